@@ -1,0 +1,11 @@
+package app.access;
+
+/**
+ * Declaration order sets each ordinal, so reordering changes ordinal().
+ */
+public enum AccessLevel {
+    PUBLIC,
+    BACKOFFICE,
+    TICKET,
+    CONTINGENT,
+}

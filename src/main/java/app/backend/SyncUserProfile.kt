@@ -1,0 +1,35 @@
+package app.backend
+
+import android.util.Log
+import kotlinx.coroutines.CoroutineScope
+
+internal suspend fun CoroutineScope.syncUserProfile() :Boolean {
+    val profile = getUserProfileStore().getCurrent() ?: run {
+        Log.e("BackendHelper", "no user profile found")
+        return false
+    }
+
+    val id = profile.id ?:  run {
+        Log.e("BackendHelper", "no user id found")
+        return false
+    }
+
+    val response = getApiService().getPersonProfile(profile,id)
+    val json = response.body() ?: run {
+        Log.e("BackendHelper", "HTTP ${response.code()}\n${response.errorBody()?.string()}")
+        // An empty body or an incomplete response both call ensureAppDevice before returning
+        // false.
+        ensureAppDevice()
+        return false
+    }
+    val person = json.profile ?: run {
+        Log.e("BackendHelper", "Response was incomplete")
+        ensureAppDevice()
+        return false
+    }
+
+    // The stored profile is rebuilt from the remote person, given the current profile.
+    getUserProfileStore().save(person.toUserProfile(profile))
+    Log.d("BackendHelper", "Profile updated: ${profile.firstName} ${profile.lastName} / ${profile.id}")
+    return true
+}

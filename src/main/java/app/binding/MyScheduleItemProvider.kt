@@ -1,0 +1,8 @@
+package app.binding
+
+/**
+ * An empty result makes MyScheduleBlock show the empty-state section.
+ */
+interface MyScheduleItemProvider {
+    suspend fun getUiItems(): List<ScheduleSectionItem>
+}

@@ -1,0 +1,45 @@
+package app.catalog
+
+import app.data.Identifiable
+import io.realm.RealmObject
+import filemanager.PersonEntity
+
+/**
+ * Field names and types define the stored schema, so changing them alters what Realm persists.
+ */
+open class RealmTypedItem : RealmObject(), Identifiable {
+    protected lateinit var realmId: String
+
+    @JvmField protected var order: Int = 0
+    @JvmField protected var enabled: Boolean = false
+    @JvmField var label: String? = null
+    @JvmField var rank: Int = 0
+    @JvmField var colorIndex: Int = 0
+    @JvmField var sizeHint: Int = 0
+    @JvmField var version: Int = 0
+
+    @JvmField var parent: PersonEntity? = null
+    override fun getId(): String = realmId
+
+    /**
+     * Must hold an exact ItemKind constant name, or reading itemKind throws
+     * IllegalArgumentException.
+     */
+    lateinit var typeName: String
+
+    /**
+     * Stored as the constant's name in [typeName].
+     */
+    var itemKind: ItemKind
+        get() = ItemKind.valueOf(typeName)
+        set(value) {
+            typeName = value.name
+        }
+
+    /**
+     * Values are stored by name, so renaming a constant breaks reading existing rows.
+     */
+    enum class ItemKind {
+        PRIMARY, SECONDARY, S
+    }
+}

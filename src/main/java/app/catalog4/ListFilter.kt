@@ -1,0 +1,7 @@
+package app.catalog4
+
+enum class ListFilter {
+	CURATED,
+	NON_CURATED,
+	ALL
+}

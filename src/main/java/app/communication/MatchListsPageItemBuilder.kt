@@ -1,0 +1,23 @@
+package app.communication
+
+import app.pages.PageItemBuilder
+import javax.inject.Inject
+import javax.inject.Provider
+
+class MatchListsPageItemBuilder @Inject constructor(pageItemProvider: Provider<MatchListsPageItem>) :
+    PageItemBuilder<MatchListsPageItemBuilder, MatchListsPageItem>(pageItemProvider) {
+    private var matchListsTab: MatchListsTab? = null
+    /**
+     * Always applies the stored tab, even null, so an unset tab falls back to the saved
+     * preference.
+     */
+    override fun build2(): MatchListsPageItem {
+        return super.build2()
+            .apply { setSelectedTab(matchListsTab) }
+    }
+
+    fun setMatchListsTab(matchListsTab: MatchListsTab?): MatchListsPageItemBuilder {
+        this.matchListsTab = matchListsTab
+        return this
+    }
+}

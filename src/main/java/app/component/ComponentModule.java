@@ -1,0 +1,15 @@
+package app.component;
+
+import android.content.Context;
+
+import e8.d;
+import e8.e;
+
+public final class ComponentModule implements e {
+    /**
+     * Creates the component from context through parentComponent, then passes it through d.c.
+     */
+    public static t3.a_2 provideComponent(ComponentFactory parentComponent, Context context) {
+        return d.c(parentComponent.create(context));
+    }
+}

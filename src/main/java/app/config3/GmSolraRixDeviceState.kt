@@ -1,0 +1,16 @@
+package app.config3
+
+import app.solrarix.RotationSensorHelper
+
+/**
+ * Contains values that are retrieved from the device sensors.
+ */
+data class GmSolraRixDeviceState(
+    /**
+     * If [rotationSource] is null, no sensor is currently available.
+     */
+    val rotationSource: RotationSensorHelper.RotationResult.SensorType? = null,
+    val rotation: Float? = null,
+    val smoothedRotation: Float? = null,
+    val rotationAccuracy: Int? = null
+)

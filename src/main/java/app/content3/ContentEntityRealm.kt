@@ -1,0 +1,106 @@
+package app.content3
+
+import app.catalog.SubCategory
+import app.content.RealmUtils
+import app.data.Identifiable
+import app.extensions.isNotNullOrBlank
+import app.tags.Tagged
+import de.elmenex.messeapp.core.legacy.tools.MatchParticipant
+import de.elmenex.messeapp.core.legacy.tools.PersonHolder
+import io.realm.RealmList
+import io.realm.RealmObject
+import io.realm.RealmResults
+import io.realm.annotations.LinkingObjects
+
+/**
+ * Base Realm entity holding the common content data.
+ */
+open class ContentEntityRealm() : RealmObject(), Identifiable, Tagged, PersonHolder {
+
+	var imageUrl: String? = null
+	var title: String? = null
+	var alternateTitle: String? = null
+	var summary: String? = null
+	var detailsTitle: String? = null
+	var createdAt: Long = 0
+	var updatedAt: Long = 0
+	var localImage: String? = null
+	var logo: String? = null
+	var banner: String? = null
+
+
+	@LinkingObjects("content")
+	val mapLinksInternal: RealmResults<PersonBinding>? = null
+
+	@LinkingObjects("content")
+	internal val sessionLinksInternal: RealmResults<MatchRecord>? = null
+
+	override var tags: RealmList<SubCategory>? = null
+	lateinit var realmId: String
+	var position: Int = 0
+	var isActive: Boolean = false
+	var downloaded: Boolean? = true
+	var visited: Boolean? = true
+	var pinned: Boolean? = true
+	var favorite: Boolean? = true
+	var subtitle: String? = null
+	var headline: String? = null
+	var fullName: String? = null
+	var sortKey: String? = null
+	var shortName: String? = null
+	var summaryText: String? = null
+	var notes: String? = null
+	var email: String? = null
+	var website: String? = null
+	var phone: String? = null
+	var fax: String? = null
+	var mobile: String? = null
+	var address: String? = null
+	var city: String? = null
+	var zipCode: String? = null
+	var country: String? = null
+	var region: String? = null
+
+
+	/**
+	 * Joins the entries of subtitle, headline, fullName and sortKey that are not blank, with
+	 * single spaces. For example, "A", null, " ", "B" gives "A B". Kept entries are not trimmed.
+	 */
+	fun refreshSearchText() {
+		shortName = listOf(subtitle, headline, fullName, sortKey)
+			.filter { it?.trim().isNotNullOrBlank() }
+			.joinToString(separator = " ")
+	}
+
+	/**
+	 * sortKey and fullName are joined with no separator, and a null one becomes the text "null"
+	 * before trimming.
+	 */
+	fun refreshSummaryText() {
+		summaryText = RealmUtils.sectionKey(listOf(sortKey, fullName).joinToString(separator = "").trim())
+	}
+
+	/**
+	 * Returns [realmId]; throws if it has not been set yet.
+	 */
+	fun requireRealmId() = realmId
+
+	/**
+	 * Uses the first linked MatchRecord; first() throws when no record links here.
+	 */
+	val session: MatchRecord?
+		get() = sessionLinksInternal?.first()
+
+	/**
+	 * Both person and id depend on realmId having been set.
+	 */
+	override val person: MatchParticipant
+		get() = MatchParticipant(this, session, requireRealmId())
+
+	override val id: String
+		get() = requireRealmId()
+
+	fun getMapLinks(): RealmResults<PersonBinding>? {
+		return mapLinksInternal
+	}
+}

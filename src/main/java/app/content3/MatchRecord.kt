@@ -1,0 +1,169 @@
+package app.content3
+
+import app.catalog.SubCategory
+import app.content.RealmUtils
+import app.data.Identifiable
+import de.elmenex.messeapp.core.legacy.match.data.MatchConnectionStatus
+import de.elmenex.messeapp.core.legacy.tools.MatchParticipant
+import de.elmenex.messeapp.core.legacy.tools.PersonHolder
+import io.realm.RealmList
+import io.realm.RealmObject
+import java.util.Date
+
+/**
+ * Realm-backed record. Every list field starts empty rather than null, so callers can add items
+ * without a null check.
+ */
+open class MatchRecord : RealmObject(), Identifiable, PersonHolder {
+
+    @kotlin.jvm.JvmField
+    var pageId: String? = null
+
+    @kotlin.jvm.JvmField
+    var title: String? = null
+
+    @kotlin.jvm.JvmField
+    var subtitle: String? = null
+
+    /**
+     * Name of a [MatchConnectionStatus].
+     */
+    @kotlin.jvm.JvmField
+    var connectionStatus: String? = null
+
+    lateinit var realmId: String
+
+    @kotlin.jvm.JvmField
+    var updatedAt: Date? = null
+
+    @kotlin.jvm.JvmField
+    var sortOrder: Int = 0
+
+    @kotlin.jvm.JvmField
+    var favorite: Boolean = false
+
+    @kotlin.jvm.JvmField
+    var name: String? = null
+
+    @kotlin.jvm.JvmField
+    var description: String? = null
+
+    @kotlin.jvm.JvmField
+    var imageUrl: String? = null
+
+    @kotlin.jvm.JvmField
+    var location: String? = null
+
+    @kotlin.jvm.JvmField
+    var category: String? = null
+
+    @kotlin.jvm.JvmField
+    var hall: String? = null
+
+    @kotlin.jvm.JvmField
+    var floor: String? = null
+
+    @kotlin.jvm.JvmField
+    var website: String? = null
+
+    @kotlin.jvm.JvmField
+    var phone: String? = null
+
+    @kotlin.jvm.JvmField
+    var email: String? = null
+
+    @kotlin.jvm.JvmField
+    var pages = RealmList<SubCategory>()
+
+    @kotlin.jvm.JvmField
+    var subCategories = RealmList<SubCategory>()
+
+    @kotlin.jvm.JvmField
+    var entries = RealmList<MatchRecord>()
+
+    @kotlin.jvm.JvmField
+    var key: String? = null
+
+    @kotlin.jvm.JvmField
+    var code: String? = null
+
+    /**
+     * [key] and [code] joined by a space, see [buildSummary].
+     */
+    @kotlin.jvm.JvmField
+    var summary: String? = null
+
+    /**
+     * Section key built from [code] and [key], see [buildDetail].
+     */
+    @kotlin.jvm.JvmField
+    var detail: String? = null
+
+    @kotlin.jvm.JvmField
+    var street: String? = null
+
+    @kotlin.jvm.JvmField
+    var city: String? = null
+
+    @kotlin.jvm.JvmField
+    var zip: String? = null
+
+    @kotlin.jvm.JvmField
+    var region: String? = null
+
+    @kotlin.jvm.JvmField
+    var country: String? = null
+
+    @kotlin.jvm.JvmField
+    var config: ContentEntityRealm? = null
+
+    @kotlin.jvm.JvmField
+    var note: String? = null
+
+    @kotlin.jvm.JvmField
+    var tags = RealmList<String>()
+
+    var isDirty: Boolean = false
+
+    var isInitialized: Boolean = true
+
+    /**
+     * Null maps to UNDEFINED. A stored name that matches no MatchConnectionStatus constant makes
+     * valueOf throw IllegalArgumentException.
+     */
+    val connectionStatusValue: MatchConnectionStatus?
+        get() = connectionStatus?.let { MatchConnectionStatus.valueOf(it) } ?: MatchConnectionStatus.UNDEFINED
+
+    /**
+     * Example: key "K1" and code "C2" give "K1 C2". With one of them null, the other stands alone.
+     * With both null the joined text is empty and summary becomes null.
+     */
+    fun buildSummary() {
+        summary = listOfNotNull(key, code).joinToString(" ").takeIf { it.isNotEmpty() }
+    }
+
+    /**
+     * Code comes before key here, the opposite of the summary order. Code "C2" and key "K1" give
+     * the section key of "C2K1".
+     */
+    fun buildDetail() {
+        detail = RealmUtils.sectionKey(listOf(code, key).joinToString(""))
+    }
+
+    /**
+     * Throws if realmId was never assigned, because the property is lateinit.
+     */
+    override fun getId(): String = realmId
+
+    override val person: MatchParticipant
+        get() = MatchParticipant(config, this, realmId)
+
+    /**
+     * Stores the constant's name so connectionStatusValue can read it back. Passing null clears
+     * the field, which reads back as UNDEFINED.
+     */
+    fun setConnectionStatus(value: MatchConnectionStatus?) {
+        this.connectionStatus = value?.name
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.context;
+
+import android.app.Application;
+
+import e8.d;
+import e8.e;
+
+public final class ApplicationModule implements e {
+   /**
+    * Static provider; the application is derived from the holder's context on each call.
+    */
+   public static Application provideApplication(ContextHolder holder) {
+      Application application = holder.getApplication();
+      return d.c(application);
+   }
+}

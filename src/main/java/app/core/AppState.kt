@@ -1,0 +1,40 @@
+package app.core
+
+import android.util.Log
+import app.state.MutableAppStatus
+import de.elmenex.messeapp.core.legacy.tools.AppUtils
+import de.elmenex.messeapp.core.legacy.tools.VersionCodeParser
+import java.util.Date
+import javax.inject.Inject
+
+class AppState @Inject constructor(private val versionCodeGenerator: VersionCodeParser) : MutableAppStatus {
+
+    override var debugBuild: Boolean = false
+
+    @Volatile
+    override var appInBackground: Boolean = false
+    override var lastTimeAppInBackground: Date? = null
+    override var lastAppInBackgroundDurationSeconds: Long = 0
+    /**
+     * Read once at construction. It is 0 when the key was never written.
+     */
+    private var appcoreVersion: Int = AppUtils.getPreferences().getInt("appcoreVersion", 0)
+    override var supportedLanguages: Collection<String> = emptySet()
+    override var defaultLanguage: String = "en"
+
+    /**
+     * Reports the stored appcore version code, not a count of sessions.
+     */
+    override val sessionCount: Int
+        get() = appcoreVersion
+
+    override fun clearSession() {
+        appcoreVersion = versionCodeGenerator.toVersionCode("52.24.2")
+        // The field is set before apply() writes asynchronously, so sessionCount sees the new
+        // value immediately.
+        AppUtils.getPreferences().edit().putInt("appcoreVersion", sessionCount).apply()
+        Log.i("AppState", "appcore version updated")
+    }
+
+    companion object
+}

@@ -1,0 +1,12 @@
+package app.debugmenu.state
+
+import de.elmenex.messeapp.core.legacy.fragments.permission.model.PermissionCoordinatorItem
+
+sealed class DebugMenuCommand {
+    object OnPrimaryAction : DebugMenuCommand()
+    object OnSecondaryAction : DebugMenuCommand()
+    /**
+     * Holds the permissions to display when this command is handled.
+     */
+    data class OnDisplayPermissionsClicked(val permissions: List<PermissionCoordinatorItem>) : DebugMenuCommand()
+}

@@ -1,0 +1,6 @@
+package app.defaults
+
+/**
+ * Default implementation of [Defaults].
+ */
+internal object DefaultImpl : Defaults

@@ -1,0 +1,27 @@
+package app.demoproduct2
+
+import app.res.StringIds
+import de.elmenex.messeapp.core.legacy.pageitem.list.BaseListBuilder
+import de.elmenex.messeapp.core.legacy.tools.AppUtils
+import javax.inject.Inject
+import javax.inject.Provider
+import app.rental.Equipment
+import app.rental.Rental
+
+class PelneNexListPageItemProvider @Inject constructor(
+    pageItemProvider: Provider<PelneNexListPageItem>
+) : BaseListBuilder<PelneNexListPageItemProvider, PelneNexListPageItem, Pair<Equipment, Rental?>>(pageItemProvider) {
+    override fun getDefaultTitle(): String = AppUtils.resString(StringIds.pelneNexTitle)
+
+    private var filterIds: List<String> = emptyList()
+
+    /**
+     * Each built item gets this builder's filterIds. With the default empty list, its fetchData
+     * loads no products.
+     */
+    override fun build(): PelneNexListPageItem {
+        return super.build().also {
+            it.filterIds = filterIds
+        }
+    }
+}

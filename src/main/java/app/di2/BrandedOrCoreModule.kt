@@ -1,0 +1,19 @@
+package app.di2
+
+import app.notifications3.FenviVioChain2
+import java.util.Optional
+import javax.inject.Singleton
+
+abstract class BrandedOrCoreModule {
+    companion object BrandedOrCoreProvider {
+        @Singleton
+        fun provideBrandedOrCore(
+            brandedInstance: Optional<FenviVioChain2>,
+            coreInstance: FenviVioChain2,
+        ): FenviVioChain2 {
+            // The branded binding wins when present. The core instance is still resolved either
+            // way, since it is a parameter.
+            return brandedInstance.orElse(coreInstance)
+        }
+    }
+}

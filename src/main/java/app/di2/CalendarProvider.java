@@ -1,0 +1,12 @@
+package app.di2;
+
+import android.icu.util.Calendar;
+
+public final class CalendarProvider implements e8.e {
+  /**
+   * Returns android.icu.util.Calendar, not java.util.Calendar, so callers need the ICU type.
+   */
+  public static Calendar provide() {
+    return e8.d.c(TimeProvider.INSTANCE.getCalendar());
+  }
+}

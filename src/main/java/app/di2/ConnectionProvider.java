@@ -1,0 +1,12 @@
+package app.di2;
+
+import app.http.ProgressInterceptor;
+
+public final class ConnectionProvider implements e8.e {
+  /**
+   * Builds a client from only the ProgressInterceptor, without the full interceptor set.
+   */
+  public static dt.z_2 provide(ProgressInterceptor interceptor) {
+    return e8.d.c(ApiModule.INSTANCE.clientWithProgress(interceptor));
+  }
+}

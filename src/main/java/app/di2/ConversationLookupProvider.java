@@ -1,0 +1,14 @@
+package app.di2;
+
+import lookup.ConversationLookup;
+
+import java.util.Optional;
+
+public final class ConversationLookupProvider implements e8.e {
+  /**
+   * No fallback is given, so PublicTransportModule must handle an empty Optional.
+   */
+  public static ConversationLookup provide(Optional<ConversationLookup> optional) {
+    return e8.d.c(PublicTransportModule.Companion.provide(optional));
+  }
+}

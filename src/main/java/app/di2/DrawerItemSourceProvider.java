@@ -1,0 +1,15 @@
+package app.di2;
+
+import app.drawer.data.DrawerItemSource;
+
+import java.util.Optional;
+
+public final class DrawerItemSourceProvider implements e8.e {
+  /**
+   * DrawerItemModule picks between the optional item source and the fallback.
+   */
+  public static DrawerItemSource provide(Optional<DrawerItemSource> optional,
+      DrawerItemSource fallback) {
+    return e8.d.c(DrawerItemModule.Companion.provide(optional, fallback));
+  }
+}

@@ -1,0 +1,13 @@
+package app.di2;
+
+import app.json.GsonJsonDeserializer;
+import app.json.JsonDeserializer;
+
+public final class ExecutorProvider implements e8.e {
+  /**
+   * Exposes the Gson-backed deserializer through the JsonDeserializer interface.
+   */
+  public static JsonDeserializer provide(GsonJsonDeserializer deserializer) {
+    return e8.d.c(ApiModule.INSTANCE.serializer(deserializer));
+  }
+}

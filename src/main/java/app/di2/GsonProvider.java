@@ -1,0 +1,12 @@
+package app.di2;
+
+import com.google.gson.Gson;
+
+public final class GsonProvider implements e8.e {
+  /**
+   * Takes no inputs; every call asks ApiModule.gson again for the instance.
+   */
+  public static Gson provide() {
+    return e8.d.c(ApiModule.INSTANCE.gson());
+  }
+}

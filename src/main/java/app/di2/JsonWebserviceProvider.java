@@ -1,0 +1,15 @@
+package app.di2;
+
+import de.elmenex.messeapp.core.legacy.update.json.JsonWebservice;
+
+import retrofit2.Retrofit;
+
+public final class JsonWebserviceProvider implements e8.e {
+  /**
+   * Takes an unbuilt client builder plus the TopicHeaderInterceptor instead of a finished client.
+   */
+  public static JsonWebservice provide(Retrofit.Builder builder, dt.z_2.a_2 clientBuilder,
+      app.http.TopicHeaderInterceptor interceptor, String baseUrl) {
+    return e8.d.c(ApiModule.INSTANCE.jsonWebservice(builder, clientBuilder, interceptor, baseUrl));
+  }
+}

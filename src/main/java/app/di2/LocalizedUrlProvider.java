@@ -1,0 +1,10 @@
+package app.di2;
+
+public final class LocalizedUrlProvider implements e8.e {
+  /**
+   * The localized URL is derived from the base URL and AppSettings.
+   */
+  public static String provide(String baseUrl, app.res.AppSettings settings) {
+    return e8.d.c(ApiModule.INSTANCE.localizedUrl(baseUrl, settings));
+  }
+}

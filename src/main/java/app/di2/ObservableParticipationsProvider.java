@@ -1,0 +1,16 @@
+package app.di2;
+
+import app.meeting.flow.ObservableParticipations;
+
+import java.util.Optional;
+
+public final class ObservableParticipationsProvider implements e8.e {
+  /**
+   * BrandedServicesModule.provideParticipations chooses between the optional participations and
+   * the fallback.
+   */
+  public static ObservableParticipations provide(
+      Optional<ObservableParticipations> optional, ObservableParticipations fallback) {
+    return e8.d.c(BrandedServicesModule.Companion.provideParticipations(optional, fallback));
+  }
+}

@@ -1,0 +1,15 @@
+package app.di2;
+
+import app.backend.InterestsProvider;
+
+import java.util.Optional;
+
+public final class OptionalInterestsProvider implements e8.e {
+  /**
+   * BrandedComponentModule chooses between the optional interests provider and the fallback.
+   */
+  public static InterestsProvider provide(Optional<InterestsProvider> optional,
+      InterestsProvider fallback) {
+    return e8.d.c(BrandedComponentModule.INSTANCE.provide(optional, fallback));
+  }
+}

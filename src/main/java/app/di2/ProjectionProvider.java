@@ -1,0 +1,12 @@
+package app.di2;
+
+import app.res.TopicManager;
+
+public final class ProjectionProvider implements e8.e {
+  /**
+   * Returns the current Topic that AppProvidersModule derives from the TopicManager.
+   */
+  public static app.res.Topic provide(TopicManager topicManager) {
+    return e8.d.c(AppProvidersModule.INSTANCE.provideCurrentTopic(topicManager));
+  }
+}

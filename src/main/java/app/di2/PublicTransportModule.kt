@@ -1,0 +1,16 @@
+package app.di2
+
+import errors.UnsupportedOperationError
+import lookup.ConversationLookup
+import util.orNull
+import java.util.Optional
+
+abstract class PublicTransportModule {
+    companion object PublicTransportProvider {
+        fun providePublicTransportApi(brandedInstance: Optional<ConversationLookup>): ConversationLookup {
+            // Without a branded ConversationLookup binding, requesting this throws
+            // UnsupportedOperationError.
+            return brandedInstance.orNull() ?: throw UnsupportedOperationError("PublicTransportApi is not implemented")
+        }
+    }
+}

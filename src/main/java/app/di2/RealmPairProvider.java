@@ -1,0 +1,14 @@
+package app.di2;
+
+import app.content.RealmCombo;
+
+import io.realm.Realm;
+
+public final class RealmPairProvider implements e8.e {
+  /**
+   * Both arguments have the same type; swapping first and second still compiles.
+   */
+  public static RealmCombo provide(Realm first, Realm second) {
+    return e8.d.c(AppProvidersModule.INSTANCE.createRealmRepository(first, second));
+  }
+}

@@ -1,0 +1,14 @@
+package app.di2;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import retrofit2.Retrofit;
+
+public final class RetrofitBuilderProvider implements e8.e {
+  /**
+   * Combines an unbuilt client builder with the Jackson ObjectMapper into a Retrofit builder.
+   */
+  public static Retrofit.Builder provide(dt.z_2.a_2 clientBuilder, ObjectMapper mapper) {
+    return e8.d.c(ApiModule.INSTANCE.jacksonRetrofitBuilder(clientBuilder, mapper));
+  }
+}

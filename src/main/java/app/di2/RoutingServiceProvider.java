@@ -1,0 +1,15 @@
+package app.di2;
+
+import app.geofence.notification3.GeoFenceRelevanceUseCase;
+
+import java.util.Optional;
+
+public final class RoutingServiceProvider implements e8.e {
+  /**
+   * GeoFenceRelevanceModule decides whether the optional use case or the fallback is returned.
+   */
+  public static GeoFenceRelevanceUseCase provide(Optional<GeoFenceRelevanceUseCase> optional,
+      GeoFenceRelevanceUseCase fallback) {
+    return e8.d.c(GeoFenceRelevanceModule.Companion.provide(optional, fallback));
+  }
+}

@@ -1,0 +1,10 @@
+package app.di2;
+
+public final class SettingsProvider implements e8.e {
+  /**
+   * Returns the DateSupplier from TimeProvider; it takes no inputs.
+   */
+  public static DateSupplier provide() {
+    return e8.d.c(TimeProvider.INSTANCE.dateSupplier());
+  }
+}

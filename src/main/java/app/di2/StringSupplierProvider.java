@@ -1,0 +1,10 @@
+package app.di2;
+
+public final class StringSupplierProvider implements e8.e {
+  /**
+   * Returns the time text supplier from TimeProvider; it takes no inputs.
+   */
+  public static wp.a_2<String> provide() {
+    return e8.d.c(TimeProvider.INSTANCE.timeTextSupplier());
+  }
+}

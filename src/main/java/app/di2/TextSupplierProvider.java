@@ -1,0 +1,14 @@
+package app.di2;
+
+import app.meeting.flow.TextSupplier;
+
+import java.util.Optional;
+
+public final class TextSupplierProvider implements e8.e {
+  /**
+   * TextSupplierModule picks between the optional supplier and the fallback.
+   */
+  public static TextSupplier provide(Optional<TextSupplier> optional, TextSupplier fallback) {
+    return e8.d.c(TextSupplierModule.Companion.provide(optional, fallback));
+  }
+}

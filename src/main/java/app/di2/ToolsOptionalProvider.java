@@ -1,0 +1,14 @@
+package app.di2;
+
+import de.elmenex.messeapp.core.legacy.tools.ActionRouter;
+
+import java.util.Optional;
+
+public final class ToolsOptionalProvider implements e8.e {
+  /**
+   * BrandedToolsModule chooses between the optional router and the fallback, not this class.
+   */
+  public static ActionRouter provide(Optional<ActionRouter> optional, ActionRouter fallback) {
+    return e8.d.c(BrandedToolsModule.Companion.provide(optional, fallback));
+  }
+}

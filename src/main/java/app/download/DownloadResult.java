@@ -1,0 +1,22 @@
+package app.download;
+
+import dt.d0_2;
+
+/**
+ * Outcome of one request, filled in step by step by FileDownloader.call.
+ */
+public class DownloadResult<ID> {
+
+	public ID downloadId;
+    public String url, filePath;
+    public String body;
+    public boolean succeeded;
+    public d0_2 response;
+    public int responseText;
+
+    public DownloadResult(ID downloadId, String url) {
+		this.downloadId = downloadId;
+		this.url = url;
+	}
+
+}

@@ -1,0 +1,22 @@
+package app.download;
+
+import dt.z_2;
+
+import app.legacy.usecase.DebugModeStore;
+
+import io.realm.Realm;
+
+import javax.inject.Provider;
+
+public final class DownloadTaskFactory implements e8.e {
+    /**
+     * Builds a DownloadTask from the same three dependencies its injected constructor takes.
+     */
+    public static DownloadTask create(Provider<Realm> realmProvider, z_2 httpClient, DebugModeStore debugSettings) {
+        return new DownloadTask(
+                realmProvider,
+                httpClient,
+                debugSettings
+        );
+    }
+}

@@ -1,0 +1,9 @@
+package app.editions;
+
+/**
+ * Component-side entry point that injects an EditionsFragment; HiltEditionsParentFragment calls
+ * it.
+ */
+public interface EditionsComponentInjector {
+  void inject(EditionsFragment injectedFragment);
+}

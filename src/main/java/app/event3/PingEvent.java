@@ -1,0 +1,7 @@
+package app.event3;
+
+/**
+ * Carries no state; the type alone tells receivers what happened.
+ */
+public class PingEvent {
+}

@@ -1,0 +1,7 @@
+package app.event3;
+
+/**
+ * Carries no state; receivers can only tell it apart by its type.
+ */
+public class TickEvent {
+}

@@ -1,0 +1,7 @@
+package app.event3;
+
+/**
+ * Carries no state; only the type distinguishes instances of it.
+ */
+public class TriggerEvent {
+}

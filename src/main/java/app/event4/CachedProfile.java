@@ -1,0 +1,281 @@
+package app.event4;
+
+import androidx.annotation.Nullable;
+
+import app.catalog.SubCategory;
+import app.content3.PersonBinding;
+import app.data.Identifiable;
+import app.jobs.JobOfferLink;
+
+import io.realm.RealmList;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.v2_2;
+
+import java.util.Date;
+
+/**
+ * Realm model for a cached profile. The v2_2 interface methods read and write the public fields,
+ * and getId() returns primaryKey.
+ */
+public class CachedProfile extends RealmObject implements Identifiable, v2_2 {
+
+	public String firstName;
+	public String lastName;
+	public String primaryKey;
+	/**
+	 * These two fields are package-private. Outside code reaches them through c()/d() and b()/e().
+	 */
+	int cacheVersion;
+	boolean pending;
+
+	@Nullable
+	public String title;
+
+	@Nullable
+	public String description;
+
+	@Nullable
+	public String email;
+
+	@Nullable
+	public String website;
+
+	@Nullable
+	public String companyName;
+	@Nullable
+	public String phone;
+
+	@Nullable
+	public RealmList<JobOfferLink> products;
+
+	@Nullable
+	public Date createdAt;
+
+	@Nullable
+	public Date updatedAt;
+
+	@Nullable
+	public RealmList<SubCategory> speakers;
+
+	@Nullable
+	public RealmList<CachedAccount> sessions;
+
+	@Nullable
+	public RealmList<PersonBinding> contacts;
+
+	@Nullable
+	public SettingsRecord location;
+
+	@Nullable
+	public String countryCode;
+
+	public CachedProfile() {
+		// Only a subclass implementing RealmObjectProxy takes this branch; a plain instance skips
+		// it.
+		if (this instanceof RealmObjectProxy) {
+			((RealmObjectProxy) this).ha();
+		}
+	}
+
+	@Nullable
+	@Override
+	public SettingsRecord X() {
+		return location;
+	}
+
+	@Override
+	public String a() {
+		return primaryKey;
+	}
+
+	@Override
+	public void f(String primaryKey) {
+		this.primaryKey = primaryKey;
+	}
+
+	@Override
+	public String j() {
+		return firstName;
+	}
+
+	@Override
+	public void h(String firstName) {
+		this.firstName = firstName;
+	}
+
+	@Override
+	public String i() {
+		return lastName;
+	}
+
+	@Override
+	public void k(String lastName) {
+		this.lastName = lastName;
+	}
+
+	@Override
+	public String v0() {
+		return title;
+	}
+
+	@Override
+	public void z0(String title) {
+		this.title = title;
+	}
+
+	@Override
+	public String B() {
+		return description;
+	}
+
+	@Override
+	public void z(String description) {
+		this.description = description;
+	}
+
+	@Override
+	public String l() {
+		return website;
+	}
+
+	@Override
+	public void m(String website) {
+		this.website = website;
+	}
+
+	@Override
+	public String r0() {
+		return phone;
+	}
+
+	@Override
+	public void u0(String phone) {
+		this.phone = phone;
+	}
+
+	@Override
+	public String Z() {
+		return companyName;
+	}
+
+	@Override
+	public void T(String shortName) {
+			// Despite the parameter name, this writes companyName.
+			this.companyName = shortName;
+	}
+
+	@Override
+	public void Q0(SettingsRecord location) {
+			this.location = location;
+	}
+
+	@Override
+	public String B1() {
+		return countryCode;
+	}
+
+	@Override
+	public void K1(String category) {
+		// Despite the parameter name, this writes countryCode.
+		this.countryCode = category;
+	}
+
+	@Override
+	public RealmList r() {
+		return speakers;
+	}
+
+	@Override
+	public void q(RealmList speakers) {
+		this.speakers = speakers;
+	}
+
+	@Override
+	public RealmList C() {
+		return products;
+	}
+
+	@Override
+	public void x(RealmList products) {
+		this.products = products;
+	}
+
+	@Override
+	public RealmList I() {
+		return contacts;
+	}
+
+	@Override
+	public void G(RealmList contacts) {
+		this.contacts = contacts;
+	}
+
+	@Override
+	public RealmList O5() {
+		return sessions;
+	}
+
+	@Override
+	public void F7(RealmList sessions) {
+		this.sessions = sessions;
+	}
+
+	@Override
+	public int c() {
+		return cacheVersion;
+	}
+
+	@Override
+	public void d(int cacheVersion) {
+		this.cacheVersion = cacheVersion;
+	}
+
+	@Override
+	public String v() {
+		return email;
+	}
+
+	@Override
+	public void t(String email) {
+		this.email = email;
+	}
+
+	@Override
+	public String getId() {
+		// The Identifiable id is primaryKey.
+		return a();
+	}
+
+	@Override
+	public boolean b() {
+		return pending;
+	}
+
+	@Override
+	public void e(boolean pending) {
+		this.pending = pending;
+	}
+
+	@Nullable
+	@Override
+	public Date L1() {
+		return createdAt;
+	}
+
+	@Override
+	public void ua(@Nullable Date createdAt) {
+		this.createdAt = createdAt;
+	}
+
+	@Nullable
+	@Override
+	public Date s2() {
+		return updatedAt;
+	}
+
+	@Override
+	public void s4(@Nullable Date updatedAt) {
+		this.updatedAt = updatedAt;
+	}
+}

@@ -1,0 +1,702 @@
+package app.exhibitor2;
+
+import androidx.annotation.Nullable;
+
+import app.content3.PersonBinding;
+import app.catalog.SubCategory;
+import app.event4.CachedAccount;
+import job.JobOfferLink;
+import app.joboffer.MyScheduleEntry;
+import app.model.RealmEntityModel;
+import app.news.NewsItem;
+import app.product.data.RealmProduct;
+import app.model2.Subscription;
+
+import de.elmenex.messeapp.core.legacy.match.data.MatchConnectionStatus;
+
+import app.data.Identifiable;
+
+import filemanager.PersonDetailsEntity;
+
+import io.realm.RealmObject;
+import io.realm.g1_2;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.x0_2;
+import io.realm.z2_2;
+
+import tagging.Tagged;
+
+import org.jetbrains.annotations.NotNull;
+
+import trademark.Trademark;
+
+import venue.StandPlacement;
+
+/**
+ * Persisted exhibitor record. The repository looks up the fields "confirmed" and "realmId" by name
+ * in queries, so renaming fields can break those lookups without a compile error.
+ */
+public class ExhibitorRealm extends RealmObject implements Identifiable, Tagged, z2_2 {
+    public String title;
+    @Nullable
+    public String name;
+    public String displayName;
+    public boolean featured;
+
+    public String id;
+    public g1_2<NewsItem> contacts;
+    public g1_2<CachedAccount> speakers;
+    public g1_2<MyScheduleEntry> exhibits;
+    public g1_2<RealmEntityModel> documents;
+
+    @Nullable
+    @Override
+    public String r8() {
+        return name;
+    }
+
+    @Override
+    public void x7(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String a() {
+        return id;
+    }
+
+    @Override
+    public void f(String id) {
+        this.id = id;
+    }
+
+    @Override
+    @Nullable
+    public String L() {
+        // This returns kind, which is set through J.
+        return kind;
+    }
+
+    public ExhibitorRealm() {
+        // A managed proxy gets its object context before the list setters below run, so those
+        // setters act on the proxy. A plain unmanaged instance skips this step.
+        if(this instanceof RealmObjectProxy) ((RealmObjectProxy)this).realm$injectObjectContext();
+
+        setContacts(null);
+        setSpeakers(null);
+        setExhibits(null);
+        setDocuments(null);
+    }
+
+    /**
+     * This tries to get the exhibitor's connection status. If the status is not set, this will fall back to
+     * UNDEFINED.
+     * @return the status OR UNDEFINED
+     */
+    @NotNull
+    public MatchConnectionStatus getConnectionStatus() {
+        // m1() is read twice here, once for the null check and once for the parse.
+        if(m1() == null) return MatchConnectionStatus.UNDEFINED;
+        return MatchConnectionStatus.valueOf(m1());
+    }
+
+    public void setConnectionStatus(@NotNull MatchConnectionStatus status) {
+        // The constant's name() is stored, not its ordinal. Renaming a constant makes existing
+        // stored values fail to parse in getConnectionStatus.
+        S1(status.name());
+    }
+
+    public g1_2<CachedAccount> getSpeakers() {
+        return speakers;
+    }
+
+    public void setSpeakers(g1_2<CachedAccount> speakers) {
+        this.speakers = speakers;
+    }
+
+    public g1_2<MyScheduleEntry> getExhibits() {
+        return exhibits;
+    }
+
+    public void setExhibits(g1_2<MyScheduleEntry> exhibits) {
+        this.exhibits = exhibits;
+    }
+
+    public g1_2<NewsItem> getContacts() {
+        return contacts;
+    }
+
+    public void setContacts(g1_2<NewsItem> newsItems) {
+        this.contacts = newsItems;
+    }
+
+    public g1_2<RealmEntityModel> getDocuments() {
+        return documents;
+    }
+
+    public void setDocuments(g1_2<RealmEntityModel> documents) {
+        this.documents = documents;
+    }
+
+    /**
+     * This is read through F0 and written through K0, and is separate from updatedAt and lastSync.
+     */
+    public long lastModified;
+    @Override
+    public long F0() { return lastModified; }
+    @Override
+    public void K0(long timeStamp) {
+        lastModified = timeStamp;
+    }
+
+    @Override
+    public String j() {
+        return title;
+    }
+
+    @Override
+    public void h(String title) {
+        this.title = title;
+    }
+
+    @Override
+    public @Nullable String i() {
+        return displayName;
+    }
+
+    @Override
+    public void k(String title) {
+        this.displayName = title;
+    }
+
+    /**
+     * The repository queries this field as "confirmed". Saving sets it to true, and unconfirmed
+     * records are the ones removal handles.
+     */
+    boolean confirmed;
+    @Override
+    public boolean b() {
+        return confirmed;
+    }
+
+    @Override
+    public void e(boolean confirmed) {
+        this.confirmed = confirmed;
+    }
+
+    /**
+     * The repository stores an EntityFlag bitmask here through d and reads it back through c. The
+     * bitmask records which data sources hold this record.
+     */
+    int priority;
+    @Override
+    public int c() {
+        return priority;
+    }
+
+    @Override
+    public void d(int priority) {
+        this.priority = priority;
+    }
+
+    public long updatedAt;
+    @Override
+    public long c6() {
+        return updatedAt;
+    }
+    @Override
+    public void t3(long updatedAt) {
+        this.updatedAt = updatedAt;
+    }
+    /**
+     * Before an overwriting save, the repository copies this value from the stored record onto the
+     * incoming one, so saving keeps the stored sync time.
+     */
+    public long lastSync;
+    @Override
+    public long V1() {
+        return lastSync;
+    }
+    @Override
+    public void p1(long lastSync) {
+        this.lastSync = lastSync;
+    }
+    @Nullable
+    public String code;
+
+    @Override
+    public void U5(String code) {
+        this.code = code;
+    }
+
+    @Nullable
+    public String phone;
+
+    @Override
+    public void h6(String phone) {
+        this.phone = phone;
+    }
+
+    @Nullable
+    public String email;
+
+    @Override
+    public void N3(String email) {
+        this.email = email;
+    }
+
+    @Nullable
+    public String fax;
+
+    @Override
+    public void R3(String fax) {
+        this.fax = fax;
+    }
+
+    @Nullable
+    public String mobile;
+
+    @Override
+    public void W7(String mobile) {
+        this.mobile = mobile;
+    }
+
+    @Nullable
+    public String department;
+
+    @Override
+    public void j5(String department) {
+        this.department = department;
+    }
+
+    @Nullable
+    public String address;
+
+    @Override
+    public void F9(String address) {
+        this.address = address;
+    }
+
+    @Nullable
+    public String street;
+
+    @Override
+    public void L5(String street) {
+        this.street = street;
+    }
+
+    @Nullable
+    public String zip;
+
+    @Override
+    public void f0(String zip) {
+        this.zip = zip;
+    }
+
+    @Nullable
+    public String city;
+
+    @Override
+    public void Wb(String city) {
+        this.city = city;
+    }
+
+    @Nullable
+    public String region;
+
+    @Override
+    public void y7(String region) {
+        this.region = region;
+    }
+
+    @Nullable
+    public String owner;
+
+    @Override
+    public void z2(String owner) {
+        this.owner = owner;
+    }
+
+    @Nullable
+    public String district;
+
+    @Override
+    public void R6(String district) {
+        this.district = district;
+    }
+
+    @Nullable
+    public String shortName;
+
+    /**
+     * The parameter is named sortName, but the value goes into shortName, which F1 returns.
+     */
+    @Override
+    public void W0(String sortName) {
+        this.shortName = sortName;
+    }
+
+    @Nullable
+    public String notes;
+
+    @Override
+    public void Q(String notes) {
+        this.notes = notes;
+    }
+
+    @Nullable
+    public String kind;
+
+    @Override
+    public void J(String kind) {
+        this.kind = kind;
+    }
+
+    public int sortOrder;
+
+    @Override
+    public int G8() {
+        return sortOrder;
+    }
+
+    @Override
+    public void q5(int sortOrder) { this.sortOrder = sortOrder; }
+
+    @Nullable
+    public String hours;
+
+    @Override
+    public void u0(String hours) {
+        this.hours = hours;
+    }
+
+    @Nullable
+    public String website;
+
+    @Override
+    public void u1(String website) {
+        this.website = website;
+    }
+
+    @Nullable
+    public String homepage;
+
+    @Override
+    public void t(String homepage) {
+        this.homepage = homepage;
+    }
+
+    @Nullable
+    public String tagLine;
+
+    @Override
+    public void Bc(String tagLine) {
+        this.tagLine = tagLine;
+    }
+
+    @Nullable
+    public String contactEmail;
+
+    @Override
+    public void Sb(String contactEmail) {
+        this.contactEmail = contactEmail;
+    }
+
+    @Nullable
+    public String contactPerson;
+
+    @Override
+    public void i7(String contactPerson) {
+        this.contactPerson = contactPerson;
+    }
+
+    @Nullable
+    public String logo;
+
+    @Override
+    public void wa(String logo) {
+        this.logo = logo;
+    }
+
+    @Nullable
+    public String photo;
+
+    @Override
+    public String l() {
+        return photo;
+    }
+
+    @Override
+    public void m(String photo) {
+        this.photo = photo;
+    }
+
+    @Nullable
+    public String country;
+
+    @Override
+    public void q2(String country) {
+        this.country = country;
+    }
+
+    /**
+     * This is a boxed Integer and can be null. Unboxing the result of x0() without a null check
+     * can throw.
+     */
+    @Nullable
+    public Integer rank;
+
+    @Override
+    public Integer x0() {
+        return rank;
+    }
+
+    @Override
+    public void p0(Integer rank) {
+        this.rank = rank;
+    }
+
+    public boolean archived;
+
+    @Nullable
+    public String url;
+    @Override public String U1() {
+        return url;
+    }
+    @Override public void n2(String url) {
+        this.url = url;
+    }
+
+    public x0_2<SubCategory> subCategories;
+    @Override public x0_2<SubCategory> r() {
+        return subCategories;
+    }
+    @Override public void q(x0_2<SubCategory> subCategories) {
+        this.subCategories = subCategories;
+    }
+
+    public x0_2<PersonBinding> personBindings;
+    @Override public x0_2 I() {
+        return personBindings;
+    }
+
+    @Override public void G(x0_2 personBindings) {
+        this.personBindings = personBindings;
+    }
+
+    public x0_2<PersonDetailsEntity> persons;
+    @Override public x0_2<PersonDetailsEntity> A() {
+        return persons;
+    }
+
+    @Override public void D(x0_2<PersonDetailsEntity> persons) {
+        this.persons = persons;
+    }
+
+    public x0_2<RealmProduct> products;
+    @Override public x0_2<RealmProduct> r2() {
+        return products;
+    }
+
+    @Override public void f2(x0_2<RealmProduct> products) {
+        this.products = products;
+    }
+
+    public x0_2<Trademark> trademarks;
+    @Override public x0_2<Trademark> E7() {
+        return trademarks;
+    }
+
+    @Override public void jb(x0_2<Trademark> trademarks) {
+        this.trademarks = trademarks;
+    }
+
+    public x0_2<JobOfferLink> jobOfferLinks;
+    @Override public x0_2<JobOfferLink> C() {
+        return jobOfferLinks;
+    }
+
+    @Override public void x(x0_2<JobOfferLink> jobOfferLinks) {
+        this.jobOfferLinks = jobOfferLinks;
+    }
+
+    public x0_2<Subscription> subscriptions;
+    @Override public x0_2 y() {
+        return subscriptions;
+    }
+
+    @Override public void w(x0_2<Subscription> subscriptions) {
+        this.subscriptions = subscriptions;
+    }
+
+    public x0_2<StandPlacement> stands;
+    @Override public x0_2<StandPlacement> P2() {
+        return stands;
+    }
+
+    @Override public void Lb(x0_2<StandPlacement> stands) {
+        this.stands = stands;
+    }
+
+    @Nullable public String ticketUrl;
+
+    @Override
+    public String o0() {
+        return ticketUrl;
+    }
+
+    @Override
+    public void k0(String ticketUrl) {
+        this.ticketUrl = ticketUrl;
+    }
+
+    /**
+     * This returns the same field as the one set through u0.
+     */
+    @Override
+    public String r0() {
+        return hours;
+    }
+
+    @Nullable public String status;
+
+    @Override
+    public String vb() {
+        return status;
+    }
+
+    @Override
+    public void Y4(String status) {
+        this.status = status;
+    }
+
+
+    /**
+     * This returns the field that wa sets.
+     */
+    @Override
+    @Nullable public String S9() {
+        return logo;
+    }
+
+    @Override
+    @Nullable public String h0() {
+        return zip;
+    }
+
+    @Override
+    @Nullable public String v6() { return street; }
+
+    @Override
+    @Nullable public String Fc() { return city; }
+
+    @Override
+    @Nullable public String Q6() { return email; }
+
+    @Override
+    @Nullable public String o9() { return fax; }
+
+    @Override
+    @Nullable public String j7() { return mobile; }
+
+    @Override
+    @Nullable public String Ya() { return district; }
+
+    @Override
+    @Nullable public String fc() { return region; }
+
+    @Override
+    @Nullable public String Y() { return notes; }
+
+    @Override
+    @Nullable public String q9() { return department; }
+
+    @Override
+    @Nullable public String i2() { return country; }
+
+    @Override
+    @Nullable public String Ja() { return contactEmail; }
+
+    @Override
+    @Nullable public String b8() { return contactPerson; }
+
+    @Nullable
+    @Override public String p2() { return website; }
+
+    @Nullable
+    @Override
+    public String s8() {
+        return address;
+    }
+
+    @Nullable
+    @Override
+    public String X4() {
+        return code;
+    }
+
+    @Nullable
+    @Override
+    public String u9() {
+        return phone;
+    }
+
+    @Override
+    public @Nullable String g1() { return owner; }
+
+    @Override
+    public String v() { return homepage; }
+
+    @Override
+    public String z6() {
+        return tagLine;
+    }
+
+    /**
+     * This delegates to a(), so getId and a always return the same id.
+     */
+    @Override
+    public String getId() {
+        return a();
+    }
+
+    @Override
+    public String F1() {
+        return shortName;
+    }
+
+    /**
+     * hall is declared just below and is set through U6.
+     */
+    @Override
+    public String B5() { return hall; }
+
+    @Nullable public String hall;
+    @Override public void U6(String hall) {
+        this.hall = hall;
+    }
+
+    /**
+     * This holds the MatchConnectionStatus name. m1 and S1 read and write it raw, without the
+     * UNDEFINED fallback or the enum check that getConnectionStatus applies.
+     */
+    @Nullable String connectionStatusName;
+
+    @Override public @Nullable String m1() {
+        return connectionStatusName;
+    }
+
+    @Override public void S1(String connectionStatusName) {
+        this.connectionStatusName = connectionStatusName;
+    }
+
+    @Override
+    public boolean Za() {
+        return featured;
+    }
+
+    @Override
+    public void I2(boolean featured) {
+        this.featured = featured;
+    }
+}

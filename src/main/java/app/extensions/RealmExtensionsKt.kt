@@ -1,0 +1,110 @@
+package app.extensions
+
+import app.catalog.Category
+import app.catalog.CategoryType
+import app.content.RealmUtils
+import app.joboffer.MyScheduleEntry
+import app.model.RealmEntityModel
+import app.product.data.RealmProduct
+import io.realm.Realm
+import io.realm.RealmChangeListener
+import io.realm.RealmModel
+import io.realm.RealmObject
+import io.realm.RealmQuery
+import io.realm.RealmResults
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
+import java.util.Date
+
+fun <E : RealmObject> E.copyFromRealm2(maxDepth: Int = Int.MAX_VALUE): E {
+    return realm.copyFromRealm(this, maxDepth)
+}
+
+/**
+ * An empty iterable yields an empty list. The Realm is taken from the first element, so all
+ * elements are expected to belong to that one Realm.
+ */
+fun <E: RealmObject> Iterable<E>.copyListFromRealm(): List<E> = firstOrNull()?.realm?.copyFromRealm(this) ?: listOf()
+
+fun RealmQuery<MyScheduleEntry>.whereShownNow(): RealmQuery<MyScheduleEntry> {
+    // One instant serves both the showFrom and showUntil checks, so both bounds compare against
+    // the same moment.
+    val now = Date()
+    return this
+            .c()
+            .K("showFrom").X()
+            .N("showFrom", now)
+            .endGroup()
+            .c()
+            .K("showUntil").X()
+            .A("showUntil", now)
+            .endGroup()
+}
+
+fun RealmQuery<RealmProduct>.whereShownNow2(): RealmQuery<RealmProduct> {
+    val now = Date()
+    return this
+            .c()
+            .K("showFrom").X()
+            .N("showFrom", now)
+            .endGroup()
+            .c()
+            .K("showUntil").X()
+            .A("showUntil", now)
+            .endGroup()
+}
+
+fun List<RealmEntityModel>.filterPromotionNotifications(): List<RealmEntityModel> {
+    // Return early, because this[0] below would throw on an empty list.
+    if (isEmpty())
+        return listOf()
+    val realm = this[0].realm
+    val promotionLinkNames = RealmUtils.findLocalNotificationPromotionEntityIds(realm).toList()
+    return filter { promotionLinkNames.contains(it.id) }
+}
+
+
+
+fun Realm.loadCategoriesOfType(categoryType: CategoryType): List<Category> {
+    val rootCategories = where(Category::class.java)
+        .q("categoryTypeName", categoryType.name)
+        .K("parentCategory")
+        .t()
+
+    // flatten out categories that don't have children
+    return rootCategories.flatMap { it.flattenCategoryTree() }
+}
+
+/**
+ * Only leaves are kept. For example, A with children B (no children) and C (children D, E) gives
+ * B, D, E.
+ */
+private fun Category.flattenCategoryTree(): List<Category> {
+    return if (hasChildren())
+        children.flatMap { it.flattenCategoryTree() }
+    else
+        listOf(this)
+}
+
+fun <T : RealmModel> Realm.observeRealmListResults(
+    clazz: Class<T>,
+    query: ((realmQuery: RealmQuery<T>) -> Unit)? = null
+): Flow<List<T>> = callbackFlow {
+    val results = this@observeRealmListResults.use {
+        val results = it.where(clazz)
+
+        query?.invoke(results)
+
+        results.u()
+    }
+
+    // Observe changes from Realm and send them to the Flow
+    val realmListener = RealmChangeListener<RealmResults<T>> { value -> trySend(value) }
+    // trySend never suspends inside the Realm callback, and a failed send is dropped. awaitClose
+    // removes the listener when the Flow closes.
+    results.addChangeListener(realmListener)
+
+    // Stop observing changes when the Flow is closed
+    awaitClose { results.removeChangeListener(realmListener) }
+}

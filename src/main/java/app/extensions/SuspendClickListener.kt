@@ -1,0 +1,10 @@
+package app.extensions
+
+import android.content.DialogInterface
+
+/**
+ * Suspending click callback; which is a button constant or item index.
+ */
+interface SuspendClickListener {
+    suspend fun onClick(dialog: DialogInterface, which: Int)
+}

@@ -1,0 +1,6 @@
+package app.fab
+
+/**
+ * Has no members of its own; everything comes from FabEvents.
+ */
+interface FabBinder : FabEvents

@@ -1,0 +1,6 @@
+package app.fab
+
+/**
+ * Has no members of its own; everything comes from FabCore.
+ */
+interface FabController : FabCore

@@ -1,0 +1,13 @@
+package app.fetch
+
+import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.deleteme.api.model.ApiFeUserBatchGetRequestBody
+
+/**
+ * Sends all ids in one batch request body, tagged with requestId.
+ */
+private suspend fun FeUserRepositoryImpl.batchGetRequest(
+        ids: List<String>,
+        requestId: String,
+) = getFeUserResource().run {
+    batchGet(ApiFeUserBatchGetRequestBody(ids), requestId)
+}

@@ -1,0 +1,8 @@
+package app.fetch
+
+import javax.inject.Inject
+
+/**
+ * A MapperContext marker with no members of its own, injectable without dependencies.
+ */
+class FallbackRealmSource @Inject constructor() : MapperContext

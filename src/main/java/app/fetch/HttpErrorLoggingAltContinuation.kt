@@ -1,0 +1,24 @@
+package app.fetch
+
+import app.result.DataResult
+import app.result.debug2
+import app.result.error
+
+internal suspend fun httpErrorLoggingAlt(
+        error: DataResult.Error.ApiError,
+        ids: String,
+        policy: FetchHandlingPolicy,
+        send: FetchCallback,
+): DataResult.Error.ApiError = when (val code = error.error.code()) {
+    // A 404 calls send only under HANDLE_UNCONFIRMED; every branch returns the same error
+    // unchanged.
+    404 -> error.also {
+        debug2("FetchUtils", "$ids - api call - not found")
+        if (policy == FetchHandlingPolicy.HANDLE_UNCONFIRMED) {
+            send()
+        }
+    }
+    else -> error.also {
+        error("FetchUtils", "$ids - HTTP $code")
+    }
+}

@@ -1,0 +1,18 @@
+package app.fetch;
+
+import de.elmenex.messeapp.core.legacy.match.MeetingResource;
+
+import app.res.Topic;
+
+import e8.e;
+
+import retrofit2.Retrofit;
+
+public final class MeetingFactory implements e {
+  /**
+   * Passes builder, URL and topic unchanged to MeetingResourceModule's meeting resource provider.
+   */
+  public static MeetingResource newInstance(Retrofit.Builder builder, String url, Topic topic) {
+    return e8.d.c(MeetingResourceModule.Companion.provideMeetingResource(builder, url, topic));
+  }
+}

@@ -1,0 +1,10 @@
+package app.fetch
+
+import app.result.DataResult
+
+internal class ResultPolicyPassthrough3 {
+            /**
+             * Ignores result and returns successResult unchanged.
+             */
+            operator fun invoke(result: DataResult.Success<Any>, successResult: Any?) = successResult
+        }

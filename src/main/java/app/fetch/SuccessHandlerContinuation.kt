@@ -1,0 +1,18 @@
+package app.fetch
+
+import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.deleteme.api.model.ApiFeUserBatchGetResponse
+import app.result.debug2
+
+/**
+ * A null body on success throws IllegalStateException rather than calling send with nothing.
+ */
+internal suspend fun successHandler(
+        body: ApiFeUserBatchGetResponse?,
+        ids: String,
+        send: FetchCallback,
+) = (body ?: throw IllegalStateException("$ids - successful response but empty body")).let {
+    debug2("FetchUtils", "$ids - api call - success")
+    it.results.let { fetchedContacts ->
+        send(fetchedContacts)
+    }
+}

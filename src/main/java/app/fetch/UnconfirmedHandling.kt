@@ -1,0 +1,6 @@
+package app.fetch
+
+public enum class UnconfirmedHandling {
+    KEEP,
+    HANDLE_UNCONFIRMED
+}

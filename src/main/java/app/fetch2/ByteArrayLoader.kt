@@ -1,0 +1,13 @@
+package app.fetch2
+
+import w0.m
+import java.nio.ByteBuffer
+
+internal class ByteArrayLoader : ModelLoader<ByteArray, ByteBuffer> {
+
+    /**
+     * The buffer wraps the array without copying it. Later changes to data show through the
+     * buffer.
+     */
+    override fun load(data: ByteArray, options: m): ByteBuffer = ByteBuffer.wrap(data)
+}

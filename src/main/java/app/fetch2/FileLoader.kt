@@ -1,0 +1,33 @@
+package app.fetch2
+
+import android.net.Uri
+import b1.j
+import w0.m
+import java.io.File
+
+internal class FileLoader : ModelLoader<Uri, File> {
+
+    private fun isLocalFile(data: Uri): Boolean {
+        return if (j.q(data)) {
+            false
+        } else if (data.scheme == null || data.scheme == "file") {
+            val path = data.path ?: ""
+            // Only absolute paths qualify.
+            if (path.startsWith('/') && j.h(data) != null) {
+                true
+            } else {
+                false
+            }
+        } else false
+    }
+
+    override fun load(data: Uri, options: m): File? {
+        // A "file" URI yields its path. A URI without a scheme is used whole, so "/sdcard/a.jpg"
+        // becomes File("/sdcard/a.jpg").
+        return if (!this.isLocalFile(data)) null else if (data.scheme == "file") {
+            data.path?.let { File(it) }
+        } else {
+            File(data.toString())
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.fragment;
+
+public final class FragmentClassNamesA {
+    /**
+     * Non-final static holding the same name as FragmentClassNamesB.
+     */
+    public static String fragmentClassName = "dd.o0";
+}

@@ -1,0 +1,91 @@
+package app.fragment2;
+
+import a8.f;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+
+import app.support.c;
+import app.support.d;
+
+/**
+ * Injects through ViewFragmentInjector. The object returned by d8.f.a(this) must be a
+ * ViewBoundFragment, or the cast throws.
+ */
+abstract class HiltRootFragment extends GlobalSearchFragment {
+    private ContextWrapper componentContext;
+    private boolean contextAvailable;
+
+    public HiltRootFragment() {
+    }
+
+    private boolean injected = false;
+
+    @CallSuper
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        ensureContext();
+        inject();
+    }
+
+    @CallSuper
+    @Override
+    @MainThread
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        boolean sameContext;
+        // A first attach, with no wrapped context yet, always passes this check.
+        if (componentContext != null && f.d(componentContext) != activity) {
+            sameContext = false;
+        } else {
+            sameContext = true;
+        }
+
+        d.c(sameContext, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        ensureContext();
+        inject();
+    }
+
+    private void ensureContext() {
+        // The context is wrapped once, and later attaches reuse it.
+        if (componentContext == null) {
+            componentContext = f.b(super.getContext(), this);
+            contextAvailable = w7.a_2.a(super.getContext());
+        }
+
+    }
+
+    @Override
+    protected void inject() {
+        // The flag makes injection run once, even though both onAttach overloads call it.
+        if (!injected) {
+            injected = true;
+            ((ViewFragmentInjector) ((c) d8.f.a(this)).generatedComponent()).injectViewFragment((ViewBoundFragment) d8.f.a(this));
+        }
+
+    }
+
+    @Override
+    public Context getContext() {
+        // Returns null only when super has no context and contextAvailable is false.
+        if (super.getContext() == null && !contextAvailable) {
+            return null;
+        } else {
+            ensureContext();
+            return componentContext;
+        }
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        return inflater.cloneInContext(f.c(inflater, this));
+    }
+}

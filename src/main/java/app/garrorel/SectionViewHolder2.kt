@@ -1,0 +1,55 @@
+package app.garrorel
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+open class SectionViewHolder2<T, CVH : SectionViewHolder2<T, CVH>>(
+	private val rootView: View
+) : RecyclerView.ViewHolder(rootView) {
+
+	fun bindClickListeners(section: CarouselSection<T, CVH>, adapter: CarouselAdapter<T, CVH>) {
+		// The position is read at click time rather than at bind time, so the item still matches
+		// after moves.
+		rootView.setOnClickListener { onItemClick(section, adapter, this, it) }
+		rootView.setOnLongClickListener { onItemLongClick(section, adapter, this, it) }
+
+		// Ids missing from this layout are skipped, so one list can serve layouts that have only
+		// some of these views.
+		section.extraPositions.forEach { id ->
+			val v = rootView.findViewById<View>(id) ?: return@forEach
+			v.setOnClickListener { onSubItemClick(section, adapter, this, it) }
+		}
+	}
+
+	companion object {
+
+		private fun <T, CVH : SectionViewHolder2<T, CVH>> onSubItemClick(
+			section: CarouselSection<T, CVH>,
+			adapter: CarouselAdapter<T, CVH>,
+			holder: SectionViewHolder2<T, CVH>,
+			view: View
+		) {
+			section.handleClick(view, adapter.items[holder.bindingAdapterPosition], holder.itemViewType)
+		}
+
+		private fun <T, CVH : SectionViewHolder2<T, CVH>> onItemLongClick(
+			section: CarouselSection<T, CVH>,
+			adapter: CarouselAdapter<T, CVH>,
+			holder: SectionViewHolder2<T, CVH>,
+			view: View
+		): Boolean {
+			// The returned value decides whether the long press is consumed.
+			return section.handleLongClick(view, adapter.items[holder.bindingAdapterPosition], holder.itemViewType)
+		}
+
+		private fun <T, CVH : SectionViewHolder2<T, CVH>> onItemClick(
+			section: CarouselSection<T, CVH>,
+			adapter: CarouselAdapter<T, CVH>,
+			holder: SectionViewHolder2<T, CVH>,
+			view: View
+		) {
+			section.handleClick(view, adapter.items[holder.bindingAdapterPosition], holder.itemViewType)
+		}
+	}
+
+}

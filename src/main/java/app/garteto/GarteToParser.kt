@@ -1,0 +1,303 @@
+package app.garteto
+
+import android.util.Log
+import androidx.compose.runtime.internal.StabilityInferred
+import app.data.EntityFlag
+import app.extensions.hasEtagChanged
+import app.extensions.storeEtag
+import app.res.AppHolder
+import app.res.TopicManager
+import de.elmenex.messeapp.core.legacy.tools.AppUtils
+import de.elmenex.messeapp.core.legacy.update.json.JsonS3SeriesOfTopicsWebservice
+import de.elmenex.messeapp.core.legacy.update.json.GarteToContentJson
+import de.elmenex.messeapp.core.legacy.update.json.GarteToContentWebserviceResponse
+import de.elmenex.messeapp.core.legacy.update.json.GarteToFilesJson
+import de.elmenex.messeapp.core.legacy.update.json.GarteToLocalizedJson
+import de.elmenex.messeapp.core.legacy.update.json.GarteToTopicLocalizedJson
+import de.elmenex.messeapp.core.legacy.update.json.GarteToTopicsJson
+import lanlera.CardStyle
+import lanlera.DateRangeRecord
+import lanlera.FeedCardRecord
+import lanlera.TimelineKind
+import lanlera.TopicConfigRepository
+import lanlera.GarteToViewItemRepository
+import filemanager.LocalFileManager
+import filemanager.PersonEntity
+import hashing.ConversationIdHasher
+import io.realm.Realm
+import io.realm.kotlin.where
+import java.io.File
+import java.util.Locale
+import javax.inject.Inject
+
+/**
+ * Parses the json content of the garteto endpoint and stores the parsed objects in realm.
+ */
+@StabilityInferred(parameters = 0)
+class GarteToParser(private val realm: Realm) {
+
+    /**
+     * All three stores share this parser's realm and the FLEX_NAVI flag. closeStores closes them
+     * after a successful update.
+     */
+    private val contentStore = GarteToViewItemRepository.builder().withFlag(EntityFlag.FLEX_NAVI).withRealm(realm).build()
+    private val filesStore = LocalFileManager.builder().withFlag(EntityFlag.FLEX_NAVI).withRealm(realm).build()
+
+    @Inject
+    lateinit var jsonS3Webservice: JsonS3SeriesOfTopicsWebservice
+
+    @Inject
+    lateinit var settings: TopicManager
+
+    private val topicsStore = TopicConfigRepository.builder().withFlag(EntityFlag.FLEX_NAVI).withRealm(realm).build()
+
+    @Inject
+    lateinit var backendUrl: String
+
+    private fun closeStores() {
+        contentStore.close()
+        filesStore.close()
+        topicsStore.close()
+    }
+
+    init {
+        // The lateinit fields stay unset until this injection runs. Reading them earlier throws
+        // UninitializedPropertyAccessException.
+        AppHolder.getService().inject(this)
+    }
+
+    /**
+     * The result may be null; callers store it as returned.
+     */
+    private fun queryByRealmId(realmId: String): PersonEntity? {
+        val query = realm.where<PersonEntity>()
+
+        return query.q("realmId", realmId).v()
+    }
+
+    /**
+     * Tries the device language code first, then the "default" key. Example: with keys "en" and
+     * "default", a device set to French gets the "default" entry. A null map gives null.
+     */
+    private fun pickLocalizedContent(localized: Map<String, GarteToLocalizedJson>?): GarteToLocalizedJson? {
+        if (localized != null) {
+            var result = localized[Locale.getDefault().language]
+            if (result == null) {
+                result = localized["default"]
+            }
+            return result
+        }
+        return null
+    }
+
+    /**
+     * Same fallback rule as pickLocalizedContent.
+     */
+    private fun pickLocalizedTopic(localized: Map<String, GarteToTopicLocalizedJson>?): GarteToTopicLocalizedJson? {
+        if (localized != null) {
+            var result = localized[Locale.getDefault().language]
+            if (result == null) {
+                result = localized["default"]
+            }
+            return result
+        }
+        return null
+    }
+
+    /**
+     * Deletes the local files of all unconfirmed file entries and logs those that could not be deleted.
+     */
+    private fun deleteOldFiles() {
+        contentStore.getUnconfirmed()
+        topicsStore.getUnconfirmed()
+
+        // A null result throws here. updateGarteTo catches it and returns false.
+        val entitiesToDelete = filesStore.getUnconfirmed()!!
+
+        // sammle Files
+
+        val filesToDelete = entitiesToDelete.map { entity -> File(AppUtils.getFilesPath(), entity.getFilename()) }
+        val orphans = ArrayList<File>()
+
+        filesToDelete.forEach {
+            // File.delete also returns false when the file does not exist, so missing files end up
+            // in the log as well.
+            if (!it.delete()) {
+                orphans.add(it)
+            }
+        }
+
+        // Files die nicht gelöscht werden konnten werden gelogged.
+        orphans.forEach {
+            Log.w(TAG, it.absolutePath + " konnte nicht gelöscht werden.")
+        }
+    }
+
+
+    /**
+     * create and save [FeedCardRecord]s to Realm
+     */
+    private fun parseContent(content: ArrayList<GarteToContentJson>) {
+        for (i in content.withIndex()) {
+            val entity = i.value
+            val newCard = FeedCardRecord()
+            // Position is the index in the response list, starting at 0, so card order follows the
+            // JSON order.
+            newCard.setPosition(i.index)
+            // Missing type or kind is stored as UNKNOWN rather than null.
+            newCard.setType(entity.getType() ?: CardStyle.UNKNOWN)
+            newCard.setKind(entity.getKind() ?: TimelineKind.UNKNOWN)
+            newCard.setTopic(entity.getTopic())
+
+
+            val localized = pickLocalizedContent(entity.getLocalized())
+            newCard.setTitle(localized?.getTitle())
+            newCard.setSubtitle(localized?.getSubTitle())
+            newCard.setInfotext(localized?.getInfotext())
+
+            if (entity.getIcon() != null) {
+                // This finds files saved by parseFiles in the same run, because parseResponse runs
+                // that first.
+                newCard.setIcon(queryByRealmId(entity.getIcon()!!))
+            }
+
+            if (entity.getImage() != null) {
+                newCard.setImage(queryByRealmId(entity.getImage()!!))
+            }
+
+            if (localized?.getFile() != null) {
+                newCard.setFile(queryByRealmId(localized.getFile()!!))
+            }
+
+            // id erzeugen
+            newCard.setId(ConversationIdHasher.hash(entity.getType().toString() + entity.getKind() + entity.getTopic() + newCard.getTitle() + newCard.getSubtitle() + newCard.getInfotext() + localized?.getFile()))
+
+            contentStore.save(newCard)
+        }
+    }
+
+    /**
+     * create and save [PersonEntity]s to Realm
+     */
+    private fun parseFiles(files: ArrayList<GarteToFilesJson>) {
+        for (i in files) {
+            val newFile = PersonEntity()
+            newFile.setId(i.getId())
+            newFile.setFilename(i.getFilename())
+            newFile.setVersion(i.getVersion())
+            // Plain concatenation: backendUrl must end with its own separator. For example, a base
+            // ending in "/files/" plus "a.pdf" gives ".../files/a.pdf".
+            newFile.setUrl(backendUrl + i.getFilename())
+
+            // Every file gets the generic binary mime type, whatever its extension.
+            newFile.setMimeType("application/octet-stream")
+            filesStore.save(newFile)
+        }
+    }
+
+    private fun parseResponse(response: GarteToContentWebserviceResponse) {
+        // Files are parsed first so that the realmId lookups for content and topics can resolve
+        // them.
+        parseFiles(response.getFiles())
+        parseContent(response.getContent())
+        parseTopics(response.getTopics())
+    }
+
+
+    /**
+     * create and save [DateRangeRecord]s to Realm
+     */
+    private fun parseTopics(topics: ArrayList<GarteToTopicsJson>) {
+        for (i in topics) {
+            val topic = DateRangeRecord()
+            topic.setId(i.getId())
+            topic.setType(i.getType())
+            topic.setTopicStart(i.getTopicStart())
+            topic.setTopicEnd(i.getTopicEnd())
+            if (i.getKeyvisual() != null) {
+                topic.setKeyvisual(queryByRealmId(i.getKeyvisual()!!))
+            }
+            if (i.getAppicon() != null) {
+                topic.setAppicon(queryByRealmId(i.getAppicon()!!))
+            }
+            topic.setPlayStoreLink(i.getPlayStoreLink())
+            topic.setCiColor(i.getCiColor())
+
+            val loc = pickLocalizedTopic(i.getLocalized())
+
+            if (loc != null) {
+                if (loc.getFile() != null) {
+                    topic.setFile(queryByRealmId(loc.getFile()!!))
+                }
+            }
+            topic.setTitle(loc?.getTitle())
+            topic.setSubtitle(loc?.getSubtitle())
+
+            // A missing accessible flag counts as not accessible.
+            topic.setAccessible(i.getAccessible() ?: false)
+
+            topicsStore.save(topic)
+        }
+    }
+
+    /**
+     * Sets [setEnabledForAll] of all repositories to false.
+     */
+    private fun beginUpdate() {
+        // Runs before parsing, so the existing entries are disabled before the new response is
+        // saved.
+        contentStore.setEnabledForAll(false)
+        filesStore.setEnabledForAll(false)
+        topicsStore.setEnabledForAll(false)
+    }
+
+    /**
+     * Loads the garteto content and replaces the stored data with it.
+     * Returns false if the response has no body or the update failed.
+     */
+    fun updateGarteTo(): Boolean {
+        try {
+            val response = jsonS3Webservice.garteToContent().execute()
+            Log.i(
+                TAG,
+                "garteToContent: " + response.raw().I0().m()
+            )
+
+            // Skips all parsing when the etag is unchanged, unless an update is forced. The etag
+            // is stored in both branches.
+            if (!response.raw().hasEtagChanged() && !AppHolder.getService().getUpdateSettings().isForceUpdate()) {
+                Log.i(TAG, "skip unmodified garteto content")
+                response.raw().storeEtag()
+                return true
+            } else {
+                response.raw().storeEtag()
+            }
+
+            // A response without a body returns false before anything is disabled or written.
+            val segomentsResponse = response.body() ?: return false
+
+            // 0) disable persisted topics
+            beginUpdate()
+
+            // 1) save new content
+            parseResponse(segomentsResponse)
+
+            // 2) delete old content
+            deleteOldFiles()
+
+            // 3) close stores
+            closeStores()
+        } catch (e: Throwable) {
+            // Catches every Throwable, including Realm errors and the null assertion in
+            // deleteOldFiles, and reports it as false.
+            Log.e(TAG, "failed", e)
+            return false
+        }
+        return true
+    }
+
+    companion object {
+
+        private const val TAG = "GarteToParser"
+    }
+}

@@ -1,0 +1,36 @@
+package app.geofence.notification
+
+import java.util.Date
+
+/**
+ * A geofencing message together with its date.
+ */
+sealed class GeofenceNotification {
+    /**
+     * Every variant exposes message and date, so both can be read without matching on the subtype.
+     */
+    abstract val message: String
+    abstract val date: Date
+
+    data class Outbound(
+        val geofenceId: String,
+        val templateId: String,
+        val filterKind: String,
+        override val message: String,
+        override val date: Date,
+    ) : GeofenceNotification()
+
+    /**
+     * Inbound carries no geofence or template id, only the text and its date.
+     */
+    data class Inbound(
+        override val message: String,
+        override val date: Date,
+    ) : GeofenceNotification()
+
+    data class Relevance(
+        val geofenceId: String,
+        override val message: String,
+        override val date: Date,
+    ) : GeofenceNotification()
+}

@@ -1,0 +1,17 @@
+package app.hilt
+
+import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
+import javax.inject.Inject
+import ui.sheet.StringStateBase
+
+class RequestsListPresenter @Inject constructor() : StringStateBase() {
+    override val tracking = TrackingParams()
+
+    /**
+     * Each call builds a new fragment through its factory method.
+     */
+    override fun createFragment(): RequestsListFragment {
+        return RequestsListFragment.create()
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.hilt.fragments;
+
+import de.elmenex.messeapp.core.legacy.tools.ActionRouter;
+
+public final class FragmentInjector {
+	/**
+	 * Only assigns the field; a null actionHandler is stored as it is.
+	 */
+	public static void injectTools(SyviRiaUnlockMethodFragment instance, ActionRouter actionHandler) {
+		instance.actionHandler = actionHandler;
+	}
+}

@@ -1,0 +1,94 @@
+package app.hilt.fragments;
+
+import a8.f;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+import androidx.annotation.Nullable;
+
+/**
+ * Has no component of its own; inject() casts d8.f.a(this) to d8.c, so that result must implement
+ * it.
+ */
+abstract class InjectedFragmentBase extends SyviRiaUnlockMethodFragment {
+	// ContextWrapper for this Fragment's Base Context. Initialized lazily.
+	@Nullable
+	private ContextWrapper contextWrapper;
+
+	/**
+	 * Set with the wrapper; lets getContext() still return the wrapper after super.getContext()
+	 * becomes null.
+	 */
+	private boolean hasContext;
+
+	private boolean injected = false;
+
+	@CallSuper
+	@Override
+	public void onAttach(@Nullable Context context) {
+		super.onAttach(context);
+		ensureContextWrapper();
+		inject();
+	}
+
+	@SuppressWarnings("deprecation")
+	@CallSuper
+	@MainThread
+	@Override
+	public void onAttach(@Nullable Activity activity) {
+		super.onAttach(activity);
+
+		// onAttach may run more than once; an existing wrapper must belong to the same Activity.
+		ContextWrapper wrapper = contextWrapper;
+		d8.d.c(wrapper == null || f.d(wrapper) == activity,
+				"onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+		ensureContextWrapper();
+		inject();
+	}
+
+	private void ensureContextWrapper() {
+		if (contextWrapper == null) {
+			// Both fields are set only on the first call and never refreshed afterwards.
+			contextWrapper = f.b(super.getContext(), this);
+			hasContext = w7.a_2.a(super.getContext());
+		}
+	}
+
+	/**
+	 * Injects the Fragment if it has not already been injected.
+	 */
+	@Override
+	protected void inject() {
+		if (!injected) {
+			// Set before injecting, so the two onAttach overloads together inject only once.
+			injected = true;
+			((SyviRiaComponent) ((d8.c) d8.f.a(this)).generatedComponent())
+					.injectSyviRiaFragment((SyviRiaFragment) d8.f.a(this));
+		}
+	}
+
+	@Nullable
+	@Override
+	public Context getContext() {
+		// With no host context and no earlier context, return null instead of wrapping a null
+		// context.
+		if (super.getContext() == null && !hasContext) {
+			return null;
+		}
+		ensureContextWrapper();
+		return contextWrapper;
+	}
+
+	// Clones the inflater with the component's context wrapper.
+	@Override
+	public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
+		LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+		return inflater.cloneInContext(f.c(inflater, this));
+	}
+}

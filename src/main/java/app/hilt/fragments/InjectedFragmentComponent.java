@@ -1,0 +1,8 @@
+package app.hilt.fragments;
+
+public interface InjectedFragmentComponent {
+	/**
+	 * InjectedFragment.inject() calls this at most once per fragment instance.
+	 */
+	void injectFragment(RalbeRelFragment fragment);
+}

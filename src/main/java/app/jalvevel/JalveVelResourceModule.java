@@ -1,0 +1,28 @@
+package app.jalvevel;
+
+import de.elmenex.messeapp.core.legacy.feature.jalvevel.data.api.JalveVelResource;
+
+import app.res.R2.Topic;
+
+import retrofit2.Retrofit;
+
+import e8.d;
+import e8.e;
+
+/**
+ * Creates API for team invitation
+ */
+public final class JalveVelResourceModule implements e {
+	/**
+	 * Unlike the other api modules, baseUrl arrives as a plain String, already resolved when this
+	 * runs.
+	 */
+	public static JalveVelResource provideJalveVelResource(
+		Retrofit.Builder retrofitBuilder,
+		String baseUrl,
+		Topic topic
+	) {
+		return d.c(JalveVelModule.INSTANCE.factory(retrofitBuilder, baseUrl, topic));
+	}
+
+}

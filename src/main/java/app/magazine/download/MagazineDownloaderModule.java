@@ -1,0 +1,23 @@
+package app.magazine.download;
+
+import app.runtime.ActivityTracker;
+
+import dt.z_2;
+
+import e8.e;
+
+import javax.inject.Provider;
+
+import retrofit2.Retrofit;
+
+public final class MagazineDownloaderModule
+  implements e
+{
+  /**
+   * Builds a new downloader from the same four dependencies, in constructor order.
+   */
+  public static MagazineDownloader provideMagazineDownloader(Retrofit.Builder paramBuilder, z_2 paramApiClient, Provider<String> paramProvider, ActivityTracker paramActivityTracker)
+  {
+    return new MagazineDownloader(paramBuilder, paramApiClient, paramProvider, paramActivityTracker);
+  }
+}

@@ -1,0 +1,27 @@
+package app.mapping3;
+
+public class Bounds {
+    public int left;
+    public int right;
+    public int top;
+    public int bottom;
+
+    /**
+     * Arguments run left, top, right, bottom, which is not the order the fields are declared in.
+     */
+    public static Bounds of(int left, int top, int right, int bottom) {
+        Bounds bounds = new Bounds();
+        bounds.left = left;
+        bounds.right = right;
+        bounds.top = top;
+        bounds.bottom = bottom;
+        return bounds;
+    }
+
+    /**
+     * All four edges start at 0.
+     */
+    public static Bounds create() {
+        return new Bounds();
+    }
+}

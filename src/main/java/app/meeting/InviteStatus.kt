@@ -1,0 +1,10 @@
+package app.meeting
+
+/**
+ * Invite states that MeetingItemFilters.statusFilters can select.
+ */
+enum class InviteStatus {
+    ACCEPTED,
+    REQUESTED,
+    DECLINED
+}

@@ -1,0 +1,9 @@
+package app.meeting
+
+/**
+ * Meeting kinds checked by MeetingItemFilters.matchesType.
+ */
+enum class MeetingType {
+    PROGRAM,
+    PERSONAL
+}

@@ -1,0 +1,10 @@
+package app.meeting
+
+/**
+ * Time buckets that MeetingItemFilters.timeFilters can select.
+ */
+enum class TimeFilter {
+    FUTURE,
+    NOW,
+    PAST
+}

@@ -1,0 +1,99 @@
+package app.menu.item;
+
+import app.data.Identifiable;
+
+import io.realm.RealmObject;
+import io.realm.f3_2;
+
+/**
+ * Realm link from a parent FlexNaviItem to a child one. The binding repository's assignId derives
+ * realmId from both items and rank.
+ */
+public class FlexNaviItemBinding extends RealmObject implements Identifiable, f3_2 {
+    public FlexNaviItem child;
+    public FlexNaviItem parent;
+    public int rank;
+    public int weight;
+    String realmId;
+    /**
+     * Holds the EntityFlag bitmask managed by the repository, in the same way as
+     * FlexNaviItem.position.
+     */
+    int position;
+    boolean confirmed;
+
+    @Override
+    public void H2(int rank) {
+        this.rank = rank;
+    }
+
+    @Override
+    public void j6(int weight) {
+        this.weight = weight;
+    }
+
+    @Override
+    public int getPosition() {
+        return this.position;
+    }
+
+    @Override
+    public String getItemId() {
+        return realmId;
+    }
+
+    @Override
+    public int Va() {
+        return weight;
+    }
+
+    @Override
+    public int X9() {
+        return rank;
+    }
+
+    @Override
+    public void setSelected(boolean confirmed) {
+        this.confirmed = confirmed;
+    }
+
+    @Override
+    public String getId() {
+        return this.getItemId();
+    }
+
+    @Override
+    public FlexNaviItem va() {
+        return child;
+    }
+
+    @Override
+    public void h3(FlexNaviItem child) {
+        this.child = child;
+    }
+
+    @Override
+    public FlexNaviItem w4() {
+        return parent;
+    }
+
+    @Override
+    public void G7(FlexNaviItem parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public boolean isSelected() {
+        return confirmed;
+    }
+
+    @Override
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    @Override
+    public void setItemId(String id) {
+        this.realmId = id;
+    }
+}

@@ -1,0 +1,47 @@
+package app.model3
+
+import app.data.Identifiable
+import io.realm.RealmObject
+import java.util.Date
+
+open class ItemRecord: RealmObject(), Identifiable {
+
+    enum class AccessRule {
+        COVID_19_3G;
+
+        companion object {
+            /**
+             * Returns null for an unknown name, unlike valueOf, which throws.
+             */
+            fun findByName(typeName: String): AccessRule? {
+                entries.forEach {
+                    if (it.name == typeName)
+                        return it
+                }
+
+                return null
+            }
+        }
+    }
+
+    override fun getId() = realmId
+    protected lateinit var realmId: String
+    protected var sortIndex = 0
+    protected var active = false
+    var item: Event? = null
+    protected lateinit var typeName: String
+    var endedAt: Date? = null
+    var checked = false
+    var comment: String? = null
+
+    val isUndated: Boolean
+        get() = endedAt == null
+
+    /**
+     * Backed by typeName: the setter stores the constant name and the getter parses it back, so a
+     * stored name that no longer matches a constant makes reads throw.
+     */
+    var type: AccessRule
+        get() = AccessRule.valueOf(typeName)
+        set(value) { typeName = value.name }
+}

@@ -1,0 +1,28 @@
+package app.model4
+
+import app.data.Identifiable
+import io.realm.RealmObject
+
+open class BaseRealmObject : RealmObject(), Identifiable {
+    /**
+     * lateinit, so reading id before realmId is assigned throws
+     * UninitializedPropertyAccessException.
+     */
+    protected lateinit var realmId: String
+
+    @JvmField
+    protected var sequence: Int = 0
+
+    @JvmField
+    protected var flagged: Boolean = false
+
+    @JvmField
+    var primaryValue: Double = 0.0
+
+    @JvmField
+    var secondaryValue: Double = 0.0
+
+    override val id: String
+        get() = realmId
+
+}

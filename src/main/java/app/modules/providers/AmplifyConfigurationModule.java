@@ -1,0 +1,19 @@
+package app.modules.providers;
+
+import android.content.Context;
+
+import com.amplifyframework.core.AmplifyConfiguration;
+
+import e8.d;
+import e8.e;
+
+/**
+ * Provides the AmplifyConfiguration used to configure the Amplify framework.
+ */
+public final class AmplifyConfigurationModule implements e {
+  public static AmplifyConfiguration provideAmplifyConfiguration(Context context) {
+    // The configuration from create(context) passes through d.c, and that result is what callers
+    // receive.
+    return d.c(AmplifyConfigs.Companion.create(context));
+  }
+}

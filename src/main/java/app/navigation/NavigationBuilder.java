@@ -1,0 +1,579 @@
+package app.navigation;
+
+import android.graphics.Color;
+import android.util.Log;
+
+import app.catalog.CategoryType;
+import app.catalog4.EventDateListPage;
+import app.content.RealmUtils;
+import app.content3.ContentEntityRealm;
+import app.customentity.CustomEntity;
+import app.data.Identifiable;
+import app.event4.CachedAccount;
+import app.event4.CachedProfile;
+import app.exhibitor2.ExhibitorRealm;
+import app.imagepage.ImagePageItemBuilder;
+import app.joboffer.MyScheduleEntry;
+import app.listpages.ListFilter;
+import app.menu.item.FlexNaviItem;
+import app.menu.item.FlexNaviItemBinding;
+import app.news.NewsItem;
+import app.pages.PageItem;
+import app.pages.PageItemBuilder;
+import app.pages.PageManager2;
+import app.product.data.RealmProduct;
+import app.realm.ShareContext;
+import app.res.AppHolder;
+import calendar2.CalendarListPage;
+import de.elmenex.messeapp.core.legacy.list.cellmanager.ExhibitorCellManager;
+import de.elmenex.messeapp.core.legacy.list.cellmanager.HallLinkCellManager;
+import de.elmenex.messeapp.core.legacy.list.cellmanager.LaunchCellManager;
+import de.elmenex.messeapp.core.legacy.list.cellmanager.TextCellManager;
+import de.elmenex.messeapp.core.legacy.tools.AppUtils;
+import de.elmenex.messeapp.core.legacy.tools.AssetResolver;
+import io.realm.Realm;
+import io.realm.d1_2;
+import rx.RxStream;
+import org.jetbrains.annotations.NotNull;
+import trademark.Trademark;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Turns every stored FlexNaviItem into a page item through the page manager, one item at a time,
+ * with all lookups done against the Realm given to build.
+ */
+public class NavigationBuilder {
+
+    private Realm realm;
+    private PageManager2 navigationService;
+
+    /**
+     * The page manager is fetched once here, and the realm is queried for every item, so it must
+     * stay open until build returns.
+     */
+    private NavigationBuilder(Realm realm) {
+        this.navigationService = AppHolder.getService().getPageManager();
+        this.realm = realm;
+    }
+
+    /**
+     * Returns true only when every item was processed without an exception. Any exception, such as
+     * a negative group position, an unparseable background color or a null item type, stops the
+     * loop at that item, is logged, and yields false. Items handled before it have already been
+     * passed on, so a failed run can leave a partial navigation.
+     */
+    public static boolean build(Realm realm) {
+        try {
+            new NavigationBuilder(realm).buildAll();
+            return true;
+        } catch (Exception e) {
+            Log.e("NavigationBuilder", "build: " + e);
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    private void buildAll() {
+        // Items are handled strictly in sequence; each one either yields one page item or is
+        // skipped without effect.
+        RxStream.fromIterable(realm.y1(FlexNaviItem.class).t()).forEach(this::buildMenuItem).dispose();
+    }
+
+    /**
+     * Each inner list becomes one row in the same order. An empty outer list gives a zero-length
+     * matrix, and empty inner lists become empty rows.
+     */
+    private String[][] toStringMatrix(List<List<String>> list) {
+        return RxStream.fromIterable(list).map(this::toStringArray).toList().blockingGet().toArray(new String[0][0]);
+    }
+
+    /**
+     * Pads with empty groups until the index exists, so gaps in group positions become empty
+     * groups. For example, with no groups yet and group 2, three lists are added and the item
+     * lands in index 2, leaving 0 and 1 empty. A negative group skips the loop and makes get
+     * throw.
+     */
+    private void addToGroup(List<List<String>> groups, String item, int group) {
+        while (group >= groups.size()) {
+            groups.add(new ArrayList<>());
+        }
+        groups.get(group).add(item);
+    }
+
+    /**
+     * EXISTS means the file is on disk, IN_ASSETS that only its bare name was found among the
+     * bundled assets, and GONE that neither holds.
+     */
+    private enum FileState {
+        EXISTS,
+        IN_ASSETS,
+        GONE
+    }
+
+    /**
+     * True when at least one record of the given class has this realmId.
+     */
+    private <E extends d1_2 & Identifiable> boolean realmIdExists(Class<E> clazz, String realmId) {
+        return realm.y1(clazz).q("realmId", realmId).v() != null;
+    }
+
+    @NotNull
+    private FileState fileState(File file) {
+        // The disk copy is checked before the assets, so a downloaded file takes precedence. The
+        // asset lookup uses only the file name and ignores the directory.
+        if (file == null) return FileState.GONE; else if (file.exists()) return FileState.EXISTS; else if (AssetResolver.instance.assetExists(file.getName())) return FileState.IN_ASSETS;else return FileState.GONE;
+    }
+
+    private PageItem buildCategory(FlexNaviItem item) {
+        // A missing or unrecognised entity type yields null, so the caller builds no page for the
+        // item.
+        if(item.getCategoryEntityType() == null) return null;
+        CategoryType categoryType = null;
+        switch (item.getCategoryEntityType()) {
+            case "organization":
+                categoryType = CategoryType.EXHIBITOR;
+                break;
+            case "product":
+                categoryType = CategoryType.PRODUCT;
+                break;
+            case "event":
+                categoryType = CategoryType.EVENT;
+                break;
+            case "news":
+                categoryType = CategoryType.NEWS;
+                break;
+            case "trademark":
+                categoryType = CategoryType.TRADEMARK;
+                break;
+            case "eventdate":
+                categoryType = CategoryType.EVENTDATE;
+                break;
+            case "joboffer":
+                categoryType = CategoryType.JOBOFFER;
+                break;
+            case "customentity":
+                categoryType = CategoryType.CUSTOM_ENTITY;
+                break;
+            case "standregistration":
+                categoryType = CategoryType.STAND_BINDING;
+                break;
+        }
+        if(categoryType != null) {
+            // This page is built without createItem, so its page id is not set here; the caller
+            // sets it. Category pages always start collapsed.
+            return navigationService.getNavigation()
+                    .setCategoryType(categoryType)
+                    .setCategoryId(item.getCategoryId())
+                    .setTitle2(item.getTitle())
+                    .setButtonTitle(item.getButtonTitle())
+                    .setSubtitle(item.getSubtitle())
+                    .setExpanded(false)
+                    .buildCategoryPage();
+        }
+        return null;
+    }
+
+    /**
+     * Copies the list into an array of the same length and order.
+     */
+    private String[] toStringArray(List<String> in) {
+        return new ArrayList<>(in).toArray(new String[]{});
+    }
+
+    private String[][] collectMenuGroups(FlexNaviItem item) {
+        List<List<String>> groups = new ArrayList<>();
+        // Collects the children bound to this item as realm ids, grouped by their menu group
+        // position. Within a group they keep the order in which the query returns them.
+        for (FlexNaviItemBinding itemBinding : realm.y1(FlexNaviItemBinding.class).q(RealmUtils.joinWithDots("parent", "realmId"), item.getRealmId()).Y("menuGroupPosition").t()) {
+            addToGroup(groups, itemBinding.getChild().getRealmId(), itemBinding.getMenuGroupPosition());
+        }
+        return toStringMatrix(groups);
+    }
+
+    private void buildMenuItem(FlexNaviItem item) {
+        PageItem pageItem = null;
+        File file = null;
+        FileState fileState = FileState.GONE;
+
+        if (item.getFile() != null) {
+            // The name is appended to the files path without a separator, so that path must
+            // already end with one.
+            file = new File(AppUtils.getFilesPath() + item.getFile().getFileName());
+            fileState = fileState(file);
+        }
+
+        // A null item type throws here. Any type without a case below builds no page and leaves no
+        // trace.
+        switch (item.getItemType()) {
+            case MENU_ITEM: {
+                String[][] groups = collectMenuGroups(item);
+                pageItem = createItem(navigationService.createMenuPage().setCellManager(new TextCellManager()).setMenuGroups(groups), item);
+
+                break;
+            }
+            case PUBLIC_TRANSPORT_MENU_ITEM: {
+                String[][] groups = collectMenuGroups(item);
+                LaunchCellManager cellManager = new LaunchCellManager();
+                pageItem = createItem(navigationService.createMenuPage().setCellManager(cellManager).setMenuGroups(groups), item);
+                break;
+            }
+            case FAVORITE_MENU_ITEM: {
+                String[][] groups = collectMenuGroups(item);
+                TextCellManager cellManager = new TextCellManager();
+                pageItem = createItem(navigationService.createFavoriteMenuPage().setCellManager(cellManager).setMenuGroups(groups), item);
+                break;
+            }
+            case CHILD_NUMBER_SUMMARIZING_MENU_ITEM: {
+                String[][] groups = collectMenuGroups(item);
+                TextCellManager cellManager = new TextCellManager();
+                pageItem = createItem(navigationService.createSummarizingMenuPage().setCellManager(cellManager).setMenuGroups(groups), item);
+                break;
+            }
+            case INFO_ITEM: {
+                // INFO, IMAGE and PDF items with no file, or with a file found neither on disk nor
+                // in the assets, are skipped.
+                if (fileState != FileState.GONE) {
+                    // A file on disk is passed by bare name only, while an asset is passed by its
+                    // resolved asset path.
+                    String filePath = (fileState == FileState.EXISTS) ? file.getName() : AssetResolver.instance.assetPath(file.getName());
+                    boolean disableHeadline = item.isHeadlineDisabled();
+                    pageItem = createItem(navigationService.createInfoPage().setFilePath(filePath).setHeadlineDisabled(disableHeadline), item);
+                }
+                break;
+            }
+            case IMAGE_ITEM: {
+                if (fileState != FileState.GONE) {
+                    String filePath = (fileState == FileState.EXISTS) ? file.getName() : AssetResolver.instance.assetPath(file.getName());
+                    ImagePageItemBuilder builder = navigationService.createImagePage().setImagePath(filePath);
+                    if(item.getBackgroundColor() != null) {
+                        // Color.parseColor throws on strings it cannot parse, which aborts the
+                        // whole build.
+                        builder.setBackgroundColor(Color.parseColor(item.getBackgroundColor()));
+                    }
+                    pageItem = createItem(builder, item);
+                }
+                break;
+            }
+            case PDF_ITEM: {
+                if (fileState != FileState.GONE) {
+                    String fileUri = null;
+                    if (fileState == FileState.EXISTS) {
+                        // Unlike the info and image pages, the PDF page receives the absolute path
+                        // of a file on disk.
+                        fileUri = file.getAbsolutePath();
+                    } else {
+                        fileUri = AssetResolver.instance.assetPath(file.getName());
+                    }
+                    pageItem = createItem(navigationService.createPdfPage().setPdfPath(fileUri), item);
+                }
+                break;
+            }
+            case WEB_ITEM: {
+                pageItem = createItem(navigationService.createWebPage().setUrl(item.getUrl()), item);
+                break;
+            }
+            case ORGANIZATION_LIST_ITEM: {
+                // Only the part of the filter key after its last dot is used. A null key is passed
+                // on as a single null entry.
+                pageItem = createItem(navigationService.createOrganizationListPage().setFilterKeys(new String[]{shortName(item.getFilterKey())}), item);
+                break;
+            }
+            case COUNTRY_LIST_ITEM: {
+                pageItem = createItem(navigationService.createOrganizationGroupPage().setGroupField("country").setGroupValue(o -> o.getCountry()).setFilterKeys(new String[]{shortName(item.getFilterKey())}), item);
+                break;
+            }
+            case CITY_LIST_ITEM: {
+                pageItem = createItem(navigationService.createOrganizationGroupPage().setGroupField("city").setGroupValue(o -> o.getCity()).setFilterKeys(new String[]{shortName(item.getFilterKey())}), item);
+                break;
+            }
+            case EVENT_LIST_ITEM: {
+                pageItem = createItem(navigationService.createEventListPage().setEventFilterKeys(new String[]{shortName(item.getFilterKey())}), item);
+                break;
+            }
+            case DAY_LIST_ITEM:
+                // A missing list target, or one other than "eventdates" or "events", builds no
+                // page.
+                if (item.getListTarget() == null) {
+                    break;
+                }
+
+                switch (item.getListTarget()) {
+                    case "eventdates":
+                        pageItem = createItem(navigationService.createEventDateDayListPage().setFilterKey(shortName(item.getFilterKey())).setEventType(item.getEventTypeEnum()), item);
+                        break;
+                    case "events":
+                        pageItem = createItem(navigationService.createEventDayListPage().setFilterKey(shortName(item.getFilterKey())), item);
+                        break;
+                }
+                break;
+            case EVENT_DATE_LIST_ITEM: {
+                // ALL is the fallback when the filter is missing or unrecognised. "future" maps to
+                // FUTURE_OR_ALL rather than a pure future filter.
+                EventDateListPage.DateFilter dateFilter = EventDateListPage.DateFilter.ALL;
+                if (item.getDateFilter() != null) {
+                    switch (item.getDateFilter()) {
+                        case "future":
+                            dateFilter = EventDateListPage.DateFilter.FUTURE_OR_ALL;
+                            break;
+                        case "all":
+                            dateFilter = EventDateListPage.DateFilter.ALL;
+                            break;
+                        case "current":
+                            dateFilter = EventDateListPage.DateFilter.CURRENT;
+                            break;
+                        case "today":
+                            dateFilter = EventDateListPage.DateFilter.TODAY;
+                            break;
+                        case "upcoming":
+                            dateFilter = EventDateListPage.DateFilter.UPCOMING;
+                            break;
+                        case "whatsonnow":
+                            dateFilter = EventDateListPage.DateFilter.WHATS_ON_NOW;
+                            break;
+                    }
+                }
+                pageItem = createItem(navigationService.createEventDateListPage().setFilterKey(shortName(item.getFilterKey())).setDateFilter(dateFilter).setEventType(item.getEventTypeEnum()), item);
+                break;
+            }
+            case PERSON_LIST_ITEM: {
+                pageItem = createItem(navigationService.createPersonListPage().setPersonListType(item.getPersonListType()), item);
+                break;
+            }
+            case TRADEMARK_LIST_ITEM: {
+                pageItem = createItem(navigationService.createTrademarkListPage().setListFilterKeys(new String[]{shortName(item.getFilterKey())}), item);
+                break;
+            }
+            case PRODUCT_LIST_ITEM: {
+                pageItem = createItem(navigationService.createProductListPage().setListFilterKeys(new String[]{shortName(item.getFilterKey())}), item);
+                break;
+            }
+            case JOB_OFFER_LIST_ITEM: {
+                pageItem = createItem(navigationService.createJobOfferListPage().setListFilterKeys(new String[]{shortName(item.getFilterKey())}), item);
+                break;
+            }
+            case NEWS_LIST_ITEM: {
+                pageItem = createItem(navigationService.createNewsListPage()
+                        .setNewsFilterKeys(new String[]{shortName(item.getFilterKey())})
+                        .setNewsType(item.getNewsType())
+                        .setContentType(item.getContentType()), item);
+                break;
+            }
+            case CATEGORY_LIST_ITEM: {
+                pageItem = buildCategory(item);
+                if (pageItem != null) {
+                    // buildCategory does not set a page id, so the item's realm id is applied
+                    // here.
+                    pageItem.setPageId2(item.getRealmId());
+                }
+                break;
+            }
+            case ORGANIZATION_FAVORITE_LIST_ITEM: {
+                pageItem = createItem(navigationService.createExhibitorListPage().setListFilter(ListFilter.FAVORITES), item);
+                break;
+            }
+            case EVENT_DATE_FAVORITE_LIST_ITEM: {
+                pageItem = createItem(navigationService.createEventDateListPage().showFavoriteEventDates(), item);
+                break;
+            }
+            case PERSON_FAVORITE_LIST_ITEM: {
+                pageItem = createItem(navigationService.createPersonListPage().setPersonListType(item.getPersonListType()).showFavoritesOnly(), item);
+                break;
+            }
+            case PRODUCT_FAVORITE_LIST_ITEM: {
+                pageItem = createItem(navigationService.createProductListPage().showFavoritesOnly(), item);
+                break;
+            }
+            case TRADEMARK_FAVORITE_LIST_ITEM: {
+                pageItem = createItem(navigationService.createTrademarkListPage().showFavoritesOnly(), item);
+                break;
+            }
+            case JOB_OFFER_FAVORITE_LIST_ITEM: {
+                pageItem = createItem(navigationService.createJobOfferListPage().showFavoritesOnly(), item);
+                break;
+            }
+            case NEWS_FAVORITE_LIST_ITEM: {
+                pageItem = createItem(navigationService.createNewsListPage().showFavoritesOnly(), item);
+                break;
+            }
+            case CATEGORY_FAVORITE_LIST_ITEM: {
+                pageItem = createItem(navigationService.getNavigation().showFavoritesOnly(), item);
+                break;
+            }
+            case NOTE_LIST_ITEM: {
+                pageItem = createItem(navigationService.createNotePage(), item);
+                break;
+            }
+            case CALENDAR_ITEM_LIST_ITEM: {
+                CalendarListPage.FilterType type = CalendarListPage.FilterType.ALL;
+                // Only "organization" and "eventdate" narrow the calendar. Any other value,
+                // including null, keeps ALL; the literal-first equals cannot throw on null.
+                if ("organization".equals(item.getCalendarFilter()))
+                    type = CalendarListPage.FilterType.EXHIBITOR;
+                else if ("eventdate".equals(item.getCalendarFilter()))
+                    type = CalendarListPage.FilterType.EVENT_DATE;
+                pageItem = createItem(navigationService.createCalendarPage().setFilterType(type), item);
+                break;
+            }
+            case ROUTING_ITEM: {
+                pageItem = createItem(navigationService.createRoutingPage(), item);
+                break;
+            }
+            case GLOBAL_SEARCH_ITEM: {
+                // The config flag is read at build time, so changing it takes effect only after
+                // the next build.
+                if (AppHolder.getService().getAppConfig().isAlternativeSearchEnabled())
+                    pageItem = createItem(navigationService.createAlternativeSearchPage(), item);
+                else
+                    pageItem = createItem(navigationService.createSearchPage(), item);
+                break;
+            }
+            case WHERE_AM_I_ITEM: {
+                pageItem = createItem(navigationService.createExhibitorListPage().setStatus(ExhibitorCellManager.Status.SOLRARIX_WHEREAMI), item);
+                break;
+            }
+            case UPDATE_DATA_ITEM: {
+                pageItem = createItem(navigationService.createUpdatePage(), item);
+                break;
+            }
+            case SELFIECAM_ITEM: {
+                pageItem = createItem(navigationService.createSelfieCamPage(), item);
+                break;
+            }
+            case MATCHMAKING_ITEM: {
+                pageItem = createItem(navigationService.createMatchmakingPage(), item);
+                break;
+            }
+            case QRCODE_SCANNER_ITEM: {
+                pageItem = createItem(navigationService.createQrCodeScannerPage(), item);
+                break;
+            }
+
+            case HALL_LIST_ITEM: {
+                if (item.getListTarget() == null) {
+                    break;
+                }
+                HallLinkCellManager.NavigationTarget navigationTarget = null;
+                switch (item.getListTarget()) {
+                    case "solrarix":
+                        navigationTarget = HallLinkCellManager.NavigationTarget.SOLRARIX;
+                        break;
+                    case "standregistrations":
+                        navigationTarget = HallLinkCellManager.NavigationTarget.STAND_BINDINGS;
+                        break;
+                    case "organizations":
+                        navigationTarget = HallLinkCellManager.NavigationTarget.EXHIBITORS;
+                        break;
+                }
+                // The hall is shortened to the part after the last dot, like the other filter
+                // keys. An unknown or missing target builds no page.
+                String hall = shortName(item.getFilterKey());
+                if (navigationTarget != null) {
+                    pageItem = createItem(navigationService.createHallListPage().setNavigationTarget(navigationTarget).setHall(hall), item);
+                }
+                break;
+            }
+            case SOLRARIX_ITEM: {
+                // Built without createItem, so no button title is set and the page id is assigned
+                // separately below.
+                pageItem = (AppHolder.getService().getAppConfig().isAlternativeSolrarixEnabled() ? navigationService.createAlternativeSolrarixPage() : navigationService.createSolrarixPage())
+                        .setTitle2(item.getTitle()).setSubtitle(item.getSubtitle()).build2();
+                pageItem.setPageId2(item.getRealmId());
+                break;
+            }
+            case DETAIL_ITEM: {
+                // A detail page is built only when the entity type is recognised and a record with
+                // the detail id exists in the class checked for that type. Otherwise the item is
+                // skipped.
+                if (item.getDetailEntityType() != null) {
+                    PageItemBuilder detailBuilder = null;
+                    switch (item.getDetailEntityType()) {
+                        case "joboffer":
+                            if (realmIdExists(MyScheduleEntry.class, item.getDetailId()))
+                                detailBuilder = navigationService.createGalsaNexPage().setEntityId(item.getDetailId());
+                            break;
+                        case "person":
+                            if (realmIdExists(ContentEntityRealm.class, item.getDetailId()))
+                                detailBuilder = navigationService.createPersonDetailPage().setEntityId(item.getDetailId());
+                            break;
+                        case "product":
+                            if (realmIdExists(RealmProduct.class, item.getDetailId()))
+                                detailBuilder = navigationService.createProductDetailPage().setEntityId(item.getDetailId());
+                            break;
+                        case "news":
+                            if (realmIdExists(NewsItem.class, item.getDetailId()))
+                                detailBuilder = navigationService.createNewsDetailPage().setEntityId(item.getDetailId());
+                            break;
+                        case "eventdate":
+                            if (realmIdExists(CachedAccount.class, item.getDetailId()))
+                                detailBuilder = navigationService.createEventDateDetailPage().setEntityId(item.getDetailId());
+                            break;
+                        case "event":
+                            if (realmIdExists(CachedProfile.class, item.getDetailId()))
+                                detailBuilder = navigationService.createEventDetailPage().setEntityId(item.getDetailId());
+                            break;
+                        case "trademark":
+                            if (realmIdExists(Trademark.class, item.getDetailId()))
+                                detailBuilder = navigationService.createTrademarkDetailPage().setEntityId(item.getDetailId());
+                            break;
+                        case "customentity":
+                            if (realmIdExists(CustomEntity.class, item.getDetailId()))
+                                detailBuilder = navigationService.createCustomEntityDetailPage().setEntityId(item.getDetailId());
+                            break;
+                        case "organization":
+                            if (realmIdExists(ExhibitorRealm.class, item.getDetailId()))
+                                detailBuilder = navigationService.createOrganizationDetailPage().setEntityId(item.getDetailId());
+                            break;
+                    }
+                    if (detailBuilder != null) {
+                        pageItem = createItem(detailBuilder, item);
+                    }
+                }
+                break;
+            }
+        }
+        // The key is set only on pages that were actually built.
+        if (pageItem != null) {
+            pageItem.setKey(item.getKey());
+            attachAndStore(item, pageItem);
+        }
+    }
+
+    /**
+     * The share context is applied only when the item has one, so setShareContext never receives
+     * null. The page is then handed to the page manager.
+     */
+    private void attachAndStore(FlexNaviItem item, PageItem pageItem) {
+        ShareContext shareContext = item.getShareContext();
+        if (shareContext != null) {
+            pageItem.setShareContext(shareContext);
+        }
+        navigationService.removePageItem(pageItem);
+    }
+
+    /**
+     * Fills in the fields shared by all pages: the page id from the item's realm id, the title,
+     * the button title and the subtitle. Type-specific settings must already be on the builder.
+     */
+    private <B extends PageItemBuilder<B, T>, T extends PageItem> PageItem createItem(PageItemBuilder<B, T> builder, FlexNaviItem item) {
+        return builder
+                .setPageId(item.getRealmId())
+                .setTitle2(item.getTitle())
+                .setButtonTitle(item.getButtonTitle())
+                .setSubtitle(item.getSubtitle())
+                .build2();
+    }
+
+    // Returns the part after the last dot, trimmed.
+    private String shortName(String name) {
+        // For example, "hall.A 3" becomes "A 3", and "a." becomes an empty string. A name without
+        // a dot is returned unchanged and untrimmed, and null stays null.
+        if (name != null && name.contains(".")) {
+            return name.substring(name.lastIndexOf(".") + 1).trim();
+        } else {
+            return name;
+        }
+    }
+}

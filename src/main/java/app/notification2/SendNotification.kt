@@ -1,0 +1,44 @@
+package app.notification2
+
+import app.di2.IdGenerator
+import app.geofence.NotificationTemplate
+import notification.NotificationUiDto
+import de.elmenex.messeapp.core.legacy.match.data.AppDeviceData
+import javax.inject.Inject
+import messaging.inject.NotificationHelper
+
+class SendNotification @Inject constructor(
+    private val notificationManager: NotificationHelper,
+    private val updateNotificationInformation: NotificationScheduler,
+    private val saveNotificationInformation: SaveNotificationInformation,
+    private val uuidProvider: IdGenerator,
+    private val appDeviceData: AppDeviceData?,
+) {
+    /**
+     * The returned id also goes to the scheduler, the store and the shown notification, so all
+     * four can be matched. A null device id joins as the text null, e.g. acid_null_<uuid>.
+     */
+    suspend fun send(
+        notificationData: NotificationUiDto,
+        notificationTemplate: NotificationTemplate
+    ): String {
+        // Client id is "acid", the device id and a fresh UUID joined by underscores
+        val notificationClientId: String =
+            listOf("acid", appDeviceData?.id, uuidProvider.generate()).joinToString(separator = "_")
+        // Scheduling and recording finish before the notification is shown. If either throws,
+        // nothing is shown.
+        updateNotificationInformation.schedule(notificationTemplate, notificationClientId)
+        saveNotificationInformation.saveNotification(notificationTemplate, notificationClientId)
+        notificationManager.sendNotificationParts(
+            null,
+            content = notificationData.message,
+            topicId = notificationData.topicId,
+            actionType = notificationTemplate.actionType?.typeName,
+            actionParam = notificationTemplate.actionParam,
+            playSound = notificationData.playSound,
+            channelId = notificationData.channelId,
+            notificationClientId = notificationClientId
+        )
+        return notificationClientId
+    }
+}

@@ -1,0 +1,10 @@
+package app.notifications;
+
+public final class FragmentCallbacks {
+  /**
+   * Assigns the listener directly to viewModelFactory, with no check for null.
+   */
+  public static void setCallback(ItemListFragment fragment, ItemListViewModel.Listener callback) {
+    fragment.viewModelFactory = callback;
+  }
+}

@@ -1,0 +1,143 @@
+package app.notifications;
+
+import a8.f;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.listing2.RecyclerListFragment;
+
+import app.support.d;
+
+/**
+ * Base list fragment that wraps its context for the component manager and injects itself when attached.
+ */
+public abstract class HiltFragment<T> extends RecyclerListFragment<T>
+    implements d8.c {
+  /** A reference to the context wrapper used to inject the Fragment. */
+  private ContextWrapper contextWrapper;
+
+  /** Whether the wrapper may be returned while the host context is null. */
+  private boolean contextReady;
+
+  /** A component manager that supplies the component used to inject this Fragment. */
+  private volatile f componentManager;
+
+  /** The lock for managing component manager access concurrently. */
+  private final Object lock = new Object();
+
+  /** Tracks whether this Fragment has been injected. */
+  private boolean injected = false;
+
+  @SuppressWarnings("UnnecessaryParentheses")
+  @CallSuper
+  @Override
+  public void onAttach(Context context) {
+    // Both onAttach overloads run ensureContext() and inject(). The injected flag makes the second
+    // call a no-op.
+    super.onAttach(context);
+    ensureContext();
+    inject();
+  }
+
+  @CallSuper
+  @MainThread
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    // Passes on the first attach because no wrapper exists yet. Later attaches are compared
+    // against the given activity.
+    d.c(
+        contextWrapper == null || f.d(contextWrapper) == activity,
+        "onAttach called multiple times with different Context! Hilt Fragments should not be"
+            + " retained.");
+    ensureContext();
+    inject();
+  }
+
+  private void ensureContext() {
+    // The wrapper and contextReady are set once and kept for the fragment's lifetime.
+    if (contextWrapper == null) {
+      contextWrapper =
+          f.b(super.getContext(), /* fragment= */ this);
+      contextReady = w7.a_2.a(super.getContext());
+    }
+  }
+
+  /**
+   * Gets the component manager for this Fragment, creating it on first use.
+   */
+  @Override
+  public final f componentManager() {
+    // Double-checked locking on the volatile field.
+    if (componentManager == null) {
+      synchronized (lock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  /**
+   * Creates the component manager for this Fragment.
+   */
+  protected f createComponentManager() {
+    // Called at most once per fragment, under the lock in componentManager().
+    return new f(this);
+  }
+
+  /**
+   * Injects this Fragment once.
+   */
+  protected void inject() {
+    if (!injected) {
+      // The flag is set before the injection call, so a failing injection is not retried on a
+      // later attach.
+      injected = true;
+      ((FragmentInjector) generatedComponent())
+          .inject((ItemListFragment) d8.f.a(this));
+    }
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  @Override
+  public Context getContext() {
+    // Before any wrapper exists contextReady is false, so with no host context this returns null
+    // rather than creating a wrapper.
+    if (super.getContext() == null && !contextReady) {
+      return null;
+    }
+
+    ensureContext();
+
+    return contextWrapper;
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return z7.a_2.b(
+        this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater superInflater = super.onGetLayoutInflater(savedInstanceState);
+    // Views inflated through this inflater get the context produced by f.c, not the host's own
+    // context.
+    return superInflater.cloneInContext(f
+        .c(superInflater, /* fragment= */ this));
+  }
+}

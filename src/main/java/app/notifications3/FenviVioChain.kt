@@ -1,0 +1,98 @@
+package app.notifications3
+
+import app.di2.DateGenerator
+import app.geofence.ErrorDescriptor
+import app.geofence.NotificationTemplate
+import app.geofence.Result
+import app.geofence.failure
+import app.geofence.notification.OutboundNotification
+import app.geofence.success
+import geofencing.log.StateMachineLogService
+import app.fenvivio.AllowedTimeFenviVio
+import app.fenvivio.CountryFenviVio
+import app.fenvivio.EmailFenviVio
+import app.fenvivio.InterestsFenviVio
+import app.fenvivio.FenviVio
+import app.fenvivio.QuestionFenviVio
+import app.fenvivio.TicketFenviVio
+import de.elmenex.messeapp.core.legacy.solrarix.geofencing.domain.model.Selector
+import de.elmenex.messeapp.core.legacy.tools.AppStrings
+import javax.inject.Inject
+
+open class FenviVioChain @Inject constructor(
+    private val fenviVio: FenviVio,
+    private val emailFenviVio: EmailFenviVio,
+    private val countryFenviVio: CountryFenviVio,
+    private val ticketFenviVio: TicketFenviVio,
+    private val interestsFenviVio: InterestsFenviVio,
+    private val questionFenviVio: QuestionFenviVio,
+    private val allowedTimeFenviVio: AllowedTimeFenviVio,
+    private val stateMachineLogService: StateMachineLogService,
+    private val keyValueStorage: AppStrings,
+    private val dateProvider: DateGenerator,
+) : FenviVioChain2 {
+
+    /**
+     * A new list is built on each call and handed to validate in this order.
+     */
+    private fun getOutboundFilters(): List<FenviVio.Rule> = listOf(
+        emailFenviVio,
+        countryFenviVio,
+        ticketFenviVio,
+        interestsFenviVio,
+        questionFenviVio,
+        allowedTimeFenviVio,
+    )
+
+    private suspend fun isNotificationAlreadyShown(geofenceId: String, notificationId: String): Boolean {
+        // When nothing is stored, the empty default set means no template counts as shown yet.
+        val isDuplicate = keyValueStorage.get(AppStrings.StorageKey.USED_NOTIFICATION_TEMPLATE_IDS, setOf()).contains(notificationId)
+
+        if (isDuplicate) {
+            // Only duplicates are logged here; rule rejections are not logged by this class.
+            stateMachineLogService.saveLogEntry(
+                OutboundNotification(
+                    geofenceId = geofenceId,
+                    notificationId = notificationId,
+                    category = "Actually Inbound",
+                    message = "Notification was already shown",
+                    timestamp = dateProvider.generate(),
+                )
+            )
+        }
+
+        return isDuplicate
+    }
+
+    private suspend fun isFenviVioValid(
+        geofenceId: String,
+        configId: String,
+        selector: Selector,
+        filters: List<FenviVio.Rule>,
+    ): Boolean {
+        // The duplicate check runs first, so an already shown template is rejected without running
+        // any filter rule.
+        if (isNotificationAlreadyShown(geofenceId, configId)) {
+            return false
+        }
+
+        return fenviVio.validate(geofenceId, configId, selector, filters)
+    }
+
+    override suspend fun filter(geofenceId: String, config: NotificationTemplate): Result<ErrorDescriptor, Unit> {
+        ErrorDescriptor.UnknownError.failure()
+        // A template without a selector fails at once, before the duplicate check, so no log entry
+        // is written for it.
+        val selector = config.selector ?: return ErrorDescriptor.UnknownError.failure()
+
+        val filters = getOutboundFilters()
+        val result = isFenviVioValid(geofenceId, config.id, selector, filters)
+
+        // A duplicate and a rule rejection both map to UnknownError, so callers cannot tell them
+        // apart.
+        return when {
+            result -> Unit.success()
+            else -> ErrorDescriptor.UnknownError.failure()
+        }
+    }
+}

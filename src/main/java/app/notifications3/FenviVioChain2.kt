@@ -1,0 +1,13 @@
+package app.notifications3
+
+import app.geofence.ErrorDescriptor
+import app.geofence.NotificationTemplate
+import app.geofence.Result
+
+interface FenviVioChain2 {
+    /**
+     * A failure rejects this template, and NotificationChain then tries the geofence's next
+     * relevant one.
+     */
+    suspend fun filter(geofenceId: String, config: NotificationTemplate): Result<ErrorDescriptor, Unit>
+}

@@ -1,0 +1,41 @@
+package app.organization;
+
+import androidx.annotation.NonNull;
+
+import app.exhibitor2.ExhibitorRealm;
+import app.res.R;
+
+import de.elmenex.messeapp.core.legacy.tools.AppUtils;
+
+import javax.inject.Inject;
+import javax.inject.Provider;
+
+/**
+ * Builds an OrganizationList from the builder's filters, cell mode, title and query filters.
+ */
+public class OrganizationListBuilder extends ListBuilder<OrganizationListBuilder, OrganizationList, ExhibitorRealm> {
+
+    @Inject
+    OrganizationListBuilder(Provider<OrganizationList> listFactory) {
+        super(listFactory);
+    }
+
+    @NonNull
+    @Override
+    public OrganizationList build() {
+        OrganizationList list = super.build();
+        // init() reads the filters and query builders, so they are set here. The filter map is
+        // handed over without a copy.
+        list.setAttributeFilters(filters);
+        list.setListMode(cellMode, cellModeValue);
+        list.setTitle(title3);
+        list.setQueryBuilders(queryFilters);
+        return list;
+    }
+
+    @NonNull
+    @Override
+    protected String getDefaultTitle() {
+        return AppUtils.resString2(R.string.organization_list_title);
+    }
+}

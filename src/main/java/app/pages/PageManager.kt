@@ -1,0 +1,824 @@
+package app.pages
+
+import android.util.Log
+import dh.ArticleListBuilder
+import app.eventlist.DayEventListBuilder
+import app.catalog4.EventListBuilder
+import app.organization.ExhibitorStringListBuilder
+import app.organization.OrganizationListBuilder
+import app.organization.StandListBuilder
+import app.solrarix.StandLogoBuilder
+import app.solrarix.options.SolraRixOptionsPageProvider
+import app.solrarix.provider.SolraRixScreenBuilder
+import app.fragment.ParticipantListPageBuilder
+import app.eventdate.SearchPageProvider
+import eventdate.EventDatePageItemBuilder
+import app.catalog4.DayListBuilder
+import app.eventdatelist.EventDatesListBuilder
+import app.catalog4.LocationListBuilder
+import app.hall.HallListPageBuilder
+import app.consent2.UserConsentPageBuilder
+import app.galsanex.GalsaNexPageItemBuilder
+import app.category.CategoryListPageBuilder
+import app.category.InterestSelectionListBuilder
+import app.category.CategoriesListPageBuilder
+import app.content.ContentPageItemBuilder
+import app.feature.FeaturePageItemBuilder
+import app.menu.item.FlexNaviItem
+import infopage.InfoPageFragmentBuilder
+import meeting.list.MeetingListPageBuilder
+import multimedia.gallery.MultimediaGalleryPageFactory
+import app.navigation.NavigationBuilder
+import app.routing2.TabsFragmentBuilder
+import app.routing2.ScheduleDateFilterFactory
+import app.routing2.TopicDateSelectionPageBuilder
+import app.routing2.TopicListBuilder
+import app.routing2.RoutingInfoFragmentBuilder
+import app.routing2.RoutingGatePageBuilder
+import app.routing2.RoutingGatePickerBuilder
+import app.routing2.ScheduleListBuilder
+import app.launcher.ArticleIntentBuilder
+import app.launcher.EditionGridLauncher
+import app.launcher.EditionDetailIntentBuilder
+import app.scanning.QrScannerPageBuilder
+import app.scanning.SyviRiaPageBuilder
+import app.scanning.QrCodePageFactory
+import app.syviria.SyviRiaUnlockFragmentBuilder
+import app.injection.EntityListBuilder
+import app.pageitems.ActivityPageItemBuilder
+import app.pageitems.ExternalLinkPageItemBuilder
+import app.pageitems.OptionsPageItemBuilder
+import app.pageitems.PageNotAvailablePageItemBuilder
+import app.pageitems.ProfileSettingsPageItemBuilder
+import app.pageitems.MatchProfileInterestsPageItemBuilder
+import app.pageitems.WebViewPageItemFactory
+import app.pageitems.ProgressBarItemProvider
+import app.pageitems.TwitterPageItemBuilder
+import app.listpages.FilteredListPageItem
+import app.listpages.MapSearchItemProvider
+import app.listpages.PageItemListBuilder
+import stopevent.StopEventListPageItemBuilder
+import productdetail.ProductDetailPageBuilder
+import promotion.PromotionPageItemBuilder
+import app.listitem.PersonFunctionListBuilder
+import app.listitem.PersonListBuilder
+import app.listitem.ContactListBuilder
+import app.trademark2.TrademarkPageBuilder
+import app.trademark3.TrademarkListPageItemBuilder
+import news.NewsItemBuilder
+import tormetra.NotificationListPageBuilder
+import detail.page.NewsListPageItemBuilder
+import detail.page.NewsItemPageItemBuilder
+import detail.page.DetailPageFragmentBuilder
+import app.productlist.ProductListPageBuilder
+import app.demoproduct2.PelneNexListPageItemProvider
+import app.zenrafen.ZenraFenListBuilder
+import app.pageitems2.ChannelPageItemBuilder
+import app.pageitems2.PoiBottomSheetItemBuilder
+import app.pageitems2.DiscoverPageItemFactory
+import app.joboffers.JobOfferListBuilder
+import video.VideoPageItemBuilder
+import app.promotion2.PromotionListBuilder
+import app.dashboard.StartPageProvider
+import evlalor.FendeNexItemFactory
+import app.entitylist.CustomEntityListBuilder
+import ui.appbar.AppBarScreenBuilder
+import news2.NewsListBuilder
+import app.list.ListPresenter
+import timeline.TimelineScreenBuilder
+import stand.list.StandListFragmentBuilder
+import app.communication.AccountActivationPageFactory
+import app.communication.FenroNixPageFactory
+import app.communication.MatchListsPageItemBuilder
+import app.communication.QrCodePageItemBuilder
+import app.schedule3.SchedulePagePool
+import app.schedule3.ScheduleFilterPagePool
+import navigation2.NavigationListPageBuilder
+import navigation2.NavigationPageBuilderImpl
+import navigation2.MenuPageBuilder
+import navigation2.LayoutPageBuilder
+import app.hilt.RequestsHeader
+import app.product.inject.ProductPageItemFactory
+import app.product.inject.TopicConfigDetailsBuilder
+import calendar3.CalendarEntryDetailPageBuilder
+import app.event.EventTrackingBuilder
+import calendar2.CalendarListPageBuilder
+import app.drawer.data.ShortcutUpdater
+import app.person2.PersonDetailPageItemBuilder
+import app.person2.PersonDetailPageItemBuilder2
+import userprofile.UserProfileDetailPageItemFactory
+import app.ticket.TicketDetailPageItemBuilder
+import app.tickets.ListItemPresenter
+import app.tickets.ContentPresenter
+import app.chat2.ChatPageItemBuilder
+import app.chat2.ConversationListPageItemBuilder
+import app.chat2.MessageListPageItemBuilder
+import organization.detail.OrganizationRequestBuilder
+import matchrequest.MatchRequestListPageFactory
+import networking.contactlist.ContactListAdapter
+import pelnenex.DemoProductPageBuilder
+import calrira.DemoProductHistoryPageBuilder
+import app.selfie.SelfieCameraBinding
+import solrarix.filter.MapSearchListPageBuilder
+import app.imagepage.ImagePageItemBuilder
+import app.res.AppHolder
+import app.di4.EntryPoints
+import de.elmenex.messeapp.core.legacy.feature.pdfpage.PdfPageItemBuilder
+import de.elmenex.messeapp.core.legacy.pageitem.list.GlobalSearchListPageItemBuilder
+import de.elmenex.messeapp.core.legacy.pageitem.list.GlobalSearchTabsPageItemBuilder
+import de.elmenex.messeapp.core.legacy.pageitem.list.PersonPageItemListBuilder
+import de.elmenex.messeapp.core.legacy.tools.AppUtils
+import de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuNavItemProvider
+import de.elmenex.messeapp.core.legacy.ui.profile.EditUserProfilePageBuilder
+import javax.inject.Inject
+import javax.inject.Provider
+import io.realm.Realm
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+
+/**
+ * Keeps two id-keyed maps of page items. registeredPages is rebuilt on every refresh. pendingPages
+ * holds items added through showPageItem until openPage drops them. Every lookup checks
+ * registeredPages before pendingPages. Replacing an item under an existing id always destroys the
+ * item it replaces.
+ */
+open class PageManager @Inject constructor() : PageManager2 {
+    /**
+     * Emptied and refilled by refresh. Only putPageItem and unregisterAllPageItems write to it.
+     */
+    private val registeredPages: MutableMap<String, PageItem> = mutableMapOf()
+    /**
+     * Unaffected by refresh or unregisterAllPageItems. Entries leave only through openPage, or
+     * through showPageItem replacing an entry with the same id.
+     */
+    private val pendingPages: MutableMap<String, PageItem> = mutableMapOf()
+    /**
+     * This runs during construction, before field injection sets the lateinit providers below. The
+     * attach call must therefore not reach any of those providers or realmProvider.
+     */
+    private val pageHost: PageHost =
+        EntryPoints.get(AppHolder.application, PageHost::class.java).also {
+            it.attachCorePageManager(this)
+        }
+    /**
+     * Starts as null, meaning no current page. It is exposed read-only through getPageFlow.
+     */
+    private val currentPage = MutableStateFlow(null as PageItem?)
+
+    /**
+     * Every use in this class wraps the Realm from get() in use, so it is closed on both normal
+     * and exceptional exit.
+     */
+    @Inject lateinit var realmProvider: Provider<Realm>
+    @Inject lateinit var shortcutManager: ShortcutUpdater
+
+    /**
+     * Each getter below calls get() on its provider. Whether that returns a fresh builder or a
+     * shared one depends on the binding's scope, not on this class.
+     */
+    @Inject lateinit var categoriesListPageItemBuilderProvider: Provider<CategoriesListPageBuilder>
+    @Inject lateinit var routingGatePickerPageItemBuilderProvider: Provider<RoutingGatePickerBuilder>
+    @Inject lateinit var productPageItemFactoryProvider: Provider<ProductPageItemFactory>
+    @Inject lateinit var matchCategoriesListPageItemBuilderProvider: Provider<InterestSelectionListBuilder>
+    @Inject lateinit var routingGatePageItemBuilderProvider: Provider<RoutingGatePageBuilder>
+    @Inject lateinit var topicConfigDetailsPageItemBuilderProvider: Provider<TopicConfigDetailsBuilder>
+    @Inject lateinit var categoryChipsListPageItemBuilderProvider: Provider<CategoryListPageBuilder>
+    @Inject lateinit var dynamicDetailPageItemBuilderProvider: Provider<DetailPageFragmentBuilder>
+    @Inject lateinit var topicDaySelectionPageItemBuilderProvider: Provider<TopicDateSelectionPageBuilder>
+    @Inject lateinit var chatPageItemBuilderProvider: Provider<ChatPageItemBuilder>
+    @Inject lateinit var eventDetailPageItemBuilderProvider: Provider<EventTrackingBuilder>
+    @Inject lateinit var twitterPageItemBuilderProvider: Provider<TwitterPageItemBuilder>
+    @Inject lateinit var messageListPageItemBuilderProvider: Provider<MessageListPageItemBuilder>
+    @Inject lateinit var webViewPageItemBuilderProvider: Provider<WebViewPageItemFactory>
+    @Inject lateinit var appointmentsListPageItemBuilderProvider: Provider<PageItemListBuilder>
+    @Inject lateinit var organizationDetailPageItemBuilderProvider: Provider<OrganizationRequestBuilder>
+    @Inject lateinit var personDetailPageItemBuilderProvider: Provider<PersonDetailPageItemBuilder>
+    @Inject lateinit var flexibleNavigationPageItemBuilderProvider: Provider<NavigationListPageBuilder>
+    @Inject lateinit var featureStateProvider: Provider<CalendarEntryPageFactory>
+    @Inject lateinit var sotUserDetailPageItemBuilderProvider: Provider<PersonDetailPageItemBuilder2>
+    @Inject lateinit var childCountNavigationPageItemBuilderProvider: Provider<NavigationPageBuilderImpl>
+    @Inject lateinit var schedulePageItemBuilderProvider: Provider<SchedulePagePool>
+    @Inject lateinit var productDetailPageItemBuilderProvider: Provider<ProductDetailPageBuilder>
+    @Inject lateinit var layoutPageBuilderProvider: Provider<LayoutPageBuilder>
+    @Inject lateinit var scheduleFilterPagePoolProvider: Provider<ScheduleFilterPagePool>
+    @Inject lateinit var galsaNexPageItemBuilderProvider: Provider<GalsaNexPageItemBuilder>
+    @Inject lateinit var favoriteNavigationPageItemBuilderProvider: Provider<MenuPageBuilder>
+    @Inject lateinit var calendarEntryDetailPageItemBuilderProvider: Provider<CalendarEntryDetailPageBuilder>
+    @Inject lateinit var promotionDetailPageItemBuilderProvider: Provider<PromotionPageItemBuilder>
+    @Inject lateinit var personFunctionListBuilderProvider: Provider<PersonFunctionListBuilder>
+    @Inject lateinit var favoritesViewPagerPageItemBuilderProvider: Provider<FavoritesPageFactory>
+    @Inject lateinit var eventDateDetailPageItemBuilderProvider: Provider<EventDatePageItemBuilder>
+    @Inject lateinit var personsListPageItemBuilderProvider: Provider<PersonListBuilder>
+    @Inject lateinit var conversationListPageItemBuilderProvider: Provider<ConversationListPageItemBuilder>
+    @Inject lateinit var trademarkDetailPageItemBuilderProvider: Provider<TrademarkPageBuilder>
+    @Inject lateinit var matchItemsListPageItemBuilderProvider: Provider<ContactListBuilder>
+    @Inject lateinit var poiDetailPageItemBuilderProvider: Provider<PoiBottomSheetItemBuilder>
+    @Inject lateinit var newsItemDetailPageItemBuilderProvider: Provider<NewsItemBuilder>
+    @Inject lateinit var networkingParticipantListPageItemBuilderProvider: Provider<ParticipantListPageBuilder>
+    @Inject lateinit var notificationListPageBuilderProvider: Provider<NotificationListPageBuilder>
+    @Inject lateinit var newsItemStoriesPageItemBuilderProvider: Provider<NewsListPageItemBuilder>
+    @Inject lateinit var networkingContactListPageItemBuilderProvider: Provider<ContactListAdapter>
+    @Inject lateinit var debugMenuPageItemBuilderProvider: Provider<DebugMenuNavItemProvider>
+    @Inject lateinit var newsItemStoryPageItemBuilderProvider: Provider<NewsItemPageItemBuilder>
+    @Inject lateinit var productsListPageItemBuilderProvider: Provider<ProductListPageBuilder>
+    @Inject lateinit var userConsentPageItemBuilderProvider: Provider<UserConsentPageBuilder>
+    @Inject lateinit var ticketDetailPageItemBuilderProvider: Provider<TicketDetailPageItemBuilder>
+    @Inject lateinit var pelneNexListPageItemBuilderProvider: Provider<PelneNexListPageItemProvider>
+    @Inject lateinit var zenraFenListPageItemBuilderProvider: Provider<ZenraFenListBuilder>
+    @Inject lateinit var channelPageItemBuilderProvider: Provider<ChannelPageItemBuilder>
+    @Inject lateinit var jobOffersListPageItemBuilderProvider: Provider<JobOfferListBuilder>
+    @Inject lateinit var multimediaGalleryPageItemBuilderProvider: Provider<MultimediaGalleryPageFactory>
+    @Inject lateinit var videoPageItemBuilderProvider: Provider<VideoPageItemBuilder>
+    @Inject lateinit var promotionsListPageItemBuilderProvider: Provider<PromotionListBuilder>
+    @Inject lateinit var fenroNixDashboardPageItemBuilderProvider: Provider<StartPageProvider>
+    @Inject lateinit var fendeNexItemProvider: Provider<FendeNexItemFactory>
+    @Inject lateinit var customEntitiesListPageItemBuilderProvider: Provider<CustomEntityListBuilder>
+    @Inject lateinit var demoProductDetailPageItemBuilderProvider: Provider<DemoProductPageBuilder>
+    @Inject lateinit var startPageItemBuilderProvider: Provider<AppBarScreenBuilder>
+    @Inject lateinit var standBindingsListPageItemBuilderProvider: Provider<StandListBuilder>
+    @Inject lateinit var demoProductHistoryListPageItemBuilderProvider: Provider<DemoProductHistoryPageBuilder>
+    @Inject lateinit var discoverPageItemBuilderProvider: Provider<DiscoverPageItemFactory>
+    @Inject lateinit var daysListForEventDatesPageItemBuilderProvider: Provider<DayListBuilder>
+    @Inject lateinit var meetingListPageItemBuilderProvider: Provider<MeetingListPageBuilder>
+    @Inject lateinit var userProfileDetailPageItemBuilderProvider: Provider<UserProfileDetailPageItemFactory>
+    @Inject lateinit var eventDatesListPageItemBuilderProvider: Provider<EventDatesListBuilder>
+    @Inject lateinit var requestsListPageItemBuilderProvider: Provider<RequestsHeader>
+    @Inject lateinit var daysListForEventsPageItemBuilderProvider: Provider<DayEventListBuilder>
+    @Inject lateinit var eventDatesComposeListPageItemBuilderProvider: Provider<SearchPageProvider>
+    @Inject lateinit var eventsListPageItemBuilderProvider: Provider<EventListBuilder>
+    @Inject lateinit var locationListBuilderProvider: Provider<LocationListBuilder>
+    @Inject lateinit var entityListPageItemBuilderProvider: Provider<FilteredListPageItem>
+    @Inject lateinit var trademarksListPageItemBuilderProvider: Provider<TrademarkListPageItemBuilder>
+    @Inject lateinit var exhibitorsListPageItemBuilderProvider: Provider<OrganizationListBuilder>
+    @Inject lateinit var solrarixPageItemBuilderProvider: Provider<SolraRixScreenBuilder>
+    @Inject lateinit var exhibitorStringAttributeListPageItemBuilderProvider: Provider<ExhibitorStringListBuilder>
+    @Inject lateinit var timelinePageItemBuilderProvider: Provider<TimelineScreenBuilder>
+    @Inject lateinit var calendarItemListPageItemBuilderProvider: Provider<CalendarListPageBuilder>
+    @Inject lateinit var newsItemsListPageItemBuilderProvider: Provider<NewsListBuilder>
+    @Inject lateinit var notesListPageItemBuilderProvider: Provider<ListPresenter>
+    @Inject lateinit var routingPageItemBuilderProvider: Provider<TabsFragmentBuilder>
+    @Inject lateinit var routingRoutePageItemBuilderProvider: Provider<ScheduleDateFilterFactory>
+    @Inject lateinit var personBindingToEntityListPageItemBuilderProvider: Provider<PersonPageItemListBuilder>
+    @Inject lateinit var hallsListPageItemBuilderProvider: Provider<HallListPageBuilder>
+    @Inject lateinit var routingItemListPageItemBuilderProvider: Provider<TopicListBuilder>
+    @Inject lateinit var standsListPageItemBuilderProvider: Provider<StandListFragmentBuilder>
+    @Inject lateinit var routingInfoPageItemBuilderProvider: Provider<RoutingInfoFragmentBuilder>
+    @Inject lateinit var globalSearchListPageItemBuilderProvider: Provider<GlobalSearchListPageItemBuilder>
+    @Inject lateinit var updateDataPageItemBuilderProvider: Provider<DataUpdateScreenProvider>
+    @Inject lateinit var globalSearchWithMatchListsPageItemBuilderProvider: Provider<GlobalSearchTabsPageItemBuilder>
+    @Inject lateinit var articleActivityPageItemBuilderProvider: Provider<ArticleIntentBuilder>
+    @Inject lateinit var mapSearchListPageItemBuilderProvider: Provider<MapSearchItemProvider>
+    @Inject lateinit var editionGridLauncherProvider: Provider<EditionGridLauncher>
+    @Inject lateinit var mapSearchListFilterPageItemBuilderProvider: Provider<MapSearchListPageBuilder>
+    @Inject lateinit var editionDetailActivityPageItemBuilderProvider: Provider<EditionDetailIntentBuilder>
+    @Inject lateinit var imagePageItemBuilderProvider: Provider<ImagePageItemBuilder>
+    @Inject lateinit var articleListPageItemBuilderProvider: Provider<ArticleListBuilder>
+    @Inject lateinit var infoPageItemBuilderProvider: Provider<InfoPageFragmentBuilder>
+    @Inject lateinit var routingDestinationListPageItemBuilderProvider: Provider<ScheduleListBuilder>
+    @Inject lateinit var actionHandlerQrCodeScannerPageItemBuilderProvider: Provider<QrScannerPageBuilder>
+    @Inject lateinit var accountActivationPageItemBuilderProvider: Provider<AccountActivationPageFactory>
+    @Inject lateinit var syviRiaUnlockQRCodeScannerPageItemBuilderProvider: Provider<SyviRiaPageBuilder>
+    @Inject lateinit var matchListsPageItemBuilderProvider: Provider<MatchListsPageItemBuilder>
+    @Inject lateinit var fenroNixPageItemBuilderProvider: Provider<FenroNixPageFactory>
+    @Inject lateinit var qrCodePageFactoryProvider: Provider<QrCodePageFactory>
+    @Inject lateinit var syviRiaUnlockMethodPageItemBuilderProvider: Provider<SyviRiaUnlockFragmentBuilder>
+    @Inject lateinit var matchRequestListPageItemBuilderProvider: Provider<MatchRequestListPageFactory>
+    @Inject lateinit var linksListPageItemBuilderProvider: Provider<EntityListBuilder>
+    @Inject lateinit var progressBarItemProvider: Provider<ProgressBarItemProvider>
+    @Inject lateinit var activityPageItemBuilderProvider: Provider<ActivityPageItemBuilder>
+    @Inject lateinit var externalLinkPageItemBuilderProvider: Provider<ExternalLinkPageItemBuilder>
+    @Inject lateinit var optionsPageItemBuilderProvider: Provider<OptionsPageItemBuilder>
+    @Inject lateinit var pageNotAvailablePageItemBuilderProvider: Provider<PageNotAvailablePageItemBuilder>
+    @Inject lateinit var stopEventListPageItemBuilderProvider: Provider<StopEventListPageItemBuilder>
+    @Inject lateinit var pdfPageItemBuilderProvider: Provider<PdfPageItemBuilder>
+    @Inject lateinit var cameraPageItemBuilderProvider: Provider<SelfieCameraBinding>
+    @Inject lateinit var matchProfileInterestsPageItemBuilderProvider: Provider<MatchProfileInterestsPageItemBuilder>
+    @Inject lateinit var matchQRCodePageItemBuilderProvider: Provider<QrCodePageItemBuilder>
+    @Inject lateinit var profileSettingsPageItemBuilderProvider: Provider<ProfileSettingsPageItemBuilder>
+    @Inject lateinit var gmSolrarixPageItemBuilderProvider: Provider<StandLogoBuilder>
+    @Inject lateinit var editUserProfilePageItemBuilderProvider: Provider<EditUserProfilePageBuilder>
+    @Inject lateinit var gmSolraRixOptionsItemBuilderProvider: Provider<SolraRixOptionsPageProvider>
+    @Inject lateinit var pageItemFactoryProvider: Provider<PageItemFactory>
+    @Inject lateinit var ticketListPageItemBuilderProvider: Provider<ListItemPresenter>
+    @Inject lateinit var ralbeRelPageItemBuilderProvider: Provider<ContentPresenter>
+    @Inject lateinit var contentPageItemBuilderProvider: Provider<ContentPageItemBuilder>
+    @Inject lateinit var featurePageItemBuilderProvider: Provider<FeaturePageItemBuilder>
+
+    /**
+     * For these getters, the return type and provider field tell which builder comes back; the
+     * method name does not.
+     */
+    override fun getPageTransitions(): NewsListBuilder = newsItemsListPageItemBuilderProvider.get()
+
+    override fun getPageStorage(): MessageListPageItemBuilder =
+        messageListPageItemBuilderProvider.get()
+
+    override fun getTrackingEvents(): PromotionListBuilder =
+        promotionsListPageItemBuilderProvider.get()
+
+    override fun getPageRenderer(): MeetingListPageBuilder = meetingListPageItemBuilderProvider.get()
+
+    override fun getImageLoader(): QrScannerPageBuilder =
+        actionHandlerQrCodeScannerPageItemBuilderProvider.get()
+
+    /**
+     * True when the item's id is registered or pending. An item with a null pageId always gives
+     * false.
+     */
+    override fun canShowPage(pageItem: PageItem): Boolean {
+        return isPageVisible(pageItem.pageId)
+    }
+
+
+    override fun getDatabase(): PersonListBuilder = personsListPageItemBuilderProvider.get()
+
+    override fun getBookmarks(): DetailPageFragmentBuilder = dynamicDetailPageItemBuilderProvider.get()
+
+    override fun getNavigation(): CategoriesListPageBuilder =
+        categoriesListPageItemBuilderProvider.get()
+
+    /**
+     * Stores the item in registeredPages under its own pageId and destroys any item already stored
+     * under that id. An item without a pageId is only logged and left out.
+     */
+    override fun removePageItem(pageItem: PageItem) {
+        val pageId = pageItem.pageId
+        if (pageId == null) {
+            Log.w(TAG, "cannot register page item without page id")
+            return
+        }
+        putPageItem(pageId, pageItem)
+    }
+
+    override fun getLocation(): QrCodePageItemBuilder = matchQRCodePageItemBuilderProvider.get()
+    override fun getDebugMenu(): DebugMenuNavItemProvider = debugMenuPageItemBuilderProvider.get()
+    override fun getNetwork(): SolraRixOptionsPageProvider = gmSolraRixOptionsItemBuilderProvider.get()
+
+    override fun getSettings(): RequestsHeader = requestsListPageItemBuilderProvider.get()
+
+    override fun getPreferences(): SolraRixScreenBuilder =
+        solrarixPageItemBuilderProvider.get()
+
+    override fun getAnalytics(): HallListPageBuilder =
+        hallsListPageItemBuilderProvider.get()
+
+    /**
+     * StateFlow drops a value equal to the current one. Setting the same page twice in a row
+     * therefore notifies collectors only once.
+     */
+    override fun setCurrentPage(value: PageItem?) {
+        currentPage.value = value
+    }
+
+    override fun getFeedback(): TopicConfigDetailsBuilder =
+        topicConfigDetailsPageItemBuilderProvider.get()
+
+    override fun getSearchIndex(): EntityListBuilder = linksListPageItemBuilderProvider.get()
+    override fun getRouter(): VideoPageItemBuilder = videoPageItemBuilderProvider.get()
+    /**
+     * Returns a snapshot of registered items only; pending items are not included. Later map
+     * changes do not alter the returned set, though its elements are the same objects that stay in
+     * the map.
+     */
+    override fun getAllPageItems(): Set<PageItem> = HashSet(registeredPages.values)
+
+    override fun getSessionStore(): PersonDetailPageItemBuilder2 =
+        sotUserDetailPageItemBuilderProvider.get()
+
+    override fun getSchedule(): CalendarListPageBuilder =
+        calendarItemListPageItemBuilderProvider.get()
+
+    override fun getCacheManager(): PageItemListBuilder = appointmentsListPageItemBuilderProvider.get()
+
+    override fun getLocale(): TrademarkPageBuilder =
+        trademarkDetailPageItemBuilderProvider.get()
+
+    override fun getMediaPlayer(): OrganizationListBuilder =
+        exhibitorsListPageItemBuilderProvider.get()
+
+    override fun getImageCache(): OrganizationRequestBuilder =
+        organizationDetailPageItemBuilderProvider.get()
+
+    override fun getPageFactory(): FavoritesPageFactory =
+        favoritesViewPagerPageItemBuilderProvider.get()
+
+    override fun getResources(): StandLogoBuilder =
+        gmSolrarixPageItemBuilderProvider.get()
+
+    override fun getDownloads(): EditionDetailIntentBuilder =
+        editionDetailActivityPageItemBuilderProvider.get()
+
+    override fun getPageList(): ChatPageItemBuilder = chatPageItemBuilderProvider.get()
+
+    /**
+     * The order of steps matters. Old items are destroyed first, so no stale item survives a
+     * refresh. The options page is stored before custom items, so a custom registration under
+     * "menu_options" replaces it. Navigation data is copied onto items before
+     * onPageItemsRegistered runs. The clock and shortcuts are updated last, so they see the final
+     * set.
+     */
+    override fun refresh() {
+
+        // Only registered items are destroyed here. Pending items outlive a refresh.
+        unregisterAllPageItems()
+
+        // Going through the open optionsPageItem lets a subclass swap the builder while the id
+        // stays "menu_options".
+        val optionsPage = optionsPageItem().build()
+        putPageItem("menu_options", optionsPage)
+
+        // A failing subclass registration is logged instead of aborting the refresh. Items it
+        // stored before throwing stay registered. Only Exception is caught, so an Error still
+        // propagates.
+        try {
+            registerCustomPageItems()
+        } catch (e: Exception) {
+            Log.e(TAG, "onRegisterPageItems failed: $e")
+        }
+
+        // The Realm is closed as soon as NavigationBuilder.build returns.
+        realmProvider.get().use { realm ->
+            NavigationBuilder.build(realm)
+        }
+
+        // copy the configured navigation data onto the matching registered page items
+        for (naviItem in loadFlexNaviItems() ?: emptyList()) {
+            // Only registeredPages is consulted, so a navigation entry that matches only a pending
+            // item is logged as missing.
+            val p = registeredPages[naviItem.itemId]
+            if (p == null) {
+                logMissingPageItem(naviItem)
+                continue
+            }
+            // These four fields are overwritten with the navigation entry's values, replacing
+            // whatever the builder set.
+            p.title3 = naviItem.title
+            p.customTitle = naviItem.shortTitle
+            p.tag = naviItem.bannerUrl
+            p.key = naviItem.payload
+        }
+
+        // Runs after navigation data is applied, so overrides see the final titles, tags and keys.
+        onPageItemsRegistered()
+        // Receives the map's live values view, not a copy.
+        pageHost.clock.update(registeredPages.values)
+        shortcutManager.refresh()
+    }
+
+    override fun getFavorites(): ProfileSettingsPageItemBuilder =
+        profileSettingsPageItemBuilderProvider.get()
+
+    override fun getMapView(): RoutingInfoFragmentBuilder = routingInfoPageItemBuilderProvider.get()
+
+    override fun getFlexibleNavigation(): NavigationListPageBuilder =
+        flexibleNavigationPageItemBuilderProvider.get()
+
+    override fun getTheme(): GalsaNexPageItemBuilder =
+        galsaNexPageItemBuilderProvider.get()
+
+    override fun getAuthenticator(): DayListBuilder =
+        daysListForEventDatesPageItemBuilderProvider.get()
+
+    override fun getProfile(): EditUserProfilePageBuilder =
+        editUserProfilePageItemBuilderProvider.get()
+
+    override fun getNotifications(): UserConsentPageBuilder = userConsentPageItemBuilderProvider.get()
+
+    override fun getListAdapter(): PersonPageItemListBuilder =
+        personBindingToEntityListPageItemBuilderProvider.get()
+
+    /**
+     * A null id is never visible. Otherwise the id counts as visible if it is registered or
+     * pending.
+     */
+    override fun isPageVisible(pageId: String?): Boolean {
+        if (pageId == null) return false
+        return registeredPages.containsKey(pageId) || pendingPages.containsKey(pageId)
+    }
+
+    override fun getEventLog(): MenuPageBuilder =
+        favoriteNavigationPageItemBuilderProvider.get()
+
+    override fun getCrashReporter(): DemoProductPageBuilder =
+        demoProductDetailPageItemBuilderProvider.get()
+
+    /**
+     * Removes the pending item under this id and destroys it. Registered items are untouched. A
+     * null id or an id with no pending item does nothing.
+     */
+    override fun openPage(pageId: String?) {
+        if (pageId != null) {
+            val pendingPage = pendingPages.remove(pageId)
+            pendingPage?.destroy()
+        }
+    }
+
+    override fun getConfig(): DataUpdateScreenProvider = updateDataPageItemBuilderProvider.get()
+
+    override fun getAssetLoader(): SyviRiaPageBuilder =
+        syviRiaUnlockQRCodeScannerPageItemBuilderProvider.get()
+
+    override fun getSearch(): StandListBuilder = standBindingsListPageItemBuilderProvider.get()
+
+    override fun getAudioGuide(): ContactListAdapter =
+        networkingContactListPageItemBuilderProvider.get()
+
+    override fun getCalendar(): TopicListBuilder = routingItemListPageItemBuilderProvider.get()
+
+    override fun getSync(): NotificationListPageBuilder =
+        notificationListPageBuilderProvider.get()
+
+    override fun getFileStore(): MatchRequestListPageFactory =
+        matchRequestListPageItemBuilderProvider.get()
+
+    override fun getClickHandler(): RoutingGatePickerBuilder =
+        routingGatePickerPageItemBuilderProvider.get()
+
+    override fun getPdfCache(): ActivityPageItemBuilder = activityPageItemBuilderProvider.get()
+
+    override fun getPermissions(): MapSearchListPageBuilder =
+        mapSearchListFilterPageItemBuilderProvider.get()
+
+    override fun getLinkResolver(): ScheduleDateFilterFactory =
+        routingRoutePageItemBuilderProvider.get()
+
+    override fun getMenu(): FilteredListPageItem = entityListPageItemBuilderProvider.get()
+
+    override fun getTableAdapter(): GlobalSearchTabsPageItemBuilder =
+        globalSearchWithMatchListsPageItemBuilderProvider.get()
+
+    override fun getWidgets(): NewsItemPageItemBuilder = newsItemStoryPageItemBuilderProvider.get()
+
+    override fun getHttpClient(): CustomEntityListBuilder =
+        customEntitiesListPageItemBuilderProvider.get()
+
+    override fun getBillingState(): PersonDetailPageItemBuilder =
+        personDetailPageItemBuilderProvider.get()
+
+    /**
+     * Adds the item to pendingPages. An item without a pageId gets a generated id, which is
+     * written to pageId2 only; pageId stays null. An earlier pending item with the same id is
+     * destroyed before being replaced.
+     */
+    override fun showPageItem(pageItem: PageItem) {
+        val pageId = pageItem.pageId ?: AppUtils.randomId(32)
+        pageItem.pageId2 = pageId
+
+        val pendingPage = pendingPages[pageId]
+        pendingPage?.destroy()
+        pendingPages[pageId] = pageItem
+    }
+
+    override fun getCookieStore(): NewsItemBuilder =
+        newsItemDetailPageItemBuilderProvider.get()
+
+    override fun getLayoutCache(): NewsListPageItemBuilder =
+        newsItemStoriesPageItemBuilderProvider.get()
+
+    override fun getVideoPlayer(): UserProfileDetailPageItemFactory =
+        userProfileDetailPageItemBuilderProvider.get()
+
+    override fun getPdfPage(): PdfPageItemBuilder = pdfPageItemBuilderProvider.get()
+
+    override fun getRecentList(): FenroNixPageFactory =
+        fenroNixPageItemBuilderProvider.get()
+
+    override fun getLanguage(): MapSearchItemProvider =
+        mapSearchListPageItemBuilderProvider.get()
+
+    override fun getCallbacks(): ArticleListBuilder = articleListPageItemBuilderProvider.get()
+
+    override fun getSearchHistory(): MatchListsPageItemBuilder =
+        matchListsPageItemBuilderProvider.get()
+
+    override fun getBarcodeScanner(): PromotionPageItemBuilder =
+        promotionDetailPageItemBuilderProvider.get()
+
+    override fun getStatusBar(): TimelineScreenBuilder = timelinePageItemBuilderProvider.get()
+
+    /**
+     * A read-only view: collectors get the current value, possibly null, as soon as they start
+     * collecting.
+     */
+    override fun getPageFlow(): StateFlow<PageItem?> = currentPage.asStateFlow()
+
+    override fun getNavigator(): JobOfferListBuilder = jobOffersListPageItemBuilderProvider.get()
+
+    override fun getDevice(): MultimediaGalleryPageFactory =
+        multimediaGalleryPageItemBuilderProvider.get()
+
+    override fun getTimeline(): EventListBuilder = eventsListPageItemBuilderProvider.get()
+
+    override fun getDialogs(): StartPageProvider =
+        fenroNixDashboardPageItemBuilderProvider.get()
+
+    override fun getEncryption(): ListPresenter = notesListPageItemBuilderProvider.get()
+
+    override fun getSecrets(): ImagePageItemBuilder = imagePageItemBuilderProvider.get()
+
+    override fun getVibrator(): TabsFragmentBuilder = routingPageItemBuilderProvider.get()
+
+    override fun getUiState(): TopicDateSelectionPageBuilder =
+        topicDaySelectionPageItemBuilderProvider.get()
+
+    override fun getAnimator(): CalendarEntryDetailPageBuilder =
+        calendarEntryDetailPageItemBuilderProvider.get()
+
+    override fun getRegistry(): PelneNexListPageItemProvider =
+        pelneNexListPageItemBuilderProvider.get()
+
+    override fun getPageItemFactory(): GlobalSearchListPageItemBuilder =
+        globalSearchListPageItemBuilderProvider.get()
+
+    override fun getMediaCache(): ZenraFenListBuilder =
+        zenraFenListPageItemBuilderProvider.get()
+
+    override fun getOrientation(): PoiBottomSheetItemBuilder =
+        poiDetailPageItemBuilderProvider.get()
+
+    override fun getWebView(): StandListFragmentBuilder = standsListPageItemBuilderProvider.get()
+
+    override fun getPaymentHandler(): ScheduleListBuilder =
+        routingDestinationListPageItemBuilderProvider.get()
+
+    override fun getEventBus(): SelfieCameraBinding = cameraPageItemBuilderProvider.get()
+
+    override fun getShare(): ChannelPageItemBuilder = channelPageItemBuilderProvider.get()
+
+    override fun getPrinter(): ExternalLinkPageItemBuilder =
+        externalLinkPageItemBuilderProvider.get()
+
+    override fun getPageNavigator(): WebViewPageItemFactory = webViewPageItemBuilderProvider.get()
+
+    override fun getRemoteConfig(): DemoProductHistoryPageBuilder =
+        demoProductHistoryListPageItemBuilderProvider.get()
+
+    override fun getGeoLocation(): ParticipantListPageBuilder =
+        networkingParticipantListPageItemBuilderProvider.get()
+
+    override fun getTracker(): NavigationPageBuilderImpl = childCountNavigationPageItemBuilderProvider.get()
+
+    override fun getMessages(): AccountActivationPageFactory =
+        accountActivationPageItemBuilderProvider.get()
+
+    override fun getFirebase(): AppBarScreenBuilder = startPageItemBuilderProvider.get()
+
+    override fun getUserAccount(): ContentPresenter = ralbeRelPageItemBuilderProvider.get()
+
+    override fun getSharedStore(): ExhibitorStringListBuilder =
+        exhibitorStringAttributeListPageItemBuilderProvider.get()
+
+    override fun getImageDecoder(): ProductDetailPageBuilder =
+        productDetailPageItemBuilderProvider.get()
+
+    override fun getDownloader(): SchedulePagePool = schedulePageItemBuilderProvider.get()
+
+    override fun getCacheStats(): ProductListPageBuilder =
+        productsListPageItemBuilderProvider.get()
+
+    override fun getLifecycle(): SyviRiaUnlockFragmentBuilder =
+        syviRiaUnlockMethodPageItemBuilderProvider.get()
+
+    /**
+     * A null id gives null. When both maps hold the id, the registered item wins over the pending
+     * one.
+     */
+    override fun findPageItem(pageId: String?): PageItem? {
+        if (pageId == null) {
+            return null
+        }
+        val page = registeredPages[pageId]
+        if (page != null) {
+            return page
+        }
+        return pendingPages[pageId]
+    }
+
+    override fun getPlaybackQueue(): TrademarkListPageItemBuilder =
+        trademarksListPageItemBuilderProvider.get()
+
+    override fun getInputHandler(): EventDatesListBuilder =
+        eventDatesListPageItemBuilderProvider.get()
+
+    override fun getSplash(): InterestSelectionListBuilder =
+        matchCategoriesListPageItemBuilderProvider.get()
+
+    override fun getSpeech(): ConversationListPageItemBuilder =
+        conversationListPageItemBuilderProvider.get()
+
+    override fun getWebResolver(): ArticleIntentBuilder =
+        articleActivityPageItemBuilderProvider.get()
+
+    override fun getPagePreviewer(): DayEventListBuilder =
+        daysListForEventsPageItemBuilderProvider.get()
+
+    override fun getScrollState(): RoutingGatePageBuilder =
+        routingGatePageItemBuilderProvider.get()
+
+    override fun getReceiver(): PageNotAvailablePageItemBuilder =
+        pageNotAvailablePageItemBuilderProvider.get()
+
+    override fun getVoiceSearch(): StopEventListPageItemBuilder =
+        stopEventListPageItemBuilderProvider.get()
+
+    override fun getWidgetFactory(): ListItemPresenter =
+        ticketListPageItemBuilderProvider.get()
+
+    override fun getTextFormatter(): EventDatePageItemBuilder =
+        eventDateDetailPageItemBuilderProvider.get()
+
+    override fun getStorageMonitor(): TicketDetailPageItemBuilder =
+        ticketDetailPageItemBuilderProvider.get()
+
+    override fun getRenderer(): EventTrackingBuilder = eventDetailPageItemBuilderProvider.get()
+
+    override fun getBillingClient(): CategoryListPageBuilder =
+        categoryChipsListPageItemBuilderProvider.get()
+
+    override fun getFont(): InfoPageFragmentBuilder = infoPageItemBuilderProvider.get()
+
+    override fun getJsonParser(): ContactListBuilder =
+        matchItemsListPageItemBuilderProvider.get()
+
+
+    /**
+     * Open so a subclass can supply a different options builder. refresh builds it and stores it
+     * as "menu_options".
+     */
+    open fun optionsPageItem(): OptionsPageItemBuilder {
+        return optionsPageItemBuilderProvider.get()
+    }
+
+    /**
+     * Hook for subclasses. It runs inside refresh after navigation data has been applied, and
+     * before the clock update and shortcut refresh. The default does nothing.
+     */
+    protected open fun onPageItemsRegistered() {}
+
+    /**
+     * Destroys every registered item, then clears the map. Pending items are left alone.
+     */
+    open fun unregisterAllPageItems() {
+
+        // destroy registered pages
+        for (item in registeredPages.values) {
+            item.destroy()
+        }
+        registeredPages.clear()
+    }
+
+    /**
+     * The map key is written into the item's pageId2 before storing. Any different item already
+     * stored under that key is destroyed first, so each id holds at most one live registered item.
+     */
+    open fun putPageItem(pageId: String, pageItem: PageItem) {
+
+        pageItem.pageId2 = pageId
+        registeredPages[pageId]?.destroy()
+        registeredPages[pageId] = pageItem
+    }
+
+    /**
+     * Hook for subclasses to register their own items, usually through putPageItem. refresh
+     * catches and logs any Exception thrown here.
+     */
+    protected open fun registerCustomPageItems() {}
+
+    private fun logMissingPageItem(flexNaviItem: FlexNaviItem) {
+        // A null event type is logged as an empty string, so the message never shows "null" for
+        // it.
+        val eventType = flexNaviItem.eventType ?: ""
+        Log.e(TAG, "no page item registered for id ${flexNaviItem.itemId}: $eventType")
+    }
+
+    /**
+     * Only navigation items whose flexNaviItemTypeName equals "PROVIDED_ITEM" are loaded. The
+     * caller treats a null result as an empty list.
+     */
+    private fun loadFlexNaviItems(): List<FlexNaviItem>? {
+        return realmProvider.get().use { realm ->
+            realm.where(FlexNaviItem::class.java)
+                .equalTo("flexNaviItemTypeName", "PROVIDED_ITEM")
+                .findAll()
+        }
+    }
+
+    /**
+     * Open so a subclass can return a different builder.
+     */
+    open fun eventDatesComposeListPageItem(): SearchPageProvider {
+        return eventDatesComposeListPageItemBuilderProvider.get()
+    }
+
+    /**
+     * Open so a subclass can return a different builder.
+     */
+    open fun discoverPageItem(): DiscoverPageItemFactory {
+        return discoverPageItemBuilderProvider.get()
+    }
+
+    companion object {
+        private const val TAG = "PageManager"
+    }
+}

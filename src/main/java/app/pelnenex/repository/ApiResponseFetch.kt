@@ -1,0 +1,97 @@
+package app.pelnenex.repository
+
+import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.model.ApiDemoProduct
+import app.fetch.RemoteCall
+import app.fetch.UnconfirmedHandling
+import app.fetch.toDataResult
+import app.rental.Equipment
+import app.result.DataResult
+import app.result.debug2
+import app.result.warn
+import app.result.mapWithDefaults
+import kotlinx.coroutines.CoroutineScope
+import retrofit2.Response
+
+private class ApiResponseFetch(
+    private val response: Response<*>,
+    private val id: String,
+    private val policy: UnconfirmedHandling,
+    private val notFoundCall: RemoteCall,
+    private val successCall: RemoteCall,
+) {
+
+    suspend operator fun invoke(scope: CoroutineScope): DataResult<Equipment> {
+        val result = response.toDataResult<Equipment>()
+
+        // Only the error path gets the policy; the success path needs just the id and its call.
+        val notFoundHandler = NotFoundHandler(
+            id = id,
+            policy = policy,
+            notFoundCall = notFoundCall,
+        )
+
+        val successHandler = SuccessHandler(
+            id = id,
+            remoteCall = successCall,
+        )
+
+        return result.mapWithDefaults(
+            onError = notFoundHandler,
+            onSuccess = successHandler,
+        )
+    }
+
+    /**
+     * Logs every API error and always returns it unchanged. Only a 404 under HANDLE_UNCONFIRMED
+     * also runs notFoundCall.
+     */
+    class NotFoundHandler(
+        private val id: String,
+        private val policy: UnconfirmedHandling,
+        private val notFoundCall: RemoteCall,
+    ) {
+
+        suspend operator fun invoke(
+            apiError: DataResult.Error.ApiError,
+        ): DataResult.Error.ApiError {
+            val code = apiError.error.code
+            // Only 404 counts as not found. Any other code, such as 500, is just logged as a
+            // warning.
+            if (code == 404) {
+                debug2("FetchUtils", "$id - api call - not found")
+                if (policy == UnconfirmedHandling.HANDLE_UNCONFIRMED) {
+                    notFoundCall.run()
+                }
+            } else {
+                warn("FetchUtils", "$id - HTTP $code")
+            }
+
+            return apiError
+        }
+    }
+
+    class SuccessHandler(
+        private val id: String,
+        private val remoteCall: RemoteCall,
+    ) {
+
+        suspend operator fun invoke(
+            success: DataResult.Success<*>,
+            data: Any?,
+        ): Any? {
+
+            // A success with a null body must not reach the cast. kotlin.error throws
+            // IllegalStateException here instead.
+            if (data == null) {
+                error(
+                    message = "$id - successful response but empty body"
+                )
+            }
+
+            debug2("FetchUtils", "$id - api call - success")
+
+            // This cast throws ClassCastException if the body is not an ApiDemoProduct.
+            return remoteCall.send(data as ApiDemoProduct)
+        }
+    }
+}

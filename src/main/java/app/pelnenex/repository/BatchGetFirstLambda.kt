@@ -1,0 +1,18 @@
+package app.pelnenex.repository
+
+import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.model.ApiDemoProductBatchGetRequestBody
+import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.model.ApiDemoProductBatchGetResponse
+import retrofit2.Response
+
+internal class BatchGetFirstLambda(private val repository: DemoProductRepositoryImpl, private val ids: List<String>) {
+
+    /**
+     * The ids are fixed at construction, so every invocation fetches a fresh resource but sends
+     * the same batch request.
+     */
+    suspend operator fun invoke(): Response<ApiDemoProductBatchGetResponse> {
+        val resource = repository.getResource()
+        val requestBody = ApiDemoProductBatchGetRequestBody(ids)
+        return resource.batchGet(requestBody)
+    }
+}

@@ -1,0 +1,39 @@
+package app.pelnenex.repository
+
+import app.fetch.RemoteCall
+import app.fetch.UnconfirmedHandling
+import app.result.DataResult
+import app.result.debug2
+import app.result.warn
+import app.rental.Rental
+import java.net.HttpURLConnection
+
+internal class CachedByIdNotFoundHandler(
+    private val id: String,
+    private val policy: UnconfirmedHandling,
+    private val remote: RemoteCall,
+) {
+
+    /**
+     * Always returns the incoming error; a 404 only adds a debug log and, with HANDLE_UNCONFIRMED,
+     * the call below.
+     */
+    suspend operator fun invoke(ex: DataResult.Error.ApiError): DataResult<Rental> {
+
+        val code = ex.error.code()
+
+        if (code == HttpURLConnection.HTTP_NOT_FOUND) {
+            debug2("FetchUtils", "$id - api call - not found")
+
+            if (policy == UnconfirmedHandling.HANDLE_UNCONFIRMED) {
+                // The call's result is ignored.
+                remote()
+            }
+
+            return ex
+        }
+
+        warn("FetchUtils", "$id - HTTP $code")
+        return ex
+    }
+}

@@ -1,0 +1,30 @@
+package app.pelnenex.repository
+
+import app.fetch.RemoteCall
+import app.fetch.UnconfirmedHandling
+import app.rental.Equipment
+import app.result.DataResult
+import app.result.debug2
+import app.result.error
+
+internal class ErrorResponseHandler(private val tag: String, private val handling: UnconfirmedHandling, private val remoteCall: RemoteCall) {
+    suspend fun handle(flowValue: DataResult.Error.ApiError): DataResult<List<Equipment>> {
+        val httpCode = flowValue.error.code
+        // Every HTTP code returns the original error unchanged. Codes other than 404 are only
+        // logged and never run the remote call.
+        when (httpCode) {
+            404 -> {
+                debug2("FetchUtils", "$tag - api call - not found")
+                // Unconfirmed entries are handled before the error is passed on
+                if (handling == UnconfirmedHandling.HANDLE_UNCONFIRMED) {
+                    remoteCall.run()
+                }
+                return flowValue
+            }
+            else -> {
+                error("FetchUtils", "$tag - HTTP $httpCode")
+                return flowValue
+            }
+        }
+    }
+}

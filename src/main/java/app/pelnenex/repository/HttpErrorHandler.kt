@@ -1,0 +1,37 @@
+package app.pelnenex.repository
+
+import fetch.FetchCallback
+import fetch.FetchHandlingPolicy
+import app.rental.Rental
+import app.result.DataResult
+import result.debug
+import result.error
+
+/**
+ * Handles HTTP errors from the converted API response.
+ * 404 is treated specially; other errors are logged.
+ */
+internal class HttpErrorHandler(
+    private val label: String,
+    private val policy: FetchHandlingPolicy,
+    private val errorCallback: FetchCallback
+) {
+
+    suspend fun handle(httpResult: DataResult.Error.ApiError): DataResult<List<Rental>> {
+        // A 404 is logged at debug level; every other status code is logged as an error.
+        when (httpResult.error.code) {
+            404 -> {
+                debug("FetchUtils", "$label - api call - not found")
+                // Only HANDLE_UNCONFIRMED runs the error callback; other policies just log.
+                when (policy) {
+                    FetchHandlingPolicy.HANDLE_UNCONFIRMED -> errorCallback.run()
+                }
+            }
+            else -> {
+                error("FetchUtils", "$label - HTTP ${httpResult.error.code}")
+            }
+        }
+        // The error is returned unchanged in every branch, so callers still see the failure.
+        return httpResult
+    }
+}

@@ -1,0 +1,41 @@
+package app.pelnenex.repository
+
+import app.fetch.FetchHandlingPolicy
+import app.fetch.RemoteCall
+import app.result.DataResult
+import app.result.debug2
+import app.result.error
+import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.model.ApiDemoProduct
+import booking.BookingRecord
+
+/*
+	On 404, log it and run the remote call if the policy allows it.
+	Any other HTTP code is logged as an error. The API error is returned unchanged.
+ */
+class NotFoundHandler(
+    private val fetchName: String,
+    private val policy: FetchHandlingPolicy,
+    private val remoteCall: RemoteCall<List<ApiDemoProduct>>,
+) {
+
+    /**
+     * The error is always returned unchanged, even after the remote call runs, so callers still
+     * see the 404 as a failure.
+     */
+    suspend operator fun invoke(error: DataResult.Error.ApiError): DataResult<List<BookingRecord>> {
+        val code = error.error.code
+
+        if (code == 404) {
+            debug2("FetchUtils", "$fetchName - api call - not found")
+            // Under any other policy a 404 is only logged.
+            if (policy == FetchHandlingPolicy.HANDLE_UNCONFIRMED) {
+                remoteCall.run()
+            }
+        } else {
+            error("FetchUtils", "$fetchName - HTTP $code")
+        }
+
+        return error
+    }
+
+}

@@ -1,0 +1,49 @@
+package app.pelnenex.repository
+
+import app.fetch.FetchHandlingPolicy
+import app.fetch.RemoteCall
+import app.fetch.toDataResult
+import app.result.DataResult
+import app.result.mapWithDefaults
+import booking.BookingRecord
+import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.model.ApiDemoProduct
+import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.model.ApiDemoProductBatchGetResponse
+import retrofit2.Response
+
+/**
+ * Maps a batch response through NotFoundRetryHandler for API errors and SuccessRetryHandler for a
+ * successful body.
+ */
+class ResponseRetryFlow(
+    private val response: Response<ApiDemoProductBatchGetResponse>,
+    private val fetchName: String,
+    private val policy: FetchHandlingPolicy,
+    private val notFoundCall: RemoteCall<List<ApiDemoProduct>>,
+    private val successCall: RemoteCall<List<ApiDemoProduct>>,
+) {
+
+    /**
+     * Both handlers are built anew on each call. notFoundCall can run only on a 404 under
+     * HANDLE_UNCONFIRMED, and successCall only receives the results of a non-null body.
+     */
+    suspend operator fun invoke(): DataResult<List<BookingRecord>> {
+        val result = response.toDataResult()
+
+        val notFoundHandler = NotFoundRetryHandler(
+            fetchName = fetchName,
+            policy = policy,
+            remoteCall = notFoundCall,
+        )
+
+        val successHandler = SuccessRetryHandler(
+            fetchName = fetchName,
+            remoteCall = successCall,
+        )
+
+        return result.mapWithDefaults(
+            onNotFound = notFoundHandler::invoke,
+            onSuccess = successHandler::invoke,
+        )
+    }
+
+}

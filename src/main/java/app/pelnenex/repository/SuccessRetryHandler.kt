@@ -1,0 +1,25 @@
+package app.pelnenex.repository
+
+import app.fetch.RemoteCall
+import app.result.DataResult
+import app.result.debug2
+import booking.BookingRecord
+import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.model.ApiDemoProduct
+import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.model.ApiDemoProductBatchGetResponse
+
+class SuccessRetryHandler(
+    private val fetchName: String,
+    private val remoteCall: RemoteCall<List<ApiDemoProduct>>,
+) {
+
+    suspend operator fun invoke(success: DataResult.Success<*>, body: ApiDemoProductBatchGetResponse?): DataResult<List<BookingRecord>> {
+        // Kotlin's error throws IllegalStateException here, which also lets body be used as
+        // non-null below.
+        if (body == null) error("$fetchName - successful response but empty body")
+
+        debug2("FetchUtils", "$fetchName - api call - success")
+        // Only results is forwarded to the remote call.
+        return remoteCall.send(body.results)
+    }
+
+}

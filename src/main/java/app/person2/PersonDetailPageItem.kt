@@ -1,0 +1,19 @@
+package app.person2
+
+import app.content3.ContentEntityRealm
+import de.elmenex.messeapp.core.legacy.business.domain.model.EntityType
+import de.elmenex.messeapp.core.legacy.feature.detailpage.DetailPageItem
+import javax.inject.Inject
+
+/**
+ * Person pages use ContentEntityRealm entities and the PERSON banner place. Each request is a new
+ * MeetingItemProvider.
+ */
+class PersonDetailPageItem @Inject constructor() : DetailPageItem<ContentEntityRealm>() {
+    override fun getEntityClass(): Class<ContentEntityRealm> = ContentEntityRealm::class.java
+    override fun getBannerPlaceKind(): String = EntityType.PERSON.bannerPlaceName
+
+    override fun createRequest(): MeetingItemProvider {
+        return MeetingItemProvider.newInstance()
+    }
+}

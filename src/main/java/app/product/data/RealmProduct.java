@@ -1,0 +1,345 @@
+package app.product.data;
+
+import androidx.annotation.Nullable;
+
+import app.attachment.Attachment;
+import app.bundle.ProductBundle;
+import app.catalog.Category;
+import app.catalog.SubCategory;
+import app.data.Identifiable;
+import app.jobs.JobOfferLink;
+import app.primarygroup.PrimaryGroup;
+import app.secondarygroup.SecondaryGroup;
+import app.tag.Tag;
+import app.tagging.Tagged;
+import app.variant.Variant;
+import io.realm.RealmObject;
+import io.realm.g1_2;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.t4_2;
+import io.realm.x0_2;
+
+import java.util.Date;
+
+/**
+ * Persisted product entity. Its key doubles as its ID, and ProductRepository keeps the data-source
+ * bitmask in priority and the sync state in confirmed.
+ */
+public class RealmProduct extends RealmObject implements Identifiable, Tagged, t4_2 {
+  @Nullable public String brand;
+  public g1_2<PrimaryGroup> primaryGroups;
+  public g1_2<SecondaryGroup> secondaryGroups;
+  /**
+   * startDate and endDate bound availability together; if either one is null, the product counts
+   * as always available.
+   */
+  @Nullable public Date startDate;
+  @Nullable public Date endDate;
+  public String key;
+  public String name;
+  public String title;
+  public x0_2<Variant> variants;
+  public x0_2<String> labels;
+  public x0_2<SubCategory> items;
+  public x0_2<ProductBundle> bundles;
+  public x0_2<JobOfferLink> extras;
+  public x0_2<Tag> tags;
+  public x0_2<Attachment> attachments;
+  @Nullable public String description;
+  @Nullable public Category price;
+
+  @Nullable public String imageUrl;
+  public long version;
+  @Nullable public String note;
+  @Nullable public String barcode;
+  @Nullable public String summary;
+  public long timestamp;
+
+  /**
+   * Every save through ProductRepository sets this to true. Entities still false are the ones
+   * whose current data source gets dropped during unconfirmed handling.
+   */
+  boolean confirmed;
+
+  /**
+   * Holds the EntityFlag data sources as a bitmask, not a rank. Write it through
+   * ProductRepository.writeBitmask so the flags stay consistent.
+   */
+  int priority;
+
+  /**
+   * Both group fields are left null here, so code reading them must handle null.
+   */
+  public RealmProduct()
+  {
+    if (this instanceof RealmObjectProxy)
+      ((RealmObjectProxy) this).ha();
+
+    this.setPrimaryGroups(null);
+    this.setSecondaryGroups(null);
+  }
+
+  @Override
+  public x0_2 getVariants() {
+    return this.variants;
+  }
+
+  @Override
+  public String getBarcode() {
+    return this.barcode;
+  }
+
+  @Override
+  public x0_2 getExtras() {
+    return this.extras;
+  }
+
+  @Override
+  public String getNote() {
+    return this.note;
+  }
+
+  @Override
+  public void setVariants(x0_2 list) {
+    this.variants = list;
+  }
+
+  @Override
+  public x0_2 getLabels() {
+    return this.labels;
+  }
+
+  @Override
+  public long getTimestamp() {
+    return this.timestamp;
+  }
+
+  @Override
+  public long getVersion() {
+    return this.version;
+  }
+
+  @Override
+  public void setSummary(String s) {
+    this.summary = s;
+  }
+
+  @Override
+  public String getSummary() {
+    return this.summary;
+  }
+
+  @Override
+  public void setTimestamp(long l) {
+    this.timestamp = l;
+  }
+
+  @Override
+  public void setLabels(x0_2 list) {
+    this.labels = list;
+  }
+
+  @Override
+  public Category getPrice() {
+    return this.price;
+  }
+
+  @Override
+  public void setDescription(String s) {
+    this.description = s;
+  }
+
+  @Override
+  public x0_2 getAttachments() {
+    return this.attachments;
+  }
+
+  @Override
+  public String getDescription() {
+    return this.description;
+  }
+
+  /**
+   * Both bounds are exclusive. A start of yesterday and an end of tomorrow gives true; a start
+   * equal to now gives false. A missing date on either side gives true.
+   */
+  public Boolean isAvailable() {
+    Date now = new Date();
+    return (this.getStartDate() == null || this.getEndDate() == null) || (this.getStartDate().before(now) && this.getEndDate().after(now));
+  }
+
+  public g1_2 getPrimaryGroups() {
+    return this.primaryGroups;
+  }
+
+  @Override
+  public String getKey() {
+    return this.key;
+  }
+
+  public g1_2 getSecondaryGroups() {
+    return this.secondaryGroups;
+  }
+
+  @Override
+  public boolean isConfirmed() {
+    return this.confirmed;
+  }
+
+  public void setPrimaryGroups(g1_2 primaryGroups) {
+    this.primaryGroups = primaryGroups;
+  }
+
+  @Override
+  public int getPriority() {
+    return this.priority;
+  }
+
+  public void setSecondaryGroups(g1_2 secondaryGroups) {
+    this.secondaryGroups = secondaryGroups;
+  }
+
+  @Override
+  public void setPriority(int priority) {
+    this.priority = priority;
+  }
+
+  @Override
+  public void setStartDate(Date date) {
+    this.startDate = date;
+  }
+
+  @Override
+  public void setConfirmed(boolean confirmed) {
+    this.confirmed = confirmed;
+  }
+
+  @Override
+  public void setKey(String key) {
+    this.key = key;
+  }
+
+  @Override
+  public x0_2 getTags() {
+    return tags;
+  }
+
+  /**
+   * Same value as key, so Identifiable lookups and the repository's realmId queries use one
+   * string.
+   */
+  @Override
+  public String getId() {
+    return this.getKey();
+  }
+
+  @Override
+  public void setTitle(String title) {
+    this.title = title;
+  }
+
+  @Override
+  public void setAttachments(x0_2 list) {
+    this.attachments = list;
+  }
+
+  @Override
+  public String getName() {
+    return this.name;
+  }
+
+  @Override
+  public Date getEndDate() {
+    return this.endDate;
+  }
+
+  @Override
+  public String getTitle() {
+    return this.title;
+  }
+
+  @Override
+  public void setName(String name) {
+    this.name = name;
+  }
+
+  @Override
+  public String getImageUrl() {
+    return this.imageUrl;
+  }
+
+  @Override
+  public void setPrice(Category price) {
+    this.price = price;
+  }
+
+  @Override
+  public void setImageUrl(String imageUrl) {
+    this.imageUrl = imageUrl;
+  }
+
+  @Override
+  public void setEndDate(Date date) {
+    this.endDate = date;
+  }
+
+  @Override
+  public void setVersion(long version) {
+    this.version = version;
+  }
+
+  @Override
+  public void setItems(x0_2 list) {
+    this.items = list;
+  }
+
+  @Override
+  public x0_2 getItems() {
+    return items;
+  }
+
+  @Override
+  public void setBrand(String brand) {
+    this.brand = brand;
+  }
+
+  @Override
+  public Date getStartDate() {
+    return this.startDate;
+  }
+
+  @Override
+  public void setNote(String s) {
+    this.note = s;
+  }
+
+  @Override
+  public String getBrand() {
+    return this.brand;
+  }
+
+  @Override
+  public void setBundles(x0_2 list) {
+    this.bundles = list;
+  }
+
+  @Override
+  public void setTags(x0_2 list) {
+    this.tags = list;
+  }
+
+  @Override
+  public void setExtras(x0_2 list) {
+    this.extras = list;
+  }
+
+  @Override
+  public x0_2 getBundles() {
+    return this.bundles;
+  }
+
+  @Override
+  public void setBarcode(String s) {
+    this.barcode = s;
+  }
+}

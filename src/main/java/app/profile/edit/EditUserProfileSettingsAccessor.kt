@@ -1,0 +1,16 @@
+package app.profile.edit
+
+import app.res.AppSettings
+import javax.inject.Inject
+
+/**
+ * Delegates to the [AppSettings].
+ */
+class EditUserProfileSettingsAccessor @Inject constructor(
+    private val settings: AppSettings
+) {
+    /**
+     * The return type is inferred from AppSettings.getConfig(), so it changes with it.
+     */
+    fun getSavedState() = settings.getConfig()
+}

@@ -1,0 +1,12 @@
+package app.qrscan;
+
+import de.elmenex.messeapp.core.legacy.tools.ActionRouter;
+
+public final class FragmentFieldInjector {
+    /**
+     * Assigns the field directly, so the field must stay visible within this package.
+     */
+    public static void injectTools(SyviRiaUnlockFragment syviRiaUnlockFragment, ActionRouter actionRouter) {
+        syviRiaUnlockFragment.actionRouter = actionRouter;
+    }
+}

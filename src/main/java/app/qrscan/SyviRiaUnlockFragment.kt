@@ -1,0 +1,146 @@
+package app.qrscan
+
+import android.content.DialogInterface
+import androidx.annotation.StringRes
+import androidx.appcompat.app.AlertDialog
+import app.backend.BackendHelper
+import dagger.hilt.android.AndroidEntryPoint
+import app.data.EntityFlag
+import de.elmenex.messeapp.core.legacy.match.data.UnlockSyviRiaDialogActionButton
+import de.elmenex.messeapp.core.legacy.match.data.UnlockSyviRiaResponse
+import de.elmenex.messeapp.core.legacy.tools.ActionRouter
+import de.elmenex.messeapp.core.legacy.tools.ActionType
+import de.elmenex.messeapp.core.legacy.tools.AppUtils
+import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
+import extensions.setGone
+import extensions.setVisible
+import javax.inject.Inject
+import app.model3.TicketRepository
+import app.model3.VoucherRepository
+import app.res.StringIds
+
+@AndroidEntryPoint
+class SyviRiaUnlockFragment : HiltInjectedFragmentBase() {
+
+    @Inject
+    lateinit var actionHandler: ActionRouter
+
+    /**
+     * The try/finally hides the overlay on every exit, including the early return and any
+     * exception from the backend call.
+     */
+    override suspend fun processQrContent(qrContent: String) {
+        try {
+            binding.progressLayout.progressOverlay.setVisible()
+            // Without a guard id nothing is sent to the backend.
+            val syviRiaId =
+                arguments?.getBundle("extraParams")?.getString("TICKET_GUARD_ID_PARAM")
+                    ?: return
+            TicketRepository.builder().setFlag(EntityFlag.MATCH).build().use { ticketRepository ->
+                when (val response = BackendHelper.unlockSyviRia(syviRiaId, qrContent)) {
+                    is UnlockSyviRiaResponse.Error -> {
+                        showErrorDialog(response)
+                    }
+
+                    is UnlockSyviRiaResponse.Success -> {
+                        // Each ticket is saved as a voucher before its unlocked guards are saved.
+                        VoucherRepository.builder().setFlag(EntityFlag.MATCH).build().use { voucherRepository ->
+                            for ((ticket, ticketGuards) in response.unlockedTickets) {
+                                voucherRepository.save(ticket)
+                                for (syviRia in ticketGuards) {
+                                    // The guard is linked to its ticket before it is saved, so the
+                                    // stored guard carries that link.
+                                    syviRia.attachEvent(ticket)
+                                    ticketRepository.save(syviRia)
+                                }
+                            }
+                        }
+                        // On success the screen closes instead of resuming scanning.
+                        showMessageDialog(StringIds.ticketsUnlockedTitle, StringIds.ticketsUnlockedMessage) {
+                            hostActivity.finish()
+                        }
+                    }
+                }
+            }
+        } finally {
+            binding.progressLayout.progressOverlay.setGone()
+        }
+    }
+
+    private fun showMessageDialog(@StringRes title: Int, @StringRes message: Int, onDismiss: () -> Unit) {
+        val dialog = AlertDialog.Builder(hostActivity)
+            .setTitle(title)
+            .setMessage(message)
+            .setNegativeButton(StringIds.buttonClose) { dictDialog, _ ->
+                dictDialog.dismiss()
+                onDismiss()
+            }
+            .setIconAttribute(android.R.attr.dialogIcon)
+            .create()
+        // Because the dialog cannot be cancelled, the Close button is its only exit, so onDismiss
+        // always runs.
+        dialog.setCancelable(false)
+        dialog.setCanceledOnTouchOutside(false)
+        dialog.show()
+    }
+
+    private fun showErrorDialog(response: UnlockSyviRiaResponse.Error) {
+        val dialog = AlertDialog.Builder(hostActivity)
+            .setTitle(response.localizedTitle)
+            .setMessage(response.localizedText)
+
+        val extraDialogButtons = response.extraDialogButtons
+        // "Close" when this default button is the only one; "Cancel" when extra buttons follow it.
+        val negativeButtonLocalizedTitle = AppUtils.resString((if (extraDialogButtons.isNullOrEmpty()) StringIds.buttonClose else StringIds.buttonCancel))
+        val dialogActionButtons = mutableListOf(
+            UnlockSyviRiaDialogActionButton(
+                negativeButtonLocalizedTitle,
+                ActionType.NONE,
+                null,
+            )
+        )
+
+        if (extraDialogButtons != null) {
+            dialogActionButtons.addAll(extraDialogButtons)
+        }
+
+        // Every button, including the default one with ActionType.NONE, is routed to the action
+        // handler and resumes scanning.
+        fun dismissAndTrackAction(dialog: DialogInterface, button: UnlockSyviRiaDialogActionButton) {
+            dialog.dismiss()
+            actionHandler.createActionWithParam(
+                AnalyticsTracker.PageKind.QR_CODE_SCANNER.toString(),
+                button.actionType,
+                button.actionParam,
+            )
+            resumeScanning()
+        }
+
+        // The first three buttons fill the negative, positive and neutral slots in that order
+        dialogActionButtons.forEachIndexed { index, button ->
+            when (index) {
+                0 -> dialog.setNegativeButton(button.localizedTitle) { dialogInterface, _ ->
+                    dismissAndTrackAction(dialogInterface, button)
+                }
+
+                1 -> dialog.setPositiveButton(button.localizedTitle) { dialogInterface, _ ->
+                    dismissAndTrackAction(dialogInterface, button)
+                }
+
+                // Buttons beyond the third get no slot and are not shown.
+                2 -> dialog.setNeutralButton(button.localizedTitle) { dialogInterface, _ ->
+                    dismissAndTrackAction(dialogInterface, button)
+                }
+            }
+        }
+
+        dialog.setIconAttribute(android.R.attr.dialogIcon)
+        dialog.create().apply {
+            // Not cancellable, so scanning resumes only through a button.
+            setCancelable(false)
+            setCanceledOnTouchOutside(false)
+            show()
+        }
+    }
+
+}

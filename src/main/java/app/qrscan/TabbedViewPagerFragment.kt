@@ -1,0 +1,28 @@
+package app.qrscan
+
+import app.res.R
+import de.elmenex.messeapp.core.legacy.tools.AppUtils
+import org.androidannotations.annotations.EFragment
+
+@EFragment(resName = "tabbed_viewpager")
+open class TabbedViewPagerFragment : InjectableFragmentBase() {
+
+    /**
+     * Falls back to the popup title when the base class gives no title.
+     */
+    override val pageTitle: CharSequence
+        get() = super.pageTitle ?: AppUtils.resString(R.string.qrcodescanner_popup_title)
+
+    /**
+     * Both ids belong to the tabbed_viewpager layout named above.
+     */
+    override val viewPagerId: Int = R.id.tabbedviewpager_viewpager
+
+    override val tabLayoutId: Int = R.id.tabbedviewpager_tabcontainer
+
+    override suspend fun loadPages() = listOf(
+        pageManager.qrCodeScannerPage().title(R.string.qrcodescanner_label),
+        pageManager.qrScannerPage().title(R.string.qrscanner_label),
+    )
+
+}

@@ -1,0 +1,8 @@
+package app.reactive;
+
+import app.subscriptions.Subscription;
+
+/**
+ * Combines a fusible queue and a subscription in one object.
+ */
+public interface FusibleQueueSubscription<T> extends FusibleQueue<T>, Subscription {}

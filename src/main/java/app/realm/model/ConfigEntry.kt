@@ -1,0 +1,22 @@
+package app.realm.model
+
+import app.data.Identifiable
+import io.realm.RealmObject
+
+open class ConfigEntry : RealmObject(), Identifiable {
+
+    protected lateinit var realmId: String
+    protected var sortIndex: Int = 0
+    protected var enabled: Boolean = false
+    var name: String = ""
+    var description: String = ""
+    var subtitle: String? = null
+    var imageUrl: String? = null
+
+
+    /**
+     * realmId is lateinit, so reading id before assignment throws.
+     */
+    override val id: String
+        get() = realmId
+}

@@ -1,0 +1,58 @@
+package app.realm.model
+
+import app.data.Identifiable
+import app.property.DateStringDelegate
+import app.property.EnumStringDelegate
+import io.realm.RealmObject
+import io.realm.RealmResults
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+
+open class RootElement : RealmObject(), Identifiable {
+
+    protected lateinit var realmId: String
+    protected var sortIndex: Int = 0
+    protected var enabled: Boolean = false
+    protected var label: String = ""
+    var subtitle: String? = null
+    protected var imageUrl: String? = null
+
+
+    open var elements: RealmResults<ElementGroup>? = null
+
+    // the enum and the date are stored as strings in the realm fields above
+    var type: Type by EnumStringDelegate(Type.UNDEFINED,
+        { label }, { label = it })
+
+    /**
+     * Each instance builds its own format, so no SimpleDateFormat is shared between objects.
+     */
+    var fromUtcDateTime: Date? by DateStringDelegate(createUtcDateFormat(),
+        { imageUrl }, { imageUrl = it })
+
+
+    /**
+     * realmId is lateinit, so reading id before it is assigned throws.
+     */
+    override val id: String
+        get() = realmId
+
+
+    private fun createUtcDateFormat(): SimpleDateFormat {
+        // Locale.US keeps the digits ASCII whatever the device locale; parsing and formatting both
+        // happen in UTC.
+        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+        format.timeZone = TimeZone.getTimeZone("UTC")
+        return format
+    }
+
+
+    /**
+     * UNDEFINED is the default given to the type delegate.
+     */
+    enum class Type {
+        NAVIGATION_DRAWER, DASHBOARD, APP_SHORTCUTS, UNDEFINED
+    }
+}

@@ -1,0 +1,8 @@
+package app.requests
+
+internal interface ItemsSource {
+    /**
+     * Suspends, so call it from a coroutine; items sort by createdAt.
+     */
+    suspend fun loadItems(): List<ScheduleItem>
+}

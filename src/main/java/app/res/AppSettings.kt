@@ -1,0 +1,341 @@
+package app.res
+
+import android.content.Context
+import android.graphics.Typeface
+import androidx.annotation.ColorRes
+import androidx.annotation.DrawableRes
+import app.catalog.CategoryType
+import app.listing2.SortOrder
+import app.profile.edit.EditUserProfileData
+import app.style.ItemStyle
+import app.viewmodel2.OnboardingViewModel
+import de.elmenex.messeapp.core.legacy.fragments.permission.model.PermissionCoordinatorItem
+import de.elmenex.messeapp.core.legacy.fragments.permission.model.PermissionType
+import de.elmenex.messeapp.core.legacy.pageitem.list.GlobalSearchListPage.SearchEntityType
+import de.elmenex.messeapp.core.legacy.tools.AppUtils
+import de.elmenex.messeapp.core.legacy.tools.DateStyle
+import java.util.concurrent.TimeUnit
+
+/**
+ * Subclasses must supply modules, titleText and subtitleText. Open members may be overridden; the
+ * rest are fixed defaults.
+ */
+abstract class AppSettings(private var context: Context) {
+
+    var autoRefresh: Boolean = false
+
+    var showMessages: Boolean = false
+
+    val showNotes: Boolean = false
+
+    val pageLimit: Int = 10
+
+    val loginMode: LoginMode = LoginMode.EMAIL_WITH_VERIFICATION
+
+    val cacheEnabled: Boolean = true
+
+    /**
+     * 24 hours, which is 86,400,000 ms once converted.
+     */
+    val cacheHours: Long = 24L
+
+    val notificationsEnabled: Boolean = false
+
+    /**
+     * Stored directly in milliseconds, unlike the TimeUnit conversions further down.
+     */
+    val debounceMillis: Long = 1500L // 1.5 seconds
+
+    /** Permissions which will be requested within the permission request flow */
+    val permissions: List<PermissionCoordinatorItem> = listOf(
+            PermissionCoordinatorItem(PermissionType.NOTIFICATION, false)
+    )
+
+    val showHeaderImage: Boolean = true
+
+    open val config: EditUserProfileData = EditUserProfileData()
+
+    val showWelcome: Boolean = false
+    var showTutorial: Boolean = false
+    var showLinks: Boolean = false
+    var showNewsletter: Boolean = true
+    val showTimeline: Boolean = false
+    val showSearchBar: Boolean = false
+    val showFeedback: Boolean = true
+    var showAgenda: Boolean = false
+    val showOnboarding: Boolean = false
+    val showScanner: Boolean = true
+    val showIntro: Boolean = true
+
+    open val isAutoLogin: Boolean = false
+    open val offlineMode: Boolean = false
+
+    val retryLimit: Int = 3
+    val itemLimit: Int = 300
+    val pageSize: Int = 10
+    val maxItems: Int = 3
+    val previewCount: Int = 10
+
+    val showFilters: Boolean = true
+    val showMenu: Boolean = true
+    val showCategories: Boolean = true
+
+    val layoutMode: LayoutMode = LayoutMode.CAROUSEL
+
+    val viewStyle: ViewStyle = ViewStyle.CHIPS
+
+    val categories: List<CategoryType> = listOf(
+            CategoryType.EXHIBITOR,
+            CategoryType.PRODUCT,
+            CategoryType.NEWS
+    )
+
+    val showCompare: Boolean = true
+    val showLocationHint: Boolean = false
+    val showMaps: Boolean = false
+    val showTabs: Boolean = true
+    val showPlanner: Boolean = false
+    val showFavorites: Boolean = false
+
+    /**
+     * Mutable, unlike most settings here, so it can change after construction.
+     */
+    var planningMode: PlanningMode = PlanningMode.NONE
+
+    val showExtras: Boolean = false
+
+    val filters: Array<OnboardingViewModel.PersonaItem> = arrayOf()
+
+    /**
+     * 0 is never a valid Android resource id, so by default no color resource is set.
+     */
+    @ColorRes
+    val highlightColorRes: Int = 0
+
+    var showSidebar: Boolean = true
+    val showSchedule: Boolean = true
+
+    val customTypeface: Typeface? = null
+
+    var showLanding: Boolean = true
+
+    val separator: String = "."
+
+    val showCheckmarks: Boolean = true
+    val showBanner: Boolean = true
+    val showCheckboxes: Boolean = true
+    val showInfo: Boolean = false
+    val showSearch: Boolean = false
+    val showRefresh: Boolean = true
+    val showShareButton: Boolean = true
+    val showNavigation: Boolean = false
+    val showContactInfo: Boolean = true
+    val showLogo: Boolean = false
+    val showDescription: Boolean = true
+    val showExhibitors: Boolean = false
+    val showGallery: Boolean = true
+
+    val pagesWithoutIcon: List<String> = listOf("newsWithoutIcon")
+
+    /**
+     * Stays false unless the init block below applies auto login.
+     */
+    var autoLoginApplied: Boolean = false
+        private set
+
+    val showProducts: Boolean = false
+    val showCalendar: Boolean = false
+    val showSocial: Boolean = false
+
+    val homeTarget: HomeTarget = HomeTarget.DETAIL_PAGE
+
+    val detailTarget: DetailTarget = DetailTarget.DETAIL_PAGE
+
+    val showAds: Boolean = false
+    val showTicketing: Boolean = false
+
+    open val titleStyle: ItemStyle = ItemStyle.defaults().title()
+    open val listItemStyle: ItemStyle = ItemStyle.defaults().listItem()
+    open val actionStyle: ItemStyle = ItemStyle.defaults().action()
+    open val subtitleStyle: ItemStyle = ItemStyle.defaults().subtitle()
+    open val badgeStyle: ItemStyle = ItemStyle.defaults().badge()
+    open val footerStyle: ItemStyle = ItemStyle.defaults().footer()
+    open val emptyStyle: ItemStyle = ItemStyle.defaults().empty()
+    open val listStyle: ItemStyle = ItemStyle.defaults().list()
+    open val sectionStyle: ItemStyle = ItemStyle.defaults().section()
+    open val dateStyle: ItemStyle = ItemStyle.defaults().date()
+    open val cardStyle: ItemStyle = ItemStyle.defaults().card()
+    open val headerStyle: ItemStyle = ItemStyle.defaults().header()
+    open val chipStyle: ItemStyle = ItemStyle.defaults().chip()
+    open val lineStyle: ItemStyle = ItemStyle.defaults().line()
+    open val galleryStyle: ItemStyle = ItemStyle.defaults().gallery()
+
+    val visibleTypes: List<SearchEntityType> = listOf(
+            SearchEntityType.EXHIBITOR,
+            SearchEntityType.TRADEMARK,
+            SearchEntityType.PRODUCT,
+            SearchEntityType.EVENT_DATE,
+            SearchEntityType.PERSON,
+            SearchEntityType.NEWS_ITEM,
+            SearchEntityType.CUSTOM_ENTITY
+    )
+
+    val columnCount: Int = 5
+
+    val impressumPage: String = "page_impressum"
+
+    val scannerInfoPage: String = "page_scanner_info"
+
+    val comingSoonPage: String = "page_solrarix_coming_soon"
+
+    val detailFilters: List<GeofenceModule> = emptyList()
+
+    var showHints: Boolean = false
+
+    val dateFormat: DateStyle = DateStyle.LONG
+    val timeFormat: DateStyle = DateStyle.NONE
+
+    val groupingMode: SortOrder = SortOrder.CHRONOLOGICAL_GROUP_BY_DAY
+
+    val retryCount: Int = 0
+
+    var maxSections: Int = 13
+
+    /**
+     * Same 0 default as highlightColorRes: no drawable unless a value is set.
+     */
+    @DrawableRes
+    val headerIconRes: Int = 0
+
+    @DrawableRes
+    val footerIconRes: Int = 0
+
+    val badgeIcons: List<BadgeIcon> = emptyList()
+
+    var timerStyle: TimerStyle = TimerStyle.BOX
+
+    val showDownloads: Boolean = true
+    val showRelatedItems: Boolean = true
+    val showSpeakers: Boolean = true
+
+    var daysAhead: Int = 7
+
+    /**
+     * 20 minutes = 1,200,000 ms.
+     */
+    var reminderIntervalMillis: Long = TimeUnit.MINUTES.toMillis(20)
+    /**
+     * 10 seconds = 10,000 ms. The reminder delay below is 1 minute = 60,000 ms.
+     */
+    val pollIntervalMillis: Long = TimeUnit.SECONDS.toMillis(10)
+    val reminderDelayMillis: Long = TimeUnit.MINUTES.toMillis(1)
+
+    val showHeader: Boolean = false
+    val showSponsors: Boolean = true
+    val allowSharing: Boolean = false
+
+    /**
+     * Null means no floating button is configured.
+     */
+    var floatingButtonConfig: FloatingButtonConfig? = null
+
+    val barcodeFormats: List<v5.a_2> = listOf(
+            v5.a_2.QR_CODE,
+            v5.a_2.AZTEC,
+            v5.a_2.ITF
+    )
+
+    /**
+     * 4 * 60 * 60 * 1000 = 14,400,000 ms, well within Int range.
+     */
+    var refreshInterval: Int = 4 * 60 * 60 * 1000 // 4 hours in milliseconds
+
+    abstract var modules: Array<NetworkModule>
+
+    abstract val titleText: String
+
+    abstract val subtitleText: String
+
+    /**
+     * This block runs during base construction, before any subclass initializer. An isAutoLogin
+     * override that stores a value still reads false here; an override written as a getter takes
+     * effect. A subclass initializer for modules runs afterwards and replaces this empty array.
+     */
+    init {
+        // With auto login the module list starts empty
+        if (isAutoLogin) {
+            modules = arrayOf()
+            // The setter is private, so this is the only place the flag can become true.
+            autoLoginApplied = true
+        }
+    }
+
+    companion object {
+        /**
+         * Read from preferences on every access, not cached. It is true when the key has never
+         * been stored.
+         */
+        val isAnalyticsAllowed: Boolean
+            get() = AppUtils.getPreferences().getBoolean("IS_ANALYTICS_ALLOWED", true)
+    }
+
+    /**
+     * colorBorder and colorFill are expected to be color resource ids, and iconResId a drawable
+     * id.
+     */
+    data class BadgeIcon(
+            val type: ContentType, @DrawableRes val iconResId: Int, @param:ColorRes val colorBorder: Int, @param:ColorRes val colorFill: Int
+    )
+
+    enum class ContentType {
+        NEWS,
+        PRODUCT,
+        TRADEMARK
+    }
+
+    enum class ViewStyle {
+        LIST,
+        CHIPS
+    }
+
+    enum class LayoutMode {
+        LIST,
+        CAROUSEL
+    }
+
+    enum class TimerStyle {
+        PIE,
+        TEXT_ONLY_START_TIME,
+        TEXT_START_TIME_AND_DURATION,
+        BOX,
+    }
+
+    /**
+     * Only pageId and iconResId are required. customValue and colorInt default to null.
+     */
+    data class FloatingButtonConfig(
+            val pageId: String,
+            val iconResId: Int,
+            val customValue: String? = null,
+            val colorInt: Int? = null
+    )
+
+    enum class LoginMode {
+        EMAIL_WITH_VERIFICATION,
+        USERNAME_AND_REMEMBER_PASSWORD
+    }
+
+    enum class PlanningMode {
+        FULL,
+        PLANNING_ONLY,
+        NONE
+    }
+
+    enum class DetailTarget {
+        DETAIL_PAGE, EXHIBITOR, TRADEMARK
+    }
+
+    enum class HomeTarget {
+        DETAIL_PAGE, EXHIBITOR, PRODUCT
+    }
+}

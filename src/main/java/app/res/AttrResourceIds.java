@@ -1,0 +1,9 @@
+package app.res;
+
+/**
+ * Two mutable static ids, each named after its value.
+ */
+public final class AttrResourceIds {
+    public static int id2130968873 = 2130968873;
+    public static int id2130968878 = 2130968878;
+}

@@ -1,0 +1,16 @@
+package app.res
+
+/**
+ * Sealed, so when expressions over it can be exhaustive.
+ */
+sealed class SolraRixUserLocationConfig {
+
+    data object BlueDotOff : SolraRixUserLocationConfig()
+
+    /**
+     * Permission screens stay off the hall plan unless enabled.
+     */
+    data class BlueDotOn(
+        val showPermissionScreensOnSolraRix: Boolean = false
+    ) : SolraRixUserLocationConfig()
+}

@@ -1,0 +1,10 @@
+package app.res;
+
+/**
+ * Three mutable static ids, each named after its own value.
+ */
+public final class StringResourceIds {
+    public static int id2131951618 = 2131951618;
+    public static int id2131951619 = 2131951619;
+    public static int id2131951621 = 2131951621;
+}

@@ -1,0 +1,6 @@
+package app.result
+
+enum class ChatDirection {
+    INCOMING,
+    OUTGOING
+}

@@ -1,0 +1,16 @@
+package app.result
+
+import javax.inject.Inject
+
+class ConsentRepositoryImpl @Inject constructor(
+    private val consentDocumentRepositoryV2: ConsentDocumentSource
+) : ConsentDocumentProvider {
+
+    /**
+     * Passes the source's result through unchanged, failures included.
+     */
+    override suspend fun getConsentDocuments(): DataResult<List<ConsentDocument>> {
+        val result = consentDocumentRepositoryV2.getConsentDocuments()
+        return result
+    }
+}

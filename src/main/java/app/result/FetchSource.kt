@@ -1,0 +1,8 @@
+package app.result
+
+/**
+ * Where a result came from: local cache or the network.
+ */
+enum class FetchSource {
+    CACHE, NETWORK
+}

@@ -1,0 +1,6 @@
+package app.result
+
+/** Bewertung eines Ziel-FE-Users; `rating` kann fehlen. */
+class RatedUser(val targetFeUserId: String, val rating: Double?) : IdentifiedModel(
+    targetFeUserId
+)

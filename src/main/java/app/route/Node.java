@@ -1,0 +1,238 @@
+package app.route;
+
+import androidx.annotation.Nullable;
+
+import app.data.Identifiable;
+import app.topics.TopicItem;
+
+import io.realm.RealmList;
+import io.realm.RealmObject;
+import io.realm.h5_2;
+
+/**
+ * Graph node. Equality and toString use only the key.
+ */
+public class Node extends RealmObject implements Identifiable, h5_2, TopicItem
+{
+
+    public String key;
+
+    String name;
+
+    @Nullable
+    public String description;
+
+    @Nullable
+    public String level;
+
+    @Nullable
+    public String code;
+
+    public boolean accessible;
+
+    public boolean enabled;
+
+    @Nullable
+    public RealmList<LocalizedText> edges;
+
+    boolean confirmed;
+
+    /**
+     * this bitmask holds all previous flags used to represent dataSources
+     */
+    int bitmask;
+
+
+    public Node()
+    {
+    }
+
+    @Override
+    public String R()
+    {
+        return name;
+    }
+
+    @Override
+    public String V6()
+    {
+        return description;
+    }
+
+    /**
+     * Copies key, mask, flag, name, level and code only. Description, accessible, enabled and
+     * edges keep their defaults.
+     */
+    public Node copy()
+    {
+        Node node = new Node();
+        node.f( a() );
+
+        node.d( c() );
+        node.e( b() );
+        node.d0( R() );
+        node.h( j() );
+        node.Q9( m8() );
+        return node;
+    }
+
+    @Override
+    public RealmList B7()
+    {
+        return edges;
+    }
+
+    @Override
+    public void u6( RealmList edges )
+    {
+        this.edges = edges;
+    }
+
+    /**
+     * Stores the enum name, such as "HALL", not the stringRep "hall".
+     */
+    public void setNameFromType( NodeType nodeType )
+    {
+        d0( nodeType.name() );
+    }
+
+    @Override
+    public String a()
+    {
+        return key;
+    }
+
+    @Override
+    public boolean b()
+    {
+        return confirmed;
+    }
+
+    @Override
+    public int c()
+    {
+        return bitmask;
+    }
+
+    @Override
+    public void d(int bitmask     )
+    {
+        this.bitmask = bitmask;
+    }
+
+    @Override
+    public void d0(String name)
+    {
+        this.name = name;
+    }
+
+    @Override
+    public void e( boolean isNew )
+    {
+        this.confirmed = isNew;
+    }
+
+    @Override
+    public boolean equals( Object o )
+    {
+        if ( this == o ) return true;
+        if ( o == null || getClass() != o.getClass() ) return false;
+
+        Node node = (Node) o;
+        // A null key on this node throws NullPointerException.
+        return a().equals( node.a() );
+    }
+
+    @Override
+    public void f( String id )
+    {
+        this.key = id;
+    }
+
+    @Override
+    public void f9( boolean accessible )
+    {
+        this.accessible = accessible;
+    }
+
+    @Override
+    public String getId()
+    {
+        return a();
+    }
+
+    @Override
+    public void h( String level )
+    {
+        this.level = level;
+    }
+
+    @Override
+    public boolean h7()
+    {
+        return accessible;
+    }
+
+    @Override
+    public String j()
+    {
+        return level;
+    }
+
+    @Override
+    public String m8()
+    {
+        return code;
+    }
+
+    @Override
+    public void Q9( String code )
+    {
+        this.code = code;
+    }
+
+    @Override
+    public void rc( String description )
+    {
+        this.description = description;
+    }
+
+    @Override
+    public String toString()
+    {
+        // An edge between nodes keyed "k1" and "k2" therefore prints as "k1->k2".
+        return a();
+    }
+
+    public enum NodeType
+    {
+        HALL( "hall" ),
+        IN( "in" ),
+        OUT( "out" ),
+        INOUT( "inout" );
+        private String stringRep;
+
+        NodeType( String stringRep )
+        {
+            this.stringRep = stringRep;
+        }
+
+        /**
+         * Matching ignores case. An unknown or null value throws IllegalArgumentException.
+         */
+        public static NodeType forStringRep( String stringRep )
+        {
+            for (final NodeType value : NodeType.values()) {
+                if (value.stringRep.equalsIgnoreCase(stringRep)) {
+                    return value;
+                }
+            }
+            throw new IllegalArgumentException( "no node type for string rep " + stringRep );
+        }
+
+        public String stringRep()
+        {
+            return stringRep;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.routing2
+
+/**
+ * Has no members and no shown uses; the suppression silences the unused warning.
+ */
+@Suppress("unused")
+class EmptyStabilityMarker

@@ -1,0 +1,22 @@
+package app.routing2;
+
+import de.elmenex.messeapp.core.legacy.activities.RoutingGatePickerActivity_;
+
+import javax.inject.Inject;
+
+import app.pageitems.ActivityPageItem;
+
+public class RoutingGatePicker extends ActivityPageItem {
+    /**
+     * Every instance targets RoutingGatePickerActivity_ as its activity class.
+     */
+    @Inject
+    RoutingGatePicker() {
+        setActivityClass(RoutingGatePickerActivity_.class);
+    }
+
+    public enum GateType {
+        ENTRANCE,
+        EXIT
+    }
+}

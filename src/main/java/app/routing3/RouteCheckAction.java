@@ -1,0 +1,32 @@
+package app.routing3;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import app.sync3.SyncRecord;
+
+/**
+ * Holds one row's view, record, checkbox and prior selection, and passes them with the callback's
+ * Boolean to onCheckResult.
+ */
+public final class RouteCheckAction implements wp.l {
+    public final View view;
+    public final DaySelectionFragment fragment;
+    public final SyncRecord record;
+    public final Boolean selected;
+    public final CheckBox checkBox;
+
+    public RouteCheckAction(View view, DaySelectionFragment fragment, SyncRecord record, Boolean selected, CheckBox checkBox) {
+        this.view = view;
+        this.fragment = fragment;
+        this.record = record;
+        this.selected = selected;
+        this.checkBox = checkBox;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // The argument must be a Boolean or null; anything else throws ClassCastException.
+        return DaySelectionFragment.onCheckResult(this.view, this.fragment, this.record, this.selected, this.checkBox, (Boolean) obj);
+    }
+}

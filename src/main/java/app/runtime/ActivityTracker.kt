@@ -1,0 +1,53 @@
+package app.runtime
+
+import android.content.Context
+
+import androidx.appcompat.widget.Toolbar
+
+import app.ui.BaseFragment
+
+import de.elmenex.messeapp.core.legacy.activities.BaseActivity
+
+import jp.a_2
+
+import javax.inject.Inject
+import javax.inject.Singleton
+
+@a_2
+@Singleton
+class ActivityTracker @Inject constructor(
+    private val appContext: Context
+) {
+    /**
+     * Kept in the order they were added, and the last element is treated as the top-most activity.
+     */
+    private val activities: MutableList<BaseActivity> = ArrayList()
+
+    var navigator: BaseFragment? = null
+
+    var toolbar: Toolbar? = null
+
+    /**
+     * the top-most activity (last added) or null
+     */
+    val currentActivity: BaseActivity? get() = activities.lastOrNull()
+
+    /**
+     * the top-most activity or the application context
+     */
+    fun getContext(): Context {
+        // Falls back to appContext when no activity is tracked, so this never returns null.
+        return activities.lastOrNull() ?: appContext
+    }
+
+    fun removeActivity(activity: BaseActivity) {
+        activities.remove(activity)
+    }
+
+    fun addActivity(activity: BaseActivity) {
+        // Keeps each activity at most once, so adding it again does not move it to the top.
+        if (!activities.contains(activity)) {
+            activities.add(activity)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.scanning;
+
+import app.inject.Factory;
+
+public final class QrScannerPageFactory implements Factory {
+  /**
+   * Creates the page without injection; it takes no dependencies.
+   */
+  public static QrScannerPage newInstance() {
+    return new QrScannerPage();
+  }
+}

@@ -1,0 +1,59 @@
+package app.schedule4
+
+import app.binding.ScheduleEntryType
+import app.binding.ScheduleSectionItem
+import app.pages.PageManager2
+import de.elmenex.messeapp.core.legacy.tools.DateUtils2
+import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
+import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
+import javax.inject.Inject
+import kotlin.collections.v_2
+
+class EventDateItemMapper @Inject constructor(
+    private val pageManager: PageManager2,
+) {
+
+    private fun toListItem(eventDate: app.event4.CachedAccount): ScheduleSectionItem {
+        val title = eventDate.name
+        val subtitle = DateUtils2.formatOneLineForStartAndEndDate(eventDate.date, eventDate.startTime, eventDate.endTime)
+        // The sort start is built from beginTime, while the subtitle above formats startTime.
+        val startDate = DateUtils2.mergeDateAndTime(eventDate.date, eventDate.beginTime)
+
+        return ScheduleSectionItem(
+            title = title,
+            subtitle = subtitle,
+            startDate = startDate,
+            entryType = ScheduleEntryType.EVENT_DATE,
+            onEntryClicked = { openEventDate(eventDate) },
+        )
+    }
+
+    private fun openEventDate(eventDate: app.event4.CachedAccount) {
+        val parameters = TrackingParams(
+            AnalyticsTracker.PageKind.EVENT_DATE_DETAILS.toString(),
+            null,
+            AnalyticsTracker.ContentType.EVENT_DATE.toString(),
+            v_2.s(eventDate.companyId),
+            eventDate.getId(),
+            eventDate.name,
+        )
+        // The selection is tracked before the details page opens.
+        AnalyticsTracker.getInstance().trackSelectContent(
+            "${AnalyticsTracker.PageKind.START_PAGE}_sectionSchedule",
+            parameters,
+        )
+
+        // The details page is keyed by realmId, not by the getId() value sent to tracking.
+        pageManager.eventDateDetails()
+            .setEventDateId(eventDate.realmId)
+            .build2()
+            .open()
+    }
+
+    /**
+     * Maps one item per event date and keeps the input order. An empty list gives an empty list.
+     */
+    fun toListItems(eventDates: List<app.event4.CachedAccount>): List<ScheduleSectionItem> {
+        return eventDates.map { toListItem(it) }
+    }
+}

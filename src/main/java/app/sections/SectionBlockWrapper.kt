@@ -1,0 +1,15 @@
+package app.sections
+
+import sectionblocks.SectionBlock
+
+data class SectionBlockWrapper(
+    val blockId: String,
+    val sectionBlock: SectionBlock
+) : Comparable<SectionBlockWrapper> {
+
+    /**
+     * Orders by the block's current index only, so equal indexes compare as equal.
+     */
+    override fun compareTo(other: SectionBlockWrapper) =
+        sectionBlock.getCurrentIndex().compareTo(other.sectionBlock.getCurrentIndex())
+}

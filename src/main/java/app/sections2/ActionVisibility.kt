@@ -1,0 +1,86 @@
+package app.sections2
+
+import app.res.AppHolder
+import app.res.AppSettings
+import de.elmenex.messeapp.core.legacy.match.data.MatchConnectionStatus
+
+/**
+ * Each case reads AppSettings on every isVisible call, so visibility follows setting changes
+ * without rebuilding the object.
+ */
+sealed class ActionVisibility {
+    abstract fun isVisible(): Boolean
+
+    // Share visibility - controlled by chipStyle setting
+    data object Share : ActionVisibility() {
+        override fun isVisible() = AppHolder.service.appSettings.chipStyle
+    }
+
+    // Plan visibility - controlled by planningMode setting
+    data object Plan : ActionVisibility() {
+        override fun isVisible() =
+            AppHolder.service.appSettings.planningMode != AppSettings.PlanningMode.NONE
+    }
+
+    // Note visibility - controlled by isShowSplash setting
+    data object Note : ActionVisibility() {
+        override fun isVisible() = AppHolder.service.appSettings.isShowSplash
+    }
+
+    // Calendar visibility - controlled by isShowProducts setting
+    data object Calendar : ActionVisibility() {
+        /**
+         * Inverted: shown only while isShowProducts is false.
+         */
+        override fun isVisible() = !AppHolder.service.appSettings.isShowProducts
+    }
+
+    // Favorite visibility - controlled by isShowAgenda setting
+    data object Favorite : ActionVisibility() {
+        /**
+         * Inverted: shown only while isShowAgenda is false.
+         */
+        override fun isVisible() = !AppHolder.service.appSettings.isShowAgenda
+    }
+
+    // Visited visibility - controlled by isShowDetails setting
+    data object Visited : ActionVisibility() {
+        override fun isVisible() = AppHolder.service.appSettings.isShowDetails
+    }
+
+    // AddressBook visibility - controlled by isShowExhibitors setting
+    data object AddressBook : ActionVisibility() {
+        /**
+         * Inverted: shown only while isShowExhibitors is false.
+         */
+        override fun isVisible() = !AppHolder.service.appSettings.isShowExhibitors
+    }
+
+    // Chat visibility - controlled by isNotificationsEnabled setting
+    data object Chat : ActionVisibility() {
+        override fun isVisible() = AppHolder.service.appSettings.isNotificationsEnabled
+    }
+
+    /**
+     * Shares the Chat switch, so disabling notifications hides chat, meeting requests and
+     * networking together.
+     */
+    data object MeetingRequest : ActionVisibility() {
+        override fun isVisible() = AppHolder.service.appSettings.isNotificationsEnabled
+    }
+
+    /**
+     * A plain class rather than a data object, so each instance carries its own status and
+     * listener, and equality is by identity.
+     */
+    class NetworkingAction(
+        val connectionStatus: MatchConnectionStatus?,
+        val networkingButtonConfig: NetworkingButtonConfiguration = NetworkingButtonConfiguration(),
+    ) : ActionVisibility() {
+        /**
+         * Stays null until a caller assigns it.
+         */
+        var listener: ((MatchConnectionStatus) -> Unit)? = null
+        override fun isVisible() = AppHolder.service.appSettings.isNotificationsEnabled
+    }
+}

@@ -1,0 +1,90 @@
+package app.sections2
+
+import android.util.Log
+import android.view.View
+import android.widget.ImageView
+import app.res.AppHolder
+import app.res.MainResourceIds
+import app.res.ResourceIdsPrimary
+import go.BannerHelper
+
+/**
+ * Shows a switching sponsor banner in an ImageView. A BannerHelper is created per bind and
+ * released on unbind.
+ */
+class BannerSection(
+    id: String? = null,
+    private val pageItemId: String?,
+    private val bannerId: String,
+): SectionItem<BannerSection.BannerViewHolder>(id) {
+
+    private var currentBanner: BannerHelper? = null
+
+    override val layoutRes = MainResourceIds.bannerLayout
+
+    override val hasContent: Boolean
+        get() = true
+
+    override fun bindViewHolder(holder: BannerViewHolder) {
+
+        val baseActivity = AppHolder.service.imageLoader.currentActivity
+        // The banner needs an activity. Without one the image stays empty and currentBanner keeps
+        // its previous value.
+        if (baseActivity == null) {
+            Log.i("BannerSection", "no activity context, banner not shown")
+            return
+        }
+
+        val sponsorBannerProvider = AppHolder.service.searchHistory
+        val banner = BannerHelper.builder()
+            .activity(baseActivity)
+            .bannerProvider(sponsorBannerProvider)
+            .build()
+
+        // Place key built from both ids, e.g. "p1_b2_SponsorBanner". A null pageItemId yields
+        // "null_b2_SponsorBanner".
+        val switchingPlace = sponsorBannerProvider.createSwitchingPlace(
+            "${pageItemId}_${bannerId}_SponsorBanner",
+            "SponsorBanner"
+        )
+        banner.addPlace(switchingPlace)
+        banner.bindView(holder.imageView, switchingPlace)
+        banner.start()
+        // Kept so unbind and lifecycle callbacks can reach the running banner.
+        currentBanner = banner
+    }
+
+    override fun unbindViewHolder(holder: BannerViewHolder) {
+        super.unbindViewHolder(holder)
+        currentBanner?.release()
+        // Cleared so later lifecycle calls do not touch a released helper.
+        currentBanner = null
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        currentBanner?.release()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        currentBanner?.start()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        currentBanner?.stop()
+        currentBanner?.pause()
+    }
+
+    override fun createViewHolder(view: View): BannerViewHolder {
+        return BannerViewHolder(view)
+    }
+
+    class BannerViewHolder(view: View) : SectionViewHolder(view) {
+        val imageView: ImageView = view.findViewById<ImageView>(ResourceIdsPrimary.bannerImage)
+    }
+
+    companion object
+
+}

@@ -1,0 +1,14 @@
+package app.sections2
+
+import sectionblocks.ButtonListBlock
+
+/**
+ * Forwards the favorite click to the listener; does nothing when the listener is null.
+ */
+internal class FavoriteItemClickContinuation(
+    private val listener: ButtonListBlock.ButtonClickListener?,
+) {
+    suspend operator fun invoke() {
+        listener?.onButtonClick(ActionVisibility.FavoriteAction)
+    }
+}

@@ -1,0 +1,130 @@
+package app.solrarix;
+
+import android.content.Context;
+
+import app.geofence.notification3.GeoFenceStarter;
+import app.geofence3.GeofenceDataTrigger;
+import app.solrarix.settings.MarkerVisibilityLoader;
+import app.legacy.usecase.DebugModeStore;
+import app.meeting.flow.ObservableParticipations;
+import app.meeting.flow.ObservableStatus;
+import app.permission2.PermissionTracker;
+import app.permission3.ForegroundLocationPermissionChecker;
+import app.permission3.GeoFenceAvailabilityChecker;
+import app.res.R2.AppSettings;
+import app.res.R2.TopicManager;
+import app.runtime.DynamicConfigProvider;
+import de.elmenex.messeapp.core.legacy.tools.PreferenceStore2;
+import geofence.presentation.GeoFencingController;
+import positioning.PositioningController;
+
+/**
+ * Static setters that write straight into GMSolraRixFragment fields, so those fields must stay
+ * visible to this package. None checks for null or an earlier value; a second call simply
+ * overwrites.
+ */
+public final class FieldInjectors {
+   public static void setAppSettings(GMSolraRixFragment fragment, AppSettings appSettings) {
+      fragment.appSettings = appSettings;
+   }
+
+   /**
+    * Any Context is accepted as given; no wrapping or application lookup happens here.
+    */
+   public static void setContext(GMSolraRixFragment fragment, Context context) {
+      fragment.context = context;
+   }
+
+   public static void setDebugModeStore(GMSolraRixFragment fragment, DebugModeStore debugModeStore) {
+      fragment.debugModeStore = debugModeStore;
+   }
+
+   public static void setDynamicConfigProvider(GMSolraRixFragment fragment, DynamicConfigProvider dynamicConfigProvider) {
+      fragment.dynamicConfigProvider = dynamicConfigProvider;
+   }
+
+   public static void setForegroundLocationPermissionChecker(GMSolraRixFragment fragment, ForegroundLocationPermissionChecker checker) {
+      fragment.foregroundLocationPermissionChecker = checker;
+   }
+
+   /**
+    * This dependency is stored as an s7.a_2 wrapper, not as a GeoFencingController instance.
+    */
+   public static void setGeoFencingController(GMSolraRixFragment fragment, s7.a_2<GeoFencingController> geoFencingController) {
+      fragment.geoFencingController = geoFencingController;
+   }
+
+   public static void setGeoFenceStarter(GMSolraRixFragment fragment, GeoFenceStarter geoFenceStarter) {
+      fragment.geoFenceStarter = geoFenceStarter;
+   }
+
+   public static void setGeofenceDataTrigger(GMSolraRixFragment fragment, GeofenceDataTrigger geofenceDataTrigger) {
+      fragment.geofenceDataTrigger = geofenceDataTrigger;
+   }
+
+   public static void setSolraRixDataManager(GMSolraRixFragment fragment, GMSolraRixDataManager solraRixDataManager) {
+      fragment.solraRixDataManager = solraRixDataManager;
+   }
+
+   public static void setObservableParticipations(GMSolraRixFragment fragment, ObservableParticipations observableParticipations) {
+      fragment.observableParticipations = observableParticipations;
+   }
+
+   public static void setObservableStatus(GMSolraRixFragment fragment, ObservableStatus observableStatus) {
+      fragment.observableStatus = observableStatus;
+   }
+
+   public static void setPreferenceStore(GMSolraRixFragment fragment, PreferenceStore2 preferenceStore) {
+      fragment.preferenceStore = preferenceStore;
+   }
+
+   /**
+    * Factory types are stored as given; this class creates no managers itself.
+    */
+   public static void setStandLogoManagerFactory(GMSolraRixFragment fragment, StandLogoManager.Factory standLogoManagerFactory) {
+      fragment.standLogoManagerFactory = standLogoManagerFactory;
+   }
+
+   public static void setPermissionTrackerFactory(GMSolraRixFragment fragment, PermissionTracker.Factory permissionTrackerFactory) {
+      fragment.permissionTrackerFactory = permissionTrackerFactory;
+   }
+
+   public static void setPolygonManagerFactory(GMSolraRixFragment fragment, PolygonManager.Factory polygonManagerFactory) {
+      fragment.polygonManagerFactory = polygonManagerFactory;
+   }
+
+   public static void setMarkerVisibilityLoader(GMSolraRixFragment fragment, MarkerVisibilityLoader markerVisibilityLoader) {
+      fragment.markerVisibilityLoader = markerVisibilityLoader;
+   }
+
+   public static void setGeoFenceAvailabilityChecker(GMSolraRixFragment fragment, GeoFenceAvailabilityChecker checker) {
+      fragment.geoFenceAvailabilityChecker = checker;
+   }
+
+   public static void setRotationSensorHelper(GMSolraRixFragment fragment, RotationSensorHelper rotationSensorHelper) {
+      fragment.rotationSensorHelper = rotationSensorHelper;
+   }
+
+   /**
+    * Writes sessionSettings, a field separate from appSettings though both take AppSettings, so
+    * swapping the two calls goes unnoticed by the compiler.
+    */
+   public static void setSessionSettings(GMSolraRixFragment fragment, AppSettings sessionSettings) {
+      fragment.sessionSettings = sessionSettings;
+   }
+
+   public static void setMapMarkerManagerFactory(GMSolraRixFragment fragment, MapMarkerManager.Factory mapMarkerManagerFactory) {
+      fragment.mapMarkerManagerFactory = mapMarkerManagerFactory;
+   }
+
+   public static void setPositioningController(GMSolraRixFragment fragment, PositioningController positioningController) {
+      fragment.positioningController = positioningController;
+   }
+
+   /**
+    * Single instances like this are stored directly, unlike geoFencingController.
+    */
+   public static void setTopicManager(GMSolraRixFragment fragment, TopicManager topicManager) {
+      fragment.topicManager = topicManager;
+   }
+}

@@ -1,0 +1,19 @@
+package app.solrarix
+
+import com.google.android.gms.maps.GoogleMap
+
+/**
+ * Turns the map setting back on when the callback finishes or is cancelled
+ */
+internal class LoaderFinishListener(val map: GoogleMap) : GoogleMap.CancelableCallback{
+    override fun onCancel() {
+        // Same call as onFinish, so a cancelled callback leaves the map in the same state as a
+        // finished one.
+        map.m().a(true)
+    }
+
+    override fun onFinish() {
+        map.m().a(true)
+    }
+
+}

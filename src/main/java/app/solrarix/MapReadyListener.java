@@ -1,0 +1,10 @@
+package app.solrarix;
+
+import de.elmenex.messeapp.core.legacy.solrarix.googlemaps.SolraRixMapFragment;
+
+/**
+ * Single-method interface, so implementations can be given as lambdas.
+ */
+public interface MapReadyListener {
+   void onMapReady(SolraRixMapFragment fragment);
+}

@@ -1,0 +1,26 @@
+package app.solrarix
+
+import app.taltetra.MapMarker
+import app.taltetra.MarkerGroup
+
+class MarkerDiffCoroutineAlt(private val markerManager: MarkerManager, private val group: MarkerGroup) {
+
+	suspend fun run() : MarkerGroup {
+		val oldMarkers = markerManager.getMarkersFor(group)
+			.filterIsInstance<MapMarker>()
+		val availableNewMarkers = group.markers
+			.filterIsInstance<MapMarker>()
+
+		// Set difference leaves markers present in both untouched; e.g. old {A,B}, new {B,C}
+		// removes A and adds C.
+		val markersToRemove = oldMarkers - availableNewMarkers.toSet()
+		val markersToAdd = availableNewMarkers - oldMarkers.toSet()
+
+		markerManager.apply {
+			removeMarkers(group, markersToRemove)
+			addItemMarkers(group, markersToAdd)
+		}
+
+		return group
+	}
+}

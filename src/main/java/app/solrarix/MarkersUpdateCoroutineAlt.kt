@@ -1,0 +1,20 @@
+package app.solrarix
+
+import app.taltetra.MarkerGroup
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class MarkersUpdateCoroutineAlt(
+	private val visibleGroups: Iterable<MarkerGroup>,
+	private val markerManager: MarkerManager
+) {
+
+	suspend fun run() {
+		visibleGroups.forEach { group ->
+			withContext(Dispatchers.Main) {
+				MarkerDiffCoroutineAlt(markerManager, group).run()
+			}
+		}
+	}
+
+}

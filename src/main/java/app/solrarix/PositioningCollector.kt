@@ -1,0 +1,11 @@
+package app.solrarix
+
+class PositioningCollector(
+    private val fragment: GMSolraRixFragment
+) {
+    suspend fun observePositioning() {
+        // Suspends for as long as the states flow runs, until it completes or the caller is
+        // cancelled.
+        fragment.positioningController.states().collect(MapStateCollector(fragment))
+    }
+}

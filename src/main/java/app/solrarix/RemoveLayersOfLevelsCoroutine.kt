@@ -1,0 +1,14 @@
+package app.solrarix
+
+import app.taltetra.GeoLevelItem
+
+internal class RemoveLayersOfLevelsCoroutine(
+        private val fragment: GMSolraRixFragment,
+        private val levels: List<GeoLevelItem>
+) {
+    suspend fun run(){
+        // Markers go before polygons; both use the halls filtered to the same levels.
+        fragment.mapMarkerManager.removeMarkers(fragment.solraRixData.halls.forLevels(levels))
+        fragment.polygonManager.removeAllPolygons(fragment.solraRixData.halls.forLevels(levels))
+    }
+}

@@ -1,0 +1,15 @@
+package app.solrarix
+
+import app.taltetra.GeoLevelItem
+
+internal class RemoveMarkersForLevelsCoroutine(
+        private val levels: List<GeoLevelItem>,
+        private val fragment: GMSolraRixFragment
+) {
+    suspend fun run(){
+        for (level in levels) {
+            // Only passage markers are removed; passage polygons are left in place.
+            fragment.mapMarkerManager.removeMarkers(fragment.solraRixData.passages.forLevel(level))
+        }
+    }
+}

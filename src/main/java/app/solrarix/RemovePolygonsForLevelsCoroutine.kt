@@ -1,0 +1,15 @@
+package app.solrarix
+
+import app.taltetra.GeoLevelItem
+
+internal class RemovePolygonsForLevelsCoroutine(
+        private val levels: List<GeoLevelItem>,
+        private val fragment: GMSolraRixFragment
+) {
+    suspend fun run(){
+        for (level in levels) {
+            // Only unit polygons are removed here; unit markers are left in place.
+            fragment.polygonManager.removeAllPolygons(fragment.solraRixData.units.forLevel(level))
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.solrarix
+
+import app.taltetra.GeoLevelItem
+
+internal class RemoveStandLayersCoroutine(
+        private val levels: List<GeoLevelItem>,
+        private val fragment: GMSolraRixFragment
+) {
+    suspend fun run(){
+        for (level in levels) {
+            // For each level, the stands' markers, polygons and logos are removed, in that order;
+            // the stand filter is recomputed for each call.
+            fragment.mapMarkerManager.removeMarkers(fragment.solraRixData.stands.forLevel(level))
+            fragment.polygonManager.removeAllPolygons(fragment.solraRixData.stands.forLevel(level))
+            fragment.standLogoManager.removeLogos(fragment.solraRixData.stands.forLevel(level))
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.solrarix
+
+import kotlinx.coroutines.flow.Flow
+
+class RotationFlatMapper(
+    private val fragment: GMSolraRixFragment
+) {
+    operator fun invoke(cameraMode: CameraFollowMode): Flow<Pair<CameraFollowMode, RotationSensorHelper.RotationResult>> {
+        val helper = fragment.rotationSensorHelper
+        val rotationFlow: Flow<RotationSensorHelper.RotationResult> = helper.observeRotation(cameraMode)
+        // Each rotation result is tagged with the camera mode this stream was opened for.
+        return RotationMapFlow(
+            source = rotationFlow,
+            cameraMode = cameraMode
+        )
+    }
+}

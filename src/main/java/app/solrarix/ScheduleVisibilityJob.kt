@@ -1,0 +1,20 @@
+package app.solrarix
+
+import app.taltetra.GeoLevelItem
+import app.taltetra.Hall
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+internal fun CoroutineScope.scheduleVisibilityJob(
+    fragment: GMSolraRixFragment,
+    level: GeoLevelItem,
+    allLevelHalls: List<Hall>,
+    visibleHalls: Set<Hall>
+) {
+    // Each update runs in its own child coroutine of this scope, with no guaranteed completion
+    // order between them.
+    launch { fragment.computeStandVisibility(level, allLevelHalls, visibleHalls) }
+    launch { fragment.updatePoiVisibilities(level) }
+    launch { fragment.updateVisibleHalls(level, allLevelHalls, visibleHalls) }
+    launch { fragment.loadVisibleStands(level, allLevelHalls, visibleHalls) }
+}

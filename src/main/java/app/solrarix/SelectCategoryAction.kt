@@ -1,0 +1,16 @@
+package app.solrarix
+
+import app.config3.PoiEvent
+import de.elmenex.messeapp.core.legacy.solrarix.googlemaps.data.json.GeoPoiCategoryJson
+
+/**
+ * Click handler that sends a root-category selection with this category's id.
+ */
+class SelectCategoryAction(
+    private val fragment: GMSolraRixFragment,
+    private val poiCategory: GeoPoiCategoryJson,
+) : () -> Unit {
+    override fun invoke() {
+        GMSolraRixFragment.getPoiSelectionState(fragment).send(PoiEvent.SelectPoiRootCategory(poiCategory.id))
+    }
+}

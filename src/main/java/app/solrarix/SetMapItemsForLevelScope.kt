@@ -1,0 +1,28 @@
+package app.solrarix
+
+import app.taltetra.GeoLevelItem
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+suspend fun GMSolraRixFragment.setMapItemsForLevelScope(
+    scope: CoroutineScope,
+    oldList: List<GeoLevelItem>,
+    newList : List<GeoLevelItem>
+): Job {
+    // Old layers are removed synchronously, before the launched job can add polygons for the new
+    // levels.
+    removeLayers(oldList, solraRixData.levels)
+
+    // Polygons are added level by level, ordered by the feature type
+    return scope.launch {
+        // sortedBy is stable, so levels sharing a feature type keep their newList order.
+        var list = newList.sortedBy { it.feature.type.ordinal }
+        list.forEach { level ->
+            polygonManager.addAllPolygons(
+                solraRixDataManager.styleHallItems(solraRixData.halls.hallsOf(level),levelState.value)
+            )
+        }
+
+    }
+}

@@ -1,0 +1,16 @@
+package app.solrarix
+
+import kotlinx.coroutines.delay
+
+/**
+ * Runs the level change, then the hall plan refresh, with a one-second pause between them.
+ */
+internal class SolraRixLoadCoroutine(private val fragment: GMSolraRixFragment){
+    suspend fun run(){
+        fragment.runLevelChange(fragment.levelState.value)
+        // Suspends for one second without blocking the thread, so the caller's dispatcher can run
+        // other work meanwhile.
+        delay(1000)
+        fragment.refreshSolraRix2()
+    }
+}

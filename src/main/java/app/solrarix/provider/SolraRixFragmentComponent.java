@@ -1,0 +1,5 @@
+package app.solrarix.provider;
+
+public interface SolraRixFragmentComponent {
+    void inject(SolraRixFragment fragment);
+}

@@ -1,0 +1,56 @@
+package app.solrarix.provider;
+
+import javax.inject.Inject;
+import javax.inject.Provider;
+
+import org.jetbrains.annotations.NotNull;
+
+import app.pages.PageItemBuilder;
+
+/**
+ * Collects hall plan options and writes them into the screen's argument bundle on build.
+ */
+public class SolraRixScreenBuilder extends PageItemBuilder<SolraRixScreenBuilder, SolraRixScreen> {
+    private String hallName;
+    private String markedStandName;
+    private String categoryIds;
+    private String whereAmIStandId;
+    private String selectedTopicDayId;
+
+    @Inject
+    SolraRixScreenBuilder(Provider<SolraRixScreen> pageItemProvider) {
+        super(pageItemProvider);
+    }
+
+    @Override
+
+    public @NotNull SolraRixScreen build() {
+        // Values are written even when null, except where-am-i and categories, which the screen's
+        // setters skip when null or blank.
+        SolraRixScreen result = super.build();
+        result.setHallName(hallName);
+        result.setMarkedStandName(markedStandName);
+        result.setCategoryIds(categoryIds);
+        result.setWhereAmIStandId(whereAmIStandId);
+        result.setSelectedTopicDayId(selectedTopicDayId);
+        return result;
+    }
+
+    public SolraRixScreenBuilder withHallName(String hallName) {
+        this.hallName = hallName;
+        return this;
+    }
+
+    public SolraRixScreenBuilder withWhereAmIStandId(String whereAmIStandId) {
+        this.whereAmIStandId = whereAmIStandId;
+        return this;
+    }
+    public SolraRixScreenBuilder withMarkedStandName(String markedStandName) {
+        this.markedStandName = markedStandName;
+        return this;
+    }
+    public SolraRixScreenBuilder withSelectedTopicDayId(String selectedTopicDayId) {
+        this.selectedTopicDayId = selectedTopicDayId;
+        return this;
+    }
+}

@@ -1,0 +1,157 @@
+package app.sponsor;
+
+import android.util.Log;
+
+import androidx.annotation.Nullable;
+
+import app.data.Identifiable;
+import app.settings.Settings2;
+import app.sync.SyncEntry;
+
+import io.realm.RealmObject;
+import io.realm.t5_2;
+import io.realm.x0_2;
+
+/**
+ * Realm-stored sponsor record. The settings list holds SyncEntry pairs looked up by label.
+ */
+public class SponsorSettings extends RealmObject implements Identifiable, t5_2 {
+    public String id;
+    public String name;
+
+    @Nullable
+    public String imageUrl;
+
+    public x0_2<SyncEntry> settings;
+
+    boolean enabled;
+    int sponsorFlags;
+
+    public SponsorSettings() {
+    }
+
+    public SponsorSettings(String id) {
+        setId(id);
+    }
+
+    @Override
+    public void C0(String t) {
+        this.name = t;
+    }
+
+    @Override
+    public String E1() {
+        return name;
+    }
+
+    @Override
+    public String J8() {
+        return imageUrl;
+    }
+
+    /**
+     * A missing setting gives null, and Long.parseLong(null) throws NumberFormatException. So
+     * absent, empty or non-numeric values like "1.5" all return defaultValue, while "12" gives 12.
+     */
+    public long getLongSetting(Settings2.SettingKey settingKey, long defaultValue) {
+        String setting = getSettingValue(settingKey);
+        try {
+            return Long.parseLong(setting);
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    /**
+     * A missing or unknown value falls back to OVERRIDE. Matching ignores case, so "additive"
+     * gives ADDITIVE.
+     */
+    public BindingMode getBindingMode() {
+        String value = getSettingValue(Settings2.SettingKey.MULTI_SPONSOR_BINDING_MODE);
+        if (value == null) {
+            return BindingMode.OVERRIDE;
+        }
+
+        try {
+            return BindingMode.valueOf(value.toUpperCase());
+        } catch (IllegalArgumentException e) {
+            Log.e("MultiSponsorBindingMode", "unknown multi binding mode value: " + value + ", return default");
+            return BindingMode.OVERRIDE;
+        }
+    }
+
+    @Override
+    public String getKey() {
+        return id;
+    }
+
+    /**
+     * The first entry whose label equals the key's string form wins; later duplicates are ignored.
+     * A null list or no match gives null.
+     */
+    public String getSettingValue(Settings2.SettingKey settingKey) {
+        if (g0() == null){
+            return null;
+        }
+        for (SyncEntry entry : (x0_2<SyncEntry>) g0()) {
+            if (entry.getLabel().equals(settingKey.getStringRep())) {
+                return entry.getCode();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    @Override
+    public int getSponsorFlags() {
+        return sponsorFlags;
+    }
+
+    @Override
+    public void setSponsorFlags(int sponsorFlags) {
+        this.sponsorFlags = sponsorFlags;
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    @Override
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    @Override
+    public x0_2 g0() {
+        return settings;
+    }
+
+    @Override
+    public String getId() {
+        return getKey();
+    }
+
+    @Override
+    public void l4(String t) {
+        imageUrl = t;
+    }
+
+    @Override
+    public void w0(x0_2 t) {
+        this.settings = t;
+    }
+
+    public enum BindingMode {
+        /**
+         * the default mode
+         */
+        OVERRIDE,
+        ADDITIVE,
+        DEACTIVATED
+    }
+}

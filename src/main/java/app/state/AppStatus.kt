@@ -1,0 +1,17 @@
+package app.state
+
+import java.util.Date
+
+/**
+ * Read-only view of app state; MutableAppStatus adds the setters and clearSession.
+ */
+interface AppStatus {
+
+    val lastTimeAppInBackground: Date?
+    val lastAppInBackgroundDurationSeconds: Long
+    val isAppInBackground: Boolean
+    val sessionCount: Int
+    val defaultLanguage: String
+    val supportedLanguages: Collection<String>
+    val isDebugBuild: Boolean
+}

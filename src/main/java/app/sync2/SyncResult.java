@@ -1,0 +1,11 @@
+package app.sync2;
+
+import update.UpdateResult;
+
+/**
+ * Both fields start null until the creator assigns them.
+ */
+public class SyncResult {
+    public UpdateResult state;
+    public Throwable error;
+}

@@ -1,0 +1,40 @@
+package app.syviria
+
+import androidx.fragment.app.Fragment
+import app.pages.PageItem
+import app.hilt.fragments.SyviRiaFragment
+import de.elmenex.messeapp.core.legacy.activities.BaseActivity
+import de.elmenex.messeapp.core.legacy.activities.HomeAsUpActivity_
+import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
+import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
+import javax.inject.Inject
+
+class SyviRiaUnlockFragment @Inject constructor() : PageItem() {
+	private var syviRiaId: String? = null
+
+	private val tracking = TrackingParams(
+		pageKind = AnalyticsTracker.PageKind.TICKET_GUARD_UNLOCK_METHOD.toString(),
+		screenType = AnalyticsTracker.ScreenType.TICKET_GUARD_UNLOCK_METHOD.toString(),
+		contentType = AnalyticsTracker.ContentType.TICKET_GUARD_UNLOCK_METHOD.toString()
+	)
+
+	override fun getActivityClass(): Class<out BaseActivity>? = HomeAsUpActivity_::class.java
+
+	/**
+	 * Builds a new fragment on every read, passing the id set at that moment; a null id is passed
+	 * through unchanged.
+	 */
+	override val createFragment: Fragment
+		get() = SyviRiaFragment.builder()
+			.ticketId(syviRiaId)
+			.build()
+
+	/**
+	 * The builder calls this after creation; it must run before createFragment is read.
+	 */
+	fun setSyviRiaId(syviRiaId: String?){
+		this.syviRiaId = syviRiaId
+	}
+
+	override fun getTracking(): TrackingParams = tracking
+}

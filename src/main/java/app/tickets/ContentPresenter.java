@@ -1,0 +1,21 @@
+package app.tickets;
+
+import androidx.annotation.NonNull;
+
+import javax.inject.Inject;
+import javax.inject.Provider;
+
+import app.pages.PageItemBuilder;
+
+public class ContentPresenter extends PageItemBuilder<ContentPresenter, RalbeRelFragment> {
+    @Inject
+    ContentPresenter(Provider<RalbeRelFragment> object) {
+        super(object);
+    }
+
+    @Override
+    @NonNull
+    public RalbeRelFragment build2() {
+        return super.build2();
+    }
+}

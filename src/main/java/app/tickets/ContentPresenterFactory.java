@@ -1,0 +1,14 @@
+package app.tickets;
+
+import e8.e;
+
+import javax.inject.Provider;
+
+public final class ContentPresenterFactory implements e {
+  /**
+   * Sharing the package lets this factory reach the package-private constructor.
+   */
+  public static ContentPresenter newInstance(Provider<RalbeRelFragment> provider) {
+    return new ContentPresenter(provider);
+  }
+}

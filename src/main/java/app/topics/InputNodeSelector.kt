@@ -1,0 +1,32 @@
+package app.topics
+
+import app.res.AppHolder
+import app.route.Node
+import app.sync3.SyncRecord
+import queries.QueryBuilder
+
+/**
+ * Provides the default start node of a route, taken from the nodes of type IN or INOUT.
+ */
+object InputNodeSelector : TopicNodeLocator() {
+
+    /**
+     * Computed once, on first use, and kept for the life of the object. If no IN or INOUT node
+     * exists, this is an empty string.
+     */
+    private val selectedName by lazy {
+        AppHolder.getService().openRealm().use { realm ->
+            val node = QueryBuilder
+                .whereIn(realm.where(Node::class.java), "typeString",
+                    arrayOf("IN", "INOUT")).Y("name").v() as Node?
+            node?.key ?: ""
+        }
+    }
+
+    override fun getDefaultId() = selectedName
+
+    /**
+     * The record's nicknameOrPhone is used as the selected node id.
+     */
+    override fun SyncRecord.selectedNodeId() = nicknameOrPhone
+}

@@ -1,0 +1,126 @@
+package app.ui
+
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+
+import app.content3.ContentEntityRealm
+import app.event4.CachedAccount
+import app.exhibitor2.ExhibitorRealm
+import app.joboffer.MyScheduleEntry
+import app.listpages.ListFilter
+import app.model.RealmEntityModel
+import app.news.NewsItem
+import app.product.data.RealmProduct
+import app.res.AppHolder
+import app.res.MenuResourceIds
+import app.res.ResourceIdsPrimary
+import app.res.StringIds
+import app.pages.PageItem
+import app.pages.PageItemBuilder
+import trademark.Trademark
+
+import io.realm.Realm
+
+import org.androidannotations.annotations.EFragment
+
+import pager.TabLayoutEvent
+
+import de.elmenex.messeapp.core.legacy.tools.AppUtils
+
+@EFragment(resName = "tabbed_viewpager")
+open class FavoritesTabbedFragment : HiltListFragmentBase(3) {
+    override fun viewPagerId(): Int = ResourceIdsPrimary.tabbed_pager
+
+    /**
+     * Uses the favorites string when the base class gives no title.
+     */
+    override fun getTitle(): CharSequence = super.getTitle() ?: AppUtils.resString(StringIds.favorites)
+
+    private val layoutResId: Int = ResourceIdsPrimary.tab_layout
+    override fun tabLayoutId(): Int = layoutResId
+
+    private val useTabs: Boolean = true
+    override fun usesTabs(): Boolean = useTabs
+
+    private val tabConfig2 = TabLayoutEvent.TabLayout2(0)
+    override fun tabLayoutConfig(): TabLayoutEvent.TabLayout2 = tabConfig2
+
+    override fun screenName(): String = "favorites"
+
+    // one tab for each entity type that has at least one stored entry
+    override suspend fun createPageBuilders(): List<PageItemBuilder<*, out PageItem>> {
+        val app = AppHolder.service
+        // Without a Realm there are no tabs.
+        val realm: Realm = app.realmOrNull() ?: return emptyList()
+        // Tab order follows the order of the checks below.
+        val pages = mutableListOf<PageItemBuilder<*, out PageItem>>()
+
+        // The presence check matches any stored row of the type. Restricting to favorites happens
+        // in each list builder.
+        val favExhibitors = realm.where(ExhibitorRealm::class.java)
+        if (favExhibitors.findFirst() != null) {
+            val sub = builders.exhibitorList().withListFilter(ListFilter.FAVORITES)
+            pages.add(sub.withTitle(StringIds.favorites_exhibitors))
+        }
+        val favProducts = realm.where(RealmProduct::class.java)
+        if (favProducts.findFirst() != null) {
+            val sub =  builders.productList().favoritesOnly()
+            pages.add(sub.withTitle(StringIds.favorites_products))
+        }
+        val favNews = realm.where(NewsItem::class.java)
+        if (favNews.findFirst() != null) {
+            val sub =  builders.newsList().favoritesOnly()
+            pages.add(sub.withTitle(StringIds.favorites_news))
+        }
+        val favBrands = realm.where(Trademark::class.java)
+        if (favBrands.findFirst() != null) {
+            val sub =  builders.brandList().favoritesOnly()
+            pages.add(sub.withTitle(StringIds.favorites_brands))
+        }
+        val favAdditionalAccounts = realm.where(CachedAccount::class.java)
+        if (favAdditionalAccounts.findFirst() != null) {
+            val sub =  builders.accountList().onlyFavorites()
+            pages.add(sub.withTitle(StringIds.favorites_accounts))
+        }
+        val favEvents = realm.where(ContentEntityRealm::class.java)
+        if (favEvents.findFirst() != null) {
+            val sub =builders.eventList().favoritesOnly()
+            pages.add(sub.withTitle(StringIds.favorites_events))
+        }
+        val favJoboffers = realm.where(MyScheduleEntry::class.java)
+        if (favJoboffers.findFirst() != null) {
+            val sub =  builders.jobOfferList().favoritesOnly()
+            pages.add(sub.withTitle(StringIds.favorites_job_offers))
+        }
+
+        val favPublications = realm.where(RealmEntityModel::class.java)
+        if (favPublications.findFirst() != null) {
+            val sub =  builders.publicationList().favoritesOnly()
+            pages.add(sub.withTitle(StringIds.favorites_publications))
+        }
+
+        // Empty when no checked type has a stored row.
+        return pages
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onCreateOptionsMenu(
+        menu: Menu,
+        inflater: MenuInflater
+    ) {
+        super.onCreateOptionsMenu(menu, inflater)
+        // Inflated after super, so base menu items come first.
+        inflater.inflate(MenuResourceIds.ja_menu_fragment_favorites, menu)
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onOptionsItemSelected(item: MenuItem): Boolean =
+        if (item.itemId == ResourceIdsPrimary.delete_favorites) {
+            // Clears all favorites, not just the current tab's, and consumes the click.
+            AppHolder.service.favoritesManager().deleteAll()
+            true
+        } else {
+            super.onOptionsItemSelected(item)
+        }
+}

@@ -1,0 +1,14 @@
+package app.ui;
+
+import app.viewmodel2.PoiFendeNexViewModel;
+
+public final class ListenerBinder {
+
+    public static void setListener(PoiSectionsFragment poiSectionsFragment, PoiFendeNexViewModel.Assisted assisted)
+    {
+        // Writes the factory field directly, so the field must be visible from this package.
+        poiSectionsFragment.sectionsViewModelFactory = assisted;
+    }
+
+
+}

@@ -1,0 +1,93 @@
+package app.ui2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+
+import evlalor.AbstractFendeNexFragment;
+
+public abstract class HiltFragment extends AbstractFendeNexFragment {
+	private ContextWrapper componentContextWrapper;
+	private boolean externalContext;
+	private boolean injected = false;
+
+	/**
+	 * {@inheritDoc}
+	 * <p>
+	 * If you override this method you must call through to the super method.
+	 */
+	@CallSuper
+	@Override
+	public void onAttach(Context context) {
+		// super.onAttach runs first so that super.getContext() is available when the wrapper is
+		// built.
+		super.onAttach(context);
+		attachContextOnce();
+		injectOnce();
+	}
+
+	/**
+	 * {@inheritDoc}
+	 * <p>
+	 * If you override this method you must call through to the super method.
+	 */
+	@CallSuper
+	@MainThread
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// A repeated attach must come from the same activity that the existing wrapper resolves to
+		// through a8.f.d.
+		d8.d.c(
+				componentContextWrapper == null
+						|| a8.f.d(componentContextWrapper) == activity,
+				"onAttach called multiple times with different Context! Hilt Fragments"
+						+ " should not be retained.");
+		attachContextOnce();
+		injectOnce();
+	}
+
+	private void attachContextOnce() {
+		// The wrapper and externalContext are computed once. Later attaches reuse them.
+		if (this.componentContextWrapper == null) {
+			componentContextWrapper = a8.f.b(super.getContext(), this);
+			externalContext = w7.a_2.a(super.getContext());
+		}
+	}
+
+	@Override
+	protected void injectOnce() {
+		// Both onAttach overloads call this method, and the flag keeps injection to a single run.
+		if (!injected) {
+			injected = true;
+			ComponentInjector injector = (ComponentInjector) ((d8.c) d8.f.a(this)).generatedComponent();
+			// This throws ClassCastException unless d8.f.a(this) resolves to a StartPageFragment.
+			StartPageFragment fragment = (StartPageFragment) d8.f.a(this);
+			injector.inject(fragment);
+		}
+	}
+
+	@Override
+	public Context getContext() {
+		// Returns null while detached, unless the context was flagged as external.
+		if (super.getContext() == null && !externalContext) {
+			return null;
+		}
+		attachContextOnce();
+		return this.componentContextWrapper;
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+		LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+		// The inflater is cloned with the context from a8.f.c instead of being returned as is.
+		return inflater.cloneInContext(a8.f.c(inflater, this));
+	}
+
+}

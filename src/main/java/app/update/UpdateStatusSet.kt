@@ -1,0 +1,15 @@
+package app.update
+
+import java.util.EnumSet
+
+class UpdateStatusSet(private val statusSet: EnumSet<SyncResult>) {
+    val isSuccess: Boolean
+        get() = statusSet.contains(SyncResult.SUCCESS)
+
+    /**
+     * Usable when synced or when an emergency supply is present, so a set holding only
+     * EMERGENCY_SUPPLY is usable but not a success.
+     */
+    val isUsable: Boolean
+        get() = isSuccess || statusSet.contains(SyncResult.EMERGENCY_SUPPLY)
+}

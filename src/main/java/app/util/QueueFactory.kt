@@ -1,0 +1,11 @@
+package app.util
+
+import java.util.LinkedList
+import java.util.Queue
+
+/**
+ * A LinkedList gives FIFO order and accepts null elements.
+ */
+fun <T> newQueue(): Queue<T> {
+    return LinkedList()
+}

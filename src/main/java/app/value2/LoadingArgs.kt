@@ -1,0 +1,6 @@
+package app.value2
+
+class LoadingArgs @JvmOverloads constructor(
+    val sourceFragmentTag: String?,
+    val showLoadingIndicator: Boolean = false
+)

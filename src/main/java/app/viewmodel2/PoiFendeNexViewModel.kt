@@ -1,0 +1,160 @@
+package app.viewmodel2
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.catalog4.ListFilter
+import app.garrorel.BaseItem
+import app.event4.CachedAccount
+import app.event4.CachedProfile
+import app.exhibitor2.ExhibitorRealm
+import app.links.LinkTarget.EntityType2
+import app.realmquery.inValues
+import app.res.R2.AppSettings
+import app.res.R2.StringIds
+import app.runtime.ActivityTracker
+import de.elmenex.messeapp.core.legacy.business.domain.model.PoiDomainDto
+import de.elmenex.messeapp.core.legacy.tools.AppUtils
+import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
+import sectionblocks.EventDatesBlock
+import sectionblocks.EventsBlock
+import sectionblocks.LinksBlock
+import sectionblocks.OrganizationsBlock
+import sectionblocks.SectionBlock
+import sectionblocks.TitledTextSection
+import fendenex.FendeNexViewModel
+
+class PoiFendeNexViewModel(
+    private val poi: PoiDomainDto,
+    private val trackingParams: TrackingParams,
+    private val contextProvider: ActivityTracker,
+    settings: AppSettings,
+) : FendeNexViewModel(settings.chipStyle2.realm) {
+  /**
+   * Only poi and trackingParams come from the caller; the other constructor arguments are supplied
+   * by the factory implementation.
+   */
+  interface AssistedFactory {
+    fun create(poi: PoiDomainDto, trackingParams: TrackingParams): PoiFendeNexViewModel
+  }
+
+  companion object {
+    fun provideFactory(
+        assistedFactory: AssistedFactory,
+        poi: PoiDomainDto,
+        trackingParams: TrackingParams,
+    ): ViewModelProvider.Factory = object : ViewModelProvider.Factory {
+      // modelClass is ignored and the cast is unchecked. Requesting an unrelated class fails at
+      // the caller, not here.
+      override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        @Suppress("UNCHECKED_CAST")
+        return assistedFactory.create(poi, trackingParams) as T
+      }
+    }
+  }
+
+  /**
+   * Returns null for block types not handled here.
+   */
+  override suspend fun createSectionsForGenericBlock(
+      sectionBlock: SectionBlock.BaseBlock<*>
+  ): List<BaseItem>? {
+    // The realm is read once per call. Without a current activity, the organization, event and
+    // event date blocks are still created but with empty lists.
+    val realm = contextProvider.currentActivity?.realm
+    // Links and organizations prefer the block's own title. Events and event dates always use the
+    // resource string.
+    return when (sectionBlock) {
+      is TitledTextSection ->
+          sectionBlock.createSectionsFor(
+              TitledTextSection.TitledTextParams(
+                  sectionTitle = AppUtils.resString(StringIds.descriptionTitle),
+                  text = poi.description,
+              )
+          )
+
+      is LinksBlock ->
+          sectionBlock.createSectionsFor(
+              LinksBlock.LinksData(
+                  sectionTitle = sectionBlock.sectionTitle ?: AppUtils.resString(StringIds.linksTitle),
+                  links = poi.links,
+                  entityIds = null,
+                  entityType = EntityType2.EXHIBITOR,
+                  sectionBlockTitle = "",
+                  trackingParams = trackingParams,
+              )
+          )
+
+      is OrganizationsBlock ->
+          sectionBlock.createSectionsFor(
+              OrganizationsBlock.OrganizationsBlockData(
+                  sectionTitle = sectionBlock.sectionTitle ?: AppUtils.resString(StringIds.organizationsTitle),
+                  organizations =
+                      realm
+                          ?.where(ExhibitorRealm::class.java)
+                          ?.inValues("realmId", poi.organizationIds.toTypedArray())
+                          ?.sort("orderKey")
+                          ?.findAll()
+                          .orEmpty(),
+                  sectionBlockTitle = null,
+                  entityTypeFilter = { it.withExhibitorIds(*poi.organizationIds.toTypedArray()) },
+                  trackingParams = trackingParams,
+              )
+          )
+
+      is EventsBlock ->
+          sectionBlock.createSectionsFor(
+              EventsBlock.EventsData(
+                  sectionTitle = AppUtils.resString(StringIds.eventsTitle),
+                  events =
+                      realm
+                          ?.where(CachedProfile::class.java)
+                          ?.inValues("realmId", poi.eventIds.toTypedArray())
+                          ?.sort("orderKey")
+                          ?.findAll()
+                          .orEmpty(),
+                  sectionBlockTitle = null,
+                  trackingParams = trackingParams,
+              )
+          )
+
+      is EventDatesBlock ->
+          sectionBlock.createSectionsFor(
+              EventDatesBlock.EventDatesBlockData(
+                  sectionTitle = AppUtils.resString(StringIds.eventDatesTitle),
+                  eventDates =
+                      realm
+                          ?.where(CachedAccount::class.java)
+                          ?.apply {
+                            // ALL applies no curation condition. Otherwise isCurated must equal
+                            // whether the mode is CURATED. The list filter below passes listMode
+                            // on unconditionally.
+                            if (sectionBlock.listMode != ListFilter.ALL) {
+                              equalTo(
+                                  "isCurated",
+                                  sectionBlock.listMode == ListFilter.CURATED,
+                              )
+                            }
+                            // Conditions added in this block are combined with AND, so their order
+                            // does not change the result.
+                            inValues("realmId", poi.eventDateIds.toTypedArray())
+                          }
+                          ?.sort("orderKey")
+                          ?.findAll()
+                          .orEmpty(),
+                  sectionBlockTitle = null,
+                  showDate = true,
+                  eventDatesListEntityTypeFilter = {
+                    it.withCuration(sectionBlock.listMode)
+                    it.withEventDateIds(*poi.eventDateIds.toTypedArray())
+                    sectionBlock.locations?.let { locations ->
+                      it.withCategories(*locations.toTypedArray())
+                    }
+                  },
+                  trackingParams = trackingParams,
+              )
+          )
+
+      else -> null
+    }
+  }
+}

@@ -1,0 +1,158 @@
+package app.zenrafen
+
+import android.view.View
+import app.exhibitor2.ExhibitorRealm
+import app.extensions.nullIfBlank
+import app.list3.ItemCounter
+import app.listing2.ListUtils
+import app.mapping3.ConfigHolder
+import app.pages.PageManager2
+import app.sponsor2.SponsorBannerProvider
+import de.elmenex.messeapp.core.legacy.list.cellmanager.DocumentCellManager
+import de.elmenex.messeapp.core.legacy.pageitem.list.BaseItemList
+import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
+import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
+import document.ZenraFen
+import java.util.Locale
+import javax.inject.Inject
+
+class ZenraFenListPage @Inject constructor(
+    pageManager: PageManager2,
+    bannerHandler: SponsorBannerProvider,
+) : BaseItemList<ZenraFen>(pageManager, bannerHandler) {
+
+    private var allItems: List<ZenraFen>? = null
+    private var exhibitors: List<ExhibitorRealm>? = null
+
+    private val cellManager: DocumentCellManager = DocumentCellManager(
+        pageManager
+    )
+
+    private val tracking = TrackingParams(
+        AnalyticsTracker.PageKind.DOCUMENT_MEDIA_LIST.toString(),
+        AnalyticsTracker.ScreenType.LIST.toString(),
+        AnalyticsTracker.ContentType.DOCUMENT_MEDIA.toString(),
+    )
+
+    fun setAllItems(allItems: List<ZenraFen>?) {
+        this.allItems = allItems
+    }
+
+    fun setExhibitors(exhibitors: List<ExhibitorRealm>?) {
+        this.exhibitors = exhibitors
+    }
+
+    /**
+     * Returns the current item count, which getDisplayTitle uses for its count suffix.
+     */
+    override fun getRequestCode(): Int {
+        return data.size
+    }
+
+    override fun createHeader(): Void? {
+        return null
+    }
+
+    override fun init() {
+    }
+
+    override fun isSearchEnabled(): Boolean {
+        return true
+    }
+
+    override fun findViewHolderFactory(itemClass: Class<*>): ConfigHolder {
+        return cellManager.actionOptions
+    }
+
+    override fun onItemClick(view: View, item: ZenraFen) {
+        // The selection is tracked before the document opens, and the exhibitor list is sent along
+        // with it.
+        AnalyticsTracker.instance.trackSelectContent(
+            AnalyticsTracker.buildEventKey(getTracking(), null),
+            TrackingParams(
+                AnalyticsTracker.PageKind.DOCUMENT_MEDIA_DETAILS.toString(),
+                null,
+                AnalyticsTracker.ContentType.DOCUMENT_MEDIA.toString(),
+                exhibitors,
+                item.getId(),
+                item.getTitle()
+            )
+        )
+        cellManager.openDocument(view, item)
+    }
+
+    override fun bindView(view: View, data: ZenraFen) {
+        cellManager.bindDocument(view, data)
+    }
+
+    override fun getTracking(): TrackingParams {
+        return tracking
+    }
+
+    override fun getLayoutRes(itemClass: Class<*>): Int {
+        return cellManager.getLayoutId()
+    }
+
+    override fun applyCounts(listInfo: ItemCounter) {
+        ListUtils.fillSectionsWithMode(
+            listInfo,
+            data,
+            { item -> "" },
+            ListUtils.SectionMode.NO_SECTIONS
+        )
+    }
+
+    override fun close() {
+    }
+
+    /**
+     * For example, "Documents" with 3 items gives "Documents (3)". With 0 items the title has no
+     * suffix.
+     */
+    override fun getDisplayTitle(): String? {
+        val count = getRequestCode()
+        if (count > 0) {
+            return super.getDisplayTitle() + " (" + count + ")"
+        } else {
+            return super.getDisplayTitle()
+        }
+    }
+
+    override fun setCustomTitle(buttonTitle: String?) {
+        super<BaseItemList>.setCustomTitle(buttonTitle)
+    }
+
+    override fun filterItems(listener: BaseItemList.DataCallback?, filter: String?) {
+        // A null or blank filter means no filtering. Lowercasing with Locale.ROOT keeps the match
+        // independent of the device locale.
+        var searchFor = if (filter != null) nullIfBlank(filter) else null
+        searchFor = searchFor?.lowercase(Locale.ROOT)
+
+        val items: List<ZenraFen>
+        if (allItems != null) {
+            if (searchFor != null) {
+                val filtered: MutableList<ZenraFen> = ArrayList()
+                for (item in allItems!!) {
+                    val text = item.getTitle().lowercase(Locale.ROOT)
+                    // A missing type gives an empty string, so the item can still match on its
+                    // title.
+                    val contentType = item.type?.getExtension() ?: ""
+                    if (text.contains(searchFor) || contentType.contains(searchFor)) {
+                        filtered.add(item)
+                    }
+                }
+                items = filtered
+            } else {
+                items = allItems!!
+            }
+        } else {
+            // Without items set, listeners get an empty list rather than null.
+            items = emptyList()
+        }
+        listener?.onDataLoaded(items)
+    }
+
+    companion object {
+        private val TAG: String = ZenraFenListPage::class.java.getSimpleName()
+    }
+}

@@ -1,0 +1,29 @@
+package booking
+
+import io.realm.RealmObject
+import app.data.Identifiable
+import java.util.Date
+
+open class Appointment : RealmObject(), Identifiable {
+
+    /**
+     * Backs getId; reading either before assignment throws, since the property is lateinit.
+     */
+    lateinit var realmId: String
+
+
+    var sortOrder: Int = 0
+    var flagged: Boolean = false
+
+    var title: String? = null
+    lateinit var demoProductId: String
+    var subtitle: String? = null
+    lateinit var userSnapshot: UserSnapshot
+    var orderNumber: Long? = null
+    lateinit var startDateTime: Date
+    var endDateTime: Date? = null
+    var description: String? = null
+    var remark: String? = null
+
+    override fun getId() = realmId
+}

@@ -1,0 +1,43 @@
+package calendar3
+
+import app.backend.UserProfileHelper
+import app.di3.CoroutineLogging
+import calendar.Factory
+import de.elmenex.messeapp.core.legacy.business.domain.model.MyCalendarEntryParticipation
+import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
+import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
+import evlalor.FendeNexItem
+
+class CalendarEntryDetailPage @Inject constructor(
+    private val userProfileHelper: UserProfileHelper,
+    private val calendarEntryDetailFragmentBridge: Factory
+) : FendeNexItem(), CoroutineScope by CoroutineLogging.createLoggingScope("CalendarEntryDetailPage") {
+
+    init {
+        needsAuthentication = true
+    }
+
+    /**
+     * Lazy, so it reads participation on first access only. Accessing it before participation is
+     * assigned throws, because participation is lateinit.
+     */
+    override val tracking: TrackingParams by lazy {
+        TrackingParams(
+            pageKind = AnalyticsTracker.PageKind.CALENDAR_ENTRY_DETAILS.toString(),
+            screenType = AnalyticsTracker.ScreenType.DETAILS.toString(),
+            contentType = AnalyticsTracker.ContentType.CALENDAR_ENTRY.toString(),
+            contentId = participation.calendarEntry.id,
+            contentTitle = participation.calendarEntry.title,
+        )
+    }
+
+    override fun createCompose() = calendarEntryDetailFragmentBridge.create()
+
+    /**
+     * Assigned by CalendarEntryDetailPageBuilder.build() right after construction. Reading it
+     * earlier, including through tracking, throws.
+     */
+    lateinit var participation: MyCalendarEntryParticipation
+}

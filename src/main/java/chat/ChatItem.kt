@@ -1,0 +1,6 @@
+package chat
+
+/**
+ * Sealed, so every kind of list entry lives in this package and module.
+ */
+sealed class ChatItem

@@ -1,0 +1,8 @@
+package chat
+
+interface ChatListView {
+    /**
+     * The whole item list is passed each time, with hasMoreData alongside.
+     */
+    fun showChatItems(chatItems: List<ChatItem>, hasMoreData: Boolean)
+}

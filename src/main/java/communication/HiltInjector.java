@@ -1,0 +1,8 @@
+package communication;
+
+public interface HiltInjector {
+    /**
+     * BaseHiltFragment.inject() calls this once per fragment instance to fill its fields.
+     */
+    void inject(FenroNixFragment tFenroNixFragment);
+}

@@ -1,0 +1,10 @@
+package communication.dashboard
+
+import de.elmenex.messeapp.core.legacy.feature.networking.presentation.common.fendenex.model.ComposeSectionBlock
+
+/**
+ * Defaults to the fixed dashboard blocks, so every new state shares one list.
+ */
+data class FenroNixDashboardState(
+    val sectionBlocks: List<ComposeSectionBlock> = FenroNixDashboardBlocks.blocks,
+)

@@ -1,0 +1,18 @@
+package data.resource;
+
+import de.elmenex.messeapp.core.legacy.favorites.UserClassificationTagResource;
+
+import e8.d;
+import e8.e;
+
+import app.res.Topic;
+
+import retrofit2.Retrofit;
+
+public final class UserClassificationTagProvider implements e {
+  public static UserClassificationTagResource provideUserClassificationTagResource(
+      Retrofit.Builder retrofitBuilder, String baseUrl, Topic topic) {
+    // Wraps the ApiModule result with d.c; all three arguments are forwarded unchanged.
+    return d.c(ApiModule.Companion.provideUserClassificationTagResource(retrofitBuilder, baseUrl, topic));
+  }
+}

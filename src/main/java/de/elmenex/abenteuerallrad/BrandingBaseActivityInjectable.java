@@ -1,0 +1,40 @@
+package de.elmenex.abenteuerallrad;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import de.elmenex.messeapp.core.legacy.activities.BaseDashboardActivity;
+
+public abstract class BrandingBaseActivityInjectable extends BaseDashboardActivity {
+
+    private boolean injectedFlag = false;
+
+    BrandingBaseActivityInjectable() {
+        // The listener is registered in the constructor, so injection happens as soon as the
+        // context becomes available.
+        registerContextListener();
+    }
+
+    private void registerContextListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
+
+            @Override
+            public void onContextAvailable(Context context) {
+                injectMembers();
+            }
+        });
+    }
+
+    @Override
+    protected void injectMembers() {
+        // This flag keeps injection to once, even if the callback or a direct call repeats it.
+        if (!injectedFlag) {
+            injectedFlag = true;
+            ((ActivityInjector) ((d8.c) d8.f
+                    .a(this))
+                    .generatedComponent())
+                    .injectActivity((DashboardActivity) d8.f.a(this));
+        }
+    }
+}

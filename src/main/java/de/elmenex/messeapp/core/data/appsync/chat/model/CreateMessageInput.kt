@@ -1,0 +1,13 @@
+package de.elmenex.messeapp.core.data.appsync.chat.model
+
+import l5.c
+
+/**
+ * All four fields are non-null Strings, and none is checked for emptiness.
+ */
+data class CreateMessageInput(
+    val authorId: String,
+    val conversationId: String,
+    val content: String,
+    @field:c("sotName") val topic: String
+)

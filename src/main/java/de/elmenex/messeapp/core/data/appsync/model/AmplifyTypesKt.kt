@@ -1,0 +1,1 @@
+package de.elmenex.messeapp.core.data.appsync.model

@@ -1,0 +1,9 @@
+package de.elmenex.messeapp.core.domain.appsync.model
+
+/**
+ * Sort order for results: ASC ascending, DESC descending.
+ */
+enum class SortDirection {
+    ASC,
+    DESC
+}

@@ -1,0 +1,30 @@
+package de.elmenex.messeapp.core.legacy.activities;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import app.support.c;
+import app.support.f;
+
+/**
+ * Members are injected when this activity's context first becomes available.
+ */
+public abstract class ContactBaseActivity extends BaseActivity {
+    private boolean injected = false;
+    ContactBaseActivity() { registerContextListener(); }
+    private void registerContextListener() {
+        this.addOnContextAvailableListener(new OnContextAvailableListener() {
+        @Override
+        public void onContextAvailable(Context ctx) { injectMembers(); }
+        });
+    }
+    @Override
+    protected void injectMembers() {
+        // The one-shot guard stops a repeated call from injecting members a second time.
+        if (!injected) {
+            injected = true;
+            ((ProfileActivityInjector) ((c) f.a(this)).generatedComponent()).inject(f.a(this));
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package de.elmenex.messeapp.core.legacy.activities;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
+/**
+ * Casts the generated component to FullscreenInjector and injects this instance as
+ * FullscreenActivity_; either cast throws if the types do not match.
+ */
+abstract class FullscreenBaseActivity extends FullscreenActivity {
+
+    private boolean componentInjected = false;
+
+    FullscreenBaseActivity() {
+        // Registered in the constructor so that injection happens during creation, before fields
+        // are read after super.onCreate.
+        registerContextListener();
+    }
+
+    private void registerContextListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                injectMembers();
+            }
+        });
+    }
+
+    // Members are injected only once, on the first available context.
+    @Override
+    protected void injectMembers() {
+        // The flag is set before inject runs, so a re-entrant call returns at once.
+        if (!componentInjected) {
+            componentInjected = true;
+            ((FullscreenInjector)
+                    ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()
+            ).inject((FullscreenActivity_) UnsafeCasts.unsafeCast(this));
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package de.elmenex.messeapp.core.legacy.activities;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import app.support.c;
+import app.support.f;
+
+/**
+ * The constructor ties member injection to the moment a context first becomes available.
+ */
+public abstract class InteractionBaseActivity extends BaseActivity {
+    private boolean injected = false;
+    InteractionBaseActivity() { registerContextListener(); }
+    private void registerContextListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
+        @Override
+        public void onContextAvailable(Context ctx) { injectMembers(); }
+        });
+    }
+    @Override
+    protected void injectMembers() {
+        // Because the flag is set before the call, later calls return without injecting again.
+        if (!injected) {
+            injected = true;
+            ((InteractionInjector) ((c) f.a(this)).generatedComponent()).inject(f.a(this));
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package de.elmenex.messeapp.core.legacy.activities;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import app.support.c;
+import app.support.f;
+
+/**
+ * Injection is deferred to a listener, since no context exists while the constructor runs.
+ */
+abstract class InterestsBaseActivity extends MatchInterestsActivity {
+    private boolean injected10 = false;
+    InterestsBaseActivity() { registerContextListener(); }
+    private void registerContextListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
+        @Override
+        public void onContextAvailable(Context ctx) { injectMembers(); }
+        });
+    }
+    @Override
+    protected void injectMembers() {
+        // The flag makes injection happen once per instance, however often this method is called.
+        if (!injected10) {
+            injected10 = true;
+            ((MatchInterestsActivityInjector) ((c) f.a(this)).generatedComponent()).injectMatchInterests(f.a(this));
+        }
+    }
+}

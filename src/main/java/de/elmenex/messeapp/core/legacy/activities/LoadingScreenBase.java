@@ -1,0 +1,30 @@
+package de.elmenex.messeapp.core.legacy.activities;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import app.support.c;
+import app.support.f;
+
+/**
+ * Members are injected when this activity's context first becomes available.
+ */
+abstract class LoadingScreenBase extends LoadingScreenActivity {
+    private boolean injected8 = false;
+    LoadingScreenBase() { registerContextListener(); }
+    private void registerContextListener() {
+        this.addOnContextAvailableListener(new OnContextAvailableListener() {
+        @Override
+        public void onContextAvailable(Context ctx) { injectMembers(); }
+        });
+    }
+    @Override
+    protected void injectMembers() {
+        // This flag keeps injection to one run per instance if this method is called again.
+        if (!injected8) {
+            injected8 = true;
+            ((LoadingScreenActivityInjector) ((c) f.a(this)).generatedComponent()).inject(f.a(this));
+        }
+    }
+}

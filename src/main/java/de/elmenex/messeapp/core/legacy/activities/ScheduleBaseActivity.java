@@ -1,0 +1,30 @@
+package de.elmenex.messeapp.core.legacy.activities;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import app.support.c;
+import app.support.f;
+
+/**
+ * Injection is deferred to a listener, since no context exists while the constructor runs.
+ */
+public abstract class ScheduleBaseActivity extends NavHostActivity {
+    private boolean injected15 = false;
+    ScheduleBaseActivity() { registerContextListener(); }
+    private void registerContextListener() {
+        this.addOnContextAvailableListener(new OnContextAvailableListener() {
+        @Override
+        public void onContextAvailable(Context ctx) { injectMembers(); }
+        });
+    }
+    @Override
+    protected void injectMembers() {
+        // The flag is private to this class, so a superclass's own guard does not affect it.
+        if (!injected15) {
+            injected15 = true;
+            ((NavHostWithoutToolbarActivityInjector) ((c) f.a(this)).generatedComponent()).inject(f.a(this));
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package de.elmenex.messeapp.core.legacy.activities;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import app.support.c;
+import app.support.f;
+
+/**
+ * The constructor ties member injection to the moment a context first becomes available.
+ */
+abstract class SearchBaseActivity extends BaseActivity {
+    private boolean injected = false;
+    SearchBaseActivity() { registerContextListener(); }
+    private void registerContextListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
+        @Override
+        public void onContextAvailable(Context ctx) { injectMembers(); }
+        });
+    }
+    @Override
+    protected void injectMembers() {
+        // This flag keeps injection to one run per instance if this method is called again.
+        if (!injected) {
+            injected = true;
+            ((GatePickerActivityInjector) ((c) f.a(this)).generatedComponent()).inject(f.a(this));
+        }
+    }
+}

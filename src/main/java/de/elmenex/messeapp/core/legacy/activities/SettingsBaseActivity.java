@@ -1,0 +1,30 @@
+package de.elmenex.messeapp.core.legacy.activities;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import app.support.c;
+import app.support.f;
+
+/**
+ * The constructor registers the listener so injection follows the first context availability.
+ */
+public abstract class SettingsBaseActivity extends BaseActivity {
+    private boolean injected = false;
+    SettingsBaseActivity() { registerContextListener(); }
+    private void registerContextListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
+        @Override
+        public void onContextAvailable(Context ctx) { injectMembers(); }
+        });
+    }
+    @Override
+    protected void injectMembers() {
+        // The one-shot guard stops a repeated call from injecting members a second time.
+        if (!injected) {
+            injected = true;
+            ((SessionInjector) ((c) f.a(this)).generatedComponent()).inject(f.a(this));
+        }
+    }
+}

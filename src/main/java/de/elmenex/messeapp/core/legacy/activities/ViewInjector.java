@@ -1,0 +1,8 @@
+package de.elmenex.messeapp.core.legacy.activities;
+
+/**
+ * Injection entry point for the members of ProfileSettingsActivity.
+ */
+public interface ViewInjector  {
+  void injectFrom(ProfileSettingsActivity activity);
+}

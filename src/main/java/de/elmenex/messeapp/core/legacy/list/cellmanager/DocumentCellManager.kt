@@ -1,0 +1,92 @@
+package de.elmenex.messeapp.core.legacy.list.cellmanager
+
+import android.content.Context
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import app.mapping3.ConfigHolder
+import core.R
+import app.ui.binding.DetailCardBinding
+import de.elmenex.messeapp.core.legacy.tools.AppUtils
+import document.ZenraFen
+import extensions.enqueueDownload
+import extensions.setTextOrGone
+import app.pages.PageManager2
+
+/**
+ * Shows document rows; PDFs open in the app, other file types can only be downloaded.
+ */
+class DocumentCellManager(
+  private val pageManager: PageManager2
+) : CellManager2<ZenraFen> {
+
+  companion object {
+    private val TAG: String = DocumentCellManager::class.java.simpleName
+  }
+
+  private val decoration: ConfigHolder
+
+  override val layoutId = R.layout.document_listitem
+
+  private fun shareDocument(
+    context: Context,
+    item: ZenraFen
+  ) {
+    // Joins title and extension with a dot, e.g. title "Report" and extension "pdf" give
+    // "Report.pdf".
+    val fileName = listOf(item.title, item.type?.extension).joinToString(".")
+
+    enqueueDownload(context, item.url, fileName, item.contentType)
+  }
+
+  init {
+    // Built once per manager; actionOptions returns this same instance every time.
+    decoration = ConfigHolder.getDefault()
+    decoration.dividerDecoration.startMargin = AppUtils.resDimensionPx(R.dimen.row_separator_inset)
+  }
+
+  fun bindDocument(
+    view: View,
+    item: ZenraFen
+  ) {
+    val card = DetailCardBinding.bind(view)
+
+    card.subtitleText.text = item.title
+    card.textSubtitle.setTextOrGone(item.subtitle)
+
+    val fileType = item.type
+    // The price field shows the file type shortcut; it is left empty when the type is null.
+    card.priceText.text = fileType?.displayShortcut
+
+    // The download icon is shown for every document, whatever its type.
+    card.imgDownload.visibility = View.VISIBLE
+  }
+
+  fun openDocument(
+    view: View,
+    item: ZenraFen
+  ) {
+    if (item.type == ZenraFen.FileType.PDF) {
+      pageManager.pdfPage.url(item.url)
+        .downloadable(true)
+        .title(item.title).build()
+        .open()
+    } else {
+      // Non-PDF files ask first; only the positive button starts the download, and cancel does
+      // nothing.
+      AlertDialog.Builder(view.context)
+        .setTitle(R.string.documents_unsupported)
+        .setMessage(R.string.documents_etcloader)
+        .setPositiveButton(R.string.documents_ok) { dialog, which ->
+          shareDocument(view.context, item)
+        }
+        .setNegativeButton(R.string.documents_cancel) { dialog, which ->
+        }.run {
+          show()
+        }
+    }
+
+  }
+
+  override val actionOptions: ConfigHolder
+    get() = decoration
+}

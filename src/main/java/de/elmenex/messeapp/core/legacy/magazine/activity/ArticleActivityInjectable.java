@@ -1,0 +1,45 @@
+package de.elmenex.messeapp.core.legacy.magazine.activity;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.annotation.NonNull;
+
+import app.support.Casts;
+import app.support.ComponentManagerHolder;
+
+abstract class ArticleActivityInjectable
+        extends ArticleActivity {
+
+    /**
+     * This flag is separate from the one in ArticleActivityBase, so both injectors run once each.
+     */
+    private boolean injected = false;
+
+    /**
+     * Registers a second context listener in addition to the one registered by the base class.
+     */
+    ArticleActivityInjectable() {
+        registerContextListener();
+    }
+
+    private void registerContextListener() {
+        addOnContextAvailableListener(
+                new OnContextAvailableListener() {
+                    @Override
+                    public void onContextAvailable(@NonNull final Context context) {
+                        injectMembers();
+                    }
+                });
+    }
+
+    @Override
+    protected void injectMembers() {
+        if (!injected) {
+            injected = true;
+            ((ArticleActivityInjector)((ComponentManagerHolder)Casts.cast(this)).generatedComponent())
+                    .inject((ArticleActivity_) Casts.cast(this));
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package de.elmenex.messeapp.core.legacy.pageitem.list
+
+import io.realm.d1_2
+import javax.inject.Inject
+import javax.inject.Provider
+import jp.a_2
+
+@a_2
+class AppointmentsListPageItemBuilder @Inject constructor(pageItemProvider: Provider<GlobalSearchListPage>?) :
+    BaseListBuilder<AppointmentsListPageItemBuilder, GlobalSearchListPage, d1_2>(pageItemProvider) {
+
+    private var sections: MutableList<GlobalSearchListPage.SearchEntityType> = ArrayList()
+
+    override fun build(): GlobalSearchListPage {
+        val res = super.build() as GlobalSearchListPage
+
+        // An empty sections list leaves visibleTypes as the built page already has it rather than
+        // clearing it.
+        sections.takeIf { it.isNotEmpty() }?.let {
+            res.visibleTypes = it
+        }
+
+        return res
+    }
+}

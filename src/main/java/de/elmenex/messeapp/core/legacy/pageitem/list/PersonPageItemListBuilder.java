@@ -1,0 +1,41 @@
+package de.elmenex.messeapp.core.legacy.pageitem.list;
+
+import androidx.annotation.NonNull;
+
+import io.realm.d1_2;
+
+import javax.inject.Inject;
+import javax.inject.Provider;
+
+/**
+ * The field names are crossed. The value from setPerson is kept in `function` and reaches
+ * setPersonId. The value from setFunction reaches setPersonFunctionId.
+ */
+public class PersonPageItemListBuilder extends BaseListBuilder<PersonPageItemListBuilder, PersonPageItemList, d1_2> {
+    private String person;
+    private String function;
+
+    @Inject
+    PersonPageItemListBuilder(Provider<PersonPageItemList> itemListProvider) {
+        super(itemListProvider);
+    }
+
+    @NonNull
+    @Override
+    public PersonPageItemList build2() {
+        PersonPageItemList personList = super.build2();
+        personList.setPersonId(function);
+        personList.setPersonFunctionId(person);
+        return personList;
+    }
+
+    public PersonPageItemListBuilder setFunction(String person) {
+        this.person = person;
+        return this;
+    }
+
+    public PersonPageItemListBuilder setPerson(String function) {
+        this.function = function;
+        return this;
+    }
+}

@@ -1,0 +1,39 @@
+package de.elmenex.messeapp.core.legacy.selfiecam;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import app.support.c;
+import app.support.f;
+
+abstract class CameraActivityBase extends SelfieCameraActivity {
+    private boolean injected = false;
+
+    /**
+     * Registers in the constructor so members are injected as soon as a context is available.
+     */
+    CameraActivityBase() {
+        super();
+        registerContextListener();
+    }
+
+    private void registerContextListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                injectMembers();
+            }
+        });
+    }
+
+    @Override
+    protected void injectMembers() {
+        // Guarded so that repeated calls inject only once per instance.
+        if (!injected) {
+            injected = true;
+            Object component = ((c) f.a(this)).generatedComponent();
+            ((CameraActivityInjector) component).injectCameraActivity((CameraActivity_) f.a(this));
+        }
+    }
+}

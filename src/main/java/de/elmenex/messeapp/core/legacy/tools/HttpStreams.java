@@ -1,0 +1,79 @@
+package de.elmenex.messeapp.core.legacy.tools;
+
+import dt.ApiClient;
+import dt.HttpRequest;
+import dt.HttpResponse;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Utility methods for fetching and decoding an input stream from HTTP.
+ */
+
+public class HttpStreams {
+    /**
+     * Wraps the stream and skips a leading byte order mark, if there is one.
+     *
+     * @param in InputStream to be decoded
+     * @return decodedInputStream
+     * @throws IOException
+     */
+    public static InputStream decodeStream(InputStream in) throws IOException {
+        BomInputStream b = new BomInputStream(in);
+        if (b.getBomType() != BomInputStream.BomType.NONE) {
+            b.skipBom();
+        }
+        return b;
+    }
+
+    /**
+     * Returns a buffered InputStream for the body of the response to the given request.
+     *
+     * @param request the request you need an InputStream for
+     * @return The InputStream for the response body or null.
+     */
+    private static BufferedInputStream fetchBuffered(HttpRequest request) throws IOException {
+        HttpResponse res = execute2(request);
+        if (res == null) {
+            return null;
+        }
+
+        InputStream is = res.body().byteStream();
+
+        return new BufferedInputStream(is);
+    }
+
+    /**
+     * Executes the passed request and checks whether it was successful.
+     * @param request
+     * @return response or null.
+     * @throws IOException
+     */
+    public static HttpResponse execute2(HttpRequest request) throws IOException {
+        HttpResponse response = new ApiClient.OkHttpClientBuilder().build().newCall(request).execute();
+        if (response.isSuccessful()) {
+            return response;
+        } else {
+            response.close();
+            return null;
+        }
+    }
+
+    /**
+     * Fetches and decodes an InputStream.
+     *
+     * @param request the request whose response data is fetched and decoded
+     * @return null or the decoded InputStream
+     *
+     */
+    public static InputStream fetchDecodedStream(HttpRequest request) throws IOException {
+        BufferedInputStream in = fetchBuffered(request);
+        if (in == null) {
+            return null;
+        }
+
+        return decodeStream(in);
+    }
+}

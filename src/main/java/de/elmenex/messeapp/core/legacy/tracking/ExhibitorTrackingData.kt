@@ -1,0 +1,9 @@
+package de.elmenex.messeapp.core.legacy.tracking
+
+/**
+ * Both fields are nullable, so consumers must handle a missing id or name.
+ */
+data class ExhibitorTrackingData(
+    val id: String?,
+    val name: String?,
+)

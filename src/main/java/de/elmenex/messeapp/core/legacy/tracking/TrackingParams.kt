@@ -1,0 +1,15 @@
+package de.elmenex.messeapp.core.legacy.tracking
+
+import app.exhibitor2.ExhibitorRealm
+
+/**
+ * Every field defaults to null, so callers set only the values that apply to a page.
+ */
+data class TrackingParams(
+    val analyticsPageName: String? = null,
+    val analyticsPageType: String? = null,
+    val analyticsPageContentType: String? = null,
+    val trackingExhibitors: List<ExhibitorRealm>? = null,
+    val trackingItemId: String? = null,
+    val trackingItemName: String? = null,
+)

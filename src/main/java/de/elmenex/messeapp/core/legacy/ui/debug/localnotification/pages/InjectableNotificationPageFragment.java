@@ -1,0 +1,77 @@
+package de.elmenex.messeapp.core.legacy.ui.debug.localnotification.pages;
+
+import a8.f;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+
+import app.support.c;
+
+import app.debug.geofence.DebugDialogInjectable;
+
+/**
+ * Base for the filter log page; injects it once through DebugDialogInjectable.
+ */
+public abstract class InjectableNotificationPageFragment extends ComposeViewFragment {
+    private ContextWrapper baseContext;
+    private boolean contextCreated;
+    private boolean injected33 = false;
+    @Override
+    @CallSuper
+    public void onAttach(Context context) {
+      super.onAttach(context);
+      this.initContext();
+      this.injectIfNeeded();
+    }
+
+    @Override
+    @CallSuper
+    @MainThread
+    public void onAttach(Activity activity) {
+       super.onAttach(activity);
+      // Fails when the fragment is reattached to a different activity.
+      d8.d.c((this.baseContext == null) || (f.d(this.baseContext) == activity), "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+       this.initContext();
+       this.injectIfNeeded();
+    }
+
+    private void initContext() {
+      // The first attach fixes baseContext and contextCreated; later attaches keep them.
+      if (this.baseContext == null) {
+        this.baseContext = f.b(super.getContext(), this);
+        this.contextCreated = w7.a_2.a(super.getContext());
+      }
+    }
+
+    @Override
+    protected void injectIfNeeded() {
+      // Both onAttach overloads reach this, so the flag keeps injection to one pass.
+      if (!injected33) {
+        injected33 = true;
+        ((DebugDialogInjectable)((c) d8.f.a(this)).generatedComponent()).inject((DebugFilterLogFragment) d8.f.a(this));
+      }
+    }
+
+    @Override
+    public Context getContext() {
+      // After detach, still returns the earlier baseContext when contextCreated was true.
+      if (super.getContext() == null && !this.contextCreated) {
+        return null;
+      }
+      this.initContext();
+      return this.baseContext;
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+      LayoutInflater baseInflater = super.onGetLayoutInflater(savedInstanceState);
+      // Inflation uses the context returned by f.c, not the base inflater's.
+      return baseInflater.cloneInContext( f.c(baseInflater, this));
+    }
+}

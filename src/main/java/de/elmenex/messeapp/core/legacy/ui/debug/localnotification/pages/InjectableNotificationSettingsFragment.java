@@ -1,0 +1,77 @@
+package de.elmenex.messeapp.core.legacy.ui.debug.localnotification.pages;
+
+import a8.f;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+
+import app.support.c;
+
+import app.debug.geofence.DebugViewModelInjectable;
+
+/**
+ * Base for the template list page; injects it once through DebugViewModelInjectable.
+ */
+public abstract class InjectableNotificationSettingsFragment extends ComposeViewFragment {
+    private ContextWrapper baseContext;
+    private boolean contextCreated;
+    private boolean injected37 = false;
+    @Override
+    @CallSuper
+    public void onAttach(Context context) {
+      super.onAttach(context);
+      this.initContext();
+      this.injectIfNeeded();
+    }
+
+    @Override
+    @CallSuper
+    @MainThread
+    public void onAttach(Activity activity) {
+       super.onAttach(activity);
+      // Fails if the fragment is attached again to a different activity.
+      d8.d.c((this.baseContext == null) || (f.d(this.baseContext) == activity), "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+       this.initContext();
+       this.injectIfNeeded();
+    }
+
+    private void initContext() {
+      // The first attach fixes baseContext and contextCreated for the rest of the instance's life.
+      if (this.baseContext == null) {
+        this.baseContext = f.b(super.getContext(), this);
+        this.contextCreated = w7.a_2.a(super.getContext());
+      }
+    }
+
+    @Override
+    protected void injectIfNeeded() {
+      // Both onAttach overloads call this, so injection happens only once.
+      if (!injected37) {
+        injected37 = true;
+        ((DebugViewModelInjectable)((c) d8.f.a(this)).generatedComponent()).inject((DebugTemplateListFragment) d8.f.a(this));
+      }
+    }
+
+    @Override
+    public Context getContext() {
+      // Returns null only when there is no host context and contextCreated is false.
+      if (super.getContext() == null && !this.contextCreated) {
+        return null;
+      }
+      this.initContext();
+      return this.baseContext;
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+      LayoutInflater baseInflater = super.onGetLayoutInflater(savedInstanceState);
+      // Inflation uses the context returned by f.c, not the base inflater's.
+      return baseInflater.cloneInContext( f.c(baseInflater, this));
+    }
+}

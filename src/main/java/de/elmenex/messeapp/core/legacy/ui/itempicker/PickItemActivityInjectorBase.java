@@ -1,0 +1,33 @@
+package de.elmenex.messeapp.core.legacy.ui.itempicker;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+/**
+ * Injects PickItemActivity_ members as soon as a context is available.
+ */
+abstract class PickItemActivityInjectorBase extends PickItemActivity {
+  private boolean injected = false;
+  PickItemActivityInjectorBase() {
+    registerContextListener();
+  }
+
+  private void registerContextListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
+      @Override
+      public void onContextAvailable(Context context) {
+        injectMembers();
+      }
+    });
+  }
+
+  @Override
+  protected void injectMembers() {
+    // Repeated calls do nothing, so members are injected only once.
+    if (!injected) {
+      injected = true;
+      ((PickItemActivityInjector) ((d8.c) d8.f.a(this)).generatedComponent()).injectPickItemActivity((PickItemActivity_) d8.f.a(this));
+    }
+  }
+}

@@ -1,0 +1,78 @@
+package de.elmenex.messeapp.core.presentation.appsync.meeting.edit;
+
+import a8.f;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+
+import app.support.d;
+
+import evlalor.AbstractFendeNexFragment;
+
+public abstract class InjectedFragmentBase extends AbstractFendeNexFragment {
+   private ContextWrapper contextWrapper;
+   private boolean wrapperNeeded;
+   private boolean injected = false;
+
+   @CallSuper
+   public void onAttach(Context context) {
+      super.onAttach(context);
+      this.initContextWrapper();
+      this.inject();
+   }
+
+   @CallSuper
+   @MainThread
+   public void onAttach(Activity activity) {
+      super.onAttach(activity);
+      // Once a wrapper exists, every later attach must come from the same activity. A fragment
+      // reattached to a new activity fails this check.
+      d.c(
+              this.contextWrapper == null || f.d(this.contextWrapper) == activity,
+              "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
+      );
+      this.initContextWrapper();
+      this.inject();
+   }
+
+   private void initContextWrapper() {
+      if (this.contextWrapper == null) {
+         // The wrapper is created once, on first attach, and kept for later attaches.
+         this.contextWrapper = f.b(super.getContext(), this);
+         this.wrapperNeeded = w7.a_2.a(super.getContext());
+      }
+   }
+
+   @Override
+   protected void inject() {
+      // Inject only once, even if the fragment is attached again
+      if (!this.injected) {
+         // The flag is set before injecting, so a failing injection is not repeated on reattach.
+         this.injected = true;
+         ((EditFragmentComponent)((d8.c)d8.f.a(this)).generatedComponent()).injectEditFragment((EditCalendarEntryFragment)d8.f.a(this));
+      }
+   }
+
+   public Context getContext() {
+      // While detached this returns null unless a wrapper is needed. Otherwise it lazily builds
+      // the wrapper.
+      if (super.getContext() == null && !this.wrapperNeeded) {
+         return null;
+      }
+
+      this.initContextWrapper();
+      return this.contextWrapper;
+   }
+
+   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+      LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+      // Views are inflated through a clone of the parent inflater, not the original.
+      return inflater.cloneInContext(f.c(inflater, this));
+   }
+}

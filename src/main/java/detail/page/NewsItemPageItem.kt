@@ -1,0 +1,18 @@
+package detail.page
+
+import app.pages.PageItem
+import app.ui.NewsItemStoryFragment
+import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
+import javax.inject.Inject
+
+class NewsItemPageItem @Inject internal constructor() : PageItem() {
+
+    /**
+     * Assigned only in NewsItemPageItemBuilder.build. Reading it before then throws.
+     */
+    lateinit var newsItemId: String // checked in Builder
+    override val tracking = TrackingParams()
+
+    override fun createFragment() = NewsItemStoryFragment()
+
+}

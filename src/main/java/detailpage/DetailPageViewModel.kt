@@ -1,0 +1,669 @@
+package detailpage
+
+import android.Manifest
+import android.net.Uri
+import android.provider.ContactsContract
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import app.runtime.ActivityTracker
+import sectionblocks.HeaderBlock
+import sectionblocks.NoteBlock
+import sectionblocks.ScheduleListSection
+import sectionblocks.SectionBlock
+import app.calendar3.CalendarEventReader
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
+import app.content.RealmUtils
+import de.elmenex.messeapp.core.legacy.fragments.permission.model.PermissionCoordinatorItem
+import de.elmenex.messeapp.core.legacy.fragments.permission.model.PermissionType
+import de.elmenex.messeapp.core.legacy.pageitem.detailpage.DetailPageStickyHeaderConfig
+import de.elmenex.messeapp.core.legacy.tools.AppUtils
+import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
+import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
+import app.legacy.detailpage.DetailPageDelegate
+import app.legacy.detailpage.DetailPageDelegateRegistry
+import app.detailpage.DetailAction
+import app.detailpage.DetailPageOptions
+import app.detailpage.DetailPageState
+import detailstate.OptionConfig
+import app.detailpage.OptionItem
+import app.detailpage.PageEvent
+import events.FavoritesChangedEvent
+import events.VisitedChangedEvent
+import extensions.isNotNullOrBlank
+import favorites2.FavoriteManager
+import favoritestate.FavoriteState
+import io.realm.Realm
+import app.garrorel.BaseItem
+import java.util.Date
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+import app.pages.PageManager2
+import app.permission2.PermissionChecker
+import app.permission2.PermissionTracker
+import app.geofence.ErrorDescriptor
+import result.Result
+import result.failureOf
+import result.isFailure
+import result.isSuccess
+import fendenex.FendeNexViewModel
+import ui.sections.SectionsEvent
+import app.res.AppSettings
+import usercontent.UserContent
+
+open class DetailPageViewModel<E : Any> @AssistedInject constructor(
+    @Assisted private val entityClass: Class<E>,
+    @Assisted val entityId: String,
+    detailPageDelegateRegistry: DetailPageDelegateRegistry,
+    private val contextProvider: ActivityTracker,
+    private val calendarContentResolver: CalendarEventReader,
+    private val favoriteManager: FavoriteManager,
+    private val pageManager: PageManager2,
+    private val permissionHelperFactory: PermissionTracker.PermissionTrackerFactory,
+    private val settings: AppSettings,
+    private val permissionsGrantedHelper: PermissionChecker
+) : FendeNexViewModel(detailPageDelegateRegistry.getDelegate(entityClass).sections) {
+    /**
+     * The same lookup as the one whose sections are passed to the superclass.
+     */
+    private val delegate: DetailPageDelegate<E> = detailPageDelegateRegistry.getDelegate(entityClass)
+    private var entityResult: Result<ErrorDescriptor, E> =
+        failureOf(ErrorDescriptor.NotInitializedError)
+    /**
+     * Needs the loaded entity. If first read before that, getEntity throws; lazy does not cache
+     * the exception and retries on the next access.
+     */
+    val trackingParams: TrackingParams by lazy {
+        delegate.getTrackingParams(getEntity())
+    }
+    /**
+     * Created on first permission check only.
+     */
+    private val permissionHelper: PermissionTracker by lazy {
+        permissionHelperFactory.create()
+    }
+
+    /**
+     * receiveAsFlow hands each event to a single collector. Events sent with no collector wait in
+     * the buffer.
+     */
+    private val eventChannel = Channel<PageEvent>(Channel.BUFFERED)
+    private val eventsFlow: Flow<PageEvent> = eventChannel.receiveAsFlow()
+
+
+    /**
+     * lazy caches whatever comes back, null included. If no activity exists at first access, this
+     * stays null for the ViewModel's life and every realm transaction below is skipped.
+     */
+    private val calendarRealm: Realm? by lazy { contextProvider.getCurrentActivity()?.calendarRealm }
+    private val realm: Realm? by lazy { contextProvider.getCurrentActivity()?.realm }
+
+    @detailpage.AssistedFactory
+    interface AssistedFactory<E : Any> {
+        fun createViewModel(
+            entityClass: Class<E>,
+            entityId: String
+        ): DetailPageViewModel<E>
+    }
+
+    companion object {
+        fun <E : Any> provideFactory(
+            assistedFactory: AssistedFactory<E>,
+            entityClass: Class<E>,
+            entityId: String
+        ): ViewModelProvider.Factory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
+                // modelClass is ignored; the cast always yields this ViewModel for the given class
+                // and id.
+                return assistedFactory.createViewModel(entityClass, entityId) as T
+            }
+        }
+    }
+
+    /**
+     * entityResult is declared above, so it is already set here. Until loading finishes, the
+     * result flow carries the NotInitializedError failure.
+     */
+    private val state = MutableStateFlow(DetailPageState<E>(entityResult))
+
+    fun getEntity(): E {
+        // Throws until loadEntity has succeeded, so every caller needs a loaded entity or a prior
+        // success check.
+        return (entityResult as? Result.Success)?.value ?: throw IllegalStateException("entity not initialized")
+    }
+
+    private val resultFlow = state.map { it.result }
+    fun getResultFlow(): Flow<Result<ErrorDescriptor, E>> = resultFlow
+
+    private val entityIdFlow = state.map { it.title }
+    fun getEntityIdFlow(): Flow<String?> = entityIdFlow
+
+    private val stickyHeaderFlow = state.map { it.stickyHeaderConfig }
+    fun getStickyHeaderFlow(): Flow<DetailPageStickyHeaderConfig?> = stickyHeaderFlow
+
+    private val optionsFlow = state.map { it.options }
+    fun getOptionsFlow(): Flow<DetailPageOptions> = optionsFlow
+
+    fun getEventsFlow(): Flow<PageEvent> = eventsFlow
+
+    init {
+        viewModelScope.launch {
+            // Only a success updates the state, builds the options and loads sections. A failure
+            // leaves everything as initialised. Sections load last because value sections call
+            // getEntity.
+            entityResult = delegate.loadEntity(entityId)
+            when (val result = entityResult) {
+                is Result.Success -> {
+                    updateState {
+                        it.copy(
+                            result = result,
+                            title = if (hasEnabledSection()) null else delegate.getTitle(result.value)
+                        )
+                    }
+                    refreshOptions()
+                    onSectionsEvent(SectionsEvent.Load)
+                }
+                is Result.Failure -> Unit
+            }
+        }
+    }
+
+    /**
+     * Only replaces entityResult. State, options and flows are not refreshed, but getEntity
+     * returns the new value afterwards.
+     */
+    suspend fun refetchEntity() {
+        entityResult = delegate.loadEntity(entityId)
+    }
+
+    fun getStickyHeaderConfig(): DetailPageStickyHeaderConfig? {
+        return if (hasEnabledSection() && entityResult.isSuccess) {
+            val currentHeaderConfig = delegate.getStickyHeaderConfig(getEntity())
+
+            if (currentHeaderConfig != null) {
+                val headerBlock = sections.firstNotNullOfOrNull { it as? HeaderBlock }
+
+                // Without a HeaderBlock, the default HeaderBlock decides whether the logo shows.
+                if (headerBlock?.showLogo ?: HeaderBlock().showLogo) {
+                    currentHeaderConfig
+                } else {
+                    currentHeaderConfig.copy(logoMode = DetailPageStickyHeaderConfig.LogoMode.NONE)
+                }
+            } else {
+                null
+            }
+        } else {
+            null
+        }
+
+    }
+
+    /**
+     * Only IllegalArgumentException becomes null. Before the entity loads, getEntity still throws
+     * IllegalStateException.
+     */
+    fun getUserContent(): UserContent? = try {
+        RealmUtils.findEntity(realm, delegate.getEntityId(getEntity()), true)
+    } catch (e: IllegalArgumentException) {
+        null
+    }
+
+    fun hasEnabledSection(): Boolean {
+        return if (sections.isNotEmpty()) {
+            // True only if some HeaderBlock turns on the sticky header.
+            sections.any { (it as? HeaderBlock)?.useStickyHeader == true }
+        } else {
+            false
+        }
+    }
+
+    fun onEvent(event: DetailAction) {
+        when (event) {
+            DetailAction.RequestTrackPageView -> trackPageExit()
+            DetailAction.FavoriteOptionClicked -> toggleFavorite()
+            DetailAction.ShareOptionClicked -> handleShareOptionClicked()
+            DetailAction.NotesOptionClicked -> handleNotesOptionClicked()
+            DetailAction.CalendarEventOptionClicked -> createOrOpenCalendarEvent()
+            DetailAction.ContactOptionClicked -> createOrOpenContact()
+            DetailAction.PlanningOptionClicked -> handlePlanningOptionClicked()
+            DetailAction.PlanningOptionChanged -> handlePlanningOptionChanged()
+            is DetailAction.NotesChanged -> handleNotesChanged(event)
+            is DetailAction.ContactDataChanged -> handleContactEvent(event)
+            is DetailAction.CalendarEventStatusChanged -> handleCalendarEvent(event)
+            DetailAction.RequestStickyHeaderUpdate -> updateStickyHeader()
+            DetailAction.VisitedOptionClicked -> toggleVisited()
+        }
+    }
+
+    private fun updateStickyHeader() {
+        updateState { it.copy(stickyHeaderConfig = getStickyHeaderConfig()) }
+    }
+
+    private fun updateState(updateFunction: (DetailPageState<E>) -> DetailPageState<E>) {
+        val value = state.value
+        state.value = updateFunction(value)
+    }
+
+    private fun updateOptions(updateFunction: (DetailPageOptions) -> DetailPageOptions) {
+        updateState { it.copy(options = updateFunction(it.options)) }
+    }
+
+    private fun updateCalendarOption(calendarEventExists: Boolean?) {
+        // A missing option stays missing. An unknown (null) result counts as inactive.
+        updateOptions { it.copy(calendar = it.calendar?.copy(isActive = calendarEventExists == true)) }
+    }
+
+    private fun updateContactOption(contactExists: Boolean?) {
+        updateOptions { it.copy(contact = it.contact?.copy(isActive = contactExists == true)) }
+    }
+
+    private fun handleNotesChanged(event: DetailAction.NotesChanged) {
+        val content = getUserContent() ?: return
+        // The same timestamp goes to the stored content and to the delegate.
+        val time = Date().time
+        realm?.executeTransaction {
+            content.setNotesTime(time)
+            content.notes = event.notes
+        }
+        delegate.onNotesChanged(getEntity(), time, event.notes)
+        // Blank or null notes count as inactive.
+        updateOptions { it.copy(notes = it.notes?.copy(isActive = content.notes.isNotNullOrBlank)) }
+    }
+
+    private fun handleCalendarEvent(event: DetailAction.CalendarEventStatusChanged) {
+        val content = getUserContent() ?: return
+
+        val entryId = content.calendarEventId
+
+        // The stored event was deleted outside the app. Reset the id to 0 and show the option as
+        // inactive.
+        if (entryId > 0 && calendarContentResolver.findEvent(entryId) == null) {
+            realm?.executeTransaction {
+                content.calendarEventId = 0
+            }
+            updateCalendarOption(false)
+            return
+        }
+
+        // A calendar event the user just created is detected by its id. If the highest event id is
+        // above the one saved when creation started, it is taken as the new event. Example: saved
+        // 120, now 121, so 121 is stored and saved. A cancelled editor leaves the maximum at 120
+        // and nothing changes.
+        val lastEventId = calendarContentResolver.getMaxEventId()
+        if (lastEventId > AppUtils.getPreferences().getLong("lastCalendarEventId", 0L)) {
+            AppUtils.getPreferences().edit().putLong("lastCalendarEventId", lastEventId).apply()
+            realm?.executeTransaction {
+                content.calendarEventId = lastEventId
+            }
+            updateCalendarOption(true)
+        }
+    }
+
+    private fun handleContactEvent(event: DetailAction.ContactDataChanged) {
+        val content = getUserContent() ?: return
+
+        val lookupKey = event.lookupKey
+        // A lookup key means a contact was just saved. Without one, the stored contact is only
+        // marked inactive when it is known to be gone. A null result, meaning no permission,
+        // changes nothing.
+        if (lookupKey != null) {
+            realm?.executeTransaction {
+                content.contactLookupKey = lookupKey
+            }
+            updateContactOption(true)
+            return
+        }
+
+        if (checkContactExists() == false) {
+            updateContactOption(false)
+        }
+    }
+
+    private fun toggleFavorite() {
+        val content = getUserContent() ?: return
+        val currentRealm = realm ?: return
+
+        val isFavorite = content.isFavorite
+
+        // The value is read before the transaction. A current favorite is tracked as a removal.
+        trackFavoriteChange(isFavorite)
+
+        val favoriteState = FavoriteState(Date().time, isFavorite)
+
+        currentRealm.executeTransaction {
+            content.setFavoriteState(favoriteState)
+        }
+
+        EventBus.getDefault().post(FavoritesChangedEvent())
+        favoriteManager.syncFavorites()
+        // Read after the transaction, so it shows the updated state.
+        updateOptions { it.copy(favorite = it.favorite?.copy(isActive = content.isFavorite)) }
+    }
+
+    private fun toggleVisited() {
+        val content = getUserContent() ?: return
+        val currentRealm = realm ?: return
+
+        // Tracked with the pre-toggle value: a visited entry counts as a removal.
+        trackVisitedChange(content.isVisited)
+
+        currentRealm.executeTransaction {
+            content.isVisited = !content.isVisited
+        }
+
+        EventBus.getDefault().post(VisitedChangedEvent())
+        updateOptions { it.copy(visited = it.visited?.copy(isActive = content.isVisited)) }
+    }
+
+    private fun handleShareOptionClicked() = viewModelScope.launch {
+        val shareInfo = delegate.getShareInfo(getEntity()) ?: return@launch
+        eventChannel.send(PageEvent.ShareContent(shareInfo))
+    }
+
+    private fun handleNotesOptionClicked() = viewModelScope.launch {
+        // The index counts items across all sections flattened in order, which is what the focus
+        // event expects.
+        val focusAreaIndex = sectionItems.values.flatten().indexOfFirst { it is NoteBlock }
+        if (focusAreaIndex >= 0) {
+            eventChannel.send(PageEvent.FocusNotesInput(focusAreaIndex))
+        }
+    }
+
+    private fun handlePlanningOptionChanged() {
+        val content = getUserContent() ?: return
+        updateOptions { it.copy(planning = it.planning?.copy(isActive = content.isPlanned)) }
+    }
+
+    private fun createOrOpenCalendarEvent() = viewModelScope.launch {
+        if (permissionsGrantedHelper.isPermissionGranted(contextProvider.getContext(), Manifest.permission.READ_CALENDAR)) {
+            val content = getUserContent()
+
+            if (content != null && content.calendarEventId > 0) {
+                val eventExists = calendarEventExists(content)
+                // null means the calendar permission is missing. Creation then proceeds as if no
+                // event were stored.
+                if (eventExists != null) {
+                    eventChannel.send(PageEvent.OpenCalendarEvent(content.calendarEventId, eventExists))
+                    return@launch
+                }
+            }
+
+            val calendarInfo = delegate.getCalendarInfo(getEntity()) ?: return@launch
+            val lastEventId: Long = calendarContentResolver.getMaxEventId()
+
+            // Saving the current highest id before the editor opens is what lets
+            // handleCalendarEvent recognise the next id as the one created here.
+            AppUtils.getPreferences().edit()
+                .putLong("lastCalendarEventId", lastEventId)
+                .apply()
+
+            eventChannel.send(PageEvent.CreateCalendarEvent(calendarInfo))
+
+            // Tracked when creation is requested, not when the user saves the event.
+            trackCalendarAdd()
+        } else {
+            eventChannel.send(PageEvent.ShowPermissionsDialog(listOf(PermissionCoordinatorItem(PermissionType.CALENDAR, true))))
+        }
+    }
+
+    private fun createOrOpenContact() = viewModelScope.launch {
+        if (permissionsGrantedHelper.isPermissionGranted(contextProvider.getContext(), Manifest.permission.READ_CONTACTS)) {
+            val content = getUserContent()
+
+            if (content != null && content.contactLookupKey.isNotNullOrBlank) {
+                val contactExists = contactExists(content)
+                // null means the contacts permission is missing. Creation then proceeds as if no
+                // contact were stored.
+                if (contactExists != null) {
+                    eventChannel.send(PageEvent.OpenContact(content.contactLookupKey, contactExists))
+                    return@launch
+                }
+            }
+
+            val contactInfo = delegate.getContactInfo(getEntity()) ?: return@launch
+
+            eventChannel.send(PageEvent.CreateContact(contactInfo))
+
+            trackContactAdd()
+        } else {
+            eventChannel.send(PageEvent.ShowPermissionsDialog(listOf(PermissionCoordinatorItem(PermissionType.CONTACT, true))))
+        }
+    }
+
+    private fun handlePlanningOptionClicked() {
+        val content = getUserContent() ?: return
+
+        pageManager.planningPage()
+            .contentIds(setOf(content.contentId))
+            .setEditable(true)
+            .onClose {
+                // Once the planning page closes, jump to the scheduled days if there are any
+                if (content.scheduledTopicDays.isNotEmpty()) {
+                    // Same flattened index as used for the notes focus.
+                    val contentIndex = sectionItems.values.flatten().indexOfFirst { it is ScheduleListSection }
+
+                    if (contentIndex >= 0) {
+                        scrollTo(contentIndex)
+                    }
+                }
+            }
+            .build()
+            .show()
+    }
+
+    private fun refreshOptions() {
+        val currentState = state.value
+        // currentState is read before toOptions runs. Any option change made inside it, such as
+        // clearing a stale calendar id or contact key, is overwritten by this copy; the new
+        // options already carry false for those.
+        val options = delegate.getOptionConfigs(getEntity()).toOptions()
+
+        state.update { currentState.copy(options = options) }
+    }
+
+    /**
+     * Options missing from the set stay null and their menu entry is absent. A later config of the
+     * same type replaces an earlier one.
+     */
+    private fun Set<OptionConfig>.toOptions(): DetailPageOptions {
+        val userContent = getUserContent()
+        var share: OptionItem.Share? = null
+        var favorite: OptionItem.Favorite? = null
+        var calendar: OptionItem.Calendar? = null
+        var contact: OptionItem.Contact? = null
+        var planning: OptionItem.Planning? = null
+        var notes: OptionItem.Notes? = null
+        var visited: OptionItem.Visited? = null
+        for (option in this) {
+            when (option) {
+                is OptionConfig.Share -> share = createShareOption(option)
+                is OptionConfig.Favorite -> favorite = createFavoriteOption(option, userContent)
+                is OptionConfig.Calendar -> calendar = createCalendarOption(option, userContent)
+                is OptionConfig.Contact -> contact = createContactOption(option, userContent)
+                is OptionConfig.Planning -> planning = createPlanningOption(option, userContent)
+                is OptionConfig.Notes -> notes = createNotesOption(option, userContent)
+                is OptionConfig.Visited -> visited = createVisitedOption(option, userContent)
+            }
+        }
+        return DetailPageOptions(share, favorite, calendar, contact, planning, notes, visited)
+    }
+
+    private fun OptionConfig.DisplayMode.toOptionDisplayMode(): OptionItem.DisplayMode = when (this) {
+        OptionConfig.DisplayMode.ACTION -> OptionItem.DisplayMode.ACTION
+        OptionConfig.DisplayMode.MENU -> OptionItem.DisplayMode.MENU
+        OptionConfig.DisplayMode.ACTION_AND_MENU -> OptionItem.DisplayMode.ACTION_AND_MENU
+    }
+
+    private fun createShareOption(option: OptionConfig.Share?): OptionItem.Share? {
+        if (settings.isShareOptionEnabled()) {
+            // A missing config falls back to NONE.
+            val displayMode = option?.displayMode?.toOptionDisplayMode() ?: OptionItem.DisplayMode.NONE
+            return OptionItem.Share(displayMode)
+        }
+        return null
+    }
+
+    private fun createFavoriteOption(option: OptionConfig.Favorite?, userContent: UserContent?): OptionItem.Favorite? {
+        if (!settings.isFavoriteOptionHidden() && userContent != null) {
+            val displayMode = option?.displayMode?.toOptionDisplayMode() ?: OptionItem.DisplayMode.NONE
+            return OptionItem.Favorite(displayMode, userContent.isFavorite)
+        }
+        return null
+    }
+
+    private fun createCalendarOption(option: OptionConfig.Calendar?, userContent: UserContent?): OptionItem.Calendar? {
+        if (!settings.isCalendarOptionHidden() && userContent != null) {
+            val eventExists = calendarEventExists(userContent)
+            val displayMode = option?.displayMode?.toOptionDisplayMode() ?: OptionItem.DisplayMode.NONE
+            return OptionItem.Calendar(displayMode, eventExists == true)
+        }
+        return null
+    }
+
+    private fun createContactOption(option: OptionConfig.Contact?, userContent: UserContent?): OptionItem.Contact? {
+        if (!settings.isContactOptionHidden() && userContent != null) {
+            val contactExists = contactExists(userContent)
+            // The configured display mode is ignored; the contact option is always NONE.
+            val displayMode = OptionItem.DisplayMode.NONE
+            return OptionItem.Contact(displayMode, contactExists == true)
+        }
+        return null
+    }
+
+    private fun createPlanningOption(option: OptionConfig.Planning?, userContent: UserContent?): OptionItem.Planning? {
+        if (settings.getPlanningMode() != AppSettings.PlanningMode.NONE && userContent != null) {
+            // The planning display mode is always NONE, whatever is configured.
+            val displayMode = OptionItem.DisplayMode.NONE
+            return OptionItem.Planning(displayMode, userContent.isPlanned)
+        }
+        return null
+    }
+
+    private fun createNotesOption(option: OptionConfig.Notes?, userContent: UserContent?): OptionItem.Notes? {
+        if (settings.isNotesOptionEnabled() && userContent != null) {
+            val displayMode = option?.displayMode?.toOptionDisplayMode() ?: OptionItem.DisplayMode.NONE
+            return OptionItem.Notes(displayMode, userContent.notes.isNotNullOrBlank)
+        }
+        return null
+    }
+
+    private fun createVisitedOption(option: OptionConfig.Visited?, userContent: UserContent?): OptionItem.Visited? {
+        if (settings.isVisitedOptionEnabled() && userContent != null) {
+            val displayMode = option?.displayMode?.toOptionDisplayMode() ?: OptionItem.DisplayMode.NONE
+            return OptionItem.Visited(displayMode, userContent.isVisited)
+        }
+        return null
+    }
+
+    // null when the calendar permission is missing; clears a stale event id
+    private fun calendarEventExists(userContent: UserContent): Boolean? {
+        // An id of 0 means no event is stored. It is answered before the permission check, so no
+        // permission is needed.
+        if (userContent.calendarEventId == 0L) {
+            return false
+        }
+        val context = contextProvider.getContext()
+        if (!permissionHelper.hasPermission(context, PermissionType.CALENDAR)) {
+            return null
+        }
+        val calendarEvent = calendarContentResolver.findEvent(userContent.calendarEventId)
+        if (calendarEvent == null) {
+            realm?.executeTransaction {
+                userContent.calendarEventId = 0
+            }
+            updateCalendarOption(false)
+        }
+        return calendarEvent != null
+    }
+
+    private fun checkContactExists(): Boolean? {
+        val content = getUserContent() ?: return false
+        return contactExists(content)
+    }
+
+    // null when the contacts permission is missing; clears a stale lookup key
+    private fun contactExists(userContent: UserContent): Boolean? {
+        val lookupKey = userContent.contactLookupKey
+        val context = contextProvider.getContext()
+        val hasPermission = permissionHelper.hasPermission(context, PermissionType.CONTACT)
+        // A blank key is always false and needs no permission. Permission only matters for a
+        // stored key.
+        if (!lookupKey.isNullOrBlank()) {
+            if (!hasPermission) {
+                return null
+            }
+            val uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, Uri.encode(lookupKey))
+            // use closes the cursor. A null cursor or no row counts as not found, and the key is
+            // then cleared to empty.
+            context.contentResolver.query(uri, arrayOf("_id"), null, null, null).use { cursor ->
+                if (cursor != null && cursor.moveToFirst()) {
+                    return true
+                }
+            }
+            realm?.executeTransaction {
+                userContent.contactLookupKey = ""
+            }
+            updateContactOption(false)
+            return false
+        }
+        return false
+    }
+
+    fun trackPageExit() {
+        // trackingParams needs a loaded entity, so nothing is tracked after a failed load.
+        if (entityResult.isFailure) return
+
+        AnalyticsTracker.getInstance().trackScreenView(trackingParams)
+    }
+
+    /**
+     * The parameter is the state before toggling: true tracks a removal.
+     */
+    private fun trackFavoriteChange(isRemoveFavorite: Boolean) {
+        val action = if (isRemoveFavorite) {
+            AnalyticsTracker.Action.FAVORITE_REMOVE
+        } else {
+            AnalyticsTracker.Action.FAVORITE_ADD
+        }
+        AnalyticsTracker.getInstance().trackEvent(trackingParams.copy(action = action.toString()))
+    }
+
+    private fun trackVisitedChange(isRemoveVisited: Boolean) {
+        val action = if (isRemoveVisited) {
+            AnalyticsTracker.Action.VISITED_REMOVE
+        } else {
+            AnalyticsTracker.Action.VISITED_ADD
+        }
+        AnalyticsTracker.getInstance().trackEvent(trackingParams.copy(action = action.toString()))
+    }
+
+    private fun trackContactAdd() {
+        AnalyticsTracker.getInstance()
+            .trackEvent(trackingParams.copy(action = AnalyticsTracker.Action.CONTACT_ADD.toString()))
+    }
+
+    private fun trackCalendarAdd() {
+        AnalyticsTracker.getInstance()
+            .trackEvent(trackingParams.copy(action = AnalyticsTracker.Action.CALENDAR_DATE_ADD.toString()))
+    }
+
+    override suspend fun loadValueSection(sectionBlock: SectionBlock.ValueSectionBlock): List<BaseItem> {
+        return sectionBlock.createSections(SectionBlock.ValueSectionBlock.ValueData(getEntity()))
+    }
+
+    override suspend fun loadGenericSection(sectionBlock: SectionBlock.GenericSectionBlock<*>): List<BaseItem> {
+        // Before loading finishes entityResult is still a failure, so generic sections come back
+        // empty. Value sections instead need the entity and throw.
+        if (entityResult is Result.Failure) return emptyList()
+
+        return delegate.getSections(this, sectionBlock)
+    }
+}

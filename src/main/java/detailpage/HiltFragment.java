@@ -1,0 +1,95 @@
+package detailpage;
+
+import fragmentcontext.FragmentContextHelper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+
+import app.support.Casts;
+import app.support.Checks;
+import app.support.ComponentManagerHolder;
+import evlalor.AbstractFendeNexFragment;
+import contextfix.ContextUtils;
+
+/**
+ * Wraps the fragment's context for component lookups and injects DetailPageFragment members on the
+ * first attach only.
+ */
+public abstract class HiltFragment extends AbstractFendeNexFragment {
+    private ContextWrapper componentContext;
+    private boolean contextReady;
+    private boolean injected = false;
+
+    @Override
+    @CallSuper
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        ensureComponentContext();
+        injectOnce();
+    }
+
+    @CallSuper
+    @MainThread
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Checks.checkState(
+                componentContext == null
+                        || FragmentContextHelper.findActivity(componentContext) == activity,
+                "onAttach called multiple times with different Context! "
+                        + "Hilt Fragments should not be retained.");
+        ensureComponentContext();
+        injectOnce();
+    }
+
+    /**
+     * Builds the wrapper at most once. contextReady is taken from the same base context at that
+     * moment.
+     */
+    private void ensureComponentContext() {
+        if (componentContext == null) {
+            componentContext = FragmentContextHelper.wrapContext(super.getContext(), this);
+            contextReady = ContextUtils.isGetContextFixDisabled(super.getContext());
+        }
+    }
+
+    @Override
+    protected void injectOnce() {
+        // The flag is set before injecting, so a second onAttach never injects again.
+        if (!injected) {
+            injected = true;
+            FragmentComponentInjector injector =
+                    (FragmentComponentInjector) ((ComponentManagerHolder) Casts.cast(this))
+                            .generatedComponent();
+            // Subclasses must be DetailPageFragment, otherwise this cast throws
+            // ClassCastException.
+            DetailPageFragment fragment = (DetailPageFragment) Casts.cast(this);
+            injector.injectFragment(fragment);
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        // Before attach the base context is null. Unless contextReady was set, callers get null
+        // rather than a wrapper.
+        if (super.getContext() == null && !contextReady) {
+            return null;
+        }
+        ensureComponentContext();
+        return componentContext;
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        // Views inflated here see the wrapped context, not the plain base one.
+        LayoutInflater baseInflater = super.onGetLayoutInflater(savedInstanceState);
+        return baseInflater.cloneInContext(
+                FragmentContextHelper.wrapInflaterContext(baseInflater, this));
+    }
+}

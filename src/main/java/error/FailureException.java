@@ -1,0 +1,7 @@
+package error;
+
+/**
+ * Checked exception with only the default constructor, no message or cause.
+ */
+public class FailureException extends Exception {
+}

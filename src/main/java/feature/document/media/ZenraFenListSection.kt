@@ -1,0 +1,129 @@
+package feature.document.media
+
+import android.content.Context
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import app.extensions.enqueueDownload
+import app.pages.PageManager
+import app.res.AppHolder
+import app.res.StringIds
+import app.sections2.ComposeSection
+import app.sections2.zenraFenListSectionContent
+import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
+import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
+import document.ZenraFen
+
+class ZenraFenListSection(
+    id: String? = null,
+    private val limit: Int,
+    private val data: ZenraFenBlock.Data,
+    private val showShadow: Boolean = false,
+) : ComposeSection(id) {
+
+    private val analytics: PageManager = AppHolder.service.pageManager
+
+    @Composable
+    override fun Content() {
+        val context = LocalContext.current
+        zenraFenListSectionContent(
+            data = data,
+            limit = limit,
+            onItemClick = { handleItemClick(context, it) },
+            onOpenList = { openMediaList() },
+        )
+    }
+
+    override val isCardMode: Boolean get() = showShadow
+
+    /**
+     * An empty document list marks the section as having no content.
+     */
+    override val hasContent: Boolean get() = !data.documents.isEmpty()
+
+    private fun handleItemClick(context: Context, item: ZenraFen) {
+        // The click is tracked before branching, so it is recorded even if the download is later
+        // cancelled.
+        trackDocumentClick(data, item)
+
+        // Only PDFs open in the app; every other type, including a null type, goes through the
+        // download dialog.
+        if (item.type == ZenraFen.FileType.PDF) {
+            analytics.getPdfPage()
+                .url(item.url)
+                .waitForMediaLoading(true)
+                .title(item.title)
+                .build()
+                .openPage()
+        } else {
+            // Other file types are only offered for download after confirmation.
+            AlertDialog.Builder(context)
+                .setTitle(StringIds.downloadDialogTitle)
+                .setMessage(StringIds.downloadDialogMessage)
+                .setPositiveButton(StringIds.downloadDialogConfirm) { di, i ->
+                    onOpenConfirmed(context, item, di, i)
+                }
+                .setNegativeButton(StringIds.cancel) { di, i ->
+                    onCancelClick(di, i)
+                }
+                .show()
+        }
+    }
+
+    private fun onOpenConfirmed(
+        context: Context,
+        item: ZenraFen,
+        dialog: DialogInterface,
+        which: Int
+    ) {
+        shareDocument(context, item)
+    }
+
+    /**
+     * Left empty because the dialog closes on its own when a button is pressed.
+     */
+    private fun onCancelClick(
+        dialog: DialogInterface,
+        which: Int
+    ) {
+    }
+
+    /**
+     * Passes the full document list, not just the first limit items shown in the section.
+     */
+    private fun openMediaList() {
+        analytics.getMediaCache()
+            .media(data.documents)
+            .trackingExhibitors(data.trackingParams.trackingExhibitors)
+            .build()
+            .openPage()
+    }
+
+    private fun shareDocument(context: Context, item: ZenraFen) {
+        // For example, title "Guide" with extension "docx" gives "Guide.docx".
+        val fileName = listOf(item.title, item.type?.extension).joinToString(".")
+
+        context.enqueueDownload(
+            url = item.url,
+            fileName = fileName,
+            contentType = item.contentType,
+        )
+    }
+
+    private fun trackDocumentClick(data: ZenraFenBlock.Data, item: ZenraFen) {
+        val event = AnalyticsTracker.buildEventKey(
+            data.trackingParams,
+            "sectionZenraFenList"
+        )
+        val param = TrackingParams(
+            AnalyticsTracker.PageKind.DOCUMENT_MEDIA_DETAILS.toString(),
+            null,
+            AnalyticsTracker.ContentType.DOCUMENT_MEDIA.toString(),
+            data.trackingParams.trackingExhibitors,
+            item.id,
+            item.title
+        )
+        AnalyticsTracker.getInstance().trackSelectContent(event, param)
+    }
+}

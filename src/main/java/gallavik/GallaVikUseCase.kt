@@ -1,0 +1,14 @@
+package gallavik
+
+/**
+ * Starts a checkout for an article and profile. Callers must handle a null result.
+ */
+interface GallaVikUseCase {
+
+    suspend fun createCheckoutSession(
+        articleId: String,
+        profileId: String,
+        successRedirectUrl: String,
+        canceledRedirectUrl: String
+    ): String?
+}

@@ -1,0 +1,20 @@
+package geofence2
+
+import app.meeting.flow.ObservableParticipations
+import geofencing.GeoFence
+import javax.inject.Inject
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+class NoOpGeoFenceManager @Inject constructor() : ObservableParticipations {
+    private var active: Boolean = false
+
+    /**
+     * The flow completes as soon as it is collected, without emitting anything.
+     */
+    override fun flow(): Flow<GeoFence> = flow {
+        // no geofence events are ever emitted
+    }
+
+    override fun isActive(): Boolean = active
+}

@@ -1,0 +1,53 @@
+package geofencing.log
+
+import app.data.EntityFlag
+import extensions.observeRealmList
+import io.realm.Realm
+import javax.inject.Inject
+import javax.inject.Provider
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.withContext
+import app.geofence.ErrorDescriptor
+import result.Result
+import result.success
+import app.geofence2.MessageEntity
+import app.geofence2.StateMachineLogEntryRepository
+import transactions.executeTransaction
+
+class StateMachineLogRepositoryImpl @Inject constructor(private val realmProvider: Provider<Realm>, private val dispatcher: CoroutineDispatcher) : StateMachineLogRepository {
+    override suspend fun clearLog(): Result<ErrorDescriptor, Unit> {
+        // The Realm is closed by use after the transaction. The dispatcher is handed to
+        // executeTransaction here, not switched with withContext.
+        realmProvider.get().use { realm ->
+            executeTransaction(realm, dispatcher) {
+                it.delete(MessageEntity::class.java)
+            }
+            return success(Unit)
+        }
+    }
+
+    override suspend fun saveLogEntry(logEntry: MessageEntity): Result<ErrorDescriptor, Unit> {
+        // Switches dispatcher before opening the Realm, so the instance is opened, written and
+        // closed on one thread.
+        return withContext(dispatcher) {
+            realmProvider.get().use { realm ->
+                executeTransaction(realm) {
+                    StateMachineLogEntryRepository.builder()
+                        .flag(EntityFlag.GEOFENCE)
+                        .realm(it)
+                        .build()
+                        .save(logEntry)
+                }
+                success(Unit)
+            }
+        }
+    }
+
+    override suspend fun observeLogEntries(): Flow<List<MessageEntity>> {
+        // This Realm is not closed in this method, unlike the other two, because the returned flow
+        // reads from it.
+        val realm = realmProvider.get()
+        return observeRealmList(realm, MessageEntity::class.java)
+    }
+}

@@ -1,0 +1,12 @@
+package infopage;
+
+import factory.Factory;
+
+public final class InfoPageFragmentFactory implements Factory {
+  /**
+   * Returns a new InfoPageFragment on every call.
+   */
+  public static InfoPageFragment newInstance() {
+    return new InfoPageFragment();
+  }
+}

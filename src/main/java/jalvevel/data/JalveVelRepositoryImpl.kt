@@ -1,0 +1,180 @@
+package jalvevel.data
+
+import app.fetch.LogHttpStatusContinuation
+import app.fetch.LogSuccessContinuation
+import app.fetch.NetworkMapper
+import app.fetch.fetchAllPages
+import app.fetch.mapList
+import app.fetch.mapResponse
+import app.result.DataResult
+import app.result.ErrorException
+import app.result.debug
+import app.result.error
+import app.result.mapWithDefaults
+import app.teaminvite.JalveVel
+import de.elmenex.messeapp.core.legacy.feature.jalvevel.data.api.JalveVelResource
+import java.util.concurrent.CancellationException
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import team.invitation.web.JalveVelListWebServiceResponse
+import team.invitation.web.JalveVelWebServiceResponse
+import jalvevel.JalveVelRepository
+
+class JalveVelRepositoryImpl @Inject constructor(
+  private val resource: JalveVelResource,
+  mapperContext: JalveVelContext,
+) : JalveVelRepository {
+
+  override suspend fun fetchTeamInvitations(
+    userId: String
+  ): DataResult<List<JalveVel>> {
+
+    val tag = "JalveVelRepository:fetchTeamInvitationsForUserId"
+    val listMapper = itemMapper.mapList()
+
+    return try {
+      val response = withContext(Dispatchers.IO) {
+        // Loads every page and merges the results into a single response.
+        fetchAllPages(
+          pageFetch = { pageToken ->
+            resource.fetchTeamInvitationsByUserId(userId, pageToken)
+          },
+          buildTerminalResponse = { results ->
+            JalveVelListWebServiceResponse(results, null)
+          }
+        )
+      }
+      withContext(Dispatchers.IO) {
+        // A successful response with a null body throws instead of mapping to an empty list. The
+        // outer catch turns it into Failure.Unexpected.
+        response
+          .mapResponse()
+          .mapWithDefaults(
+            onLeft = { failure ->
+              val code = failure.error.code
+              if (code == 404) {
+                // A 404 is logged at debug level only, but the failure is still returned to the
+                // caller.
+                debug("FetchUtils", "$tag - api call - not found")
+              } else {
+                error("FetchUtils", "$tag - HTTP $code")
+              }
+              failure
+            },
+            onRight = { response ->
+              val body = response ?: throw IllegalStateException("$tag - successful response but empty body")
+              debug("FetchUtils", "$tag - api call - success")
+              val results = (body as JalveVelListWebServiceResponse).results
+              listMapper.transform(listMapper.context, results)
+            }
+          )
+      }
+    } catch (e: CancellationException) {
+      // Rethrown so coroutine cancellation reaches the caller. This catch must stay above the
+      // generic Exception catch, which would otherwise turn cancellation into a Failure.Unexpected
+      // result.
+      throw e
+    } catch (e: ErrorException) {
+      // An ErrorException already carries a DataResult, which is returned unchanged instead of
+      // being wrapped as unexpected.
+      e.result
+    } catch (e: Exception) {
+      // Anything else, including the IllegalStateException thrown for a null success body, becomes
+      // Failure.Unexpected.
+      DataResult.Failure.Unexpected(e)
+    }
+  }
+
+  override suspend fun acceptJalveVel(jalveVelId: String): DataResult<Unit> {
+
+    val tag = "JalveVelRepository:acceptJalveVel"
+
+    return try {
+      val response = withContext(Dispatchers.IO) {
+        resource.acceptJalveVel(jalveVelId)
+      }
+      // Both outcomes are logged under tag and the mapped result is returned. The success value is
+      // Unit.
+      response
+        .mapResponse()
+        .mapWithDefaults(
+          onLeft = LogHttpStatusContinuation(tag, null),
+          onRight = LogSuccessContinuation(tag, null)
+        )
+    } catch (e: CancellationException) {
+      throw e
+    } catch (e: ErrorException) {
+      e.result
+    } catch (e: Exception) {
+      DataResult.Failure.Unexpected(e)
+    }
+  }
+
+  override suspend fun declineJalveVel(jalveVelId: String): DataResult<Unit> {
+
+    val tag = "JalveVelRepository:declineJalveVel"
+
+    return try {
+      val response = withContext(Dispatchers.IO) {
+        resource.declineJalveVel(jalveVelId)
+      }
+      response
+        .mapResponse()
+        .mapWithDefaults(
+          onLeft = LogHttpStatusContinuation(tag, null),
+          onRight = LogSuccessContinuation(tag, null)
+        )
+    } catch (e: CancellationException) {
+      throw e
+    } catch (e: ErrorException) {
+      e.result
+    } catch (e: Exception) {
+      DataResult.Failure.Unexpected(e)
+    }
+  }
+
+  override suspend fun fetchJalveVel(invitationId: String): DataResult<JalveVel> {
+    val tag = "JalveVelRepository:fetchJalveVel"
+    val mapper = itemMapper
+
+    return try {
+      val response = withContext(Dispatchers.IO) {
+        resource.fetchJalveVel(invitationId)
+      }
+      withContext(Dispatchers.IO) {
+        response
+          .mapResponse()
+          .mapWithDefaults(
+            onLeft = { failure ->
+              val code = failure.error.code
+              if (code == 404) {
+                debug("FetchUtils", "$tag - api call - not found")
+              } else {
+                error("FetchUtils", "$tag - HTTP $code")
+              }
+              failure
+            },
+            onRight = { response ->
+              val body = response ?: throw IllegalStateException("$tag - successful response but empty body")
+              debug("FetchUtils", "$tag - api call - success")
+              mapper.transform(mapper.context, body as JalveVelWebServiceResponse)
+            }
+          )
+      }
+    } catch (e: CancellationException) {
+      throw e
+    } catch (e: ErrorException) {
+      e.result
+    } catch (e: Exception) {
+      DataResult.Failure.Unexpected(e)
+    }
+  }
+
+  /**
+   * Declared after the methods but initialized in the constructor, so it is set before any method
+   * can run. mapperContext is used only here.
+   */
+  private val itemMapper: NetworkMapper<JalveVelContext, JalveVelWebServiceResponse, JalveVel> =
+    NetworkMapper(mapperContext) { toDomain(it) }
+}

@@ -1,0 +1,249 @@
+package lanlera
+
+import app.data.Identifiable
+import filemanager.PersonEntity
+import io.realm.RealmObject
+import io.realm.d6_2
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+
+open class DateRangeRecord : RealmObject(), Identifiable, d6_2 {
+    // MARK: Data properties
+
+    @JvmField
+    var flagged: Boolean = false
+
+    @JvmField
+    var realmId: String? = null
+
+    @JvmField
+    var position: Int = 0
+
+    @JvmField
+    var startDate: Date? = null
+
+    @JvmField
+    var endDate: Date? = null
+
+    @JvmField
+    var type: String? = null
+
+    @JvmField
+    var label: String? = null
+
+    @JvmField
+    var subtitle: String? = null
+
+    @JvmField
+    var notes: String? = null
+
+    @JvmField
+    var extraData: String? = null
+
+    @JvmField
+    var selected: Boolean = false
+
+    @JvmField
+    var startRelation: PersonEntity? = null
+
+    @JvmField
+    var endRelation: PersonEntity? = null
+
+    @JvmField
+    var partnerRelation: PersonEntity? = null
+
+    override fun a(): String? {
+        return this.realmId
+    }
+
+    override fun M(): PersonEntity? {
+        return this.startRelation
+    }
+
+    override fun mc(): String? {
+        return this.label
+    }
+
+    override fun o(): String? {
+        return this.notes
+    }
+
+    override fun u(): String? {
+        return this.extraData
+    }
+
+    override fun r4(): PersonEntity? {
+        return this.partnerRelation
+    }
+
+    override fun f(value: String?) {
+        this.realmId = value
+    }
+
+    override fun d(value: Int) {
+        this.position = value
+    }
+
+    override fun c(): Int {
+        return this.position
+    }
+
+    override fun e(value: Boolean) {
+        this.flagged = value
+    }
+
+    override fun b(): Boolean {
+        return this.flagged
+    }
+
+    /**
+     * Stores the constant name, such as INAPP, not the JSON name inapp; getType parses it back
+     * with valueOf.
+     */
+    open fun setType(type: PurchaseType) {
+        i0(type.toString())
+    }
+
+    /**
+     * A null type reads as INAPP; a string matching no constant makes valueOf throw
+     * IllegalArgumentException.
+     */
+    open fun getType(): PurchaseType {
+        val _type = P()
+        return if (_type != null) {
+            PurchaseType.valueOf(_type)
+        } else {
+            PurchaseType.INAPP
+        }
+    }
+    /**
+     * Expects startDate and endDate to be set. Months and years are read in the default time zone.
+     */
+    fun formatDateRange(): String {
+        val calendarOfStartDateTime = Calendar.getInstance()
+        calendarOfStartDateTime.time = this.n3()
+        val startMonth = calendarOfStartDateTime.get(Calendar.MONTH)
+        val startYear = calendarOfStartDateTime.get(Calendar.YEAR)
+
+        val calendarOfEndDateTime = Calendar.getInstance()
+        calendarOfEndDateTime.time = this.La()
+        val endMonth = calendarOfEndDateTime.get(Calendar.MONTH)
+        val endYear = calendarOfEndDateTime.get(Calendar.YEAR)
+
+        // German locales get numeric months (dd.MM.yyyy). All other locales get short month names
+        // (dd MMM yyyy).
+        val language = Locale.getDefault().language
+        val divider: String = if (language == Locale("de").language) {
+            ".MM."
+        } else {
+            " MMM "
+        }
+        val dateFormatYear =
+            SimpleDateFormat("dd$divider" + "yyyy", Locale.getDefault())
+        // Date equality compares milliseconds, so two different times on one day still fall
+        // through to the same-month range below.
+        if (this.n3() == this.La()) {
+            return dateFormatYear.format(this.n3())
+        } else if (startYear != endYear) {
+            return String.format(
+                "%s - %s",
+                dateFormatYear.format(this.n3()),
+                dateFormatYear.format(this.La())
+            )
+        } else if (startMonth != endMonth) {
+            val dateFormatDay =
+                SimpleDateFormat("dd$divider", Locale.getDefault())
+            return String.format(
+                "%s - %s",
+                dateFormatDay.format(this.n3()),
+                dateFormatYear.format(this.La())
+            )
+        } else {
+            // Same month and year: only the start day is printed, as "dd. - dd.MM.yyyy" in German
+            // and "dd - dd MMM yyyy" otherwise.
+            var dateFormatDay = SimpleDateFormat("dd", Locale.getDefault())
+            if (language == Locale("de").language) {
+                dateFormatDay =
+                    SimpleDateFormat("dd.", Locale.getDefault())
+            }
+            return String.format(
+                "%s - %s",
+                dateFormatDay.format(this.n3()),
+                dateFormatYear.format(this.La())
+            )
+        }
+    }
+
+    override fun getId(): String? = a()
+
+    override fun La(): Date? {
+        return this.endDate
+    }
+
+    override fun n3(): Date? {
+        return this.startDate
+    }
+
+    override fun P(): String? {
+        return this.type
+    }
+
+    override fun J5(value: Boolean) {
+        this.selected = value
+    }
+
+    override fun a0(value: PersonEntity?) {
+        this.startRelation = value
+    }
+
+    override fun tc(): PersonEntity? {
+        return this.endRelation
+    }
+
+    override fun V4(value: PersonEntity?) {
+        this.endRelation = value
+    }
+
+    override fun K5(): Boolean {
+        return this.selected
+    }
+
+    override fun M8(value: Date?) {
+        this.startDate = value
+    }
+
+
+    override fun W6(value: Date?) {
+        this.endDate = value
+    }
+
+    override fun P6(value: String?) {
+        this.label = value
+    }
+
+    override fun M3(): String? {
+        return this.subtitle
+    }
+
+    override fun n(value: String?) {
+        this.notes = value
+    }
+
+    override fun s(value: String?) {
+        this.extraData = value
+    }
+
+    override fun R9(value: PersonEntity?) {
+        this.partnerRelation = value
+    }
+
+    override fun t8(value: String?) {
+        this.subtitle = value
+    }
+
+    override fun i0(value: String?) {
+        this.type = value
+    }
+}

@@ -1,0 +1,9 @@
+package matchrequest;
+
+public abstract interface FragmentListener
+{
+    /**
+     * Called with the fragment in which an item was selected.
+     */
+    public abstract void onItemSelected(MatchQRCodeFragment paramMatchQRCodeFragment);
+}

@@ -1,0 +1,116 @@
+package matchrequest;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+import androidx.lifecycle.ViewModelProvider;
+
+import ui.BaseFragment;
+
+/**
+ * Owns its component manager and injects the fragment once through its own generated component.
+ */
+public abstract class InjectableActivityFragment extends BaseFragment
+    implements d8.c {
+  private ContextWrapper contextWrapper;
+  private boolean contextAvailable;
+  private volatile a8.f componentManagerInstance;
+  private final Object componentManagerLock = new Object();
+
+  @CallSuper
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    ensureContext();
+    inject();
+  }
+
+  @MainThread
+  @CallSuper
+  @Override
+  public void onAttach(Activity activity) {
+    // The wrapper is built only once, so attaching to another activity fails this check.
+    super.onAttach(activity);
+    // Fail if the fragment is attached to another activity than the one its context wraps
+    d8.d.c(
+        contextWrapper == null
+            || a8.f.d(contextWrapper) == activity,
+        "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    ensureContext();
+    inject();
+  }
+
+  private void ensureContext() {
+    // The first call fixes the wrapper and contextAvailable for the fragment's lifetime.
+    if (contextWrapper == null) {
+      contextWrapper = a8.f.b(super.getContext(), this);
+      contextAvailable = w7.a_2.a(super.getContext());
+    }
+  }
+
+  @Override
+  public final a8.f componentManager() {
+    // Double-checked locking. The volatile field makes a manager built by one thread fully visible
+    // to the others, and the lock ensures it is built only once.
+    if (componentManagerInstance == null) {
+      synchronized (componentManagerLock) {
+        if (componentManagerInstance == null) {
+          componentManagerInstance = createComponentManager();
+        }
+      }
+    }
+    return componentManagerInstance;
+  }
+
+  /**
+   * Creates the component manager for this fragment.
+   */
+  protected a8.f createComponentManager() {
+    return new a8.f(this);
+  }
+
+  private boolean injected = false;
+
+  protected void inject() {
+    // Injection runs once; the flag is set first, so a failure is not retried.
+    if (!injected) {
+      injected = true;
+      ((FragmentListener) generatedComponent()).onItemSelected((MatchQRCodeFragment) d8.f.a(this));
+    }
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  @Override
+  public Context getContext() {
+    // Returns null before the first attach; after it, the wrapper replaces the base context.
+    if (super.getContext() == null && !contextAvailable) {
+      return null;
+    }
+    ensureContext();
+    return contextWrapper;
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    // Wraps the default factory from the superclass instead of replacing it.
+    return z7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
+    // Clones the inflater bound to the context from a8.f.c, leaving the original inflater
+    // unchanged.
+    return localInflater.cloneInContext(a8.f.c(localInflater, this));
+  }
+
+}

@@ -1,0 +1,89 @@
+package matchrequest;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+
+import pager.ViewPagerFragment;
+
+/**
+ * Base that wraps the fragment's context and injects it once. The layout id is passed to
+ * ViewPagerFragment.
+ */
+public abstract class InjectableFragmentBase extends ViewPagerFragment {
+
+  InjectableFragmentBase(int contentViewResId) {
+    super(contentViewResId);
+  }
+
+  private ContextWrapper contextWrapper;
+  private boolean contextAvailable;
+
+  @CallSuper
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    ensureContext();
+    inject();
+  }
+
+  @MainThread
+  @CallSuper
+  @Override
+  public void onAttach(Activity activity) {
+    // A second attach must be to the activity the existing wrapper was built from, because the
+    // wrapper is not rebuilt.
+    super.onAttach(activity);
+    // Fail if the fragment is attached to another activity than the one its context wraps
+    d8.d.c(
+        contextWrapper == null
+            || a8.f.d(contextWrapper) == activity,
+        "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    ensureContext();
+    inject();
+  }
+
+  private void ensureContext() {
+    // Runs only until the first wrapper exists; contextAvailable is recorded at the same moment.
+    if (contextWrapper == null) {
+      contextWrapper = a8.f.b(super.getContext(), this);
+      contextAvailable = w7.a_2.a(super.getContext());
+    }
+  }
+
+  private boolean injected = false;
+
+  @Override
+  protected void inject() {
+    // Both attach callbacks call this method; the flag keeps injection to a single run, even after
+    // a failure.
+    if (!injected) {
+      injected = true;
+      ((ActivityComponentEntry) ((d8.c) d8.f.a(this)).generatedComponent()).inject((MatchListsFragment) d8.f.a(this));
+    }
+  }
+
+  @Override
+  public Context getContext() {
+    // No context is returned until the fragment has attached once.
+    if (super.getContext() == null && !contextAvailable) {
+      return null;
+    }
+    ensureContext();
+    return contextWrapper;
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
+    // The cloned inflater carries the context from a8.f.c; the inflater it was cloned from is not
+    // changed.
+    return localInflater.cloneInContext(a8.f.c(localInflater, this));
+  }
+
+}

@@ -1,0 +1,119 @@
+package matchrequest;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+import androidx.lifecycle.ViewModelProvider;
+
+import ui.BaseFragment;
+
+/**
+ * Owns a lazily created component manager and injects the fragment once through
+ * FragmentComponentEntry.
+ */
+public abstract class InjectableFragmentHost extends BaseFragment
+    implements d8.c {
+
+  private ContextWrapper contextWrapper;
+  private boolean contextAvailable;
+  private volatile a8.f componentManagerInstance;
+  private final Object componentManagerLock = new Object();
+
+  @Override
+  @CallSuper
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    ensureContext();
+    inject();
+  }
+
+  @MainThread
+  @CallSuper
+  @Override
+  public void onAttach(Activity activity) {
+    // Because the wrapper stays for the fragment's lifetime, attaching to a different activity
+    // fails here.
+    super.onAttach(activity);
+    // Fail if the fragment is attached to another activity than the one its context wraps
+    d8.d.c(
+        contextWrapper == null
+            || a8.f.d(contextWrapper) == activity,
+        "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    ensureContext();
+    inject();
+  }
+
+  private void ensureContext() {
+    // The wrapper and contextAvailable are fixed on the first call only.
+    if (contextWrapper == null) {
+      contextWrapper = a8.f.b(super.getContext(), this);
+      contextAvailable = w7.a_2.a(super.getContext());
+    }
+  }
+
+  @Override
+  public final a8.f componentManager() {
+    // Double-checked locking. The volatile read skips the lock once the manager is published, and
+    // the lock ensures it is created only once.
+    if (componentManagerInstance == null) {
+      synchronized (componentManagerLock) {
+        if (componentManagerInstance == null) {
+          componentManagerInstance = createComponentManager();
+        }
+      }
+    }
+    return componentManagerInstance;
+  }
+
+  /**
+   * Creates the component manager for this fragment.
+   */
+  protected a8.f createComponentManager() {
+    return new a8.f(this);
+  }
+
+  private boolean injected = false;
+
+  protected void inject() {
+    // Set before injecting, so the fragment is never injected twice, even after a failure.
+    if (!injected) {
+      injected = true;
+      ((FragmentComponentEntry) generatedComponent()).injectFragment((MatchRequestListFragment) d8.f.a(this));
+    }
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  @Override
+  public Context getContext() {
+    // Returns null before the first attach; afterwards, the wrapper is always returned.
+    if (super.getContext() == null && !contextAvailable) {
+      return null;
+    }
+    ensureContext();
+    return contextWrapper;
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    // Decorates the superclass's default factory instead of replacing it.
+    return z7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
+    // Inflated views get the context from a8.f.c through the clone; the original inflater is kept
+    // as is.
+    return localInflater.cloneInContext(a8.f.c(localInflater, this));
+  }
+
+}

@@ -1,0 +1,33 @@
+package matchrequest
+
+import androidx.fragment.app.Fragment
+import app.pages.PageItem
+import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
+import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
+import javax.inject.Inject
+
+class MatchRequestListPage @Inject constructor() : PageItem() {
+
+    override val tracking = TrackingParams(
+        pageKind = AnalyticsTracker.PageKind.NETWORKING_REQUEST_LIST.toString(),
+        screenType = AnalyticsTracker.ScreenType.LIST.toString(),
+        contentType = AnalyticsTracker.ContentType.NETWORKING_REQUEST.toString()
+    )
+
+    override val keepAlive: Boolean = true
+
+    /**
+     * Each call returns a new fragment instance.
+     */
+    override fun createFragment(): Fragment = MatchRequestListFragment()
+
+    /**
+     * This page never shows a bubble count.
+     */
+    override fun calculateBubbleCount(): Int = 0
+
+    /**
+     * Keep-alive is both set and enforced for this page.
+     */
+    override fun isKeepAliveEnforced(): Boolean = true
+}

@@ -1,0 +1,9 @@
+package matchrequest
+
+/**
+ * The kind of participant a request item refers to.
+ */
+enum class ParticipantType {
+    PERSON,
+    EXHIBITOR
+}

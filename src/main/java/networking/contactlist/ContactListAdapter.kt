@@ -1,0 +1,27 @@
+package networking.contactlist
+
+import app.pages.PageItemBuilder
+import app.res.StringIds
+import de.elmenex.messeapp.core.legacy.tools.AppUtils
+import javax.inject.Inject
+import javax.inject.Provider
+
+class ContactListAdapter @Inject constructor(
+    pageItemProvider: Provider<ContactListTracking>
+) : PageItemBuilder<ContactListAdapter, ContactListTracking>(pageItemProvider) {
+
+    private var query: String? = null
+
+    // Resolved once when the builder is created.
+    private val title: String = AppUtils.resString2(StringIds.networkingContactListTitle)
+
+    override fun defaultTitle(): String =
+        title
+
+    /**
+     * Each built item gets the current query text after the base build; this may be null.
+     */
+    override fun build2(): ContactListTracking =
+        super.build2()
+            .also { it.setText(query) }
+}

@@ -1,0 +1,21 @@
+package notificationchannel
+
+import app.geofence.NotificationOrigin
+import app.res.TopicManager
+import notification.NotificationUiDto
+
+import javax.inject.Inject
+
+class NotificationChannelFactory @Inject constructor(
+    private val topicManager: TopicManager
+) {
+    /**
+     * getId() must be non-null or !! throws NullPointerException. Every origin gets the same
+     * channel id.
+     */
+    fun createChannel(origin: NotificationOrigin) = NotificationUiDto(
+        topicId = topicManager.getOrSelectTopic().getId()!!,
+        message = origin.text,
+        channelId = "DefaultAppNotificationChannel"
+    )
+}

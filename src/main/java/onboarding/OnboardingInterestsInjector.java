@@ -1,0 +1,10 @@
+package onboarding;
+
+import de.elmenex.messeapp.core.legacy.fragments.onboarding.OnboardingInterestsFragment;
+
+/**
+ * Single method taking an OnboardingInterestsFragment; implementations decide what gets set.
+ */
+public interface OnboardingInterestsInjector {
+    void inject(OnboardingInterestsFragment fragment);
+}

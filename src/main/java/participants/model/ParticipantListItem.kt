@@ -1,0 +1,18 @@
+package participants.model
+
+import app.sections2.OrganizationListItem
+import app.sections2.UiMergedPersonListItem
+
+/**
+ * Sealed: a row is either a merged person entry or a placeholder.
+ */
+sealed interface ParticipantListItem {
+
+    data class UserItem(val uiMergedPerson : UiMergedPersonListItem) : ParticipantListItem
+    class PlaceholderListItem : ParticipantListItem {
+
+        fun getPlaceholder() : OrganizationListItem {
+            throw NullPointerException()
+        }
+    }
+}

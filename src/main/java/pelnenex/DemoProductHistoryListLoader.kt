@@ -1,0 +1,21 @@
+package pelnenex
+
+import app.rental.Status
+import sectionblocks.BlockData
+import sectionblocks.SectionBlock
+
+internal class DemoProductHistoryListLoader :
+    SectionBlock.GenericSectionBlock<DemoProductHistoryListLoader.Data>() {
+    
+    data class Data(
+        val title: String,
+        val status: Status
+    ) : BlockData
+    
+    /**
+     * Always yields exactly one item, copying title and status.
+     */
+    override suspend fun doCreateSections(data: Data): List<ProductHistoryItem> {
+        return listOf(ProductHistoryItem(itemData = Data(data.title, data.status)))
+    }
+}

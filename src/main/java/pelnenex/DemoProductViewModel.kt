@@ -1,0 +1,710 @@
+package pelnenex
+
+import android.widget.Toast
+import androidx.lifecycle.viewModelScope
+import app.result.ActionResolver
+import app.result.CatalogFlowRepository
+import app.result.ConsentDocument
+import app.result.ConsentDocumentProvider
+import app.result.ConsentService
+import app.result.Contact
+import app.result.DataResult
+import app.result.DualCacheHolder
+import app.result.FetchPolicy
+import app.result.FetchSource
+import app.result.LiveResult
+import backend.dataOrNull
+import backend.fullName
+import backend.handle
+import backend.initials
+import app.geofence.ErrorDescriptor
+import common.Result
+import app.res.AppSettings
+import app.res.StringIds
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedFactory
+import dagger.assisted.AssistedInject
+import dagger.hilt.android.lifecycle.HiltViewModel
+import de.elmenex.messeapp.core.legacy.fragments.permission.model.PermissionType
+import de.elmenex.messeapp.core.legacy.tools.ActionRouter
+import de.elmenex.messeapp.core.legacy.tools.ActionType
+import de.elmenex.messeapp.core.legacy.tools.AppUtils
+import app.legacy.usecase.DebugModeStore
+import pelnenex.CheckInState.ProductOverview.Process
+import pelnenex.ProductLendState.Step.FORCE_STOP_NOTE
+import pelnenex.ProductLendState.Step.REVIEW_CHECK_IN
+import pelnenex.ProductLendState.Step.REVIEW_CHECK_OUT
+import pelnenex.ProductLendState.Step.REVIEW_FORCE_STOP
+import pelnenex.ProductLendState.Step.REVIEW_PRODUCT
+import pelnenex.ProductLendState.Step.REVIEW_USER
+import pelnenex.ProductLendState.Step.SCAN_PRODUCT
+import pelnenex.ProductLendState.Step.SCAN_USER
+import demo.service.DemoProductService
+import demo.service.DemoProductSessionService
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import lending.DemoProduct
+import lending.DemoProductSession
+import lending.DemoProductStatus
+import app.permission2.PermissionTracker
+import qrcode.QrCodeResolver
+import app.runtime.ActivityTracker
+import app.viewmodel2.BaseViewModel
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+@HiltViewModel(assistedFactory = DemoProductViewModel.Factory::class)
+class DemoProductViewModel @AssistedInject constructor(
+    @Assisted demoProductResultFlow: Flow<Result<ErrorDescriptor, Any>>,
+    @Assisted launchProcessForScannedDemoProduct: Boolean,
+    private val demoProductService: DemoProductService,
+    private val demoProductSessionService: DemoProductSessionService,
+    private val feUserService: CatalogFlowRepository,
+    private val consentService: ConsentService,
+    private val consentDocumentService: ConsentDocumentProvider,
+    private val permissionHelperFactory: PermissionTracker.Factory,
+    private val contextProvider: ActivityTracker,
+    private val appSettings: AppSettings,
+    private val refreshTriggerRegistry: DualCacheHolder,
+    private val actionResolver: ActionResolver,
+    private val actionHandler: ActionRouter,
+    private val debugModeOptionHelper: DebugModeStore
+) : BaseViewModel<ScanEvent>() {
+
+    @AssistedFactory
+    interface Factory {
+        fun create(
+            @Assisted demoProductFlow: Flow<Result<ErrorDescriptor, Any>>,
+            @Assisted launchProcessForScannedDemoProduct: Boolean,
+        ): DemoProductViewModel
+    }
+
+    private val stateFlowInternal = MutableStateFlow(ProductLendState())
+
+    private val demoProductInfo = MutableStateFlow<CheckInState.ProductInfo?>(null)
+
+    private val productScanError = MutableStateFlow<Process.ErrorDialog?>(null)
+
+    private val userScanError = MutableStateFlow<String?>(null)
+
+    private val loadingFlow = MutableStateFlow(false)
+
+    /**
+     * Holds the last product passed to updateDemoProduct. It stays null until one has arrived.
+     */
+    private var demoProduct: DemoProduct? = null
+
+    /**
+     * Recomputed whenever any of the five sources changes. It stays Loading until the first
+     * product has arrived.
+     */
+    val state: StateFlow<CheckInState> = combine(
+        stateFlowInternal,
+        demoProductInfo,
+        productScanError,
+        userScanError,
+        loadingFlow
+    ) { lendState, productInfo, errorDialog, userError, isLoading ->
+        if (productInfo == null) {
+            return@combine CheckInState.Loading
+        }
+        // A running process takes precedence over the status views, whatever the product status
+        // is.
+        if (lendState.currentProcess != null) {
+            val processType = when (lendState.currentProcess) {
+                ProductLendState.LendProcess.CHECK_OUT -> Process.Type.CheckOut
+                ProductLendState.LendProcess.CHECK_IN -> Process.Type.CheckIn
+                ProductLendState.LendProcess.FORCE_STOP -> Process.Type.ForceStop
+            }
+            val step: Process.Step = when (lendState.currentStep) {
+                SCAN_PRODUCT -> Process.Step.ScanProduct(
+                    lendState.isCameraPermissionGranted,
+                    productInfo.name,
+                    appSettings.scanFormats
+                )
+                SCAN_USER -> Process.Step.ScanUser(lendState.isCameraPermissionGranted, appSettings.scanFormats)
+                REVIEW_PRODUCT -> Process.Step.ReviewProduct(productInfo)
+                REVIEW_USER -> Process.Step.ReviewUser(lendState.scannedUser?.toUserInfo(), userError)
+                REVIEW_CHECK_IN -> Process.Step.ReviewCheckIn(lendState.note ?: "")
+                // Without a scanned user the check-out review has nothing to show, so no step is
+                // rendered.
+                REVIEW_CHECK_OUT -> {
+                    val scannedUser = lendState.scannedUser
+                    if (scannedUser == null) {
+                        Process.Step.None
+                    } else {
+                        Process.Step.ReviewCheckOut(productInfo, scannedUser.toUserInfo(), lendState.note ?: "")
+                    }
+                }
+                FORCE_STOP_NOTE -> Process.Step.ForceStopNote(lendState.note ?: "")
+                REVIEW_FORCE_STOP -> Process.Step.ReviewForceStop(productInfo)
+                null -> Process.Step.None
+            }
+            return@combine CheckInState.ProductOverview(
+                productInfo.status,
+                lendState.isInfoExpanded,
+                Process(
+                    isLoading,
+                    processType,
+                    step,
+                    lendState.currentStepIndex,
+                    lendState.steps.size,
+                    errorDialog,
+                    debugModeOptionHelper.isEnabled()
+                )
+            )
+        }
+        // With no process running, the view depends on the product status alone.
+        when (productInfo.status) {
+            DemoProductStatus.CheckedOut -> {
+                val session = demoProduct?.currentSession?.fetch()
+                val borrowerUser = session?.borrowerUser?.fetch()
+                val lender = session?.lender?.fetch()
+                // A missing check-out date is shown as a dash.
+                val checkOutDate = session?.checkOutDate?.let { shortDateFormat.format(it) } ?: "\u2013"
+                val isInfoExpanded = lendState.isInfoExpanded
+                val imageUrl = demoProduct?.image?.load()?.url
+                val lenderName = lender?.fullName() ?: AppUtils.resString(StringIds.demo_product_unknown_lender)
+                // Initials take the first letter of each present name, uppercased. For example,
+                // "ada" and "Lovelace" give "AL".
+                val borrowerInfo = session?.borrower?.let { borrower ->
+                    CheckInState.UserInfo(
+                        borrower.displayName,
+                        listOfNotNull(borrower.firstName, borrower.lastName)
+                            .map { it.firstOrNull()?.uppercaseChar() }
+                            .joinToString(""),
+                        borrowerUser?.company,
+                        borrowerUser?.position,
+                        borrowerUser?.email
+                    )
+                }
+                CheckInState.LentOut(
+                    checkOutDate,
+                    isInfoExpanded,
+                    imageUrl,
+                    lenderName,
+                    borrowerInfo,
+                    session?.note ?: ""
+                )
+            }
+            DemoProductStatus.Available -> CheckInState.ProductOverview(productInfo.status)
+            DemoProductStatus.OutOfOrder -> CheckInState.NotAvailable(productInfo.status)
+            is DemoProductStatus.Unknown -> CheckInState.NotAvailable(productInfo.status)
+        }
+    }
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), CheckInState.Loading)
+
+
+    private var timerJob: Job? = null
+    /**
+     * Holds the remaining time when the session has a maximum duration, otherwise the time elapsed
+     * since check-out.
+     */
+    private val remainingTimeMillis = MutableStateFlow(0L)
+    val timerText: StateFlow<String?> = remainingTimeMillis.map { formatRemaining(it) }.stateIn(
+        scope = viewModelScope,
+        started = SharingStarted.WhileSubscribed(5000),
+        initialValue = null
+    )
+
+    /**
+     * Returns null for zero or negative input, so an elapsed countdown or a cancelled timer hides
+     * the text. Example: 3_725_000 ms is 3725 s, shown as "01h 02m 05s". Hours are not capped at
+     * 24.
+     */
+    fun formatRemaining(ms: Long): String? {
+        if (ms <= 0) return null
+        val totalSec = ms / 1000
+        val h = totalSec / 3600
+        val m = (totalSec % 3600) / 60
+        val s = totalSec % 60
+        return String.format(Locale.getDefault(), "%02dh %02dm %02ds", h, m, s)
+    }
+
+    private val permissionHelper by lazy {
+        permissionHelperFactory.create()
+    }
+
+    /**
+     * There is no replay or buffer. An emission with no collector is dropped, so the permission
+     * request only reaches a screen that is currently collecting.
+     */
+    private val cameraPermissionRequests = MutableSharedFlow<DemoProductEffect>()
+    val events: SharedFlow<DemoProductEffect> = cameraPermissionRequests.asSharedFlow()
+
+    init {
+        viewModelScope.launch {
+            demoProductResultFlow.collect { result ->
+                if (result !is Result.Success) return@collect
+                val scannedProduct = result.value as? DemoProduct ?: return@collect
+                updateDemoProduct(scannedProduct)
+                if (launchProcessForScannedDemoProduct) {
+                    // The product has already been scanned, so the process continues with its review step
+                    when (scannedProduct.status) {
+                        // Index 1 is REVIEW_PRODUCT in both the check-in and check-out step lists,
+                        // so the scan step is skipped. Any other status starts no process.
+                        DemoProductStatus.CheckedOut -> startCheckInProcess(1)
+                        DemoProductStatus.Available -> startCheckOutProcess(1)
+                        else -> Unit
+                    }
+                }
+            }
+        }
+        // The permission is read only when initPermissionState is called. A later grant shows only
+        // after it is called again.
+        initPermissionState()
+    }
+
+    private val shortDateFormat = SimpleDateFormat("EEE, dd.MM.yyyy, HH:mm", Locale.getDefault())
+    private val longDateFormat = SimpleDateFormat("EEEE, dd.MM.yyyy, HH:mm", Locale.getDefault())
+
+    fun initPermissionState() {
+        val context = contextProvider.getContext()
+        val isGranted = permissionHelper.isPermissionGranted(context, PermissionType.CAMERA_SCAN)
+
+        stateFlowInternal.value = stateFlowInternal.value.copy(
+            isCameraPermissionGranted = isGranted
+        )
+
+    }
+
+    override fun handleEvent(event: ScanEvent) {
+        when (event) {
+            is ScanEvent.OnNextStep -> advanceStep()
+            is ScanEvent.OnPreviousStep -> goToPreviousStep()
+            is ScanEvent.NoteEntered -> updateNotes(event.note)
+            is ScanEvent.StartCheckInProcess -> startCheckInProcess()
+            is ScanEvent.StartCheckOutProcess -> startCheckOutProcess()
+            is ScanEvent.StartForceStopProcess -> onForceStopProcess()
+            is ScanEvent.AbortProcess -> {
+                // Aborting also clears loading, in case a request was still in flight.
+                updateStateAndResetProgress { it }
+                loadingFlow.value = false
+            }
+
+            is ScanEvent.ClearError -> clearProductError()
+            is ScanEvent.DemoProductQrScanned -> handleDemoProductScanned(event.qrContent)
+            is ScanEvent.UserQrScanned -> handleUserScanned(event.userQrContent)
+            is ScanEvent.OnCheckOutSubmit -> submitCheckOut()
+            is ScanEvent.OnCheckInSubmit -> submitCheckIn()
+            is ScanEvent.OnForceStopSubmit -> submitCheckIn()
+            is ScanEvent.OnForceCameraPermissionRequest -> requestCameraPermission()
+
+        }
+    }
+
+    fun clearProductError() {
+        productScanError.value = null
+    }
+
+    fun requestCameraPermission() {
+        viewModelScope.launch {
+            cameraPermissionRequests.emit(DemoProductEffect.RequestCameraPermission)
+        }
+    }
+
+    /**
+     * Never moves past the last step; at the end this does nothing.
+     */
+    private fun advanceStep() {
+        val nextIndex = stateFlowInternal.value.currentStepIndex + 1
+        if (nextIndex < stateFlowInternal.value.steps.size) {
+            stateFlowInternal.value = stateFlowInternal.value.copy(currentStepIndex = nextIndex)
+        }
+    }
+
+    /**
+     * At the first step this does nothing.
+     */
+    private fun goToPreviousStep() {
+        val previousStepIdx = stateFlowInternal.value.currentStepIndex - 1
+        if (previousStepIdx >= 0) {
+            updateState {
+                it.copy(
+                    currentStepIndex = previousStepIdx,
+                    // leaving the user review discards the scanned user
+                    scannedUser = if (it.currentStep == REVIEW_USER) null else it.scannedUser
+                )
+            }
+            // Any step back drops the user verification message.
+            userScanError.value = null
+        }
+    }
+
+    private fun updateNotes(notes: String) {
+        stateFlowInternal.value = stateFlowInternal.value.copy(note = notes)
+    }
+
+    private fun updateState(update: (ProductLendState) -> ProductLendState) {
+        stateFlowInternal.value = update(stateFlowInternal.value)
+    }
+
+    /**
+     * The update receives a state with the process, steps, scanned user and note already cleared.
+     * Info expansion and the camera permission flag are kept. Passing the identity lambda just
+     * aborts the process.
+     */
+    private fun updateStateAndResetProgress(update: (ProductLendState) -> ProductLendState) {
+        val cleared = stateFlowInternal.value.copy(
+            currentProcess = null,
+            currentStepIndex = 0,
+            steps = emptyList(),
+            scannedUser = null,
+            note = null
+        )
+        val newState = update(cleared)
+        updateState { newState }
+        userScanError.value = null
+    }
+
+    /**
+     * Runs in a coroutine because reading the session note suspends. The existing session note is
+     * prefilled into the check-in.
+     */
+    private fun startCheckInProcess(defaultStepIndex: Int = 0): Job = viewModelScope.launch {
+        val steps = listOf(
+            SCAN_PRODUCT,
+            REVIEW_PRODUCT,
+            REVIEW_CHECK_IN
+        )
+
+        val note = demoProduct?.currentSession?.fetch()?.note
+
+        updateStateAndResetProgress {
+            it.copy(
+                currentProcess = ProductLendState.LendProcess.CHECK_IN,
+                currentStepIndex = defaultStepIndex,
+                steps = steps,
+                note = note
+            )
+        }
+    }
+
+    /**
+     * Check-out starts with an empty note, since the reset clears it and it is not set again.
+     */
+    private fun startCheckOutProcess(defaultStepIndex: Int = 0) {
+        updateStateAndResetProgress {
+            it.copy(
+                currentProcess = ProductLendState.LendProcess.CHECK_OUT,
+                currentStepIndex = defaultStepIndex,
+                steps = listOf(
+                    SCAN_PRODUCT,
+                    REVIEW_PRODUCT,
+                    SCAN_USER,
+                    REVIEW_USER,
+                    REVIEW_CHECK_OUT
+                )
+            )
+        }
+    }
+
+    /**
+     * No start index is given, so the process starts at FORCE_STOP_NOTE, index 0 after the reset.
+     */
+    private fun onForceStopProcess(): Job = viewModelScope.launch {
+        val steps = listOf(FORCE_STOP_NOTE, REVIEW_FORCE_STOP)
+        val note = demoProduct?.currentSession?.fetch()?.note
+        updateStateAndResetProgress {
+            it.copy(
+                currentProcess = ProductLendState.LendProcess.FORCE_STOP,
+                steps = steps,
+                note = note
+            )
+        }
+    }
+
+    /**
+     * Without a product or an open session, no request is sent and the error dialog is shown
+     * directly.
+     */
+    private fun submitCheckIn() {
+        viewModelScope.launch {
+            val product = demoProduct
+
+            fun showCheckInError() {
+                val title = AppUtils.resString(StringIds.demo_product_check_in_error_title)
+                val message = AppUtils.resFormatString(StringIds.demo_product_check_in_error_message, product?.name)
+                showError(title, message)
+            }
+
+            val session = product?.currentSession?.fetch()
+            if (product == null || session == null) {
+                showCheckInError()
+                return@launch
+            }
+
+            loadingFlow.value = true
+            val result = demoProductSessionService.checkIn(session.id, stateFlowInternal.value.note)
+            // Both failure branches show the same dialog and clear loading. The success branch
+            // runs last.
+            result.handle(
+                {
+                    showCheckInError()
+                    loadingFlow.value = false
+                },
+                {
+                    showCheckInError()
+                    loadingFlow.value = false
+                }
+            ) {
+                // The status is set locally, so the screen switches to Available without waiting
+                // for a reload. That status change also stops the timer.
+                updateDemoProduct(product.withStatus(DemoProductStatus.Available))
+                updateStateAndResetProgress { it.copy(isInfoExpanded = false) }
+                cancelTimer()
+                // Tells other screens that cache demo products to reload this one.
+                refreshTriggerRegistry.pelneNex.trigger(product.id)
+                val message = AppUtils.resFormatString(StringIds.demo_product_check_in_success, product.name)
+                Toast.makeText(contextProvider.getContext(), message, Toast.LENGTH_LONG).show()
+                loadingFlow.value = false
+            }
+        }
+    }
+
+    private fun submitCheckOut() {
+        viewModelScope.launch {
+            loadingFlow.value = true
+            val product = demoProduct ?: return@launch
+            val scannedUser = stateFlowInternal.value.scannedUser ?: return@launch
+
+            fun showCheckOutError() {
+                val title = AppUtils.resString(StringIds.demo_product_check_out_error_title)
+                val message = AppUtils.resFormatString(StringIds.demo_product_check_out_error_message, product.name)
+                showError(title, message)
+            }
+
+            // The call takes the note that was current when the request started.
+            val result = demoProductService.checkOut(
+                product.id,
+                scannedUser.id,
+                null,
+                stateFlowInternal.value.note
+            )
+            result.handle(
+                {
+                    showCheckOutError()
+                    loadingFlow.value = false
+                },
+                {
+                    showCheckOutError()
+                    loadingFlow.value = false
+                }
+            ) { session ->
+                updateStateAndResetProgress { it }
+                // the freshly created session is handed over directly instead of being fetched again
+                updateDemoProduct(
+                    product.withStatus(
+                        DemoProductStatus.CheckedOut,
+                        LiveResult { flowOf(DataResult.Success(session, FetchSource.NETWORK)) }
+                    )
+                )
+                refreshTriggerRegistry.pelneNex.trigger(product.id)
+                val message = AppUtils.resFormatString(StringIds.demo_product_check_out_success, product.name)
+                Toast.makeText(contextProvider.getContext(), message, Toast.LENGTH_LONG).show()
+                loadingFlow.value = false
+            }
+        }
+    }
+
+    private fun handleUserScanned(userQrContent: String) {
+        viewModelScope.launch {
+            loadingFlow.value = true
+
+            val parsedLink = QrCodeResolver.resolve(userQrContent, QrCodeResolver.Usage.DEMO_PRODUCT_SESSION)
+            // Only a user link resolved for the demo product session context yields a user id. Any
+            // other QR content is treated as an unknown user.
+            val userId = if (actionHandler.getActionType(parsedLink?.first) == ActionType.SOT_USER_LINK && parsedLink != null) {
+                parsedLink.second
+            } else {
+                null
+            }
+            // Bypasses the cache and takes only the first emission, so the check sees current user
+            // data.
+            val userResult = userId?.let { feUserService.getUser(it, FetchPolicy.NO_CACHE).first() }
+
+            // An unknown user still moves on to REVIEW_USER, where the error text is shown instead
+            // of a user.
+            if (userResult == null) {
+                userScanError.value = AppUtils.resString(StringIds.demo_product_user_not_found)
+                advanceStep()
+                loadingFlow.value = false
+            } else {
+                userResult.handle(
+                    {
+                        showError(
+                            AppUtils.resString(StringIds.demo_product_user_load_error_title),
+                            AppUtils.resString(StringIds.demo_product_user_load_error_message)
+                        )
+                        advanceStep()
+                        loadingFlow.value = false
+                    },
+                    {
+                        showError(
+                            AppUtils.resString(StringIds.demo_product_user_load_error_title),
+                            AppUtils.resString(StringIds.demo_product_user_load_error_message)
+                        )
+                        loadingFlow.value = false
+                    }
+                ) { user ->
+                    if (user == null) {
+                        userScanError.value = AppUtils.resString(StringIds.demo_product_user_not_found)
+                        advanceStep()
+                        loadingFlow.value = false
+                    } else {
+                        viewModelScope.launch {
+                            // The error and the user are both set before advancing, so the review
+                            // step shows them together.
+                            userScanError.value = calcUserVerificationError(user)
+                            updateState { it.copy(scannedUser = user) }
+                            advanceStep()
+                            loadingFlow.value = false
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Data is incomplete when either name is blank or the contact is not verified. Consent only
+     * counts for the product indemnification clause. A failed document or consent request, or no
+     * such document, counts as no consent.
+     */
+    private suspend fun calcUserVerificationError(scannedUser: Contact): String? {
+        val isUserDataIncomplete = scannedUser.firstName.isNullOrBlank() ||
+            scannedUser.lastName.isNullOrBlank() ||
+            !scannedUser.isVerified
+
+        val indemnificationClause = consentDocumentService.getConsentDocuments().dataOrNull()
+            ?.firstOrNull { it.type == ConsentDocument.Type.PRODUCT_INDEMNIFICATION_CLAUSE }
+        val consent = indemnificationClause?.let {
+            consentService.getConsent(it.id, scannedUser.id).dataOrNull()
+        }
+        val hasConsent = consent?.isAccepted ?: false
+
+        // Both problems together give a combined message. Null means the user can be lent to.
+        return when {
+            isUserDataIncomplete && !hasConsent ->
+                AppUtils.resString(StringIds.demo_product_user_incomplete_and_no_consent)
+            isUserDataIncomplete -> AppUtils.resString(StringIds.demo_product_user_incomplete)
+            !hasConsent -> AppUtils.resString(StringIds.demo_product_user_no_consent)
+            else -> null
+        }
+    }
+
+    /**
+     * The dialog stays until ClearError resets it. A new error replaces the previous one.
+     */
+    private fun showError(title: String, message: String): Job = viewModelScope.launch {
+        productScanError.value = Process.ErrorDialog(title, message)
+    }
+
+    private fun handleDemoProductScanned(demoProductId: String) {
+        viewModelScope.launch {
+
+            fun showProductScanError() {
+                val title = AppUtils.resString(StringIds.demo_product_scan_error_title)
+                val message = AppUtils.resString(StringIds.demo_product_scan_error_message)
+                showError(title, message)
+            }
+
+            val actionDto = actionResolver.resolve(demoProductId)
+
+            // The QR content is resolved to an action. Only a product link with a parameter counts
+            // as a product scan.
+            if (actionDto.type == ActionType.DEMO_PRODUCT_LINK && actionDto.param != null) {
+                // only the product of this screen may be scanned
+                if (actionDto.param == demoProduct?.id) {
+                    advanceStep()
+                } else {
+                    showProductScanError()
+                }
+            } else {
+                showProductScanError()
+            }
+        }
+    }
+
+    /**
+     * Only one timer runs at a time. Nothing starts without a session that has a check-out date.
+     * Example: maxDurationMinutes 90 gives 90 * 60_000 = 5_400_000 ms.
+     */
+    private fun startTimer(): Job = viewModelScope.launch {
+        if (timerJob != null) return@launch
+        val session = demoProduct?.currentSession?.fetch() ?: return@launch
+        val startMillis = session.checkOutDate?.time ?: return@launch
+        val maxDurationMillis = session.maxDurationMinutes?.let { it.toLong() * 60_000 }
+
+        timerJob = viewModelScope.launch {
+            // counts down to the end of the lending period, or up since check-out if there is none
+            while (true) {
+                val elapsed = System.currentTimeMillis() - startMillis
+                remainingTimeMillis.value = if (maxDurationMillis != null) maxDurationMillis - elapsed else elapsed
+                delay(1_000L)
+            }
+        }
+    }
+
+    /**
+     * Resetting to 0 also clears timerText, because formatRemaining returns null for 0.
+     */
+    private fun cancelTimer() {
+        timerJob?.cancel()
+        timerJob = null
+        remainingTimeMillis.value = 0
+    }
+
+    fun getShortDateFormat(): SimpleDateFormat = shortDateFormat
+    fun getLongDateFormat(): SimpleDateFormat = longDateFormat
+
+    /**
+     * This is the only place demoProduct is set. Any non-null ProductInfo ends the Loading state.
+     * The timer follows the status: it runs only while the product is checked out.
+     */
+    private fun updateDemoProduct(product: DemoProduct): Job = viewModelScope.launch {
+        demoProduct = product
+        if (demoProduct?.status == DemoProductStatus.CheckedOut) {
+            startTimer()
+        } else {
+            cancelTimer()
+        }
+        demoProductInfo.update {
+            demoProduct?.let { current ->
+                CheckInState.ProductInfo(
+                    current.id,
+                    current.name,
+                    current.image.load()?.url,
+                    current.productNumber,
+                    longDateFormat.format(Date()),
+                    current.status
+                )
+            }
+        }
+    }
+
+    /**
+     * Joins only the names that are present. With neither present, the result is an empty string.
+     */
+    private val DemoProductSession.Person.displayName: String
+        get() = listOfNotNull(firstName, lastName).joinToString(" ")
+
+    fun Contact.toUserInfo(): CheckInState.UserInfo =
+        CheckInState.UserInfo(fullName(), initials(), company, position, email)
+
+}

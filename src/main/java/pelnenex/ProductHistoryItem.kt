@@ -1,0 +1,60 @@
+package pelnenex
+
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.util.TypedValue
+import android.view.View
+import androidx.core.content.ContextCompat
+import app.ui.binding.TwoTextBinding
+import app.rental.Status2
+import app.garrorel.SectionItem
+import app.garrorel.SectionViewHolder
+import app.res.ColorValueIds
+import app.res.MainResourceIds
+import app.res.StringIds
+
+class ProductHistoryItem(
+    id: String? = null,
+    private val data: HistoryItem,
+) : SectionItem<ProductHistoryItem.ViewHolder>(id) {
+    override val layoutRes: Int = MainResourceIds.item_demo_product_history
+    override val hasContent: Boolean = true
+    override fun bind3(holder: ViewHolder) {
+        val context = holder.itemView.context
+        val binding = holder.binding
+        val status = data.status
+
+        // Built fresh on every bind, so a recycled view never keeps the previous item's badge
+        // color.
+        val drawable = GradientDrawable()
+        // 5dp turned into pixels for this screen; at density 2.0 that is 10px.
+        drawable.cornerRadius = TypedValue.applyDimension(
+            TypedValue.COMPLEX_UNIT_DIP,
+            5f,
+            context.resources.displayMetrics,
+        )
+        // Any status other than these three gets a gray badge and, below, no label.
+        val color = when (status) {
+            Status2.Available -> ContextCompat.getColor(context, ColorValueIds.demo_product_status_available)
+            Status2.CheckedOut -> ContextCompat.getColor(context, ColorValueIds.demo_product_status_checked_out)
+            Status2.OutOfOrder -> ContextCompat.getColor(context, ColorValueIds.demo_product_status_out_of_order)
+            else -> Color.GRAY
+        }
+        drawable.setColor(color)
+
+        binding.titleText.background = drawable
+        binding.subtitleText.text = data.title
+        // titleText is the status badge and subtitleText the item's title; null empties the label
+        // left by a recycled view.
+        binding.titleText.text = when (status) {
+            Status2.Available -> context.getString(StringIds.demo_product_status_available)
+            Status2.CheckedOut -> context.getString(StringIds.demo_product_status_checked_out)
+            Status2.OutOfOrder -> context.getString(StringIds.demo_product_status_out_of_order)
+            else -> null
+        }
+    }
+
+    override fun createViewHolder(view: View): ViewHolder = ViewHolder(TwoTextBinding.bind(view))
+
+    class ViewHolder(val binding: TwoTextBinding) : SectionViewHolder(binding.root)
+}

@@ -1,0 +1,10 @@
+package profile.edit;
+
+/**
+ * ScreenFragment2 casts its component to this type before it injects.
+ */
+public interface ComponentInjector1 {
+  void inject(
+      EditProfileBasicInfoFragment fragment
+  );
+}

@@ -1,0 +1,10 @@
+package profile.edit;
+
+/**
+ * ScreenFragment7 casts its component to this type before it injects.
+ */
+public interface ComponentInjector2 {
+  void inject(
+      EditUserProfileSocialsFragment fragment
+  );
+}

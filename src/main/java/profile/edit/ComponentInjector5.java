@@ -1,0 +1,10 @@
+package profile.edit;
+
+/**
+ * ScreenFragment3 casts its component to this type before it injects.
+ */
+public interface ComponentInjector5 {
+  void inject(
+      EditUserProfileContactFragment fragment
+  );
+}

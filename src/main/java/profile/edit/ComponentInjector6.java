@@ -1,0 +1,10 @@
+package profile.edit;
+
+/**
+ * ScreenFragment4 casts its component to this type before it injects.
+ */
+public interface ComponentInjector6 {
+  void inject(
+      InterestsFragment fragment
+  );
+}

@@ -1,0 +1,18 @@
+package sectionblocks
+
+import app.sections2.CalendarEntryDetailsSection
+import de.elmenex.messeapp.core.legacy.tools.ActionType
+
+class ActionSection : SectionBlock.GenericSectionBlock<ActionSection.Data>() {
+
+    data class Data(
+        val locationName: String?, val actionType: ActionType, val actionParam: String?, val isVirtual: Boolean
+    ) : BlockData
+
+    /**
+     * Always yields exactly one details section wrapping the whole data.
+     */
+    override suspend fun loadItems(data: Data): List<CalendarEntryDetailsSection> {
+        return listOf(CalendarEntryDetailsSection(data = data))
+    }
+}

@@ -1,0 +1,15 @@
+package sectionblocks
+
+import app.garrorel.BaseItem
+
+data class AdditionalOrganizationsBlock(private val sectionTitle: String? = null, private val limit: Int = 3, private val showShadow: Boolean = false) : SectionBlock.GenericSectionBlock<OrganizationsBlock.Data>() {
+    override suspend fun doCreateSections(data: OrganizationsBlock.Data): List<BaseItem> {
+        return listOf(
+            OrganizationListBlock(
+                limit = limit,
+                data = data,
+                showShadow = showShadow
+            )
+        )
+    }
+}

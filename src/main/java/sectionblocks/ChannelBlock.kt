@@ -1,0 +1,26 @@
+package sectionblocks
+
+import app.sections2.VideoPlayerSection
+
+class ChannelBlock : GenericSectionBlock<ChannelBlock.Data>() {
+    data class Data(
+        val channelId: String,
+        val url: String?,
+        val thumbnailUrl: String?,
+        val sectionTitle: String?
+    ) : BlockData
+
+    override suspend fun doCreateSections(data: Data): List<VideoPlayerSection> = listOf(
+        VideoPlayerSection(data = data)
+    )
+
+    /**
+     * Only this class can assign it. Reading it before it is assigned throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var title: String
+        private set
+
+    var description: String? = null
+        private set
+}

@@ -1,0 +1,27 @@
+package sectionblocks
+
+import app.sections2.DescriptionSection
+
+data class DescriptionBlock(
+	private val limit: Int = 20,
+) : GenericSectionBlock<DescriptionBlock.Data>() {
+
+	/**
+	 * Always yields a single section whose maxLines is limit, twenty unless overridden.
+	 */
+	override suspend fun doCreateSections(data: Data): List<DescriptionSection> = listOf(
+		DescriptionSection(
+			maxLines = limit,
+			data = data,
+		)
+	)
+
+	data class Data(
+		val descriptionText: String? = null,
+		val descriptionTitle: String? = null,
+		val sectionTitle: String?,
+		val contextName: String?,
+		val webRepresentationUrl: String? = null,
+	) : BlockData
+
+}

@@ -1,0 +1,20 @@
+package sectionblocks
+
+import app.sections2.DescriptionSection
+
+/**
+ * Wraps the block data in one description section capped at limit, which is 20 unless given.
+ */
+data class JobRequirementsBlock(val limit: Int = 20) : SectionBlock.GenericSectionBlock<JobRequirementsBlock.Data>() {
+
+    /**
+     * Always returns exactly one section, even when every text field is null.
+     */
+    override suspend fun loadItems(data: Data): List<DescriptionSection> {
+        val section = DescriptionSection(limit = limit, data = MeetingItemProvider.DescriptionContent(data.descriptionText, data.descriptionTitle, data.sectionTitle, data.contextName, data.webRepresentationUrl))
+        return listOf(section)
+    }
+
+
+    data class Data(val descriptionText: String? = null, val descriptionTitle: String? = null, val sectionTitle: String?, val contextName: String?, val webRepresentationUrl: String? = null) : BlockData
+}

@@ -1,0 +1,22 @@
+package sectionblocks
+
+import app.garrorel.BaseItem
+import app.sections2.LoadingErrorSection
+
+class LoadingSection : SectionBlock.GenericSectionBlock<LoadingSection.Data>() {
+
+    data class Data(
+        val loadingStatus: LoadingStatus, val onRetry: () -> Unit
+    ) : BlockData
+
+    enum class LoadingStatus {
+        LOADING, ERROR
+    }
+
+    /**
+     * Always one section, carrying both the status and the retry callback.
+     */
+    override suspend fun loadItems(data: Data): List<BaseItem> {
+        return listOf(LoadingErrorSection(data = data))
+    }
+}

@@ -1,0 +1,49 @@
+package sectionblocks
+
+import androidx.compose.runtime.Composable
+import app.res.AppHolder
+import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
+import app.news.NewsItem
+import app.exhibitor3.NewsItemFactory
+import app.sections2.ComposeSection
+
+class NewsItemMediumCardSection(id: String? = null, private val limit: Int, private val data: NewsListSection.Data2, private val withSubtitle: Boolean? = false, private val showShadow: Boolean, private val sectionName: String?) : ComposeSection(id) {
+    private val settings = AppHolder.service.renderer
+    private val tracker: NewsItemFactory by lazy { createTracker() }
+
+    override fun isCardMode() = showShadow
+
+    private fun createTracker(): NewsItemFactory {
+        return AppHolder.service.createNewsItemFactory()
+    }
+
+    private fun onNewsItemClick(newsItem: NewsItem) {
+        tracker.bindView(newsItem, AnalyticsTracker.buildEventKey(data.trackingParams, sectionName))
+    }
+
+    private fun onMoreClick() {
+        settings.database
+                .also { data.newsItemListEntityTypeFilter(it) }
+                .setTitle4(data.sectionTitle, data.contextName)
+                .build()
+                .open()
+    }
+
+    @Composable override fun SectionContent() {
+        NewsItemMediumCardSectionContent(
+                data,
+                limit,
+                ::onNewsItemClick,
+                ::onMoreClick,
+                withSubtitle
+        )
+    }
+
+    override fun onCreate() {
+        tracker.close()
+    }
+
+    override fun hasContent(): Boolean {
+        return data.newsItems.isNotEmpty()
+    }
+}

@@ -1,0 +1,28 @@
+package sectionblocks
+
+import sectionblocks.OrganizationBlock.OrganizationBlockData
+import app.catalog.Category
+import app.exhibitor2.ExhibitorRealm
+import app.garrorel.BaseItem
+
+/**
+ * Block for organizations.
+ */
+class OrganizationBlock : SectionBlock.GenericSectionBlock<OrganizationBlockData>() {
+
+    /**
+     * Data class for organization content.
+     */
+    data class OrganizationBlockData(
+        val sectionTitle: String,
+        val organizations: List<Pair<Category, List<ExhibitorRealm>>>,
+    ) : BlockData
+
+    override suspend fun loadItems(data: OrganizationBlockData): List<BaseItem> {
+        throw AbstractMethodError()
+    }
+
+    fun getOrganizations(): List<String>? {
+        return null!!
+    }
+}

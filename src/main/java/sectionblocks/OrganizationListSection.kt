@@ -1,0 +1,71 @@
+package sectionblocks
+
+import androidx.compose.runtime.Composable
+import app.organization.OrganizationListBuilder
+import app.exhibitor2.ExhibitorRepository
+import app.exhibitor3.ExhibitorBadges
+import app.pages.PageItem
+import app.sections2.ComposeSection
+import app.sections2.OrganizationListItem2
+import app.services.injectionPointService
+import badges.ListSection
+
+/**
+ * Lists the organizations in data; limit caps the visible items and showShadow turns on card mode.
+ */
+class OrganizationListSection(
+    id: String? = null,
+    private val limit: Int,
+    val data: OrganizationsBlock.OrganizationsBlockData,
+    private val showShadow: Boolean,
+) : ComposeSection(id) {
+
+    private val scope = injectionPointService().pageManager
+    private val adapter: ExhibitorBadges by lazy { injectionPointService().exhibitorBadges }
+    /**
+     * Lazy, so it is built on first use from whichever activity is current then; with no activity,
+     * both realms are passed as null.
+     */
+    private val request: ExhibitorRepository by lazy {
+        val activity = injectionPointService().activityHolder.activity
+        ExhibitorRepository.builder().withRealm(activity?.getRealm()).withSecondaryRealm(activity?.getSecondaryRealm()).build()
+    }
+
+    @Composable
+    override fun SectionContent() {
+        // Rebuilt on each recomposition, with one list item per organization.
+        val listItems = data.organizations.map { adapter.createListItem(it) }
+        ListSection(
+            title = data.sectionTitle,
+            limit = limit,
+            items = listItems,
+            onShowMoreClicked = {
+                // Opens the full organization list page with this section's filter applied
+                scope.mediaPlayer.let { mediaPlayer ->
+                    data.entityTypeFilter.invoke(mediaPlayer)
+                    // The cast throws ClassCastException if setTitle2 returns any other builder
+                    // type.
+                    val organizationListBuilder = mediaPlayer.setTitle2(data.sectionTitle, data.contextName) as OrganizationListBuilder
+                    PageItem.openPage(organizationListBuilder.build())
+                }
+            }
+        ) {
+            // A tap sends tracking first and binds the item after that.
+            OrganizationListItem2.RenderItem(it) {
+                OrganizationTracker.trackExhibitor(it.exhibitor, data)
+                adapter.bindItem(it.exhibitor)
+            }
+        }
+    }
+
+    override val isCardMode = showShadow
+    /**
+     * An empty organization list reports no content.
+     */
+    override val hasContent: Boolean get() = data.organizations.isNotEmpty()
+
+    override fun onCreate() {
+        request.close()
+        adapter.close()
+    }
+}

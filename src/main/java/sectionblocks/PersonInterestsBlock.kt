@@ -1,0 +1,21 @@
+package sectionblocks
+
+import app.catalog.Category
+import app.category.InterestsListPageBuilder
+import app.sections2.PersonInterestsSection
+
+data class PersonInterestsBlock(
+    private val limit: Int = 3
+) : SectionBlock.GenericSectionBlock<PersonInterestsBlock.Data>() {
+    data class Data(
+        val sectionTitle: String,
+        val items: List<Category>,
+        val interestsListEntityTypeFilter: (InterestsListPageBuilder) -> Unit
+    ) : BlockData
+
+    /**
+     * Always yields exactly one section, passing the configured limit and the data on unchanged.
+     */
+    override suspend fun doCreateSections(data: Data): List<PersonInterestsSection> =
+        listOf(PersonInterestsSection(limit = limit, data = data))
+}

@@ -1,0 +1,10 @@
+package sectionblocks
+
+class PlaceholderBlock() : SectionBlock.GenericSectionBlock<BlockData>() {
+    /**
+     * Never produces sections; any call throws AbstractMethodError.
+     */
+    override suspend fun doCreateSections(data: BlockData): List<BlockData> {
+        throw AbstractMethodError()
+    }
+}

@@ -1,0 +1,120 @@
+package sectionblocks
+
+import androidx.compose.runtime.Composable
+import app.res.AppHolder
+import app.catalog.Category
+import app.catalog.CategoryType
+import app.catalog.RealmTypedItem.ItemKind
+import app.sections2.ComposeSection
+import app.sections2.StandListSectionContent
+import badges.toBadgeWithImage
+import badges.toTextOnlyBadge
+import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
+import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
+
+/**
+ * Stand list in a Compose section. Card mode follows showShadow, and badges appear only when no
+ * category is set.
+ */
+class StandListSection(
+        id: String? = null,
+        private val limit: Int,
+        private val category: Category? = null,
+        private val data: StandsBlock.StandsData,
+        private val showShadow: Boolean = false
+) : ComposeSection(id) {
+
+    private val appComponent = AppHolder.service.pageManager
+
+    @Composable
+    override fun SectionContent() {
+        StandListSectionContent(
+                data=data,
+                limit=limit,
+                onStandClicked = ::openStand,
+                onSolraRixTextClicked = ::showSolraRix,
+                loadStandBindings = ::loadStandBindings
+        )
+    }
+
+    override fun isCardMode(): Boolean {
+        return showShadow
+    }
+
+    /**
+     * An empty standItems list makes the section report no content.
+     */
+    override fun hasContent(): Boolean = data.standItems.isNotEmpty()
+
+    private fun openStand(standItem: StandsBlock.StandItem) {
+        // Tracking runs on every click, before navigation and whichever page branch is taken.
+        trackStandSelection(standItem, data)
+        // With hall plan support the stand is marked in the resources page. Otherwise the hall id
+        // and the stand's realmId are passed to the preferences page.
+        val page = if (AppHolder.service.tableAdapter.isSolraRixSupported) {
+            appComponent.resources().withMarkedStandId(standItem.stand.realmId).build2()
+        } else {
+            appComponent.preferences().withHallId(standItem.stand.hall.id).withCategoryId(standItem.stand.realmId).build()
+        }
+        page.openPage()
+    }
+
+    private fun loadStandBindings(standItem: StandsBlock.StandItem): List<Any> {
+        // badges are only shown when the section has no category
+        if(this.category != null) return emptyList()
+        // Sorting by label before filtering and grouping keeps label order within each badge
+        // group, since groupBy keeps encounter order.
+        val sortedBindings = standItem.categoryBindings.sortedBy { it.category.label }
+        val bindings = AppHolder.service.categoryFilter.filterByType(sortedBindings, CategoryType.STAND_BINDING)
+        val group = bindings.groupBy { it.getItemKind() }
+        // Primary bindings come first as image badges, then secondary ones as text badges. Any
+        // other kind is dropped.
+        return (group[ItemKind.PRIMARY] ?: emptyList()).map { it.toBadgeWithImage() } +
+                (group[ItemKind.SECONDARY] ?: emptyList()).map { it.toTextOnlyBadge() }
+    }
+
+    private fun showSolraRix() {
+        val exhibitorId = data.exhibitorId
+        // A known exhibitor opens search in hall plan mode for that exhibitor. Otherwise the web
+        // view is used, narrowed by the data's filter.
+        if (exhibitorId != null) {
+            val page = appComponent.search
+                    .withSolraRixMode(true)
+                    .withExhibitor(exhibitorId)
+                    .withCategories(category?.key)
+                    .withTitleAndContext(data.sectionTitle, data.contextName)
+                    .build2()
+            page.openPage()
+        } else {
+            val builder = appComponent.webView
+            // The entity type filter is applied to the builder before the category ids and title
+            // are set.
+            data.standListEntityTypeFilter(builder)
+            val page = builder
+                    .categoryIds(category?.key)
+                    .withTitleAndContext(data.sectionTitle, data.contextName)
+                    .build2()
+            page.openPage()
+
+        }
+    }
+
+    private fun trackStandSelection(standItem: StandsBlock.StandItem, data: StandsBlock.StandsData) {
+        val action = AnalyticsTracker.buildEventKey(data.trackingParams,"sectionStandList")
+        val contextType = AnalyticsTracker.ContextType.HALL_PLAN_WITH_SELECTED_STAND.toString()
+        val objectType = AnalyticsTracker.ObjectType.STAND.toString()
+        // Each stand binding contributes its location as a hall realm id.
+        val contextHallRealmIdList = standItem.stand.standBindings.map { it.location }
+        val trackingParams = TrackingParams(
+            contextType,
+            null,
+            objectType,
+            contextHallRealmIdList,
+            standItem.stand.id,
+            standItem.stand.name
+        )
+
+        AnalyticsTracker.instance
+            .trackSelectContent(action, trackingParams)
+    }
+}

@@ -1,0 +1,108 @@
+package solrarix.filter;
+
+import a8.f;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.ui.BaseFragment;
+
+/** Base fragment that creates its Hilt component and injects itself when attached. */
+public abstract class HiltFragmentCore extends BaseFragment implements d8.c {
+  private ContextWrapper contextWrapper;
+
+  private boolean contextAvailable;
+
+  private volatile f componentManagerInstance;
+
+  private final Object componentManagerLock = new Object();
+
+  private boolean injected = false;
+
+  @CallSuper
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    ensureContextWrapper();
+    injectFragment();
+  }
+
+  @CallSuper
+  @MainThread
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    d8.d.c(
+        contextWrapper == null
+            || f.d(contextWrapper) == activity,
+        "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    ensureContextWrapper();
+    injectFragment();
+  }
+
+  @Override
+  public final f componentManager() {
+    if (componentManagerInstance == null) {
+      synchronized (componentManagerLock) {
+        if (componentManagerInstance == null) {
+          componentManagerInstance = createComponentManager();
+        }
+      }
+    }
+    return componentManagerInstance;
+  }
+
+  private void ensureContextWrapper() {
+    if (contextWrapper == null) {
+      contextWrapper = f.b(super.getContext(), this);
+      contextAvailable = w7.a_2.a(super.getContext());
+    }
+  }
+
+  /** Creates the component manager. This method can be overridden to create a custom manager. */
+  protected f createComponentManager() {
+    return new f(this);
+  }
+
+  /** Injects this fragment through the generated component, only once. */
+  protected void injectFragment() {
+    if (!injected) {
+      injected = true;
+      ((FragmentInjectorComponent) generatedComponent()).injectFragment((MapSearchListFilterFragment) d8.f.a(this));
+    }
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  @Override
+  public Context getContext() {
+    if (super.getContext() == null && !contextAvailable) {
+      return null;
+    }
+    ensureContextWrapper();
+    return contextWrapper;
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return z7.a_2.b(
+        this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater original = super.onGetLayoutInflater(savedInstanceState);
+    return original.cloneInContext(
+        f.c(original, this));
+  }
+}

@@ -1,0 +1,8 @@
+package text.format
+
+object SymbolPrefixer {
+    /**
+     * Plain prepend with no formatting, so "12.50" becomes "$12.50".
+     */
+    fun prefixDollar(value: String): String = "\$" + value
+}

@@ -1,0 +1,6 @@
+package trace
+
+/**
+ * A no-op [TraceContextProvider].
+ */
+internal object EmptyTraceContext : TraceContextProvider

@@ -1,0 +1,8 @@
+package trace
+
+import java.io.Closeable
+
+/**
+ * Closeable, so a span can be ended with use { }.
+ */
+interface TraceHandle : Closeable

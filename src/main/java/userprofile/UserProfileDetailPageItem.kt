@@ -1,0 +1,28 @@
+package userprofile
+
+import androidx.compose.runtime.internal.StabilityInferred
+
+import de.elmenex.messeapp.core.legacy.feature.detailpage.DetailPageItem
+import de.elmenex.messeapp.core.legacy.match.data.UserProfile
+
+import javax.inject.Inject
+
+@StabilityInferred(parameters = 0)
+internal class UserProfileDetailPageItem @Inject constructor(): DetailPageItem<UserProfile>() {
+
+    companion object UserProfileDetailPageItemCompanion {}
+
+    /**
+     * This page has no banner placement.
+     */
+    override val bannerPlaceKind: Nothing? = null
+
+    override val entityClass: Class<UserProfile> = UserProfile::class.java
+
+    /**
+     * The id stays empty because the data source ignores it and always loads the current profile.
+     */
+    init { setEntityId("") }
+
+    override fun createRequest() = UserProfileDetailPageFragment.create()
+}

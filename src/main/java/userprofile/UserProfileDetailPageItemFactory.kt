@@ -1,0 +1,17 @@
+package userprofile
+
+import androidx.compose.runtime.internal.StabilityInferred
+
+import javax.inject.Inject
+import javax.inject.Provider
+
+import pages.CustomPageItemFactory
+
+/**
+ * Creates page items through the injected provider, so each item comes from dependency injection.
+ */
+@StabilityInferred(parameters = 1)
+internal class UserProfileDetailPageItemFactory @Inject constructor(
+    pageItemProvider: Provider<UserProfileDetailPageItem>,
+) : CustomPageItemFactory<UserProfileDetailPageItemFactory, UserProfileDetailPageItem>(
+    instanceProvider = pageItemProvider)

@@ -1,0 +1,15 @@
+package y7;
+
+import androidx.lifecycle.SavedStateHandle;
+
+public interface e {
+
+	/**
+	 * Both setters return this builder, so they can be chained before build().
+	 */
+	e a(SavedStateHandle savedStateHandle);
+
+	e b(u7.e dataModule);
+
+	v7.e build();
+}
