@@ -382,8 +382,10 @@ if (sourcesProp == 'all') {
         if (!Files.exists(src)) throw new IllegalStateException("build/sources.txt names a missing file: $line")
         Path link = listed.resolve(srcMain.relativize(src).toString())
         Files.createDirectories(link.parent)
-        Files.createSymbolicLink(link, src)
-        count++
+        if (!Files.exists(link, java.nio.file.LinkOption.NOFOLLOW_LINKS)) {
+            Files.createSymbolicLink(link, src)
+            count++
+        }
     }
     project.addCompileSourceRoot(listed.toString())
     log.info("android-deps: $count listed source files")

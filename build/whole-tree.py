@@ -5,8 +5,10 @@
                                          javac's errors on every .java file (javac alone: its count also holds
                                          the uses of classes that only Kotlin declares)
   python3 build/whole-tree.py --files    also lists the files with errors
-  python3 build/whole-tree.py --grow     rewrites build/sources.txt to every file that compiles now: compiles
-                                         the list, drops the files with errors, again until the build passes
+  python3 build/whole-tree.py --grow [PATH...]
+                                         adds to build/sources.txt every file (under PATH, default all) that
+                                         compiles now: compiles the list with them, drops the new files with
+                                         errors, again until the build passes
 
 Run it from the project's root. Logs go to target/whole-tree/.
 """
@@ -100,9 +102,15 @@ def all_sources():
     return sorted(glob.glob(SRC + "**/*.kt", recursive=True) + glob.glob(SRC + "**/*.java", recursive=True))
 
 
-def grow():
+def current_list():
+    path = os.path.join(ROOT, "build/sources.txt")
+    return {l.strip() for l in open(path) if l.strip() and not l.startswith("#")} if os.path.exists(path) else set()
+
+
+def grow(paths):
     listed = os.path.join(OUT, "sources.txt")
-    candidates = set(all_sources())
+    kept = current_list()
+    candidates = kept | {p for p in all_sources() if not paths or any(p.startswith(x.rstrip("/")) for x in paths)}
     for rnd in range(1, 200):
         with open(listed, "w") as f:
             f.write("\n".join(sorted(candidates)) + "\n")
@@ -111,9 +119,10 @@ def grow():
         print(f"round {rnd}: {len(candidates)} files, {len(errors)} errors in {len(bad)} files", flush=True)
         if rc == 0:
             break
-        if not bad:
-            sys.exit("errors outside the listed files: see the log")
-        candidates -= bad
+        if not bad - kept:
+            sys.exit("errors in files already listed (or outside src/main/java): see the log: " +
+                     ", ".join(sorted(bad)[:20]))
+        candidates -= bad - kept
     order = subprocess.run([sys.executable, "../shared/tools/deps.py", "order", SRC], cwd=ROOT, capture_output=True,
                            text=True).stdout.split()
     ranked = {p: i for i, p in enumerate(x.strip(",") for x in order)}
@@ -126,7 +135,7 @@ def grow():
 def main():
     os.makedirs(OUT, exist_ok=True)
     if "--grow" in sys.argv:
-        return grow()
+        return grow([a for a in sys.argv[1:] if not a.startswith("--")])
     show = "--files" in sys.argv
     _, kt = mvn_compile("all", os.path.join(OUT, "kotlin.log"))
     report("Kotlin (whole tree)", {e for e in kt if e[0].endswith(".kt")}, show)
