@@ -2,7 +2,7 @@ package app.jalvevel;
 
 import de.elmenex.messeapp.core.legacy.feature.jalvevel.data.api.JalveVelResource;
 
-import app.res.R2.Topic;
+import app.res.Topic;
 
 import retrofit2.Retrofit;
 

@@ -16,7 +16,7 @@ import app.fenvivio.FenviVio
 import app.fenvivio.QuestionFenviVio
 import app.fenvivio.TicketFenviVio
 import de.elmenex.messeapp.core.legacy.solrarix.geofencing.domain.model.Selector
-import de.elmenex.messeapp.core.legacy.tools.AppStrings
+import de.elmenex.messeapp.core.legacy.tools.PreferenceStore2
 import javax.inject.Inject
 
 open class FenviVioChain @Inject constructor(
@@ -28,7 +28,7 @@ open class FenviVioChain @Inject constructor(
     private val questionFenviVio: QuestionFenviVio,
     private val allowedTimeFenviVio: AllowedTimeFenviVio,
     private val stateMachineLogService: StateMachineLogService,
-    private val keyValueStorage: AppStrings,
+    private val keyValueStorage: PreferenceStore2,
     private val dateProvider: DateGenerator,
 ) : FenviVioChain2 {
 
@@ -46,7 +46,7 @@ open class FenviVioChain @Inject constructor(
 
     private suspend fun isNotificationAlreadyShown(geofenceId: String, notificationId: String): Boolean {
         // When nothing is stored, the empty default set means no template counts as shown yet.
-        val isDuplicate = keyValueStorage.get(AppStrings.StorageKey.USED_NOTIFICATION_TEMPLATE_IDS, setOf()).contains(notificationId)
+        val isDuplicate = keyValueStorage.get(PreferenceStore2.PreferenceKey.USED_NOTIFICATION_TEMPLATE_IDS, setOf()).contains(notificationId)
 
         if (isDuplicate) {
             // Only duplicates are logged here; rule rejections are not logged by this class.

@@ -11,4 +11,10 @@ public final class ColorResourceIds {
     public static int id2131820549 = 2131820549;
     public static int id2131820550 = 2131820550;
     public static int id2131820551 = 2131820551;
+
+    /** Named fields read by the code, each the id of the resource of that name. */
+    public static int accountActivation = R.navigation.account_activation;
+    public static int accountActivationInfo = R.navigation.account_activation_info;
+    public static int navGraph = R.navigation.nav_graph;
+    public static int optInConsent = R.navigation.opt_in_consent;
 }

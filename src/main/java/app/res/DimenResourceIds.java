@@ -26,4 +26,17 @@ public final class DimenResourceIds {
     public static int id2131755036 = 2131755036;
     public static int id2131755039 = 2131755039;
     public static int id2131755040 = 2131755040;
+
+    /** Named fields read by the code, each the id of the resource of that name. */
+    public static int NOTE_LIST_MENU = R.menu.note_list_menu;
+    public static int demo_product_detail_menu = R.menu.demo_product_detail_menu;
+    public static int editProfileMenu = R.menu.edit_profile_menu;
+    public static int edition_detail = R.menu.edition_detail;
+    public static int export_menu = R.menu.export_menu;
+    public static int i = R.menu.i;
+    public static int listSelectionMenu = R.menu.list_selection_menu;
+    public static int menu_ticket_wallet = R.menu.menu_ticket_wallet;
+    public static int solrarix = R.menu.solrarix;
+    public static int timeline_menu = R.menu.timeline_menu;
+    public static int user_profile_detail = R.menu.user_profile_detail;
 }

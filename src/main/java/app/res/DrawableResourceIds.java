@@ -19,4 +19,20 @@ public final class DrawableResourceIds {
     public static int id2131166153 = 2131166153;
     public static int id2131166155 = 2131166155;
     public static int id2131166157 = 2131166157;
+
+    /** Named fields read by the code, each the id of the resource of that name. */
+    public static int cellSpacing = R.dimen.cellSpacing;
+    public static int paddingSmall = R.dimen.paddingSmall;
+    public static int side_button_size = R.dimen.side_button_size;
+    public static int swipe_action_width = R.dimen.swipe_action_width;
+    public static int timeline_column_width = R.dimen.timeline_column_width;
+    public static int timeline_column_width_compact = R.dimen.timeline_column_width_compact;
+    public static int timeline_gap = R.dimen.timeline_gap;
+    public static int timeline_header_height = R.dimen.timeline_header_height;
+    public static int timeline_label_width = R.dimen.timeline_label_width;
+    public static int timeline_marker_height = R.dimen.timeline_marker_height;
+    public static int timeline_now_line_width = R.dimen.timeline_now_line_width;
+    public static int timeline_row_height = R.dimen.timeline_row_height;
+    public static int timeline_row_height_compact = R.dimen.timeline_row_height_compact;
+    public static int timeline_section_height = R.dimen.timeline_section_height;
 }

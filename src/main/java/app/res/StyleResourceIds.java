@@ -24,4 +24,16 @@ public final class StyleResourceIds {
     public static int id2131886101 = 2131886101;
     public static int id2131886102 = 2131886102;
     public static int id2131886103 = 2131886103;
+
+    /** Named fields read by the code, each the id of the resource of that name. */
+    public static int exhibitorCount = R.plurals.exhibitorCount;
+    public static int exhibitors_scheduled = R.plurals.exhibitors_scheduled;
+    public static int l = R.plurals.l;
+    public static int newsCount = R.plurals.newsCount;
+    public static int productCount = R.plurals.productCount;
+    public static int scheduled_count = R.plurals.scheduled_count;
+    public static int stand_linked_entity_count = R.plurals.stand_linked_entity_count;
+    public static int stand_linked_item_count = R.plurals.stand_linked_item_count;
+    public static int stand_placement_count = R.plurals.stand_placement_count;
+    public static int video_count = R.plurals.video_count;
 }

@@ -50,4 +50,27 @@ public final class StyleableResourceIds {
     public static int styleable2130968846_attr2130969402 = 5;
     public static int styleable2130968846_attr2130969857 = 6;
     public static int styleable2130968846_attr2130970018 = 7;
+
+    /** Named fields read by the code, each the id of the resource of that name. */
+    public static int[] CropImageView = R.styleable.CropImageView;
+    public static int CropImageView_cropType = R.styleable.CropImageView_cropType;
+    public static int[] PageSheet = R.styleable.PageSheet;
+    public static int PageSheet_subtitle = R.styleable.PageSheet_subtitle;
+    public static int PageSheet_title = R.styleable.PageSheet_title;
+    public static int[] PieView = R.styleable.PieView;
+    public static int PieView_backgroundColor = R.styleable.PieView_backgroundColor;
+    public static int PieView_pieColor = R.styleable.PieView_pieColor;
+    public static int[] TimeAwareDateTextView = R.styleable.TimeAwareDateTextView;
+    public static int TimeAwareDateTextView_compact = R.styleable.TimeAwareDateTextView_compact;
+    public static int TimeAwareDateTextView_dateStyle = R.styleable.TimeAwareDateTextView_dateStyle;
+    public static int TimeAwareDateTextView_relative = R.styleable.TimeAwareDateTextView_relative;
+    public static int[] TitledCardView = R.styleable.TitledCardView;
+    public static int TitledCardView_collapseLabel = R.styleable.TitledCardView_collapseLabel;
+    public static int TitledCardView_collapsed = R.styleable.TitledCardView_collapsed;
+    public static int TitledCardView_collapsedCount = R.styleable.TitledCardView_collapsedCount;
+    public static int TitledCardView_collapsible = R.styleable.TitledCardView_collapsible;
+    public static int TitledCardView_expandLabel = R.styleable.TitledCardView_expandLabel;
+    public static int TitledCardView_icon = R.styleable.TitledCardView_icon;
+    public static int TitledCardView_subtitle = R.styleable.TitledCardView_subtitle;
+    public static int TitledCardView_title = R.styleable.TitledCardView_title;
 }

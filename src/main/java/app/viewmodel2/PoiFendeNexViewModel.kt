@@ -9,7 +9,7 @@ import app.event4.CachedProfile
 import app.exhibitor2.ExhibitorRealm
 import app.links.LinkTarget.EntityType2
 import app.realmquery.inValues
-import app.res.R2.AppSettings
+import app.res.AppSettings
 import app.res.R2.StringIds
 import app.runtime.ActivityTracker
 import de.elmenex.messeapp.core.legacy.business.domain.model.PoiDomainDto

@@ -14,7 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.R2;
+import app.res.MainResourceIds;
+import app.res.ResourceIdsPrimary;
 
 /**
  * Binds button_relative_item. All five children are required, and the root must be a
@@ -67,7 +68,7 @@ public final class ButtonRelativeBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent supplies layout params only, and the view is attached below so it is added once. When
     // attachToParent is true, parent must be non-null.
-    View root = inflater.inflate(R2.MainResourceIds.button_relative_item, parent, false);
+    View root = inflater.inflate(MainResourceIds.button_relative_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -80,31 +81,31 @@ public final class ButtonRelativeBinding implements ViewBinding {
     // Lookups stop at the first missing child, leaving id set to it for the message below. The
     // order decides which id is reported when several views are missing.
     missingId: {
-      id = R2.ResourceIdsPrimary.article_tag_wrapper;
+      id = ResourceIdsPrimary.article_tag_wrapper;
       ConstraintLayout articleTagWrapper = ViewBindings.findChildViewById(rootView, id);
       if (articleTagWrapper == null) {
         break missingId;
       }
 
-      id = R2.ResourceIdsPrimary.button_to_timetable;
+      id = ResourceIdsPrimary.button_to_timetable;
       Button buttonToTimetable = ViewBindings.findChildViewById(rootView, id);
       if (buttonToTimetable == null) {
         break missingId;
       }
 
-      id = R2.ResourceIdsPrimary.flight_time_text;
+      id = ResourceIdsPrimary.flight_time_text;
       TextView flightTimeText = ViewBindings.findChildViewById(rootView, id);
       if (flightTimeText == null) {
         break missingId;
       }
 
-      id = R2.ResourceIdsPrimary.timetable_time_text;
+      id = ResourceIdsPrimary.timetable_time_text;
       TextView timetableTimeText = ViewBindings.findChildViewById(rootView, id);
       if (timetableTimeText == null) {
         break missingId;
       }
 
-      id = R2.ResourceIdsPrimary.web_view_flight_info;
+      id = ResourceIdsPrimary.web_view_flight_info;
       FrameLayout webViewFlightInfo = ViewBindings.findChildViewById(rootView, id);
       if (webViewFlightInfo == null) {
         break missingId;

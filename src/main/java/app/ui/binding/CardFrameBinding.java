@@ -9,7 +9,7 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.R2;
+import app.res.ResourceIdsPrimary;
 
 /**
  * Offers no inflate method, so the caller supplies an inflated view whose root is a FrameLayout.
@@ -42,13 +42,13 @@ public final class CardFrameBinding implements ViewBinding {
     int id;
     // Stops at the first missing child, and id then names it in the exception below.
     missingId: {
-      id = R2.ResourceIdsPrimary.card_content_card_view;
+      id = ResourceIdsPrimary.card_content_card_view;
       CardView cardContentCardView = ViewBindings.findChildViewById(rootView, id);
       if (cardContentCardView == null) {
         break missingId;
       }
 
-      id = R2.ResourceIdsPrimary.text_view_card_content;
+      id = ResourceIdsPrimary.text_view_card_content;
       TextView textViewCardContent = ViewBindings.findChildViewById(rootView, id);
       if (textViewCardContent == null) {
         break missingId;

@@ -13,7 +13,8 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.R2;
+import app.res.MainResourceIds;
+import app.res.ResourceIdsPrimary;
 
 /**
  * Holds the views of card_linear_item. Every field is non-null once bind returns, because bind
@@ -77,7 +78,7 @@ public final class CardLinearItemBinding implements ViewBinding {
     // parent is passed only so the root gets layout params from it, and the view is added
     // separately below so it is added once. When attachToParent is true, parent must be non-null
     // or addView throws NullPointerException.
-    View root = inflater.inflate(R2.MainResourceIds.card_linear_item, parent, false);
+    View root = inflater.inflate(MainResourceIds.card_linear_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -90,7 +91,7 @@ public final class CardLinearItemBinding implements ViewBinding {
     // Each failed lookup breaks out of this block with id still holding the view it was looking
     // for. The exception below therefore names the first missing view in lookup order.
     missingId: {
-      id = R2.ResourceIdsPrimary.card_container;
+      id = ResourceIdsPrimary.card_container;
       CardView cardContainer = ViewBindings.findChildViewById(rootView, id);
       if (cardContainer == null) {
         break missingId;
@@ -101,31 +102,31 @@ public final class CardLinearItemBinding implements ViewBinding {
       // here.
       LinearLayout cardContentBox = (LinearLayout) rootView;
 
-      id = R2.ResourceIdsPrimary.card_content_label;
+      id = ResourceIdsPrimary.card_content_label;
       TextView cardContentLabel = ViewBindings.findChildViewById(rootView, id);
       if (cardContentLabel == null) {
         break missingId;
       }
 
-      id = R2.ResourceIdsPrimary.card_content_icon_area;
+      id = ResourceIdsPrimary.card_content_icon_area;
       FrameLayout cardContentIconArea = ViewBindings.findChildViewById(rootView, id);
       if (cardContentIconArea == null) {
         break missingId;
       }
 
-      id = R2.ResourceIdsPrimary.card_content_label_secondary;
+      id = ResourceIdsPrimary.card_content_label_secondary;
       TextView cardContentLabelSecondary = ViewBindings.findChildViewById(rootView, id);
       if (cardContentLabelSecondary == null) {
         break missingId;
       }
 
-      id = R2.ResourceIdsPrimary.card_content_label_tertiary;
+      id = ResourceIdsPrimary.card_content_label_tertiary;
       TextView cardContentLabelTertiary = ViewBindings.findChildViewById(rootView, id);
       if (cardContentLabelTertiary == null) {
         break missingId;
       }
 
-      id = R2.ResourceIdsPrimary.card_footer_action_area;
+      id = ResourceIdsPrimary.card_footer_action_area;
       CardView cardFooterActionArea = ViewBindings.findChildViewById(rootView, id);
       if (cardFooterActionArea == null) {
         break missingId;

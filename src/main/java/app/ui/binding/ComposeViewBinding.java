@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.viewbinding.ViewBinding;
 
-import app.res.R2.MainResourceIds;
+import app.res.MainResourceIds;
 
 /** Binding for a layout whose root is a single ComposeView. */
 public final class ComposeViewBinding implements ViewBinding {

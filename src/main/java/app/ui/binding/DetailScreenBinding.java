@@ -21,7 +21,8 @@ import com.google.android.material.card.MaterialCardView;
 
 import de.elmenex.messeapp.core.legacy.view.detailheader.DefaultCompactDetailHeaderView;
 
-import app.res.R2;
+import app.res.MainResourceIds;
+import app.res.ResourceIdsPrimary;
 
 /**
  * Holds the fourteen views of detail_screen. There is no single-argument inflate, so callers
@@ -111,7 +112,7 @@ public final class DetailScreenBinding implements ViewBinding {
     // Inflated with attach set to false so the root takes layout params from parent without being
     // added twice. When attachToParent is true, parent must be non-null or addView throws
     // NullPointerException.
-    View root = inflater.inflate(R2.MainResourceIds.detail_screen, parent, false);
+    View root = inflater.inflate(MainResourceIds.detail_screen, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -125,37 +126,37 @@ public final class DetailScreenBinding implements ViewBinding {
     // id for the message below. Reordering them changes only which id is reported when several
     // views are missing.
     missingId: {
-      id = R2.ResourceIdsPrimary.app_bar_layout;
+      id = ResourceIdsPrimary.app_bar_layout;
       AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = R2.ResourceIdsPrimary.card_map;
+      id = ResourceIdsPrimary.card_map;
       MaterialCardView cardMap = ViewBindings.findChildViewById(rootView, id);
       if (cardMap == null) {
         break missingId;
       }
 
-      id = R2.ResourceIdsPrimary.collapsing_toolbar_layout;
+      id = ResourceIdsPrimary.collapsing_toolbar_layout;
       CollapsingToolbarLayout collapsingToolbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbarLayout == null) {
         break missingId;
       }
 
-      id = R2.ResourceIdsPrimary.compact_detail_header_view;
+      id = ResourceIdsPrimary.compact_detail_header_view;
       DefaultCompactDetailHeaderView compactDetailHeaderView = ViewBindings.findChildViewById(rootView, id);
       if (compactDetailHeaderView == null) {
         break missingId;
       }
 
-      id = R2.ResourceIdsPrimary.constraint_content;
+      id = ResourceIdsPrimary.constraint_content;
       ConstraintLayout constraintContent = ViewBindings.findChildViewById(rootView, id);
       if (constraintContent == null) {
         break missingId;
       }
 
-      id = R2.ResourceIdsPrimary.constraint_map;
+      id = ResourceIdsPrimary.constraint_map;
       ConstraintLayout constraintMap = ViewBindings.findChildViewById(rootView, id);
       if (constraintMap == null) {
         break missingId;
@@ -165,44 +166,44 @@ public final class DetailScreenBinding implements ViewBinding {
       // match the root. getRoot and coordinatorLayout return the same object.
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
-      id = R2.ResourceIdsPrimary.image_header;
+      id = ResourceIdsPrimary.image_header;
       ImageView imageHeader = ViewBindings.findChildViewById(rootView, id);
       if (imageHeader == null) {
         break missingId;
       }
 
-      id = R2.ResourceIdsPrimary.image_poi;
+      id = ResourceIdsPrimary.image_poi;
       ImageView imagePoi = ViewBindings.findChildViewById(rootView, id);
       if (imagePoi == null) {
         break missingId;
       }
 
-      id = R2.ResourceIdsPrimary.recycler_rest;
+      id = ResourceIdsPrimary.recycler_rest;
       RecyclerView recyclerRest = ViewBindings.findChildViewById(rootView, id);
       if (recyclerRest == null) {
         break missingId;
       }
 
-      id = R2.ResourceIdsPrimary.space_center;
+      id = ResourceIdsPrimary.space_center;
       Space spaceCenter = ViewBindings.findChildViewById(rootView, id);
       if (spaceCenter == null) {
         break missingId;
       }
 
-      id = R2.ResourceIdsPrimary.text_city;
+      id = ResourceIdsPrimary.text_city;
       TextView textCity = ViewBindings.findChildViewById(rootView, id);
       if (textCity == null) {
         break missingId;
       }
 
-      id = R2.ResourceIdsPrimary.text_country;
+      id = ResourceIdsPrimary.text_country;
       TextView textCountry = ViewBindings.findChildViewById(rootView, id);
       if (textCountry == null) {
         break missingId;
       }
 
       // The field name and the id differ: textRegion is found by text_primary.
-      id = R2.ResourceIdsPrimary.text_primary;
+      id = ResourceIdsPrimary.text_primary;
       TextView textRegion = ViewBindings.findChildViewById(rootView, id);
       if (textRegion == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import org.apmem.tools.layouts.FlowLayout;
 
-import app.res.R2;
+import app.res.ResourceIdsPrimary;
 
 /**
  * Offers only bind, so the caller must supply an already inflated root that is a ConstraintLayout.
@@ -83,13 +83,13 @@ public final class FlowInfoBinding implements ViewBinding {
     // Lookups stop at the first missing view, and id then holds that view's id for the exception
     // below.
     missingId: {
-      id = R2.ResourceIdsPrimary.article_tag_label;
+      id = ResourceIdsPrimary.article_tag_label;
       TextView artilcleTagLabel = ViewBindings.findChildViewById(rootView, id);
       if (artilcleTagLabel == null) {
         break missingId;
       }
 
-      id = R2.ResourceIdsPrimary.article_tag_sub_label;
+      id = ResourceIdsPrimary.article_tag_sub_label;
       TextView artilcleTagSubLabel = ViewBindings.findChildViewById(rootView, id);
       if (artilcleTagSubLabel == null) {
         break missingId;
@@ -97,50 +97,50 @@ public final class FlowInfoBinding implements ViewBinding {
 
       // Group is a ConstraintLayout helper view. It is found by id like any other child and must
       // be present.
-      id = R2.ResourceIdsPrimary.article_tag_text_group_primary;
+      id = ResourceIdsPrimary.article_tag_text_group_primary;
       Group artilcleTagTextGroupPrimary = ViewBindings.findChildViewById(rootView, id);
       if (artilcleTagTextGroupPrimary == null) {
         break missingId;
       }
 
-      id = R2.ResourceIdsPrimary.article_tag_text_group_secondary;
+      id = ResourceIdsPrimary.article_tag_text_group_secondary;
       Group artilcleTagTextGroupSecondary = ViewBindings.findChildViewById(rootView, id);
       if (artilcleTagTextGroupSecondary == null) {
         break missingId;
       }
 
-      id = R2.ResourceIdsPrimary.article_tag_text1;
+      id = ResourceIdsPrimary.article_tag_text1;
       TextView articleTagText1 = ViewBindings.findChildViewById(rootView, id);
       if (articleTagText1 == null) {
         break missingId;
       }
 
-      id = R2.ResourceIdsPrimary.article_tag_text2;
+      id = ResourceIdsPrimary.article_tag_text2;
       TextView articleTagText2 = ViewBindings.findChildViewById(rootView, id);
       if (articleTagText2 == null) {
         break missingId;
       }
 
-      id = R2.ResourceIdsPrimary.article_tag_text3;
+      id = ResourceIdsPrimary.article_tag_text3;
       TextView articleTagText3 = ViewBindings.findChildViewById(rootView, id);
       if (articleTagText3 == null) {
         break missingId;
       }
 
-      id = R2.ResourceIdsPrimary.article_tag_text4;
+      id = ResourceIdsPrimary.article_tag_text4;
       TextView articleTagText4 = ViewBindings.findChildViewById(rootView, id);
       if (articleTagText4 == null) {
         break missingId;
       }
 
       // The view under this id must be a FlowLayout, or the assignment throws ClassCastException.
-      id = R2.ResourceIdsPrimary.flexbox_info_and_tags;
+      id = ResourceIdsPrimary.flexbox_info_and_tags;
       FlowLayout flexboxInfoAndTags = ViewBindings.findChildViewById(rootView, id);
       if (flexboxInfoAndTags == null) {
         break missingId;
       }
 
-      id = R2.ResourceIdsPrimary.linear_info_and_tags_text_container_secondary;
+      id = ResourceIdsPrimary.linear_info_and_tags_text_container_secondary;
       LinearLayout linearInfoAndTagsTextContainerSecondary = ViewBindings.findChildViewById(rootView, id);
       if (linearInfoAndTagsTextContainerSecondary == null) {
         break missingId;

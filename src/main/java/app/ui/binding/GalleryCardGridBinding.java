@@ -11,8 +11,8 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.R2.MainResourceIds;
-import app.res.R2.ResourceIdsPrimary;
+import app.res.MainResourceIds;
+import app.res.ResourceIdsPrimary;
 
 /** Card with a title, eight image cards and a caption. */
 public final class GalleryCardGridBinding implements ViewBinding {

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import app.res.R2;
+import app.res.MainResourceIds;
 
 /**
  * Abstract data binding for horizontal_scroll_panel. The included bindings and views are fixed at
@@ -17,13 +17,13 @@ import app.res.R2;
  */
 public abstract class HorizontalScrollDataBinding extends ViewDataBinding {
   @NonNull
-  public final DrawableTextBaseBinding leftArrowWrapper;
+  public final DrawableTextBaseBinding leftPanel;
 
   @NonNull
-  public final DrawableTextBaseBinding rightArrowWrapper;
+  public final DrawableTextBaseBinding rightPanel;
 
   @NonNull
-  public final ScrollPanelsBinding scrollPanels;
+  public final ScrollPanelsBinding centerPanel;
 
   @NonNull
   public final ImageView scrollRuler;
@@ -39,9 +39,9 @@ public abstract class HorizontalScrollDataBinding extends ViewDataBinding {
       ScrollPanelsBinding scrollPanels, ImageView scrollRuler, HorizontalScrollView scrollView,
       TabPagerBinding2 tabRow) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.leftArrowWrapper = leftArrowWrapper;
-    this.rightArrowWrapper = rightArrowWrapper;
-    this.scrollPanels = scrollPanels;
+    this.leftPanel = leftArrowWrapper;
+    this.rightPanel = rightArrowWrapper;
+    this.centerPanel = scrollPanels;
     this.scrollRuler = scrollRuler;
     this.scrollView = scrollView;
     this.tabRow = tabRow;
@@ -57,6 +57,6 @@ public abstract class HorizontalScrollDataBinding extends ViewDataBinding {
       @Nullable Object bindingComponent) {
     // The view must be the root of horizontal_scroll_panel. The library checks it against that
     // layout, and the result is cast to this type.
-    return (HorizontalScrollDataBinding)bind(bindingComponent, view, R2.MainResourceIds.horizontal_scroll_panel);
+    return (HorizontalScrollDataBinding)bind(bindingComponent, view, MainResourceIds.horizontal_scroll_panel);
   }
 }

@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 
-import app.res.R2.ResourceIdsPrimary;
+import app.res.ResourceIdsPrimary;
 
 /** Simple image card. */
 public final class ImageCardBinding implements ViewBinding {

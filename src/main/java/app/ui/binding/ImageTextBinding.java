@@ -12,7 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.R2;
+import app.res.MainResourceIds;
+import app.res.ResourceIdsPrimary;
 
 /**
  * Binds image_text_item, whose root is also exposed as constraintItemBase.
@@ -55,7 +56,7 @@ public final class ImageTextBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent supplies layout params only. If attachToParent is true with a null parent, addView
     // throws NullPointerException.
-    View root = inflater.inflate(R2.MainResourceIds.image_text_item, parent, false);
+    View root = inflater.inflate(MainResourceIds.image_text_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -70,14 +71,14 @@ public final class ImageTextBinding implements ViewBinding {
       // therefore fails here with ClassCastException rather than the missing-view exception.
       ConstraintLayout constraintItemBase = (ConstraintLayout) rootView;
 
-      id = R2.ResourceIdsPrimary.image_article;
+      id = ResourceIdsPrimary.image_article;
       ImageView imageArticle = ViewBindings.findChildViewById(rootView, id);
       if (imageArticle == null) {
         break missingId;
       }
 
       // textPreview is found by text_primary.
-      id = R2.ResourceIdsPrimary.text_primary;
+      id = ResourceIdsPrimary.text_primary;
       TextView textPreview = ViewBindings.findChildViewById(rootView, id);
       if (textPreview == null) {
         break missingId;

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import app.res.R2.MainResourceIds;
+import app.res.MainResourceIds;
 
 public abstract class MainScreenBinding extends ViewDataBinding {
   // 1:1 mapping

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.R2.ResourceIdsPrimary;
+import app.res.ResourceIdsPrimary;
 
 /**
  * All eight children are required. bind never leaves a field null and throws instead.

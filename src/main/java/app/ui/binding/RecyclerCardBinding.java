@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.R2.ResourceIdsPrimary;
+import app.res.ResourceIdsPrimary;
 
 /** Card with two RecyclerViews, each with a title text. */
 public final class RecyclerCardBinding implements ViewBinding {

@@ -13,8 +13,8 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.google.android.material.card.MaterialCardView;
 
-import app.res.R2.BR;
-import app.res.R2.ResourceIdsPrimary;
+import app.res.BR;
+import app.res.ResourceIdsPrimary;
 
 public class SummaryBindingImpl extends SummaryBinding {
   @Nullable

@@ -12,7 +12,10 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.res.R2;
+import app.res.BR;
+import app.res.MainResourceIds;
+import app.res.ResourceIdsPrimary;
+import app.res.StringIds;
 
 /**
  * Data binding for the ticket-guard screen. Its two included unlock-method rows get fixed string
@@ -32,11 +35,11 @@ public class SyviRiaDataBinding extends MainScreenBinding {
         sIncludes.setIncludes(1,
             new String[] {"item_ticket_guard_unlock_method", "item_ticket_guard_unlock_method"},
             new int[] {3, 4},
-            new int[] {R2.MainResourceIds.item_ticket_guard_unlock_method,
-                R2.MainResourceIds.item_ticket_guard_unlock_method});
+            new int[] {MainResourceIds.item_ticket_guard_unlock_method,
+                MainResourceIds.item_ticket_guard_unlock_method});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R2.ResourceIdsPrimary.included_root, 2);
-        sViewsWithIds.put(R2.ResourceIdsPrimary.text_description, 5);
+        sViewsWithIds.put(ResourceIdsPrimary.included_root, 2);
+        sViewsWithIds.put(ResourceIdsPrimary.text_description, 5);
     }
     // views
     @NonNull
@@ -126,7 +129,7 @@ public class SyviRiaDataBinding extends MainScreenBinding {
         return false;
     }
     private boolean onUnlockMethodAChanged(app.ui.binding.SummaryBinding ViewModel, int fieldId) {
-        if (fieldId == R2.BR._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -135,7 +138,7 @@ public class SyviRiaDataBinding extends MainScreenBinding {
         return false;
     }
     private boolean onUnlockMethodBChanged(app.ui.binding.SummaryBinding ViewModel, int fieldId) {
-        if (fieldId == R2.BR._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
             }
@@ -156,12 +159,12 @@ public class SyviRiaDataBinding extends MainScreenBinding {
         // Strings are read from resources only when bit 2 is set, which happens after
         // invalidateAll. Bits 0 and 1 add no work here beyond the child passes below.
         if ((dirtyFlags & 0x4L) != 0) {
-            this.topSummary.setBody(getRoot().getResources().getString(R2.StringIds.ticket_guard_first_method_body));
-            this.topSummary.setName(getRoot().getResources().getString(R2.StringIds.ticket_guard_first_method_name));
-            this.topSummary.setSubtitle(getRoot().getResources().getString(R2.StringIds.ticket_guard_first_method_subtitle));
-            this.bottomSummary.setBody(getRoot().getResources().getString(R2.StringIds.ticket_guard_second_method_body));
-            this.bottomSummary.setName(getRoot().getResources().getString(R2.StringIds.ticket_guard_second_method_name));
-            this.bottomSummary.setSubtitle(getRoot().getResources().getString(R2.StringIds.ticket_guard_second_method_subtitle));
+            this.topSummary.setBody(getRoot().getResources().getString(StringIds.ticket_guard_first_method_body));
+            this.topSummary.setName(getRoot().getResources().getString(StringIds.ticket_guard_first_method_name));
+            this.topSummary.setSubtitle(getRoot().getResources().getString(StringIds.ticket_guard_first_method_subtitle));
+            this.bottomSummary.setBody(getRoot().getResources().getString(StringIds.ticket_guard_second_method_body));
+            this.bottomSummary.setName(getRoot().getResources().getString(StringIds.ticket_guard_second_method_name));
+            this.bottomSummary.setSubtitle(getRoot().getResources().getString(StringIds.ticket_guard_second_method_subtitle));
         }
         // The included bindings run on every pass, whatever the flags are.
         executeBindingsOn(topSummary);

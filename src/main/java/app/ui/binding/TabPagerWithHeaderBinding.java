@@ -11,8 +11,8 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.res.R2.MainResourceIds;
-import app.res.R2.ResourceIdsPrimary;
+import app.res.MainResourceIds;
+import app.res.ResourceIdsPrimary;
 import de.elmenex.messeapp.core.legacy.view.RoundTabLayout;
 
 /** Header include + RoundTabLayout + ViewPager2. */

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.R2.ResourceIdsPrimary;
+import app.res.ResourceIdsPrimary;
 
 /** Layout with a title text, a content panel and a fragment container. */
 public final class TwoPanelBinding implements ViewBinding {

@@ -1,0 +1,11 @@
+package app.strings;
+
+import app.res.R;
+
+/** Resource ids (strings) read by the code, each the id of the resource of that name. */
+public final class AppStrings {
+    private AppStrings() {}
+
+    public static final int ORGANIZER = R.string.ORGANIZER;
+    public static final int notificationsTitle = R.string.notificationsTitle;
+}
