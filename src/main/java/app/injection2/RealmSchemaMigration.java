@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import app.res.AppHolder;
 import app.update.UpdateController.PendingStatus;
 
-import de.elmenex.messeapp.core.legacy.tools.AppStrings;
+import de.elmenex.messeapp.core.legacy.tools.PreferenceStore2;
 
 import io.realm.DynamicRealm;
 import io.realm.FieldAttribute;
@@ -24,7 +24,7 @@ import javax.inject.Singleton;
 public class RealmSchemaMigration implements RealmMigration {
 
     private static final String TAG = "DefaultRealmMigration";
-    @Inject AppStrings        tools;
+    @Inject PreferenceStore2  tools;
 
     @Inject RealmSchemaMigration() {}
 
