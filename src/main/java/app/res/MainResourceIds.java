@@ -335,6 +335,7 @@ public final class MainResourceIds {
     public static int fragment_timeline = R.layout.fragment_timeline;
     public static int fragment_topic_detail = R.layout.fragment_topic_detail;
     public static int frame = R.layout.frame;
+    public static int frame_text_cancel = R.layout.frame_text_cancel;
     public static int full_screen_progress = R.layout.full_screen_progress;
     public static int gallery_card_grid = R.layout.gallery_card_grid;
     public static int garroRelItem = R.layout.garro_rel_item;
@@ -354,6 +355,7 @@ public final class MainResourceIds {
     public static int item_edition = R.layout.item_edition;
     public static int item_image_texts = R.layout.item_image_texts;
     public static int item_section_action = R.layout.item_section_action;
+    public static int item_text = R.layout.item_text;
     public static int item_ticket_guard_unlock_method = R.layout.item_ticket_guard_unlock_method;
     public static int jobOfferCell = R.layout.job_offer_cell;
     public static int l0 = R.layout.l0;
@@ -378,6 +380,7 @@ public final class MainResourceIds {
     public static int mapSearchCell = R.layout.map_search_cell;
     public static int match_header_compact = R.layout.match_header_compact;
     public static int match_request_create = R.layout.match_request_create;
+    public static int media_detail = R.layout.media_detail;
     public static int navigation_page = R.layout.navigation_page;
     public static int navigation_page_subtitle = R.layout.navigation_page_subtitle;
     public static int newsItem = R.layout.news_item;
@@ -404,6 +407,7 @@ public final class MainResourceIds {
     public static int stopEventListCell = R.layout.stop_event_list_cell;
     public static int tab_pager = R.layout.tab_pager;
     public static int tab_pager_with_header = R.layout.tab_pager_with_header;
+    public static int tabs_pager = R.layout.tabs_pager;
     public static int textCell = R.layout.text_cell;
     public static int ticketCard = R.layout.ticket_card;
     public static int ticketDetailRow = R.layout.ticket_detail_row;

@@ -756,9 +756,11 @@ public final class ResourceIdsPrimary {
     public static int bannerImage = R.id.bannerImage;
     public static int banner_container = R.id.banner_container;
     public static int body_layout = R.id.body_layout;
+    public static int btn_cancel = R.id.btn_cancel;
     public static int bubble = R.id.bubble;
     public static int button = R.id.button;
     public static int buttonDone = R.id.buttonDone;
+    public static int button_bar = R.id.button_bar;
     public static int button_to_timetable = R.id.button_to_timetable;
     public static int c0 = R.id.c0;
     public static int cameraContainer = R.id.cameraContainer;
@@ -943,6 +945,7 @@ public final class ResourceIdsPrimary {
     public static int groupSubtitle = R.id.groupSubtitle;
     public static int groupTitle = R.id.groupTitle;
     public static int groupView = R.id.groupView;
+    public static int group_bottomsheet = R.id.group_bottomsheet;
     public static int group_icon = R.id.group_icon;
     public static int group_image = R.id.group_image;
     public static int group_label_end = R.id.group_label_end;
@@ -987,7 +990,10 @@ public final class ResourceIdsPrimary {
     public static int image_one = R.id.image_one;
     public static int image_poi = R.id.image_poi;
     public static int image_two = R.id.image_two;
+    public static int image_view = R.id.image_view;
+    public static int img_icon = R.id.img_icon;
     public static int img_match_header_picture = R.id.img_match_header_picture;
+    public static int img_media = R.id.img_media;
     public static int includedLayout = R.id.includedLayout;
     public static int included_root = R.id.included_root;
     public static int info_group = R.id.info_group;
@@ -1089,6 +1095,7 @@ public final class ResourceIdsPrimary {
     public static int previewImage = R.id.previewImage;
     public static int previewOverlay = R.id.previewOverlay;
     public static int preview_icon = R.id.preview_icon;
+    public static int preview_image = R.id.preview_image;
     public static int previous_button = R.id.previous_button;
     public static int previous_day_button = R.id.previous_day_button;
     public static int priceText = R.id.priceText;
@@ -1208,10 +1215,12 @@ public final class ResourceIdsPrimary {
     public static int text_progress = R.id.text_progress;
     public static int text_subtitle = R.id.text_subtitle;
     public static int text_title = R.id.text_title;
+    public static int text_view = R.id.text_view;
     public static int text_view_card_content = R.id.text_view_card_content;
     public static int text_visibility_info = R.id.text_visibility_info;
     public static int third_card = R.id.third_card;
     public static int third_row = R.id.third_row;
+    public static int thumb_image = R.id.thumb_image;
     public static int thumbnail_1 = R.id.thumbnail_1;
     public static int thumbnail_2 = R.id.thumbnail_2;
     public static int thumbnail_3 = R.id.thumbnail_3;
@@ -1278,6 +1287,7 @@ public final class ResourceIdsPrimary {
     public static int update_dialog_text = R.id.update_dialog_text;
     public static int user_picture_icon = R.id.user_picture_icon;
     public static int valueText = R.id.valueText;
+    public static int video_media = R.id.video_media;
     public static int view_pager = R.id.view_pager;
     public static int wa = R.id.wa;
     public static int web_view_flight_info = R.id.web_view_flight_info;
