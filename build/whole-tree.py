@@ -24,7 +24,7 @@ SRC = "src/main/java/"
 OUT = os.path.join(ROOT, "target", "whole-tree")
 KT_ERR = re.compile(r"^\[ERROR\] file://(/\S+?\.(?:kt|java)):(\d+):(\d+) (.*)$")
 JAVAC_MVN_ERR = re.compile(r"^\[ERROR\] (/\S+?\.java):\[(\d+),(\d+)\] (.*)$")
-JAVAC_ERR = re.compile(r"^(/\S+?\.java):(\d+): error: (.*)$")
+JAVAC_ERR = re.compile(r"^(/?\S+?\.java):(\d+): error: (.*)$")
 
 
 def rel(path):

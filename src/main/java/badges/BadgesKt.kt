@@ -191,8 +191,8 @@ private fun loadSvgDrawable(path: String): PictureDrawable? =
         try {
             Log.d("loadSvgDrawable","SVG file path: $path")
             FileInputStream(AppUtils.getFilesPath() + path).use { inputStream ->
-                r1.e.h(inputStream, null)
-                    .k()
+                com.caverock.androidsvg.SVG.getFromInputStream(inputStream)
+                    .renderToPicture()
                     .let(::PictureDrawable)
             }
         } catch (e: Exception) {

@@ -30,10 +30,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import n0.AsyncImage
+import coil.compose.AsyncImage
 import app.res.ResourceIds
 import app.extensions.debugPlaceholder
-import w0.ImageRequest
+import coil.request.ImageRequest
 
 @Composable
 fun CarouselMediumCardWithFooter(

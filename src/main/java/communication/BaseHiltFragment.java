@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.BaseFragment;
 
-import app.support.d;
+import d8.d;
 
 import w7.a_2;
 

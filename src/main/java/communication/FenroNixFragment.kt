@@ -53,7 +53,7 @@ import app.fenronix.page.FenroNixPageReader
 import app.fenronix.page.FenroNixPageWriter
 import de.JalveVelManager
 import de.elmenex.messeapp.core.legacy.tools.PreferenceStore2
-import go.BannerHelper
+import banner.BannerHelper
 import pager.ViewPagerBottomSheetItem
 import pager.viewPagerBottomSheet
 import javax.inject.Inject

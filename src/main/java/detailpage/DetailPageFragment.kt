@@ -36,7 +36,7 @@ import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tools.ContactUtils
 import app.access.RequestCode
 import app.event3.DateHolder
-import go.BannerHelper
+import banner.BannerHelper
 import app.share.ShareManager
 import java.util.Date
 import java.util.TimeZone

@@ -55,7 +55,7 @@ public class ArticleListFragment extends BaseItemList<Article> {
      * In favorites mode the edition ids are ignored. With no stored favorites the filter returns
      * null instead of a query.
      */
-    private qo.f<RealmQuery<Article>, RealmQuery<Article>> createQueryFilter() {
+    private io.reactivex.functions.Function<RealmQuery<Article>, RealmQuery<Article>> createQueryFilter() {
         return query -> {
             if (favoritesOnly) {
                 String[] names = RealmUtils.findFavoriteNamesArray(dataSource.getFavoritesRealm(), UserContentType.ARTICLE);

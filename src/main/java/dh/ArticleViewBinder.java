@@ -18,9 +18,9 @@ import de.elmenex.messeapp.core.legacy.tracking.TrackingParams;
 import java.util.ArrayList;
 import java.util.List;
 
-import mo.f;
+import com.google.common.base.Strings;
 
-import no.e;
+import io.reactivex.Observable;
 
 /**
  * Binds one article row and opens an article on click. setArticles must run before a click, or the
@@ -46,7 +46,7 @@ public class ArticleViewBinder {
         subtitleView.setText(article.getSubtitle());
         // In the other branch the colour is cleared to 0, fully transparent. Color.parseColor
         // throws IllegalArgumentException on a value it cannot parse.
-        if(!f.d(article.getBackgroundColor())) {
+        if(!Strings.isNullOrEmpty(article.getBackgroundColor())) {
             colorView.setBackgroundColor(Color.parseColor(article.getBackgroundColor()));
         } else {
             colorView.setBackgroundColor(0);
@@ -82,7 +82,7 @@ public class ArticleViewBinder {
     }
 
     public void setArticles(List<Article> articles) {
-        this.articleIds = new ArrayList<>(e.s(articles).u(article -> article.getRealmId()).D().c())
+        this.articleIds = new ArrayList<>(Observable.fromIterable(articles).map(article -> article.getRealmId()).toList().blockingGet())
                 .toArray(new String[articles.size()]);
     }
 }

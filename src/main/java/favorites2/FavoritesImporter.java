@@ -19,9 +19,9 @@ import app.sync3.ScheduleEntry;
 import de.elmenex.messeapp.core.legacy.tools.AppUtils;
 import de.elmenex.messeapp.core.legacy.tools.HttpStreams;
 
-import dt.b0_2;
-import dt.e0_2;
-import dt.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 import lanlera.DateRangeRecord;
 
@@ -225,13 +225,13 @@ public class FavoritesImporter {
     private static Map<String, Set<String>> downloadFavorites(String str) throws IOException, JSONException {
         // The client is built even for a blank URL, which then returns an empty map without a
         // request.
-        z_2 client = new z_2.a_2().e(20L, TimeUnit.SECONDS).R(20L, TimeUnit.SECONDS).P(20L, TimeUnit.SECONDS).c();
+        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(20L, TimeUnit.SECONDS).readTimeout(20L, TimeUnit.SECONDS).writeTimeout(20L, TimeUnit.SECONDS).build();
         if (AppUtils.isNullOrBlank(str)) {
             return Collections.EMPTY_MAP;
         }
-        b0_2.a_2 requestBuilder = new b0_2.a_2().B(str);
-        requestBuilder.g();
-        e0_2 body = client.a(requestBuilder.b()).execute().d();
+        Request.Builder requestBuilder = new Request.Builder().url(str);
+        requestBuilder.get();
+        ResponseBody body = client.newCall(requestBuilder.build()).execute().body();
         // A missing body also yields an empty map.
         if (body == null) {
             return Collections.EMPTY_MAP;

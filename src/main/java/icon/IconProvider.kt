@@ -19,8 +19,9 @@ import java.io.File
 import java.io.FileInputStream
 import javax.inject.Inject
 import javax.inject.Singleton
-import r1.d
-import r1.e
+import com.caverock.androidsvg.PreserveAspectRatio
+import com.caverock.androidsvg.RenderOptions
+import com.caverock.androidsvg.SVG
 
 @Singleton
 class IconProvider @Inject constructor(
@@ -159,22 +160,25 @@ class IconProvider @Inject constructor(
             // null, the method returns null.
             val svg = when {
                 iconFilePath != null && File(iconFilePath).exists() -> {
-                    e.h(FileInputStream(iconFilePath), tintColor)
+                    SVG.getFromInputStream(FileInputStream(iconFilePath))
                 }
                 else -> null
-            } ?: e.g(context.assets, iconFileName, tintColor) ?: return null
+            } ?: SVG.getFromAsset(context.assets, iconFileName ?: return null) ?: return null
 
-            svg.o(d.e)
+            svg.documentPreserveAspectRatio = PreserveAspectRatio.LETTERBOX
+            // The tint colours every shape of the icon.
+            val tint = tintColor?.let { RenderOptions().css("* { fill: $it; }") }
             var picture: Picture? = null
 
             // Without a size, or when the sized call returns null, the call without a size is
             // used.
             if (imageViewSize != null) {
-                picture = svg.l(imageViewSize.widthPx, imageViewSize.heightPx)
+                picture = if (tint != null) svg.renderToPicture(imageViewSize.widthPx, imageViewSize.heightPx, tint)
+                else svg.renderToPicture(imageViewSize.widthPx, imageViewSize.heightPx)
             }
 
             if (picture == null) {
-                picture = svg.k()
+                picture = if (tint != null) svg.renderToPicture(tint) else svg.renderToPicture()
             }
 
             return PictureDrawable(picture)

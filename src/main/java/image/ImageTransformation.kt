@@ -1,7 +1,7 @@
 package image
 
 import android.graphics.Bitmap
-import x0.i
+import coil.size.Size
 
 interface ImageTransformation {
     /**
@@ -9,7 +9,7 @@ interface ImageTransformation {
      */
     suspend fun transform(
         input: Bitmap,
-        size: i,
+        size: Size,
     ): Bitmap?
 
     val cacheKey: String

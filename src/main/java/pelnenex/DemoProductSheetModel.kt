@@ -1,7 +1,7 @@
 package pelnenex
 
 import rental.Status
-import v5.BarcodeFormat
+import com.google.zxing.BarcodeFormat
 
 internal sealed interface DemoProductSheetModel {
 

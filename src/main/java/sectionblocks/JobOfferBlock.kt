@@ -6,7 +6,6 @@ import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import app.garrorel.BaseItem
 import app.joboffer.MyScheduleEntry
 import app.joboffers.JobOfferListBuilder
-import kotlin.collections.v_2
 
 /**
  * Block for job offers.
@@ -97,8 +96,8 @@ data class JobOfferBlock(
 
         // Reorder: jobs with location first, then jobs without location
         val reorderedJobs = mutableListOf<MyScheduleEntry>()
-        reorderedJobs.addAll(v_2.f(jobsWithLocation))
-        reorderedJobs.addAll(v_2.f(jobsWithoutLocation))
+        reorderedJobs.addAll(jobsWithLocation.toMutableList())
+        reorderedJobs.addAll(jobsWithoutLocation.toMutableList())
 
         // copy keeps title, colors, logo flag, filter and tracking unchanged. Only the offer list
         // is replaced.

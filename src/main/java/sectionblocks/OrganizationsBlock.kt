@@ -3,7 +3,6 @@ package sectionblocks
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import app.exhibitor2.ExhibitorRealm
 import app.garrorel.BaseItem
-import kotlin.collections.v_2
 import app.organization.OrganizationListBuilder
 import app.res.AppSettings
 
@@ -45,7 +44,7 @@ data class OrganizationsBlock(
             }
 
             // Ordered items first, then the two remaining groups
-            val orderedList = sortedWithOrder + v_2.f(itemsWithoutOrder) + v_2.f(itemsWithNullOrder)
+            val orderedList = sortedWithOrder + itemsWithoutOrder.toMutableList() + itemsWithNullOrder.toMutableList()
 
             data.copy(organizations = orderedList)
         }

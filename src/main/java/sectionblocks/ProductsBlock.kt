@@ -4,7 +4,6 @@ import app.res.AppHolder
 import app.res.AppSettings
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import app.garrorel.BaseItem
-import kotlin.collections.v_2
 import app.product.data.RealmProduct
 import app.productlist.ProductListPageBuilder
 
@@ -48,8 +47,8 @@ data class ProductsBlock(
         }
 
         val productsWithBarcodePriority = mutableListOf<RealmProduct>()
-        productsWithBarcodePriority.addAll(v_2.f(barcodeProducts))
-        productsWithBarcodePriority.addAll(v_2.f(otherProducts))
+        productsWithBarcodePriority.addAll(barcodeProducts.toMutableList())
+        productsWithBarcodePriority.addAll(otherProducts.toMutableList())
 
         return data.copy(products = productsWithBarcodePriority)
     }
@@ -74,7 +73,7 @@ data class ProductsBlock(
                     // Matched products are sorted by name. The category filter is passed along so
                     // the full product list page can apply the same category ids.
                     val categoryData = data.copy(
-                            products = v_2.n0(filteredProducts).sortedWith(ProductSortComparator()),
+                            products = filteredProducts.toList().sortedWith(ProductSortComparator()),
                             productsCategoryFilter = ::applyCategoryFilter
                     )
                     categoryData

@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.inject.Inject;
+import io.reactivex.Observable;
 
 /**
  * Page item that opens a TimelineFragment and offers the filter menu. Its params map is set by
@@ -108,8 +109,8 @@ public class TimelineScreen extends PageItem implements ActionModeCallback {
 	}
 
 	private List<Date> parseDays() {
-		return (List) no.e.r(params.get(FilterKey.DAYS))
-				.u(day -> {
+		return (List) Observable.fromArray(params.get(FilterKey.DAYS))
+				.map(day -> {
 					// A day that fails to parse is logged and becomes an empty optional.
 					try {
 						return OptionalCompat.of(AppUtils.getDateFormat().parse(day));
@@ -118,10 +119,10 @@ public class TimelineScreen extends PageItem implements ActionModeCallback {
 						return OptionalCompat.empty();
 					}
 				})
-				.k(OptionalCompat::isPresent)
-				.u(OptionalCompat::get)
-				.D()
-				.c();
+				.filter(OptionalCompat::isPresent)
+				.map(OptionalCompat::get)
+				.toList()
+				.blockingGet();
 	}
 
 }

@@ -14,6 +14,7 @@ import app.catalog4.FilterKey;
 import app.pages.PageItemBuilder;
 
 import de.elmenex.messeapp.core.legacy.tools.AppUtils;
+import io.reactivex.Observable;
 
 public class TimelineScreenBuilder extends PageItemBuilder<TimelineScreenBuilder, TimelineScreen> {
 
@@ -49,10 +50,10 @@ public class TimelineScreenBuilder extends PageItemBuilder<TimelineScreenBuilder
 		}
 
 		// Formatted with the same date format that TimelineScreen parses with.
-		List<String> dateStrings = (List<String>) no.e.r(cleanedDates)
-				.u(AppUtils.getDateFormat()::format)
-				.D()
-				.c();
+		List<String> dateStrings = (List<String>) Observable.fromArray(cleanedDates)
+				.map(AppUtils.getDateFormat()::format)
+				.toList()
+				.blockingGet();
 
 		return withDays(dateStrings.toArray(new String[dateStrings.size()]));
 	}

@@ -8,5 +8,5 @@ public interface d {
 	 * Supplies the Service instance before build(); returns this builder so calls can chain.
 	 */
 	d a(Service serviceInstance);
-	v7.d build();
+	dagger.hilt.android.components.ServiceComponent build();
 }

@@ -9,7 +9,7 @@ public interface e {
 	 */
 	e a(SavedStateHandle savedStateHandle);
 
-	e b(u7.e dataModule);
+	e b(dagger.hilt.android.ViewModelLifecycle dataModule);
 
-	v7.e build();
+	dagger.hilt.android.components.ViewModelComponent build();
 }

@@ -1,10 +1,10 @@
 package app.annotations
 
-import br.d
-import kotlin.reflect.jvm.internal.impl.descriptors.annotations.g
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaAnnotationOwner
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotations
 
 /**
  * skipDefaults keeps its default of false.
  */
-fun xq.g.createLazyAnnotations(annotationsOwner: d): g =
+fun kotlin.reflect.jvm.internal.impl.load.java.lazy.LazyJavaResolverContext.createLazyAnnotations(annotationsOwner: JavaAnnotationOwner): Annotations =
     LazyAnnotations(this, annotationsOwner)

@@ -1,31 +1,31 @@
 package app.annotations
 
-import br.a_2
-import br.d
-import kotlin.reflect.jvm.internal.impl.descriptors.annotations.c
-import kotlin.reflect.jvm.internal.impl.descriptors.annotations.g
-import zr.h
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaAnnotation
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaAnnotationOwner
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotations
+import kotlin.reflect.jvm.internal.impl.storage.MemoizedFunctionToNullable
 
 class LazyAnnotations(
-    private val context: xq.g,
-    private val annotationOwner: d,
+    private val context: kotlin.reflect.jvm.internal.impl.load.java.lazy.LazyJavaResolverContext,
+    private val annotationOwner: JavaAnnotationOwner,
     private val skipDefaults: Boolean = false,
-) : g {
-    private val annotationCache: h<a_2, c> =
-        context.a().u().h { annotation: a_2 ->
-            vq.c.e(annotation, context, skipDefaults)
+) : Annotations {
+    private val annotationCache: MemoizedFunctionToNullable<JavaAnnotation, AnnotationDescriptor> =
+        context.a().u().h { annotation: JavaAnnotation ->
+            kotlin.reflect.jvm.internal.impl.load.java.components.JavaAnnotationMapper.mapOrResolveJavaAnnotation(annotation, context, skipDefaults)
         }
 
     /**
-     * Falls back to vq.c.a when the owner lacks fqName or mapping it yields null.
+     * Falls back to JavaAnnotationMapper.findMappedJavaAnnotation when the owner lacks fqName or mapping it yields null.
      */
-    override fun f(fqName: kr.c): c? {
+    override fun f(fqName: kotlin.reflect.jvm.internal.impl.name.FqName): AnnotationDescriptor? {
         val annotation = annotationOwner.f(fqName)
         if (annotation != null) {
             val desc = annotationCache.invoke(annotation)
             if (desc != null) return desc
         }
-        return vq.c.a(fqName, annotationOwner, context)
+        return kotlin.reflect.jvm.internal.impl.load.java.components.JavaAnnotationMapper.findMappedJavaAnnotation(fqName, annotationOwner, context)
     }
 
     /**
@@ -35,11 +35,11 @@ class LazyAnnotations(
         annotationOwner.annotations.isEmpty() && !annotationOwner.B()
 
     /**
-     * Null results are dropped; the vq.c.a entry comes after the owner's annotations.
+     * Null results are dropped; the findMappedJavaAnnotation entry comes after the owner's annotations.
      */
-    override fun iterator(): Iterator<c> =
+    override fun iterator(): Iterator<AnnotationDescriptor> =
         (annotationOwner.annotations.asSequence().map(annotationCache) +
-            vq.c.a(jq.k.a_2.y, annotationOwner, context))
+            kotlin.reflect.jvm.internal.impl.load.java.components.JavaAnnotationMapper.findMappedJavaAnnotation(kotlin.reflect.jvm.internal.impl.builtins.StandardNames.FqNames.deprecated, annotationOwner, context))
             .filterNotNull()
             .iterator()
 }

@@ -1,45 +1,45 @@
 package app.barcode;
 
-import codec.decoder.c;
+import codec.decoder.CodeDecoder;
 
 import java.util.Map;
 
-import v5.a_2;
-import v5.d;
-import v5.e;
-import v5.g;
-import v5.k;
-import v5.n;
-import v5.p;
-import v5.q;
-import v5.r;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
 
-import z5.b_2;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * This implementation can detect and decode a MaxiCode in an image.
  */
-public final class MaxiCodeReader implements n {
+public final class MaxiCodeReader implements Reader {
 
-  private static final r[] NO_POINTS = new r[0];
+  private static final ResultPoint[] NO_POINTS = new ResultPoint[0];
 
-  private final c decoder = new c();
+  private final CodeDecoder decoder = new CodeDecoder();
 
   /**
    * Samples the region given by bounds, read as left, top, width and height, into a fixed grid of
    * 30 columns by 33 rows, one sample per module. Null bounds throws.
    */
-  private static b_2 buildBitMatrix(b_2 image) throws k {
+  private static BitMatrix buildBitMatrix(BitMatrix image) throws NotFoundException {
 
-    int[] bounds = image.f();
+    int[] bounds = image.getEnclosingRectangle();
     if (bounds == null) {
-      throw k.a();
+      throw NotFoundException.getNotFoundInstance();
     }
     int left = bounds[0];
     int top = bounds[1];
     int width = bounds[2];
     int height = bounds[3];
-    b_2 matrix = new b_2(30, 33);
+    BitMatrix matrix = new BitMatrix(30, 33);
     for (int y = 0; y < 33; y++) {
       // Each row is sampled at its vertical centre: with top 10 and height 66, row 0 reads y = 10
       // + 33 / 33 = 11.
@@ -47,8 +47,8 @@ public final class MaxiCodeReader implements n {
       for (int x = 0; x < 30; x++) {
         // odd rows are shifted right by half a module
         int xOffset = left + (x * width + width / 2 + (y & 0x01) * width / 2) / 30;
-        if (image.d(xOffset, yOffset)) {
-          matrix.l(x, y);
+        if (image.get(xOffset, yOffset)) {
+          matrix.set(x, y);
         }
       }
     }
@@ -61,22 +61,22 @@ public final class MaxiCodeReader implements n {
   }
 
   @Override
-  public p a(v5.c image, Map<e, ?> hints)
-      throws k, d, g {
+  public Result decode(com.google.zxing.BinaryBitmap image, Map<DecodeHintType, ?> hints)
+      throws NotFoundException, ChecksumException, FormatException {
 
     // only pure barcode images are supported
-    if (hints == null || !hints.containsKey(e.PURE_BARCODE)) {
-      throw k.a();
+    if (hints == null || !hints.containsKey(DecodeHintType.PURE_BARCODE)) {
+      throw NotFoundException.getNotFoundInstance();
     }
-    b_2 bits = buildBitMatrix(image.a());
-    z5.e decoderResult = decoder.b(bits, hints);
-    p result = new p(decoderResult.h(), decoderResult.e(),
-        NO_POINTS, a_2.MAXICODE);
+    BitMatrix bits = buildBitMatrix(image.getBlackMatrix());
+    com.google.zxing.common.DecoderResult decoderResult = decoder.decode(bits, hints);
+    Result result = new Result(decoderResult.getRawBytes(), decoderResult.getText(),
+        NO_POINTS, BarcodeFormat.MAXICODE);
 
-    String ecLevel = decoderResult.b();
+    String ecLevel = decoderResult.getECLevel();
     // The level is attached only when the decoder supplies one.
     if (ecLevel != null) {
-      result.h(q.ERROR_CORRECTION_LEVEL, ecLevel);
+      result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
     }
     return result;
   }

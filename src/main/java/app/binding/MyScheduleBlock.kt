@@ -7,8 +7,6 @@ import app.res.StringIds
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import sectionblocks.BlockData
 import sectionblocks.SectionBlock
-
-@jp.a_2
 @StabilityInferred(parameters = 0)
 class MyScheduleBlock(
     val sectionTitle: String? = null,
@@ -21,7 +19,7 @@ class MyScheduleBlock(
      * Resolved on the first doCreateSections call, not when the block is constructed.
      */
     private val itemProviderHolder: ItemProviderHolder by lazy {
-        u7.d.a(AppHolder.application, ItemProviderHolder::class.java)
+        dagger.hilt.android.EntryPointAccessors.fromApplication(AppHolder.application, ItemProviderHolder::class.java)
     }
 
     /**

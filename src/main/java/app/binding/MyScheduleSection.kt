@@ -21,7 +21,7 @@ class MyScheduleSection(id: String? = null, private val data: MyScheduleBlock.Da
     init {
         // Every instance reports itself to the EmptySectionListener while being constructed,
         // before any binding takes place.
-        u7.d.a(AppHolder.application, EmptySectionListener::class.java).onBindEmptySection(this)
+        dagger.hilt.android.EntryPointAccessors.fromApplication(AppHolder.application, EmptySectionListener::class.java).onBindEmptySection(this)
     }
 
     override val layoutRes: Int = MainResourceIds.card_two_text

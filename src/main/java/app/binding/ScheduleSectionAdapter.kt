@@ -16,7 +16,6 @@ import de.elmenex.messeapp.core.legacy.tools.AppUtils
 /**
  * Annotation kept as it stands; the adapter behaviour below does not depend on it.
  */
-@jp.a_2
 @StabilityInferred(parameters = 0)
 internal class ScheduleSectionAdapter(id: String? = null, limit: Int, data: MyScheduleBlock.BlockData, private val items: List<ScheduleSectionItemUI>, private val showShadow: Boolean) : CarouselSection<ScheduleSectionItemUI, ScheduleSectionAdapter.BaseViewHolder>(id, limit, data) {
 

@@ -1,21 +1,21 @@
 package app.builtins
 
-import kr.f
-import mq.b_2
-import mq.e
-import mq.y_2
-import mq.t_2
-import mq.a1_2
-import mq.e0_2
-import oq.g0_2
+import kotlin.reflect.jvm.internal.impl.name.Name
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.DescriptorVisibilities
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement
+import kotlin.reflect.jvm.internal.impl.descriptors.Modality
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.SimpleFunctionDescriptorImpl
 import app.util.adapter.c
-import zr.n
-import kotlin.reflect.jvm.internal.impl.descriptors.annotations.g
+import kotlin.reflect.jvm.internal.impl.storage.StorageManager
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotations
 
 class CloneFunctionDescriptor(
-    storageManager: n,
-    containingClass: e,
-) : tr.e(
+    storageManager: StorageManager,
+    containingClass: ClassDescriptor,
+) : kotlin.reflect.jvm.internal.impl.resolve.scopes.GivenFunctionsMemberScope(
     storageManager,
     containingClass,
 ) {
@@ -23,13 +23,13 @@ class CloneFunctionDescriptor(
     /**
      * Always returns exactly one function, named by cloneName, with modality OPEN.
      */
-    override fun i(): List<y_2> {
-        val function = g0_2.e1(
+    override fun i(): List<FunctionDescriptor> {
+        val function = SimpleFunctionDescriptorImpl.create(
             l(),
             g.m_2.b(),
             cloneName,
-            b_2.a_2.DECLARATION,
-            a1_2.a
+            CallableMemberDescriptor.Kind.DECLARATION,
+            SourceElement.NO_SOURCE
         )
 
         function.K0(
@@ -39,14 +39,14 @@ class CloneFunctionDescriptor(
             emptyList(),
             emptyList(),
             c.j(l()).i(),
-            e0_2.OPEN,
-            t_2.c_3
+            Modality.OPEN,
+            DescriptorVisibilities.PROTECTED
         )
 
         return listOf(function)
     }
 
     companion object {
-        val cloneName: f = f.f("clone")
+        val cloneName: Name = Name.identifier("clone")
     }
 }

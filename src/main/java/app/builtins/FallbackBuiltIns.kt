@@ -1,21 +1,21 @@
 package app.builtins
 
-import zr.f
-import jq.h
+import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns
+import kotlin.reflect.jvm.internal.impl.storage.LockBasedStorageManager
 
 private class FallbackBuiltIns private constructor()
-    : h(f("FallbackBuiltIns")) {
+    : KotlinBuiltIns(LockBasedStorageManager("FallbackBuiltIns")) {
 
     init {
         f(true)
     }
 
-    override fun M() = nq.c.a_2.a
+    override fun M() = kotlin.reflect.jvm.internal.impl.descriptors.deserialization.PlatformDependentDeclarationFilter.All.INSTANCE
 
     companion object {
         /**
          * The private constructor makes this the only instance.
          */
-        val INSTANCE: h = FallbackBuiltIns()
+        val INSTANCE: KotlinBuiltIns = FallbackBuiltIns()
     }
 }

@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Set;
 
 import javax.inject.Inject;
+import io.reactivex.Observable;
 
 /**
  * Realm-backed category list. Favorite mode lists favorited categories. Otherwise categories are
@@ -157,7 +158,7 @@ public class CategoryListFragment extends BaseItemList<Category> {
 	}
 
 	@Override
-	public go.c getCompositeDisposable() {
+	public io.reactivex.disposables.CompositeDisposable getCompositeDisposable() {
 		// The key is built once and cached, so later changes to type or parent do not change it.
 		// For example, stringRep "Hall" with no parent gives
 		// "category_kind_hall_cat_all_SponsorTabBar".
@@ -195,7 +196,7 @@ public class CategoryListFragment extends BaseItemList<Category> {
 		this.cellManager.bind(view, category);
 	}
 
-	protected qo.f<RealmQuery<Category>, RealmQuery<Category>> createQueryBuilder() {
+	protected io.reactivex.functions.Function<RealmQuery<Category>, RealmQuery<Category>> createQueryBuilder() {
 		CategoryListFragment self = this;
 		return q -> {
 			// Favorite mode ignores type and parent. With no favorites, the builder returns null
@@ -299,7 +300,7 @@ public class CategoryListFragment extends BaseItemList<Category> {
 	}
 
 	@Override
-	public go.c getRequests() {
+	public io.reactivex.disposables.CompositeDisposable getRequests() {
 		if (this.sandwichSponsorKey == null) {
 			if (this.favoriteMode) {
 				sandwichSponsorKey = "favorite_category_list" + "_SponsorSandwichBanner";
@@ -340,7 +341,7 @@ public class CategoryListFragment extends BaseItemList<Category> {
 	}
 
 	@Override
-	public go.c getSubscriptions() {
+	public io.reactivex.disposables.CompositeDisposable getSubscriptions() {
 		if (this.splashSponsorKey == null) {
 			if (this.favoriteMode) {
 				splashSponsorKey = "favorite_category_list_SponsorSplashscreen";
@@ -425,9 +426,9 @@ public class CategoryListFragment extends BaseItemList<Category> {
 		config.searchText = searchString;
 		config.queryModifier = this.createQueryBuilder();
 		config.sortOrder = sortOrder;
-		// When mo.f.d(searchString) holds, no result filter is set. Otherwise each item goes
+		// When Strings.isNullOrEmpty(searchString) holds, no result filter is set. Otherwise each item goes
 		// through matchesFilter with the lowercased search text.
-		config.resultFilter = mo.f.d(searchString) ? null : item -> {
+		config.resultFilter = com.google.common.base.Strings.isNullOrEmpty(searchString) ? null : item -> {
 			CategoryListFragment self = CategoryListFragment.this;
 			return self.matchesFilter(searchString.toLowerCase(), item);
 		};
@@ -438,9 +439,9 @@ public class CategoryListFragment extends BaseItemList<Category> {
 			// add the parent category as first entry
 			self.hasAllSection = false;
 			// The parent is prepended only with showAllSection and a parent id, when
-			// mo.f.d(searchString) holds, and only if a category of the same type is found.
+			// Strings.isNullOrEmpty(searchString) holds, and only if a category of the same type is found.
 			if (self.showAllSection
-					&& self.parentCategoryId != null && mo.f.d(searchString)) {
+					&& self.parentCategoryId != null && com.google.common.base.Strings.isNullOrEmpty(searchString)) {
 				Category parentCategory = self.listManager.getComponent()
 						.findCategory(self.parentCategoryId, category -> {
 							CategoryListFragment s = CategoryListFragment.this;
@@ -456,7 +457,7 @@ public class CategoryListFragment extends BaseItemList<Category> {
 			if (self.categoryIdSet != null) {
 				// A category is kept only if it or one of its ancestors has an id in
 				// categoryIdSet. If none does, current ends as null and the category is dropped.
-				data = no.e.s(data).k(category -> {
+				data = Observable.fromIterable(data).filter(category -> {
 					Category current = category;
 					do {
 						if (current == null) {
@@ -471,7 +472,7 @@ public class CategoryListFragment extends BaseItemList<Category> {
 
 					String idInList = current == null ? category.getCategoryId() : current.getCategoryId();
 					return self.categoryIdSet.contains(idInList);
-				}).D().c();
+				}).toList().blockingGet();
 			}
 
 			// filter by hall
@@ -484,18 +485,17 @@ public class CategoryListFragment extends BaseItemList<Category> {
 				}
 				// Collects the realmIds of exhibitors whose stand hall is in hallIds. Categories
 				// are then kept through hasMatchingName against these ids.
-				Set<String> categoryIds = no.e
-						.s(self.listManager.getRealm()
+				Set<String> categoryIds = Observable.fromIterable(self.listManager.getRealm()
 								.y1(ExhibitorRealm.class)
 								.C(
 										ListUtils.joinPath("standBindings", "stand", "hall", "realmId"),
 										self.hallIds)
 								.t())
-						.u(ExhibitorRealm::getRealmId)
-						.F(HashSet::new)
-						.c();
+						.map(ExhibitorRealm::getRealmId)
+						.toList(HashSet::new)
+						.blockingGet();
 				self.cellManager.setFilter(Pair.create(self.hallIds, categoryIds));
-				data = no.e.s(data).k(category -> RealmUtils.hasMatchingName(category, categoryIds)).D().c();
+				data = Observable.fromIterable(data).filter(category -> RealmUtils.hasMatchingName(category, categoryIds)).toList().blockingGet();
 			}
 
 			// The callback is optional. onItemsLoaded always runs, and it does nothing in this

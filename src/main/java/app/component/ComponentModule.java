@@ -9,7 +9,7 @@ public final class ComponentModule implements e {
     /**
      * Creates the component from context through parentComponent, then passes it through d.c.
      */
-    public static t3.a_2 provideComponent(ComponentFactory parentComponent, Context context) {
+    public static com.google.android.play.core.appupdate.AppUpdateManager provideComponent(ComponentFactory parentComponent, Context context) {
         return d.c(parentComponent.create(context));
     }
 }

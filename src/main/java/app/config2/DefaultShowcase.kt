@@ -23,7 +23,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import app.extensions.darken
 import com.canopas.lib.showcase.IntroShowcase
 import com.canopas.lib.showcase.IntroShowcaseScope
-import com.canopas.lib.showcase.component.h
+import com.canopas.lib.showcase.component.ShowcaseStyle
 
 /**
  * Shows the content's showcase targets until the given id is recorded as shown; dismissing records
@@ -67,7 +67,7 @@ fun Modifier.defaultIntroShowCaseTarget(
     spacing: Dp = 0.dp,
 ): Modifier = introShowCaseTarget(
     cornerRadius,
-    h(backgroundColor, 0.98f),
+    ShowcaseStyle(backgroundColor, 0.98f),
 ) {
     Column(
         modifier = Modifier

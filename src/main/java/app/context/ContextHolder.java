@@ -14,7 +14,7 @@ public final class ContextHolder {
    }
 
    Application getApplication() {
-      return x7.a_2.a(this.context);
+      return dagger.hilt.android.internal.Contexts.getApplication(this.context);
    }
 
    Context getContext() {

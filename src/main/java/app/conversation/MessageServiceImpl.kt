@@ -4,7 +4,7 @@ import app.api.ApiExtension
 import de.elmenex.messeapp.core.domain.appsync.chat.model.Message
 import de.elmenex.messeapp.core.legacy.business.domain.model.PaginatedResult
 import javax.inject.Inject
-import qs.f
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Delegates each call to ApiExtension as given. Content, limit and nextToken are not checked here,
@@ -17,7 +17,7 @@ class MessageServiceImpl @Inject constructor(
         return messageRepository.sendMessage(authorId, conversationId, content)
     }
 
-    override suspend fun getMessageFlow(conversationId: String): f<Message> {
+    override suspend fun getMessageFlow(conversationId: String): Flow<Message> {
         return messageRepository.getMessageFlow(conversationId)
     }
 

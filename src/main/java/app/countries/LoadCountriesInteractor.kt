@@ -6,28 +6,31 @@ import app.runtime.ActivityTracker
 import de.elmenex.messeapp.core.legacy.ui.itempicker.model.PickableItem
 import java.util.Locale
 import javax.inject.Inject
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.sync.Mutex
 
 class LoadCountriesInteractor @Inject constructor(private val contextProvider: ActivityTracker) {
 
     private var query: String? = null
 
-    private var mutex: ws.a_2 = ws.g.b()
+    private var mutex: Mutex = Mutex()
 
     /**
      * Emits loading first, then success or an error message. A call whose query has been replaced
      * by a newer one ends with no success emission.
      */
-    fun execute(query: String?): qs.f<DataState<List<PickableItem>>> =
-        qs.h.F<DataState<List<PickableItem>>> {
+    fun execute(query: String?): Flow<DataState<List<PickableItem>>> =
+        flow<DataState<List<PickableItem>>> {
             try {
                 emit(DataState.factory.loading())
 
                 // remember the latest query so that outdated results are dropped
-                mutex.e(null)
+                mutex.lock(null)
                 try {
                     this@LoadCountriesInteractor.query = query
                 } finally {
-                    mutex.d(null)
+                    mutex.unlock(null)
                 }
 
                 // Keeps one locale per two-letter country code, choosing the first one in
@@ -52,14 +55,14 @@ class LoadCountriesInteractor @Inject constructor(private val contextProvider: A
                     )
                 }.sortedWith(PickableItemComparator())
 
-                mutex.e(null)
+                mutex.lock(null)
                 try {
                     // Results are emitted only if no later execute has replaced the stored query.
                     if (query == this@LoadCountriesInteractor.query) {
                         emit(DataState.factory.success<List<PickableItem>>(items))
                     }
                 } finally {
-                    mutex.d(null)
+                    mutex.unlock(null)
                 }
             } catch (e: Exception) {
                 // Any exception, including one from emit, ends the flow with an error message

@@ -14,7 +14,8 @@ import com.auth0.android.jwt.JWT
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import dt.z_2
+import okhttp3.Cache
+import okhttp3.OkHttpClient
 import de.elmenex.messeapp.core.legacy.match.data.AppDeviceData
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.update.json.JsonS3SeriesOfTopicsWebservice
@@ -38,11 +39,11 @@ import javax.inject.Singleton
 object ApiModule {
 
     // Client without disk cache that only reports download progress
-    fun clientWithProgress(progressInterceptor: ProgressInterceptor): z_2 {
-        return z_2.a_2()
-                .d(null)
-                .b(progressInterceptor)
-                .c()
+    fun clientWithProgress(progressInterceptor: ProgressInterceptor): OkHttpClient {
+        return OkHttpClient.Builder()
+                .cache(null)
+                .addNetworkInterceptor(progressInterceptor)
+                .build()
     }
 
     @Singleton
@@ -52,8 +53,8 @@ object ApiModule {
                 .create()
     }
 
-    fun jacksonRetrofitBuilder(clientBuilder: z_2.a_2, objectMapper: ObjectMapper): Retrofit.Builder {
-        val client: z_2 = clientBuilder.c()
+    fun jacksonRetrofitBuilder(clientBuilder: OkHttpClient.Builder, objectMapper: ObjectMapper): Retrofit.Builder {
+        val client: OkHttpClient = clientBuilder.build()
         return Retrofit.Builder()
                 .client(client)
                 .addConverterFactory(JacksonConverterFactory.create(objectMapper))
@@ -141,7 +142,7 @@ object ApiModule {
         return "https://assets" + AppUtils.getEnvironmentSuffix() + ".cdn.example/"
     }
 
-    fun simpleXmlRetrofitBuilder(client: z_2): Retrofit.Builder {
+    fun simpleXmlRetrofitBuilder(client: OkHttpClient): Retrofit.Builder {
         return Retrofit.Builder()
             .client(client)
             .addConverterFactory(SimpleXmlConverterFactory.createNonStrict(Persister(AnnotationStrategy())))
@@ -149,14 +150,14 @@ object ApiModule {
 
     fun createXmlWebservice(
         retrofitBuilder: Retrofit.Builder,
-        clientBuilder: z_2.a_2,
+        clientBuilder: OkHttpClient.Builder,
         queryParamInterceptor: TopicHeaderInterceptor,
         url: String,
     ): XmlWebservice {
         clientBuilder.a(queryParamInterceptor)
         // Retrofit.Builder methods change the same builder they return, so a shared
         // retrofitBuilder keeps this client and base URL for later users.
-        return retrofitBuilder.client(clientBuilder.c())
+        return retrofitBuilder.client(clientBuilder.build())
                 .baseUrl(url)
                 .build()
                 .create(XmlWebservice::class.java)
@@ -179,24 +180,24 @@ object ApiModule {
         progressInterceptor: ProgressInterceptor,
         tokenInterceptor: AuthTokenInterceptor,
         ecClientInterceptor: BrandingHeaderInterceptor,
-    ): z_2.a_2 {
+    ): OkHttpClient.Builder {
         // 40 × 1024 × 1024 = 41,943,040 bytes.
         val cacheSize = 40L * 1024 * 1024 // 40MB
-        val cache = dt.c(
+        val cache = Cache(
             contextProvider.context.cacheDir,
             cacheSize,
         )
-        return z_2.a_2()
-            .d(cache)
-            .a(cacheInterceptor)
-            .b(progressInterceptor)
-            .a(tokenInterceptor)
-            .a(ecClientInterceptor)
+        return OkHttpClient.Builder()
+            .cache(cache)
+            .addInterceptor(cacheInterceptor)
+            .addNetworkInterceptor(progressInterceptor)
+            .addInterceptor(tokenInterceptor)
+            .addInterceptor(ecClientInterceptor)
 
     }
 
-    fun client(builder: z_2.a_2): z_2 {
-        return builder.c()
+    fun client(builder: OkHttpClient.Builder): OkHttpClient {
+        return builder.build()
     }
 
     fun jsonS3Webservice(
@@ -213,12 +214,12 @@ object ApiModule {
 
     fun jsonWebservice(
         retrofitBuilder: Retrofit.Builder,
-        clientBuilder: z_2.a_2,
+        clientBuilder: OkHttpClient.Builder,
         queryParamInterceptor: TopicHeaderInterceptor,
         url: String
     ): JsonWebservice {
         clientBuilder.a(queryParamInterceptor)
-        return retrofitBuilder.client(clientBuilder.c())
+        return retrofitBuilder.client(clientBuilder.build())
             .baseUrl(url)
             .build()
             .create(JsonWebservice::class.java)
@@ -235,7 +236,7 @@ object ApiModule {
 
     fun seriesOfTopicsWebservice(
         retrofitBuilder: Retrofit.Builder,
-        client: z_2,
+        client: OkHttpClient,
         url: String,
     ): JsonS3SeriesOfTopicsWebservice {
         // Sets both baseUrl and client on the shared builder, replacing values left there by
@@ -249,7 +250,7 @@ object ApiModule {
 
     fun jsonS3WebserviceWithClient(
         retrofitBuilder: Retrofit.Builder,
-        client: z_2,
+        client: OkHttpClient,
         url: String,
     ): JsonS3Webservice {
         return retrofitBuilder

@@ -11,7 +11,7 @@ public final class ConnectionBuilderProvider implements e8.e {
    * Arguments go to ApiModule.clientBuilder in the order given; any ordering of the interceptors
    * inside the client is decided there, not here.
    */
-  public static dt.z_2.a_2 provide(ActivityTracker activityTracker,
+  public static okhttp3.OkHttpClient.Builder provide(ActivityTracker activityTracker,
       CacheControlInterceptor cacheControlInterceptor, ProgressInterceptor progressInterceptor,
       AuthTokenInterceptor authTokenInterceptor,
       BrandingHeaderInterceptor brandingHeaderInterceptor) {

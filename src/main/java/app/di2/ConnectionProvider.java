@@ -6,7 +6,7 @@ public final class ConnectionProvider implements e8.e {
   /**
    * Builds a client from only the ProgressInterceptor, without the full interceptor set.
    */
-  public static dt.z_2 provide(ProgressInterceptor interceptor) {
+  public static okhttp3.OkHttpClient provide(ProgressInterceptor interceptor) {
     return e8.d.c(ApiModule.INSTANCE.clientWithProgress(interceptor));
   }
 }

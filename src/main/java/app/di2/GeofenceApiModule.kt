@@ -1,7 +1,7 @@
 package app.di2
 
 import de.elmenex.messeapp.core.legacy.solrarix.geofencing.data.network.GeofenceApi
-import dt.z_2
+import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 
 abstract class GeofenceApiModule {
@@ -9,7 +9,7 @@ abstract class GeofenceApiModule {
         fun provideGeofenceApi(
             baseUrl: String,
             retrofitBuilder: Retrofit.Builder,
-            client: z_2,
+            client: OkHttpClient,
         ): GeofenceApi {
             // Overwrites client and baseUrl on the shared builder. baseUrl must end with "/" or
             // Retrofit throws IllegalArgumentException.

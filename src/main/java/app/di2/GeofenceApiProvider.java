@@ -8,7 +8,7 @@ public final class GeofenceApiProvider implements e8.e {
   /**
    * The base URL comes first here, whereas the webservice providers take it last.
    */
-  public static GeofenceApi provide(String baseUrl, Retrofit.Builder builder, dt.z_2 client) {
+  public static GeofenceApi provide(String baseUrl, Retrofit.Builder builder, okhttp3.OkHttpClient client) {
     return e8.d.c(GeofenceApiModule.Companion.provide(baseUrl, builder, client));
   }
 }

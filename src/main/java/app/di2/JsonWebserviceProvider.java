@@ -8,7 +8,7 @@ public final class JsonWebserviceProvider implements e8.e {
   /**
    * Takes an unbuilt client builder plus the TopicHeaderInterceptor instead of a finished client.
    */
-  public static JsonWebservice provide(Retrofit.Builder builder, dt.z_2.a_2 clientBuilder,
+  public static JsonWebservice provide(Retrofit.Builder builder, okhttp3.OkHttpClient.Builder clientBuilder,
       app.http.TopicHeaderInterceptor interceptor, String baseUrl) {
     return e8.d.c(ApiModule.INSTANCE.jsonWebservice(builder, clientBuilder, interceptor, baseUrl));
   }

@@ -8,7 +8,7 @@ public final class RetrofitBuilderProvider implements e8.e {
   /**
    * Combines an unbuilt client builder with the Jackson ObjectMapper into a Retrofit builder.
    */
-  public static Retrofit.Builder provide(dt.z_2.a_2 clientBuilder, ObjectMapper mapper) {
+  public static Retrofit.Builder provide(okhttp3.OkHttpClient.Builder clientBuilder, ObjectMapper mapper) {
     return e8.d.c(ApiModule.INSTANCE.jacksonRetrofitBuilder(clientBuilder, mapper));
   }
 }

@@ -9,7 +9,7 @@ public final class SeriesOfTopicsWebserviceProvider implements e8.e {
    * The built client and the base URL are forwarded in the order seriesOfTopicsWebservice
    * declares.
    */
-  public static JsonS3SeriesOfTopicsWebservice provide(Retrofit.Builder builder, dt.z_2 client,
+  public static JsonS3SeriesOfTopicsWebservice provide(Retrofit.Builder builder, okhttp3.OkHttpClient client,
       String baseUrl) {
     return e8.d.c(ApiModule.INSTANCE.seriesOfTopicsWebservice(builder, client, baseUrl));
   }

@@ -4,7 +4,7 @@ public final class StringSupplierProvider implements e8.e {
   /**
    * Returns the time text supplier from TimeProvider; it takes no inputs.
    */
-  public static wp.a_2<String> provide() {
+  public static kotlin.jvm.functions.Function0<String> provide() {
     return e8.d.c(TimeProvider.INSTANCE.timeTextSupplier());
   }
 }

@@ -9,7 +9,7 @@ public final class XmlWebserviceProvider implements e8.e {
    * Takes an unbuilt client builder plus TopicHeaderInterceptor, matching JsonWebserviceProvider's
    * inputs.
    */
-  public static XmlWebservice provide(Retrofit.Builder builder, dt.z_2.a_2 clientBuilder,
+  public static XmlWebservice provide(Retrofit.Builder builder, okhttp3.OkHttpClient.Builder clientBuilder,
       app.http.TopicHeaderInterceptor interceptor, String baseUrl) {
     return e8.d.c(ApiModule.INSTANCE.createXmlWebservice(builder, clientBuilder, interceptor, baseUrl));
   }

@@ -1,12 +1,12 @@
 package app.di3;
 
-import ns.l0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 public final class ListModule implements e8.e {
     /**
      * Uses provideRealm, not provideDefaultRealm as HomeModule does.
      */
-    public static l0_2 provideList() {
+    public static CoroutineDispatcher provideList() {
         return e8.d.c(RealmModule2.INSTANCE.provideRealm());
     }
 }

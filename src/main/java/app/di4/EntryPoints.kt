@@ -11,15 +11,15 @@ object EntryPoints {
     @JvmStatic
     fun <T> entryPointOf(context: Context, entryPoint: Class<T>): T {
         // Only the application context is passed on, so any Context can be the argument.
-        return t7.a_2.a(
-            x7.a_2.a(context.applicationContext),
+        return dagger.hilt.EntryPoints.get(
+            dagger.hilt.android.internal.Contexts.getApplication(context.applicationContext),
             entryPoint
         )
     }
 
     @JvmStatic
     fun <T> entryPointOfFragment(fragment: Fragment, entryPoint: Class<T>): T {
-        return t7.a_2.a(
+        return dagger.hilt.EntryPoints.get(
             fragment,
             entryPoint
         )

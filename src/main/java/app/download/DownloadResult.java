@@ -1,6 +1,6 @@
 package app.download;
 
-import dt.d0_2;
+import okhttp3.Response;
 
 /**
  * Outcome of one request, filled in step by step by FileDownloader.call.
@@ -11,7 +11,7 @@ public class DownloadResult<ID> {
     public String url, filePath;
     public String body;
     public boolean succeeded;
-    public d0_2 response;
+    public Response response;
     public int responseText;
 
     public DownloadResult(ID downloadId, String url) {

@@ -15,7 +15,8 @@ import app.update.UpdateController;
 
 import cancellation.CancelledException;
 
-import dt.z_2;
+import io.reactivex.Observable;
+import okhttp3.OkHttpClient;
 
 import error.FailureException;
 
@@ -53,7 +54,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> implements
         DialogInterface.OnCancelListener, FileDownloader.DownloadListener<Void> {
 
     private Function<Realm, List<PersonEntity>> downloadItemsSource;
-    private z_2 httpClient;
+    private OkHttpClient httpClient;
     private Provider<Realm> realmProvider;
     private boolean interrupted;
     private DebugModeStore debugSettings;
@@ -66,7 +67,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> implements
     private int totalCount;
 
     @Inject
-    DownloadTask(Provider<Realm> realmProvider, z_2 httpClient, DebugModeStore debugSettings) {
+    DownloadTask(Provider<Realm> realmProvider, OkHttpClient httpClient, DebugModeStore debugSettings) {
         this.realmProvider = realmProvider;
         this.httpClient = httpClient;
         this.debugSettings = debugSettings;
@@ -90,11 +91,11 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> implements
             }
 
             // only items whose downloaded version is outdated or unknown
-            List<PersonEntity> outdatedItems = no.e.s(dataToSync)
-                    .k(media -> media.getDownloadedVersion() != media.getVersion()
+            List<PersonEntity> outdatedItems = Observable.fromIterable(dataToSync)
+                    .filter(media -> media.getDownloadedVersion() != media.getVersion()
                             || media.getVersion() == -1)
-                    .D()
-                    .c();
+                    .toList()
+                    .blockingGet();
             // only items whose target file lies inside the files directory
             List<PersonEntity> itemsToDownload = new ArrayList<>();
             for (PersonEntity media : outdatedItems) {

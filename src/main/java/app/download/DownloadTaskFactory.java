@@ -1,6 +1,6 @@
 package app.download;
 
-import dt.z_2;
+import okhttp3.OkHttpClient;
 
 import app.legacy.usecase.DebugModeStore;
 
@@ -12,7 +12,7 @@ public final class DownloadTaskFactory implements e8.e {
     /**
      * Builds a DownloadTask from the same three dependencies its injected constructor takes.
      */
-    public static DownloadTask create(Provider<Realm> realmProvider, z_2 httpClient, DebugModeStore debugSettings) {
+    public static DownloadTask create(Provider<Realm> realmProvider, OkHttpClient httpClient, DebugModeStore debugSettings) {
         return new DownloadTask(
                 realmProvider,
                 httpClient,

@@ -2,7 +2,7 @@ package app.download;
 
 import app.legacy.usecase.DebugModeStore;
 
-import dt.ApiClient;
+import okhttp3.OkHttpClient;
 
 import e8.e;
 
@@ -12,7 +12,7 @@ import e8.e;
 @SuppressWarnings("unchecked")
 public final class DownloadTaskFactory2 implements e
 {
-  public static WebserviceDownloadTask create(ApiClient client, DebugModeStore settings)
+  public static WebserviceDownloadTask create(OkHttpClient client, DebugModeStore settings)
   {
     return new WebserviceDownloadTask(client, settings);
   }

@@ -8,10 +8,11 @@ import app.http.ProgressListener;
 
 import app.res.AppHolder;
 
-import dt.b0_2;
-import dt.d0_2;
-import dt.e0_2;
-import dt.z_2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import de.elmenex.messeapp.core.legacy.tools.AppUtils;
 
@@ -36,7 +37,7 @@ public class FileDownloader<ID> implements Callable<DownloadResult<ID>> {
 	private DownloadMode mode;
 	private String targetPath;
 	private String url;
-	private z_2 client;
+	private OkHttpClient client;
 	private ProgressListener<ID> idTracker;
 
 	public FileDownloader(){}
@@ -119,8 +120,8 @@ public class FileDownloader<ID> implements Callable<DownloadResult<ID>> {
 			throw e;
 		}
 
-		dt.e call = null;
-		d0_2 response = null;
+		Call call = null;
+		Response response = null;
 		OutputStream output = null;
 
 		try {
@@ -136,15 +137,15 @@ public class FileDownloader<ID> implements Callable<DownloadResult<ID>> {
 			if(downloadId != null){
 				ProgressInterceptor.register(downloadId, idTracker);
 			}
-			b0_2.a_2 builder = new b0_2.a_2().z(downloadId).B(url);
+			Request.Builder builder = new Request.Builder().tag(downloadId).url(url);
 			if(mode == DownloadMode.HEAD_REQUEST){
 				Log.i(logTag, "head request: " + url);
-				builder.m();
+				builder.head();
 			} else {
 				Log.i(logTag, "downloading: " + url);
-				builder.g();
+				builder.get();
 			}
-			call = client.a(builder.b()) ;
+			call = client.newCall(builder.build()) ;
 			response = call.execute();
 			result.responseText = AppUtils.getRootResponseCode(response);
 			result.response = response;
@@ -155,7 +156,7 @@ public class FileDownloader<ID> implements Callable<DownloadResult<ID>> {
 				result.succeeded = notifyDownloaded(result);
 				return result;
 			}
-			final e0_2 body = response.d();
+			final ResponseBody body = response.body();
 			if (body == null) {
 				// A missing body is reported as an error, but the method returns normally with
 				// succeeded still false.
@@ -195,7 +196,7 @@ public class FileDownloader<ID> implements Callable<DownloadResult<ID>> {
 			}
 			if(response != null){
 				// Closing the body releases the response even when reading failed partway.
-				final e0_2 body = response.d();
+				final ResponseBody body = response.body();
 				if (body != null) {
 					body.close();
 				}
@@ -239,7 +240,7 @@ public class FileDownloader<ID> implements Callable<DownloadResult<ID>> {
 		this.downloadId = downloadId;
 	}
 
-	public void setClient(z_2 client) {
+	public void setClient(OkHttpClient client) {
 		this.client = client;
 	}
 

@@ -9,7 +9,7 @@ import android.util.Log;
 import app.legacy.usecase.DebugModeStore;
 import app.res.StringIds;
 
-import dt.ApiClient;
+import okhttp3.OkHttpClient;
 
 import de.elmenex.messeapp.core.legacy.tools.AppUtils;
 
@@ -39,7 +39,7 @@ public class WebserviceDownloadTask extends AsyncTask<Void, Void, WebserviceDown
   private DownloadListener listener;
   private UpdateController.UpdateType mode;
 
-  private ApiClient client;
+  private OkHttpClient client;
   private DebugModeStore settings;
   private boolean headOnly;
   /**
@@ -49,7 +49,7 @@ public class WebserviceDownloadTask extends AsyncTask<Void, Void, WebserviceDown
   private Set<Webservice> pending;
 
   @Inject
-  WebserviceDownloadTask(ApiClient client, DebugModeStore settings)
+  WebserviceDownloadTask(OkHttpClient client, DebugModeStore settings)
   {
     this.client = client;
     this.settings = settings;

@@ -6,7 +6,8 @@ import android.view.View;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 
-import d7.j;
+import com.mikepenz.materialdrawer.model.AbstractBadgeableDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
 
 import java.util.List;
 
@@ -17,52 +18,52 @@ import app.res.ColorValueIds;
  * Drawer entry whose setters return DrawerItem instead of the base type, so the chained calls in
  * DrawerMenuProvider keep the subclass type throughout.
  */
-public class DrawerItem extends j {
+public class DrawerItem extends PrimaryDrawerItem {
 
 	{
 		// This instance initializer runs for every new item, so each item reads the drawer item
 		// style from the app config when it is created.
-		Y(ColorValueIds.drawerItemText)
-			.U(ColorValueIds.drawerItemTextSelected)
-			.X(ColorValueIds.drawerItemSelection)
-			.Z(AppHolder.getService().getAppConfig().getDrawerItemStyle());
+		withTextColorRes(ColorValueIds.drawerItemText)
+			.withSelectedTextColorRes(ColorValueIds.drawerItemTextSelected)
+			.withSelectedColorRes(ColorValueIds.drawerItemSelection)
+			.withTypeface(AppHolder.getService().getAppConfig().getDrawerItemStyle());
 	}
 
 	@Override
-	public void n(d7.a_2.a_3 holder, List list) {
+	public void bindView(AbstractBadgeableDrawerItem.ViewHolder holder, List list) {
 		// render the item in a software layer
 		holder.itemView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
 		// The software layer is set before the base call, so it is already in place when the base
 		// binding runs.
-		super.n(holder, list);
+		super.bindView(holder, list);
 	}
 
 	public DrawerItem setIconRes(@DrawableRes int iconRes) {
-		return (DrawerItem) super.Q(iconRes);
+		return (DrawerItem) super.withIcon(iconRes);
 	}
 
 	public DrawerItem setIcon(Drawable icon) {
-		return (DrawerItem) super.R(icon);
+		return (DrawerItem) super.withIcon(icon);
 	}
 
 	public DrawerItem setTitleRes(@StringRes int titleRes) {
-		return (DrawerItem) super.S(titleRes);
+		return (DrawerItem) super.withName(titleRes);
 	}
 
 	public DrawerItem setTitle(String title) {
-		return (DrawerItem)super.T(title);
+		return (DrawerItem)super.withName(title);
 	}
 
 	public DrawerItem setSelectedIconRes(@DrawableRes int selectedIconRes) {
-		return (DrawerItem) super.V(selectedIconRes);
+		return (DrawerItem) super.withSelectedIcon(selectedIconRes);
 	}
 
 	public DrawerItem setSelectedIcon(Drawable selectedIcon) {
-		return (DrawerItem) super.W(selectedIcon);
+		return (DrawerItem) super.withSelectedIcon(selectedIcon);
 	}
 
 	public DrawerItem setTag(Object tag) {
-		return (DrawerItem) super.z(tag);
+		return (DrawerItem) super.withTag(tag);
 	}
 }

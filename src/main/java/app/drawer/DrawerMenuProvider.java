@@ -10,7 +10,10 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.res.ResourcesCompat;
 
-import d7.g;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.holder.BadgeStyle;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import de.elmenex.messeapp.core.legacy.activities.BaseActivity;
 import de.elmenex.messeapp.core.legacy.activities.DashboardActivity;
@@ -51,13 +54,14 @@ import app.extensions.ViewExtensionsKt;
 import icon.IconProvider;
 
 import org.jetbrains.annotations.NotNull;
+import io.reactivex.Observable;
 
 /**
  * Builds the navigation drawer entries and handles clicks on them. get() rebuilds the whole list
  * on every call, from the current activity and config.
  */
 @Singleton
-public class DrawerMenuProvider implements Provider<List<e7.a_2>>, b7.c.a_2 {
+public class DrawerMenuProvider implements Provider<List<IDrawerItem>>, Drawer.OnDrawerItemClickListener {
 
 	private static final String TAG = "c";
 
@@ -93,23 +97,23 @@ public class DrawerMenuProvider implements Provider<List<e7.a_2>>, b7.c.a_2 {
 	}
 
 	/**
-	 * Appends the entries shown in every drawer, in this order: g, update, g, settings (only with
-	 * analytics enabled), imprint, then g and debug (only in debug mode).
+	 * Appends the entries shown in every drawer, in this order: divider, update, divider, settings (only with
+	 * analytics enabled), imprint, then divider and debug (only in debug mode).
 	 */
-	private void addFixedItems(List<e7.a_2> drawerItems) {
-		drawerItems.add(new g());
+	private void addFixedItems(List<IDrawerItem> drawerItems) {
+		drawerItems.add(new DividerDrawerItem());
 
 		drawerItems.add(
 				new DrawerItem()
 						.setTitleRes(StringIds.menuUpdate)
 						.setIconRes(ResourceIds.updateIcon)
 						.setTag("update")
-						.g0(createItemStyle())
-						.f0(titleOf("update"))
-						.x(false)
+						.withBadgeStyle(createItemStyle())
+						.withBadge(titleOf("update"))
+						.withSelectable(false)
 		);
 
-		drawerItems.add(new g());
+		drawerItems.add(new DividerDrawerItem());
 
 		if (AppUtils.isAnalyticsEnabled()) {
 			drawerItems.add(
@@ -117,8 +121,8 @@ public class DrawerMenuProvider implements Provider<List<e7.a_2>>, b7.c.a_2 {
 							.setTitleRes(StringIds.menuSettings)
 							.setIconRes(ResourceIds.menuPageIcon)
 							.setTag("settings")
-							.g0(createItemStyle())
-							.f0(titleOf("settings"))
+							.withBadgeStyle(createItemStyle())
+							.withBadge(titleOf("settings"))
 			);
 		}
 
@@ -127,19 +131,19 @@ public class DrawerMenuProvider implements Provider<List<e7.a_2>>, b7.c.a_2 {
 						.setTitleRes(StringIds.menuImprint)
 						.setTag("imprint")
 						.setIconRes(ResourceIds.menuPageIcon)
-						.g0(createItemStyle())
-						.f0(titleOf("imprint"))
+						.withBadgeStyle(createItemStyle())
+						.withBadge(titleOf("imprint"))
 		);
 
 		if (debugSettings.isDebugModeActive()) {
-			drawerItems.add(new g());
+			drawerItems.add(new DividerDrawerItem());
 			drawerItems.add(
 					new DrawerItem()
 							.setTitle("Debug Menu")
 							.setTag("debug")
 							.setIconRes(ResourceIds.debugIcon)
-							.g0(createItemStyle())
-							.f0(titleOf("debug"))
+							.withBadgeStyle(createItemStyle())
+							.withBadge(titleOf("debug"))
 			);
 		}
 	}
@@ -148,8 +152,8 @@ public class DrawerMenuProvider implements Provider<List<e7.a_2>>, b7.c.a_2 {
 	 * Returns an empty list when no activity is tracked, because icon colors are read from that
 	 * activity's resources.
 	 */
-	private List<e7.a_2> buildDrawerItems() {
-		List<e7.a_2> items = new ArrayList<>();
+	private List<IDrawerItem> buildDrawerItems() {
+		List<IDrawerItem> items = new ArrayList<>();
 
 		AppCompatActivity activity = activityProvider.getCurrentActivity();
 
@@ -181,10 +185,10 @@ public class DrawerMenuProvider implements Provider<List<e7.a_2>>, b7.c.a_2 {
 
 		// Only the first entry of the loop can be retagged as "home".
 		boolean firstEntry = true;
-		for (final ConfigEntry config : no.e.s(drawerItems)
-				.u(ElementGroup::getEntries)
-				.l(no.e::s)
-				.D().c()) {
+		for (final ConfigEntry config : Observable.fromIterable(drawerItems)
+				.map(ElementGroup::getEntries)
+				.flatMap(Observable::fromIterable)
+				.toList().blockingGet()) {
 			// Both colors are read again for every entry and passed as hex strings to the icon
 			// lookup.
 			final String iconColorString = AppUtils.colorToHex(ResourcesCompat.getColor(activity.getResources(), ColorValueIds.drawerIcon, null));
@@ -205,7 +209,7 @@ public class DrawerMenuProvider implements Provider<List<e7.a_2>>, b7.c.a_2 {
 					.setSelectedIcon(iconSelectedDrawable)
 					.setTag(itemId);
 
-			items.add(drawerItem.g0(createItemStyle()).f0(titleOf(config.getPageId())));
+			items.add(drawerItem.withBadgeStyle(createItemStyle()).withBadge(titleOf(config.getPageId())));
 			firstEntry = false;
 		}
 
@@ -218,16 +222,16 @@ public class DrawerMenuProvider implements Provider<List<e7.a_2>>, b7.c.a_2 {
 	 * Builds a new style object for each item. Color.WHITE is added only when the theme hint color
 	 * counts as dark.
 	 */
-	private c7.a_2 createItemStyle() {
+	private BadgeStyle createItemStyle() {
 		final int theme_hintColor = activityProvider.getContext().getResources().getColor(ColorValueIds.themeHintColor);
 
-		final c7.a_2 textViewStyle = new c7.a_2()
-				.g(theme_hintColor)
-				.h(20)
-				.j(8)
-				.i(AppUtils.dpToPx(24.0F));
+		final BadgeStyle textViewStyle = new BadgeStyle()
+				.withColor(theme_hintColor)
+				.withCorners(20)
+				.withPadding(8)
+				.withMinWidth(AppUtils.dpToPx(24.0F));
 		if (ViewExtensionsKt.isDarkColor(theme_hintColor)) {
-			textViewStyle.k(Color.WHITE);
+			textViewStyle.withTextColor(Color.WHITE);
 		}
 
 		return textViewStyle;
@@ -286,9 +290,9 @@ public class DrawerMenuProvider implements Provider<List<e7.a_2>>, b7.c.a_2 {
 	/**
 	 * @return <code>true</code> if the selection was handled internally
 	 */
-	private boolean handleItemSelection(final int position, final e7.a_2 drawerItem) {
+	private boolean handleItemSelection(final int position, final IDrawerItem drawerItem) {
 		// track the menu item selection
-		final TrackingParams params = new TrackingParams(drawerItem.d().toString(), UserAction.MENU_ITEM_SELECT.toString(), ContentType.MENU.toString(), null, drawerItem.d().toString(), "menu");
+		final TrackingParams params = new TrackingParams(drawerItem.getTag().toString(), UserAction.MENU_ITEM_SELECT.toString(), ContentType.MENU.toString(), null, drawerItem.getTag().toString(), "menu");
 		AnalyticsTracker.getInstance().trackAction(params);
 
 		// On the dashboard no page counts as open, so a reselection is never skipped there.
@@ -296,7 +300,7 @@ public class DrawerMenuProvider implements Provider<List<e7.a_2>>, b7.c.a_2 {
 			selectedTag = null;
 		}
 
-		final String pageId = (String) drawerItem.d();
+		final String pageId = (String) drawerItem.getTag();
 		final PageItem pageItem = pageItems.findPageItem(pageId);
 
 		// prevent reloading the same page that is already visible
@@ -309,34 +313,34 @@ public class DrawerMenuProvider implements Provider<List<e7.a_2>>, b7.c.a_2 {
 
 		// selectedTag is updated before the fixed tags are checked, so fixed entries change it
 		// too.
-		if (drawerItem.a()) {
-			selectedTag = drawerItem.d();
+		if (drawerItem.isSelectable()) {
+			selectedTag = drawerItem.getTag();
 		}
 		else {
 			selectedTag = null;
 		}
 
-		if (drawerItem.d().equals("home")) {
+		if (drawerItem.getTag().equals("home")) {
 			openStartPage(false);
 			return true;
 		}
 
-		if (drawerItem.d().equals("update")) {
+		if (drawerItem.getTag().equals("update")) {
 			openStartPage(true);
 			return true;
 		}
 
-		if (drawerItem.d().equals("settings")) {
+		if (drawerItem.getTag().equals("settings")) {
 			openPageById("menu_options", false);
 			return true;
 		}
 
-		if (drawerItem.d().equals("imprint")) {
+		if (drawerItem.getTag().equals("imprint")) {
 			openPageById(AppHolder.getService().getAppConfig().getImprintPageId(), false);
 			return true;
 		}
 
-		if (drawerItem.d().equals("debug")) {
+		if (drawerItem.getTag().equals("debug")) {
 			setPageOpened(pageItems.getDebugMenu().getPageItem(), false);
 			return true;
 		}
@@ -375,15 +379,15 @@ public class DrawerMenuProvider implements Provider<List<e7.a_2>>, b7.c.a_2 {
 	 * Always returns false, whether the selection was handled here or not.
 	 */
 	@Override
-	public boolean a(View view, int position, e7.a_2 drawerItem) {
+	public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
 		// some menu items handle their own stuff here
 		if (handleItemSelection(position, drawerItem)) {
 			return false;
 		}
 
-		final String pageId = (String) drawerItem.d();
+		final String pageId = (String) drawerItem.getTag();
 		if (pageId == null) {
-			Log.e(TAG, "malformed drawer tag: " + drawerItem.d());
+			Log.e(TAG, "malformed drawer tag: " + drawerItem.getTag());
 			return false;
 		}
 
@@ -393,7 +397,7 @@ public class DrawerMenuProvider implements Provider<List<e7.a_2>>, b7.c.a_2 {
 	}
 
 	@Override
-	public List<e7.a_2> get() {
+	public List<IDrawerItem> get() {
 		return buildDrawerItems();
 	}
 }

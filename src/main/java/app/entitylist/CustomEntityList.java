@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import io.reactivex.Observable;
 
 /**
  * A CustomEntity list configured through package-private setters from CustomEntityListBuilder.
@@ -121,10 +122,10 @@ public abstract class CustomEntityList
                 continue;
             }
 
-            List<String> realmIds = no.e.s(syncEntries)
-                .u(SyncEntry::getId)
-                .D()
-                .c();
+            List<String> realmIds = Observable.fromIterable(syncEntries)
+                .map(SyncEntry::getId)
+                .toList()
+                .blockingGet();
 
             query.C(ListUtils.joinPath("properties", "realmId"),
                     realmIds.toArray(new String[realmIds.size()]));

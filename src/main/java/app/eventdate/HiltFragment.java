@@ -14,8 +14,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.BaseFragment;
 
-import app.support.c;
-import app.support.d;
+import d8.c;
+import d8.d;
 
 /**
  * Base fragment for fragments to be injected using Hilt.

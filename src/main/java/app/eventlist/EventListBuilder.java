@@ -16,6 +16,7 @@ import java.util.Map;
 
 import javax.inject.Inject;
 import javax.inject.Provider;
+import io.reactivex.Observable;
 
 /**
  * Collects category and day filters into one map that is handed to each page it builds.
@@ -83,8 +84,8 @@ public class EventListBuilder extends BaseListBuilder<EventListBuilder, EventLis
         if (dates2 == null || dates2.length == 0)
             return this;
 
-        final List<String> dateStrings = no.e.r(dates2).u(AppUtils.getDateFormat()::format)
-                .D().c();
+        final List<String> dateStrings = Observable.fromArray(dates2).map(AppUtils.getDateFormat()::format)
+                .toList().blockingGet();
         return days(dateStrings.toArray(new String[dateStrings.size()]));
     }
 }

@@ -37,6 +37,7 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.inject.Inject;
+import io.reactivex.Observable;
 
 /**
  * Event list whose query can be narrowed by category ids and by days, all inside one condition
@@ -72,7 +73,7 @@ public class EventListPage extends BaseItemList<CachedProfile> {
      * c() before the loop and m() after must stay paired, so every key's condition stays inside
      * that group.
      */
-    private qo.f<RealmQuery<CachedProfile>, RealmQuery<CachedProfile>> buildFilterPredicate() {
+    private io.reactivex.functions.Function<RealmQuery<CachedProfile>, RealmQuery<CachedProfile>> buildFilterPredicate() {
         return query -> {
             if (!filters.isEmpty()) {
                 query.c();
@@ -226,8 +227,8 @@ public class EventListPage extends BaseItemList<CachedProfile> {
      * and dropped.
      */
     private List<Date> selectedDays() {
-        return no.e.r(filters.get(FilterKey.DAYS))
-                .u(dayString -> {
+        return Observable.fromArray(filters.get(FilterKey.DAYS))
+                .map(dayString -> {
                     try {
                         return OptionalCompat.of(AppUtils.getDateFormat().parse(dayString));
                     } catch (ParseException e) {
@@ -235,6 +236,6 @@ public class EventListPage extends BaseItemList<CachedProfile> {
                         return OptionalCompat.empty();
                     }
                 })
-                .k(OptionalCompat::isPresent).u(OptionalCompat::get).D().c();
+                .filter(OptionalCompat::isPresent).map(OptionalCompat::get).toList().blockingGet();
     }
 }

@@ -2,8 +2,8 @@ package app.extensions
 
 import android.util.Log
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
-import dt.d0_2
-import dt.v_2
+import okhttp3.HttpUrl
+import okhttp3.Response
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -27,9 +27,9 @@ private fun loadEtags(): MutableMap<String, String?> {
 /**
  * A missing or non-numeric value yields 0, the same as a real zero.
  */
-val d0_2.contentLength: Long
+val Response.contentLength: Long
     get() {
-        val length = L().a("Content-Length")
+        val length = header("Content-Length")
         if (length == null) {
             Log.w("NetworkUtils", "no content length set, returning 0")
             return 0L
@@ -47,9 +47,9 @@ val d0_2.contentLength: Long
 /**
  * A missing value yields "".
  */
-val d0_2.etag: String
+val Response.etag: String
     get() {
-        val etag = L().a("ETag")
+        val etag = header("ETag")
         if (etag == null) {
             Log.w("NetworkUtils", "no ETag set, returning empty string")
             return ""
@@ -60,22 +60,22 @@ val d0_2.etag: String
 /**
  * Concatenated with no separator.
  */
-private val v_2.key get() = i() + d()
+private val HttpUrl.key get() = host + encodedPath
 
 /**
  * Checks if the etag of a successful response differs from the stored one.
  */
-fun d0_2.hasEtagChanged(): Boolean {
-    // When O() is false, no change is reported.
-    if (!O()) {
+fun Response.hasEtagChanged(): Boolean {
+    // When isSuccessful is false, no change is reported.
+    if (!isSuccessful) {
         return false
     }
 
     try {
         val etags = loadEtags()
 
-        val newEtag = L().a("etag")
-        val etagKey = I0().m().key
+        val newEtag = header("etag")
+        val etagKey = request.url.key
         val etag = etags[etagKey]
 
         // No stored entry counts as changed, so the first check for a key always reports a change.
@@ -96,12 +96,12 @@ fun d0_2.hasEtagChanged(): Boolean {
     }
 }
 
-fun d0_2.storeEtag() {
-    val etag = L().a("etag")
+fun Response.storeEtag() {
+    val etag = header("etag")
     val etags = loadEtags()
 
     val etagsFile = File(AppUtils.getFilesPath(), "etags")
-    val etagKey = I0().m().key
+    val etagKey = request.url.key
 
     // A null value is stored as well. The whole map is then written back over the file.
     etags[etagKey] = etag

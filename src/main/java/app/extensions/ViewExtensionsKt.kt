@@ -427,13 +427,13 @@ fun ImageView.loadSvg(svgName: String?): Boolean {
     return try {
         // The early return below still closes the stream, since use is inline.
         svgFile.inputStream().use { inputStream ->
-            val svg = r1.e.h(inputStream, null) ?: run {
+            val svg = com.caverock.androidsvg.SVG.getFromInputStream(inputStream) ?: run {
                 Log.e("ImageView", "Failed to parse SVG: ${svgFile.absolutePath}")
 
                 return false
             }
 
-            val picture = svg.k()
+            val picture = svg.renderToPicture()
             val drawable = PictureDrawable(picture)
 
             // Hardware-accelerated canvases on older Android versions cannot draw a Picture, so

@@ -15,7 +15,7 @@ import app.util.ConversationIdHasher;
 import de.elmenex.messeapp.core.legacy.tools.AppUtils;
 import de.elmenex.messeapp.core.legacy.tools.HttpStreams;
 
-import dt.b0_2;
+import okhttp3.Request;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -115,7 +115,7 @@ public class VimeoPlaylistParser {
    private InputStream openRemoteFeed() {
       try {
          String url = this.source.W();
-         return HttpStreams.fetchDecodedStream((new b0_2.a_2()).g().B(url).b());
+         return HttpStreams.fetchDecodedStream((new Request.Builder()).get().url(url).build());
       } catch (Exception e) {
          Log.e(AppUtils.logTag, "openRssFeed: " + e);
          return null;

@@ -1,6 +1,6 @@
 package app.fetch2
 
-import w0.m
+import coil.request.Options
 import java.nio.ByteBuffer
 
 internal class ByteArrayLoader : ModelLoader<ByteArray, ByteBuffer> {
@@ -9,5 +9,5 @@ internal class ByteArrayLoader : ModelLoader<ByteArray, ByteBuffer> {
      * The buffer wraps the array without copying it. Later changes to data show through the
      * buffer.
      */
-    override fun load(data: ByteArray, options: m): ByteBuffer = ByteBuffer.wrap(data)
+    override fun load(data: ByteArray, options: Options): ByteBuffer = ByteBuffer.wrap(data)
 }

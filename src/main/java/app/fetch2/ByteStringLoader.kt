@@ -1,12 +1,12 @@
 package app.fetch2
 
-import dt.v_2
-import w0.m
+import coil.request.Options
+import okhttp3.HttpUrl
 
-internal class ByteStringLoader : ModelLoader<v_2, String> {
+internal class ByteStringLoader : ModelLoader<HttpUrl, String> {
 
     /**
      * The result is whatever data.toString returns.
      */
-    override fun load(data: v_2, options: m): String = data.toString()
+    override fun load(data: HttpUrl, options: Options): String = data.toString()
 }

@@ -1,11 +1,11 @@
 package app.fetch2
 
-import w0.m
+import coil.request.Options
 
 internal interface ModelLoader<T : Any, V> {
 
     /**
      * Returns null when the loader cannot handle data.
      */
-    fun load(data: T, options: m): V?
+    fun load(data: T, options: Options): V?
 }

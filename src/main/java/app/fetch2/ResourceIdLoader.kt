@@ -4,19 +4,19 @@ import android.content.Context
 import android.content.res.Resources
 import android.net.Uri
 import androidx.annotation.DrawableRes
-import w0.m
+import coil.request.Options
 
 internal class ResourceIdLoader : ModelLoader<Int, Uri> {
 
-    override fun load(data: Int, options: m): Uri? {
+    override fun load(data: Int, options: Options): Uri? {
         return getUri(data, options)
     }
 
-    fun getUri(@DrawableRes data: Int, options: m): Uri? {
+    fun getUri(@DrawableRes data: Int, options: Options): Uri? {
         // An unknown id yields null instead of a URI that could not be opened.
-        return if (!resourceExists(data, options.g())) {
+        return if (!resourceExists(data, options.context)) {
             null
-        } else Uri.parse("android.resource://" + options.g().packageName + "/" + data)
+        } else Uri.parse("android.resource://" + options.context.packageName + "/" + data)
     }
 
     private fun resourceExists(@DrawableRes data: Int, context: Context): Boolean {

@@ -1,7 +1,7 @@
 package app.fetch2
 
 import android.net.Uri
-import w0.m
+import coil.request.Options
 
 internal class ResourceUriLoader : ModelLoader<Uri, Uri> {
 
@@ -9,14 +9,14 @@ internal class ResourceUriLoader : ModelLoader<Uri, Uri> {
         return data.scheme == "android.resource" && data.authority != null && data.authority!!.isNotBlank() && data.pathSegments.size == 2
     }
 
-    override fun load(data: Uri, options: m): Uri? {
+    override fun load(data: Uri, options: Options): Uri? {
         if (!isResourceUri(data)) {
             return null
         }
 
         val authority = data.authority ?: ""
         // Throws NameNotFoundException if the package is not installed.
-        val packageResources = options.g().packageManager.getResourcesForApplication(authority)
+        val packageResources = options.context.packageManager.getResourcesForApplication(authority)
         val (type, drawableName) = data.pathSegments
         val resId = packageResources.getIdentifier(drawableName, type, authority)
         // getIdentifier returns 0 when no resource matches. Here that throws

@@ -12,8 +12,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.support.c;
-import app.support.d;
+import d8.c;
+import d8.d;
 
 import app.ui.BaseFragment;
 

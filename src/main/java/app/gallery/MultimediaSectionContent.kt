@@ -33,10 +33,10 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import de.elmenex.messeapp.core.legacy.feature.media.multimedia.domain.MultimediaItem
-import n0.AsyncImage
-import n0.f
+import coil.compose.AsyncImage
+import coil.compose.AsyncImagePainter
 import resources.R
-import w0.ImageRequest
+import coil.request.ImageRequest
 
 /**
  * Lays out at most the first four items in a fixed-height grid: item 0 fills the left half, item 1
@@ -170,12 +170,12 @@ private fun ImageFromUrl(
             model = request,
             contentDescription = null,
             onState = { visible = when (it) {
-                // The placeholder stays visible for every state except f.b.d. The when has no else
+                // The placeholder stays visible for every state except Success. The when has no else
                 // branch, so a new subtype would stop this from compiling.
-                f.b.a -> true
-                is f.b.b -> true
-                is f.b.c -> true
-                is f.b.d -> false
+                AsyncImagePainter.State.Empty -> true
+                is AsyncImagePainter.State.Error -> true
+                is AsyncImagePainter.State.Loading -> true
+                is AsyncImagePainter.State.Success -> false
             }},
             contentScale = ContentScale.Crop
         )

@@ -25,7 +25,7 @@ sealed class BaseItem(id: String?) {
 	abstract val layoutRes: Int
 
 	protected fun viewModelOf(fragment: Fragment): SectionsViewModel =
-		u7.d.b(fragment, SectionsViewModel::class.java)
+		dagger.hilt.android.EntryPointAccessors.fromFragment(fragment, SectionsViewModel::class.java)
 
 	open fun onCreate() {
 
@@ -55,7 +55,7 @@ sealed class BaseItem(id: String?) {
 	}
 
 	private fun rootViewModel(): AppDependencies =
-		u7.d.a(AppHolder.application, AppDependencies::class.java)
+		dagger.hilt.android.EntryPointAccessors.fromApplication(AppHolder.application, AppDependencies::class.java)
 
 	protected fun restoreState(parcelable: Parcelable) {
 		return viewModel.saveSectionState(this, parcelable)

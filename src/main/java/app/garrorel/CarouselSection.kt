@@ -16,7 +16,7 @@ import app.res.ResourceIdsPrimary
 import app.res.StringIds
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import sectionblocks.BlockData
-import v1.a_2
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
 
 /**
  * Carousel部分。
@@ -80,7 +80,7 @@ abstract class CarouselSection<T : Any, CVH : SectionViewHolder2<T, CVH>>(
             ).also { manager ->
                 saveInstanceState()?.let(manager::onRestoreInstanceState)
             }
-            a_2(
+            GravitySnapHelper(
                 Gravity.START
             ).attachToRecyclerView(holder.recyclerView)
             // PREVENT keeps RecyclerView from restoring adapter state on its own; the scroll

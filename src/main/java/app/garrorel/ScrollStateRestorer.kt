@@ -31,7 +31,7 @@ class ScrollStateRestorer<T>(
 		}
 		recyclerView.layoutManager = layoutManager
 		recyclerView.addOnScrollListener(scrollListener)
-		v1.a_2(Gravity.START).attachToRecyclerView(recyclerView)
+		com.github.rubensousa.gravitysnaphelper.GravitySnapHelper(Gravity.START).attachToRecyclerView(recyclerView)
 	}
 
 	private val scrollListener = object : RecyclerView.OnScrollListener() {

@@ -1,16 +1,16 @@
 package app.geofence
 
-import l5.c
+import com.google.gson.annotations.SerializedName
 
 class QuestionAnswer {
-    @c("questionId")
+    @SerializedName("questionId")
     var questionId: String? = null
         /**
          * Setters are private, so outside code cannot reassign these.
          */
         private set
 
-    @c("answerIds")
+    @SerializedName("answerIds")
     var answerIds: List<String>? = null
         private set
     /**

@@ -13,8 +13,8 @@ import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.BaseFragment;
-import app.support.c;
-import app.support.d;
+import d8.c;
+import d8.d;
 
 /**
  * Supplies a wrapped context, a lazily built component manager and a one-time injection.

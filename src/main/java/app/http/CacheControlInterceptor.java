@@ -2,9 +2,10 @@ package app.http;
 
 import androidx.annotation.NonNull;
 
-import dt.b0_2;
-import dt.d0_2;
-import dt.w_2;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -15,23 +16,23 @@ import javax.inject.Inject;
  * Interceptor that rewrites GET and HEAD requests; requests with any other method are forwarded
  * unchanged.
  */
-public class CacheControlInterceptor implements w_2 {
+public class CacheControlInterceptor implements Interceptor {
     @Inject
     CacheControlInterceptor() {
     }
 
     @NonNull
     @Override
-    public d0_2 intercept(@NonNull a_2 chain) throws IOException {
-        b0_2 request = chain.request();
+    public Response intercept(@NonNull Chain chain) throws IOException {
+        Request request = chain.request();
         // GET and HEAD requests get a cache directive of one second
-        if (request.h().equals("GET") || request.h().equals("HEAD")) {
-            dt.d cacheControl = new dt.d.a_2()
-                    .j(1, TimeUnit.SECONDS)
-                    .a();
+        if (request.method().equals("GET") || request.method().equals("HEAD")) {
+            CacheControl cacheControl = new CacheControl.Builder()
+                    .maxAge(1, TimeUnit.SECONDS)
+                    .build();
             // Later interceptors and the network get the rewritten request, not the original.
-            request = request.i().c(cacheControl).b();
+            request = request.newBuilder().cacheControl(cacheControl).build();
         }
-        return chain.a(request);
+        return chain.proceed(request);
     }
 }

@@ -2,9 +2,9 @@ package app.http;
 
 import androidx.annotation.NonNull;
 
-import dt.b0_2;
-import dt.d0_2;
-import dt.w_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import javax.inject.Inject;
  * Progress updates are notified to the registered {@link ProgressListener}
  * for the given request ID.
  */
-public class ProgressInterceptor implements w_2 {
+public class ProgressInterceptor implements Interceptor {
 
     /**
      * Static, so every interceptor instance sees the same registrations. Registering again with an
@@ -39,22 +39,22 @@ public class ProgressInterceptor implements w_2 {
 
     @NonNull
     @Override
-    public d0_2 intercept(@NonNull a_2 chain) throws IOException {
-        b0_2 request = chain.request();
+    public Response intercept(@NonNull Chain chain) throws IOException {
+        Request request = chain.request();
         // The response is always fetched first. The listener lookup only decides whether its body
         // gets wrapped.
-        d0_2 response = chain.a(request);
+        Response response = chain.proceed(request);
 
         // The key must be equal to the ID passed to register, or no progress is reported.
-        Object requestId = request.j();
+        Object requestId = request.tag();
         ProgressListener<?> listener = listeners.get(requestId);
         // Without a registered listener the response body stays untouched.
         if (listener == null) {
             return response;
         }
 
-        return response.k0()
-                .b(new ProgressResponseBody(response.d(), listener, requestId))
-                .c();
+        return response.newBuilder()
+                .body(new ProgressResponseBody(response.body(), listener, requestId))
+                .build();
     }
 }

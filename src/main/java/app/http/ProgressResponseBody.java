@@ -1,32 +1,35 @@
 package app.http;
 
-import dt.e0_2;
-import dt.x_2;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-import tt.l0_2;
-import tt.o;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 /**
  * Passes content type and length through from the wrapped body, and reports progress while its
  * source is read.
  */
-class ProgressResponseBody<ID> extends e0_2 {
+class ProgressResponseBody<ID> extends ResponseBody {
 
     private ID requestId;
-    private e0_2 responseBody;
+    private ResponseBody responseBody;
     private ProgressListener<ID> progressListener;
-    private tt.g bufferedSource;
+    private BufferedSource bufferedSource;
 
-    ProgressResponseBody(e0_2 responseBody, ProgressListener<ID> progressListener, ID requestId) {
+    ProgressResponseBody(ResponseBody responseBody, ProgressListener<ID> progressListener, ID requestId) {
         this.responseBody = responseBody;
         this.progressListener = progressListener;
         this.requestId = requestId;
     }
 
     @Override
-    public x_2 contentType() {
+    public MediaType contentType() {
         return responseBody.contentType();
     }
 
@@ -36,21 +39,21 @@ class ProgressResponseBody<ID> extends e0_2 {
     }
 
     @Override
-    public tt.g source() {
+    public BufferedSource source() {
         // Wrapped only once and then reused, so repeated source() calls share one byte counter.
         if (bufferedSource == null) {
-            bufferedSource = tt.x_2.d(wrapSource(responseBody.source()));
+            bufferedSource = Okio.buffer(wrapSource(responseBody.source()));
         }
         return bufferedSource;
     }
 
     // Counts the bytes read so far and reports them to the listener on every read
-    private l0_2 wrapSource(l0_2 source) {
-        return new o(source) {
+    private Source wrapSource(Source source) {
+        return new ForwardingSource(source) {
             long totalBytesRead = 0L;
 
             @Override
-            public long read(tt.e sink, long byteCount) throws IOException {
+            public long read(Buffer sink, long byteCount) throws IOException {
                 long bytesRead = super.read(sink, byteCount);
                 // A -1 result adds nothing, so the listener still gets a final call with the
                 // unchanged total.

@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Observable;
 
 public final class ListUtils {
 
@@ -189,7 +190,7 @@ public final class ListUtils {
         }
 
         // sections only pay off for lists with more than 30 items in total
-        return no.e.s(cellCounter.items).w(0, (i, n) -> i + n.count).c() > 30;
+        return Observable.fromIterable(cellCounter.items).reduce(0, (i, n) -> i + n.count).blockingGet() > 30;
     }
 
     public static String joinPath(String... path) {
@@ -205,8 +206,8 @@ public final class ListUtils {
         if (dayStrings == null) {
             return Collections.emptyList();
         }
-        return no.e.r(dayStrings)
-                .u(day -> {
+        return Observable.fromArray(dayStrings)
+                .map(day -> {
                     try {
                         return OptionalCompat.of(AppUtils.getDateFormat().parse(day));
                     } catch (ParseException e) {
@@ -214,10 +215,10 @@ public final class ListUtils {
                         return OptionalCompat.empty();
                     }
                 })
-                .k(day -> day.isPresent())
-                .u(day -> day.get())
-                .D()
-                .c();
+                .filter(day -> day.isPresent())
+                .map(day -> day.get())
+                .toList()
+                .blockingGet();
     }
 
     /**

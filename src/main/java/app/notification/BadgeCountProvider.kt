@@ -1,11 +1,11 @@
 package app.notification
 
-import qs.f
+import kotlinx.coroutines.flow.Flow
 
 interface BadgeCountProvider {
 
     /**
-     * The invoke operator lets callers write provider() to get the f<Int>.
+     * The invoke operator lets callers write provider() to get the Flow<Int>.
      */
-    operator fun invoke(): f<Int>
+    operator fun invoke(): Flow<Int>
 }

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.BaseFragment;
 
-import app.support.d;
+import d8.d;
 
 /**
  * Base fragment that wraps its context for the component manager and injects itself when attached.

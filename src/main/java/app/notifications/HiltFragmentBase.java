@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 
-import app.support.d;
+import d8.d;
 
 /**
  * Base for the entity list fragment: wraps its context and injects itself through the list injector.

@@ -14,7 +14,7 @@ import de.elmenex.messeapp.core.legacy.tracking.TrackingParams;
 
 import javax.inject.Inject;
 
-@jp.a_2
+@kotlin.Metadata
 public class MatchProfileInterestsPageItem extends ActivityPageItem {
 
     @Inject

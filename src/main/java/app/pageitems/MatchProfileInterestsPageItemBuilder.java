@@ -5,7 +5,7 @@ import app.pages.PageItemBuilder;
 import javax.inject.Inject;
 import javax.inject.Provider;
 
-@jp.a_2
+@kotlin.Metadata
 public class MatchProfileInterestsPageItemBuilder extends PageItemBuilder<MatchProfileInterestsPageItemBuilder, MatchProfileInterestsPageItem> {
 
     @Inject

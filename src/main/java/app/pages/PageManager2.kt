@@ -74,7 +74,7 @@ import productdetail.ProductDetailPageBuilder
 import app.productlist.ProductListPageBuilder
 import app.promotion2.PromotionListBuilder
 import app.communication.QrCodePageItemBuilder
-import qs.f
+import kotlinx.coroutines.flow.Flow
 import app.routing2.RoutingGatePageBuilder
 import app.routing2.RoutingGatePickerBuilder
 import app.routing2.RoutingInfoFragmentBuilder
@@ -196,7 +196,7 @@ interface PageManager2 {
     val personSearchPageItemBuilder: PersonSearchPageItemBuilder
     val galsaNexPageItemBuilder: GalsaNexPageItemBuilder
     val interestSelectionListBuilder: InterestSelectionListBuilder
-    val pageFlow: f<PageItem?>
+    val pageFlow: Flow<PageItem?>
     val chatPageFactory: ChatPageFactory
     val fenroNixPageFactory: FenroNixPageFactory
     val productListPageBuilder: ProductListPageBuilder

@@ -1,19 +1,19 @@
 package app.pairs;
 
-import i6.b_2;
-import i6.c;
+import com.google.zxing.oned.rss.DataCharacter;
+import com.google.zxing.oned.rss.FinderPattern;
 
 /**
  * Equality and hash use first, second and third, any of which may be null; inverse takes no part
  * in either.
  */
 final class EdgePair {
-    private final b_2 first;
+    private final DataCharacter first;
     private final boolean inverse;
-    private final b_2 second;
-    private final c third;
+    private final DataCharacter second;
+    private final FinderPattern third;
 
-    EdgePair(b_2 mk1, b_2 mk2, c md, boolean b) {
+    EdgePair(DataCharacter mk1, DataCharacter mk2, FinderPattern md, boolean b) {
         this.first = mk1;
         this.second = mk2;
         this.third = md;
@@ -28,15 +28,15 @@ final class EdgePair {
         return a == null ? 0 : a.hashCode();
     }
 
-    c getThird() {
+    FinderPattern getThird() {
         return this.third;
     }
 
-    b_2 getFirst() {
+    DataCharacter getFirst() {
         return this.first;
     }
 
-    b_2 getSecond() {
+    DataCharacter getSecond() {
         return this.second;
     }
 
@@ -58,6 +58,6 @@ final class EdgePair {
     }
 
     public String toString() {
-        return "[ " + this.first + " , " + this.second + " : " + (this.third == null ? "null" : Integer.valueOf(this.third.c())) + " ]";
+        return "[ " + this.first + " , " + this.second + " : " + (this.third == null ? "null" : Integer.valueOf(this.third.getValue())) + " ]";
     }
 }

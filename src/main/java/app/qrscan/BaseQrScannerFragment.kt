@@ -116,8 +116,8 @@ abstract class BaseQrScannerFragment : BaseFragment(), MenuProvider, CoroutineSc
         PermissionCoordinatorFragment.showPermissionDialogWithOptions(childFragmentManager, permissionTypes)
 
         codeScanner = CodeScanner(hostActivity, binding.header.scannerView).apply {
-            h0(appSettings.barcodeFormats)
-            d0 { onScanResultReceived(it) }
+            setFormats(appSettings.barcodeFormats)
+            setDecodeCallback { onScanResultReceived(it) }
         }
 
         // Bound to the view lifecycle and RESUMED, so the menu is added on resume and dropped on
@@ -137,7 +137,7 @@ abstract class BaseQrScannerFragment : BaseFragment(), MenuProvider, CoroutineSc
         super.onPause()
         // The scanner call is dispatched to the main thread.
         launch(Dispatchers.Main) {
-            codeScanner.V()
+            codeScanner.releaseResources()
         }
     }
 
@@ -153,15 +153,15 @@ abstract class BaseQrScannerFragment : BaseFragment(), MenuProvider, CoroutineSc
         _binding = null
     }
 
-    protected fun onScanResultReceived(rawResult: v5.p) {
-        val qrCodeString = rawResult.f()
+    protected fun onScanResultReceived(rawResult: com.google.zxing.Result) {
+        val qrCodeString = rawResult.text
         // The coroutine is started from the main thread, whatever thread delivered the result.
         Handler(Looper.getMainLooper()).post { launch { processQrContent(qrCodeString) } }
     }
 
     protected fun restartScanning() {
         // For subclasses once a result is handled; startCamera makes the same call.
-        codeScanner.j0()
+        codeScanner.startPreview()
     }
 
     protected abstract suspend fun processQrContent(qrContent: String)
@@ -193,7 +193,7 @@ abstract class BaseQrScannerFragment : BaseFragment(), MenuProvider, CoroutineSc
         if (permissionHelper.isPermissionGranted(hostActivity, PermissionType.CAMERA_SCAN)) {
             binding.permissionView.setGone()
 
-            launch(Dispatchers.Main) { codeScanner.j0() }
+            launch(Dispatchers.Main) { codeScanner.startPreview() }
         } else {
             binding.permissionView.setVisible()
         }

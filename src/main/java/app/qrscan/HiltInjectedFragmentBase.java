@@ -11,7 +11,7 @@ import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
 import a8.f;
-import app.support.d;
+import d8.d;
 
 /**
  * Owns its component manager and injects SyviRiaUnlockFragment members through

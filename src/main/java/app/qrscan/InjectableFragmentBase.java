@@ -10,7 +10,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 
 import a8.f;
-import app.support.d;
+import d8.d;
 import pager.ViewPagerFragment;
 
 /**

@@ -1,19 +1,19 @@
 package app.query;
 
-import as.g0_2;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
 
 import java.util.List;
 
-import jp.r;
+import kotlin.Pair;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface QueryBuilder extends mq.b_2 {
+public interface QueryBuilder extends kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor {
 
 	/**
 	 * startItem and queryParams may be null. data and endItem must not be.
 	 */
 	@NotNull
-	QueryBuilder configure(@Nullable g0_2 startItem, @NotNull List<g0_2> data, @NotNull g0_2 endItem, @Nullable r<mq.a_2.a_3<?>, ?> queryParams);
+	QueryBuilder configure(@Nullable KotlinType startItem, @NotNull List<KotlinType> data, @NotNull KotlinType endItem, @Nullable Pair<kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor.UserDataKey<?>, ?> queryParams);
 }

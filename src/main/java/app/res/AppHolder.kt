@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.res.AssetManager
 import app.di.AppComponent
 import app.di3.CoroutineLogging
-import ns.n0_2
+import kotlinx.coroutines.CoroutineScope
 
 object AppHolder {
 
@@ -15,9 +15,9 @@ object AppHolder {
     lateinit var instance: Application
 
     @JvmStatic
-    val service: AppComponent by lazy { u7.c.a(instance, AppComponent::class.java) }
+    val service: AppComponent by lazy { dagger.hilt.android.EarlyEntryPoints.get(instance, AppComponent::class.java) }
 
-    val logger: n0_2 = CoroutineLogging.createLoggingScope("App")
+    val logger: CoroutineScope = CoroutineLogging.createLoggingScope("App")
 
     val assets: AssetManager by lazy { instance.assets }
 }

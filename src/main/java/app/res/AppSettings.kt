@@ -239,10 +239,10 @@ abstract class AppSettings(private var context: Context) {
      */
     var floatingButtonConfig: FloatingButtonConfig? = null
 
-    val barcodeFormats: List<v5.a_2> = listOf(
-            v5.a_2.QR_CODE,
-            v5.a_2.AZTEC,
-            v5.a_2.ITF
+    val barcodeFormats: List<com.google.zxing.BarcodeFormat> = listOf(
+            com.google.zxing.BarcodeFormat.QR_CODE,
+            com.google.zxing.BarcodeFormat.AZTEC,
+            com.google.zxing.BarcodeFormat.ITF
     )
 
     /**

@@ -28,7 +28,7 @@ import app.event4.CachedProfile
 import app.exhibitor2.ExhibitorRealm
 import app.exhibitor2.ExhibitorRepository
 
-import go.Settings2
+import banner.Settings2
 
 import io.realm.RealmQuery
 import io.realm.RealmResults

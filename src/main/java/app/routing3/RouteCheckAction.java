@@ -9,7 +9,7 @@ import app.sync3.SyncRecord;
  * Holds one row's view, record, checkbox and prior selection, and passes them with the callback's
  * Boolean to onCheckResult.
  */
-public final class RouteCheckAction implements wp.l {
+public final class RouteCheckAction implements kotlin.jvm.functions.Function1 {
     public final View view;
     public final DaySelectionFragment fragment;
     public final SyncRecord record;

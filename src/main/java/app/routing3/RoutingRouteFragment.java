@@ -49,7 +49,7 @@ public class RoutingRouteFragment extends routing.BaseRouteFragment {
                 initialDate,
                 (date2) -> {
                     routeView.selectDay(date2);
-                    return jp.j0_2.a;
+                    return kotlin.Unit.INSTANCE;
                 },
                 viewId);
 

@@ -8,12 +8,9 @@ import app.ui.BaseFragment
 
 import de.elmenex.messeapp.core.legacy.activities.BaseActivity
 
-import jp.a_2
 
 import javax.inject.Inject
 import javax.inject.Singleton
-
-@a_2
 @Singleton
 class ActivityTracker @Inject constructor(
     private val appContext: Context

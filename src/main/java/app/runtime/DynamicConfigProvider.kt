@@ -17,7 +17,7 @@ import app.res.SolraRixUserLocationConfig
 import app.res.PermissionScreenConfig
 import app.res.PermissionScreenLinkConfig
 
-import s7.a_2
+import dagger.Lazy
 
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -26,7 +26,7 @@ import javax.inject.Singleton
 class DynamicConfigProvider @Inject constructor(
     private val appFileManager: FileLocator,
     private val objectMapper: ObjectMapper,
-    private val isGeoFencingActive: a_2<GeoFenceAvailabilityChecker>,
+    private val isGeoFencingActive: Lazy<GeoFenceAvailabilityChecker>,
     ) {
     private lateinit var dynamicConfig: DynamicConfig
 

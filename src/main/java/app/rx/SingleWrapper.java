@@ -1,57 +1,60 @@
 package app.rx;
 
-import no.e;
-import no.g;
-import no.i;
-import no.j;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.observers.DeferredScalarDisposable;
 
-public final class SingleWrapper<T> extends e<T> {
+public final class SingleWrapper<T> extends Observable<T> {
 
-    final j<? extends T> source;
+    final SingleSource<? extends T> source;
 
-    public SingleWrapper(j<? extends T> source) {
+    public SingleWrapper(SingleSource<? extends T> source) {
         this.source = source;
     }
 
     @Override
-    public void B(g<? super T> observer) {
+    protected void subscribeActual(Observer<? super T> observer) {
         // Each subscriber gets its own observer and its own subscription to source.
-        source.a(createObserver(observer));
+        source.subscribe(createObserver(observer));
     }
 
-    public static <T> i<T> createObserver(g<? super T> observer) {
+    public static <T> SingleObserver<T> createObserver(Observer<? super T> observer) {
         return new SingleWrapperObserver<T>(observer);
     }
 
-    static final class SingleWrapperObserver<T> extends uo.g<T> implements i<T> {
+    static final class SingleWrapperObserver<T> extends DeferredScalarDisposable<T> implements SingleObserver<T> {
 
-        oo.a_2 disposable;
+        Disposable disposable;
 
-        SingleWrapperObserver(g<? super T> actual) {
+        SingleWrapperObserver(Observer<? super T> actual) {
             super(actual);
         }
 
-        @Override public void a(oo.a_2 d) {
+        @Override public void onSubscribe(Disposable d) {
             // disposable is stored only when validate accepts it. Until then it stays null.
-            if (ro.a_2.validate(disposable, d)) {
+            if (DisposableHelper.validate(disposable, d)) {
                 disposable = d;
-                a.a(this);
+                downstream.onSubscribe(this);
             }
         }
 
         @Override public void dispose() {
-            // Call only after a(...) has stored a disposable, since disposable is null before
+            // Call only after onSubscribe(...) has stored a disposable, since disposable is null before
             // that.
             super.dispose();
             disposable.dispose();
         }
 
         @Override public void onError(Throwable error) {
-            c(error);
+            error(error);
         }
 
         @Override public void onSuccess(T value) {
-            b(value);
+            complete(value);
         }
     }
 }

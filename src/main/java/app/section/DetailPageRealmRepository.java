@@ -17,6 +17,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
+import io.reactivex.Observable;
 
 /**
  * Realm-backed store for DetailPage entries. Each entry's bitmask records which data sources
@@ -118,11 +119,11 @@ public final class DetailPageRealmRepository implements Repository<DetailPage> {
      * AmbiguousResultException. A single match is marked confirmed as a side effect, in its own
      * transaction.
      */
-    public DetailPage findByEntityId(String entityId, qo.h<DetailPage> filter) {
-        List<DetailPage> detailPages = no.e.s(
+    public DetailPage findByEntityId(String entityId, io.reactivex.functions.Predicate<DetailPage> filter) {
+        List<DetailPage> detailPages = Observable.fromIterable(
           realm.y1(DetailPage.class)
             .q("entityId", entityId)
-            .t()).k(filter).D().c();
+            .t()).filter(filter).toList().blockingGet();
         if (detailPages.isEmpty()) {
             return null;
         } else if (detailPages.size() > 1) {

@@ -9,13 +9,13 @@ import app.meeting.sections.SectionListOptions;
 
 import java.util.List;
 
-import wp.p;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Holds its arguments so sectionListContentEntry can be invoked again later with the same captured
  * values.
  */
-public final class ListItemComposable implements p {
+public final class ListItemComposable implements Function2 {
 
     /**
      * These fields keep the values captured at construction, and invoke forwards them unchanged on

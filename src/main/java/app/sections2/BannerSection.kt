@@ -6,7 +6,7 @@ import android.widget.ImageView
 import app.res.AppHolder
 import app.res.MainResourceIds
 import app.res.ResourceIdsPrimary
-import go.BannerHelper
+import banner.BannerHelper
 
 /**
  * Shows a switching sponsor banner in an ImageView. A BannerHelper is created per bind and

@@ -33,9 +33,9 @@ import badges.Badge
 import badges.BadgeFlowRowContainer
 import badges.ListSection
 import de.elmenex.messeapp.core.legacy.tools.EventTextFormatter
-import n0.a
+import coil.compose.AsyncImage
 import sectionblocks.ProductCarouselSection.ProductCarouselData
-import w0.h
+import coil.request.ImageRequest
 
 /**
  * Renders the carousel data as a vertical list section; item clicks and "show all" are delegated
@@ -75,11 +75,11 @@ fun ProductListItem(data: RealmProduct, onClick: () -> Unit, badges: List<Badge>
             // The card's width comes from its weight and its height is width / 1.618. With 284dp
             // left after the spacer, the card gets 284 / 2.618 ≈ 108dp wide and ≈ 67dp tall.
             Card(modifier = Modifier.weight(1f).aspectRatio(1.618f), shape = RoundedCornerShape(10.dp), elevation = 3.dp) {
-                a(
-                    model = h.a_2(LocalContext.current)
-                        .d(data.barcode)
-                        .c(true)
-                        .a(),
+                AsyncImage(
+                    model = ImageRequest.Builder(LocalContext.current)
+                        .data(data.barcode)
+                        .crossfade(true)
+                        .build(),
                     contentDescription = null,
                     placeholder = painterResource(ResourceIds.placeholder),
                     error = painterResource(ResourceIds.placeholder),

@@ -48,9 +48,9 @@ public final class FieldInjectors {
    }
 
    /**
-    * This dependency is stored as an s7.a_2 wrapper, not as a GeoFencingController instance.
+    * This dependency is stored as a dagger.Lazy wrapper, not as a GeoFencingController instance.
     */
-   public static void setGeoFencingController(GMSolraRixFragment fragment, s7.a_2<GeoFencingController> geoFencingController) {
+   public static void setGeoFencingController(GMSolraRixFragment fragment, dagger.Lazy<GeoFencingController> geoFencingController) {
       fragment.geoFencingController = geoFencingController;
    }
 

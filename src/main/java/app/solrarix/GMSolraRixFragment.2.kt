@@ -1,5 +1,7 @@
 package app.solrarix
 
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
 import android.widget.RadioButton
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -23,21 +25,21 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import m3.f
+import com.google.android.gms.maps.model.Marker
 import org.androidannotations.annotations.EFragment
 import venue.StandPlacement
 import javax.inject.Inject
 
 @EFragment(resName = "fragment_gm_solrarix")
-open class GMSolraRixFragment : GeneratedFragmentBase(), k3.e, k3.c.l, k3.c.d, k3.c.c,
-    k3.c.i, k3.c.j, k3.c.e, SolraRixBottomSheet.OnStandListLoadedListener,
+open class GMSolraRixFragment : GeneratedFragmentBase(), OnMapReadyCallback, GoogleMap.OnCameraIdleListener, GoogleMap.OnMapClickListener, GoogleMap.OnCameraMoveListener,
+    GoogleMap.OnPolygonClickListener, GoogleMap.OnMarkerClickListener, GoogleMap.OnCameraMoveStartedListener, SolraRixBottomSheet.OnStandListLoadedListener,
     PermissionCoordinatorFragment.PermissionActionCallback, CoroutineScope {
     private var levelJob: Job? = null
     private var zoomLevel: Float? = null
-    private var highlightedPolygon: f? = null
+    private var highlightedPolygon: Marker? = null
     private var lastCameraState: RotationSensorHelper.RotationResult? = null
     private var cameraUserControlled: Boolean = false
-    private lateinit var googleMap: k3.c
+    private lateinit var googleMap: GoogleMap
     private lateinit var permissionItems: List<PermissionCoordinatorItem>
     private lateinit var solraRixData: SolraRix
     private lateinit var standLogoManager: StandLogoManager
@@ -174,8 +176,8 @@ open class GMSolraRixFragment : GeneratedFragmentBase(), k3.e, k3.c.l, k3.c.d, k
         logoVisibilityJob?.cancelAndJoin()
 
         visibleHalls = levelHalls
-        zoomLevel = googleMap.i().d
-        setCurrentZoom(googleMap.i().r)
+        zoomLevel = googleMap.cameraPosition.zoom
+        setCurrentZoom(googleMap.cameraPosition.bearing)
 
         // These are the level's halls that are not visible now; their stand logos get removed.
         val otherHalls = solraRixData.halls.hallsOf(level).filter { it !in levelHalls }.toSet()

@@ -1,5 +1,8 @@
 package app.solrarix
 
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.model.Marker
 import de.elmenex.messeapp.core.legacy.fragments.permission.model.PermissionCoordinatorItem
 import de.elmenex.messeapp.core.legacy.view.SolraRixBottomSheet
 import app.taltetra.GeoLevelItem
@@ -16,13 +19,13 @@ import app.fragment3.PermissionCoordinatorFragment
 
 @EFragment(resName = "fragment_gm_solrarix")
 open class GMSolraRixFragment : InjectableFragment(),
-    k3.e,
-    k3.c.l,
-    k3.c.d,
-    k3.c.c_2,
-    k3.c.i,
-    k3.c.j,
-    k3.c.e,
+    OnMapReadyCallback,
+    GoogleMap.OnCameraIdleListener,
+    GoogleMap.OnMapClickListener,
+    GoogleMap.OnCameraMoveListener,
+    GoogleMap.OnPolygonClickListener,
+    GoogleMap.OnMarkerClickListener,
+    GoogleMap.OnCameraMoveStartedListener,
     SolraRixBottomSheet.OnStandListLoadedListener,
     PermissionCoordinatorFragment.PermissionActionCallback,
     CoroutineScope {
@@ -32,7 +35,7 @@ open class GMSolraRixFragment : InjectableFragment(),
     private var categoryFiltersByLevel: Map<String, Set<String>> = emptyMap()
 
     private lateinit var mapMarkerManager: MarkerManager
-    private var selectedMarker: m3.f? = null
+    private var selectedMarker: Marker? = null
 
     private lateinit var permissionCoordinatorItems: List<PermissionCoordinatorItem>
 
@@ -40,10 +43,10 @@ open class GMSolraRixFragment : InjectableFragment(),
     private var logoVisibilityJob: Job? = null
     private var poiJob: Job? = null
 
-    private fun registerMapListeners(map: k3.c) {
-        map.A(this)
-        map.D(this)
-        map.B(this)
+    private fun registerMapListeners(map: GoogleMap) {
+        map.setOnMapClickListener(this)
+        map.setOnPolygonClickListener(this)
+        map.setOnMarkerClickListener(this)
     }
 
     private suspend fun handleMarkerVisibilities(level: GeoLevelItem, visibleHalls: List<Hall>, otherHalls: Set<Hall>) {

@@ -1,5 +1,8 @@
 package app.solrarix
 
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.CameraUpdateFactory
 import android.annotation.SuppressLint
 import android.widget.Toast
 import app.config3.SolraRixAction
@@ -21,15 +24,15 @@ import de.elmenex.messeapp.core.legacy.view.SolraRixBottomSheet
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import m3.f
-import m3.g
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.Polygon
 import org.androidannotations.annotations.EFragment
 import org.androidannotations.annotations.FragmentArg
 
 // Drives the Google map of the hall plan: polygon and marker visibility per level,
 // the level switcher, the camera and the bottom sheet that shows stand details.
 @EFragment(resName = "fragment_gm_solrarix")
-open class GMSolraRixFragment : InjectableFragment(), k3.e, k3.c.l, k3.c.d, k3.c.c_2, k3.c.i, k3.c.j, k3.c.e, SolraRixBottomSheet.OnStandListLoadedListener, PermissionCoordinatorFragment.PermissionActionCallback, CoroutineScope by CoroutineScope(Dispatchers.Main) {
+open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, GoogleMap.OnCameraIdleListener, GoogleMap.OnMapClickListener, GoogleMap.OnCameraMoveListener, GoogleMap.OnPolygonClickListener, GoogleMap.OnMarkerClickListener, GoogleMap.OnCameraMoveStartedListener, SolraRixBottomSheet.OnStandListLoadedListener, PermissionCoordinatorFragment.PermissionActionCallback, CoroutineScope by CoroutineScope(Dispatchers.Main) {
 
     @FragmentArg
     @JvmField
@@ -40,14 +43,14 @@ open class GMSolraRixFragment : InjectableFragment(), k3.e, k3.c.l, k3.c.d, k3.c
 
     private lateinit var viewBinding: SolraRixSheetBinding
 
-    private var polygonStands: Map<g, MapLayerFeature>? = null
+    private var polygonStands: Map<Polygon, MapLayerFeature>? = null
 
-    private var highlightedPolygon: f? = null
+    private var highlightedPolygon: Marker? = null
 
     private var cameraUserControlled = false
     private var lastCameraState: RotationSensorHelper.RotationResult? = null
 
-    private lateinit var googleMap: k3.c
+    private lateinit var googleMap: GoogleMap
     private lateinit var solraRixData: SolraRix
 
     companion object
@@ -74,8 +77,8 @@ open class GMSolraRixFragment : InjectableFragment(), k3.e, k3.c.l, k3.c.d, k3.c
         }
     }
 
-    private fun setStandMarkers(value: Map<g, MapLayerFeature>?) {
-        polygonStands?.keys?.forEach { marker -> marker.c() }
+    private fun setStandMarkers(value: Map<Polygon, MapLayerFeature>?) {
+        polygonStands?.keys?.forEach { marker -> marker.remove() }
 
         // Both null and an empty map clear the sheet. The stored value is replaced in every case,
         // including with null.
@@ -112,16 +115,16 @@ open class GMSolraRixFragment : InjectableFragment(), k3.e, k3.c.l, k3.c.d, k3.c
         // is actually shown.
         lastCameraState = result.copy(rotation = smoothed)
 
-        highlightedPolygon?.i(smoothed)
+        highlightedPolygon?.rotation = smoothed
 
         // The camera is turned only in compass-follow mode and only while the user has not taken
         // control of it.
         if (cameraMode == CameraFollowMode.FOLLOW_USER_AND_COMPASS && !cameraUserControlled) {
-            val cameraPosition = CameraPosition.a_2(googleMap.i())
-                .a(smoothed)
-                .e(googleMap.i().d)
-                .b()
-            googleMap.n(k3.b_2.a(cameraPosition))
+            val cameraPosition = CameraPosition.Builder(googleMap.cameraPosition)
+                .bearing(smoothed)
+                .zoom(googleMap.cameraPosition.zoom)
+                .build()
+            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition))
         }
     }
 
@@ -144,7 +147,7 @@ open class GMSolraRixFragment : InjectableFragment(), k3.e, k3.c.l, k3.c.d, k3.c
 
     private suspend fun handleStandMarkerVisibilities(hall: Hall) {
         if (getStandMarkerVisibility().markerVisibility != NameDisplayMode.NONE) {
-            val markerFeatures = mutableListOf<f>()
+            val markerFeatures = mutableListOf<Marker>()
 
             mapMarkerManager.addAllMarkers(
                 solraRixData.standLayer().forHall(hall),
@@ -152,12 +155,12 @@ open class GMSolraRixFragment : InjectableFragment(), k3.e, k3.c.l, k3.c.d, k3.c
             )
 
             // update marker states
-            val cameraZoom = googleMap.i().d
+            val cameraZoom = googleMap.cameraPosition.zoom
 
             // At this zoom, every collected marker gets 1f directly instead of a per-marker
             // visibility update.
-            if (cameraZoom == googleMap.j()) {
-                markerFeatures.forEach { it.f(1f) }
+            if (cameraZoom == googleMap.maxZoomLevel) {
+                markerFeatures.forEach { it.alpha = 1f }
             } else {
                 mapMarkerManager.updateMarkerVisibilities(solraRixData.standLayer().forHall(hall))
             }

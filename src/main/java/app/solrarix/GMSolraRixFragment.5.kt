@@ -1,5 +1,6 @@
 package app.solrarix
 
+import com.google.android.gms.maps.model.Marker
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -27,28 +28,28 @@ import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import de.elmenex.messeapp.core.legacy.view.SolraRixBottomSheet
-import k3.GoogleMap
-import k3.e
-import m3.Polygon
-import m3.b_2
-import m3.c
-import ns.CoroutineScope
-import ns.launch
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.Polygon
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import org.androidannotations.annotations.EFragment
 import org.androidannotations.annotations.FragmentArg
-import uj.JobOfferLink
+import links.JobOfferLink
 import java.util.Locale
 import javax.inject.Inject
 
 @EFragment(resName = "fragment_gm_solrarix")
 open class GMSolraRixFragment : InjectableFragment(), CoroutineScope,
-    e,
-    GoogleMap.l,
-    GoogleMap.d,
-    GoogleMap.c_2,
-    GoogleMap.i,
-    GoogleMap.j,
-    GoogleMap.e,
+    OnMapReadyCallback,
+    GoogleMap.OnCameraIdleListener,
+    GoogleMap.OnMapClickListener,
+    GoogleMap.OnCameraMoveListener,
+    GoogleMap.OnPolygonClickListener,
+    GoogleMap.OnMarkerClickListener,
+    GoogleMap.OnCameraMoveStartedListener,
     SolraRixBottomSheet.OnStandListLoadedListener,
     PermissionCoordinatorFragment.PermissionActionCallback {
 
@@ -223,7 +224,7 @@ open class GMSolraRixFragment : InjectableFragment(), CoroutineScope,
      * @param vectorResId ID der Vektorgrafik-Ressource
      * @return Das erstellte Icon oder null, wenn die Ressource nicht gefunden wurde
      */
-    private fun createMarkerIcon(vectorResId: Int): b_2? {
+    private fun createMarkerIcon(vectorResId: Int): BitmapDescriptor? {
         // Returns null when the drawable resource cannot be loaded.
         return ContextCompat.getDrawable(activity, vectorResId)?.let {
             // The drawable needs bounds before draw(), or it paints nothing into the bitmap. Here
@@ -234,7 +235,7 @@ open class GMSolraRixFragment : InjectableFragment(), CoroutineScope,
             val bitmap = Bitmap.createBitmap(bounds.intrinsicWidth, bounds.intrinsicHeight, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
             bounds.draw(canvas)
-            return c.b(bitmap)
+            return BitmapDescriptorFactory.fromBitmap(bitmap)
         }
     }
 

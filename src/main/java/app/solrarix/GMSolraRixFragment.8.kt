@@ -1,5 +1,8 @@
 package app.solrarix
 
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.CameraUpdateFactory
 import analytics.AnalyticsEvents
 import android.graphics.Color
 import android.graphics.Rect
@@ -17,6 +20,7 @@ import config.Settings
 import app.res.TopicManager
 import positioning.PositioningController
 import coroutines.createScope
+import dagger.hilt.android.lifecycle.withCreationCallback
 import databinding.FragmentGmHallplanBinding
 import de.elmenex.messeapp.core.legacy.fragments.permission.model.PermissionCoordinatorItem
 import de.elmenex.messeapp.core.legacy.tools.KeyValueStorage
@@ -35,7 +39,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import location.UserLocation
-import m3.g
+import com.google.android.gms.maps.model.Polygon
 import venue.Stand
 import org.androidannotations.annotations.AfterViews
 import org.androidannotations.annotations.EFragment
@@ -55,13 +59,13 @@ import viewmodel.HallPlanViewModel
 @EFragment(resName = "fragment_gm_solrarix")
 open class GMSolraRixFragment :
     SolraRixBaseFragment(),
-    k3.e,
-    k3.c.l,
-    k3.c.d,
-    k3.c.c_2,
-    k3.c.i,
-    k3.c.j,
-    k3.c.e,
+    OnMapReadyCallback,
+    GoogleMap.OnCameraIdleListener,
+    GoogleMap.OnMapClickListener,
+    GoogleMap.OnCameraMoveListener,
+    GoogleMap.OnPolygonClickListener,
+    GoogleMap.OnMarkerClickListener,
+    GoogleMap.OnCameraMoveStartedListener,
     SolraRixBottomSheet.Listener,
     PermissionCheckFragment.Callback,
     CoroutineScope {
@@ -70,7 +74,7 @@ open class GMSolraRixFragment :
 
     private lateinit var viewBinding: FragmentGmHallplanBinding
 
-    private lateinit var googleMap: k3.c
+    private lateinit var googleMap: GoogleMap
 
     private lateinit var solraRixData: SolraRixData
 
@@ -155,7 +159,7 @@ open class GMSolraRixFragment :
 
     private val viewModel: HallPlanViewModel by viewModels(
         extrasProducer = {
-            c8.a_2.b(defaultViewModelCreationExtras) { factory: HallPlanViewModel.Factory ->
+            defaultViewModelCreationExtras.withCreationCallback { factory: HallPlanViewModel.Factory ->
                 factory.create()
             }
         }
@@ -183,28 +187,28 @@ open class GMSolraRixFragment :
      * halls in any order. While currentZoom is null the zoom comparison never matches, so the
      * stands are reloaded.
      */
-    override fun b() {
+    override fun onCameraIdle() {
         // reload the stands only when the visible halls or the camera changed
         updateVisibleStandsAsync(levelState().value) { halls ->
             !(halls.size == visibleHalls.size &&
                 halls.intersect(visibleHalls.toSet()).size == visibleHalls.size &&
-                googleMap.i().d == currentZoom &&
-                googleMap.i().r == currentBearing)
+                googleMap.cameraPosition.zoom == currentZoom &&
+                googleMap.cameraPosition.bearing == currentBearing)
         }
 
-        val cameraPosition = googleMap.i()
+        val cameraPosition = googleMap.cameraPosition
         viewModel.onEvent(
             HallPlanEvent.CameraIdle(
-                cameraPosition.r,
-                cameraPosition.g,
-                cameraPosition.d,
-                cameraPosition.a
+                cameraPosition.bearing,
+                cameraPosition.tilt,
+                cameraPosition.zoom,
+                cameraPosition.target
             )
         )
 
         viewBinding.scaleBar.update(
-            cameraPosition.d,
-            cameraPosition.a.a
+            cameraPosition.zoom,
+            cameraPosition.target.latitude
         )
     }
 
@@ -237,17 +241,17 @@ open class GMSolraRixFragment :
         val newPosition: CameraPosition? = when (mode) {
             // DEFAULT returns null, so the camera is left where the user put it.
             CameraMode.DEFAULT -> null
-            CameraMode.FOLLOW_USER -> CameraPosition.a_2(googleMap.i())
-                .c(location)
-                .b()
+            CameraMode.FOLLOW_USER -> CameraPosition.Builder(googleMap.cameraPosition)
+                .target(location)
+                .build()
             CameraMode.FOLLOW_USER_AND_COMPASS -> {
-                val builder = CameraPosition.a_2(googleMap.i()).c(location)
+                val builder = CameraPosition.Builder(googleMap.cameraPosition).target(location)
                 // Without map rotation the copied position keeps its current bearing, and only the
                 // target moves.
                 if (settings.isMapRotationEnabled()) {
-                    builder.a(userLocation.bearing.toFloat())
+                    builder.bearing(userLocation.bearing.toFloat())
                 }
-                builder.b()
+                builder.build()
             }
         }
 
@@ -255,9 +259,9 @@ open class GMSolraRixFragment :
             // The flag is cleared on both cancel and finish, so an interrupted follow animation
             // cannot leave it set.
             cameraUserControlled = true
-            googleMap.h(
-                k3.b_2.a(this),
-                object : k3.c.a_2 {
+            googleMap.animateCamera(
+                CameraUpdateFactory.newCameraPosition(this),
+                object : GoogleMap.CancelableCallback {
                     override fun onCancel() {
                         cameraUserControlled = false
                     }
@@ -270,7 +274,7 @@ open class GMSolraRixFragment :
         }
     }
 
-    override fun d(latlng: LatLng) {
+    override fun onMapClick(latlng: LatLng) {
         // Whether a stand selection exists is passed on as the current highlight map being
         // non-empty.
         clearStandSelection(!polygonStands.isNullOrEmpty())
@@ -281,7 +285,7 @@ open class GMSolraRixFragment :
     override val coroutineContext: CoroutineContext
         get() = logger.coroutineContext
 
-    override fun h(polygon: g) {
+    override fun onPolygonClick(polygon: Polygon) {
         // An earlier selection is cleared before the tapped polygon is handled, so only one
         // single-selection highlight exists.
         if (isStandSelected()) {
@@ -289,9 +293,9 @@ open class GMSolraRixFragment :
         }
         hideStandInfo()
 
-        val polygonPoints = polygon.a()
+        val polygonPoints = polygon.points
 
-        val item = polygon.b() as? String
+        val item = polygon.tag as? String
         val mapStand = solraRixData.stands[item]
 
         // handle multiple selection
@@ -306,12 +310,12 @@ open class GMSolraRixFragment :
 
             if (standIds.contains(item) && mapStand != null) {
                 polygonStands?.put(
-                    googleMap.d(
+                    googleMap.addPolygon(
                         PolygonOptions().apply {
-                            m(polygonPoints)
-                            P(Color.parseColor("#ff0000"))
-                            S(10f)
-                            U(100f)
+                            addAll(polygonPoints)
+                            strokeColor(Color.parseColor("#ff0000"))
+                            strokeWidth(10f)
+                            zIndex(100f)
                         }
                     ),
                     mapStand
@@ -330,12 +334,12 @@ open class GMSolraRixFragment :
             }
             updatePolygonStands(
                 mutableMapOf(
-                    googleMap.d(
+                    googleMap.addPolygon(
                         PolygonOptions().apply {
-                            m(polygonPoints)
-                            P(Color.parseColor("#ff0000"))
-                            S(10f)
-                            U(100f)
+                            addAll(polygonPoints)
+                            strokeColor(Color.parseColor("#ff0000"))
+                            strokeWidth(10f)
+                            zIndex(100f)
                         }
                     ) to mapStand
                 )
@@ -364,11 +368,11 @@ open class GMSolraRixFragment :
     /**
      * This keeps the halls on the level whose outline bounds contain the camera target.
      */
-    private fun k3.c.hallsAtCameraTarget(level: Level): List<Hall> {
-        val center = i().a
+    private fun GoogleMap.hallsAtCameraTarget(level: Level): List<Hall> {
+        val center = cameraPosition.target
         return solraRixData.levels.hallsOn(level)
             .filter {
-                it.outlines.latLngBounds().r(center)
+                it.outlines.latLngBounds().contains(center)
             }
     }
 
@@ -376,10 +380,10 @@ open class GMSolraRixFragment :
      * The rectangle starts at the view origin. Its right edge is the screen x of a visible-region
      * corner, and it stops at the bottom sheet's top, so the part the sheet covers is left out.
      */
-    private fun k3.c.visibleMapArea(): Rect {
-        val projection = l()
-        val visibleRegion = projection.a()
-        val cornerPoint = projection.b(visibleRegion.d)
+    private fun GoogleMap.visibleMapArea(): Rect {
+        val projection = this.projection
+        val visibleRegion = projection.visibleRegion
+        val cornerPoint = projection.toScreenLocation(visibleRegion.farRight)
         val bottomSheetTop = bottomSheet.top
 
         return Rect(
@@ -404,11 +408,11 @@ open class GMSolraRixFragment :
 
     private fun LatLng.zoomOnMap() {
         val map = googleMap
-        map.m().a(false)
-        // The target zoom is three below map.j() but never below currentScale. With 21 and 16 this
+        map.uiSettings.setAllGesturesEnabled(false)
+        // The target zoom is three below map.maxZoomLevel but never below currentScale. With 21 and 16 this
         // gives 18; with 21 and 19 it gives 19.
-        val update = k3.b_2.c(this, maxOf(map.j() - 3, currentScale))
-        map.g(
+        val update = CameraUpdateFactory.newLatLngZoom(this, maxOf(map.maxZoomLevel - 3, currentScale))
+        map.animateCamera(
             update,
             800,
             map.animationCallback()

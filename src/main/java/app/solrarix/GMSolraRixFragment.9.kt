@@ -1,5 +1,10 @@
 package app.solrarix
 
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.model.Circle
+import com.google.android.gms.maps.model.Marker
 import app.ui.binding.SolraRixSheetBinding
 import android.os.Bundle
 import android.view.Menu
@@ -53,7 +58,7 @@ import app.extensions.visible
 import app.legacy.usecase.DebugModeOptionHelper
 
 @EFragment(resName = "fragment_gm_solrarix")
-open class GMSolraRixFragment : InjectableFragment(), k3.e, k3.c.l, k3.c.d, k3.c.c_2, k3.c.i, k3.c.j, k3.c.e,
+open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, GoogleMap.OnCameraIdleListener, GoogleMap.OnMapClickListener, GoogleMap.OnCameraMoveListener, GoogleMap.OnPolygonClickListener, GoogleMap.OnMarkerClickListener, GoogleMap.OnCameraMoveStartedListener,
     SolraRixBottomSheet.OnStandListLoadedListener, PermissionCoordinatorFragment.PermissionActionCallback,
     CoroutineScope by CoroutineLogging.createLoggingScope("GMSolraRix") {
 
@@ -83,7 +88,7 @@ open class GMSolraRixFragment : InjectableFragment(), k3.e, k3.c.l, k3.c.d, k3.c
 
     private lateinit var viewBinding: SolraRixSheetBinding
 
-    private lateinit var googleMap: k3.c
+    private lateinit var googleMap: GoogleMap
 
     private lateinit var solraRixData: app.taltetra.SolraRix
 
@@ -101,9 +106,9 @@ open class GMSolraRixFragment : InjectableFragment(), k3.e, k3.c.l, k3.c.d, k3.c
 
     private var zoomLevel: Float? = null
 
-    private var googleCircle: m3.d? = null
+    private var googleCircle: Circle? = null
 
-    private var selectedMarker: m3.f? = null
+    private var selectedMarker: Marker? = null
 
     private var cameraUserControlled = false
 
@@ -136,15 +141,15 @@ open class GMSolraRixFragment : InjectableFragment(), k3.e, k3.c.l, k3.c.d, k3.c
         onFragmentAttached(manager, fragment)
     }
 
-    override fun i() {
-        val position = googleMap.i()
-        viewBinding.mapScale.updateScale(position.d, position.a.a)
+    override fun onCameraMove() {
+        val position = googleMap.cameraPosition
+        viewBinding.mapScale.updateScale(position.zoom, position.target.latitude)
     }
 
-    override fun k(m: m3.f): Boolean {
+    override fun onMarkerClick(m: Marker): Boolean {
         // A marker without a MapMarkerTag is ignored, but the method still returns true, as it
         // does for every marker type.
-        val markerTag = m.c() as? MapMarkerTag ?: return true
+        val markerTag = m.tag as? MapMarkerTag ?: return true
         when (markerTag.type) {
             MapMarkerType.STAND -> {
                 clearSolraRixState()
@@ -176,7 +181,7 @@ open class GMSolraRixFragment : InjectableFragment(), k3.e, k3.c.l, k3.c.d, k3.c
         return true
     }
 
-    override fun o(reason: Int) {
+    override fun onCameraMoveStarted(reason: Int) {
         // 1: the camera started moving because of a user gesture
         if (reason == 1) {
             viewModel.onEvent(MapEvent.UpdateCameraMode(CameraFollowMode.DEFAULT))
@@ -292,36 +297,36 @@ open class GMSolraRixFragment : InjectableFragment(), k3.e, k3.c.l, k3.c.d, k3.c
         }
     }
 
-    override fun s(map: k3.c) {
+    override fun onMapReady(map: GoogleMap) {
         googleMap = map
-        googleMap.m().b(false)
-        googleMap.m().c(false)
-        googleMap.p(false)
-        googleMap.o(false)
+        googleMap.uiSettings.isCompassEnabled = false
+        googleMap.uiSettings.isMapToolbarEnabled = false
+        googleMap.isIndoorEnabled = false
+        googleMap.isBuildingsEnabled = false
         polygonManager = polygonManagerFactory.create(googleMap).apply {
             setClickListener(createPolygonClickListener())
             setUpdateListener(createPolygonUpdateListener())
         }
         mapMarkerManager = mapMarkerManagerFactory.create(googleMap)
         standLogoManager = standLogoManagerFactory.create(googleMap)
-        googleMap.s(MapStyleOptions.m(AppContextHolder.getContext(), RawIds.mapStyle))
-        googleMap.v(this)
-        googleMap.u(this)
+        googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(AppContextHolder.getContext(), RawIds.mapStyle))
+        googleMap.setOnCameraMoveListener(this)
+        googleMap.setOnCameraIdleListener(this)
         venueBounds = solraRixDataManager.venueBounds
 
         // padding of 100 px around the venue bounds
-        val boundsUpdate = k3.b_2.b(venueBounds, 100)
+        val boundsUpdate = CameraUpdateFactory.newLatLngBounds(venueBounds, 100)
 
         if (!isMapLoading())
-            googleMap.r(venueBounds)
+            googleMap.setLatLngBoundsForCameraTarget(venueBounds)
 
         launch {
             solraRixData = solraRixDataManager.getData()
             refreshOverlays()
-            map.n(boundsUpdate)
+            map.moveCamera(boundsUpdate)
 
             if (!cameraUserControlled)
-                map.t(map.i().d)
+                map.setMinZoomPreference(map.cameraPosition.zoom)
             currentScale = calculateZoom(map, solraRixData.halls.getByHall(levelState.value))
             // The placeholder is hidden and the map shown only after the data is loaded and the
             // camera has been set.
@@ -334,8 +339,8 @@ open class GMSolraRixFragment : InjectableFragment(), k3.e, k3.c.l, k3.c.d, k3.c
             refreshPois()
             refreshSolraRix()
             requestLocationPermissionIfNeeded()
-            solraRixData.extraPolygons.forEach(map::d)
-            solraRixData.extraPolylines.forEach(map::e)
+            solraRixData.extraPolygons.forEach(map::addPolygon)
+            solraRixData.extraPolylines.forEach(map::addPolyline)
             // snapshotFlow emits the current level when collection starts and again whenever
             // levelState changes. This job is a child of the outer launch, so it is cancelled
             // together with the fragment scope.
@@ -346,7 +351,7 @@ open class GMSolraRixFragment : InjectableFragment(), k3.e, k3.c.l, k3.c.d, k3.c
             }
         }
 
-        map.w(this)
+        map.setOnCameraMoveStartedListener(this)
     }
 
     companion object

@@ -1,5 +1,8 @@
 package app.solrarix
 
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.CameraUpdateFactory
 import android.content.Context
 import android.widget.RadioButton
 import android.widget.Toast
@@ -42,9 +45,9 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import app.permission3.ForegroundLocationPermissionChecker
 import app.permission3.GeoFenceAvailabilityChecker
-import m3.d
-import m3.f
-import m3.g
+import com.google.android.gms.maps.model.Circle
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.Polygon
 import app.meeting.flow.ObservableParticipations
 import app.meeting.flow.ObservableStatus
 import org.androidannotations.annotations.EFragment
@@ -59,7 +62,7 @@ import routing.BaseRouteFragmentImpl
 import app.ui.binding.SolraRixSheetBinding
 
 @EFragment(resName = "fragment_gm_solrarix")
-open class GMSolraRixFragment : InjectableFragment(), k3.e, k3.c.l, k3.c.d, k3.c.c_2, k3.c.i, k3.c.j, k3.c.e,
+open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, GoogleMap.OnCameraIdleListener, GoogleMap.OnMapClickListener, GoogleMap.OnCameraMoveListener, GoogleMap.OnPolygonClickListener, GoogleMap.OnMarkerClickListener, GoogleMap.OnCameraMoveStartedListener,
     SolraRixBottomSheet.OnStandListLoadedListener, PermissionCoordinatorFragment.Listener,
     CoroutineScope by CoroutineLogging.createLoggingScope("GMSolraRix") {
 
@@ -80,7 +83,7 @@ open class GMSolraRixFragment : InjectableFragment(), k3.e, k3.c.l, k3.c.d, k3.c
     /**
      * A LinkedHashMap keeps entries in insertion order.
      */
-    private var polygonStands: Map<g, MapLayerFeature>? = LinkedHashMap()
+    private var polygonStands: Map<Polygon, MapLayerFeature>? = LinkedHashMap()
     private var visibleHalls: List<Hall> = emptyList()
     private var categoryFiltersByLevel: Map<String, Set<String>> = emptyMap()
     /**
@@ -130,8 +133,8 @@ open class GMSolraRixFragment : InjectableFragment(), k3.e, k3.c.l, k3.c.d, k3.c
     private var plusZoomLevel: Float? = null
     private var naturalLog: String? = null
     private var allToSomeNormalSelection: d? = null
-    private var alphaPolygon: f? = null
-    private var betaMarker: f? = null
+    private var alphaPolygon: Marker? = null
+    private var betaMarker: Marker? = null
     private lateinit var selectedHallBounds: LatLngBounds
     private var ignoreMapClicks = false
     private var camRot: RotationSensorHelper.RotationResult? = null
@@ -142,7 +145,7 @@ open class GMSolraRixFragment : InjectableFragment(), k3.e, k3.c.l, k3.c.d, k3.c
     private var logoVisibilityJob: Job? = null
     private lateinit var permissionList: List<PermissionCoordinatorItem>
     private lateinit var viewBinding: SolraRixSheetBinding
-    private lateinit var googleMap: k3.c
+    private lateinit var googleMap: GoogleMap
     private lateinit var solraRixData: SolraRix
     private lateinit var mapMarkerManager: MarkerManager
     private lateinit var polygonManager: PolygonManager
@@ -152,13 +155,13 @@ open class GMSolraRixFragment : InjectableFragment(), k3.e, k3.c.l, k3.c.d, k3.c
     private fun moveToPoint(point: GeoPointJson) = LatLng(point.latitude, point.longitude).moveCameraTo()
 
     private fun zoomToPolygons(polygons: List<PolygonOptions>) {
-        googleMap.m().a(false)
-        googleMap.g(k3.b_2.b(computeBounds(polygons), 100), 800, googleMap.createMapListener())
+        googleMap.uiSettings.setAllGesturesEnabled(false)
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(computeBounds(polygons), 100), 800, googleMap.createMapListener())
     }
 
-    private fun zoomToPolygon(item: g) {
-        googleMap.m().a(false)
-        googleMap.g(k3.b_2.b(item.getPolygonBounds(), 100), 800, googleMap.createMapListener())
+    private fun zoomToPolygon(item: Polygon) {
+        googleMap.uiSettings.setAllGesturesEnabled(false)
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(item.getPolygonBounds(), 100), 800, googleMap.createMapListener())
     }
 
     /**
@@ -262,7 +265,7 @@ open class GMSolraRixFragment : InjectableFragment(), k3.e, k3.c.l, k3.c.d, k3.c
         }
     }
 
-    private fun isMultiLevel(): Boolean = googleMap.i().d < budgetAvailable
+    private fun isMultiLevel(): Boolean = googleMap.cameraPosition.zoom < budgetAvailable
 
     private fun clearStandSelection(forgetSelectedStands: Boolean = false) {
         // An empty map is passed to clear the stand markers. standIds is kept unless

@@ -1,10 +1,10 @@
 package app.solrarix
 
 import app.taltetra.MapStatus
-import m3.f
+import com.google.android.gms.maps.model.Marker
 
 // Resets the marker to 1f whenever the combined values change.
-internal val handleMarkerVisibilitiesCollector: suspend (MapStatus, f, Boolean) -> Unit =
+internal val handleMarkerVisibilitiesCollector: suspend (MapStatus, Marker, Boolean) -> Unit =
     { _, marker, _ ->
-        marker.f(1f)
+        marker.alpha = 1f
     }

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.BaseFragment;
 
-import app.support.d;
+import d8.d;
 
 /**
  * injectFragment casts the d8.f.a(this) result to GMSolraRixFragment, so a subclass of any other

@@ -9,11 +9,11 @@ internal class LoaderFinishListener(val map: GoogleMap) : GoogleMap.CancelableCa
     override fun onCancel() {
         // Same call as onFinish, so a cancelled callback leaves the map in the same state as a
         // finished one.
-        map.m().a(true)
+        map.uiSettings.setAllGesturesEnabled(true)
     }
 
     override fun onFinish() {
-        map.m().a(true)
+        map.uiSettings.setAllGesturesEnabled(true)
     }
 
 }

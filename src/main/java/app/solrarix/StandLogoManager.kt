@@ -1,5 +1,8 @@
 package app.solrarix
 
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.GroundOverlay
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -22,18 +25,18 @@ import kotlin.coroutines.resume
  */
 class StandLogoManager(
 	private val debugModeOptionHelper: DebugModeStore,
-	private val googleMap: k3.c,
+	private val googleMap: GoogleMap,
 ) {
 
 	// ------------------------------------------------------------
 	interface Factory {
-		fun create(googleMap: k3.c): StandLogoManager
+		fun create(googleMap: GoogleMap): StandLogoManager
 	}
 
 	// ------------------------------------------------------------
 	companion object
 
-	private val standMarkers: MutableMap<MapLayerFeature, m3.e> = mutableMapOf()
+	private val standMarkers: MutableMap<MapLayerFeature, GroundOverlay> = mutableMapOf()
 
 	// ------------------------------------------------------------
 	suspend fun addLogos(standItems: Iterable<MapLayerFeature>) = withContext(Dispatchers.Main) {
@@ -49,9 +52,9 @@ class StandLogoManager(
 	suspend fun removeLogos(standItems: Iterable<MapLayerFeature>) {
 		withContext(Dispatchers.Main) {
 			for (standItem in standItems) {
-				val logo: m3.e? = standMarkers.remove(standItem)
+				val logo: GroundOverlay? = standMarkers.remove(standItem)
 
-				logo?.b()
+				logo?.remove()
 			}
 		}
 	}
@@ -112,27 +115,27 @@ class StandLogoManager(
 		val displayPoint = placeholder.displayPoint
 
 		val options = GroundOverlayOptions()
-			.K(m3.c.b(logoBitmap)).apply {
+			.image(BitmapDescriptorFactory.fromBitmap(logoBitmap)).apply {
 				if (debugEnabled) {
-					O(
+					position(
 						displayPoint.toLatLng(),
 						placeholder.width.toFloat(),
 						placeholder.height.toFloat()
 					)
 				} else {
-					N(displayPoint.toLatLng(), scaledWidth)
+					position(displayPoint.toLatLng(), scaledWidth)
 				}
 			}
-			.Q(40f)
-			.m(rotation.toFloat())
-			.P(false)
+			.zIndex(40f)
+			.bearing(rotation.toFloat())
+			.visible(false)
 
 		// A null result leaves the feature uncached, so a later call tries again.
-		val logo = googleMap.b(options) ?: return
+		val logo = googleMap.addGroundOverlay(options) ?: return
 
-		logo.d(standItem.id)
+		logo.tag = standItem.id
 		flipMarkerIfUpsideDown(logo)
-		logo.e(true)
+		logo.isVisible = true
 
 		// cache logo
 		standMarkers[standItem] = logo
@@ -168,16 +171,16 @@ class StandLogoManager(
 	}
 
 	// ------------------------------------------------------------
-	private fun flipMarkerIfUpsideDown(marker: m3.e) {
+	private fun flipMarkerIfUpsideDown(marker: GroundOverlay) {
 		// Negative differences are wrapped by +360, e.g. -170 becomes 190, which falls in the flip
 		// window.
-		val delta = (googleMap.i().r - marker.a()).let { diff ->
+		val delta = (googleMap.cameraPosition.bearing - marker.bearing).let { diff ->
 			if (diff < 0f) diff + 360f else diff
 		}
 		// upside down, so rotate marker by 180°
 		if (delta in 120f..240f) {
 			// Example: 300 becomes (300 + 180) % 360 = 120.
-			marker.c((marker.a() + 180f) % 360f)
+			marker.bearing = (marker.bearing + 180f) % 360f
 		}
 	}
 

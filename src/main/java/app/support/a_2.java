@@ -1,18 +1,18 @@
 package app.support;
 
-import s6.k;
-import s6.l;
+import com.mikepenz.fastadapter.IInterceptor;
+import com.mikepenz.fastadapter.IItem;
 
 /**
  * {@link c} implementation whose models are the items themselves
  */
-public class a_2<Item extends l> extends c<Item, Item> {
+public class a_2<Item extends IItem> extends c<Item, Item> {
 
     /**
-     * Passes k.a cast to k<Item, Item>, because model and item are the same type here.
+     * Passes IInterceptor.a cast to IInterceptor<Item, Item>, because model and item are the same type here.
      */
     public a_2() {
-        super((k<Item, Item>) (k) k.a);
+        super((IInterceptor<Item, Item>) (IInterceptor) IInterceptor.a);
     }
 
     /**
@@ -21,7 +21,7 @@ public class a_2<Item extends l> extends c<Item, Item> {
      * @param <Item> the type of the items
      * @return a new adapter instance
      */
-    public static <Item extends l> a_2<Item> E() {
+    public static <Item extends IItem> a_2<Item> E() {
         return new a_2<>();
     }
 }

@@ -7,14 +7,14 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
-import s6.d;
-import s6.l;
+import com.mikepenz.fastadapter.IAdapterExtension;
+import com.mikepenz.fastadapter.IItem;
 
 /**
  * Filter for adapter c that keeps a snapshot of the unfiltered items in a while a constraint is
  * active.
  */
-public class b_2<Model, Item extends l> extends Filter {
+public class b_2<Model, Item extends IItem> extends Filter {
 
 	private c<?, Item>	c;
 	private List<Item> a = null;
@@ -36,7 +36,7 @@ public class b_2<Model, Item extends l> extends Filter {
 			return filterResults;
 		}
 		// notify that we are now filtering
-		for (d<Item> ext : this.c.l().p()) {
+		for (IAdapterExtension<Item> ext : this.c.l().p()) {
 			ext.e(constraint);
 		}
 		this.b = constraint;

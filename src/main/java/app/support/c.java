@@ -6,14 +6,14 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
-import s6.d;
-import s6.i;
-import s6.k;
-import s6.l;
-import s6.m;
-import s6.n;
+import com.mikepenz.fastadapter.IAdapterExtension;
+import com.mikepenz.fastadapter.IIdDistributor;
+import com.mikepenz.fastadapter.IInterceptor;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.fastadapter.IItemAdapter;
+import com.mikepenz.fastadapter.IItemList;
 
-import x6.e;
+import com.mikepenz.fastadapter.utils.DefaultItemListImpl;
 
 /**
  * Adapter which provides helper functions to transform models to items
@@ -22,31 +22,31 @@ import x6.e;
  * @param <Item>  defines the type of the item which is created for the given model
  *                If you want to ignore the model completely please take a look at {@link a_2}
  */
-public class c<Model, Item extends l> extends s6.a_2<Item> implements m<Model, Item> {
+public class c<Model, Item extends IItem> extends com.mikepenz.fastadapter.AbstractAdapter<Item> implements IItemAdapter<Model, Item> {
     /** the converter which is used to transform the model -> item */
-    private k<Model, Item> d;
+    private IInterceptor<Model, Item> d;
 
     private boolean f = true;
-    private i<Item> e;
+    private IIdDistributor<Item> e;
 
     private b_2<Model, Item> g = new b_2<>(this);
 
-    private final n<Item> c;
+    private final IItemList<Item> c;
 
-    public c(k<Model, Item> itemConverter) {
-        this(new e(), itemConverter);
+    public c(IInterceptor<Model, Item> itemConverter) {
+        this(new DefaultItemListImpl(), itemConverter);
     }
 
-    public c(n<Item> itemList, k<Model, Item> itemConverter) {
+    public c(IItemList<Item> itemList, IInterceptor<Model, Item> itemConverter) {
         this.d = itemConverter;
         this.c = itemList;
     }
 
     /**
-     * Order matters: ids are assigned, an active filter is reset, extensions are told, m runs,
+     * Order matters: ids are assigned, an active filter is reset, extensions are told, IItemAdapter runs,
      * then the list stores the items.
      */
-    public c<Model, Item> A(List<Item> items, boolean fireEvent, @Nullable s6.e callback) {
+    public c<Model, Item> A(List<Item> items, boolean fireEvent, @Nullable com.mikepenz.fastadapter.IAdapterNotifier callback) {
         if (f) {
             t().b(items);
         }
@@ -57,7 +57,7 @@ public class c<Model, Item extends l> extends s6.a_2<Item> implements m<Model, I
             u().performFiltering(null);
         }
 
-        for (d<Item> ext : this.l().p()) {
+        for (IAdapterExtension<Item> ext : this.l().p()) {
             ext.c(items, fireEvent);
         }
 
@@ -106,7 +106,7 @@ public class c<Model, Item extends l> extends s6.a_2<Item> implements m<Model, I
         return this;
     }
 
-    public c<Model, Item> D(i<Item> idManager) {
+    public c<Model, Item> D(IIdDistributor<Item> idManager) {
         this.e = idManager;
         return this;
     }
@@ -118,9 +118,9 @@ public class c<Model, Item extends l> extends s6.a_2<Item> implements m<Model, I
 
     @Override
     public int b(int position) {
-        // Converts a local position to the owner's position by adding this adapter's offset, e.g.
+        // Converts a local position to the owner's position by adding this adapter's offset, DefaultItemListImpl.g.
         // 2 + 5 = 7.
-        return position + l().y(getOrder());
+        return position + IItem().y(getOrder());
     }
 
     @Override
@@ -129,7 +129,7 @@ public class c<Model, Item extends l> extends s6.a_2<Item> implements m<Model, I
     }
 
     @Override
-    public s6.c g(s6.b_2 fastAdapter) {
+    public com.mikepenz.fastadapter.IAdapter g(com.mikepenz.fastadapter.FastAdapter fastAdapter) {
         return n_4(fastAdapter);
     }
 
@@ -139,23 +139,23 @@ public class c<Model, Item extends l> extends s6.a_2<Item> implements m<Model, I
     }
 
     @Override
-    public Item k(int position) {
+    public Item IInterceptor(int position) {
         return c.get(position);
     }
 
     @Override
-    public s6.a_2<Item> n_4(s6.b_2<Item> fastAdapter) {
-        // Only x6.d lists receive the owner adapter, and they receive it before the super
+    public com.mikepenz.fastadapter.AbstractAdapter<Item> n_4(com.mikepenz.fastadapter.FastAdapter<Item> fastAdapter) {
+        // Only com.mikepenz.fastadapter.utils.DefaultItemList lists receive the owner adapter, and they receive it before the super
         // registration.
-        if (c instanceof x6.d) {
-            ((x6.d) c).j(fastAdapter);
+        if (c instanceof com.mikepenz.fastadapter.utils.DefaultItemList) {
+            ((com.mikepenz.fastadapter.utils.DefaultItemList) c).j(fastAdapter);
         }
         return super.n_4(fastAdapter);
     }
 
     @Override
     @SafeVarargs
-    public final c<Model, Item> d(Model... models) {
+    public final c<Model, Item> IAdapterExtension(Model... models) {
         return this.o(Arrays.asList(models));
     }
 
@@ -165,9 +165,9 @@ public class c<Model, Item extends l> extends s6.a_2<Item> implements m<Model, I
             t().b(items);
         }
 
-        // An empty list skips both storing and m().
+        // An empty list skips both storing and IItemAdapter().
         if (items.size() > 0) {
-            int itemToPos = l().y(getOrder());
+            int itemToPos = IItem().y(getOrder());
             this.c.d(position, items, itemToPos);
             this.m(items);
         }
@@ -183,7 +183,7 @@ public class c<Model, Item extends l> extends s6.a_2<Item> implements m<Model, I
             t().b(items);
         }
 
-        s6.b_2<Item> owner = this.l();
+        com.mikepenz.fastadapter.FastAdapter<Item> owner = this.l();
         // Without an owner, the items are added at offset 0.
         if (owner != null) {
             int itemToPos = owner.y(getOrder());
@@ -201,7 +201,7 @@ public class c<Model, Item extends l> extends s6.a_2<Item> implements m<Model, I
      */
     @Override
     public c<Model, Item> clear() {
-        this.c.b(l().y(getOrder()));
+        this.c.b(IItem().y(getOrder()));
         return this;
     }
 
@@ -210,9 +210,9 @@ public class c<Model, Item extends l> extends s6.a_2<Item> implements m<Model, I
      *
      * @return the idManager which is used to associate ids for the items
      */
-    public i<Item> t() {
-        // Falls back to the shared i.a, cast to this item type.
-        return e != null ? e : (i<Item>) (i) i.a;
+    public IIdDistributor<Item> t() {
+        // Falls back to the shared IIdDistributor.a, cast to this item type.
+        return DefaultItemListImpl != null ? DefaultItemListImpl : (IIdDistributor<Item>) (IIdDistributor) IIdDistributor.a;
     }
 
     public b_2<Model, Item> u() {
@@ -245,12 +245,12 @@ public class c<Model, Item extends l> extends s6.a_2<Item> implements m<Model, I
      */
     @Nullable
     public Item w(Model model) {
-        return d.a(model);
+        return IAdapterExtension.a(model);
     }
 
     @Override
-    public c<Model, Item> i(int position, int itemCount) {
-        this.c.h(position, itemCount, l().x(position));
+    public c<Model, Item> IIdDistributor(int position, int itemCount) {
+        this.c.h(position, itemCount, IItem().x(position));
         return this;
     }
 
@@ -268,7 +268,7 @@ public class c<Model, Item extends l> extends s6.a_2<Item> implements m<Model, I
         if (f) {
             t().c(item);
         }
-        this.c.g(index, item, l().x(index));
+        this.c.g(index, item, IItem().x(index));
         a.O(item);
         return this;
     }

@@ -3,19 +3,19 @@ package app.taltetra
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.datatype.jsonorg.JsonOrgModule
 import org.json.JSONObject
-import s5.b_2
+import com.google.maps.android.data.geojson.GeoJsonFeature
 
 /**
  * Abstrakte Basisklasse für ein GeoJSON-Feature mit seinen Properties.
  */
 sealed class GeoFeature<out P>(
-    val feature: b_2,
+    val feature: GeoJsonFeature,
     val properties: JSONObject
 ) {
 
     val id: String
         get() {
-            return feature.b()
+            return feature.id
         }
 
     companion object {
@@ -30,7 +30,7 @@ sealed class GeoFeature<out P>(
     }
 
     /**
-     * Equality and hash rest only on the id from feature.b(). Two instances of the same class with
+     * Equality and hash rest only on the id from feature.id. Two instances of the same class with
      * equal ids are equal, whatever their properties.
      */
     override fun equals(other: Any?): Boolean {
@@ -40,12 +40,12 @@ sealed class GeoFeature<out P>(
         }
         other as PolygonFeature<*>
 
-        if (feature.b() != other.feature.b()) return false
+        if (feature.id != other.feature.id) return false
 
         return true
     }
 
     override fun hashCode(): Int {
-        return feature.b().hashCode()
+        return feature.id.hashCode()
     }
 }

@@ -2,12 +2,12 @@ package app.taltetra
 
 import de.elmenex.messeapp.core.legacy.solrarix.googlemaps.data.json.GeoHallPropertiesJson
 import org.json.JSONObject
-import s5.b_2
+import com.google.maps.android.data.geojson.GeoJsonFeature
 
 /**
  * Polygon-Feature vom Typ "Messehalle".
  */
-class HallFeature(geoJsonFeature: b_2, geoJsonProperties: JSONObject) :
+class HallFeature(geoJsonFeature: GeoJsonFeature, geoJsonProperties: JSONObject) :
     PolygonFeature<GeoHallPropertiesJson>(geoJsonFeature, geoJsonProperties) {
 
     /**

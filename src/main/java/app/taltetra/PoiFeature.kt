@@ -2,9 +2,9 @@ package app.taltetra
 
 import de.elmenex.messeapp.core.legacy.solrarix.googlemaps.data.json.GeoPoiPropertiesJson
 import org.json.JSONObject
-import s5.b_2
+import com.google.maps.android.data.geojson.GeoJsonFeature
 
-class PoiFeature(geoJsonFeature: b_2, geoJsonProperties: JSONObject) :
+class PoiFeature(geoJsonFeature: GeoJsonFeature, geoJsonProperties: JSONObject) :
     GeoPointMarker<GeoPoiPropertiesJson>(geoJsonFeature, geoJsonProperties) {
 
     /**

@@ -2,17 +2,17 @@ package app.taltetra
 
 import com.google.android.gms.maps.model.LatLng
 import org.json.JSONObject
-import s5.b_2
-import s5.e
-import s5.i
-import s5.m
+import com.google.maps.android.data.geojson.GeoJsonFeature
+import com.google.maps.android.data.geojson.GeoJsonLineString
+import com.google.maps.android.data.geojson.GeoJsonMultiPolygon
+import com.google.maps.android.data.geojson.GeoJsonPolygon
 
 /**
  * Abstrakte Basisklasse für ein einzelnes Polygon in einer Polygon-Gruppe, wie identity.B.
  * [StandFeature] u.v.m.
  */
 sealed class PolygonFeature<out P>(
-    geoJsonFeature: b_2,
+    geoJsonFeature: GeoJsonFeature,
     geoJsonProperties: JSONObject
 ) : GeoFeature<P>(geoJsonFeature, geoJsonProperties) {
 
@@ -27,27 +27,27 @@ sealed class PolygonFeature<out P>(
 
     companion object {
 
-        private fun buildCoordinates(geoJsonFeature: b_2): List<List<LatLng>> {
-            val geoJsonGeometry = geoJsonFeature.a()
+        private fun buildCoordinates(geoJsonFeature: GeoJsonFeature): List<List<LatLng>> {
+            val geoJsonGeometry = geoJsonFeature.geometry
             when (geoJsonGeometry) {
-                is i -> {
+                is GeoJsonMultiPolygon -> {
                     val points = arrayListOf<List<LatLng>>()
-                    // For i, the rings of every contained m are appended, giving one list entry
+                    // For a GeoJsonMultiPolygon, the rings of every contained GeoJsonPolygon are appended, giving one list entry
                     // per ring.
-                    geoJsonGeometry.f().forEach { geoJsonPolygon: m ->
-                        points.addAll(geoJsonPolygon.d())
+                    geoJsonGeometry.polygons.forEach { geoJsonPolygon: GeoJsonPolygon ->
+                        points.addAll(geoJsonPolygon.coordinates)
                     }
                     return points
                 }
-                is m -> {
-                    // For m, all rings are joined into one point list, so the result has exactly
+                is GeoJsonPolygon -> {
+                    // For a GeoJsonPolygon, all rings are joined into one point list, so the result has exactly
                     // one entry.
-                    val points = geoJsonGeometry.d()
+                    val points = geoJsonGeometry.coordinates
                     return listOf(points.flatten())
                 }
-                is e -> {
-                    // For e, its point list becomes the only entry.
-                    val points = geoJsonGeometry.e()
+                is GeoJsonLineString -> {
+                    // For a GeoJsonLineString, its point list becomes the only entry.
+                    val points = geoJsonGeometry.coordinates
                     return listOf(points)
                 }
             }

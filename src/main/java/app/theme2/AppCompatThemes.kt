@@ -12,7 +12,6 @@ import font.getFontFamilyOrNull
  * Maps the host's AppCompat theme into Compose Material values; each part is null when not
  * requested.
  */
-@jp.a_2
 fun Context.fromContext(readColors: Boolean, readTypography: Boolean): ThemeParameters {
     val attrs = obtainStyledAttributes(AppCompatThemeAttrs.themeAttrs)
     // Fails fast when the theme does not extend Theme.AppCompat, before any color or font is read.

@@ -6,7 +6,6 @@ import androidx.compose.material.Typography
 /**
  * A null field means that part was not requested or not resolved.
  */
-@jp.a_2
 data class ThemeParameters(
     val colors: Colors?,
     val typography: Typography?,

@@ -1,27 +1,27 @@
 package app.types
 
-import `as`.o0_2
-import `as`.r1_2
-import `as`.y_2
-import mq.f1_2
+import kotlin.reflect.jvm.internal.impl.types.SimpleType
+import kotlin.reflect.jvm.internal.impl.types.TypeUsage
+import kotlin.reflect.jvm.internal.impl.types.ErasureTypeAttributes
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor
 
 class JavaTypeAttributes(
-    private val howThisTypeIsUsed: r1_2,
+    private val howThisTypeIsUsed: TypeUsage,
     private val flexibility: JavaTypeFlexibility = JavaTypeFlexibility.INFLEXIBLE,
     private val isRaw: Boolean = false,
     private val isForAnnotationParameter: Boolean = false,
-    private val visitedTypeParameters: Set<f1_2>? = null,
-    private val defaultType: o0_2? = null
-) : y_2(howThisTypeIsUsed, visitedTypeParameters, defaultType) {
-    override fun a(): o0_2? {
+    private val visitedTypeParameters: Set<TypeParameterDescriptor>? = null,
+    private val defaultType: SimpleType? = null
+) : ErasureTypeAttributes(howThisTypeIsUsed, visitedTypeParameters, defaultType) {
+    override fun getDefaultType(): SimpleType? {
         return this.defaultType
     }
 
-    override fun b(): r1_2 {
+    override fun getHowThisTypeIsUsed(): TypeUsage {
         return this.howThisTypeIsUsed
     }
 
-    override fun c(): Set<f1_2>? {
+    override fun getVisitedTypeParameters(): Set<TypeParameterDescriptor>? {
         return this.visitedTypeParameters
     }
 
@@ -41,12 +41,12 @@ class JavaTypeAttributes(
      * Returns a new instance with the given fields replaced. This instance is never changed.
      */
     fun create(
-        howThisTypeIsUsed: r1_2 = this.howThisTypeIsUsed,
+        howThisTypeIsUsed: TypeUsage = this.howThisTypeIsUsed,
         flexibility: JavaTypeFlexibility = this.flexibility,
         isRaw: Boolean = this.isRaw,
         isForAnnotationParameter: Boolean = this.isForAnnotationParameter,
-        visitedTypeParameters: Set<f1_2>? = this.visitedTypeParameters,
-        defaultType: o0_2? = this.defaultType
+        visitedTypeParameters: Set<TypeParameterDescriptor>? = this.visitedTypeParameters,
+        defaultType: SimpleType? = this.defaultType
     ): JavaTypeAttributes {
         return JavaTypeAttributes(howThisTypeIsUsed, flexibility, isRaw, isForAnnotationParameter, visitedTypeParameters, defaultType)
     }
@@ -55,7 +55,7 @@ class JavaTypeAttributes(
         return create(isRaw = raw)
     }
 
-    override fun k(defaultType: o0_2?): JavaTypeAttributes {
+    override fun withDefaultType(defaultType: SimpleType?): JavaTypeAttributes {
         return create(defaultType = defaultType)
     }
 
@@ -67,7 +67,7 @@ class JavaTypeAttributes(
      * Starts a one-element set when nothing has been visited yet. Otherwise the parameter is added
      * to a copy of the set.
      */
-    override fun d(typeParameter: f1_2): JavaTypeAttributes {
+    override fun d(typeParameter: TypeParameterDescriptor): JavaTypeAttributes {
         return create(visitedTypeParameters = c()?.plus(typeParameter) ?: setOf(typeParameter))
     }
 

@@ -1,15 +1,15 @@
 package app.types
 
-import `as`.r1_2
-import mq.f1_2
+import kotlin.reflect.jvm.internal.impl.types.TypeUsage
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor
 
 /**
  * Flexibility stays INFLEXIBLE. A non-null third argument becomes the only visited type parameter.
  */
-fun r1_2.create(
+fun TypeUsage.create(
     isForAnnotationParameter: Boolean = false,
     isRaw: Boolean = false,
-    defaultType: f1_2? = null
+    defaultType: TypeParameterDescriptor? = null
 ): JavaTypeAttributes {
     return JavaTypeAttributes(this, isRaw = isRaw, isForAnnotationParameter = isForAnnotationParameter, visitedTypeParameters = if (defaultType != null) setOf(defaultType) else null)
 }

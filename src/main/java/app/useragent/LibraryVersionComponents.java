@@ -2,8 +2,8 @@ package app.useragent;
 
 import android.content.Context;
 
-import p4.c;
-import p4.q;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 public class LibraryVersionComponents {
 
@@ -14,15 +14,15 @@ public class LibraryVersionComponents {
     /**
      * For versions known up front; the value is built once, when this is called.
      */
-    public static c<?> componentFor(String str, String str2) {
-        return c.l(LibraryVersion.create(str, str2), LibraryVersion.class);
+    public static Component<?> componentFor(String str, String str2) {
+        return Component.intoSet(LibraryVersion.create(str, str2), LibraryVersion.class);
     }
 
     /**
      * The version is resolved from the container's Context when the component is created; a null
      * result throws NullPointerException.
      */
-    public static c<?> contextComponent(String str, VersionResolver<Context> versionResolver) {
-        return c.m(LibraryVersion.class).b(q.i(Context.class)).f(container -> LibraryVersion.create(str, versionResolver.resolve(container.get(Context.class)))).d();
+    public static Component<?> contextComponent(String str, VersionResolver<Context> versionResolver) {
+        return Component.intoSetBuilder(LibraryVersion.class).add(Dependency.required(Context.class)).factory(container -> LibraryVersion.create(str, versionResolver.resolve(container.get(Context.class)))).build();
     }
 }

@@ -9,7 +9,7 @@ public final class RuntimeInfo {
     @Nullable
     public static String describeRuntime() {
         try {
-            return jp.i.t.toString();
+            return kotlin.KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError unused) {
             return null;
         }

@@ -3,8 +3,8 @@ package app.useragent;
 import java.util.Iterator;
 import java.util.Set;
 
-import p4.c;
-import p4.q;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 /**
  * Injected libraries are formatted once, but store libraries are re-read on every call, so entries
@@ -14,11 +14,11 @@ public class UserAgentProvider implements UserAgentSource {
     private final String userAgent;
     private final UserAgentStore store;
 
-    public static c<UserAgentSource> provider() {
-        return c.c(UserAgentSource.class)
-                .b(q.l(LibraryVersion.class))
-                .f(container -> new UserAgentProvider(container.e(LibraryVersion.class), UserAgentStore.getInstance()))
-                .d();
+    public static Component<UserAgentSource> provider() {
+        return Component.builder(UserAgentSource.class)
+                .add(Dependency.setOf(LibraryVersion.class))
+                .factory(container -> new UserAgentProvider(container.setOf(LibraryVersion.class), UserAgentStore.getInstance()))
+                .build();
     }
 
     UserAgentProvider(Set<LibraryVersion> libraries, UserAgentStore store) {

@@ -59,7 +59,7 @@ public class ColorStyle {
      */
     public int resolveOrDefault(Context context, @AttrRes int i, @ColorRes int i2) {
         int resolveColor = resolveColor(context);
-        return resolveColor == 0 ? k7.a_2.l(context, i, i2) : resolveColor;
+        return resolveColor == 0 ? com.mikepenz.materialize.util.UIUtils.getThemeColorFromAttrOrRes(context, i, i2) : resolveColor;
     }
 
     /**
@@ -78,7 +78,7 @@ public class ColorStyle {
     }
 
     public static int resolveOrDefaultStatic(ColorStyle colorStyle, Context context, @AttrRes int i, @ColorRes int i2) {
-        return colorStyle == null ? k7.a_2.l(context, i, i2) : colorStyle.resolveOrDefault(context, i, i2);
+        return colorStyle == null ? com.mikepenz.materialize.util.UIUtils.getThemeColorFromAttrOrRes(context, i, i2) : colorStyle.resolveOrDefault(context, i, i2);
     }
 
     /**

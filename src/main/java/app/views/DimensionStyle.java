@@ -27,7 +27,7 @@ public class DimensionStyle {
         int i2 = this.dipSize;
         if (i2 != Integer.MIN_VALUE) {
             // The int cast truncates the converted value toward zero.
-            return (int) k7.a_2.a(i2, context);
+            return (int) com.mikepenz.materialize.util.UIUtils.convertDpToPixel(i2, context);
         }
         int i3 = this.dimenRes;
         return i3 != Integer.MIN_VALUE ? context.getResources().getDimensionPixelSize(i3) : 0;

@@ -51,12 +51,12 @@ public class ImageStyle {
         if (drawable != null) {
             if (drawable2 != null) {
                 if (z) {
-                    imageView.setImageDrawable(new i7.a_2(drawable, drawable2, i, i2));
+                    imageView.setImageDrawable(new com.mikepenz.materialize.drawable.PressedEffectStateListDrawable(drawable, drawable2, i, i2));
                 } else {
-                    imageView.setImageDrawable(k7.a_2.c(drawable, drawable2));
+                    imageView.setImageDrawable(com.mikepenz.materialize.util.UIUtils.getIconStateList(drawable, drawable2));
                 }
             } else if (z) {
-                imageView.setImageDrawable(new i7.a_2(drawable, i, i2));
+                imageView.setImageDrawable(new com.mikepenz.materialize.drawable.PressedEffectStateListDrawable(drawable, i, i2));
             } else {
                 imageView.setImageDrawable(drawable);
             }

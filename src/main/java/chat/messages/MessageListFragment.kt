@@ -25,8 +25,8 @@ import java.util.Date
 import java.util.SortedSet
 import javax.inject.Inject
 import org.androidannotations.annotations.EFragment
-import zm.AppStrings
-import zm.Drawables
+import app.res.AppStrings
+import res.Drawables
 
 @EFragment
 internal open class MessageListFragment : BaseFragment<ChatItem>() {

@@ -1,11 +1,11 @@
 package codec.decoder;
 
-import b6.e;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 import java.util.Map;
 
-import v5.d;
-import v5.g;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
 
 /**
  * Corrects the codeword blocks of a scanned symbol in place, then returns the data codewords as
@@ -13,14 +13,14 @@ import v5.g;
  */
 public final class CodeDecoder {
 
-  private final b6.c decoder = new b6.c(b6.a_2.o);
+  private final com.google.zxing.common.reedsolomon.ReedSolomonDecoder decoder = new com.google.zxing.common.reedsolomon.ReedSolomonDecoder(com.google.zxing.common.reedsolomon.GenericGF.MAXICODE_FIELD_64);
 
   /**
-   * Corrects one block and writes only its data codewords back. An e from the correction step is
-   * rethrown as d.
+   * Corrects one block and writes only its data codewords back. An ReedSolomonException from the correction step is
+   * rethrown as ChecksumException.
    */
   private void correctErrors(byte[] codewordBytes, int start, int dataCodewords, int ecCodewords, int flags)
-      throws d {
+      throws ChecksumException {
     int codewords = dataCodewords + ecCodewords;
     // Example for an interleaved half: 84 + 40 = 124 codewords become 62 values, checked with 40 /
     // 2 = 20 check codewords.
@@ -34,9 +34,9 @@ public final class CodeDecoder {
       }
     }
     try {
-      decoder.a(codewordsInts, ecCodewords / divisor);
-    } catch (e ignored) {
-      throw d.a();
+      decoder.decode(codewordsInts, ecCodewords / divisor);
+    } catch (ReedSolomonException ignored) {
+      throw ChecksumException.getChecksumInstance();
     }
     // Only data codewords are written back; check codewords stay as read.
     for (int i = 0; i < dataCodewords; i++) {
@@ -46,9 +46,9 @@ public final class CodeDecoder {
     }
   }
 
-  public z5.e decode(z5.b_2 bits, Map<v5.e,?> hints)
-          throws g, d {
-    byte[] codewords = new g6.a_2(bits).a();
+  public com.google.zxing.common.DecoderResult decode(com.google.zxing.common.BitMatrix bits, Map<com.google.zxing.DecodeHintType,?> hints)
+          throws FormatException, ChecksumException {
+    byte[] codewords = new com.google.zxing.maxicode.decoder.BitMatrixParser(bits).readCodewords();
     correctErrors(codewords, 0, 10, 10, 0);
     // Uses the low four bits of the first codeword, read after that block has been corrected.
     int ecLevel = codewords[0] & 0x0F;
@@ -72,14 +72,14 @@ public final class CodeDecoder {
         break;
       default:
         // Any other value in the low four bits stops decoding.
-        throw g.a();
+        throw FormatException.getFormatInstance();
     }
 
     // Drops bytes 10 to 19, the first block's check codewords. Example: 10 + 84 = 94 bytes.
     System.arraycopy(codewords, 0, rawCodewords, 0, 10);
     System.arraycopy(codewords, 20, rawCodewords, 10, rawCodewords.length - 10);
 
-    return g6.b_2.a(rawCodewords, ecLevel);
+    return com.google.zxing.maxicode.decoder.DecodedBitStreamParser.decode(rawCodewords, ecLevel);
   }
 
 }

@@ -21,10 +21,10 @@ import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import javax.inject.Inject
 import javax.inject.Singleton
-import m4.e
-import m4.k
-import mo.f
-import s3.i
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.google.common.base.Strings
+import com.google.android.gms.tasks.Task
 
 /**
  * Builds and shows push notifications, creates the notification channels and
@@ -71,7 +71,7 @@ class NotificationHelper @Inject constructor(
     fun buildNotification(data: Map<String, String?>, channelId: String): Notification? {
         val message = data["message"]
         val actionParam = data["actionParam"]
-        if (f.d(message)) return null
+        if (Strings.isNullOrEmpty(message)) return null
         val currentActivity = contextProvider.getContext()
         val notificationTitle = data["title"]
         val builder = NotificationCompat.Builder(currentActivity, channelId)
@@ -116,16 +116,16 @@ class NotificationHelper @Inject constructor(
 
     /** initializes a separate firebase app and requests the fcm token. */
     fun registerFcmToken() {
-        val options = k.b_2()
-            .e("YOUR_FIREBASE_PROJECT_ID")
-            .c("YOUR_FIREBASE_APP_ID")
-            .b(AppUtils.resString2(StringIds.fcmApiKey))
-            .d("YOUR_GCM_SENDER_ID")
-            .a()
+        val options = FirebaseOptions.Builder()
+            .setProjectId("YOUR_FIREBASE_PROJECT_ID")
+            .setApplicationId("YOUR_FIREBASE_APP_ID")
+            .setApiKey(AppUtils.resString2(StringIds.fcmApiKey))
+            .setGcmSenderId("YOUR_GCM_SENDER_ID")
+            .build()
         val firebaseApp =
-            e.r(AppHolder.application, options, "firebaseFcm")
-        val messaging = firebaseApp.i(FirebaseMessaging::class.java)
-        messaging.n().c(this::handleFcmTokenResult)
+            FirebaseApp.initializeApp(AppHolder.application, options, "firebaseFcm")
+        val messaging = firebaseApp.get(FirebaseMessaging::class.java)
+        messaging.token.addOnCompleteListener(this::handleFcmTokenResult)
     }
 
     /** show notification directly. pass the result of [buildNotification]. */
@@ -167,15 +167,15 @@ class NotificationHelper @Inject constructor(
         showNotification(buildNotification(data, channelId), -1)
     }
 
-    private fun handleFcmTokenResult(task: i<String>) {
-        if (task.m()) {
-            val token = task.i()
+    private fun handleFcmTokenResult(task: Task<String>) {
+        if (task.isSuccessful) {
+            val token = task.result
             Log.d(TAG, "fcm token received")
             // The token is saved under fcmToken before pushFcmToken runs.
             AppUtils.getPreferences().edit().putString("fcmToken", token).apply()
             BackendHelper.pushFcmToken()
         } else {
-            Log.e(TAG, "failed to request fcm token", task.h())
+            Log.e(TAG, "failed to request fcm token", task.exception)
         }
     }
 }

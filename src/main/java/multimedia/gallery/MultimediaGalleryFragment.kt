@@ -25,8 +25,8 @@ import de.elmenex.messeapp.core.legacy.activities.FullscreenActivity
 import de.elmenex.messeapp.core.legacy.feature.media.multimedia.domain.MultimediaItem
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
-import qs.MutableStateFlow
-import qs.asStateFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
 
 private const val MEDIA_ITEMS_ARG = "media_items_arg"
 private const val INIT_INDEX_ARG = "init_index_arg"

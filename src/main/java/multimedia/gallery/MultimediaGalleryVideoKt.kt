@@ -46,9 +46,9 @@ import androidx.media3.ui.R
 import app.extensions.setGone
 import de.elmenex.messeapp.core.legacy.feature.media.multimedia.domain.MultimediaItem
 import kotlin.math.roundToInt
-import n0.b
-import n0.f
-import w0.h
+import coil.compose.AsyncImage
+import coil.compose.AsyncImagePainter
+import coil.request.ImageRequest
 
 @OptIn(UnstableApi::class)
 @Composable
@@ -200,19 +200,19 @@ private fun PreviewImage(
     item: MultimediaItem,
     onClick: () -> Unit
 ) {
-    // Starts at f.b.a. The spinner below stays visible until the state becomes f.b.d.
-    val previewState = remember { mutableStateOf<f.b>(f.b.a) }
+    // Starts at Empty. The spinner below stays visible until the state becomes Success.
+    val previewState = remember { mutableStateOf<AsyncImagePainter.State>(AsyncImagePainter.State.Empty) }
     val context = LocalContext.current
     Box(modifier = modifier.background(Color(0xFF222222)).clickable(onClick = {onClick()}), contentAlignment = Alignment.Center) {
         // Blurred thumbnail in the background
         Box(modifier = Modifier.blur(10.dp, BlurredEdgeTreatment.Unbounded), contentAlignment = Alignment.TopStart) {
-            b(
+            AsyncImage(
                 modifier = Modifier.fillMaxSize(),
-                model = h
-                    .a(context)
-                    .d(item.thumbnailUrl)
-                    .c(true)
-                    .a(),
+                model = ImageRequest
+                    .Builder(context)
+                    .data(item.thumbnailUrl)
+                    .crossfade(true)
+                    .build(),
                 onState = {
                     previewState.setPreviewState(it)
                 },
@@ -221,7 +221,7 @@ private fun PreviewImage(
             )
 
             AnimatedVisibility(
-                visible = previewState.getPreviewState() !is f.b.d,
+                visible = previewState.getPreviewState() !is AsyncImagePainter.State.Success,
                 enter = fadeIn(),
                 exit = fadeOut()
             ) {
@@ -249,8 +249,8 @@ private fun PreviewImage(
     }
 }
 
-private fun MutableState<f.b>.getPreviewState(): f.b { return this.value }
-private fun MutableState<f.b>.setPreviewState(value: f.b) { this.value = value }
+private fun MutableState<AsyncImagePainter.State>.getPreviewState(): AsyncImagePainter.State { return this.value }
+private fun MutableState<AsyncImagePainter.State>.setPreviewState(value: AsyncImagePainter.State) { this.value = value }
 
 /**
  * These ids come from the media3 PlayerView layout.

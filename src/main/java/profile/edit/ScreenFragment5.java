@@ -13,8 +13,8 @@ import androidx.annotation.MainThread;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.support.c;
-import app.support.d;
+import d8.c;
+import d8.d;
 
 /**
  * Injects on first attach through ComponentInjector4 into an EditUserProfileInterestsFragment. The

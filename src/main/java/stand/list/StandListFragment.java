@@ -61,7 +61,7 @@ public class StandListFragment extends BaseItemList<Stand> {
   }
 
   @Override
-  public go.c getCompositeDisposable() {
+  public io.reactivex.disposables.CompositeDisposable getCompositeDisposable() {
     // Y is assigned only while it is still null, so a value set earlier is kept.
     if (Y == null) {
       Y = "organization_hall_list_SponsorTabBar";
@@ -126,7 +126,7 @@ public class StandListFragment extends BaseItemList<Stand> {
    * A null or empty id array adds no condition. Each set array adds its own C call on the same
    * query, in this order.
    */
-  private qo.f<RealmQuery<Stand>, RealmQuery<Stand>> createFilter() {
+  private io.reactivex.functions.Function<RealmQuery<Stand>, RealmQuery<Stand>> createFilter() {
     return query -> {
       if (standBindingIds != null && standBindingIds.length > 0) {
         query.C(ListUtils.joinPath("standBindings", "exhibitor", "realmId"), standBindingIds);

@@ -8,14 +8,14 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
-import s6.b_2;
-import s6.l;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.IItem;
 
 /**
  * Base for click hooks; both view lookups return null by default, so a subclass overrides
  * whichever one it uses.
  */
-public abstract class AbstractClickEventHook<Item extends l> implements ClickEventHook<Item> {
+public abstract class AbstractClickEventHook<Item extends IItem> implements ClickEventHook<Item> {
     @Override
     @Nullable
     public View getClickView(ViewHolder viewHolder) {
@@ -28,5 +28,5 @@ public abstract class AbstractClickEventHook<Item extends l> implements ClickEve
         return null;
     }
 
-    public abstract void onClick(View view, int i, b_2<Item> fastAdapter, Item item);
+    public abstract void onClick(View view, int i, FastAdapter<Item> fastAdapter, Item item);
 }

@@ -8,13 +8,13 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
-import s6.b_2;
-import s6.l;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.IItem;
 
 /**
  * Both view lookups return null by default, so a subclass overrides the one it needs.
  */
-public abstract class AbstractLongClickEventHook<Item extends l> implements ClickEventHook<Item> {
+public abstract class AbstractLongClickEventHook<Item extends IItem> implements ClickEventHook<Item> {
     @Override
     @Nullable
     public View getClickView(ViewHolder viewHolder) {
@@ -30,5 +30,5 @@ public abstract class AbstractLongClickEventHook<Item extends l> implements Clic
     /**
      * Unlike the click hook's onClick, this returns a boolean to the caller.
      */
-    public abstract boolean onLongClick(View view, int i, b_2<Item> fastAdapter, Item item);
+    public abstract boolean onLongClick(View view, int i, FastAdapter<Item> fastAdapter, Item item);
 }

@@ -9,13 +9,13 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
-import s6.b_2;
-import s6.l;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.IItem;
 
 /**
  * Both view lookups return null by default; a subclass overrides the one it uses.
  */
-public abstract class AbstractTouchEventHook<Item extends l> implements ClickEventHook<Item> {
+public abstract class AbstractTouchEventHook<Item extends IItem> implements ClickEventHook<Item> {
     @Override
     @Nullable
     public View getClickView(ViewHolder viewHolder) {
@@ -31,5 +31,5 @@ public abstract class AbstractTouchEventHook<Item extends l> implements ClickEve
     /**
      * Receives the raw MotionEvent and returns a boolean result.
      */
-    public abstract boolean onTouch(View view, MotionEvent motionEvent, int i, b_2<Item> fastAdapter, Item item);
+    public abstract boolean onTouch(View view, MotionEvent motionEvent, int i, FastAdapter<Item> fastAdapter, Item item);
 }

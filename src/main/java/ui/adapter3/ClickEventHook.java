@@ -8,12 +8,12 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
-import s6.l;
+import com.mikepenz.fastadapter.IItem;
 
 /**
  * Either lookup may return null; a hook supplies a single view or a list of views.
  */
-public interface ClickEventHook<Item extends l> {
+public interface ClickEventHook<Item extends IItem> {
     @Nullable
     View getClickView(ViewHolder viewHolder);
 

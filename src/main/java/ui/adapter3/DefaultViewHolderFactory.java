@@ -4,21 +4,21 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
-import s6.b_2;
-import s6.l;
-import x6.g;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.fastadapter.utils.EventHookUtil;
 
-public class DefaultViewHolderFactory<Item extends l> implements ViewHolderFactory<Item> {
+public class DefaultViewHolderFactory<Item extends IItem> implements ViewHolderFactory<Item> {
     @Override
-    public ViewHolder preBindViewHolder(b_2<Item> fastAdapter, ViewHolder holder) {
+    public ViewHolder preBindViewHolder(FastAdapter<Item> fastAdapter, ViewHolder holder) {
         // Returns the same holder it was given; no new holder is created here.
-        g.b(holder, fastAdapter.n());
+        EventHookUtil.bind(holder, fastAdapter.getEventHooks());
         return holder;
     }
 
     @Override
-    public ViewHolder createViewHolder(b_2<Item> fastAdapter, ViewGroup parent, int type) {
+    public ViewHolder createViewHolder(FastAdapter<Item> fastAdapter, ViewGroup parent, int type) {
         // Creation is delegated to the adapter for each view type.
-        return fastAdapter.C(type).p(parent);
+        return fastAdapter.getTypeInstance(type).getViewHolder(parent);
     }
 }

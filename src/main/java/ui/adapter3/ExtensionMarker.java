@@ -1,9 +1,9 @@
 package ui.adapter3;
 
-import s6.l;
+import com.mikepenz.fastadapter.IItem;
 
 /**
  * Declares no methods; implementing it only tags a type with an item type parameter.
  */
-public interface ExtensionMarker<Item extends l> {
+public interface ExtensionMarker<Item extends IItem> {
 }

@@ -2,12 +2,12 @@ package ui.adapter3;
 
 import android.view.View;
 
-import s6.c;
-import s6.l;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.IItem;
 
-public interface ItemClickListener<Item extends l> {
+public interface ItemClickListener<Item extends IItem> {
     /**
      * Unlike ClickListener, the view parameter here is not marked nullable.
      */
-    boolean onItemClick(View view, c<Item> adapter, Item item, int i);
+    boolean onItemClick(View view, IAdapter<Item> adapter, Item item, int i);
 }

@@ -53,7 +53,7 @@ public class ImageLoader {
     public static ImageLoader getInstance() {
         // The instance is created on first call and reused afterwards. This check has no locking.
         if (instance == null) {
-            instance = new ImageLoader(new g7.a_2() {
+            instance = new ImageLoader(new com.mikepenz.materialdrawer.util.AbstractDrawerImageLoader() {
             });
         }
 

@@ -18,10 +18,9 @@ import android.view.WindowManager;
 import androidx.annotation.StyleableRes;
 import androidx.core.view.ViewCompat;
 
-import b7.g;
-import b7.h;
-import b7.i;
-import b7.o;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.materialdrawer.R;
+import com.mikepenz.materialize.util.UIUtils;
 
 @SuppressLint("InlinedApi")
 public class ViewUtils {
@@ -33,9 +32,9 @@ public class ViewUtils {
      * @return boolean
      */
     public static boolean getThemeBoolean(Context context, @StyleableRes int attr, boolean defValue) {
-        // attr is an index into the o.b0 styleable array, not an attribute id. defValue is
+        // attr is an index into the R.styleable.MaterialDrawer styleable array, not an attribute id. defValue is
         // returned when the theme does not set it.
-        return context.getTheme().obtainStyledAttributes(o.b0).getBoolean(attr, defValue);
+        return context.getTheme().obtainStyledAttributes(R.styleable.MaterialDrawer).getBoolean(attr, defValue);
     }
 
 
@@ -47,9 +46,9 @@ public class ViewUtils {
      */
     public static int computeMaxWidth(Context ctx) {
         // Example: 1000 px available and a resource of 800 px gives 800.
-        int availableScreenWidth = k7.a_2.e(ctx) - k7.a_2.b(ctx);
+        int availableScreenWidth = UIUtils.getScreenWidth(ctx) - UIUtils.getActionBarHeight(ctx);
 
-        int maxDrawerWidth = i.l;
+        int maxDrawerWidth = R.dimen.material_drawer_width;
         int secMaxDrawerWidth = ctx.getResources().getDimensionPixelSize(maxDrawerWidth);
 
         return Math.min(availableScreenWidth, secMaxDrawerWidth);
@@ -64,11 +63,11 @@ public class ViewUtils {
      * @return drawable
      */
     public static Drawable createIconDrawable(Context ctx) {
-        return new y6.a_2(ctx, com.mikepenz.materialdrawer.icons.a_2.a_3.mdf_person)
-                .j(h.a)
-                .d(h.m)
-                .C(56)
-                .v(16);
+        return new IconicsDrawable(ctx, com.mikepenz.materialdrawer.icons.MaterialDrawerFont.Icon.mdf_person)
+                .colorRes(R.color.accent)
+                .backgroundColorRes(R.color.primary)
+                .sizeDp(56)
+                .paddingDp(16);
     }
 
 
@@ -114,7 +113,7 @@ public class ViewUtils {
      * @param v v
      */
     public static void applyHorizontalPadding(View v) {
-        int pr = v.getContext().getResources().getDimensionPixelSize(i.k);
+        int pr = v.getContext().getResources().getDimensionPixelSize(R.dimen.material_drawer_vertical_padding);
         // The same size is used for both sides; top and bottom padding are reset to 0.
         v.setPadding(pr, 0, pr, 0);
     }
@@ -126,7 +125,7 @@ public class ViewUtils {
      * @param factor multiplier for the start padding
      */
     public static void applyRelativePadding(View v, int factor) {
-        int pr = v.getContext().getResources().getDimensionPixelSize(i.k);
+        int pr = v.getContext().getResources().getDimensionPixelSize(R.dimen.material_drawer_vertical_padding);
         // Only the start side is scaled. Example: factor 2 with a 16 px dimension gives start 32
         // and end 16. Factor 0 removes the start padding. Start and end follow the layout
         // direction.
@@ -138,13 +137,13 @@ public class ViewUtils {
         Drawable background;
         Drawable foreground;
         // When the theme flag is set, the full view is filled with no rounding or inset.
-        if (ViewUtils.getThemeBoolean(context, o.c0, false)) {
+        if (ViewUtils.getThemeBoolean(context, R.styleable.MaterialDrawer_material_drawer_legacy_style, false)) {
             background = new ColorDrawable(color);
-            foreground = k7.a_2.f(context);
+            foreground = UIUtils.getSelectableBackground(context);
         } else {
-            int cornerRadius = context.getResources().getDimensionPixelSize(i.g);
-            int paddingInternalVertical = context.getResources().getDimensionPixelSize(i.f);
-            int paddingInternalHorizontal = context.getResources().getDimensionPixelSize(i.e);
+            int cornerRadius = context.getResources().getDimensionPixelSize(R.dimen.material_drawer_item_corner_radius);
+            int paddingInternalVertical = context.getResources().getDimensionPixelSize(R.dimen.material_drawer_item_background_padding_top_bottom);
+            int paddingInternalHorizontal = context.getResources().getDimensionPixelSize(R.dimen.material_drawer_item_background_padding_start_end);
             GradientDrawable shape = new GradientDrawable();
             shape.setColor(color);
             shape.setCornerRadius(cornerRadius);
@@ -156,7 +155,7 @@ public class ViewUtils {
             // the selected background.
             shape.setColor(Color.BLACK);
             shape.setCornerRadius(cornerRadius);
-            RippleDrawable r  = new RippleDrawable(new ColorStateList(new int[][]{new int[0]}, new int[]{k7.a_2.k(context, g.a)}), null, new InsetDrawable(shape, paddingInternalHorizontal, paddingInternalVertical, paddingInternalHorizontal, paddingInternalVertical));
+            RippleDrawable r  = new RippleDrawable(new ColorStateList(new int[][]{new int[0]}, new int[]{UIUtils.getThemeColor(context, R.attr.colorControlHighlight)}), null, new InsetDrawable(shape, paddingInternalHorizontal, paddingInternalVertical, paddingInternalHorizontal, paddingInternalVertical));
             foreground = r;
         }
 

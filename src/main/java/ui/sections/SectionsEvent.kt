@@ -1,7 +1,7 @@
 package ui.sections
 
 import androidx.lifecycle.Lifecycle
-import dq.SectionBlock
+import sectionblocks.SectionBlock
 import sectionblocks.BlockContent
 
 /**

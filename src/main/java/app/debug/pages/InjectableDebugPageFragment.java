@@ -11,8 +11,8 @@ import android.view.LayoutInflater;
 import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 
-import app.support.c;
-import app.support.d;
+import d8.c;
+import d8.d;
 
 import de.elmenex.messeapp.core.legacy.ui.debug.localnotification.pages.ComposeViewFragment;
 

@@ -11,8 +11,8 @@ import android.view.LayoutInflater;
 import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 
-import app.support.c;
-import app.support.d;
+import d8.c;
+import d8.d;
 
 /**
  * Wraps its context and injects itself once on attach through ActivityInjector, cast from the

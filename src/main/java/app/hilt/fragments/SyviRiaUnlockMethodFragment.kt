@@ -57,7 +57,8 @@ import kotlinx.coroutines.launch
 import org.androidannotations.annotations.EFragment
 import org.androidannotations.annotations.FragmentArg
 
-import v5.k
+import com.google.zxing.NotFoundException
+import com.google.zxing.common.HybridBinarizer
 
 @EFragment(resName = "fragment_ticket_guard_unlock_method")
 open class SyviRiaUnlockMethodFragment : ComponentFragment(), CoroutineScope {
@@ -142,11 +143,11 @@ open class SyviRiaUnlockMethodFragment : ComponentFragment(), CoroutineScope {
                     // before decoding. Nothing may read it after recycle().
                     recycle()
                     val img = RGBLuminanceSource(imageWidth, imageHeight, pixels)
-                    val binBitmap = BinaryBitmap(z5.j(img))
+                    val binBitmap = BinaryBitmap(HybridBinarizer(img))
                     val reader = MultiFormatReader()
                     try {
-                        val parsedResult = reader.b(binBitmap)
-                        // A null result and a thrown k both show the same QR decode error.
+                        val parsedResult = reader.decode(binBitmap)
+                        // A null result and a thrown NotFoundException both show the same QR decode error.
                         if (parsedResult == null) {
                             Log.e(TAG, "could not decode QR code from image '$imageUri'")
                             showErrorDialog(errorResponse2)
@@ -155,7 +156,7 @@ open class SyviRiaUnlockMethodFragment : ComponentFragment(), CoroutineScope {
                             Log.i(TAG, "The content of the QR image is: $text")
                             handleResult(text)
                         }
-                    } catch(e: k) {
+                    } catch(e: NotFoundException) {
                         Log.e(TAG, "error decoding QR code", e)
                         showErrorDialog(errorResponse2)
                     }

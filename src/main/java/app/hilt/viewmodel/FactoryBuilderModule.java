@@ -7,7 +7,7 @@ public final class FactoryBuilderModule  implements e8.e {
      * Provider method that builds the factory builder from the key map and delegate provider.
      */
     public static HiltViewModelFactories.ViewModelFactoryBuilder provideFactoryBuilder(Map<Class<?>, Boolean> viewModelKeys,
-                                                                y7.e builder) {
+                                                                dagger.hilt.android.internal.builders.ViewModelComponentBuilder builder) {
         return new HiltViewModelFactories.ViewModelFactoryBuilder(viewModelKeys, builder);
     }
 }

@@ -4,6 +4,10 @@ import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.EntryPoints;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+
 import java.util.Map;
 
 import javax.inject.Inject;
@@ -27,7 +31,7 @@ public final class HiltViewModelFactories {
         // These methods are static, so the builder is fetched through an entry point resolved
         // against the activity rather than injected.
         ActivityFactoryEntryPoint entryPoint =
-                t7.a_2.a(activity, ActivityFactoryEntryPoint.class);
+                EntryPoints.get(activity, ActivityFactoryEntryPoint.class);
         return entryPoint.getFactoryBuilder().createActivityFactory(activity, delegateFactory);
     }
 
@@ -43,7 +47,7 @@ public final class HiltViewModelFactories {
             ViewModelProvider.Factory delegateFactory) {
         // Same lookup as for activities, but resolved against the fragment.
         FragmentFactoryEntryPoint entryPoint =
-                t7.a_2.a(fragment, FragmentFactoryEntryPoint.class);
+                EntryPoints.get(fragment, FragmentFactoryEntryPoint.class);
         return entryPoint.getFactoryBuilder().createFragmentFactory(fragment, delegateFactory);
     }
 
@@ -67,7 +71,7 @@ public final class HiltViewModelFactories {
      * requests produce the same wrapper type.
      */
     public  static final class ViewModelFactoryBuilder {
-        private final y7.e delegateProvider;
+        private final ViewModelComponentBuilder delegateProvider;
         private final Map<Class<?>, Boolean> viewModelKeys;
 
        /**
@@ -76,7 +80,7 @@ public final class HiltViewModelFactories {
        @Inject
         ViewModelFactoryBuilder(
               Map<Class<?>, Boolean> viewModelKeys,
-              y7.e delegateProvider) {
+              ViewModelComponentBuilder delegateProvider) {
             this.viewModelKeys = viewModelKeys;
             this.delegateProvider = delegateProvider;
         }
@@ -86,7 +90,7 @@ public final class HiltViewModelFactories {
          * activities and fragments.
          */
         private ViewModelProvider.Factory wrapFactory(ViewModelProvider.Factory delegateFactory) {
-            return new z7.c(
+            return new HiltViewModelFactory(
                     viewModelKeys,
                     d8.d.a(delegateFactory),
                     delegateProvider);

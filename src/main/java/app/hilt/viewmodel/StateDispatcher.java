@@ -1,22 +1,36 @@
 package app.hilt.viewmodel;
 
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.ThreadUtil;
+import dagger.hilt.android.lifecycle.RetainedLifecycle;
+
 import java.util.HashSet;
 import java.util.Set;
 
-public final class StateDispatcher implements u7.a_2, u7.e {
-	private final Set<c8.b_2> listeners = new HashSet<>();
+public final class StateDispatcher implements ActivityRetainedLifecycle, ViewModelLifecycle {
+	private final Set<RetainedLifecycle.OnClearedListener> listeners = new HashSet<>();
 	private boolean ready = false;
 
 	/**
 	 * Sets ready first, then notifies each listener in unspecified HashSet order.
 	 */
 	public void dispatchReady() {
-		x7.b_2.a();
+		ThreadUtil.ensureMainThread();
 		this.ready = true;
 
-		for(c8.b_2 listener: listeners) {
-			listener.a();
+		for(RetainedLifecycle.OnClearedListener listener: listeners) {
+			listener.onCleared();
 		}
 	}
 
+	@Override
+	public void addOnClearedListener(RetainedLifecycle.OnClearedListener listener) {
+		listeners.add(listener);
+	}
+
+	@Override
+	public void removeOnClearedListener(RetainedLifecycle.OnClearedListener listener) {
+		listeners.remove(listener);
+	}
 }

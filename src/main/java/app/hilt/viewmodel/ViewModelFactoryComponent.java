@@ -3,6 +3,6 @@ package app.hilt.viewmodel;
 /**
  * Marker component type. All its members come from the extended interface.
  */
-public interface ViewModelFactoryComponent extends z7.c.c_2 {
+public interface ViewModelFactoryComponent extends dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint {
 
 }

@@ -29,8 +29,8 @@ import app.query.QueryFields;
 import app.res.AppHolder;
 import app.runtime.ActivityTracker;
 
-import dt.v_2;
-import dt.z_2;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 import io.realm.Realm;
 import io.realm.x0_2;
@@ -47,8 +47,9 @@ import javax.inject.Inject;
 import javax.inject.Provider;
 import javax.inject.Singleton;
 
-import mo.FileHelper;
-import mo.Strings;
+import com.google.common.base.Strings;
+
+import files.FileTools;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -62,7 +63,7 @@ import retrofit2.Retrofit;
 @Singleton
 public class MagazineDownloader {
     ActivityTracker activityProvider;
-    private z_2 configuration;
+    private OkHttpClient configuration;
     private Retrofit.Builder retrofitBuilder;
     private Provider<String> baseUrlProvider;
     private List<String> supportedLanguages;
@@ -71,7 +72,7 @@ public class MagazineDownloader {
 
     @Inject
     MagazineDownloader(Retrofit.Builder retrofitBuilder,
-                       z_2 configuration,
+                       OkHttpClient configuration,
                        Provider<String> baseUrlProvider,
                        ActivityTracker activityProvider) {
         this.retrofitBuilder = retrofitBuilder;
@@ -114,7 +115,7 @@ public class MagazineDownloader {
                             }
                         } else {
                             // The request URL from the raw response goes into the error message.
-                            final v_2 httpUrl = response.raw().I0().m();
+                            final HttpUrl httpUrl = response.raw().request().url();
 
                             if (callback != null) {
                                 callback.onError(new Exception("failed to fetch editions from url " + httpUrl + ": HTTP " + response.code() + " - " + response.message()));
@@ -205,12 +206,12 @@ public class MagazineDownloader {
         String defaultLanguage = supportedLanguages.contains("en") ? "en" : supportedLanguages.get(0);
         defaultLanguage = supportedLanguages.contains(currentLanguage) ? currentLanguage : defaultLanguage;
         // The trailing slash matters because Retrofit rejects a base URL that does not end in '/'.
-        final String baseUrl = Strings.format("%spdfs/%s/", this.baseUrlProvider.get(), defaultLanguage);
+        final String baseUrl = Strings.lenientFormat("%spdfs/%s/", this.baseUrlProvider.get(), defaultLanguage);
         return retrofitBuilder.baseUrl(baseUrl).build();
     }
 
     private void fetchSupportedLanguages(final EditionsCallback callback) {
-        final String baseUrl = Strings.format("%spdfs/", baseUrlProvider.get());
+        final String baseUrl = Strings.lenientFormat("%spdfs/", baseUrlProvider.get());
         final Retrofit.Builder builder = retrofitBuilder.baseUrl(baseUrl);
         final Retrofit retrofit = builder.build();
         retrofit.create(SupportedLanguagesResource.class).getSupportedLanguages()
@@ -279,7 +280,7 @@ public class MagazineDownloader {
         if (articleEdition.isZipped()) {
             final File cacheDir = AppHolder.application.getCacheDir();
 
-            FileHelper.copyFile(downloadedFile, cacheDir);
+            FileTools.copyFile(downloadedFile, cacheDir);
 
             final String zipPackageName = articleEdition.getZipPackage();
             // The folder name is the part of the zip name between its last '/' and its first '.'.
@@ -296,7 +297,7 @@ public class MagazineDownloader {
 
             // A failed copy of hyphenator.js is logged but does not fail the download.
             try {
-                FileHelper.copyAssetFile(
+                FileTools.copyAssetFile(
                         "hyphenator.js",
                         new File(locationPath, "hyphenator.js"),
                         activityProvider.getCurrentActivity().getAssets());
@@ -319,7 +320,7 @@ public class MagazineDownloader {
                 // isDownloaded returns false and the edition can be downloaded again.
                 if (dowmloadListener != null) {
                     try {
-                        FileHelper.deleteDirectory(jsonFile.getParentFile());
+                        FileTools.deleteDirectory(jsonFile.getParentFile());
                     } catch (IOException e2) {
                         Log.e(TAG, "cannot delete directory", e2);
                     }

@@ -2,7 +2,7 @@ package app.magazine.download;
 
 import app.runtime.ActivityTracker;
 
-import dt.z_2;
+import okhttp3.OkHttpClient;
 
 import e8.e;
 
@@ -16,7 +16,7 @@ public final class MagazineDownloaderModule
   /**
    * Builds a new downloader from the same four dependencies, in constructor order.
    */
-  public static MagazineDownloader provideMagazineDownloader(Retrofit.Builder paramBuilder, z_2 paramApiClient, Provider<String> paramProvider, ActivityTracker paramActivityTracker)
+  public static MagazineDownloader provideMagazineDownloader(Retrofit.Builder paramBuilder, OkHttpClient paramApiClient, Provider<String> paramProvider, ActivityTracker paramActivityTracker)
   {
     return new MagazineDownloader(paramBuilder, paramApiClient, paramProvider, paramActivityTracker);
   }

@@ -35,7 +35,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.rx.function.f;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Exhibitor list whose paths run either on exhibitors directly or through the "exhibitor" root
@@ -105,7 +106,7 @@ public class ExhibitorList<T extends d1_2 & Identifiable, H extends Repository,
             return exhibitorList;
         } else {
             final List<T> result = new IndexedMergedList<>(exhibitorList);
-            result.addAll(no.e.s(standBindingList).u(this::createBindingItem).D().c());
+            result.addAll(Observable.fromIterable(standBindingList).map(this::createBindingItem).toList().blockingGet());
             return result;
         }
     }
@@ -178,7 +179,7 @@ public class ExhibitorList<T extends d1_2 & Identifiable, H extends Repository,
         return config;
     }
 
-    public f<RealmQuery<T>, RealmQuery<T>> buildFilter() {
+    public Function<RealmQuery<T>, RealmQuery<T>> buildFilter() {
         // The lambda reads listMode, rootField and searchInStands when it runs, not when
         // buildFilter is called.
         return (RealmQuery<T> query) -> {
@@ -271,7 +272,7 @@ public class ExhibitorList<T extends d1_2 & Identifiable, H extends Repository,
 
     @Override
     public void appendListInfo(ItemCounter counter,
-                               f<T, String> sectionTitleFunction, ListUtils.SectionMode sectionMode) {
+                               Function<T, String> sectionTitleFunction, ListUtils.SectionMode sectionMode) {
         super.appendListInfo(counter, sectionTitleFunction, sectionMode);
         // Counts bindings from the last loadBindings call. An empty counter gets them in
         // baseCount; otherwise they form one entry with an empty title.

@@ -9,8 +9,8 @@ import io.realm.d1_2;
 import java.util.Comparator;
 import java.util.Set;
 
-import app.rx.function.f;
-import app.rx.function.h;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 /**
  * Plain settings holder. fetchAsync skips sorting when sortOrder is null and skips filtering or
@@ -20,7 +20,7 @@ public class ListQueryConfig<T extends d1_2 & Identifiable> {
     public String searchText;
     public Set<String> searchFields;
     public SortSpec sortOrder;
-    public f<RealmQuery<T>, RealmQuery<T>> queryModifier;
-    public h<T> resultFilter;
+    public Function<RealmQuery<T>, RealmQuery<T>> queryModifier;
+    public Predicate<T> resultFilter;
     public Comparator<T> comparator;
 }

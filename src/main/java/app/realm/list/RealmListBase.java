@@ -33,7 +33,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import app.rx.function.f;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Builds Realm queries for one item class and writes favorite, schedule and visited changes to the
@@ -90,17 +91,17 @@ public class RealmListBase<T extends d1_2 & Identifiable, H extends Repository,
     }
 
     public int countQuery(final String searchText, final Set<String> searchFields,
-                          final f<RealmQuery<T>, RealmQuery<T>> queryFilter) {
+                          final Function<RealmQuery<T>, RealmQuery<T>> queryFilter) {
         final RealmQuery<T> query = buildQuery(searchText, searchFields, queryFilter);
         // A null query counts as 0.
         return query == null ? 0 : (int) query.g();
     }
 
     public RealmQuery<T> buildQuery(final String searchText, final Set<String> searchFields,
-                          final f<RealmQuery<T>, RealmQuery<T>> queryFilter) {
+                          final Function<RealmQuery<T>, RealmQuery<T>> queryFilter) {
         // Locale.ENGLISH keeps lowercasing independent of the device locale. Example: "Hall B"
         // becomes "*hall b*".
-        final String searchPattern = mo.f.d(searchText) ? null :
+        final String searchPattern = com.google.common.base.Strings.isNullOrEmpty(searchText) ? null :
                 "*" + searchText.toLowerCase(Locale.ENGLISH) + "*";
         RealmQuery<T> query = realm.y1(itemClass);
         if (queryFilter != null) {
@@ -142,8 +143,8 @@ public class RealmListBase<T extends d1_2 & Identifiable, H extends Repository,
                     new ArrayList<>(data) : data;
             // Filter first, then sort, so the comparator sees only kept items.
             if (config.resultFilter != null) {
-                result = no.e.s(result).k(config.resultFilter)
-                        .D().c();
+                result = Observable.fromIterable(result).filter(config.resultFilter)
+                        .toList().blockingGet();
             }
             if (config.comparator != null) {
                 result.sort(config.comparator);
@@ -172,10 +173,10 @@ public class RealmListBase<T extends d1_2 & Identifiable, H extends Repository,
         if (dataProvider == null) {
             throw new IllegalStateException("cannot get inverted selection without data provider");
         }
-        return no.e.s(dataProvider.getData())
-                .k(item -> !ids.contains(item.getId()))
-                .u(Identifiable::getId)
-                .D().c();
+        return Observable.fromIterable(dataProvider.getData())
+                .filter(item -> !ids.contains(item.getId()))
+                .map(Identifiable::getId)
+                .toList().blockingGet();
     }
 
     public Store<T, ScheduleEntry> getStateHolder() {
@@ -198,9 +199,9 @@ public class RealmListBase<T extends d1_2 & Identifiable, H extends Repository,
         favoritesRealm.m1(r -> {
             // One timestamp is shared by every item changed in this call.
             final long ts = new Date().getTime();
-            final no.e<T> filteredStream =
-                    no.e.s(data).k(item -> ids.contains(item.getId()) ^ reverse);
-            filteredStream.q(item -> {
+            final Observable<T> filteredStream =
+                    Observable.fromIterable(data).filter(item -> ids.contains(item.getId()) ^ reverse);
+            filteredStream.forEach(item -> {
                 final ScheduleEntry entry = stateHolder.insert(item);
                 entry.setFavorite(new SyncMarker(ts, !favorite));
             });
@@ -216,9 +217,9 @@ public class RealmListBase<T extends d1_2 & Identifiable, H extends Repository,
         List<T> data = dataProvider.getData();
         if (stateHolder == null || data == null || ids == null) return;
         favoritesRealm.m1(r -> {
-            final no.e<T> filteredStream =
-                    no.e.s(data).k(item -> ids.contains(item.getId()) ^ reverse);
-            filteredStream.q(item -> {
+            final Observable<T> filteredStream =
+                    Observable.fromIterable(data).filter(item -> ids.contains(item.getId()) ^ reverse);
+            filteredStream.forEach(item -> {
                 final ScheduleEntry entry = stateHolder.insert(item);
                 // Null clears the entry's items; a set adds its records without removing existing
                 // ones.
@@ -242,9 +243,9 @@ public class RealmListBase<T extends d1_2 & Identifiable, H extends Repository,
         List<T> data = dataProvider.getData();
         if (stateHolder == null || data == null || ids == null) return;
         favoritesRealm.m1(r -> {
-            final no.e<T> filteredStream =
-                    no.e.s(data).k(item -> ids.contains(item.getId()) ^ reverse);
-            filteredStream.q(item -> {
+            final Observable<T> filteredStream =
+                    Observable.fromIterable(data).filter(item -> ids.contains(item.getId()) ^ reverse);
+            filteredStream.forEach(item -> {
                 final ScheduleEntry entry = stateHolder.insert(item);
                 entry.setEnabled(visited);
             });
@@ -264,12 +265,12 @@ public class RealmListBase<T extends d1_2 & Identifiable, H extends Repository,
     }
 
     public void appendSectionInfo(final ItemCounter counter,
-                                  final f<T, String> sectionTitleFunction) {
+                                  final Function<T, String> sectionTitleFunction) {
         appendListInfo(counter, sectionTitleFunction, ListUtils.SectionMode.DEFAULT);
     }
 
     public void appendListInfo(final ItemCounter counter,
-                               final f<T, String> sectionTitleFunction,
+                               final Function<T, String> sectionTitleFunction,
                                final ListUtils.SectionMode sectionMode) {
         if (dataProvider == null) {
             throw new IllegalStateException("cannot calculate list info without data provider");

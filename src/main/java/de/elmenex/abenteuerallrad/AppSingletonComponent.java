@@ -1,6 +1,6 @@
 package de.elmenex.abenteuerallrad;
 
-import a8.h;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
 import app.sections2.ActionButtonsCallback;
 
@@ -34,10 +34,10 @@ import app.backend.ToolsHolder;
  */
 @Singleton
 public abstract class AppSingletonComponent implements
-        w7.a_2.a_3,
-        a8.b_2.b_3,
-        h.a_2,
-        d8.a_2,
+        dagger.hilt.android.flags.FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+        dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+        ServiceComponentManager.ServiceComponentBuilderEntryPoint,
+        dagger.hilt.internal.GeneratedComponent,
         ApplicationInjector,
         CoreApplication.CoreEntryPoint,
         CoreApplication.CoreDependencies,

@@ -4,8 +4,8 @@ package de.elmenex.abenteuerallrad;
  * Abstract type with no body; it only combines the listed interfaces.
  */
 public abstract class BaseComponentHolder implements
-        v7.b_2,
-        a8.a_2.a_3,
-        a8.b_2.d,
-        d8.a_2 {
+        dagger.hilt.android.components.ActivityRetainedComponent,
+        dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+        dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {
 }

@@ -204,9 +204,9 @@ import app.ui.WebPageFragmentInjector;
  * each name is used as it stands. The order of the list does not change behavior.
  */
 public abstract class BaseFragmentHolder implements
-        v7.c,
-        z7.a_2.b_2,
-        d8.a_2,
+        dagger.hilt.android.components.FragmentComponent,
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint,
+        dagger.hilt.internal.GeneratedComponent,
         AccountFragmentInjector,
         AccountSettingsFragmentInjector,
         AgendaFragmentInjector,

@@ -4,7 +4,7 @@ package de.elmenex.abenteuerallrad;
  * Abstract type with no body; it only combines the three listed interfaces.
  */
 public abstract class BaseRequestHolder implements
-        v7.e,
-        z7.c.d,
-        d8.a_2 {
+        dagger.hilt.android.components.ViewModelComponent,
+        dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {
 }

@@ -9,8 +9,8 @@ import messaging.inject.FcmServiceComponent;
  * Abstract type with no body; it only combines the service-related interfaces.
  */
 public abstract class BaseServiceHolder implements
-        v7.d,
-        d8.a_2,
+        dagger.hilt.android.components.ServiceComponent,
+        dagger.hilt.internal.GeneratedComponent,
         FcmServiceComponent,
         GeofencingServiceInjector,
         ServiceInjector {

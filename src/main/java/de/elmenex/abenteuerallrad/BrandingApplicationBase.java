@@ -4,26 +4,30 @@ import androidx.annotation.CallSuper;
 
 import app.theme.CoreApplication;
 
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+
 abstract class BrandingApplicationBase extends CoreApplication implements
         d8.c {
 
     private boolean injected = false;
     /**
      * The callback builds a new component from DaggerAppComponent on each invocation, passing this
-     * application through b8.a_2.
+     * application through ApplicationContextModule.
      */
-    private final a8.d componentManagerHolder =
-            new a8.d(new a8.e() {
+    private final ApplicationComponentManager componentManagerHolder =
+            new ApplicationComponentManager(new ComponentSupplier() {
               @Override
               public Object get() {
                   return DaggerAppComponent.builder()
-                          .contextHolder(new b8.a_2(BrandingApplicationBase.this))
+                          .contextHolder(new ApplicationContextModule(BrandingApplicationBase.this))
                           .build();
               }
             });
 
     @Override
-    public final a8.d componentManager() {
+    public final ApplicationComponentManager componentManager() {
         return componentManagerHolder;
     }
 

@@ -64,11 +64,11 @@ import de.elmenex.messeapp.core.presentation.appsync.meeting.edit.EditActivityIn
  * extends what the object can inject. The order of the list has no effect on behavior.
  */
 public abstract class BrandingBaseActivity implements
-        v7.a_2,
-        z7.a_2.a_3,
-        z7.e,
-        a8.f.a_2,
-        d8.a_2,
+        dagger.hilt.android.components.ActivityComponent,
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
+        dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
+        dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+        dagger.hilt.internal.GeneratedComponent,
         ActivityInjector,
         DashboardInjector,
         GroupActivityInjector,

@@ -161,10 +161,10 @@ open class NewsParser(realm: Realm, val newsSource: NewsSource) {
                 setThumbnailUrl(mediaJson.thumbnailUrl)
                 setTitle(mediaJson.title)
                 setSubtitle(mediaJson.subtitle)
-                setSize(mediaJson.size?.let { kotlin.text.t_2.q(it) })
+                setSize(mediaJson.size?.let { it.toLongOrNull() })
                 setContentType(mediaJson.contentType ?: "image/*")
                 // The order is only set when the feed provides one.
-                mediaJson.order?.let { kotlin.text.t_2.q(it) }?.let { setOrder(it.toInt()) }
+                mediaJson.order?.let { it.toLongOrNull() }?.let { setOrder(it.toInt()) }
             }
         }
 
@@ -337,11 +337,11 @@ open class NewsParser(realm: Realm, val newsSource: NewsSource) {
             .q(RealmUtils.joinWithDots("newsSource", "realmId"), newsSource.realmId).t()
 
         newsItems.setConfirmedForAll(false, newsItemsToUnlink)
-        categories.setConfirmedAll(false, kotlin.collections.v_2.n0(newsItemsToUnlink.flatMap { it.categoryBindings }))
-        persons.setConfirmedForBindings(false, kotlin.collections.v_2.n0(newsItemsToUnlink.flatMap { it.personBindings }))
-        media.setAvailableForAll(false, kotlin.collections.v_2.n0(newsItemsToUnlink.flatMap { it.media }))
-        links.setConfirmedForAll(false, kotlin.collections.v_2.n0(newsItemsToUnlink.flatMap { it.links }))
-        tags.setConfirmedForItems(false, kotlin.collections.v_2.n0(newsItemsToUnlink.flatMap { it.tags }))
+        categories.setConfirmedAll(false, newsItemsToUnlink.flatMap { it.categoryBindings }.toList())
+        persons.setConfirmedForBindings(false, newsItemsToUnlink.flatMap { it.personBindings }.toList())
+        media.setAvailableForAll(false, newsItemsToUnlink.flatMap { it.media }.toList())
+        links.setConfirmedForAll(false, newsItemsToUnlink.flatMap { it.links }.toList())
+        tags.setConfirmedForItems(false, newsItemsToUnlink.flatMap { it.tags }.toList())
     }
 
     companion object {

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import app.support.c;
-import app.support.f;
+import d8.c;
+import d8.f;
 
 /**
  * Members are injected when this activity's context first becomes available.

@@ -1,6 +1,6 @@
 package de.elmenex.messeapp.core.legacy.activities;
 
-import ns.n0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.notification.NotificationTemplateLoader;
 
@@ -16,7 +16,7 @@ public final class ExternalIntentBinder {
     public static void setNavigator(ExternalIntentActivity instance, NavigationTargets p0) {
         instance.activityState = p0;
     }
-    public static void setConfigStore(ExternalIntentActivity instance, n0_2 p0) {
+    public static void setConfigStore(ExternalIntentActivity instance, CoroutineScope p0) {
         instance.appScope = p0;
     }
     public static void setEventBus(ExternalIntentActivity instance, NotificationTemplateLoader p0) {

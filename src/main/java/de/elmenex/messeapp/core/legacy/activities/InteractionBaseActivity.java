@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import app.support.c;
-import app.support.f;
+import d8.c;
+import d8.f;
 
 /**
  * The constructor ties member injection to the moment a context first becomes available.

@@ -14,7 +14,7 @@ import de.elmenex.messeapp.core.legacy.tools.AppUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import no.e;
+import io.reactivex.Observable;
 
 /**
  * Holds at most one open Camera. It is released when the surface is destroyed and reopened by
@@ -82,13 +82,13 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
             flashModes.remove(Camera.Parameters.FLASH_MODE_TORCH);
         }
 
-        e.s(previewSizes).q(size -> Log.i(TAG, "Supported preview size: " + size.width + "/" + size.height + " ratio: " + ((double)size.width / size.height))).dispose();
-        e.s(pictureSizes).q(size -> Log.i(TAG, "Supported picture size: " + size.width + "/" + size.height + " ratio: " + ((double)size.width / size.height))).dispose();
+        Observable.fromIterable(previewSizes).forEach(size -> Log.i(TAG, "Supported preview size: " + size.width + "/" + size.height + " ratio: " + ((double)size.width / size.height))).dispose();
+        Observable.fromIterable(pictureSizes).forEach(size -> Log.i(TAG, "Supported picture size: " + size.width + "/" + size.height + " ratio: " + ((double)size.width / size.height))).dispose();
 
         if (flashModes == null) {
             Log.i(TAG, "No supported flash modes.");
         } else {
-            e.s(flashModes).q(mode -> Log.i(TAG, "Supported flash mode: " + mode)).dispose();
+            Observable.fromIterable(flashModes).forEach(mode -> Log.i(TAG, "Supported flash mode: " + mode)).dispose();
         }
     }
 

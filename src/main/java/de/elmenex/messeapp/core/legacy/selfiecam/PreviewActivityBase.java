@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import app.support.c;
-import app.support.f;
+import d8.c;
+import d8.f;
 
 abstract class PreviewActivityBase extends ShareActivity {
     private boolean injected = false;

@@ -67,9 +67,9 @@ import app.res.StringIds;
 import app.res.Topic;
 import app.res.TopicManager;
 
-import dt.d0_2;
-import dt.e;
-import dt.z_2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -101,7 +101,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import v5.f;
+import com.google.zxing.EncodeHintType;
+
+import io.reactivex.Observable;
 
 import org.json.JSONTokener;
 
@@ -324,18 +326,18 @@ public class AppUtils {
    */
   public static Bitmap encodeQrCode(String data, int w, int h, int margin) {
     try {
-      p6.b_2 writer = new p6.b_2();
-      Map<f, Object> hints = new EnumMap<>(f.class);
-      hints.put(f.CHARACTER_SET, "UTF-8");
-      hints.put(f.MARGIN, margin);
-      hints.put(f.ERROR_CORRECTION, com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.M);
-      z5.b_2 bitMatrix = writer.b(data, v5.a_2.QR_CODE, w, h, hints);
-      int width = bitMatrix.j();
-      int height = bitMatrix.g();
+      com.google.zxing.qrcode.QRCodeWriter writer = new com.google.zxing.qrcode.QRCodeWriter();
+      Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
+      hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+      hints.put(EncodeHintType.MARGIN, margin);
+      hints.put(EncodeHintType.ERROR_CORRECTION, com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.M);
+      com.google.zxing.common.BitMatrix bitMatrix = writer.encode(data, com.google.zxing.BarcodeFormat.QR_CODE, w, h, hints);
+      int width = bitMatrix.getWidth();
+      int height = bitMatrix.getHeight();
       Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
       for (int x = 0; x < width; x++) {
         for (int y = 0; y < height; y++) {
-          bmp.setPixel(x, y, bitMatrix.d(x, y) ? Color.BLACK : Color.WHITE);
+          bmp.setPixel(x, y, bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE);
         }
       }
       return bmp;
@@ -1262,12 +1264,12 @@ public class AppUtils {
     return numberFormat.format(bytes / 1000000.0d);
   }
 
-  public static int getRootResponseCode(d0_2 response) {
-    d0_2 originalResponse = response.X();
+  public static int getRootResponseCode(Response response) {
+    Response originalResponse = response.priorResponse();
     if (originalResponse != null) {
-      return originalResponse.r();
+      return originalResponse.code();
     }
-    return response.r();
+    return response.code();
   }
 
   /**
@@ -1466,18 +1468,18 @@ public class AppUtils {
   /**
    * A null key cancels nothing.
    */
-  public static void cancelPendingRequests(z_2 client, String key) {
+  public static void cancelPendingRequests(OkHttpClient client, String key) {
     if (key == null) {
       return;
     }
 
-    no.e.s(client.n().i())
-        .k(x -> key.equals(x.request().j()))
-        .q(e::cancel);
+    Observable.fromIterable(client.dispatcher().queuedCalls())
+        .filter(x -> key.equals(x.request().tag()))
+        .forEach(Call::cancel);
 
-    no.e.s(client.n().j())
-        .k(x -> key.equals(x.request().j()))
-        .q(e::cancel);
+    Observable.fromIterable(client.dispatcher().runningCalls())
+        .filter(x -> key.equals(x.request().tag()))
+        .forEach(Call::cancel);
   }
 
   /**

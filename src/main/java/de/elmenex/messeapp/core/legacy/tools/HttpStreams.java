@@ -1,8 +1,8 @@
 package de.elmenex.messeapp.core.legacy.tools;
 
-import dt.ApiClient;
-import dt.HttpRequest;
-import dt.HttpResponse;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -34,8 +34,8 @@ public class HttpStreams {
      * @param request the request you need an InputStream for
      * @return The InputStream for the response body or null.
      */
-    private static BufferedInputStream fetchBuffered(HttpRequest request) throws IOException {
-        HttpResponse res = execute2(request);
+    private static BufferedInputStream fetchBuffered(Request request) throws IOException {
+        Response res = execute2(request);
         if (res == null) {
             return null;
         }
@@ -51,8 +51,8 @@ public class HttpStreams {
      * @return response or null.
      * @throws IOException
      */
-    public static HttpResponse execute2(HttpRequest request) throws IOException {
-        HttpResponse response = new ApiClient.OkHttpClientBuilder().build().newCall(request).execute();
+    public static Response execute2(Request request) throws IOException {
+        Response response = new OkHttpClient.Builder().build().newCall(request).execute();
         if (response.isSuccessful()) {
             return response;
         } else {
@@ -68,7 +68,7 @@ public class HttpStreams {
      * @return null or the decoded InputStream
      *
      */
-    public static InputStream fetchDecodedStream(HttpRequest request) throws IOException {
+    public static InputStream fetchDecodedStream(Request request) throws IOException {
         BufferedInputStream in = fetchBuffered(request);
         if (in == null) {
             return null;

@@ -1,6 +1,6 @@
 package de.elmenex.messeapp.core.legacy.tools
 
-import qs.f
+import kotlinx.coroutines.flow.Flow
 
 abstract class PreferenceStore2 {
     /**
@@ -48,11 +48,11 @@ abstract class PreferenceStore2 {
     protected abstract fun <T> getValue(key: String, defaultValue: T): T
     protected abstract fun <T> putValue(key: String, value: T)
 
-    protected abstract fun observeAllStrings(): f<String>
-    protected abstract fun <T> observeKey(key: String): f<T>
+    protected abstract fun observeAllStrings(): Flow<String>
+    protected abstract fun <T> observeKey(key: String): Flow<T>
 
     fun <T> get(key: PreferenceKey, defaultValue: T): T = getValue(key.keyName, defaultValue)
     fun <T> put(key: PreferenceKey, value: T) = putValue(key.keyName, value)
-    fun observeStrings(): f<String> = observeAllStrings()
-    fun <T> observe(key: PreferenceKey): f<T> = observeKey(key.keyName)
+    fun observeStrings(): Flow<String> = observeAllStrings()
+    fun <T> observe(key: PreferenceKey): Flow<T> = observeKey(key.keyName)
 }

@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import de.elmenex.messeapp.core.legacy.view.CropImageView.CropType;
-import com.cesards.cropimageview.d;
-import com.cesards.cropimageview.e;
+import com.cesards.cropimageview.CropImage;
+import com.cesards.cropimageview.CropImageFactory;
 
 import app.res.StyleableResourceIds;
 
@@ -19,7 +19,7 @@ import app.res.StyleableResourceIds;
 public class CropImageView extends ScaleImageView {
 
     private CropType cropType = CropType.NONE;
-    private d cropper;
+    private CropImage cropper;
 
     public CropImageView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -43,7 +43,7 @@ public class CropImageView extends ScaleImageView {
         // The matrix is left untouched for NONE, or until the view has a positive content size
         // after padding.
         if (cropType != CropType.NONE && vHeight > 0 && vWidth > 0) {
-            Matrix matrix = cropper.a();
+            Matrix matrix = cropper.getMatrix();
 
             int bWidth = getDrawable().getIntrinsicWidth();
             int bHeight = getDrawable().getIntrinsicHeight();
@@ -125,7 +125,7 @@ public class CropImageView extends ScaleImageView {
      * Initializes the cropper.
      */
     private void initCropper() {
-        cropper = new e().a(this);
+        cropper = new CropImageFactory().getCropImage(this);
     }
 
     /**

@@ -21,9 +21,9 @@ import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import java.io.FileInputStream
 import java.io.IOException
 import java.util.Locale
-import mo.f
-import r1.e
-import r1.h
+import com.google.common.base.Strings
+import com.caverock.androidsvg.SVG
+import com.caverock.androidsvg.SVGParseException
 
 class IconView @JvmOverloads constructor(
     context: Context,
@@ -68,7 +68,7 @@ class IconView @JvmOverloads constructor(
             logoUrl = it.getString(R.styleable.IconView_icon_url)
             logoResId = it.getResourceId(R.styleable.IconView_icon_resource_id, 0)
             placeHolderText = it.getString(R.styleable.IconView_placeholder_text).let { t ->
-                if (f.d(t)) {
+                if (Strings.isNullOrEmpty(t)) {
                     "#"
                 } else {
                     t
@@ -117,7 +117,7 @@ class IconView @JvmOverloads constructor(
     private fun loadSvg(logoUrl: String): Boolean {
         try {
             FileInputStream(AppUtils.getFilesPath() + logoUrl).use { inputStream ->
-                val drawable = PictureDrawable(e.h(inputStream, null).k())
+                val drawable = PictureDrawable(SVG.getFromInputStream(inputStream).renderToPicture())
                 // The PictureDrawable is drawn on a software layer.
                 imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
                 imageView.setImageDrawable(drawable)
@@ -125,7 +125,7 @@ class IconView @JvmOverloads constructor(
             return true
         } catch (ex: IOException) {
             // ignore
-        } catch (ex: h) {
+        } catch (ex: SVGParseException) {
             // ignore
         }
         Log.w(TAG, "Laden des SVG-Icons fehlgeschlagen: $logoUrl")

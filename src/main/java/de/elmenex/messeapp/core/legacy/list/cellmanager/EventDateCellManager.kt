@@ -256,7 +256,7 @@ class EventDateCellManager @JvmOverloads constructor(
     private fun String.loadSvgWithCallback(imageView: ImageView) {
         try {
             FileInputStream(AppUtils.getFilesPath() + this).use {
-                val drawable = PictureDrawable(r1.e.h(it, null).k())
+                val drawable = PictureDrawable(com.caverock.androidsvg.SVG.getFromInputStream(it).renderToPicture())
                 // The software layer is set before the drawable is attached so the PictureDrawable
                 // is drawn in software.
                 imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
@@ -265,7 +265,7 @@ class EventDateCellManager @JvmOverloads constructor(
             }
         } catch (e: IOException) {
             // do nothing
-        } catch (e: r1.h) {
+        } catch (e: com.caverock.androidsvg.SVGParseException) {
             // do nothing
         }
     }

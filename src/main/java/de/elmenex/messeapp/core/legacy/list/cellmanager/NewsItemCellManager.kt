@@ -186,7 +186,7 @@ class NewsItemCellManager(
                         // called, and the chip is still added with its label.
                         try {
                             FileInputStream(AppUtils.getFilesPath() + webPath).use {
-                                val svgDrawable = PictureDrawable(r1.e.h(it, null).k())
+                                val svgDrawable = PictureDrawable(com.caverock.androidsvg.SVG.getFromInputStream(it).renderToPicture())
                                 // A PictureDrawable is drawn on a software layer because
                                 // hardware-accelerated canvases do not support drawPicture on
                                 // older Android versions.
@@ -195,7 +195,7 @@ class NewsItemCellManager(
                                 badge.imgChipIcon.visible()
                             }
                         } catch (ignored: IOException) {
-                        } catch (ignored: r1.h) {
+                        } catch (ignored: com.caverock.androidsvg.SVGParseException) {
                         }
                     } else {
                         Picasso.with(cell.context)

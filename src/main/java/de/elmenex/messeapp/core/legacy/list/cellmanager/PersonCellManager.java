@@ -65,9 +65,9 @@ public class PersonCellManager implements CellManager2<MatchParticipant> {
             ((TextView) view.findViewById(ResourceIdsPrimary.cell_title)).setText(item.getEmail());
             TextView descriptionTV = view.findViewById(ResourceIdsPrimary.cell_subtitle);
             String personDisplayName = EventTextFormatter.instance.personDisplayName(item);
-            // The subtitle is hidden whenever mo.f.d accepts the display name. Both branches set
+            // The subtitle is hidden whenever Strings.isNullOrEmpty accepts the display name. Both branches set
             // visibility, so a reused view never keeps an earlier item's state.
-            if (mo.f.d(personDisplayName)) {
+            if (com.google.common.base.Strings.isNullOrEmpty(personDisplayName)) {
                 descriptionTV.setVisibility(View.GONE);
             } else {
                 descriptionTV.setText(personDisplayName);

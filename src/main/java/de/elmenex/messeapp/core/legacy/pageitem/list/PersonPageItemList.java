@@ -45,7 +45,7 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import no.e;
+import io.reactivex.Observable;
 
 /**
  * Page list of everything bound to one person, in four item types: ExhibitorRealm, CachedProfile,
@@ -258,25 +258,25 @@ public class PersonPageItemList extends BaseItemList<d1_2> {
                 keys = new ArrayList<>();
                 values.put(ExhibitorRealm.class,keys);
             }
-            keys.addAll(e.s(binding.getTags()).u(ExhibitorRealm::getId).D().c());
+            keys.addAll(Observable.fromIterable(binding.getTags()).map(ExhibitorRealm::getId).toList().blockingGet());
             keys = values.get(CachedProfile.class);
             if(keys == null) {
                 keys = new ArrayList<>();
                 values.put(CachedProfile.class,keys);
             }
-            keys.addAll(e.s(binding.getGroups()).u(CachedProfile::getId).D().c());
+            keys.addAll(Observable.fromIterable(binding.getGroups()).map(CachedProfile::getId).toList().blockingGet());
             keys = values.get(CachedAccount.class);
             if(keys == null) {
                 keys = new ArrayList<>();
                 values.put(CachedAccount.class,keys);
             }
-            keys.addAll(e.s(binding.getEntities()).u(CachedAccount::getId).D().c());
+            keys.addAll(Observable.fromIterable(binding.getEntities()).map(CachedAccount::getId).toList().blockingGet());
             keys = values.get(NewsItem.class);
             if(keys == null) {
                 keys = new ArrayList<>();
                 values.put(NewsItem.class,keys);
             }
-            keys.addAll(e.s(binding.getAttributes()).u(NewsItem::getId).D().c());
+            keys.addAll(Observable.fromIterable(binding.getAttributes()).map(NewsItem::getId).toList().blockingGet());
         }
         // Results arrive through the listener, not as a return value. The callback may be null and
         // is then skipped.

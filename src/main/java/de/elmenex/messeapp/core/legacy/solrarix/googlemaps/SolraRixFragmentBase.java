@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 
-import app.support.d;
+import d8.d;
 
 import app.solrarix.GMSolraRixFragment;
 import app.solrarix.MapReadyListener;

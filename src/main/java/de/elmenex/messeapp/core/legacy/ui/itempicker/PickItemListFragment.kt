@@ -72,7 +72,7 @@ open class PickItemListFragment : ComponentFragmentBase<PickableItem>() {
                 viewModelFactory,
                 type,
                 alwaysOpenSearch,
-                kotlin.collections.n.H1(selectedItemIds),
+                selectedItemIds.toList(),
                 loadProvidedItems()
         )
     }

@@ -52,11 +52,11 @@ class DefaultCompactDetailHeaderView @JvmOverloads constructor(
         // icon.
         if (config.logoUrl == null) {
             icon.setImageResource(config.defaultLogoResId)
-        } else l0.a_2.a(icon.context).c(
-            w0.h.a_2(icon.context)
-                .d(config.logoUrl)
-                .n(icon)
-                .a()
+        } else coil.Coil.imageLoader(icon.context).enqueue(
+            coil.request.ImageRequest.Builder(icon.context)
+                .data(config.logoUrl)
+                .target(icon)
+                .build()
         )
         // config.title fills the primary text view and config.subtitle the secondary one.
         // Whitespace around line breaks collapses to one space, e.g. "A \n  B" becomes "A B".

@@ -1,6 +1,6 @@
 package de.elmenex.messeapp.core.data.appsync.chat.model
 
-import l5.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * All four fields are non-null Strings, and none is checked for emptiness.

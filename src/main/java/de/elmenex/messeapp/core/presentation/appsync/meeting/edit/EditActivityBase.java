@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import app.support.f;
+import d8.f;
 
 import de.elmenex.messeapp.core.legacy.activities.HomeAsUpActivity;
 

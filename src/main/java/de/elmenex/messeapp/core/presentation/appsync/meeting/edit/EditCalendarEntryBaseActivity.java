@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import app.support.f;
+import d8.f;
 
 abstract class EditCalendarEntryBaseActivity extends EditCalendarEntryActivity {
     private boolean injected = false;

@@ -1,13 +1,13 @@
 package de.elmenex.messeapp.core.legacy.solrarix.geofencing.domain.model
 
 import androidx.annotation.Keep
-import l5.c
+import com.google.gson.annotations.SerializedName
 
 @Keep
 class FilterConfig(
     val deny: List<String>?,
     val allow: List<String>?,
-    @c("filter-default")
+    @SerializedName("filter-default")
     val filterDefault: String?
 ) {
     // True when the default action of this filter is "pass"

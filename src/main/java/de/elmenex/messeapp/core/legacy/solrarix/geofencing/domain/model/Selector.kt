@@ -1,7 +1,7 @@
 package de.elmenex.messeapp.core.legacy.solrarix.geofencing.domain.model
 
 import androidx.annotation.Keep
-import l5.c
+import com.google.gson.annotations.SerializedName
 import app.geofence.QuestionAnswer
 
 /**
@@ -13,20 +13,20 @@ open class Selector(
     val geofences: List<SelectorGeoFence>,
     val credits: Double?,
     val interests: List<SelectorInterest>?,
-    @c("countries-filter")
+    @SerializedName("countries-filter")
     val countriesFilter: FilterConfig?,
-    @c("emails-filter")
+    @SerializedName("emails-filter")
     val emailsFilter: FilterConfig?,
-    @c("tickets-filter")
+    @SerializedName("tickets-filter")
     val ticketsFilter: FilterConfig?,
-    @c("interests-filter")
+    @SerializedName("interests-filter")
     val interestsFilter: FilterConfig?,
-    @c("question-filters")
+    @SerializedName("question-filters")
     val questionFilter: List<QuestionAnswer>?,
-    @c("geofence-destination")
+    @SerializedName("geofence-destination")
     val geofenceDestination: String?,
-    @c("time-start")
+    @SerializedName("time-start")
     val timeStart: String?,
-    @c("time-end")
+    @SerializedName("time-end")
     val timeEnd: String?
 )

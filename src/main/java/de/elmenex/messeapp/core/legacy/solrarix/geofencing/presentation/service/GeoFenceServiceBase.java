@@ -1,22 +1,22 @@
 package de.elmenex.messeapp.core.legacy.solrarix.geofencing.presentation.service;
 
-import a8.h;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
 import androidx.annotation.CallSuper;
 import androidx.lifecycle.LifecycleService;
 
-import app.support.f;
+import d8.f;
 
 public abstract class GeoFenceServiceBase extends LifecycleService implements d8.c {
-  private volatile h componentManager;
+  private volatile ServiceComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
   private boolean injected = false;
 
   @Override
-  public final h componentManager() {
-    // Double-checked locking. The volatile field lets concurrent callers see the fully built h,
+  public final ServiceComponentManager componentManager() {
+    // Double-checked locking. The volatile field lets concurrent callers see the fully built ServiceComponentManager,
     // and the lock ensures only one is ever created.
     if (componentManager == null) {
       synchronized (componentManagerLock) {
@@ -31,8 +31,8 @@ public abstract class GeoFenceServiceBase extends LifecycleService implements d8
   /**
    * Creates the component manager. This method can be overridden by clients for a custom component manager.
    */
-  protected h createComponentManager() {
-    return new h(this);
+  protected ServiceComponentManager createComponentManager() {
+    return new ServiceComponentManager(this);
   }
 
   @Override

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 
-import app.support.c;
+import d8.c;
 
 import app.debug.geofence.DebugListInjectable;
 
