@@ -225,7 +225,7 @@ public class FavoritesImporter {
     private static Map<String, Set<String>> downloadFavorites(String str) throws IOException, JSONException {
         // The client is built even for a blank URL, which then returns an empty map without a
         // request.
-        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(20L, TimeUnit.SECONDS).readTimeout(20L, TimeUnit.SECONDS).writeTimeout(20L, TimeUnit.SECONDS).build();
+        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(20L, TimeUnit.SECONDS).writeTimeout(20L, TimeUnit.SECONDS).readTimeout(20L, TimeUnit.SECONDS).build();
         if (AppUtils.isNullOrBlank(str)) {
             return Collections.EMPTY_MAP;
         }

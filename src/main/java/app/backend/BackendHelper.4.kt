@@ -293,7 +293,7 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
     private fun applyJwtLogin(jwt: String): Boolean {
         // The user counts as logged in exactly when the device JWT carries a sotUserId claim. The
         // result is cached in preferences by saveLoginState.
-        val isLoggedIn = JWT(jwt).getClaim("sotUserId").a() != null
+        val isLoggedIn = JWT(jwt).getClaim("sotUserId").asString() != null
         saveLoginState(isLoggedIn)
         return isLoggedIn
     }

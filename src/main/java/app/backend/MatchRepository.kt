@@ -131,7 +131,7 @@ class MatchRepository @Inject constructor(
             val authToken = KeystoreHelper.get("jwt_app_device")
             if (authToken == null)
                 return null
-            val deviceId = JWT(authToken).g()
+            val deviceId = JWT(authToken).subject
             // A token that yields no deviceId counts as no login, the same as a missing token.
             return if (deviceId == null) null else AppDeviceData(deviceId, authToken)
         }
@@ -140,7 +140,7 @@ class MatchRepository @Inject constructor(
         get() {
             // This is the only getter that sets a client. The client stays on the shared builder,
             // so the other getters build with whatever client it holds at that moment.
-            val okHttpClient = okHttpClientBuilderProvider.get().P(60, TimeUnit.SECONDS).c()
+            val okHttpClient = okHttpClientBuilderProvider.get().readTimeout(60, TimeUnit.SECONDS).build()
             val retrofitBuilder = retrofitBuilder
                 .baseUrl(matchRestResourceUrlProvider.get())
                 .client(okHttpClient)
@@ -409,7 +409,7 @@ class MatchRepository @Inject constructor(
         val sotUserData = JWT(appDeviceData.jwt)
         // The claim comes from the same JWT that authenticates the call below, so sotUserId always
         // belongs to the device login being sent.
-        val sotUserId = sotUserData.getClaim("sotUserId").a()
+        val sotUserId = sotUserData.getClaim("sotUserId").asString()
         appDeviceRequest.sotUserId = sotUserId
 
         return appDeviceApi.updateAppDevice(

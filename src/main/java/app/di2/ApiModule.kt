@@ -226,11 +226,11 @@ object ApiModule {
     }
 
     fun appDeviceData(): AppDeviceData? {
-        // Returns null if no token is stored or if g() yields null. JWT() only decodes without
+        // Returns null if no token is stored or if the token has no subject. JWT() only decodes without
         // checking the signature, and it throws DecodeException on a malformed token.
         val jwtToken = KeystoreHelper.get("jwt_app_device") ?: return null
         val decodedToken = JWT(jwtToken)
-        val appDeviceId = decodedToken.g() ?: return null
+        val appDeviceId = decodedToken.subject ?: return null
         return AppDeviceData(appDeviceId, jwtToken)
     }
 

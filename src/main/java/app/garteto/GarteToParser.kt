@@ -260,7 +260,7 @@ class GarteToParser(private val realm: Realm) {
             val response = jsonS3Webservice.garteToContent().execute()
             Log.i(
                 TAG,
-                "garteToContent: " + response.raw().I0().m()
+                "garteToContent: " + response.raw().request.url
             )
 
             // Skips all parsing when the etag is unchanged, unless an update is forced. The etag

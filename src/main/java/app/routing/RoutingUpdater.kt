@@ -241,7 +241,7 @@ class RoutingUpdater(realm: Realm) {
             val response = jsonS3Webservice.routing().execute()
 
             val errorCode = AppUtils.getRootResponseCode(response.raw())
-            val url = jsonS3Webservice.routing().request().m().toString()
+            val url = jsonS3Webservice.routing().request().url.toString()
 
             // A 403 counts as success and changes nothing.
             if (errorCode == 403) {

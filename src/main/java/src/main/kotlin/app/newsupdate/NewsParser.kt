@@ -250,7 +250,7 @@ open class NewsParser(realm: Realm, val newsSource: NewsSource) {
             val response = call.execute()
 
             val responseCode = AppUtils.getRootResponseCode(response.raw())
-            val webserviceUri = call.request().m().toString()
+            val webserviceUri = call.request().url.toString()
 
             if (responseCode == HttpURLConnection.HTTP_FORBIDDEN) {
                 Log.w("NewsParser", "webservice not available: $webserviceUri")

@@ -77,7 +77,7 @@ class NewsSourceParser(realm: Realm) {
 
             val responseCode = AppUtils.getRootResponseCode(response.raw())
             // This second newsSources() call is only used to get the URL for logging.
-            val webserviceUri = jsonS3Webservice.newsSources().request().m().toString()
+            val webserviceUri = jsonS3Webservice.newsSources().request().url.toString()
 
             if (responseCode == HttpURLConnection.HTTP_FORBIDDEN) {
                 Log.w(logTag, "webservice not available: $webserviceUri")
