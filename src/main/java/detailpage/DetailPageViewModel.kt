@@ -29,7 +29,7 @@ import app.detailpage.DetailPageState
 import detailstate.OptionConfig
 import app.detailpage.OptionItem
 import app.detailpage.PageEvent
-import events.FavoritesChangedEvent
+import app.event3.FavoritesChangedEvent
 import events.VisitedChangedEvent
 import extensions.isNotNullOrBlank
 import favorites2.FavoriteManager

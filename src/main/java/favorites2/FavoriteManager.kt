@@ -18,7 +18,7 @@ import app.data.remote.RatingRepository
 import app.event3.MarkerN
 import app.event3.MarkerNotes
 import app.event3.MarkerO
-import app.event3.MarkerP
+import app.event3.SyncRunningEvent
 import app.event3.MarkerRatings
 import app.event4.CachedAccount
 import app.exhibitor2.ExhibitorRealm
@@ -905,7 +905,7 @@ class FavoriteManager @Inject constructor(
         syncScheduled = true
 
         // The event is posted sticky, so subscribers that register later still see it.
-        EventBus.getDefault().postSticky(MarkerP())
+        EventBus.getDefault().postSticky(SyncRunningEvent())
 
         Log.d(TAG, "favorite sync scheduled")
 

@@ -17,7 +17,7 @@ import io.realm.RealmList
 import javax.inject.Inject
 import javax.inject.Provider
 import javax.inject.Singleton
-import providers.ServiceProvider
+import provider.ServiceProvider
 import java.util.Date
 import java.util.Locale
 

@@ -16,7 +16,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import app.di3.CoroutineLogging
-import events.RebubblePageItemsEvent
+import app.event3.RebubblePageItemsEvent
 import extensions.addPlaceholderView
 import extensions.getAppBarElevation
 import extensions.setAppBarElevation

@@ -25,7 +25,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.Contract;
 
-import stream.RxStream;
+import app.rx.RxStream;
 
 /**
  * Keeps Category rows in the main realm and ScheduleEntry rows in the secondary realm. An instance

@@ -11,7 +11,7 @@ import javax.inject.Provider;
 import de.elmenex.messeapp.core.legacy.pageitem.list.BaseItemList;
 import de.elmenex.messeapp.core.legacy.tools.AppUtils;
 
-import stream.RxStream;
+import app.rx.RxStream;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -41,7 +41,7 @@ import javax.inject.Inject;
 import listmodel.ItemConverter;
 import listmodel.ItemModel;
 
-import stream.RxStream;
+import app.rx.RxStream;
 
 /**
  * Lists event dates, one row per Date. Tapping a date opens that day's events with this list's

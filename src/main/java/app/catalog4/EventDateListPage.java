@@ -65,7 +65,7 @@ import navigation.NavigationUtils;
 
 import sponsoring.Settings2;
 
-import stream.RxStream;
+import app.rx.RxStream;
 
 import venue.Stand;
 

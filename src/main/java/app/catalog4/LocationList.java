@@ -36,7 +36,7 @@ import javax.inject.Inject;
 import listmodel.ItemConverter;
 import listmodel.ItemModel;
 
-import stream.RxStream;
+import app.rx.RxStream;
 
 import strings.StringTools;
 

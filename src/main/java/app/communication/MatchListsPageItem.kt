@@ -8,7 +8,7 @@ import app.backend.UserProfileRepository
 import app.core.AppComponents
 import app.event3.FlagHolder
 import app.event3.MatchPersonViewedEvent
-import app.event3.UnusedEventMarkerS
+import app.event3.InvalidAppDeviceEvent
 import app.pages.PageItem
 import app.pages.PageItemBubbler
 import app.ui.FragmentNavigator
@@ -128,7 +128,7 @@ class MatchListsPageItem @Inject constructor(
     }
 
     @Subscribe
-    fun onInvalidAppDeviceEvent(event: UnusedEventMarkerS) {
+    fun onInvalidAppDeviceEvent(event: InvalidAppDeviceEvent) {
         // The flag stops repeated events from opening the activation page more than once per
         // resume. onResume2 clears it.
         if (isResumed && !loginPromptShown) {

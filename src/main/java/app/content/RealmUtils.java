@@ -30,7 +30,7 @@ import app.product.data.RealmProduct;
 import app.res.AppHolder;
 import app.rx.function.ThrowingBiConsumer;
 import app.rx.function.ThrowingConsumer;
-import app.stream.RxStream;
+import app.rx.RxStream;
 import app.sync3.ScheduleEntry;
 import app.sync3.ScheduleRepository;
 import app.text.TextNormalizer;

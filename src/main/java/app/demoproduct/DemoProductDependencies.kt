@@ -3,7 +3,7 @@ package app.demoproduct
 import androidx.compose.runtime.internal.StabilityInferred
 import app.exhibition.ProductSource
 import app.fetch.MapperContext
-import app.inject.ServiceProvider
+import provider.ServiceProvider
 import app.result.CatalogRepository
 import javax.inject.Inject
 

@@ -61,7 +61,7 @@ import app.content3.PersonFunction;
 import app.content3.PersonFunctionRepository;
 import app.content3.PersonStore;
 
-import rx.RxStream;
+import app.rx.RxStream;
 
 import app.model2.Subscription;
 import app.model2.TagRepository;

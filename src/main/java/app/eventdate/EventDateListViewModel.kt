@@ -2,7 +2,7 @@ package app.eventdate
 
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.lifecycle.viewModelScope
-import busevents.FavoritesChangedEvent
+import app.event3.FavoritesChangedEvent
 import app.catalog4.ListFilter
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams

@@ -1,6 +1,6 @@
 package app.garrorel
 
-import app.event3.AppEnteredBackgroundEvent
+import app.event3.AppBackgroundEvent
 import app.state.AppStatus
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -44,7 +44,7 @@ class BackgroundAdGate @Inject constructor(
     }
 
     @Subscribe
-    fun onAppEnteredBackgroundEvent(event: AppEnteredBackgroundEvent) {
+    fun onAppEnteredBackgroundEvent(event: AppBackgroundEvent) {
         adShown = false
     }
 }

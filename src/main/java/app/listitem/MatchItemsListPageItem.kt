@@ -18,7 +18,7 @@ import app.content3.MatchRecord
 import app.content3.PersonStore
 import app.di3.CoroutineLogging
 import app.error.InvalidAppDeviceException
-import app.event.AppEnteredBackgroundEvent
+import app.event.AppBackgroundEvent
 import app.event.InvalidAppDeviceEvent
 import app.event3.MatchConnectionRequestSuccessfulEvent
 import app.event3.MatchPersonUpdatedEvent
@@ -861,7 +861,7 @@ class MatchItemsListPageItem @Inject constructor(
     }
 
     @Subscribe
-    fun onAppEnteredBackgroundEvent(event: AppEnteredBackgroundEvent) {
+    fun onAppEnteredBackgroundEvent(event: AppBackgroundEvent) {
         // This also resets the list, so returning to the foreground loads fresh data.
         backgrounded = true
         reset()

@@ -33,7 +33,7 @@ import de.elmenex.messeapp.core.legacy.tools.AppUtils;
 import de.elmenex.messeapp.core.legacy.tools.AssetResolver;
 import io.realm.Realm;
 import io.realm.d1_2;
-import rx.RxStream;
+import app.rx.RxStream;
 import org.jetbrains.annotations.NotNull;
 import trademark.Trademark;
 

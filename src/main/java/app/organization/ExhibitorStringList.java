@@ -23,7 +23,7 @@ import app.res.R;
 import app.rx.function.ThrowingFunction;
 import app.settings.Settings2;
 import app.sponsor2.SponsorBannerProvider;
-import app.stream.RxStream;
+import app.rx.RxStream;
 import app.text.StringHelper;
 
 import de.elmenex.messeapp.core.legacy.pageitem.list.BaseItemList;

@@ -36,7 +36,7 @@ import app.settings.Settings2;
 import app.sponsor2.SponsorBannerProvider;
 import app.list3.ItemCounter;
 import app.rx.function.ThrowingFunction;
-import app.stream.RxStream;
+import app.rx.RxStream;
 import app.text.StringHelper;
 import venue.StandBindingType;
 

@@ -6,7 +6,7 @@ import app.content.RealmUtils;
 
 import app.data.EntityFlag;
 
-import app.stream.RxStream;
+import app.rx.RxStream;
 
 import de.elmenex.messeapp.core.legacy.tools.AppUtils;
 import de.elmenex.messeapp.core.legacy.update.XmlTagReader;

@@ -1,6 +1,6 @@
 package app.reactive;
 
-import app.streams.RxStream;
+import app.rx.RxStream;
 
 /**
  * Anything that can expose its values as an RxStream.

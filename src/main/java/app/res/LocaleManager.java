@@ -8,7 +8,7 @@ import android.util.Log;
 import java.util.Collection;
 import java.util.Locale;
 
-import stream.RxStream;
+import app.rx.RxStream;
 
 public class LocaleManager {
 	/**

@@ -25,7 +25,7 @@ import app.taltetra.GeoLevelItem
 import app.taltetra.MapMarkerTag
 import app.taltetra.MapMarkerType
 import app.runtime.DynamicConfigProvider
-import app.event3.FavoriteStateChanged
+import app.event3.FavoritesChangedEvent
 import javax.inject.Inject
 import app.fragment3.PermissionCoordinatorFragment
 import kotlinx.coroutines.CoroutineScope
@@ -207,7 +207,7 @@ open class GMSolraRixFragment : InjectableFragment(), k3.e, k3.c.l, k3.c.d, k3.c
     }
 
     @Subscribe
-    fun onFavoriteStatusChangedEvent(event: FavoriteStateChanged) {
+    fun onFavoriteStatusChangedEvent(event: FavoritesChangedEvent) {
         updateIconMarkers()
     }
 

@@ -22,7 +22,7 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
-import app.di4.ComponentInjector
+import app.di4.EntryPoints
 import app.di4.EntryPointMarker
 import app.extensions.secondsBetween
 import app.geofence.notification3.GeoFenceStarter
@@ -64,8 +64,7 @@ import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tools.TopicDayEditor
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.update.DataUpdateService
-import di.provider.ServiceProvider
-import di.support.ComponentResolver
+import provider.ServiceProvider
 import error.AppInitException
 import io.realm.Realm
 import kotlinx.coroutines.launch
@@ -120,11 +119,11 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
     private var updatePending: Boolean = false
 
     private fun createEntryPoint(app: CoreApplication): CoreEntryPoint {
-        return ComponentInjector.get(app, CoreEntryPoint::class.java)
+        return EntryPoints.entryPointOf(app, CoreEntryPoint::class.java)
     }
 
     private fun createDependencies(app: CoreApplication): CoreDependencies {
-        return ComponentResolver.resolveComponent(app, CoreDependencies::class.java)
+        return EntryPoints.entryPointOf(app, CoreDependencies::class.java)
     }
 
     protected open fun configureFragmentStrictMode() {

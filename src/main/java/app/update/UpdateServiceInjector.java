@@ -4,7 +4,7 @@ import app.solrarix.GMSolraRixDataManager;
 import app.geofence.notification3.GeoFenceStarter;
 import app.notifications3.NotificationTemplateUpdateTrigger;
 import app.permission3.GeoFenceAvailabilityChecker;
-import app.provider.ServiceProvider;
+import provider.ServiceProvider;
 import app.res.NavigationTargets;
 
 /**

@@ -7,7 +7,7 @@ import app.result.FetchPolicy
 import app.result.getFirstSuccessOrNull
 import de.elmenex.messeapp.core.legacy.match.data.UserProfile
 import demo.service.DemoProductService
-import inject.ServiceProvider
+import provider.ServiceProvider
 import javax.inject.Inject
 
 /**

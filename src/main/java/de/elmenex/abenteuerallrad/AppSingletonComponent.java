@@ -6,14 +6,14 @@ import app.sections2.ActionButtonsCallback;
 
 import app.theme.CoreApplication;
 
-import de.elmenex.messeapp.core.legacy.activities.LanguageSettingsActivity;
+import de.elmenex.messeapp.core.legacy.activities.BaseActivity;
 
 import app.di.AppComponent;
 
 import app.taltetra.IconProvider;
 
 import app.binding.EmptySectionListener;
-import items.ItemProvider;
+import app.binding.MyScheduleBlock;
 
 import javax.inject.Singleton;
 
@@ -23,14 +23,14 @@ import app.pages.PageHost;
 
 import app.garrorel.AppDependencies;
 
-import settings.Settings;
+import app.service.BaseService;
 
 import app.backend.ToolsHolder;
 
 /**
  * Singleton-scoped type with no body. It lists ApplicationInjector, which BrandingApplicationBase
  * casts generatedComponent() to. It also lists the nested entry-point interfaces from
- * CoreApplication, LanguageSettingsActivity, LeadRatingService, ItemProvider and Settings.
+ * CoreApplication, BaseActivity, LeadRatingService, MyScheduleBlock and BaseService.
  */
 @Singleton
 public abstract class AppSingletonComponent implements
@@ -41,15 +41,15 @@ public abstract class AppSingletonComponent implements
         ApplicationInjector,
         CoreApplication.CoreEntryPoint,
         CoreApplication.CoreDependencies,
-        LanguageSettingsActivity.LanguageSettingsProvider,
+        BaseActivity.LanguageSettingsProvider,
         AppComponent,
         LeadRatingService.LeadRatingServiceProvider,
         IconProvider,
         ToolsHolder,
         PageHost,
         AppDependencies,
-        ItemProvider.ItemProviderHolder,
+        MyScheduleBlock.ItemProviderHolder,
         EmptySectionListener,
         ActionButtonsCallback,
-        Settings.SettingsEntryPoint {
+        BaseService.SettingsEntryPoint {
 }

@@ -1,6 +1,6 @@
 package de.elmenex.abenteuerallrad;
 
-import de.elmenex.messeapp.core.legacy.solrarix.geofencing.presentation.service.GeofencingServiceInjector;
+import de.elmenex.messeapp.core.legacy.solrarix.geofencing.presentation.service.GeoFenceServiceInjector;
 import de.elmenex.messeapp.core.legacy.update.ServiceInjector;
 
 import messaging.inject.FcmServiceComponent;
@@ -12,6 +12,6 @@ public abstract class BaseServiceHolder implements
         v7.d,
         d8.a_2,
         FcmServiceComponent,
-        GeofencingServiceInjector,
+        GeoFenceServiceInjector,
         ServiceInjector {
 }

@@ -41,8 +41,8 @@ import app.drawer.DrawerItem;
 import app.drawer.DrawerMenuProvider;
 
 import app.event3.ActivityResultHolder;
-import events.InitFailedEvent;
-import events.RebubblePageItemsEvent;
+import app.event3.InitFailedEvent;
+import app.event3.RebubblePageItemsEvent;
 
 import io.realm.n0_2;
 
@@ -83,7 +83,7 @@ import app.share.ShareManager;
 
 import app.state.AppStatus;
 
-import streams.RxStream;
+import app.rx.RxStream;
 
 import text.Strings;
 

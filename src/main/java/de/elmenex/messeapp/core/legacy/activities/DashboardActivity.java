@@ -19,7 +19,7 @@ import banner.BannerHelper;
 import banner.BannerPlacement;
 import app.drawer.DrawerMenuProvider;
 import app.drawer.data.DrawerItemSource;
-import events.RebubblePageItemsEvent;
+import app.event3.RebubblePageItemsEvent;
 import app.extensions.ViewExtensionsKt;
 import app.solrarix.GMSolraRixDataManager;
 import icon.IconProvider;

@@ -12,8 +12,8 @@ import androidx.appcompat.app.AlertDialog
 import app.backend.BackendHelper
 import app.backend.UserProfileRepository
 import app.di3.CoroutineLogging
-import app.event3.FavoriteSyncFailedEvent
-import app.event3.FavoriteSyncStartedEvent
+import app.event3.SyncFailedEvent
+import app.event3.SyncRunningEvent
 import app.event3.FlagHolder
 import app.event3.TimestampHolder
 import app.extensions.setGone
@@ -290,7 +290,7 @@ class ProfileSettingsActivity : ProfileBaseActivity(), CoroutineScope {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onFavoriteSyncFailedEvent(event: FavoriteSyncFailedEvent) {
+    fun onFavoriteSyncFailedEvent(event: SyncFailedEvent) {
         // The started event replaced the label with the running text, so a failure restores the
         // last stored sync time.
         showFavoriteSyncTime(AppUtils.getPreferences().getLong("lastFavSyncTimestamp", 0))
@@ -302,7 +302,7 @@ class ProfileSettingsActivity : ProfileBaseActivity(), CoroutineScope {
      * running text.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    fun onFavoriteSyncStartedEvent(event: FavoriteSyncStartedEvent) {
+    fun onFavoriteSyncStartedEvent(event: SyncRunningEvent) {
         viewBinding.lastFavSyncTimeLabel.setText(StringIds.fav_sync_running)
     }
 

@@ -13,7 +13,7 @@ import app.res.AppHolder;
 import app.res.Topic;
 import app.res.TopicManager;
 
-import app.stream.RxStream;
+import app.rx.RxStream;
 
 import app.sync3.ScheduleEntry;
 

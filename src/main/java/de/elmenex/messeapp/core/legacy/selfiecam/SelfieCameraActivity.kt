@@ -45,7 +45,7 @@ import org.androidannotations.annotations.EActivity
 import org.androidannotations.annotations.ViewById
 import app.permission2.PermissionTracker
 import app.permission3.LegacyStorageChecker
-import stream.RxStream
+import app.rx.RxStream
 import camera.permission.CameraPermissionError
 import camera.permission.PermissionEvent
 import camera.permission.PermissionState

@@ -34,7 +34,7 @@ import java.util.Set;
 
 import javax.inject.Inject;
 
-import stream.RxStream;
+import app.rx.RxStream;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

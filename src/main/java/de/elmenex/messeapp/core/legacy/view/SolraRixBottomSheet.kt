@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
-import app.event3.PoiFendeNexItemEvent
+import app.event3.PoiSectionsViewCreatedEvent
 import app.extensions.setGone
 import app.extensions.setInvisible
 import app.extensions.setVisible
@@ -153,7 +153,7 @@ open class SolraRixBottomSheet @JvmOverloads constructor(context: Context, attrs
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onPoiFendeNexItemEvent(event: PoiFendeNexItemEvent) {
+    fun onPoiFendeNexItemEvent(event: PoiSectionsViewCreatedEvent) {
         expandAfterLayout(false)
     }
 

@@ -20,7 +20,7 @@ import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker.PageKind
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker.UserAction
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import de.elmenex.messeapp.core.legacy.view.BadgesLayout
-import events.FavoritesChangedEvent
+import app.event3.FavoritesChangedEvent
 import extensions.loadImageInto
 import extensions.setGone
 import extensions.setVisible

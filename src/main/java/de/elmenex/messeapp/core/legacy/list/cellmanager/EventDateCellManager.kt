@@ -28,7 +28,7 @@ import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import de.elmenex.messeapp.core.legacy.view.BadgesLayout
 import de.elmenex.messeapp.core.legacy.view.PieView
-import event.FavoritesChangedEvent
+import app.event3.FavoritesChangedEvent
 import extensions.setGone
 import extensions.setTextOrGone
 import extensions.setVisible

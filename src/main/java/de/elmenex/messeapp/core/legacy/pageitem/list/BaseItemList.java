@@ -57,7 +57,7 @@ import app.data.Repository;
 import app.data.RepositoryBuilder;
 import repository.StateHolder;
 import app.sponsor2.SponsorBannerProvider;
-import stream.RxStream;
+import app.rx.RxStream;
 import text.StringTools;
 
 import java.util.Collection;

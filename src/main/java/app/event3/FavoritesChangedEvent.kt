@@ -1,0 +1,6 @@
+package app.event3
+
+/**
+ * Posted when the user adds or removes a favorite.
+ */
+class FavoritesChangedEvent

@@ -1,0 +1,6 @@
+package app.event3
+
+/**
+ * Posted when an item's favorite or sync state changed in a list.
+ */
+class MarkerN

@@ -1,0 +1,6 @@
+package app.event3
+
+/**
+ * Posted when a favorite synchronization brought in notes.
+ */
+class MarkerNotes

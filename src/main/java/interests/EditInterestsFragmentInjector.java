@@ -1,0 +1,10 @@
+package interests;
+
+import de.elmenex.messeapp.core.legacy.fragments.onboarding.EditInterestsFragment;
+
+/**
+ * Member injection for EditInterestsFragment, one of the fragment interfaces the generated component implements.
+ */
+public interface EditInterestsFragmentInjector {
+    void injectEditInterestsFragment(EditInterestsFragment editInterestsFragment);
+}

@@ -1,0 +1,8 @@
+package tickets;
+
+/**
+ * Listed by the generated fragment component; no fragment of this name is in the tree, so it has no
+ * inject method.
+ */
+public interface TicketFragmentInjector {
+}
