@@ -30,7 +30,7 @@ import app.taltetra.GeoLevelItem
 import app.taltetra.MapMarkerTag
 import app.taltetra.MapMarkerType
 import app.runtime.DynamicConfigProvider
-import app.event3.FavoriteStateChanged
+import app.event3.FavoritesChangedEvent
 import javax.inject.Inject
 import app.fragment3.PermissionCoordinatorFragment
 import kotlinx.coroutines.CoroutineScope
@@ -212,7 +212,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     }
 
     @Subscribe
-    fun onFavoriteStatusChangedEvent(event: FavoriteStateChanged) {
+    fun onFavoriteStatusChangedEvent(event: FavoritesChangedEvent) {
         updateIconMarkers()
     }
 
