@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.catalog.Category
 import app.event4.CachedAccount
-import extensions.setGone
-import extensions.setVisible
+import app.extensions.setGone
+import app.extensions.setVisible
 import app.pages.PageItem
 import app.pages.PageManager2
 import app.res.AppHolder

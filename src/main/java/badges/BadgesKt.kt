@@ -42,7 +42,7 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import app.catalog.RealmTypedItem
-import extensions.toColor
+import app.extensions.toColor
 import app.res.ColorValueIds
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
@@ -52,7 +52,7 @@ import java.io.FileInputStream
 
 @Composable
 fun BadgeItem(
-    badge: Badge,
+    badge: UiBadge,
     size: ListSize = ListSize.MEDIUM,
 ) {
     // Text-only badges get no horizontal padding; badges with an icon use the size's padding.
@@ -235,7 +235,7 @@ private fun BadgeSvgIcon(
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun BadgeFlowRowContainer(
-    badges: List<Badge>,
+    badges: List<UiBadge>,
     size: ListSize = ListSize.SMALL,
     maxItems: Int = Int.MAX_VALUE,
 ) {
@@ -262,7 +262,7 @@ fun BadgeFlowRowContainer(
 
 @Composable
 fun BadgeLazyRowContainer(
-    badges: List<Badge>,
+    badges: List<UiBadge>,
 ) {
     if (badges.isEmpty()) return
 
@@ -292,7 +292,7 @@ fun BadgeLazyRowContainer(
 
 @Composable
 fun BadgeReversedRowContainer(
-    badges: List<Badge>,
+    badges: List<UiBadge>,
 ) {
     if (badges.isEmpty()) return
 
@@ -345,8 +345,8 @@ fun ReversedLayoutDirectionRow(
 }
 
 /** Appends a comma to each text-only badge that is directly followed by another text-only badge. */
-private fun List<Badge>.mergeAdjacentBadges(): List<Badge> {
-    val result = mutableListOf<Badge>()
+private fun List<UiBadge>.mergeAdjacentBadges(): List<UiBadge> {
+    val result = mutableListOf<UiBadge>()
     for (badge in this) {
         if (badge.isTextOnly) {
             val last = result.lastOrNull()
@@ -363,7 +363,7 @@ private fun List<Badge>.mergeAdjacentBadges(): List<Badge> {
     return result
 }
 
-fun RealmTypedItem.toBadgeWithImage(): Badge = Badge(
+fun RealmTypedItem.toBadgeWithImage(): UiBadge = UiBadge(
     colorFill = colorIndex,
     colorBorder = sizeHint,
     colorText = rank,
@@ -371,7 +371,7 @@ fun RealmTypedItem.toBadgeWithImage(): Badge = Badge(
     text = if (parent == null) label else null,
 )
 
-fun RealmTypedItem.toBadgeWithUrl(): Badge = Badge(
+fun RealmTypedItem.toBadgeWithUrl(): UiBadge = UiBadge(
     colorFill = colorIndex,
     colorBorder = sizeHint,
     colorText = rank,
@@ -379,7 +379,7 @@ fun RealmTypedItem.toBadgeWithUrl(): Badge = Badge(
     text = label,
 )
 
-fun RealmTypedItem.toTextOnlyBadge(): Badge = Badge(
+fun RealmTypedItem.toTextOnlyBadge(): UiBadge = UiBadge(
     colorFill = colorIndex,
     colorBorder = sizeHint,
     colorText = rank,
@@ -387,7 +387,7 @@ fun RealmTypedItem.toTextOnlyBadge(): Badge = Badge(
     text = label,
 )
 
-fun RealmTypedItem.toPlaceholderBadge(): Badge = Badge(
+fun RealmTypedItem.toPlaceholderBadge(): UiBadge = UiBadge(
     colorFill = Color(0x99000000).toArgb(),
     colorBorder = AppUtils.resColor(ColorValueIds.placeholderBadgeColor),
     colorText = AppUtils.resColor(ColorValueIds.placeholderBadgeColor),

@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
-import extensions.debugPlaceholder
+import app.extensions.debugPlaceholder
 import app.res.ResourceIds
 
 /**

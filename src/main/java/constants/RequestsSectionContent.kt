@@ -26,7 +26,7 @@ import badges.SectionHeader
 import app.carousel.CarouselSection
 import de.elmenex.messeapp.core.legacy.feature.networking.presentation.common.fendenex.model.ComposeSectionBlock
 import effects.shimmer
-import extensions.withSecondaryAlpha
+import app.extensions.withSecondaryAlpha
 import kotlinx.coroutines.flow.Flow
 import meeting.meetingCell
 import app.requests.ScheduleItem

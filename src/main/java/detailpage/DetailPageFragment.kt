@@ -58,13 +58,12 @@ import app.detailpage.DetailPageOptions
 import app.detailpage.PageEvent
 import app.geofence.ErrorDescriptor
 import app.geofence.isFailure
-import app.extensions.getAppBarElevation
 import app.extensions.getParcelableCompat
-import app.extensions.gone
-import app.extensions.setAppBarElevation
+import app.extensions.setGone
+import app.extensions.appBarElevation
 import app.extensions.setOptionalText
 import app.extensions.showSnackbar
-import app.extensions.visible
+import app.extensions.setVisible
 
 open class DetailPageFragment : HiltFragment(), MenuProvider {
 	companion object {
@@ -307,19 +306,19 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 		if (toolbar != null) {
 			// Saved so onDestroyView can restore the toolbar elevation after it is flattened to 0
 			// here.
-			toolbarElevation = toolbar.getAppBarElevation()
-			toolbar.setAppBarElevation(0.0f)
+			toolbarElevation = toolbar.appBarElevation
+			toolbar.appBarElevation = 0.0f
 		}
 
 		when (headerConfig.logoStyle) {
 			DetailPageStickyHeaderConfig.LogoStyle.DEFAULT -> {
-				containerHeaderLogo.visible()
-				spaceIconGone.gone()
+				containerHeaderLogo.setVisible()
+				spaceIconGone.setGone()
 			}
 
 			DetailPageStickyHeaderConfig.LogoStyle.ROUND -> {
-				containerHeaderLogo.visible()
-				spaceIconGone.gone()
+				containerHeaderLogo.setVisible()
+				spaceIconGone.setGone()
 				// Half the width as corner radius makes the card a circle; a width of 120 px gives
 				// a radius of 60.
 				cardHeaderLogo.radius = cardHeaderLogo.layoutParams.width / 2.0f
@@ -327,9 +326,9 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 			}
 
 			DetailPageStickyHeaderConfig.LogoStyle.NONE -> {
-				containerHeaderLogo.gone()
+				containerHeaderLogo.setGone()
 				(imgHeaderBackground.layoutParams as FrameLayout.LayoutParams).bottomMargin = 0
-				spaceIconGone.visible()
+				spaceIconGone.setVisible()
 			}
 		}
 
@@ -470,7 +469,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 		bannerSession?.destroy()
 		EventBus.getDefault().unregister(this)
 
-		baseActivity.toolbar.setAppBarElevation(toolbarElevation)
+		baseActivity.toolbar.appBarElevation = toolbarElevation
 		baseActivity.removeMenuProvider(this)
 	}
 

@@ -31,7 +31,7 @@ import app.detailpage.OptionItem
 import app.detailpage.PageEvent
 import events.FavoritesChangedEvent
 import events.VisitedChangedEvent
-import extensions.isNotNullOrBlank
+import app.extensions.isNotNullOrBlank
 import favorites2.FavoriteManager
 import favoritestate.FavoriteState
 import io.realm.Realm

@@ -36,7 +36,7 @@ fun AmplifyCalendarEntry.toCalendarEntry(): CalendarEntry {
         location = locationName?.takeIf { it.isNotBlank() }?.let { locationName ->
             Location(
                 name = locationName,
-                action = ActionType.toActionType(locationActionType),
+                action = ActionType.fromValue(locationActionType),
                 parameter = locationActionParam,
             )
         },

@@ -17,12 +17,11 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import app.di3.CoroutineLogging
 import events.RebubblePageItemsEvent
-import extensions.addPlaceholderView
-import extensions.getAppBarElevation
-import extensions.setAppBarElevation
-import extensions.setGone
-import extensions.setVisible
-import extensions.showEmptyState
+import app.extensions.addPlaceholderView
+import app.extensions.appBarElevation
+import app.extensions.setGone
+import app.extensions.setVisible
+import app.extensions.showEmptyState
 import app.pages.PageItem
 import app.pages.PageItemBuilder
 import app.res.AppHolder
@@ -58,8 +57,8 @@ import app.mapping3.TextPair
 abstract class ViewPagerFragment @JvmOverloads constructor(
 	private val offscreenPageLimit: Int = -1,
 	private val noToolbarElevation: Boolean = false
-) : BaseFragment(), PageItemProvider, MaterialSearchView.QueryListener,
-	MaterialSearchView.NavigateListener, CoroutineScope {
+) : BaseFragment(), PageItemProvider, MaterialSearchView.OnQueryTextListener,
+	MaterialSearchView.SearchViewCallback, CoroutineScope {
 
 	companion object
 
@@ -127,7 +126,7 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 
 	private val pageIds = mutableMapOf<Int, Long>()
 
-	override fun onSearchNavigate() {
+	override fun onSearchViewChanged() {
 		if (searchViewMode == MaterialSearchView.SearchViewMode.ALWAYS_OPEN) {
 			baseActivity?.resetNavigation()
 		}
@@ -158,7 +157,7 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 		return defaultTitle ?: ""
 	}
 
-	private fun submitQuery(listener: MaterialSearchView.QueryListener, query: String?) {
+	private fun submitQuery(listener: MaterialSearchView.OnQueryTextListener, query: String?) {
 		listener.onQueryTextSubmit(query)
 	}
 
@@ -347,10 +346,10 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 		searchView?.apply {
 			setHint(AppUtils.getString(StringIds.search_hint))
 			setCloseIcon(ResourcesCompat.getDrawable(context.resources, ResourceIds.ic_close, null))
-			setVoiceEnabled(false)
+			setSuggestionsEnabled(false)
 			setSearchViewMode(searchViewMode)
 			if (searchViewMode == MaterialSearchView.SearchViewMode.ALWAYS_OPEN) {
-				setNavigationIcon(MaterialSearchView.NavIcon.HAMBURGER, this@ViewPagerFragment)
+				setNavigationIcon(MaterialSearchView.IconType.HAMBURGER, this@ViewPagerFragment)
 			}
 			setOnQueryTextListener(this@ViewPagerFragment)
 		}
@@ -381,9 +380,9 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 	}
 
 	override fun onQueryTextSubmit(query: String?): Boolean {
-		// Delegates to the current page only if that page's fragment implements QueryListener.
+		// Delegates to the current page only if that page's fragment implements OnQueryTextListener.
 		// Otherwise the submit is reported as not handled.
-		val listener = findPageFragment(viewPager.currentItem) as? MaterialSearchView.QueryListener
+		val listener = findPageFragment(viewPager.currentItem) as? MaterialSearchView.OnQueryTextListener
 		listener?.let {
 			return it.onQueryTextSubmit(query)
 		}
@@ -394,7 +393,7 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 		// The query is kept even when no page handles it, so it can be reapplied after switching
 		// pages.
 		query = newText
-		val listener = findPageFragment(viewPager.currentItem) as? MaterialSearchView.QueryListener
+		val listener = findPageFragment(viewPager.currentItem) as? MaterialSearchView.OnQueryTextListener
 		listener?.let {
 			return it.onQueryTextChange(newText)
 		}
@@ -406,8 +405,8 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 		val view = super.onCreateView(inflater, container, savedInstanceState)
 		if (noToolbarElevation) {
 		    // The original elevation is saved here and restored in onDestroyView.
-		    savedElevation = getAppBarElevation(baseActivity.toolbar)
-		    baseActivity.toolbar.setAppBarElevation(0f)
+		    savedElevation = baseActivity.toolbar.appBarElevation
+		    baseActivity.toolbar.appBarElevation = 0f
 		}
 		// Registered here and unregistered in onDestroyView, so events arrive only while a view
 		// exists.
@@ -444,7 +443,7 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 		sponsorOverlay?.destroy()
 		viewPager.unregisterOnPageChangeCallback(pageChangeCallback)
 		if (noToolbarElevation) {
-		    baseActivity.toolbar.setAppBarElevation(elevation = savedElevation)
+		    baseActivity.toolbar.appBarElevation = savedElevation
 		}
 		EventBus.getDefault().unregister(this)
 	}

@@ -6,9 +6,9 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import extensions.formatElapsed
-import extensions.setGone
-import extensions.setVisible
+import app.extensions.formatElapsed
+import app.extensions.setGone
+import app.extensions.setVisible
 import app.rental.Equipment
 import app.rental.Rental
 import app.rental.Status2

@@ -17,7 +17,7 @@ import app.detailpage.DetailAction
 import app.detailpage.PageAction
 import detailpage.DetailPageViewModel
 import feature.document.media.ZenraFenBlock
-import extensions.loadCategoriesOfType
+import app.extensions.loadCategoriesOfType
 import io.realm.kotlin.where
 import java.util.Locale
 import javax.inject.Inject

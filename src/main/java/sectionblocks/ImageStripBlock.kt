@@ -10,7 +10,7 @@ import com.squareup.picasso.Picasso
 import app.res.AppHolder
 import core.R
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
-import extensions.setVisible
+import app.extensions.setVisible
 import app.pages.PageItem
 import app.garrorel.TitledSection
 import kotlin.math.roundToInt

@@ -17,9 +17,9 @@ import de.elmenex.messeapp.core.legacy.view.BadgesLayout
 import de.elmenex.messeapp.core.legacy.view.TimeAwareDateTextView
 import app.garrorel.CellSection
 import app.event3.DateHolder
-import extensions.layoutInflater
-import extensions.setGone
-import extensions.setTextOrGone
+import app.extensions.layoutInflater
+import app.extensions.setGone
+import app.extensions.setTextOrGone
 import navigation.NavigationAction
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -16,8 +16,8 @@ import androidx.core.view.children
 import androidx.fragment.app.viewModels
 import app.backend.UserProfileRepository
 import app.databinding.CalendarEntryDetailBinding
-import app.extensions.gone
-import app.extensions.visible
+import app.extensions.setGone
+import app.extensions.setVisible
 import app.resources.AppStrings
 import app.resources.R
 import calendar3.CalendarEntryDetailPage
@@ -73,7 +73,7 @@ open class CalendarEntryDetailFragment : FilterStatus() {
         binding.acceptButton.isEnabled = false
         binding.btnDecline.isEnabled = false
         if (state.isLoading) {
-          binding.groupProgress.visible()
+          binding.groupProgress.setVisible()
           return
         }
         // A state with no participation ends the screen instead of rendering.
@@ -83,7 +83,7 @@ open class CalendarEntryDetailFragment : FilterStatus() {
         } else {
           state.showMessage(requireContext())
 
-          binding.groupProgress.gone()
+          binding.groupProgress.setGone()
           // The page keeps the latest participation so the menu, edit screen and calendar export
           // use rendered data, not the initial one.
           page.participation = state.calendarEntryParticipation
@@ -205,14 +205,14 @@ open class CalendarEntryDetailFragment : FilterStatus() {
   }
 
   private fun CalendarEntryDetailBinding.bindOrganizerView() {
-    groupInvitee.gone()
-    groupOrganizer.visible()
+    groupInvitee.setGone()
+    groupOrganizer.setVisible()
     leaveButton.setOnClickListener { showConfirmationDialog() }
   }
 
   private fun CalendarEntryDetailBinding.bindParticipantView(participation: MyCalendarEntryParticipation) {
-    groupInvitee.visible()
-    groupOrganizer.gone()
+    groupInvitee.setVisible()
+    groupOrganizer.setGone()
 
     // Each button is disabled only for the status it would set: an ACCEPTED entry can still be
     // declined, and a DECLINED one can still be accepted.

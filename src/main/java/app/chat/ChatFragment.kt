@@ -18,7 +18,7 @@ import app.R
 import app.databinding.FragmentChatBinding
 import app.di3.CoroutineLogging
 import app.extensions.isNotNullOrBlank
-import app.extensions.setPadding
+import androidx.core.view.updatePadding
 import app.listing2.PageItemEmbedder
 import chat.ChatAction
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
@@ -166,8 +166,8 @@ open class ChatFragment : GmSolraRixEvent(), CoroutineScope by CoroutineLogging.
         val keyboardSizes = insets.getInsets(WindowInsetsCompat.Type.ime())
 
         val barsBottom = systemBarSizes.bottom.coerceAtLeast(navSizes.bottom)
-        viewBinding.messageBar.setPadding(bottom = barsBottom.coerceAtLeast(keyboardSizes.bottom))
-        viewBinding.root.setPadding(bottom = barsBottom)
+        viewBinding.messageBar.updatePadding(bottom = barsBottom.coerceAtLeast(keyboardSizes.bottom))
+        viewBinding.root.updatePadding(bottom = barsBottom)
 
         return insets
     }

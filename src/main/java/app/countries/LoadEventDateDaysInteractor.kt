@@ -1,9 +1,9 @@
 package app.countries
 
 import android.util.Log
-import de.elmenex.messeapp.core.legacy.tools.DateUtils
+import de.elmenex.messeapp.core.legacy.tools.DateUtils2
 import de.elmenex.messeapp.core.legacy.ui.itempicker.model.PickableItem
-import extensions.toDate
+import app.extensions.toDate
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -35,7 +35,7 @@ class LoadEventDateDaysInteractor @Inject constructor(
                 .map {
                     // Dates are deduplicated first, so each id, the date's string form, appears
                     // once.
-                    PickableItem(id = it.toString(), title = DateUtils.formatFullLocalDateString(it.toDate(), false))
+                    PickableItem(id = it.toString(), title = DateUtils2.formatDate(it.toDate(), false))
                 }
                 .filter {
                     // Filtering runs after mapping so the keyword can match either the formatted

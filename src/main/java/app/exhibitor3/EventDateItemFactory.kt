@@ -11,7 +11,7 @@ import app.pages.PageManager2
 import app.res.ColorValueIds
 import app.res.ResourceIds
 import app.sections2.UiEventDateListItem
-import badges.Badge
+import badges.UiBadge
 import badges.toBadgeWithImage
 import badges.toTextOnlyBadge
 import dagger.assisted.Assisted
@@ -49,7 +49,7 @@ class EventDateItemFactory @AssistedInject constructor(
     private fun buildItems(
         eventDate: CachedAccount,
         addFavoriteBadge: Boolean,
-    ): List<Badge> {
+    ): List<UiBadge> {
         val categoryBindings = eventDate.categoryBindings
         // Bindings are passed through as is, with no null fallback.
         val badges = categoryBadgeMapper.loadCategories(categoryBindings, CategoryType.EVENTDATE)
@@ -58,12 +58,12 @@ class EventDateItemFactory @AssistedInject constructor(
         val badgesPrimary = badgesByKind[RealmTypedItem.ItemKind.PRIMARY] ?: emptyList()
         val badgesSecondary = badgesByKind[RealmTypedItem.ItemKind.SECONDARY] ?: emptyList()
 
-        return buildList<Badge> {
+        return buildList<UiBadge> {
             // Added first so the favourite badge leads the list, ahead of category badges.
             if (addFavoriteBadge) {
                 val icon = ImageRef.Resource(ResourceIds.x0)
                 val color = AppUtils.resColor(ColorValueIds.h)
-                add(Badge(colorFill = color, colorBorder = color, icon = icon))
+                add(UiBadge(colorFill = color, colorBorder = color, icon = icon))
             }
             addAll(
                 badgesPrimary.map { value ->

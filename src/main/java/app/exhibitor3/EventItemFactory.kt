@@ -10,7 +10,7 @@ import app.pages.PageManager2
 import app.res.ColorValueIds
 import app.res.StyleResourceIds
 import app.sections2.UiEventListItem
-import badges.Badge
+import badges.UiBadge
 import badges.toBadgeWithImage
 import badges.toTextOnlyBadge
 import de.elmenex.messeapp.core.legacy.list.cellmanager.EventCellManager
@@ -30,7 +30,7 @@ class EventItemFactory @Inject constructor(
      * Badge order is fixed: the category-count badge, then primary badges with images, then
      * secondary badges as text only.
      */
-    private fun buildItems(event: CachedProfile): List<Badge> {
+    private fun buildItems(event: CachedProfile): List<UiBadge> {
         val categoryBindings = event.categoryBindingList
         // A null binding list is treated as empty, so lookup always runs and may return no badges.
         val badges = categoryBadgeMapper.loadCategories(
@@ -49,7 +49,7 @@ class EventItemFactory @Inject constructor(
             event.categoryBindings?.size?.let {
                 val text = AppUtils.resQuantityString2(StyleResourceIds.l, it)
                 val color = AppUtils.resColor(ColorValueIds.k)
-                add(Badge(colorBorder = color, colorText = color, text = text))
+                add(UiBadge(colorBorder = color, colorText = color, text = text))
             }
             addAll(
                 badgesPrimary.map { value ->

@@ -12,7 +12,7 @@ import app.res.AppSettings
 import app.res.ColorValueIds
 import app.res.ResourceIds
 import app.sections2.UiNewsItemListItem
-import badges.Badge
+import badges.UiBadge
 import badges.toBadgeWithImage
 import badges.toTextOnlyBadge
 import de.elmenex.messeapp.core.legacy.list.cellmanager.NewsItemCellManager
@@ -41,7 +41,7 @@ class NewsItemFactory @Inject constructor(
         it.isFavoriteShown = true
     }
 
-    private fun buildItems(newsItem: NewsItem): List<Badge> {
+    private fun buildItems(newsItem: NewsItem): List<UiBadge> {
         val categoryBindings = newsItem.categoryBindings
         val badges = categoryBadgeMapper.loadCategories(
             categoryBindings,
@@ -61,7 +61,7 @@ class NewsItemFactory @Inject constructor(
             if (isFavorite) {
                 val icon = ImageRef.Resource(ResourceIds.x0)
                 val color = AppUtils.resColor(ColorValueIds.h)
-                add(Badge(colorFill = color, colorBorder = color, icon = icon))
+                add(UiBadge(colorFill = color, colorBorder = color, icon = icon))
             }
             addAll(
                 badgesPrimary.map { value ->
@@ -77,7 +77,7 @@ class NewsItemFactory @Inject constructor(
             // text-coloured only.
             newsItem.sources?.name?.let { name ->
                 val color = AppUtils.resColor(ColorValueIds.J)
-                add(Badge(colorText = color, text = name))
+                add(UiBadge(colorText = color, text = name))
             }
         }
     }

@@ -9,7 +9,7 @@ import app.res.AppSettings
 import app.res.ColorValueIds
 import app.res.ResourceIds
 import app.sections2.UiMergedPersonListItem
-import badges.Badge
+import badges.UiBadge
 import badges.ListOptionType
 import badges.UiListOption
 import badges.toBadgeWithUrl
@@ -45,7 +45,7 @@ class PersonItemFactory @Inject constructor(
         mergedPerson: MatchParticipant,
         isFavorite: Boolean?,
         showNetworkingAndCategoryBadges: Boolean,
-    ): List<Badge> {
+    ): List<UiBadge> {
         // When badges are disabled, collectBadges is never called and the empty map leaves both
         // kind lists empty.
         val badgesByKind = if (showNetworkingAndCategoryBadges) {
@@ -57,7 +57,7 @@ class PersonItemFactory @Inject constructor(
         val badgesPrimary = badgesByKind[RealmTypedItem.ItemKind.PRIMARY] ?: emptyList()
         val badgesSecondary = badgesByKind[RealmTypedItem.ItemKind.SECONDARY] ?: emptyList()
 
-        return ArrayList<Badge>().apply {
+        return ArrayList<UiBadge>().apply {
             // The connection badge and the favourite badge share this one colour.
             val color = AppUtils.resColor(ColorValueIds.h)
 
@@ -73,7 +73,7 @@ class PersonItemFactory @Inject constructor(
                 }
                 if (resId != null) {
                     add(
-                        Badge(
+                        UiBadge(
                             colorFill = color,
                             colorBorder = color,
                             icon = ImageRef.Resource(resId)
@@ -85,7 +85,7 @@ class PersonItemFactory @Inject constructor(
             // though it is added later.
             if (isFavorite == true) {
                 val icon = ImageRef.Resource(ResourceIds.x0)
-                add(0, Badge(colorFill = color, colorBorder = color, icon = icon))
+                add(0, UiBadge(colorFill = color, colorBorder = color, icon = icon))
             }
             // person badges
             addAll(

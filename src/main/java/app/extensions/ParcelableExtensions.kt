@@ -26,7 +26,7 @@ fun <T : Parcelable> Bundle.getParcelableArrayListCompat(name: String, clazz: Cl
  * Extension function to read a parcelable list from the intent's extras.
  * It delegates to getParcelableArrayListCompat and returns null if the intent has no extras.
  */
-fun <T : Parcelable> Intent.getParcelableArrayListExtra(name: String, clazz: Class<T>): ArrayList<T>? {
+fun <T : Parcelable> Intent.getParcelableArrayListExtraCompat(name: String, clazz: Class<T>): ArrayList<T>? {
     // An intent without extras yields null, the same as a missing key.
     return this.extras?.getParcelableArrayListCompat(name, clazz)
 }
@@ -50,7 +50,7 @@ fun <T : Parcelable> Bundle.getParcelableCompat(name: String, clazz: Class<T>): 
  * Extension function to read a parcelable from the intent's extras.
  * It delegates to getParcelableCompat and returns null if the intent has no extras.
  */
-fun <T : Parcelable> Intent.getParcelableExtra(name: String, clazz: Class<T>): T? {
+fun <T : Parcelable> Intent.getParcelableExtraCompat(name: String, clazz: Class<T>): T? {
     return this.extras?.getParcelableCompat(name, clazz)
 }
 
@@ -80,6 +80,6 @@ fun <T : Serializable> Bundle.getSerializableCompat(name: String, clazz: Class<T
  * Extension function to read a serializable from the intent's extras.
  * It delegates to getSerializableCompat and returns null if the intent has no extras.
  */
-fun <T : Serializable> Intent.getSerializableExtra(name: String, clazz: Class<T>): T? {
+fun <T : Serializable> Intent.getSerializableExtraCompat(name: String, clazz: Class<T>): T? {
     return this.extras?.getSerializableCompat(name, clazz)
 }

@@ -1,3 +1,5 @@
+@file:JvmName("RealmExtensionsKt")
+
 package app.extensions
 
 import app.catalog.Category

@@ -8,7 +8,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import app.dialog.AppTheme
-import app.extensions.setAppBarElevation
+import app.extensions.appBarElevation
 import app.pages.PageItem
 import app.res.ResourceIdsPrimary
 import app.viewmodel.withCreationCallback
@@ -66,7 +66,7 @@ class ParticipantListFragment : HiltFragment() {
     override fun onPause() {
         // Restore the elevation saved in onResume before the screen goes away, so the next screen
         // does not keep a flat app bar.
-        hostActivity.toolbar.setAppBarElevation(savedElevation)
+        hostActivity.toolbar.appBarElevation = savedElevation
         super.onPause()
     }
 
@@ -74,6 +74,6 @@ class ParticipantListFragment : HiltFragment() {
         super.onResume()
         // Capture the toolbar's current elevation before zeroing it, so onPause can put it back.
         savedElevation = hostActivity.findViewById<View>(ResourceIdsPrimary.toolbar).elevation
-        hostActivity.toolbar.setAppBarElevation(0f)
+        hostActivity.toolbar.appBarElevation = 0f
     }
 }

@@ -12,11 +12,11 @@ import app.ui.binding.ItemImageTextsBinding
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tools.Either
 import de.elmenex.messeapp.core.legacy.view.ActionSnackbarBuilder
-import extensions.setGone
-import extensions.setImageResOrGone
-import extensions.setTextOrGone
-import extensions.setVisible
-import extensions.toPixels
+import app.extensions.setGone
+import app.extensions.setImageResOrGone
+import app.extensions.setTextOrGone
+import app.extensions.setVisible
+import app.extensions.toPixels
 import javax.inject.Inject
 import app.list3.ItemCounter
 import app.list3.ListAdapter2

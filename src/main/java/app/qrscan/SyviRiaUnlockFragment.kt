@@ -12,8 +12,8 @@ import de.elmenex.messeapp.core.legacy.tools.ActionRouter
 import de.elmenex.messeapp.core.legacy.tools.ActionType
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
-import extensions.setGone
-import extensions.setVisible
+import app.extensions.setGone
+import app.extensions.setVisible
 import javax.inject.Inject
 import app.model3.TicketRepository
 import app.model3.VoucherRepository

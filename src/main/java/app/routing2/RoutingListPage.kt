@@ -22,9 +22,9 @@ import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import app.event3.ActivityResultHolder
 import app.exhibitor2.ExhibitorRepository
-import extensions.loadImageInto
-import extensions.setGone
-import extensions.setVisible
+import app.extensions.loadImageInto
+import app.extensions.setGone
+import app.extensions.setVisible
 import io.realm.Realm
 import java.util.Date
 import javax.inject.Inject

@@ -332,7 +332,7 @@ class CarouselSection(
         private fun trackItemClick(actionType: String, item: HighlightItem) {
             AnalyticsTracker.instance.trackStageItemClick(
                 data.trackingParams.copy(
-                    analyticsPageContentType = ActionType.fromString(actionType).trackingContentType.toString(),
+                    analyticsPageContentType = ActionType.fromValue(actionType).trackingContentType.toString(),
                     trackingItemId = item.actionParam,
                     trackingItemName = item.title
                 )

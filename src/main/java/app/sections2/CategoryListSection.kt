@@ -30,7 +30,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import badges.Badge
+import badges.UiBadge
 import badges.BadgeFlowRowContainer
 import badges.CategoryListSectionContent
 import coil.compose.AsyncImage
@@ -143,7 +143,7 @@ class CategoryListSection(
     fun renderCategoryList(
         onShowAllClick: () -> Unit,
         onItemClick: (category: Category) -> Unit,
-        badgesFunction: (c: Category) -> List<Badge>
+        badgesFunction: (c: Category) -> List<UiBadge>
     ) {
 
         val displayedHeading = if (singleCategory) data.getRootCategories()[0].name 
@@ -173,7 +173,7 @@ class CategoryListSection(
     fun renderFullCategoryItem(
         category: Category,
         onClick: () -> Unit,
-        badges: List<Badge>
+        badges: List<UiBadge>
     ) {
         val context = LocalContext.current
 
@@ -319,8 +319,8 @@ class CategoryListSection(
      * The count badge is added only for types that have a quantity resource. The favorite badge is
      * inserted at index 0 so it always precedes the count badge.
      */
-    private fun buildBadges(category: Category): MutableList<Badge> {
-        val badges = mutableListOf<Badge>()
+    private fun buildBadges(category: Category): MutableList<UiBadge> {
+        val badges = mutableListOf<UiBadge>()
         // A null filter means every entity is counted.
         val filteredItemIds = cachedFilter?.second
         val categoryType = category.categoryType
@@ -330,10 +330,10 @@ class CategoryListSection(
         if (countResourceId != 0) {
             val text = Tools.resQuantityString(countResourceId, count)
             val color = Tools.resColor(AppColors2.countBadgeColor)
-            badges.add(Badge(0, color, color, text = text))
+            badges.add(UiBadge(0, color, color, text = text))
         }
         val isFavorite = badgeLoader.getFavoriteState(category).isFavorite()
-        val badge = Badge(
+        val badge = UiBadge(
             topColor = AppColors2.favoriteBadgeColor,
             bottomColor = AppColors2.favoriteBadgeColor,
             imageResourceId = ImageRef.Resource(ResourceIds.favoriteIcon)

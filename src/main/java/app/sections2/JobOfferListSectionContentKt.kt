@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.joboffer.MyScheduleEntry
 import app.res.R2
-import badges.Badge
+import badges.UiBadge
 import badges.BadgeFlowRowContainer
 import badges.ListSection
 import coil.compose.AsyncImage
@@ -42,7 +42,7 @@ import sectionblocks.JobOfferBlock
 import java.util.TimeZone
 
 @Composable
-fun JobOfferListItem(data: MyScheduleEntry, showLogo: Boolean, onClick: () -> Unit, badges: List<Badge>) {
+fun JobOfferListItem(data: MyScheduleEntry, showLogo: Boolean, onClick: () -> Unit, badges: List<UiBadge>) {
 
     // The click area covers the whole width, including the row padding, not just the text.
     Column(
@@ -161,7 +161,7 @@ fun JobOfferListSectionContent(
     limit: Int,
     onItemClick: (MyScheduleEntry) -> Unit,
     onShowAllClick: () -> Unit,
-    badgesFunction: (MyScheduleEntry) -> List<Badge>,
+    badgesFunction: (MyScheduleEntry) -> List<UiBadge>,
 ) {
     // Badges are built per item through badgesFunction each time the item content composes. A slow
     // badgesFunction therefore slows every recomposition of the list.

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.product.data.RealmProduct
 import app.res.ResourceIds
-import badges.Badge
+import badges.UiBadge
 import badges.BadgeFlowRowContainer
 import badges.ListSection
 import de.elmenex.messeapp.core.legacy.tools.EventTextFormatter
@@ -45,7 +45,7 @@ import w0.h
 fun ProductListSectionContent(
     data: ProductCarouselData,
     index: Int,
-    badgesFunction: (RealmProduct) -> List<Badge>,
+    badgesFunction: (RealmProduct) -> List<UiBadge>,
     onShowAllClick: () -> Unit,
     onItemClick: (RealmProduct) -> Unit,
     hideExhibitors: Boolean = false
@@ -68,7 +68,7 @@ fun ProductListSectionContent(
 }
 
 @Composable
-fun ProductListItem(data: RealmProduct, onClick: () -> Unit, badges: List<Badge>, hideExhibitors: Boolean = false) {
+fun ProductListItem(data: RealmProduct, onClick: () -> Unit, badges: List<UiBadge>, hideExhibitors: Boolean = false) {
     // The whole row, badges included, is one click target.
     Column(modifier = Modifier.fillMaxWidth().clickable { onClick() }, Arrangement.Top, Alignment.Start) {
         Row(modifier = Modifier.padding(16.dp), Arrangement.Start, Alignment.CenterVertically) {

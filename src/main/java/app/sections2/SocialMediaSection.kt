@@ -10,9 +10,9 @@ import app.ui.binding.LinearTextBinding
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tools.ViewHelper
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
-import extensions.gone
-import extensions.layoutInflater
-import extensions.visible
+import app.extensions.setGone
+import app.extensions.layoutInflater
+import app.extensions.setVisible
 import sectionblocks.InfoSection.InfoSectionData
 import sectionblocks.InfoSection.SocialMediaUrls
 import app.garrorel.TitledSection
@@ -100,11 +100,11 @@ class SocialMediaSection : TitledSection<SocialMediaSection.ViewHolder> {
 	private fun bindSocialMedia(holder: ViewHolder, socialMedia: SocialMediaUrls?): Boolean {
         // The whole icon row is hidden when there are no links.
         if (socialMedia == null || socialMedia.isEmpty) {
-            holder.binding.socialMediaLayout.gone()
+            holder.binding.socialMediaLayout.setGone()
             return false
         }
         val root = holder.binding.socialMediaLayout
-        root.visible()
+        root.setVisible()
         val listener = SocialLinkClickListener()
         bindIcon(root.findViewById(R.id.social_facebook), listener, socialMedia.facebook, R.drawable.ic_social_facebook_active)
         bindIcon(root.findViewById(R.id.social_twitter), listener, socialMedia.twitter, R.drawable.ic_social_twitter_active)
@@ -125,9 +125,9 @@ class SocialMediaSection : TitledSection<SocialMediaSection.ViewHolder> {
     ) {
         // An icon is shown only for a non-empty URL, so each network appears on its own.
         if (url.isNullOrEmpty()) {
-            iv.gone()
+            iv.setGone()
         } else {
-            iv.visible()
+            iv.setVisible()
             iv.setImageResource(activeIcon)
             iv.setOnClickListener(listener)
             iv.socialMediaUrlTag = url

@@ -27,7 +27,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.res.ResourceIds
-import badges.Badge
+import badges.UiBadge
 import badges.BadgeFlowRowContainer
 import badges.ListSection
 import coil.compose.AsyncImage
@@ -39,7 +39,7 @@ import trademark.Trademark
 fun TrademarkListSection(
     data: TrademarksBlock.Data,
     maxItems: Int,
-    badgesFunction: (Trademark) -> List<Badge>,
+    badgesFunction: (Trademark) -> List<UiBadge>,
     onShowAllClick: () -> Unit,
     onItemClick: (Trademark) -> Unit,
 ) {
@@ -60,7 +60,7 @@ fun TrademarkListSection(
 private fun TrademarkListItem(
     trademark: Trademark,
     onClick: () -> Unit,
-    badges: List<Badge>,
+    badges: List<UiBadge>,
 ) {
     // The full-width column is the click target, so taps anywhere on the row, not just the logo or
     // name, open the item.

@@ -1,7 +1,7 @@
 package app.sections2
 
 import app.event4.CachedProfile
-import badges.Badge
+import badges.UiBadge
 import java.util.Date
 
 /**
@@ -13,6 +13,6 @@ data class UiEventListItem(
     val locationName: String?,
     val startDate: Date?,
     val endDate: Date?,
-    val badges: List<Badge>,
+    val badges: List<UiBadge>,
     val event: CachedProfile,
 )

@@ -1,6 +1,6 @@
 package app.sections2
 
-import badges.Badge
+import badges.UiBadge
 import badges.MergedPersonCellOption
 
 /**
@@ -21,5 +21,5 @@ data class UiMergedPersonListItem (
     
     val options: List<MergedPersonCellOption>,
     
-    val badges: List<Badge>
+    val badges: List<UiBadge>
 )

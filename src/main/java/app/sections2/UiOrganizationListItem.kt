@@ -1,7 +1,7 @@
 package app.sections2
 
 import app.exhibitor2.ExhibitorRealm
-import badges.Badge
+import badges.UiBadge
 
 /**
  * Row model that keeps the source ExhibitorRealm next to its display fields.
@@ -11,6 +11,6 @@ data class UiOrganizationListItem(
         val name: String,
         val subtitle: String?,
         val pictureUrl: String?,
-        val badges: List<Badge>,
+        val badges: List<UiBadge>,
         val exhibitor: ExhibitorRealm
 )

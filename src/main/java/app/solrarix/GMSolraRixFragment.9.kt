@@ -48,8 +48,8 @@ import app.di3.CoroutineLogging
 import app.config3.GmSolraRixViewModel
 import app.config3.MapEvent
 import app.permission3.ForegroundLocationPermissionChecker
-import app.extensions.gone
-import app.extensions.visible
+import app.extensions.setGone
+import app.extensions.setVisible
 import app.legacy.usecase.DebugModeOptionHelper
 
 @EFragment(resName = "fragment_gm_solrarix")
@@ -325,8 +325,8 @@ open class GMSolraRixFragment : InjectableFragment(), k3.e, k3.c.l, k3.c.d, k3.c
             currentScale = calculateZoom(map, solraRixData.halls.getByHall(levelState.value))
             // The placeholder is hidden and the map shown only after the data is loaded and the
             // camera has been set.
-            viewBinding.innerBinding.root.gone()
-            mapFragment.view?.visible()
+            viewBinding.innerBinding.root.setGone()
+            mapFragment.view?.setVisible()
 
             // The options menu, including the home action, only appears once the data is ready.
             setHasOptionsMenu(true)

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 
-import app.extensions.hoursAndMinutes
+import app.extensions.hoursMinutes
 import app.extensions.isToday
 import app.extensions.isYesterday
 import app.extensions.startOfDay
@@ -69,7 +69,7 @@ class DateTimePickerDialogFragment : DialogFragment() {
      * window falls back to position 0.
      */
     private fun scrollToDate(date: Date, lm: LinearLayoutManager) {
-        val (hours, minutes) = date.hoursAndMinutes()
+        val (hours, minutes) = date.hoursMinutes()
         timePicker.setPickerHour(hours)
         timePicker.setPickerMinute(minutes)
         // unknown days fall back to the first entry, which is today
@@ -146,7 +146,7 @@ class DateTimePickerDialogFragment : DialogFragment() {
      * Resets both the day and the time to the current moment.
      */
     private fun scrollToToday(layoutManager: LinearLayoutManager) {
-        val (hours, minutes) = Date().hoursAndMinutes()
+        val (hours, minutes) = Date().hoursMinutes()
         timePicker.setPickerHour(hours)
         timePicker.setPickerMinute(minutes)
         layoutManager.scrollToPosition(0)

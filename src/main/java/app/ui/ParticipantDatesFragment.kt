@@ -3,7 +3,7 @@ package app.ui
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
-import app.extensions.DateTools
+import app.extensions.startOfDay
 import app.mapping3.TextPair.Label
 import app.pages.PageItem
 import app.pages.PageItemBuilder
@@ -48,7 +48,7 @@ open class ParticipantDatesFragment : BaseInjectedFragment() {
         val uniqueDates = dates.map {
             // Cutting each start time to the start of its day maps all items on one day to one
             // key. toSet keeps the first-seen order, so tabs follow the repository order.
-            DateTools.startOfDay(it.startTime)
+            it.startTime.startOfDay()
         }.toSet()
 
         // An empty schedule yields no pages at all.

@@ -2,7 +2,7 @@ package geofence.repository
 
 import app.data.EntityFlag
 import app.di2.UuidProvider
-import app.extensions.observeRealmList
+import app.extensions.observeRealmListResults
 import app.geofence.ErrorDescriptor
 import app.geofence.GeoCoordinate
 import app.geofence.GeoFence
@@ -37,7 +37,7 @@ class GeoFenceRepositoryImpl @Inject constructor(
 ) : GeofenceRepository {
 
   override suspend fun observeGeofences(): Flow<List<Geofence>> =
-    realmProvider.get().observeRealmList(Geofence::class.java)
+    realmProvider.get().observeRealmListResults(Geofence::class.java)
 
   override suspend fun saveGeoFenceEvent(geoFenceEvent: GeoFenceEvent): Result<ErrorDescriptor, Unit> {
     return geoFenceEvent.toData().transform { geofenceEvent ->
@@ -78,7 +78,7 @@ class GeoFenceRepositoryImpl @Inject constructor(
 
   override suspend fun observeGeofenceEvents(): Flow<List<GeoFenceEvent>> {
     return realmProvider.get()
-      .observeRealmList(GeofenceEvent::class.java)
+      .observeRealmListResults(GeofenceEvent::class.java)
       .map { events -> events.map { it.toDomainEvent() } }
   }
 

@@ -1,7 +1,7 @@
 package geofencing.log
 
 import app.data.EntityFlag
-import extensions.observeRealmList
+import app.extensions.observeRealmListResults
 import io.realm.Realm
 import javax.inject.Inject
 import javax.inject.Provider
@@ -48,6 +48,6 @@ class StateMachineLogRepositoryImpl @Inject constructor(private val realmProvide
         // This Realm is not closed in this method, unlike the other two, because the returned flow
         // reads from it.
         val realm = realmProvider.get()
-        return observeRealmList(realm, MessageEntity::class.java)
+        return realm.observeRealmListResults(MessageEntity::class.java)
     }
 }

@@ -1,7 +1,7 @@
 package geofencing.log
 
 import app.legacy.usecase.DebugModeStore
-import extensions.copyListFromRealm
+import app.extensions.copyListFromRealm
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.Flow

@@ -8,8 +8,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.dialog.AppTheme
-import app.extensions.getAppBarElevation
-import app.extensions.setAppBarElevation
+import app.extensions.appBarElevation
 import app.viewmodel.withCreationCallback
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 
@@ -75,14 +74,14 @@ class NetworkingContactListFragment : BaseListFragment() {
 
         // Remembers the toolbar's current elevation so it can be put back in onPause, since the
         // toolbar is kept flat only while this list is resumed.
-        savedToolbarHeight = getAppBarElevation(AppComponent.getToolbar())
-        setAppBarElevation(AppComponent.getToolbar(), 0f)
+        savedToolbarHeight = AppComponent.getToolbar().appBarElevation
+        AppComponent.getToolbar().appBarElevation = 0f
     }
 
     override fun onPause() {
         // Restores the elevation saved in onResume before the fragment stops being resumed, so the
         // next screen gets the toolbar as it was.
-        setAppBarElevation(AppComponent.getToolbar(), savedToolbarHeight)
+        AppComponent.getToolbar().appBarElevation = savedToolbarHeight
         super.onPause()
     }
 }

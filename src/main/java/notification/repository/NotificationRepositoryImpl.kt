@@ -18,8 +18,8 @@ import de.elmenex.messeapp.core.domain.appsync.notification.model.NotificationTy
 import de.elmenex.messeapp.core.legacy.business.domain.model.PaginatedResult
 import de.elmenex.messeapp.core.legacy.tools.ActionType
 import notification2.NotificationRepository
-import extensions.copyListFromRealm
-import extensions.observeRealmList
+import app.extensions.copyListFromRealm
+import app.extensions.observeRealmListResults
 import app.data.EntityFlag
 import app.graphql.GraphQlQueries
 import io.realm.Realm
@@ -289,7 +289,7 @@ class NotificationRepositoryImpl @Inject constructor(
         val realm = realmProvider.get()
 
         // Newest first, by notification timestamp.
-        return realm.observeRealmList(LocalNotification::class.java) {
+        return realm.observeRealmListResults(LocalNotification::class.java) {
             sortByTimestampDescending(it)
         }.map { it.map { item -> item.toDomainDtoFromRealm() } }
     }
@@ -409,7 +409,7 @@ class NotificationRepositoryImpl @Inject constructor(
             }
         } else {
             realmProvider.get()
-                .observeRealmList(LocalNotification::class.java)
+                .observeRealmListResults(LocalNotification::class.java)
                 .map { readNotifications -> readNotifications.count { it.statusType == NotificationReadState.UNREAD } }
         }
     }

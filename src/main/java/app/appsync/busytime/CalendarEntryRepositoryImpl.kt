@@ -22,7 +22,7 @@ import de.elmenex.messeapp.core.legacy.business.domain.model.PaginatedResult
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import extensions.DateHelper.addDays
 import extensions.DateHelper.toUtcISO8601String
-import extensions.isNotNullOrBlank
+import app.extensions.isNotNullOrBlank
 import calendar.graphql.CalendarEntryQueries
 import java.util.Date
 import javax.inject.Inject

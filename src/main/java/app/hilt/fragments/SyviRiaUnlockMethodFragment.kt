@@ -24,9 +24,9 @@ import androidx.appcompat.app.AlertDialog
 import app.backend.BackendHelper
 import app.data.EntityFlag
 import app.di3.CoroutineLogging
-import extensions.setGone
-import extensions.setVisible
-import extensions.toPixels
+import app.extensions.setGone
+import app.extensions.setVisible
+import app.extensions.toPixels
 import app.model3.TicketRepository
 import app.model3.VoucherRepository
 import app.pages.PageItem

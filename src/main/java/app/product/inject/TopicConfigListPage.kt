@@ -14,8 +14,8 @@ import de.elmenex.messeapp.core.legacy.pageitem.list.BaseItemList.DataCallback
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
-import extensions.loadLocalFile
-import extensions.startOfDay
+import app.extensions.loadLocalFile
+import app.extensions.startOfDay
 import lanlera.DateRangeRecord
 import lanlera.TimelineKind
 import lanlera.TopicConfigRepository

@@ -23,9 +23,9 @@ import app.event3.MatchConnectionRequestInitiatedEvent
 import app.event3.MatchConnectionRequestSuccessfulEvent
 import app.exhibitor2.ExhibitorRealm
 import app.exhibitor2.ExhibitorRepository
-import extensions.setGone
-import extensions.setPadding
-import extensions.setVisible
+import app.extensions.setGone
+import androidx.core.view.updatePadding
+import app.extensions.setVisible
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.max
 import kotlinx.coroutines.CoroutineScope
@@ -100,8 +100,8 @@ open class MatchConnectionRequestActivity : InteractionBaseActivity(), Coroutine
         val gestureInsets = insets.getInsets(WindowInsetsCompat.Type.systemGestures())
         // Keep button and layout padding in sync
         val bottomPadding = max(statusBarInsets.bottom, gestureInsets.bottom)
-        viewBinding.btnSend.setPadding(bottom = bottomPadding)
-        viewBinding.root.setPadding(bottom = bottomPadding)
+        viewBinding.btnSend.updatePadding(bottom = bottomPadding)
+        viewBinding.root.updatePadding(bottom = bottomPadding)
         // Insets are returned unconsumed so child views still receive them.
         return insets
     }

@@ -3,7 +3,7 @@ package de.elmenex.messeapp.core.legacy.activities
 import android.os.Bundle
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
-import extensions.setGone
+import app.extensions.setGone
 import org.androidannotations.annotations.EActivity
 import app.res.ResourceIdsPrimary
 

@@ -39,7 +39,7 @@ import app.fragment3.PermissionCoordinatorFragment.PermissionAction
 import de.elmenex.messeapp.core.legacy.fragments.permission.model.PermissionCoordinatorItem
 import de.elmenex.messeapp.core.legacy.fragments.permission.model.PermissionType
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
-import extensions.setMargins
+import app.extensions.setMargins
 import imaging.fixOrientation
 import org.androidannotations.annotations.EActivity
 import org.androidannotations.annotations.ViewById

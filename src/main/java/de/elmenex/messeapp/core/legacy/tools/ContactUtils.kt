@@ -15,7 +15,7 @@ import app.res.AppHolder
 import com.squareup.picasso.NetworkPolicy
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
-import extensions.displayCountryName
+import app.extensions.displayCountryName
 import app.sharing.model.ContactInfo
 import java.io.ByteArrayOutputStream
 

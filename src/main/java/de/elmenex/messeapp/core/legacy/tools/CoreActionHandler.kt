@@ -28,8 +28,8 @@ import demo.service.DemoProductService
 import app.event4.CachedAccount
 import app.event4.CachedProfile
 import app.exhibitor2.ExhibitorRealm
-import extensions.whereShownNow
-import extensions.whereShownNow2
+import app.extensions.whereShownNow
+import app.extensions.whereShownNow2
 import io.realm.kotlin.where
 import app.joboffer.MyScheduleEntry
 import kotlinx.coroutines.runBlocking
@@ -1216,7 +1216,7 @@ class CoreActionHandler @Inject constructor(
             // Null entries are dropped before the array is built, so a later param moves down one
             // position and every handler's positional reads (params[0], params[1] and so on) see
             // the shifted values.
-            ReactOnActionCoroutine(actionType, this@CoreActionHandler, originPageName, params.filterNotNull().toTypedArray(), targetActivityClass)()
+            reactOnActionCoroutine(actionType, this@CoreActionHandler, originPageName, params.filterNotNull().toTypedArray(), targetActivityClass)
         }
     }
 
@@ -1225,11 +1225,70 @@ class CoreActionHandler @Inject constructor(
      * createAction.
      */
     override fun createActionKindTarget(originPageName: String?, actionKind: String, params: List<String>, targetActivityClass: Class<out BaseActivity>?): ActionResult =
-        createAction(originPageName, ActionType.fromName(actionKind), params, targetActivityClass)
+        createAction(originPageName, ActionType.fromValue(actionKind), params, targetActivityClass)
 
     override fun resolveActionType(name: String?): ActionType {
-        return ActionType.fromName(name)
+        return ActionType.fromValue(name)
     }
 
-    companion object
+    /**
+     * Entry points for reactOnActionCoroutine: each hands the action on to the handler's own method.
+     */
+    companion object {
+        fun dispatchOpenItemById(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
+            handler.openItemById(originPageName, actionType, params, targetActivityClass)
+        fun dispatchOpenEventDetails(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
+            handler.openEventDetails(originPageName, actionType, params, targetActivityClass)
+        fun dispatchOpenEventDateDetails(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
+            handler.openEventDateDetails(originPageName, actionType, params, targetActivityClass)
+        fun dispatchOpenSolraRixWithSelectedHall(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
+            handler.openSolraRixWithSelectedHall(originPageName, actionType, params, targetActivityClass)
+        fun dispatchOpenJobOfferDetails(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
+            handler.openJobOfferDetails(originPageName, actionType, params, targetActivityClass)
+        fun dispatchOpenMyProfile(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
+            handler.openMyProfile(originPageName, actionType, params, targetActivityClass)
+        fun dispatchOpenNewsOrWebLink(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
+            handler.openNewsOrWebLink(originPageName, actionType, params, targetActivityClass)
+        fun dispatchOpenOrganizationDetails(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
+            handler.openOrganizationDetails(originPageName, actionType, params, targetActivityClass)
+        fun dispatchOpenPersonDetails(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
+            handler.openPersonDetails(originPageName, actionType, params, targetActivityClass)
+        fun dispatchOpenPersonFunctionList(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
+            handler.openPersonFunctionList(originPageName, actionType, params, targetActivityClass)
+        fun dispatchOpenSolraRixWithSelectedPoi(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
+            handler.openSolraRixWithSelectedPoi(originPageName, actionType, params, targetActivityClass)
+        fun dispatchOpenSolraRixWithPoiCategory(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
+            handler.openSolraRixWithPoiCategory(originPageName, actionType, params, targetActivityClass)
+        fun dispatchOpenProductDetails(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
+            handler.openProductDetails(originPageName, actionType, params, targetActivityClass)
+        fun dispatchOpenPromotionDetails(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
+            handler.openPromotionDetails(originPageName, actionType, params, targetActivityClass)
+        fun dispatchOpenPersonPage(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
+            handler.openPersonPage(originPageName, actionType, params, targetActivityClass)
+        fun dispatchOpenTrademarkDetails(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
+            handler.openTrademarkDetails(originPageName, actionType, params, targetActivityClass)
+        fun dispatchOpenSolraRixStand(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
+            handler.openSolraRixWithSelectedStand(originPageName, actionType, params, targetActivityClass)
+        suspend fun dispatchHandleDemoProductLink(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
+            handler.handleDemoProductLink(originPageName, actionType, params, targetActivityClass)
+        fun dispatchOpenCategory(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, categoryType: CategoryType, targetActivityClass: Class<out BaseActivity>?) =
+            handler.openCategory(originPageName, actionType, params, categoryType, targetActivityClass)
+        fun dispatchOpenFenroNix(handler: CoreActionHandler, tab: FenroNixTab, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
+            handler.openFenroNix(tab, params, targetActivityClass)
+        fun dispatchOpenPageForId(handler: CoreActionHandler, originPageName: String?, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
+            handler.openPageForId(originPageName, params, targetActivityClass)
+        fun dispatchOpenExternalLink(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>) =
+            handler.openExternalLink(originPageName, actionType, params)
+        fun dispatchCallPhoneNumber(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>) =
+            handler.callPhoneNumber(originPageName, actionType, params)
+        fun dispatchHandlePairAction(handler: CoreActionHandler, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
+            handler.handlePairAction(params, targetActivityClass)
+        fun dispatchOpenAppointment(handler: CoreActionHandler, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
+            handler.openAppointment(params, targetActivityClass)
+        fun dispatchOpenSearchResults(handler: CoreActionHandler, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
+            handler.openSearchResults(params, targetActivityClass)
+        suspend fun dispatchSendInstantConnectRequest(handler: CoreActionHandler, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
+            handler.sendInstantConnectRequest(params, targetActivityClass)
+        fun dispatchSendMail(handler: CoreActionHandler, params: Array<String>) = handler.sendMail(params)
+    }
 }

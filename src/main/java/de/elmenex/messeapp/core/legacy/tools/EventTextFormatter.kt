@@ -4,7 +4,7 @@ import app.content3.ContentEntityRealm
 import de.elmenex.messeapp.core.legacy.match.data.UserProfile
 import app.event4.CachedAccount
 import app.exhibitor2.ExhibitorRealm
-import extensions.nullIfEmpty
+import app.extensions.nullIfEmpty
 import app.joboffer.MyScheduleEntry
 import app.news.NewsItem
 import app.product.data.RealmProduct

@@ -8,9 +8,9 @@ import de.elmenex.messeapp.core.legacy.activities.BaseActivity
 suspend fun reactOnActionCoroutine(
     actionType: ActionType,
     activity: CoreActionHandler,
-    id: String,
+    id: String?,
     params: Array<String>,
-    enforceTryToClose: Class<out BaseActivity>,
+    enforceTryToClose: Class<out BaseActivity>?,
 ): ActionRouter.ActionResult {
 
     // Every branch hands off to CoreActionHandler. Actions that carry an id also pass the action

@@ -13,7 +13,7 @@ import app.content.RealmUtils
 import app.content.UserContentType
 import app.data.EntityFlag
 import app.event3.DateHolder
-import extensions.isToday
+import app.extensions.isToday
 import io.realm.Realm
 import java.util.Date
 import app.listing2.ListUtils

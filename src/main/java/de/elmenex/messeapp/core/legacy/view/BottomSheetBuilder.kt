@@ -13,7 +13,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
-import extensions.setTextOrGone
+import app.extensions.setTextOrGone
 import app.res.MainResourceIds
 import app.res.ResourceIdsPrimary
 

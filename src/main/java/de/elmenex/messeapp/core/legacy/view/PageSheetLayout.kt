@@ -13,7 +13,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import app.listing2.PageItemEmbedder
-import extensions.setTextOrGone
+import app.extensions.setTextOrGone
 import app.pages.PageItem
 import app.res.MainResourceIds
 import app.res.ResourceIdsPrimary

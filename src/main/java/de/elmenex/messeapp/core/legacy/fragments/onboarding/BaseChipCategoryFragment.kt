@@ -19,7 +19,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import app.ui.binding.ChipBinding
 import databinding.TabPagerBinding
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
-import extensions.layoutInflater
+import app.extensions.layoutInflater
 import app.res.ColorValueIds
 import app.ui.BackNavigationFragment
 import app.viewmodel2.MatchInterestsViewModel

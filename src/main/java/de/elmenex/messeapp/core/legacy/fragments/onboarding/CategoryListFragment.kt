@@ -12,7 +12,7 @@ import app.catalog.Category
 import app.ui.binding.CheckBoxRowBinding
 import databinding.SingleLabelListBinding
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
-import extensions.layoutInflater
+import app.extensions.layoutInflater
 import app.res.ColorValueIds
 import app.res.ResourceIdsPrimary
 import app.ui.BackNavigationFragment

@@ -8,7 +8,7 @@ import app.res.ResourceIdsPrimary
 import app.res.StringIds
 import app.ui.binding.GroupListBinding
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
-import extensions.setGone
+import app.extensions.setGone
 import app.viewmodel2.MatchInterestsViewModel
 
 class EditRootInterestsFragment : EditRootInterestsFragmentBase() {

@@ -7,7 +7,7 @@ import androidx.navigation.navGraphViewModels
 import app.res.ResourceIdsPrimary
 import app.res.StringIds
 import app.ui.binding.TabPagerBinding3
-import extensions.setVisible
+import app.extensions.setVisible
 import app.viewmodel2.OnboardingViewModel
 
 class OnboardingInterestsFragment : OnboardingInterestsFragmentBase() {

@@ -16,9 +16,9 @@ import app.ui.binding.MaterialCardBinding
 import app.ui.binding.TabPagerBinding5
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import app.exhibitor2.ExhibitorRealm
-import extensions.layoutInflater
-import extensions.setGone
-import extensions.setVisible
+import app.extensions.layoutInflater
+import app.extensions.setGone
+import app.extensions.setVisible
 import app.res.ColorValueIds
 import app.res.ResourceIds
 import app.res.ResourceIdsPrimary

@@ -10,8 +10,8 @@ import androidx.navigation.fragment.navArgs
 import app.ui.binding.ListItemBinding
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tools.ViewHelper
-import extensions.setGone
-import extensions.setPadding
+import app.extensions.setGone
+import androidx.core.view.updatePadding
 import javax.inject.Inject
 import app.res.AppSettings
 import app.res.ColorValueIds
@@ -110,7 +110,7 @@ open class AccountActivationInfoFragment : AccountActivationInfoFragmentBase() {
         val systemBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         val systemGestureInsets = insets.getInsets(WindowInsetsCompat.Type.systemGestures())
 
-        optionalView.setPadding(bottom = systemBarInsets.bottom.coerceAtLeast(systemGestureInsets.bottom))
+        optionalView.updatePadding(bottom = systemBarInsets.bottom.coerceAtLeast(systemGestureInsets.bottom))
 
         return insets
     }

@@ -21,9 +21,9 @@ import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker.UserAction
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import de.elmenex.messeapp.core.legacy.view.BadgesLayout
 import events.FavoritesChangedEvent
-import extensions.loadImageInto
-import extensions.setGone
-import extensions.setVisible
+import app.extensions.loadImageInto
+import app.extensions.setGone
+import app.extensions.setVisible
 import io.realm.Realm
 import app.pages.PageManager2
 import java.util.Date

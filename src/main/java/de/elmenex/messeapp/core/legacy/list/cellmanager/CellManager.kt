@@ -9,9 +9,9 @@ import app.mapping3.ConfigHolder
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tools.DateUtils2
 import de.elmenex.messeapp.core.legacy.view.BadgesLayout
-import extensions.formatTimeAgo
-import extensions.setGone
-import extensions.setVisible
+import app.extensions.formatTimeAgo
+import app.extensions.setGone
+import app.extensions.setVisible
 import app.res.ColorValueIds
 import app.res.MainResourceIds
 import app.res.ResourceIdsPrimary

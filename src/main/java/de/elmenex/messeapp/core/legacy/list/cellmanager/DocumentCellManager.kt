@@ -8,8 +8,8 @@ import core.R
 import app.ui.binding.DetailCardBinding
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import document.ZenraFen
-import extensions.enqueueDownload
-import extensions.setTextOrGone
+import app.extensions.enqueueDownload
+import app.extensions.setTextOrGone
 import app.pages.PageManager2
 
 /**

@@ -29,9 +29,9 @@ import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import de.elmenex.messeapp.core.legacy.view.BadgesLayout
 import de.elmenex.messeapp.core.legacy.view.PieView
 import event.FavoritesChangedEvent
-import extensions.setGone
-import extensions.setTextOrGone
-import extensions.setVisible
+import app.extensions.setGone
+import app.extensions.setTextOrGone
+import app.extensions.setVisible
 import io.realm.Realm
 import java.io.FileInputStream
 import java.io.IOException

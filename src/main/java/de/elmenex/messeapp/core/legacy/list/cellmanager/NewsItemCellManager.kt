@@ -24,9 +24,9 @@ import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import de.elmenex.messeapp.core.legacy.view.BadgesLayout
 import app.event3.MarkerN
-import extensions.gone
-import extensions.loadImageInto
-import extensions.visible
+import app.extensions.setGone
+import app.extensions.loadImageInto
+import app.extensions.setVisible
 import favorites2.FavoriteManager
 import io.realm.n0_2
 import app.news.NewsItem
@@ -145,10 +145,10 @@ class NewsItemCellManager(
             val resId = layoutConfig.getSashIconResId()
             // A null or non-positive resource id hides the sash icon.
             if (resId != null && resId > 0) {
-                iconView.visible()
+                iconView.setVisible()
                 iconView.setImageResource(resId)
             } else {
-                iconView.gone()
+                iconView.setGone()
             }
         }
 
@@ -192,7 +192,7 @@ class NewsItemCellManager(
                                 // older Android versions.
                                 badge.imgChipIcon.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
                                 badge.imgChipIcon.setImageDrawable(svgDrawable)
-                                badge.imgChipIcon.visible()
+                                badge.imgChipIcon.setVisible()
                             }
                         } catch (ignored: IOException) {
                         } catch (ignored: r1.h) {
@@ -202,7 +202,7 @@ class NewsItemCellManager(
                             .load(AppUtils.getFilesUrl() + webPath)
                             .m()
                             .into(badge.imgChipIcon)
-                        badge.imgChipIcon.visible()
+                        badge.imgChipIcon.setVisible()
                     }
                 }
             }

@@ -17,9 +17,9 @@ import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import de.elmenex.messeapp.core.legacy.view.BadgesLayout
 import events.FavoriteChangedEvent
-import extensions.loadImage
-import extensions.setGone
-import extensions.setVisible
+import app.extensions.loadImage
+import app.extensions.setGone
+import app.extensions.setVisible
 import io.realm.Realm
 import app.model.PromotionRepository
 import app.model.RealmEntityModel

@@ -11,7 +11,7 @@ import de.elmenex.messeapp.core.legacy.listengine.recycler.SectionedListAdapter
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
-import extensions.startOfDay
+import app.extensions.startOfDay
 import app.list3.ItemCounter
 import app.listing2.ListUtils
 import pages.PageManager

@@ -58,7 +58,7 @@ import app.data.RepositoryBuilder;
 import repository.StateHolder;
 import app.sponsor2.SponsorBannerProvider;
 import stream.RxStream;
-import text.StringTools;
+import text.Strings;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -499,7 +499,7 @@ public abstract class BaseItemList<T> extends PageItem
 
     TextPair.Label label = null;
     // An empty title selects the empty-list label. Any other title selects the empty-search label.
-    if (StringTools.isEmpty(title)) {
+    if (Strings.isEmpty(title)) {
       label = buildTextPair().first;
     } else {
       label = buildTextPair().second;
@@ -510,13 +510,13 @@ public abstract class BaseItemList<T> extends PageItem
     } else {
       binding.imageView.setVisibility(View.GONE);
     }
-    if (label != null && !StringTools.isEmpty(label.title)) {
+    if (label != null && !Strings.isEmpty(label.title)) {
       binding.subtitleView.setVisibility(View.VISIBLE);
       binding.subtitleView.setText(label.title);
     } else {
       binding.subtitleView.setVisibility(View.GONE);
     }
-    if (label != null && !StringTools.isEmpty(label.subtitle)) {
+    if (label != null && !Strings.isEmpty(label.subtitle)) {
       binding.titleView.setVisibility(View.VISIBLE);
       binding.titleView.setText(label.subtitle);
     } else {

@@ -13,7 +13,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleObserver
-import extensions.toPixels
+import app.extensions.toPixels
 import app.res.MainResourceIds
 import app.res.ResourceIds
 import app.res.ResourceIdsPrimary

@@ -1,7 +1,7 @@
 package de.elmenex.messeapp.core.legacy.ui.itempicker
 
 import androidx.fragment.app.Fragment
-import extensions.getSerializableExtraCompat
+import app.extensions.getSerializableExtraCompat
 import app.itempicker.PickItemFilter
 import org.androidannotations.annotations.EActivity
 import app.res.ResourceIdsPrimary

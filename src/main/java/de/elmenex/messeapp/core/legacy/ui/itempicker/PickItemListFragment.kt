@@ -15,9 +15,9 @@ import app.ui.binding.ConstraintItemBinding
 import app.ui.binding.FrameTextBinding
 import de.elmenex.messeapp.core.legacy.listengine.searchview.MaterialSearchView
 import de.elmenex.messeapp.core.legacy.ui.itempicker.model.PickableItem
-import extensions.getParcelableArrayListExtraCompat
-import extensions.isNotNullOrBlank
-import extensions.setTextOrGone
+import app.extensions.getParcelableArrayListExtraCompat
+import app.extensions.isNotNullOrBlank
+import app.extensions.setTextOrGone
 import app.itempicker.ItemPickerAction
 import app.itempicker.PickItemEvent
 import app.itempicker.PickItemFilter
@@ -100,7 +100,7 @@ open class PickItemListFragment : ComponentFragmentBase<PickableItem>() {
         super.onCreateOptionsMenu(menu, inflater)
         // The toolbar back arrow sends the same ClosePage action as system back, so both paths end
         // the same way.
-        searchView.setNavigationAction(MaterialSearchView.NavigationAction.BACK) { sendBackAction() }
+        searchView.setNavigationIcon(MaterialSearchView.IconType.BACK) { sendBackAction() }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

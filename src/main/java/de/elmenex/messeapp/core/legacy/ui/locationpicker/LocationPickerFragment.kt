@@ -11,8 +11,8 @@ import app.ui.binding.FrameTextBinding
 import de.elmenex.messeapp.core.legacy.business.domain.model.Location
 import de.elmenex.messeapp.core.legacy.listengine.searchview.MaterialSearchView
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
-import extensions.isNotNullOrBlank
-import extensions.setTextOrGone
+import app.extensions.isNotNullOrBlank
+import app.extensions.setTextOrGone
 import javax.inject.Inject
 import app.list3.ItemCounter
 import listing.ListLoader
@@ -45,7 +45,7 @@ open class LocationPickerFragment : InjectableFragmentBase<LocationListItem>() {
 
     init {
         // the picker always shows its search field
-        searchMode = MaterialSearchView.Mode.ALWAYS_OPEN
+        searchViewMode = MaterialSearchView.SearchViewMode.ALWAYS_OPEN
     }
 
     override fun getListAdapter(): LocationListAdapter {
@@ -80,7 +80,7 @@ open class LocationPickerFragment : InjectableFragmentBase<LocationListItem>() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
         // back icon closes the picker
-        searchView.setBackIcon(MaterialSearchView.Icon.BACK) { activity?.finish() }
+        searchView.setNavigationIcon(MaterialSearchView.IconType.BACK) { activity?.finish() }
     }
 
     inner class LocationListAdapter : BaseListSource<LocationListItem>() {

@@ -2,8 +2,8 @@ package de.elmenex.messeapp.core.legacy.ui.profile
 
 import android.os.Bundle
 import de.elmenex.messeapp.core.legacy.ui.profile.model.UserProfilePageType
-import extensions.getSerializableCompat
-import extensions.getSerializableExtraCompat
+import app.extensions.getSerializableCompat
+import app.extensions.getSerializableExtraCompat
 import org.androidannotations.annotations.EActivity
 import resources.R
 

@@ -28,7 +28,7 @@ import app.res.StringIds
 import com.google.android.material.tabs.TabLayoutMediator
 import app.ui.binding.BarrierTabsBinding
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
-import extensions.updateMargins
+import app.extensions.setMargins
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.profile.edit.EditUserProfileAction
@@ -210,7 +210,7 @@ class EditUserProfileFragment : EditUserProfileFragmentInjectionBase() {
       // The bottom sheet margin is only refreshed while the keyboard is hidden, so it keeps its
       // last value while the keyboard is open.
       if (imeInsets.bottom == 0) {
-        binding.bottomSheet.updateMargins(bottom = maxOf(gestureInsets.bottom, navigationInsets.bottom))
+        binding.bottomSheet.setMargins(bottom = maxOf(gestureInsets.bottom, navigationInsets.bottom))
       }
       insets
     }

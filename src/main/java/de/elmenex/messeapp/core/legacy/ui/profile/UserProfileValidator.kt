@@ -11,7 +11,7 @@ import app.profile.edit.EditUserProfilePageState
 import app.profile.edit.EditUserProfileScrollToTrigger
 import app.profile.edit.FormField
 import app.profile.edit.FormField.*
-import extensions.copyListFromRealm
+import app.extensions.copyListFromRealm
 import io.realm.kotlin.where
 import app.legacy.usecase.RootInterestsQuery
 import javax.inject.Inject

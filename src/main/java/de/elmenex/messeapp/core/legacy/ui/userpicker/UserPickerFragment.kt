@@ -11,8 +11,8 @@ import de.elmenex.messeapp.core.legacy.business.domain.model.User
 import de.elmenex.messeapp.core.legacy.listengine.searchview.MaterialSearchView
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tools.EventTextFormatter
-import extensions.setGone
-import extensions.setTextOrGone
+import app.extensions.setGone
+import app.extensions.setTextOrGone
 import javax.inject.Inject
 import app.list3.ItemCounter
 import app.list3.ListAdapter2
@@ -165,7 +165,7 @@ internal open class UserPickerFragment : PickUserFragmentInjectionBase<Selectabl
         super.onCreateOptionsMenu(menu, inflater)
 
         // Back finishes the whole activity rather than just collapsing the search.
-        searchView.setNavigationIcon(MaterialSearchView.NavigationIcon.BACK) { activity?.finish() }
+        searchView.setNavigationIcon(MaterialSearchView.IconType.BACK) { activity?.finish() }
     }
 
     companion object {

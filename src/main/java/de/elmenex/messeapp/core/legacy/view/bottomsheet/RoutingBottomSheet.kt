@@ -21,9 +21,9 @@ import androidx.viewpager.widget.ViewPager
 import app.content.RealmUtils
 import app.content.UserContentType
 import app.event3.DateHolder
-import extensions.isToday
-import extensions.isTomorrow
-import extensions.isYesterday
+import app.extensions.isToday
+import app.extensions.isTomorrow
+import app.extensions.isYesterday
 import app.listing2.PageItemEmbedder
 import app.pages.PageManager2
 import app.res.AppHolder

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.appbar.AppBarLayout
-import extensions.setVisible
+import app.extensions.setVisible
 import kotlin.math.PI
 import kotlin.math.abs
 import kotlin.math.sin

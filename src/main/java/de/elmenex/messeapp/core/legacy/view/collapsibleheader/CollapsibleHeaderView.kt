@@ -14,10 +14,10 @@ import com.google.android.material.appbar.AppBarLayout
 import com.squareup.picasso.Picasso
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tools.CircleTransform
-import extensions.setGone
-import extensions.setInvisible
-import extensions.setTextOrGone
-import extensions.setVisible
+import app.extensions.setGone
+import app.extensions.setInvisible
+import app.extensions.setTextOrGone
+import app.extensions.setVisible
 import kotlin.math.abs
 import app.res.MainResourceIds
 import app.res.ResourceIds

@@ -10,8 +10,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.card.MaterialCardView
 import de.elmenex.messeapp.core.legacy.pageitem.detailpage.DetailPageStickyHeaderConfig
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
-import extensions.setGone
-import extensions.setTextOrGone
+import app.extensions.setGone
+import app.extensions.setTextOrGone
 import app.res.MainResourceIds
 import app.res.ResourceIdsPrimary
 

@@ -14,9 +14,8 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.backend.BackendHelper
 import coil.load
 import app.ui.binding.MaterialCardItemBinding
-import extensions.getAppBarElevation
-import extensions.setAppBarElevation
-import extensions.setTextOrGone
+import app.extensions.appBarElevation
+import app.extensions.setTextOrGone
 import app.res.AppHolder
 import app.res.ResourceIds
 import app.res.StringIds
@@ -77,7 +76,7 @@ class MatchHeaderFullView @JvmOverloads constructor(
     fun onDestroy() {
         // Does nothing when setupWithToolbar was never called; otherwise it restores the elevation
         // saved there.
-        toolbar?.setAppBarElevation(toolbarElevation)
+        toolbar?.appBarElevation = toolbarElevation
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -90,7 +89,7 @@ class MatchHeaderFullView @JvmOverloads constructor(
     fun setupWithToolbar(toolbar: Toolbar) {
         this.toolbar = toolbar
         // Call this once; a second call would save 0 and onDestroy would then restore 0.
-        toolbarElevation = toolbar.getAppBarElevation()
-        toolbar.setAppBarElevation(0f)
+        toolbarElevation = toolbar.appBarElevation
+        toolbar.appBarElevation = 0f
     }
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import app.res.AppHolder
 import app.exhibitor2.ExhibitorRepository
-import extensions.addMinutes
+import app.extensions.addMinutes
 
 import de.elmenex.messeapp.core.legacy.match.data.UserProfile
 import de.elmenex.messeapp.core.legacy.tools.ActionType

@@ -16,8 +16,8 @@ import coroutines.createLoggingScope
 import databinding.ActivityEditCalendarEntryAvailabilityBinding
 import de.elmenex.messeapp.core.presentation.appsync.meeting.availability.model.AvailabilityEvent
 import availability.CalendarEffect
-import extensions.getSerializableExtraCompat
-import extensions.layoutInflater
+import app.extensions.getSerializableExtraCompat
+import app.extensions.layoutInflater
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.androidannotations.annotations.EActivity

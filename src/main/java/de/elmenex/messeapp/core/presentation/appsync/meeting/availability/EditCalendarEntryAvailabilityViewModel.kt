@@ -12,11 +12,11 @@ import availability.TimeSlotItem
 import app.meeting.calendar2.GetAllUsersBusyTimes
 import de.elmenex.messeapp.core.legacy.tools.DateStyle
 import de.elmenex.messeapp.core.legacy.tools.DateUtils2
-import extensions.addDays
-import extensions.addMinutes
-import extensions.displayNameWithOffset
-import extensions.endOfDay
-import extensions.startOfDay
+import app.extensions.addDays
+import app.extensions.addMinutes
+import app.extensions.displayNameWithOffset
+import app.extensions.endOfDay
+import app.extensions.startOfDay
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow

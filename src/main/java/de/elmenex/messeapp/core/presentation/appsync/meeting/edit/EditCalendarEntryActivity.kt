@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import de.elmenex.messeapp.core.legacy.business.domain.model.CalendarEntry
 import de.elmenex.messeapp.core.legacy.business.domain.model.EditableCalendarEntry
-import extensions.getParcelableExtraCompat
+import app.extensions.getParcelableExtraCompat
 import javax.inject.Inject
 import kotlinx.parcelize.Parcelize
 import org.androidannotations.annotations.EActivity

@@ -34,7 +34,7 @@ import de.elmenex.messeapp.core.presentation.appsync.meeting.availability.EditCa
 import app.calendar.edit.CalendarEditEffect
 import app.calendar.edit.EditCalendarEntryState
 import app.calendar.edit.EditEvent
-import extensions.getParcelableCompat
+import app.extensions.getParcelableCompat
 import kotlinx.coroutines.launch
 import java.util.Date
 import javax.inject.Inject

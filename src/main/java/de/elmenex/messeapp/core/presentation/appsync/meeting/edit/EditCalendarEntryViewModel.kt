@@ -18,9 +18,9 @@ import de.elmenex.messeapp.core.domain.appsync.meeting.model.LocalUserBusyTime
 import de.elmenex.messeapp.core.legacy.business.domain.model.CalendarEntryAvailabilityStatus
 import de.elmenex.messeapp.core.legacy.business.domain.model.EditableCalendarEntry
 import de.elmenex.messeapp.core.legacy.business.domain.model.EditableCalendarEntryParticipation
-import extensions.addMinutes
-import extensions.ifTrue
-import extensions.isSameDay
+import app.extensions.addMinutes
+import app.extensions.ifTrue
+import app.extensions.isSameDay
 import app.form.items.DateTimeItemProvider
 import app.form.items.LocationItemProvider
 import java.util.Calendar

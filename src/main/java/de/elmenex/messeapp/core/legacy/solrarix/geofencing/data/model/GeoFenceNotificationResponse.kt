@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.fasterxml.jackson.annotation.JsonCreator
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
-import extensions.orFalse
+import app.extensions.orFalse
 import app.geofence.NotificationPaginationData
 
 @JsonIgnoreProperties(ignoreUnknown = true)
