@@ -211,7 +211,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> implements
             if (realmUpdated) {
                 UpdateController updateController = AppHolder.getService().getUpdateController();
                 UpdateController.UpdateProgress updateProgress = updateController.progressState;
-                updateProgress.barInfoMessage = progressMsg;
+                updateProgress.text = progressMsg;
                 updateController.progressLiveData.postValue(updateProgress);
             }
         });

@@ -19,7 +19,7 @@ interface NavigationTargets {
 
     fun getExternalIntentActivityClass(): Class<out ExternalIntentActivity>
 
-    fun getSettingsActivityClass7(): Class<out DashboardActivity>
+    fun getSettingsActivityClass(): Class<out DashboardActivity>
 
     /**
      * The class pushed last is the first one popped.

@@ -1,9 +1,12 @@
 package app.support;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+
 /**
- * componentManager returns an unbounded ComponentBase, so callers cannot rely on any type
+ * componentManager returns an unbounded GeneratedComponentManager, so callers cannot rely on any type
  * argument.
  */
-public interface ComponentManagerHolder extends ComponentBase<Object> {
-  ComponentBase<?> componentManager();
+public interface ComponentManagerHolder extends GeneratedComponentManagerHolder {
+  GeneratedComponentManager<?> componentManager();
 }

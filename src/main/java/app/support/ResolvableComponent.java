@@ -3,6 +3,6 @@ package app.support;
 /**
  * resolve is typed as Object, so every caller has to cast the result.
  */
-public interface ResolvableComponent extends app.support.ComponentBase<java.lang.Object> {
+public interface ResolvableComponent extends dagger.hilt.internal.GeneratedComponentManager<java.lang.Object> {
   Object resolve();
 }

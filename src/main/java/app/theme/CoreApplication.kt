@@ -96,7 +96,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
         val permissionManagerFactory: PermissionTracker.PermissionTrackerFactory
     }
 
-    protected open val isUpdatePending: Boolean
+    protected open val isEnabled: Boolean
         get() = updatePending
 
     private fun createPermissionManager(app: CoreApplication): PermissionTracker {
@@ -147,8 +147,8 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
         super.attachBaseContext(
             LocaleManager.applyLocale(
                 base,
-                supportedLocales,
-                defaultLocale
+                supportedLanguages,
+                defaultLanguage
             )
         )
         MultiDex.install(this)
@@ -307,7 +307,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
         super.onConfigurationChanged(newConfig)
         // Reapplies the app locale after a configuration change, so a system change does not
         // replace it.
-        LocaleManager.applyLocale(this@CoreApplication, supportedLocales, defaultLocale)
+        LocaleManager.applyLocale(this@CoreApplication, supportedLanguages, defaultLanguage)
     }
 
 
@@ -393,7 +393,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
 
         AppUtils.initFilesDir()
 
-        if (this.isUpdatePending) {
+        if (this.isEnabled) {
             AppHolder.getService().getDebugTools().init()
         }
 
@@ -402,19 +402,19 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
     }
 
     private fun configureNavigation(appStatus: MutableAppStatus) {
-        appStatus.setDebugBuild(this.isUpdatePending)
+        appStatus.setDebugBuild(this.isEnabled)
         // Starts out marked as background, so the first onActivityStarted triggers
         // onEnterForeground.
         appStatus.setAppInBackground(true)
-        appStatus.setSupportedLanguages(supportedLocales)
-        appStatus.setDefaultLanguage(defaultLocale)
+        appStatus.setSupportedLanguages(supportedLanguages)
+        appStatus.setDefaultLanguage(defaultLanguage)
     }
 
     private fun configureActivityClasses(routing: ActivityRouting) {
         routing.setDataLoadingScreenClass(loadingActivityClass)
         routing.setBrandedExternalIntentActivityClass(externalIntentActivityClass)
         routing.setBrandedGarteToActivityClass(garteToActivityClass)
-        routing.setBrandedDashboardActivityClass(startActivityClass)
+        routing.setBrandedDashboardActivityClass(dashboardActivityClass)
     }
 
     /**
@@ -553,10 +553,10 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
      * Open defaults for subclasses. They are read in attachBaseContext, which runs after
      * construction, so initialized overrides are already set by then.
      */
-    protected open val supportedLocales: Collection<String> = listOf("en")
-    protected open val defaultLocale: String = "en"
+    protected open val supportedLanguages: Collection<String> = listOf("en")
+    protected open val defaultLanguage: String = "en"
     protected open val loadingActivityClass: Class<out LoadingScreenActivity> = LoadingScreenActivity_::class.java
-    protected open val startActivityClass: Class<out DashboardActivity> = DashboardActivity::class.java
+    protected open val dashboardActivityClass: Class<out DashboardActivity> = DashboardActivity::class.java
     protected open val garteToActivityClass: Class<out GarteToActivity> = GarteToActivity_::class.java
     protected open val externalIntentActivityClass: Class<out ExternalIntentActivity>
         get() = ExternalIntentActivity::class.java

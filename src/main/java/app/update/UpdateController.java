@@ -101,10 +101,10 @@ public class UpdateController implements WebserviceDownloadTask.DownloadListener
     }
 
     public static class UpdateProgress {
-        public enum State2 {RUNNING, INCOMPLETE, DONE}
+        public enum State {RUNNING, INCOMPLETE, DONE}
 
-        public State2 state = State2.DONE;
-        public String message = null;
+        public State state = State.DONE;
+        public String text = null;
     }
 
     private enum WorkerStatus {STARTED, SUCCESS, ERROR, CANCELED}
@@ -399,8 +399,8 @@ public class UpdateController implements WebserviceDownloadTask.DownloadListener
         currentTask = null;
 
         // reset LiveData
-        progressState.state = UpdateProgress.State2.DONE;
-        progressState.message = null;
+        progressState.state = UpdateProgress.State.DONE;
+        progressState.text = null;
         progressLiveData.postValue(progressState);
     }
 
@@ -449,7 +449,7 @@ public class UpdateController implements WebserviceDownloadTask.DownloadListener
         // post to the main thread
         new Handler(Looper.getMainLooper()).post(() -> {
             if (!activity.isFinishing()) {
-                progressState.state = UpdateProgress.State2.RUNNING;
+                progressState.state = UpdateProgress.State.RUNNING;
                 setProgressMessage(AppUtils.resString2(StringIds.update_running));
                 if (silent || activity instanceof LoadingScreenActivity) {
                     return;
@@ -820,7 +820,7 @@ public class UpdateController implements WebserviceDownloadTask.DownloadListener
         } else {
             retryPending = true;
 
-            progressState.state = UpdateProgress.State2.INCOMPLETE;
+            progressState.state = UpdateProgress.State.INCOMPLETE;
             progressLiveData.postValue(progressState);
             updateRunning = false;
 
@@ -1074,7 +1074,7 @@ public class UpdateController implements WebserviceDownloadTask.DownloadListener
      * only the last value, and every post carries the same mutated progressState instance.
      */
     private void setProgressMessage(String message) {
-        progressState.message = message;
+        progressState.text = message;
         progressLiveData.postValue(progressState);
     }
 }

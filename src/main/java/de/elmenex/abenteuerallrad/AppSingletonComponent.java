@@ -6,7 +6,7 @@ import app.sections2.ActionButtonsCallback;
 
 import app.theme.CoreApplication;
 
-import de.elmenex.messeapp.core.legacy.activities.LanguageSettingsActivity;
+import de.elmenex.messeapp.core.legacy.activities.BaseActivity;
 
 import app.di.AppComponent;
 
@@ -30,7 +30,7 @@ import app.backend.ToolsHolder;
 /**
  * Singleton-scoped type with no body. It lists ApplicationInjector, which BrandingApplicationBase
  * casts generatedComponent() to. It also lists the nested entry-point interfaces from
- * CoreApplication, LanguageSettingsActivity, LeadRatingService, ItemProvider and Settings.
+ * CoreApplication, BaseActivity, LeadRatingService, ItemProvider and Settings.
  */
 @Singleton
 public abstract class AppSingletonComponent implements
@@ -41,7 +41,7 @@ public abstract class AppSingletonComponent implements
         ApplicationInjector,
         CoreApplication.CoreEntryPoint,
         CoreApplication.CoreDependencies,
-        LanguageSettingsActivity.LanguageSettingsProvider,
+        BaseActivity.LanguageSettingsProvider,
         AppComponent,
         LeadRatingService.LeadRatingServiceProvider,
         IconProvider,

@@ -1,6 +1,6 @@
 package de.elmenex.abenteuerallrad;
 
-import de.elmenex.messeapp.core.legacy.activities.BaseDashboardActivity;
+import de.elmenex.messeapp.core.legacy.activities.DashboardActivity;
 
 import java.util.Collection;
 
@@ -12,7 +12,7 @@ public class BrandingApplication extends BrandingApplicationBase {
     }
 
     @Override
-    public Class<? extends BaseDashboardActivity> getDashboardActivityClass() {
+    public Class<? extends DashboardActivity> getDashboardActivityClass() {
         return BrandingDashboardActivity_.class;
     }
 

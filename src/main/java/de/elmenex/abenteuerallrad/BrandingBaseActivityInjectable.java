@@ -4,9 +4,7 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import de.elmenex.messeapp.core.legacy.activities.BaseDashboardActivity;
-
-public abstract class BrandingBaseActivityInjectable extends BaseDashboardActivity {
+public abstract class BrandingBaseActivityInjectable extends de.elmenex.messeapp.core.legacy.activities.DashboardActivity {
 
     private boolean injectedFlag = false;
 

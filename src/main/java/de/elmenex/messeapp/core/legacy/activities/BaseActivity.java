@@ -35,7 +35,7 @@ import app.ui3.ContainerViewFactory;
 import de.elmenex.messeapp.core.legacy.tools.AppUtils;
 import de.elmenex.messeapp.core.legacy.tools.DevMenuClickListener;
 
-import app.injection.EntryPointLookup;
+import app.di4.EntryPoints;
 
 import app.drawer.DrawerItem;
 import app.drawer.DrawerMenuProvider;
@@ -377,7 +377,7 @@ public abstract class BaseActivity extends InjectedActivity {
 	{
 		// This runs before member injection, so the injected languageSettings field is still
 		// unset. The settings are fetched through an entry point on the new base context instead.
-		LanguageSettingsProvider languageSettingsProvider = EntryPointLookup.get(newBase, LanguageSettingsProvider.class);
+		LanguageSettingsProvider languageSettingsProvider = EntryPoints.entryPointOf(newBase, LanguageSettingsProvider.class);
 
 		AppStatus languageSettings = languageSettingsProvider.getAppStatus();
 

@@ -16,7 +16,7 @@ import org.androidannotations.annotations.EActivity
 import org.androidannotations.annotations.ViewById
 
 @EActivity(resName = "activity_fullscreen")
-open class FullscreenActivity : ComponentBaseActivityC() {
+open class FullscreenActivity : InjectableFullscreenBase() {
 
     @ViewById(resName = "fullscreen_content")
     protected lateinit var fullscreenContent: View

@@ -4,7 +4,7 @@ import org.androidannotations.annotations.EActivity
 import app.res.ResourceIdsPrimary
 
 @EActivity(resName = "activity_home_as_up")
-open class HomeAsUpActivity : ComponentBaseActivityE() {
+open class HomeAsUpActivity : InjectableHomeAsUpBase() {
     /**
      * Uses home-as-up navigation while still keeping the drawer enabled.
      */

@@ -9,14 +9,13 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import components.ActivityInjectionManager;
-import components.ComponentHandle;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import app.support.Casts;
 import app.support.ComponentManagerHolder;
-import support.ComponentManagerProvider;
-
-import viewmodel.ViewModelFactories;
 
 /**
  * Injects members as soon as a context is available, which is before onCreate. It owns a component
@@ -26,9 +25,9 @@ abstract class InjectedActivity extends AppCompatActivity implements ComponentMa
 {
 	private final Object componentLock = new Object();
 
-	private volatile ActivityInjectionManager componentManagerCache;
+	private volatile ActivityComponentManager componentManagerCache;
 
-	private ComponentHandle componentHandle;
+	private SavedStateHandleHolder componentHandle;
 
 	private boolean injected = false;
 
@@ -56,15 +55,15 @@ abstract class InjectedActivity extends AppCompatActivity implements ComponentMa
 
 	private void initComponent()
 	{
-		if (getApplication() instanceof ComponentManagerProvider)
+		if (getApplication() instanceof GeneratedComponentManager)
 		{
 			// The handle exists only when the application provides component managers. Otherwise
 			// it stays null and onDestroy skips the release.
-			componentHandle = componentManager().createHandle();
+			componentHandle = componentManager().getSavedStateHandleHolder();
 
-			if (componentHandle.isReady())
+			if (componentHandle.isInvalid())
 			{
-				componentHandle.create(getDefaultViewModelCreationExtras());
+				componentHandle.setExtras(getDefaultViewModelCreationExtras());
 			}
 		}
 	}
@@ -79,7 +78,7 @@ abstract class InjectedActivity extends AppCompatActivity implements ComponentMa
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory()
 	{
-		return ViewModelFactories.createActivityFactory(
+		return DefaultViewModelFactories.getActivityFactory(
 				this, super.getDefaultViewModelProviderFactory());
 	}
 
@@ -89,7 +88,7 @@ abstract class InjectedActivity extends AppCompatActivity implements ComponentMa
 	 * @return the component manager of this activity.
 	 */
 	@Override
-	public final ActivityInjectionManager componentManager()
+	public final ActivityComponentManager componentManager()
 	{
 		// Double-checked locking; the volatile field publishes the created manager to other
 		// threads.
@@ -112,9 +111,9 @@ abstract class InjectedActivity extends AppCompatActivity implements ComponentMa
 	 *
 	 * @return the component manager of this activity.
 	 */
-	protected ActivityInjectionManager createComponentManager()
+	protected ActivityComponentManager createComponentManager()
 	{
-		return new ActivityInjectionManager(this);
+		return new ActivityComponentManager(this);
 	}
 
 	@Override
@@ -131,7 +130,7 @@ abstract class InjectedActivity extends AppCompatActivity implements ComponentMa
 		super.onDestroy();
 
 		if (componentHandle != null) {
-			componentHandle.release();
+			componentHandle.clear();
 		}
 	}
 

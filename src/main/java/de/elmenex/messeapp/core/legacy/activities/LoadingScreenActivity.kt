@@ -15,7 +15,7 @@ import org.androidannotations.annotations.ViewById
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 
 @EActivity(resName = "activity_loadingscreen")
-open class LoadingScreenActivity : ComponentBaseActivityG() {
+open class LoadingScreenActivity : InjectableLoadingScreenBase() {
     @ViewById(resName = "text_progress")
     protected lateinit var textProgress: TextView
 
