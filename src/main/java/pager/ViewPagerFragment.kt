@@ -37,7 +37,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import de.elmenex.messeapp.core.legacy.listengine.searchview.MaterialSearchView
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
-import sponsor.BannerHelper
+import banner.BannerHelper
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
@@ -189,17 +189,17 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 		val trackPrefix = tagPrefix ?: return
 		val splashPlace = registry.createSplashBannerPlace("tabs_${trackPrefix}_SponsorSplashscreen")
 		val tabPlace = registry.createSwitchingPlace(
-			groupId = "tabs_${trackPrefix}_SponsorTabBar",
-			place = "SponsorTabBar"
+			bannerPlaceId = "tabs_${trackPrefix}_SponsorTabBar",
+			sponsorPlaceKind = "SponsorTabBar"
 		)
 
 		sponsorOverlay = BannerHelper.builder()
 			.activity(context)
-			.registry(registry)
+			.provider(registry)
 			.build()
 			.also {
 				it.showSplash(splashPlace)
-				it.attachTabBar(sponsorView, tabPlace)
+				it.attach(sponsorView, tabPlace)
 			}
 	}
 
@@ -470,8 +470,8 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 	override fun onStop() {
 		super.onStop()
 		sponsorOverlay?.stop()
-		// Both stop and detach happen on every stop; start in onStart only resumes.
-		sponsorOverlay?.detach()
+		// Both stop and clear happen on every stop; start in onStart loads again.
+		sponsorOverlay?.clear()
 	}
 
 	@Subscribe

@@ -5,7 +5,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 
 import app.data.Identifiable;
-import app.settings.Settings2;
+import banner.Settings2;
 import app.sync.SyncEntry;
 
 import io.realm.RealmObject;

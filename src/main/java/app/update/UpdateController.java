@@ -15,8 +15,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.MutableLiveData;
 
-import app.answer.SponsorItem;
-import app.answer.SponsorResponse;
 import app.database.DatabaseCleaner;
 import app.download.DownloadTask;
 import app.download.Webservice;
@@ -25,11 +23,10 @@ import app.download.WebserviceRequest;
 import app.extensions.NetworkUtilsKt;
 import app.geofence.notification3.GeoFenceStarter;
 import app.solrarix.GMSolraRixDataManager;
-import app.http.HttpResponse;
 import app.network.WebserviceException;
 import app.notifications3.NotificationTemplateUpdateTrigger;
 import app.permission3.GeoFenceAvailabilityChecker;
-import app.provider.ServiceProvider;
+import provider.ServiceProvider;
 import app.res.AppHolder;
 import app.res.AppSettings;
 import app.res.MainResourceIds;
@@ -39,7 +36,9 @@ import app.res.StringIds;
 import app.res.Topic;
 import app.res.TopicManager;
 import app.runtime.ActivityTracker;
-import app.stream.RxStream;
+import app.sponsors.SponsorItem;
+import app.sponsors.SponsorsResponseBody;
+import app.rx.RxStream;
 import app.sync2.SyncResult;
 import app.sync2.SyncState;
 import app.sync2.SyncStateHolder;
@@ -458,7 +457,7 @@ public class UpdateController implements WebserviceDownloadTask.DownloadListener
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
                 if (activity instanceof BaseActivity) {
-                    ((BaseActivity) activity).resultLauncher.launch(intent);
+                    ((BaseActivity) activity).activityLauncher.launch(intent);
                 } else {
                     activity.startActivity(intent);
                 }
@@ -600,11 +599,11 @@ public class UpdateController implements WebserviceDownloadTask.DownloadListener
      * existing file counts as a download.
      */
     private long sponsorDownloadSize(XmlWebservice webservice, List<String> eTags) throws IOException, WebserviceException {
-        SponsorResponse response;
+        SponsorsResponseBody response;
         long downloadSize = 0;
 
-        Call<SponsorResponse> call = webservice.sponsors();
-        Response<SponsorResponse> nwsrResponse = call.execute();
+        Call<SponsorsResponseBody> call = webservice.sponsors();
+        Response<SponsorsResponseBody> nwsrResponse = call.execute();
 
         response = nwsrResponse.body();
         if (!nwsrResponse.isSuccessful() || response == null) {
@@ -641,8 +640,8 @@ public class UpdateController implements WebserviceDownloadTask.DownloadListener
             throw new WebserviceException("failed to read " + name + " webservice: HTTP " + AppUtils.getRootResponseCode(response.raw()));
         } else {
             if (NetworkUtilsKt.hasEtagChanged(response.raw())) {
-                long downloadSize = NetworkUtilsKt.readContentLength(response.raw());
-                eTags.add(NetworkUtilsKt.readEtag(response.raw()));
+                long downloadSize = NetworkUtilsKt.getContentLength(response.raw());
+                eTags.add(NetworkUtilsKt.getEtag(response.raw()));
                 Log.d(TAG, "webservice download needed: " + name + ", size: " + downloadSize);
                 return downloadSize;
             } else {
@@ -673,10 +672,10 @@ public class UpdateController implements WebserviceDownloadTask.DownloadListener
                 continue;
             }
 
-            HttpResponse httpResponse = wsr.response.raw;
-            long size = NetworkUtilsKt.readContentLength(httpResponse);
+            okhttp3.Response httpResponse = wsr.response.response;
+            long size = NetworkUtilsKt.getContentLength(httpResponse);
             downloadSize += size;
-            eTags.add(NetworkUtilsKt.readEtag(httpResponse));
+            eTags.add(NetworkUtilsKt.getEtag(httpResponse));
             Log.d(TAG, "webservice download needed: " + entry.getKey() + ", size: " + size);
         }
 
@@ -887,8 +886,8 @@ public class UpdateController implements WebserviceDownloadTask.DownloadListener
             Response<Void> response = webservice.navigationHead().execute();
             boolean hasNavigationChanged = NetworkUtilsKt.hasEtagChanged(response.raw());
             if (hasNavigationChanged) {
-                size += NetworkUtilsKt.readContentLength(response.raw());
-                eTags.add(NetworkUtilsKt.readEtag(response.raw()));
+                size += NetworkUtilsKt.getContentLength(response.raw());
+                eTags.add(NetworkUtilsKt.getEtag(response.raw()));
                 Log.d(TAG, "navigation webservice download needed, size: " + size);
                 size += navigationDownloadSize(webservice, eTags);
             } else {
@@ -900,8 +899,8 @@ public class UpdateController implements WebserviceDownloadTask.DownloadListener
             response = xmlWebservice.sponsorsHead().execute();
             if (NetworkUtilsKt.hasEtagChanged(response.raw())) {
                 // if the sponsor list has changed, check each graphic
-                size += NetworkUtilsKt.readContentLength(response.raw());
-                eTags.add(NetworkUtilsKt.readEtag(response.raw()));
+                size += NetworkUtilsKt.getContentLength(response.raw());
+                eTags.add(NetworkUtilsKt.getEtag(response.raw()));
                 Log.d(TAG, "sponsor webservice download needed, size: " + size);
                 size += sponsorDownloadSize(xmlWebservice, eTags);
             } else {

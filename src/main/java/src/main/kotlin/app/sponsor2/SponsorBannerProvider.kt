@@ -1,8 +1,8 @@
 package app.sponsor2
 
-import app.ads.BannerProvider
-import app.banner.Banner
-import app.banner.Settings2
+import banner.BannerProvider
+import banner.Banner
+import banner.Settings2
 import app.content.RealmUtils
 import app.data.EntityFlag
 import app.pages.PageManager2
@@ -35,7 +35,7 @@ class SponsorBannerProvider @Inject constructor(
         }
         // A place id with no stored sponsor settings yields no banners.
         val sponsorPlace = realm.where(SponsorSettings::class.java)
-            .q("realmId", bannerPlace.placeId).v()
+            .q("realmId", bannerPlace.contentId).v()
         if (sponsorPlace == null) {
             return banners
         }
@@ -93,6 +93,17 @@ class SponsorBannerProvider @Inject constructor(
                     AppHolder.service.sponsorDefaults.switchInterval
                 )
             )
+    }
+
+    /**
+     * Returns the splash place with this id when the sponsor data defines it, otherwise null; unlike
+     * the create methods it stores nothing.
+     */
+    fun findPlace(splashBannerPlaceId: String): Settings2? {
+        val realm = AppHolder.service.activityProvider.currentActivity?.realm ?: return null
+        realm.where(SponsorSettings::class.java)
+            .q("realmId", splashBannerPlaceId).v() ?: return null
+        return createSplashBannerPlace(splashBannerPlaceId)
     }
 
     /**

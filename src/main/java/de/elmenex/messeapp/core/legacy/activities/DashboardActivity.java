@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 
 import banner.BannerHelper;
-import banner.BannerPlacement;
+import banner.Settings2;
 import app.drawer.DrawerMenuProvider;
 import app.drawer.data.DrawerItemSource;
 import events.RebubblePageItemsEvent;
@@ -70,7 +70,7 @@ public abstract class DashboardActivity extends InjectableDashboardBase implemen
     protected ActionRouter eventTracker;
 
     private ViewGroup navigationContainer;
-    private BannerPlacement sponsorBannerTag;
+    private Settings2 sponsorBannerTag;
 
     @Inject
     protected SponsorBannerProvider pageItemsRepository;
@@ -113,7 +113,7 @@ public abstract class DashboardActivity extends InjectableDashboardBase implemen
         }
         sponsorBannerController.setVisibility(8);
 
-        BannerPlacement sponsorSplashscreen = pageItemsRepository.findPlace("SponsorSplashscreen");
+        Settings2 sponsorSplashscreen = pageItemsRepository.findPlace("SponsorSplashscreen");
         // The splash is skipped when the activity was opened to run an action.
         if (getIntent().getStringExtra("Extra.ActionType") == null) {
             sponsorBannerController.showSplash(sponsorSplashscreen);

@@ -101,7 +101,7 @@ open class GarteToActivity : InjectedMessageActivity() {
             if (topicManager.getCurrentTopic() == null) {
                 topicManager.setCurrentTopic(topicManager.findDefaultTopic(), false)
             }
-            onboardingLauncher.launch(Intent(this, ViewBoundActivityB::class.java))
+            activityLauncher.launch(Intent(this, DetailBaseActivity_::class.java))
             return
         }
         proceedIfActionPending()

@@ -3,8 +3,9 @@ package de.elmenex.messeapp.core.legacy.activities
 import android.os.Bundle
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
-import extensions.setGone
+import app.extensions.setGone
 import org.androidannotations.annotations.EActivity
+import app.pages.PageItem
 import app.res.ResourceIdsPrimary
 
 /**
@@ -37,7 +38,7 @@ open class NavHostActivity : MainBaseActivity() {
 
         // The bundle is written in place, so a bundle returned by getStartParams() keeps this key
         // after the first call.
-        getCurrentPage()?.apply { startParams.putString("PageItem.pageId", pageId) }
+        getCurrentPage<PageItem>()?.apply { startParams.putString("PageItem.pageId", pageId) }
 
         val navHostFragment = NavHostFragment.create(navGraphResId, startParams)
 

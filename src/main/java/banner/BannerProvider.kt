@@ -1,0 +1,16 @@
+package banner
+
+/**
+ * The source of the banners that BannerHelper shows, and the receiver of their view and tap events.
+ */
+interface BannerProvider {
+
+    fun getBanners(bannerPlace: Settings2): List<Banner>
+
+    fun trackView(banner: Banner)
+
+    /**
+     * Called when the user taps a banner; it starts the banner's action.
+     */
+    fun trackSelect(banner: Banner)
+}
