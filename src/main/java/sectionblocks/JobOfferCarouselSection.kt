@@ -119,7 +119,7 @@ class JobOfferCarouselSection(
 
     private fun onShowAllJobs() {
         // The block's own configuration is applied to the list builder before the title is set.
-        val page = service.getNavigator()
+        val page = service.navigator
             .apply(data.pageConfig)
             .setTitle2(data.sectionTitle, data.contextName)
             .build()

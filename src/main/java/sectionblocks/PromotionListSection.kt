@@ -86,7 +86,7 @@ class PromotionListSection(
         // The click is tracked before the detail page is built and opened.
         trackPromotionClick(data, promotion)
 
-        val page = service.getBarcodeScanner()
+        val page = service.barcodeScanner
             .setPromotionId(promotion.requireRealmId())
             .build()
         page.openPage()
@@ -94,7 +94,7 @@ class PromotionListSection(
 
     private fun openAllPromotions() {
         // The block's own filter configures the list builder before the title is set.
-        val page = service.getTrackingEvents()
+        val page = service.trackingEvents
             .apply(data.promotionsListEntityTypeFilter)
             .setTitle2(data.sectionTitle, data.contextName)
             .showExtras(data.useExhibitorInSubtitle)

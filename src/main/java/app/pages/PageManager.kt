@@ -309,17 +309,17 @@ open class PageManager @Inject constructor() : PageManager2 {
      * For these getters, the return type and provider field tell which builder comes back; the
      * method name does not.
      */
-    override fun getPageTransitions(): NewsListBuilder = newsItemsListPageItemBuilderProvider.get()
+    override val pageTransitions: NewsListBuilder get() = newsItemsListPageItemBuilderProvider.get()
 
-    override fun getPageStorage(): MessageListPageItemBuilder =
+    override val pageStorage: MessageListPageItemBuilder get() =
         messageListPageItemBuilderProvider.get()
 
-    override fun getTrackingEvents(): PromotionListBuilder =
+    override val trackingEvents: PromotionListBuilder get() =
         promotionsListPageItemBuilderProvider.get()
 
-    override fun getPageRenderer(): MeetingListPageBuilder = meetingListPageItemBuilderProvider.get()
+    override val pageRenderer: MeetingListPageBuilder get() = meetingListPageItemBuilderProvider.get()
 
-    override fun getImageLoader(): QrScannerPageBuilder =
+    override val imageLoader: QrScannerPageBuilder get() =
         actionHandlerQrCodeScannerPageItemBuilderProvider.get()
 
     /**
@@ -331,11 +331,11 @@ open class PageManager @Inject constructor() : PageManager2 {
     }
 
 
-    override fun getDatabase(): PersonListBuilder = personsListPageItemBuilderProvider.get()
+    override val database: PersonListBuilder get() = personsListPageItemBuilderProvider.get()
 
-    override fun getBookmarks(): DetailPageFragmentBuilder = dynamicDetailPageItemBuilderProvider.get()
+    override val bookmarks: DetailPageFragmentBuilder get() = dynamicDetailPageItemBuilderProvider.get()
 
-    override fun getNavigation(): CategoriesListPageBuilder =
+    override val navigation: CategoriesListPageBuilder get() =
         categoriesListPageItemBuilderProvider.get()
 
     /**
@@ -351,16 +351,16 @@ open class PageManager @Inject constructor() : PageManager2 {
         putPageItem(pageId, pageItem)
     }
 
-    override fun getLocation(): QrCodePageItemBuilder = matchQRCodePageItemBuilderProvider.get()
-    override fun getDebugMenu(): DebugMenuNavItemProvider = debugMenuPageItemBuilderProvider.get()
-    override fun getNetwork(): SolraRixOptionsPageProvider = gmSolraRixOptionsItemBuilderProvider.get()
+    override val location: QrCodePageItemBuilder get() = matchQRCodePageItemBuilderProvider.get()
+    override val debugMenu: DebugMenuNavItemProvider get() = debugMenuPageItemBuilderProvider.get()
+    override val network: SolraRixOptionsPageProvider get() = gmSolraRixOptionsItemBuilderProvider.get()
 
-    override fun getSettings(): RequestsHeader = requestsListPageItemBuilderProvider.get()
+    override val settings: RequestsHeader get() = requestsListPageItemBuilderProvider.get()
 
-    override fun getPreferences(): SolraRixScreenBuilder =
+    override val preferences: SolraRixScreenBuilder get() =
         solrarixPageItemBuilderProvider.get()
 
-    override fun getAnalytics(): HallListPageBuilder =
+    override val analytics: HallListPageBuilder get() =
         hallsListPageItemBuilderProvider.get()
 
     /**
@@ -371,45 +371,45 @@ open class PageManager @Inject constructor() : PageManager2 {
         currentPage.value = value
     }
 
-    override fun getFeedback(): TopicConfigDetailsBuilder =
+    override val feedback: TopicConfigDetailsBuilder get() =
         topicConfigDetailsPageItemBuilderProvider.get()
 
-    override fun getSearchIndex(): EntityListBuilder = linksListPageItemBuilderProvider.get()
-    override fun getRouter(): VideoPageItemBuilder = videoPageItemBuilderProvider.get()
+    override val searchIndex: EntityListBuilder get() = linksListPageItemBuilderProvider.get()
+    override val router: VideoPageItemBuilder get() = videoPageItemBuilderProvider.get()
     /**
      * Returns a snapshot of registered items only; pending items are not included. Later map
      * changes do not alter the returned set, though its elements are the same objects that stay in
      * the map.
      */
-    override fun getAllPageItems(): Set<PageItem> = HashSet(registeredPages.values)
+    override val allPageItems: Set<PageItem> get() = HashSet(registeredPages.values)
 
-    override fun getSessionStore(): PersonDetailPageItemBuilder2 =
+    override val sessionStore: PersonDetailPageItemBuilder2 get() =
         sotUserDetailPageItemBuilderProvider.get()
 
-    override fun getSchedule(): CalendarListPageBuilder =
+    override val schedule: CalendarListPageBuilder get() =
         calendarItemListPageItemBuilderProvider.get()
 
-    override fun getCacheManager(): PageItemListBuilder = appointmentsListPageItemBuilderProvider.get()
+    override val cacheManager: PageItemListBuilder get() = appointmentsListPageItemBuilderProvider.get()
 
-    override fun getLocale(): TrademarkPageBuilder =
+    override val locale: TrademarkPageBuilder get() =
         trademarkDetailPageItemBuilderProvider.get()
 
-    override fun getMediaPlayer(): OrganizationListBuilder =
+    override val mediaPlayer: OrganizationListBuilder get() =
         exhibitorsListPageItemBuilderProvider.get()
 
-    override fun getImageCache(): OrganizationRequestBuilder =
+    override val imageCache: OrganizationRequestBuilder get() =
         organizationDetailPageItemBuilderProvider.get()
 
-    override fun getPageFactory(): FavoritesPageFactory =
+    override val pageFactory: FavoritesPageFactory get() =
         favoritesViewPagerPageItemBuilderProvider.get()
 
-    override fun getResources(): StandLogoBuilder =
+    override val resources: StandLogoBuilder get() =
         gmSolrarixPageItemBuilderProvider.get()
 
-    override fun getDownloads(): EditionDetailIntentBuilder =
+    override val downloads: EditionDetailIntentBuilder get() =
         editionDetailActivityPageItemBuilderProvider.get()
 
-    override fun getPageList(): ChatPageItemBuilder = chatPageItemBuilderProvider.get()
+    override val pageList: ChatPageItemBuilder get() = chatPageItemBuilderProvider.get()
 
     /**
      * The order of steps matters. Old items are destroyed first, so no stale item survives a
@@ -466,26 +466,26 @@ open class PageManager @Inject constructor() : PageManager2 {
         shortcutManager.refresh()
     }
 
-    override fun getFavorites(): ProfileSettingsPageItemBuilder =
+    override val favorites: ProfileSettingsPageItemBuilder get() =
         profileSettingsPageItemBuilderProvider.get()
 
-    override fun getMapView(): RoutingInfoFragmentBuilder = routingInfoPageItemBuilderProvider.get()
+    override val mapView: RoutingInfoFragmentBuilder get() = routingInfoPageItemBuilderProvider.get()
 
-    override fun getFlexibleNavigation(): NavigationListPageBuilder =
+    override val flexibleNavigation: NavigationListPageBuilder get() =
         flexibleNavigationPageItemBuilderProvider.get()
 
-    override fun getTheme(): GalsaNexPageItemBuilder =
+    override val theme: GalsaNexPageItemBuilder get() =
         galsaNexPageItemBuilderProvider.get()
 
-    override fun getAuthenticator(): DayListBuilder =
+    override val authenticator: DayListBuilder get() =
         daysListForEventDatesPageItemBuilderProvider.get()
 
-    override fun getProfile(): EditUserProfilePageBuilder =
+    override val profile: EditUserProfilePageBuilder get() =
         editUserProfilePageItemBuilderProvider.get()
 
-    override fun getNotifications(): UserConsentPageBuilder = userConsentPageItemBuilderProvider.get()
+    override val notifications: UserConsentPageBuilder get() = userConsentPageItemBuilderProvider.get()
 
-    override fun getListAdapter(): PersonPageItemListBuilder =
+    override val listAdapter: PersonPageItemListBuilder get() =
         personBindingToEntityListPageItemBuilderProvider.get()
 
     /**
@@ -497,10 +497,10 @@ open class PageManager @Inject constructor() : PageManager2 {
         return registeredPages.containsKey(pageId) || pendingPages.containsKey(pageId)
     }
 
-    override fun getEventLog(): MenuPageBuilder =
+    override val eventLog: MenuPageBuilder get() =
         favoriteNavigationPageItemBuilderProvider.get()
 
-    override fun getCrashReporter(): DemoProductPageBuilder =
+    override val crashReporter: DemoProductPageBuilder get() =
         demoProductDetailPageItemBuilderProvider.get()
 
     /**
@@ -514,46 +514,46 @@ open class PageManager @Inject constructor() : PageManager2 {
         }
     }
 
-    override fun getConfig(): DataUpdateScreenProvider = updateDataPageItemBuilderProvider.get()
+    override val config: DataUpdateScreenProvider get() = updateDataPageItemBuilderProvider.get()
 
-    override fun getAssetLoader(): SyviRiaPageBuilder =
+    override val assetLoader: SyviRiaPageBuilder get() =
         syviRiaUnlockQRCodeScannerPageItemBuilderProvider.get()
 
-    override fun getSearch(): StandListBuilder = standBindingsListPageItemBuilderProvider.get()
+    override val search: StandListBuilder get() = standBindingsListPageItemBuilderProvider.get()
 
-    override fun getAudioGuide(): ContactListAdapter =
+    override val audioGuide: ContactListAdapter get() =
         networkingContactListPageItemBuilderProvider.get()
 
-    override fun getCalendar(): TopicListBuilder = routingItemListPageItemBuilderProvider.get()
+    override val calendar: TopicListBuilder get() = routingItemListPageItemBuilderProvider.get()
 
-    override fun getSync(): NotificationListPageBuilder =
+    override val sync: NotificationListPageBuilder get() =
         notificationListPageBuilderProvider.get()
 
-    override fun getFileStore(): MatchRequestListPageFactory =
+    override val fileStore: MatchRequestListPageFactory get() =
         matchRequestListPageItemBuilderProvider.get()
 
-    override fun getClickHandler(): RoutingGatePickerBuilder =
+    override val clickHandler: RoutingGatePickerBuilder get() =
         routingGatePickerPageItemBuilderProvider.get()
 
-    override fun getPdfCache(): ActivityPageItemBuilder = activityPageItemBuilderProvider.get()
+    override val pdfCache: ActivityPageItemBuilder get() = activityPageItemBuilderProvider.get()
 
-    override fun getPermissions(): MapSearchListPageBuilder =
+    override val permissions: MapSearchListPageBuilder get() =
         mapSearchListFilterPageItemBuilderProvider.get()
 
-    override fun getLinkResolver(): ScheduleDateFilterFactory =
+    override val linkResolver: ScheduleDateFilterFactory get() =
         routingRoutePageItemBuilderProvider.get()
 
-    override fun getMenu(): FilteredListPageItem = entityListPageItemBuilderProvider.get()
+    override val menu: FilteredListPageItem get() = entityListPageItemBuilderProvider.get()
 
-    override fun getTableAdapter(): GlobalSearchTabsPageItemBuilder =
+    override val tableAdapter: GlobalSearchTabsPageItemBuilder get() =
         globalSearchWithMatchListsPageItemBuilderProvider.get()
 
-    override fun getWidgets(): NewsItemPageItemBuilder = newsItemStoryPageItemBuilderProvider.get()
+    override val widgets: NewsItemPageItemBuilder get() = newsItemStoryPageItemBuilderProvider.get()
 
-    override fun getHttpClient(): CustomEntityListBuilder =
+    override val httpClient: CustomEntityListBuilder get() =
         customEntitiesListPageItemBuilderProvider.get()
 
-    override fun getBillingState(): PersonDetailPageItemBuilder =
+    override val billingState: PersonDetailPageItemBuilder get() =
         personDetailPageItemBuilderProvider.get()
 
     /**
@@ -570,114 +570,114 @@ open class PageManager @Inject constructor() : PageManager2 {
         pendingPages[pageId] = pageItem
     }
 
-    override fun getCookieStore(): NewsItemBuilder =
+    override val cookieStore: NewsItemBuilder get() =
         newsItemDetailPageItemBuilderProvider.get()
 
-    override fun getLayoutCache(): NewsListPageItemBuilder =
+    override val layoutCache: NewsListPageItemBuilder get() =
         newsItemStoriesPageItemBuilderProvider.get()
 
-    override fun getVideoPlayer(): UserProfileDetailPageItemFactory =
+    override val videoPlayer: UserProfileDetailPageItemFactory get() =
         userProfileDetailPageItemBuilderProvider.get()
 
-    override fun getPdfPage(): PdfPageItemBuilder = pdfPageItemBuilderProvider.get()
+    override val pdfPage: PdfPageItemBuilder get() = pdfPageItemBuilderProvider.get()
 
-    override fun getRecentList(): FenroNixPageFactory =
+    override val recentList: FenroNixPageFactory get() =
         fenroNixPageItemBuilderProvider.get()
 
-    override fun getLanguage(): MapSearchItemProvider =
+    override val language: MapSearchItemProvider get() =
         mapSearchListPageItemBuilderProvider.get()
 
-    override fun getCallbacks(): ArticleListBuilder = articleListPageItemBuilderProvider.get()
+    override val callbacks: ArticleListBuilder get() = articleListPageItemBuilderProvider.get()
 
-    override fun getSearchHistory(): MatchListsPageItemBuilder =
+    override val searchHistory: MatchListsPageItemBuilder get() =
         matchListsPageItemBuilderProvider.get()
 
-    override fun getBarcodeScanner(): PromotionPageItemBuilder =
+    override val barcodeScanner: PromotionPageItemBuilder get() =
         promotionDetailPageItemBuilderProvider.get()
 
-    override fun getStatusBar(): TimelineScreenBuilder = timelinePageItemBuilderProvider.get()
+    override val statusBar: TimelineScreenBuilder get() = timelinePageItemBuilderProvider.get()
 
     /**
      * A read-only view: collectors get the current value, possibly null, as soon as they start
      * collecting.
      */
-    override fun getPageFlow(): StateFlow<PageItem?> = currentPage.asStateFlow()
+    override val pageFlow: StateFlow<PageItem?> get() = currentPage.asStateFlow()
 
-    override fun getNavigator(): JobOfferListBuilder = jobOffersListPageItemBuilderProvider.get()
+    override val navigator: JobOfferListBuilder get() = jobOffersListPageItemBuilderProvider.get()
 
-    override fun getDevice(): MultimediaGalleryPageFactory =
+    override val device: MultimediaGalleryPageFactory get() =
         multimediaGalleryPageItemBuilderProvider.get()
 
-    override fun getTimeline(): EventListBuilder = eventsListPageItemBuilderProvider.get()
+    override val timeline: EventListBuilder get() = eventsListPageItemBuilderProvider.get()
 
-    override fun getDialogs(): StartPageProvider =
+    override val dialogs: StartPageProvider get() =
         fenroNixDashboardPageItemBuilderProvider.get()
 
-    override fun getEncryption(): ListPresenter = notesListPageItemBuilderProvider.get()
+    override val encryption: ListPresenter get() = notesListPageItemBuilderProvider.get()
 
-    override fun getSecrets(): ImagePageItemBuilder = imagePageItemBuilderProvider.get()
+    override val secrets: ImagePageItemBuilder get() = imagePageItemBuilderProvider.get()
 
-    override fun getVibrator(): TabsFragmentBuilder = routingPageItemBuilderProvider.get()
+    override val vibrator: TabsFragmentBuilder get() = routingPageItemBuilderProvider.get()
 
-    override fun getUiState(): TopicDateSelectionPageBuilder =
+    override val uiState: TopicDateSelectionPageBuilder get() =
         topicDaySelectionPageItemBuilderProvider.get()
 
-    override fun getAnimator(): CalendarEntryDetailPageBuilder =
+    override val animator: CalendarEntryDetailPageBuilder get() =
         calendarEntryDetailPageItemBuilderProvider.get()
 
-    override fun getRegistry(): PelneNexListPageItemProvider =
+    override val registry: PelneNexListPageItemProvider get() =
         pelneNexListPageItemBuilderProvider.get()
 
-    override fun getPageItemFactory(): GlobalSearchListPageItemBuilder =
+    override val pageItemFactory: GlobalSearchListPageItemBuilder get() =
         globalSearchListPageItemBuilderProvider.get()
 
-    override fun getMediaCache(): ZenraFenListBuilder =
+    override val mediaCache: ZenraFenListBuilder get() =
         zenraFenListPageItemBuilderProvider.get()
 
-    override fun getOrientation(): PoiBottomSheetItemBuilder =
+    override val orientation: PoiBottomSheetItemBuilder get() =
         poiDetailPageItemBuilderProvider.get()
 
-    override fun getWebView(): StandListFragmentBuilder = standsListPageItemBuilderProvider.get()
+    override val webView: StandListFragmentBuilder get() = standsListPageItemBuilderProvider.get()
 
-    override fun getPaymentHandler(): ScheduleListBuilder =
+    override val paymentHandler: ScheduleListBuilder get() =
         routingDestinationListPageItemBuilderProvider.get()
 
-    override fun getEventBus(): SelfieCameraBinding = cameraPageItemBuilderProvider.get()
+    override val eventBus: SelfieCameraBinding get() = cameraPageItemBuilderProvider.get()
 
-    override fun getShare(): ChannelPageItemBuilder = channelPageItemBuilderProvider.get()
+    override val share: ChannelPageItemBuilder get() = channelPageItemBuilderProvider.get()
 
-    override fun getPrinter(): ExternalLinkPageItemBuilder =
+    override val printer: ExternalLinkPageItemBuilder get() =
         externalLinkPageItemBuilderProvider.get()
 
-    override fun getPageNavigator(): WebViewPageItemFactory = webViewPageItemBuilderProvider.get()
+    override val pageNavigator: WebViewPageItemFactory get() = webViewPageItemBuilderProvider.get()
 
-    override fun getRemoteConfig(): DemoProductHistoryPageBuilder =
+    override val remoteConfig: DemoProductHistoryPageBuilder get() =
         demoProductHistoryListPageItemBuilderProvider.get()
 
-    override fun getGeoLocation(): ParticipantListPageBuilder =
+    override val geoLocation: ParticipantListPageBuilder get() =
         networkingParticipantListPageItemBuilderProvider.get()
 
-    override fun getTracker(): NavigationPageBuilderImpl = childCountNavigationPageItemBuilderProvider.get()
+    override val tracker: NavigationPageBuilderImpl get() = childCountNavigationPageItemBuilderProvider.get()
 
-    override fun getMessages(): AccountActivationPageFactory =
+    override val messages: AccountActivationPageFactory get() =
         accountActivationPageItemBuilderProvider.get()
 
-    override fun getFirebase(): AppBarScreenBuilder = startPageItemBuilderProvider.get()
+    override val firebase: AppBarScreenBuilder get() = startPageItemBuilderProvider.get()
 
-    override fun getUserAccount(): ContentPresenter = ralbeRelPageItemBuilderProvider.get()
+    override val userAccount: ContentPresenter get() = ralbeRelPageItemBuilderProvider.get()
 
-    override fun getSharedStore(): ExhibitorStringListBuilder =
+    override val sharedStore: ExhibitorStringListBuilder get() =
         exhibitorStringAttributeListPageItemBuilderProvider.get()
 
-    override fun getImageDecoder(): ProductDetailPageBuilder =
+    override val imageDecoder: ProductDetailPageBuilder get() =
         productDetailPageItemBuilderProvider.get()
 
-    override fun getDownloader(): SchedulePagePool = schedulePageItemBuilderProvider.get()
+    override val downloader: SchedulePagePool get() = schedulePageItemBuilderProvider.get()
 
-    override fun getCacheStats(): ProductListPageBuilder =
+    override val cacheStats: ProductListPageBuilder get() =
         productsListPageItemBuilderProvider.get()
 
-    override fun getLifecycle(): SyviRiaUnlockFragmentBuilder =
+    override val lifecycle: SyviRiaUnlockFragmentBuilder get() =
         syviRiaUnlockMethodPageItemBuilderProvider.get()
 
     /**
@@ -695,50 +695,50 @@ open class PageManager @Inject constructor() : PageManager2 {
         return pendingPages[pageId]
     }
 
-    override fun getPlaybackQueue(): TrademarkListPageItemBuilder =
+    override val playbackQueue: TrademarkListPageItemBuilder get() =
         trademarksListPageItemBuilderProvider.get()
 
-    override fun getInputHandler(): EventDatesListBuilder =
+    override val inputHandler: EventDatesListBuilder get() =
         eventDatesListPageItemBuilderProvider.get()
 
-    override fun getSplash(): InterestSelectionListBuilder =
+    override val splash: InterestSelectionListBuilder get() =
         matchCategoriesListPageItemBuilderProvider.get()
 
-    override fun getSpeech(): ConversationListPageItemBuilder =
+    override val speech: ConversationListPageItemBuilder get() =
         conversationListPageItemBuilderProvider.get()
 
-    override fun getWebResolver(): ArticleIntentBuilder =
+    override val webResolver: ArticleIntentBuilder get() =
         articleActivityPageItemBuilderProvider.get()
 
-    override fun getPagePreviewer(): DayEventListBuilder =
+    override val pagePreviewer: DayEventListBuilder get() =
         daysListForEventsPageItemBuilderProvider.get()
 
-    override fun getScrollState(): RoutingGatePageBuilder =
+    override val scrollState: RoutingGatePageBuilder get() =
         routingGatePageItemBuilderProvider.get()
 
-    override fun getReceiver(): PageNotAvailablePageItemBuilder =
+    override val receiver: PageNotAvailablePageItemBuilder get() =
         pageNotAvailablePageItemBuilderProvider.get()
 
-    override fun getVoiceSearch(): StopEventListPageItemBuilder =
+    override val voiceSearch: StopEventListPageItemBuilder get() =
         stopEventListPageItemBuilderProvider.get()
 
-    override fun getWidgetFactory(): ListItemPresenter =
+    override val widgetFactory: ListItemPresenter get() =
         ticketListPageItemBuilderProvider.get()
 
-    override fun getTextFormatter(): EventDatePageItemBuilder =
+    override val textFormatter: EventDatePageItemBuilder get() =
         eventDateDetailPageItemBuilderProvider.get()
 
-    override fun getStorageMonitor(): TicketDetailPageItemBuilder =
+    override val storageMonitor: TicketDetailPageItemBuilder get() =
         ticketDetailPageItemBuilderProvider.get()
 
-    override fun getRenderer(): EventTrackingBuilder = eventDetailPageItemBuilderProvider.get()
+    override val renderer: EventTrackingBuilder get() = eventDetailPageItemBuilderProvider.get()
 
-    override fun getBillingClient(): CategoryListPageBuilder =
+    override val billingClient: CategoryListPageBuilder get() =
         categoryChipsListPageItemBuilderProvider.get()
 
-    override fun getFont(): InfoPageFragmentBuilder = infoPageItemBuilderProvider.get()
+    override val font: InfoPageFragmentBuilder get() = infoPageItemBuilderProvider.get()
 
-    override fun getJsonParser(): ContactListBuilder =
+    override val jsonParser: ContactListBuilder get() =
         matchItemsListPageItemBuilderProvider.get()
 
 

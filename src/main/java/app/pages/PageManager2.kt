@@ -1,113 +1,113 @@
 package app.pages
 
-import app.communication.AccountActivationPageFactory
-import app.pageitems.ActivityPageItemBuilder
-import agenda.AgendaPageItemBuilder
-import ui.appbar.AppBarScreenBuilder
-import article.ArticleDetailPageItemBuilder
-import app.launcher.ArticleIntentBuilder
-import article.ArticleTabsPageItemBuilder
-import dh.ArticleListBuilder
-import banner.BannerPageItemBuilder
-import booth.BoothPageItemBuilder
-import calendar3.CalendarEntryDetailPageBuilder
-import calendar2.CalendarListPageBuilder
-import catalog.CatalogPageItemBuilder
-import app.category.CategoryListPageBuilder
-import app.pageitems2.ChannelPageItemBuilder
-import chat.ChatListBuilder
-import chatroom.ChatPageFactory
-import app.communication.FenroNixPageFactory
-import app.listitem.ContactListBuilder
-import app.entitylist.CustomEntityListBuilder
-import dashboard.DashboardPageItemBuilder
-import app.eventlist.DayEventListBuilder
 import app.catalog4.DayListBuilder
+import app.catalog4.EventListBuilder
+import app.category.CategoriesListPageBuilder
+import app.category.CategoryListPageBuilder
+import app.category.InterestSelectionListBuilder
+import app.chat2.ChatPageItemBuilder
+import app.chat2.ConversationListPageItemBuilder
+import app.chat2.MessageListPageItemBuilder
+import app.communication.AccountActivationPageFactory
+import app.communication.FenroNixPageFactory
+import app.communication.MatchListsPageItemBuilder
+import app.communication.QrCodePageItemBuilder
+import app.consent2.UserConsentPageBuilder
+import app.dashboard.StartPageProvider
+import app.demoproduct2.PelneNexListPageItemProvider
+import app.entitylist.CustomEntityListBuilder
+import app.event.EventTrackingBuilder
+import app.eventdatelist.EventDatesListBuilder
+import app.eventlist.DayEventListBuilder
+import app.fragment.ParticipantListPageBuilder
+import app.galsanex.GalsaNexPageItemBuilder
+import app.hall.HallListPageBuilder
+import app.hilt.RequestsHeader
+import app.imagepage.ImagePageItemBuilder
+import app.injection.EntityListBuilder
+import app.joboffers.JobOfferListBuilder
+import app.launcher.ArticleIntentBuilder
+import app.launcher.EditionDetailIntentBuilder
+import app.list.ListPresenter
+import app.listitem.ContactListBuilder
+import app.listitem.PersonListBuilder
+import app.listpages.FilteredListPageItem
+import app.listpages.MapSearchItemProvider
+import app.listpages.PageItemListBuilder
+import app.organization.ExhibitorStringListBuilder
+import app.organization.OrganizationListBuilder
+import app.organization.StandListBuilder
+import app.pageitems.ActivityPageItemBuilder
+import app.pageitems.ExternalLinkPageItemBuilder
+import app.pageitems.PageNotAvailablePageItemBuilder
+import app.pageitems.ProfileSettingsPageItemBuilder
+import app.pageitems.WebViewPageItemFactory
+import app.pageitems2.ChannelPageItemBuilder
+import app.pageitems2.PoiBottomSheetItemBuilder
+import app.person2.PersonDetailPageItemBuilder
+import app.person2.PersonDetailPageItemBuilder2
+import app.product.inject.TopicConfigDetailsBuilder
+import app.productlist.ProductListPageBuilder
+import app.promotion2.PromotionListBuilder
+import app.routing2.RoutingGatePageBuilder
+import app.routing2.RoutingGatePickerBuilder
+import app.routing2.RoutingInfoFragmentBuilder
+import app.routing2.ScheduleDateFilterFactory
+import app.routing2.ScheduleListBuilder
+import app.routing2.TabsFragmentBuilder
+import app.routing2.TopicDateSelectionPageBuilder
+import app.routing2.TopicListBuilder
+import app.scanning.QrScannerPageBuilder
+import app.scanning.SyviRiaPageBuilder
+import app.schedule3.SchedulePagePool
+import app.selfie.SelfieCameraBinding
+import app.solrarix.StandLogoBuilder
+import app.solrarix.options.SolraRixOptionsPageProvider
+import app.solrarix.provider.SolraRixScreenBuilder
+import app.syviria.SyviRiaUnlockFragmentBuilder
+import app.ticket.TicketDetailPageItemBuilder
+import app.tickets.ContentPresenter
+import app.tickets.ListItemPresenter
+import app.trademark2.TrademarkPageBuilder
+import app.trademark3.TrademarkListPageItemBuilder
+import app.zenrafen.ZenraFenListBuilder
+import calendar2.CalendarListPageBuilder
+import calendar3.CalendarEntryDetailPageBuilder
+import calrira.DemoProductHistoryPageBuilder
 import de.elmenex.messeapp.core.legacy.feature.pdfpage.PdfPageItemBuilder
-import de.elmenex.messeapp.core.legacy.pageitem.list.AppointmentsListPageItemBuilder
+import de.elmenex.messeapp.core.legacy.pageitem.list.GlobalSearchListPageItemBuilder
 import de.elmenex.messeapp.core.legacy.pageitem.list.GlobalSearchTabsPageItemBuilder
 import de.elmenex.messeapp.core.legacy.pageitem.list.PersonPageItemListBuilder
 import de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuNavItemProvider
 import de.elmenex.messeapp.core.legacy.ui.profile.EditUserProfilePageBuilder
-import pelnenex.DemoProductPageBuilder
-import app.zenrafen.ZenraFenListBuilder
-import eventdate.EventDatePageItemBuilder
-import eventlist.EventListBuilder
-import exhibitor.ExhibitorListBuilder
-import app.pageitems.ExternalLinkPageItemBuilder
-import favorites.FavoritesPageItemBuilder
-import favorites.FavoritesTabsPageItemBuilder
-import gallery.GalleryPageItemBuilder
-import hall.HallDetailPageItemBuilder
-import app.hall.HallListPageBuilder
-import app.solrarix.provider.SolraRixScreenBuilder
-import app.solrarix.options.SolraRixOptionsPageProvider
-import app.imagepage.ImagePageItemBuilder
-import infopage.InfoPageFragmentBuilder
-import app.category.InterestSelectionListBuilder
-import joboffer.JobOfferFilterPageItemBuilder
-import app.joboffers.JobOfferListBuilder
-import app.galsanex.GalsaNexPageItemBuilder
-import keynote.KeynotePageItemBuilder
-import livestream.LivestreamPageItemBuilder
-import login.LoginPageItemBuilder
-import solrarix.filter.MapSearchListPageBuilder
-import matchrequest.MatchRequestListPageFactory
-import meeting.MeetingDetailPageItemBuilder
-import meeting.list.MeetingListPageBuilder
-import navigation2.MenuPageBuilder
-import multimedia.gallery.MultimediaGalleryPageFactory
-import navigation2.NavigationListPageBuilder
-import navigation2.NavigationPageBuilder
+import detail.page.DetailPageFragmentBuilder
 import detail.page.NewsItemPageItemBuilder
 import detail.page.NewsListPageItemBuilder
-import tormetra.NotificationListPageBuilder
-import onboarding.OnboardingPageItemBuilder
-import app.organization.OrganizationListBuilder
-import app.fragment.ParticipantListPageBuilder
-import app.person2.PersonDetailPageItemBuilder
-import app.listitem.PersonListBuilder
-import person.PersonSearchPageItemBuilder
-import person.PersonTabsPageItemBuilder
-import app.pageitems2.PoiBottomSheetItemBuilder
+import dh.ArticleListBuilder
+import eventdate.EventDatePageItemBuilder
+import infopage.InfoPageFragmentBuilder
+import kotlinx.coroutines.flow.Flow
+import matchrequest.MatchRequestListPageFactory
+import meeting.list.MeetingListPageBuilder
+import multimedia.gallery.MultimediaGalleryPageFactory
+import navigation2.MenuPageBuilder
+import navigation2.NavigationListPageBuilder
+import navigation2.NavigationPageBuilderImpl
+import networking.contactlist.ContactListAdapter
+import news.NewsItemBuilder
+import news2.NewsListBuilder
+import organization.detail.OrganizationRequestBuilder
+import pelnenex.DemoProductPageBuilder
 import productdetail.ProductDetailPageBuilder
-import app.productlist.ProductListPageBuilder
-import app.promotion2.PromotionListBuilder
-import app.communication.QrCodePageItemBuilder
-import qs.f
-import app.routing2.RoutingGatePageBuilder
-import app.routing2.RoutingGatePickerBuilder
-import app.routing2.RoutingInfoFragmentBuilder
-import app.scanning.QrScannerPageBuilder
-import app.scanning.SyviRiaPageBuilder
-import app.syviria.SyviRiaUnlockFragmentBuilder
-import schedule.ScheduleCalendarPageItemBuilder
-import app.routing2.ScheduleDateFilterFactory
-import schedule.ScheduleDetailPageItemBuilder
-import app.routing2.ScheduleListBuilder
-import schedule.ScheduleTabsPageItemBuilder
-import selfie.SelfieCameraPageItemBuilder
-import app.organization.StandListBuilder
+import promotion.PromotionPageItemBuilder
+import solrarix.filter.MapSearchListPageBuilder
 import stand.list.StandListFragmentBuilder
-import app.dashboard.StartPageProvider
-import stopevent.StopEventDetailPageItemBuilder
 import stopevent.StopEventListPageItemBuilder
-import app.ticket.TicketDetailPageItemBuilder
 import timeline.TimelineScreenBuilder
-import app.product.inject.TopicConfigDetailsBuilder
-import app.routing2.TopicDateSelectionPageBuilder
-import app.routing2.TopicListBuilder
-import app.trademark2.TrademarkPageBuilder
+import tormetra.NotificationListPageBuilder
+import ui.appbar.AppBarScreenBuilder
 import userprofile.UserProfileDetailPageItemFactory
 import video.VideoPageItemBuilder
-import web.WebAppPageItemBuilder
-import web.WebFormPageItemBuilder
-import web.WebLinkPageItemBuilder
-import web.WebLoginPageItemBuilder
-import web.WebPageItemBuilder
-import web.WebSearchPageItemBuilder
-import web.WebTabsPageItemBuilder
-import app.pageitems.WebViewPageItemFactory
 
 /**
  * Gives access to the known page items and to the builders and factories for each kind of page.
@@ -131,116 +131,117 @@ interface PageManager2 {
     fun refresh()
 
     /**
-     * Builders and factories for each kind of page, reached through this interface.
+     * Builders and factories for each kind of page, reached through this interface. The names say
+     * nothing about the kind; the type does.
      */
-    val exhibitorListBuilder: ExhibitorListBuilder
-    val hallListPageBuilder: HallListPageBuilder
-    val ticketDetailPageItemBuilder: TicketDetailPageItemBuilder
-    val customEntityListBuilder: CustomEntityListBuilder
-    val calendarListPageBuilder: CalendarListPageBuilder
-    val jobOfferListBuilder: JobOfferListBuilder
-    val meetingListPageBuilder: MeetingListPageBuilder
-    val topicListBuilder: TopicListBuilder
-    val personListBuilder: PersonListBuilder
-    val debugMenuNavItemProvider: DebugMenuNavItemProvider
-    val categoryListPageBuilder: CategoryListPageBuilder
-    val zenraFenListBuilder: ZenraFenListBuilder
-    val demoProductPageBuilder: DemoProductPageBuilder
-    val chatListBuilder: ChatListBuilder
-    val accountActivationPageFactory: AccountActivationPageFactory
-    val dayEventListBuilder: DayEventListBuilder
-    val notificationListPageBuilder: NotificationListPageBuilder
-    val standListBuilder: StandListBuilder
-    val startPageProvider: StartPageProvider
-    val routingGatePageBuilder: RoutingGatePageBuilder
-    val livestreamPageItemBuilder: LivestreamPageItemBuilder
-    val articleIntentBuilder: ArticleIntentBuilder
-    val eventListBuilder: EventListBuilder
-    val pageItemListBuilder: PageItemListBuilder
-    val bannerPageItemBuilder: BannerPageItemBuilder
-    val favoritesPageItemBuilder: FavoritesPageItemBuilder
-    val hallDetailPageItemBuilder: HallDetailPageItemBuilder
-    val scheduleListBuilder: ScheduleListBuilder
-    val webViewPageItemFactory: WebViewPageItemFactory
-    val qrScannerPageBuilder: QrScannerPageBuilder
-    val catalogPageItemBuilder: CatalogPageItemBuilder
-    val stopEventListPageItemBuilder: StopEventListPageItemBuilder
-    val editUserProfilePageBuilder: EditUserProfilePageBuilder
-    val channelPageItemBuilder: ChannelPageItemBuilder
-    val personPageItemListBuilder: PersonPageItemListBuilder
-    val syviRiaPageBuilder: SyviRiaPageBuilder
-    val activityPageItemBuilder: ActivityPageItemBuilder
-    val pageNotAvailablePageItemBuilder: PageNotAvailablePageItemBuilder
-    val calendarEntryDetailPageBuilder: CalendarEntryDetailPageBuilder
-    val articleDetailPageItemBuilder: ArticleDetailPageItemBuilder
-    val userProfileDetailPageItemFactory: UserProfileDetailPageItemFactory
-    val webPageItemBuilder: WebPageItemBuilder
-    val imagePageItemBuilder: ImagePageItemBuilder
-    val galleryPageItemBuilder: GalleryPageItemBuilder
-    val webLinkPageItemBuilder: WebLinkPageItemBuilder
-    val scheduleDateFilterFactory: ScheduleDateFilterFactory
-    val eventDatePageItemBuilder: EventDatePageItemBuilder
-    val webFormPageItemBuilder: WebFormPageItemBuilder
-    val routingGatePickerBuilder: RoutingGatePickerBuilder
-    val globalSearchTabsPageItemBuilder: GlobalSearchTabsPageItemBuilder
-    val meetingDetailPageItemBuilder: MeetingDetailPageItemBuilder
-    val trademarkPageBuilder: TrademarkPageBuilder
-    val standListFragmentBuilder: StandListFragmentBuilder
-    val dayListBuilder: DayListBuilder
-    val matchRequestListPageFactory: MatchRequestListPageFactory
-    val multimediaGalleryPageFactory: MultimediaGalleryPageFactory
-    val pdfPageItemBuilder: PdfPageItemBuilder
-    val personDetailPageItemBuilder: PersonDetailPageItemBuilder
-    val routingInfoFragmentBuilder: RoutingInfoFragmentBuilder
-    val articleListBuilder: ArticleListBuilder
-    val personSearchPageItemBuilder: PersonSearchPageItemBuilder
-    val galsaNexPageItemBuilder: GalsaNexPageItemBuilder
-    val interestSelectionListBuilder: InterestSelectionListBuilder
-    val pageFlow: f<PageItem?>
-    val chatPageFactory: ChatPageFactory
-    val fenroNixPageFactory: FenroNixPageFactory
-    val productListPageBuilder: ProductListPageBuilder
-    val externalLinkPageItemBuilder: ExternalLinkPageItemBuilder
-    val solraRixOptionsPageProvider: SolraRixOptionsPageProvider
-    val organizationListBuilder: OrganizationListBuilder
-    val webAppPageItemBuilder: WebAppPageItemBuilder
-    val webSearchPageItemBuilder: WebSearchPageItemBuilder
-    val appBarScreenBuilder: AppBarScreenBuilder
-    val videoPageItemBuilder: VideoPageItemBuilder
-    val appointmentsListPageItemBuilder: AppointmentsListPageItemBuilder
-    val menuPageBuilder: MenuPageBuilder
-    val navigationListPageBuilder: NavigationListPageBuilder
-    val mapSearchListPageBuilder: MapSearchListPageBuilder
-    val webTabsPageItemBuilder: WebTabsPageItemBuilder
-    val poiBottomSheetItemBuilder: PoiBottomSheetItemBuilder
-    val navigationPageBuilder: NavigationPageBuilder
-    val scheduleDetailPageItemBuilder: ScheduleDetailPageItemBuilder
-    val scheduleTabsPageItemBuilder: ScheduleTabsPageItemBuilder
-    val timelineScreenBuilder: TimelineScreenBuilder
-    val dashboardPageItemBuilder: DashboardPageItemBuilder
-    val syviRiaUnlockFragmentBuilder: SyviRiaUnlockFragmentBuilder
-    val personTabsPageItemBuilder: PersonTabsPageItemBuilder
-    val promotionListBuilder: PromotionListBuilder
-    val newsListPageItemBuilder: NewsListPageItemBuilder
-    val articleTabsPageItemBuilder: ArticleTabsPageItemBuilder
-    val infoPageFragmentBuilder: InfoPageFragmentBuilder
-    val qrCodePageItemBuilder: QrCodePageItemBuilder
-    val keynotePageItemBuilder: KeynotePageItemBuilder
-    val selfieCameraPageItemBuilder: SelfieCameraPageItemBuilder
-    val onboardingPageItemBuilder: OnboardingPageItemBuilder
-    val stopEventDetailPageItemBuilder: StopEventDetailPageItemBuilder
-    val topicDateSelectionPageBuilder: TopicDateSelectionPageBuilder
-    val solraRixScreenBuilder: SolraRixScreenBuilder
-    val favoritesTabsPageItemBuilder: FavoritesTabsPageItemBuilder
-    val productDetailPageBuilder: ProductDetailPageBuilder
-    val webLoginPageItemBuilder: WebLoginPageItemBuilder
-    val scheduleCalendarPageItemBuilder: ScheduleCalendarPageItemBuilder
-    val newsItemPageItemBuilder: NewsItemPageItemBuilder
-    val loginPageItemBuilder: LoginPageItemBuilder
-    val boothPageItemBuilder: BoothPageItemBuilder
-    val contactListBuilder: ContactListBuilder
-    val agendaPageItemBuilder: AgendaPageItemBuilder
-    val topicConfigDetailsBuilder: TopicConfigDetailsBuilder
-    val participantListPageBuilder: ParticipantListPageBuilder
-    val jobOfferFilterPageItemBuilder: JobOfferFilterPageItemBuilder
+    val pageTransitions: NewsListBuilder
+    val pageStorage: MessageListPageItemBuilder
+    val trackingEvents: PromotionListBuilder
+    val pageRenderer: MeetingListPageBuilder
+    val imageLoader: QrScannerPageBuilder
+    val database: PersonListBuilder
+    val bookmarks: DetailPageFragmentBuilder
+    val navigation: CategoriesListPageBuilder
+    val location: QrCodePageItemBuilder
+    val debugMenu: DebugMenuNavItemProvider
+    val network: SolraRixOptionsPageProvider
+    val settings: RequestsHeader
+    val preferences: SolraRixScreenBuilder
+    val analytics: HallListPageBuilder
+    val feedback: TopicConfigDetailsBuilder
+    val searchIndex: EntityListBuilder
+    val router: VideoPageItemBuilder
+    val sessionStore: PersonDetailPageItemBuilder2
+    val schedule: CalendarListPageBuilder
+    val cacheManager: PageItemListBuilder
+    val locale: TrademarkPageBuilder
+    val mediaPlayer: OrganizationListBuilder
+    val imageCache: OrganizationRequestBuilder
+    val pageFactory: FavoritesPageFactory
+    val resources: StandLogoBuilder
+    val downloads: EditionDetailIntentBuilder
+    val pageList: ChatPageItemBuilder
+    val favorites: ProfileSettingsPageItemBuilder
+    val mapView: RoutingInfoFragmentBuilder
+    val flexibleNavigation: NavigationListPageBuilder
+    val theme: GalsaNexPageItemBuilder
+    val authenticator: DayListBuilder
+    val profile: EditUserProfilePageBuilder
+    val notifications: UserConsentPageBuilder
+    val listAdapter: PersonPageItemListBuilder
+    val eventLog: MenuPageBuilder
+    val crashReporter: DemoProductPageBuilder
+    val config: DataUpdateScreenProvider
+    val assetLoader: SyviRiaPageBuilder
+    val search: StandListBuilder
+    val audioGuide: ContactListAdapter
+    val calendar: TopicListBuilder
+    val sync: NotificationListPageBuilder
+    val fileStore: MatchRequestListPageFactory
+    val clickHandler: RoutingGatePickerBuilder
+    val pdfCache: ActivityPageItemBuilder
+    val permissions: MapSearchListPageBuilder
+    val linkResolver: ScheduleDateFilterFactory
+    val menu: FilteredListPageItem
+    val tableAdapter: GlobalSearchTabsPageItemBuilder
+    val widgets: NewsItemPageItemBuilder
+    val httpClient: CustomEntityListBuilder
+    val billingState: PersonDetailPageItemBuilder
+    val cookieStore: NewsItemBuilder
+    val layoutCache: NewsListPageItemBuilder
+    val videoPlayer: UserProfileDetailPageItemFactory
+    val pdfPage: PdfPageItemBuilder
+    val recentList: FenroNixPageFactory
+    val language: MapSearchItemProvider
+    val callbacks: ArticleListBuilder
+    val searchHistory: MatchListsPageItemBuilder
+    val barcodeScanner: PromotionPageItemBuilder
+    val statusBar: TimelineScreenBuilder
+    val pageFlow: Flow<PageItem?>
+    val navigator: JobOfferListBuilder
+    val device: MultimediaGalleryPageFactory
+    val timeline: EventListBuilder
+    val dialogs: StartPageProvider
+    val encryption: ListPresenter
+    val secrets: ImagePageItemBuilder
+    val vibrator: TabsFragmentBuilder
+    val uiState: TopicDateSelectionPageBuilder
+    val animator: CalendarEntryDetailPageBuilder
+    val registry: PelneNexListPageItemProvider
+    val pageItemFactory: GlobalSearchListPageItemBuilder
+    val mediaCache: ZenraFenListBuilder
+    val orientation: PoiBottomSheetItemBuilder
+    val webView: StandListFragmentBuilder
+    val paymentHandler: ScheduleListBuilder
+    val eventBus: SelfieCameraBinding
+    val share: ChannelPageItemBuilder
+    val printer: ExternalLinkPageItemBuilder
+    val pageNavigator: WebViewPageItemFactory
+    val remoteConfig: DemoProductHistoryPageBuilder
+    val geoLocation: ParticipantListPageBuilder
+    val tracker: NavigationPageBuilderImpl
+    val messages: AccountActivationPageFactory
+    val firebase: AppBarScreenBuilder
+    val userAccount: ContentPresenter
+    val sharedStore: ExhibitorStringListBuilder
+    val imageDecoder: ProductDetailPageBuilder
+    val downloader: SchedulePagePool
+    val cacheStats: ProductListPageBuilder
+    val lifecycle: SyviRiaUnlockFragmentBuilder
+    val playbackQueue: TrademarkListPageItemBuilder
+    val inputHandler: EventDatesListBuilder
+    val splash: InterestSelectionListBuilder
+    val speech: ConversationListPageItemBuilder
+    val webResolver: ArticleIntentBuilder
+    val pagePreviewer: DayEventListBuilder
+    val scrollState: RoutingGatePageBuilder
+    val receiver: PageNotAvailablePageItemBuilder
+    val voiceSearch: StopEventListPageItemBuilder
+    val widgetFactory: ListItemPresenter
+    val textFormatter: EventDatePageItemBuilder
+    val storageMonitor: TicketDetailPageItemBuilder
+    val renderer: EventTrackingBuilder
+    val billingClient: CategoryListPageBuilder
+    val font: InfoPageFragmentBuilder
+    val jsonParser: ContactListBuilder
 }

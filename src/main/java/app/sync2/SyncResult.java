@@ -1,6 +1,6 @@
 package app.sync2;
 
-import update.UpdateResult;
+import app.update.UpdateResult;
 
 /**
  * Both fields start null until the creator assigns them.

@@ -2,14 +2,14 @@ package app.update
 
 import java.util.EnumSet
 
-class UpdateStatusSet(private val statusSet: EnumSet<SyncResult>) {
+class UpdateStatusSet(private val statusSet: EnumSet<UpdateResult>) {
     val isSuccess: Boolean
-        get() = statusSet.contains(SyncResult.SUCCESS)
+        get() = statusSet.contains(UpdateResult.SUCCESS)
 
     /**
      * Usable when synced or when an emergency supply is present, so a set holding only
      * EMERGENCY_SUPPLY is usable but not a success.
      */
     val isUsable: Boolean
-        get() = isSuccess || statusSet.contains(SyncResult.EMERGENCY_SUPPLY)
+        get() = isSuccess || statusSet.contains(UpdateResult.EMERGENCY_SUPPLY)
 }

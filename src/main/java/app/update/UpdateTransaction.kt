@@ -32,7 +32,7 @@ import app.res.AppSettings
 import app.res.StringIds
 import app.routing.RoutingUpdater
 import app.runtime.DynamicConfigProvider
-import app.sync2.SyncResultEvent
+import app.sync2.SyncResult as SyncResultEvent
 import app.sync2.SyncState
 import app.garteto.GarteToParser
 import app.trademark.TrademarkParser
@@ -78,7 +78,7 @@ class UpdateTransaction @Inject constructor(
     private fun parseNavigation(realm: Realm) {
         postProgress(StringIds.progressNavigation)
         if (!FlexNaviParser(realm).update(
-                forceReplace = updateModes.contains(UpdateController.UpdateType.FORCE_UPDATE),
+                forceUpdate = updateModes.contains(UpdateController.UpdateType.FORCE_UPDATE),
                 emergencySupply = isEmergencySupply()
             )
         ) throw UpdateException("parse navigation failed")
@@ -93,7 +93,7 @@ class UpdateTransaction @Inject constructor(
             when (source.type) {
                 NewsSource.SourceType.NATIVE -> {
                     if (!NewsParser(realm, source).update(
-                            forceReplace = updateModes.contains(UpdateController.UpdateType.FORCE_UPDATE)
+                            forceUpdate = updateModes.contains(UpdateController.UpdateType.FORCE_UPDATE)
                         )
                     ) {
                         throw UpdateException("parse native news failed")
@@ -145,7 +145,7 @@ class UpdateTransaction @Inject constructor(
     private fun parseNewsSources(realm: Realm, exceptionOnFailure: Boolean) {
         postProgress(StringIds.progressNews)
 
-        if (!NewsSourceParser(realm).update(forceReplace = updateModes.contains(UpdateController.UpdateType.FORCE_UPDATE))) {
+        if (!NewsSourceParser(realm).update(forceUpdate = updateModes.contains(UpdateController.UpdateType.FORCE_UPDATE))) {
             if (exceptionOnFailure) throw UpdateException("parse news sources failed")
             else Log.e("UpdateTransaction", "parse news sources failed")
         }
@@ -188,14 +188,14 @@ class UpdateTransaction @Inject constructor(
         postProgress(StringIds.progressUserLists)
         // The result is ignored, so this step never aborts the update.
         PromotionParser(realm).updatePromotions(
-            forceReplace = updateModes.contains(UpdateController.UpdateType.FORCE_UPDATE)
+            forceUpdate = updateModes.contains(UpdateController.UpdateType.FORCE_UPDATE)
         )
     }
 
     private fun parseRouting(realm: Realm) {
         postProgress(StringIds.progressRouting)
         if (!RoutingUpdater(realm).updateRouting(
-                forceReplace = updateModes.contains(UpdateController.UpdateType.FORCE_UPDATE)
+                forceUpdate = updateModes.contains(UpdateController.UpdateType.FORCE_UPDATE)
             )
         ) throw UpdateException("parse routing failed")
     }
@@ -420,7 +420,7 @@ class UpdateTransaction @Inject constructor(
         // in either case.
         if (isInterrupted()) {
             EventBus.getDefault()
-                .post(SyncResultEvent().apply { state = SyncResult.CANCELED })
+                .post(SyncResultEvent().apply { state = UpdateResult.CANCELED })
         }
     }
 
@@ -514,7 +514,7 @@ class UpdateTransaction @Inject constructor(
         postProgress(StringIds.progressLeads)
         // Like parseUserLists, the result is ignored and a failure here does not throw.
         JobOfferParser(realm).updateJobOffers(
-            forceReplace = updateModes.contains(UpdateController.UpdateType.FORCE_UPDATE)
+            forceUpdate = updateModes.contains(UpdateController.UpdateType.FORCE_UPDATE)
         )
     }
 
@@ -543,7 +543,7 @@ class UpdateTransaction @Inject constructor(
         Log.e("UpdateTransaction", "update transaction failed:", error)
         EventBus.getDefault().post(
             SyncResultEvent().apply {
-                state = SyncResult.ERROR
+                state = UpdateResult.ERROR
                 this.error = error
             }
         )
@@ -553,6 +553,6 @@ class UpdateTransaction @Inject constructor(
      * Posts SUCCESS once execute has returned without throwing.
      */
     override fun onSuccess() {
-        EventBus.getDefault().post(SyncResultEvent().apply { state = SyncResult.SUCCESS })
+        EventBus.getDefault().post(SyncResultEvent().apply { state = UpdateResult.SUCCESS })
     }
 }

@@ -135,7 +135,7 @@ public abstract class DashboardActivity extends InjectableDashboardBase implemen
      * A tag with no registered page item is logged, and its bubble is left unchanged.
      */
     private void updateBubbleView(final View view, final String pageItemTag) {
-        final PageItem pageItem = pageStore.getPageItem(pageItemTag);
+        final PageItem pageItem = pageStore.findPageItem(pageItemTag);
         if (pageItem == null) {
             Log.w("Dashboard", "cannot update bubble view for page item " + pageItemTag + ", not found");
             return;
@@ -291,13 +291,13 @@ public abstract class DashboardActivity extends InjectableDashboardBase implemen
      * page instead.
      */
     public void openPageItem(final String id, int itemIndex) {
-        PageItem pageItem = pageStore.getPageItem(id);
+        PageItem pageItem = pageStore.findPageItem(id);
 
         if (pageItem instanceof ExternalLinkPageItem) {
             pageItem.displayPageWithDefaultActivity();
         } else {
             if ((pageItem == null)) {
-                pageItem = pageStore.getStartPageFactory().create();
+                pageItem = pageStore.getDialogs().build2();
             }
             pageItem.displayPageWithDefaultActivity();
         }
@@ -376,7 +376,7 @@ public abstract class DashboardActivity extends InjectableDashboardBase implemen
         // A failed registration is only logged, so the dashboard still opens.
         try {
             if (userManager.isUpdateRequired()) {
-                pageStore.registerPageItems();
+                pageStore.refresh();
             }
         } catch (Exception e) {
             Log.e("Dashboard", "registerPageItems failed", e);
@@ -475,14 +475,14 @@ public abstract class DashboardActivity extends InjectableDashboardBase implemen
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateFinishedEvent(final SyncStateHolder syncStateHolder) {
-        if (!syncStateHolder.getState().isSuccessful()) {
+        if (!syncStateHolder.getState().isSuccess()) {
             if (userManager.isMigrationNeeded()) {
                 userManager.showUpdateDialog();
             }
             return;
         }
 
-        pageStore.registerPageItems();
+        pageStore.refresh();
         rebuildNavigationItems();
         updateNavigationSelection();
         showVersion();

@@ -188,7 +188,7 @@ open class GarteToActivity : InjectedMessageActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onUpdateFinishedEvent(event: SyncStateHolder) {
-        if (event.state.isSuccessful()) {
+        if (event.state.isSuccess) {
             launchMainScreen()
         } else {
             clearActionExtras()

@@ -176,7 +176,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
                     )
                     AnalyticsTracker.getInstance().trackSelectContent(originPage!!, trackingParams)
                 }
-                pageManager.getSearch()
+                pageManager.search
                     .withLabel(item.label)
                     .withKey(item.key)
                     .build()
@@ -195,7 +195,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
                     )
                     AnalyticsTracker.getInstance().trackSelectContent(originPage!!, trackingParams)
                 }
-                pageManager.getTimeline()
+                pageManager.timeline
                     .withLabel(item.label)
                     .withKey(item.key)
                     .build()
@@ -214,7 +214,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
                     )
                     AnalyticsTracker.getInstance().trackSelectContent(originPage!!, trackingParams)
                 }
-                pageManager.getCacheStats()
+                pageManager.cacheStats
                     .withLabel(item.label)
                     .withKey(item.key)
                     .build()
@@ -233,7 +233,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
                     )
                     AnalyticsTracker.getInstance().trackSelectContent(originPage!!, trackingParams)
                 }
-                pageManager.getPlaybackQueue()
+                pageManager.playbackQueue
                     .withLabel(item.label)
                     .withKey(item.key)
                     .build()
@@ -252,7 +252,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
                     )
                     AnalyticsTracker.getInstance().trackSelectContent(originPage!!, trackingParams)
                 }
-                pageManager.getPageTransitions()
+                pageManager.pageTransitions
                     .withLabel(item.label)
                     .withKey(item.key)
                     .build()
@@ -271,7 +271,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
                     )
                     AnalyticsTracker.getInstance().trackSelectContent(originPage!!, trackingParams)
                 }
-                pageManager.getHttpClient()
+                pageManager.httpClient
                     .withLabel(item.label)
                     .withKey(item.key)
                     .build()
@@ -290,7 +290,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
                     )
                     AnalyticsTracker.getInstance().trackSelectContent(originPage!!, trackingParams)
                 }
-                pageManager.getNavigator()
+                pageManager.navigator
                     .withLabel(item.label)
                     .withKey(item.key)
                     .build()
@@ -309,7 +309,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
                     )
                     AnalyticsTracker.getInstance().trackSelectContent(originPage!!, trackingParams)
                 }
-                pageManager.getMediaPlayer()
+                pageManager.mediaPlayer
                     .withLabel(item.label)
                     .withKey(item.key)
                     .withFilter(*filters)
@@ -329,7 +329,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
                     )
                     AnalyticsTracker.getInstance().trackSelectContent(originPage!!, trackingParams)
                 }
-                pageManager.getInputHandler()
+                pageManager.inputHandler
                     .withLabel(item.label)
                     .withKey(item.key)
                     .build()

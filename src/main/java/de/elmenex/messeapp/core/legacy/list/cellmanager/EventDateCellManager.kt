@@ -86,7 +86,7 @@ class EventDateCellManager @JvmOverloads constructor(
             AnalyticsTracker.getInstance().trackSelectContent(it, tracking)
         }
 
-        pageManager.getTextFormatter().forEventDate(srEventDate.realmId).build().open()
+        pageManager.textFormatter.forEventDate(srEventDate.realmId).build().open()
     }
 
     @SuppressWarnings("unchecked")

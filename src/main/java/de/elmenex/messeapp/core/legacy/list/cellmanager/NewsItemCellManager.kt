@@ -283,7 +283,7 @@ class NewsItemCellManager(
                     item.headline
                 )
             )
-            val layoutCache = pageManager.getLayoutCache()
+            val layoutCache = pageManager.layoutCache
             val builder = layoutCache.withNewsIds(listOf(item.realmId))
             PageItem.show(builder.build2())
             return
@@ -349,7 +349,7 @@ class NewsItemCellManager(
                             )
                         )
                     }
-                    val builder = pageManager.getPageNavigator().build(item).withFlag(showMenu)
+                    val builder = pageManager.pageNavigator.build(item).withFlag(showMenu)
                     PageItem.show(builder.build2())
                 }
                 return
@@ -375,7 +375,7 @@ class NewsItemCellManager(
                         )
                     )
                 }
-                targetPage = pageManager.getPageNavigator().withUrl(item.webLink).setTitle2(item.headline).build2()
+                targetPage = pageManager.pageNavigator.withUrl(item.webLink).setTitle2(item.headline).build2()
             } else {
                 if (originPage != null) {
                     AnalyticsTracker.getInstance().trackSelectContent(
@@ -390,7 +390,7 @@ class NewsItemCellManager(
                         )
                     )
                 }
-                targetPage = pageManager.getPrinter().openUrl(item.webLink).build2()
+                targetPage = pageManager.printer.openUrl(item.webLink).build2()
             }
         } else {
             if (originPage != null) {
@@ -406,7 +406,7 @@ class NewsItemCellManager(
                     )
                 )
             }
-            targetPage = pageManager.getCookieStore().withNewsItemId(item.realmId).build2()
+            targetPage = pageManager.cookieStore.withNewsItemId(item.realmId).build2()
         }
         PageItem.show(targetPage)
     }

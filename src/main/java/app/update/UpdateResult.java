@@ -3,7 +3,7 @@ package app.update;
 /**
  * Outcome of one sync. FILE_ERROR and OFFLINE are reported separately from general ERROR.
  */
-public enum SyncResult {
+public enum UpdateResult {
 	SUCCESS,
 	CANCELED,
 	ERROR,
