@@ -60,7 +60,7 @@ class DateSectionAdapter : BaseItemAdapter<Pair2<Category, List<CachedAccount>>,
           repository.inputHandler
             .setTitle2(titleText.text.toString())
             .setItemId2(category.realmId)
-            .build2()
+            .build()
         )
       }
       rows.forEachIndexed { index, cardTextBinding ->
@@ -77,7 +77,7 @@ class DateSectionAdapter : BaseItemAdapter<Pair2<Category, List<CachedAccount>>,
             // The listener captures this row's account, replacing any listener left from a
             // recycled bind.
             root.setOnClickListener {
-              PageItem.open(repository.eventDatePageItemBuilder.setEventDateId(get.realmId).build2())
+              PageItem.open(repository.eventDatePageItemBuilder.setEventDateId(get.realmId).build())
             }
           }
         }

@@ -46,7 +46,7 @@ class LogoAdapter : BaseItemAdapter<Pair2<Category, List<ExhibitorRealm>>, LogoA
           repository.mediaPlayer
             .setTitle2(title.text.toString())
             .setItemId2(category.realmId)
-            .build2()
+            .build()
         )
       }
       imageArray.forEachIndexed { index, imageCardBinding ->
@@ -66,7 +66,7 @@ class LogoAdapter : BaseItemAdapter<Pair2<Category, List<ExhibitorRealm>>, LogoA
               // Each visible slot opens its own exhibitor, replacing the listener from the
               // previous bind.
               root.setOnClickListener {
-                PageItem.open(repository.imageCache.setExhibitorId(exhibitor.realmId).build2())
+                PageItem.open(repository.imageCache.setExhibitorId(exhibitor.realmId).build())
               }
             } else {
               // Unused slots are hidden so recycled cells do not show earlier exhibitors.

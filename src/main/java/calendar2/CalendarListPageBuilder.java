@@ -28,8 +28,8 @@ public class CalendarListPageBuilder extends BaseListBuilder<CalendarListPageBui
 
     @Override
     @NonNull
-    public CalendarListPage build2() {
-        CalendarListPage page = super.build2();
+    public CalendarListPage build() {
+        CalendarListPage page = super.build();
         page.setFilter(filter);
 
         return page;

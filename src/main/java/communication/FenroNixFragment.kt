@@ -175,7 +175,7 @@ open class FenroNixFragment() : BaseHiltFragment() {
         }
         // Each page is registered with pageManager before its fragment is built.
         return builder.setParent(findPresenter())
-            .build2()
+            .build()
             .also { contentPage ->
                 contentPage.setViewPagerPage(true)
                 contentPage.fragmentTag = "${tag}_$page"

@@ -17,11 +17,11 @@ public class LayoutPageBuilder extends PageItemBuilder<LayoutPageBuilder, Layout
 
     @Override
     @NonNull
-    public LayoutPage build2() {
+    public LayoutPage build() {
         // Zero counts as unset, so the build fails before any page is created.
         if (layoutResId == 0)
             throw new IllegalArgumentException("layout id must be set");
-        LayoutPage page = super.build2();
+        LayoutPage page = super.build();
         page.setLayoutResId(layoutResId);
         return page;
     }

@@ -38,11 +38,11 @@ public abstract class NavigationPageBuilder<B extends NavigationPageBuilder<B, P
 
     @Override
     @NonNull
-    public P build2() {
-        // Checked before super.build2 so no page is created when a required value is missing.
+    public P build() {
+        // Checked before super.build so no page is created when a required value is missing.
         if (pageId == null || title == null || sections == null || cellManager == null)
             throw new IllegalArgumentException("id, title, navigation items and cell manager must be set");
-        P page = super.build2();
+        P page = super.build();
         page.setSections(sections);
         page.setCellManager(cellManager);
         // Values are passed on by position: showSearch goes to setSubtitle, which also picks the

@@ -86,7 +86,7 @@ internal class NewsItemLargeCardSection(
                 newsList(
                     data.sectionTitle,
                     data.contextName
-                ).build2())
+                ).build())
         }
     }
 }

@@ -97,6 +97,6 @@ class ProductCarouselSection(
         // Set title and context name
         val title = data.sectionTitle
         (pageBuilder.setTitle2(title, data.contextName) as ProductListPageBuilder)
-            .build2().openPage()
+            .build().openPage()
     }
 }

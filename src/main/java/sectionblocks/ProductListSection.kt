@@ -55,14 +55,14 @@ class ProductListSection(
     }
 
     /**
-     * Both filters are applied to the same builder before build2, so the opened list carries this
+     * Both filters are applied to the same builder before build, so the opened list carries this
      * section's entity type and category.
      */
     private fun applyProductFilter() {
         val pb = repository.cacheStats
         data.productsListEntityTypeFilter(pb)
         data.productsCategoryFilter(pb)
-        pb.setTitle2(data.sectionTitle, data.contextName).build2().let { PageItem.navigate(it) }
+        pb.setTitle2(data.sectionTitle, data.contextName).build().let { PageItem.navigate(it) }
     }
 
     private fun onProductClicked(context: Context, it: RealmProduct) {

@@ -52,7 +52,7 @@ class StandListSection(
         // With hall plan support the stand is marked in the resources page. Otherwise the hall id
         // and the stand's realmId are passed to the preferences page.
         val page = if (AppHolder.service.tableAdapter.isSolraRixSupported) {
-            appComponent.resources().withMarkedStandId(standItem.stand.realmId).build2()
+            appComponent.resources().withMarkedStandId(standItem.stand.realmId).build()
         } else {
             appComponent.preferences().withHallId(standItem.stand.hall.id).withCategoryId(standItem.stand.realmId).build()
         }
@@ -83,7 +83,7 @@ class StandListSection(
                     .withExhibitor(exhibitorId)
                     .withCategories(category?.key)
                     .withTitleAndContext(data.sectionTitle, data.contextName)
-                    .build2()
+                    .build()
             page.openPage()
         } else {
             val builder = appComponent.webView
@@ -93,7 +93,7 @@ class StandListSection(
             val page = builder
                     .categoryIds(category?.key)
                     .withTitleAndContext(data.sectionTitle, data.contextName)
-                    .build2()
+                    .build()
             page.openPage()
 
         }

@@ -55,7 +55,7 @@ class TrademarkCarouselSection(
         // The !! below makes a null builder throw here rather than skip navigation.
         val m = repository.playbackQueue.setTitle2(data.sectionTitle, data.contextName)
         data.trademarksListEntityTypeFilter(m!!);
-        m.build2().let { PageItem.navigate(it) }
+        m.build().let { PageItem.navigate(it) }
     }
 
     private fun createCellManager() = TrademarkCellManager(repository, listConfig)

@@ -106,7 +106,7 @@ internal class TrademarkListSection(
 
         builder
             .setTitle2(data.sectionTitle, data.contextName)
-            .build2()
+            .build()
             .open()
     }
 

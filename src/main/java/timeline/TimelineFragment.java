@@ -251,7 +251,7 @@ public class TimelineFragment extends BaseGateFragment implements View.OnClickLi
 			savedScrollY = bodyScroll.getScrollY();
 			RouteService.detailPage()
 					.withId(pendingEntry.getId())
-					.build2()
+					.build()
 					.show();
 			
 			// The view is detached now. onResume rebuilds the layout with the reloaded entry.

@@ -26,8 +26,8 @@ public class TimelineScreenBuilder extends PageItemBuilder<TimelineScreenBuilder
 
 	@NonNull
 	@Override
-	public TimelineScreen build2() {
-		TimelineScreen timelineScreen = super.build2();
+	public TimelineScreen build() {
+		TimelineScreen timelineScreen = super.build();
 		// The screen gets this builder's map itself, so it sees the same instance.
 		timelineScreen.setParams(params);
 		return timelineScreen;

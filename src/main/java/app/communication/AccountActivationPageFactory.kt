@@ -13,14 +13,14 @@ class AccountActivationPageFactory @Inject constructor(
 ) : PageItemBuilder<AccountActivationPageFactory, AccountActivationPage>(pageItemProvider) {
 
     /**
-     * Both values are read once when the factory is created, not on each build2, so later profile
+     * Both values are read once when the factory is created, not on each build, so later profile
      * or entry-state changes are not picked up.
      */
     private var activationState: AccountActivationActivity.ActivationState = BackendHelper.getEntryState()
     private var email: String? = userProfileHelper.getProfile()?.email
 
-    override fun build2(): AccountActivationPage {
-        return super.build2().apply {
+    override fun build(): AccountActivationPage {
+        return super.build().apply {
             // The qualified this is needed because the page has a property with the same name.
             this.activationState = this@AccountActivationPageFactory.activationState
             this.accountEmail = email

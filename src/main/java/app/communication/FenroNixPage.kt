@@ -85,7 +85,7 @@ class FenroNixPage @Inject constructor(
             // Don't open the page multiple times
             loggedInPromptShown = true
             Log.d("FenroNix", "Login needed, opening account activation page")
-            pageManager.messages.build2().openPage()
+            pageManager.messages.build().openPage()
         }
     }
 

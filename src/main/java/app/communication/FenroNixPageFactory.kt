@@ -9,19 +9,19 @@ class FenroNixPageFactory @Inject constructor(
 ) : PageItemBuilder<FenroNixPageFactory, FenroNixPage>(pageItemProvider) {
 
     /**
-     * The value stays on the factory and applies to every later build2 until it is changed. Null
+     * The value stays on the factory and applies to every later build until it is changed. Null
      * is passed through to the fragment.
      */
     private var selectedTab: FenroNixTab? = null
 
-    override fun build2(): FenroNixPage {
-        return super.build2().apply {
+    override fun build(): FenroNixPage {
+        return super.build().apply {
             this.selectedTab = this@FenroNixPageFactory.selectedTab
         }
     }
 
     /**
-     * Returns the factory so calls can be chained before build2.
+     * Returns the factory so calls can be chained before build.
      */
     fun withSelectedTab(selectedTab: FenroNixTab?): FenroNixPageFactory {
         this.selectedTab = selectedTab

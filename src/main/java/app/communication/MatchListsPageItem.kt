@@ -135,7 +135,7 @@ class MatchListsPageItem @Inject constructor(
             loginPromptShown = true
 
             Log.d("MatchListsPageItem", "Login needed, opening account activation page")
-            AppComponents.get().pageItemBuilders().accountActivation().build2().displayPage()
+            AppComponents.get().pageItemBuilders().accountActivation().build().displayPage()
         }
     }
 

@@ -11,8 +11,8 @@ class MatchListsPageItemBuilder @Inject constructor(pageItemProvider: Provider<M
      * Always applies the stored tab, even null, so an unset tab falls back to the saved
      * preference.
      */
-    override fun build2(): MatchListsPageItem {
-        return super.build2()
+    override fun build(): MatchListsPageItem {
+        return super.build()
             .apply { setSelectedTab(matchListsTab) }
     }
 

@@ -337,7 +337,7 @@ public class DrawerMenuProvider implements Provider<List<e7.a_2>>, b7.c.a_2 {
 		}
 
 		if (drawerItem.d().equals("debug")) {
-			setPageOpened(pageItems.getDebugMenu().build2(), false);
+			setPageOpened(pageItems.getDebugMenu().build(), false);
 			return true;
 		}
 

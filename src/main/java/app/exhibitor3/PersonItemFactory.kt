@@ -162,7 +162,7 @@ class PersonItemFactory @Inject constructor(
                 pageManager.billingState.pageBuilder(id)
             PersonTargetType.SOT_USER ->
                 pageManager.sessionStore.pageBuilder(id)
-        }.build2()
+        }.build()
             .let(PageItem::display)
     }
 

@@ -34,10 +34,10 @@ public class EntityListBuilder extends BaseListBuilder<EntityListBuilder, Entity
 
 	@Override
 	@NonNull
-	public EntityListFragment build2() {
+	public EntityListFragment build() {
 		// The superclass creates the fragment before the check. A missing value throws, and that
 		// fragment is never returned.
-		final EntityListFragment list = super.build2();
+		final EntityListFragment list = super.build();
 		if (entityId == null || entityType == null) {
 			throw new IllegalArgumentException("entityId and entityType must be set");
 		}
@@ -47,7 +47,7 @@ public class EntityListBuilder extends BaseListBuilder<EntityListBuilder, Entity
 	}
 
 	/**
-	 * Setters only store the value; nulls are rejected later, in build2.
+	 * Setters only store the value; nulls are rejected later, in build.
 	 */
 	public EntityListBuilder setEntityId(String entityId) {
 		this.entityId = entityId;

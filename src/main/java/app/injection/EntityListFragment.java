@@ -37,7 +37,7 @@ import links.JobOfferLink;
 
 /**
  * Shows the items linked to one entity, selected by entityId and entityType. Both are set by
- * EntityListBuilder.build2 before the fragment is returned.
+ * EntityListBuilder.build before the fragment is returned.
  */
 public class EntityListFragment extends BaseItemList<JobOfferLink> {
 
@@ -151,7 +151,7 @@ public class EntityListFragment extends BaseItemList<JobOfferLink> {
 	}
 
 	/**
-	 * Called by EntityListBuilder.build2 right after the fragment is created.
+	 * Called by EntityListBuilder.build right after the fragment is created.
 	 */
 	void setEntityId(String id) {
 		entityId = id;

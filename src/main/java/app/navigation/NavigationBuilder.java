@@ -479,7 +479,7 @@ public class NavigationBuilder {
                 // Built without createItem, so no button title is set and the page id is assigned
                 // separately below.
                 pageItem = (AppHolder.getService().getAppConfig().isAlternativeSolrarixEnabled() ? navigationService.createAlternativeSolrarixPage() : navigationService.createSolrarixPage())
-                        .setTitle2(item.getTitle()).setSubtitle(item.getSubtitle()).build2();
+                        .setTitle2(item.getTitle()).setSubtitle(item.getSubtitle()).build();
                 pageItem.setPageId2(item.getRealmId());
                 break;
             }
@@ -563,7 +563,7 @@ public class NavigationBuilder {
                 .setTitle2(item.getTitle())
                 .setButtonTitle(item.getButtonTitle())
                 .setSubtitle(item.getSubtitle())
-                .build2();
+                .build();
     }
 
     // Returns the part after the last dot, trimmed.

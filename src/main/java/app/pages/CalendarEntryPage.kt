@@ -1,7 +1,7 @@
 package app.pages
 
 import androidx.fragment.app.Fragment
-import app.ui.ParticipantDatesFragment
+import app.ui.AnnotatedFragment
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import javax.inject.Inject
@@ -21,7 +21,7 @@ class CalendarEntryPage @Inject constructor() : PageItem() {
     override fun createFragment(): Fragment {
         // A new fragment is built on each call; PageItem copies the page arguments into it
         // afterwards.
-        return ParticipantDatesFragment.builder().build()
+        return AnnotatedFragment.builder().build()
     }
 
     override fun getTracking(): TrackingParams = tracking

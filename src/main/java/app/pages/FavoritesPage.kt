@@ -1,7 +1,7 @@
 package app.pages
 
 import androidx.fragment.app.Fragment
-import app.ui.FavoritesTabbedFragment
+import app.ui.ViewFragment2
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import javax.inject.Inject
@@ -20,7 +20,7 @@ class FavoritesPage @Inject constructor() : PageItem() {
     override fun createFragment(): Fragment {
         // A new fragment is built on each call; PageItem copies the page arguments into it
         // afterwards.
-        return FavoritesTabbedFragment.builder().build()
+        return ViewFragment2.builder().build()
     }
 
     override fun getTracking(): TrackingParams = tracking

@@ -28,7 +28,6 @@ abstract class PageItem protected constructor() {
     var pageId: String? = null
     open var title: String? = null
     var tag: String? = null
-        private set
     private var customTitle: String? = null
     var key: String? = null
     var secondaryTitle: String? = null

@@ -26,18 +26,18 @@ abstract class PageItemBuilder<B : PageItemBuilder<B, P>, P : PageItem> protecte
     private var fallbackTitle: String? = null
 
     @CallSuper
-    open fun build2(): P {
+    open fun build(): P {
         // Throws NullPointerException when no provider was given. A null title falls back to
         // defaultTitle(). hidden is copied only if setHidden was called; otherwise the item keeps
         // its own value.
         return pageItemProvider?.get()?.apply {
             title = this@PageItemBuilder.title ?: defaultTitle()
-            customTitle = buttonTitle
+            setCustomTitle(buttonTitle)
             tag = subtitle
-            pageId2 = this@PageItemBuilder.pageId
+            pageId = this@PageItemBuilder.pageId
             parentPage = this@PageItemBuilder.parent
 
-            this@PageItemBuilder.hidden?.let { hidden2 = it }
+            this@PageItemBuilder.hidden?.let { setHidden(it) }
         }!!
     }
 

@@ -32,15 +32,15 @@ public class TrackedActionBuilder extends PageItemBuilder<TrackedActionBuilder, 
      */
     @NonNull
     @Override
-    public TrackedAction build2()
+    public TrackedAction build()
     {
-        // Both checks run before super.build2() is called; an empty kind or an empty params array
+        // Both checks run before super.build() is called; an empty kind or an empty params array
         // still passes.
         if (actionKind == null)
             throw new IllegalArgumentException("action kind must be set");
         if (actionParams == null)
             throw new IllegalArgumentException("action params must be set");
-        TrackedAction result = super.build2();
+        TrackedAction result = super.build();
         result.setActionKind(actionKind);
         result.setActionParams(actionParams);
         return result;

@@ -19,7 +19,7 @@ import javax.inject.Provider;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Collects filter settings and copies them into a new ProductListPage in build2(). Setters drop
+ * Collects filter settings and copies them into a new ProductListPage in build(). Setters drop
  * null ids.
  */
 public class ProductListPageBuilder extends BaseListBuilder<ProductListPageBuilder, ProductListPage, RealmProduct> {
@@ -58,9 +58,9 @@ public class ProductListPageBuilder extends BaseListBuilder<ProductListPageBuild
 
     @androidx.annotation.NonNull
     @Override
-    public ProductListPage build2() {
+    public ProductListPage build() {
         // The arrays are handed over as they are, not copied.
-        ProductListPage block = super.build2();
+        ProductListPage block = super.build();
         block.setCategoryIds(this.categoryIds);
         block.setExhibitorIds(this.exhibitorIds);
         block.setTrademarkIds(this.trademarkIds);

@@ -207,7 +207,7 @@ class ExhibitorScheduleListPage @Inject constructor(
                 .getService()
                 .getPageBuilders()
                 .getScheduleOverviewBuilder()
-                .build2()
+                .build()
                 .openPage()
             is RoutingParams -> (AppHolder
                 .getService()
@@ -224,7 +224,7 @@ class ExhibitorScheduleListPage @Inject constructor(
                     else
                         DateUtils2.formatRelativeDate(item.date)
                 )
-                .build2()
+                .build()
                 .displayPage(HomeAsUpActivity_::class.java)
         }
     }

@@ -13,10 +13,10 @@ class RoutingGatePageBuilder @Inject constructor(pageItemProvider: Provider<Rout
     private lateinit var date: Date
 
     /**
-     * withDate must be called before build2, otherwise reading the lateinit date throws.
+     * withDate must be called before build, otherwise reading the lateinit date throws.
      */
-    override fun build2(): RoutingGatePage {
-        return super.build2().apply {
+    override fun build(): RoutingGatePage {
+        return super.build().apply {
             setGateType(this@RoutingGatePageBuilder.gateType)
             setDate(this@RoutingGatePageBuilder.date)
         }

@@ -16,14 +16,14 @@ class ScheduleDateFilterFactory @Inject constructor(
      * The date is applied to the page only after the base builder has created it. A null date is
      * passed through as well.
      */
-    override fun build2(): RoutingRoutePage {
-        val itemList = super.build2()
+    override fun build(): RoutingRoutePage {
+        val itemList = super.build()
         itemList.setDate(date)
         return itemList
     }
 
     /**
-     * Returns the builder so calls can be chained. The date is used on the next build2.
+     * Returns the builder so calls can be chained. The date is used on the next build.
      */
     fun withDate(date: Date?): ScheduleDateFilterFactory {
         this.date = date

@@ -17,7 +17,7 @@ import javax.inject.Inject
 class TopicDateSelectionPage @Inject constructor() : PageItem() {
 
     /**
-     * Reading this before it is assigned throws; the builder assigns it in build2.
+     * Reading this before it is assigned throws; the builder assigns it in build.
      */
     lateinit var targetExhibitorIds: Collection<String>
     var highlightUpcomingDates = false

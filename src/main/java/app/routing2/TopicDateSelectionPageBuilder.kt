@@ -8,7 +8,7 @@ class TopicDateSelectionPageBuilder @Inject constructor(pageItemProvider: Provid
         PageItemBuilder<TopicDateSelectionPageBuilder, TopicDateSelectionPage>(pageItemProvider) {
 
     /**
-     * withExhibitorIds must be called before build2; otherwise reading this lateinit field throws.
+     * withExhibitorIds must be called before build; otherwise reading this lateinit field throws.
      */
     private lateinit var targetExhibitorIds: Collection<String>
 
@@ -17,11 +17,11 @@ class TopicDateSelectionPageBuilder @Inject constructor(pageItemProvider: Provid
     private var callback: Runnable? = null
 
     /**
-     * Builder state is copied onto the page that super.build2 creates, so each build gets the
+     * Builder state is copied onto the page that super.build creates, so each build gets the
      * values set up to that point.
      */
-    override fun build2(): TopicDateSelectionPage {
-        return super.build2().apply {
+    override fun build(): TopicDateSelectionPage {
+        return super.build().apply {
             this.targetExhibitorIds = this@TopicDateSelectionPageBuilder.targetExhibitorIds
             this.highlightUpcomingDates = this@TopicDateSelectionPageBuilder.highlightUpcomingDates
             this.callback = this@TopicDateSelectionPageBuilder.callback

@@ -46,7 +46,7 @@ class EventDateItemMapper @Inject constructor(
         // The details page is keyed by realmId, not by the getId() value sent to tracking.
         pageManager.eventDateDetails()
             .setEventDateId(eventDate.realmId)
-            .build2()
+            .build()
             .open()
     }
 

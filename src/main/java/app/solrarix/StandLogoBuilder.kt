@@ -36,8 +36,8 @@ class StandLogoBuilder @Inject constructor(
 
 	// region INNER BUILDERS
 
-	override fun build2(): SolraRixScreen =
-		super.build2().apply {
+	override fun build(): SolraRixScreen =
+		super.build().apply {
 			// All four setters run on every build; unset ids are passed as null, and unmarked
 			// stands as an empty array.
 			setSelectedStands(markedStandIds)

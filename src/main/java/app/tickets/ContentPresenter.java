@@ -15,7 +15,7 @@ public class ContentPresenter extends PageItemBuilder<ContentPresenter, RalbeRel
 
     @Override
     @NonNull
-    public RalbeRelFragment build2() {
-        return super.build2();
+    public RalbeRelFragment build() {
+        return super.build();
     }
 }

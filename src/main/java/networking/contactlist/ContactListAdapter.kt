@@ -21,7 +21,7 @@ class ContactListAdapter @Inject constructor(
     /**
      * Each built item gets the current query text after the base build; this may be null.
      */
-    override fun build2(): ContactListTracking =
-        super.build2()
+    override fun build(): ContactListTracking =
+        super.build()
             .also { it.setText(query) }
 }

@@ -20,13 +20,13 @@ public class OrganizationRequestBuilder extends PageItemBuilder<OrganizationRequ
 
     @NonNull
     @Override
-    public OrganizationDetailPageItem build2() {
-        // This check runs before super.build2(), so a missing id fails without obtaining an item.
+    public OrganizationDetailPageItem build() {
+        // This check runs before super.build(), so a missing id fails without obtaining an item.
         // An empty string passes the check.
         if (organizationId == null) {
             throw new IllegalArgumentException("organizationId must be set");
         }
-        OrganizationDetailPageItem request = super.build2();
+        OrganizationDetailPageItem request = super.build();
         request.entityId = organizationId;
         return request;
     }

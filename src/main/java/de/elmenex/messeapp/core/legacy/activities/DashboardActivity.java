@@ -297,7 +297,7 @@ public abstract class DashboardActivity extends InjectableDashboardBase implemen
             pageItem.displayPageWithDefaultActivity();
         } else {
             if ((pageItem == null)) {
-                pageItem = pageStore.getDialogs().build2();
+                pageItem = pageStore.getDialogs().build();
             }
             pageItem.displayPageWithDefaultActivity();
         }

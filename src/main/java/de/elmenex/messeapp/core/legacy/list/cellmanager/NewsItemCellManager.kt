@@ -285,7 +285,7 @@ class NewsItemCellManager(
             )
             val layoutCache = pageManager.layoutCache
             val builder = layoutCache.withNewsIds(listOf(item.realmId))
-            PageItem.show(builder.build2())
+            PageItem.show(builder.build())
             return
         }
         val source = item.newsSource
@@ -350,7 +350,7 @@ class NewsItemCellManager(
                         )
                     }
                     val builder = pageManager.pageNavigator.build(item).withFlag(showMenu)
-                    PageItem.show(builder.build2())
+                    PageItem.show(builder.build())
                 }
                 return
             }
@@ -375,7 +375,7 @@ class NewsItemCellManager(
                         )
                     )
                 }
-                targetPage = pageManager.pageNavigator.withUrl(item.webLink).setTitle2(item.headline).build2()
+                targetPage = pageManager.pageNavigator.withUrl(item.webLink).setTitle2(item.headline).build()
             } else {
                 if (originPage != null) {
                     AnalyticsTracker.getInstance().trackSelectContent(
@@ -390,7 +390,7 @@ class NewsItemCellManager(
                         )
                     )
                 }
-                targetPage = pageManager.printer.openUrl(item.webLink).build2()
+                targetPage = pageManager.printer.openUrl(item.webLink).build()
             }
         } else {
             if (originPage != null) {
@@ -406,7 +406,7 @@ class NewsItemCellManager(
                     )
                 )
             }
-            targetPage = pageManager.cookieStore.withNewsItemId(item.realmId).build2()
+            targetPage = pageManager.cookieStore.withNewsItemId(item.realmId).build()
         }
         PageItem.show(targetPage)
     }

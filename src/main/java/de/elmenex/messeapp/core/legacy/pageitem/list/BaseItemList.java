@@ -672,7 +672,7 @@ public abstract class BaseItemList<T> extends PageItem
                 listFragment.finishSelection();
               }
         )
-        .build2()
+        .build()
         .open();
   }
 

@@ -32,10 +32,10 @@ public abstract class BaseListBuilder<B extends BaseListBuilder<B, P, T>, P exte
 
     @NonNull
     @Override
-    public P build2() {
-        // The values are applied after super.build2, so they overwrite anything the base builder
+    public P build() {
+        // The values are applied after super.build, so they overwrite anything the base builder
         // set on the same fields.
-        P item = super.build2();
+        P item = super.build();
         item.setTabBarSponsorKey(tabBarSponsorKey);
         item.setSplashKey(splashKey);
         item.setSandwichKey(sandwichKey);

@@ -22,8 +22,8 @@ public class PersonPageItemListBuilder extends BaseListBuilder<PersonPageItemLis
 
     @NonNull
     @Override
-    public PersonPageItemList build2() {
-        PersonPageItemList personList = super.build2();
+    public PersonPageItemList build() {
+        PersonPageItemList personList = super.build();
         personList.setPersonId(function);
         personList.setPersonFunctionId(person);
         return personList;
