@@ -41,7 +41,7 @@ import app.drawer.DrawerItem;
 import app.drawer.DrawerMenuProvider;
 
 import app.event3.ActivityResultHolder;
-import events.InitFailedEvent;
+import app.event3.InitFailedEvent;
 import events.RebubblePageItemsEvent;
 
 import io.realm.n0_2;

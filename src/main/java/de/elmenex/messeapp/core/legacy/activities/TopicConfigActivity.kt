@@ -8,7 +8,7 @@ import org.androidannotations.annotations.EActivity
 @EActivity(resName = "activity_topic_config")
 open class TopicConfigActivity : ContactBaseActivity() {
 
-    override val navigationType = ResourceIdsPrimary.topicConfig
+    override fun getNavigationType(): Int = ResourceIdsPrimary.topicConfig
 
     override fun usesDrawer(): Boolean = true
 
