@@ -70,7 +70,7 @@ class JobOfferParser(realm: Realm)
     {
         // jsonS3Webservice is only set here, so updateJobOffers depends on this injection having
         // run in the constructor.
-        AppHolder.service.inject(this)
+        AppHolder.service.injectJobOfferParser(this)
     }
 
     /**

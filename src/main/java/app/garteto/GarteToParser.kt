@@ -63,7 +63,7 @@ class GarteToParser(private val realm: Realm) {
     init {
         // The lateinit fields stay unset until this injection runs. Reading them earlier throws
         // UninitializedPropertyAccessException.
-        AppHolder.getService().inject(this)
+        AppHolder.getService().injectGarteToParser(this)
     }
 
     /**

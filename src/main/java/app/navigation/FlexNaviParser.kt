@@ -96,7 +96,7 @@ internal class FlexNaviParser(realm: Realm) {
     init {
         // Injection runs in init, so jsonWebservice and settings are set before update can be
         // called.
-        AppHolder.component().inject(this)
+        AppHolder.component().injectNavigationParser(this)
     }
 
     /**

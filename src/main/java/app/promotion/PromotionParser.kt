@@ -52,7 +52,7 @@ class PromotionParser(realm: Realm) {
     init {
         // Injection runs in init, so jsonS3Webservice is set before updatePromotions can be
         // called.
-        AppHolder.getService().inject(this)
+        AppHolder.getService().injectPromotionParser(this)
     }
 
     /**

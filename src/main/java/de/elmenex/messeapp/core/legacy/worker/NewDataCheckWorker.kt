@@ -34,13 +34,13 @@ class NewDataCheckWorker(context: Context, params: WorkerParameters) : Worker(co
     @Inject
     lateinit var appState: AppStatus
 
-    private val checkConfig get() = configProvider.dynamicConfig
+    private val checkConfig get() = configProvider.getDynamicConfig()
 
     override fun doWork(): Result {
         // Locking on the companion lets only one run of this worker at a time in the process check
         // and notify, so overlapping runs cannot both send a notification or open a dialog.
         synchronized(Companion) {
-            val lastCheck = AppUtils.preferences.getLong("newDataCheckDelayTime", 0)
+            val lastCheck = AppUtils.getPreferences().getLong("newDataCheckDelayTime", 0)
             val delay = System.currentTimeMillis() - lastCheck
 
             // The minutes setting is converted to milliseconds, so 30 minutes means 1,800,000 ms.
@@ -59,12 +59,12 @@ class NewDataCheckWorker(context: Context, params: WorkerParameters) : Worker(co
                 it.bytesToLoad > 0
             } ?: return Result.success()
 
-            val msgPattern = AppUtils.resString(StringIds.newDataMessage)
+            val msgPattern = AppUtils.resString2(StringIds.newDataMessage)
             val message = msgPattern.format(formatBytes(update.bytesToLoad))
 
-            if (appState.isAppInBackground || AppUtils.preferences.getBoolean("noDialogsOnResume", false)) {
+            if (appState.isAppInBackground || AppUtils.getPreferences().getBoolean("noDialogsOnResume", false)) {
                 // Update available (via notification)
-                if (AppUtils.preferences.getString("newDataChecksum", "") == update.checksum) {
+                if (AppUtils.getPreferences().getString("newDataChecksum", "") == update.checksum) {
                     // The checksum stops repeat notifications: each update produces at most one
                     // notification.
                     return Result.success()
@@ -77,10 +77,10 @@ class NewDataCheckWorker(context: Context, params: WorkerParameters) : Worker(co
                 }
                 // The checksum is stored even when an ongoing update suppressed the notification,
                 // so that update is never announced later.
-                AppUtils.preferences.edit().putString("newDataChecksum", update.checksum).apply()
+                AppUtils.getPreferences().edit().putString("newDataChecksum", update.checksum).apply()
             } else {
                 // Update available (dialog)
-                if (!updateManager.isUpdating && !DialogActivity.isDialogVisible && !appState.isAppInBackground) {
+                if (!updateManager.isUpdating && !DialogActivity.isVisible && !appState.isAppInBackground) {
                     showUpdateDialog(message)
                 }
             }
@@ -101,7 +101,7 @@ class NewDataCheckWorker(context: Context, params: WorkerParameters) : Worker(co
         DialogActivity.DialogBuilder()
             .setHasYesNoOption(true)
             .setTitleRes(StringIds.newDataTitle)
-            .setMessage2(message)
+            .setMessage(message)
             .setYesOptionTextRes(StringIds.yesOptionText)
             .setNoOptionTextRes(StringIds.noOptionText)
             .setButtonListener {
@@ -116,7 +116,7 @@ class NewDataCheckWorker(context: Context, params: WorkerParameters) : Worker(co
 
         private fun onDialogButton(worker: NewDataCheckWorker, button: DialogActivity.ButtonResult) {
             // Save timestamp from last dialog
-            AppUtils.preferences.edit().putLong("newDataCheckDelayTime", System.currentTimeMillis()).apply()
+            AppUtils.getPreferences().edit().putLong("newDataCheckDelayTime", System.currentTimeMillis()).apply()
 
             // Both buttons reset the delay timestamp, but only the positive button starts the
             // update.
@@ -128,6 +128,6 @@ class NewDataCheckWorker(context: Context, params: WorkerParameters) : Worker(co
 
     init {
         // Injection runs in init, so the lateinit fields are set before doWork reads them.
-        AppHolder.service.inject(this)
+        AppHolder.service.injectNewDataCheckWorker(this)
     }
 }
