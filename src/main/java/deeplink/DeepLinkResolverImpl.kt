@@ -87,8 +87,8 @@ class DeepLinkResolverImpl @Inject constructor() : DeepLinkResolver {
             path.startsWith("/myprofile") -> {
                 val showEditPrilfe = uri.query?.contains("mode=EDIT") == true
                 ActionRouter.Action(
-                    actionType = ActionType.SHOW_PROFILE_PAGE,
-                    actionValue = if (showEditPrilfe) "EDIT" else null
+                    type = ActionType.SHOW_PROFILE_PAGE,
+                    param = if (showEditPrilfe) "EDIT" else null
                 )
             }
 

@@ -29,7 +29,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.extensions.toPixels
-import de.elmenex.messeapp.core.legacy.tools.PreferenceStore
+import de.elmenex.messeapp.core.legacy.tools.PreferenceStore2
 import kotlinx.coroutines.flow.Flow
 import kotlin.math.sqrt
 
@@ -46,7 +46,7 @@ import kotlin.math.sqrt
  */
 @Composable
 fun DraggableFab(
-    keyValueStorage: PreferenceStore,
+    keyValueStorage: PreferenceStore2,
     @DrawableRes iconRes: Int,
     @ColorInt backgroundColor: Int,
     hide: Flow<Boolean>,
@@ -68,16 +68,16 @@ fun DraggableFab(
     // Keep the size of the fab.
     var size by remember { mutableStateOf(Size.Zero) }
     // Keep the offset of the fab.
-    var offsetX by remember { mutableFloatStateOf(keyValueStorage.get<Number>(PreferenceStore.PreferenceKey.DRAGGABLE_FAB_X_OFFSET, 0f).toFloat()) }
-    var offsetY by remember { mutableFloatStateOf(keyValueStorage.get<Number>(PreferenceStore.PreferenceKey.DRAGGABLE_FAB_Y_OFFSET, 0f).toFloat()) }
+    var offsetX by remember { mutableFloatStateOf(keyValueStorage.get<Number>(PreferenceStore2.PreferenceKey.DRAGGABLE_FAB_X_OFFSET, 0f).toFloat()) }
+    var offsetY by remember { mutableFloatStateOf(keyValueStorage.get<Number>(PreferenceStore2.PreferenceKey.DRAGGABLE_FAB_Y_OFFSET, 0f).toFloat()) }
     var positioned by remember { mutableStateOf(false) }
     // Calculate the icon padding based on the iconPadding property and the size of the FAB since
     // the icon needs to be shrunken if it's placed inside a circular container.
     val padding by remember { mutableStateOf(iconPadding + (desiredFabSizeDp - desiredFabSizeDp / sqrt(2f)) / 2) }
     // Reloads the stored offsets on resume. The positioned flag is not reset here.
     LifecycleEventEffect(Lifecycle.Event.ON_RESUME) {
-        offsetX = keyValueStorage.get<Number>(PreferenceStore.PreferenceKey.DRAGGABLE_FAB_X_OFFSET, 0f).toFloat()
-        offsetY = keyValueStorage.get<Number>(PreferenceStore.PreferenceKey.DRAGGABLE_FAB_Y_OFFSET, 0f).toFloat()
+        offsetX = keyValueStorage.get<Number>(PreferenceStore2.PreferenceKey.DRAGGABLE_FAB_X_OFFSET, 0f).toFloat()
+        offsetY = keyValueStorage.get<Number>(PreferenceStore2.PreferenceKey.DRAGGABLE_FAB_Y_OFFSET, 0f).toFloat()
     }
     Box(modifier = Modifier
         .fillMaxSize()
@@ -105,8 +105,8 @@ fun DraggableFab(
                             // come out negative.
                             offsetX = contentSize.width - size.width - 32.toPixels()
                             offsetY = contentSize.height - size.height - 32.toPixels()
-                            keyValueStorage.put(PreferenceStore.PreferenceKey.DRAGGABLE_FAB_X_OFFSET, offsetX)
-                            keyValueStorage.put(PreferenceStore.PreferenceKey.DRAGGABLE_FAB_Y_OFFSET, offsetY)
+                            keyValueStorage.put(PreferenceStore2.PreferenceKey.DRAGGABLE_FAB_X_OFFSET, offsetX)
+                            keyValueStorage.put(PreferenceStore2.PreferenceKey.DRAGGABLE_FAB_Y_OFFSET, offsetY)
                         }
                         positioned = true
                     }
@@ -115,8 +115,8 @@ fun DraggableFab(
                     // The position is stored only when a drag ends; a cancelled drag is not
                     // stored.
                     detectDragGestures(onDragEnd = {
-                        keyValueStorage.put(PreferenceStore.PreferenceKey.DRAGGABLE_FAB_X_OFFSET, offsetX)
-                        keyValueStorage.put(PreferenceStore.PreferenceKey.DRAGGABLE_FAB_Y_OFFSET, offsetY)
+                        keyValueStorage.put(PreferenceStore2.PreferenceKey.DRAGGABLE_FAB_X_OFFSET, offsetX)
+                        keyValueStorage.put(PreferenceStore2.PreferenceKey.DRAGGABLE_FAB_Y_OFFSET, offsetY)
                     }) { change, dragAmount ->
                         change.consume()
                         // Adjust X and Y offset based on the drag amount and clamp its value to

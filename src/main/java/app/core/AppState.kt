@@ -9,11 +9,17 @@ import javax.inject.Inject
 
 class AppState @Inject constructor(private val versionCodeGenerator: VersionCodeParser) : MutableAppStatus {
 
-    override var debugBuild: Boolean = false
+    override var isDebugBuild: Boolean = false
 
     @Volatile
-    override var appInBackground: Boolean = false
-    override var lastTimeAppInBackground: Date? = null
+    override var isAppInBackground: Boolean = false
+    private var lastBackgroundTime: Date? = null
+    override val lastTimeAppInBackground: Date?
+        get() = lastBackgroundTime
+
+    override fun setLastTimeAppInBackground(lastTimeAppInBackground: Date) {
+        lastBackgroundTime = lastTimeAppInBackground
+    }
     override var lastAppInBackgroundDurationSeconds: Long = 0
     /**
      * Read once at construction. It is 0 when the key was never written.

@@ -41,7 +41,7 @@ class DraggableFabViewFactory @Inject constructor(
      * has keepAlive set. A null page counts for neither page check.
      */
     private fun pageHideFlow(targetPageId: String) = pageManager.pageFlow.combine(activeFragment) { pageItem, showFragment ->
-        pageItem?.pageId == targetPageId || pageItem?.isHidden == true || showFragment?.keepAlive == true
+        pageItem?.pageId == targetPageId || pageItem?.getHidden() == true || showFragment?.keepAlive == true
     }
 
     private fun dismissPage(targetPageId: String) {

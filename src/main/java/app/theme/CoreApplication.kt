@@ -207,9 +207,8 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
         // There is no stored time before the first background transition, so no duration is
         // recorded then.
         if (lastTime != null) {
-            appStatus.setLastAppInBackgroundDurationSeconds(
-                secondsBetween(lastTime, Date())
-            )
+            appStatus.lastAppInBackgroundDurationSeconds =
+                lastTime.secondsBetween(Date())
         }
         if (AppHolder.getService().getAppSettings().isShowLogo) {
             // Cancels the alarm set in onEnterBackground under the same flag. Nothing happens if
@@ -402,12 +401,12 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
     }
 
     private fun configureNavigation(appStatus: MutableAppStatus) {
-        appStatus.setDebugBuild(this.isEnabled)
+        appStatus.isDebugBuild = this.isEnabled
         // Starts out marked as background, so the first onActivityStarted triggers
         // onEnterForeground.
-        appStatus.setAppInBackground(true)
-        appStatus.setSupportedLanguages(supportedLanguages)
-        appStatus.setDefaultLanguage(defaultLanguage)
+        appStatus.isAppInBackground = true
+        appStatus.supportedLanguages = supportedLanguages
+        appStatus.defaultLanguage = defaultLanguage
     }
 
     private fun configureActivityClasses(routing: ActivityRouting) {
@@ -478,7 +477,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
         // Foreground is detected from the stored flag, not the counter, so only the start after a
         // background transition triggers it.
         if (entryPoint.appSettings.get().isAppInBackground) {
-            entryPoint.appSettings.get().setAppInBackground(false)
+            entryPoint.appSettings.get().isAppInBackground = false
             Log.d("Application", "app comes from background")
 
             onEnterForeground()
@@ -509,7 +508,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
 
         // Only the stop of the last started activity counts as going to the background.
         if (startedCount == 0) {
-            entryPoint.appSettings.get().setAppInBackground(true)
+            entryPoint.appSettings.get().isAppInBackground = true
             Log.d("Application", "app entered background")
 
             // Reset on every background transition.
