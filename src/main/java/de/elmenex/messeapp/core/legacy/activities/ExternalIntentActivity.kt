@@ -111,7 +111,7 @@ open class ExternalIntentActivity : ExternalIntentBaseActivity() {
 
     protected fun startTargetActivity(extras: Bundle? = null) {
         startActivity(
-            Intent(this, activityState.startActivityClass).apply {
+            Intent(this, activityState.getStartActivityClass()).apply {
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 extras?.let { putExtras(it) }
             }
@@ -128,7 +128,7 @@ open class ExternalIntentActivity : ExternalIntentBaseActivity() {
             val topic = uri.getQueryParameter("topic")
             if (url != null && topic != null) {
                 FavoritesImporter.importFromUrl(this, url, topic) {
-                    if (activityState.backStack.size <= 1) {
+                    if (activityState.getBackStack().size <= 1) {
                         startTargetActivity()
                     }
                     finish()

@@ -167,7 +167,7 @@ open class GarteToActivity : InjectedMessageActivity() {
         multipleTopics = appConfig.getTopicIds().size > 1
         singleTopic = appConfig.getTopicIds().size == 1
         // onResume returns early until consent is given, so no screen is shown meanwhile.
-        if (appConfig.isOptInConsentRequired() && !readOptInConsentGiven.isOptInConsentGiven()) {
+        if (appConfig.isOptInConsentRequired() && !readOptInConsentGiven.isOptInConsentGiven) {
             val intent = Intent(this, NavHostActivity_::class.java)
             intent.putExtra("NavHostActivity.NavGraphResId", ColorResourceIds.optInConsent)
             intent.putExtra("NavHostActivity.HideAppBar", true)
@@ -216,7 +216,7 @@ open class GarteToActivity : InjectedMessageActivity() {
         // screen.
         super.onResume()
         openTopicFromIntent()
-        val a1 = readOptInConsentGiven.isOptInConsentGiven()
+        val a1 = readOptInConsentGiven.isOptInConsentGiven
         if (appConfig.isOptInConsentRequired() && !a1) {
             return
         }

@@ -51,7 +51,7 @@ open class NavHostActivity : MainBaseActivity() {
 
         if(hideAppBar){
             val appBarLayout = findViewById<View>(ResourceIdsPrimary.APP_BAR)
-            appBarLayout.setGone()
+            appBarLayout?.setGone()
         }
     }
 
