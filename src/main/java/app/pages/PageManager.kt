@@ -453,10 +453,10 @@ open class PageManager @Inject constructor() : PageManager2 {
             }
             // These four fields are overwritten with the navigation entry's values, replacing
             // whatever the builder set.
-            p.title3 = naviItem.title
-            p.customTitle = naviItem.shortTitle
+            p.title = naviItem.title
+            p.setCustomTitle(naviItem.shortTitle)
             p.tag = naviItem.bannerUrl
-            p.key = naviItem.payload
+            p.shareContext = naviItem.payload
         }
 
         // Runs after navigation data is applied, so overrides see the final titles, tags and keys.
@@ -557,13 +557,12 @@ open class PageManager @Inject constructor() : PageManager2 {
         personDetailPageItemBuilderProvider.get()
 
     /**
-     * Adds the item to pendingPages. An item without a pageId gets a generated id, which is
-     * written to pageId2 only; pageId stays null. An earlier pending item with the same id is
-     * destroyed before being replaced.
+     * Adds the item to pendingPages. An item without a pageId gets a generated id, written to its
+     * pageId. An earlier pending item with the same id is destroyed before being replaced.
      */
     override fun showPageItem(pageItem: PageItem) {
         val pageId = pageItem.pageId ?: AppUtils.randomId(32)
-        pageItem.pageId2 = pageId
+        pageItem.pageId = pageId
 
         val pendingPage = pendingPages[pageId]
         pendingPage?.destroy()
@@ -769,12 +768,12 @@ open class PageManager @Inject constructor() : PageManager2 {
     }
 
     /**
-     * The map key is written into the item's pageId2 before storing. Any different item already
+     * The map key is written into the item's pageId before storing. Any different item already
      * stored under that key is destroyed first, so each id holds at most one live registered item.
      */
     open fun putPageItem(pageId: String, pageItem: PageItem) {
 
-        pageItem.pageId2 = pageId
+        pageItem.pageId = pageId
         registeredPages[pageId]?.destroy()
         registeredPages[pageId] = pageItem
     }
