@@ -462,7 +462,7 @@ open class PageManager @Inject constructor() : PageManager2 {
         // Runs after navigation data is applied, so overrides see the final titles, tags and keys.
         onPageItemsRegistered()
         // Receives the map's live values view, not a copy.
-        pageHost.clock.update(registeredPages.values)
+        pageHost.getClock().bubblePageItems(registeredPages.values)
         shortcutManager.refresh()
     }
 
@@ -561,7 +561,7 @@ open class PageManager @Inject constructor() : PageManager2 {
      * pageId. An earlier pending item with the same id is destroyed before being replaced.
      */
     override fun showPageItem(pageItem: PageItem) {
-        val pageId = pageItem.pageId ?: AppUtils.randomId(32)
+        val pageId = pageItem.pageId ?: AppUtils.randomHexString(32)
         pageItem.pageId = pageId
 
         val pendingPage = pendingPages[pageId]
