@@ -341,7 +341,7 @@ public class DrawerMenuProvider implements Provider<List<IDrawerItem>>, Drawer.O
 		}
 
 		if (drawerItem.getTag().equals("debug")) {
-			setPageOpened(pageItems.getDebugMenu().getPageItem(), false);
+			setPageOpened(pageItems.getDebugMenu().build(), false);
 			return true;
 		}
 

@@ -95,7 +95,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
         val permissionManagerFactory: PermissionTracker.PermissionTrackerFactory
     }
 
-    protected open val isUpdatePending: Boolean
+    protected open val isEnabled: Boolean
         get() = updatePending
 
     private fun createPermissionManager(app: CoreApplication): PermissionTracker {
@@ -146,8 +146,8 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
         super.attachBaseContext(
             LocaleManager.applyLocale(
                 base,
-                supportedLocales,
-                defaultLocale
+                supportedLanguages,
+                defaultLanguage
             )
         )
         MultiDex.install(this)
@@ -206,9 +206,8 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
         // There is no stored time before the first background transition, so no duration is
         // recorded then.
         if (lastTime != null) {
-            appStatus.setLastAppInBackgroundDurationSeconds(
-                secondsBetween(lastTime, Date())
-            )
+            appStatus.lastAppInBackgroundDurationSeconds =
+                lastTime.secondsBetween(Date())
         }
         if (AppHolder.getService().getAppSettings().isShowLogo) {
             // Cancels the alarm set in onEnterBackground under the same flag. Nothing happens if
@@ -306,7 +305,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
         super.onConfigurationChanged(newConfig)
         // Reapplies the app locale after a configuration change, so a system change does not
         // replace it.
-        LocaleManager.applyLocale(this@CoreApplication, supportedLocales, defaultLocale)
+        LocaleManager.applyLocale(this@CoreApplication, supportedLanguages, defaultLanguage)
     }
 
 
@@ -392,7 +391,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
 
         AppUtils.initFilesDir()
 
-        if (this.isUpdatePending) {
+        if (this.isEnabled) {
             AppHolder.getService().getDebugTools().init()
         }
 
@@ -401,19 +400,19 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
     }
 
     private fun configureNavigation(appStatus: MutableAppStatus) {
-        appStatus.setDebugBuild(this.isUpdatePending)
+        appStatus.isDebugBuild = this.isEnabled
         // Starts out marked as background, so the first onActivityStarted triggers
         // onEnterForeground.
-        appStatus.setAppInBackground(true)
-        appStatus.setSupportedLanguages(supportedLocales)
-        appStatus.setDefaultLanguage(defaultLocale)
+        appStatus.isAppInBackground = true
+        appStatus.supportedLanguages = supportedLanguages
+        appStatus.defaultLanguage = defaultLanguage
     }
 
     private fun configureActivityClasses(routing: ActivityRouting) {
         routing.setDataLoadingScreenClass(loadingActivityClass)
         routing.setBrandedExternalIntentActivityClass(externalIntentActivityClass)
         routing.setBrandedGarteToActivityClass(garteToActivityClass)
-        routing.setBrandedDashboardActivityClass(startActivityClass)
+        routing.setBrandedDashboardActivityClass(dashboardActivityClass)
     }
 
     /**
@@ -477,7 +476,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
         // Foreground is detected from the stored flag, not the counter, so only the start after a
         // background transition triggers it.
         if (entryPoint.appSettings.get().isAppInBackground) {
-            entryPoint.appSettings.get().setAppInBackground(false)
+            entryPoint.appSettings.get().isAppInBackground = false
             Log.d("Application", "app comes from background")
 
             onEnterForeground()
@@ -508,7 +507,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
 
         // Only the stop of the last started activity counts as going to the background.
         if (startedCount == 0) {
-            entryPoint.appSettings.get().setAppInBackground(true)
+            entryPoint.appSettings.get().isAppInBackground = true
             Log.d("Application", "app entered background")
 
             // Reset on every background transition.
@@ -552,10 +551,10 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
      * Open defaults for subclasses. They are read in attachBaseContext, which runs after
      * construction, so initialized overrides are already set by then.
      */
-    protected open val supportedLocales: Collection<String> = listOf("en")
-    protected open val defaultLocale: String = "en"
+    protected open val supportedLanguages: Collection<String> = listOf("en")
+    protected open val defaultLanguage: String = "en"
     protected open val loadingActivityClass: Class<out LoadingScreenActivity> = LoadingScreenActivity_::class.java
-    protected open val startActivityClass: Class<out DashboardActivity> = DashboardActivity::class.java
+    protected open val dashboardActivityClass: Class<out DashboardActivity> = DashboardActivity::class.java
     protected open val garteToActivityClass: Class<out GarteToActivity> = GarteToActivity_::class.java
     protected open val externalIntentActivityClass: Class<out ExternalIntentActivity>
         get() = ExternalIntentActivity::class.java

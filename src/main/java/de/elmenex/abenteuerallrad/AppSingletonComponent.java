@@ -30,7 +30,7 @@ import app.backend.ToolsHolder;
 /**
  * Singleton-scoped type with no body. It lists ApplicationInjector, which BrandingApplicationBase
  * casts generatedComponent() to. It also lists the nested entry-point interfaces from
- * CoreApplication, BaseActivity, LeadRatingService, MyScheduleBlock and BaseService.
+ * CoreApplication, BaseActivity, LeadRatingService, MyScheduleBlock, BaseService, ItemProvider and Settings.
  */
 @Singleton
 public abstract class AppSingletonComponent implements
