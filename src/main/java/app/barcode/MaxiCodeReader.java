@@ -70,7 +70,7 @@ public final class MaxiCodeReader implements Reader {
     }
     BitMatrix bits = buildBitMatrix(image.getBlackMatrix());
     com.google.zxing.common.DecoderResult decoderResult = decoder.decode(bits, hints);
-    Result result = new Result(decoderResult.getRawBytes(), decoderResult.getText(),
+    Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(),
         NO_POINTS, BarcodeFormat.MAXICODE);
 
     String ecLevel = decoderResult.getECLevel();

@@ -8,7 +8,7 @@ internal class FileLoader : ModelLoader<Uri, File> {
 
     private fun isLocalFile(data: Uri): Boolean {
         // A file:///android_asset/ URI names an asset, not a file.
-        return if (data.scheme == "file" \&\& data.pathSegments.firstOrNull() == "android_asset") {
+        return if (data.scheme == "file" && data.pathSegments.firstOrNull() == "android_asset") {
             false
         } else if (data.scheme == null || data.scheme == "file") {
             val path = data.path ?: ""

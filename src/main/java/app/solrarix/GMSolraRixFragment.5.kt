@@ -244,10 +244,10 @@ open class GMSolraRixFragment : InjectableFragment(), CoroutineScope,
         activity.realm.where(Geofence::class.java).findAll().forEach {
             googleMap.addPolygon(
                 PolygonOptions()
-                    .m(toLatLngList(it.geoCoordinates))
-                    .P(Color.RED)
-                    .y(0x32FF0000)
-                    .v(true)
+                    .addAll(toLatLngList(it.geoCoordinates))
+                    .strokeColor(Color.RED)
+                    .fillColor(0x32FF0000)
+                    .clickable(true)
             ).tag = "Geofence name: ${it.label ?: "not set"},\nGeofence id: ${it.realmId}"
         }
     }

@@ -9,10 +9,10 @@ import com.mikepenz.fastadapter.IItem;
 public class a_2<Item extends IItem> extends c<Item, Item> {
 
     /**
-     * Passes IInterceptor.a cast to IInterceptor<Item, Item>, because model and item are the same type here.
+     * Passes IInterceptor.DEFAULT cast to IInterceptor<Item, Item>, because model and item are the same type here.
      */
     public a_2() {
-        super((IInterceptor<Item, Item>) (IInterceptor) IInterceptor.a);
+        super((IInterceptor<Item, Item>) (IInterceptor) IInterceptor.DEFAULT);
     }
 
     /**

@@ -43,7 +43,7 @@ public class c<Model, Item extends IItem> extends com.mikepenz.fastadapter.Abstr
     }
 
     /**
-     * Order matters: ids are assigned, an active filter is reset, extensions are told, IItemAdapter runs,
+     * Order matters: ids are assigned, an active filter is reset, extensions are told, m runs,
      * then the list stores the items.
      */
     public c<Model, Item> A(List<Item> items, boolean fireEvent, @Nullable com.mikepenz.fastadapter.IAdapterNotifier callback) {
@@ -106,7 +106,7 @@ public class c<Model, Item extends IItem> extends com.mikepenz.fastadapter.Abstr
         return this;
     }
 
-    public c<Model, Item> D(IIdDistributor<Item> idManager) {
+    public c<Model, Item> D(i<Item> idManager) {
         this.e = idManager;
         return this;
     }
@@ -118,9 +118,9 @@ public class c<Model, Item extends IItem> extends com.mikepenz.fastadapter.Abstr
 
     @Override
     public int b(int position) {
-        // Converts a local position to the owner's position by adding this adapter's offset, DefaultItemListImpl.g.
+        // Converts a local position to the owner's position by adding this adapter's offset, e.g.
         // 2 + 5 = 7.
-        return position + IItem().y(getOrder());
+        return position + l().y(getOrder());
     }
 
     @Override
@@ -139,7 +139,7 @@ public class c<Model, Item extends IItem> extends com.mikepenz.fastadapter.Abstr
     }
 
     @Override
-    public Item IInterceptor(int position) {
+    public Item k(int position) {
         return c.get(position);
     }
 
@@ -155,7 +155,7 @@ public class c<Model, Item extends IItem> extends com.mikepenz.fastadapter.Abstr
 
     @Override
     @SafeVarargs
-    public final c<Model, Item> IAdapterExtension(Model... models) {
+    public final c<Model, Item> d(Model... models) {
         return this.o(Arrays.asList(models));
     }
 
@@ -165,9 +165,9 @@ public class c<Model, Item extends IItem> extends com.mikepenz.fastadapter.Abstr
             t().b(items);
         }
 
-        // An empty list skips both storing and IItemAdapter().
+        // An empty list skips both storing and m().
         if (items.size() > 0) {
-            int itemToPos = IItem().y(getOrder());
+            int itemToPos = l().y(getOrder());
             this.c.d(position, items, itemToPos);
             this.m(items);
         }
@@ -201,7 +201,7 @@ public class c<Model, Item extends IItem> extends com.mikepenz.fastadapter.Abstr
      */
     @Override
     public c<Model, Item> clear() {
-        this.c.b(IItem().y(getOrder()));
+        this.c.b(l().y(getOrder()));
         return this;
     }
 
@@ -211,8 +211,8 @@ public class c<Model, Item extends IItem> extends com.mikepenz.fastadapter.Abstr
      * @return the idManager which is used to associate ids for the items
      */
     public IIdDistributor<Item> t() {
-        // Falls back to the shared IIdDistributor.a, cast to this item type.
-        return DefaultItemListImpl != null ? DefaultItemListImpl : (IIdDistributor<Item>) (IIdDistributor) IIdDistributor.a;
+        // Falls back to the shared i.a, cast to this item type.
+        return e != null ? e : (IIdDistributor<Item>) (IIdDistributor) IIdDistributor.DEFAULT;
     }
 
     public b_2<Model, Item> u() {
@@ -245,12 +245,12 @@ public class c<Model, Item extends IItem> extends com.mikepenz.fastadapter.Abstr
      */
     @Nullable
     public Item w(Model model) {
-        return IAdapterExtension.a(model);
+        return d.a(model);
     }
 
     @Override
-    public c<Model, Item> IIdDistributor(int position, int itemCount) {
-        this.c.h(position, itemCount, IItem().x(position));
+    public c<Model, Item> i(int position, int itemCount) {
+        this.c.h(position, itemCount, l().x(position));
         return this;
     }
 
@@ -268,7 +268,7 @@ public class c<Model, Item extends IItem> extends com.mikepenz.fastadapter.Abstr
         if (f) {
             t().c(item);
         }
-        this.c.g(index, item, IItem().x(index));
+        this.c.g(index, item, l().x(index));
         a.O(item);
         return this;
     }
