@@ -30,7 +30,7 @@ import app.taltetra.GeoLevelItem
 import app.taltetra.MapMarkerTag
 import app.taltetra.MapMarkerType
 import app.runtime.DynamicConfigProvider
-import app.event3.FavoriteStateChanged
+import app.event3.FavoritesChangedEvent
 import javax.inject.Inject
 import app.fragment3.PermissionCoordinatorFragment
 import kotlinx.coroutines.CoroutineScope
@@ -53,8 +53,8 @@ import app.di3.CoroutineLogging
 import app.config3.GmSolraRixViewModel
 import app.config3.MapEvent
 import app.permission3.ForegroundLocationPermissionChecker
-import app.extensions.gone
-import app.extensions.visible
+import app.extensions.setGone
+import app.extensions.setVisible
 import app.legacy.usecase.DebugModeOptionHelper
 
 @EFragment(resName = "fragment_gm_solrarix")
@@ -212,7 +212,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     }
 
     @Subscribe
-    fun onFavoriteStatusChangedEvent(event: FavoriteStateChanged) {
+    fun onFavoriteStatusChangedEvent(event: FavoritesChangedEvent) {
         updateIconMarkers()
     }
 
@@ -330,8 +330,8 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             currentScale = calculateZoom(map, solraRixData.halls.getByHall(levelState.value))
             // The placeholder is hidden and the map shown only after the data is loaded and the
             // camera has been set.
-            viewBinding.innerBinding.root.gone()
-            mapFragment.view?.visible()
+            viewBinding.innerBinding.root.setGone()
+            mapFragment.view?.setVisible()
 
             // The options menu, including the home action, only appears once the data is ready.
             setHasOptionsMenu(true)

@@ -28,10 +28,10 @@ import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import de.elmenex.messeapp.core.legacy.view.BadgesLayout
 import de.elmenex.messeapp.core.legacy.view.PieView
-import event.FavoritesChangedEvent
-import extensions.setGone
-import extensions.setTextOrGone
-import extensions.setVisible
+import app.event3.FavoritesChangedEvent
+import app.extensions.setGone
+import app.extensions.setTextOrGone
+import app.extensions.setVisible
 import io.realm.Realm
 import java.io.FileInputStream
 import java.io.IOException
@@ -86,7 +86,7 @@ class EventDateCellManager @JvmOverloads constructor(
             AnalyticsTracker.getInstance().trackSelectContent(it, tracking)
         }
 
-        pageManager.getTextFormatter().forEventDate(srEventDate.realmId).build().open()
+        pageManager.textFormatter.forEventDate(srEventDate.realmId).build().open()
     }
 
     @SuppressWarnings("unchecked")

@@ -24,9 +24,9 @@ import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import de.elmenex.messeapp.core.legacy.view.BadgesLayout
 import app.event3.MarkerN
-import extensions.gone
-import extensions.loadImageInto
-import extensions.visible
+import app.extensions.setGone
+import app.extensions.loadImageInto
+import app.extensions.setVisible
 import favorites2.FavoriteManager
 import io.realm.n0_2
 import app.news.NewsItem
@@ -145,10 +145,10 @@ class NewsItemCellManager(
             val resId = layoutConfig.getSashIconResId()
             // A null or non-positive resource id hides the sash icon.
             if (resId != null && resId > 0) {
-                iconView.visible()
+                iconView.setVisible()
                 iconView.setImageResource(resId)
             } else {
-                iconView.gone()
+                iconView.setGone()
             }
         }
 
@@ -192,7 +192,7 @@ class NewsItemCellManager(
                                 // older Android versions.
                                 badge.imgChipIcon.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
                                 badge.imgChipIcon.setImageDrawable(svgDrawable)
-                                badge.imgChipIcon.visible()
+                                badge.imgChipIcon.setVisible()
                             }
                         } catch (ignored: IOException) {
                         } catch (ignored: com.caverock.androidsvg.SVGParseException) {
@@ -202,7 +202,7 @@ class NewsItemCellManager(
                             .load(AppUtils.getFilesUrl() + webPath)
                             .m()
                             .into(badge.imgChipIcon)
-                        badge.imgChipIcon.visible()
+                        badge.imgChipIcon.setVisible()
                     }
                 }
             }
@@ -283,9 +283,9 @@ class NewsItemCellManager(
                     item.headline
                 )
             )
-            val layoutCache = pageManager.getLayoutCache()
+            val layoutCache = pageManager.layoutCache
             val builder = layoutCache.withNewsIds(listOf(item.realmId))
-            PageItem.show(builder.build2())
+            PageItem.show(builder.build())
             return
         }
         val source = item.newsSource
@@ -349,8 +349,8 @@ class NewsItemCellManager(
                             )
                         )
                     }
-                    val builder = pageManager.getPageNavigator().build(item).withFlag(showMenu)
-                    PageItem.show(builder.build2())
+                    val builder = pageManager.pageNavigator.build(item).withFlag(showMenu)
+                    PageItem.show(builder.build())
                 }
                 return
             }
@@ -375,7 +375,7 @@ class NewsItemCellManager(
                         )
                     )
                 }
-                targetPage = pageManager.getPageNavigator().withUrl(item.webLink).setTitle2(item.headline).build2()
+                targetPage = pageManager.pageNavigator.withUrl(item.webLink).setTitle2(item.headline).build()
             } else {
                 if (originPage != null) {
                     AnalyticsTracker.getInstance().trackSelectContent(
@@ -390,7 +390,7 @@ class NewsItemCellManager(
                         )
                     )
                 }
-                targetPage = pageManager.getPrinter().openUrl(item.webLink).build2()
+                targetPage = pageManager.printer.openUrl(item.webLink).build()
             }
         } else {
             if (originPage != null) {
@@ -406,7 +406,7 @@ class NewsItemCellManager(
                     )
                 )
             }
-            targetPage = pageManager.getCookieStore().withNewsItemId(item.realmId).build2()
+            targetPage = pageManager.cookieStore.withNewsItemId(item.realmId).build()
         }
         PageItem.show(targetPage)
     }
