@@ -365,6 +365,8 @@ aarDir.resolve('framework-fixes.tsv').text = frameworkFixes.unique().join('\n') 
 log.info("android-deps: ${mainNodes.size()} main and ${testNodes.size()} test modules, ${systemJars.size()} jars, ${resourceAars.size()} AARs with res")
 
 // ---------------------------------------------------------------- sources
+// Classes of an earlier compile would hide a file that no longer compiles: compile from clean each time.
+new File(project.build.outputDirectory).deleteDir()
 def sourcesProp = prop('sources')
 def srcMain = base.resolve('src/main/java')
 project.compileSourceRoots.remove(srcMain.toString())

@@ -1,6 +1,7 @@
 package booking
 
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import app.data.Identifiable
 import java.util.Date
 
@@ -9,6 +10,7 @@ open class Appointment : RealmObject(), Identifiable {
     /**
      * Backs getId; reading either before assignment throws, since the property is lateinit.
      */
+    @PrimaryKey
     lateinit var realmId: String
 
 

@@ -2,6 +2,7 @@ package booking
 
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import app.data.Identifiable
 
 open class BookingRecord : RealmObject(), Identifiable {
@@ -13,6 +14,7 @@ open class BookingRecord : RealmObject(), Identifiable {
     /**
      * Backs getId, so it must be assigned before getId is called.
      */
+    @PrimaryKey
     lateinit var realmId: String
     var synced: Boolean = true
     var sortOrder: Int = 0

@@ -30,7 +30,7 @@ import de.elmenex.messeapp.core.legacy.tracking.TrackingParams;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
-import io.realm.d1_2;
+import io.realm.RealmObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ import javax.inject.Inject;
  * List page showing exhibitors and event dates from the user's schedule entries, narrowed by the
  * filter.
  */
-public class CalendarListPage extends BaseItemList<d1_2> {
+public class CalendarListPage extends BaseItemList<RealmObject> {
     public enum FilterType {
         ALL,
         EXHIBITOR,
@@ -67,17 +67,17 @@ public class CalendarListPage extends BaseItemList<d1_2> {
     private ConcatenatedResults createResults(Realm realm, List<String> exhibitorIds, List<String> eventDateIds) {
         RealmResults<ExhibitorRealm> exhibitorResults = null;
         if (!exhibitorIds.isEmpty()) {
-            exhibitorResults = realm.y1(ExhibitorRealm.class)
-                    .C("realmId", exhibitorIds.toArray(new String[exhibitorIds.size()]))
-                    .Y("orderKey")
-                    .u();
+            exhibitorResults = realm.where(ExhibitorRealm.class)
+                    .in("realmId", exhibitorIds.toArray(new String[exhibitorIds.size()]))
+                    .sort("orderKey")
+                    .findAllAsync();
         }
         RealmResults<CachedAccount> eventDateResults = null;
         if (!eventDateIds.isEmpty()) {
-            eventDateResults = realm.y1(CachedAccount.class)
-                    .C("realmId", eventDateIds.toArray(new String[eventDateIds.size()]))
-                    .Y("orderKey")
-                    .u();
+            eventDateResults = realm.where(CachedAccount.class)
+                    .in("realmId", eventDateIds.toArray(new String[eventDateIds.size()]))
+                    .sort("orderKey")
+                    .findAllAsync();
         }
 
         // The filter must be set first; switching on a null enum throws NullPointerException.
@@ -105,7 +105,7 @@ public class CalendarListPage extends BaseItemList<d1_2> {
     }
 
     @Override
-    protected RealmListBase<? extends d1_2,? extends Repository, ? extends RepositoryBuilder<?, ?,Realm>> createSectionSource() {
+    protected RealmListBase<? extends RealmObject,? extends Repository, ? extends RepositoryBuilder<?, ?,Realm>> createSectionSource() {
         return null;
     }
 
@@ -122,7 +122,7 @@ public class CalendarListPage extends BaseItemList<d1_2> {
      * Only ExhibitorRealm and CachedAccount items are supported; any other type throws.
      */
     @Override
-    public void bindItem(View view, d1_2 item) {
+    public void bindItem(View view, RealmObject item) {
         if (item instanceof ExhibitorRealm) {
             exhibitorCells.bindView(view, (ExhibitorRealm) item);
             return;
@@ -141,7 +141,7 @@ public class CalendarListPage extends BaseItemList<d1_2> {
      * Unlike bindItem, unsupported or null items are ignored here without an error.
      */
     @Override
-    public void configureItem(View view, d1_2 item) {
+    public void configureItem(View view, RealmObject item) {
         if (item instanceof ExhibitorRealm) {
             exhibitorCells.openDetails(view, (ExhibitorRealm) item);
             return;
@@ -212,7 +212,7 @@ public class CalendarListPage extends BaseItemList<d1_2> {
      * isAssignableFrom also matches subclasses; any other class throws.
      */
     @Override
-    public int getLayoutRes(Class<? extends d1_2> itemClass) {
+    public int getLayoutRes(Class<? extends RealmObject> itemClass) {
         if (ExhibitorRealm.class.isAssignableFrom(itemClass)) return exhibitorCells.getLayoutId();
         if (CachedAccount.class.isAssignableFrom(itemClass)) return eventDateCells.getLayoutId();
 
@@ -235,7 +235,7 @@ public class CalendarListPage extends BaseItemList<d1_2> {
      * searchText is not used; the list always holds every matching schedule entry.
      */
     @Override
-    public void loadItems(DataCallback<d1_2> callback , @Nullable String searchText) {
+    public void loadItems(DataCallback<RealmObject> callback , @Nullable String searchText) {
         Realm realm = getRealmProvider().getMainRealm();
         RealmResults<ScheduleEntry> schedules = getRealmProvider().getUserRealm().y1(ScheduleEntry.class).y("calendarLookupKey", 0).t();
         List<String> exhibitorIds = new ArrayList<>();

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import de.elmenex.messeapp.core.legacy.pageitem.list.BaseListBuilder;
 
-import io.realm.d1_2;
+import io.realm.RealmObject;
 
 import javax.inject.Inject;
 import javax.inject.Provider;
@@ -12,7 +12,7 @@ import javax.inject.Provider;
 /**
  * Builds a CalendarListPage and hands it the chosen filter.
  */
-public class CalendarListPageBuilder extends BaseListBuilder<CalendarListPageBuilder, CalendarListPage, d1_2> {
+public class CalendarListPageBuilder extends BaseListBuilder<CalendarListPageBuilder, CalendarListPage, RealmObject> {
     private CalendarListPage.FilterType filter;
 
     @Inject

@@ -2,6 +2,7 @@ package conversion
 
 import app.data.Identifiable
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import io.realm.b2_2
 import app.notification3.LocalNotification
 
@@ -26,6 +27,7 @@ open class LocalConversionRecord : RealmObject(), Identifiable, b2_2 {
         return this.checked
     }
 
+    @PrimaryKey
     @JvmField
     var realmId: String? = null
 

@@ -111,11 +111,11 @@ public final class LocalConversionRepository implements Repository<LocalConversi
 
         // When Q0 reports true the body runs inline on this realm; otherwise it goes through m1.
         // Every write here uses the same split.
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         }
         else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -129,11 +129,11 @@ public final class LocalConversionRepository implements Repository<LocalConversi
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         }
         else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -168,11 +168,11 @@ public final class LocalConversionRepository implements Repository<LocalConversi
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         }
         else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
 
         return unused;
@@ -205,11 +205,11 @@ public final class LocalConversionRepository implements Repository<LocalConversi
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         }
         else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
 
         return unused;
@@ -241,11 +241,11 @@ public final class LocalConversionRepository implements Repository<LocalConversi
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         }
         else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -265,11 +265,11 @@ public final class LocalConversionRepository implements Repository<LocalConversi
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         }
         else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 

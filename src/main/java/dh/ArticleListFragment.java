@@ -25,7 +25,7 @@ import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker;
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams;
 
 import io.realm.RealmQuery;
-import io.realm.j1_2;
+import io.realm.Sort;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,9 +78,9 @@ public class ArticleListFragment extends BaseItemList<Article> {
     private boolean hasEditionFilter() {
         RealmQuery query = getHostActivity().getRealm().y1(Article.class);
         if (editionIds != null && editionIds.length > 0) {
-            query.C(ListUtils.joinPath("edition", "realmId"), editionIds);
+            query.in(ListUtils.joinPath("edition", "realmId"), editionIds);
         }
-        return query.v() != null;
+        return query.findFirst() != null;
     }
 
     @Override
@@ -210,7 +210,7 @@ public class ArticleListFragment extends BaseItemList<Article> {
     public void loadData(DataCallback<Article> callback, @Nullable String searchText) {
         // Results come sorted by orderKey, then are re-sorted in memory by ArticleComparator.
         // Because that comparator breaks ties by id, the final order is pending first, then id.
-        SortSpec sort = new SortSpec(new String[]{"orderKey"}, new j1_2[]{j1_2.ASCENDING});
+        SortSpec sort = new SortSpec(new String[]{"orderKey"}, new Sort[]{Sort.ASCENDING});
         ListQueryConfig<Article> config = new ListQueryConfig<>();
         config.searchText = searchText;
         config.searchFields = searchFields();

@@ -155,7 +155,7 @@ public class FavoritesImporter {
                     // Download and parse happen before the user realm is written, so a failure
                     // here never reaches importFavorites.
                     downloadFavorites = FavoritesImporter.downloadFavorites(this.url);
-                    userRealm.m1(transactionRealm -> {
+                    userRealm.executeTransaction(transactionRealm -> {
                         importResult.importedCount = FavoritesImporter.importFavorites(transactionRealm, downloadFavorites);
                     });
                     importResult.status = ImportStatus.OK;
@@ -219,7 +219,7 @@ public class FavoritesImporter {
     }
 
     private static void removeUnmatchedFavorites(Realm realm) {
-        realm.y1(ScheduleEntry.class).R().e("realmId", "/").t().a();
+        realm.where(ScheduleEntry.class).not().contains("realmId", "/").t().a();
     }
 
     private static Map<String, Set<String>> downloadFavorites(String str) throws IOException, JSONException {
@@ -317,7 +317,7 @@ public class FavoritesImporter {
             } else {
                 for (String str : value) {
                     // Looks up by kind name and related id; a missing entry is created first.
-                    ScheduleEntry scheduleEntry = (ScheduleEntry) realm.y1(ScheduleEntry.class).q("typeString", userContentType.name()).q("relatedEntityRealmId", str).v();
+                    ScheduleEntry scheduleEntry = (ScheduleEntry) realm.where(ScheduleEntry.class).equalTo("typeString", userContentType.name()).equalTo("relatedEntityRealmId", str).findFirst();
                     if (scheduleEntry == null) {
                         scheduleEntry = RealmUtils.createEntity(realm, userContentType, str);
                     }

@@ -44,10 +44,10 @@ public final class LocalFileManager implements Repository<PersonEntity> {
 
         // When realm.Q0() holds, the body runs directly on this realm; otherwise it goes through
         // realm.m1. Every write in this class uses the same branch.
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             tx.execute(realm);
         } else {
-            realm.m1(tx);
+            realm.executeTransaction(tx);
         }
     }
 
@@ -61,10 +61,10 @@ public final class LocalFileManager implements Repository<PersonEntity> {
             entity.setAvailable(available);
         });
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             tx.execute(realm);
         } else {
-            realm.m1(tx);
+            realm.executeTransaction(tx);
         }
     }
 
@@ -88,10 +88,10 @@ public final class LocalFileManager implements Repository<PersonEntity> {
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             tx.execute(realm);
         } else {
-            realm.m1(tx);
+            realm.executeTransaction(tx);
         }
     }
 
@@ -122,10 +122,10 @@ public final class LocalFileManager implements Repository<PersonEntity> {
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             tx.execute(realm);
         } else {
-            realm.m1(tx);
+            realm.executeTransaction(tx);
         }
 
         return deleted;
@@ -194,10 +194,10 @@ public final class LocalFileManager implements Repository<PersonEntity> {
     private void setAvailable(PersonEntity f, boolean available) {
         Realm.Transaction tx = txRealm -> f.setAvailable(available);
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             tx.execute(realm);
         } else {
-            realm.m1(tx);
+            realm.executeTransaction(tx);
         }
     }
 
@@ -212,10 +212,10 @@ public final class LocalFileManager implements Repository<PersonEntity> {
     public void setDataSources(PersonEntity f, EnumSet<EntityFlag> dataSources) {
         Realm.Transaction tx = txRealm -> f.setDataSourceMask(EntityFlag.getBitmask(dataSources));
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             tx.execute(realm);
         } else {
-            realm.m1(tx);
+            realm.executeTransaction(tx);
         }
     }
 
@@ -241,10 +241,10 @@ public final class LocalFileManager implements Repository<PersonEntity> {
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             tx.execute(realm);
         } else {
-            realm.m1(tx);
+            realm.executeTransaction(tx);
         }
 
         return deleted;
@@ -273,10 +273,10 @@ public final class LocalFileManager implements Repository<PersonEntity> {
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             tx.execute(realm);
         } else {
-            realm.m1(tx);
+            realm.executeTransaction(tx);
         }
     }
 

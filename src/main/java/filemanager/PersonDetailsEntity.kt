@@ -2,6 +2,7 @@ package filemanager
 
 import app.data.Identifiable
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class PersonDetailsEntity : RealmObject(), Identifiable {
     /**
@@ -29,5 +30,6 @@ open class PersonDetailsEntity : RealmObject(), Identifiable {
 
     var status: Int = 0
 
+    @PrimaryKey
     lateinit var realmId: String
 }

@@ -2,6 +2,7 @@ package filemanager
 
 import app.data.Identifiable
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class PersonEntity : RealmObject(), Identifiable {
 
@@ -15,6 +16,7 @@ open class PersonEntity : RealmObject(), Identifiable {
 
     var role: String = ""
 
+    @PrimaryKey
     var realmId: String? = null
 
     var lastUpdated: Long = 0

@@ -44,10 +44,10 @@ public final class RemoteFileManager implements Repository<PersonDetailsEntity> 
 
         // When realm.Q0() holds, the body runs directly on this realm; otherwise it goes through
         // realm.m1. Every write in this class uses the same branch.
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             tx.execute(realm);
         } else {
-            realm.m1(tx);
+            realm.executeTransaction(tx);
         }
     }
 
@@ -61,10 +61,10 @@ public final class RemoteFileManager implements Repository<PersonDetailsEntity> 
             entity.setAvailable(available);
         });
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             tx.execute(realm);
         } else {
-            realm.m1(tx);
+            realm.executeTransaction(tx);
         }
     }
 
@@ -88,10 +88,10 @@ public final class RemoteFileManager implements Repository<PersonDetailsEntity> 
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             tx.execute(realm);
         } else {
-            realm.m1(tx);
+            realm.executeTransaction(tx);
         }
     }
 
@@ -122,10 +122,10 @@ public final class RemoteFileManager implements Repository<PersonDetailsEntity> 
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             tx.execute(realm);
         } else {
-            realm.m1(tx);
+            realm.executeTransaction(tx);
         }
 
         return deleted;
@@ -192,10 +192,10 @@ public final class RemoteFileManager implements Repository<PersonDetailsEntity> 
     public void setDataSources(PersonDetailsEntity f, EnumSet<EntityFlag> dataSources) {
         Realm.Transaction tx = txRealm -> f.setDataSourceMask(EntityFlag.getBitmask(dataSources));
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             tx.execute(realm);
         } else {
-            realm.m1(tx);
+            realm.executeTransaction(tx);
         }
     }
 
@@ -221,10 +221,10 @@ public final class RemoteFileManager implements Repository<PersonDetailsEntity> 
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             tx.execute(realm);
         } else {
-            realm.m1(tx);
+            realm.executeTransaction(tx);
         }
 
         return deleted;
@@ -239,10 +239,10 @@ public final class RemoteFileManager implements Repository<PersonDetailsEntity> 
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             tx.execute(realm);
         } else {
-            realm.m1(tx);
+            realm.executeTransaction(tx);
         }
     }
 

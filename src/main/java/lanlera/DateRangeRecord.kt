@@ -3,6 +3,7 @@ package lanlera
 import app.data.Identifiable
 import filemanager.PersonEntity
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import io.realm.d6_2
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -15,6 +16,7 @@ open class DateRangeRecord : RealmObject(), Identifiable, d6_2 {
     @JvmField
     var flagged: Boolean = false
 
+    @PrimaryKey
     @JvmField
     var realmId: String? = null
 

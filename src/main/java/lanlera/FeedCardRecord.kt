@@ -3,6 +3,7 @@ package lanlera
 import app.data.Identifiable
 import filemanager.PersonEntity
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import io.realm.f6_2
 
 /**
@@ -15,6 +16,7 @@ open class FeedCardRecord : RealmObject(), Identifiable, f6_2 {
     @JvmField
     var flagged: Boolean = false
 
+    @PrimaryKey
     @JvmField
     var realmId: String? = null
 

@@ -110,11 +110,11 @@ public final class GarteToViewItemRepository implements Repository<FeedCardRecor
 
         // On Q0 true the body runs inline on this realm, else via m1. Every write method repeats
         // this.
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         }
         else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -128,11 +128,11 @@ public final class GarteToViewItemRepository implements Repository<FeedCardRecor
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         }
         else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -167,11 +167,11 @@ public final class GarteToViewItemRepository implements Repository<FeedCardRecor
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         }
         else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
 
         return unused;
@@ -204,11 +204,11 @@ public final class GarteToViewItemRepository implements Repository<FeedCardRecor
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         }
         else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
 
         return unused;
@@ -239,11 +239,11 @@ public final class GarteToViewItemRepository implements Repository<FeedCardRecor
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         }
         else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -263,11 +263,11 @@ public final class GarteToViewItemRepository implements Repository<FeedCardRecor
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         }
         else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 

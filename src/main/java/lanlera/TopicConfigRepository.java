@@ -111,11 +111,11 @@ public final class TopicConfigRepository implements Repository<DateRangeRecord> 
 
         // Q0 true runs the body directly on this realm; false hands it to m1. All writes below
         // follow this split.
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         }
         else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -129,11 +129,11 @@ public final class TopicConfigRepository implements Repository<DateRangeRecord> 
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         }
         else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -168,11 +168,11 @@ public final class TopicConfigRepository implements Repository<DateRangeRecord> 
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         }
         else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
 
         return unused;
@@ -205,11 +205,11 @@ public final class TopicConfigRepository implements Repository<DateRangeRecord> 
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         }
         else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
 
         return unused;
@@ -241,11 +241,11 @@ public final class TopicConfigRepository implements Repository<DateRangeRecord> 
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         }
         else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -265,11 +265,11 @@ public final class TopicConfigRepository implements Repository<DateRangeRecord> 
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         }
         else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 

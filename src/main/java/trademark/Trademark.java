@@ -7,10 +7,11 @@ import app.data.Identifiable;
 import app.product.data.RealmProduct;
 
 import io.realm.RealmObject;
-import io.realm.g1_2;
+import io.realm.annotations.PrimaryKey;
+import io.realm.RealmResults;
 import io.realm.h6_2;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.x0_2;
+import io.realm.RealmList;
 
 import filemanager.PersonDetailsEntity;
 
@@ -27,6 +28,7 @@ import tagging.Tagged;
  * "confirmed", so renaming either field breaks those queries.
  */
 public class Trademark extends RealmObject implements Identifiable, Tagged, h6_2 {
+    @PrimaryKey
     public String realmId;
     public String ownerName;
     public String description;
@@ -81,21 +83,21 @@ public class Trademark extends RealmObject implements Identifiable, Tagged, h6_2
         this.description = description;
     }
 
-    public g1_2 getLinks() {
+    public RealmResults getLinks() {
         return links;
     }
 
-    public void setLinks(g1_2 links) {
+    public void setLinks(RealmResults links) {
         this.links = links;
     }
 
-    public x0_2<RealmProduct> products;
-    public x0_2<PersonDetailsEntity> holders;
-    public x0_2<JobOfferLink> addresses;
-    public x0_2<SubCategory> owners;
-    public x0_2<Subscription> agents;
+    public RealmList<RealmProduct> products;
+    public RealmList<PersonDetailsEntity> holders;
+    public RealmList<JobOfferLink> addresses;
+    public RealmList<SubCategory> owners;
+    public RealmList<Subscription> agents;
 
-    public g1_2<ExhibitorRealm> links;
+    public RealmResults<ExhibitorRealm> links;
 
     @Override
     public void setRegistry(String registry) {
@@ -110,17 +112,17 @@ public class Trademark extends RealmObject implements Identifiable, Tagged, h6_2
         this.countryCode = countryCode;
     }
     @Override
-    public x0_2 getHolders() {
+    public RealmList getHolders() {
         return holders;
     }
 
     @Override
-    public x0_2 getProducts() {
+    public RealmList getProducts() {
         return products;
     }
 
     @Override
-    public x0_2 getAddresses() {
+    public RealmList getAddresses() {
         return addresses;
     }
 
@@ -187,7 +189,7 @@ public class Trademark extends RealmObject implements Identifiable, Tagged, h6_2
     }
 
     @Override
-    public void setOwners(x0_2 owners) {
+    public void setOwners(RealmList owners) {
         this.owners = owners;
     }
 
@@ -197,32 +199,32 @@ public class Trademark extends RealmObject implements Identifiable, Tagged, h6_2
     }
 
     @Override
-    public void setHolders(x0_2 holders) {
+    public void setHolders(RealmList holders) {
         this.holders = holders;
     }
 
     @Override
-    public void setAddresses(x0_2 addresses) {
+    public void setAddresses(RealmList addresses) {
         this.addresses = addresses;
     }
 
     @Override
-    public void setAgents(x0_2 agents) {
+    public void setAgents(RealmList agents) {
         this.agents = agents;
     }
 
     @Override
-    public void setProducts(x0_2 products) {
+    public void setProducts(RealmList products) {
         this.products = products;
     }
 
     @Override
-    public x0_2 getOwners() {
+    public RealmList getOwners() {
         return owners;
     }
 
     @Override
-    public x0_2 getAgents() {
+    public RealmList getAgents() {
         return agents;
     }
 

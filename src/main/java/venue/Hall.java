@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 import app.data.Identifiable;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.RealmResults;
 
 /**
@@ -19,6 +20,7 @@ public class Hall extends RealmObject implements Identifiable {
     public String note;
     public RealmResults<Stand> stands;
 
+    @PrimaryKey
     public String realmId;
 
     public String label;

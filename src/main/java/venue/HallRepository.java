@@ -82,20 +82,20 @@ public final class HallRepository implements Repository<Hall> {
         // shouldCommit marks a transaction begun here. Only that one gets A() and, in finally, b()
         // while Q0() holds. A caller's transaction is left alone.
         boolean shouldCommit = false;
-        if (!realm.Q0()) {
+        if (!realm.isInTransaction()) {
             shouldCommit = true;
             realm.beginTransaction();
         }
         try {
             addSources(halls);
-            List<Hall> copiedHalls = realm.f1(halls);
+            List<Hall> copiedHalls = realm.copyToRealmOrUpdate(halls);
 
             if (shouldCommit) {
-                realm.A();
+                realm.commitTransaction();
             }
             return copiedHalls;
         } finally {
-            if (shouldCommit && realm.Q0()) realm.b();
+            if (shouldCommit && realm.isInTransaction()) realm.cancelTransaction();
         }
     }
 
@@ -116,7 +116,7 @@ public final class HallRepository implements Repository<Hall> {
      * Looking up a hall by id also sets it confirmed. No match gives null and no write.
      */
     public Hall findHallById(String id) {
-        Hall hall = realm.where(Hall.class).q("realmId", id).v();
+        Hall hall = realm.where(Hall.class).equalTo("realmId", id).findFirst();
         if (hall != null) {
             updateConfirmed(hall, true);
         }
@@ -129,26 +129,26 @@ public final class HallRepository implements Repository<Hall> {
      */
     public void updateConfirmedByQuery(boolean state, RealmQuery<Hall> query) {
         Realm.Transaction transaction = transactionRealm -> {
-            for (Hall hall : query.t()) {
+            for (Hall hall : query.findAll()) {
                 if (dataSource == null || getSources(hall).contains(dataSource)) {
                     hall.setConfirmed(state);
                 }
             }
         };
-        if (realm.Q0()) transaction.execute(realm);
-        else realm.m1(transaction);
+        if (realm.isInTransaction()) transaction.execute(realm);
+        else realm.executeTransaction(transaction);
     }
 
     private void updateConfirmed(final Hall hall, final boolean isConfirmed) {
         Realm.Transaction transaction = __ -> hall.setConfirmed(isConfirmed);
-        if (realm.Q0()) transaction.execute(realm);
-        else realm.m1(transaction);
+        if (realm.isInTransaction()) transaction.execute(realm);
+        else realm.executeTransaction(transaction);
     }
 
     public void updateBitmask(final Hall hall, final EnumSet<EntityFlag> sources) {
         Realm.Transaction transaction = __ -> hall.setBitmask(EntityFlag.getBitmask(sources));
-        if (realm.Q0()) transaction.execute(realm);
-        else realm.m1(transaction);
+        if (realm.isInTransaction()) transaction.execute(realm);
+        else realm.executeTransaction(transaction);
     }
 
     // Drops the data source from the unconfirmed halls with the given ids and deletes those left
@@ -161,9 +161,9 @@ public final class HallRepository implements Repository<Hall> {
         final List<Hall> toAdd = new ArrayList<>();
         Realm.Transaction transaction = transactionRealm -> {
             RealmResults<Hall> hallsToUpdate = transactionRealm.where(Hall.class)
-                .C("realmId", ids.toArray(new String[0]))
-                .o("confirmed", Boolean.FALSE)
-                .t();
+                .in("realmId", ids.toArray(new String[0]))
+                .equalTo("confirmed", Boolean.FALSE)
+                .findAll();
 
             // Example: {A, B} minus A leaves {B} and the hall stays. {A} minus A is empty, so the
             // hall is copied and then passed to Pc().
@@ -177,8 +177,8 @@ public final class HallRepository implements Repository<Hall> {
                 }
             }
         };
-        if (realm.Q0()) transaction.execute(realm);
-        else realm.m1(transaction);
+        if (realm.isInTransaction()) transaction.execute(realm);
+        else realm.executeTransaction(transaction);
         return toAdd;
     }
 
@@ -203,7 +203,7 @@ public final class HallRepository implements Repository<Hall> {
         final List<Hall> toAdd = new ArrayList<>();
         Realm.Transaction transaction = transactionRealm -> {
             // Halls confirmed by save, copy or findHallById are skipped and keep their sources.
-            RealmResults<Hall> hallsToUpdate = query.o("confirmed", Boolean.FALSE).t();
+            RealmResults<Hall> hallsToUpdate = query.equalTo("confirmed", Boolean.FALSE).findAll();
 
             for (Hall hall : hallsToUpdate) {
                 removeSource(hall, dataSource);
@@ -213,8 +213,8 @@ public final class HallRepository implements Repository<Hall> {
                 }
             }
         };
-        if (realm.Q0()) transaction.execute(realm);
-        else realm.m1(transaction);
+        if (realm.isInTransaction()) transaction.execute(realm);
+        else realm.executeTransaction(transaction);
         return toAdd;
     }
 
@@ -227,11 +227,11 @@ public final class HallRepository implements Repository<Hall> {
 
         Realm.Transaction transaction = transactionRealm -> {
             addSources(halls);
-            transactionRealm.v1(halls);
+            transactionRealm.insertOrUpdate(halls);
         };
 
-        if (realm.Q0()) transaction.execute(realm);
-        else realm.m1(transaction);
+        if (realm.isInTransaction()) transaction.execute(realm);
+        else realm.executeTransaction(transaction);
     }
 
     @Override
@@ -243,15 +243,15 @@ public final class HallRepository implements Repository<Hall> {
     public void setEnabledByIds(boolean enabled, Collection<String> ids) {
         Realm.Transaction transaction = transactionRealm -> {
             for (Hall hall : transactionRealm.where(Hall.class)
-                .C("realmId", ids.toArray(new String[0]))
-                .t()) {
+                .in("realmId", ids.toArray(new String[0]))
+                .findAll()) {
                 if (dataSource == null || getSources(hall).contains(dataSource)) {
                     hall.setConfirmed(enabled);
                 }
             }
         };
-        if (realm.Q0()) transaction.execute(realm);
-        else realm.m1(transaction);
+        if (realm.isInTransaction()) transaction.execute(realm);
+        else realm.executeTransaction(transaction);
     }
 
     public static final class Builder implements RepositoryBuilder<Builder, HallRepository, Realm> {

@@ -7,6 +7,7 @@ import app.model.RealmEntityModel;
 import app.product.data.RealmProduct;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.RealmResults;
 
 /**
@@ -23,6 +24,7 @@ public class Stand extends RealmObject implements Identifiable {
      */
     public Hall hall;
 
+    @PrimaryKey
     public String realmId;
     public RealmResults<StandPlacement> slots;
     public RealmResults<RealmProduct> tags;

@@ -7,17 +7,19 @@ import app.data.Identifiable;
 import app.exhibitor2.ExhibitorRealm;
 
 import io.realm.RealmObject;
-import io.realm.x0_2;
+import io.realm.annotations.PrimaryKey;
+import io.realm.RealmList;
 
 public class StandPlacement extends RealmObject implements Identifiable,Comparable {
 
+    @PrimaryKey
     String realmId;
     boolean confirmed;
     int bitmask;
     String typeName;
     public @Nullable String sortKey;
     public Stand stand;
-    public x0_2<SubCategory> items;
+    public RealmList<SubCategory> items;
     public ExhibitorRealm location;
 
     public StandPlacement(){
@@ -126,7 +128,7 @@ public class StandPlacement extends RealmObject implements Identifiable,Comparab
         this.sortKey=sortKey;
     }
 
-    public void setItems(x0_2 items) {
+    public void setItems(RealmList items) {
         this.items=items;
     }
 
@@ -134,7 +136,7 @@ public class StandPlacement extends RealmObject implements Identifiable,Comparab
         return stand;
     }
 
-    public x0_2 getItems() {
+    public RealmList getItems() {
         return items;
     }
 

@@ -72,8 +72,8 @@ public final class StandRepository implements Repository<Stand> {
 
     private void updateConfirmed(final Stand stand, final boolean isConfirmed) {
         Realm.Transaction transaction = __ -> stand.setConfirmed(isConfirmed);
-        if (realm.Q0()) transaction.execute(realm);
-        else realm.m1(transaction);
+        if (realm.isInTransaction()) transaction.execute(realm);
+        else realm.executeTransaction(transaction);
     }
 
     public static Builder builder() {
@@ -94,10 +94,10 @@ public final class StandRepository implements Repository<Stand> {
 
         Realm.Transaction transaction = transactionRealm -> {
             attachStands(stands);
-            transactionRealm.v1(stands);
+            transactionRealm.insertOrUpdate(stands);
         };
-        if (realm.Q0()) transaction.execute(realm);
-        else realm.m1(transaction);
+        if (realm.isInTransaction()) transaction.execute(realm);
+        else realm.executeTransaction(transaction);
     }
 
     @Override
@@ -120,19 +120,19 @@ public final class StandRepository implements Repository<Stand> {
         if (stands == null) return null;
 
         boolean shouldCommit = false;
-        if (!realm.Q0()) {
+        if (!realm.isInTransaction()) {
             shouldCommit = true;
             realm.beginTransaction();
         }
         try {
             attachStands(stands);
-            List<Stand> copiedStands = realm.f1(stands);
+            List<Stand> copiedStands = realm.copyToRealmOrUpdate(stands);
             if (shouldCommit) {
-                realm.A();
+                realm.commitTransaction();
             }
             return copiedStands;
         } finally {
-            if (shouldCommit && realm.Q0()) realm.b();
+            if (shouldCommit && realm.isInTransaction()) realm.cancelTransaction();
         }
     }
 
@@ -141,7 +141,7 @@ public final class StandRepository implements Repository<Stand> {
      * nothing is written.
      */
     public Stand findStandById(String id) {
-        Stand stand = realm.where(Stand.class).q("realmId", id).v();
+        Stand stand = realm.where(Stand.class).equalTo("realmId", id).findFirst();
         if (stand != null) {
             updateConfirmed(stand, true);
         }
@@ -154,14 +154,14 @@ public final class StandRepository implements Repository<Stand> {
      */
     public void updateConfirmedByQuery(boolean state, RealmQuery<Stand> query) {
         Realm.Transaction transaction = transactionRealm -> {
-            for (Stand stand : query.t()) {
+            for (Stand stand : query.findAll()) {
                 if (dataSource == null || getSources(stand).contains(dataSource)) {
                     stand.setConfirmed(state);
                 }
             }
         };
-        if (realm.Q0()) transaction.execute(realm);
-        else realm.m1(transaction);
+        if (realm.isInTransaction()) transaction.execute(realm);
+        else realm.executeTransaction(transaction);
     }
 
     // Drops the data source from the unconfirmed stands with the given ids and deletes those left
@@ -175,9 +175,9 @@ public final class StandRepository implements Repository<Stand> {
         final List<Stand> toAdd = new ArrayList<>();
         Realm.Transaction transaction = transactionRealm -> {
             RealmResults<Stand> standsToUpdate = transactionRealm.where(Stand.class)
-                .C("realmId", ids.toArray(new String[0]))
-                .o("confirmed", Boolean.FALSE)
-                .t();
+                .in("realmId", ids.toArray(new String[0]))
+                .equalTo("confirmed", Boolean.FALSE)
+                .findAll();
 
             // Example: sources {A, B} minus A leaves {B}, so the stand stays. Sources {A} minus A
             // leaves an empty set, so the stand is copied and passed to Pc().
@@ -192,15 +192,15 @@ public final class StandRepository implements Repository<Stand> {
                 }
             }
         };
-        if (realm.Q0()) transaction.execute(realm);
-        else realm.m1(transaction);
+        if (realm.isInTransaction()) transaction.execute(realm);
+        else realm.executeTransaction(transaction);
         return toAdd;
     }
 
     public void updateBitmask(final Stand stand, final EnumSet<EntityFlag> sources) {
         Realm.Transaction transaction = __ -> stand.setBitmask(EntityFlag.getBitmask(sources));
-        if (realm.Q0()) transaction.execute(realm);
-        else realm.m1(transaction);
+        if (realm.isInTransaction()) transaction.execute(realm);
+        else realm.executeTransaction(transaction);
     }
 
     @Override
@@ -214,15 +214,15 @@ public final class StandRepository implements Repository<Stand> {
     public void deleteInvalidStands() {
         Realm.Transaction transaction = transactionRealm -> {
             RealmQuery<Stand> query = transactionRealm.where(Stand.class);
-            query.K("hall");
-            RealmResults<Stand> invalid = query.t();
+            query.isNull("hall");
+            RealmResults<Stand> invalid = query.findAll();
             for (Stand s : invalid) {
                 Log.w("Stand", "deleting invalid entry: " + s.getRealmId());
             }
-            invalid.a();
+            invalid.deleteAllFromRealm();
         };
-        if (realm.Q0()) transaction.execute(realm);
-        else realm.m1(transaction);
+        if (realm.isInTransaction()) transaction.execute(realm);
+        else realm.executeTransaction(transaction);
     }
 
     /**
@@ -244,7 +244,7 @@ public final class StandRepository implements Repository<Stand> {
         Realm.Transaction transaction = transactionRealm -> {
             // Stands marked confirmed by save, copy or findStandById are skipped, so they keep
             // this source.
-            RealmResults<Stand> standsToUpdate = query.o("confirmed", Boolean.FALSE).t();
+            RealmResults<Stand> standsToUpdate = query.equalTo("confirmed", Boolean.FALSE).findAll();
 
             for (Stand stand : standsToUpdate) {
                 removeSource(stand, dataSource);
@@ -254,8 +254,8 @@ public final class StandRepository implements Repository<Stand> {
                 }
             }
         };
-        if (realm.Q0()) transaction.execute(realm);
-        else realm.m1(transaction);
+        if (realm.isInTransaction()) transaction.execute(realm);
+        else realm.executeTransaction(transaction);
         return toAdd;
     }
 
@@ -263,15 +263,15 @@ public final class StandRepository implements Repository<Stand> {
     public void setEnabledByIds(boolean enabled, Collection<String> ids) {
         Realm.Transaction transaction = transactionRealm -> {
             for (Stand stand : transactionRealm.where(Stand.class)
-                .C("realmId", ids.toArray(new String[0]))
-                .t()) {
+                .in("realmId", ids.toArray(new String[0]))
+                .findAll()) {
                 if (dataSource == null || getSources(stand).contains(dataSource)) {
                     stand.setConfirmed(enabled);
                 }
             }
         };
-        if (realm.Q0()) transaction.execute(realm);
-        else realm.m1(transaction);
+        if (realm.isInTransaction()) transaction.execute(realm);
+        else realm.executeTransaction(transaction);
 
     }
 

@@ -8,6 +8,7 @@ import app.model2.Subscription;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.z3_2;
 
@@ -16,6 +17,7 @@ import io.realm.z3_2;
  * "edition", so renaming those fields breaks its string queries.
  */
 public class Article extends RealmObject implements Identifiable, z3_2 {
+    @PrimaryKey
     public String realmId;
     public String headline;
     public String imageUrl;

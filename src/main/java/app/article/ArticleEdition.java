@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 import app.data.Identifiable;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.RealmResults;
 import io.realm.b4_2;
 import io.realm.internal.RealmObjectProxy;
@@ -14,6 +15,7 @@ import io.realm.internal.RealmObjectProxy;
  * confirmed fields work like Article's, through d()/c() and e()/b().
  */
 public class ArticleEdition extends RealmObject implements Identifiable, b4_2 {
+    @PrimaryKey
     public String realmId;
     /**
      * Only notes, description, contactInfo, imageUrl and venue are marked nullable; name, code,

@@ -153,7 +153,7 @@ public final class ArticleRepository implements Repository<Article>, Store<Artic
                 t.assignType(UserContentType.ARTICLE);
                 t.assignTitle(id);
 
-                t = sourceRealm.c1(t);
+                t = sourceRealm.copyToRealm(t);
             }
 
             if (beganTransaction) {
@@ -250,7 +250,7 @@ public final class ArticleRepository implements Repository<Article>, Store<Artic
                 confirmArticles(unmanaged);
                 // New articles go through confirmArticles before d1 and are appended after the
                 // found ones, so the result order can differ from the input order.
-                managed.addAll(articleRealm.d1(unmanaged));
+                managed.addAll(articleRealm.copyToRealm(unmanaged));
             }
 
             if (beganTransaction) {
@@ -289,7 +289,7 @@ public final class ArticleRepository implements Repository<Article>, Store<Artic
                     // Confirmation runs in the same transaction as v1, so a DataSourceException
                     // writes nothing when this method opened the transaction itself.
                     confirmArticles(articles);
-                    r.v1(articles);
+                    r.insertOrUpdate(articles);
                 };
 
         if (articleRealm.isInTransaction()) {

@@ -64,11 +64,11 @@ public final class EditionRepository implements Repository<ArticleEdition>, Stor
   private void setConfirmed(final ArticleEdition item, final boolean confirmed) {
     final Realm.Transaction transaction = realm -> item.setConfirmed(confirmed);
     // Runs directly when a transaction is already open, otherwise in a new one.
-    if (realm.Q0()) {
+    if (realm.isInTransaction()) {
       transaction.a(realm);
       return;
     }
-    realm.m1(transaction);
+    realm.executeTransaction(transaction);
   }
 
   private void addSource(final ArticleEdition item, final EntityFlag flag) {
@@ -88,7 +88,7 @@ public final class EditionRepository implements Repository<ArticleEdition>, Stor
   @Override
   public List<ArticleEdition> getUnconfirmed() {
     return collectUnconfirmed(
-        realm.y1(
+        realm.where(
             ArticleEdition.class
         )
     );
@@ -106,7 +106,7 @@ public final class EditionRepository implements Repository<ArticleEdition>, Stor
   public void setEnabledForAll(final boolean enabled) {
     setConfirmedForQuery(
         enabled,
-        realm.y1(
+        realm.where(
             ArticleEdition.class
         )
     );
@@ -116,7 +116,7 @@ public final class EditionRepository implements Repository<ArticleEdition>, Stor
   public ScheduleEntry findById(String id) {
     // Commits or rolls back only a transaction this method began itself. A transaction the caller
     // already had open is left to the caller.
-    final boolean needsCommit = !editionRealm.Q0();
+    final boolean needsCommit = !editionRealm.isInTransaction();
     if (needsCommit) {
       editionRealm.beginTransaction();
     }
@@ -124,25 +124,25 @@ public final class EditionRepository implements Repository<ArticleEdition>, Stor
       final UserContentType type = UserContentType.EDITION;
       // Example: id "42" gives the key "EDITION/42".
       final String searchId = type.name() + "/" + id;
-      ScheduleEntry EntryFromDb = editionRealm.y1(ScheduleEntry.class)
-          .q("realmId", searchId)
-          .v();
+      ScheduleEntry EntryFromDb = editionRealm.where(ScheduleEntry.class)
+          .equalTo("realmId", searchId)
+          .findFirst();
       // A missing entry is created, so each call either finds the row or adds one.
       if (EntryFromDb == null) {
         ScheduleEntry managedEntry = new ScheduleEntry();
         managedEntry.assignLocalId(searchId);
         managedEntry.assignType(type);
         managedEntry.assignTitle(id);
-        EntryFromDb = editionRealm.c1(managedEntry);
+        EntryFromDb = editionRealm.copyToRealm(managedEntry);
       }
       if (needsCommit) {
-        editionRealm.A();
+        editionRealm.commitTransaction();
       }
       return EntryFromDb;
     }
     catch (Throwable e) {
-      if (needsCommit && editionRealm.Q0()) {
-        editionRealm.b();
+      if (needsCommit && editionRealm.isInTransaction()) {
+        editionRealm.cancelTransaction();
       }
       throw e;
     }
@@ -163,14 +163,14 @@ public final class EditionRepository implements Repository<ArticleEdition>, Stor
     }
     final List<ArticleEdition> unconfirmed = new ArrayList<>();
     final Realm.Transaction transaction = realm -> {
-      for (final ArticleEdition article : query.o("confirmed", Boolean.FALSE).t()) {
+      for (final ArticleEdition article : query.equalTo("confirmed", Boolean.FALSE).findAll()) {
         removeSource(article, source);
         // A row still claimed by another source is kept and left out of the result.
         if (!getSources(article).isEmpty())
           continue;
         // The list entry comes from Y0 before Pc() runs on the row.
         unconfirmed.add(
-            realm.Y0(
+            realm.copyFromRealm(
                 article,
                 0
             )
@@ -178,11 +178,11 @@ public final class EditionRepository implements Repository<ArticleEdition>, Stor
         article.Pc();
       }
     };
-    if (realm.Q0()) {
+    if (realm.isInTransaction()) {
       transaction.a(realm);
       return unconfirmed;
     }
-    realm.m1(transaction);
+    realm.executeTransaction(transaction);
     return unconfirmed;
   }
 
@@ -213,14 +213,14 @@ public final class EditionRepository implements Repository<ArticleEdition>, Stor
       }
       if (!unmanaged.isEmpty()) {
         applySource(unmanaged);
-        realm.u1(unmanaged);
+        realm.insert(unmanaged);
       }
     };
-    if (realm.Q0()) {
+    if (realm.isInTransaction()) {
       transaction.a(realm);
       return;
     }
-    realm.m1(transaction);
+    realm.executeTransaction(transaction);
   }
 
   public void insertOrConfirmOne(final ArticleEdition item) {
@@ -237,13 +237,13 @@ public final class EditionRepository implements Repository<ArticleEdition>, Stor
     }
     final Realm.Transaction transaction = realm -> {
       applySource(items);
-      realm.v1(items);
+      realm.insertOrUpdate(items);
     };
-    if (realm.Q0()) {
+    if (realm.isInTransaction()) {
       transaction.a(realm);
       return;
     }
-    realm.m1(transaction);
+    realm.executeTransaction(transaction);
   }
 
   @Override
@@ -261,17 +261,17 @@ public final class EditionRepository implements Repository<ArticleEdition>, Stor
     }
     final List<ArticleEdition> unconfirmed = new ArrayList<>();
     final Realm.Transaction transaction = realm -> {
-      for (final ArticleEdition edition : realm.y1(
+      for (final ArticleEdition edition : realm.where(
               ArticleEdition.class
           )
-          .C("realmId", ids.toArray(new String[0]))
-          .o("confirmed", Boolean.FALSE).t()
+          .in("realmId", ids.toArray(new String[0]))
+          .equalTo("confirmed", Boolean.FALSE).findAll()
       ) {
         removeSource(edition, source);
         if (!getSources(edition).isEmpty())
           continue;
         unconfirmed.add(
-            realm.Y0(
+            realm.copyFromRealm(
                 edition,
                 0
             )
@@ -279,18 +279,18 @@ public final class EditionRepository implements Repository<ArticleEdition>, Stor
         edition.Pc();
       }
     };
-    if (realm.Q0()) {
+    if (realm.isInTransaction()) {
       transaction.a(realm);
       return unconfirmed;
     }
-    realm.m1(transaction);
+    realm.executeTransaction(transaction);
     return unconfirmed;
   }
 
   public ArticleEdition findAndConfirm(final String realmId) {
-    final ArticleEdition edition = realm.y1(ArticleEdition.class)
-        .q("realmId", realmId)
-        .v();
+    final ArticleEdition edition = realm.where(ArticleEdition.class)
+        .equalTo("realmId", realmId)
+        .findFirst();
     if (null != edition) {
       setConfirmed(edition, true);
     }
@@ -305,28 +305,28 @@ public final class EditionRepository implements Repository<ArticleEdition>, Stor
       final boolean enabled, final RealmQuery<ArticleEdition> query
   ) {
     final Realm.Transaction transaction = realm -> {
-      for (final ArticleEdition edition : query.t()) {
+      for (final ArticleEdition edition : query.findAll()) {
         if (source != null && !getSources(edition).contains(source))
           continue;
         edition.setConfirmed(enabled);
       }
     };
-    if (realm.Q0()) {
+    if (realm.isInTransaction()) {
       transaction.a(realm);
       return;
     }
-    realm.m1(transaction);
+    realm.executeTransaction(transaction);
   }
 
   public void setSources(final ArticleEdition item, final EnumSet<EntityFlag> enumSet) {
     final Realm.Transaction transaction = realm -> item.setSourceBitmask(
         EntityFlag.getBitmask(enumSet)
     );
-    if (realm.Q0()) {
+    if (realm.isInTransaction()) {
       transaction.a(realm);
       return;
     }
-    realm.m1(transaction);
+    realm.executeTransaction(transaction);
   }
 
   /**
@@ -343,20 +343,20 @@ public final class EditionRepository implements Repository<ArticleEdition>, Stor
   @Override
   public void setEnabledByIds(final boolean enabled, final Collection<String> ids) {
     final Realm.Transaction transaction = realm -> {
-      for (final ArticleEdition edition : realm.y1(ArticleEdition.class)
-          .C("realmId", ids.toArray(new String[0]))
-          .t()
+      for (final ArticleEdition edition : realm.where(ArticleEdition.class)
+          .in("realmId", ids.toArray(new String[0]))
+          .findAll()
       ) {
         if (source != null && !getSources(edition).contains(source))
           continue;
         edition.setConfirmed(enabled);
       }
     };
-    if (realm.Q0()) {
+    if (realm.isInTransaction()) {
       transaction.a(realm);
       return;
     }
-    realm.m1(transaction);
+    realm.executeTransaction(transaction);
   }
 
   /**

@@ -9,6 +9,7 @@ import filemanager.PersonEntity;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.RealmResults;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.t1_2;
@@ -18,6 +19,7 @@ import io.realm.t1_2;
  * confirmation as a boolean.
  */
 public class Category extends RealmObject implements Identifiable, t1_2 {
+    @PrimaryKey
     String realmId;
     String categoryType;
     public String key;

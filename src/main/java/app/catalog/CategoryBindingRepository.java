@@ -44,7 +44,7 @@ public final class CategoryBindingRepository implements Repository<SubCategory> 
         // drops the data source from unconfirmed entries and collects those left without any source
         final List<SubCategory> enabledButNoSource = new ArrayList<>();
         final Realm.Transaction purgeInvalidRoots = (realmt) -> {
-            for (SubCategory invalidCategory : queryWasInvalidated.o("confirmed", false).t()) {
+            for (SubCategory invalidCategory : queryWasInvalidated.equalTo("confirmed", false).findAll()) {
                 removeSource(invalidCategory, dataSource);
                 // After this repository's source is dropped, an empty set means no other source
                 // still holds the entry.
@@ -61,10 +61,10 @@ public final class CategoryBindingRepository implements Repository<SubCategory> 
         // Every write method uses this branch: the body runs directly on realm when realm.Q0()
         // holds, otherwise it is handed to m1. writeFlags also goes through it when called from
         // inside another body.
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             purgeInvalidRoots.execute(realm);
         } else {
-            realm.m1(purgeInvalidRoots);
+            realm.executeTransaction(purgeInvalidRoots);
         }
         return enabledButNoSource;
     }
@@ -98,18 +98,18 @@ public final class CategoryBindingRepository implements Repository<SubCategory> 
     public void deleteInvalidEntries() {
         final Realm.Transaction deleteInvalidCat = (realmt) -> {
             final RealmQuery<SubCategory> q = realmt.where(SubCategory.class);
-            q.K("category");
-            final RealmResults<SubCategory> invalids = q.t();
+            q.isNull("category");
+            final RealmResults<SubCategory> invalids = q.findAll();
             for (SubCategory invalidCategory : invalids) {
                 // Each entry's realmId is logged before a() is called on the results.
                 Log.w("CategoryBinding", "deleting invalid entry: " + invalidCategory.getRealmId());
             }
-            invalids.a();
+            invalids.deleteAllFromRealm();
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             deleteInvalidCat.execute(realm);
         } else {
-            realm.m1(deleteInvalidCat);
+            realm.executeTransaction(deleteInvalidCat);
         }
     }
 
@@ -204,27 +204,27 @@ public final class CategoryBindingRepository implements Repository<SubCategory> 
         final Realm.Transaction storeEntries = (realmt) -> {
             // Sources and selection are set inside the body, before v1 receives the collection.
             attachSources(entries);
-            realmt.v1(entries);
+            realmt.insertOrUpdate(entries);
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             storeEntries.execute(realm);
         } else {
-            realm.m1(storeEntries);
+            realm.executeTransaction(storeEntries);
         }
     }
 
     public void setConfirmedFor(boolean enabled, RealmQuery<SubCategory> query) {
         final Realm.Transaction updateBy = (realmt) -> {
-            for (SubCategory category : query.t()) {
+            for (SubCategory category : query.findAll()) {
                 if (dataSource == null || parseFlags(category).contains(dataSource)) {
                     category.setSelected(enabled);
                 }
             }
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             updateBy.execute(realm);
         } else {
-            realm.m1(updateBy);
+            realm.executeTransaction(updateBy);
         }
     }
 
@@ -237,10 +237,10 @@ public final class CategoryBindingRepository implements Repository<SubCategory> 
                 item.setSelected(enabled);
             }
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             setAll.execute(realm);
         } else {
-            realm.m1(setAll);
+            realm.executeTransaction(setAll);
         }
     }
 
@@ -248,10 +248,10 @@ public final class CategoryBindingRepository implements Repository<SubCategory> 
         final Realm.Transaction writeFlags = (realmt) -> {
             category.setPosition(EntityFlag.getBitmask(sources));
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             writeFlags.execute(realm);
         } else {
-            realm.m1(writeFlags);
+            realm.executeTransaction(writeFlags);
         }
     }
 
@@ -265,7 +265,7 @@ public final class CategoryBindingRepository implements Repository<SubCategory> 
         List<SubCategory> enabledButNoSource = new ArrayList<>();
         String[] idArray = ids.toArray(new String[0]);
         Realm.Transaction purgeInvalidRoots = (realmt) -> {
-            for (SubCategory invalidCategory : realmt.where(SubCategory.class).C("realmId", idArray).o("confirmed", false).t()) {
+            for (SubCategory invalidCategory : realmt.where(SubCategory.class).in("realmId", idArray).equalTo("confirmed", false).findAll()) {
                 removeSource(invalidCategory, dataSource);
                 if (parseFlags(invalidCategory).isEmpty()) {
                     // keep a detached copy
@@ -274,10 +274,10 @@ public final class CategoryBindingRepository implements Repository<SubCategory> 
                 }
             }
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             purgeInvalidRoots.execute(realm);
         } else {
-            realm.m1(purgeInvalidRoots);
+            realm.executeTransaction(purgeInvalidRoots);
         }
         return enabledButNoSource;
     }
@@ -292,16 +292,16 @@ public final class CategoryBindingRepository implements Repository<SubCategory> 
     public void setEnabledByIds(boolean enabled, Collection<String> ids) {
         String[] idArray = ids.toArray(new String[0]);
         Realm.Transaction groupByType = (realmt) -> {
-            for (SubCategory category : realmt.where(SubCategory.class).C("realmId", idArray).t()) {
+            for (SubCategory category : realmt.where(SubCategory.class).in("realmId", idArray).findAll()) {
                 if (dataSource == null || parseFlags(category).contains(dataSource)) {
                     category.setSelected(enabled);
                 }
             }
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             groupByType.execute(realm);
         } else {
-            realm.m1(groupByType);
+            realm.executeTransaction(groupByType);
         }
     }
 }

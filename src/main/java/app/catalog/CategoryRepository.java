@@ -153,7 +153,7 @@ public final class CategoryRepository implements Repository<Category>, Store<Cat
                 ret.assignLocalId(realmId);
                 ret.assignType(entityType);
                 ret.assignTitle(id);
-                ret = secondaryRealm.c1(ret);
+                ret = secondaryRealm.copyToRealm(ret);
             }
 
             if (startedTransaction) {
@@ -216,7 +216,7 @@ public final class CategoryRepository implements Repository<Category>, Store<Cat
             return;
         final Realm.Transaction transaction = transactionRealm -> {
             confirmCategories(categories);
-            transactionRealm.v1(categories);
+            transactionRealm.insertOrUpdate(categories);
         };
         if (realm.isInTransaction()) {
             transaction.execute(realm);
@@ -287,7 +287,7 @@ public final class CategoryRepository implements Repository<Category>, Store<Cat
 
         try {
             confirmCategories(categories);
-            final List<Category> ret = realm.f1(categories);
+            final List<Category> ret = realm.copyToRealmOrUpdate(categories);
 
             if (startedTransaction) {
                 realm.commitTransaction();

@@ -2,12 +2,14 @@ package app.catalog
 
 import app.data.Identifiable
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import filemanager.PersonEntity
 
 /**
  * Field names and types define the stored schema, so changing them alters what Realm persists.
  */
 open class RealmTypedItem : RealmObject(), Identifiable {
+    @PrimaryKey
     protected lateinit var realmId: String
 
     @JvmField protected var order: Int = 0

@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 import app.data.Identifiable;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.r1_2;
 
@@ -14,6 +15,7 @@ import io.realm.r1_2;
 public class SubCategory extends RealmObject implements Identifiable, r1_2 {
     public Category category;
     public String name;
+    @PrimaryKey
     String realmId;
     boolean selected;
     @Nullable

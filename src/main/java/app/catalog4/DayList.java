@@ -27,8 +27,8 @@ import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker;
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams;
 
 import io.realm.RealmQuery;
-import io.realm.d1_2;
-import io.realm.n0_2;
+import io.realm.RealmObject;
+import io.realm.Realm;
 
 import java.util.Collections;
 import java.util.Date;
@@ -59,7 +59,7 @@ public class DayList extends BaseItemList<Date> {
     }
 
     @Override
-    protected RealmListBase<? extends d1_2, ? extends ItemModel, ? extends ItemConverter<?, ?, n0_2>> createRealmList() {
+    protected RealmListBase<? extends RealmObject, ? extends ItemModel, ? extends ItemConverter<?, ?, Realm>> createRealmList() {
         return null;
     }
 
@@ -213,7 +213,7 @@ public class DayList extends BaseItemList<Date> {
             eventQuery.endGroup();
         }
 
-        RealmUtils.observeList(eventQuery.l("date").u(), list -> {
+        RealmUtils.observeList(eventQuery.distinct("date").findAllAsync(), list -> {
             List<Date> dates = RxStream.ofList(list).map(CachedAccount::getDate).toList().blockingGet();
             // Dates are sorted ascending in memory, whatever order the query returns.
             Collections.sort(dates);

@@ -150,23 +150,23 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
      * and each check also accepts the field being absent.
      */
     private void applyCurrentFilter(RealmQuery<CachedAccount> query, Date today, Date zeroTime) {
-        query.s("date", today);
+        query.equalTo("date", today);
 
-        query.c()
-            .K("startTime").X().N("startTime", zeroTime)
-        .m();
+        query.beginGroup()
+            .isNull("startTime").or().lessThanOrEqualTo("startTime", zeroTime)
+        .endGroup();
 
-        query.c()
-            .K("endTime").X().A("endTime", zeroTime)
-        .m();
+        query.beginGroup()
+            .isNull("endTime").or().greaterThan("endTime", zeroTime)
+        .endGroup();
     }
 
     private void applyQueryModifiers(RealmQuery<?> query) {
         if (queryModifiers != null) {
             for (final Consumer<RealmQuery<?>> additionalFilter : queryModifiers) {
-                query.c();
+                query.beginGroup();
                 additionalFilter.accept(query);
-                query.m();
+                query.endGroup();
             }
         }
     }
@@ -176,11 +176,11 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
         // 16:30 on today's date.
         final Date twoHoursFromNow = DateUtils2.addMinutes(zeroTime, 120);
 
-        query.s("date", today);
-        query.c()
-            .K("startTime").X().c()
-                .A("startTime", zeroTime)
-                .N("startTime", twoHoursFromNow)
+        query.equalTo("date", today);
+        query.beginGroup()
+            .isNull("startTime").or().beginGroup()
+                .greaterThan("startTime", zeroTime)
+                .lessThanOrEqualTo("startTime", twoHoursFromNow)
             .m()
         .m();
     }
@@ -191,12 +191,12 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
         final Date thirtyMinutesFromNow = DateUtils2.addMinutes(zeroTime, 30);
         final Date fifteenMinutesFromNow = DateUtils2.addMinutes(zeroTime, 15);
 
-        query.s("date", today);
+        query.equalTo("date", today);
 
-        query.c()
-            .B("startTime", fifteenMinutesAgo)
-            .M("startTime", thirtyMinutesFromNow)
-        .m()
+        query.beginGroup()
+            .greaterThanOrEqualTo("startTime", fifteenMinutesAgo)
+            .lessThan("startTime", thirtyMinutesFromNow)
+        .endGroup()
         .c()
             .K("endTime").X().B("endTime", fifteenMinutesFromNow)
         .m();
@@ -392,7 +392,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
                 final String[] favoriteNames = RealmUtils.findFavoriteNamesArray(eventDateDataSource.getFavoritesRealm(), UserContentType.EVENT_DATE);
                 // With no favorites, this returns null instead of a query.
                 if (favoriteNames.length <= 0) return null;
-                query.C("realmId", favoriteNames);
+                query.in("realmId", favoriteNames);
             }
 
             // A curation filter that is neither ALL nor CURATED, null included, keeps only dates
@@ -424,7 +424,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
                     break;
 
                 case TODAY:
-                    query.s("date", DateUtils2.truncateToDay(new Date()));
+                    query.equalTo("date", DateUtils2.truncateToDay(new Date()));
                     break;
             }
 
@@ -434,14 +434,14 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
             // is a STAND_LINK whose params are one of those stand ids. This runs each time the
             // query is built.
             if (hallIds != null && hallIds.length > 0) {
-                final RealmResults<Stand> standsPager = query.w().y1(Stand.class).C(ListUtils.joinPath("hall", "realmId"), hallIds).t();
+                final RealmResults<Stand> standsPager = query.getRealm().where(Stand.class).in(ListUtils.joinPath("hall", "realmId"), hallIds).findAll();
                 final List<String> standNames = new ArrayList<>();
 
                 for (final Stand stand : standsPager) {
                     standNames.add(stand.getRealmId());
                 }
 
-                query.c()
+                query.beginGroup()
                     .q(ListUtils.joinPath("location", "actionTypeName"), ActionType.STAND_LINK.name())
                     .C(ListUtils.joinPath("location", "actionParams"), standNames.toArray(new String[0]))
                 .m();
@@ -450,7 +450,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
             // Serial dates are left out of the initial-letter list. Their events are added instead
             // by createEventRequest, which selects events whose dates are serial.
             if (grouping == SortOrder.LEXICOGRAPHICAL_GROUP_BY_INITIAL) {
-                query.o("isSerial", Boolean.FALSE);
+                query.equalTo("isSerial", Boolean.FALSE);
             }
 
             // Caller-supplied modifiers run last, after all built-in conditions.

@@ -11,14 +11,14 @@ import de.elmenex.messeapp.core.legacy.list.cellmanager.EventDateCellManager;
 import de.elmenex.messeapp.core.legacy.tools.AppUtils;
 
 import io.realm.RealmQuery;
-import io.realm.d1_2;
+import io.realm.RealmObject;
 
 import javax.inject.Inject;
 import javax.inject.Provider;
 
 import org.jetbrains.annotations.NotNull;
 
-public class EventListBuilder extends BaseListBuilder<EventListBuilder, EventDateListPage, d1_2> {
+public class EventListBuilder extends BaseListBuilder<EventListBuilder, EventDateListPage, RealmObject> {
 
     private EventDateListPage.DateFilter scope;
     private SortOrder sort;

@@ -22,8 +22,8 @@ import de.elmenex.messeapp.core.legacy.tracking.TrackingParams;
 
 import io.realm.Case;
 import io.realm.RealmQuery;
-import io.realm.d1_2;
-import io.realm.n0_2;
+import io.realm.RealmObject;
+import io.realm.Realm;
 
 import java.text.Collator;
 import java.util.Collections;
@@ -54,7 +54,7 @@ public class LocationList extends BaseItemList<String> {
     }
 
     @Override
-    protected RealmListBase<? extends d1_2, ? extends ItemModel, ? extends ItemConverter<?, ?, n0_2>> createRealmList() {
+    protected RealmListBase<? extends RealmObject, ? extends ItemModel, ? extends ItemConverter<?, ?, Realm>> createRealmList() {
         return null;
     }
 
@@ -156,7 +156,7 @@ public class LocationList extends BaseItemList<String> {
         // The remaining key filters are applied after curation and the name search.
         ListUtils.applyFilters(eventQuery, filters);
 
-        RealmUtils.observeList(eventQuery.u(), list -> {
+        RealmUtils.observeList(eventQuery.findAllAsync(), list -> {
             List<String> locationSites = sortByLocationName(list);
             if (data != null)
                 data.onLoaded(locationSites);

@@ -33,7 +33,7 @@ import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker;
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams;
 
 import io.realm.RealmQuery;
-import io.realm.j1_2;
+import io.realm.Sort;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -75,7 +75,7 @@ public class CategoryListFragment extends BaseItemList<Category> {
 	 */
 	private void applyCategoryBinding(RealmQuery<Category> q) {
 		String filterKeyPath = ListUtils.joinPath("categoryBindings", "entityRealmId");
-		q.q(filterKeyPath, this.categoryId);
+		q.equalTo(filterKeyPath, this.categoryId);
 	}
 
 	private String buildTrackingCategory() {
@@ -420,7 +420,7 @@ public class CategoryListFragment extends BaseItemList<Category> {
 	@Override
 	public void loadItems(DataCallback<Category> callback, @Nullable String searchString) {
 		// Ascending orderKey keeps the items of each initial-letter section together.
-		SortSpec sortOrder = new SortSpec(new String[] { "orderKey" }, new j1_2[] { j1_2.ASCENDING });
+		SortSpec sortOrder = new SortSpec(new String[] { "orderKey" }, new Sort[] { Sort.ASCENDING });
 		ListQueryConfig<Category> config = new ListQueryConfig<>();
 		config.searchText = searchString;
 		config.queryModifier = this.createQueryBuilder();
@@ -486,11 +486,11 @@ public class CategoryListFragment extends BaseItemList<Category> {
 				// are then kept through hasMatchingName against these ids.
 				Set<String> categoryIds = no.e
 						.s(self.listManager.getRealm()
-								.y1(ExhibitorRealm.class)
-								.C(
+								.where(ExhibitorRealm.class)
+								.in(
 										ListUtils.joinPath("standBindings", "stand", "hall", "realmId"),
 										self.hallIds)
-								.t())
+								.findAll())
 						.u(ExhibitorRealm::getRealmId)
 						.F(HashSet::new)
 						.c();

@@ -301,13 +301,13 @@ class CategoryListPage @Inject constructor(pageManager: PageManager, bannerHandl
          * the same query object, which is returned.
          */
         private fun applyCategoryFilter(myCategoryList: CategoryListPage, query: RealmQuery<Category>): RealmQuery<Category> {
-            query.q("categoryTypeName", myCategoryList.categoryType.name)
-            query.q(
+            query.equalTo("categoryTypeName", myCategoryList.categoryType.name)
+            query.equalTo(
                     ListUtils.joinPath("categoryBindings",
                             "entityRealmId"), myCategoryList.categorizedItemId
             )
 
-            query.o("synthetic", false)
+            query.equalTo("synthetic", false)
 
             return query
         }

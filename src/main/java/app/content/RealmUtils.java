@@ -61,15 +61,15 @@ public final class RealmUtils {
     private static RealmResults<?> pendingResults;
 
     public static List<String> findScheduledNames(@NonNull final Realm realm, final UserContentType type, final Date day) {
-        RealmQuery<ScheduleEntry> query = realm.y1(ScheduleEntry.class)
-                .q("typeString", type.name());
+        RealmQuery<ScheduleEntry> query = realm.where(ScheduleEntry.class)
+                .equalTo("typeString", type.name());
         if (day != null) {
-            query.s(joinWithDots("scheduledTopicDays", "date"), day);
+            query.equalTo(joinWithDots("scheduledTopicDays", "date"), day);
         } else {
-            query.I("scheduledTopicDays");
+            query.isNotEmpty("scheduledTopicDays");
         }
 
-        return RxStream.from(query.t())
+        return RxStream.from(query.findAll())
                 .map(ScheduleEntry::getTitleText)
                 .toList().get();
     }
@@ -79,20 +79,20 @@ public final class RealmUtils {
     }
 
     public static List<String> findViewedNames(@NonNull final Realm realm, final UserContentType type) {
-        return RxStream.from(realm.y1(ScheduleEntry.class)
-                .q("typeString", type.name())
-                .o("viewed", true)
-                .t())
+        return RxStream.from(realm.where(ScheduleEntry.class)
+                .equalTo("typeString", type.name())
+                .equalTo("viewed", true)
+                .findAll())
                 .map(ScheduleEntry::getTitleText)
                 .toList().get();
     }
 
     public static List<String> collectChildCategoryIds(@NonNull final Realm realm, final List<String> ids, final CategoryType type) {
         // recursively collects the keys of the parents of the matching categories
-        List<String> subId = RxStream.from(realm.y1(Category.class)
-                .q("categoryTypeName", type.name())
-                .C("categoryId", ids.toArray(new String[ids.size()]))
-                .t())
+        List<String> subId = RxStream.from(realm.where(Category.class)
+                .equalTo("categoryTypeName", type.name())
+                .in("categoryId", ids.toArray(new String[ids.size()]))
+                .findAll())
                 .filter(realmCategory -> realmCategory.getParent() != null)
                 .map(realmCategory -> realmCategory.getParent().getKey()).toList().get();
 
@@ -205,10 +205,10 @@ public final class RealmUtils {
      * Dates come from every matching entry's items, with duplicates removed, in ascending order.
      */
     public static List<Date> findScheduledDays(@NonNull final Realm realm, final UserContentType type) {
-        return RxStream.from(realm.y1(ScheduleEntry.class)
-                .q("typeString", type.name())
-                .I("scheduledTopicDays")
-                .t())
+        return RxStream.from(realm.where(ScheduleEntry.class)
+                .equalTo("typeString", type.name())
+                .isNotEmpty("scheduledTopicDays")
+                .findAll())
                 .map(ScheduleEntry::getItems)
                 .flatMap(RxStream::from)
                 .map(day -> day.getDate())
@@ -334,10 +334,10 @@ public final class RealmUtils {
 
     public static Long countScheduledOn(@NonNull final Realm realm, final UserContentType type, final Date day) {
 
-        return realm.y1(ScheduleEntry.class)
-                .q("typeString", type.name())
-                .s(joinWithDots("scheduledTopicDays", "date"), day)
-                .g();
+        return realm.where(ScheduleEntry.class)
+                .equalTo("typeString", type.name())
+                .equalTo(joinWithDots("scheduledTopicDays", "date"), day)
+                .count();
 
     }
 
@@ -540,10 +540,10 @@ public final class RealmUtils {
      * Returns live RealmResults rather than a copied list.
      */
     public static RealmResults<ScheduleEntry> findNotedFavorites(@NonNull final Realm realm, final UserContentType type) {
-        return realm.y1(ScheduleEntry.class)
-                .q("typeString", type.name())
-                .c()
-                .c().y("favoriteTimestamp", 0).o("favoriteDeleted", false)
+        return realm.where(ScheduleEntry.class)
+                .equalTo("typeString", type.name())
+                .beginGroup()
+                .beginGroup().greaterThan("favoriteTimestamp", 0).equalTo("favoriteDeleted", false)
                 .m()
                 .X()
                 .c().J("notes").I("notes")
@@ -558,10 +558,10 @@ public final class RealmUtils {
     }
 
     public static List<String> findFavoriteNames(@NonNull Realm realm, UserContentType type) {
-        return RxStream.from(realm.y1(ScheduleEntry.class)
-                .q("typeString", type.name())
-                .y("favoriteTimestamp", 0)
-                .o("favoriteDeleted", false)
+        return RxStream.from(realm.where(ScheduleEntry.class)
+                .equalTo("typeString", type.name())
+                .greaterThan("favoriteTimestamp", 0)
+                .equalTo("favoriteDeleted", false)
                 .t())
                 .map(ScheduleEntry::getTitleText)
                 .toList().get();

@@ -8,6 +8,7 @@ import de.elmenex.messeapp.core.legacy.tools.MatchParticipant
 import de.elmenex.messeapp.core.legacy.tools.PersonHolder
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import java.util.Date
 
 /**
@@ -31,6 +32,7 @@ open class MatchRecord : RealmObject(), Identifiable, PersonHolder {
     @kotlin.jvm.JvmField
     var connectionStatus: String? = null
 
+    @PrimaryKey
     lateinit var realmId: String
 
     @kotlin.jvm.JvmField

@@ -8,7 +8,8 @@ import app.exhibitor2.ExhibitorRealm;
 import app.news.NewsItem;
 
 import io.realm.RealmObject;
-import io.realm.g1_2;
+import io.realm.annotations.PrimaryKey;
+import io.realm.RealmResults;
 import io.realm.l4_2;
 import io.realm.internal.RealmObjectProxy;
 
@@ -22,16 +23,17 @@ public class PersonBinding extends RealmObject implements Identifiable, l4_2 {
 
     boolean confirmed;
 
+    @PrimaryKey
     String realmId;
     public ContentEntityRealm person;
 
     public PersonFunction personFunction;
 
-    public g1_2<CachedProfile> groups;
-    public g1_2<CachedAccount> entities;
-    public g1_2<ExhibitorRealm> tags;
+    public RealmResults<CachedProfile> groups;
+    public RealmResults<CachedAccount> entities;
+    public RealmResults<ExhibitorRealm> tags;
 
-    public g1_2<NewsItem> attributes;
+    public RealmResults<NewsItem> attributes;
 
     /**
      * Calls ha() only on proxy instances. The four lists always start null here.
@@ -40,7 +42,7 @@ public class PersonBinding extends RealmObject implements Identifiable, l4_2 {
 
         if (this instanceof RealmObjectProxy) {
 
-            ((RealmObjectProxy) this).ha();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
 
         this.setGroups(null);
@@ -54,11 +56,11 @@ public class PersonBinding extends RealmObject implements Identifiable, l4_2 {
         this.person = aValue;
     }
 
-    public g1_2 getEntities() {
+    public RealmResults getEntities() {
         return this.entities;
     }
 
-    public g1_2 getGroups() {
+    public RealmResults getGroups() {
         return this.groups;
     }
 
@@ -67,7 +69,7 @@ public class PersonBinding extends RealmObject implements Identifiable, l4_2 {
         return this.realmId;
     }
 
-    public g1_2 getTags() {
+    public RealmResults getTags() {
         return this.tags;
     }
 
@@ -76,7 +78,7 @@ public class PersonBinding extends RealmObject implements Identifiable, l4_2 {
         return this.confirmed;
     }
 
-    public g1_2 getAttributes() {
+    public RealmResults getAttributes() {
         return this.attributes;
     }
 
@@ -85,7 +87,7 @@ public class PersonBinding extends RealmObject implements Identifiable, l4_2 {
         return this.bitmask;
     }
 
-    public void setEntities(g1_2 aList) {
+    public void setEntities(RealmResults aList) {
         this.entities = aList;
     }
 
@@ -99,7 +101,7 @@ public class PersonBinding extends RealmObject implements Identifiable, l4_2 {
         this.confirmed = aConfirmed;
     }
 
-    public void setGroups(g1_2 aList) {
+    public void setGroups(RealmResults aList) {
         this.groups = aList;
     }
 
@@ -113,7 +115,7 @@ public class PersonBinding extends RealmObject implements Identifiable, l4_2 {
         return this.personFunction;
     }
 
-    public void setTags(g1_2 aList) {
+    public void setTags(RealmResults aList) {
         this.tags = aList;
     }
 
@@ -136,7 +138,7 @@ public class PersonBinding extends RealmObject implements Identifiable, l4_2 {
         return person;
     }
 
-    public void setAttributes(g1_2 aList) {
+    public void setAttributes(RealmResults aList) {
         this.attributes = aList;
     }
 }

@@ -11,7 +11,7 @@ import app.util.ConversationIdHasher;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
-import io.realm.g1_2;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -88,7 +88,7 @@ public final class PersonBindingStore implements Repository<PersonBinding> {
     @Override
     public List<PersonBinding> getUnconfirmed() {
 
-        return findUnconfirmed(realm.y1(PersonBinding.class));
+        return findUnconfirmed(realm.where(PersonBinding.class));
     }
 
     /**
@@ -108,8 +108,8 @@ public final class PersonBindingStore implements Repository<PersonBinding> {
         Realm.Transaction transaction = realm -> {
 
             for (PersonBinding binding : aQuery
-                    .o("confirmed", Boolean.FALSE)
-                    .t()) {
+                    .equalTo("confirmed", Boolean.FALSE)
+                    .findAll()) {
 
                 removeSource(binding, dataSource);
 
@@ -120,13 +120,13 @@ public final class PersonBindingStore implements Repository<PersonBinding> {
                 }
             }
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
 
             transaction.execute(realm);
         }
         else {
 
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
 
         return resultList;
@@ -135,7 +135,7 @@ public final class PersonBindingStore implements Repository<PersonBinding> {
     @Override
     public void setEnabledForAll(final boolean aConfirmed) {
 
-        setConfirmedForQuery(aConfirmed, realm.y1(PersonBinding.class));
+        setConfirmedForQuery(aConfirmed, realm.where(PersonBinding.class));
     }
 
     /**
@@ -150,16 +150,16 @@ public final class PersonBindingStore implements Repository<PersonBinding> {
         Realm.Transaction transaction = realm -> {
 
             attachAll(aPersonBinding);
-            realm.v1(aPersonBinding);
+            realm.insertOrUpdate(aPersonBinding);
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
 
             // run directly inside the already open transaction
             transaction.execute(realm);
         }
         else {
 
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -172,7 +172,7 @@ public final class PersonBindingStore implements Repository<PersonBinding> {
     public void setConfirmedForQuery(final boolean isConfirmed, final RealmQuery<PersonBinding> aQuery) {
 
         Realm.Transaction transaction = realm -> {
-            for (PersonBinding binding : aQuery.t()) {
+            for (PersonBinding binding : aQuery.findAll()) {
 
                 if (dataSource == null || getSources(binding).contains(dataSource)) {
 
@@ -181,14 +181,14 @@ public final class PersonBindingStore implements Repository<PersonBinding> {
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
 
             // run directly inside the already open transaction
             transaction.execute(realm);
         }
         else {
 
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -205,26 +205,26 @@ public final class PersonBindingStore implements Repository<PersonBinding> {
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
 
             transaction.execute(realm);
         }
         else {
 
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
     public void setBitmask(final PersonBinding aPersonBinding, final EnumSet<EntityFlag> aSource) {
 
         final Realm.Transaction transaction = realm -> aPersonBinding.setBitmask(EntityFlag.getBitmask(aSource));
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
 
             transaction.execute(realm);
         }
         else {
 
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -244,10 +244,10 @@ public final class PersonBindingStore implements Repository<PersonBinding> {
         Realm.Transaction transaction = realm -> {
 
             for (PersonBinding personBinding : realm
-                    .y1(PersonBinding.class)
-                    .C("realmId", aRealmIds.toArray(new String[0]))
-                    .o("confirmed", Boolean.FALSE)
-                    .t()) {
+                    .where(PersonBinding.class)
+                    .in("realmId", aRealmIds.toArray(new String[0]))
+                    .equalTo("confirmed", Boolean.FALSE)
+                    .findAll()) {
 
                 removeSource(personBinding, dataSource);
 
@@ -258,14 +258,14 @@ public final class PersonBindingStore implements Repository<PersonBinding> {
                 }
             }
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
 
             // run directly inside the already open transaction
             transaction.execute(realm);
         }
         else {
 
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
 
         return resultList;
@@ -290,26 +290,26 @@ public final class PersonBindingStore implements Repository<PersonBinding> {
 
         Realm.Transaction transaction = realm -> {
 
-            RealmQuery<PersonBinding> query = realm.y1(PersonBinding.class);
+            RealmQuery<PersonBinding> query = realm.where(PersonBinding.class);
 
             // select the invalid entries by their person and personFunction fields
 
-            query.K("person");
-            query.X().K("personFunction");
-            g1_2<PersonBinding> response = query.t();
+            query.isNull("person");
+            query.or().isNull("personFunction");
+            RealmResults<PersonBinding> response = query.findAll();
             for (PersonBinding responseEntry : response) {
 
                 Log.w("PersonBinding", "deleting invalid entry: " + responseEntry.getRealmId());
             }
-            response.a();
+            response.deleteAllFromRealm();
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
 
             transaction.execute(realm);
         }
         else {
 
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -333,9 +333,9 @@ public final class PersonBindingStore implements Repository<PersonBinding> {
 
         Realm.Transaction transaction = realm -> {
             for (PersonBinding binding : realm
-                    .y1(PersonBinding.class)
-                    .C("realmId", aRealmIds.toArray(new String[0]))
-                    .t()) {
+                    .where(PersonBinding.class)
+                    .in("realmId", aRealmIds.toArray(new String[0]))
+                    .findAll()) {
 
                 if (dataSource == null || getSources(binding).contains(dataSource)) {
 
@@ -343,14 +343,14 @@ public final class PersonBindingStore implements Repository<PersonBinding> {
                 }
             }
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
 
             // run directly inside the already open transaction
             transaction.execute(realm);
         }
         else {
 
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 

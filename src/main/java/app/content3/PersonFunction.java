@@ -3,6 +3,7 @@ package app.content3;
 import app.data.Identifiable;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.n4_2;
 
@@ -12,6 +13,7 @@ import io.realm.n4_2;
  */
 public class PersonFunction extends RealmObject implements Identifiable, n4_2 {
 
+    @PrimaryKey
     public String realmId;
     public String code;
     public String name;
@@ -26,7 +28,7 @@ public class PersonFunction extends RealmObject implements Identifiable, n4_2 {
 
         if (this instanceof RealmObjectProxy) {
 
-            ((RealmObjectProxy)this).ha();
+            ((RealmObjectProxy)this).realm$injectObjectContext();
         }
     }
 

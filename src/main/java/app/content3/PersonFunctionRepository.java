@@ -173,7 +173,7 @@ public final class PersonFunctionRepository implements Repository<PersonFunction
             // flag.
             confirmAll(entities);
 
-            realm.v1(entities);
+            realm.insertOrUpdate(entities);
         };
         if (realm.isInTransaction()) {
             transaction.execute(realm);

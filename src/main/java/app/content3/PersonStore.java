@@ -102,13 +102,13 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
     private void setConfirmedDeferred(final ContentEntityRealm aPerson, final boolean aIsConfirmed) {
 
         final Realm.Transaction transaction = realm -> aPerson.setActive(aIsConfirmed);
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
 
             transaction.execute(realm);
         }
         else {
 
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -156,7 +156,7 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
 
         // A transaction is begun here only when Q0() is false. Only that case is committed or
         // rolled back here; a caller's transaction is left to the caller.
-        final boolean syncAware = !secondaryRealm.Q0();
+        final boolean syncAware = !secondaryRealm.isInTransaction();
         if (syncAware) {
 
             secondaryRealm.beginTransaction();
@@ -166,9 +166,9 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
 
             final UserContentType type = UserContentType.PERSON;
             String realmId = type.name() + "/" + id;
-            ScheduleEntry result = secondaryRealm.y1(ScheduleEntry.class)
-                    .q("realmId", realmId)
-                    .v();
+            ScheduleEntry result = secondaryRealm.where(ScheduleEntry.class)
+                    .equalTo("realmId", realmId)
+                    .findFirst();
 
             if (result == null) {
                 // create a placeholder entry
@@ -178,12 +178,12 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
                 entry.assignType(type);
                 entry.assignTitle(id);
 
-                result = secondaryRealm.c1(entry);
+                result = secondaryRealm.copyToRealm(entry);
             }
 
             if (syncAware) {
 
-                secondaryRealm.A();
+                secondaryRealm.commitTransaction();
             }
 
             return result;
@@ -192,9 +192,9 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
 
             // Rolls back only a transaction begun above, and only while Q0() still reports true.
             // The original error is then rethrown.
-            if (syncAware && secondaryRealm.Q0()) {
+            if (syncAware && secondaryRealm.isInTransaction()) {
 
-                secondaryRealm.b();
+                secondaryRealm.cancelTransaction();
             }
 
             throw e;
@@ -242,14 +242,14 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
                 }
             }
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
 
             // run directly inside the already open transaction
             transaction.execute(realm);
         }
         else {
 
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
 
         return resultList;
@@ -270,14 +270,14 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
             attachAll(aPerson);
             r.v1(aPerson);
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
 
             // run directly inside the already open transaction
             transaction.execute(realm);
         }
         else {
 
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -297,7 +297,7 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
             return null;
         }
 
-        final boolean syncAware = !realm.Q0();
+        final boolean syncAware = !realm.isInTransaction();
         if (syncAware) {
 
             realm.beginTransaction();
@@ -309,16 +309,16 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
             List<ContentEntityRealm> managedCopies = realm.f1(aPerson);
             if (syncAware) {
 
-                realm.A();
+                realm.commitTransaction();
             }
 
             return managedCopies;
         }
         catch (Throwable e) {
 
-            if (syncAware && realm.Q0()) {
+            if (syncAware && realm.isInTransaction()) {
 
-                realm.b();
+                realm.cancelTransaction();
             }
 
             throw e;
@@ -355,14 +355,14 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
                 }
             }
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
 
             // run directly inside the already open transaction
             transaction.execute(realm);
         }
         else {
 
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
 
         return resultList;
@@ -410,14 +410,14 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
 
             // run directly inside the already open transaction
             transaction.execute(realm);
         }
         else {
 
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -428,13 +428,13 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
     public void setBitmask(final ContentEntityRealm aPerson, final EnumSet<EntityFlag> aSource) {
 
         final Realm.Transaction transaction = realm -> aPerson.setPosition(EntityFlag.getBitmask(aSource));
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
 
             transaction.execute(realm);
         }
         else {
 
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -472,14 +472,14 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
                 }
             }
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
 
             // run directly inside the already open transaction
             transaction.execute(realm);
         }
         else {
 
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 

@@ -152,7 +152,7 @@ public final class SeriesOfTopicsUserRepository
                 scheduleEntry.assignType(type);
                 scheduleEntry.assignTitle(id);
 
-                scheduleEntry = secondaryRealm.c1(scheduleEntry);
+                scheduleEntry = secondaryRealm.copyToRealm(scheduleEntry);
             }
 
             if (isLocal) {

@@ -15,6 +15,7 @@ import de.elmenex.messeapp.core.legacy.tools.ActionType;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,6 +27,7 @@ import java.util.Map;
 public class CustomEntity extends RealmObject implements Identifiable, Tagged {
 
     public RealmList<SyncEntry> bindings;
+    @PrimaryKey
     public String realmId;
     int bitmask;
     boolean confirmed;

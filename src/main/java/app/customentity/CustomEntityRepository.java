@@ -251,7 +251,7 @@ public final class CustomEntityRepository implements Repository<CustomEntity>, S
         }
         Realm.Transaction transaction = inRealm -> {
             attachSourceAll(entities);
-            inRealm.v1(entities);
+            inRealm.insertOrUpdate(entities);
         };
         if (realm.isInTransaction()) {
             transaction.execute(realm);

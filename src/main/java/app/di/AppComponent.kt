@@ -50,8 +50,8 @@ import de.elmenex.messeapp.core.legacy.worker.NewDataCheckWorker
 import network.ApiClient
 import favorites2.FavoriteManager
 import icon.IconProvider
-import io.realm.n0_2
-import io.realm.v0_2
+import io.realm.Realm
+import io.realm.RealmConfiguration
 import jobOffers.JobOfferParser
 import geofences.GeofencesParser
 import lookup.ConversationLookup
@@ -192,21 +192,21 @@ interface AppComponent {
     val httpClient: AppStatus
 
     /**
-     * getRealm(), realmFactory and realmInstance all return n0_2, so the type alone cannot tell
+     * getRealm(), realmFactory and realmInstance all return Realm, so the type alone cannot tell
      * them apart; choose by member name.
      */
-    fun getRealm(): n0_2
+    fun getRealm(): Realm
 
-    val realmFactory: n0_2
+    val realmFactory: Realm
 
-    val realmInstance: n0_2
+    val realmInstance: Realm
 
     /**
-     * realmProvider and realmSession both return v0_2, so the same rule applies.
+     * realmProvider and realmSession both return RealmConfiguration, so the same rule applies.
      */
-    val realmProvider: v0_2
+    val realmProvider: RealmConfiguration
 
-    val realmSession: v0_2
+    val realmSession: RealmConfiguration
 
 
 }

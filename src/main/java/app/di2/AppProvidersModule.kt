@@ -38,11 +38,11 @@ object AppProvidersModule {
      */
     fun createDefaultRealmConfig(migration: RealmSchemaMigration): RealmConfiguration {
         return RealmConfiguration.Builder()
-            .b(true)
+            .allowWritesOnUiThread(true)
             .directory( File(AppUtils.getFilesPath()))
-            .i("default.realm")
-            .h(DefaultRealmModule())
-            .j(101)
+            .name("default.realm")
+            .modules(DefaultRealmModule())
+            .schemaVersion(101)
             .migration(migration)
             .build();
     }
@@ -56,11 +56,11 @@ object AppProvidersModule {
      */
     fun createLegacyRealmConfig(migration: RealmSchemaMigration): RealmConfiguration {
         return RealmConfiguration.Builder()
-            .b(true)
+            .allowWritesOnUiThread(true)
             .directory( File(AppHolder.getApplication().getFilesDir(), "app"))
-            .i("default.realm")
-            .h(DefaultRealmModule())
-            .j(101)
+            .name("default.realm")
+            .modules(DefaultRealmModule())
+            .schemaVersion(101)
             .migration(migration)
             .build();
     }
@@ -75,11 +75,11 @@ object AppProvidersModule {
      */
     fun createUserContentRealmConfig(migration: UserContentRealmMigration): RealmConfiguration {
         return RealmConfiguration.Builder()
-            .b(true)
+            .allowWritesOnUiThread(true)
             .directory( File(AppUtils.getFilesPath()))
-            .i("user_content.realm")
-            .h(UserContentRealmModule())
-            .j(9)
+            .name("user_content.realm")
+            .modules(UserContentRealmModule())
+            .schemaVersion(9)
             .migration(migration)
             .build()
     }

@@ -251,17 +251,17 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> implements
                 completedCount = 0;
                 success = downloadAll(realm);
             }
-            realm.A();
+            realm.commitTransaction();
         } catch (CancelledException | InterruptedException | FailureException e) {
             // Cancel, interrupt and failure end the task with false instead of throwing.
-            if (realm.Q0()) {
-                realm.b();
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
             }
             return false;
         } catch (Throwable e) {
             // roll back the open transaction before the error propagates
-            if (realm.Q0()) {
-                realm.b();
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
             }
             throw e;
         } finally {

@@ -190,7 +190,7 @@ public class EditionsGridFragment extends BaseFragment3 implements MagazineDownl
 			editions = new ArrayList<>(
 				realm.where(ArticleEdition.class)
 					.sort("orderKey", Sort.DESCENDING)
-					.t()
+					.findAll()
 			);
 			pickCurrentEdition();
 		}

@@ -112,10 +112,10 @@ public abstract class CustomEntityList
     private void addPropertyFilters(RealmQuery<CustomEntity> query) {
         for (String propertyName: this.properties.keySet()) {
             List<SyncEntry> syncEntries = this.listEngine.getRealm()
-                .y1(SyncEntry.class)
-                .q("key", propertyName)
-                .C("value", this.properties.get(propertyName))
-                .t();
+                .where(SyncEntry.class)
+                .equalTo("key", propertyName)
+                .in("value", this.properties.get(propertyName))
+                .findAll();
 
             if (syncEntries.isEmpty()) {
                 continue;
@@ -126,7 +126,7 @@ public abstract class CustomEntityList
                 .D()
                 .c();
 
-            query.C(ListUtils.joinPath("properties", "realmId"),
+            query.in(ListUtils.joinPath("properties", "realmId"),
                     realmIds.toArray(new String[realmIds.size()]));
         }
     }
@@ -142,17 +142,17 @@ public abstract class CustomEntityList
                     return null;
                 }
 
-                query.C("realmId", ids);
+                query.in("realmId", ids);
             }
 
             // The explicit id filter is applied on top of the favourites filter, not in place of
             // it.
             if (this.realmIds != null && this.realmIds.length > 0) {
-                query.C("realmId", this.realmIds);
+                query.in("realmId", this.realmIds);
             }
 
             if (this.categoryIds != null && this.categoryIds.length > 0) {
-                query.C(ListUtils.joinPath("categoryBindings", "category", "categoryId"), this.categoryIds);
+                query.in(ListUtils.joinPath("categoryBindings", "category", "categoryId"), this.categoryIds);
             }
 
             if (this.properties != null && this.properties.size() > 0) {

@@ -29,7 +29,7 @@ import filemanager.PersonDetailsEntity;
 import filemanager.RemoteFileManager;
 
 import io.realm.RealmList;
-import io.realm.n0_2;
+import io.realm.Realm;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -77,7 +77,7 @@ import app.content.RealmUtils;
 public class EventParser extends XmlTagReader {
 
 	private static int parsedEventCount = 0;
-	private n0_2 realm;
+	private Realm realm;
 	private EventRepository eventStore;
 	private EventDateRepository eventDateStore;
 	private ExhibitorRepository exhibitorStore;
@@ -112,7 +112,7 @@ public class EventParser extends XmlTagReader {
 	// Das wird im Event-Tag gesetzt und dann an alle Events weitergegeben.
 	private String webrepBaseUrl = "";
 	
-	public EventParser(n0_2 realm) {
+	public EventParser(Realm realm) {
 		this.realm = realm;
 	}
 
@@ -537,7 +537,7 @@ public class EventParser extends XmlTagReader {
 	 * A missing file counts as success, and no store is opened or changed. Only IO and XML parse
 	 * errors return false.
 	 */
-	public static boolean readAllEventsFromFile(String filePath, n0_2 realm) {
+	public static boolean readAllEventsFromFile(String filePath, Realm realm) {
 		EventParser reader = new EventParser(realm);
 		// The counter is static and reset for each file. It counts finished events and finished
 		// dates together.

@@ -18,6 +18,8 @@ import app.tags.Tagged;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.t2_2;
 
@@ -31,6 +33,8 @@ public class CachedAccount extends RealmObject implements Identifiable, Tagged, 
 	public String accessProvider;
 	public String firstName;
 	public String lastName;
+	@PrimaryKey
+	@RealmField("realmId")
 	public String primaryKey;
 	public boolean featured;
 	public boolean published;
@@ -115,7 +119,7 @@ public class CachedAccount extends RealmObject implements Identifiable, Tagged, 
 
 	public CachedAccount() {
 		if (this instanceof RealmObjectProxy) {
-			((RealmObjectProxy) this).ha();
+			((RealmObjectProxy) this).realm$injectObjectContext();
 		}
 		// A new account starts with access provider "PUBLIC" and published=true. The defaults are
 		// set through the overridable accessors, so a subclass that overrides them receives the

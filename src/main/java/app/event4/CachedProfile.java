@@ -9,6 +9,8 @@ import app.jobs.JobOfferLink;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.v2_2;
 
@@ -22,6 +24,8 @@ public class CachedProfile extends RealmObject implements Identifiable, v2_2 {
 
 	public String firstName;
 	public String lastName;
+	@PrimaryKey
+	@RealmField("realmId")
 	public String primaryKey;
 	/**
 	 * These two fields are package-private. Outside code reaches them through c()/d() and b()/e().
@@ -74,7 +78,7 @@ public class CachedProfile extends RealmObject implements Identifiable, v2_2 {
 		// Only a subclass implementing RealmObjectProxy takes this branch; a plain instance skips
 		// it.
 		if (this instanceof RealmObjectProxy) {
-			((RealmObjectProxy) this).ha();
+			((RealmObjectProxy) this).realm$injectObjectContext();
 		}
 	}
 

@@ -117,7 +117,7 @@ public final class LocationManager2 implements Repository<SettingsRecord> {
 	@NonNull
 	@Override
 	public List<SettingsRecord> getUnconfirmed() {
-		final RealmQuery<SettingsRecord> query = realm.y1(SettingsRecord.class);
+		final RealmQuery<SettingsRecord> query = realm.where(SettingsRecord.class);
 		return getUnconfirmedLocations(query);
 	}
 
@@ -128,7 +128,7 @@ public final class LocationManager2 implements Repository<SettingsRecord> {
 
 	@Override
 	public void setEnabledForAll(boolean enabled) {
-		updateLocationsInQuery(enabled, realm.y1(SettingsRecord.class));
+		updateLocationsInQuery(enabled, realm.where(SettingsRecord.class));
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public final class LocationManager2 implements Repository<SettingsRecord> {
 		// Only records whose realmId is in ids are changed. When dataSource is set, records
 		// without that source are skipped, not updated.
 		final Realm.Transaction transaction = transactionRealm -> {
-			for (SettingsRecord location : transactionRealm.y1(SettingsRecord.class).C("realmId", ids.toArray(new String[0])).t()) {
+			for (SettingsRecord location : transactionRealm.where(SettingsRecord.class).in("realmId", ids.toArray(new String[0])).findAll()) {
 				// if a DataSource is set, check it
 				if (dataSource != null && !parseSources(location).contains(dataSource))
 					continue;
@@ -145,8 +145,8 @@ public final class LocationManager2 implements Repository<SettingsRecord> {
 			}
 		};
 
-		if (realm.Q0()) transaction.a(realm);
-		else realm.m1(transaction);
+		if (realm.isInTransaction()) transaction.a(realm);
+		else realm.executeTransaction(transaction);
 	}
 
 	@NonNull
@@ -159,23 +159,23 @@ public final class LocationManager2 implements Repository<SettingsRecord> {
 		final List<SettingsRecord> saved = new ArrayList<>();
 		final Realm.Transaction transaction = transactionRealm -> {
 			// get the given locations that are not confirmed
-			final RealmQuery<SettingsRecord> notConfirmed = transactionRealm.y1(SettingsRecord.class)
-					.C("realmId", unconfirmed.toArray(new String[0])).o("confirmed", Boolean.FALSE);
-			for (SettingsRecord location : notConfirmed.t()) {
+			final RealmQuery<SettingsRecord> notConfirmed = transactionRealm.where(SettingsRecord.class)
+					.in("realmId", unconfirmed.toArray(new String[0])).equalTo("confirmed", Boolean.FALSE);
+			for (SettingsRecord location : notConfirmed.findAll()) {
 				// remove source, then check if location is still valid
 				removeSource(location, dataSource);
 				// A record that still has another source stays, minus this one. The result holds
 				// one entry for each record left with no source.
 				if (parseSources(location).isEmpty()) {
 					// delete them from realm if they have no sources left
-					saved.add(transactionRealm.Y0(location, 0));
+					saved.add(transactionRealm.copyFromRealm(location, 0));
 					location.Pc();
 				}
 			}
 		};
 
-		if (realm.Q0()) transaction.a(realm);
-		else realm.m1(transaction);
+		if (realm.isInTransaction()) transaction.a(realm);
+		else realm.executeTransaction(transaction);
 		return saved;
 	}
 
@@ -188,11 +188,11 @@ public final class LocationManager2 implements Repository<SettingsRecord> {
 			prepareLocations(unprepared);
 			// Records are prepared first, so each has an id, at least one source and
 			// confirmed=true before v1 receives them.
-			transactionRealm.v1(unprepared);
+			transactionRealm.insertOrUpdate(unprepared);
 		};
 
-		if (realm.Q0()) transaction.a(realm);
-		else realm.m1(transaction);
+		if (realm.isInTransaction()) transaction.a(realm);
+		else realm.executeTransaction(transaction);
 	}
 
 
@@ -200,7 +200,7 @@ public final class LocationManager2 implements Repository<SettingsRecord> {
 	public void updateLocationsInQuery(boolean confirmed, @NonNull RealmQuery<SettingsRecord> locations) {
 		// Without a dataSource, every record in the query is updated.
 		final Realm.Transaction transaction = transactionRealm -> {
-			for (SettingsRecord location : locations.t()) {
+			for (SettingsRecord location : locations.findAll()) {
 				// if a DataSource is set, check it
 				if (dataSource != null && !parseSources(location).contains(dataSource))
 					continue;
@@ -209,8 +209,8 @@ public final class LocationManager2 implements Repository<SettingsRecord> {
 			}
 		};
 
-		if (realm.Q0()) transaction.a(realm);
-		else realm.m1(transaction);
+		if (realm.isInTransaction()) transaction.a(realm);
+		else realm.executeTransaction(transaction);
 	}
 
 	public List<SettingsRecord> getUnconfirmedLocations(@NonNull RealmQuery<SettingsRecord> query) {
@@ -222,20 +222,20 @@ public final class LocationManager2 implements Repository<SettingsRecord> {
 		final List<SettingsRecord> saved = new ArrayList<>();
 		final Realm.Transaction transaction = transactionRealm -> {
 			// get all not-confirmed locations
-			final RealmQuery<SettingsRecord> notConfirmed = query.o("confirmed", Boolean.FALSE);
-			for (SettingsRecord location : notConfirmed.t()) {
+			final RealmQuery<SettingsRecord> notConfirmed = query.equalTo("confirmed", Boolean.FALSE);
+			for (SettingsRecord location : notConfirmed.findAll()) {
 				// remove source, then check if location is still valid
 				removeSource(location, dataSource);
 				if (parseSources(location).isEmpty()) {
 					// delete them from realm if they have no sources left
-					saved.add(transactionRealm.Y0(location, 0));
+					saved.add(transactionRealm.copyFromRealm(location, 0));
 					location.Pc();
 				}
 			}
 		};
 
-		if (realm.Q0()) transaction.a(realm);
-		else realm.m1(transaction);
+		if (realm.isInTransaction()) transaction.a(realm);
+		else realm.executeTransaction(transaction);
 		return saved;
 	}
 
@@ -250,8 +250,8 @@ public final class LocationManager2 implements Repository<SettingsRecord> {
 		// parseBitmask, so the two must stay paired.
 		final Realm.Transaction transaction = transactionRealm -> location.setOrder(EntityFlag.getBitmask(sources));
 
-		if (realm.Q0()) transaction.a(realm);
-		else realm.m1(transaction);
+		if (realm.isInTransaction()) transaction.a(realm);
+		else realm.executeTransaction(transaction);
 	}
 
 	@NonNull

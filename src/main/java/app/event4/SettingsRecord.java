@@ -7,6 +7,8 @@ import de.elmenex.messeapp.core.legacy.tools.ActionType;
 import app.data.Identifiable;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.x2_2;
 
@@ -17,6 +19,8 @@ import java.util.Map;
  * Realm-stored record. Attributes is a pipe-separated list of key=value pairs.
  */
 public class SettingsRecord extends RealmObject implements Identifiable, x2_2 {
+    @PrimaryKey
+    @RealmField("realmId")
     String identifier;
     int order;
     boolean confirmed;

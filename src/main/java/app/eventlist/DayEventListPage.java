@@ -27,8 +27,8 @@ import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker;
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams;
 
 import io.realm.RealmQuery;
-import io.realm.d1_2;
-import io.realm.n0_2;
+import io.realm.RealmObject;
+import io.realm.Realm;
 
 import java.util.Collections;
 import java.util.Date;
@@ -95,7 +95,7 @@ public class DayEventListPage extends BaseItemList<Date> {
      * Days are computed in loadData, so this page supplies no list source.
      */
     @Override
-    protected RealmListBase<? extends d1_2, ? extends Repository, ? extends RepositoryBuilder<?, ?, n0_2>> getDataSource() {
+    protected RealmListBase<? extends RealmObject, ? extends Repository, ? extends RepositoryBuilder<?, ?, Realm>> getDataSource() {
         return null;
     }
 
@@ -169,10 +169,10 @@ public class DayEventListPage extends BaseItemList<Date> {
         final RealmQuery<CachedProfile> query = getDataManager().getRealm().y1(CachedProfile.class);
         // Without categories, every cached profile contributes days.
         if (categories != null && categories.length > 0) {
-            query.C(ListUtils.getSimpleFieldPath(FilterKey.CATEGORY_IDS), categories);
+            query.in(ListUtils.getSimpleFieldPath(FilterKey.CATEGORY_IDS), categories);
         }
 
-        RealmUtils.observeList(query.u(), data -> {
+        RealmUtils.observeList(query.findAllAsync(), data -> {
             // A set, so equal dates from several profiles appear only once. Start and end are
             // added separately, so a profile with only one of them still contributes that date.
             final Set<Date> events = new HashSet<>();

@@ -19,9 +19,11 @@ import app.data.Identifiable;
 import filemanager.PersonDetailsEntity;
 
 import io.realm.RealmObject;
-import io.realm.g1_2;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
+import io.realm.RealmResults;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.x0_2;
+import io.realm.RealmList;
 import io.realm.z2_2;
 
 import tagging.Tagged;
@@ -43,11 +45,13 @@ public class ExhibitorRealm extends RealmObject implements Identifiable, Tagged,
     public String displayName;
     public boolean featured;
 
+    @PrimaryKey
+    @RealmField("realmId")
     public String id;
-    public g1_2<NewsItem> contacts;
-    public g1_2<CachedAccount> speakers;
-    public g1_2<MyScheduleEntry> exhibits;
-    public g1_2<RealmEntityModel> documents;
+    public RealmResults<NewsItem> contacts;
+    public RealmResults<CachedAccount> speakers;
+    public RealmResults<MyScheduleEntry> exhibits;
+    public RealmResults<RealmEntityModel> documents;
 
     @Nullable
     @Override
@@ -106,35 +110,35 @@ public class ExhibitorRealm extends RealmObject implements Identifiable, Tagged,
         S1(status.name());
     }
 
-    public g1_2<CachedAccount> getSpeakers() {
+    public RealmResults<CachedAccount> getSpeakers() {
         return speakers;
     }
 
-    public void setSpeakers(g1_2<CachedAccount> speakers) {
+    public void setSpeakers(RealmResults<CachedAccount> speakers) {
         this.speakers = speakers;
     }
 
-    public g1_2<MyScheduleEntry> getExhibits() {
+    public RealmResults<MyScheduleEntry> getExhibits() {
         return exhibits;
     }
 
-    public void setExhibits(g1_2<MyScheduleEntry> exhibits) {
+    public void setExhibits(RealmResults<MyScheduleEntry> exhibits) {
         this.exhibits = exhibits;
     }
 
-    public g1_2<NewsItem> getContacts() {
+    public RealmResults<NewsItem> getContacts() {
         return contacts;
     }
 
-    public void setContacts(g1_2<NewsItem> newsItems) {
+    public void setContacts(RealmResults<NewsItem> newsItems) {
         this.contacts = newsItems;
     }
 
-    public g1_2<RealmEntityModel> getDocuments() {
+    public RealmResults<RealmEntityModel> getDocuments() {
         return documents;
     }
 
-    public void setDocuments(g1_2<RealmEntityModel> documents) {
+    public void setDocuments(RealmResults<RealmEntityModel> documents) {
         this.documents = documents;
     }
 
@@ -467,74 +471,74 @@ public class ExhibitorRealm extends RealmObject implements Identifiable, Tagged,
         this.url = url;
     }
 
-    public x0_2<SubCategory> subCategories;
-    @Override public x0_2<SubCategory> r() {
+    public RealmList<SubCategory> subCategories;
+    @Override public RealmList<SubCategory> r() {
         return subCategories;
     }
-    @Override public void q(x0_2<SubCategory> subCategories) {
+    @Override public void q(RealmList<SubCategory> subCategories) {
         this.subCategories = subCategories;
     }
 
-    public x0_2<PersonBinding> personBindings;
-    @Override public x0_2 I() {
+    public RealmList<PersonBinding> personBindings;
+    @Override public RealmList I() {
         return personBindings;
     }
 
-    @Override public void G(x0_2 personBindings) {
+    @Override public void G(RealmList personBindings) {
         this.personBindings = personBindings;
     }
 
-    public x0_2<PersonDetailsEntity> persons;
-    @Override public x0_2<PersonDetailsEntity> A() {
+    public RealmList<PersonDetailsEntity> persons;
+    @Override public RealmList<PersonDetailsEntity> A() {
         return persons;
     }
 
-    @Override public void D(x0_2<PersonDetailsEntity> persons) {
+    @Override public void D(RealmList<PersonDetailsEntity> persons) {
         this.persons = persons;
     }
 
-    public x0_2<RealmProduct> products;
-    @Override public x0_2<RealmProduct> r2() {
+    public RealmList<RealmProduct> products;
+    @Override public RealmList<RealmProduct> r2() {
         return products;
     }
 
-    @Override public void f2(x0_2<RealmProduct> products) {
+    @Override public void f2(RealmList<RealmProduct> products) {
         this.products = products;
     }
 
-    public x0_2<Trademark> trademarks;
-    @Override public x0_2<Trademark> E7() {
+    public RealmList<Trademark> trademarks;
+    @Override public RealmList<Trademark> E7() {
         return trademarks;
     }
 
-    @Override public void jb(x0_2<Trademark> trademarks) {
+    @Override public void jb(RealmList<Trademark> trademarks) {
         this.trademarks = trademarks;
     }
 
-    public x0_2<JobOfferLink> jobOfferLinks;
-    @Override public x0_2<JobOfferLink> C() {
+    public RealmList<JobOfferLink> jobOfferLinks;
+    @Override public RealmList<JobOfferLink> C() {
         return jobOfferLinks;
     }
 
-    @Override public void x(x0_2<JobOfferLink> jobOfferLinks) {
+    @Override public void x(RealmList<JobOfferLink> jobOfferLinks) {
         this.jobOfferLinks = jobOfferLinks;
     }
 
-    public x0_2<Subscription> subscriptions;
-    @Override public x0_2 y() {
+    public RealmList<Subscription> subscriptions;
+    @Override public RealmList y() {
         return subscriptions;
     }
 
-    @Override public void w(x0_2<Subscription> subscriptions) {
+    @Override public void w(RealmList<Subscription> subscriptions) {
         this.subscriptions = subscriptions;
     }
 
-    public x0_2<StandPlacement> stands;
-    @Override public x0_2<StandPlacement> P2() {
+    public RealmList<StandPlacement> stands;
+    @Override public RealmList<StandPlacement> P2() {
         return stands;
     }
 
-    @Override public void Lb(x0_2<StandPlacement> stands) {
+    @Override public void Lb(RealmList<StandPlacement> stands) {
         this.stands = stands;
     }
 

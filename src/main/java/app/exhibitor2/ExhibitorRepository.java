@@ -127,7 +127,7 @@ public final class ExhibitorRepository implements Repository<ExhibitorRealm>, St
             // prepareAll runs inside the transaction so that setBitmask executes inline, instead
             // of opening one transaction per element.
             prepareAll(list);
-            transactionRealm.v1(list);
+            transactionRealm.insertOrUpdate(list);
         };
         if(realm.isInTransaction()) {
             transaction.execute(realm);
@@ -150,7 +150,7 @@ public final class ExhibitorRepository implements Repository<ExhibitorRealm>, St
                 isTxStarted = true;
             }
             prepareAll(collection);
-            collection = realm.f1(collection);
+            collection = realm.copyToRealmOrUpdate(collection);
             if(isTxStarted) realm.commitTransaction();
             // The result of f1 is assumed to be a List.
             return (List<ExhibitorRealm>)collection;
@@ -305,7 +305,7 @@ public final class ExhibitorRepository implements Repository<ExhibitorRealm>, St
                 entry.assignLocalId(localId);
                 entry.assignType(type);
                 entry.assignTitle(id);
-                entry = secondaryRealm.c1(entry);
+                entry = secondaryRealm.copyToRealm(entry);
             }
             if(isTxStarted) secondaryRealm.commitTransaction();
             return entry;

@@ -1,14 +1,14 @@
 package app.extensions
 
-import io.realm.d1_2
-import io.realm.g1_2
+import io.realm.RealmObject
+import io.realm.RealmResults
 
 internal class RealmCloseCallback(
-    private val realmList: g1_2<d1_2>,
+    private val realmList: RealmResults<RealmObject>,
     private val listener: ResumeChangeListener
 ) : (Throwable?) -> Unit {
     fun onError(e: Throwable?) {
-        realmList.A(listener)
+        realmList.removeChangeListener(listener)
     }
 
     /**

@@ -32,12 +32,12 @@ fun RealmQuery<MyScheduleEntry>.whereShownNow(): RealmQuery<MyScheduleEntry> {
     // the same moment.
     val now = Date()
     return this
-            .c()
-            .K("showFrom").X()
-            .N("showFrom", now)
+            .beginGroup()
+            .isNull("showFrom").or()
+            .lessThanOrEqualTo("showFrom", now)
             .endGroup()
-            .c()
-            .K("showUntil").X()
+            .beginGroup()
+            .isNull("showUntil").X()
             .A("showUntil", now)
             .endGroup()
 }
@@ -45,12 +45,12 @@ fun RealmQuery<MyScheduleEntry>.whereShownNow(): RealmQuery<MyScheduleEntry> {
 fun RealmQuery<RealmProduct>.whereShownNow2(): RealmQuery<RealmProduct> {
     val now = Date()
     return this
-            .c()
-            .K("showFrom").X()
-            .N("showFrom", now)
+            .beginGroup()
+            .isNull("showFrom").or()
+            .lessThanOrEqualTo("showFrom", now)
             .endGroup()
-            .c()
-            .K("showUntil").X()
+            .beginGroup()
+            .isNull("showUntil").X()
             .A("showUntil", now)
             .endGroup()
 }
@@ -68,9 +68,9 @@ fun List<RealmEntityModel>.filterPromotionNotifications(): List<RealmEntityModel
 
 fun Realm.loadCategoriesOfType(categoryType: CategoryType): List<Category> {
     val rootCategories = where(Category::class.java)
-        .q("categoryTypeName", categoryType.name)
-        .K("parentCategory")
-        .t()
+        .equalTo("categoryTypeName", categoryType.name)
+        .isNull("parentCategory")
+        .findAll()
 
     // flatten out categories that don't have children
     return rootCategories.flatMap { it.flattenCategoryTree() }
@@ -96,7 +96,7 @@ fun <T : RealmModel> Realm.observeRealmListResults(
 
         query?.invoke(results)
 
-        results.u()
+        results.findAllAsync()
     }
 
     // Observe changes from Realm and send them to the Flow

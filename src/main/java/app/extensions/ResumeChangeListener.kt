@@ -1,21 +1,21 @@
 package app.extensions
 
-import io.realm.d1_2
-import io.realm.g1_2
-import io.realm.u0_2
+import io.realm.RealmObject
+import io.realm.RealmResults
+import io.realm.RealmChangeListener
 import ns.n
 
 /**
  * Removes itself on the first change and resumes the continuation with the changed results.
  */
 internal class ResumeChangeListener(
-    private val continuation: n<g1_2<d1_2>>,
-) : u0_2<g1_2<d1_2>> {
+    private val continuation: n<RealmResults<RealmObject>>,
+) : RealmChangeListener<RealmResults<RealmObject>> {
     /**
      * A continuation may be resumed only once, so the listener is dropped before resuming.
      */
-    override fun a(ro: g1_2<d1_2>) {
-        ro.A(this)
+    override fun onChange(ro: RealmResults<RealmObject>) {
+        ro.removeChangeListener(this)
         continuation.resumeWith(Result.success(ro))
     }
 }

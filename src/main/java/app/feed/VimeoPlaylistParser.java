@@ -144,7 +144,7 @@ public class VimeoPlaylistParser {
       try {
          // Limits the reset to items of this source. The reset must precede parseFeed and
          // getUnconfirmed must follow it, so both act on the state around this parse.
-         RealmQuery query = this.realm.y1(NewsItem.class).q(ListUtils.joinPath("newsSource", "realmId"), this.source.a());
+         RealmQuery query = this.realm.where(NewsItem.class).equalTo(ListUtils.joinPath("newsSource", "realmId"), this.source.a());
          this.newsRepository.setConfirmedForQuery(false, query);
 
          this.parseFeed(parser);

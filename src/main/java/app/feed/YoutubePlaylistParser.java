@@ -92,7 +92,7 @@ public class YoutubePlaylistParser {
       try {
          // Limits the reset to items of this source. The reset must precede saveItems and
          // getUnconfirmed must follow it.
-         RealmQuery query = this.realm.y1(NewsItem.class).q(ListUtils.joinPath("newsSource", "realmId"), this.source.a());
+         RealmQuery query = this.realm.where(NewsItem.class).equalTo(ListUtils.joinPath("newsSource", "realmId"), this.source.a());
          this.repository.setConfirmedForQuery(false, query);
          this.saveItems(items);
          this.repository.getUnconfirmed();

@@ -137,12 +137,12 @@ open class GlobalSearchFragment : HiltFragmentBase(3) {
         val startFrom = DateUtils2.addMinutes(epochDate, -15)
         val startTo = DateUtils2.addMinutes(epochDate, 120)
         val endFrom = DateUtils2.addMinutes(epochDate, 15)
-        query.s("date", variable)
-        query.c()
-            .K("startTime").X()
-            .c()
-                .B("startTime", startFrom)
-                .M("startTime", startTo)
+        query.equalTo("date", variable)
+        query.beginGroup()
+            .isNull("startTime").or()
+            .beginGroup()
+                .greaterThanOrEqualTo("startTime", startFrom)
+                .lessThan("startTime", startTo)
             .m()
             .m()
             .c()
@@ -263,7 +263,7 @@ open class GlobalSearchFragment : HiltFragmentBase(3) {
             labelRes = StringIds.whenTodayLabel,
             onSelected = { _, _ ->
                 applyWhenCondition { query: RealmQuery<*> ->
-                    query.s("date", DateUtils2.today())
+                    query.equalTo("date", DateUtils2.today())
                 }
             }
         )
@@ -272,7 +272,7 @@ open class GlobalSearchFragment : HiltFragmentBase(3) {
             labelRes = StringIds.whenTomorrowLabel,
             onSelected = { _, _ ->
                 applyWhenCondition { query: RealmQuery<*> ->
-                    query.s("date", addDays(DateUtils2.today(), 1))
+                    query.equalTo("date", addDays(DateUtils2.today(), 1))
                 }
             }
         )

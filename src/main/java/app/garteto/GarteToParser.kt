@@ -72,7 +72,7 @@ class GarteToParser(private val realm: Realm) {
     private fun queryByRealmId(realmId: String): PersonEntity? {
         val query = realm.where<PersonEntity>()
 
-        return query.q("realmId", realmId).v()
+        return query.equalTo("realmId", realmId).findFirst()
     }
 
     /**

@@ -85,10 +85,10 @@ public final class GeoFenceEventRepository implements Repository<GeofenceEvent> 
                 results.a();
             }
         };
-        if(realm.Q0()){
+        if(realm.isInTransaction()){
             transaction.execute(realm);
         }else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
 
     }
@@ -104,10 +104,10 @@ public final class GeoFenceEventRepository implements Repository<GeofenceEvent> 
                 gee.priority(EntityFlag.getBitmask(states));
             }
         };
-        if(realm.Q0()){
+        if(realm.isInTransaction()){
             x.execute(realm);
         }else {
-            realm.m1(x);
+            realm.executeTransaction(x);
         }
     }
 
@@ -148,10 +148,10 @@ public final class GeoFenceEventRepository implements Repository<GeofenceEvent> 
                 }
             }
         };
-        if(realm.Q0()){
+        if(realm.isInTransaction()){
             transaction.execute(realm);
         }else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -185,10 +185,10 @@ public final class GeoFenceEventRepository implements Repository<GeofenceEvent> 
                 }
             }
         };
-        if(realm.Q0()){
+        if(realm.isInTransaction()){
             transaction.execute(realm);
         }else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
         // Filled by the transaction body; empty when no event's mask became empty.
         return list;
@@ -212,10 +212,10 @@ public final class GeoFenceEventRepository implements Repository<GeofenceEvent> 
                 }
             }
         };
-        if(realm.Q0()){
+        if(realm.isInTransaction()){
             transaction.execute(realm);
         }else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
         return list;
     }
@@ -245,10 +245,10 @@ public final class GeoFenceEventRepository implements Repository<GeofenceEvent> 
                 realm.v1(gees);
             }
         };
-        if(realm.Q0()){
+        if(realm.isInTransaction()){
             transaction.execute(realm);
         }else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -267,10 +267,10 @@ public final class GeoFenceEventRepository implements Repository<GeofenceEvent> 
                 }
             }
         };
-        if(realm.Q0()){
+        if(realm.isInTransaction()){
             transaction.execute(realm);
         }else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 

@@ -117,10 +117,10 @@ public final class GeoFenceRepository implements Repository<Geofence> {
                 }
             }
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -137,10 +137,10 @@ public final class GeoFenceRepository implements Repository<Geofence> {
                 }
             }
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -156,10 +156,10 @@ public final class GeoFenceRepository implements Repository<Geofence> {
                 g.priority(EntityFlag.getBitmask(states));
             }
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -198,10 +198,10 @@ public final class GeoFenceRepository implements Repository<Geofence> {
                 }
             }
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
         return gees;
     }
@@ -225,10 +225,10 @@ public final class GeoFenceRepository implements Repository<Geofence> {
                 }
             }
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
         return list;
     }
@@ -265,10 +265,10 @@ public final class GeoFenceRepository implements Repository<Geofence> {
                 realm.v1(gees);
             }
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -291,10 +291,10 @@ public final class GeoFenceRepository implements Repository<Geofence> {
                 gf.setConfirmed(confirmed);
             }
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -313,10 +313,10 @@ public final class GeoFenceRepository implements Repository<Geofence> {
                 }
             }
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -335,10 +335,10 @@ public final class GeoFenceRepository implements Repository<Geofence> {
                 results.a();
             }
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 

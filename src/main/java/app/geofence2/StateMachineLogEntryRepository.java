@@ -81,10 +81,10 @@ public final class StateMachineLogEntryRepository implements Repository<MessageE
                 smle.setStateMask(EntityFlag.getBitmask(states));
             }
         };
-        if(realm.Q0()){
+        if(realm.isInTransaction()){
             x.execute(realm);
         }else {
-            realm.m1(x);
+            realm.executeTransaction(x);
         }
     }
 
@@ -126,10 +126,10 @@ public final class StateMachineLogEntryRepository implements Repository<MessageE
                 }
             }
         };
-        if(realm.Q0()){
+        if(realm.isInTransaction()){
             transaction.execute(realm);
         }else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -164,10 +164,10 @@ public final class StateMachineLogEntryRepository implements Repository<MessageE
                 }
             }
         };
-        if(realm.Q0()){
+        if(realm.isInTransaction()){
             transaction.execute(realm);
         }else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
         // Filled inside the transaction body; empty when no mask reached empty.
         return list;
@@ -191,10 +191,10 @@ public final class StateMachineLogEntryRepository implements Repository<MessageE
                 }
             }
         };
-        if(realm.Q0()){
+        if(realm.isInTransaction()){
             transaction.execute(realm);
         }else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
         return list;
     }
@@ -224,10 +224,10 @@ public final class StateMachineLogEntryRepository implements Repository<MessageE
                 realm.v1(smles);
             }
         };
-        if(realm.Q0()){
+        if(realm.isInTransaction()){
             transaction.execute(realm);
         }else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -246,10 +246,10 @@ public final class StateMachineLogEntryRepository implements Repository<MessageE
                 }
             }
         };
-        if(realm.Q0()){
+        if(realm.isInTransaction()){
             transaction.execute(realm);
         }else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 

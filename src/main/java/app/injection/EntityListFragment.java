@@ -26,7 +26,7 @@ import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker;
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams;
 
 import io.realm.Realm;
-import io.realm.d1_2;
+import io.realm.RealmObject;
 
 import java.util.Collections;
 import java.util.List;
@@ -123,7 +123,7 @@ public class EntityListFragment extends BaseItemList<JobOfferLink> {
 	}
 
 	@Override
-	protected RealmListBase<? extends d1_2, ? extends Repository, ? extends RepositoryBuilder<?, ?, Realm>>
+	protected RealmListBase<? extends RealmObject, ? extends Repository, ? extends RepositoryBuilder<?, ?, Realm>>
 	createDataSource() {
 		return null;
 	}

@@ -320,7 +320,7 @@ public final class JobOfferStore implements Repository<MyScheduleEntry>, Store<M
         try {
             // The key is prefixed with the content type. For example, "42" becomes "JOB_OFFER/42".
             String dataRealmId = UserContentType.JOB_OFFER.name() + "/" + realmId;
-            ScheduleEntry schedule = secondaryRealm.where(ScheduleEntry.class).q("realmId", dataRealmId).findFirst();
+            ScheduleEntry schedule = secondaryRealm.where(ScheduleEntry.class).equalTo("realmId", dataRealmId).findFirst();
 
             if (schedule == null) {
                 // No entry yet, so a placeholder is created with the raw id as its title.
@@ -329,7 +329,7 @@ public final class JobOfferStore implements Repository<MyScheduleEntry>, Store<M
                 schedule.assignType(UserContentType.JOB_OFFER);
                 schedule.assignTitle(realmId);
 
-                schedule = secondaryRealm.c1(schedule);
+                schedule = secondaryRealm.copyToRealm(schedule);
             }
 
             if (didTransaction) secondaryRealm.commitTransaction();

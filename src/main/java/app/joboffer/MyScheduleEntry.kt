@@ -10,6 +10,7 @@ import app.tagging.Tagged
 import filemanager.PersonDetailsEntity
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import java.util.Date
 
 /**
@@ -30,6 +31,7 @@ open class MyScheduleEntry : RealmObject(), Identifiable, Tagged {
     var blocks: RealmList<PersonBinding> = RealmList()
     var pages: RealmList<PersonDetailsEntity> = RealmList()
     var links: RealmList<JobOfferLink> = RealmList()
+    @PrimaryKey
     lateinit var realmId: String
     var sortOrder: Int = 0
     var enabled: Boolean = false

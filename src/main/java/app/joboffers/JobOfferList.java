@@ -92,9 +92,9 @@ public class JobOfferList extends BaseItemList<MyScheduleEntry> {
         // A null array means no extra filters.
         if (queryFilters != null) {
             for (Consumer<RealmQuery<?>> qf : queryFilters) {
-                q.c();
+                q.beginGroup();
                 qf.accept(q);
-                q.m();
+                q.endGroup();
             }
         }
     }

@@ -27,8 +27,8 @@ import app.exhibitor2.ExhibitorRealm
 import app.exhibitor2.ExhibitorRepository
 import favorites2.FavoriteManager
 import io.realm.Realm
-import io.realm.d1_2
-import io.realm.g1_2
+import io.realm.RealmObject
+import io.realm.RealmResults
 import app.list3.ItemCounter
 import app.listing2.ConcatenatedResults
 import app.listing2.ListUtils
@@ -55,7 +55,7 @@ class NoteListPage @Inject constructor(
     pageManager: PageManager2,
     bannerHandler: SponsorBannerProvider,
     private val favoriteManager: FavoriteManager
-) : BaseItemList<d1_2>(pageManager, bannerHandler) {
+) : BaseItemList<RealmObject>(pageManager, bannerHandler) {
 
     private var exhibitorStore: ExhibitorRepository? = null
     private var eventDateStore: EventDateRepository? = null
@@ -83,7 +83,7 @@ class NoteListPage @Inject constructor(
 
         // These labels become section headings in applyCounts. An unknown type gets an empty
         // label.
-        private fun getTypeLabel(realmObject: d1_2): String = when (realmObject) {
+        private fun getTypeLabel(realmObject: RealmObject): String = when (realmObject) {
             is ExhibitorRealm -> AppUtils.resString(StringIds.EXHIBITOR_LABEL)
             is CachedAccount -> AppUtils.resString(StringIds.EVENT_DATE_LABEL)
             is RealmProduct -> AppUtils.resString(StringIds.PRODUCT_LABEL)
@@ -116,7 +116,7 @@ class NoteListPage @Inject constructor(
      * An unknown item type throws here, while handleItemAction and showItemOptions ignore it and
      * measureItem returns 0.
      */
-    override fun bindItem(view: View, data: d1_2) {
+    override fun bindItem(view: View, data: RealmObject) {
         when (data) {
             is ExhibitorRealm -> exhibitorCellManager?.bind(view, data)
             is CachedAccount -> eventDateCellManager?.bindView(view, data)
@@ -159,7 +159,7 @@ class NoteListPage @Inject constructor(
     /**
      * Returns 0 when the item type is unknown or its cell manager is not set.
      */
-    override fun measureItem(options: RecyclerOptions, item: d1_2): Int = when (item) {
+    override fun measureItem(options: RecyclerOptions, item: RealmObject): Int = when (item) {
         is ExhibitorRealm -> exhibitorCellManager?.configureOptions(options, item) ?: 0
         is CachedAccount -> eventDateCellManager?.configureOptions(options, item) ?: 0
         is RealmProduct -> productCellManager?.configureSwipe(options, item) ?: 0
@@ -170,7 +170,7 @@ class NoteListPage @Inject constructor(
         else -> 0
     }
 
-    override fun handleItemAction(view: View, item: d1_2) {
+    override fun handleItemAction(view: View, item: RealmObject) {
         when (item) {
             is ExhibitorRealm -> exhibitorCellManager?.onItemClick(view, item)
             is CachedAccount -> eventDateCellManager?.openDetails(view, item)
@@ -183,7 +183,7 @@ class NoteListPage @Inject constructor(
         }
     }
 
-    override fun showItemOptions(optionsId: Int, entity: d1_2, callback: SectionedListAdapter.ReloadCallback) {
+    override fun showItemOptions(optionsId: Int, entity: RealmObject, callback: SectionedListAdapter.ReloadCallback) {
         when (entity) {
             is ExhibitorRealm -> exhibitorCellManager?.onOptionSelected(optionsId, entity, callback)
             is CachedAccount -> eventDateCellManager?.onOptionSelected(optionsId, entity, callback)
@@ -267,7 +267,7 @@ class NoteListPage @Inject constructor(
     override fun applyCounts(listInfo: ItemCounter) {
         // Sections are forced, so items are grouped under their type label even when only one type
         // is present.
-        ListUtils.fillSectionsWithMode(listInfo, data, { item: d1_2 -> getTypeLabel(item) }, ListUtils.SectionMode.FORCE_SECTIONS)
+        ListUtils.fillSectionsWithMode(listInfo, data, { item: RealmObject -> getTypeLabel(item) }, ListUtils.SectionMode.FORCE_SECTIONS)
     }
 
     protected override fun loadData(listener: DataCallback?, filter: String?) {
@@ -277,7 +277,7 @@ class NoteListPage @Inject constructor(
 
             // Notes come from the secondary realm, and the entities they point to are looked up in
             // the primary realm.
-            val notedEntities = activity.secondaryRealm.where(ScheduleEntry::class.java).J("notes").I("notes").t()
+            val notedEntities = activity.secondaryRealm.where(ScheduleEntry::class.java).isNotNull("notes").isNotEmpty("notes").findAll()
             // Entity ids are grouped by note type. The map keeps types in the order their first
             // note was seen, and queries are built in that order.
             val typeToEntityIds = LinkedHashMap<UserContentType, MutableList<String>>()
@@ -303,7 +303,7 @@ class NoteListPage @Inject constructor(
     }
 
     private fun buildResultList(realm: Realm, entityIdMap: Map<UserContentType, List<String>>): ConcatenatedResults {
-        val results: MutableList<g1_2<out d1_2>> = ArrayList<g1_2<out d1_2>>()
+        val results: MutableList<RealmResults<out RealmObject>> = ArrayList<RealmResults<out RealmObject>>()
 
         for (entry in entityIdMap.entries) {
             val entityType = entry.key
@@ -363,8 +363,8 @@ class NoteListPage @Inject constructor(
         return ConcatenatedResults(results, this.createTypeComparator())
     }
 
-    private fun createTypeComparator(): Comparator<d1_2> {
-        val compareType: Map<KClass<out d1_2>, Int> = mapOf(
+    private fun createTypeComparator(): Comparator<RealmObject> {
+        val compareType: Map<KClass<out RealmObject>, Int> = mapOf(
             ExhibitorRealm::class to 1,
             CachedAccount::class to 2,
             ContentEntityRealm::class to 3,
@@ -375,12 +375,12 @@ class NoteListPage @Inject constructor(
         )
         // Each comparator gets its own rank cache, so the assignability lookup runs once per
         // concrete class for the life of one result list.
-        val typeRanks: MutableMap<KClass<out d1_2>, Int> = LinkedHashMap<KClass<out d1_2>, Int>()
+        val typeRanks: MutableMap<KClass<out RealmObject>, Int> = LinkedHashMap<KClass<out RealmObject>, Int>()
         return Comparator { a, b -> compareEntities(typeRanks, compareType, a, b) }
     }
 
     // Rank of the first listed type the class is assignable to, cached per class
-    private fun findTypeRank(cache: MutableMap<KClass<out d1_2>, Int>, ranks: Map<out KClass<*>, Int>, key: KClass<out d1_2>)
+    private fun findTypeRank(cache: MutableMap<KClass<out RealmObject>, Int>, ranks: Map<out KClass<*>, Int>, key: KClass<out RealmObject>)
             : Int {
         var rank = cache[key]
         if (rank == null) {
@@ -396,8 +396,8 @@ class NoteListPage @Inject constructor(
 
     // Persons and series-of-topics users are sorted together, other types by their rank
     private fun compareEntities(
-        cache: MutableMap<KClass<out d1_2>, Int>, ranks: Map<out KClass<*>, Int>,
-        a: d1_2, b: d1_2): Int {
+        cache: MutableMap<KClass<out RealmObject>, Int>, ranks: Map<out KClass<*>, Int>,
+        a: RealmObject, b: RealmObject): Int {
         if (a === b) {
             return 0
         } else if ((a is ContentEntityRealm && b is MatchRecord) || (a is MatchRecord && b is ContentEntityRealm)) {
@@ -413,7 +413,7 @@ class NoteListPage @Inject constructor(
         )
     }
 
-    private fun compareItems(a: d1_2, o: d1_2): Int {
+    private fun compareItems(a: RealmObject, o: RealmObject): Int {
         if (a is ExhibitorRealm && o is ExhibitorRealm) {
             return a.orderKey.compareTo(o.orderKey)
         } else if (a is CachedAccount && o is CachedAccount) {

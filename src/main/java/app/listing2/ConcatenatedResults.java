@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 
 import io.realm.RealmResults;
-import io.realm.d1_2;
+import io.realm.RealmObject;
 
 import app.content.RealmUtils;
 import app.rx.RxStream;
@@ -24,17 +24,17 @@ import java.util.List;
  * with a comparator, merged in comparator order. Until every sublist has reported loaded, size()
  * is 0.
  */
-public class ConcatenatedResults extends AbstractList<d1_2> {
-	private ArrayList<List<? extends d1_2>> lists;
+public class ConcatenatedResults extends AbstractList<RealmObject> {
+	private ArrayList<List<? extends RealmObject>> lists;
 	private int totalSize;
 	
 	private OnLoadedListener listener;
 	private SparseArray<Pair<Integer, Integer>> positionMap;
-	private Comparator<d1_2> comparator;
+	private Comparator<RealmObject> comparator;
 	private int loadedCount;
 
 	@SuppressLint("CheckResult")
-	public ConcatenatedResults(List<RealmResults<? extends d1_2>> list, Comparator<d1_2> comparator) {
+	public ConcatenatedResults(List<RealmResults<? extends RealmObject>> list, Comparator<RealmObject> comparator) {
 		lists = toLists(list);
 
 		RxStream.range(0, lists.size())
@@ -48,7 +48,7 @@ public class ConcatenatedResults extends AbstractList<d1_2> {
 	 * Called once per observed sublist; the string tag is the sublist's position in lists, so the
 	 * loaded data replaces the entry it belongs to.
 	 */
-	private void onSublistLoaded(List<? extends d1_2> list, String listIndex) {
+	private void onSublistLoaded(List<? extends RealmObject> list, String listIndex) {
 		loadedCount++;
 		lists.set(Integer.parseInt(listIndex), list);
 
@@ -77,11 +77,11 @@ public class ConcatenatedResults extends AbstractList<d1_2> {
 	}
 
 	@SafeVarargs
-	public ConcatenatedResults(RealmResults<? extends d1_2>... results) {
+	public ConcatenatedResults(RealmResults<? extends RealmObject>... results) {
 		this(Arrays.asList(nonNullArray(results)));
 	}
 
-	public ConcatenatedResults(List<RealmResults<? extends d1_2>> list) {
+	public ConcatenatedResults(List<RealmResults<? extends RealmObject>> list) {
 		this(list, null);
 	}
 
@@ -100,16 +100,16 @@ public class ConcatenatedResults extends AbstractList<d1_2> {
 				indexes.append(i, 0);
 			}
 
-			d1_2 minObject;
+			RealmObject minObject;
 			int minListIndex, minItemIndex, listIndex, itemIndex;
 			for (int resultIdx = 0; resultIdx < totalSize; resultIdx++) {
 				minObject = null;
 				minListIndex = minItemIndex = 0;
 				listIndex = 0;
-				for (List<? extends d1_2> list : lists) {
+				for (List<? extends RealmObject> list : lists) {
 					itemIndex = indexes.get(listIndex);
 					if (itemIndex < list.size()) {
-						d1_2 item = list.get(itemIndex);
+						RealmObject item = list.get(itemIndex);
 						if (minObject == null || comparator.compare(item, minObject) < 0) {
 							minObject = item;
 							minListIndex = listIndex;
@@ -124,17 +124,17 @@ public class ConcatenatedResults extends AbstractList<d1_2> {
 		}
 	}
 
-	private static ArrayList<List<? extends d1_2>>  toLists(List<RealmResults<? extends d1_2>> list) {
-		List<RealmResults<? extends d1_2>> result = AppUtils.removeNulls(list);
+	private static ArrayList<List<? extends RealmObject>>  toLists(List<RealmResults<? extends RealmObject>> list) {
+		List<RealmResults<? extends RealmObject>> result = AppUtils.removeNulls(list);
 		return result == null
 				? new ArrayList<>()
-				: new ArrayList<List<? extends d1_2>>(result);
+				: new ArrayList<List<? extends RealmObject>>(result);
 	}
 
 	/**
 	 * Null arguments are dropped, so passing only nulls yields an instance with zero lists.
 	 */
-	private static RealmResults<? extends d1_2>[] nonNullArray(RealmResults<? extends d1_2>[] results) {
+	private static RealmResults<? extends RealmObject>[] nonNullArray(RealmResults<? extends RealmObject>[] results) {
 		return AppUtils.removeNulls(Arrays.asList(results)).toArray(new RealmResults[0]);
 	}
 
@@ -144,9 +144,9 @@ public class ConcatenatedResults extends AbstractList<d1_2> {
 	 * Only the first item of each sublist is checked, so each sublist is taken as all of one type.
 	 * A mixed sublist throws ClassCastException during the cast.
 	 */
-	public <T extends d1_2> List<T> filterByType(Class<T> type) {
+	public <T extends RealmObject> List<T> filterByType(Class<T> type) {
 		List<T> result = new ArrayList<T>();
-		for (List<? extends d1_2> list : lists) {
+		for (List<? extends RealmObject> list : lists) {
 			if (!list.isEmpty() && type.isInstance(list.get(0))) {
 				List<T> filteredList = RxStream.fromIterable(list)
 						.map(item -> type.cast(item))
@@ -174,7 +174,7 @@ public class ConcatenatedResults extends AbstractList<d1_2> {
 	}
 
 	@Override
-	public d1_2 get(int idx) {
+	public RealmObject get(int idx) {
 		// Negative indexes are not checked here.
 		if(idx >= totalSize) {
 			throw new IndexOutOfBoundsException("Index: " + idx + ", Size: " + totalSize);

@@ -1,6 +1,6 @@
 package app.listing2;
 
-import io.realm.a1_2;
+import io.realm.RealmModel;
 
 import java.util.AbstractList;
 import java.util.ArrayList;
@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 
 // Positive entries in indexes point into baseList (1-based), negative ones into extraItems.
-public class IndexedMergedList<E extends a1_2> extends AbstractList<E> {
+public class IndexedMergedList<E extends RealmModel> extends AbstractList<E> {
     /**
      * Items added through add() go here and are never removed; an index of -k refers to
      * extraItems.get(k - 1).

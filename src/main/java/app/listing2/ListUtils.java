@@ -85,7 +85,7 @@ public final class ListUtils {
             return;
         }
 
-        query.c();
+        query.beginGroup();
         // Every key must be known to getFilterField. An unsupported key throws and aborts the
         // remaining filters.
         for (FilterKey key : filters.keySet()) {
@@ -93,12 +93,12 @@ public final class ListUtils {
             if (key == FilterKey.DAYS) {
                 // DAYS values are parsed into dates. Unparseable entries are dropped, so the date
                 // list may be empty.
-                query.E(fieldPath, parseDays(filters).toArray(new Date[]{}));
+                query.in(fieldPath, parseDays(filters).toArray(new Date[]{}));
             } else {
-                query.C(fieldPath, filters.get(key));
+                query.in(fieldPath, filters.get(key));
             }
         }
-        query.m();
+        query.endGroup();
     }
 
     public static String getFieldPath(org.FilterKey filter) {

@@ -4,12 +4,12 @@ import androidx.annotation.NonNull;
 
 import de.elmenex.messeapp.core.legacy.pageitem.list.BaseListBuilder;
 
-import io.realm.d1_2;
+import io.realm.RealmObject;
 
 import javax.inject.Inject;
 import javax.inject.Provider;
 
-public class PersonFunctionListBuilder extends BaseListBuilder<PersonFunctionListBuilder, PersonFunctionListScreen, d1_2> {
+public class PersonFunctionListBuilder extends BaseListBuilder<PersonFunctionListBuilder, PersonFunctionListScreen, RealmObject> {
 
     private String personFunctionId;
     private String personId;

@@ -31,7 +31,7 @@ import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker;
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams;
 
 import io.realm.Realm;
-import io.realm.d1_2;
+import io.realm.RealmObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ import javax.inject.Inject;
  * Lists exhibitors, cached profiles, cached accounts and news items bound to one person in one
  * person function. Each row type has its own cell manager.
  */
-public class PersonFunctionListScreen extends BaseItemList<d1_2> {
+public class PersonFunctionListScreen extends BaseItemList<RealmObject> {
 
     private ExhibitorRepository contactComponent;
     private EventRepository organizationComponent;
@@ -66,25 +66,25 @@ public class PersonFunctionListScreen extends BaseItemList<d1_2> {
     @NonNull
     private ConcatenatedResults buildDataSource(Realm realm) {
         List results = new ArrayList<>();
-        results.add(realm.y1(ExhibitorRealm.class)
-                .q(ListUtils.joinPath("personBindings", "person", "realmId"), personId)
-                .q(ListUtils.joinPath("personBindings", "personFunction", "realmId"), personFunctionId)
-                .Y("orderKey").u()
+        results.add(realm.where(ExhibitorRealm.class)
+                .equalTo(ListUtils.joinPath("personBindings", "person", "realmId"), personId)
+                .equalTo(ListUtils.joinPath("personBindings", "personFunction", "realmId"), personFunctionId)
+                .sort("orderKey").findAllAsync()
         );
-        results.add(realm.y1(CachedProfile.class)
-                .q(ListUtils.joinPath("personBindings", "person", "realmId"), personId)
-                .q(ListUtils.joinPath("personBindings", "personFunction", "realmId"), personFunctionId)
-                .Y("orderKey").u()
+        results.add(realm.where(CachedProfile.class)
+                .equalTo(ListUtils.joinPath("personBindings", "person", "realmId"), personId)
+                .equalTo(ListUtils.joinPath("personBindings", "personFunction", "realmId"), personFunctionId)
+                .sort("orderKey").findAllAsync()
         );
-        results.add(realm.y1(CachedAccount.class)
-                .q(ListUtils.joinPath("personBindings", "person", "realmId"), personId)
-                .q(ListUtils.joinPath("personBindings", "personFunction", "realmId"), personFunctionId)
-                .Y("orderKey").u()
+        results.add(realm.where(CachedAccount.class)
+                .equalTo(ListUtils.joinPath("personBindings", "person", "realmId"), personId)
+                .equalTo(ListUtils.joinPath("personBindings", "personFunction", "realmId"), personFunctionId)
+                .sort("orderKey").findAllAsync()
         );
-        results.add(realm.y1(NewsItem.class)
-                .q(ListUtils.joinPath("personBindings", "person", "realmId"), personId)
-                .q(ListUtils.joinPath("personBindings", "personFunction", "realmId"), personFunctionId)
-                .Y("orderKey").u()
+        results.add(realm.where(NewsItem.class)
+                .equalTo(ListUtils.joinPath("personBindings", "person", "realmId"), personId)
+                .equalTo(ListUtils.joinPath("personBindings", "personFunction", "realmId"), personFunctionId)
+                .sort("orderKey").findAllAsync()
         );
         return new ConcatenatedResults(results);
     }
@@ -102,13 +102,13 @@ public class PersonFunctionListScreen extends BaseItemList<d1_2> {
     }
 
     @Override
-    protected RealmListBase<? extends d1_2, ? extends Repository, ? extends RepositoryBuilder<?, ?, Realm>> getListEngine() {
+    protected RealmListBase<? extends RealmObject, ? extends Repository, ? extends RepositoryBuilder<?, ?, Realm>> getListEngine() {
         // This screen uses no shared list engine; its data comes from buildDataSource.
         return null;
     }
 
     @Override
-    public void bindView(View view, d1_2 item) {
+    public void bindView(View view, RealmObject item) {
         // Checked in the same order as getViewType. Any other type throws.
         if (item instanceof ExhibitorRealm) {
             contactCellManager.bindView(view, (ExhibitorRealm) item);
@@ -124,7 +124,7 @@ public class PersonFunctionListScreen extends BaseItemList<d1_2> {
     }
 
     @Override
-    public void onItemClick(View view, d1_2 item) {
+    public void onItemClick(View view, RealmObject item) {
         // Unlike bindView, unknown types are ignored here. CachedAccount rows open details instead
         // of going through onItemClick.
         if (item instanceof ExhibitorRealm) {
@@ -200,7 +200,7 @@ public class PersonFunctionListScreen extends BaseItemList<d1_2> {
     }
 
     @Override
-    public int getViewType(Class<? extends d1_2> itemClass) {
+    public int getViewType(Class<? extends RealmObject> itemClass) {
         // isAssignableFrom lets subclasses of each type match too.
         if (ExhibitorRealm.class.isAssignableFrom(itemClass)) {
             return contactCellManager.getLayoutId();
@@ -222,7 +222,7 @@ public class PersonFunctionListScreen extends BaseItemList<d1_2> {
     }
 
     @Override
-    public void refreshList(DataCallback<d1_2> callback, @Nullable String filterQuery) {
+    public void refreshList(DataCallback<RealmObject> callback, @Nullable String filterQuery) {
         Realm realm = getRealmHolder().getPrimaryRealm();
         // Rows arrive later through the listener, not as a return value. A null callback drops
         // them.

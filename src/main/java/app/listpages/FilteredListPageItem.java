@@ -6,12 +6,12 @@ import de.elmenex.messeapp.core.legacy.pageitem.list.BaseListBuilder;
 import de.elmenex.messeapp.core.legacy.pageitem.list.StandItemList;
 import de.elmenex.messeapp.core.legacy.tools.AppUtils;
 
-import io.realm.d1_2;
+import io.realm.RealmObject;
 
 import javax.inject.Inject;
 import javax.inject.Provider;
 
-public class FilteredListPageItem extends BaseListBuilder<FilteredListPageItem, StandItemList, d1_2> {
+public class FilteredListPageItem extends BaseListBuilder<FilteredListPageItem, StandItemList, RealmObject> {
 
     @Inject
     FilteredListPageItem(Provider<StandItemList> provider) {

@@ -99,8 +99,8 @@ public final class PromotionRepository implements Repository<RealmEntityModel>, 
    public void deleteInvalidEntries() {
       Realm.Transaction transaction = (txRealm) -> {
          RealmQuery query = txRealm.where(RealmEntityModel.class);
-         query.K("exhibitor");
-         RealmResults results = query.t();
+         query.isNull("exhibitor");
+         RealmResults results = query.findAll();
          Iterator iterator = results.iterator();
 
          while(iterator.hasNext()) {
@@ -113,14 +113,14 @@ public final class PromotionRepository implements Repository<RealmEntityModel>, 
             Log.w("Promotion", message.toString());
          }
 
-         results.a();
+         results.deleteAllFromRealm();
       };
       // Runs the body directly when Q0 is true, otherwise hands it to m1; every write method here
       // uses this same branch.
-      if (this.realm.Q0()) {
+      if (this.realm.isInTransaction()) {
          transaction.execute(this.realm);
       } else {
-         this.realm.m1(transaction);
+         this.realm.executeTransaction(transaction);
       }
 
    }
@@ -171,10 +171,10 @@ public final class PromotionRepository implements Repository<RealmEntityModel>, 
             }
 
          };
-         if (this.realm.Q0()) {
+         if (this.realm.isInTransaction()) {
             transaction.execute(this.realm);
          } else {
-            this.realm.m1(transaction);
+            this.realm.executeTransaction(transaction);
          }
 
          return removed;
@@ -207,10 +207,10 @@ public final class PromotionRepository implements Repository<RealmEntityModel>, 
             }
 
          };
-         if (this.realm.Q0()) {
+         if (this.realm.isInTransaction()) {
             transaction.execute(this.realm);
          } else {
-            this.realm.m1(transaction);
+            this.realm.executeTransaction(transaction);
          }
 
          return removed;
@@ -224,10 +224,10 @@ public final class PromotionRepository implements Repository<RealmEntityModel>, 
             this.attachDataSources(promotions);
             txRealm.v1(promotions);
          };
-         if (this.realm.Q0()) {
+         if (this.realm.isInTransaction()) {
             transaction.execute(this.realm);
          } else {
-            this.realm.m1(transaction);
+            this.realm.executeTransaction(transaction);
          }
 
       }
@@ -248,7 +248,7 @@ public final class PromotionRepository implements Repository<RealmEntityModel>, 
          // A is called on success and b on failure only when beginTransaction was called here; an
          // outer transaction is left to its owner.
          boolean startedTransaction = false;
-         if (!this.realm.Q0()) {
+         if (!this.realm.isInTransaction()) {
             this.realm.beginTransaction();
             startedTransaction = true;
          }
@@ -257,13 +257,13 @@ public final class PromotionRepository implements Repository<RealmEntityModel>, 
             this.attachDataSources(promotions);
             List<RealmEntityModel> saved = this.realm.f1(promotions);
             if (startedTransaction) {
-               this.realm.A();
+               this.realm.commitTransaction();
             }
 
             return saved;
          } catch (Throwable e) {
-            if (startedTransaction && this.realm.Q0()) {
-               this.realm.b();
+            if (startedTransaction && this.realm.isInTransaction()) {
+               this.realm.cancelTransaction();
             }
 
             // The original exception is always rethrown.
@@ -290,10 +290,10 @@ public final class PromotionRepository implements Repository<RealmEntityModel>, 
             promotion.setConfirmed(confirmed);
          }
       };
-      if (this.realm.Q0()) {
+      if (this.realm.isInTransaction()) {
          transaction.execute(this.realm);
       } else {
-         this.realm.m1(transaction);
+         this.realm.executeTransaction(transaction);
       }
 
    }
@@ -310,10 +310,10 @@ public final class PromotionRepository implements Repository<RealmEntityModel>, 
          }
 
       };
-      if (this.realm.Q0()) {
+      if (this.realm.isInTransaction()) {
          transaction.execute(this.realm);
       } else {
-         this.realm.m1(transaction);
+         this.realm.executeTransaction(transaction);
       }
 
    }
@@ -324,10 +324,10 @@ public final class PromotionRepository implements Repository<RealmEntityModel>, 
       Realm.Transaction transaction = (txRealm) -> {
          promotion.setDataSourceMask(EntityFlag.getBitmask(sources));
       };
-      if (this.realm.Q0()) {
+      if (this.realm.isInTransaction()) {
          transaction.execute(this.realm);
       } else {
-         this.realm.m1(transaction);
+         this.realm.executeTransaction(transaction);
       }
 
    }
@@ -366,10 +366,10 @@ public final class PromotionRepository implements Repository<RealmEntityModel>, 
             promotion.setConfirmed(confirmed);
          }
       };
-      if (this.realm.Q0()) {
+      if (this.realm.isInTransaction()) {
          transaction.execute(this.realm);
       } else {
-         this.realm.m1(transaction);
+         this.realm.executeTransaction(transaction);
       }
 
    }
@@ -379,7 +379,7 @@ public final class PromotionRepository implements Repository<RealmEntityModel>, 
    public ScheduleEntry findById(String id) {
       // Works on configRealm, not realm, and keeps the same begin/finish rule as saveAllReturning.
       boolean startedTransaction = false;
-      if (!this.configRealm.Q0()) {
+      if (!this.configRealm.isInTransaction()) {
          this.configRealm.beginTransaction();
          startedTransaction = true;
       }
@@ -388,24 +388,24 @@ public final class PromotionRepository implements Repository<RealmEntityModel>, 
          UserContentType type = UserContentType.PROMOTION;
          // For example, id "42" gives "PROMOTION/42".
          String realmId = type.name() + "/" + id;
-         ScheduleEntry entry = (ScheduleEntry)this.configRealm.where(ScheduleEntry.class).equalTo("realmId", realmId).v();
+         ScheduleEntry entry = (ScheduleEntry)this.configRealm.where(ScheduleEntry.class).equalTo("realmId", realmId).findFirst();
          if (entry == null) {
             ScheduleEntry created = new ScheduleEntry();
             created.assignLocalId(realmId);
             created.assignType(type);
             // The title is the raw id, without the PROMOTION/ prefix.
             created.assignTitle(id);
-            entry = this.configRealm.c1(created);
+            entry = this.configRealm.copyToRealm(created);
          }
 
          if (startedTransaction) {
-            this.configRealm.A();
+            this.configRealm.commitTransaction();
          }
 
          return entry;
       } catch (Throwable e) {
-         if (startedTransaction && this.configRealm.Q0()) {
-            this.configRealm.b();
+         if (startedTransaction && this.configRealm.isInTransaction()) {
+            this.configRealm.cancelTransaction();
          }
 
          throw e;

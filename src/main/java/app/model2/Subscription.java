@@ -3,6 +3,8 @@ package app.model2;
 import app.data.Identifiable;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.x5_2;
 
@@ -10,6 +12,8 @@ import io.realm.x5_2;
  * getId returns the key, so the key serves as the id in repository errors.
  */
 public class Subscription extends RealmObject implements Identifiable, x5_2 {
+	@PrimaryKey
+	@RealmField("realmId")
 	public String key;
 	int bitmask;
 	boolean confirmed;

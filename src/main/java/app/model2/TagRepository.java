@@ -59,7 +59,7 @@ public final class TagRepository implements Repository<Subscription> {
 		if (collection == null) return;
 		Realm.Transaction transaction = (r) -> {
 			this.addDefaultFlag(collection);
-			r.v1(collection);
+			r.insertOrUpdate(collection);
 		};
 		// Run inside an already open transaction instead of nesting a new one
 		if (this.realm.isInTransaction()) {
@@ -97,7 +97,7 @@ public final class TagRepository implements Repository<Subscription> {
 		if (stage) realm.beginTransaction();
 		try {
 			this.addDefaultFlag(collection);
-			var realm2 = realm.f1(collection);
+			var realm2 = realm.copyToRealmOrUpdate(collection);
 			if (stage) realm.commitTransaction();
 			return realm2;
 		} catch (Throwable e) {

@@ -2,6 +2,7 @@ package app.model3
 
 import app.data.Identifiable
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import java.util.Date
 
 open class ItemRecord: RealmObject(), Identifiable {
@@ -25,6 +26,7 @@ open class ItemRecord: RealmObject(), Identifiable {
     }
 
     override fun getId() = realmId
+    @PrimaryKey
     protected lateinit var realmId: String
     protected var sortIndex = 0
     protected var active = false

@@ -2,12 +2,14 @@ package app.model4
 
 import app.data.Identifiable
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class BaseRealmObject : RealmObject(), Identifiable {
     /**
      * lateinit, so reading id before realmId is assigned throws
      * UninitializedPropertyAccessException.
      */
+    @PrimaryKey
     protected lateinit var realmId: String
 
     @JvmField

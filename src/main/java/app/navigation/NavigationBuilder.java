@@ -32,7 +32,7 @@ import de.elmenex.messeapp.core.legacy.list.cellmanager.TextCellManager;
 import de.elmenex.messeapp.core.legacy.tools.AppUtils;
 import de.elmenex.messeapp.core.legacy.tools.AssetResolver;
 import io.realm.Realm;
-import io.realm.d1_2;
+import io.realm.RealmObject;
 import rx.RxStream;
 import org.jetbrains.annotations.NotNull;
 import trademark.Trademark;
@@ -79,7 +79,7 @@ public class NavigationBuilder {
     private void buildAll() {
         // Items are handled strictly in sequence; each one either yields one page item or is
         // skipped without effect.
-        RxStream.fromIterable(realm.y1(FlexNaviItem.class).t()).forEach(this::buildMenuItem).dispose();
+        RxStream.fromIterable(realm.where(FlexNaviItem.class).findAll()).forEach(this::buildMenuItem).dispose();
     }
 
     /**
@@ -116,8 +116,8 @@ public class NavigationBuilder {
     /**
      * True when at least one record of the given class has this realmId.
      */
-    private <E extends d1_2 & Identifiable> boolean realmIdExists(Class<E> clazz, String realmId) {
-        return realm.y1(clazz).q("realmId", realmId).v() != null;
+    private <E extends RealmObject & Identifiable> boolean realmIdExists(Class<E> clazz, String realmId) {
+        return realm.where(clazz).equalTo("realmId", realmId).findFirst() != null;
     }
 
     @NotNull
@@ -187,7 +187,7 @@ public class NavigationBuilder {
         List<List<String>> groups = new ArrayList<>();
         // Collects the children bound to this item as realm ids, grouped by their menu group
         // position. Within a group they keep the order in which the query returns them.
-        for (FlexNaviItemBinding itemBinding : realm.y1(FlexNaviItemBinding.class).q(RealmUtils.joinWithDots("parent", "realmId"), item.getRealmId()).Y("menuGroupPosition").t()) {
+        for (FlexNaviItemBinding itemBinding : realm.where(FlexNaviItemBinding.class).q(RealmUtils.joinWithDots("parent", "realmId"), item.getRealmId()).Y("menuGroupPosition").t()) {
             addToGroup(groups, itemBinding.getChild().getRealmId(), itemBinding.getMenuGroupPosition());
         }
         return toStringMatrix(groups);

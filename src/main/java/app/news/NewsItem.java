@@ -16,6 +16,7 @@ import filemanager.PersonDetailsEntity;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.d4_2;
 import io.realm.internal.RealmObjectProxy;
 
@@ -72,6 +73,7 @@ public class NewsItem extends RealmObject implements Identifiable, Tagged, d4_2 
     @Nullable
     String kindName;
 
+    @PrimaryKey
     public String realmId;
 
     public RealmList<PersonBinding> comments;

@@ -3,6 +3,7 @@ package app.news;
 import app.data.Identifiable;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.f4_2;
 import io.realm.internal.RealmObjectProxy;
 
@@ -10,6 +11,7 @@ public class NewsSource extends RealmObject implements Identifiable, f4_2 {
     String typeName;
 
     public String name;
+    @PrimaryKey
     public String realmId;
 
 

@@ -4,9 +4,11 @@ import app.data.Identifiable
 import de.elmenex.messeapp.core.legacy.tools.ActionType
 
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class LocalNotification : RealmObject(), Identifiable {
 
+    @PrimaryKey
     lateinit var realmId: String
     var sequence: Int = 0
     var deleted: Boolean = false

@@ -5,9 +5,11 @@ import de.elmenex.messeapp.core.legacy.tools.ActionType
 
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class NotificationTemplate : RealmObject(), Identifiable {
 
+    @PrimaryKey
     lateinit var realmId: String
     var sequence: Int = 0
     var deleted: Boolean = false

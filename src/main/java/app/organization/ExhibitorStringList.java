@@ -33,8 +33,8 @@ import de.elmenex.messeapp.core.legacy.tracking.TrackingParams;
 
 import io.realm.Case;
 import io.realm.RealmQuery;
-import io.realm.d1_2;
-import io.realm.n0_2;
+import io.realm.RealmObject;
+import io.realm.Realm;
 
 import java.text.Collator;
 import java.util.Collections;
@@ -75,7 +75,7 @@ public class ExhibitorStringList extends BaseItemList<String> {
      * No list engine is provided here; loadItems queries the data source itself.
      */
     @Override
-    protected ListEngine<? extends d1_2, ? extends Repository, ? extends RepositoryBuilder<?, ?, n0_2>> getListEngine() {
+    protected ListEngine<? extends RealmObject, ? extends Repository, ? extends RepositoryBuilder<?, ?, Realm>> getListEngine() {
         return null;
     }
 
@@ -163,19 +163,19 @@ public class ExhibitorStringList extends BaseItemList<String> {
         RealmQuery<ExhibitorRealm> query = getDataSource().getRealm().y1(ExhibitorRealm.class);
 
         if (realmQuery != null)
-            query.P(attributeField, realmQuery, Case.INSENSITIVE);
+            query.like(attributeField, realmQuery, Case.INSENSITIVE);
 
         // Filters are only added when at least one is set. Each key's values are matched against
         // that key's field path.
         if (!attributeFilters.isEmpty()) {
-            query.c();
+            query.beginGroup();
             for (FilterKey key : attributeFilters.keySet()) {
-                query.C(ListUtils.getFieldPath(key), attributeFilters.get(key));
+                query.in(ListUtils.getFieldPath(key), attributeFilters.get(key));
             }
-            query.m();
+            query.endGroup();
         }
 
-        RealmUtils.observeList(query.l(attributeField).u(), superOrganizations -> {
+        RealmUtils.observeList(query.distinct(attributeField).findAllAsync(), superOrganizations -> {
             List<String> result = sortByName(superOrganizations);
             // With a null callback the results are still sorted, but they are not delivered.
             if (callback != null) {

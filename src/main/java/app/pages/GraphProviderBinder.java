@@ -124,7 +124,7 @@ import de.elmenex.messeapp.core.legacy.pageitem.list.GlobalSearchTabsPageItemBui
 import de.elmenex.messeapp.core.legacy.pageitem.list.PersonPageItemListBuilder;
 import de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuNavItemProvider;
 import de.elmenex.messeapp.core.legacy.ui.profile.EditUserProfilePageBuilder;
-import io.realm.n0_2;
+import io.realm.Realm;
 
 import javax.inject.Provider;
 
@@ -311,7 +311,7 @@ public final class GraphProviderBinder {
      * Kept as a Provider like the builders, so each use goes through get() and nothing is fetched
      * while binding.
      */
-    public static void bindRealmProvider(PageManager instance, Provider<n0_2> realmProvider) {
+    public static void bindRealmProvider(PageManager instance, Provider<Realm> realmProvider) {
         instance.realmProvider = realmProvider;
     }
 

@@ -15,8 +15,8 @@ import app.catalog.SubCategory;
 
 import app.data.EntityFlag;
 
-import io.realm.n0_2;
-import io.realm.x0_2;
+import io.realm.Realm;
+import io.realm.RealmList;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -40,13 +40,13 @@ public class PersonParser extends XmlTagReader {
     private PersonStore personStore;
     private CategoryRepository categoryRepository;
     private CategoryBindingRepository categoryBindingRepository;
-    private n0_2 realm;
+    private Realm realm;
     private ContentEntityRealm person;
-    private x0_2<SubCategory> categoryBindings;
+    private RealmList<SubCategory> categoryBindings;
 
     private static int parsedCount;
 
-    public PersonParser(n0_2 realm) {
+    public PersonParser(Realm realm) {
         this.realm = realm;
     }
 
@@ -201,8 +201,8 @@ public class PersonParser extends XmlTagReader {
         validatePerson(person);
     }
 
-    private x0_2<SubCategory> parseCategories() throws IOException, XmlPullParserException {
-        x0_2<SubCategory> subCategories = new x0_2<>();
+    private RealmList<SubCategory> parseCategories() throws IOException, XmlPullParserException {
+        RealmList<SubCategory> subCategories = new RealmList<>();
         parser.nextTag();
         while (isStartTag("")) {
             SubCategory subCategory = parseSubCategory();
@@ -214,7 +214,7 @@ public class PersonParser extends XmlTagReader {
         return subCategories;
     }
 
-    public static boolean readAllPersonsFromFile(String dataFileName, n0_2 realm) {
+    public static boolean readAllPersonsFromFile(String dataFileName, Realm realm) {
         PersonParser reader = new PersonParser(realm);
 
         InputStream inputStream = null;

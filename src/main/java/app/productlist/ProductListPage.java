@@ -268,9 +268,9 @@ public class ProductListPage extends BaseItemList<RealmProduct> {
     private void applyQueryModifiers(RealmQuery<?> query) {
         if (queryModifiers != null) {
             for (Consumer<RealmQuery<?>> queryModifier : queryModifiers) {
-                query.c();
+                query.beginGroup();
                 queryModifier.accept(query);
-                query.m();
+                query.endGroup();
             }
         }
     }

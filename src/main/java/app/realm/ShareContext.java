@@ -5,8 +5,10 @@ import androidx.annotation.Nullable;
 import app.data.Identifiable;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 public class ShareContext extends RealmObject implements Identifiable {
+    @PrimaryKey
     public String realmId;
     @Nullable
     public String label;

@@ -114,7 +114,7 @@ public final class ShareContextRepository implements Repository<ShareContext> {
             // attachAll runs first and may throw, which aborts the transaction before inner.v1 is
             // reached.
             attachAll(datas);
-            inner.v1(datas);
+            inner.insertOrUpdate(datas);
         };
 
         if (realm.isInTransaction()) {

@@ -6,6 +6,8 @@ import app.data.Identifiable;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 import io.realm.n5_2;
 
 /**
@@ -15,6 +17,8 @@ import io.realm.n5_2;
 public class Details extends RealmObject implements Identifiable, n5_2
 {
 
+	@PrimaryKey
+	@RealmField("realmId")
 	public String key;
 	public String name;
 	boolean confirmed;

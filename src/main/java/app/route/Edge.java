@@ -4,6 +4,8 @@ import app.data.Identifiable;
 import app.topics.TopicItem;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 import io.realm.f5_2;
 
 /**
@@ -12,6 +14,8 @@ import io.realm.f5_2;
  */
 public class Edge extends RealmObject implements Identifiable, f5_2, TopicItem
 {
+	@PrimaryKey
+	@RealmField("realmId")
 	String key;
 
 	public Node source, target;

@@ -108,7 +108,7 @@ public final class EdgeStore implements Repository<Edge>
             // Keys, sources and flags are set before v1 runs, inside the same transaction. When
             // this method opened the transaction, one failing edge aborts the batch.
             confirmAll( edges );
-            rm.v1( edges );
+            rm.insertOrUpdate( edges );
         };
         if ( realm.isInTransaction() )
         {

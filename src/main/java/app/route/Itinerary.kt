@@ -3,10 +3,12 @@ package app.route
 import app.data.Identifiable
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class Itinerary() : RealmObject(), Identifiable {
     @JvmField
     var names: RealmList<String> = RealmList()
+    @PrimaryKey
     lateinit var realmId: String
 
     @JvmField

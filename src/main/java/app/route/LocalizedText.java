@@ -5,6 +5,8 @@ import androidx.annotation.Nullable;
 import app.data.Identifiable;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 import io.realm.l5_2;
 
 /**
@@ -13,6 +15,8 @@ import io.realm.l5_2;
  */
 public class LocalizedText extends RealmObject implements Identifiable, l5_2
 {
+	@PrimaryKey
+	@RealmField("realmId")
 	public String key;
 	boolean confirmed;
 	public String name;

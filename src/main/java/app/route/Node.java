@@ -7,6 +7,8 @@ import app.topics.TopicItem;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 import io.realm.h5_2;
 
 /**
@@ -15,6 +17,8 @@ import io.realm.h5_2;
 public class Node extends RealmObject implements Identifiable, h5_2, TopicItem
 {
 
+    @PrimaryKey
+    @RealmField("realmId")
     public String key;
 
     String name;

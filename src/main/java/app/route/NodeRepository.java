@@ -73,7 +73,7 @@ public final class NodeRepository implements Repository<Node> {
 	public List<Node> getUnconfirmed() {
 		// Besides returning records, this strips the source from unconfirmed nodes and deletes the
 		// ones left without any source. It throws if no source is set.
-		return collectUnconfirmed(realm.y1(Node.class));
+		return collectUnconfirmed(realm.where(Node.class));
 	}
 
 	public void confirmInfos(final Collection<Node> infos) {
@@ -82,18 +82,18 @@ public final class NodeRepository implements Repository<Node> {
 		}
 		Realm.Transaction transaction = r -> {
 			confirmAll(infos);
-			r.v1(infos);
+			r.insertOrUpdate(infos);
 		};
-		if (realm.Q0()) {
+		if (realm.isInTransaction()) {
 			transaction.execute(realm);
 		} else {
-			realm.m1(transaction);
+			realm.executeTransaction(transaction);
 		}
 	}
 
 	@Override
 	public void setEnabledForAll(boolean enabled) {
-		RealmQuery<Node> query = realm.y1(Node.class);
+		RealmQuery<Node> query = realm.where(Node.class);
 		applyConfirmed(enabled, query);
 	}
 
@@ -103,7 +103,7 @@ public final class NodeRepository implements Repository<Node> {
 	 */
 	public Node confirmById(final String realmId) {
 
-		Node node = realm.y1(Node.class).q("realmId", realmId).v();
+		Node node = realm.where(Node.class).equalTo("realmId", realmId).findFirst();
 
 		if (node != null) {
 			setConfirmed(node, true);
@@ -113,10 +113,10 @@ public final class NodeRepository implements Repository<Node> {
 
 	private void setConfirmed(final Node node, final boolean enabled) {
 		Realm.Transaction transaction = r -> node.setConfirmed(enabled);
-		if (realm.Q0()) {
+		if (realm.isInTransaction()) {
 			transaction.execute(realm);
 		} else {
-			realm.m1(transaction);
+			realm.executeTransaction(transaction);
 		}
 	}
 
@@ -125,7 +125,7 @@ public final class NodeRepository implements Repository<Node> {
 	 */
 	public void applyConfirmed(final boolean enabled, final RealmQuery<Node> query) {
 		Realm.Transaction transaction = r -> {
-			for (Node entity : query.t()) {
+			for (Node entity : query.findAll()) {
 				if (source != null) {
 					EnumSet<EntityFlag> sources = getSources(entity);
 					if (!sources.contains(source)) {
@@ -135,10 +135,10 @@ public final class NodeRepository implements Repository<Node> {
 				entity.setConfirmed(enabled);
 			}
 		};
-		if (realm.Q0()) {
+		if (realm.isInTransaction()) {
 			transaction.execute(realm);
 		} else {
-			realm.m1(transaction);
+			realm.executeTransaction(transaction);
 		}
 	}
 
@@ -148,10 +148,10 @@ public final class NodeRepository implements Repository<Node> {
 	 */
 	public void storeSources(Node entity, EnumSet<EntityFlag> flags) {
 		Realm.Transaction transaction = r -> entity.setBitmask(EntityFlag.getBitmask(flags));
-		if (realm.Q0()) {
+		if (realm.isInTransaction()) {
 			transaction.execute(realm);
 		} else {
-			realm.m1(transaction);
+			realm.executeTransaction(transaction);
 		}
 	}
 
@@ -163,25 +163,25 @@ public final class NodeRepository implements Repository<Node> {
 		}
 		final List<Node> deletable = new ArrayList<>();
 		Realm.Transaction transaction = r -> {
-			RealmQuery<Node> query = r.y1(Node.class);
-			query.C("realmId", unconfirmedIds.toArray(new String[0]));
-			query.o("confirmed", Boolean.FALSE);
+			RealmQuery<Node> query = r.where(Node.class);
+			query.in("realmId", unconfirmedIds.toArray(new String[0]));
+			query.equalTo("confirmed", Boolean.FALSE);
 			// Only unconfirmed nodes among the given realmIds are touched. A node keeps existing
 			// while any other source still tags it.
-			for (Node unconfirmed : query.t()) {
+			for (Node unconfirmed : query.findAll()) {
 				removeSource(unconfirmed, source);
 				EnumSet<EntityFlag> sources = getSources(unconfirmed);
 				if (sources.isEmpty()) {
 					// r.Y0 is called on the node before Pc() is called on it.
-					deletable.add(r.Y0(unconfirmed, 0));
+					deletable.add(r.copyFromRealm(unconfirmed, 0));
 					unconfirmed.Pc();
 				}
 			}
 		};
-		if (realm.Q0()) {
+		if (realm.isInTransaction()) {
 			transaction.execute(realm);
 		} else {
-			realm.m1(transaction);
+			realm.executeTransaction(transaction);
 		}
 		return deletable;
 	}
@@ -211,20 +211,20 @@ public final class NodeRepository implements Repository<Node> {
 		final List<Node> deletable = new ArrayList<>();
 		Realm.Transaction transaction = r -> {
 			// The confirmed filter is appended to the caller's query.
-			query.o("confirmed", Boolean.FALSE);
-			for (Node unconfirmed : query.t()) {
+			query.equalTo("confirmed", Boolean.FALSE);
+			for (Node unconfirmed : query.findAll()) {
 				removeSource(unconfirmed, source);
 				EnumSet<EntityFlag> sources = getSources(unconfirmed);
 				if (sources.isEmpty()) {
-					deletable.add(r.Y0(unconfirmed, 0));
+					deletable.add(r.copyFromRealm(unconfirmed, 0));
 					unconfirmed.Pc();
 				}
 			}
 		};
-		if (realm.Q0()) {
+		if (realm.isInTransaction()) {
 			transaction.execute(realm);
 		} else {
-			realm.m1(transaction);
+			realm.executeTransaction(transaction);
 		}
 		return deletable;
 	}
@@ -237,9 +237,9 @@ public final class NodeRepository implements Repository<Node> {
 	@Override
 	public void setEnabledByIds(final boolean enabled, final Collection<String> ids) {
 		Realm.Transaction transaction = r -> {
-			RealmQuery<Node> query = r.y1(Node.class);
-			query.C("realmId", ids.toArray(new String[0]));
-			for (Node entity : query.t()) {
+			RealmQuery<Node> query = r.where(Node.class);
+			query.in("realmId", ids.toArray(new String[0]));
+			for (Node entity : query.findAll()) {
 				if (source != null) {
 					EnumSet<EntityFlag> sources = getSources(entity);
 					if (!sources.contains(source)) {
@@ -249,10 +249,10 @@ public final class NodeRepository implements Repository<Node> {
 				entity.setConfirmed(enabled);
 			}
 		};
-		if (realm.Q0()) {
+		if (realm.isInTransaction()) {
 			transaction.execute(realm);
 		} else {
-			realm.m1(transaction);
+			realm.executeTransaction(transaction);
 		}
 	}
 

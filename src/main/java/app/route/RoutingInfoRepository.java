@@ -79,7 +79,7 @@ public final class RoutingInfoRepository implements Repository<Details> {
     public List<Details> getUnconfirmed() {
         // This also writes: the configured source is stripped from every unconfirmed record, and
         // records left with no source are deleted. It throws if no source is set.
-        return collectUnconfirmed(realm.y1(Details.class));
+        return collectUnconfirmed(realm.where(Details.class));
     }
 
     public void confirmInfos(final Collection<Details> infos) {
@@ -90,24 +90,24 @@ public final class RoutingInfoRepository implements Repository<Details> {
         // already updated.
         Realm.Transaction transaction = r -> {
             confirmAll(infos);
-            r.v1(infos);
+            r.insertOrUpdate(infos);
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
     @Override
     public void setEnabledForAll(boolean enabled) {
-        RealmQuery<Details> query = realm.y1(Details.class);
+        RealmQuery<Details> query = realm.where(Details.class);
         applyConfirmed(enabled, query);
     }
 
     public void applyConfirmed(final boolean enabled, final RealmQuery<Details> query) {
         Realm.Transaction transaction = r -> {
-            for (Details entity : query.t()) {
+            for (Details entity : query.findAll()) {
                 if (source != null) {
                     EnumSet<EntityFlag> sources = getSources(entity);
                     if (!sources.contains(source)) {
@@ -117,10 +117,10 @@ public final class RoutingInfoRepository implements Repository<Details> {
                 entity.setConfirmed(enabled);
             }
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -130,10 +130,10 @@ public final class RoutingInfoRepository implements Repository<Details> {
      */
     public void storeSources(Details entity, EnumSet<EntityFlag> flags) {
         Realm.Transaction transaction = r -> entity.setBitmask(EntityFlag.getBitmask(flags));
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -145,27 +145,27 @@ public final class RoutingInfoRepository implements Repository<Details> {
         }
         final List<Details> deletable = new ArrayList<>();
         Realm.Transaction transaction = r -> {
-            RealmQuery<Details> query = r.y1(Details.class);
+            RealmQuery<Details> query = r.where(Details.class);
             // Only records that match one of the given realmIds and are still unconfirmed are
             // touched.
-            query.C("realmId", unconfirmedIds.toArray(new String[0]));
-            query.o("confirmed", Boolean.FALSE);
-            for (Details unconfirmed : query.t()) {
+            query.in("realmId", unconfirmedIds.toArray(new String[0]));
+            query.equalTo("confirmed", Boolean.FALSE);
+            for (Details unconfirmed : query.findAll()) {
                 // Only this repository's source is removed. A record still tagged by another
                 // source stays stored and is not returned.
                 removeSource(unconfirmed, source);
                 EnumSet<EntityFlag> sources = getSources(unconfirmed);
                 if (sources.isEmpty()) {
                     // The list entry is produced by r.Y0 before Pc() is called on the same record.
-                    deletable.add(r.Y0(unconfirmed, 0));
+                    deletable.add(r.copyFromRealm(unconfirmed, 0));
                     unconfirmed.Pc();
                 }
             }
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
         return deletable;
     }
@@ -176,27 +176,27 @@ public final class RoutingInfoRepository implements Repository<Details> {
     public void deleteInvalid() {
         Realm.Transaction transaction = new Realm.Transaction() {
             public void execute(Realm realm) {
-                RealmQuery<Details> query = realm.y1(Details.class);
-                query.K("name");
-                query.X().K("street");
-                query.X().K("zip");
-                query.X().K("city");
-                query.X().K("country");
-                query.X().K("exitNavigationId");
-                query.X().K("entryNavigationId");
-                RealmResults<Details> results = query.t();
+                RealmQuery<Details> query = realm.where(Details.class);
+                query.isNull("name");
+                query.or().isNull("street");
+                query.or().isNull("zip");
+                query.or().isNull("city");
+                query.or().isNull("country");
+                query.or().isNull("exitNavigationId");
+                query.or().isNull("entryNavigationId");
+                RealmResults<Details> results = query.findAll();
                 // Each match is logged by realmId before results.a() runs on the whole result set.
                 for (Details entity : results) {
                     String id = entity.getRealmId();
                     Log.w("RoutingInfo", "deleting invalid entry: " + id);
                 }
-                results.a();
+                results.deleteAllFromRealm();
             }
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -218,20 +218,20 @@ public final class RoutingInfoRepository implements Repository<Details> {
         final List<Details> deletable = new ArrayList<>();
         Realm.Transaction transaction = r -> {
             // The condition is added to the query the caller passed in.
-            query.o("confirmed", Boolean.FALSE);
-            for (Details unconfirmed : query.t()) {
+            query.equalTo("confirmed", Boolean.FALSE);
+            for (Details unconfirmed : query.findAll()) {
                 removeSource(unconfirmed, source);
                 EnumSet<EntityFlag> sources = getSources(unconfirmed);
                 if (sources.isEmpty()) {
-                    deletable.add(r.Y0(unconfirmed, 0));
+                    deletable.add(r.copyFromRealm(unconfirmed, 0));
                     unconfirmed.Pc();
                 }
             }
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
         return deletable;
     }
@@ -244,9 +244,9 @@ public final class RoutingInfoRepository implements Repository<Details> {
     @Override
     public void setEnabledByIds(final boolean enabled, final Collection<String> ids) {
         Realm.Transaction transaction = r -> {
-            RealmQuery<Details> query = r.y1(Details.class);
-            query.C("realmId", ids.toArray(new String[0]));
-            for (Details entity : query.t()) {
+            RealmQuery<Details> query = r.where(Details.class);
+            query.in("realmId", ids.toArray(new String[0]));
+            for (Details entity : query.findAll()) {
                 if (source != null) {
                     EnumSet<EntityFlag> sources = getSources(entity);
                     if (!sources.contains(source)) {
@@ -256,10 +256,10 @@ public final class RoutingInfoRepository implements Repository<Details> {
                 entity.setConfirmed(enabled);
             }
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 

@@ -363,7 +363,7 @@ class ExhibitorScheduleListPage @Inject constructor(
                 dateSections.add(d)
                 listInfo.addItem(DateUtils2.formatRelativeDate(d), count)
                 val pager: RealmResults<ExhibitorRealm> =
-                    query.sort("orderKey").u()!!
+                    query.sort("orderKey").findAllAsync()!!
                 q.add(pager)
             }
         }

@@ -161,11 +161,11 @@ open class TopicDaySelectionFragment : InjectableFragment() {
             val today = DateUtils2.today()
 
             val upcomingDays = userContentRealm
-                .where<SyncRecord>().B("date", today).sort("date").findAll()
+                .where<SyncRecord>().greaterThanOrEqualTo("date", today).sort("date").findAll()
 
 
             // Both lists are sorted by date, so rows stay chronological within each group.
-            val pastDays = userContentRealm.where<SyncRecord>().M("date", today).sort("date").findAll()
+            val pastDays = userContentRealm.where<SyncRecord>().lessThan("date", today).sort("date").findAll()
 
             // Render past dates first (muted color), then upcoming dates (highlighted color)
             addTopicDayViews(pastDays, R.color.topicday_past)

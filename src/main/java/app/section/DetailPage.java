@@ -11,6 +11,7 @@ import app.res.AppHolder;
 import io.realm.Realm;
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.n2_2;
 
@@ -24,6 +25,7 @@ public class DetailPage extends RealmObject implements Identifiable, n2_2 {
     boolean confirmed;
     @Nullable
     public String customEntityId;
+    @PrimaryKey
     public String realmId;
     public RealmList<Section> sections;
     String type;
@@ -31,7 +33,7 @@ public class DetailPage extends RealmObject implements Identifiable, n2_2 {
 
     public DetailPage() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).ha();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -41,7 +43,7 @@ public class DetailPage extends RealmObject implements Identifiable, n2_2 {
      */
     public DetailPage(Identifiable entity, DetailPageType type) {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).ha();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
 
         O0(entity.getId());
@@ -57,7 +59,7 @@ public class DetailPage extends RealmObject implements Identifiable, n2_2 {
             RealmObject entity = null;
             switch (getTypeEnum()) {
                 case CUSTOM_ENTITY:
-                    entity = (RealmObject) realm.y1(CustomEntity.class).q("realmId", f1()).v();
+                    entity = (RealmObject) realm.where(CustomEntity.class).equalTo("realmId", f1()).findFirst();
                     break;
                 default:
             }

@@ -45,7 +45,7 @@ public final class DetailPageRealmRepository implements Repository<DetailPage> {
 
     @Override
     public List<DetailPage> getUnconfirmed() {
-        RealmQuery<DetailPage> query = realm.y1(DetailPage.class);
+        RealmQuery<DetailPage> query = realm.where(DetailPage.class);
         return getUnconfirmedDetailPages(query);
     }
 
@@ -59,13 +59,13 @@ public final class DetailPageRealmRepository implements Repository<DetailPage> {
         List<DetailPage> removedEntities = new ArrayList<>();
 
         Realm.Transaction transaction = realm -> {
-            RealmResults<DetailPage> unconfirmedEntries = realm.y1(DetailPage.class).C("realmId", ids.toArray(new String[]{})).o("confirmed", false).t();
+            RealmResults<DetailPage> unconfirmedEntries = realm.where(DetailPage.class).in("realmId", ids.toArray(new String[]{})).equalTo("confirmed", false).findAll();
             for (DetailPage entity : unconfirmedEntries) {
                 removeDataSource(entity, dataSource);
                 // Entries still held by another data source survive. Only those left with an empty
                 // bitmask are collected and passed to Pc.
                 if (getDataSources(entity).isEmpty()) {
-                    removedEntities.add(realm.Y0(entity, 0));
+                    removedEntities.add(realm.copyFromRealm(entity, 0));
                     entity.Pc();
                 }
             }
@@ -73,10 +73,10 @@ public final class DetailPageRealmRepository implements Repository<DetailPage> {
 
         // Both branches run the same body, so it must work whether it runs directly here or
         // through m1.
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
 
         return removedEntities;
@@ -84,15 +84,15 @@ public final class DetailPageRealmRepository implements Repository<DetailPage> {
 
     @Override
     public void setEnabledForAll(boolean value) {
-        RealmQuery<DetailPage> query = realm.y1(DetailPage.class);
+        RealmQuery<DetailPage> query = realm.where(DetailPage.class);
         setConfirmed(value, query);
     }
 
     @Override
     public void setEnabledByIds(boolean value, Collection<String> ids) {
         Realm.Transaction transaction = realm -> {
-            RealmQuery<DetailPage> query = realm.y1(DetailPage.class);
-            RealmResults<DetailPage> results = query.C("realmId", ids.toArray(new String[]{})).t();
+            RealmQuery<DetailPage> query = realm.where(DetailPage.class);
+            RealmResults<DetailPage> results = query.in("realmId", ids.toArray(new String[]{})).findAll();
             for (DetailPage detailPage : results) {
                 // Without a data source every matched entry is updated. With one, entries not
                 // carrying that source are left untouched.
@@ -106,10 +106,10 @@ public final class DetailPageRealmRepository implements Repository<DetailPage> {
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -120,9 +120,9 @@ public final class DetailPageRealmRepository implements Repository<DetailPage> {
      */
     public DetailPage findByEntityId(String entityId, qo.h<DetailPage> filter) {
         List<DetailPage> detailPages = no.e.s(
-          realm.y1(DetailPage.class)
-            .q("entityId", entityId)
-            .t()).k(filter).D().c();
+          realm.where(DetailPage.class)
+            .equalTo("entityId", entityId)
+            .findAll()).k(filter).D().c();
         if (detailPages.isEmpty()) {
             return null;
         } else if (detailPages.size() > 1) {
@@ -160,13 +160,13 @@ public final class DetailPageRealmRepository implements Repository<DetailPage> {
             // Entries are confirmed before v1, so they are passed on with id, bitmask and
             // confirmed flag set.
             confirmDetailPages(detailPages);
-            realm.v1(detailPages);
+            realm.insertOrUpdate(detailPages);
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
 
     }
@@ -192,16 +192,16 @@ public final class DetailPageRealmRepository implements Repository<DetailPage> {
     private void setConfirmedDetailPage(DetailPage detailPage, boolean confirmed) {
         Realm.Transaction transaction = realm -> detailPage.e(confirmed);
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
     public void setConfirmed(boolean confirmed, RealmQuery<DetailPage> query) {
         Realm.Transaction transaction = realm -> {
-            RealmResults<DetailPage> entities = query.t();
+            RealmResults<DetailPage> entities = query.findAll();
             for (DetailPage entity : entities) {
                 if (dataSource != null) {
                     // skip entries that don't belong to the given data source
@@ -213,10 +213,10 @@ public final class DetailPageRealmRepository implements Repository<DetailPage> {
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -231,20 +231,20 @@ public final class DetailPageRealmRepository implements Repository<DetailPage> {
         List<DetailPage> removedEntities = new ArrayList<>();
 
         Realm.Transaction transaction = realm -> {
-            RealmResults<DetailPage> unconfirmedEntries = query.o("confirmed", false).t();
+            RealmResults<DetailPage> unconfirmedEntries = query.equalTo("confirmed", false).findAll();
             for (DetailPage entity : unconfirmedEntries) {
                 removeDataSource(entity, dataSource);
                 if (getDataSources(entity).isEmpty()) {
-                    removedEntities.add(realm.Y0(entity, 0));
+                    removedEntities.add(realm.copyFromRealm(entity, 0));
                     entity.Pc();
                 }
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
 
         return removedEntities;
@@ -257,10 +257,10 @@ public final class DetailPageRealmRepository implements Repository<DetailPage> {
     public void updateBitmask(DetailPage entity, EnumSet<EntityFlag> sources) {
         Realm.Transaction transaction = realm -> entity.d(EntityFlag.getBitmask(sources));
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 

@@ -6,6 +6,8 @@ import app.data.Identifiable;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.r2_2;
 
@@ -14,6 +16,8 @@ import io.realm.r2_2;
  * and this position, so both must be set before saving.
  */
 public class Section extends RealmObject implements Identifiable, r2_2 {
+    @PrimaryKey
+    @RealmField("realmId")
     String id;
     int bitmask;
     boolean confirmed;
@@ -28,13 +32,13 @@ public class Section extends RealmObject implements Identifiable, r2_2 {
         // generateId throws NullPointerException.
         this(null);
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).ha();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     public Section(DetailPage detailPage) {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).ha();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         Q7(detailPage);
     }

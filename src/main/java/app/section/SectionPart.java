@@ -7,6 +7,7 @@ import app.data.Identifiable;
 import de.elmenex.messeapp.core.legacy.tools.ActionType;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.p2_2;
 
@@ -34,6 +35,7 @@ public class SectionPart extends RealmObject implements Identifiable, p2_2 {
     */
    public int position;
    String type;
+   @PrimaryKey
    String realmId;
    int bitmask;
    boolean confirmed;
@@ -140,7 +142,7 @@ public class SectionPart extends RealmObject implements Identifiable, p2_2 {
 
    public SectionPart() {
       if (this instanceof RealmObjectProxy) {
-         ((RealmObjectProxy)this).ha();
+         ((RealmObjectProxy)this).realm$injectObjectContext();
       }
 
    }
@@ -150,7 +152,7 @@ public class SectionPart extends RealmObject implements Identifiable, p2_2 {
     */
    public SectionPart(Section parent, SectionPart.SectionPartType type) {
       if (this instanceof RealmObjectProxy) {
-         ((RealmObjectProxy)this).ha();
+         ((RealmObjectProxy)this).realm$injectObjectContext();
       }
 
       this.R7(parent);

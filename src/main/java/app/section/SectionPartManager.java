@@ -48,15 +48,15 @@ public final class SectionPartManager implements Repository<SectionPart> {
       Realm.Transaction transaction = new Realm.Transaction() {
          public void a(Realm transactionRealm) {
             confirmParts(parts);
-            transactionRealm.v1(parts);
+            transactionRealm.insertOrUpdate(parts);
          }
       };
 
       // Runs directly when a transaction is already open, otherwise in a new one
-      if (this.realm.Q0()) {
+      if (this.realm.isInTransaction()) {
          transaction.a(this.realm);
       } else {
-         this.realm.m1(transaction);
+         this.realm.executeTransaction(transaction);
       }
 
    }
@@ -88,12 +88,12 @@ public final class SectionPartManager implements Repository<SectionPart> {
    @Override
    public void setEnabledForAll(boolean enabled) {
       // Without a data source every SectionPart is updated.
-      this.setConfirmedWhere(enabled, this.realm.y1(SectionPart.class));
+      this.setConfirmedWhere(enabled, this.realm.where(SectionPart.class));
    }
 
    @Override
    public List<SectionPart> getUnconfirmed() {
-      return this.queryUnconfirmed(this.realm.y1(SectionPart.class));
+      return this.queryUnconfirmed(this.realm.where(SectionPart.class));
    }
 
    @Override
@@ -101,7 +101,7 @@ public final class SectionPartManager implements Repository<SectionPart> {
 
       Realm.Transaction transaction = new Realm.Transaction() {
          public void a(Realm realm) {
-            Iterator iterator = realm.y1(SectionPart.class).C("realmId", ids.toArray(new String[0])).t().iterator();
+            Iterator iterator = realm.where(SectionPart.class).in("realmId", ids.toArray(new String[0])).findAll().iterator();
 
             while(true) {
                SectionPart item;
@@ -117,10 +117,10 @@ public final class SectionPartManager implements Repository<SectionPart> {
             }
          }
       };
-      if (realm.Q0()) {
+      if (realm.isInTransaction()) {
          transaction.a(realm);
       } else {
-         realm.m1(transaction);
+         realm.executeTransaction(transaction);
       }
 
    }
@@ -128,7 +128,7 @@ public final class SectionPartManager implements Repository<SectionPart> {
    public void setConfirmedWhere(final boolean confirmed, final RealmQuery<SectionPart> query) {
       Realm.Transaction transaction = new Realm.Transaction() {
          public void a(Realm transactionRealm) {
-            Iterator iterator = query.t().iterator();
+            Iterator iterator = query.findAll().iterator();
 
             while(true) {
                SectionPart item;
@@ -144,10 +144,10 @@ public final class SectionPartManager implements Repository<SectionPart> {
             }
          }
       };
-      if (this.realm.Q0()) {
+      if (this.realm.isInTransaction()) {
          transaction.a(this.realm);
       } else {
-         this.realm.m1(transaction);
+         this.realm.executeTransaction(transaction);
       }
 
    }
@@ -164,22 +164,22 @@ public final class SectionPartManager implements Repository<SectionPart> {
          final List<SectionPart> list = new ArrayList();
          Realm.Transaction transaction = new Realm.Transaction() {
              public void a(Realm transactionRealm) {
-               Iterator iterator = transactionRealm.y1(SectionPart.class).C("realmId", ids.toArray(new String[0])).o("confirmed", false).t().iterator();
+               Iterator iterator = transactionRealm.where(SectionPart.class).in("realmId", ids.toArray(new String[0])).equalTo("confirmed", false).findAll().iterator();
 
                while(iterator.hasNext()) {
                   SectionPart item = (SectionPart)iterator.next();
                   removeDataSource(item, dataSource);
                   if (getDataSources(item).isEmpty()) {
-                     list.add((SectionPart)transactionRealm.Y0(item, 0));
+                     list.add((SectionPart)transactionRealm.copyFromRealm(item, 0));
                      item.Pc();
                   }
                }
             }
          };
-         if (this.realm.Q0()) {
+         if (this.realm.isInTransaction()) {
             transaction.a(this.realm);
          } else {
-            this.realm.m1(transaction);
+            this.realm.executeTransaction(transaction);
          }
 
          return list;
@@ -198,22 +198,22 @@ public final class SectionPartManager implements Repository<SectionPart> {
 
          Realm.Transaction transaction = new Realm.Transaction() {
             public void a(Realm transactionRealm) {
-               Iterator iterator = query.o("confirmed", false).t().iterator();
+               Iterator iterator = query.equalTo("confirmed", false).findAll().iterator();
 
                while(iterator.hasNext()) {
                   SectionPart item = (SectionPart)iterator.next();
                   removeDataSource(item, dataSource);
                   if (getDataSources(item).isEmpty()) {
-                     removed.add((SectionPart)transactionRealm.Y0(item, 0));
+                     removed.add((SectionPart)transactionRealm.copyFromRealm(item, 0));
                      item.Pc();
                   }
                }
             }
          };
-         if (this.realm.Q0()) {
+         if (this.realm.isInTransaction()) {
             transaction.a(this.realm);
          } else {
-            this.realm.m1(transaction);
+            this.realm.executeTransaction(transaction);
          }
 
          return removed;
@@ -223,10 +223,10 @@ public final class SectionPartManager implements Repository<SectionPart> {
    public void deleteInvalidEntries() {
       // Deletes all parts that have no parent section
       Realm.Transaction transaction = transactionRealm -> {
-          RealmQuery query = transactionRealm.y1(SectionPart.class);
-          query.K("parentSection");
+          RealmQuery query = transactionRealm.where(SectionPart.class);
+          query.isNull("parentSection");
 
-         RealmResults result = query.t();
+         RealmResults result = query.findAll();
          Iterator iterator = result.iterator();
 
          while(iterator.hasNext()) {
@@ -235,12 +235,12 @@ public final class SectionPartManager implements Repository<SectionPart> {
             Log.w("SectionPart", "deleting invalid entry: " + item.a());
          }
 
-         result.a();
+         result.deleteAllFromRealm();
       };
-      if (this.realm.Q0()) {
+      if (this.realm.isInTransaction()) {
          transaction.a(this.realm);
       } else {
-         this.realm.m1(transaction);
+         this.realm.executeTransaction(transaction);
       }
 
    }
@@ -293,10 +293,10 @@ public final class SectionPartManager implements Repository<SectionPart> {
          }
       };
 
-      if (this.realm.Q0()) {
+      if (this.realm.isInTransaction()) {
          transaction.a(this.realm);
       } else {
-         this.realm.m1(transaction);
+         this.realm.executeTransaction(transaction);
       }
 
    }

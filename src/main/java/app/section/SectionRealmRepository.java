@@ -46,7 +46,7 @@ public final class SectionRealmRepository implements Repository<Section> {
 
     @Override
     public List<Section> getUnconfirmed() {
-        RealmQuery<Section> query = realm.y1(Section.class);
+        RealmQuery<Section> query = realm.where(Section.class);
         return getUnconfirmedSections(query);
     }
 
@@ -60,13 +60,13 @@ public final class SectionRealmRepository implements Repository<Section> {
         List<Section> removedEntities = new ArrayList<>();
 
         Realm.Transaction transaction = realm -> {
-            RealmResults<Section> unconfirmedEntries = realm.y1(Section.class).C("realmId", ids.toArray(new String[]{})).o("confirmed", false).t();
+            RealmResults<Section> unconfirmedEntries = realm.where(Section.class).in("realmId", ids.toArray(new String[]{})).equalTo("confirmed", false).findAll();
             for (Section section : unconfirmedEntries) {
                 removeDataSource(section, dataSource);
                 // Entries still held by another data source survive. Only those left with an empty
                 // bitmask are collected and passed to Pc.
                 if (getDataSources(section).isEmpty()) {
-                    removedEntities.add(realm.Y0(section, 0));
+                    removedEntities.add(realm.copyFromRealm(section, 0));
                     section.Pc();
                 }
             }
@@ -74,10 +74,10 @@ public final class SectionRealmRepository implements Repository<Section> {
 
         // Both branches run the same body, so it must work whether it runs directly here or
         // through m1.
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
 
         return removedEntities;
@@ -85,15 +85,15 @@ public final class SectionRealmRepository implements Repository<Section> {
 
     @Override
     public void setEnabledForAll(boolean value) {
-        RealmQuery<Section> query = realm.y1(Section.class);
+        RealmQuery<Section> query = realm.where(Section.class);
         setConfirmed(value, query);
     }
 
     @Override
     public void setEnabledByIds(boolean value, Collection<String> ids) {
         Realm.Transaction transaction = realm -> {
-            RealmQuery<Section> query = realm.y1(Section.class);
-            RealmResults<Section> results = query.C("realmId", ids.toArray(new String[]{})).t();
+            RealmQuery<Section> query = realm.where(Section.class);
+            RealmResults<Section> results = query.in("realmId", ids.toArray(new String[]{})).findAll();
             for (Section section : results) {
                 // Without a data source every matched entry is updated. With one, entries not
                 // carrying that source are left untouched.
@@ -107,10 +107,10 @@ public final class SectionRealmRepository implements Repository<Section> {
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -147,19 +147,19 @@ public final class SectionRealmRepository implements Repository<Section> {
             // Entries are confirmed before v1, so they are passed on with id, bitmask and
             // confirmed flag set.
             confirmSections(sections);
-            realm.v1(sections);
+            realm.insertOrUpdate(sections);
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
     public void setConfirmed(boolean confirmed, RealmQuery<Section> query) {
         Realm.Transaction transaction = realm -> {
-            RealmResults<Section> entities = query.t();
+            RealmResults<Section> entities = query.findAll();
             for (Section entity : entities) {
                 if (dataSource != null) {
                     // skip entries that don't belong to the given data source
@@ -171,10 +171,10 @@ public final class SectionRealmRepository implements Repository<Section> {
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -189,20 +189,20 @@ public final class SectionRealmRepository implements Repository<Section> {
         List<Section> removedEntities = new ArrayList<>();
 
         Realm.Transaction transaction = realm -> {
-            RealmResults<Section> unconfirmedEntries = query.o("confirmed", false).t();
+            RealmResults<Section> unconfirmedEntries = query.equalTo("confirmed", false).findAll();
             for (Section section : unconfirmedEntries) {
                 removeDataSource(section, dataSource);
                 if (getDataSources(section).isEmpty()) {
-                    removedEntities.add(realm.Y0(section, 0));
+                    removedEntities.add(realm.copyFromRealm(section, 0));
                     section.Pc();
                 }
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
 
         return removedEntities;
@@ -215,21 +215,21 @@ public final class SectionRealmRepository implements Repository<Section> {
     public void deleteInvalidSections() {
 
         Realm.Transaction transaction = realm -> {
-            RealmQuery<Section> query = realm.y1(Section.class);
-            query.K("parentDetailPage");
-            RealmResults<Section> sections = query.t();
+            RealmQuery<Section> query = realm.where(Section.class);
+            query.isNull("parentDetailPage");
+            RealmResults<Section> sections = query.findAll();
 
             for (Section section : sections) {
                 Log.w("Section", "deleting invalid entry: " + section.a());
             }
 
-            sections.a();
+            sections.deleteAllFromRealm();
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -262,10 +262,10 @@ public final class SectionRealmRepository implements Repository<Section> {
     public void updateBitmask(Section section, EnumSet<EntityFlag> sources) {
         Realm.Transaction transaction = realm -> section.d(EntityFlag.getBitmask(sources));
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 

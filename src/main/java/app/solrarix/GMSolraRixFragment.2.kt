@@ -110,15 +110,15 @@ open class GMSolraRixFragment : GeneratedFragmentBase(), k3.e, k3.c.l, k3.c.d, k
     private fun getStandLinkSummary(standId: String): String {
         // This throws if no realm is available.
         val realm = RealmProvider.getRealm()!!
-        val placements = realm.where<StandPlacement>().q(ListUtils.joinPath("stand", "realmId"), standId).t()
+        val placements = realm.where<StandPlacement>().equalTo(ListUtils.joinPath("stand", "realmId"), standId).findAll()
         val accounts = realm.where<CachedAccount>()
-            .q(ListUtils.joinPath("location", "actionTypeName"), "STAND_LINK")
-            .q(ListUtils.joinPath("location", "actionParams"), standId).t()
-        val entityModels = realm.where<RealmEntityModel>().q(ListUtils.joinPath("stands", "realmId"), standId).t()
-        val products = realm.where<RealmProduct>().q(ListUtils.joinPath("stands", "realmId"), standId).t()
+            .equalTo(ListUtils.joinPath("location", "actionTypeName"), "STAND_LINK")
+            .equalTo(ListUtils.joinPath("location", "actionParams"), standId).findAll()
+        val entityModels = realm.where<RealmEntityModel>().equalTo(ListUtils.joinPath("stands", "realmId"), standId).findAll()
+        val products = realm.where<RealmProduct>().equalTo(ListUtils.joinPath("stands", "realmId"), standId).findAll()
         val customEntities = realm.where<CustomEntity>()
-            .q(ListUtils.joinPath("detailPage", "sections", "sectionParts", "actionTypeName"), "STAND_LINK")
-            .q(ListUtils.joinPath("detailPage", "sections", "sectionParts", "actionParam"), standId).t()
+            .equalTo(ListUtils.joinPath("detailPage", "sections", "sectionParts", "actionTypeName"), "STAND_LINK")
+            .equalTo(ListUtils.joinPath("detailPage", "sections", "sectionParts", "actionParam"), standId).findAll()
         // Categories with no matches are left out. If nothing links to the stand, the result is an
         // empty string.
         return listOfNotNull(

@@ -99,10 +99,10 @@ public final class AdvertiserRepository implements Repository<RealmSimpleItem> {
         };
         // The body runs directly on realm when realm.Q0() holds, otherwise it goes to m1; the
         // other write methods follow the same rule.
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             purgeInvalidRoots.execute(realm);
         } else {
-            realm.m1(purgeInvalidRoots);
+            realm.executeTransaction(purgeInvalidRoots);
         }
         return enabledButNoSource;
     }
@@ -137,10 +137,10 @@ public final class AdvertiserRepository implements Repository<RealmSimpleItem> {
             attachSources(advertisers);
             realmt.v1(advertisers);
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             storeEntries.execute(realm);
         } else {
-            realm.m1(storeEntries);
+            realm.executeTransaction(storeEntries);
         }
     }
 
@@ -154,10 +154,10 @@ public final class AdvertiserRepository implements Repository<RealmSimpleItem> {
                 }
             }
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             updateBy.execute(realm);
         } else {
-            realm.m1(updateBy);
+            realm.executeTransaction(updateBy);
         }
     }
 
@@ -165,10 +165,10 @@ public final class AdvertiserRepository implements Repository<RealmSimpleItem> {
         final Realm.Transaction writeFlags = (realmt) -> {
             advertiser.setOrder(EntityFlag.getBitmask(sources));
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             writeFlags.execute(realm);
         } else {
-            realm.m1(writeFlags);
+            realm.executeTransaction(writeFlags);
         }
     }
 
@@ -193,10 +193,10 @@ public final class AdvertiserRepository implements Repository<RealmSimpleItem> {
                 }
             }
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             purgeInvalidRoots.execute(realm);
         } else {
-            realm.m1(purgeInvalidRoots);
+            realm.executeTransaction(purgeInvalidRoots);
         }
         return enabledButNoSource;
     }
@@ -211,10 +211,10 @@ public final class AdvertiserRepository implements Repository<RealmSimpleItem> {
                 }
             }
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             groupByType.execute(realm);
         } else {
-            realm.m1(groupByType);
+            realm.executeTransaction(groupByType);
         }
     }
 

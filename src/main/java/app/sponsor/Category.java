@@ -8,6 +8,8 @@ import filemanager.PersonEntity;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 import io.realm.v5_2;
 
 /**
@@ -16,6 +18,8 @@ import io.realm.v5_2;
  */
 public class Category extends RealmObject implements Identifiable, v5_2 {
 
+    @PrimaryKey
+    @RealmField("realmId")
     public String id;
     public RealmList<CategoryItem> primaryItems;
     public RealmList<CategoryItem> secondaryItems;

@@ -3,6 +3,8 @@ package app.sponsor;
 import app.data.Identifiable;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 import io.realm.r5_2;
 
 /**
@@ -12,6 +14,8 @@ public class CategoryItem extends RealmObject implements Identifiable, r5_2 {
     /**
      * id is package-private and is set through setId; getId returns the same value as getRealmId.
      */
+    @PrimaryKey
+    @RealmField("realmId")
     String id;
 
     public String name;

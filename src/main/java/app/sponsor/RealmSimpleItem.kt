@@ -2,8 +2,10 @@ package app.sponsor
 
 import app.data.Identifiable
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class RealmSimpleItem : RealmObject(), Identifiable {
+    @PrimaryKey
     lateinit var realmId: String
 
     @JvmField var order: Int = 0

@@ -72,7 +72,7 @@ public final class SponsorBindingRepository implements Repository<CategoryItem> 
      */
     public void setConfirmedWhere(boolean enabled, RealmQuery<CategoryItem> query) {
         Realm.Transaction transaction = r -> {
-            for (CategoryItem item : query.t()) {
+            for (CategoryItem item : query.findAll()) {
                 // verify this entry comes from the right DataSource
                 if (dataSource == null || getDataSources(item).contains(dataSource)) {
                     item.setConfirmed(enabled);
@@ -80,10 +80,10 @@ public final class SponsorBindingRepository implements Repository<CategoryItem> 
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -97,10 +97,10 @@ public final class SponsorBindingRepository implements Repository<CategoryItem> 
     public void saveBitmask(CategoryItem item, EnumSet<EntityFlag> set) {
         Realm.Transaction transaction = r -> item.setFlags(EntityFlag.getBitmask(set));
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -112,7 +112,7 @@ public final class SponsorBindingRepository implements Repository<CategoryItem> 
 
         List<CategoryItem> res = new ArrayList<>();
         Realm.Transaction transaction = realm -> {
-            for (CategoryItem multiBindingContent : realm.where(CategoryItem.class).C("realmId", ids.toArray(new String[0])).o("confirmed", false).t()) {
+            for (CategoryItem multiBindingContent : realm.where(CategoryItem.class).in("realmId", ids.toArray(new String[0])).equalTo("confirmed", false).findAll()) {
                 removeDataSource(multiBindingContent, dataSource);
 
                 if (getDataSources(multiBindingContent).isEmpty()) {
@@ -125,10 +125,10 @@ public final class SponsorBindingRepository implements Repository<CategoryItem> 
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
 
         return res;
@@ -142,7 +142,7 @@ public final class SponsorBindingRepository implements Repository<CategoryItem> 
     @Override
     public void setEnabledByIds(boolean enabled, Collection<String> ids) {
         Realm.Transaction transaction = realm -> {
-            for (CategoryItem item : realm.where(CategoryItem.class).C("realmId", ids.toArray(new String[0])).t()) {
+            for (CategoryItem item : realm.where(CategoryItem.class).in("realmId", ids.toArray(new String[0])).findAll()) {
                 // verify this entry comes from the right DataSource
                 if (dataSource == null || getDataSources(item).contains(dataSource)) {
                     item.setConfirmed(enabled);
@@ -150,10 +150,10 @@ public final class SponsorBindingRepository implements Repository<CategoryItem> 
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -167,13 +167,13 @@ public final class SponsorBindingRepository implements Repository<CategoryItem> 
         }
         Realm.Transaction transaction = realm -> {
             confirmAll(entries);
-            realm.v1(entries);
+            realm.insertOrUpdate(entries);
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -219,7 +219,7 @@ public final class SponsorBindingRepository implements Repository<CategoryItem> 
 
         List<CategoryItem> res = new ArrayList<>();
         Realm.Transaction transaction = realm -> {
-            for (CategoryItem item : base.o("confirmed", false).t()) {
+            for (CategoryItem item : base.equalTo("confirmed", false).findAll()) {
                 removeDataSource(item, dataSource);
 
                 if (getDataSources(item).isEmpty()) {
@@ -229,10 +229,10 @@ public final class SponsorBindingRepository implements Repository<CategoryItem> 
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
         return res;
     }

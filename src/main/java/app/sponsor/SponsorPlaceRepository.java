@@ -67,7 +67,7 @@ public final class SponsorPlaceRepository implements Repository<SponsorSettings>
         // drops the data source from unconfirmed entries and collects those left without any source
         final List<SponsorSettings> enabledButNoSource = new ArrayList<>();
         final Realm.Transaction purgeInvalidRoots = (realmt) -> {
-            for (SponsorSettings sponsor : queryWasInvalidated.o("confirmed", false).t()) {
+            for (SponsorSettings sponsor : queryWasInvalidated.equalTo("confirmed", false).findAll()) {
                 removeSource(sponsor, dataSource);
                 // An empty set after removal means no other source still supplies this sponsor
                 // place.
@@ -82,10 +82,10 @@ public final class SponsorPlaceRepository implements Repository<SponsorSettings>
         };
         // The body runs directly on realm when realm.Q0() holds, otherwise it goes to m1.
         // writeFlags and setConfirmed use the same rule when called from inside another body.
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             purgeInvalidRoots.execute(realm);
         } else {
-            realm.m1(purgeInvalidRoots);
+            realm.executeTransaction(purgeInvalidRoots);
         }
         return enabledButNoSource;
     }
@@ -132,12 +132,12 @@ public final class SponsorPlaceRepository implements Repository<SponsorSettings>
         final Realm.Transaction storeEntries = (realmt) -> {
             // Sources are attached inside the body, before v1 receives the collection.
             attachSources(categories);
-            realmt.v1(categories);
+            realmt.insertOrUpdate(categories);
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             storeEntries.execute(realm);
         } else {
-            realm.m1(storeEntries);
+            realm.executeTransaction(storeEntries);
         }
     }
 
@@ -146,16 +146,16 @@ public final class SponsorPlaceRepository implements Repository<SponsorSettings>
             // Sets enabled regardless of the data source, unlike setConfirmedFor.
             category.setEnabled(enabled);
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             setAll.execute(realm);
         } else {
-            realm.m1(setAll);
+            realm.executeTransaction(setAll);
         }
     }
 
     public void setConfirmedFor(boolean enabled, RealmQuery<SponsorSettings> query) {
         final Realm.Transaction updateBy = (realmt) -> {
-            for (SponsorSettings item : query.t()) {
+            for (SponsorSettings item : query.findAll()) {
                 // A null data source updates every result; otherwise only places whose flags
                 // contain it.
                 if (dataSource == null || parseFlags(item).contains(dataSource)) {
@@ -163,17 +163,17 @@ public final class SponsorPlaceRepository implements Repository<SponsorSettings>
                 }
             }
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             updateBy.execute(realm);
         } else {
-            realm.m1(updateBy);
+            realm.executeTransaction(updateBy);
         }
     }
 
     public SponsorSettings confirmByRealmId(final String realmId) {
         // The lookup runs on realm outside any transaction. When nothing matches, null is returned
         // and nothing is written.
-        final SponsorSettings s = realm.where(SponsorSettings.class).q("realmId", realmId).v();
+        final SponsorSettings s = realm.where(SponsorSettings.class).equalTo("realmId", realmId).findFirst();
         if (s != null) {
             setConfirmed(s, true);
         }
@@ -184,10 +184,10 @@ public final class SponsorPlaceRepository implements Repository<SponsorSettings>
         final Realm.Transaction writeFlags = (realmt) -> {
             sponsor.setSponsorFlags(EntityFlag.getBitmask(sources));
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             writeFlags.execute(realm);
         } else {
-            realm.m1(writeFlags);
+            realm.executeTransaction(writeFlags);
         }
     }
 
@@ -203,7 +203,7 @@ public final class SponsorPlaceRepository implements Repository<SponsorSettings>
         List<SponsorSettings> enabledButNoSource = new ArrayList<>();
         String[] idArray = ids.toArray(new String[0]);
         Realm.Transaction purgeInvalidRoots = (realmt) -> {
-            for (SponsorSettings sponsor : realmt.where(SponsorSettings.class).C("realmId", idArray).o("confirmed", false).t()) {
+            for (SponsorSettings sponsor : realmt.where(SponsorSettings.class).in("realmId", idArray).equalTo("confirmed", false).findAll()) {
                 removeSource(sponsor, dataSource);
                 if (parseFlags(sponsor).isEmpty()) {
                     // keep a detached copy
@@ -212,10 +212,10 @@ public final class SponsorPlaceRepository implements Repository<SponsorSettings>
                 }
             }
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             purgeInvalidRoots.execute(realm);
         } else {
-            realm.m1(purgeInvalidRoots);
+            realm.executeTransaction(purgeInvalidRoots);
         }
         return enabledButNoSource;
     }
@@ -224,16 +224,16 @@ public final class SponsorPlaceRepository implements Repository<SponsorSettings>
     public void setEnabledByIds(boolean enabled, Collection<String> ids) {
         String[] idArray = ids.toArray(new String[0]);
         Realm.Transaction groupByType = (realmt) -> {
-            for (SponsorSettings sponsor : realmt.where(SponsorSettings.class).C("realmId", idArray).t()) {
+            for (SponsorSettings sponsor : realmt.where(SponsorSettings.class).in("realmId", idArray).findAll()) {
                 if (dataSource == null || parseFlags(sponsor).contains(dataSource)) {
                     sponsor.setEnabled(enabled);
                 }
             }
         };
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             groupByType.execute(realm);
         } else {
-            realm.m1(groupByType);
+            realm.executeTransaction(groupByType);
         }
     }
 

@@ -66,13 +66,13 @@ public final class SponsorRepository implements Repository<Category> {
         // v1 sees the entries.
         Realm.Transaction transaction = realm -> {
             confirmAll(entries);
-            realm.v1(entries);
+            realm.insertOrUpdate(entries);
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -86,7 +86,7 @@ public final class SponsorRepository implements Repository<Category> {
      */
     public void setConfirmedWhere(boolean enabled, RealmQuery<Category> query) {
         Realm.Transaction transaction = r -> {
-            for (Category item : query.t()) {
+            for (Category item : query.findAll()) {
                 // verify this entry comes from the right DataSource
                 if (dataSource == null || getDataSources(item).contains(dataSource)) {
                     item.setConfirmed(enabled);
@@ -94,20 +94,20 @@ public final class SponsorRepository implements Repository<Category> {
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
     public void saveBitmask(Category category, EnumSet<EntityFlag> set) {
         Realm.Transaction transaction = r -> category.setFlags(EntityFlag.getBitmask(set));
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -119,7 +119,7 @@ public final class SponsorRepository implements Repository<Category> {
 
         List<Category> res = new ArrayList<>();
         Realm.Transaction transaction = realm -> {
-            for (Category item : realm.where(Category.class).C("realmId", ids.toArray(new String[0])).o("confirmed", false).t()) {
+            for (Category item : realm.where(Category.class).in("realmId", ids.toArray(new String[0])).equalTo("confirmed", false).findAll()) {
                 removeDataSource(item, dataSource);
 
                 if (getDataSources(item).isEmpty()) {
@@ -130,10 +130,10 @@ public final class SponsorRepository implements Repository<Category> {
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
 
         return res;
@@ -146,16 +146,16 @@ public final class SponsorRepository implements Repository<Category> {
     public void deleteInvalidEntries() {
         Realm.Transaction transaction = r -> {
             RealmQuery<Category> query = r.where(Category.class);
-            query.K("image");
-            RealmResults<Category> results = query.t();
+            query.isNull("image");
+            RealmResults<Category> results = query.findAll();
             results.iterator().forEachRemaining(e -> Log.w("Sponsor", "deleting invalid entry: " + e.getKey()));
-            results.a();
+            results.deleteAllFromRealm();
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -180,7 +180,7 @@ public final class SponsorRepository implements Repository<Category> {
 
         List<Category> res = new ArrayList<>();
         Realm.Transaction transaction = realm -> {
-            for (Category item : base.o("confirmed", false).t()) {
+            for (Category item : base.equalTo("confirmed", false).findAll()) {
                 removeDataSource(item, dataSource);
 
                 if (getDataSources(item).isEmpty()) {
@@ -190,10 +190,10 @@ public final class SponsorRepository implements Repository<Category> {
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
         return res;
     }
@@ -206,7 +206,7 @@ public final class SponsorRepository implements Repository<Category> {
     @Override
     public void setEnabledByIds(boolean enabled, Collection<String> ids) {
         Realm.Transaction transaction = realm -> {
-            for (Category label : realm.where(Category.class).C("realmId", ids.toArray(new String[0])).t()) {
+            for (Category label : realm.where(Category.class).in("realmId", ids.toArray(new String[0])).findAll()) {
                 // verify this entry comes from the right DataSource
                 if (dataSource == null || getDataSources(label).contains(dataSource)) {
                     label.setConfirmed(enabled);
@@ -214,10 +214,10 @@ public final class SponsorRepository implements Repository<Category> {
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 

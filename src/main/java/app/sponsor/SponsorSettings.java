@@ -9,20 +9,24 @@ import app.settings.Settings2;
 import app.sync.SyncEntry;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 import io.realm.t5_2;
-import io.realm.x0_2;
+import io.realm.RealmList;
 
 /**
  * Realm-stored sponsor record. The settings list holds SyncEntry pairs looked up by label.
  */
 public class SponsorSettings extends RealmObject implements Identifiable, t5_2 {
+    @PrimaryKey
+    @RealmField("realmId")
     public String id;
     public String name;
 
     @Nullable
     public String imageUrl;
 
-    public x0_2<SyncEntry> settings;
+    public RealmList<SyncEntry> settings;
 
     boolean enabled;
     int sponsorFlags;
@@ -93,7 +97,7 @@ public class SponsorSettings extends RealmObject implements Identifiable, t5_2 {
         if (g0() == null){
             return null;
         }
-        for (SyncEntry entry : (x0_2<SyncEntry>) g0()) {
+        for (SyncEntry entry : (RealmList<SyncEntry>) g0()) {
             if (entry.getLabel().equals(settingKey.getStringRep())) {
                 return entry.getCode();
             }
@@ -127,7 +131,7 @@ public class SponsorSettings extends RealmObject implements Identifiable, t5_2 {
     }
 
     @Override
-    public x0_2 g0() {
+    public RealmList g0() {
         return settings;
     }
 
@@ -142,7 +146,7 @@ public class SponsorSettings extends RealmObject implements Identifiable, t5_2 {
     }
 
     @Override
-    public void w0(x0_2 t) {
+    public void w0(RealmList t) {
         this.settings = t;
     }
 

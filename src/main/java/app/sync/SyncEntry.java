@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 import app.data.Identifiable;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.x4_2;
 
 /**
@@ -16,6 +17,7 @@ public class SyncEntry extends RealmObject implements Identifiable, x4_2 {
      */
     public String label;
     public String code;
+    @PrimaryKey
     String realmId;
     boolean confirmed;
     @Nullable

@@ -90,17 +90,17 @@ public final class SyncRepository implements Repository<SyncEntry> {
      */
     public void setConfirmedForQuery(final boolean confirmed, final RealmQuery<SyncEntry> query) {
         final Realm.Transaction transaction = realm -> {
-            for(SyncEntry entry : query.t()) {
+            for(SyncEntry entry : query.findAll()) {
                 if(source != null && !parseSources(entry).contains(source)) {
                     continue;
                 }
                 entry.e(confirmed);
             }
         };
-        if(realm.Q0()) {
+        if(realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -115,10 +115,10 @@ public final class SyncRepository implements Repository<SyncEntry> {
 
     public void saveBitmask(SyncEntry entry, EnumSet<EntityFlag> sources) {
         final Realm.Transaction transaction = realm -> entry.d(EntityFlag.getBitmask(sources));
-        if(realm.Q0()) {
+        if(realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -133,8 +133,8 @@ public final class SyncRepository implements Repository<SyncEntry> {
         }
         final List<SyncEntry> unconfirmedEntries = new ArrayList<>();
         final Realm.Transaction transaction = realm -> {
-            final RealmQuery<SyncEntry> query = realm.where(SyncEntry.class).C("realmId", ids.toArray(new String[0])).o("confirmed", Boolean.FALSE);
-            for(SyncEntry entry : query.t()) {
+            final RealmQuery<SyncEntry> query = realm.where(SyncEntry.class).in("realmId", ids.toArray(new String[0])).equalTo("confirmed", Boolean.FALSE);
+            for(SyncEntry entry : query.findAll()) {
                 removeSource(entry, source);
                 if(parseSources(entry).isEmpty()) {
                     unconfirmedEntries.add(realm.copyFromRealm(entry, 0));
@@ -142,10 +142,10 @@ public final class SyncRepository implements Repository<SyncEntry> {
                 }
             }
         };
-        if(realm.Q0()) {
+        if(realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
         return unconfirmedEntries;
     }
@@ -174,7 +174,7 @@ public final class SyncRepository implements Repository<SyncEntry> {
         }
         final List<SyncEntry> unconfirmedEntries = new ArrayList<>();
         final Realm.Transaction transaction = realm -> {
-            for(SyncEntry entry : query.o("confirmed", Boolean.FALSE).t()) {
+            for(SyncEntry entry : query.equalTo("confirmed", Boolean.FALSE).findAll()) {
                 removeSource(entry, source);
                 if(parseSources(entry).isEmpty()) {
                     unconfirmedEntries.add(realm.copyFromRealm(entry, 0));
@@ -182,10 +182,10 @@ public final class SyncRepository implements Repository<SyncEntry> {
                 }
             }
         };
-        if(realm.Q0()) {
+        if(realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
         return unconfirmedEntries;
     }
@@ -202,29 +202,29 @@ public final class SyncRepository implements Repository<SyncEntry> {
         }
         final Realm.Transaction transaction = realm -> {
             prepareEntries(list);
-            realm.v1(list);
+            realm.insertOrUpdate(list);
         };
-        if(realm.Q0()) {
+        if(realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
     @Override
     public void setEnabledByIds(final boolean enabled, final Collection<String> ids) {
         final Realm.Transaction transaction = realm -> {
-            for(SyncEntry entry : realm.where(SyncEntry.class).C("realmId", ids.toArray(new String[0])).t()) {
+            for(SyncEntry entry : realm.where(SyncEntry.class).in("realmId", ids.toArray(new String[0])).findAll()) {
                 if(source != null && !parseSources(entry).contains(source)) {
                     continue;
                 }
                 entry.e(enabled);
             }
         };
-        if(realm.Q0()) {
+        if(realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 

@@ -7,6 +7,7 @@ import app.data.SyncMarker;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
@@ -19,6 +20,7 @@ import lombok.Setter;
  */
 public class ScheduleEntry extends RealmObject implements Item {
 
+    @PrimaryKey
     String realmId;
 
     String title;

@@ -66,7 +66,7 @@ public final class ScheduleRepository implements Repository<ScheduleEntry> {
         // Each entry is flagged and confirmed before the collection is passed to v1.
         Realm.Transaction transaction = realm -> {
             this.confirmAll(scheduleEntries);
-            realm.v1(scheduleEntries);
+            realm.insertOrUpdate(scheduleEntries);
         };
         if (realm.isInTransaction()) {
             transaction.execute(realm);
@@ -163,7 +163,7 @@ public final class ScheduleRepository implements Repository<ScheduleEntry> {
             if (!unknown.isEmpty()) {
                 this.confirmAll(unknown);
                 related.addAll(
-                        realm.d1(unknown)
+                        realm.copyToRealm(unknown)
                 );
             }
 

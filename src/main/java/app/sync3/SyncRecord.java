@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 import app.data.Identifiable;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
@@ -13,6 +14,7 @@ import java.util.Date;
  */
 public class SyncRecord extends RealmObject implements Identifiable {
 
+    @PrimaryKey
     public String realmId;
     /**
      * Bitmask of EntityFlag values. SyncRecordRepository reads and writes it only through

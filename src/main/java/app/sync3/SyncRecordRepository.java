@@ -62,7 +62,7 @@ public final class SyncRecordRepository implements Repository<SyncRecord> {
         // Each record is flagged and confirmed before the collection is passed to v1.
         Realm.Transaction transaction = realm -> {
             this.confirmAll(syncMessages);
-            realm.v1(syncMessages);
+            realm.insertOrUpdate(syncMessages);
         };
         // Inside the caller's transaction these writes are not committed here. Committing or
         // cancelling them is left to the caller.

@@ -208,21 +208,21 @@ public class TrademarkListPageItem extends BaseItemList<Trademark> {
                 if (favoriteNames.length <= 0) {
                     return null; // no favorites were found
                 }
-                query.C("realmId", favoriteNames);
+                query.in("realmId", favoriteNames);
             }
             if (categoryIds != null && categoryIds.length > 0) {
-                query.C(ListUtils.joinPath("categoryBindings", "category", "categoryId"), categoryIds);
+                query.in(ListUtils.joinPath("categoryBindings", "category", "categoryId"), categoryIds);
             }
             if (exhibitorIds != null && exhibitorIds.length > 0) {
-                query.C(ListUtils.joinPath("exhibitors", "realmId"), exhibitorIds);
+                query.in(ListUtils.joinPath("exhibitors", "realmId"), exhibitorIds);
             }
             if (productIds != null && productIds.length > 0) {
-                query.C(ListUtils.joinPath("products", "realmId"), productIds);
+                query.in(ListUtils.joinPath("products", "realmId"), productIds);
             }
             if (standIds != null && standIds.length > 0) {
                 // Stand ids are matched against the realmId of the hall reached through each
                 // exhibitor's stand bindings.
-                query.C(ListUtils.joinPath("exhibitors", "standBindings", "stand", "hall", "realmId"), standIds);
+                query.in(ListUtils.joinPath("exhibitors", "standBindings", "stand", "hall", "realmId"), standIds);
             }
             return query;
         };

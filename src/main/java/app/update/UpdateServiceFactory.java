@@ -10,7 +10,7 @@ import de.elmenex.messeapp.core.legacy.update.json.JsonS3Webservice;
 import de.elmenex.messeapp.core.legacy.update.json.JsonWebservice;
 import de.elmenex.messeapp.core.legacy.update.xml.XmlWebservice;
 
-import io.realm.n0_2;
+import io.realm.Realm;
 
 import javax.inject.Provider;
 
@@ -20,7 +20,7 @@ import javax.inject.Provider;
  */
 public final class UpdateServiceFactory implements Factory {
   public static UpdateController newInstance(ActivityTracker activityTracker,
-                                             Provider<n0_2> realmProvider,
+                                             Provider<Realm> realmProvider,
                                              TopicManager topicManager,
                                              Provider<WebserviceDownloadTask> downloadTaskProvider,
                                              Provider<UpdateTransaction> transactionProvider,

@@ -54,12 +54,12 @@ public final class UserAnswerOptionRepository implements Repository<AnswerOption
         };
 
         // run directly when already inside a transaction
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
             return;
         }
 
-        realm.m1(transaction);
+        realm.executeTransaction(transaction);
     }
 
     /**
@@ -143,12 +143,12 @@ public final class UserAnswerOptionRepository implements Repository<AnswerOption
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
             return;
         }
 
-        realm.m1(transaction);
+        realm.executeTransaction(transaction);
     }
 
     @Override
@@ -187,12 +187,12 @@ public final class UserAnswerOptionRepository implements Repository<AnswerOption
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
             return items;
         }
 
-        realm.m1(transaction);
+        realm.executeTransaction(transaction);
 
         return items;
     }
@@ -224,12 +224,12 @@ public final class UserAnswerOptionRepository implements Repository<AnswerOption
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
             return;
         }
 
-        realm.m1(transaction);
+        realm.executeTransaction(transaction);
     }
 
     public void deleteInvalidEntries() {
@@ -249,12 +249,12 @@ public final class UserAnswerOptionRepository implements Repository<AnswerOption
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
             return;
         }
 
-        realm.m1(transaction);
+        realm.executeTransaction(transaction);
     }
 
     /**
@@ -280,12 +280,12 @@ public final class UserAnswerOptionRepository implements Repository<AnswerOption
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
             return;
         }
 
-        realm.m1(transaction);
+        realm.executeTransaction(transaction);
     }
 
     /**
@@ -318,12 +318,12 @@ public final class UserAnswerOptionRepository implements Repository<AnswerOption
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
             return items;
         }
 
-        realm.m1(transaction);
+        realm.executeTransaction(transaction);
 
         return items;
     }

@@ -47,7 +47,7 @@ class ChannelPageSectionsViewModel(
     fun loadEventDate(eventDateId: String) {
         contextProvider.currentActivity?.getRealm()?.let { realm ->
             eventDate = realm.where(CachedAccount::class.java)
-                    .q("realmId", eventDateId)?.v()
+                    .equalTo("realmId", eventDateId)?.findFirst()
 
             // Every section reads eventDate when it is built, so all blocks must be recreated to
             // pick up the new record.
@@ -69,8 +69,8 @@ class ChannelPageSectionsViewModel(
      * value. The section query and the list opened from it then share the same cutoff.
      */
     private fun queryByDate(date: Date, query: RealmQuery<CachedAccount>) {
-        query.q(RealmUtils.joinFields("channel", "realmId"), channelId)
-                .B("startDateTime", date)
+        query.equalTo(RealmUtils.joinFields("channel", "realmId"), channelId)
+                .greaterThanOrEqualTo("startDateTime", date)
     }
 
     private fun configureEventSection(
@@ -209,10 +209,10 @@ class ChannelPageSectionsViewModel(
                 // ALL skips the curation condition. CURATED matches isCurated == true; any other
                 // filter matches false.
                 if (sectionBlock.showDate != ListFilter.ALL) {
-                    query.o("isCurated", sectionBlock.showDate == ListFilter.CURATED)
+                    query.equalTo("isCurated", sectionBlock.showDate == ListFilter.CURATED)
                 }
                 queryFilter(query)
-                val eventDates = query.Y("date").t()
+                val eventDates = query.sort("date").findAll()
 
                 val sectionTitle: String = AppUtils.resString(StringIds.section_title_event_dates)
                 val contextName: String? = eventDate?.name

@@ -186,7 +186,7 @@ class GeoFenceRepositoryImpl @Inject constructor(
         if (geofence == null) {
           failure(ErrorDescriptor.ErrorMessage("no geo fence found for id '$geoFenceId'"))
         } else {
-          success(repo.realm.X0(geofence))
+          success(repo.realm.copyFromRealm(geofence))
         }
       }
   }

@@ -54,7 +54,7 @@ internal class LocalNotificationRepositoryImpl @Inject constructor(
             // The Realm is closed by use only after the awaited transaction finishes.
             realmProvider.get().use { realm ->
                 realm.executeTransactionAwait(dispatcher) { bgRealm ->
-                    bgRealm.v1(templates)
+                    bgRealm.insertOrUpdate(templates)
                 }
             }
         }

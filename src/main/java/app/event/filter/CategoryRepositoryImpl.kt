@@ -27,13 +27,13 @@ constructor(
     override suspend fun fetchTypes(type: CategoryType): DataResult<List<Category>> = try {
         realmProvider.get().use { realm ->
             val categoryQuery = realm.where(Category::class.java)
-                .q("categoryTypeName", type.name)
-                .Y("orderKey")
+                .equalTo("categoryTypeName", type.name)
+                .sort("orderKey")
 
             // Suspends until the change listener delivers the query results.
             val categoriesFlow: RealmResults<Category> = suspendCancellableCoroutine { continuation ->
                 val changeListener = ResumeChangeListener(continuation)
-                val categoryResults = categoryQuery.u()
+                val categoryResults = categoryQuery.findAllAsync()
 
                 categoryResults.i(changeListener)
                 continuation.invokeOnCancellation(RealmCloseCallback(categoryResults, changeListener))

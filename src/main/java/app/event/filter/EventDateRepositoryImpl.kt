@@ -63,7 +63,7 @@ constructor(
 
             val eventsFlow: RealmResults<CachedAccount> = suspendCancellableCoroutine { continuation ->
                 val changeListener = ResumeChangeListener(continuation)
-                val eventResults = eventQuery.u()
+                val eventResults = eventQuery.findAllAsync()
                 eventResults.i(changeListener)
                 continuation.invokeOnCancellation(RealmCloseCallback(eventResults, changeListener))
             }
@@ -89,7 +89,7 @@ constructor(
 
             val eventsFlow: RealmResults<CachedAccount> = suspendCancellableCoroutine { continuation ->
                 val changeListener = ResumeChangeListener(continuation)
-                val eventResults = eventQuery.u()
+                val eventResults = eventQuery.findAllAsync()
                 eventResults.i(changeListener)
                 continuation.invokeOnCancellation(RealmCloseCallback(eventResults, changeListener))
             }
@@ -120,7 +120,7 @@ constructor(
 
             val eventsFlow: RealmResults<CachedAccount> = suspendCancellableCoroutine { continuation ->
                 val changeListener = ResumeChangeListener(continuation)
-                val eventResults = eventQuery.u()
+                val eventResults = eventQuery.findAllAsync()
                 eventResults.i(changeListener)
                 continuation.invokeOnCancellation(RealmCloseCallback(eventResults, changeListener))
             }

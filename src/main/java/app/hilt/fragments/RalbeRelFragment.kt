@@ -49,7 +49,7 @@ open class RalbeRelFragment : InjectedFragment() {
     private fun shouldShowBottomView(): Boolean {
         AppHolder.getService().getRealm().use { realm ->
             return if (AppUtils.getPreferences().getBoolean("showRalbeRelInfo", true)) {
-                realm.where<ItemRecord>().K("unlockDateTime").count() > 0
+                realm.where<ItemRecord>().isNull("unlockDateTime").count() > 0
             } else {
                 false
             }

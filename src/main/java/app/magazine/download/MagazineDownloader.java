@@ -33,7 +33,7 @@ import dt.v_2;
 import dt.z_2;
 
 import io.realm.Realm;
-import io.realm.x0_2;
+import io.realm.RealmList;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -289,7 +289,7 @@ public class MagazineDownloader {
                     .substring(zipPackageName.lastIndexOf("/"), zipPackageName.indexOf("."));
 
             final Realm realm = activityProvider.getCurrentActivity().getRealm();
-            realm.m1(r -> articleEdition.setLocation(locationPath));
+            realm.executeTransaction(r -> articleEdition.setLocation(locationPath));
 
             // Removes the downloaded archive once it has been copied.
             downloadedFile.delete();
@@ -324,7 +324,7 @@ public class MagazineDownloader {
                         Log.e(TAG, "cannot delete directory", e2);
                     }
 
-                    realm.m1(r -> articleEdition.setLocation(null));
+                    realm.executeTransaction(r -> articleEdition.setLocation(null));
 
                     dowmloadListener.onFailure2(articleEdition, e);
                 }
@@ -333,13 +333,13 @@ public class MagazineDownloader {
         }
     }
 
-    private x0_2<Subscription> convertWords(final Article article, final String[] words) {
+    private RealmList<Subscription> convertWords(final Article article, final String[] words) {
         // Null words keep the article's existing subscriptions.
         if (words == null) {
             return article.getSubscriptions();
         }
 
-        final x0_2<Subscription> tags = new x0_2<>();
+        final RealmList<Subscription> tags = new RealmList<>();
         final Realm realm = activityProvider.getCurrentActivity().getRealm();
 
         try (final TagRepository tagRepository = TagRepository.builder()
@@ -372,7 +372,7 @@ public class MagazineDownloader {
         final ObjectMapper mapper = new ObjectMapper();
         final EditionJson json = mapper.readValue(jsonFile, EditionJson.class);
 
-        realm.m1(r -> {
+        realm.executeTransaction(r -> {
             mapEdition(edition, json);
 
             if (json.articles == null) {
@@ -386,7 +386,7 @@ public class MagazineDownloader {
                         .flag(EntityFlag.MAGAZINE)
                         .build()) {
                     // disable previous articles of this edition
-                    articleRepository.setConfirmedForQuery(false, realm.y1(Article.class)
+                    articleRepository.setConfirmedForQuery(false, realm.where(Article.class)
                             .q(QueryFields.path("edition", "realmId"), edition.getRealmId()));
 
                     // add/update articles of this edition

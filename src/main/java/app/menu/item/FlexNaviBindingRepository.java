@@ -99,7 +99,7 @@ public final class FlexNaviBindingRepository
 
     @Override
     public List<FlexNaviItemBinding> getUnconfirmed() {
-        return queryUnconfirmed(realm.y1(FlexNaviItemBinding.class));
+        return queryUnconfirmed(realm.where(FlexNaviItemBinding.class));
     }
 
     public void saveAll(final Collection<FlexNaviItemBinding> items) {
@@ -114,23 +114,23 @@ public final class FlexNaviBindingRepository
             public void execute(Realm realm) {
 
                 enableAll(items);
-                realm.v1(items);
+                realm.insertOrUpdate(items);
             }
         };
 
         // When Q0() is true the body runs directly on this realm, otherwise it is passed to m1.
         // Every write method here repeats this branch.
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
 
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
     @Override
     public void setEnabledForAll(final boolean enabled) {
-        RealmQuery<FlexNaviItemBinding> query = realm.y1(FlexNaviItemBinding.class);
+        RealmQuery<FlexNaviItemBinding> query = realm.where(FlexNaviItemBinding.class);
         updateEnabled(enabled, query);
     }
 
@@ -147,7 +147,7 @@ public final class FlexNaviBindingRepository
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                for (FlexNaviItemBinding item : query.t()) {
+                for (FlexNaviItemBinding item : query.findAll()) {
                     if ((null != filter) && !getFilters(item).contains(filter)) {
                         continue;
                     }
@@ -156,11 +156,11 @@ public final class FlexNaviBindingRepository
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
 
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -177,11 +177,11 @@ public final class FlexNaviBindingRepository
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
 
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -202,26 +202,26 @@ public final class FlexNaviBindingRepository
             @Override
             public void execute(Realm realm) {
 
-                RealmQuery<FlexNaviItemBinding> query = realm.y1(FlexNaviItemBinding.class);
+                RealmQuery<FlexNaviItemBinding> query = realm.where(FlexNaviItemBinding.class);
                 String[] realmIdArray = realmIds.toArray(new String[]{});
-                query = query.C("realmId", realmIdArray);
-                query = query.o("confirmed", Boolean.FALSE);
+                query = query.in("realmId", realmIdArray);
+                query = query.equalTo("confirmed", Boolean.FALSE);
 
-                for (FlexNaviItemBinding item : query.t()) {
+                for (FlexNaviItemBinding item : query.findAll()) {
                     removeFilter(item, filter);
                     if (getFilters(item).isEmpty()) {
-                        questionable.add(realm.Y0(item, 0));
+                        questionable.add(realm.copyFromRealm(item, 0));
                         item.Pc();
                     }
                 }
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
 
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
         return questionable;
     }
@@ -234,23 +234,23 @@ public final class FlexNaviBindingRepository
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                RealmQuery<FlexNaviItemBinding> query = realm.y1(FlexNaviItemBinding.class);
-                query.K("child");
-                query = query.X();
-                query.K("parent");
-                RealmResults<FlexNaviItemBinding> invalid = query.t();
+                RealmQuery<FlexNaviItemBinding> query = realm.where(FlexNaviItemBinding.class);
+                query.isNull("child");
+                query = query.or();
+                query.isNull("parent");
+                RealmResults<FlexNaviItemBinding> invalid = query.findAll();
                 for (FlexNaviItemBinding bad : invalid) {
                     Log.w("FlexNaviItemBinding", "deleting invalid entry: " + bad.getItemId());
                 }
-                invalid.a();
+                invalid.deleteAllFromRealm();
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
 
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -295,23 +295,23 @@ public final class FlexNaviBindingRepository
             @Override
             public void execute(Realm realm) {
 
-                query.o("confirmed", Boolean.FALSE);
+                query.equalTo("confirmed", Boolean.FALSE);
 
-                for (FlexNaviItemBinding item : query.t()) {
+                for (FlexNaviItemBinding item : query.findAll()) {
                     removeFilter(item, filter);
                     if (getFilters(item).isEmpty()) {
-                        questionable.add(realm.Y0(item, 0));
+                        questionable.add(realm.copyFromRealm(item, 0));
                         item.Pc();
                     }
                 }
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
 
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
         return questionable;
     }
@@ -322,12 +322,12 @@ public final class FlexNaviBindingRepository
             @Override
             public void execute(Realm realm) {
 
-                RealmQuery<FlexNaviItemBinding> query = realm.y1(FlexNaviItemBinding.class);
+                RealmQuery<FlexNaviItemBinding> query = realm.where(FlexNaviItemBinding.class);
 
                 String[] idArray = ids.toArray(new String[]{});
-                query = query.C("realmId", idArray);
+                query = query.in("realmId", idArray);
 
-                for (FlexNaviItemBinding item : query.t()) {
+                for (FlexNaviItemBinding item : query.findAll()) {
                     if ((null != filter) && !getFilters(item).contains(filter)) {
                         continue;
                     }
@@ -336,11 +336,11 @@ public final class FlexNaviBindingRepository
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
 
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 

@@ -10,6 +10,7 @@ import app.realm.ShareContext;
 import filemanager.PersonEntity;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.h3_2;
 
 /**
@@ -17,6 +18,7 @@ import io.realm.h3_2;
  * below convert it back.
  */
 public class FlexNaviItem extends RealmObject implements Identifiable, h3_2 {
+    @PrimaryKey
     public String realmId;
     /**
      * Backs isSelected and setSelected. The repositories set it to true on save and sweep items

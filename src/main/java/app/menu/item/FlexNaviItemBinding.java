@@ -3,6 +3,7 @@ package app.menu.item;
 import app.data.Identifiable;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.f3_2;
 
 /**
@@ -14,6 +15,7 @@ public class FlexNaviItemBinding extends RealmObject implements Identifiable, f3
     public FlexNaviItem parent;
     public int rank;
     public int weight;
+    @PrimaryKey
     String realmId;
     /**
      * Holds the EntityFlag bitmask managed by the repository, in the same way as

@@ -92,11 +92,11 @@ public final class FlexNaviItemRepository
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
 
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -109,7 +109,7 @@ public final class FlexNaviItemRepository
 
     @Override
     public List<FlexNaviItem> getUnconfirmed() {
-        return queryUnconfirmed(realm.y1(FlexNaviItem.class));
+        return queryUnconfirmed(realm.where(FlexNaviItem.class));
     }
 
     public void saveAll(final Collection<FlexNaviItem> items) {
@@ -124,17 +124,17 @@ public final class FlexNaviItemRepository
             public void execute(Realm realm) {
 
                 enableAll(items);
-                realm.v1(items);
+                realm.insertOrUpdate(items);
             }
         };
 
         // When Q0() is true the body runs directly on this realm, otherwise it is passed to m1.
         // Every write method here repeats this branch.
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
 
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -144,7 +144,7 @@ public final class FlexNaviItemRepository
      */
     @Override
     public void setEnabledForAll(final boolean enabled) {
-        RealmQuery<FlexNaviItem> query = realm.y1(FlexNaviItem.class);
+        RealmQuery<FlexNaviItem> query = realm.where(FlexNaviItem.class);
         updateEnabled(enabled, query);
     }
 
@@ -159,9 +159,9 @@ public final class FlexNaviItemRepository
      */
     public FlexNaviItem findByRealmId(String realmId) {
 
-        RealmQuery<FlexNaviItem> query = realm.y1(FlexNaviItem.class);
-        query = query.q("realmId", realmId);
-        FlexNaviItem found = query.v();
+        RealmQuery<FlexNaviItem> query = realm.where(FlexNaviItem.class);
+        query = query.equalTo("realmId", realmId);
+        FlexNaviItem found = query.findFirst();
 
         // A lookup is also a write: any item found is marked confirmed, whatever filter the
         // repository has.
@@ -177,7 +177,7 @@ public final class FlexNaviItemRepository
             @Override
             public void execute(Realm realm) {
                 for (FlexNaviItem item :
-                        query.t()) {
+                        query.findAll()) {
                     // With a filter set, items that do not carry it are skipped, so one source
                     // never toggles another source's items.
                     if ((null != filter) && !getFilters(item).contains(filter)
@@ -189,11 +189,11 @@ public final class FlexNaviItemRepository
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
 
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -210,11 +210,11 @@ public final class FlexNaviItemRepository
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
 
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -235,26 +235,26 @@ public final class FlexNaviItemRepository
             @Override
             public void execute(Realm realm) {
 
-                RealmQuery<FlexNaviItem> query = realm.y1(FlexNaviItem.class);
+                RealmQuery<FlexNaviItem> query = realm.where(FlexNaviItem.class);
                 String[] realmIdArray = realmIds.toArray(new String[]{});
-                query = query.C("realmId", realmIdArray);
-                query = query.o("confirmed", Boolean.FALSE);
+                query = query.in("realmId", realmIdArray);
+                query = query.equalTo("confirmed", Boolean.FALSE);
 
-                for (FlexNaviItem item : query.t()) {
+                for (FlexNaviItem item : query.findAll()) {
                     removeFilter(item, filter);
                     if (getFilters(item).isEmpty()) {
-                        questionable.add(realm.Y0(item, 0));
+                        questionable.add(realm.copyFromRealm(item, 0));
                         item.Pc();
                     }
                 }
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
 
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
         return questionable;
     }
@@ -274,25 +274,25 @@ public final class FlexNaviItemRepository
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                RealmQuery<FlexNaviItem> query = realm.y1(FlexNaviItem.class);
-                query.K("flexNaviItemTypeName");
-                query = query.X();
-                query.K("title");
-                query = query.X();
-                query.K("curatedModeString");
-                RealmResults<FlexNaviItem> invalid = query.t();
+                RealmQuery<FlexNaviItem> query = realm.where(FlexNaviItem.class);
+                query.isNull("flexNaviItemTypeName");
+                query = query.or();
+                query.isNull("title");
+                query = query.or();
+                query.isNull("curatedModeString");
+                RealmResults<FlexNaviItem> invalid = query.findAll();
                 for (FlexNaviItem bad : invalid) {
                     Log.w("FlexNaviItem", "deleting invalid entry: " + bad.getItemId());
                 }
-                invalid.a();
+                invalid.deleteAllFromRealm();
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
 
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -319,23 +319,23 @@ public final class FlexNaviItemRepository
             @Override
             public void execute(Realm realm) {
 
-                query.o("confirmed", Boolean.FALSE);
+                query.equalTo("confirmed", Boolean.FALSE);
 
-                for (FlexNaviItem item : query.t()) {
+                for (FlexNaviItem item : query.findAll()) {
                     removeFilter(item, filter);
                     if (getFilters(item).isEmpty()) {
-                        questionable.add(realm.Y0(item, 0));
+                        questionable.add(realm.copyFromRealm(item, 0));
                         item.Pc();
                     }
                 }
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
 
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
         return questionable;
     }
@@ -346,13 +346,13 @@ public final class FlexNaviItemRepository
             @Override
             public void execute(Realm realm) {
 
-                RealmQuery<FlexNaviItem> query = realm.y1(FlexNaviItem.class);
+                RealmQuery<FlexNaviItem> query = realm.where(FlexNaviItem.class);
 
                 String[] idArray = ids.toArray(new String[]{});
-                query = query.C("realmId", idArray);
+                query = query.in("realmId", idArray);
 
                 for (FlexNaviItem item :
-                        query.t()) {
+                        query.findAll()) {
                     // With a filter set, only items carrying it are toggled. An id that matches no
                     // item is silently ignored.
                     if ((null != filter) && !getFilters(item).contains(filter)
@@ -364,11 +364,11 @@ public final class FlexNaviItemRepository
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
 
         } else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 

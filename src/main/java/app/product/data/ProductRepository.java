@@ -62,7 +62,7 @@ public final class ProductRepository implements Repository<RealmProduct>, Store<
   @Override
   public List<RealmProduct> getUnconfirmed() {
     return this.queryUnconfirmed(
-      this.defaultRealm.y1(RealmProduct.class)
+      this.defaultRealm.where(RealmProduct.class)
     );
   }
 
@@ -73,11 +73,11 @@ public final class ProductRepository implements Repository<RealmProduct>, Store<
     final List<RealmProduct> stale = new ArrayList<>();
 
     final Realm.Transaction transaction = (realm) -> {
-      for (RealmProduct entity : query.o("confirmed", Boolean.FALSE).t()) {
+      for (RealmProduct entity : query.equalTo("confirmed", Boolean.FALSE).findAll()) {
         this.removeDataSource(entity, this.dataSource);
 
         if (this.getDataSources(entity).isEmpty()) {
-          stale.add(realm.Y0(entity, 0));
+          stale.add(realm.copyFromRealm(entity, 0));
           entity.Pc();
         }
       }
@@ -85,15 +85,15 @@ public final class ProductRepository implements Repository<RealmProduct>, Store<
 
     // The same pattern appears throughout this class: if Q0() is true the work runs directly on
     // defaultRealm, otherwise it is passed to m1.
-    if (this.defaultRealm.Q0()) transaction.execute(this.defaultRealm);
-    else this.defaultRealm.m1(transaction);
+    if (this.defaultRealm.isInTransaction()) transaction.execute(this.defaultRealm);
+    else this.defaultRealm.executeTransaction(transaction);
 
     return stale;
   }
 
   @Override
   public void setEnabledForAll(boolean enabled) {
-    this.setConfirmedForQuery(enabled, this.defaultRealm.y1(RealmProduct.class));
+    this.setConfirmedForQuery(enabled, this.defaultRealm.where(RealmProduct.class));
   }
 
   @Override public ScheduleEntry getProductData(RealmProduct product) {
@@ -104,7 +104,7 @@ public final class ProductRepository implements Repository<RealmProduct>, Store<
   public ScheduleEntry findById(String id) {
     // compound is true only when Q0() is false. Only then does this method begin, end and undo its
     // own transaction.
-    final boolean compound = !this.secondaryRealm.Q0();
+    final boolean compound = !this.secondaryRealm.isInTransaction();
 
     if (compound) this.secondaryRealm.beginTransaction();
 
@@ -114,9 +114,9 @@ public final class ProductRepository implements Repository<RealmProduct>, Store<
       String realmId = t.name() + "/" + id;
 
       ScheduleEntry cache = this.secondaryRealm
-        .y1(ScheduleEntry.class)
-        .q("realmId", realmId)
-        .v();
+        .where(ScheduleEntry.class)
+        .equalTo("realmId", realmId)
+        .findFirst();
 
       // A missing entry is created on first lookup, so this method never returns null for a realm
       // query miss.
@@ -125,16 +125,16 @@ public final class ProductRepository implements Repository<RealmProduct>, Store<
         cache.assignLocalId(realmId);
         cache.assignType(t);
         cache.assignTitle(id);
-        cache = this.secondaryRealm.c1(cache);
+        cache = this.secondaryRealm.copyToRealm(cache);
       }
 
-      if (compound) this.secondaryRealm.A();
+      if (compound) this.secondaryRealm.commitTransaction();
 
       return cache;
     } catch (Throwable e) {
       // Undo only what this method itself began; the original error is rethrown in every case.
-      if (compound && this.secondaryRealm.Q0())
-        this.secondaryRealm.b();
+      if (compound && this.secondaryRealm.isInTransaction())
+        this.secondaryRealm.cancelTransaction();
 
       throw e;
     }
@@ -151,11 +151,11 @@ public final class ProductRepository implements Repository<RealmProduct>, Store<
 
     final Realm.Transaction transaction = realm -> {
       this.prepareProducts(entities);
-      realm.v1(entities);
+      realm.insertOrUpdate(entities);
     };
 
-    if (this.defaultRealm.Q0()) transaction.execute(this.defaultRealm);
-    else this.defaultRealm.m1(transaction);
+    if (this.defaultRealm.isInTransaction()) transaction.execute(this.defaultRealm);
+    else this.defaultRealm.executeTransaction(transaction);
   }
 
 
@@ -171,21 +171,21 @@ public final class ProductRepository implements Repository<RealmProduct>, Store<
   public List<RealmProduct> saveProducts(Collection<RealmProduct> entities) {
     if (entities == null) return null;
 
-    final boolean compound = !this.defaultRealm.Q0();
+    final boolean compound = !this.defaultRealm.isInTransaction();
 
     if (compound) this.defaultRealm.beginTransaction();
 
     try {
       this.prepareProducts(entities);
 
-      final List<RealmProduct> managedEntities = this.defaultRealm.f1(entities);
+      final List<RealmProduct> managedEntities = this.defaultRealm.copyToRealmOrUpdate(entities);
 
-      if (compound) this.defaultRealm.A();
+      if (compound) this.defaultRealm.commitTransaction();
 
       return managedEntities;
     } catch (Throwable e) {
-      if (compound && this.defaultRealm.Q0())
-        this.defaultRealm.b();
+      if (compound && this.defaultRealm.isInTransaction())
+        this.defaultRealm.cancelTransaction();
 
       throw e;
     }
@@ -201,30 +201,30 @@ public final class ProductRepository implements Repository<RealmProduct>, Store<
       // Unlike queryUnconfirmed, this limits the work to the given IDs and queries through the
       // realm handed to the transaction.
       for (RealmProduct entity : realm
-        .y1(RealmProduct.class)
-        .C("realmId", ids.toArray(new String[] {}))
-        .o("confirmed", Boolean.FALSE)
-        .t()) {
+        .where(RealmProduct.class)
+        .in("realmId", ids.toArray(new String[] {}))
+        .equalTo("confirmed", Boolean.FALSE)
+        .findAll()) {
         this.removeDataSource(entity, this.dataSource);
 
         if (this.getDataSources(entity).isEmpty()) {
-          stale.add(realm.Y0(entity, 0));
+          stale.add(realm.copyFromRealm(entity, 0));
           entity.Pc();
         }
       }
     };
 
-    if (this.defaultRealm.Q0()) transaction.execute(this.defaultRealm);
-    else this.defaultRealm.m1(transaction);
+    if (this.defaultRealm.isInTransaction()) transaction.execute(this.defaultRealm);
+    else this.defaultRealm.executeTransaction(transaction);
 
     return stale;
   }
 
   public RealmProduct findById2(String id) {
     final RealmProduct entity = this.defaultRealm
-      .y1(RealmProduct.class)
-      .q("realmId", id)
-      .v();
+      .where(RealmProduct.class)
+      .equalTo("realmId", id)
+      .findFirst();
 
     // Side effect: a successful lookup also marks the product confirmed.
     if (entity != null) this.setConfirmedInRealm(entity, true);
@@ -241,9 +241,9 @@ public final class ProductRepository implements Repository<RealmProduct>, Store<
 
       // The existing record is matched on realmId using the incoming key.
       RealmProduct old = this.defaultRealm
-        .y1(RealmProduct.class)
-        .q("realmId", product.getKey())
-        .v();
+        .where(RealmProduct.class)
+        .equalTo("realmId", product.getKey())
+        .findFirst();
 
       copyTimestamp(old, product);
 
@@ -257,7 +257,7 @@ public final class ProductRepository implements Repository<RealmProduct>, Store<
 
   public void setConfirmedForQuery(final boolean value, final RealmQuery<RealmProduct> query) {
     final Realm.Transaction transaction = (realm) -> {
-      for (RealmProduct entity : query.t()) {
+      for (RealmProduct entity : query.findAll()) {
         // With no data source set, every matched entity changes; otherwise only entities flagged
         // with the current source change.
         if (this.dataSource == null || this.getDataSources(entity).contains(this.dataSource))
@@ -265,8 +265,8 @@ public final class ProductRepository implements Repository<RealmProduct>, Store<
       }
     };
 
-    if (this.defaultRealm.Q0()) transaction.execute(this.defaultRealm);
-    else this.defaultRealm.m1(transaction);
+    if (this.defaultRealm.isInTransaction()) transaction.execute(this.defaultRealm);
+    else this.defaultRealm.executeTransaction(transaction);
   }
 
   @Override
@@ -278,8 +278,8 @@ public final class ProductRepository implements Repository<RealmProduct>, Store<
   private void setConfirmedInRealm(final RealmProduct entity, final boolean confirmed) {
     final Realm.Transaction transaction = (realm) -> entity.setConfirmed(confirmed);
 
-    if (this.defaultRealm.Q0()) transaction.execute(this.defaultRealm);
-    else this.defaultRealm.m1(transaction);
+    if (this.defaultRealm.isInTransaction()) transaction.execute(this.defaultRealm);
+    else this.defaultRealm.executeTransaction(transaction);
   }
 
   /**
@@ -320,8 +320,8 @@ public final class ProductRepository implements Repository<RealmProduct>, Store<
   public void writeBitmask(final RealmProduct entity, final EnumSet<EntityFlag> dataSources) {
     final Realm.Transaction transaction = (realm) -> entity.setPriority(EntityFlag.getBitmask(dataSources));
 
-    if (this.defaultRealm.Q0()) transaction.execute(this.defaultRealm);
-    else this.defaultRealm.m1(transaction);
+    if (this.defaultRealm.isInTransaction()) transaction.execute(this.defaultRealm);
+    else this.defaultRealm.executeTransaction(transaction);
   }
 
   /**
@@ -333,17 +333,17 @@ public final class ProductRepository implements Repository<RealmProduct>, Store<
   @Override public void setEnabledByIds(boolean enabled, Collection<String> realmIds) {
     final Realm.Transaction transaction = (realm) -> {
       for (RealmProduct entity : realm
-        .y1(RealmProduct.class)
-        .C("realmId", realmIds.toArray(new String[] {}))
-        .t()) {
+        .where(RealmProduct.class)
+        .in("realmId", realmIds.toArray(new String[] {}))
+        .findAll()) {
         // With no data source set, the flag is changed on every product whose ID matches.
         if (this.dataSource == null || this.getDataSources(entity).contains(this.dataSource))
           entity.setConfirmed(enabled);
       }
     };
 
-    if (this.defaultRealm.Q0()) transaction.execute(this.defaultRealm);
-    else this.defaultRealm.m1(transaction);
+    if (this.defaultRealm.isInTransaction()) transaction.execute(this.defaultRealm);
+    else this.defaultRealm.executeTransaction(transaction);
   }
 
   public static final class ProductRepositoryBuilder implements ExtendedRepositoryBuilder<ProductRepositoryBuilder, ProductRepository, Realm> {

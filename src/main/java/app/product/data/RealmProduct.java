@@ -14,10 +14,12 @@ import app.tag.Tag;
 import app.tagging.Tagged;
 import app.variant.Variant;
 import io.realm.RealmObject;
-import io.realm.g1_2;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
+import io.realm.RealmResults;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.t4_2;
-import io.realm.x0_2;
+import io.realm.RealmList;
 
 import java.util.Date;
 
@@ -27,24 +29,26 @@ import java.util.Date;
  */
 public class RealmProduct extends RealmObject implements Identifiable, Tagged, t4_2 {
   @Nullable public String brand;
-  public g1_2<PrimaryGroup> primaryGroups;
-  public g1_2<SecondaryGroup> secondaryGroups;
+  public RealmResults<PrimaryGroup> primaryGroups;
+  public RealmResults<SecondaryGroup> secondaryGroups;
   /**
    * startDate and endDate bound availability together; if either one is null, the product counts
    * as always available.
    */
   @Nullable public Date startDate;
   @Nullable public Date endDate;
+  @PrimaryKey
+  @RealmField("realmId")
   public String key;
   public String name;
   public String title;
-  public x0_2<Variant> variants;
-  public x0_2<String> labels;
-  public x0_2<SubCategory> items;
-  public x0_2<ProductBundle> bundles;
-  public x0_2<JobOfferLink> extras;
-  public x0_2<Tag> tags;
-  public x0_2<Attachment> attachments;
+  public RealmList<Variant> variants;
+  public RealmList<String> labels;
+  public RealmList<SubCategory> items;
+  public RealmList<ProductBundle> bundles;
+  public RealmList<JobOfferLink> extras;
+  public RealmList<Tag> tags;
+  public RealmList<Attachment> attachments;
   @Nullable public String description;
   @Nullable public Category price;
 
@@ -73,14 +77,14 @@ public class RealmProduct extends RealmObject implements Identifiable, Tagged, t
   public RealmProduct()
   {
     if (this instanceof RealmObjectProxy)
-      ((RealmObjectProxy) this).ha();
+      ((RealmObjectProxy) this).realm$injectObjectContext();
 
     this.setPrimaryGroups(null);
     this.setSecondaryGroups(null);
   }
 
   @Override
-  public x0_2 getVariants() {
+  public RealmList getVariants() {
     return this.variants;
   }
 
@@ -90,7 +94,7 @@ public class RealmProduct extends RealmObject implements Identifiable, Tagged, t
   }
 
   @Override
-  public x0_2 getExtras() {
+  public RealmList getExtras() {
     return this.extras;
   }
 
@@ -100,12 +104,12 @@ public class RealmProduct extends RealmObject implements Identifiable, Tagged, t
   }
 
   @Override
-  public void setVariants(x0_2 list) {
+  public void setVariants(RealmList list) {
     this.variants = list;
   }
 
   @Override
-  public x0_2 getLabels() {
+  public RealmList getLabels() {
     return this.labels;
   }
 
@@ -135,7 +139,7 @@ public class RealmProduct extends RealmObject implements Identifiable, Tagged, t
   }
 
   @Override
-  public void setLabels(x0_2 list) {
+  public void setLabels(RealmList list) {
     this.labels = list;
   }
 
@@ -150,7 +154,7 @@ public class RealmProduct extends RealmObject implements Identifiable, Tagged, t
   }
 
   @Override
-  public x0_2 getAttachments() {
+  public RealmList getAttachments() {
     return this.attachments;
   }
 
@@ -168,7 +172,7 @@ public class RealmProduct extends RealmObject implements Identifiable, Tagged, t
     return (this.getStartDate() == null || this.getEndDate() == null) || (this.getStartDate().before(now) && this.getEndDate().after(now));
   }
 
-  public g1_2 getPrimaryGroups() {
+  public RealmResults getPrimaryGroups() {
     return this.primaryGroups;
   }
 
@@ -177,7 +181,7 @@ public class RealmProduct extends RealmObject implements Identifiable, Tagged, t
     return this.key;
   }
 
-  public g1_2 getSecondaryGroups() {
+  public RealmResults getSecondaryGroups() {
     return this.secondaryGroups;
   }
 
@@ -186,7 +190,7 @@ public class RealmProduct extends RealmObject implements Identifiable, Tagged, t
     return this.confirmed;
   }
 
-  public void setPrimaryGroups(g1_2 primaryGroups) {
+  public void setPrimaryGroups(RealmResults primaryGroups) {
     this.primaryGroups = primaryGroups;
   }
 
@@ -195,7 +199,7 @@ public class RealmProduct extends RealmObject implements Identifiable, Tagged, t
     return this.priority;
   }
 
-  public void setSecondaryGroups(g1_2 secondaryGroups) {
+  public void setSecondaryGroups(RealmResults secondaryGroups) {
     this.secondaryGroups = secondaryGroups;
   }
 
@@ -220,7 +224,7 @@ public class RealmProduct extends RealmObject implements Identifiable, Tagged, t
   }
 
   @Override
-  public x0_2 getTags() {
+  public RealmList getTags() {
     return tags;
   }
 
@@ -239,7 +243,7 @@ public class RealmProduct extends RealmObject implements Identifiable, Tagged, t
   }
 
   @Override
-  public void setAttachments(x0_2 list) {
+  public void setAttachments(RealmList list) {
     this.attachments = list;
   }
 
@@ -289,12 +293,12 @@ public class RealmProduct extends RealmObject implements Identifiable, Tagged, t
   }
 
   @Override
-  public void setItems(x0_2 list) {
+  public void setItems(RealmList list) {
     this.items = list;
   }
 
   @Override
-  public x0_2 getItems() {
+  public RealmList getItems() {
     return items;
   }
 
@@ -319,22 +323,22 @@ public class RealmProduct extends RealmObject implements Identifiable, Tagged, t
   }
 
   @Override
-  public void setBundles(x0_2 list) {
+  public void setBundles(RealmList list) {
     this.bundles = list;
   }
 
   @Override
-  public void setTags(x0_2 list) {
+  public void setTags(RealmList list) {
     this.tags = list;
   }
 
   @Override
-  public void setExtras(x0_2 list) {
+  public void setExtras(RealmList list) {
     this.extras = list;
   }
 
   @Override
-  public x0_2 getBundles() {
+  public RealmList getBundles() {
     return this.bundles;
   }
 

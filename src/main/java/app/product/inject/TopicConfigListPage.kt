@@ -167,11 +167,11 @@ class TopicConfigListPage @Inject constructor(
      * the current instant. Any other kind chains one condition on topicStart and one on topicEnd.
      */
     private fun applyTimeFilter(page: TopicConfigListPage, query: RealmQuery<DateRangeRecord>): RealmQuery<DateRangeRecord> = when (page.timeFilter) {
-        TimelineKind.PAST -> query.N("topicEnd", Date().startOfDay())
-        TimelineKind.FUTURE -> query.A("topicStart", Date())
-        else -> query.N("topicStart", Date())
-            .b()
-            .B("topicEnd", Date().startOfDay())
+        TimelineKind.PAST -> query.lessThanOrEqualTo("topicEnd", Date().startOfDay())
+        TimelineKind.FUTURE -> query.greaterThan("topicStart", Date())
+        else -> query.lessThanOrEqualTo("topicStart", Date())
+            .and()
+            .greaterThanOrEqualTo("topicEnd", Date().startOfDay())
     }
 
     /**

@@ -26,8 +26,8 @@ import de.elmenex.messeapp.core.legacy.pageitem.list.BaseItemList;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
-import io.realm.d1_2;
-import io.realm.j1_2;
+import io.realm.RealmObject;
+import io.realm.Sort;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -42,7 +42,7 @@ import app.rx.function.f;
  * (setSearchInStands). In FAVORITES or SCHEDULED mode it limits results to stored ids and, for
  * StandPlacement lists, appends one item per loaded binding.
  */
-public class ExhibitorList<T extends d1_2 & Identifiable, H extends Repository,
+public class ExhibitorList<T extends RealmObject & Identifiable, H extends Repository,
         B extends RepositoryBuilder<B, H, Realm>> extends RealmListBase<T, H, B> {
 
     /**
@@ -87,9 +87,9 @@ public class ExhibitorList<T extends d1_2 & Identifiable, H extends Repository,
     private void applyConsumers(RealmQuery<?> query) {
         if (queryConsumers != null) {
             for (Consumer<RealmQuery<?>> consumer : queryConsumers) {
-                query.c();
+                query.beginGroup();
                 consumer.accept(query);
-                query.m();
+                query.endGroup();
             }
         }
     }
@@ -157,10 +157,10 @@ public class ExhibitorList<T extends d1_2 & Identifiable, H extends Repository,
         if (selectedIds == null || selectedIds.length == 0) {
             return Collections.emptyList();
         } else {
-            return realm.y1(ExhibitorRealm.class)
-                    .C("realmId", selectedIds)
-                    .H("standBindings")
-                    .Y("orderKey")
+            return realm.where(ExhibitorRealm.class)
+                    .in("realmId", selectedIds)
+                    .isEmpty("standBindings")
+                    .sort("orderKey")
                     .t();
         }
     }
@@ -169,7 +169,7 @@ public class ExhibitorList<T extends d1_2 & Identifiable, H extends Repository,
     public ListQueryConfig<T> buildQueryConfig(final SortSpec sort, @Nullable final String searchText) {
         final SortSpec finalSort = sort != null ? sort :
                 new SortSpec(new String[]{ListUtils.joinPath(rootField, "orderKey")},
-                        new j1_2[]{j1_2.ASCENDING});
+                        new Sort[]{Sort.ASCENDING});
         final ListQueryConfig<T> config = new ListQueryConfig<>();
         config.searchText = searchText;
         config.searchFields = searchFieldSet();
@@ -194,20 +194,20 @@ public class ExhibitorList<T extends d1_2 & Identifiable, H extends Repository,
                 // No stored ids means no match: returning null makes buildQuery return null, so
                 // counts are 0 and fetches deliver an empty list.
                 if (selectedIds.length <= 0) return null;
-                query.C(ListUtils.joinPath(rootField, "realmId"), selectedIds);
+                query.in(ListUtils.joinPath(rootField, "realmId"), selectedIds);
             }
             // All extra filters share one c()/m() pair; each path is built under rootField and,
             // when searching in stands, normalized.
             if (!extraFilters.isEmpty()) {
-                query.c();
+                query.beginGroup();
                 for (final FilterKey key : extraFilters.keySet()) {
                     String fieldPath = ListUtils.joinPath(rootField, ListUtils.getFieldPath(key));
                     if (searchInStands) {
                         fieldPath = normalizeKey(fieldPath);
                     }
-                    query.C(fieldPath, extraFilters.get(key));
+                    query.in(fieldPath, extraFilters.get(key));
                 }
-                query.m();
+                query.endGroup();
             }
             applyConsumers(query);
             return query;

@@ -4,7 +4,7 @@ import app.data.Identifiable;
 import app.listing2.SortSpec;
 
 import io.realm.RealmQuery;
-import io.realm.d1_2;
+import io.realm.RealmObject;
 
 import java.util.Comparator;
 import java.util.Set;
@@ -16,7 +16,7 @@ import app.rx.function.h;
  * Plain settings holder. fetchAsync skips sorting when sortOrder is null and skips filtering or
  * comparing when those are null.
  */
-public class ListQueryConfig<T extends d1_2 & Identifiable> {
+public class ListQueryConfig<T extends RealmObject & Identifiable> {
     public String searchText;
     public Set<String> searchFields;
     public SortSpec sortOrder;

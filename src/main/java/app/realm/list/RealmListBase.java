@@ -21,8 +21,8 @@ import de.elmenex.messeapp.core.legacy.pageitem.list.BaseItemList;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
-import io.realm.d1_2;
-import io.realm.g1_2;
+import io.realm.RealmObject;
+import io.realm.RealmResults;
 
 import java.io.Closeable;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import app.rx.function.f;
  * Builds Realm queries for one item class and writes favorite, schedule and visited changes to the
  * favorites realm. close() closes both realms and the component.
  */
-public class RealmListBase<T extends d1_2 & Identifiable, H extends Repository,
+public class RealmListBase<T extends RealmObject & Identifiable, H extends Repository,
         B extends RepositoryBuilder<B, H, Realm>> implements Closeable {
 
     private static final String logTag = "s";
@@ -78,14 +78,14 @@ public class RealmListBase<T extends d1_2 & Identifiable, H extends Repository,
     private void addSearchClauses(final RealmQuery<T> query, final String searchPattern,
                                   final Set<String> searchFields) {
         if (searchPattern != null && searchFields != null && !searchFields.isEmpty()) {
-            query.c();
+            query.beginGroup();
             boolean isFirst = true;
             for (String searchField : searchFields) {
-                if (!isFirst) query.X();
-                query.P(searchField, searchPattern, io.realm.f.INSENSITIVE);
+                if (!isFirst) query.or();
+                query.like(searchField, searchPattern, io.realm.Case.INSENSITIVE);
                 isFirst = false;
             }
-            query.m();
+            query.endGroup();
         }
     }
 
@@ -93,7 +93,7 @@ public class RealmListBase<T extends d1_2 & Identifiable, H extends Repository,
                           final f<RealmQuery<T>, RealmQuery<T>> queryFilter) {
         final RealmQuery<T> query = buildQuery(searchText, searchFields, queryFilter);
         // A null query counts as 0.
-        return query == null ? 0 : (int) query.g();
+        return query == null ? 0 : (int) query.count();
     }
 
     public RealmQuery<T> buildQuery(final String searchText, final Set<String> searchFields,
@@ -102,7 +102,7 @@ public class RealmListBase<T extends d1_2 & Identifiable, H extends Repository,
         // becomes "*hall b*".
         final String searchPattern = mo.f.d(searchText) ? null :
                 "*" + searchText.toLowerCase(Locale.ENGLISH) + "*";
-        RealmQuery<T> query = realm.y1(itemClass);
+        RealmQuery<T> query = realm.where(itemClass);
         if (queryFilter != null) {
             // A failing filter is only logged; query still holds the unfiltered value, so the
             // search runs without the filter.
@@ -120,7 +120,7 @@ public class RealmListBase<T extends d1_2 & Identifiable, H extends Repository,
         return query;
     }
 
-    public g1_2<T> fetchAsync(final BaseItemList.DataCallback<T> callback, final ListQueryConfig<T> config) {
+    public RealmResults<T> fetchAsync(final BaseItemList.DataCallback<T> callback, final ListQueryConfig<T> config) {
         final RealmQuery<T> query = buildQuery(config.searchText, config.searchFields, config.queryModifier);
         // The callback gets an empty list at once, nothing is observed, and null is returned.
         if (query == null) {
@@ -129,11 +129,11 @@ public class RealmListBase<T extends d1_2 & Identifiable, H extends Repository,
             }
             return null;
         }
-        final g1_2<T> pager;
+        final RealmResults<T> pager;
         if (config.sortOrder == null) {
-            pager = query.u();
+            pager = query.findAllAsync();
         } else {
-            pager = query.b0(config.sortOrder.fields, config.sortOrder.orders).u();
+            pager = query.sort(config.sortOrder.fields, config.sortOrder.orders).findAllAsync();
         }
         RealmUtils.observeList(pager, data -> {
             // Copied only when it will be filtered or sorted, so the list from observeList is
@@ -195,7 +195,7 @@ public class RealmListBase<T extends d1_2 & Identifiable, H extends Repository,
         }
         List<T> data = dataProvider.getData();
         if (stateHolder == null || data == null || ids == null) return;
-        favoritesRealm.m1(r -> {
+        favoritesRealm.executeTransaction(r -> {
             // One timestamp is shared by every item changed in this call.
             final long ts = new Date().getTime();
             final no.e<T> filteredStream =
@@ -215,7 +215,7 @@ public class RealmListBase<T extends d1_2 & Identifiable, H extends Repository,
         }
         List<T> data = dataProvider.getData();
         if (stateHolder == null || data == null || ids == null) return;
-        favoritesRealm.m1(r -> {
+        favoritesRealm.executeTransaction(r -> {
             final no.e<T> filteredStream =
                     no.e.s(data).k(item -> ids.contains(item.getId()) ^ reverse);
             filteredStream.q(item -> {
@@ -241,7 +241,7 @@ public class RealmListBase<T extends d1_2 & Identifiable, H extends Repository,
         }
         List<T> data = dataProvider.getData();
         if (stateHolder == null || data == null || ids == null) return;
-        favoritesRealm.m1(r -> {
+        favoritesRealm.executeTransaction(r -> {
             final no.e<T> filteredStream =
                     no.e.s(data).k(item -> ids.contains(item.getId()) ^ reverse);
             filteredStream.q(item -> {

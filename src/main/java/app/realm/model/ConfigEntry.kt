@@ -2,9 +2,11 @@ package app.realm.model
 
 import app.data.Identifiable
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class ConfigEntry : RealmObject(), Identifiable {
 
+    @PrimaryKey
     protected lateinit var realmId: String
     protected var sortIndex: Int = 0
     protected var enabled: Boolean = false

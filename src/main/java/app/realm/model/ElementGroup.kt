@@ -3,10 +3,12 @@ package app.realm.model
 import app.data.Identifiable
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class ElementGroup : RealmObject(), Identifiable {
 
     var parent: RootElement? = null
+    @PrimaryKey
     protected lateinit var realmId: String
     protected var sortIndex: Int = 0
     protected var enabled: Boolean = false

@@ -4,6 +4,7 @@ import app.data.Identifiable
 import app.property.DateStringDelegate
 import app.property.EnumStringDelegate
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import io.realm.RealmResults
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -12,6 +13,7 @@ import java.util.TimeZone
 
 open class RootElement : RealmObject(), Identifiable {
 
+    @PrimaryKey
     protected lateinit var realmId: String
     protected var sortIndex: Int = 0
     protected var enabled: Boolean = false

@@ -106,10 +106,10 @@ public final class RootElementConfigRepository implements Repository<RootElement
 			}
 		};
 
-		if (realm.Q0()) {
+		if (realm.isInTransaction()) {
 			transaction.a(realm);
 		} else {
-			realm.m1(transaction);
+			realm.executeTransaction(transaction);
 		}
 	}
 
@@ -147,10 +147,10 @@ public final class RootElementConfigRepository implements Repository<RootElement
 				}
 			}
 		};
-		if (realm.Q0()) {
+		if (realm.isInTransaction()) {
 			transaction.a(realm);
 		} else {
-			realm.m1(transaction);
+			realm.executeTransaction(transaction);
 		}
 		return deletedIds;
 	}
@@ -174,10 +174,10 @@ public final class RootElementConfigRepository implements Repository<RootElement
 				}
 			}
 		};
-		if (realm.Q0()) {
+		if (realm.isInTransaction()) {
 			transaction.a(realm);
 		} else {
-			realm.m1(transaction);
+			realm.executeTransaction(transaction);
 		}
 		return deletedIds;
 	}
@@ -194,10 +194,10 @@ public final class RootElementConfigRepository implements Repository<RootElement
 				entry.setConfirmed(enabled);
 			}
 		};
-		if (realm.Q0()) {
+		if (realm.isInTransaction()) {
 			transaction.a(realm);
 		} else {
-			realm.m1(transaction);
+			realm.executeTransaction(transaction);
 		}
 	}
 
@@ -219,10 +219,10 @@ public final class RootElementConfigRepository implements Repository<RootElement
 			prepareItems(entries);
 			r.v1(entries);
 		};
-		if (realm.Q0()) {
+		if (realm.isInTransaction()) {
 			transaction.a(realm);
 		} else {
-			realm.m1(transaction);
+			realm.executeTransaction(transaction);
 		}
 	}
 
@@ -249,10 +249,10 @@ public final class RootElementConfigRepository implements Repository<RootElement
 		// unconfirmed methods.
 		final Realm.Transaction transaction = realm -> rootElement.setDataSourceMask(EntityFlag.getBitmask(dataSources));
 		// runs inside an already open transaction, otherwise opens a new one
-		if (realm.Q0()) {
+		if (realm.isInTransaction()) {
 			transaction.a(realm);
 		} else {
-			realm.m1(transaction);
+			realm.executeTransaction(transaction);
 		}
 	}
 

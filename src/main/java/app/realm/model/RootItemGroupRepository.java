@@ -104,10 +104,10 @@ public final class RootItemGroupRepository implements Repository<ElementGroup> {
 			}
 		};
 
-		if (realm.Q0()) {
+		if (realm.isInTransaction()) {
 			transaction.a(realm);
 		} else {
-			realm.m1(transaction);
+			realm.executeTransaction(transaction);
 		}
 	}
 
@@ -145,10 +145,10 @@ public final class RootItemGroupRepository implements Repository<ElementGroup> {
 				}
 			}
 		};
-		if (realm.Q0()) {
+		if (realm.isInTransaction()) {
 			transaction.a(realm);
 		} else {
-			realm.m1(transaction);
+			realm.executeTransaction(transaction);
 		}
 		return deletedIds;
 	}
@@ -172,10 +172,10 @@ public final class RootItemGroupRepository implements Repository<ElementGroup> {
 				}
 			}
 		};
-		if (realm.Q0()) {
+		if (realm.isInTransaction()) {
 			transaction.a(realm);
 		} else {
-			realm.m1(transaction);
+			realm.executeTransaction(transaction);
 		}
 		return deletedIds;
 	}
@@ -192,10 +192,10 @@ public final class RootItemGroupRepository implements Repository<ElementGroup> {
 				entry.setConfirmed(enabled);
 			}
 		};
-		if (realm.Q0()) {
+		if (realm.isInTransaction()) {
 			transaction.a(realm);
 		} else {
-			realm.m1(transaction);
+			realm.executeTransaction(transaction);
 		}
 	}
 
@@ -217,10 +217,10 @@ public final class RootItemGroupRepository implements Repository<ElementGroup> {
 			prepareItems(entries);
 			r.v1(entries);
 		};
-		if (realm.Q0()) {
+		if (realm.isInTransaction()) {
 			transaction.a(realm);
 		} else {
-			realm.m1(transaction);
+			realm.executeTransaction(transaction);
 		}
 	}
 
@@ -246,10 +246,10 @@ public final class RootItemGroupRepository implements Repository<ElementGroup> {
 		// unconfirmed methods.
 		final Realm.Transaction transaction = realm -> rootItemGroup.setDataSourceMask(EntityFlag.getBitmask(dataSources));
 		// runs inside an already open transaction, otherwise opens a new one
-		if (realm.Q0()) {
+		if (realm.isInTransaction()) {
 			transaction.a(realm);
 		} else {
-			realm.m1(transaction);
+			realm.executeTransaction(transaction);
 		}
 	}
 

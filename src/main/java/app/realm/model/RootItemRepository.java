@@ -106,10 +106,10 @@ public final class RootItemRepository implements Repository<ConfigEntry> {
 			}
 		};
 
-		if (realm.Q0()) {
+		if (realm.isInTransaction()) {
 			transaction.a(realm);
 		} else {
-			realm.m1(transaction);
+			realm.executeTransaction(transaction);
 		}
 	}
 
@@ -147,10 +147,10 @@ public final class RootItemRepository implements Repository<ConfigEntry> {
 				}
 			}
 		};
-		if (realm.Q0()) {
+		if (realm.isInTransaction()) {
 			transaction.a(realm);
 		} else {
-			realm.m1(transaction);
+			realm.executeTransaction(transaction);
 		}
 		return deletedIds;
 	}
@@ -174,10 +174,10 @@ public final class RootItemRepository implements Repository<ConfigEntry> {
 				}
 			}
 		};
-		if (realm.Q0()) {
+		if (realm.isInTransaction()) {
 			transaction.a(realm);
 		} else {
-			realm.m1(transaction);
+			realm.executeTransaction(transaction);
 		}
 		return deletedIds;
 	}
@@ -194,10 +194,10 @@ public final class RootItemRepository implements Repository<ConfigEntry> {
 				entry.setConfirmed(enabled);
 			}
 		};
-		if (realm.Q0()) {
+		if (realm.isInTransaction()) {
 			transaction.a(realm);
 		} else {
-			realm.m1(transaction);
+			realm.executeTransaction(transaction);
 		}
 	}
 
@@ -219,10 +219,10 @@ public final class RootItemRepository implements Repository<ConfigEntry> {
 			prepareItems(entries);
 			r.v1(entries);
 		};
-		if (realm.Q0()) {
+		if (realm.isInTransaction()) {
 			transaction.a(realm);
 		} else {
-			realm.m1(transaction);
+			realm.executeTransaction(transaction);
 		}
 	}
 
@@ -249,10 +249,10 @@ public final class RootItemRepository implements Repository<ConfigEntry> {
 		// sourceless.
 		final Realm.Transaction transaction = realm -> configEntry.setDataSourceMask(EntityFlag.getBitmask(dataSources));
 		// runs inside an already open transaction, otherwise opens a new one
-		if (realm.Q0()) {
+		if (realm.isInTransaction()) {
 			transaction.a(realm);
 		} else {
-			realm.m1(transaction);
+			realm.executeTransaction(transaction);
 		}
 	}
 

@@ -129,7 +129,7 @@ public class MarkedStandsUrlBuilder {
      * "A_1,42". Empty ids skip the lookup. Returns null when no placement is found.
      */
     private String exhibitorIdList(String[] ids, ExhibitorRepository repository) {
-        List<ExhibitorRealm> exhibitors = ids.length > 0 ? repository.getRealm().y1(ExhibitorRealm.class).C("realmId", ids).t() : Collections.EMPTY_LIST;
+        List<ExhibitorRealm> exhibitors = ids.length > 0 ? repository.getRealm().where(ExhibitorRealm.class).in("realmId", ids).findAll() : Collections.EMPTY_LIST;
 
         List standParts = new ArrayList();
         for (ExhibitorRealm exhibitor : exhibitors) {
@@ -220,9 +220,9 @@ public class MarkedStandsUrlBuilder {
         if(standIds.isEmpty()) {
             return null;
         } else {
-            List stands = repository.getRealm().y1(Stand.class).C(
+            List stands = repository.getRealm().where(Stand.class).in(
                     RealmUtils.joinWithDots("standBindings", "exhibitor", "categoryBindings", "category", "categoryId"),
-                    standIds.toArray(new String[0])).t();
+                    standIds.toArray(new String[0])).findAll();
 
             for (Object s : stands) {
                 Stand stand = (Stand) s;

@@ -116,7 +116,7 @@ public class SolraRixFragment extends HiltFragmentBase {
     private String resolveHallTitle() {
         if (AppUtils.resString(StringIds.solrarix_title).equals(hallName))
             return AppUtils.resString(StringIds.solrarix_title);
-        var hall = realm.y1(Hall.class).q("name", hallName).v();
+        var hall = realm.where(Hall.class).equalTo("name", hallName).findFirst();
         return hall == null ? hostActivity.getSupportActionBar().getTitle().toString() : hall.getDescription();
     }
 
@@ -125,12 +125,12 @@ public class SolraRixFragment extends HiltFragmentBase {
      * entities); a group with no matches is passed as null rather than a zero count.
      */
     private String buildStandCountSummary(String standId) {
-        RealmResults<StandPlacement> placements = realm.y1(StandPlacement.class).q(ListUtils.joinPath("stand", "realmId"), standId).t();
-        RealmResults<CachedAccount> accountLinks = realm.y1(CachedAccount.class)
+        RealmResults<StandPlacement> placements = realm.where(StandPlacement.class).equalTo(ListUtils.joinPath("stand", "realmId"), standId).findAll();
+        RealmResults<CachedAccount> accountLinks = realm.where(CachedAccount.class)
                 .q(ListUtils.joinPath("location", "actionTypeName"), ActionType.STAND_LINK.name())
                 .q(ListUtils.joinPath("location", "actionParams"), standId)
                 .t();
-        RealmResults<CustomEntity> customEntities = realm.y1(CustomEntity.class)
+        RealmResults<CustomEntity> customEntities = realm.where(CustomEntity.class)
                 .q(ListUtils.joinPath("detailPage", "sections", "sectionParts", "actionTypeName"), ActionType.STAND_LINK.name())
                 .q(ListUtils.joinPath("detailPage", "sections", "sectionParts", "actionParam"), standId)
                 .t();
@@ -300,7 +300,7 @@ public class SolraRixFragment extends HiltFragmentBase {
 
     public void selectDay(Date day) {
         // The day drives the scheduled, entries and exits marks, so markings are sent again.
-        selectedTopicDay = dayRealm.y1(SyncRecord.class).s("date", day).v();
+        selectedTopicDay = dayRealm.where(SyncRecord.class).equalTo("date", day).findFirst();
         updateMarkings();
     }
 
@@ -394,9 +394,9 @@ public class SolraRixFragment extends HiltFragmentBase {
         }
 
         if (item.getItemId() == ResourceIdsPrimary.action_hall_organizations) {
-            Hall optionHall = realm.y1(Hall.class)
-                    .q("name", hallName)
-                    .v();
+            Hall optionHall = realm.where(Hall.class)
+                    .equalTo("name", hallName)
+                    .findFirst();
             OrganizationListBuilder pageItemBuilder = RouteService.organizationList()
                     .withHall(hallName);
             if (optionHall != null) {
@@ -414,9 +414,9 @@ public class SolraRixFragment extends HiltFragmentBase {
         super.onPrepareOptionsMenu(menu);
         MenuItem item = menu.findItem(ResourceIdsPrimary.action_hall_organizations);
 
-        Hall optionHall = realm.y1(Hall.class)
-                .q("name", hallName)
-               .v();
+        Hall optionHall = realm.where(Hall.class)
+                .equalTo("name", hallName)
+               .findFirst();
 
         // With no matching Hall the organizations title is formatted with an empty string.
         String hallDescription = optionHall == null ? "" : optionHall.getDescription();
@@ -470,9 +470,9 @@ public class SolraRixFragment extends HiltFragmentBase {
         initDataSources();
         String selectedTopicDayId = getArguments().getString("selectedTopicDayId");
         if(selectedTopicDayId != null) {
-            selectedTopicDay = dayRealm.y1(SyncRecord.class)
-                    .q("realmId", selectedTopicDayId)
-                    .v();
+            selectedTopicDay = dayRealm.where(SyncRecord.class)
+                    .equalTo("realmId", selectedTopicDayId)
+                    .findFirst();
         }
 
         // Falls back to the ID itself when no Stand exists, so showStand always gets a non-null
@@ -480,7 +480,7 @@ public class SolraRixFragment extends HiltFragmentBase {
         if (!AppUtils.isNullOrBlank(markedStandName)) {
             String code = null;
 
-            Stand s = realm.y1(Stand.class).q("realmId", markedStandName).v();
+            Stand s = realm.where(Stand.class).equalTo("realmId", markedStandName).findFirst();
             if (s != null) {
                 code = s.getCode();
             } else {
@@ -542,7 +542,7 @@ public class SolraRixFragment extends HiltFragmentBase {
 
             AppUtils.getMainHandler().post(() -> {
                 // Queried inside the posted block so the realm is only used on the main thread.
-                Stand s = realm.y1(Stand.class).q("realmId", standId).v();
+                Stand s = realm.where(Stand.class).equalTo("realmId", standId).findFirst();
 
                 String standCode = s != null ? s.getCode() : code;
 

@@ -333,8 +333,8 @@ open class NewsParser(realm: Realm, val newsSource: NewsSource) {
         // Only items whose newsSource realmId matches this parser's source are selected, so other
         // sources keep their data.
         val newsItemsToUnlink = newsItems.realm
-            .y1(NewsItem::class.java)
-            .q(RealmUtils.joinWithDots("newsSource", "realmId"), newsSource.realmId).t()
+            .where(NewsItem::class.java)
+            .equalTo(RealmUtils.joinWithDots("newsSource", "realmId"), newsSource.realmId).findAll()
 
         newsItems.setConfirmedForAll(false, newsItemsToUnlink)
         categories.setConfirmedAll(false, kotlin.collections.v_2.n0(newsItemsToUnlink.flatMap { it.categoryBindings }))

@@ -94,7 +94,7 @@ class NewsSourceParser(realm: Realm) {
 
             val body = response.body() ?: return false
 
-            val oldNewsSources = newsSources.realm.y1(NewsSource::class.java)
+            val oldNewsSources = newsSources.realm.where(NewsSource::class.java)
                 .V("newsItemTypeName", "NATIVE")
             // Unconfirming has to come before saving, and deleteUnconfirmed has to come after it.
             newsSources.setConfirmed(false, oldNewsSources)

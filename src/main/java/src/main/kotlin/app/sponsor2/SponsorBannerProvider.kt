@@ -223,13 +223,13 @@ class SponsorBannerProvider @Inject constructor(
     private fun findApplicableSponsors(sponsorPlace: SponsorSettings, realm: Realm): List<Category> {
         // First find applicable ads that have a direct relation to the place.
         val directSponsors = realm.where(Category::class.java)
-            .q(
+            .equalTo(
                 RealmUtils.joinWithDots(
                     "sponsorPlace",
                     "realmId"
                 ), sponsorPlace.realmId
             )
-            .t()
+            .findAll()
         if (!isAdditive(sponsorPlace, directSponsors)) { // In override mode direct sponsors replace the additive banners.
             return directSponsors
         }
@@ -239,8 +239,8 @@ class SponsorBannerProvider @Inject constructor(
 
         // Candidates for matching by pattern.
         val categoriesWorthChecking = realm.where(Category::class.java)
-            .K("sponsorPlace")
-            .t()
+            .isNull("sponsorPlace")
+            .findAll()
 
         // Keep the ads with a matching include and no matching exclude.
         val sponsorsWhichMatched = categoriesWorthChecking.filter { category ->

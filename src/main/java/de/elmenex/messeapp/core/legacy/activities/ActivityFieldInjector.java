@@ -6,7 +6,7 @@ import app.ui3.ContainerViewFactory;
 
 import app.drawer.DrawerMenuProvider;
 
-import io.realm.n0_2;
+import io.realm.Realm;
 
 import javax.inject.Provider;
 
@@ -61,7 +61,7 @@ public final class ActivityFieldInjector {
   }
 
   public static void setRealmProvider(BaseActivity instance,
-      Provider<n0_2> realmProvider) {
+      Provider<Realm> realmProvider) {
     instance.realmProvider = realmProvider;
   }
 
@@ -75,7 +75,7 @@ public final class ActivityFieldInjector {
   }
 
   public static void setSecondaryRealmProvider(BaseActivity instance,
-      Provider<n0_2> secondaryRealmProvider) {
+      Provider<Realm> secondaryRealmProvider) {
     instance.secondaryRealmProvider = secondaryRealmProvider;
   }
 }

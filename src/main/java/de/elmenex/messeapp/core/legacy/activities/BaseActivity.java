@@ -44,7 +44,7 @@ import app.event3.ActivityResultHolder;
 import events.InitFailedEvent;
 import events.RebubblePageItemsEvent;
 
-import io.realm.n0_2;
+import io.realm.Realm;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -145,14 +145,14 @@ public abstract class BaseActivity extends InjectedActivity {
 
 	private String pageId;
 
-	protected n0_2 realm;
-	protected n0_2 secondaryRealm;
+	protected Realm realm;
+	protected Realm secondaryRealm;
 
 	@Inject
-	protected Provider<n0_2> realmProvider;
+	protected Provider<Realm> realmProvider;
 
 	@Inject
-	protected Provider<n0_2> secondaryRealmProvider;
+	protected Provider<Realm> secondaryRealmProvider;
 
 	private List<TouchListener> touchListeners;
 
@@ -203,7 +203,7 @@ public abstract class BaseActivity extends InjectedActivity {
 		activityResultHandler.handleResult(activityResult);
 	}
 
-	public n0_2 getRealm() {
+	public Realm getRealm() {
 		return realm;
 	}
 
@@ -212,7 +212,7 @@ public abstract class BaseActivity extends InjectedActivity {
 		return null;
 	}
 
-	public n0_2 getSecondaryRealm() {
+	public Realm getSecondaryRealm() {
 		return secondaryRealm;
 	}
 

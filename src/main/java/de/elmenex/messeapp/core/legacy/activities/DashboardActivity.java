@@ -42,7 +42,7 @@ import de.elmenex.messeapp.core.legacy.tools.ActionType;
 import de.elmenex.messeapp.core.legacy.tools.AppUtils;
 import de.elmenex.messeapp.core.legacy.tools.DevMenuClickListener;
 
-import io.realm.x0_2;
+import io.realm.RealmList;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -180,7 +180,7 @@ public abstract class DashboardActivity extends InjectableDashboardBase implemen
         }
         Iterator<ElementGroup> iterator = configs.iterator();
         while (iterator.hasNext()) {
-            x0_2<ConfigEntry> section = (x0_2<ConfigEntry>) iterator.next().getEntries();
+            RealmList<ConfigEntry> section = (RealmList<ConfigEntry>) iterator.next().getEntries();
             boolean isFirstItem = true;
             for (final ConfigEntry launcherEntryConfig : section) {
                 final View menuItem = inflater.inflate(getItemLayoutResId(), vg, false);

@@ -89,7 +89,7 @@ public class OrmLiteUserContentMigrationTask extends DataMigrationTask {
                 manager.setCurrentTopic(topicItem, false);
                 try(Realm realm = AppHolder.getService().getRealm()) {
                     // add to realm in transaction block
-                    realm.m1(r -> r.u1(contentsPerTopic.get(topic)));
+                    realm.executeTransaction(r -> r.insert(contentsPerTopic.get(topic)));
                 } finally {
                     manager.setCurrentTopic(currentlySelectedTopic, false);
                 }

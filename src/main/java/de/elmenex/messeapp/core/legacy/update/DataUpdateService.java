@@ -156,7 +156,7 @@ public class DataUpdateService extends InjectableService {
 		// Realm instances are bound to the thread that opened them. This runs on the handler
 		// thread, so it opens and closes its own instance instead of using the injected ones.
 		try (final Realm realm = AppHolder.getInstance().openRealm()) {
-			final RealmResults<NewsItem> news = realm.y1(NewsItem.class).t();
+			final RealmResults<NewsItem> news = realm.where(NewsItem.class).findAll();
 			knownIds = new HashSet<>(RxStream.fromIterable(news).map(NewsItem::getId).toList().blockingGet());
 		}
 	}
@@ -166,16 +166,16 @@ public class DataUpdateService extends InjectableService {
 	 * entries' title texts serve as the realmId list for the news query.
 	 */
 	private void notifyUnviewedNews() {
-		final List<String> entries = RxStream.fromIterable(secondaryRealm.y1(ScheduleEntry.class)
-				.o("viewed", true)
-				.q("typeString", UserContentType.NEWS_ITEM.name())
-				.t()
+		final List<String> entries = RxStream.fromIterable(secondaryRealm.where(ScheduleEntry.class)
+				.equalTo("viewed", true)
+				.equalTo("typeString", UserContentType.NEWS_ITEM.name())
+				.findAll()
 			).map(ScheduleEntry::getTitleText).toList().blockingGet();
 
 		final String[] ids = entries.toArray(new String[0]);
 
-		final List<NewsItem> news = RxStream.fromIterable(realm.y1(NewsItem.class)
-			.R().C("realmId", ids).t())
+		final List<NewsItem> news = RxStream.fromIterable(realm.where(NewsItem.class)
+			.not().in("realmId", ids).t())
 			.filter(item -> !knownIds.contains(item.getId())).toList().blockingGet();
 
 		if (!news.isEmpty()) {

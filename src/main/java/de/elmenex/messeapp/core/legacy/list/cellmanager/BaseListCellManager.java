@@ -134,7 +134,7 @@ public abstract class BaseListCellManager implements CellManager2 {
 
             // The marker takes the current time in milliseconds and the pending state as read
             // before the new marker is set.
-            repository.getGlobalRealm().m1(realm -> {
+            repository.getGlobalRealm().executeTransaction(realm -> {
 
                 final ScheduleEntry entry = repository.findOrCreateEntityFor(a_);
                 entry.setSyncMarker(

@@ -419,7 +419,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
 
     fun onOptionSelected(optionsId: Int, item: Category, callback: SectionedListAdapter.ReloadCallback) {
         // Sync and reload are started only after the toggle block has been handed to m1.
-        persistenceHelper.getSecondaryRealm().m1 { realm ->
+        persistenceHelper.getSecondaryRealm().executeTransaction { realm ->
             toggleFavorite(
                 this,
                 item,

@@ -360,7 +360,7 @@ class EventDateCellManager @JvmOverloads constructor(
      * optionsId is not checked, so any selected option toggles the favorite.
      */
     override fun onOptionSelected(optionsId: Int, srEventDate: CachedAccount, callback: SectionedListAdapter.ReloadCallback) {
-        persistenceHelper.getRealm().m1 { realm ->
+        persistenceHelper.getRealm().executeTransaction { realm ->
             toggleFavorite(this, srEventDate, realm)
         }
 

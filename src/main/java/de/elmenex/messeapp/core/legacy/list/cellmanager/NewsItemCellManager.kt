@@ -28,7 +28,7 @@ import extensions.gone
 import extensions.loadImageInto
 import extensions.visible
 import favorites2.FavoriteManager
-import io.realm.n0_2
+import io.realm.Realm
 import app.news.NewsItem
 import app.news.NewsItemRepository
 import news.NewsItemType
@@ -266,7 +266,7 @@ class NewsItemCellManager(
     override fun onItemClick(cell: View, item: NewsItem) {
         // The entry is marked enabled before any branch runs, so the item counts as opened even
         // when navigation or the video app fails. The next bind then hides the unread indicator.
-        persistenceHelper.getCacheRealm().m1 { realm -> markFavorite(this, item, realm) }
+        persistenceHelper.getCacheRealm().executeTransaction { realm -> markFavorite(this, item, realm) }
         val exhibitorIds = listOfNotNull(item.exhibitor)
         var targetPage: PageItem
         // Stories open their own page and return before the source-type dispatch. This tracking
@@ -462,7 +462,7 @@ class NewsItemCellManager(
     override fun onOptionSelected(optionsId: Int, item: NewsItem, callback: SectionedListAdapter.ReloadCallback) {
         // The tracked action is chosen from isPending. The SyncMarker is stamped with the current
         // time in milliseconds and the isPending value read before the marker is set.
-        persistenceHelper.getCacheRealm().m1 { updateRealm -> NewsItemCellManager.Companion.toggleFavoriteAndTrack(this, item, updateRealm) }
+        persistenceHelper.getCacheRealm().executeTransaction { updateRealm -> NewsItemCellManager.Companion.toggleFavoriteAndTrack(this, item, updateRealm) }
         // Favorites are synced after the realm callback, and then the list reloads so the option
         // label and icon reflect the new state.
         FavoriteManager.syncFavorites(AppHolder.getPagerService().pageManager)
@@ -503,12 +503,12 @@ class NewsItemCellManager(
     companion object {
         private val TAG: String = "NewsItemCellManager"
 
-        private fun markFavorite(manager: NewsItemCellManager, item: NewsItem, realm: n0_2) {
+        private fun markFavorite(manager: NewsItemCellManager, item: NewsItem, realm: Realm) {
             // Enabling the entry is what marks the item as opened for the unread indicator.
             manager.persistenceHelper.scheduleEntryFor(item).setEnabled(true)
         }
 
-        private fun toggleFavoriteAndTrack(manager: NewsItemCellManager, item: NewsItem, realm: n0_2) {
+        private fun toggleFavoriteAndTrack(manager: NewsItemCellManager, item: NewsItem, realm: Realm) {
             val schedule = manager.persistenceHelper.scheduleEntryFor(item)
             val userAction =
                 if (schedule.isPending) AnalyticsTracker.UserAction.FAVORITE_REMOVE else AnalyticsTracker.UserAction.FAVORITE_ADD

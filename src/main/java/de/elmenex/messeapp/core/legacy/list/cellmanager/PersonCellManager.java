@@ -252,7 +252,7 @@ public class PersonCellManager implements CellManager2<MatchParticipant> {
         if (item.getPerson() == null) {
             return;
         }
-        favoriteManager.getSecondaryRealm().m1(realm -> {
+        favoriteManager.getSecondaryRealm().executeTransaction(realm -> {
             ScheduleEntry binding = favoriteManager.getBinding(item.getPerson());
             // The tracked action is derived from the state read before the marker is replaced.
             AnalyticsTracker.UserAction userAction = binding.isPending() ? AnalyticsTracker.UserAction.FAVORITE_REMOVE : AnalyticsTracker.UserAction.FAVORITE_ADD;

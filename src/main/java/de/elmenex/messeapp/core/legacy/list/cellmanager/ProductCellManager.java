@@ -33,7 +33,7 @@ import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker;
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams;
 import de.elmenex.messeapp.core.legacy.view.BadgesLayout;
 
-import io.realm.g1_2;
+import io.realm.RealmResults;
 
 import trademark.Trademark;
 
@@ -180,7 +180,7 @@ public class ProductCellManager implements CellManager2<RealmProduct> {
         // Click targets not handled here do nothing.
         switch (AppHolder.getService().getConfig().getProductClickTarget()) {
             case EXHIBITOR:
-                g1_2<ExhibitorRealm> exhibitorRealms = product.getPrimaryGroups();
+                RealmResults<ExhibitorRealm> exhibitorRealms = product.getPrimaryGroups();
                 // With no exhibitors there is neither tracking nor navigation.
                 if (exhibitorRealms.isEmpty()) {
                     return;
@@ -209,7 +209,7 @@ public class ProductCellManager implements CellManager2<RealmProduct> {
                 }
                 break;
             case TRADEMARK:
-                g1_2<Trademark> trademarks = product.getSecondaryGroups();
+                RealmResults<Trademark> trademarks = product.getSecondaryGroups();
                 // With no trademarks there is neither tracking nor navigation.
                 if (trademarks.isEmpty()) {
                     return;
@@ -282,7 +282,7 @@ public class ProductCellManager implements CellManager2<RealmProduct> {
 
         // Unlike the person list there is no null guard, so every click tracks, requests a sync
         // and reloads.
-        favoriteManager.getSecondaryRealm().m1(realm -> {
+        favoriteManager.getSecondaryRealm().executeTransaction(realm -> {
             ScheduleEntry binding = favoriteManager.getProductData(item);
             AnalyticsTracker.UserAction userAction = binding.isPending() ? AnalyticsTracker.UserAction.FAVORITE_REMOVE : AnalyticsTracker.UserAction.FAVORITE_ADD;
             TrackingParams params = new TrackingParams(AnalyticsTracker.PageKind.PRODUCT_LIST.toString(), userAction.toString(), AnalyticsTracker.ContentType.PRODUCT.toString(),

@@ -317,7 +317,7 @@ class PromotionCellManager(
     item: RealmEntityModel,
     callback: SectionedListAdapter.ReloadCallback
   ) {
-    persistenceHelper.configRealm.m1 { realm ->
+    persistenceHelper.configRealm.executeTransaction { realm ->
       toggleFavorite(item, realm)
     }
     // Sync is requested after the toggle; the reload callback comes last so the row rebinds with

@@ -14,8 +14,8 @@ import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker;
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams;
 import de.elmenex.messeapp.core.legacy.view.BadgesLayout;
 
-import io.realm.g1_2;
-import io.realm.x0_2;
+import io.realm.RealmResults;
+import io.realm.RealmList;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -148,7 +148,7 @@ public class TrademarkCellManager implements CellManager2 {
     public void onItemClick(@NonNull View view, @NonNull Trademark a_) {
         switch (AppHolder.getService().getTableAdapter().getTrademarkClickTarget()) {
             case PRODUCT:
-                final x0_2<RealmProduct> products = a_.getProducts();
+                final RealmList<RealmProduct> products = a_.getProducts();
                 if(!products.isEmpty()) {
                     if (products.size()==1) {
                         navigator.getImageDecoder().withId(products.get(0).getKey()).build().displayPageWithDefaultActivity();
@@ -158,7 +158,7 @@ public class TrademarkCellManager implements CellManager2 {
                 }
                 break;
             case EXHIBITOR:
-                final g1_2<ExhibitorRealm> exhibitors = a_.getLinks();
+                final RealmResults<ExhibitorRealm> exhibitors = a_.getLinks();
                 if (!exhibitors.isEmpty()) {
 
                     if (exhibitors.size()==1) {
@@ -194,7 +194,7 @@ public class TrademarkCellManager implements CellManager2 {
     public void toggleFavorite(int position, @NonNull final Trademark a_, @NonNull final SectionedListAdapter.ReloadCallback callback) {
         // The tracked action and the marker both use the pending state read before the marker is
         // replaced. Pending means FAVORITE_REMOVE.
-        dataSource.getDetailsRealm().m1(realm -> {
+        dataSource.getDetailsRealm().executeTransaction(realm -> {
 
             final ScheduleEntry entry = dataSource.findOrCreateEntityFor(a_);
 

@@ -76,9 +76,9 @@ public class ArticleActivity
     private Article findArticleByFile(String htmlFile) {
         // Returns the first article with this htmlFile, or null when none matches.
         RealmResults<Article> result = realm
-            .y1(Article.class)
-            .q("htmlFile", htmlFile)
-            .t();
+            .where(Article.class)
+            .equalTo("htmlFile", htmlFile)
+            .findAll();
         if (result == null || result.isEmpty()) {
             return null;
         }
@@ -117,7 +117,7 @@ public class ArticleActivity
                 .secondaryRealm(secondaryRealm)
                 .build();
             // Stores the read flag taken from the link in secondaryRealm.
-            secondaryRealm.m1(realm -> store.findOrCreateArticleFor(article).setEnabled(read));
+            secondaryRealm.executeTransaction(realm -> store.findOrCreateArticleFor(article).setEnabled(read));
 
             // Unlike buildFileUrl, this URL carries no query parameters.
             String filePath = "file://" + article.getEdition().getLocalPath() + "/" + fileName;
@@ -141,9 +141,9 @@ public class ArticleActivity
         // currentIndex refers to that sorted position. If selectedArticleId is not found,
         // currentIndex keeps its previous value (0 at first).
         RealmResults<Article> result = this.realm
-            .y1(Article.class)
-            .C("realmId", articleIds)
-            .t();
+            .where(Article.class)
+            .in("realmId", articleIds)
+            .findAll();
 
         articles = new ArrayList<>(result);
         Collections.sort(articles, new ArticleComparator());

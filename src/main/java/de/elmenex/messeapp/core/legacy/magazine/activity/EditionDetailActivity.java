@@ -111,7 +111,7 @@ public class EditionDetailActivity
      * Löscht alle Artikel einer Ausgabe aus der Datenbank.
      */
     private void clearEdition() {
-        realm.m1(realm -> edition.getArticles().a());
+        realm.executeTransaction(realm -> edition.getArticles().deleteAllFromRealm());
     }
 
     /**
@@ -165,7 +165,7 @@ public class EditionDetailActivity
                         // The articles are cleared before localPath is set to null. The preference
                         // value is then stored as 0.
                         clearEdition();
-                        realm.m1(realm -> edition.setLocalPath(null));
+                        realm.executeTransaction(realm -> edition.setLocalPath(null));
                         AppUtils
                             .getPreferences()
                             .edit()
@@ -212,7 +212,7 @@ public class EditionDetailActivity
      */
     private void setAllArticlesRead(final boolean read) {
         // The edition flag and all article flags are written in one secondaryRealm block.
-        secondaryRealm.m1(realm -> {
+        secondaryRealm.executeTransaction(realm -> {
             editionReadStore.findOrCreateEditionFor(edition).setEnabled(read);
             for (Article article : edition.getArticles()) {
                 articleReadStore.findOrCreateArticleFor(article).setEnabled(read);
@@ -227,7 +227,7 @@ public class EditionDetailActivity
         // The percent is computed before the write block. It then becomes the priority, and any
         // value above 0 marks the edition as read.
         int readPercent = calculateReadPercent();
-        secondaryRealm.m1(realm -> {
+        secondaryRealm.executeTransaction(realm -> {
             ScheduleEntry editionRead = editionReadStore.findOrCreateEditionFor(edition);
             editionRead.setPriority(readPercent);
             editionRead.setEnabled(readPercent > 0);

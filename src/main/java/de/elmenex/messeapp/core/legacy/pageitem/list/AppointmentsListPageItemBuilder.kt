@@ -1,13 +1,13 @@
 package de.elmenex.messeapp.core.legacy.pageitem.list
 
-import io.realm.d1_2
+import io.realm.RealmObject
 import javax.inject.Inject
 import javax.inject.Provider
 import jp.a_2
 
 @a_2
 class AppointmentsListPageItemBuilder @Inject constructor(pageItemProvider: Provider<GlobalSearchListPage>?) :
-    BaseListBuilder<AppointmentsListPageItemBuilder, GlobalSearchListPage, d1_2>(pageItemProvider) {
+    BaseListBuilder<AppointmentsListPageItemBuilder, GlobalSearchListPage, RealmObject>(pageItemProvider) {
 
     private var sections: MutableList<GlobalSearchListPage.SearchEntityType> = ArrayList()
 

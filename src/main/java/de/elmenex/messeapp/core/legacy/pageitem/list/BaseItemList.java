@@ -37,8 +37,8 @@ import app.ui.binding.ItemImageTextsBinding;
 import errors.UnsupportedOperationError;
 import app.value2.Code;
 import ui.filterbar.FilterBarCustomizer;
-import io.realm.d1_2;
-import io.realm.n0_2;
+import io.realm.RealmObject;
+import io.realm.Realm;
 import app.list3.DataHolder;
 import listdata.ItemList;
 import app.listing2.ListFragmentViews;
@@ -149,7 +149,7 @@ public abstract class BaseItemList<T> extends PageItem
     return Collections.singleton(Capability.FAVORITE);
   }
 
-  protected abstract RealmListBase<? extends d1_2, ? extends Repository, ? extends RepositoryBuilder<?, ?, n0_2>>
+  protected abstract RealmListBase<? extends RealmObject, ? extends Repository, ? extends RepositoryBuilder<?, ?, Realm>>
   getRealmList();
 
   @Override

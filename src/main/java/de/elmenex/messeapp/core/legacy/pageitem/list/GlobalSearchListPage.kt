@@ -559,7 +559,7 @@ class GlobalSearchListPage @Inject constructor(
       totalResultCount = 0;
 
       for (query in visibleQueries.values) {
-        query.a()
+        query.alwaysFalse()
       }
     } else {
       totalResultCount = 0;
@@ -573,21 +573,21 @@ class GlobalSearchListPage @Inject constructor(
         // whatever order the query yields.
         val orderKey = orderKeys[type]
         if (orderKey != null) {
-          query.Y(orderKey)
+          query.sort(orderKey)
         }
-        val count = query.g()
+        val count = query.count()
         sectionCounts[type] = count
 
         // This call comes after count is read, so sectionCounts and the show-all link get the
         // figure taken before maxPerSection is passed here.
-        query.Q(maxPerSection)
+        query.limit(maxPerSection)
         // Only the rows a section can display are added to the total. With a cap of 5 and counts
         // 12, 3 and 0, the total is 5 + 3 + 0 = 8.
         totalResultCount += Math.min(maxPerSection, count)
         // Types with no matches add nothing, so they produce no section. bindText relies on this
         // when it maps a section index back to its type.
         if (count > 0) {
-          results.add(query.u())
+          results.add(query.findAllAsync())
         }
       }
     }

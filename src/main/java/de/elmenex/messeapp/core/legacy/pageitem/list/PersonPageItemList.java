@@ -36,7 +36,7 @@ import de.elmenex.messeapp.core.legacy.tracking.TrackingParams;
 import io.realm.Realm;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
-import io.realm.d1_2;
+import io.realm.RealmObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ import no.e;
  * CachedAccount and NewsItem. Each type has its own cell manager. All cell managers and
  * repositories stay null until init() runs, so binding, clicks and close() all need init() first.
  */
-public class PersonPageItemList extends BaseItemList<d1_2> {
+public class PersonPageItemList extends BaseItemList<RealmObject> {
 
     private ExhibitorCellManager personCells;
     private EventCellManager sectionCells;
@@ -70,7 +70,7 @@ public class PersonPageItemList extends BaseItemList<d1_2> {
     }
 
     @Override
-    protected RealmListBase<? extends d1_2, ? extends QueryParameters, ? extends QueryFactory<?, ?, Realm>> createDataSource() {
+    protected RealmListBase<? extends RealmObject, ? extends QueryParameters, ? extends QueryFactory<?, ?, Realm>> createDataSource() {
         return null;
     }
 
@@ -84,7 +84,7 @@ public class PersonPageItemList extends BaseItemList<d1_2> {
      * from the four queries built in buildRealmQueries.
      */
     @Override
-    public void bindItemView(View view, d1_2 item) {
+    public void bindItemView(View view, RealmObject item) {
         if (item instanceof ExhibitorRealm) {
             this.personCells.bindView(view, (ExhibitorRealm)item);
         } else if (item instanceof CachedProfile) {
@@ -103,7 +103,7 @@ public class PersonPageItemList extends BaseItemList<d1_2> {
      * rather than throwing.
      */
     @Override
-    public int getItemSpan(RecyclerOptions options, d1_2 item) {
+    public int getItemSpan(RecyclerOptions options, RealmObject item) {
         if (item instanceof ExhibitorRealm) {
             return this.personCells.configureOptions(options, (ExhibitorRealm)item);
         } else if (item instanceof CachedProfile) {
@@ -117,7 +117,7 @@ public class PersonPageItemList extends BaseItemList<d1_2> {
     }
 
     @Override
-    public void unbindItemView(View view, d1_2 item) {
+    public void unbindItemView(View view, RealmObject item) {
         if (item instanceof ExhibitorRealm) {
             this.personCells.openDetails(view, (ExhibitorRealm)item);
         } else if (item instanceof CachedProfile) {
@@ -143,7 +143,7 @@ public class PersonPageItemList extends BaseItemList<d1_2> {
      * CachedProfile items take no action on click.
      */
     @Override
-    public void onItemClick(int position, d1_2 item, SectionedListAdapter.ReloadCallback reloadCallback) {
+    public void onItemClick(int position, RealmObject item, SectionedListAdapter.ReloadCallback reloadCallback) {
         if (item instanceof ExhibitorRealm) {
             this.personCells.onOptionSelected(position, (ExhibitorRealm)item, reloadCallback);
         } else if (item instanceof CachedProfile) {
@@ -199,7 +199,7 @@ public class PersonPageItemList extends BaseItemList<d1_2> {
      * class throws.
      */
     @Override
-    public int getLayoutRes(Class<? extends d1_2> itemClass) {
+    public int getLayoutRes(Class<? extends RealmObject> itemClass) {
         if (ExhibitorRealm.class.isAssignableFrom(itemClass)) {
             return this.personCells.getLayoutId();
         } else if (CachedProfile.class.isAssignableFrom(itemClass)) {
@@ -239,17 +239,17 @@ public class PersonPageItemList extends BaseItemList<d1_2> {
      * per item type.
      */
     @Override
-    public void loadItems(final DataCallback<d1_2> callback, @Nullable final String filter) {
+    public void loadItems(final DataCallback<RealmObject> callback, @Nullable final String filter) {
         Realm realm = this.getRealmManager().getDefaultRealm();
         Map<Class<?>, List<String>> values = new HashMap<>();
         RealmQuery query = realm.where(PersonBinding.class)
-                .q(ListUtils.joinPath("person", "realmId"), personId);
+                .equalTo(ListUtils.joinPath("person", "realmId"), personId);
         // The function filter is optional. When null, bindings of the person under any function
         // are used.
         if (personFunctionId != null) {
-            query.q(ListUtils.joinPath("personFunction", "realmId"), personFunctionId);
+            query.equalTo(ListUtils.joinPath("personFunction", "realmId"), personFunctionId);
         }
-        RealmResults<PersonBinding> bindings = query.t();
+        RealmResults<PersonBinding> bindings = query.findAll();
         // Ids from all matching bindings are appended to one list per type. If no binding matches,
         // the map stays empty and no query is built.
         for (PersonBinding binding : bindings) {
@@ -300,19 +300,19 @@ public class PersonPageItemList extends BaseItemList<d1_2> {
             if (itemType == ExhibitorRealm.class) {
                 queries.add(realm.where(ExhibitorRealm.class)
                         .in("realmId", keys.toArray(new String[keys.size()]))
-                        .Y("orderKey").u());
+                        .sort("orderKey").findAllAsync());
             } else if (itemType == CachedProfile.class) {
                 queries.add(realm.where(CachedProfile.class)
                         .in("realmId", keys.toArray(new String[keys.size()]))
-                        .Y("orderKey").u());
+                        .sort("orderKey").findAllAsync());
             } else if (itemType == CachedAccount.class) {
                 queries.add(realm.where(CachedAccount.class)
                         .in("realmId", keys.toArray(new String[keys.size()]))
-                        .Y("orderKey").u());
+                        .sort("orderKey").findAllAsync());
             } else if (itemType == NewsItem.class) {
                 queries.add(realm.where(NewsItem.class)
                         .in("realmId", keys.toArray(new String[keys.size()]))
-                        .Y("orderKey").u());
+                        .sort("orderKey").findAllAsync());
             }
         }
 

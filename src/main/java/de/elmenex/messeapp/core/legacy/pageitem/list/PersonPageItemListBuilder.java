@@ -2,7 +2,7 @@ package de.elmenex.messeapp.core.legacy.pageitem.list;
 
 import androidx.annotation.NonNull;
 
-import io.realm.d1_2;
+import io.realm.RealmObject;
 
 import javax.inject.Inject;
 import javax.inject.Provider;
@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * The field names are crossed. The value from setPerson is kept in `function` and reaches
  * setPersonId. The value from setFunction reaches setPersonFunctionId.
  */
-public class PersonPageItemListBuilder extends BaseListBuilder<PersonPageItemListBuilder, PersonPageItemList, d1_2> {
+public class PersonPageItemListBuilder extends BaseListBuilder<PersonPageItemListBuilder, PersonPageItemList, RealmObject> {
     private String person;
     private String function;
 

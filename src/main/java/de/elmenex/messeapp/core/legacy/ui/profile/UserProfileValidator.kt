@@ -183,8 +183,8 @@ class UserProfileValidator @Inject constructor(
         // reports a shortfall.
         val interests = AppHolder.service.currentActivityHolder.activity?.realm
             ?.where<Category>()
-            ?.q("categoryTypeName", "MATCH")
-            ?.t()
+            ?.equalTo("categoryTypeName", "MATCH")
+            ?.findAll()
             ?.copyListFromRealm()
             ?.map { it.key }
             .orEmpty()

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
 
 import de.elmenex.messeapp.core.legacy.tools.ActionType
 
-import io.realm.d1_2
+import io.realm.RealmObject
 
 import app.event4.CachedAccount
 import app.event4.CachedProfile
@@ -26,7 +26,7 @@ import booking.BookingRecord
  * and a banner place name.
  */
 enum class EntityType(
-        val realmClass: Class<out d1_2>,
+        val realmClass: Class<out RealmObject>,
         val nameResId: Int,
         val namePluralResId: Int,
         val actionType: ActionType,

@@ -1,0 +1,18 @@
+package io.realm;
+
+/**
+ * Accessors that SponsorSettings implements (the interface of its generated Realm proxy).
+ */
+public interface t5_2 {
+    void C0(String value);
+
+    String E1();
+
+    RealmList g0();
+
+    String J8();
+
+    void l4(String value);
+
+    void w0(RealmList value);
+}
