@@ -1,15 +1,16 @@
 package y7;
 
-import a8.g;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 public interface b_2 {
 
 	/**
 	 * Supplies the owner before build(); returns this builder so calls can chain.
 	 */
-	b_2 a(g owner);
+	b_2 a(SavedStateHandleHolder owner);
 
 	/** Creates and returns the component. */
-	v7.b_2 build();
+	ActivityRetainedComponent build();
 
 }

@@ -2,6 +2,9 @@ package y7;
 
 import androidx.lifecycle.SavedStateHandle;
 
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.components.ViewModelComponent;
+
 public interface e {
 
 	/**
@@ -9,7 +12,7 @@ public interface e {
 	 */
 	e a(SavedStateHandle savedStateHandle);
 
-	e b(u7.e dataModule);
+	e b(ViewModelLifecycle dataModule);
 
-	v7.e build();
+	ViewModelComponent build();
 }

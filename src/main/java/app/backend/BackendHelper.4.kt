@@ -24,7 +24,7 @@ import app.listitem.GroupedItem
 import app.listitem.SotUserItem
 import app.notification.NotificationStatusSource
 import app.notification3.LocalNotification
-import app.res.AppConfig
+import app.res.AppSettings
 import app.res.AppHolder
 import app.di3.CoroutineLogging
 import app.support.logError
@@ -1017,7 +1017,7 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
         }
         val profile = userProfileStore.getUserProfile()
         if (profile?.id != null) {
-            if (AppHolder.component().config().loginMode == AppConfig.LoginMode.EMAIL_WITH_VERIFICATION) {
+            if (AppHolder.component().config().loginMode == AppSettings.LoginMode.EMAIL_WITH_VERIFICATION) {
                 return AccountActivationActivity.Step.ENTER_TOKEN
             }
             return AccountActivationActivity.Step.INIT
@@ -1272,7 +1272,7 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
                 } else {
                     api.loginProfile(createConnectCallback { result ->
                         if (result.state == ProfileConnectionState.OK &&
-                            AppHolder.component().config().loginMode == AppConfig.LoginMode.USERNAME_AND_REMEMBER_PASSWORD
+                            AppHolder.component().config().loginMode == AppSettings.LoginMode.USERNAME_AND_REMEMBER_PASSWORD
                         ) {
                             KeystoreHelper.putString("login_password", password)
                         }

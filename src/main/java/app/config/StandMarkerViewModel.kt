@@ -6,7 +6,7 @@ import app.solrarix.options.NameDisplayMode
 import app.solrarix.settings.MarkerVisibilityLoader
 import app.solrarix.settings.MarkerVisibilityWriter
 import app.viewmodel2.BaseViewModel
-import solrarix.SolraRixOptionsState
+import solrarix.GmSolraRixOptionsState
 import solrarix.MarkerToggleEvent
 import javax.inject.Inject
 
@@ -23,17 +23,17 @@ class StandMarkerViewModel @Inject constructor(
      * Seeded once from the stored visibility, so the first toggle starts from the persisted mode.
      */
     private val state = MutableLiveData(
-        SolraRixOptionsState(
-            standMarkerVisibility = getStandMarkerVisibility.getMarkerVisibility()
+        GmSolraRixOptionsState(
+            standMarkerVisibility = getStandMarkerVisibility.markerVisibility
         )
     )
 
-    fun getState(): LiveData<SolraRixOptionsState> = state
+    fun getState(): LiveData<GmSolraRixOptionsState> = state
 
     override fun onEvent(event: MarkerToggleEvent) {
         when (event) {
-            MarkerToggleEvent.ToggleStandLabelMarkers -> toggleName()
-            MarkerToggleEvent.ToggleExhibitorNameMarkers -> toggleAlternativeName()
+            MarkerToggleEvent.ToggleStandLabelMarkersEvent -> toggleName()
+            MarkerToggleEvent.ToggleExhibitorNameMarkersEvent -> toggleAlternativeName()
         }
     }
 

@@ -17,7 +17,7 @@ class ShowcaseViewModel @Inject constructor(
     fun markShowcaseShown(showcaseId: String) {
         val prefKey = PreferenceKey.SHOWCASE_SHOWN_IDS
         // Read, add, write back; an id already present leaves the set unchanged.
-        val currentIds = preferenceStore.get(prefKey, emptySet())
+        val currentIds = preferenceStore.get(prefKey, emptySet<String>())
         val updatedIds = currentIds + showcaseId
         preferenceStore.put(prefKey, updatedIds)
     }
@@ -27,7 +27,7 @@ class ShowcaseViewModel @Inject constructor(
      * collector leaves, then restarts on the next subscription.
      */
     fun observeShowcaseIdShown(showcaseId: String): StateFlow<Boolean> {
-        val shownIdsFlow = preferenceStore.observe(PreferenceKey.SHOWCASE_SHOWN_IDS)
+        val shownIdsFlow = preferenceStore.observe<Set<String>?>(PreferenceKey.SHOWCASE_SHOWN_IDS)
 
         return shownIdsFlow
             .map { shownIds -> shownIds?.contains(showcaseId) == true }

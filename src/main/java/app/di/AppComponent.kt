@@ -44,26 +44,25 @@ import de.elmenex.messeapp.core.legacy.solrarix.geofencing.data.network.CreateNo
 import de.elmenex.messeapp.core.legacy.solrarix.geofencing.data.network.GeoFenceConfigWorker
 import de.elmenex.messeapp.core.legacy.solrarix.geofencing.data.network.ReportConversionWorker
 import de.elmenex.messeapp.core.legacy.list.cellmanager.BaseListCellManager
-import de.elmenex.messeapp.core.legacy.tools.ActionRouter
 import de.elmenex.messeapp.core.legacy.tools.VersionCodeParser
 import de.elmenex.messeapp.core.legacy.worker.NewDataCheckWorker
-import network.ApiClient
+import okhttp3.OkHttpClient
 import favorites2.FavoriteManager
 import icon.IconProvider
-import io.realm.n0_2
-import io.realm.v0_2
+import io.realm.Realm
+import io.realm.RealmConfiguration
 import jobOffers.JobOfferParser
 import geofences.GeofencesParser
 import lookup.ConversationLookup
 import messaging.inject.NotificationHelper
-import solrarix.GmSolraRixEvent
+import javax.inject.Provider
 
 /**
  * Exposes app-wide dependencies and injects members into parsers and workers.
  */
 @ClassMarker
 @AppScope
-interface AppComponent {
+interface AppComponent : AppServices {
 
     /**
      * Each val is read on demand, and this interface alone does not fix whether repeated reads
@@ -111,7 +110,7 @@ interface AppComponent {
 
     val authStore: ConversationLookup
 
-    val sessionStore: ApiClient
+    val sessionStore: OkHttpClient
 
     val networkMonitor: MessageDialogs
 
@@ -132,13 +131,13 @@ interface AppComponent {
     // Utilities & Misc
     // ------------------------------
 
-    val listCellManager: GmSolraRixEvent<BaseListCellManager>
+    val listCellManager: Provider<BaseListCellManager>
 
     val firebaseAnalytics: FirebaseAnalytics
 
     val preferences: ActivityTracker
 
-    val settings: ActionRouter
+    val settings: AppSettings
 
     /**
      * This is a bare String with no qualifier, so only this member name tells it apart.
@@ -192,21 +191,21 @@ interface AppComponent {
     val httpClient: AppStatus
 
     /**
-     * getRealm(), realmFactory and realmInstance all return n0_2, so the type alone cannot tell
+     * getRealm(), realmFactory and realmInstance all return Realm, so the type alone cannot tell
      * them apart; choose by member name.
      */
-    fun getRealm(): n0_2
+    fun getRealm(): Realm
 
-    val realmFactory: n0_2
+    val realmFactory: Realm
 
-    val realmInstance: n0_2
+    val realmInstance: Realm
 
     /**
-     * realmProvider and realmSession both return v0_2, so the same rule applies.
+     * realmProvider and realmSession both return RealmConfiguration, so the same rule applies.
      */
-    val realmProvider: v0_2
+    val realmProvider: RealmConfiguration
 
-    val realmSession: v0_2
+    val realmSession: RealmConfiguration
 
 
 }

@@ -126,7 +126,7 @@ object ApiModule {
         backendUrl: String,
         appSettings: AppSettings,
     ): String {
-        return backendUrl + "rest/appdevice/sot/" + appSettings.getSubtitleText() + "/"
+        return backendUrl + "rest/appdevice/sot/" + appSettings.subtitleText + "/"
     }
 
     fun dynamicTopicScreenUrl(
@@ -166,7 +166,7 @@ object ApiModule {
     fun seriesOfTopicsUrl(baseUrl: String, appSettings: AppSettings): String {
         // Encoding keeps spaces and slashes inside one path segment, e.g. "My Event" becomes
         // "My%20Event".
-        return baseUrl + "seriesoftopics/" + Uri.encode(appSettings.getSubtitleText()) + "/"
+        return baseUrl + "seriesoftopics/" + Uri.encode(appSettings.subtitleText) + "/"
     }
 
     fun serializer(gsonSerializer: GsonJsonDeserializer): JsonDeserializer {
@@ -183,7 +183,7 @@ object ApiModule {
         // 40 × 1024 × 1024 = 41,943,040 bytes.
         val cacheSize = 40L * 1024 * 1024 // 40MB
         val cache = dt.c(
-            contextProvider.context.cacheDir,
+            contextProvider.getContext().cacheDir,
             cacheSize,
         )
         return z_2.a_2()

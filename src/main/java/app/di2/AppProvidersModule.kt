@@ -57,7 +57,7 @@ object AppProvidersModule {
     fun createLegacyRealmConfig(migration: RealmSchemaMigration): RealmConfiguration {
         return RealmConfiguration.Builder()
             .b(true)
-            .directory( File(AppHolder.getApplication().getFilesDir(), "app"))
+            .directory( File(AppHolder.application.filesDir, "app"))
             .i("default.realm")
             .h(DefaultRealmModule())
             .j(101)
@@ -111,6 +111,6 @@ object AppProvidersModule {
     }
 
     fun provideCurrentTopic(topicManager: TopicManager): Topic {
-        return topicManager.getCurrentOrDefault()
+        return topicManager.getOrSelectTopic()
     }
 }

@@ -1,7 +1,7 @@
 package app.di2
 
 import app.res.StringProvider
-import util.orNull
+import kotlin.jvm.optionals.getOrNull
 import java.util.Optional
 import javax.inject.Singleton
 
@@ -9,7 +9,7 @@ abstract class BrandedModule {
     companion object BrandedInstanceProvider {
         @Singleton
         fun provideBrandedInstance(brandedInstance: Optional<StringProvider>): StringProvider? {
-            return brandedInstance.orNull()
+            return brandedInstance.getOrNull()
         }
     }
 }

@@ -3,7 +3,7 @@ package app.di2
 import app.fragment3.PermissionResultListener
 import app.meeting.flow.ObservableParticipations
 import app.meeting.flow.ObservableStatus
-import util.orNull
+import kotlin.jvm.optionals.getOrNull
 import java.util.Optional
 import javax.inject.Singleton
 
@@ -38,7 +38,7 @@ abstract class BrandedServicesModule {
         companion object BrandedNullableProvider {
             @Singleton
             fun provideBrandedNullable(brandedInstance: Optional<PermissionResultListener>): PermissionResultListener? {
-                return brandedInstance.orNull()
+                return brandedInstance.getOrNull()
             }
         }
     }

@@ -2,7 +2,7 @@ package app.di2
 
 import errors.UnsupportedOperationError
 import lookup.ConversationLookup
-import util.orNull
+import kotlin.jvm.optionals.getOrNull
 import java.util.Optional
 
 abstract class PublicTransportModule {
@@ -10,7 +10,7 @@ abstract class PublicTransportModule {
         fun providePublicTransportApi(brandedInstance: Optional<ConversationLookup>): ConversationLookup {
             // Without a branded ConversationLookup binding, requesting this throws
             // UnsupportedOperationError.
-            return brandedInstance.orNull() ?: throw UnsupportedOperationError("PublicTransportApi is not implemented")
+            return brandedInstance.getOrNull() ?: throw UnsupportedOperationError("PublicTransportApi is not implemented")
         }
     }
 }

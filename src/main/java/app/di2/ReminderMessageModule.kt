@@ -2,7 +2,7 @@ package app.di2
 
 import de.elmenex.messeapp.core.legacy.favorites.SubeventReminderService
 import errors.UnsupportedOperationError
-import util.orNull
+import kotlin.jvm.optionals.getOrNull
 import java.util.Optional
 
 abstract class ReminderMessageModule {
@@ -10,7 +10,7 @@ abstract class ReminderMessageModule {
         fun provideReminderMessage(brandedInstance: Optional<SubeventReminderService.NotificationTextProvider>): SubeventReminderService.NotificationTextProvider {
             // There is no fallback: if nothing is bound, resolving this throws
             // UnsupportedOperationError instead of returning null.
-            return brandedInstance.orNull() ?: throw UnsupportedOperationError("SubeventReminderService.ReminderMessageProvider is not implemented")
+            return brandedInstance.getOrNull() ?: throw UnsupportedOperationError("SubeventReminderService.ReminderMessageProvider is not implemented")
         }
     }
 }

@@ -47,7 +47,7 @@ import javax.inject.Inject
  * saving, and unconfirmed records are deleted only after all saves.
  */
 @Suppress("ComplexMethod")
-internal class FlexNaviParser(realm: Realm) {
+class FlexNaviParser(realm: Realm) {
 
     @Inject
     lateinit var jsonWebservice: JsonWebservice

@@ -1,9 +1,9 @@
 package app.pages
 
 import android.util.Log
-import coroutines.createLoggingScope
+import app.di3.CoroutineLogging.createLoggingScope
 import deferred.awaitChannel
-import event.PageItemsBubbledEvent
+import app.event3.RebubblePageItemsEvent
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlin.coroutines.CoroutineContext
@@ -46,7 +46,7 @@ class PageItemBubbler @Inject constructor(private val pageManager: PageManager2)
             for (pageItem in awaitChannel(tasks)) {
                 Log.d(TAG, "page item ${pageItem.pageId} bubbled")
             }
-            EventBus.getDefault().post(PageItemsBubbledEvent())
+            EventBus.getDefault().post(RebubblePageItemsEvent())
         }
     }
 
@@ -60,7 +60,7 @@ class PageItemBubbler @Inject constructor(private val pageManager: PageManager2)
             pageItem.bubbleCount = bubbleCount
         }
         Log.d(TAG, "page item ${pageItem.pageId} bubbled")
-        EventBus.getDefault().post(PageItemsBubbledEvent())
+        EventBus.getDefault().post(RebubblePageItemsEvent())
     }
 
     companion object {

@@ -12,7 +12,7 @@ class KeyValueStorageImpl @Inject constructor(
     private val preferencesProvider: AppPreferenceStore,
 ) : PreferenceStore2() {
 
-    override fun observeChanges(): Flow<String> = callbackFlow {
+    override fun observeAllStrings(): Flow<String> = callbackFlow {
         val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
             if (key != null) {
                 trySend(key)
@@ -28,15 +28,16 @@ class KeyValueStorageImpl @Inject constructor(
         }
     }
 
-    override fun <T> observeKey(key: String): Flow<T?> = callbackFlow {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T> observeKey(key: String): Flow<T> = callbackFlow {
         // emit the current value before listening for changes
-        trySend(getValue(key, null))
+        trySend(getValue<T?>(key, null) as T)
 
         val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, updatedKey ->
             if (updatedKey == key) {
                 // Reads the stored value again instead of trusting the callback. The default is
                 // null.
-                trySend(getValue(key, null))
+                trySend(getValue<T?>(key, null) as T)
             }
         }
         preferencesProvider.preferences.registerOnSharedPreferenceChangeListener(listener)
@@ -46,7 +47,7 @@ class KeyValueStorageImpl @Inject constructor(
         }
     }
 
-    override fun <T> getValue(key: String, defaultValue: T?): T? = preferencesProvider.getValue(key, defaultValue)
+    override fun <T> getValue(key: String, defaultValue: T): T = preferencesProvider.getValue(key, defaultValue)
 
-    override fun <T> putValue(key: String, value: T?) = preferencesProvider.putValue(key, value)
+    override fun <T> putValue(key: String, value: T) = preferencesProvider.putValue(key, value)
 }

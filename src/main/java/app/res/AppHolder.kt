@@ -1,10 +1,11 @@
 package app.res
 
 import android.app.Application
+import android.content.Context
 import android.content.res.AssetManager
 import app.di.AppComponent
 import app.di3.CoroutineLogging
-import ns.n0_2
+import kotlinx.coroutines.CoroutineScope
 
 object AppHolder {
 
@@ -12,12 +13,38 @@ object AppHolder {
      * Must be assigned before service or assets is first read. Each lazy value is then built once
      * and cached.
      */
-    lateinit var instance: Application
+    lateinit var application: Application
+
+    @get:JvmName("serviceComponent")
+    val service: AppComponent by lazy { dagger.hilt.android.EarlyEntryPoints.get(application, AppComponent::class.java) }
+
+    @get:JvmName("loggerScope")
+    val logger: CoroutineScope = CoroutineLogging.createLoggingScope("App")
+
+    val assets: AssetManager by lazy { application.assets }
+
+    val assets2: AssetManager
+        get() = assets
+
+    /** The component, for callers that read it as getService(). */
+    @JvmStatic
+    fun getService(): AppComponent = service
 
     @JvmStatic
-    val service: AppComponent by lazy { u7.c.a(instance, AppComponent::class.java) }
+    fun getInstance(): AppComponent = service
 
-    val logger: n0_2 = CoroutineLogging.createLoggingScope("App")
+    @JvmStatic
+    fun get(): AppComponent = service
 
-    val assets: AssetManager by lazy { instance.assets }
+    @JvmStatic
+    fun getPagerService(): AppComponent = service
+
+    @JvmStatic
+    fun component(): AppComponent = service
+
+    @JvmStatic
+    fun getLogger(): CoroutineScope = logger
+
+    @JvmStatic
+    fun appContext(): Context = application.applicationContext
 }

@@ -257,6 +257,30 @@ abstract class AppSettings(private var context: Context) {
     abstract val subtitleText: String
 
     /**
+     * The topics (events) the app offers; TopicManager reads them once when it is built.
+     */
+    abstract val topics: Array<Topic>
+
+    /**
+     * Whether a stored topic id that is not among topics is still taken as the current topic.
+     */
+    open fun acceptsAnyTopic(): Boolean = false
+
+    fun getTopicIds(): List<String> = topics.map { it.id }
+
+    open fun isOnboardingEnabled(): Boolean = showOnboarding
+
+    open fun isOptInConsentRequired(): Boolean = false
+
+    open fun isSolraRixPreloadEnabled(): Boolean = false
+
+    /** Whether NewDataCheckScheduler queues the hourly check for new data. */
+    open val isPeriodicNewDataCheckEnabled: Boolean = false
+
+    /** Whether NewDataCheckScheduler queues a one-time check for new data. */
+    open val isOneTimeNewDataCheckEnabled: Boolean = false
+
+    /**
      * This block runs during base construction, before any subclass initializer. An isAutoLogin
      * override that stores a value still reads false here; an override written as a getter takes
      * effect. A subclass initializer for modules runs afterwards and replaces this empty array.

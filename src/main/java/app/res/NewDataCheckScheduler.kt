@@ -16,9 +16,9 @@ class NewDataCheckScheduler @Inject constructor() : Action {
     override operator fun invoke() {
         val workManager = WorkManager.getInstance()
         val constraints = Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
-        val component = AppComponentHolder.component
+        val component = AppHolder.service
         // With no current topic, nothing is scheduled or cancelled.
-        val topic = component.topicStore.current ?: return
+        val topic = component.topicManager.currentTopic ?: return
 
         if (component.settings.isPeriodicNewDataCheckEnabled && !topic.isEmergencySupply) {
             // Both requests need a connected network. The periodic check repeats hourly.

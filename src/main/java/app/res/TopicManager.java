@@ -11,7 +11,7 @@ import java.util.Map;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import ui.BaseDatePickerFragment;
+import topics.TopicSwitchedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
@@ -134,7 +134,7 @@ public class TopicManager {
          Log.i(TAG, "topic switched to " + topicId);
          // Listeners are notified only on request. getOrSelectTopic always passes false.
          if (publishEvent) {
-            EventBus.getDefault().post(new BaseDatePickerFragment());
+            EventBus.getDefault().post(new TopicSwitchedEvent());
          }
 
          // True means the current topic was replaced.

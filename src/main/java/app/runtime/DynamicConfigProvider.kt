@@ -126,7 +126,7 @@ class DynamicConfigProvider @Inject constructor(
                 standsFillColor,
                 standsStrokeColor,
                 mode ?: autoMode,
-                comingSoon = response.config.solraRix?.comingSoon,
+                solraRixComingSoon = response.config.solraRix?.comingSoon,
         )
     }
 
@@ -149,7 +149,7 @@ class DynamicConfigProvider @Inject constructor(
      * availability at that moment.
      */
     private val autoMode:SolraRixUserLocationConfig get() {
-        return if (isGeoFencingActive.get().isGeoFenceAvailable) {
+        return if (isGeoFencingActive.get().isGeoFenceAvailable()) {
             SolraRixUserLocationConfig.BlueDotOn()
         } else {
             SolraRixUserLocationConfig.BlueDotOff

@@ -33,7 +33,7 @@ import de.elmenex.messeapp.core.legacy.match.data.MatchConnectionStatus
 import detailpage.DetailPageViewModel
 import pages.PageManager
 import app.runtime.ActivityTracker
-import scopes.createLoggingScope
+import app.di3.CoroutineLogging.createLoggingScope
 import app.garrorel.SectionItem
 import app.garrorel.SectionViewHolder
 import sectionblocks.ButtonListBlock

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import app.ui.binding.SolraRixSheetBinding
 import app.config3.SolraRixAction
-import app.coroutines.createLoggingScope
+import app.di3.CoroutineLogging.createLoggingScope
 import app.extensions.setGone
 import app.extensions.setVisible
 import app.geofence.notification3.GeoFenceStarter

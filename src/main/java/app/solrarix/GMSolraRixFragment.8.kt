@@ -16,7 +16,7 @@ import config.AppConfig
 import config.Settings
 import app.res.TopicManager
 import positioning.PositioningController
-import coroutines.createScope
+import app.di3.CoroutineLogging.createScope
 import databinding.FragmentGmHallplanBinding
 import de.elmenex.messeapp.core.legacy.fragments.permission.model.PermissionCoordinatorItem
 import de.elmenex.messeapp.core.legacy.tools.KeyValueStorage

@@ -142,7 +142,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
      * context.
      */
     override fun attachBaseContext(base: Context) {
-        AppHolder.setApplication(this)
+        AppHolder.application = this
         super.attachBaseContext(
             LocaleManager.applyLocale(
                 base,
@@ -156,7 +156,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
     override fun onCreate() {
         super.onCreate()
 
-        AppHolder.setApplication(this)
+        AppHolder.application = this
         AppLogger.setLogger(AndroidLogger())
 
         configureFragmentStrictMode()

@@ -133,7 +133,7 @@ class TopicDetailFragment : BaseContentFragment() {
                 PurchaseType.INAPP -> {
                     // Order matters: the topic is activated before settings opens and before
                     // listeners are told of the change.
-                    AppHolder.service.topicManager.setActive(Topic(topicConfig.getId()), true)
+                    AppHolder.service.topicManager.setCurrentTopic(Topic(topicConfig.getId()), true)
                     startActivity(Intent(context, activityState.settingsActivityClass))
                     AppHolder.service.onTopicChanged.invoke()
                 }

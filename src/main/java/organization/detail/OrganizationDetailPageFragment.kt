@@ -6,7 +6,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import app.di3.createLoggingScope
+import app.di3.CoroutineLogging.createLoggingScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import sections.SectionAction

@@ -33,8 +33,8 @@ import de.elmenex.messeapp.core.legacy.view.PageSheetLayout;
 import app.event4.CachedAccount;
 import app.event4.EventDateRepository;
 
-import events.FavoriteStatusChangedEvent;
-import events.VisitedEvent;
+import app.event3.FavoritesChangedEvent;
+import events.VisitedChangedEvent;
 
 import app.exhibitor2.ExhibitorRepository;
 
@@ -370,7 +370,7 @@ public class SolraRixFragment extends HiltFragmentBase {
     }
 
     @org.greenrobot.eventbus.Subscribe
-    public void onFavoriteStatusChangedEvent(FavoriteStatusChangedEvent e) {
+    public void onFavoriteStatusChangedEvent(FavoritesChangedEvent e) {
         updateMarkings();
     }
 
@@ -496,7 +496,7 @@ public class SolraRixFragment extends HiltFragmentBase {
     }
 
     @org.greenrobot.eventbus.Subscribe
-    public void onVisitedStatusChangedEvent(VisitedEvent e) {
+    public void onVisitedStatusChangedEvent(VisitedChangedEvent e) {
         updateMarkings();
     }
 

@@ -14,7 +14,7 @@ import consent.OptInConsentReader
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import app.drawer.data.ShortcutUpdater
 import app.sync2.SyncStateHolder
-import topic.TopicSwitchedEvent
+import topics.TopicSwitchedEvent
 import app.update.UpdateController
 import javax.inject.Inject
 import org.androidannotations.annotations.EActivity

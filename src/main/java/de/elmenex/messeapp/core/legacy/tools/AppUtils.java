@@ -868,9 +868,9 @@ public class AppUtils {
     if (AppHolder.getService().getAppSettings().hasCurrentTopic()) {
       topic = topicManager.getCurrentTopic();
     } else {
-      topic = topicManager.getDefaultTopic();
+      topic = topicManager.findDefaultTopic();
     }
-    File filesDir = new File(appContext.getFilesDir(), topic != null ? topic.getDirectoryName() : "app");
+    File filesDir = new File(appContext.getFilesDir(), topic != null ? topic.getId() : "app");
     if (!filesDir.exists()) {
       filesDir.mkdir();
     }

@@ -51,7 +51,7 @@ abstract class PreferenceStore2 {
     protected abstract fun observeAllStrings(): f<String>
     protected abstract fun <T> observeKey(key: String): f<T>
 
-    fun <T> get(key: PreferenceKey, defaultValue: T): T = getValue(key.keyName, defaultValue)
+    operator fun <T> get(key: PreferenceKey, defaultValue: T): T = getValue(key.keyName, defaultValue)
     fun <T> put(key: PreferenceKey, value: T) = putValue(key.keyName, value)
     fun observeStrings(): f<String> = observeAllStrings()
     fun <T> observe(key: PreferenceKey): f<T> = observeKey(key.keyName)

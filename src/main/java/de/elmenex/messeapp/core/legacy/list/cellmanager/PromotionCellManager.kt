@@ -16,7 +16,7 @@ import de.elmenex.messeapp.core.legacy.tools.EventTextFormatter
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import de.elmenex.messeapp.core.legacy.view.BadgesLayout
-import events.FavoriteChangedEvent
+import app.event3.FavoritesChangedEvent
 import extensions.loadImage
 import extensions.setGone
 import extensions.setVisible
@@ -201,7 +201,7 @@ class PromotionCellManager(
     // Stamps the marker with the current time in milliseconds.
     favoriteEntry.updateSyncMarker(SyncMarker(Date().time, favoriteEntry.isPending()))
     // notify listeners that the favorites changed
-    EventBus.getDefault().post(FavoriteChangedEvent())
+    EventBus.getDefault().post(FavoritesChangedEvent())
   }
 
   private var showFavoriteBadge: Boolean = false

@@ -12,7 +12,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.ui.binding.ComposeViewBinding
-import coroutines.createLoggingScope
+import app.di3.CoroutineLogging.createLoggingScope
 import databinding.ActivityEditCalendarEntryAvailabilityBinding
 import de.elmenex.messeapp.core.presentation.appsync.meeting.availability.model.AvailabilityEvent
 import availability.CalendarEffect

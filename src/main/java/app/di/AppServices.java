@@ -1,0 +1,226 @@
+package app.di;
+
+import app.backend.MatchRepository;
+import app.backend.MessageDialogs;
+import app.backend.UserProfileRepository;
+import app.content2.CategoryLoader;
+import app.download.DownloadTask;
+import app.exhibitor3.EventDateItemFactory;
+import app.exhibitor3.EventItemFactory;
+import app.exhibitor3.ExhibitorBadges;
+import app.exhibitor3.NewsItemFactory;
+import app.exhibitor3.PersonItemFactory;
+import app.garteto.GarteToParser;
+import app.listpages.ListItemLoader;
+import app.magazine.download.MagazineDownloader;
+import app.navigation.FlexNaviParser;
+import app.notification.NotificationStatusSource;
+import app.pages.PageManager2;
+import app.promotion.PromotionParser;
+import app.res.AppSettings;
+import app.res.TopicManager;
+import app.routing.RoutingUpdater;
+import app.runtime.ActivityTracker;
+import app.sponsor2.SponsorBannerProvider;
+import app.update.UpdateController;
+import de.elmenex.messeapp.core.legacy.favorites.SubeventReminderService;
+import de.elmenex.messeapp.core.legacy.solrarix.geofencing.data.network.CreateNotificationInstanceWorker;
+import de.elmenex.messeapp.core.legacy.solrarix.geofencing.data.network.GeoFenceConfigWorker;
+import de.elmenex.messeapp.core.legacy.solrarix.geofencing.data.network.ReportConversionWorker;
+import de.elmenex.messeapp.core.legacy.tools.ActionRouter;
+import de.elmenex.messeapp.core.legacy.tools.VersionCodeParser;
+import de.elmenex.messeapp.core.legacy.worker.NewDataCheckWorker;
+import favorites2.FavoriteManager;
+import icon.IconProvider;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+import jobOffers.JobOfferParser;
+
+/**
+ * The services that the code reads from the application's component through AppHolder, under the
+ * names its callers use. Declared in Java so that Kotlin callers may read each one as a property or
+ * call its getter. Each open...Realm and ...Realm accessor hands out a new Realm instance that the
+ * caller closes.
+ */
+public interface AppServices {
+
+    // Settings and topics
+
+    AppSettings getAppSettings();
+
+    AppSettings getAppConfig();
+
+    AppSettings getConfig();
+
+    AppSettings config();
+
+    AppSettings getTableAdapter();
+
+    TopicManager getTopicManager();
+
+    VersionCodeParser getVersionParser();
+
+    // Screens and navigation
+
+    ActivityTracker getActivityTracker();
+
+    ActivityTracker getActivityProvider();
+
+    ActivityTracker getActivityStack();
+
+    ActivityTracker getActivities();
+
+    ActivityTracker getActivityHolder();
+
+    ActivityTracker getContextProvider();
+
+    ActionRouter getActionRouter();
+
+    ActionRouter actionTracker();
+
+    ActionRouter getActionHandler();
+
+    PageManager2 getPageManager();
+
+    PageManager2 getRepository();
+
+    PageManager2 getRenderer();
+
+    UpdateController getUpdateController();
+
+    // Content and favorites
+
+    FavoriteManager getFavoriteManager();
+
+    CategoryLoader getCategoryLoader();
+
+    CategoryLoader categoryLoader();
+
+    CategoryLoader getCategoryService();
+
+    ListItemLoader getListItemLoader();
+
+    DownloadTask getDownloadTask();
+
+    MagazineDownloader getMagazineDownloader();
+
+    IconProvider getIconProvider();
+
+    ExhibitorBadges getPageFlow();
+
+    NewsItemFactory newsItemFactory();
+
+    NewsItemFactory createNewsItemFactory();
+
+    PersonItemFactory getPersonItemFactory();
+
+    EventDateItemFactory.Factory eventDateItemFactoryProvider();
+
+    EventDateItemFactory.Factory eventDateFormatterFactory();
+
+    EventItemFactory createEventFormatter();
+
+    EventItemFactory getPlaybackQueue();
+
+    NewsItemFactory createNewsFormatter();
+
+    SponsorBannerProvider getBannerService();
+
+    SponsorBannerProvider getBannerRegistry();
+
+    SponsorBannerProvider getSearchHistory();
+
+    SubeventReminderService.NotificationTextProvider getNotificationTextProvider();
+
+    // Backend
+
+    MatchRepository matchRepository();
+
+    MessageDialogs messageDialogs();
+
+    NotificationStatusSource notificationStatusSource();
+
+    UserProfileRepository getUserProfileRepository();
+
+    UserProfileRepository userProfileRepository();
+
+    // Realm configurations
+
+    RealmConfiguration getRealmConfiguration();
+
+    RealmConfiguration getPrimaryRealmConfiguration();
+
+    RealmConfiguration getSecondaryRealmConfiguration();
+
+    RealmConfiguration getDefaultRealmConfiguration();
+
+    RealmConfiguration getConfigRealmConfiguration();
+
+    RealmConfiguration getArticleRealmConfiguration();
+
+    RealmConfiguration getEditionRealmConfiguration();
+
+    RealmConfiguration getScheduleRealmConfiguration();
+
+    RealmConfiguration getDetailsRealmConfiguration();
+
+    RealmConfiguration getRealmConfig();
+
+    RealmConfiguration getSecondaryRealmConfig();
+
+    RealmConfiguration getContentConfig();
+
+    RealmConfiguration getContentRealmConfig();
+
+    RealmConfiguration getGlobalRealmConfig();
+
+    RealmConfiguration getSourceRealmConfig();
+
+    RealmConfiguration getUserConfig();
+
+    RealmConfiguration getRealmName();
+
+    // Realm instances
+
+    Realm openRealm();
+
+    Realm openRealms();
+
+    Realm openTopicRealm();
+
+    Realm openVenueRealm();
+
+    Realm getSecondaryRealm();
+
+    Realm getDefaultRealm();
+
+    Realm getContentRealm();
+
+    Realm getUserRealm();
+
+    Realm getFavoritesRealm();
+
+    Realm matchRealm();
+
+    Realm userDataRealm();
+
+    // Member injection of the parsers and workers that the component does not build
+
+    void inject(NewDataCheckWorker worker);
+
+    void inject(ReportConversionWorker worker);
+
+    void inject(CreateNotificationInstanceWorker worker);
+
+    void inject(GeoFenceConfigWorker worker);
+
+    void inject(GarteToParser parser);
+
+    void inject(RoutingUpdater parser);
+
+    void inject(FlexNaviParser parser);
+
+    void inject(PromotionParser parser);
+
+    void inject(JobOfferParser parser);
+}

@@ -1,0 +1,6 @@
+package events
+
+/**
+ * Posted when the user marks an item as visited or not visited.
+ */
+class VisitedChangedEvent
