@@ -9,30 +9,30 @@ import javax.inject.Inject
 
 class AppState @Inject constructor(private val versionCodeGenerator: VersionCodeParser) : MutableAppStatus {
 
-    override var debugBuild: Boolean = false
+    override var isDebugBuild: Boolean = false
 
     @Volatile
-    override var appInBackground: Boolean = false
+    override var isAppInBackground: Boolean = false
     override var lastTimeAppInBackground: Date? = null
     override var lastAppInBackgroundDurationSeconds: Long = 0
     /**
      * Read once at construction. It is 0 when the key was never written.
      */
-    private var appcoreVersion: Int = AppUtils.getPreferences().getInt("appcoreVersion", 0)
+    private var storedAppcoreVersion: Int = AppUtils.getPreferences().getInt("appcoreVersion", 0)
     override var supportedLanguages: Collection<String> = emptySet()
     override var defaultLanguage: String = "en"
 
     /**
-     * Reports the stored appcore version code, not a count of sessions.
+     * The appcore version code that the data was last migrated to.
      */
-    override val sessionCount: Int
-        get() = appcoreVersion
+    override val appcoreVersion: Int
+        get() = storedAppcoreVersion
 
-    override fun clearSession() {
-        appcoreVersion = versionCodeGenerator.toVersionCode("52.24.2")
-        // The field is set before apply() writes asynchronously, so sessionCount sees the new
+    override fun setDataMigrationFinished() {
+        storedAppcoreVersion = versionCodeGenerator.toVersionCode("52.24.2")
+        // The field is set before apply() writes asynchronously, so appcoreVersion sees the new
         // value immediately.
-        AppUtils.getPreferences().edit().putInt("appcoreVersion", sessionCount).apply()
+        AppUtils.getPreferences().edit().putInt("appcoreVersion", appcoreVersion).apply()
         Log.i("AppState", "appcore version updated")
     }
 

@@ -14,5 +14,5 @@ interface MutableAppStatus: AppStatus {
     override var isDebugBuild: Boolean
 
 
-    fun clearSession()
+    fun setDataMigrationFinished()
 }

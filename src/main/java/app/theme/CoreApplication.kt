@@ -206,9 +206,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
         // There is no stored time before the first background transition, so no duration is
         // recorded then.
         if (lastTime != null) {
-            appStatus.setLastAppInBackgroundDurationSeconds(
-                secondsBetween(lastTime, Date())
-            )
+            appStatus.lastAppInBackgroundDurationSeconds = secondsBetween(lastTime, Date())
         }
         if (AppHolder.getService().getAppSettings().isShowLogo) {
             // Cancels the alarm set in onEnterBackground under the same flag. Nothing happens if
@@ -401,12 +399,12 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
     }
 
     private fun configureNavigation(appStatus: MutableAppStatus) {
-        appStatus.setDebugBuild(this.isUpdatePending)
+        appStatus.isDebugBuild = this.isUpdatePending
         // Starts out marked as background, so the first onActivityStarted triggers
         // onEnterForeground.
-        appStatus.setAppInBackground(true)
-        appStatus.setSupportedLanguages(supportedLocales)
-        appStatus.setDefaultLanguage(defaultLocale)
+        appStatus.isAppInBackground = true
+        appStatus.supportedLanguages = supportedLocales
+        appStatus.defaultLanguage = defaultLocale
     }
 
     private fun configureActivityClasses(routing: ActivityRouting) {
@@ -477,7 +475,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
         // Foreground is detected from the stored flag, not the counter, so only the start after a
         // background transition triggers it.
         if (entryPoint.appSettings.get().isAppInBackground) {
-            entryPoint.appSettings.get().setAppInBackground(false)
+            entryPoint.appSettings.get().isAppInBackground = false
             Log.d("Application", "app comes from background")
 
             onEnterForeground()
@@ -508,7 +506,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
 
         // Only the stop of the last started activity counts as going to the background.
         if (startedCount == 0) {
-            entryPoint.appSettings.get().setAppInBackground(true)
+            entryPoint.appSettings.get().isAppInBackground = true
             Log.d("Application", "app entered background")
 
             // Reset on every background transition.
