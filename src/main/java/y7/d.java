@@ -2,6 +2,8 @@ package y7;
 
 import android.app.Service;
 
+import dagger.hilt.android.components.ServiceComponent;
+
 public interface d {
 
 	/**

@@ -19,7 +19,7 @@ import config.AppConfig
 import config.Settings
 import app.res.TopicManager
 import positioning.PositioningController
-import coroutines.createScope
+import app.di3.CoroutineLogging.createScope
 import dagger.hilt.android.lifecycle.withCreationCallback
 import databinding.FragmentGmHallplanBinding
 import de.elmenex.messeapp.core.legacy.fragments.permission.model.PermissionCoordinatorItem
