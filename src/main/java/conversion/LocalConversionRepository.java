@@ -3,7 +3,7 @@ package conversion;
 import app.data.EntityFlag;
 import app.data.Repository;
 import app.data.RepositoryBuilder;
-import app.exception.DataSourceException;
+import app.errors.DataSourceException;
 import app.res.AppHolder;
 import io.realm.Realm;
 import io.realm.RealmQuery;

@@ -8,7 +8,7 @@ import de.elmenex.messeapp.core.legacy.tools.ActionRouter
  */
 interface DeepLinkResolver {
 
-    fun resolveUrl(url: String): ActionRouter.TypedAction?
+    fun resolveUrl(url: String): ActionRouter.Action?
 
-    fun resolveUri(uri: Uri): ActionRouter.TypedAction?
+    fun resolveUri(uri: Uri): ActionRouter.Action?
 }

@@ -7,19 +7,19 @@ import javax.inject.Inject
 
 class DeepLinkResolverImpl @Inject constructor() : DeepLinkResolver {
 
-    override fun resolveUrl(url: String): ActionRouter.TypedAction? {
+    override fun resolveUrl(url: String): ActionRouter.Action? {
         val uri = Uri.parse(url)
         return resolveUri(uri)
     }
 
-    override fun resolveUri(uri: Uri): ActionRouter.TypedAction? {
+    override fun resolveUri(uri: Uri): ActionRouter.Action? {
         return parsePath(uri)
     }
 
     /**
      * Picks the action from the path prefix. The id is taken from the second path segment.
      */
-    private fun parsePath(uri: Uri): ActionRouter.TypedAction? {
+    private fun parsePath(uri: Uri): ActionRouter.Action? {
         var path = uri.path ?: return null
         val segments = uri.pathSegments?.toMutableList() ?: return null
 
@@ -39,44 +39,44 @@ class DeepLinkResolverImpl @Inject constructor() : DeepLinkResolver {
 
         return when {
             path.startsWith("/company/") -> {
-                ActionRouter.TypedAction(ActionType.ORGANIZATION_LINK, userId)
+                ActionRouter.Action(ActionType.ORGANIZATION_LINK, userId)
             }
 
             path.startsWith("/product/") -> {
-                ActionRouter.TypedAction(ActionType.PRODUCT_LINK, userId)
+                ActionRouter.Action(ActionType.PRODUCT_LINK, userId)
             }
 
             path.startsWith("/trademark/") -> {
-                ActionRouter.TypedAction(ActionType.TRADEMARK_LINK, userId)
+                ActionRouter.Action(ActionType.TRADEMARK_LINK, userId)
             }
 
             path.startsWith("/news/") -> {
-                ActionRouter.TypedAction(ActionType.NEWS_LINK, userId)
+                ActionRouter.Action(ActionType.NEWS_LINK, userId)
             }
 
             path.startsWith("/joboffer/") -> {
-                ActionRouter.TypedAction(ActionType.JOBOFFER_LINK, userId)
+                ActionRouter.Action(ActionType.JOBOFFER_LINK, userId)
             }
 
             // "/eventdate/" never matches "/event/" because of the slash, so these two branches
             // can be reordered.
             path.startsWith("/eventdate/") -> {
-                ActionRouter.TypedAction(ActionType.EVENTDATE_LINK, userId)
+                ActionRouter.Action(ActionType.EVENTDATE_LINK, userId)
             }
 
             path.startsWith("/event/") -> {
-                ActionRouter.TypedAction(ActionType.EVENT_LINK, userId)
+                ActionRouter.Action(ActionType.EVENT_LINK, userId)
             }
 
             path.startsWith("/demoproduct/") -> {
-                ActionRouter.TypedAction(ActionType.DEMO_PRODUCT_LINK, userId)
+                ActionRouter.Action(ActionType.DEMO_PRODUCT_LINK, userId)
             }
 
             // Person links need a "u-" or "p-" id. Any other id, or a missing one, yields null.
             path.startsWith("/person/") -> {
                 val actionType = parseAction(userId)
                 if (actionType != null) {
-                    ActionRouter.TypedAction(actionType, userId?.substringBefore("-"))
+                    ActionRouter.Action(actionType, userId?.substringBefore("-"))
                 } else {
                     null
                 }
@@ -86,7 +86,7 @@ class DeepLinkResolverImpl @Inject constructor() : DeepLinkResolver {
             // "mode=EDIT" opens the editor.
             path.startsWith("/myprofile") -> {
                 val showEditPrilfe = uri.query?.contains("mode=EDIT") == true
-                ActionRouter.TypedAction(
+                ActionRouter.Action(
                     actionType = ActionType.SHOW_PROFILE_PAGE,
                     actionValue = if (showEditPrilfe) "EDIT" else null
                 )
@@ -94,7 +94,7 @@ class DeepLinkResolverImpl @Inject constructor() : DeepLinkResolver {
 
             // Checked only after every path prefix has failed to match.
             uri.query?.contains("communicationArea=SCHEDULE") == true -> {
-                ActionRouter.TypedAction(ActionType.PROCESS_CALENDAR_ENTRY, null)
+                ActionRouter.Action(ActionType.PROCESS_CALENDAR_ENTRY, null)
             }
 
             else -> {

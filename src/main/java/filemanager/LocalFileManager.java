@@ -4,7 +4,7 @@ import app.res.AppHolder;
 import app.data.EntityFlag;
 import app.data.Repository;
 import app.data.RepositoryBuilder;
-import datasource.DataSourceException;
+import app.errors.DataSourceException;
 import hashing.ConversationIdHasher;
 import io.realm.Realm;
 import io.realm.RealmQuery;

@@ -1,8 +1,8 @@
 package interceptor
 
-import request.BaseRouteFragment
-import request.ImageRequest
-import size.Size
+import coil.request.ImageRequest
+import coil.request.ImageResult
+import coil.size.Size
 
 /**
  * An interface to observe and transform requests and their results.
@@ -28,5 +28,5 @@ interface Interceptor {
      * @param chain that encapsulates necessary information and request data.
      * @return image result
      */
-    suspend fun intercept(chain: Chain): BaseRouteFragment
+    suspend fun intercept(chain: Chain): ImageResult
 }

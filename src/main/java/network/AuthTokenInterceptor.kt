@@ -21,7 +21,7 @@ class AuthTokenInterceptor @Inject constructor() : Interceptor {
         // A token is used only when the keystore holds a non-blank one and the request carries
         // none. Otherwise the request goes on unchanged, and an existing value is never replaced.
         val request: Request = if (!jwt.isNullOrBlank() && hasTokenHeader)
-            chain.request().newBuilder().a(HEADER_JWT_TOKEN, jwt).build()
+            chain.request().newBuilder().addHeader(HEADER_JWT_TOKEN, jwt).build()
         else chain.request()
 
         return chain.proceed(request)

@@ -17,11 +17,11 @@ class BrandingHeaderInterceptor @Inject constructor(
 
         val request: Request = chain.request()
             .newBuilder()
-            .a(
+            .addHeader(
                 "EC-Client",
                 "MobileGuide/52.24.2[25]"
             )
-            .a("EC-Client-Branding", Uri.encode(clientName)).build()
+            .addHeader("EC-Client-Branding", Uri.encode(clientName)).build()
         return chain.proceed(request)
     }
 }

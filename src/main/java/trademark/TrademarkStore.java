@@ -9,7 +9,7 @@ import app.sync3.ScheduleEntry;
 
 import app.res.AppHolder;
 
-import errors.DataSourceException;
+import app.errors.DataSourceException;
 
 import io.realm.Realm;
 import io.realm.Realm.Transaction;

@@ -6,7 +6,7 @@ import app.data.RepositoryBuilder;
 
 import res.R2;
 
-import errors.DataSourceException;
+import app.errors.DataSourceException;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;

@@ -47,7 +47,7 @@ internal class AmplifyApi @Inject constructor(
 
     // Returns a copy of the variables with the current topic id added.
     private fun Map<String, Any?>.putTopicId(): Map<String, Any?> {
-        val topicId = topicManager.getOrSelectTopic().getTopicId()
+        val topicId = topicManager.getOrSelectTopic().id
         return toMutableMap().apply {
             // Replaces any caller-supplied "topic" entry, since the map is copied then
             // overwritten.
@@ -115,7 +115,7 @@ internal class AmplifyApi @Inject constructor(
         return PaginatedResult(allResults, nextNextToken)
     }
 
-    override suspend fun <R> mutate(
+    override suspend fun <R : Any> mutate(
         type: KClass<R>,
         graphQLRequest: String,
         variables: Map<String, Any?>,
@@ -133,7 +133,7 @@ internal class AmplifyApi @Inject constructor(
         return response.data
     }
 
-    override suspend fun <R> subscribe(
+    override suspend fun <R : Any> subscribe(
         type: KClass<R>,
         graphQLRequest: String,
         variables: Map<String, Any?>,

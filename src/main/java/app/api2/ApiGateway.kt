@@ -20,14 +20,14 @@ interface ApiGateway {
         serializeNullVariables: Boolean = true
     ): PaginatedResult<R>
 
-    suspend fun <R> mutate(
+    suspend fun <R : Any> mutate(
         type: KClass<R>,
         graphQLRequest: String,
         variables: Map<String, Any?>,
         serializeNullVariables: Boolean = true
     ): R
 
-    suspend fun <R> subscribe(
+    suspend fun <R : Any> subscribe(
         type: KClass<R>,
         graphQLRequest: String,
         variables: Map<String, Any?>,

@@ -6,7 +6,7 @@ import app.data.EntityFlag;
 import app.data.Repository;
 import app.data.RepositoryBuilder;
 
-import errors.DataSourceException;
+import app.errors.DataSourceException;
 
 import hashing.ConversationIdHasher;
 

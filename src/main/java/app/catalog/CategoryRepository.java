@@ -10,7 +10,7 @@ import app.rx.function.ThrowingPredicate;
 import app.sync3.ScheduleEntry;
 
 import errors.AmbiguousResultException;
-import errors.DataSourceException;
+import app.errors.DataSourceException;
 
 import hashing.ConversationIdHasher;
 

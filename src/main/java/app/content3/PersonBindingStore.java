@@ -6,7 +6,7 @@ import app.res.AppHolder;
 import app.data.EntityFlag;
 import app.data.Repository;
 import app.data.RepositoryBuilder;
-import app.error.DataSourceException;
+import app.errors.DataSourceException;
 import app.util.ConversationIdHasher;
 
 import io.realm.Realm;

@@ -6,7 +6,7 @@ import app.data.EntityFlag;
 import app.data.ExtendedRepositoryBuilder;
 import app.data.Repository;
 import app.data.Store;
-import app.error.DataSourceException;
+import app.errors.DataSourceException;
 import app.sync3.ScheduleEntry;
 
 import io.realm.Realm;

@@ -5,7 +5,7 @@ import app.data.EntityFlag;
 import app.data.ExtendedRepositoryBuilder;
 import app.data.Repository;
 import app.data.Store;
-import app.exceptions.DataSourceException;
+import app.errors.DataSourceException;
 import app.res.AppHolder;
 import app.sync3.ScheduleEntry;
 

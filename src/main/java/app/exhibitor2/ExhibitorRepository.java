@@ -8,7 +8,7 @@ import app.data.Repository;
 import app.data.Store;
 import app.sync3.ScheduleEntry;
 
-import exceptions.DataSourceException;
+import app.errors.DataSourceException;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;

@@ -2,4 +2,4 @@ package app.fetch
 
 import javax.inject.Inject
 
-internal class ApiMapperContext @Inject constructor() : MapperContext
+class ApiMapperContext @Inject constructor() : MapperContext

@@ -5,6 +5,7 @@ import app.result.DataResult
 import app.result.debug2
 import app.result.error
 import app.result.mapWithDefaults
+import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.deleteme.api.model.ApiFeUser
 import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.deleteme.api.model.ApiFeUserBatchGetResponse
 import retrofit2.Response
 
@@ -12,8 +13,8 @@ class ApiResponseFlowBuilder(
     private val response: Response<ApiFeUserBatchGetResponse>,
     private val key: String,
     private val handling: UnconfirmedHandling,
-    private val onError: RemoteCall,
-    private val onSuccess: RemoteCall
+    private val onError: RemoteCall<*, *>,
+    private val onSuccess: FetchCallback<List<ApiFeUser>, List<Contact>>
 ) {
 
     private val responseStatusHandler =
@@ -30,7 +31,7 @@ class ApiResponseFlowBuilder(
         // API errors go to the status handler and successful bodies to the body handler.
         return result.mapWithDefaults(
             responseStatusHandler::invoke,
-            bodyHandler = successBodyHandler::invoke
+            onSuccess = successBodyHandler::invoke
         )
     }
 
@@ -40,14 +41,14 @@ class ApiResponseFlowBuilder(
     private class ResponseStatusHandler(
         private val key: String,
         private val handling: UnconfirmedHandling,
-        private val callback: RemoteCall
+        private val callback: RemoteCall<*, *>
     ) {
 
         suspend operator fun invoke(
             apiError: DataResult.Error.ApiError
         ): DataResult.Error.ApiError {
 
-            val code = apiError.error.code
+            val code = apiError.error.httpCode
 
             // A 404 is logged at debug level only. The error is returned unchanged in both
             // branches.
@@ -57,7 +58,7 @@ class ApiResponseFlowBuilder(
 
                 // The unconfirmed-data callback runs only on a 404 with HANDLE_UNCONFIRMED.
                 if (handling == UnconfirmedHandling.HANDLE_UNCONFIRMED) {
-                    callback()
+                    callback.run()
                 }
 
                 return apiError
@@ -73,13 +74,13 @@ class ApiResponseFlowBuilder(
 
     private class SuccessBodyHandler(
         private val key: String,
-        private val callback: RemoteCall
+        private val callback: FetchCallback<List<ApiFeUser>, List<Contact>>
     ) {
 
         suspend operator fun invoke(
             success: DataResult.Success<ApiFeUserBatchGetResponse>,
             data: ApiFeUserBatchGetResponse?
-        ): DataResult<List<Contact>> {
+        ): List<Contact> {
 
             // A success with a null body throws to the caller instead of becoming an error result.
             if (data == null) {
@@ -94,7 +95,7 @@ class ApiResponseFlowBuilder(
                 data.results
 
             // Whatever onSuccess builds from the results becomes the final result.
-            return callback(results)
+            return callback.process(results)
         }
     }
     // endregion

@@ -8,12 +8,12 @@ import de.elmenex.messeapp.core.legacy.match.data.ChannelInfoJson
  */
 fun ChannelInfoJson.toChannelInfo(): StreamInfo {
     return StreamInfo(
-        channelId = channelId,
+        id = channelId,
         name = name,
         isLive = isLive,
         isLocked = isLocked,
-        resolvedUrl = resolvedUrl,
+        url = resolvedUrl,
         redundantUrl = redundantUrl,
-        resolvedThumbnailUrl = resolvedThumbnailUrl
+        thumbnailUrl = resolvedThumbnailUrl
     )
 }

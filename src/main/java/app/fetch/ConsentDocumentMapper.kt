@@ -16,7 +16,7 @@ private fun String.toConsentType(): ConsentType = when (this) {
     "Tracking" -> ConsentType.TRACKING
     "TermsOfServiceEventOrEventdate" -> ConsentType.TERMS_OF_SERVICE_EVENT_OR_EVENT_DATE
     else -> {
-        warnOn(this, "unknown consent document type: '$this'")
+        warnOn("unknown consent document type: '$this'")
         ConsentType.UNKNOWN
     }
 }

@@ -6,7 +6,7 @@ import app.result.DataResult
 import app.result.ErrorException
 import app.result.debug2
 import app.result.error
-import app.result.handle
+import app.result.mapWithDefaults
 import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.deleteme.ConsentDocumentResourceV2
 import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.deleteme.api.model.ApiConsentDocument
 import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.deleteme.api.model.ApiConsentDocumentListResponse
@@ -23,9 +23,9 @@ class ConsentDocumentRepositoryV2Impl @Inject constructor(
     consentDocumentMapperContext: FallbackRealmSource,
 ) : ConsentDocumentSource {
 
-    private val fetcher = NetworkMapper<FallbackRealmSource, ApiConsentDocument, ConsentDocument>(consentDocumentMapperContext) { it.toDomain() }
+    private val fetcher = NetworkMapper<FallbackRealmSource, ApiConsentDocument, ConsentDocument>(consentDocumentMapperContext) { it.toConsentDocument() }
 
-    override suspend fun getAll(): DataResult<List<ConsentDocument>> {
+    override suspend fun getConsentDocuments(): DataResult<List<ConsentDocument>> {
         val tag = "ConsentDocumentRepo:getAll"
         val mapper = fetcher.mapList()
         return try {
@@ -40,9 +40,9 @@ class ConsentDocumentRepositoryV2Impl @Inject constructor(
             withContext(Dispatchers.IO) {
                 // A 404 is logged only at debug level. Other HTTP errors are logged as errors.
                 // Both pass the error result through unchanged.
-                response.toDataResult().handle(
-                    onHttpError = {
-                        val code = it.error.code
+                response.toDataResult().mapWithDefaults(
+                    onError = {
+                        val code = it.error.httpCode
                         if (code == 404) {
                             debug2("FetchUtils", "$tag - api call - not found")
                         } else {
@@ -50,14 +50,14 @@ class ConsentDocumentRepositoryV2Impl @Inject constructor(
                         }
                         it
                     },
-                    onSuccess = { body ->
+                    onSuccess = { _, body ->
                         if (body == null) {
                             // A successful response with no body is turned into
-                            // DataResult.Error.Unknown by the generic catch below.
+                            // DataResult.Error.ExceptionError by the generic catch below.
                             throw IllegalStateException("$tag - successful response but empty body")
                         }
                         debug2("FetchUtils", "$tag - api call - success")
-                        mapper.transform(mapper.context, body.results)
+                        mapper.mapApiToDomain(mapper.mapperContext, body.results)
                     },
                 )
             }
@@ -66,9 +66,9 @@ class ConsentDocumentRepositoryV2Impl @Inject constructor(
             throw e
         } catch (e: ErrorException) {
             // ErrorException already carries a DataResult, which is returned as is.
-            e.result
+            e.error
         } catch (e: Exception) {
-            DataResult.Error.Unknown(e)
+            DataResult.Error.ExceptionError(e)
         }
     }
 }

@@ -10,7 +10,7 @@ import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.deleteme.api.model.
  */
 internal fun ConsentState.toApiCreateRequestBody() = ApiConsentCreateRequestBody(
     consentDocumentId = consentDocumentId,
-    accepted = accepted
+    state = state
 )
 
 /**

@@ -27,15 +27,15 @@ class ConsentRepositoryV2Impl @Inject constructor(
 
     private val consentResource: ConsentResourceV2 = userConsentResourceV2
 
-    private val consentMapper = NetworkMapper<ApiMapperContext, ApiConsent, ConsentRecord>(consentMapperContext) { mapperContext, apiModel ->
-        toConsentModel(mapperContext, apiModel)
+    private val consentMapper = NetworkMapper<ApiMapperContext, ApiConsent, ConsentRecord>(consentMapperContext) { apiModel ->
+        toConsentModel(this, apiModel)
     }
 
     private fun toConsentModel(mapperContext: ApiMapperContext, consent: ApiConsent): ConsentRecord {
         return consent.toConsentDomain()
     }
 
-    override suspend fun create(userId: String, request: ConsentState): DataResult<ConsentRecord> {
+    override suspend fun updateUserProfile(userId: String, request: ConsentState): DataResult<ConsentRecord> {
         return try {
             val tag = "ConsentRepo:create"
             val mapper = consentMapper
@@ -47,7 +47,7 @@ class ConsentRepositoryV2Impl @Inject constructor(
                     .toDataResult()
                     .mapWithDefaults(
                         onError = { error ->
-                            when (val code = error.error.code()) {
+                            when (val code = error.error.httpCode) {
                                 // A 404 is logged only at debug level, and any other code as an
                                 // error; the error itself is returned unchanged either way.
                                 404 -> debug2("FetchUtils", "$tag - api call - not found")
@@ -79,7 +79,7 @@ class ConsentRepositoryV2Impl @Inject constructor(
         }
     }
 
-    override suspend fun getForUser(userId: String): DataResult<List<ConsentRecord>> {
+    override suspend fun getUserItems(userId: String): DataResult<List<ConsentRecord>> {
         return try {
             val tag = "ConsentRepo:getForUser"
             val mapper = consentMapper.mapList()
@@ -87,8 +87,8 @@ class ConsentRepositoryV2Impl @Inject constructor(
                 // Each list the resource returns is wrapped as one ApiConsentListResponse with
                 // next = null.
                 fetchAllPages(
-                    dataCrawl = { offset -> consentResource.list(userId) },
-                    wrapResults = { data -> ApiConsentListResponse(results = data, next = null) }
+                    fetchPage = { _ -> consentResource.list(userId) },
+                    combinedResponseCreator = { data -> ApiConsentListResponse(results = data, nextToken = null) }
                 )
             }
 
@@ -97,7 +97,7 @@ class ConsentRepositoryV2Impl @Inject constructor(
                     .toDataResult()
                     .mapWithDefaults(
                         onError = { error ->
-                            when (val code = error.error.code()) {
+                            when (val code = error.error.httpCode) {
                                 404 -> debug2("FetchUtils", "$tag - api call - not found")
                                 else -> error("FetchUtils", "$tag - HTTP $code")
                             }

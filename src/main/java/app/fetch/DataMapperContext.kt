@@ -2,4 +2,4 @@ package app.fetch
 
 import javax.inject.Inject
 
-internal class DataMapperContext @Inject constructor() : MapperContext
+class DataMapperContext @Inject constructor() : MapperContext

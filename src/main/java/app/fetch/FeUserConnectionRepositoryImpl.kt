@@ -27,10 +27,10 @@ class FeUserConnectionRepositoryImpl(
 
     private val connectionFlow = NetworkMapper(
         mapperContext = feUserConnectionMapperContext,
-        toDomain = { it.toDomainConnection() }
+        mapApiToDomain = { it.toDomainConnection() }
     )
 
-    override suspend fun listByOrganization(
+    override suspend fun fetchOrganizationConnections(
         organizationId: String,
         status: ConnectionState?,
         nextToken: String?,
@@ -43,7 +43,7 @@ class FeUserConnectionRepositoryImpl(
             val response = withContext(Dispatchers.IO) {
                 // Scoped by this repository's topic, whereas listByFeUser is scoped by userPoolId.
                 feUserConnectionResource.listByOrganization(
-                    topicId = topic.topicId,
+                    topicName = topic.id,
                     organizationId = organizationId,
                     status = status?.toApiStatus(),
                     nextToken = nextToken,
@@ -52,12 +52,12 @@ class FeUserConnectionRepositoryImpl(
             }
 
             withContext(Dispatchers.IO) {
-                val apiResult = ApiResponseMapper.map(response)
+                val apiResult = response.toDataResult()
                 // A success with a null body throws, so callers get an ExceptionError and never a
                 // success without data.
                 apiResult.mapWithDefaults(
-                    mapError = { apiErrorResult ->
-                        when (apiErrorResult.error.code()) {
+                    onError = { apiErrorResult ->
+                        when (apiErrorResult.error.httpCode) {
                             // Only the log level depends on the code: 404 logs at debug, anything
                             // else at error, and the error result is returned unchanged either
                             // way.
@@ -67,19 +67,19 @@ class FeUserConnectionRepositoryImpl(
                             }
 
                             else -> {
-                                error("FetchUtils", "$logContext - HTTP ${apiErrorResult.error.code()}")
+                                error("FetchUtils", "$logContext - HTTP ${apiErrorResult.error.httpCode}")
                                 apiErrorResult
                             }
                         }
                     },
-                    mapSuccess = { _, body ->
+                    onSuccess = { _, body ->
                         body
                             ?: throw IllegalStateException(
                                 "$logContext - successful response but empty body"
                             )
                         debug2("FetchUtils", "$logContext - api call - success")
-                        val pagedApiResult = ApiFeUserConnectionListMapper.map(body)
-                        pagedResultFlow.toDomain(pagedResultFlow.mapperContext, pagedApiResult)
+                        val pagedApiResult = body.toPage()
+                        pagedResultFlow.mapApiToDomain(pagedResultFlow.mapperContext, pagedApiResult)
                     }
                 )
             }
@@ -100,7 +100,7 @@ class FeUserConnectionRepositoryImpl(
         }
     }
 
-    override suspend fun listByFeUser(
+    override suspend fun fetchUserConnections(
         feUserId: String,
         status: ConnectionState?,
         nextToken: String?,
@@ -121,10 +121,10 @@ class FeUserConnectionRepositoryImpl(
             }
 
             withContext(Dispatchers.IO) {
-                val apiResult = ApiResponseMapper.map(response)
+                val apiResult = response.toDataResult()
                 apiResult.mapWithDefaults(
-                    mapError = { apiErrorResult ->
-                        when (apiErrorResult.error.code()) {
+                    onError = { apiErrorResult ->
+                        when (apiErrorResult.error.httpCode) {
                             // As in listByOrganization, only the log level differs between 404 and
                             // other codes.
                             404 -> {
@@ -133,19 +133,19 @@ class FeUserConnectionRepositoryImpl(
                             }
 
                             else -> {
-                                error("FetchUtils", "$logContext - HTTP ${apiErrorResult.error.code()}")
+                                error("FetchUtils", "$logContext - HTTP ${apiErrorResult.error.httpCode}")
                                 apiErrorResult
                             }
                         }
                     },
-                    mapSuccess = { _, body ->
+                    onSuccess = { _, body ->
                         body
                             ?: throw IllegalStateException(
                                 "$logContext - successful response but empty body"
                             )
                         debug2("FetchUtils", "$logContext - api call - success")
-                        val pagedApiResult = ApiFeUserConnectionListMapper.map(body)
-                        pagedResultFlow.toDomain(pagedResultFlow.mapperContext, pagedApiResult)
+                        val pagedApiResult = body.toPage()
+                        pagedResultFlow.mapApiToDomain(pagedResultFlow.mapperContext, pagedApiResult)
                     }
                 )
             }

@@ -30,12 +30,12 @@ class FeUserRatingRepositoryImpl(
         feUserRating.toRating()
     }
 
-    override suspend fun listByFeUser(
+    override suspend fun getRatingsPage(
         feUserId: String,
         nextToken: String?,
         itemsPerPage: Int
     ): DataResult<PaginatedResult2<RatedUser>> {
-        val pagedMapper = mapper.mapPage()
+        val pagedMapper = mapper.mapPagedResult()
         val tag = "FeUserRatingRepo:listByFeUser"
         return try {
             // Network Call
@@ -44,9 +44,9 @@ class FeUserRatingRepositoryImpl(
             withContext(Dispatchers.IO) {
                 val result = resourceResult.toDataResult()
                 result.mapWithDefaults(
-                    mapError = { httpError ->
+                    onError = { httpError ->
                         // 404 is only logged as debug, any other HTTP error as error
-                        val code = httpError.response.code
+                        val code = httpError.error.httpCode
                         if (code == 404) {
                             debug("FetchUtils", "$tag - api call - not found")
                         } else {
@@ -56,12 +56,12 @@ class FeUserRatingRepositoryImpl(
                         }
                         httpError
                     },
-                    mapSuccess = { response ->
+                    onSuccess = { _, response ->
                         // INFO: mapping to Domain is done as part of 2. Post processing
                         checkNotNull(response) { "$tag - successful response but empty body" }
                         debug("FetchUtils", "$tag - api call - success")
                         with(pagedMapper) {
-                            transform(context, response.toPage())
+                            mapApiToDomain(mapperContext, response.toPage())
                         }
                     }
                 )
@@ -81,7 +81,7 @@ class FeUserRatingRepositoryImpl(
         }
     }
 
-    override suspend fun batchGetByFeUser(
+    override suspend fun getRatingsForFeUsers(
         feUserId: String,
         targetFeUserIds: List<String>
     ): DataResult<List<RatedUser>> {
@@ -102,9 +102,9 @@ class FeUserRatingRepositoryImpl(
                 val result = resourceResult.toDataResult()
                 result.mapWithDefaults(
                     // INFO: mapping to Domain is done as part of 2. Post processing
-                    mapError = { httpError ->
+                    onError = { httpError ->
                         // 404 is only logged as debug, any other HTTP error as error
-                        val code = httpError.response.code
+                        val code = httpError.error.httpCode
                         if (code == 404) {
                             debug("FetchUtils", "$tag - api call - not found")
                         } else {
@@ -112,11 +112,11 @@ class FeUserRatingRepositoryImpl(
                         }
                         httpError
                     },
-                    mapSuccess = { response ->
+                    onSuccess = { _, response ->
                         checkNotNull(response) { "$tag - successful response but empty body" }
                         debug("FetchUtils", "$tag - api call - success")
                         with (listMapper) {
-                            transform(context, response.results)
+                            mapApiToDomain(mapperContext, response.results)
                         }
                     }
                 )

@@ -1,17 +1,391 @@
 package app.fetch
 
+import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.deleteme.FeUserResource
+import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.deleteme.api.model.ApiFeUser
+import app.catalog.CategoryType
+import app.content.FeUserQuery
+import app.content3.MatchRecord
+import app.data.DataType
+import app.result.CatalogRepository
 import app.result.Contact
 import app.result.DataResult
+import app.result.ErrorException
+import app.result.FetchPolicy
+import app.result.FetchSource
+import app.result.PaginatedResult
+import app.result.dataResultFlowCatching
+import app.result.error
+import app.result.handle
+import app.result.isError
+import app.result.isSuccess
+import app.result.isUsable
+import app.result.logDebug
+import app.result.logWarn
+import app.status.isActive
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.withContext
+import kotlin.coroutines.cancellation.CancellationException
 import app.result.PaginatedResult
 import app.result.debug
-import app.result.error
 import app.result.mapWithDefaults
-import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.deleteme.FeUserResource
 import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.deleteme.api.model.ApiFeUserListResponse
 import java.net.HttpURLConnection
 import retrofit2.Response
+import app.result.logError
+import kotlinx.coroutines.coroutineScope
 
-class FeUserRepositoryImpl(private val feUserResource: FeUserResource) {
+/**
+ * Repository for contacts backed by feUserResource and a Realm cache of MatchRecord entries. Each
+ * read picks network, cache or both according to the FetchPolicy it is given.
+ */
+class FeUserRepositoryImpl(
+    private val feUserResource: FeUserResource,
+    feUserMapperContext: RealmUserDataSource,
+    realmPersistAdapterFactory: RealmCache.RealmCacheFactory<
+            ApiFeUser,
+            MatchRecord,
+            Contact,
+            RealmUserDataSource,
+            >,
+) : CatalogRepository {
+
+    // <editor-fold desc="Private properties">
+
+    private val persistAdapter = realmPersistAdapterFactory.create(
+        MatchRecord::class.java,
+        DataType.PERSON,
+        Mapper(
+            feUserMapperContext,
+            { toDomainUser(it) },
+            { toFeUserModel(it) },
+        ),
+        { FeUserQuery.builder() },
+    ) { it?.connectionStatus.isActive() }
+
+    // </editor-fold>
+
+    // <editor-fold desc="Public methods">
+
+    override suspend fun search(
+        searchParam: String?,
+        categoryFilters: Map<CategoryType, List<String>>?,
+        countryCodes: List<String>?,
+        languages: List<String>?,
+        nextToken: String?,
+        itemsPerPage: Int,
+        fetchPolicy: FetchPolicy,
+        lang: String?,
+    ): DataResult<PaginatedResult<Contact>> {
+        // The same key tags every log line and the loader calls, so one search can be traced
+        // through cache and network steps.
+        val debugKey = "FeUserRepo:search"
+        val loader = persistAdapter.queryLoader()
+        return try {
+            var result: DataResult<PaginatedResult<Contact>>? = null
+            logDebug("FetchUtils", "$debugKey - starting fetch with policy '$fetchPolicy' ...")
+            when (fetchPolicy) {
+                FetchPolicy.DEFAULT -> {
+                    // The cache is read before the network even when it turns out to be
+                    // insufficient, because the network result is later merged with it.
+                    val cached = withContext(Dispatchers.IO) { loader.load(debugKey) }
+                    var cacheSufficient = false
+                    if (hasCachedData(cached)) {
+                        logDebug("FetchUtils", "$debugKey - cache hit")
+                        val cachedResult = DataResult.Success(cached, FetchSource.CACHE)
+                        result = cachedResult
+                        // The network is skipped only when the cache has data and that data is
+                        // usable. A hit that is not usable is still fetched and merged.
+                        cacheSufficient = cachedResult.isUsable()
+                    } else {
+                        logDebug("FetchUtils", "$debugKey - no cache")
+                    }
+                    if (!cacheSufficient) {
+                        // Every network branch passes the same unconfirmed handling to
+                        // handleResponse.
+                        val unconfirmedHandling = UnconfirmedHandling.HANDLE_UNCONFIRMED
+                        val networkResult = try {
+                            val response = withContext(Dispatchers.IO) {
+                                // mapKeys sends every category type other than SOTUSER and MATCH
+                                // to a null key. When several such types are present, only the
+                                // last one's values are kept under that null key.
+                                feUserResource.search(
+                                    searchParam,
+                                    categoryFilters?.mapKeys { it.key.toApiCategory() },
+                                    countryCodes,
+                                    languages,
+                                    nextToken,
+                                    itemsPerPage,
+                                    lang,
+                                )
+                            }
+                            withContext(Dispatchers.IO) {
+                                loader.handleResponse(response, debugKey, unconfirmedHandling)
+                            }
+                        } catch (e: CancellationException) {
+                            // Cancellation is rethrown before the generic Exception catch. Without
+                            // this, a cancelled coroutine would be turned into an error result and
+                            // keep running.
+                            throw e
+                        } catch (e: ErrorException) {
+                            // A ErrorException already carries its own result and is
+                            // unwrapped. Any other exception is wrapped as Error.Exception.
+                            e.error
+                        } catch (e: Exception) {
+                            DataResult.Error.ExceptionError(e)
+                        }
+                        // The network result is combined with the cached data loaded before
+                        result = mergeCached(cached, networkResult).handle { it }
+                    }
+                }
+                // The network is tried first, and the cache is read only after a network error.
+                FetchPolicy.PREFER_NETWORK -> {
+                    val unconfirmedHandling = UnconfirmedHandling.HANDLE_UNCONFIRMED
+                    val networkResult = try {
+                        val response = withContext(Dispatchers.IO) {
+                            feUserResource.search(
+                                searchParam,
+                                categoryFilters?.mapKeys { it.key.toApiCategory() },
+                                countryCodes,
+                                languages,
+                                nextToken,
+                                itemsPerPage,
+                                lang,
+                            )
+                        }
+                        withContext(Dispatchers.IO) {
+                            loader.handleResponse(response, debugKey, unconfirmedHandling)
+                        }
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: ErrorException) {
+                        e.error
+                    } catch (e: Exception) {
+                        DataResult.Error.ExceptionError(e)
+                    }
+                    val handled = networkResult.handle { it }
+                    result = handled
+                    // The cache fallback runs only for a result that is an error and not a
+                    // success. Any other non-success result is returned as is.
+                    if (!handled.isSuccess() && handled.isError()) {
+                        logWarn("FetchUtils", "$debugKey - network failed \u2013 falling back to cache")
+                        logWarn("FetchUtils", "error: $handled")
+                        // If there is no cached data, the network error set above stays as the
+                        // result.
+                        val cached = withContext(Dispatchers.IO) { loader.load(debugKey) }
+                        if (hasCachedData(cached)) {
+                            logDebug("FetchUtils", "$debugKey - cache hit")
+                            // A cache hit replaces the network error, so the caller sees a cache
+                            // success. The error is only logged.
+                            result = DataResult.Success(cached, FetchSource.CACHE)
+                        } else {
+                            logDebug("FetchUtils", "$debugKey - no cache")
+                        }
+                    }
+                }
+                FetchPolicy.ONLY_CACHE -> {
+                    // Unlike the other branches, this one loads without the debug key and skips
+                    // hasCachedData. An empty cache is still reported as a success.
+                    val cached = withContext(Dispatchers.IO) { loader.load() }
+                    result = DataResult.Success(cached, FetchSource.CACHE)
+                }
+                // The cache is never read here, so a network failure is returned directly.
+                FetchPolicy.NO_CACHE -> {
+                    val unconfirmedHandling = UnconfirmedHandling.HANDLE_UNCONFIRMED
+                    val networkResult = try {
+                        val response = withContext(Dispatchers.IO) {
+                            feUserResource.search(
+                                searchParam,
+                                categoryFilters?.mapKeys { it.key.toApiCategory() },
+                                countryCodes,
+                                languages,
+                                nextToken,
+                                itemsPerPage,
+                                lang,
+                            )
+                        }
+                        withContext(Dispatchers.IO) {
+                            loader.handleResponse(response, debugKey, unconfirmedHandling)
+                        }
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: ErrorException) {
+                        e.error
+                    } catch (e: Exception) {
+                        DataResult.Error.ExceptionError(e)
+                    }
+                    result = networkResult.handle { it }
+                }
+            }
+            // A null result becomes an error result instead of throwing.
+            result ?: DataResult.error("$debugKey - emitWithFetchPolicy produced no result")
+        } catch (e: CancellationException) {
+            // These outer catches cover the cache loads and result handling, which sit outside the
+            // inner network try blocks.
+            throw e
+        } catch (e: ErrorException) {
+            e.error
+        } catch (e: Exception) {
+            DataResult.Error.ExceptionError(e)
+        }
+    }
+
+    /**
+     * Returns the [Contact] that matches the given [id].
+     */
+    override fun getById(
+        id: String,
+        fetchPolicy: FetchPolicy,
+        lang: String?,
+    ): Flow<DataResult<Contact>> {
+        // The loader is created when getById is called, not when the returned flow is collected.
+        val loader = persistAdapter.singleLoaderForId(id)
+        return dataResultFlowCatching {
+            // emitWithFetchPolicy handles the same policy choices for single items, with the
+            // network call passed as a lambda.
+            emitWithFetchPolicy(fetchPolicy, "FeUserRepo:getById", loader) {
+                feUserResource.getById(id, lang)
+            }
+        }
+    }
+
+    override fun getByIds(
+        ids: List<String>,
+        fetchPolicy: FetchPolicy,
+        lang: String?,
+    ): Flow<DataResult<List<Contact>>> {
+        // Only the given ids are loaded from the cache. The same id list is requested from the
+        // network.
+        val loader = persistAdapter.listLoader(true, ids)
+        return dataResultFlowCatching {
+            emitWithFetchPolicy(fetchPolicy, "FeUserRepo:getByIds", loader) {
+                feUserResource.getByIds(ids, lang)
+            }
+        }
+    }
+
+    /**
+     * Follows the same policy flow as search, but with paging only and no filters.
+     */
+    override suspend fun getAll(
+        nextToken: String?,
+        itemsPerPage: Int,
+        fetchPolicy: FetchPolicy,
+        lang: String?,
+    ): DataResult<PaginatedResult<Contact>> {
+        val debugKey = "FeUserRepo:getAll"
+        val loader = persistAdapter.queryLoader()
+        return try {
+            var result: DataResult<PaginatedResult<Contact>>? = null
+            logDebug("FetchUtils", "$debugKey - starting fetch with policy '$fetchPolicy' ...")
+            when (fetchPolicy) {
+                FetchPolicy.DEFAULT -> {
+                    val cached = withContext(Dispatchers.IO) { loader.load(debugKey) }
+                    var cacheSufficient = false
+                    if (hasCachedData(cached)) {
+                        logDebug("FetchUtils", "$debugKey - cache hit")
+                        val cachedResult = DataResult.Success(cached, FetchSource.CACHE)
+                        result = cachedResult
+                        cacheSufficient = cachedResult.isUsable()
+                    } else {
+                        logDebug("FetchUtils", "$debugKey - no cache")
+                    }
+                    if (!cacheSufficient) {
+                        val unconfirmedHandling = UnconfirmedHandling.HANDLE_UNCONFIRMED
+                        val networkResult = try {
+                            val response = withContext(Dispatchers.IO) {
+                                feUserResource.getAll(nextToken, itemsPerPage, lang)
+                            }
+                            withContext(Dispatchers.IO) {
+                                loader.handleResponse(response, debugKey, unconfirmedHandling)
+                            }
+                        } catch (e: CancellationException) {
+                            throw e
+                        } catch (e: ErrorException) {
+                            e.error
+                        } catch (e: Exception) {
+                            DataResult.Error.ExceptionError(e)
+                        }
+                        // The network result is combined with the cached data loaded before
+                        result = mergeCached(cached, networkResult).handle { it }
+                    }
+                }
+                FetchPolicy.PREFER_NETWORK -> {
+                    val unconfirmedHandling = UnconfirmedHandling.HANDLE_UNCONFIRMED
+                    val networkResult = try {
+                        val response = withContext(Dispatchers.IO) {
+                            feUserResource.getAll(nextToken, itemsPerPage, lang)
+                        }
+                        withContext(Dispatchers.IO) {
+                            loader.handleResponse(response, debugKey, unconfirmedHandling)
+                        }
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: ErrorException) {
+                        e.error
+                    } catch (e: Exception) {
+                        DataResult.Error.ExceptionError(e)
+                    }
+                    val handled = networkResult.handle { it }
+                    result = handled
+                    if (!handled.isSuccess() && handled.isError()) {
+                        logWarn("FetchUtils", "$debugKey - network failed \u2013 falling back to cache")
+                        logWarn("FetchUtils", "error: $handled")
+                        val cached = withContext(Dispatchers.IO) { loader.load(debugKey) }
+                        if (hasCachedData(cached)) {
+                            logDebug("FetchUtils", "$debugKey - cache hit")
+                            result = DataResult.Success(cached, FetchSource.CACHE)
+                        } else {
+                            logDebug("FetchUtils", "$debugKey - no cache")
+                        }
+                    }
+                }
+                FetchPolicy.ONLY_CACHE -> {
+                    val cached = withContext(Dispatchers.IO) { loader.load() }
+                    result = DataResult.Success(cached, FetchSource.CACHE)
+                }
+                FetchPolicy.NO_CACHE -> {
+                    val unconfirmedHandling = UnconfirmedHandling.HANDLE_UNCONFIRMED
+                    val networkResult = try {
+                        val response = withContext(Dispatchers.IO) {
+                            feUserResource.getAll(nextToken, itemsPerPage, lang)
+                        }
+                        withContext(Dispatchers.IO) {
+                            loader.handleResponse(response, debugKey, unconfirmedHandling)
+                        }
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: ErrorException) {
+                        e.error
+                    } catch (e: Exception) {
+                        DataResult.Error.ExceptionError(e)
+                    }
+                    result = networkResult.handle { it }
+                }
+            }
+            result ?: DataResult.error("$debugKey - emitWithFetchPolicy produced no result")
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: ErrorException) {
+            e.error
+        } catch (e: Exception) {
+            DataResult.Error.ExceptionError(e)
+        }
+    }
+
+    // </editor-fold>
+
+    // <editor-fold desc="Private methods">
+
+    // Category name used by the API for the filter type, or null if the type can't be filtered
+    private fun CategoryType.toApiCategory(): String? = when (this) {
+        CategoryType.SOTUSER -> "FE_USER"
+        CategoryType.MATCH -> "INTEREST"
+        else -> null
+    }
+
+    // </editor-fold>
+
 
     /**
      * Maps an API error to itself after logging. A 404 is logged at debug level and is not treated
@@ -19,7 +393,7 @@ class FeUserRepositoryImpl(private val feUserResource: FeUserResource) {
      */
     private val fetchStatusHandler6: suspend (apiError: DataResult.Error.ApiError, logTag: String, unconfirmedHandling: UnconfirmedHandling, fetchStatus: RemoteCall) -> DataResult<PaginatedResult<Contact>> =
         { apiError, logTag, unconfirmedHandling, fetchStatus ->
-            when (val statusCode = apiError.error.statusCode) {
+            when (val statusCode = apiError.error.httpCode) {
                 HttpURLConnection.HTTP_NOT_FOUND -> {
                     debug("FetchUtils", "$logTag - api call - not found")
                     // Only the HANDLE_UNCONFIRMED mode notifies fetchStatus on a 404. Other modes
@@ -51,9 +425,9 @@ class FeUserRepositoryImpl(private val feUserResource: FeUserResource) {
      * failure after the side effects.
      */
     private suspend fun fetchPolicyCall4(response: Response<ApiFeUserListResponse>, unconfirmedHandling: UnconfirmedHandling, fetchStatus: RemoteCall, fetchSuccess: RemoteCall, logTag: String): DataResult<PaginatedResult<Contact>> {
-         return response.toDataResult()
+         return response.error
             .mapWithDefaults({ apiError ->
-                when (val statusCode = apiError.error.statusCode) {
+                when (val statusCode = apiError.error.httpCode) {
                     HttpURLConnection.HTTP_NOT_FOUND -> {
                         debug("FetchUtils", "$logTag - api call - not found")
                         if (unconfirmedHandling == UnconfirmedHandling.HANDLE_UNCONFIRMED) {
@@ -84,9 +458,9 @@ class FeUserRepositoryImpl(private val feUserResource: FeUserResource) {
      * Same error and success handling as fetchPolicyCall4.
      */
     private suspend fun fetchPolicyCall(response: Response<ApiFeUserListResponse>, unconfirmedHandling: UnconfirmedHandling, fetchStatus: RemoteCall, fetchSuccess: RemoteCall, logTag: String): DataResult<PaginatedResult<Contact>> {
-         return response.toDataResult()
+         return response.error
             .mapWithDefaults({ apiError ->
-                when (val statusCode = apiError.error.statusCode) {
+                when (val statusCode = apiError.error.httpCode) {
                     HttpURLConnection.HTTP_NOT_FOUND -> {
                         debug("FetchUtils", "$logTag - api call - not found")
                         if (unconfirmedHandling == UnconfirmedHandling.HANDLE_UNCONFIRMED) {
@@ -112,4 +486,187 @@ class FeUserRepositoryImpl(private val feUserResource: FeUserResource) {
      */
     private suspend fun fetchUserListFirst(filter: String, page: Int, sortField: String)
             = feUserResource.list(filter, page, sortField)
+
+
+    /**
+     * The raw Response is returned without a status check, and status handling happens in the flow
+     * classes.
+     */
+    private class GetByIdApiCall(private val repo: FeUserRepositoryImpl, private val savedKey: String, private val savedSource: String) {
+        suspend fun run(): Response<ApiFeUser> {
+            return repo.feUserResource.get(savedKey, savedSource)
+        }
+    }
+    private class GetByIdFetchFlow(private val response: Response<ApiFeUser>, private val savedKey: String, private val savedSource: UnconfirmedHandling, private val failureCallback: FetchCallback<*>, private val successCallback: FetchCallback<ApiFeUser>) {
+        suspend fun run(): DataResult<Contact> {
+            val result = response.error.mapWithDefaults(
+                onError = { failure ->
+                val statusCode = failure.error.httpCode
+                if (statusCode == 404) {
+                    debug("FetchUtils", "$savedKey - api call - not found")
+                    // The failure callback runs only for a 404 under HANDLE_UNCONFIRMED; a 404
+                    // with any other handling is just logged.
+                    if (savedSource == UnconfirmedHandling.HANDLE_UNCONFIRMED) {
+                        failureCallback.run()
+                    }
+                } else {
+                    // Every status other than 404 is logged as an error, and the callback is never
+                    // invoked.
+                    error("FetchUtils", "$savedKey - HTTP $statusCode")
+                }
+
+                failure
+            }, onSuccess = { body ->
+                val user = body ?: throw IllegalStateException("$savedKey - successful response but empty body")
+
+                debug("FetchUtils", "$savedKey - api call - success")
+
+                successCallback.send(user)
+            })
+            return result
+        }
+    }
+    private class GetByIdEmptyFlow() {
+        // passes the cached value through unchanged
+        suspend fun run(body: Any?): Any? = body
+    }
+    private class CachedFetchContinuation(private val fetcher: SuspendFetcher<Contact>) {
+        suspend fun run(): Contact {
+            return fetcher.fetch()
+        }
+    }
+    /**
+     * Applies the same 404 and HANDLE_UNCONFIRMED rule as the inline error branch in
+     * GetByIdFetchFlow, so changes to one should be matched in the other.
+     */
+    private class GetByIdFlowFailureHandler(private val name: String, private val handling: UnconfirmedHandling, private val callback: FetchCallback<*>) {
+        suspend fun run(failure: DataResult.Error.ApiError): DataResult<Contact> {
+            val statusCode = failure.error.httpCode
+            if (statusCode == 404) {
+                debug("FetchUtils", "$name - api call - not found")
+                if (handling == UnconfirmedHandling.HANDLE_UNCONFIRMED) {
+                    callback.run()
+                }
+            } else {
+                error("FetchUtils", "$name - HTTP $statusCode")
+            }
+
+            // The same ApiError is returned after logging, so the caller still sees the failure
+            // and its status code.
+            return failure
+        }
+    }
+    private class GetByIdFlowSuccessHandler(private val name: String, private val callback: FetchCallback<ApiFeUser>) {
+        suspend fun run(body: ApiFeUser?): Any? {
+            // A successful response with a null body throws instead of yielding an error result,
+            // so callers get an exception rather than a DataResult.
+            val user = body ?: throw IllegalStateException("$name - successful response but empty body")
+
+            debug("FetchUtils", "$name - api call - success")
+
+            return callback.send(user)
+        }
+    }
+    private class GetAllFetchContinuation(
+        private val response: Response<ApiFeUserListResponse>,
+        private val name: String,
+        private val handling: UnconfirmedHandling,
+        private val statusCallback: FetchCallback<*>,
+        private val successCallback: FetchCallback<PaginatedResult<Contact>>
+    ) {
+        suspend fun run() = response.error
+            .mapWithDefaults(onError = { failure ->
+                val statusCode = failure.error.httpCode
+                if (statusCode == 404) {
+                    debug("FetchUtils", "$name - api call - not found")
+                    if (handling == UnconfirmedHandling.HANDLE_UNCONFIRMED) {
+                        statusCallback.run()
+                    }
+                } else {
+                    error("FetchUtils", "$name - HTTP $statusCode")
+                }
+
+                failure
+            }) { body ->
+                val list = body ?: throw IllegalStateException("$name - successful response but empty body")
+                debug("FetchUtils", "$name - api call - success")
+
+                // The list body is converted with toPage before it reaches the callback, so the
+                // callback receives a PaginatedResult and not the API response type.
+                successCallback.send(list.toPage())
+            }
+    }
+
+
+    /**
+     * Cache reads go through safeCache, so a failing cache counts as no value. Exceptions from the
+     * remote call are not caught here.
+     */
+    fun getById(
+        id: String,
+        token: String,
+        policy: UnconfirmedHandling,
+        cache: CacheSource<DataResult<Contact>>,
+        notFoundCallback: FetchCallback,
+        onFetchedFromRemote: FetchCallback,
+    ): Flow<DataResult<Contact>> = flowWithFetchPolicy(
+        policy = policy,
+        loadCache = { safeCache(TAG, cache) },
+        loadFromRemote = {
+            handleResponse(fetchFromRemote(id, token), policy, notFoundCallback, onFetchedFromRemote)
+        },
+    )
+
+    private suspend fun fetchFromRemote(id: String, token: String): Response<ApiFeUser> =
+        coroutineScope { feUserResource.get(id, token) }
+
+    private suspend fun handleResponse(
+        response: Response<ApiFeUser>,
+        policy: UnconfirmedHandling,
+        notFoundCallback: FetchCallback,
+        onFetchedFromRemote: FetchCallback,
+    ): DataResult<Contact> = coroutineScope {
+        // HTTP errors are logged and returned unchanged. Only a 404 can trigger notFoundCallback.
+        response.error.handle(
+            onHttpError = { httpError ->
+                val code = httpError.error.httpCode
+                if (code == 404) {
+                    logDebug("FetchUtils", "$TAG - api call - not found")
+                    // the entry no longer exists remotely, so unconfirmed data is handled
+                    if (policy == UnconfirmedHandling.HANDLE_UNCONFIRMED) {
+                        notFoundCallback.onNotFound()
+                    }
+                } else {
+                    logWarn("FetchUtils", "$TAG - HTTP $code")
+                }
+                httpError
+            },
+            onSuccess = { body ->
+                if (body == null) {
+                    // A 2xx reply with a null body is treated as a failure. It throws out of
+                    // handleResponse instead of becoming a result.
+                    throw IllegalStateException("$TAG - successful response but empty body")
+                }
+                logDebug("FetchUtils", "$TAG - api call - success")
+                onFetchedFromRemote.onFetched(body)
+            },
+        )
+    }
+
+    // reading the cache must never break the flow, a failure counts as no cached value
+    private suspend fun <T> safeCache(tag: String, cache: CacheSource<T>): T? = coroutineScope {
+        try {
+            cache.load()
+        } catch (e: Exception) {
+            logError("FetchUtils", "$tag - error getting cache", e)
+            null
+        }
+    }
+
+    private companion object {
+        /**
+         * This is used as a message prefix. The log tag itself is always "FetchUtils".
+         */
+        const val TAG = "FeUserRepository getById"
+    }
 }

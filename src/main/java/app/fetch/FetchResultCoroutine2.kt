@@ -6,6 +6,7 @@ import app.result.PaginatedResult
 import app.result.debug
 import app.result.error
 import app.result.mapWithDefaults
+import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.deleteme.api.model.ApiFeUser
 import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.deleteme.api.model.ApiFeUserListResponse
 import retrofit2.Response
 
@@ -15,22 +16,22 @@ import retrofit2.Response
 private suspend fun fetchResultCoroutine2(
     response: Response<ApiFeUserListResponse>,
     label: String,
-    policy: FetchHandlingPolicy,
+    policy: UnconfirmedHandling,
     onNotFound: suspend () -> Unit,
-    onSuccess: suspend (PaginatedResult<Contact>) -> DataResult<PaginatedResult<Contact>>
+    onSuccess: suspend (PaginatedResult<ApiFeUser>) -> PaginatedResult<Contact>
 ): DataResult<PaginatedResult<Contact>> {
 
     // The failure is returned unchanged after logging. A successful response with a null body
     // throws IllegalStateException instead of becoming a failure.
-    return ApiResponseMapper.toDataResult(response).mapWithDefaults(
+    return response.toDataResult().mapWithDefaults(
         onError = { failure ->
-            val code = failure.error.code
+            val code = failure.error.httpCode
 
             if (code == 404) {
                 debug("FetchUtils", "$label - api call - not found")
                 // onNotFound runs only for a 404 under HANDLE_UNCONFIRMED. Other policies only
                 // log, and other codes never call it.
-                if (policy == FetchHandlingPolicy.HANDLE_UNCONFIRMED) {
+                if (policy == UnconfirmedHandling.HANDLE_UNCONFIRMED) {
                     onNotFound()
                 }
             } else {
@@ -39,13 +40,13 @@ private suspend fun fetchResultCoroutine2(
 
             failure
         },
-        onSuccess = { responseBody ->
+        onSuccess = { _, responseBody ->
             val body = responseBody
                 ?: throw IllegalStateException("$label - successful response but empty body")
 
             debug("FetchUtils", "$label - api call - success")
 
-            val paginatedResult = ApiFeUserConnectionListMapper.toPaginatedResult(body)
+            val paginatedResult = body.toPage()
 
             onSuccess(paginatedResult)
         }

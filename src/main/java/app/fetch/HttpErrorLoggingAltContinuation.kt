@@ -7,15 +7,15 @@ import app.result.error
 internal suspend fun httpErrorLoggingAlt(
         error: DataResult.Error.ApiError,
         ids: String,
-        policy: FetchHandlingPolicy,
-        send: FetchCallback,
-): DataResult.Error.ApiError = when (val code = error.error.code()) {
+        policy: UnconfirmedHandling,
+        send: FetchCallback<*, *>,
+): DataResult.Error.ApiError = when (val code = error.error.httpCode) {
     // A 404 calls send only under HANDLE_UNCONFIRMED; every branch returns the same error
     // unchanged.
     404 -> error.also {
         debug2("FetchUtils", "$ids - api call - not found")
-        if (policy == FetchHandlingPolicy.HANDLE_UNCONFIRMED) {
-            send()
+        if (policy == UnconfirmedHandling.HANDLE_UNCONFIRMED) {
+            send.reset()
         }
     }
     else -> error.also {

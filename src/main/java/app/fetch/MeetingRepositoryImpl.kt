@@ -26,11 +26,11 @@ class MeetingRepositoryImpl @Inject constructor(
 
     private val channelInfoMapper = NetworkMapper<DefaultRealmSource, ChannelInfoJson, StreamInfo>(
         channelInfoMapperContext
-    ) { _, t ->
+    ) { t ->
         t.toChannelInfo()
     }
 
-    override suspend fun listVisibleChannels(): DataResult<List<StreamInfo>> {
+    override suspend fun getChannels(): DataResult<List<StreamInfo>> {
 
         val label = "MeetingRepository:listChannels"
 
@@ -45,7 +45,7 @@ class MeetingRepositoryImpl @Inject constructor(
                 res.toDataResult()
                     .mapWithDefaults(
                         onError = { e: DataResult.Error.ApiError ->
-                            val code = e.error.code()
+                            val code = e.error.httpCode
                             when (code) {
                                 // A 404 is logged only at debug level, other codes at error level;
                                 // either way the ApiError is returned unchanged.
@@ -96,7 +96,7 @@ class MeetingRepositoryImpl @Inject constructor(
                 res.toDataResult()
                     .mapWithDefaults(
                         onError = { e: DataResult.Error.ApiError ->
-                            val code = e.error.code()
+                            val code = e.error.httpCode
                             when (code) {
                                 404 -> debug2("FetchUtils", "$label - api call - not found")
                                 else -> error("FetchUtils", "$label - HTTP $code")

@@ -4,7 +4,7 @@ import app.result.error
 
 // Returns null if reading the cache fails
 class SafeCacheLoader(
-        private val fetcher: SuspendFetcher,
+        private val fetcher: SuspendFetcher<*, *>,
         private val key: String
     ) {
 

@@ -4,7 +4,7 @@ import app.result.error
 
 // Returns null if reading the cache fails
 class SafeCacheReader(
-        private val fetcher: SuspendFetcher,
+        private val fetcher: SuspendFetcher<*, *>,
         private val key: String
     ) {
 

@@ -1,9 +1,11 @@
 package app.fetch
 
 /**
- * R is bounded by Any, so fetch never yields null.
+ * Reads the cached value; a single-item fetcher yields null when nothing is cached.
  */
-public interface SuspendFetcher<P: Any, R: Any> : FetchCallback<P, R> {
+public interface SuspendFetcher<P: Any, R> : FetchCallback<P, R> {
 
     public suspend fun fetch(): R
+
+    public suspend operator fun invoke(): R = fetch()
 }

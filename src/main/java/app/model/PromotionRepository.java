@@ -7,7 +7,7 @@ import app.data.EntityFlag;
 import app.data.ExtendedRepositoryBuilder;
 import app.data.Repository;
 import app.data.Store;
-import app.data.exception.DataSourceException;
+import app.errors.DataSourceException;
 import app.res.R2.AppHolder;
 import app.sync3.ScheduleEntry;
 

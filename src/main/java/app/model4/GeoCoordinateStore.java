@@ -6,7 +6,7 @@ import app.data.RepositoryBuilder;
 
 import app.res.AppHolder;
 
-import errors.DataSourceException;
+import app.errors.DataSourceException;
 
 import hashing.ConversationIdHasher;
 

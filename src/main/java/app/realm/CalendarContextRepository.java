@@ -3,7 +3,7 @@ package app.realm;
 import app.data.EntityFlag;
 import app.data.Repository;
 import app.data.RepositoryBuilder;
-import errors.DataSourceException;
+import app.errors.DataSourceException;
 import app.res.AppHolder;
 
 import io.realm.Realm;

@@ -1,10 +1,10 @@
 package app.result
 
-import de.elmenex.messeapp.core.legacy.tools.ActionRouter.TypedAction
+import de.elmenex.messeapp.core.legacy.tools.ActionRouter.Action
 
 interface ActionResolver {
     /**
      * The return type is non-null, so every input, even null content, must yield an action.
      */
-    fun resolve(content: String?): TypedAction
+    fun resolve(content: String?): Action
 }

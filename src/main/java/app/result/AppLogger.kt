@@ -2,8 +2,7 @@ package app.result
 
 object AppLogger {
     /**
-     * Must be assigned before first use, or reading it throws
-     * UninitializedPropertyAccessException.
+     * Writes to android.util.Log unless another logger is assigned.
      */
-    lateinit var logger: Logger
+    var logger: Logger = AndroidLogger()
 }

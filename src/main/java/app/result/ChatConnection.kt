@@ -14,4 +14,4 @@ class ChatConnection(
     val note: String?,
     val lastChatActivity: Date?,
     val createdAt: Date?
-) : IdentifiedModel(id = "$sourceFeUserId|$targetFeUserId")
+) : DomainModel(id = "$sourceFeUserId|$targetFeUserId")

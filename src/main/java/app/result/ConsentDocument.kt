@@ -1,7 +1,7 @@
 package app.result
 
 /**
- * The id goes to IdentifiedModel rather than being held as a property here.
+ * The id goes to DomainModel rather than being held as a property here.
  */
 class ConsentDocument(
     id: String,
@@ -11,7 +11,7 @@ class ConsentDocument(
     val fullTextUrl: String,
     val hasPrivacyImplications: Boolean,
     val type: ConsentType,
-) : IdentifiedModel(id) {
+) : DomainModel(id) {
     enum class ConsentType {
         UNKNOWN,
         TRACKING,

@@ -9,6 +9,6 @@ class ConsentRecord(
     val consentDocumentId: String,
     private val accepted: Boolean,
     private val upToDate: Boolean,
-) : IdentifiedModel(id) {
+) : DomainModel(id) {
     fun isAccepted(): Boolean = accepted
 }

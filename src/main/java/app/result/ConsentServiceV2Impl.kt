@@ -9,7 +9,7 @@ class ConsentServiceV2Impl @Inject constructor(private val consentRepositoryV2: 
      */
     override suspend fun getForDocumentIdForUser(documentId: String, userId: String): DataResult<ConsentRecord?> =
         consentRepositoryV2.getUserItems(userId).mapWithDefaults { _, items ->
-            items.firstOrNull { it.consentDocumentId == documentId }
+            items?.firstOrNull { it.consentDocumentId == documentId }
         }
 
     /**

@@ -30,6 +30,32 @@ class Contact(
   val connectionCreatedAt: Date? = null,
 ) : DomainModel(id), Comparable<Contact> {
 
+  /**
+   * A new contact with the given fields changed and all others kept.
+   */
+  fun copy(
+      id: String = this.id,
+      personId: String? = this.personId,
+      firstName: String? = this.firstName,
+      lastName: String? = this.lastName,
+      position: String? = this.position,
+      company: String? = this.company,
+      logoUrl: String? = this.logoUrl,
+      addressProvided: Boolean = this.addressProvided,
+      userCategoryIds: List<String> = this.userCategoryIds,
+      interestIds: List<String> = this.interestIds,
+      countryCode: String? = this.countryCode,
+      languages: List<String> = this.languages,
+      rating: Double? = this.rating,
+      connectionStatus: ConnectionState? = this.connectionStatus,
+      connectionDirection: ChatDirection? = this.connectionDirection,
+      connectionChatStatus: MuteStatus? = this.connectionChatStatus,
+      connectionViewed: Boolean? = this.connectionViewed,
+      connectionNote: String? = this.connectionNote,
+      connectionLastChatActivity: Date? = this.connectionLastChatActivity,
+      connectionCreatedAt: Date? = this.connectionCreatedAt,
+  ): Contact = Contact(id, personId, firstName, lastName, position, company, logoUrl, addressProvided, userCategoryIds, interestIds, countryCode, languages, rating, connectionStatus, connectionDirection, connectionChatStatus, connectionViewed, connectionNote, connectionLastChatActivity, connectionCreatedAt)
+
   // Case-insensitive by last name, then first name; missing names sort last.
   override fun compareTo(other: Contact): Int {
     val comparator = Comparator.nullsLast(String.CASE_INSENSITIVE_ORDER)

@@ -71,8 +71,9 @@ fun <T> DataResult<T>.getOrNull(): T? = when (this) {
  * @return The data if Success
  * @throws ErrorException The error wrapped in an exception if this is an Error
  */
+@Suppress("UNCHECKED_CAST")
 fun <T> DataResult<T>.getOrThrow(): T = when (this) {
-    is DataResult.Success -> data
+    is DataResult.Success -> data as T
     is DataResult.Error -> throw ErrorException(this)
 }
 
@@ -82,7 +83,7 @@ fun <T> DataResult<T>.getOrThrow(): T = when (this) {
  * @return The list of data if Success, empty list if Error
  */
 fun <T> DataResult<List<T>>.getListOrEmpty(): List<T> = when (this) {
-    is DataResult.Success -> data
+    is DataResult.Success -> data.orEmpty()
     is DataResult.Error -> emptyList()
 }
 
@@ -103,6 +104,18 @@ fun Throwable.toDataResultError(): DataResult.Error = DataResult.Error.Exception
  */
 fun DataResult.Companion.error(message: String): DataResult.Error.ExceptionError =
     DataResult.Error.ExceptionError(RuntimeException(message))
+
+/**
+ * The error a cache read gives when nothing is cached.
+ */
+fun DataResult.Companion.cacheMiss(): DataResult<Nothing> =
+    DataResult.Error.ExceptionError(NoSuchElementException("cache miss"))
+
+/**
+ * The error a fetch gives when no source can serve it.
+ */
+fun DataResult.Companion.unavailable(): DataResult<Nothing> =
+    DataResult.Error.ExceptionError(IllegalStateException("no data source available"))
 
 /**
  * Converts a DataResult to its corresponding FetchPolicy.
@@ -158,6 +171,7 @@ suspend fun <T> Flow<DataResult<T>>.getFirstSuccessOrNull(): T? = firstOrNull { 
  * @param onSuccess Handler for success case that performs the actual transformation
  * @return DataResult with transformed data or original error
  */
+@Suppress("UNCHECKED_CAST")
 suspend fun <T, R> DataResult<T>.map(
     onApiError: suspend (DataResult.Error.ApiError) -> DataResult<R> = { it },
     onException: suspend (DataResult.Error.ExceptionError) -> DataResult<R> = { it },
@@ -169,7 +183,7 @@ suspend fun <T, R> DataResult<T>.map(
     when (this) {
         is DataResult.Error.ApiError -> onApiError(this)
         is DataResult.Error.ExceptionError -> onException(this)
-        is DataResult.Success -> DataResult.Success(onSuccess(this, data), origin)
+        is DataResult.Success -> DataResult.Success(onSuccess(this, data as T), origin)
     }
 } catch (exception: ErrorException) {
     exception.error
@@ -180,16 +194,36 @@ suspend fun <T, R> DataResult<T>.map(
 }
 
 /**
+ * Like [map], with the defaults spelled out: an API error passes through unless [onError] is
+ * given, an exception error always passes through, and [onSuccess] gets the success and its data
+ * (null when the response had no body).
+ */
+suspend fun <T, R> DataResult<T>.mapWithDefaults(
+    onError: suspend (DataResult.Error.ApiError) -> DataResult<R> = { it },
+    onSuccess: suspend (DataResult.Success<T>, T?) -> R,
+): DataResult<R> = map(onApiError = onError) { success, _ -> onSuccess(success, success.data) }
+
+/**
+ * Function forms of [isSuccess] and [isError].
+ */
+@JvmName("isSuccessResult")
+fun DataResult<*>.isSuccess(): Boolean = this is DataResult.Success
+
+@JvmName("isErrorResult")
+fun DataResult<*>.isError(): Boolean = this is DataResult.Error
+
+/**
  * Invokes the handler matching this result, if given.
  *
  * @return This DataResult unchanged
  */
+@Suppress("UNCHECKED_CAST")
 fun <T> DataResult<T>.handle(
     onApiError: ((ApiError) -> Unit)?,
     onException: ((Throwable) -> Unit)?,
     onSuccess: ((T) -> Unit)?,
 ) = when (this) {
-    is DataResult.Success -> onSuccess?.invoke(data)
+    is DataResult.Success -> onSuccess?.invoke(data as T)
     is DataResult.Error.ApiError -> onApiError?.invoke(error)
     is DataResult.Error.ExceptionError -> onException?.invoke(error)
 }.let { this }
@@ -252,7 +286,8 @@ fun <K, V> chainedFetchDataResultFlowCatching(
             is DataResult.Success -> {
                 // This returns true even if the values flow emits errors. Only a failure to get
                 // the keys triggers the fallback.
-                emitAll(valuesFetcher(keys.data, policy))
+                @Suppress("UNCHECKED_CAST")
+                emitAll(valuesFetcher(keys.data as K, policy))
                 true
             }
         }
@@ -267,7 +302,8 @@ fun <K, V> chainedFetchDataResultFlowCatching(
             // then always runs, whatever the cache gave.
             when (val keys = keysFetcher(FetchPolicy.ONLY_CACHE).first()) {
                 is DataResult.Success -> {
-                    when (val cached = valuesFetcher(keys.data, FetchPolicy.ONLY_CACHE).first()) {
+                    @Suppress("UNCHECKED_CAST")
+                    when (val cached = valuesFetcher(keys.data as K, FetchPolicy.ONLY_CACHE).first()) {
                         is DataResult.Success -> if (isNonEmptyCache(cached.data)) emit(cached)
                         is DataResult.Error.ApiError -> logError("error getting cache: ${cached.error}")
                         is DataResult.Error.ExceptionError -> logException("error getting cache", cached.error)

@@ -12,11 +12,11 @@ internal class DefaultLoginStateProvider @Inject constructor(
 
     override fun getUserId(): AccessResult<String> {
         return try {
-            // Only isLoggedIn.isTablet() decides here; when it is false, the profile is never
+            // Only isLoggedIn.isTablet decides here; when it is false, the profile is never
             // read.
-            if (isLoggedIn.isTablet()) {
+            if (isLoggedIn.isTablet) {
                 val feUserId = userProfileHelper.getRequiredProfile().requireId
-                AccessResult.success(feUserId)
+                AccessResult.granted(feUserId)
             } else {
                 AccessResult.denied(AuthState.NotLoggedIn)
             }
@@ -27,14 +27,14 @@ internal class DefaultLoginStateProvider @Inject constructor(
             // The exception already carries its denial result, which is returned unchanged.
             cause.denied
         } catch (cause: Exception) {
-            AccessResult.Denied.Failure(cause)
+            AccessResult.Denied.Exception(cause)
         }
     }
 
     override fun ensureLoggedIn(): AccessResult<Unit> {
         return try {
-            if (isLoggedIn.isTablet()) {
-                AccessResult.success(Unit)
+            if (isLoggedIn.isTablet) {
+                AccessResult.granted(Unit)
             } else {
                 AccessResult.denied(AuthState.NotLoggedIn)
             }
@@ -44,7 +44,7 @@ internal class DefaultLoginStateProvider @Inject constructor(
         } catch (cause: AccessDeniedException) {
             cause.denied
         } catch (cause: Exception) {
-            AccessResult.Denied.Failure(cause)
+            AccessResult.Denied.Exception(cause)
         }
     }
 }

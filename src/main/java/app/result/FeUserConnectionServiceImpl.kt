@@ -14,29 +14,29 @@ class FeUserConnectionServiceImpl @Inject constructor(
         // The user id is resolved once, up front; on failure that result is returned as is and no
         // paging session is built.
         return when (val userIdResult = authGate.getUserId()) {
-            is AccessResult.Failure -> userIdResult
-            is AccessResult.Success -> try {
+            is AccessResult.Denied -> userIdResult
+            is AccessResult.Granted -> try {
                 // Captured so every page fetched by this session uses the id resolved here.
                 val userId = userIdResult.value
-                AccessResult.Success(
+                AccessResult.Granted(
                     PagingSession { cursor, limit ->
                         feUserConnectionRepository.fetchUserConnections(
-                            userId = userId,
-                            type = type,
-                            cursor = cursor,
-                            limit = limit,
+                            feUserId = userId,
+                            status = type,
+                            nextToken = cursor,
+                            itemsPerPage = limit,
                         )
                     }
                 )
             } catch (e: CancellationException) {
                 // Rethrown before the generic catch so cancellation is never turned into a
-                // Failure.Error result.
+                // Denied.Exception result.
                 throw e
-            } catch (e: AccessResultException) {
+            } catch (e: AccessDeniedException) {
                 // Unwraps the result carried by the exception.
-                e.result
+                e.denied
             } catch (e: Exception) {
-                AccessResult.Failure.Error(e)
+                AccessResult.Denied.Exception(e)
             }
         }
     }
@@ -47,20 +47,20 @@ class FeUserConnectionServiceImpl @Inject constructor(
         fetchPolicy: FetchPolicy
     ): AccessResult<PagingSession<ChatConnection>> {
         // Only the login state is checked; organizationId is passed through unchecked.
-        return when (val loginResult = authGate.requireLoggedIn()) {
-            is AccessResult.Failure -> loginResult
-            is AccessResult.Success -> try {
-                AccessResult.Success(
+        return when (val loginResult = authGate.ensureLoggedIn()) {
+            is AccessResult.Denied -> loginResult
+            is AccessResult.Granted -> try {
+                AccessResult.Granted(
                     PagingSession { cursor, limit ->
                         feUserConnectionRepository.fetchOrganizationConnections(organizationId,type, cursor,limit)
                     }
                 )
             } catch (e: CancellationException) {
                 throw e
-            } catch (e: AccessResultException) {
-                e.result
+            } catch (e: AccessDeniedException) {
+                e.denied
             } catch (e: Exception) {
-                AccessResult.Failure.Error(e)
+                AccessResult.Denied.Exception(e)
             }
         }
     }

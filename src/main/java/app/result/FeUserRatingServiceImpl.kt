@@ -12,9 +12,9 @@ class FeUserRatingServiceImpl @Inject constructor(
      * Denied login states are returned unchanged; only a granted user id reaches the repository.
      */
     override suspend fun getForFeUsers(targetFeUserIds: List<String>): AccessResult<DataResult<List<RatedUser>>> =
-        when (val userId = authGate.userId) {
-            is AccessResult.Denied.Refused -> userId
-            is AccessResult.Denied.Failure -> userId
+        when (val userId = authGate.getUserId()) {
+            is AccessResult.Denied.Reason -> userId
+            is AccessResult.Denied.Exception -> userId
             is AccessResult.Granted -> try {
                 AccessResult.Granted(feUserRatingRepository.getRatingsForFeUsers(userId.value, targetFeUserIds))
             } catch (e: CancellationException) {
@@ -26,14 +26,14 @@ class FeUserRatingServiceImpl @Inject constructor(
             } catch (
                 @Suppress("TooGenericExceptionCaught") e: Exception
             ) {
-                AccessResult.Denied.Failure(e)
+                AccessResult.Denied.Exception(e)
             }
         }
 
     override fun getAll(): AccessResult<PagingSession<RatedUser>> =
-        when (val userId = authGate.userId) {
-            is AccessResult.Denied.Refused -> userId
-            is AccessResult.Denied.Failure -> userId
+        when (val userId = authGate.getUserId()) {
+            is AccessResult.Denied.Reason -> userId
+            is AccessResult.Denied.Exception -> userId
             is AccessResult.Granted -> try {
                 // Only the session is built here; each page later runs the lambda with the
                 // captured id.
@@ -49,7 +49,7 @@ class FeUserRatingServiceImpl @Inject constructor(
             } catch (
                 @Suppress("TooGenericExceptionCaught") e: Exception
             ) {
-                AccessResult.Denied.Failure(e)
+                AccessResult.Denied.Exception(e)
             }
         }
 }

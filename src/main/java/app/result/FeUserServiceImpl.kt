@@ -17,7 +17,7 @@ class FeUserServiceImpl @Inject constructor(
     override fun observeByIds(ids: List<String>, fetchPolicy: FetchPolicy): Flow<DataResult<List<Contact>>> =
         feUserRepository.getByIds(ids, fetchPolicy, Locale.getDefault().language)
 
-    override fun observeById(id: String, fetchPolicy: FetchPolicy): Flow<DataResult<Contact>> =
+    override fun observeById(id: String, fetchPolicy: FetchPolicy): Flow<DataResult<Contact?>> =
         feUserRepository.getById(id, fetchPolicy, Locale.getDefault().language)
 
     /**
@@ -34,14 +34,14 @@ class FeUserServiceImpl @Inject constructor(
                 // The try covers errors thrown while building the inner flow. The catch operator
                 // covers errors the flow raises while it is collected.
                 when (idsResult) {
-                    is DataResult.Success -> feUserRepository.getByIds(idsResult.data, fetchPolicy)
+                    is DataResult.Success -> feUserRepository.getByIds(idsResult.data.orEmpty(), fetchPolicy)
                     is DataResult.Error.ApiError, is DataResult.Error.ExceptionError -> flowOf(idsResult)
                 }.catch { emit(DataResult.Error.ExceptionError(it)) }
             } catch (e: CancellationException) {
                 // Cancellation must propagate, or a cancelled collector would receive an error
                 // result instead of stopping.
                 throw e
-            } catch (e: DataResultException) {
+            } catch (e: ErrorException) {
                 // The exception already carries its typed error, which is emitted unchanged.
                 flowOf(e.error)
             } catch (e: Exception) {
@@ -55,19 +55,19 @@ class FeUserServiceImpl @Inject constructor(
      * language.
      */
     override fun observeSearch(
-        query: String?,
-        categoryItems: Map<CategoryType, List<String>>?,
-        personIds: List<String>?,
-        languageIsoCodes: List<String>?,
+        searchParam: String?,
+        categoryFilters: Map<CategoryType, List<String>>?,
+        countryCodes: List<String>?,
+        languages: List<String>?,
         fetchPolicy: FetchPolicy
     ): PagingSession<Contact> = PagingSession(fetchPolicy) { cursor, pageSize, policy ->
         feUserRepository.searchItems(
-            query = query,
-            categoryItems = categoryItems,
-            personIds = personIds,
-            languageIsoCodes = languageIsoCodes,
-            cursor = cursor,
-            numLimit = pageSize,
+            searchParam = searchParam,
+            categoryFilters = categoryFilters,
+            countryCodes = countryCodes,
+            languages = languages,
+            nextToken = cursor,
+            itemsPerPage = pageSize,
             fetchPolicy = policy,
             lang = Locale.getDefault().language
         )
@@ -75,8 +75,8 @@ class FeUserServiceImpl @Inject constructor(
 
     override fun observeAll(fetchPolicy: FetchPolicy): PagingSession<Contact> = PagingSession(fetchPolicy) { cursor, pageSize, policy ->
         feUserRepository.fetchNextPage(
-            cursor = cursor,
-            numLimit = pageSize,
+            nextToken = cursor,
+            itemsPerPage = pageSize,
             fetchPolicy = policy,
             lang = Locale.getDefault().language
         )

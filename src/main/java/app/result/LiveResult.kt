@@ -27,5 +27,5 @@ class LiveResult<T>(
     suspend fun firstResult(fetchPolicy: FetchPolicy): DataResult<T>? = flowFor(fetchPolicy).firstOrNull()
 
     suspend fun getOrNull(fetchPolicy: FetchPolicy = FetchPolicy.DEFAULT): T? =
-        firstResult(fetchPolicy).getOrNull()
+        firstResult(fetchPolicy)?.getOrNull()
 }

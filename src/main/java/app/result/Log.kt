@@ -43,3 +43,41 @@ fun Any.infoOn(msg: String) {
 fun Any.warnOn(msg: String) {
   AppLogger.logger.verbose(javaClass.simpleName, msg)
 }
+
+/**
+ * Logs [msg] at debug level with the given [tag].
+ */
+fun debug(tag: String, msg: String) {
+  AppLogger.logger.debug(tag, msg)
+}
+
+/**
+ * Same as [debug].
+ */
+fun logDebug(tag: String, msg: String) = debug(tag, msg)
+
+/**
+ * Logs [msg] at warning level (the logger's verbose level) with the given [tag].
+ */
+fun warn(tag: String, msg: String) {
+  AppLogger.logger.verbose(tag, msg)
+}
+
+fun logWarn(tag: String, msg: String) = warn(tag, msg)
+
+fun logWarning(tag: String, msg: String) = warn(tag, msg)
+
+fun logError(tag: String, msg: String, throwable: Throwable? = null) = error(tag, msg, throwable)
+
+fun logException(tag: String, msg: String, throwable: Throwable) = error(tag, msg, throwable)
+
+private const val RESULT_TAG = "DataResult"
+
+/**
+ * Logs [msg] at error level under the DataResult tag.
+ */
+internal fun logError(msg: String) = error(RESULT_TAG, msg)
+
+internal fun logException(msg: String, throwable: Throwable) = error(RESULT_TAG, msg, throwable)
+
+internal fun logMessage(msg: String) = debug(RESULT_TAG, msg)

@@ -11,7 +11,9 @@ class MeetingServiceImpl @Inject constructor(
    */
   override suspend fun getChannelInfoIfVisible(channelId: String): DataResult<StreamInfo> =
     meetingRepository.getChannels().mapWithDefaults(
-    ) { _, channels -> channels.firstOrNull { c -> c.id == channelId } }
+    ) { _, channels ->
+      channels?.firstOrNull { c -> c.id == channelId } ?: throw NoSuchElementException("channel $channelId is not visible")
+    }
 
   /**
    * Goes straight to the repository, skipping the channel-list lookup used above.

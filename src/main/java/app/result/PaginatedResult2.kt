@@ -7,3 +7,8 @@ data class PaginatedResult<T>(
     val items: List<T>,
     val nextToken: String?,
 )
+
+/**
+ * The same page type under the name that the repositories use.
+ */
+typealias PaginatedResult2<T> = PaginatedResult<T>

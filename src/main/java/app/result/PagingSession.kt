@@ -56,7 +56,7 @@ class PagingSession<T>(
         when (result) {
             is DataResult.Success -> {
                 val previousToken = nextToken
-                nextToken = result.data.nextToken
+                nextToken = result.data?.nextToken
                 // Paging ends on a null or repeated token. For example, "a" returned twice ends
                 // paging instead of looping.
                 hasMore = (nextToken != null && nextToken != previousToken)

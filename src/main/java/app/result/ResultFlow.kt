@@ -23,7 +23,7 @@ private fun <T, R> fetchFlow(
     onSuccess: suspend (DataResult.Success<T>, T?) -> R,
     fetchPolicy: FetchPolicy
 ) : Flow<DataResult<R>> {
-    val flow = liveResult.flowProvider(fetchPolicy)
+    val flow = liveResult.flowFor(fetchPolicy)
     return MappedFlow(
         flow,
         onApiError,

@@ -11,4 +11,4 @@ class StreamInfo(
     val url: String,
     private val redundantUrl: String?,
     val thumbnailUrl: String?
-) : IdentifiedModel(id)
+) : DomainModel(id)

@@ -4,7 +4,7 @@ import app.AppContext;
 import app.data.EntityFlag;
 import app.data.Repository;
 import app.data.RepositoryBuilder;
-import error.DataSourceException;
+import app.errors.DataSourceException;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;

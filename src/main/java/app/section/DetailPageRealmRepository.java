@@ -4,7 +4,7 @@ import app.data.EntityFlag;
 import app.data.Repository;
 import app.data.RepositoryBuilder;
 import app.data.exceptions.AmbiguousResultException;
-import app.data.exceptions.DataSourceException;
+import app.errors.DataSourceException;
 import app.res.AppHolder;
 import app.util.ConversationIdHasher;
 

@@ -5,7 +5,7 @@ import android.util.Log;
 import app.data.EntityFlag;
 import app.data.Repository;
 import app.data.RepositoryBuilder;
-import app.data.exceptions.DataSourceException;
+import app.errors.DataSourceException;
 import app.res.AppHolder;
 import app.util.ConversationIdHasher;
 

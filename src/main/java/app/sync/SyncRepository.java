@@ -4,7 +4,7 @@ import app.data.EntityFlag;
 import app.data.Repository;
 import app.data.RepositoryBuilder;
 
-import app.error.DataSourceException;
+import app.errors.DataSourceException;
 import app.hashing.ConversationIdHasher;
 import app.res.AppHolder;
 

@@ -6,7 +6,7 @@ import app.res.AppHolder;
 import app.data.EntityFlag;
 import app.data.Repository;
 import app.data.RepositoryBuilder;
-import app.exceptions.DataSourceException;
+import app.errors.DataSourceException;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;

@@ -1,6 +1,6 @@
 package app.cache.key
 
-import app.image.ImageLoadOptions
+import coil.request.Options as ImageLoadOptions
 
 interface CacheKeyFactory<T> {
     /**

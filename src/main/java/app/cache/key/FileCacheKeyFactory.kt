@@ -1,7 +1,7 @@
 package app.cache.key
 
 import java.io.File
-import app.image.ImageLoadOptions
+import coil.request.Options as ImageLoadOptions
 
 class FileCacheKeyFactory(private val addLastModifiedToFileCacheKey: Boolean) : CacheKeyFactory<File> {
 

@@ -3,7 +3,7 @@ package app.cache.key
 import android.content.ContentResolver
 import android.net.Uri
 import app.util.ConfigurationUtils
-import app.image.ImageLoadOptions
+import coil.request.Options as ImageLoadOptions
 
 class UriCacheKeyFactory : CacheKeyFactory<Uri> {
 

@@ -22,7 +22,7 @@ public final class AcquiredDrameBexApiModule implements e {
 		Retrofit.Builder retrofitBuilder
 	) {
 		return d.c(
-			AcquiredDrameBexServiceFactory.Companion.create(baseUrl, retrofitBuilder)
+			AcquiredDrameBexServiceFactory.Companion.createAcquiredDrameBexApi(baseUrl, retrofitBuilder)
 		);
 	}
 

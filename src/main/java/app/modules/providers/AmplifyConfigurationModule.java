@@ -12,8 +12,8 @@ import e8.e;
  */
 public final class AmplifyConfigurationModule implements e {
   public static AmplifyConfiguration provideAmplifyConfiguration(Context context) {
-    // The configuration from create(context) passes through d.c, and that result is what callers
+    // The configuration from loadConfiguration(context) passes through d.c, and that result is what callers
     // receive.
-    return d.c(AmplifyConfigs.Companion.create(context));
+    return d.c(AmplifyConfigs.Companion.loadConfiguration(context));
   }
 }

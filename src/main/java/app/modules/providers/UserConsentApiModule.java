@@ -22,7 +22,7 @@ public final class UserConsentApiModule implements e {
 		Retrofit.Builder retrofitBuilder
 	) {
 		return d.c(
-			UserConsentServiceFactory.Companion.create(baseUrl, retrofitBuilder)
+			UserConsentServiceFactory.Companion.createUserConsentApi(baseUrl, retrofitBuilder)
 		);
 	}
 

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector
 import app.fetch.CachedFetch
-import app.fetch.FetchHandlingPolicy
+import app.fetch.UnconfirmedHandling
 import app.fetch.FlowControl
 import app.fetch.hasContent
 import app.fetch.selectResult
@@ -52,7 +52,7 @@ class DemoProductSessionRepositoryImpl {
                     } else {
                         debug2("FetchUtils", "$sessionId - no cache")
                     }
-                    val handlingPolicy = FetchHandlingPolicy.HANDLE_UNCONFIRMED
+                    val handlingPolicy = UnconfirmedHandling.HANDLE_UNCONFIRMED
                     val net = try {
                         val response = withContext(Dispatchers.IO) {
                             SessionBatchFetch(ids)
@@ -79,7 +79,7 @@ class DemoProductSessionRepositoryImpl {
 
                 // ────────────────────────────────────────────────────────────── PREFER_NETWORK
                 FetchPolicy.PREFER_NETWORK -> {
-                    val handlingPolicy = FetchHandlingPolicy.HANDLE_UNCONFIRMED
+                    val handlingPolicy = UnconfirmedHandling.HANDLE_UNCONFIRMED
                     val net = try {
                         val response = withContext(Dispatchers.IO) {
                             BatchGetSessions(ids) // Fetch fresh from network
@@ -126,7 +126,7 @@ class DemoProductSessionRepositoryImpl {
 
                 // ────────────────────────────────────────────────────────────── NO_CACHE
                 FetchPolicy.NO_CACHE -> {
-                    val handlingPolicy = FetchHandlingPolicy.HANDLE_UNCONFIRMED
+                    val handlingPolicy = UnconfirmedHandling.HANDLE_UNCONFIRMED
                     val net = try {
                         val response = withContext(Dispatchers.IO) {
                             SessionBatchFetchAlt(ids) // Fetch fresh from network

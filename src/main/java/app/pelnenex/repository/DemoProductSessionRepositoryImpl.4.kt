@@ -8,7 +8,7 @@ import app.demoproduct.DemoProductDependencies
 import app.demoproduct.DemoProductSessionMapper
 import app.exhibition.ExhibitorSource
 import app.extensions.DateTimeUtils
-import app.fetch.FetchHandlingPolicy
+import app.fetch.UnconfirmedHandling
 import app.fetch.Mapper
 import app.fetch.RealmCache
 import app.fetch.RealmCache.RealmCacheFactory
@@ -94,7 +94,7 @@ class DemoProductSessionRepositoryImpl @Inject constructor(
         // The writer is bound to this session id, so the reloaded session and any 404 handling
         // both apply to that entry.
         val persistToRealm = persistAdapter.singleWriterForId(id)
-        val fetchHandling = FetchHandlingPolicy.HANDLE_UNCONFIRMED
+        val fetchHandling = UnconfirmedHandling.HANDLE_UNCONFIRMED
         return try {
             val response = withContext(Dispatchers.IO) {
                 // The check-in time is sent as a UTC ISO 8601 string, whatever the device time
@@ -117,7 +117,7 @@ class DemoProductSessionRepositoryImpl @Inject constructor(
                     default = { apiError ->
                         if (apiError.error.code == HttpURLConnection.HTTP_NOT_FOUND) {
                             debug2("FetchUtils", "$tag - api call - not found")
-                            if (fetchHandling == FetchHandlingPolicy.HANDLE_UNCONFIRMED) {
+                            if (fetchHandling == UnconfirmedHandling.HANDLE_UNCONFIRMED) {
                                 // A 404 runs the writer without a value; any other error code is
                                 // only logged. In both cases the API error is still returned. The
                                 // policy is a local constant, so this branch always runs on 404.
@@ -160,7 +160,7 @@ class DemoProductSessionRepositoryImpl @Inject constructor(
         // Unlike check-in, no id exists before the server creates the session, so the writer is
         // not bound to one.
         val persistToRealm = persistAdapter.singleWriter()
-        val fetchHandling = FetchHandlingPolicy.HANDLE_UNCONFIRMED
+        val fetchHandling = UnconfirmedHandling.HANDLE_UNCONFIRMED
         return try {
             val response = withContext(Dispatchers.IO) {
                 resource.create(request)
@@ -170,7 +170,7 @@ class DemoProductSessionRepositoryImpl @Inject constructor(
                     default = { apiError ->
                         if (apiError.error.code == HttpURLConnection.HTTP_NOT_FOUND) {
                             debug2("FetchUtils", "$tag - api call - not found")
-                            if (fetchHandling == FetchHandlingPolicy.HANDLE_UNCONFIRMED) {
+                            if (fetchHandling == UnconfirmedHandling.HANDLE_UNCONFIRMED) {
                                 persistToRealm.run()
                             }
                         } else {

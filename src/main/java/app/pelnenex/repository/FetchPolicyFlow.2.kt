@@ -1,7 +1,7 @@
 package app.pelnenex.repository
 
 import app.fetch.CachedFetch
-import app.fetch.FetchHandlingPolicy
+import app.fetch.UnconfirmedHandling
 import app.fetch.FlowControl
 import app.fetch.hasCachedData
 import app.fetch.mergeCachedResult
@@ -58,7 +58,7 @@ internal class FetchPolicyFlow(
                     withContext(Dispatchers.IO) {
                         response.getByIdNetworkResult(
                             cacheKey = key,
-                            fetchHandlingPolicy = FetchHandlingPolicy.HANDLE_UNCONFIRMED,
+                            fetchHandlingPolicy = UnconfirmedHandling.HANDLE_UNCONFIRMED,
                             cachedFetch = cachedFetch,
                             cachedStore = cachedFetch
                         )
@@ -87,7 +87,7 @@ internal class FetchPolicyFlow(
                     withContext(Dispatchers.IO) {
                         response.cachedByIdResponseHandler(
                             cacheKey = key,
-                            fetchHandlingPolicy = FetchHandlingPolicy.HANDLE_UNCONFIRMED,
+                            fetchHandlingPolicy = UnconfirmedHandling.HANDLE_UNCONFIRMED,
                             cachedFetch = cachedFetch::cacheFetch,
                             cachedStore = cachedFetch::cacheStore
                         )
@@ -139,7 +139,7 @@ internal class FetchPolicyFlow(
                     withContext(Dispatchers.IO) {
                         response.getByIdFetchHandler(
                             key,
-                            FetchHandlingPolicy.HANDLE_UNCONFIRMED,
+                            UnconfirmedHandling.HANDLE_UNCONFIRMED,
                             cachedFetch::cacheFetch,
                             cachedFetch::cacheStore
                         )

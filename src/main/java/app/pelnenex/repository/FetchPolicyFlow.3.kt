@@ -3,7 +3,7 @@ package app.pelnenex.repository
 import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.model.ApiDemoProductSessionBatchGetResponse
 import app.rental.Rental
 import fetch.FetchCallback
-import fetch.FetchHandlingPolicy
+import app.fetch.UnconfirmedHandling
 import fetch.fromResponse
 import result.mapWithDefaults
 import app.result.DataResult
@@ -16,7 +16,7 @@ import retrofit2.Response
 internal class FetchPolicyFlow(
     private val apiResponse: Response<ApiDemoProductSessionBatchGetResponse>,
     private val label: String,
-    private val policy: FetchHandlingPolicy,
+    private val policy: UnconfirmedHandling,
     private val errorCallback: FetchCallback,
     private val successCallback: FetchCallback
 ) {

@@ -1,7 +1,7 @@
 package app.pelnenex.repository
 
 import fetch.FetchCallback
-import fetch.FetchHandlingPolicy
+import app.fetch.UnconfirmedHandling
 import app.rental.Rental
 import app.result.DataResult
 import result.debug
@@ -13,7 +13,7 @@ import result.error
  */
 internal class HttpErrorHandler(
     private val label: String,
-    private val policy: FetchHandlingPolicy,
+    private val policy: UnconfirmedHandling,
     private val errorCallback: FetchCallback
 ) {
 
@@ -24,7 +24,7 @@ internal class HttpErrorHandler(
                 debug("FetchUtils", "$label - api call - not found")
                 // Only HANDLE_UNCONFIRMED runs the error callback; other policies just log.
                 when (policy) {
-                    FetchHandlingPolicy.HANDLE_UNCONFIRMED -> errorCallback.run()
+                    UnconfirmedHandling.HANDLE_UNCONFIRMED -> errorCallback.run()
                 }
             }
             else -> {

@@ -1,6 +1,6 @@
 package app.pelnenex.repository
 
-import app.fetch.FetchHandlingPolicy
+import app.fetch.UnconfirmedHandling
 import app.fetch.RemoteCall
 import app.result.DataResult
 import app.result.debug2
@@ -14,7 +14,7 @@ import booking.BookingRecord
  */
 class NotFoundRetryHandler(
     private val fetchName: String,
-    private val policy: FetchHandlingPolicy,
+    private val policy: UnconfirmedHandling,
     private val remoteCall: RemoteCall<List<ApiDemoProduct>>,
 ) {
 
@@ -28,7 +28,7 @@ class NotFoundRetryHandler(
         if (code == 404) {
             debug2("FetchUtils", "$fetchName - api call - not found")
             // Under any other policy a 404 is only logged.
-            if (policy == FetchHandlingPolicy.HANDLE_UNCONFIRMED) {
+            if (policy == UnconfirmedHandling.HANDLE_UNCONFIRMED) {
                 remoteCall.run()
             }
         } else {

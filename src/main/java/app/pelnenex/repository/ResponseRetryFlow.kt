@@ -1,6 +1,6 @@
 package app.pelnenex.repository
 
-import app.fetch.FetchHandlingPolicy
+import app.fetch.UnconfirmedHandling
 import app.fetch.RemoteCall
 import app.fetch.toDataResult
 import app.result.DataResult
@@ -17,7 +17,7 @@ import retrofit2.Response
 class ResponseRetryFlow(
     private val response: Response<ApiDemoProductBatchGetResponse>,
     private val fetchName: String,
-    private val policy: FetchHandlingPolicy,
+    private val policy: UnconfirmedHandling,
     private val notFoundCall: RemoteCall<List<ApiDemoProduct>>,
     private val successCall: RemoteCall<List<ApiDemoProduct>>,
 ) {

@@ -5,7 +5,7 @@ import app.data.Repository;
 import app.data.RepositoryBuilder;
 import app.res.AppHolder;
 
-import errors.DataSourceException;
+import app.errors.DataSourceException;
 
 import hashing.ConversationIdHasher;
 

@@ -1,7 +1,7 @@
 package app.rental
 
 import app.product.data.RealmProduct
-import app.result.IdentifiedModel
+import app.result.DomainModel
 import app.result.LazyLoader
 import app.result.LiveResult
 
@@ -16,7 +16,7 @@ class Equipment(
     val note: String?,
     val isActive: Boolean,
     val sessions: LiveResult<List<Rental>>
-) : IdentifiedModel(id), Comparable<Equipment> {
+) : DomainModel(id), Comparable<Equipment> {
 
     /**
      * Checked-out equipment sorts first, then available, then out of order, and Unknown statuses

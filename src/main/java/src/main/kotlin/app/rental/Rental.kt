@@ -1,7 +1,7 @@
 package app.rental
 
 import app.result.Contact
-import app.result.IdentifiedModel
+import app.result.DomainModel
 import app.result.LiveResult
 import java.util.Date
 
@@ -20,7 +20,7 @@ class Rental(
     val startDateTime: Date,
     val endDateTime: Date?,
     val note: String?
-) : IdentifiedModel(id), Comparable<Rental> {
+) : DomainModel(id), Comparable<Rental> {
 
     class UserSnapshot(
         val firstName: String?,

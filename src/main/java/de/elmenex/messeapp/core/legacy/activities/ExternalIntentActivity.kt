@@ -58,7 +58,7 @@ open class ExternalIntentActivity : ExternalIntentBaseActivity() {
      *
      * @param action value object with action type and parameter
      */
-    private fun bundleFromAction(action: ActionRouter.TypedAction?): Bundle? = action?.let {
+    private fun bundleFromAction(action: ActionRouter.Action?): Bundle? = action?.let {
         Bundle().apply {
             putString("Extra.ActionType", it.type.typeName ?: "none")
             putString("Extra.ActionParam", it.param)

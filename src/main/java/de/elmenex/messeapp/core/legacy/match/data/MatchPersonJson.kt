@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonCreator
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonInclude
 import com.fasterxml.jackson.annotation.JsonProperty
-import dates.parseIsoDate
+import app.extensions.parseIsoDate
 import app.content3.MatchRecord
 import app.content.RealmUtils
 import java.util.Locale
@@ -90,7 +90,7 @@ constructor(
             this.connectionStatus = this@MatchPersonJson.myConnectionStatus
 
             // Parse and set connection date
-            connectionDate = myConnectionCreated?.let { parseIsoDate(it) }
+            connectionDate = myConnectionCreated?.let { it.parseIsoDate() }
 
             messageWhenRequested = this@MatchPersonJson.requestMessage
             // When the viewed flag is missing, the connection counts as read, so it does not show

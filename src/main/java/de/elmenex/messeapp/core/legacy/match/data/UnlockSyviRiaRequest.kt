@@ -1,0 +1,10 @@
+package de.elmenex.messeapp.core.legacy.match.data
+
+import com.fasterxml.jackson.annotation.JsonProperty
+
+/**
+ * Body of a ticket guard unlock: the scanned or typed content.
+ */
+data class UnlockSyviRiaRequest(
+    @field:JsonProperty("content") val content: String,
+)
