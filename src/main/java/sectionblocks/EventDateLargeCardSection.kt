@@ -229,6 +229,6 @@ class EventDateLargeCardSection(
             eventDate.id,
             eventDate.name
         )
-        AnalyticsTracker.instance.trackSelectContent(clickEventKey, itemParams)
+        AnalyticsTracker.getInstance().trackSelectContent(clickEventKey, itemParams)
     }
 }

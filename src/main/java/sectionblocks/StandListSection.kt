@@ -114,7 +114,7 @@ class StandListSection(
             standItem.stand.name
         )
 
-        AnalyticsTracker.instance
+        AnalyticsTracker.getInstance()
             .trackSelectContent(action, trackingParams)
     }
 }

@@ -73,6 +73,6 @@ private fun trackTrademarkDetails(data: TrademarkBlock.TrademarksData, trademark
             trademark.id,
             trademark.name
         )
-        AnalyticsTracker.instance.trackSelectContent(key, params)
+        AnalyticsTracker.getInstance().trackSelectContent(key, params)
     }
 }

@@ -231,7 +231,7 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
             userAction = if (isLoggedIn) AnalyticsTracker.UserAction.LOGIN.toString() else AnalyticsTracker.UserAction.LOGOUT.toString(),
             contentType = AnalyticsTracker.ContentType.ACCOUNT_SETTINGS.toString(),
         )
-        AnalyticsTracker.instance().trackAction(params)
+        AnalyticsTracker.getInstance()().trackAction(params)
     }
 
     private fun updateOrganizationConnection(
@@ -276,7 +276,7 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
      */
     private fun saveLoginState(isLoggedIn: Boolean) {
         AppUtils.preferences().edit().putBoolean("IsLoggedIn", isLoggedIn).apply()
-        AnalyticsTracker.instance().setDefaultParameters()
+        AnalyticsTracker.getInstance()().setDefaultParameters()
     }
 
     private suspend fun updateOrCreateAppDevice(): Response<AppDeviceResponse> {

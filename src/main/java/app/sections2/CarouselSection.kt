@@ -330,7 +330,7 @@ class CarouselSection(
         }
 
         private fun trackItemClick(actionType: String, item: HighlightItem) {
-            AnalyticsTracker.instance.trackStageItemClick(
+            AnalyticsTracker.getInstance().trackStageItemClick(
                 data.trackingParams.copy(
                     analyticsPageContentType = ActionType.fromValue(actionType).trackingContentType.toString(),
                     trackingItemId = item.actionParam,

@@ -103,53 +103,53 @@ class CategoryChipsSection(
         when (category.categoryType) {
             CategoryType.EXHIBITOR -> {
                 val params = TrackingParams(PageKind.ORGANIZATION_BY_CATEGORY_LIST.toString(), null, ContentType.ORGANIZATION_BY_CATEGORY_LIST.toString(), null, category.realmId, category.label)
-                AnalyticsTracker.instance.trackSelectContent(eventName, params)
+                AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
                 PageItem.open(
                         sectionRepository.exhibitorRepository.title(category.label).categoryId(category.realmId).build())
             }
 
             CategoryType.TRADEMARK -> {
                 val params = TrackingParams(PageKind.TRADEMARK_BY_CATEGORY_LIST.toString(), null, ContentType.TRADEMARK_BY_CATEGORY_LIST.toString(), null, category.realmId, category.label)
-                AnalyticsTracker.instance.trackSelectContent(eventName, params)
+                AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
                 PageItem.open(
                         sectionRepository.trademarkRepository.title(category.label).categoryId(category.realmId).build())
             }
 
             CategoryType.STAND_BINDING -> {
                 val params = TrackingParams(PageKind.STAND_BINDING_BY_CATEGORY_LIST.toString(), null, ContentType.STAND_BINDING_BY_CATEGORY_LIST.toString(), null, category.realmId, category.label)
-                AnalyticsTracker.instance.trackSelectContent(eventName, params)
+                AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
                 PageItem.open(
                         sectionRepository.standRepository.title(category.label).categoryId(category.realmId).build())
             }
 
             CategoryType.EVENT -> {
                 val params = TrackingParams(PageKind.EVENT_BY_CATEGORY_LIST.toString(), null, ContentType.EVENT_BY_CATEGORY_LIST.toString(), null, category.realmId, category.label)
-                AnalyticsTracker.instance.trackSelectContent(eventName, params)
+                AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
                 PageItem.open(
                         sectionRepository.eventRepository.title(category.label).categoryId(category.realmId).build())
             }
 
             CategoryType.PRODUCT -> {
                 val params = TrackingParams(PageKind.PRODUCT_BY_CATEGORY_LIST.toString(), null, ContentType.PRODUCT_BY_CATEGORY_LIST.toString(), null, category.realmId, category.label)
-                AnalyticsTracker.instance.trackSelectContent(eventName, params)
+                AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
                 PageItem.open(
                         sectionRepository.productRepository.title(category.label).categoryId(category.realmId).build())
             }
             CategoryType.EVENTDATE -> {
                 val params = TrackingParams(PageKind.EVENT_DATE_BY_CATEGORY_LIST.toString(), null, ContentType.EVENT_DATE_BY_CATEGORY_LIST.toString(), null, category.realmId, category.label)
-                AnalyticsTracker.instance.trackSelectContent(eventName, params)
+                AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
                 PageItem.open(
                         sectionRepository.eventDateRepository.title(category.label).categoryId(category.realmId).build())
             }
             CategoryType.NEWS -> {
                 val params = TrackingParams(PageKind.NEWS_BY_CATEGORY_LIST.toString(), null, ContentType.NEWS_BY_CATEGORY_LIST.toString(), null, category.realmId, category.label)
-                AnalyticsTracker.instance.trackSelectContent(eventName, params)
+                AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
                 PageItem.open(
                         sectionRepository.newsRepository.title(category.label).categoryId(category.realmId).build())
             }
             CategoryType.CUSTOM_ENTITY -> {
                 val params = TrackingParams(PageKind.CUSTOM_ENTITY_BY_CATEGORY_LIST.toString(), null, ContentType.CUSTOM_ENTITY_BY_CATEGORY_LIST.toString(), null, category.realmId, category.label)
-                AnalyticsTracker.instance.trackSelectContent(eventName, params)
+                AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
                 PageItem.open(
                         sectionRepository.customEntityRepository.title(category.label).categoryId(category.realmId).build())
             }

@@ -82,7 +82,7 @@ class EventDateListSection(
             eventDate.name,
         )
 
-        AnalyticsTracker.instance.trackSelectContent(contentKey, content)
+        AnalyticsTracker.getInstance().trackSelectContent(contentKey, content)
     }
 
 }

@@ -43,7 +43,7 @@ class RegisterInterestSection(
      * The event date's single tracking tag is sent as a one-element list.
      */
     private fun trackRegistration() {
-        AnalyticsTracker.instance.trackAction(
+        AnalyticsTracker.getInstance().trackAction(
             TrackingParams(
                 analyticsPageName = AnalyticsTracker.PageKind.EVENT_DATE_DETAILS.toString(),
                 trackingAction = AnalyticsTracker.UserAction.EVENT_DATE_REGISTER.toString(),

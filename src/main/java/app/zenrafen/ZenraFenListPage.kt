@@ -67,7 +67,7 @@ class ZenraFenListPage @Inject constructor(
     override fun onItemClick(view: View, item: ZenraFen) {
         // The selection is tracked before the document opens, and the exhibitor list is sent along
         // with it.
-        AnalyticsTracker.instance.trackSelectContent(
+        AnalyticsTracker.getInstance().trackSelectContent(
             AnalyticsTracker.buildEventKey(getTracking(), null),
             TrackingParams(
                 AnalyticsTracker.PageKind.DOCUMENT_MEDIA_DETAILS.toString(),

@@ -154,7 +154,7 @@ class SponsorBannerProvider @Inject constructor(
     }
 
     override fun trackView(banner: Banner) {
-        AnalyticsTracker.instance
+        AnalyticsTracker.getInstance()
             .trackAdEvent(
                 AnalyticsTracker.EventType.VIEW_SPONSORED_CONTENT.toString(),
                 banner.content.contentId,
@@ -172,7 +172,7 @@ class SponsorBannerProvider @Inject constructor(
         val contentType = banner.content.contentType
         val contentId = banner.content.contentId
 
-        AnalyticsTracker.instance
+        AnalyticsTracker.getInstance()
             .trackAdEvent(
                 AnalyticsTracker.EventType.SELECT_SPONSORED_CONTENT.toString(),
                 contentId,

@@ -152,7 +152,7 @@ class CoreActionHandler @Inject constructor(
             trackingItemId = id,
             trackingItemName = null
         )
-        AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+        AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
         // use closes the repository on both return paths.
         CustomEntityRepository.builder().build().use {
@@ -250,7 +250,7 @@ class CoreActionHandler @Inject constructor(
                 trackingItemId = id,
                 trackingItemName = category.name
             )
-            AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+            AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
             // Sets the title to the category name. The cast throws if a builder is not a
             // BaseListBuilder.
@@ -290,7 +290,7 @@ class CoreActionHandler @Inject constructor(
             trackingItemId = productId,
             trackingItemName = product?.name
         )
-        AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+        AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
         if (product == null) {
             return openPageNotAvailable(params, targetActivityClass)
@@ -327,7 +327,7 @@ class CoreActionHandler @Inject constructor(
             trackingItemId = eventId,
             trackingItemName = result?.name
         )
-        AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+        AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
         if (result == null) {
             return openPageNotAvailable(params, targetActivityClass)
@@ -361,7 +361,7 @@ class CoreActionHandler @Inject constructor(
             trackingItemId = eventDateId,
             trackingItemName = result?.name
         )
-        AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+        AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
         if (result == null) {
             return openPageNotAvailable(params, targetActivityClass)
         } else {
@@ -392,7 +392,7 @@ class CoreActionHandler @Inject constructor(
             trackingItemName = hallId
         )
 
-        AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+        AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
         // Only a third param sets the place category. For example, ["H1", "x", "Food"] gives
         // "Food", while params[1] is never read here.
@@ -440,7 +440,7 @@ class CoreActionHandler @Inject constructor(
             trackingItemId = jobOfferId,
             trackingItemName = result?.title
         )
-        AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+        AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
         if (result == null) {
             return openPageNotAvailable(params, targetActivityClass)
@@ -488,15 +488,15 @@ class CoreActionHandler @Inject constructor(
         val page = if (BackendHelper.isLoggedIn()) {
             val mode = params.getOrNull(0)
             if (mode == "EDIT") {
-                AnalyticsTracker.instance.trackSelectContent(originPageName, tracked.copy(analyticsPageName = AnalyticsTracker.PageKind.MY_PROFILE_EDIT.toString()))
+                AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked.copy(analyticsPageName = AnalyticsTracker.PageKind.MY_PROFILE_EDIT.toString()))
                 pageManager.profile.displayMode(EditUserProfilePageItem.DisplayMode.STREET).build()
             }
             else {
-                AnalyticsTracker.instance.trackSelectContent(originPageName, tracked.copy(analyticsPageName = AnalyticsTracker.PageKind.MY_PROFILE_DETAILS.toString()))
+                AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked.copy(analyticsPageName = AnalyticsTracker.PageKind.MY_PROFILE_DETAILS.toString()))
                 pageManager.videoPlayer.build()
             }
         } else {
-            AnalyticsTracker.instance.trackSelectContent(originPageName, tracked.copy(analyticsPageName = AnalyticsTracker.PageKind.ACCOUNT_ACTIVATION.toString()))
+            AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked.copy(analyticsPageName = AnalyticsTracker.PageKind.ACCOUNT_ACTIVATION.toString()))
             pageManager.messages.build()
         }
 
@@ -531,7 +531,7 @@ class CoreActionHandler @Inject constructor(
                     trackingItemId = result.link,
                     trackingItemName = null
                 )
-                AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+                AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
                 // The web view page takes the news title; the external-link page takes only the
                 // URL.
                 manager.pageNavigator.url(result.link).title(result.title)
@@ -544,7 +544,7 @@ class CoreActionHandler @Inject constructor(
                     trackingItemId = result.link,
                     trackingItemName = null
                 )
-                AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+                AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
                 manager.printer.url(result.link)
             }
         } else {
@@ -556,7 +556,7 @@ class CoreActionHandler @Inject constructor(
                 trackingItemId = result?.id,
                 trackingItemName = result?.title
             )
-            AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+            AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
             manager.cookieStore.itemId(newsId)
         }
 
@@ -592,7 +592,7 @@ class CoreActionHandler @Inject constructor(
             trackingItemId = organizationId,
             trackingItemName = result?.name
         )
-        AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+        AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
         if (result == null) {
             return openPageNotAvailable(params, targetActivityClass)
@@ -622,7 +622,7 @@ class CoreActionHandler @Inject constructor(
             trackingItemId = personId,
             trackingItemName = result?.shortName
         )
-        AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+        AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
         if (result == null) {
             return openPageNotAvailable(params, targetActivityClass)
@@ -662,7 +662,7 @@ class CoreActionHandler @Inject constructor(
             trackingItemId = poiId,
             trackingItemName = null
         )
-        AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+        AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
         // POI selection always uses the new hall plan builder, with no config check.
         val page = pageManager.resources.poiId(poiId).build()
@@ -689,7 +689,7 @@ class CoreActionHandler @Inject constructor(
             trackingItemId = poiCategory,
             trackingItemName = null
         )
-        AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+        AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
         val page = pageManager.resources.poiCategory(poiCategory).build()
         openPage(page, params, targetActivityClass)
@@ -717,7 +717,7 @@ class CoreActionHandler @Inject constructor(
             trackingItemId = productId,
             trackingItemName = result?.title
         )
-        AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+        AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
         if (result == null) {
             return openPageNotAvailable(params, targetActivityClass)
@@ -752,7 +752,7 @@ class CoreActionHandler @Inject constructor(
             trackingItemId = promoId,
             trackingItemName = result?.requireTitle(),
         )
-        AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+        AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
         if (result == null) {
             return openPageNotAvailable(params, targetActivityClass)
@@ -796,7 +796,7 @@ class CoreActionHandler @Inject constructor(
                 trackingItemId = personId,
                 trackingItemName = result?.shortName
             )
-            AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+            AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
             val item = pageManager.sessionStore.itemId(personId).build()
             openPage(item, params, targetActivityClass)
@@ -863,7 +863,7 @@ class CoreActionHandler @Inject constructor(
 
         }
 
-        AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+        AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
         // The new hall plan needs only the stand id; the hall id is used only by the older page.
         val page = if (AppHolder.service.appConfig.useNewSolraRix()) {
@@ -900,7 +900,7 @@ class CoreActionHandler @Inject constructor(
             trackingItemId = trademarkId,
             trackingItemName = result?.name
         )
-        AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+        AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
         if (result == null) {
             return openPageNotAvailable(params, targetActivityClass)
@@ -974,7 +974,7 @@ class CoreActionHandler @Inject constructor(
 
         )
 
-        AnalyticsTracker.instance.trackAction(tracked)
+        AnalyticsTracker.getInstance().trackAction(tracked)
 
         AppUtils.dialPhoneNumberWithPrompt(phoneNumber)
         return ActionResult(ActionStatus.HANDLED_SUCCESS)
@@ -1026,7 +1026,7 @@ class CoreActionHandler @Inject constructor(
                     ?: "pageId_$pageId",
                 trackingItemName = if (isListPage) item.tracking.analyticsPageName else item.tracking.trackingItemName
             )
-            AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+            AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
             openPage(item, params, targetActivityClass)
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
@@ -1054,7 +1054,7 @@ class CoreActionHandler @Inject constructor(
             trackingItemId = link,
             trackingItemName = null
         )
-        AnalyticsTracker.instance.trackAction(tracked)
+        AnalyticsTracker.getInstance().trackAction(tracked)
 
         val activityContext = AppHolder.service.activityProvider.currentActivity ?: return ActionResult(ActionStatus.NOT_HANDLED)
 

@@ -195,7 +195,7 @@ class JobOfferCellManager(
      * The selection is tracked before the details page opens.
      */
     fun trackAndOpen(view: View, item: MyScheduleEntry, originPage: String?) {
-        AnalyticsTracker.instance.trackSelectContent(
+        AnalyticsTracker.getInstance().trackSelectContent(
             originPage, TrackingParams(
                 AnalyticsTracker.PageKind.JOB_OFFER_DETAILS.toString(),
                 null,
@@ -251,7 +251,7 @@ class JobOfferCellManager(
             if (scheduledEntry.isPending) AnalyticsTracker.UserAction.FAVORITE_REMOVE else AnalyticsTracker.UserAction.FAVORITE_ADD
         val exhibitors = listOfNotNull(entry.exhibitor)
 
-        AnalyticsTracker.instance.trackAction(
+        AnalyticsTracker.getInstance().trackAction(
             TrackingParams(
                 AnalyticsTracker.PageKind.JOB_OFFER_LIST.toString(),
                 action.toString(),

@@ -177,7 +177,7 @@ open class EditCalendarEntryFragment : InjectedFragmentBase() {
             trackingItemId = params.calendarEntry?.id
                 ?: AnalyticsTracker.SelectSource.NEW.toString()
         )
-        AnalyticsTracker.instance.trackScreenView(trackingParams)
+        AnalyticsTracker.getInstance().trackScreenView(trackingParams)
     }
 
     private fun handleViewEffect(effect: CalendarEditEffect) = when (effect) {
