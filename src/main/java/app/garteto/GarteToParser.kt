@@ -63,7 +63,7 @@ class GarteToParser(private val realm: Realm) {
     init {
         // The lateinit fields stay unset until this injection runs. Reading them earlier throws
         // UninitializedPropertyAccessException.
-        AppHolder.getService().inject(this)
+        AppHolder.getService().injectGarteToParser(this)
     }
 
     /**
@@ -260,7 +260,7 @@ class GarteToParser(private val realm: Realm) {
             val response = jsonS3Webservice.garteToContent().execute()
             Log.i(
                 TAG,
-                "garteToContent: " + response.raw().I0().m()
+                "garteToContent: " + response.raw().request.url
             )
 
             // Skips all parsing when the etag is unchanged, unless an update is forced. The etag

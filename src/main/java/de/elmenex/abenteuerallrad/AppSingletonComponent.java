@@ -1,19 +1,19 @@
 package de.elmenex.abenteuerallrad;
 
-import a8.h;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
 import app.sections2.ActionButtonsCallback;
 
 import app.theme.CoreApplication;
 
-import de.elmenex.messeapp.core.legacy.activities.LanguageSettingsActivity;
+import de.elmenex.messeapp.core.legacy.activities.BaseActivity;
 
 import app.di.AppComponent;
 
 import app.taltetra.IconProvider;
 
 import app.binding.EmptySectionListener;
-import items.ItemProvider;
+import app.binding.MyScheduleBlock;
 
 import javax.inject.Singleton;
 
@@ -23,33 +23,33 @@ import app.pages.PageHost;
 
 import app.garrorel.AppDependencies;
 
-import settings.Settings;
+import app.service.BaseService;
 
 import app.backend.ToolsHolder;
 
 /**
  * Singleton-scoped type with no body. It lists ApplicationInjector, which BrandingApplicationBase
  * casts generatedComponent() to. It also lists the nested entry-point interfaces from
- * CoreApplication, LanguageSettingsActivity, LeadRatingService, ItemProvider and Settings.
+ * CoreApplication, BaseActivity, LeadRatingService, MyScheduleBlock, BaseService, ItemProvider and Settings.
  */
 @Singleton
 public abstract class AppSingletonComponent implements
-        w7.a_2.a_3,
-        a8.b_2.b_3,
-        h.a_2,
-        d8.a_2,
+        dagger.hilt.android.flags.FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+        dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+        ServiceComponentManager.ServiceComponentBuilderEntryPoint,
+        dagger.hilt.internal.GeneratedComponent,
         ApplicationInjector,
         CoreApplication.CoreEntryPoint,
         CoreApplication.CoreDependencies,
-        LanguageSettingsActivity.LanguageSettingsProvider,
+        BaseActivity.LanguageSettingsProvider,
         AppComponent,
         LeadRatingService.LeadRatingServiceProvider,
         IconProvider,
         ToolsHolder,
         PageHost,
         AppDependencies,
-        ItemProvider.ItemProviderHolder,
+        MyScheduleBlock.ItemProviderHolder,
         EmptySectionListener,
         ActionButtonsCallback,
-        Settings.SettingsEntryPoint {
+        BaseService.SettingsEntryPoint {
 }

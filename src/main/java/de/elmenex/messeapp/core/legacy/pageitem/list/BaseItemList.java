@@ -57,7 +57,7 @@ import app.data.Repository;
 import app.data.RepositoryBuilder;
 import repository.StateHolder;
 import app.sponsor2.SponsorBannerProvider;
-import stream.RxStream;
+import app.rx.RxStream;
 import text.Strings;
 
 import java.util.Collection;
@@ -672,7 +672,7 @@ public abstract class BaseItemList<T> extends PageItem
                 listFragment.finishSelection();
               }
         )
-        .build2()
+        .build()
         .open();
   }
 
