@@ -20,9 +20,9 @@ interface ActionRouter {
         var originName: String? = null
     }
 
-    fun createActionKindTarget(originPageName: String?, actionKind: String, params: List<String?>, targetActivityClass: Class<out BaseActivity?>?): ActionResult
+    fun createActionKindTarget(originPageName: String?, actionKind: String, params: List<String?>, targetActivityClass: Class<out BaseActivity>?): ActionResult
 
-    fun createAction(originPageName: String?, actionType: ActionType, params: List<String?>, targetActivityClass: Class<out BaseActivity?>?): ActionResult
+    fun createAction(originPageName: String?, actionType: ActionType, params: List<String?>, targetActivityClass: Class<out BaseActivity>?): ActionResult
 
     /**
      * Passes a null target class, leaving the target to the implementation.
@@ -49,7 +49,7 @@ interface ActionRouter {
         return createActionByKind(originPageName, actionKind, listOf(param))
     }
 
-    fun createActionKindParamTarget(originPageName: String?, actionKind: String, param: String?, targetActivityClass: Class<out BaseActivity?>?): ActionResult {
+    fun createActionKindParamTarget(originPageName: String?, actionKind: String, param: String?, targetActivityClass: Class<out BaseActivity>?): ActionResult {
         return createActionKindTarget(originPageName, actionKind, listOf(param), targetActivityClass)
     }
 

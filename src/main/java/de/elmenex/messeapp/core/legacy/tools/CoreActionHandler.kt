@@ -146,8 +146,8 @@ class CoreActionHandler @Inject constructor(
 
         val tracked = TrackingParams(
             analyticsPageName = AnalyticsTracker.PageKind.CUSTOM_ENTITY_DETAILS.toString(),
-            actionName = null,
-            userAction = actionType,
+            analyticsPageType = null,
+            analyticsPageContentType = actionType,
             trackingExhibitors = null,
             trackingItemId = id,
             trackingItemName = null
@@ -244,8 +244,8 @@ class CoreActionHandler @Inject constructor(
 
             val tracked = TrackingParams(
                 analyticsPageName = pageName,
-                actionName = null,
-                userAction = actionType,
+                analyticsPageType = null,
+                analyticsPageContentType = actionType,
                 trackingExhibitors = null,
                 trackingItemId = id,
                 trackingItemName = category.name
@@ -285,8 +285,8 @@ class CoreActionHandler @Inject constructor(
 
         val tracked = TrackingParams(
             analyticsPageName = AnalyticsTracker.PageKind.DEMO_PRODUCT_DETAILS.toString(),
-            actionName = null,
-            userAction = actionType,
+            analyticsPageType = null,
+            analyticsPageContentType = actionType,
             trackingItemId = productId,
             trackingItemName = product?.name
         )
@@ -321,8 +321,8 @@ class CoreActionHandler @Inject constructor(
 
         val tracked = TrackingParams(
             analyticsPageName = AnalyticsTracker.PageKind.EVENT_DETAILS.toString(),
-            actionName = null,
-            userAction = actionType,
+            analyticsPageType = null,
+            analyticsPageContentType = actionType,
             trackingExhibitors = null,
             trackingItemId = eventId,
             trackingItemName = result?.name
@@ -355,8 +355,8 @@ class CoreActionHandler @Inject constructor(
 
         val tracked = TrackingParams(
             analyticsPageName = AnalyticsTracker.PageKind.EVENT_DATE_DETAILS.toString(),
-            actionName = null,
-            userAction = actionType,
+            analyticsPageType = null,
+            analyticsPageContentType = actionType,
             trackingExhibitors = listOfNotNull(result?.exhibitor),
             trackingItemId = eventDateId,
             trackingItemName = result?.name
@@ -385,8 +385,8 @@ class CoreActionHandler @Inject constructor(
 
         val tracked = TrackingParams(
             analyticsPageName = AnalyticsTracker.PageKind.HALL_PLAN_WITH_SELECTED_HALL.toString(),
-            actionName = null,
-            userAction = actionType,
+            analyticsPageType = null,
+            analyticsPageContentType = actionType,
             trackingExhibitors = null,
             trackingItemId = null,
             trackingItemName = hallId
@@ -434,8 +434,8 @@ class CoreActionHandler @Inject constructor(
 
         val tracked = TrackingParams(
             analyticsPageName = AnalyticsTracker.PageKind.JOB_OFFER_DETAILS.toString(),
-            actionName = null,
-            userAction = actionType,
+            analyticsPageType = null,
+            analyticsPageContentType = actionType,
             trackingExhibitors = listOfNotNull(result?.exhibitor),
             trackingItemId = jobOfferId,
             trackingItemName = result?.title
@@ -478,8 +478,8 @@ class CoreActionHandler @Inject constructor(
 
         val tracked = TrackingParams(
             analyticsPageName = null,
-            actionName = null,
-            userAction = actionType,
+            analyticsPageType = null,
+            analyticsPageContentType = actionType,
             trackingExhibitors = null,
             trackingItemId = id,
             trackingItemName = name
@@ -525,8 +525,8 @@ class CoreActionHandler @Inject constructor(
             if (AppHolder.service.appConfig.showLinksInWebView()) {
                 val tracked = TrackingParams(
                     analyticsPageName = AnalyticsTracker.PageKind.WEB_VIEW.toString(),
-                    actionName = null,
-                    userAction = actionType,
+                    analyticsPageType = null,
+                    analyticsPageContentType = actionType,
                     trackingExhibitors = listOfNotNull(result.exhibitor),
                     trackingItemId = result.link,
                     trackingItemName = null
@@ -538,8 +538,8 @@ class CoreActionHandler @Inject constructor(
             } else {
                 val tracked = TrackingParams(
                     analyticsPageName = AnalyticsTracker.PageKind.EXTERNAL_LINK.toString(),
-                    actionName = null,
-                    userAction = actionType,
+                    analyticsPageType = null,
+                    analyticsPageContentType = actionType,
                     trackingExhibitors = listOfNotNull(result.exhibitor),
                     trackingItemId = result.link,
                     trackingItemName = null
@@ -550,8 +550,8 @@ class CoreActionHandler @Inject constructor(
         } else {
             val tracked = TrackingParams(
                 analyticsPageName = AnalyticsTracker.PageKind.NEWS_DETAILS.toString(),
-                actionName = null,
-                userAction = actionType,
+                analyticsPageType = null,
+                analyticsPageContentType = actionType,
                 trackingExhibitors = listOfNotNull(result?.exhibitor),
                 trackingItemId = result?.id,
                 trackingItemName = result?.title
@@ -586,8 +586,8 @@ class CoreActionHandler @Inject constructor(
         // The organization itself is the tracked exhibitor when it exists.
         val tracked = TrackingParams(
             analyticsPageName = AnalyticsTracker.PageKind.ORGANIZATION_DETAILS.toString(),
-            actionName = null,
-            userAction = actionType,
+            analyticsPageType = null,
+            analyticsPageContentType = actionType,
             trackingExhibitors = listOfNotNull(result),
             trackingItemId = organizationId,
             trackingItemName = result?.name
@@ -616,8 +616,8 @@ class CoreActionHandler @Inject constructor(
 
         val tracked = TrackingParams(
             analyticsPageName = AnalyticsTracker.PageKind.PERSON_DETAILS.toString(),
-            actionName = null,
-            userAction = actionType,
+            analyticsPageType = null,
+            analyticsPageContentType = actionType,
             trackingExhibitors = null,
             trackingItemId = personId,
             trackingItemName = result?.shortName
@@ -656,8 +656,8 @@ class CoreActionHandler @Inject constructor(
         val poiId = params[0]
         val tracked = TrackingParams(
             analyticsPageName = AnalyticsTracker.PageKind.HALL_PLAN_WITH_SELECTED_POI.toString(),
-            actionName = null,
-            userAction = actionType,
+            analyticsPageType = null,
+            analyticsPageContentType = actionType,
             trackingExhibitors = null,
             trackingItemId = poiId,
             trackingItemName = null
@@ -683,8 +683,8 @@ class CoreActionHandler @Inject constructor(
         val poiCategory = params[0]
         val tracked = TrackingParams(
             analyticsPageName = AnalyticsTracker.PageKind.HALL_PLAN_WITH_POI_CATEGORY.toString(),
-            actionName = null,
-            userAction = actionType,
+            analyticsPageType = null,
+            analyticsPageContentType = actionType,
             trackingExhibitors = null,
             trackingItemId = poiCategory,
             trackingItemName = null
@@ -711,8 +711,8 @@ class CoreActionHandler @Inject constructor(
 
         val tracked = TrackingParams(
             analyticsPageName = AnalyticsTracker.PageKind.PRODUCT_DETAILS.toString(),
-            actionName = null,
-            userAction = actionType,
+            analyticsPageType = null,
+            analyticsPageContentType = actionType,
             trackingExhibitors = result?.primaryGroups,
             trackingItemId = productId,
             trackingItemName = result?.title
@@ -746,8 +746,8 @@ class CoreActionHandler @Inject constructor(
 
         val tracked = TrackingParams(
             analyticsPageName = AnalyticsTracker.PageKind.PROMOTION_DETAILS.toString(),
-            actionName = null,
-            userAction = actionType,
+            analyticsPageType = null,
+            analyticsPageContentType = actionType,
             trackingExhibitors = listOfNotNull(result?.requireExhibitor()),
             trackingItemId = promoId,
             trackingItemName = result?.requireTitle(),
@@ -790,8 +790,8 @@ class CoreActionHandler @Inject constructor(
 
             val tracked = TrackingParams(
                 analyticsPageName = AnalyticsTracker.PageKind.PERSON_DETAILS.toString(),
-                actionName = null,
-                userAction = actionType,
+                analyticsPageType = null,
+                analyticsPageContentType = actionType,
                 trackingExhibitors = null,
                 trackingItemId = personId,
                 trackingItemName = result?.shortName
@@ -839,8 +839,8 @@ class CoreActionHandler @Inject constructor(
             hallId = stand?.hall?.label ?: return ActionResult(ActionStatus.NOT_HANDLED)
             tracked = TrackingParams(
                 analyticsPageName = AnalyticsTracker.PageKind.HALL_PLAN_WITH_SELECTED_STAND.toString(),
-                actionName = null,
-                userAction = actionType,
+                analyticsPageType = null,
+                analyticsPageContentType = actionType,
                 trackingExhibitors = stand?.slots?.map {
                     it.location
                 },
@@ -854,8 +854,8 @@ class CoreActionHandler @Inject constructor(
 
             tracked = TrackingParams(
                 analyticsPageName = AnalyticsTracker.PageKind.HALL_PLAN_WITH_SELECTED_STAND.toString(),
-                actionName = null,
-                userAction = actionType,
+                analyticsPageType = null,
+                analyticsPageContentType = actionType,
                 trackingExhibitors = null,
                 trackingItemId = standId,
                 trackingItemName = null
@@ -894,8 +894,8 @@ class CoreActionHandler @Inject constructor(
 
         val tracked = TrackingParams(
             analyticsPageName = AnalyticsTracker.PageKind.TRADEMARK_DETAILS.toString(),
-            actionName = null,
-            userAction = actionType,
+            analyticsPageType = null,
+            analyticsPageContentType = actionType,
             trackingExhibitors = result?.links,
             trackingItemId = trademarkId,
             trackingItemName = result?.name
@@ -968,8 +968,8 @@ class CoreActionHandler @Inject constructor(
         val phoneNumber = params[0]
         val tracked = TrackingParams(
             analyticsPageName = originPageName,
-            actionName = AnalyticsTracker.UserAction.CALL.toString(),
-            userAction = actionType,
+            analyticsPageType = AnalyticsTracker.UserAction.CALL.toString(),
+            analyticsPageContentType = actionType,
             trackingItemId = phoneNumber
 
         )
@@ -1019,8 +1019,8 @@ class CoreActionHandler @Inject constructor(
             // action.
             val tracked = TrackingParams(
                 analyticsPageName = item.tracking.analyticsPageName ?: item.title,
-                actionName = null,
-                userAction = item.tracking.analyticsPageContentType,
+                analyticsPageType = null,
+                analyticsPageContentType = item.tracking.analyticsPageContentType,
                 trackingExhibitors = item.tracking.trackingExhibitors,
                 trackingItemId = if (isListPage) item.tracking.analyticsPageType else item.tracking.trackingItemId
                     ?: "pageId_$pageId",
@@ -1048,8 +1048,8 @@ class CoreActionHandler @Inject constructor(
         val link = params[0]
         val tracked = TrackingParams(
             analyticsPageName = AnalyticsTracker.PageKind.EXTERNAL_LINK.toString(),
-            actionName = AnalyticsTracker.UserAction.EXTERNAL_LINK_OPEN.toString(),
-            userAction = actionType,
+            analyticsPageType = AnalyticsTracker.UserAction.EXTERNAL_LINK_OPEN.toString(),
+            analyticsPageContentType = actionType,
             trackingExhibitors = null,
             trackingItemId = link,
             trackingItemName = null
@@ -1208,7 +1208,7 @@ class CoreActionHandler @Inject constructor(
     override fun createAction(
         originPageName: String?,
         actionType: ActionType,
-        params: List<String>,
+        params: List<String?>,
         targetActivityClass: Class<out BaseActivity>?
     ): ActionResult {
         // Handles the action synchronously on the calling thread
@@ -1224,7 +1224,7 @@ class CoreActionHandler @Inject constructor(
      * Resolves the kind name the same way resolveActionType does, then handles it like
      * createAction.
      */
-    override fun createActionKindTarget(originPageName: String?, actionKind: String, params: List<String>, targetActivityClass: Class<out BaseActivity>?): ActionResult =
+    override fun createActionKindTarget(originPageName: String?, actionKind: String, params: List<String?>, targetActivityClass: Class<out BaseActivity>?): ActionResult =
         createAction(originPageName, ActionType.fromValue(actionKind), params, targetActivityClass)
 
     override fun resolveActionType(name: String?): ActionType {

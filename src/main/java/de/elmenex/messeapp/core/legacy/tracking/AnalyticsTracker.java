@@ -83,10 +83,10 @@ public class AnalyticsTracker {
     public void trackSelectContent(String selectSource, TrackingParams params) {
         if (!isAnalyticsAllowed()) return;
 
-        String contentType = params.getContentType();
-        String itemId = params.getItemId();
-        String itemName = params.getItemName();
-        List<ExhibitorRealm> exhibitors = params.getExhibitors();
+        String contentType = params.getAnalyticsPageContentType();
+        String itemId = params.getTrackingItemId();
+        String itemName = params.getTrackingItemName();
+        List<ExhibitorRealm> exhibitors = params.getTrackingExhibitors();
 
         Bundle bundle = new Bundle();
 
@@ -125,11 +125,11 @@ public class AnalyticsTracker {
     public void trackStageItemClick(TrackingParams params) {
         if (!isAnalyticsAllowed()) return;
 
-        String pageName = params.getPageName();
-        String pageType = params.getPageType();
-        String contentType = params.getContentType();
-        String itemName = params.getItemName();
-        String itemId = params.getItemId();
+        String pageName = params.getAnalyticsPageName();
+        String pageType = params.getAnalyticsPageType();
+        String contentType = params.getAnalyticsPageContentType();
+        String itemName = params.getTrackingItemName();
+        String itemId = params.getTrackingItemId();
 
         Bundle bundle = new Bundle();
         // When allowed, this event is always sent; missing values become placeholders and do not
@@ -148,11 +148,11 @@ public class AnalyticsTracker {
     public void trackAction(TrackingParams params) {
         if (!isAnalyticsAllowed()) return;
 
-        String pageType = params.getPageType();
-        String contentType = params.getContentType();
-        String itemId = params.getItemId();
-        String itemName = params.getItemName();
-        List<ExhibitorRealm> exhibitors = params.getExhibitors();
+        String pageType = params.getAnalyticsPageType();
+        String contentType = params.getAnalyticsPageContentType();
+        String itemId = params.getTrackingItemId();
+        String itemName = params.getTrackingItemName();
+        List<ExhibitorRealm> exhibitors = params.getTrackingExhibitors();
 
         Bundle bundle = new Bundle();
         bundle.putString(ParamKey.CLASSIFICATION.toString(), classification(pageType));
@@ -180,12 +180,12 @@ public class AnalyticsTracker {
     public void trackScreenView(TrackingParams params) {
         if (!isAnalyticsAllowed()) return;
 
-        String pageType = params.getPageType();
-        String contentType = params.getContentType();
-        String pageName = params.getPageName();
-        String itemId = params.getItemId();
-        String itemName = params.getItemName();
-        List<ExhibitorRealm> exhibitors = params.getExhibitors();
+        String pageType = params.getAnalyticsPageType();
+        String contentType = params.getAnalyticsPageContentType();
+        String pageName = params.getAnalyticsPageName();
+        String itemId = params.getTrackingItemId();
+        String itemName = params.getTrackingItemName();
+        List<ExhibitorRealm> exhibitors = params.getTrackingExhibitors();
 
         Bundle bundle = new Bundle();
         bundle.putString(ParamKey.CLASSIFICATION.toString(), classification(pageType));
@@ -265,9 +265,9 @@ public class AnalyticsTracker {
     public void trackSearch(TrackingParams params, String query) {
         if (!isAnalyticsAllowed()) return;
 
-        String pageName = params.getPageName();
-        String pageType = params.getPageType();
-        String contentType = params.getContentType();
+        String pageName = params.getAnalyticsPageName();
+        String pageType = params.getAnalyticsPageType();
+        String contentType = params.getAnalyticsPageContentType();
 
         Bundle bundle = new Bundle();
         bundle.putString(ParamKey.CLASSIFICATION.toString(), classification(pageType));
@@ -287,11 +287,11 @@ public class AnalyticsTracker {
     public void trackShare(TrackingParams params, String sharingMethod) {
         if (!isAnalyticsAllowed()) return;
 
-        String pageType = params.getPageType();
-        String contentType = params.getContentType();
-        String itemId = params.getItemId();
-        String itemName = params.getItemName();
-        List<ExhibitorRealm> exhibitors = params.getExhibitors();
+        String pageType = params.getAnalyticsPageType();
+        String contentType = params.getAnalyticsPageContentType();
+        String itemId = params.getTrackingItemId();
+        String itemName = params.getTrackingItemName();
+        List<ExhibitorRealm> exhibitors = params.getTrackingExhibitors();
 
         Bundle bundle = new Bundle();
         bundle.putString(ParamKey.CLASSIFICATION.toString(), classification(pageType));
@@ -321,9 +321,9 @@ public class AnalyticsTracker {
      * produces an event.
      */
     public void trackAdEvent(String eventName, String adFormat, String adUnitName, RealmSimpleItem sponsor, TrackingParams params) {
-        String pageType = params.getPageType();
-        String contentType = params.getContentType();
-        String itemId = params.getItemId();
+        String pageType = params.getAnalyticsPageType();
+        String contentType = params.getAnalyticsPageContentType();
+        String itemId = params.getTrackingItemId();
 
         if (isAnalyticsAllowed()) {
             Bundle parameters = new Bundle();
@@ -513,12 +513,12 @@ public class AnalyticsTracker {
      * an event is given.
      */
     public static String buildEventKey(TrackingParams params, String event) {
-        if (Arrays.asList(ScreenType.LIST.toString(), ScreenType.DETAILS.toString()).contains(params.getPageType())) {
-            return params.getContentType() + "_" + params.getPageType();
+        if (Arrays.asList(ScreenType.LIST.toString(), ScreenType.DETAILS.toString()).contains(params.getAnalyticsPageType())) {
+            return params.getAnalyticsPageContentType() + "_" + params.getAnalyticsPageType();
         } else {
             String key = "";
-            if (params.getContentType() != null && !params.getContentType().isEmpty()) {
-                key = params.getContentType();
+            if (params.getAnalyticsPageContentType() != null && !params.getAnalyticsPageContentType().isEmpty()) {
+                key = params.getAnalyticsPageContentType();
             }
             if (!key.isEmpty() && event != null && !event.isEmpty()) {
                 key += "_" + event;
