@@ -24,9 +24,9 @@ import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import de.elmenex.messeapp.core.legacy.view.BadgesLayout
 import app.event3.MarkerN
-import extensions.gone
-import extensions.loadImageInto
-import extensions.visible
+import app.extensions.setGone
+import app.extensions.loadImageInto
+import app.extensions.setVisible
 import favorites2.FavoriteManager
 import io.realm.n0_2
 import app.news.NewsItem
@@ -145,10 +145,10 @@ class NewsItemCellManager(
             val resId = layoutConfig.getSashIconResId()
             // A null or non-positive resource id hides the sash icon.
             if (resId != null && resId > 0) {
-                iconView.visible()
+                iconView.setVisible()
                 iconView.setImageResource(resId)
             } else {
-                iconView.gone()
+                iconView.setGone()
             }
         }
 
@@ -186,23 +186,23 @@ class NewsItemCellManager(
                         // called, and the chip is still added with its label.
                         try {
                             FileInputStream(AppUtils.getFilesPath() + webPath).use {
-                                val svgDrawable = PictureDrawable(r1.e.h(it, null).k())
+                                val svgDrawable = PictureDrawable(com.caverock.androidsvg.SVG.getFromInputStream(it).renderToPicture())
                                 // A PictureDrawable is drawn on a software layer because
                                 // hardware-accelerated canvases do not support drawPicture on
                                 // older Android versions.
                                 badge.imgChipIcon.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
                                 badge.imgChipIcon.setImageDrawable(svgDrawable)
-                                badge.imgChipIcon.visible()
+                                badge.imgChipIcon.setVisible()
                             }
                         } catch (ignored: IOException) {
-                        } catch (ignored: r1.h) {
+                        } catch (ignored: com.caverock.androidsvg.SVGParseException) {
                         }
                     } else {
                         Picasso.with(cell.context)
                             .load(AppUtils.getFilesUrl() + webPath)
                             .m()
                             .into(badge.imgChipIcon)
-                        badge.imgChipIcon.visible()
+                        badge.imgChipIcon.setVisible()
                     }
                 }
             }
