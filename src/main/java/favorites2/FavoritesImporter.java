@@ -19,9 +19,9 @@ import app.sync3.ScheduleEntry;
 import de.elmenex.messeapp.core.legacy.tools.AppUtils;
 import de.elmenex.messeapp.core.legacy.tools.HttpStreams;
 
-import dt.b0_2;
-import dt.e0_2;
-import dt.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 import lanlera.DateRangeRecord;
 
@@ -155,7 +155,7 @@ public class FavoritesImporter {
                     // Download and parse happen before the user realm is written, so a failure
                     // here never reaches importFavorites.
                     downloadFavorites = FavoritesImporter.downloadFavorites(this.url);
-                    userRealm.m1(transactionRealm -> {
+                    userRealm.executeTransaction(transactionRealm -> {
                         importResult.importedCount = FavoritesImporter.importFavorites(transactionRealm, downloadFavorites);
                     });
                     importResult.status = ImportStatus.OK;
@@ -219,19 +219,19 @@ public class FavoritesImporter {
     }
 
     private static void removeUnmatchedFavorites(Realm realm) {
-        realm.y1(ScheduleEntry.class).R().e("realmId", "/").t().a();
+        realm.where(ScheduleEntry.class).not().contains("realmId", "/").t().a();
     }
 
     private static Map<String, Set<String>> downloadFavorites(String str) throws IOException, JSONException {
         // The client is built even for a blank URL, which then returns an empty map without a
         // request.
-        z_2 client = new z_2.a_2().e(20L, TimeUnit.SECONDS).R(20L, TimeUnit.SECONDS).P(20L, TimeUnit.SECONDS).c();
+        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(20L, TimeUnit.SECONDS).writeTimeout(20L, TimeUnit.SECONDS).readTimeout(20L, TimeUnit.SECONDS).build();
         if (AppUtils.isNullOrBlank(str)) {
             return Collections.EMPTY_MAP;
         }
-        b0_2.a_2 requestBuilder = new b0_2.a_2().B(str);
-        requestBuilder.g();
-        e0_2 body = client.a(requestBuilder.b()).execute().d();
+        Request.Builder requestBuilder = new Request.Builder().url(str);
+        requestBuilder.get();
+        ResponseBody body = client.newCall(requestBuilder.build()).execute().body();
         // A missing body also yields an empty map.
         if (body == null) {
             return Collections.EMPTY_MAP;
@@ -317,7 +317,7 @@ public class FavoritesImporter {
             } else {
                 for (String str : value) {
                     // Looks up by kind name and related id; a missing entry is created first.
-                    ScheduleEntry scheduleEntry = (ScheduleEntry) realm.y1(ScheduleEntry.class).q("typeString", userContentType.name()).q("relatedEntityRealmId", str).v();
+                    ScheduleEntry scheduleEntry = (ScheduleEntry) realm.where(ScheduleEntry.class).equalTo("typeString", userContentType.name()).equalTo("relatedEntityRealmId", str).findFirst();
                     if (scheduleEntry == null) {
                         scheduleEntry = RealmUtils.createEntity(realm, userContentType, str);
                     }

@@ -1,11 +1,11 @@
 package androidx.databinding;
 
 /**
- * The mapper that DataBindingUtil loads by this name, which the data-binding compiler writes for
- * each app: it hands on to the app's own mapper and, through it, to the libraries' mappers.
+ * The app's top data-binding mapper, which DataBindingUtil creates by this name (the data-binding
+ * compiler writes it for each app). It hands on to the app's own mapper.
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
-        addMapper(new de.elmenex.abenteuerallrad.DataBinderMapperImpl());
+        addMapper(new de.elmenex.messeapp.core.legacy.DataBinderMapperImpl());
     }
 }

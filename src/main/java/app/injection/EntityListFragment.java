@@ -26,7 +26,7 @@ import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker;
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams;
 
 import io.realm.Realm;
-import io.realm.d1_2;
+import io.realm.RealmObject;
 
 import java.util.Collections;
 import java.util.List;
@@ -37,7 +37,7 @@ import links.JobOfferLink;
 
 /**
  * Shows the items linked to one entity, selected by entityId and entityType. Both are set by
- * EntityListBuilder.build2 before the fragment is returned.
+ * EntityListBuilder.build before the fragment is returned.
  */
 public class EntityListFragment extends BaseItemList<JobOfferLink> {
 
@@ -123,7 +123,7 @@ public class EntityListFragment extends BaseItemList<JobOfferLink> {
 	}
 
 	@Override
-	protected RealmListBase<? extends d1_2, ? extends Repository, ? extends RepositoryBuilder<?, ?, Realm>>
+	protected RealmListBase<? extends RealmObject, ? extends Repository, ? extends RepositoryBuilder<?, ?, Realm>>
 	createDataSource() {
 		return null;
 	}
@@ -151,7 +151,7 @@ public class EntityListFragment extends BaseItemList<JobOfferLink> {
 	}
 
 	/**
-	 * Called by EntityListBuilder.build2 right after the fragment is created.
+	 * Called by EntityListBuilder.build right after the fragment is created.
 	 */
 	void setEntityId(String id) {
 		entityId = id;

@@ -29,13 +29,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.product.data.RealmProduct
 import app.res.ResourceIds
-import badges.Badge
+import badges.UiBadge
 import badges.BadgeFlowRowContainer
 import badges.ListSection
 import de.elmenex.messeapp.core.legacy.tools.EventTextFormatter
-import n0.a
+import coil.compose.AsyncImage
 import sectionblocks.ProductCarouselSection.ProductCarouselData
-import w0.h
+import coil.request.ImageRequest
 
 /**
  * Renders the carousel data as a vertical list section; item clicks and "show all" are delegated
@@ -45,7 +45,7 @@ import w0.h
 fun ProductListSectionContent(
     data: ProductCarouselData,
     index: Int,
-    badgesFunction: (RealmProduct) -> List<Badge>,
+    badgesFunction: (RealmProduct) -> List<UiBadge>,
     onShowAllClick: () -> Unit,
     onItemClick: (RealmProduct) -> Unit,
     hideExhibitors: Boolean = false
@@ -68,18 +68,18 @@ fun ProductListSectionContent(
 }
 
 @Composable
-fun ProductListItem(data: RealmProduct, onClick: () -> Unit, badges: List<Badge>, hideExhibitors: Boolean = false) {
+fun ProductListItem(data: RealmProduct, onClick: () -> Unit, badges: List<UiBadge>, hideExhibitors: Boolean = false) {
     // The whole row, badges included, is one click target.
     Column(modifier = Modifier.fillMaxWidth().clickable { onClick() }, Arrangement.Top, Alignment.Start) {
         Row(modifier = Modifier.padding(16.dp), Arrangement.Start, Alignment.CenterVertically) {
             // The card's width comes from its weight and its height is width / 1.618. With 284dp
             // left after the spacer, the card gets 284 / 2.618 ≈ 108dp wide and ≈ 67dp tall.
             Card(modifier = Modifier.weight(1f).aspectRatio(1.618f), shape = RoundedCornerShape(10.dp), elevation = 3.dp) {
-                a(
-                    model = h.a_2(LocalContext.current)
-                        .d(data.barcode)
-                        .c(true)
-                        .a(),
+                AsyncImage(
+                    model = ImageRequest.Builder(LocalContext.current)
+                        .data(data.barcode)
+                        .crossfade(true)
+                        .build(),
                     contentDescription = null,
                     placeholder = painterResource(ResourceIds.placeholder),
                     error = painterResource(ResourceIds.placeholder),

@@ -26,8 +26,8 @@ import de.elmenex.messeapp.core.legacy.pageitem.list.BaseItemList;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
-import io.realm.d1_2;
-import io.realm.j1_2;
+import io.realm.RealmObject;
+import io.realm.Sort;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -35,14 +35,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.rx.function.f;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Exhibitor list whose paths run either on exhibitors directly or through the "exhibitor" root
  * (setSearchInStands). In FAVORITES or SCHEDULED mode it limits results to stored ids and, for
  * StandPlacement lists, appends one item per loaded binding.
  */
-public class ExhibitorList<T extends d1_2 & Identifiable, H extends Repository,
+public class ExhibitorList<T extends RealmObject & Identifiable, H extends Repository,
         B extends RepositoryBuilder<B, H, Realm>> extends RealmListBase<T, H, B> {
 
     /**
@@ -87,9 +88,9 @@ public class ExhibitorList<T extends d1_2 & Identifiable, H extends Repository,
     private void applyConsumers(RealmQuery<?> query) {
         if (queryConsumers != null) {
             for (Consumer<RealmQuery<?>> consumer : queryConsumers) {
-                query.c();
+                query.beginGroup();
                 consumer.accept(query);
-                query.m();
+                query.endGroup();
             }
         }
     }
@@ -105,7 +106,7 @@ public class ExhibitorList<T extends d1_2 & Identifiable, H extends Repository,
             return exhibitorList;
         } else {
             final List<T> result = new IndexedMergedList<>(exhibitorList);
-            result.addAll(no.e.s(standBindingList).u(this::createBindingItem).D().c());
+            result.addAll(Observable.fromIterable(standBindingList).map(this::createBindingItem).toList().blockingGet());
             return result;
         }
     }
@@ -157,10 +158,10 @@ public class ExhibitorList<T extends d1_2 & Identifiable, H extends Repository,
         if (selectedIds == null || selectedIds.length == 0) {
             return Collections.emptyList();
         } else {
-            return realm.y1(ExhibitorRealm.class)
-                    .C("realmId", selectedIds)
-                    .H("standBindings")
-                    .Y("orderKey")
+            return realm.where(ExhibitorRealm.class)
+                    .in("realmId", selectedIds)
+                    .isEmpty("standBindings")
+                    .sort("orderKey")
                     .t();
         }
     }
@@ -169,7 +170,7 @@ public class ExhibitorList<T extends d1_2 & Identifiable, H extends Repository,
     public ListQueryConfig<T> buildQueryConfig(final SortSpec sort, @Nullable final String searchText) {
         final SortSpec finalSort = sort != null ? sort :
                 new SortSpec(new String[]{ListUtils.joinPath(rootField, "orderKey")},
-                        new j1_2[]{j1_2.ASCENDING});
+                        new Sort[]{Sort.ASCENDING});
         final ListQueryConfig<T> config = new ListQueryConfig<>();
         config.searchText = searchText;
         config.searchFields = searchFieldSet();
@@ -178,7 +179,7 @@ public class ExhibitorList<T extends d1_2 & Identifiable, H extends Repository,
         return config;
     }
 
-    public f<RealmQuery<T>, RealmQuery<T>> buildFilter() {
+    public Function<RealmQuery<T>, RealmQuery<T>> buildFilter() {
         // The lambda reads listMode, rootField and searchInStands when it runs, not when
         // buildFilter is called.
         return (RealmQuery<T> query) -> {
@@ -194,20 +195,20 @@ public class ExhibitorList<T extends d1_2 & Identifiable, H extends Repository,
                 // No stored ids means no match: returning null makes buildQuery return null, so
                 // counts are 0 and fetches deliver an empty list.
                 if (selectedIds.length <= 0) return null;
-                query.C(ListUtils.joinPath(rootField, "realmId"), selectedIds);
+                query.in(ListUtils.joinPath(rootField, "realmId"), selectedIds);
             }
             // All extra filters share one c()/m() pair; each path is built under rootField and,
             // when searching in stands, normalized.
             if (!extraFilters.isEmpty()) {
-                query.c();
+                query.beginGroup();
                 for (final FilterKey key : extraFilters.keySet()) {
                     String fieldPath = ListUtils.joinPath(rootField, ListUtils.getFieldPath(key));
                     if (searchInStands) {
                         fieldPath = normalizeKey(fieldPath);
                     }
-                    query.C(fieldPath, extraFilters.get(key));
+                    query.in(fieldPath, extraFilters.get(key));
                 }
-                query.m();
+                query.endGroup();
             }
             applyConsumers(query);
             return query;
@@ -271,7 +272,7 @@ public class ExhibitorList<T extends d1_2 & Identifiable, H extends Repository,
 
     @Override
     public void appendListInfo(ItemCounter counter,
-                               f<T, String> sectionTitleFunction, ListUtils.SectionMode sectionMode) {
+                               Function<T, String> sectionTitleFunction, ListUtils.SectionMode sectionMode) {
         super.appendListInfo(counter, sectionTitleFunction, sectionMode);
         // Counts bindings from the last loadBindings call. An empty counter gets them in
         // baseCount; otherwise they form one entry with an empty title.

@@ -4,57 +4,66 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.MainResourceIds;
-import app.res.ResourceIdsPrimary;
+import app.res.R;
 
-/** Binds frame_text_cancel, PermissionCoordinatorFragment's frame. */
+/** A frame for a child screen with a cancel button. */
 public final class FrameTextBinding3 implements ViewBinding {
-  @NonNull
-  private final FrameLayout rootView;
 
-  @NonNull
-  public final Button btnCancel;
+    @NonNull private final LinearLayout root;
 
-  private FrameTextBinding3(@NonNull FrameLayout rootView, @NonNull Button btnCancel) {
-    this.rootView = rootView;
-    this.btnCancel = btnCancel;
-  }
+    @NonNull public final Button btnCancel;
 
-  @Override
-  @NonNull
-  public FrameLayout getRoot() {
-    return rootView;
-  }
-
-  @NonNull
-  public static FrameTextBinding3 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
-    View root = inflater.inflate(MainResourceIds.frame_text_cancel, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
+    private FrameTextBinding3(
+            @NonNull LinearLayout root,
+            @NonNull Button btnCancel) {
+        this.root = root;
+        this.btnCancel = btnCancel;
     }
-    return bind(root);
-  }
 
-  @NonNull
-  public static FrameTextBinding3 bind(@NonNull View rootView) {
-    int id;
-    id = ResourceIdsPrimary.btn_cancel;
-    Button btnCancel = ViewBindings.findChildViewById(rootView, id);
-    if (btnCancel == null) {
-      throw missingId(rootView, id);
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return root;
     }
-    return new FrameTextBinding3((FrameLayout) rootView, btnCancel);
-  }
 
-  private static NullPointerException missingId(View rootView, int id) {
-    return new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
-  }
+    @NonNull
+    public static FrameTextBinding3 inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static FrameTextBinding3 inflate(@NonNull LayoutInflater inflater,
+                                @Nullable ViewGroup parent,
+                                boolean attachToParent) {
+        View root = inflater.inflate(R.layout.frame_text3, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static FrameTextBinding3 bind(@NonNull View rootView) {
+        int id;
+        id = R.id.btn_cancel;
+        Button btnCancel = ViewBindings.findChildViewById(rootView, id);
+        if (btnCancel == null) {
+            throw missingId(rootView, id);
+        }
+        return new FrameTextBinding3(
+                (LinearLayout) rootView,
+                btnCancel);
+    }
+
+    private static NullPointerException missingId(View rootView, int id) {
+        String resourceName = rootView.getResources().getResourceName(id);
+        return new NullPointerException("Missing required view with ID: " + resourceName);
+    }
 }

@@ -8,11 +8,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import app.res.MainResourceIds;
+import app.res.R;
 
-/** Holds the icon and title variables of global_search_overlay_item; DrawableTextBinding writes them to the view. */
+/**
+ * Data-binding base of an overlay item (layout global_search_overlay_item): an icon and a title.
+ * Subclasses decide how they reach the views.
+ */
 public abstract class HeaderBinding extends ViewDataBinding {
   @Bindable
   protected Drawable icon;
@@ -30,6 +34,6 @@ public abstract class HeaderBinding extends ViewDataBinding {
 
   @NonNull
   public static HeaderBinding inflate(@NonNull LayoutInflater inflater) {
-    return ViewDataBinding.<HeaderBinding>inflateInternal(inflater, MainResourceIds.global_search_overlay_item, null, false, null);
+    return DataBindingUtil.inflate(inflater, R.layout.global_search_overlay_item, null, false);
   }
 }

@@ -1,23 +1,27 @@
 package app.ui.binding;
 
 import android.view.View;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
-/** The panels of global_search_overlay_container: suggestions, when and where. */
+/**
+ * Data-binding base of the search overlay's panels (layout global_search_overlay_container): the
+ * suggestions, "when" and "where" containers that the overlay fills with items.
+ */
 public abstract class ScrollPanelsBinding extends ViewDataBinding {
   @NonNull
-  public final View suggestionsContainer;
+  public final LinearLayout suggestionsContainer;
 
   @NonNull
-  public final View whenContainer;
+  public final LinearLayout whenContainer;
 
   @NonNull
-  public final View whereContainer;
+  public final LinearLayout whereContainer;
 
   protected ScrollPanelsBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      View suggestionsContainer, View whenContainer, View whereContainer) {
+      LinearLayout suggestionsContainer, LinearLayout whenContainer, LinearLayout whereContainer) {
     super(_bindingComponent, _root, _localFieldCount);
     this.suggestionsContainer = suggestionsContainer;
     this.whenContainer = whenContainer;

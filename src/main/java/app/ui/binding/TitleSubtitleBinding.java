@@ -1,30 +1,34 @@
 package app.ui.binding;
 
 import android.view.View;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-/** Binds the included title/subtitle layout of a card; its users read only the root. */
+import app.res.R;
+
+/** An included title and subtitle. */
 public final class TitleSubtitleBinding implements ViewBinding {
-  @NonNull
-  private final View rootView;
 
-  private TitleSubtitleBinding(@NonNull View rootView) {
-    this.rootView = rootView;
-  }
+    @NonNull private final LinearLayout root;
 
-  @Override
-  @NonNull
-  public View getRoot() {
-    return rootView;
-  }
 
-  @NonNull
-  public static TitleSubtitleBinding bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
+    private TitleSubtitleBinding(
+            @NonNull LinearLayout root) {
+        this.root = root;
     }
-    return new TitleSubtitleBinding(rootView);
-  }
+
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return root;
+    }
+
+    @NonNull
+    public static TitleSubtitleBinding bind(@NonNull View rootView) {
+        return new TitleSubtitleBinding(
+                (LinearLayout) rootView);
+    }
 }

@@ -1,8 +1,8 @@
 package app.sponsor2
 
-import app.ads.BannerProvider
-import app.banner.Banner
-import app.banner.Settings2
+import banner.BannerProvider
+import banner.Banner
+import banner.Settings2
 import app.content.RealmUtils
 import app.data.EntityFlag
 import app.pages.PageManager2
@@ -35,7 +35,7 @@ class SponsorBannerProvider @Inject constructor(
         }
         // A place id with no stored sponsor settings yields no banners.
         val sponsorPlace = realm.where(SponsorSettings::class.java)
-            .q("realmId", bannerPlace.placeId).v()
+            .q("realmId", bannerPlace.contentId).v()
         if (sponsorPlace == null) {
             return banners
         }
@@ -93,6 +93,17 @@ class SponsorBannerProvider @Inject constructor(
                     AppHolder.service.sponsorDefaults.switchInterval
                 )
             )
+    }
+
+    /**
+     * Returns the splash place with this id when the sponsor data defines it, otherwise null; unlike
+     * the create methods it stores nothing.
+     */
+    fun findPlace(splashBannerPlaceId: String): Settings2? {
+        val realm = AppHolder.service.activityProvider.currentActivity?.realm ?: return null
+        realm.where(SponsorSettings::class.java)
+            .q("realmId", splashBannerPlaceId).v() ?: return null
+        return createSplashBannerPlace(splashBannerPlaceId)
     }
 
     /**
@@ -154,7 +165,7 @@ class SponsorBannerProvider @Inject constructor(
     }
 
     override fun trackView(banner: Banner) {
-        AnalyticsTracker.instance
+        AnalyticsTracker.getInstance()
             .trackAdEvent(
                 AnalyticsTracker.EventType.VIEW_SPONSORED_CONTENT.toString(),
                 banner.content.contentId,
@@ -172,7 +183,7 @@ class SponsorBannerProvider @Inject constructor(
         val contentType = banner.content.contentType
         val contentId = banner.content.contentId
 
-        AnalyticsTracker.instance
+        AnalyticsTracker.getInstance()
             .trackAdEvent(
                 AnalyticsTracker.EventType.SELECT_SPONSORED_CONTENT.toString(),
                 contentId,
@@ -223,13 +234,13 @@ class SponsorBannerProvider @Inject constructor(
     private fun findApplicableSponsors(sponsorPlace: SponsorSettings, realm: Realm): List<Category> {
         // First find applicable ads that have a direct relation to the place.
         val directSponsors = realm.where(Category::class.java)
-            .q(
+            .equalTo(
                 RealmUtils.joinWithDots(
                     "sponsorPlace",
                     "realmId"
                 ), sponsorPlace.realmId
             )
-            .t()
+            .findAll()
         if (!isAdditive(sponsorPlace, directSponsors)) { // In override mode direct sponsors replace the additive banners.
             return directSponsors
         }
@@ -239,8 +250,8 @@ class SponsorBannerProvider @Inject constructor(
 
         // Candidates for matching by pattern.
         val categoriesWorthChecking = realm.where(Category::class.java)
-            .K("sponsorPlace")
-            .t()
+            .isNull("sponsorPlace")
+            .findAll()
 
         // Keep the ads with a matching include and no matching exclude.
         val sponsorsWhichMatched = categoriesWorthChecking.filter { category ->

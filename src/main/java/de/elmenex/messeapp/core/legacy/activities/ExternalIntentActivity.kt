@@ -58,7 +58,7 @@ open class ExternalIntentActivity : ExternalIntentBaseActivity() {
      *
      * @param action value object with action type and parameter
      */
-    private fun bundleFromAction(action: ActionRouter.TypedAction?): Bundle? = action?.let {
+    private fun bundleFromAction(action: ActionRouter.Action?): Bundle? = action?.let {
         Bundle().apply {
             putString("Extra.ActionType", it.type.typeName ?: "none")
             putString("Extra.ActionParam", it.param)
@@ -111,7 +111,7 @@ open class ExternalIntentActivity : ExternalIntentBaseActivity() {
 
     protected fun startTargetActivity(extras: Bundle? = null) {
         startActivity(
-            Intent(this, activityState.startActivityClass).apply {
+            Intent(this, activityState.getStartActivityClass()).apply {
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 extras?.let { putExtras(it) }
             }
@@ -128,7 +128,7 @@ open class ExternalIntentActivity : ExternalIntentBaseActivity() {
             val topic = uri.getQueryParameter("topic")
             if (url != null && topic != null) {
                 FavoritesImporter.importFromUrl(this, url, topic) {
-                    if (activityState.backStack.size <= 1) {
+                    if (activityState.getBackStack().size <= 1) {
                         startTargetActivity()
                     }
                     finish()

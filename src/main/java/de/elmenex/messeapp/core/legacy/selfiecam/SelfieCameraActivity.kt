@@ -39,13 +39,13 @@ import app.fragment3.PermissionCoordinatorFragment.PermissionAction
 import de.elmenex.messeapp.core.legacy.fragments.permission.model.PermissionCoordinatorItem
 import de.elmenex.messeapp.core.legacy.fragments.permission.model.PermissionType
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
-import extensions.setMargins
+import app.extensions.setMargins
 import imaging.fixOrientation
 import org.androidannotations.annotations.EActivity
 import org.androidannotations.annotations.ViewById
 import app.permission2.PermissionTracker
 import app.permission3.LegacyStorageChecker
-import stream.RxStream
+import app.rx.RxStream
 import camera.permission.CameraPermissionError
 import camera.permission.PermissionEvent
 import camera.permission.PermissionState

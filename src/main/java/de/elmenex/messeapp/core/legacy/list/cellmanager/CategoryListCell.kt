@@ -20,10 +20,10 @@ import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker.PageKind
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker.UserAction
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import de.elmenex.messeapp.core.legacy.view.BadgesLayout
-import events.FavoritesChangedEvent
-import extensions.loadImageInto
-import extensions.setGone
-import extensions.setVisible
+import app.event3.FavoritesChangedEvent
+import app.extensions.loadImageInto
+import app.extensions.setGone
+import app.extensions.setVisible
 import io.realm.Realm
 import app.pages.PageManager2
 import java.util.Date
@@ -176,7 +176,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
                     )
                     AnalyticsTracker.getInstance().trackSelectContent(originPage!!, trackingParams)
                 }
-                pageManager.getSearch()
+                pageManager.search
                     .withLabel(item.label)
                     .withKey(item.key)
                     .build()
@@ -195,7 +195,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
                     )
                     AnalyticsTracker.getInstance().trackSelectContent(originPage!!, trackingParams)
                 }
-                pageManager.getTimeline()
+                pageManager.timeline
                     .withLabel(item.label)
                     .withKey(item.key)
                     .build()
@@ -214,7 +214,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
                     )
                     AnalyticsTracker.getInstance().trackSelectContent(originPage!!, trackingParams)
                 }
-                pageManager.getCacheStats()
+                pageManager.cacheStats
                     .withLabel(item.label)
                     .withKey(item.key)
                     .build()
@@ -233,7 +233,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
                     )
                     AnalyticsTracker.getInstance().trackSelectContent(originPage!!, trackingParams)
                 }
-                pageManager.getPlaybackQueue()
+                pageManager.playbackQueue
                     .withLabel(item.label)
                     .withKey(item.key)
                     .build()
@@ -252,7 +252,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
                     )
                     AnalyticsTracker.getInstance().trackSelectContent(originPage!!, trackingParams)
                 }
-                pageManager.getPageTransitions()
+                pageManager.pageTransitions
                     .withLabel(item.label)
                     .withKey(item.key)
                     .build()
@@ -271,7 +271,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
                     )
                     AnalyticsTracker.getInstance().trackSelectContent(originPage!!, trackingParams)
                 }
-                pageManager.getHttpClient()
+                pageManager.httpClient
                     .withLabel(item.label)
                     .withKey(item.key)
                     .build()
@@ -290,7 +290,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
                     )
                     AnalyticsTracker.getInstance().trackSelectContent(originPage!!, trackingParams)
                 }
-                pageManager.getNavigator()
+                pageManager.navigator
                     .withLabel(item.label)
                     .withKey(item.key)
                     .build()
@@ -309,7 +309,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
                     )
                     AnalyticsTracker.getInstance().trackSelectContent(originPage!!, trackingParams)
                 }
-                pageManager.getMediaPlayer()
+                pageManager.mediaPlayer
                     .withLabel(item.label)
                     .withKey(item.key)
                     .withFilter(*filters)
@@ -329,7 +329,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
                     )
                     AnalyticsTracker.getInstance().trackSelectContent(originPage!!, trackingParams)
                 }
-                pageManager.getInputHandler()
+                pageManager.inputHandler
                     .withLabel(item.label)
                     .withKey(item.key)
                     .build()
@@ -419,7 +419,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
 
     fun onOptionSelected(optionsId: Int, item: Category, callback: SectionedListAdapter.ReloadCallback) {
         // Sync and reload are started only after the toggle block has been handed to m1.
-        persistenceHelper.getSecondaryRealm().m1 { realm ->
+        persistenceHelper.getSecondaryRealm().executeTransaction { realm ->
             toggleFavorite(
                 this,
                 item,

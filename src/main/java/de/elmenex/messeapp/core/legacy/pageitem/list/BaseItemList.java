@@ -37,8 +37,8 @@ import app.ui.binding.ItemImageTextsBinding;
 import errors.UnsupportedOperationError;
 import app.value2.Code;
 import ui.filterbar.FilterBarCustomizer;
-import io.realm.d1_2;
-import io.realm.n0_2;
+import io.realm.RealmObject;
+import io.realm.Realm;
 import app.list3.DataHolder;
 import listdata.ItemList;
 import app.listing2.ListFragmentViews;
@@ -57,8 +57,8 @@ import app.data.Repository;
 import app.data.RepositoryBuilder;
 import repository.StateHolder;
 import app.sponsor2.SponsorBannerProvider;
-import stream.RxStream;
-import text.StringTools;
+import app.rx.RxStream;
+import text.Strings;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -149,7 +149,7 @@ public abstract class BaseItemList<T> extends PageItem
     return Collections.singleton(Capability.FAVORITE);
   }
 
-  protected abstract RealmListBase<? extends d1_2, ? extends Repository, ? extends RepositoryBuilder<?, ?, n0_2>>
+  protected abstract RealmListBase<? extends RealmObject, ? extends Repository, ? extends RepositoryBuilder<?, ?, Realm>>
   getRealmList();
 
   @Override
@@ -499,7 +499,7 @@ public abstract class BaseItemList<T> extends PageItem
 
     TextPair.Label label = null;
     // An empty title selects the empty-list label. Any other title selects the empty-search label.
-    if (StringTools.isEmpty(title)) {
+    if (Strings.isEmpty(title)) {
       label = buildTextPair().first;
     } else {
       label = buildTextPair().second;
@@ -510,13 +510,13 @@ public abstract class BaseItemList<T> extends PageItem
     } else {
       binding.imageView.setVisibility(View.GONE);
     }
-    if (label != null && !StringTools.isEmpty(label.title)) {
+    if (label != null && !Strings.isEmpty(label.title)) {
       binding.subtitleView.setVisibility(View.VISIBLE);
       binding.subtitleView.setText(label.title);
     } else {
       binding.subtitleView.setVisibility(View.GONE);
     }
-    if (label != null && !StringTools.isEmpty(label.subtitle)) {
+    if (label != null && !Strings.isEmpty(label.subtitle)) {
       binding.titleView.setVisibility(View.VISIBLE);
       binding.titleView.setText(label.subtitle);
     } else {
@@ -672,7 +672,7 @@ public abstract class BaseItemList<T> extends PageItem
                 listFragment.finishSelection();
               }
         )
-        .build2()
+        .build()
         .open();
   }
 
