@@ -43,7 +43,7 @@ class RequestsSectionViewModel @AssistedInject constructor(
                 }
             }
         }
-        .stateIn(viewModelScope, SharingStarted.c(), items)
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), items)
 
     private fun triggerRefresh() {
         refreshTrigger.value++

@@ -10,7 +10,7 @@ import java.util.Queue
 data class ConversationListState(
     val isLoading: Boolean = false,
     val nextToken: String? = null,
-    val conversations: UniqueSortedSet<Conversation2> = UniqueSortedSet(mp.a_2.h()),
+    val conversations: UniqueSortedSet<Conversation2> = UniqueSortedSet(naturalOrder()),
     val stateMessageQueue: Queue<UiComponent> = QueueFactory.newQueue()
 ) : MessageHost {
     /**

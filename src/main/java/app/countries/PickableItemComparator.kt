@@ -8,5 +8,5 @@ internal class PickableItemComparator : Comparator<PickableItem> {
      * The order depends only on the two titles.
      */
     override fun compare(first: PickableItem, second: PickableItem): Int =
-        mp.a_2.d(first.title, second.title)
+        compareValues(first.title, second.title)
 }

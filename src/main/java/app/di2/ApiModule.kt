@@ -154,7 +154,7 @@ object ApiModule {
         queryParamInterceptor: TopicHeaderInterceptor,
         url: String,
     ): XmlWebservice {
-        clientBuilder.a(queryParamInterceptor)
+        clientBuilder.addInterceptor(queryParamInterceptor)
         // Retrofit.Builder methods change the same builder they return, so a shared
         // retrofitBuilder keeps this client and base URL for later users.
         return retrofitBuilder.client(clientBuilder.build())
@@ -218,7 +218,7 @@ object ApiModule {
         queryParamInterceptor: TopicHeaderInterceptor,
         url: String
     ): JsonWebservice {
-        clientBuilder.a(queryParamInterceptor)
+        clientBuilder.addInterceptor(queryParamInterceptor)
         return retrofitBuilder.client(clientBuilder.build())
             .baseUrl(url)
             .build()

@@ -72,7 +72,7 @@ class MeetingSectionViewModel(
                 }
             )
         }
-        .stateIn(viewModelScope, SharingStarted.c(), placeholders)
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), placeholders)
 
     private suspend fun loadFilteredSectionItems(activeFilters: MeetingItemFilters): List<MeetingUiItem> =
         meetingItemProvider.getUiItemsForSection(

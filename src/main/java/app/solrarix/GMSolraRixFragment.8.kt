@@ -146,7 +146,7 @@ open class GMSolraRixFragment :
     protected var standIds: Array<String> = emptyArray()
 
     private val filterButtons: MutableMap<String, RadioButton> = HashMap()
-    private var polygonStands: MutableMap<g, StandItem>? = null
+    private var polygonStands: MutableMap<Polygon, StandItem>? = null
     private var visibleHalls: List<Hall> = emptyList()
 
     private var pendingPoiId: String? = null
@@ -443,10 +443,10 @@ open class GMSolraRixFragment :
     }
 
     // selects a polygon that belongs to one of the requested stands once it has been created
-    private fun polygonCreatedListener(): (MapItem<*>, g, Boolean) -> Unit =
+    private fun polygonCreatedListener(): (MapItem<*>, Polygon, Boolean) -> Unit =
         { mapItem, polygon, isHighlighted ->
             if (!isHighlighted && standIds.contains(mapItem.id) && mapItem is StandItem) {
-                h(polygon)
+                onPolygonClick(polygon)
             }
         }
 

@@ -156,7 +156,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
                 val stand = solraRixData.standsById[markerTag.id]
                 stand?.let {
                     polygonManager.getPolygonByTag(it.id)?.let { polygon ->
-                        h(polygon)
+                        onPolygonClick(polygon)
                     }
                 }
             }

@@ -132,7 +132,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     private var zoomFactor = 0f
     private var plusZoomLevel: Float? = null
     private var naturalLog: String? = null
-    private var allToSomeNormalSelection: d? = null
+    private var allToSomeNormalSelection: Circle? = null
     private var alphaPolygon: Marker? = null
     private var betaMarker: Marker? = null
     private lateinit var selectedHallBounds: LatLngBounds

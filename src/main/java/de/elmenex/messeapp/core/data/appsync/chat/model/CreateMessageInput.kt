@@ -9,5 +9,5 @@ data class CreateMessageInput(
     val authorId: String,
     val conversationId: String,
     val content: String,
-    @field:c("sotName") val topic: String
+    @field:SerializedName("sotName") val topic: String
 )
