@@ -7,7 +7,6 @@ import de.elmenex.messeapp.core.legacy.tools.DateUtils2
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import javax.inject.Inject
-import kotlin.collections.v_2
 
 class EventDateItemMapper @Inject constructor(
     private val pageManager: PageManager2,
@@ -33,7 +32,7 @@ class EventDateItemMapper @Inject constructor(
             AnalyticsTracker.PageKind.EVENT_DATE_DETAILS.toString(),
             null,
             AnalyticsTracker.ContentType.EVENT_DATE.toString(),
-            v_2.s(eventDate.companyId),
+            listOfNotNull(eventDate.companyId),
             eventDate.getId(),
             eventDate.name,
         )
