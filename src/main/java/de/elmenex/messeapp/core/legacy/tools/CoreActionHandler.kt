@@ -146,13 +146,13 @@ class CoreActionHandler @Inject constructor(
 
         val tracked = TrackingParams(
             analyticsPageName = AnalyticsTracker.PageKind.CUSTOM_ENTITY_DETAILS.toString(),
-            actionName = null,
-            userAction = actionType,
+            analyticsPageType = null,
+            analyticsPageContentType = actionType,
             trackingExhibitors = null,
             trackingItemId = id,
             trackingItemName = null
         )
-        AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+        AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
         // use closes the repository on both return paths.
         CustomEntityRepository.builder().build().use {
@@ -244,13 +244,13 @@ class CoreActionHandler @Inject constructor(
 
             val tracked = TrackingParams(
                 analyticsPageName = pageName,
-                actionName = null,
-                userAction = actionType,
+                analyticsPageType = null,
+                analyticsPageContentType = actionType,
                 trackingExhibitors = null,
                 trackingItemId = id,
                 trackingItemName = category.name
             )
-            AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+            AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
             // Sets the title to the category name. The cast throws if a builder is not a
             // BaseListBuilder.
@@ -285,12 +285,12 @@ class CoreActionHandler @Inject constructor(
 
         val tracked = TrackingParams(
             analyticsPageName = AnalyticsTracker.PageKind.DEMO_PRODUCT_DETAILS.toString(),
-            actionName = null,
-            userAction = actionType,
+            analyticsPageType = null,
+            analyticsPageContentType = actionType,
             trackingItemId = productId,
             trackingItemName = product?.name
         )
-        AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+        AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
         if (product == null) {
             return openPageNotAvailable(params, targetActivityClass)
@@ -321,13 +321,13 @@ class CoreActionHandler @Inject constructor(
 
         val tracked = TrackingParams(
             analyticsPageName = AnalyticsTracker.PageKind.EVENT_DETAILS.toString(),
-            actionName = null,
-            userAction = actionType,
+            analyticsPageType = null,
+            analyticsPageContentType = actionType,
             trackingExhibitors = null,
             trackingItemId = eventId,
             trackingItemName = result?.name
         )
-        AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+        AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
         if (result == null) {
             return openPageNotAvailable(params, targetActivityClass)
@@ -355,13 +355,13 @@ class CoreActionHandler @Inject constructor(
 
         val tracked = TrackingParams(
             analyticsPageName = AnalyticsTracker.PageKind.EVENT_DATE_DETAILS.toString(),
-            actionName = null,
-            userAction = actionType,
+            analyticsPageType = null,
+            analyticsPageContentType = actionType,
             trackingExhibitors = listOfNotNull(result?.exhibitor),
             trackingItemId = eventDateId,
             trackingItemName = result?.name
         )
-        AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+        AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
         if (result == null) {
             return openPageNotAvailable(params, targetActivityClass)
         } else {
@@ -385,14 +385,14 @@ class CoreActionHandler @Inject constructor(
 
         val tracked = TrackingParams(
             analyticsPageName = AnalyticsTracker.PageKind.HALL_PLAN_WITH_SELECTED_HALL.toString(),
-            actionName = null,
-            userAction = actionType,
+            analyticsPageType = null,
+            analyticsPageContentType = actionType,
             trackingExhibitors = null,
             trackingItemId = null,
             trackingItemName = hallId
         )
 
-        AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+        AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
         // Only a third param sets the place category. For example, ["H1", "x", "Food"] gives
         // "Food", while params[1] is never read here.
@@ -434,13 +434,13 @@ class CoreActionHandler @Inject constructor(
 
         val tracked = TrackingParams(
             analyticsPageName = AnalyticsTracker.PageKind.JOB_OFFER_DETAILS.toString(),
-            actionName = null,
-            userAction = actionType,
+            analyticsPageType = null,
+            analyticsPageContentType = actionType,
             trackingExhibitors = listOfNotNull(result?.exhibitor),
             trackingItemId = jobOfferId,
             trackingItemName = result?.title
         )
-        AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+        AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
         if (result == null) {
             return openPageNotAvailable(params, targetActivityClass)
@@ -478,8 +478,8 @@ class CoreActionHandler @Inject constructor(
 
         val tracked = TrackingParams(
             analyticsPageName = null,
-            actionName = null,
-            userAction = actionType,
+            analyticsPageType = null,
+            analyticsPageContentType = actionType,
             trackingExhibitors = null,
             trackingItemId = id,
             trackingItemName = name
@@ -488,15 +488,15 @@ class CoreActionHandler @Inject constructor(
         val page = if (BackendHelper.isLoggedIn()) {
             val mode = params.getOrNull(0)
             if (mode == "EDIT") {
-                AnalyticsTracker.instance.trackSelectContent(originPageName, tracked.copy(analyticsPageName = AnalyticsTracker.PageKind.MY_PROFILE_EDIT.toString()))
+                AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked.copy(analyticsPageName = AnalyticsTracker.PageKind.MY_PROFILE_EDIT.toString()))
                 pageManager.profile.displayMode(EditUserProfilePageItem.DisplayMode.STREET).build()
             }
             else {
-                AnalyticsTracker.instance.trackSelectContent(originPageName, tracked.copy(analyticsPageName = AnalyticsTracker.PageKind.MY_PROFILE_DETAILS.toString()))
+                AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked.copy(analyticsPageName = AnalyticsTracker.PageKind.MY_PROFILE_DETAILS.toString()))
                 pageManager.videoPlayer.build()
             }
         } else {
-            AnalyticsTracker.instance.trackSelectContent(originPageName, tracked.copy(analyticsPageName = AnalyticsTracker.PageKind.ACCOUNT_ACTIVATION.toString()))
+            AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked.copy(analyticsPageName = AnalyticsTracker.PageKind.ACCOUNT_ACTIVATION.toString()))
             pageManager.messages.build()
         }
 
@@ -525,38 +525,38 @@ class CoreActionHandler @Inject constructor(
             if (AppHolder.service.appConfig.showLinksInWebView()) {
                 val tracked = TrackingParams(
                     analyticsPageName = AnalyticsTracker.PageKind.WEB_VIEW.toString(),
-                    actionName = null,
-                    userAction = actionType,
+                    analyticsPageType = null,
+                    analyticsPageContentType = actionType,
                     trackingExhibitors = listOfNotNull(result.exhibitor),
                     trackingItemId = result.link,
                     trackingItemName = null
                 )
-                AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+                AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
                 // The web view page takes the news title; the external-link page takes only the
                 // URL.
                 manager.pageNavigator.url(result.link).title(result.title)
             } else {
                 val tracked = TrackingParams(
                     analyticsPageName = AnalyticsTracker.PageKind.EXTERNAL_LINK.toString(),
-                    actionName = null,
-                    userAction = actionType,
+                    analyticsPageType = null,
+                    analyticsPageContentType = actionType,
                     trackingExhibitors = listOfNotNull(result.exhibitor),
                     trackingItemId = result.link,
                     trackingItemName = null
                 )
-                AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+                AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
                 manager.printer.url(result.link)
             }
         } else {
             val tracked = TrackingParams(
                 analyticsPageName = AnalyticsTracker.PageKind.NEWS_DETAILS.toString(),
-                actionName = null,
-                userAction = actionType,
+                analyticsPageType = null,
+                analyticsPageContentType = actionType,
                 trackingExhibitors = listOfNotNull(result?.exhibitor),
                 trackingItemId = result?.id,
                 trackingItemName = result?.title
             )
-            AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+            AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
             manager.cookieStore.itemId(newsId)
         }
 
@@ -586,13 +586,13 @@ class CoreActionHandler @Inject constructor(
         // The organization itself is the tracked exhibitor when it exists.
         val tracked = TrackingParams(
             analyticsPageName = AnalyticsTracker.PageKind.ORGANIZATION_DETAILS.toString(),
-            actionName = null,
-            userAction = actionType,
+            analyticsPageType = null,
+            analyticsPageContentType = actionType,
             trackingExhibitors = listOfNotNull(result),
             trackingItemId = organizationId,
             trackingItemName = result?.name
         )
-        AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+        AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
         if (result == null) {
             return openPageNotAvailable(params, targetActivityClass)
@@ -616,13 +616,13 @@ class CoreActionHandler @Inject constructor(
 
         val tracked = TrackingParams(
             analyticsPageName = AnalyticsTracker.PageKind.PERSON_DETAILS.toString(),
-            actionName = null,
-            userAction = actionType,
+            analyticsPageType = null,
+            analyticsPageContentType = actionType,
             trackingExhibitors = null,
             trackingItemId = personId,
             trackingItemName = result?.shortName
         )
-        AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+        AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
         if (result == null) {
             return openPageNotAvailable(params, targetActivityClass)
@@ -656,13 +656,13 @@ class CoreActionHandler @Inject constructor(
         val poiId = params[0]
         val tracked = TrackingParams(
             analyticsPageName = AnalyticsTracker.PageKind.HALL_PLAN_WITH_SELECTED_POI.toString(),
-            actionName = null,
-            userAction = actionType,
+            analyticsPageType = null,
+            analyticsPageContentType = actionType,
             trackingExhibitors = null,
             trackingItemId = poiId,
             trackingItemName = null
         )
-        AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+        AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
         // POI selection always uses the new hall plan builder, with no config check.
         val page = pageManager.resources.poiId(poiId).build()
@@ -683,13 +683,13 @@ class CoreActionHandler @Inject constructor(
         val poiCategory = params[0]
         val tracked = TrackingParams(
             analyticsPageName = AnalyticsTracker.PageKind.HALL_PLAN_WITH_POI_CATEGORY.toString(),
-            actionName = null,
-            userAction = actionType,
+            analyticsPageType = null,
+            analyticsPageContentType = actionType,
             trackingExhibitors = null,
             trackingItemId = poiCategory,
             trackingItemName = null
         )
-        AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+        AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
         val page = pageManager.resources.poiCategory(poiCategory).build()
         openPage(page, params, targetActivityClass)
@@ -711,13 +711,13 @@ class CoreActionHandler @Inject constructor(
 
         val tracked = TrackingParams(
             analyticsPageName = AnalyticsTracker.PageKind.PRODUCT_DETAILS.toString(),
-            actionName = null,
-            userAction = actionType,
+            analyticsPageType = null,
+            analyticsPageContentType = actionType,
             trackingExhibitors = result?.primaryGroups,
             trackingItemId = productId,
             trackingItemName = result?.title
         )
-        AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+        AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
         if (result == null) {
             return openPageNotAvailable(params, targetActivityClass)
@@ -746,13 +746,13 @@ class CoreActionHandler @Inject constructor(
 
         val tracked = TrackingParams(
             analyticsPageName = AnalyticsTracker.PageKind.PROMOTION_DETAILS.toString(),
-            actionName = null,
-            userAction = actionType,
+            analyticsPageType = null,
+            analyticsPageContentType = actionType,
             trackingExhibitors = listOfNotNull(result?.requireExhibitor()),
             trackingItemId = promoId,
             trackingItemName = result?.requireTitle(),
         )
-        AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+        AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
         if (result == null) {
             return openPageNotAvailable(params, targetActivityClass)
@@ -790,13 +790,13 @@ class CoreActionHandler @Inject constructor(
 
             val tracked = TrackingParams(
                 analyticsPageName = AnalyticsTracker.PageKind.PERSON_DETAILS.toString(),
-                actionName = null,
-                userAction = actionType,
+                analyticsPageType = null,
+                analyticsPageContentType = actionType,
                 trackingExhibitors = null,
                 trackingItemId = personId,
                 trackingItemName = result?.shortName
             )
-            AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+            AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
             val item = pageManager.sessionStore.itemId(personId).build()
             openPage(item, params, targetActivityClass)
@@ -839,8 +839,8 @@ class CoreActionHandler @Inject constructor(
             hallId = stand?.hall?.label ?: return ActionResult(ActionStatus.NOT_HANDLED)
             tracked = TrackingParams(
                 analyticsPageName = AnalyticsTracker.PageKind.HALL_PLAN_WITH_SELECTED_STAND.toString(),
-                actionName = null,
-                userAction = actionType,
+                analyticsPageType = null,
+                analyticsPageContentType = actionType,
                 trackingExhibitors = stand?.slots?.map {
                     it.location
                 },
@@ -854,8 +854,8 @@ class CoreActionHandler @Inject constructor(
 
             tracked = TrackingParams(
                 analyticsPageName = AnalyticsTracker.PageKind.HALL_PLAN_WITH_SELECTED_STAND.toString(),
-                actionName = null,
-                userAction = actionType,
+                analyticsPageType = null,
+                analyticsPageContentType = actionType,
                 trackingExhibitors = null,
                 trackingItemId = standId,
                 trackingItemName = null
@@ -863,7 +863,7 @@ class CoreActionHandler @Inject constructor(
 
         }
 
-        AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+        AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
         // The new hall plan needs only the stand id; the hall id is used only by the older page.
         val page = if (AppHolder.service.appConfig.useNewSolraRix()) {
@@ -894,13 +894,13 @@ class CoreActionHandler @Inject constructor(
 
         val tracked = TrackingParams(
             analyticsPageName = AnalyticsTracker.PageKind.TRADEMARK_DETAILS.toString(),
-            actionName = null,
-            userAction = actionType,
+            analyticsPageType = null,
+            analyticsPageContentType = actionType,
             trackingExhibitors = result?.links,
             trackingItemId = trademarkId,
             trackingItemName = result?.name
         )
-        AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+        AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
         if (result == null) {
             return openPageNotAvailable(params, targetActivityClass)
@@ -968,13 +968,13 @@ class CoreActionHandler @Inject constructor(
         val phoneNumber = params[0]
         val tracked = TrackingParams(
             analyticsPageName = originPageName,
-            actionName = AnalyticsTracker.UserAction.CALL.toString(),
-            userAction = actionType,
+            analyticsPageType = AnalyticsTracker.UserAction.CALL.toString(),
+            analyticsPageContentType = actionType,
             trackingItemId = phoneNumber
 
         )
 
-        AnalyticsTracker.instance.trackAction(tracked)
+        AnalyticsTracker.getInstance().trackAction(tracked)
 
         AppUtils.dialPhoneNumberWithPrompt(phoneNumber)
         return ActionResult(ActionStatus.HANDLED_SUCCESS)
@@ -1019,14 +1019,14 @@ class CoreActionHandler @Inject constructor(
             // action.
             val tracked = TrackingParams(
                 analyticsPageName = item.tracking.analyticsPageName ?: item.title,
-                actionName = null,
-                userAction = item.tracking.analyticsPageContentType,
+                analyticsPageType = null,
+                analyticsPageContentType = item.tracking.analyticsPageContentType,
                 trackingExhibitors = item.tracking.trackingExhibitors,
                 trackingItemId = if (isListPage) item.tracking.analyticsPageType else item.tracking.trackingItemId
                     ?: "pageId_$pageId",
                 trackingItemName = if (isListPage) item.tracking.analyticsPageName else item.tracking.trackingItemName
             )
-            AnalyticsTracker.instance.trackSelectContent(originPageName, tracked)
+            AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
             openPage(item, params, targetActivityClass)
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
@@ -1048,13 +1048,13 @@ class CoreActionHandler @Inject constructor(
         val link = params[0]
         val tracked = TrackingParams(
             analyticsPageName = AnalyticsTracker.PageKind.EXTERNAL_LINK.toString(),
-            actionName = AnalyticsTracker.UserAction.EXTERNAL_LINK_OPEN.toString(),
-            userAction = actionType,
+            analyticsPageType = AnalyticsTracker.UserAction.EXTERNAL_LINK_OPEN.toString(),
+            analyticsPageContentType = actionType,
             trackingExhibitors = null,
             trackingItemId = link,
             trackingItemName = null
         )
-        AnalyticsTracker.instance.trackAction(tracked)
+        AnalyticsTracker.getInstance().trackAction(tracked)
 
         val activityContext = AppHolder.service.activityProvider.currentActivity ?: return ActionResult(ActionStatus.NOT_HANDLED)
 
@@ -1208,7 +1208,7 @@ class CoreActionHandler @Inject constructor(
     override fun createAction(
         originPageName: String?,
         actionType: ActionType,
-        params: List<String>,
+        params: List<String?>,
         targetActivityClass: Class<out BaseActivity>?
     ): ActionResult {
         // Handles the action synchronously on the calling thread
@@ -1224,7 +1224,7 @@ class CoreActionHandler @Inject constructor(
      * Resolves the kind name the same way resolveActionType does, then handles it like
      * createAction.
      */
-    override fun createActionKindTarget(originPageName: String?, actionKind: String, params: List<String>, targetActivityClass: Class<out BaseActivity>?): ActionResult =
+    override fun createActionKindTarget(originPageName: String?, actionKind: String, params: List<String?>, targetActivityClass: Class<out BaseActivity>?): ActionResult =
         createAction(originPageName, ActionType.fromValue(actionKind), params, targetActivityClass)
 
     override fun resolveActionType(name: String?): ActionType {
