@@ -6,6 +6,6 @@ public final class ConnectionFromBuilderProvider implements e8.e {
    * instead.
    */
   public static dt.z_2 provide(dt.z_2.a_2 clientBuilder) {
-    return e8.d.c(ApiModule.INSTANCE.buildClient(clientBuilder));
+    return e8.d.c(ApiModule.INSTANCE.client(clientBuilder));
   }
 }

@@ -6,10 +6,10 @@ import java.util.Optional;
 
 public final class DrawerItemSourceProvider implements e8.e {
   /**
-   * DrawerItemModule picks between the optional item source and the fallback.
+   * DrawerItemSourceModule picks between the optional item source and the fallback.
    */
   public static DrawerItemSource provide(Optional<DrawerItemSource> optional,
       DrawerItemSource fallback) {
-    return e8.d.c(DrawerItemModule.Companion.provide(optional, fallback));
+    return e8.d.c(DrawerItemSourceModule.Companion.provideDrawerItemSource(optional, fallback));
   }
 }

@@ -9,6 +9,6 @@ public final class GeofenceApiProvider implements e8.e {
    * The base URL comes first here, whereas the webservice providers take it last.
    */
   public static GeofenceApi provide(String baseUrl, Retrofit.Builder builder, dt.z_2 client) {
-    return e8.d.c(GeofenceApiModule.Companion.provide(baseUrl, builder, client));
+    return e8.d.c(GeofenceApiModule.GeofenceApiProvider.provideGeofenceApi(baseUrl, builder, client));
   }
 }

@@ -1,0 +1,8 @@
+package profile.edit;
+
+/**
+ * Member injection for ProfilePageFragment, which ScreenFragment6 asks the fragment component for.
+ */
+public interface ComponentInjector7 {
+    void inject(ProfilePageFragment profilePageFragment);
+}
