@@ -8,8 +8,8 @@ import javax.annotation.Nonnull;
 public final class a_2 {
     @Nonnull
     public static <T> T a(Object componentHolder, Class<T> componentClass) {
-        // A GeneratedComponent is returned as is. A GeneratedComponentManager is unwrapped through
-        // generatedComponent() and checked again. Anything else throws IllegalStateException.
+        // A GeneratedComponent is returned as is. A GeneratedComponentManager is unwrapped through generatedComponent() and checked
+        // again. Anything else throws IllegalStateException.
         if (componentHolder instanceof GeneratedComponent) {
             return componentClass.cast(componentHolder);
         }

@@ -1,6 +1,5 @@
 package y7;
 
-import dagger.hilt.android.components.ActivityRetainedComponent;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 public interface b_2 {
@@ -11,6 +10,6 @@ public interface b_2 {
 	b_2 a(SavedStateHandleHolder owner);
 
 	/** Creates and returns the component. */
-	ActivityRetainedComponent build();
+	dagger.hilt.android.components.ActivityRetainedComponent build();
 
 }

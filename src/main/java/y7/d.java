@@ -10,5 +10,5 @@ public interface d {
 	 * Supplies the Service instance before build(); returns this builder so calls can chain.
 	 */
 	d a(Service serviceInstance);
-	ServiceComponent build();
+	dagger.hilt.android.components.ServiceComponent build();
 }

@@ -12,7 +12,7 @@ public interface e {
 	 */
 	e a(SavedStateHandle savedStateHandle);
 
-	e b(ViewModelLifecycle dataModule);
+	e b(dagger.hilt.android.ViewModelLifecycle dataModule);
 
-	ViewModelComponent build();
+	dagger.hilt.android.components.ViewModelComponent build();
 }

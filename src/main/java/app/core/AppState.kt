@@ -13,7 +13,13 @@ class AppState @Inject constructor(private val versionCodeGenerator: VersionCode
 
     @Volatile
     override var isAppInBackground: Boolean = false
-    override var lastTimeAppInBackground: Date? = null
+    private var lastBackgroundTime: Date? = null
+    override val lastTimeAppInBackground: Date?
+        get() = lastBackgroundTime
+
+    override fun setLastTimeAppInBackground(lastTimeAppInBackground: Date) {
+        lastBackgroundTime = lastTimeAppInBackground
+    }
     override var lastAppInBackgroundDurationSeconds: Long = 0
     /**
      * Read once at construction. It is 0 when the key was never written.

@@ -28,7 +28,7 @@ import app.event4.CachedProfile
 import app.exhibitor2.ExhibitorRealm
 import app.exhibitor2.ExhibitorRepository
 
-import go.Settings2
+import banner.Settings2
 
 import io.realm.RealmQuery
 import io.realm.RealmResults
@@ -207,7 +207,7 @@ class ExhibitorScheduleListPage @Inject constructor(
                 .getService()
                 .getPageBuilders()
                 .getScheduleOverviewBuilder()
-                .build2()
+                .build()
                 .openPage()
             is RoutingParams -> (AppHolder
                 .getService()
@@ -224,7 +224,7 @@ class ExhibitorScheduleListPage @Inject constructor(
                     else
                         DateUtils2.formatRelativeDate(item.date)
                 )
-                .build2()
+                .build()
                 .displayPage(HomeAsUpActivity_::class.java)
         }
     }
@@ -363,7 +363,7 @@ class ExhibitorScheduleListPage @Inject constructor(
                 dateSections.add(d)
                 listInfo.addItem(DateUtils2.formatRelativeDate(d), count)
                 val pager: RealmResults<ExhibitorRealm> =
-                    query.sort("orderKey").u()!!
+                    query.sort("orderKey").findAllAsync()!!
                 q.add(pager)
             }
         }

@@ -330,9 +330,9 @@ class CarouselSection(
         }
 
         private fun trackItemClick(actionType: String, item: HighlightItem) {
-            AnalyticsTracker.instance.trackStageItemClick(
+            AnalyticsTracker.getInstance().trackStageItemClick(
                 data.trackingParams.copy(
-                    analyticsPageContentType = ActionType.fromString(actionType).trackingContentType.toString(),
+                    analyticsPageContentType = ActionType.fromValue(actionType).trackingContentType.toString(),
                     trackingItemId = item.actionParam,
                     trackingItemName = item.title
                 )

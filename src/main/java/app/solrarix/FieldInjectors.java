@@ -11,8 +11,8 @@ import app.meeting.flow.ObservableStatus;
 import app.permission2.PermissionTracker;
 import app.permission3.ForegroundLocationPermissionChecker;
 import app.permission3.GeoFenceAvailabilityChecker;
-import app.res.R2.AppSettings;
-import app.res.R2.TopicManager;
+import app.res.AppSettings;
+import app.res.TopicManager;
 import app.runtime.DynamicConfigProvider;
 import de.elmenex.messeapp.core.legacy.tools.PreferenceStore2;
 import geofence.presentation.GeoFencingController;
@@ -48,9 +48,9 @@ public final class FieldInjectors {
    }
 
    /**
-    * This dependency is stored as an s7.a_2 wrapper, not as a GeoFencingController instance.
+    * This dependency is stored as a dagger.Lazy wrapper, not as a GeoFencingController instance.
     */
-   public static void setGeoFencingController(GMSolraRixFragment fragment, s7.a_2<GeoFencingController> geoFencingController) {
+   public static void setGeoFencingController(GMSolraRixFragment fragment, dagger.Lazy<GeoFencingController> geoFencingController) {
       fragment.geoFencingController = geoFencingController;
    }
 

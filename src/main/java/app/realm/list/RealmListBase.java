@@ -21,8 +21,8 @@ import de.elmenex.messeapp.core.legacy.pageitem.list.BaseItemList;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
-import io.realm.d1_2;
-import io.realm.g1_2;
+import io.realm.RealmObject;
+import io.realm.RealmResults;
 
 import java.io.Closeable;
 import java.util.ArrayList;
@@ -33,13 +33,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import app.rx.function.f;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Builds Realm queries for one item class and writes favorite, schedule and visited changes to the
  * favorites realm. close() closes both realms and the component.
  */
-public class RealmListBase<T extends d1_2 & Identifiable, H extends Repository,
+public class RealmListBase<T extends RealmObject & Identifiable, H extends Repository,
         B extends RepositoryBuilder<B, H, Realm>> implements Closeable {
 
     private static final String logTag = "s";
@@ -78,31 +79,31 @@ public class RealmListBase<T extends d1_2 & Identifiable, H extends Repository,
     private void addSearchClauses(final RealmQuery<T> query, final String searchPattern,
                                   final Set<String> searchFields) {
         if (searchPattern != null && searchFields != null && !searchFields.isEmpty()) {
-            query.c();
+            query.beginGroup();
             boolean isFirst = true;
             for (String searchField : searchFields) {
-                if (!isFirst) query.X();
-                query.P(searchField, searchPattern, io.realm.f.INSENSITIVE);
+                if (!isFirst) query.or();
+                query.like(searchField, searchPattern, io.realm.Case.INSENSITIVE);
                 isFirst = false;
             }
-            query.m();
+            query.endGroup();
         }
     }
 
     public int countQuery(final String searchText, final Set<String> searchFields,
-                          final f<RealmQuery<T>, RealmQuery<T>> queryFilter) {
+                          final Function<RealmQuery<T>, RealmQuery<T>> queryFilter) {
         final RealmQuery<T> query = buildQuery(searchText, searchFields, queryFilter);
         // A null query counts as 0.
-        return query == null ? 0 : (int) query.g();
+        return query == null ? 0 : (int) query.count();
     }
 
     public RealmQuery<T> buildQuery(final String searchText, final Set<String> searchFields,
-                          final f<RealmQuery<T>, RealmQuery<T>> queryFilter) {
+                          final Function<RealmQuery<T>, RealmQuery<T>> queryFilter) {
         // Locale.ENGLISH keeps lowercasing independent of the device locale. Example: "Hall B"
         // becomes "*hall b*".
-        final String searchPattern = mo.f.d(searchText) ? null :
+        final String searchPattern = com.google.common.base.Strings.isNullOrEmpty(searchText) ? null :
                 "*" + searchText.toLowerCase(Locale.ENGLISH) + "*";
-        RealmQuery<T> query = realm.y1(itemClass);
+        RealmQuery<T> query = realm.where(itemClass);
         if (queryFilter != null) {
             // A failing filter is only logged; query still holds the unfiltered value, so the
             // search runs without the filter.
@@ -120,7 +121,7 @@ public class RealmListBase<T extends d1_2 & Identifiable, H extends Repository,
         return query;
     }
 
-    public g1_2<T> fetchAsync(final BaseItemList.DataCallback<T> callback, final ListQueryConfig<T> config) {
+    public RealmResults<T> fetchAsync(final BaseItemList.DataCallback<T> callback, final ListQueryConfig<T> config) {
         final RealmQuery<T> query = buildQuery(config.searchText, config.searchFields, config.queryModifier);
         // The callback gets an empty list at once, nothing is observed, and null is returned.
         if (query == null) {
@@ -129,11 +130,11 @@ public class RealmListBase<T extends d1_2 & Identifiable, H extends Repository,
             }
             return null;
         }
-        final g1_2<T> pager;
+        final RealmResults<T> pager;
         if (config.sortOrder == null) {
-            pager = query.u();
+            pager = query.findAllAsync();
         } else {
-            pager = query.b0(config.sortOrder.fields, config.sortOrder.orders).u();
+            pager = query.sort(config.sortOrder.fields, config.sortOrder.orders).findAllAsync();
         }
         RealmUtils.observeList(pager, data -> {
             // Copied only when it will be filtered or sorted, so the list from observeList is
@@ -142,8 +143,8 @@ public class RealmListBase<T extends d1_2 & Identifiable, H extends Repository,
                     new ArrayList<>(data) : data;
             // Filter first, then sort, so the comparator sees only kept items.
             if (config.resultFilter != null) {
-                result = no.e.s(result).k(config.resultFilter)
-                        .D().c();
+                result = Observable.fromIterable(result).filter(config.resultFilter)
+                        .toList().blockingGet();
             }
             if (config.comparator != null) {
                 result.sort(config.comparator);
@@ -172,10 +173,10 @@ public class RealmListBase<T extends d1_2 & Identifiable, H extends Repository,
         if (dataProvider == null) {
             throw new IllegalStateException("cannot get inverted selection without data provider");
         }
-        return no.e.s(dataProvider.getData())
-                .k(item -> !ids.contains(item.getId()))
-                .u(Identifiable::getId)
-                .D().c();
+        return Observable.fromIterable(dataProvider.getData())
+                .filter(item -> !ids.contains(item.getId()))
+                .map(Identifiable::getId)
+                .toList().blockingGet();
     }
 
     public Store<T, ScheduleEntry> getStateHolder() {
@@ -195,12 +196,12 @@ public class RealmListBase<T extends d1_2 & Identifiable, H extends Repository,
         }
         List<T> data = dataProvider.getData();
         if (stateHolder == null || data == null || ids == null) return;
-        favoritesRealm.m1(r -> {
+        favoritesRealm.executeTransaction(r -> {
             // One timestamp is shared by every item changed in this call.
             final long ts = new Date().getTime();
-            final no.e<T> filteredStream =
-                    no.e.s(data).k(item -> ids.contains(item.getId()) ^ reverse);
-            filteredStream.q(item -> {
+            final Observable<T> filteredStream =
+                    Observable.fromIterable(data).filter(item -> ids.contains(item.getId()) ^ reverse);
+            filteredStream.forEach(item -> {
                 final ScheduleEntry entry = stateHolder.insert(item);
                 entry.setFavorite(new SyncMarker(ts, !favorite));
             });
@@ -215,10 +216,10 @@ public class RealmListBase<T extends d1_2 & Identifiable, H extends Repository,
         }
         List<T> data = dataProvider.getData();
         if (stateHolder == null || data == null || ids == null) return;
-        favoritesRealm.m1(r -> {
-            final no.e<T> filteredStream =
-                    no.e.s(data).k(item -> ids.contains(item.getId()) ^ reverse);
-            filteredStream.q(item -> {
+        favoritesRealm.executeTransaction(r -> {
+            final Observable<T> filteredStream =
+                    Observable.fromIterable(data).filter(item -> ids.contains(item.getId()) ^ reverse);
+            filteredStream.forEach(item -> {
                 final ScheduleEntry entry = stateHolder.insert(item);
                 // Null clears the entry's items; a set adds its records without removing existing
                 // ones.
@@ -241,10 +242,10 @@ public class RealmListBase<T extends d1_2 & Identifiable, H extends Repository,
         }
         List<T> data = dataProvider.getData();
         if (stateHolder == null || data == null || ids == null) return;
-        favoritesRealm.m1(r -> {
-            final no.e<T> filteredStream =
-                    no.e.s(data).k(item -> ids.contains(item.getId()) ^ reverse);
-            filteredStream.q(item -> {
+        favoritesRealm.executeTransaction(r -> {
+            final Observable<T> filteredStream =
+                    Observable.fromIterable(data).filter(item -> ids.contains(item.getId()) ^ reverse);
+            filteredStream.forEach(item -> {
                 final ScheduleEntry entry = stateHolder.insert(item);
                 entry.setEnabled(visited);
             });
@@ -264,12 +265,12 @@ public class RealmListBase<T extends d1_2 & Identifiable, H extends Repository,
     }
 
     public void appendSectionInfo(final ItemCounter counter,
-                                  final f<T, String> sectionTitleFunction) {
+                                  final Function<T, String> sectionTitleFunction) {
         appendListInfo(counter, sectionTitleFunction, ListUtils.SectionMode.DEFAULT);
     }
 
     public void appendListInfo(final ItemCounter counter,
-                               final f<T, String> sectionTitleFunction,
+                               final Function<T, String> sectionTitleFunction,
                                final ListUtils.SectionMode sectionMode) {
         if (dataProvider == null) {
             throw new IllegalStateException("cannot calculate list info without data provider");

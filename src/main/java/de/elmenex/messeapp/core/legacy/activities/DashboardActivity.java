@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 
 import banner.BannerHelper;
-import banner.BannerPlacement;
+import banner.Settings2;
 import app.drawer.DrawerMenuProvider;
 import app.drawer.data.DrawerItemSource;
 import app.event3.RebubblePageItemsEvent;
@@ -42,7 +42,7 @@ import de.elmenex.messeapp.core.legacy.tools.ActionType;
 import de.elmenex.messeapp.core.legacy.tools.AppUtils;
 import de.elmenex.messeapp.core.legacy.tools.DevMenuClickListener;
 
-import io.realm.x0_2;
+import io.realm.RealmList;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -70,7 +70,7 @@ public abstract class DashboardActivity extends InjectableDashboardBase implemen
     protected ActionRouter eventTracker;
 
     private ViewGroup navigationContainer;
-    private BannerPlacement sponsorBannerTag;
+    private Settings2 sponsorBannerTag;
 
     @Inject
     protected SponsorBannerProvider pageItemsRepository;
@@ -113,7 +113,7 @@ public abstract class DashboardActivity extends InjectableDashboardBase implemen
         }
         sponsorBannerController.setVisibility(8);
 
-        BannerPlacement sponsorSplashscreen = pageItemsRepository.findPlace("SponsorSplashscreen");
+        Settings2 sponsorSplashscreen = pageItemsRepository.findPlace("SponsorSplashscreen");
         // The splash is skipped when the activity was opened to run an action.
         if (getIntent().getStringExtra("Extra.ActionType") == null) {
             sponsorBannerController.showSplash(sponsorSplashscreen);
@@ -135,7 +135,7 @@ public abstract class DashboardActivity extends InjectableDashboardBase implemen
      * A tag with no registered page item is logged, and its bubble is left unchanged.
      */
     private void updateBubbleView(final View view, final String pageItemTag) {
-        final PageItem pageItem = pageStore.getPageItem(pageItemTag);
+        final PageItem pageItem = pageStore.findPageItem(pageItemTag);
         if (pageItem == null) {
             Log.w("Dashboard", "cannot update bubble view for page item " + pageItemTag + ", not found");
             return;
@@ -180,7 +180,7 @@ public abstract class DashboardActivity extends InjectableDashboardBase implemen
         }
         Iterator<ElementGroup> iterator = configs.iterator();
         while (iterator.hasNext()) {
-            x0_2<ConfigEntry> section = (x0_2<ConfigEntry>) iterator.next().getEntries();
+            RealmList<ConfigEntry> section = (RealmList<ConfigEntry>) iterator.next().getEntries();
             boolean isFirstItem = true;
             for (final ConfigEntry launcherEntryConfig : section) {
                 final View menuItem = inflater.inflate(getItemLayoutResId(), vg, false);
@@ -291,13 +291,13 @@ public abstract class DashboardActivity extends InjectableDashboardBase implemen
      * page instead.
      */
     public void openPageItem(final String id, int itemIndex) {
-        PageItem pageItem = pageStore.getPageItem(id);
+        PageItem pageItem = pageStore.findPageItem(id);
 
         if (pageItem instanceof ExternalLinkPageItem) {
             pageItem.displayPageWithDefaultActivity();
         } else {
             if ((pageItem == null)) {
-                pageItem = pageStore.getStartPageFactory().create();
+                pageItem = pageStore.getDialogs().build();
             }
             pageItem.displayPageWithDefaultActivity();
         }
@@ -376,7 +376,7 @@ public abstract class DashboardActivity extends InjectableDashboardBase implemen
         // A failed registration is only logged, so the dashboard still opens.
         try {
             if (userManager.isUpdateRequired()) {
-                pageStore.registerPageItems();
+                pageStore.refresh();
             }
         } catch (Exception e) {
             Log.e("Dashboard", "registerPageItems failed", e);
@@ -475,14 +475,14 @@ public abstract class DashboardActivity extends InjectableDashboardBase implemen
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateFinishedEvent(final SyncStateHolder syncStateHolder) {
-        if (!syncStateHolder.getState().isSuccessful()) {
+        if (!syncStateHolder.getState().isSuccess()) {
             if (userManager.isMigrationNeeded()) {
                 userManager.showUpdateDialog();
             }
             return;
         }
 
-        pageStore.registerPageItems();
+        pageStore.refresh();
         rebuildNavigationItems();
         updateNavigationSelection();
         showVersion();

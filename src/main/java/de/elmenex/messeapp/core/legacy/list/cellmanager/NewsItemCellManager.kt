@@ -24,11 +24,11 @@ import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import de.elmenex.messeapp.core.legacy.view.BadgesLayout
 import app.event3.MarkerN
-import extensions.gone
-import extensions.loadImageInto
-import extensions.visible
+import app.extensions.setGone
+import app.extensions.loadImageInto
+import app.extensions.setVisible
 import favorites2.FavoriteManager
-import io.realm.n0_2
+import io.realm.Realm
 import app.news.NewsItem
 import app.news.NewsItemRepository
 import news.NewsItemType
@@ -145,10 +145,10 @@ class NewsItemCellManager(
             val resId = layoutConfig.getSashIconResId()
             // A null or non-positive resource id hides the sash icon.
             if (resId != null && resId > 0) {
-                iconView.visible()
+                iconView.setVisible()
                 iconView.setImageResource(resId)
             } else {
-                iconView.gone()
+                iconView.setGone()
             }
         }
 
@@ -186,23 +186,23 @@ class NewsItemCellManager(
                         // called, and the chip is still added with its label.
                         try {
                             FileInputStream(AppUtils.getFilesPath() + webPath).use {
-                                val svgDrawable = PictureDrawable(r1.e.h(it, null).k())
+                                val svgDrawable = PictureDrawable(com.caverock.androidsvg.SVG.getFromInputStream(it).renderToPicture())
                                 // A PictureDrawable is drawn on a software layer because
                                 // hardware-accelerated canvases do not support drawPicture on
                                 // older Android versions.
                                 badge.imgChipIcon.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
                                 badge.imgChipIcon.setImageDrawable(svgDrawable)
-                                badge.imgChipIcon.visible()
+                                badge.imgChipIcon.setVisible()
                             }
                         } catch (ignored: IOException) {
-                        } catch (ignored: r1.h) {
+                        } catch (ignored: com.caverock.androidsvg.SVGParseException) {
                         }
                     } else {
                         Picasso.with(cell.context)
                             .load(AppUtils.getFilesUrl() + webPath)
                             .m()
                             .into(badge.imgChipIcon)
-                        badge.imgChipIcon.visible()
+                        badge.imgChipIcon.setVisible()
                     }
                 }
             }
@@ -266,7 +266,7 @@ class NewsItemCellManager(
     override fun onItemClick(cell: View, item: NewsItem) {
         // The entry is marked enabled before any branch runs, so the item counts as opened even
         // when navigation or the video app fails. The next bind then hides the unread indicator.
-        persistenceHelper.getCacheRealm().m1 { realm -> markFavorite(this, item, realm) }
+        persistenceHelper.getCacheRealm().executeTransaction { realm -> markFavorite(this, item, realm) }
         val exhibitorIds = listOfNotNull(item.exhibitor)
         var targetPage: PageItem
         // Stories open their own page and return before the source-type dispatch. This tracking
@@ -283,9 +283,9 @@ class NewsItemCellManager(
                     item.headline
                 )
             )
-            val layoutCache = pageManager.getLayoutCache()
+            val layoutCache = pageManager.layoutCache
             val builder = layoutCache.withNewsIds(listOf(item.realmId))
-            PageItem.show(builder.build2())
+            PageItem.show(builder.build())
             return
         }
         val source = item.newsSource
@@ -349,8 +349,8 @@ class NewsItemCellManager(
                             )
                         )
                     }
-                    val builder = pageManager.getPageNavigator().build(item).withFlag(showMenu)
-                    PageItem.show(builder.build2())
+                    val builder = pageManager.pageNavigator.build(item).withFlag(showMenu)
+                    PageItem.show(builder.build())
                 }
                 return
             }
@@ -375,7 +375,7 @@ class NewsItemCellManager(
                         )
                     )
                 }
-                targetPage = pageManager.getPageNavigator().withUrl(item.webLink).setTitle2(item.headline).build2()
+                targetPage = pageManager.pageNavigator.withUrl(item.webLink).setTitle2(item.headline).build()
             } else {
                 if (originPage != null) {
                     AnalyticsTracker.getInstance().trackSelectContent(
@@ -390,7 +390,7 @@ class NewsItemCellManager(
                         )
                     )
                 }
-                targetPage = pageManager.getPrinter().openUrl(item.webLink).build2()
+                targetPage = pageManager.printer.openUrl(item.webLink).build()
             }
         } else {
             if (originPage != null) {
@@ -406,7 +406,7 @@ class NewsItemCellManager(
                     )
                 )
             }
-            targetPage = pageManager.getCookieStore().withNewsItemId(item.realmId).build2()
+            targetPage = pageManager.cookieStore.withNewsItemId(item.realmId).build()
         }
         PageItem.show(targetPage)
     }
@@ -462,7 +462,7 @@ class NewsItemCellManager(
     override fun onOptionSelected(optionsId: Int, item: NewsItem, callback: SectionedListAdapter.ReloadCallback) {
         // The tracked action is chosen from isPending. The SyncMarker is stamped with the current
         // time in milliseconds and the isPending value read before the marker is set.
-        persistenceHelper.getCacheRealm().m1 { updateRealm -> NewsItemCellManager.Companion.toggleFavoriteAndTrack(this, item, updateRealm) }
+        persistenceHelper.getCacheRealm().executeTransaction { updateRealm -> NewsItemCellManager.Companion.toggleFavoriteAndTrack(this, item, updateRealm) }
         // Favorites are synced after the realm callback, and then the list reloads so the option
         // label and icon reflect the new state.
         FavoriteManager.syncFavorites(AppHolder.getPagerService().pageManager)
@@ -503,12 +503,12 @@ class NewsItemCellManager(
     companion object {
         private val TAG: String = "NewsItemCellManager"
 
-        private fun markFavorite(manager: NewsItemCellManager, item: NewsItem, realm: n0_2) {
+        private fun markFavorite(manager: NewsItemCellManager, item: NewsItem, realm: Realm) {
             // Enabling the entry is what marks the item as opened for the unread indicator.
             manager.persistenceHelper.scheduleEntryFor(item).setEnabled(true)
         }
 
-        private fun toggleFavoriteAndTrack(manager: NewsItemCellManager, item: NewsItem, realm: n0_2) {
+        private fun toggleFavoriteAndTrack(manager: NewsItemCellManager, item: NewsItem, realm: Realm) {
             val schedule = manager.persistenceHelper.scheduleEntryFor(item)
             val userAction =
                 if (schedule.isPending) AnalyticsTracker.UserAction.FAVORITE_REMOVE else AnalyticsTracker.UserAction.FAVORITE_ADD

@@ -65,9 +65,9 @@ public class PersonCellManager implements CellManager2<MatchParticipant> {
             ((TextView) view.findViewById(ResourceIdsPrimary.cell_title)).setText(item.getEmail());
             TextView descriptionTV = view.findViewById(ResourceIdsPrimary.cell_subtitle);
             String personDisplayName = EventTextFormatter.instance.personDisplayName(item);
-            // The subtitle is hidden whenever mo.f.d accepts the display name. Both branches set
+            // The subtitle is hidden whenever Strings.isNullOrEmpty accepts the display name. Both branches set
             // visibility, so a reused view never keeps an earlier item's state.
-            if (mo.f.d(personDisplayName)) {
+            if (com.google.common.base.Strings.isNullOrEmpty(personDisplayName)) {
                 descriptionTV.setVisibility(View.GONE);
             } else {
                 descriptionTV.setText(personDisplayName);
@@ -252,7 +252,7 @@ public class PersonCellManager implements CellManager2<MatchParticipant> {
         if (item.getPerson() == null) {
             return;
         }
-        favoriteManager.getSecondaryRealm().m1(realm -> {
+        favoriteManager.getSecondaryRealm().executeTransaction(realm -> {
             ScheduleEntry binding = favoriteManager.getBinding(item.getPerson());
             // The tracked action is derived from the state read before the marker is replaced.
             AnalyticsTracker.UserAction userAction = binding.isPending() ? AnalyticsTracker.UserAction.FAVORITE_REMOVE : AnalyticsTracker.UserAction.FAVORITE_ADD;

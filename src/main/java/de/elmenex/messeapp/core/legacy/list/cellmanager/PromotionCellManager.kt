@@ -17,9 +17,9 @@ import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import de.elmenex.messeapp.core.legacy.view.BadgesLayout
 import app.event3.FavoritesChangedEvent
-import extensions.loadImage
-import extensions.setGone
-import extensions.setVisible
+import app.extensions.loadImage
+import app.extensions.setGone
+import app.extensions.setVisible
 import io.realm.Realm
 import app.model.PromotionRepository
 import app.model.RealmEntityModel
@@ -317,7 +317,7 @@ class PromotionCellManager(
     item: RealmEntityModel,
     callback: SectionedListAdapter.ReloadCallback
   ) {
-    persistenceHelper.configRealm.m1 { realm ->
+    persistenceHelper.configRealm.executeTransaction { realm ->
       toggleFavorite(item, realm)
     }
     // Sync is requested after the toggle; the reload callback comes last so the row rebinds with

@@ -11,7 +11,7 @@ import app.profile.edit.EditUserProfilePageState
 import app.profile.edit.EditUserProfileScrollToTrigger
 import app.profile.edit.FormField
 import app.profile.edit.FormField.*
-import extensions.copyListFromRealm
+import app.extensions.copyListFromRealm
 import io.realm.kotlin.where
 import app.legacy.usecase.RootInterestsQuery
 import javax.inject.Inject
@@ -183,8 +183,8 @@ class UserProfileValidator @Inject constructor(
         // reports a shortfall.
         val interests = AppHolder.service.currentActivityHolder.activity?.realm
             ?.where<Category>()
-            ?.q("categoryTypeName", "MATCH")
-            ?.t()
+            ?.equalTo("categoryTypeName", "MATCH")
+            ?.findAll()
             ?.copyListFromRealm()
             ?.map { it.key }
             .orEmpty()
