@@ -383,7 +383,7 @@ internal class FlexNaviParser(realm: Realm) {
         shareContexts?.forEach { shareContext ->
 
             menuGroupStore.save(ShareContext().apply {
-                contextId = shareContext.id
+                realmId = shareContext.id
                 // Turns the two-character sequence backslash-n into a real line break.
                 label = shareContext.title?.replace("\\n", "\n")
                 venue = shareContext.shorttext?.replace("\\n", "\n")

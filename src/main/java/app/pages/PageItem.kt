@@ -7,7 +7,7 @@ import android.view.View
 import androidx.annotation.CallSuper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import app.App
+import app.res.AppHolder
 import app.access.RequestCode
 import app.backend.BackendHelper
 import app.event3.ActivityResultHolder
@@ -100,7 +100,7 @@ abstract class PageItem protected constructor() {
 
     protected val currentActivity: BaseActivity?
         get() {
-            return App.getInstance().getImageLoader().getCurrentActivity()
+            return AppHolder.getInstance().getImageLoader().getCurrentActivity()
         }
 
     open val isKeepAlive: Boolean
@@ -166,7 +166,7 @@ abstract class PageItem protected constructor() {
      * is shown in the current fragment manager.
      */
     protected open fun openInActivity(activityClass: Class<out BaseActivity>?) {
-        val pageManager = App.getInstance().getRenderer()
+        val pageManager = AppHolder.getInstance().getRenderer()
         if (!pageManager.canShowPage(this)) {
             pageManager.showPageItem(this)
         }
@@ -211,7 +211,7 @@ abstract class PageItem protected constructor() {
 
         this.pageArguments.putBoolean("PageItem.isRootPage", this.isRootPage)
         if (this.shareContext != null) {
-            this.pageArguments.putString("shareContextId", this.shareContext!!.contextId)
+            this.pageArguments.putString("shareContextId", this.shareContext!!.realmId)
         }
 
         var args = fragment.arguments
@@ -293,7 +293,7 @@ abstract class PageItem protected constructor() {
 
                 }
             })
-            App.getInstance().getRenderer().getMessages().createPage().displayPage()
+            AppHolder.getInstance().getRenderer().getMessages().createPage().displayPage()
             return false
         }
     }
@@ -304,7 +304,7 @@ abstract class PageItem protected constructor() {
 
     protected open fun showOnScreen(activityClass: Class<out BaseActivity>?) {
         if (this.ensureAccess(activityClass)) {
-            val fragmentManager = App.getInstance().getCacheStats().getFragmentManager()
+            val fragmentManager = AppHolder.getInstance().getCacheStats().getFragmentManager()
             if (fragmentManager != null) {
                 if (this.isRootPage) {
                     // Flag 1 is POP_BACK_STACK_INCLUSIVE, so a root page clears the whole back
@@ -362,7 +362,7 @@ abstract class PageItem protected constructor() {
 
         this.isResumed = true
         // Makes this the renderer's current page each time it resumes.
-        App.getInstance().getRenderer().setCurrentPage(this)
+        AppHolder.getInstance().getRenderer().setCurrentPage(this)
     }
 
     @CallSuper

@@ -221,15 +221,15 @@ public class CustomEntityParser extends XmlTagReader {
 			if ( isStartTag( "title" ) ) {
 				this.parser.next();
 				// The text is expected as the very next event after the start tag.
-				shareContext.setTitle( this.parser.getText().replace( "\\n", "\n" ) );
+				shareContext.label = this.parser.getText().replace( "\\n", "\n" );
 				skipToEndTag( "title" );
 			} else if ( isStartTag( "shorttext" ) ) {
 				this.parser.next();
-				shareContext.setShortText( this.parser.getText().replace( "\\n", "\n" ) );
+				shareContext.venue = this.parser.getText().replace( "\\n", "\n" );
 				skipToEndTag( "shorttext" );
 			} else if ( isStartTag( "text" ) ) {
 				this.parser.next();
-				shareContext.setText( this.parser.getText().replace( "\\n", "\n" ) );
+				shareContext.notes = this.parser.getText().replace( "\\n", "\n" );
 				skipToEndTag( "text" );
 			} else {
 				String unknown = this.parser.getName();
@@ -241,7 +241,7 @@ public class CustomEntityParser extends XmlTagReader {
 		this.shareContextManagerAlt.save( shareContext );
 		// Contexts are keyed by their id attribute, so a later context with the same id replaces
 		// the earlier one in the map.
-		this.shareContexts.put( shareContext.getContextId(), shareContext );
+		this.shareContexts.put( shareContext.getId(), shareContext );
 	}
 
 	private CustomEntity readCustomEntityAttributes() {
@@ -282,7 +282,7 @@ public class CustomEntityParser extends XmlTagReader {
 			final String attrName = this.parser.getAttributeName( i );
 			switch ( attrName ) {
 				case "id":
-					result.setContextId( this.parser.getAttributeValue( i ) );
+					result.realmId = this.parser.getAttributeValue( i );
 					break;
 				default:
 					Log.d( "SpecialFair-Parser", "Unknown share context XML attribute name: " + attrName );
