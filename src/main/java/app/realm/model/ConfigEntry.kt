@@ -17,6 +17,5 @@ open class ConfigEntry : RealmObject(), Identifiable {
     /**
      * realmId is lateinit, so reading id before assignment throws.
      */
-    override val id: String
-        get() = realmId
+    override fun getId(): String = realmId
 }

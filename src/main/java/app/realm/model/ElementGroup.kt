@@ -19,6 +19,5 @@ open class ElementGroup : RealmObject(), Identifiable {
     open var entries: RealmList<ConfigEntry> = RealmList()
 
 
-    override val id: String
-        get() = realmId
+    override fun getId(): String = realmId
 }

@@ -36,8 +36,7 @@ open class RootElement : RealmObject(), Identifiable {
     /**
      * realmId is lateinit, so reading id before it is assigned throws.
      */
-    override val id: String
-        get() = realmId
+    override fun getId(): String = realmId
 
 
     private fun createUtcDateFormat(): SimpleDateFormat {

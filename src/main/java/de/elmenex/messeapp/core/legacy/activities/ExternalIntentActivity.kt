@@ -60,7 +60,7 @@ open class ExternalIntentActivity : ExternalIntentBaseActivity() {
      */
     private fun bundleFromAction(action: ActionRouter.Action?): Bundle? = action?.let {
         Bundle().apply {
-            putString("Extra.ActionType", it.type.typeName ?: "none")
+            putString("Extra.ActionType", it.type.name)
             putString("Extra.ActionParam", it.param)
         }
     }
@@ -154,7 +154,7 @@ open class ExternalIntentActivity : ExternalIntentBaseActivity() {
             val shareToken = uri.getQueryParameter("invitation") ?: return false
             val inviteeEmail = uri.getQueryParameter("inviteeEmail") ?: return false
             val extras = Bundle()
-            extras.putString("Extra.ActionType", ActionType.TEAM_INVITATION.typeName)
+            extras.putString("Extra.ActionType", ActionType.TEAM_INVITATION.name)
             extras.putString("Extra.ActionParam", "$shareToken|$inviteeEmail")
             startTargetActivity(extras)
             finish()
