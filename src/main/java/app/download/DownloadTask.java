@@ -44,7 +44,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import util.StringFormatter;
 
 /**
  * Downloads outdated files into the files directory using eight threads, all inside one Realm
@@ -208,7 +207,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> implements
             // Incremented only on the UI thread, so the eight download threads never update it
             // concurrently.
             completedCount++;
-            String progressMsg = StringFormatter.format("%s %d/%d", AppUtils.resString2(StringIds.fileDownloadProgress), completedCount, totalCount);
+            String progressMsg = String.format("%s %d/%d", AppUtils.resString2(StringIds.fileDownloadProgress), completedCount, totalCount);
             if (realmUpdated) {
                 UpdateController updateController = AppHolder.getService().getUpdateController();
                 UpdateController.UpdateProgress updateProgress = updateController.progressState;

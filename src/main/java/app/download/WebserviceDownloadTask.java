@@ -141,7 +141,7 @@ public class WebserviceDownloadTask extends AsyncTask<Void, Void, WebserviceDown
     TaskResult result = new TaskResult();
     try
     {
-      List<FileDownloader> callables = new ArrayList<FileDownloader>();
+      List<FileDownloader<Webservice>> callables = new ArrayList<>();
       Map<Webservice, WebserviceRequest> webservices = collectWebservices();
       // The HashMap key order decides the order of callables. Downloads therefore run in no fixed
       // order.
@@ -152,7 +152,7 @@ public class WebserviceDownloadTask extends AsyncTask<Void, Void, WebserviceDown
           return result;
         }
         WebserviceRequest request = webservices.get(downloadId);
-        FileDownloader downloader = new FileDownloader<Webservice>();
+        FileDownloader<Webservice> downloader = new FileDownloader<>();
         downloader.setDownloadId(downloadId);
         downloader.setUrl(request.url);
         if(headOnly)
