@@ -9,6 +9,7 @@ import de.elmenex.messeapp.core.legacy.tools.MatchParticipant
 import de.elmenex.messeapp.core.legacy.tools.PersonHolder
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import io.realm.RealmResults
 import io.realm.annotations.LinkingObjects
 
@@ -36,6 +37,7 @@ open class ContentEntityRealm() : RealmObject(), Identifiable, Tagged, PersonHol
 	internal val sessionLinksInternal: RealmResults<MatchRecord>? = null
 
 	override var tags: RealmList<SubCategory>? = null
+	@PrimaryKey
 	lateinit var realmId: String
 	var position: Int = 0
 	var isActive: Boolean = false
@@ -97,7 +99,8 @@ open class ContentEntityRealm() : RealmObject(), Identifiable, Tagged, PersonHol
 	override val person: MatchParticipant
 		get() = MatchParticipant(this, session, requireRealmId())
 
-	override fun getId(): String = requireRealmId()
+	override val id: String
+		get() = requireRealmId()
 
 	fun getMapLinks(): RealmResults<PersonBinding>? {
 		return mapLinksInternal

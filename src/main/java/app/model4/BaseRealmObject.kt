@@ -2,12 +2,14 @@ package app.model4
 
 import app.data.Identifiable
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class BaseRealmObject : RealmObject(), Identifiable {
     /**
      * lateinit, so reading id before realmId is assigned throws
      * UninitializedPropertyAccessException.
      */
+    @PrimaryKey
     protected lateinit var realmId: String
 
     @JvmField
@@ -22,6 +24,7 @@ open class BaseRealmObject : RealmObject(), Identifiable {
     @JvmField
     var secondaryValue: Double = 0.0
 
-    override fun getId(): String = realmId
+    override val id: String
+        get() = realmId
 
 }

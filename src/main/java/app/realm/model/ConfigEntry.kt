@@ -2,9 +2,11 @@ package app.realm.model
 
 import app.data.Identifiable
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class ConfigEntry : RealmObject(), Identifiable {
 
+    @PrimaryKey
     protected lateinit var realmId: String
     protected var sortIndex: Int = 0
     protected var enabled: Boolean = false
@@ -17,5 +19,6 @@ open class ConfigEntry : RealmObject(), Identifiable {
     /**
      * realmId is lateinit, so reading id before assignment throws.
      */
-    override fun getId(): String = realmId
+    override val id: String
+        get() = realmId
 }

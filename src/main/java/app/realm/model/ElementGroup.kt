@@ -3,10 +3,12 @@ package app.realm.model
 import app.data.Identifiable
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class ElementGroup : RealmObject(), Identifiable {
 
     var parent: RootElement? = null
+    @PrimaryKey
     protected lateinit var realmId: String
     protected var sortIndex: Int = 0
     protected var enabled: Boolean = false
@@ -19,5 +21,6 @@ open class ElementGroup : RealmObject(), Identifiable {
     open var entries: RealmList<ConfigEntry> = RealmList()
 
 
-    override fun getId(): String = realmId
+    override val id: String
+        get() = realmId
 }

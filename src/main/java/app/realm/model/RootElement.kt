@@ -4,6 +4,7 @@ import app.data.Identifiable
 import app.property.DateStringDelegate
 import app.property.EnumStringDelegate
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import io.realm.RealmResults
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -12,6 +13,7 @@ import java.util.TimeZone
 
 open class RootElement : RealmObject(), Identifiable {
 
+    @PrimaryKey
     protected lateinit var realmId: String
     protected var sortIndex: Int = 0
     protected var enabled: Boolean = false
@@ -36,7 +38,8 @@ open class RootElement : RealmObject(), Identifiable {
     /**
      * realmId is lateinit, so reading id before it is assigned throws.
      */
-    override fun getId(): String = realmId
+    override val id: String
+        get() = realmId
 
 
     private fun createUtcDateFormat(): SimpleDateFormat {
