@@ -1,9 +1,9 @@
 package app.pages
 
 import android.util.Log
-import coroutines.createLoggingScope
+import app.di3.CoroutineLogging.createLoggingScope
 import deferred.awaitChannel
-import events.RebubblePageItemsEvent
+import app.event3.RebubblePageItemsEvent
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlin.coroutines.CoroutineContext

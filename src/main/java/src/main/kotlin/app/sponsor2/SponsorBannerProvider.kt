@@ -165,7 +165,7 @@ class SponsorBannerProvider @Inject constructor(
     }
 
     override fun trackView(banner: Banner) {
-        AnalyticsTracker.instance
+        AnalyticsTracker.getInstance()
             .trackAdEvent(
                 AnalyticsTracker.EventType.VIEW_SPONSORED_CONTENT.toString(),
                 banner.content.contentId,
@@ -183,7 +183,7 @@ class SponsorBannerProvider @Inject constructor(
         val contentType = banner.content.contentType
         val contentId = banner.content.contentId
 
-        AnalyticsTracker.instance
+        AnalyticsTracker.getInstance()
             .trackAdEvent(
                 AnalyticsTracker.EventType.SELECT_SPONSORED_CONTENT.toString(),
                 contentId,
@@ -234,13 +234,13 @@ class SponsorBannerProvider @Inject constructor(
     private fun findApplicableSponsors(sponsorPlace: SponsorSettings, realm: Realm): List<Category> {
         // First find applicable ads that have a direct relation to the place.
         val directSponsors = realm.where(Category::class.java)
-            .q(
+            .equalTo(
                 RealmUtils.joinWithDots(
                     "sponsorPlace",
                     "realmId"
                 ), sponsorPlace.realmId
             )
-            .t()
+            .findAll()
         if (!isAdditive(sponsorPlace, directSponsors)) { // In override mode direct sponsors replace the additive banners.
             return directSponsors
         }
@@ -250,8 +250,8 @@ class SponsorBannerProvider @Inject constructor(
 
         // Candidates for matching by pattern.
         val categoriesWorthChecking = realm.where(Category::class.java)
-            .K("sponsorPlace")
-            .t()
+            .isNull("sponsorPlace")
+            .findAll()
 
         // Keep the ads with a matching include and no matching exclude.
         val sponsorsWhichMatched = categoriesWorthChecking.filter { category ->
