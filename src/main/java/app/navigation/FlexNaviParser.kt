@@ -321,7 +321,7 @@ class FlexNaviParser(realm: Realm) {
 
             val rootConfig = RootElement().apply {
                 this.type = type
-                this.subtitle = rootElementConfig.customValue
+                this.customValue = rootElementConfig.customValue
                 this.fromUtcDateTime = rootElementConfig.fromUtcDateTime
             }
 
@@ -383,7 +383,7 @@ class FlexNaviParser(realm: Realm) {
         shareContexts?.forEach { shareContext ->
 
             menuGroupStore.save(ShareContext().apply {
-                contextId = shareContext.id
+                realmId = shareContext.id
                 // Turns the two-character sequence backslash-n into a real line break.
                 label = shareContext.title?.replace("\\n", "\n")
                 venue = shareContext.shorttext?.replace("\\n", "\n")
