@@ -1,6 +1,6 @@
 package calendar3
 
-import app.backend.UserProfileHelper
+import app.backend.UserProfileRepository
 import app.di3.CoroutineLogging
 import calendar.Factory
 import de.elmenex.messeapp.core.legacy.business.domain.model.MyCalendarEntryParticipation
@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import evlalor.FendeNexItem
 
 class CalendarEntryDetailPage @Inject constructor(
-    private val userProfileHelper: UserProfileHelper,
+    private val userProfileHelper: UserProfileRepository,
     private val calendarEntryDetailFragmentBridge: Factory
 ) : FendeNexItem(), CoroutineScope by CoroutineLogging.createLoggingScope("CalendarEntryDetailPage") {
 

@@ -104,7 +104,7 @@ open class MatchListsFragment : InjectableApiFragment(3) {
                             delay(5000)
                         }
                     }
-                    val file = BackendHelper.getLogoFile()
+                    val file = BackendHelper.downloadContacts()
                     if (file != null) {
                         val subject = AppUtils.resString(R.string.share_matchmaking_tour_subject)
                         val title = AppUtils.resString(R.string.menu_share)

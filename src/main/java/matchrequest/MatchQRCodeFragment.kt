@@ -43,7 +43,7 @@ open class MatchQRCodeFragment : BaseGateFragment(), CoroutineScope {
         // Only a non-null token is cached, so a failed fetch is retried on the next load. Only the
         // backend call runs on Dispatchers.IO.
         return KeystoreHelper.get("instant_connect_qr_content") ?: withContext(Dispatchers.IO) {
-            val token = BackendHelper.getDeviceToken()
+            val token = BackendHelper.fetchInstantConnectQrContent()
             if (token != null) {
                 KeystoreHelper.put("instant_connect_qr_content", token)
                 token

@@ -65,7 +65,7 @@ internal class UserProfileDetailPageFragment : BaseDetailPageFragment(), Corouti
         super.onViewCreated(view, savedInstanceState)
         launch {
             // Runs before the refetch. Its result is not used.
-            BackendHelper.hasPendingLogin()
+            BackendHelper.requestAppDevice()
             detailViewModel().refetchEntity()
             // Requested after the refetch, so the sticky header shows the fresh profile.
             detailViewModel().onEvent(DetailAction.RequestStickyHeaderUpdate)

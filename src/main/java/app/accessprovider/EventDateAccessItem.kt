@@ -1,13 +1,13 @@
 package app.accessprovider
 
 import app.access.AccessLevel
-import app.backend.UserProfileHelper
+import app.backend.UserProfileRepository
 import app.event4.CachedAccount
 import app.res.AppHolder
 
 class EventDateAccessItem(val eventDate: CachedAccount) : AccessItem() {
 
-    private val profileHelper: UserProfileHelper = AppHolder.service.userProfileHelper
+    private val profileHelper: UserProfileRepository = AppHolder.service.userProfileRepository()
 
     /**
      * Name and access level are read once at construction.

@@ -2,7 +2,7 @@ package app.accessprovider
 
 import app.access.AccessLevel
 import app.backend.BackendHelper
-import app.backend.UserProfileHelper
+import app.backend.UserProfileRepository
 import app.event4.CachedAccount
 import app.messaging.DataState
 import de.elmenex.messeapp.core.legacy.match.data.ApiUserRestrictedAreaAccessStatus
@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.flow
 import javax.inject.Inject
 
 class EventDateCheckAccessInteractor @Inject constructor(
-        private val userProfileHelper: UserProfileHelper
+        private val userProfileHelper: UserProfileRepository
 ) {
 
     /**

@@ -18,13 +18,13 @@ private class DeleteOrgaConnectionAction(private val targetId: String) {
             EventBus.getDefault().post(
                 MatchConnectionRequestInitiatedEvent(MatchRepository.ConnectionAction.CANCEL, targetId),
             )
-            val response = BackendHelper.apiService.deleteOrgaConnectionRequest2(targetId)
+            val response = BackendHelper.apiService.deleteOrgaConnectionRequest(targetId)
             // Success is judged by a non-null body, not by the status code, so a successful status
             // with no body takes the failure branch.
             if (response.body() != null) {
                 // The local status is stored as UNRELATED with no orga id before the success event
                 // is posted.
-                BackendHelper.updateOrgaConnectionStatic(targetId, null, MatchConnectionStatus.UNRELATED)
+                BackendHelper.updateOrganizationConnection(targetId, null, MatchConnectionStatus.UNRELATED)
                 Log.d("BackendHelper", "orga connection deleted")
                 EventBus.getDefault().post(
                     MatchConnectionRequestSuccessfulEvent(
@@ -36,12 +36,12 @@ private class DeleteOrgaConnectionAction(private val targetId: String) {
                 Log.e("BackendHelper", "$message: HTTP ${response.code()}\n${response.errorBody()?.string()}")
                 // Unlike the initiated and success events, the failure event goes through
                 // postOnMainStatic.
-                BackendHelper.postOnMainStatic { postCancelEvent(targetId) }
+                BackendHelper.postOnMain { postCancelEvent(targetId) }
                 false
             }
         } catch (e: Throwable) {
             Log.e("BackendHelper", message, e)
-            BackendHelper.postOnMainStatic { postCancelEvent(targetId) }
+            BackendHelper.postOnMain { postCancelEvent(targetId) }
             false
         }
     }

@@ -13,7 +13,7 @@ internal suspend fun CoroutineScope.fetchMatchProfile(personId: String) :Boolean
         return false
     }
 
-    val response = getApiService().getPersonProfile(profile, personId)
+    val response = BackendHelper.apiService.getProfile(profile, personId)
     val json = response.body() ?: run {
         Log.e("BackendHelper", "HTTP ${response.code()}\n${response.errorBody()?.string()}")
         return false

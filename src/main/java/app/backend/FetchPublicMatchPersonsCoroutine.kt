@@ -14,7 +14,7 @@ private suspend fun fetchPublicMatchPersonsCoroutine(currentMatchProfileQuery: U
         Log.i("BackendHelper", "Fetching public persons' match profiles")
 
         // service call
-        val response = BackendHelper.getApiService().getPublicPersons(currentMatchProfileQuery)
+        val response = BackendHelper.apiService.getPublicPersons(currentMatchProfileQuery)
         
         // The status code is not checked. A missing body or a missing profile list is logged and
         // nothing is persisted.
@@ -31,7 +31,7 @@ private suspend fun fetchPublicMatchPersonsCoroutine(currentMatchProfileQuery: U
         // Missing extra items count as an empty list, so the persist still runs.
         val extraItems: List<MatchPersonJson> = dto.extraItems ?: emptyList()
 
-        BackendHelper.persistProfilesStatic(extraItems, publicPersons, true)
+        BackendHelper.persistProfiles(extraItems, publicPersons, true)
 
         Log.i("BackendHelper", "Public persons' match profiles fetched successfully")
     }

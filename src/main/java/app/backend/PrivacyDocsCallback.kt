@@ -55,9 +55,9 @@ private class PrivacyDocsCallback(
                 val privacyDocs: List<MatchDataPrivacyDoc> = dataProtectionDocs.dataPrivacyDocs
                 // If no profile is stored yet, an empty one is created, and only its privacy docs
                 // field is replaced.
-                BackendHelper.getUserProfileStore().get().let { userProfile ->
+                BackendHelper.userProfileStore.getProfile().let { userProfile ->
                     val user: UserProfile = userProfile ?: UserProfile()
-                    BackendHelper.getUserProfileStore().set(user.copy(dataPrivacyDocs = privacyDocs))
+                    BackendHelper.userProfileStore.saveProfile(user.copy(dataPrivacyDocs = privacyDocs))
                 }
 
                 Log.d("BackendHelper", "data privacy docs fetched")

@@ -36,7 +36,7 @@ private class RequestOrgaConnectionAction(
                     errorCode.element = BackendHelper.ApiErrorCode.PART_OF_ORGANIZATION
                 } else {
                     status.element = MatchConnectionStatus.UNRELATED
-                    errorCode.element = response.errorBody()?.let { BackendHelper.parseErrorCodeStatic(it) }
+                    errorCode.element = response.errorBody()?.let { with(BackendHelper) { it.parseErrorCode() } }
                     Log.e(
                         "BackendHelper",
                         "$errorMessage: HTTP ${response.code()}\n${response.errorBody()?.string()}",
@@ -55,7 +55,7 @@ private class RequestOrgaConnectionAction(
                     // finishing dialog on the Main dispatcher. Any other code is sent with the
                     // failure event.
                     when (errorCode.element) {
-                        null -> BackendHelper.postOnMainStatic { postRequestEvent(targetId) }
+                        null -> BackendHelper.postOnMain { postRequestEvent(targetId) }
                         BackendHelper.ApiErrorCode.PART_OF_ORGANIZATION -> withContext(
                             Dispatchers.Main,
                         ) { RequestOrgaConnectionFinishAction(targetId).run() }
@@ -71,7 +71,7 @@ private class RequestOrgaConnectionAction(
                 // UNRELATED and store nothing.
                 if (response.code() == 200) {
                     status.element = MatchConnectionStatus.REQUESTED
-                    BackendHelper.updateOrgaConnectionStatic(targetId, orgaId, status.element)
+                    BackendHelper.updateOrganizationConnection(targetId, orgaId, status.element)
                 } else {
                     status.element = MatchConnectionStatus.UNRELATED
                 }
@@ -97,7 +97,7 @@ private class RequestOrgaConnectionAction(
                 )
             } else {
                 when (errorCode.element) {
-                    null -> BackendHelper.postOnMainStatic { postRequestEvent(targetId) }
+                    null -> BackendHelper.postOnMain { postRequestEvent(targetId) }
                     BackendHelper.ApiErrorCode.PART_OF_ORGANIZATION -> withContext(
                         Dispatchers.Main,
                     ) { RequestOrgaConnectionFinishAction(targetId).run() }

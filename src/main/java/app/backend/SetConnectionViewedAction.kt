@@ -12,7 +12,7 @@ private class SetConnectionViewedAction(
         val message = "set connection viewed failed: $targetId"
         var success = false
         // Copied because the set returned by getStringSet must not be modified in place.
-        val set = HashSet(AppUtils.getPreferences().getStringSet(BackendHelper.pendingViewedKey, emptySet()))
+        val set = HashSet(AppUtils.getPreferences().getStringSet(BackendHelper.pendingViewedProfileIdsKey(), emptySet()))
         try {
             val response = BackendHelper.apiService.setConnectionViewed2(targetId)
             if (response.isSuccessful) {
@@ -28,7 +28,7 @@ private class SetConnectionViewedAction(
         } finally {
             // The set is written back and the callback runs on every path. Success is true only
             // for a successful response.
-            AppUtils.getPreferences().edit().putStringSet(BackendHelper.pendingViewedKey, set).apply()
+            AppUtils.getPreferences().edit().putStringSet(BackendHelper.pendingViewedProfileIdsKey(), set).apply()
             callback?.invoke(success)
         }
     }

@@ -15,7 +15,7 @@ private suspend fun setConnectionsViewedCoroutine(connectionIds: Collection<Stri
         // Any exception thrown by the call is logged and turned into false, so this function never
         // throws to its caller.
         val setConnectionsViewed: Response<*> = try {
-            BackendHelper.getApiService().setConnectionsViewed(connectionIds)
+            BackendHelper.apiService.setConnectionsViewed(connectionIds)
         } catch (e: Throwable) {
             Log.e("BackendHelper", errorMessage, e)
             return false

@@ -14,7 +14,7 @@ internal suspend fun CoroutineScope.syncUserProfile() :Boolean {
         return false
     }
 
-    val response = getApiService().getPersonProfile(profile,id)
+    val response = BackendHelper.apiService.getProfile(profile,id)
     val json = response.body() ?: run {
         Log.e("BackendHelper", "HTTP ${response.code()}\n${response.errorBody()?.string()}")
         // An empty body or an incomplete response both call ensureAppDevice before returning

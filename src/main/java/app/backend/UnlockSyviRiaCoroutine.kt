@@ -27,7 +27,7 @@ import java.util.Locale
  * @param syviRiaId id of the locally stored ticket guard
  * @return a [UnlockSyviRiaResponse]
  */
-private suspend fun unlockSyviRiaCoroutine(guardId: String, syviRiaId: String): UnlockSyviRiaResponse {
+internal suspend fun unlockSyviRiaCoroutine(guardId: String, syviRiaId: String): UnlockSyviRiaResponse {
         val defaultErrorTitle: String = AppUtils.resString2(StringIds.syviRiaErrorTitle)
         val defaultErrorText: String = AppUtils.resString2(StringIds.syviRiaErrorText)
         // Every failure without a usable server message ends in this error.
@@ -62,7 +62,7 @@ private suspend fun unlockSyviRiaCoroutine(guardId: String, syviRiaId: String): 
 
             // Only the language code is sent, e.g. "de" for a de_DE locale.
             val locale: String = Locale.getDefault().language
-            val response = BackendHelper.getApiService().unlockSyviRia2(
+            val response = BackendHelper.apiService.unlockSyviRia2(
                     ticketItemId,
                     guardKind,
                     guardId,

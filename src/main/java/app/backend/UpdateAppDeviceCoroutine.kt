@@ -13,7 +13,7 @@ import retrofit2.Response
 private suspend fun updateAppDeviceCoroutine() {
         val errorMessage = "could not update / create app device"
 
-        val response: Response<AppDeviceResponse> = BackendHelper.updateOrCreateAppDeviceStatic()
+        val response: Response<AppDeviceResponse> = BackendHelper.updateOrCreateAppDevice()
         // Any response without a body, including every non-2xx, throws with the status code.
         // Nothing is caught here, so callers handle it.
         val appDevice: AppDeviceResponse = response.body()
@@ -28,7 +28,7 @@ private suspend fun updateAppDeviceCoroutine() {
             // store
             KeystoreHelper.put("jwt_app_device", token)
 
-            BackendHelper.applyJwtLoginStatic(token)
+            BackendHelper.applyJwtLogin(token)
         }
 
         // delete old AWS endpoint ARN

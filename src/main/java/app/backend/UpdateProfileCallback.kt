@@ -22,7 +22,7 @@ internal class UpdateProfileCallback(
     ) {
         // A 403 launches ensureAppDevice without awaiting it, then reports null.
         if(response.code() == 403) {
-            BackendHelper.launch { ensureAppDevice() }
+            BackendHelper.launch { BackendHelper.ensureAppDevice() }
             onDone?.invoke(null)
             return
         }

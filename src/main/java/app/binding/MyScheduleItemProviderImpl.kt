@@ -47,7 +47,7 @@ class MyScheduleItemProviderImpl @Inject constructor(
     /**
      * When logged out this returns an empty list without calling the backend.
      */
-    private suspend fun fetchCurrentCalendarEntries(): List<ScheduleSectionItem> = if (BackendHelper.isLoggedIn) {
+    private suspend fun fetchCurrentCalendarEntries(): List<ScheduleSectionItem> = if (BackendHelper.isLoggedIn()) {
         val participationStatus = CalendarEntryParticipationStatus.ACCEPTED
         val timeFilter = CalendarEntryTimeFilter.NOW
         // Only the first page is requested, at most 100 entries, since offset is null.
@@ -61,7 +61,7 @@ class MyScheduleItemProviderImpl @Inject constructor(
         emptyList()
     }
 
-    private suspend fun fetchFutureCalendarEntries(): List<ScheduleSectionItem> = if (BackendHelper.isLoggedIn) {
+    private suspend fun fetchFutureCalendarEntries(): List<ScheduleSectionItem> = if (BackendHelper.isLoggedIn()) {
         val participationStatus = CalendarEntryParticipationStatus.ACCEPTED
         val timeFilter = CalendarEntryTimeFilter.FUTURE
         val itemLimit = 100

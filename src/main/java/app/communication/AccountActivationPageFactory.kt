@@ -16,7 +16,7 @@ class AccountActivationPageFactory @Inject constructor(
      * Both values are read once when the factory is created, not on each build, so later profile
      * or entry-state changes are not picked up.
      */
-    private var activationState: AccountActivationActivity.ActivationState = BackendHelper.getEntryState()
+    private var activationState: AccountActivationActivity.ActivationState = BackendHelper.getActivationStep()
     private var email: String? = userProfileHelper.getProfile()?.email
 
     override fun build(): AccountActivationPage {

@@ -181,9 +181,9 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
             // The device token is fetched only while logged in and not yet stored. The fetch runs
             // in a coroutine so onCreate does not wait for it. A null token leaves the key unset,
             // so the next start tries again.
-            if (BackendHelper.isLoggedIn && KeystoreHelper.get("instant_connect_qr_content") == null) {
+            if (BackendHelper.isLoggedIn() && KeystoreHelper.get("instant_connect_qr_content") == null) {
                 AppHolder.getLogger().launch {
-                    val deviceToken = BackendHelper.getDeviceToken()
+                    val deviceToken = BackendHelper.fetchInstantConnectQrContent()
                     if (deviceToken != null) {
                         KeystoreHelper.put("instant_connect_qr_content", deviceToken)
                     }
@@ -229,9 +229,9 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
 
         dependencies.syncProvider.get().start()
 
-        if (BackendHelper.isLoggedIn) {
+        if (BackendHelper.isLoggedIn()) {
             AppHolder.getLogger().launch {
-                BackendHelper.hasPendingLogin()
+                BackendHelper.requestAppDevice()
             }
         }
     }

@@ -46,7 +46,7 @@ public class PrivacySettingsFragment extends ComponentFragmentBaseTwo implements
         preferencesEditor.putBoolean("IS_NOTIFICATIONS_SEGMENT_ALLOWED_" + titleKey, isAllowed);
         preferencesEditor.apply();
 
-        BackendHelper.INSTANCE.refreshAppDevice(null);
+        BackendHelper.INSTANCE.ensureAppDevice(null);
     }
 
     private CheckBox createSegmentCheckBox(final LabelPair segment, final LayoutInflater inflater, final ViewGroup container) {

@@ -141,7 +141,7 @@ open class MatchInterestsViewModel @Inject constructor() : ViewModel() {
             return
         }
 
-        BackendHelper.updateUserProfile(profile) { userProfile: UserProfile? ->
+        BackendHelper.updateProfile(profile) { userProfile: UserProfile? ->
             postProfileChanged(
                 userProfile
             )

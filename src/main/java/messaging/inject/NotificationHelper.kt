@@ -173,7 +173,7 @@ class NotificationHelper @Inject constructor(
             Log.d(TAG, "fcm token received")
             // The token is saved under fcmToken before pushFcmToken runs.
             AppUtils.getPreferences().edit().putString("fcmToken", token).apply()
-            BackendHelper.pushFcmToken()
+            BackendHelper.ensureAppDevice()
         } else {
             Log.e(TAG, "failed to request fcm token", task.exception)
         }

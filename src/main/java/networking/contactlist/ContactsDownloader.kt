@@ -76,7 +76,7 @@ class ContactsDownloader @Inject constructor(
             }
         }
 
-        val csvFile = BackendHelper.getLogoFile() ?: run {
+        val csvFile = BackendHelper.downloadContacts() ?: run {
             // Cancel before returning, or withContext waits on this endless child and never
             // completes.
             slowToastJob.cancel()

@@ -22,14 +22,14 @@ class UpdateUserProfileInteractor @Inject constructor(
         if (oldProfile != newProfile.copy(logoUrl = oldProfile.logoUrl)) {
             // A failed save ends the flow before the logo step, so no logo is uploaded after a
             // profile error.
-            if (BackendHelper.saveUserProfile(newProfile).not()) {
+            if (BackendHelper.awaitProfileUpdate(newProfile).not()) {
                 emit(DataState.error(DataState.ErrorInfo("UpdateUserProfile.Error")))
                 return@flow
             }
         }
         if (oldProfile.logoUrl != newProfile.logoUrl) {
             // A null logoUrl passes a null file to the upload.
-            if (BackendHelper.uploadLogo(newProfile.logoUrl?.let { File(it) }).not()) {
+            if (BackendHelper.awaitProfileLogoUpdate(newProfile.logoUrl?.let { File(it) }).not()) {
                 emit(DataState.error(DataState.ErrorInfo("UpdateUserProfile.Error")))
                 return@flow
             } else {

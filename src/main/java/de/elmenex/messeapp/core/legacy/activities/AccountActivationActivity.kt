@@ -101,7 +101,7 @@ class AccountActivationActivity : GroupBaseActivity() {
         val logged_in = BackendHelper.isLoggedIn()
         if (logged_in) {
             AppHolder.getLogger().launch {
-                BackendHelper.getDeviceToken()?.let {
+                BackendHelper.fetchInstantConnectQrContent()?.let {
                     KeystoreHelper.put("instant_connect_qr_content", it)
                 }
             }

@@ -184,8 +184,8 @@ open class MatchConnectionRequestActivity : InteractionBaseActivity(), Coroutine
         message = viewBinding.input.text.toString()
         // If both ids are set, both a person request and an organisation request are sent with the
         // same message.
-        targetPersonId?.let { BackendHelper.Match.requestConnection(it, message) }
-        targetExhibitorId?.let { BackendHelper.Match.requestOrgaConnection(it, message) }
+        targetPersonId?.let { BackendHelper.requestConnection(it, message) }
+        targetExhibitorId?.let { BackendHelper.requestOrganizationConnection(it, message) }
     }
 
     /**

@@ -171,8 +171,8 @@ class ProfileSettingsActivity : ProfileBaseActivity(), CoroutineScope {
                 val isChecked = userProfileHelper.isMatchActivated() && matchCheckbox?.isChecked == false
                 val updated = profile.copy(matchActivated = isChecked)
                 launch(Dispatchers.IO) {
-                    BackendHelper.saveUserProfile(updated)
-                    BackendHelper.updateUserProfile(updated) {
+                    BackendHelper.awaitProfileUpdate(updated)
+                    BackendHelper.updateProfile(updated) {
                         // The next favorite sync event, success or failure, sees this flag and
                         // deletes the local profile in waitForFavoriteSync.
                         syncPending = true
@@ -235,7 +235,7 @@ class ProfileSettingsActivity : ProfileBaseActivity(), CoroutineScope {
         setVisible(viewBinding.matchProfileStatusSwitchProgress)
         val updated = profile.copy(matchActivated = !profile.matchActivated)
 
-        BackendHelper.updateUserProfile(updated) {
+        BackendHelper.updateProfile(updated) {
             refreshMatchSwitch()
             setVisible(viewBinding.matchProfileStatusSwitch)
             setInvisible(viewBinding.matchProfileStatusSwitchProgress)
@@ -339,7 +339,7 @@ class ProfileSettingsActivity : ProfileBaseActivity(), CoroutineScope {
             setGone(viewBinding.favSync)
         }
         // Match settings need both notifications enabled and backend match access.
-        if (!appSettings.isNotificationsEnabled() || !BackendHelper.checkMatchAccess()) {
+        if (!appSettings.isNotificationsEnabled() || !BackendHelper.hasMatchAccess()) {
             setGone(viewBinding.matchSwitchHeader)
             setGone(viewBinding.secondRow.divider)
             setGone(viewBinding.matchProfileStatus)

@@ -24,7 +24,7 @@ class OptInScreenFragment : BaseOptInFragment() {
     lateinit var writeOptInConsentGiven: OptInConsentWriter
 
     private val isOptInGiven: Boolean
-        get() = readOptInConsentGiven.isOptInConsentGiven()
+        get() = readOptInConsentGiven.isOptInConsentGiven
 
     private fun onConsentToggled(binding: ScrollableCheckFormBinding, button: CompoundButton, isChecked: Boolean) {
         // The title view acts as the accept button, so it can only be used while the consent box

@@ -9,6 +9,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.backend.BackendHelper
+import app.backend.OperationStatus
 import app.backend.UserProfileRepository
 import config.IEditUserProfileConfig
 import dagger.hilt.android.lifecycle.withCreationCallback
@@ -72,7 +73,7 @@ class LoadingEditUserProfileFragment : LoadingEditUserProfileFragmentInjectionBa
             binding.itemInclude.progressOverlay.visibility = if (showTabs || askToLogInConfirm) View.VISIBLE else View.GONE
 
             // With tabs, the backend check has to succeed before editing.
-            if (showTabs && !BackendHelper.hasPendingLogin()) {
+            if (showTabs && BackendHelper.requestAppDevice() != OperationStatus.OK) {
                 showExitDialog()
                 return@launch
             }
