@@ -2,6 +2,9 @@ package y7;
 
 import androidx.lifecycle.SavedStateHandle;
 
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.components.ViewModelComponent;
+
 public interface e {
 
 	/**

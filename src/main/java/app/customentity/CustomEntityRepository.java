@@ -5,7 +5,7 @@ import app.data.EntityFlag;
 import app.data.ExtendedRepositoryBuilder;
 import app.data.Repository;
 import app.data.Store;
-import app.exceptions.DataSourceException;
+import app.errors.DataSourceException;
 import app.res.AppHolder;
 import app.sync3.ScheduleEntry;
 
@@ -251,7 +251,7 @@ public final class CustomEntityRepository implements Repository<CustomEntity>, S
         }
         Realm.Transaction transaction = inRealm -> {
             attachSourceAll(entities);
-            inRealm.v1(entities);
+            inRealm.insertOrUpdate(entities);
         };
         if (realm.isInTransaction()) {
             transaction.execute(realm);

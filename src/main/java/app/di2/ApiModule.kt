@@ -127,7 +127,7 @@ object ApiModule {
         backendUrl: String,
         appSettings: AppSettings,
     ): String {
-        return backendUrl + "rest/appdevice/sot/" + appSettings.getSubtitleText() + "/"
+        return backendUrl + "rest/appdevice/sot/" + appSettings.subtitleText + "/"
     }
 
     fun dynamicTopicScreenUrl(
@@ -167,7 +167,7 @@ object ApiModule {
     fun seriesOfTopicsUrl(baseUrl: String, appSettings: AppSettings): String {
         // Encoding keeps spaces and slashes inside one path segment, e.g. "My Event" becomes
         // "My%20Event".
-        return baseUrl + "seriesoftopics/" + Uri.encode(appSettings.getSubtitleText()) + "/"
+        return baseUrl + "seriesoftopics/" + Uri.encode(appSettings.subtitleText) + "/"
     }
 
     fun serializer(gsonSerializer: GsonJsonDeserializer): JsonDeserializer {
