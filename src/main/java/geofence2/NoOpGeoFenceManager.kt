@@ -1,7 +1,7 @@
 package geofence2
 
 import app.meeting.flow.ObservableParticipations
-import geofencing.GeoFence
+import api.geofence.ApiGeoFenceEvent
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -12,7 +12,7 @@ class NoOpGeoFenceManager @Inject constructor() : ObservableParticipations {
     /**
      * The flow completes as soon as it is collected, without emitting anything.
      */
-    override fun flow(): Flow<GeoFence> = flow {
+    override fun flow(): Flow<ApiGeoFenceEvent> = flow {
         // no geofence events are ever emitted
     }
 

@@ -12,8 +12,8 @@ class LocationMapper @Inject constructor() {
     fun fromLocation(origin: Location, source: String) = ObservableStatusValue(
         latitude = origin.latitude,
         longitude = origin.longitude,
-        accuracy = origin.accuracy,
-        bearing = origin.bearing,
+        accuracy = origin.accuracy.toDouble(),
+        bearing = origin.bearing.toDouble(),
         levelId = null,
         source = source
     )

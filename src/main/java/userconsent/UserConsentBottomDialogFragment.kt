@@ -21,8 +21,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import de.elmenex.messeapp.core.legacy.tools.ViewHelper
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import userconsent.model.UserConsentEvent
-import userconsent.model.UserConsentViewEffect
+import consent.UserConsentEvent
+import consent.UserConsentViewEffect
 import userconsent2.UserConsentContent
 
 class UserConsentBottomDialogFragment : BaseBottomDialogFragment() {
@@ -102,8 +102,8 @@ class UserConsentBottomDialogFragment : BaseBottomDialogFragment() {
                 AppTheme {
                     val state by viewModel.state.observeAsState()
                     UserConsentContent(
-                        state = state,
-                        handleEvent = viewModel::onEvent
+                        state,
+                        viewModel::onEvent
                     )
                 }
             }
@@ -123,11 +123,11 @@ class UserConsentBottomDialogFragment : BaseBottomDialogFragment() {
 
     private fun handle(viewEffect: UserConsentViewEffect) {
         when (viewEffect) {
-            UserConsentViewEffect.ShowErrorDialog -> {
+            UserConsentViewEffect.ShowError -> {
                 // After detach the context is null, and the error dialog is skipped.
                 context?.let { ViewHelper.showErrorDialog(it) }
             }
-            UserConsentViewEffect.Dismiss -> dialog?.dismiss()
+            UserConsentViewEffect.Close -> dialog?.dismiss()
         }
     }
 }

@@ -16,8 +16,8 @@ import app.dialog.AppTheme
 import app.res.StringIds
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tools.ViewHelper
-import model.UserConsentEvent
-import model.UserConsentViewEffect
+import consent.UserConsentEvent
+import consent.UserConsentViewEffect
 import kotlinx.coroutines.launch
 import userconsent2.UserConsentContent
 
@@ -25,7 +25,7 @@ class UserConsentFullFragment : BaseDatePickerFragment() {
     private val viewModel by viewModels<UserConsentViewModel>()
 
     override fun onBackPressed(): Boolean {
-        viewModel.onEvent(UserConsentEvent.Back)
+        viewModel.onEvent(UserConsentEvent.CloseClicked)
         return false
     }
 
@@ -71,7 +71,7 @@ class UserConsentFullFragment : BaseDatePickerFragment() {
             viewModel.events.collect {
                 when (it) {
                     // Without a context this one effect is dropped and collection goes on.
-                    UserConsentViewEffect.ShowError -> AppUtils.showErrorDialog(context ?: return@collect)
+                    UserConsentViewEffect.ShowError -> ViewHelper.showErrorDialog(context ?: return@collect)
                     UserConsentViewEffect.Close -> close()
                 }
             }

@@ -38,9 +38,9 @@ import app.res.StringIds
 import app.ui.error.FailedToLoadPageContent
 import ui.sheet.ListBottomSpacer
 import consentres.AppStrings
-import consentmodel.UserConsentEvent
-import consentmodel.UserConsentStatus
-import consentmodel.UserConsentUiState
+import consent.UserConsentEvent
+import consent.UserConsentStatus
+import consent.UserConsentUiState
 
 @Composable
 fun UserConsentAcceptButton(

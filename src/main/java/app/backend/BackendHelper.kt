@@ -28,10 +28,9 @@ import app.notification.NotificationStatusSource
 import app.notification3.LocalNotification
 import app.res.AppHolder
 import app.res.AppSettings
-import app.support.logError
 import app.sync3.ScheduleEntry
 import app.ticket.TicketGrade
-import app.ticket.TicketRepository
+import app.model3.TicketRepository
 import app.ticket2.TicketParser
 import app.userdata2.UserAnswerOption
 import app.userdata2.UserAnswerOptionRepository
@@ -131,7 +130,7 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
      * Hilt singleton, looked up through its entry point.
      */
     private val tools: CsvExporter by lazy {
-        EntryPoints.get(AppHolder.appContext(), ToolsHolder::class.java).getTools()
+        EntryPoints.entryPointOf(AppHolder.appContext(), ToolsHolder::class.java).getTools()
     }
 
     /**
@@ -250,9 +249,9 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
 
     private fun trackLoginState(isLoggedIn: Boolean) {
         val params = TrackingParams(
-            listName = AnalyticsTracker.ListName.ACCOUNT_SETTINGS.toString(),
-            userAction = if (isLoggedIn) AnalyticsTracker.UserAction.LOGIN.toString() else AnalyticsTracker.UserAction.LOGOUT.toString(),
-            contentType = AnalyticsTracker.ContentType.ACCOUNT_SETTINGS.toString(),
+            analyticsPageName = AnalyticsTracker.ScreenType.ACCOUNT_SETTINGS.toString(),
+            trackingItemName = if (isLoggedIn) AnalyticsTracker.UserAction.LOGIN.toString() else AnalyticsTracker.UserAction.LOGOUT.toString(),
+            analyticsPageContentType = AnalyticsTracker.ContentType.ACCOUNT_SETTINGS.toString(),
         )
         AnalyticsTracker.getInstance().trackAction(params)
     }
@@ -350,7 +349,7 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
 
         AppHolder.component().matchRealm().use { realm ->
             val flag = EntityFlag.MATCH
-            val ticketRepository = TicketRepository.builder().source(flag).realm(realm).build()
+            val ticketRepository = TicketRepository.builder().withFlag(flag).withRealm(realm).build()
             val documentRepository = TicketDocumentRepository.builder().source(flag).realm(realm).build()
 
             ticketRepository.setEnabledForAll(false)
@@ -870,7 +869,7 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
         var errorCode: ApiErrorCode? = null
         // Any read or parse failure yields null instead of an exception.
         val json = try {
-            JSONObject(AppUtils.readString(HttpStreams.wrap(byteStream())))
+            JSONObject(HttpStreams.decodeStream(byteStream()).bufferedReader().use { it.readText() })
         } catch (e: Exception) {
             return errorCode
         }
@@ -927,7 +926,7 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
             }
             destFile
         } catch (e: Exception) {
-            logError("unable to write file", e)
+            Log.e(TAG, "unable to write file", e)
             null
         }
     }
@@ -1244,8 +1243,12 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
         ).isSuccessful
     }
 
-    suspend fun resendVerificationToken(): Boolean = withContext(Dispatchers.IO) {
-        apiService.resendVerificationToken().isSuccessful
+    suspend fun resendVerificationToken(): Boolean {
+        // A new registration with the stored e-mail makes the backend send a new token.
+        val email = userProfileStore.getProfile()?.email ?: return false
+        return suspendCancellableCoroutine { continuation ->
+            registerOrLogin(email) { continuation.resume(it.state == ProfileConnectionState.OK) }
+        }
     }
 
     @Throws(LoginRequiredException::class, IOException::class)
@@ -2023,7 +2026,7 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
 
                 // parse tickets once and store the time of the update
                 val ticketParser = TicketParser()
-                ticketParser.runOnce(
+                ticketParser.fetchTickets(
                     { saveLastTicketUpdate() }
                 )
 

@@ -2,7 +2,7 @@ package app.fenvivio
 
 import app.di2.DateGenerator
 import de.elmenex.messeapp.core.legacy.solrarix.geofencing.domain.model.Selector
-import logentry.LogEntry.OutboundNotification
+import app.geofence.notification.GeofenceNotification.OutboundNotification
 import geofencing.log.StateMachineLogService
 import userprofile.UserProfileHelper
 import javax.inject.Inject

@@ -5,7 +5,7 @@ import app.geofence.ErrorDescriptor
 import app.geofence.NotificationTemplate
 import app.geofence.Result
 import app.geofence.failure
-import app.geofence.notification.OutboundNotification
+import app.geofence.notification.GeofenceNotification.OutboundNotification
 import app.geofence.success
 import geofencing.log.StateMachineLogService
 import app.fenvivio.AllowedTimeFenviVio

@@ -27,13 +27,14 @@ class GeoFenceMapper @Inject constructor() {
     }
 
     /**
-     * Id, name and radius are copied as given, with no checks on them.
+     * Id, name and radius are copied as given, with no checks on them; the radius travels in the
+     * payload.
      */
     fun map(apiGeoFence: ApiGeoFence): GeoFence = GeoFence(
         id = apiGeoFence.id(),
         name = apiGeoFence.name(),
         state = mapStatus(apiGeoFence.state()),
-        boundaries = mapPoints(apiGeoFence.coordinates()),
-        radius = apiGeoFence.radius()
+        geoCoordinates = mapPoints(apiGeoFence.coordinates()),
+        payload = mapOf("radius" to apiGeoFence.radius())
     )
 }

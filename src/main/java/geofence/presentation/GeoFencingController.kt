@@ -8,7 +8,7 @@ import app.meeting.flow.ObservableParticipations
 import app.notifications3.GeoFenceEventUseCase
 import app.notifications3.GeoFencesUseCase
 import app.notifications3.NotificationChain
-import geofencing.GeoFence
+import api.geofence.ApiGeoFenceEvent
 import geofence.mapping.GeoFenceEventMapper
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -84,7 +84,7 @@ class GeoFencingController @Inject constructor(
         geoFenceManager.flow().onCompletion {
             Log.i("GEOFENCE_TEST", "Stopped observing geo fences")
             observing = false
-        }.onEach { geoFence: GeoFence ->
+        }.onEach { geoFence: ApiGeoFenceEvent ->
             geoFencingState.update {
                 geoFenceEventMapper.mapEvent(geoFence)
             }

@@ -1,7 +1,7 @@
 package geofence.repository
 
 import app.data.EntityFlag
-import app.di2.UuidProvider
+import app.di2.IdGenerator
 import app.extensions.observeRealmListResults
 import app.geofence.ErrorDescriptor
 import app.geofence.GeoCoordinate
@@ -33,13 +33,13 @@ import kotlinx.coroutines.withContext
 class GeoFenceRepositoryImpl @Inject constructor(
   private val realmProvider: Provider<Realm>,
   private val dispatcher: CoroutineDispatcher,
-  private val uuidProvider: UuidProvider,
+  private val uuidProvider: IdGenerator,
 ) : GeofenceRepository {
 
   override suspend fun observeGeofences(): Flow<List<Geofence>> =
     realmProvider.get().observeRealmListResults(Geofence::class.java)
 
-  override suspend fun saveGeoFenceEvent(geoFenceEvent: GeoFenceEvent): Result<ErrorDescriptor, Unit> {
+  override suspend fun saveGeofenceEvent(geoFenceEvent: GeoFenceEvent): Result<ErrorDescriptor, Unit> {
     return geoFenceEvent.toData().transform { geofenceEvent ->
       withContext(dispatcher) {
         realmProvider.get().use { realm ->
@@ -52,7 +52,7 @@ class GeoFenceRepositoryImpl @Inject constructor(
     }
   }
 
-  override suspend fun saveGeoFences(geoFences: Collection<GeoFence>): Result<ErrorDescriptor, Unit> {
+  override suspend fun saveGeofences(geoFences: Collection<GeoFence>): Result<ErrorDescriptor, Unit> {
     return withContext(dispatcher) {
       realmProvider.get().use {
         it.executeTransactionAwait { realm ->
@@ -65,7 +65,7 @@ class GeoFenceRepositoryImpl @Inject constructor(
     }
   }
 
-  override suspend fun clearAllGeofenceEventHistory(): Result<ErrorDescriptor, Unit> {
+  override suspend fun clearGeofences(): Result<ErrorDescriptor, Unit> {
     return realmProvider.get().use {
       // Only the transaction is moved onto the dispatcher; the Realm is fetched and closed on the
       // caller's context.
@@ -76,7 +76,7 @@ class GeoFenceRepositoryImpl @Inject constructor(
     }
   }
 
-  override suspend fun observeGeofenceEvents(): Flow<List<GeoFenceEvent>> {
+  override suspend fun getGeofenceEvents(): Flow<List<GeoFenceEvent>> {
     return realmProvider.get()
       .observeRealmListResults(GeofenceEvent::class.java)
       .map { events -> events.map { it.toDomainEvent() } }
@@ -115,7 +115,7 @@ class GeoFenceRepositoryImpl @Inject constructor(
   }
 
   private fun Realm.deleteGeofenceEvents() {
-    l1(GeofenceEvent::class.java)
+    delete(GeofenceEvent::class.java)
   }
 
   private fun Collection<GeoFence>.toDataList(): List<Geofence> = map { it.toRealmGeoFence() }
@@ -130,13 +130,13 @@ class GeoFenceRepositoryImpl @Inject constructor(
         .geoCoordinates
         .map {
           BaseRealmObject().apply {
-            latitude = it.latitude
-            longitude = it.longitude
+            primaryValue = it.latitude
+            secondaryValue = it.longitude
           }
         }
         .let { coordinates -> RealmList<BaseRealmObject>().apply { addAll(coordinates) } }
 
-      this.state = when (geoFenceState) {
+      this.state = when (this@toRealmGeoFence.state) {
         GeoFenceState.INSIDE -> Geofence.GeofenceState.INSIDE
         GeoFenceState.OUTSIDE -> Geofence.GeofenceState.OUTSIDE
         GeoFenceState.UNKNOWN -> Geofence.GeofenceState.UNKNOWN
@@ -148,15 +148,15 @@ class GeoFenceRepositoryImpl @Inject constructor(
     return GeoFence(
       id = realmId,
       name = name,
-      geoFenceState = when (this.state) {
+      state = when (this.state) {
         Geofence.GeofenceState.INSIDE -> GeoFenceState.INSIDE
         Geofence.GeofenceState.OUTSIDE -> GeoFenceState.OUTSIDE
         Geofence.GeofenceState.UNKNOWN -> GeoFenceState.UNKNOWN
       },
       geoCoordinates = entries.map { coordinate ->
         GeoCoordinate(
-          latitude = coordinate.latitude,
-          longitude = coordinate.longitude,
+          latitude = coordinate.primaryValue,
+          longitude = coordinate.secondaryValue,
         )
       },
       emptyMap(),
@@ -171,7 +171,7 @@ class GeoFenceRepositoryImpl @Inject constructor(
     }
     return GeoFenceEvent(
       geoFenceTransition = transition,
-      triggeredGeoFences = listOf(geoFence.toDomainFence()),
+      triggeredGeoFences = listOfNotNull(geoFence?.toDomainFence()),
       date = dateTime,
       traceId = traceId,
     )

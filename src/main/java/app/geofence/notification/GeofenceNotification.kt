@@ -12,7 +12,7 @@ sealed class GeofenceNotification {
     abstract val message: String
     abstract val date: Date
 
-    data class Outbound(
+    data class OutboundNotification(
         val geofenceId: String,
         val templateId: String,
         val filterKind: String,
@@ -21,14 +21,14 @@ sealed class GeofenceNotification {
     ) : GeofenceNotification()
 
     /**
-     * Inbound carries no geofence or template id, only the text and its date.
+     * InboundNotification carries no geofence or template id, only the text and its date.
      */
-    data class Inbound(
+    data class InboundNotification(
         override val message: String,
         override val date: Date,
     ) : GeofenceNotification()
 
-    data class Relevance(
+    data class RelevanceNotification(
         val geofenceId: String,
         override val message: String,
         override val date: Date,

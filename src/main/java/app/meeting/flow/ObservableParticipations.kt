@@ -1,20 +1,20 @@
 package app.meeting.flow
 
-import app.geofence.GeoFence
+import api.geofence.ApiGeoFenceEvent
 import kotlinx.coroutines.flow.Flow
 
 /**
- * Observable source of [GeoFence] values.
+ * Observable source of the geofencing engine's [ApiGeoFenceEvent] values.
  */
 interface ObservableParticipations {
 
     /**
-     * The flow of [GeoFence] values.
+     * The flow of [ApiGeoFenceEvent] values.
      */
-    val flow: Flow<GeoFence>
+    fun flow(): Flow<ApiGeoFenceEvent>
 
     /**
      * Whether the underlying data flow is active.
      */
-    val isActive: Boolean
+    fun isActive(): Boolean
 }

@@ -67,12 +67,12 @@ sealed interface FormField {
      * Area code, city, country and street default to HIDDEN; the other social fields default to
      * OPTIONAL.
      */
-    data class AreaCode(override val flag: SocialField.FieldState = SocialField.FieldState.HIDDEN) : SocialField()
-    data class BackgroundPicture(override val flag: SocialField.FieldState = SocialField.FieldState.OPTIONAL) : SocialField()
-    data class City(override val flag: SocialField.FieldState = SocialField.FieldState.HIDDEN) : SocialField()
-    data class Company(override val flag: SocialField.FieldState = SocialField.FieldState.OPTIONAL) : SocialField()
-    data class Country(override val flag: SocialField.FieldState = SocialField.FieldState.HIDDEN) : SocialField()
-    data class Facebook(override val flag: SocialField.FieldState = SocialField.FieldState.OPTIONAL) : SocialField()
+    data class AreaCodeField(override val flag: SocialField.FieldState = SocialField.FieldState.HIDDEN) : SocialField()
+    data class BackgroundPictureField(override val flag: SocialField.FieldState = SocialField.FieldState.OPTIONAL) : SocialField()
+    data class CityField(override val flag: SocialField.FieldState = SocialField.FieldState.HIDDEN) : SocialField()
+    data class CompanyField(override val flag: SocialField.FieldState = SocialField.FieldState.OPTIONAL) : SocialField()
+    data class CountryField(override val flag: SocialField.FieldState = SocialField.FieldState.HIDDEN) : SocialField()
+    data class FacebookField(override val flag: SocialField.FieldState = SocialField.FieldState.OPTIONAL) : SocialField()
     /**
      * Fixed to REQUIRED with no constructor, so no instance of this field can be optional or
      * hidden.
@@ -82,29 +82,29 @@ sealed interface FormField {
             get() = FieldState.REQUIRED
     }
 
-    data class Instagram(override val flag: SocialField.FieldState = SocialField.FieldState.OPTIONAL) : SocialField()
-    data class InfoText(override val flag: SocialField.FieldState = SocialField.FieldState.OPTIONAL) : SocialField()
-    data class Phone(override val flag: SocialField.FieldState = SocialField.FieldState.OPTIONAL) : SocialField()
-    data class LinkedIn(override val flag: SocialField.FieldState = SocialField.FieldState.OPTIONAL) : SocialField()
-    data class Pinterest(override val flag: SocialField.FieldState = SocialField.FieldState.OPTIONAL) : SocialField()
-    data class Street(override val flag: SocialField.FieldState = SocialField.FieldState.HIDDEN) : SocialField()
-    data class Tiktok(override val flag: SocialField.FieldState = SocialField.FieldState.OPTIONAL) : SocialField()
-    data class Twitter(override val flag: SocialField.FieldState = SocialField.FieldState.OPTIONAL) : SocialField()
-    data class Youtube(override val flag: SocialField.FieldState = SocialField.FieldState.OPTIONAL) : SocialField()
-    data class JobTitle(override val flag: SocialField.FieldState = SocialField.FieldState.OPTIONAL) : SocialField()
+    data class InstagramField(override val flag: SocialField.FieldState = SocialField.FieldState.OPTIONAL) : SocialField()
+    data class InfoTextField(override val flag: SocialField.FieldState = SocialField.FieldState.OPTIONAL) : SocialField()
+    data class PhoneField(override val flag: SocialField.FieldState = SocialField.FieldState.OPTIONAL) : SocialField()
+    data class LinkedInField(override val flag: SocialField.FieldState = SocialField.FieldState.OPTIONAL) : SocialField()
+    data class PinterestField(override val flag: SocialField.FieldState = SocialField.FieldState.OPTIONAL) : SocialField()
+    data class StreetField(override val flag: SocialField.FieldState = SocialField.FieldState.HIDDEN) : SocialField()
+    data class TiktokField(override val flag: SocialField.FieldState = SocialField.FieldState.OPTIONAL) : SocialField()
+    data class TwitterField(override val flag: SocialField.FieldState = SocialField.FieldState.OPTIONAL) : SocialField()
+    data class YoutubeField(override val flag: SocialField.FieldState = SocialField.FieldState.OPTIONAL) : SocialField()
+    data class JobTitleField(override val flag: SocialField.FieldState = SocialField.FieldState.OPTIONAL) : SocialField()
     object NameField : SocialField() {
         override val flag: FieldState
             get() = FieldState.REQUIRED
     }
 
-    data class Xing(override val flag: SocialField.FieldState = SocialField.FieldState.OPTIONAL) : SocialField()
-    data class Favorites(override val isHidden: Boolean = true) : BooleanField()
+    data class XingField(override val flag: SocialField.FieldState = SocialField.FieldState.OPTIONAL) : SocialField()
+    data class FavoritesField(override val isHidden: Boolean = true) : BooleanField()
     /**
      * The default MinRequired(0) leaves the selection optional.
      */
-    data class Interests(override val flag: MultiSelectField.Requirement = MultiSelectField.MinRequired(0)) : MultiSelectField()
-    data class Persona(override val isHidden: Boolean = true) : BooleanField()
-    data class PreferredLanguages(override val flag: MultiSelectField.Requirement = MultiSelectField.MinRequired(0)) : MultiSelectField()
-    data class UserQuestions(override val isHidden: Boolean = true) : BooleanField()
-    data class DemoProductConsent(override val isHidden: Boolean = true) : BooleanField()
+    data class InterestsField(override val flag: MultiSelectField.Requirement = MultiSelectField.MinRequired(0)) : MultiSelectField()
+    data class PersonaField(override val isHidden: Boolean = true) : BooleanField()
+    data class PreferredLanguagesField(override val flag: MultiSelectField.Requirement = MultiSelectField.MinRequired(0)) : MultiSelectField()
+    data class UserQuestionsField(override val isHidden: Boolean = true) : BooleanField()
+    data class DemoProductConsentField(override val isHidden: Boolean = true) : BooleanField()
 }
