@@ -44,9 +44,9 @@ class ConversionRepositoryImpl @Inject constructor(
     override suspend fun saveConversion(conversion: ConversionDomainDto): Result<ErrorDescriptor, Unit> {
         realmProvider.get().use { realm ->
             val notification = LocalNotificationRepository.builder()
-                .realm(realm)
+                .withRealm(realm)
                 .build()
-                .use { it.findByRealmId(conversion.notificationId)?.copyFromRealm2() }
+                .use { repository -> repository.findByRealmId(conversion.notificationId)?.let { realm.copyFromRealm(it) } }
 
             // Nothing is written unless a local notification with this id exists, since the record
             // must link to one.

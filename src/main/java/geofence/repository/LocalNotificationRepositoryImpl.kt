@@ -24,14 +24,14 @@ internal class LocalNotificationRepositoryImpl @Inject constructor(
      * A notification with no template maps to an empty templateId rather than null.
      */
     private fun LocalNotification.toLocalNotification() = LocalNotificationDomainDto(
-        id = requireRealmId(),
-        templateId = getTemplate()?.id ?: "",
-        title = requireNotificationText(),
-        timeStamp = getTimestamp(),
-        status = getStatusType(),
-        isPinned = isPinned(),
-        categoryType = getCategoryType(),
-        detail = getDetail()
+        id = realmId,
+        templateId = template?.id ?: "",
+        text = notificationText,
+        timestamp = timestamp,
+        readStatus = statusType,
+        pending = isPinned,
+        actionType = categoryType,
+        actionParam = detail
     )
 
     override suspend fun getConfig(id: String): Result<ErrorDescriptor, LocalNotificationDomainDto> {
@@ -49,12 +49,12 @@ internal class LocalNotificationRepositoryImpl @Inject constructor(
         }
     }
 
-    override suspend fun saveNotificationTemplates(templates: List<NotificationTemplate>) {
+    override suspend fun saveConfigs(configs: List<NotificationTemplate>) {
         return withContext(dispatcher) {
             // The Realm is closed by use only after the awaited transaction finishes.
             realmProvider.get().use { realm ->
                 realm.executeTransactionAwait(dispatcher) { bgRealm ->
-                    bgRealm.insertOrUpdate(templates)
+                    bgRealm.insertOrUpdate(configs)
                 }
             }
         }
@@ -71,7 +71,7 @@ internal class LocalNotificationRepositoryImpl @Inject constructor(
         }
     }
 
-    override suspend fun deleteNotificationTemplatesById(ids: List<String>) = withContext(dispatcher) {
+    override suspend fun deleteConfigs(ids: List<String>) = withContext(dispatcher) {
         // All matching templates go in one transaction; ids with no match are ignored.
         realmProvider.get().use { realm ->
             realm.executeTransactionAwait(dispatcher) { bgRealm ->

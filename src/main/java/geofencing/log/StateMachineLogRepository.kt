@@ -2,7 +2,7 @@ package geofencing.log
 
 import kotlinx.coroutines.flow.Flow
 import app.geofence.ErrorDescriptor
-import result.Result
+import app.geofence.Result
 import app.geofence2.MessageEntity
 
 /**

@@ -9,18 +9,18 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
 import app.geofence.ErrorDescriptor
-import result.Result
-import result.success
+import app.geofence.Result
+import app.geofence.success
 import app.geofence2.MessageEntity
 import app.geofence2.StateMachineLogEntryRepository
-import transactions.executeTransaction
+import io.realm.kotlin.executeTransactionAwait
 
 class StateMachineLogRepositoryImpl @Inject constructor(private val realmProvider: Provider<Realm>, private val dispatcher: CoroutineDispatcher) : StateMachineLogRepository {
     override suspend fun clearLog(): Result<ErrorDescriptor, Unit> {
         // The Realm is closed by use after the transaction. The dispatcher is handed to
-        // executeTransaction here, not switched with withContext.
+        // executeTransactionAwait here, not switched with withContext.
         realmProvider.get().use { realm ->
-            executeTransaction(realm, dispatcher) {
+            realm.executeTransactionAwait(dispatcher) {
                 it.delete(MessageEntity::class.java)
             }
             return success(Unit)
@@ -32,10 +32,10 @@ class StateMachineLogRepositoryImpl @Inject constructor(private val realmProvide
         // closed on one thread.
         return withContext(dispatcher) {
             realmProvider.get().use { realm ->
-                executeTransaction(realm) {
+                realm.executeTransactionAwait(dispatcher) {
                     StateMachineLogEntryRepository.builder()
-                        .flag(EntityFlag.GEOFENCE)
-                        .realm(it)
+                        .withFlag(EntityFlag.GEOFENCE)
+                        .withRealm(it)
                         .build()
                         .save(logEntry)
                 }

@@ -3,7 +3,7 @@ package geofencing.log
 import kotlinx.coroutines.flow.Flow
 import app.geofence.notification.GeofenceNotification
 import app.geofence.ErrorDescriptor
-import result.Result
+import app.geofence.Result
 
 /**
  * Domain-level view of the state machine log, exchanging GeofenceNotification instead of stored

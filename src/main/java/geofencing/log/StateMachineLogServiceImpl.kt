@@ -10,8 +10,8 @@ import solrarix.mapper.LogEntryFromEntityMapper
 import solrarix.mapper.LogEntryToEntityMapper
 import app.geofence.notification.GeofenceNotification
 import app.geofence.ErrorDescriptor
-import result.Result
-import result.success
+import app.geofence.Result
+import app.geofence.success
 
 @Singleton
 class StateMachineLogServiceImpl @Inject constructor(

@@ -6,6 +6,7 @@ import app.geofence.NotificationTemplate
 import app.geofence.RelevanceComponent
 import app.geofence.RelevanceConfig
 import app.geofence.transform
+import app.notifications3.LocalNotificationSource
 import geofence.repository.RelevanceRepository
 import javax.inject.Inject
 
@@ -15,7 +16,7 @@ import javax.inject.Inject
  * consumers can access the parsed notification content.
  */
 class GeoFenceRelevanceCalculator @Inject constructor(
-    private val getLocalNotificationTemplates: LocalNotificationRepository,
+    private val getLocalNotificationTemplates: LocalNotificationSource,
     private val calculateRandomComponent: RandomComponentCalculator,
     private val calculateUserComponent: UserComponentCalculator,
     private val relevanceRepository: RelevanceRepository,
