@@ -34,11 +34,6 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
         this.query = query;
     }
 
-    /** Results that hold a list computed elsewhere (backlinks). */
-    static RealmResults<Object> fixed(RealmStore store, Class<?> clazz, List<Object> rows) {
-        return new RealmResults<>(null, store, clazz, () -> rows);
-    }
-
     private List<Object> rows() {
         if (!loaded) return Collections.emptyList();
         long now = store == null ? seen + 1 : store.changes;

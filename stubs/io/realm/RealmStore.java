@@ -133,18 +133,20 @@ final class RealmStore {
         }
     }
 
-    /** The objects whose field named by @LinkingObjects points at this object, as a list. */
+    /** The objects whose field named by @LinkingObjects points at this object, as live results. */
     private static Object backlinks(Object object, Field f) {
         RealmStore store = of(object);
         if (store == null) return null;
         String origin = f.getAnnotation(LinkingObjects.class).value();
         Class<?> source = (Class<?>) ((java.lang.reflect.ParameterizedType) f.getGenericType()).getActualTypeArguments()[0];
-        List<Object> out = new ArrayList<>();
-        for (Object candidate : store.table(source)) {
-            Object v = read(candidate, field(source, origin));
-            if (v == object || (v instanceof List && containsIdentity((List<?>) v, object))) out.add(candidate);
-        }
-        return RealmResults.fixed(store, source, out);
+        return new RealmResults<>(null, store, source, () -> {
+            List<Object> out = new ArrayList<>();
+            for (Object candidate : store.table(source)) {
+                Object v = read(candidate, field(source, origin));
+                if (v == object || (v instanceof List && containsIdentity((List<?>) v, object))) out.add(candidate);
+            }
+            return out;
+        });
     }
 
     static boolean containsIdentity(List<?> list, Object object) {
@@ -185,12 +187,16 @@ final class RealmStore {
         return null;
     }
 
+    /** Keeps the object; its @LinkingObjects fields get the live backlinks, as a managed object's do. */
     void add(Object object) {
         synchronized (tables) {
             ownTable(object.getClass()).add(object);
             changes++;
         }
         MANAGED.put(object, this);
+        for (Field f : fields(object.getClass())) {
+            if (f.isAnnotationPresent(LinkingObjects.class)) write(object, f, backlinks(object, f));
+        }
     }
 
     /** Removes the objects and every link and list entry that points at them. */

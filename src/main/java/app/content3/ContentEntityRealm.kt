@@ -99,8 +99,7 @@ open class ContentEntityRealm() : RealmObject(), Identifiable, Tagged, PersonHol
 	override val person: MatchParticipant
 		get() = MatchParticipant(this, session, requireRealmId())
 
-	override val id: String
-		get() = requireRealmId()
+	override fun getId(): String = requireRealmId()
 
 	fun getMapLinks(): RealmResults<PersonBinding>? {
 		return mapLinksInternal

@@ -191,7 +191,7 @@ open class RealmEntityModel :
 
     //endregion
 
-   override val id: String get() = requireRealmId()
+   override fun getId(): String = requireRealmId()
 
    /**
     * A null typeName yields null. A name matching no EntityType constant makes valueOf throw

@@ -24,7 +24,6 @@ open class BaseRealmObject : RealmObject(), Identifiable {
     @JvmField
     var secondaryValue: Double = 0.0
 
-    override val id: String
-        get() = realmId
+    override fun getId(): String = realmId
 
 }

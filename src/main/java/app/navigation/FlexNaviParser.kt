@@ -321,7 +321,7 @@ internal class FlexNaviParser(realm: Realm) {
 
             val rootConfig = RootElement().apply {
                 this.type = type
-                this.subtitle = rootElementConfig.customValue
+                this.customValue = rootElementConfig.customValue
                 this.fromUtcDateTime = rootElementConfig.fromUtcDateTime
             }
 

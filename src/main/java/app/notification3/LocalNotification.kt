@@ -20,8 +20,7 @@ open class LocalNotification : RealmObject(), Identifiable {
     var isPinned: Boolean = false
     var template: NotificationTemplate? = null
 
-    override val id: String
-        get() = realmId
+    override fun getId(): String = realmId
 
     val optionalDetail: String?
         get() = detail

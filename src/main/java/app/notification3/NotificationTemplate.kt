@@ -19,8 +19,7 @@ open class NotificationTemplate : RealmObject(), Identifiable {
     var detail: String? = null
     var templateName: String? = null
 
-    override val id: String
-        get() = realmId
+    override fun getId(): String = realmId
 
     /**
      * A null or unrecognised category reads as null rather than throwing.

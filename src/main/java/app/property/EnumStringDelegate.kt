@@ -2,7 +2,7 @@ package app.property
 
 import kotlin.reflect.KProperty
 
-class EnumStringDelegate<R, E : Enum<E>>(initValue: E,
+class EnumStringDelegate<R, E : Enum<E>>(private val initValue: E,
                                          private val getter: () -> String,
                                          private val setter: (String) -> Unit) {
 
@@ -12,6 +12,12 @@ class EnumStringDelegate<R, E : Enum<E>>(initValue: E,
     init {
         setter(initValue.name)
     }
+
+    /**
+     * Reads the stored name back as the constant of the same enum.
+     */
+    operator fun getValue(thisRef: R, property: KProperty<*>): E =
+        java.lang.Enum.valueOf(initValue.declaringJavaClass, getter())
 
     /**
      * The constant's name is stored, so renaming a constant changes the stored string.

@@ -24,8 +24,7 @@ open class Itinerary() : RealmObject(), Identifiable {
     @JvmField
     protected var flagged: Boolean = false
 
-    override val id: String
-        get() = realmId
+    override fun getId(): String = realmId
 
     constructor(start: Node) : this() {
         nodes.add(start)

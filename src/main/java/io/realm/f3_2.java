@@ -8,11 +8,23 @@ import app.menu.item.FlexNaviItem;
 public interface f3_2 {
     void G7(FlexNaviItem value);
 
+    String getItemId();
+
+    int getPosition();
+
     void H2(int value);
 
     void h3(FlexNaviItem value);
 
+    boolean isSelected();
+
     void j6(int value);
+
+    void setItemId(String value);
+
+    void setPosition(int value);
+
+    void setSelected(boolean value);
 
     int Va();
 

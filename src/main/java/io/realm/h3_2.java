@@ -29,7 +29,13 @@ public interface h3_2 {
 
     String f1();
 
+    String getItemId();
+
+    int getPosition();
+
     void hb(String value);
+
+    boolean isSelected();
 
     void J(String value);
 
@@ -76,6 +82,12 @@ public interface h3_2 {
     void s(String value);
 
     String S4();
+
+    void setItemId(String value);
+
+    void setPosition(int value);
+
+    void setSelected(boolean value);
 
     String u();
 

@@ -8,6 +8,8 @@ import app.section.Section;
 public interface n2_2 {
     String a();
 
+    public String B();
+
     boolean b();
 
     int c();

@@ -31,4 +31,6 @@ public interface r1_2 {
     void m9(boolean value);
 
     void p0(Integer value);
+
+    Integer x0();
 }

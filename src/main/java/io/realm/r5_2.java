@@ -8,7 +8,19 @@ public interface r5_2 {
 
     String E1();
 
+    int getFlags();
+
+    String getRealmId();
+
+    boolean isConfirmed();
+
     String Oa();
+
+    void setConfirmed(boolean value);
+
+    void setFlags(int value);
+
+    void setId(String value);
 
     void Ub(String value);
 }

@@ -68,6 +68,8 @@ public interface t2_2 {
 
     String j();
 
+    public RepositoryInfo Jc();
+
     void K(ExhibitorRealm value);
 
     void k(String value);
@@ -79,6 +81,8 @@ public interface t2_2 {
     CachedProfile k8();
 
     String l();
+
+    public String l0();
 
     void m(String value);
 
@@ -129,6 +133,8 @@ public interface t2_2 {
     SettingsRecord X();
 
     void x(RealmList value);
+
+    public Integer x0();
 
     void x6(boolean value);
 

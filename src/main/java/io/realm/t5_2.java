@@ -10,9 +10,21 @@ public interface t5_2 {
 
     RealmList g0();
 
+    String getKey();
+
+    int getSponsorFlags();
+
+    boolean isEnabled();
+
     String J8();
 
     void l4(String value);
+
+    void setEnabled(boolean value);
+
+    void setId(String value);
+
+    void setSponsorFlags(int value);
 
     void w0(RealmList value);
 }

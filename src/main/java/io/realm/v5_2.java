@@ -20,6 +20,12 @@ public interface v5_2 {
 
     void Ga(String value);
 
+    int getFlags();
+
+    String getRealmId();
+
+    boolean isConfirmed();
+
     RealmList j3();
 
     void n6(String value);
@@ -27,6 +33,12 @@ public interface v5_2 {
     void p9(RealmList value);
 
     PersonEntity q0();
+
+    void setConfirmed(boolean value);
+
+    void setFlags(int value);
+
+    void setId(String value);
 
     void wb(RealmList value);
 

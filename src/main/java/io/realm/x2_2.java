@@ -4,6 +4,8 @@ package io.realm;
  * Accessors that SettingsRecord implements (the interface of its generated Realm proxy).
  */
 public interface x2_2 {
+    String getAttributes();
+
     String getDescription();
 
     String getIdentifier();

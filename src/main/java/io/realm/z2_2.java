@@ -20,6 +20,8 @@ public interface z2_2 {
 
     String B5();
 
+    public String b8();
+
     void Bc(String value);
 
     RealmList<JobOfferLink> C();
@@ -48,17 +50,29 @@ public interface z2_2 {
 
     void F9(String value);
 
+    public String Fc();
+
+    public String fc();
+
     void G(RealmList value);
+
+    String g1();
 
     int G8();
 
     void h(String value);
 
+    public String h0();
+
     void h6(String value);
 
     RealmList I();
 
+    String i();
+
     void I2(boolean value);
+
+    public String i2();
 
     void i7(String value);
 
@@ -68,6 +82,10 @@ public interface z2_2 {
 
     void j5(String value);
 
+    public String j7();
+
+    public String Ja();
+
     void jb(RealmList<Trademark> value);
 
     void k(String value);
@@ -75,6 +93,8 @@ public interface z2_2 {
     void K0(long value);
 
     void k0(String value);
+
+    public String L();
 
     String l();
 
@@ -84,11 +104,15 @@ public interface z2_2 {
 
     void m(String value);
 
+    String m1();
+
     void n2(String value);
 
     void N3(String value);
 
     String o0();
+
+    public String o9();
 
     void p0(Integer value);
 
@@ -106,6 +130,10 @@ public interface z2_2 {
 
     void q5(int value);
 
+    public String Q6();
+
+    public String q9();
+
     RealmList<SubCategory> r();
 
     String r0();
@@ -121,6 +149,8 @@ public interface z2_2 {
     void S1(String value);
 
     String s8();
+
+    public String S9();
 
     void Sb(String value);
 
@@ -144,6 +174,8 @@ public interface z2_2 {
 
     long V1();
 
+    public String v6();
+
     String vb();
 
     void w(RealmList<Subscription> value);
@@ -164,11 +196,15 @@ public interface z2_2 {
 
     void x7(String value);
 
+    public String Y();
+
     RealmList y();
 
     void Y4(String value);
 
     void y7(String value);
+
+    public String Ya();
 
     void z2(String value);
 

@@ -7,7 +7,7 @@ import io.realm.annotations.PrimaryKey
 open class ConfigEntry : RealmObject(), Identifiable {
 
     @PrimaryKey
-    protected lateinit var realmId: String
+    var realmId: String? = null
     protected var sortIndex: Int = 0
     protected var enabled: Boolean = false
     var name: String = ""
@@ -17,8 +17,7 @@ open class ConfigEntry : RealmObject(), Identifiable {
 
 
     /**
-     * realmId is lateinit, so reading id before assignment throws.
+     * The id is the realmId, null until one is assigned.
      */
-    override val id: String
-        get() = realmId
+    override fun getId(): String? = realmId
 }

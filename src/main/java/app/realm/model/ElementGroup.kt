@@ -9,7 +9,7 @@ open class ElementGroup : RealmObject(), Identifiable {
 
     var parent: RootElement? = null
     @PrimaryKey
-    protected lateinit var realmId: String
+    var realmId: String? = null
     protected var sortIndex: Int = 0
     protected var enabled: Boolean = false
     var position: Int = 0
@@ -21,6 +21,5 @@ open class ElementGroup : RealmObject(), Identifiable {
     open var entries: RealmList<ConfigEntry> = RealmList()
 
 
-    override val id: String
-        get() = realmId
+    override fun getId(): String? = realmId
 }

@@ -6,6 +6,7 @@ import app.property.EnumStringDelegate
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
 import io.realm.RealmResults
+import io.realm.annotations.LinkingObjects
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -14,19 +15,20 @@ import java.util.TimeZone
 open class RootElement : RealmObject(), Identifiable {
 
     @PrimaryKey
-    protected lateinit var realmId: String
+    var realmId: String? = null
     protected var sortIndex: Int = 0
     protected var enabled: Boolean = false
-    protected var label: String = ""
-    var subtitle: String? = null
+    var typeString: String = ""
+    var customValue: String? = null
     protected var imageUrl: String? = null
 
 
+    @LinkingObjects("parent")
     open var elements: RealmResults<ElementGroup>? = null
 
     // the enum and the date are stored as strings in the realm fields above
     var type: Type by EnumStringDelegate(Type.UNDEFINED,
-        { label }, { label = it })
+        { typeString }, { typeString = it })
 
     /**
      * Each instance builds its own format, so no SimpleDateFormat is shared between objects.
@@ -36,10 +38,9 @@ open class RootElement : RealmObject(), Identifiable {
 
 
     /**
-     * realmId is lateinit, so reading id before it is assigned throws.
+     * The id is the realmId, null until one is assigned.
      */
-    override val id: String
-        get() = realmId
+    override fun getId(): String? = realmId
 
 
     private fun createUtcDateFormat(): SimpleDateFormat {
