@@ -67,7 +67,7 @@ class FeUserRepositoryImpl(
 
     // <editor-fold desc="Public methods">
 
-    override suspend fun search(
+    override suspend fun searchItems(
         searchParam: String?,
         categoryFilters: Map<CategoryType, List<String>>?,
         countryCodes: List<String>?,
@@ -80,7 +80,7 @@ class FeUserRepositoryImpl(
         // The same key tags every log line and the loader calls, so one search can be traced
         // through cache and network steps.
         val debugKey = "FeUserRepo:search"
-        val loader = persistAdapter.queryLoader()
+        val loader = persistAdapter.loaderForIds()
         return try {
             var result: DataResult<PaginatedResult<Contact>>? = null
             logDebug("FetchUtils", "$debugKey - starting fetch with policy '$fetchPolicy' ...")
@@ -90,7 +90,7 @@ class FeUserRepositoryImpl(
                     // insufficient, because the network result is later merged with it.
                     val cached = withContext(Dispatchers.IO) { loader.load(debugKey) }
                     var cacheSufficient = false
-                    if (hasCachedData(cached)) {
+                    if (cached.hasCachedData()) {
                         logDebug("FetchUtils", "$debugKey - cache hit")
                         val cachedResult = DataResult.Success(cached, FetchSource.CACHE)
                         result = cachedResult
@@ -135,7 +135,7 @@ class FeUserRepositoryImpl(
                             DataResult.Error.ExceptionError(e)
                         }
                         // The network result is combined with the cached data loaded before
-                        result = mergeCached(cached, networkResult).handle { it }
+                        result = mergeWithCache(cached, networkResult).handle { it }
                     }
                 }
                 // The network is tried first, and the cache is read only after a network error.
@@ -173,7 +173,7 @@ class FeUserRepositoryImpl(
                         // If there is no cached data, the network error set above stays as the
                         // result.
                         val cached = withContext(Dispatchers.IO) { loader.load(debugKey) }
-                        if (hasCachedData(cached)) {
+                        if (cached.hasCachedData()) {
                             logDebug("FetchUtils", "$debugKey - cache hit")
                             // A cache hit replaces the network error, so the caller sees a cache
                             // success. The error is only logged.
@@ -237,14 +237,14 @@ class FeUserRepositoryImpl(
         id: String,
         fetchPolicy: FetchPolicy,
         lang: String?,
-    ): Flow<DataResult<Contact>> {
+    ): Flow<DataResult<Contact?>> {
         // The loader is created when getById is called, not when the returned flow is collected.
         val loader = persistAdapter.singleLoaderForId(id)
         return dataResultFlowCatching {
             // emitWithFetchPolicy handles the same policy choices for single items, with the
             // network call passed as a lambda.
             emitWithFetchPolicy(fetchPolicy, "FeUserRepo:getById", loader) {
-                feUserResource.getById(id, lang)
+                feUserResource.get(id, lang)
             }
         }
     }
@@ -267,14 +267,14 @@ class FeUserRepositoryImpl(
     /**
      * Follows the same policy flow as search, but with paging only and no filters.
      */
-    override suspend fun getAll(
+    override suspend fun fetchNextPage(
         nextToken: String?,
         itemsPerPage: Int,
         fetchPolicy: FetchPolicy,
         lang: String?,
     ): DataResult<PaginatedResult<Contact>> {
         val debugKey = "FeUserRepo:getAll"
-        val loader = persistAdapter.queryLoader()
+        val loader = persistAdapter.loaderForIds()
         return try {
             var result: DataResult<PaginatedResult<Contact>>? = null
             logDebug("FetchUtils", "$debugKey - starting fetch with policy '$fetchPolicy' ...")
@@ -282,7 +282,7 @@ class FeUserRepositoryImpl(
                 FetchPolicy.DEFAULT -> {
                     val cached = withContext(Dispatchers.IO) { loader.load(debugKey) }
                     var cacheSufficient = false
-                    if (hasCachedData(cached)) {
+                    if (cached.hasCachedData()) {
                         logDebug("FetchUtils", "$debugKey - cache hit")
                         val cachedResult = DataResult.Success(cached, FetchSource.CACHE)
                         result = cachedResult
@@ -294,7 +294,7 @@ class FeUserRepositoryImpl(
                         val unconfirmedHandling = UnconfirmedHandling.HANDLE_UNCONFIRMED
                         val networkResult = try {
                             val response = withContext(Dispatchers.IO) {
-                                feUserResource.getAll(nextToken, itemsPerPage, lang)
+                                feUserResource.list(nextToken, itemsPerPage, lang)
                             }
                             withContext(Dispatchers.IO) {
                                 loader.handleResponse(response, debugKey, unconfirmedHandling)
@@ -307,14 +307,14 @@ class FeUserRepositoryImpl(
                             DataResult.Error.ExceptionError(e)
                         }
                         // The network result is combined with the cached data loaded before
-                        result = mergeCached(cached, networkResult).handle { it }
+                        result = mergeWithCache(cached, networkResult).handle { it }
                     }
                 }
                 FetchPolicy.PREFER_NETWORK -> {
                     val unconfirmedHandling = UnconfirmedHandling.HANDLE_UNCONFIRMED
                     val networkResult = try {
                         val response = withContext(Dispatchers.IO) {
-                            feUserResource.getAll(nextToken, itemsPerPage, lang)
+                            feUserResource.list(nextToken, itemsPerPage, lang)
                         }
                         withContext(Dispatchers.IO) {
                             loader.handleResponse(response, debugKey, unconfirmedHandling)
@@ -332,7 +332,7 @@ class FeUserRepositoryImpl(
                         logWarn("FetchUtils", "$debugKey - network failed \u2013 falling back to cache")
                         logWarn("FetchUtils", "error: $handled")
                         val cached = withContext(Dispatchers.IO) { loader.load(debugKey) }
-                        if (hasCachedData(cached)) {
+                        if (cached.hasCachedData()) {
                             logDebug("FetchUtils", "$debugKey - cache hit")
                             result = DataResult.Success(cached, FetchSource.CACHE)
                         } else {
@@ -348,7 +348,7 @@ class FeUserRepositoryImpl(
                     val unconfirmedHandling = UnconfirmedHandling.HANDLE_UNCONFIRMED
                     val networkResult = try {
                         val response = withContext(Dispatchers.IO) {
-                            feUserResource.getAll(nextToken, itemsPerPage, lang)
+                            feUserResource.list(nextToken, itemsPerPage, lang)
                         }
                         withContext(Dispatchers.IO) {
                             loader.handleResponse(response, debugKey, unconfirmedHandling)
@@ -376,6 +376,15 @@ class FeUserRepositoryImpl(
     // </editor-fold>
 
     // <editor-fold desc="Private methods">
+
+    /** The resource this repository calls, for the request helpers of this package. */
+    internal fun getFeUserResource(): FeUserResource = feUserResource
+
+    internal val api: FeUserResource
+        get() = feUserResource
+
+    /** The API's filter key for [type], or null if the type can't be filtered. */
+    internal fun resolveCacheKey(type: CategoryType): String? = type.toApiCategory()
 
     // Category name used by the API for the filter type, or null if the type can't be filtered
     private fun CategoryType.toApiCategory(): String? = when (this) {

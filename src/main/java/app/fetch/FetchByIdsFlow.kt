@@ -25,7 +25,7 @@ internal class FetchByIdsFlow(
             FetchPolicy.DEFAULT -> {
                 // 1. cached value
                 val cached = withContext(Dispatchers.IO) { SafeCacheReader(cache, tag).invoke() }
-                if (hasCachedData(cached)) {
+                if (cached.hasCachedData()) {
                     debug2("FetchUtils", "$tag - cache hit")
                     collector.emit(DataResult.Success(cached, FetchSource.CACHE))
                 } else {
@@ -61,7 +61,7 @@ internal class FetchByIdsFlow(
                     log("FetchUtils", "$tag - network failed – falling back to cache")
                     log("FetchUtils", "error: $netResult")
                     val cached = withContext(Dispatchers.IO) { SafeCacheLoader(cache, tag).invoke() }
-                    if (hasCachedData(cached)) {
+                    if (cached.hasCachedData()) {
                         debug2("FetchUtils", "$tag - cache hit")
                         collector.emit(DataResult.Success(cached, FetchSource.CACHE))
                     } else {

@@ -2,9 +2,20 @@ package app.fetch
 
 import app.result.DataResult
 import app.result.DomainModel
+import app.result.ErrorException
+import app.result.FetchPolicy
+import app.result.FetchSource
 import app.result.PaginatedResult2
+import app.result.debug
+import app.result.error
 import app.result.getOrNull
 import app.result.isError
+import app.result.mapWithDefaults
+import app.result.warn
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.withContext
 import retrofit2.Response
 
 /**
@@ -34,7 +45,7 @@ suspend fun <ApiResponse, Page : PagedResults<ApiResponse>> fetchAllPages(
 /**
  * Null, or an empty page or collection, counts as no cached data.
  */
-private fun <DomainT> DomainT?.hasCachedData(): Boolean = this?.let {
+internal fun <DomainT> DomainT?.hasCachedData(): Boolean = this?.let {
     when (it) {
         is PaginatedResult2<*> -> it.items.isNotEmpty()
         is Collection<*> -> it.isNotEmpty()
@@ -42,7 +53,7 @@ private fun <DomainT> DomainT?.hasCachedData(): Boolean = this?.let {
     }
 } ?: false
 
-private fun <DomainT> mergeWithCache(
+internal fun <DomainT> mergeWithCache(
     cached: DomainT?,
     result: DataResult<DomainT>,
 ): DataResult<DomainT> {
@@ -73,3 +84,102 @@ private fun <DomainT> mergeWithCache(
 }
 
 fun <T> PagedResults<T>.toPage(): PaginatedResult2<T> = PaginatedResult2(results, nextToken)
+
+/**
+ * Reads the cache for [debugKey]; a failing read is logged and counts as no cached value.
+ */
+internal suspend fun <ApiT : Any, DomainT> SuspendFetcher<ApiT, DomainT>.load(debugKey: String): DomainT? =
+    try {
+        fetch()
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        error("FetchUtils", "$debugKey - error getting cache", e)
+        null
+    }
+
+/**
+ * Reads the cache without catching, for ONLY_CACHE.
+ */
+internal suspend fun <ApiT : Any, DomainT> SuspendFetcher<ApiT, DomainT>.load(): DomainT = fetch()
+
+/**
+ * Stores a network response through this fetcher. An API error is logged and returned; a 404
+ * under [UnconfirmedHandling.HANDLE_UNCONFIRMED] first resets the unconfirmed entries. A success
+ * without a body throws.
+ */
+internal suspend fun <ApiT : Any, DomainT> SuspendFetcher<ApiT, DomainT>.handleResponse(
+    response: Response<ApiT>,
+    debugKey: String,
+    unconfirmedHandling: UnconfirmedHandling,
+): DataResult<DomainT> = response.toDataResult().mapWithDefaults(
+    onError = { apiError ->
+        val code = apiError.error.httpCode
+        if (code == 404) {
+            debug("FetchUtils", "$debugKey - api call - not found")
+            if (unconfirmedHandling == UnconfirmedHandling.HANDLE_UNCONFIRMED) reset()
+        } else {
+            error("FetchUtils", "$debugKey - HTTP $code")
+        }
+        apiError
+    },
+) { _, body ->
+    if (body == null) throw IllegalStateException("$debugKey - successful response but empty body")
+    debug("FetchUtils", "$debugKey - api call - success")
+    process(body)
+}
+
+/**
+ * Emits the results for [fetchPolicy]: DEFAULT emits a cache hit first and then the network
+ * result merged with it; PREFER_NETWORK emits the network result and, when that failed, a cache
+ * hit; ONLY_CACHE emits the cache; NO_CACHE the network result. The network result is stored
+ * through [loader] before it is emitted.
+ */
+internal suspend fun <ApiT : Any, DomainT> FlowCollector<DataResult<DomainT>>.emitWithFetchPolicy(
+    fetchPolicy: FetchPolicy,
+    debugKey: String,
+    loader: SuspendFetcher<ApiT, DomainT>,
+    networkCall: suspend () -> Response<ApiT>,
+) {
+    suspend fun fromNetwork(): DataResult<DomainT> = try {
+        val response = withContext(Dispatchers.IO) { networkCall() }
+        withContext(Dispatchers.IO) { loader.handleResponse(response, debugKey, UnconfirmedHandling.HANDLE_UNCONFIRMED) }
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: ErrorException) {
+        e.error
+    } catch (e: Exception) {
+        DataResult.Error.ExceptionError(e)
+    }
+
+    debug("FetchUtils", "$debugKey - starting fetch with policy '$fetchPolicy' ...")
+    when (fetchPolicy) {
+        FetchPolicy.DEFAULT -> {
+            val cached = withContext(Dispatchers.IO) { loader.load(debugKey) }
+            if (cached.hasCachedData()) {
+                debug("FetchUtils", "$debugKey - cache hit")
+                emit(DataResult.Success(cached, FetchSource.CACHE))
+            } else {
+                debug("FetchUtils", "$debugKey - no cache")
+            }
+            emit(mergeWithCache(cached, fromNetwork()))
+        }
+        FetchPolicy.PREFER_NETWORK -> {
+            val result = fromNetwork()
+            emit(result)
+            if (result.isError()) {
+                warn("FetchUtils", "$debugKey - network failed \u2013 falling back to cache")
+                warn("FetchUtils", "error: $result")
+                val cached = withContext(Dispatchers.IO) { loader.load(debugKey) }
+                if (cached.hasCachedData()) {
+                    debug("FetchUtils", "$debugKey - cache hit")
+                    emit(DataResult.Success(cached, FetchSource.CACHE))
+                } else {
+                    debug("FetchUtils", "$debugKey - no cache")
+                }
+            }
+        }
+        FetchPolicy.ONLY_CACHE -> emit(DataResult.Success(withContext(Dispatchers.IO) { loader.load() }, FetchSource.CACHE))
+        FetchPolicy.NO_CACHE -> emit(fromNetwork())
+    }
+}

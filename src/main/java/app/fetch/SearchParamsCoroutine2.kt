@@ -36,7 +36,7 @@ private suspend fun searchParamsCoroutine2(
         ?.takeIf { it.isNotEmpty() }
 
     val segments: List<String>? = categories?.mapNotNull { (catType, rawIds) ->
-        val key = resolveCacheKey(repository, catType) ?: return@mapNotNull null
+        val key = repository.resolveCacheKey(catType) ?: return@mapNotNull null
         // An empty id list joins to "" and drops this segment. For example, key k with ["1","2"]
         // gives "k:1,2".
         val joined = rawIds.joinToString(",").takeIf { it.isNotEmpty() } ?: return@mapNotNull null
@@ -47,7 +47,7 @@ private suspend fun searchParamsCoroutine2(
     // string.
     val categoriesParam: String? = segments?.joinToString(";")
 
-    val feUserResource = getFeUserResource(repository)
+    val feUserResource = repository.getFeUserResource()
 
     return feUserResource.search(
         query = query,

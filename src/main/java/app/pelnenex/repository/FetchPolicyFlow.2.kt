@@ -4,7 +4,7 @@ import app.fetch.CachedFetch
 import app.fetch.UnconfirmedHandling
 import app.fetch.FlowControl
 import app.fetch.hasCachedData
-import app.fetch.mergeCachedResult
+import app.fetch.mergeWithCache
 import app.rental.Rental
 import app.result.DataResult
 import app.result.ErrorException
@@ -75,7 +75,7 @@ internal class FetchPolicyFlow(
                     DataResult.Error.ExceptionError(e)
                 }
                 val result =
-                    mergeCachedResult(cached, networkResult).mapWithDefaults { it }
+                    mergeWithCache(cached, networkResult).mapWithDefaults { it }
                 emit(result)
             }
 
