@@ -237,7 +237,7 @@ public class CalendarListPage extends BaseItemList<RealmObject> {
     @Override
     public void loadItems(DataCallback<RealmObject> callback , @Nullable String searchText) {
         Realm realm = getRealmProvider().getMainRealm();
-        RealmResults<ScheduleEntry> schedules = getRealmProvider().getUserRealm().y1(ScheduleEntry.class).y("calendarLookupKey", 0).t();
+        RealmResults<ScheduleEntry> schedules = getRealmProvider().getUserRealm().where(ScheduleEntry.class).greaterThan("calendarLookupKey", 0).findAll();
         List<String> exhibitorIds = new ArrayList<>();
         List<String> eventDateIds = new ArrayList<>();
 

@@ -99,7 +99,7 @@ public final class LocalConversionRepository implements Repository<LocalConversi
     public void updateWhere(final boolean enabled, final RealmQuery<LocalConversionRecord> query) {
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override public void execute(Realm realm) {
-                List<LocalConversionRecord> elements = query.t();
+                List<LocalConversionRecord> elements = query.findAll();
                 for (LocalConversionRecord element : elements) {
                     // without a source every record is touched, otherwise only the source's own ones
                     if (source == null || readFlags(element).contains(source)) {
@@ -153,9 +153,9 @@ public final class LocalConversionRepository implements Repository<LocalConversi
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override public void execute(Realm realm) {
                 List<LocalConversionRecord> conversions = realm.where(LocalConversionRecord.class)
-                        .C("realmId", ids.toArray(new String[0]))
-                        .o("confirmed", Boolean.FALSE)
-                        .t();
+                        .in("realmId", ids.toArray(new String[0]))
+                        .equalTo("confirmed", Boolean.FALSE)
+                        .findAll();
 
                 for (LocalConversionRecord conversion : conversions) {
                     removeFlag(conversion, source);
@@ -192,7 +192,7 @@ public final class LocalConversionRepository implements Repository<LocalConversi
 
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override public void execute(Realm realm) {
-                List<LocalConversionRecord> conversions = query.o("confirmed", Boolean.FALSE).t();
+                List<LocalConversionRecord> conversions = query.equalTo("confirmed", Boolean.FALSE).findAll();
 
                 for (LocalConversionRecord conversion : conversions) {
                     removeFlag(conversion, source);
@@ -237,7 +237,7 @@ public final class LocalConversionRepository implements Repository<LocalConversi
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override public void execute(Realm realm) {
                 confirmAll(elements);
-                realm.v1(elements);
+                realm.insertOrUpdate(elements);
             }
         };
 
@@ -254,8 +254,8 @@ public final class LocalConversionRepository implements Repository<LocalConversi
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override public void execute(Realm realm) {
                 List<LocalConversionRecord> elements = realm.where(LocalConversionRecord.class)
-                        .C("realmId", ids.toArray(new String[0]))
-                        .t();
+                        .in("realmId", ids.toArray(new String[0]))
+                        .findAll();
 
                 for (LocalConversionRecord event : elements) {
                     if (source == null || readFlags(event).contains(source)) {
@@ -289,7 +289,7 @@ public final class LocalConversionRepository implements Repository<LocalConversi
             // Without withRealm a realm is opened from the app configuration via p1 and owned, so
             // close() releases it.
             if (target.realm == null) {
-                target.realm = Realm.p1(AppHolder.getService().getRealmConfiguration());
+                target.realm = Realm.getInstance(AppHolder.getService().getRealmConfiguration());
                 target.ownsRealm = true;
             }
             return target;

@@ -76,7 +76,7 @@ public class ArticleListFragment extends BaseItemList<Article> {
      * non-null. The empty message and the search switch depend on it.
      */
     private boolean hasEditionFilter() {
-        RealmQuery query = getHostActivity().getRealm().y1(Article.class);
+        RealmQuery query = getHostActivity().getRealm().where(Article.class);
         if (editionIds != null && editionIds.length > 0) {
             query.in(ListUtils.joinPath("edition", "realmId"), editionIds);
         }

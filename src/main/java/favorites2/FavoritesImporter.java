@@ -119,7 +119,7 @@ public class FavoritesImporter {
             if (targetTopic == null) {
                 Realm contentRealm = AppHolder.getService().getContentRealm();
                 try {
-                    DateRangeRecord dateRangeRecord = (DateRangeRecord) contentRealm.y1(DateRangeRecord.class).q("realmId", this.realmId).v();
+                    DateRangeRecord dateRangeRecord = (DateRangeRecord) contentRealm.where(DateRangeRecord.class).equalTo("realmId", this.realmId).findFirst();
                     if (dateRangeRecord != null) {
                         importResult.ownerName = dateRangeRecord.getName();
                         foundTopic = new Topic(this.realmId);
@@ -219,7 +219,7 @@ public class FavoritesImporter {
     }
 
     private static void removeUnmatchedFavorites(Realm realm) {
-        realm.where(ScheduleEntry.class).not().contains("realmId", "/").t().a();
+        realm.where(ScheduleEntry.class).not().contains("realmId", "/").findAll().deleteAllFromRealm();
     }
 
     private static Map<String, Set<String>> downloadFavorites(String str) throws IOException, JSONException {

@@ -39,10 +39,10 @@ public final class LocalFileManager implements Repository<PersonEntity> {
 
         Realm.Transaction tx = txRealm -> {
             prepareLocalFiles(items);
-            txRealm.v1(items);
+            txRealm.insertOrUpdate(items);
         };
 
-        // When realm.Q0() holds, the body runs directly on this realm; otherwise it goes through
+        // When realm.isInTransaction() holds, the body runs directly on this realm; otherwise it goes through
         // realm.m1. Every write in this class uses the same branch.
         if (realm.isInTransaction()) {
             tx.execute(realm);
@@ -70,17 +70,17 @@ public final class LocalFileManager implements Repository<PersonEntity> {
 
     @Override
     public void setEnabledForAll(boolean enabled) {
-        RealmQuery<PersonEntity> query = realm.y1(PersonEntity.class);
+        RealmQuery<PersonEntity> query = realm.where(PersonEntity.class);
         updateMatching(enabled, query);
     }
 
     @Override
     public void setEnabledByIds(boolean enabled, Collection<String> ids) {
         Realm.Transaction tx = txRealm -> {
-            RealmQuery<PersonEntity> query = txRealm.y1(PersonEntity.class)
-                    .C("realmId",ids.toArray(new String[0]));
+            RealmQuery<PersonEntity> query = txRealm.where(PersonEntity.class)
+                    .in("realmId",ids.toArray(new String[0]));
 
-            for (PersonEntity f : query.t()) {
+            for (PersonEntity f : query.findAll()) {
                 // With a data source set, rows not tagged with it are left unchanged. Without one,
                 // every matched row changes.
                 if (dataSource != null && !getDataSources(f).contains(dataSource)) continue;
@@ -106,17 +106,17 @@ public final class LocalFileManager implements Repository<PersonEntity> {
         List<PersonEntity> deleted = new ArrayList<>();
 
         Realm.Transaction tx = txRealm -> {
-            RealmQuery<PersonEntity> query = txRealm.y1(PersonEntity.class)
-                    .C("realmId", unconfirmedIds.toArray(new String[0]))
-                    .o("confirmed", false);
+            RealmQuery<PersonEntity> query = txRealm.where(PersonEntity.class)
+                    .in("realmId", unconfirmedIds.toArray(new String[0]))
+                    .equalTo("confirmed", false);
 
-            for (PersonEntity f : query.t()) {
+            for (PersonEntity f : query.findAll()) {
                 removeDataSource(f, dataSource); // update data source
                 EnumSet<EntityFlag> sources = getDataSources(f);
                 if (sources.isEmpty()) {
-                    // The list receives txRealm.Y0(f, 0), taken before f.Pc() is called on the
+                    // The list receives txRealm.copyFromRealm(f, 0), taken before f.Pc() is called on the
                     // same row.
-                    deleted.add(txRealm.Y0(f, 0));
+                    deleted.add(txRealm.copyFromRealm(f, 0));
                     f.Pc();
                 }
             }
@@ -135,7 +135,7 @@ public final class LocalFileManager implements Repository<PersonEntity> {
     public List<PersonEntity> getUnconfirmed() {
         // Not read-only: collectUnconfirmed strips this source from every unconfirmed row and
         // deletes rows left with none.
-        RealmQuery<PersonEntity> query = realm.y1(PersonEntity.class);
+        RealmQuery<PersonEntity> query = realm.where(PersonEntity.class);
 
         return collectUnconfirmed(query);
     }
@@ -179,8 +179,8 @@ public final class LocalFileManager implements Repository<PersonEntity> {
             }
 
             // copy flags from existing local file
-            PersonEntity existing = realm.y1(PersonEntity.class)
-                    .q("realmId", f.getRealmId()).v();
+            PersonEntity existing = realm.where(PersonEntity.class)
+                    .equalTo("realmId", f.getRealmId()).findFirst();
             // Stored flags overwrite the incoming ones. With no stored row, nothing is copied.
             copyFlags(existing, f);
 
@@ -231,11 +231,11 @@ public final class LocalFileManager implements Repository<PersonEntity> {
         List<PersonEntity> deleted = new ArrayList<>();
 
         Realm.Transaction tx = txRealm -> {
-            for (PersonEntity f : query.o("confirmed", false).t()) {
+            for (PersonEntity f : query.equalTo("confirmed", false).findAll()) {
                 removeDataSource(f, dataSource); // update data source
                 EnumSet<EntityFlag> sources = getDataSources(f);
                 if (sources.isEmpty()) {
-                    deleted.add(txRealm.Y0(f, 0));
+                    deleted.add(txRealm.copyFromRealm(f, 0));
                     f.Pc();
                 }
             }
@@ -252,9 +252,9 @@ public final class LocalFileManager implements Repository<PersonEntity> {
 
     public PersonEntity findByRealmId(String realmId) {
         // Not read-only: a found row is marked available through a write.
-        PersonEntity local = realm.y1(PersonEntity.class)
-                .q("realmId", realmId)
-                .v();
+        PersonEntity local = realm.where(PersonEntity.class)
+                .equalTo("realmId", realmId)
+                .findFirst();
 
         // a found local file is marked available
         if (null != local) {
@@ -267,7 +267,7 @@ public final class LocalFileManager implements Repository<PersonEntity> {
     public void updateMatching(boolean enabled, RealmQuery<PersonEntity> query) {
         Realm.Transaction tx = txRealm -> {
 
-            for (PersonEntity f : query.t()) {
+            for (PersonEntity f : query.findAll()) {
                 if (dataSource != null && !getDataSources(f).contains(dataSource)) continue;
                 f.setAvailable(enabled);
             }
@@ -306,7 +306,7 @@ public final class LocalFileManager implements Repository<PersonEntity> {
         @Override
         public LocalFileManager build() {
             if (instance.realm == null) {
-                instance.realm = Realm.p1(AppHolder.getService().getRealmConfiguration());
+                instance.realm = Realm.getInstance(AppHolder.getService().getRealmConfiguration());
                 instance.ownsRealm = true;
             }
 

@@ -39,10 +39,10 @@ public final class RemoteFileManager implements Repository<PersonDetailsEntity> 
 
         Realm.Transaction tx = txRealm -> {
             prepareRemoteFiles(items);
-            txRealm.v1(items);
+            txRealm.insertOrUpdate(items);
         };
 
-        // When realm.Q0() holds, the body runs directly on this realm; otherwise it goes through
+        // When realm.isInTransaction() holds, the body runs directly on this realm; otherwise it goes through
         // realm.m1. Every write in this class uses the same branch.
         if (realm.isInTransaction()) {
             tx.execute(realm);
@@ -70,17 +70,17 @@ public final class RemoteFileManager implements Repository<PersonDetailsEntity> 
 
     @Override
     public void setEnabledForAll(boolean enabled) {
-        RealmQuery<PersonDetailsEntity> query = realm.y1(PersonDetailsEntity.class);
+        RealmQuery<PersonDetailsEntity> query = realm.where(PersonDetailsEntity.class);
         updateMatching(enabled, query);
     }
 
     @Override
     public void setEnabledByIds(boolean enabled, Collection<String> ids) {
         Realm.Transaction tx = txRealm -> {
-            RealmQuery<PersonDetailsEntity> query = txRealm.y1(PersonDetailsEntity.class)
-                    .C("realmId",ids.toArray(new String[0]));
+            RealmQuery<PersonDetailsEntity> query = txRealm.where(PersonDetailsEntity.class)
+                    .in("realmId",ids.toArray(new String[0]));
 
-            for (PersonDetailsEntity f : query.t()) {
+            for (PersonDetailsEntity f : query.findAll()) {
                 // With a data source set, rows not tagged with it are left unchanged. Without one,
                 // every matched row changes.
                 if (dataSource != null && !getDataSources(f).contains(dataSource)) continue;
@@ -106,17 +106,17 @@ public final class RemoteFileManager implements Repository<PersonDetailsEntity> 
         List<PersonDetailsEntity> deleted = new ArrayList<>();
 
         Realm.Transaction tx = txRealm -> {
-            RealmQuery<PersonDetailsEntity> query = txRealm.y1(PersonDetailsEntity.class)
-                    .C("realmId", unconfirmedIds.toArray(new String[0]))
-                    .o("confirmed", false);
+            RealmQuery<PersonDetailsEntity> query = txRealm.where(PersonDetailsEntity.class)
+                    .in("realmId", unconfirmedIds.toArray(new String[0]))
+                    .equalTo("confirmed", false);
 
-            for (PersonDetailsEntity f : query.t()) {
+            for (PersonDetailsEntity f : query.findAll()) {
                 removeDataSource(f, dataSource); // update data source
                 EnumSet<EntityFlag> sources = getDataSources(f);
                 if (sources.isEmpty()) {
-                    // The list receives txRealm.Y0(f, 0), taken before f.Pc() is called on the
+                    // The list receives txRealm.copyFromRealm(f, 0), taken before f.Pc() is called on the
                     // same row.
-                    deleted.add(txRealm.Y0(f, 0));
+                    deleted.add(txRealm.copyFromRealm(f, 0));
                     f.Pc();
                 }
             }
@@ -135,7 +135,7 @@ public final class RemoteFileManager implements Repository<PersonDetailsEntity> 
     public List<PersonDetailsEntity> getUnconfirmed() {
         // Not read-only: collectUnconfirmed strips this source from every unconfirmed row and
         // deletes rows left with none.
-        RealmQuery<PersonDetailsEntity> query = realm.y1(PersonDetailsEntity.class);
+        RealmQuery<PersonDetailsEntity> query = realm.where(PersonDetailsEntity.class);
 
         return collectUnconfirmed(query);
     }
@@ -211,11 +211,11 @@ public final class RemoteFileManager implements Repository<PersonDetailsEntity> 
         List<PersonDetailsEntity> deleted = new ArrayList<>();
 
         Realm.Transaction tx = txRealm -> {
-            for (PersonDetailsEntity f : query.o("confirmed", false).t()) {
+            for (PersonDetailsEntity f : query.equalTo("confirmed", false).findAll()) {
                 removeDataSource(f, dataSource); // update data source
                 EnumSet<EntityFlag> sources = getDataSources(f);
                 if (sources.isEmpty()) {
-                    deleted.add(txRealm.Y0(f, 0));
+                    deleted.add(txRealm.copyFromRealm(f, 0));
                     f.Pc();
                 }
             }
@@ -233,7 +233,7 @@ public final class RemoteFileManager implements Repository<PersonDetailsEntity> 
     public void updateMatching(boolean enabled, RealmQuery<PersonDetailsEntity> query) {
         Realm.Transaction tx = txRealm -> {
 
-            for (PersonDetailsEntity f : query.t()) {
+            for (PersonDetailsEntity f : query.findAll()) {
                 if (dataSource != null && !getDataSources(f).contains(dataSource)) continue;
                 f.setAvailable(enabled);
             }
@@ -272,7 +272,7 @@ public final class RemoteFileManager implements Repository<PersonDetailsEntity> 
         @Override
         public RemoteFileManager build() {
             if (instance.realm == null) {
-                instance.realm = Realm.p1(AppHolder.getService().getRealmConfiguration());
+                instance.realm = Realm.getInstance(AppHolder.getService().getRealmConfiguration());
                 instance.ownsRealm = true;
             }
 

@@ -98,7 +98,7 @@ public final class GarteToViewItemRepository implements Repository<FeedCardRecor
     public void updateWhere(final boolean enabled, final RealmQuery<FeedCardRecord> query) {
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override public void execute(Realm realm) {
-                List<FeedCardRecord> elements = query.t();
+                List<FeedCardRecord> elements = query.findAll();
                 for (FeedCardRecord element : elements) {
                     // without a source every record is touched, otherwise only the source's own ones
                     if (source == null || readFlags(element).contains(source)) {
@@ -152,9 +152,9 @@ public final class GarteToViewItemRepository implements Repository<FeedCardRecor
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override public void execute(Realm realm) {
                 List<FeedCardRecord> conversions = realm.where(FeedCardRecord.class)
-                        .C("realmId", ids.toArray(new String[0]))
-                        .o("confirmed", Boolean.FALSE)
-                        .t();
+                        .in("realmId", ids.toArray(new String[0]))
+                        .equalTo("confirmed", Boolean.FALSE)
+                        .findAll();
 
                 for (FeedCardRecord item : conversions) {
                     removeFlag(item, source);
@@ -191,7 +191,7 @@ public final class GarteToViewItemRepository implements Repository<FeedCardRecor
 
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override public void execute(Realm realm) {
-                List<FeedCardRecord> elements = query.o("confirmed", Boolean.FALSE).t();
+                List<FeedCardRecord> elements = query.equalTo("confirmed", Boolean.FALSE).findAll();
 
                 for (FeedCardRecord item : elements) {
                     removeFlag(item, source);
@@ -235,7 +235,7 @@ public final class GarteToViewItemRepository implements Repository<FeedCardRecor
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override public void execute(Realm realm) {
                 confirmAll(elements);
-                realm.v1(elements);
+                realm.insertOrUpdate(elements);
             }
         };
 
@@ -252,8 +252,8 @@ public final class GarteToViewItemRepository implements Repository<FeedCardRecor
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override public void execute(Realm realm) {
                 List<FeedCardRecord> elements = realm.where(FeedCardRecord.class)
-                        .C("realmId", ids.toArray(new String[0]))
-                        .t();
+                        .in("realmId", ids.toArray(new String[0]))
+                        .findAll();
 
                 for (FeedCardRecord element : elements) {
                     if (source == null || readFlags(element).contains(source)) {
@@ -287,7 +287,7 @@ public final class GarteToViewItemRepository implements Repository<FeedCardRecor
             // If withRealm was not used, p1 opens a realm from the app configuration, owned by the
             // repository.
             if (target.realm == null) {
-                target.realm = Realm.p1(AppHolder.getService().getRealmConfiguration());
+                target.realm = Realm.getInstance(AppHolder.getService().getRealmConfiguration());
                 target.ownsRealm = true;
             }
             return target;

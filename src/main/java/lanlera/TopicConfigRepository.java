@@ -99,7 +99,7 @@ public final class TopicConfigRepository implements Repository<DateRangeRecord> 
     public void updateWhere(final boolean enabled, final RealmQuery<DateRangeRecord> query) {
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override public void execute(Realm realm) {
-                List<DateRangeRecord> elements = query.t();
+                List<DateRangeRecord> elements = query.findAll();
                 for (DateRangeRecord element : elements) {
                     // without a source every record is touched, otherwise only the source's own ones
                     if (source == null || readFlags(element).contains(source)) {
@@ -153,9 +153,9 @@ public final class TopicConfigRepository implements Repository<DateRangeRecord> 
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override public void execute(Realm realm) {
                 List<DateRangeRecord> configs = realm.where(DateRangeRecord.class)
-                        .C("realmId", ids.toArray(new String[0]))
-                        .o("confirmed", Boolean.FALSE)
-                        .t();
+                        .in("realmId", ids.toArray(new String[0]))
+                        .equalTo("confirmed", Boolean.FALSE)
+                        .findAll();
 
                 for (DateRangeRecord config : configs) {
                     removeFlag(config, source);
@@ -192,7 +192,7 @@ public final class TopicConfigRepository implements Repository<DateRangeRecord> 
 
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override public void execute(Realm realm) {
-                List<DateRangeRecord> configs = query.o("confirmed", Boolean.FALSE).t();
+                List<DateRangeRecord> configs = query.equalTo("confirmed", Boolean.FALSE).findAll();
 
                 for (DateRangeRecord config : configs) {
                     removeFlag(config, source);
@@ -237,7 +237,7 @@ public final class TopicConfigRepository implements Repository<DateRangeRecord> 
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override public void execute(Realm realm) {
                 confirmAll(elements);
-                realm.v1(elements);
+                realm.insertOrUpdate(elements);
             }
         };
 
@@ -254,8 +254,8 @@ public final class TopicConfigRepository implements Repository<DateRangeRecord> 
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override public void execute(Realm realm) {
                 List<DateRangeRecord> elements = realm.where(DateRangeRecord.class)
-                        .C("realmId", ids.toArray(new String[0]))
-                        .t();
+                        .in("realmId", ids.toArray(new String[0]))
+                        .findAll();
 
                 for (DateRangeRecord element : elements) {
                     if (source == null || readFlags(element).contains(source)) {
@@ -289,7 +289,7 @@ public final class TopicConfigRepository implements Repository<DateRangeRecord> 
             // With no realm supplied, p1 opens one from the app configuration and the repository
             // owns it.
             if (target.realm == null) {
-                target.realm = Realm.p1(AppHolder.getService().getRealmConfiguration());
+                target.realm = Realm.getInstance(AppHolder.getService().getRealmConfiguration());
                 target.ownsRealm = true;
             }
             return target;

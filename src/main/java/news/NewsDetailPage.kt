@@ -291,8 +291,8 @@ class NewsDetailPage @Inject constructor(
             return realm?.let { realm2 ->
                 val entry = realm2
                     .where(NewsItem::class.java)
-                    .q("realmId", entityId)
-                    .v()
+                    .equalTo("realmId", entityId)
+                    .findFirst()
 
                 (entry as NewsItem?)?.let {
                     success(it) as Result<ErrorDescriptor.ErrorMessage, NewsItem>

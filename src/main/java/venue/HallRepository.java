@@ -21,7 +21,7 @@ import java.util.List;
 import org.jetbrains.annotations.Contract;
 
 /**
- * Same write pattern as StandRepository: when realm.Q0() holds, the body runs directly on realm,
+ * Same write pattern as StandRepository: when realm.isInTransaction() holds, the body runs directly on realm,
  * otherwise it goes to realm.m1. close() only closes a Realm that build() opened.
  */
 public final class HallRepository implements Repository<Hall> {

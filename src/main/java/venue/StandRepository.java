@@ -23,7 +23,7 @@ import java.util.List;
 import org.jetbrains.annotations.Contract;
 
 /**
- * Every write here uses one pattern: when realm.Q0() holds, the transaction body runs directly on
+ * Every write here uses one pattern: when realm.isInTransaction() holds, the transaction body runs directly on
  * realm; otherwise it is handed to realm.m1. The repository closes a Realm only if build() opened
  * it.
  */

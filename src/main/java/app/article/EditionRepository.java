@@ -65,7 +65,7 @@ public final class EditionRepository implements Repository<ArticleEdition>, Stor
     final Realm.Transaction transaction = realm -> item.setConfirmed(confirmed);
     // Runs directly when a transaction is already open, otherwise in a new one.
     if (realm.isInTransaction()) {
-      transaction.a(realm);
+      transaction.execute(realm);
       return;
     }
     realm.executeTransaction(transaction);
@@ -179,7 +179,7 @@ public final class EditionRepository implements Repository<ArticleEdition>, Stor
       }
     };
     if (realm.isInTransaction()) {
-      transaction.a(realm);
+      transaction.execute(realm);
       return unconfirmed;
     }
     realm.executeTransaction(transaction);
@@ -217,7 +217,7 @@ public final class EditionRepository implements Repository<ArticleEdition>, Stor
       }
     };
     if (realm.isInTransaction()) {
-      transaction.a(realm);
+      transaction.execute(realm);
       return;
     }
     realm.executeTransaction(transaction);
@@ -240,7 +240,7 @@ public final class EditionRepository implements Repository<ArticleEdition>, Stor
       realm.insertOrUpdate(items);
     };
     if (realm.isInTransaction()) {
-      transaction.a(realm);
+      transaction.execute(realm);
       return;
     }
     realm.executeTransaction(transaction);
@@ -280,7 +280,7 @@ public final class EditionRepository implements Repository<ArticleEdition>, Stor
       }
     };
     if (realm.isInTransaction()) {
-      transaction.a(realm);
+      transaction.execute(realm);
       return unconfirmed;
     }
     realm.executeTransaction(transaction);
@@ -312,7 +312,7 @@ public final class EditionRepository implements Repository<ArticleEdition>, Stor
       }
     };
     if (realm.isInTransaction()) {
-      transaction.a(realm);
+      transaction.execute(realm);
       return;
     }
     realm.executeTransaction(transaction);
@@ -323,7 +323,7 @@ public final class EditionRepository implements Repository<ArticleEdition>, Stor
         EntityFlag.getBitmask(enumSet)
     );
     if (realm.isInTransaction()) {
-      transaction.a(realm);
+      transaction.execute(realm);
       return;
     }
     realm.executeTransaction(transaction);
@@ -353,7 +353,7 @@ public final class EditionRepository implements Repository<ArticleEdition>, Stor
       }
     };
     if (realm.isInTransaction()) {
-      transaction.a(realm);
+      transaction.execute(realm);
       return;
     }
     realm.executeTransaction(transaction);
@@ -373,14 +373,14 @@ public final class EditionRepository implements Repository<ArticleEdition>, Stor
     @Override
     public EditionRepository build() {
       if (instance.realm == null) {
-        instance.realm = Realm.p1(
+        instance.realm = Realm.getInstance(
             AppHolder.getService().getRealmConfiguration()
         );
         instance.ownsRealm = true;
       }
 
       if (instance.editionRealm == null) {
-        instance.editionRealm = Realm.p1(
+        instance.editionRealm = Realm.getInstance(
             AppHolder.getService().getEditionRealmConfiguration()
         );
         instance.ownsEditionRealm = true;

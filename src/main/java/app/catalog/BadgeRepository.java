@@ -97,7 +97,7 @@ public final class BadgeRepository implements Repository<RealmTypedItem> {
             return;
         final Realm.Transaction transaction = transactionRealm -> {
             confirmBadges(categories);
-            transactionRealm.v1(categories);
+            transactionRealm.insertOrUpdate(categories);
         };
         if (realm.isInTransaction()) {
             transaction.execute(realm);
@@ -134,7 +134,7 @@ public final class BadgeRepository implements Repository<RealmTypedItem> {
 
         try {
             confirmBadges(categories);
-            final List<RealmTypedItem> ret = realm.f1(categories);
+            final List<RealmTypedItem> ret = realm.copyToRealmOrUpdate(categories);
 
             if (startedTransaction) {
                 realm.commitTransaction();
@@ -214,7 +214,7 @@ public final class BadgeRepository implements Repository<RealmTypedItem> {
     public void deleteInvalidBadges() {
         Realm.Transaction transaction = transactionRealm -> {
             RealmQuery<RealmTypedItem> whereQuery = transactionRealm.where(RealmTypedItem.class);
-            whereQuery.K("typeName");
+            whereQuery.isNull("typeName");
             RealmResults<RealmTypedItem> oldFormatTags = whereQuery.findAll();
 
             for (RealmTypedItem tag : oldFormatTags) {

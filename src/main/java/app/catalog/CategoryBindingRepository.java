@@ -58,7 +58,7 @@ public final class CategoryBindingRepository implements Repository<SubCategory> 
                 }
             }
         };
-        // Every write method uses this branch: the body runs directly on realm when realm.Q0()
+        // Every write method uses this branch: the body runs directly on realm when realm.isInTransaction()
         // holds, otherwise it is handed to m1. writeFlags also goes through it when called from
         // inside another body.
         if (realm.isInTransaction()) {

@@ -181,8 +181,8 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
             .isNull("startTime").or().beginGroup()
                 .greaterThan("startTime", zeroTime)
                 .lessThanOrEqualTo("startTime", twoHoursFromNow)
-            .m()
-        .m();
+            .endGroup()
+        .endGroup();
     }
 
     private void applyWhatsOnNowFilter(RealmQuery<CachedAccount> query, Date today, Date zeroTime) {
@@ -197,9 +197,9 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
             .greaterThanOrEqualTo("startTime", fifteenMinutesAgo)
             .lessThan("startTime", thirtyMinutesFromNow)
         .endGroup()
-        .c()
-            .K("endTime").X().B("endTime", fifteenMinutesFromNow)
-        .m();
+        .beginGroup()
+            .isNull("endTime").or().greaterThanOrEqualTo("endTime", fifteenMinutesFromNow)
+        .endGroup();
     }
 
     /**
@@ -398,7 +398,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
             // A curation filter that is neither ALL nor CURATED, null included, keeps only dates
             // with isCurated false.
             if (curationFilter != ListFilter.ALL) {
-                query.o("isCurated", curationFilter == ListFilter.CURATED);
+                query.equalTo("isCurated", curationFilter == ListFilter.CURATED);
             }
 
             // All time bounds in this query come from this single instant. zeroTime is now passed
@@ -442,9 +442,9 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
                 }
 
                 query.beginGroup()
-                    .q(ListUtils.joinPath("location", "actionTypeName"), ActionType.STAND_LINK.name())
-                    .C(ListUtils.joinPath("location", "actionParams"), standNames.toArray(new String[0]))
-                .m();
+                    .equalTo(ListUtils.joinPath("location", "actionTypeName"), ActionType.STAND_LINK.name())
+                    .in(ListUtils.joinPath("location", "actionParams"), standNames.toArray(new String[0]))
+                .endGroup();
             }
 
             // Serial dates are left out of the initial-letter list. Their events are added instead
@@ -468,7 +468,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
 
         listQueryConfig.searchText = searchString;
         listQueryConfig.searchFields = EventListPage.searchableFields();
-        listQueryConfig.queryModifier = query -> query.o(RealmUtils.joinWithDots("eventDates", "isSerial"), Boolean.TRUE);
+        listQueryConfig.queryModifier = query -> query.equalTo(RealmUtils.joinWithDots("eventDates", "isSerial"), Boolean.TRUE);
         listQueryConfig.sortOrder = sortSpec;
 
         return listQueryConfig;

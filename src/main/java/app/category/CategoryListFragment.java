@@ -202,32 +202,32 @@ public class CategoryListFragment extends BaseItemList<Category> {
 			// instead of a query.
 			if (self.favoriteMode) {
 				String[] favoriteNames = RealmUtils.findFavoriteNamesArray(self.listManager.getFavoritesRealm(), UserContentType.CATEGORY);
-				return favoriteNames.length > 0 ? q.C("realmId", favoriteNames) : null;
+				return favoriteNames.length > 0 ? q.in("realmId", favoriteNames) : null;
 			}
-			q.c();
+			q.beginGroup();
 			// categoryType must be non-null here. build() guarantees this except for root-only
 			// builds, which use favorite mode.
-			q.q("categoryTypeName", self.categoryType.name());
+			q.equalTo("categoryTypeName", self.categoryType.name());
 			// Precedence: parentCategoryId first, then categoryIds. Root categories are used only
 			// when categoryId is also null.
 			if (self.parentCategoryId != null) {
-				q.q(ListUtils.joinPath("parentCategory", "categoryId"), self.parentCategoryId);
+				q.equalTo(ListUtils.joinPath("parentCategory", "categoryId"), self.parentCategoryId);
 			} else {
 				if (self.categoryIds != null) {
-					q.C("categoryId", self.categoryIds);
+					q.in("categoryId", self.categoryIds);
 				} else if (self.categoryId == null) {
 					// get root categories
-					q.K("parentCategory");
+					q.isNull("parentCategory");
 				}
 			}
 			// Synthetic categories are excluded unless the config shows them.
 			if (!AppHolder.getService().getConfig().isSyntheticContentShown()) {
-				q.o("synthetic", Boolean.FALSE);
+				q.equalTo("synthetic", Boolean.FALSE);
 			}
 			if (self.categoryId != null) {
 				self.applyCategoryBinding(q);
 			}
-			q.m();
+			q.endGroup();
 			return q;
 		};
 	}

@@ -38,7 +38,7 @@ public final class RealmPrefetcher {
      */
     public static void prefetchAll() {
 
-        final Realm realm = Realm.p1(AppHolder.getService().getRealmName());
+        final Realm realm = Realm.getInstance(AppHolder.getService().getRealmName());
 
         // every repository shares the same realm instance, which is closed at the end
 

@@ -544,12 +544,12 @@ public final class RealmUtils {
                 .equalTo("typeString", type.name())
                 .beginGroup()
                 .beginGroup().greaterThan("favoriteTimestamp", 0).equalTo("favoriteDeleted", false)
-                .m()
-                .X()
-                .c().J("notes").I("notes")
-                .m()
-                .m()
-                .t();
+                .endGroup()
+                .or()
+                .beginGroup().isNotNull("notes").isNotEmpty("notes")
+                .endGroup()
+                .endGroup()
+                .findAll();
     }
 
     public static String[] findFavoriteNamesArray(@NonNull Realm realm, UserContentType type) {
@@ -562,7 +562,7 @@ public final class RealmUtils {
                 .equalTo("typeString", type.name())
                 .greaterThan("favoriteTimestamp", 0)
                 .equalTo("favoriteDeleted", false)
-                .t())
+                .findAll())
                 .map(ScheduleEntry::getTitleText)
                 .toList().get();
     }
@@ -573,9 +573,9 @@ public final class RealmUtils {
     }
 
     public static List<String> findPromotionLinkNames(@NonNull Realm realm) {
-        return realm.Z0(realm.y1(LocalNotification.class)
-                .q("actionTypeName", ActionType.PROMOTION_LINK.name())
-                .t())
+        return realm.copyFromRealm(realm.where(LocalNotification.class)
+                .equalTo("actionTypeName", ActionType.PROMOTION_LINK.name())
+                .findAll())
                 .stream()
                 .map(LocalNotification::getOptionalDetail)
                 .collect(Collectors.toList());

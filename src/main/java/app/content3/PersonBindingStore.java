@@ -384,7 +384,7 @@ public final class PersonBindingStore implements Repository<PersonBinding> {
 
             if (store.realm == null) {
 
-                store.realm = Realm.p1(AppHolder.getService().getRealmConfiguration());
+                store.realm = Realm.getInstance(AppHolder.getService().getRealmConfiguration());
                 store.ownsRealm = true;
             }
             return store;

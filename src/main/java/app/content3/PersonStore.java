@@ -59,9 +59,9 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
             // Looks for the stored record with the same realmId so its updatedAt is not
             // overwritten by the incoming copy.
             ContentEntityRealm persistedPerson = realm
-                    .y1(ContentEntityRealm.class)
-                    .q("realmId", person.getRealmId())
-                    .v();
+                    .where(ContentEntityRealm.class)
+                    .equalTo("realmId", person.getRealmId())
+                    .findFirst();
             linkPerson(persistedPerson, person);
 
             addSource(person, dataSource);
@@ -134,7 +134,7 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
     @Override
     public List<ContentEntityRealm> getUnconfirmed() {
 
-        return findUnconfirmed(realm.y1(ContentEntityRealm.class));
+        return findUnconfirmed(realm.where(ContentEntityRealm.class));
     }
 
     public Realm getRealm() {
@@ -144,7 +144,7 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
     @Override
     public void setEnabledForAll(final boolean aEnabled) {
 
-        setConfirmedForQuery(aEnabled, realm.y1(ContentEntityRealm.class));
+        setConfirmedForQuery(aEnabled, realm.where(ContentEntityRealm.class));
     }
 
     /**
@@ -228,8 +228,8 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
         final Realm.Transaction transaction = realm -> {
 
             for (ContentEntityRealm unconfirmedPerson : aQuery
-                    .o("confirmed", Boolean.FALSE)
-                    .t()) {
+                    .equalTo("confirmed", Boolean.FALSE)
+                    .findAll()) {
 
                 removeSource(unconfirmedPerson, dataSource);
 
@@ -306,7 +306,7 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
         try {
 
             attachAll(aPerson);
-            List<ContentEntityRealm> managedCopies = realm.f1(aPerson);
+            List<ContentEntityRealm> managedCopies = realm.copyToRealmOrUpdate(aPerson);
             if (syncAware) {
 
                 realm.commitTransaction();
@@ -341,10 +341,10 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
         final Realm.Transaction transaction = realm -> {
 
             for (ContentEntityRealm unconfirmedPerson : realm
-                    .y1(ContentEntityRealm.class)
-                    .C("realmId", aRealmIds.toArray(new String[0]))
-                    .o("confirmed", Boolean.FALSE)
-                    .t()) {
+                    .where(ContentEntityRealm.class)
+                    .in("realmId", aRealmIds.toArray(new String[0]))
+                    .equalTo("confirmed", Boolean.FALSE)
+                    .findAll()) {
 
                 removeSource(unconfirmedPerson, dataSource);
 
@@ -383,9 +383,9 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
      */
     public ContentEntityRealm findAndConfirm(final String aRealmId) {
 
-        ContentEntityRealm person = realm.y1(ContentEntityRealm.class)
-                .q("realmId", aRealmId)
-                .v();
+        ContentEntityRealm person = realm.where(ContentEntityRealm.class)
+                .equalTo("realmId", aRealmId)
+                .findFirst();
         if (person != null) {
 
             setConfirmedDeferred(person, true);
@@ -401,7 +401,7 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
     public void setConfirmedForQuery(final boolean isConfirmed, final RealmQuery<ContentEntityRealm> aQuery) {
 
         Realm.Transaction transaction = realm -> {
-            for (ContentEntityRealm person : aQuery.t()) {
+            for (ContentEntityRealm person : aQuery.findAll()) {
 
                 if (dataSource == null || getSources(person).contains(dataSource)) {
 
@@ -462,9 +462,9 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
 
         Realm.Transaction transaction = realm -> {
             for (ContentEntityRealm person : realm
-                    .y1(ContentEntityRealm.class)
-                    .C("realmId", aRealmIds.toArray(new String[0]))
-                    .t()) {
+                    .where(ContentEntityRealm.class)
+                    .in("realmId", aRealmIds.toArray(new String[0]))
+                    .findAll()) {
 
                 if (dataSource == null || getSources(person).contains(dataSource)) {
 
@@ -520,13 +520,13 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
 
             if (store.realm == null) {
 
-                store.realm = Realm.p1(AppHolder.getService().getRealmConfiguration());
+                store.realm = Realm.getInstance(AppHolder.getService().getRealmConfiguration());
                 store.ownsRealm = true;
             }
 
             if (store.secondaryRealm == null) {
 
-                store.secondaryRealm = Realm.p1(AppHolder.getService().getSecondaryRealmConfiguration());
+                store.secondaryRealm = Realm.getInstance(AppHolder.getService().getSecondaryRealmConfiguration());
                 store.ownsSecondaryRealm = true;
             }
 

@@ -236,7 +236,7 @@ public final class SeriesOfTopicsUserRepository
             if (!entitiesToSave.isEmpty()) {
                 confirmAll(entitiesToSave);
 
-                realm.u1(entitiesToSave);
+                realm.insert(entitiesToSave);
             }
         };
         if (realm.isInTransaction()) {
@@ -285,7 +285,7 @@ public final class SeriesOfTopicsUserRepository
             if (!entitiesToSave.isEmpty()) {
                 confirmAll(entitiesToSave);
 
-                entitiesToReturn.addAll(realm.d1(entitiesToSave));
+                entitiesToReturn.addAll(realm.copyToRealm(entitiesToSave));
             }
 
             if (isLocal) {
@@ -351,7 +351,7 @@ public final class SeriesOfTopicsUserRepository
         Realm.Transaction transaction = realm -> {
             confirmAll(entities);
 
-            realm.v1(entities);
+            realm.insertOrUpdate(entities);
         };
         if (realm.isInTransaction()) {
             transaction.execute(realm);
@@ -377,7 +377,7 @@ public final class SeriesOfTopicsUserRepository
             // flag.
             confirmAll(entities);
 
-            List<MatchRecord> result = realm.f1(entities);
+            List<MatchRecord> result = realm.copyToRealmOrUpdate(entities);
 
             if (isLocal) {
                 realm.commitTransaction();

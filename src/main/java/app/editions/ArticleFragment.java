@@ -117,7 +117,7 @@ public class ArticleFragment extends HiltFragmentBase {
 		final ArticleFragment self = this;
 		// Resuming calls this with true and closing calls it with false, so the entry's open flag
 		// follows whether the article is showing.
-		hostActivity.getUserRealm().m1((r) -> {
+		hostActivity.getUserRealm().executeTransaction((r) -> {
 			ScheduleEntry s = self.articleComponent.entryFor(self.articleController);
 			s.setOpen(isFavorite);
 		});
@@ -213,7 +213,7 @@ public class ArticleFragment extends HiltFragmentBase {
 			// The entry is fetched outside the lambda so that it can be read afterwards. The
 			// marker stores the current time and the entry's favorite state.
 			ScheduleEntry s = articleComponent.entryFor(articleController);
-			hostActivity.getUserRealm().m1((r) -> {
+			hostActivity.getUserRealm().executeTransaction((r) -> {
 				s.setFavoriteMarker(new SyncMarker(new Date().getTime(), s.isFavorite()));
 			});
 

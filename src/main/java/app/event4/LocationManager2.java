@@ -106,7 +106,7 @@ public final class LocationManager2 implements Repository<SettingsRecord> {
 			// Without an injected Realm, build() opens one from the app configuration and takes
 			// ownership, so close() will release it.
 			if (this.manager.realm == null) {
-				this.manager.realm = Realm.p1(AppHolder.getService().getRealmConfiguration());
+				this.manager.realm = Realm.getInstance(AppHolder.getService().getRealmConfiguration());
 				this.manager.ownsRealm = true;
 			}
 			return this.manager;
@@ -145,7 +145,7 @@ public final class LocationManager2 implements Repository<SettingsRecord> {
 			}
 		};
 
-		if (realm.isInTransaction()) transaction.a(realm);
+		if (realm.isInTransaction()) transaction.execute(realm);
 		else realm.executeTransaction(transaction);
 	}
 
@@ -174,7 +174,7 @@ public final class LocationManager2 implements Repository<SettingsRecord> {
 			}
 		};
 
-		if (realm.isInTransaction()) transaction.a(realm);
+		if (realm.isInTransaction()) transaction.execute(realm);
 		else realm.executeTransaction(transaction);
 		return saved;
 	}
@@ -191,7 +191,7 @@ public final class LocationManager2 implements Repository<SettingsRecord> {
 			transactionRealm.insertOrUpdate(unprepared);
 		};
 
-		if (realm.isInTransaction()) transaction.a(realm);
+		if (realm.isInTransaction()) transaction.execute(realm);
 		else realm.executeTransaction(transaction);
 	}
 
@@ -209,7 +209,7 @@ public final class LocationManager2 implements Repository<SettingsRecord> {
 			}
 		};
 
-		if (realm.isInTransaction()) transaction.a(realm);
+		if (realm.isInTransaction()) transaction.execute(realm);
 		else realm.executeTransaction(transaction);
 	}
 
@@ -234,7 +234,7 @@ public final class LocationManager2 implements Repository<SettingsRecord> {
 			}
 		};
 
-		if (realm.isInTransaction()) transaction.a(realm);
+		if (realm.isInTransaction()) transaction.execute(realm);
 		else realm.executeTransaction(transaction);
 		return saved;
 	}
@@ -250,7 +250,7 @@ public final class LocationManager2 implements Repository<SettingsRecord> {
 		// parseBitmask, so the two must stay paired.
 		final Realm.Transaction transaction = transactionRealm -> location.setOrder(EntityFlag.getBitmask(sources));
 
-		if (realm.isInTransaction()) transaction.a(realm);
+		if (realm.isInTransaction()) transaction.execute(realm);
 		else realm.executeTransaction(transaction);
 	}
 

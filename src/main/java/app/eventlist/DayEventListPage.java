@@ -166,7 +166,7 @@ public class DayEventListPage extends BaseItemList<Date> {
 
     @Override
     public void loadData(BaseItemList.DataCallback<Date> callback, @Nullable String searchFilter) {
-        final RealmQuery<CachedProfile> query = getDataManager().getRealm().y1(CachedProfile.class);
+        final RealmQuery<CachedProfile> query = getDataManager().getRealm().where(CachedProfile.class);
         // Without categories, every cached profile contributes days.
         if (categories != null && categories.length > 0) {
             query.in(ListUtils.getSimpleFieldPath(FilterKey.CATEGORY_IDS), categories);

@@ -37,7 +37,7 @@ fun RealmQuery<MyScheduleEntry>.whereShownNow(): RealmQuery<MyScheduleEntry> {
             .lessThanOrEqualTo("showFrom", now)
             .endGroup()
             .beginGroup()
-            .isNull("showUntil").X()
+            .isNull("showUntil").or()
             .A("showUntil", now)
             .endGroup()
 }
@@ -50,7 +50,7 @@ fun RealmQuery<RealmProduct>.whereShownNow2(): RealmQuery<RealmProduct> {
             .lessThanOrEqualTo("showFrom", now)
             .endGroup()
             .beginGroup()
-            .isNull("showUntil").X()
+            .isNull("showUntil").or()
             .A("showUntil", now)
             .endGroup()
 }

@@ -143,12 +143,12 @@ open class GlobalSearchFragment : HiltFragmentBase(3) {
             .beginGroup()
                 .greaterThanOrEqualTo("startTime", startFrom)
                 .lessThan("startTime", startTo)
-            .m()
-            .m()
-            .c()
-                .K("endTime").X()
-                .B("endTime", endFrom)
-            .m()
+            .endGroup()
+            .endGroup()
+            .beginGroup()
+                .isNull("endTime").or()
+                .greaterThanOrEqualTo("endTime", endFrom)
+            .endGroup()
     }
 
     private fun configurePage(

@@ -78,7 +78,7 @@ public final class GeoFenceEventRepository implements Repository<GeofenceEvent> 
             @Override
             public void execute(Realm realm) {
                 RealmQuery<GeofenceEvent> gees = realm.where(GeofenceEvent.class);
-                RealmResults<GeofenceEvent> results = gees.K("geoFence").t();
+                RealmResults<GeofenceEvent> results = gees.isNull("geoFence").findAll();
                 for( GeofenceEvent gee : results){
                     Log.w("GeoFenceEvent", "deleting invalid entry: " + gee.realmId());
                 }
@@ -138,7 +138,7 @@ public final class GeoFenceEventRepository implements Repository<GeofenceEvent> 
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                RealmResults<GeofenceEvent> gees = query.t();
+                RealmResults<GeofenceEvent> gees = query.findAll();
                 for (GeofenceEvent gee : gees) {
                     // events not flagged for the current data source are left untouched
                     if (ths.dataSource != null && !ths.getStates(gee).contains(ths.dataSource)) {
@@ -173,7 +173,7 @@ public final class GeoFenceEventRepository implements Repository<GeofenceEvent> 
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                for (GeofenceEvent gee : query.o("confirmed", false).t()) {
+                for (GeofenceEvent gee : query.equalTo("confirmed", false).findAll()) {
                     ths.removeState(gee, ths.dataSource);
                     // once no data source is left, hand out a detached copy and delete the event
                     if (ths.getStates(gee).isEmpty()) {
@@ -202,7 +202,7 @@ public final class GeoFenceEventRepository implements Repository<GeofenceEvent> 
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                RealmResults<GeofenceEvent> events = realm.where(GeofenceEvent.class).C("realmId", realmIds.toArray(new String[]{})).o("confirmed", false).t();
+                RealmResults<GeofenceEvent> events = realm.where(GeofenceEvent.class).in("realmId", realmIds.toArray(new String[]{})).equalTo("confirmed", false).findAll();
                 for(GeofenceEvent gee : events){
                     ths.removeState(gee, ths.dataSource);
                     if(ths.getStates(gee).isEmpty()){
@@ -242,7 +242,7 @@ public final class GeoFenceEventRepository implements Repository<GeofenceEvent> 
             @Override
             public void execute(Realm realm) {
                 ths.confirmEvents(gees);
-                realm.v1(gees);
+                realm.insertOrUpdate(gees);
             }
         };
         if(realm.isInTransaction()){
@@ -258,7 +258,7 @@ public final class GeoFenceEventRepository implements Repository<GeofenceEvent> 
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                RealmResults<GeofenceEvent> events = realm.where(GeofenceEvent.class).C("realmId", realmIds.toArray(new String[]{})).t();
+                RealmResults<GeofenceEvent> events = realm.where(GeofenceEvent.class).in("realmId", realmIds.toArray(new String[]{})).findAll();
                 for(GeofenceEvent gee : events){
                     if(ths.dataSource != null && !ths.getStates(gee).contains(ths.dataSource)){
                         continue;
@@ -297,7 +297,7 @@ public final class GeoFenceEventRepository implements Repository<GeofenceEvent> 
         @Override
         public GeoFenceEventRepository build(){
             if(target.realm == null) {
-                target.realm = Realm.p1(AppHolder.getService().getRealmConfiguration());
+                target.realm = Realm.getInstance(AppHolder.getService().getRealmConfiguration());
                 target.ownsRealm = true;
             }
             return target;

@@ -59,7 +59,7 @@ public final class GeoFenceRepository implements Repository<Geofence> {
             }
 
             // carry the identity of an already stored geofence over to the incoming one
-            Geofence saved = realm.where(Geofence.class).q("realmId", gee.realmId()).v();
+            Geofence saved = realm.where(Geofence.class).equalTo("realmId", gee.realmId()).findFirst();
             // The first argument is the source: identity flows from the stored geofence to the
             // incoming one. When no stored geofence has that realmId, the incoming one keeps its
             // own identity.
@@ -107,7 +107,7 @@ public final class GeoFenceRepository implements Repository<Geofence> {
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                RealmResults<Geofence> gs = query.t();
+                RealmResults<Geofence> gs = query.findAll();
                 for (Geofence g : gs) {
                     // geofences not flagged for the current data source are left untouched
                     if (ths.dataSource != null && !ths.getStates(g).contains(ths.dataSource)) {
@@ -186,7 +186,7 @@ public final class GeoFenceRepository implements Repository<Geofence> {
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                for (Geofence g : query.o("confirmed", false).t()) {
+                for (Geofence g : query.equalTo("confirmed", false).findAll()) {
                     ths.removeState(g, ths.dataSource);
                     // once no data source is left, hand out a detached copy and delete the geofence
                     if (ths.getStates(g).isEmpty()) {
@@ -215,7 +215,7 @@ public final class GeoFenceRepository implements Repository<Geofence> {
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                RealmResults<Geofence> geofences = realm.where(Geofence.class).C("realmId", realmIds.toArray(new String[]{})).o("confirmed", false).t();
+                RealmResults<Geofence> geofences = realm.where(Geofence.class).in("realmId", realmIds.toArray(new String[]{})).equalTo("confirmed", false).findAll();
                 for (Geofence gf : geofences) {
                     ths.removeState(gf, ths.dataSource);
                     if (ths.getStates(gf).isEmpty()) {
@@ -262,7 +262,7 @@ public final class GeoFenceRepository implements Repository<Geofence> {
             @Override
             public void execute(Realm realm) {
                 ths.confirmAll(gees);
-                realm.v1(gees);
+                realm.insertOrUpdate(gees);
             }
         };
         if (realm.isInTransaction()) {
@@ -277,7 +277,7 @@ public final class GeoFenceRepository implements Repository<Geofence> {
      * carries.
      */
     public Geofence findByRealmIdAndConfirm(String id) {
-        Geofence gf = realm.where(Geofence.class).q("realmId", id).v();
+        Geofence gf = realm.where(Geofence.class).equalTo("realmId", id).findFirst();
         if (gf != null) {
             setConfirmedOne(gf, true);
         }
@@ -304,7 +304,7 @@ public final class GeoFenceRepository implements Repository<Geofence> {
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                RealmResults<Geofence> geofences = realm.where(Geofence.class).C("realmId", realmIds.toArray(new String[]{})).t();
+                RealmResults<Geofence> geofences = realm.where(Geofence.class).in("realmId", realmIds.toArray(new String[]{})).findAll();
                 for (Geofence gf : geofences) {
                     if (ths.dataSource != null && !ths.getStates(gf).contains(ths.dataSource)) {
                         continue;
@@ -328,7 +328,7 @@ public final class GeoFenceRepository implements Repository<Geofence> {
             @Override
             public void execute(Realm realm) {
                 RealmQuery<Geofence> gees = realm.where(Geofence.class);
-                RealmResults<Geofence> results = gees.K("stateName").t();
+                RealmResults<Geofence> results = gees.isNull("stateName").findAll();
                 for (Geofence gf : results) {
                     Log.w("GeoFence", "deleting invalid entry: " + gf.realmId());
                 }
@@ -363,7 +363,7 @@ public final class GeoFenceRepository implements Repository<Geofence> {
         @Override
         public GeoFenceRepository build() {
             if (target.realm == null) {
-                target.realm = Realm.p1(AppHolder.getService().getRealmConfiguration());
+                target.realm = Realm.getInstance(AppHolder.getService().getRealmConfiguration());
                 target.ownsRealm = true;
             }
             return target;

@@ -116,7 +116,7 @@ public final class StateMachineLogEntryRepository implements Repository<MessageE
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                RealmResults<MessageEntity> smles = query.t();
+                RealmResults<MessageEntity> smles = query.findAll();
                 for (MessageEntity smle : smles) {
                     // entries not flagged for the current data source are left untouched
                     if (ths.dataSource != null && !ths.getStates(smle).contains(ths.dataSource)) {
@@ -151,7 +151,7 @@ public final class StateMachineLogEntryRepository implements Repository<MessageE
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                for (MessageEntity smle : query.o("confirmed", false).t()) {
+                for (MessageEntity smle : query.equalTo("confirmed", false).findAll()) {
                     ths.removeState(smle, ths.dataSource);
                     // once no data source is left, hand out a detached copy and delete the entry
                     if (ths.getStates(smle).isEmpty()) {
@@ -181,7 +181,7 @@ public final class StateMachineLogEntryRepository implements Repository<MessageE
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                RealmResults<MessageEntity> smles = realm.where(MessageEntity.class).C("realmId", realmIds.toArray(new String[]{})).o("confirmed", false).t();
+                RealmResults<MessageEntity> smles = realm.where(MessageEntity.class).in("realmId", realmIds.toArray(new String[]{})).equalTo("confirmed", false).findAll();
                 for(MessageEntity smle : smles){
                     ths.removeState(smle, ths.dataSource);
                     if(ths.getStates(smle).isEmpty()){
@@ -221,7 +221,7 @@ public final class StateMachineLogEntryRepository implements Repository<MessageE
             @Override
             public void execute(Realm realm) {
                 ths.confirmEntries(smles);
-                realm.v1(smles);
+                realm.insertOrUpdate(smles);
             }
         };
         if(realm.isInTransaction()){
@@ -237,7 +237,7 @@ public final class StateMachineLogEntryRepository implements Repository<MessageE
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                RealmResults<MessageEntity> smles = realm.where(MessageEntity.class).C("realmId", realmIds.toArray(new String[]{})).t();
+                RealmResults<MessageEntity> smles = realm.where(MessageEntity.class).in("realmId", realmIds.toArray(new String[]{})).findAll();
                 for(MessageEntity smle : smles){
                     if(ths.dataSource != null && !ths.getStates(smle).contains(ths.dataSource)){
                         continue;
@@ -276,7 +276,7 @@ public final class StateMachineLogEntryRepository implements Repository<MessageE
         @Override
         public StateMachineLogEntryRepository build(){
             if(target.realm == null) {
-                target.realm = Realm.p1(AppHolder.getService().getRealmConfiguration());
+                target.realm = Realm.getInstance(AppHolder.getService().getRealmConfiguration());
                 target.ownsRealm = true;
             }
             return target;

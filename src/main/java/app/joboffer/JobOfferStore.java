@@ -69,7 +69,7 @@ public final class JobOfferStore implements Repository<MyScheduleEntry>, Store<M
             // A throw here for one offer leaves earlier offers changed. The finally block then
             // rolls back a transaction this method opened.
             confirmOffers(offers);
-            List<MyScheduleEntry> result = this.realm.f1(offers);
+            List<MyScheduleEntry> result = this.realm.copyToRealmOrUpdate(offers);
             if (didTransaction) realm.commitTransaction();
 
             return result;
@@ -87,7 +87,7 @@ public final class JobOfferStore implements Repository<MyScheduleEntry>, Store<M
         Realm.Transaction transaction = realm -> {
             confirmOffers(offers);
 
-            realm.v1(offers);
+            realm.insertOrUpdate(offers);
         };
 
         if (this.realm.isInTransaction())
@@ -118,7 +118,7 @@ public final class JobOfferStore implements Repository<MyScheduleEntry>, Store<M
     public void setEnabledByIds(boolean isEnabled, Collection<String> realmIds) {
         Realm.Transaction transaction = realm -> {
             RealmQuery<MyScheduleEntry> query = realm.where(MyScheduleEntry.class)
-                .C("realmId", realmIds.toArray(new String[] {}));
+                .in("realmId", realmIds.toArray(new String[] {}));
 
             for (MyScheduleEntry offer: query.findAll()) {
                 // Without a store flag every matched offer changes. With one, only offers carrying
@@ -137,7 +137,7 @@ public final class JobOfferStore implements Repository<MyScheduleEntry>, Store<M
      * Returns null without writing when no offer has this realmId.
      */
     public MyScheduleEntry confirmByRealmId(String realmId) {
-        MyScheduleEntry offer = this.realm.where(MyScheduleEntry.class).q("realmId", realmId).findFirst();
+        MyScheduleEntry offer = this.realm.where(MyScheduleEntry.class).equalTo("realmId", realmId).findFirst();
 
         if (offer != null) setOfferConfirmed(offer, true);
 
@@ -154,8 +154,8 @@ public final class JobOfferStore implements Repository<MyScheduleEntry>, Store<M
         List<MyScheduleEntry> unconfirmedOffers = new ArrayList<>();
         Realm.Transaction transaction = realm -> {
             RealmQuery<MyScheduleEntry> query = realm.where(MyScheduleEntry.class)
-                .C("realmId", ids.toArray(new String[] {}))
-                .o("confirmed", Boolean.FALSE);
+                .in("realmId", ids.toArray(new String[] {}))
+                .equalTo("confirmed", Boolean.FALSE);
 
             // The flag is removed first, so an offer shared with another source survives with its
             // other flags.
@@ -189,7 +189,7 @@ public final class JobOfferStore implements Repository<MyScheduleEntry>, Store<M
         Realm.Transaction transaction = realm -> {
             // Adds the filter to the caller's query object itself, so the caller's query is
             // changed too.
-            query.o("confirmed", Boolean.FALSE);
+            query.equalTo("confirmed", Boolean.FALSE);
 
             for (MyScheduleEntry offer: query.findAll()) {
                 removeDataSource(offer, this.dataSource);
@@ -210,7 +210,7 @@ public final class JobOfferStore implements Repository<MyScheduleEntry>, Store<M
 
     public void deleteInvalidEntries() {
         Realm.Transaction transaction = realm -> {
-            RealmQuery<MyScheduleEntry> query = realm.where(MyScheduleEntry.class).K("exhibitor");
+            RealmQuery<MyScheduleEntry> query = realm.where(MyScheduleEntry.class).isNull("exhibitor");
             RealmResults<MyScheduleEntry> results = query.findAll();
 
             // Logged before deleting, because the results cannot be read afterwards.

@@ -138,15 +138,15 @@ public class JobOfferList extends BaseItemList<MyScheduleEntry> {
                 if (favoriteIds.length <= 0) {
                     return null;
                 }
-                q.C("realmId", favoriteIds);
+                q.in("realmId", favoriteIds);
             }
 
             if (categoryIds != null && categoryIds.length > 0) {
-                q.C(RealmUtils.joinWithDots("categoryBindings", "category", "categoryId"), categoryIds);
+                q.in(RealmUtils.joinWithDots("categoryBindings", "category", "categoryId"), categoryIds);
             }
 
             if (organizationIds != null && organizationIds.length > 0) {
-                q.C(RealmUtils.joinWithDots("exhibitor", "realmId"), organizationIds);
+                q.in(RealmUtils.joinWithDots("exhibitor", "realmId"), organizationIds);
             }
 
             applyQueryFilters(q);

@@ -80,31 +80,31 @@ public class PersonListScreen extends BaseItemList<MatchParticipant> {
     private void applyFilters(RealmQuery<ContentEntityRealm> query) {
         Map<PersonFilterKey, String[]> filters = searchFilters;
         if (filters.containsKey(PersonFilterKey.MATCH_CATEGORY_IDS)) {
-            query.C(ListUtils.joinPath("sotUserLink", "matchCategoryBindings", "category", "categoryId"), filters.get(PersonFilterKey.MATCH_CATEGORY_IDS));
+            query.in(ListUtils.joinPath("sotUserLink", "matchCategoryBindings", "category", "categoryId"), filters.get(PersonFilterKey.MATCH_CATEGORY_IDS));
         }
         if (filters.containsKey(PersonFilterKey.EVENT_DATE_CATEGORY_IDS)) {
-            query.C(ListUtils.joinPath("personBindings", "eventDates", "categoryBindings", "category", "categoryId"), filters.get(PersonFilterKey.EVENT_DATE_CATEGORY_IDS));
+            query.in(ListUtils.joinPath("personBindings", "eventDates", "categoryBindings", "category", "categoryId"), filters.get(PersonFilterKey.EVENT_DATE_CATEGORY_IDS));
         }
         if (filters.containsKey(PersonFilterKey.EVENT_IDS)) {
-            query.C(ListUtils.joinPath("personBindings", "events", "realmId"), filters.get(PersonFilterKey.EVENT_IDS));
+            query.in(ListUtils.joinPath("personBindings", "events", "realmId"), filters.get(PersonFilterKey.EVENT_IDS));
         }
         if (filters.containsKey(PersonFilterKey.EVENT_DATE_IDS)) {
-            query.C(ListUtils.joinPath("personBindings", "eventDates", "realmId"), filters.get(PersonFilterKey.EVENT_DATE_IDS));
+            query.in(ListUtils.joinPath("personBindings", "eventDates", "realmId"), filters.get(PersonFilterKey.EVENT_DATE_IDS));
         }
         if (filters.containsKey(PersonFilterKey.EXHIBITOR_IDS)) {
-            query.C(ListUtils.joinPath("personBindings", "exhibitors", "realmId"), filters.get(PersonFilterKey.EXHIBITOR_IDS));
+            query.in(ListUtils.joinPath("personBindings", "exhibitors", "realmId"), filters.get(PersonFilterKey.EXHIBITOR_IDS));
         }
         if (filters.containsKey(PersonFilterKey.NEWS_ITEM_IDS)) {
-            query.C(ListUtils.joinPath("personBindings", "newsItems", "realmId"), filters.get(PersonFilterKey.NEWS_ITEM_IDS));
+            query.in(ListUtils.joinPath("personBindings", "newsItems", "realmId"), filters.get(PersonFilterKey.NEWS_ITEM_IDS));
         }
         if (filters.containsKey(PersonFilterKey.PERSON_FUNCTION_IDS)) {
-            query.C(ListUtils.joinPath("personBindings", "personFunction", "realmId"), filters.get(PersonFilterKey.PERSON_FUNCTION_IDS));
+            query.in(ListUtils.joinPath("personBindings", "personFunction", "realmId"), filters.get(PersonFilterKey.PERSON_FUNCTION_IDS));
         }
         if (filters.containsKey(PersonFilterKey.PERSON_IDS)) {
-            query.C("realmId", filters.get(PersonFilterKey.PERSON_IDS));
+            query.in("realmId", filters.get(PersonFilterKey.PERSON_IDS));
         }
         if (filters.containsKey(PersonFilterKey.PERSON_CATEGORY_IDS)) {
-            query.C(ListUtils.joinPath("categoryBindings", "category", "categoryId"), filters.get(PersonFilterKey.PERSON_CATEGORY_IDS));
+            query.in(ListUtils.joinPath("categoryBindings", "category", "categoryId"), filters.get(PersonFilterKey.PERSON_CATEGORY_IDS));
         }
     }
 
@@ -120,7 +120,7 @@ public class PersonListScreen extends BaseItemList<MatchParticipant> {
                 if (favoriteIds.length <= 0) {
                     return null;
                 }
-                query.C("realmId", favoriteIds);
+                query.in("realmId", favoriteIds);
             }
 
             applyFilters(query);

@@ -157,7 +157,7 @@ public final class PromotionRepository implements Repository<RealmEntityModel>, 
       } else {
          List<RealmEntityModel> removed = new ArrayList<>();
          Realm.Transaction transaction = (txRealm) -> {
-            Iterator iterator = query.equalTo("confirmed", Boolean.FALSE).t().iterator();
+            Iterator iterator = query.equalTo("confirmed", Boolean.FALSE).findAll().iterator();
 
             while(iterator.hasNext()) {
                RealmEntityModel promotion = (RealmEntityModel)iterator.next();
@@ -195,7 +195,7 @@ public final class PromotionRepository implements Repository<RealmEntityModel>, 
          Realm.Transaction transaction = (txRealm) -> {
             // Same rule as collectUnconfirmed, limited to unconfirmed entries whose realmId is in
             // ids.
-            Iterator iterator = txRealm.where(RealmEntityModel.class).in("realmId", ids.toArray(new String[0])).equalTo("confirmed", Boolean.FALSE).t().iterator();
+            Iterator iterator = txRealm.where(RealmEntityModel.class).in("realmId", ids.toArray(new String[0])).equalTo("confirmed", Boolean.FALSE).findAll().iterator();
 
             while(iterator.hasNext()) {
                RealmEntityModel promotion = (RealmEntityModel)iterator.next();
@@ -222,7 +222,7 @@ public final class PromotionRepository implements Repository<RealmEntityModel>, 
       if (promotions != null) {
          Realm.Transaction transaction = (txRealm) -> {
             this.attachDataSources(promotions);
-            txRealm.v1(promotions);
+            txRealm.insertOrUpdate(promotions);
          };
          if (this.realm.isInTransaction()) {
             transaction.execute(this.realm);
@@ -255,7 +255,7 @@ public final class PromotionRepository implements Repository<RealmEntityModel>, 
 
          try {
             this.attachDataSources(promotions);
-            List<RealmEntityModel> saved = this.realm.f1(promotions);
+            List<RealmEntityModel> saved = this.realm.copyToRealmOrUpdate(promotions);
             if (startedTransaction) {
                this.realm.commitTransaction();
             }
@@ -275,7 +275,7 @@ public final class PromotionRepository implements Repository<RealmEntityModel>, 
    // Only entries carrying this repository's data source are changed, unless none is set.
    public void setConfirmedForQuery(boolean confirmed, RealmQuery<RealmEntityModel> query) {
       Realm.Transaction transaction = (txRealm) -> {
-         Iterator iterator = query.t().iterator();
+         Iterator iterator = query.findAll().iterator();
 
          while(true) {
             RealmEntityModel promotion;
@@ -351,7 +351,7 @@ public final class PromotionRepository implements Repository<RealmEntityModel>, 
    @Override
    public void setEnabledByIds(boolean confirmed, Collection<String> ids) {
       Realm.Transaction transaction = (txRealm) -> {
-         Iterator iterator = txRealm.where(RealmEntityModel.class).in("realmId", ids.toArray(new String[0])).t().iterator();
+         Iterator iterator = txRealm.where(RealmEntityModel.class).in("realmId", ids.toArray(new String[0])).findAll().iterator();
 
          while(true) {
             RealmEntityModel promotion;

@@ -187,7 +187,7 @@ public class NavigationBuilder {
         List<List<String>> groups = new ArrayList<>();
         // Collects the children bound to this item as realm ids, grouped by their menu group
         // position. Within a group they keep the order in which the query returns them.
-        for (FlexNaviItemBinding itemBinding : realm.where(FlexNaviItemBinding.class).q(RealmUtils.joinWithDots("parent", "realmId"), item.getRealmId()).Y("menuGroupPosition").t()) {
+        for (FlexNaviItemBinding itemBinding : realm.where(FlexNaviItemBinding.class).equalTo(RealmUtils.joinWithDots("parent", "realmId"), item.getRealmId()).sort("menuGroupPosition").findAll()) {
             addToGroup(groups, itemBinding.getChild().getRealmId(), itemBinding.getMenuGroupPosition());
         }
         return toStringMatrix(groups);

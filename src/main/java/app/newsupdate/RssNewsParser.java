@@ -265,7 +265,7 @@ public class RssNewsParser {
         XmlPullParser parser = createParser(inp);
 
         try {
-            RealmQuery<NewsItem> oldItemsQuery = realm.where(NewsItem.class).q(ListUtils.joinPath("newsSource", "realmId"), settings.getRealmId());
+            RealmQuery<NewsItem> oldItemsQuery = realm.where(NewsItem.class).equalTo(ListUtils.joinPath("newsSource", "realmId"), settings.getRealmId());
 
             newsRepository.setConfirmedForQuery(false, oldItemsQuery);
 

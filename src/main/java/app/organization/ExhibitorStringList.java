@@ -160,7 +160,7 @@ public class ExhibitorStringList extends BaseItemList<String> {
         // in '*', so "Ber" becomes "*ber*".
         if (!StringHelper.isEmpty(searchPattern)) realmQuery = '*' + searchPattern.toLowerCase() + '*';
 
-        RealmQuery<ExhibitorRealm> query = getDataSource().getRealm().y1(ExhibitorRealm.class);
+        RealmQuery<ExhibitorRealm> query = getDataSource().getRealm().where(ExhibitorRealm.class);
 
         if (realmQuery != null)
             query.like(attributeField, realmQuery, Case.INSENSITIVE);

@@ -262,7 +262,7 @@ public class ProductListPage extends BaseItemList<RealmProduct> {
     }
 
     /**
-     * Each modifier runs on its own between query.c() and query.m(), in array order. A null array
+     * Each modifier runs on its own between query.beginGroup() and query.endGroup(), in array order. A null array
      * adds nothing.
      */
     private void applyQueryModifiers(RealmQuery<?> query) {

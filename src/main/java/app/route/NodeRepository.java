@@ -269,7 +269,7 @@ public final class NodeRepository implements Repository<Node> {
 		public NodeRepository build() {
 			if (repository.realm == null) {
 				// ownsRealm is set only here, so close() closes just the self-opened realm.
-				repository.realm = Realm.p1(AppContext.getInstance().getRealmConfiguration());
+				repository.realm = Realm.getInstance(AppContext.getInstance().getRealmConfiguration());
 				repository.ownsRealm = true;
 			}
 			return repository;

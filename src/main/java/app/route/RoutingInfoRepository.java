@@ -279,7 +279,7 @@ public final class RoutingInfoRepository implements Repository<Details> {
             if (repository.realm == null) {
                 // A realm is opened from the app configuration only when none was given. Only that
                 // realm is closed by close().
-                repository.realm = Realm.p1(AppContext.getInstance().getRealmConfiguration());
+                repository.realm = Realm.getInstance(AppContext.getInstance().getRealmConfiguration());
                 repository.ownsRealm = true;
             }
             return repository;

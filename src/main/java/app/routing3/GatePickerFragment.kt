@@ -51,7 +51,7 @@ open class GatePickerFragment:BaseFragment() {
 	protected fun loadGates(){
 		val realm = appComponent.userContentRealm
 		// With no record for this date, nothing is added and the list stays empty.
-		topicDay = realm.where(SyncRecord::class.java).s("date", date).v()
+		topicDay = realm.where(SyncRecord::class.java).equalTo("date", date).findFirst()
 					?: return
 
 		routingModel = AppComponents.get().routingModel()
@@ -185,10 +185,10 @@ open class GatePickerFragment:BaseFragment() {
 		when (gateType) {
 			// The entrance key is written with setNickname and the exit key with setDisplayName,
 			// each inside an m1 block on the user-content realm.
-			RoutingGatePicker.GateType.ENTRANCE -> appComponent.userContentRealm.m1{
+			RoutingGatePicker.GateType.ENTRANCE -> appComponent.userContentRealm.executeTransaction{
 				realm -> topicDay.setNickname(gate.getKey())
 			}
-			RoutingGatePicker.GateType.EXIT -> appComponent.userContentRealm.m1{
+			RoutingGatePicker.GateType.EXIT -> appComponent.userContentRealm.executeTransaction{
 				realm -> topicDay.setDisplayName(gate.getKey())
 			}
 		}

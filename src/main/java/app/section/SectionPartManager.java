@@ -54,7 +54,7 @@ public final class SectionPartManager implements Repository<SectionPart> {
 
       // Runs directly when a transaction is already open, otherwise in a new one
       if (this.realm.isInTransaction()) {
-         transaction.a(this.realm);
+         transaction.execute(this.realm);
       } else {
          this.realm.executeTransaction(transaction);
       }
@@ -118,7 +118,7 @@ public final class SectionPartManager implements Repository<SectionPart> {
          }
       };
       if (realm.isInTransaction()) {
-         transaction.a(realm);
+         transaction.execute(realm);
       } else {
          realm.executeTransaction(transaction);
       }
@@ -145,7 +145,7 @@ public final class SectionPartManager implements Repository<SectionPart> {
          }
       };
       if (this.realm.isInTransaction()) {
-         transaction.a(this.realm);
+         transaction.execute(this.realm);
       } else {
          this.realm.executeTransaction(transaction);
       }
@@ -177,7 +177,7 @@ public final class SectionPartManager implements Repository<SectionPart> {
             }
          };
          if (this.realm.isInTransaction()) {
-            transaction.a(this.realm);
+            transaction.execute(this.realm);
          } else {
             this.realm.executeTransaction(transaction);
          }
@@ -211,7 +211,7 @@ public final class SectionPartManager implements Repository<SectionPart> {
             }
          };
          if (this.realm.isInTransaction()) {
-            transaction.a(this.realm);
+            transaction.execute(this.realm);
          } else {
             this.realm.executeTransaction(transaction);
          }
@@ -238,7 +238,7 @@ public final class SectionPartManager implements Repository<SectionPart> {
          result.deleteAllFromRealm();
       };
       if (this.realm.isInTransaction()) {
-         transaction.a(this.realm);
+         transaction.execute(this.realm);
       } else {
          this.realm.executeTransaction(transaction);
       }
@@ -294,7 +294,7 @@ public final class SectionPartManager implements Repository<SectionPart> {
       };
 
       if (this.realm.isInTransaction()) {
-         transaction.a(this.realm);
+         transaction.execute(this.realm);
       } else {
          this.realm.executeTransaction(transaction);
       }
@@ -329,7 +329,7 @@ public final class SectionPartManager implements Repository<SectionPart> {
          // A manager opens its own realm only when none was supplied, and only then does close()
          // release it. Repeated build() calls return the same instance.
          if (this.manager.realm == null) {
-            this.manager.realm = Realm.p1(AppHolder.getService().getRealmConfiguration());
+            this.manager.realm = Realm.getInstance(AppHolder.getService().getRealmConfiguration());
             this.manager.ownsRealm = true;
          }
 

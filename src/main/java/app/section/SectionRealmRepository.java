@@ -290,7 +290,7 @@ public final class SectionRealmRepository implements Repository<Section> {
             // A realm is opened only when setRealm supplied none, and only then is it marked for
             // closing.
             if (repository.realm == null) {
-                repository.realm = Realm.p1(AppHolder.getService().getRealmConfiguration());
+                repository.realm = Realm.getInstance(AppHolder.getService().getRealmConfiguration());
                 repository.closeRealmOnClose = true;
             }
             // Every build call returns the same repository instance.

@@ -352,7 +352,7 @@ open class GMSolraRixFragment :
     private fun standLogoUrl(standId: String): String? {
         // This returns null both when no stand has this realmId and when its logo URL is empty, so
         // callers see a single "no logo" result.
-        val stand = RealmProvider.getRealm().y1(Stand::class.java).q("realmId", standId).v() as Stand? ?: return null
+        val stand = RealmProvider.getRealm().where(Stand::class.java).equalTo("realmId", standId).findFirst() as Stand? ?: return null
         val logoUrl = stand.logoUrl
         return if (!logoUrl.isNullOrEmpty()) {
             logoUrl

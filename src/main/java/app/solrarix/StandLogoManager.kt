@@ -60,7 +60,7 @@ class StandLogoManager(
 	private suspend fun addLogo(standItem: MapLayerFeature) = withContext(Dispatchers.Main) {
 		val realm = AppHolder.getService().getRealm()
 		val dbStand =
-			realm.where(Stand::class.java).q("realmId", standItem.id).v()
+			realm.where(Stand::class.java).equalTo("realmId", standItem.id).findFirst()
 
 		// skip stand if it has no logo, unless debug mode shows all logo places
 		val logoUrl: String = dbStand?.imageUrl ?: run {

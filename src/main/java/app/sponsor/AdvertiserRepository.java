@@ -85,7 +85,7 @@ public final class AdvertiserRepository implements Repository<RealmSimpleItem> {
         // drops the data source from unconfirmed entries and collects those left without any source
         final List<RealmSimpleItem> enabledButNoSource = new ArrayList<>();
         final Realm.Transaction purgeInvalidRoots = (realmt) -> {
-            for (RealmSimpleItem advertiser : queryWasInvalidated.o("confirmed", false).t()) {
+            for (RealmSimpleItem advertiser : queryWasInvalidated.equalTo("confirmed", false).findAll()) {
                 removeSource(advertiser, dataSource);
                 // An empty set after removal means no other source still supplies this advertiser.
                 if (parseFlags(advertiser).isEmpty()) {
@@ -97,7 +97,7 @@ public final class AdvertiserRepository implements Repository<RealmSimpleItem> {
                 }
             }
         };
-        // The body runs directly on realm when realm.Q0() holds, otherwise it goes to m1; the
+        // The body runs directly on realm when realm.isInTransaction() holds, otherwise it goes to m1; the
         // other write methods follow the same rule.
         if (realm.isInTransaction()) {
             purgeInvalidRoots.execute(realm);
@@ -135,7 +135,7 @@ public final class AdvertiserRepository implements Repository<RealmSimpleItem> {
         final Realm.Transaction storeEntries = (realmt) -> {
             // Sources are attached inside the body, before v1 receives the collection.
             attachSources(advertisers);
-            realmt.v1(advertisers);
+            realmt.insertOrUpdate(advertisers);
         };
         if (realm.isInTransaction()) {
             storeEntries.execute(realm);
@@ -146,7 +146,7 @@ public final class AdvertiserRepository implements Repository<RealmSimpleItem> {
 
     public void setConfirmedFor(boolean enabled, RealmQuery<RealmSimpleItem> query) {
         final Realm.Transaction updateBy = (realmt) -> {
-            for (RealmSimpleItem provider : query.t()) {
+            for (RealmSimpleItem provider : query.findAll()) {
                 // A null data source updates every result; otherwise only items this source
                 // supplied.
                 if (dataSource == null || parseFlags(provider).contains(dataSource)) {
@@ -184,7 +184,7 @@ public final class AdvertiserRepository implements Repository<RealmSimpleItem> {
         List<RealmSimpleItem> enabledButNoSource = new ArrayList<>();
         String[] idArray = ids.toArray(new String[0]);
         Realm.Transaction purgeInvalidRoots = (realmt) -> {
-            for (RealmSimpleItem advertiser : realmt.where(RealmSimpleItem.class).C("realmId", idArray).o("confirmed", false).t()) {
+            for (RealmSimpleItem advertiser : realmt.where(RealmSimpleItem.class).in("realmId", idArray).equalTo("confirmed", false).findAll()) {
                 removeSource(advertiser, dataSource);
                 if (parseFlags(advertiser).isEmpty()) {
                     // keep a detached copy
@@ -205,7 +205,7 @@ public final class AdvertiserRepository implements Repository<RealmSimpleItem> {
     public void setEnabledByIds(boolean enabled, Collection<String> ids) {
         String[] idArray = ids.toArray(new String[0]);
         Realm.Transaction groupByType = (realmt) -> {
-            for (RealmSimpleItem advertiser : realmt.where(RealmSimpleItem.class).C("realmId", idArray).t()) {
+            for (RealmSimpleItem advertiser : realmt.where(RealmSimpleItem.class).in("realmId", idArray).findAll()) {
                 if (dataSource == null || parseFlags(advertiser).contains(dataSource)) {
                     advertiser.setEnabled(enabled);
                 }

@@ -80,7 +80,7 @@ public final class SponsorPlaceRepository implements Repository<SponsorSettings>
                 }
             }
         };
-        // The body runs directly on realm when realm.Q0() holds, otherwise it goes to m1.
+        // The body runs directly on realm when realm.isInTransaction() holds, otherwise it goes to m1.
         // writeFlags and setConfirmed use the same rule when called from inside another body.
         if (realm.isInTransaction()) {
             purgeInvalidRoots.execute(realm);

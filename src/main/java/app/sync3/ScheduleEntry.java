@@ -11,8 +11,6 @@ import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
-import lombok.Getter;
-import lombok.Setter;
 
 /**
  * Collection of {@link SyncRecord records}
@@ -57,9 +55,15 @@ public class ScheduleEntry extends RealmObject implements Item {
 
     public long lastRun;
 
-    @Getter
-    @Setter
     public RealmList<String> tags;
+
+    public RealmList<String> getTags() {
+        return tags;
+    }
+
+    public void setTags(RealmList<String> tags) {
+        this.tags = tags;
+    }
 
     public String note;
 

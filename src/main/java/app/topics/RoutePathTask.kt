@@ -298,8 +298,8 @@ class RoutePathTask @Inject constructor(private val routingModel: TopicRepositor
 
     override fun doInBackground(vararg params: Void?): Itinerary? {
         AppHolder.service.openTopicRealm().use { realm ->
-            val topicDay = realm.where(SyncRecord::class.java).q("realmId", topicDayId)
-                    .v()
+            val topicDay = realm.where(SyncRecord::class.java).equalTo("realmId", topicDayId)
+                    .findFirst()
 
             if (topicDay == null) {
                 return null
@@ -311,9 +311,9 @@ class RoutePathTask @Inject constructor(private val routingModel: TopicRepositor
 
             AppHolder.service.openVenueRealm().use { outerRealm ->
                 val hall = outerRealm.where(Hall::class.java)
-                        .C(ListUtils.joinPath("stands", "standBindings", "exhibitor", "realmId"),
+                        .in(ListUtils.joinPath("stands", "standBindings", "exhibitor", "realmId"),
                                 entityIds)
-                        .t()
+                        .findAll()
 
                 // Halls with no node in the routing graph are skipped.
                 val nodes = hall.map { routingModel.graph.getNode(it.id) }

@@ -18,7 +18,7 @@ sealed class TopicNodeLocator {
     public fun findNodeByDate(topicDate: Date): Node? {
         AppHolder.service.openTopicRealm().use {
             val topicDay = it.where(SyncRecord::class.java)
-                    .s("date", topicDate).v()
+                    .equalTo("date", topicDate).findFirst()
 
             return if (topicDay != null) toNode(topicDay) else null
         }
@@ -33,7 +33,7 @@ sealed class TopicNodeLocator {
             val realm = it.realm
 
             // Null when neither id resolves to a stored node.
-            return if (node == null) null else realm.X0(node)
+            return if (node == null) null else realm.copyFromRealm(node)
         }
     }
 }

@@ -30,7 +30,7 @@ object TopicPathRepository {
                 pathStore.saveOne(path)
             } else {
                 // A null path takes this branch, which looks up the stored path by that same id.
-                pathStore.getRealm().m1 {
+                pathStore.getRealm().executeTransaction {
                     pathStore.byId(topicDay.localId)?.Pc()
                 }
             }

@@ -139,7 +139,7 @@ public final class UserAnswerOptionRepository implements Repository<AnswerOption
             public void execute(Realm realm) {
                 markAnswered(items);
 
-                realm.v1(items);
+                realm.insertOrUpdate(items);
             }
         };
 
@@ -169,9 +169,9 @@ public final class UserAnswerOptionRepository implements Repository<AnswerOption
 
         Realm.Transaction transaction = new Realm.Transaction() {
             public void execute(Realm realm) {
-                RealmQuery<AnswerOption> query = realm.where(AnswerOption.class).C("realmId", ids.toArray(new String[0])).o("confirmed", false);
+                RealmQuery<AnswerOption> query = realm.where(AnswerOption.class).in("realmId", ids.toArray(new String[0])).equalTo("confirmed", false);
 
-                for (AnswerOption localItem : query.t()) {
+                for (AnswerOption localItem : query.findAll()) {
                     removeDataSource(localItem, dataSource);
 
                     EnumSet<EntityFlag> sources = getDataSources(localItem);
@@ -206,9 +206,9 @@ public final class UserAnswerOptionRepository implements Repository<AnswerOption
     public void setEnabledByIds(final boolean enabled, final Collection<String> ids) {
         Realm.Transaction transaction = new Realm.Transaction() {
             public void execute(Realm realm) {
-                RealmQuery<AnswerOption> query = realm.where(AnswerOption.class).C("realmId", ids.toArray(new String[0]));
+                RealmQuery<AnswerOption> query = realm.where(AnswerOption.class).in("realmId", ids.toArray(new String[0]));
 
-                for (AnswerOption localItem : query.t()) {
+                for (AnswerOption localItem : query.findAll()) {
                     // if we have a data source
                     if (dataSource != null) {
                         EnumSet<EntityFlag> sources = getDataSources(localItem);
@@ -236,9 +236,9 @@ public final class UserAnswerOptionRepository implements Repository<AnswerOption
         Realm.Transaction transaction = new Realm.Transaction() {
             public void execute(Realm realm) {
                 RealmQuery<AnswerOption> query = realm.where(AnswerOption.class);
-                query.K("value");
+                query.isNull("value");
 
-                RealmResults<AnswerOption> results = query.t();
+                RealmResults<AnswerOption> results = query.findAll();
 
                 // Logged before results.a() runs, while each entity's realmId can still be read.
                 for (AnswerOption item : results) {
@@ -264,7 +264,7 @@ public final class UserAnswerOptionRepository implements Repository<AnswerOption
     public void setAnswered(final boolean enabled, final RealmQuery<AnswerOption> query) {
         Realm.Transaction transaction = new Realm.Transaction() {
             public void execute(Realm realm) {
-                for (AnswerOption localItem : query.t()) {
+                for (AnswerOption localItem : query.findAll()) {
                     // if we have a data source
                     if (dataSource != null) {
                         EnumSet<EntityFlag> sources = getDataSources(localItem);
@@ -302,9 +302,9 @@ public final class UserAnswerOptionRepository implements Repository<AnswerOption
 
         Realm.Transaction transaction = new Realm.Transaction() {
             public void execute(Realm realm) {
-                RealmQuery<AnswerOption> query1 = query.o("confirmed", false);
+                RealmQuery<AnswerOption> query1 = query.equalTo("confirmed", false);
 
-                for (AnswerOption localItem : query1.t()) {
+                for (AnswerOption localItem : query1.findAll()) {
                     removeDataSource(localItem, dataSource);
 
                     EnumSet<EntityFlag> sources = getDataSources(localItem);

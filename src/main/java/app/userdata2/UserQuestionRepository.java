@@ -139,7 +139,7 @@ public final class UserQuestionRepository implements Repository<UserQuestion> {
             public void execute(Realm realm) {
                 markAnswered(items);
 
-                realm.v1(items);
+                realm.insertOrUpdate(items);
             }
         };
 
@@ -169,9 +169,9 @@ public final class UserQuestionRepository implements Repository<UserQuestion> {
 
         Realm.Transaction transaction = new Realm.Transaction() {
             public void execute(Realm realm) {
-                RealmQuery<UserQuestion> query = realm.where(UserQuestion.class).C("realmId", ids.toArray(new String[0])).o("confirmed", false);
+                RealmQuery<UserQuestion> query = realm.where(UserQuestion.class).in("realmId", ids.toArray(new String[0])).equalTo("confirmed", false);
 
-                for (UserQuestion localItem : query.t()) {
+                for (UserQuestion localItem : query.findAll()) {
                     removeDataSource(localItem, dataSource);
 
                     EnumSet<EntityFlag> sources = getDataSources(localItem);
@@ -206,9 +206,9 @@ public final class UserQuestionRepository implements Repository<UserQuestion> {
     public void setEnabledByIds(final boolean enabled, final Collection<String> ids) {
         Realm.Transaction transaction = new Realm.Transaction() {
             public void execute(Realm realm) {
-                RealmQuery<UserQuestion> query = realm.where(UserQuestion.class).C("realmId", ids.toArray(new String[0]));
+                RealmQuery<UserQuestion> query = realm.where(UserQuestion.class).in("realmId", ids.toArray(new String[0]));
 
-                for (UserQuestion localItem : query.t()) {
+                for (UserQuestion localItem : query.findAll()) {
                     // if we have a data source
                     if (dataSource != null) {
                         EnumSet<EntityFlag> sources = getDataSources(localItem);
@@ -236,9 +236,9 @@ public final class UserQuestionRepository implements Repository<UserQuestion> {
         Realm.Transaction transaction = new Realm.Transaction() {
             public void execute(Realm realm) {
                 RealmQuery<UserQuestion> query = realm.where(UserQuestion.class);
-                query.K("text");
+                query.isNull("text");
 
-                RealmResults<UserQuestion> results = query.t();
+                RealmResults<UserQuestion> results = query.findAll();
 
                 // Logged before results.a() runs, while each entity's realmId can still be read.
                 for (UserQuestion item : results) {
@@ -264,7 +264,7 @@ public final class UserQuestionRepository implements Repository<UserQuestion> {
     public void setAnswered(final boolean enabled, final RealmQuery<UserQuestion> query) {
         Realm.Transaction transaction = new Realm.Transaction() {
             public void execute(Realm realm) {
-                for (UserQuestion localItem : query.t()) {
+                for (UserQuestion localItem : query.findAll()) {
                     // if we have a data source
                     if (dataSource != null) {
                         EnumSet<EntityFlag> sources = getDataSources(localItem);
@@ -302,9 +302,9 @@ public final class UserQuestionRepository implements Repository<UserQuestion> {
 
         Realm.Transaction transaction = new Realm.Transaction() {
             public void execute(Realm realm) {
-                RealmQuery<UserQuestion> query1 = query.o("confirmed", false);
+                RealmQuery<UserQuestion> query1 = query.equalTo("confirmed", false);
 
-                for (UserQuestion localItem : query1.t()) {
+                for (UserQuestion localItem : query1.findAll()) {
                     removeDataSource(localItem, dataSource);
 
                     EnumSet<EntityFlag> sources = getDataSources(localItem);

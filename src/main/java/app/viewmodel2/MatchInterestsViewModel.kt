@@ -74,8 +74,8 @@ open class MatchInterestsViewModel @Inject constructor() : ViewModel() {
     fun fetchInterests(withSelectedSubInterestsFilter: Boolean = true): List<Category> {
         val realm = AppHolder.getInstance().getActivityTracker().currentActivity?.getRealm() ?: return emptyList()
         val query = realm.where(Category::class.java)
-            .q("categoryTypeName", "MATCH")
-            .o("synthetic", false)
+            .equalTo("categoryTypeName", "MATCH")
+            .equalTo("synthetic", false)
         // With no root selected, the id filter is skipped and all MATCH categories are fetched.
         if (withSelectedSubInterestsFilter && rootInterests.isNotEmpty()) {
             QueryBuilder.whereIn(
@@ -170,7 +170,7 @@ open class MatchInterestsViewModel @Inject constructor() : ViewModel() {
         }
         val realm = AppHolder.getInstance().getActivityTracker().currentActivity?.getRealm() ?: return null
         val res = realm.where(Category::class.java)
-            .q("categoryTypeName", "MATCH")?.let {
+            .equalTo("categoryTypeName", "MATCH")?.let {
                 // Keeps only saved profile ids whose parent is a selected root. Groups with a null
                 // parent id are dropped below.
                 QueryBuilder.whereIn(
@@ -200,11 +200,11 @@ open class MatchInterestsViewModel @Inject constructor() : ViewModel() {
      * there is no current activity or Realm.
      */
     private fun hasMatchCategories(): Boolean = AppHolder.getInstance().getActivityTracker().currentActivity?.getRealm()?.let { realm ->
-        realm.where(Category::class.java).q("categoryTypeName", "MATCH")
-            .J("parentCategory").o(
+        realm.where(Category::class.java).equalTo("categoryTypeName", "MATCH")
+            .isNotNull("parentCategory").equalTo(
                 RealmUtils.joinFields("parentCategory", "synthetic"),
                 false
             )
-            .v() != null
+            .findFirst() != null
     } ?: false
 }

@@ -387,7 +387,7 @@ public class MagazineDownloader {
                         .build()) {
                     // disable previous articles of this edition
                     articleRepository.setConfirmedForQuery(false, realm.where(Article.class)
-                            .q(QueryFields.path("edition", "realmId"), edition.getRealmId()));
+                            .equalTo(QueryFields.path("edition", "realmId"), edition.getRealmId()));
 
                     // add/update articles of this edition
                     for (ArticleJson articleJson : json.articles) {

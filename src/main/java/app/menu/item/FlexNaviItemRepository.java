@@ -389,7 +389,7 @@ public final class FlexNaviItemRepository
             // Realm.p1 is called with the app configuration only when withRealm supplied nothing.
             // That realm is then owned and is closed by close().
             if (null == target.realm) {
-                target.realm = Realm.p1(AppHolder.getService().getRealmConfiguration());
+                target.realm = Realm.getInstance(AppHolder.getService().getRealmConfiguration());
                 target.ownsRealm = true;
             }
             return target;

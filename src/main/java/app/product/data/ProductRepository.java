@@ -359,12 +359,12 @@ public final class ProductRepository implements Repository<RealmProduct>, Store<
      */
     @Override public ProductRepository build() {
       if (this.repository.defaultRealm == null) {
-        this.repository.defaultRealm = Realm.p1(AppHolder.getService().getDefaultRealmConfiguration());
+        this.repository.defaultRealm = Realm.getInstance(AppHolder.getService().getDefaultRealmConfiguration());
         this.repository.ownsDefaultRealm = true;
       }
 
       if (this.repository.secondaryRealm == null) {
-        this.repository.secondaryRealm = Realm.p1(AppHolder.getService().getSecondaryRealmConfiguration());
+        this.repository.secondaryRealm = Realm.getInstance(AppHolder.getService().getSecondaryRealmConfiguration());
         this.repository.ownsSecondaryRealm = true;
       }
 

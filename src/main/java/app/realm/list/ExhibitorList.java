@@ -161,7 +161,7 @@ public class ExhibitorList<T extends RealmObject & Identifiable, H extends Repos
                     .in("realmId", selectedIds)
                     .isEmpty("standBindings")
                     .sort("orderKey")
-                    .t();
+                    .findAll();
         }
     }
 

@@ -86,17 +86,17 @@ public final class RootElementConfigRepository implements Repository<RootElement
 
 	@Override
 	public List<RootElement> getUnconfirmed() {
-		return findUnconfirmed(realm.y1(RootElement.class));
+		return findUnconfirmed(realm.where(RootElement.class));
 	}
 
 	@Override
 	public void setEnabledForAll(final boolean enabled) {
-		setEnabled(enabled, realm.y1(RootElement.class));
+		setEnabled(enabled, realm.where(RootElement.class));
 	}
 
 	public void setEnabled(final boolean enabled, final RealmQuery<RootElement> query) {
 		final Realm.Transaction transaction = realm -> {
-			for (RootElement entry : query.t()) {
+			for (RootElement entry : query.findAll()) {
 				// Entries lacking this repository's flag keep their state. Without a flag, the
 				// whole query is changed.
 				if (dataSource != null && !getDataSources(entry).contains(dataSource)) {
@@ -107,7 +107,7 @@ public final class RootElementConfigRepository implements Repository<RootElement
 		};
 
 		if (realm.isInTransaction()) {
-			transaction.a(realm);
+			transaction.execute(realm);
 		} else {
 			realm.executeTransaction(transaction);
 		}
@@ -134,21 +134,21 @@ public final class RootElementConfigRepository implements Repository<RootElement
 		final List<RootElement> deletedIds = new ArrayList<>();
 		final Realm.Transaction transaction = realm -> {
 			// Matches entries whose id is listed in confirmedIds and that are still unconfirmed.
-			for (RootElement entry : realm.y1(RootElement.class)
-					.C("realmId", confirmedIds.toArray(new String[confirmedIds.size()]))
-					.o("confirmed", false)
-					.t()) {
+			for (RootElement entry : realm.where(RootElement.class)
+					.in("realmId", confirmedIds.toArray(new String[confirmedIds.size()]))
+					.equalTo("confirmed", false)
+					.findAll()) {
 				removeDataSource(entry, dataSource);
 				if (getDataSources(entry).isEmpty()) {
 					// Recorded before deleteFromRealm, since a deleted object can no longer be
 					// read. Keep this order.
-					deletedIds.add(realm.Y0(entry, 0));
+					deletedIds.add(realm.copyFromRealm(entry, 0));
 					entry.deleteFromRealm();
 				}
 			}
 		};
 		if (realm.isInTransaction()) {
-			transaction.a(realm);
+			transaction.execute(realm);
 		} else {
 			realm.executeTransaction(transaction);
 		}
@@ -166,16 +166,16 @@ public final class RootElementConfigRepository implements Repository<RootElement
 		}
 		final List<RootElement> deletedIds = new ArrayList<>();
 		final Realm.Transaction transaction = realm -> {
-			for (RootElement entry : query.o("confirmed", false).t()) {
+			for (RootElement entry : query.equalTo("confirmed", false).findAll()) {
 				removeDataSource(entry, dataSource);
 				if (getDataSources(entry).isEmpty()) {
-					deletedIds.add(realm.Y0(entry, 0));
+					deletedIds.add(realm.copyFromRealm(entry, 0));
 					entry.deleteFromRealm();
 				}
 			}
 		};
 		if (realm.isInTransaction()) {
-			transaction.a(realm);
+			transaction.execute(realm);
 		} else {
 			realm.executeTransaction(transaction);
 		}
@@ -185,9 +185,9 @@ public final class RootElementConfigRepository implements Repository<RootElement
 	@Override
 	public void setEnabledByIds(final boolean enabled, final Collection<String> realmIds) {
 		final Realm.Transaction transaction = realm -> {
-			for (RootElement entry : realm.y1(RootElement.class)
-					.C("realmId", realmIds.toArray(new String[realmIds.size()]))
-					.t()) {
+			for (RootElement entry : realm.where(RootElement.class)
+					.in("realmId", realmIds.toArray(new String[realmIds.size()]))
+					.findAll()) {
 				if (dataSource != null && !getDataSources(entry).contains(dataSource)) {
 					continue;
 				}
@@ -195,7 +195,7 @@ public final class RootElementConfigRepository implements Repository<RootElement
 			}
 		};
 		if (realm.isInTransaction()) {
-			transaction.a(realm);
+			transaction.execute(realm);
 		} else {
 			realm.executeTransaction(transaction);
 		}
@@ -220,7 +220,7 @@ public final class RootElementConfigRepository implements Repository<RootElement
 			r.v1(entries);
 		};
 		if (realm.isInTransaction()) {
-			transaction.a(realm);
+			transaction.execute(realm);
 		} else {
 			realm.executeTransaction(transaction);
 		}
@@ -250,7 +250,7 @@ public final class RootElementConfigRepository implements Repository<RootElement
 		final Realm.Transaction transaction = realm -> rootElement.setDataSourceMask(EntityFlag.getBitmask(dataSources));
 		// runs inside an already open transaction, otherwise opens a new one
 		if (realm.isInTransaction()) {
-			transaction.a(realm);
+			transaction.execute(realm);
 		} else {
 			realm.executeTransaction(transaction);
 		}
@@ -274,7 +274,7 @@ public final class RootElementConfigRepository implements Repository<RootElement
 			// build opens and owns a realm from the app configuration only if none was supplied
 			// through setRealm.
 			if (repository.realm == null) {
-				repository.realm = Realm.p1(AppHolder.getService().getRealmConfiguration());
+				repository.realm = Realm.getInstance(AppHolder.getService().getRealmConfiguration());
 				repository.ownsRealm = true;
 			}
 			return repository;

@@ -84,17 +84,17 @@ public final class RootItemGroupRepository implements Repository<ElementGroup> {
 
 	@Override
 	public List<ElementGroup> getUnconfirmed() {
-		return findUnconfirmed(realm.y1(ElementGroup.class));
+		return findUnconfirmed(realm.where(ElementGroup.class));
 	}
 
 	@Override
 	public void setEnabledForAll(final boolean enabled) {
-		setEnabled(enabled, realm.y1(ElementGroup.class));
+		setEnabled(enabled, realm.where(ElementGroup.class));
 	}
 
 	public void setEnabled(final boolean enabled, final RealmQuery<ElementGroup> query) {
 		final Realm.Transaction transaction = realm -> {
-			for (ElementGroup entry : query.t()) {
+			for (ElementGroup entry : query.findAll()) {
 				// Groups without this repository's flag are not changed; with no flag, all queried
 				// groups are.
 				if (dataSource != null && !getDataSources(entry).contains(dataSource)) {
@@ -105,7 +105,7 @@ public final class RootItemGroupRepository implements Repository<ElementGroup> {
 		};
 
 		if (realm.isInTransaction()) {
-			transaction.a(realm);
+			transaction.execute(realm);
 		} else {
 			realm.executeTransaction(transaction);
 		}
@@ -132,21 +132,21 @@ public final class RootItemGroupRepository implements Repository<ElementGroup> {
 		final List<ElementGroup> deletedIds = new ArrayList<>();
 		final Realm.Transaction transaction = realm -> {
 			// Only groups with an id in confirmedIds that are still unconfirmed are processed.
-			for (ElementGroup entry : realm.y1(ElementGroup.class)
-					.C("realmId", confirmedIds.toArray(new String[confirmedIds.size()]))
-					.o("confirmed", false)
-					.t()) {
+			for (ElementGroup entry : realm.where(ElementGroup.class)
+					.in("realmId", confirmedIds.toArray(new String[confirmedIds.size()]))
+					.equalTo("confirmed", false)
+					.findAll()) {
 				removeDataSource(entry, dataSource);
 				if (getDataSources(entry).isEmpty()) {
 					// Collected before deleteFromRealm, because a deleted object can no longer be
 					// read.
-					deletedIds.add(realm.Y0(entry, 0));
+					deletedIds.add(realm.copyFromRealm(entry, 0));
 					entry.deleteFromRealm();
 				}
 			}
 		};
 		if (realm.isInTransaction()) {
-			transaction.a(realm);
+			transaction.execute(realm);
 		} else {
 			realm.executeTransaction(transaction);
 		}
@@ -164,16 +164,16 @@ public final class RootItemGroupRepository implements Repository<ElementGroup> {
 		}
 		final List<ElementGroup> deletedIds = new ArrayList<>();
 		final Realm.Transaction transaction = realm -> {
-			for (ElementGroup entry : query.o("confirmed", false).t()) {
+			for (ElementGroup entry : query.equalTo("confirmed", false).findAll()) {
 				removeDataSource(entry, dataSource);
 				if (getDataSources(entry).isEmpty()) {
-					deletedIds.add(realm.Y0(entry, 0));
+					deletedIds.add(realm.copyFromRealm(entry, 0));
 					entry.deleteFromRealm();
 				}
 			}
 		};
 		if (realm.isInTransaction()) {
-			transaction.a(realm);
+			transaction.execute(realm);
 		} else {
 			realm.executeTransaction(transaction);
 		}
@@ -183,9 +183,9 @@ public final class RootItemGroupRepository implements Repository<ElementGroup> {
 	@Override
 	public void setEnabledByIds(final boolean enabled, final Collection<String> realmIds) {
 		final Realm.Transaction transaction = realm -> {
-			for (ElementGroup entry : realm.y1(ElementGroup.class)
-					.C("realmId", realmIds.toArray(new String[realmIds.size()]))
-					.t()) {
+			for (ElementGroup entry : realm.where(ElementGroup.class)
+					.in("realmId", realmIds.toArray(new String[realmIds.size()]))
+					.findAll()) {
 				if (dataSource != null && !getDataSources(entry).contains(dataSource)) {
 					continue;
 				}
@@ -193,7 +193,7 @@ public final class RootItemGroupRepository implements Repository<ElementGroup> {
 			}
 		};
 		if (realm.isInTransaction()) {
-			transaction.a(realm);
+			transaction.execute(realm);
 		} else {
 			realm.executeTransaction(transaction);
 		}
@@ -218,7 +218,7 @@ public final class RootItemGroupRepository implements Repository<ElementGroup> {
 			r.v1(entries);
 		};
 		if (realm.isInTransaction()) {
-			transaction.a(realm);
+			transaction.execute(realm);
 		} else {
 			realm.executeTransaction(transaction);
 		}
@@ -247,7 +247,7 @@ public final class RootItemGroupRepository implements Repository<ElementGroup> {
 		final Realm.Transaction transaction = realm -> rootItemGroup.setDataSourceMask(EntityFlag.getBitmask(dataSources));
 		// runs inside an already open transaction, otherwise opens a new one
 		if (realm.isInTransaction()) {
-			transaction.a(realm);
+			transaction.execute(realm);
 		} else {
 			realm.executeTransaction(transaction);
 		}
@@ -270,7 +270,7 @@ public final class RootItemGroupRepository implements Repository<ElementGroup> {
 		public RootItemGroupRepository build() {
 			// When no realm was supplied, build opens one from the app configuration and owns it.
 			if (repository.realm == null) {
-				repository.realm = Realm.p1(AppHolder.getService().getRealmConfiguration());
+				repository.realm = Realm.getInstance(AppHolder.getService().getRealmConfiguration());
 				repository.ownsRealm = true;
 			}
 			return repository;

@@ -86,17 +86,17 @@ public final class RootItemRepository implements Repository<ConfigEntry> {
 
 	@Override
 	public List<ConfigEntry> getUnconfirmed() {
-		return findUnconfirmed(realm.y1(ConfigEntry.class));
+		return findUnconfirmed(realm.where(ConfigEntry.class));
 	}
 
 	@Override
 	public void setEnabledForAll(final boolean enabled) {
-		setEnabled(enabled, realm.y1(ConfigEntry.class));
+		setEnabled(enabled, realm.where(ConfigEntry.class));
 	}
 
 	public void setEnabled(final boolean enabled, final RealmQuery<ConfigEntry> query) {
 		final Realm.Transaction transaction = realm -> {
-			for (ConfigEntry entry : query.t()) {
+			for (ConfigEntry entry : query.findAll()) {
 				// Entries without this repository's flag stay unchanged. With no flag set, every
 				// queried entry is changed.
 				if (dataSource != null && !getDataSources(entry).contains(dataSource)) {
@@ -107,7 +107,7 @@ public final class RootItemRepository implements Repository<ConfigEntry> {
 		};
 
 		if (realm.isInTransaction()) {
-			transaction.a(realm);
+			transaction.execute(realm);
 		} else {
 			realm.executeTransaction(transaction);
 		}
@@ -134,21 +134,21 @@ public final class RootItemRepository implements Repository<ConfigEntry> {
 		final List<ConfigEntry> deletedIds = new ArrayList<>();
 		final Realm.Transaction transaction = realm -> {
 			// Only entries whose id is in confirmedIds and that are still unconfirmed are touched.
-			for (ConfigEntry entry : realm.y1(ConfigEntry.class)
-					.C("realmId", confirmedIds.toArray(new String[confirmedIds.size()]))
-					.o("confirmed", false)
-					.t()) {
+			for (ConfigEntry entry : realm.where(ConfigEntry.class)
+					.in("realmId", confirmedIds.toArray(new String[confirmedIds.size()]))
+					.equalTo("confirmed", false)
+					.findAll()) {
 				removeDataSource(entry, dataSource);
 				if (getDataSources(entry).isEmpty()) {
 					// The entry is added to the result before deleteFromRealm. A deleted object
 					// can no longer be read, so this order must stay.
-					deletedIds.add(realm.Y0(entry, 0));
+					deletedIds.add(realm.copyFromRealm(entry, 0));
 					entry.deleteFromRealm();
 				}
 			}
 		};
 		if (realm.isInTransaction()) {
-			transaction.a(realm);
+			transaction.execute(realm);
 		} else {
 			realm.executeTransaction(transaction);
 		}
@@ -166,16 +166,16 @@ public final class RootItemRepository implements Repository<ConfigEntry> {
 		}
 		final List<ConfigEntry> deletedIds = new ArrayList<>();
 		final Realm.Transaction transaction = realm -> {
-			for (ConfigEntry entry : query.o("confirmed", false).t()) {
+			for (ConfigEntry entry : query.equalTo("confirmed", false).findAll()) {
 				removeDataSource(entry, dataSource);
 				if (getDataSources(entry).isEmpty()) {
-					deletedIds.add(realm.Y0(entry, 0));
+					deletedIds.add(realm.copyFromRealm(entry, 0));
 					entry.deleteFromRealm();
 				}
 			}
 		};
 		if (realm.isInTransaction()) {
-			transaction.a(realm);
+			transaction.execute(realm);
 		} else {
 			realm.executeTransaction(transaction);
 		}
@@ -185,9 +185,9 @@ public final class RootItemRepository implements Repository<ConfigEntry> {
 	@Override
 	public void setEnabledByIds(final boolean enabled, final Collection<String> realmIds) {
 		final Realm.Transaction transaction = realm -> {
-			for (ConfigEntry entry : realm.y1(ConfigEntry.class)
-					.C("realmId", realmIds.toArray(new String[realmIds.size()]))
-					.t()) {
+			for (ConfigEntry entry : realm.where(ConfigEntry.class)
+					.in("realmId", realmIds.toArray(new String[realmIds.size()]))
+					.findAll()) {
 				if (dataSource != null && !getDataSources(entry).contains(dataSource)) {
 					continue;
 				}
@@ -195,7 +195,7 @@ public final class RootItemRepository implements Repository<ConfigEntry> {
 			}
 		};
 		if (realm.isInTransaction()) {
-			transaction.a(realm);
+			transaction.execute(realm);
 		} else {
 			realm.executeTransaction(transaction);
 		}
@@ -220,7 +220,7 @@ public final class RootItemRepository implements Repository<ConfigEntry> {
 			r.v1(entries);
 		};
 		if (realm.isInTransaction()) {
-			transaction.a(realm);
+			transaction.execute(realm);
 		} else {
 			realm.executeTransaction(transaction);
 		}
@@ -250,7 +250,7 @@ public final class RootItemRepository implements Repository<ConfigEntry> {
 		final Realm.Transaction transaction = realm -> configEntry.setDataSourceMask(EntityFlag.getBitmask(dataSources));
 		// runs inside an already open transaction, otherwise opens a new one
 		if (realm.isInTransaction()) {
-			transaction.a(realm);
+			transaction.execute(realm);
 		} else {
 			realm.executeTransaction(transaction);
 		}
@@ -273,7 +273,7 @@ public final class RootItemRepository implements Repository<ConfigEntry> {
 			// Without a given realm, build opens one from the app configuration and takes
 			// ownership of it.
 			if (repository.realm == null) {
-				repository.realm = Realm.p1(AppHolder.getService().getRealmConfiguration());
+				repository.realm = Realm.getInstance(AppHolder.getService().getRealmConfiguration());
 				repository.ownsRealm = true;
 			}
 			return repository;

@@ -127,13 +127,13 @@ public class SolraRixFragment extends HiltFragmentBase {
     private String buildStandCountSummary(String standId) {
         RealmResults<StandPlacement> placements = realm.where(StandPlacement.class).equalTo(ListUtils.joinPath("stand", "realmId"), standId).findAll();
         RealmResults<CachedAccount> accountLinks = realm.where(CachedAccount.class)
-                .q(ListUtils.joinPath("location", "actionTypeName"), ActionType.STAND_LINK.name())
-                .q(ListUtils.joinPath("location", "actionParams"), standId)
-                .t();
+                .equalTo(ListUtils.joinPath("location", "actionTypeName"), ActionType.STAND_LINK.name())
+                .equalTo(ListUtils.joinPath("location", "actionParams"), standId)
+                .findAll();
         RealmResults<CustomEntity> customEntities = realm.where(CustomEntity.class)
-                .q(ListUtils.joinPath("detailPage", "sections", "sectionParts", "actionTypeName"), ActionType.STAND_LINK.name())
-                .q(ListUtils.joinPath("detailPage", "sections", "sectionParts", "actionParam"), standId)
-                .t();
+                .equalTo(ListUtils.joinPath("detailPage", "sections", "sectionParts", "actionTypeName"), ActionType.STAND_LINK.name())
+                .equalTo(ListUtils.joinPath("detailPage", "sections", "sectionParts", "actionParam"), standId)
+                .findAll();
         String exhibitorCount = placements.isEmpty() ? null : AppUtils.resQuantityString(StyleResourceIds.stand_placement_count, placements.size());
         String accountCount = accountLinks.isEmpty() ? null : AppUtils.resQuantityString(StyleResourceIds.stand_linked_item_count, accountLinks.size());
         String customEntityCount = customEntities.isEmpty() ? null : AppUtils.resQuantityString(StyleResourceIds.stand_linked_entity_count, customEntities.size());

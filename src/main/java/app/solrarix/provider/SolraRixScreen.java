@@ -122,7 +122,7 @@ public class SolraRixScreen extends PageItem {
      * shown under this page's title.
      */
     private void openSolraRix() {
-        var halls = getCurrentActivity().getRealm().y1(Hall.class).t();
+        var halls = getCurrentActivity().getRealm().where(Hall.class).findAll();
         if (halls.size() == 1) {
             var target = halls.get(0);
             var hallReportItem = navigator.getPreferences().withHallName(target.getCode()).build();

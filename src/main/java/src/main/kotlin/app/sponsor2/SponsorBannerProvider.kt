@@ -35,7 +35,7 @@ class SponsorBannerProvider @Inject constructor(
         }
         // A place id with no stored sponsor settings yields no banners.
         val sponsorPlace = realm.where(SponsorSettings::class.java)
-            .q("realmId", bannerPlace.placeId).v()
+            .equalTo("realmId", bannerPlace.placeId).findFirst()
         if (sponsorPlace == null) {
             return banners
         }
@@ -199,8 +199,8 @@ class SponsorBannerProvider @Inject constructor(
      */
     private fun findSponsorInfo(bannerId: String): RealmSimpleItem? {
         val realm = AppHolder.service.defaultRealm
-        return realm.where(Category::class.java)?.q("realmId", bannerId)
-            ?.v()?.advertiser
+        return realm.where(Category::class.java)?.equalTo("realmId", bannerId)
+            ?.findFirst()?.advertiser
     }
 
     /**

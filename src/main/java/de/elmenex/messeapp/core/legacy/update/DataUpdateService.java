@@ -175,7 +175,7 @@ public class DataUpdateService extends InjectableService {
 		final String[] ids = entries.toArray(new String[0]);
 
 		final List<NewsItem> news = RxStream.fromIterable(realm.where(NewsItem.class)
-			.not().in("realmId", ids).t())
+			.not().in("realmId", ids).findAll())
 			.filter(item -> !knownIds.contains(item.getId())).toList().blockingGet();
 
 		if (!news.isEmpty()) {

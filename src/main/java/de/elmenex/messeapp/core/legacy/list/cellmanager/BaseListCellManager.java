@@ -79,8 +79,8 @@ public abstract class BaseListCellManager implements CellManager2 {
             }
             case STAND_LINK: {
                 final Stand stand =
-                        AppHolder.getService().getImageLoader().current().getRealm().y1(Stand.class).q("realmId",realmId).
-                                v();
+                        AppHolder.getService().getImageLoader().current().getRealm().where(Stand.class).equalTo("realmId",realmId).
+                                findFirst();
                 // If no stand has this realmId, the click is ignored.
                 if(stand!=null) {
                     final PageItem pageItem;
