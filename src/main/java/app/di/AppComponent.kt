@@ -44,10 +44,9 @@ import de.elmenex.messeapp.core.legacy.solrarix.geofencing.data.network.CreateNo
 import de.elmenex.messeapp.core.legacy.solrarix.geofencing.data.network.GeoFenceConfigWorker
 import de.elmenex.messeapp.core.legacy.solrarix.geofencing.data.network.ReportConversionWorker
 import de.elmenex.messeapp.core.legacy.list.cellmanager.BaseListCellManager
-import de.elmenex.messeapp.core.legacy.tools.ActionRouter
 import de.elmenex.messeapp.core.legacy.tools.VersionCodeParser
 import de.elmenex.messeapp.core.legacy.worker.NewDataCheckWorker
-import network.ApiClient
+import okhttp3.OkHttpClient
 import favorites2.FavoriteManager
 import icon.IconProvider
 import io.realm.Realm
@@ -56,14 +55,14 @@ import jobOffers.JobOfferParser
 import geofences.GeofencesParser
 import lookup.ConversationLookup
 import messaging.inject.NotificationHelper
-import solrarix.GmSolraRixEvent
+import javax.inject.Provider
 
 /**
  * Exposes app-wide dependencies and injects members into parsers and workers.
  */
 @ClassMarker
 @AppScope
-interface AppComponent {
+interface AppComponent : AppServices {
 
     /**
      * Each val is read on demand, and this interface alone does not fix whether repeated reads
@@ -111,7 +110,7 @@ interface AppComponent {
 
     val authStore: ConversationLookup
 
-    val sessionStore: ApiClient
+    val sessionStore: OkHttpClient
 
     val networkMonitor: MessageDialogs
 
@@ -132,13 +131,13 @@ interface AppComponent {
     // Utilities & Misc
     // ------------------------------
 
-    val listCellManager: GmSolraRixEvent<BaseListCellManager>
+    val listCellManager: Provider<BaseListCellManager>
 
     val firebaseAnalytics: FirebaseAnalytics
 
     val preferences: ActivityTracker
 
-    val settings: ActionRouter
+    val settings: AppSettings
 
     /**
      * This is a bare String with no qualifier, so only this member name tells it apart.

@@ -57,7 +57,7 @@ object AppProvidersModule {
     fun createLegacyRealmConfig(migration: RealmSchemaMigration): RealmConfiguration {
         return RealmConfiguration.Builder()
             .allowWritesOnUiThread(true)
-            .directory( File(AppHolder.getApplication().getFilesDir(), "app"))
+            .directory( File(AppHolder.application.filesDir, "app"))
             .name("default.realm")
             .modules(DefaultRealmModule())
             .schemaVersion(101)
@@ -111,6 +111,6 @@ object AppProvidersModule {
     }
 
     fun provideCurrentTopic(topicManager: TopicManager): Topic {
-        return topicManager.getCurrentOrDefault()
+        return topicManager.getOrSelectTopic()
     }
 }

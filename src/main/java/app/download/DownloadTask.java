@@ -15,7 +15,8 @@ import app.update.UpdateController;
 
 import cancellation.CancelledException;
 
-import dt.z_2;
+import io.reactivex.Observable;
+import okhttp3.OkHttpClient;
 
 import error.FailureException;
 
@@ -43,7 +44,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import util.StringFormatter;
 
 /**
  * Downloads outdated files into the files directory using eight threads, all inside one Realm
@@ -53,7 +53,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> implements
         DialogInterface.OnCancelListener, FileDownloader.DownloadListener<Void> {
 
     private Function<Realm, List<PersonEntity>> downloadItemsSource;
-    private z_2 httpClient;
+    private OkHttpClient httpClient;
     private Provider<Realm> realmProvider;
     private boolean interrupted;
     private DebugModeStore debugSettings;
@@ -66,7 +66,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> implements
     private int totalCount;
 
     @Inject
-    DownloadTask(Provider<Realm> realmProvider, z_2 httpClient, DebugModeStore debugSettings) {
+    DownloadTask(Provider<Realm> realmProvider, OkHttpClient httpClient, DebugModeStore debugSettings) {
         this.realmProvider = realmProvider;
         this.httpClient = httpClient;
         this.debugSettings = debugSettings;
@@ -90,11 +90,11 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> implements
             }
 
             // only items whose downloaded version is outdated or unknown
-            List<PersonEntity> outdatedItems = no.e.s(dataToSync)
-                    .k(media -> media.getDownloadedVersion() != media.getVersion()
+            List<PersonEntity> outdatedItems = Observable.fromIterable(dataToSync)
+                    .filter(media -> media.getDownloadedVersion() != media.getVersion()
                             || media.getVersion() == -1)
-                    .D()
-                    .c();
+                    .toList()
+                    .blockingGet();
             // only items whose target file lies inside the files directory
             List<PersonEntity> itemsToDownload = new ArrayList<>();
             for (PersonEntity media : outdatedItems) {
@@ -207,11 +207,11 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> implements
             // Incremented only on the UI thread, so the eight download threads never update it
             // concurrently.
             completedCount++;
-            String progressMsg = StringFormatter.format("%s %d/%d", AppUtils.resString2(StringIds.fileDownloadProgress), completedCount, totalCount);
+            String progressMsg = String.format("%s %d/%d", AppUtils.resString2(StringIds.fileDownloadProgress), completedCount, totalCount);
             if (realmUpdated) {
                 UpdateController updateController = AppHolder.getService().getUpdateController();
                 UpdateController.UpdateProgress updateProgress = updateController.progressState;
-                updateProgress.barInfoMessage = progressMsg;
+                updateProgress.text = progressMsg;
                 updateController.progressLiveData.postValue(updateProgress);
             }
         });

@@ -9,7 +9,7 @@ import android.util.Log;
 import app.legacy.usecase.DebugModeStore;
 import app.res.StringIds;
 
-import dt.ApiClient;
+import okhttp3.OkHttpClient;
 
 import de.elmenex.messeapp.core.legacy.tools.AppUtils;
 
@@ -39,7 +39,7 @@ public class WebserviceDownloadTask extends AsyncTask<Void, Void, WebserviceDown
   private DownloadListener listener;
   private UpdateController.UpdateType mode;
 
-  private ApiClient client;
+  private OkHttpClient client;
   private DebugModeStore settings;
   private boolean headOnly;
   /**
@@ -49,7 +49,7 @@ public class WebserviceDownloadTask extends AsyncTask<Void, Void, WebserviceDown
   private Set<Webservice> pending;
 
   @Inject
-  WebserviceDownloadTask(ApiClient client, DebugModeStore settings)
+  WebserviceDownloadTask(OkHttpClient client, DebugModeStore settings)
   {
     this.client = client;
     this.settings = settings;
@@ -141,7 +141,7 @@ public class WebserviceDownloadTask extends AsyncTask<Void, Void, WebserviceDown
     TaskResult result = new TaskResult();
     try
     {
-      List<FileDownloader> callables = new ArrayList<FileDownloader>();
+      List<FileDownloader<Webservice>> callables = new ArrayList<>();
       Map<Webservice, WebserviceRequest> webservices = collectWebservices();
       // The HashMap key order decides the order of callables. Downloads therefore run in no fixed
       // order.
@@ -152,7 +152,7 @@ public class WebserviceDownloadTask extends AsyncTask<Void, Void, WebserviceDown
           return result;
         }
         WebserviceRequest request = webservices.get(downloadId);
-        FileDownloader downloader = new FileDownloader<Webservice>();
+        FileDownloader<Webservice> downloader = new FileDownloader<>();
         downloader.setDownloadId(downloadId);
         downloader.setUrl(request.url);
         if(headOnly)

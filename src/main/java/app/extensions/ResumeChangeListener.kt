@@ -3,13 +3,13 @@ package app.extensions
 import io.realm.RealmObject
 import io.realm.RealmResults
 import io.realm.RealmChangeListener
-import ns.n
+import kotlinx.coroutines.CancellableContinuation
 
 /**
  * Removes itself on the first change and resumes the continuation with the changed results.
  */
 internal class ResumeChangeListener(
-    private val continuation: n<RealmResults<RealmObject>>,
+    private val continuation: CancellableContinuation<RealmResults<RealmObject>>,
 ) : RealmChangeListener<RealmResults<RealmObject>> {
     /**
      * A continuation may be resumed only once, so the listener is dropped before resuming.

@@ -5,7 +5,7 @@ import android.util.Log;
 import app.data.EntityFlag;
 import app.data.Repository;
 import app.data.RepositoryBuilder;
-import app.error.DataSourceException;
+import app.errors.DataSourceException;
 import app.res.AppHolder;
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -80,9 +80,9 @@ public final class GeoFenceEventRepository implements Repository<GeofenceEvent> 
                 RealmQuery<GeofenceEvent> gees = realm.where(GeofenceEvent.class);
                 RealmResults<GeofenceEvent> results = gees.isNull("geoFence").findAll();
                 for( GeofenceEvent gee : results){
-                    Log.w("GeoFenceEvent", "deleting invalid entry: " + gee.realmId());
+                    Log.w("GeoFenceEvent", "deleting invalid entry: " + gee.getRealmId());
                 }
-                results.a();
+                results.deleteAllFromRealm();
             }
         };
         if(realm.isInTransaction()){
@@ -101,7 +101,7 @@ public final class GeoFenceEventRepository implements Repository<GeofenceEvent> 
         Realm.Transaction x = new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                gee.priority(EntityFlag.getBitmask(states));
+                gee.setStateMask(EntityFlag.getBitmask(states));
             }
         };
         if(realm.isInTransaction()){

@@ -5,7 +5,7 @@ import android.util.Log;
 import app.data.EntityFlag;
 import app.data.Repository;
 import app.data.RepositoryBuilder;
-import app.error.DataSourceException;
+import app.errors.DataSourceException;
 import app.res.AppHolder;
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -59,7 +59,7 @@ public final class GeoFenceRepository implements Repository<Geofence> {
             }
 
             // carry the identity of an already stored geofence over to the incoming one
-            Geofence saved = realm.where(Geofence.class).equalTo("realmId", gee.realmId()).findFirst();
+            Geofence saved = realm.where(Geofence.class).equalTo("realmId", gee.getRealmId()).findFirst();
             // The first argument is the source: identity flows from the stored geofence to the
             // incoming one. When no stored geofence has that realmId, the incoming one keeps its
             // own identity.
@@ -153,7 +153,7 @@ public final class GeoFenceRepository implements Repository<Geofence> {
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                g.priority(EntityFlag.getBitmask(states));
+                g.setStateMask(EntityFlag.getBitmask(states));
             }
         };
         if (realm.isInTransaction()) {
@@ -330,9 +330,9 @@ public final class GeoFenceRepository implements Repository<Geofence> {
                 RealmQuery<Geofence> gees = realm.where(Geofence.class);
                 RealmResults<Geofence> results = gees.isNull("stateName").findAll();
                 for (Geofence gf : results) {
-                    Log.w("GeoFence", "deleting invalid entry: " + gf.realmId());
+                    Log.w("GeoFence", "deleting invalid entry: " + gf.getRealmId());
                 }
-                results.a();
+                results.deleteAllFromRealm();
             }
         };
         if (realm.isInTransaction()) {

@@ -47,7 +47,7 @@ import javax.inject.Inject
  * saving, and unconfirmed records are deleted only after all saves.
  */
 @Suppress("ComplexMethod")
-internal class FlexNaviParser(realm: Realm) {
+class FlexNaviParser(realm: Realm) {
 
     @Inject
     lateinit var jsonWebservice: JsonWebservice
@@ -96,7 +96,7 @@ internal class FlexNaviParser(realm: Realm) {
     init {
         // Injection runs in init, so jsonWebservice and settings are set before update can be
         // called.
-        AppHolder.component().inject(this)
+        AppHolder.component().injectNavigationParser(this)
     }
 
     /**
@@ -383,7 +383,7 @@ internal class FlexNaviParser(realm: Realm) {
         shareContexts?.forEach { shareContext ->
 
             menuGroupStore.save(ShareContext().apply {
-                contextId = shareContext.id
+                realmId = shareContext.id
                 // Turns the two-character sequence backslash-n into a real line break.
                 label = shareContext.title?.replace("\\n", "\n")
                 venue = shareContext.shorttext?.replace("\\n", "\n")

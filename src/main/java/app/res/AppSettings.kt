@@ -239,10 +239,10 @@ abstract class AppSettings(private var context: Context) {
      */
     var floatingButtonConfig: FloatingButtonConfig? = null
 
-    val barcodeFormats: List<v5.a_2> = listOf(
-            v5.a_2.QR_CODE,
-            v5.a_2.AZTEC,
-            v5.a_2.ITF
+    val barcodeFormats: List<com.google.zxing.BarcodeFormat> = listOf(
+            com.google.zxing.BarcodeFormat.QR_CODE,
+            com.google.zxing.BarcodeFormat.AZTEC,
+            com.google.zxing.BarcodeFormat.ITF
     )
 
     /**
@@ -255,6 +255,30 @@ abstract class AppSettings(private var context: Context) {
     abstract val titleText: String
 
     abstract val subtitleText: String
+
+    /**
+     * The topics (events) the app offers; TopicManager reads them once when it is built.
+     */
+    abstract val topics: Array<Topic>
+
+    /**
+     * Whether a stored topic id that is not among topics is still taken as the current topic.
+     */
+    open fun acceptsAnyTopic(): Boolean = false
+
+    fun getTopicIds(): List<String> = topics.map { it.id }
+
+    open fun isOnboardingEnabled(): Boolean = showOnboarding
+
+    open fun isOptInConsentRequired(): Boolean = false
+
+    open fun isSolraRixPreloadEnabled(): Boolean = false
+
+    /** Whether NewDataCheckScheduler queues the hourly check for new data. */
+    open val isPeriodicNewDataCheckEnabled: Boolean = false
+
+    /** Whether NewDataCheckScheduler queues a one-time check for new data. */
+    open val isOneTimeNewDataCheckEnabled: Boolean = false
 
     /**
      * This block runs during base construction, before any subclass initializer. An isAutoLogin

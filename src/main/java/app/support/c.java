@@ -6,14 +6,14 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
-import s6.d;
-import s6.i;
-import s6.k;
-import s6.l;
-import s6.m;
-import s6.n;
+import com.mikepenz.fastadapter.IAdapterExtension;
+import com.mikepenz.fastadapter.IIdDistributor;
+import com.mikepenz.fastadapter.IInterceptor;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.fastadapter.IItemAdapter;
+import com.mikepenz.fastadapter.IItemList;
 
-import x6.e;
+import com.mikepenz.fastadapter.utils.DefaultItemListImpl;
 
 /**
  * Adapter which provides helper functions to transform models to items
@@ -22,22 +22,22 @@ import x6.e;
  * @param <Item>  defines the type of the item which is created for the given model
  *                If you want to ignore the model completely please take a look at {@link a_2}
  */
-public class c<Model, Item extends l> extends s6.a_2<Item> implements m<Model, Item> {
+public class c<Model, Item extends IItem> extends com.mikepenz.fastadapter.AbstractAdapter<Item> implements IItemAdapter<Model, Item> {
     /** the converter which is used to transform the model -> item */
-    private k<Model, Item> d;
+    private IInterceptor<Model, Item> d;
 
     private boolean f = true;
-    private i<Item> e;
+    private IIdDistributor<Item> e;
 
     private b_2<Model, Item> g = new b_2<>(this);
 
-    private final n<Item> c;
+    private final IItemList<Item> c;
 
-    public c(k<Model, Item> itemConverter) {
-        this(new e(), itemConverter);
+    public c(IInterceptor<Model, Item> itemConverter) {
+        this(new DefaultItemListImpl(), itemConverter);
     }
 
-    public c(n<Item> itemList, k<Model, Item> itemConverter) {
+    public c(IItemList<Item> itemList, IInterceptor<Model, Item> itemConverter) {
         this.d = itemConverter;
         this.c = itemList;
     }
@@ -46,7 +46,7 @@ public class c<Model, Item extends l> extends s6.a_2<Item> implements m<Model, I
      * Order matters: ids are assigned, an active filter is reset, extensions are told, m runs,
      * then the list stores the items.
      */
-    public c<Model, Item> A(List<Item> items, boolean fireEvent, @Nullable s6.e callback) {
+    public c<Model, Item> A(List<Item> items, boolean fireEvent, @Nullable com.mikepenz.fastadapter.IAdapterNotifier callback) {
         if (f) {
             t().b(items);
         }
@@ -57,7 +57,7 @@ public class c<Model, Item extends l> extends s6.a_2<Item> implements m<Model, I
             u().performFiltering(null);
         }
 
-        for (d<Item> ext : this.l().p()) {
+        for (IAdapterExtension<Item> ext : this.l().p()) {
             ext.c(items, fireEvent);
         }
 
@@ -129,7 +129,7 @@ public class c<Model, Item extends l> extends s6.a_2<Item> implements m<Model, I
     }
 
     @Override
-    public s6.c g(s6.b_2 fastAdapter) {
+    public com.mikepenz.fastadapter.IAdapter g(com.mikepenz.fastadapter.FastAdapter fastAdapter) {
         return n_4(fastAdapter);
     }
 
@@ -144,11 +144,11 @@ public class c<Model, Item extends l> extends s6.a_2<Item> implements m<Model, I
     }
 
     @Override
-    public s6.a_2<Item> n_4(s6.b_2<Item> fastAdapter) {
-        // Only x6.d lists receive the owner adapter, and they receive it before the super
+    public com.mikepenz.fastadapter.AbstractAdapter<Item> n_4(com.mikepenz.fastadapter.FastAdapter<Item> fastAdapter) {
+        // Only com.mikepenz.fastadapter.utils.DefaultItemList lists receive the owner adapter, and they receive it before the super
         // registration.
-        if (c instanceof x6.d) {
-            ((x6.d) c).j(fastAdapter);
+        if (c instanceof com.mikepenz.fastadapter.utils.DefaultItemList) {
+            ((com.mikepenz.fastadapter.utils.DefaultItemList) c).j(fastAdapter);
         }
         return super.n_4(fastAdapter);
     }
@@ -183,7 +183,7 @@ public class c<Model, Item extends l> extends s6.a_2<Item> implements m<Model, I
             t().b(items);
         }
 
-        s6.b_2<Item> owner = this.l();
+        com.mikepenz.fastadapter.FastAdapter<Item> owner = this.l();
         // Without an owner, the items are added at offset 0.
         if (owner != null) {
             int itemToPos = owner.y(getOrder());
@@ -210,9 +210,9 @@ public class c<Model, Item extends l> extends s6.a_2<Item> implements m<Model, I
      *
      * @return the idManager which is used to associate ids for the items
      */
-    public i<Item> t() {
+    public IIdDistributor<Item> t() {
         // Falls back to the shared i.a, cast to this item type.
-        return e != null ? e : (i<Item>) (i) i.a;
+        return e != null ? e : (IIdDistributor<Item>) (IIdDistributor) IIdDistributor.DEFAULT;
     }
 
     public b_2<Model, Item> u() {

@@ -22,7 +22,7 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
-import app.di4.ComponentInjector
+import app.di4.EntryPoints
 import app.di4.EntryPointMarker
 import app.extensions.secondsBetween
 import app.geofence.notification3.GeoFenceStarter
@@ -64,8 +64,7 @@ import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tools.TopicDayEditor
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.update.DataUpdateService
-import di.provider.ServiceProvider
-import di.support.ComponentResolver
+import provider.ServiceProvider
 import error.AppInitException
 import io.realm.Realm
 import kotlinx.coroutines.launch
@@ -96,7 +95,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
         val permissionManagerFactory: PermissionTracker.PermissionTrackerFactory
     }
 
-    protected open val isUpdatePending: Boolean
+    protected open val isEnabled: Boolean
         get() = updatePending
 
     private fun createPermissionManager(app: CoreApplication): PermissionTracker {
@@ -120,11 +119,11 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
     private var updatePending: Boolean = false
 
     private fun createEntryPoint(app: CoreApplication): CoreEntryPoint {
-        return ComponentInjector.get(app, CoreEntryPoint::class.java)
+        return EntryPoints.entryPointOf(app, CoreEntryPoint::class.java)
     }
 
     private fun createDependencies(app: CoreApplication): CoreDependencies {
-        return ComponentResolver.resolveComponent(app, CoreDependencies::class.java)
+        return EntryPoints.entryPointOf(app, CoreDependencies::class.java)
     }
 
     protected open fun configureFragmentStrictMode() {
@@ -143,12 +142,12 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
      * context.
      */
     override fun attachBaseContext(base: Context) {
-        AppHolder.setApplication(this)
+        AppHolder.application = this
         super.attachBaseContext(
             LocaleManager.applyLocale(
                 base,
-                supportedLocales,
-                defaultLocale
+                supportedLanguages,
+                defaultLanguage
             )
         )
         MultiDex.install(this)
@@ -157,7 +156,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
     override fun onCreate() {
         super.onCreate()
 
-        AppHolder.setApplication(this)
+        AppHolder.application = this
         AppLogger.setLogger(AndroidLogger())
 
         configureFragmentStrictMode()
@@ -182,9 +181,9 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
             // The device token is fetched only while logged in and not yet stored. The fetch runs
             // in a coroutine so onCreate does not wait for it. A null token leaves the key unset,
             // so the next start tries again.
-            if (BackendHelper.isLoggedIn && KeystoreHelper.get("instant_connect_qr_content") == null) {
+            if (BackendHelper.isLoggedIn() && KeystoreHelper.get("instant_connect_qr_content") == null) {
                 AppHolder.getLogger().launch {
-                    val deviceToken = BackendHelper.getDeviceToken()
+                    val deviceToken = BackendHelper.fetchInstantConnectQrContent()
                     if (deviceToken != null) {
                         KeystoreHelper.put("instant_connect_qr_content", deviceToken)
                     }
@@ -207,9 +206,8 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
         // There is no stored time before the first background transition, so no duration is
         // recorded then.
         if (lastTime != null) {
-            appStatus.setLastAppInBackgroundDurationSeconds(
-                secondsBetween(lastTime, Date())
-            )
+            appStatus.lastAppInBackgroundDurationSeconds =
+                lastTime.secondsBetween(Date())
         }
         if (AppHolder.getService().getAppSettings().isShowLogo) {
             // Cancels the alarm set in onEnterBackground under the same flag. Nothing happens if
@@ -231,9 +229,9 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
 
         dependencies.syncProvider.get().start()
 
-        if (BackendHelper.isLoggedIn) {
+        if (BackendHelper.isLoggedIn()) {
             AppHolder.getLogger().launch {
-                BackendHelper.hasPendingLogin()
+                BackendHelper.requestAppDevice()
             }
         }
     }
@@ -307,7 +305,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
         super.onConfigurationChanged(newConfig)
         // Reapplies the app locale after a configuration change, so a system change does not
         // replace it.
-        LocaleManager.applyLocale(this@CoreApplication, supportedLocales, defaultLocale)
+        LocaleManager.applyLocale(this@CoreApplication, supportedLanguages, defaultLanguage)
     }
 
 
@@ -393,7 +391,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
 
         AppUtils.initFilesDir()
 
-        if (this.isUpdatePending) {
+        if (this.isEnabled) {
             AppHolder.getService().getDebugTools().init()
         }
 
@@ -402,19 +400,19 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
     }
 
     private fun configureNavigation(appStatus: MutableAppStatus) {
-        appStatus.setDebugBuild(this.isUpdatePending)
+        appStatus.isDebugBuild = this.isEnabled
         // Starts out marked as background, so the first onActivityStarted triggers
         // onEnterForeground.
-        appStatus.setAppInBackground(true)
-        appStatus.setSupportedLanguages(supportedLocales)
-        appStatus.setDefaultLanguage(defaultLocale)
+        appStatus.isAppInBackground = true
+        appStatus.supportedLanguages = supportedLanguages
+        appStatus.defaultLanguage = defaultLanguage
     }
 
     private fun configureActivityClasses(routing: ActivityRouting) {
         routing.setDataLoadingScreenClass(loadingActivityClass)
         routing.setBrandedExternalIntentActivityClass(externalIntentActivityClass)
         routing.setBrandedGarteToActivityClass(garteToActivityClass)
-        routing.setBrandedDashboardActivityClass(startActivityClass)
+        routing.setBrandedDashboardActivityClass(dashboardActivityClass)
     }
 
     /**
@@ -478,7 +476,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
         // Foreground is detected from the stored flag, not the counter, so only the start after a
         // background transition triggers it.
         if (entryPoint.appSettings.get().isAppInBackground) {
-            entryPoint.appSettings.get().setAppInBackground(false)
+            entryPoint.appSettings.get().isAppInBackground = false
             Log.d("Application", "app comes from background")
 
             onEnterForeground()
@@ -509,7 +507,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
 
         // Only the stop of the last started activity counts as going to the background.
         if (startedCount == 0) {
-            entryPoint.appSettings.get().setAppInBackground(true)
+            entryPoint.appSettings.get().isAppInBackground = true
             Log.d("Application", "app entered background")
 
             // Reset on every background transition.
@@ -553,10 +551,10 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
      * Open defaults for subclasses. They are read in attachBaseContext, which runs after
      * construction, so initialized overrides are already set by then.
      */
-    protected open val supportedLocales: Collection<String> = listOf("en")
-    protected open val defaultLocale: String = "en"
+    protected open val supportedLanguages: Collection<String> = listOf("en")
+    protected open val defaultLanguage: String = "en"
     protected open val loadingActivityClass: Class<out LoadingScreenActivity> = LoadingScreenActivity_::class.java
-    protected open val startActivityClass: Class<out DashboardActivity> = DashboardActivity::class.java
+    protected open val dashboardActivityClass: Class<out DashboardActivity> = DashboardActivity::class.java
     protected open val garteToActivityClass: Class<out GarteToActivity> = GarteToActivity_::class.java
     protected open val externalIntentActivityClass: Class<out ExternalIntentActivity>
         get() = ExternalIntentActivity::class.java

@@ -1,10 +1,10 @@
 package app.pelnenex.repository
 
 import app.fetch.CachedFetch
-import app.fetch.FetchHandlingPolicy
+import app.fetch.UnconfirmedHandling
 import app.fetch.FlowControl
 import app.fetch.hasCachedData
-import app.fetch.mergeCachedResult
+import app.fetch.mergeWithCache
 import app.rental.Rental
 import app.result.DataResult
 import app.result.ErrorException
@@ -58,7 +58,7 @@ internal class FetchPolicyFlow(
                     withContext(Dispatchers.IO) {
                         response.getByIdNetworkResult(
                             cacheKey = key,
-                            fetchHandlingPolicy = FetchHandlingPolicy.HANDLE_UNCONFIRMED,
+                            fetchHandlingPolicy = UnconfirmedHandling.HANDLE_UNCONFIRMED,
                             cachedFetch = cachedFetch,
                             cachedStore = cachedFetch
                         )
@@ -75,7 +75,7 @@ internal class FetchPolicyFlow(
                     DataResult.Error.ExceptionError(e)
                 }
                 val result =
-                    mergeCachedResult(cached, networkResult).mapWithDefaults { it }
+                    mergeWithCache(cached, networkResult).mapWithDefaults { it }
                 emit(result)
             }
 
@@ -87,7 +87,7 @@ internal class FetchPolicyFlow(
                     withContext(Dispatchers.IO) {
                         response.cachedByIdResponseHandler(
                             cacheKey = key,
-                            fetchHandlingPolicy = FetchHandlingPolicy.HANDLE_UNCONFIRMED,
+                            fetchHandlingPolicy = UnconfirmedHandling.HANDLE_UNCONFIRMED,
                             cachedFetch = cachedFetch::cacheFetch,
                             cachedStore = cachedFetch::cacheStore
                         )
@@ -139,7 +139,7 @@ internal class FetchPolicyFlow(
                     withContext(Dispatchers.IO) {
                         response.getByIdFetchHandler(
                             key,
-                            FetchHandlingPolicy.HANDLE_UNCONFIRMED,
+                            UnconfirmedHandling.HANDLE_UNCONFIRMED,
                             cachedFetch::cacheFetch,
                             cachedFetch::cacheStore
                         )

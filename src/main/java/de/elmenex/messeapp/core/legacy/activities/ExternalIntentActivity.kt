@@ -58,9 +58,9 @@ open class ExternalIntentActivity : ExternalIntentBaseActivity() {
      *
      * @param action value object with action type and parameter
      */
-    private fun bundleFromAction(action: ActionRouter.TypedAction?): Bundle? = action?.let {
+    private fun bundleFromAction(action: ActionRouter.Action?): Bundle? = action?.let {
         Bundle().apply {
-            putString("Extra.ActionType", it.type.typeName ?: "none")
+            putString("Extra.ActionType", it.type.name)
             putString("Extra.ActionParam", it.param)
         }
     }
@@ -111,7 +111,7 @@ open class ExternalIntentActivity : ExternalIntentBaseActivity() {
 
     protected fun startTargetActivity(extras: Bundle? = null) {
         startActivity(
-            Intent(this, activityState.startActivityClass).apply {
+            Intent(this, activityState.getStartActivityClass()).apply {
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 extras?.let { putExtras(it) }
             }
@@ -128,7 +128,7 @@ open class ExternalIntentActivity : ExternalIntentBaseActivity() {
             val topic = uri.getQueryParameter("topic")
             if (url != null && topic != null) {
                 FavoritesImporter.importFromUrl(this, url, topic) {
-                    if (activityState.backStack.size <= 1) {
+                    if (activityState.getBackStack().size <= 1) {
                         startTargetActivity()
                     }
                     finish()
@@ -154,7 +154,7 @@ open class ExternalIntentActivity : ExternalIntentBaseActivity() {
             val shareToken = uri.getQueryParameter("invitation") ?: return false
             val inviteeEmail = uri.getQueryParameter("inviteeEmail") ?: return false
             val extras = Bundle()
-            extras.putString("Extra.ActionType", ActionType.TEAM_INVITATION.typeName)
+            extras.putString("Extra.ActionType", ActionType.TEAM_INVITATION.name)
             extras.putString("Extra.ActionParam", "$shareToken|$inviteeEmail")
             startTargetActivity(extras)
             finish()

@@ -34,7 +34,7 @@ import de.elmenex.messeapp.core.presentation.appsync.meeting.availability.EditCa
 import app.calendar.edit.CalendarEditEffect
 import app.calendar.edit.EditCalendarEntryState
 import app.calendar.edit.EditEvent
-import extensions.getParcelableCompat
+import app.extensions.getParcelableCompat
 import kotlinx.coroutines.launch
 import java.util.Date
 import javax.inject.Inject
@@ -177,7 +177,7 @@ open class EditCalendarEntryFragment : InjectedFragmentBase() {
             trackingItemId = params.calendarEntry?.id
                 ?: AnalyticsTracker.SelectSource.NEW.toString()
         )
-        AnalyticsTracker.instance.trackScreenView(trackingParams)
+        AnalyticsTracker.getInstance().trackScreenView(trackingParams)
     }
 
     private fun handleViewEffect(effect: CalendarEditEffect) = when (effect) {
