@@ -39,7 +39,7 @@ fun RealmQuery<MyScheduleEntry>.whereShownNow(): RealmQuery<MyScheduleEntry> {
             .lessThanOrEqualTo("showFrom", now)
             .endGroup()
             .beginGroup()
-            .isNull("showUntil").X()
+            .isNull("showUntil").or()
             .A("showUntil", now)
             .endGroup()
 }
@@ -52,7 +52,7 @@ fun RealmQuery<RealmProduct>.whereShownNow2(): RealmQuery<RealmProduct> {
             .lessThanOrEqualTo("showFrom", now)
             .endGroup()
             .beginGroup()
-            .isNull("showUntil").X()
+            .isNull("showUntil").or()
             .A("showUntil", now)
             .endGroup()
 }
