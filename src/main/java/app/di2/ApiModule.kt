@@ -154,7 +154,7 @@ object ApiModule {
         queryParamInterceptor: TopicHeaderInterceptor,
         url: String,
     ): XmlWebservice {
-        clientBuilder.a(queryParamInterceptor)
+        clientBuilder.addInterceptor(queryParamInterceptor)
         // Retrofit.Builder methods change the same builder they return, so a shared
         // retrofitBuilder keeps this client and base URL for later users.
         return retrofitBuilder.client(clientBuilder.build())
@@ -184,7 +184,7 @@ object ApiModule {
         // 40 × 1024 × 1024 = 41,943,040 bytes.
         val cacheSize = 40L * 1024 * 1024 // 40MB
         val cache = Cache(
-            contextProvider.context.cacheDir,
+            contextProvider.getContext().cacheDir,
             cacheSize,
         )
         return OkHttpClient.Builder()
@@ -218,7 +218,7 @@ object ApiModule {
         queryParamInterceptor: TopicHeaderInterceptor,
         url: String
     ): JsonWebservice {
-        clientBuilder.a(queryParamInterceptor)
+        clientBuilder.addInterceptor(queryParamInterceptor)
         return retrofitBuilder.client(clientBuilder.build())
             .baseUrl(url)
             .build()

@@ -1,11 +1,11 @@
 package app.extensions
 
-import io.realm.RealmObject
+import io.realm.RealmModel
 import io.realm.RealmResults
 
-internal class RealmCloseCallback(
-    private val realmList: RealmResults<RealmObject>,
-    private val listener: ResumeChangeListener
+internal class RealmCloseCallback<T : RealmModel>(
+    private val realmList: RealmResults<T>,
+    private val listener: ResumeChangeListener<T>
 ) : (Throwable?) -> Unit {
     fun onError(e: Throwable?) {
         realmList.removeChangeListener(listener)
