@@ -184,7 +184,7 @@ object ApiModule {
         // 40 × 1024 × 1024 = 41,943,040 bytes.
         val cacheSize = 40L * 1024 * 1024 // 40MB
         val cache = Cache(
-            contextProvider.context.cacheDir,
+            contextProvider.getContext().cacheDir,
             cacheSize,
         )
         return OkHttpClient.Builder()
