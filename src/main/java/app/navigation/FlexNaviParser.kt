@@ -47,7 +47,7 @@ import javax.inject.Inject
  * saving, and unconfirmed records are deleted only after all saves.
  */
 @Suppress("ComplexMethod")
-internal class FlexNaviParser(realm: Realm) {
+class FlexNaviParser(realm: Realm) {
 
     @Inject
     lateinit var jsonWebservice: JsonWebservice
@@ -96,7 +96,7 @@ internal class FlexNaviParser(realm: Realm) {
     init {
         // Injection runs in init, so jsonWebservice and settings are set before update can be
         // called.
-        AppHolder.component().inject(this)
+        AppHolder.component().injectNavigationParser(this)
     }
 
     /**

@@ -161,10 +161,10 @@ open class NewsParser(realm: Realm, val newsSource: NewsSource) {
                 setThumbnailUrl(mediaJson.thumbnailUrl)
                 setTitle(mediaJson.title)
                 setSubtitle(mediaJson.subtitle)
-                setSize(mediaJson.size?.let { kotlin.text.t_2.q(it) })
+                setSize(mediaJson.size?.let { it.toLongOrNull() })
                 setContentType(mediaJson.contentType ?: "image/*")
                 // The order is only set when the feed provides one.
-                mediaJson.order?.let { kotlin.text.t_2.q(it) }?.let { setOrder(it.toInt()) }
+                mediaJson.order?.let { it.toLongOrNull() }?.let { setOrder(it.toInt()) }
             }
         }
 
@@ -250,7 +250,7 @@ open class NewsParser(realm: Realm, val newsSource: NewsSource) {
             val response = call.execute()
 
             val responseCode = AppUtils.getRootResponseCode(response.raw())
-            val webserviceUri = call.request().m().toString()
+            val webserviceUri = call.request().url.toString()
 
             if (responseCode == HttpURLConnection.HTTP_FORBIDDEN) {
                 Log.w("NewsParser", "webservice not available: $webserviceUri")
@@ -333,15 +333,15 @@ open class NewsParser(realm: Realm, val newsSource: NewsSource) {
         // Only items whose newsSource realmId matches this parser's source are selected, so other
         // sources keep their data.
         val newsItemsToUnlink = newsItems.realm
-            .y1(NewsItem::class.java)
-            .q(RealmUtils.joinWithDots("newsSource", "realmId"), newsSource.realmId).t()
+            .where(NewsItem::class.java)
+            .equalTo(RealmUtils.joinWithDots("newsSource", "realmId"), newsSource.realmId).findAll()
 
         newsItems.setConfirmedForAll(false, newsItemsToUnlink)
-        categories.setConfirmedAll(false, kotlin.collections.v_2.n0(newsItemsToUnlink.flatMap { it.categoryBindings }))
-        persons.setConfirmedForBindings(false, kotlin.collections.v_2.n0(newsItemsToUnlink.flatMap { it.personBindings }))
-        media.setAvailableForAll(false, kotlin.collections.v_2.n0(newsItemsToUnlink.flatMap { it.media }))
-        links.setConfirmedForAll(false, kotlin.collections.v_2.n0(newsItemsToUnlink.flatMap { it.links }))
-        tags.setConfirmedForItems(false, kotlin.collections.v_2.n0(newsItemsToUnlink.flatMap { it.tags }))
+        categories.setConfirmedAll(false, newsItemsToUnlink.flatMap { it.categoryBindings }.toList())
+        persons.setConfirmedForBindings(false, newsItemsToUnlink.flatMap { it.personBindings }.toList())
+        media.setAvailableForAll(false, newsItemsToUnlink.flatMap { it.media }.toList())
+        links.setConfirmedForAll(false, newsItemsToUnlink.flatMap { it.links }.toList())
+        tags.setConfirmedForItems(false, newsItemsToUnlink.flatMap { it.tags }.toList())
     }
 
     companion object {

@@ -77,7 +77,7 @@ class NewsSourceParser(realm: Realm) {
 
             val responseCode = AppUtils.getRootResponseCode(response.raw())
             // This second newsSources() call is only used to get the URL for logging.
-            val webserviceUri = jsonS3Webservice.newsSources().request().m().toString()
+            val webserviceUri = jsonS3Webservice.newsSources().request().url.toString()
 
             if (responseCode == HttpURLConnection.HTTP_FORBIDDEN) {
                 Log.w(logTag, "webservice not available: $webserviceUri")
@@ -94,7 +94,7 @@ class NewsSourceParser(realm: Realm) {
 
             val body = response.body() ?: return false
 
-            val oldNewsSources = newsSources.realm.y1(NewsSource::class.java)
+            val oldNewsSources = newsSources.realm.where(NewsSource::class.java)
                 .V("newsItemTypeName", "NATIVE")
             // Unconfirming has to come before saving, and deleteUnconfirmed has to come after it.
             newsSources.setConfirmed(false, oldNewsSources)

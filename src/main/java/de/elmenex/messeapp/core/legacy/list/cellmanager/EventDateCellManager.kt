@@ -28,10 +28,10 @@ import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import de.elmenex.messeapp.core.legacy.view.BadgesLayout
 import de.elmenex.messeapp.core.legacy.view.PieView
-import event.FavoritesChangedEvent
-import extensions.setGone
-import extensions.setTextOrGone
-import extensions.setVisible
+import app.event3.FavoritesChangedEvent
+import app.extensions.setGone
+import app.extensions.setTextOrGone
+import app.extensions.setVisible
 import io.realm.Realm
 import java.io.FileInputStream
 import java.io.IOException
@@ -86,7 +86,7 @@ class EventDateCellManager @JvmOverloads constructor(
             AnalyticsTracker.getInstance().trackSelectContent(it, tracking)
         }
 
-        pageManager.getTextFormatter().forEventDate(srEventDate.realmId).build().open()
+        pageManager.textFormatter.forEventDate(srEventDate.realmId).build().open()
     }
 
     @SuppressWarnings("unchecked")
@@ -256,7 +256,7 @@ class EventDateCellManager @JvmOverloads constructor(
     private fun String.loadSvgWithCallback(imageView: ImageView) {
         try {
             FileInputStream(AppUtils.getFilesPath() + this).use {
-                val drawable = PictureDrawable(r1.e.h(it, null).k())
+                val drawable = PictureDrawable(com.caverock.androidsvg.SVG.getFromInputStream(it).renderToPicture())
                 // The software layer is set before the drawable is attached so the PictureDrawable
                 // is drawn in software.
                 imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
@@ -265,7 +265,7 @@ class EventDateCellManager @JvmOverloads constructor(
             }
         } catch (e: IOException) {
             // do nothing
-        } catch (e: r1.h) {
+        } catch (e: com.caverock.androidsvg.SVGParseException) {
             // do nothing
         }
     }
@@ -360,7 +360,7 @@ class EventDateCellManager @JvmOverloads constructor(
      * optionsId is not checked, so any selected option toggles the favorite.
      */
     override fun onOptionSelected(optionsId: Int, srEventDate: CachedAccount, callback: SectionedListAdapter.ReloadCallback) {
-        persistenceHelper.getRealm().m1 { realm ->
+        persistenceHelper.getRealm().executeTransaction { realm ->
             toggleFavorite(this, srEventDate, realm)
         }
 
