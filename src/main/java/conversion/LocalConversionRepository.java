@@ -3,7 +3,7 @@ package conversion;
 import app.data.EntityFlag;
 import app.data.Repository;
 import app.data.RepositoryBuilder;
-import app.exception.DataSourceException;
+import app.errors.DataSourceException;
 import app.res.AppHolder;
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -99,7 +99,7 @@ public final class LocalConversionRepository implements Repository<LocalConversi
     public void updateWhere(final boolean enabled, final RealmQuery<LocalConversionRecord> query) {
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override public void execute(Realm realm) {
-                List<LocalConversionRecord> elements = query.t();
+                List<LocalConversionRecord> elements = query.findAll();
                 for (LocalConversionRecord element : elements) {
                     // without a source every record is touched, otherwise only the source's own ones
                     if (source == null || readFlags(element).contains(source)) {
@@ -111,11 +111,11 @@ public final class LocalConversionRepository implements Repository<LocalConversi
 
         // When Q0 reports true the body runs inline on this realm; otherwise it goes through m1.
         // Every write here uses the same split.
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         }
         else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -129,11 +129,11 @@ public final class LocalConversionRepository implements Repository<LocalConversi
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         }
         else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -153,9 +153,9 @@ public final class LocalConversionRepository implements Repository<LocalConversi
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override public void execute(Realm realm) {
                 List<LocalConversionRecord> conversions = realm.where(LocalConversionRecord.class)
-                        .C("realmId", ids.toArray(new String[0]))
-                        .o("confirmed", Boolean.FALSE)
-                        .t();
+                        .in("realmId", ids.toArray(new String[0]))
+                        .equalTo("confirmed", Boolean.FALSE)
+                        .findAll();
 
                 for (LocalConversionRecord conversion : conversions) {
                     removeFlag(conversion, source);
@@ -168,11 +168,11 @@ public final class LocalConversionRepository implements Repository<LocalConversi
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         }
         else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
 
         return unused;
@@ -192,7 +192,7 @@ public final class LocalConversionRepository implements Repository<LocalConversi
 
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override public void execute(Realm realm) {
-                List<LocalConversionRecord> conversions = query.o("confirmed", Boolean.FALSE).t();
+                List<LocalConversionRecord> conversions = query.equalTo("confirmed", Boolean.FALSE).findAll();
 
                 for (LocalConversionRecord conversion : conversions) {
                     removeFlag(conversion, source);
@@ -205,11 +205,11 @@ public final class LocalConversionRepository implements Repository<LocalConversi
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         }
         else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
 
         return unused;
@@ -237,15 +237,15 @@ public final class LocalConversionRepository implements Repository<LocalConversi
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override public void execute(Realm realm) {
                 confirmAll(elements);
-                realm.v1(elements);
+                realm.insertOrUpdate(elements);
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         }
         else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -254,8 +254,8 @@ public final class LocalConversionRepository implements Repository<LocalConversi
         Realm.Transaction transaction = new Realm.Transaction() {
             @Override public void execute(Realm realm) {
                 List<LocalConversionRecord> elements = realm.where(LocalConversionRecord.class)
-                        .C("realmId", ids.toArray(new String[0]))
-                        .t();
+                        .in("realmId", ids.toArray(new String[0]))
+                        .findAll();
 
                 for (LocalConversionRecord event : elements) {
                     if (source == null || readFlags(event).contains(source)) {
@@ -265,11 +265,11 @@ public final class LocalConversionRepository implements Repository<LocalConversi
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         }
         else {
-            realm.m1(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -289,7 +289,7 @@ public final class LocalConversionRepository implements Repository<LocalConversi
             // Without withRealm a realm is opened from the app configuration via p1 and owned, so
             // close() releases it.
             if (target.realm == null) {
-                target.realm = Realm.p1(AppHolder.getService().getRealmConfiguration());
+                target.realm = Realm.getInstance(AppHolder.getService().getRealmConfiguration());
                 target.ownsRealm = true;
             }
             return target;

@@ -3,7 +3,7 @@ package app.content3;
 import app.data.EntityFlag;
 import app.data.Repository;
 import app.data.RepositoryBuilder;
-import app.exception.DataSourceException;
+import app.errors.DataSourceException;
 import app.res.AppHolder;
 
 import io.realm.Realm;
@@ -173,7 +173,7 @@ public final class PersonFunctionRepository implements Repository<PersonFunction
             // flag.
             confirmAll(entities);
 
-            realm.v1(entities);
+            realm.insertOrUpdate(entities);
         };
         if (realm.isInTransaction()) {
             transaction.execute(realm);

@@ -127,7 +127,7 @@ object ApiModule {
         backendUrl: String,
         appSettings: AppSettings,
     ): String {
-        return backendUrl + "rest/appdevice/sot/" + appSettings.getSubtitleText() + "/"
+        return backendUrl + "rest/appdevice/sot/" + appSettings.subtitleText + "/"
     }
 
     fun dynamicTopicScreenUrl(
@@ -154,7 +154,7 @@ object ApiModule {
         queryParamInterceptor: TopicHeaderInterceptor,
         url: String,
     ): XmlWebservice {
-        clientBuilder.a(queryParamInterceptor)
+        clientBuilder.addInterceptor(queryParamInterceptor)
         // Retrofit.Builder methods change the same builder they return, so a shared
         // retrofitBuilder keeps this client and base URL for later users.
         return retrofitBuilder.client(clientBuilder.build())
@@ -167,7 +167,7 @@ object ApiModule {
     fun seriesOfTopicsUrl(baseUrl: String, appSettings: AppSettings): String {
         // Encoding keeps spaces and slashes inside one path segment, e.g. "My Event" becomes
         // "My%20Event".
-        return baseUrl + "seriesoftopics/" + Uri.encode(appSettings.getSubtitleText()) + "/"
+        return baseUrl + "seriesoftopics/" + Uri.encode(appSettings.subtitleText) + "/"
     }
 
     fun serializer(gsonSerializer: GsonJsonDeserializer): JsonDeserializer {
@@ -218,7 +218,7 @@ object ApiModule {
         queryParamInterceptor: TopicHeaderInterceptor,
         url: String
     ): JsonWebservice {
-        clientBuilder.a(queryParamInterceptor)
+        clientBuilder.addInterceptor(queryParamInterceptor)
         return retrofitBuilder.client(clientBuilder.build())
             .baseUrl(url)
             .build()

@@ -4,9 +4,11 @@ import app.data.Identifiable
 import de.elmenex.messeapp.core.legacy.tools.ActionType
 
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class LocalNotification : RealmObject(), Identifiable {
 
+    @PrimaryKey
     lateinit var realmId: String
     var sequence: Int = 0
     var deleted: Boolean = false
@@ -18,8 +20,7 @@ open class LocalNotification : RealmObject(), Identifiable {
     var isPinned: Boolean = false
     var template: NotificationTemplate? = null
 
-    override val id: String
-        get() = realmId
+    override fun getId(): String = realmId
 
     val optionalDetail: String?
         get() = detail

@@ -5,9 +5,11 @@ import de.elmenex.messeapp.core.legacy.tools.ActionType
 
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class NotificationTemplate : RealmObject(), Identifiable {
 
+    @PrimaryKey
     lateinit var realmId: String
     var sequence: Int = 0
     var deleted: Boolean = false
@@ -17,8 +19,7 @@ open class NotificationTemplate : RealmObject(), Identifiable {
     var detail: String? = null
     var templateName: String? = null
 
-    override val id: String
-        get() = realmId
+    override fun getId(): String = realmId
 
     /**
      * A null or unrecognised category reads as null rather than throwing.

@@ -3,7 +3,7 @@ package app.realm;
 import app.data.EntityFlag;
 import app.data.Repository;
 import app.data.RepositoryBuilder;
-import errors.DataSourceException;
+import app.errors.DataSourceException;
 import app.res.AppHolder;
 
 import io.realm.Realm;
@@ -118,7 +118,7 @@ public final class CalendarContextRepository implements Repository<CalendarConte
             // attachAll runs first and may throw, which aborts the transaction before inner.v1 is
             // reached.
             attachAll(datas);
-            inner.v1(datas);
+            inner.insertOrUpdate(datas);
         };
 
         if (realm.isInTransaction()) {

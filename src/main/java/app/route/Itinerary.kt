@@ -3,10 +3,12 @@ package app.route
 import app.data.Identifiable
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class Itinerary() : RealmObject(), Identifiable {
     @JvmField
     var names: RealmList<String> = RealmList()
+    @PrimaryKey
     lateinit var realmId: String
 
     @JvmField
@@ -22,8 +24,7 @@ open class Itinerary() : RealmObject(), Identifiable {
     @JvmField
     protected var flagged: Boolean = false
 
-    override val id: String
-        get() = realmId
+    override fun getId(): String = realmId
 
     constructor(start: Node) : this() {
         nodes.add(start)

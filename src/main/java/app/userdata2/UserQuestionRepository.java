@@ -6,7 +6,7 @@ import app.res.AppHolder;
 import app.data.EntityFlag;
 import app.data.Repository;
 import app.data.RepositoryBuilder;
-import app.exceptions.DataSourceException;
+import app.errors.DataSourceException;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -54,12 +54,12 @@ public final class UserQuestionRepository implements Repository<UserQuestion> {
         };
 
         // run directly when already inside a transaction
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
             return;
         }
 
-        realm.m1(transaction);
+        realm.executeTransaction(transaction);
     }
 
     /**
@@ -139,16 +139,16 @@ public final class UserQuestionRepository implements Repository<UserQuestion> {
             public void execute(Realm realm) {
                 markAnswered(items);
 
-                realm.v1(items);
+                realm.insertOrUpdate(items);
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
             return;
         }
 
-        realm.m1(transaction);
+        realm.executeTransaction(transaction);
     }
 
     @Override
@@ -169,9 +169,9 @@ public final class UserQuestionRepository implements Repository<UserQuestion> {
 
         Realm.Transaction transaction = new Realm.Transaction() {
             public void execute(Realm realm) {
-                RealmQuery<UserQuestion> query = realm.where(UserQuestion.class).C("realmId", ids.toArray(new String[0])).o("confirmed", false);
+                RealmQuery<UserQuestion> query = realm.where(UserQuestion.class).in("realmId", ids.toArray(new String[0])).equalTo("confirmed", false);
 
-                for (UserQuestion localItem : query.t()) {
+                for (UserQuestion localItem : query.findAll()) {
                     removeDataSource(localItem, dataSource);
 
                     EnumSet<EntityFlag> sources = getDataSources(localItem);
@@ -187,12 +187,12 @@ public final class UserQuestionRepository implements Repository<UserQuestion> {
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
             return items;
         }
 
-        realm.m1(transaction);
+        realm.executeTransaction(transaction);
 
         return items;
     }
@@ -206,9 +206,9 @@ public final class UserQuestionRepository implements Repository<UserQuestion> {
     public void setEnabledByIds(final boolean enabled, final Collection<String> ids) {
         Realm.Transaction transaction = new Realm.Transaction() {
             public void execute(Realm realm) {
-                RealmQuery<UserQuestion> query = realm.where(UserQuestion.class).C("realmId", ids.toArray(new String[0]));
+                RealmQuery<UserQuestion> query = realm.where(UserQuestion.class).in("realmId", ids.toArray(new String[0]));
 
-                for (UserQuestion localItem : query.t()) {
+                for (UserQuestion localItem : query.findAll()) {
                     // if we have a data source
                     if (dataSource != null) {
                         EnumSet<EntityFlag> sources = getDataSources(localItem);
@@ -224,37 +224,37 @@ public final class UserQuestionRepository implements Repository<UserQuestion> {
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
             return;
         }
 
-        realm.m1(transaction);
+        realm.executeTransaction(transaction);
     }
 
     public void deleteInvalidEntries() {
         Realm.Transaction transaction = new Realm.Transaction() {
             public void execute(Realm realm) {
                 RealmQuery<UserQuestion> query = realm.where(UserQuestion.class);
-                query.K("text");
+                query.isNull("text");
 
-                RealmResults<UserQuestion> results = query.t();
+                RealmResults<UserQuestion> results = query.findAll();
 
                 // Logged before results.a() runs, while each entity's realmId can still be read.
                 for (UserQuestion item : results) {
                     Log.w("UserQuestion", "deleting invalid entry: " + item.getRealmId());
                 }
 
-                results.a();
+                results.deleteAllFromRealm();
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
             return;
         }
 
-        realm.m1(transaction);
+        realm.executeTransaction(transaction);
     }
 
     /**
@@ -264,7 +264,7 @@ public final class UserQuestionRepository implements Repository<UserQuestion> {
     public void setAnswered(final boolean enabled, final RealmQuery<UserQuestion> query) {
         Realm.Transaction transaction = new Realm.Transaction() {
             public void execute(Realm realm) {
-                for (UserQuestion localItem : query.t()) {
+                for (UserQuestion localItem : query.findAll()) {
                     // if we have a data source
                     if (dataSource != null) {
                         EnumSet<EntityFlag> sources = getDataSources(localItem);
@@ -280,12 +280,12 @@ public final class UserQuestionRepository implements Repository<UserQuestion> {
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
             return;
         }
 
-        realm.m1(transaction);
+        realm.executeTransaction(transaction);
     }
 
     /**
@@ -302,9 +302,9 @@ public final class UserQuestionRepository implements Repository<UserQuestion> {
 
         Realm.Transaction transaction = new Realm.Transaction() {
             public void execute(Realm realm) {
-                RealmQuery<UserQuestion> query1 = query.o("confirmed", false);
+                RealmQuery<UserQuestion> query1 = query.equalTo("confirmed", false);
 
-                for (UserQuestion localItem : query1.t()) {
+                for (UserQuestion localItem : query1.findAll()) {
                     removeDataSource(localItem, dataSource);
 
                     EnumSet<EntityFlag> sources = getDataSources(localItem);
@@ -318,12 +318,12 @@ public final class UserQuestionRepository implements Repository<UserQuestion> {
             }
         };
 
-        if (realm.Q0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
             return items;
         }
 
-        realm.m1(transaction);
+        realm.executeTransaction(transaction);
 
         return items;
     }

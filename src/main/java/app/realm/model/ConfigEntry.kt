@@ -2,10 +2,12 @@ package app.realm.model
 
 import app.data.Identifiable
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class ConfigEntry : RealmObject(), Identifiable {
 
-    protected lateinit var realmId: String
+    @PrimaryKey
+    var realmId: String? = null
     protected var sortIndex: Int = 0
     protected var enabled: Boolean = false
     var name: String = ""
@@ -15,8 +17,7 @@ open class ConfigEntry : RealmObject(), Identifiable {
 
 
     /**
-     * realmId is lateinit, so reading id before assignment throws.
+     * The id is the realmId, null until one is assigned.
      */
-    override val id: String
-        get() = realmId
+    override fun getId(): String? = realmId
 }

@@ -3,11 +3,13 @@ package app.realm.model
 import app.data.Identifiable
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class ElementGroup : RealmObject(), Identifiable {
 
     var parent: RootElement? = null
-    protected lateinit var realmId: String
+    @PrimaryKey
+    var realmId: String? = null
     protected var sortIndex: Int = 0
     protected var enabled: Boolean = false
     var position: Int = 0
@@ -19,6 +21,5 @@ open class ElementGroup : RealmObject(), Identifiable {
     open var entries: RealmList<ConfigEntry> = RealmList()
 
 
-    override val id: String
-        get() = realmId
+    override fun getId(): String? = realmId
 }

@@ -4,7 +4,9 @@ import app.data.Identifiable
 import app.property.DateStringDelegate
 import app.property.EnumStringDelegate
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import io.realm.RealmResults
+import io.realm.annotations.LinkingObjects
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -12,19 +14,21 @@ import java.util.TimeZone
 
 open class RootElement : RealmObject(), Identifiable {
 
-    protected lateinit var realmId: String
+    @PrimaryKey
+    var realmId: String? = null
     protected var sortIndex: Int = 0
     protected var enabled: Boolean = false
-    protected var label: String = ""
-    var subtitle: String? = null
+    var typeString: String = ""
+    var customValue: String? = null
     protected var imageUrl: String? = null
 
 
+    @LinkingObjects("parent")
     open var elements: RealmResults<ElementGroup>? = null
 
     // the enum and the date are stored as strings in the realm fields above
     var type: Type by EnumStringDelegate(Type.UNDEFINED,
-        { label }, { label = it })
+        { typeString }, { typeString = it })
 
     /**
      * Each instance builds its own format, so no SimpleDateFormat is shared between objects.
@@ -34,10 +38,9 @@ open class RootElement : RealmObject(), Identifiable {
 
 
     /**
-     * realmId is lateinit, so reading id before it is assigned throws.
+     * The id is the realmId, null until one is assigned.
      */
-    override val id: String
-        get() = realmId
+    override fun getId(): String? = realmId
 
 
     private fun createUtcDateFormat(): SimpleDateFormat {
