@@ -36,7 +36,7 @@ import app.res.ResourceIds
  * cards that are stacked in a column.
  */
 @Composable
-fun showCarouselSmallCard(
+fun CarouselSmallCard(
     title: String,
     subtitle: String? = null,
     imageUrl: String? = null,

@@ -28,7 +28,7 @@ import app.res.ResourceIds
  * Fixed 100dp-wide tile that fills the parent's height and centres its icon and label vertically.
  */
 @Composable
-fun showShowMoreItem(
+fun ShowMoreItem(
     formatArg: Int,
     onClick: () -> Unit,
     @StringRes labelRes: Int,
@@ -57,7 +57,7 @@ fun showShowMoreItem(
             )
             // formatArg is the only value passed to the label's format string.
             Text(
-                text = AppUtils.resFormatString(labelRes, formatArg),
+                text = AppUtils.resFormat(labelRes, formatArg),
                 modifier =
                     Modifier
                         .padding(8.dp),

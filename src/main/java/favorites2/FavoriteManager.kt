@@ -313,12 +313,12 @@ class FavoriteManager @Inject constructor(
      */
     private fun headerRow(): MutableList<String> {
         val headers = mutableListOf<String>()
-        headers.add(AppUtils.resString(StringIds.J4))
-        headers.add(AppUtils.resString(StringIds.H4))
-        headers.add(AppUtils.resString(StringIds.I4))
-        headers.add(AppUtils.resString(StringIds.F4))
-        headers.add(AppUtils.resString(StringIds.K4))
-        headers.add(AppUtils.resString(StringIds.G4))
+        headers.add(AppUtils.resString2(StringIds.J4))
+        headers.add(AppUtils.resString2(StringIds.H4))
+        headers.add(AppUtils.resString2(StringIds.I4))
+        headers.add(AppUtils.resString2(StringIds.F4))
+        headers.add(AppUtils.resString2(StringIds.K4))
+        headers.add(AppUtils.resString2(StringIds.G4))
         return headers
     }
 
@@ -458,15 +458,15 @@ class FavoriteManager @Inject constructor(
      * CATEGORY has a label even though buildCsvRows never exports it. Types not listed here throw.
      */
     private fun getUserContentTypeLabel(userContentType: UserContentType): String = when (userContentType) {
-        UserContentType.EXHIBITOR -> AppUtils.resString(StringIds.M4)
-        UserContentType.EVENT_DATE -> AppUtils.resString(StringIds.S4)
-        UserContentType.PERSON, UserContentType.SERIES_OF_TOPICS_USER -> AppUtils.resString(StringIds.P4)
-        UserContentType.NEWS_ITEM -> AppUtils.resString(StringIds.O4)
-        UserContentType.PRODUCT -> AppUtils.resString(StringIds.Q4)
-        UserContentType.TRADEMARK -> AppUtils.resString(StringIds.T4)
-        UserContentType.CATEGORY -> AppUtils.resString(StringIds.L4)
-        UserContentType.JOB_OFFER -> AppUtils.resString(StringIds.N4)
-        UserContentType.PROMOTION -> AppUtils.resString(StringIds.R4)
+        UserContentType.EXHIBITOR -> AppUtils.resString2(StringIds.M4)
+        UserContentType.EVENT_DATE -> AppUtils.resString2(StringIds.S4)
+        UserContentType.PERSON, UserContentType.SERIES_OF_TOPICS_USER -> AppUtils.resString2(StringIds.P4)
+        UserContentType.NEWS_ITEM -> AppUtils.resString2(StringIds.O4)
+        UserContentType.PRODUCT -> AppUtils.resString2(StringIds.Q4)
+        UserContentType.TRADEMARK -> AppUtils.resString2(StringIds.T4)
+        UserContentType.CATEGORY -> AppUtils.resString2(StringIds.L4)
+        UserContentType.JOB_OFFER -> AppUtils.resString2(StringIds.N4)
+        UserContentType.PROMOTION -> AppUtils.resString2(StringIds.R4)
         else -> throw IllegalArgumentException("unknown user content type: ${userContentType.name}")
     }
 
@@ -821,7 +821,7 @@ class FavoriteManager @Inject constructor(
     }
 
     override fun onSuccess(file: File) {
-        val message = AppUtils.resString(StringIds.E4)
+        val message = AppUtils.resString2(StringIds.E4)
 
         val params = TrackingParams(
                 AnalyticsTracker.PageKind.FAVORITES_TABS.toString()

@@ -141,7 +141,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
                 // Added before the tags so the price row always comes first, whatever the tag
                 // order.
                 g.entity.price?.let {
-                    tagList.add(AppUtils.resString(StringIds.priceLabel) to it.label)
+                    tagList.add(AppUtils.resString2(StringIds.priceLabel) to it.label)
                 }
 
                 // With null tags only the price row, if any, is shown. Tags are ordered by extra.
@@ -152,7 +152,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
                 sectionBlock.createSectionsFor(
                     KeyValueListBlock.KeyValueListData(
                         entries = tagList,
-                        sectionTitle = AppUtils.resString(StringIds.productDetailsTitle),
+                        sectionTitle = AppUtils.resString2(StringIds.productDetailsTitle),
                     )
                 )
             }
@@ -176,7 +176,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
                         }
                 sectionBlock.createSectionsFor(
                     PelneNexBlock.Data(
-                        sectionTitle = AppUtils.resString(StringIds.pelneNexTitle),
+                        sectionTitle = AppUtils.resString2(StringIds.pelneNexTitle),
                         entityList = productSessions.map {
                             // A product whose session was not found is shown with a null session
                             // rather than dropped.
@@ -189,7 +189,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
             is StandsBlock -> {
                 sectionBlock.createSectionsFor(
                     StandsBlock.Data(
-                        sectionTitle = AppUtils.resString(StringIds.standsTitle),
+                        sectionTitle = AppUtils.resString2(StringIds.standsTitle),
                         standItems = g.entity.stands.map(StandsBlock::StandItem),
                         contextName = g.entity.name,
                         standListEntityTypeFilter = {
@@ -202,7 +202,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
             is DescriptionBlock -> {
                 val descriptionData = DescriptionBlock.Data(
                     descriptionText = g.entity.summary,
-                    sectionTitle = AppUtils.resString(StringIds.descriptionTitle),
+                    sectionTitle = AppUtils.resString2(StringIds.descriptionTitle),
                     contextName = g.entity.name,
                     descriptionTitle = g.entity.description,
                 )
@@ -211,7 +211,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
             }
             is MultimediaBlock -> {
                 val multimediaData = MultimediaBlock.Data(
-                    sectionTitle = AppUtils.resString(StringIds.multimediaTitle),
+                    sectionTitle = AppUtils.resString2(StringIds.multimediaTitle),
                     multimediaList = mediaToMultimediaItemMapper.toMultimediaItems(g.entity.media),
                     contextName = g.entity.name,
                     trackingParams = g.tracker,
@@ -234,7 +234,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
             }
             is OrganizationsBlock -> {
                 val organizationsData = OrganizationsBlock.Data(
-                    sectionTitle = AppUtils.resString(StringIds.exhibitorsTitle),
+                    sectionTitle = AppUtils.resString2(StringIds.exhibitorsTitle),
                     organizations = g.entity.exhibitors,
                     contextName = g.entity.name,
                     entityTypeFilter = {
@@ -246,7 +246,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
             }
             is ProductsBlock -> {
                 val organizationsData = ProductsBlock.Data(
-                    sectionTitle = AppUtils.resString(StringIds.relatedProductsTitle),
+                    sectionTitle = AppUtils.resString2(StringIds.relatedProductsTitle),
                     products = g.entity.exhibitors
                         .flatMap(RealmOrganization::getProducts)
                         .filter { it.id != g.entityId && it.isAvailable }
@@ -262,7 +262,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
             }
             is TrademarksBlock -> {
                 val trademarkData = TrademarksBlock.Data(
-                    sectionTitle = AppUtils.resString(StringIds.trademarksTitle),
+                    sectionTitle = AppUtils.resString2(StringIds.trademarksTitle),
                     trademarks = g.entity.trademarks,
                     contextName = g.entity.name,
                     trademarkEntityTypeFilter = {
@@ -274,7 +274,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
             }
             is LinksBlock -> {
                 val linksData = LinksBlock.Data(
-                    sectionTitle = sectionBlock.sectionTitle ?: AppUtils.resString(StringIds.linksTitle),
+                    sectionTitle = sectionBlock.sectionTitle ?: AppUtils.resString2(StringIds.linksTitle),
                     links = g.entity.links,
                     contextName = g.entity.name,
                     entityType = LinkSection.EntityType.PRODUCT,
@@ -285,7 +285,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
             }
             is ZenraFenBlock -> {
                 val data = ZenraFenBlock.SectionData(
-                    sectionTitle = AppUtils.resString(StringIds.documentsTitle),
+                    sectionTitle = AppUtils.resString2(StringIds.documentsTitle),
                     mediaItemList = mapMediaToZenraFen.mapToItems(g.entity.media),
                     trackingParams = g.tracker,
                 )
@@ -340,10 +340,10 @@ internal class ProductDetailPageDelegate @Inject constructor(
 
     override fun getTertiaryAction(entity: RealmProduct): ShareInfo {
         // Every occurrence of the placeholder is replaced; a string without it is used unchanged.
-        val title = AppUtils.resString(StringIds.shareProductTitle)
+        val title = AppUtils.resString2(StringIds.shareProductTitle)
             .replace("#productname", entity.name)
 
-        val message = AppUtils.resString(StringIds.shareProductMessage)
+        val message = AppUtils.resString2(StringIds.shareProductMessage)
             .replace("#productname", entity.name)
 
         // Reuses the page tracking data so a share is attributed to the same item and page.

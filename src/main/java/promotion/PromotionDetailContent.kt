@@ -99,7 +99,7 @@ class PromotionDetailContent @Inject constructor(
             is StandsBlock -> {
                 return sectionBlock.createSectionsFor(
                     StandsBlock.StandsData(
-                        title = AppUtils.resString(R.string.D2),
+                        title = AppUtils.resString2(R.string.D2),
                         items = entity.stands.map { StandsBlock.StandItem(it) },
                         contextName = entity.requireTitle(),
                         onOpenCatalog = ({ bindTrackingAction(this@buildSections, it) }),
@@ -112,7 +112,7 @@ class PromotionDetailContent @Inject constructor(
                 // The block always gets exactly one organization, the promotion's exhibitor.
                 return sectionBlock.createSectionsFor(
                     OrganizationsBlock.OrganizationsBlockData(
-                        title = AppUtils.resString(R.string.id),
+                        title = AppUtils.resString2(R.string.id),
                         organizations = listOf(entity.requireExhibitor()),
                         contextName = entity.requireTitle(),
                         onOpenCatalog = { bindTrackingActionView(this@buildSections, it) },
@@ -138,7 +138,7 @@ class PromotionDetailContent @Inject constructor(
 
                 return sectionBlock.createSectionsFor(
                     LinkedEntityBlock.LinkedEntityData(
-                        title = AppUtils.resString(entityType.nameResId),
+                        title = AppUtils.resString2(entityType.nameResId),
                         linkedEntity = linkedEntity,
                         tracker = tracker
                     )
@@ -150,7 +150,7 @@ class PromotionDetailContent @Inject constructor(
                     DescriptionBlock.DescriptionData(
                         entity.description,
                         null,
-                        AppUtils.resString(R.string.I1),
+                        AppUtils.resString2(R.string.I1),
                         entity.requireTitle()
                     )
                 )
@@ -162,7 +162,7 @@ class PromotionDetailContent @Inject constructor(
             is MultimediaBlock ->
                 return sectionBlock.createSectionsFor(
                     MultimediaBlock.MultimediaBlockData(
-                        title = AppUtils.resString(R.string.M1),
+                        title = AppUtils.resString2(R.string.M1),
                         items = mediaToMultimediaItemMapper.toMultimediaItems(entity.media),
                         contextName = entity.requireTitle(),
                         tracker = tracker
@@ -172,7 +172,7 @@ class PromotionDetailContent @Inject constructor(
             is KeyValueListBlock ->
                 return sectionBlock.createSectionsFor(
                     KeyValueListBlock.KeyValueListData(
-                        title = AppUtils.resString(R.string.Ii),
+                        title = AppUtils.resString2(R.string.Ii),
                         items = listOf(
                             R.string.y2 to entity.startDate,
                             R.string.x2 to entity.endDate
@@ -180,7 +180,7 @@ class PromotionDetailContent @Inject constructor(
                             date?.let {
                                 // Dates are rendered in UTC. A null start or end date drops its
                                 // row, so the list holds zero, one or two entries.
-                                AppUtils.resString(titleId) to DateUtils2.formatDateInZone(it, false, false, TimeZone.getTimeZone("UTC"))
+                                AppUtils.resString2(titleId) to DateUtils2.formatDateInZone(it, false, false, TimeZone.getTimeZone("UTC"))
                             }
                         }
                     )
@@ -189,7 +189,7 @@ class PromotionDetailContent @Inject constructor(
             is ZenraFenBlock ->
                 return sectionBlock.createSectionsFor(
                     ZenraFenBlock.SectionData(
-                        AppUtils.resString(R.string.vf),
+                        AppUtils.resString2(R.string.vf),
                         mapMediaToZenraFen.mapToItems(entity.media),
                         tracker
                     )
@@ -250,10 +250,10 @@ class PromotionDetailContent @Inject constructor(
      * fills that and "#appurl". A placeholder missing from the resource is simply left out.
      */
     override fun getShareContent(entity: RealmEntityModel): ShareInfo {
-        val appUrl = AppUtils.resString(R.string.k)
-        val subject = AppUtils.resString(R.string.Id)
+        val appUrl = AppUtils.resString2(R.string.k)
+        val subject = AppUtils.resString2(R.string.Id)
             .replace("#promotionname", entity.requireTitle())
-        val text = AppUtils.resString(R.string.Qd)
+        val text = AppUtils.resString2(R.string.Qd)
             .replace("#promotionname", entity.requireTitle())
             .replace("#appurl", appUrl)
         return ShareInfo(
@@ -268,7 +268,7 @@ class PromotionDetailContent @Inject constructor(
      * calls this only when url is set. The click handler reads url again when it fires.
      */
     private fun createUrlSection(promotion: RealmEntityModel) =
-        TitledLinkBlock.TitledLinkData(AppUtils.resString(R.string.c2),
+        TitledLinkBlock.TitledLinkData(AppUtils.resString2(R.string.c2),
             null,
             promotion.url ?: "",
             { openPromotionUrl(promotion) })

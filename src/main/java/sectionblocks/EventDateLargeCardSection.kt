@@ -14,8 +14,8 @@ import app.res.StringIds
 import app.sections2.ComposeSection
 import badges.UiBadge
 import badges.toPlaceholderBadge
-import cards.carouselLargeCard
-import cards.showShowMoreItem
+import cards.CarouselLargeCard
+import cards.ShowMoreItem
 import de.elmenex.messeapp.core.legacy.list.cellmanager.EventDateCellManager
 import de.elmenex.messeapp.core.legacy.tools.DateUtils2
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
@@ -91,14 +91,14 @@ class EventDateLargeCardSection(
         // onShowAllClick is passed both to the carousel and, through createShowAllContent, to the
         // show-more item.
         CarouselSection(
-            title = data.sectionTitle,
+            sectionTitle = data.sectionTitle,
             onShowAllClick = onShowAllClick,
-            items = data.eventDates,
-            limit = limit,
-            cardContent = { eventDate -> createCardContent(onItemClick, data, badgesFunction, eventDate) },
-            showAllContent = { createShowAllContent(data, onShowAllClick) },
-            cardWidth = 280.dp,
-            cardSpacing = 8.dp
+            allItems = data.eventDates,
+            maxVisibleItems = limit,
+            itemContentFunction = { eventDate -> createCardContent(onItemClick, data, badgesFunction, eventDate) },
+            headerAction = { createShowAllContent(data, onShowAllClick) },
+            itemWidth = 280.dp,
+            itemSpacing = 8.dp
         )
     }
 
@@ -115,7 +115,7 @@ class EventDateLargeCardSection(
         // The returned lambda runs on every composition of the card, so badgesFunction, and with
         // it the category lookup, runs again on each recomposition.
         return {
-            carouselLargeCard(
+            CarouselLargeCard(
                 title = eventDate.name,
                 time = DateUtils2.formatEventInfo(
                     eventDate.dateFrom,
@@ -142,7 +142,7 @@ class EventDateLargeCardSection(
     ): @Composable () -> Unit {
         return {
             // The count shown is the total number of event dates, not the number limited by limit.
-            showShowMoreItem(
+            ShowMoreItem(
                 data.eventDates.size,
                 { onShowAllClick() },
                 StringIds.BUTTON_WIDTH_FULL,

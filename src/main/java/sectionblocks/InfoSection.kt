@@ -26,7 +26,7 @@ class InfoSection : SectionBlock.GenericSectionBlock<InfoSection.Data>() {
             value: String,
             clipboardTag: Pair<String, String>? = null,
             onClick: (() -> Unit)? = null
-        ) : this(AppUtils.resString(labelResId), value, clipboardTag, onClick)
+        ) : this(AppUtils.resString2(labelResId), value, clipboardTag, onClick)
     }
 
     data class SocialMediaUrls(

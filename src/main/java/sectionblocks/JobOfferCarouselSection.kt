@@ -38,7 +38,7 @@ class JobOfferCarouselSection(
     private val cellManager: JobOfferCellManager by lazy { createCellManager(this) }
 
     @Composable
-    override fun SectionContent() {
+    override fun Content() {
         // Read during composition because the click lambdas run outside it, where LocalContext is
         // unavailable.
         val context = LocalContext.current

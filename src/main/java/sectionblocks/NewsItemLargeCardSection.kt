@@ -11,11 +11,18 @@ import app.res.AppHolder
 import app.sections2.ComposeSection
 import badges.toPlaceholderBadge
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
+import androidx.compose.ui.unit.dp
+import app.carousel.CarouselSection
+import app.res.R2.ResourceIds
+import app.res.R2.StringIds
+import badges.UiBadge
+import cards.ShowMoreItem
+import cards.CarouselLargeCard
 
 internal class NewsItemLargeCardSection(
         id: String? = null,
         private val limit: Int,
-        private val data: NewsListSection.Data2,
+        private val data: NewsListSection.Data,
         private val sashIconResId: Int?,
         private val sashColor: Int?,
         private val textColor: Int?,
@@ -50,16 +57,16 @@ internal class NewsItemLargeCardSection(
         val context = LocalContext.current
         // Category badges are loaded per news item through the category loader, using NEWS
         // categories.
-        newsItemLargeCardSectionContent(
+        NewsItemLargeCardSectionContent(
             data = data,
-            limit = limit,
-            onNewsItemClicked = { newsItem -> onNewsItemClicked(newsItem) },
-            showDetailSheet = { showDetailSheet() },
-            sashIconResId = sashIconResId,
-            sashColor = sashColor,
-            textColor = textColor,
-            subtitleColor = subtitleColor,
-            mapCategoryLabels = { newsItem ->
+            visibleCount = limit,
+            onItemClick = { newsItem -> onNewsItemClicked(newsItem) },
+            onShowAllClick = { showDetailSheet() },
+            iconResId1 = sashIconResId,
+            iconResId2 = sashColor,
+            iconResId3 = textColor,
+            iconResId4 = subtitleColor,
+            badgesFunction = { newsItem ->
                 AppHolder.service.categoryLoader()
                     .loadCategories(newsItem.categoryBindings, CategoryType.NEWS)
                     .map { it.toPlaceholderBadge() }
@@ -89,4 +96,95 @@ internal class NewsItemLargeCardSection(
                 ).build())
         }
     }
+}
+
+
+@Composable
+fun NewsItemLargeCardSectionContent(
+    data: NewsListSection.Data,
+    visibleCount: Int,
+    onItemClick: (NewsItem) -> Unit,
+    onShowAllClick: () -> Unit,
+    iconResId1: Int? = null,
+    iconResId2: Int? = null,
+    iconResId3: Int? = null,
+    iconResId4: Int? = null,
+    // map a NewsItem to the badges you want to display:
+    badgesFunction: (NewsItem) -> List<UiBadge>
+) {
+
+    // The same onShowAllClick drives both the headline's all action and the trailing show-more
+    // tile.
+    CarouselSection(
+        sectionTitle = data.sectionTitle,
+        onShowAllClick = { invokeCallback(onShowAllClick) },
+        allItems = data.newsItems,
+        maxVisibleItems = visibleCount,
+        itemContentFunction = { newsItem ->
+            newsItemClickHandler(
+                onItemClick,
+                iconResId1,
+                iconResId2,
+                iconResId3,
+                iconResId4,
+                badgesFunction,
+                newsItem
+            )
+        },
+        headerAction = { showAllButtonHandler(data, onShowAllClick) },
+        itemWidth = 300.dp,
+        itemSpacing = 8.dp
+    )
+}
+
+private fun invokeCallback(callback: () -> Unit) {
+    callback()
+}
+
+private fun invokeItemClick(onItemClick: (NewsItem) -> Unit, newsItem: NewsItem) {
+    onItemClick(newsItem)
+}
+
+/**
+ * Builds one card's content; badgesFunction runs inside the lambda, so it is called again on each
+ * recomposition of that card.
+ */
+private fun newsItemClickHandler(
+    onItemClick: (NewsItem) -> Unit,
+    iconResId1: Int?,
+    iconResId2: Int?,
+    iconResId3: Int?,
+    iconResId4: Int?,
+    badgesFunction: (NewsItem) -> List<UiBadge>,
+    newsItem: NewsItem
+): @Composable () -> Unit = {
+    CarouselLargeCard(
+        title = newsItem.headline,
+        subtitle = newsItem.subtitle,
+        imageUrl = newsItem.link,
+        fallbackRes = ResourceIds.newsImage,
+        placeholderRes = ResourceIds.newsImage,
+        onClick = { invokeItemClick(onItemClick, newsItem) },
+        iconRes = iconResId1,
+        backgroundColor = iconResId2,
+        titleColor = iconResId3,
+        subtitleColor = iconResId4,
+        badges = badgesFunction(newsItem)
+    )
+}
+
+/**
+ * The count passed is the size of the whole newsItems list regardless of visibleCount: with 12
+ * items and visibleCount 5, the tile still receives 12.
+ */
+private fun showAllButtonHandler(
+    data: NewsListSection.Data,
+    onShowAllClick: () -> Unit
+): @Composable () -> Unit = {
+    ShowMoreItem(
+        formatArg = data.newsItems.size,
+        onClick = { invokeCallback(onShowAllClick) },
+        labelRes = StringIds.showMoreLabel,
+        iconRes = ResourceIds.showMoreIcon
+    )
 }

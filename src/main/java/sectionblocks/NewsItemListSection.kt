@@ -11,7 +11,7 @@ import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 class NewsItemListSection(
         id: String? = null,
         private val limit: Int,
-        val data: NewsListSection.Data2,
+        val data: NewsListSection.Data,
         private val showShadow: Boolean,
         val sectionName: String? = null
 ) : ComposeSection(id) {
@@ -21,7 +21,7 @@ class NewsItemListSection(
     override fun isCardMode(): Boolean = showShadow
 
     @Composable
-    override fun SectionContent() {
+    override fun Content() {
         ListSection(
                 sectionTitle = data.sectionTitle,
                 items = data.newsItems.map { newsManager.createItem(it) },

@@ -95,10 +95,10 @@ class NewsListSection(
             )
 
             DisplayMode.MEDIUM_CARD -> {
-                NewsItemMediumCardBlock(
+                NewsItemMediumCardSection(
                     limit = limit,
                     data = data,
-                    showSubtitle = withSubtitleForMediumCard,
+                    withSubtitle = withSubtitleForMediumCard,
                     showShadow = showShadow,
                     sectionName = sectionName,
                 )

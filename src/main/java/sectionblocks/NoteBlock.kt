@@ -26,7 +26,7 @@ class NoteBlock(
      */
     override fun hasContent(): Boolean = true
 
-    private val placeholder = AppUtils.resString(StringIds.section_title_notes)
+    private val placeholder = AppUtils.resString2(StringIds.section_title_notes)
     override fun getTitle(): String = placeholder
 
     override fun bindViewHolder(viewHolder: NoteViewHolder) {

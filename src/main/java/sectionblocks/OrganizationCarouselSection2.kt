@@ -18,33 +18,33 @@ import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 @Composable
 fun SectionContent(limit: Int, data: OrganizationsBlock.OrganizationsBlockData, onItemClick: (ExhibitorRealm) -> Unit, onShowAllClick: () -> Unit) {
     CarouselSection(
-        title = data.sectionTitle,
-        onShowAll = onShowAllClick,
-        items = data.organizations,
-        limit = limit,
+        sectionTitle = data.sectionTitle,
+        onShowAllClick = onShowAllClick,
+        allItems = data.organizations,
+        maxVisibleItems = limit,
         // each item yields the composable that renders its card
-        itemContent = { item ->
+        itemContentFunction = { item ->
             {
                 // The placeholder and error images are the same organization resource.
-                CarouselSmallCard.showCarouselSmallCard(
-                    item.name, subtitle = item.subtitle, onItemClick = { onItemClick(item)
-                    }, placeholderImage = ResourceIds.organizationPlaceholder, errorImage = ResourceIds.organizationPlaceholder
+                CarouselSmallCard(
+                    item.name, subtitle = item.subtitle, onClick = { onItemClick(item)
+                    }, fallbackRes = ResourceIds.organizationPlaceholder, errorRes = ResourceIds.organizationPlaceholder
                 )
             }
         },
-        showAllContent = {
+        headerAction = {
             {
-                ShowMoreItem.showShowMoreItem(
-                    count = data.organizations.size,
+                ShowMoreItem(
+                    formatArg = data.organizations.size,
                     onClick = onShowAllClick,
-                    ariaLabelStringId = StringIds.showAllOrganizations,
-                    width = ResourceIds.showAllItem
+                    labelRes = StringIds.showAllOrganizations,
+                    iconRes = ResourceIds.showAllItem
                 )
             }
         },
-        maxWidth = 100.dp,
-        paddingEnd = 0.dp,
-        scrollMargin = 0.3f
+        itemWidth = 100.dp,
+        horizontalPadding = 0.dp,
+        widthFraction = 0.3f
     )
 }
 

@@ -32,7 +32,7 @@ class OrganizationListSection(
     }
 
     @Composable
-    override fun SectionContent() {
+    override fun Content() {
         // Rebuilt on each recomposition, with one list item per organization.
         val listItems = data.organizations.map { adapter.createListItem(it) }
         ListSection(
@@ -58,7 +58,7 @@ class OrganizationListSection(
         }
     }
 
-    override val isCardMode = showShadow
+    override fun isCardMode() = showShadow
     /**
      * An empty organization list reports no content.
      */

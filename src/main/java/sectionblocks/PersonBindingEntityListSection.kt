@@ -115,7 +115,7 @@ class PersonBindingEntityListSection(
         // A function name is used only when every binding shares exactly one function. With no
         // bindings or several functions, singleOrNull gives null and the generic headline is used.
         val headline = userWithTagGroups.keys.singleOrNull()?.name
-            ?: AppUtils.resString(StringIds.personFunctionsHeadline)
+            ?: AppUtils.resString2(StringIds.personFunctionsHeadline)
 
         val entities = mutableListOf<Any>()
         data.personBindings.forEach { usbc ->

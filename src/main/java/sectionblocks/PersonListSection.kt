@@ -20,8 +20,7 @@ class PersonListSection(
      */
     private val tracker by lazy { createTracker() }
 
-    override val isCardMode: Boolean
-        get() = showShadow
+    override fun isCardMode() = showShadow
 
 
     @Composable

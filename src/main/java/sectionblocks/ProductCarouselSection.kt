@@ -11,6 +11,14 @@ import app.product.data.RealmProduct
 import app.productlist.ProductListPageBuilder
 import res.R2
 import app.sections2.ComposeSection
+import androidx.compose.ui.unit.dp
+import app.carousel.CarouselSection
+import app.res.DrawableIds
+import app.res.StringIds
+import cards.CarouselMediumCard
+import cards.ShowMoreItem
+import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
+import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 
 /**
  * Horizontal carousel section for products.
@@ -25,19 +33,19 @@ class ProductCarouselSection(
 ) : ComposeSection(id) {
 
     @Composable
-    override fun SectionContent() {
+    override fun Content() {
         // LocalContext can only be read during composition, so it is captured here for the click
         // lambda to use later.
         val context = LocalContext.current
 
-        ProductCarouselContent(
+        ProductCarouselSectionContent(
             data = data,
-            limit = limit,
+            index = limit,
             withSubtitle = withSubtitle,
-            onProductClick = { product ->
+            onItemClick = { product ->
                 handleProductClick(context = context, product = product)
             },
-            onShowMoreClick = {
+            onShowAllClick = {
                 openProductListPage()
             }
         )
@@ -78,7 +86,7 @@ class ProductCarouselSection(
      * Lazy initialization ensures ProductCellManager is only created when needed.
      */
     private fun handleProductClick(context: Context, product: RealmProduct) {
-        trackProductClick(product = product, groupData = data)
+        trackProductClick(product = product, data = data)
         // navigateToDetail needs a View, but the click comes from Compose, so a fresh View is
         // built from the captured context.
         val dummyView = View(context)
@@ -99,4 +107,68 @@ class ProductCarouselSection(
         (pageBuilder.setTitle2(title, data.contextName) as ProductListPageBuilder)
             .build().openPage()
     }
+}
+
+
+/**
+ * Horizontal row of product cards, followed by an item that opens the full list.
+ */
+@Composable
+fun ProductCarouselSectionContent(
+    data: ProductsBlockData,
+    index: Int,
+    withSubtitle: Boolean,
+    onItemClick: (RealmProduct) -> Unit,
+    onShowAllClick: () -> Unit,
+) {
+    val itemWidth = 160.dp
+    // Tapping the title and tapping the trailing show-all item both call onShowAllClick.
+    CarouselSection(
+        data.sectionTitle,
+        { onShowAllClick() },
+        allItems = data.products,
+        maxVisibleItems = index,
+        itemContentFunction = { product ->
+            {
+                // The same drawable fills both image fallback arguments of the card.
+                val placeholder = DrawableIds.placeholder_product
+                // The subtitle is passed only when withSubtitle is true, otherwise null.
+                CarouselMediumCard(
+                    product.name,
+                    if (withSubtitle) product.summary else null,
+                    product.imageUrl,
+                    placeholder,
+                    placeholder,
+                ) { onItemClick(product) }
+            }
+        },
+        headerAction = {
+            {
+                ShowMoreItem(
+                    data.products.size,
+                    { onShowAllClick() },
+                    StringIds.show_all,
+                    DrawableIds.ic_show_all,
+                )
+            }
+        },
+        itemWidth = itemWidth,
+    )
+}
+
+/**
+ * Records a product-details event for the clicked product under the section's tracking path.
+ */
+internal fun trackProductClick(product: RealmProduct, data: ProductsBlockData) {
+    // The event key is the block's tracking params extended by "sectionAllProducts".
+    val eventKey = AnalyticsTracker.buildEventKey(data.trackingParams, "sectionAllProducts")
+    val params = TrackingParams(
+        AnalyticsTracker.PageKind.PRODUCT_DETAILS.toString(),
+        null,
+        AnalyticsTracker.ContentType.PRODUCT.toString(),
+        product.primaryGroups,
+        product.id,
+        product.name
+    )
+    AnalyticsTracker.getInstance().trackSelectContent(eventKey, params)
 }

@@ -41,7 +41,7 @@ class ProductListSection(
     override fun isCardMode(): Boolean = showShadow
 
     @Composable
-    override fun SectionContent() {
+    override fun Content() {
         val context = LocalContext.current
 
         ProductListSectionContent(

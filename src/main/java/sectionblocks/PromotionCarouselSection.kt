@@ -9,7 +9,7 @@ import app.res.ResourceIds
 import app.ServiceProvider
 import app.res.StringIds
 import cards.carouselMediumCardWithFooter
-import cards.showShowMoreItem
+import cards.ShowMoreItem
 import app.carousel.CarouselSection
 import de.elmenex.messeapp.core.legacy.list.cellmanager.PromotionCellManager
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
@@ -36,7 +36,7 @@ class PromotionCarouselSection(
     private val cellManager: PromotionCellManager by lazy { createCellManager() }
 
     @Composable
-    override fun SectionContent() {
+    override fun Content() {
         // Read during composition so the click lambda can capture it; onPromotionClick needs a
         // Context to create a View.
         val context = LocalContext.current
@@ -76,10 +76,10 @@ class PromotionCarouselSection(
     ) {
         // The carousel takes factories that return the composable to show.
         CarouselSection(
-            title = data.sectionTitle,
-            items = data.promotions,
-            itemLimit = limit,
-            itemContent = { promotion ->
+            sectionTitle = data.sectionTitle,
+            allItems = data.promotions,
+            maxVisibleItems = limit,
+            itemContentFunction = { promotion ->
                 {
                     // tags and tagsLabel both take the same placeholder resource.
                     carouselMediumCardWithFooter(
@@ -95,20 +95,20 @@ class PromotionCarouselSection(
                     )
                 }
             },
-            showAllContent = {
+            headerAction = {
                 {
-                    showShowMoreItem(
-                        itemCount = data.promotions.size,
+                    ShowMoreItem(
+                        formatArg = data.promotions.size,
                         onClick = { onShowAllClick() },
-                        title = StringIds.showAll,
-                        icon = ResourceIds.showAllIcon,
+                        labelRes = StringIds.showAll,
+                        iconRes = ResourceIds.showAllIcon,
                     )
                 }
             },
-            itemHeight = 190.dp,
-            itemsSpacing = 8.dp,
+            itemWidth = 190.dp,
+            itemSpacing = 8.dp,
             onShowAllClick = onShowAllClick,
-            widthScale = 0.75f,
+            widthFraction = 0.75f,
         )
     }
 

@@ -34,7 +34,7 @@ class PromotionListSection(
     private val promotionManager: PromotionRepository by lazy { createPromotionManager() }
 
     @Composable
-    override fun SectionContent() {
+    override fun Content() {
         PromotionListSectionContent(
             sectionData = data,
             maxItems = limit,

@@ -138,12 +138,12 @@ fun RegisterInterestSectionContent(
                 )
             } else {
                 val buttonTitle = if (eventDateRegistrationEnabled) {
-                    AppUtils.resString(StringIds.registerInterestAction)
+                    AppUtils.resString2(StringIds.registerInterestAction)
                 } else
                     if (isDenied) {
-                        AppUtils.resString(StringIds.registerInterestGranted)
+                        AppUtils.resString2(StringIds.registerInterestGranted)
                     } else {
-                        AppUtils.resString(StringIds.registerInterestUnavailable)
+                        AppUtils.resString2(StringIds.registerInterestUnavailable)
                     }
 
                 Text(
@@ -180,7 +180,7 @@ fun RegisterInterestSectionContent(
             contentAlignment = Alignment.TopStart,
         ) {
             Text(
-                text = AppUtils.resString(StringIds.registerInterestContingentLabel),
+                text = AppUtils.resString2(StringIds.registerInterestContingentLabel),
                 modifier = Modifier.fillMaxWidth(),
                 color = Color(0xFF727272),
                 textAlign = TextAlign.Left

@@ -35,7 +35,7 @@ class ScheduleListSection(
     private val data: PlanningBlock.PlanningData,
 ) : CellSection<SyncRecord>(id, limit), View.OnClickListener {
 
-    override val title = AppUtils.resString(StringIds.schedule_list_title)
+    override val title = AppUtils.resString2(StringIds.schedule_list_title)
     override val items = data.scheduledDays
     override val showAllAction get() = settings.navigationActionBuilder().setType(NavigationAction.PagesAllRoutes.ROUTE).build()
     /**

@@ -27,7 +27,7 @@ class StandListSection(
     private val appComponent = AppHolder.service.pageManager
 
     @Composable
-    override fun SectionContent() {
+    override fun Content() {
         StandListSectionContent(
                 data=data,
                 limit=limit,

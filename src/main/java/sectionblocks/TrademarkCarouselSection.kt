@@ -11,11 +11,18 @@ import app.res.AppHolder
 import app.res.ResourceIds
 import app.res.StringIds
 import app.carousel.CarouselSection
+import android.content.Context
+import android.view.View
+import androidx.compose.ui.platform.LocalContext
+import app.pages.PageItem
+import app.sections2.ComposeSection
+import de.elmenex.messeapp.core.legacy.list.cellmanager.TrademarkCellManager
+import trademark.TrademarkStore
 
 @Composable
 fun TrademarkCarouselSectionContent(
     currentIndex: Int,
-    data: TrademarkBlock.TrademarksData,
+    data: TrademarksBlock.Data,
     onItemClick: (Trademark) -> Unit,
     onShowAllClick: () -> Unit
 ) {
@@ -24,44 +31,44 @@ fun TrademarkCarouselSectionContent(
 
     // Tapping the section title and the show-more item both call the same show-all callback.
     CarouselSection(
-        title = data.sectionTitle,
-        onSectionClick = { onShowAllClick() },
-        items = data.trademarks,
-        currentIndex = currentIndex,
-        itemContent = { trademark ->
+        sectionTitle = data.sectionTitle,
+        onShowAllClick = { onShowAllClick() },
+        allItems = data.trademarks,
+        maxVisibleItems = currentIndex,
+        itemContentFunction = { trademark ->
             {
                 CarouselSmallCard(
                     trademark.name,
                     addresses = trademark.addresses,
                     onClick = { onItemClick(trademark) },
-                    placeholderRes = ResourceIds.trademark_placeholder,
+                    fallbackRes = ResourceIds.trademark_placeholder,
                     errorRes = ResourceIds.trademark_placeholder
                 )
             }
         },
-        showAllButton = {
+        headerAction = {
             {
                 ShowMoreItem(
-                    count = data.trademarks.size,
+                    formatArg = data.trademarks.size,
                     onClick = { onShowAllClick() },
-                    title = StringIds.show_all,
-                    icon = ResourceIds.ic_show_all
+                    labelRes = StringIds.show_all,
+                    iconRes = ResourceIds.ic_show_all
                 )
             }
         },
-        cardWidth = itemWidth,
-        peekFraction = 0.3f
+        itemWidth = itemWidth,
+        widthFraction = 0.3f
     )
 }
 
 /**
  * Only records analytics; handling the click itself is left to the caller.
  */
-fun onTrademarkClick(data: TrademarkBlock.TrademarksData, trademark: Trademark) {
+fun onTrademarkClick(data: TrademarksBlock.Data, trademark: Trademark) {
     trackTrademarkDetails(data, trademark)
 }
 
-private fun trackTrademarkDetails(data: TrademarkBlock.TrademarksData, trademark: Trademark) {
+private fun trackTrademarkDetails(data: TrademarksBlock.Data, trademark: Trademark) {
     // Nothing is built or sent while tracking is disabled.
     if(AppHolder.service.settings.isTrackingEnabled) {
         val key = AnalyticsTracker.buildEventKey(data.trackingParams,"sectionAllTrademarks")
@@ -75,4 +82,78 @@ private fun trackTrademarkDetails(data: TrademarkBlock.TrademarksData, trademark
         )
         AnalyticsTracker.getInstance().trackSelectContent(key, params)
     }
+}
+
+
+class TrademarkCarouselSection(
+    id: String? = null,
+    private val limit: Int,
+    private val showShadow: Boolean,
+    private val data: TrademarksBlock.Data,
+) :
+    ComposeSection(id) {
+
+    private val repository = AppHolder.getService().getPageManager()
+    /**
+     * Both are lazy; the cell manager forces listConfig, so the store is built only on a tap or in
+     * onCreate.
+     */
+    private val listConfig by lazy { createListConfig() }
+    private val cellManager by lazy { createCellManager() }
+
+    override fun isCardMode(): Boolean = showShadow
+
+    @Composable
+    override fun Content() {
+        val context = LocalContext.current
+
+        TrademarkCarouselSectionContent(
+            currentIndex = limit,
+            data = data,
+            onItemClick = { tm -> onTrademarkSelected(context, tm) },
+            onShowAllClick = { showTrademarkOnMap() }
+        )
+    }
+
+    private fun onTrademarkSelected(
+        context: Context,
+        trademark: Trademark
+    ) {
+        onTrademarkClick(data, trademark)
+
+        val view = View(context)
+        cellManager.onItemClick(view, trademark)
+    }
+
+    private fun showTrademarkOnMap() {
+        // The !! below makes a null builder throw here rather than skip navigation.
+        val m = repository.playbackQueue.setTitle2(data.sectionTitle, data.contextName)
+        data.trademarksListEntityTypeFilter(m!!);
+        m.build().let { PageItem.navigate(it) }
+    }
+
+    private fun createCellManager() = TrademarkCellManager(repository, listConfig)
+
+    private fun createListConfig(): TrademarkStore {
+        // With no current activity, both realms are passed as null.
+        val holder = AppHolder.getService().getActivityProvider().getCurrentActivity()
+        val listConfig = TrademarkStore
+            .builder()
+            .realm(holder?.realm)
+            .secondaryRealm(holder?.secondaryRealm)
+            .build()
+        return listConfig
+    }
+
+    override fun onCreate() {
+        listConfig.close()
+    }
+
+    /**
+     * An empty trademark list means the section has nothing to show.
+     */
+    override fun hasContent(): Boolean {
+        return data.trademarks.isNotEmpty()
+    }
+
 }

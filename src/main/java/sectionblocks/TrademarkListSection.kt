@@ -47,7 +47,7 @@ internal class TrademarkListSection(
 
 
     @Composable
-    override fun SectionContent() {
+    override fun Content() {
         val context = LocalContext.current
         TrademarkListSection(
             data = data,

@@ -25,8 +25,8 @@ import de.elmenex.messeapp.core.legacy.match.data.UserProfile
 import de.elmenex.messeapp.core.legacy.pageitem.detailpage.DetailPageStickyHeaderConfig
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tools.AppUtils.getLanguage
-import de.elmenex.messeapp.core.legacy.tools.AppUtils.resReferenceString
-import de.elmenex.messeapp.core.legacy.tools.AppUtils.resString
+import de.elmenex.messeapp.core.legacy.tools.AppUtils.resStringResolved
+import de.elmenex.messeapp.core.legacy.tools.AppUtils.resString2
 import de.elmenex.messeapp.core.legacy.tools.ContactUtils
 import de.elmenex.messeapp.core.legacy.tools.EventTextFormatter
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker.ContentType
@@ -68,8 +68,8 @@ internal class UserProfileDetailDataSource @Inject constructor(
 
     // Label text, followed by the visibility hint in parentheses unless that hint is blank.
     private fun formatLabel(stringResId: Int, isImportant: Boolean): String =
-        resString(stringResId) + (
-            resString(when (isImportant) { true -> StringIds.contact_visible; else -> StringIds.contact_hidden }).let {
+        resString2(stringResId) + (
+            resString2(when (isImportant) { true -> StringIds.contact_visible; else -> StringIds.contact_hidden }).let {
                 when (it.isBlank()) { false -> " ($it)"; else -> "" }
             }
         )
@@ -156,7 +156,7 @@ internal class UserProfileDetailDataSource @Inject constructor(
                                         label = formatLabel(StringIds.phone,
                                             isImportant = linkedPerson?.isPhoneVisible() == true),
                                         value = it,
-                                        link = resString(StringIds.phone) to it,
+                                        link = resString2(StringIds.phone) to it,
                                         onClick = { dialPhone(this@buildSections) }))
                                 }
                                 profile.email?.let {
@@ -164,7 +164,7 @@ internal class UserProfileDetailDataSource @Inject constructor(
                                         label = formatLabel(StringIds.email,
                                             isImportant = linkedPerson?.isEmailVisible() == true),
                                         value = it,
-                                        link = resString(StringIds.email) to it,
+                                        link = resString2(StringIds.email) to it,
                                         onClick = { sendEmail(this@buildSections) }))
                                 }
                                 // An address row is added only when formatAddress returns
@@ -173,9 +173,9 @@ internal class UserProfileDetailDataSource @Inject constructor(
                                     profile.areaCode, profile.countryCode)
                                     ?.let { addy ->
                                         add(InfoSection.InfoRow(
-                                            label = resReferenceString(StringIds.address_label),
+                                            label = resStringResolved(StringIds.address_label),
                                             value = addy,
-                                            link = resString(StringIds.address) to addy,
+                                            link = resString2(StringIds.address) to addy,
                                             onClick = { openMap(this@buildSections) }))
                                     }
 
@@ -184,7 +184,7 @@ internal class UserProfileDetailDataSource @Inject constructor(
                                 // Names are joined with ", ".
                                 profile.languages.takeIf { it.isNotEmpty() }?.let {
                                     add(InfoSection.InfoRow(
-                                        label = resString(StringIds.languages),
+                                        label = resString2(StringIds.languages),
                                         value = it.map { Locale(it)
                                             .getDisplayLanguage(Locale(getLanguage())) }
                                             .joinToString { it }))
@@ -206,7 +206,7 @@ internal class UserProfileDetailDataSource @Inject constructor(
                 is DescriptionBlock -> sectionBlock.createSectionsFor(
                     descriptionData = DescriptionBlock.DescriptionData(
                         description = profile.infotext,
-                        headline = resString(StringIds.description_headline),
+                        headline = resString2(StringIds.description_headline),
                         imageUrl = profile.displayName,
                     ),
                 )
@@ -220,7 +220,7 @@ internal class UserProfileDetailDataSource @Inject constructor(
                     val categoryIds = categories.map { it.categoryId }
                     sectionBlock.createSectionsFor(
                         sectionData = PersonInterestsBlock.InterestsSectionData(
-                            title = resString(StringIds.interests),
+                            title = resString2(StringIds.interests),
                             interestCategories = categories,
                             applyItemsOnCategoryChooser = { chooser ->
                                 chooser.selectItems(*categoryIds.toTypedArray())

@@ -92,7 +92,7 @@ class CategoryListPage @Inject constructor(pageManager: PageManager, bannerHandl
     }
 
     override fun getTitle(): String {
-        return AppUtils.resString(StringIds.categories_title)
+        return AppUtils.resString2(StringIds.categories_title)
     }
 
     override fun getIconRes(itemClass: Class<out Category>?): Int {

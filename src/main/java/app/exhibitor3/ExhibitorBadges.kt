@@ -60,7 +60,7 @@ class ExhibitorBadges @Inject constructor
         if (!entities.isNullOrEmpty()) {
             return if (badgeIcon == null) {
                 UiBadge(
-                    text = AppUtils.resString(badgeText),
+                    text = AppUtils.resString2(badgeText),
                     textColor = AppUtils.resColor(ColorValueIds.textBadge)
                 )
             } else {

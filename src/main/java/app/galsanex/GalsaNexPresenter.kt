@@ -18,7 +18,7 @@ import app.runtime.ActivityTracker
 import app.sharing.model.ShareInfo
 import detailpage.DetailPageViewModel
 import de.elmenex.messeapp.core.legacy.pageitem.detailpage.DetailPageStickyHeaderConfig
-import de.elmenex.messeapp.core.legacy.tools.AppUtils.resString
+import de.elmenex.messeapp.core.legacy.tools.AppUtils.resString2
 import de.elmenex.messeapp.core.legacy.tools.DateUtils2
 import de.elmenex.messeapp.core.legacy.tools.EventTextFormatter
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
@@ -125,7 +125,7 @@ class GalsaNexPresenter @Inject constructor(
 
         is KeyValueListBlock -> sectionBlock.createSectionsFor(
             KeyValueListBlock.KeyValueListData(
-                resString(StringIds.jobOfferDetailsTitle),
+                resString2(StringIds.jobOfferDetailsTitle),
                 listOf(
                     entity.website?.let {
                         // Each entry is null when its field is null. filterNotNull drops those, so
@@ -147,7 +147,7 @@ class GalsaNexPresenter @Inject constructor(
                     entity.enabled?.let {
                         // The flag is shown as a localized yes or no, and a null flag leaves the
                         // row out.
-                        StringIds.enabledLabel to resString(if(it) StringIds.yes else StringIds.no)
+                        StringIds.enabledLabel to resString2(if(it) StringIds.yes else StringIds.no)
                     },
                     entity.phone?.let {
                         StringIds.phoneLabel to it
@@ -155,14 +155,14 @@ class GalsaNexPresenter @Inject constructor(
                     entity.notes?.let {
                         StringIds.notesLabel to it
                     }
-                ).filterNotNull().map { resString(it.first) to it.second }
+                ).filterNotNull().map { resString2(it.first) to it.second }
             )
         )
 
         is DescriptionBlock -> sectionBlock.createSectionsFor(
             data = DescriptionBlock.DescriptionData(
                 descriptionText = entity.description,
-                sectionTitle = resString(StringIds.descriptionTitle),
+                sectionTitle = resString2(StringIds.descriptionTitle),
                 contextName = entity.title
             )
         )
@@ -170,14 +170,14 @@ class GalsaNexPresenter @Inject constructor(
         is JobRequirementsBlock -> sectionBlock.createSectionsFor(
             data = JobRequirementsBlock.JobRequirementsData(
                 descriptionText = entity.requirements,
-                sectionTitle = resString(StringIds.requirementsTitle),
+                sectionTitle = resString2(StringIds.requirementsTitle),
                 contextName = entity.title
             )
         )
 
         is OrganizationsBlock -> sectionBlock.createSectionsFor(
             data = OrganizationsBlock.OrganizationsBlockData(
-                sectionTitle = resString(StringIds.organizationsTitle),
+                sectionTitle = resString2(StringIds.organizationsTitle),
                 companyIds = listOf(entity.exhibitor),
                 entityTag = entity.title,
                 filterArgs = { it.withProductIds(entityId) } ,
@@ -186,7 +186,7 @@ class GalsaNexPresenter @Inject constructor(
 
         is LinksBlock -> sectionBlock.createSectionsFor(
             data = LinksBlock.LinksData(
-                sectionTitle = sectionBlock.sectionTitle ?: resString(StringIds.linksTitle),
+                sectionTitle = sectionBlock.sectionTitle ?: resString2(StringIds.linksTitle),
                 links = entity.categoryBindings,
                 entityTag = entity.title,
                 level = EntityType2.JOBOFFER,
@@ -208,7 +208,7 @@ class GalsaNexPresenter @Inject constructor(
 
         is MultimediaBlock -> sectionBlock.createSectionsFor(
             data = MultimediaBlock.MultimediaBlockData(
-                sectionTitle = resString(StringIds.multimediaTitle),
+                sectionTitle = resString2(StringIds.multimediaTitle),
                 multimedia = multimediaItemMapper.toMultimediaItems(entity.media),
                 entityTag = entity.title,
                 tracker = tracker
@@ -239,7 +239,7 @@ class GalsaNexPresenter @Inject constructor(
 
         is ZenraFenBlock -> sectionBlock.createSectionsFor(
             data = ZenraFenBlock.SectionData(
-                sectionTitle = resString(StringIds.documentsTitle),
+                sectionTitle = resString2(StringIds.documentsTitle),
                 mediaItems = zenraFenMapper.mapToItems(entity.media),
                 tracker = tracker
             )
@@ -265,9 +265,9 @@ class GalsaNexPresenter @Inject constructor(
      * example, the subject "Apply: #joboffername" with the title "Chef" becomes "Apply: Chef".
      */
     override fun getShareContent(entity: MyScheduleEntry): ShareInfo {
-        val appUrl = resString(StringIds.appUrl)
-        val subjectTemplate = resString(StringIds.shareJobOfferSubject)
-        val bodyTemplate = resString(StringIds.shareJobOfferBody)
+        val appUrl = resString2(StringIds.appUrl)
+        val subjectTemplate = resString2(StringIds.shareJobOfferSubject)
+        val bodyTemplate = resString2(StringIds.shareJobOfferBody)
         return ShareInfo(
             subjectTemplate.replace("#joboffername", entity.title),
             bodyTemplate.replace("#joboffername", entity.title).replace("#appurl", appUrl),

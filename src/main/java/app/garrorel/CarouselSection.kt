@@ -111,7 +111,7 @@ abstract class CarouselSection<T : Any, CVH : SectionViewHolder2<T, CVH>>(
     protected open fun bindShowAllText(showAllTextView: TextView, showAllCount: Int) {
         val showAllText = when (showAllMode) {
             ShowAllButtonMode.Auto -> {
-                val message = AppUtils.resString(StringIds.showAllCount)
+                val message = AppUtils.resString2(StringIds.showAllCount)
                 String.format(message, showAllCount)
             }
             is ShowAllButtonMode.AlwaysVisible -> {
@@ -211,7 +211,7 @@ abstract class CarouselSection<T : Any, CVH : SectionViewHolder2<T, CVH>>(
         data object Auto : ShowAllButtonMode
 
         data class AlwaysVisible(
-            val buttonText: String = AppUtils.resString(StringIds.showAll),
+            val buttonText: String = AppUtils.resString2(StringIds.showAll),
         ) : ShowAllButtonMode
     }
 }

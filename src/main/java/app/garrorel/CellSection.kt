@@ -112,7 +112,7 @@ abstract class CellSection<T : Any>(
         if (items.size > limit) {
             // we have some hidden items
             val showAllText = String.format(
-                AppUtils.resString(
+                AppUtils.resString2(
                     StringIds.showAllCount,
                 ), items.size,
             )

@@ -29,7 +29,7 @@ public class EntityListBuilder extends BaseListBuilder<EntityListBuilder, Entity
 	@Override
 	@NonNull
 	protected String defaultTitle() {
-		return AppUtils.resString(StringIds.defaultListTitle);
+		return AppUtils.resString2(StringIds.defaultListTitle);
 	}
 
 	@Override

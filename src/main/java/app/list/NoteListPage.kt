@@ -84,12 +84,12 @@ class NoteListPage @Inject constructor(
         // These labels become section headings in applyCounts. An unknown type gets an empty
         // label.
         private fun getTypeLabel(realmObject: RealmObject): String = when (realmObject) {
-            is ExhibitorRealm -> AppUtils.resString(StringIds.EXHIBITOR_LABEL)
-            is CachedAccount -> AppUtils.resString(StringIds.EVENT_DATE_LABEL)
-            is RealmProduct -> AppUtils.resString(StringIds.PRODUCT_LABEL)
-            is Trademark -> AppUtils.resString(StringIds.TRADEMARK_LABEL)
-            is NewsItem -> AppUtils.resString(StringIds.NEWS_LABEL)
-            is ContentEntityRealm, is MatchRecord -> AppUtils.resString(StringIds.PERSON_LABEL)
+            is ExhibitorRealm -> AppUtils.resString2(StringIds.EXHIBITOR_LABEL)
+            is CachedAccount -> AppUtils.resString2(StringIds.EVENT_DATE_LABEL)
+            is RealmProduct -> AppUtils.resString2(StringIds.PRODUCT_LABEL)
+            is Trademark -> AppUtils.resString2(StringIds.TRADEMARK_LABEL)
+            is NewsItem -> AppUtils.resString2(StringIds.NEWS_LABEL)
+            is ContentEntityRealm, is MatchRecord -> AppUtils.resString2(StringIds.PERSON_LABEL)
             else -> ""
         }
 
@@ -99,7 +99,7 @@ class NoteListPage @Inject constructor(
 
     }
 
-    override fun getTitle(): String = AppUtils.resString(StringIds.NOTES_TITLE)
+    override fun getTitle(): String = AppUtils.resString2(StringIds.NOTES_TITLE)
 
     override fun getRequestCode() = data.size
 

@@ -17,7 +17,7 @@ class ContactListBuilder @Inject constructor(
     /**
      * Resolved once, when the builder is constructed.
      */
-    private val defaultTitle: String = AppUtils.resString(StringIds.contact_list_title)
+    private val defaultTitle: String = AppUtils.resString2(StringIds.contact_list_title)
 
     override fun getDefaultTitle(): String {
         return this.defaultTitle

@@ -177,10 +177,10 @@ class MatchItemsListPageItem @Inject constructor(
         setGone(binding.contentLayout)
         setVisible(binding.group)
         binding.image.setImageResource(R.drawable.img_match_login_required)
-        binding.label3.text = AppUtils.resReferenceString(R.string.match_login_required_title)
-        val subtitleTemplate: String = AppUtils.resReferenceString(R.string.match_login_required_message)
+        binding.label3.text = AppUtils.resStringResolved(R.string.match_login_required_title)
+        val subtitleTemplate: String = AppUtils.resStringResolved(R.string.match_login_required_message)
         binding.label2.text = String.format(subtitleTemplate, getEmptyTitle())
-        binding.label1.text = AppUtils.resReferenceString(R.string.match_access_restriction_button)
+        binding.label1.text = AppUtils.resStringResolved(R.string.match_access_restriction_button)
         binding.label1.setOnClickListener { pageManager.loginPage().create().open() }
     }
 
@@ -188,10 +188,10 @@ class MatchItemsListPageItem @Inject constructor(
         setGone(binding.contentLayout)
         setVisible(binding.group)
         binding.image.setImageResource(R.drawable.img_match_profile_required)
-        binding.label3.text = AppUtils.resReferenceString(R.string.match_profile_required_title)
-        val subtitleTemplate: String = AppUtils.resReferenceString(R.string.match_profile_required_message)
+        binding.label3.text = AppUtils.resStringResolved(R.string.match_profile_required_title)
+        val subtitleTemplate: String = AppUtils.resStringResolved(R.string.match_profile_required_message)
         binding.label2.text = String.format(subtitleTemplate, getEmptyTitle())
-        binding.label1.text = AppUtils.resReferenceString(R.string.match_access_restriction_button)
+        binding.label1.text = AppUtils.resStringResolved(R.string.match_access_restriction_button)
         binding.label1.setOnClickListener { pageManager.profilePage().create().open() }
     }
 
@@ -200,16 +200,16 @@ class MatchItemsListPageItem @Inject constructor(
         if (searchFilter != null && !searchFilter.isBlank()) {
             setVisible(binding.icon)
             setVisible(binding.subtitle)
-            binding.subtitle.text = AppUtils.resString(R.string.search_no_result_title)
-            binding.title.text = AppUtils.resString(R.string.search_no_result_message)
+            binding.subtitle.text = AppUtils.resString2(R.string.search_no_result_title)
+            binding.title.text = AppUtils.resString2(R.string.search_no_result_message)
             return
         }
         setGone(binding.icon)
         setGone(binding.subtitle)
         val text: String = when (matchConnectionType) {
-            MatchConnectionType.RELEVANT -> AppUtils.resString(R.string.match_empty_relevant)
-            MatchConnectionType.REQUESTED -> AppUtils.resString(R.string.match_empty_requested)
-            MatchConnectionType.CONNECTED -> AppUtils.resString(R.string.match_empty_connected)
+            MatchConnectionType.RELEVANT -> AppUtils.resString2(R.string.match_empty_relevant)
+            MatchConnectionType.REQUESTED -> AppUtils.resString2(R.string.match_empty_requested)
+            MatchConnectionType.CONNECTED -> AppUtils.resString2(R.string.match_empty_connected)
         }
         binding.title.text = text
     }
@@ -382,12 +382,12 @@ class MatchItemsListPageItem @Inject constructor(
         val context = getCurrentActivity() ?: return
         val sheet: BottomSheetBuilder =
             BottomSheetBuilder(context).setTitle(
-                AppUtils.resFormatString(R.string.match_contact_actions_title, sotUser.title)
+                AppUtils.resFormat(R.string.match_contact_actions_title, sotUser.title)
             )
         // A button is added only for channels the contact has, so a contact with neither email nor
         // phone gets a sheet with only the title.
         if (!contact.emailAddresses.isEmpty()) {
-            val chooserTitle: String = AppUtils.resFormatString(R.string.match_contact_email_chooser_title, sotUser.title)
+            val chooserTitle: String = AppUtils.resFormat(R.string.match_contact_email_chooser_title, sotUser.title)
             sheet.addButton(
                 BottomSheetBuilder.BottomSheetButton()
                     .setIconRes(R.drawable.ic_email)
@@ -402,7 +402,7 @@ class MatchItemsListPageItem @Inject constructor(
             )
         }
         if (!contact.phoneNumbers.isEmpty()) {
-            val chooserTitle: String = AppUtils.resFormatString(R.string.match_contact_sms_chooser_title, sotUser.title)
+            val chooserTitle: String = AppUtils.resFormat(R.string.match_contact_sms_chooser_title, sotUser.title)
             sheet.addButton(
                 BottomSheetBuilder.BottomSheetButton()
                     .setIconRes(R.drawable.ic_sms)
@@ -461,7 +461,7 @@ class MatchItemsListPageItem @Inject constructor(
         // This note in the RELEVANT list appears only when the page is empty and the address-book
         // section will follow.
         if (page.matchItems.isEmpty() && matchConnectionType == MatchConnectionType.RELEVANT && contactsEnabled) {
-            mergedItems.add(TextItem(AppUtils.resString(R.string.match_no_relevant_matches), -13337))
+            mergedItems.add(TextItem(AppUtils.resString2(R.string.match_no_relevant_matches), -13337))
         }
         // Address-book contacts are appended only when the server reports no next page. This keeps
         // them after every match item and adds them once per full load.
@@ -543,7 +543,7 @@ class MatchItemsListPageItem @Inject constructor(
 
     private fun sendEmailTo(email: String, displayName: String?) {
         AppUtils.sendEmailIntent(
-            AppUtils.resString(R.string.match_invite_email_subject),
+            AppUtils.resString2(R.string.match_invite_email_subject),
             buildInviteMessage(displayName),
             email,
             false
@@ -562,9 +562,9 @@ class MatchItemsListPageItem @Inject constructor(
 
     private fun getEmptyTitle(): String {
         return when (matchConnectionType) {
-            MatchConnectionType.RELEVANT -> AppUtils.resString(R.string.match_title_relevant)
-            MatchConnectionType.REQUESTED -> AppUtils.resString(R.string.match_title_requested)
-            MatchConnectionType.CONNECTED -> AppUtils.resString(R.string.match_title_connected)
+            MatchConnectionType.RELEVANT -> AppUtils.resString2(R.string.match_title_relevant)
+            MatchConnectionType.REQUESTED -> AppUtils.resString2(R.string.match_title_requested)
+            MatchConnectionType.CONNECTED -> AppUtils.resString2(R.string.match_title_connected)
         }
     }
 
@@ -600,14 +600,14 @@ class MatchItemsListPageItem @Inject constructor(
         // When a rationale is due, a single item with a permission button takes the place of the
         // contacts.
         if (permissionHelper.shouldShowRequestRationale(contextProvider.context, permissionItems)) {
-            data.add(StringItem(AppUtils.resString(R.string.match_contact_permission_missing), addressBookGroup))
+            data.add(StringItem(AppUtils.resString2(R.string.match_contact_permission_missing), addressBookGroup))
             Log.i("MatchItemsListPageItem", "No contact permission: address book contacts are not shown.")
             return
         }
         val contacts: List<ContactUtils.Contact> = ContactUtils.loadContacts(activity, filter)
         contactsById = contacts.associateBy { it.id }
         if (contacts.isEmpty()) {
-            data.add(TextItem(AppUtils.resString(R.string.match_no_address_book_contacts), addressBookGroup))
+            data.add(TextItem(AppUtils.resString2(R.string.match_no_address_book_contacts), addressBookGroup))
         }
         // Each contact becomes a dirty MatchRecord in the address-book group, so a click shows
         // invite actions instead of a profile.
@@ -626,10 +626,10 @@ class MatchItemsListPageItem @Inject constructor(
     }
 
     private fun buildInviteMessage(displayName: String?): String {
-        val productName: String = AppUtils.resString(R.string.app_name)
-        val logoUrl: String = AppUtils.resString(R.string.match_invite_logo_url)
+        val productName: String = AppUtils.resString2(R.string.app_name)
+        val logoUrl: String = AppUtils.resString2(R.string.match_invite_logo_url)
         // The logo line is added only when a logo URL is configured.
-        val logoInfo: String = if (logoUrl.length > 0) AppUtils.resFormatString(R.string.match_invite_logo_info, logoUrl) else ""
+        val logoInfo: String = if (logoUrl.length > 0) AppUtils.resFormat(R.string.match_invite_logo_info, logoUrl) else ""
         // Missing name parts are skipped, so a profile with only a first name yields that name
         // with no trailing space.
         val senderName: String =
@@ -639,7 +639,7 @@ class MatchItemsListPageItem @Inject constructor(
             ).joinToString(" ")
         // A null display name is passed as an empty string so the format still receives all four
         // arguments.
-        return AppUtils.resFormatString(R.string.match_invite_message, displayName ?: "", productName, logoInfo, senderName)
+        return AppUtils.resFormat(R.string.match_invite_message, displayName ?: "", productName, logoInfo, senderName)
     }
 
     private fun createTracker(): TrackingParams {
@@ -809,7 +809,7 @@ class MatchItemsListPageItem @Inject constructor(
             )
         }
         val segmentTitles: Map<Int, String> =
-            segmentTitleIds.map { it.key to AppUtils.resReferenceString(it.value) }.toMap()
+            segmentTitleIds.map { it.key to AppUtils.resStringResolved(it.value) }.toMap()
         val sectionTitle: (GroupedItem<*>) -> String? = { segmentTitles[it.group] }
         ListUtils.fillSectionsWithMode(
             listInfo,

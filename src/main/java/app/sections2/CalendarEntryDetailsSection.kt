@@ -26,7 +26,7 @@ class CalendarEntryDetailsSection(
 
     override val layoutRes = MainResourceIds.a_three_lists
 
-    override val title: String = AppUtils.resString(StringIds.calendar_entry_location)
+    override val title: String = AppUtils.resString2(StringIds.calendar_entry_location)
 
     private fun onDetailsClick(view: View) {
         AppHolder.service.actionHandler.handleAction(

@@ -60,7 +60,7 @@ class CarouselSection(
 
     private val handler = Handler(Looper.getMainLooper())
 
-    override fun bind(holder: CarouselHolder) {
+    override fun bindContent(holder: CarouselHolder) {
 
         /*
         Notes about pager scrolling:
@@ -285,7 +285,7 @@ class CarouselSection(
         handler.removeCallbacksAndMessages(null)
     }
 
-    override fun getLayoutRes() = sectionType
+    override val layoutRes: Int get() = sectionType
 
     override fun hasContent() = data.items.isNotEmpty()
 

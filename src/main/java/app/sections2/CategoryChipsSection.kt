@@ -35,7 +35,7 @@ class CategoryChipsSection(
     /**
      * Falls back to the shared all-categories title when no title is passed.
      */
-    override val title = title ?: AppUtils.resString(StringIds.allCategoriesTitle)
+    override val title = title ?: AppUtils.resString2(StringIds.allCategoriesTitle)
 
     override val layoutRes: Int = MainResourceIds.categoryChipsLayout
 
@@ -68,7 +68,7 @@ class CategoryChipsSection(
             setGone(showAllTextView)
             return
         }
-        val text = AppUtils.resString(StringIds.showAllFormat)
+        val text = AppUtils.resString2(StringIds.showAllFormat)
         showAllTextView.text = String.format(text, sectionData.categories.size)
         showAllTextView.setOnClickListener { onShowAllClick(it) }
         setVisible(showAllTextView)

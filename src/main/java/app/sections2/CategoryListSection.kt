@@ -36,7 +36,7 @@ import badges.CategoryListSectionContent
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import de.elmenex.messeapp.core.legacy.list.cellmanager.CategoryListCell
-import de.elmenex.messeapp.core.legacy.tools.Tools
+import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tracking.Tracking
 import de.elmenex.messeapp.core.legacy.ui.compose.model.ImageRef
 import app.catalog.CategoryRepository
@@ -81,7 +81,7 @@ class CategoryListSection(
      * the title, and indexing the first root below is reached only when that root exists.
      */
     private val singleCategory: Boolean = data.getRootCategories().size == 1
-    private val heading: String = if (singleCategory) data.getRootCategories()[0].name else (title ?: Tools.resString(AppStrings.categoryListTitle))
+    private val heading: String = if (singleCategory) data.getRootCategories()[0].name else (title ?: AppUtils.resString2(AppStrings.categoryListTitle))
     
     // Keep root categories (unless there is only one) and categories that lie below a root category
     private val categories = data.getCategories()
@@ -147,7 +147,7 @@ class CategoryListSection(
     ) {
 
         val displayedHeading = if (singleCategory) data.getRootCategories()[0].name 
-                               else (title ?: Tools.resString(AppStrings.categoryListTitle))
+                               else (title ?: AppUtils.resString2(AppStrings.categoryListTitle))
 
         CategoryListSectionContent(
             title = displayedHeading,
@@ -239,7 +239,7 @@ class CategoryListSection(
                     // or for the top-level subcategory when the config flag is on.
                     if (displayParent != null && displayParent.id != category.id) {
                         Text(
-                            Tools.resString(AppStrings.parentCategoryFormat).format(displayParent.name),
+                            AppUtils.resString2(AppStrings.parentCategoryFormat).format(displayParent.name),
                             style = TextStyle(
                                 color = MaterialTheme.colors.onSurface.withSecondaryAlpha(),
                                 fontSize = 14.sp
@@ -272,7 +272,7 @@ class CategoryListSection(
         ) {
 
             // prefix and name
-            val p = Tools.join(
+            val p = AppUtils.join(
                 " ",
                 category.prefix,
                 category.name
@@ -290,7 +290,7 @@ class CategoryListSection(
                 val displayParent = findVisibleAncestor(category)
                 if (displayParent != null && displayParent.id != category.id) {
                     androidx.compose.material.Text(
-                        Tools.resString(AppStrings.parentCategoryFormat).format(displayParent.name),
+                        AppUtils.resString2(AppStrings.parentCategoryFormat).format(displayParent.name),
                         style = TextStyle(
                             color = MaterialTheme.colors.onSurface.copy(ContentAlpha.medium),
                             fontSize = 12.sp
@@ -328,8 +328,8 @@ class CategoryListSection(
         val count = countEntities(category, filteredItemIds)
         // 0 marks a type without a count string, so no count badge is made.
         if (countResourceId != 0) {
-            val text = Tools.resQuantityString(countResourceId, count)
-            val color = Tools.resColor(AppColors2.countBadgeColor)
+            val text = AppUtils.resQuantityString2(countResourceId, count)
+            val color = AppUtils.resColor(AppColors2.countBadgeColor)
             badges.add(UiBadge(0, color, color, text = text))
         }
         val isFavorite = badgeLoader.getFavoriteState(category).isFavorite()

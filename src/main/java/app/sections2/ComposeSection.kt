@@ -21,7 +21,7 @@ import app.ui.binding.ComposeHostBinding2
 abstract class ComposeSection(
     id: String?,
 ) : SectionItem<ComposeSection.ViewHolder>(id) {
-    abstract val isCardMode: Boolean
+    abstract fun isCardMode(): Boolean
 
     @Composable
     abstract fun Content()
@@ -30,12 +30,12 @@ abstract class ComposeSection(
      * Final, so every subclass gets the same theme and card wrapper. Each rebind calls setContent
      * again, which replaces the holder's previous composition.
      */
-    final override fun bind(holder: ViewHolder) {
+    final override fun bindContent(holder: ViewHolder) {
         holder.binding.composeView.setContent {
             AppTheme {
                 Card(
                     modifier = Modifier.then(
-                        if (isCardMode) {
+                        if (isCardMode()) {
                             // Card mode adds vertical padding and 8dp elevation. Otherwise the
                             // card is flat and has no margins.
                             Modifier.padding(top = 4.dp, bottom = 20.dp)
@@ -45,7 +45,7 @@ abstract class ComposeSection(
                     ),
                     shape = RectangleShape,
                     backgroundColor = MaterialTheme.colors.background,
-                    elevation = if (isCardMode) 8.dp else 0.dp,
+                    elevation = if (isCardMode()) 8.dp else 0.dp,
                     content = { Content() },
                 )
             }
@@ -54,7 +54,7 @@ abstract class ComposeSection(
 
     override fun createViewHolder(view: View): ViewHolder = ViewHolder(ComposeHostBinding2.bind(view))
 
-    override fun getLayoutRes(): Int = MainResourceIds.section_compose
+    override val layoutRes: Int get() = MainResourceIds.section_compose
 
     class ViewHolder(val binding: ComposeHostBinding2) : SectionViewHolder(binding.composeView)
 }

@@ -24,7 +24,7 @@ class EventListSection(
     /**
      * Card mode with shadow only when requested by the caller.
      */
-    override val isCardMode: Boolean = showShadow
+    override fun isCardMode() = showShadow
 
     override val hasContent: Boolean
         get() = !data.events.isEmpty()

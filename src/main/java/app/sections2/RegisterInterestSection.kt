@@ -16,7 +16,7 @@ class RegisterInterestSection(
     private val data: EventDateParams
 ) : SectionItem<RegisterInterestSection.RegisterInterestHolder>(id) {
 
-    override fun getLayoutRes() = R.layout.section_register_interest
+    override val layoutRes: Int get() = R.layout.section_register_interest
 
     override fun createViewHolder(view: View) = RegisterInterestHolder(ComposeViewBinding.bind(view))
 
@@ -25,7 +25,7 @@ class RegisterInterestSection(
      */
     override fun hasContent() = data.enableRegisteringForEventDates
 
-    override fun bind(holder: RegisterInterestHolder) {
+    override fun bindContent(holder: RegisterInterestHolder) {
         // Calling setContent again on a rebind replaces the previous composition.
         holder.binding.composeView.setContent {
             AppTheme {

@@ -24,7 +24,7 @@ import app.garrorel.TitledSection
 class SocialMediaSection : TitledSection<SocialMediaSection.ViewHolder> {
 
     private val layoutRes = R.layout.card_columns
-    private val title = AppUtils.resString(R.string.social_media_section_title)
+    private val title = AppUtils.resString2(R.string.social_media_section_title)
 
 	private val content: InfoSectionData
 

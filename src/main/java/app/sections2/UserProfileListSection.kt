@@ -97,8 +97,7 @@ class UserProfileListSection(
     /**
      * Card mode is on exactly when the section was created with showShadow.
      */
-    override val isCardMode: Boolean
-        get() = showShadow
+    override fun isCardMode() = showShadow
 
     @Composable
     fun UserProfileListSectionContent(

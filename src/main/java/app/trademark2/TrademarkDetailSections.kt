@@ -94,18 +94,18 @@ class TrademarkDetailSections  @Inject constructor(
             is DescriptionBlock -> sectionBlock.createSectionsFor(DescriptionBlock.DescriptionData(
                     description = entity.summary,
                     descriptionTitle = entity.headline,
-                    sectionTitle = AppUtils.resString(StringIds.section_title_description),
+                    sectionTitle = AppUtils.resString2(StringIds.section_title_description),
                     contextName = entity.name
             ))
             is MultimediaBlock -> sectionBlock.createSectionsFor(MultimediaBlock.MultimediaBlockData(
                     multimediaItems = mediaToMultimediaItemMapper.toMultimediaItems(entity.media),
                     contextName = entity.name,
-                    sectionTitle = AppUtils.resString(StringIds.section_title_multimedia),
+                    sectionTitle = AppUtils.resString2(StringIds.section_title_multimedia),
                     trackingParams = tracker
             ))
             is ZenraFenBlock -> sectionBlock.createSectionsFor(ZenraFenBlock.SectionData(
                     documents = mapMediaToZenraFen.mapToItems(entity.media),
-                    sectionTitle = AppUtils.resString(StringIds.section_title_documents),
+                    sectionTitle = AppUtils.resString2(StringIds.section_title_documents),
                     trackingParams = tracker
             ))
             is CategoriesBlock -> sectionBlock.createSectionsFor(CategoriesBlock.CategoriesData(
@@ -124,14 +124,14 @@ class TrademarkDetailSections  @Inject constructor(
                     trackingParams = tracker
             ))
             is OrganizationsBlock -> sectionBlock.createSectionsFor(OrganizationsBlock.OrganizationsBlockData(
-                    sectionTitle = AppUtils.resString(StringIds.section_title_exhibitors),
+                    sectionTitle = AppUtils.resString2(StringIds.section_title_exhibitors),
                     organizations = entity.exhibitors,
                     contextName = entity.name,
                     entityTypeFilter = { onExhibitorClicked(this@buildSections, it) },
                     trackingParams = tracker
             ))
             is ProductsBlock -> sectionBlock.createSectionsFor(ProductsBlock.ProductsBlockData(
-                    sectionTitle = AppUtils.resString(StringIds.section_title_products),
+                    sectionTitle = AppUtils.resString2(StringIds.section_title_products),
                     products = entity.products.filter {
                         // Products whose isVisible is false are left out of the section.
                         it.isVisible
@@ -141,7 +141,7 @@ class TrademarkDetailSections  @Inject constructor(
                     trackingParams = tracker
             ))
             is LinksBlock -> sectionBlock.createSectionsFor(LinksBlock.LinksData(
-                    sectionTitle = sectionBlock.sectionTitle ?: AppUtils.resString(StringIds.section_title_links),
+                    sectionTitle = sectionBlock.sectionTitle ?: AppUtils.resString2(StringIds.section_title_links),
                     links = entity.links,
                     contextName = entity.name,
                     entityType = EntityType2.PRODUCT,
@@ -244,8 +244,8 @@ class TrademarkDetailSections  @Inject constructor(
      */
     override fun getTertiaryAction(entity: Trademark): ShareInfo {
         return ShareInfo(
-                AppUtils.resString(StringIds.trademark_share_subject).replace("#trademarkname", entity.name),
-                AppUtils.resString(StringIds.trademark_share_text).replace("#trademarkname", entity.name),
+                AppUtils.resString2(StringIds.trademark_share_subject).replace("#trademarkname", entity.name),
+                AppUtils.resString2(StringIds.trademark_share_text).replace("#trademarkname", entity.name),
                 getTrackingData(entity)
         )
     }

@@ -35,7 +35,7 @@ class ZenraFenListSection(
         )
     }
 
-    override val isCardMode: Boolean get() = showShadow
+    override fun isCardMode() = showShadow
 
     /**
      * An empty document list marks the section as having no content.

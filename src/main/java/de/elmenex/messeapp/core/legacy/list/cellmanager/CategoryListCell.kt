@@ -84,7 +84,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
             // gets no label.
             if (topCategory != null && parentCategory != null && topCategory.key != category.key) {
                 setVisible(parentCategoryLabel)
-                val parentCategoryName = AppUtils.resString(R.string.parent_category_format)
+                val parentCategoryName = AppUtils.resString2(R.string.parent_category_format)
                 parentCategoryLabel.setText(String.format(parentCategoryName, topCategory.label))
             } else {
                 setGone(parentCategoryLabel)
@@ -119,7 +119,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
                 // The text cell layout must contain parent_category_label, or this throws.
                 parentCategoryLabel!!.visibility = View.VISIBLE
 
-                val parentCategoryName = AppUtils.resString(R.string.parent_category_format)
+                val parentCategoryName = AppUtils.resString2(R.string.parent_category_format)
                 parentCategoryLabel.setText(String.format(parentCategoryName, topCategory.label))
             }
         }

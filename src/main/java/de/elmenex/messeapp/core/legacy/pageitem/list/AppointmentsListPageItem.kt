@@ -44,7 +44,7 @@ class AppointmentsListPageItem @Inject constructor(
     var dates: Array<Date>? = null
 
     public override val title: String
-        get() = AppUtils.resString(R.string.appointments_list_title)
+        get() = AppUtils.resString2(R.string.appointments_list_title)
 
     override val selectedIds: Set<Int>
         get() = setOf(R.id.appointments_list)

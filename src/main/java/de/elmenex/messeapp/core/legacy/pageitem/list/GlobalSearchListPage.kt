@@ -251,12 +251,12 @@ class GlobalSearchListPage @Inject constructor(
 
   override fun getEmptyStateTexts(): TextPair = TextPair(
     TextPair.Label(
-      AppUtils.resString(StringIds.global_search_hint_title),
-      AppUtils.resString(StringIds.global_search_hint_text), ResourceIds.ic_search
+      AppUtils.resString2(StringIds.global_search_hint_title),
+      AppUtils.resString2(StringIds.global_search_hint_text), ResourceIds.ic_search
     ),
     TextPair.Label(
-      AppUtils.resString(StringIds.global_search_no_results_title),
-      AppUtils.resString(StringIds.global_search_no_results_text), ResourceIds.ic_search
+      AppUtils.resString2(StringIds.global_search_no_results_title),
+      AppUtils.resString2(StringIds.global_search_no_results_text), ResourceIds.ic_search
     )
   )
 
@@ -336,7 +336,7 @@ class GlobalSearchListPage @Inject constructor(
     // search for that type.
     if (count > maxPerSection) {
       seeAllLink.visibility = View.VISIBLE
-      val baseStr = AppUtils.resString(StringIds.global_search_show_all)
+      val baseStr = AppUtils.resString2(StringIds.global_search_show_all)
       seeAllLink.text = String.format(baseStr, count)
       seeAllLink.setOnClickListener { v -> navigateToSearchResult(typeForSection, v) }
     } else {
@@ -487,15 +487,15 @@ class GlobalSearchListPage @Inject constructor(
     // The result drives section grouping in applyCounts. Unknown types fall into an untitled ""
     // section.
     return when (realmObject) {
-      is ExhibitorRealm -> AppUtils.resString(StringIds.global_search_exhibitors)
-      is RealmProduct -> AppUtils.resString(StringIds.global_search_products)
-      is Trademark -> AppUtils.resString(StringIds.global_search_trademarks)
-      is Event -> AppUtils.resString(StringIds.global_search_event_dates)
-      is ContentEntityRealm -> AppUtils.resString(StringIds.global_search_persons)
-      is NewsItem -> AppUtils.resString(StringIds.global_search_news)
-      is CustomEntity -> AppUtils.resString(StringIds.global_search_custom_entities)
-      is MyScheduleEntry -> AppUtils.resString(StringIds.global_search_job_offers)
-      is RealmEntityModel -> AppUtils.resString(StringIds.global_search_promotions)
+      is ExhibitorRealm -> AppUtils.resString2(StringIds.global_search_exhibitors)
+      is RealmProduct -> AppUtils.resString2(StringIds.global_search_products)
+      is Trademark -> AppUtils.resString2(StringIds.global_search_trademarks)
+      is Event -> AppUtils.resString2(StringIds.global_search_event_dates)
+      is ContentEntityRealm -> AppUtils.resString2(StringIds.global_search_persons)
+      is NewsItem -> AppUtils.resString2(StringIds.global_search_news)
+      is CustomEntity -> AppUtils.resString2(StringIds.global_search_custom_entities)
+      is MyScheduleEntry -> AppUtils.resString2(StringIds.global_search_job_offers)
+      is RealmEntityModel -> AppUtils.resString2(StringIds.global_search_promotions)
       else -> ""
     }
   }

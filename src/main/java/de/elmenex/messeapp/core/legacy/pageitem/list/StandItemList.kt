@@ -88,7 +88,7 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
         AppHolder.getService().firebase.cellManager as BaseListCellManager?
     }
 
-    override fun getTitle2(): String = AppUtils.resString(StringIds.standsTitle)
+    override fun getTitle2(): String = AppUtils.resString2(StringIds.standsTitle)
 
     override fun tracking(): TrackingParams = trackingParams
 
@@ -238,12 +238,12 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
      */
     private fun getRealmTypeLabel(realmObject: RealmModel): String {
         return when {
-            realmObject is StandPlacement -> AppUtils.resString(StringIds.exhibitor)
-            realmObject is ExhibitorRealm -> AppUtils.resString(StringIds.exhibitor)
-            realmObject is CachedAccount -> AppUtils.resString(StringIds.eventDate)
-            realmObject is RealmProduct -> AppUtils.resString(StringIds.product)
-            realmObject is RealmEntityModel -> AppUtils.resString(StringIds.promotion)
-            realmObject is CustomEntity -> AppUtils.resString(StringIds.customEntity)
+            realmObject is StandPlacement -> AppUtils.resString2(StringIds.exhibitor)
+            realmObject is ExhibitorRealm -> AppUtils.resString2(StringIds.exhibitor)
+            realmObject is CachedAccount -> AppUtils.resString2(StringIds.eventDate)
+            realmObject is RealmProduct -> AppUtils.resString2(StringIds.product)
+            realmObject is RealmEntityModel -> AppUtils.resString2(StringIds.promotion)
+            realmObject is CustomEntity -> AppUtils.resString2(StringIds.customEntity)
             else -> ""
         }
     }
