@@ -23,9 +23,9 @@ public class ScrollPanelsBindingImpl extends ScrollPanelsBinding {
   private static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.id.suggestionsContainer, 1);
-    sViewsWithIds.put(R.id.whenContainer, 2);
-    sViewsWithIds.put(R.id.whereContainer, 3);
+    sViewsWithIds.put(R.id.suggestions_container, 1);
+    sViewsWithIds.put(R.id.when_container, 2);
+    sViewsWithIds.put(R.id.where_container, 3);
   }
 
   @NonNull
