@@ -26,7 +26,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.cancellation.CancellationException
-import app.result.PaginatedResult
 import app.result.debug
 import app.result.mapWithDefaults
 import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.deleteme.api.model.ApiFeUserListResponse
@@ -57,8 +56,8 @@ class FeUserRepositoryImpl(
         DataType.PERSON,
         Mapper(
             feUserMapperContext,
-            { toDomainUser(it) },
-            { toFeUserModel(it) },
+            { it.toSotUser() },
+            { it.toDomainUser() },
         ),
         { FeUserQuery.builder() },
     ) { it?.connectionStatus.isActive() }

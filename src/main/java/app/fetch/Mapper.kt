@@ -7,8 +7,8 @@ package app.fetch
 public data class Mapper<MC : MapperContext, ApiT, DataT, DomainT>(
 
     public val mapperContext: MC,
-    public val mapApiToData: (MC, ApiT) -> DataT,
-    public val mapDataToDomain: (MC, DataT) -> DomainT
+    public val mapApiToData: MC.(ApiT) -> DataT,
+    public val mapDataToDomain: MC.(DataT) -> DomainT
 ) {
     override fun toString(): String =
         "Full(mapperContext=$mapperContext, mapApiToData=$mapApiToData, mapDataToDomain=$mapDataToDomain)"

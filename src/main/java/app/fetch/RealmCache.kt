@@ -75,7 +75,7 @@ class RealmCache<ApiT : Any, DataT : RealmModel, DomainT : Any, MC : MapperConte
         when (handleUnconfirmedMode) {
             UnconfirmedMode.No -> {}
             UnconfirmedMode.All -> {
-                persistenceRealm.findUnconfirmed()
+                persistenceRealm.getUnconfirmed()
             }
             is UnconfirmedMode.ForIds -> {
                 persistenceRealm.handleUnconfirmedIds(handleUnconfirmedMode.ids)
@@ -126,7 +126,7 @@ class RealmCache<ApiT : Any, DataT : RealmModel, DomainT : Any, MC : MapperConte
                             // reset and run rely on this.
                             toBePersisted?.forEach { toBePersisted ->
                                 with(mapping) {
-                                    val dataObject = mappingScope.apiToDataMapper(toBePersisted)
+                                    val dataObject = mappingScope.mapApiToData(toBePersisted)
                                     persistenceRealm.save(dataObject)
                                     // One result per payload item, in payload order; duplicate
                                     // items are saved twice and give two results.
@@ -160,7 +160,7 @@ class RealmCache<ApiT : Any, DataT : RealmModel, DomainT : Any, MC : MapperConte
             // A stored entity that fails isCacheHit is reported as null, the same as when no
             // entity is stored.
             if (isCacheHit == null || isCacheHit.invoke(dataObj)) {
-                with(mapping) { mappingScope.dataToDomainMapper(dataObj) }
+                with(mapping) { mappingScope.mapDataToDomain(dataObj) }
             } else null
         }
     }
@@ -187,7 +187,7 @@ class RealmCache<ApiT : Any, DataT : RealmModel, DomainT : Any, MC : MapperConte
     public fun singleWriter(): RemoteCall<ApiT, DomainT?> {
         return object: RemoteCall<ApiT, DomainT?> {
             override suspend fun send(payload: ApiT) =
-                persistAndMap(listOf(payload), UnconfirmedMode.No, mappingConfig.dataToDomainMapper).first()
+                persistAndMap(listOf(payload), UnconfirmedMode.No, mappingConfig.mapDataToDomain).first()
             override suspend fun run() { }
         }
     }
@@ -200,11 +200,11 @@ class RealmCache<ApiT : Any, DataT : RealmModel, DomainT : Any, MC : MapperConte
     public fun singleWriterForId(id: String): RemoteCall<ApiT, DomainT?> {
         return object: RemoteCall<ApiT, DomainT?> {
             override suspend fun send(payload: ApiT) =
-                persistAndMap(listOf(payload), UnconfirmedMode.ForIds(listOf(id)), mappingConfig.dataToDomainMapper).first()
+                persistAndMap(listOf(payload), UnconfirmedMode.ForIds(listOf(id)), mappingConfig.mapDataToDomain).first()
             /**
              * Passing null applies the flag handling for this id without saving a payload.
              */
-            override suspend fun run() { persistAndMap(null, UnconfirmedMode.ForIds(listOf(id)), mappingConfig.dataToDomainMapper) }
+            override suspend fun run() { persistAndMap(null, UnconfirmedMode.ForIds(listOf(id)), mappingConfig.mapDataToDomain) }
         }
     }
 
@@ -216,7 +216,7 @@ class RealmCache<ApiT : Any, DataT : RealmModel, DomainT : Any, MC : MapperConte
      * Use [loaderForIdsMapped] when callers need [R] instances that differ from [DomainT].
      */
     fun loaderForIds(ids: List<String>? = null): SuspendFetcher<PaginatedResult2<ApiT>, PaginatedResult2<DomainT>> {
-        return loaderForIdsMapped(ids, mappingConfig.dataToDomainMapper)
+        return loaderForIdsMapped(ids, mappingConfig.mapDataToDomain)
     }
 
     public fun <R> loaderForIdsMapped(ids: List<String>?, mapToResult: (MC, DataT) -> R):
@@ -252,7 +252,7 @@ class RealmCache<ApiT : Any, DataT : RealmModel, DomainT : Any, MC : MapperConte
      */
     public fun listLoader(shouldHandleUnconfirmed: Boolean, ids: List<String>?):
             SuspendFetcher<List<ApiT>, List<DomainT>> {
-        return listLoaderMapped(shouldHandleUnconfirmed, ids, mappingConfig.dataToDomainMapper)
+        return listLoaderMapped(shouldHandleUnconfirmed, ids, mappingConfig.mapDataToDomain)
     }
 
     public fun <R> listLoaderMapped(
@@ -311,7 +311,7 @@ class RealmCache<ApiT : Any, DataT : RealmModel, DomainT : Any, MC : MapperConte
                 val results = persistAndMap(
                     data,
                     UnconfirmedMode.ForIds(listOf(id)),
-                    mappingConfig.dataToDomainMapper
+                    mappingConfig.mapDataToDomain
                 )
                 // firstOrNull covers reset, where the null payload yields an empty list.
                 return results.firstOrNull()
