@@ -6,6 +6,7 @@ import app.res.R;
 public final class Drawables {
     private Drawables() {}
 
+    public static final int background = R.drawable.background;
     public static final int colorAccent = R.color.colorAccent;
     public static final int trailingIcon = R.drawable.trailing_icon;
 }

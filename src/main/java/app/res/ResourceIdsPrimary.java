@@ -1177,7 +1177,6 @@ public final class ResourceIdsPrimary {
     public static int subtitleText = R.id.subtitleText;
     public static int subtitle_text = R.id.subtitle_text;
     public static int subtitle_tv = R.id.subtitle_tv;
-    public static int suggestionsContainer = R.id.suggestionsContainer;
     public static int summary_content = R.id.summary_content;
     public static int summary_text = R.id.summary_text;
     public static int swipeRefresh = R.id.swipeRefresh;
@@ -1282,7 +1281,5 @@ public final class ResourceIdsPrimary {
     public static int wa = R.id.wa;
     public static int web_view_flight_info = R.id.web_view_flight_info;
     public static int webview = R.id.webview;
-    public static int whenContainer = R.id.whenContainer;
-    public static int whereContainer = R.id.whereContainer;
     public static int ya = R.id.ya;
 }
