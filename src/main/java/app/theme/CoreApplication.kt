@@ -445,7 +445,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
 
     private fun scheduleGeofenceConfigWork() {
         if (this.dependencies.loginStatusProvider.get()
-                .isGeoFenceAvailable
+                .isGeoFenceAvailable()
         ) {
             val workManager = WorkManager.getInstance(this)
             // REPLACE: each foreground entry re-enqueues the hourly work under the same unique
@@ -534,7 +534,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
 
     override fun onActivityDestroyed(activity: Activity) {
         activityCount--
-        entryPoint.navigationConfig.activityClass
+        entryPoint.navigationConfig.getActivityClass()
         val name = activity.javaClass.canonicalName
         Log.d("Application", "Activity destroyed: $name, alive: $activityCount")
         EventBus.getDefault().post(TitleHolder(name))

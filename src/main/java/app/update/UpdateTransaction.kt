@@ -346,7 +346,7 @@ class UpdateTransaction @Inject constructor(
                 // never reach onError.
                 appScope.launch {
                     updateNotificationTemplates()
-                    if (isLoggedIn.isTablet()) fetchLocalNotifications.fetchStatus()
+                    if (isLoggedIn.isTablet) fetchLocalNotifications.fetchStatus()
                 }
             }
         }
