@@ -19,6 +19,7 @@ public final class AppStrings {
     public static final int quick_filter_recommended = R.string.quick_filter_recommended;
     public static final int quick_filter_requests = R.string.quick_filter_requests;
     public static final int searchPlaceholder = R.string.searchPlaceholder;
+    public static final int today = R.string.today;
     public static final int videoAccessInfo = R.string.videoAccessInfo;
     public static final int videoAccessRequested = R.string.videoAccessRequested;
     public static final int videoRequestAccess = R.string.videoRequestAccess;
