@@ -47,7 +47,7 @@ abstract class FendeNexViewModel(
     /** Stores Parcelables for sections so that their UI components can restore them. */
     private val sectionParcelables: MutableMap<String, Parcelable> = mutableMapOf()
 
-    /** Maps each section's id4 to the index of the [SectionBlock] that created it. */
+    /** Maps each section's id to the index of the [SectionBlock] that created it. */
     private val sectionBlockIndices: MutableMap<String, Int> = mutableMapOf()
 
     /** Currently active sections for each block index. */
@@ -78,10 +78,10 @@ abstract class FendeNexViewModel(
     private fun removeStaleParcelables(previousSection: List<BaseItem>?, newSections: List<BaseItem>) {
         //Let's find out which section ids are not present anymore and remove their parcelables
         previousSection?.let { existingSectionsOfInterest ->
-            val sectionIdsNotPresent = existingSectionsOfInterest.map { it.id4 }.toMutableList()
-            // Only ids missing from newSections remain. A section recreated with the same id4
+            val sectionIdsNotPresent = existingSectionsOfInterest.map { it.id }.toMutableList()
+            // Only ids missing from newSections remain. A section recreated with the same id
             // keeps its saved state.
-            sectionIdsNotPresent.removeAll(newSections.map { it.id4 })
+            sectionIdsNotPresent.removeAll(newSections.map { it.id })
             for (sectionId in sectionIdsNotPresent) {
                 sectionParcelables.remove(sectionId)
             }
@@ -215,7 +215,7 @@ abstract class FendeNexViewModel(
 
                         //Then map each section to the index of the block that created it
                         newBlockConstructs.forEach {
-                            sectionBlockIndices[it.id4] = index
+                            sectionBlockIndices[it.id] = index
                             // The view model is assigned before initialize, so sections can use it
                             // during initialization.
                             it.viewModel = this@FendeNexViewModel
@@ -289,8 +289,8 @@ abstract class FendeNexViewModel(
      * @param parcelable The Parcelable object containing the state to save.
      */
     fun saveSectionState(section: BaseItem, parcelable: Parcelable) {
-        // State is keyed by id4, so sections sharing an id4 share state.
-        sectionParcelables[section.id4] = parcelable
+        // State is keyed by id, so sections sharing an id share state.
+        sectionParcelables[section.id] = parcelable
     }
 
     /**
@@ -310,7 +310,7 @@ abstract class FendeNexViewModel(
      * @return The saved Parcelable state, or null if none exists.
      */
     fun getSavedState(section: BaseItem): Parcelable? {
-        return sectionParcelables[section.id4]
+        return sectionParcelables[section.id]
     }
 
     open fun handleEvent(event: SectionsEvent) {
@@ -344,7 +344,7 @@ abstract class FendeNexViewModel(
      */
     fun scheduleScrollTo(section: BaseItem) {
         // Here `this` is the block index. Sections not registered by any block are ignored.
-        sectionBlockIndices[section.id4]?.apply {
+        sectionBlockIndices[section.id]?.apply {
             if (!pendingScrollIndices.contains(this)) {
                 pendingScrollIndices.add(this)
                 // The post delays recreation to the next message loop. Repeated calls for the same
@@ -369,9 +369,9 @@ abstract class FendeNexViewModel(
                 try {
                     val previousSections = blockSections[blockIndex]
                     previousSections?.forEach { section ->
-                        sectionBlockIndices.remove(section.id4)
+                        sectionBlockIndices.remove(section.id)
                         // The old id is unregistered before the block is rebuilt. A section whose
-                        // id4 does not come back is no longer mapped to this block.
+                        // id does not come back is no longer mapped to this block.
                         section.onDestroy()
                     }
 
@@ -380,7 +380,7 @@ abstract class FendeNexViewModel(
                         createAllSections(sectionBlock).let { newSections ->
                             //Then map each section to the index of the block that created it
                             newSections.forEach { section ->
-                                sectionBlockIndices[section.id4] = blockIndex
+                                sectionBlockIndices[section.id] = blockIndex
                                 section.viewModel = this@FendeNexViewModel
                                 section.initialize()
                             }

@@ -12,7 +12,7 @@ class ActionSection : SectionBlock.GenericSectionBlock<ActionSection.Data>() {
     /**
      * Always yields exactly one details section wrapping the whole data.
      */
-    override suspend fun loadItems(data: Data): List<CalendarEntryDetailsSection> {
+    override suspend fun doCreateSections(data: Data): List<CalendarEntryDetailsSection> {
         return listOf(CalendarEntryDetailsSection(data = data))
     }
 }

@@ -5,7 +5,7 @@ import app.sections2.AppointmentItem
 
 class AppointmentsBlock : SectionBlock.GenericSectionBlock<AppointmentsBlock.AppointmentsData>() {
 
-    override suspend fun buildItems(data: AppointmentsData): List<BaseItem> {
+    override suspend fun doCreateSections(data: AppointmentsData): List<BaseItem> {
         throw AbstractMethodError()
     }
 

@@ -23,7 +23,7 @@ class BadgesBlock(
     /**
      * Always returns one BadgesSection built from the passed data.
      */
-    override suspend fun buildItems(data: BadgesData): List<BaseItem> {
+    override suspend fun doCreateSections(data: BadgesData): List<BaseItem> {
         return listOf(BadgesSection(data = data))
     }
 

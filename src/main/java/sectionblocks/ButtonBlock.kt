@@ -23,7 +23,7 @@ data class ButtonBlock(
     private val customAction: (() -> Unit)? = null,
     private val buttonStyle: ButtonStyle = ButtonStyle.CARD,
     private val margins: app.garrorel.Margins? = null
-) : SectionBlock.BaseBlock<ButtonBlock.ButtonData>() {
+) : SectionBlock.GenericSectionBlock<ButtonBlock.ButtonData>() {
 
     /**
      * Strukturierte Datenklasse für ButtonBlock
@@ -44,7 +44,7 @@ data class ButtonBlock(
     /**
      * Override für asynchrone Button-Erstellung
      */
-    override suspend fun buildBlocks(data: ButtonData): List<BaseItem> {
+    override suspend fun doCreateSections(data: ButtonData): List<BaseItem> {
         // Farben bestimmen - übergebene Werte oder Defaults
         val finalTextColor = textColor ?: ColorValueIds.buttonTextColor.resColor()
 

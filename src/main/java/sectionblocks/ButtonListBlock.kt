@@ -4,7 +4,7 @@ import app.sections2.ActionVisibility
 import app.sections2.DetailPageActionButtonsSection
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 
-class ButtonListBlock : GenericSectionBlock<ButtonListBlock.Data>() {
+class ButtonListBlock : SectionBlock.GenericSectionBlock<ButtonListBlock.Data>() {
 
     data class Data(
         val buttons: List<ActionVisibility>,

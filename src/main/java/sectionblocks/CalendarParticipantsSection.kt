@@ -46,7 +46,7 @@ class CalendarParticipantsSection(
      * Exactly one participants section gets the whole data. The type given to the constructor is
      * not used here.
      */
-    override suspend fun loadItems(data: Data): List<ParticipantsSection> {
+    override suspend fun doCreateSections(data: Data): List<ParticipantsSection> {
         return listOf(ParticipantsSection(data = data))
     }
 }

@@ -2,7 +2,7 @@ package sectionblocks
 
 import app.sections2.VideoPlayerSection
 
-class ChannelBlock : GenericSectionBlock<ChannelBlock.Data>() {
+class ChannelBlock : SectionBlock.GenericSectionBlock<ChannelBlock.Data>() {
     data class Data(
         val channelId: String,
         val url: String?,

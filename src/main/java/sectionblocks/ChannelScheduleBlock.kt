@@ -21,7 +21,7 @@ class ChannelScheduleBlock : SectionBlock.GenericSectionBlock<ChannelScheduleBlo
         val endDateTime: Date
     ) : BlockData
 
-    override suspend fun loadItems(data: ChannelScheduleBlockData): List<CountdownSection> {
+    override suspend fun doCreateSections(data: ChannelScheduleBlockData): List<CountdownSection> {
         // There is always a single countdown section. Title, channel id and name may be null, but
         // both dates are required.
         return listOf(CountdownSection(sectionData = data))

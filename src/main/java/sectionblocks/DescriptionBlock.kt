@@ -4,7 +4,7 @@ import app.sections2.DescriptionSection
 
 data class DescriptionBlock(
 	private val limit: Int = 20,
-) : GenericSectionBlock<DescriptionBlock.Data>() {
+) : SectionBlock.GenericSectionBlock<DescriptionBlock.Data>() {
 
 	/**
 	 * Always yields a single section whose maxLines is limit, twenty unless overridden.

@@ -17,7 +17,7 @@ class EventDateSection : SectionBlock.GenericSectionBlock<EventDateSection.Data>
      * Always yields exactly one item; the whole Data, including both callbacks, goes unchanged to
      * RegisterInterestSection.
      */
-    override suspend fun load(data: Data): List<BaseItem> {
+    override suspend fun doCreateSections(data: Data): List<BaseItem> {
         return listOf(
             RegisterInterestSection(
                 data = data

@@ -27,7 +27,7 @@ data class EventDatesBlock(
     val textColor: Int? = null,
     val subtitleColor: Int? = null,
     val showShadow: Boolean = false,
-) : GenericSectionBlock<EventDatesBlock.EventDatesData>() {
+) : SectionBlock.GenericSectionBlock<EventDatesBlock.EventDatesData>() {
 
     enum class DisplayMode {
         LIST, LARGE_CARD

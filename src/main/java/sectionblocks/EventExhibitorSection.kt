@@ -19,7 +19,7 @@ class EventExhibitorSection : SectionBlock.GenericSectionBlock<EventExhibitorSec
     /**
      * A single interests section receives both event and exhibitor groups.
      */
-    override suspend fun loadItems(data: Data): List<InterestsSection> {
+    override suspend fun doCreateSections(data: Data): List<InterestsSection> {
         return listOf(InterestsSection(data = data))
     }
 }

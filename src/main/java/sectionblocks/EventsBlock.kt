@@ -10,5 +10,5 @@ data class EventsBlock(private val limit: Int = 3) : SectionBlock.GenericSection
         return listOf(EventListSection(limit = limit, data = data))
     }
 
-    data class Data(val sectionTitle: String, val events: List<CachedProfile>, val contextName: String? = null, val trackingParams: TrackingParams) : SectionData
+    data class Data(val sectionTitle: String, val events: List<CachedProfile>, val contextName: String? = null, val trackingParams: TrackingParams) : BlockData
 }

@@ -38,7 +38,7 @@ class GlobalSearchBlock(
     ) : BlockData
 
     // The block's own data is shown; the passed data is not used
-    override suspend fun buildItems(data: GlobalSearchData?): List<BaseItem> {
+    override suspend fun doCreateSections(data: GlobalSearchData?): List<BaseItem> {
         return listOf(ActionItem(action = this.data))
     }
 

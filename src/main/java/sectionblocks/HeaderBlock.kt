@@ -10,7 +10,7 @@ import app.sections2.ImageListItem
 data class HeaderBlock(
     val useStickyHeader: Boolean = true,
     val showLogo: Boolean = true
-) : SectionBlock.BaseBlock<HeaderBlock.HeaderData>() {
+) : SectionBlock.GenericSectionBlock<HeaderBlock.HeaderData>() {
 
     /**
      * Only title is required, and it may be null. The other fields have defaults, so a header can
@@ -24,7 +24,7 @@ data class HeaderBlock(
         val onClickListener: View.OnClickListener? = null
     ) : BlockData
 
-    override suspend fun buildBlocks(data: HeaderData): List<ImageListItem> {
+    override suspend fun doCreateSections(data: HeaderData): List<ImageListItem> {
         return when (useStickyHeader) {
             true -> emptyList()
             // This yields a single item that wraps the whole HeaderData, including its click

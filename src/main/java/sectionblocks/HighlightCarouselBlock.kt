@@ -20,7 +20,7 @@ data class HighlightCarouselBlock(
     private val pageIndicatorAsDotThreshold: Int = 7,
     private val heightScale: Double = 1.0,
     private val highlightItemProvider: () -> List<HighlightItem>
-) : SectionBlock.BaseBlock<HighlightCarouselBlock.HighlightCarouselData>() {
+) : SectionBlock.GenericSectionBlock<HighlightCarouselBlock.HighlightCarouselData>() {
 
     /**
      * Strukturierte Datenklasse für HighlightCarouselBlock
@@ -46,7 +46,7 @@ data class HighlightCarouselBlock(
     /**
      * Override für asynchrone Carousel-Erstellung
      */
-    override suspend fun buildBlocks(data: HighlightCarouselData?): List<BaseItem> {
+    override suspend fun doCreateSections(data: HighlightCarouselData?): List<BaseItem> {
         // Farben aus Parametern mit Theme-Colors als Fallback
         val finalPageIndicatorColor = pageIndicatorColor ?: ColorValueIds.pageIndicator.resColor()
         /**

@@ -46,7 +46,7 @@ data class JobOfferBlock(
         CAROUSEL
     }
 
-    override suspend fun loadItems(data: JobOfferBlockData): List<BaseItem> {
+    override suspend fun doCreateSections(data: JobOfferBlockData): List<BaseItem> {
         // An explicit limit wins over the mode default. For example, limit = 5 gives 5 in either
         // mode, and null gives 3 for LIST and 20 for CAROUSEL.
         val effectiveLimit = limit ?: when (displayMode) {

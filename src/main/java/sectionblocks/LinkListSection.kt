@@ -1,7 +1,7 @@
 package sectionblocks
 
 import androidx.compose.runtime.Composable
-import app.links.JobOfferLink
+import links.JobOfferLink
 import app.pages.PageManager2
 import app.pages.openPage
 import app.res.AppHolder
@@ -63,7 +63,7 @@ class LinkListSection(
             // Every link click in this section uses the same event key, built from the section's
             // tracking params. Only link type and param tell the clicks apart.
             val key = AnalyticsTracker.buildEventKey(section.data.trackingParams, "sectionLinkList")
-            AppHolder.service.actionTracker().createActionKindParam(key, link.type, link.param)
+            AppHolder.service.actionTracker().createActionKindParam(key, link.type, link.url)
         }
     }
 }

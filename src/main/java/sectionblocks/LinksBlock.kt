@@ -1,7 +1,7 @@
 package sectionblocks
 
 import app.injection.EntityListFragment
-import app.links.JobOfferLink
+import links.JobOfferLink
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 
 /**

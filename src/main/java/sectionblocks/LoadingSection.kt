@@ -16,7 +16,7 @@ class LoadingSection : SectionBlock.GenericSectionBlock<LoadingSection.Data>() {
     /**
      * Always one section, carrying both the status and the retry callback.
      */
-    override suspend fun loadItems(data: Data): List<BaseItem> {
+    override suspend fun doCreateSections(data: Data): List<BaseItem> {
         return listOf(LoadingErrorSection(data = data))
     }
 }

@@ -9,7 +9,7 @@ data class MultimediaBlock(private val limit: Int = 1) : SectionBlock.GenericSec
      * Always yields exactly one MultimediaSection that wraps the given data unchanged, whatever
      * the item count.
      */
-    override suspend fun load(data: Data): List<MultimediaSection> = listOf(MultimediaSection(data = data))
+    override suspend fun doCreateSections(data: Data): List<MultimediaSection> = listOf(MultimediaSection(data = data))
 
     data class Data(
         val sectionTitle: String,

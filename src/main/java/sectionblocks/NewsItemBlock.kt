@@ -3,7 +3,7 @@ package sectionblocks
 import android.view.View
 import app.garrorel.BaseItem
 
-class NewsItemBlock : GenericSectionBlock<NewsItemBlock.NewsItemData>() {
+class NewsItemBlock : SectionBlock.GenericSectionBlock<NewsItemBlock.NewsItemData>() {
 
     override suspend fun doCreateSections(data: NewsItemData): List<BaseItem> {
         TODO("Not yet implemented")

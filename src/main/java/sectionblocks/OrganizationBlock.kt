@@ -18,7 +18,7 @@ class OrganizationBlock : SectionBlock.GenericSectionBlock<OrganizationBlockData
         val organizations: List<Pair<Category, List<ExhibitorRealm>>>,
     ) : BlockData
 
-    override suspend fun loadItems(data: OrganizationBlockData): List<BaseItem> {
+    override suspend fun doCreateSections(data: OrganizationBlockData): List<BaseItem> {
         throw AbstractMethodError()
     }
 

@@ -15,7 +15,7 @@ data class OrganizationsBlock(
     private val showShadow: Boolean = false,
     private val preserveOriginalOrder: Boolean = false,
 ) : SectionBlock.GenericSectionBlock<OrganizationsBlock.Data>() {
-    override suspend fun load(data: Data): List<BaseItem> {
+    override suspend fun doCreateSections(data: Data): List<BaseItem> {
         // Original order is kept when asked for or in LIST mode; a custom provider then only swaps
         // in its own list, unsorted.
         val orderedData = if (preserveOriginalOrder || displayMode == AppSettings.LayoutMode.LIST) {

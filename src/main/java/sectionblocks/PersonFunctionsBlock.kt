@@ -5,7 +5,7 @@ import app.content3.PersonBinding
 data class PersonFunctionsBlock(private val limit: Int = 4) :
 
 
-    SectionBlock.BaseBlock<PersonFunctionsBlock.Data>() {
+    SectionBlock.GenericSectionBlock<PersonFunctionsBlock.Data>() {
     override suspend fun doCreateSections(data: Data): List<PersonBindingEntityListSection> {
         // There is one section per person function. The sections are ordered by function name, and
         // each keeps its bindings in their original order.
@@ -33,7 +33,7 @@ data class PersonFunctionsBlock(private val limit: Int = 4) :
         val personId: String,
         val personName: String?,
         val personBindings: List<PersonBinding>
-    ) : SectionData
+    ) : BlockData
 
 
 }

@@ -19,7 +19,7 @@ data class ProductsBlock(
         private val title: String? = null,
         private val withSubtitleForMediumCard: Boolean = false,
         private val preserveOriginalOrder: Boolean = false,
-) : SectionDefinitions.BaseBlock<ProductsBlock.ProductsBlockData>() {
+) : SectionBlock.GenericSectionBlock<ProductsBlock.ProductsBlockData>() {
 
     /**
      * This method sorts the products when displaying products in carousel with the following logic.
@@ -57,7 +57,7 @@ data class ProductsBlock(
         pageBuilder.setCategoryIds(*categoryIds.toTypedArray())
     }
 
-    override suspend fun buildBlocks(data: ProductsBlockData): List<BaseItem> {
+    override suspend fun doCreateSections(data: ProductsBlockData): List<BaseItem> {
 
         //get products for given category
         val categoryData =
@@ -130,5 +130,5 @@ data class ProductsBlock(
             val productsListEntityTypeFilter: (ProductListPageBuilder) -> Unit = { _ -> },
             val productsCategoryFilter: (ProductListPageBuilder) -> Unit = { _ -> },
             val trackingParams: TrackingParams,
-    ) : SectionData
+    ) : BlockData
 }

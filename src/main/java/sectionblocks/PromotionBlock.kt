@@ -40,7 +40,7 @@ class PromotionBlock(
 
     }
 
-    override suspend fun buildItems(data: PromotionData): kotlin.collections.List<BaseItem> {
+    override suspend fun doCreateSections(data: PromotionData): kotlin.collections.List<BaseItem> {
         // A null displayMode is resolved on every build from the app layout mode. Only
         // LayoutMode.LIST gives a list; any other layout mode gives a carousel.
         val displayMode = this.displayMode ?: when (AppHolder.getService().getAppSettings().getLayoutMode()) {

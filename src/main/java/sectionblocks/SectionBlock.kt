@@ -9,7 +9,7 @@ sealed class SectionBlock {
     // Remembers the title of every created section for getSectionTitle.
     protected suspend fun <T> createSections(data: T, sectionCreator: suspend (T) -> List<BaseItem>): List<BaseItem> {
         return sectionCreator(data).also {
-            sectionTitles = it.map { it.id4 }
+            sectionTitles = it.map { it.id }
         }
     }
 
@@ -17,7 +17,7 @@ sealed class SectionBlock {
         return sectionTitles.getOrNull(sectionIndex)
     }
 
-    abstract class GenericSectionBlock<SD : SectionData> : SectionBlock() {
+    abstract class GenericSectionBlock<SD : BlockData> : SectionBlock() {
         suspend fun createSectionsFor(data: SD): List<BaseItem> {
             return createSections(data, ::doCreateSections)
         }
@@ -26,7 +26,7 @@ sealed class SectionBlock {
     }
 
     abstract class ValueSectionBlock protected constructor() : SectionBlock() {
-        data class Data(val value: Any) : SectionData
+        data class Data(val value: Any) : BlockData
         abstract suspend fun createSections(data: Data?): List<BaseItem>
     }
 }

@@ -16,7 +16,7 @@ class TicketBlock : SectionBlock.GenericSectionBlock<TicketBlockData>() {
         val ticket: Event?
     ) : BlockData
 
-    override suspend fun loadItems(data: TicketBlockData): List<TicketCardBlock> {
+    override suspend fun doCreateSections(data: TicketBlockData): List<TicketCardBlock> {
         // There is always exactly one card, even when ticket is null, and it receives the whole
         // data object.
         return listOf(TicketCardBlock(ticketData = data))

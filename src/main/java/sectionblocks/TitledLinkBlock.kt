@@ -2,7 +2,7 @@ package sectionblocks
 
 class TitledLinkBlock(
     val type: TitledLinkBlock.LinkType
-): GenericSectionBlock<TitledLinkBlock.Data>() {
+): SectionBlock.GenericSectionBlock<TitledLinkBlock.Data>() {
 
     data class Data(
         val sectionTitle: String,

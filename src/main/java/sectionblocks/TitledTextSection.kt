@@ -22,7 +22,7 @@ class TitledTextSection(
     /**
      * Every Data field may be null and is passed on unchecked.
      */
-    override suspend fun load(data: Data): List<DetailCardItem> {
+    override suspend fun doCreateSections(data: Data): List<DetailCardItem> {
         return listOf(
             DetailCardItem(
                 data = data

@@ -5,7 +5,7 @@ import app.sections2.UserProfileListSection
 
 data class UserProfileListBlock(
 	private val limit: Int = 3,
-) : GenericSectionBlock<UserProfileListBlock.Data>() {
+) : SectionBlock.GenericSectionBlock<UserProfileListBlock.Data>() {
 
 	override
 	/**

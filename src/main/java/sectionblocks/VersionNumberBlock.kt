@@ -5,7 +5,7 @@ import app.sections2.ActionSection
 
 data class VersionNumberBlock(
 private val margins: Margins? = Margins(top = 64f),
-) : GenericSectionBlock<Nothing?>() {
+) : SectionBlock.GenericSectionBlock<Nothing?>() {
 
 	override suspend fun doCreateSections(data: Nothing?): List<ActionSection> {
 

@@ -17,11 +17,11 @@ import filemanager.PersonDetailsEntity;
 
 import app.model2.Subscription;
 
-import jobs.JobOfferLink;
+import links.JobOfferLink;
 
 import app.exhibitor2.ExhibitorRealm;
 
-import tagging.Tagged;
+import app.tags.Tagged;
 
 /**
  * Realm model for a trademark. TrademarkStore queries the fields by the names "realmId" and

@@ -11,7 +11,7 @@ import app.content3.PersonBinding;
 import app.data.Identifiable;
 import app.exhibitor2.ExhibitorRealm;
 import filemanager.PersonDetailsEntity;
-import app.jobs.JobOfferLink;
+import links.JobOfferLink;
 import app.model2.Subscription;
 import app.repository.RepositoryInfo;
 import app.tags.Tagged;

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import app.catalog.SubCategory;
 import app.content3.PersonBinding;
 import app.data.Identifiable;
-import app.jobs.JobOfferLink;
+import links.JobOfferLink;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;

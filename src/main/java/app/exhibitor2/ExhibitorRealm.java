@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import app.content3.PersonBinding;
 import app.catalog.SubCategory;
 import app.event4.CachedAccount;
-import job.JobOfferLink;
+import links.JobOfferLink;
 import app.joboffer.MyScheduleEntry;
 import app.model.RealmEntityModel;
 import app.news.NewsItem;
@@ -26,7 +26,7 @@ import io.realm.internal.RealmObjectProxy;
 import io.realm.RealmList;
 import io.realm.z2_2;
 
-import tagging.Tagged;
+import app.tags.Tagged;
 
 import org.jetbrains.annotations.NotNull;
 

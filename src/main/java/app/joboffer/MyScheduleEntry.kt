@@ -5,8 +5,8 @@ import app.catalog.SubCategory
 import app.content3.PersonBinding
 import app.data.Identifiable
 import app.exhibitor2.ExhibitorRealm
-import app.joboffer.link.JobOfferLink
-import app.tagging.Tagged
+import links.JobOfferLink
+import app.tags.Tagged
 import filemanager.PersonDetailsEntity
 import io.realm.RealmList
 import io.realm.RealmObject

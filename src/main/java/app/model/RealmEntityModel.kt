@@ -3,7 +3,7 @@ package app.model
 import app.content.RealmUtils
 import app.data.Identifiable
 import app.exhibitor2.ExhibitorRealm
-import app.tagging.Tagged
+import app.tags.Tagged
 import de.elmenex.messeapp.core.legacy.business.domain.model.EntityType
 import filemanager.PersonDetailsEntity
 import io.realm.RealmList

@@ -3,11 +3,11 @@ package app.news;
 import androidx.annotation.Nullable;
 
 import app.catalog.SubCategory;
-import app.common.Tagged;
+import app.tags.Tagged;
 import app.content3.PersonBinding;
 import app.data.Identifiable;
 import app.exhibitor2.ExhibitorRealm;
-import app.jobs.JobOfferLink;
+import links.JobOfferLink;
 import app.model2.Subscription;
 
 import de.elmenex.messeapp.core.legacy.tools.AppUtils;

@@ -1,6 +1,6 @@
 package app.pageitems2
 
-import app.links.JobOfferLink
+import links.JobOfferLink
 import app.pages.PageItemBuilder
 import de.elmenex.messeapp.core.legacy.business.domain.model.PoiDomainDto
 import javax.inject.Inject

@@ -8,7 +8,7 @@ import app.catalog.SubCategory;
 import app.content.RealmUtils;
 import app.data.EntityFlag;
 import app.exhibitor2.ExhibitorRealm;
-import app.link.JobOfferLink;
+import links.JobOfferLink;
 import app.link.LinkStore;
 import app.model2.Subscription;
 import app.model2.TagRepository;

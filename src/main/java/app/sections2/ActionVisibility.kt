@@ -12,23 +12,23 @@ sealed class ActionVisibility {
     abstract fun isVisible(): Boolean
 
     // Share visibility - controlled by chipStyle setting
-    data object Share : ActionVisibility() {
+    data object ShareAction : ActionVisibility() {
         override fun isVisible() = AppHolder.service.appSettings.chipStyle
     }
 
     // Plan visibility - controlled by planningMode setting
-    data object Plan : ActionVisibility() {
+    data object PlanAction : ActionVisibility() {
         override fun isVisible() =
             AppHolder.service.appSettings.planningMode != AppSettings.PlanningMode.NONE
     }
 
     // Note visibility - controlled by isShowSplash setting
-    data object Note : ActionVisibility() {
+    data object NoteAction : ActionVisibility() {
         override fun isVisible() = AppHolder.service.appSettings.isShowSplash
     }
 
     // Calendar visibility - controlled by isShowProducts setting
-    data object Calendar : ActionVisibility() {
+    data object CalendarAction : ActionVisibility() {
         /**
          * Inverted: shown only while isShowProducts is false.
          */
@@ -36,7 +36,7 @@ sealed class ActionVisibility {
     }
 
     // Favorite visibility - controlled by isShowAgenda setting
-    data object Favorite : ActionVisibility() {
+    data object FavoriteAction : ActionVisibility() {
         /**
          * Inverted: shown only while isShowAgenda is false.
          */
@@ -44,12 +44,12 @@ sealed class ActionVisibility {
     }
 
     // Visited visibility - controlled by isShowDetails setting
-    data object Visited : ActionVisibility() {
+    data object VisitedAction : ActionVisibility() {
         override fun isVisible() = AppHolder.service.appSettings.isShowDetails
     }
 
     // AddressBook visibility - controlled by isShowExhibitors setting
-    data object AddressBook : ActionVisibility() {
+    data object AddressBookAction : ActionVisibility() {
         /**
          * Inverted: shown only while isShowExhibitors is false.
          */
@@ -57,7 +57,7 @@ sealed class ActionVisibility {
     }
 
     // Chat visibility - controlled by isNotificationsEnabled setting
-    data object Chat : ActionVisibility() {
+    data object ChatAction : ActionVisibility() {
         override fun isVisible() = AppHolder.service.appSettings.isNotificationsEnabled
     }
 
@@ -65,7 +65,7 @@ sealed class ActionVisibility {
      * Shares the Chat switch, so disabling notifications hides chat, meeting requests and
      * networking together.
      */
-    data object MeetingRequest : ActionVisibility() {
+    data object MeetingRequestAction : ActionVisibility() {
         override fun isVisible() = AppHolder.service.appSettings.isNotificationsEnabled
     }
 

@@ -48,7 +48,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class DetailPageActionButtonsSection(
     id: String? = null,
-    val data: ButtonListBlock.ButtonListData
+    val data: ButtonListBlock.Data
 ) : SectionItem<DetailPageActionButtonsSection.ViewHolder>(id), CoroutineScope {
 
     @Inject
@@ -93,7 +93,7 @@ class DetailPageActionButtonsSection(
     /**
      * Only the visible actions are shown
      */
-    private val visibleActions: List<DetailPageActionButtonConfig> by lazy {
+    private val visibleActions: List<ActionVisibility> by lazy {
         data.buttons.filter { it.isVisible() }
     }
 
@@ -104,8 +104,8 @@ class DetailPageActionButtonsSection(
         // Only the first networking action's status is used, and it is null when no networking
         // action is visible. This status is shared by every item in the button row and the menu.
         val networkingConnectionStatusOrNull =
-            visibleActions.firstOrNull { it is DetailPageActionButtonConfig.NetworkingAction }
-                ?.let { it as? DetailPageActionButtonConfig.NetworkingAction }
+            visibleActions.firstOrNull { it is ActionVisibility.NetworkingAction }
+                ?.let { it as? ActionVisibility.NetworkingAction }
                 ?.connectionStatus
 
         holder.viewBinding.composeView.setContent {
@@ -195,20 +195,20 @@ class DetailPageActionButtonsSection(
     @Composable
     private fun CoroutineScope.DetailPageActionItemForButtonConfig(
         type: ButtonType,
-        buttonConfig: DetailPageActionButtonConfig,
+        buttonConfig: ActionVisibility,
         currentConnectionStatus: MatchConnectionStatus?,
         onConnectionStatusChange: (MatchConnectionStatus) -> Unit,
         onFinish: (() -> Unit)? = null
     ) {
         // The listener is awaited first and the menu closes only after it returns. Buttons in the
         // row pass no onFinish.
-        suspend fun handleClick(config: DetailPageActionButtonConfig) {
+        suspend fun handleClick(config: ActionVisibility) {
             data.onClickListener?.onButtonClick(config)
             onFinish?.invoke()
         }
 
         when (buttonConfig) {
-            is DetailPageActionButtonConfig.NetworkingAction -> {
+            is ActionVisibility.NetworkingAction -> {
                 // Here `this` is the extension receiver, the composition scope passed by the
                 // caller, not the section's own networking scope.
                 renderNetworkingButton(
@@ -220,31 +220,31 @@ class DetailPageActionButtonsSection(
                     onConnectionStatusChange
                 )
             }
-            DetailPageActionButtonConfig.ChatAction -> {
+            ActionVisibility.ChatAction -> {
                 renderChatButton(this, type, ::handleClick)
             }
-            DetailPageActionButtonConfig.MeetingRequestAction -> {
+            ActionVisibility.MeetingRequestAction -> {
                 renderMeetingRequestButton(this, type, ::handleClick)
             }
-            is DetailPageActionButtonConfig.FavoriteAction -> {
+            is ActionVisibility.FavoriteAction -> {
                 renderFavoriteButton(this, type, getDetailPage().optionsFlow, ::handleClick)
             }
-            is DetailPageActionButtonConfig.VisitedAction -> {
+            is ActionVisibility.VisitedAction -> {
                 renderVisitedButton(this, type, getDetailPage().optionsFlow, ::handleClick)
             }
-            is DetailPageActionButtonConfig.AddressBookAction -> {
+            is ActionVisibility.AddressBookAction -> {
                 renderAddressBookButton(this, type, getDetailPage().optionsFlow, ::handleClick)
             }
-            is DetailPageActionButtonConfig.NoteAction -> {
+            is ActionVisibility.NoteAction -> {
                 renderNoteButton(this, type, getDetailPage().optionsFlow, ::handleClick)
             }
-            DetailPageActionButtonConfig.ShareAction -> {
+            ActionVisibility.ShareAction -> {
                 renderShareButton(this, type, ::handleClick)
             }
-            DetailPageActionButtonConfig.PlanAction -> {
+            ActionVisibility.PlanAction -> {
                 renderPlanButton(this, type, ::handleClick)
             }
-            DetailPageActionButtonConfig.CalendarAction -> {
+            ActionVisibility.CalendarAction -> {
                 renderCalendarButton(this, type, ::handleClick)
             }
         }

@@ -31,7 +31,7 @@ fun LinkListItem(link: JobOfferLink, onClick: () -> Unit) {
 
             // The vertical padding sits inside the clickable surface, so it enlarges the tap area
             // as well as spacing rows.
-            Text(text = link.linkText(), modifier = Modifier.padding(vertical = 12.dp))
+            Text(text = link.text, modifier = Modifier.padding(vertical = 12.dp))
         }
     }
 }

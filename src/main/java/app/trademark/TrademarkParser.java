@@ -43,7 +43,7 @@ import java.util.Locale;
 import trademark.Trademark;
 import trademark.TrademarkStore;
 
-import link.JobOfferLink;
+import links.JobOfferLink;
 import link.LinkStore;
 
 import org.xmlpull.v1.XmlPullParser;

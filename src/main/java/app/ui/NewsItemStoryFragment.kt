@@ -20,7 +20,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.ExoPlayer
-import app.data.link.JobOfferLink
+import links.JobOfferLink
 import filemanager.PersonDetailsEntity
 import app.news.NewsItem
 import app.dialog.BottomSheetDialog2

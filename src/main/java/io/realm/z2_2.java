@@ -4,7 +4,7 @@ import app.catalog.SubCategory;
 import app.model2.Subscription;
 import app.product.data.RealmProduct;
 import filemanager.PersonDetailsEntity;
-import job.JobOfferLink;
+import links.JobOfferLink;
 import trademark.Trademark;
 import venue.StandPlacement;
 

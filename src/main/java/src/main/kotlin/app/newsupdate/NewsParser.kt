@@ -28,7 +28,7 @@ import app.extensions.hasEtagChanged
 import app.extensions.storeEtag
 import filemanager.PersonDetailsEntity
 import filemanager.RemoteFileManager
-import app.links.JobOfferLink
+import links.JobOfferLink
 import app.links.LinkStore
 import app.model2.Subscription
 import app.model2.TagRepository

@@ -26,7 +26,7 @@ public class ExternalLinkCellManager implements CellManager2<JobOfferLink> {
 
     public void bindTitle(@NonNull View view, JobOfferLink a_) {
         final TextView labelView = (TextView) view.findViewById(ResourceIdsPrimary.text_link);
-        labelView.setText(a_.getLinkLabel());
+        labelView.setText(a_.getText());
     }
 
     public void onItemClick(@NonNull View view, JobOfferLink a_) {

@@ -35,7 +35,7 @@ import app.value2.Offset2;
 import app.value2.Tag;
 import app.list3.ItemCounter;
 import app.list3.ListAdapter2;
-import model.Tagged;
+import app.tags.Tagged;
 import app.res.MainResourceIds;
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;

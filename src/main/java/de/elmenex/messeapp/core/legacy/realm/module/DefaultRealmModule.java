@@ -31,7 +31,7 @@ import app.geofence2.Geofence;
 import app.geofence2.GeofenceEvent;
 import app.geofence2.MessageEntity;
 import io.realm.annotations.RealmModule;
-import joboffer.JobOfferLink;
+import links.JobOfferLink;
 import app.menu.item.FlexNaviItem;
 import app.menu.item.FlexNaviItemBinding;
 import app.news.NewsItem;

@@ -1,6 +1,6 @@
 package de.elmenex.messeapp.core.legacy.business.domain.model
 
-import link.JobOfferLink
+import links.JobOfferLink
 
 /**
  * Every field has a default, so PoiDomainDto() yields no description and empty lists.
