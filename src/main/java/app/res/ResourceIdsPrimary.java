@@ -1285,4 +1285,8 @@ public final class ResourceIdsPrimary {
     public static int whenContainer = R.id.whenContainer;
     public static int whereContainer = R.id.whereContainer;
     public static int ya = R.id.ya;
+    public static int textTermsConditions = R.id.textTermsConditions;
+    public static int textPrivacyPolicy = R.id.textPrivacyPolicy;
+    public static int btnSkipOnboarding = R.id.btnSkipOnboarding;
+    public static int shadow = R.id.shadow;
 }

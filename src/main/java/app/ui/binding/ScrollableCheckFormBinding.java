@@ -71,6 +71,12 @@ public final class ScrollableCheckFormBinding implements ViewBinding {
   @NonNull
   public final TextView linkTextView;
 
+  @NonNull
+  public final TextView textTermsConditions;
+
+  @NonNull
+  public final TextView textPrivacyPolicy;
+
   private ScrollableCheckFormBinding(@NonNull ConstraintLayout rootView,
       @NonNull LinearLayout contentLayout, @NonNull TextView titleView,
       @NonNull RoundCheckBox checkBox, @NonNull ConstraintLayout innerLayout,
@@ -79,7 +85,7 @@ public final class ScrollableCheckFormBinding implements ViewBinding {
       @NonNull View dividerView, @NonNull TextView nameTextView,
       @NonNull TextView descriptionTextView, @NonNull TextView priceTextView,
       @NonNull TextView dateTextView, @NonNull TextView locationTextView,
-      @NonNull TextView linkTextView) {
+      @NonNull TextView linkTextView, @NonNull TextView textTermsConditions, @NonNull TextView textPrivacyPolicy) {
     this.rootView = rootView;
     this.contentLayout = contentLayout;
     this.titleView = titleView;
@@ -96,6 +102,8 @@ public final class ScrollableCheckFormBinding implements ViewBinding {
     this.dateTextView = dateTextView;
     this.locationTextView = locationTextView;
     this.linkTextView = linkTextView;
+    this.textTermsConditions = textTermsConditions;
+    this.textPrivacyPolicy = textPrivacyPolicy;
   }
 
   @Override
@@ -215,11 +223,23 @@ public final class ScrollableCheckFormBinding implements ViewBinding {
         break missingId;
       }
 
+      id = ResourceIdsPrimary.textTermsConditions;
+      TextView textTermsConditions = ViewBindings.findChildViewById(rootView, id);
+      if (textTermsConditions == null) {
+        break missingId;
+      }
+
+      id = ResourceIdsPrimary.textPrivacyPolicy;
+      TextView textPrivacyPolicy = ViewBindings.findChildViewById(rootView, id);
+      if (textPrivacyPolicy == null) {
+        break missingId;
+      }
+
       // rootLayout fills innerLayout, so innerLayout and getRoot() are the same ConstraintLayout.
       return new ScrollableCheckFormBinding((ConstraintLayout) rootView, contentLayout, titleView,
           checkBox, rootLayout, headerLayout, firstImageView, secondImageView, scrollView,
           dividerView, nameTextView, descriptionTextView, priceTextView, dateTextView,
-          locationTextView, linkTextView);
+          locationTextView, linkTextView, textTermsConditions, textPrivacyPolicy);
     }
     // Only the first absent id is named, even if later ones are also missing.
     String missingId = rootView.getResources().getResourceName(id);

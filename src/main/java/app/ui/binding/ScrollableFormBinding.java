@@ -70,6 +70,18 @@ public final class ScrollableFormBinding implements ViewBinding {
   @NonNull
   public final TextView linkTextView;
 
+  @NonNull
+  public final TextView textTermsConditions;
+
+  @NonNull
+  public final TextView textPrivacyPolicy;
+
+  @NonNull
+  public final TextView btnSkipOnboarding;
+
+  @NonNull
+  public final View shadow;
+
   private ScrollableFormBinding(@NonNull ConstraintLayout rootView,
       @NonNull LinearLayout contentLayout, @NonNull TextView firstTextView,
       @NonNull TextView secondTextView, @NonNull RoundCheckBox checkBox,
@@ -78,7 +90,7 @@ public final class ScrollableFormBinding implements ViewBinding {
       @NonNull View dividerView, @NonNull TextView nameTextView,
       @NonNull TextView descriptionTextView, @NonNull TextView priceTextView,
       @NonNull TextView dateTextView, @NonNull TextView locationTextView,
-      @NonNull TextView linkTextView) {
+      @NonNull TextView linkTextView, @NonNull TextView textTermsConditions, @NonNull TextView textPrivacyPolicy, @NonNull TextView btnSkipOnboarding, @NonNull View shadow) {
     this.rootView = rootView;
     this.contentLayout = contentLayout;
     this.firstTextView = firstTextView;
@@ -95,6 +107,10 @@ public final class ScrollableFormBinding implements ViewBinding {
     this.dateTextView = dateTextView;
     this.locationTextView = locationTextView;
     this.linkTextView = linkTextView;
+    this.textTermsConditions = textTermsConditions;
+    this.textPrivacyPolicy = textPrivacyPolicy;
+    this.btnSkipOnboarding = btnSkipOnboarding;
+    this.shadow = shadow;
   }
 
   @Override
@@ -215,12 +231,36 @@ public final class ScrollableFormBinding implements ViewBinding {
         break missingId;
       }
 
+      id = ResourceIdsPrimary.textTermsConditions;
+      TextView textTermsConditions = ViewBindings.findChildViewById(rootView, id);
+      if (textTermsConditions == null) {
+        break missingId;
+      }
+
+      id = ResourceIdsPrimary.textPrivacyPolicy;
+      TextView textPrivacyPolicy = ViewBindings.findChildViewById(rootView, id);
+      if (textPrivacyPolicy == null) {
+        break missingId;
+      }
+
+      id = ResourceIdsPrimary.btnSkipOnboarding;
+      TextView btnSkipOnboarding = ViewBindings.findChildViewById(rootView, id);
+      if (btnSkipOnboarding == null) {
+        break missingId;
+      }
+
+      id = ResourceIdsPrimary.shadow;
+      View shadow = ViewBindings.findChildViewById(rootView, id);
+      if (shadow == null) {
+        break missingId;
+      }
+
       // The arguments must follow the constructor's parameter order. Swapping two TextViews still
       // compiles but binds the wrong views.
       return new ScrollableFormBinding((ConstraintLayout) rootView, contentLayout, firstTextView,
           secondTextView, checkBox, headerLayout, firstImageView, secondImageView, scrollView,
           dividerView, nameTextView, descriptionTextView, priceTextView, dateTextView,
-          locationTextView, linkTextView);
+          locationTextView, linkTextView, textTermsConditions, textPrivacyPolicy, btnSkipOnboarding, shadow);
     }
     // Resolving the name works only for ids defined in resources. id always comes from
     // ResourceIdsPrimary here.

@@ -142,7 +142,7 @@ abstract class BaseChipCategoryFragment : BackNavigationFragment() {
         // Sets the initial enabled state for selections already held by the view model.
         binding.label.isEnabled = categoryViewModel.selectedSubInterests.isNotEmpty()
 
-        val statusBarHeight = AppUtils.statusBarHeight
+        val statusBarHeight = AppUtils.getStatusBarHeight()
         // The end image is pushed below the status bar only when a positive height is known;
         // otherwise the layout's own margin is kept.
         if (statusBarHeight > 0) {

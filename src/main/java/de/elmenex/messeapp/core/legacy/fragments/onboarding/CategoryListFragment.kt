@@ -96,7 +96,7 @@ abstract class CategoryListFragment : BackNavigationFragment() {
             binding.label.isEnabled = categoryViewModel.rootInterests.isNotEmpty()
         }
 
-        val statusBarHeight = AppUtils.statusBarHeight
+        val statusBarHeight = AppUtils.getStatusBarHeight()
         if (statusBarHeight > 0) {
             (binding.imageEnd.layoutParams as ConstraintLayout.LayoutParams).topMargin = statusBarHeight
         }

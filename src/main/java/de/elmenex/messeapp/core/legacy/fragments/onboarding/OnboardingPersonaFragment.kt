@@ -72,7 +72,7 @@ class OnboardingPersonaFragment : OnboardingPersonaFragmentBase() {
             this.findNavController().navigate(ResourceIdsPrimary.actionPersonaNext)
         }
 
-        val h = AppUtils.statusBarHeight
+        val h = AppUtils.getStatusBarHeight()
         // Keeps the default margin when no status bar height is known.
         if (h > 0) {
             val lp = r.iconRight.layoutParams as ConstraintLayout.LayoutParams

@@ -58,7 +58,7 @@ class OnboardingStartFragment : OnboardingStartFragmentBase() {
             finish()
         } }
 
-        val h = AppUtils.statusBarHeight
+        val h = AppUtils.getStatusBarHeight()
         if (h > 0) {
             val lp = r.secondImageView.layoutParams as ConstraintLayout.LayoutParams
             lp.topMargin = h
@@ -66,12 +66,12 @@ class OnboardingStartFragment : OnboardingStartFragmentBase() {
 
         // The header image takes 5/16 of the screen height, for example 600 px on a 1920 px
         // screen.
-        r.firstImageView.layoutParams.height = AppUtils.screenHeight * 5 / 16
+        r.firstImageView.layoutParams.height = AppUtils.getScreenHeight() * 5 / 16
 
         // This is posted so the heights are read after layout. Before layout they are 0.
         r.contentLayout.post {
             // show the shadow when the header does not fit into the remaining space
-            val remaining = AppUtils.screenHeight - r.firstImageView.height - r.contentLayout.height
+            val remaining = AppUtils.getScreenHeight() - r.firstImageView.height - r.contentLayout.height
             if (r.headerLayout.height > remaining) {
                 r.shadow.setVisible()
             }
@@ -134,8 +134,8 @@ class OnboardingStartFragment : OnboardingStartFragmentBase() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateFinishedEvent(event: SyncStateHolder) {
-        if (event.state.isSuccessful) {
-            AppUtils.preferences.edit().putInt("appVersionCode", AppUtils.versionCode).apply()
+        if (event.state.isSuccess) {
+            AppUtils.getPreferences().edit().putInt("appVersionCode", AppUtils.getVersionCode()).apply()
 
             findNavController().navigate(ResourceIdsPrimary.actionStartNext)
         } else {
