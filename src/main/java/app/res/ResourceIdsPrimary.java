@@ -1282,4 +1282,8 @@ public final class ResourceIdsPrimary {
     public static int web_view_flight_info = R.id.web_view_flight_info;
     public static int webview = R.id.webview;
     public static int ya = R.id.ya;
+    public static int textTermsConditions = R.id.textTermsConditions;
+    public static int textPrivacyPolicy = R.id.textPrivacyPolicy;
+    public static int btnSkipOnboarding = R.id.btnSkipOnboarding;
+    public static int shadow = R.id.shadow;
 }
