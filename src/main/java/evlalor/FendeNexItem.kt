@@ -6,7 +6,10 @@ import sectionblocks.SectionBlock
 
 abstract class FendeNexItem : PageItem() {
 
-    override val tracking: TrackingParams = TrackingParams()
+    override fun getTracking(): TrackingParams = tracking
+
+
+    private val tracking: TrackingParams = TrackingParams()
 
     var sectionBlocksSource: List<SectionBlock> = emptyList()
 

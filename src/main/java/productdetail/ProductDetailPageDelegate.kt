@@ -200,7 +200,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
                 )
             }
             is DescriptionBlock -> {
-                val descriptionData = DescriptionBlock.Data(
+                val descriptionData = DescriptionBlock.DescriptionData(
                     descriptionText = g.entity.summary,
                     sectionTitle = AppUtils.resString2(StringIds.descriptionTitle),
                     contextName = g.entity.name,

@@ -18,7 +18,7 @@ class PromotionPageItemBuilder @Inject constructor(
         val pageItem = super.build()
         // Build fails with IllegalArgumentException unless setPromotionId was called first. The id
         // is applied after the base builder has created the item.
-        pageItem.setEntityId(promotionId ?: throw IllegalArgumentException("promotionId must be set"))
+        pageItem.entityId = promotionId ?: throw IllegalArgumentException("promotionId must be set")
         return pageItem
     }
 

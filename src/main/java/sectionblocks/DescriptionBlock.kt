@@ -4,19 +4,19 @@ import app.sections2.DescriptionSection
 
 data class DescriptionBlock(
 	private val limit: Int = 20,
-) : SectionBlock.GenericSectionBlock<DescriptionBlock.Data>() {
+) : SectionBlock.GenericSectionBlock<DescriptionBlock.DescriptionData>() {
 
 	/**
 	 * Always yields a single section whose maxLines is limit, twenty unless overridden.
 	 */
-	override suspend fun doCreateSections(data: Data): List<DescriptionSection> = listOf(
+	override suspend fun doCreateSections(data: DescriptionData): List<DescriptionSection> = listOf(
 		DescriptionSection(
-			maxLines = limit,
+			limit = limit,
 			data = data,
 		)
 	)
 
-	data class Data(
+	data class DescriptionData(
 		val descriptionText: String? = null,
 		val descriptionTitle: String? = null,
 		val sectionTitle: String?,

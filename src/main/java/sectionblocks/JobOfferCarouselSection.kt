@@ -121,7 +121,7 @@ class JobOfferCarouselSection(
         // The block's own configuration is applied to the list builder before the title is set.
         val page = service.navigator
             .apply(data.pageConfig)
-            .setTitle2(data.sectionTitle, data.contextName)
+            .setTitle(data.sectionTitle, data.contextName)
             .build()
         page.openPage()
     }

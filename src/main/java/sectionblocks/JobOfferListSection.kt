@@ -137,7 +137,7 @@ class JobOfferListSection(
         val builder = store.navigator
         data.configure(builder)
         PageItem.openPage(
-            builder.setTitle2(
+            builder.setTitle(
                 data.sectionTitle,
                 data.contextName
             ).build()

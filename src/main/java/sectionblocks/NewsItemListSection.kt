@@ -41,7 +41,7 @@ class NewsItemListSection(
         // opens filtered.
         repository.pageTransitions.apply {
             data.newsItemListEntityTypeFilter(this)
-        }.setTitle2(data.sectionTitle, data.contextName).build().let { PageItem.navigate(it) }
+        }.setTitle(data.sectionTitle, data.contextName).build().let { PageItem.navigate(it) }
     }
 
     private fun createNewsManager() = AppHolder.getService().getNewsManager()

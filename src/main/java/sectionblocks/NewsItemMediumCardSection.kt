@@ -30,7 +30,7 @@ class NewsItemMediumCardSection(id: String? = null, private val limit: Int, priv
     private fun onMoreClick() {
         settings.database
                 .also { data.newsItemListEntityTypeFilter(it) }
-                .setTitle4(data.sectionTitle, data.contextName)
+                .setTitle(data.sectionTitle, data.contextName)
                 .build()
                 .open()
     }

@@ -43,9 +43,9 @@ class OrganizationListSection(
                 // Opens the full organization list page with this section's filter applied
                 scope.mediaPlayer.let { mediaPlayer ->
                     data.entityTypeFilter.invoke(mediaPlayer)
-                    // The cast throws ClassCastException if setTitle2 returns any other builder
+                    // The cast throws ClassCastException if setTitle returns any other builder
                     // type.
-                    val organizationListBuilder = mediaPlayer.setTitle2(data.sectionTitle, data.contextName) as OrganizationListBuilder
+                    val organizationListBuilder = mediaPlayer.setTitle(data.sectionTitle, data.contextName) as OrganizationListBuilder
                     PageItem.openPage(organizationListBuilder.build())
                 }
             }

@@ -104,7 +104,7 @@ class ProductCarouselSection(
 
         // Set title and context name
         val title = data.sectionTitle
-        (pageBuilder.setTitle2(title, data.contextName) as ProductListPageBuilder)
+        (pageBuilder.setTitle(title, data.contextName) as ProductListPageBuilder)
             .build().openPage()
     }
 }

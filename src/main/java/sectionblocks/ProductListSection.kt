@@ -62,7 +62,7 @@ class ProductListSection(
         val pb = repository.cacheStats
         data.productsListEntityTypeFilter(pb)
         data.productsCategoryFilter(pb)
-        pb.setTitle2(data.sectionTitle, data.contextName).build().let { PageItem.navigate(it) }
+        pb.setTitle(data.sectionTitle, data.contextName).build().let { PageItem.navigate(it) }
     }
 
     private fun onProductClicked(context: Context, it: RealmProduct) {

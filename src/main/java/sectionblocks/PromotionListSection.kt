@@ -96,7 +96,7 @@ class PromotionListSection(
         // The block's own filter configures the list builder before the title is set.
         val page = service.trackingEvents
             .apply(data.promotionsListEntityTypeFilter)
-            .setTitle2(data.sectionTitle, data.contextName)
+            .setTitle(data.sectionTitle, data.contextName)
             .showExtras(data.useExhibitorInSubtitle)
             .build()
         page.openPage()

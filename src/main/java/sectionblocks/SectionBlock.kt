@@ -17,7 +17,7 @@ sealed class SectionBlock {
         return sectionTitles.getOrNull(sectionIndex)
     }
 
-    abstract class GenericSectionBlock<SD : BlockData> : SectionBlock() {
+    abstract class GenericSectionBlock<SD : BlockData?> : SectionBlock() {
         suspend fun createSectionsFor(data: SD): List<BaseItem> {
             return createSections(data, ::doCreateSections)
         }

@@ -127,7 +127,7 @@ class TrademarkCarouselSection(
 
     private fun showTrademarkOnMap() {
         // The !! below makes a null builder throw here rather than skip navigation.
-        val m = repository.playbackQueue.setTitle2(data.sectionTitle, data.contextName)
+        val m = repository.playbackQueue.setTitle(data.sectionTitle, data.contextName)
         data.trademarksListEntityTypeFilter(m!!);
         m.build().let { PageItem.navigate(it) }
     }

@@ -105,14 +105,14 @@ internal class TrademarkListSection(
         data.trademarksListEntityTypeFilter(builder)
 
         builder
-            .setTitle2(data.sectionTitle, data.contextName)
+            .setTitle(data.sectionTitle, data.contextName)
             .build()
             .open()
     }
 
     private fun trackTrademarkView(trademark: Trademark) {
         // Nothing is tracked while tracking is disabled in settings.
-        if (AppHolder.service.settings().isTrackingEnabled()) {
+        if (AppHolder.service.settings.isTrackingEnabled) {
             val eventKey = AnalyticsTracker.buildEventKey(data.trackingParams, "sectionAllTrademarks")
             val params = TrackingParams(
                 AnalyticsTracker.PageKind.TRADEMARK_DETAILS.toString(),

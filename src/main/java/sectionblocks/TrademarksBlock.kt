@@ -18,7 +18,7 @@ data class TrademarksBlock(
 
     override suspend fun doCreateSections(data: Data): List<BaseItem> {
         // An explicit displayMode wins; the app-wide layout setting is read only when it is null.
-        return when (displayMode ?: AppHolder.service.settings().layoutMode()) {
+        return when (displayMode ?: AppHolder.service.settings.layoutMode) {
             AppSettings.LayoutMode.LIST -> {
                 listOf(
                     TrademarkListSection(

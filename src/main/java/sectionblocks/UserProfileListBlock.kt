@@ -13,7 +13,7 @@ data class UserProfileListBlock(
 	 */
 	suspend fun doCreateSections(data: Data): List<UserProfileListSection> = listOf(
 		UserProfileListSection(
-			itemLimit = limit,
+			limit = limit,
 			data = data,
 		)
 	)

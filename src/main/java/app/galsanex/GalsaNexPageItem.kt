@@ -16,9 +16,9 @@ class GalsaNexPageItem @Inject constructor(
      * Read once at construction from the job-offer entity type.
      */
     private val bannerPlaceName: String = EntityType.JOBOFFER.bannerPlaceName
-    override fun getEntityClass() = MyScheduleEntry::class.java
+    override val entityClass: Class<MyScheduleEntry> get() = MyScheduleEntry::class.java
     /**
      * Banner placement for this page is always the job-offer one.
      */
-    override fun getBannerPlaceKind() = bannerPlaceName
+    override val bannerPlaceKind: String? get() = bannerPlaceName
 }

@@ -22,7 +22,7 @@ class GalsaNexPageItemBuilder @Inject constructor(pageItemProvider: Provider<Gal
         // build() throws IllegalArgumentException if setJobOfferId was never called.
         val jobOfferId = requireNotNull(this.jobOfferId) { "jobOfferId must be set" }
 
-        item.setEntityId(jobOfferId)
+        item.entityId = jobOfferId
         return item
     }
 }

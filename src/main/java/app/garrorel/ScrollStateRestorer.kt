@@ -19,7 +19,7 @@ class ScrollStateRestorer<T>(
 		// PREVENT stops the adapter's own restoration, so scroll position comes only from the
 		// delegate's bundle.
 		adapter.stateRestorationPolicy = RecyclerView.Adapter.StateRestorationPolicy.PREVENT
-		adapter.setItems(dataList)
+		adapter.data = dataList
 		recyclerView.adapter = adapter
 		val layoutManager = LinearLayoutManager(recyclerView.context, LinearLayoutManager.HORIZONTAL, false)
 		// Restored before the layout manager is attached, so the first layout already uses the

@@ -10,8 +10,8 @@ import javax.inject.Inject
  * MeetingItemProvider.
  */
 class PersonDetailPageItem @Inject constructor() : DetailPageItem<ContentEntityRealm>() {
-    override fun getEntityClass(): Class<ContentEntityRealm> = ContentEntityRealm::class.java
-    override fun getBannerPlaceKind(): String = EntityType.PERSON.bannerPlaceName
+    override val entityClass: Class<ContentEntityRealm> get() = ContentEntityRealm::class.java
+    override val bannerPlaceKind: String? get() = EntityType.PERSON.bannerPlaceName
 
     override fun createRequest(): MeetingItemProvider {
         return MeetingItemProvider.newInstance()

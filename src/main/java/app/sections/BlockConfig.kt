@@ -27,5 +27,5 @@ class BlockConfig(
         configFunction(BlockConfigBuilder(this))
     }
 
-    fun getBlockContents(): List<SectionBlock> = blocks.map { wrapper -> wrapper.sectionBlockValue }
+    fun getBlockContents(): List<SectionBlock> = blocks.map { wrapper -> wrapper.sectionBlock }
 }

@@ -11,5 +11,5 @@ data class SectionBlockWrapper(
      * Orders by the block's current index only, so equal indexes compare as equal.
      */
     override fun compareTo(other: SectionBlockWrapper) =
-        sectionBlock.getCurrentIndex().compareTo(other.sectionBlock.getCurrentIndex())
+        sectionBlock.currentIndex.compareTo(other.sectionBlock.currentIndex)
 }

@@ -45,7 +45,7 @@ import sectionblocks.UserProfileListBlock
 class UserProfileListSection(
     id: String? = null,
     private val limit: Int,
-    private val data: UserProfileListBlock.Section,
+    private val data: UserProfileListBlock.Data,
     private val showShadow: Boolean = false
 ) : ComposeSection(id) {
 
@@ -101,7 +101,7 @@ class UserProfileListSection(
 
     @Composable
     fun UserProfileListSectionContent(
-        data: UserProfileListBlock.Section,
+        data: UserProfileListBlock.Data,
         onShowAllClick: () -> Unit,
         onItemClick: (user: PersonHolder) -> Unit,
         itemLimit: Int,

@@ -11,14 +11,6 @@ class TrademarkDetailItem @Inject constructor() : DetailPageItem<Trademark>() {
      * Both values are fixed per instance and computed once at construction, not on each getter
      * call.
      */
-    private val entityClass = Trademark::class.java
-    private val bannerPlaceKind = EntityType.TRADEMARK.bannerPlaceName
-
-    override fun getBannerPlaceKind(): String {
-        return bannerPlaceKind
-    }
-
-    override fun getEntityClass(): Class<Trademark> {
-        return entityClass
-    }
+    override val entityClass = Trademark::class.java
+    override val bannerPlaceKind: String? = EntityType.TRADEMARK.bannerPlaceName
 }

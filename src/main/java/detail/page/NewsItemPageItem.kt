@@ -11,7 +11,9 @@ class NewsItemPageItem @Inject internal constructor() : PageItem() {
      * Assigned only in NewsItemPageItemBuilder.build. Reading it before then throws.
      */
     lateinit var newsItemId: String // checked in Builder
-    override val tracking = TrackingParams()
+    override fun getTracking(): TrackingParams = tracking
+
+    private val tracking: TrackingParams = TrackingParams()
 
     override fun createFragment() = NewsItemStoryFragment()
 

@@ -13,7 +13,9 @@ class NewsListPageItem @Inject internal constructor(private val fragmentManager:
     lateinit var newsItemIds: List<String> // checked in Builder
 
     var pageIndex: Int = 0
-    override val tracking = TrackingParams()
+    override fun getTracking(): TrackingParams = tracking
+
+    private val tracking: TrackingParams = TrackingParams()
     override val activityClass: Class<out BaseActivity>? = FullscreenActivity_::class.java
 
     private fun findListFragment(): ViewFragment {

@@ -375,7 +375,7 @@ class NewsItemCellManager(
                         )
                     )
                 }
-                targetPage = pageManager.pageNavigator.withUrl(item.webLink).setTitle2(item.headline).build()
+                targetPage = pageManager.pageNavigator.withUrl(item.webLink).setTitle(item.headline).build()
             } else {
                 if (originPage != null) {
                     AnalyticsTracker.getInstance().trackSelectContent(

@@ -74,7 +74,10 @@ class MapSearchListPageItem @Inject constructor(
 
     override val activityClass: Class<out BaseActivity>? = HomeAsUpActivity_::class.java
 
-    override val tracking: TrackingParams = TrackingParams(
+    override fun getTracking(): TrackingParams = tracking
+
+
+    private val tracking: TrackingParams = TrackingParams(
         AnalyticsTracker.PageKind.HALL_PLAN_SEARCH_LIST.toString(),
         AnalyticsTracker.ScreenType.LIST.toString(),
         AnalyticsTracker.ContentType.HALL_PLAN_SEARCH.toString()
