@@ -110,7 +110,7 @@ def current_list():
 def grow(paths):
     listed = os.path.join(OUT, "sources.txt")
     kept = current_list()
-    candidates = kept | {p for p in all_sources() if not paths or any(p.startswith(x.rstrip("/")) for x in paths)}
+    candidates = kept | {p for p in all_sources() if not paths or any(p == x or p.startswith(x.rstrip("/") + "/") for x in paths)}
     for rnd in range(1, 200):
         with open(listed, "w") as f:
             f.write("\n".join(sorted(candidates)) + "\n")
