@@ -3,4 +3,4 @@ package app.api
 /**
  * A backend call that failed with the given HTTP status code.
  */
-class ApiException(val code: Int) : Exception("HTTP $code")
+class ApiException(val code: Int, message: String = "HTTP $code") : Exception(message)

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * earlier gap logs and returns false.
  */
 internal suspend fun CoroutineScope.fetchMatchProfile(personId: String) :Boolean {
-    val profile = getUserProfileStore().getCurrent() ?: run {
+    val profile = BackendHelper.userProfileStore.getProfile() ?: run {
         Log.e("BackendHelper", "no user profile found")
         return false
     }

@@ -229,7 +229,7 @@ class MatchRepository @Inject constructor(
         // the profile, so when both are missing the device message is the one thrown.
         val appDeviceData = appDeviceData ?: throw IllegalStateException("no app device login data found")
 
-        val userProfile = userProfileHelper.profile ?: throw IllegalStateException("no user profile found")
+        val userProfile = userProfileHelper.getProfile() ?: throw IllegalStateException("no user profile found")
 
         val profileId = userProfile.id ?: throw IllegalStateException("no user profile found")
 
@@ -256,7 +256,7 @@ class MatchRepository @Inject constructor(
 
         val appDeviceData = appDeviceData ?: throw IllegalStateException("no app device login data found")
 
-        val userProfile = userProfileHelper.profile ?: throw IllegalStateException("no user profile found")
+        val userProfile = userProfileHelper.getProfile() ?: throw IllegalStateException("no user profile found")
 
         val profileId = userProfile.id ?: throw IllegalStateException("no user profile found")
 
@@ -274,7 +274,7 @@ class MatchRepository @Inject constructor(
 
         val appDeviceData = appDeviceData ?: throw IllegalStateException("no app device login data found")
 
-        val userProfile = userProfileHelper.profile ?: throw IllegalStateException("no user profile found")
+        val userProfile = userProfileHelper.getProfile() ?: throw IllegalStateException("no user profile found")
 
         val profileId = userProfile.id ?: throw IllegalStateException("no user profile found")
 
@@ -305,7 +305,7 @@ class MatchRepository @Inject constructor(
         message: String?,
         callback: Callback<MatchPersonResponse>
     ) {
-        // This uses the passed userProfile rather than userProfileHelper.profile, so no stored
+        // This uses the passed userProfile rather than userProfileHelper.getProfile(), so no stored
         // profile is needed.
         val appDeviceData = appDeviceData ?: throw IllegalStateException("no app device login data found")
 
@@ -378,7 +378,7 @@ class MatchRepository @Inject constructor(
 
         val appDeviceData = appDeviceData ?: throw IllegalStateException("no app device login data found")
 
-        val userProfile = userProfileHelper.profile ?: throw IllegalStateException("no user profile found")
+        val userProfile = userProfileHelper.getProfile() ?: throw IllegalStateException("no user profile found")
 
         val profileId = userProfile.id ?: throw IllegalStateException("no user profile found")
 
@@ -430,7 +430,7 @@ class MatchRepository @Inject constructor(
 
         val appDeviceData = appDeviceData ?: throw IllegalStateException("no app device login data found")
 
-        val userProfile = userProfileHelper.profile ?: throw IllegalStateException("no user profile found")
+        val userProfile = userProfileHelper.getProfile() ?: throw IllegalStateException("no user profile found")
 
         val profileId = userProfile.id ?: throw IllegalStateException("no user profile found")
 
@@ -451,7 +451,7 @@ class MatchRepository @Inject constructor(
 
         val appDeviceData = appDeviceData ?: throw IllegalStateException("no app device login data found")
 
-        val userProfile = userProfileHelper.profile ?: throw IllegalStateException("no user profile found")
+        val userProfile = userProfileHelper.getProfile() ?: throw IllegalStateException("no user profile found")
 
         val profileId = userProfile.id ?: throw IllegalStateException("no user profile found")
 
@@ -485,7 +485,7 @@ class MatchRepository @Inject constructor(
 
         val appDeviceData = appDeviceData ?: throw IllegalStateException("no app device login data found")
 
-        val userProfile = userProfileHelper.profile ?: throw IllegalStateException("no user profile found")
+        val userProfile = userProfileHelper.getProfile() ?: throw IllegalStateException("no user profile found")
 
         val profileId = userProfile.id ?: throw IllegalStateException("no user profile found")
 
@@ -504,7 +504,7 @@ class MatchRepository @Inject constructor(
 
         val appDeviceData = appDeviceData ?: throw IllegalStateException("no app device login data found")
 
-        val profile = userProfileHelper.profile ?: throw IllegalStateException("no user profile found")
+        val profile = userProfileHelper.getProfile() ?: throw IllegalStateException("no user profile found")
 
         val profileId = profile.id ?: throw IllegalStateException("no user profile found")
 
@@ -518,7 +518,7 @@ class MatchRepository @Inject constructor(
 
         val appDeviceData = appDeviceData ?: throw IllegalStateException("no app device login data found")
 
-        val profile = userProfileHelper.profile ?: throw IllegalStateException("no user profile found")
+        val profile = userProfileHelper.getProfile() ?: throw IllegalStateException("no user profile found")
 
         val profileId = profile.id ?: throw IllegalStateException("no user profile found")
 
@@ -531,7 +531,7 @@ class MatchRepository @Inject constructor(
 
         val appDeviceData = appDeviceData ?: throw IllegalStateException("no app device login data found")
 
-        val userProfile = userProfileHelper.profile ?: throw IllegalStateException("no user profile found")
+        val userProfile = userProfileHelper.getProfile() ?: throw IllegalStateException("no user profile found")
 
         val profileId = userProfile.id ?: throw IllegalStateException("no user profile found")
 
@@ -595,7 +595,7 @@ class MatchRepository @Inject constructor(
 
         val appDeviceData = (appDeviceData ?: throw IllegalStateException("no app device login data found"))
 
-        val userProfile = userProfileHelper.profile ?: throw IllegalStateException("no user profile found")
+        val userProfile = userProfileHelper.getProfile() ?: throw IllegalStateException("no user profile found")
 
         val profileId = userProfile.id ?: throw IllegalStateException("no user profile found")
         return matchApi.getUnviewedConnections(appDeviceData.jwt, profileId)
@@ -609,7 +609,7 @@ class MatchRepository @Inject constructor(
 
         val appDeviceData = (appDeviceData ?: throw IllegalStateException("no app device login data found"))
 
-        val userProfile = userProfileHelper.profile ?: throw IllegalStateException("no user profile found")
+        val userProfile = userProfileHelper.getProfile() ?: throw IllegalStateException("no user profile found")
 
         val profileId = userProfile.id ?: throw IllegalStateException("no user profile found")
 
@@ -625,7 +625,7 @@ class MatchRepository @Inject constructor(
 
         val appDeviceData = (appDeviceData ?: throw IllegalStateException("no app device login data found"))
 
-        val userProfile = userProfileHelper.profile ?: throw IllegalStateException("no user profile found")
+        val userProfile = userProfileHelper.getProfile() ?: throw IllegalStateException("no user profile found")
 
         val profileId = userProfile.id ?: throw IllegalStateException("no user profile found")
 
@@ -684,7 +684,7 @@ class MatchRepository @Inject constructor(
     fun logout2(callback: Callback<MatchLogoutResponse>) {
 
         val appDeviceData = appDeviceData ?: throw IllegalStateException("no app device login data found")
-        val userProfile = userProfileHelper.profile ?: throw IllegalStateException("no user profile found")
+        val userProfile = userProfileHelper.getProfile() ?: throw IllegalStateException("no user profile found")
 
         val profileId = userProfile.id ?: throw IllegalStateException("no user profile found")
 
@@ -697,7 +697,7 @@ class MatchRepository @Inject constructor(
     suspend fun deleteProfile2(): Response<MatchLogoutResponse> {
         // A missing profile and a missing profile id both end in "no user login data found". The
         // device token is checked only after both exist.
-        val profile = userProfileHelper.profile
+        val profile = userProfileHelper.getProfile()
         if (profile != null) {
             val id = profile.id
             if (id != null) {
@@ -753,7 +753,7 @@ class MatchRepository @Inject constructor(
     @Throws(IllegalStateException::class)
     suspend fun getContactsZip(): Response<ResponseBody> {
         val appDeviceData = appDeviceData ?: throw IllegalStateException("no app device login data found")
-        val userProfile = userProfileHelper.profile ?: throw IllegalStateException("no user profile found")
+        val userProfile = userProfileHelper.getProfile() ?: throw IllegalStateException("no user profile found")
 
         val profileId = userProfile.id ?: throw IllegalStateException("no user profile found")
 

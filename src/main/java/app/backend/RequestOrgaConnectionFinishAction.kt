@@ -22,6 +22,6 @@ internal class RequestOrgaConnectionFinishAction(private val targetId: String) {
             MatchConnectionRequestFailedEvent(MatchRepository.ConnectionAction.REQUEST, targetId),
         )
         // Nothing is finished when no current activity is tracked.
-        AppHolder.getService().getActivityTracker().getCurrentActivity()?.finish()
+        AppHolder.getService().getActivityTracker().currentActivity?.finish()
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log
 import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun CoroutineScope.syncUserProfile() :Boolean {
-    val profile = getUserProfileStore().getCurrent() ?: run {
+    val profile = BackendHelper.userProfileStore.getProfile() ?: run {
         Log.e("BackendHelper", "no user profile found")
         return false
     }
@@ -19,17 +19,17 @@ internal suspend fun CoroutineScope.syncUserProfile() :Boolean {
         Log.e("BackendHelper", "HTTP ${response.code()}\n${response.errorBody()?.string()}")
         // An empty body or an incomplete response both call ensureAppDevice before returning
         // false.
-        ensureAppDevice()
+        BackendHelper.ensureAppDevice()
         return false
     }
     val person = json.profile ?: run {
         Log.e("BackendHelper", "Response was incomplete")
-        ensureAppDevice()
+        BackendHelper.ensureAppDevice()
         return false
     }
 
     // The stored profile is rebuilt from the remote person, given the current profile.
-    getUserProfileStore().save(person.toUserProfile(profile))
+    BackendHelper.userProfileStore.saveProfile(person.toUserProfile(profile))
     Log.d("BackendHelper", "Profile updated: ${profile.firstName} ${profile.lastName} / ${profile.id}")
     return true
 }

@@ -4,7 +4,7 @@ import android.util.Log
 import app.keystore.KeystoreHelper
 import de.elmenex.messeapp.core.legacy.match.data.AppDeviceResponse
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
-import error.HttpStatusException
+import app.api.ApiException
 import retrofit2.Response
 
 /**
@@ -17,7 +17,7 @@ private suspend fun updateAppDeviceCoroutine() {
         // Any response without a body, including every non-2xx, throws with the status code.
         // Nothing is caught here, so callers handle it.
         val appDevice: AppDeviceResponse = response.body()
-                ?: throw HttpStatusException(response.code(),
+                ?: throw ApiException(response.code(),
                         errorMessage + ": HTTP ${response.code()}\n${response.errorBody()
                                 ?.string()}")
 

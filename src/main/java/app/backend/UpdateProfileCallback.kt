@@ -46,7 +46,7 @@ internal class UpdateProfileCallback(
             // presence.
             synchronizedProfile = profile
 
-            getUserProfileStore().save(synchronizedProfile)
+            BackendHelper.userProfileStore.saveProfile(synchronizedProfile)
             Log.d("BackendHelper", "user profile updated")
         } catch (e: Exception) {
             synchronizedProfile = null

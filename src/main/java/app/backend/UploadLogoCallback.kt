@@ -45,12 +45,12 @@ internal class UploadLogoCallback(
             }
 
             // Only logoUrl changes; the rest of the stored profile is kept.
-            val profile = getUserProfileStore().getCurrent()?.copy(logoUrl = logoResponse.logoUrl) ?: run {
+            val profile = BackendHelper.userProfileStore.getProfile()?.copy(logoUrl = logoResponse.logoUrl) ?: run {
                 Log.e("BackendHelper", "no user profile found")
                 null
             } ?: return
 
-            getUserProfileStore().save(profile)
+            BackendHelper.userProfileStore.saveProfile(profile)
             Log.d("BackendHelper", "profile logo uploaded: ${logoResponse.logoUrl}")
             success = true
         } catch (e: Exception) {

@@ -28,9 +28,9 @@ class AllowedTimeFenviVio @Inject constructor(
         OutboundNotification(
             geofenceId = geofenceId,
             templateId = templateId,
-            filterName = FILTER_NAME,
+            filterKind = FILTER_NAME,
             message = message,
-            creationDate = dateProvider.generate()
+            date = dateProvider.generate()
         )
     )
   }
@@ -43,7 +43,7 @@ class AllowedTimeFenviVio @Inject constructor(
     try {
       // Test mode lets every notification through before any time is read or parsed, so nothing is
       // logged.
-      if (isGeofencingTestModeEnabled.isNotificationTestModeEnabled) return true
+      if (isGeofencingTestModeEnabled.isNotificationTestModeEnabled()) return true
       val currentDate = dateProvider.generate()
       val startTime = target?.timeStart
       val endTime = target?.timeEnd

@@ -4,11 +4,11 @@ import app.di2.DateGenerator
 import de.elmenex.messeapp.core.legacy.solrarix.geofencing.domain.model.Selector
 import app.geofence.notification.GeofenceNotification.OutboundNotification
 import geofencing.log.StateMachineLogService
-import userprofile.UserProfileHelper
+import app.backend.UserProfileRepository
 import javax.inject.Inject
 
 class CountryFenviVio @Inject constructor(
-  private val userProfileHelper: UserProfileHelper,
+  private val userProfileHelper: UserProfileRepository,
   private val stateMachineLogService: StateMachineLogService,
   private val dateProvider: DateGenerator
 ) : FenviVio.Rule {
@@ -18,9 +18,9 @@ class CountryFenviVio @Inject constructor(
         OutboundNotification(
             geofenceId = geofenceId,
             templateId = templateId,
-            filterName = FILTER_NAME,
+            filterKind = FILTER_NAME,
             message = message,
-            creationDate = dateProvider.generate()
+            date = dateProvider.generate()
         )
     )
   }
@@ -39,7 +39,7 @@ class CountryFenviVio @Inject constructor(
     val denied = filters.deny.orEmpty()
 
     // If a user profile is set, an allowed country passes before the deny list is checked
-    userProfileHelper.profile?.let { profile ->
+    userProfileHelper.getProfile()?.let { profile ->
       val currentCountry = profile.countryCode
       // This return leaves validate, so the fallback below runs only when no profile is set.
       // Countries are compared by exact string equality, so letter case must match.

@@ -4,12 +4,12 @@ import app.di2.DateGenerator
 import de.elmenex.messeapp.core.legacy.solrarix.geofencing.domain.model.Selector
 import app.geofence.notification.GeofenceNotification.OutboundNotification
 import geofencing.log.StateMachineLogService
-import userprofile.UserProfileHelper
+import app.backend.UserProfileRepository
 import javax.inject.Inject
 
 class EmailFenviVio @Inject constructor(
   private val stateMachineLogService: StateMachineLogService,
-  private val userProfileHelper: UserProfileHelper,
+  private val userProfileHelper: UserProfileRepository,
   private val dateProvider: DateGenerator
 ) : FenviVio.Rule {
 
@@ -18,9 +18,9 @@ class EmailFenviVio @Inject constructor(
         OutboundNotification(
             geofenceId = geofenceId,
             templateId = templateId,
-            filterName = FILTER_NAME,
+            filterKind = FILTER_NAME,
             message = message,
-            creationDate = dateProvider.generate()
+            date = dateProvider.generate()
         )
     )
   }
@@ -40,7 +40,7 @@ class EmailFenviVio @Inject constructor(
     val allowed = filters.allow.orEmpty()
     val denied = filters.deny.orEmpty()
     // With no profile or no email, both lists are skipped and the filter default decides.
-    val currentEmail = userProfileHelper.profile?.email
+    val currentEmail = userProfileHelper.getProfile()?.email
 
     currentEmail?.let {
       // Allow entries win over deny entries. These returns leave validate, not just the forEach.

@@ -21,8 +21,8 @@ class InterestsFenviVio @Inject constructor(
         stateMachineLogService.saveLogEntry(
             GeofenceNotification.OutboundNotification(
                 geofenceId = geofenceId,
-                notificationTemplateId = templateId,
-                filterType = "Interests",
+                templateId = templateId,
+                filterKind = "Interests",
                 message = message,
                 date = dateProvider.generate()
             )

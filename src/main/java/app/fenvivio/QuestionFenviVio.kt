@@ -21,8 +21,8 @@ class QuestionFenviVio @Inject constructor(
         stateMachineLogService.saveLogEntry(
             GeofenceNotification.OutboundNotification(
                 geofenceId = geofenceId,
-                notificationTemplateId = templateId,
-                filterType = "User Question",
+                templateId = templateId,
+                filterKind = "User Question",
                 message = message,
                 date = dateProvider.generate()
             )
@@ -36,7 +36,7 @@ class QuestionFenviVio @Inject constructor(
     ): Boolean {
         // Only filter questions that report isAnswered count. A missing selector or question
         // filter passes.
-        val questionFilter = target?.questionFilter?.filter { it.isAnswered() } ?: return true
+        val questionFilter = target?.questionFilter?.filter { it.isAnswered } ?: return true
         // If no filter question is answered, there is nothing to match, so the target passes.
         if (questionFilter.isEmpty()) return true
 
@@ -50,13 +50,13 @@ class QuestionFenviVio @Inject constructor(
         }
 
         for (question in questionFilter) {
-            val matchingAnswer = userProfileAnswers.find { it.userQuestionId == question.getQuestionId() }
+            val matchingAnswer = userProfileAnswers.find { it.userQuestionId == question.questionId }
 
             if (matchingAnswer != null) {
                 // An answer without an option id (logged as "custom answer") never satisfies a
                 // question.
                 if (matchingAnswer.userAnswerOptionId == null) continue
-                val answerIds = question.getAnswerIds()
+                val answerIds = question.answerIds
                 // Null or empty answer ids accept any option for that question. One matching
                 // question is enough to pass.
                 if (answerIds.isNullOrEmpty() ||
@@ -74,9 +74,9 @@ class QuestionFenviVio @Inject constructor(
             templateId,
             """
                 User question ids: ${userProfileAnswers.joinToString { it.userQuestionId }}\n
-                Filter question ids: ${target?.questionFilter.orEmpty().mapNotNull { it.getQuestionId() }.joinToString()}\n
+                Filter question ids: ${target?.questionFilter.orEmpty().mapNotNull { it.questionId }.joinToString()}\n
                 User answer ids: ${userProfileAnswers.joinToString { it.userAnswerOptionId ?: "custom answer" }}\n
-                Filter answers ids: ${target?.questionFilter.orEmpty().joinToString { it.getAnswerIds().toString() }}
+                Filter answers ids: ${target?.questionFilter.orEmpty().joinToString { it.answerIds.toString() }}
                 """.trimIndent()
         )
 

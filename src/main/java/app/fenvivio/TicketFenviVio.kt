@@ -17,10 +17,10 @@ class TicketFenviVio @Inject constructor(
         stateMachineLogService.saveLogEntry(
             GeofenceNotification.OutboundNotification(
                 geofenceId = geofenceId,
-                notificationTemplateId = templateId,
-                filterType = "Ticket",
+                templateId = templateId,
+                filterKind = "Ticket",
                 message = message,
-                dateProvider.generate()
+                date = dateProvider.generate()
             )
         )
     }

@@ -39,3 +39,11 @@ fun <V> V.success(): Result.Success<V> = Result.Success(this)
 fun <E> E.failure(): Result.Failure<E> = Result.Failure(this)
 fun <V> success(value: V): Result.Success<V> = value.success()
 fun <E> failure(error: E): Result.Failure<E> = error.failure()
+
+/**
+ * Runs action with the error of a failure; the result is handed on unchanged.
+ */
+inline fun <E, V> Result<E, V>.onFailure(action: (E) -> Unit): Result<E, V> {
+    if (this is Result.Failure) action(error)
+    return this
+}

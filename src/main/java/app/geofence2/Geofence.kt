@@ -20,8 +20,7 @@ open class Geofence : RealmObject(), Identifiable {
     var confirmed: Boolean = false
     var stateMask: Int = 0
 
-    override val id: String
-        get() = realmId
+    override fun getId(): String = realmId
 
     /**
      * The state under its stored name; an unknown or missing name reads as UNKNOWN.

@@ -20,8 +20,7 @@ open class GeofenceEvent : RealmObject(), Identifiable {
     var confirmed: Boolean = false
     var stateMask: Int = 0
 
-    override val id: String
-        get() = realmId
+    override fun getId(): String = realmId
 
     /**
      * An unknown stored name reads as UNKNOWN.

@@ -22,8 +22,7 @@ open class MessageEntity : RealmObject(), Identifiable {
     var confirmed: Boolean = false
     var stateMask: Int = 0
 
-    override val id: String
-        get() = realmId
+    override fun getId(): String = realmId
 
     /**
      * An unknown stored name reads as INVALID.

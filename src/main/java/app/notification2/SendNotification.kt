@@ -31,13 +31,13 @@ class SendNotification @Inject constructor(
         saveNotificationInformation.saveNotification(notificationTemplate, notificationClientId)
         notificationManager.sendNotificationParts(
             null,
-            content = notificationData.message,
+            message = notificationData.message,
             topicId = notificationData.topicId,
-            actionType = notificationTemplate.actionType?.typeName,
+            actionType = notificationTemplate.actionType?.name,
             actionParam = notificationTemplate.actionParam,
             playSound = notificationData.playSound,
             channelId = notificationData.channelId,
-            notificationClientId = notificationClientId
+            notificationId = notificationClientId
         )
         return notificationClientId
     }

@@ -53,11 +53,11 @@ internal class CoreInboundFilterChain @Inject constructor(
 
         if (isStopDurationReached) {
             val notificationLog = GeofenceNotification.InboundNotification(
-                content = buildStopDurationMessage(
+                message = buildStopDurationMessage(
                     lastNotificationTimestamp = Date(lastNotificationTimestamp),
                     notiFilterStopDur = notiFilterStopDur,
                 ),
-                timestamp = Date(currentTimeProvider()),
+                date = Date(currentTimeProvider()),
             )
             stateMachineLogService.saveLogEntry(notificationLog)
         }
@@ -97,13 +97,13 @@ internal class CoreInboundFilterChain @Inject constructor(
 
         if (isLimitReached) {
             val notificationLog = GeofenceNotification.InboundNotification(
-                content =
+                message =
                 """
                 |Daily limit reached.
                 | • Daily limit: $notiFilterQuantityLimit
                 | • Count today: $lastNotificationQuantity
                 """.trimMargin(),
-                timestamp = Date(currentTimeProvider()),
+                date = Date(currentTimeProvider()),
             )
             stateMachineLogService.saveLogEntry(notificationLog)
         }
@@ -117,7 +117,7 @@ internal class CoreInboundFilterChain @Inject constructor(
      */
     override suspend fun runOutboundCheck(): Result<ErrorDescriptor, Unit> {
         return when {
-            isGeofencingTestModeEnabled.isNotificationTestModeEnabled -> success(Unit)
+            isGeofencingTestModeEnabled.isNotificationTestModeEnabled() -> success(Unit)
             isNotificationLimitReachedPerDay() -> failure(ErrorDescriptor.UnknownError)
             isNotificationFilterStopDurationReached() -> failure(ErrorDescriptor.UnknownError)
             else -> success(Unit)

@@ -53,10 +53,10 @@ open class FenviVioChain @Inject constructor(
             stateMachineLogService.saveLogEntry(
                 OutboundNotification(
                     geofenceId = geofenceId,
-                    notificationId = notificationId,
-                    category = "Actually Inbound",
+                    templateId = notificationId,
+                    filterKind = "Actually Inbound",
                     message = "Notification was already shown",
-                    timestamp = dateProvider.generate(),
+                    date = dateProvider.generate(),
                 )
             )
         }

@@ -10,6 +10,7 @@ import app.geofence.NotificationTemplate
 import app.geofence.Result
 import app.geofence.notification.GeofenceNotification
 import app.geofence.notification3.GeoFenceRelevanceUseCase
+import app.geofence.onFailure
 import app.geofence.transform
 import app.notification2.SendNotification
 import app.res.AppSettings
@@ -74,7 +75,7 @@ class NotificationChain @Inject constructor(
                 // The send result goes to the conversion use case, and its result ends the chain.
                 val notificationChannel = geoFencingDataToNotificationDataMapper.createChannel(templateData)
                 val sendNotificationData = sendNotification.send(notificationChannel, templateData)
-                addPossibleConversion.execute(templateData, sendNotificationData)
+                addPossibleConversion.addPossibleConversions(templateData, sendNotificationData)
             }
         }
 

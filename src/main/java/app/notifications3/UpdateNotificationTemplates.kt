@@ -16,7 +16,7 @@ import javax.inject.Inject
  * and records the resume point only after the last page.
  */
 @Suppress("ReturnCount")
-internal class UpdateNotificationTemplates @Inject constructor(
+class UpdateNotificationTemplates @Inject constructor(
     private val localNotificationRepository: NotificationTemplateRepository,
     private val keyValueStorage: PreferenceStore2,
     private val topicManager: TopicManager,

@@ -54,7 +54,7 @@ class GeoFencingController @Inject constructor(
                 saveGeoFences.process(geoFenceEvent.triggeredGeoFences)
                 // The event itself is stored only in debug mode; the triggered geofences are
                 // stored for every event.
-                if (debugModeOptionHelper.isDebugModeActive()) {
+                if (debugModeOptionHelper.isDebugModeActive) {
                     saveGeoFenceEvent.process(geoFenceEvent)
                 }
                 notificationChain(geoFenceEvent)

@@ -43,7 +43,7 @@ class ReportConversionWorkerHandler @Inject constructor(
 
         val geoFenceIds = geoFencingData.triggeredGeoFences.map { geoFence ->
             geoFence.id
-        }.toTypedArray()
+        }.toTypedArray<String?>()
 
 
         val workManager = WorkManager.getInstance(application)

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import java.util.Date
-import localnotification.debug.InboundParams
+import localnotification.debug.UIInboundParams
 
 /**
  * The preview reads the current time on each composition, so its dates change between renders.
@@ -24,18 +24,18 @@ object DebugInboundFilterComposables {
 
     // Vista previa con parámetros de ejemplo y callbacks vacíos.
     val previewLambda: @Composable () -> Unit = {
-        val previewParams = InboundParams(
-            minDate = Date().time.toString(),
-            maxDate = Date().time.toString(),
-            minRejectionCode = 3,
-            maxRejectionCode = 5,
-            minTransitionType = 4,
-            selectedApprovalStatus = listOf("t_a", "t_b", "t_c")
+        val previewParams = UIInboundParams(
+            lastSentTimestamp = Date().time.toString(),
+            latestUpdatedAtTime = Date().time.toString(),
+            count = 3,
+            limit = 5,
+            interval = 4,
+            usedTemplateIds = listOf("t_a", "t_b", "t_c")
         )
         DebugInboundFilterContent(
-            params = previewParams,
-            onFirstChange = {},
-            onSecondChange = {}
+            inboundParams = previewParams,
+            onNotificationLimitInputChanged = {},
+            onMinIntervalInputChanged = {}
         )
     }
 

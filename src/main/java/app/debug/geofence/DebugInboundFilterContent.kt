@@ -23,14 +23,14 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
-import localnotification.debug.InboundParams
+import localnotification.debug.UIInboundParams
 import ui.compose.input.InfoRow
 import ui.compose.input.LabeledPickValueButton
 import java.util.Locale
 
 @Composable
 fun DebugInboundFilterContent(
-    inboundParams: InboundParams?,
+    inboundParams: UIInboundParams?,
     onNotificationLimitInputChanged: (String) -> Unit,
     onMinIntervalInputChanged: (String) -> Unit
 ) {

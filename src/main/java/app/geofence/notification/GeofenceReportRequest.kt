@@ -4,13 +4,13 @@ import app.geofence.NotificationTemplateUsageData
 import de.elmenex.messeapp.core.legacy.solrarix.geofencing.data.model.ReportNotificationTemplateUsageRequest
 
 /**
- * The request's templateId is filled from notificationClientId, and its timestamp from createdAt.
+ * Every field is copied as it is.
  */
 fun NotificationTemplateUsageData.toReportRequest() =
     ReportNotificationTemplateUsageRequest(
         appDeviceId = appDeviceId,
         userId = userId,
         text = text,
-        templateId = notificationClientId,
-        timestamp = createdAt,
+        notificationClientId = notificationClientId,
+        createdAt = createdAt,
     )

@@ -23,7 +23,7 @@ class LocalNotificationServiceImpl @Inject constructor(
     private val localService: ConfigRepository,
     private val localToDomainNotificationTemplateMapper: LocalGeofenceMapper,
     private val remoteToLocalNotificationTemplateMapper: RemoteToLocalNotificationTemplateMapper
-) : LocalNotificationService {
+) : NotificationTemplateRepository {
 
     override suspend fun fetchTemplate(id: String): Result<ErrorDescriptor, LocalNotificationDomainDto> {
         return localService.getConfig(id)

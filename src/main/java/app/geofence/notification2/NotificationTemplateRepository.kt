@@ -15,7 +15,7 @@ interface NotificationTemplateRepository {
         id: String,
     ): Result<ErrorDescriptor, LocalNotificationDomainDto?>
 
-    suspend fun fetchTopics(): Result<ErrorDescriptor, List<NotificationTemplate>?>
+    suspend fun fetchTopics(): Result<ErrorDescriptor, List<NotificationTemplate>>
 
     /**
      * Page starts at 0. A null lastFetchedTime leaves the fetch with no time bound.

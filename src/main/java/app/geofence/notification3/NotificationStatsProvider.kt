@@ -1,12 +1,13 @@
 package app.geofence.notification3
 
+import app.res.AppSettings
 import de.elmenex.messeapp.core.legacy.tools.PreferenceStore2
 import de.elmenex.messeapp.core.legacy.tools.PreferenceStore2.PreferenceKey
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
 import javax.inject.Inject
-import localnotification.debug.InboundParams
+import localnotification.debug.UIInboundParams
 
 /**
  * Provides formatted debug statistics about local notification state.
@@ -16,7 +17,7 @@ class NotificationStatsProvider @Inject constructor(
     private val keyValueStorage: PreferenceStore2,
 ) {
 
-    fun getNotificationSummary(): InboundParams {
+    fun getNotificationSummary(): UIInboundParams {
         val db = keyValueStorage
 
         // A value of 0 means nothing was sent yet and formats as the start of the epoch.
@@ -37,13 +38,13 @@ class NotificationStatsProvider @Inject constructor(
 
         // Ids are sorted so that the order shown stays stable. A blank update time is shown as a
         // dash.
-        return InboundParams(
-            timeValue = formatTimestamp(lastSent),
-            fenceUpdateTime = updatedAt.ifBlank { "–" },
-            dayCount = countToday,
-            forecastInDays = appSettings.daysAhead,
-            intervalInSeconds = (appSettings.reminderIntervalMillis / 1000).toInt(),
-            usedIds = usedIds.toList().sorted()
+        return UIInboundParams(
+            lastSentTimestamp = formatTimestamp(lastSent),
+            latestUpdatedAtTime = updatedAt.ifBlank { "–" },
+            count = countToday,
+            limit = appSettings.daysAhead,
+            interval = (appSettings.reminderIntervalMillis / 1000).toInt(),
+            usedTemplateIds = usedIds.toList().sorted()
         )
     }
 

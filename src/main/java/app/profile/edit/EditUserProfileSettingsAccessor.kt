@@ -10,7 +10,7 @@ class EditUserProfileSettingsAccessor @Inject constructor(
     private val settings: AppSettings
 ) {
     /**
-     * The return type is inferred from AppSettings.getConfig(), so it changes with it.
+     * The return type is inferred from AppSettings.config, so it changes with it.
      */
-    fun getSavedState() = settings.getConfig()
+    fun getSavedState() = settings.config
 }

@@ -28,7 +28,7 @@ abstract class CategoryListFragment : BackNavigationFragment() {
         private val unselectedTextColor = AppUtils.resColor(ColorValueIds.categoryUnselectedText)
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryRowHolder {
-            val binding = CheckBoxRowBinding.inflate(parent.layoutInflater(), parent, false)
+            val binding = CheckBoxRowBinding.inflate(parent.layoutInflater, parent, false)
             return CategoryRowHolder(binding)
         }
 

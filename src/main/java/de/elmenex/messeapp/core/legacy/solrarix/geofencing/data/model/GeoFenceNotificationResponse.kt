@@ -29,7 +29,7 @@ data class GeoFenceNotificationResponse @JsonCreator constructor(
   fun toPaginationData(currentPage: Int): NotificationPaginationData {
     return NotificationPaginationData(
       hasNext = hasNext.orFalse(),
-      pageUpdatedAtIso = pageUpdatedAt.orEmpty(),
+      updatedAt = pageUpdatedAt.orEmpty(),
       nextPage = currentPage + 1,
     )
   }

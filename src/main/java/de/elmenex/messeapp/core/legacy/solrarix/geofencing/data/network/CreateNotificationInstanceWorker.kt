@@ -32,8 +32,8 @@ class CreateNotificationInstanceWorker(context: Context, private val params: Wor
         val templateCreatedAt = params.inputData.getString("createInstanceTemplateCreatedAtKey") ?: return Result.failure()
         // A failed send is retried under WorkManager's backoff, and only Success ends the work.
         return when (createNotificationInstance.sendNotification(templateId, notificationClientId, templateText, templateCreatedAt)) {
-            is common.Result.Success -> Result.success()
-            is common.Result.Failure -> Result.retry()
+            is app.geofence.Result.Success -> Result.success()
+            is app.geofence.Result.Failure -> Result.retry()
         }
     }
 }

@@ -22,8 +22,8 @@ class GeoFenceConfigWorker(context: Context, params: WorkerParameters) : Corouti
 
     override suspend fun doWork(): Result {
         return when (updateNotificationTemplates()) {
-            is common.Result.Success -> Result.success()
-            is common.Result.Failure -> Result.retry()
+            is app.geofence.Result.Success -> Result.success()
+            is app.geofence.Result.Failure -> Result.retry()
         }
     }
 }

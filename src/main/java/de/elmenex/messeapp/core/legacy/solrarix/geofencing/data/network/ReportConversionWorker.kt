@@ -35,8 +35,8 @@ class ReportConversionWorker(context: Context, val params: WorkerParameters) : C
         // A failed report is not retried, unlike the other geofencing workers, so the work ends as
         // failed.
         return@withContext when (reportPotentialConversions.reportPotentialConversions(geofenceIds.toList())) {
-            is common.Result.Success -> Result.success()
-            is common.Result.Failure -> Result.failure()
+            is app.geofence.Result.Success -> Result.success()
+            is app.geofence.Result.Failure -> Result.failure()
         }
     }
 }

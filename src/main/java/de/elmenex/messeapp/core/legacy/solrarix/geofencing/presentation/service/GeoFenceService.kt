@@ -39,7 +39,7 @@ class GeoFenceService : GeoFenceServiceBase() {
     lateinit var provideCurrentTime: MillisSupplier
 
     private fun buildNotification(): NotificationCompat.Builder {
-        val actionIntent = Intent(this, activityState.externalIntentActivityClass)
+        val actionIntent = Intent(this, activityState.getExternalIntentActivityClass())
         actionIntent.action = "main_action"
         actionIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         actionIntent.putExtra("Extra.ActionType", "solrarix")
