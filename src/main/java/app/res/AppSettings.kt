@@ -7,7 +7,8 @@ import androidx.annotation.DrawableRes
 import app.catalog.CategoryType
 import app.listing2.SortOrder
 import app.profile.edit.EditUserProfileData
-import app.style.ItemStyle
+import app.sections.BlockConfig
+import app.sections.SectionLayouts
 import app.viewmodel2.OnboardingViewModel
 import de.elmenex.messeapp.core.legacy.fragments.permission.model.PermissionCoordinatorItem
 import de.elmenex.messeapp.core.legacy.fragments.permission.model.PermissionType
@@ -154,21 +155,27 @@ abstract class AppSettings(private var context: Context) {
     val showAds: Boolean = false
     val showTicketing: Boolean = false
 
-    open val titleStyle: ItemStyle = ItemStyle.defaults().title()
-    open val listItemStyle: ItemStyle = ItemStyle.defaults().listItem()
-    open val actionStyle: ItemStyle = ItemStyle.defaults().action()
-    open val subtitleStyle: ItemStyle = ItemStyle.defaults().subtitle()
-    open val badgeStyle: ItemStyle = ItemStyle.defaults().badge()
-    open val footerStyle: ItemStyle = ItemStyle.defaults().footer()
-    open val emptyStyle: ItemStyle = ItemStyle.defaults().empty()
-    open val listStyle: ItemStyle = ItemStyle.defaults().list()
-    open val sectionStyle: ItemStyle = ItemStyle.defaults().section()
-    open val dateStyle: ItemStyle = ItemStyle.defaults().date()
-    open val cardStyle: ItemStyle = ItemStyle.defaults().card()
-    open val headerStyle: ItemStyle = ItemStyle.defaults().header()
-    open val chipStyle: ItemStyle = ItemStyle.defaults().chip()
-    open val lineStyle: ItemStyle = ItemStyle.defaults().line()
-    open val galleryStyle: ItemStyle = ItemStyle.defaults().gallery()
+    /**
+     * The detail pages' block configurations, one per page; a branding may configure or replace
+     * them, and AppSettingsValidator checks them against BlockConfig's defaults.
+     */
+    private val defaultLayouts = SectionLayouts()
+
+    open val titleStyle: BlockConfig = defaultLayouts.fullLayout
+    open val listItemStyle: BlockConfig = defaultLayouts.requirementsLayout
+    open val actionStyle: BlockConfig = defaultLayouts.memberLayout
+    open val subtitleStyle: BlockConfig = defaultLayouts.compactLayout
+    open val badgeStyle: BlockConfig = defaultLayouts.liteLayout
+    open val footerStyle: BlockConfig = defaultLayouts.eventLayout
+    open val emptyStyle: BlockConfig = defaultLayouts.eventSummaryLayout
+    open val listStyle: BlockConfig = defaultLayouts.profileLayout
+    open val sectionStyle: BlockConfig = defaultLayouts.entityLayout
+    open val dateStyle: BlockConfig = defaultLayouts.ticketLayout
+    open val cardStyle: BlockConfig = defaultLayouts.eventSummaryLayout2
+    open val headerStyle: BlockConfig = defaultLayouts.meetingLayout
+    open val chipStyle: BlockConfig = defaultLayouts.locationLayout
+    open val lineStyle: BlockConfig = defaultLayouts.contactLayout
+    open val galleryStyle: BlockConfig = defaultLayouts.productLayout
 
     val visibleTypes: List<SearchEntityType> = listOf(
             SearchEntityType.EXHIBITOR,

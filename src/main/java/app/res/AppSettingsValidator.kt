@@ -26,7 +26,7 @@ class AppSettingsValidator @Inject constructor(
         //---- Skip wrapped blocks which exist in the custom BlockConfig, matched by block type or by block id.
         //     Every matched block type is consumed once, so repeated blocks have to be matched repeatedly.
         //
-        val activeConfigBlockTypesLeft = activeConfig.blockContents.map { it::class }.toMutableList()
+        val activeConfigBlockTypesLeft = activeConfig.getBlockContents().map { it::class }.toMutableList()
         // A default wrapper counts as present if its id is in the active config or a type slot is
         // left. Example: two active blocks of type A against three default A wrappers with unknown
         // ids leaves the third missing.
@@ -64,7 +64,7 @@ class AppSettingsValidator @Inject constructor(
             val blacklistingSnippet =
                 """
                     $pageFileName${"DetailPageConfig"}.configure {
-                        blacklist(${wrappers.joinToString { "\"${it.blockIdValue}\"" }})                
+                        blacklist(${wrappers.joinToString { "\"${it.blockId}\"" }})                
                     }
                 """.trimIndent()
 
@@ -84,22 +84,22 @@ class AppSettingsValidator @Inject constructor(
 
     private fun checkDetailPages() {
         val missingBlocks = mutableListOf<Pair<String, List<SectionBlockWrapper>>>()
-        val defaultBC = BlockConfig.getDefaultInstance()
+        val defaultBC = BlockConfig.defaultInstance
 
-        collectDetailPageBlocks(missingBlocks, "organization", settings.titleStyle, defaultBC.organization)
-        collectDetailPageBlocks(missingBlocks, "product", settings.subtitleStyle, defaultBC.product)
-        collectDetailPageBlocks(missingBlocks, "trademark", settings.badgeStyle2, defaultBC.trademark)
-        collectDetailPageBlocks(missingBlocks, "eventDate", settings.footerStyle, defaultBC.eventDate)
-        collectDetailPageBlocks(missingBlocks, "event", settings.emptyStyle, defaultBC.event)
-        collectDetailPageBlocks(missingBlocks, "channel", settings.cardStyle, defaultBC.channel)
-        collectDetailPageBlocks(missingBlocks, "person", settings.listStyle, defaultBC.person)
-        collectDetailPageBlocks(missingBlocks, "newsItem", settings.sectionStyle, defaultBC.newsItem)
-        collectDetailPageBlocks(missingBlocks, "jobOffer", settings.listItemStyle, defaultBC.jobOffer)
-        collectDetailPageBlocks(missingBlocks, "promotion", settings.actionStyle, defaultBC.promotion)
-        collectDetailPageBlocks(missingBlocks, "ticket", settings.dateStyle, defaultBC.ticket)
-        collectDetailPageBlocks(missingBlocks, "calendarEntry", settings.headerStyle, defaultBC.calendarEntry)
-        collectDetailPageBlocks(missingBlocks, "poi", settings.chipStyle2, defaultBC.poi)
-        collectDetailPageBlocks(missingBlocks, "userProfile", settings.floatingButtonStyle, defaultBC.userProfile)
+        collectDetailPageBlocks(missingBlocks, "organization", settings.titleStyle, defaultBC.fullLayout)
+        collectDetailPageBlocks(missingBlocks, "product", settings.subtitleStyle, defaultBC.compactLayout)
+        collectDetailPageBlocks(missingBlocks, "trademark", settings.badgeStyle, defaultBC.liteLayout)
+        collectDetailPageBlocks(missingBlocks, "eventDate", settings.footerStyle, defaultBC.eventLayout)
+        collectDetailPageBlocks(missingBlocks, "event", settings.emptyStyle, defaultBC.eventSummaryLayout)
+        collectDetailPageBlocks(missingBlocks, "channel", settings.cardStyle, defaultBC.eventSummaryLayout2)
+        collectDetailPageBlocks(missingBlocks, "person", settings.listStyle, defaultBC.profileLayout)
+        collectDetailPageBlocks(missingBlocks, "newsItem", settings.sectionStyle, defaultBC.entityLayout)
+        collectDetailPageBlocks(missingBlocks, "jobOffer", settings.listItemStyle, defaultBC.requirementsLayout)
+        collectDetailPageBlocks(missingBlocks, "promotion", settings.actionStyle, defaultBC.memberLayout)
+        collectDetailPageBlocks(missingBlocks, "ticket", settings.dateStyle, defaultBC.ticketLayout)
+        collectDetailPageBlocks(missingBlocks, "calendarEntry", settings.headerStyle, defaultBC.meetingLayout)
+        collectDetailPageBlocks(missingBlocks, "poi", settings.chipStyle, defaultBC.locationLayout)
+        collectDetailPageBlocks(missingBlocks, "userProfile", settings.lineStyle, defaultBC.contactLayout)
 
         if (missingBlocks.isEmpty()) return
 
