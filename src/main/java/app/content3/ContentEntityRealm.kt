@@ -36,7 +36,7 @@ open class ContentEntityRealm() : RealmObject(), Identifiable, Tagged, PersonHol
 	@LinkingObjects("content")
 	internal val sessionLinksInternal: RealmResults<MatchRecord>? = null
 
-	override var tags: RealmList<SubCategory>? = null
+	var tags: RealmList<SubCategory>? = null
 	@PrimaryKey
 	lateinit var realmId: String
 	var position: Int = 0

@@ -362,7 +362,7 @@ public final class PersonBindingStore implements Repository<PersonBinding> {
         }
 
         @Override
-        public Builder setRealm(Realm aRealm) {
+        public Builder withRealm(Realm aRealm) {
 
             this.store.realm = aRealm;
             return this;

@@ -491,7 +491,7 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
         }
 
         @Override
-        public Builder setRealm(Realm aRealm) {
+        public Builder withRealm(Realm aRealm) {
 
             store.realm = aRealm;
             return this;

@@ -194,22 +194,22 @@ public class DrawerMenuProvider implements Provider<List<IDrawerItem>>, Drawer.O
 			final String iconColorString = AppUtils.colorToHex(ResourcesCompat.getColor(activity.getResources(), ColorValueIds.drawerIcon, null));
 			final String iconColorSelectedString = AppUtils.colorToHex(ResourcesCompat.getColor(activity.getResources(), ColorValueIds.drawerIconSelected, null));
 			Drawable iconDrawable = iconFactory.getIconOrFallback(config.getIcon(), iconColorString);
-			Drawable iconSelectedDrawable = iconFactory.getIconOrFallback(config.getSelectedIcon(), iconColorSelectedString);
+			Drawable iconSelectedDrawable = iconFactory.getIconOrFallback(config.getIconSelected(), iconColorSelectedString);
 
 			// The tag is the page id, so a click opens that page by id. titleOf below still uses
 			// the real page id, even when the tag became "home".
-			String itemId = config.getPageId();
+			String itemId = config.getRealmId();
 			if (firstEntry && AppHolder.getService().getAppConfig().isFirstDrawerEntryHome()) {
 				itemId = "home";
 			}
 
 			final DrawerItem drawerItem = new DrawerItem()
-					.setTitle(config.getTitle())
+					.setTitle(config.getName())
 					.setIcon(iconDrawable)
 					.setSelectedIcon(iconSelectedDrawable)
 					.setTag(itemId);
 
-			items.add(drawerItem.withBadgeStyle(createItemStyle()).withBadge(titleOf(config.getPageId())));
+			items.add(drawerItem.withBadgeStyle(createItemStyle()).withBadge(titleOf(config.getRealmId())));
 			firstEntry = false;
 		}
 

@@ -291,7 +291,7 @@ public final class TagRepository implements Repository<Subscription> {
 		}
 
 		@Override
-		public Builder setRealm(Realm realm) {
+		public Builder withRealm(Realm realm) {
 			this.repository.realm = realm;
 			return this;
 		}

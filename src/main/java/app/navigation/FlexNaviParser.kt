@@ -164,16 +164,16 @@ class FlexNaviParser(realm: Realm) {
     }
 
     private fun deleteStaleFiles() {
-        itemStore.deleteUnconfirmed()
-        menuGroupStore.deleteUnconfirmed()
-        menuGroupItemStore.deleteUnconfirmed()
-        rootElementConfigStore.deleteUnconfirmed()
-        rootElementItemStore.deleteUnconfirmed()
-        rootItemGroupStore.deleteUnconfirmed()
+        itemStore.getUnconfirmed()
+        menuGroupStore.getUnconfirmed()
+        menuGroupItemStore.getUnconfirmed()
+        rootElementConfigStore.getUnconfirmed()
+        rootElementItemStore.getUnconfirmed()
+        rootItemGroupStore.getUnconfirmed()
 
         // Each deleted file record also removes its local file, looked up by name in the files
         // directory. Records without a name are skipped, and a failed delete is only logged.
-        fileStore.deleteUnconfirmed().forEach { stale ->
+        fileStore.getUnconfirmed().forEach { stale ->
             stale.name?.let {
                 val staleFile = File(AppUtils.getFilesPath(), it)
                 if (!staleFile.delete()) {
@@ -216,13 +216,13 @@ class FlexNaviParser(realm: Realm) {
                 FlexNaviItemBinding().apply {
                     // An unknown item id is logged and skipped via return@forEachIndexed, yet its
                     // index is used up, so ranks can have gaps.
-                    item = itemStore.findByRealmId(itemId).apply {
+                    child = itemStore.findByRealmId(itemId).apply {
                         if (this == null) {
                             Log.e("FlexNaviParser", "no item found for id $itemId")
                         }
                     } ?: return@forEachIndexed
-                    previous = parentItem
-                    this.position = position
+                    parent = parentItem
+                    menuGroupPosition = position
                     this.rank = rank
                     menuGroupItemStore.save(this)
                 }
@@ -403,13 +403,13 @@ class FlexNaviParser(realm: Realm) {
     }
 
     private fun clearUpdatedFlags() {
-        itemStore.enabledForAll = false
-        fileStore.enabledForAll = false
-        menuGroupStore.enabledForAll = false
-        menuGroupItemStore.enabledForAll = false
-        rootElementConfigStore.enabledForAll = false
-        rootElementItemStore.enabledForAll = false
-        rootItemGroupStore.enabledForAll = false
+        itemStore.setEnabledForAll(false)
+        fileStore.setEnabledForAll(false)
+        menuGroupStore.setEnabledForAll(false)
+        menuGroupItemStore.setEnabledForAll(false)
+        rootElementConfigStore.setEnabledForAll(false)
+        rootElementItemStore.setEnabledForAll(false)
+        rootItemGroupStore.setEnabledForAll(false)
     }
 
     companion object {

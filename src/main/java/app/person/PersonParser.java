@@ -121,7 +121,7 @@ public class PersonParser extends XmlTagReader {
     private void initStores() {
         personStore = PersonStore.create()
                 .withFlag(EntityFlag.PERSON)
-                .setRealm(realm)
+                .withRealm(realm)
                 .build();
         categoryRepository = CategoryRepository.builder()
                 .withRealm(realm)

@@ -252,7 +252,7 @@ public final class ChannelRepository implements Repository<Channel> {
 		}
 
 		@Override
-		public Builder setRealm(Realm realm) {
+		public Builder withRealm(Realm realm) {
 			this.repository.realm = realm;
 			return this;
 		}

@@ -311,7 +311,7 @@ public final class DetailPageRealmRepository implements Repository<DetailPage> {
         }
 
         @Override
-        public DetailPageRealmRepositoryBuilder setRealm(Realm realm) {
+        public DetailPageRealmRepositoryBuilder withRealm(Realm realm) {
             repository.realm = realm;
             return this;
         }

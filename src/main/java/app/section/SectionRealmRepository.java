@@ -304,7 +304,7 @@ public final class SectionRealmRepository implements Repository<Section> {
         }
 
         @Override
-        public SectionRealmRepositoryBuilder setRealm(Realm realm) {
+        public SectionRealmRepositoryBuilder withRealm(Realm realm) {
             repository.realm = realm;
             return this;
         }

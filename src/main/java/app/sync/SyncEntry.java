@@ -6,6 +6,7 @@ import app.data.Identifiable;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 import io.realm.x4_2;
 
 /**
@@ -15,7 +16,9 @@ public class SyncEntry extends RealmObject implements Identifiable, x4_2 {
     /**
      * Display text; part of the input to the derived id.
      */
+    @RealmField("key")
     public String label;
+    @RealmField("value")
     public String code;
     @PrimaryKey
     String realmId;
@@ -34,27 +37,27 @@ public class SyncEntry extends RealmObject implements Identifiable, x4_2 {
      * saved.
      */
     public SyncEntry(String label, String code) {
-        Db(label);
-        Q1(code);
+        setLabel(label);
+        setCode(code);
     }
 
     @Override
-    public void Db(String value) {
+    public void setLabel(String value) {
         this.label = value;
     }
 
     @Override
-    public String L3() {
+    public String getLabel() {
         return label;
     }
 
     @Override
-    public void Q1(String value) {
+    public void setCode(String value) {
         this.code = value;
     }
 
     @Override
-    public String Z0() {
+    public String getCode() {
         return code;
     }
 

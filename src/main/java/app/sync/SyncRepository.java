@@ -109,7 +109,7 @@ public final class SyncRepository implements Repository<SyncEntry> {
      * "null", so equal fields always give equal ids.
      */
     public void computeHash(SyncEntry entry) {
-        final String hash = entry.L3() + entry.Z0() + entry.i();
+        final String hash = entry.getLabel() + entry.getCode() + entry.i();
         entry.f(ConversationIdHasher.hash(hash));
     }
 

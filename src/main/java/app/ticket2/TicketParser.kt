@@ -60,10 +60,10 @@ class TicketParser(realm: Realm? = null) : Callback<TicketWebserviceResponse>, C
     }
 
     private fun clearCache() {
-        tickets.deleteUnconfirmed()
-        guards.deleteUnconfirmed()
+        tickets.getUnconfirmed()
+        guards.getUnconfirmed()
         // Each removed file entry that has a file name also loses its local file.
-        files.deleteUnconfirmed().forEach {
+        files.getUnconfirmed().forEach {
             if (it.fileName != null) {
                 File(AppUtils.getFilesPath(), it.fileName!!).delete()
             }

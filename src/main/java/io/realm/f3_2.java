@@ -6,19 +6,19 @@ import app.menu.item.FlexNaviItem;
  * Accessors that FlexNaviItemBinding implements (the interface of its generated Realm proxy).
  */
 public interface f3_2 {
-    void G7(FlexNaviItem value);
+    void setParent(FlexNaviItem value);
 
     String getItemId();
 
     int getPosition();
 
-    void H2(int value);
+    void setRank(int value);
 
-    void h3(FlexNaviItem value);
+    void setChild(FlexNaviItem value);
 
     boolean isSelected();
 
-    void j6(int value);
+    void setMenuGroupPosition(int value);
 
     void setItemId(String value);
 
@@ -26,11 +26,11 @@ public interface f3_2 {
 
     void setSelected(boolean value);
 
-    int Va();
+    int getMenuGroupPosition();
 
-    FlexNaviItem va();
+    FlexNaviItem getChild();
 
-    FlexNaviItem w4();
+    FlexNaviItem getParent();
 
-    int X9();
+    int getRank();
 }

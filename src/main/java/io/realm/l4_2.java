@@ -8,23 +8,23 @@ import app.content3.PersonFunction;
  */
 public interface l4_2 {
 
-    void Y0(ContentEntityRealm entity);
+    void setPerson(ContentEntityRealm entity);
 
-    String a();
+    String getRealmId();
 
-    boolean b();
+    boolean isConfirmed();
 
-    int c();
+    int getBitmask();
 
-    void d(int bitmask);
+    void setBitmask(int bitmask);
 
-    void e(boolean confirmed);
+    void setConfirmed(boolean confirmed);
 
-    void f(String key);
+    void setRealmId(String key);
 
-    PersonFunction fb();
+    PersonFunction getPersonFunction();
 
-    void i8(PersonFunction function);
+    void setPersonFunction(PersonFunction function);
 
-    ContentEntityRealm y1();
+    ContentEntityRealm getPerson();
 }

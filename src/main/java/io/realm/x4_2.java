@@ -12,7 +12,7 @@ public interface x4_2 {
 
     void d(int value);
 
-    void Db(String value);
+    void setLabel(String value);
 
     void e(boolean value);
 
@@ -22,9 +22,9 @@ public interface x4_2 {
 
     void k(String value);
 
-    String L3();
+    String getLabel();
 
-    void Q1(String value);
+    void setCode(String value);
 
-    String Z0();
+    String getCode();
 }

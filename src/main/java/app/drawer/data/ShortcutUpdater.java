@@ -52,11 +52,11 @@ public class ShortcutUpdater {
       // stays enabled.
       Intent intent = new Intent(context, this.settings.getExternalIntentActivityClass());
       intent.putExtra("Extra.ActionType", "pagelink");
-      intent.putExtra("Extra.ActionParam", entry.G0());
+      intent.putExtra("Extra.ActionParam", entry.getRealmId());
       intent.putExtra("Extra.TopicId", topicManager.getOrSelectTopic().e());
       intent.setAction(Intent.ACTION_VIEW);
       // Shortcut id and action parameter are both G0(), so entries with equal G0() share one id.
-      return (new ShortcutInfo.Builder(context, entry.G0())).setShortLabel(entry.o()).setLongLabel(entry.o()).setIcon(Icon.createWithResource(context, this.getIconResource(entry.G0()))).setIntent(intent).build();
+      return (new ShortcutInfo.Builder(context, entry.getRealmId())).setShortLabel(entry.getName()).setLongLabel(entry.getName()).setIcon(Icon.createWithResource(context, this.getIconResource(entry.getRealmId()))).setIntent(intent).build();
    }
 
    public void refresh() {
@@ -87,7 +87,7 @@ public class ShortcutUpdater {
          List<ElementGroup> groups = AppHolder.getService().getElementGroupRepository().findByType(RootElement.Type.APP_SHORTCUTS);
          if (groups != null && !groups.isEmpty()) {
             // Only the first group's entries become shortcuts.
-            for (ConfigEntry configEntry : (RealmList<ConfigEntry>) groups.get(0).s7()) {
+            for (ConfigEntry configEntry : (RealmList<ConfigEntry>) groups.get(0).getEntries()) {
                this.shortcuts.add(this.createShortcut(context, topicManager, configEntry));
             }
 

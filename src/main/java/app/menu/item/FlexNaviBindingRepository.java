@@ -265,9 +265,9 @@ public final class FlexNaviBindingRepository
      * Derives the id from both linked items and the rank.
      */
     public void assignId(FlexNaviItemBinding item) {
-        FlexNaviItem parent = item.w4();
-        FlexNaviItem child = item.va();
-        String input = parent.getId() + child.getId() + item.X9();
+        FlexNaviItem parent = item.getParent();
+        FlexNaviItem child = item.getChild();
+        String input = parent.getId() + child.getId() + item.getRank();
         String realmId = ConversationIdHasher.hash(input);
         item.setItemId(realmId);
     }

@@ -14,7 +14,7 @@ public class FlexNaviItemBinding extends RealmObject implements Identifiable, f3
     public FlexNaviItem child;
     public FlexNaviItem parent;
     public int rank;
-    public int weight;
+    public int menuGroupPosition;
     @PrimaryKey
     String realmId;
     /**
@@ -25,13 +25,13 @@ public class FlexNaviItemBinding extends RealmObject implements Identifiable, f3
     boolean confirmed;
 
     @Override
-    public void H2(int rank) {
+    public void setRank(int rank) {
         this.rank = rank;
     }
 
     @Override
-    public void j6(int weight) {
-        this.weight = weight;
+    public void setMenuGroupPosition(int menuGroupPosition) {
+        this.menuGroupPosition = menuGroupPosition;
     }
 
     @Override
@@ -45,12 +45,12 @@ public class FlexNaviItemBinding extends RealmObject implements Identifiable, f3
     }
 
     @Override
-    public int Va() {
-        return weight;
+    public int getMenuGroupPosition() {
+        return menuGroupPosition;
     }
 
     @Override
-    public int X9() {
+    public int getRank() {
         return rank;
     }
 
@@ -65,22 +65,22 @@ public class FlexNaviItemBinding extends RealmObject implements Identifiable, f3
     }
 
     @Override
-    public FlexNaviItem va() {
+    public FlexNaviItem getChild() {
         return child;
     }
 
     @Override
-    public void h3(FlexNaviItem child) {
+    public void setChild(FlexNaviItem child) {
         this.child = child;
     }
 
     @Override
-    public FlexNaviItem w4() {
+    public FlexNaviItem getParent() {
         return parent;
     }
 
     @Override
-    public void G7(FlexNaviItem parent) {
+    public void setParent(FlexNaviItem parent) {
         this.parent = parent;
     }
 

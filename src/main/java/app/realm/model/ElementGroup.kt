@@ -10,8 +10,8 @@ open class ElementGroup : RealmObject(), Identifiable {
     var parent: RootElement? = null
     @PrimaryKey
     var realmId: String? = null
-    protected var sortIndex: Int = 0
-    protected var enabled: Boolean = false
+    var dataSourceMask: Int = 0
+    var confirmed: Boolean = false
     var position: Int = 0
 
 
@@ -22,4 +22,8 @@ open class ElementGroup : RealmObject(), Identifiable {
 
 
     override fun getId(): String? = realmId
+
+    // the group's id is made from its config's id and its position in that config
+    val linkedItem: RootElement? get() = parent
+    val secondIdPart: String get() = position.toString()
 }

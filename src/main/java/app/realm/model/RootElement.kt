@@ -16,8 +16,8 @@ open class RootElement : RealmObject(), Identifiable {
 
     @PrimaryKey
     var realmId: String? = null
-    protected var sortIndex: Int = 0
-    protected var enabled: Boolean = false
+    var dataSourceMask: Int = 0
+    var confirmed: Boolean = false
     var typeString: String = ""
     var customValue: String? = null
     protected var imageUrl: String? = null
@@ -41,6 +41,11 @@ open class RootElement : RealmObject(), Identifiable {
      * The id is the realmId, null until one is assigned.
      */
     override fun getId(): String? = realmId
+
+    // the config's id is made from its type, custom value and start date
+    val firstIdPart: String get() = typeString
+    val secondIdPart: String? get() = customValue
+    val thirdIdPart: String? get() = imageUrl
 
 
     private fun createUtcDateFormat(): SimpleDateFormat {

@@ -205,7 +205,7 @@ public final class RootElementConfigRepository implements Repository<RootElement
 	 * saves the given data to realm with the given data source
 	 */
 	@Override
-	public void saveItem(RootElement entry) {
+	public void save(RootElement entry) {
 		save(Collections.singleton(entry));
 	}
 
@@ -287,7 +287,7 @@ public final class RootElementConfigRepository implements Repository<RootElement
 		}
 
 		@Override
-		public RootElementConfigRepositoryBuilder setRealm(Realm realm) {
+		public RootElementConfigRepositoryBuilder withRealm(Realm realm) {
 			repository.realm = realm;
 			return this;
 		}

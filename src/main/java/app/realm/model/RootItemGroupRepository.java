@@ -203,7 +203,7 @@ public final class RootItemGroupRepository implements Repository<ElementGroup> {
 	 * saves the given data to realm with the given data source
 	 */
 	@Override
-	public void saveItem(ElementGroup entry) {
+	public void save(ElementGroup entry) {
 		save(Collections.singleton(entry));
 	}
 
@@ -283,7 +283,7 @@ public final class RootItemGroupRepository implements Repository<ElementGroup> {
 		}
 
 		@Override
-		public RootItemGroupRepositoryBuilder setRealm(Realm realm) {
+		public RootItemGroupRepositoryBuilder withRealm(Realm realm) {
 			repository.realm = realm;
 			return this;
 		}

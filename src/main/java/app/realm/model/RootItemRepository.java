@@ -205,7 +205,7 @@ public final class RootItemRepository implements Repository<ConfigEntry> {
 	 * saves the given data to realm with the given data source
 	 */
 	@Override
-	public void saveItem(ConfigEntry entry) {
+	public void save(ConfigEntry entry) {
 		save(Collections.singleton(entry));
 	}
 
@@ -289,7 +289,7 @@ public final class RootItemRepository implements Repository<ConfigEntry> {
 		}
 
 		@Override
-		public RootItemRepositoryBuilder setRealm(Realm realm) {
+		public RootItemRepositoryBuilder withRealm(Realm realm) {
 			repository.realm = realm;
 			return this;
 		}

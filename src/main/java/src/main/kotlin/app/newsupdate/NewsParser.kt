@@ -231,12 +231,12 @@ open class NewsParser(realm: Realm, val newsSource: NewsSource) {
      * exhibitor data is left untouched.
      */
     protected fun clearStores() {
-        newsItems.deleteUnconfirmed()
-        categories.deleteUnconfirmed()
-        persons.deleteUnconfirmed()
-        media.deleteUnconfirmed()
-        links.deleteUnconfirmed()
-        tags.deleteUnconfirmed()
+        newsItems.getUnconfirmed()
+        categories.getUnconfirmed()
+        persons.getUnconfirmed()
+        media.getUnconfirmed()
+        links.getUnconfirmed()
+        tags.getUnconfirmed()
     }
 
     /**

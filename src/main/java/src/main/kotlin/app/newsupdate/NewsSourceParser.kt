@@ -96,10 +96,10 @@ class NewsSourceParser(realm: Realm) {
 
             val oldNewsSources = newsSources.realm.where(NewsSource::class.java)
                 .V("newsItemTypeName", "NATIVE")
-            // Unconfirming has to come before saving, and deleteUnconfirmed has to come after it.
+            // Unconfirming has to come before saving, and getUnconfirmed, which deletes, has to come after it.
             newsSources.setConfirmed(false, oldNewsSources)
             saveNewsSources(body.newsSources)
-            newsSources.deleteUnconfirmed()
+            newsSources.getUnconfirmed()
             newsSources.close()
 
             return true

@@ -221,12 +221,12 @@ public abstract class DashboardActivity extends InjectableDashboardBase implemen
                 }
 
                 // onClick and onRebubblePageItemsEvent read this tag back as the page item key.
-                menuItem.setTag(launcherEntryConfig.getPageItemTag());
+                menuItem.setTag(launcherEntryConfig.getRealmId());
 
                 menuItem.setOnClickListener(this);
 
                 final TextView menuItemTitle = (TextView) menuItem.findViewById(ResourceIdsPrimary.title);
-                menuItemTitle.setText(launcherEntryConfig.getTitle());
+                menuItemTitle.setText(launcherEntryConfig.getName());
 
                 final TextView menuItemSubtitle = (TextView) menuItem.findViewById(ResourceIdsPrimary.subtitle);
                 menuItemSubtitle.setVisibility(View.GONE);
@@ -237,9 +237,9 @@ public abstract class DashboardActivity extends InjectableDashboardBase implemen
                 // isBubbleAnimated chooses getIconOrFallback over getIcon. A null drawable hides
                 // the icon view.
                 if (isBubbleAnimated()) {
-                    drawable = dashboardImageLoader.getIconOrFallback(launcherEntryConfig.getIconName(), defaultTextColor);
+                    drawable = dashboardImageLoader.getIconOrFallback(launcherEntryConfig.getIcon(), defaultTextColor);
                 } else {
-                    drawable = dashboardImageLoader.getIcon(launcherEntryConfig.getIconName(), defaultTextColor);
+                    drawable = dashboardImageLoader.getIcon(launcherEntryConfig.getIcon(), defaultTextColor);
                 }
                 if (drawable == null) {
                     icon.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public abstract class DashboardActivity extends InjectableDashboardBase implemen
                     icon.setImageDrawable(drawable);
                 }
 
-                updateBubbleView(menuItem, launcherEntryConfig.getPageItemTag());
+                updateBubbleView(menuItem, launcherEntryConfig.getRealmId());
 
                 vg.addView(menuItem);
 
