@@ -114,10 +114,10 @@ public final class LocalFileManager implements Repository<PersonEntity> {
                 removeDataSource(f, dataSource); // update data source
                 EnumSet<EntityFlag> sources = getDataSources(f);
                 if (sources.isEmpty()) {
-                    // The list receives txRealm.copyFromRealm(f, 0), taken before f.Pc() is called on the
+                    // The list receives txRealm.copyFromRealm(f, 0), taken before f.deleteFromRealm() is called on the
                     // same row.
                     deleted.add(txRealm.copyFromRealm(f, 0));
-                    f.Pc();
+                    f.deleteFromRealm();
                 }
             }
         };
@@ -236,7 +236,7 @@ public final class LocalFileManager implements Repository<PersonEntity> {
                 EnumSet<EntityFlag> sources = getDataSources(f);
                 if (sources.isEmpty()) {
                     deleted.add(txRealm.copyFromRealm(f, 0));
-                    f.Pc();
+                    f.deleteFromRealm();
                 }
             }
         };

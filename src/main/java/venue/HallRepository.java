@@ -166,14 +166,14 @@ public final class HallRepository implements Repository<Hall> {
                 .findAll();
 
             // Example: {A, B} minus A leaves {B} and the hall stays. {A} minus A is empty, so the
-            // hall is copied and then passed to Pc().
+            // hall is copied and then passed to deleteFromRealm().
             for (Hall hall : hallsToUpdate) {
                 removeSource(hall, dataSource);
                 if (getSources(hall).isEmpty()) {
-                    // Depth 0 copies only the hall's own fields. The copy is made before Pc() is
+                    // Depth 0 copies only the hall's own fields. The copy is made before deleteFromRealm() is
                     // called on the managed hall.
                     toAdd.add(transactionRealm.copyFromRealm(hall, 0));
-                    hall.Pc();
+                    hall.deleteFromRealm();
                 }
             }
         };
@@ -209,7 +209,7 @@ public final class HallRepository implements Repository<Hall> {
                 removeSource(hall, dataSource);
                 if (getSources(hall).isEmpty()) {
                     toAdd.add(transactionRealm.copyFromRealm(hall, 0));
-                    hall.Pc();
+                    hall.deleteFromRealm();
                 }
             }
         };

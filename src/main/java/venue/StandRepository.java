@@ -180,15 +180,15 @@ public final class StandRepository implements Repository<Stand> {
                 .findAll();
 
             // Example: sources {A, B} minus A leaves {B}, so the stand stays. Sources {A} minus A
-            // leaves an empty set, so the stand is copied and passed to Pc().
+            // leaves an empty set, so the stand is copied and passed to deleteFromRealm().
             for (Stand stand : standsToUpdate) {
                 removeSource(stand, dataSource);
                 if (getSources(stand).isEmpty()) {
                     // copyFromRealm with depth 0 copies only the stand's own fields and leaves its
-                    // references unfollowed. The copy is taken before Pc() is called on the
+                    // references unfollowed. The copy is taken before deleteFromRealm() is called on the
                     // managed stand.
                     toAdd.add(transactionRealm.copyFromRealm(stand, 0));
-                    stand.Pc();
+                    stand.deleteFromRealm();
                 }
             }
         };
@@ -250,7 +250,7 @@ public final class StandRepository implements Repository<Stand> {
                 removeSource(stand, dataSource);
                 if (getSources(stand).isEmpty()) {
                     toAdd.add(transactionRealm.copyFromRealm(stand, 0));
-                    stand.Pc();
+                    stand.deleteFromRealm();
                 }
             }
         };

@@ -194,11 +194,11 @@ public final class ArticleRepository implements Repository<Article>, Store<Artic
             for (Article a : results) {
                 // Removes this source from each unconfirmed article. Only articles left with no
                 // source at all are returned, as detached copies with maxDepth 0, so edition and
-                // attachments are not copied. Each copy is taken before Pc() runs.
+                // attachments are not copied. Each copy is taken before deleteFromRealm() runs.
                 removeSource(a, dataSource);
                 if (getSources(a).isEmpty()) {
                     unconfirmed.add(r.copyFromRealm(a, 0));
-                    a.Pc();
+                    a.deleteFromRealm();
                 }
             }
         };
@@ -319,7 +319,7 @@ public final class ArticleRepository implements Repository<Article>, Store<Artic
                         removeSource(a, dataSource);
                         if (getSources(a).isEmpty()) {
                             unconfirmed.add(r.copyFromRealm(a, 0));
-                            a.Pc();
+                            a.deleteFromRealm();
                         }
                     }
                 };

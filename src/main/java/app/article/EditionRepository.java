@@ -168,14 +168,14 @@ public final class EditionRepository implements Repository<ArticleEdition>, Stor
         // A row still claimed by another source is kept and left out of the result.
         if (!getSources(article).isEmpty())
           continue;
-        // The list entry comes from Y0 before Pc() runs on the row.
+        // The list entry comes from Y0 before deleteFromRealm() runs on the row.
         unconfirmed.add(
             realm.copyFromRealm(
                 article,
                 0
             )
         );
-        article.Pc();
+        article.deleteFromRealm();
       }
     };
     if (realm.isInTransaction()) {
@@ -276,7 +276,7 @@ public final class EditionRepository implements Repository<ArticleEdition>, Stor
                 0
             )
         );
-        edition.Pc();
+        edition.deleteFromRealm();
       }
     };
     if (realm.isInTransaction()) {

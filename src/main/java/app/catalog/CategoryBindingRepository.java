@@ -51,10 +51,10 @@ public final class CategoryBindingRepository implements Repository<SubCategory> 
                 if (parseFlags(invalidCategory).isEmpty()) {
                     // keep a detached copy
                     enabledButNoSource.add(realmt.copyFromRealm(invalidCategory, 0));
-                    // The copy is taken before Pc() is called on the managed object. Depth 0
+                    // The copy is taken before deleteFromRealm() is called on the managed object. Depth 0
                     // copies the entry's own fields and leaves linked objects, such as its
                     // category, null.
-                    invalidCategory.Pc();
+                    invalidCategory.deleteFromRealm();
                 }
             }
         };
@@ -270,7 +270,7 @@ public final class CategoryBindingRepository implements Repository<SubCategory> 
                 if (parseFlags(invalidCategory).isEmpty()) {
                     // keep a detached copy
                     enabledButNoSource.add(realmt.copyFromRealm(invalidCategory, 0));
-                    invalidCategory.Pc();
+                    invalidCategory.deleteFromRealm();
                 }
             }
         };

@@ -93,7 +93,7 @@ public final class PersonBindingStore implements Repository<PersonBinding> {
 
     /**
      * Throws without a data source. Unconfirmed matches lose this store's source. Only those left
-     * sourceless are copied into the result, with depth 0 so links are not followed, and then Pc()
+     * sourceless are copied into the result, with depth 0 so links are not followed, and then deleteFromRealm()
      * is called on them.
      */
     public List<PersonBinding> findUnconfirmed(final RealmQuery<PersonBinding> aQuery) {
@@ -116,7 +116,7 @@ public final class PersonBindingStore implements Repository<PersonBinding> {
                 if (getSources(binding).isEmpty()) {
 
                     resultList.add(realm.copyFromRealm(binding, 0));
-                    binding.Pc();
+                    binding.deleteFromRealm();
                 }
             }
         };
@@ -254,7 +254,7 @@ public final class PersonBindingStore implements Repository<PersonBinding> {
                 if (getSources(personBinding).isEmpty()) {
 
                     resultList.add(realm.copyFromRealm(personBinding, 0));
-                    personBinding.Pc();
+                    personBinding.deleteFromRealm();
                 }
             }
         };

@@ -214,7 +214,7 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
     /**
      * Throws when the store has no data source. Each match with confirmed false loses this store's
      * source. Only records left with no source at all get a detached copy in the result and then
-     * Pc(). Records still held by another source stay.
+     * deleteFromRealm(). Records still held by another source stay.
      */
     public List<ContentEntityRealm> findUnconfirmed(final RealmQuery<ContentEntityRealm> aQuery) {
 
@@ -238,7 +238,7 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
                     // copyFromRealm with depth 0 copies the object's own fields only; linked
                     // objects are not followed.
                     resultList.add(realm.copyFromRealm(unconfirmedPerson, 0));
-                    unconfirmedPerson.Pc();
+                    unconfirmedPerson.deleteFromRealm();
                 }
             }
         };
@@ -351,7 +351,7 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
                 if (getSources(unconfirmedPerson).isEmpty()) {
 
                     resultList.add(realm.copyFromRealm(unconfirmedPerson, 0));
-                    unconfirmedPerson.Pc();
+                    unconfirmedPerson.deleteFromRealm();
                 }
             }
         };

@@ -169,7 +169,7 @@ public final class LocationManager2 implements Repository<SettingsRecord> {
 				if (parseSources(location).isEmpty()) {
 					// delete them from realm if they have no sources left
 					saved.add(transactionRealm.copyFromRealm(location, 0));
-					location.Pc();
+					location.deleteFromRealm();
 				}
 			}
 		};
@@ -229,7 +229,7 @@ public final class LocationManager2 implements Repository<SettingsRecord> {
 				if (parseSources(location).isEmpty()) {
 					// delete them from realm if they have no sources left
 					saved.add(transactionRealm.copyFromRealm(location, 0));
-					location.Pc();
+					location.deleteFromRealm();
 				}
 			}
 		};

@@ -130,9 +130,9 @@ public class NavigationBuilder {
     private PageItem buildCategory(FlexNaviItem item) {
         // A missing or unrecognised entity type yields null, so the caller builds no page for the
         // item.
-        if(item.getCategoryEntityType() == null) return null;
+        if(item.getCategoryType() == null) return null;
         CategoryType categoryType = null;
-        switch (item.getCategoryEntityType()) {
+        switch (item.getCategoryType()) {
             case "organization":
                 categoryType = CategoryType.EXHIBITOR;
                 break;
@@ -167,7 +167,7 @@ public class NavigationBuilder {
             return navigationService.getNavigation()
                     .setCategoryType(categoryType)
                     .setCategoryId(item.getCategoryId())
-                    .setTitle2(item.getTitle())
+                    .setTitle2(item.getLabel())
                     .setButtonTitle(item.getButtonTitle())
                     .setSubtitle(item.getSubtitle())
                     .setExpanded(false)
@@ -187,8 +187,8 @@ public class NavigationBuilder {
         List<List<String>> groups = new ArrayList<>();
         // Collects the children bound to this item as realm ids, grouped by their menu group
         // position. Within a group they keep the order in which the query returns them.
-        for (FlexNaviItemBinding itemBinding : realm.where(FlexNaviItemBinding.class).equalTo(RealmUtils.joinWithDots("parent", "realmId"), item.getRealmId()).sort("menuGroupPosition").findAll()) {
-            addToGroup(groups, itemBinding.getChild().getRealmId(), itemBinding.getMenuGroupPosition());
+        for (FlexNaviItemBinding itemBinding : realm.where(FlexNaviItemBinding.class).equalTo(RealmUtils.joinWithDots("parent", "realmId"), item.getItemId()).sort("menuGroupPosition").findAll()) {
+            addToGroup(groups, itemBinding.getChild().getItemId(), itemBinding.getMenuGroupPosition());
         }
         return toStringMatrix(groups);
     }
@@ -201,7 +201,7 @@ public class NavigationBuilder {
         if (item.getFile() != null) {
             // The name is appended to the files path without a separator, so that path must
             // already end with one.
-            file = new File(AppUtils.getFilesPath() + item.getFile().getFileName());
+            file = new File(AppUtils.getFilesPath() + item.getFile().getName());
             fileState = fileState(file);
         }
 
@@ -296,11 +296,11 @@ public class NavigationBuilder {
             case DAY_LIST_ITEM:
                 // A missing list target, or one other than "eventdates" or "events", builds no
                 // page.
-                if (item.getListTarget() == null) {
+                if (item.getNavigationTarget() == null) {
                     break;
                 }
 
-                switch (item.getListTarget()) {
+                switch (item.getNavigationTarget()) {
                     case "eventdates":
                         pageItem = createItem(navigationService.createEventDateDayListPage().setFilterKey(shortName(item.getFilterKey())).setEventType(item.getEventTypeEnum()), item);
                         break;
@@ -313,8 +313,8 @@ public class NavigationBuilder {
                 // ALL is the fallback when the filter is missing or unrecognised. "future" maps to
                 // FUTURE_OR_ALL rather than a pure future filter.
                 EventDateListPage.DateFilter dateFilter = EventDateListPage.DateFilter.ALL;
-                if (item.getDateFilter() != null) {
-                    switch (item.getDateFilter()) {
+                if (item.getFilter() != null) {
+                    switch (item.getFilter()) {
                         case "future":
                             dateFilter = EventDateListPage.DateFilter.FUTURE_OR_ALL;
                             break;
@@ -357,7 +357,7 @@ public class NavigationBuilder {
             case NEWS_LIST_ITEM: {
                 pageItem = createItem(navigationService.createNewsListPage()
                         .setNewsFilterKeys(new String[]{shortName(item.getFilterKey())})
-                        .setNewsType(item.getNewsType())
+                        .setNewsType(item.getNewsSourceId())
                         .setContentType(item.getContentType()), item);
                 break;
             }
@@ -366,7 +366,7 @@ public class NavigationBuilder {
                 if (pageItem != null) {
                     // buildCategory does not set a page id, so the item's realm id is applied
                     // here.
-                    pageItem.setPageId2(item.getRealmId());
+                    pageItem.setPageId2(item.getItemId());
                 }
                 break;
             }
@@ -452,11 +452,11 @@ public class NavigationBuilder {
             }
 
             case HALL_LIST_ITEM: {
-                if (item.getListTarget() == null) {
+                if (item.getNavigationTarget() == null) {
                     break;
                 }
                 HallLinkCellManager.NavigationTarget navigationTarget = null;
-                switch (item.getListTarget()) {
+                switch (item.getNavigationTarget()) {
                     case "solrarix":
                         navigationTarget = HallLinkCellManager.NavigationTarget.SOLRARIX;
                         break;
@@ -479,52 +479,52 @@ public class NavigationBuilder {
                 // Built without createItem, so no button title is set and the page id is assigned
                 // separately below.
                 pageItem = (AppHolder.getService().getAppConfig().isAlternativeSolrarixEnabled() ? navigationService.createAlternativeSolrarixPage() : navigationService.createSolrarixPage())
-                        .setTitle2(item.getTitle()).setSubtitle(item.getSubtitle()).build();
-                pageItem.setPageId2(item.getRealmId());
+                        .setTitle2(item.getLabel()).setSubtitle(item.getSubtitle()).build();
+                pageItem.setPageId2(item.getItemId());
                 break;
             }
             case DETAIL_ITEM: {
                 // A detail page is built only when the entity type is recognised and a record with
                 // the detail id exists in the class checked for that type. Otherwise the item is
                 // skipped.
-                if (item.getDetailEntityType() != null) {
+                if (item.getEntityType() != null) {
                     PageItemBuilder detailBuilder = null;
-                    switch (item.getDetailEntityType()) {
+                    switch (item.getEntityType()) {
                         case "joboffer":
-                            if (realmIdExists(MyScheduleEntry.class, item.getDetailId()))
-                                detailBuilder = navigationService.createGalsaNexPage().setEntityId(item.getDetailId());
+                            if (realmIdExists(MyScheduleEntry.class, item.getEntityId()))
+                                detailBuilder = navigationService.createGalsaNexPage().setEntityId(item.getEntityId());
                             break;
                         case "person":
-                            if (realmIdExists(ContentEntityRealm.class, item.getDetailId()))
-                                detailBuilder = navigationService.createPersonDetailPage().setEntityId(item.getDetailId());
+                            if (realmIdExists(ContentEntityRealm.class, item.getEntityId()))
+                                detailBuilder = navigationService.createPersonDetailPage().setEntityId(item.getEntityId());
                             break;
                         case "product":
-                            if (realmIdExists(RealmProduct.class, item.getDetailId()))
-                                detailBuilder = navigationService.createProductDetailPage().setEntityId(item.getDetailId());
+                            if (realmIdExists(RealmProduct.class, item.getEntityId()))
+                                detailBuilder = navigationService.createProductDetailPage().setEntityId(item.getEntityId());
                             break;
                         case "news":
-                            if (realmIdExists(NewsItem.class, item.getDetailId()))
-                                detailBuilder = navigationService.createNewsDetailPage().setEntityId(item.getDetailId());
+                            if (realmIdExists(NewsItem.class, item.getEntityId()))
+                                detailBuilder = navigationService.createNewsDetailPage().setEntityId(item.getEntityId());
                             break;
                         case "eventdate":
-                            if (realmIdExists(CachedAccount.class, item.getDetailId()))
-                                detailBuilder = navigationService.createEventDateDetailPage().setEntityId(item.getDetailId());
+                            if (realmIdExists(CachedAccount.class, item.getEntityId()))
+                                detailBuilder = navigationService.createEventDateDetailPage().setEntityId(item.getEntityId());
                             break;
                         case "event":
-                            if (realmIdExists(CachedProfile.class, item.getDetailId()))
-                                detailBuilder = navigationService.createEventDetailPage().setEntityId(item.getDetailId());
+                            if (realmIdExists(CachedProfile.class, item.getEntityId()))
+                                detailBuilder = navigationService.createEventDetailPage().setEntityId(item.getEntityId());
                             break;
                         case "trademark":
-                            if (realmIdExists(Trademark.class, item.getDetailId()))
-                                detailBuilder = navigationService.createTrademarkDetailPage().setEntityId(item.getDetailId());
+                            if (realmIdExists(Trademark.class, item.getEntityId()))
+                                detailBuilder = navigationService.createTrademarkDetailPage().setEntityId(item.getEntityId());
                             break;
                         case "customentity":
-                            if (realmIdExists(CustomEntity.class, item.getDetailId()))
-                                detailBuilder = navigationService.createCustomEntityDetailPage().setEntityId(item.getDetailId());
+                            if (realmIdExists(CustomEntity.class, item.getEntityId()))
+                                detailBuilder = navigationService.createCustomEntityDetailPage().setEntityId(item.getEntityId());
                             break;
                         case "organization":
-                            if (realmIdExists(ExhibitorRealm.class, item.getDetailId()))
-                                detailBuilder = navigationService.createOrganizationDetailPage().setEntityId(item.getDetailId());
+                            if (realmIdExists(ExhibitorRealm.class, item.getEntityId()))
+                                detailBuilder = navigationService.createOrganizationDetailPage().setEntityId(item.getEntityId());
                             break;
                     }
                     if (detailBuilder != null) {
@@ -559,8 +559,8 @@ public class NavigationBuilder {
      */
     private <B extends PageItemBuilder<B, T>, T extends PageItem> PageItem createItem(PageItemBuilder<B, T> builder, FlexNaviItem item) {
         return builder
-                .setPageId(item.getRealmId())
-                .setTitle2(item.getTitle())
+                .setPageId(item.getItemId())
+                .setTitle2(item.getLabel())
                 .setButtonTitle(item.getButtonTitle())
                 .setSubtitle(item.getSubtitle())
                 .build();

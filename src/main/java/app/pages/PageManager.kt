@@ -453,10 +453,10 @@ open class PageManager @Inject constructor() : PageManager2 {
             }
             // These four fields are overwritten with the navigation entry's values, replacing
             // whatever the builder set.
-            p.title = naviItem.title
-            p.setCustomTitle(naviItem.shortTitle)
-            p.tag = naviItem.bannerUrl
-            p.shareContext = naviItem.payload
+            p.title = naviItem.label
+            p.setCustomTitle(naviItem.buttonTitle)
+            p.tag = naviItem.subtitle
+            p.shareContext = naviItem.shareContext
         }
 
         // Runs after navigation data is applied, so overrides see the final titles, tags and keys.

@@ -1,6 +1,6 @@
 package app.route;
 
-import app.AppContext;
+import app.res.AppHolder;
 import app.data.EntityFlag;
 import app.data.Repository;
 import app.data.RepositoryBuilder;
@@ -172,9 +172,9 @@ public final class NodeRepository implements Repository<Node> {
 				removeSource(unconfirmed, source);
 				EnumSet<EntityFlag> sources = getSources(unconfirmed);
 				if (sources.isEmpty()) {
-					// r.Y0 is called on the node before Pc() is called on it.
+					// r.copyFromRealm is called on the node before deleteFromRealm() is called on it.
 					deletable.add(r.copyFromRealm(unconfirmed, 0));
-					unconfirmed.Pc();
+					unconfirmed.deleteFromRealm();
 				}
 			}
 		};
@@ -217,7 +217,7 @@ public final class NodeRepository implements Repository<Node> {
 				EnumSet<EntityFlag> sources = getSources(unconfirmed);
 				if (sources.isEmpty()) {
 					deletable.add(r.copyFromRealm(unconfirmed, 0));
-					unconfirmed.Pc();
+					unconfirmed.deleteFromRealm();
 				}
 			}
 		};
@@ -269,7 +269,7 @@ public final class NodeRepository implements Repository<Node> {
 		public NodeRepository build() {
 			if (repository.realm == null) {
 				// ownsRealm is set only here, so close() closes just the self-opened realm.
-				repository.realm = Realm.getInstance(AppContext.getInstance().getRealmConfiguration());
+				repository.realm = Realm.getInstance(AppHolder.getInstance().getRealmConfiguration());
 				repository.ownsRealm = true;
 			}
 			return repository;

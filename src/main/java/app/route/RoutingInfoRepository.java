@@ -2,7 +2,7 @@ package app.route;
 
 import android.util.Log;
 
-import app.AppContext;
+import app.res.AppHolder;
 import app.data.EntityFlag;
 import app.data.Repository;
 import app.data.RepositoryBuilder;
@@ -156,9 +156,9 @@ public final class RoutingInfoRepository implements Repository<Details> {
                 removeSource(unconfirmed, source);
                 EnumSet<EntityFlag> sources = getSources(unconfirmed);
                 if (sources.isEmpty()) {
-                    // The list entry is produced by r.Y0 before Pc() is called on the same record.
+                    // The list entry is produced by r.copyFromRealm before deleteFromRealm() is called on the same record.
                     deletable.add(r.copyFromRealm(unconfirmed, 0));
-                    unconfirmed.Pc();
+                    unconfirmed.deleteFromRealm();
                 }
             }
         };
@@ -224,7 +224,7 @@ public final class RoutingInfoRepository implements Repository<Details> {
                 EnumSet<EntityFlag> sources = getSources(unconfirmed);
                 if (sources.isEmpty()) {
                     deletable.add(r.copyFromRealm(unconfirmed, 0));
-                    unconfirmed.Pc();
+                    unconfirmed.deleteFromRealm();
                 }
             }
         };
@@ -279,7 +279,7 @@ public final class RoutingInfoRepository implements Repository<Details> {
             if (repository.realm == null) {
                 // A realm is opened from the app configuration only when none was given. Only that
                 // realm is closed by close().
-                repository.realm = Realm.getInstance(AppContext.getInstance().getRealmConfiguration());
+                repository.realm = Realm.getInstance(AppHolder.getInstance().getRealmConfiguration());
                 repository.ownsRealm = true;
             }
             return repository;

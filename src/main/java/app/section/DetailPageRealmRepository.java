@@ -67,7 +67,7 @@ public final class DetailPageRealmRepository implements Repository<DetailPage> {
                 // bitmask are collected and passed to Pc.
                 if (getDataSources(entity).isEmpty()) {
                     removedEntities.add(realm.copyFromRealm(entity, 0));
-                    entity.Pc();
+                    entity.deleteFromRealm();
                 }
             }
         };
@@ -237,7 +237,7 @@ public final class DetailPageRealmRepository implements Repository<DetailPage> {
                 removeDataSource(entity, dataSource);
                 if (getDataSources(entity).isEmpty()) {
                     removedEntities.add(realm.copyFromRealm(entity, 0));
-                    entity.Pc();
+                    entity.deleteFromRealm();
                 }
             }
         };

@@ -171,7 +171,7 @@ public final class SectionPartManager implements Repository<SectionPart> {
                   removeDataSource(item, dataSource);
                   if (getDataSources(item).isEmpty()) {
                      list.add((SectionPart)transactionRealm.copyFromRealm(item, 0));
-                     item.Pc();
+                     item.deleteFromRealm();
                   }
                }
             }
@@ -205,7 +205,7 @@ public final class SectionPartManager implements Repository<SectionPart> {
                   removeDataSource(item, dataSource);
                   if (getDataSources(item).isEmpty()) {
                      removed.add((SectionPart)transactionRealm.copyFromRealm(item, 0));
-                     item.Pc();
+                     item.deleteFromRealm();
                   }
                }
             }

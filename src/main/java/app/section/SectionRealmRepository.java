@@ -67,7 +67,7 @@ public final class SectionRealmRepository implements Repository<Section> {
                 // bitmask are collected and passed to Pc.
                 if (getDataSources(section).isEmpty()) {
                     removedEntities.add(realm.copyFromRealm(section, 0));
-                    section.Pc();
+                    section.deleteFromRealm();
                 }
             }
         };
@@ -194,7 +194,7 @@ public final class SectionRealmRepository implements Repository<Section> {
                 removeDataSource(section, dataSource);
                 if (getDataSources(section).isEmpty()) {
                     removedEntities.add(realm.copyFromRealm(section, 0));
-                    section.Pc();
+                    section.deleteFromRealm();
                 }
             }
         };

@@ -125,7 +125,7 @@ public final class SponsorRepository implements Repository<Category> {
                 if (getDataSources(item).isEmpty()) {
                     // Depth 0: only the entry's own fields are copied, not linked objects.
                     res.add(realm.copyFromRealm(item, 0));
-                    item.Pc();
+                    item.deleteFromRealm();
                 }
             }
         };
@@ -185,7 +185,7 @@ public final class SponsorRepository implements Repository<Category> {
 
                 if (getDataSources(item).isEmpty()) {
                     res.add(realm.copyFromRealm(item, 0));
-                    item.Pc();
+                    item.deleteFromRealm();
                 }
             }
         };

@@ -124,7 +124,7 @@ public final class SyncRepository implements Repository<SyncEntry> {
 
     /**
      * Needs a source. Each listed entry that is not confirmed loses this source. Entries left with
-     * no source are returned as unmanaged copies, made before Pc() runs on the managed entry.
+     * no source are returned as unmanaged copies, made before deleteFromRealm() runs on the managed entry.
      */
     @Override
     public List<SyncEntry> handleUnconfirmedIds(final Collection<String> ids) {
@@ -138,7 +138,7 @@ public final class SyncRepository implements Repository<SyncEntry> {
                 removeSource(entry, source);
                 if(parseSources(entry).isEmpty()) {
                     unconfirmedEntries.add(realm.copyFromRealm(entry, 0));
-                    entry.Pc();
+                    entry.deleteFromRealm();
                 }
             }
         };
@@ -178,7 +178,7 @@ public final class SyncRepository implements Repository<SyncEntry> {
                 removeSource(entry, source);
                 if(parseSources(entry).isEmpty()) {
                     unconfirmedEntries.add(realm.copyFromRealm(entry, 0));
-                    entry.Pc();
+                    entry.deleteFromRealm();
                 }
             }
         };

@@ -31,7 +31,7 @@ object TopicPathRepository {
             } else {
                 // A null path takes this branch, which looks up the stored path by that same id.
                 pathStore.getRealm().executeTransaction {
-                    pathStore.byId(topicDay.localId)?.Pc()
+                    pathStore.byId(topicDay.localId)?.deleteFromRealm()
                 }
             }
         }

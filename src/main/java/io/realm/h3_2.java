@@ -7,11 +7,11 @@ import filemanager.PersonEntity;
  * Accessors that FlexNaviItem implements (the interface of its generated Realm proxy).
  */
 public interface h3_2 {
-    void a0(ShareContext value);
+    void setShareContext(ShareContext value);
 
-    void a1(PersonEntity value);
+    void setFile(PersonEntity value);
 
-    String b9();
+    String getFilter();
 
     void Cc(String value);
 
@@ -21,13 +21,13 @@ public interface h3_2 {
 
     String Da();
 
-    String e4();
+    String getUrl();
 
-    void E5(String value);
+    void setCategoryType(String value);
 
-    String e9();
+    String getIcon();
 
-    String f1();
+    String getBackgroundColor();
 
     String getItemId();
 
@@ -37,51 +37,51 @@ public interface h3_2 {
 
     boolean isSelected();
 
-    void J(String value);
+    void setButtonTitle(String value);
 
-    String J2();
+    String getCategoryType();
 
-    PersonEntity j2();
+    PersonEntity getFile();
 
-    String J6();
+    String getNewsSourceId();
 
     void j9(String value);
 
-    void K4(String value);
+    void setFilter(String value);
 
-    String kc();
+    String getEntityType();
 
-    String L();
+    String getButtonTitle();
 
-    ShareContext M();
+    ShareContext getShareContext();
 
-    String mb();
+    String getParentCategoryId();
 
-    void n(String value);
+    void setLabel(String value);
 
-    void N6(String value);
+    void setPersonFunctionId(String value);
 
-    String o();
+    String getLabel();
 
-    void O0(String value);
+    void setBackgroundColor(String value);
 
-    void O2(String value);
+    void setEntityId(String value);
 
-    String o4();
+    String getDescription();
 
-    void o8(String value);
+    void setParentCategoryId(String value);
 
-    void Pb(String value);
+    void setDescription(String value);
 
-    String Q2();
+    String getPersonFunctionId();
 
-    void q8(String value);
+    void setIcon(String value);
 
-    void S(String value);
+    void setMode(String value);
 
-    void s(String value);
+    void setCategoryId(String value);
 
-    String S4();
+    String getEntityId();
 
     void setItemId(String value);
 
@@ -89,25 +89,25 @@ public interface h3_2 {
 
     void setSelected(boolean value);
 
-    String u();
+    String getCategoryId();
 
-    String W();
+    String getMode();
 
-    void W1(String value);
+    void setSubtitle(String value);
 
-    void W3(boolean value);
+    void setAutorotate(boolean value);
 
-    String xa();
+    String getNavigationTarget();
 
-    boolean y8();
+    boolean getAutorotate();
 
-    void y9(String value);
+    void setEntityType(String value);
 
-    void ya(String value);
+    void setUrl(String value);
 
-    void yc(String value);
+    void setNavigationTarget(String value);
 
-    String z1();
+    String getSubtitle();
 
-    void Z3(String value);
+    void setNewsSourceId(String value);
 }

@@ -211,7 +211,7 @@ public final class FlexNaviBindingRepository
                     removeFilter(item, filter);
                     if (getFilters(item).isEmpty()) {
                         questionable.add(realm.copyFromRealm(item, 0));
-                        item.Pc();
+                        item.deleteFromRealm();
                     }
                 }
             }
@@ -301,7 +301,7 @@ public final class FlexNaviBindingRepository
                     removeFilter(item, filter);
                     if (getFilters(item).isEmpty()) {
                         questionable.add(realm.copyFromRealm(item, 0));
-                        item.Pc();
+                        item.deleteFromRealm();
                     }
                 }
             }

@@ -34,43 +34,43 @@ public class FlexNaviItem extends RealmObject implements Identifiable, h3_2 {
     @Nullable
     String flexNaviItemTypeName;
     @Nullable
-    public String curatedModeString;
+    public String navigationTarget;
     public String label;
     @Nullable
-    public String header;
+    public String categoryId;
     @Nullable
-    public String heading;
+    public String parentCategoryId;
     @Nullable
     public String subtitle;
     @Nullable
-    public String shortTitle;
+    public String buttonTitle;
     @Nullable
-    public String title;
+    public String categoryType;
     @Nullable
-    public String summary;
+    public String newsSourceId;
     @Nullable
-    public String detail;
+    public String personFunctionId;
     @Nullable
     public String description;
     @Nullable
-    public String note;
-    public boolean flagged;
+    public String entityType;
+    public boolean autorotate;
     @Nullable
-    public PersonEntity source;
+    public PersonEntity file;
     @Nullable
-    public ShareContext payload;
+    public ShareContext shareContext;
     @Nullable
-    public String iconUrl;
+    public String icon;
     @Nullable
-    public String imageUrl;
+    public String backgroundColor;
     @Nullable
-    public String linkUrl;
+    public String url;
     @Nullable
-    public String bannerUrl;
+    public String filter;
     @Nullable
-    public String thumbnailUrl;
+    public String mode;
     @Nullable
-    public String groupName;
+    public String entityId;
 
     /**
      * Returns null when no name is stored. A stored name that is not a SortOrder constant makes
@@ -84,7 +84,7 @@ public class FlexNaviItem extends RealmObject implements Identifiable, h3_2 {
     }
 
     /**
-     * EVENT_DATE_LIST_ITEM always qualifies. DAY_LIST_ITEM qualifies only when curatedModeString
+     * EVENT_DATE_LIST_ITEM always qualifies. DAY_LIST_ITEM qualifies only when navigationTarget
      * is "eventdates". Anything else never qualifies.
      */
     private boolean isEventDateItem() {
@@ -98,7 +98,7 @@ public class FlexNaviItem extends RealmObject implements Identifiable, h3_2 {
             return true;
 
         } else if (MenuItemType.DAY_LIST_ITEM == itemType) {
-            return "eventdates".equals(xa());
+            return "eventdates".equals(getNavigationTarget());
 
         } else {
             return false;
@@ -113,38 +113,38 @@ public class FlexNaviItem extends RealmObject implements Identifiable, h3_2 {
     }
 
     @Override
-    public void a1(PersonEntity source) {
-        this.source = source;
+    public void setFile(PersonEntity file) {
+        this.file = file;
     }
 
     @Override
-    public void N6(String detail) {
-        this.detail = detail;
+    public void setPersonFunctionId(String personFunctionId) {
+        this.personFunctionId = personFunctionId;
     }
 
     @Override
-    public void o8(String heading) {
-        this.heading = heading;
+    public void setParentCategoryId(String parentCategoryId) {
+        this.parentCategoryId = parentCategoryId;
     }
 
     @Override
-    public void J(String shortTitle) {
-        this.shortTitle = shortTitle;
+    public void setButtonTitle(String buttonTitle) {
+        this.buttonTitle = buttonTitle;
     }
 
     @Override
-    public void W1(String subtitle) {
+    public void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
     }
 
     @Override
-    public void Pb(String description) {
+    public void setDescription(String description) {
         this.description = description;
     }
 
     @Override
-    public void y9(String note) {
-        this.note = note;
+    public void setEntityType(String entityType) {
+        this.entityType = entityType;
     }
 
     @Override
@@ -163,23 +163,23 @@ public class FlexNaviItem extends RealmObject implements Identifiable, h3_2 {
     }
 
     @Override
-    public void O2(String group) {
-        this.groupName = group;
+    public void setEntityId(String entityId) {
+        this.entityId = entityId;
     }
 
     @Override
-    public void E5(String title) {
-        this.title = title;
+    public void setCategoryType(String categoryType) {
+        this.categoryType = categoryType;
     }
 
     @Override
-    public void W3(boolean flagged) {
-        this.flagged = flagged;
+    public void setAutorotate(boolean autorotate) {
+        this.autorotate = autorotate;
     }
 
     @Override
-    public void Z3(String summary) {
-        this.summary = summary;
+    public void setNewsSourceId(String newsSourceId) {
+        this.newsSourceId = newsSourceId;
     }
 
     /**
@@ -220,63 +220,63 @@ public class FlexNaviItem extends RealmObject implements Identifiable, h3_2 {
     }
 
     @Override
-    public String z1() {
+    public String getSubtitle() {
         return subtitle;
     }
 
     @Override
-    public String L() {
-        return shortTitle;
+    public String getButtonTitle() {
+        return buttonTitle;
     }
 
     @Override
-    public String Q2() {
-        return detail;
+    public String getPersonFunctionId() {
+        return personFunctionId;
     }
 
     @Override
-    public void a0(ShareContext payload) {
-        this.payload = payload;
+    public void setShareContext(ShareContext shareContext) {
+        this.shareContext = shareContext;
     }
 
     @Override
-    public String mb() {
-        return heading;
+    public String getParentCategoryId() {
+        return parentCategoryId;
     }
 
     @Override
-    public String kc() {
-        return note;
+    public String getEntityType() {
+        return entityType;
     }
 
     @Override
-    public void n(String label) {
+    public void setLabel(String label) {
         this.label = label;
     }
 
     @Override
-    public void O0(String url) {
-        this.imageUrl = url;
+    public void setBackgroundColor(String backgroundColor) {
+        this.backgroundColor = backgroundColor;
     }
 
     @Override
-    public void yc(String curatedModeString) {
-        this.curatedModeString = curatedModeString;
+    public void setNavigationTarget(String navigationTarget) {
+        this.navigationTarget = navigationTarget;
     }
 
     @Override
-    public String J6() {
-        return summary;
+    public String getNewsSourceId() {
+        return newsSourceId;
     }
 
     @Override
-    public PersonEntity j2() {
-        return source;
+    public PersonEntity getFile() {
+        return file;
     }
 
     @Override
-    public String f1() {
-        return imageUrl;
+    public String getBackgroundColor() {
+        return backgroundColor;
     }
 
     @Override
@@ -285,38 +285,38 @@ public class FlexNaviItem extends RealmObject implements Identifiable, h3_2 {
     }
 
     @Override
-    public String o() {
+    public String getLabel() {
         return label;
     }
 
     @Override
-    public String xa() {
-        return curatedModeString;
+    public String getNavigationTarget() {
+        return navigationTarget;
     }
 
     @Override
-    public boolean y8() {
-        return flagged;
+    public boolean getAutorotate() {
+        return autorotate;
     }
 
     @Override
-    public String e4() {
-        return linkUrl;
+    public String getUrl() {
+        return url;
     }
 
     @Override
-    public void q8(String iconUrl) {
-        this.iconUrl = iconUrl;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
     @Override
-    public String W() {
-        return thumbnailUrl;
+    public String getMode() {
+        return mode;
     }
 
     @Override
-    public void s(String header) {
-        this.header = header;
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
     }
 
     @Override
@@ -340,33 +340,33 @@ public class FlexNaviItem extends RealmObject implements Identifiable, h3_2 {
     }
 
     @Override
-    public ShareContext M() {
-        return payload;
+    public ShareContext getShareContext() {
+        return shareContext;
     }
 
     @Override
-    public String e9() {
-        return iconUrl;
+    public String getIcon() {
+        return icon;
     }
 
     @Override
-    public String u() {
-        return header;
+    public String getCategoryId() {
+        return categoryId;
     }
 
     @Override
-    public void S(String thumbnailUrl) {
-        this.thumbnailUrl = thumbnailUrl;
+    public void setMode(String mode) {
+        this.mode = mode;
     }
 
     @Override
-    public String J2() {
-        return title;
+    public String getCategoryType() {
+        return categoryType;
     }
 
     @Override
-    public void ya(String url) {
-        this.linkUrl = url;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     @Override
@@ -388,23 +388,23 @@ public class FlexNaviItem extends RealmObject implements Identifiable, h3_2 {
     }
 
     @Override
-    public String S4() {
-        return groupName;
+    public String getEntityId() {
+        return entityId;
     }
 
     @Override
-    public void K4(String bannerUrl) {
-        this.bannerUrl = bannerUrl;
+    public void setFilter(String filter) {
+        this.filter = filter;
     }
 
     @Override
-    public String o4() {
+    public String getDescription() {
         return description;
     }
 
     @Override
-    public String b9() {
-        return bannerUrl;
+    public String getFilter() {
+        return filter;
     }
 
     @Override

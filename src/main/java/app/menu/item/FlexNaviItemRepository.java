@@ -244,7 +244,7 @@ public final class FlexNaviItemRepository
                     removeFilter(item, filter);
                     if (getFilters(item).isEmpty()) {
                         questionable.add(realm.copyFromRealm(item, 0));
-                        item.Pc();
+                        item.deleteFromRealm();
                     }
                 }
             }
@@ -325,7 +325,7 @@ public final class FlexNaviItemRepository
                     removeFilter(item, filter);
                     if (getFilters(item).isEmpty()) {
                         questionable.add(realm.copyFromRealm(item, 0));
-                        item.Pc();
+                        item.deleteFromRealm();
                     }
                 }
             }

@@ -78,7 +78,7 @@ public final class ProductRepository implements Repository<RealmProduct>, Store<
 
         if (this.getDataSources(entity).isEmpty()) {
           stale.add(realm.copyFromRealm(entity, 0));
-          entity.Pc();
+          entity.deleteFromRealm();
         }
       }
     };
@@ -209,7 +209,7 @@ public final class ProductRepository implements Repository<RealmProduct>, Store<
 
         if (this.getDataSources(entity).isEmpty()) {
           stale.add(realm.copyFromRealm(entity, 0));
-          entity.Pc();
+          entity.deleteFromRealm();
         }
       }
     };
