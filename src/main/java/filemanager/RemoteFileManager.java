@@ -5,7 +5,7 @@ import app.data.EntityFlag;
 import app.data.Repository;
 import app.data.RepositoryBuilder;
 import app.errors.DataSourceException;
-import hashing.ConversationIdHasher;
+import app.util.ConversationIdHasher;
 import io.realm.Realm;
 import io.realm.RealmQuery;
 

@@ -8,7 +8,7 @@ import app.data.RepositoryBuilder;
 
 import app.errors.DataSourceException;
 
-import hashing.ConversationIdHasher;
+import app.util.ConversationIdHasher;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;

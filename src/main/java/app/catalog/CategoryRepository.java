@@ -12,7 +12,7 @@ import app.sync3.ScheduleEntry;
 import errors.AmbiguousResultException;
 import app.errors.DataSourceException;
 
-import hashing.ConversationIdHasher;
+import app.util.ConversationIdHasher;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;

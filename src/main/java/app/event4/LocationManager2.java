@@ -7,7 +7,7 @@ import app.data.EntityFlag;
 import app.data.Repository;
 import app.data.RepositoryBuilder;
 import app.errors.DataSourceException;
-import app.hashing.ConversationIdHasher;
+import app.util.ConversationIdHasher;
 import app.res.AppHolder;
 
 import io.realm.Realm;

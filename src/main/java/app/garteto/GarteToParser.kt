@@ -23,7 +23,7 @@ import lanlera.TopicConfigRepository
 import lanlera.GarteToViewItemRepository
 import filemanager.LocalFileManager
 import filemanager.PersonEntity
-import hashing.ConversationIdHasher
+import app.util.ConversationIdHasher
 import io.realm.Realm
 import io.realm.kotlin.where
 import java.io.File

@@ -81,37 +81,37 @@ public class Details extends RealmObject implements Identifiable, n5_2
 	}
 
 	@Override
-	public String a()
+	public String getRealmId()
 	{
 		return key;
 	}
 
 	@Override
-	public boolean b()
+	public boolean isConfirmed()
 	{
 		return confirmed;
 	}
 
 	@Override
-	public int c()
+	public int getBitmask()
 	{
 		return bitmask;
 	}
 
 	@Override
-	public void d( int bitmask )
+	public void setBitmask( int bitmask )
 	{
 		this.bitmask = bitmask;
 	}
 
 	@Override
-	public void e( boolean isNew )
+	public void setConfirmed( boolean isNew )
 	{
 		this.confirmed = isNew;
 	}
 
 	@Override
-	public void f( String id )
+	public void setRealmId( String id )
 	{
 		this.key = id;
 	}
@@ -119,7 +119,7 @@ public class Details extends RealmObject implements Identifiable, n5_2
 	@Override
 	public String getId()
 	{
-		return a();
+		return getRealmId();
 	}
 
 	@Override

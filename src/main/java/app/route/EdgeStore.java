@@ -87,7 +87,7 @@ public final class EdgeStore implements Repository<Edge>
     }
 
     @Override
-    public void saveOne( final Edge entity )
+    public void save( final Edge entity )
     {
         saveConfirmed( Collections.singleton( entity ) );
     }

@@ -70,10 +70,10 @@ public class Node extends RealmObject implements Identifiable, h5_2, TopicItem
     public Node copy()
     {
         Node node = new Node();
-        node.f( a() );
+        node.setRealmId( getRealmId() );
 
-        node.d( c() );
-        node.e( b() );
+        node.setBitmask( getBitmask() );
+        node.setConfirmed( isConfirmed() );
         node.d0( R() );
         node.h( j() );
         node.Q9( m8() );
@@ -101,25 +101,25 @@ public class Node extends RealmObject implements Identifiable, h5_2, TopicItem
     }
 
     @Override
-    public String a()
+    public String getRealmId()
     {
         return key;
     }
 
     @Override
-    public boolean b()
+    public boolean isConfirmed()
     {
         return confirmed;
     }
 
     @Override
-    public int c()
+    public int getBitmask()
     {
         return bitmask;
     }
 
     @Override
-    public void d(int bitmask     )
+    public void setBitmask(int bitmask     )
     {
         this.bitmask = bitmask;
     }
@@ -131,7 +131,7 @@ public class Node extends RealmObject implements Identifiable, h5_2, TopicItem
     }
 
     @Override
-    public void e( boolean isNew )
+    public void setConfirmed( boolean isNew )
     {
         this.confirmed = isNew;
     }
@@ -144,11 +144,11 @@ public class Node extends RealmObject implements Identifiable, h5_2, TopicItem
 
         Node node = (Node) o;
         // A null key on this node throws NullPointerException.
-        return a().equals( node.a() );
+        return getRealmId().equals( node.getRealmId() );
     }
 
     @Override
-    public void f( String id )
+    public void setRealmId( String id )
     {
         this.key = id;
     }
@@ -162,7 +162,7 @@ public class Node extends RealmObject implements Identifiable, h5_2, TopicItem
     @Override
     public String getId()
     {
-        return a();
+        return getRealmId();
     }
 
     @Override
@@ -205,7 +205,7 @@ public class Node extends RealmObject implements Identifiable, h5_2, TopicItem
     public String toString()
     {
         // An edge between nodes keyed "k1" and "k2" therefore prints as "k1->k2".
-        return a();
+        return getRealmId();
     }
 
     public enum NodeType

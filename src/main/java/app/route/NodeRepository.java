@@ -282,7 +282,7 @@ public final class NodeRepository implements Repository<Node> {
 		}
 
 		@Override
-		public Builder realm(Realm realm) {
+		public Builder withRealm(Realm realm) {
 			repository.realm = realm;
 			return this;
 		}

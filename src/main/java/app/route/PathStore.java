@@ -283,7 +283,7 @@ public final class PathStore implements Repository<Itinerary>
     }
 
     @Override
-    public void saveOne( final Itinerary entity )
+    public void save( final Itinerary entity )
     {
         saveConfirmed( Collections.singleton( entity ) );
     }

@@ -292,7 +292,7 @@ public final class RoutingInfoRepository implements Repository<Details> {
         }
 
         @Override
-        public Builder realm(Realm realm) {
+        public Builder withRealm(Realm realm) {
             repository.realm = realm;
             return this;
         }

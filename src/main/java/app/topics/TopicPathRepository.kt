@@ -27,7 +27,7 @@ object TopicPathRepository {
            if(path != null) {
                 // The path is keyed to the record's localId, so findPath finds it by the same id.
                 path.updateRealmId(topicDay.localId)
-                pathStore.saveOne(path)
+                pathStore.save(path)
             } else {
                 // A null path takes this branch, which looks up the stored path by that same id.
                 pathStore.getRealm().executeTransaction {

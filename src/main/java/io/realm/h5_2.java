@@ -4,21 +4,21 @@ package io.realm;
  * Accessors that Node implements (the interface of its generated Realm proxy).
  */
 public interface h5_2 {
-    String a();
+    String getRealmId();
 
-    boolean b();
+    boolean isConfirmed();
 
     RealmList B7();
 
-    int c();
+    int getBitmask();
 
-    void d(int value);
+    void setBitmask(int value);
 
     void d0(String value);
 
-    void e(boolean value);
+    void setConfirmed(boolean value);
 
-    void f(String value);
+    void setRealmId(String value);
 
     void f9(boolean value);
 

@@ -4,17 +4,17 @@ package io.realm;
  * Accessors that Details implements (the interface of its generated Realm proxy).
  */
 public interface n5_2 {
-    String a();
+    String getRealmId();
 
-    boolean b();
+    boolean isConfirmed();
 
-    int c();
+    int getBitmask();
 
-    void d(int value);
+    void setBitmask(int value);
 
-    void e(boolean value);
+    void setConfirmed(boolean value);
 
-    void f(String value);
+    void setRealmId(String value);
 
     void h(String value);
 

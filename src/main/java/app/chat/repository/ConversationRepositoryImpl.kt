@@ -6,7 +6,7 @@ import app.chat.graphql.ConversationQueries
 import app.conversation.ConversationMapper
 import app.conversation2.Conversation2
 import app.conversation2.ConversationType2
-import app.hash.ConversationIdHasher
+import app.util.ConversationIdHasher
 import com.amplifyframework.datastore.generated.model.Conversation
 import com.amplifyframework.datastore.generated.model.ConversationType
 import com.amplifyframework.datastore.generated.model.UserConversation

@@ -1,4 +1,4 @@
-package hashing;
+package app.util;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
