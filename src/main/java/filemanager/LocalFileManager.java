@@ -162,7 +162,7 @@ public final class LocalFileManager implements Repository<PersonEntity> {
 
     private void copyFlags(PersonEntity source, PersonEntity target) {
         if (source == null || target == null) return;
-        target.setFlags(source.getFlags());
+        target.setDataSourceMask(source.getDataSourceMask());
     }
 
     private void prepareLocalFiles(Collection<PersonEntity> localFiles) {

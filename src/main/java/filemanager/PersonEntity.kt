@@ -3,25 +3,33 @@ package filemanager
 import app.data.Identifiable
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
+import io.realm.annotations.RealmField
 
 open class PersonEntity : RealmObject(), Identifiable {
 
-    var rank: Int = 0
+    var version: Int = 0
 
-    var selected: Boolean = false
+    var available: Boolean = false
 
     var name: String = ""
 
-    var subtitle: String? = null
+    @field:RealmField("localFilename")
+    var fileName: String? = null
 
-    var role: String = ""
+    var key: String? = null
+
+    var dataSourceMask: Int = 0
+
+    var url: String? = null
+
+    var mimeType: String = ""
 
     @PrimaryKey
     var realmId: String? = null
 
-    var lastUpdated: Long = 0
+    var downloadedVersion: Int = 0
 
-    var createdAt: Long = 0
+    var size: Long = 0
 
     /**
      * Returns realmId, which stays null until assigned.

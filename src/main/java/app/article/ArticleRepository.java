@@ -232,9 +232,9 @@ public final class ArticleRepository implements Repository<Article>, Store<Artic
             List<Article> managed = new LinkedList<>();
             for (Article a : articles) {
                 Article m;
-                // Articles where Uc() is true are used as they are; the others are looked up by
+                // Managed articles are used as they are; the others are looked up by
                 // id, and findArticle already marks a match as confirmed.
-                if (a.Uc()) {
+                if (a.isManaged()) {
                     m = a;
                 } else {
                     m = findArticle(a.a());

@@ -199,7 +199,7 @@ public final class EditionRepository implements Repository<ArticleEdition>, Stor
 
       for (final ArticleEdition item : items) {
         ArticleEdition managed;
-        if (item.Uc()) {
+        if (item.isManaged()) {
           managed = item;
         } else {
           managed = findAndConfirm(item.getRealmId());

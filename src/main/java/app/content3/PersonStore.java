@@ -268,7 +268,7 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
         Realm.Transaction transaction = r -> {
 
             attachAll(aPerson);
-            r.v1(aPerson);
+            r.insertOrUpdate(aPerson);
         };
         if (realm.isInTransaction()) {
 

@@ -217,7 +217,7 @@ public final class SeriesOfTopicsUserRepository
 
                 // A record already managed by Realm is used directly. Any other record is matched
                 // by realmId, and that lookup also marks the match confirmed.
-                if (entity.Uc()) {
+                if (entity.isManaged()) {
                     managedEntity = entity;
                 } else {
                     managedEntity = findByRealmId(entity.getRealmId());
@@ -267,7 +267,7 @@ public final class SeriesOfTopicsUserRepository
             for (MatchRecord entity : entities) {
                 MatchRecord managedEntity;
 
-                if (entity.Uc()) {
+                if (entity.isManaged()) {
                     managedEntity = entity;
                 } else {
                     managedEntity = findByRealmId(entity.getRealmId());

@@ -182,8 +182,8 @@ class GarteToParser(private val realm: Realm) {
     private fun parseFiles(files: ArrayList<GarteToFilesJson>) {
         for (i in files) {
             val newFile = PersonEntity()
-            newFile.setId(i.getId())
-            newFile.setFilename(i.getFilename())
+            newFile.setRealmId(i.getId())
+            newFile.setFileName(i.getFilename())
             newFile.setVersion(i.getVersion())
             // Plain concatenation: backendUrl must end with its own separator. For example, a base
             // ending in "/files/" plus "a.pdf" gives ".../files/a.pdf".

@@ -172,9 +172,9 @@ class FlexNaviParser(realm: Realm) {
         rootItemGroupStore.getUnconfirmed()
 
         // Each deleted file record also removes its local file, looked up by name in the files
-        // directory. Records without a name are skipped, and a failed delete is only logged.
+        // directory. Records without a file name are skipped, and a failed delete is only logged.
         fileStore.getUnconfirmed().forEach { stale ->
-            stale.name?.let {
+            stale.fileName?.let {
                 val staleFile = File(AppUtils.getFilesPath(), it)
                 if (!staleFile.delete()) {
                     Log.w("FlexNaviParser", "${staleFile.absolutePath} could not be deleted.")
@@ -185,7 +185,7 @@ class FlexNaviParser(realm: Realm) {
 
     /**
      * The stored URL is baseurl and the file url joined with no separator, e.g. "base/" + "a.pdf"
-     * gives "base/a.pdf". The file version goes into rank.
+     * gives "base/a.pdf".
      */
     private fun saveFiles(fileGroups: ArrayList<NavigationFileGroupJson>) {
         fileGroups.forEach { fileGroup ->
@@ -193,9 +193,9 @@ class FlexNaviParser(realm: Realm) {
                 fileGroup.files.forEach { fileInGroup ->
                     fileStore.save(PersonEntity().apply {
                         realmId = fileInGroup.id
-                        name = fileInGroup.filename
-                        subtitle = "$baseurl${fileInGroup.url}"
-                        rank = fileInGroup.version
+                        fileName = fileInGroup.filename
+                        url = "$baseurl${fileInGroup.url}"
+                        version = fileInGroup.version
                     })
                 }
             }

@@ -201,7 +201,7 @@ public class NavigationBuilder {
         if (item.getFile() != null) {
             // The name is appended to the files path without a separator, so that path must
             // already end with one.
-            file = new File(AppUtils.getFilesPath() + item.getFile().getName());
+            file = new File(AppUtils.getFilesPath() + item.getFile().getFileName());
             fileState = fileState(file);
         }
 

@@ -83,7 +83,7 @@ public final class ChannelRepository implements Repository<Channel> {
 		if (collection == null) return;
 		Realm.Transaction transaction = (r) -> {
 			this.confirmAll(collection);
-			r.v1(collection);
+			r.insertOrUpdate(collection);
 		};
 		// Run inside an already open transaction instead of nesting a new one
 		if (this.realm.isInTransaction()) {

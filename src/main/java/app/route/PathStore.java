@@ -116,7 +116,7 @@ public final class PathStore implements Repository<Itinerary>
         // opened the transaction, a DataSourceException from any item aborts the whole batch.
         Realm.Transaction trans = rm -> {
             writeConfirmed( paths );
-            rm.v1( paths );
+            rm.insertOrUpdate( paths );
         };
         if ( realm.isInTransaction() )
         {

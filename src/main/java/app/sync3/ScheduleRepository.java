@@ -142,9 +142,9 @@ public final class ScheduleRepository implements Repository<ScheduleEntry> {
             for (ScheduleEntry scheduleEntry : scheduleEntries) {
                 ScheduleEntry local;
 
-                // Entries for which Uc() is true are used as given. Others are looked up by
+                // Managed entries are used as given. Others are looked up by
                 // realmId, which also confirms the stored entry.
-                if (scheduleEntry.Uc()) {
+                if (scheduleEntry.isManaged()) {
                     local = scheduleEntry;
                 } else {
                     local = findByRealmId(scheduleEntry.getLocalId());

@@ -217,7 +217,7 @@ public final class RootElementConfigRepository implements Repository<RootElement
 		final Realm.Transaction transaction = r -> {
 			// Ids and source masks must be in place before the entries are written.
 			prepareItems(entries);
-			r.v1(entries);
+			r.insertOrUpdate(entries);
 		};
 		if (realm.isInTransaction()) {
 			transaction.execute(realm);

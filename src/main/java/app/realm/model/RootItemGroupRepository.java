@@ -215,7 +215,7 @@ public final class RootItemGroupRepository implements Repository<ElementGroup> {
 		final Realm.Transaction transaction = r -> {
 			// Groups get ids and masks before they are written.
 			prepareItems(entries);
-			r.v1(entries);
+			r.insertOrUpdate(entries);
 		};
 		if (realm.isInTransaction()) {
 			transaction.execute(realm);

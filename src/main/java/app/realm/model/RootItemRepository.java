@@ -217,7 +217,7 @@ public final class RootItemRepository implements Repository<ConfigEntry> {
 		final Realm.Transaction transaction = r -> {
 			// Ids and masks must be set before the objects are written.
 			prepareItems(entries);
-			r.v1(entries);
+			r.insertOrUpdate(entries);
 		};
 		if (realm.isInTransaction()) {
 			transaction.execute(realm);
