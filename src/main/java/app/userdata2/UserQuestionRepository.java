@@ -37,7 +37,7 @@ public final class UserQuestionRepository implements Repository<UserQuestion> {
      * saveDataSources; changing the set alone stores nothing.
      */
     public EnumSet<EntityFlag> getDataSources(UserQuestion entity) {
-        final long bitmask = entity.getBitmask();
+        final int bitmask = entity.getBitmask();
 
         return EntityFlag.parseBitmask(bitmask);
     }
@@ -47,7 +47,7 @@ public final class UserQuestionRepository implements Repository<UserQuestion> {
         // single setter is wrapped in one.
         Realm.Transaction transaction = new Realm.Transaction() {
             public void execute(Realm realm) {
-                long bitmask = EntityFlag.getBitmask(sources);
+                int bitmask = EntityFlag.getBitmask(sources);
 
                 localEntity.setBitmask(bitmask);
             }
@@ -178,10 +178,10 @@ public final class UserQuestionRepository implements Repository<UserQuestion> {
 
                     if (sources.isEmpty()) {
                         // Depth 0 copies only this object, not the objects it links to; the copy
-                        // is taken before markDirty, so it holds the state from before that call.
+                        // is taken before deleteFromRealm, so it holds the state from before that call.
                         UserQuestion item = realm.copyFromRealm(localItem, 0);
                         items.add(item);
-                        localItem.markDirty();
+                        localItem.deleteFromRealm();
                     }
                 }
             }
@@ -312,7 +312,7 @@ public final class UserQuestionRepository implements Repository<UserQuestion> {
                     if (sources.isEmpty()) {
                         UserQuestion item = realm.copyFromRealm(localItem, 0);
                         items.add(item);
-                        localItem.markDirty();
+                        localItem.deleteFromRealm();
                     }
                 }
             }

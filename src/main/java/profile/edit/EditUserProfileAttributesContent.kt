@@ -168,7 +168,7 @@ private fun EditUserProfileAttributesCell(
                 }
 
                 AttributeOptionRow(
-                    text = option.text,
+                    text = option.value,
                     selected = selectedAttributeIds.contains(option.id),
                     shape = shape,
                     onClick = { emitAttributeToggled(onClickAnswerOption, attribute, option) },
