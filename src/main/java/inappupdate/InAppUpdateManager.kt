@@ -96,8 +96,8 @@ class InAppUpdateManager @Inject constructor(
     when {
       state.installStatus() == InstallStatus.DOWNLOADING -> {
         updateDownloaded = true
-        state.a()
-        state.e()
+        state.bytesDownloaded()
+        state.totalBytesToDownload()
       }
 
       // A finished download is offered for install; the flag stops init from starting another

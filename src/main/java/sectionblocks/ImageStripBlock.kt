@@ -77,7 +77,7 @@ class ImageStripBlock(id: String? = null, private val data: PersonsBlock.PersonS
                 val img = view.findViewById<ImageView>(R.id.item_image)
                 Picasso.with(img.context)
                         .load(element.fax)
-                        .n(R.drawable.default_person_image)
+                        .placeholder(R.drawable.default_person_image)
                         .into(img)
                 img.setVisible()
             }

@@ -186,7 +186,7 @@ class NewsItemStoryFragment : ComponentFragmentBase() {
                 binding.imgMedia.setVisible()
                 Picasso.with(binding.root.context)
                     .load(url)
-                    .n(ResourceIds.mediaPlaceholder)
+                    .placeholder(ResourceIds.mediaPlaceholder)
                     .into(binding.imgMedia)
                 // When not resumed, image progress is left for resumeProgress.
                 if (isResumed) {
@@ -348,7 +348,7 @@ class NewsItemStoryFragment : ComponentFragmentBase() {
     private fun preloadImages() {
         getMediaItems().forEach { media ->
             if (!media.isVideo()) {
-                Picasso.with(context).load(media.url).d()
+                Picasso.with(context).load(media.url).fetch()
             }
         }
     }

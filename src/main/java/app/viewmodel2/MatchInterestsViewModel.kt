@@ -184,7 +184,7 @@ open class MatchInterestsViewModel @Inject constructor() : ViewModel() {
                     rootInterests.toTypedArray()
                 )
             }
-            ?.t()
+            ?.findAll()
             ?.groupBy { it.parentCategory?.categoryId }
             ?.mapNotNull { entry ->
                 entry.key?.let { rootCategoryId ->

@@ -35,7 +35,7 @@ constructor(
                 val changeListener = ResumeChangeListener(continuation)
                 val categoryResults = categoryQuery.findAllAsync()
 
-                categoryResults.i(changeListener)
+                categoryResults.addChangeListener(changeListener)
                 continuation.invokeOnCancellation(RealmCloseCallback(categoryResults, changeListener))
             }
 

@@ -37,7 +37,7 @@ constructor(
             val eventsFlow: RealmResults<CachedAccount> = suspendCancellableCoroutine { continuation ->
                 val changeListener = ResumeChangeListener(continuation)
                 val eventResults = eventQuery.u()
-                eventResults.i(changeListener)
+                eventResults.addChangeListener(changeListener)
                 // Registered after the listener is attached, so a cancelled wait hands both the
                 // results and that listener to the close callback.
                 continuation.invokeOnCancellation(RealmCloseCallback(eventResults, changeListener))
@@ -64,7 +64,7 @@ constructor(
             val eventsFlow: RealmResults<CachedAccount> = suspendCancellableCoroutine { continuation ->
                 val changeListener = ResumeChangeListener(continuation)
                 val eventResults = eventQuery.findAllAsync()
-                eventResults.i(changeListener)
+                eventResults.addChangeListener(changeListener)
                 continuation.invokeOnCancellation(RealmCloseCallback(eventResults, changeListener))
             }
 
@@ -90,7 +90,7 @@ constructor(
             val eventsFlow: RealmResults<CachedAccount> = suspendCancellableCoroutine { continuation ->
                 val changeListener = ResumeChangeListener(continuation)
                 val eventResults = eventQuery.findAllAsync()
-                eventResults.i(changeListener)
+                eventResults.addChangeListener(changeListener)
                 continuation.invokeOnCancellation(RealmCloseCallback(eventResults, changeListener))
             }
 
@@ -121,7 +121,7 @@ constructor(
             val eventsFlow: RealmResults<CachedAccount> = suspendCancellableCoroutine { continuation ->
                 val changeListener = ResumeChangeListener(continuation)
                 val eventResults = eventQuery.findAllAsync()
-                eventResults.i(changeListener)
+                eventResults.addChangeListener(changeListener)
                 continuation.invokeOnCancellation(RealmCloseCallback(eventResults, changeListener))
             }
 

@@ -102,7 +102,7 @@ class SponsorBannerProvider @Inject constructor(
     fun findPlace(splashBannerPlaceId: String): Settings2? {
         val realm = AppHolder.service.activityProvider.currentActivity?.realm ?: return null
         realm.where(SponsorSettings::class.java)
-            .q("realmId", splashBannerPlaceId).v() ?: return null
+            .equalTo("realmId", splashBannerPlaceId).findFirst() ?: return null
         return createSplashBannerPlace(splashBannerPlaceId)
     }
 

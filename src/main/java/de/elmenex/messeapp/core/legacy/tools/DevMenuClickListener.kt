@@ -68,7 +68,7 @@ class DevMenuClickListener(
                 // the ProcessPhoenix call below.
                 AppUtils.preferences.edit().putString("environment", newEnvironment).apply()
                 AppHolder.service.updateController.addPendingStatus(UpdateController.PendingStatus.ENVIRONMENT_INVALID)
-                ProcessPhoenix.b(activity)
+                ProcessPhoenix.triggerRebirth(activity)
             }
         }
 
