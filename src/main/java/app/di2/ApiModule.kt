@@ -60,7 +60,17 @@ object ApiModule {
                 .addConverterFactory(JacksonConverterFactory.create(objectMapper))
     }
 
+    /**
+     * The system property that points the backend and content base URLs at another server (the
+     * local server of the start command and the tests); it holds a base URL ending with "/".
+     */
+    const val SERVER_URL_PROPERTY = "app.serverUrl"
+
+    /** The base URL that the system property [SERVER_URL_PROPERTY] sets, or null. */
+    fun serverUrl(): String? = System.getProperty(SERVER_URL_PROPERTY)
+
     fun backendUrl(): String {
+        serverUrl()?.let { return it }
         val environment = AppUtils.getEnvironment()
         return if ("dev" == environment) {
             "http://10.0.2.2:8080/"
@@ -139,6 +149,7 @@ object ApiModule {
     fun defaultLocale() = Locale.getDefault()
 
     fun staticContentUrl(): String {
+        serverUrl()?.let { return it }
         return "https://assets" + AppUtils.getEnvironmentSuffix() + ".cdn.example/"
     }
 

@@ -281,6 +281,9 @@ abstract class AppSettings(private var context: Context) {
 
     open fun isSolraRixPreloadEnabled(): Boolean = false
 
+    /** Whether this build talks to the integration environment by default (else live). */
+    open val isIntegration: Boolean = false
+
     /** Whether NewDataCheckScheduler queues the hourly check for new data. */
     open val isPeriodicNewDataCheckEnabled: Boolean = false
 

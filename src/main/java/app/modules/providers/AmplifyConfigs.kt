@@ -3,6 +3,7 @@ package app.modules.providers
 import amplify.R
 import android.content.Context
 import app.api2.ApiEnvironment
+import app.di2.ApiModule
 import com.amplifyframework.core.AmplifyConfiguration
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import org.json.JSONObject
@@ -31,7 +32,7 @@ abstract class AmplifyConfigs {
                         // Placeholders are swapped as plain text before JSON parsing, so every
                         // occurrence of each is replaced.
                         it
-                            .replace("\${graphQLEndpoint}", apiEndpoint.graphQLEndpoint)
+                            .replace("\${graphQLEndpoint}", ApiModule.serverUrl()?.plus("graphql") ?: apiEndpoint.graphQLEndpoint)
                             .replace("\${apiName}", apiEndpoint.apiName)
                     }
                     .let { JSONObject(it) }

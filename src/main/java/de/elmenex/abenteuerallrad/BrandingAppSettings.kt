@@ -1,0 +1,21 @@
+package de.elmenex.abenteuerallrad
+
+import android.content.Context
+import app.res.AppSettings
+import app.res.NetworkModule
+import app.res.Topic
+
+/**
+ * This app's settings: one series of topics, the yearly fair, with the core defaults for the rest.
+ */
+class BrandingAppSettings(context: Context) : AppSettings(context) {
+
+    override var modules: Array<NetworkModule> = arrayOf()
+
+    override val titleText: String = context.getString(R.string.appTitle)
+
+    /** The series of topics' name, as the backend and the content server know it. */
+    override val subtitleText: String = "oad"
+
+    override val topics: Array<Topic> = arrayOf(Topic("oad27", "2027-05-14 08:00", "2027-05-16 18:00"))
+}

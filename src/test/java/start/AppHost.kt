@@ -1,0 +1,319 @@
+package start
+
+import android.app.Activity
+import android.app.Application
+import android.app.Service
+import android.content.ContextWrapper
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.WindowManagerGlobal
+import android.widget.EditText
+import android.widget.TextView
+import com.google.android.material.textfield.TextInputLayout
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/**
+ * The host's part of a run under Robolectric: it starts the activities and services that the app
+ * asks for (results go back to the activity that asked), finishes them when they finish, lets time
+ * pass on the main looper, and does the user's steps: tap a text, type into a field, press back,
+ * open a URI, wait. After each step it prints the screen's visible texts and saves a PNG of it.
+ */
+class AppHost(private val screens: File) {
+
+    private class Running(val controller: ActivityController<out Activity>, val requester: Activity?, val requestCode: Int) {
+        var stopped = false
+    }
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val stack = ArrayList<Running>()
+    private val services = LinkedHashMap<String, ServiceController<out Service>>()
+    private var shots = 0
+    private var lastToast: String? = null
+
+    val top: Activity? get() = stack.lastOrNull()?.controller?.get()
+
+    /** Starts the launcher activity of the manifest, as the home screen does. */
+    fun launch() {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: error("the manifest names no launcher activity")
+        start(intent, null, -1)
+        settle()
+    }
+
+    /** Runs one step, given as verb or verb:argument (see README's start command). */
+    fun perform(step: String) {
+        val verb = step.substringBefore(':').trim()
+        val arg = step.substringAfter(':', "").trim()
+        when (verb) {
+            "tap" -> tap(arg)
+            "type" -> type(arg)
+            "back" -> back()
+            "open" -> open(arg)
+            "wait" -> if (arg.toDoubleOrNull() != null) pass((arg.toDouble() * 1000).toLong()) else waitFor(arg)
+            else -> error("unknown step '$step': use tap:TEXT, type:[FIELD=]TEXT, back, open:URI, wait:SECONDS or wait:TEXT")
+        }
+        settle()
+    }
+
+    /** Prints the visible texts under a heading and saves the screen as the next PNG. */
+    fun report(title: String) {
+        shots++
+        println("== $shots. $title (${top?.javaClass?.simpleName ?: "no activity"})")
+        visibleTexts().forEach { println("  $it") }
+        val toast = ShadowToast.getTextOfLatestToast()
+        if (toast != null && toast != lastToast) println("  toast: $toast")
+        lastToast = toast
+        screens.mkdirs()
+        val file = File(screens, "%02d.png".format(shots))
+        FileOutputStream(file).use { screenshot().compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("  screen: $file")
+    }
+
+    /** The texts of the shown text views, top window last; a field's text stands in brackets. */
+    fun visibleTexts(): List<String> {
+        val texts = ArrayList<String>()
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view is TextView && view.text.isNotBlank()) {
+                texts += if (view is EditText) "[${view.text}]" else view.text.toString().trim()
+            } else if (view is EditText) {
+                texts += "[${view.hint ?: ""}]"
+            }
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        windows().forEach(::walk)
+        return texts
+    }
+
+    fun tap(text: String) {
+        val view = find(text) { it is TextView || it.contentDescription != null } ?: error("no visible text '$text'")
+        var target: View? = view
+        while (target != null && !target.isClickable) target = target.parent as? View
+        check((target ?: view).performClick()) { "'$text' does not answer a tap" }
+    }
+
+    fun type(arg: String) {
+        val field = if (arg.contains('=')) {
+            val name = arg.substringBefore('=')
+            find(name) { it is EditText || it is TextInputLayout }?.let { it as? EditText ?: (it as TextInputLayout).editText }
+                ?: error("no visible field '$name'")
+        } else {
+            windows().asReversed().firstNotNullOfOrNull { it.findFocus() as? EditText }
+                ?: all().firstOrNull { it is EditText && it.isShown } as EditText?
+                ?: error("no visible field")
+        }
+        field.requestFocus()
+        field.setText(if (arg.contains('=')) arg.substringAfter('=') else arg)
+    }
+
+    /** Back goes to the top window: a dialog above the activity, else the activity. */
+    fun back() {
+        val window = windows().lastOrNull() ?: error("no window")
+        val activity = top
+        if (activity != null && window === activity.window.decorView) {
+            activity.onBackPressed()
+        } else {
+            window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+            window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        }
+    }
+
+    /** Opens a deep link or action URI as another app would: a VIEW intent for this package. */
+    fun open(uri: String) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(app.packageName)
+        (top ?: app).startActivity(intent.addFlags(if (top == null) Intent.FLAG_ACTIVITY_NEW_TASK else 0))
+    }
+
+    /** Lets time pass until the text shows, at most a minute. */
+    fun waitFor(text: String) {
+        val end = System.currentTimeMillis() + 60_000
+        while (find(text) { it is TextView } == null) {
+            check(System.currentTimeMillis() < end) { "'$text' did not show within a minute" }
+            pass(100)
+        }
+    }
+
+    /** Lets the given real time pass, the main looper's clock with it, doing the host's part meanwhile. */
+    fun pass(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            tick()
+        }
+    }
+
+    /** Lets time pass until the app has been quiet (nothing started, same texts) for half a second, at most ten. */
+    fun settle() {
+        val end = System.currentTimeMillis() + 10_000
+        var quietSince = System.currentTimeMillis()
+        var last = visibleTexts()
+        while (System.currentTimeMillis() < end) {
+            val acted = tick()
+            val now = visibleTexts()
+            if (acted || now != last) {
+                quietSince = System.currentTimeMillis()
+                last = now
+            } else if (System.currentTimeMillis() - quietSince >= 500) {
+                return
+            }
+        }
+    }
+
+    /** One slice of 50 ms: runs the main looper's due tasks, then does what the app asked of the host. */
+    private fun tick(): Boolean {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(20)
+        var acted = false
+        while (hostActions()) acted = true
+        return acted
+    }
+
+    private fun hostActions(): Boolean {
+        val shadowApp = shadowOf(app)
+        top?.let { shadowOf(it).nextStartedActivityForResult }?.let {
+            start(it.intent, top, it.requestCode)
+            return true
+        }
+        shadowApp.nextStartedActivity?.let {
+            start(it, null, -1)
+            return true
+        }
+        shadowApp.nextStartedService?.let { intent ->
+            val name = intent.component?.className ?: app.packageManager.resolveService(intent, 0)?.serviceInfo?.name
+            if (name != null) {
+                @Suppress("UNCHECKED_CAST")
+                val controller = services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create() }
+                controller.withIntent(intent).startCommand(0, SystemClock.uptimeMillis().toInt())
+            }
+            return true
+        }
+        shadowApp.nextStoppedService?.let { intent ->
+            intent.component?.className?.let { services.remove(it)?.destroy() }
+            return true
+        }
+        services.entries.firstOrNull { shadowOf(it.value.get()).isStoppedBySelf }?.let {
+            services.remove(it.key)
+            it.value.destroy()
+            return true
+        }
+        stack.lastOrNull { it.controller.get().isFinishing }?.let {
+            finish(it)
+            return true
+        }
+        return false
+    }
+
+    private fun start(intent: Intent, requester: Activity?, requestCode: Int) {
+        val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
+        if (name == null) {
+            println("  (no activity of this app answers $intent)")
+            return
+        }
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            stack.toList().forEach { it.controller.get().finish() }
+        } else if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
+            val index = stack.indexOfLast { it.controller.get().javaClass.name == name }
+            if (index >= 0) {
+                stack.drop(index + 1).forEach { it.controller.get().finish() }
+                stack.drop(index + 1).asReversed().forEach(::finish)
+                stack[index].controller.newIntent(intent)
+                return
+            }
+        }
+        val previous = stack.lastOrNull()?.takeUnless { it.stopped }
+        previous?.controller?.pause()
+        @Suppress("UNCHECKED_CAST")
+        val controller = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup()
+        previous?.let { it.controller.stop(); it.stopped = true }
+        stack += Running(controller, requester, requestCode)
+    }
+
+    /** Takes a finishing activity off the stack, hands its result to the one that asked, resumes the one below. */
+    private fun finish(running: Running) {
+        stack.remove(running)
+        if (!running.stopped) running.controller.pause()
+        val activity = running.controller.get()
+        if (running.requester != null && running.requestCode >= 0 && !running.requester.isDestroyed) {
+            shadowOf(running.requester).callOnActivityResult(running.requestCode, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+        }
+        stack.lastOrNull()?.takeIf { it.stopped && !it.controller.get().isFinishing }?.let {
+            it.controller.restart().resume()
+            it.stopped = false
+        }
+        if (!running.stopped) running.controller.stop()
+        running.controller.destroy()
+    }
+
+    /** The root views shown now: the top activity's window and the dialogs and popups above it. */
+    private fun windows(): List<View> {
+        val global = WindowManagerGlobal.getInstance()
+        val activity = top ?: return emptyList()
+        return global.viewRootNames.mapNotNull { global.getRootView(it) }.filter { root ->
+            val params = root.layoutParams as? WindowManager.LayoutParams
+            if (params?.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                root === activity.window.decorView
+            } else {
+                var context = root.context
+                while (context is ContextWrapper && context !is Activity) context = context.baseContext
+                root.isShown && (context !is Activity || context === activity)
+            }
+        }
+    }
+
+    private fun all(): List<View> {
+        val views = ArrayList<View>()
+        fun walk(view: View) {
+            views += view
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        windows().asReversed().forEach(::walk)
+        return views
+    }
+
+    /** The shown view whose text, hint or description is the given one (else contains it), top window first. */
+    private fun find(text: String, accept: (View) -> Boolean): View? {
+        val candidates = all().filter { it.isShown && accept(it) }
+        fun labels(view: View): List<String> = listOfNotNull(
+            (view as? TextView)?.text?.toString(), (view as? TextView)?.hint?.toString(),
+            (view as? TextInputLayout)?.hint?.toString(), view.contentDescription?.toString(),
+        ).map { it.trim() }
+        return candidates.firstOrNull { v -> labels(v).any { it.equals(text, ignoreCase = true) } }
+            ?: candidates.firstOrNull { v -> labels(v).any { it.contains(text, ignoreCase = true) } }
+    }
+
+    /** The screen: the activity's window, then each window above it, dimmed behind where it asks for that. */
+    private fun screenshot(): Bitmap {
+        val metrics = app.resources.displayMetrics
+        val bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.WHITE)
+        for (root in windows()) {
+            if (root.width == 0 || root.height == 0) continue
+            val params = root.layoutParams as? WindowManager.LayoutParams
+            if (params != null && params.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0) {
+                canvas.drawColor(Color.argb((params.dimAmount * 255).toInt(), 0, 0, 0))
+            }
+            canvas.save()
+            canvas.translate((bitmap.width - root.width) / 2f, (bitmap.height - root.height) / 2f)
+            root.draw(canvas)
+            canvas.restore()
+        }
+        return bitmap
+    }
+}
