@@ -186,12 +186,12 @@ class AppHost(private val screens: File) {
 
     private fun hostActions(): Boolean {
         val shadowApp = shadowOf(app)
-        top?.let { shadowOf(it).nextStartedActivityForResult }?.let {
-            start(it.intent, top, it.requestCode)
-            return true
-        }
-        shadowApp.nextStartedActivity?.let {
-            start(it, null, -1)
+        shadowApp.nextStartedActivity?.let { intent ->
+            // A start for a result is also queued apart, with its request code.
+            val requester = top
+            val forResult = requester?.let { shadowOf(it).peekNextStartedActivityForResult() }?.takeIf { it.intent.filterEquals(intent) }
+            if (forResult != null) shadowOf(requester).nextStartedActivityForResult
+            start(intent, requester.takeIf { forResult != null }, forResult?.requestCode ?: -1)
             return true
         }
         shadowApp.nextStartedService?.let { intent ->

@@ -151,7 +151,6 @@ import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
 import java.util.Collections;
-import java.util.Date;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
@@ -562,7 +561,7 @@ public final class DaggerAppComponent {
     }
 
     DateGenerator dateGenerator() {
-      return Date::new;
+      return app.di2.SettingsProvider.provide();
     }
 
     geofencing.log.StateMachineLogService stateMachineLogService() {
@@ -861,17 +860,14 @@ public final class DaggerAppComponent {
       return appSettingsProvider.get();
     }
 
-    /** PermissionTracker's assisted factory. */
     @Override
     public app.permission2.PermissionTracker.PermissionTrackerFactory getPermissionManagerFactory() {
-      return onResumeAction -> {
-        app.permission2.PermissionChecker checker = permissionChecker();
-        ForegroundLocationPermissionChecker location = foregroundLocationPermissionChecker();
-        return new app.permission2.PermissionTracker(checker, new permission2.PermissionStatusChecker(checker, permissionRequirements()),
-            new app.permission3.PermissionsNeededChecker(checker, location), permissionRequirements(),
-            new permission2.PermissionStatusBuilder(checker, location),
-            new app.permission2.PermissionDependencies(checker, activityTrackerProvider.get()), location, onResumeAction);
-      };
+      app.permission2.PermissionChecker checker = permissionChecker();
+      ForegroundLocationPermissionChecker location = foregroundLocationPermissionChecker();
+      return new app.permission2.PermissionTrackerFactoryImpl(checker, new permission2.PermissionStatusChecker(checker, permissionRequirements()),
+          new app.permission3.PermissionsNeededChecker(checker, location), permissionRequirements(),
+          new permission2.PermissionStatusBuilder(checker, location),
+          new app.permission2.PermissionDependencies(checker, activityTrackerProvider.get()), location);
     }
 
     @Override
@@ -929,6 +925,16 @@ public final class DaggerAppComponent {
     @Override
     public TopicManager getTopicManager() {
       return topicManagerProvider.get();
+    }
+
+    @Override
+    public TopicManager topicProvider() {
+      return topicManagerProvider.get();
+    }
+
+    @Override
+    public app.topics.TopicRepositoryHub routing() {
+      return new app.topics.TopicRepositoryHub();
     }
 
     @Override
@@ -1417,19 +1423,34 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public void inject(app.newsupdate.NewsParser parser) {
+      parser.setJsonS3Webservice(jsonS3Webservice());
+    }
+
+    @Override
     public void injectNewsParser(app.newsupdate.NewsParser newsParser) {
-      newsParser.setJsonS3Webservice(jsonS3Webservice());
+      inject(newsParser);
+    }
+
+    @Override
+    public void inject(app.newsupdate.NewsSourceParser parser) {
+      parser.setJsonS3Webservice(jsonS3Webservice());
+      parser.setNativeNewsSource(app.di2.ClockProvider.provide());
     }
 
     @Override
     public void injectNewsSourcesParser(app.newsupdate.NewsSourceParser newsSourcesParser) {
-      newsSourcesParser.setJsonS3Webservice(jsonS3Webservice());
-      newsSourcesParser.setNativeNewsSource(app.di2.ClockProvider.provide());
+      inject(newsSourcesParser);
+    }
+
+    @Override
+    public void inject(app.newsupdate.TwitterNewsParser parser) {
+      parser.setJsonWebservice(jsonWebservice());
     }
 
     @Override
     public void injectTwitterParser(app.newsupdate.TwitterNewsParser twitterParser) {
-      twitterParser.setJsonWebservice(jsonWebservice());
+      inject(twitterParser);
     }
 
     @Override
@@ -1697,14 +1718,18 @@ public final class DaggerAppComponent {
       return activityCImpl.getHiltInternalFactoryFactory();
     }
 
+    private void injectBaseFragmentMembers(app.ui.BaseFragment instance) {
+      instance.fragmentTracker = singletonCImpl.activityTrackerProvider.get();
+    }
+
     @Override
     public void injectWebPageFragment(app.ui.WebPageFragment webPageFragment) {
       unbound("WebPageFragment's members");
     }
 
     @Override
-    public void injectFragment(app.fragment.FragmentInjectorTarget target) {
-      unbound("FragmentInjectorTarget's members");
+    public void injectFragment(app.fragment.ParticipantListFragment target) {
+      injectBaseFragmentMembers(target);
     }
 
     @Override
@@ -1719,7 +1744,7 @@ public final class DaggerAppComponent {
 
     @Override
     public void injectDialogFragment(app.debug.pages.DebugPagesFragment debugPagesFragment) {
-      unbound("DebugPagesFragment's members");
+      injectBaseFragmentMembers(debugPagesFragment);
     }
 
     @Override
@@ -1744,22 +1769,22 @@ public final class DaggerAppComponent {
 
     @Override
     public void injectEditInterestsFragment(de.elmenex.messeapp.core.legacy.fragments.onboarding.EditInterestsFragment editInterestsFragment) {
-      unbound("EditInterestsFragment's members");
+      injectBaseFragmentMembers(editInterestsFragment);
     }
 
     @Override
     public void injectEditRootInterestsFragment(de.elmenex.messeapp.core.legacy.fragments.onboarding.EditRootInterestsFragment editRootInterestsFragment) {
-      unbound("EditRootInterestsFragment's members");
+      injectBaseFragmentMembers(editRootInterestsFragment);
     }
 
     @Override
     public void injectOnboardingStartFragment(de.elmenex.messeapp.core.legacy.fragments.onboarding.OnboardingStartFragment onboardingStartFragment) {
-      unbound("OnboardingStartFragment's members");
+      injectBaseFragmentMembers(onboardingStartFragment);
     }
 
     @Override
     public void injectOnboardingInterestsFragment(de.elmenex.messeapp.core.legacy.fragments.onboarding.OnboardingInterestsFragment onboardingInterestsFragment) {
-      unbound("OnboardingInterestsFragment's members");
+      injectBaseFragmentMembers(onboardingInterestsFragment);
     }
 
     @Override
@@ -1769,7 +1794,7 @@ public final class DaggerAppComponent {
 
     @Override
     public void injectOnboardingRootInterestsFragment(de.elmenex.messeapp.core.legacy.fragments.onboarding.OnboardingRootInterestsFragment onboardingRootInterestsFragment) {
-      unbound("OnboardingRootInterestsFragment's members");
+      injectBaseFragmentMembers(onboardingRootInterestsFragment);
     }
 
     @Override
@@ -1784,7 +1809,7 @@ public final class DaggerAppComponent {
 
     @Override
     public void injectGatePickerFragment(app.routing3.GatePickerFragment gatePickerFragment) {
-      unbound("GatePickerFragment's members");
+      injectBaseFragmentMembers(gatePickerFragment);
     }
 
     @Override
@@ -1839,7 +1864,7 @@ public final class DaggerAppComponent {
 
     @Override
     public void injectMeetingListFragment(meeting.list.MeetingListFragment meetingListFragment) {
-      unbound("MeetingListFragment's members");
+      injectBaseFragmentMembers(meetingListFragment);
     }
 
     @Override
@@ -2027,8 +2052,8 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void inject(de.elmenex.messeapp.core.legacy.activities.FlowActivity unused) {
-      // It has no members to inject.
+    public void inject(de.elmenex.messeapp.core.legacy.activities.FlowBaseActivity_ unused) {
+      injectBaseActivityMembers(unused);
     }
 
     @Override
