@@ -29,6 +29,7 @@ class StartApp {
         fun startServer() {
             server = LocalServer.start()
             System.setProperty(SERVER_URL, server.baseUrl())
+            println("local server: ${server.baseUrl()}")
         }
 
         @AfterClass
