@@ -56,7 +56,7 @@ import app.di2.UserEventDateAccessUrlProvider;
 import app.di2.VersionProvider;
 import app.di2.VersionStringProvider;
 import app.di2.XmlWebserviceProvider;
-import app.di3.HomeModule;
+import app.di3.ListModule;
 import app.di3.SettingsModule;
 import app.download.DownloadTask;
 import app.download.WebserviceDownloadTask;
@@ -556,8 +556,9 @@ public final class DaggerAppComponent {
       return new GeofenceDataTrigger(foregroundLocationPermissionChecker(), application(), geoFencingControllerProvider.get());
     }
 
+    /** The dispatcher for blocking work (Realm, files, network) that its users do. */
     kotlinx.coroutines.CoroutineDispatcher coroutineDispatcher() {
-      return HomeModule.provideHome();
+      return ListModule.provideList();
     }
 
     DateGenerator dateGenerator() {
@@ -570,6 +571,20 @@ public final class DaggerAppComponent {
 
     app.geofence.notification3.NotificationTestMode notificationTestMode() {
       return new app.geofence.notification3.NotificationTestMode(keyValueStorageProvider.get());
+    }
+
+    geofence.GeoFenceApiService geoFenceApiService() {
+      return new geofence.GeoFenceApiService(app.di2.GeofenceApiProvider.provide(backendUrl(), retrofitBuilder(), okHttpClientProvider.get()),
+          app.di2.LocaleProvider.provide());
+    }
+
+    geofence.repository.ConversionRepositoryImpl conversionRepository() {
+      return new geofence.repository.ConversionRepositoryImpl(new solrarix.mapper.EntryMapper(), this::secondaryRealm);
+    }
+
+    notification3.NotificationSender notificationSender() {
+      return new notification3.NotificationSender(notificationTemplateRepositoryProvider.get(), topicManagerProvider.get(),
+          userProfileRepositoryProvider.get(), matchRepositoryProvider.get());
     }
 
     geofence.repository.GeoFenceRepositoryImpl geofenceRepository() {
@@ -606,7 +621,7 @@ public final class DaggerAppComponent {
 
     conversion2.ConversionUseCase conversionUseCase() {
       return app.di2.ConversionUseCaseProvider.provide(Optional.empty(), new conversion2.CoreAddPossibleConversion(
-          new geofence.repository.ConversionRepositoryImpl(new solrarix.mapper.EntryMapper(), this::secondaryRealm)));
+          conversionRepository()));
     }
 
     app.notification2.SendNotification sendNotification() {
@@ -614,8 +629,7 @@ public final class DaggerAppComponent {
           new app.notification2.NotificationScheduler(keyValueStorageProvider.get(), ConfigProvider.provide(), application(),
               StringSupplierProvider.provide()),
           new app.notification2.SaveNotificationInformation(
-              new notification3.NotificationSender(notificationTemplateRepositoryProvider.get(), topicManagerProvider.get(),
-                  userProfileRepositoryProvider.get(), matchRepositoryProvider.get()),
+              notificationSender(),
               keyValueStorageProvider.get(), CalendarProvider.provide()),
           IdGeneratorProvider.provide(), ApiModule.INSTANCE.appDeviceData());
     }
@@ -731,8 +745,7 @@ public final class DaggerAppComponent {
           case 15: {
             app.json.JsonDeserializer json = app.di2.ExecutorProvider.provide(new app.json.GsonJsonDeserializer(app.di2.GsonProvider.provide()));
             return (T) new app.geofence.notification2.LocalNotificationServiceImpl(
-                new geofence.GeoFenceApiService(app.di2.GeofenceApiProvider.provide(c.backendUrl(), c.retrofitBuilder(), c.okHttpClientProvider.get()),
-                    app.di2.LocaleProvider.provide()),
+                c.geoFenceApiService(),
                 new geofence.repository.LocalNotificationRepositoryImpl(c::secondaryRealm, c.coroutineDispatcher()),
                 new solrarix.mapper.LocalGeofenceMapper(app.di2.SelectorMapperProvider.provide(Optional.empty(), new solrarix.mapper.JsonSelectorMapper(json))),
                 new solrarix.mapper.RemoteToLocalNotificationTemplateMapper(
@@ -1613,7 +1626,9 @@ public final class DaggerAppComponent {
 
     @Override
     public void inject(de.elmenex.messeapp.core.legacy.solrarix.geofencing.data.network.ReportConversionWorker worker) {
-      unbound("ReportConversionWorker's members");
+      worker.setReportPotentialConversions(new conversion2.ReportPotentialConversions(geoFenceApiService(), conversionRepository(),
+          notificationTemplateRepositoryProvider.get(), topicManagerProvider.get()));
+      worker.setDispatcher(coroutineDispatcher());
     }
 
     @Override
@@ -1623,7 +1638,7 @@ public final class DaggerAppComponent {
 
     @Override
     public void inject(de.elmenex.messeapp.core.legacy.solrarix.geofencing.data.network.CreateNotificationInstanceWorker worker) {
-      unbound("CreateNotificationInstanceWorker's members");
+      worker.setCreateNotificationInstance(notificationSender());
     }
 
     @Override
@@ -1633,7 +1648,7 @@ public final class DaggerAppComponent {
 
     @Override
     public void inject(de.elmenex.messeapp.core.legacy.solrarix.geofencing.data.network.GeoFenceConfigWorker worker) {
-      unbound("GeoFenceConfigWorker's members");
+      worker.setUpdateNotificationTemplates(updateNotificationTemplates());
     }
 
     @Override
