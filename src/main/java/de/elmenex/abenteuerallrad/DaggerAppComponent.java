@@ -1986,7 +1986,11 @@ public final class DaggerAppComponent {
     @Override
     public void inject(de.elmenex.messeapp.core.legacy.activities.ExternalIntentActivity unused) {
       injectBaseActivityMembers(unused);
-      unbound("ExternalIntentActivity's own members");
+      de.elmenex.messeapp.core.legacy.activities.ExternalIntentBinder.setNavigator(unused, singletonCImpl.activityRouterProvider.get());
+      de.elmenex.messeapp.core.legacy.activities.ExternalIntentBinder.setConfigStore(unused, singletonCImpl.coroutineScopeProvider.get());
+      de.elmenex.messeapp.core.legacy.activities.ExternalIntentBinder.setAnalytics(unused, new deeplink.DeepLinkResolverImpl());
+      de.elmenex.messeapp.core.legacy.activities.ExternalIntentBinder.setEventBus(unused,
+          unbound("NotificationTemplateLoader (no implementation in the tree)"));
     }
 
     @Override
