@@ -444,7 +444,8 @@ public final class DaggerAppComponent {
       return ApplicationContextModule_ProvideApplicationFactory.provideApplication(applicationContextModule);
     }
 
-    String backendUrl() {
+    @Override
+    public String getBackendUrl() {
       return VersionStringProvider.provide();
     }
 
@@ -503,12 +504,12 @@ public final class DaggerAppComponent {
 
     JsonWebservice jsonWebservice() {
       return JsonWebserviceProvider.provide(retrofitBuilder(), okHttpClientBuilder(),
-          new TopicHeaderInterceptor(topicManagerProvider.get()), backendUrl());
+          new TopicHeaderInterceptor(topicManagerProvider.get()), getBackendUrl());
     }
 
     XmlWebservice xmlWebservice() {
       return XmlWebserviceProvider.provide(RetrofitBuilderFromClientProvider.provide(okHttpClientProvider.get()),
-          okHttpClientBuilder(), new TopicHeaderInterceptor(topicManagerProvider.get()), backendUrl());
+          okHttpClientBuilder(), new TopicHeaderInterceptor(topicManagerProvider.get()), getBackendUrl());
     }
 
     JsonS3Webservice jsonS3Webservice() {
@@ -574,7 +575,7 @@ public final class DaggerAppComponent {
     }
 
     geofence.GeoFenceApiService geoFenceApiService() {
-      return new geofence.GeoFenceApiService(app.di2.GeofenceApiProvider.provide(backendUrl(), retrofitBuilder(), okHttpClientProvider.get()),
+      return new geofence.GeoFenceApiService(app.di2.GeofenceApiProvider.provide(getBackendUrl(), retrofitBuilder(), okHttpClientProvider.get()),
           app.di2.LocaleProvider.provide());
     }
 
@@ -723,7 +724,7 @@ public final class DaggerAppComponent {
                 new NotificationStateResetter(c.keyValueStorageProvider.get(),
                     new UsedNotificationTemplateStore(c.keyValueStorageProvider.get())));
           case 13: {
-            String backendUrl = c.backendUrl();
+            String backendUrl = c.getBackendUrl();
             return (T) new MatchRepository(c.retrofitBuilder(), c.userProfileRepositoryProvider.get(),
                 OptionalInterestsProvider.provide(Optional.<InterestsProvider>empty(), new EmptyInterestsProvider()),
                 new ProfileInterestsProvider(c.userProfileRepositoryProvider.get()),
@@ -782,7 +783,7 @@ public final class DaggerAppComponent {
           case 25:
             return (T) new SponsorBannerProvider(c.pageManager2Provider.get());
           case 26: {
-            String syncUrl = SyncProfileUrlProvider.provide(c.backendUrl(), c.topic());
+            String syncUrl = SyncProfileUrlProvider.provide(c.getBackendUrl(), c.topic());
             return (T) new FavoriteManager(c.retrofitBuilder(), () -> syncUrl, c.activityTrackerProvider.get(),
                 new CsvExporter(c.activityTrackerProvider.get()), c.shareManagerProvider.get(), c.appSettingsProvider.get(),
                 c::realm, c::secondaryRealm, c.userProfileRepositoryProvider.get(), c.ratingRepository());
@@ -804,7 +805,7 @@ public final class DaggerAppComponent {
 
     app.data.remote.RatingRepository ratingRepository() {
       return new lead.LeadRatingRepositoryImpl(
-          data.resource.UserClassificationTagProvider.provideUserClassificationTagResource(retrofitBuilder(), backendUrl(), topic()),
+          data.resource.UserClassificationTagProvider.provideUserClassificationTagResource(retrofitBuilder(), getBackendUrl(), topic()),
           this::secondaryRealm, favoriteManagerProvider::get,
           new favorites.ClassificationTagStore(keyValueStorageProvider.get(), objectMapperProvider.get()));
     }
@@ -864,8 +865,8 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public app.res.ProxyState getStorage() {
-      return unbound("ProxyState (no such class in the tree)");
+    public app.res.Action getStorage() {
+      return new app.res.NewDataCheckScheduler();
     }
 
     @Override
@@ -998,6 +999,61 @@ public final class DaggerAppComponent {
     @Override
     public ActivityTracker getPreferences() {
       return activityTrackerProvider.get();
+    }
+
+    @Override
+    public ActivityTracker getCurrentActivityHolder() {
+      return activityTrackerProvider.get();
+    }
+
+    @Override
+    public ActivityTracker getNavigation() {
+      return activityTrackerProvider.get();
+    }
+
+    @Override
+    public ActivityTracker appComponent() {
+      return activityTrackerProvider.get();
+    }
+
+    @Override
+    public ActivityTracker contextHolder() {
+      return activityTrackerProvider.get();
+    }
+
+    @Override
+    public ActivityTracker contextProvider() {
+      return activityTrackerProvider.get();
+    }
+
+    @Override
+    public ActivityTracker environment() {
+      return activityTrackerProvider.get();
+    }
+
+    @Override
+    public Context getResourceProvider() {
+      return context();
+    }
+
+    @Override
+    public Context getResourcesProvider() {
+      return context();
+    }
+
+    @Override
+    public app.runtime.LaunchInfo getLaunchInfo() {
+      return new app.runtime.LaunchInfo();
+    }
+
+    @Override
+    public PageManager2 getStartPageController() {
+      return pageManager2Provider.get();
+    }
+
+    @Override
+    public app.content2.CategoryLoader getSecrets() {
+      return categoryLoaderProvider.get();
     }
 
     @Override
@@ -1406,7 +1462,7 @@ public final class DaggerAppComponent {
 
     @Override
     public void inject(app.routing.RoutingUpdater parser) {
-      parser.setBackendUrl(backendUrl());
+      parser.setBackendUrl(getBackendUrl());
       parser.setJsonS3Webservice(jsonS3Webservice());
     }
 
@@ -1540,8 +1596,8 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public app.magazine.download.MagazineDownloader getImageLoader() {
-      return getMagazineDownloader();
+    public ActivityTracker getImageLoader() {
+      return activityTrackerProvider.get();
     }
 
     @Override
