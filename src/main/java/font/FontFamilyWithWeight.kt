@@ -2,12 +2,12 @@ package font
 
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
-import annotations.StabilityMarker
+import androidx.compose.runtime.Immutable
 
 /**
  * Weight defaults to Normal when only a family is given.
  */
-@StabilityMarker
+@Immutable
 data class FontFamilyWithWeight(
     val fontFamily: FontFamily,
     val weight: FontWeight = FontWeight.Normal

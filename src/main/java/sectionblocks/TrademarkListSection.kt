@@ -34,7 +34,7 @@ internal class TrademarkListSection(
      * after disposal.
      */
     private val trademarkFilter by lazy {
-        val lastEventContext = AppHolder.service.activityProvider().currentActivity()
+        val lastEventContext = AppHolder.service.activityProvider.currentActivity
         TrademarkStore.builder()
             .realm(lastEventContext?.realm)
             .secondaryRealm(lastEventContext?.secondaryRealm)

@@ -62,7 +62,7 @@ fun Modifier.defaultIntroShowCaseTarget(
     cornerRadius: Int,
     title: String?,
     message: String,
-    backgroundColor: Color = MaterialTheme.colors.primary.darken(amount = 0.6f),
+    backgroundColor: Color = MaterialTheme.colors.primary.darken(factor = 0.6f),
     textColor: Color = Color.White,
     spacing: Dp = 0.dp,
 ): Modifier = introShowCaseTarget(

@@ -14,12 +14,16 @@ import app.garteto.GarteToParser;
 import app.listpages.ListItemLoader;
 import app.magazine.download.MagazineDownloader;
 import app.navigation.FlexNaviParser;
+import app.newsupdate.NewsParser;
+import app.newsupdate.NewsSourceParser;
+import app.newsupdate.TwitterNewsParser;
 import app.notification.NotificationStatusSource;
 import app.pages.PageManager2;
 import app.promotion.PromotionParser;
 import app.res.AppSettings;
 import app.res.TopicManager;
 import app.routing.RoutingUpdater;
+import app.topics.TopicRepositoryHub;
 import app.runtime.ActivityTracker;
 import app.sponsor2.SponsorBannerProvider;
 import app.update.UpdateController;
@@ -58,6 +62,8 @@ public interface AppServices {
 
     TopicManager getTopicManager();
 
+    TopicManager topicProvider();
+
     VersionCodeParser getVersionParser();
 
     // Screens and navigation
@@ -87,6 +93,8 @@ public interface AppServices {
     PageManager2 getRenderer();
 
     UpdateController getUpdateController();
+
+    TopicRepositoryHub routing();
 
     // Content and favorites
 
@@ -223,4 +231,10 @@ public interface AppServices {
     void inject(PromotionParser parser);
 
     void inject(JobOfferParser parser);
+
+    void inject(NewsParser parser);
+
+    void inject(NewsSourceParser parser);
+
+    void inject(TwitterNewsParser parser);
 }

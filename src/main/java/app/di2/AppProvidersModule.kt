@@ -99,7 +99,7 @@ object AppProvidersModule {
     fun createNativeNewsSource(): NewsSource {
         return NewsSource("nativeNews").apply {
             setType(NewsSource.SourceType.NATIVE)
-            setUrl("")
+            S("")
         }
     }
 

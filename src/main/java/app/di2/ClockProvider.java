@@ -1,12 +1,12 @@
 package app.di2;
 
-import app.news.NativeNewsSource;
+import app.news.NewsSource;
 
 public final class ClockProvider implements e8.e {
   /**
-   * Returns a NativeNewsSource created by AppProvidersModule; it takes no inputs.
+   * Returns the native NewsSource created by AppProvidersModule; it takes no inputs.
    */
-  public static NativeNewsSource provide() {
+  public static NewsSource provide() {
     return e8.d.c(AppProvidersModule.INSTANCE.createNativeNewsSource());
   }
 }

@@ -2,9 +2,9 @@ package app.di2;
 
 public final class SettingsProvider implements e8.e {
   /**
-   * Returns the DateSupplier from TimeProvider; it takes no inputs.
+   * Returns the DateGenerator from TimeProvider; it takes no inputs.
    */
-  public static DateSupplier provide() {
+  public static DateGenerator provide() {
     return e8.d.c(TimeProvider.INSTANCE.dateSupplier());
   }
 }

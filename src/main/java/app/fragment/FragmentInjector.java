@@ -4,5 +4,5 @@ package app.fragment;
  * HiltFragment casts generatedComponent() to this type before calling injectFragment.
  */
 public interface FragmentInjector {
-    void injectFragment(FragmentInjectorTarget target);
+    void injectFragment(ParticipantListFragment target);
 }

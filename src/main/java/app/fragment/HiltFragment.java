@@ -93,7 +93,7 @@ public abstract class HiltFragment extends BaseFragment implements c {
     protected void injectIfNeeded() {
         if (!injected) {
             injected = true;
-            ((FragmentInjector) generatedComponent()).injectFragment((FragmentInjectorTarget) d8.f.a(this));
+            ((FragmentInjector) generatedComponent()).injectFragment((ParticipantListFragment) d8.f.a(this));
         }
     }
 

@@ -1,6 +1,6 @@
 package app.taltetra
 
-import icon.IconLoader
+import icon.IconProvider as IconLoader
 
 /**
  * Looked up through EntryPointAccess each time a LabeledMapIcon is created.

@@ -25,10 +25,10 @@ class TopicRepositoryHub @Inject constructor() {
     fun findFirstNode(topicDay: SyncRecord): Node? {
         // Each call loads a detached copy of the path again. The result is null when no path is
         // stored for the record.
-        return pathRepository.findPath(topicDay)?.nodes()?.first()
+        return pathRepository.findPath(topicDay)?.nodes?.first()
     }
 
     fun findLastNode(topicDay: SyncRecord): Node? {
-        return pathRepository.findPath(topicDay)?.nodes()?.last()
+        return pathRepository.findPath(topicDay)?.nodes?.last()
     }
 }

@@ -22,7 +22,7 @@ import app.catalog.CategoryRepository
 import app.catalog.CategoryType
 import app.catalog.SubCategory
 import app.data.EntityFlag
-import app.di.AppInjector
+import app.res.AppHolder
 import app.exhibitor2.ExhibitorRepository
 import app.extensions.hasEtagChanged
 import app.extensions.storeEtag
@@ -72,7 +72,7 @@ open class NewsParser(realm: Realm, val newsSource: NewsSource) {
     init {
         // Injection runs in init, so jsonS3Webservice is set before update can be called.
         // Subclasses inject their own fields in their own init.
-        AppInjector.component().inject(this)
+        AppHolder.component().inject(this)
     }
 
     /**

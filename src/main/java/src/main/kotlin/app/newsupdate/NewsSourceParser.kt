@@ -7,7 +7,7 @@ import de.elmenex.messeapp.core.legacy.update.json.JsonS3Webservice
 import de.elmenex.messeapp.core.legacy.update.json.NewsSourceJson
 
 import app.data.EntityFlag
-import app.di.AppInjector
+import app.res.AppHolder
 import app.extensions.hasEtagChanged
 import app.extensions.storeEtag
 import app.news.NewsSource
@@ -35,7 +35,7 @@ class NewsSourceParser(realm: Realm) {
     private val newsSources = NewsSourceRepository.builder().withFlag(EntityFlag.NEWS_SOURCE).withRealm(realm).build()
 
     init {
-        AppInjector.component().inject(this)
+        AppHolder.component().inject(this)
     }
 
     private fun saveNewsSources(newsSourcesJsonList: ArrayList<NewsSourceJson>) {
@@ -46,17 +46,17 @@ class NewsSourceParser(realm: Realm) {
             }
 
             val newsSource = NewsSource(newsSourceJson.id).apply {
-                setUrl(newsSourceJson.url)
+                S(newsSourceJson.url)
             }
 
             try {
                 // The type is matched case-insensitively by uppercasing it first. An unknown name
                 // throws IllegalArgumentException, which is caught below, and the source is
                 // skipped.
-                newsSource.type = NewsSource.NewsSourceType.valueOf(newsSourceJson.type.uppercase(Locale.ENGLISH))
+                newsSource.type = NewsSource.SourceType.valueOf(newsSourceJson.type.uppercase(Locale.ENGLISH))
 
                 // A NATIVE type is rejected even when the id differs.
-                if (newsSource.type == NewsSource.NewsSourceType.NATIVE) {
+                if (newsSource.type == NewsSource.SourceType.NATIVE) {
                     Log.w(logTag, "native news are not supported as news source")
                     return@forEach
                 }

@@ -5,7 +5,7 @@ import android.util.Log
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.update.json.JsonWebservice
 
-import app.di.AppInjector
+import app.res.AppHolder
 import app.extensions.hasEtagChanged
 import app.extensions.storeEtag
 import app.keystore.KeystoreHelper
@@ -28,7 +28,7 @@ class TwitterNewsParser(realm: Realm, newsSource: NewsSource) : NewsParser(realm
     private val logTag = TwitterNewsParser::class.java.simpleName
 
     init {
-        AppInjector.component().inject(this)
+        AppHolder.component().inject(this)
     }
 
     override fun update(forceUpdate: Boolean): Boolean {
@@ -37,7 +37,7 @@ class TwitterNewsParser(realm: Realm, newsSource: NewsSource) : NewsParser(realm
             val authToken = KeystoreHelper.get("jwt_app_device") ?: return false
             // The escaped "$" keeps "{$environmentKind}" as a literal placeholder, which is
             // replaced by the current environment.
-            val url = newsSource.url.replace("{\$environmentKind}", AppUtils.getEnvironment())
+            val url = newsSource.W().replace("{\$environmentKind}", AppUtils.getEnvironment())
 
             val response = jsonWebservice.twitterNews(authToken, url).execute()
 

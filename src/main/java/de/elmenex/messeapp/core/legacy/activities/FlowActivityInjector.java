@@ -7,5 +7,5 @@ public interface FlowActivityInjector {
     /**
      * Fills the injected members of the given activity instance.
      */
-    void inject(FlowActivity unused);
+    void inject(FlowBaseActivity_ unused);
 }

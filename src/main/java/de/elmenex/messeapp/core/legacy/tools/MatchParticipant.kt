@@ -127,7 +127,7 @@ class MatchParticipant(person: ContentEntityRealm?, sotUser: MatchRecord?, val s
         val personCategories = categoryBindingToBadgeMapper.loadCategories(categories.toList(), CategoryType.PERSON)
         val userCategories = categoryBindingToBadgeMapper.loadCategories(categories.toList(), CategoryType.SOTUSER)
         // MATCH badges are loaded only when matching is enabled in the app config.
-        val matchCategories = if(AppHolder.service.appConfig().isMatchEnabled) {
+        val matchCategories = if(AppHolder.service.appConfig.isMatchEnabled) {
             categoryBindingToBadgeMapper.loadCategories(categories.toList(), CategoryType.MATCH)
         } else {
             emptyList()

@@ -33,7 +33,7 @@ class CreateNotificationInstanceWorker(context: Context, private val params: Wor
         // A failed send is retried under WorkManager's backoff, and only Success ends the work.
         return when (createNotificationInstance.sendNotification(templateId, notificationClientId, templateText, templateCreatedAt)) {
             is app.geofence.Result.Success -> Result.success()
-            is app.geofence.Result.Failure -> Result.retry()
+            is app.geofence.Result.Failure, null -> Result.retry()
         }
     }
 }
