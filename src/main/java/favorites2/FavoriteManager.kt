@@ -620,7 +620,7 @@ class FavoriteManager @Inject constructor(
      */
     private fun runScheduledSync() {
 
-        AppHolder.service.launch {
+        AppHolder.logger.launch {
             performSync()
         }
     }
@@ -714,7 +714,7 @@ class FavoriteManager @Inject constructor(
 
                 val existing = findSotUser(realm, sotUserId)
                 if (existing == null) {
-                    deferreds.add(AppHolder.service.launch { UpdateFavoritesCoroutine(sotUserId) })
+                    deferreds.add(AppHolder.logger.launch { UpdateFavoritesCoroutine(sotUserId) })
                 }
             }
         }

@@ -37,7 +37,7 @@ class IconProvider @Inject constructor(
         tintColor: String? = null,
         imageViewSize: ImageViewSize? = null,
     ): Drawable? {
-        val context = contextProvider.getContext()
+        val context = contextProvider.context
         // Ids listed in the "originalIcons" preference are loaded without tint, whatever tintColor
         // is passed.
         return loadIconById(context, iconFileId, if (isOriginalIcon(iconFileId)) null else tintColor, imageViewSize)
@@ -48,7 +48,7 @@ class IconProvider @Inject constructor(
         tintColor: String? = null,
         imageViewSize: ImageViewSize? = null,
     ): Drawable? {
-        val context = contextProvider.getContext()
+        val context = contextProvider.context
         return loadIconFile(context, iconFileName, tintColor, imageViewSize)
     }
 
@@ -90,7 +90,7 @@ class IconProvider @Inject constructor(
         imageViewSize: ImageViewSize?,
         selected: Boolean,
     ): Drawable {
-        val context = contextProvider.getContext()
+        val context = contextProvider.context
         return loadIconById(
             context = context,
             iconFileId = if (selected) "generic_filled" else "generic",

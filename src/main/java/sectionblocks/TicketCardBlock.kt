@@ -64,7 +64,7 @@ class TicketCardBlock(
 		// An explicit colour string wins and must be in a format Color.parseColor accepts, or it
 		// throws. Otherwise the empty check comes before the dated check, so a ticket with no
 		// items never gets the dated colour.
-		val background = ticket.backgroundColor?.let { Color.parseColor(it) } ?: AppHolder.service.contextProvider().context().getColor(
+		val background = ticket.backgroundColor?.let { Color.parseColor(it) } ?: AppHolder.service.contextProvider().context.getColor(
 			when {
 				ticket.hasItems().not() -> ColorValueIds.ticketBackgroundEmpty
 				ticket.hasDatedItem() -> ColorValueIds.ticketBackgroundDated

@@ -194,7 +194,7 @@ interface AppComponent : AppServices {
      * getRealm(), realmFactory and realmInstance all return Realm, so the type alone cannot tell
      * them apart; choose by member name.
      */
-    fun getRealm(): Realm
+    override fun getRealm(): Realm
 
     val realmFactory: Realm
 

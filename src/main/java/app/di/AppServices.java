@@ -1,5 +1,7 @@
 package app.di;
 
+import android.content.Context;
+
 import app.backend.MatchRepository;
 import app.backend.MessageDialogs;
 import app.backend.UserProfileRepository;
@@ -25,6 +27,7 @@ import app.res.TopicManager;
 import app.routing.RoutingUpdater;
 import app.topics.TopicRepositoryHub;
 import app.runtime.ActivityTracker;
+import app.runtime.LaunchInfo;
 import app.sponsor2.SponsorBannerProvider;
 import app.update.UpdateController;
 import de.elmenex.messeapp.core.legacy.favorites.SubeventReminderService;
@@ -78,6 +81,23 @@ public interface AppServices {
 
     ActivityTracker getActivityHolder();
 
+    ActivityTracker getCurrentActivityHolder();
+
+    ActivityTracker getNavigation();
+
+    ActivityTracker appComponent();
+
+    ActivityTracker contextHolder();
+
+    ActivityTracker contextProvider();
+
+    ActivityTracker environment();
+
+    /** The application context, for resources. */
+    Context getResourceProvider();
+
+    Context getResourcesProvider();
+
     ActivityTracker getContextProvider();
 
     ActionRouter getActionRouter();
@@ -94,6 +114,11 @@ public interface AppServices {
 
     UpdateController getUpdateController();
 
+    LaunchInfo getLaunchInfo();
+
+    /** Its refresh() rebuilds the start page's items. */
+    PageManager2 getStartPageController();
+
     TopicRepositoryHub routing();
 
     // Content and favorites
@@ -105,6 +130,8 @@ public interface AppServices {
     CategoryLoader categoryLoader();
 
     CategoryLoader getCategoryService();
+
+    CategoryLoader getSecrets();
 
     ListItemLoader getListItemLoader();
 
@@ -141,6 +168,9 @@ public interface AppServices {
     SubeventReminderService.NotificationTextProvider getNotificationTextProvider();
 
     // Backend
+
+    /** The backend's base URL, ending with "/". */
+    String getBackendUrl();
 
     MatchRepository matchRepository();
 
@@ -189,6 +219,10 @@ public interface AppServices {
     RealmConfiguration getRealmName();
 
     // Realm instances
+
+    Realm getRealm();
+
+    Realm realm();
 
     Realm openRealm();
 

@@ -26,7 +26,7 @@ public class WebserviceRequest
     // language, e.g. "de" for a German locale.
     url = url.replace("{$backendUrl}", AppHolder.getService().getBackendUrl())
         .replace("{$backendApiVersion}", Integer.toString(25))
-        .replace("{$topic}", AppHolder.getService().getTopicConfig().getCurrent().getId())
+        .replace("{$topic}", AppHolder.getService().getTopicManager().getCurrentTopic().getId())
         .replace("{$environmentKind}", AppUtils.getEnvironmentSuffix())
         .replace("{$lang}", Locale.getDefault().getLanguage())
         .replace("{$deviceLang}", Locale.getDefault().getLanguage())

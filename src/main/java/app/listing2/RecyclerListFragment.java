@@ -65,7 +65,7 @@ public class RecyclerListFragment<T> extends de.elmenex.messeapp.core.legacy.lis
 	 */
 	private void markAccessDenied(){
 		accessDenied=true;
-		BaseActivity activity= AppHolder.getService().getNavigation().getActivity();
+		BaseActivity activity= AppHolder.getService().getNavigation().getCurrentActivity();
 		if(activity!=null){
 			activity.exitScreen(true);
 		}
@@ -149,7 +149,7 @@ public class RecyclerListFragment<T> extends de.elmenex.messeapp.core.legacy.lis
 
 	@Override
     public void updateHostTitle(){
-		BaseActivity activity= AppHolder.getService().getNavigation().getActivity();
+		BaseActivity activity= AppHolder.getService().getNavigation().getCurrentActivity();
 		if(activity!=null){
 			activity.resetNavigation();
 		}
@@ -318,7 +318,7 @@ public class RecyclerListFragment<T> extends de.elmenex.messeapp.core.legacy.lis
 			Vibrator v = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
 			v.vibrate(50);
 
-			actionMode= AppHolder.getService().getNavigation().getActivity().startSupportActionMode(this);
+			actionMode= AppHolder.getService().getNavigation().getCurrentActivity().startSupportActionMode(this);
 			updateSelectionTitle();
 		}
 	}

@@ -32,10 +32,12 @@ class ActivityTracker @Inject constructor(
     /**
      * the top-most activity or the application context
      */
-    fun getContext(): Context {
+    val context: Context
+        @JvmName("currentContext")
         // Falls back to appContext when no activity is tracked, so this never returns null.
-        return activities.lastOrNull() ?: appContext
-    }
+        get() = activities.lastOrNull() ?: appContext
+
+    fun getContext(): Context = context
 
     fun removeActivity(activity: BaseActivity) {
         activities.remove(activity)

@@ -84,7 +84,7 @@ public class ShortcutUpdater {
          // remain.
          shortcutManager.removeAllDynamicShortcuts();
          this.shortcuts.clear();
-         List<ElementGroup> groups = AppHolder.getService().getElementGroupRepository().findByType(RootElement.Type.APP_SHORTCUTS);
+         List<ElementGroup> groups = AppHolder.getService().getContentRepository().getDrawerItems(RootElement.Type.APP_SHORTCUTS);
          if (groups != null && !groups.isEmpty()) {
             // Only the first group's entries become shortcuts.
             for (ConfigEntry configEntry : (RealmList<ConfigEntry>) groups.get(0).s7()) {

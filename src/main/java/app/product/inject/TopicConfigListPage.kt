@@ -83,7 +83,7 @@ class TopicConfigListPage @Inject constructor(
      * Three-column grid. It uses the app-wide context, not the argument.
      */
     override fun createLayoutManager(context: Context?): GridLayoutManager {
-        return GridLayoutManager(AppHolder.getService().environment().context(), 3)
+        return GridLayoutManager(AppHolder.getService().environment().context, 3)
     }
 
     override fun getLayoutRes(itemClass: Class<*>?): Int {

@@ -22,7 +22,7 @@ abstract class SingleFragmentActivity : InjectableLegacyActivity() {
 
         // With no fragment manager available, the method returns and no fragment is shown.
         val fragmentManager =
-            AppHolder.service.fragmentManagerProvider().supportFragmentManager ?: return
+            AppHolder.service.activityProvider.currentActivity?.supportFragmentManager ?: return
 
         // Clears the entire back stack first, so the new fragment becomes the only entry.
         fragmentManager

@@ -76,7 +76,7 @@ class PromotionCellManager(
        * An unset text colour is resolved from the black colour resource when the layout is
        * created.
        */
-      @ColorInt val textColor: Int = textColor ?: AppHolder.getService().getResourceProvider().getContext().getColor(
+      @ColorInt val textColor: Int = textColor ?: AppHolder.getService().getResourceProvider().getColor(
         R.color.black
       )
       /**

@@ -281,7 +281,7 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
 
     @Nullable
     protected BaseItemList<?> findListData() {
-        PageItem pageItem = AppHolder.getService().getPageRegistry().getPage(pageId);
+        PageItem pageItem = AppHolder.getService().getPageManager().findPageItem(pageId);
         return (pageItem instanceof BaseItemList) ? (BaseItemList<?>) pageItem : null;
     }
 

@@ -181,7 +181,7 @@ class UserProfileValidator @Inject constructor(
     private fun <T> Collection<T>.isBelowMinimumCount(flag: SelectionLimit.Requirement): Boolean {
         // With no current activity or realm the key list is empty, so the cap is 0 and this never
         // reports a shortfall.
-        val interests = AppHolder.service.currentActivityHolder.activity?.realm
+        val interests = AppHolder.service.currentActivityHolder.currentActivity?.realm
             ?.where<Category>()
             ?.equalTo("categoryTypeName", "MATCH")
             ?.findAll()
