@@ -539,7 +539,7 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
     }
 
     private fun createPlanningOption(option: OptionConfig.Planning?, userContent: UserContent?): OptionItem.Planning? {
-        if (settings.getPlanningMode() != AppSettings.PlanningMode.NONE && userContent != null) {
+        if (settings.planningMode != AppSettings.PlanningMode.NONE && userContent != null) {
             // The planning display mode is always NONE, whatever is configured.
             val displayMode = OptionItem.DisplayMode.NONE
             return OptionItem.Planning(displayMode, userContent.isPlanned)

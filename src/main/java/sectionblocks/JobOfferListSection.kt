@@ -45,8 +45,8 @@ class JobOfferListSection(
     }
 
     private fun createPersistenceHelper(): JobOfferStore {
-        // If imageLoader.current is null, both realms are passed to the builder as null.
-        val activity = AppHolder.service.imageLoader.current
+        // If imageLoader.currentActivity is null, both realms are passed to the builder as null.
+        val activity = AppHolder.service.imageLoader.currentActivity
         return JobOfferStore.builder()
             .realm(activity?.realm)
             .secondaryRealm(activity?.secondaryRealm)

@@ -13,7 +13,6 @@ import app.exhibitor3.ExhibitorBadges
 import app.exhibitor3.NewsItemFactory
 import app.exhibitor3.PersonItemFactory
 import app.listpages.ListItemLoader
-import app.magazine.download.MagazineDownloader
 import app.marker.ClassMarker
 import app.navigation.FlexNaviParser
 import app.newsupdate.NewsParser
@@ -167,7 +166,7 @@ interface AppComponent : AppServices {
     fun injectGeofencesParser(geofencesParser: GeofencesParser)
 
     val contentRepository: DrawerItemSource
-    val imageLoader: MagazineDownloader
+    val imageLoader: ActivityTracker
     val databaseHelper: MatchRepository
     /**
      * Like the other worker inject methods, call this before the worker uses its injected members.

@@ -108,6 +108,8 @@ public interface AppServices {
 
     PageManager2 getPageManager();
 
+    PageManager2 pageManager();
+
     PageManager2 getRepository();
 
     PageManager2 getRenderer();

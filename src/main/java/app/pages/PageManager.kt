@@ -158,7 +158,7 @@ open class PageManager @Inject constructor() : PageManager2 {
      * attach call must therefore not reach any of those providers or realmProvider.
      */
     private val pageHost: PageHost =
-        EntryPoints.get(AppHolder.application, PageHost::class.java).also {
+        EntryPoints.entryPointOf(AppHolder.application, PageHost::class.java).also {
             it.attachCorePageManager(this)
         }
     /**

@@ -40,7 +40,7 @@ abstract class AppSettings(private var context: Context) {
      */
     val cacheHours: Long = 24L
 
-    val notificationsEnabled: Boolean = false
+    val isNotificationsEnabled: Boolean = false
 
     /**
      * Stored directly in milliseconds, unlike the TimeUnit conversions further down.
@@ -63,7 +63,7 @@ abstract class AppSettings(private var context: Context) {
     val showTimeline: Boolean = false
     val showSearchBar: Boolean = false
     val showFeedback: Boolean = true
-    var showAgenda: Boolean = false
+    var isShowAgenda: Boolean = false
     val showOnboarding: Boolean = false
     val showScanner: Boolean = true
     val showIntro: Boolean = true
@@ -114,7 +114,7 @@ abstract class AppSettings(private var context: Context) {
     val highlightColorRes: Int = 0
 
     var showSidebar: Boolean = true
-    val showSchedule: Boolean = true
+    val isShowSchedule: Boolean = true
 
     val customTypeface: Typeface? = null
 
@@ -129,11 +129,11 @@ abstract class AppSettings(private var context: Context) {
     val showSearch: Boolean = false
     val showRefresh: Boolean = true
     val showShareButton: Boolean = true
-    val showNavigation: Boolean = false
+    val isShowNavigation: Boolean = false
     val showContactInfo: Boolean = true
-    val showLogo: Boolean = false
+    val isShowLogo: Boolean = false
     val showDescription: Boolean = true
-    val showExhibitors: Boolean = false
+    val isShowExhibitors: Boolean = false
     val showGallery: Boolean = true
 
     val pagesWithoutIcon: List<String> = listOf("newsWithoutIcon")
@@ -144,9 +144,9 @@ abstract class AppSettings(private var context: Context) {
     var autoLoginApplied: Boolean = false
         private set
 
-    val showProducts: Boolean = false
+    val isShowProducts: Boolean = false
     val showCalendar: Boolean = false
-    val showSocial: Boolean = false
+    val isShowSocial: Boolean = false
 
     val homeTarget: HomeTarget = HomeTarget.DETAIL_PAGE
 
@@ -239,7 +239,7 @@ abstract class AppSettings(private var context: Context) {
 
     val showHeader: Boolean = false
     val showSponsors: Boolean = true
-    val allowSharing: Boolean = false
+    val isAllowSharing: Boolean = false
 
     /**
      * Null means no floating button is configured.

@@ -27,7 +27,9 @@ class ActivityTracker @Inject constructor(
     /**
      * the top-most activity (last added) or null
      */
-    val currentActivity: BaseActivity? get() = activities.lastOrNull()
+    val currentActivity: BaseActivity? @JvmName("topActivity") get() = activities.lastOrNull()
+
+    fun getCurrentActivity(): BaseActivity? = currentActivity
 
     /**
      * the top-most activity or the application context

@@ -67,7 +67,7 @@ class DetailPageActionButtonsSection(
      * callback reads them.
      */
     init {
-        EntryPoints.get(AppHolder.application, SectionEntryPoint::class.java).inject(this)
+        EntryPoints.entryPointOf(AppHolder.application, SectionEntryPoint::class.java).inject(this)
     }
 
     /**

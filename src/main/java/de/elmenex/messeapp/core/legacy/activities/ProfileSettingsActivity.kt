@@ -333,13 +333,13 @@ class ProfileSettingsActivity : ProfileBaseActivity(), CoroutineScope {
 
         // Each section is hidden together with its header and divider so no empty row or stray
         // divider is left behind.
-        if (!appSettings.isAllowSharing()) {
+        if (!appSettings.isAllowSharing) {
             setGone(viewBinding.favSyncHeader)
             setGone(viewBinding.firstRow.divider)
             setGone(viewBinding.favSync)
         }
         // Match settings need both notifications enabled and backend match access.
-        if (!appSettings.isNotificationsEnabled() || !BackendHelper.hasMatchAccess()) {
+        if (!appSettings.isNotificationsEnabled || !BackendHelper.hasMatchAccess()) {
             setGone(viewBinding.matchSwitchHeader)
             setGone(viewBinding.secondRow.divider)
             setGone(viewBinding.matchProfileStatus)

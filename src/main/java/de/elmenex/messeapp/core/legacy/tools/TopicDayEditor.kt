@@ -69,7 +69,7 @@ object TopicDayEditor {
      * Every stored day is disabled first. Only the days from start to end, both included, are
      * saved again.
      */
-    fun rebuildTopicDays(topic: Topic = AppHolder.service.topicProvider().currentTopic()) {
+    fun rebuildTopicDays(topic: Topic = AppHolder.service.topicProvider().currentTopic) {
         val topicDays: SyncRecordRepository = SyncRecordRepository.builder().flag(EntityFlag.ROUTING).build()
         topicDays.use {
             val realm = it.realm

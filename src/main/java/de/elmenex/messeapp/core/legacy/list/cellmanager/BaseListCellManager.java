@@ -79,7 +79,7 @@ public abstract class BaseListCellManager implements CellManager2 {
             }
             case STAND_LINK: {
                 final Stand stand =
-                        AppHolder.getService().getImageLoader().current().getRealm().where(Stand.class).equalTo("realmId",realmId).
+                        AppHolder.getService().getImageLoader().getCurrentActivity().getRealm().where(Stand.class).equalTo("realmId",realmId).
                                 findFirst();
                 // If no stand has this realmId, the click is ignored.
                 if(stand!=null) {

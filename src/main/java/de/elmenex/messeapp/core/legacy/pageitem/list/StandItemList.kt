@@ -264,7 +264,7 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
         // Restrict every query to the selected stands
         if (selectedStandIds?.isNotEmpty() == true) {
             products.`in`(ListUtils.joinPath("stands", "realmId"), selectedStandIds)
-            if (settings.showSocial) {
+            if (settings.isShowSocial) {
                 val promotionIds = RealmUtils.findLocalNotificationPromotionEntityIdsList(realm)
                 val promotionIdsArray = promotionIds.toTypedArray()
                 // With social enabled, promotions match either the selected stands or the ids from
