@@ -26,7 +26,7 @@ class LinkListSection(
      * This is resolved once, when the section is constructed, so AppHolder's service must already
      * be available at that point.
      */
-    private val appConfig: PageManager2 = AppHolder.service.pageManager()
+    private val appConfig: PageManager2 = AppHolder.service.pageManager
 
     @Composable
     override fun Content() {

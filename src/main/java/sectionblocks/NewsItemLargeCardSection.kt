@@ -31,7 +31,7 @@ internal class NewsItemLargeCardSection(
         private val sectionName: String? = null
 ) : ComposeSection(id) {
 
-    private val navigator: PageManager2 = AppHolder.service.pageManager()
+    private val navigator: PageManager2 = AppHolder.service.pageManager
     /**
      * The factory is fetched lazily on the first getTracker() call, and onCreate makes that call.
      */

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.res.ResourceIds
-import app.ServiceProvider
+import app.res.AppHolder
 import app.res.StringIds
 import cards.carouselMediumCardWithFooter
 import cards.ShowMoreItem
@@ -24,7 +24,7 @@ class PromotionCarouselSection(
     private val showShadow: Boolean,
     private val sectionData: PromotionBlock.PromotionData,
 ) : ComposeSection(id) {
-    private val appSession: PageManager2 = ServiceProvider.instance.pageManager()
+    private val appSession: PageManager2 = AppHolder.service.pageManager
     /**
      * Built lazily on first use, so it binds to whichever activity is current at that moment
      * rather than at construction.
@@ -133,7 +133,7 @@ class PromotionCarouselSection(
 
     private fun createPersistenceHelper(): PromotionRepository {
         // With no current activity, both realms are passed to the builder as null.
-        val activity = ServiceProvider.instance.activityProvider().currentActivity()
+        val activity = AppHolder.service.activityProvider.currentActivity
         return PromotionRepository.newBuilder()
             .realm(activity?.realm)
             .secondaryRealm(activity?.secondaryRealm)

@@ -108,8 +108,6 @@ public interface AppServices {
 
     PageManager2 getPageManager();
 
-    PageManager2 pageManager();
-
     PageManager2 getRepository();
 
     PageManager2 getRenderer();
@@ -223,8 +221,6 @@ public interface AppServices {
     // Realm instances
 
     Realm getRealm();
-
-    Realm realm();
 
     Realm openRealm();
 

@@ -140,7 +140,7 @@ class RoutingUpdater(realm: Realm) {
         // A missing config leaves every SyncRecord unchanged.
         config ?: return
 
-        AppHolder.service.realm().executeTransaction { applyEntryExit(config, it) }
+        AppHolder.service.realm.executeTransaction { applyEntryExit(config, it) }
     }
 
     private fun applyEntryExit(config: ConfigJson, realm: Realm) {

@@ -35,7 +35,7 @@ import app.res.ActivityRouting
 import app.res.AppHolder
 import app.res.AppSettings
 import app.res.LocaleManager
-import app.res.ProxyState
+import app.res.Action
 import app.result.AndroidLogger
 import app.result.AppLogger
 import app.backend.BackendHelper
@@ -89,7 +89,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
     interface CoreDependencies {
         val syncProvider: ServiceProvider<GeoFenceStarter>
         val trackingProvider: ServiceProvider<GeofenceDataTrigger>
-        val storage: ProxyState
+        val storage: Action
         val loginStatusProvider: ServiceProvider<GeoFenceAvailabilityChecker>
         val preferences2: AppSettings
         val permissionManagerFactory: PermissionTracker.PermissionTrackerFactory
