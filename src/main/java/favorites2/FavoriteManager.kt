@@ -803,7 +803,7 @@ class FavoriteManager @Inject constructor(
         requestBody.lastSyncTime = formatTimestamp(lastFavSyncTimestamp)
         // The stored password is sent only in the remember-password login mode. Otherwise it is
         // null.
-        requestBody.password = if (settings.getLoginMode() ==
+        requestBody.password = if (settings.loginMode ==
                 AppSettings.LoginMode.USERNAME_AND_REMEMBER_PASSWORD)
             KeystoreHelper.get("login_password") // include password if the user wants us to remember it
         else null

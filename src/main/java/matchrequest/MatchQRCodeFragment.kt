@@ -133,7 +133,7 @@ open class MatchQRCodeFragment : BaseGateFragment(), CoroutineScope {
             binding.imageView.setImageBitmap(bitmap)
 
             // Without a profile the QR code stays shown, but the name and location are left unset.
-            val profile = AppHolder.service.userProfileStore.getCurrentProfile() ?: return
+            val profile = AppHolder.service.userProfileRepository().getProfile() ?: return
             binding.subtitleView.setText("${profile.firstName} ${profile.lastName}")
             binding.locationView.setText(EventTextFormatter.positionAndCompany(profile))
 

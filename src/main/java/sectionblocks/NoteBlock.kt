@@ -66,7 +66,7 @@ class NoteBlock(
                     // The listener runs first, so data.notes still holds the previous value while
                     // it runs. data.notes is updated before the sync.
                     data.notes = updatedNotes
-                    AppHolder.service.favoriteManager.sync()
+                    AppHolder.service.favoriteManager.scheduleSync()
                 }
             }
         }

@@ -43,7 +43,7 @@ class PromotionBlock(
     override suspend fun doCreateSections(data: PromotionData): kotlin.collections.List<BaseItem> {
         // A null displayMode is resolved on every build from the app layout mode. Only
         // LayoutMode.LIST gives a list; any other layout mode gives a carousel.
-        val displayMode = this.displayMode ?: when (AppHolder.getService().getAppSettings().getLayoutMode()) {
+        val displayMode = this.displayMode ?: when (AppHolder.getService().getAppSettings().layoutMode) {
             AppSettings.LayoutMode.LIST -> DisplayMode.LIST
             else -> DisplayMode.CAROUSEL
         }

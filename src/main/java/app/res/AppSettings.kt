@@ -27,7 +27,7 @@ abstract class AppSettings(private var context: Context) {
 
     var showMessages: Boolean = false
 
-    val showNotes: Boolean = false
+    val isShowNotes: Boolean = false
 
     val pageLimit: Int = 10
 
@@ -59,14 +59,14 @@ abstract class AppSettings(private var context: Context) {
     val showWelcome: Boolean = false
     var showTutorial: Boolean = false
     var showLinks: Boolean = false
-    var showNewsletter: Boolean = true
-    val showTimeline: Boolean = false
+    var isShowNewsletter: Boolean = true
+    val isShowTimeline: Boolean = false
     val showSearchBar: Boolean = false
     val showFeedback: Boolean = true
     var isShowAgenda: Boolean = false
-    val showOnboarding: Boolean = false
-    val showScanner: Boolean = true
-    val showIntro: Boolean = true
+    val isShowOnboarding: Boolean = false
+    val isShowScanner: Boolean = true
+    val isShowIntro: Boolean = true
 
     open val isAutoLogin: Boolean = false
     open val offlineMode: Boolean = false
@@ -77,9 +77,9 @@ abstract class AppSettings(private var context: Context) {
     val maxItems: Int = 3
     val previewCount: Int = 10
 
-    val showFilters: Boolean = true
+    val isShowFilters: Boolean = true
     val showMenu: Boolean = true
-    val showCategories: Boolean = true
+    val isShowCategories: Boolean = true
 
     val layoutMode: LayoutMode = LayoutMode.CAROUSEL
 
@@ -92,11 +92,11 @@ abstract class AppSettings(private var context: Context) {
     )
 
     val showCompare: Boolean = true
-    val showLocationHint: Boolean = false
-    val showMaps: Boolean = false
-    val showTabs: Boolean = true
-    val showPlanner: Boolean = false
-    val showFavorites: Boolean = false
+    val isShowLocationHint: Boolean = false
+    val isShowMaps: Boolean = false
+    val isShowTabs: Boolean = true
+    val isShowPlanner: Boolean = false
+    val isShowFavorites: Boolean = false
 
     /**
      * Mutable, unlike most settings here, so it can change after construction.
@@ -113,21 +113,21 @@ abstract class AppSettings(private var context: Context) {
     @ColorRes
     val highlightColorRes: Int = 0
 
-    var showSidebar: Boolean = true
+    var isShowSidebar: Boolean = true
     val isShowSchedule: Boolean = true
 
     val customTypeface: Typeface? = null
 
-    var showLanding: Boolean = true
+    var isShowLanding: Boolean = true
 
     val separator: String = "."
 
-    val showCheckmarks: Boolean = true
+    val isShowCheckmarks: Boolean = true
     val showBanner: Boolean = true
     val showCheckboxes: Boolean = true
     val showInfo: Boolean = false
     val showSearch: Boolean = false
-    val showRefresh: Boolean = true
+    val isShowRefresh: Boolean = true
     val showShareButton: Boolean = true
     val isShowNavigation: Boolean = false
     val showContactInfo: Boolean = true
@@ -145,15 +145,15 @@ abstract class AppSettings(private var context: Context) {
         private set
 
     val isShowProducts: Boolean = false
-    val showCalendar: Boolean = false
+    val isShowCalendar: Boolean = false
     val isShowSocial: Boolean = false
 
     val homeTarget: HomeTarget = HomeTarget.DETAIL_PAGE
 
     val detailTarget: DetailTarget = DetailTarget.DETAIL_PAGE
 
-    val showAds: Boolean = false
-    val showTicketing: Boolean = false
+    val isShowAds: Boolean = false
+    val isShowTicketing: Boolean = false
 
     /**
      * The detail pages' block configurations, one per page; a branding may configure or replace
@@ -197,7 +197,7 @@ abstract class AppSettings(private var context: Context) {
 
     val detailFilters: List<GeofenceModule> = emptyList()
 
-    var showHints: Boolean = false
+    var isShowHints: Boolean = false
 
     val dateFormat: DateStyle = DateStyle.LONG
     val timeFormat: DateStyle = DateStyle.NONE
@@ -275,7 +275,7 @@ abstract class AppSettings(private var context: Context) {
 
     fun getTopicIds(): List<String> = topics.map { it.id }
 
-    open fun isOnboardingEnabled(): Boolean = showOnboarding
+    open fun isOnboardingEnabled(): Boolean = isShowOnboarding
 
     open fun isOptInConsentRequired(): Boolean = false
 

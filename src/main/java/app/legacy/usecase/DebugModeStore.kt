@@ -16,7 +16,7 @@ class DebugModeStore @Inject constructor(private val settings: AppSettings, priv
      * When the key has never been stored, this falls back to settings.isShowTimeline.
      */
     val isDebugModeActive: Boolean
-        get() = keyValueStorage.get(PreferenceKey.DEBUG_MODE_ACTIVE, settings.showTimeline)
+        get() = keyValueStorage.get(PreferenceKey.DEBUG_MODE_ACTIVE, settings.isShowTimeline)
 
     /**
      * No default is passed here, so the isShowTimeline fallback used by isDebugModeActive does not

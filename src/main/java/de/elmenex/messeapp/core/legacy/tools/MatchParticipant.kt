@@ -90,7 +90,7 @@ class MatchParticipant(person: ContentEntityRealm?, sotUser: MatchRecord?, val s
     /**
      * Only a participant with a sotUser can be the own profile.
      */
-    val isOwnProfile = sotUser !=null && sotUser.requireRealmId() == AppHolder.service.session().profile()?.id
+    val isOwnProfile = sotUser !=null && sotUser.requireRealmId() == AppHolder.service.userProfileRepository().getProfile()?.id
 
     private val subject: Any = sotUser ?: person ?: throw IllegalStateException("Either person or matchProfile must be set.")
 

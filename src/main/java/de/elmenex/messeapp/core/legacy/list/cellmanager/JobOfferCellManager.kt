@@ -236,7 +236,7 @@ class JobOfferCellManager(
         // commits, so both see the new state.
         persistenceHelper.secondaryRealm.executeTransaction { toggleFavorite(item, it) }
 
-        AppHolder.service.favoriteManager.sync()
+        AppHolder.service.favoriteManager.scheduleSync()
         callback.onChanged()
     }
 

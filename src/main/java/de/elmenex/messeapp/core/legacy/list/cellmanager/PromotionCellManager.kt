@@ -322,7 +322,7 @@ class PromotionCellManager(
     }
     // Sync is requested after the toggle; the reload callback comes last so the row rebinds with
     // the new icon and label.
-    AppHolder.getService().getFavoriteManager().requestSync()
+    AppHolder.getService().getFavoriteManager().scheduleSync()
     callback.onChanged()
   }
 }

@@ -129,8 +129,8 @@ class SolraRixScreen @Inject constructor(
      * local page.
      */
     private fun showComingSoonPage() {
-        if (pageManager.findPageItem(settings.getComingSoonPage()) != null) {
-            pageManager.findPageItem(settings.getComingSoonPage())?.displayAsRoot()
+        if (pageManager.findPageItem(settings.comingSoonPage) != null) {
+            pageManager.findPageItem(settings.comingSoonPage)?.displayAsRoot()
         } else {
             pageManager.fontLoader.url("file:///android_asset/comingsoon/comingSoon.html")
                 .title(StringIds.comingSoonTitle)

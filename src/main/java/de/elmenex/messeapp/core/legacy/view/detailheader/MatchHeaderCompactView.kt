@@ -57,7 +57,7 @@ class MatchHeaderCompactView @JvmOverloads constructor(
     }
 
     private fun updateContent() {
-        val userProfile = AppHolder.service.userProfileRepository().currentProfile()
+        val userProfile = AppHolder.service.userProfileRepository().getProfile()
         if (userProfile != null && BackendHelper.isLoggedIn()) {
             if (URLUtil.isValidUrl(userProfile.logoUrl)) {
                 pictureView.load(userProfile.logoUrl)

@@ -36,7 +36,7 @@ class MatchHeaderFullView @JvmOverloads constructor(
     private var toolbarElevation = 0f
 
     private fun updateContent() {
-        val userProfile = AppHolder.service.userProfileRepository().currentProfile()
+        val userProfile = AppHolder.service.userProfileRepository().getProfile()
         if (userProfile != null && BackendHelper.isLoggedIn()) {
             if (URLUtil.isValidUrl(userProfile.logoUrl)) {
                 binding.imgPicture.load(userProfile.logoUrl)
