@@ -6,7 +6,6 @@ import app.keystore.KeystoreHelper
 import app.model3.Event
 import app.model3.ItemRecord
 import app.model3.TicketRepository
-import app.res.AppHolder
 import app.res.StringIds
 import de.elmenex.messeapp.core.legacy.match.data.UnlockSyviRiaDialogActionButton
 import de.elmenex.messeapp.core.legacy.match.data.UnlockSyviRiaResponse
@@ -135,7 +134,7 @@ internal suspend fun unlockSyviRiaCoroutine(guardId: String, syviRiaId: String):
                             // empty string, never null.
                             val actionTypeStr: String? = json.optString("actionType")
                             val actionType: ActionType =
-                                    AppHolder.getService().getActionTypeResolver().resolve(actionTypeStr)
+                                    ActionType.fromValue(actionTypeStr)
                             // A missing or blank parameter becomes null.
                             val actionParam: String? = json.optString("actionParam").takeIf { it.isNotNullOrBlank() }
                             UnlockSyviRiaDialogActionButton(localizedTitle, actionType, actionParam)

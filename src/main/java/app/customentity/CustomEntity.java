@@ -6,7 +6,6 @@ import app.catalog.SubCategory;
 import app.data.Identifiable;
 import app.realm.CalendarContext;
 import app.realm.ShareContext;
-import app.res.AppHolder;
 import app.section.DetailPage;
 import app.sync.SyncEntry;
 import app.tags.Tagged;
@@ -87,9 +86,9 @@ public class CustomEntity extends RealmObject implements Identifiable, Tagged {
 
     @Nullable
     public ActionType getLabelledEntity() {
-        // The label is looked up in the action type registry, and a null label gives null without
+        // The label is read as an action type name (NONE when unknown), and a null label gives null without
         // a lookup.
-        return getLabel() == null ? null : AppHolder.getService().getActionTypeRegistry().lookup(getLabel());
+        return getLabel() == null ? null : ActionType.fromValue(getLabel());
     }
 
     /**

@@ -62,6 +62,7 @@ import app.content3.PersonFunctionRepository;
 import app.content3.PersonStore;
 
 import app.rx.RxStream;
+import de.elmenex.messeapp.core.legacy.tools.ActionType;
 
 import app.model2.Subscription;
 import app.model2.TagRepository;
@@ -616,7 +617,7 @@ public class EventParser extends XmlTagReader {
 			// and webrep "e1" give "abc/e1".
 			event.setWebrepUrl(webrepBaseUrl + attributeValue);
 		} else if ("locationActionType".equals(attributeName)) { //$NON-NLS-1$
-			location.setActionType(AppHolder.getService().getLocationActionTypes().fromName(attributeValue));
+			location.setActionType(ActionType.fromValue(attributeValue));
 		} else if ("locationActionParams".equals(attributeName)) { //$NON-NLS-1$
 			location.setActionParams(attributeValue);
 		} else if ("logo".equals(attributeName)) { //$NON-NLS-1$
@@ -685,7 +686,7 @@ public class EventParser extends XmlTagReader {
 			// cleaning.
 			dateLocation.setName(TextCleaner.clean(attributeValue.replace("\\n", "\n")));
 		} else if ("locationActionType".equals(attributeName)) { //$NON-NLS-1$
-			dateLocation.setActionType(AppHolder.getService().getLocationActionTypes().fromName(attributeValue));
+			dateLocation.setActionType(ActionType.fromValue(attributeValue));
 		} else if ("locationActionParams".equals(attributeName)) { //$NON-NLS-1$
 			dateLocation.setActionParams(attributeValue);
 		} else if ("webrep".equals(attributeName)) { //$NON-NLS-1$

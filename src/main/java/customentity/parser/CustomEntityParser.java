@@ -20,7 +20,7 @@ import app.realm.CalendarContextRepository;
 import app.realm.ShareContext;
 import app.realm.ShareContextRepository;
 
-import app.res.AppHolder;
+import de.elmenex.messeapp.core.legacy.tools.ActionType;
 
 import app.section.DetailPage;
 import app.section.DetailPageRealmRepository;
@@ -345,9 +345,8 @@ public class CustomEntityParser extends XmlTagReader {
 					result.setType( this.parser.getAttributeValue( i ) );
 					break;
 				case "actionKind":
-					// The raw actionKind string is mapped to a content type through the app
-					// service.
-					result.setContentTypeEnum( AppHolder.getService().getContentTypeResolver().resolve( this.parser.getAttributeValue( i ) ) );
+					// The raw actionKind string is read as an action type name.
+					result.setContentTypeEnum( ActionType.fromValue( this.parser.getAttributeValue( i ) ) );
 					break;
 				case "actionParam":
 					result.setActionParam( this.parser.getAttributeValue( i ) );

@@ -39,7 +39,7 @@ open class FcmListenerService : InjectableFcmService() {
       return
     }
 
-    val actionType = AppHolder.getService().getActionTypeParser().parse(dataMap["actionType"])
+    val actionType = ActionType.fromValue(dataMap["actionType"])
     var showPush = true
 
     // Messages are only inspected in the foreground. In the background every accepted message
