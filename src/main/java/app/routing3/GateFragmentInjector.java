@@ -1,8 +1,8 @@
 package app.routing3;
 
 /**
- * Injection hook for a GateFragment instance.
+ * Injection hook for a gate fragment.
  */
 public interface GateFragmentInjector {
-    void injectGate(GateFragment fragment);
+    void injectGate(GeneratedGateFragment fragment);
 }
