@@ -138,12 +138,12 @@ class IconProvider @Inject constructor(
     private fun lookupIconFileName(iconFileId: String): String? {
         // use closes the file manager after the lookup. An id with no matching entity yields a
         // null file name.
-        val localFileManager = LocalFileManager.builder.build()
+        val localFileManager = LocalFileManager.builder().build()
 
         localFileManager.use { fileManager ->
             val personEntity = fileManager.findByRealmId(iconFileId)
 
-            return personEntity?.getFileName()
+            return personEntity?.name
         }
     }
 
