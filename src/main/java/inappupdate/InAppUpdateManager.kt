@@ -64,7 +64,7 @@ class InAppUpdateManager @Inject constructor(
       options.setAllowAssetPackDeletion(true)
     }
     // With no current activity the flow is skipped; a later init checks again.
-    val activity = contextProvider.getCurrentActivity() ?: return
+    val activity = contextProvider.currentActivity ?: return
     appUpdateManager.startUpdateFlow(
       appUpdateInfo,
       activity,
@@ -96,8 +96,8 @@ class InAppUpdateManager @Inject constructor(
     when {
       state.installStatus() == InstallStatus.DOWNLOADING -> {
         updateDownloaded = true
-        state.a()
-        state.e()
+        state.bytesDownloaded()
+        state.totalBytesToDownload()
       }
 
       // A finished download is offered for install; the flag stops init from starting another
@@ -120,7 +120,7 @@ class InAppUpdateManager @Inject constructor(
     // The snackbar anchors to the first child of the content view; with no activity or child,
     // nothing is shown.
     val rootView =
-      contextProvider.getCurrentActivity()?.findViewById<ViewGroup>(android.R.id.content)
+      contextProvider.currentActivity?.findViewById<ViewGroup>(android.R.id.content)
         ?.getChildAt(0)
     if (rootView != null) {
       val snackbar =

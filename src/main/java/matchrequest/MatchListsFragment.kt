@@ -6,7 +6,7 @@ import android.view.MenuItem
 import android.widget.Toast
 import app.backend.BackendHelper
 import app.backend.MatchRepository
-import app.banner.BannerHelper
+import banner.BannerHelper
 import app.communication.MatchListsPageItem
 import app.communication.MatchListsTab
 import app.communication.MatchListsTab.CHAT

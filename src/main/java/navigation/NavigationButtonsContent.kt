@@ -36,7 +36,7 @@ import app.ui.NavigationPageFragment
 import de.elmenex.messeapp.core.legacy.tools.Either
 
 @Composable
-fun NavigationButtonsContent(
+internal fun NavigationButtonsContent(
     customNavigationItemsLists: List<List<NavigationPageFragment.NavigationItem>>,
     defaultNavigationItems: List<NavigationPageFragment.NavigationItem>,
     @ColorRes iconTintRes: Int?,

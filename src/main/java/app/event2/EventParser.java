@@ -66,7 +66,6 @@ import app.rx.RxStream;
 import app.model2.Subscription;
 import app.model2.TagRepository;
 
-import text.TextCleaner;
 
 import app.content.RealmUtils;
 
@@ -587,13 +586,13 @@ public class EventParser extends XmlTagReader {
 
 	private void applyEventAttribute(CachedProfile event, String attributeName, String attributeValue) {
 		if ("name".equals(attributeName)) { //$NON-NLS-1$
-			event.setName(TextCleaner.clean(attributeValue));
+			event.setName(AppUtils.unescapeText(attributeValue));
 		} else if ("alias".equals(attributeName)) { //$NON-NLS-1$
 			event.setAlias(attributeValue);
 		} else if ("orderKey".equals(attributeName)) { //$NON-NLS-1$
 			event.setOrderKey(RealmUtils.sectionKey(attributeValue));
 		} else if ("location".equals(attributeName)) { //$NON-NLS-1$
-			location.setName(TextCleaner.clean(attributeValue));
+			location.setName(AppUtils.unescapeText(attributeValue));
 		} else if ("start".equals(attributeName)) { //$NON-NLS-1$
 			// The value "0000-00-00" means no date, and the field stays unset. Other unparsable
 			// values are silently ignored as well.
@@ -629,7 +628,7 @@ public class EventParser extends XmlTagReader {
 	private void applyEventDateAttribute(CachedAccount eventDate, String attributeName, String attributeValue) {
 
 		if ("name".equals(attributeName)) { //$NON-NLS-1$
-			eventDate.setName(TextCleaner.clean(attributeValue));
+			eventDate.setName(AppUtils.unescapeText(attributeValue));
 
 		} else if ("date".equals(attributeName)) { //$NON-NLS-1$
 			try {
@@ -669,7 +668,7 @@ public class EventParser extends XmlTagReader {
 				Log.e(this.getClass().getSimpleName(), "wrong datetime format", e);
 			}
 		} else if ("company".equals(attributeName)) { //$NON-NLS-1$
-			eventDate.setCompany(TextCleaner.clean(attributeValue));
+			eventDate.setCompany(AppUtils.unescapeText(attributeValue));
 		} else if ("alias".equals(attributeName)) { //$NON-NLS-1$
 			eventDate.setAlias(attributeValue);
 		} else if ("fulltime".equals(attributeName)) { //$NON-NLS-1$
@@ -683,7 +682,7 @@ public class EventParser extends XmlTagReader {
 		} else if ("location".equals(attributeName)) { //$NON-NLS-1$
 			// A literal backslash followed by n in the attribute becomes a real line break before
 			// cleaning.
-			dateLocation.setName(TextCleaner.clean(attributeValue.replace("\\n", "\n")));
+			dateLocation.setName(AppUtils.unescapeText(attributeValue.replace("\\n", "\n")));
 		} else if ("locationActionType".equals(attributeName)) { //$NON-NLS-1$
 			dateLocation.setActionType(AppHolder.getService().getLocationActionTypes().fromName(attributeValue));
 		} else if ("locationActionParams".equals(attributeName)) { //$NON-NLS-1$

@@ -3,14 +3,11 @@ package app.pages;
 import calendar2.CalendarListPageBuilder;
 import calendar3.CalendarEntryDetailPageBuilder;
 import app.catalog4.DayListBuilder;
-import app.catalog4.EventDateListBuilder;
 import app.catalog4.LocationListBuilder;
-import app.category.CategoryListBuilder;
 import app.category.CategoryListPageBuilder;
 import app.category.InterestSelectionListBuilder;
 import app.chat2.ChatPageItemBuilder;
 import app.chat2.ConversationListPageItemBuilder;
-import app.chat2.MessageListPageBuilder;
 import app.communication.AccountActivationPageFactory;
 import app.communication.FenroNixPageFactory;
 import app.communication.MatchListsPageItemBuilder;
@@ -88,11 +85,9 @@ import productdetail.ProductDetailPageBuilder;
 import app.productlist.ProductListPageBuilder;
 import app.promotion2.PromotionListBuilder;
 import promotion.PromotionPageItemBuilder;
-import app.routing2.CellManager;
 import app.routing2.RoutingGatePageBuilder;
 import app.routing2.RoutingGatePickerBuilder;
 import app.routing2.RoutingInfoFragmentBuilder;
-import app.routing2.RoutingPageBuilder;
 import app.routing2.ScheduleListBuilder;
 import app.routing2.TopicDateSelectionPageBuilder;
 import app.routing2.TopicListBuilder;
@@ -109,7 +104,6 @@ import stopevent.StopEventListPageItemBuilder;
 import app.ticket.TicketDetailPageItemBuilder;
 import app.tickets.ContentPresenter;
 import app.tickets.ListItemPresenter;
-import stripe.buyticket.BuyTicketStripePageItemBuilder;
 import timeline.TimelineScreenBuilder;
 import app.trademark2.TrademarkPageBuilder;
 import app.trademark3.TrademarkListPageItemBuilder;
@@ -117,7 +111,6 @@ import ui.PageItemFactory;
 import ui.appbar.AppBarScreenBuilder;
 import userprofile.UserProfileDetailPageItemFactory;
 import video.VideoPageItemBuilder;
-import app.webview.WebViewPageItemBuilder;
 import de.elmenex.messeapp.core.legacy.feature.pdfpage.PdfPageItemBuilder;
 import de.elmenex.messeapp.core.legacy.pageitem.list.AppointmentsListPageItemBuilder;
 import de.elmenex.messeapp.core.legacy.pageitem.list.GlobalSearchTabsPageItemBuilder;
@@ -127,6 +120,14 @@ import de.elmenex.messeapp.core.legacy.ui.profile.EditUserProfilePageBuilder;
 import io.realm.Realm;
 
 import javax.inject.Provider;
+import app.category.CategoriesListPageBuilder;
+import app.chat2.MessageListPageItemBuilder;
+import app.content.ContentPageItemBuilder;
+import app.eventdatelist.EventDatesListBuilder;
+import app.feature.FeaturePageItemBuilder;
+import app.routing2.ScheduleDateFilterFactory;
+import app.routing2.TabsFragmentBuilder;
+import app.syviria.SyviRiaUnlockFragmentBuilder;
 
 /**
  * Static setters that fill PageManager's builder fields one at a time. Each writes exactly one
@@ -152,20 +153,16 @@ public final class GraphProviderBinder {
         instance.organizationDetailPageItemBuilderProvider = organizationDetailPageItemBuilderProvider;
     }
 
-    public static void bindDiscoverPageItemFactoryProvider(PageManager instance, Provider<DiscoverPageItemFactory> discoverPageItemFactoryProvider) {
-        instance.discoverPageItemFactoryProvider = discoverPageItemFactoryProvider;
+    public static void bindDiscoverPageItemBuilderProvider(PageManager instance, Provider<DiscoverPageItemFactory> discoverPageItemBuilderProvider) {
+        instance.discoverPageItemBuilderProvider = discoverPageItemBuilderProvider;
     }
 
     public static void bindPageNotAvailablePageItemBuilderProvider(PageManager instance, Provider<PageNotAvailablePageItemBuilder> pageNotAvailablePageItemBuilderProvider) {
         instance.pageNotAvailablePageItemBuilderProvider = pageNotAvailablePageItemBuilderProvider;
     }
 
-    /**
-     * One of a pair with bindZenraFenListPageItemBuilderProvider. The two write separate
-     * fields with different provider types, and binding one leaves the other untouched.
-     */
-    public static void bindZenraFenListPageItemBuilderProvider2(PageManager instance, Provider<ZenraFenListBuilder> zenraFenListPageItemBuilderProvider2) {
-        instance.zenraFenListPageItemBuilderProvider2 = zenraFenListPageItemBuilderProvider2;
+    public static void bindZenraFenListPageItemBuilderProvider(PageManager instance, Provider<ZenraFenListBuilder> zenraFenListPageItemBuilderProvider) {
+        instance.zenraFenListPageItemBuilderProvider = zenraFenListPageItemBuilderProvider;
     }
 
     public static void bindPdfPageItemBuilderProvider(PageManager instance, Provider<PdfPageItemBuilder> pdfPageItemBuilderProvider) {
@@ -196,27 +193,16 @@ public final class GraphProviderBinder {
         instance.editionDetailActivityPageItemBuilderProvider = editionDetailActivityPageItemBuilderProvider;
     }
 
-    /**
-     * One of a pair with bindPersonsListPageItemBuilderProvider2. This one holds
-     * PersonFunctionListBuilder and the other holds PersonListBuilder, each in its own field.
-     */
-    public static void bindPersonsListPageItemBuilderProvider(PageManager instance, Provider<PersonFunctionListBuilder> personsListPageItemBuilderProvider) {
+    public static void bindPersonFunctionListBuilderProvider(PageManager instance, Provider<PersonFunctionListBuilder> personFunctionListBuilderProvider) {
+        instance.personFunctionListBuilderProvider = personFunctionListBuilderProvider;
+    }
+
+    public static void bindEditionGridLauncherProvider(PageManager instance, Provider<EditionGridLauncher> editionGridLauncherProvider) {
+        instance.editionGridLauncherProvider = editionGridLauncherProvider;
+    }
+
+    public static void bindPersonsListPageItemBuilderProvider(PageManager instance, Provider<PersonListBuilder> personsListPageItemBuilderProvider) {
         instance.personsListPageItemBuilderProvider = personsListPageItemBuilderProvider;
-    }
-
-    /**
-     * One of a pair with bindFavoritesViewPagerPageItemBuilderProvider2. The two fields are
-     * independent, so overwriting one keeps the other's provider.
-     */
-    public static void bindFavoritesViewPagerPageItemBuilderProvider(PageManager instance, Provider<EditionGridLauncher> favoritesViewPagerPageItemBuilderProvider) {
-        instance.favoritesViewPagerPageItemBuilderProvider = favoritesViewPagerPageItemBuilderProvider;
-    }
-
-    /**
-     * The second of the persons list pair. It writes only the field ending in 2.
-     */
-    public static void bindPersonsListPageItemBuilderProvider2(PageManager instance, Provider<PersonListBuilder> personsListPageItemBuilderProvider2) {
-        instance.personsListPageItemBuilderProvider2 = personsListPageItemBuilderProvider2;
     }
 
     /**
@@ -239,12 +225,8 @@ public final class GraphProviderBinder {
         instance.productDetailPageItemBuilderProvider = productDetailPageItemBuilderProvider;
     }
 
-    /**
-     * One of a pair with bindSolrarixPageItemBuilderProvider2. This one holds LocationListBuilder
-     * and the other SolraRixScreenBuilder.
-     */
-    public static void bindSolrarixPageItemBuilderProvider(PageManager instance, Provider<LocationListBuilder> solrarixPageItemBuilderProvider) {
-        instance.solrarixPageItemBuilderProvider = solrarixPageItemBuilderProvider;
+    public static void bindLocationListBuilderProvider(PageManager instance, Provider<LocationListBuilder> locationListBuilderProvider) {
+        instance.locationListBuilderProvider = locationListBuilderProvider;
     }
 
     public static void bindProductsListPageItemBuilderProvider(PageManager instance, Provider<ProductListPageBuilder> productsListPageItemBuilderProvider) {
@@ -263,16 +245,12 @@ public final class GraphProviderBinder {
         instance.profileSettingsPageItemBuilderProvider = profileSettingsPageItemBuilderProvider;
     }
 
-    public static void bindEventDatesListPageItemBuilderProvider(PageManager instance, Provider<EventDateListBuilder> eventDatesListPageItemBuilderProvider) {
+    public static void bindEventDatesListPageItemBuilderProvider(PageManager instance, Provider<EventDatesListBuilder> eventDatesListPageItemBuilderProvider) {
         instance.eventDatesListPageItemBuilderProvider = eventDatesListPageItemBuilderProvider;
     }
 
-    /**
-     * One of a pair with bindRoutingPageItemBuilderProvider. This field takes
-     * ProgressBarItemProvider and the other takes RoutingPageBuilder.
-     */
-    public static void bindRoutingPageItemBuilderProvider2(PageManager instance, Provider<ProgressBarItemProvider> routingPageItemBuilderProvider2) {
-        instance.routingPageItemBuilderProvider2 = routingPageItemBuilderProvider2;
+    public static void bindProgressBarItemProvider(PageManager instance, Provider<ProgressBarItemProvider> progressBarItemProvider) {
+        instance.progressBarItemProvider = progressBarItemProvider;
     }
 
     public static void bindEventDetailPageItemBuilderProvider(PageManager instance, Provider<EventTrackingBuilder> eventDetailPageItemBuilderProvider) {
@@ -295,12 +273,8 @@ public final class GraphProviderBinder {
         instance.exhibitorStringAttributeListPageItemBuilderProvider = exhibitorStringAttributeListPageItemBuilderProvider;
     }
 
-    /**
-     * One of a pair with bindRoutingDestinationListPageItemBuilderProvider. This one stores
-     * QrCodePageFactory and the other ScheduleListBuilder, in separate fields.
-     */
-    public static void bindRoutingDestinationListPageItemBuilderProvider2(PageManager instance, Provider<QrCodePageFactory> routingDestinationListPageItemBuilderProvider2) {
-        instance.routingDestinationListPageItemBuilderProvider2 = routingDestinationListPageItemBuilderProvider2;
+    public static void bindQrCodePageFactoryProvider(PageManager instance, Provider<QrCodePageFactory> qrCodePageFactoryProvider) {
+        instance.qrCodePageFactoryProvider = qrCodePageFactoryProvider;
     }
 
     public static void bindExhibitorsListPageItemBuilderProvider(PageManager instance, Provider<OrganizationListBuilder> exhibitorsListPageItemBuilderProvider) {
@@ -315,10 +289,6 @@ public final class GraphProviderBinder {
         instance.realmProvider = realmProvider;
     }
 
-    /**
-     * One of a pair with bindExternalLinkPageItemBuilderProvider2, which holds
-     * MatchProfileInterestsPageItemBuilder in its own field.
-     */
     public static void bindExternalLinkPageItemBuilderProvider(PageManager instance, Provider<ExternalLinkPageItemBuilder> externalLinkPageItemBuilderProvider) {
         instance.externalLinkPageItemBuilderProvider = externalLinkPageItemBuilderProvider;
     }
@@ -338,30 +308,18 @@ public final class GraphProviderBinder {
         instance.routingDestinationListPageItemBuilderProvider = routingDestinationListPageItemBuilderProvider;
     }
 
-    /**
-     * GmSolraRixEvent is not imported, so it resolves from app.pages. This is the second field of
-     * the favorites view pager pair.
-     */
-    public static void bindFavoritesViewPagerPageItemBuilderProvider2(PageManager instance, Provider<GmSolraRixEvent> favoritesViewPagerPageItemBuilderProvider2) {
-        instance.favoritesViewPagerPageItemBuilderProvider2 = favoritesViewPagerPageItemBuilderProvider2;
+    public static void bindFavoritesViewPagerPageItemBuilderProvider(PageManager instance, Provider<FavoritesPageFactory> favoritesViewPagerPageItemBuilderProvider) {
+        instance.favoritesViewPagerPageItemBuilderProvider = favoritesViewPagerPageItemBuilderProvider;
     }
 
-    /**
-     * One of a pair with bindRoutingGatePageItemBuilderProvider, which stores
-     * TrademarkListPageItemBuilder. Binding one leaves the other field as it was.
-     */
-    public static void bindRoutingGatePageItemBuilderProvider2(PageManager instance, Provider<RoutingGatePageBuilder> routingGatePageItemBuilderProvider2) {
-        instance.routingGatePageItemBuilderProvider2 = routingGatePageItemBuilderProvider2;
+    public static void bindRoutingGatePageItemBuilderProvider(PageManager instance, Provider<RoutingGatePageBuilder> routingGatePageItemBuilderProvider) {
+        instance.routingGatePageItemBuilderProvider = routingGatePageItemBuilderProvider;
     }
 
     public static void bindFlexibleNavigationPageItemBuilderProvider(PageManager instance, Provider<NavigationListPageBuilder> flexibleNavigationPageItemBuilderProvider) {
         instance.flexibleNavigationPageItemBuilderProvider = flexibleNavigationPageItemBuilderProvider;
     }
 
-    /**
-     * One of a pair with bindRoutingGatePickerPageItemBuilderProvider2, which stores
-     * TwitterPageItemBuilder.
-     */
     public static void bindRoutingGatePickerPageItemBuilderProvider(PageManager instance, Provider<RoutingGatePickerBuilder> routingGatePickerPageItemBuilderProvider) {
         instance.routingGatePickerPageItemBuilderProvider = routingGatePickerPageItemBuilderProvider;
     }
@@ -386,38 +344,24 @@ public final class GraphProviderBinder {
         instance.gmSolraRixOptionsItemBuilderProvider = gmSolraRixOptionsItemBuilderProvider;
     }
 
-    /**
-     * One of a pair with bindGmSolrarixPageItemBuilderProvider. This one holds StandLogoBuilder
-     * and the other BuyTicketStripePageItemBuilder.
-     */
-    public static void bindGmSolrarixPageItemBuilderProvider2(PageManager instance, Provider<StandLogoBuilder> gmSolrarixPageItemBuilderProvider2) {
-        instance.gmSolrarixPageItemBuilderProvider2 = gmSolrarixPageItemBuilderProvider2;
+    public static void bindGmSolrarixPageItemBuilderProvider(PageManager instance, Provider<StandLogoBuilder> gmSolrarixPageItemBuilderProvider) {
+        instance.gmSolrarixPageItemBuilderProvider = gmSolrarixPageItemBuilderProvider;
     }
 
-    public static void bindRoutingRoutePageItemBuilderProvider(PageManager instance, Provider<CellManager> routingRoutePageItemBuilderProvider) {
+    public static void bindRoutingRoutePageItemBuilderProvider(PageManager instance, Provider<ScheduleDateFilterFactory> routingRoutePageItemBuilderProvider) {
         instance.routingRoutePageItemBuilderProvider = routingRoutePageItemBuilderProvider;
     }
 
-    /**
-     * Holds RoutingPageBuilder. The field ending in 2 is set only by
-     * bindRoutingPageItemBuilderProvider2.
-     */
-    public static void bindRoutingPageItemBuilderProvider(PageManager instance, Provider<RoutingPageBuilder> routingPageItemBuilderProvider) {
+    public static void bindRoutingPageItemBuilderProvider(PageManager instance, Provider<TabsFragmentBuilder> routingPageItemBuilderProvider) {
         instance.routingPageItemBuilderProvider = routingPageItemBuilderProvider;
     }
 
-    /**
-     * The second of the solrarix pair. It writes only the field ending in 2.
-     */
-    public static void bindSolrarixPageItemBuilderProvider2(PageManager instance, Provider<SolraRixScreenBuilder> solrarixPageItemBuilderProvider2) {
-        instance.solrarixPageItemBuilderProvider2 = solrarixPageItemBuilderProvider2;
+    public static void bindSolrarixPageItemBuilderProvider(PageManager instance, Provider<SolraRixScreenBuilder> solrarixPageItemBuilderProvider) {
+        instance.solrarixPageItemBuilderProvider = solrarixPageItemBuilderProvider;
     }
 
-    /**
-     * The partner of the field ending in 2 above, this time typed as ScheduleFilterPagePool.
-     */
-    public static void bindZenraFenListPageItemBuilderProvider(PageManager instance, Provider<ScheduleFilterPagePool> zenraFenListPageItemBuilderProvider) {
-        instance.zenraFenListPageItemBuilderProvider = zenraFenListPageItemBuilderProvider;
+    public static void bindScheduleFilterPagePoolProvider(PageManager instance, Provider<ScheduleFilterPagePool> scheduleFilterPagePoolProvider) {
+        instance.scheduleFilterPagePoolProvider = scheduleFilterPagePoolProvider;
     }
 
     public static void bindHallsListPageItemBuilderProvider(PageManager instance, Provider<HallListPageBuilder> hallsListPageItemBuilderProvider) {
@@ -436,16 +380,12 @@ public final class GraphProviderBinder {
         instance.imagePageItemBuilderProvider = imagePageItemBuilderProvider;
     }
 
-    public static void bindFendeNexItemFactoryProvider(PageManager instance, Provider<FendeNexItemFactory> fendeNexItemFactoryProvider) {
-        instance.fendeNexItemFactoryProvider = fendeNexItemFactoryProvider;
+    public static void bindFendeNexItemProvider(PageManager instance, Provider<FendeNexItemFactory> fendeNexItemProvider) {
+        instance.fendeNexItemProvider = fendeNexItemProvider;
     }
 
-    /**
-     * BaseDatePickerFragment is not imported, so it resolves from app.pages. This is the second
-     * field of the activity pair with bindActivityPageItemBuilderProvider.
-     */
-    public static void bindActivityPageItemBuilderProvider2(PageManager instance, Provider<BaseDatePickerFragment> activityPageItemBuilderProvider2) {
-        instance.activityPageItemBuilderProvider2 = activityPageItemBuilderProvider2;
+    public static void bindSyviRiaUnlockMethodPageItemBuilderProvider(PageManager instance, Provider<SyviRiaUnlockFragmentBuilder> syviRiaUnlockMethodPageItemBuilderProvider) {
+        instance.syviRiaUnlockMethodPageItemBuilderProvider = syviRiaUnlockMethodPageItemBuilderProvider;
     }
 
     public static void bindInfoPageItemBuilderProvider(PageManager instance, Provider<InfoPageFragmentBuilder> infoPageItemBuilderProvider) {
@@ -473,10 +413,6 @@ public final class GraphProviderBinder {
         instance.sotUserDetailPageItemBuilderProvider = sotUserDetailPageItemBuilderProvider;
     }
 
-    /**
-     * The first of the activity pair. It holds ActivityPageItemBuilder, while the field ending in
-     * 2 holds BaseDatePickerFragment.
-     */
     public static void bindActivityPageItemBuilderProvider(PageManager instance, Provider<ActivityPageItemBuilder> activityPageItemBuilderProvider) {
         instance.activityPageItemBuilderProvider = activityPageItemBuilderProvider;
     }
@@ -485,24 +421,16 @@ public final class GraphProviderBinder {
         instance.jobOffersListPageItemBuilderProvider = jobOffersListPageItemBuilderProvider;
     }
 
-    /**
-     * One of a pair with bindStandBindingsListPageItemBuilderProvider, which stores
-     * PageItemFactory in a separate field.
-     */
-    public static void bindStandBindingsListPageItemBuilderProvider2(PageManager instance, Provider<StandListBuilder> standBindingsListPageItemBuilderProvider2) {
-        instance.standBindingsListPageItemBuilderProvider2 = standBindingsListPageItemBuilderProvider2;
+    public static void bindStandBindingsListPageItemBuilderProvider(PageManager instance, Provider<StandListBuilder> standBindingsListPageItemBuilderProvider) {
+        instance.standBindingsListPageItemBuilderProvider = standBindingsListPageItemBuilderProvider;
     }
 
     public static void bindAppointmentsListPageItemBuilderProvider(PageManager instance, Provider<PageItemListBuilder> appointmentsListPageItemBuilderProvider) {
         instance.appointmentsListPageItemBuilderProvider = appointmentsListPageItemBuilderProvider;
     }
 
-    /**
-     * The second of the external link pair. The provider type here is
-     * MatchProfileInterestsPageItemBuilder.
-     */
-    public static void bindExternalLinkPageItemBuilderProvider2(PageManager instance, Provider<MatchProfileInterestsPageItemBuilder> externalLinkPageItemBuilderProvider2) {
-        instance.externalLinkPageItemBuilderProvider2 = externalLinkPageItemBuilderProvider2;
+    public static void bindMatchProfileInterestsPageItemBuilderProvider(PageManager instance, Provider<MatchProfileInterestsPageItemBuilder> matchProfileInterestsPageItemBuilderProvider) {
+        instance.matchProfileInterestsPageItemBuilderProvider = matchProfileInterestsPageItemBuilderProvider;
     }
 
     public static void bindStandsListPageItemBuilderProvider(PageManager instance, Provider<StandListFragmentBuilder> standsListPageItemBuilderProvider) {
@@ -521,8 +449,8 @@ public final class GraphProviderBinder {
         instance.linksListPageItemBuilderProvider = linksListPageItemBuilderProvider;
     }
 
-    public static void bindAppBarScreenBuilderProvider(PageManager instance, Provider<AppBarScreenBuilder> appBarScreenBuilderProvider) {
-        instance.appBarScreenBuilderProvider = appBarScreenBuilderProvider;
+    public static void bindStartPageItemBuilderProvider(PageManager instance, Provider<AppBarScreenBuilder> startPageItemBuilderProvider) {
+        instance.startPageItemBuilderProvider = startPageItemBuilderProvider;
     }
 
     public static void bindArticleActivityPageItemBuilderProvider(PageManager instance, Provider<ArticleIntentBuilder> articleActivityPageItemBuilderProvider) {
@@ -545,27 +473,16 @@ public final class GraphProviderBinder {
         instance.mapSearchListPageItemBuilderProvider = mapSearchListPageItemBuilderProvider;
     }
 
-    /**
-     * One of a pair with bindWebViewPageItemBuilderProvider2. This one holds
-     * WebViewPageItemBuilder and the other WebViewPageItemFactory.
-     */
-    public static void bindWebViewPageItemBuilderProvider(PageManager instance, Provider<WebViewPageItemBuilder> webViewPageItemBuilderProvider) {
-        instance.webViewPageItemBuilderProvider = webViewPageItemBuilderProvider;
+    public static void bindContentPageItemBuilderProvider(PageManager instance, Provider<ContentPageItemBuilder> contentPageItemBuilderProvider) {
+        instance.contentPageItemBuilderProvider = contentPageItemBuilderProvider;
     }
 
-    /**
-     * The partner of the stand bindings field ending in 2. Each setter writes only its own field.
-     */
-    public static void bindStandBindingsListPageItemBuilderProvider(PageManager instance, Provider<PageItemFactory> standBindingsListPageItemBuilderProvider) {
-        instance.standBindingsListPageItemBuilderProvider = standBindingsListPageItemBuilderProvider;
+    public static void bindPageItemFactoryProvider(PageManager instance, Provider<PageItemFactory> pageItemFactoryProvider) {
+        instance.pageItemFactoryProvider = pageItemFactoryProvider;
     }
 
-    /**
-     * The partner of the gm solrarix field ending in 2. The provider type here is
-     * BuyTicketStripePageItemBuilder.
-     */
-    public static void bindGmSolrarixPageItemBuilderProvider(PageManager instance, Provider<BuyTicketStripePageItemBuilder> gmSolrarixPageItemBuilderProvider) {
-        instance.gmSolrarixPageItemBuilderProvider = gmSolrarixPageItemBuilderProvider;
+    public static void bindFeaturePageItemBuilderProvider(PageManager instance, Provider<FeaturePageItemBuilder> featurePageItemBuilderProvider) {
+        instance.featurePageItemBuilderProvider = featurePageItemBuilderProvider;
     }
 
     public static void bindMatchCategoriesListPageItemBuilderProvider(PageManager instance, Provider<InterestSelectionListBuilder> matchCategoriesListPageItemBuilderProvider) {
@@ -592,8 +509,8 @@ public final class GraphProviderBinder {
         instance.matchListsPageItemBuilderProvider = matchListsPageItemBuilderProvider;
     }
 
-    public static void bindSyviRiaPageItemBuilderProvider(PageManager instance, Provider<SyviRiaPageBuilder> syviRiaPageItemBuilderProvider) {
-        instance.syviRiaPageItemBuilderProvider = syviRiaPageItemBuilderProvider;
+    public static void bindSyviRiaUnlockQRCodeScannerPageItemBuilderProvider(PageManager instance, Provider<SyviRiaPageBuilder> syviRiaUnlockQRCodeScannerPageItemBuilderProvider) {
+        instance.syviRiaUnlockQRCodeScannerPageItemBuilderProvider = syviRiaUnlockQRCodeScannerPageItemBuilderProvider;
     }
 
     public static void bindCameraPageItemBuilderProvider(PageManager instance, Provider<SelfieCameraBinding> cameraPageItemBuilderProvider) {
@@ -608,8 +525,8 @@ public final class GraphProviderBinder {
         instance.ticketListPageItemBuilderProvider = ticketListPageItemBuilderProvider;
     }
 
-    public static void bindCategoriesListPageItemBuilderProvider2(PageManager instance, Provider<CategoryListBuilder> categoriesListPageItemBuilderProvider2) {
-        instance.categoriesListPageItemBuilderProvider2 = categoriesListPageItemBuilderProvider2;
+    public static void bindCategoriesListPageItemBuilderProvider(PageManager instance, Provider<CategoriesListPageBuilder> categoriesListPageItemBuilderProvider) {
+        instance.categoriesListPageItemBuilderProvider = categoriesListPageItemBuilderProvider;
     }
 
     public static void bindMatchRequestListPageItemBuilderProvider(PageManager instance, Provider<MatchRequestListPageFactory> matchRequestListPageItemBuilderProvider) {
@@ -636,16 +553,12 @@ public final class GraphProviderBinder {
         instance.channelPageItemBuilderProvider = channelPageItemBuilderProvider;
     }
 
-    public static void bindMessageListPageItemBuilderProvider(PageManager instance, Provider<MessageListPageBuilder> messageListPageItemBuilderProvider) {
+    public static void bindMessageListPageItemBuilderProvider(PageManager instance, Provider<MessageListPageItemBuilder> messageListPageItemBuilderProvider) {
         instance.messageListPageItemBuilderProvider = messageListPageItemBuilderProvider;
     }
 
-    /**
-     * One of a pair with bindTopicConfigDetailsPageItemBuilderProvider. This one holds
-     * TopicConfigDetailsBuilder and the other ProductPageItemFactory.
-     */
-    public static void bindTopicConfigDetailsPageItemBuilderProvider2(PageManager instance, Provider<TopicConfigDetailsBuilder> topicConfigDetailsPageItemBuilderProvider2) {
-        instance.topicConfigDetailsPageItemBuilderProvider2 = topicConfigDetailsPageItemBuilderProvider2;
+    public static void bindTopicConfigDetailsPageItemBuilderProvider(PageManager instance, Provider<TopicConfigDetailsBuilder> topicConfigDetailsPageItemBuilderProvider) {
+        instance.topicConfigDetailsPageItemBuilderProvider = topicConfigDetailsPageItemBuilderProvider;
     }
 
     public static void bindChatPageItemBuilderProvider(PageManager instance, Provider<ChatPageItemBuilder> chatPageItemBuilderProvider) {
@@ -656,19 +569,16 @@ public final class GraphProviderBinder {
         instance.multimediaGalleryPageItemBuilderProvider = multimediaGalleryPageItemBuilderProvider;
     }
 
-    /**
-     * The first of the topic config pair. Its provider type is ProductPageItemFactory.
-     */
-    public static void bindTopicConfigDetailsPageItemBuilderProvider(PageManager instance, Provider<ProductPageItemFactory> topicConfigDetailsPageItemBuilderProvider) {
-        instance.topicConfigDetailsPageItemBuilderProvider = topicConfigDetailsPageItemBuilderProvider;
+    public static void bindProductPageItemFactoryProvider(PageManager instance, Provider<ProductPageItemFactory> productPageItemFactoryProvider) {
+        instance.productPageItemFactoryProvider = productPageItemFactoryProvider;
     }
 
     public static void bindChildCountNavigationPageItemBuilderProvider(PageManager instance, Provider<NavigationPageBuilderImpl> childCountNavigationPageItemBuilderProvider) {
         instance.childCountNavigationPageItemBuilderProvider = childCountNavigationPageItemBuilderProvider;
     }
 
-    public static void bindTrademarksListPageItemBuilderProvider(PageManager instance, Provider<LayoutPageBuilder> trademarksListPageItemBuilderProvider) {
-        instance.trademarksListPageItemBuilderProvider = trademarksListPageItemBuilderProvider;
+    public static void bindLayoutPageBuilderProvider(PageManager instance, Provider<LayoutPageBuilder> layoutPageBuilderProvider) {
+        instance.layoutPageBuilderProvider = layoutPageBuilderProvider;
     }
 
     public static void bindTopicDaySelectionPageItemBuilderProvider(PageManager instance, Provider<TopicDateSelectionPageBuilder> topicDaySelectionPageItemBuilderProvider) {
@@ -695,12 +605,8 @@ public final class GraphProviderBinder {
         instance.networkingParticipantListPageItemBuilderProvider = networkingParticipantListPageItemBuilderProvider;
     }
 
-    /**
-     * The partner of the routing gate field ending in 2. The type stored is
-     * TrademarkListPageItemBuilder.
-     */
-    public static void bindRoutingGatePageItemBuilderProvider(PageManager instance, Provider<TrademarkListPageItemBuilder> routingGatePageItemBuilderProvider) {
-        instance.routingGatePageItemBuilderProvider = routingGatePageItemBuilderProvider;
+    public static void bindTrademarksListPageItemBuilderProvider(PageManager instance, Provider<TrademarkListPageItemBuilder> trademarksListPageItemBuilderProvider) {
+        instance.trademarksListPageItemBuilderProvider = trademarksListPageItemBuilderProvider;
     }
 
     public static void bindConversationListPageItemBuilderProvider(PageManager instance, Provider<ConversationListPageItemBuilder> conversationListPageItemBuilderProvider) {
@@ -714,8 +620,8 @@ public final class GraphProviderBinder {
     /**
      * The partner of the routing gate picker field. The type stored is TwitterPageItemBuilder.
      */
-    public static void bindRoutingGatePickerPageItemBuilderProvider2(PageManager instance, Provider<TwitterPageItemBuilder> routingGatePickerPageItemBuilderProvider2) {
-        instance.routingGatePickerPageItemBuilderProvider2 = routingGatePickerPageItemBuilderProvider2;
+    public static void bindTwitterPageItemBuilderProvider(PageManager instance, Provider<TwitterPageItemBuilder> twitterPageItemBuilderProvider) {
+        instance.twitterPageItemBuilderProvider = twitterPageItemBuilderProvider;
     }
 
     public static void bindCustomEntitiesListPageItemBuilderProvider(PageManager instance, Provider<CustomEntityListBuilder> customEntitiesListPageItemBuilderProvider) {
@@ -746,16 +652,16 @@ public final class GraphProviderBinder {
         instance.userConsentPageItemBuilderProvider = userConsentPageItemBuilderProvider;
     }
 
-    public static void bindDayEventListPageItemBuilderProvider(PageManager instance, Provider<DayEventListBuilder> dayEventListPageItemBuilderProvider) {
-        instance.dayEventListPageItemBuilderProvider = dayEventListPageItemBuilderProvider;
+    public static void bindDaysListForEventsPageItemBuilderProvider(PageManager instance, Provider<DayEventListBuilder> daysListForEventsPageItemBuilderProvider) {
+        instance.daysListForEventsPageItemBuilderProvider = daysListForEventsPageItemBuilderProvider;
     }
 
     public static void bindNewsItemsListPageItemBuilderProvider(PageManager instance, Provider<NewsListBuilder> newsItemsListPageItemBuilderProvider) {
         instance.newsItemsListPageItemBuilderProvider = newsItemsListPageItemBuilderProvider;
     }
 
-    public static void bindUserProfileDetailPageItemFactoryProvider(PageManager instance, Provider<UserProfileDetailPageItemFactory> userProfileDetailPageItemFactoryProvider) {
-        instance.userProfileDetailPageItemFactoryProvider = userProfileDetailPageItemFactoryProvider;
+    public static void bindUserProfileDetailPageItemBuilderProvider(PageManager instance, Provider<UserProfileDetailPageItemFactory> userProfileDetailPageItemBuilderProvider) {
+        instance.userProfileDetailPageItemBuilderProvider = userProfileDetailPageItemBuilderProvider;
     }
 
     public static void bindDebugMenuPageItemBuilderProvider(PageManager instance, Provider<DebugMenuNavItemProvider> debugMenuPageItemBuilderProvider) {
@@ -778,11 +684,8 @@ public final class GraphProviderBinder {
         instance.notificationListPageBuilderProvider = notificationListPageBuilderProvider;
     }
 
-    /**
-     * The second of the web view pair. It writes only the field ending in 2.
-     */
-    public static void bindWebViewPageItemBuilderProvider2(PageManager instance, Provider<WebViewPageItemFactory> webViewPageItemBuilderProvider2) {
-        instance.webViewPageItemBuilderProvider2 = webViewPageItemBuilderProvider2;
+    public static void bindWebViewPageItemBuilderProvider(PageManager instance, Provider<WebViewPageItemFactory> webViewPageItemBuilderProvider) {
+        instance.webViewPageItemBuilderProvider = webViewPageItemBuilderProvider;
     }
 
     public static void bindDemoProductHistoryListPageItemBuilderProvider(PageManager instance, Provider<DemoProductHistoryPageBuilder> demoProductHistoryListPageItemBuilderProvider) {

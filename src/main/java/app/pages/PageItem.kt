@@ -100,7 +100,7 @@ abstract class PageItem protected constructor() {
 
     protected val currentActivity: BaseActivity?
         get() {
-            return AppHolder.getInstance().getImageLoader().getCurrentActivity()
+            return AppHolder.getInstance().getActivityTracker().currentActivity
         }
 
     open val isKeepAlive: Boolean
@@ -173,7 +173,7 @@ abstract class PageItem protected constructor() {
 
         val activity = this.currentActivity
         if (activity != null && activityClass != null) {
-            val builder = pageManager.getPdfCache().setIntent(
+            val builder = pageManager.pdfCache.setIntent(
                 Intent(activity, activityClass)
                     .putExtra("PageItem.targetPageId", this.pageId)
                     .putExtra("PageItem.displayAsRoot", this.isRootPage)
@@ -293,7 +293,7 @@ abstract class PageItem protected constructor() {
 
                 }
             })
-            AppHolder.getInstance().getRenderer().getMessages().createPage().displayPage()
+            AppHolder.getInstance().getRenderer().messages.createPage().displayPage()
             return false
         }
     }
@@ -304,7 +304,7 @@ abstract class PageItem protected constructor() {
 
     protected open fun showOnScreen(activityClass: Class<out BaseActivity>?) {
         if (this.ensureAccess(activityClass)) {
-            val fragmentManager = AppHolder.getInstance().getCacheStats().getFragmentManager()
+            val fragmentManager = AppHolder.getInstance().identityProvider.fragmentManager
             if (fragmentManager != null) {
                 if (this.isRootPage) {
                     // Flag 1 is POP_BACK_STACK_INCLUSIVE, so a root page clears the whole back

@@ -2,7 +2,7 @@ package app.pages
 
 import android.util.Log
 import app.di3.CoroutineLogging.createLoggingScope
-import deferred.awaitChannel
+import app.extensions.awaitChannel
 import app.event3.RebubblePageItemsEvent
 import javax.inject.Inject
 import javax.inject.Singleton

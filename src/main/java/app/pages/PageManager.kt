@@ -107,6 +107,7 @@ import app.drawer.data.ShortcutUpdater
 import app.person2.PersonDetailPageItemBuilder
 import app.person2.PersonDetailPageItemBuilder2
 import userprofile.UserProfileDetailPageItemFactory
+import ui.PageItemFactory
 import app.ticket.TicketDetailPageItemBuilder
 import app.tickets.ListItemPresenter
 import app.tickets.ContentPresenter
@@ -124,7 +125,7 @@ import app.imagepage.ImagePageItemBuilder
 import app.res.AppHolder
 import app.di4.EntryPoints
 import de.elmenex.messeapp.core.legacy.feature.pdfpage.PdfPageItemBuilder
-import de.elmenex.messeapp.core.legacy.pageitem.list.GlobalSearchListPageItemBuilder
+import de.elmenex.messeapp.core.legacy.pageitem.list.AppointmentsListPageItemBuilder
 import de.elmenex.messeapp.core.legacy.pageitem.list.GlobalSearchTabsPageItemBuilder
 import de.elmenex.messeapp.core.legacy.pageitem.list.PersonPageItemListBuilder
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
@@ -158,7 +159,7 @@ open class PageManager @Inject constructor() : PageManager2 {
      * attach call must therefore not reach any of those providers or realmProvider.
      */
     private val pageHost: PageHost =
-        EntryPoints.get(AppHolder.application, PageHost::class.java).also {
+        EntryPoints.entryPointOf(AppHolder.application, PageHost::class.java).also {
             it.attachCorePageManager(this)
         }
     /**
@@ -241,7 +242,7 @@ open class PageManager @Inject constructor() : PageManager2 {
     @Inject lateinit var discoverPageItemBuilderProvider: Provider<DiscoverPageItemFactory>
     @Inject lateinit var daysListForEventDatesPageItemBuilderProvider: Provider<DayListBuilder>
     @Inject lateinit var meetingListPageItemBuilderProvider: Provider<MeetingListPageBuilder>
-    @Inject lateinit var userProfileDetailPageItemBuilderProvider: Provider<UserProfileDetailPageItemFactory>
+    @Inject internal lateinit var userProfileDetailPageItemBuilderProvider: Provider<UserProfileDetailPageItemFactory>
     @Inject lateinit var eventDatesListPageItemBuilderProvider: Provider<EventDatesListBuilder>
     @Inject lateinit var requestsListPageItemBuilderProvider: Provider<RequestsHeader>
     @Inject lateinit var daysListForEventsPageItemBuilderProvider: Provider<DayEventListBuilder>
@@ -264,7 +265,7 @@ open class PageManager @Inject constructor() : PageManager2 {
     @Inject lateinit var routingItemListPageItemBuilderProvider: Provider<TopicListBuilder>
     @Inject lateinit var standsListPageItemBuilderProvider: Provider<StandListFragmentBuilder>
     @Inject lateinit var routingInfoPageItemBuilderProvider: Provider<RoutingInfoFragmentBuilder>
-    @Inject lateinit var globalSearchListPageItemBuilderProvider: Provider<GlobalSearchListPageItemBuilder>
+    @Inject lateinit var globalSearchListPageItemBuilderProvider: Provider<AppointmentsListPageItemBuilder>
     @Inject lateinit var updateDataPageItemBuilderProvider: Provider<DataUpdateScreenProvider>
     @Inject lateinit var globalSearchWithMatchListsPageItemBuilderProvider: Provider<GlobalSearchTabsPageItemBuilder>
     @Inject lateinit var articleActivityPageItemBuilderProvider: Provider<ArticleIntentBuilder>
@@ -283,7 +284,7 @@ open class PageManager @Inject constructor() : PageManager2 {
     @Inject lateinit var fenroNixPageItemBuilderProvider: Provider<FenroNixPageFactory>
     @Inject lateinit var qrCodePageFactoryProvider: Provider<QrCodePageFactory>
     @Inject lateinit var syviRiaUnlockMethodPageItemBuilderProvider: Provider<SyviRiaUnlockFragmentBuilder>
-    @Inject lateinit var matchRequestListPageItemBuilderProvider: Provider<MatchRequestListPageFactory>
+    @Inject internal lateinit var matchRequestListPageItemBuilderProvider: Provider<MatchRequestListPageFactory>
     @Inject lateinit var linksListPageItemBuilderProvider: Provider<EntityListBuilder>
     @Inject lateinit var progressBarItemProvider: Provider<ProgressBarItemProvider>
     @Inject lateinit var activityPageItemBuilderProvider: Provider<ActivityPageItemBuilder>
@@ -529,7 +530,7 @@ open class PageManager @Inject constructor() : PageManager2 {
     override val sync: NotificationListPageBuilder get() =
         notificationListPageBuilderProvider.get()
 
-    override val fileStore: MatchRequestListPageFactory get() =
+    internal override val fileStore: MatchRequestListPageFactory get() =
         matchRequestListPageItemBuilderProvider.get()
 
     override val clickHandler: RoutingGatePickerBuilder get() =
@@ -575,7 +576,7 @@ open class PageManager @Inject constructor() : PageManager2 {
     override val layoutCache: NewsListPageItemBuilder get() =
         newsItemStoriesPageItemBuilderProvider.get()
 
-    override val videoPlayer: UserProfileDetailPageItemFactory get() =
+    internal override val videoPlayer: UserProfileDetailPageItemFactory get() =
         userProfileDetailPageItemBuilderProvider.get()
 
     override val pdfPage: PdfPageItemBuilder get() = pdfPageItemBuilderProvider.get()
@@ -627,7 +628,7 @@ open class PageManager @Inject constructor() : PageManager2 {
     override val registry: PelneNexListPageItemProvider get() =
         pelneNexListPageItemBuilderProvider.get()
 
-    override val pageItemFactory: GlobalSearchListPageItemBuilder get() =
+    override val pageItemFactory: AppointmentsListPageItemBuilder get() =
         globalSearchListPageItemBuilderProvider.get()
 
     override val mediaCache: ZenraFenListBuilder get() =
@@ -754,6 +755,13 @@ open class PageManager @Inject constructor() : PageManager2 {
      * before the clock update and shortcut refresh. The default does nothing.
      */
     protected open fun onPageItemsRegistered() {}
+
+    override fun clearBackStack() {
+        for (item in pendingPages.values) {
+            item.destroy()
+        }
+        pendingPages.clear()
+    }
 
     /**
      * Destroys every registered item, then clears the map. Pending items are left alone.

@@ -75,7 +75,7 @@ import calendar2.CalendarListPageBuilder
 import calendar3.CalendarEntryDetailPageBuilder
 import calrira.DemoProductHistoryPageBuilder
 import de.elmenex.messeapp.core.legacy.feature.pdfpage.PdfPageItemBuilder
-import de.elmenex.messeapp.core.legacy.pageitem.list.GlobalSearchListPageItemBuilder
+import de.elmenex.messeapp.core.legacy.pageitem.list.AppointmentsListPageItemBuilder
 import de.elmenex.messeapp.core.legacy.pageitem.list.GlobalSearchTabsPageItemBuilder
 import de.elmenex.messeapp.core.legacy.pageitem.list.PersonPageItemListBuilder
 import de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuNavItemProvider
@@ -130,6 +130,9 @@ interface PageManager2 {
     fun openPage(pageId: String?)
     fun refresh()
 
+    /** Destroys the pages that were opened outside the registered ones (the pending pages). */
+    fun clearBackStack()
+
     /**
      * Builders and factories for each kind of page, reached through this interface. The names say
      * nothing about the kind; the type does.
@@ -177,7 +180,7 @@ interface PageManager2 {
     val audioGuide: ContactListAdapter
     val calendar: TopicListBuilder
     val sync: NotificationListPageBuilder
-    val fileStore: MatchRequestListPageFactory
+    internal val fileStore: MatchRequestListPageFactory
     val clickHandler: RoutingGatePickerBuilder
     val pdfCache: ActivityPageItemBuilder
     val permissions: MapSearchListPageBuilder
@@ -189,7 +192,7 @@ interface PageManager2 {
     val billingState: PersonDetailPageItemBuilder
     val cookieStore: NewsItemBuilder
     val layoutCache: NewsListPageItemBuilder
-    val videoPlayer: UserProfileDetailPageItemFactory
+    internal val videoPlayer: UserProfileDetailPageItemFactory
     val pdfPage: PdfPageItemBuilder
     val recentList: FenroNixPageFactory
     val language: MapSearchItemProvider
@@ -208,7 +211,7 @@ interface PageManager2 {
     val uiState: TopicDateSelectionPageBuilder
     val animator: CalendarEntryDetailPageBuilder
     val registry: PelneNexListPageItemProvider
-    val pageItemFactory: GlobalSearchListPageItemBuilder
+    val pageItemFactory: AppointmentsListPageItemBuilder
     val mediaCache: ZenraFenListBuilder
     val orientation: PoiBottomSheetItemBuilder
     val webView: StandListFragmentBuilder

@@ -91,9 +91,9 @@ public final class AdvertiserRepository implements Repository<RealmSimpleItem> {
                 if (parseFlags(advertiser).isEmpty()) {
                     // keep a detached copy
                     enabledButNoSource.add(realmt.copyFromRealm(advertiser, 0));
-                    // The copy above is taken before Pc() is called on the managed item; depth 0
+                    // The copy above is taken before deleteFromRealm() is called on the managed item; depth 0
                     // leaves its linked objects null.
-                    advertiser.Pc();
+                    advertiser.deleteFromRealm();
                 }
             }
         };
@@ -189,7 +189,7 @@ public final class AdvertiserRepository implements Repository<RealmSimpleItem> {
                 if (parseFlags(advertiser).isEmpty()) {
                     // keep a detached copy
                     enabledButNoSource.add(realmt.copyFromRealm(advertiser, 0));
-                    advertiser.Pc();
+                    advertiser.deleteFromRealm();
                 }
             }
         };

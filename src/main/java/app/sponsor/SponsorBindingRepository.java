@@ -41,7 +41,7 @@ public final class SponsorBindingRepository implements Repository<CategoryItem> 
      */
     private void confirmAll(Collection<CategoryItem> data) {
         for (CategoryItem sponsorMultiItem : data) {
-            if (sponsorMultiItem.getKey() == null) {
+            if (sponsorMultiItem.getRealmId() == null) {
                 assignId(sponsorMultiItem);
             }
             // With no repository source, each entry must already carry at least one source flag.
@@ -120,7 +120,7 @@ public final class SponsorBindingRepository implements Repository<CategoryItem> 
                     // The copy is taken after the source was removed, so its flags are already
                     // empty.
                     res.add(realm.copyFromRealm(multiBindingContent, 0));
-                    multiBindingContent.Pc();
+                    multiBindingContent.deleteFromRealm();
                 }
             }
         };
@@ -224,7 +224,7 @@ public final class SponsorBindingRepository implements Repository<CategoryItem> 
 
                 if (getDataSources(item).isEmpty()) {
                     res.add(realm.copyFromRealm(item, 0));
-                    item.Pc();
+                    item.deleteFromRealm();
                 }
             }
         };

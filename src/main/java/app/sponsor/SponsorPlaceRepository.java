@@ -74,9 +74,9 @@ public final class SponsorPlaceRepository implements Repository<SponsorSettings>
                 if (parseFlags(sponsor).isEmpty()) {
                     // keep a detached copy
                     enabledButNoSource.add(realmt.copyFromRealm(sponsor, 0));
-                    // The copy is taken before Pc() is called on the managed object; depth 0
+                    // The copy is taken before deleteFromRealm() is called on the managed object; depth 0
                     // leaves linked objects null in the copy.
-                    sponsor.Pc();
+                    sponsor.deleteFromRealm();
                 }
             }
         };
@@ -208,7 +208,7 @@ public final class SponsorPlaceRepository implements Repository<SponsorSettings>
                 if (parseFlags(sponsor).isEmpty()) {
                     // keep a detached copy
                     enabledButNoSource.add(realmt.copyFromRealm(sponsor, 0));
-                    sponsor.Pc();
+                    sponsor.deleteFromRealm();
                 }
             }
         };

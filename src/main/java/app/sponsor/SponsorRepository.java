@@ -125,7 +125,7 @@ public final class SponsorRepository implements Repository<Category> {
                 if (getDataSources(item).isEmpty()) {
                     // Depth 0: only the entry's own fields are copied, not linked objects.
                     res.add(realm.copyFromRealm(item, 0));
-                    item.Pc();
+                    item.deleteFromRealm();
                 }
             }
         };
@@ -140,7 +140,7 @@ public final class SponsorRepository implements Repository<Category> {
     }
 
     /**
-     * Entries matched by K("image") are logged by key before results.a() runs, so the log lists
+     * Entries matched by isNull("image") are logged by key before results.deleteAllFromRealm() runs, so the log lists
      * every entry affected.
      */
     public void deleteInvalidEntries() {
@@ -148,7 +148,7 @@ public final class SponsorRepository implements Repository<Category> {
             RealmQuery<Category> query = r.where(Category.class);
             query.isNull("image");
             RealmResults<Category> results = query.findAll();
-            results.iterator().forEachRemaining(e -> Log.w("Sponsor", "deleting invalid entry: " + e.getKey()));
+            results.iterator().forEachRemaining(e -> Log.w("Sponsor", "deleting invalid entry: " + e.getRealmId()));
             results.deleteAllFromRealm();
         };
 
@@ -185,7 +185,7 @@ public final class SponsorRepository implements Repository<Category> {
 
                 if (getDataSources(item).isEmpty()) {
                     res.add(realm.copyFromRealm(item, 0));
-                    item.Pc();
+                    item.deleteFromRealm();
                 }
             }
         };

@@ -133,7 +133,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
             .detectTargetFragmentUsage()
 
         builder.penaltyLog()
-        FragmentStrictMode.setDefaultPolicy(builder.build())
+        FragmentStrictMode.defaultPolicy = builder.build()
     }
 
     /**
@@ -157,7 +157,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
         super.onCreate()
 
         AppHolder.application = this
-        AppLogger.setLogger(AndroidLogger())
+        AppLogger.logger = AndroidLogger()
 
         configureFragmentStrictMode()
 
@@ -168,7 +168,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
             initialize()
             migrateData()
 
-            if (AppHolder.getService().getAppSettings().getPlanningMode() !== AppSettings.PlanningMode.NONE) {
+            if (AppHolder.getService().getAppSettings().planningMode !== AppSettings.PlanningMode.NONE) {
                 flushPendingSyncs()
             }
 
@@ -209,7 +209,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
             appStatus.lastAppInBackgroundDurationSeconds =
                 lastTime.secondsBetween(Date())
         }
-        if (AppHolder.getService().getAppSettings().isShowLogo) {
+        if (AppHolder.getService().getAppSettings().showLogo) {
             // Cancels the alarm set in onEnterBackground under the same flag. Nothing happens if
             // this process never created the PendingIntent.
             cancelUpdateAlarm()
@@ -242,7 +242,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
             .plus(PermissionType.BLUETOOTH)
             .plus(PermissionType.NOTIFICATION)
 
-        this.permissionManager.requestPermissions(permissions, this, false)
+        this.permissionManager.trackPermissionStates(permissions, this, false)
     }
 
     /**
@@ -251,7 +251,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
      */
     private fun flushPendingSyncs() {
         val manager  = AppHolder.getService().getTopicManager()
-        val original = manager.getCurrentOrDefault()
+        val original = manager.getOrSelectTopic()
         try {
             for (t in manager.getTopics().values) {
                 if (!t.isLoaded) continue
@@ -296,7 +296,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
     protected open fun onEnterBackground() {
         // Stored so that onEnterForeground can compute how long the app was away.
         entryPoint.appSettings.get().setLastTimeAppInBackground(Date())
-        if (dependencies.preferences2.isShowLogo) {
+        if (dependencies.preferences2.showLogo) {
             scheduleUpdateAlarm()
         }
     }

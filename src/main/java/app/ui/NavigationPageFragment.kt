@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import app.backend.BackendHelper
-import app.banner.BannerHelper
+import banner.BannerHelper
 import app.banner.IBannerPlace
 import app.dialog.AppTheme
 import app.event3.RebubblePageItemsEvent

@@ -413,10 +413,10 @@ class UpdateTransaction @Inject constructor(
      * finishes the transaction and reports a cancellation if the update thread was interrupted
      */
     private fun finishTransaction() {
-        RealmPrefetcher.prefetch()
+        RealmPrefetcher.prefetchAll()
         cancelled = true
 
-        // CANCELED is posted only when the thread was interrupted. RealmPrefetcher.prefetch runs
+        // CANCELED is posted only when the thread was interrupted. RealmPrefetcher.prefetchAll runs
         // in either case.
         if (isInterrupted()) {
             EventBus.getDefault()

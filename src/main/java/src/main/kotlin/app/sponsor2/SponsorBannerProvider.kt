@@ -43,7 +43,7 @@ class SponsorBannerProvider @Inject constructor(
         for (banner in sponsoredCatItems) {
             // Example: a filesUrl ending in "/files/" with the file name "a.png" gives
             // "/files/a.png".
-            val bannerFileUrl = AppUtils.filesUrl + banner.bannerFile.fileName
+            val bannerFileUrl = AppUtils.getFilesUrl() + banner.bannerFile.fileName
             val newBanner = Banner(
                 banner.realmId,
                 bannerFileUrl,
@@ -102,7 +102,7 @@ class SponsorBannerProvider @Inject constructor(
     fun findPlace(splashBannerPlaceId: String): Settings2? {
         val realm = AppHolder.service.activityProvider.currentActivity?.realm ?: return null
         realm.where(SponsorSettings::class.java)
-            .q("realmId", splashBannerPlaceId).v() ?: return null
+            .equalTo("realmId", splashBannerPlaceId).findFirst() ?: return null
         return createSplashBannerPlace(splashBannerPlaceId)
     }
 

@@ -96,7 +96,7 @@ class AccountActivationActivity : GroupBaseActivity() {
     /**
      * Runs only when logged in, in a coroutine. A null device token stores nothing.
      */
-    override fun onFinish() {
+    override fun onBeforeFinish() {
         // store the instant connect QR content while the user is logged in
         val logged_in = BackendHelper.isLoggedIn()
         if (logged_in) {

@@ -54,7 +54,7 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Provider;
 
-import menu.TreeNode;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import navigation.DrawerConfig;
 import navigation.DrawerConfigBuilder;
@@ -656,9 +656,9 @@ public abstract class BaseActivity extends InjectedActivity {
 			return;
 		}
 
-		List<TreeNode> items = RxStream.of(navigationBar.getItems()).filter(DrawerItem.class::isInstance).snapshot().toList();
+		List<IDrawerItem> items = RxStream.of(navigationBar.getItems()).filter(DrawerItem.class::isInstance).snapshot().toList();
 
-		for (TreeNode node : items) {
+		for (IDrawerItem node : items) {
 			DrawerItem item = (DrawerItem) node;
 
 			Object tag = item.getTag();
@@ -744,7 +744,7 @@ public abstract class BaseActivity extends InjectedActivity {
 
 		Object tag = tabManager.getSelectedTag();
 
-		List<TreeNode> items = tabManager.get();
+		List<IDrawerItem> items = tabManager.get();
 
 		navigationBar.setItems(items);
 
@@ -754,7 +754,7 @@ public abstract class BaseActivity extends InjectedActivity {
 
 		if (tag != null) {
 			for (int i = 0; i < items.size(); i++) {
-				TreeNode item = items.get(i);
+				IDrawerItem item = items.get(i);
 
 				if (tag.equals(item.getTag())) {
 					index = i + 1;
@@ -831,14 +831,14 @@ public abstract class BaseActivity extends InjectedActivity {
 					toolbar.setNavigationIcon(appConfig.getFooterIconRes());
 				}
 			} else {
-				List<TreeNode> items = tabManager.get();
+				List<IDrawerItem> items = tabManager.get();
 
 				// navigationBar is only built in this branch. resetNavigation,
 				// updateNavigationSelection and the rebubble handler all return early while it is
 				// null.
 				navigationBar = drawerBuilder
 						.attachTo(toolbar)
-						.withItems(items.toArray(new TreeNode[0]))
+						.withItems(items.toArray(new IDrawerItem[0]))
 						.withProvider(tabManager)
 						.build();
 

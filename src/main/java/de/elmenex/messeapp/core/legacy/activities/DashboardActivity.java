@@ -347,7 +347,7 @@ public abstract class DashboardActivity extends InjectableDashboardBase implemen
         if ((tag instanceof String)) {
             String pageItemTagAndPosition = (String) tag;
             // The update tag starts a full update instead of opening a page.
-            if (tag.equals(AppUtils.resolveString(StringIds.update_action_tag))) {
+            if (tag.equals(AppUtils.resStringResolved(StringIds.update_action_tag))) {
                 userManager.startFullUpdateService();
             } else {
                 // Tags may have the form "position|pageItemTag"

@@ -34,7 +34,7 @@ open class MatchInterestsActivity : SettingsBaseActivity() {
         // A missing extra gives null, so nothing is preselected.
         val extraCategoryIds = intent.getStringArrayExtra("MatchInterestsActivity.SelectedCategoryIds")
 
-        interestsPageItem = pageStore.interestSelection()
+        interestsPageItem = pageStore.splash
             .selectionMode(CategorySelectionMode.SELECTION_PERSIST_NONE)
             .preselectedCategoryIds(extraCategoryIds?.toHashSet())
             .build()
@@ -43,7 +43,7 @@ open class MatchInterestsActivity : SettingsBaseActivity() {
         pageAdapter?.embedPage(interestsPageItem, ResourceIdsPrimary.content_container)
     }
 
-    override fun getUsesDrawer(): Boolean {
+    override fun usesDrawer(): Boolean {
         return true
     }
 

@@ -1,6 +1,6 @@
 package de.elmenex.messeapp.core.legacy.update;
 
-import component.ComponentManager;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
 import androidx.annotation.CallSuper;
 
@@ -15,10 +15,10 @@ abstract class InjectableService extends BaseService implements ComponentManager
 	/**
 	 * Volatile so that a thread passing the unsynchronized null check sees a fully built manager.
 	 */
-	private volatile ComponentManager componentManagerInstance;
+	private volatile ServiceComponentManager componentManagerInstance;
 
 	@Override
-	public final ComponentManager componentManager() {
+	public final ServiceComponentManager componentManager() {
 		if (componentManagerInstance == null) {
 			synchronized (lock) {
 				if (componentManagerInstance == null) {
@@ -29,8 +29,8 @@ abstract class InjectableService extends BaseService implements ComponentManager
 		return componentManagerInstance;
 	}
 
-	protected ComponentManager createComponentManager() {
-		return new ComponentManager(this);
+	protected ServiceComponentManager createComponentManager() {
+		return new ServiceComponentManager(this);
 	}
 
 	private boolean injected = false;

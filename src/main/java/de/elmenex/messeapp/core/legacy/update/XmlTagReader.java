@@ -2,7 +2,6 @@ package de.elmenex.messeapp.core.legacy.update;
 
 import de.elmenex.messeapp.core.legacy.tools.AppUtils;
 
-import text.TextTools;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -77,7 +76,7 @@ public class XmlTagReader {
 		String value = "";
 
 		if (!isEndDocument() && type == XmlPullParser.TEXT) {
-			value = TextTools.clean(parser.getText());
+			value = AppUtils.unescapeText(parser.getText());
 		}
 
 		skipToEndTag(tag);

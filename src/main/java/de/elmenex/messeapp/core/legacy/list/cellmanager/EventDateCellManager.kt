@@ -86,7 +86,7 @@ class EventDateCellManager @JvmOverloads constructor(
             AnalyticsTracker.getInstance().trackSelectContent(it, tracking)
         }
 
-        pageManager.textFormatter.forEventDate(srEventDate.realmId).build().open()
+        pageManager.textFormatter.itemId(srEventDate.realmId).build().open()
     }
 
     @SuppressWarnings("unchecked")

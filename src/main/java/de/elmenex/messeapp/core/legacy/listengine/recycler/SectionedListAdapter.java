@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import ads.BannerHelper;
+import banner.BannerHelper;
 import ads.Settings2;
 import app.value2.ListSelectionLeftEvent;
 import app.value2.NamedCount;

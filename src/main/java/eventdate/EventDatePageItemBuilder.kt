@@ -1,0 +1,19 @@
+package eventdate
+
+import app.pages.PageItemBuilder
+import javax.inject.Inject
+import javax.inject.Provider
+
+/** Builds the detail page of the event date whose id itemId takes; build fails without it. */
+class EventDatePageItemBuilder @Inject constructor(pageItemProvider: Provider<EventDateDetailPageItem>) :
+    PageItemBuilder<EventDatePageItemBuilder, EventDateDetailPageItem>(pageItemProvider) {
+
+    private var eventDateId: String? = null
+
+    fun itemId(eventDateId: String) = apply { this.eventDateId = eventDateId }
+
+    override fun build(): EventDateDetailPageItem {
+        val id = requireNotNull(eventDateId) { "eventDateId must be set" }
+        return super.build().apply { entityId = id }
+    }
+}
