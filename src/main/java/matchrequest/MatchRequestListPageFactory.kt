@@ -7,6 +7,6 @@ import javax.inject.Provider
 /**
  * Pages come from the injected provider rather than being constructed here.
  */
-internal class MatchRequestListPageFactory @Inject constructor(
+class MatchRequestListPageFactory @Inject constructor(
     pageItemProvider: Provider<MatchRequestListPage>
 ) : PageItemBuilder<MatchRequestListPageFactory, MatchRequestListPage>(pageItemProvider)

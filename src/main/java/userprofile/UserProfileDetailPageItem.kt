@@ -4,11 +4,12 @@ import androidx.compose.runtime.internal.StabilityInferred
 
 import de.elmenex.messeapp.core.legacy.feature.detailpage.DetailPageItem
 import de.elmenex.messeapp.core.legacy.match.data.UserProfile
+import detailpage.DetailPageFragment
 
 import javax.inject.Inject
 
 @StabilityInferred(parameters = 0)
-internal class UserProfileDetailPageItem @Inject constructor(): DetailPageItem<UserProfile>() {
+class UserProfileDetailPageItem @Inject constructor(): DetailPageItem<UserProfile>() {
 
     companion object UserProfileDetailPageItemCompanion {}
 
@@ -24,5 +25,5 @@ internal class UserProfileDetailPageItem @Inject constructor(): DetailPageItem<U
      */
     init { setEntityId("") }
 
-    override fun createRequest() = UserProfileDetailPageFragment.create()
+    override fun createRequest(): DetailPageFragment = UserProfileDetailPageFragment.create()
 }

@@ -11,7 +11,7 @@ import pages.CustomPageItemFactory
  * Creates page items through the injected provider, so each item comes from dependency injection.
  */
 @StabilityInferred(parameters = 1)
-internal class UserProfileDetailPageItemFactory @Inject constructor(
+class UserProfileDetailPageItemFactory @Inject constructor(
     pageItemProvider: Provider<UserProfileDetailPageItem>,
 ) : CustomPageItemFactory<UserProfileDetailPageItemFactory, UserProfileDetailPageItem>(
     instanceProvider = pageItemProvider)

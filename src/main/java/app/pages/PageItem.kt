@@ -293,7 +293,7 @@ abstract class PageItem protected constructor() {
 
                 }
             })
-            AppHolder.getInstance().getRenderer().messages.createPage().displayPage()
+            AppHolder.getInstance().getRenderer().messages.build().displayPage()
             return false
         }
     }

@@ -242,7 +242,7 @@ open class PageManager @Inject constructor() : PageManager2 {
     @Inject lateinit var discoverPageItemBuilderProvider: Provider<DiscoverPageItemFactory>
     @Inject lateinit var daysListForEventDatesPageItemBuilderProvider: Provider<DayListBuilder>
     @Inject lateinit var meetingListPageItemBuilderProvider: Provider<MeetingListPageBuilder>
-    @Inject internal lateinit var userProfileDetailPageItemBuilderProvider: Provider<UserProfileDetailPageItemFactory>
+    @Inject lateinit var userProfileDetailPageItemBuilderProvider: Provider<UserProfileDetailPageItemFactory>
     @Inject lateinit var eventDatesListPageItemBuilderProvider: Provider<EventDatesListBuilder>
     @Inject lateinit var requestsListPageItemBuilderProvider: Provider<RequestsHeader>
     @Inject lateinit var daysListForEventsPageItemBuilderProvider: Provider<DayEventListBuilder>
@@ -284,7 +284,7 @@ open class PageManager @Inject constructor() : PageManager2 {
     @Inject lateinit var fenroNixPageItemBuilderProvider: Provider<FenroNixPageFactory>
     @Inject lateinit var qrCodePageFactoryProvider: Provider<QrCodePageFactory>
     @Inject lateinit var syviRiaUnlockMethodPageItemBuilderProvider: Provider<SyviRiaUnlockFragmentBuilder>
-    @Inject internal lateinit var matchRequestListPageItemBuilderProvider: Provider<MatchRequestListPageFactory>
+    @Inject lateinit var matchRequestListPageItemBuilderProvider: Provider<MatchRequestListPageFactory>
     @Inject lateinit var linksListPageItemBuilderProvider: Provider<EntityListBuilder>
     @Inject lateinit var progressBarItemProvider: Provider<ProgressBarItemProvider>
     @Inject lateinit var activityPageItemBuilderProvider: Provider<ActivityPageItemBuilder>
@@ -530,7 +530,7 @@ open class PageManager @Inject constructor() : PageManager2 {
     override val sync: NotificationListPageBuilder get() =
         notificationListPageBuilderProvider.get()
 
-    internal override val fileStore: MatchRequestListPageFactory get() =
+    override val fileStore: MatchRequestListPageFactory get() =
         matchRequestListPageItemBuilderProvider.get()
 
     override val clickHandler: RoutingGatePickerBuilder get() =
@@ -576,7 +576,7 @@ open class PageManager @Inject constructor() : PageManager2 {
     override val layoutCache: NewsListPageItemBuilder get() =
         newsItemStoriesPageItemBuilderProvider.get()
 
-    internal override val videoPlayer: UserProfileDetailPageItemFactory get() =
+    override val videoPlayer: UserProfileDetailPageItemFactory get() =
         userProfileDetailPageItemBuilderProvider.get()
 
     override val pdfPage: PdfPageItemBuilder get() = pdfPageItemBuilderProvider.get()

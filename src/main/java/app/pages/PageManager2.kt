@@ -180,7 +180,7 @@ interface PageManager2 {
     val audioGuide: ContactListAdapter
     val calendar: TopicListBuilder
     val sync: NotificationListPageBuilder
-    internal val fileStore: MatchRequestListPageFactory
+    val fileStore: MatchRequestListPageFactory
     val clickHandler: RoutingGatePickerBuilder
     val pdfCache: ActivityPageItemBuilder
     val permissions: MapSearchListPageBuilder
@@ -192,7 +192,7 @@ interface PageManager2 {
     val billingState: PersonDetailPageItemBuilder
     val cookieStore: NewsItemBuilder
     val layoutCache: NewsListPageItemBuilder
-    internal val videoPlayer: UserProfileDetailPageItemFactory
+    val videoPlayer: UserProfileDetailPageItemFactory
     val pdfPage: PdfPageItemBuilder
     val recentList: FenroNixPageFactory
     val language: MapSearchItemProvider

@@ -32,7 +32,6 @@ import app.section.SectionRealmRepository;
 import app.sync.SyncEntry;
 import app.sync.SyncRepository;
 
-import text.TextSanitizer;
 
 import de.elmenex.messeapp.core.legacy.tools.AppUtils;
 import de.elmenex.messeapp.core.legacy.update.XmlTagReader;
@@ -435,11 +434,11 @@ public class CustomEntityParser extends XmlTagReader {
 				this.parser.next();
 				// Title and location are sanitized, while the date and allday values are stored
 				// exactly as read.
-				currentCalendarContext.setTitle( TextSanitizer.sanitize( this.parser.getText() ) );
+				currentCalendarContext.setTitle( AppUtils.unescapeText( this.parser.getText() ) );
 				skipToEndTag( "title" );
 			} else if ( isStartTag( "location" ) ) {
 				this.parser.next();
-				currentCalendarContext.setLocation( TextSanitizer.sanitize( this.parser.getText() ) );
+				currentCalendarContext.setLocation( AppUtils.unescapeText( this.parser.getText() ) );
 				skipToEndTag( "location" );
 			} else if ( isStartTag( "startdate" ) ) {
 				this.parser.next();
@@ -532,7 +531,7 @@ public class CustomEntityParser extends XmlTagReader {
 	private void parseProperty( RealmList<SyncEntry> properties ) throws XmlPullParserException, IOException {
 		// The element name becomes the property key, and its sanitized text becomes the value.
 		final String pkey = this.parser.getName();
-		final String pval = TextSanitizer.sanitize( readElementText( pkey ) );
+		final String pval = AppUtils.unescapeText( readElementText( pkey ) );
 		properties.add( new SyncEntry( pkey, pval ) );
 	}
 
