@@ -24,6 +24,7 @@ import app.extensions.setVisible
 import app.extensions.showEmptyState
 import app.pages.PageItem
 import app.pages.PageItemBuilder
+import app.ui.BaseFragment
 import app.res.AppHolder
 import core.MenuIds
 import app.res.ResourceIds
@@ -128,7 +129,7 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 
 	override fun onSearchViewChanged() {
 		if (searchViewMode == MaterialSearchView.SearchViewMode.ALWAYS_OPEN) {
-			baseActivity?.resetNavigation()
+			hostActivity?.resetNavigation()
 		}
 	}
 
@@ -225,7 +226,7 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 			}
 		}
 
-		searchView = baseActivity?.findViewById(ResourceIdsPrimary.search_view)
+		searchView = hostActivity?.findViewById(ResourceIdsPrimary.search_view)
 
 		setupSponsorTabs(rootView)
 
@@ -405,8 +406,8 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 		val view = super.onCreateView(inflater, container, savedInstanceState)
 		if (noToolbarElevation) {
 		    // The original elevation is saved here and restored in onDestroyView.
-		    savedElevation = baseActivity.toolbar.appBarElevation
-		    baseActivity.toolbar.appBarElevation = 0f
+		    savedElevation = hostActivity.toolbar.appBarElevation
+		    hostActivity.toolbar.appBarElevation = 0f
 		}
 		// Registered here and unregistered in onDestroyView, so events arrive only while a view
 		// exists.
@@ -443,7 +444,7 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 		sponsorOverlay?.destroy()
 		viewPager.unregisterOnPageChangeCallback(pageChangeCallback)
 		if (noToolbarElevation) {
-		    baseActivity.toolbar.appBarElevation = savedElevation
+		    hostActivity.toolbar.appBarElevation = savedElevation
 		}
 		EventBus.getDefault().unregister(this)
 	}

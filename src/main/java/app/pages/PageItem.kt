@@ -33,7 +33,7 @@ abstract class PageItem protected constructor() {
     var secondaryTitle: String? = null
         private set
 
-    var pageArguments = Bundle()
+    var arguments = Bundle()
         private set
 
     var fragmentTag: String? = null
@@ -53,9 +53,9 @@ abstract class PageItem protected constructor() {
     var isViewPagerPage: Boolean = false
         set(viewPagerPage) {
             field = viewPagerPage
-            // Written into pageArguments at once, because copyArgumentsTo does not copy this flag.
+            // Written into arguments at once, because copyArgumentsTo does not copy this flag.
             // When set, copyArgumentsTo also leaves out the page title.
-            this.pageArguments.putBoolean("isViewPagerPage", this.isViewPagerPage)
+            this.arguments.putBoolean("isViewPagerPage", this.isViewPagerPage)
         }
     var isPendingRefresh: Boolean = false
     var shareContext: ShareContext? = null
@@ -150,6 +150,13 @@ abstract class PageItem protected constructor() {
         this.displayPage()
     }
 
+    /** The callers' names for displayPage in the page's own activity. */
+    fun open() = displayPage()
+
+    fun openPage() = displayPage()
+
+    fun show() = displayPage()
+
     fun displayAsRoot() {
         this.isRootPage = true
         this.openInActivity(this.activityClass)
@@ -204,14 +211,14 @@ abstract class PageItem protected constructor() {
     }
 
     private fun copyArgumentsTo(fragment: Fragment) {
-        this.pageArguments.putString("PageItem.pageId", this.pageId)
+        this.arguments.putString("PageItem.pageId", this.pageId)
         if (!this.isViewPagerPage) {
-            this.pageArguments.putString("pi_pageTitle", this.title)
+            this.arguments.putString("pi_pageTitle", this.title)
         }
 
-        this.pageArguments.putBoolean("PageItem.isRootPage", this.isRootPage)
+        this.arguments.putBoolean("PageItem.isRootPage", this.isRootPage)
         if (this.shareContext != null) {
-            this.pageArguments.putString("shareContextId", this.shareContext!!.realmId)
+            this.arguments.putString("shareContextId", this.shareContext!!.realmId)
         }
 
         var args = fragment.arguments
@@ -220,7 +227,7 @@ abstract class PageItem protected constructor() {
         }
 
         // Page arguments overwrite keys of the same name already set on the fragment.
-        args.putAll(this.pageArguments)
+        args.putAll(this.arguments)
         fragment.arguments = args
     }
 
@@ -323,14 +330,14 @@ abstract class PageItem protected constructor() {
      */
     fun putExtraParams(params: Map<String, String>) {
         var extraParams =
-            pageArguments.getBundle("extraParams")
+            arguments.getBundle("extraParams")
         if (extraParams == null) {
             extraParams = Bundle()
         }
         for (key in params.keys) {
             extraParams!!.putString(key, params[key])
         }
-        pageArguments.putBundle("extraParams", extraParams)
+        arguments.putBundle("extraParams", extraParams)
     }
 
     protected open fun beforeCreateFragment() {
@@ -412,5 +419,9 @@ abstract class PageItem protected constructor() {
     companion object {
 
         private var fragmentIdCounter = Int.MIN_VALUE
+
+        /** Opens the page as displayPage does. */
+        @JvmStatic
+        fun navigate(page: PageItem) = page.displayPage()
     }
 }

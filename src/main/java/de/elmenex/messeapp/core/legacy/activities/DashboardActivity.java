@@ -149,7 +149,7 @@ public abstract class DashboardActivity extends InjectableDashboardBase implemen
      */
     private void bindBubbleText(View view, PageItem pageConf) {
         TextView bubble = (TextView) view.findViewById(ResourceIdsPrimary.bubble);
-        final String count = pageConf.getBubbleText();
+        final String count = pageConf.getBubbleBadgeText();
         if (count == null) {
             bubble.setVisibility(View.GONE);
         } else {

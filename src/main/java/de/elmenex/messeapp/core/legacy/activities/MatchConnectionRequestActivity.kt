@@ -64,7 +64,7 @@ open class MatchConnectionRequestActivity : InteractionBaseActivity(), Coroutine
         return if (connectionRequest != null) StringIds.match_request_title_person else StringIds.match_request_title_exhibitor
     }
 
-    override fun getUsesDrawer(): Boolean {
+    override fun usesDrawer(): Boolean {
         return true
     }
 
