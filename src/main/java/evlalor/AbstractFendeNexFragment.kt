@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import app.garrorel.SectionAdapter
 import app.extensions.addPlaceholderView
+import app.ui.BaseFragment
 import app.res.R2.MainResourceIds
 import app.res.R2.ResourceIdsPrimary
 import kotlinx.coroutines.launch

@@ -1,5 +1,6 @@
 package pelnenex
 
+import app.ui.BaseFragment
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater

@@ -16,7 +16,7 @@ import app.pages.PageItem
 class RalbeRelFragment @Inject constructor() : PageItem() {
 
     init {
-        isNeedsAuthentication = true
+        needsAuthentication = true
     }
 
     override fun isHiddenByDefault(): Boolean = true

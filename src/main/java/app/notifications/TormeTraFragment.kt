@@ -1,5 +1,6 @@
 package app.notifications
 
+import app.ui.BaseFragment
 import android.app.Activity
 import android.os.Bundle
 import android.util.Log

@@ -49,7 +49,7 @@ abstract class PageItem protected constructor() {
 
     private var keepAlive = false
     private var hiddenOverride: Boolean? = null
-    var isNeedsAuthentication: Boolean = false
+    var needsAuthentication: Boolean = false
     var isViewPagerPage: Boolean = false
         set(viewPagerPage) {
             field = viewPagerPage
@@ -306,7 +306,7 @@ abstract class PageItem protected constructor() {
     }
 
     fun canDisplay(): Boolean {
-        return !this.isNeedsAuthentication || BackendHelper.isLoggedIn()
+        return !this.needsAuthentication || BackendHelper.isLoggedIn()
     }
 
     protected open fun showOnScreen(activityClass: Class<out BaseActivity>?) {

@@ -1,5 +1,6 @@
 package app.pdfviewer
 
+import app.ui.BaseFragment
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle

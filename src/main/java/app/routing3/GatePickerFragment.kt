@@ -1,5 +1,6 @@
 package app.routing3
 
+import app.ui.BaseFragment
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.graphics.Color

@@ -1,5 +1,6 @@
 package app.routing3
 
+import app.ui.BaseFragment
 import android.content.Intent
 import android.net.Uri
 import android.view.View

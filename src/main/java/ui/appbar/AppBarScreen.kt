@@ -18,11 +18,13 @@ constructor() : FendeNexItem() {
 
     // All three tracking values are the start-page ones, so this screen is reported as the start
     // page.
-    override val tracking: TrackingParams = TrackingParams(
+    private val tracking: TrackingParams = TrackingParams(
         AnalyticsTracker.PageKind.START_PAGE.toString(),
         AnalyticsTracker.ScreenType.START_PAGE.toString(),
         AnalyticsTracker.ContentType.START_PAGE.toString()
     )
+
+    override fun getTracking(): TrackingParams = tracking
 
     // Starts out empty, with no logo, no color and no items, until AppBarScreenBuilder.build
     // assigns the configured value.

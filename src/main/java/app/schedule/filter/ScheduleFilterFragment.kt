@@ -1,5 +1,6 @@
 package app.schedule.filter
 
+import app.ui.BaseFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
