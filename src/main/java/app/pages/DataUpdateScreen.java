@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import app.core.AppController;
+import app.res.AppHolder;
 import app.sync2.SyncStateHolder;
 
 import de.elmenex.messeapp.core.legacy.activities.DashboardActivity;
@@ -29,11 +29,11 @@ public class DataUpdateScreen extends PageItem {
      * after construction.
      */
     private boolean runUpdate;
-    private final PagePresenter presenter;
+    private final PageManager2 presenter;
 
     @Inject
     DataUpdateScreen(
-            PagePresenter presenter
+            PageManager2 presenter
     ) {
         this.presenter = presenter;
         EventBus.getDefault().register(this);
@@ -55,7 +55,7 @@ public class DataUpdateScreen extends PageItem {
         BaseActivity activity = getCurrentActivity();
         // The dashboard starts the update itself; other screens hand the request back to their caller.
         if (activity instanceof DashboardActivity) {
-            AppController.getInstance().getUpdateController().startUpdate();
+            AppHolder.getInstance().getUpdateController().startFullUpdateService();
         } else {
             // The caller reads the boolean extra "runUpdate" from this result. The key and
             // RESULT_OK have to match what that caller expects.
@@ -83,7 +83,7 @@ public class DataUpdateScreen extends PageItem {
         if (runUpdate) {
             finishWithUpdate();
         } else {
-            AppController.getInstance().getUpdateController().startUpdate();
+            AppHolder.getInstance().getUpdateController().startFullUpdateService();
         }
     }
 

@@ -5,7 +5,7 @@ package app.pages;
  * is also registered on EventBus.
  */
 public final class DataUpdateScreenFactory implements e8.e {
-  public static DataUpdateScreen newInstance(PagePresenter presenter) {
+  public static DataUpdateScreen newInstance(PageManager2 presenter) {
     return new DataUpdateScreen(presenter);
   }
 }

@@ -5,9 +5,9 @@ import javax.inject.Provider;
 
 import org.jetbrains.annotations.NotNull;
 
-public class DataUpdateScreenProvider extends BaseFragment3<DataUpdateScreenProvider, DataUpdateScreen> {
+public class DataUpdateScreenProvider extends PageItemBuilder<DataUpdateScreenProvider, DataUpdateScreen> {
     /**
-     * Nothing in this class changes the value, so every screen from create() gets runUpdate set to
+     * Nothing in this class changes the value, so every screen from build() gets runUpdate set to
      * true.
      */
     private boolean runUpdateByDefault = true;
@@ -19,10 +19,10 @@ public class DataUpdateScreenProvider extends BaseFragment3<DataUpdateScreenProv
 
     @NotNull
     @Override
-    public DataUpdateScreen create() {
-        // The flag is applied after super.create(), so it overrides the screen's own default of
+    public DataUpdateScreen build() {
+        // The flag is applied after super.build(), so it overrides the screen's own default of
         // false.
-        DataUpdateScreen item = super.create();
+        DataUpdateScreen item = super.build();
         item.setRunUpdate(runUpdateByDefault);
         return item;
     }
