@@ -53,7 +53,7 @@ public class ShortcutUpdater {
       Intent intent = new Intent(context, this.settings.getExternalIntentActivityClass());
       intent.putExtra("Extra.ActionType", "pagelink");
       intent.putExtra("Extra.ActionParam", entry.G0());
-      intent.putExtra("Extra.TopicId", topicManager.getOrSelectTopic().e());
+      intent.putExtra("Extra.TopicId", topicManager.getOrSelectTopic().getId());
       intent.setAction(Intent.ACTION_VIEW);
       // Shortcut id and action parameter are both G0(), so entries with equal G0() share one id.
       return (new ShortcutInfo.Builder(context, entry.G0())).setShortLabel(entry.o()).setLongLabel(entry.o()).setIcon(Icon.createWithResource(context, this.getIconResource(entry.G0()))).setIntent(intent).build();
