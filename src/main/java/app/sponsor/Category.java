@@ -13,18 +13,18 @@ import io.realm.annotations.RealmField;
 import io.realm.v5_2;
 
 /**
- * Realm object holding two CategoryItem lists, optional links to a sponsor place and an
- * advertiser, and its details.
+ * A sponsor (Realm class "Sponsor"): its banner image, the action a tap on the banner runs, the
+ * place it is bound to directly, the place patterns it includes and excludes, and its advertiser.
  */
 public class Category extends RealmObject implements Identifiable, v5_2 {
 
     @PrimaryKey
     @RealmField("realmId")
     public String id;
-    public RealmList<CategoryItem> primaryItems;
-    public RealmList<CategoryItem> secondaryItems;
-    public @Nullable String label;
-    public @Nullable String note;
+    public RealmList<CategoryItem> includes;
+    public RealmList<CategoryItem> excludes;
+    public @Nullable String actionKind;
+    public @Nullable String actionParam;
     /**
      * confirmed and flags are package-private, so outside the package they are reached only
      * through the accessors.
@@ -33,11 +33,12 @@ public class Category extends RealmObject implements Identifiable, v5_2 {
     int flags;
     public @Nullable SponsorSettings sponsorPlace;
     public @Nullable RealmSimpleItem advertiser;
-    public PersonEntity details;
+    @RealmField("image")
+    public PersonEntity bannerFile;
 
     @Override
     public void Ga(String realmGet$label) {
-        label = realmGet$label;
+        actionKind = realmGet$label;
     }
 
     @Override
@@ -47,7 +48,7 @@ public class Category extends RealmObject implements Identifiable, v5_2 {
 
     @Override
     public String a3() {
-        return label;
+        return actionKind;
     }
 
     @Override
@@ -67,7 +68,7 @@ public class Category extends RealmObject implements Identifiable, v5_2 {
 
     @Override
     public void c1(PersonEntity realmGet$details) {
-        details = realmGet$details;
+        bannerFile = realmGet$details;
     }
 
     @Override
@@ -87,7 +88,7 @@ public class Category extends RealmObject implements Identifiable, v5_2 {
 
     @Override
     public RealmList ea() {
-        return this.secondaryItems;
+        return this.excludes;
     }
 
     @Override
@@ -105,36 +106,35 @@ public class Category extends RealmObject implements Identifiable, v5_2 {
 
     @Override
     public RealmList j3() {
-        return this.primaryItems;
+        return this.includes;
     }
 
     @Override
     public void n6(String note) {
-        this.note = note;
+        this.actionParam = note;
     }
 
     /**
-     * p9 stores the given list as secondaryItems, and wb stores into primaryItems. The parameter
-     * name does not match the field it is assigned to.
+     * p9 stores the given list as excludes, and wb stores into includes.
      */
     @Override
     public void p9(RealmList categoryBindings) {
-        this.secondaryItems = categoryBindings;
+        this.excludes = categoryBindings;
     }
 
     @Override
     public PersonEntity q0() {
-        return details;
+        return bannerFile;
     }
 
     @Override
     public void wb(RealmList categoryBindings) {
-        primaryItems = categoryBindings;
+        includes = categoryBindings;
     }
 
     @Override
     public String x1() {
-        return note;
+        return actionParam;
     }
 
     @Override

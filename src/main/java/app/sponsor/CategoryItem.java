@@ -8,7 +8,8 @@ import io.realm.annotations.RealmField;
 import io.realm.r5_2;
 
 /**
- * Realm object with a name, a description, a confirmed state and an int flags field.
+ * A sponsor place pattern (Realm class "SponsorMultiBindingContent"): the place ids it matches, "*"
+ * standing for any text, and the place kind they must have.
  */
 public class CategoryItem extends RealmObject implements Identifiable, r5_2 {
     /**
@@ -18,30 +19,31 @@ public class CategoryItem extends RealmObject implements Identifiable, r5_2 {
     @RealmField("realmId")
     String id;
 
-    public String name;
-    public String description;
+    public String sponsorPlacePattern;
+    @RealmField("sponsorPlaceKind")
+    public String placeKind;
     boolean confirmed;
     int flags;
 
 
     @Override
     public void C0(String realmSet$description) {
-        description = realmSet$description;
+        placeKind = realmSet$description;
     }
 
     @Override
     public String E1() {
-        return description;
+        return placeKind;
     }
 
     @Override
     public String Oa() {
-        return name;
+        return sponsorPlacePattern;
     }
 
     @Override
     public void Ub(String realmSet$name) {
-        name = realmSet$name;
+        sponsorPlacePattern = realmSet$name;
     }
 
     @Override

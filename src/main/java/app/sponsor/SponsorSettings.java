@@ -15,20 +15,21 @@ import io.realm.t5_2;
 import io.realm.RealmList;
 
 /**
- * Realm-stored sponsor record. The settings list holds SyncEntry pairs looked up by label.
+ * A sponsor place (a banner place): its kind, the prefix of its id before the first "_", and its
+ * settings, SyncEntry pairs looked up by label.
  */
 public class SponsorSettings extends RealmObject implements Identifiable, t5_2 {
     @PrimaryKey
     @RealmField("realmId")
     public String id;
-    public String name;
+    public String placeKind;
 
     @Nullable
-    public String imageUrl;
+    public String placeIdPrefix;
 
     public RealmList<SyncEntry> settings;
 
-    boolean enabled;
+    boolean confirmed;
     int sponsorFlags;
 
     public SponsorSettings() {
@@ -40,17 +41,17 @@ public class SponsorSettings extends RealmObject implements Identifiable, t5_2 {
 
     @Override
     public void C0(String t) {
-        this.name = t;
+        this.placeKind = t;
     }
 
     @Override
     public String E1() {
-        return name;
+        return placeKind;
     }
 
     @Override
     public String J8() {
-        return imageUrl;
+        return placeIdPrefix;
     }
 
     /**
@@ -107,7 +108,7 @@ public class SponsorSettings extends RealmObject implements Identifiable, t5_2 {
 
     @Override
     public boolean isEnabled() {
-        return enabled;
+        return confirmed;
     }
 
     @Override
@@ -122,7 +123,7 @@ public class SponsorSettings extends RealmObject implements Identifiable, t5_2 {
 
     @Override
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+        this.confirmed = enabled;
     }
 
     @Override
@@ -142,7 +143,7 @@ public class SponsorSettings extends RealmObject implements Identifiable, t5_2 {
 
     @Override
     public void l4(String t) {
-        imageUrl = t;
+        placeIdPrefix = t;
     }
 
     @Override

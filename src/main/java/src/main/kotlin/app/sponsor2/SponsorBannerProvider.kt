@@ -238,7 +238,7 @@ class SponsorBannerProvider @Inject constructor(
                 RealmUtils.joinWithDots(
                     "sponsorPlace",
                     "realmId"
-                ), sponsorPlace.realmId
+                ), sponsorPlace.id
             )
             .findAll()
         if (!isAdditive(sponsorPlace, directSponsors)) { // In override mode direct sponsors replace the additive banners.
@@ -282,14 +282,13 @@ class SponsorBannerProvider @Inject constructor(
                     // Only the first "_" counts. For example, "hall_3_a" gets the prefix "hall".
                     if (bannerPlaceId.contains("_")) {
                         // Store the part of the id before the separator.
-                        sponsorPlace.setPlaceIdPrefix(
+                        sponsorPlace.placeIdPrefix =
                             bannerPlaceId.substring(
                                 0, bannerPlaceId
                                     .indexOf("_")
                             )
-                        )
                     }
-                    sponsorPlace.setPlaceKind(placeKind)
+                    sponsorPlace.placeKind = placeKind
                     repo.save(sponsorPlace)
                 }
                 // The return exits from inside use, so the repository is closed either way.
@@ -308,7 +307,7 @@ class SponsorBannerProvider @Inject constructor(
             .replace("*", ".*")
         val regex = Regex(pattern)
         return mbContent.placeKind == sponsorPlace.placeKind
-                && regex.matches(sponsorPlace.realmId)
+                && regex.matches(sponsorPlace.id)
     }
 
     companion object
