@@ -57,7 +57,7 @@ class StartPageViewModel(
      */
     private val hasSpecialAppBarItem: Boolean =
         (appBarConfig.actionItems + appBarConfig.menuItems).any {
-            it is AppBarScreen.AppBarConfig.AppBarItem.NotificationItem
+            it is AppBarScreen.AppBarConfig.AppBarItem.Notification
         }
 
     private val _hasUnreadNotifications = MutableStateFlow(false)
@@ -98,20 +98,20 @@ class StartPageViewModel(
         hasUnreadNotifications: Boolean = false
     ): StartPageState =
         StartPageState(
-            title = appBarConfig.titleLogo,
-            contentColor = appBarConfig.contentColor,
-            actionItems = debugModeEnabled.applyConfig() +
+            appBarTitleLogo = appBarConfig.titleLogo,
+            appBarContentColor = appBarConfig.contentColor,
+            appBarActionItems = debugModeEnabled.applyConfig() +
                 appBarConfig.actionItems.toAppBarItems(hasUnreadNotifications),
-            menuActionItems = appBarConfig.menuItems.toAppBarItems(hasUnreadNotifications)
+            appBarMenuItems = appBarConfig.menuItems.toAppBarItems(hasUnreadNotifications)
         )
 
     private fun Boolean.applyConfig() = if (this) {
         listOf(
             StartPageState.AppBarMenuItem(
-                iconRef = ImageRef.Resource(ResourceIds.debugMenuIcon),
+                icon = ImageRef.Resource(ResourceIds.debugMenuIcon),
                 text = UiText.DynamicString("Debug Menu"),
                 onClick = { openDebugMenu() },
-                isTintIcon = true
+                tintIcon = true
             )
         )
     } else emptyList()
@@ -151,43 +151,43 @@ class StartPageViewModel(
         var showCaseId = 0
         return map { item ->
             val menuItem = when (item) {
-                is AppBarScreen.AppBarConfig.AppBarItem.CustomActionItem ->
+                is AppBarScreen.AppBarConfig.AppBarItem.Custom ->
                     StartPageState.AppBarMenuItem(
-                        iconRef = item.icon,
+                        icon = item.icon,
                         text = item.text,
                         onClick = { handleImageItemAction(item) },
-                        isTintIcon = item.isTintIcon
+                        tintIcon = item.tintIcon
                     )
 
-                is AppBarScreen.AppBarConfig.AppBarItem.NotificationItem ->
+                is AppBarScreen.AppBarConfig.AppBarItem.Notification ->
                     StartPageState.AppBarMenuItem(
-                        iconRef = if (hasUnreadNotifications) item.unreadIcon else item.icon,
+                        icon = if (hasUnreadNotifications) item.unreadIcon else item.defaultIcon,
                         text = item.text,
                         onClick = { openFirstPage() }
                     )
 
-                is AppBarScreen.AppBarConfig.AppBarItem.FavoritesItem ->
+                is AppBarScreen.AppBarConfig.AppBarItem.Favorites ->
                     StartPageState.AppBarMenuItem(
-                        iconRef = item.icon,
+                        icon = item.icon,
                         text = item.text,
                         onClick = { openSecondPage() },
-                        isTintIcon = item.isTintIcon
+                        tintIcon = item.tintIcon
                     )
 
-                is AppBarScreen.AppBarConfig.AppBarItem.TicketItem ->
+                is AppBarScreen.AppBarConfig.AppBarItem.Ticket ->
                     StartPageState.AppBarMenuItem(
-                        iconRef = item.icon,
+                        icon = item.icon,
                         text = item.text,
                         onClick = { openThirdPage() },
-                        isTintIcon = item.isTintIcon
+                        tintIcon = item.tintIcon
                     )
 
-                is AppBarScreen.AppBarConfig.AppBarItem.TopicScreenItem ->
+                is AppBarScreen.AppBarConfig.AppBarItem.TopicScreen ->
                     StartPageState.AppBarMenuItem(
-                        iconRef = item.icon,
+                        icon = item.icon,
                         text = item.text,
                         onClick = { emitAppBarEvent() },
-                        isTintIcon = item.isTintIcon
+                        tintIcon = item.tintIcon
                     )
             }
             // The counter only advances for items with a showcase message. Items [A with message,
@@ -195,7 +195,7 @@ class StartPageViewModel(
             // items are numbered separately.
             val showCase = item.showCaseMessage?.let { message ->
                 StartPageState.StartPageShowCase(
-                    id = showCaseId++,
+                    index = showCaseId++,
                     message = message,
                     title = item.showCaseTitle
                 )
@@ -205,19 +205,19 @@ class StartPageViewModel(
     }
 
     private fun handleImageItemAction(item: AppBarScreen.AppBarConfig.AppBarItem) {
-        // The cast holds because only the CustomActionItem branch builds this click handler.
-        when (val action = (item as AppBarScreen.AppBarConfig.AppBarItem.CustomActionItem).action) {
-            is AppBarScreen.AppBarConfig.AppBarItem.CustomActionItem.ItemAction.UrlAction -> actionHandler.createActionKindParam(
+        // The cast holds because only the Custom branch builds this click handler.
+        when (val action = (item as AppBarScreen.AppBarConfig.AppBarItem.Custom).action) {
+            is AppBarScreen.AppBarConfig.AppBarItem.Custom.ItemAction.UrlAction -> actionHandler.createActionKindParam(
                 kind = null,
                 value = action.url,
                 title = action.label
             )
-            is AppBarScreen.AppBarConfig.AppBarItem.CustomActionItem.ItemAction.TypeAction -> actionHandler.createActionWithParam(
-                kind = null,
+            is AppBarScreen.AppBarConfig.AppBarItem.Custom.ItemAction.EnumType -> actionHandler.createActionWithParam(
+                originPageName = null,
                 actionType = action.actionType,
-                actionParam = action.actionParam
+                param = action.actionParam
             )
-            is AppBarScreen.AppBarConfig.AppBarItem.CustomActionItem.ItemAction.CallbackAction -> {
+            is AppBarScreen.AppBarConfig.AppBarItem.Custom.ItemAction.CallbackAction -> {
                 action.callback()
             }
         }
