@@ -7,7 +7,7 @@ import app.res.AppHolder;
 
 import app.errors.DataSourceException;
 
-import hashing.ConversationIdHasher;
+import app.util.ConversationIdHasher;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -203,7 +203,7 @@ public final class RootItemGroupRepository implements Repository<ElementGroup> {
 	 * saves the given data to realm with the given data source
 	 */
 	@Override
-	public void saveItem(ElementGroup entry) {
+	public void save(ElementGroup entry) {
 		save(Collections.singleton(entry));
 	}
 
@@ -215,7 +215,7 @@ public final class RootItemGroupRepository implements Repository<ElementGroup> {
 		final Realm.Transaction transaction = r -> {
 			// Groups get ids and masks before they are written.
 			prepareItems(entries);
-			r.v1(entries);
+			r.insertOrUpdate(entries);
 		};
 		if (realm.isInTransaction()) {
 			transaction.execute(realm);
@@ -283,7 +283,7 @@ public final class RootItemGroupRepository implements Repository<ElementGroup> {
 		}
 
 		@Override
-		public RootItemGroupRepositoryBuilder setRealm(Realm realm) {
+		public RootItemGroupRepositoryBuilder withRealm(Realm realm) {
 			repository.realm = realm;
 			return this;
 		}
