@@ -546,6 +546,11 @@ public class AppUtils {
     return String.format(resString2(resId), args);
   }
 
+  /** The name most callers use for {@link #resFormat}. */
+  public static String resFormatString(int resId, Object... args) {
+    return resFormat(resId, args);
+  }
+
   /**
    * Both list parts are merged into one space-joined paragraph. Parts that are null, blank or
    * "null" are dropped, and the rest are joined by newlines. Example: "Hi", null, "a", "b", "Bye"
@@ -591,6 +596,32 @@ public class AppUtils {
       return appContext.getString(resId);
     else Log.e(logTag, "resString(" + resId + ") failed.");
     return "???";
+  }
+
+  /** The names callers use for {@link #resString2}. */
+  public static String resString(int resId) {
+    return resString2(resId);
+  }
+
+  public static String getString(int resId) {
+    return resString2(resId);
+  }
+
+  public static String res(int resId) {
+    return resString2(resId);
+  }
+
+  public static String resolveString(int resId) {
+    return resStringResolved(resId);
+  }
+
+  /** A plural string for the count, formatted with it (as {@link #resQuantityString2}). */
+  public static String res(int resId, int qty) {
+    return resQuantityString2(resId, qty);
+  }
+
+  public static String resQuantityString(int resId, int qty) {
+    return resQuantityString2(resId, qty);
   }
 
   public static Handler getMainHandler() {

@@ -62,13 +62,13 @@ class DevMenuClickListener(
 
             // Picking the environment already in use stores nothing and skips the ProcessPhoenix
             // call.
-            if (newEnvironment == AppUtils.environment) return
+            if (newEnvironment == AppUtils.getEnvironment()) return
             else {
                 // The new environment and the ENVIRONMENT_INVALID status are both recorded before
                 // the ProcessPhoenix call below.
-                AppUtils.preferences.edit().putString("environment", newEnvironment).apply()
+                AppUtils.getPreferences().edit().putString("environment", newEnvironment).apply()
                 AppHolder.service.updateController.addPendingStatus(UpdateController.PendingStatus.ENVIRONMENT_INVALID)
-                ProcessPhoenix.b(activity)
+                ProcessPhoenix.triggerRebirth(activity)
             }
         }
 
@@ -131,7 +131,7 @@ class DevMenuClickListener(
         ViewHelper.populateRadioGroup(
             radioGroup!!,
             environments,
-            AppUtils.environment
+            AppUtils.getEnvironment()
         )
 
         val builder = AlertDialog.Builder(activity)

@@ -44,7 +44,7 @@ object ViewHelper {
 
         myClipboard?.setPrimaryClip(myClip)
 
-        AppUtils.showToast(StringIds.copiedToClipboard)
+        AppUtils.showToastResource(StringIds.copiedToClipboard)
         // Returning true marks the menu click as handled.
         return true
     }
@@ -147,7 +147,7 @@ object ViewHelper {
 
     fun addFragment(fragment: Fragment, args: Bundle?, containerViewId: Int = android.R.id.content) {
         // Without a current activity, nothing is added.
-        val supportFragmentManager = AppHolder.service.activityProvider().activity()?.supportFragmentManager ?: return
+        val supportFragmentManager = AppHolder.service.activityProvider.currentActivity?.supportFragmentManager ?: return
 
         args?.let {
             // Keys in args override existing arguments. Without existing arguments, the given
