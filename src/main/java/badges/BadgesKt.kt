@@ -276,7 +276,7 @@ fun BadgeLazyRowContainer(
             horizontalArrangement = Arrangement.spacedBy(6.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            item(content = BadgesComposables.instance.LazyRowStartSpacer())
+            item(content = leadingSpacerItem)
 
             items(
                 count = mergedBadges.size,
@@ -285,7 +285,7 @@ fun BadgeLazyRowContainer(
                 BadgeItem(mergedBadges[index])
             }
 
-            item(content = BadgesComposables.instance.LazyRowEndSpacer())
+            item(content = trailingSpacerItem)
         }
     }
 }

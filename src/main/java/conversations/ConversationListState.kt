@@ -11,10 +11,6 @@ data class ConversationListState(
     val isLoading: Boolean = false,
     val nextToken: String? = null,
     val conversations: UniqueSortedSet<Conversation2> = UniqueSortedSet(naturalOrder()),
-    val stateMessageQueue: Queue<UiComponent> = QueueFactory.newQueue()
-) : MessageHost {
-    /**
-     * A copy() of this state keeps the same queue instance unless a new one is passed.
-     */
-    override fun getMessageQueue(): Queue<UiComponent> = stateMessageQueue
-}
+    /** A copy() of this state keeps the same queue instance unless a new one is passed. */
+    override val stateMessageQueue: Queue<UiComponent> = QueueFactory.newQueue()
+) : MessageHost

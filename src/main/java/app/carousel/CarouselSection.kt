@@ -102,9 +102,9 @@ fun <T> CarouselSection(
             // The Show All link depends only on whether items were cut off; the showAll flag only
             // decides whether the total count is passed.
             SectionHeader(
-                title = sectionTitle,
-                showAll = allItems.size > maxVisibleItems,
-                totalItems = if (showAll) allItems.size else null,
+                sectionTitle = sectionTitle,
+                showAllLink = allItems.size > maxVisibleItems,
+                count = if (showAll) allItems.size else null,
                 onShowAllClick = onShowAllClick
             )
 

@@ -139,7 +139,7 @@ class PoiFilterViewModel @AssistedInject constructor(
             .map { category ->
                 ChipData(
                     id = category.id,
-                    label = category.name[lang] ?: "",
+                    chipName = category.name[lang] ?: "",
                     selected = selected.contains(category.id)
                 )
             }

@@ -1,10 +1,10 @@
 package app.dialog
 
 /**
- * As a data class, two chips are equal only if id, name and isSelected all match.
+ * As a data class, two chips are equal only if id, chipName and selected all match.
  */
 data class ChipData(
     val id: String,
-    val name: String,
-    val isSelected: Boolean,
+    val chipName: String,
+    val selected: Boolean,
 )

@@ -168,24 +168,24 @@ fun ViewGroup.showEmptyState(placeHolder: TextPair.Label) : View {
     // A null or blank title leaves the view at its layout default.
     placeHolder.title?.let { text ->
         if (text.isNotNullOrBlank()) {
-            stateBinding.emptyIndicatorTitle.text = text
-            stateBinding.emptyIndicatorTitle.setVisible()
+            stateBinding.titleView.text = text
+            stateBinding.titleView.setVisible()
         }
     }
 
     placeHolder.subtitle?.let { text ->
         if (text.isNotNullOrBlank()) {
-            stateBinding.emptyIndicatorSubtitle.text = text
-            stateBinding.emptyIndicatorSubtitle.setVisible()
+            stateBinding.subtitleView.text = text
+            stateBinding.subtitleView.setVisible()
         }
     }
 
-    stateBinding.emptyIndicatorSubtitle.text = placeHolder.subtitle
+    stateBinding.subtitleView.text = placeHolder.subtitle
 
     // Zero or a negative id means no icon.
     if (placeHolder.iconRes > 0) {
-        stateBinding.emptyIndicatorIcon.setImageResource(placeHolder.iconRes)
-        stateBinding.emptyIndicatorIcon.setVisible()
+        stateBinding.imageView.setImageResource(placeHolder.iconRes)
+        stateBinding.imageView.setVisible()
     }
 
     stateBinding.root.setVisible()
@@ -202,7 +202,7 @@ suspend fun ImageView.loadImageAwait(fileOrUrl: String?,
     return suspendCancellableCoroutine { continuation ->
         loadImageInto(fileOrUrl, errorImageResId, placeholderImageResId, object : Callback {
             override fun onError() {
-                continuation.resume(failure(ErrorDescriptor.Message("message")))
+                continuation.resume(failure(ErrorDescriptor.ErrorMessage("message")))
             }
 
             override fun onSuccess() {

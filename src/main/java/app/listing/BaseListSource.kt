@@ -44,9 +44,9 @@ abstract class BaseListSource<T> : ListAdapter2<T>, ListTouchHelper.Callbacks<T>
                        else AppUtils.resString(StringIds.general_emptylist_sub)
         val iconId = if (isSearchState) ResourceIds.content_search_icon else null
 
-        binding.emptyIndicatorTitle.setTextOrGone(title)
-        binding.emptyIndicatorSubtitle.setTextOrGone(subtitle)
-        binding.emptyIndicatorIcon.setImageResOrGone(iconId)
+        binding.titleView.setTextOrGone(title)
+        binding.subtitleView.setTextOrGone(subtitle)
+        binding.imageView.setImageResOrGone(iconId)
     }
 
     override fun bindText(view: View, title: String, sectionTitleIndex: Int) {}

@@ -12,7 +12,7 @@ interface MessageHost {
     /**
      * Do not access directly.
      */
-    val messageQueue: Queue<UiComponent>
+    val stateMessageQueue: Queue<UiComponent>
 
     /**
      * Queue a UI component for display on an Activity if no component with the same code is already queued.
@@ -25,10 +25,10 @@ interface MessageHost {
         // set. Components with a null code also block further null-code components.
         val component = UiComponent.UiComponentBuilder().configurator().build()
         // Do not add duplicate messages to the queue
-        if (messageQueue.none { it.code == component.code }) {
+        if (stateMessageQueue.none { it.code == component.code }) {
             // The host never shows this directly. It waits in the queue until showQueued is
             // called.
-            messageQueue.add(component)
+            stateMessageQueue.add(component)
         }
     }
 
@@ -44,11 +44,11 @@ interface MessageHost {
         // A null message queues nothing.
         dataStateMessage?.let { message ->
             // Do not add duplicate messages to the queue
-            if (messageQueue.none { it.code == message.code }) {
+            if (stateMessageQueue.none { it.code == message.code }) {
                 // setCode has to come before the configurator, because toDialog and toToast copy
                 // the current code into the new builder. A later setCode inside the configurator
                 // replaces it.
-                messageQueue.add(
+                stateMessageQueue.add(
                     UiComponent.UiComponentBuilder()
                         .setCode(message.code)
                         .configurator(message)
@@ -117,10 +117,10 @@ interface MessageHost {
     fun showQueued(context: Context) {
         // poll returns null once the queue is empty, so this drains every item, including any
         // added while showing. Dialog show does not block, so several dialogs can open at once.
-        var item = messageQueue.poll()
+        var item = stateMessageQueue.poll()
         while (item != null) {
             item.show(context)
-            item = messageQueue.poll()
+            item = stateMessageQueue.poll()
         }
     }
 }

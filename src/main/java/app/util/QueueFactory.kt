@@ -9,3 +9,8 @@ import java.util.Queue
 fun <T> newQueue(): Queue<T> {
     return LinkedList()
 }
+
+/** The name most callers use for [newQueue]. */
+object QueueFactory {
+    fun <T> newQueue(): Queue<T> = app.util.newQueue()
+}

@@ -3,7 +3,7 @@ package app.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.MutableCreationExtras
-import app.hilt.viewmodel.CreationCallbacks
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
 
 /**
  * Helper provide to pass custom creation callbacks to [ViewModelProvider]
@@ -13,7 +13,7 @@ inline fun <reified VMF> MutableCreationExtras.addCreationCallback(
 ): CreationExtras = apply {
     // Because VMF is reified, the cast is checked, so a factory of another type throws
     // ClassCastException when the callback runs.
-    this[CreationCallbacks.CREATION_CALLBACK_KEY] = { callback(it as VMF) }
+    this[HiltViewModelFactory.CREATION_CALLBACK_KEY] = { callback(it as VMF) }
 }
 
 inline fun <reified VMF> CreationExtras.withCreationCallback(

@@ -12,7 +12,5 @@ import java.util.Queue
 data class EditCalendarEntryState(
     val isLoading: Boolean = false,
     val calendarEntry: EditableCalendarEntry,
-    val stateMessageQueue: Queue<UiComponent> = newQueue()
-) : MessageHost {
-    override fun getMessageQueue(): Queue<UiComponent> = stateMessageQueue
-}
+    override val stateMessageQueue: Queue<UiComponent> = newQueue()
+) : MessageHost

@@ -89,7 +89,7 @@ public class DrawableTextBindingImpl extends DrawableTextBaseBinding  {
 
     @Override
     public void setDrawable(@Nullable android.graphics.drawable.Drawable Drawable) {
-        this.drawable = Drawable;
+        this.mDrawable = Drawable;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -98,7 +98,7 @@ public class DrawableTextBindingImpl extends DrawableTextBaseBinding  {
     }
     @Override
     public void setText(@Nullable java.lang.String Text) {
-        this.text = Text;
+        this.mText = Text;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -121,8 +121,8 @@ public class DrawableTextBindingImpl extends DrawableTextBaseBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        android.graphics.drawable.Drawable drawable = this.drawable;
-        java.lang.String text = this.text;
+        android.graphics.drawable.Drawable drawable = this.mDrawable;
+        java.lang.String text = this.mText;
         // 0x5 is drawable (0x1) or invalidate all (0x4). 0x6 is text (0x2) or invalidate all.
         if ((dirtyFlags & 0x5L) != 0) {
             androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.imageEnd, drawable);

@@ -34,8 +34,8 @@ public class SelectorDrawableFactory {
             ColorStyle.applyDrawableColor(this.shape.getStrokeColor(), context, clone);
         }
         if (this.shape.getCornerRadius() != null) {
-            gradientDrawable.setCornerRadius(this.shape.getCornerRadius().toPixels(context));
-            clone.setCornerRadius(this.shape.getCornerRadius().toPixels(context));
+            gradientDrawable.setCornerRadius(this.shape.getCornerRadius().resolve(context));
+            clone.setCornerRadius(this.shape.getCornerRadius().resolve(context));
         }
         // android.R.attr.state_pressed
         selector.addState(new int[]{16842919}, clone);

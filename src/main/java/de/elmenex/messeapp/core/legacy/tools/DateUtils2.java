@@ -230,7 +230,7 @@ public final class DateUtils2 {
      */
     public static String formatEventInfo(Date date, Date startTime, Date endTime, Boolean fullDay) {
         String formattedDate = formatDate(date, false);
-        String formattedTime = AppUtils.formatTimeRange(startTime, endTime);
+        String formattedTime = AppUtils.formatDateRange(startTime, endTime);
 
         List<String> infos = new ArrayList<>();
         if (!formattedDate.isEmpty()) {
@@ -331,6 +331,18 @@ public final class DateUtils2 {
             ((SimpleDateFormat) dateFormat).applyPattern(pattern);
         } else {
             dateFormat = SimpleDateFormat.getDateInstance(DateFormat.LONG);
+        }
+        return dateFormat;
+    }
+
+    /**
+     * The locale's short date format, e.g. "dd.MM.yy", or "dd.MM" without the year.
+     */
+    public static DateFormat getShortDateFormat(boolean withoutYear) {
+        DateFormat dateFormat = SimpleDateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
+        if (withoutYear) {
+            String pattern = ((SimpleDateFormat) dateFormat).toPattern();
+            ((SimpleDateFormat) dateFormat).applyPattern(pattern.replaceAll("[^\\p{Alpha}]*y+[^\\p{Alpha}]*", ""));
         }
         return dateFormat;
     }

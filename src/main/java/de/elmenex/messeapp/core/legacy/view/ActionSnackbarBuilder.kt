@@ -12,7 +12,7 @@ class ActionSnackbarBuilder(private val context: Context, private val parentView
     fun showSnackbar(actionCallback: () -> Unit): Snackbar? {
         val snackView = LayoutInflater.from(context).inflate(MainResourceIds.layout_snackbar_action, null)
         val binding = CardFrameBinding.bind(snackView)
-        binding.labelText.setOnClickListener {
+        binding.textViewCardContent.setOnClickListener {
             actionCallback.invoke()
         }
         return try {

@@ -189,7 +189,7 @@ class IconView @JvmOverloads constructor(
         logoResId = 0
         this.logoUrl = logoUrl
         // Locale.ROOT keeps the upper-casing independent of the device language.
-        this.placeHolderText = placeHolderText.toUpperCase(Locale.ROOT)
+        this.placeHolderText = placeHolderText.uppercase(Locale.ROOT)
 
         imageView.setInvisible()
 

@@ -44,7 +44,7 @@ class DefaultCompactDetailHeaderView @JvmOverloads constructor(
     init {
         // The title text is shown at 80% of its color's alpha.
         titleView.setTextColor(AppUtils.withAlpha(titleView.currentTextColor, 0.8f))
-        translationZ = AppUtils.dpToPx(8f)
+        translationZ = AppUtils.dpToPx(8f).toFloat()
     }
 
     private fun bindContent(config: DetailPageStickyHeaderConfig) {
