@@ -17,15 +17,14 @@ import de.elmenex.messeapp.core.legacy.tools.DateUtils2
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import util.Pair2
 
-class DateSectionAdapter : BaseItemAdapter<Pair2<Category, List<CachedAccount>>, DateSectionAdapter.ItemViewHolder>() {
+class DateSectionAdapter : BaseItemAdapter<Pair<Category, List<CachedAccount>>, DateSectionAdapter.ItemViewHolder>() {
 
   class ItemViewHolder(private val binding: CardItemBinding2) : RecyclerView.ViewHolder(binding.root) {
     fun getBinding() = binding
   }
 
-  override lateinit var data: List<Pair2<Category, List<CachedAccount>>>
+  override lateinit var data: List<Pair<Category, List<CachedAccount>>>
   private val dateFormat = SimpleDateFormat("dd.MMM", Locale.getDefault())
   private val repository: PageManager2 = AppHolder.getService().pageManager
 

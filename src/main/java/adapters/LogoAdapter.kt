@@ -15,10 +15,9 @@ import app.res.ResourceIds
 import app.ui.binding.GalleryCardGridBinding
 import com.squareup.picasso.Picasso
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
-import util.Pair2
 
-class LogoAdapter : BaseItemAdapter<Pair2<Category, List<ExhibitorRealm>>, LogoAdapter.LogoViewHolder>() {
-  override lateinit var data: List<Pair2<Category, List<ExhibitorRealm>>>
+class LogoAdapter : BaseItemAdapter<Pair<Category, List<ExhibitorRealm>>, LogoAdapter.LogoViewHolder>() {
+  override lateinit var data: List<Pair<Category, List<ExhibitorRealm>>>
 
   private val repository: PageManager2 = AppHolder.getService().pageManager
 

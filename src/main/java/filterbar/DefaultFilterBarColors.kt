@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Data class: instances holding equal colors compare equal.
  */
-private data class DefaultFilterBarColors(
+internal data class DefaultFilterBarColors(
     private val unselectedQuickFilterTextColor: Color,
     private val unselectedQuickFilterBackgroundColor: Color,
     private val selectedQuickFilterTextColor: Color,

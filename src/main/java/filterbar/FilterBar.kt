@@ -40,7 +40,7 @@ fun <T> filterBar(
 ) {
     val lazyListState = rememberLazyListState()
     // Only the first selected filter is centred. This is null when none is selected.
-    val selectedItem = quickFilterItems.firstOrNull { it.isSelected }
+    val selectedItem = quickFilterItems.firstOrNull { it.selected }
 
     // 选中项变化时自动将其居中到 LazyRow viewport。
     LaunchedEffect(selectedItem) {
@@ -89,7 +89,7 @@ fun <T> filterBar(
         ) { _, quickFilterItem ->
             QuickFilterItem(
                 text = quickFilterItem.text,
-                selected = quickFilterItem.isSelected,
+                selected = quickFilterItem.selected,
                 unreadCount = 0,
                 colors = colors,
                 onClick = { onQuickFilterClick(quickFilterItem.id) },
@@ -120,8 +120,8 @@ private fun FilterMenuItem(
     onClick: () -> Unit,
     colors: FilterBarColors,
 ) {
-    val bg = colors.quickFilterBackgroundColor(selected = filterMenuItem.isSelected)
-    val fg = colors.quickFilterTextColor(selected = filterMenuItem.isSelected)
+    val bg = colors.quickFilterBackgroundColor(selected = filterMenuItem.selected)
+    val fg = colors.quickFilterTextColor(selected = filterMenuItem.selected)
     // The unsized outer box lets the 12dp dot sit over the top-end edge of the padded circle.
     Box {
         Box(
@@ -141,7 +141,7 @@ private fun FilterMenuItem(
                 tint = fg.value,
             )
         }
-        if (filterMenuItem.isShowUnreadBubble) {
+        if (filterMenuItem.showUnreadBubble) {
             Box(
                 modifier = Modifier
                     .align(Alignment.TopEnd)

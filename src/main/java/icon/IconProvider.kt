@@ -37,7 +37,7 @@ class IconProvider @Inject constructor(
         tintColor: String? = null,
         imageViewSize: ImageViewSize? = null,
     ): Drawable? {
-        val context = contextProvider.context
+        val context = contextProvider.getContext()
         // Ids listed in the "originalIcons" preference are loaded without tint, whatever tintColor
         // is passed.
         return loadIconById(context, iconFileId, if (isOriginalIcon(iconFileId)) null else tintColor, imageViewSize)
@@ -48,7 +48,7 @@ class IconProvider @Inject constructor(
         tintColor: String? = null,
         imageViewSize: ImageViewSize? = null,
     ): Drawable? {
-        val context = contextProvider.context
+        val context = contextProvider.getContext()
         return loadIconFile(context, iconFileName, tintColor, imageViewSize)
     }
 
@@ -90,7 +90,7 @@ class IconProvider @Inject constructor(
         imageViewSize: ImageViewSize?,
         selected: Boolean,
     ): Drawable {
-        val context = contextProvider.context
+        val context = contextProvider.getContext()
         return loadIconById(
             context = context,
             iconFileId = if (selected) "generic_filled" else "generic",
@@ -138,7 +138,7 @@ class IconProvider @Inject constructor(
     private fun lookupIconFileName(iconFileId: String): String? {
         // use closes the file manager after the lookup. An id with no matching entity yields a
         // null file name.
-        val localFileManager = LocalFileManager.builder.build()
+        val localFileManager = LocalFileManager.builder().build()
 
         localFileManager.use { fileManager ->
             val personEntity = fileManager.findByRealmId(iconFileId)

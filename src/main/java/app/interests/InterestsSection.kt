@@ -14,7 +14,6 @@ import app.ui.binding.RecyclerCardBinding
 import adapters.DateSectionAdapter
 import adapters.LogoAdapter
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
-import util.Pair2
 import sectionblocks.EventExhibitorSection
 
 class InterestsSection(id: String? = null, private val data: EventExhibitorSection.EventExhibitorData) :
@@ -31,8 +30,8 @@ class InterestsSection(id: String? = null, private val data: EventExhibitorSecti
      * Both restorers use this section as their scroll-state delegate, so their state passes
      * through getSavedState and saveState.
      */
-    private val exhibitorsAdapter = ScrollStateRestorer<Pair2<Category, List<ExhibitorRealm>>>(this)
-    private val eventDatesAdapter = ScrollStateRestorer<Pair2<Category, List<CachedAccount>>>(this)
+    private val exhibitorsAdapter = ScrollStateRestorer<Pair<Category, List<ExhibitorRealm>>>(this)
+    private val eventDatesAdapter = ScrollStateRestorer<Pair<Category, List<CachedAccount>>>(this)
 
     override fun bindViewHolder(viewHolder: ViewHolder) {
         super.bindHeader(viewHolder)

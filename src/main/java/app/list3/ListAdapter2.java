@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import app.mapping3.Bounds;
 import app.mapping3.ConfigHolder;
-import app.settings.Settings2;
+import banner.Settings2;
 
 import de.elmenex.messeapp.core.legacy.listengine.recycler.RecyclerOptions;
 import de.elmenex.messeapp.core.legacy.listengine.recycler.SectionedListAdapter;

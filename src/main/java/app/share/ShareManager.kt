@@ -33,7 +33,7 @@ class ShareManager @Inject constructor(
      * or the file lies outside its configured paths.
      */
     private fun toShareUri(file : File) : Uri {
-        val context = contextProvider.context
+        val context = contextProvider.getContext()
         return FileProvider.getUriForFile(
             context,
             context.packageName + "." + context.packageName + ".provider",
@@ -47,7 +47,7 @@ class ShareManager @Inject constructor(
     private fun isPackageEnabled(packageName: String) : Boolean {
         return try {
             val packageInfo =
-                contextProvider.context.packageManager.getApplicationInfo(packageName, 0)
+                contextProvider.getContext().packageManager.getApplicationInfo(packageName, 0)
             packageInfo.enabled
         } catch (e: PackageManager.NameNotFoundException) {
             false

@@ -184,6 +184,11 @@ public abstract class BaseFragment extends Fragment {
         return true;
     }
 
+    /** Whether the page takes user input; a page that only shows progress says no. */
+    public boolean isInteractive() {
+        return true;
+    }
+
     public void setActionBarTitle(final String title) {
         final ActionBar actionBar = hostActivity.getSupportActionBar();
         if (actionBar == null) {

@@ -14,7 +14,7 @@ import filterbar.MenuItem2
  */
 data class NetworkingParticipantListState(
     val queryFilterValue : String = "",
-    val filterMenuItem: MenuItem2 = MenuItem2(isSelected = false),
+    val filterMenuItem: MenuItem2 = MenuItem2(selected = false),
     val quickFilterTypes : List<QuickFilterType> = QuickFilterType.entries,
     val customFilterGroups : List<CustomFilterGroup> = getDefaultCustomFilterGroups(),
     val customFilter : CustomFilter = CustomFilter(),

@@ -18,10 +18,13 @@ fun InputLabel(
     suffix: String? = "",
     label: String,
     isError: Boolean = false,
-    uppercase: Boolean = true
+    uppercase: Boolean = true,
+    enabled: Boolean = true
 ) {
     val textColor = if (isError) {
         MaterialTheme.colors.error
+    } else if (!enabled) {
+        LocalContentColor.current.copy(alpha = ContentAlpha.disabled)
     } else {
         LocalContentColor.current.copy(alpha = ContentAlpha.medium)
     }

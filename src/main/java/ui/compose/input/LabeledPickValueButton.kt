@@ -50,7 +50,7 @@ fun LabeledPickValueButton(
     ) {
         label?.let {
             // required appends "*" to the label, and with no label there is no asterisk either.
-            inputLabel(text = label, suffix = if (required) "*" else "", isError = isError, enabled = enabled)
+            InputLabel(label = label, suffix = if (required) "*" else "", isError = isError, enabled = enabled)
         }
 
         val borderColor: Color = if (isError) theme.colors.error else Color.Transparent
@@ -93,6 +93,6 @@ fun LabeledPickValueButton(
         )
 
         // A null caption is passed on as an empty string.
-        inputCaption(text = caption ?: "")
+        InputCaption(text = caption ?: "")
     }
 }

@@ -10,7 +10,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
-import listing.RecyclerListFragment;
+import app.listing2.RecyclerListFragment;
 
 public abstract class ComponentFragmentBase<T> extends RecyclerListFragment<T> implements d8.c {
   private ContextWrapper baseContext;

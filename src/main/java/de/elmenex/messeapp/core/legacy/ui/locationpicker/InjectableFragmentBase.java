@@ -16,7 +16,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
-import listing.RecyclerListFragment;
+import app.listing2.RecyclerListFragment;
 
 /**
  * Fragment base that builds its own component manager and injects its members on every attach

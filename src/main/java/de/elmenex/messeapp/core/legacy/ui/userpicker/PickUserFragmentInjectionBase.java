@@ -19,7 +19,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-import listing.RecyclerListFragment;
+import app.listing2.RecyclerListFragment;
 
 /**
  * Generic base that wraps the fragment's context, builds one FragmentComponentManager per instance

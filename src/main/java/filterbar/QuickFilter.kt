@@ -7,7 +7,7 @@ package filterbar
  * @property id the identifier of the quick filter
  * @property text human-readable description for the quick filter
  */
-data class Quick<T>(
+data class QuickFilter<T>(
     val selected: Boolean,
     val id: T,
     val text: String

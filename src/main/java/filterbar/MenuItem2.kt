@@ -9,7 +9,7 @@ import app.res.R2
  * @property iconResId the resource ID of the menu item icon
  * @property showUnreadBubble should the menu item display an unread bubble
  */
-data class Menu(
+data class MenuItem2(
     val selected: Boolean,
     val iconResId: Int = R2.ResourceIds.ic_menu,
     val showUnreadBubble: Boolean = false
