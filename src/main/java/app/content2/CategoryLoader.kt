@@ -34,7 +34,7 @@ class CategoryLoader @Inject constructor(private val realmProvider: Provider<Rea
                             .mapNotNull { it.typedItem }
                     // Realm-managed results stop being usable once use closes the instance, so the
                     // list is converted here, inside the block.
-                    copyListFromRealm(typedItems)
+                    typedItems.copyListFromRealm()
                 }
             }
         }

@@ -238,7 +238,7 @@ open class ChannelPageFragment : HiltDialogFragmentBase() {
 
                     val eventDate = channelModel.eventDateInfo?.currentEventDate
 
-                    binding.firstText.text = AppUtils.getString(app.res.StringIds.eventDateFormat, eventDate?.name)
+                    binding.firstText.text = AppUtils.resFormatString(app.res.StringIds.eventDateFormat, eventDate?.name)
 
                     if (eventDate?.accessProvider == AccessLevel.TICKET) {
                         binding.firstImage.setImageResource(app.res.ResourceIds.ticketIcon)

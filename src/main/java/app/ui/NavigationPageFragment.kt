@@ -269,7 +269,7 @@ internal class NavigationPageFragment : GeneratedComponentFragment(), View.OnCli
         naviPageColor.toolbar?.let {
             val ab : ActionBar? = hostActivity?.supportActionBar
             if (ab != null) {
-                setActionBarColor(ab, it);
+                ab.setActionBarColor(it);
                 val toolbar = hostActivity.toolbar
                 if (toolbar != null) {
                     applyToolbarColor(toolbar)
@@ -292,7 +292,7 @@ internal class NavigationPageFragment : GeneratedComponentFragment(), View.OnCli
                 // A light bar gets dark icons via SYSTEM_UI_FLAG_LIGHT_STATUS_BAR. Otherwise every
                 // system UI visibility flag is cleared, not just that one; the saved value brings
                 // them back.
-                if (isLightColor(it)) {
+                if (it.isLightColor()) {
                     window.getDecorView().systemUiVisibility = window.getDecorView().systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 } else {
                     window.getDecorView().systemUiVisibility = 0;
@@ -317,11 +317,11 @@ internal class NavigationPageFragment : GeneratedComponentFragment(), View.OnCli
         // altForeground wins whenever it is set. Otherwise the text is white on a dark toolbar and
         // black in every other case.
         val textColor = when {
-            naviPageColor.toolbar != null && isDarkColor(naviPageColor.toolbar!!) ->
+            naviPageColor.toolbar != null && naviPageColor.toolbar!!.isDarkColor() ->
                 naviPageColor.altForeground ?: Color.WHITE
             else -> naviPageColor.altForeground ?: Color.BLACK
         }
-        tintNavigationIcon(toolbar, textColor)
+        toolbar.tintNavigationIcon(textColor)
     }
 
     // Passt die Schriftfarben der Texte eines Knopfes an, wenn sie sich zu wenig vom Hintergrund abheben
@@ -329,22 +329,22 @@ internal class NavigationPageFragment : GeneratedComponentFragment(), View.OnCli
         // Only solid ColorDrawable backgrounds can be compared. Text that already contrasts is
         // left alone. Dark text becomes altForeground or white, and light text becomes
         // altForeground or black.
-        for (textView in findTextViews(pageButton, true)) {
+        for (textView in pageButton.findTextViews(true)) {
             val backgroundColor = (pageButton.background as? ColorDrawable)?.color
             if (backgroundColor == null) {
                 Log.w("NavigationPageFragment", "background is not a solid color")
             }
             if (backgroundColor != null) {
                 val textColor = textView.currentTextColor
-                if (hasContrast(backgroundColor, textColor)) {
+                if (backgroundColor.hasContrast(textColor)) {
                     continue
                 }
-                if (isDarkColor(textColor)) {
+                if (textColor.isDarkColor()) {
                     textView.setTextColor(naviPageColor.altForeground ?: Color.WHITE)
-                    isDarkColor(R.color.navigation_text)
+                    R.color.navigation_text.isDarkColor()
                     continue
                 }
-                if (isLightColor(textColor)) {
+                if (textColor.isLightColor()) {
                     textView.setTextColor(naviPageColor.altForeground ?: Color.BLACK)
                 }
             }
@@ -393,7 +393,7 @@ internal class NavigationPageFragment : GeneratedComponentFragment(), View.OnCli
         @Suppress("DEPRECATION")
         (if (naviPageColor.toolbar != null) {
             // The text colour follows the same rule as the navigation icon in applyToolbarColor.
-            val colorCode = naviPageColor.altForeground ?: if (isDarkColor(naviPageColor.toolbar!!)) Color.WHITE else Color.BLACK
+            val colorCode = naviPageColor.altForeground ?: if (naviPageColor.toolbar!!.isDarkColor()) Color.WHITE else Color.BLACK
             // Masking with 0xFFFFFF drops the alpha so the format gives #RRGGBB. For example,
             // Color.WHITE (0xFFFFFFFF) becomes "#FFFFFF".
             val fgColor = String.format("#%06X", 0xFFFFFF and colorCode)
@@ -499,7 +499,7 @@ internal class NavigationPageFragment : GeneratedComponentFragment(), View.OnCli
         // was applied.
         hostActivity?.supportActionBar?.apply {
             val colorId = R.color.action_bar_background
-            setActionBarColor(this, ContextCompat.getColor(hostActivity, colorId))
+            this.setActionBarColor(ContextCompat.getColor(hostActivity, colorId))
         }
         val toolbar = hostActivity?.toolbar
         when (val icon = toolbar?.navigationIcon) {
