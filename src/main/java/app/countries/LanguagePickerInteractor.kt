@@ -51,7 +51,7 @@ class LanguagePickerInteractor @Inject constructor(
 
             // Any failure while loading or filtering ends the flow with this error, after the
             // loading state.
-            emit(DataState.error(DataState.Message("LoadLanguages.Error")))
+            emit(DataState.ofMessage(DataState.Message("LoadLanguages.Error")))
         }
     }
 }

@@ -23,7 +23,7 @@ class LoadCountriesInteractor @Inject constructor(private val contextProvider: A
     fun execute(query: String?): Flow<DataState<List<PickableItem>>> =
         flow<DataState<List<PickableItem>>> {
             try {
-                emit(DataState.factory.loading())
+                emit(DataState.loading())
 
                 // remember the latest query so that outdated results are dropped
                 mutex.lock(null)
@@ -59,7 +59,7 @@ class LoadCountriesInteractor @Inject constructor(private val contextProvider: A
                 try {
                     // Results are emitted only if no later execute has replaced the stored query.
                     if (query == this@LoadCountriesInteractor.query) {
-                        emit(DataState.factory.success<List<PickableItem>>(items))
+                        emit(DataState.success<List<PickableItem>>(items))
                     }
                 } finally {
                     mutex.unlock(null)
@@ -68,7 +68,7 @@ class LoadCountriesInteractor @Inject constructor(private val contextProvider: A
                 // Any exception, including one from emit, ends the flow with an error message
                 // instead of propagating.
                 Log.e("LoadCountries", "error", e)
-                emit(DataState.factory.ofMessage<List<PickableItem>>(DataState.Message("LoadCountries.Error")))
+                emit(DataState.ofMessage<List<PickableItem>>(DataState.Message("LoadCountries.Error")))
             }
 
         }

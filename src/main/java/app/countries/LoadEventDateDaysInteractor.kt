@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import app.messaging.DataState
-import result.getOrThrow
+import app.result.getOrThrow
 import app.catalog3.EventDateQuery
 
 /**

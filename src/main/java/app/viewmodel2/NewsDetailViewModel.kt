@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.content.RealmUtils
 import app.news.NewsItem
-import app.realmquery.inValues
+import io.realm.kotlin.oneOf
 import app.res.R2.AppHolder
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
@@ -31,7 +31,7 @@ class NewsDetailViewModel : ViewModel() {
    */
   fun getFirstMediaForNewsItems(newsItemIds: List<String>) =
       primaryRealm?.where(NewsItem::class.java)
-          ?.inValues("realmId", newsItemIds.toTypedArray())
+          ?.oneOf("realmId", newsItemIds.toTypedArray())
           ?.findAll()
           ?.mapNotNull { it.media.firstOrNull() }
           .orEmpty()

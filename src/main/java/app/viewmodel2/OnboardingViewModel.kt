@@ -7,7 +7,7 @@ import app.data.SyncMarker
 import app.event3.MarkerN
 import app.exhibitor2.ExhibitorRealm
 import app.exhibitor2.ExhibitorRepository
-import app.realmquery.inValues
+import io.realm.kotlin.oneOf
 import app.res.R2.AppHolder
 import de.elmenex.messeapp.core.legacy.match.data.UserProfile
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
@@ -108,7 +108,7 @@ class OnboardingViewModel @Inject constructor() : MatchInterestsViewModel() {
         ?.realm
         ?.let { realm ->
           realm.where(ExhibitorRealm::class.java)
-              .inValues(
+              .oneOf(
                   RealmUtils.joinFields(
                       *listOfNotNull(
                           "categoryBindings",
@@ -140,8 +140,8 @@ class OnboardingViewModel @Inject constructor() : MatchInterestsViewModel() {
         ?.realm
         ?.let { realm ->
           realm.where(ExhibitorRealm::class.java)
-              .inValues("realmId", organizationIds.toTypedArray())
-              .inValues(
+              .oneOf("realmId", organizationIds.toTypedArray())
+              .oneOf(
                   RealmUtils.joinFields("categoryBindings", "category", "parentCategory", "categoryId"),
                   rootInterests.toTypedArray(),
               )

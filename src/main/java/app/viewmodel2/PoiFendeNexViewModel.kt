@@ -8,7 +8,7 @@ import app.event4.CachedAccount
 import app.event4.CachedProfile
 import app.exhibitor2.ExhibitorRealm
 import app.links.LinkTarget.EntityType2
-import app.realmquery.inValues
+import io.realm.kotlin.oneOf
 import app.res.AppSettings
 import app.res.R2.StringIds
 import app.runtime.ActivityTracker
@@ -91,7 +91,7 @@ class PoiFendeNexViewModel(
                   organizations =
                       realm
                           ?.where(ExhibitorRealm::class.java)
-                          ?.inValues("realmId", poi.organizationIds.toTypedArray())
+                          ?.oneOf("realmId", poi.organizationIds.toTypedArray())
                           ?.sort("orderKey")
                           ?.findAll()
                           .orEmpty(),
@@ -108,7 +108,7 @@ class PoiFendeNexViewModel(
                   events =
                       realm
                           ?.where(CachedProfile::class.java)
-                          ?.inValues("realmId", poi.eventIds.toTypedArray())
+                          ?.oneOf("realmId", poi.eventIds.toTypedArray())
                           ?.sort("orderKey")
                           ?.findAll()
                           .orEmpty(),
@@ -136,7 +136,7 @@ class PoiFendeNexViewModel(
                             }
                             // Conditions added in this block are combined with AND, so their order
                             // does not change the result.
-                            inValues("realmId", poi.eventDateIds.toTypedArray())
+                            oneOf("realmId", poi.eventDateIds.toTypedArray())
                           }
                           ?.sort("orderKey")
                           ?.findAll()
