@@ -13,26 +13,24 @@ open class LocalConversionRecord : RealmObject(), Identifiable, b2_2 {
     override fun getId(): String = getRealmId()
     // MARK: Data properties
 
-    @JvmField
-    var flagged: Boolean = false
+    var confirmed: Boolean = false
 
     /**
-     * j8 and Pa read and write checked, not flagged; flagged goes through e and b.
+     * j8 and Pa read and write premium, not confirmed; confirmed goes through e and b.
      */
     override fun j8(value: Boolean) {
-        this.checked = value
+        this.premium = value
     }
 
     override fun Pa(): Boolean {
-        return this.checked
+        return this.premium
     }
 
     @PrimaryKey
     @JvmField
     var realmId: String? = null
 
-    @JvmField
-    var position: Int = 0
+    var flags: Int = 0
 
     @JvmField
     var data: String? = null
@@ -41,18 +39,18 @@ open class LocalConversionRecord : RealmObject(), Identifiable, b2_2 {
     // MARK: – Relationships
 
     @JvmField
-    var relation: LocalNotification? = null
+    var localNotification: LocalNotification? = null
 
     override fun a(): String? {
         return this.realmId
     }
 
     override fun c(): Int {
-        return this.position
+        return this.flags
     }
 
     override fun b(): Boolean {
-        return this.flagged
+        return this.confirmed
     }
 
     override fun d9(): String? {
@@ -64,11 +62,11 @@ open class LocalConversionRecord : RealmObject(), Identifiable, b2_2 {
     }
 
     override fun d(value: Int) {
-        this.position = value
+        this.flags = value
     }
 
     override fun e(value: Boolean) {
-        this.flagged = value
+        this.confirmed = value
     }
 
     override fun Ea(value: String?) {
@@ -76,15 +74,15 @@ open class LocalConversionRecord : RealmObject(), Identifiable, b2_2 {
     }
 
     override fun o7(): LocalNotification? {
-        return this.relation
+        return this.localNotification
     }
 
     override fun ta(value: LocalNotification?) {
-        this.relation = value
+        this.localNotification = value
     }
 
     @JvmField
-    var checked: Boolean = false
+    var premium: Boolean = false
 
     // Behaves like a lateinit property: throws while no id has been set
     fun getRealmId(): String {

@@ -27,16 +27,16 @@ class CoreAddPossibleConversion @Inject constructor(
             id = templateId,
             templateId = templateId,
             notificationId = notificationId,
-            destinationGeofence = destination,
-            premium = false
+            data = destination,
+            isPremium = false
         )
         // The suffix keeps the premium id distinct from the normal one, which reuses templateId.
         val premiumConversion = ConversionDomainDto(
             id = "$templateId-premium",
             templateId = templateId,
             notificationId = notificationId,
-            destinationGeofence = destination,
-            premium = true,
+            data = destination,
+            isPremium = true,
         )
 
         val result1 = conversionRepository.saveConversion(normalConversion)

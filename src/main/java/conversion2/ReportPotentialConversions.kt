@@ -37,7 +37,7 @@ class ReportPotentialConversions @Inject constructor(
         return when (val cachedNotification =
             localNotificationRepository.fetchTemplate(conversion.notificationId)) {
             is Result.Success -> {
-                if (cachedNotification.value.readStatus != NotificationReadState.READ) {
+                if (cachedNotification.value?.readStatus != NotificationReadState.READ) {
                     false
                 } else {
                     true
@@ -54,9 +54,9 @@ class ReportPotentialConversions @Inject constructor(
     ): Result<String, Unit> {
         val notificationReportResult =
             geoFenceApiService.reportNotificationTemplateConversion(
-                tenantId = currentTopicId,
-                hasPremiumInteraction = conversion.premium,
-                notificationTemplateId = conversion.templateId,
+                eventId = currentTopicId,
+                converted = conversion.isPremium,
+                templateId = conversion.templateId,
             )
 
         return when (notificationReportResult) {
@@ -80,11 +80,11 @@ class ReportPotentialConversions @Inject constructor(
 
             val currentTopicId = topicManager.getOrSelectTopic().id
             val results: List<Result<String, Unit>> = geofenceIds.map { geofenceId ->
-                val matchingConversion = conversionList.find { it.destinationGeofence == geofenceId }
+                val matchingConversion = conversionList.find { it.data == geofenceId }
                 matchingConversion?.let {
                     // A premium conversion is reported only once its notification is read.
                     // Otherwise it is skipped, not retried.
-                    if (matchingConversion.premium) {
+                    if (matchingConversion.isPremium) {
                         if (!hasReadNotification(matchingConversion)) return@map null
                     }
                     reportConversion(currentTopicId!!, it, geofenceId)

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Group;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
@@ -16,7 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.res.R;
 
-/** Tabs over a pager, with a label button and an end image. */
+/** Tabs over a pager, with a header label, a label button, an end image and a group of the header views. */
 public final class TabPagerBinding implements ViewBinding {
 
     @NonNull private final ConstraintLayout root;
@@ -25,18 +26,24 @@ public final class TabPagerBinding implements ViewBinding {
     @NonNull public final ViewPager2 viewPager;
     @NonNull public final TextView label;
     @NonNull public final ImageView imageEnd;
+    @NonNull public final TextView label2;
+    @NonNull public final Group group;
 
     private TabPagerBinding(
             @NonNull ConstraintLayout root,
             @NonNull TabLayout tabLayout,
             @NonNull ViewPager2 viewPager,
             @NonNull TextView label,
-            @NonNull ImageView imageEnd) {
+            @NonNull ImageView imageEnd,
+            @NonNull TextView label2,
+            @NonNull Group group) {
         this.root = root;
         this.tabLayout = tabLayout;
         this.viewPager = viewPager;
         this.label = label;
         this.imageEnd = imageEnd;
+        this.label2 = label2;
+        this.group = group;
     }
 
     @Override
@@ -84,12 +91,24 @@ public final class TabPagerBinding implements ViewBinding {
         if (imageEnd == null) {
             throw missingId(rootView, id);
         }
+        id = R.id.label2;
+        TextView label2 = ViewBindings.findChildViewById(rootView, id);
+        if (label2 == null) {
+            throw missingId(rootView, id);
+        }
+        id = R.id.group;
+        Group group = ViewBindings.findChildViewById(rootView, id);
+        if (group == null) {
+            throw missingId(rootView, id);
+        }
         return new TabPagerBinding(
                 (ConstraintLayout) rootView,
                 tabLayout,
                 viewPager,
                 label,
-                imageEnd);
+                imageEnd,
+                label2,
+                group);
     }
 
     private static NullPointerException missingId(View rootView, int id) {

@@ -6,7 +6,7 @@ import app.geofence.Result
 import de.elmenex.messeapp.core.legacy.solrarix.geofencing.data.model.GeoFenceNotificationResponse
 import de.elmenex.messeapp.core.legacy.solrarix.geofencing.data.model.ReportNotificationTemplateUsageRequest
 import de.elmenex.messeapp.core.legacy.solrarix.geofencing.data.network.GeofenceApi
-import solrarix.mapper.SafeApiCalls
+import solrarix.mapper.safeApiCall
 import java.util.Locale
 import javax.inject.Inject
 
@@ -23,7 +23,7 @@ class GeoFenceApiService @Inject constructor(
         filter: String?,
         eventId: String,
         page: Int,
-    ): Result<ErrorDescriptor, GeoFenceNotificationResponse> = SafeApiCalls.safeApiCall {
+    ): Result<ErrorDescriptor, GeoFenceNotificationResponse> = safeApiCall {
         geofenceApi.getNotificationTemplates(eventId, locale.language, filter, page, 100)
     }
 
@@ -31,7 +31,7 @@ class GeoFenceApiService @Inject constructor(
         eventId: String,
         templateId: String,
         converted: Boolean,
-    ): Result<ErrorDescriptor, Unit> = SafeApiCalls.safeApiCall {
+    ): Result<ErrorDescriptor, Unit> = safeApiCall {
         geofenceApi.reportNotificationTemplateConversion(eventId, templateId, converted)
     }
 
@@ -39,7 +39,7 @@ class GeoFenceApiService @Inject constructor(
         eventId: String,
         templateId: String,
         request: ReportNotificationTemplateUsageRequest,
-    ): Result<ErrorDescriptor, Unit> = SafeApiCalls.safeApiCall {
+    ): Result<ErrorDescriptor, Unit> = safeApiCall {
         geofenceApi.createNotificationInstance(eventId, templateId, request)
     }
 }

@@ -22,11 +22,11 @@ class NotificationSender @Inject constructor(
         notificationClientId: String,
         notificationText: String,
         createdAt: String
-    ): Result<ErrorDescriptor, Unit>? {
+    ): Result<ErrorDescriptor, Unit> {
         // The topic id must not be null. The later `!!` throws otherwise.
         val topicId = topicManager.getOrSelectTopic().id
         // A missing or non-numeric device id becomes null, which is then handed to intOrZero.
-        val deviceId = backendCommunicator.getAppDeviceData()?.id?.toIntOrNull().intOrZero()
+        val deviceId = backendCommunicator.appDeviceData?.id?.toIntOrNull().intOrZero()
         // The profile id stays null when no profile is loaded.
         val profileId = userProfileHelper.getProfile()?.id
 
@@ -34,7 +34,7 @@ class NotificationSender @Inject constructor(
             deviceId, profileId, notificationText, notificationClientId, createdAt
         )
 
-        // Returns the template repository's result unchanged, including null.
+        // Returns the template repository's result unchanged.
         return localNotificationRepository.trackTemplateUsage(topicId!!, templateId, notificationTemplateData)
     }
 }

@@ -32,7 +32,7 @@ import app.sync3.ScheduleEntry
 import app.ticket.TicketGrade
 import app.model3.TicketRepository
 import app.ticket2.TicketParser
-import app.userdata2.UserAnswerOption
+import app.userdata2.AnswerOption
 import app.userdata2.UserAnswerOptionRepository
 import app.userdata2.UserQuestion
 import app.userdata2.UserQuestionRepository
@@ -588,9 +588,9 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
 
     private fun saveAnswerOptions(
         userAnswerOptionPersistenceHelper: UserAnswerOptionRepository,
-        userAnswerOptions: List<UserAnswerOption>,
+        userAnswerOptions: List<AnswerOption>,
     ) {
-        val realm = userAnswerOptionPersistenceHelper.getDefaultRealm()
+        val realm = userAnswerOptionPersistenceHelper.getRealm()
         val write = Realm.Transaction { userAnswerOptionPersistenceHelper.saveAll(userAnswerOptions) }
         if (realm.isInTransaction) {
             write.execute(realm)
@@ -613,7 +613,7 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
         userQuestionPersistenceHelper: UserQuestionRepository,
         userQuestions: List<UserQuestion>,
     ) {
-        val realm = userQuestionPersistenceHelper.getDefaultRealm()
+        val realm = userQuestionPersistenceHelper.getRealm()
         val write = Realm.Transaction { userQuestionPersistenceHelper.saveAll(userQuestions) }
         if (realm.isInTransaction) {
             write.execute(realm)
@@ -741,16 +741,15 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
     }
 
     private fun Realm.persistAnswerOptions(userQuestionJsons: List<UserQuestionJson>) {
-        val helper = UserAnswerOptionRepository.builder().source(EntityFlag.MATCH).realm(this).build()
-        val list = ArrayList<UserAnswerOption>()
+        val helper = UserAnswerOptionRepository.builder().withFlag(EntityFlag.MATCH).withRealm(this).build()
+        val list = ArrayList<AnswerOption>()
         for (json in userQuestionJsons) {
             val answerOptions = json.answerOptions
             if (answerOptions != null) {
                 for (optionJson in answerOptions) {
                     val option = optionJson.toUserAnswerOption()
-                    option.setQuestion(
-                        helper.getDefaultRealm().where<UserQuestion>().equalTo("realmId", json.id).findFirst()
-                    )
+                    option.question =
+                        helper.getRealm().where<UserQuestion>().equalTo("realmId", json.id).findFirst()
                     list.add(option)
                 }
             }
@@ -760,7 +759,7 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
     }
 
     private fun Realm.persistUserQuestions(userQuestionJsons: List<UserQuestionJson>) {
-        val helper = UserQuestionRepository.builder().source(EntityFlag.MATCH).realm(this).build()
+        val helper = UserQuestionRepository.builder().withFlag(EntityFlag.MATCH).withRealm(this).build()
         val list = userQuestionJsons.map { it.toUserQuestion() }
         saveUserQuestions(helper, list)
         helper.close()
@@ -891,7 +890,7 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
         return errorCode
     }
 
-    private suspend fun awaitEnsureAppDevice(): OperationStatus {
+    suspend fun awaitEnsureAppDevice(): OperationStatus {
         // An existing device JWT counts as OK with no network call.
         if (apiService.appDeviceData != null) {
             return OperationStatus.OK

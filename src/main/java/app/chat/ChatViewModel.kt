@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.backend.UserProfileHelper
+import app.backend.UserProfileRepository
 import app.messaging.ConsumableValue
 import app.messaging.DataState
 import chat.ChatAction
@@ -32,7 +32,7 @@ class ChatViewModel @Inject constructor(
     private val createMessageInteractor: CreateMessageUseCase,
     private val getConversationInteractor: GetConversationUseCase,
     private val savedStateHandle: SavedStateHandle,
-    private val userProfileHelper: UserProfileHelper
+    private val userProfileHelper: UserProfileRepository
 ) : ViewModel() {
 
     private var conversationId: String? = null

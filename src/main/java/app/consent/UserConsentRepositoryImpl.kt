@@ -9,7 +9,7 @@ import de.elmenex.messeapp.core.data.userconsent.model.UserConsentApi
 import de.elmenex.messeapp.core.data.userconsent.model.UserConsentDocumentStateJson
 import de.elmenex.messeapp.core.data.userconsent.model.UserConsentDocumentsStateRequest
 import de.elmenex.messeapp.core.legacy.match.data.AppDeviceData
-import solrarix.mapper.SafeApiCalls
+import solrarix.mapper.safeApiCall
 import java.util.Locale
 import javax.inject.Inject
 
@@ -21,7 +21,7 @@ class UserConsentRepositoryImpl @Inject constructor(
     private val userConsentApi: UserConsentApi,
 ) : ConsentRepository {
 
-    override suspend fun saveConsentStates(documentStates: List<UserConsentDocumentState>): Result<ErrorDescriptor, Unit> = SafeApiCalls.safeApiCall {
+    override suspend fun saveConsentStates(documentStates: List<UserConsentDocumentState>): Result<ErrorDescriptor, Unit> = safeApiCall {
         // check smart-casts deviceData to non-null for the jwt read below; it throws inside the
         // safeApiCall block, which decides how that failure surfaces.
         check(deviceData != null) { "no app device login data found" }
@@ -31,13 +31,13 @@ class UserConsentRepositoryImpl @Inject constructor(
         userConsentApi.setUserConsentDocumentsState(deviceData.jwt, request)
     }
 
-    override suspend fun getConsentDocuments2(): Result<ErrorDescriptor, List<UserConsentDocumentState>> = SafeApiCalls.safeApiCall {
+    override suspend fun getConsentDocuments2(): Result<ErrorDescriptor, List<UserConsentDocumentState>> = safeApiCall {
         check(deviceData != null) { "no app device login data found" }
         val response = userConsentApi.getUserConsentDocumentsState(deviceData.jwt)
         response.consents.map { entry -> entry.toDomain() }
     }
 
-    override suspend fun getUserConsents(): Result<ErrorDescriptor, List<ConsentDocument>> = SafeApiCalls.safeApiCall {
+    override suspend fun getUserConsents(): Result<ErrorDescriptor, List<ConsentDocument>> = safeApiCall {
         check(deviceData != null) { "no app device login data found" }
         // Read at call time as a bare language code, e.g. "de" for a German default locale, so
         // documents follow the current device language.
@@ -47,6 +47,6 @@ class UserConsentRepositoryImpl @Inject constructor(
 
     private fun UserConsentDocumentState.toJson() = UserConsentDocumentStateJson(
         id = id,
-        consentState = isConsentState
+        consentState = consentState
     )
 }

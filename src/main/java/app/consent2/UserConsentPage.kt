@@ -29,14 +29,14 @@ class UserConsentPage @Inject constructor(
     // created on first use, so that the flag set by the builder is already known
     private val trackingEvent by lazy {
         TrackingParams(
-            pageName = PageKind.USER_CONSENT.toString(),
-            screenType = (if (showAsDialog) ScreenType.DIALOG else ScreenType.USER_CONSENT).toString(),
-            contentType = ContentType.USER_CONSENT.toString()
+            analyticsPageName = PageKind.USER_CONSENT.toString(),
+            analyticsPageType = (if (showAsDialog) ScreenType.DIALOG else ScreenType.USER_CONSENT).toString(),
+            analyticsPageContentType = ContentType.USER_CONSENT.toString()
         )
     }
 
     init {
-        needsAuthentication = true
+        isNeedsAuthentication = true
     }
 
     /**
@@ -49,9 +49,12 @@ class UserConsentPage @Inject constructor(
      * Dialog mode needs no activity of its own. showOnScreen then shows the fragment over the
      * current screen.
      */
-    override fun getActivityClass(): Class<out BaseActivity>? =
-        if (showAsDialog) null
+    override var activityClass: Class<out BaseActivity>?
+        get() = if (showAsDialog) null
         else HomeAsUpActivity_::class.java
+        set(value) {
+            showAsDialog = value == null
+        }
 
     override fun showOnScreen(activityClass: Class<out BaseActivity>?) {
         if (showAsDialog) {
@@ -64,7 +67,7 @@ class UserConsentPage @Inject constructor(
     }
 
     override fun createFragment(): Fragment =
-        userConsentFragmentBridge.fragment()
+        userConsentFragmentBridge.getFragment()
 
     fun setShowAsDialog(showAsDialog: Boolean) {
         this.showAsDialog = showAsDialog

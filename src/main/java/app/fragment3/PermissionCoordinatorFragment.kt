@@ -42,7 +42,7 @@ class PermissionCoordinatorFragment : BaseSheetFragment() {
   @Inject
   lateinit var actionHandler: ActionRouter
 
-  private val permissionConfig get() = configProvider.dynamicConfig
+  private val permissionConfig get() = configProvider.getDynamicConfig()
   @Inject
   internal lateinit var permissionHelperFactory: PermissionTracker.PermissionTrackerFactory
   @Inject
@@ -141,7 +141,7 @@ class PermissionCoordinatorFragment : BaseSheetFragment() {
             AnalyticsTracker.PageKind.PERMISSION_DIALOG.toString(),
             AnalyticsTracker.ScreenType.DIALOG.toString(),
             AnalyticsTracker.ContentType.PERMISSION.toString(),
-            itemName = if (item.size > 1) {
+            trackingItemName = if (item.size > 1) {
               AnalyticsTracker.SelectSource.MULTIPLE_PERMISSIONS.toString()
             } else {
               // A single item is tracked by its enum name with only the first letter upper-case,
@@ -179,13 +179,13 @@ class PermissionCoordinatorFragment : BaseSheetFragment() {
       coordinatorViewModel.effects.collect { effect ->
         when (effect) {
           PermissionSideEffect.NavigateBack -> dismiss()
-          is PermissionSideEffect.ShowSnackbarKeys -> {
+          is PermissionSideEffect.ShowSnackbar -> {
             // The snackbar is anchored to the dialog window, so it appears above the sheet, and it
             // stays until its action is used.
             dialog?.window?.decorView?.let {
               it.showSnackbar(
-                messageKey = effect.messageKey,
-                actionTextKey = effect.actionKey,
+                messageText = effect.messageKey,
+                actionText = effect.actionKey,
                 duration = Snackbar.LENGTH_INDEFINITE,
               ) {
                 effect.onActionClick()
@@ -193,7 +193,7 @@ class PermissionCoordinatorFragment : BaseSheetFragment() {
             }
           }
 
-          is PermissionSideEffect.ShowMoreClicked -> openPermissionTarget(effect.permissionType)
+          is PermissionSideEffect.OnShowMoreButtonClicked -> openPermissionTarget(effect.permissionType)
           PermissionSideEffect.OpenSettings -> showPermissionList()
         }
       }
@@ -242,8 +242,8 @@ class PermissionCoordinatorFragment : BaseSheetFragment() {
     val linkConfig = settings.moreInfoLink ?: return
     actionHandler.createActionKindParamTarget(
       AnalyticsTracker.PageKind.PERMISSION_DIALOG.toString(),
-      linkConfig.actionTypeValue,
-      linkConfig.actionParamValue,
+      linkConfig.actionType,
+      linkConfig.actionParam,
       HomeAsUpActivity_::class.java,
     )
   }

@@ -46,7 +46,7 @@ open class FenviVioChain @Inject constructor(
 
     private suspend fun isNotificationAlreadyShown(geofenceId: String, notificationId: String): Boolean {
         // When nothing is stored, the empty default set means no template counts as shown yet.
-        val isDuplicate = keyValueStorage.get(PreferenceStore2.PreferenceKey.USED_NOTIFICATION_TEMPLATE_IDS, setOf()).contains(notificationId)
+        val isDuplicate = keyValueStorage.get(PreferenceStore2.PreferenceKey.USED_NOTIFICATION_TEMPLATE_IDS, setOf<String>()).contains(notificationId)
 
         if (isDuplicate) {
             // Only duplicates are logged here; rule rejections are not logged by this class.

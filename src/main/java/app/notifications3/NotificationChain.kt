@@ -65,7 +65,7 @@ class NotificationChain @Inject constructor(
                 )
                 stateMachineLogService.saveLogEntry(logEntry)
             }
-            .transform { (templateData: NotificationTemplate, _) -> handleFenviVioChain(templateData, triggeredGeoFence) }
+            .transform { relevanceConfig -> handleFenviVioChain(relevanceConfig.template, triggeredGeoFence) }
 
     // A rejected template makes the chain try the next relevant one for the same geofence.
     private suspend fun handleFenviVioChain(templateData: NotificationTemplate, triggeredGeoFence: GeoFence): Result<ErrorDescriptor, Unit> =

@@ -8,7 +8,7 @@ import app.geofence.notification2.NotificationTemplateRepository
 import app.geofence.success
 import app.res.TopicManager
 import de.elmenex.messeapp.core.legacy.tools.PreferenceStore2
-import de.elmenex.messeapp.core.legacy.tools.PreferenceStore2.Key.LATEST_NOTIFICATION_TEMPLATE_UPDATED_AT
+import de.elmenex.messeapp.core.legacy.tools.PreferenceStore2.PreferenceKey.LATEST_NOTIFICATION_TEMPLATE_UPDATED_AT
 import javax.inject.Inject
 
 /**
@@ -65,9 +65,9 @@ class UpdateNotificationTemplates @Inject constructor(
         // nextPage, and a Failure is returned unchanged.
         return when (
             val result = localNotificationRepository.updateNotificationTemplates(
-                lastUpdatedAt = previousResult.updatedAt,
-                topicId = topicId,
-                pageNumber = previousResult.nextPage,
+                lastFetchedTime = previousResult.updatedAt,
+                topicName = topicId,
+                page = previousResult.nextPage,
             )
         ) {
             is Result.Failure -> return result

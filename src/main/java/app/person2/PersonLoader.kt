@@ -10,7 +10,7 @@ import app.geofence.failure
 import app.geofence.success
 import tormetor.TormeTorLevelService
 import app.pages.PageManager2
-import app.profile.UserProfileHelper
+import app.backend.UserProfileRepository
 import app.res.AppSettings
 import app.runtime.ActivityTracker
 import calendar.CalendarEntryLauncher
@@ -23,7 +23,7 @@ class PersonLoader @Inject constructor(
     contextProvider: ActivityTracker,
     settings: AppSettings,
     pageManager: PageManager2,
-    userProfileHelper: UserProfileHelper,
+    userProfileHelper: UserProfileRepository,
     categoryBindingToBadgeMapper: CategoryLoader,
     tormeTorLevelService: TormeTorLevelService,
     editCalendarEntryActivityBridge: CalendarEntryLauncher

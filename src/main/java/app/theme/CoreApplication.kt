@@ -242,7 +242,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
             .plus(PermissionType.BLUETOOTH)
             .plus(PermissionType.NOTIFICATION)
 
-        this.permissionManager.requestPermissions(permissions, this, false)
+        this.permissionManager.trackPermissionStates(permissions, this, false)
     }
 
     /**

@@ -37,7 +37,7 @@ public final class UserQuestionRepository implements Repository<UserQuestion> {
      * saveDataSources; changing the set alone stores nothing.
      */
     public EnumSet<EntityFlag> getDataSources(UserQuestion entity) {
-        final long bitmask = entity.getBitmask();
+        final int bitmask = entity.getBitmask();
 
         return EntityFlag.parseBitmask(bitmask);
     }
@@ -47,7 +47,7 @@ public final class UserQuestionRepository implements Repository<UserQuestion> {
         // single setter is wrapped in one.
         Realm.Transaction transaction = new Realm.Transaction() {
             public void execute(Realm realm) {
-                long bitmask = EntityFlag.getBitmask(sources);
+                int bitmask = EntityFlag.getBitmask(sources);
 
                 localEntity.setBitmask(bitmask);
             }

@@ -53,9 +53,9 @@ class OnboardingViewModel @Inject constructor() : MatchInterestsViewModel() {
    * persona, and a default profile is used when none exists.
    */
   private fun saveUserProfile() {
-    getUserProfileHelper()
+    userProfileHelper
         .also { repository ->
-          (repository.profile ?: UserProfile())
+          (repository.getProfile() ?: UserProfile())
               .copy(persona = selectedPersona?.id)
               .also { newProfile -> repository.saveProfile(newProfile) }
         }

@@ -28,7 +28,7 @@ class ConversionRepositoryImpl @Inject constructor(
      */
     private fun saveToRealm(record: LocalConversionRecord, realm: Realm) {
         LocalConversionRepository.builder()
-            .realm(realm)
+            .withRealm(realm)
             .build()
             .use { it.save(record) }
     }
@@ -56,7 +56,7 @@ class ConversionRepositoryImpl @Inject constructor(
             LocalConversionRecord().apply {
                 realmId = conversion.id
                 data = conversion.data
-                premium = conversion.premium
+                premium = conversion.isPremium
                 localNotification = notification
             }.let { record ->
                 realm.executeTransaction {

@@ -58,7 +58,7 @@ class PermissionCoordinatorViewModel @Inject constructor() : BaseViewModel<Permi
     private fun onShowMoreButtonClicked(permissionType: PermissionType) =
         viewModelScope.launch {
             effectChannel.send(
-                PermissionSideEffect.ShowMoreClicked(
+                PermissionSideEffect.OnShowMoreButtonClicked(
                     permissionType = permissionType
                 )
             )
@@ -70,7 +70,7 @@ class PermissionCoordinatorViewModel @Inject constructor() : BaseViewModel<Permi
         onActionClick: () -> Unit
     ) = viewModelScope.launch {
         effectChannel.send(
-            PermissionSideEffect.ShowSnackbarKeys(
+            PermissionSideEffect.ShowSnackbar(
                 messageRes,
                 actionTextRes,
                 onActionClick
@@ -83,10 +83,10 @@ class PermissionCoordinatorViewModel @Inject constructor() : BaseViewModel<Permi
             PermissionEvent.Cancelled -> handleOnSettingsAllowedClicked()
             PermissionEvent.Dismissed -> handleDismissDialog()
             is PermissionEvent.PermissionAllowed -> setPermissionType(event.permissionType)
-            is PermissionEvent.ShowMoreButtonClicked -> onShowMoreButtonClicked(event.permissionType)
+            is PermissionEvent.OnShowMoreButtonClicked -> onShowMoreButtonClicked(event.permissionType)
             is PermissionEvent.ShowSnackbar -> showSnackbar(
-                event.messageRes,
-                event.actionTextRes,
+                event.message,
+                event.actionText,
                 event.onActionClick
             )
 

@@ -19,10 +19,10 @@ class ResizeProfileImageInteractor @Inject constructor(
     fun execute(imageUri: Uri, width: Int, height: Int) = flow {
         emit(DataState.loading())
 
-        val filePath = writeUriToTempFile(contextProvider.context, imageUri)
+        val filePath = writeUriToTempFile(contextProvider.getContext(), imageUri)
         // A null path emits an error and the scaling step is skipped.
         if (filePath == null) {
-            emit(DataState.error(DataState.ErrorInfo("ResizeProfileImage.Error")))
+            emit(DataState.ofMessage(DataState.Message("ResizeProfileImage.Error")))
         } else {
             val resizedFile = AppUtils.createScaledImageFile(filePath, width, height)
 

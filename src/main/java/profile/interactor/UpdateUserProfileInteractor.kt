@@ -23,14 +23,14 @@ class UpdateUserProfileInteractor @Inject constructor(
             // A failed save ends the flow before the logo step, so no logo is uploaded after a
             // profile error.
             if (BackendHelper.awaitProfileUpdate(newProfile).not()) {
-                emit(DataState.error(DataState.ErrorInfo("UpdateUserProfile.Error")))
+                emit(DataState.ofMessage(DataState.Message("UpdateUserProfile.Error")))
                 return@flow
             }
         }
         if (oldProfile.logoUrl != newProfile.logoUrl) {
             // A null logoUrl passes a null file to the upload.
             if (BackendHelper.awaitProfileLogoUpdate(newProfile.logoUrl?.let { File(it) }).not()) {
-                emit(DataState.error(DataState.ErrorInfo("UpdateUserProfile.Error")))
+                emit(DataState.ofMessage(DataState.Message("UpdateUserProfile.Error")))
                 return@flow
             } else {
                 // Only a removed logo is written to the repository here.
@@ -41,10 +41,10 @@ class UpdateUserProfileInteractor @Inject constructor(
         }
 
         // This check runs even when neither profile data nor logo changed.
-        if (BackendHelper.ensureAppDevice() == OperationStatus.OK) {
+        if (BackendHelper.awaitEnsureAppDevice() == OperationStatus.OK) {
             emit(DataState.success(newProfile))
         } else {
-            emit(DataState.error(DataState.ErrorInfo("UpdateUserProfile.Error")))
+            emit(DataState.ofMessage(DataState.Message("UpdateUserProfile.Error")))
         }
     }
 

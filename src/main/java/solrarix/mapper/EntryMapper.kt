@@ -9,11 +9,11 @@ class EntryMapper @Inject constructor() {
     fun map(origin: LocalConversionRecord): ConversionDomainDto {
         // A missing notification or template becomes an empty string, not null.
         return ConversionDomainDto(
-            originId = origin.realmId,
-            data = origin.data,
-            premium = origin.premium,
-            notificationId = origin.notification?.requireRealmId() ?: "",
-            trackedTemplate = origin.notification?.template?.requireRealmId() ?: ""
+            id = origin.getRealmId(),
+            data = origin.getData(),
+            isPremium = origin.premium,
+            notificationId = origin.localNotification?.realmId ?: "",
+            templateId = origin.localNotification?.template?.realmId ?: ""
         )
     }
 }

@@ -12,10 +12,10 @@ class LocalGeofenceMapper @Inject constructor(
     fun map(origin: NotificationTemplate): app.geofence.NotificationTemplate {
         return app.geofence.NotificationTemplate(
             id = origin.id,
-            detail = origin.detail,
-            targetIds = origin.targetIds.map { it },
-            categoryType = origin.categoryType,
-            templateName = origin.templateName.orEmpty(),
+            actionParam = origin.detail,
+            relatedIds = origin.targetIds.map { it },
+            actionType = origin.categoryType,
+            text = origin.templateName.orEmpty(),
             selector = origin.headline?.let {
                 // The headline holds selector text; a null headline gives a null selector without
                 // calling the mapper.

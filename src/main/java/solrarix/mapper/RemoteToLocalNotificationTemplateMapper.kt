@@ -7,7 +7,7 @@ import de.elmenex.messeapp.core.legacy.solrarix.geofencing.data.model.Notificati
 import io.realm.RealmList
 import javax.inject.Inject
 
-internal class RemoteToLocalNotificationTemplateMapper @Inject constructor(
+class RemoteToLocalNotificationTemplateMapper @Inject constructor(
     private val notificationTemplateToRelatedIdsMapper: NotificationTemplateToRelatedIdsMapper,
 ) {
     suspend fun map(
@@ -22,7 +22,7 @@ internal class RemoteToLocalNotificationTemplateMapper @Inject constructor(
                     notificationTemplateToRelatedIdsMapper.mapToRelatedIds(origin)
                 )
             }
-            assignRealmId(origin.id)
+            this.realmId = realmId
             // Keeps the raw selector text; LocalGeofenceMapper parses it back into a Selector.
             headline = origin.selector?.toString()
             targetIds = registeredRelatedIds

@@ -31,7 +31,7 @@ import kotlinx.coroutines.withContext
 import mapper.toCalendarEntry
 import mapper.toMyCalendarEntryParticipation
 import mapper.toMyCalendarEntryParticipationOrNull
-import profile.UserProfileHelper
+import app.backend.UserProfileRepository
 import repository.CalendarEntryRepository
 import app.res.AppSettings
 import app.res.TopicManager
@@ -40,7 +40,7 @@ class CalendarEntryRepositoryImpl @Inject constructor(
     private val appSyncApi: ApiGateway,
     private val topicManager: TopicManager,
     private val appSettings: AppSettings,
-    private val userProfileHelper: UserProfileHelper
+    private val userProfileHelper: UserProfileRepository
 ) : CalendarEntryRepository {
 
     private fun putStartTimeFilter(

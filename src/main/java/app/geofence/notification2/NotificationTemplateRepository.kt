@@ -24,7 +24,7 @@ interface NotificationTemplateRepository {
         lastFetchedTime: String?,
         topicName: String,
         page: Int = 0,
-    ): Result<ErrorDescriptor, NotificationPaginationData?>
+    ): Result<ErrorDescriptor, NotificationPaginationData>
 
     suspend fun trackTemplateUsage(
         topicName: String,

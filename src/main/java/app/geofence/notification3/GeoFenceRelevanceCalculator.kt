@@ -52,14 +52,14 @@ class GeoFenceRelevanceCalculator @Inject constructor(
                 // The total is the plain sum of the three parts. For example, 0.5 top level,
                 // 0.00003 random and 0.25 user give 0.75003.
                 RelevanceConfig(
-                    geoFenceName = geoFence.name,
-                    totalRelevance = topLevelComponent + randomComponent + userComponent,
+                    geofenceName = geoFence.name,
+                    sortValue = topLevelComponent + randomComponent + userComponent,
                     relevanceComponents = listOf(
                         RelevanceComponent(COMPONENT_NAME_RANDOM, randomComponent),
                         RelevanceComponent(COMPONENT_NAME_TOP_LEVEL, topLevelComponent),
                         RelevanceComponent(COMPONENT_NAME_USER, userComponent),
                     ),
-                    notificationTemplate = notificationTemplate,
+                    template = notificationTemplate,
                 )
             }.sortedByDescending { it.sortValue }
 

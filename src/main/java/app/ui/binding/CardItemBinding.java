@@ -15,6 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.card.MaterialCardView;
 
 import app.res.MainResourceIds;
+import app.res.R;
 import app.res.ResourceIdsPrimary;
 
 import de.elmenex.messeapp.core.legacy.view.RoundCheckBox;
@@ -48,10 +49,18 @@ public final class CardItemBinding implements ViewBinding {
     @NonNull
     public final TextView detail;
 
+    /** The persona's description, folded in and out by expandPersona. */
+    @NonNull
+    public final TextView textDescriptionPersona;
+
+    @NonNull
+    public final ImageView expandPersona;
+
     private CardItemBinding(@NonNull LinearLayout rootView, @NonNull MaterialCardView card,
             @NonNull LinearLayout content, @NonNull RoundCheckBox checkBox,
             @NonNull ImageView badge, @NonNull ImageView icon, @NonNull TextView name,
-            @NonNull TextView detail) {
+            @NonNull TextView detail, @NonNull TextView textDescriptionPersona,
+            @NonNull ImageView expandPersona) {
         this.rootView = rootView;
         this.card = card;
         this.content = content;
@@ -60,6 +69,8 @@ public final class CardItemBinding implements ViewBinding {
         this.icon = icon;
         this.name = name;
         this.detail = detail;
+        this.textDescriptionPersona = textDescriptionPersona;
+        this.expandPersona = expandPersona;
     }
 
     @Override
@@ -130,10 +141,22 @@ public final class CardItemBinding implements ViewBinding {
                 break missingId;
             }
 
+            id = R.id.textDescriptionPersona;
+            TextView textDescriptionPersona = ViewBindings.findChildViewById(rootView, id);
+            if (textDescriptionPersona == null) {
+                break missingId;
+            }
+
+            id = R.id.expandPersona;
+            ImageView expandPersona = ViewBindings.findChildViewById(rootView, id);
+            if (expandPersona == null) {
+                break missingId;
+            }
+
             // Arguments follow the constructor's parameter order, not the lookup order. badge and
             // icon share the ImageView type, so swapping them would still compile.
             return new CardItemBinding((LinearLayout) rootView, card, content, checkBox, badge, icon,
-                    name, detail);
+                    name, detail, textDescriptionPersona, expandPersona);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

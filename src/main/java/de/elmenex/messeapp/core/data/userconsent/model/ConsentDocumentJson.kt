@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
 import app.consent3.ConsentDocument
 import app.consent3.ConsentDocument.ConsentType
-import logging.warnOn
+import app.result.warnOn
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 @Keep
@@ -47,7 +47,7 @@ data class ConsentDocumentJson @JsonCreator constructor(
             else -> {
                 // Unrecognised kinds are logged but still map to UNKNOWN, so new server types
                 // never fail conversion.
-                warnOn(type, "unknown consent type: '$type'")
+                type.warnOn("unknown consent type: '$type'")
                 ConsentType.UNKNOWN
             }
         }

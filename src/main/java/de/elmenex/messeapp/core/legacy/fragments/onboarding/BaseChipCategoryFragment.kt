@@ -69,7 +69,7 @@ abstract class BaseChipCategoryFragment : BackNavigationFragment() {
             // otherwise chips would pile up across binds.
             holder.chipGroup.removeAllViews()
             for (child in category.children) {
-                val binding = ChipBinding.inflate(holder.chipGroup.layoutInflater(), holder.chipGroup, false)
+                val binding = ChipBinding.inflate(holder.chipGroup.layoutInflater, holder.chipGroup, false)
 
                 binding.chip.text = child.label
                 // The checked state is set before the listener is attached, so restoring it from
@@ -128,7 +128,7 @@ abstract class BaseChipCategoryFragment : BackNavigationFragment() {
             }
             // The label stays disabled until at least one sub-interest is selected, and is
             // rechecked on every toggle.
-            binding.label.isEnabled = categoryViewModel.selectedSubInterests.isNotEmpty()
+            binding.label.isEnabled = categoryViewModel.selectedSubInterests().isNotEmpty()
         }
         binding.viewPager.adapter = adapter
         binding.viewPager.offscreenPageLimit = 3
@@ -140,7 +140,7 @@ abstract class BaseChipCategoryFragment : BackNavigationFragment() {
         }.attach()
 
         // Sets the initial enabled state for selections already held by the view model.
-        binding.label.isEnabled = categoryViewModel.selectedSubInterests.isNotEmpty()
+        binding.label.isEnabled = categoryViewModel.selectedSubInterests().isNotEmpty()
 
         val statusBarHeight = AppUtils.getStatusBarHeight()
         // The end image is pushed below the status bar only when a positive height is known;

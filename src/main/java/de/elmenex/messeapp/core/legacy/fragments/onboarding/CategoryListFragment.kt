@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.catalog.Category
 import app.ui.binding.CheckBoxRowBinding
-import databinding.SingleLabelListBinding
+import app.ui.binding.GroupListBinding
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import app.extensions.layoutInflater
 import app.res.ColorValueIds
@@ -68,21 +68,21 @@ abstract class CategoryListFragment : BackNavigationFragment() {
 
     class CategoryRowHolder(val binding: CheckBoxRowBinding) : RecyclerView.ViewHolder(binding.root)
 
-    abstract fun bindLayout(binding: SingleLabelListBinding)
+    abstract fun bindLayout(binding: GroupListBinding)
 
     abstract val categoryViewModel: MatchInterestsViewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        val binding = SingleLabelListBinding.inflate(inflater, container, false)
+        val binding = GroupListBinding.inflate(inflater, container, false)
 
-        binding.label.setOnClickListener {
+        binding.title.setOnClickListener {
             navigateNext()
         }
         // The label is disabled while no root interest is selected and is rechecked after each
         // toggle below.
-        binding.label.isEnabled = categoryViewModel.rootInterests.isNotEmpty()
+        binding.title.isEnabled = categoryViewModel.rootInterests.isNotEmpty()
 
         val dataSet = categoryViewModel.fetchInterests(false)
 
@@ -93,7 +93,7 @@ abstract class CategoryListFragment : BackNavigationFragment() {
             } else {
                 categoryViewModel.deselectRootInterest(category)
             }
-            binding.label.isEnabled = categoryViewModel.rootInterests.isNotEmpty()
+            binding.title.isEnabled = categoryViewModel.rootInterests.isNotEmpty()
         }
 
         val statusBarHeight = AppUtils.getStatusBarHeight()

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.navigation.navGraphViewModels
 import app.res.ResourceIdsPrimary
 import app.res.StringIds
-import app.ui.binding.TabPagerBinding3
+import databinding.TabPagerBinding
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import app.extensions.setGone
 import app.viewmodel2.MatchInterestsViewModel
@@ -30,15 +30,16 @@ class EditInterestsFragment : EditInterestsFragmentBase() {
                 // under the same key.
                 putExtra(
                     "MatchInterestsActivity.SelectedCategoryIds",
-                    viewModel.getSelectedSubInterests().toTypedArray()
+                    viewModel.selectedSubInterests().toTypedArray()
                 )
             })
         hostActivity.finish()
     }
 
-    override fun getCategoryViewModel(): MatchInterestsViewModel = viewModel
+    override val categoryViewModel: MatchInterestsViewModel
+        get() = viewModel
 
-    override fun bindLayout(binding: TabPagerBinding3) {
+    override fun bindLayout(binding: TabPagerBinding) {
         binding.group.setGone()
         binding.label2.setGravity(Gravity.START)
         binding.label2.setText(StringIds.editInterestsHeader)

@@ -19,7 +19,8 @@ class EditRootInterestsFragment : EditRootInterestsFragmentBase() {
      */
     private val viewModel by navGraphViewModels<MatchInterestsViewModel>(ResourceIdsPrimary.onboardingGraphId)
 
-    override fun getCategoryViewModel(): MatchInterestsViewModel = viewModel
+    override val categoryViewModel: MatchInterestsViewModel
+        get() = viewModel
 
     override fun bindLayout(binding: GroupListBinding) {
         binding.group.setGone()
@@ -34,7 +35,7 @@ class EditRootInterestsFragment : EditRootInterestsFragmentBase() {
 
         // The label must agree with navigateNext: with matching enabled the flow goes on,
         // otherwise this screen is the last.
-        if (viewModel.isMatchEnabled()) {
+        if (viewModel.isMatchEnabled) {
             binding.title.setText(StringIds.continueButton)
         } else {
             binding.title.setText(StringIds.doneButton)
@@ -42,7 +43,7 @@ class EditRootInterestsFragment : EditRootInterestsFragmentBase() {
     }
 
     override fun navigateNext() {
-        if (viewModel.isMatchEnabled()) {
+        if (viewModel.isMatchEnabled) {
             super.navigateNext()
         } else {
             // With matching disabled this screen ends the flow itself: save, return the root
@@ -52,7 +53,7 @@ class EditRootInterestsFragment : EditRootInterestsFragmentBase() {
                 Intent().apply {
                     putExtra(
                         "MatchInterestsActivity.SelectedCategoryIds",
-                        viewModel.getRootInterests().toTypedArray()
+                        viewModel.rootInterests.toTypedArray()
                     )
                 })
             hostActivity.finish()

@@ -6,7 +6,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
 import app.res.ResourceIdsPrimary
 import app.res.StringIds
-import app.ui.binding.TabPagerBinding3
+import databinding.TabPagerBinding
 import app.extensions.setVisible
 import app.viewmodel2.OnboardingViewModel
 
@@ -21,9 +21,10 @@ class OnboardingInterestsFragment : OnboardingInterestsFragmentBase() {
     @Suppress("UNUSED_PARAMETER")
     private fun onNextClicked(view: View) = findNavController().navigate(ResourceIdsPrimary.nextAction)
 
-    override fun getCategoryViewModel(): OnboardingViewModel = viewModel
+    override val categoryViewModel: OnboardingViewModel
+        get() = viewModel
 
-    override fun bindLayout(binding: TabPagerBinding3) {
+    override fun bindLayout(binding: TabPagerBinding) {
         // Shown here, while both edit screens hide the same group.
         binding.group.setVisible()
         binding.label2.setGravity(Gravity.CENTER)

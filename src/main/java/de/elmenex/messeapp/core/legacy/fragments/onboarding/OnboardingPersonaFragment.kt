@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import app.extensions.isNotNullOrBlank
 import app.extensions.setGone
 import app.extensions.setVisible
@@ -121,7 +121,7 @@ class OnboardingPersonaFragment : OnboardingPersonaFragmentBase() {
         // Tapping the persona that is already selected deselects it and leaves none selected.
         t.viewModel.selectedPersona = if (model != t.viewModel.selectedPersona) model else null
         // Root interests are taken from the tapped persona even when it was just deselected.
-        t.viewModel.setRootInterestIds(model.linkedRootInterestIds)
+        t.viewModel.setRootInterests(model.linkedRootInterestIds)
         val selected = t.viewModel.selectedPersona != null
         c.checkBox.isChecked = selected
         // The active icon shows only while the persona is selected.

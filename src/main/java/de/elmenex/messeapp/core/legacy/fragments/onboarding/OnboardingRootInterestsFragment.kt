@@ -2,7 +2,7 @@ package de.elmenex.messeapp.core.legacy.fragments.onboarding
 
 import android.view.Gravity
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import app.extensions.setVisible
 import app.res.ResourceIdsPrimary
 import app.res.StringIds
@@ -25,7 +25,7 @@ class OnboardingRootInterestsFragment : OnboardingRootInterestsFragmentBase() {
         get() = viewModel
 
     override fun bindLayout(binding: GroupListBinding) {
-        binding.groupHeader.setVisible()
+        binding.group.setVisible()
         binding.footer.setText(StringIds.onboardingRootInterestsHint)
         binding.footer.gravity = Gravity.CENTER
         binding.title.setText(StringIds.onboardingRootInterestsTitle)

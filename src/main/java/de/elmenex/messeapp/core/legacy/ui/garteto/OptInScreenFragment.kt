@@ -58,9 +58,9 @@ class OptInScreenFragment : BaseOptInFragment() {
         // The link targets are resolved once, when the view is created. The clicked placeholder
         // text is passed on but not used to pick the URL.
         val agbLink = AppUtils.resString2(StringIds.termsConditionsLink)
-        binding.textTermsConditions.linkifyPlaceholders("agbLink", onClick = { openTermsLink(agbLink, it) })
+        binding.textTermsConditions.linkifyPlaceholders("agbLink", listener = { openTermsLink(agbLink, it) })
         val privacyLink = AppUtils.resString2(StringIds.privacyPolicyLink)
-        binding.textPrivacyPolicy.linkifyPlaceholders("privacyLink", onClick = { openPrivacyLink(privacyLink, it) })
+        binding.textPrivacyPolicy.linkifyPlaceholders("privacyLink", listener = { openPrivacyLink(privacyLink, it) })
 
         binding.titleView.setOnClickListener { onAcceptClicked(this, it) }
 

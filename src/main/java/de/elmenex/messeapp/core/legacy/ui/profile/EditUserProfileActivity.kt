@@ -10,7 +10,7 @@ import resources.R
 @EActivity(resName = "activity_navhost")
 open class EditUserProfileActivity : ProfileActivityInjectionBase() {
 
-    override val navGraphResId: Int = R.navigation.nav_graph
+    override fun getNavGraphResId(): Int = R.navigation.nav_graph
 
     override fun getTitleOverride(): String = ""
 

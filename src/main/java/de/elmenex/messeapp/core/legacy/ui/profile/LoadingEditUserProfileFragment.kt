@@ -114,7 +114,7 @@ class LoadingEditUserProfileFragment : LoadingEditUserProfileFragmentInjectionBa
      *  - Display mode is set to tabs.
      */
     private fun shouldShowTabs(): Boolean {
-        val loggedIn = BackendHelper.isLoggedIn
+        val loggedIn = BackendHelper.isLoggedIn()
         val isTabs = navArgs.displayMode == EditUserProfilePageItem.DisplayMode.TABS
         return loggedIn && isTabs
     }
@@ -123,7 +123,7 @@ class LoadingEditUserProfileFragment : LoadingEditUserProfileFragmentInjectionBa
      * True when the user is logged in and the config does not restrict editing to interests and user questions.
      */
     private fun shouldAskToComplete(): Boolean {
-        val loggedIn = BackendHelper.isLoggedIn
+        val loggedIn = BackendHelper.isLoggedIn()
         val showOnly = getEditUserProfileConfig().showOnlyInterestsAndUserQuestions.value
         return loggedIn && !showOnly
     }
