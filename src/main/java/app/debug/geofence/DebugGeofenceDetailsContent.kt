@@ -15,11 +15,11 @@ import androidx.compose.ui.unit.dp
 
 import de.elmenex.messeapp.core.legacy.ui.debug.localnotification.model.UITemplateItem
 
-import localnotification.debug.GeofenceItemUi
+import localnotification.debug.GeofenceItemUiDto
 
 @Composable
 fun DebugGeofenceDetailsContent(
-  geofence: GeofenceItemUi?,
+  geofence: GeofenceItemUiDto?,
   templates: List<UITemplateItem>,
   onScheduleClick: (String, Int) -> Unit,
   onClearClick: (String) -> Unit,

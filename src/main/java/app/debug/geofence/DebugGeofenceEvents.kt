@@ -27,10 +27,10 @@ import androidx.compose.ui.unit.dp
 import java.text.SimpleDateFormat
 import java.util.Date
 import app.geofence.GeoFenceTransition
-import localnotification.debug.GeofenceEventItem
+import localnotification.debug.UIGeofenceEventItem
 
 @Composable
-fun showGeofenceEvents(geofenceEvents: List<GeofenceEventItem>) {
+fun showGeofenceEvents(geofenceEvents: List<UIGeofenceEventItem>) {
     LazyColumn(modifier = Modifier.fillMaxSize()) {
         items(geofenceEvents) { item ->
             showEventItem(
@@ -48,7 +48,7 @@ fun showGeofenceEvents(geofenceEvents: List<GeofenceEventItem>) {
 @Composable
 private fun showEventItem(
     modifier: Modifier = Modifier,
-    eventItem: GeofenceEventItem
+    eventItem: UIGeofenceEventItem
 ) {
     // This when covers every transition value, so a new one must be given a colour here and at the
     // text colour below.

@@ -22,10 +22,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.geofence2.Geofence
-import localnotification.debug.GeofenceItemUi
+import localnotification.debug.GeofenceItemUiDto
 
 @Composable
-fun DebugGeofenceListContent(geofences: List<GeofenceItemUi>, onItemClick: (String) -> Unit) {
+fun DebugGeofenceListContent(geofences: List<GeofenceItemUiDto>, onItemClick: (String) -> Unit) {
     LazyColumn(modifier = Modifier.fillMaxSize()) {
         // clip comes before clickable so the click ripple stays inside the card's rounded shape,
         // and the click reports the geofence id rather than its position.
@@ -44,7 +44,7 @@ fun DebugGeofenceListContent(geofences: List<GeofenceItemUi>, onItemClick: (Stri
 }
 
 @Composable
-fun DebugMenuGeofenceItem(modifier: Modifier = Modifier, geofence: GeofenceItemUi) {
+fun DebugMenuGeofenceItem(modifier: Modifier = Modifier, geofence: GeofenceItemUiDto) {
     Card(
         modifier = modifier
             .fillMaxWidth(),

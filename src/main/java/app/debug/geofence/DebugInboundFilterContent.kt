@@ -80,7 +80,7 @@ fun DebugInboundFilterContent(
             LabeledPickValueButton(
                 label = "Daily Notification Limit".uppercase(Locale.ROOT),
                 value = "${inboundParams.limit}",
-                clickHandler = {
+                onClick = {
                     setLimitDialogVisibility(true)
                 }
             )
@@ -95,7 +95,7 @@ fun DebugInboundFilterContent(
                         else -> null
                     }
                 }, "${inboundParams.interval % 60}s").filterNotNull().joinToString(" "),
-                clickHandler = {
+                onClick = {
                     setIntervalDialogVisibility(true)
                 }
             )
