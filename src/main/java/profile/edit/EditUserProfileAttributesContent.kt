@@ -168,7 +168,7 @@ private fun EditUserProfileAttributesCell(
                 }
 
                 AttributeOptionRow(
-                    text = option.text,
+                    text = option.value,
                     selected = selectedAttributeIds.contains(option.id),
                     shape = shape,
                     onClick = { emitAttributeToggled(onClickAnswerOption, attribute, option) },
@@ -181,7 +181,7 @@ private fun EditUserProfileAttributesCell(
             if (attribute.allowUserDefinedAnswerOption) {
                 // Only the first stored answer for this question is used; any others with the same
                 // userQuestionId are ignored.
-                val answer = allCustomAttributes.firstOrNull { it.userQuestionId == attribute.attributeId }
+                val answer = allCustomAttributes.firstOrNull { it.userQuestionId == attribute.id }
                 val text = answer?.value
                 val userAnswerOptionId = answer?.userAnswerOptionId
                 // With no predefined options this row is the whole group and is fully rounded;
@@ -191,13 +191,13 @@ private fun EditUserProfileAttributesCell(
                 }
 
                 CustomSelectableItem(
-                    titleRes = if (attribute.answerOptions.isEmpty()) R2.selectAnswerHint else R2.customAnswerHint,
+                    textRes = if (attribute.answerOptions.isEmpty()) R2.selectAnswerHint else R2.customAnswerHint,
                     text = text,
-                    selected = selectedCustomAttributes.map { it.value }.contains(text),
+                    checked = selectedCustomAttributes.map { it.value }.contains(text),
                     shape = shape,
-                    enabled = attribute.answerOptions.isNotEmpty(),
+                    showCheckBox = attribute.answerOptions.isNotEmpty(),
                     onClick = { emitOptionSelected(onClickAnswerOption, attribute, userAnswerOptionId, text) },
-                    onClearClick = { emitClearText(onClearText, attribute, userAnswerOptionId, text) },
+                    onClearText = { emitClearText(onClearText, attribute, userAnswerOptionId, text) },
                     onTextChanged = { emitTextChanged(onUpdated, attribute, userAnswerOptionId, it) },
                 )
             }
@@ -215,11 +215,11 @@ private fun emitOptionSelected(
     // the value instead.
     onClickAnswerOption(
         ProfileEvent.AttributeClicked(
-            attributeId = attribute.attributeId,
-            answerOptionId = userAnswerOptionId,
-            answerOptionValue = text,
+            userQuestionId = attribute.id,
+            userAnswerOptionId = userAnswerOptionId,
+            value = text,
             maxAnswerCount = attribute.maxAnswerCount,
-            userDefined = true,
+            isCustom = true,
         )
     )
 }
@@ -231,9 +231,9 @@ private fun emitClearText(
     text: String?
 ) {
     val emitted = ProfileEvent.CustomAttributeClearText(
-        attributeId = attribute.attributeId,
-        answerOptionId = userAnswerOptionId,
-        answerOptionValue = text.orEmpty(),
+        userQuestionId = attribute.id,
+        userAnswerOptionId = userAnswerOptionId,
+        value = text.orEmpty(),
         maxAnswerCount = attribute.maxAnswerCount,
     )
     onClearText(emitted)
@@ -246,9 +246,9 @@ private fun emitTextChanged(
     changedText: String
 ) {
     val emitted = ProfileEvent.CustomAttributeUpdated(
-        attributeId = attribute.attributeId,
-        answerOptionId = userAnswerOptionId,
-        answerOptionValue = changedText,
+        userQuestionId = attribute.id,
+        userAnswerOptionId = userAnswerOptionId,
+        value = changedText,
         maxAnswerCount = attribute.maxAnswerCount
     )
     onUpdated(emitted)
@@ -260,11 +260,11 @@ private fun emitAttributeToggled(
     option: AnswerOption
 ) {
     val emitted = ProfileEvent.AttributeClicked(
-        attributeId = attribute.attributeId,
-        answerOptionId = option.id,
-        answerOptionValue = null,
+        userQuestionId = attribute.id,
+        userAnswerOptionId = option.id,
+        value = null,
         maxAnswerCount = attribute.maxAnswerCount,
-        userDefined = false
+        isCustom = false
     )
     onClickAnswerOption(emitted)
 }

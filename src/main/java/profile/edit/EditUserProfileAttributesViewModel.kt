@@ -15,7 +15,7 @@ import javax.inject.Inject
  */
 internal class EditUserProfileAttributesViewModel @Inject constructor(
     getUserQuestions: RootInterestsQuery,
-) : BaseViewModel() {
+) : BaseViewModel<Nothing>() {
     private val userQuestions: RootInterestsQuery = getUserQuestions
     private val questions = MutableLiveData<List<EditUserProfileAttribute>>(emptyList())
 
@@ -30,12 +30,12 @@ internal class EditUserProfileAttributesViewModel @Inject constructor(
                     // the UI never gets null options.
                     EditUserProfileAttribute(
                         id = it.id,
-                        questionText_ = it.questionText,
+                        title = it.questionText.orEmpty(),
                         answerOptions = it.answerOptions?.filter { it.isHidden.not() } ?: emptyList(),
-                        questionSubtitle = it.questionSubtitle,
-                        isUserProfileQuestion = it.isUserProfileQuestion,
-                        rootInterestId = it.rootInterestId,
-                        interestId = it.interestId,
+                        allowUserDefinedAnswerOption = it.allowUserDefinedAnswerOption,
+                        minAnswerCount = it.minAnswers,
+                        maxAnswerCount = it.maxAnswers,
+                        orderNumber = it.orderNumber,
                     )
                 }
             )

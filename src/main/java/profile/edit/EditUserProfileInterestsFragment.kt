@@ -62,7 +62,7 @@ class EditUserProfileInterestsFragment : ScreenFragment5() {
         composeView.setContent {
             AppTheme {
                 val profileUiState by profileViewModel.uiState.observeAsState()
-                val interests by interestsViewModel.interests.observeAsState()
+                val interests by interestsViewModel.getInterests().observeAsState()
 
                 // Keyed on the fieldStatus instance and takes the first InterestsField on an
                 // interests page, or null when none exists.

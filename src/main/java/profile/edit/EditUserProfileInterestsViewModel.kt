@@ -14,20 +14,20 @@ import javax.inject.Inject
  */
 internal class EditUserProfileInterestsViewModel @Inject constructor(
     getRootInterests: GetRootInterests,
-) : BaseViewModel() {
+) : BaseViewModel<Nothing>() {
     private val rootInterests: GetRootInterests = getRootInterests
     private val interests = MutableLiveData<List<EditUserProfileInterest>>(emptyList())
 
     init {
         viewModelScope.launch {
-            val interests_ = rootInterests.getRootInterests()
+            val interests_ = rootInterests()
             interests.postValue(
                 interests_.map {
                     // The interest id comes from categoryId, so selections are keyed by category
                     // and not by any other id.
                     EditUserProfileInterest(
-                        id = it.categoryId,
-                        interestText = it.name,
+                        id = it.key,
+                        title = it.label,
                     )
                 }
             )

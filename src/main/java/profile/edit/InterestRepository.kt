@@ -11,7 +11,7 @@ import io.realm.RealmQuery
 import io.realm.Sort
 import javax.inject.Inject
 
-class InterestRepository @Inject constructor() : BaseViewModel() {
+class InterestRepository @Inject constructor() : BaseViewModel<Nothing>() {
    
    private fun queryRootCategories(selectedRootInterestIds: Set<String>): List<ExhibitorRealm> {
       // Without a current activity or realm, the result is empty.

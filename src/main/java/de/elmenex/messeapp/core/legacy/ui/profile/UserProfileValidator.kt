@@ -16,7 +16,7 @@ import io.realm.kotlin.where
 import app.legacy.usecase.RootInterestsQuery
 import javax.inject.Inject
 
-class UserProfileValidator @Inject constructor(
+class UserProfileValidator @Inject internal constructor(
     private val getUserQuestions: RootInterestsQuery
 ) {
 
@@ -95,7 +95,7 @@ class UserProfileValidator @Inject constructor(
                 positionInParent?.let {
                     EditUserProfileScrollToTrigger(
                         pageType = firstErrorIndex,
-                        positionInParent = it
+                        targetIndex = it
                     )
                 }
             }
@@ -172,13 +172,13 @@ class UserProfileValidator @Inject constructor(
             }.takeIf { it.isNotEmpty() }?.let { pageType to it }
         }.toMap()
 
-    private fun <T> Collection<T>.isBelowLimit(flag: SelectionLimit.Requirement): Boolean {
+    private fun <T> Collection<T>.isBelowLimit(flag: MultiSelectField.Requirement): Boolean {
         // Any flag other than MinRequired means no minimum.
-        val minCount = (flag as? SelectionLimit.MinRequired)?.minCount ?: 0
+        val minCount = (flag as? MultiSelectField.MinRequired)?.minCount ?: 0
         return size < minCount.coerceAtMost(Int.MAX_VALUE)
     }
 
-    private fun <T> Collection<T>.isBelowMinimumCount(flag: SelectionLimit.Requirement): Boolean {
+    private fun <T> Collection<T>.isBelowMinimumCount(flag: MultiSelectField.Requirement): Boolean {
         // With no current activity or realm the key list is empty, so the cap is 0 and this never
         // reports a shortfall.
         val interests = AppHolder.service.currentActivityHolder.activity?.realm
@@ -194,7 +194,7 @@ class UserProfileValidator @Inject constructor(
         // categories, minCount 4 gives 3 < 3, which is not below.
         val selectedActualInterests = intersect(interests.toSet()).size
         val totalSelection = size - selectedActualInterests
-        val minCount = (flag as? SelectionLimit.MinRequired)?.minCount ?: 0
+        val minCount = (flag as? MultiSelectField.MinRequired)?.minCount ?: 0
         return totalSelection < minCount.coerceAtMost(interests.size)
     }
 }
