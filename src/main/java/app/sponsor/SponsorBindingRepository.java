@@ -41,7 +41,7 @@ public final class SponsorBindingRepository implements Repository<CategoryItem> 
      */
     private void confirmAll(Collection<CategoryItem> data) {
         for (CategoryItem sponsorMultiItem : data) {
-            if (sponsorMultiItem.getKey() == null) {
+            if (sponsorMultiItem.getRealmId() == null) {
                 assignId(sponsorMultiItem);
             }
             // With no repository source, each entry must already carry at least one source flag.

@@ -12,7 +12,21 @@ import com.fasterxml.jackson.annotation.JsonProperty
 data class UserQuestionJson @JsonCreator constructor(
     @JsonProperty("id") val id: String,
     @JsonProperty("answerOptions") val answerOptions: List<UserAnswerOptionJson>?,
+    @JsonProperty("questionText") val questionText: String? = null,
+    @JsonProperty("orderNumber") val orderNumber: Int = 0,
+    @JsonProperty("minAnswers") val minAnswers: Int = 0,
+    @JsonProperty("maxAnswers") val maxAnswers: Int = 0,
+    @JsonProperty("allowUserDefinedAnswerOption") val allowUserDefinedAnswerOption: Boolean = false,
 ) {
-    /** A new UserQuestion with this id; its answer options are stored apart and link back to it. */
-    fun toUserQuestion(): UserQuestion = UserQuestion().also { it.id = id }
+    /**
+     * The question without its options; each option links to its question when it is stored.
+     */
+    fun toUserQuestion(): UserQuestion = UserQuestion().also {
+        it.id = id
+        it.questionText = questionText
+        it.orderNumber = orderNumber
+        it.minAnswers = minAnswers
+        it.maxAnswers = maxAnswers
+        it.allowUserDefinedAnswerOption = allowUserDefinedAnswerOption
+    }
 }
