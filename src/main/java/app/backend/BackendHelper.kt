@@ -530,7 +530,7 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
                     if (j1 != null) {
                         val c0 = SubCategory()
                         c0.setCategory(j1)
-                        c0.setOwnerId(sotUser.realmId)
+                        c0.setKey(sotUser.realmId)
 
                         t.insert(c0)
 

@@ -6,17 +6,19 @@ import app.data.Identifiable;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.r1_2;
 
 /**
- * Realm model. position is written through d(), and selected through e().
+ * Realm model. position is written through setPosition(), and selected through setSelected().
  */
 public class SubCategory extends RealmObject implements Identifiable, r1_2 {
     public Category category;
     public String name;
     @PrimaryKey
     String realmId;
+    @RealmField("confirmed")
     boolean selected;
     @Nullable
     public Integer count;
@@ -30,84 +32,84 @@ public class SubCategory extends RealmObject implements Identifiable, r1_2 {
         if (this instanceof RealmObjectProxy) {
             ((RealmObjectProxy) this).realm$injectObjectContext();
         }
-        m9(true);
+        setActive(true);
     }
 
     @Override
-    public String C3() {
+    public String getKey() {
         return name;
     }
 
     @Override
-    public void C8(String value) {
+    public void setKey(String value) {
         name = value;
     }
 
     @Override
-    public boolean Ec() {
+    public boolean isActive() {
         return active;
     }
 
     @Override
-    public String a() {
+    public String getRealmId() {
         return realmId;
     }
 
     @Override
-    public boolean b() {
+    public boolean isSelected() {
         return selected;
     }
 
     @Override
-    public int c() {
+    public int getPosition() {
         return position;
     }
 
     @Override
-    public void d(int order) {
+    public void setPosition(int order) {
         position = order;
     }
 
     /**
-     * Sets selected, so a repository calling e() changes selection here.
+     * Sets selected, so a repository calling setSelected() changes selection here.
      */
     @Override
-    public void e(boolean enabled) {
+    public void setSelected(boolean enabled) {
         selected = enabled;
     }
 
     @Override
-    public Category e8() {
+    public Category getCategory() {
         return category;
     }
 
     @Override
-    public void f(String realmId) {
+    public void setRealmId(String realmId) {
         this.realmId = realmId;
     }
 
     @Override
     public String getId() {
-        return a();
+        return getRealmId();
     }
 
     @Override
-    public void l7(Category parent) {
+    public void setCategory(Category parent) {
         category = parent;
     }
 
     @Override
-    public void m9(boolean flag) {
+    public void setActive(boolean flag) {
         active = flag;
     }
 
     @Override
-    public void p0(@Nullable Integer value) {
+    public void setCount(@Nullable Integer value) {
         count = value;
     }
 
     @Override
-    public @Nullable Integer x0() {
+    public @Nullable Integer getCount() {
         return count;
     }
 }

@@ -166,8 +166,8 @@ public class EventParser extends XmlTagReader {
 		boolean isDirect = !"false".equals(directValue); //$NON-NLS-1$
 		SubCategory subCat = new SubCategory();
 		subCat.setCategory(category);
-		subCat.setParentId(parentEntity.getId());
-		subCat.setDirect(isDirect);
+		subCat.setKey(parentEntity.getId());
+		subCat.setActive(isDirect);
 		return subCat;
 	}
 

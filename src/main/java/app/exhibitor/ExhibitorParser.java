@@ -227,11 +227,11 @@ public class ExhibitorParser extends XmlTagReader
         {
             // Unlike exhibitor attributes, this parse is not inside parseExhibitor, so a
             // non-numeric value throws NumberFormatException out of parseDocument.
-            subCategory.setTotl(Integer.parseInt(productCountAttr));
+            subCategory.setCount(Integer.parseInt(productCountAttr));
         }
         subCategory.setCategory(category);
-        subCategory.setParentId(exhibitor.getId());
-        subCategory.setDirect(isSubscribed);
+        subCategory.setKey(exhibitor.getId());
+        subCategory.setActive(isSubscribed);
 
         return subCategory;
     }
@@ -660,7 +660,7 @@ public class ExhibitorParser extends XmlTagReader
 
         if (productCountAttr != null)
         {
-            subCategory.setTotl(Integer.parseInt(productCountAttr));
+            subCategory.setCount(Integer.parseInt(productCountAttr));
         }
         subCategory.setCategory(category);
 
@@ -668,9 +668,9 @@ public class ExhibitorParser extends XmlTagReader
         standStore.saveStand(stand);
         // The stand is saved once for every accepted cat element, and its ID becomes the binding's
         // parent.
-        subCategory.setParentId(stand.getId());
+        subCategory.setKey(stand.getId());
 
-        subCategory.setDirect(isSubscribed);
+        subCategory.setActive(isSubscribed);
 
         return subCategory;
     }

@@ -43,7 +43,7 @@ public fun saveCategories(sotUser: MatchRecord, categories: Map<String, List<Cat
                     }?.let { category ->
                         val categoryBinding = SubCategory().apply {
                             this.category = category
-                            realmId = sotUser.requireRealmId()
+                            key = sotUser.requireRealmId()
                         }
                         categoryBindingRepository.assignHashId(categoryBinding)
                         // Only SOTUSER and MATCH have target lists. Other types create a binding

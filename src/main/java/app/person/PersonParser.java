@@ -145,7 +145,7 @@ public class PersonParser extends XmlTagReader {
             boolean isActive = !"false".equals(directAttribute);
             SubCategory subCategory = new SubCategory();
             subCategory.setCategory(category);
-            subCategory.setName(person.getRealmId());
+            subCategory.setKey(person.getRealmId());
             subCategory.setActive(isActive);
 
             return subCategory;

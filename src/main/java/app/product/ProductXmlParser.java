@@ -740,8 +740,8 @@ public class ProductXmlParser extends XmlTagReader {
         cb.setCategory(cat);
         // The binding refers back to the current product, so the product field must already be set
         // when categories are parsed.
-        cb.setProductId(product.getKey());
-        cb.setDirect(isDirectAssignment);
+        cb.setKey(product.getKey());
+        cb.setActive(isDirectAssignment);
         return cb;
     }
 

@@ -563,7 +563,7 @@ public class CustomEntityParser extends XmlTagReader {
 		final SubCategory subcat = new SubCategory();
 		subcat.setCategory( cat );
 		// The subcategory carries the key of the entity it belongs to.
-		subcat.setName( this.currentEntity.getKey() );
+		subcat.setKey( this.currentEntity.getKey() );
 		subcat.setActive( active );
 		skipToEndTag( "cat" );
 		return subcat;

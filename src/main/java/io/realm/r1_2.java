@@ -6,31 +6,31 @@ import app.catalog.Category;
  * Accessors that SubCategory implements (the interface of its generated Realm proxy).
  */
 public interface r1_2 {
-    String a();
+    String getRealmId();
 
-    boolean b();
+    boolean isSelected();
 
-    int c();
+    int getPosition();
 
-    String C3();
+    String getKey();
 
-    void C8(String value);
+    void setKey(String value);
 
-    void d(int value);
+    void setPosition(int value);
 
-    void e(boolean value);
+    void setSelected(boolean value);
 
-    Category e8();
+    Category getCategory();
 
-    boolean Ec();
+    boolean isActive();
 
-    void f(String value);
+    void setRealmId(String value);
 
-    void l7(Category value);
+    void setCategory(Category value);
 
-    void m9(boolean value);
+    void setActive(boolean value);
 
-    void p0(Integer value);
+    void setCount(Integer value);
 
-    Integer x0();
+    Integer getCount();
 }

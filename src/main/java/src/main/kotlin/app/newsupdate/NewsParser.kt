@@ -110,9 +110,9 @@ open class NewsParser(realm: Realm, val newsSource: NewsSource) {
 
             bindings += SubCategory().apply {
                 setCategory(parent)
-                setEntityId(newsItem.realmId)
+                setKey(newsItem.realmId)
                 // A ref without a direct flag counts as a direct binding.
-                setDirect(categoryId.direct ?: true)
+                setActive(categoryId.direct ?: true)
             }
         }
 
