@@ -12,7 +12,7 @@ import app.catalog.CategoryRepository;
 import app.catalog.CategoryType;
 import app.catalog.SubCategory;
 
-import channels.Channel;
+import app.repository.Channel;
 import app.repository.ChannelRepository;
 
 import de.elmenex.messeapp.core.legacy.tools.AppUtils;
@@ -755,7 +755,7 @@ public class EventParser extends XmlTagReader {
 
 			// A channel that has only a name and no id is dropped.
 			if (channel != null && channel.getRealmId() != null) {
-				channelStore.add(channel);
+				channelStore.save(channel);
 				eventDate.setChannel(channel);
 			}
 
@@ -1049,7 +1049,7 @@ public class EventParser extends XmlTagReader {
 		categoryListStore = CategoryBindingRepository.builder().withFlag(EntityFlag.EVENT).realm(realm).build();
 		linkStore = LinkStore.builder().withFlag(EntityFlag.EVENT).realm(realm).build();
 		personListStore = PersonBindingStore.create().withFlag(EntityFlag.EVENT).realm(realm).build();
-		channelStore = ChannelRepository.builder().withFlag(EntityFlag.EVENT).realm(realm).build();
+		channelStore = ChannelRepository.builder().withFlag(EntityFlag.EVENT).withRealm(realm).build();
 		personStore = PersonStore.create().realm(realm).build();
 		personFunctionStore = PersonFunctionRepository.builder().realm(realm).build();
 		categoryStore = CategoryRepository.builder().realm(realm).build();

@@ -13,7 +13,7 @@ import app.exhibitor2.ExhibitorRealm;
 import filemanager.PersonDetailsEntity;
 import links.JobOfferLink;
 import app.model2.Subscription;
-import app.repository.RepositoryInfo;
+import app.repository.Channel;
 import app.tags.Tagged;
 
 import io.realm.RealmList;
@@ -48,7 +48,7 @@ public class CachedAccount extends RealmObject implements Identifiable, Tagged, 
 	public Date endDate;
 
 	@Nullable
-	public RepositoryInfo layout;
+	public Channel channel;
 
 	@Nullable
 	public Integer priority;
@@ -230,13 +230,13 @@ public class CachedAccount extends RealmObject implements Identifiable, Tagged, 
 
 	@Override
 	@Nullable
-	public RepositoryInfo Jc() {
-		return layout;
+	public Channel getChannel() {
+		return channel;
 	}
 
 	@Override
-	public void I9(@Nullable RepositoryInfo layout) {
-		this.layout = layout;
+	public void setChannel(@Nullable Channel channel) {
+		this.channel = channel;
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public final class ChannelRepository implements Repository<Channel> {
 	}
 
 	@Override
-	public void add(Channel item) {
+	public void save(Channel item) {
 		this.addAll(Collections.singleton(item));
 	}
 

@@ -3,7 +3,7 @@ package io.realm;
 import app.event4.CachedProfile;
 import app.event4.SettingsRecord;
 import app.exhibitor2.ExhibitorRealm;
-import app.repository.RepositoryInfo;
+import app.repository.Channel;
 import java.util.Date;
 
 /**
@@ -64,11 +64,11 @@ public interface t2_2 {
 
     void i6(boolean value);
 
-    void I9(RepositoryInfo value);
+    void setChannel(Channel value);
 
     String j();
 
-    public RepositoryInfo Jc();
+    public Channel getChannel();
 
     void K(ExhibitorRealm value);
 

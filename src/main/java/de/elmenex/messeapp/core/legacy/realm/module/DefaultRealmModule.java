@@ -6,7 +6,7 @@ import app.model4.BaseRealmObject;
 import booking.Appointment;
 import booking.BookingRecord;
 import booking.UserSnapshot;
-import catalog.Category;
+import app.catalog.Category;
 import app.catalog.RealmTypedItem;
 import app.catalog.SubCategory;
 import app.realm.model.ConfigEntry;
@@ -43,7 +43,7 @@ import filemanager.PersonEntity;
 import app.product.data.RealmProduct;
 import app.realm.CalendarContext;
 import app.realm.ShareContext;
-import repository.RepositoryEntity;
+import app.repository.Channel;
 import app.route.Details;
 import app.route.Edge;
 import app.route.Itinerary;
@@ -51,11 +51,10 @@ import app.route.LocalizedText;
 import app.route.Node;
 import app.joboffer.MyScheduleEntry;
 import app.section.DetailPage;
-import section.Section;
+import app.section.Section;
 import app.section.SectionPart;
 import app.sponsor.CategoryItem;
 import app.sponsor.RealmSimpleItem;
-import sponsor.SponsorCategory;
 import app.sponsor.SponsorSettings;
 import app.model2.Subscription;
 import app.sync.SyncEntry;
@@ -80,7 +79,7 @@ import venue.StandPlacement;
                 Category.class,
                 SubCategory.class,
                 CalendarContext.class,
-                RepositoryEntity.class,
+                Channel.class,
                 CustomEntity.class,
                 DetailPage.class,
                 Edge.class,
@@ -123,7 +122,7 @@ import venue.StandPlacement;
                 SectionPart.class,
                 MatchRecord.class,
                 ShareContext.class,
-                SponsorCategory.class,
+                app.sponsor.Category.class,
                 CategoryItem.class,
                 SponsorSettings.class,
                 MessageEntity.class,
