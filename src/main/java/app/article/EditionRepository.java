@@ -149,7 +149,7 @@ public final class EditionRepository implements Repository<ArticleEdition>, Stor
   }
 
   @Override
-  public ScheduleEntry findOrCreateEditionFor(ArticleEdition item) {
+  public ScheduleEntry insert(ArticleEdition item) {
     return findById(item.getRealmId());
   }
 
@@ -399,13 +399,13 @@ public final class EditionRepository implements Repository<ArticleEdition>, Stor
     }
 
     @Override
-    public Builder realm(Realm realm) {
+    public Builder withRealm(Realm realm) {
       instance.realm = realm;
       return this;
     }
 
     @Override
-    public Builder editionRealm(final Realm realm) {
+    public Builder withRealmDefault(final Realm realm) {
       instance.editionRealm = realm;
       return this;
     }

@@ -164,7 +164,7 @@ public final class PersonBindingStore implements Repository<PersonBinding> {
     }
 
     @Override
-    public void saveSingle(PersonBinding aPersonBinding) {
+    public void save(PersonBinding aPersonBinding) {
 
         saveAll(Collections.singleton(aPersonBinding));
     }

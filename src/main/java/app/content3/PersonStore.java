@@ -202,7 +202,7 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
     }
 
     @Override
-    public ScheduleEntry getBinding(ContentEntityRealm reference) {
+    public ScheduleEntry insert(ContentEntityRealm reference) {
 
         return this.findById(reference.getRealmId());
     }
@@ -282,7 +282,7 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
     }
 
     @Override
-    public void saveSingle(ContentEntityRealm aPerson) {
+    public void save(ContentEntityRealm aPerson) {
 
         save(Collections.singleton(aPerson));
     }
@@ -498,7 +498,7 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
         }
 
         @Override
-        public Builder setSecondaryRealm(Realm aRealm) {
+        public Builder withRealmDefault(Realm aRealm) {
 
             store.secondaryRealm = aRealm;
             return this;

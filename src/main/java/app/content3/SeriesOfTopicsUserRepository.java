@@ -125,7 +125,7 @@ public final class SeriesOfTopicsUserRepository
     }
 
     @Override
-    public ScheduleEntry insert(final String id) {
+    public ScheduleEntry findById(final String id) {
         boolean isLocal = false;
         // A transaction is begun only when none is open, so a caller's transaction is joined and
         // left for the caller to commit.

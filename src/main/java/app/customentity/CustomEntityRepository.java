@@ -311,7 +311,7 @@ public final class CustomEntityRepository implements Repository<CustomEntity>, S
     }
 
     @Override
-    public ScheduleEntry findOrCreateEntityFor(CustomEntity entity) {
+    public ScheduleEntry insert(CustomEntity entity) {
         return findById(entity.getKey());
     }
 

@@ -113,7 +113,7 @@ public class EditionItemBinder {
     }
 
     private void bindProgress(final ProgressBar progressBar, final ArticleEdition edition) {
-        final ScheduleEntry item = downloadTracker.findOrCreateEditionFor(edition);
+        final ScheduleEntry item = downloadTracker.insert(edition);
         // Zero or below hides the bar; otherwise the priority is shown out of 100, e.g. 40 fills
         // 40%.
         if (item.getPriority() <= 0) {
@@ -151,7 +151,7 @@ public class EditionItemBinder {
         setSharedElementName(previewImage);
 
         // Editions whose schedule entry is enabled are drawn normal, the rest bold.
-        if (downloadTracker.findOrCreateEditionFor(edition).isEnabled()) {
+        if (downloadTracker.insert(edition).isEnabled()) {
             setBoldStyle(titleView, Typeface.NORMAL);
             setBoldStyle(subTitleView, Typeface.NORMAL);
             setBoldStyle(dateView, Typeface.NORMAL);

@@ -1050,7 +1050,7 @@ public class EventParser extends XmlTagReader {
 		linkStore = LinkStore.builder().withFlag(EntityFlag.EVENT).realm(realm).build();
 		personListStore = PersonBindingStore.create().withFlag(EntityFlag.EVENT).realm(realm).build();
 		channelStore = ChannelRepository.builder().withFlag(EntityFlag.EVENT).withRealm(realm).build();
-		personStore = PersonStore.create().realm(realm).build();
+		personStore = PersonStore.create().withRealm(realm).build();
 		personFunctionStore = PersonFunctionRepository.builder().realm(realm).build();
 		categoryStore = CategoryRepository.builder().realm(realm).build();
 		tagStore = TagRepository.builder().withFlag(EntityFlag.EVENT).realm(realm).build();

@@ -1649,7 +1649,7 @@ public class ExhibitorParser extends XmlTagReader
         standLookup = StandRepository.builder().realm(realm).build();
         productStore = ProductRepository.builder().realm(realm).build();
         trademarkStore = TrademarkStore.builder().realm(realm).build();
-        personLookup = PersonStore.create().realm(realm).build();
+        personLookup = PersonStore.create().withRealm(realm).build();
         personFunctionLookup = PersonFunctionRepository.builder().realm(realm).build();
     }
 }

@@ -74,7 +74,7 @@ public final class ExhibitorRepository implements Repository<ExhibitorRealm>, St
     /**
      * This does the same as handleUnconfirmed, but limited to the given ids.
      */
-    @Override public List<ExhibitorRealm> handleUnconfirmedByIds(Collection<String> ids) {
+    @Override public List<ExhibitorRealm> handleUnconfirmedIds(Collection<String> ids) {
         if(flag == null) throw new DataSourceException("handleUnconfirmedData needs a data source");
         List<ExhibitorRealm> unconfirmed = new ArrayList<>();
 
@@ -317,7 +317,7 @@ public final class ExhibitorRepository implements Repository<ExhibitorRealm>, St
         }
     }
 
-    @Override public ScheduleEntry getOrCreateExhibitor(ExhibitorRealm exhibitor) {
+    @Override public ScheduleEntry insert(ExhibitorRealm exhibitor) {
         return findById(exhibitor.a());
     }
 

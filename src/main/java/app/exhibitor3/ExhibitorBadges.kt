@@ -77,9 +77,9 @@ class ExhibitorBadges @Inject constructor
     // Badge order is fixed: favorite, new, VIP, then primary category badges with images, then
     // secondary text-only badges, then the three content-type badges.
     fun buildBadges(exhibitor: ExhibitorRealm): List<UiBadge> {
-        val isFavorite = exhibitorRepository.getOrCreateExhibitor(exhibitor).documents;
-        val isVip = exhibitorRepository.getOrCreateExhibitor(exhibitor).isVip();
-        val isNew = exhibitorRepository.getOrCreateExhibitor(exhibitor).isNew()
+        val isFavorite = exhibitorRepository.insert(exhibitor).documents;
+        val isVip = exhibitorRepository.insert(exhibitor).isVip();
+        val isNew = exhibitorRepository.insert(exhibitor).isNew()
 
         val innovatons= exhibitor.categoryBindings
         val bindingItems = categoryBindingToBadgeMapper.load(innovatons, CategoryType.EXHIBITOR )

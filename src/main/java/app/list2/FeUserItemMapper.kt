@@ -36,7 +36,7 @@ fun Contact.toItemModel(
     val isGuest = AppHolder.service.settings.isGuest
     // Guests and contacts without a person get null, so no favourite option is built.
     val isFavorite = if (!isGuest && person != null) {
-        personPersistenceHelper.getBinding(person).session
+        personPersistenceHelper.insert(person).session
     } else {
         null
     }
@@ -179,5 +179,5 @@ fun Contact.resolveFavoriteChange(
     }
     val personId = this.personId ?: return null
     val person = personPersistenceHelper.findPersonById(personId) ?: return null
-    return personPersistenceHelper.getBinding(person).session
+    return personPersistenceHelper.insert(person).session
 }

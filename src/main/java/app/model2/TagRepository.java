@@ -70,7 +70,7 @@ public final class TagRepository implements Repository<Subscription> {
 	}
 
 	@Override
-	public void add(Subscription item) {
+	public void save(Subscription item) {
 		this.addAll(Collections.singleton(item));
 	}
 

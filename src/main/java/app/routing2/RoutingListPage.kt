@@ -397,7 +397,7 @@ class RoutingListPage @Inject constructor(
                 // no stand matched.
                 routeItems.add(HallItem(hall))
                 routeItems.addAll(names.map { item ->
-                    val exhibitor = exhibitorPersistenceHelper.getOrCreateExhibitor(item.location)
+                    val exhibitor = exhibitorPersistenceHelper.insert(item.location)
                     // An enabled exhibitor takes precedence over a pending one. Null leaves the
                     // default user-content view shown.
                     val userContentIcon = when {

@@ -46,7 +46,7 @@ public final class SectionPartManager implements Repository<SectionPart> {
          return;
       }
       Realm.Transaction transaction = new Realm.Transaction() {
-         public void a(Realm transactionRealm) {
+         public void execute(Realm transactionRealm) {
             confirmParts(parts);
             transactionRealm.insertOrUpdate(parts);
          }
@@ -100,7 +100,7 @@ public final class SectionPartManager implements Repository<SectionPart> {
    public void setEnabledByIds(final boolean enabled, final Collection<String> ids) {
 
       Realm.Transaction transaction = new Realm.Transaction() {
-         public void a(Realm realm) {
+         public void execute(Realm realm) {
             Iterator iterator = realm.where(SectionPart.class).in("realmId", ids.toArray(new String[0])).findAll().iterator();
 
             while(true) {
@@ -127,7 +127,7 @@ public final class SectionPartManager implements Repository<SectionPart> {
 
    public void setConfirmedWhere(final boolean confirmed, final RealmQuery<SectionPart> query) {
       Realm.Transaction transaction = new Realm.Transaction() {
-         public void a(Realm transactionRealm) {
+         public void execute(Realm transactionRealm) {
             Iterator iterator = query.findAll().iterator();
 
             while(true) {
@@ -163,7 +163,7 @@ public final class SectionPartManager implements Repository<SectionPart> {
       } else {
          final List<SectionPart> list = new ArrayList();
          Realm.Transaction transaction = new Realm.Transaction() {
-             public void a(Realm transactionRealm) {
+             public void execute(Realm transactionRealm) {
                Iterator iterator = transactionRealm.where(SectionPart.class).in("realmId", ids.toArray(new String[0])).equalTo("confirmed", false).findAll().iterator();
 
                while(iterator.hasNext()) {
@@ -197,7 +197,7 @@ public final class SectionPartManager implements Repository<SectionPart> {
          final List<SectionPart> removed = new ArrayList();
 
          Realm.Transaction transaction = new Realm.Transaction() {
-            public void a(Realm transactionRealm) {
+            public void execute(Realm transactionRealm) {
                Iterator iterator = query.equalTo("confirmed", false).findAll().iterator();
 
                while(iterator.hasNext()) {
@@ -288,7 +288,7 @@ public final class SectionPartManager implements Repository<SectionPart> {
     */
    public void saveBitmask(final SectionPart part, final EnumSet<EntityFlag> flags) {
       Realm.Transaction transaction = new Realm.Transaction() {
-         public void a(Realm transactionRealm) {
+         public void execute(Realm transactionRealm) {
             part.d(EntityFlag.getBitmask(flags));
          }
       };

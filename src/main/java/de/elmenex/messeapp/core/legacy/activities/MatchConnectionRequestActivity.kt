@@ -200,7 +200,7 @@ open class MatchConnectionRequestActivity : InteractionBaseActivity(), Coroutine
 
             val cellManager: PersonCellManager = PersonCellManager(
                 pageStore,
-                PersonStore.create().realm(realm)
+                PersonStore.create().withRealm(realm)
                     .build()
             )
             val view =

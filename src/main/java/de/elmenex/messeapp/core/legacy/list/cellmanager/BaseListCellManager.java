@@ -118,7 +118,7 @@ public abstract class BaseListCellManager implements CellManager2 {
 
         if (!AppHolder.getService().getTableAdapter().isFavoritesDisabled()) {
             try (final CustomEntityRepository repository = CustomEntityRepository.builder().build()) {
-                final ScheduleEntry entry = repository.findOrCreateEntityFor(a_);
+                final ScheduleEntry entry = repository.insert(a_);
                 final int notificationIcon = entry.isPending() ? ResourceIds.ic_favorite_remove : ResourceIds.ic_favorite_add;
                 final int notificationLabel = entry.isPending() ? StringIds.favorite_remove : StringIds.favorite_add;
                 options.addAction(0, notificationLabel, notificationIcon);
@@ -136,7 +136,7 @@ public abstract class BaseListCellManager implements CellManager2 {
             // before the new marker is set.
             repository.getGlobalRealm().executeTransaction(realm -> {
 
-                final ScheduleEntry entry = repository.findOrCreateEntityFor(a_);
+                final ScheduleEntry entry = repository.insert(a_);
                 entry.setSyncMarker(
                         new SyncMarker(
                                 new Date().getTime(),

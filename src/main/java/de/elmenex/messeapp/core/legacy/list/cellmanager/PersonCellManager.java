@@ -236,7 +236,7 @@ public class PersonCellManager implements CellManager2<MatchParticipant> {
                 || item.isFeatured()) {
             return ResourceIdsPrimary.swipe_favorite;
         } else {
-            ScheduleEntry binding = this.favoriteManager.getBinding(person);
+            ScheduleEntry binding = this.favoriteManager.insert(person);
             // A pending binding offers removal; otherwise the cell offers adding.
             int toggleFavImgRes = binding.isPending() ? ResourceIds.favorite_remove_icon : ResourceIds.favorite_add_icon;
             int toggleFavTextRes = binding.isPending() ? StringIds.favorite_remove : StringIds.favorite_add;
@@ -253,7 +253,7 @@ public class PersonCellManager implements CellManager2<MatchParticipant> {
             return;
         }
         favoriteManager.getSecondaryRealm().executeTransaction(realm -> {
-            ScheduleEntry binding = favoriteManager.getBinding(item.getPerson());
+            ScheduleEntry binding = favoriteManager.insert(item.getPerson());
             // The tracked action is derived from the state read before the marker is replaced.
             AnalyticsTracker.UserAction userAction = binding.isPending() ? AnalyticsTracker.UserAction.FAVORITE_REMOVE : AnalyticsTracker.UserAction.FAVORITE_ADD;
             TrackingParams params = new TrackingParams(AnalyticsTracker.PageKind.PERSON_LIST.toString(), userAction.toString(), AnalyticsTracker.ContentType.PERSON.toString(),

@@ -83,7 +83,7 @@ public class TrademarkCellManager implements CellManager2 {
         final int notificationColor = AppUtils.resColor(ColorValueIds.badge_favorite);
         // The favorite entry is looked up only when favoriteEnabled is set. The badge appears only
         // for a pending entry.
-        if (favoriteEnabled) if (dataSource.findOrCreateEntityFor(a_).isPending()) {
+        if (favoriteEnabled) if (dataSource.insert(a_).isPending()) {
             badgesLayout.addResourceBadge(ResourceIds.ic_favorite_badge, notificationColor, notificationColor);
         }
 
@@ -182,7 +182,7 @@ public class TrademarkCellManager implements CellManager2 {
         // The action is offered only when favorites are not disabled globally and the favorite
         // badge is off. The action id is returned in every case.
         if (!AppHolder.getService().getTableAdapter().isFavoritesDisabled() && !favoriteEnabled) {
-            final ScheduleEntry entry = dataSource.findOrCreateEntityFor(a_);
+            final ScheduleEntry entry = dataSource.insert(a_);
             final int notificationIcon = entry.isPending() ? ResourceIds.ic_favorite_remove : ResourceIds.ic_favorite_add;
             final int notificationLabel = entry.isPending() ? StringIds.favorite_remove : StringIds.favorite_add;
             options.addAction(0, notificationLabel, notificationIcon);
@@ -196,7 +196,7 @@ public class TrademarkCellManager implements CellManager2 {
         // replaced. Pending means FAVORITE_REMOVE.
         dataSource.getDetailsRealm().executeTransaction(realm -> {
 
-            final ScheduleEntry entry = dataSource.findOrCreateEntityFor(a_);
+            final ScheduleEntry entry = dataSource.insert(a_);
 
             final AnalyticsTracker.UserAction userAction = entry.isPending() ? AnalyticsTracker.UserAction.FAVORITE_REMOVE : AnalyticsTracker.UserAction.FAVORITE_ADD;
             final TrackingParams trackingParams = new TrackingParams(

@@ -102,7 +102,7 @@ public class EditionDetailActivity
             }
         }
         double percent = articles.isEmpty()
-                ? (editionReadStore.findOrCreateEditionFor(edition).isEnabled() ? 1.0 : 0.0)
+                ? (editionReadStore.insert(edition).isEnabled() ? 1.0 : 0.0)
                 : (double)finished / articles.size();
         return (int)(percent * 100.0);
     }
@@ -213,7 +213,7 @@ public class EditionDetailActivity
     private void setAllArticlesRead(final boolean read) {
         // The edition flag and all article flags are written in one secondaryRealm block.
         secondaryRealm.executeTransaction(realm -> {
-            editionReadStore.findOrCreateEditionFor(edition).setEnabled(read);
+            editionReadStore.insert(edition).setEnabled(read);
             for (Article article : edition.getArticles()) {
                 articleReadStore.findOrCreateArticleFor(article).setEnabled(read);
             }
@@ -228,7 +228,7 @@ public class EditionDetailActivity
         // value above 0 marks the edition as read.
         int readPercent = calculateReadPercent();
         secondaryRealm.executeTransaction(realm -> {
-            ScheduleEntry editionRead = editionReadStore.findOrCreateEditionFor(edition);
+            ScheduleEntry editionRead = editionReadStore.insert(edition);
             editionRead.setPriority(readPercent);
             editionRead.setEnabled(readPercent > 0);
         });
@@ -264,8 +264,8 @@ public class EditionDetailActivity
         // here.
         editionReadStore = EditionRepository
             .builder()
-            .realm(realm)
-            .secondaryRealm(secondaryRealm)
+            .withRealm(realm)
+            .withRealmDefault(secondaryRealm)
             .build();
 
         articleReadStore = ArticleRepository
@@ -311,7 +311,7 @@ public class EditionDetailActivity
         } else if (itemId == ResourceIdsPrimary.mark_as_read) {
             // Toggles the state: the edition's current flag decides whether all articles become
             // read or unread.
-            final ScheduleEntry read = editionReadStore.findOrCreateEditionFor(edition);
+            final ScheduleEntry read = editionReadStore.insert(edition);
             setAllArticlesRead(!read.isEnabled());
             tabsAdapter.refresh(editionFragment);
 
@@ -337,7 +337,7 @@ public class EditionDetailActivity
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        ScheduleEntry read = editionReadStore.findOrCreateEditionFor(edition);
+        ScheduleEntry read = editionReadStore.insert(edition);
         MenuItem item = menu.findItem(ResourceIdsPrimary.mark_as_read);
         // The menu offers the opposite of the edition's current read state.
         if (read.isEnabled()) {
