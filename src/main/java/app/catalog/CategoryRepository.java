@@ -9,7 +9,7 @@ import app.res.AppHolder;
 import app.rx.function.ThrowingPredicate;
 import app.sync3.ScheduleEntry;
 
-import errors.AmbiguousResultException;
+import app.errors.AmbiguousResultException;
 import app.errors.DataSourceException;
 
 import app.util.ConversationIdHasher;

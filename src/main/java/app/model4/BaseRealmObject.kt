@@ -3,20 +3,20 @@ package app.model4
 import app.data.Identifiable
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
+import io.realm.annotations.RealmField
 
 open class BaseRealmObject : RealmObject(), Identifiable {
     /**
-     * lateinit, so reading id before realmId is assigned throws
-     * UninitializedPropertyAccessException.
+     * Null until GeoCoordinateStore assigns it; reading id before then throws.
      */
     @PrimaryKey
-    protected lateinit var realmId: String
+    var realmId: String? = null
 
-    @JvmField
-    protected var sequence: Int = 0
+    /** The EntityFlag sources, as GeoCoordinateStore keeps them. */
+    var sequence: Int = 0
 
-    @JvmField
-    protected var flagged: Boolean = false
+    @field:RealmField("confirmed")
+    var flagged: Boolean = false
 
     @JvmField
     var primaryValue: Double = 0.0
@@ -24,6 +24,6 @@ open class BaseRealmObject : RealmObject(), Identifiable {
     @JvmField
     var secondaryValue: Double = 0.0
 
-    override fun getId(): String = realmId
+    override fun getId(): String = realmId!!
 
 }

@@ -194,12 +194,11 @@ public final class GeoCoordinateStore implements Repository<BaseRealmObject> {
         return valuesToDelete;
     }
     /**
-     * The id is the hash of the primary key text followed by the secondary key text. A null key
-     * contributes the text "null".
+     * The id is the hash of the primary value's text followed by the secondary value's text.
      */
     public void assignId(BaseRealmObject locatable) {
         locatable.setRealmId(ConversationIdHasher.hash(
-                "" + locatable.getPrimaryKey() + locatable.getSecondaryKey()));
+                "" + locatable.primaryValue + locatable.secondaryValue));
     }
     @Override
     public void close() {

@@ -3,7 +3,7 @@ package app.section;
 import app.data.EntityFlag;
 import app.data.Repository;
 import app.data.RepositoryBuilder;
-import app.data.exceptions.AmbiguousResultException;
+import app.errors.AmbiguousResultException;
 import app.errors.DataSourceException;
 import app.res.AppHolder;
 import app.util.ConversationIdHasher;

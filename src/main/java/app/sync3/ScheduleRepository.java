@@ -4,7 +4,7 @@ import app.data.EntityFlag;
 import app.data.Repository;
 import app.data.RepositoryBuilder;
 import app.errors.DataSourceException;
-import app.errors.UnspecificFilterException;
+import app.errors.AmbiguousResultException;
 import app.res.AppHolder;
 import app.rx.RxStream;
 import app.rx.function.ThrowingPredicate;
@@ -103,12 +103,12 @@ public final class ScheduleRepository implements Repository<ScheduleEntry> {
                                 .findAll())
                 .filter(predicate).toList()
                 .blockingGet();
-        // No match gives null. More than one match throws UnspecificFilterException with the
+        // No match gives null. More than one match throws AmbiguousResultException with the
         // count. Only a single match is confirmed.
         if (relatedEntries.isEmpty()) {
             return null;
         } else if (relatedEntries.size() > 1) {
-            throw new UnspecificFilterException("the provided filter was too unspecific, "+relatedEntries.size()+" results found in realm");
+            throw new AmbiguousResultException("the provided filter was too unspecific, "+relatedEntries.size()+" results found in realm");
         } else {
             final ScheduleEntry scheduleEntry = relatedEntries.get(0);
             applyConfirmed(scheduleEntry, true);
