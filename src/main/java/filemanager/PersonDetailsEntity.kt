@@ -6,30 +6,30 @@ import io.realm.annotations.PrimaryKey
 
 open class PersonDetailsEntity : RealmObject(), Identifiable {
     /**
-     * Reading the id before realmId is set throws UninitializedPropertyAccessException.
+     * Reading the id before realmId is set throws.
      */
     override fun getId(): String {
-        return realmId
+        return realmId!!
     }
 
     var name: String = ""
 
     var subtitle: String = ""
 
-    var rank: Int = 0
+    var order: Int = 0
 
-    var selected: Boolean = false
+    var available: Boolean = false
 
-    var count: Int? = null
+    var size: Int? = null
 
-    var email: String? = null
+    var url: String? = null
 
-    var phone: String? = null
+    var thumbnailUrl: String? = null
 
-    var website: String? = null
+    var contentType: String? = null
 
-    var status: Int = 0
+    var dataSourceMask: Int = 0
 
     @PrimaryKey
-    lateinit var realmId: String
+    var realmId: String? = null
 }

@@ -200,8 +200,8 @@ public final class RemoteFileManager implements Repository<PersonDetailsEntity> 
     }
 
     public void assignRealmId(PersonDetailsEntity f) {
-        // The key is turned into a string before hashing, so equal keys give equal realmIds.
-        f.setRealmId(ConversationIdHasher.hash(f.getKey() + ""));
+        // The id is the hash of the file's url, so the same url gives the same realmId.
+        f.setRealmId(ConversationIdHasher.hash(f.getUrl() + ""));
     }
 
     public List<PersonDetailsEntity> collectUnconfirmed(RealmQuery<PersonDetailsEntity> query) {

@@ -763,7 +763,7 @@ public class ProductXmlParser extends XmlTagReader {
             media.setContentType(contentType);
         else
             media.setContentType("image/*");
-        media.setTitle(title);
+        media.setName(title);
         media.setSubtitle(subTitle);
         try {
             media.setSize(Integer.parseInt(size));

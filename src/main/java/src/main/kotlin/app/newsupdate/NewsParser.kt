@@ -159,9 +159,9 @@ open class NewsParser(realm: Realm, val newsSource: NewsSource) {
             bindings += PersonDetailsEntity().apply {
                 setUrl(mediaJson.url)
                 setThumbnailUrl(mediaJson.thumbnailUrl)
-                setTitle(mediaJson.title)
+                setName(mediaJson.title)
                 setSubtitle(mediaJson.subtitle)
-                setSize(mediaJson.size?.let { it.toLongOrNull() })
+                setSize(mediaJson.size?.toIntOrNull())
                 setContentType(mediaJson.contentType ?: "image/*")
                 // The order is only set when the feed provides one.
                 mediaJson.order?.let { it.toLongOrNull() }?.let { setOrder(it.toInt()) }
