@@ -52,16 +52,16 @@ public final class BadgeRepository implements Repository<RealmTypedItem> {
 
     /**
      * Runs inside a write transaction. Missing ids are hashed, and with no repository source each
-     * row must already carry one, or DataSourceException is thrown. Every row ends with e(true).
+     * row must already carry one, or DataSourceException is thrown. Every row ends confirmed.
      */
     private void confirmBadges(final Collection<RealmTypedItem> categories) {
         for (RealmTypedItem category : categories) {
-            if (category.a() == null)
+            if (category.getRealmId() == null)
                 assignId(category);
             if ((dataSource == null) && getDataSources(category).isEmpty())
                 throw new DataSourceException("there is no data source specified for the given Badge: " + category.getId());
             addDataSource(category, dataSource);
-            category.e(true);
+            category.setEnabled(true);
         }
     }
 
@@ -154,7 +154,7 @@ public final class BadgeRepository implements Repository<RealmTypedItem> {
         final Realm.Transaction transaction = transactionRealm -> {
             for (RealmTypedItem category : dataQuery.findAll()) {
                 if (dataSource == null || getDataSources(category).contains(dataSource))
-                    category.e(enabled);
+                    category.setEnabled(enabled);
             }
         };
 
@@ -167,7 +167,7 @@ public final class BadgeRepository implements Repository<RealmTypedItem> {
 
     public void setDataSources(RealmTypedItem category, final EnumSet<EntityFlag> sources) {
         final Realm.Transaction transaction = transactionRealm ->
-                category.d(EntityFlag.getBitmask(sources));
+                category.setOrder(EntityFlag.getBitmask(sources));
 
         if (realm.isInTransaction()) {
             transaction.execute(realm);
@@ -218,7 +218,7 @@ public final class BadgeRepository implements Repository<RealmTypedItem> {
             RealmResults<RealmTypedItem> oldFormatTags = whereQuery.findAll();
 
             for (RealmTypedItem tag : oldFormatTags) {
-                Log.w("Badge", "deleting invalid entry: " + tag.a());
+                Log.w("Badge", "deleting invalid entry: " + tag.getRealmId());
             }
             oldFormatTags.deleteAllFromRealm();
         };
@@ -240,11 +240,11 @@ public final class BadgeRepository implements Repository<RealmTypedItem> {
      * Changing this order or set changes every new id.
      */
     public void assignId(RealmTypedItem category) {
-        category.f(ConversationIdHasher.hash(category.j() + category.E() + category.M5() + category.b5() + category.w3() + category.bc()));
+        category.setRealmId(ConversationIdHasher.hash(category.label + category.typeName + category.rank + category.colorIndex + category.sizeHint + category.version));
     }
 
     public EnumSet<EntityFlag> getDataSources(RealmTypedItem entity) {
-        return EntityFlag.parseBitmask(entity.c());
+        return EntityFlag.parseBitmask(entity.getOrder());
     }
 
     /**
@@ -283,7 +283,7 @@ public final class BadgeRepository implements Repository<RealmTypedItem> {
                 // With no data source every listed row is changed. Otherwise only rows that carry
                 // it are changed.
                 if (dataSource == null || getDataSources(entity).contains(dataSource))
-                    entity.e(enabled);
+                    entity.setEnabled(enabled);
             }
         };
 

@@ -3,6 +3,7 @@ package app.catalog
 import app.data.Identifiable
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
+import io.realm.annotations.RealmField
 import filemanager.PersonEntity
 
 /**
@@ -10,10 +11,12 @@ import filemanager.PersonEntity
  */
 open class RealmTypedItem : RealmObject(), Identifiable {
     @PrimaryKey
-    protected lateinit var realmId: String
+    var realmId: String? = null
 
-    @JvmField protected var order: Int = 0
-    @JvmField protected var enabled: Boolean = false
+    /** The EntityFlag sources, as BadgeRepository keeps them. */
+    var order: Int = 0
+    @field:RealmField("confirmed")
+    var enabled: Boolean = false
     @JvmField var label: String? = null
     @JvmField var rank: Int = 0
     @JvmField var colorIndex: Int = 0
@@ -21,7 +24,7 @@ open class RealmTypedItem : RealmObject(), Identifiable {
     @JvmField var version: Int = 0
 
     @JvmField var parent: PersonEntity? = null
-    override fun getId(): String = realmId
+    override fun getId(): String = realmId!!
 
     /**
      * Must hold an exact ItemKind constant name, or reading itemKind throws
