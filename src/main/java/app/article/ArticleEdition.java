@@ -12,7 +12,7 @@ import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm model for the edition an article points to through Article.edition. Its bitmask and
- * confirmed fields work like Article's, through d()/c() and e()/b().
+ * confirmed fields work like Article's, through setSourceBitmask()/getSourceBitmask() and setConfirmed()/isConfirmed().
  */
 public class ArticleEdition extends RealmObject implements Identifiable, b4_2 {
     @PrimaryKey
@@ -76,7 +76,7 @@ public class ArticleEdition extends RealmObject implements Identifiable, b4_2 {
     }
 
     @Override
-    public void d(int val) {
+    public void setSourceBitmask(int val) {
         this.bitmask = val;
     }
 
@@ -96,12 +96,12 @@ public class ArticleEdition extends RealmObject implements Identifiable, b4_2 {
     }
 
     @Override
-    public String a() {
+    public String getRealmId() {
         return realmId;
     }
 
     @Override
-    public boolean b() {
+    public boolean isConfirmed() {
         return confirmed;
     }
 
@@ -120,7 +120,7 @@ public class ArticleEdition extends RealmObject implements Identifiable, b4_2 {
 
     @Override
     public String getId() {
-        return a();
+        return getRealmId();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class ArticleEdition extends RealmObject implements Identifiable, b4_2 {
     }
 
     @Override
-    public int c() {
+    public int getSourceBitmask() {
         return bitmask;
     }
 
@@ -189,7 +189,7 @@ public class ArticleEdition extends RealmObject implements Identifiable, b4_2 {
     }
 
     @Override
-    public void f(String id) {
+    public void setRealmId(String id) {
         this.realmId = id;
     }
 
@@ -199,7 +199,7 @@ public class ArticleEdition extends RealmObject implements Identifiable, b4_2 {
     }
 
     @Override
-    public void e(boolean enabled) {
+    public void setConfirmed(boolean enabled) {
         confirmed = enabled;
     }
 

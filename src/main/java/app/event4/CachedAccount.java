@@ -40,7 +40,7 @@ public class CachedAccount extends RealmObject implements Identifiable, Tagged, 
 	public boolean published;
 	int cacheVersion;
 	/**
-	 * These two fields are package-private. Outside code reaches them through c()/d() and b()/e().
+	 * These two fields are package-private. Outside code reaches them through getFlags()/setFlags() and isConfirmed()/setConfirmed().
 	 */
 	boolean pending;
 
@@ -135,12 +135,12 @@ public class CachedAccount extends RealmObject implements Identifiable, Tagged, 
 	}
 
 	@Override
-	public String a() {
+	public String getPrimaryKey() {
 		return primaryKey;
 	}
 
 	@Override
-	public void f(String primaryKey) {
+	public void setPrimaryKey(String primaryKey) {
 		this.primaryKey = primaryKey;
 	}
 
@@ -343,27 +343,27 @@ public class CachedAccount extends RealmObject implements Identifiable, Tagged, 
 	}
 
 	@Override
-	public int c() {
+	public int getFlags() {
 		return cacheVersion;
 	}
 
 	@Override
-	public void d(int cacheVersion) {
+	public void setFlags(int cacheVersion) {
 		this.cacheVersion = cacheVersion;
 	}
 
 	@Override
 	public String getId() {
-		return a();
+		return getPrimaryKey();
 	}
 
 	@Override
-	public boolean b() {
+	public boolean isConfirmed() {
 		return pending;
 	}
 
 	@Override
-	public void e(boolean pending) {
+	public void setConfirmed(boolean pending) {
 		this.pending = pending;
 	}
 

@@ -28,7 +28,7 @@ public class CachedProfile extends RealmObject implements Identifiable, v2_2 {
 	@RealmField("realmId")
 	public String primaryKey;
 	/**
-	 * These two fields are package-private. Outside code reaches them through c()/d() and b()/e().
+	 * These two fields are package-private. Outside code reaches them through getFlags()/setFlags() and isConfirmed()/setConfirmed().
 	 */
 	int cacheVersion;
 	boolean pending;
@@ -89,12 +89,12 @@ public class CachedProfile extends RealmObject implements Identifiable, v2_2 {
 	}
 
 	@Override
-	public String a() {
+	public String getPrimaryKey() {
 		return primaryKey;
 	}
 
 	@Override
-	public void f(String primaryKey) {
+	public void setPrimaryKey(String primaryKey) {
 		this.primaryKey = primaryKey;
 	}
 
@@ -226,12 +226,12 @@ public class CachedProfile extends RealmObject implements Identifiable, v2_2 {
 	}
 
 	@Override
-	public int c() {
+	public int getFlags() {
 		return cacheVersion;
 	}
 
 	@Override
-	public void d(int cacheVersion) {
+	public void setFlags(int cacheVersion) {
 		this.cacheVersion = cacheVersion;
 	}
 
@@ -248,16 +248,16 @@ public class CachedProfile extends RealmObject implements Identifiable, v2_2 {
 	@Override
 	public String getId() {
 		// The Identifiable id is primaryKey.
-		return a();
+		return getPrimaryKey();
 	}
 
 	@Override
-	public boolean b() {
+	public boolean isConfirmed() {
 		return pending;
 	}
 
 	@Override
-	public void e(boolean pending) {
+	public void setConfirmed(boolean pending) {
 		this.pending = pending;
 	}
 

@@ -196,7 +196,7 @@ public final class EventDateRepository implements Repository<CachedAccount>, Sto
     }
 
     @Override
-    public ScheduleEntry getSource(CachedAccount entity) {
+    public ScheduleEntry insert(CachedAccount entity) {
 
         return findById(entity.getPrimaryKey());
     }

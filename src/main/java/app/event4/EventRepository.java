@@ -126,7 +126,7 @@ public final class EventRepository implements Repository<CachedProfile>, Store<C
     }
 
     @Override
-    public ScheduleEntry getSource(CachedProfile entity) {
+    public ScheduleEntry insert(CachedProfile entity) {
 
         return findById(entity.getPrimaryKey());
     }

@@ -114,7 +114,7 @@ class EventDateListViewModel(
         // An unknown id returns early, so nothing is tracked and the selection is left unchanged.
         val item = repository.confirmByRealmId(event.eventDateId) ?: return
         repository.getSourceRealm().executeTransaction { realm ->
-            val source = this.repository.getSource(item)
+            val source = this.repository.insert(item)
             AnalyticsTracker.getInstance().trackAction(
                 TrackingParams(
                     AnalyticsTracker.PageKind.EVENT_DATE_LIST.toString(),

@@ -4,23 +4,23 @@ package io.realm;
  * Accessors that ArticleEdition implements (the interface of its generated Realm proxy).
  */
 public interface b4_2 {
-    String a();
+    String getRealmId();
 
-    boolean b();
+    boolean isConfirmed();
 
     String B8();
 
     void Bb(String value);
 
-    int c();
+    int getSourceBitmask();
 
     String cb();
 
-    void d(int value);
+    void setSourceBitmask(int value);
 
-    void e(boolean value);
+    void setConfirmed(boolean value);
 
-    void f(String value);
+    void setRealmId(String value);
 
     long g4();
 

@@ -12,7 +12,7 @@ import java.util.Date;
 public interface t2_2 {
     RealmList A();
 
-    String a();
+    String getPrimaryKey();
 
     void A0(String value);
 
@@ -22,7 +22,7 @@ public interface t2_2 {
 
     String B();
 
-    boolean b();
+    boolean isConfirmed();
 
     String B1();
 
@@ -30,21 +30,21 @@ public interface t2_2 {
 
     RealmList C();
 
-    int c();
+    int getFlags();
 
     void D(RealmList value);
 
-    void d(int value);
+    void setFlags(int value);
 
     void D2(Date value);
 
     void d5(String value);
 
-    void e(boolean value);
+    void setConfirmed(boolean value);
 
     void e6(String value);
 
-    void f(String value);
+    void setPrimaryKey(String value);
 
     void G(RealmList value);
 

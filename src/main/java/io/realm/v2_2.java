@@ -7,23 +7,23 @@ import java.util.Date;
  * Accessors that CachedProfile implements (the interface of its generated Realm proxy).
  */
 public interface v2_2 {
-    String a();
+    String getPrimaryKey();
 
     String B();
 
-    boolean b();
+    boolean isConfirmed();
 
     String B1();
 
     RealmList C();
 
-    int c();
+    int getFlags();
 
-    void d(int value);
+    void setFlags(int value);
 
-    void e(boolean value);
+    void setConfirmed(boolean value);
 
-    void f(String value);
+    void setPrimaryKey(String value);
 
     void F7(RealmList value);
 

@@ -282,7 +282,7 @@ class EventDateCellManager @JvmOverloads constructor(
 
         // The favorite badge is added only when the badge mode is on and the source is pending.
         if (showFavoriteBadge) {
-            if (persistenceHelper.getSource(srEventDate).isPending) {
+            if (persistenceHelper.insert(srEventDate).isPending) {
                 badges.addResourceBadge(R.drawable.pi_badge_favorite, badgeColor, badgeColor)
             }
         }
@@ -348,7 +348,7 @@ class EventDateCellManager @JvmOverloads constructor(
         // The favorite action is offered only when favorites are enabled and the favorite badge
         // mode is off. A pending source gets "remove", otherwise "add".
         if (!AppHolder.getService().appConfig.isFavoritesDisabled && !showFavoriteBadge) {
-            val source = persistenceHelper.getSource(srEventDate)
+            val source = persistenceHelper.insert(srEventDate)
             val favImageId = if (source.isPending) R.drawable.pi_action_favorite
             else R.drawable.pi_action_unfavorite
             optionsStore.addOption(0, if (source.isPending) R.string.remove_favorite else R.string.add_favorite, favImageId)
@@ -411,7 +411,7 @@ class EventDateCellManager @JvmOverloads constructor(
 
             // The source is read before the marker is written, so the tracked add or remove
             // reflects the state before this change.
-            val source = cellManager.persistenceHelper.getSource(srEventDate)
+            val source = cellManager.persistenceHelper.insert(srEventDate)
 
             val tracking = TrackingParams(AnalyticsTracker.PageKind.EVENT_DATE_LIST.toString(),
                                           (if (source.isPending) AnalyticsTracker.UserAction.FAVORITE_REMOVE else AnalyticsTracker.UserAction.FAVORITE_ADD).toString(),
