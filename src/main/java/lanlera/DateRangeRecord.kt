@@ -3,6 +3,7 @@ package lanlera
 import app.data.Identifiable
 import filemanager.PersonEntity
 import io.realm.RealmObject
+import io.realm.annotations.RealmField
 import io.realm.annotations.PrimaryKey
 import io.realm.d6_2
 import java.text.SimpleDateFormat
@@ -14,6 +15,7 @@ open class DateRangeRecord : RealmObject(), Identifiable, d6_2 {
     // MARK: Data properties
 
     @JvmField
+    @field:RealmField("confirmed")
     var flagged: Boolean = false
 
     @PrimaryKey
@@ -84,19 +86,19 @@ open class DateRangeRecord : RealmObject(), Identifiable, d6_2 {
         this.realmId = value
     }
 
-    override fun d(value: Int) {
+    override fun setFlags(value: Int) {
         this.position = value
     }
 
-    override fun c(): Int {
+    override fun getFlags(): Int {
         return this.position
     }
 
-    override fun e(value: Boolean) {
+    override fun setConfirmed(value: Boolean) {
         this.flagged = value
     }
 
-    override fun b(): Boolean {
+    override fun isConfirmed(): Boolean {
         return this.flagged
     }
 

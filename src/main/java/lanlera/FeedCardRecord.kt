@@ -3,6 +3,7 @@ package lanlera
 import app.data.Identifiable
 import filemanager.PersonEntity
 import io.realm.RealmObject
+import io.realm.annotations.RealmField
 import io.realm.annotations.PrimaryKey
 import io.realm.f6_2
 
@@ -14,6 +15,7 @@ open class FeedCardRecord : RealmObject(), Identifiable, f6_2 {
     // MARK: Data properties
 
     @JvmField
+    @field:RealmField("confirmed")
     var flagged: Boolean = false
 
     @PrimaryKey
@@ -95,7 +97,7 @@ open class FeedCardRecord : RealmObject(), Identifiable, f6_2 {
         return this.bigRelation
     }
 
-    override fun c(): Int {
+    override fun getFlags(): Int {
         return this.position
     }
 
@@ -103,11 +105,11 @@ open class FeedCardRecord : RealmObject(), Identifiable, f6_2 {
         this.mainRelation = value
     }
 
-    override fun d(value: Int) {
+    override fun setFlags(value: Int) {
         this.position = value
     }
 
-    override fun e(value: Boolean) {
+    override fun setConfirmed(value: Boolean) {
         this.flagged = value
     }
 
@@ -115,7 +117,7 @@ open class FeedCardRecord : RealmObject(), Identifiable, f6_2 {
         this.realmId = value
     }
 
-    override fun b(): Boolean {
+    override fun isConfirmed(): Boolean {
         return this.flagged
     }
 

@@ -11,13 +11,13 @@ public interface d6_2 {
 
     void a0(PersonEntity value);
 
-    boolean b();
+    boolean isConfirmed();
 
-    int c();
+    int getFlags();
 
-    void d(int value);
+    void setFlags(int value);
 
-    void e(boolean value);
+    void setConfirmed(boolean value);
 
     void f(String value);
 

@@ -12,17 +12,17 @@ public interface f6_2 {
 
     String A3();
 
-    boolean b();
+    boolean isConfirmed();
 
-    int c();
+    int getFlags();
 
     void c1(PersonEntity value);
 
-    void d(int value);
+    void setFlags(int value);
 
     String d8();
 
-    void e(boolean value);
+    void setConfirmed(boolean value);
 
     PersonEntity eb();
 
