@@ -32,54 +32,55 @@ open class DateRangeRecord : RealmObject(), Identifiable, d6_2 {
     var endDate: Date? = null
 
     @JvmField
-    var type: String? = null
+    @field:RealmField("type")
+    var typeName: String? = null
 
     @JvmField
-    var label: String? = null
+    var title: String? = null
 
     @JvmField
     var subtitle: String? = null
 
     @JvmField
-    var notes: String? = null
+    var storeUrl: String? = null
 
     @JvmField
-    var extraData: String? = null
+    var color: String? = null
 
     @JvmField
-    var selected: Boolean = false
+    var isAvailable: Boolean = false
 
     @JvmField
-    var startRelation: PersonEntity? = null
+    var image: PersonEntity? = null
 
     @JvmField
-    var endRelation: PersonEntity? = null
+    var appicon: PersonEntity? = null
 
     @JvmField
-    var partnerRelation: PersonEntity? = null
+    var contentFile: PersonEntity? = null
 
     override fun a(): String? {
         return this.realmId
     }
 
     override fun M(): PersonEntity? {
-        return this.startRelation
+        return this.image
     }
 
     override fun mc(): String? {
-        return this.label
+        return this.title
     }
 
     override fun o(): String? {
-        return this.notes
+        return this.storeUrl
     }
 
     override fun u(): String? {
-        return this.extraData
+        return this.color
     }
 
     override fun r4(): PersonEntity? {
-        return this.partnerRelation
+        return this.contentFile
     }
 
     override fun f(value: String?) {
@@ -103,25 +104,22 @@ open class DateRangeRecord : RealmObject(), Identifiable, d6_2 {
     }
 
     /**
-     * Stores the constant name, such as INAPP, not the JSON name inapp; getType parses it back
-     * with valueOf.
-     */
-    open fun setType(type: PurchaseType) {
-        i0(type.toString())
-    }
-
-    /**
-     * A null type reads as INAPP; a string matching no constant makes valueOf throw
+     * Stored as the constant name, such as INAPP, not the JSON name inapp, and parsed back with
+     * valueOf. A null name reads as INAPP; a name matching no constant makes valueOf throw
      * IllegalArgumentException.
      */
-    open fun getType(): PurchaseType {
-        val _type = P()
-        return if (_type != null) {
-            PurchaseType.valueOf(_type)
-        } else {
-            PurchaseType.INAPP
+    open var type: PurchaseType
+        get() {
+            val _type = P()
+            return if (_type != null) {
+                PurchaseType.valueOf(_type)
+            } else {
+                PurchaseType.INAPP
+            }
         }
-    }
+        set(type) {
+            i0(type.toString())
+        }
     /**
      * Expects startDate and endDate to be set. Months and years are read in the default time zone.
      */
@@ -191,27 +189,27 @@ open class DateRangeRecord : RealmObject(), Identifiable, d6_2 {
     }
 
     override fun P(): String? {
-        return this.type
+        return this.typeName
     }
 
     override fun J5(value: Boolean) {
-        this.selected = value
+        this.isAvailable = value
     }
 
     override fun a0(value: PersonEntity?) {
-        this.startRelation = value
+        this.image = value
     }
 
     override fun tc(): PersonEntity? {
-        return this.endRelation
+        return this.appicon
     }
 
     override fun V4(value: PersonEntity?) {
-        this.endRelation = value
+        this.appicon = value
     }
 
     override fun K5(): Boolean {
-        return this.selected
+        return this.isAvailable
     }
 
     override fun M8(value: Date?) {
@@ -224,7 +222,7 @@ open class DateRangeRecord : RealmObject(), Identifiable, d6_2 {
     }
 
     override fun P6(value: String?) {
-        this.label = value
+        this.title = value
     }
 
     override fun M3(): String? {
@@ -232,15 +230,15 @@ open class DateRangeRecord : RealmObject(), Identifiable, d6_2 {
     }
 
     override fun n(value: String?) {
-        this.notes = value
+        this.storeUrl = value
     }
 
     override fun s(value: String?) {
-        this.extraData = value
+        this.color = value
     }
 
     override fun R9(value: PersonEntity?) {
-        this.partnerRelation = value
+        this.contentFile = value
     }
 
     override fun t8(value: String?) {
@@ -248,6 +246,6 @@ open class DateRangeRecord : RealmObject(), Identifiable, d6_2 {
     }
 
     override fun i0(value: String?) {
-        this.type = value
+        this.typeName = value
     }
 }

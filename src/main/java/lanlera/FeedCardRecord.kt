@@ -8,7 +8,7 @@ import io.realm.annotations.PrimaryKey
 import io.realm.f6_2
 
 /**
- * Accessor names differ per interface. Here u is subtitle and o is footer, while in
+ * Accessor names differ per interface. Here u is subtitle and o is infotext, while in
  * DateRangeRecord they are extraData and notes.
  */
 open class FeedCardRecord : RealmObject(), Identifiable, f6_2 {
@@ -31,7 +31,7 @@ open class FeedCardRecord : RealmObject(), Identifiable, f6_2 {
     @JvmField
     var priority: Int = 0
     @JvmField
-    var headline: String? = null
+    var topic: String? = null
     @JvmField
     var kind: String? = null
     @JvmField
@@ -41,26 +41,26 @@ open class FeedCardRecord : RealmObject(), Identifiable, f6_2 {
     var subtitle: String? = null
 
     @JvmField
-    var footer: String? = null
+    var infotext: String? = null
 
     // MARK: – Relationships
     @JvmField
-    var bigRelation: PersonEntity? = null
+    var image: PersonEntity? = null
     @JvmField
-    var mainRelation: PersonEntity? = null
+    var icon: PersonEntity? = null
     @JvmField
-    var topicRelation: PersonEntity? = null
+    var file: PersonEntity? = null
 
     override fun a(): String? {
         return this.realmId
     }
 
     override fun M(): PersonEntity? {
-        return this.mainRelation
+        return this.icon
     }
 
     override fun A3(): String? {
-        return this.headline
+        return this.topic
     }
 
     override fun T6(): String? {
@@ -83,18 +83,18 @@ open class FeedCardRecord : RealmObject(), Identifiable, f6_2 {
     }
 
     override fun o(): String? {
-        return this.footer
+        return this.infotext
     }
 
     override fun eb(): PersonEntity? {
-        return this.topicRelation
+        return this.file
     }
 
     /**
-     * q0 and c1 map to bigRelation, M and a0 to mainRelation, eb and G5 to topicRelation.
+     * q0 and c1 map to image, M and a0 to icon, eb and G5 to file.
      */
     override fun q0(): PersonEntity? {
-        return this.bigRelation
+        return this.image
     }
 
     override fun getFlags(): Int {
@@ -102,7 +102,7 @@ open class FeedCardRecord : RealmObject(), Identifiable, f6_2 {
     }
 
     override fun a0(value: PersonEntity?) {
-        this.mainRelation = value
+        this.icon = value
     }
 
     override fun setFlags(value: Int) {
@@ -128,11 +128,11 @@ open class FeedCardRecord : RealmObject(), Identifiable, f6_2 {
     }
 
     override fun G5(value: PersonEntity?) {
-        this.topicRelation = value
+        this.file = value
     }
 
     override fun c1(value: PersonEntity?) {
-        this.bigRelation = value
+        this.image = value
     }
 
     override fun s(value: String?) {
@@ -152,7 +152,7 @@ open class FeedCardRecord : RealmObject(), Identifiable, f6_2 {
     }
 
     override fun n(value: String?) {
-        this.footer = value
+        this.infotext = value
     }
 
     override fun i0(value: String?) {
@@ -160,7 +160,7 @@ open class FeedCardRecord : RealmObject(), Identifiable, f6_2 {
     }
 
     override fun G9(value: String?) {
-        this.headline = value
+        this.topic = value
     }
 
     override fun P8(value: String?) {

@@ -116,7 +116,7 @@ class GarteToParser(private val realm: Realm) {
 
         // sammle Files
 
-        val filesToDelete = entitiesToDelete.map { entity -> File(AppUtils.getFilesPath(), entity.getFilename()) }
+        val filesToDelete = entitiesToDelete.map { entity -> File(AppUtils.getFilesPath(), entity.fileName) }
         val orphans = ArrayList<File>()
 
         filesToDelete.forEach {
@@ -141,36 +141,36 @@ class GarteToParser(private val realm: Realm) {
         for (i in content.withIndex()) {
             val entity = i.value
             val newCard = FeedCardRecord()
-            // Position is the index in the response list, starting at 0, so card order follows the
+            // The card order (priority) is the index in the response list, starting at 0, so it follows the
             // JSON order.
-            newCard.setPosition(i.index)
+            newCard.priority = i.index
             // Missing type or kind is stored as UNKNOWN rather than null.
             newCard.setType(entity.getType() ?: CardStyle.UNKNOWN)
             newCard.setKind(entity.getKind() ?: TimelineKind.UNKNOWN)
-            newCard.setTopic(entity.getTopic())
+            newCard.topic = entity.getTopic()
 
 
             val localized = pickLocalizedContent(entity.getLocalized())
-            newCard.setTitle(localized?.getTitle())
-            newCard.setSubtitle(localized?.getSubTitle())
-            newCard.setInfotext(localized?.getInfotext())
+            newCard.title = localized?.getTitle()
+            newCard.subtitle = localized?.getSubTitle()
+            newCard.infotext = localized?.getInfotext()
 
             if (entity.getIcon() != null) {
                 // This finds files saved by parseFiles in the same run, because parseResponse runs
                 // that first.
-                newCard.setIcon(queryByRealmId(entity.getIcon()!!))
+                newCard.icon = queryByRealmId(entity.getIcon()!!)
             }
 
             if (entity.getImage() != null) {
-                newCard.setImage(queryByRealmId(entity.getImage()!!))
+                newCard.image = queryByRealmId(entity.getImage()!!)
             }
 
             if (localized?.getFile() != null) {
-                newCard.setFile(queryByRealmId(localized.getFile()!!))
+                newCard.file = queryByRealmId(localized.getFile()!!)
             }
 
             // id erzeugen
-            newCard.setId(ConversationIdHasher.hash(entity.getType().toString() + entity.getKind() + entity.getTopic() + newCard.getTitle() + newCard.getSubtitle() + newCard.getInfotext() + localized?.getFile()))
+            newCard.realmId = ConversationIdHasher.hash(entity.getType().toString() + entity.getKind() + entity.getTopic() + newCard.title + newCard.subtitle + newCard.infotext + localized?.getFile())
 
             contentStore.save(newCard)
         }
@@ -182,15 +182,15 @@ class GarteToParser(private val realm: Realm) {
     private fun parseFiles(files: ArrayList<GarteToFilesJson>) {
         for (i in files) {
             val newFile = PersonEntity()
-            newFile.setRealmId(i.getId())
-            newFile.setFileName(i.getFilename())
-            newFile.setVersion(i.getVersion())
+            newFile.realmId = i.getId()
+            newFile.fileName = i.getFilename()
+            newFile.version = i.getVersion()
             // Plain concatenation: backendUrl must end with its own separator. For example, a base
             // ending in "/files/" plus "a.pdf" gives ".../files/a.pdf".
-            newFile.setUrl(backendUrl + i.getFilename())
+            newFile.url = backendUrl + i.getFilename()
 
             // Every file gets the generic binary mime type, whatever its extension.
-            newFile.setMimeType("application/octet-stream")
+            newFile.mimeType = "application/octet-stream"
             filesStore.save(newFile)
         }
     }
@@ -210,31 +210,31 @@ class GarteToParser(private val realm: Realm) {
     private fun parseTopics(topics: ArrayList<GarteToTopicsJson>) {
         for (i in topics) {
             val topic = DateRangeRecord()
-            topic.setId(i.getId())
-            topic.setType(i.getType())
-            topic.setTopicStart(i.getTopicStart())
-            topic.setTopicEnd(i.getTopicEnd())
+            topic.realmId = i.getId()
+            topic.type = i.getType()
+            topic.startDate = i.getTopicStart()
+            topic.endDate = i.getTopicEnd()
             if (i.getKeyvisual() != null) {
-                topic.setKeyvisual(queryByRealmId(i.getKeyvisual()!!))
+                topic.image = queryByRealmId(i.getKeyvisual()!!)
             }
             if (i.getAppicon() != null) {
-                topic.setAppicon(queryByRealmId(i.getAppicon()!!))
+                topic.appicon = queryByRealmId(i.getAppicon()!!)
             }
-            topic.setPlayStoreLink(i.getPlayStoreLink())
-            topic.setCiColor(i.getCiColor())
+            topic.storeUrl = i.getPlayStoreLink()
+            topic.color = i.getCiColor()
 
             val loc = pickLocalizedTopic(i.getLocalized())
 
             if (loc != null) {
                 if (loc.getFile() != null) {
-                    topic.setFile(queryByRealmId(loc.getFile()!!))
+                    topic.contentFile = queryByRealmId(loc.getFile()!!)
                 }
             }
-            topic.setTitle(loc?.getTitle())
-            topic.setSubtitle(loc?.getSubtitle())
+            topic.title = loc?.getTitle()
+            topic.subtitle = loc?.getSubtitle()
 
             // A missing accessible flag counts as not accessible.
-            topic.setAccessible(i.getAccessible() ?: false)
+            topic.isAvailable = i.getAccessible() ?: false
 
             topicsStore.save(topic)
         }
