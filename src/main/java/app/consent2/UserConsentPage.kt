@@ -53,7 +53,7 @@ class UserConsentPage @Inject constructor(
         get() = if (showAsDialog) null
         else HomeAsUpActivity_::class.java
         set(value) {
-            showAsDialog = value == null
+            super.activityClass = value
         }
 
     override fun showOnScreen(activityClass: Class<out BaseActivity>?) {

@@ -32,7 +32,7 @@ open class UserQuestion : RealmObject() {
     var allowUserDefinedAnswerOption: Boolean = false
 
     @LinkingObjects("question")
-    val answerOptions: RealmResults<AnswerOption>? = null
+    var answerOptions: RealmResults<AnswerOption>? = null
 
     var id: String
         get() = realmId
