@@ -5,7 +5,7 @@ import app.data.EntityFlag;
 import app.data.Repository;
 import app.data.RepositoryBuilder;
 import app.errors.DataSourceException;
-import hashing.ConversationIdHasher;
+import app.util.ConversationIdHasher;
 import io.realm.Realm;
 import io.realm.RealmQuery;
 
@@ -114,10 +114,10 @@ public final class LocalFileManager implements Repository<PersonEntity> {
                 removeDataSource(f, dataSource); // update data source
                 EnumSet<EntityFlag> sources = getDataSources(f);
                 if (sources.isEmpty()) {
-                    // The list receives txRealm.copyFromRealm(f, 0), taken before f.Pc() is called on the
+                    // The list receives txRealm.copyFromRealm(f, 0), taken before f.deleteFromRealm() is called on the
                     // same row.
                     deleted.add(txRealm.copyFromRealm(f, 0));
-                    f.Pc();
+                    f.deleteFromRealm();
                 }
             }
         };
@@ -162,7 +162,7 @@ public final class LocalFileManager implements Repository<PersonEntity> {
 
     private void copyFlags(PersonEntity source, PersonEntity target) {
         if (source == null || target == null) return;
-        target.setFlags(source.getFlags());
+        target.setDataSourceMask(source.getDataSourceMask());
     }
 
     private void prepareLocalFiles(Collection<PersonEntity> localFiles) {
@@ -236,7 +236,7 @@ public final class LocalFileManager implements Repository<PersonEntity> {
                 EnumSet<EntityFlag> sources = getDataSources(f);
                 if (sources.isEmpty()) {
                     deleted.add(txRealm.copyFromRealm(f, 0));
-                    f.Pc();
+                    f.deleteFromRealm();
                 }
             }
         };

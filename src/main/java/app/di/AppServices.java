@@ -1,5 +1,7 @@
 package app.di;
 
+import android.content.Context;
+
 import app.backend.MatchRepository;
 import app.backend.MessageDialogs;
 import app.backend.UserProfileRepository;
@@ -14,13 +16,18 @@ import app.garteto.GarteToParser;
 import app.listpages.ListItemLoader;
 import app.magazine.download.MagazineDownloader;
 import app.navigation.FlexNaviParser;
+import app.newsupdate.NewsParser;
+import app.newsupdate.NewsSourceParser;
+import app.newsupdate.TwitterNewsParser;
 import app.notification.NotificationStatusSource;
 import app.pages.PageManager2;
 import app.promotion.PromotionParser;
 import app.res.AppSettings;
 import app.res.TopicManager;
 import app.routing.RoutingUpdater;
+import app.topics.TopicRepositoryHub;
 import app.runtime.ActivityTracker;
+import app.runtime.LaunchInfo;
 import app.sponsor2.SponsorBannerProvider;
 import app.update.UpdateController;
 import de.elmenex.messeapp.core.legacy.favorites.SubeventReminderService;
@@ -58,6 +65,8 @@ public interface AppServices {
 
     TopicManager getTopicManager();
 
+    TopicManager topicProvider();
+
     VersionCodeParser getVersionParser();
 
     // Screens and navigation
@@ -71,6 +80,23 @@ public interface AppServices {
     ActivityTracker getActivities();
 
     ActivityTracker getActivityHolder();
+
+    ActivityTracker getCurrentActivityHolder();
+
+    ActivityTracker getNavigation();
+
+    ActivityTracker appComponent();
+
+    ActivityTracker contextHolder();
+
+    ActivityTracker contextProvider();
+
+    ActivityTracker environment();
+
+    /** The application context, for resources. */
+    Context getResourceProvider();
+
+    Context getResourcesProvider();
 
     ActivityTracker getContextProvider();
 
@@ -88,6 +114,13 @@ public interface AppServices {
 
     UpdateController getUpdateController();
 
+    LaunchInfo getLaunchInfo();
+
+    /** Its refresh() rebuilds the start page's items. */
+    PageManager2 getStartPageController();
+
+    TopicRepositoryHub routing();
+
     // Content and favorites
 
     FavoriteManager getFavoriteManager();
@@ -97,6 +130,8 @@ public interface AppServices {
     CategoryLoader categoryLoader();
 
     CategoryLoader getCategoryService();
+
+    CategoryLoader getSecrets();
 
     ListItemLoader getListItemLoader();
 
@@ -133,6 +168,9 @@ public interface AppServices {
     SubeventReminderService.NotificationTextProvider getNotificationTextProvider();
 
     // Backend
+
+    /** The backend's base URL, ending with "/". */
+    String getBackendUrl();
 
     MatchRepository matchRepository();
 
@@ -182,6 +220,8 @@ public interface AppServices {
 
     // Realm instances
 
+    Realm getRealm();
+
     Realm openRealm();
 
     Realm openRealms();
@@ -223,4 +263,10 @@ public interface AppServices {
     void inject(PromotionParser parser);
 
     void inject(JobOfferParser parser);
+
+    void inject(NewsParser parser);
+
+    void inject(NewsSourceParser parser);
+
+    void inject(TwitterNewsParser parser);
 }

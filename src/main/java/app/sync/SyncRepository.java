@@ -5,7 +5,7 @@ import app.data.Repository;
 import app.data.RepositoryBuilder;
 
 import app.errors.DataSourceException;
-import app.hashing.ConversationIdHasher;
+import app.util.ConversationIdHasher;
 import app.res.AppHolder;
 
 import io.realm.Realm;
@@ -109,7 +109,7 @@ public final class SyncRepository implements Repository<SyncEntry> {
      * "null", so equal fields always give equal ids.
      */
     public void computeHash(SyncEntry entry) {
-        final String hash = entry.L3() + entry.Z0() + entry.i();
+        final String hash = entry.getLabel() + entry.getCode() + entry.i();
         entry.f(ConversationIdHasher.hash(hash));
     }
 
@@ -124,7 +124,7 @@ public final class SyncRepository implements Repository<SyncEntry> {
 
     /**
      * Needs a source. Each listed entry that is not confirmed loses this source. Entries left with
-     * no source are returned as unmanaged copies, made before Pc() runs on the managed entry.
+     * no source are returned as unmanaged copies, made before deleteFromRealm() runs on the managed entry.
      */
     @Override
     public List<SyncEntry> handleUnconfirmedIds(final Collection<String> ids) {
@@ -138,7 +138,7 @@ public final class SyncRepository implements Repository<SyncEntry> {
                 removeSource(entry, source);
                 if(parseSources(entry).isEmpty()) {
                     unconfirmedEntries.add(realm.copyFromRealm(entry, 0));
-                    entry.Pc();
+                    entry.deleteFromRealm();
                 }
             }
         };
@@ -178,7 +178,7 @@ public final class SyncRepository implements Repository<SyncEntry> {
                 removeSource(entry, source);
                 if(parseSources(entry).isEmpty()) {
                     unconfirmedEntries.add(realm.copyFromRealm(entry, 0));
-                    entry.Pc();
+                    entry.deleteFromRealm();
                 }
             }
         };

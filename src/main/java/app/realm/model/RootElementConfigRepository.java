@@ -7,7 +7,7 @@ import app.res.AppHolder;
 
 import app.errors.DataSourceException;
 
-import hashing.ConversationIdHasher;
+import app.util.ConversationIdHasher;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -205,7 +205,7 @@ public final class RootElementConfigRepository implements Repository<RootElement
 	 * saves the given data to realm with the given data source
 	 */
 	@Override
-	public void saveItem(RootElement entry) {
+	public void save(RootElement entry) {
 		save(Collections.singleton(entry));
 	}
 
@@ -217,7 +217,7 @@ public final class RootElementConfigRepository implements Repository<RootElement
 		final Realm.Transaction transaction = r -> {
 			// Ids and source masks must be in place before the entries are written.
 			prepareItems(entries);
-			r.v1(entries);
+			r.insertOrUpdate(entries);
 		};
 		if (realm.isInTransaction()) {
 			transaction.execute(realm);
@@ -287,7 +287,7 @@ public final class RootElementConfigRepository implements Repository<RootElement
 		}
 
 		@Override
-		public RootElementConfigRepositoryBuilder setRealm(Realm realm) {
+		public RootElementConfigRepositoryBuilder withRealm(Realm realm) {
 			repository.realm = realm;
 			return this;
 		}

@@ -90,7 +90,7 @@ class MatchParticipant(person: ContentEntityRealm?, sotUser: MatchRecord?, val s
     /**
      * Only a participant with a sotUser can be the own profile.
      */
-    val isOwnProfile = sotUser !=null && sotUser.requireRealmId() == AppHolder.service.session().profile()?.id
+    val isOwnProfile = sotUser !=null && sotUser.requireRealmId() == AppHolder.service.userProfileRepository().getProfile()?.id
 
     private val subject: Any = sotUser ?: person ?: throw IllegalStateException("Either person or matchProfile must be set.")
 
@@ -127,7 +127,7 @@ class MatchParticipant(person: ContentEntityRealm?, sotUser: MatchRecord?, val s
         val personCategories = categoryBindingToBadgeMapper.loadCategories(categories.toList(), CategoryType.PERSON)
         val userCategories = categoryBindingToBadgeMapper.loadCategories(categories.toList(), CategoryType.SOTUSER)
         // MATCH badges are loaded only when matching is enabled in the app config.
-        val matchCategories = if(AppHolder.service.appConfig().isMatchEnabled) {
+        val matchCategories = if(AppHolder.service.appConfig.isMatchEnabled) {
             categoryBindingToBadgeMapper.loadCategories(categories.toList(), CategoryType.MATCH)
         } else {
             emptyList()

@@ -76,7 +76,7 @@ class PromotionCellManager(
        * An unset text colour is resolved from the black colour resource when the layout is
        * created.
        */
-      @ColorInt val textColor: Int = textColor ?: AppHolder.getService().getResourceProvider().getContext().getColor(
+      @ColorInt val textColor: Int = textColor ?: AppHolder.getService().getResourceProvider().getColor(
         R.color.black
       )
       /**
@@ -322,7 +322,7 @@ class PromotionCellManager(
     }
     // Sync is requested after the toggle; the reload callback comes last so the row rebinds with
     // the new icon and label.
-    AppHolder.getService().getFavoriteManager().requestSync()
+    AppHolder.getService().getFavoriteManager().scheduleSync()
     callback.onChanged()
   }
 }
