@@ -245,7 +245,7 @@ class StartPageViewModel(
             // NavigateBack effect.
             StartPageEvent.ScreenResumed -> handlePermissionsRequested()
             StartPageEvent.ScreenCreated -> handleRequestLoginScreen()
-            is StartPageEvent.MenuItemClicked -> runMenuAction(event.menuItem)
+            is StartPageEvent.OnAppBarMenuItemClicked -> runMenuAction(event.menuItem)
         }
     }
 
