@@ -22,9 +22,9 @@ import org.androidannotations.annotations.Extra;
 @EActivity(resName = "activity_main")
 public class MainActivity extends InjectedSubActivity {
 
-	@Extra String targetId;
+	@Extra("pagelink") String pageLink;
 	
-	@Extra Integer tabIndex;
+	@Extra Integer selectedDrawerPosition;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,17 +83,17 @@ public class MainActivity extends InjectedSubActivity {
 	 * selection alone.
 	 */
 	public void showTarget(final String aTargetId, final int aTabIndex) {
-		PageItem page = pageRegistry.findPage(aTargetId);
+		PageItem page = pageStore.findPageItem(aTargetId);
 
 		if(page != null) {
 			page.open();
 		}
 		else {
-			pageRegistry.getNavigation().getStartPage().open();
+			pageStore.getDialogs().build().open();
 		}
 
 		if(aTabIndex > -1) {
-			tabController.selectTab(aTabIndex, false);
+			navigationBar.selectItem(aTabIndex, false);
 		}
 	}
 
@@ -131,8 +131,8 @@ public class MainActivity extends InjectedSubActivity {
 		super.onViewsReady();
 		
 		// The extras are applied only once the views exist. A missing tab index becomes -1.
-		if(targetId != null) {
-			showTarget(targetId, tabIndex == null ? -1 : tabIndex);
+		if(pageLink != null) {
+			showTarget(pageLink, selectedDrawerPosition == null ? -1 : selectedDrawerPosition);
 		}
 	}
 
