@@ -27,15 +27,19 @@ class ActivityTracker @Inject constructor(
     /**
      * the top-most activity (last added) or null
      */
-    val currentActivity: BaseActivity? get() = activities.lastOrNull()
+    val currentActivity: BaseActivity? @JvmName("topActivity") get() = activities.lastOrNull()
+
+    fun getCurrentActivity(): BaseActivity? = currentActivity
 
     /**
      * the top-most activity or the application context
      */
-    fun getContext(): Context {
+    val context: Context
+        @JvmName("currentContext")
         // Falls back to appContext when no activity is tracked, so this never returns null.
-        return activities.lastOrNull() ?: appContext
-    }
+        get() = activities.lastOrNull() ?: appContext
+
+    fun getContext(): Context = context
 
     fun removeActivity(activity: BaseActivity) {
         activities.remove(activity)

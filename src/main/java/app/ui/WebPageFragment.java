@@ -9,25 +9,37 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import androidx.annotation.NonNull;
-import androidx.core.view.MenuProvider;
+import androidx.annotation.Nullable;
+
+import app.res.R;
+import de.elmenex.messeapp.core.legacy.tools.GreedyWebViewClient;
+import de.elmenex.messeapp.core.legacy.view.LollipopFixedWebView;
 
 /**
- * Shows, inside the app, the web page whose URL its page item (WebViewPageItem) put under "url" in
- * the arguments; links open in the same view. With "showShareButton" the options menu offers to
- * share that URL.
+ * The page of a WebViewPageItem: shows the address under the "url" argument in a web view, where
+ * links open too. With "showShareButton" set, the options menu offers to share that address.
  */
-public class WebPageFragment extends BaseFragment {
+public class WebPageFragment extends BaseHiltFragment2 {
+
+    private WebView webView;
 
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(getArguments() != null && getArguments().getBoolean("showShareButton"));
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        WebView webView = new WebView(requireContext());
+        webView = new LollipopFixedWebView(requireContext());
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        String url = requireArguments().getString("url");
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.setWebViewClient(new GreedyWebViewClient());
+        String url = getUrl();
         if (url != null) {
             webView.loadUrl(url);
         }
@@ -35,35 +47,31 @@ public class WebPageFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        if (requireArguments().getBoolean("showShareButton")) {
-            requireActivity().addMenuProvider(new ShareMenu(requireArguments().getString("url")), getViewLifecycleOwner());
-        }
+    public void onDestroyView() {
+        webView = null;
+        super.onDestroyView();
     }
 
-    private final class ShareMenu implements MenuProvider {
-        private final String url;
+    @Override
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        menu.add(Menu.NONE, R.id.menu_share, Menu.NONE, R.string.menu_share);
+    }
 
-        ShareMenu(String url) {
-            this.url = url;
-        }
-
-        @Override
-        public void onCreateMenu(@NonNull Menu menu, @NonNull MenuInflater menuInflater) {
-            menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, android.R.string.share)
-                    .setIcon(android.R.drawable.ic_menu_share)
-                    .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-        }
-
-        @Override
-        public boolean onMenuItemSelected(@NonNull MenuItem menuItem) {
-            if (menuItem.getItemId() != Menu.FIRST) {
-                return false;
-            }
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        String url = getUrl();
+        if (item.getItemId() == R.id.menu_share && url != null) {
             Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url);
             startActivity(Intent.createChooser(send, null));
             return true;
         }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** The shown page's address, as the page item set it. */
+    @Nullable
+    private String getUrl() {
+        return getArguments() == null ? null : getArguments().getString("url");
     }
 }

@@ -7,7 +7,7 @@ import app.res.AppHolder;
 
 import app.errors.DataSourceException;
 
-import hashing.ConversationIdHasher;
+import app.util.ConversationIdHasher;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -205,7 +205,7 @@ public final class RootItemRepository implements Repository<ConfigEntry> {
 	 * saves the given data to realm with the given data source
 	 */
 	@Override
-	public void saveItem(ConfigEntry entry) {
+	public void save(ConfigEntry entry) {
 		save(Collections.singleton(entry));
 	}
 
@@ -217,7 +217,7 @@ public final class RootItemRepository implements Repository<ConfigEntry> {
 		final Realm.Transaction transaction = r -> {
 			// Ids and masks must be set before the objects are written.
 			prepareItems(entries);
-			r.v1(entries);
+			r.insertOrUpdate(entries);
 		};
 		if (realm.isInTransaction()) {
 			transaction.execute(realm);
@@ -289,7 +289,7 @@ public final class RootItemRepository implements Repository<ConfigEntry> {
 		}
 
 		@Override
-		public RootItemRepositoryBuilder setRealm(Realm realm) {
+		public RootItemRepositoryBuilder withRealm(Realm realm) {
 			repository.realm = realm;
 			return this;
 		}
