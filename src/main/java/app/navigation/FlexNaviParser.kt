@@ -125,7 +125,7 @@ class FlexNaviParser(realm: Realm) {
                 }
                 // Emergency supply reads the bundled navigation.json, so forceUpdate and the etag
                 // are not consulted.
-                true -> AssetResolver.instance.openAsset("navigation.json").use {
+                true -> AssetResolver.openAsset("navigation.json").use {
                     ObjectMapper().readValue(it, NavigationWebserviceResponse::class.java)
                 } ?: return false
             }
@@ -274,9 +274,9 @@ class FlexNaviParser(realm: Realm) {
             // parse sort order
             @Suppress("TooGenericExceptionCaught")
             try {
-                // A value SortOrder.parse rejects with IllegalArgumentException is logged and
+                // A value SortOrder.parseSortOrder rejects with IllegalArgumentException is logged and
                 // leaves contentType unset. The item itself is still saved.
-                contentType = navigationItem.sortorder?.let { SortOrder.parse(it) }
+                contentType = navigationItem.sortorder?.let { SortOrder.parseSortOrder(it) }
             } catch (exception: IllegalArgumentException) {
                 Log.e("FlexNaviParser", "illegal sort order: ${navigationItem.sortorder}")
             }

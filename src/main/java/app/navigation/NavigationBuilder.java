@@ -124,7 +124,7 @@ public class NavigationBuilder {
     private FileState fileState(File file) {
         // The disk copy is checked before the assets, so a downloaded file takes precedence. The
         // asset lookup uses only the file name and ignores the directory.
-        if (file == null) return FileState.GONE; else if (file.exists()) return FileState.EXISTS; else if (AssetResolver.instance.assetExists(file.getName())) return FileState.IN_ASSETS;else return FileState.GONE;
+        if (file == null) return FileState.GONE; else if (file.exists()) return FileState.EXISTS; else if (AssetResolver.INSTANCE.assetExists(file.getName())) return FileState.IN_ASSETS;else return FileState.GONE;
     }
 
     private PageItem buildCategory(FlexNaviItem item) {
@@ -238,7 +238,7 @@ public class NavigationBuilder {
                 if (fileState != FileState.GONE) {
                     // A file on disk is passed by bare name only, while an asset is passed by its
                     // resolved asset path.
-                    String filePath = (fileState == FileState.EXISTS) ? file.getName() : AssetResolver.instance.assetPath(file.getName());
+                    String filePath = (fileState == FileState.EXISTS) ? file.getName() : AssetResolver.INSTANCE.assetPath(file.getName());
                     boolean disableHeadline = item.isHeadlineDisabled();
                     pageItem = createItem(navigationService.createInfoPage().setFilePath(filePath).setHeadlineDisabled(disableHeadline), item);
                 }
@@ -246,7 +246,7 @@ public class NavigationBuilder {
             }
             case IMAGE_ITEM: {
                 if (fileState != FileState.GONE) {
-                    String filePath = (fileState == FileState.EXISTS) ? file.getName() : AssetResolver.instance.assetPath(file.getName());
+                    String filePath = (fileState == FileState.EXISTS) ? file.getName() : AssetResolver.INSTANCE.assetPath(file.getName());
                     ImagePageItemBuilder builder = navigationService.createImagePage().setImagePath(filePath);
                     if(item.getBackgroundColor() != null) {
                         // Color.parseColor throws on strings it cannot parse, which aborts the
@@ -265,7 +265,7 @@ public class NavigationBuilder {
                         // of a file on disk.
                         fileUri = file.getAbsolutePath();
                     } else {
-                        fileUri = AssetResolver.instance.assetPath(file.getName());
+                        fileUri = AssetResolver.INSTANCE.assetPath(file.getName());
                     }
                     pageItem = createItem(navigationService.createPdfPage().setPdfPath(fileUri), item);
                 }
