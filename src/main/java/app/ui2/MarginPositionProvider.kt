@@ -9,7 +9,7 @@ import androidx.compose.ui.window.PopupPositionProvider
 /**
  * Positions a popup within the given margins either under or above the [anchorBounds]
  */
-private class MarginPositionProvider(
+internal class MarginPositionProvider(
     private val horizontalMarginPx: Int,
     private val verticalMarginPx: Int,
 ) : PopupPositionProvider {

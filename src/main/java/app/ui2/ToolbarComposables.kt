@@ -23,12 +23,13 @@ public object ToolbarComposables {
     }
 
     /**
-     * Every callback here does nothing. The bar renders one action item, with no scroll behavior
-     * and a null first state argument.
+     * Every callback here does nothing. The bar renders one action item, with no title and no
+     * title logo.
      */
     private val toolbarLambda: @Composable () -> Unit = {
         StartPageAppBar(
-            startPageState = StartPageState(
+            title = null,
+            state = StartPageState(
                 null,
                 appBarActionItems = listOf(
                     StartPageState.AppBarMenuItem(
@@ -38,9 +39,8 @@ public object ToolbarComposables {
                     )
                 )
             ),
-            onMenuClick = {},
-            onAction = {},
-            scrollBehavior = null,
+            openNavDrawer = {},
+            onMenuItemClick = {},
         )
     }
 }
