@@ -72,8 +72,8 @@ class PersonaListParser @Inject constructor(
 
             EditUserProfilePersona(
                 id = id,
-                activeIcon = activeIcon,
-                inactiveIcon = inactiveIcon,
+                icon = activeIcon,
+                iconInactive = inactiveIcon,
                 title = title,
                 description = description,
                 interestIds = interestIds
