@@ -54,11 +54,11 @@ public final class RealmPrefetcher {
         binding.removeInvalid();
         binding.close();
 
-        final EventDateRepository eventDateRepository = EventDateRepository.newBuilder().withRealm(realm).build();
+        final EventDateRepository eventDateRepository = EventDateRepository.builder().withRealm(realm).build();
         eventDateRepository.deleteInvalidEntries();
         eventDateRepository.close();
 
-        ArticleRepository articleRepository = ArticleRepository.newBuilder().withRealm(realm).build();
+        ArticleRepository articleRepository = ArticleRepository.builder().withRealm(realm).build();
         articleRepository.deleteInvalidEntries();
         articleRepository.close();
 
@@ -84,11 +84,11 @@ public final class RealmPrefetcher {
         categoryBindingRepository.deleteInvalidEntries();
         categoryBindingRepository.close();
 
-        SectionPartManager sectionPartRepository = SectionPartManager.builder().withRealm(realm).build();
+        SectionPartManager sectionPartRepository = SectionPartManager.newBuilder().withRealm(realm).build();
         sectionPartRepository.deleteInvalidEntries();
         sectionPartRepository.close();
 
-        SectionRealmRepository sectionRepository = SectionRealmRepository.builder().withRealm(realm).build();
+        SectionRealmRepository sectionRepository = SectionRealmRepository.newBuilder().withRealm(realm).build();
         sectionRepository.deleteInvalidSections();
         sectionRepository.close();
 
