@@ -100,7 +100,7 @@ abstract class PageItem protected constructor() {
 
     protected val currentActivity: BaseActivity?
         get() {
-            return AppHolder.getInstance().imageLoader.getCurrentActivity()
+            return AppHolder.getInstance().getImageLoader().getCurrentActivity()
         }
 
     open val isKeepAlive: Boolean
