@@ -44,7 +44,7 @@ object ViewHelper {
 
         myClipboard?.setPrimaryClip(myClip)
 
-        AppUtils.showToast(StringIds.copiedToClipboard)
+        AppUtils.showToastResource(StringIds.copiedToClipboard)
         // Returning true marks the menu click as handled.
         return true
     }
