@@ -82,7 +82,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
     interface CoreEntryPoint {
         val navigationConfig: ActivityRouting
         val lifecycleObserver: NotificationHelper
-        val appSettings: ServiceProvider<MutableAppStatus>
+        val appStatusProvider: ServiceProvider<MutableAppStatus>
         val sessionManager: ServiceProvider<GeoFenceStopper>
     }
 
@@ -201,7 +201,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
     }
 
     protected open fun onEnterForeground() {
-        val appStatus = entryPoint.appSettings.get()
+        val appStatus = entryPoint.appStatusProvider.get()
         val lastTime = appStatus.lastTimeAppInBackground
         // There is no stored time before the first background transition, so no duration is
         // recorded then.
@@ -295,7 +295,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
 
     protected open fun onEnterBackground() {
         // Stored so that onEnterForeground can compute how long the app was away.
-        entryPoint.appSettings.get().setLastTimeAppInBackground(Date())
+        entryPoint.appStatusProvider.get().setLastTimeAppInBackground(Date())
         if (dependencies.preferences2.showLogo) {
             scheduleUpdateAlarm()
         }
@@ -376,7 +376,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
 
         AppUtils.init(this@CoreApplication)
 
-        val appStatus = entryPoint.appSettings.get()
+        val appStatus = entryPoint.appStatusProvider.get()
         configureNavigation(appStatus)
         configureActivityClasses(entryPoint.navigationConfig)
 
@@ -386,7 +386,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
 
         DataMigrationManager.init(
             this,
-            entryPoint.appSettings.get()
+            entryPoint.appStatusProvider.get()
         )
 
         AppUtils.initFilesDir()
@@ -475,8 +475,8 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
 
         // Foreground is detected from the stored flag, not the counter, so only the start after a
         // background transition triggers it.
-        if (entryPoint.appSettings.get().isAppInBackground) {
-            entryPoint.appSettings.get().isAppInBackground = false
+        if (entryPoint.appStatusProvider.get().isAppInBackground) {
+            entryPoint.appStatusProvider.get().isAppInBackground = false
             Log.d("Application", "app comes from background")
 
             onEnterForeground()
@@ -507,7 +507,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
 
         // Only the stop of the last started activity counts as going to the background.
         if (startedCount == 0) {
-            entryPoint.appSettings.get().isAppInBackground = true
+            entryPoint.appStatusProvider.get().isAppInBackground = true
             Log.d("Application", "app entered background")
 
             // Reset on every background transition.
