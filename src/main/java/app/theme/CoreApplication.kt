@@ -209,7 +209,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
             appStatus.lastAppInBackgroundDurationSeconds =
                 lastTime.secondsBetween(Date())
         }
-        if (AppHolder.getService().getAppSettings().showLogo) {
+        if (AppHolder.getService().getAppSettings().isShowLogo) {
             // Cancels the alarm set in onEnterBackground under the same flag. Nothing happens if
             // this process never created the PendingIntent.
             cancelUpdateAlarm()
@@ -296,7 +296,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
     protected open fun onEnterBackground() {
         // Stored so that onEnterForeground can compute how long the app was away.
         entryPoint.appStatusProvider.get().setLastTimeAppInBackground(Date())
-        if (dependencies.preferences2.showLogo) {
+        if (dependencies.preferences2.isShowLogo) {
             scheduleUpdateAlarm()
         }
     }

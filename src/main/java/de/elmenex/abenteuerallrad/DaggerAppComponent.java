@@ -845,6 +845,11 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public provider.ServiceProvider<app.state.MutableAppStatus> getAppStatusProvider() {
+      return appStateProvider::get;
+    }
+
+    @Override
     public provider.ServiceProvider<GeoFenceStopper> getSessionManager() {
       return this::geoFenceStopper;
     }
@@ -1795,7 +1800,7 @@ public final class DaggerAppComponent {
 
     @Override
     public void injectWebPageFragment(app.ui.WebPageFragment webPageFragment) {
-      unbound("WebPageFragment's members");
+      injectBaseFragmentMembers(webPageFragment);
     }
 
     @Override
@@ -1874,7 +1879,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectGate(app.routing3.GateFragment fragment) {
+    public void injectGate(app.routing3.GeneratedGateFragment fragment) {
       unbound("GateFragment's members");
     }
 
