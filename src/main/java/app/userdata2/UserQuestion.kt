@@ -20,6 +20,7 @@ open class UserQuestion : RealmObject() {
     @RealmField("confirmed")
     var enabled: Boolean = false
 
+    @RealmField("text")
     var questionText: String? = null
 
     var orderNumber: Int = 0
