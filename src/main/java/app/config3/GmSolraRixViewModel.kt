@@ -246,7 +246,7 @@ class GmSolraRixViewModel(
     }
 
     /** Main event handler for [MapEvent] */
-    fun onEvent(event: MapEvent) {
+    override fun onEvent(event: MapEvent) {
         when (event) {
             MapEvent.OnCompassButtonClicked
             -> resetCameraMode()

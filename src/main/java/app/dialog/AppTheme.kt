@@ -15,7 +15,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.res.AttrResourceIds
-import app.theme2.AppCompatThemes
+import app.theme2.fromContext
 
 private val smallTextStyle = TextStyle(fontSize = 12.sp, fontWeight = FontWeight.Normal)
 private val bodyTextStyle = TextStyle(fontSize = 14.sp, fontWeight = FontWeight.Normal)
@@ -29,7 +29,7 @@ fun AppTheme(
     val view = LocalContext.current
     val context = view.theme
     // Re-read the AppCompat theme parameters whenever the context theme changes
-    val compatTheme = remember(context) { AppCompatThemes.fromContext(view, true, true) }
+    val compatTheme = remember(context) { view.fromContext(true, true) }
     val onSecondaryTypedValue = TypedValue()
     // This runs on every recomposition, outside remember. If the attribute is missing, data keeps
     // its initial 0, which gives a fully transparent color.

@@ -257,7 +257,7 @@ class NetworkingParticipantListViewModel @AssistedInject constructor(
         EventBus.getDefault().post(FavoritesChangedEvent())
     }
 
-    fun onEvent(event: ParticipantEvent) {
+    override fun onEvent(event: ParticipantEvent) {
         when (event) {
             is ParticipantEvent.QuickFilterClickedEvent -> onSearchChanged(event)
             is ParticipantEvent.SetCustomFiltersEvent -> onFilterChanged(event)

@@ -78,7 +78,7 @@ class PermissionCoordinatorViewModel @Inject constructor() : BaseViewModel<Permi
         )
     }
 
-    fun onEvent(event: PermissionEvent) {
+    override fun onEvent(event: PermissionEvent) {
         when (event) {
             PermissionEvent.Cancelled -> handleOnSettingsAllowedClicked()
             PermissionEvent.Dismissed -> handleDismissDialog()

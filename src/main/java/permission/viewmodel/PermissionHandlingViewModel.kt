@@ -37,7 +37,7 @@ class PermissionHandlingViewModel @Inject constructor() : BaseViewModel<Permissi
         rationaleState.update { shouldShowRationMessage }
     }
 
-    fun onEvent(event: PermissionWarningUpdate) {
+    override fun onEvent(event: PermissionWarningUpdate) {
         when (event) {
             PermissionWarningUpdate.NoWarning -> navigateToNextScreen()
             is PermissionWarningUpdate.UpdateShouldShowRationalWarningMessage -> setShouldShowRationale(event.shouldShowRationalWarningMessage)

@@ -29,7 +29,7 @@ open class PickItemActivity : HiltItemPickerActivity() {
      * result carrying an empty array.
      */
     fun returnPickedItems(pickedItemIds: List<String>) {
-        setResult {
+        finishWithResult {
             putExtra(PICKABLE_ITEM_KEY_PICKED_ITEMS, pickedItemIds.toTypedArray())
         }
     }

@@ -105,7 +105,7 @@ class PickItemListViewModel(
             // Null data, as in a loading emission, clears the list. postValue may coalesce quick
             // updates, so only the latest state is sure to reach observers.
             currentState = currentState.copy(
-                loading = dataState.isLoading,
+                isLoading = dataState.isLoading,
                 queriedItems = dataState.data?.toMutableList() ?: mutableListOf()
             )
             mutableState.postValue(currentState)

@@ -364,7 +364,7 @@ class RoutingBottomSheet @JvmOverloads constructor(
             dayOfWeek.text = DateUtils2.formatRelative(date, dayOfWeekSdf, true)
             // Today, yesterday and tomorrow get a relative label, so the date line uses the
             // shorter format.
-            day.text = if (date.isToday() || date.isYesterday() || date.isTomorrow()) {
+            day.text = if (date.isToday || date.isYesterday || date.isTomorrow) {
                 DateUtils2.formatDateWithOptions(date, false, true)
             } else {
                 DateUtils2.formatDateDefaultZone(date, true)
