@@ -60,9 +60,9 @@ open class ConversationListFragment : SolraRixEvent<Conversation2>() {
 
         override fun showTooltip(view: View, searchFilter: String?) {
             ItemImageTextsBinding.bind(view).run {
-                emptyIndicatorTitle.setGone()
-                emptyIndicatorSubtitle.setTextOrGone(AppUtils.resStringResolved(StringIds.CHAT_NO_CONVERSATIONS))
-                emptyIndicatorIcon.setGone()
+                titleView.setGone()
+                subtitleView.setTextOrGone(AppUtils.resStringResolved(StringIds.CHAT_NO_CONVERSATIONS))
+                imageView.setGone()
             }
         }
 

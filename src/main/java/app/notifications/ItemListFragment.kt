@@ -239,8 +239,8 @@ open class ItemListFragment : HiltFragment<NotificationUiDto>() {
                 containerLayout.setBackgroundColor(AppUtils.resColor(ColorValueIds.emptyBackground))
                 containerLayout.setPadding(0, toPixels(100), 0, 0)
 
-                emptyIndicatorSubtitle.setTextOrGone(AppUtils.resString2(AppStrings.emptyListSubtitle))
-                emptyIndicatorIcon.setImageResOrGone(ResourceIds.emptyIndicatorImage)
+                subtitleView.setTextOrGone(AppUtils.resString2(AppStrings.emptyListSubtitle))
+                imageView.setImageResOrGone(ResourceIds.emptyIndicatorImage)
 
             }
         }

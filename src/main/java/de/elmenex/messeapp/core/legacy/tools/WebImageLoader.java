@@ -289,7 +289,7 @@ public class WebImageLoader {
 
                 // The cookie header is added only when one was passed.
                 if(cookieHeader != null)
-                    requestBuilder.a("cookie", cookieHeader);
+                    requestBuilder.addHeader("cookie", cookieHeader);
 
                 final Request request = requestBuilder.build();
                 Response response = apiClient.newCall(request).execute();

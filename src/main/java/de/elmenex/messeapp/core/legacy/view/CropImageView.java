@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import de.elmenex.messeapp.core.legacy.view.CropImageView.CropType;
+import com.cesards.cropimageview.CropImageView.CropType;
 import com.cesards.cropimageview.CropImage;
 import com.cesards.cropimageview.CropImageFactory;
 

@@ -10,7 +10,6 @@ import android.util.Log;
 
 import de.elmenex.messeapp.core.legacy.tools.AppUtils;
 
-import util.BitmapUtil;
 
 /**
  * Downscales bitmaps that exceed the stored maximum texture size (2048 px by default).
@@ -39,7 +38,7 @@ public class ScaleImageView extends com.cesards.cropimageview.CropImageView {
             int maxTextureSize = AppUtils.getPreferences().getInt("maxTextureSize", 2048);
             Bitmap bitmap = bitmapDrawable.getBitmap();
             if (bitmap.getHeight() > maxTextureSize || bitmap.getWidth() > maxTextureSize) {
-                bitmap = BitmapUtil.scaleToFit(bitmap, maxTextureSize, maxTextureSize);
+                bitmap = AppUtils.scaleBitmap(bitmap, maxTextureSize, maxTextureSize);
                 drawable = new BitmapDrawable(getResources(), bitmap);
             }
         } else {
@@ -57,7 +56,7 @@ public class ScaleImageView extends com.cesards.cropimageview.CropImageView {
             int maxTextureSize = AppUtils.getPreferences().getInt("maxTextureSize", 2048);
             String uri = ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getContext().getPackageName();
             uri = uri + "/" + resId;
-            Bitmap bitmap = BitmapUtil.decodeScaled(getContext(), uri, maxTextureSize, maxTextureSize, false);
+            Bitmap bitmap = AppUtils.decodeSampledBitmapFromPath(uri, maxTextureSize * maxTextureSize, false);
             // setImageBitmap wraps the result in a BitmapDrawable and goes through
             // setImageDrawable, so the size check runs again.
             setImageBitmap(bitmap);

@@ -142,9 +142,9 @@ internal open class UserPickerFragment : PickUserFragmentInjectionBase<Selectabl
             } else {
                 // Only the hint text is shown while the profile is not ready.
                 with(binding) {
-                    emptyIndicatorTitle.setGone()
-                    emptyIndicatorSubtitle.setTextOrGone(AppUtils.res(StringIds.match_profile_not_ready))
-                    emptyIndicatorIcon.setGone()
+                    titleView.setGone()
+                    subtitleView.setTextOrGone(AppUtils.res(StringIds.match_profile_not_ready))
+                    imageView.setGone()
                 }
             }
         }
