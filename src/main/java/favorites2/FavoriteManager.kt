@@ -620,7 +620,7 @@ class FavoriteManager @Inject constructor(
      */
     private fun runScheduledSync() {
 
-        AppHolder.service.launch {
+        AppHolder.logger.launch {
             performSync()
         }
     }
@@ -714,7 +714,7 @@ class FavoriteManager @Inject constructor(
 
                 val existing = findSotUser(realm, sotUserId)
                 if (existing == null) {
-                    deferreds.add(AppHolder.service.launch { UpdateFavoritesCoroutine(sotUserId) })
+                    deferreds.add(AppHolder.logger.launch { UpdateFavoritesCoroutine(sotUserId) })
                 }
             }
         }
@@ -803,7 +803,7 @@ class FavoriteManager @Inject constructor(
         requestBody.lastSyncTime = formatTimestamp(lastFavSyncTimestamp)
         // The stored password is sent only in the remember-password login mode. Otherwise it is
         // null.
-        requestBody.password = if (settings.getLoginMode() ==
+        requestBody.password = if (settings.loginMode ==
                 AppSettings.LoginMode.USERNAME_AND_REMEMBER_PASSWORD)
             KeystoreHelper.get("login_password") // include password if the user wants us to remember it
         else null

@@ -143,7 +143,7 @@ class IconProvider @Inject constructor(
         localFileManager.use { fileManager ->
             val personEntity = fileManager.findByRealmId(iconFileId)
 
-            return personEntity?.getFileName()
+            return personEntity?.name
         }
     }
 

@@ -7,7 +7,7 @@ import app.data.EntityFlag;
 import app.data.Repository;
 import app.data.RepositoryBuilder;
 import app.errors.DataSourceException;
-import app.hashing.ConversationIdHasher;
+import app.util.ConversationIdHasher;
 import app.res.AppHolder;
 
 import io.realm.Realm;
@@ -169,7 +169,7 @@ public final class LocationManager2 implements Repository<SettingsRecord> {
 				if (parseSources(location).isEmpty()) {
 					// delete them from realm if they have no sources left
 					saved.add(transactionRealm.copyFromRealm(location, 0));
-					location.Pc();
+					location.deleteFromRealm();
 				}
 			}
 		};
@@ -229,7 +229,7 @@ public final class LocationManager2 implements Repository<SettingsRecord> {
 				if (parseSources(location).isEmpty()) {
 					// delete them from realm if they have no sources left
 					saved.add(transactionRealm.copyFromRealm(location, 0));
-					location.Pc();
+					location.deleteFromRealm();
 				}
 			}
 		};

@@ -116,7 +116,7 @@ public final class PathStore implements Repository<Itinerary>
         // opened the transaction, a DataSourceException from any item aborts the whole batch.
         Realm.Transaction trans = rm -> {
             writeConfirmed( paths );
-            rm.v1( paths );
+            rm.insertOrUpdate( paths );
         };
         if ( realm.isInTransaction() )
         {
@@ -283,7 +283,7 @@ public final class PathStore implements Repository<Itinerary>
     }
 
     @Override
-    public void saveOne( final Itinerary entity )
+    public void save( final Itinerary entity )
     {
         saveConfirmed( Collections.singleton( entity ) );
     }

@@ -20,7 +20,7 @@ import app.realm.CalendarContextRepository;
 import app.realm.ShareContext;
 import app.realm.ShareContextRepository;
 
-import app.res.AppHolder;
+import de.elmenex.messeapp.core.legacy.tools.ActionType;
 
 import app.section.DetailPage;
 import app.section.DetailPageRealmRepository;
@@ -32,7 +32,6 @@ import app.section.SectionRealmRepository;
 import app.sync.SyncEntry;
 import app.sync.SyncRepository;
 
-import text.TextSanitizer;
 
 import de.elmenex.messeapp.core.legacy.tools.AppUtils;
 import de.elmenex.messeapp.core.legacy.update.XmlTagReader;
@@ -345,9 +344,8 @@ public class CustomEntityParser extends XmlTagReader {
 					result.setType( this.parser.getAttributeValue( i ) );
 					break;
 				case "actionKind":
-					// The raw actionKind string is mapped to a content type through the app
-					// service.
-					result.setContentTypeEnum( AppHolder.getService().getContentTypeResolver().resolve( this.parser.getAttributeValue( i ) ) );
+					// The raw actionKind string is read as an action type name.
+					result.setContentTypeEnum( ActionType.fromValue( this.parser.getAttributeValue( i ) ) );
 					break;
 				case "actionParam":
 					result.setActionParam( this.parser.getAttributeValue( i ) );
@@ -435,11 +433,11 @@ public class CustomEntityParser extends XmlTagReader {
 				this.parser.next();
 				// Title and location are sanitized, while the date and allday values are stored
 				// exactly as read.
-				currentCalendarContext.setTitle( TextSanitizer.sanitize( this.parser.getText() ) );
+				currentCalendarContext.setTitle( AppUtils.unescapeText( this.parser.getText() ) );
 				skipToEndTag( "title" );
 			} else if ( isStartTag( "location" ) ) {
 				this.parser.next();
-				currentCalendarContext.setLocation( TextSanitizer.sanitize( this.parser.getText() ) );
+				currentCalendarContext.setLocation( AppUtils.unescapeText( this.parser.getText() ) );
 				skipToEndTag( "location" );
 			} else if ( isStartTag( "startdate" ) ) {
 				this.parser.next();
@@ -532,7 +530,7 @@ public class CustomEntityParser extends XmlTagReader {
 	private void parseProperty( RealmList<SyncEntry> properties ) throws XmlPullParserException, IOException {
 		// The element name becomes the property key, and its sanitized text becomes the value.
 		final String pkey = this.parser.getName();
-		final String pval = TextSanitizer.sanitize( readElementText( pkey ) );
+		final String pval = AppUtils.unescapeText( readElementText( pkey ) );
 		properties.add( new SyncEntry( pkey, pval ) );
 	}
 
