@@ -105,7 +105,7 @@ public class CalendarListPage extends BaseItemList<RealmObject> {
     }
 
     @Override
-    protected RealmListBase<? extends RealmObject,? extends Repository, ? extends RepositoryBuilder<?, ?,Realm>> createSectionSource() {
+    protected RealmListBase<? extends RealmObject,? extends Repository, ? extends RepositoryBuilder<?, ?,Realm>> getRealmList() {
         return null;
     }
 
@@ -124,7 +124,7 @@ public class CalendarListPage extends BaseItemList<RealmObject> {
     @Override
     public void bindItem(View view, RealmObject item) {
         if (item instanceof ExhibitorRealm) {
-            exhibitorCells.bindView(view, (ExhibitorRealm) item);
+            exhibitorCells.bind(view, (ExhibitorRealm) item);
             return;
         }
 
@@ -143,7 +143,7 @@ public class CalendarListPage extends BaseItemList<RealmObject> {
     @Override
     public void configureItem(View view, RealmObject item) {
         if (item instanceof ExhibitorRealm) {
-            exhibitorCells.openDetails(view, (ExhibitorRealm) item);
+            exhibitorCells.onItemClick(view, (ExhibitorRealm) item);
             return;
         }
 

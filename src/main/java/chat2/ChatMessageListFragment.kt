@@ -56,7 +56,7 @@ class ChatMessageListFragment @Inject constructor(
     override fun init() {}
     override fun close() {}
 
-    override fun loadData(listener: DataCallback?, filter: String?) {
+    override fun loadItems(listener: DataCallback?, filter: String?) {
         // The listener is bound to the child list fragment, which is null if the activity, the
         // parent chat fragment or the child is missing.
         messageListFragmentBridge.setListener(findChildListFragment()) { chatItems, hasMore ->

@@ -84,7 +84,7 @@ public class ArticleListFragment extends BaseItemList<Article> {
     }
 
     @Override
-    protected RealmListBase<Article, ArticleRepository, ArticleRepository.Builder> getListDataSource() {
+    protected RealmListBase<Article, ArticleRepository, ArticleRepository.Builder> getRealmList() {
         return dataSource;
     }
 
@@ -207,7 +207,7 @@ public class ArticleListFragment extends BaseItemList<Article> {
     }
 
     @Override
-    public void loadData(DataCallback<Article> callback, @Nullable String searchText) {
+    public void loadItems(DataCallback<Article> callback, @Nullable String searchText) {
         // Results come sorted by orderKey, then are re-sorted in memory by ArticleComparator.
         // Because that comparator breaks ties by id, the final order is pending first, then id.
         SortSpec sort = new SortSpec(new String[]{"orderKey"}, new Sort[]{Sort.ASCENDING});

@@ -211,7 +211,7 @@ public class NewsList extends BaseItemList<Object> implements SwipeRefreshCallba
     }
 
     @Override
-    protected RealmListBase<NewsItem, NewsItemRepository, NewsItemRepository.NewsItemRepositoryBuilder> getDataSource() {
+    protected RealmListBase<NewsItem, NewsItemRepository, NewsItemRepository.NewsItemRepositoryBuilder> getRealmList() {
         return dataSource;
     }
 

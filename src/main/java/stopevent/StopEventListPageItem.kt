@@ -54,7 +54,7 @@ class StopEventListPageItem @Inject constructor(
         cellManager.unbind(view, item)
     }
 
-    override fun loadData(listener: DataCallback<StopEvent>?, filter: String?) {
+    override fun loadItems(listener: DataCallback<StopEvent>?, filter: String?) {
         BackgroundTask {
             val api = AppHolder.getService().getStopEventApi()
             // Read the property once so the whole task works with one array, even if stopIds is

@@ -39,9 +39,9 @@ public abstract class BaseListBuilder<B extends de.elmenex.messeapp.core.legacy.
 
     @Override
     @NotNull
-    public B clear() {
+    public B reset() {
         initDefaults();
-        return super.clear();
+        return super.reset();
     }
 
     public B withCategories(String... categories) {

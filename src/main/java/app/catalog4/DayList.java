@@ -59,7 +59,7 @@ public class DayList extends BaseItemList<Date> {
     }
 
     @Override
-    protected RealmListBase<? extends RealmObject, ? extends ItemModel, ? extends ItemConverter<?, ?, Realm>> createRealmList() {
+    protected RealmListBase<? extends RealmObject, ? extends ItemModel, ? extends ItemConverter<?, ?, Realm>> getRealmList() {
         return null;
     }
 
@@ -188,7 +188,7 @@ public class DayList extends BaseItemList<Date> {
     }
 
     @Override
-    public void loadData(DataCallback<Date> data, @Nullable String query) {
+    public void loadItems(DataCallback<Date> data, @Nullable String query) {
 
         RealmQuery<CachedAccount> eventQuery = getDatabase().getRealm()
                 .where(CachedAccount.class);

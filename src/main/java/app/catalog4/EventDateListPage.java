@@ -535,7 +535,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
     }
 
     @Override
-    protected RealmListBase<CachedAccount, EventDateRepository, EventDateRepository.Builder> getDataSource() {
+    protected RealmListBase<CachedAccount, EventDateRepository, EventDateRepository.Builder> getRealmList() {
         if (grouping == SortOrder.LEXICOGRAPHICAL_GROUP_BY_INITIAL) {
             return eventDateDataSource;
         }
@@ -612,7 +612,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
     }
 
     @Override
-    public void loadData(DataCallback<RealmModel> dataCallback, @Nullable String searchString) {
+    public void loadItems(DataCallback<RealmModel> dataCallback, @Nullable String searchString) {
         final ListQueryConfig<CachedAccount> eventDateRequest = createEventDateRequest(searchString);
         final RealmResults<CachedAccount> eventDatePager = eventDateDataSource.fetchAsync(results -> {
             List<RealmModel> items;

@@ -55,7 +55,7 @@ public class EventListBuilder extends BaseListBuilder<EventListBuilder, EventDat
 
     @NonNull
     @Override
-    protected String getDefaultTitle() {
+    protected String defaultTitle() {
         return AppUtils.resString2(StringIds.event_dates_title);
     }
 
@@ -86,7 +86,7 @@ public class EventListBuilder extends BaseListBuilder<EventListBuilder, EventDat
     @NotNull
     public EventListBuilder reset() {
         this.initDefaults();
-        return super.clear();
+        return super.reset();
     }
 
     @SuppressWarnings("unchecked")

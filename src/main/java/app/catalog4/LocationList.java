@@ -54,7 +54,7 @@ public class LocationList extends BaseItemList<String> {
     }
 
     @Override
-    protected RealmListBase<? extends RealmObject, ? extends ItemModel, ? extends ItemConverter<?, ?, Realm>> createRealmList() {
+    protected RealmListBase<? extends RealmObject, ? extends ItemModel, ? extends ItemConverter<?, ?, Realm>> getRealmList() {
         return null;
     }
 
@@ -138,7 +138,7 @@ public class LocationList extends BaseItemList<String> {
     }
 
     @Override
-    public void loadData(DataCallback<String> data, @Nullable String query) {
+    public void loadItems(DataCallback<String> data, @Nullable String query) {
         // Search text becomes a contains pattern, for example "Hall" becomes "*hall*". An empty
         // query adds no name condition.
         String locationFilter = StringTools.isEmpty(query)?null:"*"+query.toLowerCase()+"*";

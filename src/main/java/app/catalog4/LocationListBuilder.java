@@ -17,7 +17,7 @@ public class LocationListBuilder extends BaseListBuilder<LocationListBuilder, Lo
 
     @NonNull
     @Override
-    protected String getDefaultTitle() {
+    protected String defaultTitle() {
         // Default title used when the caller sets none.
         return AppUtils.resString2(StringIds.locations_title);
     }

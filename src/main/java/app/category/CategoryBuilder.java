@@ -27,7 +27,7 @@ public abstract class CategoryBuilder<B extends CategoryBuilder<B, P>, P extends
 
 	@NonNull
 	@Override
-	protected String getDefaultTitle() {
+	protected String defaultTitle() {
 		return AppUtils.resString2(StringIds.categories);
 	}
 

@@ -118,7 +118,7 @@ public class CategoryListFragment extends BaseItemList<Category> {
 	}
 
 	@Override
-	protected RealmListBase<Category, CategoryRepository, CategoryRepository.CategoryRepositoryBuilder> getListManager() {
+	protected RealmListBase<Category, CategoryRepository, CategoryRepository.CategoryRepositoryBuilder> getRealmList() {
 		return listManager;
 	}
 

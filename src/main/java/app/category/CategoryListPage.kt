@@ -64,14 +64,14 @@ class CategoryListPage @Inject constructor(pageManager: PageManager, bannerHandl
                 this, Category::class.java, CategoryRepository.builder())
     }
 
-    override fun getListDataDelegate(): RealmListBase<Category, CategoryRepository, CategoryRepository.CategoryRepositoryBuilder> {
+    override fun getRealmList(): RealmListBase<Category, CategoryRepository, CategoryRepository.CategoryRepositoryBuilder> {
         return listDataDelegate
     }
 
     override fun getErrorState(): Bounds {
         // 12 dp is converted to pixels and used on all four sides.
         val dim = AppUtils.dpToPx(12f)
-        return Bounds.all(dim, dim, dim, dim)
+        return Bounds.of(dim, dim, dim, dim)
     }
 
     override fun findViewHolderFactory(itemClass: Class<out Category>): ConfigHolder? {

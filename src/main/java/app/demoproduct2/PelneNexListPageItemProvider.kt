@@ -11,7 +11,7 @@ import app.rental.Rental
 class PelneNexListPageItemProvider @Inject constructor(
     pageItemProvider: Provider<PelneNexListPageItem>
 ) : BaseListBuilder<PelneNexListPageItemProvider, PelneNexListPageItem, Pair<Equipment, Rental?>>(pageItemProvider) {
-    override fun getDefaultTitle(): String = AppUtils.resString(StringIds.pelneNexTitle)
+    override fun defaultTitle(): String = AppUtils.resString(StringIds.pelneNexTitle)
 
     private var filterIds: List<String> = emptyList()
 

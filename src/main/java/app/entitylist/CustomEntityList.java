@@ -226,7 +226,7 @@ public abstract class CustomEntityList
     }
 
     @Override
-    public RealmListBase<CustomEntity, CustomEntityRepository, CustomEntityRepository.Builder> getListEngine() {
+    public RealmListBase<CustomEntity, CustomEntityRepository, CustomEntityRepository.Builder> getRealmList() {
         return this.listEngine;
     }
 

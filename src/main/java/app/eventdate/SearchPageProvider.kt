@@ -13,7 +13,7 @@ class SearchPageProvider @Inject constructor(pageItemProvider: Provider<SearchPa
     private var searchText: String? = null
     private var mode = ListFilter.CURATED
 
-    override fun getDefaultTitle(): String {
+    override fun defaultTitle(): String {
         return title
     }
 

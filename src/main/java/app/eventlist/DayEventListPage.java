@@ -95,7 +95,7 @@ public class DayEventListPage extends BaseItemList<Date> {
      * Days are computed in loadData, so this page supplies no list source.
      */
     @Override
-    protected RealmListBase<? extends RealmObject, ? extends Repository, ? extends RepositoryBuilder<?, ?, Realm>> getDataSource() {
+    protected RealmListBase<? extends RealmObject, ? extends Repository, ? extends RepositoryBuilder<?, ?, Realm>> getRealmList() {
         return null;
     }
 
@@ -165,7 +165,7 @@ public class DayEventListPage extends BaseItemList<Date> {
     }
 
     @Override
-    public void loadData(BaseItemList.DataCallback<Date> callback, @Nullable String searchFilter) {
+    public void loadItems(BaseItemList.DataCallback<Date> callback, @Nullable String searchFilter) {
         final RealmQuery<CachedProfile> query = getDataManager().getRealm().where(CachedProfile.class);
         // Without categories, every cached profile contributes days.
         if (categories != null && categories.length > 0) {

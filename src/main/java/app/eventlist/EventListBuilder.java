@@ -37,7 +37,7 @@ public class EventListBuilder extends BaseListBuilder<EventListBuilder, EventLis
 
     @NonNull
     @Override
-    protected String getDefaultTitle() {
+    protected String defaultTitle() {
         return AppUtils.resString2(StringIds.eventListTitle);
     }
 

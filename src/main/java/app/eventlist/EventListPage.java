@@ -58,7 +58,7 @@ public class EventListPage extends BaseItemList<CachedProfile> {
     }
 
     @Override
-    protected RealmListBase<CachedProfile, EventRepository, EventRepository.Builder> getDataSource() {
+    protected RealmListBase<CachedProfile, EventRepository, EventRepository.Builder> getRealmList() {
         return dataSource;
     }
 
@@ -192,7 +192,7 @@ public class EventListPage extends BaseItemList<CachedProfile> {
     }
 
     @Override
-    public void loadData(BaseItemList.DataCallback<CachedProfile> callback, @Nullable String searchText) {
+    public void loadItems(BaseItemList.DataCallback<CachedProfile> callback, @Nullable String searchText) {
         // Sorted by orderKey ascending; search text and filters are applied by the data source.
         String[] sortF = {"orderKey"};
         Sort[] sortD = {Sort.ASCENDING};

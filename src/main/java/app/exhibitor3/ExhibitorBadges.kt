@@ -183,7 +183,7 @@ class ExhibitorBadges @Inject constructor
     fun bindItem(item: ExhibitorRealm) {
         // Create a dummy view to access the item/bindCell
         val dummyView = View(context)
-        cellManager.bindCell(dummyView, item)
+        cellManager.bind(dummyView, item)
     }
 
 

@@ -93,7 +93,7 @@ public class HallListPage extends BaseItemList<Hall> {
    }
 
    @Override
-   protected RealmListBase<Hall, HallRepository, HallRepository.Builder> getListDataSource() {
+   protected RealmListBase<Hall, HallRepository, HallRepository.Builder> getRealmList() {
       return this.dataSource;
    }
 

@@ -168,7 +168,7 @@ public class JobOfferList extends BaseItemList<MyScheduleEntry> {
     }
 
     @Override
-    protected RealmListBase<MyScheduleEntry, JobOfferStore, JobOfferStore.JobOfferStoreBuilder> getListManager() {
+    protected RealmListBase<MyScheduleEntry, JobOfferStore, JobOfferStore.JobOfferStoreBuilder> getRealmList() {
         return listManager;
     }
 
@@ -342,7 +342,7 @@ public class JobOfferList extends BaseItemList<MyScheduleEntry> {
     }
 
     @Override
-    public void loadData(BaseItemList.DataCallback<MyScheduleEntry> dataCallback, @Nullable String filter) {
+    public void loadItems(BaseItemList.DataCallback<MyScheduleEntry> dataCallback, @Nullable String filter) {
         // Items come back sorted ascending by their "order" field.
         String[] order = new String[]{"order"};
         Sort[] sortOrder = new Sort[]{Sort.ASCENDING};

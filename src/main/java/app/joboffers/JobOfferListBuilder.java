@@ -36,7 +36,7 @@ public class JobOfferListBuilder extends BaseListBuilder<JobOfferListBuilder, Jo
 
     @NonNull
     @Override
-    protected String getDefaultTitle() {
+    protected String defaultTitle() {
         return AppUtils.resString2(StringIds.job_offers);
     }
 
@@ -67,7 +67,7 @@ public class JobOfferListBuilder extends BaseListBuilder<JobOfferListBuilder, Jo
         this.organizationIds = null;
         this.favoritesOnly = false;
         this.title4 = null;
-        return super.clear();
+        return super.reset();
     }
 
     public JobOfferListBuilder categoryIds(String... categoryIds) {

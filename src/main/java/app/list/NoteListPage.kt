@@ -270,7 +270,7 @@ class NoteListPage @Inject constructor(
         ListUtils.fillSectionsWithMode(listInfo, data, { item: RealmObject -> getTypeLabel(item) }, ListUtils.SectionMode.FORCE_SECTIONS)
     }
 
-    protected override fun loadData(listener: DataCallback?, filter: String?) {
+    protected override fun loadItems(listener: DataCallback?, filter: String?) {
         val activity = currentActivity
         if (activity != null) {
             val currentPrimaryRealm = activity.realm

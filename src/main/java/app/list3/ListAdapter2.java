@@ -78,6 +78,6 @@ public interface ListAdapter2<T> extends Closeable {
     void applyCounts(ItemCounter itemCounter);
 
     interface ItemsCallback<T> {
-        void onItems(List<T> items);
+        void setItems(List<T> items);
     }
 }

@@ -19,7 +19,7 @@ class ContactListBuilder @Inject constructor(
      */
     private val defaultTitle: String = AppUtils.resString2(StringIds.contact_list_title)
 
-    override fun getDefaultTitle(): String {
+    override fun defaultTitle(): String {
         return this.defaultTitle
     }
 

@@ -569,7 +569,7 @@ class MatchItemsListPageItem @Inject constructor(
     }
 
     private fun bindExhibitorCell(view: View, exhibitor: ExhibitorRealm) {
-        exhibitorCellManager.bindExhibitor(view, exhibitor)
+        exhibitorCellManager.bind(view, exhibitor)
     }
 
     private fun updatePersonConnection(event: MatchConnectionRequestSuccessfulEvent) {
@@ -765,7 +765,7 @@ class MatchItemsListPageItem @Inject constructor(
         if (`object` is MatchRecord) {
             return personCellManager.configureSwipe(options, `object`.person)
         } else if (`object` is ExhibitorRealm) {
-            return exhibitorCellManager.configureSwipe(options, `object`)
+            return exhibitorCellManager.configureOptions(options, `object`)
         }
         return 0
     }
@@ -781,7 +781,7 @@ class MatchItemsListPageItem @Inject constructor(
             return
         }
         if (`object` is ExhibitorRealm) {
-            exhibitorCellManager.onSwipeOptionClicked(optionsId, `object`, callback)
+            exhibitorCellManager.onOptionSelected(optionsId, `object`, callback)
         }
     }
 

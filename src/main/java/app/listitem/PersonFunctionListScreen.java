@@ -102,7 +102,7 @@ public class PersonFunctionListScreen extends BaseItemList<RealmObject> {
     }
 
     @Override
-    protected RealmListBase<? extends RealmObject, ? extends Repository, ? extends RepositoryBuilder<?, ?, Realm>> getListEngine() {
+    protected RealmListBase<? extends RealmObject, ? extends Repository, ? extends RepositoryBuilder<?, ?, Realm>> getRealmList() {
         // This screen uses no shared list engine; its data comes from buildDataSource.
         return null;
     }
@@ -111,7 +111,7 @@ public class PersonFunctionListScreen extends BaseItemList<RealmObject> {
     public void bindView(View view, RealmObject item) {
         // Checked in the same order as getViewType. Any other type throws.
         if (item instanceof ExhibitorRealm) {
-            contactCellManager.bindView(view, (ExhibitorRealm) item);
+            contactCellManager.bind(view, (ExhibitorRealm) item);
         } else if (item instanceof CachedProfile) {
             organizationCellManager.bindView(view, (CachedProfile) item);
         } else if (item instanceof CachedAccount) {

@@ -70,7 +70,7 @@ public class PersonListBuilder extends BaseListBuilder<PersonListBuilder, Person
     @NotNull
     public PersonListBuilder buildAndReset() {
         reset();
-        return super.clear();
+        return super.reset();
     }
 
     /**

@@ -168,7 +168,7 @@ public class PersonListScreen extends BaseItemList<MatchParticipant> {
     }
 
     @Override
-    protected RealmListBase<ContentEntityRealm, PersonStore, PersonStore.Builder> getListEngine() {
+    protected RealmListBase<ContentEntityRealm, PersonStore, PersonStore.Builder> getRealmList() {
         return listEngine;
     }
 

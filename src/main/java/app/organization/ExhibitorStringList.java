@@ -18,7 +18,7 @@ import app.list3.ItemCounter;
 import app.listing2.ListUtils;
 import app.pages.PageItem;
 import app.pages.PageManager2;
-import app.realm.list.ListEngine;
+import app.realm.list.RealmListBase;
 import app.res.R;
 import app.rx.function.ThrowingFunction;
 import app.settings.Settings2;
@@ -75,7 +75,7 @@ public class ExhibitorStringList extends BaseItemList<String> {
      * No list engine is provided here; loadItems queries the data source itself.
      */
     @Override
-    protected ListEngine<? extends RealmObject, ? extends Repository, ? extends RepositoryBuilder<?, ?, Realm>> getListEngine() {
+    protected RealmListBase<? extends RealmObject, ? extends Repository, ? extends RepositoryBuilder<?, ?, Realm>> getRealmList() {
         return null;
     }
 

@@ -27,7 +27,7 @@ public class ExhibitorStringListBuilder extends ListBuilder<ExhibitorStringListB
 
     @NonNull
     @Override
-    protected String getDefaultTitle() {
+    protected String defaultTitle() {
         return AppUtils.resString2(R.string.organization_list_title);
     }
 

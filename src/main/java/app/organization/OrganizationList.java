@@ -107,13 +107,13 @@ public class OrganizationList extends BaseItemList<ExhibitorRealm> {
     }
 
     @Override
-    public ExhibitorList<ExhibitorRealm, ExhibitorRepository, ExhibitorRepository.Builder> getListEngine() {
+    public ExhibitorList<ExhibitorRealm, ExhibitorRepository, ExhibitorRepository.Builder> getRealmList() {
         return listEngine;
     }
 
     @Override
     public int getLayoutRes(Class<? extends ExhibitorRealm> itemClass) {
-        return cellManager.getLayoutRes();
+        return cellManager.getLayoutId();
     }
 
     @Override
@@ -265,12 +265,12 @@ public class OrganizationList extends BaseItemList<ExhibitorRealm> {
     @Nullable
     @Override
     public ConfigHolder findViewHolderFactory(@NonNull Class<? extends ExhibitorRealm> itemClass) {
-        return cellManager.getConfigHolder();
+        return cellManager.getActionOptions();
     }
 
     @Override
     public void handleAction(int actionId, ExhibitorRealm data, SectionedListAdapter.ReloadCallback reloadCallback) {
-        cellManager.handleAction(actionId, data, reloadCallback);
+        cellManager.onOptionSelected(actionId, data, reloadCallback);
     }
 
     @NonNull
@@ -318,7 +318,7 @@ public class OrganizationList extends BaseItemList<ExhibitorRealm> {
 
     @Override
     public void bindView(View view, ExhibitorRealm item) {
-        cellManager.bindView(view, item);
+        cellManager.bind(view, item);
     }
 
     @Override
@@ -346,7 +346,7 @@ public class OrganizationList extends BaseItemList<ExhibitorRealm> {
         );
         // The selection is tracked before the cell manager handles the click.
         AnalyticsTracker.getInstance().trackSelectContent(key, trackingEvent);
-        cellManager.handleClick(view, item);
+        cellManager.onItemClick(view, item);
     }
 
     @Override

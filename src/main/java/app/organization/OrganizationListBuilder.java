@@ -35,7 +35,7 @@ public class OrganizationListBuilder extends ListBuilder<OrganizationListBuilder
 
     @NonNull
     @Override
-    protected String getDefaultTitle() {
+    protected String defaultTitle() {
         return AppUtils.resString2(R.string.organization_list_title);
     }
 }

@@ -70,7 +70,7 @@ public class StandListBuilder extends ListBuilder<StandListBuilder, StandListFra
 
     @Override
     @NonNull
-    protected String getDefaultTitle()
+    protected String defaultTitle()
     {
         return AppUtils.resString2(StringIds.standListTitle);
     }

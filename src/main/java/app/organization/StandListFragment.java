@@ -187,12 +187,12 @@ public class StandListFragment extends BaseItemList<StandPlacement>
             solraRixCellManager.bindTitle(cell, object.getStand());
         }
         else {
-            cellManager.bindView(cell, object);
+            cellManager.bind(cell, object);
         }
     }
 
     @Override
-    protected ExhibitorList<StandPlacement, StandPersistenceHelper, StandPersistenceHelper.Field> getListEngine()
+    protected ExhibitorList<StandPlacement, StandPersistenceHelper, StandPersistenceHelper.Field> getRealmList()
     {
         return listEngine;
     }
@@ -200,7 +200,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
     @Override
     public int getViewId(RecyclerOptions options, StandPlacement object)
     {
-        return cellManager.getViewId(options, object.getExhibitor());
+        return cellManager.configureOptions(options, object.getExhibitor());
     }
 
     @Override
@@ -231,7 +231,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
     public void handleAction(int actionItemId, StandPlacement stand, SectionedListAdapter.ReloadCallback reloadCallback)
     {
         // Actions always apply to the placement's exhibitor, not to the stand.
-        cellManager.handleAction(actionItemId, stand.getExhibitor(), reloadCallback);
+        cellManager.onOptionSelected(actionItemId, stand.getExhibitor(), reloadCallback);
     }
 
     @Override
@@ -325,7 +325,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
                 .build();
 
         cellManager = new ExhibitorCellManager(context, loader);
-        cellManager.setCellMode(cellMode);
+        cellManager.setMode(cellMode, null);
 
         // Lists of given stands are split into main and further stand sections when enabled
         hasStandIds = AppHolder.getService().getConfig().isStandSectionsEnabled() && filters.containsKey(FilterKey.STAND_IDS);
@@ -401,7 +401,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
     }
 
     @Override
-    public void loadData(BaseItemList.DataCallback<StandPlacement> dataCallback, @Nullable String search)
+    public void loadItems(BaseItemList.DataCallback<StandPlacement> dataCallback, @Nullable String search)
     {
         switch (listType) {
             // The database sort by hall name and then exhibitor order key keeps each hall's rows

@@ -72,7 +72,7 @@ public class ProductListPage extends BaseItemList<RealmProduct> {
     }
 
     @Override
-    protected RealmListBase<RealmProduct, ProductRepository, ProductRepository.ProductRepositoryBuilder> getRepository() {
+    protected RealmListBase<RealmProduct, ProductRepository, ProductRepository.ProductRepositoryBuilder> getRealmList() {
         return repository;
     }
 
@@ -314,7 +314,7 @@ public class ProductListPage extends BaseItemList<RealmProduct> {
     }
 
     @Override
-    public void loadData(DataCallback<RealmProduct> callback, @Nullable String optSearch) {
+    public void loadItems(DataCallback<RealmProduct> callback, @Nullable String optSearch) {
         // Results are always sorted ascending by orderKey, whatever the search text.
         String[] sortField = {"orderKey"};
         Sort[] sortValue = {Sort.ASCENDING};

@@ -47,7 +47,7 @@ public class ProductListPageBuilder extends BaseListBuilder<ProductListPageBuild
         this.standIds = null;
         this.favoritesOnly = false;
         this.searchQuery = null;
-        return super.clear();
+        return super.reset();
     }
 
     @androidx.annotation.NonNull

@@ -153,7 +153,7 @@ class ExhibitorScheduleListPage @Inject constructor(
 
     override fun bindItemView(view: View, data: Any) {
         when(data) {
-            is ExhibitorRealm -> exhibitorCellManager.bindView(view, data)
+            is ExhibitorRealm -> exhibitorCellManager.bind(view, data)
             is CachedProfile -> eventCellManager.bindView(view, data)
             is CachedAccount -> eventDateCellManager.bindView(view, data)
             is RoutingParams -> view.findViewById<TextView>(
@@ -263,7 +263,7 @@ class ExhibitorScheduleListPage @Inject constructor(
 
     override fun getCellLayoutId(options: RecyclerOptions, entity: Any): Int {
         // Options are filled only for exhibitors. Every row reports the same layout id.
-        if (entity is ExhibitorRealm) exhibitorCellManager.fillOptions(options, entity)
+        if (entity is ExhibitorRealm) exhibitorCellManager.configureOptions(options, entity)
         return R.id.cell_options
     }
 

@@ -78,7 +78,7 @@ class RoutingListPage @Inject constructor(
             .secondaryRealm(currentActivity()?.secondaryRealm)
             .build()
         exhibitorCellManager = ExhibitorCellManager(pageManager, exhibitorPersistenceHelper).apply {
-            addFlag(ExhibitorCellManager.CellOption.NO_SCHEDULE_OPTION)
+            setOptions(ExhibitorCellManager.CellOption.NO_SCHEDULE_OPTION)
         }
         routingModel = CoreApp.getInstance().routingModel
     }
@@ -432,7 +432,7 @@ class RoutingListPage @Inject constructor(
     }
 
     override fun getOptionsId(options: RecyclerOptions, entity: RouteListItem): Int =
-        if (entity is StandBindingItem) exhibitorCellManager.getOptionsId(options, entity.standBinding.location)
+        if (entity is StandBindingItem) exhibitorCellManager.configureOptions(options, entity.standBinding.location)
         else 0
 
     override fun bindCellOptions(
@@ -441,7 +441,7 @@ class RoutingListPage @Inject constructor(
         callback: SectionedListAdapter.ReloadCallback
     ) {
         if (entity is StandBindingItem) {
-            exhibitorCellManager.bindOptions(
+            exhibitorCellManager.onOptionSelected(
                 optionsId,
                 entity.standBinding.location,
                 SectionedListAdapter.ReloadCallback {

@@ -54,7 +54,7 @@ open class RoutingFragment : TabFragment() {
     private fun onFabClicked(view: View?) {
         val route = routeService.routePlanning
             .setEnabled(true)
-            .setMode(ExhibitorCellManager.Mode.PLANNING)
+            .setMode(ExhibitorCellManager.CellMode.PLANNING)
             .build()
         route.openActivity(HomeAsUpActivity_::class.java)
     }

@@ -263,12 +263,12 @@ open class TopicDaySelectionFragment : InjectableFragment() {
         if (titleCount == 1) {
             with(ExhibitorCellManager(pageManager, ExhibitorRepository.builder().withRealm(hostActivity?.realm).build())) {
 
-                val cell = layoutInflater.inflate(layoutResId(), binding.frameTargetContainer, false) as ViewGroup
+                val cell = layoutInflater.inflate(layoutId, binding.frameTargetContainer, false) as ViewGroup
                 binding.frameTargetContainer.addView(cell)
 
-                configure(ExhibitorCellManager.CellOption.NO_BADGE, ExhibitorCellManager.CellOption.NO_OPTION)
+                setOptions(ExhibitorCellManager.CellOption.NO_BADGE, ExhibitorCellManager.CellOption.NO_OPTION)
                 val exhibitor = exhibitors.first() ?: return
-                bindCell(cell, exhibitor)
+                bind(cell, exhibitor)
 
                 binding.textTargetTitle.setGone()
             }

@@ -263,7 +263,7 @@ public class TrademarkListPageItem extends BaseItemList<Trademark> {
     }
 
     /** get list engine for data loading */
-    @Override protected RealmListBase<Trademark, TrademarkStore, TrademarkStore.Builder> getListEngine() {
+    @Override protected RealmListBase<Trademark, TrademarkStore, TrademarkStore.Builder> getRealmList() {
         return pagedList;
     }
 
@@ -336,7 +336,7 @@ public class TrademarkListPageItem extends BaseItemList<Trademark> {
     }
 
     /** load data from list engine */
-    @Override public void loadData(final DataCallback<Trademark> dataCallback, @Nullable String filter) {
+    @Override public void loadItems(final DataCallback<Trademark> dataCallback, @Nullable String filter) {
         // Items come sorted by orderKey ascending, which matches the first-letter sections built
         // in applyCounts.
         String[] fieldDescriptions = new String[]{"orderKey"};

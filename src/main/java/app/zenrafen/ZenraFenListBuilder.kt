@@ -17,7 +17,7 @@ class ZenraFenListBuilder @Inject constructor(
     private var items: List<ZenraFen>? = null
     private var exhibitorList: List<ExhibitorRealm>? = null
 
-    override fun getDefaultTitle(): String {
+    override fun defaultTitle(): String {
         return AppUtils.resString(R2.StringIds.document_media_list_title)
     }
 

@@ -56,7 +56,7 @@ public class StandListFragment extends BaseItemList<Stand> {
   }
 
   @Override
-  protected RealmListBase<Stand, StandRepository, StandRepository.Builder> getRepository() {
+  protected RealmListBase<Stand, StandRepository, StandRepository.Builder> getRealmList() {
     return standRepository;
   }
 

@@ -222,7 +222,7 @@ open class MatchConnectionRequestActivity : InteractionBaseActivity(), Coroutine
             val view =
                 layoutInflater.inflate(cellManager.layoutId, viewBinding.panel, false) as ViewGroup
             // The cell option is set before bind so the exhibitor cell is drawn without options.
-            cellManager.setCellOption(ExhibitorCellManager.CellOption.NO_OPTION)
+            cellManager.setOptions(ExhibitorCellManager.CellOption.NO_OPTION)
             viewBinding.panel.addView(view)
             targetExhibitor?.let { cellManager.bind(view, it) }
         }

@@ -339,7 +339,7 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
         recyclerView.clearOnScrollListeners();
         Bounds bounds = getDataManager().getErrorState();
         if (bounds != null) {
-            recyclerView.setPadding(bounds.left, bounds.right, bounds.top, bounds.bottom);
+            recyclerView.setPadding(bounds.left, bounds.top, bounds.right, bounds.bottom);
         }
         // add listener to check if there should be more items loaded
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {

@@ -40,9 +40,9 @@ import ui.filterbar.FilterBarCustomizer;
 import io.realm.RealmObject;
 import io.realm.Realm;
 import app.list3.DataHolder;
-import listdata.ItemList;
+import app.list3.ListAdapter2;
 import app.listing2.ListFragmentViews;
-import listfragment.RecyclerListFragment;
+import app.listing2.RecyclerListFragment;
 import app.mapping3.Bounds;
 import app.mapping3.ConfigHolder;
 import app.mapping3.ListTransformer;
@@ -74,7 +74,7 @@ import org.jetbrains.annotations.NotNull;
  * for favorite, visited and schedule actions.
  */
 public abstract class BaseItemList<T> extends PageItem
-    implements DataHolder<T>, ItemList<T>, ListTouchHelper.ViewIdProvider<T>, StringListener, ActionModeCallback {
+    implements DataHolder<T>, ListAdapter2<T>, ListTouchHelper.ViewIdProvider<T>, StringListener, ActionModeCallback {
 
   /**
    * Static, so the counter is shared by every list item and is never reset. Fragment tags
@@ -271,25 +271,25 @@ public abstract class BaseItemList<T> extends PageItem
       }
       // The callback receives the stored list itself, while the hook gets the unmodifiable view
       // from getData.
-      callback.onItemsLoaded(this.data);
+      callback.setItems(this.data);
       onNextPageLoaded(getData());
     }, query);
   }
 
   @Override
   public final void loadAsync(final ItemsCallback<T> callback, @Nullable String query) {
-    fetchFirstPage(data -> {
+    loadItems(data -> {
       if (listTransformer != null) {
         this.data = listTransformer.transform(data);
       } else {
         this.data = data;
       }
-      callback.onItemsLoaded(this.data);
+      callback.setItems(this.data);
       onFirstPageLoaded(getData());
     }, query);
   }
 
-  protected abstract void fetchFirstPage(@Nullable DataCallback<T> callback, @Nullable String query);
+  protected abstract void loadItems(@Nullable DataCallback<T> callback, @Nullable String query);
 
   protected void fetchNextPage(@Nullable DataCallback<T> callback, @Nullable String query) {
     // Lists that call load() must override this method. Lists that use only loadAsync() need not.
@@ -446,12 +446,12 @@ public abstract class BaseItemList<T> extends PageItem
   }
 
   @Override
-  public Bounds getBounds() {
+  public Bounds getErrorState() {
     return null;
   }
 
   @Override
-  public Bounds getInsetBounds() {
+  public Bounds getEmptyState() {
     return null;
   }
 
@@ -465,7 +465,7 @@ public abstract class BaseItemList<T> extends PageItem
   }
 
   @Override
-  public void showItemDetail(View view, T t) {
+  public void onItemClick(View view, T t) {
   }
 
   /**

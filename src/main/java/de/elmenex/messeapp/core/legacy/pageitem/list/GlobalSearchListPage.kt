@@ -273,7 +273,7 @@ class GlobalSearchListPage @Inject constructor(
    */
   override fun getEntityViewType(options: RecyclerOptions, entity: RealmModel): Int = when (entity) {
     is ExhibitorRealm ->
-      exhibitorCellManager.configureSwipe(options, entity)
+      exhibitorCellManager.configureOptions(options, entity)
     is RealmProduct ->
       productCellManager.configureSwipeAction(options, entity)
     is Trademark ->
@@ -606,7 +606,7 @@ class GlobalSearchListPage @Inject constructor(
     )
   }
 
-  override fun loadData(listener: BaseItemList.DataCallback?, filter: String?) {
+  override fun loadItems(listener: BaseItemList.DataCallback?, filter: String?) {
     currentFilter = filter
     // The trimmed filter drives the query. currentFilter keeps the value as typed, and that
     // untrimmed value is what the show-all pages receive. The null check is there so the trim call

@@ -70,7 +70,7 @@ public class PersonPageItemList extends BaseItemList<RealmObject> {
     }
 
     @Override
-    protected RealmListBase<? extends RealmObject, ? extends QueryParameters, ? extends QueryFactory<?, ?, Realm>> createDataSource() {
+    protected RealmListBase<? extends RealmObject, ? extends QueryParameters, ? extends QueryFactory<?, ?, Realm>> getRealmList() {
         return null;
     }
 
@@ -86,7 +86,7 @@ public class PersonPageItemList extends BaseItemList<RealmObject> {
     @Override
     public void bindItemView(View view, RealmObject item) {
         if (item instanceof ExhibitorRealm) {
-            this.personCells.bindView(view, (ExhibitorRealm)item);
+            this.personCells.bind(view, (ExhibitorRealm)item);
         } else if (item instanceof CachedProfile) {
             this.sectionCells.bindView(view, (CachedProfile)item);
         } else if (item instanceof CachedAccount) {
@@ -119,7 +119,7 @@ public class PersonPageItemList extends BaseItemList<RealmObject> {
     @Override
     public void unbindItemView(View view, RealmObject item) {
         if (item instanceof ExhibitorRealm) {
-            this.personCells.openDetails(view, (ExhibitorRealm)item);
+            this.personCells.onItemClick(view, (ExhibitorRealm)item);
         } else if (item instanceof CachedProfile) {
             this.sectionCells.onItemClick(view, (CachedProfile)item);
         } else if (item instanceof CachedAccount) {

@@ -112,8 +112,8 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
      */
     override fun getLayoutRes(itemClass: Class<*>): Int {
         return when {
-            StandPlacement::class.java.isAssignableFrom(itemClass) -> exhibitorCellManager.layout
-            ExhibitorRealm::class.java.isAssignableFrom(itemClass) -> exhibitorCellManager.layout
+            StandPlacement::class.java.isAssignableFrom(itemClass) -> exhibitorCellManager.layoutId
+            ExhibitorRealm::class.java.isAssignableFrom(itemClass) -> exhibitorCellManager.layoutId
             CachedAccount::class.java.isAssignableFrom(itemClass) -> eventDateCellManager.layout
             RealmProduct::class.java.isAssignableFrom(itemClass) -> productCellManager.layout
             RealmEntityModel::class.java.isAssignableFrom(itemClass) -> promotionCellManager.layout
@@ -137,7 +137,7 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
         }
     }
 
-    override fun showItemDetail(view: View, item: RealmModel) {
+    override fun onItemClick(view: View, item: RealmModel) {
         val trackingParams = tracking()
         val pageKey = AnalyticsTracker.buildEventKey(trackingParams, null)
         when {
@@ -152,7 +152,7 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
 
     override fun handleAction(optionsId: Int, entity: RealmModel, callback: SectionedListAdapter.ReloadCallback) {
         when {
-            entity is StandPlacement -> exhibitorCellManager.handleOption(optionsId, entity.location, callback)
+            entity is StandPlacement -> exhibitorCellManager.onOptionSelected(optionsId, entity.location, callback)
             entity is CachedAccount -> eventDateCellManager.onOptionSelected(optionsId, entity, callback)
             entity is RealmProduct -> productCellManager.onFavoriteClick(optionsId, entity, callback)
             entity is RealmEntityModel -> promotionCellManager.onOptionSelected(optionsId, entity, callback)
