@@ -122,7 +122,7 @@ public class CalendarListPage extends BaseItemList<RealmObject> {
      * Only ExhibitorRealm and CachedAccount items are supported; any other type throws.
      */
     @Override
-    public void bindItem(View view, RealmObject item) {
+    public void bindView(View view, RealmObject item) {
         if (item instanceof ExhibitorRealm) {
             exhibitorCells.bind(view, (ExhibitorRealm) item);
             return;
@@ -204,8 +204,8 @@ public class CalendarListPage extends BaseItemList<RealmObject> {
                 .userRealm(getRealmProvider().getUserRealm())
                 .build();
 
-        exhibitorCells = new ExhibitorCellManager(context, exhibitorsLoader);
-        eventDateCells = new EventDateCellManager(context, eventDatesLoader);
+        exhibitorCells = new ExhibitorCellManager(pageManager, exhibitorsLoader);
+        eventDateCells = new EventDateCellManager(pageManager, eventDatesLoader);
     }
 
     /**

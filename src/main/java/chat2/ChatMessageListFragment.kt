@@ -76,11 +76,11 @@ class ChatMessageListFragment @Inject constructor(
         messageListFragmentBridge.onEvent(findChildListFragment(), ChatAction.Reset)
     }
 
-    override fun getConfigHolder(itemClass: Class<*>): ConfigHolder? = null
+    override fun findViewHolderFactory(itemClass: Class<*>): ConfigHolder? = null
     override fun getTextPair(): TextPair = TextPair(null, null)
     override fun getHeaderItem(): Void? = null
 
-    override fun getItemViewType(itemClass: Class<*>?): Int = 0
+    override fun getLayoutRes(itemClass: Class<*>?): Int = 0
 
     /**
      * baseCount is the number of items loaded so far, for example 20 after one page.
@@ -94,7 +94,7 @@ class ChatMessageListFragment @Inject constructor(
      * Checks run in this order and isAssignableFrom also matches subclasses. A class matching
      * several checks gets the first layout, and any other class throws.
      */
-    override fun getItemLayout(itemClass: Class<*>): Int {
+    override fun getLayoutRes(itemClass: Class<*>): Int {
         return if (FailedChatMessage::class.java.isAssignableFrom(itemClass)) {
             R.layout.item_my_failed_chat_message
         } else if (SentChatMessage::class.java.isAssignableFrom(itemClass)) {

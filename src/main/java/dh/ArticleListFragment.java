@@ -126,13 +126,13 @@ public class ArticleListFragment extends BaseItemList<Article> {
     }
 
     @Override
-    public void bindItemView(View view, Article article) {
+    public void bindView(View view, Article article) {
         adapter.bindView(view, article);
     }
 
     @Override
     @NonNull
-    public TrackingParams getTrackingParams() {
+    public TrackingParams getTracking() {
         return new TrackingParams(trackingListName(), trackingListType(), trackingCategory(), null, null, null);
     }
 
@@ -184,7 +184,7 @@ public class ArticleListFragment extends BaseItemList<Article> {
     }
 
     @Override
-    public int getLayoutId(Class<? extends Article> itemClass) {
+    public int getLayoutRes(Class<? extends Article> itemClass) {
         return this.adapter.getLayoutId();
     }
 

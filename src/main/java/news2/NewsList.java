@@ -266,12 +266,12 @@ public class NewsList extends BaseItemList<Object> implements SwipeRefreshCallba
     }
 
     @Override
-    public Settings2 getTabBarSettings() {
+    public Settings2 getTabBarSponsor() {
         // Computed on the first call and cached, so later filter changes do not change the key.
         if (this.sponsorTabBarKey == null) {
             this.sponsorTabBarKey = buildKey() + "_SponsorTabBar";
         }
-        return super.getTabBarSettings();
+        return super.getTabBarSponsor();
     }
 
     @Override
@@ -284,7 +284,7 @@ public class NewsList extends BaseItemList<Object> implements SwipeRefreshCallba
 
     @Nullable
     @Override
-    public ConfigHolder getConfigHolder(@NonNull Class<?> clazz) {
+    public ConfigHolder findViewHolderFactory(@NonNull Class<?> clazz) {
         if (NewsItem.class.isAssignableFrom(clazz)) {
             return cellManager.getActionOptions();
         }
@@ -406,7 +406,7 @@ public class NewsList extends BaseItemList<Object> implements SwipeRefreshCallba
         dataSource = new RealmListBase<>(itemSupplier(), NewsItem.class, NewsItemRepository.builder());
 
         // Reads layoutStyle, so the layout style must be set before init for it to take effect.
-        cellManager = new NewsItemCellManager(context, dataSource.getComponent(), layoutStyle);
+        cellManager = new NewsItemCellManager(pageManager, dataSource.getComponent(), layoutStyle);
     }
 
     void setFavoritesOnly(boolean favoritesOnly) {

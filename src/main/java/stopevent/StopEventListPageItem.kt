@@ -44,7 +44,7 @@ class StopEventListPageItem @Inject constructor(
 
     override fun init() {}
 
-    override fun getCellLayoutId(itemClass: Class<*>?): Int = MainResourceIds.stopEventListCell
+    override fun getLayoutRes(itemClass: Class<*>?): Int = MainResourceIds.stopEventListCell
 
     override fun bindView(view: View, data: StopEvent) {
         cellManager.bindPlaceholder(view, data)

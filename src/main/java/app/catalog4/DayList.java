@@ -176,7 +176,7 @@ public class DayList extends BaseItemList<Date> {
 
     @Override
     @NonNull
-    public TrackingParams getTrackingParams() {
+    public TrackingParams getTracking() {
         return new TrackingParams(getScreenName(), getListType(), getEventType(), null, null, null);
     }
 

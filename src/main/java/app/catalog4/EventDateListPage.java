@@ -547,8 +547,8 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
     public void onItemClick(View view, RealmModel item) {
         // Inside a tab container whose parent has a category, the parent's tracking params build
         // the source key instead of this page's own.
-        final boolean isSubPage = (getParentPage() != null && getParentPage().getTrackingParams().getCategory() != null && Objects.equals(getParentPage().getTrackingParams().getActionType(), AnalyticsTracker.ScreenType.TABS.toString()));
-        final String sourceKey = AnalyticsTracker.buildEventKey(isSubPage ? getParentPage().getTrackingParams() : getTrackingParams(), null);
+        final boolean isSubPage = (getParentPage() != null && getParentPage().getTracking().getCategory() != null && Objects.equals(getParentPage().getTracking().getActionType(), AnalyticsTracker.ScreenType.TABS.toString()));
+        final String sourceKey = AnalyticsTracker.buildEventKey(isSubPage ? getParentPage().getTracking() : getTracking(), null);
 
         if (item instanceof CachedProfile) {
             final CachedProfile event = (CachedProfile) item;
@@ -576,7 +576,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
     }
 
     @Override
-    public int getLayoutId(Class<? extends RealmModel> clazz) {
+    public int getLayoutRes(Class<? extends RealmModel> clazz) {
         if (CachedProfile.class.isAssignableFrom(clazz)) {
             return eventCellManager.getLayoutId();
 
@@ -824,7 +824,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
 
     @NonNull
     @Override
-    public TrackingParams getTrackingParams() {
+    public TrackingParams getTracking() {
         return new TrackingParams(getTrackingScreenName(), getTrackingActionType(), getTrackingCategory(), null, null, getTrackingLabel());
     }
 
@@ -883,7 +883,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
 
     @Override
     @Nullable
-    public ConfigHolder getActionOptions(@NonNull Class<? extends RealmModel> clazz) {
+    public ConfigHolder findViewHolderFactory(@NonNull Class<? extends RealmModel> clazz) {
         if (CachedProfile.class.isAssignableFrom(clazz)) {
             return eventCellManager.getActionOptions();
 

@@ -125,7 +125,7 @@ public class LocationList extends BaseItemList<String> {
 
     @Override
     @NonNull
-    public TrackingParams getTrackingParams() {
+    public TrackingParams getTracking() {
         return new TrackingParams(getScreenName(), getListType(), getEventType(), null, null, null);
     }
 

@@ -187,7 +187,7 @@ public class CategoryListFragment extends BaseItemList<Category> {
 
 	@NonNull
 	@Override
-	public TrackingParams getTrackingParams() {
+	public TrackingParams getTracking() {
 		return new TrackingParams(this.buildTrackingCategoryList(), this.buildTrackingList(), this.buildTrackingCategory(), null, this.getTrackingStatus(), null);
 	}
 
@@ -280,7 +280,7 @@ public class CategoryListFragment extends BaseItemList<Category> {
 
 	@Override
 	public void onItemClick(View view, Category category) {
-		String key = AnalyticsTracker.buildEventKey(this.getTrackingParams(), null);
+		String key = AnalyticsTracker.buildEventKey(this.getTracking(), null);
 		this.cellManager.handleItemClick(view, category, key);
 	}
 

@@ -82,7 +82,7 @@ class CategoryListPage @Inject constructor(pageManager: PageManager, bannerHandl
         return MainResourceIds.item_category_chip
     }
 
-    override fun bindItemView(view: View, data: Category) {
+    override fun bindView(view: View, data: Category) {
         val textView = view.findViewById<TextView>(ResourceIdsPrimary.category_chip_text)
         textView.text = data.name
     }

@@ -270,7 +270,7 @@ public abstract class CustomEntityList
 
     @NonNull
     @Override
-    public TrackingParams getTrackingParams() {
+    public TrackingParams getTracking() {
         return new TrackingParams(
                 trackingActionName(),
                 trackingListName(),

@@ -104,7 +104,7 @@ public class DayEventListPage extends BaseItemList<Date> {
 
     @Override
     @NonNull
-    public TrackingParams getTrackingParams() {
+    public TrackingParams getTracking() {
         return new TrackingParams(trackingAction(), trackingScreen(), trackingCategory(), null, null, null);
     }
 
@@ -117,17 +117,17 @@ public class DayEventListPage extends BaseItemList<Date> {
     }
 
     @Override
-    public Settings2 getSandwichBannerSponsor() {
-        if (sandwichBannerSponsorKey == null)
-            sandwichBannerSponsorKey = buildKeyPrefix() + "_SponsorSandwichBanner";
-        return super.getSandwichBannerSponsor();
+    public Settings2 getSandwichSponsor() {
+        if (sandwichKey == null)
+            sandwichKey = buildKeyPrefix() + "_SponsorSandwichBanner";
+        return super.getSandwichSponsor();
     }
 
     @Override
-    public Settings2 getSplashscreenSponsor() {
-        if (splashscreenSponsorKey == null)
-            splashscreenSponsorKey = buildKeyPrefix() + "_SponsorSplashscreen";
-        return super.getSplashscreenSponsor();
+    public Settings2 getSplashSponsor() {
+        if (splashKey == null)
+            splashKey = buildKeyPrefix() + "_SponsorSplashscreen";
+        return super.getSplashSponsor();
     }
 
     @Override

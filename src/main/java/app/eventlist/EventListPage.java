@@ -64,7 +64,7 @@ public class EventListPage extends BaseItemList<CachedProfile> {
 
     @NonNull
     @Override
-    public TrackingParams getTrackingParams() {
+    public TrackingParams getTracking() {
         return new TrackingParams(trackingAction(), trackingScreen(), trackingCategory(), null, null, null);
     }
 
@@ -151,10 +151,10 @@ public class EventListPage extends BaseItemList<CachedProfile> {
     }
 
     @Override
-    public Settings2 getSandwichBannerSponsor() {
-        if (sandwichBannerSponsorKey == null)
-            sandwichBannerSponsorKey = "event_list_SponsorSandwichBanner";
-        return super.getSandwichBannerSponsor();
+    public Settings2 getSandwichSponsor() {
+        if (sandwichKey == null)
+            sandwichKey = "event_list_SponsorSandwichBanner";
+        return super.getSandwichSponsor();
     }
 
     @Override
@@ -175,7 +175,7 @@ public class EventListPage extends BaseItemList<CachedProfile> {
 
     @Nullable
     @Override
-    public ConfigHolder getActionOptions(@NonNull Class<? extends CachedProfile> itemClass) {
+    public ConfigHolder findViewHolderFactory(@NonNull Class<? extends CachedProfile> itemClass) {
         return cellManager.getActionOptions();
     }
 
@@ -210,7 +210,7 @@ public class EventListPage extends BaseItemList<CachedProfile> {
     public void onItemClick(View view, CachedProfile data) {
         // The selection is tracked under this list's key before the cell manager handles the
         // click.
-        final String oldTrackingName = AnalyticsTracker.buildEventKey(getTrackingParams(), null);
+        final String oldTrackingName = AnalyticsTracker.buildEventKey(getTracking(), null);
         final TrackingParams params2 = new TrackingParams(AnalyticsTracker.PageKind.EVENT_DETAILS.toString(),
                 null, trackingCategory(), null, data.getId(), data.getTitle());
         AnalyticsTracker.getInstance().trackSelectContent(oldTrackingName, params2);

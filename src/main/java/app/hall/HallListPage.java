@@ -108,14 +108,14 @@ public class HallListPage extends BaseItemList<Hall> {
    }
 
    @Override
-   public void bindItemView(View view, Hall hall) {
+   public void bindView(View view, Hall hall) {
       // Requires init() first; cellManager is null until then.
       this.cellManager.bindView(view, hall);
    }
 
    @Override
    public void onItemClick(View view, Hall hall) {
-      String eventKey = AnalyticsTracker.buildEventKey(this.getTrackingParams(), null);
+      String eventKey = AnalyticsTracker.buildEventKey(this.getTracking(), null);
       this.cellManager.onItemClickTracked(view, hall, eventKey);
    }
 
@@ -124,7 +124,7 @@ public class HallListPage extends BaseItemList<Hall> {
    }
 
    @Override
-   public @NonNull TrackingParams getTrackingParams() {
+   public @NonNull TrackingParams getTracking() {
       String listName = this.getTrackingListName();
       String eventName = this.getTrackingEventName();
       String category = this.getTrackingCategory();
@@ -157,7 +157,7 @@ public class HallListPage extends BaseItemList<Hall> {
    @Override
    public void init() {
       this.dataSource = new RealmListBase<>(this, Hall.class, HallRepository.builder());
-      this.cellManager = new HallLinkCellManager(this.context);
+      this.cellManager = new HallLinkCellManager(pageManager);
       this.cellManager.setTarget(this.cellMode);
       this.cellManager.setFilterIds(this.filterIds);
       this.cellManager.setSelectedHallId(this.sectionKey);

@@ -213,19 +213,19 @@ public class JobOfferList extends BaseItemList<MyScheduleEntry> {
     }
 
     @Override
-    public void bindItem(View v, MyScheduleEntry jobOffer) {
+    public void bindView(View v, MyScheduleEntry jobOffer) {
         cellManager.bind(v, jobOffer);
     }
 
     @Nullable
     @Override
-    public ConfigHolder getActionOptions(@NonNull Class<? extends MyScheduleEntry> aClass) {
+    public ConfigHolder findViewHolderFactory(@NonNull Class<? extends MyScheduleEntry> aClass) {
         return cellManager.getActionOptions();
     }
 
     @NonNull
     @Override
-    public TrackingParams getTrackingParams() {
+    public TrackingParams getTracking() {
         return new TrackingParams(
                 trackingScreenName(),
                 trackingType(),
@@ -234,7 +234,7 @@ public class JobOfferList extends BaseItemList<MyScheduleEntry> {
     }
 
     @Override
-    public int addItemOptions(RecyclerOptions options, MyScheduleEntry jobOffer) {
+    public int getViewId(RecyclerOptions options, MyScheduleEntry jobOffer) {
         return cellManager.addFavoriteOption(options, jobOffer);
     }
 
@@ -243,10 +243,10 @@ public class JobOfferList extends BaseItemList<MyScheduleEntry> {
         boolean isTab = false;
         // Clicks inside a tab page are tracked under the parent page's params; otherwise under
         // this list's own.
-        if (getParentPage() != null && getParentPage().getPageTrackingParams().getScreenName() != null) {
-            isTab = Objects.equals(getParentPage().getPageTrackingParams().getScreenType(), AnalyticsTracker.ScreenType.TABS.toString());
+        if (getParentPage() != null && getParentPage().getTracking().getAnalyticsPageName() != null) {
+            isTab = Objects.equals(getParentPage().getTracking().getAnalyticsPageType(), AnalyticsTracker.ScreenType.TABS.toString());
         }
-        String trackingKey = AnalyticsTracker.buildEventKey(isTab ? getParentPage().getPageTrackingParams() : this.getTrackingParams(), null);
+        String trackingKey = AnalyticsTracker.buildEventKey(isTab ? getParentPage().getTracking() : this.getTracking(), null);
         TrackingParams trackingParams = new TrackingParams(
                 AnalyticsTracker.PageKind.JOB_OFFER_DETAILS.toString(),
                 null,
@@ -265,7 +265,7 @@ public class JobOfferList extends BaseItemList<MyScheduleEntry> {
     }
 
     @Override
-    public void onItemOptionSelected(int i, MyScheduleEntry jobOffer, SectionedListAdapter.ReloadCallback reloadCallback) {
+    public void handleAction(int i, MyScheduleEntry jobOffer, SectionedListAdapter.ReloadCallback reloadCallback) {
         cellManager.onOptionSelected(i, jobOffer, reloadCallback);
     }
 
@@ -310,32 +310,32 @@ public class JobOfferList extends BaseItemList<MyScheduleEntry> {
         // Must run before bindItem, getItemLayout and the other cellManager users; the cell
         // manager is built from the list manager's component.
         listManager = new RealmListBase<>(this, MyScheduleEntry.class, JobOfferStore.instance());
-        cellManager = new JobOfferCellManager(cellHost, listManager.getComponent());
+        cellManager = new JobOfferCellManager(pageManager, listManager.getComponent());
     }
 
     @Override
-    public Settings2 getSandwichBannerSponsor() {
-        if (sandwichBannerSponsorKey == null) {
-            sandwichBannerSponsorKey = buildCacheKey() + "_SponsorSandwichBanner";
+    public Settings2 getSandwichSponsor() {
+        if (sandwichKey == null) {
+            sandwichKey = buildCacheKey() + "_SponsorSandwichBanner";
         }
-        return super.getSandwichBannerSponsor();
+        return super.getSandwichSponsor();
     }
 
     @Override
-    public Settings2 getSplashscreenSponsor() {
-        if (splashscreenSponsorKey == null) {
-            splashscreenSponsorKey = buildCacheKey() + "_SponsorSplashscreen";
+    public Settings2 getSplashSponsor() {
+        if (splashKey == null) {
+            splashKey = buildCacheKey() + "_SponsorSplashscreen";
         }
-        return super.getSplashscreenSponsor();
+        return super.getSplashSponsor();
     }
 
     @Override
-    public int getItemLayout(Class<? extends MyScheduleEntry> aClass) {
+    public int getLayoutRes(Class<? extends MyScheduleEntry> aClass) {
         return cellManager.getLayoutId();
     }
 
     @Override
-    public void buildSections(ItemCounter itemCounter) {
+    public void applyCounts(ItemCounter itemCounter) {
         // The section label is the uppercased first character of the sort title, e.g. "engineer"
         // gives "E". An empty sort title throws StringIndexOutOfBoundsException.
         listManager.appendSectionInfo(itemCounter, entry -> String.valueOf(entry.getSortTitle().charAt(0)).toUpperCase());

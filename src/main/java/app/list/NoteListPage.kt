@@ -116,7 +116,7 @@ class NoteListPage @Inject constructor(
      * An unknown item type throws here, while handleItemAction and showItemOptions ignore it and
      * measureItem returns 0.
      */
-    override fun bindItem(view: View, data: RealmObject) {
+    override fun bindView(view: View, data: RealmObject) {
         when (data) {
             is ExhibitorRealm -> exhibitorCellManager?.bind(view, data)
             is CachedAccount -> eventDateCellManager?.bindView(view, data)

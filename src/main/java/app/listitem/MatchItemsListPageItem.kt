@@ -111,11 +111,11 @@ class MatchItemsListPageItem @Inject constructor(
      * The place name is derived once from the list path, e.g.
      * "match/persons/list_SponsorSandwichBanner".
      */
-    override fun getSandwichBannerPlace(): BannerPlace {
+    override fun getSandwichSponsor(): BannerPlace {
         if (this.sandwichBannerPlaceName == null) {
             this.sandwichBannerPlaceName = this.getListPath() + "_SponsorSandwichBanner"
         }
-        return super.getSandwichBannerPlace()
+        return super.getSandwichSponsor()
     }
 
     override fun getSplashscreenPlace(): BannerPlace? {
@@ -824,7 +824,7 @@ class MatchItemsListPageItem @Inject constructor(
         cancel()
     }
 
-    override fun bindItem(v: View, item: GroupedItem<*>) {
+    override fun bindView(v: View, item: GroupedItem<*>) {
         if (item is SotUserItem) {
             personCellManager.bind(
                 v,

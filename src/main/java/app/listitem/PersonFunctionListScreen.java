@@ -149,7 +149,7 @@ public class PersonFunctionListScreen extends BaseItemList<RealmObject> {
 
     @NonNull
     @Override
-    public TrackingParams getTrackingParams() {
+    public TrackingParams getTracking() {
         return new TrackingParams(trackingScreenName(), trackingAction(), trackingContentType(), null, null, null);
     }
 
@@ -193,14 +193,14 @@ public class PersonFunctionListScreen extends BaseItemList<RealmObject> {
 
         // Repositories must be built before the cell managers that take them. The event cell
         // manager takes none.
-        contactCellManager = new ExhibitorCellManager(cellContext, contactComponent);
-        organizationCellManager = new EventCellManager(cellContext);
-        speakerCellManager = new EventDateCellManager(cellContext, speakerComponent);
-        bookingCellManager = new NewsItemCellManager(cellContext, bookingComponent);
+        contactCellManager = new ExhibitorCellManager(pageManager, contactComponent);
+        organizationCellManager = new EventCellManager(pageManager);
+        speakerCellManager = new EventDateCellManager(pageManager, speakerComponent);
+        bookingCellManager = new NewsItemCellManager(pageManager, bookingComponent);
     }
 
     @Override
-    public int getViewType(Class<? extends RealmObject> itemClass) {
+    public int getLayoutRes(Class<? extends RealmObject> itemClass) {
         // isAssignableFrom lets subclasses of each type match too.
         if (ExhibitorRealm.class.isAssignableFrom(itemClass)) {
             return contactCellManager.getLayoutId();

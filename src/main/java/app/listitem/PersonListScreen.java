@@ -207,17 +207,17 @@ public class PersonListScreen extends BaseItemList<MatchParticipant> {
     }
 
     @Override
-    public Settings2 getTabBarSettings() {
+    public Settings2 getTabBarSponsor() {
         // Computed only on first use from getListKey. For example, "person_list" gives
         // "person_list_SponsorTabBar", so changing favoritesOnly afterwards does not change the
         // key.
         if (tabBarSponsorKey == null) tabBarSponsorKey = getListKey() + "_SponsorTabBar";
-        return super.getTabBarSettings();
+        return super.getTabBarSponsor();
     }
 
     @Nullable
     @Override
-    public ConfigHolder getConfigHolder(@NonNull Class<? extends MatchParticipant> itemClass) {
+    public ConfigHolder findViewHolderFactory(@NonNull Class<? extends MatchParticipant> itemClass) {
         // itemClass is not consulted; every row shares the cell manager's options.
         return cellManager.getActionOptions();
     }
@@ -243,7 +243,7 @@ public class PersonListScreen extends BaseItemList<MatchParticipant> {
 
     @NonNull
     @Override
-    public TrackingParams getTrackingParams() {
+    public TrackingParams getTracking() {
         return new TrackingParams(trackingScreenName(), trackingAction(), trackingContentType(), null, null, null);
     }
 
@@ -302,23 +302,23 @@ public class PersonListScreen extends BaseItemList<MatchParticipant> {
                 createDataSource(),
                 ContentEntityRealm.class,
                 PersonStore.create());
-        cellManager = new PersonCellManager(cellContext, listEngine.getComponent());
+        cellManager = new PersonCellManager(pageManager, listEngine.getComponent());
     }
 
     @Override
     public Settings2 getSandwichBannerSettings() {
-        if (sandwichBannerSponsorKey == null) sandwichBannerSponsorKey = getListKey() + "_SponsorSandwichBanner";
+        if (sandwichKey == null) sandwichKey = getListKey() + "_SponsorSandwichBanner";
         return super.getSandwichBannerSettings();
     }
 
     @Override
     public Settings2 getSplashscreenSettings() {
-        if (splashscreenSponsorKey == null) splashscreenSponsorKey = getListKey() + "_SponsorSplashscreen";
+        if (splashKey == null) splashKey = getListKey() + "_SponsorSplashscreen";
         return super.getSplashscreenSettings();
     }
 
     @Override
-    public int getViewType(Class<? extends MatchParticipant> itemClass) {
+    public int getLayoutRes(Class<? extends MatchParticipant> itemClass) {
         return cellManager.getLayoutId();
     }
 

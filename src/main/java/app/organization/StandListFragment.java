@@ -324,7 +324,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
                 .favoritesRealm(listEngine.getFavoritesRealm())
                 .build();
 
-        cellManager = new ExhibitorCellManager(context, loader);
+        cellManager = new ExhibitorCellManager(pageManager, loader);
         cellManager.setMode(cellMode, null);
 
         // Lists of given stands are split into main and further stand sections when enabled
@@ -336,7 +336,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
         }
         cellManager.setShowBindingSections(hasStandIds);
 
-        solraRixCellManager = new NavigableTextCellManager(context);
+        solraRixCellManager = new NavigableTextCellManager(pageManager);
     }
 
     @Override
@@ -360,7 +360,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
     }
 
     @Override
-    public int getLayoutId(Class<? extends StandPlacement> type)
+    public int getLayoutRes(Class<? extends StandPlacement> type)
     {
         return solraRixMode ? solraRixCellManager.getLayoutId() : cellManager.getLayoutId();
     }

@@ -159,7 +159,7 @@ public class ProductListPage extends BaseItemList<RealmProduct> {
 
 
     @Override
-    public int getItemViewType(RecyclerOptions config, RealmProduct item) {
+    public int getViewId(RecyclerOptions config, RealmProduct item) {
         // Returns -1 until init() has created the adapter.
         return adapter == null ? -1 : adapter.configureSwipe(config, item);
     }
@@ -369,16 +369,16 @@ public class ProductListPage extends BaseItemList<RealmProduct> {
 
     @Override
     public Settings2 getRequests() {
-        if (sandwichBannerSponsorKey == null) {
-            sandwichBannerSponsorKey = buildListKey() + "_SponsorSandwichBanner";
+        if (sandwichKey == null) {
+            sandwichKey = buildListKey() + "_SponsorSandwichBanner";
         }
         return super.getRequests();
     }
 
     @Override
     public Settings2 getSubscriptions() {
-        if (splashscreenSponsorKey == null) {
-            splashscreenSponsorKey = buildListKey() + "_SponsorSplashscreen";
+        if (splashKey == null) {
+            splashKey = buildListKey() + "_SponsorSplashscreen";
         }
         return super.getSubscriptions();
     }

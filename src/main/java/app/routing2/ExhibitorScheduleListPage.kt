@@ -151,7 +151,7 @@ class ExhibitorScheduleListPage @Inject constructor(
         this.hallIds = hallIds
     }
 
-    override fun bindItemView(view: View, data: Any) {
+    override fun bindView(view: View, data: Any) {
         when(data) {
             is ExhibitorRealm -> exhibitorCellManager.bind(view, data)
             is CachedProfile -> eventCellManager.bindView(view, data)
@@ -255,13 +255,13 @@ class ExhibitorScheduleListPage @Inject constructor(
     /**
      * Same lazy key rule, giving "schedule_list_SponsorSandwichBanner".
      */
-    override fun getSandwichBannerPlace(): Settings2 {
+    override fun getSandwichSponsor(): Settings2 {
         if (sandwichBannerKey == null) sandwichBannerKey =
             getScheduleListKey() + "_SponsorSandwichBanner"
-        return super.getSandwichBannerPlace()
+        return super.getSandwichSponsor()
     }
 
-    override fun getCellLayoutId(options: RecyclerOptions, entity: Any): Int {
+    override fun getViewId(options: RecyclerOptions, entity: Any): Int {
         // Options are filled only for exhibitors. Every row reports the same layout id.
         if (entity is ExhibitorRealm) exhibitorCellManager.configureOptions(options, entity)
         return R.id.cell_options

@@ -167,7 +167,7 @@ class RoutingListPage @Inject constructor(
         }
     }
 
-    override fun bindItem(view: View, data: RouteListItem) {
+    override fun bindView(view: View, data: RouteListItem) {
         if (data is EntranceItem) {
             view.findViewById<TextView>(R.id.title)?.text = data.name
         } else if (data is ExitItem) {

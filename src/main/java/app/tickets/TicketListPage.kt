@@ -177,7 +177,7 @@ class TicketListPage @Inject constructor(
         }
     }
 
-    override fun bindItem(view: View, data: ListItem) {
+    override fun bindView(view: View, data: ListItem) {
         when (data) {
             is TicketEntity -> bindTicketItem(view, data.ticket)
             is TicketShopLink -> bindShopLinkItem(view, data)

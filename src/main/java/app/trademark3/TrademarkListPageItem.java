@@ -331,7 +331,7 @@ public class TrademarkListPageItem extends BaseItemList<Trademark> {
         return cellManager.getActionOptions();
     }
 
-    @Override public int getItemViewType(RecyclerOptions wrappedOptions, Trademark item) {
+    @Override public int getViewId(RecyclerOptions wrappedOptions, Trademark item) {
         return cellManager.configureSwipeAction(wrappedOptions, item);
     }
 

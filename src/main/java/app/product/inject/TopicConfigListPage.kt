@@ -114,7 +114,7 @@ class TopicConfigListPage @Inject constructor(
         setSelectedPosition(-1)
     }
 
-    override fun bindItem(view: View, data: DateRangeRecord) {
+    override fun bindView(view: View, data: DateRangeRecord) {
         val img = view.findViewById<ImageView>(R.id.tile_topic_config_image)
         val nameView = view.findViewById<TextView>(R.id.label)
         val timeView = view.findViewById<TextView>(R.id.tile_topic_config_time)

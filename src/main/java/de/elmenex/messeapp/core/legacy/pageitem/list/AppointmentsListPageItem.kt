@@ -52,7 +52,7 @@ class AppointmentsListPageItem @Inject constructor(
     override val emptyHeader: Nothing?
         get() = null
 
-    override fun getViewType(options: RecyclerOptions, entity: AppointmentItem): Int {
+    override fun getViewId(options: RecyclerOptions, entity: AppointmentItem): Int {
         // Always one view type, because every cell uses the single layout from cellManager.
         return 0
     }
@@ -61,7 +61,7 @@ class AppointmentsListPageItem @Inject constructor(
         cellManager.bindView(view, entity)
     }
 
-    override fun bindItem(view: View, item: AppointmentItem) {
+    override fun bindView(view: View, item: AppointmentItem) {
         cellManager.onItemClick(view, item)
     }
 

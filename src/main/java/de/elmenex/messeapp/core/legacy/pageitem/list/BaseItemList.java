@@ -127,12 +127,12 @@ public abstract class BaseItemList<T> extends PageItem
     }
   }
 
-  public String getTitle2() {
+  public String getEmptyText() {
     return AppUtils.resString2(StringIds.emptyListText);
   }
 
   @DrawableRes
-  public int getDrawableRes() {
+  public int getEmptyIconRes() {
     return 0;
   }
 
@@ -527,7 +527,7 @@ public abstract class BaseItemList<T> extends PageItem
   public TextPair buildTextPair() {
     // The first label is for an empty list and the second is for a search without results.
     return new TextPair(
-        new TextPair.Label(null, getTitle2(), getDrawableRes()),
+        new TextPair.Label(null, getEmptyText(), getEmptyIconRes()),
         new TextPair.Label(
             AppUtils.resString2(StringIds.emptySearchTitle),
             AppUtils.resString2(StringIds.emptySearchText),

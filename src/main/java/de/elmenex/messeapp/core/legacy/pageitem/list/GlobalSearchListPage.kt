@@ -462,12 +462,12 @@ class GlobalSearchListPage @Inject constructor(
   /**
    * Same lazy derivation, giving "globalsearch_list_SponsorSandwichBanner".
    */
-  override fun getSandwichBannerPlace(): Settings {
+  override fun getSandwichSponsor(): Settings {
     if (sandwichBannerKey == null) {
       sandwichBannerKey = getListTag() + "_SponsorSandwichBanner"
     }
 
-    return super.getSandwichBannerPlace()
+    return super.getSandwichSponsor()
   }
 
   /**

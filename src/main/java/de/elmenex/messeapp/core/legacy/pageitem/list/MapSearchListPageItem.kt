@@ -185,7 +185,7 @@ class MapSearchListPageItem @Inject constructor(
         searchViewMode = MaterialSearchView.SearchViewMode.ALWAYS_OPEN
     }
 
-    override fun bindItemView(view: View, data: MapSearchItem) {
+    override fun bindView(view: View, data: MapSearchItem) {
         cellManager?.bind(view, data)
     }
 

@@ -84,7 +84,7 @@ public class PersonPageItemList extends BaseItemList<RealmObject> {
      * from the four queries built in buildRealmQueries.
      */
     @Override
-    public void bindItemView(View view, RealmObject item) {
+    public void bindView(View view, RealmObject item) {
         if (item instanceof ExhibitorRealm) {
             this.personCells.bind(view, (ExhibitorRealm)item);
         } else if (item instanceof CachedProfile) {
@@ -188,10 +188,10 @@ public class PersonPageItemList extends BaseItemList<RealmObject> {
         this.eventComponent = ExhibitorRepository.builder().defaultRealm(realmDefault).userRealm(realmUser).build();
         this.exhibitorComponent = EventDateRepository.builder().defaultRealm(realmDefault).userRealm(realmUser).build();
         this.bookingComponent = NewsItemRepository.builder().defaultRealm(realmDefault).userRealm(realmUser).build();
-        this.personCells = new ExhibitorCellManager(this.context, this.eventComponent);
-        this.sectionCells = new EventCellManager(this.context);
-        this.exhibitorCells = new EventDateCellManager(this.context, this.exhibitorComponent, true);
-        this.bookingCells = new NewsItemCellManager(this.context, this.bookingComponent);
+        this.personCells = new ExhibitorCellManager(pageManager, this.eventComponent);
+        this.sectionCells = new EventCellManager(pageManager);
+        this.exhibitorCells = new EventDateCellManager(pageManager, this.exhibitorComponent, true);
+        this.bookingCells = new NewsItemCellManager(pageManager, this.bookingComponent);
     }
 
     /**

@@ -88,14 +88,14 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
         AppHolder.getService().firebase.cellManager as BaseListCellManager?
     }
 
-    override fun getTitle2(): String = AppUtils.resString2(StringIds.standsTitle)
+    override fun getEmptyText(): String = AppUtils.resString2(StringIds.standsTitle)
 
     override fun tracking(): TrackingParams = trackingParams
 
     /**
      * StandPlacement and ExhibitorRealm share the exhibitor cell. Any type not listed throws.
      */
-    override fun bindItem(view: View, entity: RealmModel) {
+    override fun bindView(view: View, entity: RealmModel) {
         when {
             entity is StandPlacement -> exhibitorCellManager.bind(view, entity)
             entity is ExhibitorRealm -> exhibitorCellManager.bind(view, entity)
