@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.banner.Settings2;
+import banner.Settings2;
 import app.list3.ItemCounter;
 import app.listing2.ListUtils;
 import app.listing2.SortSpec;

@@ -14,7 +14,7 @@ import de.elmenex.messeapp.core.legacy.tools.AppUtils;
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker;
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams;
 
-import app.banner.Settings2;
+import banner.Settings2;
 import app.catalog.CategoryType;
 import app.content.RealmUtils;
 import app.content.UserContentType;
@@ -350,10 +350,10 @@ public class JobOfferList extends BaseItemList<MyScheduleEntry> {
 
         final ListQueryConfig<MyScheduleEntry> config = new ListQueryConfig<>();
 
-        config.filter = filter;
+        config.searchText = filter;
         config.searchFields = searchFields();
-        config.queryBuilder = createQueryBuilder();
-        config.sort = spec;
+        config.queryModifier = createQueryBuilder();
+        config.sortOrder = spec;
 
         listManager.fetchAsync(dataCallback, config);
     }
