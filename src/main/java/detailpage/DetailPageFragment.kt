@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import app.sponsor2.SponsorBannerProvider
 import app.detailpage.DetailAction
-import app.detailpage.DetailMenuOption
+import app.detailpage.OptionItem
 import app.detailpage.DetailPageOptions
 import app.detailpage.PageEvent
 import app.geofence.ErrorDescriptor
@@ -140,12 +140,12 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 	 * selected state changes the title or icon; the unselected look comes from the inflated menu
 	 * resource.
 	 */
-	private fun applyMainOption(menu: Menu, option: DetailMenuOption.MainOption) {
+	private fun applyMainOption(menu: Menu, option: OptionItem.Favorite) {
 		val menuItem = menu.findItem(R.id.menu_item_main)
 		val actionItem = menu.findItem(R.id.menu_item_main_action)
 
-		menuItem?.isVisible = listOf(DetailMenuOption.ItemStyle.MENU, DetailMenuOption.ItemStyle.ACTION_AND_MENU).contains(option.style)
-		actionItem?.isVisible = listOf(DetailMenuOption.ItemStyle.ACTION, DetailMenuOption.ItemStyle.ACTION_AND_MENU).contains(option.style)
+		menuItem?.isVisible = listOf(OptionItem.ItemStyle.MENU, OptionItem.ItemStyle.ACTION_AND_MENU).contains(option.style)
+		actionItem?.isVisible = listOf(OptionItem.ItemStyle.ACTION, OptionItem.ItemStyle.ACTION_AND_MENU).contains(option.style)
 
 		if (option.selected) {
 			menuItem?.setTitle(R.string.menu_main_selected)
@@ -156,11 +156,11 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 	/**
 	 * Bookmark has no action item, so the ACTION style alone leaves it hidden.
 	 */
-	private fun applyBookmarkOption(menu: Menu, option: DetailMenuOption.BookmarkOption) {
+	private fun applyBookmarkOption(menu: Menu, option: OptionItem.Visited) {
 		val favouriteItem = menu.findItem(R.id.menu_item_bookmark)
 
 		favouriteItem?.let {
-			val shouldShowMenuItem = listOf(DetailMenuOption.ItemStyle.MENU, DetailMenuOption.ItemStyle.ACTION_AND_MENU).contains(option.style)
+			val shouldShowMenuItem = listOf(OptionItem.ItemStyle.MENU, OptionItem.ItemStyle.ACTION_AND_MENU).contains(option.style)
 			it.isVisible = shouldShowMenuItem
 
 			if (option.selected) {
@@ -169,41 +169,41 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 		}
 	}
 
-	private fun applyCalendarOption(menu: Menu, option: DetailMenuOption.CalendarOption) {
+	private fun applyCalendarOption(menu: Menu, option: OptionItem.Calendar) {
 		val calendarItem = menu.findItem(R.id.menu_item_calendar)
 
-		calendarItem.isVisible = listOf(DetailMenuOption.ItemStyle.MENU, DetailMenuOption.ItemStyle.ACTION_AND_MENU).contains(option.style)
+		calendarItem.isVisible = listOf(OptionItem.ItemStyle.MENU, OptionItem.ItemStyle.ACTION_AND_MENU).contains(option.style)
 
 		if (option.selected) {
 			calendarItem.setTitle(R.string.menu_calendar_selected)
 		}
 	}
 
-	private fun applyShareOption(menu: Menu, option: DetailMenuOption.ShareOption) {
+	private fun applyShareOption(menu: Menu, option: OptionItem.Planning) {
 		val menuItem = menu.findItem(R.id.menu_item_share)
 		val actionItem = menu.findItem(R.id.menu_item_share_action)
 
-		menuItem.isVisible = listOf(DetailMenuOption.ItemStyle.MENU, DetailMenuOption.ItemStyle.ACTION_AND_MENU).contains(option.style)
-		actionItem.isVisible = listOf(DetailMenuOption.ItemStyle.ACTION, DetailMenuOption.ItemStyle.ACTION_AND_MENU).contains(option.style)
+		menuItem.isVisible = listOf(OptionItem.ItemStyle.MENU, OptionItem.ItemStyle.ACTION_AND_MENU).contains(option.style)
+		actionItem.isVisible = listOf(OptionItem.ItemStyle.ACTION, OptionItem.ItemStyle.ACTION_AND_MENU).contains(option.style)
 
 		if (option.selected) {
 			actionItem.setIcon(R.drawable.ic_menu_share_selected)
 		}
 	}
 
-	private fun applyContactOption(menu: Menu, option: DetailMenuOption.ContactOption) {
+	private fun applyContactOption(menu: Menu, option: OptionItem.Contact) {
 		val contactItem = menu.findItem(R.id.menu_item_contact)
-		contactItem.isVisible = listOf(DetailMenuOption.ItemStyle.MENU, DetailMenuOption.ItemStyle.ACTION_AND_MENU).contains(option.style)
+		contactItem.isVisible = listOf(OptionItem.ItemStyle.MENU, OptionItem.ItemStyle.ACTION_AND_MENU).contains(option.style)
 
 		if (option.selected) {
 			contactItem.setTitle(R.string.menu_contact_selected)
 		}
 	}
 
-	private fun applyNoteOption(menu: Menu, option: DetailMenuOption.NoteOption) {
+	private fun applyNoteOption(menu: Menu, option: OptionItem.Notes) {
 		val notesItem = menu.findItem(R.id.menu_item_note)
 
-		notesItem?.isVisible = listOf(DetailMenuOption.ItemStyle.MENU, DetailMenuOption.ItemStyle.ACTION_AND_MENU).contains(option.style)
+		notesItem?.isVisible = listOf(OptionItem.ItemStyle.MENU, OptionItem.ItemStyle.ACTION_AND_MENU).contains(option.style)
 	}
 
 	private fun addToCalendar(calendarInfo: CalendarEventInfo) {
@@ -486,7 +486,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 			}
 
 			R.id.menu_item_bookmark -> {
-				requireViewModel().onEvent(DetailAction.BookmarkOptionClicked)
+				requireViewModel().onEvent(DetailAction.VisitedOptionClicked)
 				true
 			}
 
@@ -515,12 +515,12 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 			menu.getItem(i).isVisible = false
 		}
 
-		menuState.main?.let { applyMainOption(menu, it) }
+		menuState.favorite?.let { applyMainOption(menu, it) }
 		menuState.calendar?.let { applyCalendarOption(menu, it) }
 		menuState.contact?.let { applyContactOption(menu, it) }
-		menuState.note?.let { applyNoteOption(menu, it) }
-		menuState.share?.let { applyShareOption(menu, it) }
-		menuState.bookmark?.let { applyBookmarkOption(menu, it) }
+		menuState.notes?.let { applyNoteOption(menu, it) }
+		menuState.planning?.let { applyShareOption(menu, it) }
+		menuState.visited?.let { applyBookmarkOption(menu, it) }
 	}
 
 	override fun onResume() {

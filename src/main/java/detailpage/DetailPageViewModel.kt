@@ -26,7 +26,7 @@ import app.legacy.detailpage.DetailPageDelegateRegistry
 import app.detailpage.DetailAction
 import app.detailpage.DetailPageOptions
 import app.detailpage.DetailPageState
-import detailstate.OptionConfig
+import app.detailpage.PageAction
 import app.detailpage.OptionItem
 import app.detailpage.PageEvent
 import app.event3.FavoritesChangedEvent
@@ -69,11 +69,11 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
     private val permissionHelperFactory: PermissionTracker.PermissionTrackerFactory,
     private val settings: AppSettings,
     private val permissionsGrantedHelper: PermissionChecker
-) : FendeNexViewModel(detailPageDelegateRegistry.getDelegate(entityClass).sections) {
+) : FendeNexViewModel(detailPageDelegateRegistry.get(entityClass).sections) {
     /**
      * The same lookup as the one whose sections are passed to the superclass.
      */
-    private val delegate: DetailPageDelegate<E> = detailPageDelegateRegistry.getDelegate(entityClass)
+    private val delegate: DetailPageDelegate<E> = detailPageDelegateRegistry.get(entityClass)
     private var entityResult: Result<ErrorDescriptor, E> =
         failureOf(ErrorDescriptor.NotInitializedError)
     /**
@@ -81,7 +81,7 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
      * the exception and retries on the next access.
      */
     val trackingParams: TrackingParams by lazy {
-        delegate.getTrackingParams(getEntity())
+        delegate.getTrackingData(getEntity())
     }
     /**
      * Created on first permission check only.
@@ -258,11 +258,11 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
 
     private fun updateCalendarOption(calendarEventExists: Boolean?) {
         // A missing option stays missing. An unknown (null) result counts as inactive.
-        updateOptions { it.copy(calendar = it.calendar?.copy(isActive = calendarEventExists == true)) }
+        updateOptions { it.copy(calendar = it.calendar?.copy(selected = calendarEventExists == true)) }
     }
 
     private fun updateContactOption(contactExists: Boolean?) {
-        updateOptions { it.copy(contact = it.contact?.copy(isActive = contactExists == true)) }
+        updateOptions { it.copy(contact = it.contact?.copy(selected = contactExists == true)) }
     }
 
     private fun handleNotesChanged(event: DetailAction.NotesChanged) {
@@ -271,11 +271,11 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
         val time = Date().time
         realm?.executeTransaction {
             content.setNotesTime(time)
-            content.notes = event.notes
+            content.notes = event.updatedNotes
         }
-        delegate.onNotesChanged(getEntity(), time, event.notes)
+        delegate.saveNotes(getEntity(), time, event.updatedNotes)
         // Blank or null notes count as inactive.
-        updateOptions { it.copy(notes = it.notes?.copy(isActive = content.notes.isNotNullOrBlank)) }
+        updateOptions { it.copy(notes = it.notes?.copy(selected = content.notes.isNotNullOrBlank)) }
     }
 
     private fun handleCalendarEvent(event: DetailAction.CalendarEventStatusChanged) {
@@ -345,7 +345,7 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
         EventBus.getDefault().post(FavoritesChangedEvent())
         favoriteManager.syncFavorites()
         // Read after the transaction, so it shows the updated state.
-        updateOptions { it.copy(favorite = it.favorite?.copy(isActive = content.isFavorite)) }
+        updateOptions { it.copy(favorite = it.favorite?.copy(selected = content.isFavorite)) }
     }
 
     private fun toggleVisited() {
@@ -360,11 +360,11 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
         }
 
         EventBus.getDefault().post(VisitedChangedEvent())
-        updateOptions { it.copy(visited = it.visited?.copy(isActive = content.isVisited)) }
+        updateOptions { it.copy(visited = it.visited?.copy(selected = content.isVisited)) }
     }
 
     private fun handleShareOptionClicked() = viewModelScope.launch {
-        val shareInfo = delegate.getShareInfo(getEntity()) ?: return@launch
+        val shareInfo = delegate.getTertiaryAction(getEntity()) ?: return@launch
         eventChannel.send(PageEvent.ShareContent(shareInfo))
     }
 
@@ -379,7 +379,7 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
 
     private fun handlePlanningOptionChanged() {
         val content = getUserContent() ?: return
-        updateOptions { it.copy(planning = it.planning?.copy(isActive = content.isPlanned)) }
+        updateOptions { it.copy(planning = it.planning?.copy(selected = content.isPlanned)) }
     }
 
     private fun createOrOpenCalendarEvent() = viewModelScope.launch {
@@ -396,7 +396,7 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
                 }
             }
 
-            val calendarInfo = delegate.getCalendarInfo(getEntity()) ?: return@launch
+            val calendarInfo = delegate.getPrimaryAction(getEntity()) ?: return@launch
             val lastEventId: Long = calendarContentResolver.getMaxEventId()
 
             // Saving the current highest id before the editor opens is what lets
@@ -428,7 +428,7 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
                 }
             }
 
-            val contactInfo = delegate.getContactInfo(getEntity()) ?: return@launch
+            val contactInfo = delegate.getSecondaryAction(getEntity()) ?: return@launch
 
             eventChannel.send(PageEvent.CreateContact(contactInfo))
 
@@ -464,7 +464,7 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
         // currentState is read before toOptions runs. Any option change made inside it, such as
         // clearing a stale calendar id or contact key, is overwritten by this copy; the new
         // options already carry false for those.
-        val options = delegate.getOptionConfigs(getEntity()).toOptions()
+        val options = delegate.getTags(getEntity()).toOptions()
 
         state.update { currentState.copy(options = options) }
     }
@@ -473,7 +473,7 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
      * Options missing from the set stay null and their menu entry is absent. A later config of the
      * same type replaces an earlier one.
      */
-    private fun Set<OptionConfig>.toOptions(): DetailPageOptions {
+    private fun Set<PageAction>.toOptions(): DetailPageOptions {
         val userContent = getUserContent()
         var share: OptionItem.Share? = null
         var favorite: OptionItem.Favorite? = null
@@ -484,80 +484,82 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
         var visited: OptionItem.Visited? = null
         for (option in this) {
             when (option) {
-                is OptionConfig.Share -> share = createShareOption(option)
-                is OptionConfig.Favorite -> favorite = createFavoriteOption(option, userContent)
-                is OptionConfig.Calendar -> calendar = createCalendarOption(option, userContent)
-                is OptionConfig.Contact -> contact = createContactOption(option, userContent)
-                is OptionConfig.Planning -> planning = createPlanningOption(option, userContent)
-                is OptionConfig.Notes -> notes = createNotesOption(option, userContent)
-                is OptionConfig.Visited -> visited = createVisitedOption(option, userContent)
+                is PageAction.ShareAction -> share = createShareOption(option)
+                is PageAction.FavoriteAction -> favorite = createFavoriteOption(option, userContent)
+                is PageAction.CalendarAction -> calendar = createCalendarOption(option, userContent)
+                is PageAction.ContactAction -> contact = createContactOption(option, userContent)
+                is PageAction.PlanningAction -> planning = createPlanningOption(option, userContent)
+                is PageAction.NotesAction -> notes = createNotesOption(option, userContent)
+                is PageAction.VisitedAction -> visited = createVisitedOption(option, userContent)
+                // Placeholders take no option slot.
+                else -> Unit
             }
         }
         return DetailPageOptions(share, favorite, calendar, contact, planning, notes, visited)
     }
 
-    private fun OptionConfig.DisplayMode.toOptionDisplayMode(): OptionItem.DisplayMode = when (this) {
-        OptionConfig.DisplayMode.ACTION -> OptionItem.DisplayMode.ACTION
-        OptionConfig.DisplayMode.MENU -> OptionItem.DisplayMode.MENU
-        OptionConfig.DisplayMode.ACTION_AND_MENU -> OptionItem.DisplayMode.ACTION_AND_MENU
+    private fun PageAction.ActionPlacement.toOptionDisplayMode(): OptionItem.ItemStyle = when (this) {
+        PageAction.ActionPlacement.ACTION -> OptionItem.ItemStyle.ACTION
+        PageAction.ActionPlacement.MENU -> OptionItem.ItemStyle.MENU
+        PageAction.ActionPlacement.ACTION_AND_MENU -> OptionItem.ItemStyle.ACTION_AND_MENU
     }
 
-    private fun createShareOption(option: OptionConfig.Share?): OptionItem.Share? {
+    private fun createShareOption(option: PageAction.ShareAction?): OptionItem.Share? {
         if (settings.isShareOptionEnabled()) {
             // A missing config falls back to NONE.
-            val displayMode = option?.displayMode?.toOptionDisplayMode() ?: OptionItem.DisplayMode.NONE
+            val displayMode = option?.placement?.toOptionDisplayMode() ?: OptionItem.ItemStyle.NONE
             return OptionItem.Share(displayMode)
         }
         return null
     }
 
-    private fun createFavoriteOption(option: OptionConfig.Favorite?, userContent: UserContent?): OptionItem.Favorite? {
+    private fun createFavoriteOption(option: PageAction.FavoriteAction?, userContent: UserContent?): OptionItem.Favorite? {
         if (!settings.isFavoriteOptionHidden() && userContent != null) {
-            val displayMode = option?.displayMode?.toOptionDisplayMode() ?: OptionItem.DisplayMode.NONE
+            val displayMode = option?.placement?.toOptionDisplayMode() ?: OptionItem.ItemStyle.NONE
             return OptionItem.Favorite(displayMode, userContent.isFavorite)
         }
         return null
     }
 
-    private fun createCalendarOption(option: OptionConfig.Calendar?, userContent: UserContent?): OptionItem.Calendar? {
+    private fun createCalendarOption(option: PageAction.CalendarAction?, userContent: UserContent?): OptionItem.Calendar? {
         if (!settings.isCalendarOptionHidden() && userContent != null) {
             val eventExists = calendarEventExists(userContent)
-            val displayMode = option?.displayMode?.toOptionDisplayMode() ?: OptionItem.DisplayMode.NONE
+            val displayMode = option?.placement?.toOptionDisplayMode() ?: OptionItem.ItemStyle.NONE
             return OptionItem.Calendar(displayMode, eventExists == true)
         }
         return null
     }
 
-    private fun createContactOption(option: OptionConfig.Contact?, userContent: UserContent?): OptionItem.Contact? {
+    private fun createContactOption(option: PageAction.ContactAction?, userContent: UserContent?): OptionItem.Contact? {
         if (!settings.isContactOptionHidden() && userContent != null) {
             val contactExists = contactExists(userContent)
             // The configured display mode is ignored; the contact option is always NONE.
-            val displayMode = OptionItem.DisplayMode.NONE
+            val displayMode = OptionItem.ItemStyle.NONE
             return OptionItem.Contact(displayMode, contactExists == true)
         }
         return null
     }
 
-    private fun createPlanningOption(option: OptionConfig.Planning?, userContent: UserContent?): OptionItem.Planning? {
+    private fun createPlanningOption(option: PageAction.PlanningAction?, userContent: UserContent?): OptionItem.Planning? {
         if (settings.planningMode != AppSettings.PlanningMode.NONE && userContent != null) {
             // The planning display mode is always NONE, whatever is configured.
-            val displayMode = OptionItem.DisplayMode.NONE
+            val displayMode = OptionItem.ItemStyle.NONE
             return OptionItem.Planning(displayMode, userContent.isPlanned)
         }
         return null
     }
 
-    private fun createNotesOption(option: OptionConfig.Notes?, userContent: UserContent?): OptionItem.Notes? {
+    private fun createNotesOption(option: PageAction.NotesAction?, userContent: UserContent?): OptionItem.Notes? {
         if (settings.isNotesOptionEnabled() && userContent != null) {
-            val displayMode = option?.displayMode?.toOptionDisplayMode() ?: OptionItem.DisplayMode.NONE
+            val displayMode = option?.placement?.toOptionDisplayMode() ?: OptionItem.ItemStyle.NONE
             return OptionItem.Notes(displayMode, userContent.notes.isNotNullOrBlank)
         }
         return null
     }
 
-    private fun createVisitedOption(option: OptionConfig.Visited?, userContent: UserContent?): OptionItem.Visited? {
+    private fun createVisitedOption(option: PageAction.VisitedAction?, userContent: UserContent?): OptionItem.Visited? {
         if (settings.isVisitedOptionEnabled() && userContent != null) {
-            val displayMode = option?.displayMode?.toOptionDisplayMode() ?: OptionItem.DisplayMode.NONE
+            val displayMode = option?.placement?.toOptionDisplayMode() ?: OptionItem.ItemStyle.NONE
             return OptionItem.Visited(displayMode, userContent.isVisited)
         }
         return null

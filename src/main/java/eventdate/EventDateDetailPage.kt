@@ -185,7 +185,7 @@ class EventDateDetailPage @Inject constructor(
                 EventDateSection.SingleSectionParams(
                     entity = entity,
                     hasRegistration = entity.parseAccessProvider() == AccessLevel.CONTINGENT,
-                    onLoginLinkClicked = { PageItem.openPage(pageManager.messages.build()) },
+                    onLoginLinkClicked = { PageItem.navigate(pageManager.messages.build()) },
                     onFavoriteOptionClicked = { if (!itemInSchedule.value.isPending)
                         onEvent(DetailAction.FavoriteOptionClicked) },
                 ))
@@ -334,7 +334,7 @@ class EventDateDetailPage @Inject constructor(
             sectionTitle = AppUtils.resString(R2.StringIds.videoTitle),
             linkSectionIcon = R2.ResourceIds.videoLinkIcon,
             linkText = AppUtils.resString(R2.StringIds.openVideoPlayer),
-            onClick = { PageItem.openPage(pageManager.router.createPageItem(eventDate).build()) }
+            onClick = { PageItem.navigate(pageManager.router.createPageItem(eventDate).build()) }
         )
     }
 

@@ -233,7 +233,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
                 sectionBlock.createSectionsFor(categoriesData)
             }
             is OrganizationsBlock -> {
-                val organizationsData = OrganizationsBlock.Data(
+                val organizationsData = OrganizationsBlock.OrganizationsBlockData(
                     sectionTitle = AppUtils.resString2(StringIds.exhibitorsTitle),
                     organizations = g.entity.exhibitors,
                     contextName = g.entity.name,

@@ -170,7 +170,7 @@ class EventDateLargeCardSection(
         // set and the page is built.
         val builder = pageManager.inputHandler
         data.eventDatesListEntityTypeFilter(builder)
-        PageItem.openPage(
+        PageItem.navigate(
             builder.withCellManager(sashLayout)
                 .withTitles(data.sectionTitle, data.contextName)
                 .build()

@@ -59,7 +59,7 @@ class ImageStripBlock(id: String? = null, private val data: PersonsBlock.PersonS
 
     override fun createViewHolder(view: View) = ImageStripHolder(view)
 
-    override fun bindViewHolder(holder: ImageStripHolder) {
+    override fun bindContent(holder: ImageStripHolder) {
         super.bindHeader(holder)
         holder.container.setOnClickListener(::onItemClick)
         itemWidth = inflateItemView(inflater, holder.container).layoutParams.width

@@ -136,7 +136,7 @@ class JobOfferListSection(
         // built.
         val builder = store.navigator
         data.configure(builder)
-        PageItem.openPage(
+        PageItem.navigate(
             builder.setTitle(
                 data.sectionTitle,
                 data.contextName

@@ -89,7 +89,7 @@ internal class NewsItemLargeCardSection(
             // The filter runs on the transitions builder before newsList builds the page, so its
             // settings apply to the opened list.
             data.newsItemListEntityTypeFilter(this)
-            PageItem.openPage(
+            PageItem.navigate(
                 newsList(
                     data.sectionTitle,
                     data.contextName

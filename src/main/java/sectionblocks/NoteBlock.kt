@@ -29,7 +29,7 @@ class NoteBlock(
     private val placeholder = AppUtils.resString2(StringIds.section_title_notes)
     override fun getTitle(): String = placeholder
 
-    override fun bindViewHolder(viewHolder: NoteViewHolder) {
+    override fun bindContent(viewHolder: NoteViewHolder) {
         super.bindHeader(viewHolder)
         val editText = viewHolder.editText
 

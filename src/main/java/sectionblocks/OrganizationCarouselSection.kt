@@ -58,6 +58,6 @@ class OrganizationCarouselSection(
         // The entity type filter must be applied before build() so that the route carries it.
         data.entityTypeFilter(routeBuilder)
         val routeInfo = routeBuilder.build()
-        PageItem.openPage(routeInfo)
+        PageItem.navigate(routeInfo)
     }
 }

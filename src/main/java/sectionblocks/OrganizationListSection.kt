@@ -46,7 +46,7 @@ class OrganizationListSection(
                     // The cast throws ClassCastException if setTitle returns any other builder
                     // type.
                     val organizationListBuilder = mediaPlayer.setTitle(data.sectionTitle, data.contextName) as OrganizationListBuilder
-                    PageItem.openPage(organizationListBuilder.build())
+                    PageItem.navigate(organizationListBuilder.build())
                 }
             }
         ) {
@@ -62,7 +62,7 @@ class OrganizationListSection(
     /**
      * An empty organization list reports no content.
      */
-    override val hasContent: Boolean get() = data.organizations.isNotEmpty()
+    override fun hasContent(): Boolean = data.organizations.isNotEmpty()
 
     override fun onCreate() {
         request.close()

@@ -14,8 +14,8 @@ data class OrganizationsBlock(
     val categoryIds: List<String>? = null,
     private val showShadow: Boolean = false,
     private val preserveOriginalOrder: Boolean = false,
-) : SectionBlock.GenericSectionBlock<OrganizationsBlock.Data>() {
-    override suspend fun doCreateSections(data: Data): List<BaseItem> {
+) : SectionBlock.GenericSectionBlock<OrganizationsBlock.OrganizationsBlockData>() {
+    override suspend fun doCreateSections(data: OrganizationsBlockData): List<BaseItem> {
         // Original order is kept when asked for or in LIST mode; a custom provider then only swaps
         // in its own list, unsorted.
         val orderedData = if (preserveOriginalOrder || displayMode == AppSettings.LayoutMode.LIST) {
@@ -64,7 +64,7 @@ data class OrganizationsBlock(
         )
     }
 
-    data class Data(
+    data class OrganizationsBlockData(
         val sectionTitle: String,
         val organizations: List<ExhibitorRealm>,
         val contextName: String? = null,

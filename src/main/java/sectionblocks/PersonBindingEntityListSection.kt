@@ -86,7 +86,7 @@ class PersonBindingEntityListSection(
         val routeInfo =
             repository.listAdapter.withTitle(data.personName)
                 .withPersonId(data.personId).withPersonFunctionId(personFunctionId).build()
-        PageItem.openPage(routeInfo)
+        PageItem.navigate(routeInfo)
     }
 
     @Composable

@@ -64,7 +64,7 @@ class PersonListSection(
                 else it.setTitle(data.sectionTitle, data.contextName)
             }.also(data.personsListEntityFilter)
             .build()
-        PageItem.openPage(path)
+        PageItem.navigate(path)
     }
 
     /**

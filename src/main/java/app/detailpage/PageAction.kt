@@ -15,7 +15,7 @@ sealed class PageAction(open val placement: ActionPlacement?) {
         ACTION, MENU, ACTION_AND_MENU
     }
 
-    data class Favorite(override val placement: ActionPlacement = ActionPlacement.ACTION_AND_MENU) : PageAction(placement)
+    data class FavoriteAction(override val placement: ActionPlacement = ActionPlacement.ACTION_AND_MENU) : PageAction(placement)
     /**
      * toString returns a short label such as "Notes" instead of the object name.
      */
@@ -30,5 +30,11 @@ sealed class PageAction(open val placement: ActionPlacement?) {
     }
     data object VisitedAction : PageAction(ActionPlacement.MENU) {
         override fun toString(): String = "Visited"
+    }
+    data object ContactAction : PageAction(ActionPlacement.MENU) {
+        override fun toString(): String = "Contact"
+    }
+    data object PlanningAction : PageAction(ActionPlacement.MENU) {
+        override fun toString(): String = "Planning"
     }
 }

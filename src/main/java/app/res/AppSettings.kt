@@ -97,6 +97,7 @@ abstract class AppSettings(private var context: Context) {
     val isShowTabs: Boolean = true
     val isShowPlanner: Boolean = false
     val isShowFavorites: Boolean = false
+    val isFavoritesDisabled: Boolean = false
 
     /**
      * Mutable, unlike most settings here, so it can change after construction.

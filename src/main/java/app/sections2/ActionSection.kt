@@ -20,7 +20,7 @@ class ActionSection(
 
     companion object
 
-    override fun bindViewHolder(holder: ViewHolder) {
+    override fun bindContent(holder: ViewHolder) {
         // Without a current activity, no version text is shown.
         AppHolder.service.activityProvider.currentActivity?.showVersionText(holder.container)
         holder.titleView.setOnClickListener(DevMenuClickListener(true))

@@ -1,5 +1,7 @@
 package app.sections2
 
+import app.garrorel.SectionItem
+import app.garrorel.SectionViewHolder
 import android.view.View
 import app.ui.binding.ComposeViewBinding2
 import app.dialog.AppTheme
@@ -18,10 +20,9 @@ class BadgesSection(
 
     override val layoutRes = MainResourceIds.badgesLayout
 
-    override val hasContent: Boolean
-        get() = !data.badges.isEmpty()
+    override fun hasContent(): Boolean = !data.badges.isEmpty()
 
-    override fun bindViewHolder(holder: BadgesViewHolder) {
+    override fun bindContent(holder: BadgesViewHolder) {
         // setContent on each bind replaces the earlier composition, so a recycled view shows this
         // section's badges.
         holder.viewBinding.composeView.setContent {

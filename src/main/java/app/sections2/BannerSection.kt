@@ -1,5 +1,7 @@
 package app.sections2
 
+import app.garrorel.SectionItem
+import app.garrorel.SectionViewHolder
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
@@ -22,10 +24,9 @@ class BannerSection(
 
     override val layoutRes = MainResourceIds.bannerLayout
 
-    override val hasContent: Boolean
-        get() = true
+    override fun hasContent(): Boolean = true
 
-    override fun bindViewHolder(holder: BannerViewHolder) {
+    override fun bindContent(holder: BannerViewHolder) {
 
         val baseActivity = AppHolder.service.imageLoader.currentActivity
         // The banner needs an activity. Without one the image stays empty and currentBanner keeps
@@ -54,8 +55,8 @@ class BannerSection(
         currentBanner = banner
     }
 
-    override fun unbindViewHolder(holder: BannerViewHolder) {
-        super.unbindViewHolder(holder)
+    override fun onRecycled(holder: BannerViewHolder) {
+        super.onRecycled(holder)
         currentBanner?.release()
         // Cleared so later lifecycle calls do not touch a released helper.
         currentBanner = null

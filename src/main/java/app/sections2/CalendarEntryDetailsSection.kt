@@ -35,7 +35,7 @@ class CalendarEntryDetailsSection(
         )
     }
 
-    override fun bindViewHolder(holder: ViewHolder) {
+    override fun bindContent(holder: ViewHolder) {
         super.bindHeader(holder)
         val cb = holder.binding.detailcell
 

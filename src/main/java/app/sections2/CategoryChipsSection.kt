@@ -45,8 +45,7 @@ class CategoryChipsSection(
     /**
      * False for an empty category list.
      */
-    override val hasContent: Boolean
-        get() = sectionData.categories.isNotEmpty()
+    override fun hasContent(): Boolean = sectionData.categories.isNotEmpty()
 
 
     companion object {
@@ -85,7 +84,7 @@ class CategoryChipsSection(
                         .mapCategories { allCategories(it) }
                         .title(title, sectionData.contextName)
                         .build()
-        PageItem.open(categories)
+        PageItem.navigate(categories)
 
     }
 
@@ -104,53 +103,53 @@ class CategoryChipsSection(
             CategoryType.EXHIBITOR -> {
                 val params = TrackingParams(PageKind.ORGANIZATION_BY_CATEGORY_LIST.toString(), null, ContentType.ORGANIZATION_BY_CATEGORY_LIST.toString(), null, category.realmId, category.label)
                 AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
-                PageItem.open(
+                PageItem.navigate(
                         sectionRepository.exhibitorRepository.title(category.label).categoryId(category.realmId).build())
             }
 
             CategoryType.TRADEMARK -> {
                 val params = TrackingParams(PageKind.TRADEMARK_BY_CATEGORY_LIST.toString(), null, ContentType.TRADEMARK_BY_CATEGORY_LIST.toString(), null, category.realmId, category.label)
                 AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
-                PageItem.open(
+                PageItem.navigate(
                         sectionRepository.trademarkRepository.title(category.label).categoryId(category.realmId).build())
             }
 
             CategoryType.STAND_BINDING -> {
                 val params = TrackingParams(PageKind.STAND_BINDING_BY_CATEGORY_LIST.toString(), null, ContentType.STAND_BINDING_BY_CATEGORY_LIST.toString(), null, category.realmId, category.label)
                 AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
-                PageItem.open(
+                PageItem.navigate(
                         sectionRepository.standRepository.title(category.label).categoryId(category.realmId).build())
             }
 
             CategoryType.EVENT -> {
                 val params = TrackingParams(PageKind.EVENT_BY_CATEGORY_LIST.toString(), null, ContentType.EVENT_BY_CATEGORY_LIST.toString(), null, category.realmId, category.label)
                 AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
-                PageItem.open(
+                PageItem.navigate(
                         sectionRepository.eventRepository.title(category.label).categoryId(category.realmId).build())
             }
 
             CategoryType.PRODUCT -> {
                 val params = TrackingParams(PageKind.PRODUCT_BY_CATEGORY_LIST.toString(), null, ContentType.PRODUCT_BY_CATEGORY_LIST.toString(), null, category.realmId, category.label)
                 AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
-                PageItem.open(
+                PageItem.navigate(
                         sectionRepository.productRepository.title(category.label).categoryId(category.realmId).build())
             }
             CategoryType.EVENTDATE -> {
                 val params = TrackingParams(PageKind.EVENT_DATE_BY_CATEGORY_LIST.toString(), null, ContentType.EVENT_DATE_BY_CATEGORY_LIST.toString(), null, category.realmId, category.label)
                 AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
-                PageItem.open(
+                PageItem.navigate(
                         sectionRepository.eventDateRepository.title(category.label).categoryId(category.realmId).build())
             }
             CategoryType.NEWS -> {
                 val params = TrackingParams(PageKind.NEWS_BY_CATEGORY_LIST.toString(), null, ContentType.NEWS_BY_CATEGORY_LIST.toString(), null, category.realmId, category.label)
                 AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
-                PageItem.open(
+                PageItem.navigate(
                         sectionRepository.newsRepository.title(category.label).categoryId(category.realmId).build())
             }
             CategoryType.CUSTOM_ENTITY -> {
                 val params = TrackingParams(PageKind.CUSTOM_ENTITY_BY_CATEGORY_LIST.toString(), null, ContentType.CUSTOM_ENTITY_BY_CATEGORY_LIST.toString(), null, category.realmId, category.label)
                 AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
-                PageItem.open(
+                PageItem.navigate(
                         sectionRepository.customEntityRepository.title(category.label).categoryId(category.realmId).build())
             }
             else -> {
@@ -167,7 +166,7 @@ class CategoryChipsSection(
      * A recycled holder still holds chips from its last bind, so they are cleared and rebuilt each
      * time.
      */
-    override fun bindViewHolder(holder: ChipsHolder) {
+    override fun bindContent(holder: ChipsHolder) {
         super.bindHeader(holder)
 
         val layoutInflater = AppUtils.getLayoutInflater(AppServiceLocator.instance().styler().context())

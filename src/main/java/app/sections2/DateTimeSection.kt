@@ -60,7 +60,7 @@ class DateTimeSection(
      * Overrides must call this so the title, times and note still get bound.
      */
     @CallSuper
-    override fun bindViewHolder(holder: ViewHolder) {
+    override fun bindContent(holder: ViewHolder) {
         val binding = holder.binding
 
         binding.textTitle.setTextOrGone(data.title)

@@ -35,14 +35,13 @@ class DescriptionSection(
     /**
      * Depends only on the body text, so a title with a blank body hides the whole section.
      */
-    override val hasContent: Boolean
-        get() = data.descriptionText.isNotNullOrBlank()
+    override fun hasContent(): Boolean = data.descriptionText.isNotNullOrBlank()
 
     override val layoutRes: Int = MainResourceIds.descriptionLayout
 
     override val title: String? = data.sectionTitle
 
-    override fun bindViewHolder(holder: DescriptionViewHolder) {
+    override fun bindContent(holder: DescriptionViewHolder) {
         super.bindHeader(holder)
 
         val descriptionTitle = data.descriptionTitle

@@ -26,8 +26,7 @@ class EventListSection(
      */
     override fun isCardMode() = showShadow
 
-    override val hasContent: Boolean
-        get() = !data.events.isEmpty()
+    override fun hasContent(): Boolean = !data.events.isEmpty()
 
     private val eventRepository = AppHolder.service.renderer
 

@@ -1,5 +1,7 @@
 package app.sections2
 
+import app.garrorel.SectionItem
+import app.garrorel.SectionViewHolder
 import android.view.View
 import app.ui.binding.CardButtonBinding
 import app.res.MainResourceIds
@@ -15,12 +17,11 @@ class LoadingErrorSection(
     private val data: LoadingData,
 ) : SectionItem<LoadingErrorSection.LoadingErrorViewHolder>(id) {
 
-    override val hasContent: Boolean
-        get() = true
+    override fun hasContent(): Boolean = true
 
     override val layoutRes: Int = MainResourceIds.loadingErrorLayout
 
-    override fun bindViewHolder(holder: LoadingErrorViewHolder) {
+    override fun bindContent(holder: LoadingErrorViewHolder) {
         with(holder.binding) {
             // Any status other than LOADING or ERROR hides both groups.
             groupLoading.visibility = if (data.loadingStatus == LoadingStatus.LOADING) View.VISIBLE else View.GONE

@@ -81,7 +81,7 @@ class PersonInterestsSection(
         val page = repository.actions.findPage(CategoryType.MATCH) as CategoryNode
         // The page is configured from this section's data before its key is built and opened.
         data.configurePage(page)
-        PageItem.openPage(page.withTitle(data.title).toPageKey())
+        PageItem.navigate(page.withTitle(data.title).toPageKey())
     }
 
     override fun hasContent(): Boolean {

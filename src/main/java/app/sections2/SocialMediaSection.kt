@@ -36,7 +36,7 @@ class SocialMediaSection : TitledSection<SocialMediaSection.ViewHolder> {
 		return title
 	}
 
-	override fun bindViewHolder(holder: ViewHolder) {
+	override fun bindContent(holder: ViewHolder) {
 		val root = holder.binding.root
 		val inflater = root.layoutInflater
 		super.bindHeader(holder)

@@ -35,7 +35,7 @@ class DateTimeItem(
     private val prefs = AppHolder.service.getTopicManager()
 
     @CallSuper
-    override fun bindViewHolder(holder: DateTimeViewHolder) {
+    override fun bindContent(holder: DateTimeViewHolder) {
         super.bindHeader(holder)
         val binding = holder.binding
 

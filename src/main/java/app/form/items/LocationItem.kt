@@ -29,7 +29,7 @@ class LocationItem(
     private val prefs = AppHolder.service.getTopicManager()
 
     @CallSuper
-    override fun bindViewHolder(holder: LocationViewHolder) {
+    override fun bindContent(holder: LocationViewHolder) {
         super.bindHeader(holder)
         val binding = holder.binding
 

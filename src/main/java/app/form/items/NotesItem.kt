@@ -34,7 +34,7 @@ class NotesItem(
     private var notes = data.notes
 
     @CallSuper
-    override fun bindViewHolder(holder: NotesViewHolder) {
+    override fun bindContent(holder: NotesViewHolder) {
         super.bindHeader(holder)
         val binding = holder.binding
 

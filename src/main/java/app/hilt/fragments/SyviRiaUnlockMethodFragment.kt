@@ -96,7 +96,7 @@ open class SyviRiaUnlockMethodFragment : ComponentFragment(), CoroutineScope {
             applyButtonColor(this, ColorValueIds.pageButtonColor)
             setOnClickListener {
                 ticketId?.let {
-                    PageItem.openPage(pageManager.routes().route(it).build())
+                    PageItem.navigate(pageManager.routes().route(it).build())
                 }
             }
         }

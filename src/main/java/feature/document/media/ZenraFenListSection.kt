@@ -40,7 +40,7 @@ class ZenraFenListSection(
     /**
      * An empty document list marks the section as having no content.
      */
-    override val hasContent: Boolean get() = !data.documents.isEmpty()
+    override fun hasContent(): Boolean = !data.documents.isEmpty()
 
     private fun handleItemClick(context: Context, item: ZenraFen) {
         // The click is tracked before branching, so it is recorded even if the download is later

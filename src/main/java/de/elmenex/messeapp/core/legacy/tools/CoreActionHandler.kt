@@ -597,7 +597,7 @@ class CoreActionHandler @Inject constructor(
         if (result == null) {
             return openPageNotAvailable(params, targetActivityClass)
         } else {
-            val item = pageManager.imageCache.itemId(organizationId).build()
+            val item = pageManager.imageCache.setOrganizationId(organizationId).build()
             openPage(item, params, targetActivityClass)
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
         }

@@ -158,7 +158,7 @@ class ExhibitorCellManager(
             return
         }
         persistenceHelper.secondaryRealm.executeTransaction { toggleFavorite(item) }
-        AppHolder.service.favoriteSync.sync()
+        AppHolder.service.favoriteManager.scheduleSync()
         callback.onChanged()
     }
 
@@ -195,7 +195,7 @@ class ExhibitorCellManager(
                 )
             )
         }
-        pageManager.imageCache.withId(item.id).build().displayPageWithDefaultActivity()
+        pageManager.imageCache.setOrganizationId(item.id).build().displayPageWithDefaultActivity()
     }
 
     fun onItemClick(view: View, stand: StandPlacement, originPage: String?) {

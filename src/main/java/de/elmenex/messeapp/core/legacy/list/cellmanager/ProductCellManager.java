@@ -194,7 +194,7 @@ public class ProductCellManager implements CellManager2<RealmProduct> {
                                 Collections.singletonList(exhibitorRealms.get(0)), exhibitorRealms.get(0).getId(), exhibitorRealms.get(0).getTitle());
                         AnalyticsTracker.getInstance().trackSelectContent(trackingOrigin, params);
                     }
-                    navigator.getImageCache().withId(exhibitorRealms.get(0).getKey())
+                    navigator.getImageCache().setOrganizationId(exhibitorRealms.get(0).getKey())
                             .build()
                             .open();
                 } else {

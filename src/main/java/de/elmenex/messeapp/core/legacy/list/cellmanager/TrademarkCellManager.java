@@ -162,7 +162,7 @@ public class TrademarkCellManager implements CellManager2 {
                 if (!exhibitors.isEmpty()) {
 
                     if (exhibitors.size()==1) {
-                        navigator.getImageCache().withId(exhibitors.get(0).getRealmId()).build().displayPageWithDefaultActivity();
+                        navigator.getImageCache().setOrganizationId(exhibitors.get(0).getRealmId()).build().displayPageWithDefaultActivity();
                     }else{
                         navigator.getMediaPlayer().withTrademarkId(a_.getRealmId()).build().displayPageWithDefaultActivity();
                     }

@@ -627,7 +627,7 @@ public abstract class BaseItemList<T> extends PageItem
     listFragment.finishSelection();
 
     // Only favorite changes trigger a sync here. Visited and schedule changes do not.
-    AppHolder.getService().getFavoriteSync().sync();
+    AppHolder.getService().getFavoriteManager().scheduleSync();
   }
 
   private void addFavorite(SectionedListAdapter<T> adapter) {
@@ -635,7 +635,7 @@ public abstract class BaseItemList<T> extends PageItem
     adapter.notifyDataSetChanged();
     listFragment.finishSelection();
 
-    AppHolder.getService().getFavoriteSync().sync();
+    AppHolder.getService().getFavoriteManager().scheduleSync();
   }
 
   private void removeVisited(SectionedListAdapter<T> adapter) {
