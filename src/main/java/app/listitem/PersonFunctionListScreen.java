@@ -102,7 +102,7 @@ public class PersonFunctionListScreen extends BaseItemList<RealmObject> {
     }
 
     @Override
-    protected RealmListBase<? extends RealmObject, ? extends Repository, ? extends RepositoryBuilder<?, ?, Realm>> getListEngine() {
+    protected RealmListBase<? extends RealmObject, ? extends Repository, ? extends RepositoryBuilder<?, ?, Realm>> getRealmList() {
         // This screen uses no shared list engine; its data comes from buildDataSource.
         return null;
     }
@@ -111,7 +111,7 @@ public class PersonFunctionListScreen extends BaseItemList<RealmObject> {
     public void bindView(View view, RealmObject item) {
         // Checked in the same order as getViewType. Any other type throws.
         if (item instanceof ExhibitorRealm) {
-            contactCellManager.bindView(view, (ExhibitorRealm) item);
+            contactCellManager.bind(view, (ExhibitorRealm) item);
         } else if (item instanceof CachedProfile) {
             organizationCellManager.bindView(view, (CachedProfile) item);
         } else if (item instanceof CachedAccount) {
@@ -149,7 +149,7 @@ public class PersonFunctionListScreen extends BaseItemList<RealmObject> {
 
     @NonNull
     @Override
-    public TrackingParams getTrackingParams() {
+    public TrackingParams getTracking() {
         return new TrackingParams(trackingScreenName(), trackingAction(), trackingContentType(), null, null, null);
     }
 
@@ -193,14 +193,14 @@ public class PersonFunctionListScreen extends BaseItemList<RealmObject> {
 
         // Repositories must be built before the cell managers that take them. The event cell
         // manager takes none.
-        contactCellManager = new ExhibitorCellManager(cellContext, contactComponent);
-        organizationCellManager = new EventCellManager(cellContext);
-        speakerCellManager = new EventDateCellManager(cellContext, speakerComponent);
-        bookingCellManager = new NewsItemCellManager(cellContext, bookingComponent);
+        contactCellManager = new ExhibitorCellManager(pageManager, contactComponent);
+        organizationCellManager = new EventCellManager(pageManager);
+        speakerCellManager = new EventDateCellManager(pageManager, speakerComponent);
+        bookingCellManager = new NewsItemCellManager(pageManager, bookingComponent);
     }
 
     @Override
-    public int getViewType(Class<? extends RealmObject> itemClass) {
+    public int getLayoutRes(Class<? extends RealmObject> itemClass) {
         // isAssignableFrom lets subclasses of each type match too.
         if (ExhibitorRealm.class.isAssignableFrom(itemClass)) {
             return contactCellManager.getLayoutId();
