@@ -8,33 +8,33 @@ import app.notification3.NotificationReadState
 import kotlinx.coroutines.flow.Flow
 import notification.LocalNotificationDomainDto
 import app.geofence.ErrorDescriptor
-import outcome.Result
+import app.geofence.Result
 
 interface NotificationRepository {
-  fun observeNotifications(): Flow<List<NotificationDomainDto>>
-  fun observeUnreadCount(): Flow<Int>
+  fun observeLocalNotifications(): Flow<List<NotificationDomainDto>>
+  fun observeUnreadNotificationCount(): Flow<Int>
 
   /**
    * A null nextToken requests the first page.
    */
-  suspend fun loadNotificationPage(
+  suspend fun fetchSystemNotifications(
     nextToken: String?,
   ): Result<ErrorDescriptor, PaginatedResult<NotificationDomainDto>>
 
   /**
    * markUnreadAsSeen asks that unread entries be marked seen as part of the same load.
    */
-  suspend fun loadNotificationPageAndMarkSeen(
+  suspend fun fetchLocalNotifications(
     nextToken: String?,
     markUnreadAsSeen: Boolean,
   ): Result<ErrorDescriptor, PaginatedResult<NotificationDomainDto>>
 
-  suspend fun updateReadStatus(
+  suspend fun updateNotificationReadStatus(
     id: String,
     readStatus: NotificationReadState,
   ): Result<ErrorDescriptor, Unit>
 
-  suspend fun saveNotifications(
+  suspend fun saveAsLocalNotifications(
     notifications: List<LocalNotificationDomainDto>,
   ): Result<ErrorDescriptor, Unit>
 

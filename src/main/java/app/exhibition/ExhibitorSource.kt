@@ -16,12 +16,12 @@ interface ExhibitorSource {
     fun fetchExhibitors(
         ids: List<String>,
         fetchPolicy: FetchPolicy,
-    ): Flow<DataResult<List<Rental>?>>
+    ): Flow<DataResult<List<Rental>>>
 
     fun fetchExhibitor(
         id: String,
         fetchPolicy: FetchPolicy,
-    ): Flow<DataResult<Rental?>>
+    ): Flow<DataResult<Rental>>
 
     /**
      * The note may be null; on success the result always carries a non-null Rental.

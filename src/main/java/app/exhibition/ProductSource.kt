@@ -13,15 +13,15 @@ interface ProductSource {
     fun fetchProducts(
         ids: List<String>,
         fetchPolicy: FetchPolicy,
-    ): Flow<DataResult<List<Equipment>?>>
+    ): Flow<DataResult<List<Equipment>>>
 
     fun fetchProduct(
         id: String,
         fetchPolicy: FetchPolicy,
-    ): Flow<DataResult<Equipment?>>
+    ): Flow<DataResult<Equipment>>
 
     fun fetchDemoProductIds(
         demoProductIds: List<String>,
         fetchPolicy: FetchPolicy,
-    ): Flow<DataResult<List<String>?>>
+    ): Flow<DataResult<List<String>>>
 }

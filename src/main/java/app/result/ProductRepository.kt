@@ -8,5 +8,5 @@ internal interface ProductRepository {
      */
     suspend fun getProduct(id: String): RealmProduct?
 
-    suspend fun getPurchasedProductIds(productIds: List<String>): List<String>
+    suspend fun getDemoProductIdsForProductIds(productIds: List<String>): List<String>
 }

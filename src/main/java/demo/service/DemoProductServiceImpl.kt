@@ -11,7 +11,7 @@ import app.result.DataResult
 import app.result.FetchPolicy
 import app.result.ProductRepository
 import app.result.dataResultFlowCatching
-import app.result.errorWithMessage
+import app.result.error
 import app.result.getFirstOrNull
 import app.result.mapWithDefaults
 import app.result.requireAccess
@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.map
 
-class DemoProductServiceImpl @Inject constructor(
+internal class DemoProductServiceImpl @Inject constructor(
     private val demoProductRepository: ProductSource,
     private val demoProductSessionRepository: ExhibitorSource,
     private val productRepository: ProductRepository,
@@ -75,7 +75,7 @@ class DemoProductServiceImpl @Inject constructor(
         return dataResultFlowCatching {
             // Only ids already purchased reach getByIds, and its access filter then narrows them
             // further.
-            emitAll(getByIds(productRepository.getPurchasedProductIds(productIds), fetchPolicy))
+            emitAll(getByIds(productRepository.getDemoProductIdsForProductIds(productIds), fetchPolicy))
         }
     }
 
@@ -87,16 +87,16 @@ class DemoProductServiceImpl @Inject constructor(
     ): DataResult<Rental> {
         // Login is checked before anything is submitted, so a request never goes out without an
         // exhibitor.
-        val exhibitorId = getLoggedInUserId() ?: return DataResult.errorWithMessage("not logged in")
+        val exhibitorId = getLoggedInUserId() ?: return DataResult.error("not logged in")
         return demoProductSessionRepository.submitRequest(
             DemoProductSessionCreateRequest(
                 demoProductId = demoProductId,
-                exhibitorUserId = exhibitorId,
-                borrowerUserId = borrowerUserId,
-                durationMinutes = plannedDuration ?: demoProductRepository
+                checkOutTeamMemberId = exhibitorId,
+                userId = borrowerUserId,
+                plannedDuration = plannedDuration ?: demoProductRepository
                     .fetchProduct(demoProductId, FetchPolicy.ONLY_CACHE).getFirstOrNull()?.product?.get()?.version,
-                date = Date(),
-                notes = note
+                startDateTime = Date(),
+                note = note
             )
         )
     }

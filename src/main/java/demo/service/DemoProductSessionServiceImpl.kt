@@ -3,9 +3,9 @@ package demo.service
 import app.result.CatalogRepository
 import app.result.DataResult
 import app.result.FetchPolicy
-import data.chainedFetchDataResultFlowCatching
-import data.errorWithMessage
-import data.isFromNetwork
+import app.result.chainedFetchDataResultFlowCatching
+import app.result.error
+import app.result.isFromNetwork
 import app.backend.BackendHelper
 import app.backend.UserProfileRepository
 import java.util.Date
@@ -47,7 +47,7 @@ class DemoProductSessionServiceImpl @Inject constructor(
     override suspend fun checkOut(sessionId: String, note: String?): DataResult<Rental> =
         getLoggedInUserId()?.let { userId ->
             demoProductSessionRepository.checkIn(sessionId, userId, Date(), note)
-        } ?: DataResult.errorWithMessage("not logged in")
+        } ?: DataResult.error("not logged in")
 
     override fun getForProductIds(
         demoProductIds: List<String>,
@@ -55,8 +55,8 @@ class DemoProductSessionServiceImpl @Inject constructor(
         shouldPrefetch: Boolean
     ): Flow<DataResult<List<Rental>>> = chainedFetchDataResultFlowCatching(
         fetchPolicy = fetchPolicy,
-        fetchVal = { policy -> fetchSessions(demoProductIds, policy) },
-        fetchRef = { sessionIds, policy -> fetchHistory(shouldPrefetch, sessionIds, policy) }
+        keysFetcher = { policy -> fetchSessions(demoProductIds, policy) },
+        valuesFetcher = { sessionIds, policy -> fetchHistory(shouldPrefetch, sessionIds, policy) }
     )
 
     private fun fetchSessions(
@@ -89,7 +89,7 @@ class DemoProductSessionServiceImpl @Inject constructor(
         val feUserIdsSet = mutableSetOf<String>()
 
         demoProductSessions.forEach { session ->
-            productIdsSet.add(session.productId)
+            productIdsSet.add(session.demoProductId)
 
             session.userId?.let(feUserIdsSet::add)
             session.checkOutTeamMemberId?.let(feUserIdsSet::add)

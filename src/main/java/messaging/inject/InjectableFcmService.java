@@ -1,6 +1,6 @@
 package messaging.inject;
 
-import app.component.ComponentManager;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
 import androidx.annotation.CallSuper;
 
@@ -28,7 +28,7 @@ public abstract class InjectableFcmService extends FirebaseMessagingService impl
     }
 
     @Override
-    public final ComponentManager componentManager() {
+    public final ServiceComponentManager componentManager() {
         // Double-checked locking. The volatile field makes a manager built under the lock visible
         // to other threads, so it is created at most once.
         if (componentHolder == null) {
@@ -44,8 +44,8 @@ public abstract class InjectableFcmService extends FirebaseMessagingService impl
     /**
      * Create the ComponentManager.
      */
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected ServiceComponentManager createComponentManager() {
+        return new ServiceComponentManager(this);
     }
 
     /**
@@ -59,7 +59,7 @@ public abstract class InjectableFcmService extends FirebaseMessagingService impl
         }
     }
 
-    private volatile ComponentManager componentHolder;
+    private volatile ServiceComponentManager componentHolder;
     private final Object lock = new Object();
     private boolean injected = false;
 }

@@ -37,18 +37,18 @@ import app.notification3.LocalNotification
 import app.notification3.LocalNotificationRepository
 import app.notification3.NotificationReadState
 import app.notification3.NotificationTemplate
-import app.mapping2.NotificationMapper
-import app.mapping2.NotificationTypeMapper
+import app.mapping2.toAmplifyType
+import app.mapping2.toDomain
 import app.mapping2.RealmEntityLinker
-import network.safeApiCall
+import solrarix.mapper.safeApiCall
 import notification.LocalNotificationDomainDto
 import app.backend.UserProfileRepository
-import realmquery.inValues
+import io.realm.kotlin.oneOf
 import app.geofence.ErrorDescriptor
-import result.Result
-import result.failure
-import result.success
-import result.transform
+import app.geofence.Result
+import app.geofence.failure
+import app.geofence.success
+import app.geofence.transform
 import app.res.AppSettings
 import app.notification.usecase.GeoFencingChecker
 import java.util.Date
@@ -112,7 +112,7 @@ class NotificationRepositoryImpl @Inject constructor(
         // Templates are looked up by the content's template ID. A missing template leaves the
         // notification's template null. If two templates share an ID, the last one wins.
         val templates = realm.where(NotificationTemplate::class.java)
-            .inValues("realmId", notificationsWithContent.map { (_, content) -> content.templateId }.toTypedArray())
+            .oneOf("realmId", notificationsWithContent.map { (_, content) -> content.templateId }.toTypedArray())
             .findAll()
             .copyListFromRealm()
             .associateBy { it.id }
@@ -120,28 +120,28 @@ class NotificationRepositoryImpl @Inject constructor(
         return notificationsWithContent.mapNotNull { (notification, content) ->
             val text = content.text ?: return@mapNotNull null
             LocalNotification().apply {
-                assignRealmId(notification.id)
-                assignNotificationText(text)
-                setTimestamp(notification.createdAt.time)
+                realmId = notification.id
+                notificationText = text
+                timestamp = notification.createdAt.time
                 // Read on the backend gives READ. Otherwise the item is SEEN when markUnreadAsSeen
                 // is set, else UNREAD.
-                setStatusType(
+                statusType = (
                     if (notification.read) {
                         NotificationReadState.READ
                     } else if(markUnreadAsSeen) NotificationReadState.SEEN else  NotificationReadState.UNREAD
                 )
                 // Stored notifications are never pinned, so updateNotificationReadStatus still
                 // syncs their read state.
-                setPinned(false)
-                setCategoryType(content.entityType?.actionType)
-                setDetail(content.entityId)
-                setTemplate(templates[content.templateId])
+                isPinned = false
+                categoryType = content.entityType?.actionType
+                detail = content.entityId
+                template = templates[content.templateId]
             }
         }
     }
 
     private fun sortByTimestampDescending(query: RealmQuery<LocalNotification>) {
-        query.sort("notificationTimestamp",
+        query.sort("timestamp",
             Sort.DESCENDING
         )
     }
@@ -151,8 +151,8 @@ class NotificationRepositoryImpl @Inject constructor(
      */
     private fun findReadIds(realm: Realm, ids: List<String>): List<String> {
         return realm.where(LocalNotification::class.java)
-            .inValues("realmId", ids.toTypedArray())
-            .equalTo("readStatusName", "READ")
+            .oneOf("realmId", ids.toTypedArray())
+            .equalTo("status", "READ")
             .findAll()
             .map { it.id }
     }
@@ -241,9 +241,9 @@ class NotificationRepositoryImpl @Inject constructor(
     }
 
     private fun LocalNotification.toDomainDtoFromRealm() = NotificationDomainDto(
-        id = requireRealmId(),
+        id = realmId,
         type = NotificationType.LOCAL,
-        text = requireNotificationText(),
+        text = notificationText,
         timestamp = Date(timestamp),
         actionType = categoryType,
         actionParam = detail,
@@ -261,7 +261,7 @@ class NotificationRepositoryImpl @Inject constructor(
                 realm.where(LocalNotification::class.java).equalTo("realmId", id)
                     .findFirst() ?: return@use true
             // A managed Realm object can only be changed inside a transaction.
-            realm.executeTransaction { notification.setStatusType(readStatus) }
+            realm.executeTransaction { notification.statusType = readStatus }
 
             notification.isPinned
         }
@@ -299,7 +299,7 @@ class NotificationRepositoryImpl @Inject constructor(
             // No type is passed, so the server applies no type filter.
             val result = fetchNotifications(appSettings.subtitleText, limit = LISTING_LIMIT, nextToken = nextToken)
             val language = Locale.getDefault().language
-            val autoModeDate = configProvider.dynamicConfig.autoMode
+            val autoModeDate = configProvider.getDynamicConfig().announcementNotificationMinDate
 
 
             // The page keeps only items created after the auto-mode date. As soon as one such item
@@ -383,7 +383,7 @@ class NotificationRepositoryImpl @Inject constructor(
 
                 // Fetch entities that must be deleted (stored under their client IDs)
                 val staleNotifications = realm.where(LocalNotification::class.java)
-                    .inValues("realmId", clientIdToBackendIdMap.keys.toTypedArray())
+                    .oneOf("realmId", clientIdToBackendIdMap.keys.toTypedArray())
                     .findAll()
 
                 Log.i("NotificationRepository", "Page contains ${staleNotifications.size} notifications that need to be deleted from the local DB.")
@@ -403,7 +403,7 @@ class NotificationRepositoryImpl @Inject constructor(
 
     override fun observeUnreadNotificationCount(): Flow<Int> {
         // When the checker is inactive, a single 0 is emitted and Realm is not observed.
-        return if (!showPersonalNotificationTab.isActive()) {
+        return if (!showPersonalNotificationTab.isActive) {
             flow {
                 emit(0)
             }
@@ -443,7 +443,7 @@ class NotificationRepositoryImpl @Inject constructor(
             // returned.
             variables["filter"] = ModelNotificationFilterInput(
                 type = ModelNotificationTypeInput(
-                    eq = NotificationTypeMapper.toAmplifyType(it)
+                    eq = it.toAmplifyType()
                 )
             )
         }
@@ -457,7 +457,7 @@ class NotificationRepositoryImpl @Inject constructor(
             shouldAuthorize = false,
         )
 
-        PaginatedResult(items = items.map { NotificationMapper.toDomain(it) }, nextToken = nextToken)
+        PaginatedResult(items = items.map { it.toDomain() }, nextToken = nextToken)
     }
 
 }

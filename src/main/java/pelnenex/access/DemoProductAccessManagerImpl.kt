@@ -1,6 +1,6 @@
 package pelnenex.access
 
-import app.backend.UserProfileHelper
+import app.backend.UserProfileRepository
 import app.exhibitor2.ExhibitorRealm
 import app.rental.Equipment
 import app.result.FetchPolicy
@@ -16,7 +16,7 @@ import javax.inject.Inject
  * of the demo product's product. Lookups by id use the NO_CACHE policy.
  */
 internal class DemoProductAccessManagerImpl @Inject constructor(
-    private val userProfileHelper: UserProfileHelper,
+    private val userProfileHelper: UserProfileRepository,
     private val demoProductService: ServiceProvider<DemoProductService>
 ) : DemoProductAccessManager {
 

@@ -20,4 +20,18 @@ class BatchGetCall(
             ApiDemoProductBatchGetRequestBody(ids)
         )
     }
+
+    /**
+     * Wraps one batch request. Every id goes into a single body, with no deduplication, splitting or
+     * empty check.
+     */
+    suspend operator fun invoke(): Response<ApiDemoProductBatchGetResponse> {
+        val resource = repository.resource
+
+        val body = ApiDemoProductBatchGetRequestBody(
+            ids = ids,
+        )
+
+        return resource.batchGet(body)
+    }
 }

@@ -1,13 +1,16 @@
 package app.pelnenex.repository
 
 import app.fetch.SuspendFetcher
-import app.rental.Equipment
 
-internal class CachedLoader(
-    private val fetcher: SuspendFetcher<List<Equipment>>
-) : suspend () -> List<Equipment> {
+/*
+    Loads the cached data through the given fetcher.
+ */
+internal class CachedLoader<T>(
+    private val fetcher: SuspendFetcher<*, List<T>>
+) : suspend () -> List<T> {
     /**
-     * Each invocation calls fetch again, and nothing here keeps the result.
+     * Each invocation calls fetch again, and nothing here keeps the result. Anything the fetcher
+     * throws reaches the caller unchanged.
      */
-    override suspend fun invoke(): List<Equipment> = fetcher.fetch()
+    override suspend fun invoke(): List<T> = fetcher.fetch()
 }

@@ -82,7 +82,7 @@ open class FcmListenerService : InjectableFcmService() {
           // use default Channel
         }
       }
-      AppHolder.getService().getNotificationController().showNotification(dataMap, androidNotificationChannelId)
+      AppHolder.getService().lifecycleObserver.sendNotification(dataMap, androidNotificationChannelId)
     }
   }
 
