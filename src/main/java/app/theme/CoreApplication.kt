@@ -219,7 +219,7 @@ open class CoreApplication : Application(), Application.ActivityLifecycleCallbac
 
         scheduleGeofenceConfigWork()
 
-        AppHolder.getService().getFavoriteManager().refresh()
+        AppHolder.getService().getFavoriteManager().scheduleSync()
 
         AppHolder.getService().getForegroundHandler().onForeground()
 
