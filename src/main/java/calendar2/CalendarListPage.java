@@ -105,7 +105,7 @@ public class CalendarListPage extends BaseItemList<RealmObject> {
     }
 
     @Override
-    protected RealmListBase<? extends RealmObject,? extends Repository, ? extends RepositoryBuilder<?, ?,Realm>> createSectionSource() {
+    protected RealmListBase<? extends RealmObject,? extends Repository, ? extends RepositoryBuilder<?, ?,Realm>> getRealmList() {
         return null;
     }
 
@@ -122,9 +122,9 @@ public class CalendarListPage extends BaseItemList<RealmObject> {
      * Only ExhibitorRealm and CachedAccount items are supported; any other type throws.
      */
     @Override
-    public void bindItem(View view, RealmObject item) {
+    public void bindView(View view, RealmObject item) {
         if (item instanceof ExhibitorRealm) {
-            exhibitorCells.bindView(view, (ExhibitorRealm) item);
+            exhibitorCells.bind(view, (ExhibitorRealm) item);
             return;
         }
 
@@ -143,7 +143,7 @@ public class CalendarListPage extends BaseItemList<RealmObject> {
     @Override
     public void configureItem(View view, RealmObject item) {
         if (item instanceof ExhibitorRealm) {
-            exhibitorCells.openDetails(view, (ExhibitorRealm) item);
+            exhibitorCells.onItemClick(view, (ExhibitorRealm) item);
             return;
         }
 
@@ -204,8 +204,8 @@ public class CalendarListPage extends BaseItemList<RealmObject> {
                 .userRealm(getRealmProvider().getUserRealm())
                 .build();
 
-        exhibitorCells = new ExhibitorCellManager(context, exhibitorsLoader);
-        eventDateCells = new EventDateCellManager(context, eventDatesLoader);
+        exhibitorCells = new ExhibitorCellManager(pageManager, exhibitorsLoader);
+        eventDateCells = new EventDateCellManager(pageManager, eventDatesLoader);
     }
 
     /**

@@ -64,14 +64,14 @@ class CategoryListPage @Inject constructor(pageManager: PageManager, bannerHandl
                 this, Category::class.java, CategoryRepository.builder())
     }
 
-    override fun getListDataDelegate(): RealmListBase<Category, CategoryRepository, CategoryRepository.CategoryRepositoryBuilder> {
+    override fun getRealmList(): RealmListBase<Category, CategoryRepository, CategoryRepository.CategoryRepositoryBuilder> {
         return listDataDelegate
     }
 
     override fun getErrorState(): Bounds {
         // 12 dp is converted to pixels and used on all four sides.
         val dim = AppUtils.dpToPx(12f)
-        return Bounds.all(dim, dim, dim, dim)
+        return Bounds.of(dim, dim, dim, dim)
     }
 
     override fun findViewHolderFactory(itemClass: Class<out Category>): ConfigHolder? {
@@ -82,7 +82,7 @@ class CategoryListPage @Inject constructor(pageManager: PageManager, bannerHandl
         return MainResourceIds.item_category_chip
     }
 
-    override fun bindItemView(view: View, data: Category) {
+    override fun bindView(view: View, data: Category) {
         val textView = view.findViewById<TextView>(ResourceIdsPrimary.category_chip_text)
         textView.text = data.name
     }
