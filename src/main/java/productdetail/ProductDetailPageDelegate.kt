@@ -175,7 +175,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
                             it.productId
                         }
                 sectionBlock.createSectionsFor(
-                    PelneNexBlock.Data(
+                    PelneNexBlock.PelneNexData(
                         sectionTitle = AppUtils.resString2(StringIds.pelneNexTitle),
                         entityList = productSessions.map {
                             // A product whose session was not found is shown with a null session
@@ -188,7 +188,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
             }
             is StandsBlock -> {
                 sectionBlock.createSectionsFor(
-                    StandsBlock.Data(
+                    StandsBlock.StandsData(
                         sectionTitle = AppUtils.resString2(StringIds.standsTitle),
                         standItems = g.entity.stands.map(StandsBlock::StandItem),
                         contextName = g.entity.name,
@@ -210,7 +210,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
                 sectionBlock.createSectionsFor(descriptionData)
             }
             is MultimediaBlock -> {
-                val multimediaData = MultimediaBlock.Data(
+                val multimediaData = MultimediaBlock.MultimediaBlockData(
                     sectionTitle = AppUtils.resString2(StringIds.multimediaTitle),
                     multimediaList = mediaToMultimediaItemMapper.toMultimediaItems(g.entity.media),
                     contextName = g.entity.name,
@@ -219,7 +219,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
                 sectionBlock.createSectionsFor(multimediaData)
             }
             is CategoriesBlock -> {
-                val categoriesData = CategoriesBlock.Data(
+                val categoriesData = CategoriesBlock.CategoriesData(
                     entityId = g.entityId,
                     allCategories = realm?.loadCategoriesOfType(CategoryType.TRADEMARK).orEmpty(),
                     assignedCategories = g.entity.categoryBindings.filter(RealmCategoryItem::getActive)
@@ -273,7 +273,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
                 sectionBlock.createSectionsFor(trademarkData)
             }
             is LinksBlock -> {
-                val linksData = LinksBlock.Data(
+                val linksData = LinksBlock.LinksData(
                     sectionTitle = sectionBlock.sectionTitle ?: AppUtils.resString2(StringIds.linksTitle),
                     links = g.entity.links,
                     contextName = g.entity.name,

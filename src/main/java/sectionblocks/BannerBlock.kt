@@ -7,9 +7,9 @@ import app.sections2.BannerSection
  *
  * @param bannerId The ID of the banner to be rendered.
  */
-class BannerBlock(private val bannerId: String) : SectionBlock.GenericSectionBlock<BannerBlock.Data>() {
+class BannerBlock(private val bannerId: String) : SectionBlock.GenericSectionBlock<BannerBlock.BannerBlockData>() {
 
-    data class Data(
+    data class BannerBlockData(
         val pageItemId: String?
     ) : BlockData
 
@@ -34,7 +34,7 @@ class BannerBlock(private val bannerId: String) : SectionBlock.GenericSectionBlo
     /**
      * Always exactly one section, whether or not a page item ID is given.
      */
-    override suspend fun doCreateSections(data: Data): List<BannerSection> {
+    override suspend fun doCreateSections(data: BannerBlockData): List<BannerSection> {
         return listOf(
             BannerSection(
                 pageItemId = data.pageItemId, bannerId = bannerId

@@ -4,11 +4,11 @@ import app.sections2.DateTimeSection
 import de.elmenex.messeapp.core.legacy.business.domain.model.CalendarEntryParticipationStatus
 import java.util.Date
 
-class CalendarEntryBlock : SectionBlock.GenericSectionBlock<CalendarEntryBlock.Data>() {
+class CalendarEntryBlock : SectionBlock.GenericSectionBlock<CalendarEntryBlock.CalendarEntryData>() {
     /**
      * Only the start and end times are required; status, title and note may be null.
      */
-    data class Data(
+    data class CalendarEntryData(
         val startTime: Date,
         val endTime: Date,
         val status: CalendarEntryParticipationStatus?,
@@ -19,7 +19,7 @@ class CalendarEntryBlock : SectionBlock.GenericSectionBlock<CalendarEntryBlock.D
     /**
      * This is always a single section built from the whole data.
      */
-    override suspend fun doCreateSections(data: Data) =
+    override suspend fun doCreateSections(data: CalendarEntryData) =
         listOf(
             DateTimeSection(data = data)
         )

@@ -8,7 +8,7 @@ import de.elmenex.messeapp.core.legacy.business.domain.model.User
 class CalendarParticipantsSection(
     val type: ParticipantRole
 ) :
-    SectionBlock.GenericSectionBlock<CalendarParticipantsSection.Data>() {
+    SectionBlock.GenericSectionBlock<CalendarParticipantsSection.ParticipantsSectionData>() {
 
     /**
      * Both statuses stay null unless supplied.
@@ -22,7 +22,7 @@ class CalendarParticipantsSection(
     /**
      * All four callbacks default to null, so callers pass only the ones they provide.
      */
-    data class Data(
+    data class ParticipantsSectionData(
         val sectionTitle: String,
         val users: List<CalendarEntryParticipant>,
         val viewMode: ViewMode,
@@ -46,7 +46,7 @@ class CalendarParticipantsSection(
      * Exactly one participants section gets the whole data. The type given to the constructor is
      * not used here.
      */
-    override suspend fun doCreateSections(data: Data): List<ParticipantsSection> {
+    override suspend fun doCreateSections(data: ParticipantsSectionData): List<ParticipantsSection> {
         return listOf(ParticipantsSection(data = data))
     }
 }

@@ -15,9 +15,9 @@ data class CategoriesBlock(
     val displayMode: AppSettings.ViewStyle? = null,
     val limit: Int? = null,
     val parentCategoryId: String? = null,
-) : SectionBlock.GenericSectionBlock<CategoriesBlock.Data>() {
+) : SectionBlock.GenericSectionBlock<CategoriesBlock.CategoriesData>() {
 
-    override suspend fun doCreateSections(data: Data): List<BaseItem> {
+    override suspend fun doCreateSections(data: CategoriesData): List<BaseItem> {
         // A display mode set on the block overrides the app-wide view style.
         val mode = displayMode ?: AppHolder.service.settings.viewStyle
         // An explicit limit wins. Otherwise chips show up to 20 items and a list up to 3.
@@ -49,7 +49,7 @@ data class CategoriesBlock(
         }
     }
 
-    data class Data(
+    data class CategoriesData(
         var relatedEntityId: String,
         var rootCategories: List<Category?>,
         var categoryType: CategoryType,

@@ -2,15 +2,15 @@ package sectionblocks
 
 import app.sections2.VideoPlayerSection
 
-class ChannelBlock : SectionBlock.GenericSectionBlock<ChannelBlock.Data>() {
-    data class Data(
+class ChannelBlock : SectionBlock.GenericSectionBlock<ChannelBlock.ChannelData>() {
+    data class ChannelData(
         val channelId: String,
         val url: String?,
         val thumbnailUrl: String?,
         val sectionTitle: String?
     ) : BlockData
 
-    override suspend fun doCreateSections(data: Data): List<VideoPlayerSection> = listOf(
+    override suspend fun doCreateSections(data: ChannelData): List<VideoPlayerSection> = listOf(
         VideoPlayerSection(data = data)
     )
 

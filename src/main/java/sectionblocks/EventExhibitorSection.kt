@@ -5,12 +5,12 @@ import app.event4.CachedAccount
 import app.exhibitor2.ExhibitorRealm
 import app.interests.InterestsSection
 
-class EventExhibitorSection : SectionBlock.GenericSectionBlock<EventExhibitorSection.Data>() {
+class EventExhibitorSection : SectionBlock.GenericSectionBlock<EventExhibitorSection.EventExhibitorData>() {
 
     /**
      * Each group pairs a nullable category with its entries.
      */
-    data class Data(
+    data class EventExhibitorData(
         val sectionTitle: String,
         val eventDateData: List<Pair<Category?, List<CachedAccount>>>,
         val exhibitorData: List<Pair<Category?, List<ExhibitorRealm>>>
@@ -19,7 +19,7 @@ class EventExhibitorSection : SectionBlock.GenericSectionBlock<EventExhibitorSec
     /**
      * A single interests section receives both event and exhibitor groups.
      */
-    override suspend fun doCreateSections(data: Data): List<InterestsSection> {
+    override suspend fun doCreateSections(data: EventExhibitorData): List<InterestsSection> {
         return listOf(InterestsSection(data = data))
     }
 }

@@ -5,10 +5,10 @@ import app.event4.CachedProfile
 import app.sections2.EventListSection
 import app.garrorel.BaseItem
 
-data class EventsBlock(private val limit: Int = 3) : SectionBlock.GenericSectionBlock<EventsBlock.Data>() {
-    override suspend fun doCreateSections(data: Data): List<BaseItem> {
+data class EventsBlock(private val limit: Int = 3) : SectionBlock.GenericSectionBlock<EventsBlock.EventsData>() {
+    override suspend fun doCreateSections(data: EventsData): List<BaseItem> {
         return listOf(EventListSection(limit = limit, data = data))
     }
 
-    data class Data(val sectionTitle: String, val events: List<CachedProfile>, val contextName: String? = null, val trackingParams: TrackingParams) : BlockData
+    data class EventsData(val sectionTitle: String, val events: List<CachedProfile>, val contextName: String? = null, val trackingParams: TrackingParams) : BlockData
 }

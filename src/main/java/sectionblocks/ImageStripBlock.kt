@@ -15,7 +15,7 @@ import app.pages.PageItem
 import app.garrorel.TitledSection
 import kotlin.math.roundToInt
 
-class ImageStripBlock(id: String? = null, private val data: PersonsBlock.PersonSectionData) : TitledSection<ImageStripBlock.ImageStripHolder>(id) {
+class ImageStripBlock(id: String? = null, private val data: PersonsBlock.PersonsBlockData) : TitledSection<ImageStripBlock.ImageStripHolder>(id) {
 
     override val title: String = data.sectionTitle
     private val viewType: Int = R.layout.base_list_image_strip_section

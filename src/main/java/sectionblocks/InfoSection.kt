@@ -4,8 +4,8 @@ import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import app.sections2.SocialMediaSection
 
-class InfoSection : SectionBlock.GenericSectionBlock<InfoSection.Data>() {
-    data class Data(
+class InfoSection : SectionBlock.GenericSectionBlock<InfoSection.InfoSectionData>() {
+    data class InfoSectionData(
         val entityId: String? = null,
         val rows: List<Row>? = null,
         val socialMedia: SocialMediaUrls? = null,
@@ -54,9 +54,9 @@ class InfoSection : SectionBlock.GenericSectionBlock<InfoSection.Data>() {
     }
 
     /**
-     * Produces exactly one section, which receives the whole Data.
+     * Produces exactly one section, which receives the whole InfoSectionData.
      */
-    override suspend fun doCreateSections(data: Data) = listOf(
+    override suspend fun doCreateSections(data: InfoSectionData) = listOf(
         SocialMediaSection(data = data),
     )
 }

@@ -19,8 +19,8 @@ import trademark.Trademark
 /**
  * Shows one linked entity of a supported type as a single-item list section of the matching kind.
  */
-class LinkedEntityBlock : SectionBlock.GenericSectionBlock<LinkedEntityBlock.Data>() {
-    data class Data(
+class LinkedEntityBlock : SectionBlock.GenericSectionBlock<LinkedEntityBlock.LinkedEntityData>() {
+    data class LinkedEntityData(
         val sectionTitle: String,
         val entity: Any,
         val trackingParams: TrackingParams,
@@ -30,7 +30,7 @@ class LinkedEntityBlock : SectionBlock.GenericSectionBlock<LinkedEntityBlock.Dat
      * The first matching branch wins, so a more specific type must stay above any listed type it
      * extends.
      */
-    override suspend fun doCreateSections(data: Data): List<BaseItem> {
+    override suspend fun doCreateSections(data: LinkedEntityData): List<BaseItem> {
         // Every branch assigns this exactly once, so the compiler can check that it is always set
         // before the return.
         val section: ComposeSection?
@@ -48,7 +48,7 @@ class LinkedEntityBlock : SectionBlock.GenericSectionBlock<LinkedEntityBlock.Dat
             }
 
             is Trademark -> {
-                val trademark = TrademarksBlock.TrademarksData(sectionTitle = data.sectionTitle, trademarks = listOf(data.entity), trackingParams = data.trackingParams)
+                val trademark = TrademarksBlock.Data(sectionTitle = data.sectionTitle, trademarks = listOf(data.entity), trackingParams = data.trackingParams)
                 section = TrademarkListSection(limit = 1, data = trademark, showShadow = false, id = null)
             }
 
@@ -64,7 +64,7 @@ class LinkedEntityBlock : SectionBlock.GenericSectionBlock<LinkedEntityBlock.Dat
 
             is ContentEntityRealm -> {
                 // This is the only branch that builds its data without the tracking params.
-                val content = PersonsBlock.PersonSectionData(sectionTitle = data.sectionTitle, persons = listOf(data.entity))
+                val content = PersonsBlock.PersonsBlockData(sectionTitle = data.sectionTitle, persons = listOf(data.entity))
                 section = PersonListSection(limit = 1, data = content , showShadow = false, id = null)
             }
 

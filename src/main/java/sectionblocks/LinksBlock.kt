@@ -10,9 +10,9 @@ import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 data class LinksBlock(
     private val limit: Int = 3,
     val sectionTitle: String? = null,
-): SectionBlock.GenericSectionBlock<LinksBlock.Data>() {
+): SectionBlock.GenericSectionBlock<LinksBlock.LinksData>() {
 
-    data class Data(
+    data class LinksData(
         val sectionTitle: String,
         val links: List<JobOfferLink>,
         val contextName: String?,
@@ -24,7 +24,7 @@ data class LinksBlock(
     /**
      * This is always exactly one section, regardless of how many links there are.
      */
-    override suspend fun doCreateSections(data: Data): List<LinkListSection> {
+    override suspend fun doCreateSections(data: LinksData): List<LinkListSection> {
         return listOf(
             LinkListSection(limit = limit, data = data)
         )

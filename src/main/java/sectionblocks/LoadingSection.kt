@@ -3,9 +3,9 @@ package sectionblocks
 import app.garrorel.BaseItem
 import app.sections2.LoadingErrorSection
 
-class LoadingSection : SectionBlock.GenericSectionBlock<LoadingSection.Data>() {
+class LoadingSection : SectionBlock.GenericSectionBlock<LoadingSection.LoadingData>() {
 
-    data class Data(
+    data class LoadingData(
         val loadingStatus: LoadingStatus, val onRetry: () -> Unit
     ) : BlockData
 
@@ -16,7 +16,7 @@ class LoadingSection : SectionBlock.GenericSectionBlock<LoadingSection.Data>() {
     /**
      * Always one section, carrying both the status and the retry callback.
      */
-    override suspend fun doCreateSections(data: Data): List<BaseItem> {
+    override suspend fun doCreateSections(data: LoadingData): List<BaseItem> {
         return listOf(LoadingErrorSection(data = data))
     }
 }

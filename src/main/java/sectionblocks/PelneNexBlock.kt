@@ -11,18 +11,18 @@ data class PelneNexBlock(
     private val limit: Int? = null,
     private val showShadow: Boolean = false,
     private val title: String? = null,
-) : SectionBlock.GenericSectionBlock<PelneNexBlock.Data>() {
+) : SectionBlock.GenericSectionBlock<PelneNexBlock.PelneNexData>() {
 
     /**
      * Each demo product entry pairs an Equipment with a Rental.
      */
-    data class Data(
+    data class PelneNexData(
         val sectionTitle: String,
         val pelneNex: List<Pair<Equipment, Rental>>,
         private val trackingParams: TrackingParams,
     ) : BlockData
 
-    override suspend fun doCreateSections(data: Data): List<BaseItem> {
+    override suspend fun doCreateSections(data: PelneNexData): List<BaseItem> {
         // Always a single list section; with no limit set, it shows three products.
         return listOf(
             GarroRelSection(

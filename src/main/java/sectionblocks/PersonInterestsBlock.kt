@@ -6,8 +6,8 @@ import app.sections2.PersonInterestsSection
 
 data class PersonInterestsBlock(
     private val limit: Int = 3
-) : SectionBlock.GenericSectionBlock<PersonInterestsBlock.Data>() {
-    data class Data(
+) : SectionBlock.GenericSectionBlock<PersonInterestsBlock.InterestsSectionData>() {
+    data class InterestsSectionData(
         val sectionTitle: String,
         val items: List<Category>,
         val interestsListEntityTypeFilter: (InterestsListPageBuilder) -> Unit
@@ -16,6 +16,6 @@ data class PersonInterestsBlock(
     /**
      * Always yields exactly one section, passing the configured limit and the data on unchanged.
      */
-    override suspend fun doCreateSections(data: Data): List<PersonInterestsSection> =
+    override suspend fun doCreateSections(data: InterestsSectionData): List<PersonInterestsSection> =
         listOf(PersonInterestsSection(limit = limit, data = data))
 }

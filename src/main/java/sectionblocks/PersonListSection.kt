@@ -11,7 +11,7 @@ import app.sections2.UiMergedPersonListItem
 class PersonListSection(
     id: String? = null,
     private val limit: Int,
-    private val data: PersonsBlock.PersonSectionData,
+    private val data: PersonsBlock.PersonsBlockData,
     private val showShadow: Boolean = false,
 ) : ComposeSection(id) {
     private val repository = AppHolder.getService().pageManager

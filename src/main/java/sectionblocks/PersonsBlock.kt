@@ -12,9 +12,9 @@ import app.content3.PersonFunction
  * Equality and hash use only the threshold, so two blocks with the same threshold are
  * interchangeable whatever data they later receive.
  */
-class PersonsBlock(private val stackDisplayModeThreshold: Int = 5) : SectionBlock.GenericSectionBlock<PersonsBlock.Data>() {
+class PersonsBlock(private val stackDisplayModeThreshold: Int = 5) : SectionBlock.GenericSectionBlock<PersonsBlock.PersonsBlockData>() {
 
-    data class Data(
+    data class PersonsBlockData(
         val personBindings: List<PersonBinding>,
         val contextName: String?,
         val personsListEntityTypeFilter: (PersonListBuilder) -> Unit,
@@ -75,7 +75,7 @@ class PersonsBlock(private val stackDisplayModeThreshold: Int = 5) : SectionBloc
         return "PersonsBlock(stackDisplayModeThreshold=$stackDisplayModeThreshold)"
     }
 
-    override suspend fun doCreateSections(data: Data): List<SectionItem<out SectionViewHolder>> {
+    override suspend fun doCreateSections(data: PersonsBlockData): List<SectionItem<out SectionViewHolder>> {
         val personAssociations = data.personBindings
         // Sections come out sorted by target name. Functions that share a target name count as one
         // key in the sorted map, so only one of their groups survives. An empty binding list

@@ -8,14 +8,14 @@ import java.util.Date
  */
 data class PlanningBlock(
     private val limit: Int = 10
-) : SectionBlock.GenericSectionBlock<PlanningBlock.Data>() {
+) : SectionBlock.GenericSectionBlock<PlanningBlock.PlanningData>() {
 
-    data class Data(
+    data class PlanningData(
         val relatedEntityId: String,
         val scheduledDays :List<SyncRecord>,
         val scheduleCountPerDay: Map<Date, Long>,
     ) : BlockData
 
-    override suspend fun doCreateSections(data: Data) =
+    override suspend fun doCreateSections(data: PlanningData) =
         listOf(ScheduleListSection(limit = limit, data = data))
 }

@@ -9,9 +9,9 @@ import venue.StandBindingType
 data class StandsBlock(
     val segmentByCategory: Boolean = false,
     val limit: Int = 3,
-) : SectionBlock.GenericSectionBlock<StandsBlock.Data>() {
+) : SectionBlock.GenericSectionBlock<StandsBlock.StandsData>() {
 
-    override suspend fun doCreateSections(data: Data): List<StandListSection> {
+    override suspend fun doCreateSections(data: StandsData): List<StandListSection> {
         // Stands with no category bindings drop out of the segmented view, and an empty stand list
         // yields no sections at all.
         val sectionList = if (segmentByCategory) {
@@ -41,7 +41,7 @@ data class StandsBlock(
         val categoryBindings: List<SubCategory> = emptyList(),
     )
 
-    data class Data(
+    data class StandsData(
         val sectionTitle: String,
         val standItems: List<StandItem>,
         val exhibitorId: String? = null,

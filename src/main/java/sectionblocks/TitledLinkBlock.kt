@@ -2,16 +2,16 @@ package sectionblocks
 
 class TitledLinkBlock(
     val type: TitledLinkBlock.LinkType
-): SectionBlock.GenericSectionBlock<TitledLinkBlock.Data>() {
+): SectionBlock.GenericSectionBlock<TitledLinkBlock.TitledLinkData>() {
 
-    data class Data(
+    data class TitledLinkData(
         val sectionTitle: String,
         val iconResId: Int? = null,
         val linkText: String,
         val onClick: () -> Unit,
     ): BlockData
 
-    override suspend fun doCreateSections(data: Data): List<IconTextRow> = listOf(
+    override suspend fun doCreateSections(data: TitledLinkData): List<IconTextRow> = listOf(
         IconTextRow(data = data)
     )
 

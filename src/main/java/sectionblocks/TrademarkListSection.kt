@@ -24,7 +24,7 @@ import trademark.TrademarkStore
 internal class TrademarkListSection(
     id: String? = null,
     private val limit: Int,
-    private val data: TrademarksBlock.TrademarksData,
+    private val data: TrademarksBlock.Data,
     private val showShadow: Boolean,
 ) : ComposeSection(id) {
     private val sessionHandle = AppHolder.service.sessionHandle()

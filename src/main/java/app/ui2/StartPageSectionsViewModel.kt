@@ -606,7 +606,7 @@ class StartPageSectionsViewModel @AssistedInject constructor(
                     realm?.where(Trademark::class.java)?.sort("orderKey")?.findAll()
                         ?.shuffled()
 
-                TrademarksBlock.TrademarksData(
+                TrademarksBlock.Data(
                     title = AppUtils.resString(R.string.trademarksTitle),
                     entities = trademarks ?: emptyList(),
                     maxItems = null,
