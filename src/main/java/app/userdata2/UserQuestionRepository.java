@@ -178,10 +178,10 @@ public final class UserQuestionRepository implements Repository<UserQuestion> {
 
                     if (sources.isEmpty()) {
                         // Depth 0 copies only this object, not the objects it links to; the copy
-                        // is taken before markDirty, so it holds the state from before that call.
+                        // is taken before deleteFromRealm, so it holds the state from before that call.
                         UserQuestion item = realm.copyFromRealm(localItem, 0);
                         items.add(item);
-                        localItem.markDirty();
+                        localItem.deleteFromRealm();
                     }
                 }
             }
@@ -312,7 +312,7 @@ public final class UserQuestionRepository implements Repository<UserQuestion> {
                     if (sources.isEmpty()) {
                         UserQuestion item = realm.copyFromRealm(localItem, 0);
                         items.add(item);
-                        localItem.markDirty();
+                        localItem.deleteFromRealm();
                     }
                 }
             }
