@@ -200,7 +200,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
     @Override
     public int getViewId(RecyclerOptions options, StandPlacement object)
     {
-        return cellManager.configureOptions(options, object.getExhibitor());
+        return cellManager.configureOptions(options, object.getLocation());
     }
 
     @Override
@@ -217,7 +217,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
             TrackingParams t = new TrackingParams(
                     AnalyticsTracker.PageKind.HALL_PLAN_WITH_SELECTED_STAND.toString(),
                     null, AnalyticsTracker.ContentType.STAND.toString(),
-                    Collections.singletonList(stand.getExhibitor()), stand.getStand().getId(), stand.getStand().getName()
+                    Collections.singletonList(stand.getLocation()), stand.getStand().getId(), stand.getStand().getName()
             );
             AnalyticsTracker.getInstance().trackSelectContent(key, t);
             solraRixCellManager.onItemClick(view, stand.getStand());
@@ -231,7 +231,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
     public void handleAction(int actionItemId, StandPlacement stand, SectionedListAdapter.ReloadCallback reloadCallback)
     {
         // Actions always apply to the placement's exhibitor, not to the stand.
-        cellManager.onOptionSelected(actionItemId, stand.getExhibitor(), reloadCallback);
+        cellManager.onOptionSelected(actionItemId, stand.getLocation(), reloadCallback);
     }
 
     @Override
@@ -396,7 +396,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
                     break;
             }
 
-            return String.valueOf(stand.getExhibitor().getName().charAt(0)).toUpperCase();
+            return String.valueOf(stand.getLocation().getName().charAt(0)).toUpperCase();
         }, sectionMode);
     }
 

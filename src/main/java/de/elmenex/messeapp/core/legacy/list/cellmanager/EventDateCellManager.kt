@@ -366,7 +366,7 @@ class EventDateCellManager @JvmOverloads constructor(
 
         // The refresh and the list callback run after the Realm block, so they see the marker
         // written inside it.
-        AppHolder.getService().favoriteManager.refresh()
+        AppHolder.getService().favoriteManager.scheduleSync()
         callback.onChanged()
     }
 
