@@ -117,7 +117,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 	 * pageParams.
 	 */
 	private val viewModelLazy: DetailPageViewModel<Any> by viewModels {
-		DetailPageViewModel.createFactory(viewModelFactory, pageParams.entityClass, pageParams.entityId)
+		DetailPageViewModel.provideFactory(viewModelFactory, pageParams.entityClass, pageParams.entityId)
 	}
 
 	/**
@@ -267,8 +267,8 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 
 	private fun handleViewEffect(viewEffect: PageEvent) {
 		when (viewEffect) {
-			is PageEvent.ScrollToSection -> {
-				scrollToSectionAndFocus(viewEffect.sectionIndex)
+			is PageEvent.FocusNotesInput -> {
+				scrollToSectionAndFocus(viewEffect.notesSectionIndex)
 			}
 
 			is PageEvent.CreateContact -> {

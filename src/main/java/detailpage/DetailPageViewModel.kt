@@ -49,7 +49,7 @@ import app.pages.PageManager2
 import app.permission2.PermissionChecker
 import app.permission2.PermissionTracker
 import app.geofence.ErrorDescriptor
-import result.Result
+import app.geofence.Result
 import result.failureOf
 import result.isFailure
 import result.isSuccess
@@ -105,7 +105,7 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
     private val calendarRealm: Realm? by lazy { contextProvider.getCurrentActivity()?.calendarRealm }
     private val realm: Realm? by lazy { contextProvider.getCurrentActivity()?.realm }
 
-    @detailpage.AssistedFactory
+    @dagger.assisted.AssistedFactory
     interface AssistedFactory<E : Any> {
         fun createViewModel(
             entityClass: Class<E>,

@@ -15,7 +15,7 @@ import app.res.StringIds
 import app.legacy.detailpage.DetailPageDelegate
 import realmquery.anyOf
 import app.geofence.ErrorDescriptor
-import result.Result
+import app.geofence.Result
 import result.failure
 import result.success
 import app.sections2.ImageListItem

@@ -47,11 +47,11 @@ class MergedPersonDetailPageViewModel @AssistedInject constructor(
     ) {
         val person = when (personClass) {
             is Either.Left -> {
-                detailPageDelegateRegistry.getDelegate(personClass.left).loadEntity(personId).transform { it.person }
+                detailPageDelegateRegistry.get(personClass.left).loadEntity(personId).transform { it.person }
 
             }
             is Either.Right -> {
-                detailPageDelegateRegistry.getDelegate(personClass.right).loadEntity(personId).transform { it.person }
+                detailPageDelegateRegistry.get(personClass.right).loadEntity(personId).transform { it.person }
             }
         }
 
@@ -133,7 +133,7 @@ class MergedPersonDetailPageViewModel @AssistedInject constructor(
         }
     }
 
-    @app.person2.AssistedFactory
+    @dagger.assisted.AssistedFactory
     interface AssistedFactory {
         fun createViewModel(
             personId: String,

@@ -6,7 +6,7 @@ import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import app.garrorel.BaseItem
 import detailpage.DetailPageViewModel
 import app.geofence.ErrorDescriptor
-import geofence.Result
+import app.geofence.Result
 import app.detailpage.PageAction
 import sectionblocks.SectionBlock
 import app.sharing.model.CalendarEventInfo

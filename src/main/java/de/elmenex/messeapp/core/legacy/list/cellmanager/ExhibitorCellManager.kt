@@ -112,9 +112,9 @@ class ExhibitorCellManager(
             return
         }
         // The favorite state is a badge when no favorite option shows it.
-        val favoriteAsBadge = CellOption.FAVORITE_ALWAYS_AS_BADGE in options ||
-            CellOption.NO_OPTION in options || AppHolder.service.appConfig.isFavoritesDisabled
-        if (favoriteAsBadge && persistenceHelper.getOrCreateExhibitor(item).isPending) {
+        val favoriteAsBadge = !AppHolder.service.appConfig.isFavoritesDisabled &&
+            (CellOption.FAVORITE_ALWAYS_AS_BADGE in options || CellOption.NO_OPTION in options)
+        if (favoriteAsBadge && persistenceHelper.insert(item).isPending) {
             val color = AppUtils.resColor(ColorValueIds.primary)
             badges.addResourceBadge(ResourceIds.favoriteBadge, color, color)
         }
@@ -127,7 +127,7 @@ class ExhibitorCellManager(
      */
     fun configureOptions(options: RecyclerOptions, item: ExhibitorRealm): Int {
         if (CellOption.NO_OPTION in this.options || mode == CellMode.PLANNING) return ResourceIdsPrimary.cellOptions
-        val entry = persistenceHelper.getOrCreateExhibitor(item)
+        val entry = persistenceHelper.insert(item)
         if (!AppHolder.service.appConfig.isFavoritesDisabled) {
             options.addAction(
                 OPTION_FAVORITE,
@@ -163,7 +163,7 @@ class ExhibitorCellManager(
     }
 
     private fun toggleFavorite(item: ExhibitorRealm) {
-        val entry = persistenceHelper.getOrCreateExhibitor(item)
+        val entry = persistenceHelper.insert(item)
         // The tracked action and the marker both take the state before the toggle.
         val action = if (entry.isPending) AnalyticsTracker.UserAction.FAVORITE_REMOVE else AnalyticsTracker.UserAction.FAVORITE_ADD
         AnalyticsTracker.getInstance().trackAction(
