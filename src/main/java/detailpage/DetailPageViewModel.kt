@@ -140,13 +140,13 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
         return (entityResult as? Result.Success)?.value ?: throw IllegalStateException("entity not initialized")
     }
 
-    private val resultFlow = state.map { it.result }
+    private val resultFlow = state.map { it.entity }
     fun getResultFlow(): Flow<Result<ErrorDescriptor, E>> = resultFlow
 
-    private val entityIdFlow = state.map { it.title }
+    private val entityIdFlow = state.map { it.pageTitle }
     fun getEntityIdFlow(): Flow<String?> = entityIdFlow
 
-    private val stickyHeaderFlow = state.map { it.stickyHeaderConfig }
+    private val stickyHeaderFlow = state.map { it.stickHeaderConfig }
     fun getStickyHeaderFlow(): Flow<DetailPageStickyHeaderConfig?> = stickyHeaderFlow
 
     private val optionsFlow = state.map { it.options }
@@ -164,8 +164,8 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
                 is Result.Success -> {
                     updateState {
                         it.copy(
-                            result = result,
-                            title = if (hasEnabledSection()) null else delegate.getTitle(result.value)
+                            entity = result,
+                            pageTitle = if (hasEnabledSection()) null else delegate.getTitle(result.value)
                         )
                     }
                     refreshOptions()
@@ -244,7 +244,7 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
     }
 
     private fun updateStickyHeader() {
-        updateState { it.copy(stickyHeaderConfig = getStickyHeaderConfig()) }
+        updateState { it.copy(stickHeaderConfig = getStickyHeaderConfig()) }
     }
 
     private fun updateState(updateFunction: (DetailPageState<E>) -> DetailPageState<E>) {
