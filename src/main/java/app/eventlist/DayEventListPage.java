@@ -118,15 +118,15 @@ public class DayEventListPage extends BaseItemList<Date> {
 
     @Override
     public Settings2 getSandwichSponsor() {
-        if (sandwichKey == null)
-            sandwichKey = buildKeyPrefix() + "_SponsorSandwichBanner";
+        if (sandwichSponsorKey == null)
+            sandwichSponsorKey = buildKeyPrefix() + "_SponsorSandwichBanner";
         return super.getSandwichSponsor();
     }
 
     @Override
     public Settings2 getSplashSponsor() {
-        if (splashKey == null)
-            splashKey = buildKeyPrefix() + "_SponsorSplashscreen";
+        if (splashSponsorKey == null)
+            splashSponsorKey = buildKeyPrefix() + "_SponsorSplashscreen";
         return super.getSplashSponsor();
     }
 

@@ -152,8 +152,8 @@ public class EventListPage extends BaseItemList<CachedProfile> {
 
     @Override
     public Settings2 getSandwichSponsor() {
-        if (sandwichKey == null)
-            sandwichKey = "event_list_SponsorSandwichBanner";
+        if (sandwichSponsorKey == null)
+            sandwichSponsorKey = "event_list_SponsorSandwichBanner";
         return super.getSandwichSponsor();
     }
 

@@ -315,16 +315,16 @@ public class JobOfferList extends BaseItemList<MyScheduleEntry> {
 
     @Override
     public Settings2 getSandwichSponsor() {
-        if (sandwichKey == null) {
-            sandwichKey = buildCacheKey() + "_SponsorSandwichBanner";
+        if (sandwichSponsorKey == null) {
+            sandwichSponsorKey = buildCacheKey() + "_SponsorSandwichBanner";
         }
         return super.getSandwichSponsor();
     }
 
     @Override
     public Settings2 getSplashSponsor() {
-        if (splashKey == null) {
-            splashKey = buildCacheKey() + "_SponsorSplashscreen";
+        if (splashSponsorKey == null) {
+            splashSponsorKey = buildCacheKey() + "_SponsorSplashscreen";
         }
         return super.getSplashSponsor();
     }

@@ -307,13 +307,13 @@ public class PersonListScreen extends BaseItemList<MatchParticipant> {
 
     @Override
     public Settings2 getSandwichBannerSettings() {
-        if (sandwichKey == null) sandwichKey = getListKey() + "_SponsorSandwichBanner";
+        if (sandwichSponsorKey == null) sandwichSponsorKey = getListKey() + "_SponsorSandwichBanner";
         return super.getSandwichBannerSettings();
     }
 
     @Override
     public Settings2 getSplashscreenSettings() {
-        if (splashKey == null) splashKey = getListKey() + "_SponsorSplashscreen";
+        if (splashSponsorKey == null) splashSponsorKey = getListKey() + "_SponsorSplashscreen";
         return super.getSplashscreenSettings();
     }
 

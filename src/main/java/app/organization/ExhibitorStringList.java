@@ -112,8 +112,8 @@ public class ExhibitorStringList extends BaseItemList<String> {
     public Settings2 getRequests() {
         // The key is built on the first call only and then kept, so later filter changes don't
         // alter it. The splash and tab bar keys below work the same way.
-        if (bannerSponsorKey == null) {
-            bannerSponsorKey = buildCacheKey() + "_SponsorSandwichBanner";
+        if (sandwichSponsorKey == null) {
+            sandwichSponsorKey = buildCacheKey() + "_SponsorSandwichBanner";
         }
         return super.getRequests();
     }

@@ -76,6 +76,8 @@ public class OrganizationList extends BaseItemList<ExhibitorRealm> {
 
     private CellMode listMode;
     private Object modeArgument;
+    private boolean itemActionsEnabled;
+    private String searchText;
 
     private ExhibitorCellManager cellManager;
 
@@ -227,8 +229,8 @@ public class OrganizationList extends BaseItemList<ExhibitorRealm> {
     public Settings2 getRequests() {
         // The key is built on the first call only and then kept; the splash and tab bar keys below
         // work the same way.
-        if (bannerSponsorKey == null) {
-            bannerSponsorKey = buildCacheKey() + "_SponsorSandwichBanner";
+        if (sandwichSponsorKey == null) {
+            sandwichSponsorKey = buildCacheKey() + "_SponsorSandwichBanner";
         }
         return super.getRequests();
     }
@@ -351,7 +353,8 @@ public class OrganizationList extends BaseItemList<ExhibitorRealm> {
 
     @Override
     public void loadItems(DataCallback<ExhibitorRealm> callback, @Nullable String searchPattern) {
-
+        // The current search; with none, the items with a list position lead the list.
+        searchText = searchPattern;
         listEngine.fetchList(superOrganizations -> {
             List<ExhibitorRealm> items = superOrganizations;
             // Recomputed on every fetch; applyCounts reads the latest value.

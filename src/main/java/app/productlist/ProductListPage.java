@@ -369,16 +369,16 @@ public class ProductListPage extends BaseItemList<RealmProduct> {
 
     @Override
     public Settings2 getRequests() {
-        if (sandwichKey == null) {
-            sandwichKey = buildListKey() + "_SponsorSandwichBanner";
+        if (sandwichSponsorKey == null) {
+            sandwichSponsorKey = buildListKey() + "_SponsorSandwichBanner";
         }
         return super.getRequests();
     }
 
     @Override
     public Settings2 getSubscriptions() {
-        if (splashKey == null) {
-            splashKey = buildListKey() + "_SponsorSplashscreen";
+        if (splashSponsorKey == null) {
+            splashSponsorKey = buildListKey() + "_SponsorSplashscreen";
         }
         return super.getSubscriptions();
     }

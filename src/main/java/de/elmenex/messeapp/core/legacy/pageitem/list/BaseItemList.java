@@ -86,8 +86,8 @@ public abstract class BaseItemList<T> extends PageItem
   protected SponsorBannerProvider sponsorBannerProvider;
   protected MaterialSearchView.SearchViewMode searchViewMode;
   protected String tabBarSponsorKey;
-  protected String splashKey;
-  protected String sandwichKey;
+  protected String splashSponsorKey;
+  protected String sandwichSponsorKey;
   protected int emptyLayoutResId = LayoutIds.emptyListLayout;
   protected boolean listSelectable;
   protected boolean enterSelectionModeOnStart;
@@ -157,14 +157,14 @@ public abstract class BaseItemList<T> extends PageItem
     // Splash and tab bar sponsors are suppressed on view pager pages. The sandwich sponsor below
     // is not.
     if (isViewPagerPage()) return null;
-    String sanitizedKey = sanitizeKey(splashKey);
+    String sanitizedKey = sanitizeKey(splashSponsorKey);
     if (sanitizedKey == null) return null;
     return sponsorBannerProvider.createSplashBannerPlace(sanitizedKey);
   }
 
   @Override
   public Settings2 getSandwichSponsor() {
-    String sanitizedKey = sanitizeKey(sandwichKey);
+    String sanitizedKey = sanitizeKey(sandwichSponsorKey);
     if (sanitizedKey == null) return null;
     return sponsorBannerProvider.createSandwichBannerPlace(sanitizedKey);
   }
@@ -182,11 +182,11 @@ public abstract class BaseItemList<T> extends PageItem
   }
 
   void setSplashKey(String key) {
-    this.splashKey = key;
+    this.splashSponsorKey = key;
   }
 
   void setSandwichKey(String key) {
-    this.sandwichKey = key;
+    this.sandwichSponsorKey = key;
   }
 
   public void setInitialFilter(String filter) {
