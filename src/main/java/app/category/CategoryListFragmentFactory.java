@@ -6,10 +6,10 @@ import javax.inject.Provider;
 
 public final class CategoryListFragmentFactory implements e {
   /**
-   * Returns a new provider wrapping the given Provider on every call.
+   * Returns a new category list builder around the given Provider on every call.
    */
-  public static CategoryListFragmentProvider newInstance(
+  public static CategoriesListPageBuilder newInstance(
       Provider<CategoryListFragment> categoryListFragmentProvider) {
-    return new CategoryListFragmentProvider(categoryListFragmentProvider);
+    return new CategoriesListPageBuilder(categoryListFragmentProvider);
   }
 }

@@ -27,7 +27,7 @@ import app.event.EventTrackingBuilder;
 import app.eventdate.SearchPageProvider;
 import eventdate.EventDatePageItemBuilder;
 import app.eventlist.DayEventListBuilder;
-import app.eventlist.EventListBuilder;
+import app.catalog4.EventListBuilder;
 import app.fragment.ParticipantListPageBuilder;
 import app.hall.HallListPageBuilder;
 import app.solrarix.StandLogoBuilder;
@@ -123,7 +123,6 @@ import javax.inject.Provider;
 import app.category.CategoriesListPageBuilder;
 import app.chat2.MessageListPageItemBuilder;
 import app.content.ContentPageItemBuilder;
-import app.eventdatelist.EventDatesListBuilder;
 import app.feature.FeaturePageItemBuilder;
 import app.routing2.ScheduleDateFilterFactory;
 import app.routing2.TabsFragmentBuilder;
@@ -245,7 +244,7 @@ public final class GraphProviderBinder {
         instance.profileSettingsPageItemBuilderProvider = profileSettingsPageItemBuilderProvider;
     }
 
-    public static void bindEventDatesListPageItemBuilderProvider(PageManager instance, Provider<EventDatesListBuilder> eventDatesListPageItemBuilderProvider) {
+    public static void bindEventDatesListPageItemBuilderProvider(PageManager instance, Provider<EventListBuilder> eventDatesListPageItemBuilderProvider) {
         instance.eventDatesListPageItemBuilderProvider = eventDatesListPageItemBuilderProvider;
     }
 

@@ -14,7 +14,6 @@ import app.fragment.ParticipantListPageBuilder
 import app.eventdate.SearchPageProvider
 import eventdate.EventDatePageItemBuilder
 import app.catalog4.DayListBuilder
-import app.eventdatelist.EventDatesListBuilder
 import app.catalog4.LocationListBuilder
 import app.hall.HallListPageBuilder
 import app.consent2.UserConsentPageBuilder
@@ -243,7 +242,7 @@ open class PageManager @Inject constructor() : PageManager2 {
     @Inject lateinit var daysListForEventDatesPageItemBuilderProvider: Provider<DayListBuilder>
     @Inject lateinit var meetingListPageItemBuilderProvider: Provider<MeetingListPageBuilder>
     @Inject lateinit var userProfileDetailPageItemBuilderProvider: Provider<UserProfileDetailPageItemFactory>
-    @Inject lateinit var eventDatesListPageItemBuilderProvider: Provider<EventDatesListBuilder>
+    @Inject lateinit var eventDatesListPageItemBuilderProvider: Provider<EventListBuilder>
     @Inject lateinit var requestsListPageItemBuilderProvider: Provider<RequestsHeader>
     @Inject lateinit var daysListForEventsPageItemBuilderProvider: Provider<DayEventListBuilder>
     @Inject lateinit var eventDatesComposeListPageItemBuilderProvider: Provider<SearchPageProvider>
@@ -698,7 +697,7 @@ open class PageManager @Inject constructor() : PageManager2 {
     override val playbackQueue: TrademarkListPageItemBuilder get() =
         trademarksListPageItemBuilderProvider.get()
 
-    override val inputHandler: EventDatesListBuilder get() =
+    override val inputHandler: EventListBuilder get() =
         eventDatesListPageItemBuilderProvider.get()
 
     override val splash: InterestSelectionListBuilder get() =

@@ -17,7 +17,6 @@ import app.dashboard.StartPageProvider
 import app.demoproduct2.PelneNexListPageItemProvider
 import app.entitylist.CustomEntityListBuilder
 import app.event.EventTrackingBuilder
-import app.eventdatelist.EventDatesListBuilder
 import app.eventlist.DayEventListBuilder
 import app.fragment.ParticipantListPageBuilder
 import app.galsanex.GalsaNexPageItemBuilder
@@ -232,7 +231,7 @@ interface PageManager2 {
     val cacheStats: ProductListPageBuilder
     val lifecycle: SyviRiaUnlockFragmentBuilder
     val playbackQueue: TrademarkListPageItemBuilder
-    val inputHandler: EventDatesListBuilder
+    val inputHandler: EventListBuilder
     val splash: InterestSelectionListBuilder
     val speech: ConversationListPageItemBuilder
     val webResolver: ArticleIntentBuilder

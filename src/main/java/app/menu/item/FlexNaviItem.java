@@ -284,6 +284,10 @@ public class FlexNaviItem extends RealmObject implements Identifiable, h3_2 {
         return eventType;
     }
 
+    public String getEventType() {
+        return eventType;
+    }
+
     @Override
     public String getLabel() {
         return label;
