@@ -210,26 +210,26 @@ public class NavigationBuilder {
         switch (item.getItemType()) {
             case MENU_ITEM: {
                 String[][] groups = collectMenuGroups(item);
-                pageItem = createItem(navigationService.createMenuPage().setCellManager(new TextCellManager()).setMenuGroups(groups), item);
+                pageItem = createItem(navigationService.getFlexibleNavigation().setCellManager(new TextCellManager()).setSections(groups), item);
 
                 break;
             }
             case PUBLIC_TRANSPORT_MENU_ITEM: {
                 String[][] groups = collectMenuGroups(item);
                 LaunchCellManager cellManager = new LaunchCellManager();
-                pageItem = createItem(navigationService.createMenuPage().setCellManager(cellManager).setMenuGroups(groups), item);
+                pageItem = createItem(navigationService.getFlexibleNavigation().setCellManager(cellManager).setSections(groups), item);
                 break;
             }
             case FAVORITE_MENU_ITEM: {
                 String[][] groups = collectMenuGroups(item);
                 TextCellManager cellManager = new TextCellManager();
-                pageItem = createItem(navigationService.createFavoriteMenuPage().setCellManager(cellManager).setMenuGroups(groups), item);
+                pageItem = createItem(navigationService.getEventLog().setCellManager(cellManager).setSections(groups), item);
                 break;
             }
             case CHILD_NUMBER_SUMMARIZING_MENU_ITEM: {
                 String[][] groups = collectMenuGroups(item);
                 TextCellManager cellManager = new TextCellManager();
-                pageItem = createItem(navigationService.createSummarizingMenuPage().setCellManager(cellManager).setMenuGroups(groups), item);
+                pageItem = createItem(navigationService.getTracker().setCellManager(cellManager).setSections(groups), item);
                 break;
             }
             case INFO_ITEM: {
@@ -240,14 +240,14 @@ public class NavigationBuilder {
                     // resolved asset path.
                     String filePath = (fileState == FileState.EXISTS) ? file.getName() : AssetResolver.INSTANCE.assetPath(file.getName());
                     boolean disableHeadline = item.isHeadlineDisabled();
-                    pageItem = createItem(navigationService.createInfoPage().setFilePath(filePath).setHeadlineDisabled(disableHeadline), item);
+                    pageItem = createItem(navigationService.getFont().setFilePath(filePath).setHeadlineDisabled(disableHeadline), item);
                 }
                 break;
             }
             case IMAGE_ITEM: {
                 if (fileState != FileState.GONE) {
                     String filePath = (fileState == FileState.EXISTS) ? file.getName() : AssetResolver.INSTANCE.assetPath(file.getName());
-                    ImagePageItemBuilder builder = navigationService.createImagePage().setImagePath(filePath);
+                    ImagePageItemBuilder builder = navigationService.getSecrets().setImageUrl(filePath);
                     if(item.getBackgroundColor() != null) {
                         // Color.parseColor throws on strings it cannot parse, which aborts the
                         // whole build.
@@ -267,30 +267,30 @@ public class NavigationBuilder {
                     } else {
                         fileUri = AssetResolver.INSTANCE.assetPath(file.getName());
                     }
-                    pageItem = createItem(navigationService.createPdfPage().setPdfPath(fileUri), item);
+                    pageItem = createItem(navigationService.getPdfPage().withLocalFile(fileUri), item);
                 }
                 break;
             }
             case WEB_ITEM: {
-                pageItem = createItem(navigationService.createWebPage().setUrl(item.getUrl()), item);
+                pageItem = createItem(navigationService.getPageNavigator().forUrl(item.getUrl()), item);
                 break;
             }
             case ORGANIZATION_LIST_ITEM: {
                 // Only the part of the filter key after its last dot is used. A null key is passed
                 // on as a single null entry.
-                pageItem = createItem(navigationService.createOrganizationListPage().setFilterKeys(new String[]{shortName(item.getFilterKey())}), item);
+                pageItem = createItem(navigationService.getMediaPlayer().setFilterKeys(new String[]{shortName(item.getFilterKey())}), item);
                 break;
             }
             case COUNTRY_LIST_ITEM: {
-                pageItem = createItem(navigationService.createOrganizationGroupPage().setGroupField("country").setGroupValue(o -> o.getCountry()).setFilterKeys(new String[]{shortName(item.getFilterKey())}), item);
+                pageItem = createItem(navigationService.getSharedStore().setGroupField("country").setGroupValue(o -> o.getCountry()).setFilterKeys(new String[]{shortName(item.getFilterKey())}), item);
                 break;
             }
             case CITY_LIST_ITEM: {
-                pageItem = createItem(navigationService.createOrganizationGroupPage().setGroupField("city").setGroupValue(o -> o.getCity()).setFilterKeys(new String[]{shortName(item.getFilterKey())}), item);
+                pageItem = createItem(navigationService.getSharedStore().setGroupField("city").setGroupValue(o -> o.getCity()).setFilterKeys(new String[]{shortName(item.getFilterKey())}), item);
                 break;
             }
             case EVENT_LIST_ITEM: {
-                pageItem = createItem(navigationService.createEventListPage().setEventFilterKeys(new String[]{shortName(item.getFilterKey())}), item);
+                pageItem = createItem(navigationService.getTimeline().setEventFilterKeys(new String[]{shortName(item.getFilterKey())}), item);
                 break;
             }
             case DAY_LIST_ITEM:
@@ -302,10 +302,10 @@ public class NavigationBuilder {
 
                 switch (item.getNavigationTarget()) {
                     case "eventdates":
-                        pageItem = createItem(navigationService.createEventDateDayListPage().setFilterKey(shortName(item.getFilterKey())).setEventType(item.getEventTypeEnum()), item);
+                        pageItem = createItem(navigationService.getAuthenticator().setFilterKey(shortName(item.getFilterKey())).setEventType(item.getEventTypeEnum()), item);
                         break;
                     case "events":
-                        pageItem = createItem(navigationService.createEventDayListPage().setFilterKey(shortName(item.getFilterKey())), item);
+                        pageItem = createItem(navigationService.getPagePreviewer().setFilterKey(shortName(item.getFilterKey())), item);
                         break;
                 }
                 break;
@@ -335,27 +335,27 @@ public class NavigationBuilder {
                             break;
                     }
                 }
-                pageItem = createItem(navigationService.createEventDateListPage().setFilterKey(shortName(item.getFilterKey())).setDateFilter(dateFilter).setEventType(item.getEventTypeEnum()), item);
+                pageItem = createItem(navigationService.getInputHandler().setFilterKey(shortName(item.getFilterKey())).setDateFilter(dateFilter).setEventType(item.getEventTypeEnum()), item);
                 break;
             }
             case PERSON_LIST_ITEM: {
-                pageItem = createItem(navigationService.createPersonListPage().setPersonListType(item.getPersonListType()), item);
+                pageItem = createItem(navigationService.getDatabase().setPersonListType(item.getPersonListType()), item);
                 break;
             }
             case TRADEMARK_LIST_ITEM: {
-                pageItem = createItem(navigationService.createTrademarkListPage().setListFilterKeys(new String[]{shortName(item.getFilterKey())}), item);
+                pageItem = createItem(navigationService.getPlaybackQueue().setListFilterKeys(new String[]{shortName(item.getFilterKey())}), item);
                 break;
             }
             case PRODUCT_LIST_ITEM: {
-                pageItem = createItem(navigationService.createProductListPage().setListFilterKeys(new String[]{shortName(item.getFilterKey())}), item);
+                pageItem = createItem(navigationService.getCacheStats().setListFilterKeys(new String[]{shortName(item.getFilterKey())}), item);
                 break;
             }
             case JOB_OFFER_LIST_ITEM: {
-                pageItem = createItem(navigationService.createJobOfferListPage().setListFilterKeys(new String[]{shortName(item.getFilterKey())}), item);
+                pageItem = createItem(navigationService.getNavigator().setListFilterKeys(new String[]{shortName(item.getFilterKey())}), item);
                 break;
             }
             case NEWS_LIST_ITEM: {
-                pageItem = createItem(navigationService.createNewsListPage()
+                pageItem = createItem(navigationService.getPageTransitions()
                         .setNewsFilterKeys(new String[]{shortName(item.getFilterKey())})
                         .setNewsType(item.getNewsSourceId())
                         .setContentType(item.getContentType()), item);
@@ -371,31 +371,31 @@ public class NavigationBuilder {
                 break;
             }
             case ORGANIZATION_FAVORITE_LIST_ITEM: {
-                pageItem = createItem(navigationService.createExhibitorListPage().setListFilter(ListFilter.FAVORITES), item);
+                pageItem = createItem(navigationService.getMediaPlayer().setListFilter(ListFilter.FAVORITES), item);
                 break;
             }
             case EVENT_DATE_FAVORITE_LIST_ITEM: {
-                pageItem = createItem(navigationService.createEventDateListPage().showFavoriteEventDates(), item);
+                pageItem = createItem(navigationService.getInputHandler().enableHeader(), item);
                 break;
             }
             case PERSON_FAVORITE_LIST_ITEM: {
-                pageItem = createItem(navigationService.createPersonListPage().setPersonListType(item.getPersonListType()).showFavoritesOnly(), item);
+                pageItem = createItem(navigationService.getDatabase().setPersonListType(item.getPersonListType()).enableFavoritesOnly(), item);
                 break;
             }
             case PRODUCT_FAVORITE_LIST_ITEM: {
-                pageItem = createItem(navigationService.createProductListPage().showFavoritesOnly(), item);
+                pageItem = createItem(navigationService.getCacheStats().enableFavoritesOnly(), item);
                 break;
             }
             case TRADEMARK_FAVORITE_LIST_ITEM: {
-                pageItem = createItem(navigationService.createTrademarkListPage().showFavoritesOnly(), item);
+                pageItem = createItem(navigationService.getPlaybackQueue().favoritesOnly(), item);
                 break;
             }
             case JOB_OFFER_FAVORITE_LIST_ITEM: {
-                pageItem = createItem(navigationService.createJobOfferListPage().showFavoritesOnly(), item);
+                pageItem = createItem(navigationService.getNavigator().favoritesOnly(), item);
                 break;
             }
             case NEWS_FAVORITE_LIST_ITEM: {
-                pageItem = createItem(navigationService.createNewsListPage().showFavoritesOnly(), item);
+                pageItem = createItem(navigationService.getPageTransitions().favoritesOnly(), item);
                 break;
             }
             case CATEGORY_FAVORITE_LIST_ITEM: {
@@ -403,7 +403,7 @@ public class NavigationBuilder {
                 break;
             }
             case NOTE_LIST_ITEM: {
-                pageItem = createItem(navigationService.createNotePage(), item);
+                pageItem = createItem(navigationService.getEncryption(), item);
                 break;
             }
             case CALENDAR_ITEM_LIST_ITEM: {
@@ -414,40 +414,40 @@ public class NavigationBuilder {
                     type = CalendarListPage.FilterType.EXHIBITOR;
                 else if ("eventdate".equals(item.getCalendarFilter()))
                     type = CalendarListPage.FilterType.EVENT_DATE;
-                pageItem = createItem(navigationService.createCalendarPage().setFilterType(type), item);
+                pageItem = createItem(navigationService.getSchedule().filter(type), item);
                 break;
             }
             case ROUTING_ITEM: {
-                pageItem = createItem(navigationService.createRoutingPage(), item);
+                pageItem = createItem(navigationService.getVibrator(), item);
                 break;
             }
             case GLOBAL_SEARCH_ITEM: {
                 // The config flag is read at build time, so changing it takes effect only after
                 // the next build.
                 if (AppHolder.getService().getAppConfig().isAlternativeSearchEnabled())
-                    pageItem = createItem(navigationService.createAlternativeSearchPage(), item);
+                    pageItem = createItem(navigationService.getTableAdapter(), item);
                 else
-                    pageItem = createItem(navigationService.createSearchPage(), item);
+                    pageItem = createItem(navigationService.getPageItemFactory(), item);
                 break;
             }
             case WHERE_AM_I_ITEM: {
-                pageItem = createItem(navigationService.createExhibitorListPage().setStatus(ExhibitorCellManager.Status.SOLRARIX_WHEREAMI), item);
+                pageItem = createItem(navigationService.getMediaPlayer().setStatus(ExhibitorCellManager.Status.SOLRARIX_WHEREAMI), item);
                 break;
             }
             case UPDATE_DATA_ITEM: {
-                pageItem = createItem(navigationService.createUpdatePage(), item);
+                pageItem = createItem(navigationService.getConfig(), item);
                 break;
             }
             case SELFIECAM_ITEM: {
-                pageItem = createItem(navigationService.createSelfieCamPage(), item);
+                pageItem = createItem(navigationService.getEventBus(), item);
                 break;
             }
             case MATCHMAKING_ITEM: {
-                pageItem = createItem(navigationService.createMatchmakingPage(), item);
+                pageItem = createItem(navigationService.getSearchHistory(), item);
                 break;
             }
             case QRCODE_SCANNER_ITEM: {
-                pageItem = createItem(navigationService.createQrCodeScannerPage(), item);
+                pageItem = createItem(navigationService.getImageLoader(), item);
                 break;
             }
 
@@ -471,14 +471,14 @@ public class NavigationBuilder {
                 // keys. An unknown or missing target builds no page.
                 String hall = shortName(item.getFilterKey());
                 if (navigationTarget != null) {
-                    pageItem = createItem(navigationService.createHallListPage().setNavigationTarget(navigationTarget).setHall(hall), item);
+                    pageItem = createItem(navigationService.getAnalytics().setNavigationTarget(navigationTarget).setHall(hall), item);
                 }
                 break;
             }
             case SOLRARIX_ITEM: {
                 // Built without createItem, so no button title is set and the page id is assigned
                 // separately below.
-                pageItem = (AppHolder.getService().getAppConfig().isAlternativeSolrarixEnabled() ? navigationService.createAlternativeSolrarixPage() : navigationService.createSolrarixPage())
+                pageItem = (AppHolder.getService().getAppConfig().isAlternativeSolrarixEnabled() ? navigationService.getResources() : navigationService.getPreferences())
                         .setTitle2(item.getLabel()).setSubtitle(item.getSubtitle()).build();
                 pageItem.setPageId2(item.getItemId());
                 break;
@@ -492,39 +492,39 @@ public class NavigationBuilder {
                     switch (item.getEntityType()) {
                         case "joboffer":
                             if (realmIdExists(MyScheduleEntry.class, item.getEntityId()))
-                                detailBuilder = navigationService.createGalsaNexPage().setEntityId(item.getEntityId());
+                                detailBuilder = navigationService.getTheme().setJobOfferId(item.getEntityId());
                             break;
                         case "person":
                             if (realmIdExists(ContentEntityRealm.class, item.getEntityId()))
-                                detailBuilder = navigationService.createPersonDetailPage().setEntityId(item.getEntityId());
+                                detailBuilder = navigationService.getBillingState().setPersonId(item.getEntityId());
                             break;
                         case "product":
                             if (realmIdExists(RealmProduct.class, item.getEntityId()))
-                                detailBuilder = navigationService.createProductDetailPage().setEntityId(item.getEntityId());
+                                detailBuilder = navigationService.getImageDecoder().setProductId(item.getEntityId());
                             break;
                         case "news":
                             if (realmIdExists(NewsItem.class, item.getEntityId()))
-                                detailBuilder = navigationService.createNewsDetailPage().setEntityId(item.getEntityId());
+                                detailBuilder = navigationService.getCookieStore().withNewsItemId(item.getEntityId());
                             break;
                         case "eventdate":
                             if (realmIdExists(CachedAccount.class, item.getEntityId()))
-                                detailBuilder = navigationService.createEventDateDetailPage().setEntityId(item.getEntityId());
+                                detailBuilder = navigationService.getTextFormatter().itemId(item.getEntityId());
                             break;
                         case "event":
                             if (realmIdExists(CachedProfile.class, item.getEntityId()))
-                                detailBuilder = navigationService.createEventDetailPage().setEntityId(item.getEntityId());
+                                detailBuilder = navigationService.getRenderer().withEventId(item.getEntityId());
                             break;
                         case "trademark":
                             if (realmIdExists(Trademark.class, item.getEntityId()))
-                                detailBuilder = navigationService.createTrademarkDetailPage().setEntityId(item.getEntityId());
+                                detailBuilder = navigationService.getLocale().withTrademarkId(item.getEntityId());
                             break;
                         case "customentity":
                             if (realmIdExists(CustomEntity.class, item.getEntityId()))
-                                detailBuilder = navigationService.createCustomEntityDetailPage().setEntityId(item.getEntityId());
+                                detailBuilder = navigationService.getBookmarks().detailPageId(item.getEntityId());
                             break;
                         case "organization":
                             if (realmIdExists(ExhibitorRealm.class, item.getEntityId()))
-                                detailBuilder = navigationService.createOrganizationDetailPage().setEntityId(item.getEntityId());
+                                detailBuilder = navigationService.getImageCache().setOrganizationId(item.getEntityId());
                             break;
                     }
                     if (detailBuilder != null) {
