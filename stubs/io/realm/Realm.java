@@ -99,6 +99,15 @@ public class Realm extends BaseRealm {
         return RealmStore.delete(configuration.getPath());
     }
 
+    /**
+     * Compacting shrinks a Realm file to its data; the in-memory store holds only its data, so there
+     * is nothing to shrink and the call succeeds for any configuration.
+     */
+    public static boolean compactRealm(RealmConfiguration configuration) {
+        if (configuration == null) throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
+        return true;
+    }
+
     // ------------------------------------------------------------------ queries
 
     public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {

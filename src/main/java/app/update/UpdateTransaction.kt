@@ -167,7 +167,7 @@ class UpdateTransaction @Inject constructor(
 
         if (task != null) {
             postProgress(StringIds.progressPersons)
-            if (!PersonParser.readPersonsFromFile(task.filePath, realm)) {
+            if (!PersonParser.readAllPersonsFromFile(task.filePath, realm)) {
                 throw UpdateException("parse persons failed")
             }
         }
@@ -268,7 +268,7 @@ class UpdateTransaction @Inject constructor(
             if (!isInterrupted()) parseNavigation(realm)
         } else {
             if (AppHolder.getService().getAppConfig().planningMode != AppSettings.PlanningMode.NONE) {
-                TopicDayEditor.instance.showUpdatingNotice()
+                TopicDayEditor.showUpdatingNotice()
             }
 
             // Cancellation is checked only between steps, so a step that has already started
