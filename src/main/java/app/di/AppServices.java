@@ -165,6 +165,8 @@ public interface AppServices {
 
     SponsorBannerProvider getSearchHistory();
 
+    banner.SponsorDefaults getSponsorDefaults();
+
     SubeventReminderService.NotificationTextProvider getNotificationTextProvider();
 
     // Backend

@@ -387,6 +387,7 @@ public final class DaggerAppComponent {
     private Provider<ShortcutUpdater> shortcutUpdaterProvider;
 
     private Provider<SponsorBannerProvider> sponsorBannerProviderProvider;
+    private final banner.SponsorDefaults sponsorDefaults = new banner.SponsorDefaults();
 
     private Provider<FavoriteManager> favoriteManagerProvider;
 
@@ -1257,6 +1258,11 @@ public final class DaggerAppComponent {
     @Override
     public app.exhibitor3.EventItemFactory getBootstrapper() {
       return createEventFormatter();
+    }
+
+    @Override
+    public banner.SponsorDefaults getSponsorDefaults() {
+      return sponsorDefaults;
     }
 
     @Override
