@@ -2,10 +2,11 @@ package app.promotion2;
 
 import androidx.annotation.NonNull;
 
-import app.model.RealmEntityModel;
-import app.res.StringIds;
 import de.elmenex.messeapp.core.legacy.pageitem.list.BaseListBuilder;
 import de.elmenex.messeapp.core.legacy.tools.AppUtils;
+
+import app.model.RealmEntityModel;
+import app.res.StringIds;
 
 import javax.inject.Inject;
 import javax.inject.Provider;
@@ -13,12 +14,14 @@ import javax.inject.Provider;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Collects the options of a PromotionList and applies them after the base builder has created it.
+ * Collects options for a PromotionList and applies them after the base builder has created it.
  */
 public class PromotionListBuilder extends BaseListBuilder<PromotionListBuilder, PromotionList, RealmEntityModel> {
 
-    private String filterText;
+    private boolean favoritesOnly;
     private boolean showExtras;
+    private String[] exhibitorIds;
+    private String filterText;
 
     @Inject
     PromotionListBuilder(Provider<PromotionList> provider) {
@@ -27,17 +30,35 @@ public class PromotionListBuilder extends BaseListBuilder<PromotionListBuilder, 
 
     @NonNull
     @Override
-    protected String defaultTitle() {
-        return AppUtils.resString2(StringIds.entityTypePromotionPlural);
+    protected String getDefaultTitle() {
+        return AppUtils.resString2(StringIds.global_search_promotions);
     }
 
     @NonNull
     @Override
     public PromotionList build() {
         PromotionList list = super.build();
-        list.setFilterText(filterText);
+        list.setFavoritesOnly(favoritesOnly);
         list.setShowExtras(showExtras);
+        list.setExhibitorIds(exhibitorIds);
+        list.setFilterText(filterText);
         return list;
+    }
+
+    public PromotionListBuilder favoritesOnly() {
+        this.favoritesOnly = true;
+        return this;
+    }
+
+    /** With true, the rows show the exhibitor in their subtitle. */
+    public PromotionListBuilder showExtras(boolean showExtras) {
+        this.showExtras = showExtras;
+        return this;
+    }
+
+    public PromotionListBuilder exhibitorIds(String... exhibitorIds) {
+        this.exhibitorIds = AppUtils.removeNullsArray(String.class, exhibitorIds);
+        return this;
     }
 
     public PromotionListBuilder filterText(String filterText) {
@@ -45,16 +66,13 @@ public class PromotionListBuilder extends BaseListBuilder<PromotionListBuilder, 
         return this;
     }
 
-    public PromotionListBuilder showExtras(boolean showExtras) {
-        this.showExtras = showExtras;
-        return this;
-    }
-
     @NotNull
     @Override
     public PromotionListBuilder reset() {
-        filterText = null;
-        showExtras = false;
+        this.favoritesOnly = false;
+        this.showExtras = false;
+        this.exhibitorIds = null;
+        this.filterText = null;
         return super.reset();
     }
 }
