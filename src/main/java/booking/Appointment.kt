@@ -26,6 +26,10 @@ open class Appointment : RealmObject(), Identifiable {
     var endDateTime: Date? = null
     var description: String? = null
     var remark: String? = null
+    var checkOutTeamMemberId: String? = null
+    var checkInTeamMemberId: String? = null
+    var userId: String? = null
+    var plannedDuration: Long? = null
 
     override fun getId() = realmId
 }

@@ -35,6 +35,10 @@ open class BookingRecord : RealmObject(), Identifiable {
     var imageUrl: String? = null
     var remark: String? = null
     var note: String? = null
+    var serialNumber: String? = null
+    var currentSessionId: String? = null
+    var active: Boolean = true
+    var sessionIds: RealmList<String> = RealmList()
 
     override fun getId() = realmId
 }

@@ -26,7 +26,7 @@ class NotificationSender @Inject constructor(
         // The topic id must not be null. The later `!!` throws otherwise.
         val topicId = topicManager.getOrSelectTopic().id
         // A missing or non-numeric device id becomes null, which is then handed to intOrZero.
-        val deviceId = backendCommunicator.getAppDeviceData()?.id?.toIntOrNull().intOrZero()
+        val deviceId = backendCommunicator.appDeviceData?.id?.toIntOrNull().intOrZero()
         // The profile id stays null when no profile is loaded.
         val profileId = userProfileHelper.getProfile()?.id
 

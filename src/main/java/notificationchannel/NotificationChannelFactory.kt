@@ -1,6 +1,6 @@
 package notificationchannel
 
-import app.geofence.NotificationOrigin
+import app.geofence.NotificationTemplate
 import app.res.TopicManager
 import notification.NotificationUiDto
 
@@ -13,7 +13,7 @@ class NotificationChannelFactory @Inject constructor(
      * getId() must be non-null or !! throws NullPointerException. Every origin gets the same
      * channel id.
      */
-    fun createChannel(origin: NotificationOrigin) = NotificationUiDto(
+    fun createChannel(origin: NotificationTemplate) = NotificationUiDto(
         topicId = topicManager.getOrSelectTopic().getId()!!,
         message = origin.text,
         channelId = "DefaultAppNotificationChannel"

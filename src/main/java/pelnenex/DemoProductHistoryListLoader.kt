@@ -1,6 +1,6 @@
 package pelnenex
 
-import app.rental.Status
+import app.rental.Status2
 import sectionblocks.BlockData
 import sectionblocks.SectionBlock
 
@@ -9,7 +9,7 @@ internal class DemoProductHistoryListLoader :
     
     data class Data(
         val title: String,
-        val status: Status
+        val status: Status2
     ) : BlockData
     
     /**

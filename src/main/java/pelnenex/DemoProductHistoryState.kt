@@ -1,6 +1,6 @@
 package pelnenex
 
-import flows.Flow2
+import kotlinx.coroutines.flow.StateFlow
 
 data class DemoProductHistoryListState(
     val loading: Boolean = false,
@@ -13,8 +13,8 @@ data class DemoProductHistoryListState(
      */
     data class UiDemoProductSession(
         val id: String,
-        val checkOutTeamMemberFlow: Flow2<UiUser?>,
-        val userFlow: Flow2<UiUser?>,
+        val checkOutTeamMemberFlow: StateFlow<UiUser?>,
+        val userFlow: StateFlow<UiUser?>,
         val duration: String,
         val startTime: String,
         val endTime: String?,

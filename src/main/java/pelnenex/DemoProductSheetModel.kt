@@ -1,11 +1,13 @@
 package pelnenex
 
-import rental.Status
+import app.rental.Status2
 import com.google.zxing.BarcodeFormat
 
 internal sealed interface DemoProductSheetModel {
 
     data object Init : DemoProductSheetModel
+
+    data class DemoProductSummary(val title: String, val subtitle: String?)
 
     /**
      * Not a DemoProductSheetModel itself; it only appears as a field inside process steps.
@@ -16,7 +18,7 @@ internal sealed interface DemoProductSheetModel {
         val pictureUrl: String?,
         val serialNumber: String?,
         val formattedCheckoutTime: String?,
-        val status: Status
+        val status: Status2
     )
 
     /**
@@ -30,10 +32,10 @@ internal sealed interface DemoProductSheetModel {
         val company: String?
     )
 
-    data class OutOfOrder(val demoProductStatus: Status) : DemoProductSheetModel
+    data class OutOfOrder(val demoProductStatus: Status2) : DemoProductSheetModel
 
     data class CheckInOut(
-        val demoProductStatus: Status,
+        val demoProductStatus: Status2,
         val isOverdue: Boolean = false,
         val process: Process? = null
     ) : DemoProductSheetModel {

@@ -18,9 +18,11 @@ class TormeTraPage @Inject constructor(
     /**
      * Built once per page instance from the string forms of the analytics enums.
      */
-    override val tracking: TrackingParams = TrackingParams(
-        pageKind = AnalyticsTracker.PageKind.NOTIFICATION_LIST.toString(),
-        screenType = AnalyticsTracker.ScreenType.LIST.toString(),
-        contentType = AnalyticsTracker.ContentType.NOTIFICATION.toString()
+    private val tracking: TrackingParams = TrackingParams(
+        analyticsPageName = AnalyticsTracker.PageKind.NOTIFICATION_LIST.toString(),
+        analyticsPageType = AnalyticsTracker.ScreenType.LIST.toString(),
+        analyticsPageContentType = AnalyticsTracker.ContentType.NOTIFICATION.toString()
     )
+
+    override fun getTracking(): TrackingParams = tracking
 }

@@ -24,13 +24,13 @@ class VideoPageItem @Inject constructor() : PageItem(), CoroutineScope by Corout
             AnalyticsTracker.PageKind.VIDEO.toString(),
             AnalyticsTracker.ScreenType.VIDEO.toString(),
             AnalyticsTracker.ContentType.VIDEO.toString(),
-            url = videoUrl,
+            trackingItemId = videoUrl,
         )
     }
     /**
      * Pages of this kind open in the fullscreen activity.
      */
-    private var activityClass: Class<out BaseActivity>? = FullscreenActivity_::class.java
+    override var activityClass: Class<out BaseActivity>? = FullscreenActivity_::class.java
 
     /**
      * Assigned by VideoPageItemBuilder.build, which never leaves it unset.
@@ -40,7 +40,7 @@ class VideoPageItem @Inject constructor() : PageItem(), CoroutineScope by Corout
 
     init {
         // Every video page is marked as requiring authentication.
-        needsAuthentication = true
+        isNeedsAuthentication = true
     }
 
     override fun createFragment(): VideoFragment {
@@ -51,7 +51,4 @@ class VideoPageItem @Inject constructor() : PageItem(), CoroutineScope by Corout
         return trackingInfo
     }
 
-    override fun getActivityClass(): Class<out BaseActivity>? {
-        return activityClass
-    }
 }

@@ -4,9 +4,11 @@ import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.model.ApiDemoPr
 import io.realm.RealmList
 import booking.BookingRecord
 import booking.BookingStatus
-import app.flow.Flow2
+import app.rental.Rental
+import app.result.DataResult
+import kotlinx.coroutines.flow.Flow
 import app.rental.Equipment
-import app.rental.Status
+import app.rental.Status2
 import app.result.FetchPolicy
 import app.result.LazyLoader
 import app.result.LiveResult
@@ -32,39 +34,39 @@ fun BookingRecord.toDomain(): Equipment {
     // These are read once here, so the lambdas below capture plain values rather than reading the
     // record later. toList copies the ids out of the RealmList.
     val productId = this.productId
-    val currentExhibitorId = this.exhibitorId
-    val exhibitorIds = this.exhibitorIds.toList()
+    val currentExhibitorId = this.currentSessionId
+    val exhibitorIds = this.sessionIds.toList()
     // Product and exhibitor fetches run only when the loaders invoke their lambdas, using the
     // FetchPolicy passed in at that point.
     return Equipment(
         id = this.id,
         name = this.name,
-        status = status.toDomainStatus(),
+        status = getStatus().toDomainStatus(),
         serialNumber = this.serialNumber,
         product = LazyLoader { productRepository.getProduct(productId) },
-        currentExhibitorId = currentExhibitorId,
-        currentExhibitor = LiveResult { loadDocument(currentExhibitorId, this@DemoProductSessionProvider, it) },
+        currentSessionId = currentExhibitorId,
+        currentSession = LiveResult { loadDocument(currentExhibitorId, this@DemoProductSessionProvider, it) },
         note = this.note,
-        sessionIds = sessions,
-        exhibitors = LiveResult { loadDocuments(this@DemoProductSessionProvider, exhibitorIds, it) },
+        isActive = this.active,
+        sessions = LiveResult { loadDocuments(this@DemoProductSessionProvider, exhibitorIds, it) },
     )
 }
 
 /**
  * Unknown keeps the raw value, so an unrecognised status is carried through instead of failing.
  */
-private fun BookingStatus.toDomainStatus(): Status = when (this) {
-    BookingStatus.Available -> Status.Available
-    BookingStatus.CheckedOut -> Status.CheckedOut
-    BookingStatus.OutOfOrder -> Status.OutOfOrder
-    is BookingStatus.Unknown -> Status.Unknown(rawValue)
+private fun BookingStatus.toDomainStatus(): Status2 = when (this) {
+    BookingStatus.Available -> Status2.Available
+    BookingStatus.CheckedOut -> Status2.CheckedOut
+    BookingStatus.OutOfOrder -> Status2.OutOfOrder
+    is BookingStatus.Unknown -> Status2.Unknown(rawValue)
 }
 
 private fun loadDocument(
     currentExhibitorId: String?,
     provider: DemoProductSessionProvider,
     fetchPolicy: FetchPolicy,
-): Flow2<*>? = if (currentExhibitorId != null) {
+): Flow<DataResult<Rental>>? = if (currentExhibitorId != null) {
     provider.demoProductSessionRepository.get().fetchExhibitor(currentExhibitorId, fetchPolicy)
 } else {
     null
@@ -74,4 +76,4 @@ private fun loadDocuments(
     provider: DemoProductSessionProvider,
     exhibitorIds: List<String>,
     fetchPolicy: FetchPolicy,
-): Flow2<*> = provider.demoProductSessionRepository.get().fetchExhibitors(exhibitorIds, fetchPolicy)
+): Flow<DataResult<List<Rental>>> = provider.demoProductSessionRepository.get().fetchExhibitors(exhibitorIds, fetchPolicy)

@@ -4,11 +4,14 @@ import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.model.ApiDemoPr
 import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.model.ApiDemoProductSessionCreateRequestBody
 import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.model.ApiDemoProductUserSnapshot
 import booking.Appointment
-import app.booking.UserSnapshot
+import booking.UserSnapshot
 import app.demo.session.DemoProductSessionCreateRequest
 import app.extensions.parseIsoDate
-import app.extensions.toUtcISO8601String
-import app.flow.Flow2
+import app.extensions.DateTimeUtils
+import app.result.Contact
+import app.result.DataResult
+import app.rental.Equipment
+import kotlinx.coroutines.flow.Flow
 import app.rental.Rental
 import app.result.FetchPolicy
 import app.result.LiveResult
@@ -20,9 +23,9 @@ fun DemoProductSessionCreateRequest.toApiCreateRequest() =
     ApiDemoProductSessionCreateRequestBody(
         demoProductId = demoProductId,
         checkOutTeamMemberId = checkOutTeamMemberId,
-        userId = userId,
+        feUserId = userId,
         plannedDuration = plannedDuration,
-        startDateTime = toUtcISO8601String(startDateTime),
+        startDateTime = DateTimeUtils.toUtcISO8601String(startDateTime),
         note = note,
     )
 
@@ -48,8 +51,8 @@ private fun ApiDemoProductUserSnapshot.toUserSnapshot() =
     }
 
 private fun UserSnapshot.toDomainUserSnapshot() = Rental.UserSnapshot(
-    userName = this.userName,
-    userEmail = this.userEmail,
+    firstName = this.userName,
+    lastName = this.userEmail,
 )
 
 context(DemoProductDependencies)
@@ -65,27 +68,27 @@ fun Appointment.toDomainSession(): Rental {
     // Each id sits beside its lazy document, so callers can read ids without triggering a fetch.
     return Rental(
         id = this.id,
-        productId = productId,
-        productDocument = LiveResult { fetchPolicy ->
+        demoProductId = productId,
+        demoProduct = LiveResult { fetchPolicy ->
             loadProductDocument(this@DemoProductDependencies, productId, fetchPolicy)
         },
         checkOutTeamMemberId = checkOutTeamMemberId,
-        checkOutTeamMemberDocument = LiveResult {
+        checkOutTeamMember = LiveResult {
             // Both team member documents and the user document resolve through
             // feUserRepository.getById. A null id gives null instead of a lookup.
             loadTermsOfService(checkOutTeamMemberId, this@DemoProductDependencies, it)
         },
         checkInTeamMemberId = checkInTeamMemberId,
-        checkInTeamMemberDocument = LiveResult {
+        checkInTeamMember = LiveResult {
             loadPrivacyPolicy(checkInTeamMemberId, this@DemoProductDependencies, it)
         },
         userId = userId,
-        userDocument = LiveResult { loadImprint(userId, this@DemoProductDependencies, it) },
+        user = LiveResult { loadImprint(userId, this@DemoProductDependencies, it) },
         userSnapshot = this.userSnapshot.toDomainUserSnapshot(),
+        plannedDuration = this.plannedDuration,
         endDateTime = this.endDateTime,
         startDateTime = this.startDateTime,
-        remark = this.remark,
-        sortOrder = this.sortOrder,
+        note = this.remark,
     )
 }
 
@@ -102,7 +105,7 @@ private fun loadTermsOfService(
     checkOutTeamMemberId: String?,
     provider: DemoProductDependencies,
     it1: FetchPolicy,
-): Flow2<*>? = if (checkOutTeamMemberId != null) {
+): Flow<DataResult<Contact?>>? = if (checkOutTeamMemberId != null) {
     provider.feUserRepository.getById(checkOutTeamMemberId, it1)
 } else {
     null
@@ -112,7 +115,7 @@ private fun loadPrivacyPolicy(
     checkInTeamMemberId: String?,
     provider: DemoProductDependencies,
     it1: FetchPolicy,
-): Flow2<*>? = if (checkInTeamMemberId != null) {
+): Flow<DataResult<Contact?>>? = if (checkInTeamMemberId != null) {
     provider.feUserRepository.getById(checkInTeamMemberId, it1)
 } else {
     null
@@ -122,7 +125,7 @@ private fun loadImprint(
     userId: String?,
     provider: DemoProductDependencies,
     it1: FetchPolicy,
-): Flow2<*>? = if (userId != null) {
+): Flow<DataResult<Contact?>>? = if (userId != null) {
     provider.feUserRepository.getById(userId, it1)
 } else {
     null

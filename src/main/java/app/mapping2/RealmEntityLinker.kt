@@ -6,8 +6,8 @@ import app.geofence.Result
 import app.geofence.success
 import app.notification3.LocalNotification
 import app.notification3.NotificationTemplate
-import app.realm.QueryBuilder
 import io.realm.Realm
+import io.realm.kotlin.oneOf
 import notification.LocalNotificationDomainDto
 import javax.inject.Inject
 import javax.inject.Provider
@@ -17,17 +17,17 @@ class RealmEntityLinker @Inject constructor(private val realmProvider: Provider<
         // All templates are fetched in one query and looked up by id. With duplicate template ids
         // the last one wins, and an id with no match leaves the template null.
         val templateIds = notifications.map { it.templateId }.toTypedArray()
-        val templates = QueryBuilder.whereIn(realm.where(NotificationTemplate::class.java), "realmId", templateIds)
+        val templates = realm.where(NotificationTemplate::class.java).oneOf("realmId", templateIds)
             .findAll()
             .copyListFromRealm()
             .associateBy { it.id }
         return notifications.map { notification ->
             LocalNotification().also {
-                it.setRealmId(notification.id)
-                it.setNotificationText(notification.text)
+                it.realmId = notification.id
+                it.notificationText = notification.text
                 it.timestamp = notification.timestamp
                 it.statusType = notification.readStatus
-                it.pinned =  false
+                it.isPinned =  false
                 it.categoryType = notification.actionType
                 it.detail = notification.actionParam
                 it.template = templates[ notification.templateId]

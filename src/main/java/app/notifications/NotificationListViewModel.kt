@@ -9,7 +9,6 @@ import androidx.lifecycle.viewModelScope
 import app.content2.RelativeTimeFormatter
 import app.legacy.usecase.FeatureGate
 import app.notification3.NotificationReadState
-import app.notificationapi.NotificationService
 import app.notifications2.LoadingState
 import app.notifications2.NotificationListAction
 import app.notifications2.NotificationListState
@@ -27,14 +26,14 @@ import de.elmenex.messeapp.core.legacy.tools.Either
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import app.geofence.Result
-import app.geofence.ResultError
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import notification2.NotificationRepository
 
-internal class NotificationListViewModel @AssistedInject constructor(
-    private val notificationService: NotificationService,
+class NotificationListViewModel @AssistedInject constructor(
+    private val notificationService: NotificationRepository,
     private val actionHandler: ActionRouter,
     private val isLoggedIn: FeatureGate,
     private val formatRelativeTime: RelativeTimeFormatter,
@@ -51,7 +50,7 @@ internal class NotificationListViewModel @AssistedInject constructor(
     private val stateLiveData: LiveData<NotificationListState> = mutableState
     val uiState get() = stateLiveData
 
-    @app.notifications.AssistedFactory
+    @dagger.assisted.AssistedFactory
     interface AssistedFactory {
         fun create(type: NotificationTab): NotificationListViewModel
     }
@@ -71,7 +70,7 @@ internal class NotificationListViewModel @AssistedInject constructor(
 
         // On a non-tablet device the personal tab is read only from the local store. Every other
         // case is fetched from the service.
-        if (!isLoggedIn.isTablet() && type == NotificationTab.PERSONAL) {
+        if (!isLoggedIn.isTablet && type == NotificationTab.PERSONAL) {
             loadLocalNotifications(isOffline = false)
         } else {
             fetchRemoteNotifications(nextToken)
@@ -83,8 +82,8 @@ internal class NotificationListViewModel @AssistedInject constructor(
 
     private suspend fun fetchRemoteNotifications(nextToken: String?) {
         val result = when (type) {
-            NotificationTab.PERSONAL -> notificationService.fetchPersonalNotifications(nextToken, true)
-            NotificationTab.ANNOUNCEMENTS -> notificationService.fetchAnnouncements(nextToken)
+            NotificationTab.PERSONAL -> notificationService.fetchLocalNotifications(nextToken, true)
+            NotificationTab.ANNOUNCEMENTS -> notificationService.fetchSystemNotifications(nextToken)
         }
         // A null token asks for the first page. A first page replaces the list; any later page is
         // appended to it.
@@ -130,9 +129,9 @@ internal class NotificationListViewModel @AssistedInject constructor(
      * equality, so an item that changed after the click stays as it was.
      */
     private suspend fun handleMarkNotificationAsRead(clickedNotification: NotificationUiDto) {
-        val result = notificationService.updateReadStatus(clickedNotification.notificationId, NotificationReadState.READ)
-        if (result is ResultError) {
-            Log.i(TAG, "Updating notification isRead status failed: ${result.describe()}")
+        val result = notificationService.updateNotificationReadStatus(clickedNotification.id, NotificationReadState.READ)
+        if (result is Result.Failure) {
+            Log.i(TAG, "Updating notification isRead status failed: ${result.error.describe()}")
         }
 
         state = state.copy(
@@ -149,12 +148,12 @@ internal class NotificationListViewModel @AssistedInject constructor(
 
     private fun handleOnNotificationClick(clickedNotification: NotificationUiDto) = viewModelScope.launch {
         val notificationClickTrackingParams = TrackingParams(
-            dataPageKind = AnalyticsTracker.PageKind.NOTIFICATION_LIST.toString(),
-            dataAction = AnalyticsTracker.UserAction.NOTIFICATION_CLICK.toString(),
-            dataEntityType = AnalyticsTracker.ContentType.NOTIFICATION.toString(),
-            dataEntityName = null,
-            dataEntityRef = clickedNotification.notificationId,
-            dataFeature = "notification",
+            analyticsPageName = AnalyticsTracker.PageKind.NOTIFICATION_LIST.toString(),
+            analyticsPageType = AnalyticsTracker.UserAction.NOTIFICATION_CLICK.toString(),
+            analyticsPageContentType = AnalyticsTracker.ContentType.NOTIFICATION.toString(),
+            trackingExhibitors = null,
+            trackingItemId = clickedNotification.id,
+            trackingItemName = "notification",
         )
         AnalyticsTracker.getInstance().trackAction(notificationClickTrackingParams)
 
@@ -184,7 +183,7 @@ internal class NotificationListViewModel @AssistedInject constructor(
                 notifications
                     .filter { it.readStatus == NotificationReadState.UNREAD }
                     .forEach { notification ->
-                        notificationService.updateReadStatus(notification.id, NotificationReadState.SEEN)
+                        notificationService.updateNotificationReadStatus(notification.id, NotificationReadState.SEEN)
                     }
 
                 state = state.copy(
@@ -222,9 +221,9 @@ internal class NotificationListViewModel @AssistedInject constructor(
 
     private fun mapToNotificationItem(dto: NotificationDomainDto): NotificationUiDto {
         return NotificationUiDto(
-            notificationId = dto.id,
+            id = dto.id,
             text = dto.text,
-            dateString = formatRelativeTime(dto.timestamp.time),
+            time = formatRelativeTime.format(dto.timestamp.time),
             logo = if (dto.type == NotificationType.LOCAL) {
                 // Only LOCAL items get a logo.
                 NotificationLogo(Either.Left(ResourceIds.localNotificationLogo))

@@ -1,5 +1,6 @@
 package app.notifications
 
+import app.ui.BaseFragment
 import android.app.Activity
 import android.os.Bundle
 import android.util.Log
@@ -31,8 +32,7 @@ class TormeTraFragment : BaseFragment() {
 
     private val tabItems by lazy { viewModel.tabs }
 
-    override val pageTitleResId: Int
-        get() = AppStrings.notificationsTitle
+    override fun getPageTitleResId(): Int = AppStrings.notificationsTitle
 
     /**
      * Throws if called between onDestroyView and the next onCreateView, when binding is null.
@@ -81,7 +81,7 @@ class TormeTraFragment : BaseFragment() {
                 Log.i("TormeTraFragment", "Page selected: $position")
                 // The view model clamps this position and sends it back as a SelectPageEvent,
                 // which sets currentItem again.
-                viewModel.handle(NotificationListEvent.SelectListPage(position))
+                viewModel.handle(NotificationListEvent.SelectPage(position))
             }
         })
 
@@ -101,7 +101,7 @@ class TormeTraFragment : BaseFragment() {
             binding.tabLayout.setGone()
         }
 
-        binding.contentLayout.setBackgroundColor(AppUtils.resColor(ColorValueIds.contentBackground))
+        binding.root.setBackgroundColor(AppUtils.resColor(ColorValueIds.contentBackground))
         // Swiping is off, so pages change only through tab taps or SelectPageEvent effects.
         binding.viewPager.isUserInputEnabled = false
 
@@ -110,7 +110,7 @@ class TormeTraFragment : BaseFragment() {
     private fun handleViewEffect(binding: TabPagerBinding, viewEffect: NotificationPageEvent) {
         when (viewEffect) {
             is NotificationPageEvent.ReloadPageEvent -> hostActivity.finish()
-            is NotificationPageEvent.SelectPageEvent -> binding.viewPager.currentItem = viewEffect.position
+            is NotificationPageEvent.SelectPage -> binding.viewPager.currentItem = viewEffect.position
         }
     }
 

@@ -38,14 +38,14 @@ class TormeTraViewModel @Inject constructor(
 
     val viewEffects: Flow<NotificationPageEvent> = eventChannel.receiveAsFlow()
 
-    override fun handle(event: NotificationListEvent) {
+    fun handle(event: NotificationListEvent) {
         when (event) {
             // forward
             is NotificationListEvent.LoadMoreEvent -> selectNextPage()
             // backward
             is NotificationListEvent.BackEvent -> selectPreviousPage()
             is NotificationListEvent.RefreshListEvent -> handleClose(event)
-            is NotificationListEvent.SelectListPage -> handlePageSelected(event)
+            is NotificationListEvent.SelectPage -> handlePageSelected(event)
         }
     }
 
@@ -53,7 +53,7 @@ class TormeTraViewModel @Inject constructor(
         eventChannel.send(NotificationPageEvent.ReloadPageEvent)
     }
 
-    private fun handlePageSelected(event: NotificationListEvent.SelectListPage) {
+    private fun handlePageSelected(event: NotificationListEvent.SelectPage) {
         // Clamped to a valid index, e.g. position 5 with two tabs becomes 1.
         selectedPage.currentPagePosition = event.position.coerceIn(0, tabs.lastIndex)
         emitSelectPageEffect()
@@ -79,7 +79,7 @@ class TormeTraViewModel @Inject constructor(
 
     private fun emitSelectPageEffect() {
         viewModelScope.launch {
-            eventChannel.send(NotificationPageEvent.SelectPageEvent(selectedPage.currentPagePosition))
+            eventChannel.send(NotificationPageEvent.SelectPage(selectedPage.currentPagePosition))
         }
     }
 }

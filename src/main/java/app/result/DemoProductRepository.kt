@@ -2,7 +2,7 @@ package app.result
 
 import app.product.data.RealmProduct
 
-internal interface DemoProductRepository {
+interface DemoProductRepository {
     /**
      * Callers that omit fetchPolicy get FetchPolicy.DEFAULT; the result is nullable.
      */

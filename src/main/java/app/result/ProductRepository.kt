@@ -2,7 +2,7 @@ package app.result
 
 import app.product.data.RealmProduct
 
-internal interface ProductRepository {
+interface ProductRepository {
     /**
      * The result is nullable, so callers must handle the case where no product is returned.
      */

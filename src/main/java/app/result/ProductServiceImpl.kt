@@ -4,7 +4,7 @@ import app.exhibition.ProductSource
 import app.product.data.RealmProduct
 import javax.inject.Inject
 
-internal class ProductServiceImpl @Inject constructor(
+class ProductServiceImpl @Inject constructor(
     private val productRepository: ProductRepository,
     private val demoProductRepository: ProductSource,
 ) : DemoProductRepository {

@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.map
 
-internal class DemoProductServiceImpl @Inject constructor(
+class DemoProductServiceImpl @Inject constructor(
     private val demoProductRepository: ProductSource,
     private val demoProductSessionRepository: ExhibitorSource,
     private val productRepository: ProductRepository,
@@ -50,11 +50,11 @@ internal class DemoProductServiceImpl @Inject constructor(
         return demoProductRepository.fetchProducts(ids, fetchPolicy).map {
             it.mapWithDefaults { _, products ->
                 if (filteredIds == null) {
-                    filteredIds = demoProductAccessManager.filterAccessible(products).map { ds -> ds.id }.toSet()
+                    filteredIds = demoProductAccessManager.filterAccessible(products.orEmpty()).map { ds -> ds.id }.toSet()
                 }
                 // Products missing from the first emission's accessible set stay dropped later,
                 // even if they become accessible meanwhile.
-                products.filter { filteredIds?.contains(it.id) == true }
+                products.orEmpty().filter { filteredIds?.contains(it.id) == true }
             }
         }
     }
@@ -64,7 +64,7 @@ internal class DemoProductServiceImpl @Inject constructor(
         return demoProductRepository.fetchProduct(id, fetchPolicy).map {
             // Once the first lambda has marked a load, later emissions pass without calling
             // canAccess again.
-            it.requireAccess({ loaded = true }) { loaded || demoProductAccessManager.canAccess(this) }
+            it.requireAccess({ loaded = true }) { loaded || demoProductAccessManager.canAccess(it) }
         }
     }
 

@@ -75,7 +75,7 @@ class DemoProductSessionServiceImpl @Inject constructor(
                 if (shouldPrefetch && result.isFromNetwork) {
                     // Runs inside onEach, so the result is emitted only after prefetching
                     // finishes. Cache-sourced results never trigger the extra no-cache requests.
-                    prefetchLinkedEntities(result.data)
+                    prefetchLinkedEntities((result as DataResult.Success).data.orEmpty())
                 }
             }
 

@@ -15,21 +15,20 @@ class MultimediaGalleryPage @Inject constructor() : PageItem() {
 
     private var items: List<MultimediaItem> = emptyList()
     private var position = 0
-    override val tracking = TrackingParams(AnalyticsTracker.PageKind.MULTIMEDIA_GALLERY.toString(), AnalyticsTracker.ScreenType.MULTIMEDIA_GALLERY.toString(), AnalyticsTracker.ContentType.MULTIMEDIA_GALLERY.toString())
+    override fun getTracking(): TrackingParams = tracking
+
+    private val tracking = TrackingParams(AnalyticsTracker.PageKind.MULTIMEDIA_GALLERY.toString(), AnalyticsTracker.ScreenType.MULTIMEDIA_GALLERY.toString(), AnalyticsTracker.ContentType.MULTIMEDIA_GALLERY.toString())
     /**
      * Opens in the fullscreen activity. It is never reassigned in this class.
      */
-    private var activityClass: Class<out BaseActivity>? = FullscreenActivity_::class.java
-    override fun getActivityClass(): Class<out BaseActivity>? {
-        return activityClass
-    }
+    override var activityClass: Class<out BaseActivity>? = FullscreenActivity_::class.java
 
     /**
      * Uses whatever setItems and setPosition stored before. Without them the fragment gets an
      * empty list and position 0.
      */
     override fun createFragment(): Fragment {
-        return MultimediaGalleryFragment.factory.create(items, position)
+        return MultimediaGalleryFragment.newInstance(items, position)
     }
 
     fun setPosition(position: Int) {

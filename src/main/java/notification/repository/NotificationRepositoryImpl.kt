@@ -112,7 +112,7 @@ class NotificationRepositoryImpl @Inject constructor(
         // Templates are looked up by the content's template ID. A missing template leaves the
         // notification's template null. If two templates share an ID, the last one wins.
         val templates = realm.where(NotificationTemplate::class.java)
-            .oneOf("realmId", notificationsWithContent.map { (_, content) -> content.templateId }.toTypedArray())
+            .oneOf("realmId", notificationsWithContent.mapNotNull { (_, content) -> content.templateId }.toTypedArray())
             .findAll()
             .copyListFromRealm()
             .associateBy { it.id }
@@ -347,7 +347,7 @@ class NotificationRepositoryImpl @Inject constructor(
         markUnreadAsSeen: Boolean
     ): Result<ErrorDescriptor, PaginatedResult<NotificationDomainDto>> {
         // Without a profile ID the request fails before any API call.
-        val userId = userProfileHelper.getProfile()?.id ?: return failure(ErrorDescriptor.Generic("UserProfile id missing."))
+        val userId = userProfileHelper.getProfile()?.id ?: return failure(ErrorDescriptor.ErrorMessage("UserProfile id missing."))
 
         return safeApiCall {
             // AUTO_PUSH_LIMIT is passed as the minimum page size, and LISTING_LIMIT as the

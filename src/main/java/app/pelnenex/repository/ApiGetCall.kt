@@ -15,7 +15,7 @@ private class ApiGetCall(
      * thrown exceptions.
      */
     suspend operator fun invoke(scope: CoroutineScope): Response<ApiDemoProduct> {
-        val resource: DemoProductResource = repository.resource()
+        val resource: DemoProductResource = repository.resource
         return resource.get(id)
     }
 }

@@ -13,7 +13,7 @@ import retrofit2.Response
 class BatchGetCall(
     private val repository: DemoProductRepositoryImpl,
     private val ids: List<String>
-) : suspend CoroutineScope.() -> Response<ApiDemoProductBatchGetResponse> {
+) : suspend (CoroutineScope) -> Response<ApiDemoProductBatchGetResponse> {
     override suspend fun invoke(scope: CoroutineScope): Response<ApiDemoProductBatchGetResponse> {
         val resource: DemoProductResource = repository.resource
         return resource.batchGet(

@@ -11,7 +11,7 @@ internal class BatchGetFirstLambda(private val repository: DemoProductRepository
      * the same batch request.
      */
     suspend operator fun invoke(): Response<ApiDemoProductBatchGetResponse> {
-        val resource = repository.getResource()
+        val resource = repository.resource
         val requestBody = ApiDemoProductBatchGetRequestBody(ids)
         return resource.batchGet(requestBody)
     }

@@ -2,8 +2,8 @@ package app.pelnenex.repository
 
 import app.data.EntityFlag
 import app.demoproduct.DemoProductSessionProvider
-import app.pelnenex.fromApi
-import app.pelnenex.toDomain
+import app.demoproduct.fromApi
+import app.demoproduct.toDomain
 import app.exhibition.ProductSource
 import app.fetch.Mapper
 import app.fetch.RealmCache
@@ -23,9 +23,9 @@ import kotlinx.coroutines.flow.Flow
  * remote data comes from DemoProductResource.
  */
 class DemoProductRepositoryImpl @Inject constructor(
-    private val resource: DemoProductResource,
+    internal val resource: DemoProductResource,
     demoProductMapperContext: DemoProductSessionProvider,
-    realmPersistAdapterFactory: RealmCache.Factory<ApiDemoProduct, BookingRecord, Equipment, DemoProductSessionProvider>
+    realmPersistAdapterFactory: RealmCache.RealmCacheFactory<ApiDemoProduct, BookingRecord, Equipment, DemoProductSessionProvider>
 ) : ProductSource {
     /**
      * One adapter is shared by all three fetch methods, so they read and write the same
@@ -36,8 +36,8 @@ class DemoProductRepositoryImpl @Inject constructor(
         EntityFlag.PRODUCT,
         Mapper(
             demoProductMapperContext,
-            { fromApi(it) },
-            { toDomain(it) }
+            { it.fromApi() },
+            { it.toDomain() }
         ),
         { BookingRecordBuilders.builder() }
     )

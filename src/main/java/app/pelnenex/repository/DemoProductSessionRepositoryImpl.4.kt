@@ -5,7 +5,9 @@ import app.booking.AppointmentEntity
 import app.data.EntityFlag
 import app.demo.session.DemoProductSessionCreateRequest
 import app.demoproduct.DemoProductDependencies
-import app.demoproduct.DemoProductSessionMapper
+import app.demoproduct.toApiCreateRequest
+import app.demoproduct.toDomainSession
+import app.demoproduct.toSession
 import app.exhibition.ExhibitorSource
 import app.extensions.DateTimeUtils
 import app.fetch.UnconfirmedHandling
@@ -35,7 +37,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
 
 class DemoProductSessionRepositoryImpl @Inject constructor(
-    private val resource: DemoProductSessionResource,
+    internal val resource: DemoProductSessionResource,
     demoProductSessionMapperContext: DemoProductDependencies,
     realmPersistAdapterFactory: RealmCacheFactory<ApiDemoProductSession, Appointment, Rental, DemoProductDependencies>,
 ) : ExhibitorSource {
@@ -44,25 +46,25 @@ class DemoProductSessionRepositoryImpl @Inject constructor(
      * the second step uses the dependencies context.
      */
     private val sessionAdapter = Mapper(
-        context = demoProductSessionMapperContext,
-        from = ::fromApiSession,
-        to = ::toModel
+        mapperContext = demoProductSessionMapperContext,
+        mapApiToData = ::fromApiSession,
+        mapDataToDomain = ::toModel
     )
 
     private val persistAdapter: RealmCache<ApiDemoProductSession, Appointment, Rental, DemoProductDependencies> =
         realmPersistAdapterFactory.create(
-            modelClass = Appointment::class.java,
-            flag = EntityFlag.PRODUCT,
-            mapper = sessionAdapter,
-            builder = ::createBuilder,
+            realmClass = Appointment::class.java,
+            dataSource = EntityFlag.PRODUCT,
+            mappingConfig = sessionAdapter,
+            createPersistenceHelperBuilder = ::createBuilder,
         )
 
 
     private fun fromApiSession(context: DemoProductDependencies, source: ApiDemoProductSession): Appointment =
-        DemoProductSessionMapper.toSession(source)
+        source.toSession()
 
     private fun toModel(context: DemoProductDependencies, source: Appointment): Rental =
-        DemoProductSessionMapper.toDomainSession(context, source)
+        with(context) { source.toDomainSession() }
 
     private fun createBuilder() = AppointmentEntity.builder()
 
@@ -100,8 +102,8 @@ class DemoProductSessionRepositoryImpl @Inject constructor(
                 // The check-in time is sent as a UTC ISO 8601 string, whatever the device time
                 // zone is.
                 val requestBody = ApiDemoProductSessionCheckInRequestBody(
-                    userId = checkInUserId,
-                    checkedInAt = DateTimeUtils.toUtcISO8601String(checkInTime),
+                    checkInTeamMemberId = checkInUserId,
+                    endDateTime = DateTimeUtils.toUtcISO8601String(checkInTime),
                     note = note ?: ""
                 )
                 val checkInResponse = resource.checkIn(id, requestBody)
@@ -153,7 +155,7 @@ class DemoProductSessionRepositoryImpl @Inject constructor(
         }
     }
 
-    override suspend fun create(
+    override suspend fun submitRequest(
         request: DemoProductSessionCreateRequest,
     ): DataResult<Rental> {
         val tag = "DemoProductSessionRepository:create"
@@ -163,7 +165,7 @@ class DemoProductSessionRepositoryImpl @Inject constructor(
         val fetchHandling = UnconfirmedHandling.HANDLE_UNCONFIRMED
         return try {
             val response = withContext(Dispatchers.IO) {
-                resource.create(request)
+                resource.create(request.toApiCreateRequest())
             }
             withContext(Dispatchers.IO) {
                 response.toDataResult().mapWithDefaults(

@@ -5,7 +5,7 @@ import app.rental.Rental
 import fetch.FetchCallback
 import app.fetch.UnconfirmedHandling
 import fetch.fromResponse
-import result.mapWithDefaults
+import app.result.mapWithDefaults
 import app.result.DataResult
 import retrofit2.Response
 

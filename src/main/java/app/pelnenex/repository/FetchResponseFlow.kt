@@ -15,7 +15,7 @@ class FetchResponseFlow(
     private val handling: UnconfirmedHandling,
     private val errorCall: RemoteCall,
     private val successCall: RemoteCall
-) : suspend CoroutineScope.() -> DataResult<List<Equipment>> {
+) : suspend (CoroutineScope) -> DataResult<List<Equipment>> {
 
     override suspend fun invoke(scope: CoroutineScope): DataResult<List<Equipment>> {
         // API errors go to ErrorCodeHandler and successful bodies to SuccessResultHandler. Both

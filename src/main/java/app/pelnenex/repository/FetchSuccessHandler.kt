@@ -2,7 +2,7 @@ package app.pelnenex.repository
 
 import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.model.ApiDemoProductSessionBatchGetResponse
 import fetch.FetchCallback
-import result.debug
+import app.result.debug
 
 /**
  * Handles a successful fetch: validates the body is non-null and invokes the success callback.

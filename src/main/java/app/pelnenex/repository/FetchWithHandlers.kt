@@ -7,9 +7,9 @@ import app.fetch.UnconfirmedHandling
 import fetch.toDataResult
 import kotlinx.coroutines.CoroutineScope
 import app.result.DataResult
-import result.debug2
-import result.logError
-import result.mapWithDefaults
+import app.result.debug2
+import app.result.logError
+import app.result.mapWithDefaults
 import retrofit2.Response
 
 /**

@@ -4,8 +4,8 @@ import fetch.FetchCallback
 import app.fetch.UnconfirmedHandling
 import app.rental.Rental
 import app.result.DataResult
-import result.debug
-import result.error
+import app.result.debug
+import app.result.error
 
 /**
  * Handles HTTP errors from the converted API response.

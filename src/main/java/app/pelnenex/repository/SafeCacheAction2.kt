@@ -2,10 +2,10 @@ package app.pelnenex.repository
 
 import app.fetch.SuspendFetcher
 import kotlinx.coroutines.CoroutineScope
-import result.error
+import app.result.error
 
 class SafeCacheAction2(
-    private val fetcher: SuspendFetcher,
+    private val fetcher: SuspendFetcher<*, *>,
     private val label: String,
 ) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? {

@@ -5,7 +5,7 @@ import app.result.error
 import kotlinx.coroutines.CoroutineScope
 
 internal class SafeCacheFetcherAlt(
-    private val fetcher: SuspendFetcher,
+    private val fetcher: SuspendFetcher<*, *>,
     private val id: String,
 ) {
     /**

@@ -5,9 +5,9 @@ import app.result.logException
 import kotlinx.coroutines.CoroutineScope
 
 class SafeCacheLoadAlt(
-    private val cache: SuspendFetcher,
+    private val cache: SuspendFetcher<*, *>,
     private val name: String
-) : suspend CoroutineScope.() -> Any? {
+) : suspend (CoroutineScope) -> Any? {
 
     override suspend fun invoke(scope: CoroutineScope): Any? {
         // Any Exception from the cache is logged and turned into null, so callers see null.

@@ -1,7 +1,7 @@
 package app.pelnenex.repository
 
 import fetch.CachedFetch
-import result.error
+import app.result.error
 
 /**
  * Loads cached data, returning null on exception.

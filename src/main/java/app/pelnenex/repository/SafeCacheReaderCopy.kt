@@ -5,7 +5,7 @@ import app.result.error
 import kotlinx.coroutines.CoroutineScope
 
 private class SafeCacheReaderCopy(
-    private val fetcher: SuspendFetcher,
+    private val fetcher: SuspendFetcher<*, *>,
     private val id: String,
 ) {
 

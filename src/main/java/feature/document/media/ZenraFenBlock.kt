@@ -11,7 +11,7 @@ data class ZenraFenBlock(private val limit: Int = 3, private val title: String? 
     /**
      * Always returns exactly one section, even with no documents.
      */
-    override suspend fun buildItems(data: Data): List<ZenraFenListSection> {
+    override suspend fun doCreateSections(data: Data): List<ZenraFenListSection> {
         return listOf(
             ZenraFenListSection(
                 limit = limit,

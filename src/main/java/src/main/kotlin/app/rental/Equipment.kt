@@ -10,7 +10,7 @@ class Equipment(
     val name: String,
     val status: Status2,
     val serialNumber: String?,
-    val product: LazyLoader<RealmProduct>,
+    val product: LazyLoader<RealmProduct?>,
     val currentSessionId: String?,
     val currentSession: LiveResult<Rental?>,
     val note: String?,

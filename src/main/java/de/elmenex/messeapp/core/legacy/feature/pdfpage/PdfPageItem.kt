@@ -22,14 +22,16 @@ class PdfPageItem @Inject constructor(): PageItem() {
             AnalyticsTracker.PageKind.PDF.toString(),
             AnalyticsTracker.ScreenType.PDF.toString(),
             AnalyticsTracker.ContentType.PDF.toString(),
-            url = item.fileSource.url)
+            trackingItemId = item.fileSource.url)
     }
 
     /**
      * Lazy because fileSource is lateinit and only assigned after construction; reading tracking
      * before then throws UninitializedPropertyAccessException.
      */
-    override val tracking by lazy { buildTracking(this) }
+    private val tracking by lazy { buildTracking(this) }
+
+    override fun getTracking(): TrackingParams = tracking
 
     lateinit var fileSource: FileSource
     var openInternally = false
@@ -68,7 +70,7 @@ class PdfPageItem @Inject constructor(): PageItem() {
         // This is the case showOnScreen diverts: a local file without internal opening has no
         // fragment.
         if (!openInternally && fileSource !is FileSource.Remote) throw IllegalStateException()
-        return PdfPageFragment.newInstance(fileSource, title, openInternally)
+        return PdfPageFragment.create(fileSource, title, openInternally)
     }
 
     /**
