@@ -194,11 +194,11 @@ public final class ArticleRepository implements Repository<Article>, Store<Artic
             for (Article a : results) {
                 // Removes this source from each unconfirmed article. Only articles left with no
                 // source at all are returned, as detached copies with maxDepth 0, so edition and
-                // attachments are not copied. Each copy is taken before Pc() runs.
+                // attachments are not copied. Each copy is taken before deleteFromRealm() runs.
                 removeSource(a, dataSource);
                 if (getSources(a).isEmpty()) {
                     unconfirmed.add(r.copyFromRealm(a, 0));
-                    a.Pc();
+                    a.deleteFromRealm();
                 }
             }
         };
@@ -232,9 +232,9 @@ public final class ArticleRepository implements Repository<Article>, Store<Artic
             List<Article> managed = new LinkedList<>();
             for (Article a : articles) {
                 Article m;
-                // Articles where Uc() is true are used as they are; the others are looked up by
+                // Managed articles are used as they are; the others are looked up by
                 // id, and findArticle already marks a match as confirmed.
-                if (a.Uc()) {
+                if (a.isManaged()) {
                     m = a;
                 } else {
                     m = findArticle(a.a());
@@ -319,7 +319,7 @@ public final class ArticleRepository implements Repository<Article>, Store<Artic
                         removeSource(a, dataSource);
                         if (getSources(a).isEmpty()) {
                             unconfirmed.add(r.copyFromRealm(a, 0));
-                            a.Pc();
+                            a.deleteFromRealm();
                         }
                     }
                 };

@@ -9,10 +9,10 @@ import app.res.AppHolder;
 import app.rx.function.ThrowingPredicate;
 import app.sync3.ScheduleEntry;
 
-import errors.AmbiguousResultException;
+import app.errors.AmbiguousResultException;
 import app.errors.DataSourceException;
 
-import hashing.ConversationIdHasher;
+import app.util.ConversationIdHasher;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;

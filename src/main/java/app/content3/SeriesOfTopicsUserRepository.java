@@ -125,7 +125,7 @@ public final class SeriesOfTopicsUserRepository
     }
 
     @Override
-    public ScheduleEntry insert(final String id) {
+    public ScheduleEntry findById(final String id) {
         boolean isLocal = false;
         // A transaction is begun only when none is open, so a caller's transaction is joined and
         // left for the caller to commit.
@@ -217,7 +217,7 @@ public final class SeriesOfTopicsUserRepository
 
                 // A record already managed by Realm is used directly. Any other record is matched
                 // by realmId, and that lookup also marks the match confirmed.
-                if (entity.Uc()) {
+                if (entity.isManaged()) {
                     managedEntity = entity;
                 } else {
                     managedEntity = findByRealmId(entity.getRealmId());
@@ -267,7 +267,7 @@ public final class SeriesOfTopicsUserRepository
             for (MatchRecord entity : entities) {
                 MatchRecord managedEntity;
 
-                if (entity.Uc()) {
+                if (entity.isManaged()) {
                     managedEntity = entity;
                 } else {
                     managedEntity = findByRealmId(entity.getRealmId());

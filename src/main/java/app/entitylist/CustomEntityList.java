@@ -226,7 +226,7 @@ public abstract class CustomEntityList
     }
 
     @Override
-    public RealmListBase<CustomEntity, CustomEntityRepository, CustomEntityRepository.Builder> getListEngine() {
+    public RealmListBase<CustomEntity, CustomEntityRepository, CustomEntityRepository.Builder> getRealmList() {
         return this.listEngine;
     }
 
@@ -270,7 +270,7 @@ public abstract class CustomEntityList
 
     @NonNull
     @Override
-    public TrackingParams getTrackingParams() {
+    public TrackingParams getTracking() {
         return new TrackingParams(
                 trackingActionName(),
                 trackingListName(),

@@ -75,7 +75,7 @@ import calendar2.CalendarListPageBuilder
 import calendar3.CalendarEntryDetailPageBuilder
 import calrira.DemoProductHistoryPageBuilder
 import de.elmenex.messeapp.core.legacy.feature.pdfpage.PdfPageItemBuilder
-import de.elmenex.messeapp.core.legacy.pageitem.list.GlobalSearchListPageItemBuilder
+import de.elmenex.messeapp.core.legacy.pageitem.list.AppointmentsListPageItemBuilder
 import de.elmenex.messeapp.core.legacy.pageitem.list.GlobalSearchTabsPageItemBuilder
 import de.elmenex.messeapp.core.legacy.pageitem.list.PersonPageItemListBuilder
 import de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuNavItemProvider
@@ -129,6 +129,9 @@ interface PageManager2 {
     fun canShowPage(pageItem: PageItem): Boolean
     fun openPage(pageId: String?)
     fun refresh()
+
+    /** Destroys the pages that were opened outside the registered ones (the pending pages). */
+    fun clearBackStack()
 
     /**
      * Builders and factories for each kind of page, reached through this interface. The names say
@@ -208,7 +211,7 @@ interface PageManager2 {
     val uiState: TopicDateSelectionPageBuilder
     val animator: CalendarEntryDetailPageBuilder
     val registry: PelneNexListPageItemProvider
-    val pageItemFactory: GlobalSearchListPageItemBuilder
+    val pageItemFactory: AppointmentsListPageItemBuilder
     val mediaCache: ZenraFenListBuilder
     val orientation: PoiBottomSheetItemBuilder
     val webView: StandListFragmentBuilder

@@ -121,7 +121,7 @@ public class PersonParser extends XmlTagReader {
     private void initStores() {
         personStore = PersonStore.create()
                 .withFlag(EntityFlag.PERSON)
-                .setRealm(realm)
+                .withRealm(realm)
                 .build();
         categoryRepository = CategoryRepository.builder()
                 .withRealm(realm)
@@ -145,7 +145,7 @@ public class PersonParser extends XmlTagReader {
             boolean isActive = !"false".equals(directAttribute);
             SubCategory subCategory = new SubCategory();
             subCategory.setCategory(category);
-            subCategory.setName(person.getRealmId());
+            subCategory.setKey(person.getRealmId());
             subCategory.setActive(isActive);
 
             return subCategory;

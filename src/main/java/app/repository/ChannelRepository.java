@@ -62,7 +62,7 @@ public final class ChannelRepository implements Repository<Channel> {
 	}
 
 	@Override
-	public void add(Channel item) {
+	public void save(Channel item) {
 		this.addAll(Collections.singleton(item));
 	}
 
@@ -83,7 +83,7 @@ public final class ChannelRepository implements Repository<Channel> {
 		if (collection == null) return;
 		Realm.Transaction transaction = (r) -> {
 			this.confirmAll(collection);
-			r.v1(collection);
+			r.insertOrUpdate(collection);
 		};
 		// Run inside an already open transaction instead of nesting a new one
 		if (this.realm.isInTransaction()) {
@@ -252,7 +252,7 @@ public final class ChannelRepository implements Repository<Channel> {
 		}
 
 		@Override
-		public Builder setRealm(Realm realm) {
+		public Builder withRealm(Realm realm) {
 			this.repository.realm = realm;
 			return this;
 		}

@@ -3,7 +3,7 @@ package app.section;
 import app.data.EntityFlag;
 import app.data.Repository;
 import app.data.RepositoryBuilder;
-import app.data.exceptions.AmbiguousResultException;
+import app.errors.AmbiguousResultException;
 import app.errors.DataSourceException;
 import app.res.AppHolder;
 import app.util.ConversationIdHasher;
@@ -67,7 +67,7 @@ public final class DetailPageRealmRepository implements Repository<DetailPage> {
                 // bitmask are collected and passed to Pc.
                 if (getDataSources(entity).isEmpty()) {
                     removedEntities.add(realm.copyFromRealm(entity, 0));
-                    entity.Pc();
+                    entity.deleteFromRealm();
                 }
             }
         };
@@ -237,7 +237,7 @@ public final class DetailPageRealmRepository implements Repository<DetailPage> {
                 removeDataSource(entity, dataSource);
                 if (getDataSources(entity).isEmpty()) {
                     removedEntities.add(realm.copyFromRealm(entity, 0));
-                    entity.Pc();
+                    entity.deleteFromRealm();
                 }
             }
         };
@@ -311,7 +311,7 @@ public final class DetailPageRealmRepository implements Repository<DetailPage> {
         }
 
         @Override
-        public DetailPageRealmRepositoryBuilder setRealm(Realm realm) {
+        public DetailPageRealmRepositoryBuilder withRealm(Realm realm) {
             repository.realm = realm;
             return this;
         }
