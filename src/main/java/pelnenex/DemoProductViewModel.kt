@@ -31,14 +31,14 @@ import de.elmenex.messeapp.core.legacy.tools.ActionType
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import app.legacy.usecase.DebugModeStore
 import pelnenex.CheckInState.ProductOverview.Process
-import pelnenex.ProductLendState.Step.FORCE_STOP_NOTE
-import pelnenex.ProductLendState.Step.REVIEW_CHECK_IN
-import pelnenex.ProductLendState.Step.REVIEW_CHECK_OUT
-import pelnenex.ProductLendState.Step.REVIEW_FORCE_STOP
-import pelnenex.ProductLendState.Step.REVIEW_PRODUCT
-import pelnenex.ProductLendState.Step.REVIEW_USER
-import pelnenex.ProductLendState.Step.SCAN_PRODUCT
-import pelnenex.ProductLendState.Step.SCAN_USER
+import pelnenex.DemoProductLendState.LendStep.FORCE_STOP_NOTE
+import pelnenex.DemoProductLendState.LendStep.REVIEW_CHECK_IN
+import pelnenex.DemoProductLendState.LendStep.REVIEW_CHECK_OUT
+import pelnenex.DemoProductLendState.LendStep.REVIEW_FORCE_STOP
+import pelnenex.DemoProductLendState.LendStep.REVIEW_PRODUCT
+import pelnenex.DemoProductLendState.LendStep.REVIEW_USER
+import pelnenex.DemoProductLendState.LendStep.SCAN_PRODUCT
+import pelnenex.DemoProductLendState.LendStep.SCAN_USER
 import demo.service.DemoProductService
 import demo.service.DemoProductSessionService
 import kotlinx.coroutines.Job
@@ -94,7 +94,7 @@ class DemoProductViewModel @AssistedInject constructor(
         ): DemoProductViewModel
     }
 
-    private val stateFlowInternal = MutableStateFlow(ProductLendState())
+    private val stateFlowInternal = MutableStateFlow(DemoProductLendState())
 
     private val demoProductInfo = MutableStateFlow<CheckInState.ProductInfo?>(null)
 
@@ -127,9 +127,9 @@ class DemoProductViewModel @AssistedInject constructor(
         // is.
         if (lendState.currentProcess != null) {
             val processType = when (lendState.currentProcess) {
-                ProductLendState.LendProcess.CHECK_OUT -> Process.Type.CheckOut
-                ProductLendState.LendProcess.CHECK_IN -> Process.Type.CheckIn
-                ProductLendState.LendProcess.FORCE_STOP -> Process.Type.ForceStop
+                DemoProductLendState.LendProcess.CHECK_OUT -> Process.Type.CheckOut
+                DemoProductLendState.LendProcess.CHECK_IN -> Process.Type.CheckIn
+                DemoProductLendState.LendProcess.FORCE_STOP -> Process.Type.ForceStop
             }
             val step: Process.Step = when (lendState.currentStep) {
                 SCAN_PRODUCT -> Process.Step.ScanProduct(
@@ -350,7 +350,7 @@ class DemoProductViewModel @AssistedInject constructor(
         stateFlowInternal.value = stateFlowInternal.value.copy(note = notes)
     }
 
-    private fun updateState(update: (ProductLendState) -> ProductLendState) {
+    private fun updateState(update: (DemoProductLendState) -> DemoProductLendState) {
         stateFlowInternal.value = update(stateFlowInternal.value)
     }
 
@@ -359,7 +359,7 @@ class DemoProductViewModel @AssistedInject constructor(
      * Info expansion and the camera permission flag are kept. Passing the identity lambda just
      * aborts the process.
      */
-    private fun updateStateAndResetProgress(update: (ProductLendState) -> ProductLendState) {
+    private fun updateStateAndResetProgress(update: (DemoProductLendState) -> DemoProductLendState) {
         val cleared = stateFlowInternal.value.copy(
             currentProcess = null,
             currentStepIndex = 0,
@@ -387,7 +387,7 @@ class DemoProductViewModel @AssistedInject constructor(
 
         updateStateAndResetProgress {
             it.copy(
-                currentProcess = ProductLendState.LendProcess.CHECK_IN,
+                currentProcess = DemoProductLendState.LendProcess.CHECK_IN,
                 currentStepIndex = defaultStepIndex,
                 steps = steps,
                 note = note
@@ -401,7 +401,7 @@ class DemoProductViewModel @AssistedInject constructor(
     private fun startCheckOutProcess(defaultStepIndex: Int = 0) {
         updateStateAndResetProgress {
             it.copy(
-                currentProcess = ProductLendState.LendProcess.CHECK_OUT,
+                currentProcess = DemoProductLendState.LendProcess.CHECK_OUT,
                 currentStepIndex = defaultStepIndex,
                 steps = listOf(
                     SCAN_PRODUCT,
@@ -422,7 +422,7 @@ class DemoProductViewModel @AssistedInject constructor(
         val note = demoProduct?.currentSession?.fetch()?.note
         updateStateAndResetProgress {
             it.copy(
-                currentProcess = ProductLendState.LendProcess.FORCE_STOP,
+                currentProcess = DemoProductLendState.LendProcess.FORCE_STOP,
                 steps = steps,
                 note = note
             )

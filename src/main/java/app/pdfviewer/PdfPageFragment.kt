@@ -19,7 +19,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.pdf.PdfViewAction
-import app.pdf.PdfViewEffect
+import app.pdf.PdfEvent
 import app.pdf.PdfViewState
 import app.res.R
 import app.ui.binding.PdfViewerBinding
@@ -55,7 +55,7 @@ internal class PdfPageFragment : BaseFragment(), MenuProvider {
             }
         } ?: error("FileSource arg is missing")
         val openIntern = arguments?.getBoolean(KEY_OPEN_INTERN, true) ?: true
-        val tracking = pageItem<PdfPageItem>()?.tracking ?: TrackingParams()
+        val tracking = pageItem<PdfPageItem>()?.getTracking() ?: TrackingParams()
         PdfPageViewModel.create(viewModelFactory, fileSource, fileTitle, openIntern, tracking)
     }
     private var binding: PdfViewerBinding? = null
@@ -68,7 +68,7 @@ internal class PdfPageFragment : BaseFragment(), MenuProvider {
     private val fileTitle get() = arguments?.getString(KEY_TITLE_ARG) ?: "PDF file"
 
     // Copies the PDF into the external cache and hands it to an external viewer
-    private fun openPdf(viewEffect: PdfViewEffect.OpenPdfExternal) {
+    private fun openPdf(viewEffect: PdfEvent.OpenPdfExternally) {
         try {
             // Uri.encode escapes characters unsafe in a file name, so a title of "a/b c" becomes
             // "a%2Fb%20c.pdf" rather than pointing into a subdirectory.
@@ -86,10 +86,10 @@ internal class PdfPageFragment : BaseFragment(), MenuProvider {
         }
     }
 
-    private fun handleViewEffect(viewEffect: PdfViewEffect) {
-        // Used as an expression, so every PdfViewEffect subtype needs a branch here.
+    private fun handleViewEffect(viewEffect: PdfEvent) {
+        // Used as an expression, so every PdfEvent subtype needs a branch here.
         return when (viewEffect) {
-            is PdfViewEffect.OpenPdfExternal -> {
+            is PdfEvent.OpenPdfExternally -> {
                 openPdf(viewEffect)
             }
         }
@@ -99,7 +99,7 @@ internal class PdfPageFragment : BaseFragment(), MenuProvider {
         // Effects are collected only while the view is at least STARTED. Collection restarts on
         // each return to STARTED.
         viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            viewModel.viewEffect.collect(::handleViewEffect)
+            viewModel.eventFlow.collect(::handleViewEffect)
         }
     }
 
