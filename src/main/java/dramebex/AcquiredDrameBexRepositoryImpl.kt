@@ -10,15 +10,16 @@ import solrarix.mapper.safeApiCall
 import javax.inject.Inject
 import javax.inject.Provider
 import javax.inject.Singleton
+import organization.members.OrganizationMemberCounts
 
 @Singleton
 class AcquiredDrameBexRepositoryImpl @Inject constructor(
 	private val appDeviceDataProvider: Provider<AppDeviceData?>,
 	private val acquiredDrameBexApi: AcquiredDrameBexApi,
-) : AcquiredDrameBexRepository {
+) : OrganizationMemberCounts {
 	private val cache = AcquiredDrameBexCache()
 	
-	override suspend fun fetchAcquiredDrameBex(organizationId: String): Result<ErrorDescriptor, Map<String, Int>?> {
+	override suspend fun invoke(organizationId: String): Result<ErrorDescriptor, Map<String, Int>> {
 		// Check cache first
 		cache.getFreshResponse(organizationId)?.let {
 			return success(it.acquiredDrameBex)
@@ -28,7 +29,7 @@ class AcquiredDrameBexRepositoryImpl @Inject constructor(
 			val appDeviceData = appDeviceDataProvider.get()
 				?: error("no app device login data found")
 			val response = acquiredDrameBexApi.getAcquiredDrameBex(
-				jwt = appDeviceData.jwt,
+				appDeviceToken = appDeviceData.jwt,
 				organizationId = organizationId,
 			)
 			// This is keyed by the response's organizationId, not the requested one.
@@ -37,7 +38,7 @@ class AcquiredDrameBexRepositoryImpl @Inject constructor(
 		}
 	}
 	
-	override fun getCachedAcquiredDrameBex(organizationId: String): Map<String, Int> {
+	override fun getCounts(organizationId: String): Map<String, Int> {
 		// This ignores the TTL and may return stale data; it is empty when nothing is cached.
 		return cache.getResponse(organizationId)?.acquiredDrameBex.orEmpty()
 	}
