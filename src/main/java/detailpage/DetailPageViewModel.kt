@@ -49,7 +49,7 @@ import app.pages.PageManager2
 import app.permission2.PermissionChecker
 import app.permission2.PermissionTracker
 import app.geofence.ErrorDescriptor
-import result.Result
+import app.geofence.Result
 import result.failureOf
 import result.isFailure
 import result.isSuccess
@@ -105,7 +105,7 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
     private val calendarRealm: Realm? by lazy { contextProvider.getCurrentActivity()?.calendarRealm }
     private val realm: Realm? by lazy { contextProvider.getCurrentActivity()?.realm }
 
-    @detailpage.AssistedFactory
+    @dagger.assisted.AssistedFactory
     interface AssistedFactory<E : Any> {
         fun createViewModel(
             entityClass: Class<E>,
@@ -140,13 +140,13 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
         return (entityResult as? Result.Success)?.value ?: throw IllegalStateException("entity not initialized")
     }
 
-    private val resultFlow = state.map { it.result }
+    private val resultFlow = state.map { it.entity }
     fun getResultFlow(): Flow<Result<ErrorDescriptor, E>> = resultFlow
 
-    private val entityIdFlow = state.map { it.title }
+    private val entityIdFlow = state.map { it.pageTitle }
     fun getEntityIdFlow(): Flow<String?> = entityIdFlow
 
-    private val stickyHeaderFlow = state.map { it.stickyHeaderConfig }
+    private val stickyHeaderFlow = state.map { it.stickHeaderConfig }
     fun getStickyHeaderFlow(): Flow<DetailPageStickyHeaderConfig?> = stickyHeaderFlow
 
     private val optionsFlow = state.map { it.options }
@@ -164,8 +164,8 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
                 is Result.Success -> {
                     updateState {
                         it.copy(
-                            result = result,
-                            title = if (hasEnabledSection()) null else delegate.getTitle(result.value)
+                            entity = result,
+                            pageTitle = if (hasEnabledSection()) null else delegate.getTitle(result.value)
                         )
                     }
                     refreshOptions()
@@ -244,7 +244,7 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
     }
 
     private fun updateStickyHeader() {
-        updateState { it.copy(stickyHeaderConfig = getStickyHeaderConfig()) }
+        updateState { it.copy(stickHeaderConfig = getStickyHeaderConfig()) }
     }
 
     private fun updateState(updateFunction: (DetailPageState<E>) -> DetailPageState<E>) {
