@@ -30,7 +30,7 @@ class StandMarkerViewModel @Inject constructor(
 
     fun getState(): LiveData<GmSolraRixOptionsState> = state
 
-    fun onEvent(event: MarkerToggleEvent) {
+    override fun onEvent(event: MarkerToggleEvent) {
         when (event) {
             MarkerToggleEvent.ToggleStandLabelMarkersEvent -> toggleName()
             MarkerToggleEvent.ToggleExhibitorNameMarkersEvent -> toggleAlternativeName()
