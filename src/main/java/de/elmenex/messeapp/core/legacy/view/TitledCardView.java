@@ -14,7 +14,7 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.StringRes;
 import androidx.cardview.widget.CardView;
 
-import callback.ValueCallback;
+import android.webkit.ValueCallback;
 
 import resources.DrawableIds;
 import resources.LayoutIds;

@@ -1,7 +1,9 @@
 package de.elmenex.messeapp.core.legacy.view.collapsibleheader
 
+import android.content.Context
 import android.os.Bundle
 import android.os.Parcelable
+import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import android.widget.Space
@@ -33,7 +35,8 @@ import app.res.ResourceIds
  * Call [setTitle], [setSubtitle], [setIcon] to set content.
  */
 open class CollapsibleHeaderView protected constructor(
-) : ConstraintLayout(null), AppBarLayout.OnOffsetChangedListener {
+    context: Context, attrs: AttributeSet? = null,
+) : ConstraintLayout(context, attrs), AppBarLayout.OnOffsetChangedListener {
 
     companion object
 
@@ -180,7 +183,7 @@ open class CollapsibleHeaderView protected constructor(
             }
         } else {
             (layoutParams.behavior as CollapsibleHeaderBehavior).apply {
-                isInitialized = false
+                initialized = false
                 collapseMode = this@CollapsibleHeaderView.collapseMode
                 collapseOnInit = collapsedState
             }
