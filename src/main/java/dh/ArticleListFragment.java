@@ -84,7 +84,7 @@ public class ArticleListFragment extends BaseItemList<Article> {
     }
 
     @Override
-    protected RealmListBase<Article, ArticleRepository, ArticleRepository.Builder> getListDataSource() {
+    protected RealmListBase<Article, ArticleRepository, ArticleRepository.Builder> getRealmList() {
         return dataSource;
     }
 
@@ -126,13 +126,13 @@ public class ArticleListFragment extends BaseItemList<Article> {
     }
 
     @Override
-    public void bindItemView(View view, Article article) {
+    public void bindView(View view, Article article) {
         adapter.bindView(view, article);
     }
 
     @Override
     @NonNull
-    public TrackingParams getTrackingParams() {
+    public TrackingParams getTracking() {
         return new TrackingParams(trackingListName(), trackingListType(), trackingCategory(), null, null, null);
     }
 
@@ -184,7 +184,7 @@ public class ArticleListFragment extends BaseItemList<Article> {
     }
 
     @Override
-    public int getLayoutId(Class<? extends Article> itemClass) {
+    public int getLayoutRes(Class<? extends Article> itemClass) {
         return this.adapter.getLayoutId();
     }
 
@@ -207,7 +207,7 @@ public class ArticleListFragment extends BaseItemList<Article> {
     }
 
     @Override
-    public void loadData(DataCallback<Article> callback, @Nullable String searchText) {
+    public void loadItems(DataCallback<Article> callback, @Nullable String searchText) {
         // Results come sorted by orderKey, then are re-sorted in memory by ArticleComparator.
         // Because that comparator breaks ties by id, the final order is pending first, then id.
         SortSpec sort = new SortSpec(new String[]{"orderKey"}, new Sort[]{Sort.ASCENDING});

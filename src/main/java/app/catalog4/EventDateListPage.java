@@ -535,7 +535,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
     }
 
     @Override
-    protected RealmListBase<CachedAccount, EventDateRepository, EventDateRepository.Builder> getDataSource() {
+    protected RealmListBase<CachedAccount, EventDateRepository, EventDateRepository.Builder> getRealmList() {
         if (grouping == SortOrder.LEXICOGRAPHICAL_GROUP_BY_INITIAL) {
             return eventDateDataSource;
         }
@@ -547,8 +547,8 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
     public void onItemClick(View view, RealmModel item) {
         // Inside a tab container whose parent has a category, the parent's tracking params build
         // the source key instead of this page's own.
-        final boolean isSubPage = (getParentPage() != null && getParentPage().getTrackingParams().getCategory() != null && Objects.equals(getParentPage().getTrackingParams().getActionType(), AnalyticsTracker.ScreenType.TABS.toString()));
-        final String sourceKey = AnalyticsTracker.buildEventKey(isSubPage ? getParentPage().getTrackingParams() : getTrackingParams(), null);
+        final boolean isSubPage = (getParentPage() != null && getParentPage().getTracking().getCategory() != null && Objects.equals(getParentPage().getTracking().getActionType(), AnalyticsTracker.ScreenType.TABS.toString()));
+        final String sourceKey = AnalyticsTracker.buildEventKey(isSubPage ? getParentPage().getTracking() : getTracking(), null);
 
         if (item instanceof CachedProfile) {
             final CachedProfile event = (CachedProfile) item;
@@ -576,7 +576,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
     }
 
     @Override
-    public int getLayoutId(Class<? extends RealmModel> clazz) {
+    public int getLayoutRes(Class<? extends RealmModel> clazz) {
         if (CachedProfile.class.isAssignableFrom(clazz)) {
             return eventCellManager.getLayoutId();
 
@@ -612,7 +612,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
     }
 
     @Override
-    public void loadData(DataCallback<RealmModel> dataCallback, @Nullable String searchString) {
+    public void loadItems(DataCallback<RealmModel> dataCallback, @Nullable String searchString) {
         final ListQueryConfig<CachedAccount> eventDateRequest = createEventDateRequest(searchString);
         final RealmResults<CachedAccount> eventDatePager = eventDateDataSource.fetchAsync(results -> {
             List<RealmModel> items;
@@ -824,7 +824,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
 
     @NonNull
     @Override
-    public TrackingParams getTrackingParams() {
+    public TrackingParams getTracking() {
         return new TrackingParams(getTrackingScreenName(), getTrackingActionType(), getTrackingCategory(), null, null, getTrackingLabel());
     }
 
@@ -883,7 +883,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
 
     @Override
     @Nullable
-    public ConfigHolder getActionOptions(@NonNull Class<? extends RealmModel> clazz) {
+    public ConfigHolder findViewHolderFactory(@NonNull Class<? extends RealmModel> clazz) {
         if (CachedProfile.class.isAssignableFrom(clazz)) {
             return eventCellManager.getActionOptions();
 

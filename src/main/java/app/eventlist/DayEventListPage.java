@@ -95,7 +95,7 @@ public class DayEventListPage extends BaseItemList<Date> {
      * Days are computed in loadData, so this page supplies no list source.
      */
     @Override
-    protected RealmListBase<? extends RealmObject, ? extends Repository, ? extends RepositoryBuilder<?, ?, Realm>> getDataSource() {
+    protected RealmListBase<? extends RealmObject, ? extends Repository, ? extends RepositoryBuilder<?, ?, Realm>> getRealmList() {
         return null;
     }
 
@@ -104,7 +104,7 @@ public class DayEventListPage extends BaseItemList<Date> {
 
     @Override
     @NonNull
-    public TrackingParams getTrackingParams() {
+    public TrackingParams getTracking() {
         return new TrackingParams(trackingAction(), trackingScreen(), trackingCategory(), null, null, null);
     }
 
@@ -117,17 +117,17 @@ public class DayEventListPage extends BaseItemList<Date> {
     }
 
     @Override
-    public Settings2 getSandwichBannerSponsor() {
-        if (sandwichBannerSponsorKey == null)
-            sandwichBannerSponsorKey = buildKeyPrefix() + "_SponsorSandwichBanner";
-        return super.getSandwichBannerSponsor();
+    public Settings2 getSandwichSponsor() {
+        if (sandwichKey == null)
+            sandwichKey = buildKeyPrefix() + "_SponsorSandwichBanner";
+        return super.getSandwichSponsor();
     }
 
     @Override
-    public Settings2 getSplashscreenSponsor() {
-        if (splashscreenSponsorKey == null)
-            splashscreenSponsorKey = buildKeyPrefix() + "_SponsorSplashscreen";
-        return super.getSplashscreenSponsor();
+    public Settings2 getSplashSponsor() {
+        if (splashKey == null)
+            splashKey = buildKeyPrefix() + "_SponsorSplashscreen";
+        return super.getSplashSponsor();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class DayEventListPage extends BaseItemList<Date> {
     }
 
     @Override
-    public void loadData(BaseItemList.DataCallback<Date> callback, @Nullable String searchFilter) {
+    public void loadItems(BaseItemList.DataCallback<Date> callback, @Nullable String searchFilter) {
         final RealmQuery<CachedProfile> query = getDataManager().getRealm().where(CachedProfile.class);
         // Without categories, every cached profile contributes days.
         if (categories != null && categories.length > 0) {

@@ -116,7 +116,7 @@ class NoteListPage @Inject constructor(
      * An unknown item type throws here, while handleItemAction and showItemOptions ignore it and
      * measureItem returns 0.
      */
-    override fun bindItem(view: View, data: RealmObject) {
+    override fun bindView(view: View, data: RealmObject) {
         when (data) {
             is ExhibitorRealm -> exhibitorCellManager?.bind(view, data)
             is CachedAccount -> eventDateCellManager?.bindView(view, data)
@@ -270,7 +270,7 @@ class NoteListPage @Inject constructor(
         ListUtils.fillSectionsWithMode(listInfo, data, { item: RealmObject -> getTypeLabel(item) }, ListUtils.SectionMode.FORCE_SECTIONS)
     }
 
-    protected override fun loadData(listener: DataCallback?, filter: String?) {
+    protected override fun loadItems(listener: DataCallback?, filter: String?) {
         val activity = currentActivity
         if (activity != null) {
             val currentPrimaryRealm = activity.realm

@@ -111,11 +111,11 @@ class MatchItemsListPageItem @Inject constructor(
      * The place name is derived once from the list path, e.g.
      * "match/persons/list_SponsorSandwichBanner".
      */
-    override fun getSandwichBannerPlace(): BannerPlace {
+    override fun getSandwichSponsor(): BannerPlace {
         if (this.sandwichBannerPlaceName == null) {
             this.sandwichBannerPlaceName = this.getListPath() + "_SponsorSandwichBanner"
         }
-        return super.getSandwichBannerPlace()
+        return super.getSandwichSponsor()
     }
 
     override fun getSplashscreenPlace(): BannerPlace? {
@@ -569,7 +569,7 @@ class MatchItemsListPageItem @Inject constructor(
     }
 
     private fun bindExhibitorCell(view: View, exhibitor: ExhibitorRealm) {
-        exhibitorCellManager.bindExhibitor(view, exhibitor)
+        exhibitorCellManager.bind(view, exhibitor)
     }
 
     private fun updatePersonConnection(event: MatchConnectionRequestSuccessfulEvent) {
@@ -765,7 +765,7 @@ class MatchItemsListPageItem @Inject constructor(
         if (`object` is MatchRecord) {
             return personCellManager.configureSwipe(options, `object`.person)
         } else if (`object` is ExhibitorRealm) {
-            return exhibitorCellManager.configureSwipe(options, `object`)
+            return exhibitorCellManager.configureOptions(options, `object`)
         }
         return 0
     }
@@ -781,7 +781,7 @@ class MatchItemsListPageItem @Inject constructor(
             return
         }
         if (`object` is ExhibitorRealm) {
-            exhibitorCellManager.onSwipeOptionClicked(optionsId, `object`, callback)
+            exhibitorCellManager.onOptionSelected(optionsId, `object`, callback)
         }
     }
 
@@ -824,7 +824,7 @@ class MatchItemsListPageItem @Inject constructor(
         cancel()
     }
 
-    override fun bindItem(v: View, item: GroupedItem<*>) {
+    override fun bindView(v: View, item: GroupedItem<*>) {
         if (item is SotUserItem) {
             personCellManager.bind(
                 v,

@@ -72,7 +72,7 @@ public class ProductListPage extends BaseItemList<RealmProduct> {
     }
 
     @Override
-    protected RealmListBase<RealmProduct, ProductRepository, ProductRepository.ProductRepositoryBuilder> getRepository() {
+    protected RealmListBase<RealmProduct, ProductRepository, ProductRepository.ProductRepositoryBuilder> getRealmList() {
         return repository;
     }
 
@@ -159,7 +159,7 @@ public class ProductListPage extends BaseItemList<RealmProduct> {
 
 
     @Override
-    public int getItemViewType(RecyclerOptions config, RealmProduct item) {
+    public int getViewId(RecyclerOptions config, RealmProduct item) {
         // Returns -1 until init() has created the adapter.
         return adapter == null ? -1 : adapter.configureSwipe(config, item);
     }
@@ -314,7 +314,7 @@ public class ProductListPage extends BaseItemList<RealmProduct> {
     }
 
     @Override
-    public void loadData(DataCallback<RealmProduct> callback, @Nullable String optSearch) {
+    public void loadItems(DataCallback<RealmProduct> callback, @Nullable String optSearch) {
         // Results are always sorted ascending by orderKey, whatever the search text.
         String[] sortField = {"orderKey"};
         Sort[] sortValue = {Sort.ASCENDING};
@@ -369,16 +369,16 @@ public class ProductListPage extends BaseItemList<RealmProduct> {
 
     @Override
     public Settings2 getRequests() {
-        if (sandwichBannerSponsorKey == null) {
-            sandwichBannerSponsorKey = buildListKey() + "_SponsorSandwichBanner";
+        if (sandwichKey == null) {
+            sandwichKey = buildListKey() + "_SponsorSandwichBanner";
         }
         return super.getRequests();
     }
 
     @Override
     public Settings2 getSubscriptions() {
-        if (splashscreenSponsorKey == null) {
-            splashscreenSponsorKey = buildListKey() + "_SponsorSplashscreen";
+        if (splashKey == null) {
+            splashKey = buildListKey() + "_SponsorSplashscreen";
         }
         return super.getSubscriptions();
     }

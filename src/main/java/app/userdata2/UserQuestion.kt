@@ -20,6 +20,7 @@ open class UserQuestion : RealmObject() {
     @RealmField("confirmed")
     var enabled: Boolean = false
 
+    @RealmField("text")
     var questionText: String? = null
 
     var orderNumber: Int = 0
@@ -32,7 +33,7 @@ open class UserQuestion : RealmObject() {
     var allowUserDefinedAnswerOption: Boolean = false
 
     @LinkingObjects("question")
-    val answerOptions: RealmResults<AnswerOption>? = null
+    var answerOptions: RealmResults<AnswerOption>? = null
 
     var id: String
         get() = realmId
