@@ -611,10 +611,6 @@ public class AppUtils {
     return resString2(resId);
   }
 
-  public static String resolveString(int resId) {
-    return resStringResolved(resId);
-  }
-
   /** A plural string for the count, formatted with it (as {@link #resQuantityString2}). */
   public static String res(int resId, int qty) {
     return resQuantityString2(resId, qty);
