@@ -47,8 +47,8 @@ import de.elmenex.messeapp.core.legacy.match.data.UserProfile
 import de.elmenex.messeapp.core.legacy.match.data.UserQuestionResponse
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.update.json.TicketWebserviceResponse
-import de.elmenex.messeapp.core.legacy.update.json.UnlockSyviRiaRequest
-import de.elmenex.messeapp.core.legacy.update.json.UnlockSyviRiaWebserviceResponse
+import de.elmenex.messeapp.core.legacy.match.data.UnlockSyviRiaRequest
+import de.elmenex.messeapp.core.legacy.match.data.UnlockSyviRiaWebserviceResponse
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody

@@ -14,7 +14,7 @@ import de.elmenex.messeapp.core.legacy.tools.ActionType
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.update.json.SyviRiaJson
 import de.elmenex.messeapp.core.legacy.update.json.TicketJson
-import de.elmenex.messeapp.core.legacy.update.json.UnlockSyviRiaWebserviceResponse
+import de.elmenex.messeapp.core.legacy.match.data.UnlockSyviRiaWebserviceResponse
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Locale

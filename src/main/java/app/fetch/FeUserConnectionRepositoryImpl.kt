@@ -11,6 +11,7 @@ import app.result.debug2
 import app.result.error
 import app.result.mapWithDefaults
 import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.deleteme.FeUserConnectionResource
+import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.deleteme.api.model.ApiFeUserConnection
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -25,7 +26,7 @@ class FeUserConnectionRepositoryImpl(
     feUserConnectionMapperContext: DataMapperContext
 ) : ConnectionApi {
 
-    private val connectionFlow = NetworkMapper(
+    private val connectionFlow = NetworkMapper<DataMapperContext, ApiFeUserConnection, ChatConnection>(
         mapperContext = feUserConnectionMapperContext,
         mapApiToDomain = { it.toDomainConnection() }
     )

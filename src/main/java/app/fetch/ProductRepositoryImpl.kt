@@ -38,7 +38,7 @@ class ProductRepositoryImpl @Inject constructor(
                         continuation.invokeOnCancellation(RealmCloseCallback(results, listener))
                     }
                 }
-                .flatMap(RealmProduct::demoProductIds)
+                .flatMap { it.labels }
         }
     }
 }

@@ -1,8 +1,8 @@
 package de.elmenex.messeapp.core.legacy.match
 
 import de.elmenex.messeapp.core.legacy.update.json.TicketWebserviceResponse
-import de.elmenex.messeapp.core.legacy.update.json.UnlockSyviRiaRequest
-import de.elmenex.messeapp.core.legacy.update.json.UnlockSyviRiaWebserviceResponse
+import de.elmenex.messeapp.core.legacy.match.data.UnlockSyviRiaRequest
+import de.elmenex.messeapp.core.legacy.match.data.UnlockSyviRiaWebserviceResponse
 import retrofit2.Call
 import retrofit2.Response
 import retrofit2.http.Body

@@ -66,7 +66,7 @@ data class UserProfile @JsonCreator constructor(
             val pid = personId ?: return null
             // use closes the store when the block ends, including on the return from inside it.
             PersonStore.create().build().use { store ->
-                return store.findById(pid)?.copyFromRealm2(1)
+                return store.realm.where(ContentEntityRealm::class.java).equalTo("realmId", pid).findFirst()?.copyFromRealm2(1)
             }
         }
 
