@@ -26,6 +26,7 @@ open class ItemRecord: RealmObject(), Identifiable {
     }
 
     override fun getId() = realmId
+    fun assignRealmId(id: String) { realmId = id }
     @PrimaryKey
     protected lateinit var realmId: String
     protected var sortIndex = 0
