@@ -87,7 +87,7 @@ constructor(
             tiktok = this@MatchPersonJson.tiktok
 
             // Connection status
-            this.connectionStatus = this@MatchPersonJson.myConnectionStatus
+            setConnectionStatus(this@MatchPersonJson.myConnectionStatus)
 
             // Parse and set connection date
             connectionDate = myConnectionCreated?.let { it.parseIsoDate() }
@@ -156,7 +156,7 @@ constructor(
                         )
                     }
                 } ?: existingUserProfile.answers,
-            person = person,
+            personId = person,
             organizations = organizations?.map { it.toPersonOrganization() } ?: emptyList(),
         )
 
