@@ -54,9 +54,9 @@ internal suspend fun unlockSyviRiaCoroutine(guardId: String, syviRiaId: String):
                 val syviRia: ItemRecord = ticketRepository.findById(syviRiaId)
                         ?: return defaultError // ticket guard does not exist
                 // A guard with no ticket or no item id cannot be unlocked.
-                val ticketItemId: String = syviRia.ticket()?.itemId() ?: return defaultError
+                val ticketItemId: String = syviRia.item?.itemId ?: return defaultError
 
-                ticketItemId to syviRia.kind()
+                ticketItemId to syviRia.type
             }
 
             // Only the language code is sent, e.g. "de" for a de_DE locale.

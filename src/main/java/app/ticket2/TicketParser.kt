@@ -146,7 +146,7 @@ class TicketParser(realm: Realm? = null) : Callback<TicketWebserviceResponse>, C
                     val guard = json.toSyviRia()
                     // Guards that fail to convert are skipped; the rest point back to this ticket.
                     if (guard != null) {
-                        guard.event = ticket
+                        guard.item = ticket
                         guards.save(guard)
                     }
                 }
