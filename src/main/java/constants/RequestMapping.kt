@@ -19,7 +19,7 @@ fun ScheduleItem.MeetingItem.toRequestModel(
         startTime = startDate,
         endTime = endDate,
         type = MeetingListItem.PartnerMeeting(
-            partner = partnerName,
+            partnerName = partnerName,
             status = AttendanceStatus.TENTATIVE,
             direction = MeetingDirection.INCOMING
         ),

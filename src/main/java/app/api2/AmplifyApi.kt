@@ -87,7 +87,7 @@ internal class AmplifyApi @Inject constructor(
         return response.data.paginatedResult
     }
 
-    override suspend fun <T : HasPaginatedResult<R>, R> query(
+    override suspend fun <T : HasPaginatedResult<R>, R> queryPaginated(
         type: KClass<T>,
         graphQLRequest: String,
         variables: Map<String, Any?>,

@@ -11,7 +11,7 @@ interface ApiGateway {
      * With targetResultCount 0 exactly one page is fetched; otherwise pages are fetched until the
      * count is reached or nextToken is null, possibly overshooting.
      */
-    suspend fun <T : HasPaginatedResult<R>, R> query(
+    suspend fun <T : HasPaginatedResult<R>, R> queryPaginated(
         type: KClass<T>,
         graphQLRequest: String,
         variables: Map<String, Any?>,

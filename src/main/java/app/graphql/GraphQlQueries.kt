@@ -13,18 +13,18 @@ object GraphQlQueries {
      */
     val notificationsQuery: String = """
         query NotificationsByUserId(
-            ${SymbolPrefixer.prefixDollar("userId")}: ID
-            ${SymbolPrefixer.prefixDollar("sortDirection")}: ModelSortDirection
-            ${SymbolPrefixer.prefixDollar("filter")}: ModelNotificationFilterInput
-            ${SymbolPrefixer.prefixDollar("limit")}: Int
-            ${SymbolPrefixer.prefixDollar("nextToken")}: String
+            ${SymbolPrefixer.prefix("userId")}: ID
+            ${SymbolPrefixer.prefix("sortDirection")}: ModelSortDirection
+            ${SymbolPrefixer.prefix("filter")}: ModelNotificationFilterInput
+            ${SymbolPrefixer.prefix("limit")}: Int
+            ${SymbolPrefixer.prefix("nextToken")}: String
         ) {
             notificationsByUserId(
-                userId: ${SymbolPrefixer.prefixDollar("userId")}, 
-                sortDirection: ${SymbolPrefixer.prefixDollar("sortDirection")}, 
-                filter: ${SymbolPrefixer.prefixDollar("filter")}, 
-                limit: ${SymbolPrefixer.prefixDollar("limit")}
-                nextToken: ${SymbolPrefixer.prefixDollar("nextToken")}
+                userId: ${SymbolPrefixer.prefix("userId")}, 
+                sortDirection: ${SymbolPrefixer.prefix("sortDirection")}, 
+                filter: ${SymbolPrefixer.prefix("filter")}, 
+                limit: ${SymbolPrefixer.prefix("limit")}
+                nextToken: ${SymbolPrefixer.prefix("nextToken")}
             ) {
                 items {
                     id
@@ -50,10 +50,10 @@ object GraphQlQueries {
      */
     val updateNotificationMutation: String = """
         mutation UpdateNotification(
-            ${SymbolPrefixer.prefixDollar("condition")}: ModelNotificationConditionInput
-            ${SymbolPrefixer.prefixDollar("input")}: UpdateNotificationInput!
+            ${SymbolPrefixer.prefix("condition")}: ModelNotificationConditionInput
+            ${SymbolPrefixer.prefix("input")}: UpdateNotificationInput!
           ) {
-            updateNotification(condition: ${SymbolPrefixer.prefixDollar("condition")}, input: ${SymbolPrefixer.prefixDollar("input")}) {
+            updateNotification(condition: ${SymbolPrefixer.prefix("condition")}, input: ${SymbolPrefixer.prefix("input")}) {
               id
               read
             }

@@ -195,7 +195,7 @@ fun MeetingCell(
                         Spacer(Modifier.height(6.dp))
                         PartnerAndStatusRow(
                             partnerName = type.partnerName,
-                            meetingDirection = type.meetingDirection,
+                            meetingDirection = type.direction,
                             status = type.status,
                             color = statusColor,
                         )

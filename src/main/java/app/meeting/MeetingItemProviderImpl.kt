@@ -466,7 +466,7 @@ class MeetingItemProviderImpl @Inject constructor(
                 status = status,
                 direction = direction,
             ),
-            isPastEvent = calendarEntry.end.before(now),
+            isPast = calendarEntry.end.before(now),
             onClick = { openParticipation(this) },
         )
     }
@@ -505,7 +505,7 @@ class MeetingItemProviderImpl @Inject constructor(
             startTime = startDateTime,
             endTime = endDateTime,
             type = MeetingListItem.Program,
-            isPastEvent = endDateTime.before(now),
+            isPast = endDateTime.before(now),
             onClick = { openEventDate(this) },
         )
     }

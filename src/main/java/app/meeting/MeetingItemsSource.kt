@@ -16,7 +16,7 @@ interface MeetingItemsSource {
      * @param query Optional free-text query to search within the results.
      * @param sectionLimit Maximum number of items to include in the section.
      * @param pageLimit Maximum number of items sections will be loaded
-     * @return A [DataResult] containing the matching [UiMeetingItem]s.
+     * @return A [DataResult] containing the matching [MeetingUiItem]s.
      */
     suspend fun getUiItemsForSection(
         filters: MeetingItemFilters = MeetingItemFilters.DEFAULT,
@@ -24,7 +24,7 @@ interface MeetingItemsSource {
         query: String? = null,
         sectionLimit: Int,
         pageLimit: Int = 50
-    ): DataResult<List<UiMeetingItem>>?
+    ): DataResult<List<MeetingUiItem>>?
 
     /**
      * Creates a paging session for all meetings that satisfy the given filters.
@@ -38,5 +38,5 @@ interface MeetingItemsSource {
         filters: MeetingItemFilters,
         query: String?,
         pageLimit: Int
-    ): PagingSession<UiMeetingItem>?
+    ): PagingSession<MeetingUiItem>?
 }

@@ -9,7 +9,7 @@ sealed class MeetingListItem(
     class PartnerMeeting(
         val partnerName: String,
         status: AttendanceStatus,
-        val meetingDirection: MeetingDirection
+        val direction: MeetingDirection
     ) : MeetingListItem(StringIds.meeting_type_partner, status)
 
     /**

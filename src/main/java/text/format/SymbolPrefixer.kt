@@ -4,5 +4,5 @@ object SymbolPrefixer {
     /**
      * Plain prepend with no formatting, so "12.50" becomes "$12.50".
      */
-    fun prefixDollar(value: String): String = "\$" + value
+    fun prefix(value: String): String = "\$" + value
 }

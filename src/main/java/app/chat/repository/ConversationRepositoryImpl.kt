@@ -35,7 +35,7 @@ constructor(
         val response =
             appSyncApi.queryPaginated(
                 UserConversationsByUser::class,
-                ConversationQueries.instance.getConversationsQuery(),
+                ConversationQueries.conversationsQuery,
                 mapOf(
                     "userId" to userId,
                     "callLimit" to limit,
@@ -84,7 +84,7 @@ constructor(
             val createdConversation =
                 appSyncApi.mutate(
                     CreateConversation::class,
-                    ConversationQueries.instance.getCreateConversationMutation(),
+                    ConversationQueries.createConversationMutation,
                     mapOf("input" to input),
                 ).createConversation
             // Only the caller's membership takes isMuted and is the one mapped into the result.
@@ -107,7 +107,7 @@ constructor(
             )
         return@withContext appSyncApi.mutate(
             UserConversation::class,
-            ConversationQueries.instance.getCreateUserConversationMutation(),
+            ConversationQueries.createUserConversationMutation,
             mapOf("input" to input),
         )
     }
@@ -120,7 +120,7 @@ constructor(
             val response =
                 appSyncApi.queryPaginated(
                     GetConversationsByMembers::class,
-                    ConversationQueries.instance.getConversationsByMembersQuery(),
+                    ConversationQueries.conversationsByMembersQuery,
                     mapOf("memberId1" to userId, "memberId2" to opponentId),
                     nextToken = null,
                 )

@@ -39,7 +39,7 @@ class MessageRepositoryImpl @Inject constructor(
             val input = CreateMessageInput(authorId, conversationId, content, topicId)
             val response = appSyncApi.mutate(
                 CreateMessage::class,
-                MessageQueries.instance.createMessageMutation,
+                MessageQueries.createMessageMutation,
                 variables = mapOf("input" to input)
             )
 
@@ -53,7 +53,7 @@ class MessageRepositoryImpl @Inject constructor(
         // event it emits is mapped to a Message as it arrives.
         return appSyncApi.subscribe(
             OnMessageCreated::class,
-            MessageQueries.instance.onMessageCreatedSubscription,
+            MessageQueries.onMessageCreatedSubscription,
             variables = mapOf("conversationId" to conversationId)
         ).map { message ->
             MessageMapper.toMessage(message.onMessageCreated)
@@ -75,7 +75,7 @@ class MessageRepositoryImpl @Inject constructor(
             // response is handed back so the caller can request the next page.
             val response = appSyncApi.queryPaginated(
                 GetMessages::class,
-                MessageQueries.instance.messagesByConversationIdQuery,
+                MessageQueries.messagesByConversationIdQuery,
                 variables,
                 nextToken
             )

@@ -5,7 +5,7 @@ import java.util.Date
 /**
  * onClick may be null when an item has no click action.
  */
-data class UiMeetingItem(
+data class MeetingUiItem(
     val title: String,
     val startTime: Date,
     val endTime: Date,

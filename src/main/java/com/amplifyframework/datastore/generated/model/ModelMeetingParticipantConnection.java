@@ -1,0 +1,130 @@
+package com.amplifyframework.datastore.generated.model;
+
+import androidx.core.util.ObjectsCompat;
+
+import java.util.List;
+
+/** This is an auto generated class representing the ModelMeetingParticipantConnection type in your schema. */
+@SuppressWarnings("all")
+public final class ModelMeetingParticipantConnection {
+  /**
+   * Holds a list of MeetingParticipant values and a nextToken. Both are taken as given and may be null.
+   */
+  private final List<MeetingParticipant> items;
+  private final String nextToken;
+  private ModelMeetingParticipantConnection(List<MeetingParticipant> items, String nextToken) {
+    this.items = items;
+    this.nextToken = nextToken;
+  }
+  public List<MeetingParticipant> getItems() {
+    return items;
+  }
+  
+  public String getNextToken() {
+    return nextToken;
+  }
+  
+  /**
+   * Compares items with List.equals, so order counts, and compares nextToken by string equality.
+   */
+  @Override
+   public boolean equals(Object obj) {
+    if (this == obj) {
+      return true;
+    } else if(obj == null || getClass() != obj.getClass()) {
+      return false;
+    } else {
+      ModelMeetingParticipantConnection modelMeetingParticipantConnection = (ModelMeetingParticipantConnection) obj;
+      return ObjectsCompat.equals(getItems(), modelMeetingParticipantConnection.getItems()) &&
+              ObjectsCompat.equals(getNextToken(), modelMeetingParticipantConnection.getNextToken());
+    }
+  }
+  
+  /**
+   * Hashes the two joined string forms. For example, an empty list and a null token give "[]null".
+   */
+  @Override
+   public int hashCode() {
+    return new StringBuilder()
+      .append(getItems())
+      .append(getNextToken())
+      .toString()
+      .hashCode();
+  }
+  
+  /**
+   * Nothing is required, so builder() hands back BuildStep directly.
+   */
+  public static BuildStep builder() {
+      return new Builder();
+  }
+  
+  public CopyOfBuilder copyOfBuilder() {
+    return new CopyOfBuilder(items,
+      nextToken);
+  }
+  public interface BuildStep {
+    ModelMeetingParticipantConnection build();
+    BuildStep items(List<MeetingParticipant> items);
+    BuildStep nextToken(String nextToken);
+  }
+  
+
+  public static class Builder implements BuildStep {
+    private List<MeetingParticipant> items;
+    private String nextToken;
+    @Override
+     public ModelMeetingParticipantConnection build() {
+        
+        return new ModelMeetingParticipantConnection(
+          items,
+          nextToken);
+    }
+    
+    @Override
+     public BuildStep items(List<MeetingParticipant> items) {
+        this.items = items;
+        return this;
+    }
+    
+    @Override
+     public BuildStep nextToken(String nextToken) {
+        this.nextToken = nextToken;
+        return this;
+    }
+    
+    /**
+     * @param items items
+     * @param nextToken nextToken
+     */
+    private Builder(List<MeetingParticipant> items, String nextToken) {
+      this.items = items;
+      this.nextToken = nextToken;
+    }
+    
+    public Builder() {
+      
+    }
+  }
+  
+  /**
+   * Inner class copying the current values. The casts hold because each Builder setter returns
+   * this.
+   */
+  public final class CopyOfBuilder extends Builder {
+    private CopyOfBuilder(List<MeetingParticipant> items, String nextToken) {
+      super(items, nextToken);
+    }
+    
+    @Override
+    public CopyOfBuilder items(List<MeetingParticipant> items) {
+      return (CopyOfBuilder) super.items(items);
+    }
+    
+    @Override
+    public CopyOfBuilder nextToken(String nextToken) {
+      return (CopyOfBuilder) super.nextToken(nextToken);
+    }
+  }
+  
+}
