@@ -16,7 +16,7 @@ interface ConversationService {
         nextToken: String?
     ): PaginatedResult<Conversation2>
 
-    suspend fun getConversation(userId: String, opponentId: String): Conversation2
+    suspend fun getConversation(userId: String, opponentId: String): Conversation2?
 
-    suspend fun setMuted(userId: String, opponentId: String, isMuted: Boolean): Conversation2
+    suspend fun getOrCreateConversation(userId: String, opponentId: String, isMuted: Boolean): Conversation2?
 }

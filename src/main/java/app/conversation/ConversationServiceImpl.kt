@@ -21,11 +21,11 @@ class ConversationServiceImpl @Inject constructor(
         return conversationRepository.getConversations(userId, limit, memberLimit, nextToken)
     }
 
-    override suspend fun getConversation(userId: String, opponentId: String): Conversation2 {
+    override suspend fun getConversation(userId: String, opponentId: String): Conversation2? {
         return conversationRepository.getConversation(userId, opponentId)
     }
 
-    override suspend fun setMuted(userId: String, opponentId: String, isMuted: Boolean): Conversation2 {
-        return conversationRepository.setMuted(userId, opponentId, isMuted)
+    override suspend fun getOrCreateConversation(userId: String, opponentId: String, isMuted: Boolean): Conversation2? {
+        return conversationRepository.getOrCreateConversation(userId, opponentId, isMuted)
     }
 }

@@ -18,9 +18,9 @@ class GetConversationUseCase @Inject constructor(
 
             // Create or fetch the conversation with the opponent
             val response = if (create) {
-                // With create set, setMuted with false supplies the conversation; otherwise the
+                // With create set, getOrCreateConversation (unmuted) supplies the conversation; otherwise the
                 // existing one is fetched. Either result is emitted.
-                conversationService.setMuted(userId, opponentId, false)
+                conversationService.getOrCreateConversation(userId, opponentId, false)
             } else {
                 conversationService.getConversation(userId, opponentId)
             }

@@ -22,7 +22,7 @@ class LoadMessagesUseCase @Inject constructor(
             emit(DataState.loading())
 
             // Load a page of messages
-            val response = messageService.getMessages(conversationId, limit = 100, cursor = cursor)
+            val response = messageService.getMessages(conversationId, limit = 100, nextToken = cursor)
 
             // Retrieve Messages
             emit(DataState.success(response))

@@ -34,7 +34,7 @@ class MessageRepositoryImpl @Inject constructor(
         return withContext(Dispatchers.IO) {
             // The topic is looked up again on every send, on the IO dispatcher, so each message
             // carries whichever topic is current at that moment.
-            val topicId = topicManager.getOrSelectTopic().topicId
+            val topicId = topicManager.getOrSelectTopic().id
 
             val input = CreateMessageInput(authorId, conversationId, content, topicId)
             val response = appSyncApi.mutate(
