@@ -37,7 +37,9 @@ suspend fun <T: Any, V: Any> Result<ErrorDescriptor, T>.transform(mapAction: sus
 
 fun <V> V.success(): Result.Success<V> = Result.Success(this)
 fun <E> E.failure(): Result.Failure<E> = Result.Failure(this)
+@JvmName("successOf")
 fun <V> success(value: V): Result.Success<V> = value.success()
+@JvmName("failureOf")
 fun <E> failure(error: E): Result.Failure<E> = error.failure()
 
 /**
