@@ -33,15 +33,15 @@ class RoutingUpdater(realm: Realm) {
     //entity stores
     private val nodeStore: NodeRepository = NodeRepository.builder()
         .withFlag(EntityFlag.ROUTING)
-        .realm(realm)
+        .withRealm(realm)
         .build()
     private val edgeStore: EdgeStore = EdgeStore.builder()
         .withFlag(EntityFlag.ROUTING)
-        .realm(realm)
+        .withRealm(realm)
         .build()
     private val infoStore: RoutingInfoRepository = RoutingInfoRepository.builder()
         .withFlag(EntityFlag.ROUTING)
-        .realm(realm)
+        .withRealm(realm)
         .build()
 
     //entity dictionaries for currently processing data json
@@ -225,9 +225,9 @@ class RoutingUpdater(realm: Realm) {
     }
 
     private fun saveAll() {
-        infoStore.confirm(routingInfo)
+        infoStore.save(routingInfo)
         nodeStore.confirmInfos(nodesById.values)
-        edgesByTarget.values.forEach { edgeStore.confirmAll(it) }
+        edgesByTarget.values.forEach { edgeStore.saveConfirmed(it) }
     }
 
     private fun suspendStores() {

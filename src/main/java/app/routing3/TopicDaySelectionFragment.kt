@@ -13,7 +13,7 @@ import app.exhibitor2.ExhibitorRepository
 import app.extensions.setGone
 import app.extensions.setTextOrGone
 import app.extensions.setVisible
-import app.query.whereIn
+import query.whereIn
 import app.res.R
 import app.routing2.TopicDateSelectionPage
 import app.sync3.ScheduleEntry

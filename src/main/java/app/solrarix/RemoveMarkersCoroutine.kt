@@ -1,10 +1,18 @@
 package app.solrarix
 
+import app.taltetra.MapMarker2
 import app.taltetra.MarkerGroup
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class RemoveMarkersCoroutine(private val markers: Iterable<MarkerGroup>, private val manager: MapMarkerManager) {
+/**
+ * Coroutine block to remove the [MapMarker2] markers of each group on the main dispatcher.
+ */
+internal class RemoveMarkersCoroutine(private val markers: Iterable<MarkerGroup>, private val manager: MarkerManager)
+    : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = run()
 
     suspend fun run() {
         for (group in markers) {

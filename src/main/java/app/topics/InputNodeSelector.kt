@@ -3,7 +3,7 @@ package app.topics
 import app.res.AppHolder
 import app.route.Node
 import app.sync3.SyncRecord
-import queries.QueryBuilder
+import query.QueryBuilder
 
 /**
  * Provides the default start node of a route, taken from the nodes of type IN or INOUT.
@@ -18,12 +18,12 @@ object InputNodeSelector : TopicNodeLocator() {
         AppHolder.getService().openRealm().use { realm ->
             val node = QueryBuilder
                 .whereIn(realm.where(Node::class.java), "typeString",
-                    arrayOf("IN", "INOUT")).Y("name").v() as Node?
+                    arrayOf("IN", "INOUT")).sort("name").findFirst()
             node?.key ?: ""
         }
     }
 
-    override fun getDefaultId() = selectedName
+    override val defaultId: String get() = selectedName
 
     /**
      * The record's nicknameOrPhone is used as the selected node id.

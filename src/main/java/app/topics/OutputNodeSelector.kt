@@ -3,7 +3,7 @@ package app.topics
 import app.res.AppHolder
 import app.route.Node
 import app.sync3.SyncRecord
-import queries.QueryBuilder
+import query.QueryBuilder
 
 /**
  * Provides the default destination node of a route, taken from the nodes of type OUT or INOUT.
@@ -18,12 +18,12 @@ object OutputNodeSelector : TopicNodeLocator() {
         AppHolder.getService().openRealm().use { realm ->
             val node = QueryBuilder
                 .whereIn(realm.where(Node::class.java), "typeString",
-                    arrayOf("OUT", "INOUT")).Y("name").v() as Node?
+                    arrayOf("OUT", "INOUT")).sort("name").findFirst()
             node?.key ?: ""
         }
     }
 
-    override fun getDefaultId() = selectedName
+    override val defaultId: String get() = selectedName
 
     /**
      * The record's displayNameOrEmail is used as the selected node id.

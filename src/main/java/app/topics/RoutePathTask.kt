@@ -57,7 +57,7 @@ class RoutePathTask @Inject constructor(private val routingModel: TopicRepositor
             path.addEdge(next)
 
             if (start != current || start != end) {
-                // This mutates the graph passed in, which is why each walk gets its own copy2().
+                // This mutates the graph passed in, which is why each walk gets its own copy().
                 graph.removeNode(current)
             }
 
@@ -117,7 +117,7 @@ class RoutePathTask @Inject constructor(private val routingModel: TopicRepositor
             if (edge.edgeType == Edge.EdgeType.SYNTHETIC) {
                 val substitute = substitutions[edge.id]
                 val substitutionEdges = substitute?.edges ?: run {
-                    val reverseEdgeCopy = edge.reversed()
+                    val reverseEdgeCopy = edge.insertCopy()
                     val reversed = substitutions[reverseEdgeCopy.id]!!
 
                     reversed.reverse().edges
@@ -311,7 +311,7 @@ class RoutePathTask @Inject constructor(private val routingModel: TopicRepositor
 
             AppHolder.service.openVenueRealm().use { outerRealm ->
                 val hall = outerRealm.where(Hall::class.java)
-                        .in(ListUtils.joinPath("stands", "standBindings", "exhibitor", "realmId"),
+                        .`in`(ListUtils.joinPath("stands", "standBindings", "exhibitor", "realmId"),
                                 entityIds)
                         .findAll()
 
@@ -330,7 +330,7 @@ class RoutePathTask @Inject constructor(private val routingModel: TopicRepositor
                 topicGraph.addAll(entityNodeMap)
 
                 // Keeps only edges whose both ends are in topicGraph.
-                for (entry in routingModel.graph.adjacencyMap) {
+                for (entry in routingModel.graph.getAdjacencyMap()) {
                     if (topicGraph.containsNodeId(entry.key)) {
                         val edgesToInclude = entry.value
                                 .filter { topicGraph.containsNode(it.target) }
@@ -345,12 +345,12 @@ class RoutePathTask @Inject constructor(private val routingModel: TopicRepositor
                 // afterwards.
                 val edgeSubstitutionMap = LinkedHashMap<String, Itinerary>()
 
-                for (node in topicGraph.nodes.values) {
+                for (node in topicGraph.getNodes().values) {
                     val result = routingModel.graph.dijkstra(node, 0.0)
                     val distanceMap = result.first
                     val bestPathVia = result.second
 
-                    for (other in topicGraph.nodes.values) {
+                    for (other in topicGraph.getNodes().values) {
                         if (node != other) {
                             if (topicGraph.hasEdge(node, other)) {
                                 continue
@@ -364,11 +364,11 @@ class RoutePathTask @Inject constructor(private val routingModel: TopicRepositor
                             while(itinerary.nodes.last() != node) {
                                 lastNode = itinerary.nodes.last()!!
                                 val previousEdge = bestPathVia[lastNode.id]!!
-                                val edge = previousEdge.reversed()
+                                val edge = previousEdge.insertCopy()
                                 itinerary.addEdge(edge)
                             }
 
-                            EdgeStore.builder().realm(outerRealm).build().use { edgeStore ->
+                            EdgeStore.builder().withRealm(outerRealm).build().use { edgeStore ->
                                 val path = itinerary.reverse()
                                 val value = distanceMap[other.id]!!
                                 val edge = Edge(node, other, value, Edge.EdgeType.SYNTHETIC)
@@ -382,19 +382,19 @@ class RoutePathTask @Inject constructor(private val routingModel: TopicRepositor
 
                 val pheromoneMap = LinkedHashMap<String, Double>()
 
-                for (edges in topicGraph.adjacencyMap.values) {
+                for (edges in topicGraph.getAdjacencyMap().values) {
                     for (edge in edges) {
                         pheromoneMap[edge.id] = initialPheromone
                     }
                 }
 
                 // The first walk seeds the best path; 1000 more walks keep the lowest totalWeight.
-                var minimumWeightPath = walkPath(topicGraph.copy2(), source, destination,
+                var minimumWeightPath = walkPath(topicGraph.copy(), source, destination,
                         pheromoneMap)
 
                 for (p in 1..1000) {
-                    val candidate = walkPath(topicGraph.copy2(), source, destination, pheromoneMap)
-                    if (candidate.totalWeight < minimumWeightPath.totalWeight) {
+                    val candidate = walkPath(topicGraph.copy(), source, destination, pheromoneMap)
+                    if (candidate.totalWeight() < minimumWeightPath.totalWeight()) {
                         minimumWeightPath = candidate
                     }
                 }

@@ -85,7 +85,7 @@ class TopicGraph {
         return edges
     }
 
-    fun getEdgesFrom(node: Node): List<Edge> {
+    fun getEdgesFrom(node: Node): MutableList<Edge> {
         return edges.getOrDefault(node.id, ArrayList<Edge>())!!
     }
 
@@ -110,7 +110,7 @@ class TopicGraph {
      * Elements go in map order. An edge that comes before its nodes is dropped by addEdge. Types
      * other than Node and Edge are ignored.
      */
-    fun <T : TopicElement> addAll(elements: Map<String, T>) {
+    fun <T : TopicItem> addAll(elements: Map<String, T>) {
         for (topicElement in elements.values) {
             if (topicElement is Node) {
                 addNode(topicElement)

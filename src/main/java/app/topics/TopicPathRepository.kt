@@ -13,7 +13,7 @@ object TopicPathRepository {
      */
     fun findPath(topicDay: SyncRecord, managed: Boolean = false): Itinerary? {
         return PathStore.builder().build().use { store ->
-            val result: Itinerary? = store.byId(topicDay.localId)
+            val result: Itinerary? = store.findById(topicDay.localId)
             if(result != null && !managed) {
                 store.getRealm().copyFromRealm(result)
             } else {
@@ -26,12 +26,12 @@ object TopicPathRepository {
         PathStore.builder().withFlag(EntityFlag.ROUTING).build().use { pathStore ->
            if(path != null) {
                 // The path is keyed to the record's localId, so findPath finds it by the same id.
-                path.updateRealmId(topicDay.localId)
+                path.realmId = topicDay.localId
                 pathStore.save(path)
             } else {
                 // A null path takes this branch, which looks up the stored path by that same id.
                 pathStore.getRealm().executeTransaction {
-                    pathStore.byId(topicDay.localId)?.deleteFromRealm()
+                    pathStore.findById(topicDay.localId)?.deleteFromRealm()
                 }
             }
         }

@@ -10,9 +10,7 @@ object TopicRealmMapper {
      * disabled.
      */
     fun realmsByTopicDay(topicDay: SyncRecord): Map<String, Node>? {
-        val realms = AppHolder.service.application.realm().let {
-            it.findByTopicDay(topicDay)
-        } ?: return null
+        val realms = TopicPathRepository.findPath(topicDay) ?: return null
 
         val names = HashSet(realms.names)
 
