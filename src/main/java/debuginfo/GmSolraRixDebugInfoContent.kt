@@ -203,11 +203,11 @@ private fun State<Float>.getRotationDegrees() = value
 /**
  * Returns a short label for the rotation sensor type.
  */
-private fun describeSensorType(type: RotationSensorHelper.RotationResult.SensorType?): String = when (type) {
+private fun describeSensorType(type: RotationSensorHelper.Result.SensorType?): String = when (type) {
     null -> "?"
-    RotationSensorHelper.RotationResult.SensorType.ROTATION_VECTOR           -> "RotationVector"
-    RotationSensorHelper.RotationResult.SensorType.GEOMAGNETIC_ROTATION_VECTOR -> "GeomagneticVector"
-    RotationSensorHelper.RotationResult.SensorType.ACCELEROMETER_AND_MAGNETIC_FIELD -> "AccelMagnet"
+    RotationSensorHelper.Result.SensorType.ROTATION_VECTOR           -> "RotationVector"
+    RotationSensorHelper.Result.SensorType.GEOMAGNETIC_ROTATION_VECTOR -> "GeomagneticVector"
+    RotationSensorHelper.Result.SensorType.ACCELEROMETER_AND_MAGNETIC_FIELD -> "AccelMagnet"
 }
 
 /**

@@ -76,7 +76,7 @@ class PositioningController @Inject constructor(
 
     fun handleEvent(event: PositionRequest) {
         // ignore events when bluedot is disabled
-        if (configProvider.dynamicConfig.locationMode == SolraRixUserLocationConfig.BlueDotOff) {
+        if (configProvider.getDynamicConfig().locationMode == SolraRixUserLocationConfig.BlueDotOff) {
             return
         }
         when (event) {

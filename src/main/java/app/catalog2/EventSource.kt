@@ -6,20 +6,20 @@ import event.filter.EventDateFilter
 import java.time.LocalDate
 
 /**
- * Every fetch here is a one-shot suspend call whose payload may be null.
+ * Every fetch here is a one-shot suspend call.
  */
 public interface EventSource {
 
     public suspend fun fetchEvents(
         ids: List<String>
-    ): DataResult<out List<CachedAccount>?>
+    ): DataResult<List<CachedAccount>>
 
-    public suspend fun fetchDates(): DataResult<out List<LocalDate>?>
+    public suspend fun fetchDates(): DataResult<List<LocalDate>>
 
-    public suspend fun fetchNames(): DataResult<out List<String>?>
+    public suspend fun fetchNames(): DataResult<List<String>>
 
     public suspend fun fetchFiltered(
         filter: EventDateFilter
-    ): DataResult<out List<CachedAccount>?>
+    ): DataResult<List<CachedAccount>>
 
 }

@@ -5,11 +5,8 @@ import app.result.DataResult
 
 public interface ItemSource {
 
-    /**
-     * The payload may be null, which callers must treat apart from an empty list.
-     */
     public suspend fun fetchItems(
         ids: List<String>
-    ): DataResult<out List<SettingsRecord>?>
+    ): DataResult<List<SettingsRecord>>
 
 }

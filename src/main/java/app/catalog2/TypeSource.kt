@@ -6,8 +6,5 @@ import app.result.DataResult
 
 public interface TypeSource {
 
-    /**
-     * The payload type is covariant and nullable, so callers must handle a null list.
-     */
-    public suspend fun fetchTypes(type: CategoryType): DataResult<out List<Category>?>
+    public suspend fun fetchTypes(type: CategoryType): DataResult<List<Category>>
 }

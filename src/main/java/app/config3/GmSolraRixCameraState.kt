@@ -15,6 +15,6 @@ data class GmSolraRixCameraState(
      * Exact float comparison, so any nonzero bearing or tilt, however small, counts.
      */
     fun hasBearingOrTilt(): Boolean {
-        return bearing.orZero() != 0F || tilt.orZero() != 0F
+        return orZero(bearing) != 0F || orZero(tilt) != 0F
     }
 }

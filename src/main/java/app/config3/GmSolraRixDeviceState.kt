@@ -9,7 +9,7 @@ data class GmSolraRixDeviceState(
     /**
      * If [rotationSource] is null, no sensor is currently available.
      */
-    val rotationSource: RotationSensorHelper.RotationResult.SensorType? = null,
+    val rotationSource: RotationSensorHelper.Result.SensorType? = null,
     val rotation: Float? = null,
     val smoothedRotation: Float? = null,
     val rotationAccuracy: Int? = null

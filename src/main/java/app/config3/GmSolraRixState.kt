@@ -5,10 +5,10 @@ import app.solrarix.CameraFollowMode
 data class GmSolraRixState(
     val cameraMode: CameraFollowMode = CameraFollowMode.DEFAULT,
     val locationButtonVisible: Boolean = false,
-    val cameraState: CameraState = CameraState(),
-    val deviceState: DeviceState = DeviceState(),
+    val cameraState: GmSolraRixCameraState = GmSolraRixCameraState(),
+    val deviceState: GmSolraRixDeviceState = GmSolraRixDeviceState(),
     val userPositionState: GmSolraRixUserPositionState = GmSolraRixUserPositionState(),
-    val poiState: PoiState = PoiState(),
+    val poiState: GmSolraRixPoiState = GmSolraRixPoiState(),
 ) {
     /**
      * A camera with bearing or tilt counts as following even when the mode is not
@@ -16,5 +16,5 @@ data class GmSolraRixState(
      */
     val isFollowingUser
         get() = cameraMode == CameraFollowMode.FOLLOW_USER_AND_COMPASS ||
-            (cameraState.hasBearingOrTilt)
+            (cameraState.hasBearingOrTilt())
 }

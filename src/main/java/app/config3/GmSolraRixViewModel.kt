@@ -34,7 +34,7 @@ class GmSolraRixViewModel(
     private val solraRixDataManager: GMSolraRixDataManager,
     private val pageManager: PageManager2,
     private val settings: AppSettings,
-    private val positioningController: PositioningController,
+    val positioningController: PositioningController,
     private val isGeoFencingActive: GeoFenceAvailabilityChecker,
     private val configProvider: DynamicConfigProvider,
     private val debugModeOptionHelper: DebugModeStore,
@@ -43,26 +43,26 @@ class GmSolraRixViewModel(
     /**
      * Read once, so toggling the debug option later has no effect on this instance.
      */
-    private val debugDisabled by lazy { !debugModeOptionHelper.isSolraRixConfineCameraToVenue() }
+    private val debugDisabled by lazy { !debugModeOptionHelper.getSolraRixConfineCameraToVenue() }
     /**
      * Buffered, so effects sent before the screen collects wait in the buffer instead of
      * suspending the sender; receiveAsFlow hands each effect to only one collector.
      */
-    private val locationChannel = Channel<GmSolraRixEffect>(Channel.BUFFERED)
-    val cameraEvents: Flow<GmSolraRixEffect> = locationChannel.receiveAsFlow()
+    private val locationChannel = Channel<SolraRixAction>(Channel.BUFFERED)
+    val cameraEvents: Flow<SolraRixAction> = locationChannel.receiveAsFlow()
     /**
      * Venue bounds are fetched once, on the first bounds check.
      */
     private val mapBounds by lazy { solraRixDataManager.getVenueBounds() }
-    private val mutableUiState = MutableStateFlow(SolraRixState())
-    val uiState: StateFlow<SolraRixState> =
-        mutableUiState.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), SolraRixState())
+    private val mutableUiState = MutableStateFlow(GmSolraRixState())
+    val uiState: StateFlow<GmSolraRixState> =
+        mutableUiState.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), GmSolraRixState())
     val cameraModeState: StateFlow<CameraFollowMode> = mutableUiState.map { it.cameraMode }.stateIn(
         viewModelScope,
         SharingStarted.WhileSubscribed(5000L),
         CameraFollowMode.DEFAULT
     )
-    val config: DynamicConfig get() = configProvider.dynamicConfig
+    val config: DynamicConfig get() = configProvider.getDynamicConfig()
     /**
      * Null until the controller has a first fix.
      */
@@ -132,7 +132,7 @@ class GmSolraRixViewModel(
         when (cameraMode) {
             CameraFollowMode.DEFAULT -> {
                 // Bearing 0 and tilt 0 give a flat, north-up camera.
-                locationChannel.send(GmSolraRixEffect.UpdateCameraOrientationAnimated(0f, 0f))
+                locationChannel.send(SolraRixAction.UpdateCameraOrientationAnimated(0f, 0f))
                 setCameraMode(cameraMode) // Default
             }
 
@@ -151,10 +151,10 @@ class GmSolraRixViewModel(
                             panToUserLocation(location)
                         }
                     } else {
-                        locationChannel.send(GmSolraRixEffect.ShowOutOfVenueBoundsToast)
+                        locationChannel.send(SolraRixAction.ShowOutOfVenueBoundsToast)
                     }
                 } else {
-                    locationChannel.send(GmSolraRixEffect.UpdateCameraOrientationAnimated(0f, 0f))
+                    locationChannel.send(SolraRixAction.UpdateCameraOrientationAnimated(0f, 0f))
                     setCameraMode(cameraMode) // Follow
                 }
             }
@@ -171,7 +171,7 @@ class GmSolraRixViewModel(
                 // The mode is stored only when the animation reports it has finished; an
                 // interrupted animation leaves the previous mode.
                 locationChannel.send(
-                    GmSolraRixEffect.UpdateCameraOrientationAnimated(
+                    SolraRixAction.UpdateCameraOrientationAnimated(
                         bearing = bearing,
                         tilt = 40f,
                         onAnimationFinished = {
@@ -185,14 +185,14 @@ class GmSolraRixViewModel(
 
     private suspend fun panToUserLocation(locationData: GeoLocationData) {
         locationChannel.send(
-            GmSolraRixEffect.UpdateCameraLocationAnimated(
+            SolraRixAction.UpdateCameraLocationAnimated(
                 latitude = locationData.latitude,
                 longitude = locationData.longitude
             )
         )
         // A level is selected only when the fix carries a level id.
         locationData.levelId?.let {
-            locationChannel.send(GmSolraRixEffect.SelectLevel(it))
+            locationChannel.send(SolraRixAction.SelectLevel(it))
         }
     }
 
@@ -209,7 +209,7 @@ class GmSolraRixViewModel(
                 cameraState = it.cameraState.copy(
                     bearing = event.bearing,
                     tilt = event.tilt,
-                    zoom = event.zoom,
+                    zoomLevel = event.zoom,
                     center = event.center
                 )
             )
@@ -240,7 +240,7 @@ class GmSolraRixViewModel(
     }
 
     private fun onSelectLevel(event: MapEvent.SelectLevel) = viewModelScope.launch {
-        locationChannel.send(GmSolraRixEffect.SelectLevel(event.levelId))
+        locationChannel.send(SolraRixAction.SelectLevel(event.levelId))
         // Choosing a level always ends any follow mode.
         requestCameraMode(CameraFollowMode.DEFAULT)
     }
@@ -280,7 +280,7 @@ class GmSolraRixViewModel(
     override fun onCleared() {
         super.onCleared()
         // While geofencing is active, positioning is left running after this screen closes.
-        if (!isGeoFencingActive()) {
+        if (!isGeoFencingActive.isGeoFenceAvailable()) {
             positioningController.handleEvent(PositionRequest.Ignored)
         }
     }

@@ -16,7 +16,7 @@ interface MapEvent {
     data object OnLocationButtonClicked : MapEvent
     data class SelectLevel(val levelId: String) : MapEvent
     data class UpdateDeviceRotation(
-        val source: RotationSensorHelper.RotationResult.SensorType,
+        val source: RotationSensorHelper.Result.SensorType,
         val rotation: Float,
         val smoothedRotation: Float,
         val accuracy: Int

@@ -103,7 +103,7 @@ class EventDateListFragment : HiltFragment(), MaterialSearchView.OnQueryTextList
         super.onStart()
         val searchView = this.searchView
         if (searchView != null) {
-            val searchViewQueryValue: String? = viewModel.state.value.queryFilterValue
+            val searchViewQueryValue: String? = viewModel.getState().value.queryFilterValue
             if (!searchViewQueryValue.isNullOrBlank()) {
                 // Only the first restore passes set = true; later starts pass false.
                 searchView.showSearch(showSearchViewAnimation = false, set = initialQueryPending)
@@ -129,7 +129,7 @@ class EventDateListFragment : HiltFragment(), MaterialSearchView.OnQueryTextList
     }
 
     private fun configureSearchView() {
-        val queryValue: String? = viewModel.state.value.queryFilterValue
+        val queryValue: String? = viewModel.getState().value.queryFilterValue
         searchView?.let {
             it.setHint(getString(StringIds.search_hint))
             it.setCloseIcon(ResourcesCompat.getDrawable(it.resources, DrawableIds.ic_close, it.context.theme))

@@ -114,7 +114,7 @@ class RoutingListPage @Inject constructor(
 
         // The graph is filled from the database only once. Later loads reuse the nodes and edges
         // already held by the routing model.
-        if (routingModel.graph.nodes.isEmpty()) {
+        if (routingModel.graph.getNodes().isEmpty()) {
             copyRoutingData(realm)
         }
 

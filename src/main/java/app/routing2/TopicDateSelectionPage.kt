@@ -24,9 +24,9 @@ class TopicDateSelectionPage @Inject constructor() : PageItem() {
     var callback: Runnable? = null
 
     /**
-     * Never assigned, so getActivityClass always returns null for this page.
+     * Never assigned, so the page names no activity of its own.
      */
-    private val activityClass: Class<out BaseActivity>? = null
+    override var activityClass: Class<out BaseActivity>? = null
 
     private val trackingEvent = TrackingParams(
         PageKind.SCHEDULE_TOPIC_DATE_SELECTION.toString(),
@@ -34,8 +34,6 @@ class TopicDateSelectionPage @Inject constructor() : PageItem() {
         ContentType.SCHEDULE_TOPIC_DATE_SELECTION.toString())
 
     override fun getTracking() = trackingEvent
-
-    override fun getActivityClass(): Class<out BaseActivity>? = activityClass
 
     override fun createFragment(): Fragment = GeneratedDatePicker.builder().build()
 

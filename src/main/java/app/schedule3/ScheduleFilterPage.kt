@@ -17,7 +17,7 @@ class ScheduleFilterPage @Inject constructor(private val scheduleFilterFragmentB
     /**
      * The page opens in HomeAsUpActivity_ unless this value is changed.
      */
-    private var activityClass: Class<out BaseActivity>? = HomeAsUpActivity_::class.java
+    override var activityClass: Class<out BaseActivity>? = HomeAsUpActivity_::class.java
     /**
      * Built once per page instance; all three values use the SCHEDULE_FILTER constants.
      */
@@ -35,7 +35,4 @@ class ScheduleFilterPage @Inject constructor(private val scheduleFilterFragmentB
         return tracking
     }
 
-    override fun getActivityClass(): Class<out BaseActivity>? {
-        return activityClass
-    }
 }

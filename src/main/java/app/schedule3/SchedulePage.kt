@@ -17,7 +17,7 @@ class SchedulePage @Inject constructor(private val scheduleFragmentBridge: Sched
     /**
      * The page opens in HomeAsUpActivity_ unless this value is changed.
      */
-    private var activityClass: Class<out BaseActivity>? = HomeAsUpActivity_::class.java
+    override var activityClass: Class<out BaseActivity>? = HomeAsUpActivity_::class.java
     /**
      * Built once per page instance; all three values use the SCHEDULE constants.
      */
@@ -31,9 +31,6 @@ class SchedulePage @Inject constructor(private val scheduleFragmentBridge: Sched
         return tracking
     }
 
-    override fun getActivityClass(): Class<out BaseActivity>? {
-        return activityClass
-    }
 
     override fun createFragment(): Fragment {
         return scheduleFragmentBridge.create()

@@ -176,7 +176,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
      * The factory receives both category lists when the view model is first accessed, not when the
      * fragment is created.
      */
-    private val mapViewModel: PoiFilterViewModel by viewModels(extrasProducer = {
+    internal val mapViewModel: PoiFilterViewModel by viewModels(extrasProducer = {
         defaultViewModelCreationExtras.withCreationCallback<PoiFilterViewModel.Factory> {
             it.create(getSortedCategories(), getSortedCategories2())
         }
@@ -195,7 +195,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     /**
      * Read once on first use. Later changes to the debug option are not seen.
      */
-    private val isInteractionLocked by lazy { !debugModeOptionHelper.isSolraRixConfineCameraToVenue() }
+    private val isInteractionLocked by lazy { !debugModeOptionHelper.getSolraRixConfineCameraToVenue() }
     /**
      * Evaluated once. A permission granted later does not change this value.
      */
@@ -243,19 +243,19 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     private var betaMarker: Marker? = null
     private lateinit var selectedHallBounds: LatLngBounds
     private var ignoreMapClicks = false
-    private var camRot: RotationSensorHelper.RotationResult? = null
+    private var camRot: RotationSensorHelper.Result? = null
     private var cameraMoving = false
-    private var pendingPoiId: String? = null
+    internal var pendingPoiId: String? = null
     private var updatePoiVisibilities: Job? = null
     private var currentLevelJob: Job? = null
     private var logoVisibilityJob: Job? = null
     private lateinit var permissionList: List<PermissionCoordinatorItem>
     private lateinit var viewBinding: SolraRixSheetBinding
     private lateinit var googleMap: GoogleMap
-    private lateinit var solraRixData: SolraRix
-    private lateinit var mapMarkerManager: MarkerManager
-    private lateinit var polygonManager: PolygonManager
-    private lateinit var standLogoManager: StandLogoManager
+    internal lateinit var solraRixData: SolraRix
+    internal lateinit var mapMarkerManager: MarkerManager
+    internal lateinit var polygonManager: PolygonManager
+    internal lateinit var standLogoManager: StandLogoManager
     private lateinit var mapLoader: PermissionTracker
 
     private fun moveToPoint(point: GeoPointJson) = LatLng(point.latitude, point.longitude).moveCameraTo()
@@ -451,7 +451,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
 
     private var highlightedPolygon: Marker? = null
 
-    private var lastCameraState: RotationSensorHelper.RotationResult? = null
+    private var lastCameraState: RotationSensorHelper.Result? = null
 
     private var cameraUserControlled: Boolean = false
 
@@ -540,7 +540,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         ).joinToString()
     }
 
-    private fun selectLevel(levelId: String) {
+    internal fun selectLevel(levelId: String) {
         // Calls made before the map and the hall plan are ready are dropped silently.
         if (!this::googleMap.isInitialized || !this::solraRixData.isInitialized) {
             return
@@ -762,7 +762,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         return (to - from + 540f) % 360f - 180f
     }
 
-    private fun updateCamera(cameraMode: CameraFollowMode, result: RotationSensorHelper.RotationResult) {
+    private fun updateCamera(cameraMode: CameraFollowMode, result: RotationSensorHelper.Result) {
         // With no earlier reading, smoothing starts from 0.
         val lastMapRotation = lastCameraState?.rotation ?: 0f
         val delta = shortestAngleDelta(lastMapRotation, result.rotation)
@@ -875,7 +875,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         halfExpandBottomSheet()
     }
 
-    private fun handleViewEffect(viewEffect: SolraRixAction) {
+    internal fun handleViewEffect(viewEffect: SolraRixAction) {
         when (viewEffect) {
             //Level
             is SolraRixAction.SelectLevel -> selectLevel(viewEffect.levelId)
@@ -2081,7 +2081,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
      * lazy delays reading defaultLevel until first use instead of reading it while the fragment is
      * constructed.
      */
-    private val levelState: MutableState<GeoLevelItem> by lazy {
+    internal val levelState: MutableState<GeoLevelItem> by lazy {
         mutableStateOf(solraRixDataManager.defaultLevel)
     }
 

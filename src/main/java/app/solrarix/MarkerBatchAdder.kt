@@ -1,6 +1,6 @@
 package app.solrarix
 
-import markers.MapMarker
+import app.taltetra.MapMarker
 import app.taltetra.MarkerGroup
 
 class MarkerBatchAdder(
@@ -11,6 +11,6 @@ class MarkerBatchAdder(
     suspend fun addBatch() {
         // Group entries that are not MapMarker are dropped and never reach addMarkers.
         val markers = group.markers.filterIsInstance<MapMarker>()
-        markerManager.addMarkers(group, markers, callback)
+        with(markerManager) { group.addMarkers(markers, callback) }
     }
 }

@@ -17,8 +17,8 @@ class MarkerDiffCoroutineAlt(private val markerManager: MarkerManager, private v
 		val markersToAdd = availableNewMarkers - oldMarkers.toSet()
 
 		markerManager.apply {
-			removeMarkers(group, markersToRemove)
-			addItemMarkers(group, markersToAdd)
+			group.removeMarkers(markersToRemove)
+			group.addMarkers(markersToAdd)
 		}
 
 		return group

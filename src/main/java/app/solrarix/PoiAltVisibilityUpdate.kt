@@ -2,7 +2,7 @@ package app.solrarix
 
 import app.taltetra.MapMarkerOptions
 import app.taltetra.Poi
-import app.maps.MarkerHandle
+import com.google.android.gms.maps.model.Marker as MarkerHandle
 
 /**
  * Same as [PoiVisibilityUpdate], but with a narrower range of z-index values and without hiding

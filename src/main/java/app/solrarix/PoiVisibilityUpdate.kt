@@ -2,7 +2,7 @@ package app.solrarix
 
 import app.taltetra.MapMarkerOptions
 import app.taltetra.Poi
-import app.maps.MarkerHandle
+import com.google.android.gms.maps.model.Marker as MarkerHandle
 
 /** Raises the marker's z-index while the POI is visible and hides the marker when it is not visible. */
 internal class PoiVisibilityUpdate(private val poi: Poi) : suspend (MapMarkerOptions, MarkerHandle, Boolean) -> Unit {

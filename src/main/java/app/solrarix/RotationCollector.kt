@@ -4,12 +4,12 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class RotationCollector(
     private val fragment: GMSolraRixFragment
-) : FlowCollector<Pair<CameraFollowMode, RotationSensorHelper.RotationResult>> {
+) : FlowCollector<Pair<CameraFollowMode, RotationSensorHelper.Result>> {
 
     /**
      * Runs on the collecting coroutine, so the next value waits until handleCameraMode returns.
      */
-    override suspend fun emit(value: Pair<CameraFollowMode, RotationSensorHelper.RotationResult>) {
+    override suspend fun emit(value: Pair<CameraFollowMode, RotationSensorHelper.Result>) {
         val (mode, sensor) = value
         fragment.handleCameraMode(mode, sensor)
     }

@@ -5,9 +5,9 @@ import kotlinx.coroutines.flow.Flow
 class RotationFlatMapper(
     private val fragment: GMSolraRixFragment
 ) {
-    operator fun invoke(cameraMode: CameraFollowMode): Flow<Pair<CameraFollowMode, RotationSensorHelper.RotationResult>> {
+    operator fun invoke(cameraMode: CameraFollowMode): Flow<Pair<CameraFollowMode, RotationSensorHelper.Result>> {
         val helper = fragment.rotationSensorHelper
-        val rotationFlow: Flow<RotationSensorHelper.RotationResult> = helper.observeRotation(cameraMode)
+        val rotationFlow: Flow<RotationSensorHelper.Result> = helper.observeRotation(cameraMode)
         // Each rotation result is tagged with the camera mode this stream was opened for.
         return RotationMapFlow(
             source = rotationFlow,

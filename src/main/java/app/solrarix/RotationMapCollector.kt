@@ -3,11 +3,11 @@ package app.solrarix
 import kotlinx.coroutines.flow.FlowCollector
 
 class RotationMapCollector(
-    private val collector: FlowCollector<Pair<CameraFollowMode, RotationSensorHelper.RotationResult>>,
+    private val collector: FlowCollector<Pair<CameraFollowMode, RotationSensorHelper.Result>>,
     private val cameraMode: CameraFollowMode
-) : FlowCollector<RotationSensorHelper.RotationResult> {
+) : FlowCollector<RotationSensorHelper.Result> {
 
-    override suspend fun emit(value: RotationSensorHelper.RotationResult) {
+    override suspend fun emit(value: RotationSensorHelper.Result) {
         // The mode is fixed for this collector; only the rotation result changes between
         // emissions.
         val pair = cameraMode to value

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.callbackFlow
  * Picks one orientation source and sends each observer azimuth in degrees, event accuracy and
  * which sensor path produced it.
  */
-internal class RotationSensorHelper @Inject constructor(
+class RotationSensorHelper @Inject constructor(
     private val settings: AppSettings,
     private val context: Context,
 ) {

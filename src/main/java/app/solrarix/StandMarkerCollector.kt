@@ -1,7 +1,7 @@
 package app.solrarix
 
 import app.taltetra.MapMarkerOptions
-import app.maps.MarkerHandle
+import com.google.android.gms.maps.model.Marker as MarkerHandle
 
 /**
  * Collects each stand marker it is called with into the given list.
