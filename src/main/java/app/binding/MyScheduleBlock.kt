@@ -32,7 +32,7 @@ class MyScheduleBlock(
             // A null limit falls back to 100, matching the constructor default.
             listOf(
                 ScheduleSectionAdapter(
-                    schedulItems = items,
+                    items = items,
                     limit = limit ?: 100,
                     data = data,
                     showShadow = showShadow

@@ -26,7 +26,7 @@ class MyScheduleItemProviderImpl @Inject constructor(
 
     companion object
 
-    private fun queryLocalEntries(): List<ScheduleSectionItem> {
+    private fun queryLocalEntries(): List<ScheduleSectionItemUI> {
         // Favourite event ids come from the user-content realm, which use closes before the main
         // realm is opened.
         val ids = userContentRealmProvider.get().use { userRealm ->
@@ -47,7 +47,7 @@ class MyScheduleItemProviderImpl @Inject constructor(
     /**
      * When logged out this returns an empty list without calling the backend.
      */
-    private suspend fun fetchCurrentCalendarEntries(): List<ScheduleSectionItem> = if (BackendHelper.isLoggedIn()) {
+    private suspend fun fetchCurrentCalendarEntries(): List<ScheduleSectionItemUI> = if (BackendHelper.isLoggedIn()) {
         val participationStatus = CalendarEntryParticipationStatus.ACCEPTED
         val timeFilter = CalendarEntryTimeFilter.NOW
         // Only the first page is requested, at most 100 entries, since offset is null.
@@ -61,7 +61,7 @@ class MyScheduleItemProviderImpl @Inject constructor(
         emptyList()
     }
 
-    private suspend fun fetchFutureCalendarEntries(): List<ScheduleSectionItem> = if (BackendHelper.isLoggedIn()) {
+    private suspend fun fetchFutureCalendarEntries(): List<ScheduleSectionItemUI> = if (BackendHelper.isLoggedIn()) {
         val participationStatus = CalendarEntryParticipationStatus.ACCEPTED
         val timeFilter = CalendarEntryTimeFilter.FUTURE
         val itemLimit = 100
@@ -77,13 +77,13 @@ class MyScheduleItemProviderImpl @Inject constructor(
      * The sources are read in sequence: the local query first, then the current fetch, then the
      * future fetch.
      */
-    override suspend fun getUiItems(): List<ScheduleSectionItem> {
+    override suspend fun getUiItems(): List<ScheduleSectionItemUI> {
         val localEntries = queryLocalEntries()
 
         val currentCalendarEntries = fetchCurrentCalendarEntries()
         val futureCalendarEntries = fetchFutureCalendarEntries()
 
-        return ArrayList<ScheduleSectionItem>().apply {
+        return ArrayList<ScheduleSectionItemUI>().apply {
             addAll(currentCalendarEntries)
             addAll(futureCalendarEntries)
             addAll(localEntries)

@@ -23,7 +23,7 @@ class PoiFilterViewModel @AssistedInject constructor(
     )
 
     val items: LiveData<List<ChipData>> = state.poiCategorySheetChips
-    val rootName: LiveData<String> = state.poiCategorySheetChipsTitle
+    val rootName: LiveData<String?> = state.poiCategorySheetChipsTitle
 
     /**
      * Root POI categories.
@@ -107,7 +107,7 @@ class PoiFilterViewModel @AssistedInject constructor(
         refreshItems()
     }
 
-    private fun selectRootCategory(rootCatId: String) {
+    private fun selectRootCategory(rootCatId: String?) {
         val lang = Locale.getDefault().language
 
         // Selecting the already selected root deselects it.

@@ -8,7 +8,7 @@ import android.util.Log
 import androidx.core.location.LocationListenerCompat
 import androidx.core.location.LocationManagerCompat
 import androidx.core.location.LocationRequestCompat
-import app.geo.ObservableStatusValue
+import api.ObservableStatusValue
 import app.geofence.MessageException
 import app.meeting.flow.ObservableStatus
 import javax.inject.Inject
@@ -34,7 +34,7 @@ class GpsPositioningManager @Inject constructor(
 
     override val isActive: Boolean = false
 
-    override fun flow(): Flow<ObservableStatusValue> = callbackFlow {
+    override val flow: Flow<ObservableStatusValue> get() = callbackFlow {
 
         var locationListener: LocationListenerCompat? = LocationListenerCompat {location ->
             trySend(locationToApiGeoLocationMapper.fromLocation(location, "CoreGPS"))

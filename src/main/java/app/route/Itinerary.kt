@@ -50,7 +50,7 @@ open class Itinerary() : RealmObject(), Identifiable {
         // The old last node becomes the start, and each edge is flipped and added in reverse
         // order.
         val itinerary = Itinerary(nodes.last() ?: return Itinerary())
-        edges.reversed().forEach { itinerary.addEdge(it.reversed()) }
+        edges.reversed().forEach { itinerary.addEdge(it.insertCopy()) }
         return itinerary
     }
 

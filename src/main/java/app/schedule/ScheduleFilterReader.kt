@@ -3,7 +3,7 @@ package app.schedule
 import app.schedule2.MeetingStatus
 import app.schedule2.findStatus
 import de.elmenex.messeapp.core.legacy.tools.PreferenceStore2
-import de.elmenex.messeapp.core.legacy.tools.PreferenceStore2.StorageKey
+import de.elmenex.messeapp.core.legacy.tools.PreferenceStore2.PreferenceKey
 import javax.inject.Inject
 
 class ScheduleFilterReader @Inject constructor(
@@ -14,7 +14,7 @@ class ScheduleFilterReader @Inject constructor(
      * dropped.
      */
     fun loadFilterTypes(): List<MeetingStatus> =
-        storage.get(StorageKey.SCHEDULE_SELECTED_FILTER_TYPES, emptySet<String>())
+        storage.get(PreferenceKey.SCHEDULE_SELECTED_FILTER_TYPES, emptySet<String>())
             .mapNotNull { it.findStatus() }
             .toList()
 }

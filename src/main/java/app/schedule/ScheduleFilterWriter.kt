@@ -2,7 +2,7 @@ package app.schedule
 
 import app.schedule2.MeetingStatus
 import de.elmenex.messeapp.core.legacy.tools.PreferenceStore2
-import de.elmenex.messeapp.core.legacy.tools.PreferenceStore2.StorageKey
+import de.elmenex.messeapp.core.legacy.tools.PreferenceStore2.PreferenceKey
 import javax.inject.Inject
 
 class ScheduleFilterWriter @Inject constructor(
@@ -13,7 +13,7 @@ class ScheduleFilterWriter @Inject constructor(
      */
     fun saveFilterTypes(value: List<MeetingStatus>) {
         storage.put(
-            StorageKey.SCHEDULE_SELECTED_FILTER_TYPES,
+            PreferenceKey.SCHEDULE_SELECTED_FILTER_TYPES,
             value.map { it.toString() }.toSet(),
         )
     }

@@ -22,7 +22,7 @@ val sections = listOf(
             timeFilters = setOf(TimeFilter.NOW, TimeFilter.FUTURE),
             statusFilters = setOf(InviteStatus.REQUESTED)
         ),
-        filter = MeetingFilter.INCOMING,
+        directionFilter = MeetingFilter.INCOMING,
         sectionTitle = AppUtils.resString(StringIds.meetings_section_requests)
     ),
     ComposeSectionBlock.MeetingSectionBlock(

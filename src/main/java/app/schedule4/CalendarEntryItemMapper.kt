@@ -1,7 +1,7 @@
 package app.schedule4
 
 import app.binding.ScheduleEntryType
-import app.binding.ScheduleSectionItem
+import app.binding.ScheduleSectionItemUI
 import app.pages.PageManager2
 import de.elmenex.messeapp.core.legacy.business.domain.model.MyCalendarEntryParticipation
 import de.elmenex.messeapp.core.legacy.tools.DateUtils2
@@ -13,7 +13,7 @@ class CalendarEntryItemMapper @Inject constructor(
     private val pageManager: PageManager2,
 ) {
 
-    private fun toListItem(myCalendarEntryParticipation: MyCalendarEntryParticipation): ScheduleSectionItem {
+    private fun toListItem(myCalendarEntryParticipation: MyCalendarEntryParticipation): ScheduleSectionItemUI {
         // A missing title is shown as an empty string, so the item always has text.
         val title = myCalendarEntryParticipation.calendarEntry.title ?: ""
         // The same start value is passed as both the date and the start time, so one timestamp
@@ -25,12 +25,12 @@ class CalendarEntryItemMapper @Inject constructor(
         )
         val startDate = myCalendarEntryParticipation.calendarEntry.start
 
-        return ScheduleSectionItem(
+        return ScheduleSectionItemUI(
             title = title,
-            subtitle = subtitle,
+            dateString = subtitle,
             startDate = startDate,
-            entryType = ScheduleEntryType.CALENDAR_ENTRY,
-            onEntryClicked = { openCalendarEntry(myCalendarEntryParticipation) },
+            type = ScheduleEntryType.CALENDAR_ENTRY,
+            onClick = { openCalendarEntry(myCalendarEntryParticipation) },
         )
     }
 
@@ -58,7 +58,7 @@ class CalendarEntryItemMapper @Inject constructor(
     /**
      * Keeps the input order. An empty list gives an empty list.
      */
-    fun toListItems(participations: List<MyCalendarEntryParticipation>): List<ScheduleSectionItem> {
+    fun toListItems(participations: List<MyCalendarEntryParticipation>): List<ScheduleSectionItemUI> {
         return participations.map { toListItem(it) }
     }
 }

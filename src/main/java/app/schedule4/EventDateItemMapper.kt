@@ -1,7 +1,7 @@
 package app.schedule4
 
 import app.binding.ScheduleEntryType
-import app.binding.ScheduleSectionItem
+import app.binding.ScheduleSectionItemUI
 import app.pages.PageManager2
 import de.elmenex.messeapp.core.legacy.tools.DateUtils2
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
@@ -12,18 +12,18 @@ class EventDateItemMapper @Inject constructor(
     private val pageManager: PageManager2,
 ) {
 
-    private fun toListItem(eventDate: app.event4.CachedAccount): ScheduleSectionItem {
+    private fun toListItem(eventDate: app.event4.CachedAccount): ScheduleSectionItemUI {
         val title = eventDate.name
         val subtitle = DateUtils2.formatOneLineForStartAndEndDate(eventDate.date, eventDate.startTime, eventDate.endTime)
         // The sort start is built from beginTime, while the subtitle above formats startTime.
         val startDate = DateUtils2.mergeDateAndTime(eventDate.date, eventDate.beginTime)
 
-        return ScheduleSectionItem(
+        return ScheduleSectionItemUI(
             title = title,
-            subtitle = subtitle,
+            dateString = subtitle,
             startDate = startDate,
-            entryType = ScheduleEntryType.EVENT_DATE,
-            onEntryClicked = { openEventDate(eventDate) },
+            type = ScheduleEntryType.EVENT_DATE,
+            onClick = { openEventDate(eventDate) },
         )
     }
 
@@ -52,7 +52,7 @@ class EventDateItemMapper @Inject constructor(
     /**
      * Maps one item per event date and keeps the input order. An empty list gives an empty list.
      */
-    fun toListItems(eventDates: List<app.event4.CachedAccount>): List<ScheduleSectionItem> {
+    fun toListItems(eventDates: List<app.event4.CachedAccount>): List<ScheduleSectionItemUI> {
         return eventDates.map { toListItem(it) }
     }
 }

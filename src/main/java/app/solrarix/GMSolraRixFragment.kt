@@ -106,7 +106,6 @@ import app.extensions.setVisible
 import app.taltetra.MapPermissionTexts
 import app.res.DynamicConfig
 import de.elmenex.messeapp.core.legacy.fragments.permission.model.PermissionType
-import de.elmenex.messeapp.core.legacy.tools.KeyValueStorage
 import org.koin.android.ext.android.inject
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
@@ -169,7 +168,7 @@ import app.legacy.usecase.DebugModeOptionHelper
 
 @EFragment(resName = "fragment_gm_solrarix")
 open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, GoogleMap.OnCameraIdleListener, GoogleMap.OnMapClickListener, GoogleMap.OnCameraMoveListener, GoogleMap.OnPolygonClickListener, GoogleMap.OnMarkerClickListener, GoogleMap.OnCameraMoveStartedListener,
-    SolraRixBottomSheet.OnStandListLoadedListener, PermissionCoordinatorFragment.Listener,
+    SolraRixBottomSheet.OnStandListLoadedListener, PermissionCoordinatorFragment.PermissionActionCallback,
     CoroutineScope by CoroutineLogging.createLoggingScope("GMSolraRix") {
 
     /**
@@ -422,8 +421,8 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
      * on the same handles.
      */
     private fun clearMapHandles() {
-        allToSomeNormalSelection?.a()
-        alphaPolygon?.e()
+        allToSomeNormalSelection?.remove()
+        alphaPolygon?.remove()
         allToSomeNormalSelection = null
         alphaPolygon = null
     }
@@ -1399,7 +1398,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     private fun updatePermissionsBanner() {
 
         val lastDisplayTime =
-            keyValueStorage.get(KeyValueStorage.StorageKey.GM_HALL_PLAN_PERMISSION_BANNER_LAST_DISPLAY_TIME, 0L)
+            keyValueStorage.get(PreferenceStore2.PreferenceKey.GM_HALL_PLAN_PERMISSION_BANNER_LAST_DISPLAY_TIME, 0L)
 
         val intervalMillis = TimeUnit.MINUTES.toMillis(
             dynamicConfig.solraRixPermissionBannerIntervalMinutes.toLong()
@@ -1424,7 +1423,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
                     onCtaClick = {
                         setGone(viewBinding.permissionsBanner)
                         keyValueStorage.put(
-                            KeyValueStorage.StorageKey.GM_HALL_PLAN_PERMISSION_BANNER_LAST_DISPLAY_TIME,
+                            PreferenceStore2.PreferenceKey.GM_HALL_PLAN_PERMISSION_BANNER_LAST_DISPLAY_TIME,
                             System.currentTimeMillis()
                         )
                     },
@@ -1432,7 +1431,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
                         setPermissionsBannerVisible()
                         setGone(viewBinding.permissionsBanner)
                         keyValueStorage.put(
-                            KeyValueStorage.StorageKey.GM_HALL_PLAN_PERMISSION_BANNER_LAST_DISPLAY_TIME,
+                            PreferenceStore2.PreferenceKey.GM_HALL_PLAN_PERMISSION_BANNER_LAST_DISPLAY_TIME,
                             System.currentTimeMillis()
                         )
                     }
@@ -1779,7 +1778,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         if (isMapAvailable()) {
             viewBinding.placeholder.root.hide()
             mapFragment.view?.show()
-            mapFragment.v(this)
+            mapFragment.getMapAsync(this)
         } else {
             showMapUnavailable()
         }
@@ -2225,7 +2224,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         fragmentActivity?.supportFragmentManager?.addFragmentOnAttachListener(fragmentAttachListener)
     }
 
-    override fun p() {
+    override fun onStandListLoaded() {
         if (::solraRixData.isInitialized)
             // Only the first selected stand is focused, and nothing happens before the data has
             // loaded or when no stand is selected.
@@ -2234,7 +2233,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             }
     }
 
-    override fun q(permissionAction: PermissionCoordinatorFragment.PermissionAction, permissionType: PermissionType) {
+    override fun onPermissionAction(permissionAction: PermissionCoordinatorFragment.PermissionAction, permissionType: PermissionType) {
         // Only accepting an indoor or GPS location permission has an effect. Denials and other
         // permission types are ignored.
         if (listOf(

@@ -1,7 +1,7 @@
 package app.taltetra
 
 import de.elmenex.messeapp.core.legacy.solrarix.googlemaps.data.json.GeoUnitPropertiesJson
-import geojson.GeoJsonFeature
+import com.google.maps.android.data.geojson.GeoJsonFeature
 import org.json.JSONObject
 
 class GeoUnitFeature(geoJsonFeature: GeoJsonFeature, geoJsonProperties: JSONObject) :

@@ -13,7 +13,7 @@ class PassageMarker(geoJsonFeature: GeoJsonFeature, geoJsonProperties: JSONObjec
     private val passageProperties: GeoPassagePropertiesJson =
         mapper.convertValue(properties, GeoPassagePropertiesJson::class.java)
 
-    override fun getTypedProperties(): GeoPassagePropertiesJson {
+    fun getTypedProperties(): GeoPassagePropertiesJson {
         return passageProperties
     }
 }

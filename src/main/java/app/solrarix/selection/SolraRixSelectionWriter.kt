@@ -13,8 +13,8 @@ class SolraRixSelectionWriter @Inject constructor(
      */
     fun writeSelectedIds(value: List<String>, type: FilterItemType): Unit = when (type) {
         // Replaces the stored set for the type; duplicate ids in value collapse to one entry.
-        FilterItemType.HALL -> storage.put(PreferenceStore2.StorageKey.GM_HALL_PLAN_SELECTED_HALL_IDS, value.toSet())
-        FilterItemType.ENTITY -> storage.put(PreferenceStore2.StorageKey.GM_HALL_PLAN_SELECTED_ENTITY_IDS, value.toSet())
+        FilterItemType.HALL -> storage.put(PreferenceStore2.PreferenceKey.GM_HALL_PLAN_SELECTED_HALL_IDS, value.toSet())
+        FilterItemType.ENTITY -> storage.put(PreferenceStore2.PreferenceKey.GM_HALL_PLAN_SELECTED_ENTITY_IDS, value.toSet())
     }
 
 }
