@@ -139,7 +139,7 @@ fun levelSwitcherButton(
     ) {
         // Throws ClassCastException if the item's properties are not a GeoLevelFeature.
         Text(
-            text = (levelItem.properties as GeoLevelFeature).geoLevelProperties.shortName,
+            text = (levelItem.feature as GeoLevelFeature).geoLevelProperties.shortName,
             color = MaterialTheme.colors.onSecondary,
             fontSize = .6.sp,
         )

@@ -91,7 +91,7 @@ fun GmSolraRixSideButtons(
                     modifier = Modifier.defaultIntroShowCaseTarget(
                         0,
                         title = stringResource(StringIds.compass_mode_showcase_title),
-                        description = stringResource(StringIds.compass_mode_showcase_description)
+                        message = stringResource(StringIds.compass_mode_showcase_description)
                     ),
                     tint = backgroundColor
                 )

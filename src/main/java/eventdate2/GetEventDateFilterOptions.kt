@@ -24,30 +24,22 @@ class GetEventDateFilterOptions @Inject constructor(
      */
     suspend fun fetchFilterOptions(baseFilter: EventDateFilter): DataResult<EventDateFilterOptions> {
         return try {
-            val eventList = getOrThrow(
-                eventDateService.getFilteredEventDates(
-                    baseFilter
-                )
-            )
-            val categories = getOrThrow(
-                categoryService.getCategories(CategoryType.EVENTDATE)
-            )
+            val eventList = eventDateService.getFilteredEventDates(
+                baseFilter
+            ).getOrThrow()
+            val categories = categoryService.getCategories(CategoryType.EVENTDATE).getOrThrow()
             // Locations are requested only for the settings record ids the matched events use,
             // each id once.
-            val locations = getOrThrow(
-                locationService.getLocations(
-                    eventList.mapNotNull { it.settingsRecord?.id }.distinct()
-                )
-            )
+            val locations = locationService.getLocations(
+                eventList.mapNotNull { it.settingsRecord?.id }.distinct()
+            ).getOrThrow()
             // Events without a date are skipped; each day appears once, in ascending order.
             val days = eventList.mapNotNull { it.date?.toLocalDate2() }.distinct().sorted()
-            fromCache(
-                EventDateFilterOptions(
-                    categories = categories,
-                    locations = locations,
-                    days = days
-                )
-            )
+            EventDateFilterOptions(
+                categories = categories,
+                locations = locations,
+                days = days
+            ).fromCache()
         } catch (e: CancellationException) {
             // Rethrown so coroutine cancellation still propagates instead of becoming an error
             // result.

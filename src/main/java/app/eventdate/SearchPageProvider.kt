@@ -9,12 +9,12 @@ class SearchPageProvider @Inject constructor(pageItemProvider: Provider<SearchPa
     /**
      * The title is looked up once, when this builder is created.
      */
-    private val title = SearchPage.getTitle()
+    private val searchTitle = SearchPage.getTitle()
     private var searchText: String? = null
     private var mode = ListFilter.CURATED
 
     override fun defaultTitle(): String {
-        return title
+        return searchTitle
     }
 
     override fun build(): SearchPage {

@@ -11,6 +11,6 @@ class DeselectCategoryAction(
     private val poiCategory: GeoPoiCategoryJson,
 ) : () -> Unit {
     override fun invoke() {
-        GMSolraRixFragment.getPoiSelectionState(fragment).send(PoiEvent.SelectPoiRootCategory(poiCategory.id))
+        GMSolraRixFragment.getPoiSelectionState(fragment).dispatch(PoiEvent.SelectPoiRootCategory(poiCategory.id))
     }
 }

@@ -176,11 +176,11 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
      * fragment is created.
      */
     internal val mapViewModel: PoiFilterViewModel by viewModels(extrasProducer = {
-        defaultViewModelCreationExtras.withCreationCallback<PoiFilterViewModel.Factory> {
+        defaultViewModelCreationExtras.withCreationCallback<PoiFilterViewModel.PoiFilterViewModelFactory> {
             it.create(getSortedCategories(), getSortedCategories2())
         }
     })
-    private val solraRixViewModel: GmSolraRixViewModel by viewModels(extrasProducer = { createViewModelExtras2() })
+    internal val solraRixViewModel: GmSolraRixViewModel by viewModels(extrasProducer = { createViewModelExtras2() })
 
     private val selectedLevelState by lazy { createLevelState() }
     private val registrationListener: MutableMap<String, RadioButton> = mutableMapOf()
@@ -201,7 +201,11 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     private val isPoiSelectionEnabled by lazy { isLocationPermissionGranted() }
     private val fragmentAttachListener = { fragmentManager: FragmentManager, fragment: Fragment -> attachToFragment(fragmentManager, fragment) }
 
-    companion object
+    companion object {
+        fun getPoiSelectionState(fragment: GMSolraRixFragment): PoiFilterViewModel = fragment.mapViewModel
+        fun getLevelState(fragment: GMSolraRixFragment): MutableState<GeoLevelItem> = fragment.levelState
+        fun getViewBinding(fragment: GMSolraRixFragment): SolraRixSheetBinding = fragment.viewBinding
+    }
 
     @FragmentArg @JvmField protected var standIds: Array<String> = arrayOf()
     @FragmentArg @JvmField protected var hallId: String? = null
@@ -249,7 +253,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     private var currentLevelJob: Job? = null
     private var logoVisibilityJob: Job? = null
     private lateinit var permissionList: List<PermissionCoordinatorItem>
-    private lateinit var viewBinding: SolraRixSheetBinding
+    internal lateinit var viewBinding: SolraRixSheetBinding
     private lateinit var googleMap: GoogleMap
     internal lateinit var solraRixData: SolraRix
     internal lateinit var mapMarkerManager: MarkerManager
@@ -284,16 +288,16 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
      * stand's hall is checked against this plan.
      */
     private fun zoomToSelectedStands() {
-        val hallId = solraRixData.stands[standIds.first()]?.feature?.properties?.hallId
+        val hallId = solraRixData.stand[standIds.first()]?.feature?.properties?.hallId
         // The hall of the first selected stand is not part of this hall plan
-        if (solraRixData.halls[hallId] == null) {
+        if (solraRixData.hall[hallId] == null) {
             clearStandSelection(true)
             Toast.makeText(context, StringIds.standHallNotFound, Toast.LENGTH_LONG).show()
             return
         }
         // Ids missing from the plan add no polygons rather than failing.
         val allPolygons = standIds.map { stand ->
-            solraRixData.stands[stand]
+            solraRixData.stand[stand]
         }.flatMap {
             it?.getExtraPolygons().orEmpty()
         }
@@ -312,19 +316,19 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             currentLevelJobCopy?.cancelAndJoin()
 
             launch {
-                removePolygonLayers(levels)
+                RemovePolygonLayersCoroutine(this@GMSolraRixFragment, levels).run()
             }
             launch {
-                removeLevelLayers(otherLevels)
+                RemoveLayersOfLevelsCoroutine(this@GMSolraRixFragment, otherLevels).run()
             }
             launch {
-                removeStandLayers(levels)
+                RemoveStandLayersCoroutine(levels, this@GMSolraRixFragment).run()
             }
             launch {
-                removePolygonsForLevels(levels)
+                RemovePolygonsForLevelsCoroutine(levels, this@GMSolraRixFragment).run()
             }
             launch {
-                removeMarkersForLevels(levels)
+                RemoveMarkersForLevelsCoroutine(levels, this@GMSolraRixFragment).run()
             }
         }
     }
@@ -338,17 +342,17 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         val hallId = hallId
         val levelId = levelId
         if (standIds.size == 1) {
-            solraRixData.stands[standIds.first()]?.handleMapItemClick()
+            solraRixData.stand[standIds.first()]?.handleMapItemClick()
             return
         } else if (standIds.size > 1) {
             zoomToSelectedStands()
             return
         } else if (hallId != null) {
-            solraRixData.halls[hallId]?.handleMapItemClick()
+            solraRixData.hall[hallId]?.handleMapItemClick()
             return
         } else if (levelId != null) {
             // levelId is used as a key into pois here.
-            solraRixData.pois[levelId]?.let { poi ->
+            solraRixData.poi[levelId]?.let { poi ->
                 poi.handleMapItemClick()
                 updatePoiMarkers(poi, true)
                 showPoiDetails(poi)
@@ -361,7 +365,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
      * a second call is a no-op.
      */
     private fun removePoiSelection(redrawPoiAfterRemoving: Boolean = true, unselect: Boolean = true) {
-        solraRixData.pois[levelId]?.let { poi ->
+        solraRixData.poi[levelId]?.let { poi ->
             updatePoiMarkers(poi, false, redrawPoiAfterRemoving)
             when (unselect) {
                 true -> levelId = null
@@ -552,7 +556,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         clearStandSelection(forgetSelectedStands = true)
         selectedLevelState.value = selectedLevel
 
-        currentScale = googleMap.fitCameraToHalls(solraRixData.halls.hallsOf(selectedLevelState.value))
+        currentScale = googleMap.fitCameraToHalls(solraRixData.halls.getItems(selectedLevelState.value))
         applyUserLocation()
 
         updateLevelButtons(levelId)
@@ -587,7 +591,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         setCurrentZoom(googleMap.cameraPosition.bearing)
 
         // These are the level's halls that are not visible now; their stand logos get removed.
-        val otherHalls = solraRixData.halls.hallsOf(level).filter { it !in levelHalls }.toSet()
+        val otherHalls = solraRixData.halls.getItems(level).filter { it !in levelHalls }.toSet()
 
         // This job runs in the fragment's scope, not in the given scope, so cancelling that scope
         // does not stop it; the next run's cancelAndJoin does.
@@ -607,13 +611,13 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     ) {
         // With several levels, every logo of this level is removed and none are added.
         if (isMultiLevel()) {
-            standLogoManager.removeLogos(solraRixData.stands.standsOf(level))
+            standLogoManager.removeLogos(solraRixData.stands.getByLevel(level))
             return
         }
 
-        standLogoManager.removeLogos(solraRixData.stands.standsOfHalls(otherHalls)) // remove logos of the stands in the other halls
+        standLogoManager.removeLogos(solraRixData.stands.getByHalls(otherHalls)) // remove logos of the stands in the other halls
         for (hall in visibleHalls) {
-            standLogoManager.addLogos(solraRixData.stands.standsOf(hall))
+            standLogoManager.addLogos(solraRixData.stands.getByHall(hall))
         }
     }
 
@@ -644,15 +648,15 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // On multi-level plans, stand and passage markers of this level are dropped and only hall
         // markers stay, with hall and passage flags set.
         if (isMultiLevel()) {
-            mapMarkerManager.removeAllMarkers(solraRixData.stands.onLevel(level))
-            mapMarkerManager.removeAllMarkers(solraRixData.passages.onLevel(level))
-            mapMarkerManager.addAllMarkers(solraRixData.halls.forKey(level)) {
+            mapMarkerManager.removeAllMarkers(solraRixData.stands.getByLevel(level))
+            mapMarkerManager.removeAllMarkers(solraRixData.passages.getByLevel(level))
+            mapMarkerManager.addAllMarkers(solraRixData.halls.getItems(level)) {
                 it.isHallVisible = true
                 it.passage.isPassageVisible = true
             }
         } else {
-            mapMarkerManager.removeAllMarkers(solraRixData.stands.inHalls(otherHalls))
-            mapMarkerManager.removeAllMarkers(solraRixData.passages.inHalls(otherHalls))
+            mapMarkerManager.removeAllMarkers(solraRixData.stands.getByHalls(otherHalls))
+            mapMarkerManager.removeAllMarkers(solraRixData.passages.getByHalls(otherHalls))
 
             mapMarkerManager.addAllMarkers(otherHalls) {
                 it.isVisible = true
@@ -662,7 +666,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             // stands.
             visibleHalls.forEach { hall ->
                 mapMarkerManager.removeMarkersFor(hall)
-                mapMarkerManager.showMarkers(solraRixData.passages.forKey(hall))
+                mapMarkerManager.showMarkers(solraRixData.passages.getByHall(hall))
                 handleStandMarkerVisibilities(hall)
             }
         }
@@ -675,8 +679,8 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         }.orEmpty()
 
         // Visibility must be updated before the loop, because the loop reads isVisible.
-        solraRixData.pois.forKey(level).updatePoiVisibility(categoryIdFilter)
-        solraRixData.pois.forKey(level).forEach {
+        solraRixData.pois.getItems(level).updatePoiVisibility(categoryIdFilter)
+        solraRixData.pois.getItems(level).forEach {
             // An empty filter shows every POI on the level. For example, a null searchQuery gives
             // an empty filter.
             if (it.isVisible || categoryIdFilter.isEmpty()) {
@@ -687,7 +691,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
                 mapMarkerManager.removeMarkersFor(it)
             }
         }
-        mapMarkerManager.updateMarkerVisibilities(solraRixData.pois.forKey(level))
+        mapMarkerManager.updateMarkerVisibilities(solraRixData.pois.getItems(level))
     }
 
     private suspend fun setMapItemsForLevel(level: GeoLevelItem) {
@@ -701,7 +705,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             coroutineScope {
                 others.forEach { otherLevel ->
                     launch {
-                        handleMarkerVisibilities(otherLevel, emptyList(), solraRixData.halls.forKey(otherLevel).toSet())
+                        handleMarkerVisibilities(otherLevel, emptyList(), solraRixData.halls.getItems(otherLevel).toSet())
                     }
                 }
                 lower.forEach { lowerLevel ->
@@ -728,14 +732,14 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // Multi-level plans remove the polygons of the given level. Single-level plans remove the
         // other halls' polygons, then add stand and overlay polygons for each visible hall.
         if (isMultiLevel()) {
-            polygonManager.removeAllPolygons(solraRixData.standLayer().forLevel(level))
-            polygonManager.removeAllPolygons(solraRixData.overlayLayer().forLevel(level))
+            polygonManager.removeAllPolygons(solraRixData.stands.getByLevel(level))
+            polygonManager.removeAllPolygons(solraRixData.units.getByLevel(level))
         } else {
-            polygonManager.removeAllPolygons(solraRixData.standLayer().forHalls(otherHalls))
-            polygonManager.removeAllPolygons(solraRixData.overlayLayer().forHalls(otherHalls))
+            polygonManager.removeAllPolygons(solraRixData.stands.getByHalls(otherHalls))
+            polygonManager.removeAllPolygons(solraRixData.units.getByHalls(otherHalls))
             visibleHalls.forEach { hall ->
-                polygonManager.addAllPolygons(solraRixData.standLayer().forHall(hall))
-                polygonManager.addAllPolygons(solraRixData.overlayLayer().forHall(hall))
+                polygonManager.addAllPolygons(solraRixData.stands.getByHall(hall))
+                polygonManager.addAllPolygons(solraRixData.units.getByHall(hall))
             }
         }
     }
@@ -761,7 +765,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         return (to - from + 540f) % 360f - 180f
     }
 
-    private fun updateCamera(cameraMode: CameraFollowMode, result: RotationSensorHelper.Result) {
+    internal fun updateCamera(cameraMode: CameraFollowMode, result: RotationSensorHelper.Result) {
         // With no earlier reading, smoothing starts from 0.
         val lastMapRotation = lastCameraState?.rotation ?: 0f
         val delta = shortestAngleDelta(lastMapRotation, result.rotation)
@@ -812,7 +816,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             val markerFeatures = mutableListOf<Marker>()
 
             mapMarkerManager.addAllMarkers(
-                solraRixData.standLayer().forHall(hall),
+                solraRixData.stands.getByHall(hall),
                 StandMarkerCollector(markerFeatures)
             )
 
@@ -824,18 +828,18 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             if (cameraZoom == googleMap.maxZoomLevel) {
                 markerFeatures.forEach { it.alpha = 1f }
             } else {
-                mapMarkerManager.updateMarkerVisibilities(solraRixData.standLayer().forHall(hall))
+                mapMarkerManager.updateMarkerVisibilities(solraRixData.stands.getByHall(hall))
             }
         } else {
             withContext(Dispatchers.Main) {
                 AddMarkersBatchCoroutine(
-                    solraRixData.standLayer().forHall(hall),
+                    solraRixData.stands.getByHall(hall),
                     mapMarkerManager
                 )
             }
             withContext(Dispatchers.Main) {
                 RemoveMarkersCoroutine(
-                    solraRixData.standLayer().forHall(hall),
+                    solraRixData.stands.getByHall(hall),
                     mapMarkerManager
                 )
             }
@@ -860,15 +864,15 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         if (standItem == null) return
 
         // When no stand name is known, the title falls back to a hall-based format.
-        val selectedStandName = getStandName(standItem.feature().id())
-            ?: String.format(AppUtils.resString(R.string.stand_in_hall_format), standItem.feature().hall().getName())
+        val selectedStandName = getStandName(standItem.feature.id())
+            ?: String.format(AppUtils.resString(R.string.stand_in_hall_format), standItem.feature.hall().getName())
 
         // Throws ClassCastException if the feature is not a StandFeature.
         bottomSheet.destination = (standItem.feature() as StandFeature).coordinates().v0().v0()
         bottomSheet.pageItem = RouteService.builder()
-            .id(standItem.feature().id())
+            .id(standItem.feature.id())
             .title(selectedStandName)
-            .subtitle(buildStandLinkSummary(standItem.feature().id()))
+            .subtitle(buildStandLinkSummary(standItem.feature.id()))
             .enabled(true)
             .build()
         halfExpandBottomSheet()
@@ -938,7 +942,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         if (!isInjected()) {
             // This runs only when not injected. The stand lookup may yield null, and that null is
             // passed on to showStandInfo.
-            standIds.firstOrNull()?.let { showStandInfo(solraRixData.standsById[it]) }
+            standIds.firstOrNull()?.let { showStandInfo(solraRixData.stand[it]) }
         }
     }
 
@@ -1020,7 +1024,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // Nothing happens if no stand ids were passed or the id is not in standsById.
         if (sheetState == BottomSheetBehavior.STATE_HALF_EXPANDED || sheetState == BottomSheetBehavior.STATE_COLLAPSED) {
             standIds.firstOrNull()?.let {
-                solraRixData.standsById[it]
+                solraRixData.stand[it]
             }?.let {
                 polygonManager.focusMapItem(it, googleMap.getVisibleMapRect())
             }
@@ -1215,8 +1219,8 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             AnalyticsTracker.getInstance().trackAction(
                 trackingParams.copy(
                     analyticsPageType = AnalyticsTracker.UserAction.STAND_CLICK.toString(),
-                    trackingItemId = solraRixData.standsById[tag]?.id,
-                    trackingItemName = solraRixData.standsById[tag]?.feature?.properties?.name
+                    trackingItemId = solraRixData.stand[tag]?.id,
+                    trackingItemName = solraRixData.stand[tag]?.feature?.properties?.name
                 )
             )
         }
@@ -1375,10 +1379,10 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
 
     private fun getLevelForHall(hallId: String): GeoLevelItem {
 
-        val levelId = solraRixData.hallsById[hallId]?.feature?.properties?.levelId
+        val levelId = solraRixData.hall[hallId]?.feature?.properties?.levelId
 
         if (levelId != null) {
-            val level = solraRixData.levelsById[levelId]
+            val level = solraRixData.level[levelId]
             if (level != null) {
                 return level
             }
@@ -1477,10 +1481,10 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
 
     private fun getLevelForPoi(poiId: String): GeoLevelItem {
 
-        val levelId = solraRixData.poisById[poiId]?.feature?.properties?.levelId
+        val levelId = solraRixData.poi[poiId]?.feature?.properties?.levelId
 
         if (levelId != null) {
-            val level = solraRixData.levelsById[levelId]
+            val level = solraRixData.level[levelId]
             if (level != null) {
                 return level
             }
@@ -1557,7 +1561,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             // repeatOnLifecycle cancels collection when the view drops below STARTED and restarts
             // it on the next start.
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                solraRixViewModel.positioningController.collectPositioning(this@GMSolraRixFragment)
+                PositioningCollector(this@GMSolraRixFragment).observePositioning()
             }
         }
     }
@@ -1574,13 +1578,13 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     /** Observes rotation updates while the view is resumed. */
     private fun observeRotation() = lifecycleScope.launch {
         viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-            solraRixViewModel.positioningController.collectRotation(this@GMSolraRixFragment)
+            RotationObserver(this@GMSolraRixFragment).observeRotation()
         }
     }
 
     /** Updates the map with the last known position. */
     private fun applyUserLocation() {
-        val position = positioningController.position.value
+        val position = locationTracker.position.value
         // With no known position, the map is left as it is.
         if (position != null)
             updateUserLocation(position)
@@ -1591,7 +1595,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
 
     private fun observeViewEffect(): Job = lifecycleScope.launch {
         viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            solraRixViewModel.positioningController.collectViewEffect(this@GMSolraRixFragment)
+            ViewEffectObserver(this@GMSolraRixFragment).observeViewEffect()
         }
     }
 
@@ -1604,7 +1608,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // levelId is null.
         val poiId = levelId
         if (poiId != null) {
-            solraRixData.poisById[poiId]?.let { poi ->
+            solraRixData.poi[poiId]?.let { poi ->
                 this.updatePoiMarkers(poi, true)
                 showPoiDetails(poi)
             }
@@ -1721,7 +1725,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // The hall of the first stand wins over the hallId argument. The argument is used only
         // when there is no stand id, the stand is unknown, or it has no hallId.
         val targetHallId = stand
-            ?.let { solraRixData.standsById[it] }
+            ?.let { solraRixData.stand[it] }
             ?.let { it.feature?.properties4?.hallId }
             ?: hallId
 
@@ -1736,7 +1740,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             ?.let { return it }
 
         // Try user position (best effort)
-        val userLevelId = positioningController.position.value?.levelId
+        val userLevelId = locationTracker.position.value?.levelId
         solraRixData.levels.find { it.id == userLevelId }?.let { return it }
 
         // Fallbacks
@@ -1903,13 +1907,13 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         val polygonPoints = polygon.points
 
         val item = polygon.tag as? String
-        val mapStand = solraRixData.stands[item]
+        val mapStand = solraRixData.stand[item]
 
         // handle multiple selection
         if (standIds.size > 1) {
-            val stand = solraRixData.stands[item]
+            val stand = solraRixData.stand[item]
             val hallId = stand?.feature?.properties?.hallId
-            val hall = solraRixData.halls[hallId]
+            val hall = solraRixData.hall[hallId]
 
             if (hall == null) {
                 clearStandSelection(true)
@@ -2104,7 +2108,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         when (markerTag.type) {
             MapMarkerType.STAND -> {
                 clearSolraRixState()
-                val stand = solraRixData.standsById[markerTag.id]
+                val stand = solraRixData.stand[markerTag.id]
                 stand?.let {
                     polygonManager.getPolygonByTag(it.id)?.let { polygon ->
                         onPolygonClick(polygon)
@@ -2119,7 +2123,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
                 // neither clears the state nor shows its details again.
                 if (levelId != markerTag.id) {
                     clearSolraRixState()
-                    val poi = solraRixData.poisById[markerTag.id]
+                    val poi = solraRixData.poi[markerTag.id]
                     if (poi != null) {
                         levelId = poi.id
                         updatePoiMarkers(poi, true)
@@ -2213,7 +2217,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     override fun onStart() {
         super.onStart()
         // The request is passed lifecycleScope, so its work is tied to this fragment's lifecycle.
-        positioningController.handleEvent(PositionRequest.OnUserPositionRequested(lifecycleScope))
+        locationTracker.handleEvent(PositionRequest.OnUserPositionRequested(lifecycleScope))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -2228,7 +2232,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         if (::solraRixData.isInitialized)
             // Only the first selected stand is focused, and nothing happens before the data has
             // loaded or when no stand is selected.
-            standIds.firstOrNull()?.let { solraRixData.standsById[it] }?.also { stand ->
+            standIds.firstOrNull()?.let { solraRixData.stand[it] }?.also { stand ->
                 polygonManager.focusMapItem(stand, googleMap.getVisibleMapRect())
             }
     }
@@ -2244,7 +2248,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         ) {
             viewModel.onEvent(MapEvent.ForegroundPermissionGranted)
             startGeoFenceServiceOnCondition.start()
-            positioningController.handleEvent(PositionRequest.OnUserPositionRequested())
+            locationTracker.handleEvent(PositionRequest.OnUserPositionRequested())
         }
     }
 

@@ -1,6 +1,6 @@
 package app.solrarix
 
-import app.taltetra.MapStatus
+import app.taltetra.MapMarkerOptions as MapStatus
 import com.google.android.gms.maps.model.Marker
 
 // Resets the marker to 1f whenever the combined values change.

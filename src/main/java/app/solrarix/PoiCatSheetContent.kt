@@ -103,11 +103,11 @@ class PoiCatSheetContent(private val fragment: GMSolraRixFragment, private val b
     }
 
     private fun onCategorySelected(fragment: GMSolraRixFragment, chipData: ChipData) {
-        GMSolraRixFragment.getPoiSelectionState(fragment).send(PoiEvent.SelectPoiChildCategory(chipData.chipId))
+        GMSolraRixFragment.getPoiSelectionState(fragment).dispatch(PoiEvent.SelectPoiChildCategory(chipData.chipId))
     }
 
     private fun dispatchClose(fragment: GMSolraRixFragment) {
-        GMSolraRixFragment.getPoiSelectionState(fragment).send(PoiEvent.PoiCategoryReset)
+        GMSolraRixFragment.getPoiSelectionState(fragment).dispatch(PoiEvent.PoiCategoryReset)
     }
 
     /**

@@ -6,6 +6,6 @@ class PositioningCollector(
     suspend fun observePositioning() {
         // Suspends for as long as the states flow runs, until it completes or the caller is
         // cancelled.
-        fragment.positioningController.states().collect(MapStateCollector(fragment))
+        fragment.locationTracker.position.collect(MapStateCollector(fragment))
     }
 }

@@ -11,6 +11,6 @@ class RotationCollector(
      */
     override suspend fun emit(value: Pair<CameraFollowMode, RotationSensorHelper.Result>) {
         val (mode, sensor) = value
-        fragment.handleCameraMode(mode, sensor)
+        fragment.updateCamera(mode, sensor)
     }
 }

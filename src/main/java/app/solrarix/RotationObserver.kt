@@ -6,8 +6,8 @@ class RotationObserver(
     private val fragment: GMSolraRixFragment
 ) {
     suspend fun observeRotation() {
-        val mapViewModel = fragment.mapViewModel
-        val cameraModeFlow = mapViewModel.mapStateFlow()
+        val mapViewModel = fragment.solraRixViewModel
+        val cameraModeFlow = mapViewModel.cameraModeState
 
         // Switches to the rotation stream of the latest camera mode, paired with that mode
         val mapper = RotationFlatMapper(fragment)

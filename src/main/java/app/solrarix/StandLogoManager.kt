@@ -84,7 +84,7 @@ class StandLogoManager(
 
 	private suspend fun addLogoToMap(standItem: MapLayerFeature, logoUrl: String) {
 		// Features without a logoPlace get no logo.
-		val placeholder = standItem.feature.properties.logoPlace ?: return
+		val placeholder = standItem.feature.geoStandProperties.logoPlace ?: return
 		val debugEnabled = debugModeOptionHelper.getSolraRixShowLogoPlaces()
 
 		val logoBitmap = if (debugEnabled) {

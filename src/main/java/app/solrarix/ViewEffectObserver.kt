@@ -7,8 +7,8 @@ class ViewEffectObserver(
      * Suspends until viewEffects completes or the calling coroutine is cancelled.
      */
     suspend fun observeViewEffect() {
-        fragment.mapViewModel
-            .viewEffects()
+        fragment.solraRixViewModel
+            .cameraEvents
             .collect(
                 ViewEffectCollector(
                     fragment = fragment

@@ -1,6 +1,6 @@
 package app.taltetra
 
-sealed class MapItem<F : GeoFeature<*>>(val feature: F) {
+sealed class MapItem<out F : GeoFeature<*>>(val feature: F) {
 
     val id: String
         get() = feature.id

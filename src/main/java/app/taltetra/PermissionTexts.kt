@@ -3,7 +3,7 @@ package app.taltetra
 /**
  * Holds the three resource ids for one permission prompt: title, description and button.
  */
-internal data class PermissionTexts(
+data class PermissionTexts(
     val titleResId: Int,
     val descriptionResId: Int,
     val buttonResId: Int
