@@ -10,6 +10,7 @@ import app.schedule4.CalendarEntryItemMapper
 import app.schedule4.EventDateItemMapper
 import de.elmenex.messeapp.core.legacy.business.domain.model.CalendarEntryParticipationStatus
 import de.elmenex.messeapp.core.legacy.business.domain.model.CalendarEntryTimeFilter
+import de.elmenex.messeapp.core.legacy.business.domain.model.PaginatedResult
 import io.realm.Realm
 import java.util.Date
 import javax.inject.Inject
@@ -50,12 +51,14 @@ class MyScheduleItemProviderImpl @Inject constructor(
     private suspend fun fetchCurrentCalendarEntries(): List<ScheduleSectionItemUI> = if (BackendHelper.isLoggedIn()) {
         val participationStatus = CalendarEntryParticipationStatus.ACCEPTED
         val timeFilter = CalendarEntryTimeFilter.NOW
-        // Only the first page is requested, at most 100 entries, since offset is null.
+        // Only the first page is requested, at most 100 entries, since offset is null. A fetch
+        // that gives no result counts as no entries.
         val itemLimit = 100
         val offset = null
 
         // Only the first component of the fetch result is used.
-        val (calendarEntries) = getCalendarEntryParticipationItems.fetchParticipations(participationStatus = participationStatus, timeFilter = timeFilter, limit = itemLimit, offset = offset)
+        val (calendarEntries) = getCalendarEntryParticipationItems.fetchParticipations(participationStatus = participationStatus, timeFilter = timeFilter, pageLimit = itemLimit, nextToken = offset)
+            ?: PaginatedResult(emptyList(), null)
         userCalendarEntryParticipationToScheduleSectionItemUIMapper.toListItems(calendarEntries)
     } else {
         emptyList()
@@ -67,7 +70,8 @@ class MyScheduleItemProviderImpl @Inject constructor(
         val itemLimit = 100
         val offset = null
 
-        val (calendarEntries) = getCalendarEntryParticipationItems.fetchParticipations(participationStatus = participationStatus, timeFilter = timeFilter, limit = itemLimit, offset = offset)
+        val (calendarEntries) = getCalendarEntryParticipationItems.fetchParticipations(participationStatus = participationStatus, timeFilter = timeFilter, pageLimit = itemLimit, nextToken = offset)
+            ?: PaginatedResult(emptyList(), null)
         userCalendarEntryParticipationToScheduleSectionItemUIMapper.toListItems(calendarEntries)
     } else {
         emptyList()

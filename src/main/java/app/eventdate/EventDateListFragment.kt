@@ -32,11 +32,11 @@ class EventDateListFragment : HiltFragment(), MaterialSearchView.OnQueryTextList
      */
     private val viewModel by viewModels<EventDateListViewModel>(
         extrasProducer = {
-            defaultViewModelCreationExtras.withCreationCallback { factory ->
+            defaultViewModelCreationExtras.withCreationCallback { factory: EventDateListViewModel.Factory ->
                 val searchPage = findPresenter() as SearchPage?
                 factory.create(
-                    query = searchPage?.text,
-                    queryScopeFilter = searchPage?.mode ?: ListFilter.CURATED,
+                    initialFilter = searchPage?.text,
+                    curatedMode = searchPage?.mode ?: ListFilter.CURATED,
                 )
             }
         }
@@ -88,14 +88,14 @@ class EventDateListFragment : HiltFragment(), MaterialSearchView.OnQueryTextList
     override fun onQueryTextChange(newText: String?): Boolean {
         // Every text change reloads the list with the new filter; null is passed through
         // unchanged.
-        viewModel.onEvent(EventDateListAction.LoadItems(queryFilterValue = newText))
+        viewModel.onEvent(EventDateListAction.LoadItems(query = newText))
         return true
     }
 
     override fun onQueryTextSubmit(query: String?): Boolean {
         // A submitted query goes to the SearchPage presenter, with null sent as an empty string.
         val searchPage = findPresenter() as SearchPage?
-        searchPage?.search(query = query.orEmpty())
+        searchPage?.search(searchText = query.orEmpty())
         return true
     }
 

@@ -9,7 +9,7 @@ import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import app.event4.EventDateRepository
 import eventdate.filter.EventDateListAction
 import eventdate.filter.EventDateListState
-import eventdatelist.hasSelections
+import eventdate.filter.hasSelections
 import app.catalog3.EventDateQuery
 import favorites2.FavoriteManager
 import event.filter.EventDateFilter
@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
@@ -31,8 +32,9 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
-import result.getListOrEmpty
-import result.getOrNull
+import app.result.getListOrEmpty
+import app.result.getOrNull
+import app.viewmodel2.BaseViewModel
 import app.data.SyncMarker
 import java.util.Date
 import kotlin.time.Duration.Companion.milliseconds
@@ -59,7 +61,7 @@ class EventDateListViewModel(
      * observeEventDates makes itself, never start a new fetch.
      */
     private val searchQuery = uiState.map { it.queryFilterValue }.distinctUntilChanged()
-    private val debouncedSearchQuery = searchQuery.timeoutFlow(300.milliseconds)
+    private val debouncedSearchQuery = searchQuery.debounce(300.milliseconds)
 
     /**
      * Only changes to activeFilter or customFilter reach here. The final distinctUntilChanged also
@@ -70,11 +72,11 @@ class EventDateListViewModel(
         uiState.map { it.customFilter }.distinctUntilChanged(),
     ) { active, custom ->
         when (active) {
-            EventDateListState.ActiveFilter.AllFilter -> EventDateFilter()
+            EventDateListState.ActiveFilter.All -> EventDateFilter()
             // The query is stripped here so the search text comes only from the query flow and is
             // merged in when the fetch runs.
-            EventDateListState.ActiveFilter.CustomFilter -> custom.copy(query = null)
-            is EventDateListState.ActiveFilter.DayFilter -> EventDateFilter(days = listOf(active.day))
+            EventDateListState.ActiveFilter.Custom -> custom.copy(query = null)
+            is EventDateListState.ActiveFilter.Day -> EventDateFilter(days = listOf(active.day))
         }
     }.distinctUntilChanged()
 
@@ -91,8 +93,8 @@ class EventDateListViewModel(
     private fun applyEventFilter(event: EventDateListAction.QuickFilterClicked) {
         uiState.update { current ->
             val newFilter = when (val item = event.filter) {
-                EventDateListState.DateListItem.AllItem -> EventDateListState.ActiveFilter.AllFilter
-                is EventDateListState.DateListItem.DayItem -> EventDateListState.ActiveFilter.DayFilter(item.day)
+                EventDateListState.DateListItem.All -> EventDateListState.ActiveFilter.All
+                is EventDateListState.DateListItem.Day -> EventDateListState.ActiveFilter.Day(item.day)
             }
             current.copy(activeFilter = newFilter)
         }
@@ -101,10 +103,10 @@ class EventDateListViewModel(
     private fun applyCategoryFilter(event: EventDateListAction.SetCustomFilters) {
         val customFilter = event.filter.copy(query = null)
         uiState.update { current ->
-            val activeFilter = if (event.filter.hasSelections()) {
-                EventDateListState.ActiveFilter.CustomFilter
+            val activeFilter = if (event.filter.hasSelections) {
+                EventDateListState.ActiveFilter.Custom
             } else {
-                EventDateListState.ActiveFilter.AllFilter
+                EventDateListState.ActiveFilter.All
             }
             current.copy(customFilter = customFilter, activeFilter = activeFilter)
         }
@@ -155,11 +157,11 @@ class EventDateListViewModel(
                 flow {
                     // A blank or whitespace-only query becomes null, so it does not narrow the
                     // results. curatedMode is always applied.
-                    val result = eventDateService.getEventDates(filter.copy(query = query.takeIf { it.isNotBlank() }, curatedMode = curatedMode))
+                    val result = eventDateService.getFilteredEventDates(filter.copy(query = query.takeIf { it.isNotBlank() }, curatedMode = curatedMode))
                     emit(result.getListOrEmpty())
                 }.onStart { uiState.update { it.copy(loading = true) } }
             }
-            .onEach { items -> uiState.update { it.copy(loading = false, eventDates = items) } }
+            .onEach { items -> uiState.update { it.copy(loading = false, items = items) } }
             .launchIn(viewModelScope)
     }
 

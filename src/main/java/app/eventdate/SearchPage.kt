@@ -13,14 +13,16 @@ import ui.sheet.StringStateBase
  * into a new object.
  */
 class SearchPage @Inject constructor() : StringStateBase() {
-    override val tracking: TrackingParams by lazy { createTracking() }
+    private val tracking: TrackingParams by lazy { createTracking() }
+
+    override fun getTracking(): TrackingParams = tracking
 
     /**
      * CURATED until a builder assigns another filter.
      */
     var mode = ListFilter.CURATED
 
-    override fun createFragment() = EventDateListFragment.create()
+    override fun createFragment() = EventDateListFragment.newInstance()
 
     fun search(searchText: String) {
         // Empty or whitespace-only text is not tracked.
@@ -29,7 +31,7 @@ class SearchPage @Inject constructor() : StringStateBase() {
         }
         // Only the page, screen and content kind of this page are passed on with the search
         AnalyticsTracker.getInstance().trackSearch(
-            TrackingParams(tracking.pageKind, tracking.screenType, tracking.contentType),
+            TrackingParams(tracking.analyticsPageName, tracking.analyticsPageType, tracking.analyticsPageContentType),
             searchText
         )
     }

@@ -21,7 +21,7 @@ class SearchPageProvider @Inject constructor(pageItemProvider: Provider<SearchPa
         // Text and mode are set after the base build, so they override anything the base builder
         // set.
         val searchPage = super.build()
-        searchPage.setText(searchText)
+        searchPage.text = searchText
         searchPage.mode = mode
         return searchPage
     }
