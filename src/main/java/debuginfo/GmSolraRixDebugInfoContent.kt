@@ -53,14 +53,14 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import app.config3.SolraRixState
+import app.config3.GmSolraRixState
 import app.solrarix.RotationSensorHelper
 import app.res.R
 
 import kotlin.math.roundToInt
 
 @Composable
-fun debugInfoContent(state: SolraRixState) {
+fun debugInfoContent(state: GmSolraRixState) {
     Box(modifier = Modifier.background(Color.Transparent), contentAlignment = Alignment.TopStart) {
         val isExpanded = remember { mutableStateOf(false) }
         Box(contentAlignment = Alignment.TopStart) {
@@ -98,19 +98,19 @@ fun debugInfoContent(state: SolraRixState) {
                             debugInfoRow("Bearing", state.userPositionState.bearing?.toString() ?: "?") { rotationIndicator(state.userPositionState.bearing?.toFloat()) }
                             // The label has a line break so its two lines sit beside the latitude
                             // and longitude lines.
-                            debugInfoRow("Center\n(lat/lng)", state.userPositionState.center?.run { "$latitude\n$longitude" } ?: "?")
+                            debugInfoRow("Center\n(lat/lng)", state.userPositionState.position?.run { "$latitude\n$longitude" } ?: "?")
                             debugInfoRow("Accuracy", state.userPositionState.accuracy?.toString() ?: "?")
                         }
                         debugInfoRowGroup("Rotation Sensor") {
-                            debugInfoRow("Source", describeSensorType(state.deviceState.sensorType))
-                            debugInfoRow("Measured", state.deviceState.measured?.toString() ?: "?") { rotationIndicator(state.deviceState.measured) }
-                            debugInfoRow("Smoothed", state.deviceState.smoothed?.toString() ?: "?") { rotationIndicator(state.deviceState.smoothed) }
-                            debugInfoRow("Accuracy", state.deviceState.accuracy?.toString() ?: "?")
+                            debugInfoRow("Source", describeSensorType(state.deviceState.rotationSource))
+                            debugInfoRow("Measured", state.deviceState.rotation?.toString() ?: "?") { rotationIndicator(state.deviceState.rotation) }
+                            debugInfoRow("Smoothed", state.deviceState.smoothedRotation?.toString() ?: "?") { rotationIndicator(state.deviceState.smoothedRotation) }
+                            debugInfoRow("Accuracy", state.deviceState.rotationAccuracy?.toString() ?: "?")
                         }
                         debugInfoRowGroup("Map Camera") {
                             debugInfoRow("Bearing", state.cameraState.bearing?.toString() ?: "?") { rotationIndicator(state.cameraState.bearing) }
                             debugInfoRow("Tilt", state.cameraState.tilt?.toString() ?: "?")
-                            debugInfoRow("Zoom", state.cameraState.zoom?.toString() ?: "?")
+                            debugInfoRow("Zoom", state.cameraState.zoomLevel?.toString() ?: "?")
                             debugInfoRow("Center\n(lat/lng)", state.cameraState.center?.run { "$latitude\n$longitude" } ?: "?")
                         }
                         Spacer(modifier = Modifier.height(8.dp))

@@ -598,6 +598,17 @@ public class AppUtils {
     return "???";
   }
 
+  /**
+   * The quantity text of a plurals resource for the given count (the count fills a format
+   * placeholder, if the text has one). Without init this returns "???", as resString2 does.
+   */
+  public static String getPluralString(int resId, int quantity) {
+    if (appContext != null)
+      return appContext.getResources().getQuantityString(resId, quantity, quantity);
+    else Log.e(logTag, "getPluralString(" + resId + ") failed.");
+    return "???";
+  }
+
   /** The names callers use for {@link #resString2}. */
   public static String resString(int resId) {
     return resString2(resId);
