@@ -282,6 +282,9 @@ abstract class AppSettings(private var context: Context) {
 
     open fun isSolraRixPreloadEnabled(): Boolean = false
 
+    /** A brand may turn off the compass (device rotation) on the hall plan. */
+    open fun isRotationSensingDisabled(): Boolean = false
+
     /** Whether this build talks to the integration environment by default (else live). */
     open val isIntegration: Boolean = false
 

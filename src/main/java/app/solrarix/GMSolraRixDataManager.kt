@@ -60,8 +60,8 @@ class GMSolraRixDataManager @Inject constructor(
                     if (stand?.isFavorite == true) markers.add(
                         MapMarker(
                             MapMarkerTag(effect.id, STAND),
-                            MapIcon.FavoriteIcon,
-                            effect.feature.properties.displayPoint.toLatLng(),
+                            MapIcon.Favorite,
+                            effect.feature.geoStandProperties.displayPoint.toLatLng(),
                             60f
                         )
                     )
@@ -71,8 +71,8 @@ class GMSolraRixDataManager @Inject constructor(
                     if (hall?.isFavorite == true) markers.add(
                         MapMarker(
                             MapMarkerTag(effect.id, HALL),
-                            MapIcon.FavoriteIcon,
-                            effect.feature.properties.displayPoint.toLatLng(),
+                            MapIcon.Favorite,
+                            effect.feature.geoHallProperties.displayPoint.toLatLng(),
                             60f
                         )
                     )
@@ -167,7 +167,7 @@ class GMSolraRixDataManager @Inject constructor(
                             // Covers both a stand missing from standsById and a stand with a null
                             // name.
                             null -> null
-                            true -> effect.feature.properties.name
+                            true -> effect.feature.geoStandProperties.name
                             false -> stand?.standName
                         }?.let { name ->
                             val feature = effect.feature
@@ -177,9 +177,9 @@ class GMSolraRixDataManager @Inject constructor(
                                 null,
                                 tintBackground = false,
                                 tintColor = null,
-                                position = feature.properties.displayPoint.toLatLng(),
+                                position = feature.geoStandProperties.displayPoint.toLatLng(),
                                 textSize = 70f,
-                                priority = feature.properties.priority
+                                priority = feature.geoStandProperties.priority
                             )
                         }
                     } else null
@@ -190,22 +190,22 @@ class GMSolraRixDataManager @Inject constructor(
                     null,
                     tintBackground = false,
                     tintColor = null,
-                    position = effect.feature.properties.displayPoint.toLatLng(),
+                    position = effect.feature.geoHallProperties.displayPoint.toLatLng(),
                     textSize = 70f
                 )
                 is Poi -> MapMarker2(
                     MapMarkerTag(effect.id, POI),
-                    effect.feature.properties.name[Locale.getDefault().language] ?: "",
+                    effect.feature.geoPoiProperties.name[Locale.getDefault().language] ?: "",
                     MapIcon.LabeledMapIcon(
-                        effect.feature.properties.group.iconName,
-                        effect.feature.properties.group.tintColor,
+                        effect.feature.geoPoiProperties.group.iconName,
+                        effect.feature.geoPoiProperties.group.tintColor,
                         false
                     ),
                     tintBackground = false,
-                    tintColor = effect.feature.properties.group.tintColor,
+                    tintColor = effect.feature.geoPoiProperties.group.tintColor,
                     position = effect.feature.position,
                     textSize = 70f,
-                    priority = effect.feature.properties.group.priority.toMarkerPriority()
+                    priority = effect.feature.geoPoiProperties.group.priority.toMarkerPriority()
                 )
                 is Passage -> null
             }

@@ -1373,7 +1373,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
      * nothing. The order depends on the device language code.
      */
     private fun getSortedCategories2(): List<GeoPoiCategoryJson> =
-        solraRixData.pois.flatMap { poi -> poi.feature.properties.group.categories?.map { category -> category.getTopLevelCategory() } ?: emptyList() }.toSet()
+        solraRixData.pois.flatMap { poi -> poi.feature.geoPoiProperties.group.categories?.map { category -> category.getTopLevelCategory() } ?: emptyList() }.toSet()
 
                 .sortedWith(CategoryOrderComparator(Locale.getDefault().language))
 
@@ -1591,7 +1591,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     }
 
     private fun findDefaultLevel(): GeoLevelItem? =
-        solraRixData.levels.find { it.feature.properties.default == true }
+        solraRixData.levels.find { it.feature.geoLevelProperties.default == true }
 
     private fun observeViewEffect(): Job = lifecycleScope.launch {
         viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {

@@ -151,7 +151,7 @@ class MarkerManager @AssistedInject constructor(
     private fun createMarker(g: MapMarker): Marker? {
         return googleMap.addMarker(
             MarkerOptions().position(g.position).icon(g.icon.bitmapDescriptor).title(g.title)
-                .zIndex(g.zIndex).apply { if (g.icon is MapIcon.FavoriteIcon) anchor(0.5f, 1.17f) }
+                .zIndex(g.zIndex).apply { if (g.icon is MapIcon.Favorite) anchor(0.5f, 1.17f) }
         )?.also { it.tag = g.tag }
     }
 
@@ -171,7 +171,7 @@ class MarkerManager @AssistedInject constructor(
         } else {
             null
         }
-        val selectedBorderColor = if (options.selected) {
+        val selectedBorderColor = if (options.isSelected) {
             // Color.parseColor throws IllegalArgumentException for an unrecognised colour string.
             Color.parseColor(options.borderTintColor)
         } else {
@@ -183,7 +183,7 @@ class MarkerManager @AssistedInject constructor(
             0,
             renderedBitmap,
             options.text,
-            options.selected,
+            options.isSelected,
             options.borderTintColor,
             selectedBorderColor,
             ComposeColor.White.toArgb(),
@@ -201,7 +201,7 @@ class MarkerManager @AssistedInject constructor(
             context,
             null,
             0,
-            options.selected,
+            options.isSelected,
             options.borderTintColor,
             bitmap.width,
             bitmap.height,
@@ -266,7 +266,7 @@ class MarkerManager @AssistedInject constructor(
         val bitmap = iconGenerator.makeIcon(options.text)
         return googleMap.addMarker(
             buildMarkerOptions(
-                isPOI, options.position, bitmap, options.selected, options.zIndex
+                isPOI, options.position, bitmap, options.isSelected, options.zIndex
             )
         )?.also { it.tag = options.tag }?.let { it to Dimension(bitmap.width, bitmap.height) }
     }

@@ -10,15 +10,15 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.drawable.BitmapDrawable
 import androidx.appcompat.content.res.AppCompatResources
-import app.di4.EntryPointAccess
+import dagger.hilt.android.EntryPointAccessors
 import app.extensions.toPixels
 import app.res.AppHolder
 import app.res.ColorValueIds
 import app.res.ResourceIds
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import icon.ImageViewSize
-import maps.shared.MarkerIcon
-import maps.shared.MarkerIconFactory
+import com.google.android.gms.maps.model.BitmapDescriptor as MarkerIcon
+import com.google.android.gms.maps.model.BitmapDescriptorFactory as MarkerIconFactory
 
 /**
  * Bitmaps are built lazily. Only LabeledMapIcon sets width and height, and only when its
@@ -49,7 +49,7 @@ sealed class MapIcon {
     ) : MapIcon() {
 
         private val iconProvider: IconProvider =
-            EntryPointAccess.entryPointOf(
+            EntryPointAccessors.fromApplication(
                 AppHolder.application,
                 IconProvider::class.java
             )
@@ -92,7 +92,7 @@ sealed class MapIcon {
             // The icon is loaded white so it shows against the tinted circle. Selected icons are
             // 20 instead of 15.
             return iconProvider.authenticator.getIconBitmap(
-                resourceString = iconName,
+                iconFileName = iconName,
                 tintColor = "#FFFFFF",
                 imageViewSize = if (selected == true) {
                     ImageViewSize(20.toPixels(), 20.toPixels())
@@ -146,7 +146,7 @@ sealed class MapIcon {
          * differs from renderIcon.
          */
         override fun createBitmap2(): Bitmap? = iconProvider.authenticator.getIconBitmap(
-            resourceString = iconName,
+            iconFileName = iconName,
             tintColor = tintColor,
             imageViewSize = ImageViewSize(30.toPixels(), 30.toPixels())
         )
