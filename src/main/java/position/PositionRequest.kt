@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  * Requests that callers either act on or drop. OnUserPositionRequested may carry the scope to run
  * in, which is null by default.
  */
-internal sealed interface PositionRequest {
+sealed interface PositionRequest {
     @StabilityInferred(parameters = 0)
     data class OnUserPositionRequested(
         val coroutineScope: CoroutineScope? = null,

@@ -54,7 +54,7 @@ class PositioningController @Inject constructor(
             return
         }
         observing = true
-        positionJob = positioningManager.flow()
+        positionJob = positioningManager.flow
             .catch {
                 Log.e("Positioning", "error while observing position", it)
                 // A failed stream clears the last position, so no stale location is kept.
@@ -76,7 +76,7 @@ class PositioningController @Inject constructor(
 
     fun handleEvent(event: PositionRequest) {
         // ignore events when bluedot is disabled
-        if (configProvider.getDynamicConfig().locationMode == SolraRixUserLocationConfig.BlueDotOff) {
+        if (configProvider.getDynamicConfig().solraRixUserLocationConfig == SolraRixUserLocationConfig.BlueDotOff) {
             return
         }
         when (event) {

@@ -30,7 +30,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.dialog.ChipData
 import app.dialog.FlowLayout
-import app.dialog.chipWithData
+import app.dialog.FilterChip
+import app.config3.Button as ActionButton
 import app.extensions.isNotNullOrBlank
 
 @Composable
@@ -83,13 +84,13 @@ private fun ChipsContainer(
       .animateContentSize()
   ) {
     chips.forEach { chip ->
-      chipWithData(
+      FilterChip(
         modifier = Modifier.padding(
           start = 0.dp,
           top = 8.dp,
           end = 8.dp,
           bottom = 8.dp
-        ), chip, onChipClick = { onChipClick(chip) })
+        ), chipData = chip, onClick = { onChipClick(chip) })
     }
   }
 }
@@ -134,7 +135,7 @@ private fun SheetHeader(
     ) {
       // title becomes non-null here only through this check, so a null or blank title shows no
       // text and leaves just the optional button.
-      if (isNotNullOrBlank(title))
+      if (!title.isNullOrBlank())
         ChipsTitle(title)
 
       headerAction?.let {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.dialog.ChipData
-import app.dialog.FilterChipItem
+import app.dialog.FilterChip
 import de.elmenex.messeapp.core.legacy.solrarix.googlemaps.data.json.GeoPoiCategoryJson
 
 /**
@@ -26,7 +26,7 @@ class CategoryItemContent(
         // false marks the chip unselected. A click sends a root-category selection through
         // DeselectCategoryAction.
         val chipData = ChipData(category.id, chipLabel, false)
-        FilterChipItem(
+        FilterChip(
             modifier = Modifier.padding(top = 8.dp, end = 8.dp, bottom = 8.dp),
             chipData = chipData,
             onClick = DeselectCategoryAction(fragment, category),

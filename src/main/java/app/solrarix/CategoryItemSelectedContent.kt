@@ -7,7 +7,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.dialog.ChipData
-import app.dialog.FilterChipItem
+import app.dialog.FilterChip
 import app.dialog.FilterBadge
 import de.elmenex.messeapp.core.legacy.solrarix.googlemaps.data.json.GeoPoiCategoryJson
 
@@ -30,7 +30,7 @@ class CategoryItemSelectedContent(
             val label = category.name[currentLang].orEmpty()
             // true marks this chip as selected.
             val data = ChipData(category.id, label, true)
-            FilterChipItem(
+            FilterChip(
                 modifier = Modifier.padding(top = 8.dp, end = 8.dp, bottom = 8.dp),
                 chipData = data,
                 onClick = SelectCategoryAction(fragment, category),

@@ -14,7 +14,7 @@ internal class LevelSwitcherContent(private val fragment: GMSolraRixFragment) {
     private fun setValue(fragment: GMSolraRixFragment, selectedLevelItem: GeoLevelItem) {
         // Selection is only sent as an event; the highlighted level follows fragment.levelState
         // when that changes.
-        fragment.mapViewModel.send(MapEvent.SelectLevel(selectedLevelItem.id))
+        fragment.solraRixViewModel.onEvent(MapEvent.SelectLevel(selectedLevelItem.id))
     }
 
     @Composable
@@ -28,9 +28,9 @@ internal class LevelSwitcherContent(private val fragment: GMSolraRixFragment) {
         
         // display level switcher
         levelSwitcher(
-            levels = getValue(levels),
-            onSelect = { setValue(fragment, it) },
-            selectedLevel = fragment.levelState.value
+            levelItems = getValue(levels),
+            onLevelItemSelected = { setValue(fragment, it) },
+            selectedLevelItem = fragment.levelState.value
         )
     }
 }

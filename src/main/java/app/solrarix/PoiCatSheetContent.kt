@@ -9,9 +9,9 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
-import app.config3.ActionButton
+import app.config3.Button as ActionButton
 import app.config3.PoiEvent
-import app.config3.chipSelectionSheet
+import app.config3.ChipSelectionSheet
 import app.dialog.ChipData
 import app.res.StringIds
 import app.ui.binding.SolraRixSheetBinding
@@ -65,17 +65,17 @@ class PoiCatSheetContent(private val fragment: GMSolraRixFragment, private val b
 
         // A null list renders as empty. The reset button sends PoiCategoryReset. The same scroll
         // state drives the at-top check.
-        chipSelectionSheet(
-            readPoiListState(poiList) ?: emptyList(),
-            readSecondaryText(secondaryText),
-            { it -> onCategorySelected(fragment, it) },
-            ActionButton(
+        ChipSelectionSheet(
+            chips = readPoiListState(poiList) ?: emptyList(),
+            title = readSecondaryText(secondaryText),
+            onChipClick = { it -> onCategorySelected(fragment, it) },
+            headerAction = ActionButton(
                 stringResource(StringIds.poiCategoryReset),
-                onClick = {
+                onClicked = {
                     dispatchClose(fragment)
                 }
             ),
-            lazyListState
+            scrollState = lazyListState
         )
     }
 
