@@ -91,7 +91,7 @@ public class PromotionList extends BaseItemList<RealmEntityModel> {
     @Override
     public void init() {
         listManager = new RealmListBase<>(this, RealmEntityModel.class, PromotionRepository.newBuilder());
-        cellManager = new PromotionCellManager(cellHost, listManager.getComponent());
+        cellManager = new PromotionCellManager(pageManager, listManager.getComponent());
     }
 
     @Override
@@ -157,7 +157,7 @@ public class PromotionList extends BaseItemList<RealmEntityModel> {
     }
 
     @Override
-    public void loadData(BaseItemList.DataCallback<RealmEntityModel> dataCallback, @Nullable String filter) {
+    public void loadItems(BaseItemList.DataCallback<RealmEntityModel> dataCallback, @Nullable String filter) {
         final ListQueryConfig<RealmEntityModel> config = new ListQueryConfig<>();
         // A search typed into the page wins over the builder's filter text.
         config.filter = filter != null ? filter : filterText;
