@@ -56,6 +56,19 @@ public abstract class RealmObject implements RealmModel {
         return isValid(this);
     }
 
+    /** The open Realm of this thread over the store that holds this object; null when unmanaged. */
+    public Realm getRealm() {
+        RealmStore store = RealmStore.of(this);
+        if (store == null) return null;
+        long thread = Thread.currentThread().getId();
+        for (RealmStore.BaseListeners listeners : store.realms) {
+            if (!(listeners instanceof BaseRealm.Listeners)) continue;
+            BaseRealm realm = ((BaseRealm.Listeners) listeners).realm();
+            if (realm instanceof Realm && !realm.isClosed() && realm.threadId == thread) return (Realm) realm;
+        }
+        throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
+    }
+
     public final boolean isManaged() {
         return isManaged(this);
     }

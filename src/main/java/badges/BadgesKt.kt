@@ -367,7 +367,7 @@ fun RealmTypedItem.toBadgeWithImage(): UiBadge = UiBadge(
     colorFill = colorIndex,
     colorBorder = sizeHint,
     colorText = rank,
-    icon = parent?.avatarUrl?.let { ImageRef.Url(it) },
+    icon = parent?.url?.let { ImageRef.Url(it) },
     text = if (parent == null) label else null,
 )
 
@@ -375,7 +375,7 @@ fun RealmTypedItem.toBadgeWithUrl(): UiBadge = UiBadge(
     colorFill = colorIndex,
     colorBorder = sizeHint,
     colorText = rank,
-    icon = parent?.avatarUrl?.let { ImageRef.Url(it) },
+    icon = parent?.url?.let { ImageRef.Url(it) },
     text = label,
 )
 
@@ -391,6 +391,6 @@ fun RealmTypedItem.toPlaceholderBadge(): UiBadge = UiBadge(
     colorFill = Color(0x99000000).toArgb(),
     colorBorder = AppUtils.resColor(ColorValueIds.placeholderBadgeColor),
     colorText = AppUtils.resColor(ColorValueIds.placeholderBadgeColor),
-    icon = parent?.avatarUrl?.let { ImageRef.Url(it) },
+    icon = parent?.url?.let { ImageRef.Url(it) },
     text = label,
 )

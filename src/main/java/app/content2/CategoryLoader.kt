@@ -31,7 +31,7 @@ class CategoryLoader @Inject constructor(private val realmProvider: Provider<Rea
                             .equalTo("categoryTypeName", categoryType.name)
                             .sort("orderKey")
                             .findAll()
-                            .mapNotNull { it.typedItem }
+                            .mapNotNull { it.D9() }
                     // Realm-managed results stop being usable once use closes the instance, so the
                     // list is converted here, inside the block.
                     typedItems.copyListFromRealm()

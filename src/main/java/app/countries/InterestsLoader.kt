@@ -52,8 +52,8 @@ class InterestsLoader @Inject constructor(
                             .equalTo("categoryTypeName", "MATCH")
                             .sort("orderKey")
                             .findAll()
-                            .filter { query == null || it.name.lowercase().contains(query) }
-                            .map { PickableItem(it.categoryId, it.name) }
+                            .filter { query == null || it.j().lowercase().contains(query) }
+                            .map { PickableItem(it.Y9(), it.j()) }
                 }
 
                 // Only the latest query emits success; an outdated one ends after loading.

@@ -35,11 +35,11 @@ class LoadEventDateCategoriesInteractor @Inject constructor(
                 .filter {
                     // A null keyword keeps every category.
                     keywordFilter?.let { keyword ->
-                        it.name.lowercase().contains(keyword)
+                        it.j().lowercase().contains(keyword)
                     } ?: true
                 }
                 .sortedWith(compareBy { it.sortKey })
-                .map { PickableItem(id = it.categoryId, title = it.name) }
+                .map { PickableItem(id = it.Y9(), title = it.j()) }
 
             // Drop the result if a newer call has replaced the filter in the meantime
             mutex.withLock {

@@ -40,7 +40,7 @@ fun RealmQuery<MyScheduleEntry>.whereShownNow(): RealmQuery<MyScheduleEntry> {
             .endGroup()
             .beginGroup()
             .isNull("showUntil").or()
-            .A("showUntil", now)
+            .greaterThan("showUntil", now)
             .endGroup()
 }
 
@@ -53,7 +53,7 @@ fun RealmQuery<RealmProduct>.whereShownNow2(): RealmQuery<RealmProduct> {
             .endGroup()
             .beginGroup()
             .isNull("showUntil").or()
-            .A("showUntil", now)
+            .greaterThan("showUntil", now)
             .endGroup()
 }
 
@@ -84,7 +84,7 @@ fun Realm.loadCategoriesOfType(categoryType: CategoryType): List<Category> {
  */
 private fun Category.flattenCategoryTree(): List<Category> {
     return if (hasChildren())
-        children.flatMap { it.flattenCategoryTree() }
+        childCategories.flatMap { it.flattenCategoryTree() }
     else
         listOf(this)
 }

@@ -8,5 +8,5 @@ import filemanager.PersonDetailsEntity
 fun PersonDetailsEntity.isVideo() = containsVideoType()
 
 private fun PersonDetailsEntity.containsVideoType(): Boolean {
-    return mimeType.contains("video")
+    return contentType.orEmpty().contains("video")
 }

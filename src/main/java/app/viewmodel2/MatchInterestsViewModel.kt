@@ -8,7 +8,7 @@ import app.content.RealmUtils
 import app.event3.FlagHolder
 import app.res.AppHolder
 import de.elmenex.messeapp.core.legacy.match.data.UserProfile
-import realmquery.QueryBuilder
+import query.QueryBuilder
 import org.greenrobot.eventbus.EventBus
 import javax.inject.Inject
 
@@ -48,7 +48,7 @@ open class MatchInterestsViewModel @Inject constructor() : ViewModel() {
                 val res = ArrayList<String>()
                 userProfileHelper.findCategories(profile)
                     .forEach { c ->
-                        c.parentCategory?.categoryId?.let { res.add(it) }
+                        c.parentCategory?.Y9()?.let { res.add(it) }
                     }
                 res
             } else {
@@ -83,7 +83,7 @@ open class MatchInterestsViewModel @Inject constructor() : ViewModel() {
                 rootInterests.toTypedArray()
             )
         }
-        val res = query.Y("orderKey").t()
+        val res = query.sort("orderKey").findAll()
         if (isMatchEnabled) {
             // Match mode keeps only top-level choices, where the parent is missing or synthetic.
             // Otherwise only leaf categories are kept.
@@ -97,30 +97,30 @@ open class MatchInterestsViewModel @Inject constructor() : ViewModel() {
     }
 
     fun addSubInterest(interest: Category) {
-        interest.parentCategory?.categoryId?.let {
-            subInterestsByRoot.getOrPut(it) { mutableSetOf() }.add(interest.categoryId)
+        interest.parentCategory?.Y9()?.let {
+            subInterestsByRoot.getOrPut(it) { mutableSetOf() }.add(interest.Y9())
         }
     }
 
     fun removeSubInterest(interest: Category) {
-        interest.parentCategory?.categoryId?.let {
+        interest.parentCategory?.Y9()?.let {
             // Does nothing when the root has no set yet.
             subInterestsByRoot[it]
-        }?.remove(interest.categoryId)
+        }?.remove(interest.Y9())
     }
 
     fun containsSubInterest(interest: Category) =
-        interest.parentCategory?.categoryId
-            ?.let { subInterestsByRoot[it] }?.contains(interest.categoryId) ?: false
+        interest.parentCategory?.Y9()
+            ?.let { subInterestsByRoot[it] }?.contains(interest.Y9()) ?: false
 
-    fun isRootInterestSelected(rootInterest: Category) = rootInterests.contains(rootInterest.categoryId)
+    fun isRootInterestSelected(rootInterest: Category) = rootInterests.contains(rootInterest.Y9())
 
     fun selectRootInterest(rootInterest: Category) {
-        rootInterests.add(rootInterest.categoryId)
+        rootInterests.add(rootInterest.Y9())
     }
 
     fun deselectRootInterest(rootInterest: Category) {
-        rootInterests.remove(rootInterest.categoryId)
+        rootInterests.remove(rootInterest.Y9())
     }
 
     /**
@@ -180,15 +180,15 @@ open class MatchInterestsViewModel @Inject constructor() : ViewModel() {
             ?.let {
                 QueryBuilder.whereIn(
                     it,
-                    RealmUtils.joinFields("parentCategory", "categoryId"),
+                    RealmUtils.joinWithDots("parentCategory", "categoryId"),
                     rootInterests.toTypedArray()
                 )
             }
             ?.findAll()
-            ?.groupBy { it.parentCategory?.categoryId }
+            ?.groupBy { it.parentCategory?.Y9() }
             ?.mapNotNull { entry ->
                 entry.key?.let { rootCategoryId ->
-                    rootCategoryId to entry.value.map { category -> category.categoryId }.toMutableSet()
+                    rootCategoryId to entry.value.map { category -> category.Y9() }.toMutableSet()
                 }
             }?.toMap()
 
@@ -202,7 +202,7 @@ open class MatchInterestsViewModel @Inject constructor() : ViewModel() {
     private fun hasMatchCategories(): Boolean = AppHolder.getInstance().getActivityTracker().currentActivity?.getRealm()?.let { realm ->
         realm.where(Category::class.java).equalTo("categoryTypeName", "MATCH")
             .isNotNull("parentCategory").equalTo(
-                RealmUtils.joinFields("parentCategory", "synthetic"),
+                RealmUtils.joinWithDots("parentCategory", "synthetic"),
                 false
             )
             .findFirst() != null

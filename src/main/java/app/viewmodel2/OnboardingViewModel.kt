@@ -109,7 +109,7 @@ class OnboardingViewModel @Inject constructor() : MatchInterestsViewModel() {
         ?.let { realm ->
           realm.where(ExhibitorRealm::class.java)
               .oneOf(
-                  RealmUtils.joinFields(
+                  RealmUtils.joinWithDots(
                       *listOfNotNull(
                           "categoryBindings",
                           "category",
@@ -142,7 +142,7 @@ class OnboardingViewModel @Inject constructor() : MatchInterestsViewModel() {
           realm.where(ExhibitorRealm::class.java)
               .oneOf("realmId", organizationIds.toTypedArray())
               .oneOf(
-                  RealmUtils.joinFields("categoryBindings", "category", "parentCategory", "categoryId"),
+                  RealmUtils.joinWithDots("categoryBindings", "category", "parentCategory", "categoryId"),
                   rootInterests.toTypedArray(),
               )
               .findAll()

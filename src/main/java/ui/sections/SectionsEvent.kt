@@ -2,7 +2,7 @@ package ui.sections
 
 import androidx.lifecycle.Lifecycle
 import sectionblocks.SectionBlock
-import sectionblocks.BlockContent
+import kotlin.reflect.KClass
 
 /**
  * Sealed, so a when over these events must handle all three cases.
@@ -20,8 +20,8 @@ sealed class SectionsEvent {
     data class OnLifecycleEvent(val lifecycleEvent: Lifecycle.Event) : SectionsEvent()
 
     /**
-     * Requests that the section blocks be recreated from the given list.
+     * Requests that the sections of the given block classes be recreated.
      */
-    data class RecreateBlockSections<B : BlockContent>(val sectionBlocks: List<SectionBlock<B>>) : SectionsEvent()
+    data class RecreateBlockSections(val sectionBlocks: List<KClass<out SectionBlock>>) : SectionsEvent()
 
 }

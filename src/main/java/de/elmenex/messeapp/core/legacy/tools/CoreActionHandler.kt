@@ -248,13 +248,13 @@ class CoreActionHandler @Inject constructor(
                 analyticsPageContentType = actionType,
                 trackingExhibitors = null,
                 trackingItemId = id,
-                trackingItemName = category.name
+                trackingItemName = category.j()
             )
             AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
             // Sets the title to the category name. The cast throws if a builder is not a
             // BaseListBuilder.
-            val list = (item.title(category.name) as BaseListBuilder).build()
+            val list = (item.title(category.j()) as BaseListBuilder).build()
             openPage(list, params, targetActivityClass)
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
 
@@ -1012,19 +1012,19 @@ class CoreActionHandler @Inject constructor(
         val pageId = params[0]
         val item = pageManager.findPageItem(pageId)
         if (item != null) {
-            val isListPage = item.tracking.analyticsPageType == AnalyticsTracker.ScreenType.LIST.toString()
+            val isListPage = item.getTracking().analyticsPageType == AnalyticsTracker.ScreenType.LIST.toString()
             // The elvis binds only to the non-list branch, so list pages may track a null item id,
             // while other pages fall back to "pageId_<id>". For example, pageId "42" with no
             // tracking id gives "pageId_42". The page's content type stands in for the user
             // action.
             val tracked = TrackingParams(
-                analyticsPageName = item.tracking.analyticsPageName ?: item.title,
+                analyticsPageName = item.getTracking().analyticsPageName ?: item.title,
                 analyticsPageType = null,
-                analyticsPageContentType = item.tracking.analyticsPageContentType,
-                trackingExhibitors = item.tracking.trackingExhibitors,
-                trackingItemId = if (isListPage) item.tracking.analyticsPageType else item.tracking.trackingItemId
+                analyticsPageContentType = item.getTracking().analyticsPageContentType,
+                trackingExhibitors = item.getTracking().trackingExhibitors,
+                trackingItemId = if (isListPage) item.getTracking().analyticsPageType else item.getTracking().trackingItemId
                     ?: "pageId_$pageId",
-                trackingItemName = if (isListPage) item.tracking.analyticsPageName else item.tracking.trackingItemName
+                trackingItemName = if (isListPage) item.getTracking().analyticsPageName else item.getTracking().trackingItemName
             )
             AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 

@@ -89,8 +89,8 @@ object TopicDayEditor {
             val rec2: String? = existingDays.asSequence().mapNotNull(TopicDayEditor::subtitleOf).firstOrNull()
 
             topicDays.setEnabledForAll(false)
-            val startDate = DateUtils.truncateToDay(topic.startDate)
-            val endDate = DateUtils.truncateToDay(topic.endDate)
+            val startDate = DateUtils2.truncateToDay(topic.startDate)
+            val endDate = DateUtils2.truncateToDay(topic.endDate)
             // Titles come from the map built for startDate and are looked up by each day's date. A
             // date missing from the map gives a null title.
             val times: Map<Date, String?> = topic.getTimesForDate(startDate)
@@ -109,7 +109,7 @@ object TopicDayEditor {
                 day.setTitle(times[day.date])
                 topicDays.save(day)
                 // 24 * 60 = 1440 minutes, one day.
-                date = DateUtils.addMinutes(date, 24 * 60)
+                date = DateUtils2.addMinutes(date, 24 * 60)
             }
             topicDays.unconfirmed
         }
@@ -142,7 +142,7 @@ object TopicDayEditor {
             if (null != removedIds) exhibitorIds.removeAll(removedIds)
 
             // Halls without a node in the graph are skipped.
-            val possibleLocations: List<String> = realm.where(Hall::class.java).whereIn(ListUtils.joinFields("stands", "standBindings", "exhibitor", "realmId"), exhibitorIds.toTypedArray()).findAll().mapNotNull {
+            val possibleLocations: List<String> = realm.where(Hall::class.java).whereIn(ListUtils.joinPath("stands", "standBindings", "exhibitor", "realmId"), exhibitorIds.toTypedArray()).findAll().mapNotNull {
                 routing.graph.getNode(it.realmId)?.key
             }
 

@@ -5,11 +5,12 @@ import android.content.Intent
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.res.AppHolder
+import app.res.ResourceIdsPrimary
 import org.androidannotations.annotations.EActivity
 
 @EActivity(resName = "activity_home_as_up")
 abstract class SingleFragmentActivity : InjectableLegacyActivity() {
-    override val titleOverride: String = ""
+    override fun getTitleOverride(): String = ""
     abstract fun createFragment(): Fragment
 
     fun finishWithResult(intentConfigurator: Intent.() -> Unit) {
@@ -28,10 +29,10 @@ abstract class SingleFragmentActivity : InjectableLegacyActivity() {
         fragmentManager
             .popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
 
-        // Uses replace so any fragment already in containerId is removed.
+        // Uses replace so any fragment already in the container is removed.
         fragmentManager
             .beginTransaction()
-            .replace(containerId, createFragment(), "newTag")
+            .replace(ResourceIdsPrimary.container, createFragment(), "newTag")
             .commit()
     }
 }

@@ -45,7 +45,7 @@ open class SolraRixBottomSheet @JvmOverloads constructor(context: Context, attrs
      * back to the base layout.
      */
     private fun computePeekHeight(): Int? {
-        val isList = pageItem is BaseItemList
+        val isList = pageItem is BaseItemList<*>
         val isPoi = pageItem is PoiBottomSheetItem
 
         if (isList || isPoi) {
@@ -59,7 +59,7 @@ open class SolraRixBottomSheet @JvmOverloads constructor(context: Context, attrs
                 if (listView.childCount == 0 && listView.parent.parent is RelativeLayout) {
                     pageItemContainer.setInvisible()
                     if (listHeader != null) {
-                        listHeader.text = (pageItem as? BaseItemList)?.title
+                        listHeader.text = (pageItem as? BaseItemList<*>)?.title
                         listHeader.setVisible()
                     }
                     cellHeight = 50.toPixels()

@@ -4,7 +4,6 @@ import androidx.fragment.app.Fragment
 import app.extensions.getSerializableExtraCompat
 import app.itempicker.PickItemFilter
 import org.androidannotations.annotations.EActivity
-import app.res.ResourceIdsPrimary
 
 @EActivity(resName = "activity_home_as_up")
 open class PickItemActivity : HiltItemPickerActivity() {
@@ -35,11 +34,11 @@ open class PickItemActivity : HiltItemPickerActivity() {
     }
 
     override fun createFragment(): Fragment {
-        return PickItemListFragment_.builder()
-            .setLayoutRes(ResourceIdsPrimary.pickItemLayout)
-            .setItemType(itemType)
+        // The list's layout is the one its @EFragment names; the builder takes no layout.
+        return PickItemFragment.builder()
+            .type(itemType)
             .setMultiSelect(multiSelect)
-            .setSelectedItemIds(selectedItemIds)
+            .selectedItemIds(selectedItemIds)
             .build()
     }
 

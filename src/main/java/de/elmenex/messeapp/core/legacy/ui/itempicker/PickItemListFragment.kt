@@ -54,21 +54,21 @@ open class PickItemListFragment : ComponentFragmentBase<PickableItem>() {
     @FragmentArg
     lateinit var selectedItemIds: Array<String>
 
-    private val itemAdapterLazy: PickItemAdapter by lazy { createAdapter() }
+    private val itemAdapterLazy: PickItemAdapter by lazy { createItemAdapter() }
     private val itemAdapter: PickItemAdapter
         get() = itemAdapterLazy
 
-    private fun createAdapter(): PickItemAdapter {
+    private fun createItemAdapter(): PickItemAdapter {
         return PickItemAdapter()
     }
 
     @Inject
-    lateinit var viewModelFactory: FavoritesResponseBody.ItemPresenter
+    lateinit var viewModelFactory: PickItemListViewModel.ItemPresenter
 
-    private val viewModel by viewModels<FavoritesResponseBody> { createViewModelFactory() }
+    private val viewModel by viewModels<PickItemListViewModel> { createViewModelFactory() }
 
     private fun createViewModelFactory(): ViewModelProvider.Factory {
-        return FavoritesResponseBody.provideFactory(
+        return PickItemListViewModel.provideFactory(
                 viewModelFactory,
                 type,
                 alwaysOpenSearch,
@@ -126,7 +126,7 @@ open class PickItemListFragment : ComponentFragmentBase<PickableItem>() {
     private fun observeViewEffect(): Job {
         return lifecycleScope.launch {
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.viewEffects.collect { viewEffect: PickItemEvent -> handleViewEffect(viewEffect) }
+                viewModel.events.collect { viewEffect: PickItemEvent -> handleViewEffect(viewEffect) }
             }
         }
     }
@@ -136,10 +136,10 @@ open class PickItemListFragment : ComponentFragmentBase<PickableItem>() {
     }
 
     private fun onItemsChanged(state: PickItemListState) {
-        state.attach(requireContext())
+        state.showQueued(requireContext())
         val items = state.queriedItems.toList()
         // While loading, the adapter keeps its previous items instead of showing an empty list.
-        if (!state.loading) {
+        if (!state.isLoading) {
             itemAdapter.setItemCount(items.size)
             adapter?.setItems(items)
         }
@@ -167,12 +167,12 @@ open class PickItemListFragment : ComponentFragmentBase<PickableItem>() {
 
         private var itemCount = 0
 
-        override fun bindItemView(view: View, data: PickableItem) {
+        override fun bindView(view: View, data: PickableItem) {
             val binding = ConstraintItemBinding.bind(view)
 
             binding.detailText.text = data.title
-            binding.textSubtitle.setTextOrGone(data.subtitle)
-            binding.imgSelected.visibility =
+            binding.titleText.setTextOrGone(data.subtitle)
+            binding.iconView.visibility =
                     if (data.isSelected()) View.VISIBLE else View.INVISIBLE
         }
 
@@ -191,7 +191,7 @@ open class PickItemListFragment : ComponentFragmentBase<PickableItem>() {
         override fun bindText(view: View, title: String, sectionTitleIndex: Int) {
             with(FrameTextBinding.bind(view)) {
                 // A blank title hides the header text.
-                textTitle.setTextOrGone(title.takeIf { it.isNotNullOrBlank() })
+                textView.setTextOrGone(title.takeIf { it.isNotNullOrBlank() })
             }
         }
 

@@ -101,7 +101,7 @@ class PickItemListViewModel(
         }
 
         loadItemsFlow.onEach { dataState ->
-            currentState.enqueueMessage(dataState.message)
+            currentState.appendDataStateDialog(dataState.message)
             // Null data, as in a loading emission, clears the list. postValue may coalesce quick
             // updates, so only the latest state is sure to reach observers.
             currentState = currentState.copy(
