@@ -110,8 +110,8 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 
 	protected abstract suspend fun loadPageItems(): List<PageItemBuilder<*, out PageItem>>
 
-	protected open val emptyStateText: TextPair = TextPair.Label(AppUtils.getString(StringIds.pager_empty))
-	protected open val pagerSettings: PagerStyle = PagerStyle.Tabs(null)
+	protected open val emptyStateText: TextPair.Label = TextPair.Label(AppUtils.getString(StringIds.pager_empty))
+	protected open val pagerSettings: TabLayoutEvent = TabLayoutEvent.TabLayout(null)
 
 	override fun getPageCount(): Int = pageItems.size
 
@@ -212,7 +212,7 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 		viewPager = rootView.findViewById(viewPagerId)
 
 		when (val settings = pagerSettings) {
-			is PagerStyle.Tabs -> tabLayout = rootView.findViewById<TabLayout?>(tabLayoutId)?.apply {
+			is TabLayoutEvent.TabLayout -> tabLayout = rootView.findViewById<TabLayout?>(tabLayoutId)?.apply {
 				this@ViewPagerFragment.tabGravity?.let { setTabGravity(it) }
 				settings.tabMode?.let { tabMode ->
 					setTabMode(tabMode)

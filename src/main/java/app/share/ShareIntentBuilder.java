@@ -94,7 +94,7 @@ public class ShareIntentBuilder {
 
         Intent i = Intent.createChooser(this.intent, AppUtils.resString2(StringIds.shareChooserTitleId));
 
-        currentActivity.resultLauncher.launch(i);
+        currentActivity.forwardLauncher.launch(i);
     }
 
 }

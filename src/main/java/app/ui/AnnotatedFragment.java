@@ -12,7 +12,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class AnnotatedFragment extends HiltFragmentBase implements
+public final class AnnotatedFragment extends ParticipantDatesFragment implements
         HasViews, OnViewChangedListener {
 
     private View rootView;
@@ -72,13 +72,13 @@ public final class AnnotatedFragment extends HiltFragmentBase implements
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        afterViews();
+        setupViews();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // This runs after super, so afterViews() sees both the created view and the superclass
+        // This runs after super, so setupViews() sees both the created view and the superclass
         // setup.
         viewChangedNotifier.notifyViewChanged(this);
     }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import managers.FragmentContextHelper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,7 +16,7 @@ import app.support.Casts;
 import app.support.Checks;
 import app.support.ComponentManagerHolder;
 import app.hilt.viewmodel.HiltViewModelFactories;
-import hiltflags.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * Base for a fragment injected on first attach through the component from componentManager();
@@ -27,7 +27,7 @@ abstract class BaseHiltFragment2 extends BaseFragment implements ComponentManage
 	private ContextWrapper contextWrapper;
 	private boolean hasContext;
 	private final Object componentLock = new Object();
-	private volatile FragmentContextHelper componentManager;
+	private volatile FragmentComponentManager componentManager;
 	private boolean injected = false;
 
 	@CallSuper
@@ -46,7 +46,7 @@ abstract class BaseHiltFragment2 extends BaseFragment implements ComponentManage
 		// 同一个片段不能附加到不同的 Activity
 		Checks.checkState(
 				contextWrapper == null
-						|| FragmentContextHelper.getBaseActivity(contextWrapper) == activity,
+						|| FragmentComponentManager.findActivity(contextWrapper) == activity,
 				"onAttach called multiple times with different Context! Hilt Fragments should not be retained."
 		);
 		// 初始化上下文
@@ -60,14 +60,14 @@ abstract class BaseHiltFragment2 extends BaseFragment implements ComponentManage
 		// The wrapper is built once per instance; later attaches keep the first one, which is what
 		// the activity check in onAttach(Activity) compares against.
 		if (contextWrapper == null) {
-			contextWrapper = FragmentContextHelper.createContextWrapper(super.getContext(), /* injectedBy= */ this);
+			contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), /* injectedBy= */ this);
 			// Context 是否有效
-			hasContext = ContextUtils.isValidContext(super.getContext());
+			hasContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
 	@Override
-	public final FragmentContextHelper componentManager() {
+	public final FragmentComponentManager componentManager() {
 		// Double-checked locking: the volatile field makes the unlocked read see a fully built
 		// manager, and the lock keeps createComponentManager to one run.
 		if (componentManager == null) {
@@ -81,10 +81,10 @@ abstract class BaseHiltFragment2 extends BaseFragment implements ComponentManage
 	}
 
 	/**
-	 * Creates the {@link FragmentContextHelper} for the fragment.
+	 * Creates the {@link FragmentComponentManager} for the fragment.
 	 */
-	protected FragmentContextHelper createComponentManager() {
-		return new FragmentContextHelper(this);
+	protected FragmentComponentManager createComponentManager() {
+		return new FragmentComponentManager(this);
 	}
 
 	/**
@@ -127,11 +127,11 @@ abstract class BaseHiltFragment2 extends BaseFragment implements ComponentManage
 	 * 使用 {@link LayoutInflater#cloneInContext(Context)} 将默认的 LayoutInflater 复制到包装的上下文中。
 	 *
 	 * @param savedInstanceState 如果片段被重新创建，则为保存其以前状态的 Bundle。
-	 * @return 默认的 LayoutInflater 的副本，其上下文来自于 {@link FragmentContextHelper}。
+	 * @return 默认的 LayoutInflater 的副本，其上下文来自于 {@link FragmentComponentManager}。
 	 */
 	@Override
 	public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
 		LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-		return inflater.cloneInContext(FragmentContextHelper.createInflaterContext(inflater, this));
+		return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
 	}
 }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import managers.FragmentContextHelper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,7 +15,7 @@ import app.support.Casts;
 import app.support.Checks;
 import app.support.ComponentManagerHolder;
 import pager.ViewPagerFragment;
-import hiltflags.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * Same attach, context-wrapping and single injection as a Hilt fragment base, on a
@@ -45,7 +45,7 @@ public abstract class BaseInjectedFragment extends ViewPagerFragment {
 		// 同一个片段不能附加到不同的 Activity
 		Checks.checkState(
 				contextWrapper == null
-						|| FragmentContextHelper.getBaseActivity(contextWrapper) == activity,
+						|| FragmentComponentManager.findActivity(contextWrapper) == activity,
 				"onAttach called multiple times with different Context! Hilt Fragments should not be retained."
 		);
 		// 初始化上下文
@@ -66,12 +66,11 @@ public abstract class BaseInjectedFragment extends ViewPagerFragment {
 		// Built once; later attaches keep the first wrapper, which the activity check in
 		// onAttach(Activity) compares against.
 		if (contextWrapper == null) {
-			contextWrapper = FragmentContextHelper.createContextWrapper(super.getContext(), /* injectedBy= */ this);
-			hasContext = ContextUtils.isValidContext(super.getContext());
+			contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), /* injectedBy= */ this);
+			hasContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
-	@Override
 	protected void injectOnce() {
 		// Guarded so the two onAttach overloads inject only once; the target is this instance cast
 		// to ParticipantDatesFragment.
@@ -98,11 +97,11 @@ public abstract class BaseInjectedFragment extends ViewPagerFragment {
 	 * @param savedInstanceState If the fragment is being re-created from a previous saved state,
 	 *                           this is the state.
 	 * @return A LayoutInflater cloned from the default one with the context from
-	 * {@link FragmentContextHelper}.
+	 * {@link FragmentComponentManager}.
 	 */
 	@Override
 	public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
 		LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-		return inflater.cloneInContext(FragmentContextHelper.createInflaterContext(inflater, this));
+		return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
 	}
 }

@@ -54,13 +54,13 @@ open class ChannelPageFragment : HiltDialogFragmentBase() {
 
     private val sectionsModel: ChannelPageSectionsViewModel by viewModels(
         factoryProducer = {
-            val item = (pageItem as ChannelPageItem?)
+            val item = findPresenter<ChannelPageItem>()
                 ?: error("no ChannelPageItem found")
 
             ChannelPageSectionsViewModel.provideFactory(
                 sectionsViewModelFactory,
                 channelId,
-                item.tracking
+                item.getTracking()
             )
         }
     )
@@ -77,7 +77,7 @@ open class ChannelPageFragment : HiltDialogFragmentBase() {
         val currentEventDate = eventDateInfo?.currentEventDate
         // Without a next event date there is nothing to switch to, so no refresh is scheduled.
         val nextEventDate = eventDateInfo?.nextEventDate ?: return
-        val realm = baseActivity?.realm
+        val realm = hostActivity?.realm
 
         val currentAccount = if (currentEventDate != null) {
             realm?.where(CachedAccount::class.java)
@@ -114,7 +114,7 @@ open class ChannelPageFragment : HiltDialogFragmentBase() {
         // Set before the orientation change so that onStop and onDestroyView keep the player and
         // the pending refresh alive while the activity is recreated.
         channelModel.isTogglingFullscreen = true
-        val activity = baseActivity
+        val activity = hostActivity
         @Suppress("DEPRECATION")
         activity.window.decorView.systemUiVisibility =
             (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -128,7 +128,7 @@ open class ChannelPageFragment : HiltDialogFragmentBase() {
     private fun exitFullscreen() {
         // Same flag as entering, so the rotation back to portrait also keeps the player.
         channelModel.isTogglingFullscreen = true
-        val activity = baseActivity
+        val activity = hostActivity
         @Suppress("DEPRECATION")
         activity.window.decorView.systemUiVisibility = 0
         activity.supportActionBar?.show()
@@ -136,11 +136,11 @@ open class ChannelPageFragment : HiltDialogFragmentBase() {
     }
 
     private fun isLandscape(): Boolean =
-        baseActivity.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+        hostActivity.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
 
     private fun setupLandscapePlayer(view: View, playbackPosition: Long, isPlaying: Boolean) {
         @Suppress("DEPRECATION")
-        baseActivity.window.decorView.systemUiVisibility =
+        hostActivity.window.decorView.systemUiVisibility =
             (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     or View.SYSTEM_UI_FLAG_FULLSCREEN)
@@ -149,12 +149,12 @@ open class ChannelPageFragment : HiltDialogFragmentBase() {
         // layout.
         val landscapeBinding = PlayerProgressBinding.inflate(view.layoutInflater, view.rootView as ViewGroup, true)
 
-        landscapeBinding.player.player = channelModel.videoPlayer
-        landscapeBinding.player.setFullscreenButtonClickListener { exitFullscreen() }
+        landscapeBinding.playerView.player = channelModel.videoPlayer
+        landscapeBinding.playerView.setFullscreenButtonClickListener { exitFullscreen() }
 
         channelModel.channelLoadingStatusLiveData.observe(viewLifecycleOwner) { status ->
-            landscapeBinding.player.useController = false
-            landscapeBinding.progressVideo.setGone()
+            landscapeBinding.playerView.useController = false
+            landscapeBinding.playerProgress.setGone()
 
             scheduleEventRefresh()
 
@@ -163,11 +163,11 @@ open class ChannelPageFragment : HiltDialogFragmentBase() {
                 ChannelLoadingStatus.LOADING,
                 ChannelLoadingStatus.LOADING_ACCESS -> {
                     Log.i("ChannelPageFragment", "landscape - progress visible")
-                    landscapeBinding.progressVideo.setVisible()
+                    landscapeBinding.playerProgress.setVisible()
                 }
                 ChannelLoadingStatus.LOADING_INFO -> Unit
                 ChannelLoadingStatus.DONE -> {
-                    landscapeBinding.player.useController = true
+                    landscapeBinding.playerView.useController = true
                     // Restores the position and play state saved before the rotation.
                     channelModel.updateVideoPlayer(playbackPosition, isPlaying)
                 }
@@ -192,18 +192,18 @@ open class ChannelPageFragment : HiltDialogFragmentBase() {
         // Every status first hides all sections, so each branch only shows what applies to it.
         channelModel.channelLoadingStatusLiveData.observe(viewLifecycleOwner) { status ->
             listOf(
-                binding.progressVideo,
-                binding.progressInfo,
-                binding.groupError,
-                binding.groupAccess,
-                binding.recycler
+                binding.secondProgress,
+                binding.firstProgress,
+                binding.secondaryGroup,
+                binding.primaryGroup,
+                binding.recyclerView
             ).forEach { it.setGone() }
             binding.playerView.useController = false
 
             channelModel.eventDateInfo?.currentEventDate?.let { eventDate ->
                 getSectionsViewModel().loadEventDate(eventDate.id)
             }
-            channelModel.channelName?.let { setTitle(it) }
+            channelModel.channelName?.let { setActionBarTitle(it) }
 
             scheduleEventRefresh()
 
@@ -212,27 +212,27 @@ open class ChannelPageFragment : HiltDialogFragmentBase() {
             when (status) {
                 ChannelLoadingStatus.INIT,
                 ChannelLoadingStatus.LOADING -> {
-                    binding.progressVideo.setVisible()
-                    binding.progressInfo.setVisible()
+                    binding.secondProgress.setVisible()
+                    binding.firstProgress.setVisible()
                 }
                 ChannelLoadingStatus.LOADING_ACCESS -> {
-                    binding.progressVideo.setVisible()
-                    binding.recycler.setVisible()
+                    binding.secondProgress.setVisible()
+                    binding.recyclerView.setVisible()
                 }
                 ChannelLoadingStatus.LOADING_INFO -> {
-                    binding.progressInfo.setVisible()
+                    binding.firstProgress.setVisible()
                 }
                 ChannelLoadingStatus.DONE -> {
                     binding.swipeRefresh.isRefreshing = false
-                    binding.recycler.setVisible()
+                    binding.recyclerView.setVisible()
                     binding.playerView.useController = true
 
                     channelModel.updateVideoPlayer(playbackPosition, isPlaying)
                 }
                 ChannelLoadingStatus.NO_ACCESS -> {
                     binding.swipeRefresh.isRefreshing = false
-                    binding.recycler.setVisible()
-                    binding.groupAccess.setVisible()
+                    binding.recyclerView.setVisible()
+                    binding.primaryGroup.setVisible()
                     // Rewinds to 0 and stops, so nothing plays without access.
                     channelModel.updateVideoPlayer(0L, false)
 
@@ -262,7 +262,7 @@ open class ChannelPageFragment : HiltDialogFragmentBase() {
                 }
                 ChannelLoadingStatus.ERROR -> {
                     binding.swipeRefresh.isRefreshing = false
-                    binding.groupError.setVisible()
+                    binding.secondaryGroup.setVisible()
                 }
             }
         }
@@ -290,22 +290,21 @@ open class ChannelPageFragment : HiltDialogFragmentBase() {
         this.binding = binding
     }
 
-    override fun getSectionType(): Int = 14
+    fun getSectionType(): Int = 14
 
     override fun getSectionsViewModel(): ChannelPageSectionsViewModel = sectionsModel
 
-    override fun onBackPressed(): Boolean {
+    override fun isBackAllowed(): Boolean {
         // In landscape, back leaves fullscreen instead of being passed on to the base handling.
         if (isLandscape()) {
             exitFullscreen()
             return false
         }
-        return super.onBackPressed()
+        return super.isBackAllowed()
     }
 
-    override fun getLayoutResId(): Int {
-        return layoutId
-    }
+    override val layoutResId: Int
+        get() = layoutId
 
 
     override fun onDestroyView() {

@@ -30,29 +30,25 @@ import de.elmenex.messeapp.core.legacy.tools.AppUtils
 
 @EFragment(resName = "tabbed_viewpager")
 open class FavoritesTabbedFragment : HiltListFragmentBase(3) {
-    override fun viewPagerId(): Int = ResourceIdsPrimary.tabbed_pager
+    override val viewPagerId: Int get() = ResourceIdsPrimary.tabbed_pager
 
     /**
      * Uses the favorites string when the base class gives no title.
      */
-    override fun getTitle(): CharSequence = super.getTitle() ?: AppUtils.resString(StringIds.favorites)
+    override fun getPageTitle(): CharSequence = super.getPageTitle() ?: AppUtils.resString(StringIds.favorites)
 
     private val layoutResId: Int = ResourceIdsPrimary.tab_layout
-    override fun tabLayoutId(): Int = layoutResId
+    override val tabLayoutId: Int get() = layoutResId
 
-    private val useTabs: Boolean = true
-    override fun usesTabs(): Boolean = useTabs
+    private val tabConfig2 = TabLayoutEvent.TabLayout(0)
+    override val pagerSettings: TabLayoutEvent get() = tabConfig2
 
-    private val tabConfig2 = TabLayoutEvent.TabLayout2(0)
-    override fun tabLayoutConfig(): TabLayoutEvent.TabLayout2 = tabConfig2
-
-    override fun screenName(): String = "favorites"
+    override val tagPrefix: String get() = "favorites"
 
     // one tab for each entity type that has at least one stored entry
-    override suspend fun createPageBuilders(): List<PageItemBuilder<*, out PageItem>> {
-        val app = AppHolder.service
+    override suspend fun loadPageItems(): List<PageItemBuilder<*, out PageItem>> {
         // Without a Realm there are no tabs.
-        val realm: Realm = app.realmOrNull() ?: return emptyList()
+        val realm: Realm = hostActivity?.realm ?: return emptyList()
         // Tab order follows the order of the checks below.
         val pages = mutableListOf<PageItemBuilder<*, out PageItem>>()
 

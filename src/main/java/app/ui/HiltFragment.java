@@ -70,7 +70,6 @@ public abstract class HiltFragment extends AbstractFendeNexFragment {
 
     private boolean injected = false;
 
-    @Override
     protected void injectMembers() {
         if (!injected) {
             // Set before injecting, so a second onAttach never injects again.

@@ -60,7 +60,6 @@ abstract class HiltFragmentWrapper extends NewsStoriesFragment {
         }
     }
 
-    @Override
     protected void inject() {
         // The flag is set before injecting. A failed injection is not retried, and a nested call
         // returns at once.

@@ -46,7 +46,7 @@ public class ImageFragment extends HiltViewBase {
 		String fileName = imageUrl;
 		try {
 			fileName = fileName.replace("file:///android_asset/", "");
-			is = AppUtils.getContext().getAssets().open(fileName);
+			is = AppUtils.getAppContext().getAssets().open(fileName);
 			// 解码Bitmap
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
 			if (bitmap == null) {
@@ -141,7 +141,7 @@ public class ImageFragment extends HiltViewBase {
 					// A failed local load returns no view at all, not an empty one.
 					return null;
 				}
-			} else if (imageUrl.startsWith(AppUtils.getImageDirectoryPath())) {
+			} else if (imageUrl.startsWith(AppUtils.getFilesPath())) {
 				// 从本地文件加载
 				try {
 					loadFileImage(imageUrl, imageView);

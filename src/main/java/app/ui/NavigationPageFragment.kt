@@ -25,7 +25,8 @@ import androidx.core.graphics.drawable.toBitmap
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import app.backend.BackendHelper
 import banner.BannerHelper
-import app.banner.IBannerPlace
+import banner.Settings2
+import app.res.AppHolder
 import app.dialog.AppTheme
 import app.event3.RebubblePageItemsEvent
 import app.extensions.findTextViews
@@ -109,8 +110,8 @@ internal class NavigationPageFragment : GeneratedComponentFragment(), View.OnCli
             AppTheme {
                 NavigationButtonsContent(
                     customNavigationItemsLists = itemsLists.customNavigationItemsLists,
-                    defaultNavigationItemsLists = itemsLists.defaultNavigationItemsLists,
-                    accentColor = settings.accentColorRes
+                    defaultNavigationItems = itemsLists.defaultNavigationItemsLists,
+                    iconTintRes = settings.highlightColorRes
                 )
             }
         }
@@ -175,11 +176,11 @@ internal class NavigationPageFragment : GeneratedComponentFragment(), View.OnCli
         // When no analytics page name is set, the page ID is used as the tracked name.
         val trackingParams =
             TrackingParams(
-                naviItemPageItem.tracking.analyticsPageName
+                naviItemPageItem.getTracking().analyticsPageName
                     ?: naviItemPageItem.pageId,
                 null,
-                naviItemPageItem.tracking.analyticsPageContentType,
-                naviItemPageItem.tracking.trackingExhibitors,
+                naviItemPageItem.getTracking().analyticsPageContentType,
+                naviItemPageItem.getTracking().trackingExhibitors,
                 naviItemPageItem.pageId,
                 naviItemPageItem.title
             )
@@ -192,10 +193,10 @@ internal class NavigationPageFragment : GeneratedComponentFragment(), View.OnCli
     private fun getIcon(pageItem: PageItem): ImageBitmap? {
         // An accent resource of 0 means none is set, and the icon keeps its own colours. Items
         // without key2 get no icon at all.
-        val colorHex = if (settings.accentColorRes == 0) {
+        val colorHex = if (settings.highlightColorRes == 0) {
             null
         } else {
-            AppUtils.colorToHex(AppUtils.resColor(settings.accentColorRes))
+            AppUtils.colorToHex(AppUtils.resColor(settings.highlightColorRes))
         }
         return pageItem.key2?.let { key ->
             svgIconProvider
@@ -270,7 +271,7 @@ internal class NavigationPageFragment : GeneratedComponentFragment(), View.OnCli
             val ab : ActionBar? = hostActivity?.supportActionBar
             if (ab != null) {
                 ab.setActionBarColor(it);
-                val toolbar = hostActivity.toolbar
+                val toolbar = hostActivity.findToolbar()
                 if (toolbar != null) {
                     applyToolbarColor(toolbar)
                 }
@@ -359,28 +360,28 @@ internal class NavigationPageFragment : GeneratedComponentFragment(), View.OnCli
     }
 
     private fun setupSponsorViews(rootView: View, pageId : String?) {
-        val activity = ActivityTracker.currentActivity()
+        val activity = AppHolder.service.activityProvider.currentActivity
         val sponsorBarContainer: View = rootView.findViewById(R.id.sponsor_bar_container)
         val sponsorTabbar : View = rootView.findViewById(R.id.sponsor_tabbar)
         val sponsorBanner : View = rootView.findViewById(R.id.sponsor_banner)
         // Each place name is derived from the page ID. Only the places the provider returns are
         // added or bound.
-        val splashPlace: IBannerPlace? = bannerHandler.createSplashBannerPlace("navi_" + pageId + "_SponsorSplashscreen")
-        val bannerPlace: IBannerPlace? = bannerHandler.createSwitchingPlace("navi_" + pageId + "_SponsorBanner", "SponsorBanner")
-        val tabBarPlace: IBannerPlace? = bannerHandler.createSwitchingPlace("navi_" + pageId + "_SponsorTabBar", "SponsorTabBar")
-        val galleriBannerPlace: IBannerPlace? = bannerHandler.createGalleryPlace("navi_" + pageId + "_SponsorGallery", "SponsorGallery", false)
+        val splashPlace: Settings2? = bannerHandler.createSplashBannerPlace("navi_" + pageId + "_SponsorSplashscreen")
+        val bannerPlace: Settings2? = bannerHandler.createSwitchingPlace("navi_" + pageId + "_SponsorBanner", "SponsorBanner")
+        val tabBarPlace: Settings2? = bannerHandler.createSwitchingPlace("navi_" + pageId + "_SponsorTabBar", "SponsorTabBar")
+        val galleriBannerPlace: Settings2? = bannerHandler.createSwitchingPlace("navi_" + pageId + "_SponsorGallery", "SponsorGallery", false)
         bannerHelper = BannerHelper.builder().activity(activity).provider(bannerHandler).build()
         if (splashPlace != null) {
-            bannerHelper?.addSplash(splashPlace)
+            bannerHelper?.showSplash(splashPlace)
         }
         if (galleriBannerPlace != null) {
-            bannerHelper?.let { it.bind(sponsorBanner, galleriBannerPlace) }
+            bannerHelper?.let { it.attach(sponsorBanner, galleriBannerPlace) }
         }
         if (bannerPlace != null) {
-            bannerHelper?.bind(sponsorBarContainer, bannerPlace)
+            bannerHelper?.attach(sponsorBarContainer, bannerPlace)
         }
         if (tabBarPlace != null) {
-            bannerHelper?.bind(sponsorTabbar, tabBarPlace)
+            bannerHelper?.attach(sponsorTabbar, tabBarPlace)
         }
     }
 
@@ -435,12 +436,12 @@ internal class NavigationPageFragment : GeneratedComponentFragment(), View.OnCli
         (findPresenter() as BasePage?)?.let { naviPageItem ->
             addNavigationItems(arguments, naviPageItem)
             if (naviPageItem.isShowSearch) {
-                requireHostActivity().showVersionText(rootView)
+                hostActivity.showVersionText(rootView)
             }
             if (naviPageItem.hasSubtitle()) {
                 rootView.findViewById<MatchHeaderFullView>(R.id.match_header_full).apply {
                     observeLifecycle(viewLifecycleOwner)
-                    setupWithToolbar(hostActivity.toolbar)
+                    setupWithToolbar(hostActivity.findToolbar())
                 }
 
                 rootView.findViewById<MatchHeaderCompactView>(R.id.match_header_compact).apply {
@@ -501,7 +502,7 @@ internal class NavigationPageFragment : GeneratedComponentFragment(), View.OnCli
             val colorId = R.color.action_bar_background
             this.setActionBarColor(ContextCompat.getColor(hostActivity, colorId))
         }
-        val toolbar = hostActivity?.toolbar
+        val toolbar = hostActivity?.findToolbar()
         when (val icon = toolbar?.navigationIcon) {
             is DrawerArrowDrawable -> {
                 navigationIconColor?.let { icon.color = it }
@@ -611,7 +612,7 @@ internal class NavigationPageFragment : GeneratedComponentFragment(), View.OnCli
     override fun onStop() {
         super.onStop()
         bannerHelper?.stop()
-        bannerHelper?.release()
+        bannerHelper?.clear()
         // This runs on every stop so the next screen sees the original status bar, flags and
         // navigation icon.
         restoreWindowState()

@@ -13,28 +13,26 @@ import app.res.ResourceIdsPrimary
 import app.res.StringIds
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import org.androidannotations.annotations.EFragment
-import pager.TabLayoutEvent.TabLayout2
+import app.mapping3.TextPair
+import pager.TabLayoutEvent
 import java.text.SimpleDateFormat
 import java.util.Locale
 
 @EFragment(resName = "tabbed_viewpager")
 open class ParticipantDatesFragment : BaseInjectedFragment() {
 
-    override val layoutResId = ResourceIdsPrimary.pagerContainer
+    override val viewPagerId = ResourceIdsPrimary.pagerContainer
 
-    override val titleResId = ResourceIdsPrimary.pagerTitle
+    override val tabLayoutId = ResourceIdsPrimary.pagerTitle
 
-    private val pagerConfig = TabLayout2(0)
+    private val pagerConfig = TabLayoutEvent.TabLayout(0)
 
-    override val pagerSettings: TabLayout2
+    override val pagerSettings: TabLayoutEvent
         get() = pagerConfig
-
-    override val showTabs = true
 
     private val errorState: Label = Label(AppUtils.resString(StringIds.errorStateText))
 
-    override val title: String
-        get() = AppUtils.resString(StringIds.participantDatesTitle)
+    override fun getPageTitle(): CharSequence = AppUtils.resString(StringIds.participantDatesTitle)
 
     override suspend fun loadPageItems(): List<PageItemBuilder<*, out PageItem>> {
 
@@ -64,10 +62,8 @@ open class ParticipantDatesFragment : BaseInjectedFragment() {
         return ml
     }
 
-    override fun getTabConfig(): Label {
-
-        return errorState
-    }
+    override val emptyStateText: TextPair.Label
+        get() = errorState
 
     @Deprecated("Deprecated in Java")
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

@@ -27,20 +27,19 @@ open class PoiSectionsFragment : HiltFragment() {
         PoiFendeNexViewModel.provideFactory(
             sectionsViewModelFactory,
             poiDomain,
-            poiFendeNexItem.tracking) }
+            poiFendeNexItem.getTracking()) }
 
     /**
      * Read again on every access. Throws IllegalStateException when the page has no
      * PoiBottomSheetItem.
      */
     val poiFendeNexItem: PoiBottomSheetItem
-        get() =  pageItem<PoiBottomSheetItem>() ?: throw IllegalStateException("PoiFendeNexItem not found")
+        get() =  findPresenter<PoiBottomSheetItem>() ?: throw IllegalStateException("PoiFendeNexItem not found")
 
     val poiDomain: PoiDomainDto
-        get() = poiFendeNexItem.getPoi()
+        get() = poiFendeNexItem.poi
 
-    override val viewModelProvider: PoiFendeNexViewModel
-        get() = viewModel
+    override fun getSectionsViewModel(): PoiFendeNexViewModel = viewModel
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -91,9 +91,9 @@ public class PrivacySettingsFragment extends ComponentFragmentBaseTwo implements
     }
 
     private void toggleAnalytics() {
-        // The new state inverts AppSettings.analytics rather than reading the checkbox, and the
+        // The new state inverts the stored analytics flag rather than reading the checkbox, and the
         // checkbox is then set to match it.
-        final boolean isAnalyticsAllowed = !AppSettings.analytics.isEnabled();
+        final boolean isAnalyticsAllowed = !AppSettings.Companion.isAnalyticsAllowed();
         updateAnalyticsCheckBox(getView(), isAnalyticsAllowed);
         saveAnalyticsAllowed(isAnalyticsAllowed);
     }
@@ -119,7 +119,7 @@ public class PrivacySettingsFragment extends ComponentFragmentBaseTwo implements
             segmentCheckBoxes.add(checkBox);
         }
 
-        updateAnalyticsCheckBox(view, AppSettings.analytics.isEnabled());
+        updateAnalyticsCheckBox(view, AppSettings.Companion.isAnalyticsAllowed());
 
         return view;
     }

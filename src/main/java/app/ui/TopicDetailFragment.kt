@@ -31,7 +31,7 @@ import lanlera.DateRangeRecord
 import lanlera.PurchaseType
 import javax.inject.Inject
 
-class TopicDetailFragment : BaseContentFragment() {
+class TopicDetailFragment : BaseFragment() {
 
     @Inject
     lateinit var activityState: NavigationTargets
@@ -46,7 +46,7 @@ class TopicDetailFragment : BaseContentFragment() {
 
         val view = inflater.inflate(MainResourceIds.fragment_topic_detail, container, false)
 
-        val topicId = arguments?.getString(TopicConfigDetailsPage.TOPIC_CONFIG_ID.key)
+        val topicId = arguments?.getString(TopicConfigDetailsPage.TOPIC_CONFIG_ID_KEY)
         // topic is nullable from here on, and every use below is null-safe: a null topic leaves
         // the title unset, hides the info text and makes the button a no-op.
         val topic = hostActivity.realm.where(DateRangeRecord::class.java).equalTo("realmId", topicId).findFirst() as DateRangeRecord?
@@ -93,7 +93,7 @@ class TopicDetailFragment : BaseContentFragment() {
         ) {
             topicButton.isEnabled = false
 
-            topicButton.setBackgroundColor(AppUtils.getColor(ColorValueIds.topic_button_disabled))
+            topicButton.setBackgroundColor(AppUtils.resColor(ColorValueIds.topic_button_disabled))
             topicButton.text = AppUtils.getString(StringIds.topic_button_disabled_text)
         } else {
             topicButton.isEnabled = true
@@ -134,7 +134,7 @@ class TopicDetailFragment : BaseContentFragment() {
                     // Order matters: the topic is activated before settings opens and before
                     // listeners are told of the change.
                     AppHolder.service.topicManager.setCurrentTopic(Topic(topicConfig.getId()), true)
-                    startActivity(Intent(context, activityState.settingsActivityClass))
+                    startActivity(Intent(context, activityState.getSettingsActivityClass()))
                     AppHolder.service.onTopicChanged.invoke()
                 }
                 PurchaseType.STORE -> {

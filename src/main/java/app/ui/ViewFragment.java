@@ -67,13 +67,13 @@ public final class ViewFragment extends HiltFragmentWrapper implements
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        setUpViews();
+        setupViews();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // This runs after super, so setUpViews() sees both the created view and the superclass
+        // This runs after super, so setupViews() sees both the created view and the superclass
         // setup.
         viewChangedNotifier.notifyViewChanged(this);
     }

@@ -15,7 +15,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 /**
  * Views are set up through the OnViewChangedNotifier once onViewCreated runs.
  */
-public final class ViewFragment2 extends HiltPreferenceFragmentBase implements HasViews, OnViewChangedListener {
+public final class ViewFragment2 extends FavoritesTabbedFragment implements HasViews, OnViewChangedListener {
 
 	private View contentView;
 

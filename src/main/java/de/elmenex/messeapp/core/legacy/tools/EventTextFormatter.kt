@@ -17,7 +17,7 @@ import java.util.Calendar
 import java.util.Date
 
 object EventTextFormatter {
-    private fun formatTime(it: Date): CharSequence = DateUtils2.formatSimpleTimeString(it)
+    private fun formatTime(it: Date): CharSequence = DateUtils2.formatTime(it)
 
     @Suppress("RedundantNullableReturnType")
     fun promotionName(promotion: AtomModel): String? =
@@ -62,7 +62,7 @@ object EventTextFormatter {
         .joinToString(separator = "\n–\n", transform = { formatTime(it) })
 
     fun formatStartTime(eventDate: CachedAccount): String =
-        DateUtils2.formatSimpleTimeString(eventDate.startDate ?: eventDate.fallbackDate)
+        DateUtils2.formatTime(eventDate.startDate ?: eventDate.fallbackDate)
 
     fun getPromotionTitle(promotion: AtomModel): String? = promotion
         .requireExhibitor()

@@ -490,7 +490,7 @@ public class AnalyticsTracker {
             if (exhibitors.size() == 1) {
                 ExhibitorRealm exhibitor = exhibitors.get(0);
                 if (exhibitor != null) {
-                    organizationName = exhibitor.getName();
+                    organizationName = exhibitor.r8();
                     organizationId = exhibitor.getId();
                 }
             } else if (exhibitors.size() > 1) {

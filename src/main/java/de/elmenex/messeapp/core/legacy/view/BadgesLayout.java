@@ -26,9 +26,9 @@ import resources.ViewIds;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import svg.SvgImage;
+import com.caverock.androidsvg.SVG;
 
-import util.StringUtil;
+import android.text.TextUtils;
 
 import org.apmem.tools.layouts.FlowLayout;
 
@@ -104,7 +104,7 @@ public class BadgesLayout extends FlowLayout {
     private void bindBadgeImagePath(String path, View badgeContainer) {
         ImageView imageView = badgeContainer.findViewById(ViewIds.badge_icon);
 
-        if (StringUtil.isNullOrEmpty(path)) {
+        if (TextUtils.isEmpty(path)) {
             imageView.setVisibility(View.GONE);
         } else if (path.startsWith("http")) {
             Picasso.with(getContext())
@@ -114,13 +114,13 @@ public class BadgesLayout extends FlowLayout {
         } else if (path.endsWith("svg")) {
             // The path is appended directly to the local files path, so the separator must already
             // be on one side.
-            String svgFile = AppUtils.getLocalFilesPath() + path;
+            String svgFile = AppUtils.getFilesPath() + path;
             Log.d("BadgesLayout", "SVG file path: " + svgFile);
 
             // Read the SVG file using an InputStream
             try (FileInputStream svgStream = new FileInputStream(svgFile)){
                 // Parse the SVG from the input stream
-                SvgImage svg = SvgImage.parse(svgStream, null);
+                SVG svg = SVG.getFromInputStream(svgStream);
                 if (svg != null) {
                     // Render the SVG to a Picture and check if it's null
                     Picture picture = svg.renderToPicture();
@@ -145,7 +145,7 @@ public class BadgesLayout extends FlowLayout {
 
         } else {
             Picasso.with(getContext())
-                    .load(AppUtils.getImageBaseUrl() + path)
+                    .load(AppUtils.getFilesUrl() + path)
                     .m()
                     .into(imageView);
             imageView.setVisibility(View.VISIBLE);
