@@ -108,10 +108,10 @@ public abstract class HiltBaseFragment extends BaseFragment implements Generated
         if (!injected) {
             // Set before injecting, so both onAttach overloads inject only once.
             injected = true;
-            ActivityComponent injector =
-                    ((ActivityComponent) generatedComponent());
-            // Valid only when this instance is a FragmentEntryPoint.
-            injector.inject((FragmentEntryPoint) UnsafeCasts.unsafeCast(this));
+            ProgressBarFragment_GeneratedInjector injector =
+                    ((ProgressBarFragment_GeneratedInjector) generatedComponent());
+            // Valid only when this instance is a ProgressBarFragment.
+            injector.inject((ProgressBarFragment) UnsafeCasts.unsafeCast(this));
 
         }
     }

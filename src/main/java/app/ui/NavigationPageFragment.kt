@@ -200,7 +200,7 @@ internal class NavigationPageFragment : GeneratedComponentFragment(), View.OnCli
         }
         return pageItem.key2?.let { key ->
             svgIconProvider
-                .loadIcon(key, customColorHexString = colorHex)
+                .loadIcon(key, tintColor = colorHex)
                 ?.toBitmap()
                 ?.asImageBitmap()
         }
@@ -236,12 +236,12 @@ internal class NavigationPageFragment : GeneratedComponentFragment(), View.OnCli
                 null, null, AppUtils.resString2(R.string.data_update)
             )
         AnalyticsTracker.getInstance().trackAction(trackingParams)
-        fragment.pageManager.config.getPage().openPage()
+        fragment.pageManager.config.build().openPage()
     }
 
     private companion object {
         private fun openSettingsPage(fragment: NavigationPageFragment) {
-            fragment.pageManager.favorites.getPage().openPage()
+            fragment.pageManager.favorites.build().openPage()
         }
 
         private fun createTrackingSession(fragment: NavigationPageFragment): TrackingParams =

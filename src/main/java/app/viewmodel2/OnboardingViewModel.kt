@@ -41,7 +41,7 @@ class OnboardingViewModel @Inject constructor() : MatchInterestsViewModel() {
   private val initialOrganizationIds: Set<String> =
       AppHolder.service.activityTracker.currentActivity
           ?.secondaryRealm
-          ?.let { realm -> RealmUtils.findFavoritedEntityIds(realm, UserContentType.EXHIBITOR) }
+          ?.let { realm -> RealmUtils.findFavoriteNames(realm, UserContentType.EXHIBITOR) }
           ?.toSet()
           .orEmpty()
 
@@ -75,12 +75,12 @@ class OnboardingViewModel @Inject constructor() : MatchInterestsViewModel() {
       Log.w("OnboardingViewModel", "Organization favorites not saved, activity was null.")
       return
     }
-    val repository = ExhibitorRepository.builder(realm).build()
+    val repository = ExhibitorRepository.builder().withRealm(realm).build()
     // Only ids passing getRelatedOrganizationIds are written. When matching is enabled, selections
     // outside the chosen root interests are left untouched.
     repository.secondaryRealm.executeTransaction { realm ->
       getRelatedOrganizationIds(selectedOrganizationIds).forEach { it ->
-        repository.findById(it).setDocuments(SyncMarker(Date().time, false))
+        repository.findById(it).setTrigger(SyncMarker(Date().time, false))
       }
     }
     // For example, initial {a, b} and selected {b, c} give {a}, which is written with true. b and
@@ -90,7 +90,7 @@ class OnboardingViewModel @Inject constructor() : MatchInterestsViewModel() {
     }
     repository.secondaryRealm.executeTransaction { realm ->
       getRelatedOrganizationIds(unselectedOrganizationIds).forEach { id ->
-        repository.findById(id).setDocuments(SyncMarker(Date().time, true))
+        repository.findById(id).setTrigger(SyncMarker(Date().time, true))
       }
     }
     // Posted only after both transactions have committed, so listeners see the written markers.
@@ -146,7 +146,7 @@ class OnboardingViewModel @Inject constructor() : MatchInterestsViewModel() {
                   rootInterests.toTypedArray(),
               )
               .findAll()
-              .map { it.realmId }
+              .map { it.id }
               .toSet()
         }
         .orEmpty()

@@ -2,7 +2,7 @@ package de.elmenex.messeapp.core.legacy.ui.itempicker;
 
 public final class FragmentFieldSetter {
   public static void setPresenter(PickItemListFragment instance,
-      FavoritesResponseBody.ItemPresenter presenter) {
+      PickItemListViewModel.ItemPresenter presenter) {
     instance.viewModelFactory = presenter;
   }
 }

@@ -129,7 +129,7 @@ public final class PickItemFragment extends ItemPickerFragmentBase implements Ha
                 this.noOptionsMenu = args.getBoolean("noOptionsMenu");
             }
             if (args.containsKey("type")) {
-                this.itemType = ((PickItemFilter) args.getSerializable("type"));
+                this.type = ((PickItemFilter) args.getSerializable("type"));
             }
             if (args.containsKey("selectedItemIds")) {
                 this.selectedItemIds = args.getStringArray("selectedItemIds");

@@ -39,32 +39,32 @@ class MatchHeaderFullView @JvmOverloads constructor(
         val userProfile = AppHolder.service.userProfileRepository().getProfile()
         if (userProfile != null && BackendHelper.isLoggedIn()) {
             if (URLUtil.isValidUrl(userProfile.logoUrl)) {
-                binding.imgPicture.load(userProfile.logoUrl)
+                binding.leadingImage.load(userProfile.logoUrl)
             } else {
-                binding.imgPicture.setImageResource(ResourceIds.ic_profile_placeholder)
+                binding.leadingImage.setImageResource(ResourceIds.ic_profile_placeholder)
             }
             val name = listOf(
                 userProfile.firstName,
                 userProfile.lastName
             ).joinToString(" ").takeIf { it.isNotEmpty() }
-            binding.textName.setTextOrGone(name)
+            binding.labelText.setTextOrGone(name)
             binding.titleText.setText(StringIds.match_header_edit_profile)
             // The click action is replaced on every refresh so it matches the current login state.
             binding.titleText.setOnClickListener { onEditClick(it) }
         } else {
-            binding.imgPicture.setImageResource(ResourceIds.ic_profile_placeholder)
-            binding.textName.setText(StringIds.match_header_no_profile)
+            binding.leadingImage.setImageResource(ResourceIds.ic_profile_placeholder)
+            binding.labelText.setText(StringIds.match_header_no_profile)
             binding.titleText.setText(StringIds.match_header_settings)
             binding.titleText.setOnClickListener { onSettingsClick(it) }
         }
     }
 
     private fun onEditClick(view: View) {
-        AppHolder.service.pageFactory().editProfilePage().build().open()
+        AppHolder.service.pageManager.profile.build().open()
     }
 
     private fun onSettingsClick(view: View) {
-        AppHolder.service.pageFactory().settingsPage().build().open()
+        AppHolder.service.pageManager.favorites.build().open()
     }
 
     fun observeLifecycle(lifecycleOwner: LifecycleOwner) {
