@@ -21,6 +21,10 @@ public abstract class BaseRealm implements Closeable {
     }
 
     final class Listeners extends RealmStore.BaseListeners {
+        BaseRealm realm() {
+            return BaseRealm.this;
+        }
+
         @Override
         void deliver() {
             if (closed) return;

@@ -2,23 +2,23 @@ package jobOffers
 
 import android.util.Log
 import app.catalog.CategoryBindingRepository
-import app.catalog.CategoryEntity
+import app.catalog.Category
 import app.catalog.CategoryRepository
 import app.catalog.CategoryType
-import app.catalog.SubcategoryEntity
+import app.catalog.SubCategory
 import app.content.RealmUtils
-import app.content3.PersonBindingEntity
+import app.content3.PersonBinding
 import app.content3.PersonBindingStore
 import app.content3.PersonFunctionRepository
 import app.content3.PersonStore
-import app.content3.RealmPerson
+import app.content3.ContentEntityRealm
 import app.data.EntityFlag
-import app.exhibitor2.ExhibitorEntity
+import app.exhibitor2.ExhibitorRealm
 import app.exhibitor2.ExhibitorRepository
 import app.extensions.hasEtagChanged
 import app.extensions.storeEtag
-import app.joblink.JobOfferLinkEntity
-import app.joblink.LinkStore
+import links.JobOfferLink
+import links.LinkStore
 import app.joboffer.JobOfferStore
 import app.joboffer.MyScheduleEntry
 import app.res.AppHolder
@@ -30,7 +30,7 @@ import de.elmenex.messeapp.core.legacy.update.json.JsonS3Webservice
 import de.elmenex.messeapp.core.legacy.update.json.LinkJson
 import de.elmenex.messeapp.core.legacy.update.json.MediaJson
 import de.elmenex.messeapp.core.legacy.update.json.PersonJson
-import filemanager.PersonDetails
+import filemanager.PersonDetailsEntity
 import filemanager.RemoteFileManager
 import io.realm.Realm
 import io.realm.RealmList
@@ -83,7 +83,7 @@ class JobOfferParser(realm: Realm)
             stringBuilder.append(segment.lowercase(Locale.ENGLISH))
             stringBuilder.append(";")
         }
-        jobOffer.tags = stringBuilder.toString()
+        jobOffer.lowerCaseSearchString = stringBuilder.toString()
     }
 
     private fun closeStores()
@@ -101,11 +101,11 @@ class JobOfferParser(realm: Realm)
 
     private fun saveStores()
     {
-        this.jobOfferStore.confirmed
-        this.jobOfferCategoryStore.confirmed
-        this.jobOfferPersonStore.confirmed
-        this.mediaStore.confirmed
-        this.linkStore.confirmed
+        this.jobOfferStore.getUnconfirmed()
+        this.jobOfferCategoryStore.getUnconfirmed()
+        this.jobOfferPersonStore.getUnconfirmed()
+        this.mediaStore.getUnconfirmed()
+        this.linkStore.getUnconfirmed()
     }
 
     /**
@@ -114,31 +114,31 @@ class JobOfferParser(realm: Realm)
      */
     private fun attachCategories(entity: MyScheduleEntry, json: List<CategoryRefJson>?)
     {
-        val subCategories: RealmList<SubcategoryEntity> = RealmList()
+        val subCategories: RealmList<SubCategory> = RealmList()
         if (json != null)
         {
             for (categoryRef: CategoryRefJson in json)
             {
-                val category: CategoryEntity? = this.categoryStore.findCategory(categoryRef.getIdRef()) { category: CategoryEntity -> category.categoryType == CategoryType.JOBOFFER }
+                val category: Category? = this.categoryStore.findCategory(categoryRef.idRef) { category: Category -> category.categoryType == CategoryType.JOBOFFER }
 
                 // An unknown id, or a category of another type, is logged and skipped without
                 // failing the job offer.
                 if (category == null)
                 {
-                    Log.w("JobOfferParser", "unknown category for jobOffer item '" + entity.realmId + "', category: " + categoryRef.getIdRef())
+                    Log.w("JobOfferParser", "unknown category for jobOffer item '" + entity.realmId + "', category: " + categoryRef.idRef)
                     continue
                 }
 
-                val subCategoryEntity: SubcategoryEntity = SubcategoryEntity()
+                val subCategoryEntity: SubCategory = SubCategory()
                 subCategoryEntity.category = category
                 // The binding takes the job offer's id, not the category's.
-                subCategoryEntity.realmId = entity.realmId
-                // A missing "direct" flag counts as selected.
-                subCategoryEntity.isSelected = categoryRef.getDirect() ?: true
+                subCategoryEntity.key = entity.realmId
+                // A missing "direct" flag counts as a direct binding.
+                subCategoryEntity.isActive = categoryRef.direct ?: true
                 subCategories.add(subCategoryEntity)
             }
         }
-        entity.categories = subCategories
+        entity.categoryBindings = subCategories
         this.jobOfferCategoryStore.saveCategories(subCategories)
     }
 
@@ -147,31 +147,31 @@ class JobOfferParser(realm: Realm)
         for (json: JobOfferJson in jobOfferItems)
         {
             val `object`: MyScheduleEntry = MyScheduleEntry()
-            `object`.realmId = json.getId()
-            `object`.title = json.getTitle()
-            `object`.sectionKey = RealmUtils.sectionKey(json.getTitle())
-            `object`.careerLevel = json.getCareerLevel()
-            `object`.homeOffice = json.getHomeOffice()
-            `object`.backgroundImageUrl = json.getBackgroundImageUrl()
-            `object`.descriptionLong = json.getDescriptionLong()
-            `object`.requirements = json.getRequirements()
-            `object`.start = json.getStart()
-            `object`.showFrom = json.getShowFrom()
-            `object`.showUntil = json.getShowUntil()
-            `object`.updated = json.getUpdated()
-            `object`.descriptionShort = json.getDescriptionShort()
-            `object`.website = json.getLogoUrl()
-            `object`.location = json.getLocation()
-            `object`.employment = json.getEmployment()
+            `object`.realmId = json.id
+            `object`.title = json.title
+            `object`.sectionKey = RealmUtils.sectionKey(json.title)
+            `object`.careerLevel = json.careerLevel
+            `object`.homeOffice = json.homeOffice
+            `object`.backgroundImageUrl = json.backgroundImageUrl
+            `object`.descriptionLong = json.descriptionLong
+            `object`.requirements = json.requirements
+            `object`.start = json.start
+            `object`.showFrom = json.showFrom
+            `object`.showUntil = json.showUntil
+            `object`.updated = json.updated
+            `object`.descriptionShort = json.descriptionShort
+            `object`.logoUrl = json.logoUrl
+            `object`.location = json.location
+            `object`.employment = json.employment
 
             // A job offer with no known exhibitor is skipped entirely: no relations are attached
             // and nothing is copied into the store.
-            if (this.attachExhibitor(`object`, json.getOrganizationId()))
+            if (this.attachExhibitor(`object`, json.organizationId))
             {
-                this.attachCategories(`object`, json.getCats())
-                this.attachLinks(`object`, json.getLinks())
-                this.attachMedia(`object`, json.getMedia())
-                this.attachPersons(`object`, json.getPersons())
+                this.attachCategories(`object`, json.cats)
+                this.attachLinks(`object`, json.links)
+                this.attachMedia(`object`, json.media)
+                this.attachPersons(`object`, json.persons)
                 // The tags go onto the object that copyOne returns, not onto the local `object`.
                 this.normalizeTags(this.jobOfferStore.copyOne(`object`))
             }
@@ -180,18 +180,18 @@ class JobOfferParser(realm: Realm)
 
     private fun attachLinks(entity: MyScheduleEntry, json: List<LinkJson>?)
     {
-        val links: RealmList<JobOfferLinkEntity> = RealmList()
+        val links: RealmList<JobOfferLink> = RealmList()
 
         if (json != null)
         {
             // Links without a target or a title are dropped. A missing type defaults to "url".
-            val jsonLinks: List<LinkJson> = json.filter { linkJson: LinkJson -> linkJson.getTarget() != null && linkJson.getTitle() != null }
+            val jsonLinks: List<LinkJson> = json.filter { linkJson: LinkJson -> linkJson.target != null && linkJson.title != null }
             for (jsonLink: LinkJson in jsonLinks)
             {
-                val media: JobOfferLinkEntity = JobOfferLinkEntity()
-                media.type = jsonLink.getType() ?: "url"
-                media.title = jsonLink.getTitle()
-                media.target = jsonLink.getTarget()
+                val media: JobOfferLink = JobOfferLink()
+                media.type = jsonLink.type ?: "url"
+                media.text = jsonLink.title
+                media.url = jsonLink.target
                 links.add(media)
             }
         }
@@ -201,26 +201,26 @@ class JobOfferParser(realm: Realm)
 
     private fun attachMedia(entity: MyScheduleEntry, media: List<MediaJson>?)
     {
-        val mediaList: RealmList<PersonDetails> = RealmList()
+        val mediaList: RealmList<PersonDetailsEntity> = RealmList()
 
         if (media != null)
         {
             for (mediaJson: MediaJson in media)
             {
-                val media: PersonDetails = PersonDetails()
-                media.url = mediaJson.getUrl()
-                media.thumbnailUrl = mediaJson.getThumbnailUrl()
-                media.name = mediaJson.getTitle()
-                media.subtitle = mediaJson.getSubtitle()
+                val media: PersonDetailsEntity = PersonDetailsEntity()
+                media.url = mediaJson.url
+                media.thumbnailUrl = mediaJson.thumbnailUrl
+                media.name = mediaJson.title ?: ""
+                media.subtitle = mediaJson.subtitle ?: ""
                 // Size and order arrive as strings. Non-numeric values become null instead of
                 // throwing.
-                media.size = mediaJson.getSize()?.toIntOrNull()
-                media.contentType = mediaJson.getContentType() ?: "image/*"
-                val order: Int? = mediaJson.getOrder()?.toIntOrNull()
-                // Without a valid order, rank keeps the default that PersonDetails gives it.
+                media.size = mediaJson.size?.toIntOrNull()
+                media.contentType = mediaJson.contentType ?: "image/*"
+                val order: Int? = mediaJson.order?.toIntOrNull()
+                // Without a valid order, order keeps the default that PersonDetailsEntity gives it.
                 if (order != null)
                 {
-                    media.rank = order
+                    media.order = order
                 }
                 mediaList.add(media)
             }
@@ -235,7 +235,7 @@ class JobOfferParser(realm: Realm)
     private fun attachExhibitor(entity: MyScheduleEntry, exhibitor: String): Boolean
     {
         // attach assigned exhibitor
-        val exhibitorEntity: ExhibitorEntity? = exhibitorStore.findById(exhibitor)
+        val exhibitorEntity: ExhibitorRealm? = exhibitorStore.findByIdAndConfirm(exhibitor)
         if (exhibitorEntity == null)
         {
             Log.w("JobOfferParser", "unknown exhibitor for jobOffer" + entity.realmId + ", exhibitor: " + exhibitor)
@@ -248,26 +248,26 @@ class JobOfferParser(realm: Realm)
 
     private fun attachPersons(entity: MyScheduleEntry, persons: List<PersonJson>?)
     {
-        val personBindings: RealmList<PersonBindingEntity> = RealmList()
+        val personBindings: RealmList<PersonBinding> = RealmList()
         if (persons != null)
         {
             for (personJson: PersonJson in persons)
             {
-                val personBindingEntity: PersonBindingEntity = PersonBindingEntity()
-                val person: RealmPerson? = personStore.findById(personJson.getIdRef())
+                val personBindingEntity: PersonBinding = PersonBinding()
+                val person: ContentEntityRealm? = personStore.findAndConfirm(personJson.idRef)
                 // Unknown persons are logged and left out. The function lookup result is stored as
                 // returned.
                 if (person == null)
                 {
-                    Log.w("JobOfferParser", "unknown person for jobOffer item '" + entity.realmId + "', person: " + personJson.getIdRef())
+                    Log.w("JobOfferParser", "unknown person for jobOffer item '" + entity.realmId + "', person: " + personJson.idRef)
                     continue
                 }
                 personBindingEntity.person = person
-                personBindingEntity.personFunction = personFunctionStore.findByRealmId(personJson.getFunctionIdRef())
+                personBindingEntity.personFunction = personFunctionStore.findByRealmId(personJson.functionIdRef)
                 personBindings.add(personBindingEntity)
             }
         }
-        entity.persons = personBindings
+        entity.personBindings = personBindings
         jobOfferPersonStore.saveAll(personBindings)
     }
 
@@ -281,8 +281,8 @@ class JobOfferParser(realm: Realm)
     {
         val jobOffers: RealmResults<MyScheduleEntry> = jobOfferStore.primaryRealm.where(MyScheduleEntry::class.java).findAll()
         this.jobOfferStore.setCollectionConfirmed(false, jobOffers)
-        this.jobOfferCategoryStore.setConfirmedAll(false, jobOffers.flatMap { it.categories }.toList())
-        this.jobOfferPersonStore.setConfirmedForBindings(false, jobOffers.flatMap { it.persons }.toList())
+        this.jobOfferCategoryStore.setConfirmedAll(false, jobOffers.flatMap { it.categoryBindings }.toList())
+        this.jobOfferPersonStore.setConfirmedForBindings(false, jobOffers.flatMap { it.personBindings }.toList())
         this.mediaStore.setAvailableForAll(false, jobOffers.flatMap { it.media }.toList())
         this.linkStore.setConfirmedAll(false, jobOffers.flatMap { it.links }.toList())
     }
@@ -306,21 +306,21 @@ class JobOfferParser(realm: Realm)
 
             // forceUpdate parses even when the ETag is unchanged. The ETag is stored before the
             // body is read, on both paths.
-            if (hasEtagChanged(execute.raw()) || forceUpdate)
+            if (execute.raw().hasEtagChanged() || forceUpdate)
             {
-                storeEtag(execute.raw())
+                execute.raw().storeEtag()
                 val webserviceResponse: JobOfferWebserviceResponse? = execute.body()
                 if (webserviceResponse == null) return false
                 // Order matters: reset the old flags, parse the new items, confirm, then close.
                 // The stores are closed only on this path.
                 removeOldRelations()
-                parseJobOffers(webserviceResponse.getJobOffer())
+                parseJobOffers(webserviceResponse.jobOffer)
                 this.saveStores()
                 this.closeStores()
                 return true
             }
             Log.i("JobOfferParser", "skip unmodified webservice: $endpointUrl")
-            storeEtag(execute.raw())
+            execute.raw().storeEtag()
             return true
         }
         catch (e: Exception)

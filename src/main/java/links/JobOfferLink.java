@@ -13,6 +13,8 @@ public class JobOfferLink extends RealmObject {
     private String type;
     private String url;
     private String text;
+    private int dataSourceMask;
+    private boolean confirmed;
 
     public String getType() {
         return type;
@@ -36,5 +38,21 @@ public class JobOfferLink extends RealmObject {
 
     public void setText(String text) {
         this.text = text;
+    }
+
+    public int getDataSourceMask() {
+        return dataSourceMask;
+    }
+
+    public void setDataSourceMask(int dataSourceMask) {
+        this.dataSourceMask = dataSourceMask;
+    }
+
+    public boolean isConfirmed() {
+        return confirmed;
+    }
+
+    public void setConfirmed(boolean confirmed) {
+        this.confirmed = confirmed;
     }
 }

@@ -124,8 +124,8 @@ class PromotionDetailContent @Inject constructor(
             is LinkedEntityBlock -> {
                 // Each lookup step bails out with an empty list, so a missing type, id, realm or
                 // match hides the section instead of failing the page.
-                val entityType = entity.linkedEntityType ?: return emptyList()
-                val linkedEntityId = entity.linkedEntityId ?: return emptyList()
+                val entityType = entity.entityType ?: return emptyList()
+                val linkedEntityId = entity.promotedEntityId ?: return emptyList()
                 val realm = this@PromotionDetailContent.realm ?: return emptyList()
                 val linkedEntity = realm.where(entityType.realmClass)
                     ?.equalTo("realmId", linkedEntityId)
@@ -174,8 +174,8 @@ class PromotionDetailContent @Inject constructor(
                     KeyValueListBlock.KeyValueListData(
                         title = AppUtils.resString2(R.string.Ii),
                         items = listOf(
-                            R.string.y2 to entity.startDate,
-                            R.string.x2 to entity.endDate
+                            R.string.y2 to entity.validStart,
+                            R.string.x2 to entity.validEnd
                         ).mapNotNull { (titleId: Int, date: Date?) ->
                             date?.let {
                                 // Dates are rendered in UTC. A null start or end date drops its

@@ -10,6 +10,7 @@ import filemanager.PersonEntity;
 import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 import io.realm.RealmResults;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.t1_2;
@@ -21,7 +22,9 @@ import io.realm.t1_2;
 public class Category extends RealmObject implements Identifiable, t1_2 {
     @PrimaryKey
     String realmId;
+    @RealmField("categoryTypeName")
     String categoryType;
+    @RealmField("categoryId")
     public String key;
     public String label;
     @Nullable

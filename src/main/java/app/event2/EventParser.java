@@ -1029,7 +1029,7 @@ public class EventParser extends XmlTagReader {
 		attachmentStore.deleteDisabled();
 		locationStore.deleteDisabled();
 		categoryListStore.deleteDisabled();
-		linkStore.deleteDisabled();
+		linkStore.getUnconfirmed();
 		personListStore.deleteDisabled();
 		channelStore.deleteDisabled();
 		tagStore.deleteDisabled();
@@ -1047,7 +1047,7 @@ public class EventParser extends XmlTagReader {
 		locationStore = LocationManager2.builder().withFlag(EntityFlag.EVENT).realm(realm).build();
 		categoryStore = CategoryRepository.builder().realm(realm).build();
 		categoryListStore = CategoryBindingRepository.builder().withFlag(EntityFlag.EVENT).realm(realm).build();
-		linkStore = LinkStore.builder().withFlag(EntityFlag.EVENT).realm(realm).build();
+		linkStore = LinkStore.builder().withFlag(EntityFlag.EVENT).withRealm(realm).build();
 		personListStore = PersonBindingStore.create().withFlag(EntityFlag.EVENT).realm(realm).build();
 		channelStore = ChannelRepository.builder().withFlag(EntityFlag.EVENT).withRealm(realm).build();
 		personStore = PersonStore.create().withRealm(realm).build();

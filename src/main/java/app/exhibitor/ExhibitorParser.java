@@ -1643,7 +1643,7 @@ public class ExhibitorParser extends XmlTagReader
         markerStore = TagRepository.builder().entityFlag(EXHIBITOR).realm(realm).build();
         standStore = StandPersistenceHelper.builder().entityFlag(EXHIBITOR).realm(realm).build();
         personStore = PersonBindingStore.create().entityFlag(EXHIBITOR).realm(realm).build();
-        linkStore = LinkStore.builder().entityFlag(EXHIBITOR).realm(realm).build();
+        linkStore = LinkStore.builder().withFlag(EXHIBITOR).withRealm(realm).build();
 
         categoryLookup = CategoryRepository.builder().realm(realm).build();
         standLookup = StandRepository.builder().realm(realm).build();

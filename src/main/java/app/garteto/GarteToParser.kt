@@ -255,7 +255,7 @@ class GarteToParser(private val realm: Realm) {
      * Loads the garteto content and replaces the stored data with it.
      * Returns false if the response has no body or the update failed.
      */
-    fun updateGarteTo(): Boolean {
+    fun updateGarteTo(forceUpdate: Boolean): Boolean {
         try {
             val response = jsonS3Webservice.garteToContent().execute()
             Log.i(
@@ -265,7 +265,7 @@ class GarteToParser(private val realm: Realm) {
 
             // Skips all parsing when the etag is unchanged, unless an update is forced. The etag
             // is stored in both branches.
-            if (!response.raw().hasEtagChanged() && !AppHolder.getService().getUpdateSettings().isForceUpdate()) {
+            if (!response.raw().hasEtagChanged() && !forceUpdate) {
                 Log.i(TAG, "skip unmodified garteto content")
                 response.raw().storeEtag()
                 return true

@@ -27,9 +27,9 @@ open class MyScheduleEntry : RealmObject(), Identifiable, Tagged {
     var validUntil: Date? = null
     var accepted: Boolean? = null
     var imageUrl: String? = null
-    var sections: RealmList<SubCategory> = RealmList()
-    var blocks: RealmList<PersonBinding> = RealmList()
-    var pages: RealmList<PersonDetailsEntity> = RealmList()
+    var categoryBindings: RealmList<SubCategory> = RealmList()
+    var personBindings: RealmList<PersonBinding> = RealmList()
+    var media: RealmList<PersonDetailsEntity> = RealmList()
     var links: RealmList<JobOfferLink> = RealmList()
     @PrimaryKey
     lateinit var realmId: String
@@ -44,6 +44,22 @@ open class MyScheduleEntry : RealmObject(), Identifiable, Tagged {
     var subtitle: String? = null
     var ticketUrl: String? = null
     var website: String? = null
+    var employment: String? = null
+    var careerLevel: String? = null
+    var descriptionShort: String? = null
+    var descriptionLong: String? = null
+    var requirements: String? = null
+    var logoUrl: String? = null
+    var backgroundImageUrl: String? = null
+    var start: Date? = null
+    var updated: Date? = null
+    var showFrom: Date? = null
+    var showUntil: Date? = null
+    var homeOffice: Boolean? = null
+    var sectionKey: String? = null
+    var lowerCaseSearchString: String? = null
+    var dataSourceBitmask: Int = 0
+    var confirmed: Boolean = false
 
     // True while the current time lies strictly between validFrom and validUntil
     val isActive: Boolean

@@ -53,9 +53,29 @@ open class RealmEntityModel :
 
     var hallNumber: String? = null
 
-    var localNotifications = RealmList<Stand>()
+    var stands = RealmList<Stand>()
 
-    var promotions = RealmList<PersonDetailsEntity>()
+    var media = RealmList<PersonDetailsEntity>()
+
+    var descriptionTitle: String? = null
+
+    var logoUrl: String? = null
+
+    var url: String? = null
+
+    var validStart: Date? = null
+
+    var validEnd: Date? = null
+
+    var promotedEntityId: String? = null
+
+    var lowerCaseSearchString: String? = null
+
+    var sectionKey: String? = null
+
+    var dataSourceMask: Int = 0
+
+    var confirmed: Boolean = false
 
     /**
      * sortOrder and favorite are exposed only through c()/d() and b()/e().
@@ -143,16 +163,16 @@ open class RealmEntityModel :
         this.location = location
     }
 
-    override fun T0(): RealmList<Stand> = localNotifications
+    override fun T0(): RealmList<Stand> = stands
 
     override fun h1(value: RealmList<Stand>?) {
-        localNotifications = value!!
+        stands = value!!
     }
 
-    override fun A(): RealmList<PersonDetailsEntity> = promotions
+    override fun A(): RealmList<PersonDetailsEntity> = media
 
     override fun D(value: RealmList<PersonDetailsEntity>?) {
-        promotions = value!!
+        media = value!!
     }
 
     override fun j1(date: Date?) {
@@ -223,11 +243,12 @@ open class RealmEntityModel :
      * UninitializedPropertyAccessException.
      */
     fun requireRealmId(): String = a() ?: throw UninitializedPropertyAccessException("lateinit property realmId has not been initialized")
+    fun requireTitle(): String = o() ?: throw UninitializedPropertyAccessException("lateinit property title has not been initialized")
     fun requireExhibitor(): ExhibitorRealm = H() ?: throw UninitializedPropertyAccessException("lateinit property exhibitor has not been initialized")
 
     fun isLocalNotificationPromotion(): Boolean {
         // Queries the realm and rebuilds the id set on every call. It also reads id, so an unset
         // realmId throws.
-        return RealmUtils.findLocalNotificationPromotionEntityIds(realm).toSet().contains(id)
+        return RealmUtils.findPromotionLinkNames(realm).toSet().contains(id)
     }
 }

@@ -55,6 +55,28 @@ open class Event: RealmObject(), Identifiable {
     var contactName: String? = null
     var website: String? = null
 
+    // The ticket's own data, as TicketJson.toTicket copies it.
+    var participationLevel: String? = null
+    var name: String? = null
+    var customInfo: String? = null
+    var qrCodeContent: String? = null
+    var articleNr: String? = null
+    var status: String? = null
+    var passbookLink: String? = null
+    var validStart: Date? = null
+    var validEnd: Date? = null
+    var email: String? = null
+    var company: String? = null
+    var firstName: String? = null
+    var lastName: String? = null
+    var orderDate: String? = null
+    var orderNumber: String? = null
+    var orderFair: String? = null
+    var orderSum: String? = null
+    var orderEmail: String? = null
+    var typeShort: String? = null
+    var color: String? = null
+
     override fun getId(): String {
         return itemId
     }

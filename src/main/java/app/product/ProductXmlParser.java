@@ -9,7 +9,7 @@ import app.content.RealmUtils;
 import app.data.EntityFlag;
 import app.exhibitor2.ExhibitorRealm;
 import links.JobOfferLink;
-import app.link.LinkStore;
+import links.LinkStore;
 import app.model2.Subscription;
 import app.model2.TagRepository;
 import app.product.data.ProductRepository;
@@ -160,7 +160,7 @@ public class ProductXmlParser extends XmlTagReader {
         stockStore.commitChanges();
         standStore.commitChanges();
         tagStore.commitChanges();
-        linkStore.commitChanges();
+        linkStore.getUnconfirmed();
         propertyStore.commitChanges();
     }
 
@@ -185,7 +185,7 @@ public class ProductXmlParser extends XmlTagReader {
         stockStore = CategoryBindingRepository.builder().withFlag(EntityFlag.PRODUCT).withDefaultRealm(realm).build();
         standStore = RemoteFileManager.builder().withFlag(EntityFlag.PRODUCT).withDefaultRealm(realm).build();
         tagStore = TagRepository.builder().withFlag(EntityFlag.PRODUCT).withDefaultRealm(realm).build();
-        linkStore = LinkStore.builder().withFlag(EntityFlag.PRODUCT).withDefaultRealm(realm).build();
+        linkStore = LinkStore.builder().withFlag(EntityFlag.PRODUCT).withRealm(realm).build();
         dataStore = CategoryRepository.builder().withDefaultRealm(realm).build();
         propertyStore = SyncRepository.builder().withFlag(EntityFlag.PRODUCT).withDefaultRealm(realm).build();
     }

@@ -66,7 +66,7 @@ class PromotionParser(realm: Realm) {
             nameBuilder.append(partName.lowercase(Locale.ENGLISH))
             nameBuilder.append(";")
         }
-        promotion.searchText = nameBuilder.toString()
+        promotion.lowerCaseSearchString = nameBuilder.toString()
     }
 
     private fun closeStores() {
@@ -75,20 +75,20 @@ class PromotionParser(realm: Realm) {
     }
 
     private fun openStores() {
-        promotionStore.forceUpdate()
-        standPromotionStore.updateStoredItems()
+        promotionStore.getUnconfirmed()
+        standPromotionStore.getUnconfirmed()
     }
 
     private fun saveMedia(promotion: RealmEntityModel, mediaJsonList: List<MediaPromotionJson>?) {
         val files = RealmList<PersonDetailsEntity>()
         mediaJsonList?.forEach { mediaJson ->
             val entity = PersonDetailsEntity().apply {
-                setUrl(mediaJson.url)
+                url = mediaJson.url
                 thumbnailUrl = mediaJson.thumbnailUrl
-                setName(mediaJson.title)
-                setSubtitle(mediaJson.subtitle)
+                name = mediaJson.title ?: ""
+                subtitle = mediaJson.subtitle ?: ""
                 size = mediaJson.size?.toIntOrNull()
-                setContentType(mediaJson.contentType ?: "image/*")
+                contentType = mediaJson.contentType ?: "image/*"
                 mediaJson.order?.toIntOrNull()?.let { order = it }
             }
             files.add(entity)
@@ -103,7 +103,7 @@ class PromotionParser(realm: Realm) {
      * whole promotion.
      */
     private fun attachExhibitor(promotion: RealmEntityModel, organizationId: String): Boolean {
-        val exhibitor = exhibitorRepository.findById(organizationId)
+        val exhibitor = exhibitorRepository.findByIdAndConfirm(organizationId)
         if (exhibitor == null) {
             Log.w(
                 "PromotionParser",
@@ -123,14 +123,14 @@ class PromotionParser(realm: Realm) {
             promotion.title = promotionJson.title
             promotion.sectionKey = RealmUtils.sectionKey(promotionJson.title)
             promotion.descriptionTitle = promotionJson.descriptionTitle
-            promotion.descriptionLong = promotionJson.descriptionLong
+            promotion.description = promotionJson.descriptionLong
             promotion.validStart = promotionJson.validStart
             promotion.validEnd = promotionJson.validEnd
-            promotion.descriptionShort = promotionJson.descriptionShort
+            promotion.subtitle = promotionJson.descriptionShort
             promotion.logoUrl = promotionJson.logoUrl
             promotion.url = promotionJson.url
             promotion.entityType = promotionJson.promotedEntityType
-            promotion.promotedEntity = promotionJson.promotedEntity
+            promotion.promotedEntityId = promotionJson.promotedEntity
 
             // Stands and media are attached only when the exhibitor is known, and only then is the
             // promotion saved.
@@ -187,7 +187,7 @@ class PromotionParser(realm: Realm) {
 
             val response = promotionsCall.execute()
             val statusCode = AppUtils.getRootResponseCode(response.raw())
-            val promotionsUrl = promotionsCall.request().url().toString()
+            val promotionsUrl = promotionsCall.request().url.toString()
             // A 403 counts as success and leaves stored promotions as they are.
             if (statusCode == 403) {
                 Log.w("PromotionParser", "webservice not available: $promotionsUrl")

@@ -44,7 +44,7 @@ import trademark.Trademark;
 import trademark.TrademarkStore;
 
 import links.JobOfferLink;
-import link.LinkStore;
+import links.LinkStore;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;

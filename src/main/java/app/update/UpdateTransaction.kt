@@ -213,7 +213,10 @@ class UpdateTransaction @Inject constructor(
 
     private fun parseGarteToConfig(realm: Realm) {
         // Posts no progress message, unlike the other parse steps.
-        if (!GarteToParser(realm).updateGarteTo()) {
+        if (!GarteToParser(realm).updateGarteTo(
+                forceUpdate = updateModes.contains(UpdateController.UpdateType.FORCE_UPDATE)
+            )
+        ) {
             throw UpdateException("parse garteto config failed")
         }
     }
@@ -319,9 +322,9 @@ class UpdateTransaction @Inject constructor(
             if (!isInterrupted()) parseEvents(realm)
             if (!isInterrupted()) parseCustomEntities(realm)
 
-            if (!isInterrupted() && AppHolder.getService().getUserSession().isActive()) {
+            if (!isInterrupted() && isLoggedIn.isTablet) {
                 // refresh profile data
-                BackendHelper.refreshProfileData()
+                BackendHelper.syncUserProfile()
             }
 
             if (!isInterrupted()) parseLeads(realm)

@@ -29,7 +29,7 @@ import app.extensions.storeEtag
 import filemanager.PersonDetailsEntity
 import filemanager.RemoteFileManager
 import links.JobOfferLink
-import app.links.LinkStore
+import links.LinkStore
 import app.model2.Subscription
 import app.model2.TagRepository
 import app.news.ItemKind
@@ -143,8 +143,8 @@ open class NewsParser(realm: Realm, val newsSource: NewsSource) {
         links?.filter { it.target != null && it.title != null }?.forEach { linkJson ->
             bindings += JobOfferLink().apply {
                 setType(linkJson.type ?: "url")
-                setTitle(linkJson.title)
-                setTarget(linkJson.target)
+                setText(linkJson.title)
+                setUrl(linkJson.target)
             }
         }
 
@@ -340,7 +340,7 @@ open class NewsParser(realm: Realm, val newsSource: NewsSource) {
         categories.setConfirmedAll(false, newsItemsToUnlink.flatMap { it.categoryBindings }.toList())
         persons.setConfirmedForBindings(false, newsItemsToUnlink.flatMap { it.personBindings }.toList())
         media.setAvailableForAll(false, newsItemsToUnlink.flatMap { it.media }.toList())
-        links.setConfirmedForAll(false, newsItemsToUnlink.flatMap { it.links }.toList())
+        links.setConfirmedAll(false, newsItemsToUnlink.flatMap { it.links }.toList())
         tags.setConfirmedForItems(false, newsItemsToUnlink.flatMap { it.tags }.toList())
     }
 

@@ -45,7 +45,7 @@ data class TicketJson @JsonCreator constructor(
     // are filtered and fullName overrides lastName.
     fun toTicket(): Event {
         val ticket = Event()
-        ticket.id = this.id
+        ticket.itemId = this.id
         ticket.typeName = this.type
         // only keep grades that match a known participation level
         ticket.participationLevel = if (Event.ParticipationLevel.values().any { it.name == this.grade }) {
