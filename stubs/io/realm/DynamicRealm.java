@@ -31,6 +31,37 @@ public class DynamicRealm extends BaseRealm {
         return new RealmQuery<>(this, DynamicRealmObject.class, () -> objects(className));
     }
 
+    /** The model class with this name: a stored object's class, else one the configuration's modules list. */
+    private Class<?> modelClass(String className) {
+        for (Object o : store.table(Object.class)) {
+            if (o.getClass().getSimpleName().equals(className)) return o.getClass();
+        }
+        for (Object module : configuration.getModules()) {
+            io.realm.annotations.RealmModule m = module.getClass().getAnnotation(io.realm.annotations.RealmModule.class);
+            if (m == null) continue;
+            for (Class<?> c : m.classes()) {
+                io.realm.annotations.RealmClass rc = c.getAnnotation(io.realm.annotations.RealmClass.class);
+                String name = rc != null && !rc.name().isEmpty() ? rc.name() : c.getSimpleName();
+                if (name.equals(className)) return c;
+            }
+        }
+        throw new IllegalArgumentException("Class not found in the schema: " + className);
+    }
+
+    public DynamicRealmObject createObject(String className, Object primaryKeyValue) {
+        checkInTransaction();
+        Class<?> cls = modelClass(className);
+        java.lang.reflect.Field pk = RealmStore.primaryKey(cls);
+        if (pk == null) throw new IllegalArgumentException(className + " does not have a primary key.");
+        if (store.findByKey(cls, pk, primaryKeyValue) != null) {
+            throw new io.realm.exceptions.RealmPrimaryKeyConstraintException("Primary key value already exists: " + primaryKeyValue + " .");
+        }
+        Object object = RealmStore.newInstance(cls);
+        RealmStore.write(object, pk, primaryKeyValue);
+        store.add(object);
+        return new DynamicRealmObject(object);
+    }
+
     public void delete(String className) {
         checkInTransaction();
         java.util.Set<Object> gone = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
