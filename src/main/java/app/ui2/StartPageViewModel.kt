@@ -3,6 +3,7 @@ package app.ui2
 import androidx.lifecycle.viewModelScope
 import ui.appbar.AppBarScreen
 import de.elmenex.messeapp.core.legacy.tools.ActionRouter
+import de.elmenex.messeapp.core.legacy.tools.ActionType
 import de.elmenex.messeapp.core.legacy.tools.PreferenceStore2
 import de.elmenex.messeapp.core.legacy.ui.compose.model.ImageRef
 import de.elmenex.messeapp.core.legacy.ui.compose.model.UiText
@@ -207,10 +208,10 @@ class StartPageViewModel(
     private fun handleImageItemAction(item: AppBarScreen.AppBarConfig.AppBarItem) {
         // The cast holds because only the Custom branch builds this click handler.
         when (val action = (item as AppBarScreen.AppBarConfig.AppBarItem.Custom).action) {
-            is AppBarScreen.AppBarConfig.AppBarItem.Custom.ItemAction.UrlAction -> actionHandler.createActionKindParam(
-                kind = null,
-                value = action.url,
-                title = action.label
+            is AppBarScreen.AppBarConfig.AppBarItem.Custom.ItemAction.UrlAction -> actionHandler.createActionWithParam(
+                originPageName = null,
+                actionType = ActionType.URL,
+                param = action.url
             )
             is AppBarScreen.AppBarConfig.AppBarItem.Custom.ItemAction.EnumType -> actionHandler.createActionWithParam(
                 originPageName = null,
