@@ -57,7 +57,7 @@ public class CategoryParser extends XmlTagReader {
             new CategoryParser(realm, categoryType, dataSource).parseStream(stream);
             return true;
         } catch (IOException | XmlPullParserException e) {
-            Log.e(AppUtils.TAG, "parse categories " + categoryType + ": " + e);
+            Log.e("CategoryParser", "parse categories " + categoryType + ": " + e);
             return false;
         }
     }

@@ -79,7 +79,7 @@ public class PersonFunctionParser extends XmlTagReader {
     private void openSource() {
         dataSource = PersonFunctionRepository.builder()
                 .withFlag(EntityFlag.PERSON_FUNCTION)
-                .realm(realm)
+                .withRealm(realm)
                 .build();
     }
 
@@ -141,14 +141,14 @@ public class PersonFunctionParser extends XmlTagReader {
             stream.close();
             return true;
         } catch (IOException | XmlPullParserException e) {
-            Log.e(AppUtils.TAG, "readAllPersonFunctionsFromFile: " + e);
+            Log.e("PersonFunctionParser", "readAllPersonFunctionsFromFile: " + e);
             e.printStackTrace();
         } finally {
             if (stream != null) {
                 try {
                     stream.close();
                 } catch (IOException exc) {
-                    Log.e(AppUtils.TAG, "cannot close inputstream: " + exc);
+                    Log.e("PersonFunctionParser", "cannot close inputstream: " + exc);
                 }
             }
         }

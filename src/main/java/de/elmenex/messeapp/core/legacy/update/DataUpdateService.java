@@ -193,7 +193,7 @@ public class DataUpdateService extends InjectableService {
 		// items give the text with 3.
 		if (newsItems.size() == 1) {
 			final NewsItem item = newsItems.iterator().next();
-			text = item.getTitle();
+			text = item.headline;
 		} else {
 			text = String.format(AppUtils.resString2(StringIds.newsNotificationText), newsItems.size());
 		}
