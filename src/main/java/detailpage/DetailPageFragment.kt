@@ -555,7 +555,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 		// Collected from CREATED rather than RESUMED, so load failures are handled even while the
 		// page is paused.
 		viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.CREATED) {
-			requireViewModel().entityResult.collect { state ->
+			requireViewModel().getResultFlow().collect { state ->
 				if (state.isFailure()) {
 					if (state.error == ErrorDescriptor.NotInitializedError) {
 						errorResource = binding.root.showSnackbar(true)
@@ -584,7 +584,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 
 	private fun observeOptionsState() = lifecycleScope.launch {
 		viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-			requireViewModel().optionsFlow.collect {
+			requireViewModel().getOptionsFlow().collect {
 				menuState = it
 				// Stores the options, then rebuilds the menu, which runs onCreateMenu and
 				// onPrepareMenu with menuState.
@@ -595,7 +595,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 
 	private fun observePageTitleState() = lifecycleScope.launch {
 		viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-			requireViewModel().pageTitle.collect {
+			requireViewModel().getEntityIdFlow().collect {
 				setPageTitle(it)
 			}
 		}
@@ -603,7 +603,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 
 	private fun observeStickyHeaderState() = lifecycleScope.launch {
 		viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-			requireViewModel().stickyHeaderFlow.collect { sticky ->
+			requireViewModel().getStickyHeaderFlow().collect { sticky ->
 				compactHeaderShown = sticky != null
 				val viewBinding = binding
 
@@ -623,7 +623,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 
 	private fun observeViewEffect() = lifecycleScope.launch {
 		viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-			requireViewModel().eventsFlow.collect {
+			requireViewModel().getEventsFlow().collect {
 				handleViewEffect(it)
 			}
 		}

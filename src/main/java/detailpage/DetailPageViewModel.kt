@@ -33,7 +33,7 @@ import app.event3.FavoritesChangedEvent
 import events.VisitedChangedEvent
 import app.extensions.isNotNullOrBlank
 import favorites2.FavoriteManager
-import favoritestate.FavoriteState
+import app.data.SyncMarker
 import io.realm.Realm
 import app.garrorel.BaseItem
 import java.util.Date
@@ -50,13 +50,13 @@ import app.permission2.PermissionChecker
 import app.permission2.PermissionTracker
 import app.geofence.ErrorDescriptor
 import app.geofence.Result
-import result.failureOf
-import result.isFailure
-import result.isSuccess
+import app.geofence.failure
+import app.geofence.isFailure
+import app.geofence.isSuccess
 import fendenex.FendeNexViewModel
 import ui.sections.SectionsEvent
 import app.res.AppSettings
-import usercontent.UserContent
+import app.sync3.ScheduleEntry
 
 open class DetailPageViewModel<E : Any> @AssistedInject constructor(
     @Assisted private val entityClass: Class<E>,
@@ -75,13 +75,13 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
      */
     private val delegate: DetailPageDelegate<E> = detailPageDelegateRegistry.get(entityClass)
     private var entityResult: Result<ErrorDescriptor, E> =
-        failureOf(ErrorDescriptor.NotInitializedError)
+        failure(ErrorDescriptor.NotInitializedError)
     /**
      * Needs the loaded entity. If first read before that, getEntity throws; lazy does not cache
      * the exception and retries on the next access.
      */
-    val trackingParams: TrackingParams by lazy {
-        delegate.getTrackingData(getEntity())
+    val tracker: TrackingParams by lazy {
+        delegate.getTrackingData(entity)
     }
     /**
      * Created on first permission check only.
@@ -134,11 +134,10 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
      */
     private val state = MutableStateFlow(DetailPageState<E>(entityResult))
 
-    fun getEntity(): E {
+    val entity: E
         // Throws until loadEntity has succeeded, so every caller needs a loaded entity or a prior
         // success check.
-        return (entityResult as? Result.Success)?.value ?: throw IllegalStateException("entity not initialized")
-    }
+        get() = (entityResult as? Result.Success<E>)?.value ?: throw IllegalStateException("entity not initialized")
 
     private val resultFlow = state.map { it.entity }
     fun getResultFlow(): Flow<Result<ErrorDescriptor, E>> = resultFlow
@@ -169,7 +168,7 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
                         )
                     }
                     refreshOptions()
-                    onSectionsEvent(SectionsEvent.Load)
+                    handleEvent(SectionsEvent.Init)
                 }
                 is Result.Failure -> Unit
             }
@@ -185,11 +184,11 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
     }
 
     fun getStickyHeaderConfig(): DetailPageStickyHeaderConfig? {
-        return if (hasEnabledSection() && entityResult.isSuccess) {
-            val currentHeaderConfig = delegate.getStickyHeaderConfig(getEntity())
+        return if (hasEnabledSection() && entityResult.isSuccess()) {
+            val currentHeaderConfig = delegate.getStickyHeaderConfig(entity)
 
             if (currentHeaderConfig != null) {
-                val headerBlock = sections.firstNotNullOfOrNull { it as? HeaderBlock }
+                val headerBlock = sectionBlocks.firstNotNullOfOrNull { it as? HeaderBlock }
 
                 // Without a HeaderBlock, the default HeaderBlock decides whether the logo shows.
                 if (headerBlock?.showLogo ?: HeaderBlock().showLogo) {
@@ -210,16 +209,16 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
      * Only IllegalArgumentException becomes null. Before the entity loads, getEntity still throws
      * IllegalStateException.
      */
-    fun getUserContent(): UserContent? = try {
-        RealmUtils.findEntity(realm, delegate.getEntityId(getEntity()), true)
+    fun getUserContent(): ScheduleEntry? = try {
+        RealmUtils.findEntityOf(realm, delegate.asRelatedEntity(entity), true)
     } catch (e: IllegalArgumentException) {
         null
     }
 
     fun hasEnabledSection(): Boolean {
-        return if (sections.isNotEmpty()) {
+        return if (sectionBlocks.isNotEmpty()) {
             // True only if some HeaderBlock turns on the sticky header.
-            sections.any { (it as? HeaderBlock)?.useStickyHeader == true }
+            sectionBlocks.any { (it as? HeaderBlock)?.useStickyHeader == true }
         } else {
             false
         }
@@ -270,24 +269,24 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
         // The same timestamp goes to the stored content and to the delegate.
         val time = Date().time
         realm?.executeTransaction {
-            content.setNotesTime(time)
-            content.notes = event.updatedNotes
+            content.version = time
+            content.note = event.updatedNotes
         }
-        delegate.saveNotes(getEntity(), time, event.updatedNotes)
+        delegate.saveNotes(entity, time, event.updatedNotes)
         // Blank or null notes count as inactive.
-        updateOptions { it.copy(notes = it.notes?.copy(selected = content.notes.isNotNullOrBlank)) }
+        updateOptions { it.copy(notes = it.notes?.copy(selected = content.note.isNotNullOrBlank)) }
     }
 
     private fun handleCalendarEvent(event: DetailAction.CalendarEventStatusChanged) {
         val content = getUserContent() ?: return
 
-        val entryId = content.calendarEventId
+        val entryId = content.interval
 
         // The stored event was deleted outside the app. Reset the id to 0 and show the option as
         // inactive.
-        if (entryId > 0 && calendarContentResolver.findEvent(entryId) == null) {
+        if (entryId > 0 && calendarContentResolver.findEventTitle(entryId) == null) {
             realm?.executeTransaction {
-                content.calendarEventId = 0
+                content.interval = 0
             }
             updateCalendarOption(false)
             return
@@ -301,7 +300,7 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
         if (lastEventId > AppUtils.getPreferences().getLong("lastCalendarEventId", 0L)) {
             AppUtils.getPreferences().edit().putLong("lastCalendarEventId", lastEventId).apply()
             realm?.executeTransaction {
-                content.calendarEventId = lastEventId
+                content.interval = lastEventId
             }
             updateCalendarOption(true)
         }
@@ -316,7 +315,7 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
         // changes nothing.
         if (lookupKey != null) {
             realm?.executeTransaction {
-                content.contactLookupKey = lookupKey
+                content.description = lookupKey
             }
             updateContactOption(true)
             return
@@ -331,21 +330,21 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
         val content = getUserContent() ?: return
         val currentRealm = realm ?: return
 
-        val isFavorite = content.isFavorite
+        val isFavorite = content.isPending
 
         // The value is read before the transaction. A current favorite is tracked as a removal.
         trackFavoriteChange(isFavorite)
 
-        val favoriteState = FavoriteState(Date().time, isFavorite)
+        val favoriteState = SyncMarker(Date().time, isFavorite)
 
         currentRealm.executeTransaction {
-            content.setFavoriteState(favoriteState)
+            content.setTrigger(favoriteState)
         }
 
         EventBus.getDefault().post(FavoritesChangedEvent())
-        favoriteManager.syncFavorites()
+        favoriteManager.scheduleSync()
         // Read after the transaction, so it shows the updated state.
-        updateOptions { it.copy(favorite = it.favorite?.copy(selected = content.isFavorite)) }
+        updateOptions { it.copy(favorite = it.favorite?.copy(selected = content.isPending)) }
     }
 
     private fun toggleVisited() {
@@ -353,25 +352,25 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
         val currentRealm = realm ?: return
 
         // Tracked with the pre-toggle value: a visited entry counts as a removal.
-        trackVisitedChange(content.isVisited)
+        trackVisitedChange(content.isEnabled)
 
         currentRealm.executeTransaction {
-            content.isVisited = !content.isVisited
+            content.isEnabled = !content.isEnabled
         }
 
         EventBus.getDefault().post(VisitedChangedEvent())
-        updateOptions { it.copy(visited = it.visited?.copy(selected = content.isVisited)) }
+        updateOptions { it.copy(visited = it.visited?.copy(selected = content.isEnabled)) }
     }
 
     private fun handleShareOptionClicked() = viewModelScope.launch {
-        val shareInfo = delegate.getTertiaryAction(getEntity()) ?: return@launch
+        val shareInfo = delegate.getTertiaryAction(entity) ?: return@launch
         eventChannel.send(PageEvent.ShareContent(shareInfo))
     }
 
     private fun handleNotesOptionClicked() = viewModelScope.launch {
         // The index counts items across all sections flattened in order, which is what the focus
         // event expects.
-        val focusAreaIndex = sectionItems.values.flatten().indexOfFirst { it is NoteBlock }
+        val focusAreaIndex = newBlockSections.values.flatten().indexOfFirst { it is NoteBlock }
         if (focusAreaIndex >= 0) {
             eventChannel.send(PageEvent.FocusNotesInput(focusAreaIndex))
         }
@@ -379,24 +378,24 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
 
     private fun handlePlanningOptionChanged() {
         val content = getUserContent() ?: return
-        updateOptions { it.copy(planning = it.planning?.copy(selected = content.isPlanned)) }
+        updateOptions { it.copy(planning = it.planning?.copy(selected = content.hasItems())) }
     }
 
     private fun createOrOpenCalendarEvent() = viewModelScope.launch {
-        if (permissionsGrantedHelper.isPermissionGranted(contextProvider.getContext(), Manifest.permission.READ_CALENDAR)) {
+        if (permissionsGrantedHelper.hasPermission(contextProvider.getContext(), Manifest.permission.READ_CALENDAR)) {
             val content = getUserContent()
 
-            if (content != null && content.calendarEventId > 0) {
+            if (content != null && content.interval > 0) {
                 val eventExists = calendarEventExists(content)
                 // null means the calendar permission is missing. Creation then proceeds as if no
                 // event were stored.
                 if (eventExists != null) {
-                    eventChannel.send(PageEvent.OpenCalendarEvent(content.calendarEventId, eventExists))
+                    eventChannel.send(PageEvent.OpenCalendarEvent(content.interval, eventExists))
                     return@launch
                 }
             }
 
-            val calendarInfo = delegate.getPrimaryAction(getEntity()) ?: return@launch
+            val calendarInfo = delegate.getPrimaryAction(entity) ?: return@launch
             val lastEventId: Long = calendarContentResolver.getMaxEventId()
 
             // Saving the current highest id before the editor opens is what lets
@@ -415,20 +414,20 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
     }
 
     private fun createOrOpenContact() = viewModelScope.launch {
-        if (permissionsGrantedHelper.isPermissionGranted(contextProvider.getContext(), Manifest.permission.READ_CONTACTS)) {
+        if (permissionsGrantedHelper.hasPermission(contextProvider.getContext(), Manifest.permission.READ_CONTACTS)) {
             val content = getUserContent()
 
-            if (content != null && content.contactLookupKey.isNotNullOrBlank) {
+            if (content != null && content.description.isNotNullOrBlank) {
                 val contactExists = contactExists(content)
                 // null means the contacts permission is missing. Creation then proceeds as if no
                 // contact were stored.
                 if (contactExists != null) {
-                    eventChannel.send(PageEvent.OpenContact(content.contactLookupKey, contactExists))
+                    eventChannel.send(PageEvent.OpenContact(content.description, contactExists))
                     return@launch
                 }
             }
 
-            val contactInfo = delegate.getSecondaryAction(getEntity()) ?: return@launch
+            val contactInfo = delegate.getSecondaryAction(entity) ?: return@launch
 
             eventChannel.send(PageEvent.CreateContact(contactInfo))
 
@@ -442,13 +441,13 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
         val content = getUserContent() ?: return
 
         pageManager.planningPage()
-            .contentIds(setOf(content.contentId))
+            .contentIds(setOf(content.title))
             .setEditable(true)
             .onClose {
                 // Once the planning page closes, jump to the scheduled days if there are any
-                if (content.scheduledTopicDays.isNotEmpty()) {
+                if (content.hasItems()) {
                     // Same flattened index as used for the notes focus.
-                    val contentIndex = sectionItems.values.flatten().indexOfFirst { it is ScheduleListSection }
+                    val contentIndex = newBlockSections.values.flatten().indexOfFirst { it is ScheduleListSection }
 
                     if (contentIndex >= 0) {
                         scrollTo(contentIndex)
@@ -464,7 +463,7 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
         // currentState is read before toOptions runs. Any option change made inside it, such as
         // clearing a stale calendar id or contact key, is overwritten by this copy; the new
         // options already carry false for those.
-        val options = delegate.getTags(getEntity()).toOptions()
+        val options = delegate.getTags(entity).toOptions()
 
         state.update { currentState.copy(options = options) }
     }
@@ -513,15 +512,15 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
         return null
     }
 
-    private fun createFavoriteOption(option: PageAction.FavoriteAction?, userContent: UserContent?): OptionItem.Favorite? {
+    private fun createFavoriteOption(option: PageAction.FavoriteAction?, userContent: ScheduleEntry?): OptionItem.Favorite? {
         if (!settings.isFavoriteOptionHidden() && userContent != null) {
             val displayMode = option?.placement?.toOptionDisplayMode() ?: OptionItem.ItemStyle.NONE
-            return OptionItem.Favorite(displayMode, userContent.isFavorite)
+            return OptionItem.Favorite(displayMode, userContent.isPending)
         }
         return null
     }
 
-    private fun createCalendarOption(option: PageAction.CalendarAction?, userContent: UserContent?): OptionItem.Calendar? {
+    private fun createCalendarOption(option: PageAction.CalendarAction?, userContent: ScheduleEntry?): OptionItem.Calendar? {
         if (!settings.isCalendarOptionHidden() && userContent != null) {
             val eventExists = calendarEventExists(userContent)
             val displayMode = option?.placement?.toOptionDisplayMode() ?: OptionItem.ItemStyle.NONE
@@ -530,7 +529,7 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
         return null
     }
 
-    private fun createContactOption(option: PageAction.ContactAction?, userContent: UserContent?): OptionItem.Contact? {
+    private fun createContactOption(option: PageAction.ContactAction?, userContent: ScheduleEntry?): OptionItem.Contact? {
         if (!settings.isContactOptionHidden() && userContent != null) {
             val contactExists = contactExists(userContent)
             // The configured display mode is ignored; the contact option is always NONE.
@@ -540,46 +539,46 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
         return null
     }
 
-    private fun createPlanningOption(option: PageAction.PlanningAction?, userContent: UserContent?): OptionItem.Planning? {
+    private fun createPlanningOption(option: PageAction.PlanningAction?, userContent: ScheduleEntry?): OptionItem.Planning? {
         if (settings.planningMode != AppSettings.PlanningMode.NONE && userContent != null) {
             // The planning display mode is always NONE, whatever is configured.
             val displayMode = OptionItem.ItemStyle.NONE
-            return OptionItem.Planning(displayMode, userContent.isPlanned)
+            return OptionItem.Planning(displayMode, userContent.hasItems())
         }
         return null
     }
 
-    private fun createNotesOption(option: PageAction.NotesAction?, userContent: UserContent?): OptionItem.Notes? {
+    private fun createNotesOption(option: PageAction.NotesAction?, userContent: ScheduleEntry?): OptionItem.Notes? {
         if (settings.isNotesOptionEnabled() && userContent != null) {
             val displayMode = option?.placement?.toOptionDisplayMode() ?: OptionItem.ItemStyle.NONE
-            return OptionItem.Notes(displayMode, userContent.notes.isNotNullOrBlank)
+            return OptionItem.Notes(displayMode, userContent.note.isNotNullOrBlank)
         }
         return null
     }
 
-    private fun createVisitedOption(option: PageAction.VisitedAction?, userContent: UserContent?): OptionItem.Visited? {
+    private fun createVisitedOption(option: PageAction.VisitedAction?, userContent: ScheduleEntry?): OptionItem.Visited? {
         if (settings.isVisitedOptionEnabled() && userContent != null) {
             val displayMode = option?.placement?.toOptionDisplayMode() ?: OptionItem.ItemStyle.NONE
-            return OptionItem.Visited(displayMode, userContent.isVisited)
+            return OptionItem.Visited(displayMode, userContent.isEnabled)
         }
         return null
     }
 
     // null when the calendar permission is missing; clears a stale event id
-    private fun calendarEventExists(userContent: UserContent): Boolean? {
+    private fun calendarEventExists(userContent: ScheduleEntry): Boolean? {
         // An id of 0 means no event is stored. It is answered before the permission check, so no
         // permission is needed.
-        if (userContent.calendarEventId == 0L) {
+        if (userContent.interval == 0L) {
             return false
         }
         val context = contextProvider.getContext()
-        if (!permissionHelper.hasPermission(context, PermissionType.CALENDAR)) {
+        if (!permissionHelper.isPermissionGranted(context, PermissionType.CALENDAR)) {
             return null
         }
-        val calendarEvent = calendarContentResolver.findEvent(userContent.calendarEventId)
+        val calendarEvent = calendarContentResolver.findEventTitle(userContent.interval)
         if (calendarEvent == null) {
             realm?.executeTransaction {
-                userContent.calendarEventId = 0
+                userContent.interval = 0
             }
             updateCalendarOption(false)
         }
@@ -592,10 +591,10 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
     }
 
     // null when the contacts permission is missing; clears a stale lookup key
-    private fun contactExists(userContent: UserContent): Boolean? {
-        val lookupKey = userContent.contactLookupKey
+    private fun contactExists(userContent: ScheduleEntry): Boolean? {
+        val lookupKey = userContent.description
         val context = contextProvider.getContext()
-        val hasPermission = permissionHelper.hasPermission(context, PermissionType.CONTACT)
+        val hasPermission = permissionHelper.isPermissionGranted(context, PermissionType.CONTACT)
         // A blank key is always false and needs no permission. Permission only matters for a
         // stored key.
         if (!lookupKey.isNullOrBlank()) {
@@ -611,7 +610,7 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
                 }
             }
             realm?.executeTransaction {
-                userContent.contactLookupKey = ""
+                userContent.description = ""
             }
             updateContactOption(false)
             return false
@@ -620,10 +619,10 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
     }
 
     fun trackPageExit() {
-        // trackingParams needs a loaded entity, so nothing is tracked after a failed load.
-        if (entityResult.isFailure) return
+        // tracker needs a loaded entity, so nothing is tracked after a failed load.
+        if (entityResult.isFailure()) return
 
-        AnalyticsTracker.getInstance().trackScreenView(trackingParams)
+        AnalyticsTracker.getInstance().trackScreenView(tracker)
     }
 
     /**
@@ -635,7 +634,7 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
         } else {
             AnalyticsTracker.Action.FAVORITE_ADD
         }
-        AnalyticsTracker.getInstance().trackEvent(trackingParams.copy(action = action.toString()))
+        AnalyticsTracker.getInstance().trackEvent(tracker.copy(action = action.toString()))
     }
 
     private fun trackVisitedChange(isRemoveVisited: Boolean) {
@@ -644,28 +643,28 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
         } else {
             AnalyticsTracker.Action.VISITED_ADD
         }
-        AnalyticsTracker.getInstance().trackEvent(trackingParams.copy(action = action.toString()))
+        AnalyticsTracker.getInstance().trackEvent(tracker.copy(action = action.toString()))
     }
 
     private fun trackContactAdd() {
         AnalyticsTracker.getInstance()
-            .trackEvent(trackingParams.copy(action = AnalyticsTracker.Action.CONTACT_ADD.toString()))
+            .trackEvent(tracker.copy(action = AnalyticsTracker.Action.CONTACT_ADD.toString()))
     }
 
     private fun trackCalendarAdd() {
         AnalyticsTracker.getInstance()
-            .trackEvent(trackingParams.copy(action = AnalyticsTracker.Action.CALENDAR_DATE_ADD.toString()))
+            .trackEvent(tracker.copy(action = AnalyticsTracker.Action.CALENDAR_DATE_ADD.toString()))
     }
 
-    override suspend fun loadValueSection(sectionBlock: SectionBlock.ValueSectionBlock): List<BaseItem> {
-        return sectionBlock.createSections(SectionBlock.ValueSectionBlock.ValueData(getEntity()))
+    override suspend fun createSectionsForPlainBlock(sectionBlock: SectionBlock.ValueSectionBlock): List<BaseItem>? {
+        return sectionBlock.createSections(SectionBlock.ValueSectionBlock.Data(entity))
     }
 
-    override suspend fun loadGenericSection(sectionBlock: SectionBlock.GenericSectionBlock<*>): List<BaseItem> {
+    override suspend fun createSectionsForGenericBlock(sectionBlock: SectionBlock.GenericSectionBlock<*>): List<BaseItem>? {
         // Before loading finishes entityResult is still a failure, so generic sections come back
         // empty. Value sections instead need the entity and throw.
         if (entityResult is Result.Failure) return emptyList()
 
-        return delegate.getSections(this, sectionBlock)
+        return with(delegate) { buildSections(sectionBlock) }
     }
 }

@@ -78,7 +78,7 @@ class EventDateDetailPage @Inject constructor(
      * The section list is fixed when the page is constructed, and later changes to the footer
      * style are not picked up.
      */
-    override val sections: List<SectionBlock> = settings.footerStyle.getSections()
+    override val sections: List<SectionBlock> = settings.footerStyle.getBlockContents()
 
     override fun getStickyHeaderConfig(entity: CachedAccount): DetailPageStickyHeaderConfig {
         return DetailPageStickyHeaderConfig(

@@ -70,7 +70,7 @@ import javax.inject.Singleton
 class FavoriteManager @Inject constructor(
         private val retrofitBuilder: Retrofit.Builder,
         private val restResourceUrlProvider: javax.inject.Provider<String>,
-        private val contextProvider: ActivityTracker,
+        internal val contextProvider: ActivityTracker,
         private var csvFileCreator: CsvExporter,
         private val shareManager: ShareManager,
         private val settings: AppSettings,
@@ -81,7 +81,7 @@ class FavoriteManager @Inject constructor(
 
     companion object {
 
-        private val TAG = FavoriteManager::class.java.simpleName
+        internal val TAG = FavoriteManager::class.java.simpleName
 
         private fun isUserContentOfType(userContentType: UserContentType, u: ScheduleEntry) =
                 u.typeEnum == userContentType
@@ -92,7 +92,7 @@ class FavoriteManager @Inject constructor(
          */
         private fun updateRealmFavorite(realmId: String, userContentType: UserContentType, marker: SyncMarker, realm: Realm) {
             val repository = ScheduleRepository.builder()
-                    .realm(realm)
+                    .withRealm(realm)
                     .build()
 
             // Finds an existing entry of the same content type for this id, so that toggling a
@@ -113,7 +113,7 @@ class FavoriteManager @Inject constructor(
      * stringRep is the kind string exchanged with the server. It must stay stable, and
      * toUserContentType and userContentTypeToKind must be kept in step with it.
      */
-    private enum class FavoriteKind(val stringRep: String)  {
+    internal enum class FavoriteKind(val stringRep: String)  {
         EXHIBITOR("organization"),
         PRODUCT("product"),
         TRADEMARK("trademark"),
@@ -158,7 +158,7 @@ class FavoriteManager @Inject constructor(
         val typeLabel = getUserContentTypeLabel(userContentType)
 
         for(userNote in userNotes) {
-            val relatedEntityRealmId = userNote.relatedEntityRealmId
+            val relatedEntityRealmId = userNote.title
             // Notes whose entity is no longer in the content Realm are skipped, so the CSV can
             // have fewer rows than there are notes.
             val exhibitorList = findRelatedEntity(realm, userContentType, relatedEntityRealmId) ?: continue
@@ -188,7 +188,7 @@ class FavoriteManager @Inject constructor(
 
         for(favorite in favorites) {
             val entry = FavoriteEntry()
-            entry.id = favorite.relatedEntityRealmId
+            entry.id = favorite.title
             entry.kind = userContentTypeToKind(userContentType).stringRep
             val marker = favorite.trigger
 
@@ -236,7 +236,7 @@ class FavoriteManager @Inject constructor(
 
         for(favorite in favorites) {
             val entry = FavoriteEntry()
-            entry.id = favorite.relatedEntityRealmId
+            entry.id = favorite.title
             entry.kind = userContentTypeToKind(userContentType).stringRep
             entry.lastModified = formatTimestamp(favorite.version)
             entry.text = favorite.note
@@ -258,10 +258,10 @@ class FavoriteManager @Inject constructor(
      * Returns -1 when the string does not match the pattern. Every caller treats a negative result
      * as invalid and skips that item.
      */
-    private fun parseTimestamp(dateString: String): Long {
+    internal fun parseTimestamp(dateString: String?): Long {
         return try {
             val timeStampFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
-            timeStampFormat.parse(dateString).time
+            timeStampFormat.parse(dateString ?: return -1).time
         } catch (ex: ParseException) {
             -1
         }
@@ -297,7 +297,7 @@ class FavoriteManager @Inject constructor(
     /**
      * Only the four category kinds are accepted. Any other kind, including null, throws.
      */
-    private fun toCategoryType(userContentKind: FavoriteKind?): CategoryType {
+    internal fun toCategoryType(userContentKind: FavoriteKind?): CategoryType {
         return when(userContentKind) {
             FavoriteKind.EXHIBITOR_CATEGORY -> CategoryType.EXHIBITOR
             FavoriteKind.PRODUCT_CATEGORY -> CategoryType.PRODUCT
@@ -503,7 +503,7 @@ class FavoriteManager @Inject constructor(
                 .findAll()
 
         for(schedule in schedules) {
-            val relatedEntityRealmId = schedule.relatedEntityRealmId
+            val relatedEntityRealmId = schedule.title
             val rating = schedule.count
             val timestamp = formatTimestamp(schedule.startTime)
 
@@ -519,7 +519,7 @@ class FavoriteManager @Inject constructor(
      * opened it.
      */
     private suspend fun findSotUser(realm: Realm, sotUserId: String): MatchRecord? = withContext(Dispatchers.Main) {
-        GetSotUserByIdCoroutine(realm, sotUserId)
+        GetSotUserByIdCoroutine(realm, sotUserId)(this)
     }
 
     /**
@@ -537,7 +537,7 @@ class FavoriteManager @Inject constructor(
 
         for(schedule in schedules) {
             for(tagOptionId in schedule.tags) {
-                val relatedEntityRealmId = schedule.relatedEntityRealmId
+                val relatedEntityRealmId = schedule.title
                 val timestamp = formatTimestamp(schedule.startTime)
 
                 val tag = UserClassificationTag(tagOptionId, relatedEntityRealmId, timestamp)
@@ -575,7 +575,7 @@ class FavoriteManager @Inject constructor(
 
         val favoriteRealmIds = mutableListOf<String>()
         for(favorite in schedules) {
-            favoriteRealmIds.add(favorite.relatedEntityRealmId)
+            favoriteRealmIds.add(favorite.title)
         }
 
         // lookup all entities referenced by the favorites
@@ -585,7 +585,7 @@ class FavoriteManager @Inject constructor(
 
         // Pairing is positional after both lists are sorted by the same id. It lines up only when
         // each favorite id has exactly one entity, and zip stops at the shorter list.
-        val sortedFavorites = schedules.sortedBy { it.relatedEntityRealmId }
+        val sortedFavorites = schedules.sortedBy { it.title }
         val sortedEntities = entities.sortedBy { it.realmId }
 
         // pair each favorite with the entity it refers to
@@ -629,35 +629,35 @@ class FavoriteManager @Inject constructor(
      * The persist coroutines work on activity Realms, so they are run on the main thread like
      * findSotUser.
      */
-    private suspend fun insertFavorite(realm: Realm, userRealm: Realm, timestamp: Long, favorite: FavoriteEntry, userContentKind: FavoriteKind?, userContentType: UserContentType) = withContext(Dispatchers.Main) {
-        PersistFavoriteCoroutine(timestamp,favorite,userContentType,realm,this@FavoriteManager,userContentKind,userRealm)
+    private suspend fun insertFavorite(realm: Realm, userRealm: Realm, timestamp: Long, favorite: FavoriteEntry, userContentKind: FavoriteKind, userContentType: UserContentType) = withContext(Dispatchers.Main) {
+        PersistFavoriteCoroutine(timestamp,favorite,userContentType,realm,this@FavoriteManager,userContentKind,userRealm)(this)
     }
 
     private suspend fun insertNote(userRealm: Realm, note: FavoriteEntry, userContentType: UserContentType, timestamp: Long) = withContext(Dispatchers.Main) {
-        PersistNoteCoroutine(note,userRealm,userContentType,timestamp)
+        PersistNoteCoroutine(note,userRealm,userContentType,timestamp)(this)
     }
 
     private suspend fun insertRating(userRealm: Realm, rating: UserClassificationRating, timestamp: Long) = withContext(Dispatchers.Main) {
-        PersistRatingCoroutine(rating,userRealm,timestamp)
+        PersistRatingCoroutine(rating,userRealm,timestamp)(this)
     }
 
     private suspend fun insertTags(userRealm: Realm, feUser: String, tags: List<String>, timestamp: Long) = withContext(Dispatchers.Main) {
-        PersistTagsCoroutine(userRealm,feUser,timestamp,tags)
+        PersistTagsCoroutine(userRealm,feUser,timestamp,tags)(this)
     }
 
-    private suspend fun processSyncError(e: Throwable?) = withContext(Dispatchers.Main) {
-        OnFailureCoroutine(e,this@FavoriteManager)
+    private suspend fun processSyncError(e: Throwable) = withContext(Dispatchers.Main) {
+        OnFailureCoroutine(e,this@FavoriteManager)(this)
     }
 
-    private suspend fun processSyncResponse(response: Response<FavoritesResponseBody>) = withContext(Dispatchers.Main) {
-        OnResponseCoroutine(response,this@FavoriteManager)
+    private suspend fun processSyncResponse(response: Response<SyncResponse>) = withContext(Dispatchers.Main) {
+        OnResponseCoroutine(response,this@FavoriteManager)(this)
     }
 
     /**
      * Applies the server's changes in this order: favorites, notes, ratings, tags. timeShift is
      * added to every parsed server time before it is stored.
      */
-    private suspend fun updateFavorites(favorites: List<FavoriteEntry>, notes: List<FavoriteEntry>, ratings: List<UserClassificationRating>, tags: List<UserClassificationTag>, timeShift: Long) {
+    internal suspend fun updateFavorites(favorites: List<FavoriteEntry>, notes: List<FavoriteEntry>, ratings: List<UserClassificationRating>, tags: List<UserClassificationTag>, timeShift: Long) {
 
         // Without a current activity and both of its Realms, nothing is applied and no events are
         // posted.
@@ -672,7 +672,7 @@ class FavoriteManager @Inject constructor(
             val userContentKind = FavoriteKind.findByKindString(favorite.kind)
             val userContentType: UserContentType? = toUserContentType(userContentKind)
 
-            if (userContentType == null) {
+            if (userContentType == null || userContentKind == null) {
                 Log.e(TAG, "unknown favorite kind: ${favorite.kind}")
                 continue
             }
@@ -714,7 +714,7 @@ class FavoriteManager @Inject constructor(
 
                 val existing = findSotUser(realm, sotUserId)
                 if (existing == null) {
-                    deferreds.add(AppHolder.logger.launch { UpdateFavoritesCoroutine(sotUserId) })
+                    deferreds.add(AppHolder.logger.launch { UpdateFavoritesCoroutine(sotUserId)(this) })
                 }
             }
         }
@@ -773,7 +773,7 @@ class FavoriteManager @Inject constructor(
      * Runs on IO. The Realms opened here are closed by use before the network call, so only the
      * collected plain lists reach the request.
      */
-    private suspend fun performSync() = withContext(Dispatchers.IO) {
+    internal suspend fun performSync() = withContext(Dispatchers.IO) {
 
         // The flag is cleared first, so that a change made during this sync can schedule the next
         // one.
@@ -917,5 +917,5 @@ class FavoriteManager @Inject constructor(
      */
     private var syncScheduled = false
     // time when we last attempted to sync, this is midnight 1970-01-01 upon start
-    private var lastSyncTime = 0L
+    internal var lastSyncTime = 0L
 }

@@ -323,7 +323,7 @@ public class FavoritesImporter {
                     }
                     // Pending entries are neither re-marked nor counted.
                     if (!scheduleEntry.isPending()) {
-                        scheduleEntry.setSyncMarker(new SyncMarker(time, false));
+                        scheduleEntry.setTrigger(new SyncMarker(time, false));
                         i++;
                     }
                 }

@@ -18,13 +18,13 @@ internal class OnFailureCoroutine(
         EventBus.getDefault().removeStickyEvent(SyncRunningEvent::class.java)
         EventBus.getDefault().post(SyncFailedEvent())
         Log.e(
-            FavoriteManager.Companion.getLogTag(),
+            FavoriteManager.TAG,
             "favorite synchronization failed",
             throwable,
         )
 
         Toast.makeText(
-            manager.getContextProvider().getContext(), StringIds.FAVORITE_SYNC_FAILED, Toast.LENGTH_SHORT
+            manager.contextProvider.getContext(), StringIds.FAVORITE_SYNC_FAILED, Toast.LENGTH_SHORT
         ).show()
     }
 

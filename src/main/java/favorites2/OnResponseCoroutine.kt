@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus
 import retrofit2.Response
 
 internal class OnResponseCoroutine(
-    private val response: Response<FavoritesResponseBody>,
+    private val response: Response<SyncResponse>,
     private val manager: FavoriteManager,
 ) {
     suspend operator fun invoke(scope: CoroutineScope): Unit {
@@ -24,19 +24,19 @@ internal class OnResponseCoroutine(
         if (!response.isSuccessful()) {
             EventBus.getDefault().post(SyncFailedEvent())
             Log.e(
-                FavoriteManager.Companion.getLogTag(),
+                FavoriteManager.TAG,
                 "favorite synchronization failed: " + response.code() + " " + response.message()
             )
 
             Toast.makeText(
-                manager.getContextProvider().getContext(),
+                manager.contextProvider.getContext(),
                 StringIds.FAVORITE_SYNC_FAILED,
                 Toast.LENGTH_SHORT
             ).show()
             return
         }
 
-        val responseBody: FavoritesResponseBody? = response.body()
+        val responseBody: SyncResponse? = response.body()
         // A successful response with no body ends quietly, with no failure event, toast or stored
         // timestamp.
         if (responseBody == null) {
@@ -46,12 +46,12 @@ internal class OnResponseCoroutine(
         val backendCurrentTime: String? = responseBody.currentTime
 
         val timestamp: Long = System.currentTimeMillis()
-        val parsedTimestamp: Long = manager.parseTimestampFor(backendCurrentTime)
+        val parsedTimestamp: Long = manager.parseTimestamp(backendCurrentTime)
         // A negative value means the backend time could not be parsed, and the sync stops before
         // anything is stored.
         if (parsedTimestamp < 0) {
             Log.e(
-                FavoriteManager.Companion.getLogTag(),
+                FavoriteManager.TAG,
                 "wrong format for backend current time: $backendCurrentTime"
             )
 
@@ -60,7 +60,7 @@ internal class OnResponseCoroutine(
 
         // This reads the last sync time before updateFavoritesResumed runs; the event below reads
         // it afterwards.
-        AppUtils.getPreferences().edit().putLong("lastFavSyncTimestamp", manager.getLastSyncTime())
+        AppUtils.getPreferences().edit().putLong("lastFavSyncTimestamp", manager.lastSyncTime)
             .apply()
 
         val favorites: List<FavoriteEntry> = responseBody.favorites
@@ -72,9 +72,9 @@ internal class OnResponseCoroutine(
 
         // Offset example: local 10,000 ms and backend 9,400 ms give 600 ms, so the local clock is
         // ahead.
-        manager.updateFavoritesResumed(favorites, notes, ratings, tags, offset)
-        EventBus.getDefault().post(TimestampHolder(manager.getLastSyncTime()))
-        Log.i(FavoriteManager.Companion.getLogTag(), "favorite synchronization successful")
+        manager.updateFavorites(favorites, notes, ratings, tags, offset)
+        EventBus.getDefault().post(TimestampHolder(manager.lastSyncTime))
+        Log.i(FavoriteManager.TAG, "favorite synchronization successful")
     }
 
 

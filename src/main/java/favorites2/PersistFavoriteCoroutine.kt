@@ -29,7 +29,7 @@ internal class PersistFavoriteCoroutine(
             val realm: Realm = queryRealm
             val categoryRecord: Category? =
                 realm.where<Category>(Category::class.java).equalTo("categoryId", entry.id)
-                    .equalTo("categoryTypeName", manager.toCategoryTypeOf(favoriteKind).name)
+                    .equalTo("categoryTypeName", manager.toCategoryType(favoriteKind).name)
                     .findFirst()
 
             // An unknown category is skipped, so no marker is written for it.
@@ -65,7 +65,7 @@ internal class PersistFavoriteCoroutine(
             realm: Realm
         ) {
             val builder: ScheduleRepository.Builder = ScheduleRepository.builder()
-            builder.realm(realm)
+            builder.withRealm(realm)
             val repository: ScheduleRepository = builder.build()
             var item: ScheduleEntry? =
                 repository.findRelated(itemId) { item -> matchesKind(kind, item) }
@@ -75,7 +75,7 @@ internal class PersistFavoriteCoroutine(
                 item = RealmUtils.createEntity(realm, kind, itemId)
             }
 
-            item!!.setSyncMarker(marker)
+            item!!.setTrigger(marker)
             repository.close()
         }
     }

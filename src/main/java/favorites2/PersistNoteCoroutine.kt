@@ -36,7 +36,7 @@ internal class PersistNoteCoroutine(
             realm: Realm
         ) {
             val builder: ScheduleRepository.Builder = ScheduleRepository.builder()
-            builder.realm(realm)
+            builder.withRealm(realm)
             val repository: ScheduleRepository = builder.build()
 
             var item: ScheduleEntry? =

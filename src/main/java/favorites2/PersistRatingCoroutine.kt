@@ -39,7 +39,7 @@ internal class PersistRatingCoroutine(
             realm: Realm
         ) {
             val builder: ScheduleRepository.Builder = ScheduleRepository.builder()
-            builder.realm(realm)
+            builder.withRealm(realm)
             val repository: ScheduleRepository = builder.build()
 
             var item: ScheduleEntry? =

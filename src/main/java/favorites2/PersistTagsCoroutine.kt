@@ -37,7 +37,7 @@ internal class PersistTagsCoroutine(
             realm: Realm
         ) {
             val builder: ScheduleRepository.Builder = ScheduleRepository.builder()
-            builder.realm(realm)
+            builder.withRealm(realm)
             val repository: ScheduleRepository = builder.build()
 
             var item: ScheduleEntry? =

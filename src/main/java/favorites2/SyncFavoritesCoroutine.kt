@@ -7,7 +7,7 @@ internal class SyncFavoritesCoroutine(
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         // This runs the manager's sync; any exception reaches the caller.
-        manager.runSync()
+        manager.performSync()
     }
 
 

@@ -87,7 +87,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
     /**
      * Sections are built in the order the settings list them.
      */
-    override val sectionsList: List<SectionBlock> = settings.productDetailPage.sections
+    override val sectionsList: List<SectionBlock> = settings.subtitleStyle.getBlockContents()
 
     override suspend fun buildSections(
         g: DetailPageViewModel<RealmProduct>,

@@ -77,7 +77,7 @@ class PromotionDetailContent @Inject constructor(
      * Read once at construction, so later changes to the settings are not reflected by
      * getSections.
      */
-    private val sections = settings.actionStyle.sections
+    override val sections: List<SectionBlock> = settings.actionStyle.getBlockContents()
 
     override fun getEntityName(entity: RealmEntityModel) = entity.requireTitle()
 
@@ -217,7 +217,6 @@ class PromotionDetailContent @Inject constructor(
         return failure(ErrorDescriptor.ErrorMessage("Activity context not found"))
     }
 
-    override fun getSections() = sections
 
     override fun getStickyHeaderConfig(entity: RealmEntityModel) =
         DetailPageStickyHeaderConfig(

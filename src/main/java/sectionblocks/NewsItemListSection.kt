@@ -25,8 +25,8 @@ class NewsItemListSection(
         ListSection(
                 sectionTitle = data.sectionTitle,
                 items = data.newsItems.map { newsManager.createItem(it) },
-                limit = limit,
-                onAllClicked = { openNewsFeed() }
+                maxItems = limit,
+                onShowAllClick = { openNewsFeed() }
         ) {
             NewsItemListItem(it) {
                 // sectionName may be null when the section was created without one; the key is

@@ -36,10 +36,10 @@ class OrganizationListSection(
         // Rebuilt on each recomposition, with one list item per organization.
         val listItems = data.organizations.map { adapter.createListItem(it) }
         ListSection(
-            title = data.sectionTitle,
-            limit = limit,
+            sectionTitle = data.sectionTitle,
+            maxItems = limit,
             items = listItems,
-            onShowMoreClicked = {
+            onShowAllClick = {
                 // Opens the full organization list page with this section's filter applied
                 scope.mediaPlayer.let { mediaPlayer ->
                     data.entityTypeFilter.invoke(mediaPlayer)

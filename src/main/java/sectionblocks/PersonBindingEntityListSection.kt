@@ -132,10 +132,10 @@ class PersonBindingEntityListSection(
         }
 
         ListSection(
-            headline = headline,
-            list = entities,
-            limit = limit,
-            onShowAll = onShowAll
+            sectionTitle = headline,
+            items = entities,
+            maxItems = limit,
+            onShowAllClick = onShowAll
         ) { item ->
             renderDelegateListItem(item) {
                 onClick(item)

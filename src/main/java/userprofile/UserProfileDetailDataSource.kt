@@ -64,7 +64,7 @@ internal class UserProfileDetailDataSource @Inject constructor(
      */
     private val realm = contextProvider.currentActivity?.realm
 
-    override val sections: List<SectionBlock> = settings.userProfileDetailPage().sectionBlocks()
+    override val sections: List<SectionBlock> = settings.lineStyle.getBlockContents()
 
     // Label text, followed by the visibility hint in parentheses unless that hint is blank.
     private fun formatLabel(stringResId: Int, isImportant: Boolean): String =

@@ -58,7 +58,7 @@ class EventDetailPageConfigurator @Inject constructor(
     /**
      * The list reference is taken once, at construction.
      */
-    override val sections: List<SectionBlock> = settings.emptyStyle.sections
+    override val sections: List<SectionBlock> = settings.emptyStyle.getBlockContents()
 
     override suspend fun loadEntity(entityId: String): Result<ErrorDescriptor.ErrorMessage, CachedProfile> {
         // Matches on the "realmId" field. The first hit wins, and no hit gives a not-found failure

@@ -89,14 +89,14 @@ class EventDateItemFactory @AssistedInject constructor(
         // a favourite item.
         return UiEventDateListItem(
             id = eventDate.id,
-            headline = eventDate.name,
-            subtitle = eventDate.settingsRecord?.description,
-            start = eventDate.startDateTime,
-            end = eventDate.endDateTime,
-            isFullTime = eventDate.isFulltime,
-            badgeList = buildItems(eventDate, addFavoriteBadge = withFavoriteBadge && isFavorite),
+            name = eventDate.name,
+            locationName = eventDate.settingsRecord?.description,
+            startDateTime = eventDate.startDateTime,
+            endDateTime = eventDate.endDateTime,
+            isFulltime = eventDate.isFulltime,
+            badges = buildItems(eventDate, addFavoriteBadge = withFavoriteBadge && isFavorite),
             isFavorite = isFavorite,
-            model = eventDate,
+            eventDate = eventDate,
         )
     }
 

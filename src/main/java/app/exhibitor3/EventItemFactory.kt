@@ -67,12 +67,12 @@ class EventItemFactory @Inject constructor(
     fun createItem(event: CachedProfile): UiEventListItem {
         return UiEventListItem(
             id = event.realmId,
-            headline = event.name,
-            subtitle = event.settingsRecord?.description,
-            start = event.startDate,
-            end = event.endDate,
-            badgeList = buildItems(event),
-            model = event,
+            name = event.name,
+            locationName = event.settingsRecord?.description,
+            startDate = event.startDate,
+            endDate = event.endDate,
+            badges = buildItems(event),
+            event = event,
         )
     }
 

@@ -89,11 +89,11 @@ class NewsItemFactory @Inject constructor(
         val showIcon = newsItem.kind.realmId !in settings.pagesWithoutIcon
         return UiNewsItemListItem(
             id = newsItem.realmId,
-            badgeList = buildItems(newsItem),
-            withTime = settings.isShowFavorites,
-            isRead = newsModel.getSource(newsItem).isSeen,
+            badges = buildItems(newsItem),
+            showNewsWithTime = settings.isShowFavorites,
+            isSeen = newsModel.getSource(newsItem).isSeen,
             showIcon = showIcon,
-            model = newsItem,
+            newsItem = newsItem,
         )
     }
 

@@ -69,9 +69,7 @@ class GalsaNexPresenter @Inject constructor(
      * The section layout is read once from settings, so later settings changes don't reach this
      * instance.
      */
-    private val sections = settings.listItemStyle.sections
-
-    override fun getSections(): List<SectionBlock> = sections
+    override val sections: List<SectionBlock> = settings.listItemStyle.getBlockContents()
 
     override fun getStickyHeaderConfig(entity: MyScheduleEntry): DetailPageStickyHeaderConfig =
         DetailPageStickyHeaderConfig(

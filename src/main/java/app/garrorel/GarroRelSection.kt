@@ -78,8 +78,8 @@ class GarroRelSection(
 		onItemClick: (Equipment) -> Unit,
 		limit: Int
 	) {
-		ListSection(title = data.sectionTitle,
-			totalItems = data.pelneNex, limit,
+		ListSection(sectionTitle = data.sectionTitle,
+			items = data.pelneNex, maxItems = limit,
 			onShowAllClick = onShowAllClick
 		) { item ->
 			GarroRelItem(item.first, onClick = { onItemClick(item.first) })

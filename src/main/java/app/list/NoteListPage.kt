@@ -94,7 +94,7 @@ class NoteListPage @Inject constructor(
         }
 
         // When there is no listener, the result is discarded and Unit is returned.
-        private fun deliverResult(listener: DataCallback?, resultList: ConcatenatedResults) =
+        private fun deliverResult(listener: DataCallback<RealmObject>?, resultList: ConcatenatedResults) =
             listener?.onLoaded(resultList) ?: Unit
 
     }
@@ -270,7 +270,7 @@ class NoteListPage @Inject constructor(
         ListUtils.fillSectionsWithMode(listInfo, data, { item: RealmObject -> getTypeLabel(item) }, ListUtils.SectionMode.FORCE_SECTIONS)
     }
 
-    protected override fun loadItems(listener: DataCallback?, filter: String?) {
+    protected override fun loadItems(listener: DataCallback<RealmObject>?, filter: String?) {
         val activity = currentActivity
         if (activity != null) {
             val currentPrimaryRealm = activity.realm

@@ -72,7 +72,7 @@ class MatchItemsListPageItem @Inject constructor(
     bannerHandler: SponsorBannerProvider,
     private val userProfileHelper: UserProfileRepository,
     private val pageItemBubbler: PageItemBubbler
-) : BaseItemList(pageManager, bannerHandler), SwipeRefreshCallback, CoroutineScope {
+) : BaseItemList<GroupedItem<*>>(pageManager, bannerHandler), SwipeRefreshCallback, CoroutineScope {
     @Inject
     lateinit var permissionHelperFactory: PermissionTracker.Factory
     private lateinit var permissionHelper: PermissionTracker

@@ -42,10 +42,10 @@ class EventDateListSection(
     @Composable
     override fun Content() {
         ListSection(
-            title = data.sectionTitle,
-            allItems = data.eventDates.map { controller.createItem(it, showTime = true) },
+            sectionTitle = data.sectionTitle,
+            items = data.eventDates.map { controller.createItem(it, showTime = true) },
             maxItems = limit,
-            onHeaderClickListener = {
+            onShowAllClick = {
                 val inputHandler = repository.inputHandler
                 data.eventDatesListEntityTypeFilter(inputHandler)
                 inputHandler.setTitle(data.sectionTitle, data.contextName).build().let {

@@ -42,10 +42,10 @@ class EventListSection(
     @Composable
     override fun Content() {
         ListSection(
-            title = data.sectionTitle,
+            sectionTitle = data.sectionTitle,
             items = data.events.map { eventService.createItem(it) },
-            limit = limit,
-            onAllButtonClicked = { openAll() },
+            maxItems = limit,
+            onShowAllClick = { openAll() },
         ) { event ->
             EventListItem(
                 event = event,

@@ -166,9 +166,9 @@ fun JobOfferListSectionContent(
     // Badges are built per item through badgesFunction each time the item content composes. A slow
     // badgesFunction therefore slows every recomposition of the list.
     ListSection(
-        title = data.title,
+        sectionTitle = data.title,
         items = data.jobOffers,
-        limit = limit,
+        maxItems = limit,
         onShowAllClick = onShowAllClick,
     ) { jobOffer ->
         JobOfferListItem(

@@ -110,10 +110,10 @@ fun PersonListSectionContent(
     onItemClick: (UiMergedPersonListItem) -> Unit,
 ) {
     ListSection(
-        listSectionTitle = sectionTitle,
+        sectionTitle = sectionTitle,
         items = persons,
         maxItems = maxItems,
-        onSeeAllClick = onShowAllClick
+        onShowAllClick = onShowAllClick
     ) { person ->
         PersonListItem(
             person = person,

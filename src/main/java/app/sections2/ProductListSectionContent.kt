@@ -53,9 +53,9 @@ fun ProductListSectionContent(
     // badgesFunction runs for each product every time its row recomposes, so it should be cheap
     // and free of side effects.
     ListSection(
-        headline = data.sectionTitle,
+        sectionTitle = data.sectionTitle,
         items = data.products,
-        index = index,
+        maxItems = index,
         onShowAllClick = onShowAllClick
     ) { product ->
         ProductListItem(

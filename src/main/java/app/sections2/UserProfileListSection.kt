@@ -108,10 +108,10 @@ class UserProfileListSection(
         badgesFunction: (PersonHolder) -> List<Badge>
     ) {
         ListSection(
-            name = data.title,
+            sectionTitle = data.title,
             items = data.items,
-            itemLimit = itemLimit,
-            onShowAllClicked = { onShowAllClick() }
+            maxItems = itemLimit,
+            onShowAllClick = { onShowAllClick() }
         ) { user ->
             UserProfileListSectionItem(
                 user,

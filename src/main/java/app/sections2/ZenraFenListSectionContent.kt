@@ -43,9 +43,9 @@ fun ZenraFenListSectionContent(
     onItemClick: (ZenraFen) -> Unit,
     onShowAllClick: () -> Unit
 ) = ListSection(
-    title = data.sectionTitle,
-    entries = data.documents,
-    limit = limit,
+    sectionTitle = data.sectionTitle,
+    items = data.documents,
+    maxItems = limit,
     onShowAllClick = onShowAllClick,
 ) { zenraFen ->
     ZenraFenListItem(

@@ -8,6 +8,7 @@ import app.data.SyncMarker;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 
 import java.util.Date;
 
@@ -21,7 +22,11 @@ public class ScheduleEntry extends RealmObject implements Item {
     @PrimaryKey
     String realmId;
 
+    /** The id of the entity this content belongs to (createEntity sets it), queried by its column name. */
+    @RealmField("relatedEntityRealmId")
     String title;
+    /** The UserContentType name. */
+    @RealmField("typeString")
     String type;
 
     /**

@@ -71,7 +71,7 @@ class TrademarkDetailSections  @Inject constructor(
     /**
      * The set of blocks comes from app settings, not from this class.
      */
-    override val sections = settings.badgeStyle2.sections
+    override val sections = settings.badgeStyle.getBlockContents()
 
     /**
      * Returns null for any block type not handled below.

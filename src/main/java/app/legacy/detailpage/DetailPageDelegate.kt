@@ -20,13 +20,16 @@ import app.sharing.model.ShareInfo
 abstract class DetailPageDelegate<E : Any> {
 
     /**
-     * Loading may produce an error descriptor, and it may also produce a null entity.
+     * Loading produces the entity or an error descriptor.
      */
-    abstract suspend fun loadEntity(entityId: String): Result<ErrorDescriptor, E?>
+    abstract suspend fun loadEntity(entityId: String): Result<ErrorDescriptor, E>
 
-    abstract suspend fun DetailPageViewModel<E>.buildSections(sectionBlock: SectionBlock.GenericSectionBlock<*>): List<BaseItem>
+    /**
+     * Null when the delegate does not handle the block.
+     */
+    abstract suspend fun DetailPageViewModel<E>.buildSections(sectionBlock: SectionBlock.GenericSectionBlock<*>): List<BaseItem>?
 
-    abstract fun getSections(): List<SectionBlock>
+    abstract val sections: List<SectionBlock>
 
     open fun getStickyHeaderConfig(entity: E): DetailPageStickyHeaderConfig? = null
 

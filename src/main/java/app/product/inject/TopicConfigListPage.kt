@@ -35,7 +35,7 @@ import app.sponsor2.SponsorBannerProvider
 class TopicConfigListPage @Inject constructor(
     pageManager: PageManager,
     bannerHandler: SponsorBannerProvider
-) : BaseItemList(pageManager, bannerHandler), RecyclerListFragment.LayoutManagerProvider {
+) : BaseItemList<DateRangeRecord>(pageManager, bannerHandler), RecyclerListFragment.LayoutManagerProvider {
 
     /**
      * Assigned in init(). Every method below that uses it needs init() to have run first.
@@ -126,7 +126,7 @@ class TopicConfigListPage @Inject constructor(
         timeView.text = data.formatDateRange()
     }
 
-    override fun loadItems(listener: DataCallback?, filter: String?) {
+    override fun loadItems(listener: DataCallback<DateRangeRecord>?, filter: String?) {
         // With no activity, the listener gets a null list and no query runs.
         if (currentActivity == null) {
             listener?.onListLoaded(null)
@@ -177,7 +177,7 @@ class TopicConfigListPage @Inject constructor(
     /**
      * A null callback drops the result.
      */
-    private fun deliverResult(callback: DataCallback?, list: List<*>?) {
+    private fun deliverResult(callback: DataCallback<DateRangeRecord>?, list: List<*>?) {
         callback?.onListLoaded(list)
     }
 }

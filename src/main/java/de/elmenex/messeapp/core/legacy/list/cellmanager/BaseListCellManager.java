@@ -137,7 +137,7 @@ public abstract class BaseListCellManager implements CellManager2 {
             repository.getGlobalRealm().executeTransaction(realm -> {
 
                 final ScheduleEntry entry = repository.insert(a_);
-                entry.setSyncMarker(
+                entry.setTrigger(
                         new SyncMarker(
                                 new Date().getTime(),
                                 entry.isPending()

@@ -503,7 +503,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
             )
             AnalyticsTracker.getInstance().trackAction(trackingParams)
             // The marker is written before the event is posted, so subscribers see it.
-            persistable.setSyncMarker(SyncMarker(Date().time, persistable.isPending))
+            persistable.setTrigger(SyncMarker(Date().time, persistable.isPending))
             EventBus.getDefault().post(FavoritesChangedEvent())
         }
     }

@@ -25,7 +25,7 @@ class DocumentCellManager(
 
   private val decoration: ConfigHolder
 
-  override val layoutId = R.layout.document_listitem
+  override fun getLayoutId(): Int = R.layout.document_listitem
 
   private fun shareDocument(
     context: Context,
@@ -87,6 +87,5 @@ class DocumentCellManager(
 
   }
 
-  override val actionOptions: ConfigHolder
-    get() = decoration
+  override fun getActionOptions(): ConfigHolder = decoration
 }

@@ -422,7 +422,7 @@ class EventDateCellManager @JvmOverloads constructor(
             AnalyticsTracker.getInstance().trackAction(tracking)
 
             // The marker stores the current time and the pending flag as read above.
-            source.setSyncMarker(SyncMarker(System.currentTimeMillis(), source.isPending))
+            source.setTrigger(SyncMarker(System.currentTimeMillis(), source.isPending))
             // The event is posted after the marker is set, so subscribers observe the updated
             // source.
             EventBus.getDefault().post(FavoritesChangedEvent())

@@ -54,15 +54,13 @@ class JobOfferCellManager(
     private val viewType: Int
         get() = MainResourceIds.jobOfferCell
 
-    override val layoutId: Int
-        get() = viewType
+    override fun getLayoutId(): Int = viewType
 
     /**
      * Builds a new default ConfigHolder on every access, with the options icon size in pixels from
      * the dimension resource.
      */
-    override val actionOptions: ConfigHolder?
-        get() {
+    override fun getActionOptions(): ConfigHolder? {
             val actions = ConfigHolder.getDefault()
             actions.config.iconRes = AppUtils.resDimensionPx(DimenIds.optionsIconSize)
             return actions

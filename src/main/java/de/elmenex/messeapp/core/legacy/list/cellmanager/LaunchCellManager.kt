@@ -7,7 +7,7 @@ import app.pages.PageItem
 
 class LaunchCellManager : TextCellManager() {
 
-  override val layoutId = R.layout.launch_listitem
+  override fun getLayoutId(): Int = R.layout.launch_listitem
 
   private val decoration: ConfigHolder = ConfigHolder.getDefault()
 

@@ -26,8 +26,7 @@ class MapSearchItemCellManager : CellManager2<MapSearchItem> {
     private val viewType: Int
         get() = MainResourceIds.mapSearchCell
 
-    override val layoutId: Int
-        get() = viewType
+    override fun getLayoutId(): Int = viewType
 
     override fun bind(view: View, item: MapSearchItem) {
         bindItem(view, item)

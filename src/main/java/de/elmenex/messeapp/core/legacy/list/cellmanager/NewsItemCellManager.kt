@@ -59,11 +59,10 @@ class NewsItemCellManager(
     /**
      * The layout id is fixed at construction and must match the layout chosen in bindCell.
      */
-    override val layoutId: Int = if (layout is CellLayout.SashLayout) MainResourceIds.newsItemSash else MainResourceIds.newsItem
+    override fun getLayoutId(): Int = if (layout is CellLayout.SashLayout) MainResourceIds.newsItemSash else MainResourceIds.newsItem
 
     /** Only the default layout applies a cell spacing; the sash layout returns null. */
-    override val actionOptions: ConfigHolder?
-        get() = if (layout is CellLayout.DefaultLayout) ConfigHolder.create().apply {
+    override fun getActionOptions(): ConfigHolder? = if (layout is CellLayout.DefaultLayout) ConfigHolder.create().apply {
             config.spacing = AppUtils.resDimensionPx(DrawableResourceIds.cellSpacing)
         } else null
 
@@ -521,7 +520,7 @@ class NewsItemCellManager(
                 item.headline
             )
             AnalyticsTracker.getInstance().trackAction(params)
-            schedule.setSyncMarker(SyncMarker(Date().time, schedule.isPending))
+            schedule.setTrigger(SyncMarker(Date().time, schedule.isPending))
             EventBus.getDefault().post(MarkerN())
         }
     }

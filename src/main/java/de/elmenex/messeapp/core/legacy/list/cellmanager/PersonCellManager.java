@@ -262,7 +262,7 @@ public class PersonCellManager implements CellManager2<MatchParticipant> {
 
             // The timestamp is the current epoch milliseconds. The flag is the pending state read
             // before this marker is set.
-            binding.setSyncMarker(new SyncMarker(new Date().getTime(), binding.isPending()));
+            binding.setTrigger(new SyncMarker(new Date().getTime(), binding.isPending()));
 
             EventBus.getDefault().post(new MarkerN());
         });

@@ -11,7 +11,7 @@ import java.text.DateFormat
 
 class PlaceholderCellManager : CellManager2<StopEvent> {
 
-  override val layoutId: Int = R.layout.schedules_listitem_placeholder
+  override fun getLayoutId(): Int = R.layout.schedules_listitem_placeholder
 
   private val decoration: ConfigHolder = ConfigHolder.getDefault()
 

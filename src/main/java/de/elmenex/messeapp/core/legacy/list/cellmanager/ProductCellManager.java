@@ -291,7 +291,7 @@ public class ProductCellManager implements CellManager2<RealmProduct> {
             AnalyticsTracker.getInstance().trackAction(params);
 
             // The flag is the pending state read before this marker replaces the old one.
-            binding.setSyncMarker(new SyncMarker(new Date().getTime(), binding.isPending()));
+            binding.setTrigger(new SyncMarker(new Date().getTime(), binding.isPending()));
 
             EventBus.getDefault().post(new MarkerN());
         });

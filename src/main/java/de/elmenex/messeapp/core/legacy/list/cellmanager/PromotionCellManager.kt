@@ -169,7 +169,7 @@ class PromotionCellManager(
   /**
    * Fixed when the manager is built, so every row from one manager uses the same item layout.
    */
-  override val layoutId: Int = if (layout is Layout.SashLayout) {
+  override fun getLayoutId(): Int = if (layout is Layout.SashLayout) {
     R.layout.promotion_sash_listitem
   } else {
     R.layout.promotion_listitem
@@ -238,8 +238,7 @@ class PromotionCellManager(
     bindPromotion(view, item, false)
   }
 
-  override val actionOptions: ConfigHolder?
-    get() {
+  override fun getActionOptions(): ConfigHolder? {
       // Only the default layout gets a divider indented to the row separator inset; the sash
       // layout gets no options config.
       if (layout is Layout.DefaultLayout) {

@@ -41,11 +41,9 @@ open class TextCellManager : CellManager2<PageItem> {
     private val viewType: Int
         get() = MainResourceIds.textCell
 
-    override val layoutId: Int
-        get() = viewType
+    override fun getLayoutId(): Int = viewType
 
-    override val actionOptions: ConfigHolder?
-        get() = defaultOptions
+    override fun getActionOptions(): ConfigHolder? = defaultOptions
 
     private val defaultOptions: ConfigHolder
     /**

@@ -210,7 +210,7 @@ public class TrademarkCellManager implements CellManager2 {
             AnalyticsTracker.getInstance().trackAction(trackingParams);
 
 
-            entry.setSyncMarker(
+            entry.setTrigger(
                     new SyncMarker(
                             new Date().getTime(),
                             entry.isPending()

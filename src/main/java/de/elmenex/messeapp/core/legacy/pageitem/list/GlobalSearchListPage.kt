@@ -69,7 +69,7 @@ import javax.inject.Inject
 class GlobalSearchListPage @Inject constructor(
   pageManager: PageManager2,
   bannerHandler: SponsorBannerProvider,
-) : BaseItemList<RealmModel, Void>(pageManager, bannerHandler) {
+) : BaseItemList<RealmModel>(pageManager, bannerHandler) {
 
   enum class SearchEntityType {
     EXHIBITOR, PRODUCT, TRADEMARK, EVENT_DATE, PERSON, NEWS_ITEM, CUSTOM_ENTITY, JOB_OFFER, PROMOTION
@@ -606,7 +606,7 @@ class GlobalSearchListPage @Inject constructor(
     )
   }
 
-  override fun loadItems(listener: BaseItemList.DataCallback?, filter: String?) {
+  override fun loadItems(listener: BaseItemList.DataCallback<RealmModel>?, filter: String?) {
     currentFilter = filter
     // The trimmed filter drives the query. currentFilter keeps the value as typed, and that
     // untrimmed value is what the show-all pages receive. The null check is there so the trim call

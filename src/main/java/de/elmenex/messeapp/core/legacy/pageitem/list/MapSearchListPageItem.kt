@@ -53,7 +53,7 @@ class MapSearchListPageItem @Inject constructor(
     private val settings: AppSettings,
     private val getSelectedGMSolraRixSearchFilters: SolraRixSelectionReader,
     private val realmProvider: Provider<Realm>
-) : BaseItemList(pageManager, bannerHandler),
+) : BaseItemList<MapSearchItem>(pageManager, bannerHandler),
     FilterBarCustomizer {
 
     private var exhibitorRepository: ExhibitorRepository? = null
@@ -100,19 +100,19 @@ class MapSearchListPageItem @Inject constructor(
      * page opened from the filter bar.
      */
     private fun updateSelectedTypes(resultList: List<MapSearchItem>) {
-        if (resultList.any { it.type == EntityType.EXHIBITOR })
+        if (resultList.any { it.entityType == EntityType.EXHIBITOR })
             selectedTypes.add(EntityType.EXHIBITOR)
         else selectedTypes.remove(EntityType.EXHIBITOR)
 
-        if (resultList.any { it.type == EntityType.PRODUCT })
+        if (resultList.any { it.entityType == EntityType.PRODUCT })
             selectedTypes.add(EntityType.PRODUCT)
         else selectedTypes.remove(EntityType.PRODUCT)
 
-        if (resultList.any { it.type == EntityType.EVENT_DATE })
+        if (resultList.any { it.entityType == EntityType.EVENT_DATE })
             selectedTypes.add(EntityType.EVENT_DATE)
         else selectedTypes.remove(EntityType.EVENT_DATE)
 
-        if (resultList.any { it.type == EntityType.PROMOTION })
+        if (resultList.any { it.entityType == EntityType.PROMOTION })
             selectedTypes.add(EntityType.PROMOTION)
         else selectedTypes.remove(EntityType.PROMOTION)
     }
@@ -443,7 +443,7 @@ class MapSearchListPageItem @Inject constructor(
     private fun filterByEntityAndHall(resultList: List<MapSearchItem>): List<MapSearchItem> {
         val selectedEntities = getSelectedGMSolraRixSearchFilters.readSelectedIds(FilterItemType.ENTITY)
         val firstFiltered = resultList.filter { item ->
-            when (item.type) {
+            when (item.entityType) {
                 EntityType.EXHIBITOR ->
                     selectedEntities.contains(EntityType.EXHIBITOR.toString()) ||
                             selectedEntities.isEmpty()
@@ -508,7 +508,7 @@ class MapSearchListPageItem @Inject constructor(
      */
     private fun buildRelatedMap(realm: Realm, contentType: UserContentType): Map<String, ScheduleEntry> {
         return realm.where(ScheduleEntry::class.java).equalTo("typeString", contentType.name)
-            .findAll().associateBy { it.relatedEntityRealmId }
+            .findAll().associateBy { it.title }
     }
 
     /**

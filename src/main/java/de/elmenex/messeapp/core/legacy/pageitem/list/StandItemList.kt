@@ -40,7 +40,7 @@ import util.StringTools
 import venue.StandPersistenceHelper
 import venue.StandPlacement
 
-class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler: SponsorBannerProvider, private val settings: AppSettings) : BaseItemList(pageManager, bannerHandler) {
+class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler: SponsorBannerProvider, private val settings: AppSettings) : BaseItemList<RealmModel>(pageManager, bannerHandler) {
     private var initialized: Boolean = false
 
     private lateinit var exhibitorPersistenceHelper: ExhibitorRepository
@@ -162,7 +162,7 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
 
     override fun getSelectedIds(): Set<Int> = setOf(ResourceIdsPrimary.selectMenu)
 
-    protected override fun loadFilteredItems(listener: BaseItemList.DataCallback?, filter: String?) {
+    protected override fun loadItems(listener: BaseItemList.DataCallback<RealmModel>?, filter: String?) {
         val baseActivity = this.baseActivity
         // Without an activity there is no Realm, so the listener gets null instead of results.
         if (baseActivity == null) {
@@ -302,7 +302,7 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
         return ConcatenatedResults(queries)
     }
 
-    private fun notifyResult(dataCallback: BaseItemList.DataCallback?, results: ConcatenatedResults?) {
+    private fun notifyResult(dataCallback: BaseItemList.DataCallback<RealmModel>?, results: ConcatenatedResults?) {
         dataCallback?.onLoaded(results)
     }
 }
