@@ -58,7 +58,7 @@ class DateSectionAdapter : BaseItemAdapter<Pair<Category, List<CachedAccount>>, 
         PageItem.open(
           repository.inputHandler
             .setTitle2(titleText.text.toString())
-            .setItemId2(category.realmId)
+            .setItemId2(category.id)
             .build()
         )
       }

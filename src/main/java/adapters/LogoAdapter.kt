@@ -44,7 +44,7 @@ class LogoAdapter : BaseItemAdapter<Pair<Category, List<ExhibitorRealm>>, LogoAd
         PageItem.open(
           repository.mediaPlayer
             .setTitle2(title.text.toString())
-            .setItemId2(category.realmId)
+            .setItemId2(category.id)
             .build()
         )
       }

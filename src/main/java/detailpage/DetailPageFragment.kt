@@ -310,13 +310,13 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 			toolbar.appBarElevation = 0.0f
 		}
 
-		when (headerConfig.logoStyle) {
-			DetailPageStickyHeaderConfig.LogoStyle.DEFAULT -> {
+		when (headerConfig.logoMode) {
+			DetailPageStickyHeaderConfig.LogoMode.DEFAULT -> {
 				containerHeaderLogo.setVisible()
 				spaceIconGone.setGone()
 			}
 
-			DetailPageStickyHeaderConfig.LogoStyle.ROUND -> {
+			DetailPageStickyHeaderConfig.LogoMode.ROUND -> {
 				containerHeaderLogo.setVisible()
 				spaceIconGone.setGone()
 				// Half the width as corner radius makes the card a circle; a width of 120 px gives
@@ -325,7 +325,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 				cardHeaderLogo.strokeWidth = AppUtils.dpToPx(5.0f)
 			}
 
-			DetailPageStickyHeaderConfig.LogoStyle.NONE -> {
+			DetailPageStickyHeaderConfig.LogoMode.NONE -> {
 				containerHeaderLogo.setGone()
 				(imgHeaderBackground.layoutParams as FrameLayout.LayoutParams).bottomMargin = 0
 				spaceIconGone.setVisible()
@@ -334,7 +334,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 
 		imgHeaderLogo.scaleType = headerConfig.logoScaleType
 		if (headerConfig.logoUrl == null) {
-			imgHeaderLogo.setImageResource(headerConfig.logoResId)
+			imgHeaderLogo.setImageResource(headerConfig.defaultLogoResId)
 		} else {
 			imgHeaderLogo.load(headerConfig.logoUrl)
 		}
@@ -343,7 +343,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 		// Without a backgroundUrl the configured size is ignored and SMALL is used.
 		if (headerConfig.backgroundUrl == null) {
 			backgroundSize = DetailPageStickyHeaderConfig.BackgroundSize.SMALL
-			imgHeaderBackground.setImageResource(headerConfig.backgroundResId)
+			imgHeaderBackground.setImageResource(headerConfig.defaultBackgroundResId)
 		} else {
 			backgroundSize = headerConfig.backgroundSize
 			imgHeaderBackground.load(headerConfig.backgroundUrl)

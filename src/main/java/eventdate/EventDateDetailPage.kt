@@ -240,7 +240,7 @@ class EventDateDetailPage @Inject constructor(
                 trackingParams = tracker,
                 contextName = entity.name
             ))
-            is ZenraFenBlock -> sectionBlock.createSectionsFor(ZenraFenBlock.SectionData(
+            is ZenraFenBlock -> sectionBlock.createSectionsFor(ZenraFenBlock.Data(
                 title = AppUtils.resString(R2.StringIds.documentsTitle),
                 list = mapMediaToZenraFen.mapToItems(elements = entity.media),
                 trackingParams = tracker

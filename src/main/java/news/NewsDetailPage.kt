@@ -189,7 +189,7 @@ class NewsDetailPage @Inject constructor(
 
             is ZenraFenBlock -> {
                 return sectionBlock.createSectionsFor(
-                    ZenraFenBlock.SectionData(
+                    ZenraFenBlock.Data(
                         AppUtils.resString(StringIds.documents_section_title),
                         mapMediaToZenraFen.mapToItems(entity.media),
                         tracker

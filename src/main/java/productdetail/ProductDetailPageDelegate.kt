@@ -177,7 +177,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
                 sectionBlock.createSectionsFor(
                     PelneNexBlock.PelneNexData(
                         sectionTitle = AppUtils.resString2(StringIds.pelneNexTitle),
-                        entityList = productSessions.map {
+                        pelneNex = productSessions.map {
                             // A product whose session was not found is shown with a null session
                             // rather than dropped.
                             it to sessionMap[it.product]
@@ -212,7 +212,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
             is MultimediaBlock -> {
                 val multimediaData = MultimediaBlock.MultimediaBlockData(
                     sectionTitle = AppUtils.resString2(StringIds.multimediaTitle),
-                    multimediaList = mediaToMultimediaItemMapper.toMultimediaItems(g.entity.media),
+                    multimediaItems = mediaToMultimediaItemMapper.toMultimediaItems(g.entity.media),
                     contextName = g.entity.name,
                     trackingParams = g.tracker,
                 )
@@ -220,9 +220,9 @@ internal class ProductDetailPageDelegate @Inject constructor(
             }
             is CategoriesBlock -> {
                 val categoriesData = CategoriesBlock.CategoriesData(
-                    entityId = g.entityId,
-                    allCategories = realm?.loadCategoriesOfType(CategoryType.TRADEMARK).orEmpty(),
-                    assignedCategories = g.entity.categoryBindings.filter(RealmCategoryItem::getActive)
+                    relatedEntityId = g.entityId,
+                    rootCategories = realm?.loadCategoriesOfType(CategoryType.TRADEMARK).orEmpty(),
+                    categories = g.entity.categoryBindings.filter(RealmCategoryItem::getActive)
                         .map(RealmCategoryItem::getCategory)
                         .filter { !it.visible && it.isDescendantOf(sectionBlock.parentCategoryId) }
                         .sortedWith(OrderKeyComparator()),
@@ -265,7 +265,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
                     sectionTitle = AppUtils.resString2(StringIds.trademarksTitle),
                     trademarks = g.entity.trademarks,
                     contextName = g.entity.name,
-                    trademarkEntityTypeFilter = {
+                    trademarksListEntityTypeFilter = {
                         it.setProductIds(g.entityId)
                     },
                     trackingParams = g.tracker,
@@ -278,13 +278,13 @@ internal class ProductDetailPageDelegate @Inject constructor(
                     links = g.entity.links,
                     contextName = g.entity.name,
                     entityType = LinkSection.EntityType.PRODUCT,
-                    entityId = g.entityId,
+                    relatedEntityId = g.entityId,
                     trackingParams = g.tracker,
                 )
                 sectionBlock.createSectionsFor(linksData)
             }
             is ZenraFenBlock -> {
-                val data = ZenraFenBlock.SectionData(
+                val data = ZenraFenBlock.Data(
                     sectionTitle = AppUtils.resString2(StringIds.documentsTitle),
                     mediaItemList = mapMediaToZenraFen.mapToItems(g.entity.media),
                     trackingParams = g.tracker,

@@ -90,8 +90,8 @@ class PromotionDetailContent @Inject constructor(
                 return sectionBlock.createSectionsFor(
                     HeaderBlock.HeaderData(
                         title = entity.requireTitle(),
-                        logoImageUrl = entity.imageUrl,
-                        onButtonClick = ({ onButtonClick(this@buildSections, it) })
+                        iconUrl = entity.imageUrl,
+                        onClickListener = ({ onButtonClick(this@buildSections, it) })
                     )
                 )
             }
@@ -99,11 +99,11 @@ class PromotionDetailContent @Inject constructor(
             is StandsBlock -> {
                 return sectionBlock.createSectionsFor(
                     StandsBlock.StandsData(
-                        title = AppUtils.resString2(R.string.D2),
-                        items = entity.stands.map { StandsBlock.StandItem(it) },
+                        sectionTitle = AppUtils.resString2(R.string.D2),
+                        standItems = entity.stands.map { StandsBlock.StandItem(it) },
                         contextName = entity.requireTitle(),
-                        onOpenCatalog = ({ bindTrackingAction(this@buildSections, it) }),
-                        catalogTracker = tracker
+                        standListEntityTypeFilter = ({ bindTrackingAction(this@buildSections, this) }),
+                        trackingParams = tracker
                     )
                 )
             }
@@ -112,11 +112,11 @@ class PromotionDetailContent @Inject constructor(
                 // The block always gets exactly one organization, the promotion's exhibitor.
                 return sectionBlock.createSectionsFor(
                     OrganizationsBlock.OrganizationsBlockData(
-                        title = AppUtils.resString2(R.string.id),
+                        sectionTitle = AppUtils.resString2(R.string.id),
                         organizations = listOf(entity.requireExhibitor()),
                         contextName = entity.requireTitle(),
-                        onOpenCatalog = { bindTrackingActionView(this@buildSections, it) },
-                        catalogTracker = tracker
+                        organizationsListEntityTypeFilter = { bindTrackingActionView(this@buildSections, it) },
+                        trackingParams = tracker
                     )
                 )
             }
@@ -138,9 +138,9 @@ class PromotionDetailContent @Inject constructor(
 
                 return sectionBlock.createSectionsFor(
                     LinkedEntityBlock.LinkedEntityData(
-                        title = AppUtils.resString2(entityType.nameResId),
-                        linkedEntity = linkedEntity,
-                        tracker = tracker
+                        sectionTitle = AppUtils.resString2(entityType.nameResId),
+                        entity = linkedEntity,
+                        trackingParams = tracker
                     )
                 )
             }
@@ -162,10 +162,10 @@ class PromotionDetailContent @Inject constructor(
             is MultimediaBlock ->
                 return sectionBlock.createSectionsFor(
                     MultimediaBlock.MultimediaBlockData(
-                        title = AppUtils.resString2(R.string.M1),
-                        items = mediaToMultimediaItemMapper.toMultimediaItems(entity.media),
+                        sectionTitle = AppUtils.resString2(R.string.M1),
+                        multimediaItems = mediaToMultimediaItemMapper.toMultimediaItems(entity.media),
                         contextName = entity.requireTitle(),
-                        tracker = tracker
+                        trackingParams = tracker
                     )
                 )
 
@@ -188,7 +188,7 @@ class PromotionDetailContent @Inject constructor(
 
             is ZenraFenBlock ->
                 return sectionBlock.createSectionsFor(
-                    ZenraFenBlock.SectionData(
+                    ZenraFenBlock.Data(
                         AppUtils.resString2(R.string.vf),
                         mapMediaToZenraFen.mapToItems(entity.media),
                         tracker

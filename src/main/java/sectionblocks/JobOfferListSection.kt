@@ -107,7 +107,7 @@ class JobOfferListSection(
                 add(
                     UiBadge(
                         background = AppUtils.resColor(ColorValueIds.PRIMARY_COLOR),
-                        textColor = AppUtils.resColor(ColorValueIds.PRIMARY_COLOR),
+                        colorText = AppUtils.resColor(ColorValueIds.PRIMARY_COLOR),
                         imageRef = ImageRef.Resource(ResourceIds.JOBOFFER_SMILEY_ACCEPTED)
                     )
                 )

@@ -16,7 +16,7 @@ data class LinksBlock(
         val sectionTitle: String,
         val links: List<JobOfferLink>,
         val contextName: String?,
-        val entityType: EntityListFragment.EntityType2,
+        val entityType: EntityListFragment.EntityType,
         val relatedEntityId: String,
         val trackingParams: TrackingParams,
     ): BlockData

@@ -6,7 +6,7 @@ import app.exhibitor2.ExhibitorRepository
 import app.exhibitor3.ExhibitorBadges
 import app.pages.PageItem
 import app.sections2.ComposeSection
-import app.sections2.OrganizationListItem2
+import app.sections2.RenderItem
 import app.services.injectionPointService
 import badges.ListSection
 
@@ -51,7 +51,7 @@ class OrganizationListSection(
             }
         ) {
             // A tap sends tracking first and binds the item after that.
-            OrganizationListItem2.RenderItem(it) {
+            RenderItem(it) {
                 OrganizationTracker.trackExhibitor(it.exhibitor, data)
                 adapter.bindItem(it.exhibitor)
             }

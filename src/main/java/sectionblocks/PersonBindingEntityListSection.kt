@@ -13,7 +13,7 @@ import app.sections2.ComposeSection
 import app.sections2.EventDateListItem
 import app.sections2.EventListItem
 import app.sections2.NewsItemListItem
-import app.sections2.OrganizationListItem
+import app.sections2.UiOrganizationListItem
 import app.sections2.UiEventDateListItem
 import app.sections2.UiEventListItem
 import app.sections2.UiNewsItemListItem
@@ -74,7 +74,7 @@ class PersonBindingEntityListSection(
             eventFormatter.openEvent(entity.event)
         } else if (entity is UiEventDateListItem) {
             eventDateFormatter.openEventDate(entity.eventDate)
-        } else if (entity is OrganizationListItem) {
+        } else if (entity is UiOrganizationListItem) {
             exhibitorFormatter.bindItem(entity.exhibitor)
         } else if (entity is UiNewsItemListItem) {
             newsFormatter.openNewsItem(entity.newsItem)
@@ -97,8 +97,8 @@ class PersonBindingEntityListSection(
             // The item config is fetched again for every event date item on each composition.
             val itemConfig = AppHolder.service.tableAdapter.eventDateItemConfig()
             EventDateListItem(item, onClick, itemConfig)
-        } else if (item is OrganizationListItem) {
-            app.sections2.OrganizationListItem2(item, onClick)
+        } else if (item is UiOrganizationListItem) {
+            app.sections2.RenderItem(item, onClick)
         } else if (item is UiNewsItemListItem) {
             NewsItemListItem(item, onClick)
         }

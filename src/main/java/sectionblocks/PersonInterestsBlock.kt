@@ -1,7 +1,7 @@
 package sectionblocks
 
 import app.catalog.Category
-import app.category.InterestsListPageBuilder
+import app.category.InterestSelectionListBuilder
 import app.sections2.PersonInterestsSection
 
 data class PersonInterestsBlock(
@@ -10,7 +10,7 @@ data class PersonInterestsBlock(
     data class InterestsSectionData(
         val sectionTitle: String,
         val items: List<Category>,
-        val interestsListEntityTypeFilter: (InterestsListPageBuilder) -> Unit
+        val interestsListEntityTypeFilter: (InterestSelectionListBuilder) -> Unit
     ) : BlockData
 
     /**

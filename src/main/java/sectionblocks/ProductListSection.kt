@@ -90,8 +90,8 @@ class ProductListSection(
 
         if (showNewMark) {
             list += UiBadge(
-                backgroundColor = AppUtils.resColor(ColorValueIds.newBadgeColor),
-                textColor = AppUtils.resColor(ColorValueIds.newBadgeColor),
+                colorFill = AppUtils.resColor(ColorValueIds.newBadgeColor),
+                colorText = AppUtils.resColor(ColorValueIds.newBadgeColor),
                 leadingImage = ImageRef.Resource(ResourceIds.newBadgeIcon)
             )
         }

@@ -71,8 +71,8 @@ class PromotionListSection(
             val backgroundColor = AppUtils.resColor(ColorValueIds.promotionBadgeColor)
             val textColor = AppUtils.resColor(ColorValueIds.promotionBadgeColor)
             val badge = UiBadge(
-                backgroundColor = backgroundColor,
-                textColor = textColor,
+                colorFill = backgroundColor,
+                colorText = textColor,
                 icon = icon
             )
             items.add(badge)

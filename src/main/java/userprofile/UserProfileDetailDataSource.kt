@@ -137,34 +137,34 @@ internal class UserProfileDetailDataSource @Inject constructor(
         return entity.let { profile ->
             when (sectionBlock) {
                 is HeaderBlock -> sectionBlock.createSectionsFor(
-                    headerData = HeaderBlock.HeaderData(
-                        headline = profile.displayName ?: listOf(profile.firstName, profile.lastName).joinToString(" ")
+                    data = HeaderBlock.HeaderData(
+                        title = profile.displayName ?: listOf(profile.firstName, profile.lastName).joinToString(" ")
                             .takeIf { it.isNotEmpty() },
-                        logoUrl = profile.logoUrl,
-                        imageStyle = ImageListItem.ImageStyle.ROUND),
+                        iconUrl = profile.logoUrl,
+                        iconMode = ImageListItem.ImageStyle.ROUND),
                 )
                 is InfoSection -> {
                     // With no linked person, both visibility checks are false, so phone and email
                     // get the contact_hidden hint.
                     val linkedPerson = profile.linkedPerson
                     sectionBlock.createSectionsFor(
-                        infoSectionData = InfoSection.InfoSectionData(
-                            items = ArrayList<InfoSection.InfoRow>().apply {
+                        data = InfoSection.InfoSectionData(
+                            rows = ArrayList<InfoSection.Row>().apply {
                                 // A blank phone is treated as absent, so no row is added.
                                 profile.phone?.ifBlank { null }?.let {
-                                    add(InfoSection.InfoRow(
+                                    add(InfoSection.Row(
                                         label = formatLabel(StringIds.phone,
                                             isImportant = linkedPerson?.isPhoneVisible() == true),
                                         value = it,
-                                        link = resString2(StringIds.phone) to it,
+                                        clipboardTag = resString2(StringIds.phone) to it,
                                         onClick = { dialPhone(this@buildSections) }))
                                 }
                                 profile.email?.let {
-                                    add(InfoSection.InfoRow(
+                                    add(InfoSection.Row(
                                         label = formatLabel(StringIds.email,
                                             isImportant = linkedPerson?.isEmailVisible() == true),
                                         value = it,
-                                        link = resString2(StringIds.email) to it,
+                                        clipboardTag = resString2(StringIds.email) to it,
                                         onClick = { sendEmail(this@buildSections) }))
                                 }
                                 // An address row is added only when formatAddress returns
@@ -172,10 +172,10 @@ internal class UserProfileDetailDataSource @Inject constructor(
                                 ContactUtils.formatAddress(profile.address, profile.city,
                                     profile.areaCode, profile.countryCode)
                                     ?.let { addy ->
-                                        add(InfoSection.InfoRow(
+                                        add(InfoSection.Row(
                                             label = resStringResolved(StringIds.address_label),
                                             value = addy,
-                                            link = resString2(StringIds.address) to addy,
+                                            clipboardTag = resString2(StringIds.address) to addy,
                                             onClick = { openMap(this@buildSections) }))
                                     }
 
@@ -183,31 +183,31 @@ internal class UserProfileDetailDataSource @Inject constructor(
                                 // example, "de" becomes "German" when the app language is "en".
                                 // Names are joined with ", ".
                                 profile.languages.takeIf { it.isNotEmpty() }?.let {
-                                    add(InfoSection.InfoRow(
+                                    add(InfoSection.Row(
                                         label = resString2(StringIds.languages),
                                         value = it.map { Locale(it)
                                             .getDisplayLanguage(Locale(getLanguage())) }
                                             .joinToString { it }))
                                 }
                             },
-                            socialMediaUrls = InfoSection.SocialMediaUrls(
-                                facebookUrl = profile.facebook,
-                                twitterUrl = profile.twitter,
-                                instagramUrl = profile.instagram,
-                                xingUrl = profile.xing,
-                                linkedinUrl = profile.linkedin,
-                                youtubeUrl = profile.youtube,
-                                pinterestUrl = profile.pinterest,
-                                tiktokUrl = profile.tiktok,
+                            socialMedia = InfoSection.SocialMediaUrls(
+                                facebook = profile.facebook,
+                                twitter = profile.twitter,
+                                instagram = profile.instagram,
+                                xing = profile.xing,
+                                linkedIn = profile.linkedin,
+                                youtube = profile.youtube,
+                                pinterest = profile.pinterest,
+                                tiktok = profile.tiktok,
                             ),
-                            tracker = tracker),
+                            trackingParams = tracker),
                     )
                 }
                 is DescriptionBlock -> sectionBlock.createSectionsFor(
-                    descriptionData = DescriptionBlock.DescriptionData(
-                        description = profile.infotext,
-                        headline = resString2(StringIds.description_headline),
-                        imageUrl = profile.displayName,
+                    data = DescriptionBlock.DescriptionData(
+                        descriptionText = profile.infotext,
+                        sectionTitle = resString2(StringIds.description_headline),
+                        contextName = profile.displayName,
                     ),
                 )
                 is PersonInterestsBlock -> realm?.let { realm ->
@@ -217,13 +217,13 @@ internal class UserProfileDetailDataSource @Inject constructor(
                     // with no matching category are dropped.
                     val categories = matchCategories.anyOf("categoryId", profile.interests.toTypedArray()).findAll()
                     // These ids are preselected when the category chooser opens.
-                    val categoryIds = categories.map { it.categoryId }
+                    val categoryIds = categories.map { it.key }
                     sectionBlock.createSectionsFor(
-                        sectionData = PersonInterestsBlock.InterestsSectionData(
-                            title = resString2(StringIds.interests),
-                            interestCategories = categories,
-                            applyItemsOnCategoryChooser = { chooser ->
-                                chooser.selectItems(*categoryIds.toTypedArray())
+                        data = PersonInterestsBlock.InterestsSectionData(
+                            sectionTitle = resString2(StringIds.interests),
+                            items = categories,
+                            interestsListEntityTypeFilter = { chooser ->
+                                chooser.preselectedCategoryIds(categoryIds.toSet())
                             }))
                 } ?: emptyList()
                 else -> null

@@ -20,7 +20,7 @@ import io.realm.t1_2;
  */
 public class Category extends RealmObject implements Identifiable, t1_2 {
     @PrimaryKey
-    public String realmId;
+    String realmId;
     String categoryType;
     public String key;
     public String label;

@@ -3,8 +3,8 @@ package app.exhibitor3
 import android.content.Context
 import android.view.View
 import badges.UiBadge
-import app.badges.toBadgeWithImage
-import app.badges.toTextOnlyBadge
+import badges.toBadgeWithImage
+import badges.toTextOnlyBadge
 import app.catalog.CategoryType
 import app.catalog.RealmTypedItem
 import app.content2.CategoryLoader
@@ -17,7 +17,7 @@ import app.res.AppSettings.ContentType
 import app.res.ColorValueIds
 import app.res.ResourceIds
 import app.res.StringIds
-import app.sections2.OrganizationListItem
+import app.sections2.UiOrganizationListItem
 import de.elmenex.messeapp.core.legacy.list.cellmanager.ExhibitorCellManager
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tools.EventTextFormatter
@@ -61,12 +61,12 @@ class ExhibitorBadges @Inject constructor
             return if (badgeIcon == null) {
                 UiBadge(
                     text = AppUtils.resString2(badgeText),
-                    textColor = AppUtils.resColor(ColorValueIds.textBadge)
+                    colorText = AppUtils.resColor(ColorValueIds.textBadge)
                 )
             } else {
                 UiBadge(
-                    backgroundColor = badgeIcon.colorFill,
-                    borderColor = badgeIcon.colorBorder,
+                    colorFill = badgeIcon.colorFill,
+                    colorBorder = badgeIcon.colorBorder,
                     icon = ImageRef.Resource(badgeIcon.iconResId)
                 )
             }
@@ -170,13 +170,13 @@ class ExhibitorBadges @Inject constructor
         exhibitorRepository.close()
     }
 
-    fun createListItem(exhibitor: ExhibitorRealm) = OrganizationListItem(
-        matchcode = exhibitor.realmId,
+    fun createListItem(exhibitor: ExhibitorRealm) = UiOrganizationListItem(
+        id = exhibitor.realmId,
         name = exhibitor.name,
-        standNumber = EventTextFormatter.exhibitorStandName(exhibitor),
-        imageInfo = exhibitor.logoUrl,
+        subtitle = EventTextFormatter.exhibitorStandName(exhibitor),
+        pictureUrl = exhibitor.logoUrl,
         badges = buildBadges(exhibitor),
-        itemData = exhibitor
+        exhibitor = exhibitor
     )
 
 

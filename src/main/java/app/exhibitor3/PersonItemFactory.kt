@@ -125,24 +125,24 @@ class PersonItemFactory @Inject constructor(
         }
 
         return UiMergedPersonListItem(
-            id = person?.requireRealmId(),
-            idParticipant = mergedPerson.sotUser?.requireRealmId(),
-            headline = mergedPerson.email.orEmpty(),
+            personId = person?.requireRealmId(),
+            sotUserId = mergedPerson.sotUser?.requireRealmId(),
+            displayName = mergedPerson.email.orEmpty(),
             subtitle = if (subtitleFunction == null) {
                 // Falls back to the country code when no display name can be formed.
                 EventTextFormatter.personDisplayName(mergedPerson)
                     ?: mergedPerson.countryCode
             } else subtitleFunction(mergedPerson),
-            avatarUrl = mergedPerson.avatarUrl,
+            pictureUrl = mergedPerson.avatarUrl,
             initials = EventTextFormatter.initials(mergedPerson)
                 .uppercase(Locale.getDefault()),
-            avatarRes = null,
-            isNew = mergedPerson.sotUser?.isInitialized,
-            listOptionList =
+            relevanceScore = null,
+            isViewed = mergedPerson.sotUser?.isInitialized?.not(),
+            options =
                 if (showListOptions && isFavorite != null) {
                     listOf(UiListOption(ListOptionType.FAVORITE, isFavorite))
                 } else emptyList(),
-            badgeList = buildItems(
+            badges = buildItems(
                 mergedPerson,
                 isFavorite = if (!showListOptions) isFavorite else null,
                 showNetworkingAndCategoryBadges = showNetworkingAndCategoryBadges

@@ -10,7 +10,7 @@ import app.detailpage.PageAction
 import app.extensions.loadCategoriesOfType
 import app.joboffer.MyScheduleEntry
 import app.legacy.detailpage.DetailPageDelegate
-import app.links.LinkEntity.EntityType2
+import app.injection.EntityListFragment
 import app.res.AppSettings
 import app.res.ResourceIds
 import app.res.StringIds
@@ -117,7 +117,7 @@ class GalsaNexPresenter @Inject constructor(
         is BadgesBlock -> sectionBlock.createSectionsFor(
             data = BadgesBlock.BadgesData(
                 badges = categoryBadgeMapper.loadCategories(entity.categories, CategoryType.JOBOFFER),
-                level = entityId
+                entityId = entityId
             )
         )
 
@@ -186,10 +186,10 @@ class GalsaNexPresenter @Inject constructor(
             data = LinksBlock.LinksData(
                 sectionTitle = sectionBlock.sectionTitle ?: resString2(StringIds.linksTitle),
                 links = entity.categoryBindings,
-                entityTag = entity.title,
-                level = EntityType2.JOBOFFER,
-                entityId = entityId,
-                tracker = tracker
+                contextName = entity.title,
+                entityType = EntityListFragment.EntityType.JOBOFFER,
+                relatedEntityId = entityId,
+                trackingParams = tracker
             )
         )
 
@@ -207,9 +207,9 @@ class GalsaNexPresenter @Inject constructor(
         is MultimediaBlock -> sectionBlock.createSectionsFor(
             data = MultimediaBlock.MultimediaBlockData(
                 sectionTitle = resString2(StringIds.multimediaTitle),
-                multimedia = multimediaItemMapper.toMultimediaItems(entity.media),
-                entityTag = entity.title,
-                tracker = tracker
+                multimediaItems = multimediaItemMapper.toMultimediaItems(entity.media),
+                contextName = entity.title,
+                trackingParams = tracker
             )
         )
 
@@ -225,21 +225,21 @@ class GalsaNexPresenter @Inject constructor(
                 .sortedWith(JobOfferOrderKeyComparator())
             sectionBlock.createSectionsFor(
                 data = CategoriesBlock.CategoriesData(
-                    level = entityId,
-                    categories = categories,
+                    relatedEntityId = entityId,
+                    rootCategories = categories,
                     categoryType = CategoryType.JOBOFFER,
-                    categoriesSelected = filteredCategories,
-                    entityTag = entity.title,
-                    tracker = tracker
+                    categories = filteredCategories,
+                    contextName = entity.title,
+                    trackingParams = tracker
                 )
             )
         }
 
         is ZenraFenBlock -> sectionBlock.createSectionsFor(
-            data = ZenraFenBlock.SectionData(
+            data = ZenraFenBlock.Data(
                 sectionTitle = resString2(StringIds.documentsTitle),
-                mediaItems = zenraFenMapper.mapToItems(entity.media),
-                tracker = tracker
+                documents = zenraFenMapper.mapToItems(entity.media),
+                trackingParams = tracker
             )
         )
 

@@ -250,15 +250,15 @@ class NoteListPage @Inject constructor(
         } else if (CachedAccount::class.java.isAssignableFrom(itemClass)) {
             eventDateCellManager?.let { return it.layoutId }
         } else if (RealmProduct::class.java.isAssignableFrom(itemClass)) {
-            productCellManager?.let { return it.layoutId }
+            productCellManager?.let { return it.getLayoutId() }
         } else if (Trademark::class.java.isAssignableFrom(itemClass)) {
-            trademarkCellManager?.let { return it.layoutId }
+            trademarkCellManager?.let { return it.getLayoutId() }
         } else if (NewsItem::class.java.isAssignableFrom(itemClass)) {
             newsItemCellManager?.let { return it.layoutId }
         } else if (ContentEntityRealm::class.java.isAssignableFrom(itemClass)) {
-            personCellManager?.let { return it.layoutId }
+            personCellManager?.let { return it.getLayoutId() }
         } else if (MatchRecord::class.java.isAssignableFrom(itemClass)) {
-            personCellManager?.let { return it.layoutId }
+            personCellManager?.let { return it.getLayoutId() }
         }
 
         throw IllegalArgumentException("unsupported item class: $itemClass")

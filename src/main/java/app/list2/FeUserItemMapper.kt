@@ -68,11 +68,11 @@ private fun buildItemModel(
     return UiMergedPersonListItem(
         personId = id,
         sotUserId = item.id,
-        title = item.displayName().nullIfEmpty() ?: (person?.shortName ?: ""),
+        displayName = item.displayName().nullIfEmpty() ?: (person?.shortName ?: ""),
         subtitle = EventTextFormatter.fullName(item, person),
         pictureUrl = item.logoUrl ?: person?.fax,
         initials = EventTextFormatter.feUserInitials(item, person).uppercase(Locale.getDefault()),
-        score = item.rating?.let { (it * 100).toInt() },
+        relevanceScore = item.rating?.let { (it * 100).toInt() },
         isViewed = item.connectionViewed ?: true,
         options = isFavorite?.let { listOf(UiListOption(ListOptionType.FAVORITE, it)) } ?: emptyList(),
         badges = buildBadgeItems(realm, item, person, categoryBindingToBadgeMapper),

@@ -8,18 +8,18 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.backend.BackendHelper
-import app.backend.MatchConnection.ConnectionAction
-import app.backend.MatchConnection.MatchConnectionType
+import app.backend.MatchRepository.ConnectionAction
+import app.backend.MatchRepository.MatchConnectionType
 import app.backend.MatchItemsPage
 import app.backend.UserProfileRepository
-import app.banner.BannerPlace
+import banner.Settings2
 import app.communication.FenroNixPage
 import app.content3.MatchRecord
 import app.content3.PersonStore
 import app.di3.CoroutineLogging
 import app.error.InvalidAppDeviceException
-import app.event.AppBackgroundEvent
-import app.event.InvalidAppDeviceEvent
+import app.event3.AppBackgroundEvent
+import app.event3.InvalidAppDeviceEvent
 import app.event3.MatchConnectionRequestSuccessfulEvent
 import app.event3.MatchPersonUpdatedEvent
 import app.event3.MatchPersonViewedEvent
@@ -111,25 +111,25 @@ class MatchItemsListPageItem @Inject constructor(
      * The place name is derived once from the list path, e.g.
      * "match/persons/list_SponsorSandwichBanner".
      */
-    override fun getSandwichSponsor(): BannerPlace {
-        if (this.sandwichBannerPlaceName == null) {
-            this.sandwichBannerPlaceName = this.getListPath() + "_SponsorSandwichBanner"
+    override fun getRequests(): Settings2? {
+        if (this.sandwichSponsorKey == null) {
+            this.sandwichSponsorKey = this.getListPath() + "_SponsorSandwichBanner"
         }
-        return super.getSandwichSponsor()
+        return super.getRequests()
     }
 
-    override fun getSplashscreenPlace(): BannerPlace? {
-        if (this.splashscreenPlaceName == null) {
-            this.splashscreenPlaceName = this.getListPath() + "_SponsorSplashscreen"
+    override fun getSubscriptions(): Settings2? {
+        if (this.splashSponsorKey == null) {
+            this.splashSponsorKey = this.getListPath() + "_SponsorSplashscreen"
         }
-        return super.getSplashscreenPlace()
+        return super.getSubscriptions()
     }
 
-    override fun getTabBarPlace(): BannerPlace? {
-        if (this.tabBarPlaceName == null) {
-            this.tabBarPlaceName = this.getListPath() + "_SponsorTabBar"
+    override fun getCompositeDisposable(): Settings2? {
+        if (this.tabBarSponsorKey == null) {
+            this.tabBarSponsorKey = this.getListPath() + "_SponsorTabBar"
         }
-        return super.getTabBarPlace()
+        return super.getCompositeDisposable()
     }
 
     fun getListPath(): String {

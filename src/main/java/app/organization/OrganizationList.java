@@ -253,9 +253,9 @@ public class OrganizationList extends BaseItemList<ExhibitorRealm> {
     }
 
     @Override
-    protected Set<ListFlag> getListFlags() {
+    protected Set<Capability> getCapabilities() {
         // A new set is built on every call, so callers may modify it.
-        Set<ListFlag> flags = new HashSet<>(Arrays.asList(ListFlag.FAVORITE, ListFlag.SCHEDULE, ListFlag.VISITED));
+        Set<Capability> flags = new HashSet<>(Arrays.asList(Capability.FAVORITE, Capability.SCHEDULE, Capability.VISITED));
         return flags;
     }
 

@@ -101,56 +101,56 @@ class CategoryChipsSection(
         val eventName = AnalyticsTracker.buildEventKey(sectionData.trackingParams, "sectionAllCategoryChips")
         when (category.categoryType) {
             CategoryType.EXHIBITOR -> {
-                val params = TrackingParams(PageKind.ORGANIZATION_BY_CATEGORY_LIST.toString(), null, ContentType.ORGANIZATION_BY_CATEGORY_LIST.toString(), null, category.realmId, category.label)
+                val params = TrackingParams(PageKind.ORGANIZATION_BY_CATEGORY_LIST.toString(), null, ContentType.ORGANIZATION_BY_CATEGORY_LIST.toString(), null, category.id, category.label)
                 AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
                 PageItem.navigate(
-                        sectionRepository.exhibitorRepository.title(category.label).categoryId(category.realmId).build())
+                        sectionRepository.exhibitorRepository.title(category.label).categoryId(category.id).build())
             }
 
             CategoryType.TRADEMARK -> {
-                val params = TrackingParams(PageKind.TRADEMARK_BY_CATEGORY_LIST.toString(), null, ContentType.TRADEMARK_BY_CATEGORY_LIST.toString(), null, category.realmId, category.label)
+                val params = TrackingParams(PageKind.TRADEMARK_BY_CATEGORY_LIST.toString(), null, ContentType.TRADEMARK_BY_CATEGORY_LIST.toString(), null, category.id, category.label)
                 AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
                 PageItem.navigate(
-                        sectionRepository.trademarkRepository.title(category.label).categoryId(category.realmId).build())
+                        sectionRepository.trademarkRepository.title(category.label).categoryId(category.id).build())
             }
 
             CategoryType.STAND_BINDING -> {
-                val params = TrackingParams(PageKind.STAND_BINDING_BY_CATEGORY_LIST.toString(), null, ContentType.STAND_BINDING_BY_CATEGORY_LIST.toString(), null, category.realmId, category.label)
+                val params = TrackingParams(PageKind.STAND_BINDING_BY_CATEGORY_LIST.toString(), null, ContentType.STAND_BINDING_BY_CATEGORY_LIST.toString(), null, category.id, category.label)
                 AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
                 PageItem.navigate(
-                        sectionRepository.standRepository.title(category.label).categoryId(category.realmId).build())
+                        sectionRepository.standRepository.title(category.label).categoryId(category.id).build())
             }
 
             CategoryType.EVENT -> {
-                val params = TrackingParams(PageKind.EVENT_BY_CATEGORY_LIST.toString(), null, ContentType.EVENT_BY_CATEGORY_LIST.toString(), null, category.realmId, category.label)
+                val params = TrackingParams(PageKind.EVENT_BY_CATEGORY_LIST.toString(), null, ContentType.EVENT_BY_CATEGORY_LIST.toString(), null, category.id, category.label)
                 AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
                 PageItem.navigate(
-                        sectionRepository.eventRepository.title(category.label).categoryId(category.realmId).build())
+                        sectionRepository.eventRepository.title(category.label).categoryId(category.id).build())
             }
 
             CategoryType.PRODUCT -> {
-                val params = TrackingParams(PageKind.PRODUCT_BY_CATEGORY_LIST.toString(), null, ContentType.PRODUCT_BY_CATEGORY_LIST.toString(), null, category.realmId, category.label)
+                val params = TrackingParams(PageKind.PRODUCT_BY_CATEGORY_LIST.toString(), null, ContentType.PRODUCT_BY_CATEGORY_LIST.toString(), null, category.id, category.label)
                 AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
                 PageItem.navigate(
-                        sectionRepository.productRepository.title(category.label).categoryId(category.realmId).build())
+                        sectionRepository.productRepository.title(category.label).categoryId(category.id).build())
             }
             CategoryType.EVENTDATE -> {
-                val params = TrackingParams(PageKind.EVENT_DATE_BY_CATEGORY_LIST.toString(), null, ContentType.EVENT_DATE_BY_CATEGORY_LIST.toString(), null, category.realmId, category.label)
+                val params = TrackingParams(PageKind.EVENT_DATE_BY_CATEGORY_LIST.toString(), null, ContentType.EVENT_DATE_BY_CATEGORY_LIST.toString(), null, category.id, category.label)
                 AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
                 PageItem.navigate(
-                        sectionRepository.eventDateRepository.title(category.label).categoryId(category.realmId).build())
+                        sectionRepository.eventDateRepository.title(category.label).categoryId(category.id).build())
             }
             CategoryType.NEWS -> {
-                val params = TrackingParams(PageKind.NEWS_BY_CATEGORY_LIST.toString(), null, ContentType.NEWS_BY_CATEGORY_LIST.toString(), null, category.realmId, category.label)
+                val params = TrackingParams(PageKind.NEWS_BY_CATEGORY_LIST.toString(), null, ContentType.NEWS_BY_CATEGORY_LIST.toString(), null, category.id, category.label)
                 AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
                 PageItem.navigate(
-                        sectionRepository.newsRepository.title(category.label).categoryId(category.realmId).build())
+                        sectionRepository.newsRepository.title(category.label).categoryId(category.id).build())
             }
             CategoryType.CUSTOM_ENTITY -> {
-                val params = TrackingParams(PageKind.CUSTOM_ENTITY_BY_CATEGORY_LIST.toString(), null, ContentType.CUSTOM_ENTITY_BY_CATEGORY_LIST.toString(), null, category.realmId, category.label)
+                val params = TrackingParams(PageKind.CUSTOM_ENTITY_BY_CATEGORY_LIST.toString(), null, ContentType.CUSTOM_ENTITY_BY_CATEGORY_LIST.toString(), null, category.id, category.label)
                 AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
                 PageItem.navigate(
-                        sectionRepository.customEntityRepository.title(category.label).categoryId(category.realmId).build())
+                        sectionRepository.customEntityRepository.title(category.label).categoryId(category.id).build())
             }
             else -> {
 

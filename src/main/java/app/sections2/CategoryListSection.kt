@@ -334,9 +334,9 @@ class CategoryListSection(
         }
         val isFavorite = badgeLoader.getFavoriteState(category).isFavorite()
         val badge = UiBadge(
-            topColor = AppColors2.favoriteBadgeColor,
-            bottomColor = AppColors2.favoriteBadgeColor,
-            imageResourceId = ImageRef.Resource(ResourceIds.favoriteIcon)
+            colorFill = AppColors2.favoriteBadgeColor,
+            colorBorder = AppColors2.favoriteBadgeColor,
+            icon = ImageRef.Resource(ResourceIds.favoriteIcon)
         )
         if (isFavorite) {
             badges.add(0, badge)

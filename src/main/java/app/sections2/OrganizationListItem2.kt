@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.sp
 import app.res.ResourceIds
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
-import sectionblocks.BadgeFlowRowContainer
+import badges.BadgeFlowRowContainer
 
 /**
  * Renders one organization row: logo card on the left, then name, optional subtitle and badges.
@@ -39,7 +39,7 @@ import sectionblocks.BadgeFlowRowContainer
  */
 @Composable
 fun RenderItem(
-    organization: OrganizationListItem,
+    organization: UiOrganizationListItem,
     onClick: () -> Unit,
 ) {
     // The click handler sits on the full-width outer column, so taps on the padding around the

@@ -32,7 +32,7 @@ import app.res.AppHolder
 import app.res.ColorValueIds
 import app.res.ResourceIds
 import app.sectionui.Badge
-import app.sectionui.BadgeFlowRowContainer
+import badges.BadgeFlowRowContainer
 import badges.ListSection
 import de.elmenex.messeapp.core.legacy.list.cellmanager.PersonCellManager
 import de.elmenex.messeapp.core.legacy.tools.AppUtils

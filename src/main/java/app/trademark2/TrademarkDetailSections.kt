@@ -13,7 +13,7 @@ import app.geofence.Result
 import app.geofence.failure
 import app.geofence.success
 import app.legacy.detailpage.DetailPageDelegate
-import app.links.LinkTarget.EntityType2
+import app.injection.EntityListFragment
 import app.organization.OrganizationListBuilder
 import app.productlist.ProductListPageBuilder
 import app.res.AppSettings
@@ -88,11 +88,11 @@ class TrademarkDetailSections  @Inject constructor(
                             onClickListener = View.OnClickListener { view -> onDetailsClicked(this@buildSections, view) }
                     ))
             is BadgesBlock -> sectionBlock.createSectionsFor(BadgesBlock.BadgesData(
-                    badgeCategories = categoryBindingToBadgeMapper.loadCategories(entity.categoryBindings, CategoryType.TRADEMARK),
+                    badges = categoryBindingToBadgeMapper.loadCategories(entity.categoryBindings, CategoryType.TRADEMARK),
                     entityId = entityId
             ))
             is DescriptionBlock -> sectionBlock.createSectionsFor(DescriptionBlock.DescriptionData(
-                    description = entity.summary,
+                    descriptionText = entity.summary,
                     descriptionTitle = entity.headline,
                     sectionTitle = AppUtils.resString2(StringIds.section_title_description),
                     contextName = entity.name
@@ -103,14 +103,14 @@ class TrademarkDetailSections  @Inject constructor(
                     sectionTitle = AppUtils.resString2(StringIds.section_title_multimedia),
                     trackingParams = tracker
             ))
-            is ZenraFenBlock -> sectionBlock.createSectionsFor(ZenraFenBlock.SectionData(
+            is ZenraFenBlock -> sectionBlock.createSectionsFor(ZenraFenBlock.Data(
                     documents = mapMediaToZenraFen.mapToItems(entity.media),
                     sectionTitle = AppUtils.resString2(StringIds.section_title_documents),
                     trackingParams = tracker
             ))
             is CategoriesBlock -> sectionBlock.createSectionsFor(CategoriesBlock.CategoriesData(
-                    entityId = entityId,
-                    categories = realm?.let {  loadCategoriesOfType(it, CategoryType.TRADEMARK) } ?: emptyList(),
+                    relatedEntityId = entityId,
+                    rootCategories = realm?.let {  loadCategoriesOfType(it, CategoryType.TRADEMARK) } ?: emptyList(),
                     categoryType = CategoryType.TRADEMARK,
                     // selected, unconfirmed categories below the block's parent category, ordered by order key
                     mappedCategories = entity.categoryBindings.filter {
@@ -144,8 +144,8 @@ class TrademarkDetailSections  @Inject constructor(
                     sectionTitle = sectionBlock.sectionTitle ?: AppUtils.resString2(StringIds.section_title_links),
                     links = entity.links,
                     contextName = entity.name,
-                    entityType = EntityType2.PRODUCT,
-                    entityId = entityId,
+                    entityType = EntityListFragment.EntityType.PRODUCT,
+                    relatedEntityId = entityId,
                     trackingParams = tracker
             ))
             is NotesBlock -> sectionBlock.createSectionsFor(NotesBlock.NotesBlockData(

@@ -1,6 +1,6 @@
 package participants.model
 
-import app.sections2.OrganizationListItem
+import app.sections2.UiOrganizationListItem
 import app.sections2.UiMergedPersonListItem
 
 /**
@@ -11,7 +11,7 @@ sealed interface ParticipantListItem {
     data class UserItem(val uiMergedPerson : UiMergedPersonListItem) : ParticipantListItem
     class PlaceholderListItem : ParticipantListItem {
 
-        fun getPlaceholder() : OrganizationListItem {
+        fun getPlaceholder() : UiOrganizationListItem {
             throw NullPointerException()
         }
     }

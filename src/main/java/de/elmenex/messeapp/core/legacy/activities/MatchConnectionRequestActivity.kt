@@ -204,7 +204,7 @@ open class MatchConnectionRequestActivity : InteractionBaseActivity(), Coroutine
                     .build()
             )
             val view =
-                layoutInflater.inflate(cellManager.layoutId, viewBinding.panel, false)
+                layoutInflater.inflate(cellManager.getLayoutId(), viewBinding.panel, false)
             viewBinding.panel.addView(view)
 
             connectionRequest?.let { cellManager.bind(view, it.person) }

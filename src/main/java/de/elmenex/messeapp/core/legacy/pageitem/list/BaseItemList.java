@@ -153,7 +153,7 @@ public abstract class BaseItemList<T> extends PageItem
   getRealmList();
 
   @Override
-  public Settings2 getSplashSponsor() {
+  public Settings2 getSubscriptions() {
     // Splash and tab bar sponsors are suppressed on view pager pages. The sandwich sponsor below
     // is not.
     if (isViewPagerPage()) return null;
@@ -163,14 +163,14 @@ public abstract class BaseItemList<T> extends PageItem
   }
 
   @Override
-  public Settings2 getSandwichSponsor() {
+  public Settings2 getRequests() {
     String sanitizedKey = sanitizeKey(sandwichSponsorKey);
     if (sanitizedKey == null) return null;
     return sponsorBannerProvider.createSandwichBannerPlace(sanitizedKey);
   }
 
   @Override
-  public Settings2 getTabBarSponsor() {
+  public Settings2 getCompositeDisposable() {
     if (isViewPagerPage()) return null;
     String sanitizedKey = sanitizeKey(tabBarSponsorKey);
     if (sanitizedKey == null) return null;

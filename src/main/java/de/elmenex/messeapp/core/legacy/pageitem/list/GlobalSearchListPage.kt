@@ -229,13 +229,13 @@ class GlobalSearchListPage @Inject constructor(
     ExhibitorRealm::class.java.isAssignableFrom(itemClass) ->
       exhibitorCellManager.layoutId
     RealmProduct::class.java.isAssignableFrom(itemClass) ->
-      productCellManager.layoutId
+      productCellManager.getLayoutId()
     Trademark::class.java.isAssignableFrom(itemClass) ->
-      trademarkCellManager.layoutId
+      trademarkCellManager.getLayoutId()
     Event::class.java.isAssignableFrom(itemClass) ->
       eventDateCellManager.layoutId
     ContentEntityRealm::class.java.isAssignableFrom(itemClass) ->
-      personCellManager.layoutId
+      personCellManager.getLayoutId()
     NewsItem::class.java.isAssignableFrom(itemClass) ->
       newsItemCellManager.layoutId
     MyScheduleEntry::class.java.isAssignableFrom(itemClass) ->
@@ -243,7 +243,7 @@ class GlobalSearchListPage @Inject constructor(
     RealmEntityModel::class.java.isAssignableFrom(itemClass) ->
       promotionCellManager.layoutId
     CustomEntity::class.java.isAssignableFrom(itemClass) ->
-      customEntityCellManager?.layoutId ?: 0
+      customEntityCellManager?.getLayoutId() ?: 0
     else -> throw IllegalArgumentException("unsupported item class: $itemClass")
   }
 
@@ -428,13 +428,13 @@ class GlobalSearchListPage @Inject constructor(
     ExhibitorRealm::class.java.isAssignableFrom(itemClass) ->
       exhibitorCellManager.actionOptions
     RealmProduct::class.java.isAssignableFrom(itemClass) ->
-      productCellManager.actionOptions
+      productCellManager.getActionOptions()
     Trademark::class.java.isAssignableFrom(itemClass) ->
-      trademarkCellManager.actionOptions
+      trademarkCellManager.getActionOptions()
     Event::class.java.isAssignableFrom(itemClass) ->
       eventDateCellManager.actionOptions
     ContentEntityRealm::class.java.isAssignableFrom(itemClass) ->
-      personCellManager.actionOptions
+      personCellManager.getActionOptions()
     NewsItem::class.java.isAssignableFrom(itemClass) ->
       newsItemCellManager.actionOptions
     MyScheduleEntry::class.java.isAssignableFrom(itemClass) ->
@@ -442,7 +442,7 @@ class GlobalSearchListPage @Inject constructor(
     RealmEntityModel::class.java.isAssignableFrom(itemClass) ->
       promotionCellManager.actionOptions
     CustomEntity::class.java.isAssignableFrom(itemClass) ->
-      customEntityCellManager?.actionOptions
+      customEntityCellManager?.getActionOptions()
     else -> throw IllegalArgumentException("unsupported item class: " + itemClass)
   }
 
