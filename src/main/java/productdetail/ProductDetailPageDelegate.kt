@@ -129,7 +129,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
                 val badgesData = BadgesBlock.Data(
                     badges = categoryBindingToBadgeMapper.loadCategories(
                         categoryBindings = g.entity.categoryBindings,
-                        type = CategoryType.PRODUCT,
+                        categoryType = CategoryType.PRODUCT,
                     ),
                     entityId = g.entityId,
                 )
@@ -237,7 +237,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
                     sectionTitle = AppUtils.resString2(StringIds.exhibitorsTitle),
                     organizations = g.entity.exhibitors,
                     contextName = g.entity.name,
-                    entityTypeFilter = {
+                    organizationsListEntityTypeFilter = {
                         it.withProductIds(g.entityId)
                     },
                     trackingParams = g.tracker,

@@ -79,7 +79,7 @@ class PromotionDetailContent @Inject constructor(
      */
     override val sections: List<SectionBlock> = settings.actionStyle.getBlockContents()
 
-    override fun getEntityName(entity: RealmEntityModel) = entity.requireTitle()
+    override fun getTitle(entity: RealmEntityModel) = entity.requireTitle()
 
     override suspend fun DetailPageViewModel<RealmEntityModel>.buildSections(
         sectionBlock: SectionBlock.GenericSectionBlock<*>
@@ -220,12 +220,12 @@ class PromotionDetailContent @Inject constructor(
 
     override fun getStickyHeaderConfig(entity: RealmEntityModel) =
         DetailPageStickyHeaderConfig(
-            headerBackgroundId = R.drawable.S2,
-            headerBackgroundPlaceholderId = R.drawable.I2,
-            headerPictureUrl = entity.imageUrl,
-            headerLogoUrl = entity.logoUrl,
-            headerTitle = entity.requireTitle(),
-            headerSubtitle = entity.subtitle
+            defaultBackgroundResId = R.drawable.S2,
+            defaultLogoResId = R.drawable.I2,
+            backgroundUrl = entity.imageUrl,
+            logoUrl = entity.logoUrl,
+            title = entity.requireTitle(),
+            subtitle = entity.subtitle
         )
 
     /**
@@ -234,7 +234,7 @@ class PromotionDetailContent @Inject constructor(
     override fun getTags(entity: RealmEntityModel): Set<PageAction> =
         setOf(PageAction.ShareAction, PageAction.FavoriteAction())
 
-    override fun getTrackingInfo(entity: RealmEntityModel) =
+    override fun getTrackingData(entity: RealmEntityModel) =
         TrackingParams(
             AnalyticsTracker.PageKind.PROMOTION_DETAILS.toString(),
             AnalyticsTracker.ScreenType.DETAILS.toString(),
@@ -248,7 +248,7 @@ class PromotionDetailContent @Inject constructor(
      * Placeholders are plain text replacements: the subject fills only "#promotionname", the text
      * fills that and "#appurl". A placeholder missing from the resource is simply left out.
      */
-    override fun getShareContent(entity: RealmEntityModel): ShareInfo {
+    override fun getTertiaryAction(entity: RealmEntityModel): ShareInfo {
         val appUrl = AppUtils.resString2(R.string.k)
         val subject = AppUtils.resString2(R.string.Id)
             .replace("#promotionname", entity.requireTitle())

@@ -28,9 +28,9 @@ data class CategoriesBlock(
         return when (mode) {
             ViewStyle.CHIPS -> listOf(
                 CategoryChipsSection(
-                    data = data,
+                    sectionData = data,
                     title = title,
-                    limit = listLimit,
+                    maxVisible = listLimit,
                 )
             )
             // With the schedule shown, each root category gets its own section whose data holds

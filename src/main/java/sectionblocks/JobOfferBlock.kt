@@ -57,14 +57,14 @@ data class JobOfferBlock(
         return when (displayMode) {
             DisplayMode.LIST -> {
                 // LIST never reorders, so offers reach the list section in the order given.
-                listOf(JobOfferListSection(limit = effectiveLimit, sectionData = data, showShadow = showShadow))
+                listOf(JobOfferListSection(limit = effectiveLimit, data = data, showShadow = showShadow))
             }
             DisplayMode.CAROUSEL -> {
                 // Job offers with a location come first
                 val groupedData = groupByLogo(data)
                 // Only the carousel gets the location-first ordering, and maxItems is passed with
                 // the reordered data.
-                listOf(JobOfferCarouselSection(maxItems = effectiveLimit, sectionData = groupedData, showShadow = showShadow))
+                listOf(JobOfferCarouselSection(limit = effectiveLimit, data = groupedData, showShadow = showShadow))
             }
         }
     }

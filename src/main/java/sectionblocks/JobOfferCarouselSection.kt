@@ -74,11 +74,11 @@ class JobOfferCarouselSection(
         // At most maxItems cards are shown, followed by a show-more tile. The tile gets the full
         // offer count, so 12 offers with a limit of 5 show 5 cards and a tile given 12.
         CarouselSection(
-            title = data.sectionTitle,
+            sectionTitle = data.sectionTitle,
             onShowAllClick = onShowAllClick,
-            items = data.jobOffers,
-            maxItems = maxItems,
-            buildItem = { jobOffer ->
+            allItems = data.jobOffers,
+            maxVisibleItems = maxItems,
+            itemContentFunction = { jobOffer ->
                 {
                     carouselMediumCardWithFooter(
                         text = jobOffer.title,
@@ -93,19 +93,18 @@ class JobOfferCarouselSection(
                     )
                 }
             },
-            buildContent = {
+            headerAction = {
                 {
                     ShowMoreItem(
                         data.jobOffers.size,
                         onClick = { onShowAllClick() },
-                        text = StringIds.showMoreText,
-                        backgroundColorRes = ResourceIds.showMoreBackground
+                        labelRes = StringIds.showMoreText,
+                        iconRes = ResourceIds.showMoreBackground
                     )
                 }
             },
             itemWidth = 190.dp,
             itemSpacing = 8.dp,
-            aspectRatio = 0.75f
         )
     }
 

@@ -106,9 +106,9 @@ class JobOfferListSection(
             if (isOwnOffer) {
                 add(
                     UiBadge(
-                        background = AppUtils.resColor(ColorValueIds.PRIMARY_COLOR),
+                        colorFill = AppUtils.resColor(ColorValueIds.PRIMARY_COLOR),
                         colorText = AppUtils.resColor(ColorValueIds.PRIMARY_COLOR),
-                        imageRef = ImageRef.Resource(ResourceIds.JOBOFFER_SMILEY_ACCEPTED)
+                        icon = ImageRef.Resource(ResourceIds.JOBOFFER_SMILEY_ACCEPTED)
                     )
                 )
             }

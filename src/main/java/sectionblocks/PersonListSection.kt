@@ -28,7 +28,7 @@ class PersonListSection(
         // Each person becomes a list item through the factory, with grid on and role images off.
         PersonListSectionContent.PersonListSection(
             title = data.sectionTitle,
-            persons = data.persons.map { tracker.createItem(it.person, noGrid = false, showRoleImage = false, subtitleFunc = data.personSubtitleFunction) },
+            persons = data.persons.map { tracker.createItem(it.person, showListOptions = false, showNetworkingAndCategoryBadges = false, subtitleFunction = data.personSubtitleFunction) },
             itemLimit = limit,
             showAll = {
                 openSection()

@@ -97,7 +97,7 @@ class PersonsBlock(private val stackDisplayModeThreshold: Int = 5) : SectionBloc
                 ImageStripBlock(data = personSectionData)
             } else {
                 // The threshold is passed on so the list section applies the same limit.
-                PersonListSection(stackDisplayModeThreshold = stackDisplayModeThreshold, data = personSectionData)
+                PersonListSection(limit = stackDisplayModeThreshold, data = personSectionData)
             }
         }
     }

@@ -46,11 +46,10 @@ class ProductListSection(
 
         ProductListSectionContent(
             data = data,
-            limit = limit,
-            buildProductCells = { buildProductCells(it) },
-            onFilter = { applyProductFilter() },
-            onProductClicked = { onProductClicked(context, it) },
-            showShadow = true
+            index = limit,
+            badgesFunction = { buildProductCells(it) },
+            onShowAllClick = { applyProductFilter() },
+            onItemClick = { onProductClicked(context, it) },
         )
     }
 
@@ -92,7 +91,7 @@ class ProductListSection(
             list += UiBadge(
                 colorFill = AppUtils.resColor(ColorValueIds.newBadgeColor),
                 colorText = AppUtils.resColor(ColorValueIds.newBadgeColor),
-                leadingImage = ImageRef.Resource(ResourceIds.newBadgeIcon)
+                icon = ImageRef.Resource(ResourceIds.newBadgeIcon)
             )
         }
         primary.forEach { list.add(it.toBadgeWithImage()) }

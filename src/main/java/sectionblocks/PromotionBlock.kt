@@ -58,13 +58,13 @@ class PromotionBlock(
                 when (displayMode) {
                     DisplayMode.LIST -> PromotionListSection(
                             limit = limit,
-                            blockData = data,
+                            data = data,
                             showShadow = showShadow
                     )
                     DisplayMode.CAROUSEL -> PromotionCarouselSection(
-                            limit = limit,
+                            itemLimit = limit,
                             showShadow = showShadow,
-                            blockData = data
+                            sectionData = data
                     )
                 }
         )

@@ -36,9 +36,9 @@ class PromotionListSection(
     @Composable
     override fun Content() {
         PromotionListSectionContent(
-            sectionData = data,
+            data = data,
             maxItems = limit,
-            buildBadges = ::buildPromotionItems,
+            badgesFunction = ::buildPromotionItems,
             onItemClick = ::openPromotion,
             onShowAllClick = ::openAllPromotions
         )

@@ -51,10 +51,10 @@ internal class TrademarkListSection(
         val context = LocalContext.current
         TrademarkListSection(
             data = data,
-            itemLimit = limit,
-            fetchTrademarkBadges = { trademark -> fetchTrademarkBadges(trademark) },
-            createListBuilder = { createListBuilder() },
-            onTrademarkClicked = { trademark ->
+            maxItems = limit,
+            badgesFunction = { trademark -> fetchTrademarkBadges(trademark) },
+            onShowAllClick = { createListBuilder() },
+            onItemClick = { trademark ->
                 trackTrademarkView(trademark)
                 cellManager.onItemClick(View(context), trademark)
             },
@@ -83,7 +83,7 @@ internal class TrademarkListSection(
                 UiBadge(
                     AppUtils.resColor(ColorValueIds.featuredBadge),
                     AppUtils.resColor(ColorValueIds.featuredBadge),
-                    image = ImageRef.Resource(ResourceIds.icFeaturedBadge),
+                    icon = ImageRef.Resource(ResourceIds.icFeaturedBadge),
                 )
             )
 

@@ -86,13 +86,13 @@ internal class UserProfileDetailDataSource @Inject constructor(
     override fun getStickyHeaderConfig(entity: UserProfile): DetailPageStickyHeaderConfig =
         DetailPageStickyHeaderConfig(
             defaultLogoResId = ResourceIds.default_logo,
-            defaultImageResId = ResourceIds.default_image,
+            defaultBackgroundResId = ResourceIds.default_image,
             logoUrl = entity.logoUrl,
             title = entity.displayName ?: listOf(entity.firstName, entity.lastName).joinToString(" ")
                 .takeIf { it.isNotEmpty() },
             subtitle = EventTextFormatter.formatSubtitle(entity),
             logoMode = DetailPageStickyHeaderConfig.LogoMode.ROUND,
-            scaleType = ImageView.ScaleType.CENTER_CROP,
+            logoScaleType = ImageView.ScaleType.CENTER_CROP,
         )
 
     override fun getTrackingData(entity: UserProfile) =

@@ -73,12 +73,12 @@ class GalsaNexPresenter @Inject constructor(
 
     override fun getStickyHeaderConfig(entity: MyScheduleEntry): DetailPageStickyHeaderConfig =
         DetailPageStickyHeaderConfig(
-            headerImage = entity.imageUrl,
-            headerAvatarId = ResourceIds.jobOfferHeaderAvatar,
-            headerAvatar = entity.logoUrl,
-            itemId = ResourceIds.jobOfferHeaderItem,
-            topText = EventTextFormatter.jobOfferTitle(entity),
-            bottomText = entity.title
+            backgroundUrl = entity.imageUrl,
+            defaultLogoResId = ResourceIds.jobOfferHeaderAvatar,
+            logoUrl = entity.logoUrl,
+            defaultBackgroundResId = ResourceIds.jobOfferHeaderItem,
+            supertitle = EventTextFormatter.jobOfferTitle(entity),
+            title = entity.title
         )
 
     /**
@@ -95,7 +95,7 @@ class GalsaNexPresenter @Inject constructor(
     /**
      * Share and favorite are offered for every job offer, whatever its content.
      */
-    override fun getActions(entity: MyScheduleEntry): Set<PageAction> = setOf(
+    override fun getTags(entity: MyScheduleEntry): Set<PageAction> = setOf(
         PageAction.ShareAction,
         PageAction.FavoriteAction(),
     )
@@ -176,10 +176,10 @@ class GalsaNexPresenter @Inject constructor(
         is OrganizationsBlock -> sectionBlock.createSectionsFor(
             data = OrganizationsBlock.OrganizationsBlockData(
                 sectionTitle = resString2(StringIds.organizationsTitle),
-                companyIds = listOf(entity.exhibitor),
-                entityTag = entity.title,
-                filterArgs = { it.withProductIds(entityId) } ,
-                tracker = tracker)
+                organizations = listOf(entity.exhibitor),
+                contextName = entity.title,
+                organizationsListEntityTypeFilter = { it.withProductIds(entityId) } ,
+                trackingParams = tracker)
         )
 
         is LinksBlock -> sectionBlock.createSectionsFor(
@@ -196,11 +196,11 @@ class GalsaNexPresenter @Inject constructor(
         is PersonsBlock -> sectionBlock.createSectionsFor(
             data = PersonsBlock.PersonsBlockData(
                 personBindings = entity.personBindings,
-                entityTag = entity.title,
-                applyIdentifier = {
+                contextName = entity.title,
+                personsListEntityTypeFilter = {
                     it.exhibitorIds(entityId)
                 },
-                nameProvider = { it.salutation ?: it.countryCode }
+                personSubtitleFunction = { it.salutation ?: it.countryCode }
             )
         )
 
@@ -249,7 +249,7 @@ class GalsaNexPresenter @Inject constructor(
     /**
      * entityTags is empty when exhibitor is null, since listOfNotNull drops it.
      */
-    override fun getTrackingInfo(entity: MyScheduleEntry) = TrackingParams(
+    override fun getTrackingData(entity: MyScheduleEntry) = TrackingParams(
         pageKind = AnalyticsTracker.PageKind.JOB_OFFER_DETAILS.toString(),
         screenType = AnalyticsTracker.ScreenType.DETAILS.toString(),
         contentType = AnalyticsTracker.ContentType.JOB_OFFER.toString(),
@@ -262,7 +262,7 @@ class GalsaNexPresenter @Inject constructor(
      * Every #joboffername placeholder becomes the title, and only the body also gets #appurl. For
      * example, the subject "Apply: #joboffername" with the title "Chef" becomes "Apply: Chef".
      */
-    override fun getShareContent(entity: MyScheduleEntry): ShareInfo {
+    override fun getTertiaryAction(entity: MyScheduleEntry): ShareInfo {
         val appUrl = resString2(StringIds.appUrl)
         val subjectTemplate = resString2(StringIds.shareJobOfferSubject)
         val bodyTemplate = resString2(StringIds.shareJobOfferBody)

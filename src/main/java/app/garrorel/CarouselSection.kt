@@ -123,13 +123,13 @@ abstract class CarouselSection<T : Any, CVH : SectionViewHolder2<T, CVH>>(
             // items it is gone; with 6 items it shows the count 6. AlwaysVisible always shows it.
             limit >= showAllCount &&
                     showAllMode as? ShowAllButtonMode.AlwaysVisible == null -> {
-                setGone(showAllTextView)
+                showAllTextView.setGone()
             }
 
             else -> {
                 showAllTextView.text = showAllText
                 showAllTextView.setOnClickListener { showAllAction.displayAsRoot() }
-                setVisible(showAllTextView)
+                showAllTextView.setVisible()
             }
         }
     }

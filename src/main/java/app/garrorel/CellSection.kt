@@ -122,10 +122,10 @@ abstract class CellSection<T : Any>(
             // we register for an click event -> note: the text view is the source
             showAllTextView.setOnClickListener(this)
             // last we show it -> inflated view may be hidden
-            setVisible(showAllTextView)
+            showAllTextView.setVisible()
         } else {
             // we don't have hidden items; so no need for showAll
-            setGone(showAllTextView)
+            showAllTextView.setGone()
         }
     }
 

@@ -30,13 +30,13 @@ abstract class TitledSection<VH : TitledSection.TitledViewHolder>(id: String?) :
             null -> {
                 holder.titleContainer?.let(::setGone)
                 holder.footerView?.let(::setGone)
-                setGone(holder.titleView)
+                holder.titleView.setGone()
             }
 
             else -> {
                 holder.titleContainer?.let(::setVisible)
                 holder.footerView?.let(::setVisible)
-                setVisible(holder.titleView)
+                holder.titleView.setVisible()
                 holder.titleView.text = title
             }
         }

@@ -148,8 +148,8 @@ class MatchItemsListPageItem @Inject constructor(
 
     override fun bindEmptyView(view: View, searchFilter: String?) {
         val binding: GroupedItemBinding = GroupedItemBinding.bind(view)
-        setGone(binding.contentLayout)
-        setGone(binding.group)
+        binding.contentLayout.setGone()
+        binding.group.setGone()
         // The branches mirror canLoadMatches(). The empty state appears only where loading is
         // allowed; otherwise the profile or login prompt is shown.
         if (userProfileHelper.matchReady) {
@@ -174,8 +174,8 @@ class MatchItemsListPageItem @Inject constructor(
     }
 
     private fun bindLoginPrompt(binding: GroupedItemBinding) {
-        setGone(binding.contentLayout)
-        setVisible(binding.group)
+        binding.contentLayout.setGone()
+        binding.group.setVisible()
         binding.image.setImageResource(R.drawable.img_match_login_required)
         binding.label3.text = AppUtils.resStringResolved(R.string.match_login_required_title)
         val subtitleTemplate: String = AppUtils.resStringResolved(R.string.match_login_required_message)
@@ -185,8 +185,8 @@ class MatchItemsListPageItem @Inject constructor(
     }
 
     private fun bindNoConnectionPrompt(binding: GroupedItemBinding) {
-        setGone(binding.contentLayout)
-        setVisible(binding.group)
+        binding.contentLayout.setGone()
+        binding.group.setVisible()
         binding.image.setImageResource(R.drawable.img_match_profile_required)
         binding.label3.text = AppUtils.resStringResolved(R.string.match_profile_required_title)
         val subtitleTemplate: String = AppUtils.resStringResolved(R.string.match_profile_required_message)
@@ -196,16 +196,16 @@ class MatchItemsListPageItem @Inject constructor(
     }
 
     private fun bindEmptyState(binding: GroupedItemBinding, searchFilter: String?) {
-        setVisible(binding.contentLayout)
+        binding.contentLayout.setVisible()
         if (searchFilter != null && !searchFilter.isBlank()) {
-            setVisible(binding.icon)
-            setVisible(binding.subtitle)
+            binding.icon.setVisible()
+            binding.subtitle.setVisible()
             binding.subtitle.text = AppUtils.resString2(R.string.search_no_result_title)
             binding.title.text = AppUtils.resString2(R.string.search_no_result_message)
             return
         }
-        setGone(binding.icon)
-        setGone(binding.subtitle)
+        binding.icon.setGone()
+        binding.subtitle.setGone()
         val text: String = when (matchConnectionType) {
             MatchConnectionType.RELEVANT -> AppUtils.resString2(R.string.match_empty_relevant)
             MatchConnectionType.REQUESTED -> AppUtils.resString2(R.string.match_empty_requested)

@@ -71,7 +71,7 @@ class SectionLayouts {
         "links" to LinksBlock(),
         "products" to ProductsBlock(),
         "trademarks" to TrademarksBlock(),
-        "eventdates" to EventDatesBlock(display = ListFilter.ALL),
+        "eventdates" to EventDatesBlock(curatedMode = ListFilter.ALL),
         "promotions" to PromotionBlock(PromotionBlock.DisplayMode.LIST),
         "categories" to CategoriesBlock(),
         "planning" to PlanningBlock(),
@@ -143,7 +143,7 @@ class SectionLayouts {
         "description" to DescriptionBlock(),
         "links" to LinksBlock(),
         "eventdates" to EventDatesBlock(
-            display = ListFilter.ALL,
+            curatedMode = ListFilter.ALL,
             displayMode = EventDatesBlock.DisplayMode.LIST,
             limit = 10
         )
@@ -158,7 +158,7 @@ class SectionLayouts {
         "persons" to PersonsBlock(),
         "orgas" to OrganizationsBlock(),
         "events" to EventsBlock(),
-        "eventdates" to EventDatesBlock(display = ListFilter.ALL)
+        "eventdates" to EventDatesBlock(curatedMode = ListFilter.ALL)
     )
 
     val profileLayout: BlockConfig = BlockConfig(
@@ -253,7 +253,7 @@ class SectionLayouts {
         "info" to TitledTextSection(TitledTextSection.TitledTextType.INFO),
         "orgas" to OrganizationsBlock(),
         "events" to EventsBlock(),
-        "eventdates" to EventDatesBlock(display = ListFilter.ALL),
+        "eventdates" to EventDatesBlock(curatedMode = ListFilter.ALL),
         "links" to LinksBlock()
     )
 

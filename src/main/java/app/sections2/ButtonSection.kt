@@ -20,12 +20,12 @@ class ButtonSection(
 ) : ComposeSection(id) {
 
     private val button = ButtonSectionParams(
-        iconId = iconResId,
+        iconResId = iconResId,
         backgroundColor = backgroundColor,
-        contentColor = textColor,
+        textColor = textColor,
         buttonStyle = buttonStyle,
-        text = buttonText,
-        action = {
+        buttonText = buttonText,
+        onClick = {
             if (customAction != null) {
                 // customAction takes priority: when it is set, no analytics key is built and
                 // actionType is ignored.

@@ -64,13 +64,13 @@ class CategoryChipsSection(
      */
     private fun bindShowAll(showAllTextView: TextView) {
         if (sectionData.categories.size <= maxVisible) {
-            setGone(showAllTextView)
+            showAllTextView.setGone()
             return
         }
         val text = AppUtils.resString2(StringIds.showAllFormat)
         showAllTextView.text = String.format(text, sectionData.categories.size)
         showAllTextView.setOnClickListener { onShowAllClick(it) }
-        setVisible(showAllTextView)
+        showAllTextView.setVisible()
     }
 
     /**

@@ -82,11 +82,11 @@ class DescriptionSection(
         }
 
         if (!shouldShowClickTarget) {
-            setGone(holder.clickTarget)
+            holder.clickTarget.setGone()
             return
         }
 
-        setVisible(holder.clickTarget)
+        holder.clickTarget.setVisible()
         holder.clickTarget.setOnClickListener(this)
         holder.moreButton.setOnClickListener(this)
     }

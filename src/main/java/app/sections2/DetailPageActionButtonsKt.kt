@@ -571,10 +571,10 @@ fun LocationHintRow(text: String) {
     // dismissal both clear the flag, so the dialog can be opened again.
     if (showDialog.value) {
         AlertDialog(
-            title = StringIds.locatorVisibility_request_bubble_title,
-            text = text,
-            positiveButton = AlertDialogButton(
-                title = StringIds.okButtonText,
+            titleResId = StringIds.locatorVisibility_request_bubble_title,
+            infoText = text,
+            button1 = AlertDialogButton(
+                titleResId = StringIds.okButtonText,
                 onClick = { showDialog.value = false },
             ),
             onDismiss = { showDialog.value = false },

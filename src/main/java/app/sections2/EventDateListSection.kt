@@ -25,7 +25,7 @@ class EventDateListSection(
      * lazy, so the factory is built on first use, with showTime taken from data.showDate.
      */
     private val controller: EventDateItemFactory by lazy {
-        AppHolder.service.eventDateItemFactoryProvider().create(showTime = data.showDate)
+        AppHolder.service.eventDateItemFactoryProvider().create(showDate = data.showDate)
     }
 
     override fun onCreate() {
@@ -43,7 +43,7 @@ class EventDateListSection(
     override fun Content() {
         ListSection(
             sectionTitle = data.sectionTitle,
-            items = data.eventDates.map { controller.createItem(it, showTime = true) },
+            items = data.eventDates.map { controller.createItem(it) },
             maxItems = limit,
             onShowAllClick = {
                 val inputHandler = repository.inputHandler
@@ -54,12 +54,12 @@ class EventDateListSection(
             }
         ) { eventDate ->
             EventDateListItem(
-                eventDateItem = eventDate,
-                onClickListener = {
+                eventDate = eventDate,
+                onClick = {
                     trackEventDate(data, eventDate.eventDate)
                     controller.bindView(eventDate.eventDate)
                 },
-                alphaProvider = AppHolder.service.uiConfig().alphaProvider(),
+                iconMode = AppHolder.service.settings.timerStyle,
             )
         }
     }

@@ -30,10 +30,10 @@ class RegisterInterestSection(
         holder.binding.composeView.setContent {
             AppTheme {
                 RegisterInterestSectionContent(
-                    eventDateId = data.eventDate.id,
-                    displayAccountActivation = data.displayAccountActivationPage,
+                    entityId = data.eventDate.id,
+                    displayAccountActivationPage = data.displayAccountActivationPage,
                     setFavorite = data.setFavorite,
-                    onRegisterClicked = { trackRegistration() }
+                    trackRegisterAction = { trackRegistration() }
                 )
             }
         }

@@ -113,7 +113,7 @@ class TrademarkDetailSections  @Inject constructor(
                     rootCategories = realm?.let {  loadCategoriesOfType(it, CategoryType.TRADEMARK) } ?: emptyList(),
                     categoryType = CategoryType.TRADEMARK,
                     // selected, unconfirmed categories below the block's parent category, ordered by order key
-                    mappedCategories = entity.categoryBindings.filter {
+                    categories = entity.categoryBindings.filter {
                         it.selected
                     }.map {
                         it.category
@@ -127,7 +127,7 @@ class TrademarkDetailSections  @Inject constructor(
                     sectionTitle = AppUtils.resString2(StringIds.section_title_exhibitors),
                     organizations = entity.exhibitors,
                     contextName = entity.name,
-                    entityTypeFilter = { onExhibitorClicked(this@buildSections, it) },
+                    organizationsListEntityTypeFilter = { onExhibitorClicked(this@buildSections, it) },
                     trackingParams = tracker
             ))
             is ProductsBlock -> sectionBlock.createSectionsFor(ProductsBlock.ProductsBlockData(

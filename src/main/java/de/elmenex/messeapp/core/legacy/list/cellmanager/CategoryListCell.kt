@@ -63,7 +63,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
 
         // With no root ids there is nothing to walk up to, so the label is hidden.
         if (this.rootCategoryIds.isEmpty()) {
-            setGone(parentCategoryLabel)
+            parentCategoryLabel.setGone()
         } else {
             var topCategory: Category? = null
             var parentCategory: Category? = category
@@ -83,11 +83,11 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
             // itself. A root item, or a direct child of a root while top-level parents are shown,
             // gets no label.
             if (topCategory != null && parentCategory != null && topCategory.key != category.key) {
-                setVisible(parentCategoryLabel)
+                parentCategoryLabel.setVisible()
                 val parentCategoryName = AppUtils.resString2(R.string.parent_category_format)
                 parentCategoryLabel.setText(String.format(parentCategoryName, topCategory.label))
             } else {
-                setGone(parentCategoryLabel)
+                parentCategoryLabel.setGone()
             }
         }
 
