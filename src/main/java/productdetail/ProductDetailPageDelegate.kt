@@ -286,7 +286,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
             is ZenraFenBlock -> {
                 val data = ZenraFenBlock.Data(
                     sectionTitle = AppUtils.resString2(StringIds.documentsTitle),
-                    mediaItemList = mapMediaToZenraFen.mapToItems(g.entity.media),
+                    documents = mapMediaToZenraFen.mapToItems(g.entity.media),
                     trackingParams = g.tracker,
                 )
                 sectionBlock.createSectionsFor(data)
@@ -294,8 +294,8 @@ internal class ProductDetailPageDelegate @Inject constructor(
             is NotesBlock -> {
                 val notesData = NotesBlock.Data(
                     entityId = g.entityId,
-                    text = secondaryObservable.value.note,
-                    onTextAction = { g.onEvent(DetailAction.NotesChanged(it)) }
+                    notes = secondaryObservable.value.note,
+                    onNotesChanged = { g.onEvent(DetailAction.NotesChanged(it)) }
                 )
                 sectionBlock.createSectionsFor(notesData)
             }

@@ -39,7 +39,7 @@ class GlobalSearchBlock(
 
     // The block's own data is shown; the passed data is not used
     override suspend fun doCreateSections(data: GlobalSearchData?): List<BaseItem> {
-        return listOf(ActionItem(action = this.data))
+        return listOf(ActionItem(data = this.data))
     }
 
     override fun equals(other: Any?): Boolean {

@@ -129,7 +129,7 @@ class JobOfferCarouselSection(
         // With no current activity, null realms are passed to the builder.
         val activity = AppHolder.getService().activityProvider.get()
         return JobOfferStore.builder()
-            .realm(activity?.realm)
+            .withRealm(activity?.realm)
             .secondaryRealm(activity?.secondaryRealm)
             .build()
     }

@@ -48,7 +48,7 @@ class JobOfferListSection(
         // If imageLoader.currentActivity is null, both realms are passed to the builder as null.
         val activity = AppHolder.service.imageLoader.currentActivity
         return JobOfferStore.builder()
-            .realm(activity?.realm)
+            .withRealm(activity?.realm)
             .secondaryRealm(activity?.secondaryRealm)
             .build()
     }

@@ -28,7 +28,7 @@ class OrganizationListSection(
      */
     private val request: ExhibitorRepository by lazy {
         val activity = injectionPointService().activityHolder.activity
-        ExhibitorRepository.builder().withRealm(activity?.getRealm()).withSecondaryRealm(activity?.getSecondaryRealm()).build()
+        ExhibitorRepository.builder().withRealm(activity?.getRealm()).withRealmDefault(activity?.getSecondaryRealm()).build()
     }
 
     @Composable

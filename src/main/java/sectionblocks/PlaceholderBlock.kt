@@ -4,7 +4,7 @@ class PlaceholderBlock() : SectionBlock.GenericSectionBlock<BlockData>() {
     /**
      * Never produces sections; any call throws AbstractMethodError.
      */
-    override suspend fun doCreateSections(data: BlockData): List<BlockData> {
+    override suspend fun doCreateSections(data: BlockData): List<BaseItem> {
         throw AbstractMethodError()
     }
 }

@@ -107,7 +107,7 @@ class ProductListSection(
     private fun createCellManager(): ProductRepository {
         val confHolder = AppHolder.getService().getActivityProvider().getCurrentActivity()
         return ProductRepository.builder()
-            .realm(confHolder?.realm)
+            .withRealm(confHolder?.realm)
             .secondaryRealm(confHolder?.secondaryRealm)
             .build()
     }
@@ -122,10 +122,10 @@ class ProductListSection(
         val params = TrackingParams(
             AnalyticsTracker.PageKind.PRODUCT_DETAILS.toString(),
             null,
-            contentType = AnalyticsTracker.ContentType.PRODUCT.toString(),
-            trackingSrc = it.primaryGroups,
-            itemId = it.id,
-            itemName = it.title
+            analyticsPageContentType = AnalyticsTracker.ContentType.PRODUCT.toString(),
+            trackingExhibitors = it.primaryGroups,
+            trackingItemId = it.id,
+            trackingItemName = it.title
         )
 
         AnalyticsTracker.getInstance().trackSelectContent(sectionTrackingName, params)

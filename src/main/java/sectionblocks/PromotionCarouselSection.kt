@@ -135,7 +135,7 @@ class PromotionCarouselSection(
         // With no current activity, both realms are passed to the builder as null.
         val activity = AppHolder.service.activityProvider.currentActivity
         return PromotionRepository.newBuilder()
-            .realm(activity?.realm)
+            .withRealm(activity?.realm)
             .secondaryRealm(activity?.secondaryRealm)
             .build()
     }

@@ -106,7 +106,7 @@ class PromotionListSection(
         // With no current activity, null realms are passed to the builder.
         val activity = AppHolder.getService().activityProvider.get()
         return PromotionRepository.newBuilder()
-            .realm(activity?.realm)
+            .withRealm(activity?.realm)
             .secondaryRealm(activity?.secondaryRealm)
             .build()
     }

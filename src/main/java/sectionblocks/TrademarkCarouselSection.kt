@@ -139,7 +139,7 @@ class TrademarkCarouselSection(
         val holder = AppHolder.getService().getActivityProvider().getCurrentActivity()
         val listConfig = TrademarkStore
             .builder()
-            .realm(holder?.realm)
+            .withRealm(holder?.realm)
             .secondaryRealm(holder?.secondaryRealm)
             .build()
         return listConfig

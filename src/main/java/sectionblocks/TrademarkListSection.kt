@@ -36,7 +36,7 @@ internal class TrademarkListSection(
     private val trademarkFilter by lazy {
         val lastEventContext = AppHolder.service.activityProvider.currentActivity
         TrademarkStore.builder()
-            .realm(lastEventContext?.realm)
+            .withRealm(lastEventContext?.realm)
             .secondaryRealm(lastEventContext?.secondaryRealm)
             .build()
     }

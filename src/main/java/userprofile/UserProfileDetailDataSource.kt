@@ -97,11 +97,11 @@ internal class UserProfileDetailDataSource @Inject constructor(
 
     override fun getTrackingData(entity: UserProfile) =
         TrackingParams(
-            pageKind = PageKind.MY_PROFILE_DETAILS.toString(),
-            screenType = ScreenType.DETAILS.toString(),
-            contentType = ContentType.MY_PROFILE.toString(),
-            contentId = entity.id,
-            contentName = entity.displayName)
+            analyticsPageName = PageKind.MY_PROFILE_DETAILS.toString(),
+            analyticsPageType = ScreenType.DETAILS.toString(),
+            analyticsPageContentType = ContentType.MY_PROFILE.toString(),
+            trackingItemId = entity.id,
+            trackingItemName = entity.displayName)
 
     /**
      * Returns null for every profile.

@@ -250,12 +250,12 @@ class GalsaNexPresenter @Inject constructor(
      * entityTags is empty when exhibitor is null, since listOfNotNull drops it.
      */
     override fun getTrackingData(entity: MyScheduleEntry) = TrackingParams(
-        pageKind = AnalyticsTracker.PageKind.JOB_OFFER_DETAILS.toString(),
-        screenType = AnalyticsTracker.ScreenType.DETAILS.toString(),
-        contentType = AnalyticsTracker.ContentType.JOB_OFFER.toString(),
-        entityTags = listOfNotNull(entity.exhibitor),
-        entityId = entity.id,
-        entityName = entity.title,
+        analyticsPageName = AnalyticsTracker.PageKind.JOB_OFFER_DETAILS.toString(),
+        analyticsPageType = AnalyticsTracker.ScreenType.DETAILS.toString(),
+        analyticsPageContentType = AnalyticsTracker.ContentType.JOB_OFFER.toString(),
+        trackingExhibitors = listOfNotNull(entity.exhibitor),
+        trackingItemId = entity.id,
+        trackingItemName = entity.title,
     )
 
     /**

@@ -177,7 +177,7 @@ abstract class CarouselSection<T : Any, CVH : SectionViewHolder2<T, CVH>>(
         return false
     }
 
-    override fun unbindHolder(holder: CarouselViewHolder) {
+    override fun onRecycled(holder: CarouselViewHolder) {
         // This removes every scroll listener on the recycler, not just this section's.
         holder.recyclerView.clearOnScrollListeners()
     }

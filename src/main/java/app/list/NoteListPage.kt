@@ -206,12 +206,12 @@ class NoteListPage @Inject constructor(
         val currentPrimaryRealm = (currentActivity?.realm)
         val currentSecondaryRealm = (currentActivity?.secondaryRealm)
 
-        this.exhibitorStore = ExhibitorRepository.builder().withRealm(currentPrimaryRealm).withSecondaryRealm(currentSecondaryRealm).build()
-        this.eventDateStore = EventDateRepository.builder().withRealm(currentPrimaryRealm).withSecondaryRealm(currentSecondaryRealm).build()
+        this.exhibitorStore = ExhibitorRepository.builder().withRealm(currentPrimaryRealm).withRealmDefault(currentSecondaryRealm).build()
+        this.eventDateStore = EventDateRepository.builder().withRealm(currentPrimaryRealm).withRealmDefault(currentSecondaryRealm).build()
         this.productStore = ProductRepository.builder().withRealm(currentPrimaryRealm).withSecondaryRealm(currentSecondaryRealm).build()
-        this.trademarkStore = TrademarkStore.builder().withRealm(currentPrimaryRealm).withSecondaryRealm(currentSecondaryRealm).build()
-        this.newsItemStore = NewsItemRepository.builder().withRealm(currentPrimaryRealm).withSecondaryRealm(currentSecondaryRealm).build()
-        this.personStore = PersonStore.create().withRealm(currentPrimaryRealm).withSecondaryRealm(currentSecondaryRealm).build()
+        this.trademarkStore = TrademarkStore.builder().withRealm(currentPrimaryRealm).withRealmDefault(currentSecondaryRealm).build()
+        this.newsItemStore = NewsItemRepository.builder().withRealm(currentPrimaryRealm).withRealmDefault(currentSecondaryRealm).build()
+        this.personStore = PersonStore.create().withRealm(currentPrimaryRealm).withRealmDefault(currentSecondaryRealm).build()
 
         this.exhibitorCellManager = ExhibitorCellManager(pageManager, exhibitorStore)
         this.eventDateCellManager = EventDateCellManager(pageManager, eventDateStore!!)
@@ -246,15 +246,15 @@ class NoteListPage @Inject constructor(
      */
     override fun getLayoutRes(itemClass: Class<*>): Int {
         if (ExhibitorRealm::class.java.isAssignableFrom(itemClass)) {
-            exhibitorCellManager?.let { return it.layoutId }
+            exhibitorCellManager?.let { return it.getLayoutId() }
         } else if (CachedAccount::class.java.isAssignableFrom(itemClass)) {
-            eventDateCellManager?.let { return it.layoutId }
+            eventDateCellManager?.let { return it.getLayoutId() }
         } else if (RealmProduct::class.java.isAssignableFrom(itemClass)) {
             productCellManager?.let { return it.getLayoutId() }
         } else if (Trademark::class.java.isAssignableFrom(itemClass)) {
             trademarkCellManager?.let { return it.getLayoutId() }
         } else if (NewsItem::class.java.isAssignableFrom(itemClass)) {
-            newsItemCellManager?.let { return it.layoutId }
+            newsItemCellManager?.let { return it.getLayoutId() }
         } else if (ContentEntityRealm::class.java.isAssignableFrom(itemClass)) {
             personCellManager?.let { return it.getLayoutId() }
         } else if (MatchRecord::class.java.isAssignableFrom(itemClass)) {

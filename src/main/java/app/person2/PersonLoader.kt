@@ -48,7 +48,7 @@ class PersonLoader @Inject constructor(
             ?: success(
                 SeriesOfTopicsUserRepository
                     .builder()
-                    .realm(realm)
+                    .withRealm(realm)
                     .dataSource(EntityFlag.MATCH)
                     .build()
                     .use {

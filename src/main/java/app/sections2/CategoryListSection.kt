@@ -80,20 +80,20 @@ class CategoryListSection(
      * True only for exactly one root. With no roots this is false, so the heading falls back to
      * the title, and indexing the first root below is reached only when that root exists.
      */
-    private val singleCategory: Boolean = data.getRootCategories().size == 1
-    private val heading: String = if (singleCategory) data.getRootCategories()[0].name else (title ?: AppUtils.resString2(AppStrings.categoryListTitle))
+    private val singleCategory: Boolean = data.rootCategories.size == 1
+    private val heading: String = if (singleCategory) data.rootCategories[0].name else (title ?: AppUtils.resString2(AppStrings.categoryListTitle))
     
     // Keep root categories (unless there is only one) and categories that lie below a root category
     private val categories = data.getCategories()
         .sortedWith(OrderKeyComparator())
         .filter { category ->
-            if (!data.getRootCategories().contains(category) || singleCategory) {
+            if (!data.rootCategories.contains(category) || singleCategory) {
                 // A category is kept only if a strict ancestor is a root; the walk starts at the
                 // parent, not the category itself. With a single root, that root fails this test
                 // unless one of its own ancestors is a root, so it is dropped from the list.
                 var visibleAncestor: Category? = category.parent
                 while (visibleAncestor != null) {
-                    if (data.getRootCategories().contains(visibleAncestor)) break
+                    if (data.rootCategories.contains(visibleAncestor)) break
                     visibleAncestor = visibleAncestor.parent
                 }
                 // Reaching the top of the tree without meeting a root leaves null, which filters
@@ -146,7 +146,7 @@ class CategoryListSection(
         badgesFunction: (c: Category) -> List<UiBadge>
     ) {
 
-        val displayedHeading = if (singleCategory) data.getRootCategories()[0].name 
+        val displayedHeading = if (singleCategory) data.rootCategories[0].name 
                                else (title ?: AppUtils.resString2(AppStrings.categoryListTitle))
 
         CategoryListSectionContent(
@@ -178,7 +178,7 @@ class CategoryListSection(
         val context = LocalContext.current
 
         // Used only as an emptiness check; with no roots the parent line is never shown.
-        val visibleCategoryIds = data.getRootCategories().map { it.id }.toSet()
+        val visibleCategoryIds = data.rootCategories.map { it.id }.toSet()
         
         Row(
             Modifier
@@ -260,7 +260,7 @@ class CategoryListSection(
         onClick: () -> Unit,
         category: Category
     ) {
-        val visibleCategoryIds = data.getRootCategories().map { it.id }.toSet()
+        val visibleCategoryIds = data.rootCategories.map { it.id }.toSet()
 
         Column(
             modifier = Modifier
@@ -305,7 +305,7 @@ class CategoryListSection(
         val rootCategoryIds = data.rootCategories.map { it.id }
         // With a single root, the page title joins that root's name and the context name.
         // Otherwise it reuses the section heading.
-        val pageTitle = if (singleCategory) data.getRootCategories()[0].name + ": " + data.contextName else heading
+        val pageTitle = if (singleCategory) data.rootCategories[0].name + ": " + data.contextName else heading
         imageProvider.getCategoryPages().create(data.getCategoryType())
             .setRootCategoryIds(*rootCategoryIds.toTypedArray())
             .setCategorizedItemId(data.relatedEntityId)
@@ -387,7 +387,7 @@ class CategoryListSection(
         val cell = CategoryListCell(section.imageProvider)
         cell.setPersistenceHelper(section.badgeLoader)
         cell.setListCategoryType(data.getCategoryType())
-        cell.setRootCategoryIds(data.getRootCategories().map { it.id }.toSet())
+        cell.setRootCategoryIds(data.rootCategories.map { it.id }.toSet())
         cell.setShowFavoriteBadge(true)
         return cell
     }
@@ -399,7 +399,7 @@ class CategoryListSection(
      */
     private fun findVisibleAncestor(category: Category): Category? {
         val backendManagedParent = AppHolder.getService().getConfig().showTopLevelSubcategory()
-        val visibleIds = data.getRootCategories().map { it.id }.toSet()
+        val visibleIds = data.rootCategories.map { it.id }.toSet()
         var current: Category? = category
         var parent: Category? = null
         while (current != null && !visibleIds.contains(current.id)) {
@@ -426,7 +426,7 @@ class CategoryListSection(
         // With no current activity, both realms are passed as null.
         val activity = AppHolder.getService().getActivityProvider().getCurrentActivity()
         return CategoryRepository.builder()
-            .realm(activity?.realm)
+            .withRealm(activity?.realm)
             .secondaryRealm(activity?.secondaryRealm)
             .build()
     }

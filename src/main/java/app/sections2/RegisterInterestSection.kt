@@ -48,7 +48,7 @@ class RegisterInterestSection(
                 analyticsPageName = AnalyticsTracker.PageKind.EVENT_DATE_DETAILS.toString(),
                 trackingAction = AnalyticsTracker.UserAction.EVENT_DATE_REGISTER.toString(),
                 analyticsPageContentType = AnalyticsTracker.ContentType.EVENT_DATE.toString(),
-                trackingTags = listOf(data.eventDate.trackingTag),
+                trackingExhibitors = listOf(data.eventDate.trackingTag),
                 trackingItemId = data.eventDate.id,
                 trackingItemName = data.eventDate.name
             )

@@ -164,7 +164,7 @@ class UserProfileListSection(
                     personAvatar(
                         user = user.person,
                         userFullName = { it.fullName },
-                        userInitials = { EventTextFormatter.instance.initials(it).uppercase() }
+                        userInitials = { EventTextFormatter.initials(it).uppercase() }
                     )
                 }
                 Spacer(Modifier.width(16.dp))
@@ -177,7 +177,7 @@ class UserProfileListSection(
                     )
                     // With no display name this Text is skipped, nameLines stays 0, and the name
                     // cap never applies.
-                    EventTextFormatter.instance.personDisplayName(user.person)?.let {
+                    EventTextFormatter.personDisplayName(user.person)?.let {
                         Text(
                             it,
                             onTextLayout = { nameLines = it.lineCount },

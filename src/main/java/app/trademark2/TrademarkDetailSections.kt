@@ -223,7 +223,7 @@ class TrademarkDetailSections  @Inject constructor(
                 entity.ownerName,
                 null,
                 entity.name,
-                EventTextFormatter.instance.trademarkNames(entity)
+                EventTextFormatter.trademarkNames(entity)
         )
     }
 

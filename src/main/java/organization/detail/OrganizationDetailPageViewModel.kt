@@ -64,7 +64,7 @@ class OrganizationDetailPageViewModel(
         val realm = realm ?: return null
         return ExhibitorRepository
             .builder()
-            .realm(realm)
+            .withRealm(realm)
             .build()
             .use { repository ->
                 repository.findById(organizationId)

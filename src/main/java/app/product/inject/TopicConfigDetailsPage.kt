@@ -14,7 +14,7 @@ import app.ui.TopicDetailFragment
 class TopicConfigDetailsPage @Inject constructor() : PageItem() {
     private val trackingData = TrackingParams(
         AnalyticsTracker.PageKind.TOPIC_CONFIG_DETAILS.toString(), AnalyticsTracker.ScreenType.DETAILS.toString(),
-        AnalyticsTracker.ContentType.TOPIC_CONFIG.toString(), contentId = arguments.getString(TOPIC_CONFIG_ID_KEY)
+        AnalyticsTracker.ContentType.TOPIC_CONFIG.toString(), trackingItemId = arguments.getString(TOPIC_CONFIG_ID_KEY)
     )
 
     /**

@@ -115,7 +115,7 @@ class EventDateCellManager @JvmOverloads constructor(
                 if (srEventDate.isAllDay) {
                     timeBoxText.setText(R.string.all_day)
                 } else {
-                    timeBoxText.setTextOrGone(EventTextFormatter.instance.formatDateRange(srEventDate))
+                    timeBoxText.setTextOrGone(EventTextFormatter.formatDateRange(srEventDate))
                 }
 
                 // the first tertiary category is shown as type badge
@@ -149,7 +149,7 @@ class EventDateCellManager @JvmOverloads constructor(
             AppSettings.TimerStyle.TEXT_ONLY_START_TIME -> {
                 timeBadgeBox?.setVisible()
                 timeBadgeText?.setGone()
-                timeBadgeBox?.text = EventTextFormatter.instance.formatStartTime(srEventDate)
+                timeBadgeBox?.text = EventTextFormatter.formatStartTime(srEventDate)
                 // The start-time-only style hides the duration line that
                 // TEXT_START_TIME_AND_DURATION fills in.
                 timeBadgeString?.visibility = View.GONE
@@ -157,8 +157,8 @@ class EventDateCellManager @JvmOverloads constructor(
             AppSettings.TimerStyle.TEXT_START_TIME_AND_DURATION -> {
                 timeBadgeBox?.setVisible()
                 timeBadgeText?.setGone()
-                timeBadgeBox?.text = EventTextFormatter.instance.formatStartTime(srEventDate)
-                timeBadgeString?.text = EventTextFormatter.instance.formatDurationText(srEventDate)
+                timeBadgeBox?.text = EventTextFormatter.formatStartTime(srEventDate)
+                timeBadgeString?.text = EventTextFormatter.formatDurationText(srEventDate)
             }
             else -> {}
         }

@@ -64,7 +64,7 @@ public class PersonCellManager implements CellManager2<MatchParticipant> {
         } else {
             ((TextView) view.findViewById(ResourceIdsPrimary.cell_title)).setText(item.getEmail());
             TextView descriptionTV = view.findViewById(ResourceIdsPrimary.cell_subtitle);
-            String personDisplayName = EventTextFormatter.instance.personDisplayName(item);
+            String personDisplayName = EventTextFormatter.INSTANCE.personDisplayName(item);
             // The subtitle is hidden whenever Strings.isNullOrEmpty accepts the display name. Both branches set
             // visibility, so a reused view never keeps an earlier item's state.
             if (com.google.common.base.Strings.isNullOrEmpty(personDisplayName)) {
@@ -83,7 +83,7 @@ public class PersonCellManager implements CellManager2<MatchParticipant> {
             }
 
             IconView badgeIconView = (IconView) view.findViewById(ResourceIdsPrimary.cell_icon);
-            String initials = EventTextFormatter.instance.initials(item);
+            String initials = EventTextFormatter.INSTANCE.initials(item);
             badgeIconView.showAvatar(item.getAvatarUrl(), initials);
 
             bindBadges(view, item);

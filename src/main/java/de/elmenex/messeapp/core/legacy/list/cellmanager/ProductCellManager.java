@@ -143,7 +143,7 @@ public class ProductCellManager implements CellManager2<RealmProduct> {
             productTitleTV.setVisibility(View.GONE);
         } else {
             productTitleTV.setVisibility(View.VISIBLE);
-            productTitleTV.setText(EventTextFormatter.instance.firstProductName(item));
+            productTitleTV.setText(EventTextFormatter.INSTANCE.firstProductName(item));
         }
 
         // The description line is hidden by the flag or when there are no primary groups.
@@ -152,7 +152,7 @@ public class ProductCellManager implements CellManager2<RealmProduct> {
             productGroupsTV.setVisibility(View.GONE);
         } else {
             productGroupsTV.setVisibility(View.VISIBLE);
-            productGroupsTV.setText(EventTextFormatter.instance.productNames(item));
+            productGroupsTV.setText(EventTextFormatter.INSTANCE.productNames(item));
         }
 
         final ImageView previewView = (ImageView) view.findViewById(ResourceIdsPrimary.cell_icon);

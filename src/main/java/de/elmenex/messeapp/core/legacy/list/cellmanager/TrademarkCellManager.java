@@ -129,7 +129,7 @@ public class TrademarkCellManager implements CellManager2 {
             subTitleLabel.setVisibility(View.GONE);
         }else{
             AppUtils.setTextOrHide(
-                    EventTextFormatter.instance.trademarkNames(a_),
+                    EventTextFormatter.INSTANCE.trademarkNames(a_),
                     subTitleLabel);
         }
 

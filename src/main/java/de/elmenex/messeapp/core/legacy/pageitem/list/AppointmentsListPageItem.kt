@@ -88,7 +88,7 @@ class AppointmentsListPageItem @Inject constructor(
     }
 
     override fun getLayoutRes(itemClass: Class<out AppointmentItem>): Int {
-        return cellManager.layoutId
+        return cellManager.getLayoutId()
     }
 
     override fun applyCounts(listInfo: ItemCounter) {

@@ -186,17 +186,17 @@ class GlobalSearchListPage @Inject constructor(
       RealmEntityModel::class.java, PromotionRepository.newBuilder()
     )
 
-    exhibitorCellManager = ExhibitorCellManager(pageManager, exhibitorListDataDelegate.persistenceHelper)
-    productCellManager = ProductCellManager(pageManager, productListDataDelegate.persistenceHelper)
-    trademarkCellManager = TrademarkCellManager(pageManager, trademarkListDataDelegate.persistenceHelper)
-    eventDateCellManager = EventDateCellManager(pageManager, eventDateListDataDelegate.persistenceHelper)
-    personCellManager = PersonCellManager(pageManager, personListDataDelegate.persistenceHelper)
-    newsItemCellManager = NewsItemCellManager(pageManager, newsItemListDataDelegate.persistenceHelper)
+    exhibitorCellManager = ExhibitorCellManager(pageManager, exhibitorListDataDelegate.component)
+    productCellManager = ProductCellManager(pageManager, productListDataDelegate.component)
+    trademarkCellManager = TrademarkCellManager(pageManager, trademarkListDataDelegate.component)
+    eventDateCellManager = EventDateCellManager(pageManager, eventDateListDataDelegate.component)
+    personCellManager = PersonCellManager(pageManager, personListDataDelegate.component)
+    newsItemCellManager = NewsItemCellManager(pageManager, newsItemListDataDelegate.component)
     // The cast allows null. When the custom-entity module supplies no cell manager, every
     // CustomEntity branch below falls back to 0, null or no action instead of failing.
     customEntityCellManager = AppCore.get().customEntityModule().cellManager() as BaseListCellManager?
-    jobOfferCellManager = JobOfferCellManager(pageManager, jobOfferListDataDelegate.persistenceHelper)
-    promotionCellManager = PromotionCellManager(pageManager, promotionListDataDelegate.persistenceHelper)
+    jobOfferCellManager = JobOfferCellManager(pageManager, jobOfferListDataDelegate.component)
+    promotionCellManager = PromotionCellManager(pageManager, promotionListDataDelegate.component)
 
     // Pull-to-refresh is off; results change only through a new filter.
     refreshEnabled = false
@@ -227,21 +227,21 @@ class GlobalSearchListPage @Inject constructor(
    */
   override fun getLayoutRes(itemClass: Class<*>): Int = when {
     ExhibitorRealm::class.java.isAssignableFrom(itemClass) ->
-      exhibitorCellManager.layoutId
+      exhibitorCellManager.getLayoutId()
     RealmProduct::class.java.isAssignableFrom(itemClass) ->
       productCellManager.getLayoutId()
     Trademark::class.java.isAssignableFrom(itemClass) ->
       trademarkCellManager.getLayoutId()
     Event::class.java.isAssignableFrom(itemClass) ->
-      eventDateCellManager.layoutId
+      eventDateCellManager.getLayoutId()
     ContentEntityRealm::class.java.isAssignableFrom(itemClass) ->
       personCellManager.getLayoutId()
     NewsItem::class.java.isAssignableFrom(itemClass) ->
-      newsItemCellManager.layoutId
+      newsItemCellManager.getLayoutId()
     MyScheduleEntry::class.java.isAssignableFrom(itemClass) ->
-      jobOfferCellManager.layoutId
+      jobOfferCellManager.getLayoutId()
     RealmEntityModel::class.java.isAssignableFrom(itemClass) ->
-      promotionCellManager.layoutId
+      promotionCellManager.getLayoutId()
     CustomEntity::class.java.isAssignableFrom(itemClass) ->
       customEntityCellManager?.getLayoutId() ?: 0
     else -> throw IllegalArgumentException("unsupported item class: $itemClass")

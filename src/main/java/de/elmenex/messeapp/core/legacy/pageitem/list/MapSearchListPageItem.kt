@@ -210,11 +210,11 @@ class MapSearchListPageItem @Inject constructor(
         val realm = currentActivity?.realm
         val secondaryRealm = currentActivity?.secondaryRealm
         exhibitorRepository = ExhibitorRepository.builder()
-            .realm(realm).secondaryRealm(secondaryRealm).build()
+            .withRealm(realm).withRealmDefault(secondaryRealm).build()
         productRepository = ProductRepository.builder()
-            .realm(realm).secondaryRealm(secondaryRealm).build()
-        eventDateRepository = EventDateRepository.builder().realm(realm).build()
-        promotionRepository = PromotionRepository.newBuilder().realm(realm).build()
+            .withRealm(realm).withRealmDefault(secondaryRealm).build()
+        eventDateRepository = EventDateRepository.builder().withRealm(realm).build()
+        promotionRepository = PromotionRepository.newBuilder().withRealm(realm).build()
         cellManager = MapSearchItemCellManager()
     }
 

@@ -112,8 +112,8 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
      */
     override fun getLayoutRes(itemClass: Class<*>): Int {
         return when {
-            StandPlacement::class.java.isAssignableFrom(itemClass) -> exhibitorCellManager.layoutId
-            ExhibitorRealm::class.java.isAssignableFrom(itemClass) -> exhibitorCellManager.layoutId
+            StandPlacement::class.java.isAssignableFrom(itemClass) -> exhibitorCellManager.getLayoutId()
+            ExhibitorRealm::class.java.isAssignableFrom(itemClass) -> exhibitorCellManager.getLayoutId()
             CachedAccount::class.java.isAssignableFrom(itemClass) -> eventDateCellManager.layout
             RealmProduct::class.java.isAssignableFrom(itemClass) -> productCellManager.layout
             RealmEntityModel::class.java.isAssignableFrom(itemClass) -> promotionCellManager.layout
@@ -199,11 +199,11 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
         val realm = baseActivity.realm
         val secondaryRealm = baseActivity.secondaryRealm
         standBindingPersistenceHelper = StandPersistenceHelper.builder().realm(realm).build()
-        exhibitorPersistenceHelper = ExhibitorRepository.builder().realm(realm).secondaryRealm(secondaryRealm).build()
-        eventDatePersistenceHelper = EventDateRepository.builder().realm(realm).secondaryRealm(secondaryRealm).build()
-        productPersistenceHelper = ProductRepository.builder().realm(realm).secondaryRealm(secondaryRealm).build()
-        promotionPersistenceHelper = PromotionRepository.newBuilder().realm(realm).secondaryRealm(secondaryRealm).build()
-        customEntityPersistenceHelper = CustomEntityRepository.builder().realm(realm).secondaryRealm(secondaryRealm).build()
+        exhibitorPersistenceHelper = ExhibitorRepository.builder().withRealm(realm).withRealmDefault(secondaryRealm).build()
+        eventDatePersistenceHelper = EventDateRepository.builder().withRealm(realm).withRealmDefault(secondaryRealm).build()
+        productPersistenceHelper = ProductRepository.builder().withRealm(realm).withRealmDefault(secondaryRealm).build()
+        promotionPersistenceHelper = PromotionRepository.newBuilder().withRealm(realm).withRealmDefault(secondaryRealm).build()
+        customEntityPersistenceHelper = CustomEntityRepository.builder().withRealm(realm).withRealmDefault(secondaryRealm).build()
         exhibitorCellManager = ExhibitorCellManager(pageManager, exhibitorPersistenceHelper)
         eventDateCellManager = EventDateCellManager(pageManager, eventDatePersistenceHelper, true)
         productCellManager = ProductCellManager(pageManager, productPersistenceHelper)
