@@ -87,7 +87,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
     /**
      * Sections are built in the order the settings list them.
      */
-    override val sectionsList: List<SectionBlock> = settings.productDetailPage.sections
+    override val sectionsList: List<SectionBlock> = settings.subtitleStyle.getBlockContents()
 
     override suspend fun buildSections(
         g: DetailPageViewModel<RealmProduct>,
@@ -129,7 +129,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
                 val badgesData = BadgesBlock.Data(
                     badges = categoryBindingToBadgeMapper.loadCategories(
                         categoryBindings = g.entity.categoryBindings,
-                        type = CategoryType.PRODUCT,
+                        categoryType = CategoryType.PRODUCT,
                     ),
                     entityId = g.entityId,
                 )
@@ -177,7 +177,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
                 sectionBlock.createSectionsFor(
                     PelneNexBlock.PelneNexData(
                         sectionTitle = AppUtils.resString2(StringIds.pelneNexTitle),
-                        entityList = productSessions.map {
+                        pelneNex = productSessions.map {
                             // A product whose session was not found is shown with a null session
                             // rather than dropped.
                             it to sessionMap[it.product]
@@ -212,7 +212,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
             is MultimediaBlock -> {
                 val multimediaData = MultimediaBlock.MultimediaBlockData(
                     sectionTitle = AppUtils.resString2(StringIds.multimediaTitle),
-                    multimediaList = mediaToMultimediaItemMapper.toMultimediaItems(g.entity.media),
+                    multimediaItems = mediaToMultimediaItemMapper.toMultimediaItems(g.entity.media),
                     contextName = g.entity.name,
                     trackingParams = g.tracker,
                 )
@@ -220,9 +220,9 @@ internal class ProductDetailPageDelegate @Inject constructor(
             }
             is CategoriesBlock -> {
                 val categoriesData = CategoriesBlock.CategoriesData(
-                    entityId = g.entityId,
-                    allCategories = realm?.loadCategoriesOfType(CategoryType.TRADEMARK).orEmpty(),
-                    assignedCategories = g.entity.categoryBindings.filter(RealmCategoryItem::getActive)
+                    relatedEntityId = g.entityId,
+                    rootCategories = realm?.loadCategoriesOfType(CategoryType.TRADEMARK).orEmpty(),
+                    categories = g.entity.categoryBindings.filter(RealmCategoryItem::getActive)
                         .map(RealmCategoryItem::getCategory)
                         .filter { !it.visible && it.isDescendantOf(sectionBlock.parentCategoryId) }
                         .sortedWith(OrderKeyComparator()),
@@ -237,7 +237,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
                     sectionTitle = AppUtils.resString2(StringIds.exhibitorsTitle),
                     organizations = g.entity.exhibitors,
                     contextName = g.entity.name,
-                    entityTypeFilter = {
+                    organizationsListEntityTypeFilter = {
                         it.withProductIds(g.entityId)
                     },
                     trackingParams = g.tracker,
@@ -265,7 +265,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
                     sectionTitle = AppUtils.resString2(StringIds.trademarksTitle),
                     trademarks = g.entity.trademarks,
                     contextName = g.entity.name,
-                    trademarkEntityTypeFilter = {
+                    trademarksListEntityTypeFilter = {
                         it.setProductIds(g.entityId)
                     },
                     trackingParams = g.tracker,
@@ -278,15 +278,15 @@ internal class ProductDetailPageDelegate @Inject constructor(
                     links = g.entity.links,
                     contextName = g.entity.name,
                     entityType = LinkSection.EntityType.PRODUCT,
-                    entityId = g.entityId,
+                    relatedEntityId = g.entityId,
                     trackingParams = g.tracker,
                 )
                 sectionBlock.createSectionsFor(linksData)
             }
             is ZenraFenBlock -> {
-                val data = ZenraFenBlock.SectionData(
+                val data = ZenraFenBlock.Data(
                     sectionTitle = AppUtils.resString2(StringIds.documentsTitle),
-                    mediaItemList = mapMediaToZenraFen.mapToItems(g.entity.media),
+                    documents = mapMediaToZenraFen.mapToItems(g.entity.media),
                     trackingParams = g.tracker,
                 )
                 sectionBlock.createSectionsFor(data)
@@ -294,8 +294,8 @@ internal class ProductDetailPageDelegate @Inject constructor(
             is NotesBlock -> {
                 val notesData = NotesBlock.Data(
                     entityId = g.entityId,
-                    text = secondaryObservable.value.note,
-                    onTextAction = { g.onEvent(DetailAction.NotesChanged(it)) }
+                    notes = secondaryObservable.value.note,
+                    onNotesChanged = { g.onEvent(DetailAction.NotesChanged(it)) }
                 )
                 sectionBlock.createSectionsFor(notesData)
             }

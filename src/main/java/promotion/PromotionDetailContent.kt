@@ -77,9 +77,9 @@ class PromotionDetailContent @Inject constructor(
      * Read once at construction, so later changes to the settings are not reflected by
      * getSections.
      */
-    private val sections = settings.actionStyle.sections
+    override val sections: List<SectionBlock> = settings.actionStyle.getBlockContents()
 
-    override fun getEntityName(entity: RealmEntityModel) = entity.requireTitle()
+    override fun getTitle(entity: RealmEntityModel) = entity.requireTitle()
 
     override suspend fun DetailPageViewModel<RealmEntityModel>.buildSections(
         sectionBlock: SectionBlock.GenericSectionBlock<*>
@@ -90,8 +90,8 @@ class PromotionDetailContent @Inject constructor(
                 return sectionBlock.createSectionsFor(
                     HeaderBlock.HeaderData(
                         title = entity.requireTitle(),
-                        logoImageUrl = entity.imageUrl,
-                        onButtonClick = ({ onButtonClick(this@buildSections, it) })
+                        iconUrl = entity.imageUrl,
+                        onClickListener = ({ onButtonClick(this@buildSections, it) })
                     )
                 )
             }
@@ -99,11 +99,11 @@ class PromotionDetailContent @Inject constructor(
             is StandsBlock -> {
                 return sectionBlock.createSectionsFor(
                     StandsBlock.StandsData(
-                        title = AppUtils.resString2(R.string.D2),
-                        items = entity.stands.map { StandsBlock.StandItem(it) },
+                        sectionTitle = AppUtils.resString2(R.string.D2),
+                        standItems = entity.stands.map { StandsBlock.StandItem(it) },
                         contextName = entity.requireTitle(),
-                        onOpenCatalog = ({ bindTrackingAction(this@buildSections, it) }),
-                        catalogTracker = tracker
+                        standListEntityTypeFilter = ({ bindTrackingAction(this@buildSections, this) }),
+                        trackingParams = tracker
                     )
                 )
             }
@@ -112,11 +112,11 @@ class PromotionDetailContent @Inject constructor(
                 // The block always gets exactly one organization, the promotion's exhibitor.
                 return sectionBlock.createSectionsFor(
                     OrganizationsBlock.OrganizationsBlockData(
-                        title = AppUtils.resString2(R.string.id),
+                        sectionTitle = AppUtils.resString2(R.string.id),
                         organizations = listOf(entity.requireExhibitor()),
                         contextName = entity.requireTitle(),
-                        onOpenCatalog = { bindTrackingActionView(this@buildSections, it) },
-                        catalogTracker = tracker
+                        organizationsListEntityTypeFilter = { bindTrackingActionView(this@buildSections, it) },
+                        trackingParams = tracker
                     )
                 )
             }
@@ -138,9 +138,9 @@ class PromotionDetailContent @Inject constructor(
 
                 return sectionBlock.createSectionsFor(
                     LinkedEntityBlock.LinkedEntityData(
-                        title = AppUtils.resString2(entityType.nameResId),
-                        linkedEntity = linkedEntity,
-                        tracker = tracker
+                        sectionTitle = AppUtils.resString2(entityType.nameResId),
+                        entity = linkedEntity,
+                        trackingParams = tracker
                     )
                 )
             }
@@ -162,10 +162,10 @@ class PromotionDetailContent @Inject constructor(
             is MultimediaBlock ->
                 return sectionBlock.createSectionsFor(
                     MultimediaBlock.MultimediaBlockData(
-                        title = AppUtils.resString2(R.string.M1),
-                        items = mediaToMultimediaItemMapper.toMultimediaItems(entity.media),
+                        sectionTitle = AppUtils.resString2(R.string.M1),
+                        multimediaItems = mediaToMultimediaItemMapper.toMultimediaItems(entity.media),
                         contextName = entity.requireTitle(),
-                        tracker = tracker
+                        trackingParams = tracker
                     )
                 )
 
@@ -188,7 +188,7 @@ class PromotionDetailContent @Inject constructor(
 
             is ZenraFenBlock ->
                 return sectionBlock.createSectionsFor(
-                    ZenraFenBlock.SectionData(
+                    ZenraFenBlock.Data(
                         AppUtils.resString2(R.string.vf),
                         mapMediaToZenraFen.mapToItems(entity.media),
                         tracker
@@ -217,16 +217,15 @@ class PromotionDetailContent @Inject constructor(
         return failure(ErrorDescriptor.ErrorMessage("Activity context not found"))
     }
 
-    override fun getSections() = sections
 
     override fun getStickyHeaderConfig(entity: RealmEntityModel) =
         DetailPageStickyHeaderConfig(
-            headerBackgroundId = R.drawable.S2,
-            headerBackgroundPlaceholderId = R.drawable.I2,
-            headerPictureUrl = entity.imageUrl,
-            headerLogoUrl = entity.logoUrl,
-            headerTitle = entity.requireTitle(),
-            headerSubtitle = entity.subtitle
+            defaultBackgroundResId = R.drawable.S2,
+            defaultLogoResId = R.drawable.I2,
+            backgroundUrl = entity.imageUrl,
+            logoUrl = entity.logoUrl,
+            title = entity.requireTitle(),
+            subtitle = entity.subtitle
         )
 
     /**
@@ -235,7 +234,7 @@ class PromotionDetailContent @Inject constructor(
     override fun getTags(entity: RealmEntityModel): Set<PageAction> =
         setOf(PageAction.ShareAction, PageAction.FavoriteAction())
 
-    override fun getTrackingInfo(entity: RealmEntityModel) =
+    override fun getTrackingData(entity: RealmEntityModel) =
         TrackingParams(
             AnalyticsTracker.PageKind.PROMOTION_DETAILS.toString(),
             AnalyticsTracker.ScreenType.DETAILS.toString(),
@@ -249,7 +248,7 @@ class PromotionDetailContent @Inject constructor(
      * Placeholders are plain text replacements: the subject fills only "#promotionname", the text
      * fills that and "#appurl". A placeholder missing from the resource is simply left out.
      */
-    override fun getShareContent(entity: RealmEntityModel): ShareInfo {
+    override fun getTertiaryAction(entity: RealmEntityModel): ShareInfo {
         val appUrl = AppUtils.resString2(R.string.k)
         val subject = AppUtils.resString2(R.string.Id)
             .replace("#promotionname", entity.requireTitle())

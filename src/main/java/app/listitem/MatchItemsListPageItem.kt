@@ -8,18 +8,18 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.backend.BackendHelper
-import app.backend.MatchConnection.ConnectionAction
-import app.backend.MatchConnection.MatchConnectionType
+import app.backend.MatchRepository.ConnectionAction
+import app.backend.MatchRepository.MatchConnectionType
 import app.backend.MatchItemsPage
 import app.backend.UserProfileRepository
-import app.banner.BannerPlace
+import banner.Settings2
 import app.communication.FenroNixPage
 import app.content3.MatchRecord
 import app.content3.PersonStore
 import app.di3.CoroutineLogging
 import app.error.InvalidAppDeviceException
-import app.event.AppBackgroundEvent
-import app.event.InvalidAppDeviceEvent
+import app.event3.AppBackgroundEvent
+import app.event3.InvalidAppDeviceEvent
 import app.event3.MatchConnectionRequestSuccessfulEvent
 import app.event3.MatchPersonUpdatedEvent
 import app.event3.MatchPersonViewedEvent
@@ -72,7 +72,7 @@ class MatchItemsListPageItem @Inject constructor(
     bannerHandler: SponsorBannerProvider,
     private val userProfileHelper: UserProfileRepository,
     private val pageItemBubbler: PageItemBubbler
-) : BaseItemList(pageManager, bannerHandler), SwipeRefreshCallback, CoroutineScope {
+) : BaseItemList<GroupedItem<*>>(pageManager, bannerHandler), SwipeRefreshCallback, CoroutineScope {
     @Inject
     lateinit var permissionHelperFactory: PermissionTracker.Factory
     private lateinit var permissionHelper: PermissionTracker
@@ -111,25 +111,25 @@ class MatchItemsListPageItem @Inject constructor(
      * The place name is derived once from the list path, e.g.
      * "match/persons/list_SponsorSandwichBanner".
      */
-    override fun getSandwichSponsor(): BannerPlace {
-        if (this.sandwichBannerPlaceName == null) {
-            this.sandwichBannerPlaceName = this.getListPath() + "_SponsorSandwichBanner"
+    override fun getRequests(): Settings2? {
+        if (this.sandwichSponsorKey == null) {
+            this.sandwichSponsorKey = this.getListPath() + "_SponsorSandwichBanner"
         }
-        return super.getSandwichSponsor()
+        return super.getRequests()
     }
 
-    override fun getSplashscreenPlace(): BannerPlace? {
-        if (this.splashscreenPlaceName == null) {
-            this.splashscreenPlaceName = this.getListPath() + "_SponsorSplashscreen"
+    override fun getSubscriptions(): Settings2? {
+        if (this.splashSponsorKey == null) {
+            this.splashSponsorKey = this.getListPath() + "_SponsorSplashscreen"
         }
-        return super.getSplashscreenPlace()
+        return super.getSubscriptions()
     }
 
-    override fun getTabBarPlace(): BannerPlace? {
-        if (this.tabBarPlaceName == null) {
-            this.tabBarPlaceName = this.getListPath() + "_SponsorTabBar"
+    override fun getCompositeDisposable(): Settings2? {
+        if (this.tabBarSponsorKey == null) {
+            this.tabBarSponsorKey = this.getListPath() + "_SponsorTabBar"
         }
-        return super.getTabBarPlace()
+        return super.getCompositeDisposable()
     }
 
     fun getListPath(): String {
@@ -148,8 +148,8 @@ class MatchItemsListPageItem @Inject constructor(
 
     override fun bindEmptyView(view: View, searchFilter: String?) {
         val binding: GroupedItemBinding = GroupedItemBinding.bind(view)
-        setGone(binding.contentLayout)
-        setGone(binding.group)
+        binding.contentLayout.setGone()
+        binding.group.setGone()
         // The branches mirror canLoadMatches(). The empty state appears only where loading is
         // allowed; otherwise the profile or login prompt is shown.
         if (userProfileHelper.matchReady) {
@@ -174,8 +174,8 @@ class MatchItemsListPageItem @Inject constructor(
     }
 
     private fun bindLoginPrompt(binding: GroupedItemBinding) {
-        setGone(binding.contentLayout)
-        setVisible(binding.group)
+        binding.contentLayout.setGone()
+        binding.group.setVisible()
         binding.image.setImageResource(R.drawable.img_match_login_required)
         binding.label3.text = AppUtils.resStringResolved(R.string.match_login_required_title)
         val subtitleTemplate: String = AppUtils.resStringResolved(R.string.match_login_required_message)
@@ -185,8 +185,8 @@ class MatchItemsListPageItem @Inject constructor(
     }
 
     private fun bindNoConnectionPrompt(binding: GroupedItemBinding) {
-        setGone(binding.contentLayout)
-        setVisible(binding.group)
+        binding.contentLayout.setGone()
+        binding.group.setVisible()
         binding.image.setImageResource(R.drawable.img_match_profile_required)
         binding.label3.text = AppUtils.resStringResolved(R.string.match_profile_required_title)
         val subtitleTemplate: String = AppUtils.resStringResolved(R.string.match_profile_required_message)
@@ -196,16 +196,16 @@ class MatchItemsListPageItem @Inject constructor(
     }
 
     private fun bindEmptyState(binding: GroupedItemBinding, searchFilter: String?) {
-        setVisible(binding.contentLayout)
+        binding.contentLayout.setVisible()
         if (searchFilter != null && !searchFilter.isBlank()) {
-            setVisible(binding.icon)
-            setVisible(binding.subtitle)
+            binding.icon.setVisible()
+            binding.subtitle.setVisible()
             binding.subtitle.text = AppUtils.resString2(R.string.search_no_result_title)
             binding.title.text = AppUtils.resString2(R.string.search_no_result_message)
             return
         }
-        setGone(binding.icon)
-        setGone(binding.subtitle)
+        binding.icon.setGone()
+        binding.subtitle.setGone()
         val text: String = when (matchConnectionType) {
             MatchConnectionType.RELEVANT -> AppUtils.resString2(R.string.match_empty_relevant)
             MatchConnectionType.REQUESTED -> AppUtils.resString2(R.string.match_empty_requested)

@@ -32,7 +32,7 @@ import app.res.AppHolder
 import app.res.ColorValueIds
 import app.res.ResourceIds
 import app.sectionui.Badge
-import app.sectionui.BadgeFlowRowContainer
+import badges.BadgeFlowRowContainer
 import badges.ListSection
 import de.elmenex.messeapp.core.legacy.list.cellmanager.PersonCellManager
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
@@ -108,10 +108,10 @@ class UserProfileListSection(
         badgesFunction: (PersonHolder) -> List<Badge>
     ) {
         ListSection(
-            name = data.title,
+            sectionTitle = data.title,
             items = data.items,
-            itemLimit = itemLimit,
-            onShowAllClicked = { onShowAllClick() }
+            maxItems = itemLimit,
+            onShowAllClick = { onShowAllClick() }
         ) { user ->
             UserProfileListSectionItem(
                 user,
@@ -164,7 +164,7 @@ class UserProfileListSection(
                     personAvatar(
                         user = user.person,
                         userFullName = { it.fullName },
-                        userInitials = { EventTextFormatter.instance.initials(it).uppercase() }
+                        userInitials = { EventTextFormatter.initials(it).uppercase() }
                     )
                 }
                 Spacer(Modifier.width(16.dp))
@@ -177,7 +177,7 @@ class UserProfileListSection(
                     )
                     // With no display name this Text is skipped, nameLines stays 0, and the name
                     // cap never applies.
-                    EventTextFormatter.instance.personDisplayName(user.person)?.let {
+                    EventTextFormatter.personDisplayName(user.person)?.let {
                         Text(
                             it,
                             onTextLayout = { nameLines = it.lineCount },
