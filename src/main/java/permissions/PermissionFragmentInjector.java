@@ -1,8 +1,10 @@
 package permissions;
 
+import bluetooth.permission.BasePermissionFragment;
+
 /**
- * Listed by the generated fragment component; no fragment of this name is in the tree, so it has no
- * inject method.
+ * Listed by the generated fragment component: injects the members of a permission page.
  */
 public interface PermissionFragmentInjector {
+    void injectPermissionFragment(BasePermissionFragment fragment);
 }

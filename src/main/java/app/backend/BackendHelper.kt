@@ -9,18 +9,18 @@ import app.catalog.CategoryRepository
 import app.catalog.CategoryType
 import app.catalog.SubCategory
 import app.content3.ContentEntityRealm
-import app.content3.SeriesOfTopicUser
+import app.content3.MatchRecord
 import app.content3.SeriesOfTopicsUserRepository
 import app.data.EntityFlag
 import app.di3.CoroutineLogging
 import app.di4.EntryPoints
-import app.document.TicketDocumentRepository
 import app.error.LoginRequiredException
 import app.event3.MatchConnectionRequestFailedEvent
 import app.event3.MatchConnectionRequestInitiatedEvent
 import app.event3.MatchConnectionRequestSuccessfulEvent
 import app.exhibitor2.ExhibitorRealm
 import app.keystore.KeystoreHelper
+import filemanager.LocalFileManager
 import app.listitem.ExhibitorItem
 import app.listitem.GroupedItem
 import app.listitem.SotUserItem
@@ -29,7 +29,7 @@ import app.notification3.LocalNotification
 import app.res.AppHolder
 import app.res.AppSettings
 import app.sync3.ScheduleEntry
-import app.ticket.TicketGrade
+import app.model3.Event
 import app.model3.TicketRepository
 import app.ticket2.TicketParser
 import app.userdata2.AnswerOption
@@ -342,7 +342,7 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
                     it.items = null
                     it.lastRun = 0L
                     it.count = 0
-                    it.deleted = 0L
+                    it.timestamp = 0L
                 }
             }
         }
@@ -350,7 +350,7 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
         AppHolder.component().matchRealm().use { realm ->
             val flag = EntityFlag.MATCH
             val ticketRepository = TicketRepository.builder().withFlag(flag).withRealm(realm).build()
-            val documentRepository = TicketDocumentRepository.builder().source(flag).realm(realm).build()
+            val documentRepository = LocalFileManager.builder().withFlag(flag).withRealm(realm).build()
 
             ticketRepository.setEnabledForAll(false)
             documentRepository.setEnabledForAll(false)
@@ -358,26 +358,26 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
             ticketRepository.getUnconfirmed()
 
             // Documents without a local file name have nothing on disk and are skipped.
-            for (document in documentRepository.getDataSources()) {
-                if (document.localFileName == null) {
+            for (document in documentRepository.getUnconfirmed()) {
+                if (document.fileName == null) {
                     continue
                 }
-                File(AppUtils.ticketFileDirectory(), document.localFileName).delete()
+                File(AppUtils.getFilesPath(), document.fileName!!).delete()
             }
 
             Log.i(TAG, "Tickets deleted.")
 
-            val users = realm.where<SeriesOfTopicUser>().findAll()
+            val users = realm.where<MatchRecord>().findAll()
             val notifications = realm.where<LocalNotification>().findAll()
 
             // Contact data is cleared but the user rows themselves are kept; all local
             // notifications are deleted.
             realm.executeTransaction {
                 users.forEach {
-                    it.webContactId = null
-                    it.webContactType = null
-                    it.plattformId = null
-                    it.connectedSotUsers.clear()
+                    it.connectionStatus = null
+                    it.requestMessage = null
+                    it.connectionCreated = null
+                    it.entries.clear()
                 }
                 notifications.deleteAllFromRealm()
             }
@@ -386,7 +386,7 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
             AppHolder.component()
                 .activityProvider
                 .currentActivity
-                ?.refreshUserState()
+                ?.let { activity -> activity.runOnUiThread { activity.recreate() } }
 
             Log.i(TAG, "Contact information of remaining user profiles reset.")
         }
@@ -399,8 +399,8 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
         matchItemsWithoutExhibitors: MutableList<Pair<GroupedItem<*>?, RequestGroupJson?>>
     ) {
         val l0 = SeriesOfTopicsUserRepository.builder()
-            .source(EntityFlag.MATCH)
-            .realm(realm)
+            .withFlag(EntityFlag.MATCH)
+            .withRealm(realm)
             .build()
 
         val profile = userProfileStore.getProfile()
@@ -439,7 +439,7 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
                     var c2 = c1[sotUserId]
 
                     if (c2 == null) {
-                        val q1 = realm.where<SeriesOfTopicUser>().equalTo("realmId", sotUserId).findFirst()
+                        val q1 = realm.where<MatchRecord>().equalTo("realmId", sotUserId).findFirst()
                         c2 = if (q1 != null) realm.copyFromRealm(q1) else null
                     }
 
@@ -457,42 +457,42 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
         sotUserPersistenceHelper: SeriesOfTopicsUserRepository,
         userProfileJson: MatchPersonJson,
         insertOnly: Boolean = false,
-    ): SeriesOfTopicUser {
+    ): MatchRecord {
         val n0 = sotUserPersistenceHelper.getRealm()
         var sotUser = userProfileJson.toSeriesOfTopicUser()
-        sotUser.initializeFields()
-        sotUser.initializeSortKeys()
+        sotUser.buildSummary()
+        sotUser.buildDetail()
 
         // The same write runs inside a caller's open transaction or in its own one. Callers such
         // as persistProfiles and persistRequestGroups already hold a transaction.
         val write = Realm.Transaction {
-            val c0 = n0.where<SeriesOfTopicUser>().equalTo("realmId", sotUser.realmId).findFirst()
+            val c0 = n0.where<MatchRecord>().equalTo("realmId", sotUser.realmId).findFirst()
             // Unlinks the stored row's person before the new object replaces it; the link is then
             // set again only if the JSON names a person that exists locally.
-            c0?.person = null
+            c0?.config = null
 
             val person = userProfileJson.person
             if (person != null) {
-                sotUser.person = n0.where<ContentEntityRealm>().equalTo("realmId", person).findFirst()
+                sotUser.config = n0.where<ContentEntityRealm>().equalTo("realmId", person).findFirst()
             }
 
             val connectedSotUsers = userProfileJson.connectedSotUsers
             if (connectedSotUsers != null) {
                 // Only connected users already stored locally are linked; unknown ids are silently
                 // left out. This is why callers persist extra profiles before the main ones.
-                val g1 = n0.where<SeriesOfTopicUser>()
+                val g1 = n0.where<MatchRecord>()
                     .oneOf("realmId", connectedSotUsers.toTypedArray())
                     .findAll()
-                val x = RealmList<SeriesOfTopicUser>()
+                val x = RealmList<MatchRecord>()
                 x.addAll(g1)
-                sotUser.connectedSotUsers = x
+                sotUser.entries = x
             }
 
             // insertOnly uses insert instead of insertOrUpdate.
             val persisted = if (insertOnly) {
-                sotUserPersistenceHelper.insert(sotUser)
+                sotUserPersistenceHelper.insertOne(sotUser)
             } else {
-                sotUserPersistenceHelper.insertOrUpdate(sotUser)
+                sotUserPersistenceHelper.upsert(sotUser)
             }
 
             bindCategories(n0, persisted, CategoryType.SOTUSER, userProfileJson.categories)
@@ -504,7 +504,7 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
             val myConnectionViewed = userProfileJson.myConnectionViewed
             // Set on the detached copy, so this flag does not reach the stored row. A missing
             // value counts as viewed.
-            sotUser.setMyConnectionViewed(myConnectionViewed ?: true)
+            sotUser.myConnectionViewed = myConnectionViewed ?: true
         }
 
         if (n0.isInTransaction) write.execute(n0)
@@ -513,32 +513,32 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
         return sotUser
     }
 
-    private fun bindCategories(realm: Realm, sotUser: SeriesOfTopicUser, categoryType: CategoryType, list: List<String>?) {
+    private fun bindCategories(realm: Realm, sotUser: MatchRecord, categoryType: CategoryType, list: List<String>?) {
         // A null list leaves bindings untouched, while an empty list adds none. This method only
         // appends bindings and never removes existing ones.
         if (list == null) return
 
-        val t = CategoryBindingRepository.builder().realm(realm).build()
+        val t = CategoryBindingRepository.builder().withRealm(realm).build()
 
         val write = Realm.Transaction { transactionRealm ->
-            CategoryRepository.builder().realm(transactionRealm).build().use { categoryRepository ->
+            CategoryRepository.builder().withRealm(transactionRealm).build().use { categoryRepository ->
                 for (s2 in list) {
                     // Categories are matched by id and must also have the requested type; ids with
                     // no such category are skipped.
-                    val j1 = categoryRepository.find(s2) { it.type == categoryType }
+                    val j1 = categoryRepository.findCategory(s2) { it.categoryType == categoryType }
 
                     if (j1 != null) {
                         val c0 = SubCategory()
                         c0.setCategory(j1)
                         c0.setKey(sotUser.realmId)
 
-                        t.insert(c0)
+                        t.save(c0)
 
                         // Only SOTUSER and MATCH bindings are attached to the user; other types
                         // are inserted as SubCategory rows only.
                         when (categoryType) {
-                            CategoryType.SOTUSER -> sotUser.categoryBindings.add(c0)
-                            CategoryType.MATCH -> sotUser.interestBindings.add(c0)
+                            CategoryType.SOTUSER -> sotUser.pages.add(c0)
+                            CategoryType.MATCH -> sotUser.subCategories.add(c0)
                             else -> Unit
                         }
                     }
@@ -666,7 +666,7 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
                     }
                     // The resulting status is read from the returned profile; a missing status is
                     // reported as UNRELATED.
-                    val status = person.toSeriesOfTopicUser().connectionStatus ?: MatchConnectionStatus.UNRELATED
+                    val status = person.toSeriesOfTopicUser().connectionStatusValue ?: MatchConnectionStatus.UNRELATED
                     EventBus.getDefault().post(MatchConnectionRequestSuccessfulEvent(action, targetPersonId, status))
                 }
 
@@ -700,9 +700,9 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
         extraProfileJsons: List<MatchPersonJson>,
         profileJsons: List<MatchPersonJson>,
         insertOnly: Boolean = false,
-    ): List<SeriesOfTopicUser> {
-        val l0 = SeriesOfTopicsUserRepository.builder().source(EntityFlag.MATCH).build()
-        var result: List<SeriesOfTopicUser> = emptyList()
+    ): List<MatchRecord> {
+        val l0 = SeriesOfTopicsUserRepository.builder().withFlag(EntityFlag.MATCH).build()
+        var result: List<MatchRecord> = emptyList()
         // All profiles are written in one transaction, extras first, so links from the main
         // profiles to them resolve. Only the main profiles are returned, in input order.
         l0.getRealm().executeTransaction {
@@ -1411,7 +1411,7 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
         if (AppHolder.component().config().isTicketGradeRequired) {
             val grades = arrayOf("PRESS", "FULL", "GUEST")
             return AppHolder.component().matchRealm().use { realm ->
-                realm.where<TicketGrade>().oneOf("gradeName", grades).findFirst() != null
+                realm.where<Event>().oneOf("note", grades).findFirst() != null
             }
         }
         return true
@@ -1452,7 +1452,7 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
                 realm.executeTransaction {
                     // Extra items are persisted before the target profile so its connection links
                     // resolve, all in one transaction.
-                    val l0 = SeriesOfTopicsUserRepository.builder().source(EntityFlag.MATCH).realm(it).build()
+                    val l0 = SeriesOfTopicsUserRepository.builder().withFlag(EntityFlag.MATCH).withRealm(it).build()
                     for (json in extraItems) {
                         persistPerson(l0, json)
                     }
@@ -1469,13 +1469,13 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
                 MatchConnectionRequestSuccessfulEvent(
                     action,
                     targetPersonId,
-                    sotUser.connectionStatus ?: MatchConnectionStatus.UNRELATED,
+                    sotUser.connectionStatusValue ?: MatchConnectionStatus.UNRELATED,
                 )
             )
             return MatchConnectionResult(
                 action,
                 targetPersonId,
-                sotUser.connectionStatus ?: MatchConnectionStatus.UNRELATED,
+                sotUser.connectionStatusValue ?: MatchConnectionStatus.UNRELATED,
             )
         } catch (e: Throwable) {
             Log.e(TAG, errorMessage, e)
@@ -1733,7 +1733,7 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
                         MatchConnectionRequestSuccessfulEvent(
                             action,
                             personId,
-                            item.connectionStatus ?: MatchConnectionStatus.UNRELATED
+                            item.connectionStatusValue ?: MatchConnectionStatus.UNRELATED
                         )
                     )
                 }.await()
@@ -2015,7 +2015,7 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
                 preferences.edit().putLong("lastFavSyncTimestamp", 0).apply()
 
                 // reset the action style
-                AppHolder.service.userSettings.actionStyle = 0
+                preferences.edit().putInt("actionStyle", 0).apply()
 
                 trackLoginState(true)
                 Log.d("BackendHelper", "match profile connected")

@@ -25,9 +25,9 @@ internal suspend fun CoroutineScope.fetchMatchProfile(personId: String) :Boolean
 
     // Extra items are persisted together with the person, and the first persisted profile is the
     // one reported.
-    val persistedProfile = persistProfiles(
-        placeItems = json.extraItems ?: emptyList(),
-        remoteProfiles = listOf(person)
+    val persistedProfile = BackendHelper.persistProfiles(
+        extraProfileJsons = json.extraItems ?: emptyList(),
+        profileJsons = listOf(person)
     ).firstOrNull() ?: run {
         Log.e("BackendHelper", "No profiles persisted")
         return false

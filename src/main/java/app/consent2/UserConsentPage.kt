@@ -36,7 +36,7 @@ class UserConsentPage @Inject constructor(
     }
 
     init {
-        isNeedsAuthentication = true
+        needsAuthentication = true
     }
 
     /**

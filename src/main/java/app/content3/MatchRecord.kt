@@ -8,7 +8,9 @@ import de.elmenex.messeapp.core.legacy.tools.MatchParticipant
 import de.elmenex.messeapp.core.legacy.tools.PersonHolder
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.Ignore
 import io.realm.annotations.PrimaryKey
+import io.realm.annotations.RealmField
 import java.util.Date
 
 /**
@@ -124,6 +126,76 @@ open class MatchRecord : RealmObject(), Identifiable, PersonHolder {
 
     @kotlin.jvm.JvmField
     var tags = RealmList<String>()
+
+    // The profile columns of the "SeriesOfTopicsUser" table (RealmSchemaMigration), which the
+    // match JSON and the user mapper write.
+    @kotlin.jvm.JvmField
+    var firstName: String? = null
+
+    @kotlin.jvm.JvmField
+    var lastName: String? = null
+
+    @kotlin.jvm.JvmField
+    var company: String? = null
+
+    @kotlin.jvm.JvmField
+    var position: String? = null
+
+    @kotlin.jvm.JvmField
+    var infoText: String? = null
+
+    @kotlin.jvm.JvmField
+    var areaOfResponsibility: String? = null
+
+    @RealmField("pictureUrl")
+    @kotlin.jvm.JvmField
+    var logoUrl: String? = null
+
+    @kotlin.jvm.JvmField
+    var facebook: String? = null
+
+    @kotlin.jvm.JvmField
+    var twitter: String? = null
+
+    @kotlin.jvm.JvmField
+    var instagram: String? = null
+
+    @kotlin.jvm.JvmField
+    var xing: String? = null
+
+    @kotlin.jvm.JvmField
+    var linkedin: String? = null
+
+    @kotlin.jvm.JvmField
+    var youtube: String? = null
+
+    @kotlin.jvm.JvmField
+    var pinterest: String? = null
+
+    @kotlin.jvm.JvmField
+    var tiktok: String? = null
+
+    @kotlin.jvm.JvmField
+    var requestMessage: String? = null
+
+    @kotlin.jvm.JvmField
+    var connectionCreated: Date? = null
+
+    @kotlin.jvm.JvmField
+    var lowerCaseSearchString: String? = null
+
+    @kotlin.jvm.JvmField
+    var countryCode: String? = null
+
+    @kotlin.jvm.JvmField
+    var languages = RealmList<String>()
+
+    /**
+     * Whether the own user has seen this connection; set on detached copies only, not stored.
+     */
+    @Ignore
+    @kotlin.jvm.JvmField
+    var myConnectionViewed: Boolean = true
 
     var isDirty: Boolean = false
 

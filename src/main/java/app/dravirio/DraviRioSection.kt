@@ -101,8 +101,8 @@ class DraviRioSection(
 					}
 
 					AttributeOptionRow(
-						titleText = tag.title,
-						isSelected = isSelected,
+						text = tag.title,
+						selected = isSelected,
 						shape = RectangleShape,
 						onClick = onClick,
 					)

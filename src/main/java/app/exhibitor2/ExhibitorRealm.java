@@ -694,6 +694,20 @@ public class ExhibitorRealm extends RealmObject implements Identifiable, Tagged,
         this.connectionStatusName = connectionStatusName;
     }
 
+    /**
+     * The message sent with the own connection request to this exhibitor (schema column
+     * "requestMessage").
+     */
+    @Nullable String requestMessage;
+
+    public @Nullable String getConnectionRequestMessage() {
+        return requestMessage;
+    }
+
+    public void setConnectionRequestMessage(@Nullable String requestMessage) {
+        this.requestMessage = requestMessage;
+    }
+
     @Override
     public boolean Za() {
         return featured;

@@ -33,16 +33,16 @@ class InterestsSection(id: String? = null, private val data: EventExhibitorSecti
     private val exhibitorsAdapter = ScrollStateRestorer<Pair<Category, List<ExhibitorRealm>>>(this)
     private val eventDatesAdapter = ScrollStateRestorer<Pair<Category, List<CachedAccount>>>(this)
 
-    override fun bindViewHolder(viewHolder: ViewHolder) {
+    override fun bindContent(viewHolder: ViewHolder) {
         super.bindHeader(viewHolder)
 
         viewHolder.binding.apply {
-            eventDatesTitle.text = AppUtils.resString2(R.string.interests_event_dates)
-            exhibitorsTitle.text = AppUtils.resString2(R.string.interests_exhibitors)
+            listTitle.text = AppUtils.resString2(R.string.interests_event_dates)
+            secondTitle.text = AppUtils.resString2(R.string.interests_exhibitors)
             // Each title is hidden when its list is empty, but its recycler is still bound with
             // that empty list.
-            eventDatesTitle.isVisible = data.eventDateData.isNotEmpty()
-            exhibitorsTitle.isVisible = data.exhibitorData.isNotEmpty()
+            listTitle.isVisible = data.eventDateData.isNotEmpty()
+            secondTitle.isVisible = data.exhibitorData.isNotEmpty()
             bindRecyclers(this)
         }
     }
@@ -50,21 +50,22 @@ class InterestsSection(id: String? = null, private val data: EventExhibitorSecti
     override fun createViewHolder(itemView: View): ViewHolder = ViewHolder(itemView)
 
     private fun bindRecyclers(binding: RecyclerCardBinding) {
-        // A failure in either bind is logged, not thrown. If the event-date bind throws, the
+        // Entries without a category have no title to show and are left out. A failure in either
+        // bind is logged, not thrown. If the event-date bind throws, the
         // exhibitor recycler is left unbound for this pass.
         try {
-            binding.eventDatesRecycler.also {
+            binding.list.also {
                 eventDatesAdapter.bind(
                     recyclerView = it,
                     adapter = DateSectionAdapter(),
-                    data = data.eventDateData
+                    dataList = data.eventDateData.mapNotNull { (category, items) -> category?.let { it to items } }
                 )
             }
-            binding.exhibitorsRecycler.also {
+            binding.secondList.also {
                 exhibitorsAdapter.bind(
                     recyclerView = it,
                     adapter = LogoAdapter(),
-                    data = data.exhibitorData
+                    dataList = data.exhibitorData.mapNotNull { (category, items) -> category?.let { it to items } }
                 )
             }
         } catch (e: Exception) {
@@ -92,7 +93,7 @@ class InterestsSection(id: String? = null, private val data: EventExhibitorSecti
     override fun onResume() {
         super.onResume()
 
-        register2()
+        register()
     }
 
     companion object

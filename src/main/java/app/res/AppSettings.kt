@@ -157,6 +157,16 @@ abstract class AppSettings(private var context: Context) {
     val isShowTicketing: Boolean = false
 
     /**
+     * Whether the account activation starts with the matchmaking info step.
+     */
+    open val isMatchInfoEnabled: Boolean = false
+
+    /**
+     * Whether matchmaking needs a stored ticket of a grade that grants it (BackendHelper.hasMatchAccess).
+     */
+    open val isTicketGradeRequired: Boolean = false
+
+    /**
      * The detail pages' block configurations, one per page; a branding may configure or replace
      * them, and AppSettingsValidator checks them against BlockConfig's defaults.
      */

@@ -1,7 +1,9 @@
 package app.res
 
 /**
- * A geofence filter that a branding lists in AppSettings.detailFilters. Nothing in the tree reads a
- * member of it yet.
+ * A geofence filter that a branding lists in AppSettings.detailFilters. Its id names the
+ * notification segment that the push interests carry when the user allows it (MatchRepository).
  */
-interface GeofenceModule
+interface GeofenceModule {
+    val id: String
+}

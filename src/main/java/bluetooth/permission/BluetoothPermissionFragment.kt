@@ -16,7 +16,6 @@ import app.ui.binding.ConstraintScreenBinding
 import dagger.hilt.android.AndroidEntryPoint
 import de.elmenex.messeapp.core.legacy.fragments.permission.model.PermissionType
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
-import javax.inject.Inject
 import permission.state.PermissionEvent
 import permission.state.PermissionWarningUpdate
 import permission.viewmodel.PermissionCoordinatorViewModel
@@ -24,9 +23,6 @@ import permission.viewmodel.PermissionHandlingViewModel
 
 @AndroidEntryPoint
 class BluetoothPermissionFragment : BasePermissionFragment() {
-    @Inject
-    lateinit var permissionHelperFactory: PermissionTracker.PermissionTrackerFactory
-
     private lateinit var permissionHelper: PermissionTracker
 
     private val viewModel: PermissionHandlingViewModel by activityViewModels()
@@ -45,7 +41,7 @@ class BluetoothPermissionFragment : BasePermissionFragment() {
 
     private fun setupPermissionHelper() {
         permissionHelper = permissionHelperFactory.create(
-            requestPermissionCallback = onPermissionRequested
+            onResumeAction = onPermissionRequested
         )
         // Tied to the view lifecycle, and a new helper is built on each onCreateView, so it never
         // outlives the view.
@@ -71,14 +67,14 @@ class BluetoothPermissionFragment : BasePermissionFragment() {
 
     private fun handlePermissionGranted() {
         // The warning is cleared only when the adapter is already on; otherwise it stays.
-        val isBluetoothEnabled = permissionHelper.isBluetoothEnabled(activity)
+        val isBluetoothEnabled = permissionHelper.isBluetoothEnabled(requireActivity())
         if (isBluetoothEnabled) {
             viewModel.onEvent(PermissionWarningUpdate.NoWarning)
         }
     }
 
     private fun requestBluetoothEnable() {
-        val isBluetoothOff = permissionHelper.isBluetoothOff(activity)
+        val isBluetoothOff = permissionHelper.isBluetoothOff(requireActivity())
         // A null or false result skips the enable request.
         if (isBluetoothOff == true) {
             // Request user to enable it
@@ -99,6 +95,6 @@ class BluetoothPermissionFragment : BasePermissionFragment() {
     }
 
     private fun onPermissionClicked(view: View) {
-        permissionViewModel.onEvent(PermissionEvent.ShowMoreButtonClicked(PermissionType.BLUETOOTH))
+        permissionViewModel.onEvent(PermissionEvent.OnShowMoreButtonClicked(PermissionType.BLUETOOTH))
     }
 }

@@ -6,11 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import app.res.StringIds
+import app.ui.BaseFragment
 import app.ui.binding.ScrollTextBinding
 import permission.state.PermissionEvent
 import permission.viewmodel.PermissionCoordinatorViewModel
 
-class ShowMoreFragment : BaseRouteFragmentImpl() {
+class ShowMoreFragment : BaseFragment() {
 
     /**
      * Scoped to the activity, so the same view model outlives this fragment and is shared with
@@ -41,7 +42,7 @@ class ShowMoreFragment : BaseRouteFragmentImpl() {
             firstText.setOnClickListener {
                 onShowMoreClicked(it)
             }
-            btnShowMore.apply {
+            secondText.apply {
                 // GONE takes no layout space. The button appears only when showMoreText is a
                 // non-empty string.
                 visibility = if (hasDescription) View.VISIBLE else View.GONE

@@ -36,10 +36,10 @@ public object ComposableSingletons {
             city = "Washington",
             countryCode = "us",
             fields = listOf(),
-            onOpenItemPicker = {},
-            onValueChange = {},
-            scrollToTarget = null,
-            onTargetConsumed = {}
+            onCountryClicked = {},
+            onUpdated = {},
+            scrollTo = null,
+            consumeScrollTrigger = {}
         )
     }
 }

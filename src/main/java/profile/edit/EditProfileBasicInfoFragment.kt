@@ -20,7 +20,7 @@ import app.dialog.AppTheme
 import app.res.StringIds
 import de.elmenex.messeapp.core.legacy.match.data.UserProfile
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
-import de.elmenex.messeapp.core.legacy.ui.itempicker.ItemPickerContract
+import de.elmenex.messeapp.core.legacy.ui.itempicker.ItemPickerListContract
 import de.elmenex.messeapp.core.legacy.ui.itempicker.ItemPickerRequest
 import de.elmenex.messeapp.core.legacy.ui.profile.EditUserProfileViewModel
 import de.elmenex.messeapp.core.legacy.ui.profile.model.UserProfilePageType
@@ -52,7 +52,7 @@ class EditProfileBasicInfoFragment : ScreenFragment2() {
      * accepts registration before the fragment reaches STARTED. Registering inside a click handler
      * would throw.
      */
-    private val itemPickerLauncher = registerForActivityResult(ItemPickerContract()) { result ->
+    private val itemPickerLauncher = registerForActivityResult(ItemPickerListContract()) { result ->
         onItemsPicked(result)
     }
 
@@ -161,21 +161,20 @@ class EditProfileBasicInfoFragment : ScreenFragment2() {
                     // Launch EditUserProfileBasicInfoContent() composable
                     EditUserProfileBasicInfoContent(
                         imageUrl = userProfile?.logoUrl,
-                        email = userProfile?.email,
-                        firstname = userProfile?.firstName,
-                        lastname = userProfile?.lastName,
-                        position = userProfile?.position,
+                        firstName = userProfile?.firstName,
+                        email = userProfile?.lastName,
+                        jobTitle = userProfile?.position,
                         company = userProfile?.company,
                         infoText = userProfile?.infotext,
                         languages = userProfile?.languages ?: emptyList(),
-                        basicInfoPageFields = basicInfoFieldItems,
+                        fields = basicInfoFieldItems,
 
-                        onLogoClick = { onLogoClick(userProfile) },
-                        onBasicInfoFieldChange = { event -> submitItemSelection(event) },
-                        onLanguageClick = { launchLanguagePicker(userProfile) },
+                        onProfileIconClicked = { onLogoClick(userProfile) },
+                        onTextInputUpdated = { event -> submitItemSelection(event) },
+                        onLanguagesClicked = { launchLanguagePicker(userProfile) },
                         scrollToTrigger = uiState?.scrollToTrigger
                             ?.takeIf { it.pageType is UserProfilePageType.BasicInfoPage },
-                        onScrollTriggerConsumed = { event -> submitProfileUpdate(event) }
+                        consumeScrollTrigger = { event -> submitProfileUpdate(event) }
                     )
                 }
             }
@@ -202,7 +201,7 @@ class EditProfileBasicInfoFragment : ScreenFragment2() {
     private fun launchLanguagePicker(userProfile: UserProfile?) {
         // Passes the current languages, which are null when no profile has loaded.
         itemPickerLauncher.launch(
-            ItemPickerRequest.Languages(userProfile?.languages)
+            ItemPickerRequest.LanguageRequest(userProfile?.languages)
         )
     }
 

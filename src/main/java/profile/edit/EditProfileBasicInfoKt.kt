@@ -141,7 +141,7 @@ private fun addFieldItems(
         // This spacer must stay the first item; the scroll effect adds one to targetIndex on the
         // assumption that it is at index 0.
         item(
-            content = EditProfileSingletons.instance.spacerContent,
+            content = EditProfileSingletons.spacerContent,
         )
         // Every field gets exactly one list item, even a type that draws nothing, so list position
         // is always field index + 1 and scroll targets stay aligned.
@@ -156,18 +156,18 @@ private fun addFieldItems(
                 is FormField.PreferredLanguagesField -> {
                     // The count suffix is added only for more than one, e.g. n = 3 appends a space
                     // plus the formatted count string. Zero or one shows the bare title.
-                    val n = field.flag.count
+                    val n = field.flag.minCount
                     val countSuffix = if (n > 1) " ${stringResource(StringIds.preferredLanguagesCount, n)}" else ""
                     val title = stringResource(StringIds.preferredLanguagesTitle) + countSuffix
                     LabeledPickValueButton(
-                        title = title,
-                        hint = stringResource(StringIds.preferredLanguagesHint),
+                        label = title,
+                        placeholder = stringResource(StringIds.preferredLanguagesHint),
                         value = languages.joinToString(separator = ", ") {
                             it.displayLanguageName()
                         },
-                        leadingIconResId = ResourceIds.languageIcon,
-                        isRequired = field.isRequired(),
-                        isInvalid = fieldUi.isInvalid,
+                        iconRes = ResourceIds.languageIcon,
+                        required = field.isRequired,
+                        isError = fieldUi.isInvalid,
                         onClick = onLanguagesClicked,
                     )
                 }
@@ -204,12 +204,12 @@ private fun addFieldItems(
 
                 FormField.NameField -> {
                     InfoRow(
-                        title = stringResource(StringIds.nameTitle),
-                        hint = stringResource(StringIds.nameHint),
+                        label = stringResource(StringIds.nameTitle),
+                        placeholder = stringResource(StringIds.nameHint),
                         value = firstName,
-                        isRequired = fieldUi.field.isRequired(),
+                        isRequired = fieldUi.field.isRequired,
                         isInvalid = fieldUi.isInvalid,
-                        onTextEntered = {
+                        onValueChange = {
                             onTextInputUpdated(
                                 ProfileEvent.BasicDataUpdated(
                                     firstName = it,
@@ -221,12 +221,12 @@ private fun addFieldItems(
 
                 FormField.EmailField -> {
                     InfoRow(
-                        title = stringResource(StringIds.emailTitle),
-                        hint = stringResource(StringIds.emailHint),
+                        label = stringResource(StringIds.emailTitle),
+                        placeholder = stringResource(StringIds.emailHint),
                         value = email,
-                        isRequired = fieldUi.field.isRequired(),
+                        isRequired = fieldUi.field.isRequired,
                         isInvalid = fieldUi.isInvalid,
-                        onTextEntered = {
+                        onValueChange = {
                             onTextInputUpdated(
                                 ProfileEvent.BasicDataUpdated(
                                     lastName = it,
@@ -238,12 +238,12 @@ private fun addFieldItems(
 
                 is FormField.JobTitleField -> {
                     InfoRow(
-                        title = stringResource(StringIds.jobTitleTitle),
-                        hint = stringResource(StringIds.jobTitleHint),
+                        label = stringResource(StringIds.jobTitleTitle),
+                        placeholder = stringResource(StringIds.jobTitleHint),
                         value = jobTitle,
-                        isRequired = field.isRequired(),
+                        isRequired = field.isRequired,
                         isInvalid = fieldUi.isInvalid,
-                        onTextEntered = {
+                        onValueChange = {
                             onTextInputUpdated(
                                 ProfileEvent.BasicDataUpdated(
                                     position = it,
@@ -255,12 +255,12 @@ private fun addFieldItems(
 
                 is FormField.CompanyField -> {
                     InfoRow(
-                        title = stringResource(StringIds.companyTitle),
-                        hint = stringResource(StringIds.companyHint),
+                        label = stringResource(StringIds.companyTitle),
+                        placeholder = stringResource(StringIds.companyHint),
                         value = company,
-                        isRequired = field.isRequired(),
+                        isRequired = field.isRequired,
                         isInvalid = fieldUi.isInvalid,
-                        onTextEntered = {
+                        onValueChange = {
                             onTextInputUpdated(
                                 ProfileEvent.BasicDataUpdated(
                                     company = it,
@@ -274,14 +274,14 @@ private fun addFieldItems(
                     // The limit for the multi-line info text is handed to InfoRow.
                     val maxLength = 1000
                     InfoRow(
-                        title = stringResource(StringIds.infoTextTitle),
-                        hint = stringResource(StringIds.infoTextHint),
+                        label = stringResource(StringIds.infoTextTitle),
+                        placeholder = stringResource(StringIds.infoTextHint),
                         value = infoText,
                         singleLine = false,
-                        isRequired = field.isRequired(),
+                        isRequired = field.isRequired,
                         isInvalid = fieldUi.isInvalid,
                         maxLength = maxLength,
-                        onTextEntered = {
+                        onValueChange = {
                             onTextInputUpdated(
                                 ProfileEvent.BasicDataUpdated(
                                     infoText = it,
@@ -297,7 +297,7 @@ private fun addFieldItems(
         }
         // The divider is always the last item, after all field items.
         item(
-            content = EditProfileSingletons.instance.dividerContent,
+            content = EditProfileSingletons.dividerContent,
         )
     }
 }
@@ -363,7 +363,7 @@ private fun ProfileLogo(
             visible = isVisible,
             enter = fadeIn(),
             exit = fadeOut(),
-            content = EditProfileSingletons.instance.imageContent,
+            content = EditProfileSingletons.imageContent,
         )
 
         // Edit badge, drawn last so it sits on top. The outer 6dp bottom padding is applied before

@@ -50,15 +50,14 @@ internal object EditProfileSingletons {
         @Composable
         fun Content() {
             EditUserProfileBasicInfoContent(
-                email = "barack.obama@white-house.gov",
-                name = "Barack",
-                lastName = "Obama",
-                optionalFields = emptyList(),
-                onPrimaryAction = ::onPrimaryAction,
-                onItemSelected = { trigger -> onItemSelected(trigger) },
-                onSecondaryAction = ::onSecondaryAction,
-                scrollTrigger = null,
-                onItemChanged = { trigger -> onItemChanged(trigger) }
+                email = "Obama",
+                firstName = "Barack",
+                fields = emptyList(),
+                onProfileIconClicked = ::onPrimaryAction,
+                onTextInputUpdated = { trigger -> onItemSelected(trigger) },
+                onLanguagesClicked = ::onSecondaryAction,
+                scrollToTrigger = null,
+                consumeScrollTrigger = { trigger -> onItemChanged(trigger) }
             )
         }
 

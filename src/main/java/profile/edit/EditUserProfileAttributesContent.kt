@@ -38,7 +38,7 @@ import de.elmenex.messeapp.core.legacy.ui.profile.model.UserProfilePageType
 
 import ui.compose.input.AttributeOptionRow
 import ui.compose.input.CustomSelectableItem
-import ui.compose.input.inputLabel
+import ui.compose.input.InputLabel
 
 @Composable
 fun EditUserProfileAttributesContent(
@@ -134,13 +134,12 @@ private fun EditUserProfileAttributesCell(
         Spacer(Modifier.height(24.dp))
 
         // The number goes in the prefix slot, and the required marker goes in the suffix as "*"
-        // plus the count text. isRequired stays false so the marker is not drawn twice.
-        inputLabel(
-            requiredPrefix = "$index. ",
+        // plus the count text.
+        InputLabel(
+            prefix = "$index. ",
             suffix = requiredPrefix.orEmpty() + requiredSuffix.orEmpty(),
-            text = attribute.title.uppercase(),
-            hasError = hasError,
-            isRequired = false,
+            label = attribute.title.uppercase(),
+            isError = hasError,
         )
 
         Column(
@@ -168,7 +167,7 @@ private fun EditUserProfileAttributesCell(
                 }
 
                 AttributeOptionRow(
-                    text = option.value,
+                    text = option.value.orEmpty(),
                     selected = selectedAttributeIds.contains(option.id),
                     shape = shape,
                     onClick = { emitAttributeToggled(onClickAnswerOption, attribute, option) },

@@ -20,7 +20,7 @@ import app.profile.edit.FormField
 import de.elmenex.messeapp.core.legacy.ui.profile.EditUserProfileViewModel
 import de.elmenex.messeapp.core.legacy.ui.profile.model.UserProfilePageType
 
-class EditUserProfileAttributesFragment : ProfilePageFragment() {
+class EditUserProfileAttributesFragment : ScreenFragment1() {
     companion object {
         fun newInstance() = EditUserProfileAttributesFragment()
     }
@@ -55,8 +55,8 @@ class EditUserProfileAttributesFragment : ProfilePageFragment() {
             setContent {
                 AppTheme {
                     val uiState by profileViewModel.uiState.observeAsState()
-                    val sections by attributesViewModel.questions.observeAsState()
-                    val answers by profileViewModel.answers.observeAsState()
+                    val sections by attributesViewModel.getQuestions().observeAsState()
+                    val answers by profileViewModel.answersState.observeAsState()
                     val fieldStatus = uiState?.fieldStatus
                     // Rebuilt only when fieldStatus changes. It finds the first user-questions
                     // field across all attributes pages, or null when there is none.
@@ -69,19 +69,19 @@ class EditUserProfileAttributesFragment : ProfilePageFragment() {
                     // pending answers from the shared view model. Scroll triggers aimed at other
                     // pages are passed as null.
                     EditUserProfileAttributesContent(
-                        answerOptionIds = uiState?.userProfile?.answers?.mapNotNull { it.userAnswerOptionId }
+                        selectedAttributeIds = uiState?.userProfile?.answers?.mapNotNull { it.userAnswerOptionId }
                             .orEmpty(),
-                        existingAnswers = uiState?.userProfile?.answers?.filter { it.value != null }
+                        selectedCustomAttributes = uiState?.userProfile?.answers?.filter { it.value != null }
                             .orEmpty(),
-                        userAnswers = uiState?.userProfile?.answers?.filter { it.value != null }
+                        allCustomAttributes = uiState?.userProfile?.answers?.filter { it.value != null }
                             .orEmpty() + answers.orEmpty(),
-                        sections = sections.orEmpty(),
-                        invalidQuestionIndices = selectedPage?.invalidQuestionIndices,
-                        scrollToTrigger = uiState?.scrollToTrigger?.takeIf { it.pageType is UserProfilePageType.AttributesPage },
-                        onValueChanges = { profileViewModel.handle(it) },
-                        onSelectionChange = { profileViewModel.handle(it) },
-                        onTextAnswerChanged = { profileViewModel.handle(it) },
-                        onNumberAnswerChanged = { profileViewModel.handle(it) }
+                        questions = sections.orEmpty(),
+                        invalidQuestionIndexes = selectedPage?.invalidQuestionIndices,
+                        scrollTo = uiState?.scrollToTrigger?.takeIf { it.pageType is UserProfilePageType.AttributesPage },
+                        onUpdated = { profileViewModel.handle(it) },
+                        onClickAnswerOption = { profileViewModel.handle(it) },
+                        onClearText = { profileViewModel.handle(it) },
+                        consumeScrollTrigger = { profileViewModel.handle(it) }
                     )
                 }
             }

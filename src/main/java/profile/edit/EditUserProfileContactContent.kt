@@ -11,6 +11,7 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
 import app.extensions.displayCountryName
@@ -156,20 +157,20 @@ private fun LazyListScope.buildContactItems(
 
             is FormField.CountryField -> {
                 LabeledPickValueButton(
-                    id = stringResource(StringIds.countryId),
+                    modifier = Modifier.testTag(stringResource(StringIds.countryId)),
                     label = stringResource(StringIds.countryLabel),
                     value = countryCode?.displayCountryName(),
-                    leadingIcon = ResourceIds.countryIcon,
-                    isRequired = field.field.isRequired,
-                    isInvalid = field.isInvalid,
+                    iconRes = ResourceIds.countryIcon,
+                    required = field.field.isRequired,
+                    isError = field.isInvalid,
                     onClick = { onCountryClicked() },
                 )
             }
 
             is FormField.DemoProductConsentField -> {
                 PelneNexConsent(
-                    isChecked = demoProductConsentChecked,
-                    onValueChange = { onUpdated(ProfileEvent.ContactDataUpdated(demoProductConsentChecked = !demoProductConsentChecked)) }
+                    checked = demoProductConsentChecked,
+                    onClick = { onUpdated(ProfileEvent.ContactDataUpdated(demoProductConsentChecked = !demoProductConsentChecked)) }
                 )
             }
 

@@ -48,9 +48,10 @@ class EditUserProfileContactFragment : ScreenFragment3() {
         }
 
     /**
-     * The picked value is sent as the new country code, with no other contact fields set.
+     * The picked value is sent as the new country code, with no other contact fields set. A
+     * cancelled pick (null) keeps the stored code.
      */
-    private fun onItemPicked(result: String) {
+    private fun onItemPicked(result: String?) {
         viewModel.handle(
             ProfileEvent.ContactDataUpdated(
                 countryCode = result
@@ -101,12 +102,12 @@ class EditUserProfileContactFragment : ScreenFragment3() {
                     areaCode = data?.areaCode,
                     city = data?.city,
                     countryCode = data?.countryCode,
-                    setDemoConsentField = pageState.value?.demoConsentAccepted ?: false,
+                    demoProductConsentChecked = pageState.value?.demoProductConsentAccepted ?: false,
                     fields = fields,
-                    onOpenItemPicker = { launchItemPicker(countryCodes) },
-                    onValueChange = ::submitFieldUpdate,
-                    scrollToTarget = pageState.value?.scrollToTrigger.takeIf { it?.pageType is UserProfilePageType.ContactPage },
-                    onTargetConsumed = ::submitPageUpdate,
+                    onCountryClicked = { launchItemPicker(countryCodes) },
+                    onUpdated = ::submitFieldUpdate,
+                    scrollTo = pageState.value?.scrollToTrigger.takeIf { it?.pageType is UserProfilePageType.ContactPage },
+                    consumeScrollTrigger = ::submitPageUpdate,
                 )
             }
         }
@@ -122,9 +123,7 @@ class EditUserProfileContactFragment : ScreenFragment3() {
 
     private fun launchItemPicker(country: List<String>) {
         itemPickerLauncher.launch(
-            ItemPickerRequest.CountrySelection(
-                items = country
-            )
+            ItemPickerRequest.CountryRequest(country)
         )
     }
 

@@ -22,7 +22,7 @@ import app.profile.edit.EditUserProfileScrollToTrigger
 import app.profile.edit.ProfileEvent
 import app.res.R2
 import ui.compose.input.AttributeOptionRow
-import ui.compose.input.inputLabel
+import ui.compose.input.InputLabel
 
 @Composable
 public fun EditUserProfileInterestsContent(
@@ -68,16 +68,16 @@ public fun EditUserProfileInterestsContent(
                     append(stringResource(R2.string.interests_min_selection, selectedCount))
                 }
             }
-            inputLabel(
+            InputLabel(
                 label = label,
-                necessity = necessity,
+                suffix = necessity,
                 isError = isError,
             )
         }
 
         itemsIndexed(
             items = interests,
-            key = { _, interest -> interest.interestId },
+            key = { _, interest -> interest.id },
         ) { index, interest ->
             val shape = when {
                 interests.size == 1 -> MaterialTheme.shapes.medium
@@ -87,9 +87,9 @@ public fun EditUserProfileInterestsContent(
             }
 
             AttributeOptionRow(
-                label = interest.interestTitle,
-                selected = interest.interestId in selectedInterestIds,
-                onToggle = { onClickInterest(interest.interestId) },
+                text = interest.title,
+                selected = interest.id in selectedInterestIds,
+                onClick = { onClickInterest(interest.id) },
                 shape = shape
             )
 

@@ -89,16 +89,16 @@ class EditUserProfileInterestsFragment : ScreenFragment5() {
                 }
 
                 EditUserProfileInterestsContent(
-                    items = interests ?: emptyList(),
-                    selectedInterests = profileUiState?.userProfile?.interests ?: emptySet(),
+                    interests = interests ?: emptyList(),
+                    selectedInterestIds = profileUiState?.userProfile?.interests ?: emptySet(),
                     selectedCount = selectedCount,
-                    isInvalid = interestGroup?.isInvalid() ?: false,
-                    onSearch = { query ->
-                        profileViewModel.handle(ProfileEvent.InterestClicked(query))
+                    isError = interestGroup?.isInvalid ?: false,
+                    onClickInterest = { interestId ->
+                        profileViewModel.handle(ProfileEvent.InterestClicked(interestId))
                     },
                     scrollToTrigger = profileUiState?.scrollToTrigger
                         ?.takeIf { it.pageType is UserProfilePageType.InterestsPage },
-                    onItemClick = {
+                    consumeScrollTrigger = {
                         profileViewModel.handle(it)
                     },
                 )

@@ -78,7 +78,7 @@ internal fun EditUserProfileSocialsContent(
                       filledIconRes = R.drawable.facebook_icon,
                       emptyIconRes = R.drawable.unfilled_facebook_icon,
                       isInvalid = fieldUi.isInvalid,
-                      isRequired = field.isRequired(),
+                      isRequired = field.isRequired,
                       onValueChanged = {
                           onUpdated(ProfileEvent.SocialsUpdated(facebook = it))
                       },
@@ -92,7 +92,7 @@ internal fun EditUserProfileSocialsContent(
                       filledIconRes = R.drawable.twitter_icon,
                       emptyIconRes = R.drawable.unfilled_twitter_icon,
                       isInvalid = fieldUi.isInvalid,
-                      isRequired = field.isRequired(),
+                      isRequired = field.isRequired,
                       onValueChanged = {
                           onUpdated(ProfileEvent.SocialsUpdated(twitter = it))
                       },
@@ -106,7 +106,7 @@ internal fun EditUserProfileSocialsContent(
                       filledIconRes = R.drawable.instagram_icon,
                       emptyIconRes = R.drawable.unfilled_instagram_icon,
                       isInvalid = fieldUi.isInvalid,
-                      isRequired = field.isRequired(),
+                      isRequired = field.isRequired,
                       onValueChanged = {
                           onUpdated(ProfileEvent.SocialsUpdated(instagram = it))
                       },
@@ -120,7 +120,7 @@ internal fun EditUserProfileSocialsContent(
                       filledIconRes = R.drawable.xing_icon,
                       emptyIconRes = R.drawable.unfilled_xing_icon,
                       isInvalid = fieldUi.isInvalid,
-                      isRequired = field.isRequired(),
+                      isRequired = field.isRequired,
                       onValueChanged = {
                           onUpdated(ProfileEvent.SocialsUpdated(xing = it))
                       },
@@ -134,7 +134,7 @@ internal fun EditUserProfileSocialsContent(
                       filledIconRes = R.drawable.linkedin_icon,
                       emptyIconRes = R.drawable.unfilled_linkedin_icon,
                       isInvalid = fieldUi.isInvalid,
-                      isRequired = field.isRequired(),
+                      isRequired = field.isRequired,
                       onValueChanged = {
                           onUpdated(ProfileEvent.SocialsUpdated(linkedin = it))
                       },
@@ -148,7 +148,7 @@ internal fun EditUserProfileSocialsContent(
                       filledIconRes = R.drawable.youtube_icon,
                       emptyIconRes = R.drawable.unfilled_youtube_icon,
                       isInvalid = fieldUi.isInvalid,
-                      isRequired = field.isRequired(),
+                      isRequired = field.isRequired,
                       onValueChanged = {
                           onUpdated(ProfileEvent.SocialsUpdated(youtube = it))
                       },
@@ -162,7 +162,7 @@ internal fun EditUserProfileSocialsContent(
                       filledIconRes = R.drawable.pinterest_icon,
                       emptyIconRes = R.drawable.unfilled_pinterest_icon,
                       isInvalid = fieldUi.isInvalid,
-                      isRequired = field.isRequired(),
+                      isRequired = field.isRequired,
                       onValueChanged = {
                           onUpdated(ProfileEvent.SocialsUpdated(pinterest = it))
                       },
@@ -176,12 +176,14 @@ internal fun EditUserProfileSocialsContent(
                       filledIconRes = R.drawable.tiktok_icon,
                       emptyIconRes = R.drawable.unfilled_tiktok_icon,
                       isInvalid = fieldUi.isInvalid,
-                      isRequired = field.isRequired(),
+                      isRequired = field.isRequired,
                       onValueChanged = {
                           onUpdated(ProfileEvent.SocialsUpdated(tiktok = it))
                       },
                   )
               }
+
+              else -> {}
           }
       }
         // The trailing spacer comes after all field rows, so it has no effect on scroll indices.
@@ -207,17 +209,17 @@ private fun SocialMediaInput(
 ) {
     InfoRow(
         label = stringResource(labelRes),
-        placeHolderValue = stringResource(R.string.input_placeholder),
+        placeholder = stringResource(R.string.input_placeholder),
         value = value,
         isInvalid = isInvalid,
         isRequired = isRequired,
-        uiIcons = {
+        trailingIcon = {
             SocialMediaIcon(
                 iconRes = if (value.isNullOrBlank()) emptyIconRes else filledIconRes,
                 contentDescription = stringResource(labelRes),
             )
         },
-        onValueChanged = onValueChanged
+        onValueChange = onValueChanged
     )
 }
 

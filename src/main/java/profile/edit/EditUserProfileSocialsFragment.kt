@@ -79,8 +79,8 @@ internal class EditUserProfileSocialsFragment : ScreenFragment7() {
                         youtube = userProfile?.youtube,
                         pinterest = userProfile?.pinterest,
                         tiktok = userProfile?.tiktok,
-                        links = links,
-                        onSocialUpdate = {
+                        fields = links,
+                        onUpdated = {
                             viewModel.handle(it)
                         },
                         scrollToTrigger = uiState?.scrollToTrigger?.takeIf {
@@ -88,7 +88,7 @@ internal class EditUserProfileSocialsFragment : ScreenFragment7() {
                             // scrolls for socials fields.
                             it.pageType is UserProfilePageType.SocialsPage
                         },
-                        onPageUpdate = {
+                        consumeScrollTrigger = {
                             viewModel.handle(it)
                         },
                     )

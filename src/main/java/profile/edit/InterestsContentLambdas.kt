@@ -8,7 +8,7 @@ import ui.sheet.ListBottomSpacer
 @Suppress("ktlint:standard:property-naming")
 object InterestsContentLambdas {
     /**
-     * Sample data: four interests in two columns. Only id "1" is selected, so both the selected
+     * Sample data: four interests. Only id "1" is selected, so both the selected
      * and unselected states render.
      */
     private val listLambda: @Composable () -> Unit = {
@@ -21,11 +21,11 @@ object InterestsContentLambdas {
         EditUserProfileInterestsContent(
             interests = questions,
             selectedInterestIds = setOf("1"),
-            columns = 2,
-            isCanonicalLayout = true,
-            onAnswerQuestion = {},
-            pre = null,
-            post = {},
+            selectedCount = 1,
+            isError = false,
+            onClickInterest = {},
+            scrollToTrigger = null,
+            consumeScrollTrigger = {},
         )
     }
 

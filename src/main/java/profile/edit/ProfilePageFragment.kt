@@ -1,5 +1,6 @@
 package profile.edit
 
+import app.extensions.setGone
 import app.extensions.setVisible
 import app.profile.edit.EditUserProfilePageState
 import app.profile.edit.EditUserProfilePersona
@@ -40,7 +41,7 @@ class ProfilePageFragment() : ScreenFragment6() {
          val color = AppUtils.resColor(
             if (inError) ColorValueIds.selected else ColorValueIds.unselected
          )
-         binding.message.setTextColor(color)
+         binding.bodyText.setTextColor(color)
          personaBindings.forEach { (cardBinding, _) ->
             val strokeColor = AppUtils.resColor(
                if (inError) ColorValueIds.selected else android.R.color.transparent
@@ -48,14 +49,14 @@ class ProfilePageFragment() : ScreenFragment6() {
             cardBinding.card.strokeColor = strokeColor
          }
       }
-      viewModel.personas.observe(viewLifecycleOwner) { personas ->
-         binding.message.text = AppUtils.resString(StringIds.personasTitle).uppercase(Locale.ROOT)
+      viewModel.personasState.observe(viewLifecycleOwner) { personas ->
+         binding.bodyText.text = AppUtils.resString(StringIds.personasTitle).uppercase(Locale.ROOT)
          if (personas == null) return@observe
          personaBindings = personas.mapIndexed { index, persona ->
-            CardItemBinding.inflate(inflater, binding.header, true).apply {
+            CardItemBinding.inflate(inflater, binding.contentLayout, true).apply {
                val isSelected = persona.id == pageState?.userProfile?.persona
                badge.setImageDrawable(if (isSelected) persona.icon else persona.iconInactive)
-               title.text = persona.name
+               name.text = persona.title
                textDescriptionPersona.text = persona.description
                // Only the first persona starts with its description shown and the down arrow.
                if (index == 0) {
@@ -65,10 +66,10 @@ class ProfilePageFragment() : ScreenFragment6() {
                // Expands or collapses the persona description
                icon.setOnClickListener {
                   if (textDescriptionPersona.visibility == View.VISIBLE) {
-                     AppUtils.hide(textDescriptionPersona)
+                     textDescriptionPersona.setGone()
                      icon.setImageResource(ResourceIds.arrowUp)
                   } else {
-                     AppUtils.show(textDescriptionPersona)
+                     textDescriptionPersona.setVisible()
                      icon.setImageResource(ResourceIds.arrowDown)
                   }
                }

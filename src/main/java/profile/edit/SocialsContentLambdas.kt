@@ -30,11 +30,11 @@ object SocialsContentLambdas {
             EditUserProfileFieldUI(it)
         }
         EditUserProfileSocialsContent(
-            websiteName = "Facebook",
-            formData = formData,
-            onFormDataChange = {},
-            pre = null,
-            post = {},
+            facebook = "Facebook",
+            fields = formData,
+            onUpdated = {},
+            scrollToTrigger = null,
+            consumeScrollTrigger = {},
         )
     }
 

@@ -1,7 +1,6 @@
 package app.profile.edit
 
 import android.net.Uri
-import app.profile.image.ProfileImage
 import de.elmenex.messeapp.core.legacy.ui.profile.model.UserProfilePageType
 
 /**
@@ -69,7 +68,10 @@ sealed interface ProfileEvent {
     ) : ProfileEvent
 
     data class ProfileImageUpdated(val logoUri: Uri? = null, val backgroundUri: Uri? = null) : ProfileEvent
-    data class ProfileImageDeleted(val logo: ProfileImage? = null, val background: ProfileImage? = null) : ProfileEvent
+    /**
+     * A non-null logo or background (Unit) marks that image as deleted.
+     */
+    data class ProfileImageDeleted(val logo: Unit? = null, val background: Unit? = null) : ProfileEvent
     data class ClosePageRequested(val forceClose: Boolean = false) : ProfileEvent
     /**
      * A singleton with no payload, so every SaveRequested is the same instance.

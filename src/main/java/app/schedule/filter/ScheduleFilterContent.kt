@@ -62,7 +62,7 @@ fun FilterContent(filterItems: List<FilterItem>, onEvent: (event: ScheduleFilter
                 else -> MaterialTheme.shapes.medium.copy(all = CornerSize(0.dp))
             }
             AttributeOptionRow(
-                title = item.title,
+                text = item.title,
                 selected = item.selected,
                 shape = shape,
                 onClick = {

@@ -28,22 +28,22 @@ public final class BarrierTabsBinding implements ViewBinding {
   public final Barrier bar;
 
   @NonNull
-  public final ConstraintLayout layRoot;
+  public final ConstraintLayout bottomSheet;
 
   @NonNull
-  public final TextView textView11;
+  public final TextView btnPrev;
 
   @NonNull
-  public final TextView textView21;
+  public final TextView btnNext;
 
   @NonNull
-  public final TextView textView31;
+  public final TextView btnDone;
 
   @NonNull
-  public final TextView textView41;
+  public final TextView btnQuit;
 
   @NonNull
-  public final IncludedRootBinding toolbar;
+  public final ProgressOverlayBinding innerBinding;
 
   @NonNull
   public final RoundTabLayout tabLayout;
@@ -52,18 +52,18 @@ public final class BarrierTabsBinding implements ViewBinding {
   public final ViewPager2 viewPager;
 
   private BarrierTabsBinding(@NonNull ConstraintLayout rootView, @NonNull Barrier bar,
-      @NonNull ConstraintLayout layRoot, @NonNull TextView textView11, @NonNull TextView textView21,
-      @NonNull TextView textView31, @NonNull TextView textView41,
-      @NonNull IncludedRootBinding toolbar, @NonNull RoundTabLayout tabLayout,
+      @NonNull ConstraintLayout bottomSheet, @NonNull TextView btnPrev, @NonNull TextView btnNext,
+      @NonNull TextView btnDone, @NonNull TextView btnQuit,
+      @NonNull ProgressOverlayBinding innerBinding, @NonNull RoundTabLayout tabLayout,
       @NonNull ViewPager2 viewPager) {
     this.rootView = rootView;
     this.bar = bar;
-    this.layRoot = layRoot;
-    this.textView11 = textView11;
-    this.textView21 = textView21;
-    this.textView31 = textView31;
-    this.textView41 = textView41;
-    this.toolbar = toolbar;
+    this.bottomSheet = bottomSheet;
+    this.btnPrev = btnPrev;
+    this.btnNext = btnNext;
+    this.btnDone = btnDone;
+    this.btnQuit = btnQuit;
+    this.innerBinding = innerBinding;
     this.tabLayout = tabLayout;
     this.viewPager = viewPager;
   }
@@ -97,46 +97,47 @@ public final class BarrierTabsBinding implements ViewBinding {
         break missingId;
       }
 
-      // layRoot is the view with id bottom_sheet, not the root. Other layouts bind the same id
+      // bottomSheet is the view with id bottom_sheet, not the root. Other layouts bind the same id
       // with other types.
       id = R.id.bottom_sheet;
-      ConstraintLayout layRoot = ViewBindings.findChildViewById(rootView, id);
-      if (layRoot == null) {
+      ConstraintLayout bottomSheet = ViewBindings.findChildViewById(rootView, id);
+      if (bottomSheet == null) {
         break missingId;
       }
 
-      // The fields textView11 to textView41 map to ids textView1 to textView4.
+      // The buttons btnPrev, btnNext, btnDone and btnQuit have the ids textView1 to textView4.
       id = R.id.textView1;
-      TextView textView11 = ViewBindings.findChildViewById(rootView, id);
-      if (textView11 == null) {
+      TextView btnPrev = ViewBindings.findChildViewById(rootView, id);
+      if (btnPrev == null) {
         break missingId;
       }
 
       id = R.id.textView2;
-      TextView textView21 = ViewBindings.findChildViewById(rootView, id);
-      if (textView21 == null) {
+      TextView btnNext = ViewBindings.findChildViewById(rootView, id);
+      if (btnNext == null) {
         break missingId;
       }
 
       id = R.id.textView3;
-      TextView textView31 = ViewBindings.findChildViewById(rootView, id);
-      if (textView31 == null) {
+      TextView btnDone = ViewBindings.findChildViewById(rootView, id);
+      if (btnDone == null) {
         break missingId;
       }
 
       id = R.id.textView4;
-      TextView textView41 = ViewBindings.findChildViewById(rootView, id);
-      if (textView41 == null) {
+      TextView btnQuit = ViewBindings.findChildViewById(rootView, id);
+      if (btnQuit == null) {
         break missingId;
       }
 
-      // toolbar is an included layout, so the field holds its binding rather than the view.
+      // The progress overlay is an included layout (id toolbar), so the field holds its binding
+      // rather than the view.
       id = R.id.toolbar;
-      View toolbar = ViewBindings.findChildViewById(rootView, id);
-      if (toolbar == null) {
+      View innerBinding = ViewBindings.findChildViewById(rootView, id);
+      if (innerBinding == null) {
         break missingId;
       }
-      IncludedRootBinding binding_toolbar = IncludedRootBinding.bind(toolbar);
+      ProgressOverlayBinding binding_innerBinding = ProgressOverlayBinding.bind(innerBinding);
 
       id = R.id.tabs;
       RoundTabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
@@ -150,8 +151,8 @@ public final class BarrierTabsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new BarrierTabsBinding((ConstraintLayout) rootView, bar, layRoot, textView11,
-          textView21, textView31, textView41, binding_toolbar, tabLayout, viewPager);
+      return new BarrierTabsBinding((ConstraintLayout) rootView, bar, bottomSheet, btnPrev,
+          btnNext, btnDone, btnQuit, binding_innerBinding, tabLayout, viewPager);
     }
     // id still holds the id whose lookup returned null, since every break follows its assignment.
     String missingId = rootView.getResources().getResourceName(id);

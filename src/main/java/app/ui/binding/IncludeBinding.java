@@ -14,20 +14,20 @@ import res.Layouts;
 import res.ViewIds;
 
 /**
- * Its only child is an included layout, bound through IncludedRootBinding under a ConstraintLayout
- * root.
+ * Its only child is the included progress overlay, bound through ProgressOverlayBinding under a
+ * ConstraintLayout root.
  */
 public final class IncludeBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final IncludedRootBinding includedRoot;
+  public final ProgressOverlayBinding itemInclude;
 
   private IncludeBinding(@NonNull ConstraintLayout rootView,
-      @NonNull IncludedRootBinding includedRoot) {
+      @NonNull ProgressOverlayBinding itemInclude) {
     this.rootView = rootView;
-    this.includedRoot = includedRoot;
+    this.itemInclude = itemInclude;
   }
 
   @Override
@@ -62,9 +62,9 @@ public final class IncludeBinding implements ViewBinding {
       }
       // Exceptions from the nested bind propagate unchanged. The root cast below runs only if it
       // returns.
-      IncludedRootBinding includedRootBinding = IncludedRootBinding.bind(includedRoot);
+      ProgressOverlayBinding itemInclude = ProgressOverlayBinding.bind(includedRoot);
 
-      return new IncludeBinding((ConstraintLayout) rootView, includedRootBinding);
+      return new IncludeBinding((ConstraintLayout) rootView, itemInclude);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

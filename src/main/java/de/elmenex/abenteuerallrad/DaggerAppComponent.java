@@ -1810,6 +1810,11 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public void injectPermissionFragment(bluetooth.permission.BasePermissionFragment fragment) {
+      fragment.permissionHelperFactory = singletonCImpl.getPermissionManagerFactory();
+    }
+
+    @Override
     public void injectFragment(app.fragment.ParticipantListFragment target) {
       injectBaseFragmentMembers(target);
     }

@@ -65,14 +65,14 @@ constructor(
     // Text fields are trimmed, but logoUrl and the social media links are copied as they are.
     fun toSeriesOfTopicUser(): MatchRecord =
         MatchRecord().apply {
-            userId = this@MatchPersonJson.id
+            realmId = this@MatchPersonJson.id
             firstName = this@MatchPersonJson.firstName?.trim()
             lastName = this@MatchPersonJson.lastName?.trim()
             company = this@MatchPersonJson.company?.trim()
             email = this@MatchPersonJson.email?.trim()
             phone = this@MatchPersonJson.phone?.trim()
             position = this@MatchPersonJson.position?.trim()
-            info = this@MatchPersonJson.infotext?.trim()
+            infoText = this@MatchPersonJson.infotext?.trim()
             areaOfResponsibility = this@MatchPersonJson.areaOfResponsibility?.trim()
             logoUrl = this@MatchPersonJson.logoUrl
 
@@ -90,17 +90,17 @@ constructor(
             setConnectionStatus(this@MatchPersonJson.myConnectionStatus)
 
             // Parse and set connection date
-            connectionDate = myConnectionCreated?.let { it.parseIsoDate() }
+            connectionCreated = myConnectionCreated?.let { it.parseIsoDate() }
 
-            messageWhenRequested = this@MatchPersonJson.requestMessage
+            requestMessage = this@MatchPersonJson.requestMessage
             // When the viewed flag is missing, the connection counts as read, so it does not show
             // as unread.
-            isRead = myConnectionViewed ?: true // Default to true if not present
+            this.myConnectionViewed = this@MatchPersonJson.myConnectionViewed ?: true // Default to true if not present
             // Lowercasing with Locale.ROOT keeps the search term the same whatever the device
             // locale is. If the parts are [Anna, Müller], the term is "anna;müller". A blank
             // displayName yields an empty list and an empty term.
-            searchTerm =
-                RealmUtils.extractPartsWithCapitalUmlauts(this@MatchPersonJson.displayName)
+            lowerCaseSearchString =
+                RealmUtils.extractAsciiSegments(this@MatchPersonJson.displayName)
                     .map { it.lowercase(Locale.ROOT) }.joinToString(";")
 
             // Add languages

@@ -61,7 +61,7 @@ class EditUserProfileFragment : EditUserProfileFragmentInjectionBase() {
   }
 
   private fun setupForDisplayMode(binding: BarrierTabsBinding) {
-    when (viewModel.displayMode) {
+    when (viewModel.pageDisplayMode) {
       EditUserProfilePageItem.DisplayMode.TABS -> {
         TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
           tab.text = AppUtils.resString(pageTypes[position].titleRes)
@@ -87,7 +87,7 @@ class EditUserProfileFragment : EditUserProfileFragmentInjectionBase() {
   }
 
   private fun addToolbarMenu() {
-    if (viewModel.displayMode == EditUserProfilePageItem.DisplayMode.TABS) {
+    if (viewModel.pageDisplayMode == EditUserProfilePageItem.DisplayMode.TABS) {
       hostActivity?.addMenuProvider(object : MenuProvider {
         override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
           menuInflater.inflate(DimenResourceIds.editProfileMenu, menu)
@@ -119,7 +119,7 @@ class EditUserProfileFragment : EditUserProfileFragmentInjectionBase() {
     // Effects are collected only while the view is at least STARTED. Collection stops when the
     // view is destroyed, so the captured binding is not used after onDestroyView.
     viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-      viewModel.eventFlow.collect { viewEffect ->
+      viewModel.eventsFlow.collect { viewEffect ->
         handleViewEffect(binding, viewEffect)
       }
     }
@@ -133,7 +133,7 @@ class EditUserProfileFragment : EditUserProfileFragmentInjectionBase() {
       .setTitle(StringIds.exitConfirmationTitle)
       .setMessage(AppUtils.resString(StringIds.exitConfirmationMessage))
       .setPositiveButton(StringIds.exitConfirmationPositive) { _, _ ->
-        viewModel.handle(ProfileEvent.ClosePageRequested(shouldClose = true))
+        viewModel.handle(ProfileEvent.ClosePageRequested(forceClose = true))
       }
       .setNegativeButton(StringIds.cancel) { dialog, which ->
 
@@ -142,7 +142,7 @@ class EditUserProfileFragment : EditUserProfileFragmentInjectionBase() {
   }
 
   override fun isBackAllowed(): Boolean {
-    when (viewModel.displayMode) {
+    when (viewModel.pageDisplayMode) {
       EditUserProfilePageItem.DisplayMode.TABS -> {
         viewModel.handle(ProfileEvent.ClosePageRequested())
       }
@@ -158,7 +158,7 @@ class EditUserProfileFragment : EditUserProfileFragmentInjectionBase() {
   }
 
   override fun getPageTitle(): String {
-    if (viewModel.displayMode == EditUserProfilePageItem.DisplayMode.TABS) {
+    if (viewModel.pageDisplayMode == EditUserProfilePageItem.DisplayMode.TABS) {
       return ""
     }
     // currentPage follows SelectPage effects only and indexes pageTypes.
@@ -233,7 +233,7 @@ class EditUserProfileFragment : EditUserProfileFragmentInjectionBase() {
         // Quit appears only on the first page, and only when the intro setting is on.
         binding.btnQuit.isInvisible = position > 0 || !settings.isShowIntro
 
-        if (viewModel.displayMode == EditUserProfilePageItem.DisplayMode.STREET) {
+        if (viewModel.pageDisplayMode == EditUserProfilePageItem.DisplayMode.STREET) {
           setActionBarTitle(AppUtils.resString(pageTypes[position].titleRes))
         }
       }
@@ -252,8 +252,8 @@ class EditUserProfileFragment : EditUserProfileFragmentInjectionBase() {
       viewModel.handle(ProfileEvent.ShowMoreRequested)
     }
 
-    viewModel.getResultValue().observe(viewLifecycleOwner) { state ->
-      state.handleContext(requireContext())
+    viewModel.uiState.observe(viewLifecycleOwner) { state ->
+      state.showQueued(requireContext())
       binding.innerBinding.progressOverlay.isVisible = state.isLoading
     }
 

@@ -15,10 +15,10 @@ class EditUserProfilePageBuilder @Inject constructor(
      * Options are applied after the base build. Unset tab and display mode are passed as null.
      */
     override fun build() = super.build().also {
-        it.setDisplayMode(displayMode)
+        it.displayMode = displayMode
         // The expanded flag becomes show-only-interests-and-user-questions on the item.
-        it.setShowOnlyInterestsAndUserQuestions(expanded)
-        it.setInitialTab(tab)
+        it.showOnlyInterestsAndUserQuestions = expanded
+        it.initialTab = tab
     }
 
     public fun setDisplayMode(displayMode: EditUserProfilePageItem.DisplayMode) =

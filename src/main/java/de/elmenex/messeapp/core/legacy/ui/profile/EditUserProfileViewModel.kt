@@ -11,10 +11,10 @@ import app.result.ConsentDocumentProvider
 import app.result.ConsentRecord
 import app.result.ConsentService
 import app.result.DataResult
-import consent.errorOn
-import consent.getOrNull
-import consent.isError
-import consent.isSuccess
+import app.result.errorOn
+import app.result.getOrNull
+import app.result.isError
+import app.result.isSuccess
 import app.runtime.ActivityTracker
 import de.elmenex.messeapp.core.legacy.match.data.UserAnswer
 import de.elmenex.messeapp.core.legacy.match.data.UserProfile
@@ -26,7 +26,7 @@ import profile.interactor.ResizeProfileImageInteractor
 import profile.interactor.UpdateUserProfileInteractor
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -74,13 +74,13 @@ class EditUserProfileViewModel(
     private var demoProductClause: ConsentDocument? = null
     private var demoProductConsent: ConsentRecord? = null
 
-    private val userProfile = userProfileHelper.profile ?: UserProfile()
-    private val favoriteIds = favoriteManager.exhibitorIds
+    private val userProfile = userProfileHelper.getProfile() ?: UserProfile()
+    private val favoriteIds = favoriteManager.getExhibitorIds()
     /**
      * A separate copy, so edits can be compared with the stored favorites when saving.
      */
     private val selectedFavoriteIds = favoriteIds.toMutableSet()
-    private val profileType: ConsentLevel by lazy { userProfilePageTypesHelper.getAccessLevel() }
+    private val profileType: ConsentLevel by lazy { userProfilePageTypesHelper.accessLevel }
     val pages: List<UserProfilePageType> by lazy {
         userProfilePageTypesHelper.buildPageTypes(
             displayMode,
@@ -124,9 +124,9 @@ class EditUserProfileViewModel(
 
     private fun nextPage() {
         // Only the current page is checked, and on errors the position does not move.
-        val validator = de.elmenex.messeapp.core.legacy.ui.profile.ValidationController(state)
+        val validator = inputValidator.ValidationController(state)
 
-        validator.validatePage(pages[pageIndex.currentPagePosition])
+        validator.forceValidate(pages[pageIndex.currentPagePosition])
 
         if (validator.hasErrors()) return
         // Passing the last page wraps around to the first one.
@@ -159,10 +159,10 @@ class EditUserProfileViewModel(
     }
 
     private fun previousPage() {
-        state.value = state.value?.copy(pendingRefresh = false)
+        state.value = state.value?.copy(showInvalidInput = false)
 
         // On the first page the position stays 0. With the intro shown, going back also asks to
-        // close, which returns BackAction or UnsavedChangesAction.
+        // close, which returns BackAction or FinishAction (the exit confirmation).
         pageIndex.currentPagePosition = if (pageIndex.currentPagePosition <= 0) {
             if (settings.isShowIntro) {
                 handleConsent(ProfileEvent.ClosePageRequested())
@@ -179,13 +179,13 @@ class EditUserProfileViewModel(
         return viewModelScope.launch {
             val currentState = state.value ?: return@launch
 
-            val validator = de.elmenex.messeapp.core.legacy.ui.profile.ValidationController(state)
+            val validator = inputValidator.ValidationController(state)
             // Every page is validated before saving. indexOf gives -1 if the invalid page is not
             // in the list, hence the bounds check.
-            validator.validatePage(*pages.toTypedArray())
+            validator.forceValidate(*pages.toTypedArray())
             if (validator.hasErrors()) {
                 // jump to the first page with invalid input
-                val errorPosition = pages.indexOf(validator.firstInvalidPage())
+                val errorPosition = pages.indexOf(validator.firstErrorPage)
                 if (errorPosition >= 0 && errorPosition <= pages.lastIndex) {
                     events.send(EditUserProfileAction.SelectPage(errorPosition))
                 }
@@ -273,8 +273,8 @@ class EditUserProfileViewModel(
             if (isUserProfileChanged(stateVal)) {
                 // The change is detected on the unmodified state profile, but the version with
                 // urlified socials is what gets sent.
-                updateUserProfileInteractor.updateProfile(userProfile, safeProfile).onEach {
-                    stateVal.handleEvent(it.message)
+                updateUserProfileInteractor.execute(userProfile, safeProfile).onEach {
+                    stateVal.appendDataStateDialog(it.message)
                     // A non-null data value marks completion. FlagHolder(true) is posted and the
                     // page closes. Otherwise only the loading flag follows the emission.
                     if (it.data != null) {
@@ -311,7 +311,7 @@ class EditUserProfileViewModel(
                 if (result == null || result.isSuccess()) {
                     updateProfile()
                 } else {
-                    stateVal.consumeStateMessage()
+                    stateVal.appendGenericDialog()
                     state.value = stateVal.copy(isLoading = false)
                 }
             } else {
@@ -327,7 +327,7 @@ class EditUserProfileViewModel(
      * A consent that was never fetched compares as null, so a null checkbox state counts as
      * unchanged.
      */
-    private fun isDemoProductConsentChanged(state: EditUserProfilePageState?): Boolean { return state?.demoProductConsentAccepted != demoProductConsent?.isAccepted }
+    private fun isDemoProductConsentChanged(state: EditUserProfilePageState?): Boolean { return state?.demoProductConsentAccepted != demoProductConsent?.isAccepted() }
     private fun isInputUnchanged(state: EditUserProfilePageState?) = !isUserProfileChanged(state) && !isDemoProductConsentChanged(state)
 
     private fun handleConsent(event: ProfileEvent.ClosePageRequested): Job {
@@ -336,7 +336,7 @@ class EditUserProfileViewModel(
             if (event.forceClose || isInputUnchanged(state.value)) {
                 events.send(EditUserProfileAction.BackAction)
             } else {
-                events.send(EditUserProfileAction.UnsavedChangesAction)
+                events.send(EditUserProfileAction.FinishAction)
             }
         }
     }
@@ -541,8 +541,8 @@ class EditUserProfileViewModel(
     private fun uploadProfileImage(event: ProfileEvent.ProfileImageUpdated) {
         val currentState = state.value ?: return
         event.logoUri?.let { uri ->
-            resizeProfileImageInteractor.resizeImage(uri, 468, 468).onEach {
-                currentState.handleEvent(it.message)
+            resizeProfileImageInteractor.execute(uri, 468, 468).onEach {
+                currentState.appendDataStateDialog(it.message)
                 val file = it.data
                 val newUrlPath = file?.absolutePath
                 state.value = currentState.copy(
@@ -583,9 +583,9 @@ class EditUserProfileViewModel(
     suspend fun fetchDemoProductConsent(): Boolean {
         val consentDocuments = userConsentDocumentService.getConsentDocuments().getOrNull() ?: return false
         val productConsent = consentDocuments.firstOrNull {
-            it.type == ConsentDocument.Type.PRODUCT_INDEMNIFICATION_CLAUSE
+            it.type == ConsentDocument.ConsentType.PRODUCT_INDEMNIFICATION_CLAUSE
         } ?: return false
-        val userId = userProfileHelper.profile?.id ?: return false
+        val userId = userProfileHelper.getProfile()?.id ?: return false
 
         val consent = userConsentService.getForDocumentIdForUser(productConsent.id, userId)
         if (consent.isError()) {
@@ -601,11 +601,13 @@ class EditUserProfileViewModel(
         // means no consent is stored, and the checkbox state then becomes null.
         demoProductClause = productConsent
         demoProductConsent = consentRecord
-        state.value = state.value?.copy(demoProductConsentAccepted = consentRecord?.isAccepted)
+        state.value = state.value?.copy(demoProductConsentAccepted = consentRecord?.isAccepted())
         return true
     }
 
-    override fun handle(event: ProfileEvent) {
+    override fun onEvent(event: ProfileEvent) = handle(event)
+
+    fun handle(event: ProfileEvent) {
         when (event) {
             ProfileEvent.ShowMoreRequested -> saveProfile()
             ProfileEvent.ScrollTopRequested -> nextPage()
@@ -655,6 +657,6 @@ class EditUserProfileViewModel(
     private fun revalidateCurrentPage() {
         // Only the page at the current position is revalidated, so errors on other pages stay as
         // they were until a full validation.
-        de.elmenex.messeapp.core.legacy.ui.profile.ValidationController(state).updateErrors(pages[pageIndex.currentPagePosition])
+        inputValidator.ValidationController(state).validatePage(pages[pageIndex.currentPagePosition])
     }
 }

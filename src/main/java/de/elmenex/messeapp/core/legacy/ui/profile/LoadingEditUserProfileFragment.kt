@@ -11,7 +11,7 @@ import androidx.navigation.fragment.navArgs
 import app.backend.BackendHelper
 import app.backend.OperationStatus
 import app.backend.UserProfileRepository
-import config.IEditUserProfileConfig
+import app.profile.edit.EditUserProfileSettingsAccessor
 import dagger.hilt.android.lifecycle.withCreationCallback
 import app.ui.binding.IncludeBinding
 import de.elmenex.messeapp.core.legacy.ui.profile.model.UserProfilePageType
@@ -29,7 +29,7 @@ import resources.R
 class LoadingEditUserProfileFragment : LoadingEditUserProfileFragmentInjectionBase(),
     CoroutineScope by CoroutineLogging.createLoggingScope("LoadingEditUserProfileFragment") {
     @Inject
-    lateinit var getEditUserProfileConfig: IEditUserProfileConfig
+    lateinit var editUserProfileConfig: EditUserProfileSettingsAccessor
 
     @Inject
     lateinit var appSettings: UserProfileRepository
@@ -124,7 +124,7 @@ class LoadingEditUserProfileFragment : LoadingEditUserProfileFragmentInjectionBa
      */
     private fun shouldAskToComplete(): Boolean {
         val loggedIn = BackendHelper.isLoggedIn()
-        val showOnly = getEditUserProfileConfig().showOnlyInterestsAndUserQuestions.value
+        val showOnly = navArgs.showOnlyInterestsAndUserQuestions
         return loggedIn && !showOnly
     }
 

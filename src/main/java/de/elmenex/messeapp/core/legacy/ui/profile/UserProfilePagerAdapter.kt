@@ -30,12 +30,12 @@ class UserProfilePagerAdapter(
      * FragmentStateAdapter restores its saved state.
      */
     override fun createFragment(position: Int): Fragment = when (pageTypes[position]) {
-        is UserProfilePageType.BasicInfoPage -> EditProfileBasicInfoFragment.newInstance()
-        is UserProfilePageType.ContactPage -> EditUserProfileContactFragment.newInstance()
+        is UserProfilePageType.BasicInfoPage -> EditProfileBasicInfoFragment.create()
+        is UserProfilePageType.ContactPage -> EditUserProfileContactFragment.create()
         is UserProfilePageType.AttributesPage -> EditUserProfileAttributesFragment.newInstance()
         is UserProfilePageType.SocialsPage -> EditUserProfileSocialsFragment.newInstance()
-        is UserProfilePageType.PersonasPage -> ProfilePageFragment.newInstance()
-        is UserProfilePageType.InterestsPage -> EditUserProfileInterestsFragment.newInstance()
+        is UserProfilePageType.PersonasPage -> ProfilePageFragment.create()
+        is UserProfilePageType.InterestsPage -> EditUserProfileInterestsFragment()
         is UserProfilePageType.FavoritesPage -> InterestsFragment.newInstance()
     }
 }

@@ -65,7 +65,7 @@ class UserProfilePagesProvider @Inject constructor(
         // buildPageTypes uses its default STREET mode here, so personas and favorites pages are
         // checked too when they apply.
         val states    = createPageStates(userProfile, pages)
-        val validator = de.elmenex.messeapp.core.legacy.ui.profile.ValidationController(states)
+        val validator = inputValidator.ValidationController(states)
         validator.prepareValidation(*pages.toTypedArray())
         return !validator.hasErrors()
     }
@@ -77,7 +77,7 @@ class UserProfilePagesProvider @Inject constructor(
     ) : List<UserProfilePageType> {
         val pages : MutableList<UserProfilePageType>  = mutableListOf()
 
-        val state = getEditUserProfileConfig.savedState
+        val state = getEditUserProfileConfig.getSavedState()
 
         val hasInterest = userProfile.interests.isEmpty() //No individual interests
         // True only when the profile has no interests, a persona file exists and no persona is
@@ -197,7 +197,7 @@ class UserProfilePagesProvider @Inject constructor(
             page.fields.filterNot { it.isHidden }.map {
                 val visibility = it.visibilityFor(userProfile.linkedPerson)
                 EditUserProfileFieldUI(
-                    formField = it,
+                    field = it,
                     visibility = visibility
                 )
             }
