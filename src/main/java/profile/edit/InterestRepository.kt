@@ -3,7 +3,6 @@ package profile.edit
 import app.catalog.Category
 import app.content.RealmUtils
 import app.exhibitor2.ExhibitorRealm
-import app.query.QueryBuilder
 import app.res.AppHolder
 import app.viewmodel2.BaseViewModel
 import io.realm.Realm
@@ -20,10 +19,10 @@ class InterestRepository @Inject constructor() : BaseViewModel<Nothing>() {
          val fieldPath: Array<String> = listOf("categoryBindings", "category", "categoryId").toTypedArray()
          val query: RealmQuery<ExhibitorRealm> = realm.where(ExhibitorRealm::class.java)
          // Joined path reaches the category id through each exhibitor's category bindings.
-         val field: String = RealmUtils.joinFields(*fieldPath)
+         val field: String = RealmUtils.joinWithDots(*fieldPath)
          val ids: Array<String> = selectedRootInterestIds.toTypedArray()
          // Higher level first, then orderKey, which sets the order within each interest's list.
-         QueryBuilder.inValues(query, field, ids).sort(arrayOf("level", "orderKey"), arrayOf(Sort.DESCENDING, Sort.ASCENDING)).findAll()
+         query.`in`(field, ids).sort(arrayOf("level", "orderKey"), arrayOf(Sort.DESCENDING, Sort.ASCENDING)).findAll()
       } else {
          emptyList()
       }
@@ -36,7 +35,7 @@ class InterestRepository @Inject constructor() : BaseViewModel<Nothing>() {
          // Only non-synthetic MATCH categories qualify as interests.
          val query: RealmQuery<Category> = realm.where(Category::class.java).equalTo("categoryTypeName", "MATCH").equalTo("synthetic", false)
          val ids: Array<String> = selectedInterestIds.toTypedArray()
-         QueryBuilder.inValues(query, "categoryId", ids).sort("orderKey").findAll() ?: emptyList()
+         query.`in`("categoryId", ids).sort("orderKey").findAll()
       } else {
          emptyList()
       }
@@ -46,13 +45,13 @@ class InterestRepository @Inject constructor() : BaseViewModel<Nothing>() {
    fun getCategoriesByInterest(interests: Set<String>): Map<String, Pair<String, List<ExhibitorRealm>>> {
       // Keyed by category key; a duplicate key keeps the last entry.
       val result = queryInterestCategories(interests).associate { interest ->
-         interest.key to Pair(interest.getLabel(), arrayListOf<ExhibitorRealm>())
+         interest.key to Pair(interest.label, arrayListOf<ExhibitorRealm>())
       }
       for(rootCategory in queryRootCategories(interests)) {
          // Bindings without a category key are skipped, and keys that are not interests are
          // ignored.
-         for(key in rootCategory.categoryBindings.mapNotNull {
-            it.category.key
+         for(key in rootCategory.subCategories.mapNotNull {
+            it.category?.key
          }) {
             val bucket = result.get(key)
             if (bucket != null) {

@@ -26,7 +26,7 @@ import com.squareup.picasso.Picasso
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.ui.profile.EditUserProfileViewModel
 
-class InterestsFragment : BaseFragment2() {
+class InterestsFragment : ScreenFragment4() {
     private val profileViewModel by activityViewModels<EditUserProfileViewModel>()
     private val interestsViewModel by viewModels<InterestRepository>()
     /**
@@ -55,7 +55,7 @@ class InterestsFragment : BaseFragment2() {
             pair.second.map {
                 GridItem(
                     id = it.id,
-                    pictureUrl = it.pictureUrl,
+                    pictureUrl = it.logo,
                     placeholderResId = ResourceIds.ic_program_item_placeholder,
                     name = it.name,
                 )
@@ -75,7 +75,7 @@ class InterestsFragment : BaseFragment2() {
                 binding.label.text = AppUtils.resString(StringIds.interestsLabel).uppercase()
                 binding.viewPager.adapter = GroupPagerAdapter(
                     groups = itemGroups,
-                    selectedIds = profileViewModel.selectedFavoriteIds,
+                    selectedIds = profileViewModel.selectedFavorites,
                     onItemCheckedChange = { gridItem ->
                         onGridItemClicked(binding, itemGroups, gridItem)
                     }
@@ -281,7 +281,7 @@ class InterestsFragment : BaseFragment2() {
         val id: String,
         val pictureUrl: String?,
         val placeholderResId: kotlin.Int,
-        val name: String,
+        val name: String?,
     )
 
     companion object {

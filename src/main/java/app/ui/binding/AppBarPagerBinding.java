@@ -20,7 +20,7 @@ import app.res.R;
 import de.elmenex.messeapp.core.legacy.view.RoundTabLayout;
 
 /**
- * Binds activity_exhibitorsscan. image is an included layout exposed through its own binding.
+ * Binds activity_exhibitorsscan. innerBinding is an included layout exposed through its own binding.
  */
 public final class AppBarPagerBinding implements ViewBinding {
   @NonNull
@@ -30,29 +30,29 @@ public final class AppBarPagerBinding implements ViewBinding {
   public final AppBarLayout appBar;
 
   @NonNull
-  public final CoordinatorLayout coordinatorlayout;
+  public final CoordinatorLayout contentLayout;
 
   @NonNull
-  public final ImageTextBinding2 image;
+  public final ImageTextBinding2 innerBinding;
 
   @NonNull
   public final RoundTabLayout tabLayout;
 
   @NonNull
-  public final TextView text;
+  public final TextView label;
 
   @NonNull
   public final ViewPager2 viewPager;
 
   private AppBarPagerBinding(@NonNull ConstraintLayout rootView, @NonNull AppBarLayout appBar,
-      @NonNull CoordinatorLayout coordinatorlayout, @NonNull ImageTextBinding2 image,
-      @NonNull RoundTabLayout tabLayout, @NonNull TextView text, @NonNull ViewPager2 viewPager) {
+      @NonNull CoordinatorLayout contentLayout, @NonNull ImageTextBinding2 innerBinding,
+      @NonNull RoundTabLayout tabLayout, @NonNull TextView label, @NonNull ViewPager2 viewPager) {
     this.rootView = rootView;
     this.appBar = appBar;
-    this.coordinatorlayout = coordinatorlayout;
-    this.image = image;
+    this.contentLayout = contentLayout;
+    this.innerBinding = innerBinding;
     this.tabLayout = tabLayout;
-    this.text = text;
+    this.label = label;
     this.viewPager = viewPager;
   }
 
@@ -86,19 +86,19 @@ public final class AppBarPagerBinding implements ViewBinding {
       }
 
       id = R.id.coordinatorlayout;
-      CoordinatorLayout coordinatorlayout = ViewBindings.findChildViewById(rootView, id);
-      if (coordinatorlayout == null) {
+      CoordinatorLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
+      if (contentLayout == null) {
         break missingId;
       }
 
       // The include is first found as a plain View, so its absence is reported by id. Only then
       // does ImageTextBinding2.bind run, and its own checks may throw for its children.
       id = R.id.image;
-      View image = ViewBindings.findChildViewById(rootView, id);
-      if (image == null) {
+      View innerBinding = ViewBindings.findChildViewById(rootView, id);
+      if (innerBinding == null) {
         break missingId;
       }
-      ImageTextBinding2 binding_image = ImageTextBinding2.bind(image);
+      ImageTextBinding2 binding_image = ImageTextBinding2.bind(innerBinding);
 
       id = R.id.tabLayout;
       RoundTabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
@@ -107,8 +107,8 @@ public final class AppBarPagerBinding implements ViewBinding {
       }
 
       id = R.id.text;
-      TextView text = ViewBindings.findChildViewById(rootView, id);
-      if (text == null) {
+      TextView label = ViewBindings.findChildViewById(rootView, id);
+      if (label == null) {
         break missingId;
       }
 
@@ -120,8 +120,8 @@ public final class AppBarPagerBinding implements ViewBinding {
 
       // Because the root is cast last, a wrong root type shows up as ClassCastException only after
       // every child is found.
-      return new AppBarPagerBinding((ConstraintLayout) rootView, appBar, coordinatorlayout,
-          binding_image, tabLayout, text, viewPager);
+      return new AppBarPagerBinding((ConstraintLayout) rootView, appBar, contentLayout,
+          binding_image, tabLayout, label, viewPager);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

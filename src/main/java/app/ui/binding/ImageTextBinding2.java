@@ -25,16 +25,16 @@ public final class ImageTextBinding2 implements ViewBinding {
     public final TextView title;
 
     @NonNull
-    public final ConstraintLayout container;
+    public final ConstraintLayout layout;
 
     private ImageTextBinding2(@NonNull ConstraintLayout rootView,
                               @NonNull ImageView image,
                               @NonNull TextView title,
-                              @NonNull ConstraintLayout container) {
+                              @NonNull ConstraintLayout layout) {
         this.rootView = rootView;
         this.image = image;
         this.title = title;
-        this.container = container;
+        this.layout = layout;
     }
 
     @Override
@@ -61,10 +61,10 @@ public final class ImageTextBinding2 implements ViewBinding {
                 id = ResourceIdsPrimary.imageTextTitle;
                 TextView title = ViewBindings.findChildViewById(rootView, id);
                 if (title != null) {
-                    // container and the root are the same ConstraintLayout. A root of another type
+                    // layout and the root are the same ConstraintLayout. A root of another type
                     // throws ClassCastException, but only after both child views were found.
-                    ConstraintLayout container = (ConstraintLayout) rootView;
-                    return new ImageTextBinding2((ConstraintLayout) rootView, image, title, container);
+                    ConstraintLayout layout = (ConstraintLayout) rootView;
+                    return new ImageTextBinding2((ConstraintLayout) rootView, image, title, layout);
                 }
                 break missingId;
             }

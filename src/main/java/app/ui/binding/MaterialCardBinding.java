@@ -24,29 +24,29 @@ public final class MaterialCardBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final MaterialCardView cardView;
+  public final MaterialCardView card;
 
   @NonNull
   public final ConstraintLayout consRoot;
 
   @NonNull
-  public final ImageView fotoView;
+  public final ImageView iconEnd;
 
   @NonNull
-  public final ImageView imgNext;
+  public final ImageView imgCheck;
 
   @NonNull
-  public final TextView text;
+  public final TextView label;
 
   private MaterialCardBinding(@NonNull ConstraintLayout rootView,
-      @NonNull MaterialCardView cardView, @NonNull ConstraintLayout consRoot,
-      @NonNull ImageView fotoView, @NonNull ImageView imgNext, @NonNull TextView text) {
+      @NonNull MaterialCardView card, @NonNull ConstraintLayout consRoot,
+      @NonNull ImageView iconEnd, @NonNull ImageView imgCheck, @NonNull TextView label) {
     this.rootView = rootView;
-    this.cardView = cardView;
+    this.card = card;
     this.consRoot = consRoot;
-    this.fotoView = fotoView;
-    this.imgNext = imgNext;
-    this.text = text;
+    this.iconEnd = iconEnd;
+    this.imgCheck = imgCheck;
+    this.label = label;
   }
 
   @Override
@@ -72,8 +72,8 @@ public final class MaterialCardBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.card_view;
-      MaterialCardView cardView = ViewBindings.findChildViewById(rootView, id);
-      if (cardView == null) {
+      MaterialCardView card = ViewBindings.findChildViewById(rootView, id);
+      if (card == null) {
         break missingId;
       }
 
@@ -82,25 +82,25 @@ public final class MaterialCardBinding implements ViewBinding {
       ConstraintLayout consRoot = (ConstraintLayout) rootView;
 
       id = R.id.fotoView;
-      ImageView fotoView = ViewBindings.findChildViewById(rootView, id);
-      if (fotoView == null) {
+      ImageView iconEnd = ViewBindings.findChildViewById(rootView, id);
+      if (iconEnd == null) {
         break missingId;
       }
 
       id = R.id.img_next;
-      ImageView imgNext = ViewBindings.findChildViewById(rootView, id);
-      if (imgNext == null) {
+      ImageView imgCheck = ViewBindings.findChildViewById(rootView, id);
+      if (imgCheck == null) {
         break missingId;
       }
 
       id = R.id.text;
-      TextView text = ViewBindings.findChildViewById(rootView, id);
-      if (text == null) {
+      TextView label = ViewBindings.findChildViewById(rootView, id);
+      if (label == null) {
         break missingId;
       }
 
-      return new MaterialCardBinding((ConstraintLayout) rootView, cardView, consRoot, fotoView,
-          imgNext, text);
+      return new MaterialCardBinding((ConstraintLayout) rootView, card, consRoot, iconEnd,
+          imgCheck, label);
     }
     // id was set just before the failed lookup, so this names the first missing view.
     String missingId = rootView.getResources().getResourceName(id);

@@ -16,7 +16,8 @@ import androidx.compose.ui.unit.dp
 /**
  * A labelled value of a form: an editable text field while `onValueChange` is set, otherwise the
  * value as read-only text. A required row marks its label with "*", and an invalid one shows label
- * and field in the error colour. `id` tags the field for lookups.
+ * and field in the error colour. `id` tags the field for lookups. Input longer than `maxLength` is
+ * not taken.
  */
 @Composable
 fun InfoRow(
@@ -30,6 +31,7 @@ fun InfoRow(
     singleLine: Boolean = true,
     showDivider: Boolean = true,
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
+    maxLength: Int? = null,
     trailingIcon: (@Composable () -> Unit)? = null,
     onValueChange: ((String) -> Unit)? = null,
 ) {
@@ -45,7 +47,7 @@ fun InfoRow(
         if (onValueChange != null) {
             TextField(
                 value = value.orEmpty(),
-                onValueChange = onValueChange,
+                onValueChange = { if (maxLength == null || it.length <= maxLength) onValueChange(it) },
                 modifier = fieldModifier,
                 placeholder = placeholder?.let { { Text(it) } },
                 trailingIcon = trailingIcon,
