@@ -20,6 +20,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.ContentAlpha
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Scaffold
@@ -32,7 +33,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import dialog.ShadowGradientUp
+import app.dialog.ShadowGradientUp
 import app.res.ResourceIds
 import app.res.StringIds
 import app.ui.error.FailedToLoadPageContent
@@ -230,5 +231,15 @@ private fun UserConsentEmptyContent(
             )
             ListBottomSpacer()
         }
+    }
+}
+
+/**
+ * Shown while the consent documents load for the first time: a spinner in the middle of the page.
+ */
+@Composable
+private fun LoadingIndicator() {
+    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+        CircularProgressIndicator()
     }
 }

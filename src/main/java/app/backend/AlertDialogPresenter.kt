@@ -103,7 +103,7 @@ open class AlertDialogPresenter @Inject constructor() : MessageDialogs {
      * to text here, while the title stays a resource id.
      */
     protected fun createDialogBuilder(title: Int, message: Int): AlertDialog.Builder  {
-        return AlertDialog.Builder(AppHolder.getService().getActivityProvider().currentActivity)
+        return AlertDialog.Builder(AppHolder.getService().getActivityProvider().currentActivity!!)
             .setTitle(title)
             .setMessage(AppUtils.resStringResolved(message))
             .setIconAttribute(android.R.attr.alertDialogIcon)

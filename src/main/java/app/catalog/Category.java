@@ -32,6 +32,11 @@ public class Category extends RealmObject implements Identifiable, t1_2 {
     @Nullable
     public String logoUrl;
     public boolean visible;
+    /**
+     * Set for categories the content server made up rather than the event's own (schema column
+     * "synthetic").
+     */
+    public boolean synthetic;
     @Nullable
     public Category parentCategory;
     @Nullable
@@ -143,6 +148,10 @@ public class Category extends RealmObject implements Identifiable, t1_2 {
     /**
      * Opens and closes a realm instance on every call. Matches rows whose parent has this realmId.
      */
+    public boolean isSynthetic() {
+        return synthetic;
+    }
+
     public boolean hasChildren() {
         boolean result;
         try (Realm realm = AppHolder.getService().getRealm()) {

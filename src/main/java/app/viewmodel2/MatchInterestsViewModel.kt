@@ -8,7 +8,6 @@ import app.content.RealmUtils
 import app.event3.FlagHolder
 import app.res.AppHolder
 import de.elmenex.messeapp.core.legacy.match.data.UserProfile
-import realmquery.QueryBuilder
 import org.greenrobot.eventbus.EventBus
 import javax.inject.Inject
 
@@ -48,7 +47,7 @@ open class MatchInterestsViewModel @Inject constructor() : ViewModel() {
                 val res = ArrayList<String>()
                 userProfileHelper.findCategories(profile)
                     .forEach { c ->
-                        c.parentCategory?.categoryId?.let { res.add(it) }
+                        c.parentCategory?.id?.let { res.add(it) }
                     }
                 res
             } else {
@@ -78,12 +77,9 @@ open class MatchInterestsViewModel @Inject constructor() : ViewModel() {
             .equalTo("synthetic", false)
         // With no root selected, the id filter is skipped and all MATCH categories are fetched.
         if (withSelectedSubInterestsFilter && rootInterests.isNotEmpty()) {
-            QueryBuilder.whereIn(
-                query, "categoryId",
-                rootInterests.toTypedArray()
-            )
+            query.`in`("categoryId", rootInterests.toTypedArray())
         }
-        val res = query.Y("orderKey").t()
+        val res = query.sort("orderKey").findAll()
         if (isMatchEnabled) {
             // Match mode keeps only top-level choices, where the parent is missing or synthetic.
             // Otherwise only leaf categories are kept.
@@ -97,30 +93,30 @@ open class MatchInterestsViewModel @Inject constructor() : ViewModel() {
     }
 
     fun addSubInterest(interest: Category) {
-        interest.parentCategory?.categoryId?.let {
-            subInterestsByRoot.getOrPut(it) { mutableSetOf() }.add(interest.categoryId)
+        interest.parentCategory?.id?.let {
+            subInterestsByRoot.getOrPut(it) { mutableSetOf() }.add(interest.id)
         }
     }
 
     fun removeSubInterest(interest: Category) {
-        interest.parentCategory?.categoryId?.let {
+        interest.parentCategory?.id?.let {
             // Does nothing when the root has no set yet.
             subInterestsByRoot[it]
-        }?.remove(interest.categoryId)
+        }?.remove(interest.id)
     }
 
     fun containsSubInterest(interest: Category) =
-        interest.parentCategory?.categoryId
-            ?.let { subInterestsByRoot[it] }?.contains(interest.categoryId) ?: false
+        interest.parentCategory?.id
+            ?.let { subInterestsByRoot[it] }?.contains(interest.id) ?: false
 
-    fun isRootInterestSelected(rootInterest: Category) = rootInterests.contains(rootInterest.categoryId)
+    fun isRootInterestSelected(rootInterest: Category) = rootInterests.contains(rootInterest.id)
 
     fun selectRootInterest(rootInterest: Category) {
-        rootInterests.add(rootInterest.categoryId)
+        rootInterests.add(rootInterest.id)
     }
 
     fun deselectRootInterest(rootInterest: Category) {
-        rootInterests.remove(rootInterest.categoryId)
+        rootInterests.remove(rootInterest.id)
     }
 
     /**
@@ -173,22 +169,19 @@ open class MatchInterestsViewModel @Inject constructor() : ViewModel() {
             .equalTo("categoryTypeName", "MATCH")?.let {
                 // Keeps only saved profile ids whose parent is a selected root. Groups with a null
                 // parent id are dropped below.
-                QueryBuilder.whereIn(
-                    it, "categoryId", profileInterests.toTypedArray()
-                )
+                it.`in`("categoryId", profileInterests.toTypedArray())
             }
             ?.let {
-                QueryBuilder.whereIn(
-                    it,
-                    RealmUtils.joinFields("parentCategory", "categoryId"),
+                it.`in`(
+                    RealmUtils.joinWithDots("parentCategory", "categoryId"),
                     rootInterests.toTypedArray()
                 )
             }
             ?.findAll()
-            ?.groupBy { it.parentCategory?.categoryId }
+            ?.groupBy { it.parentCategory?.id }
             ?.mapNotNull { entry ->
                 entry.key?.let { rootCategoryId ->
-                    rootCategoryId to entry.value.map { category -> category.categoryId }.toMutableSet()
+                    rootCategoryId to entry.value.map { category -> category.id }.toMutableSet()
                 }
             }?.toMap()
 
@@ -202,7 +195,7 @@ open class MatchInterestsViewModel @Inject constructor() : ViewModel() {
     private fun hasMatchCategories(): Boolean = AppHolder.getInstance().getActivityTracker().currentActivity?.getRealm()?.let { realm ->
         realm.where(Category::class.java).equalTo("categoryTypeName", "MATCH")
             .isNotNull("parentCategory").equalTo(
-                RealmUtils.joinFields("parentCategory", "synthetic"),
+                RealmUtils.joinWithDots("parentCategory", "synthetic"),
                 false
             )
             .findFirst() != null

@@ -5,6 +5,7 @@ import app.content.RealmUtils
 import app.content.UserContentType
 import app.data.SyncMarker
 import app.event3.MarkerN
+import app.catalog.Category
 import app.exhibitor2.ExhibitorRealm
 import app.exhibitor2.ExhibitorRepository
 import io.realm.kotlin.oneOf
@@ -41,7 +42,7 @@ class OnboardingViewModel @Inject constructor() : MatchInterestsViewModel() {
   private val initialOrganizationIds: Set<String> =
       AppHolder.service.activityTracker.currentActivity
           ?.secondaryRealm
-          ?.let { realm -> RealmUtils.findFavoritedEntityIds(realm, UserContentType.EXHIBITOR) }
+          ?.let { realm -> RealmUtils.findFavoriteNames(realm, UserContentType.EXHIBITOR) }
           ?.toSet()
           .orEmpty()
 
@@ -75,12 +76,12 @@ class OnboardingViewModel @Inject constructor() : MatchInterestsViewModel() {
       Log.w("OnboardingViewModel", "Organization favorites not saved, activity was null.")
       return
     }
-    val repository = ExhibitorRepository.builder(realm).build()
+    val repository = ExhibitorRepository.builder().withRealm(realm).build()
     // Only ids passing getRelatedOrganizationIds are written. When matching is enabled, selections
     // outside the chosen root interests are left untouched.
     repository.secondaryRealm.executeTransaction { realm ->
       getRelatedOrganizationIds(selectedOrganizationIds).forEach { it ->
-        repository.findById(it).setDocuments(SyncMarker(Date().time, false))
+        repository.findById(it).setTrigger(SyncMarker(Date().time, false))
       }
     }
     // For example, initial {a, b} and selected {b, c} give {a}, which is written with true. b and
@@ -90,7 +91,7 @@ class OnboardingViewModel @Inject constructor() : MatchInterestsViewModel() {
     }
     repository.secondaryRealm.executeTransaction { realm ->
       getRelatedOrganizationIds(unselectedOrganizationIds).forEach { id ->
-        repository.findById(id).setDocuments(SyncMarker(Date().time, true))
+        repository.findById(id).setTrigger(SyncMarker(Date().time, true))
       }
     }
     // Posted only after both transactions have committed, so listeners see the written markers.
@@ -109,7 +110,7 @@ class OnboardingViewModel @Inject constructor() : MatchInterestsViewModel() {
         ?.let { realm ->
           realm.where(ExhibitorRealm::class.java)
               .oneOf(
-                  RealmUtils.joinFields(
+                  RealmUtils.joinWithDots(
                       *listOfNotNull(
                           "categoryBindings",
                           "category",
@@ -142,15 +143,33 @@ class OnboardingViewModel @Inject constructor() : MatchInterestsViewModel() {
           realm.where(ExhibitorRealm::class.java)
               .oneOf("realmId", organizationIds.toTypedArray())
               .oneOf(
-                  RealmUtils.joinFields("categoryBindings", "category", "parentCategory", "categoryId"),
+                  RealmUtils.joinWithDots("categoryBindings", "category", "parentCategory", "categoryId"),
                   rootInterests.toTypedArray(),
               )
               .findAll()
-              .map { it.realmId }
+              .map { it.id }
               .toSet()
         }
         .orEmpty()
   }
+
+  /**
+   * The categories the organizations step groups its pages by: the selected root interests, in
+   * their order.
+   */
+  fun getCategories(): List<Category> = fetchInterests()
+
+  /**
+   * With matching enabled, an organization belongs to the root of each category it is bound to, as
+   * [organizationCategories] finds it; otherwise to the category itself.
+   */
+  fun useParentCategories(): Boolean = isMatchEnabled
+
+  /**
+   * Without matching, the root interests are the interests themselves and nothing is left to
+   * choose; with matching, the sub-interests of the chosen roots come next.
+   */
+  fun isRootInterestsComplete(): Boolean = !isMatchEnabled
 
   companion object
 }

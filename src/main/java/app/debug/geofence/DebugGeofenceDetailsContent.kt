@@ -49,10 +49,10 @@ fun DebugGeofenceDetailsContent(
         style = MaterialTheme.typography.body2)
 
       // Both callbacks are passed through unchanged; this composable handles no clicks itself.
-      TemplateList(
+      DebugTemplateListContent(
         templates = templates,
-        onScheduleClick = onScheduleClick,
-        onClearClick = onClearClick
+        onScheduleNotification = onScheduleClick,
+        onClearUsage = onClearClick
       )
     }
 

@@ -10,8 +10,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.hilt.component.FragmentContextHelper;
-import app.hilt.context.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import app.hilt.viewmodel.HiltViewModelFactories;
 import app.support.Casts;
 import app.support.Checks;
@@ -29,7 +29,7 @@ public abstract class InjectableFragment extends BaseFragment implements Compone
 	private ContextWrapper contextWrapper;
 	private boolean earlyEntryPoint;
 
-	private volatile FragmentContextHelper componentManagerHolder;
+	private volatile FragmentComponentManager componentManagerHolder;
 	private final Object componentLock = new Object();
 	private boolean injected = false;
 
@@ -48,7 +48,7 @@ public abstract class InjectableFragment extends BaseFragment implements Compone
 		super.onAttach(activity);
 		// Attaching to a different activity is rejected because the wrapper keeps the first
 		// activity.
-		Checks.checkState(contextWrapper == null || FragmentContextHelper.getActivity(contextWrapper) == activity,
+		Checks.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
 				"onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 		initContext();
 		injectIfNeeded();
@@ -60,8 +60,8 @@ public abstract class InjectableFragment extends BaseFragment implements Compone
 	 */
 	private void initContext() {
 		if (contextWrapper == null) {
-			contextWrapper = FragmentContextHelper.createContextWrapper(super.getContext(), this);
-			earlyEntryPoint = ContextUtils.isEarlyEntryPoint(super.getContext());
+			contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			earlyEntryPoint = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -70,7 +70,7 @@ public abstract class InjectableFragment extends BaseFragment implements Compone
 	 * visible to all threads, so only one is created.
 	 */
 	@Override
-	public final FragmentContextHelper componentManager() {
+	public final FragmentComponentManager componentManager() {
 		if (componentManagerHolder == null) {
 			synchronized (componentLock) {
 				if (componentManagerHolder == null) {
@@ -81,8 +81,8 @@ public abstract class InjectableFragment extends BaseFragment implements Compone
 		return componentManagerHolder;
 	}
 
-	protected FragmentContextHelper createComponentManager() {
-		return new FragmentContextHelper(this);
+	protected FragmentComponentManager createComponentManager() {
+		return new FragmentComponentManager(this);
 	}
 
 	protected void injectIfNeeded() {
@@ -119,6 +119,6 @@ public abstract class InjectableFragment extends BaseFragment implements Compone
 		LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
 		// Cloned onto the context built for this fragment, so inflated views use it instead of the
 		// host's.
-		return inflater.cloneInContext(FragmentContextHelper.createLayoutInflater(inflater, this));
+		return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
 	}
 }

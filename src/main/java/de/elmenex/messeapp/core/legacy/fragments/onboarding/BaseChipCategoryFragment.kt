@@ -68,7 +68,7 @@ abstract class BaseChipCategoryFragment : BackNavigationFragment() {
             // Holders are recycled, so chips from the previously bound category are removed first;
             // otherwise chips would pile up across binds.
             holder.chipGroup.removeAllViews()
-            for (child in category.children) {
+            for (child in category.childCategories) {
                 val binding = ChipBinding.inflate(holder.chipGroup.layoutInflater, holder.chipGroup, false)
 
                 binding.chip.text = child.label

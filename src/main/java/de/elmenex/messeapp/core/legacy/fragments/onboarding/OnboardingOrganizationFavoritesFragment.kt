@@ -26,7 +26,7 @@ import app.viewmodel2.OnboardingViewModel
 
 class OnboardingOrganizationFavoritesFragment : OnboardingOrganizationFavoritesFragmentBase() {
 
-	private class GridItem(val id: String, val pictureUrl: String?, val placeHolderResId: Int, val name: String)
+	private class GridItem(val id: String, val pictureUrl: String?, val placeHolderResId: Int, val name: String?)
 
 	private val viewModel by navGraphViewModels<OnboardingViewModel>(ResourceIdsPrimary.onboarding_graph)
 
@@ -53,10 +53,10 @@ class OnboardingOrganizationFavoritesFragment : OnboardingOrganizationFavoritesF
 			.toMap(LinkedHashMap())
 
 		viewModel.organizationCategories.forEach { organization ->
-			organization.categoryBindings.mapNotNull {
+			organization.subCategories.mapNotNull {
 				// In parent mode, bindings whose category has no parent are skipped.
-				if (viewModel.useParentCategories()) it.category.parentCategory?.key
-				else it.category.key
+				if (viewModel.useParentCategories()) it.category?.parentCategory?.key
+				else it.category?.key
 			}.forEach {
 				// Keys not found among the categories are dropped. An organization appears on
 				// every page its bindings map to, and once more for each extra binding that
@@ -67,7 +67,7 @@ class OnboardingOrganizationFavoritesFragment : OnboardingOrganizationFavoritesF
 
 		val items = groupedOrganizations.values.map { organizations ->
 			organizations.map {
-				GridItem(it.getId(), it.pictureUrl, ResourceIds.organization_placeholder, it.name)
+				GridItem(it.getId(), it.logo, ResourceIds.organization_placeholder, it.name)
 			}
 		}
 
