@@ -5,6 +5,7 @@ import app.content.RealmUtils
 import app.content.UserContentType
 import app.data.SyncMarker
 import app.event3.MarkerN
+import app.catalog.Category
 import app.exhibitor2.ExhibitorRealm
 import app.exhibitor2.ExhibitorRepository
 import io.realm.kotlin.oneOf
@@ -151,6 +152,24 @@ class OnboardingViewModel @Inject constructor() : MatchInterestsViewModel() {
         }
         .orEmpty()
   }
+
+  /**
+   * The categories the organizations step groups its pages by: the selected root interests, in
+   * their order.
+   */
+  fun getCategories(): List<Category> = fetchInterests()
+
+  /**
+   * With matching enabled, an organization belongs to the root of each category it is bound to, as
+   * [organizationCategories] finds it; otherwise to the category itself.
+   */
+  fun useParentCategories(): Boolean = isMatchEnabled
+
+  /**
+   * Without matching, the root interests are the interests themselves and nothing is left to
+   * choose; with matching, the sub-interests of the chosen roots come next.
+   */
+  fun isRootInterestsComplete(): Boolean = !isMatchEnabled
 
   companion object
 }
