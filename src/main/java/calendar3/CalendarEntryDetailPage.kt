@@ -25,11 +25,11 @@ class CalendarEntryDetailPage @Inject constructor(
      */
     override val tracking: TrackingParams by lazy {
         TrackingParams(
-            pageKind = AnalyticsTracker.PageKind.CALENDAR_ENTRY_DETAILS.toString(),
-            screenType = AnalyticsTracker.ScreenType.DETAILS.toString(),
-            contentType = AnalyticsTracker.ContentType.CALENDAR_ENTRY.toString(),
-            contentId = participation.calendarEntry.id,
-            contentTitle = participation.calendarEntry.title,
+            analyticsPageName = AnalyticsTracker.PageKind.CALENDAR_ENTRY_DETAILS.toString(),
+            analyticsPageType = AnalyticsTracker.ScreenType.DETAILS.toString(),
+            analyticsPageContentType = AnalyticsTracker.ContentType.CALENDAR_ENTRY.toString(),
+            trackingItemId = participation.calendarEntry.id,
+            trackingItemName = participation.calendarEntry.title,
         )
     }
 

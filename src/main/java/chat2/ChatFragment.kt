@@ -31,10 +31,10 @@ class ChatFragment @Inject constructor(
     private val tracker = lazy { createTracker() }
 
     private fun createTracker() = TrackingParams(
-        pageKind = AnalyticsTracker.PageKind.CHAT.toString(),
-        screenType = AnalyticsTracker.ScreenType.CHAT.toString(),
-        contentType = AnalyticsTracker.ContentType.CHAT.toString(),
-        itemName = arguments.getString("conversationId"),
+        analyticsPageName = AnalyticsTracker.PageKind.CHAT.toString(),
+        analyticsPageType = AnalyticsTracker.ScreenType.CHAT.toString(),
+        analyticsPageContentType = AnalyticsTracker.ContentType.CHAT.toString(),
+        trackingItemName = arguments.getString("conversationId"),
     )
 
     override fun createFragment(): Fragment {

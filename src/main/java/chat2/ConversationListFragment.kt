@@ -18,9 +18,9 @@ class ConversationListFragment @Inject constructor(
      * Built once at construction and returned for every getTracking call.
      */
     private val tracker = TrackingParams(
-        pageKind = AnalyticsTracker.PageKind.CONVERSATION_LIST.toString(),
-        screenType = AnalyticsTracker.ScreenType.LIST.toString(),
-        contentType = AnalyticsTracker.ContentType.CONVERSATION.toString(),
+        analyticsPageName = AnalyticsTracker.PageKind.CONVERSATION_LIST.toString(),
+        analyticsPageType = AnalyticsTracker.ScreenType.LIST.toString(),
+        analyticsPageContentType = AnalyticsTracker.ContentType.CONVERSATION.toString(),
     )
 
     /**

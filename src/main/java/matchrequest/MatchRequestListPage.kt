@@ -9,9 +9,9 @@ import javax.inject.Inject
 class MatchRequestListPage @Inject constructor() : PageItem() {
 
     override val tracking = TrackingParams(
-        pageKind = AnalyticsTracker.PageKind.NETWORKING_REQUEST_LIST.toString(),
-        screenType = AnalyticsTracker.ScreenType.LIST.toString(),
-        contentType = AnalyticsTracker.ContentType.NETWORKING_REQUEST.toString()
+        analyticsPageName = AnalyticsTracker.PageKind.NETWORKING_REQUEST_LIST.toString(),
+        analyticsPageType = AnalyticsTracker.ScreenType.LIST.toString(),
+        analyticsPageContentType = AnalyticsTracker.ContentType.NETWORKING_REQUEST.toString()
     )
 
     override val keepAlive: Boolean = true

@@ -6,13 +6,13 @@ package app.contacts
 sealed interface ContactFilter {
 
     /**
-     * Holds one preset from QuickFilterType instead of combined fields like Custom.
+     * Holds one preset from QuickFilterType instead of combined fields like CustomFilter.
      */
-    data class Quick(
+    data class QuickFilter(
         val type: QuickFilterType
     ) : ContactFilter
 
-    data class Custom(
+    data class CustomFilter(
         val interests: List<String> = emptyList(),
         val countries: List<String> = emptyList(),
         val languages: List<String> = emptyList(),
@@ -22,7 +22,7 @@ sealed interface ContactFilter {
         val jointMeetingsSelected: Boolean = false
     ) : ContactFilter {
         /**
-         * True only when no list holds a value and no flag is set, so a default Custom() counts as
+         * True only when no list holds a value and no flag is set, so a default CustomFilter() counts as
          * empty.
          */
         fun isEmpty(): Boolean =
@@ -31,10 +31,10 @@ sealed interface ContactFilter {
                 !contactRequestsSelected && !jointMeetingsSelected
 
         /**
-         * Returns a new Custom; the receiver stays unchanged, and only the field owned by the
+         * Returns a new CustomFilter; the receiver stays unchanged, and only the field owned by the
          * criterion differs.
          */
-        fun applyCriterion(criterion: FilterCriterion): Custom {
+        fun applyCriterion(criterion: FilterCriterion): CustomFilter {
             return criterion.apply(this)
         }
     }
@@ -60,14 +60,14 @@ sealed interface ContactFilter {
     }
 
     /**
-     * Each subclass sets exactly one Custom field, the one named by its category.
+     * Each subclass sets exactly one CustomFilter field, the one named by its category.
      */
     sealed class FilterCriterion(val category: FilterCategory) {
-        abstract fun apply(filter: Custom): Custom
+        abstract fun apply(filter: CustomFilter): CustomFilter
 
         data class Interests(val interestIds: List<String>) :
             FilterCriterion(FilterCategory.INTERESTS) {
-            override fun apply(filter: Custom): Custom {
+            override fun apply(filter: CustomFilter): CustomFilter {
                 // Replaces the list rather than merging: interests [a, b] with Interests([c])
                 // gives [c], and an empty list clears the category.
                 return filter.copy(interests = interestIds)
@@ -76,42 +76,42 @@ sealed interface ContactFilter {
 
         data class Countries(val countries: List<String>) :
             FilterCriterion(FilterCategory.COUNTRIES) {
-            override fun apply(filter: Custom): Custom {
+            override fun apply(filter: CustomFilter): CustomFilter {
                 return filter.copy(countries = countries)
             }
         }
 
         data class Languages(val languages: List<String>) :
             FilterCriterion(FilterCategory.LANGUAGES) {
-            override fun apply(filter: Custom): Custom {
+            override fun apply(filter: CustomFilter): CustomFilter {
                 return filter.copy(languages = languages)
             }
         }
 
         data class MyContacts(val selected: Boolean) :
             FilterCriterion(FilterCategory.MY_CONTACTS) {
-            override fun apply(filter: Custom): Custom {
+            override fun apply(filter: CustomFilter): CustomFilter {
                 return filter.copy(myContactsSelected = selected)
             }
         }
 
         data class MyFavorites(val selected: Boolean) :
             FilterCriterion(FilterCategory.MY_FAVORITES) {
-            override fun apply(filter: Custom): Custom {
+            override fun apply(filter: CustomFilter): CustomFilter {
                 return filter.copy(myFavoritesSelected = selected)
             }
         }
 
         data class ContactRequests(val selected: Boolean) :
             FilterCriterion(FilterCategory.CONTACT_REQUESTS) {
-            override fun apply(filter: Custom): Custom {
+            override fun apply(filter: CustomFilter): CustomFilter {
                 return filter.copy(contactRequestsSelected = selected)
             }
         }
 
         data class JointMeetings(val selected: Boolean) :
             FilterCriterion(FilterCategory.JOINT_MEETINGS) {
-            override fun apply(filter: Custom): Custom {
+            override fun apply(filter: CustomFilter): CustomFilter {
                 return filter.copy(jointMeetingsSelected = selected)
             }
         }

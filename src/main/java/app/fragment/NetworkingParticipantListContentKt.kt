@@ -25,15 +25,15 @@ import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 import app.contacts.ContactFilter
-import app.list2.PagingItemList
+import app.list2.ListEntry
+import app.list2.NetworkingItemList
 import app.list2.SearchBar
 import app.res.AppColors2
 import app.res.AppStrings
 import app.sections2.PersonListItem
 import app.sections2.RenderItem
-import app.list2.PagingItem
-import app.ui.sheet.FullScreenScrimModalBottomSheet
-import filterbar.FilterBar
+import ui.sheet.FullScreenScrimModalBottomSheet
+import filterbar.filterBar
 import filterbar.MenuItem2
 import filterbar.QuickFilter
 import listaction.ListAction
@@ -50,10 +50,10 @@ import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
-fun NetworkingParticipantListContent(viewModel: ParticipantListViewModel) {
+fun NetworkingParticipantListContent(viewModel: NetworkingParticipantListViewModel) {
     val uiState by viewModel.uiState.collectAsState()
-    val lazyPagingItems = viewModel.uiItems.collectAsLazyPagingItems()
-    val lazyListState = viewModel.lazyListState
+    val lazyPagingItems = viewModel.listItems.collectAsLazyPagingItems()
+    val lazyListState = viewModel.listState
     val filterOptions = viewModel.filterOptions
     val coroutineScope = rememberCoroutineScope()
     // With skipHalfExpanded the sheet moves only between hidden and fully expanded.
@@ -132,18 +132,18 @@ fun NetworkingParticipantListContent(viewModel: ParticipantListViewModel) {
     )
 
     FullScreenScrimModalBottomSheet(
-        sheetState = modalBottomSheetState,
-        sheetShape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp),
-        sheetBackgroundColor = colorResource(AppColors2.sheet_background),
+        state = modalBottomSheetState,
+        shape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp),
+        backgroundColor = colorResource(AppColors2.sheet_background),
         sheetContent = {
             FilterSelectionContent(
-                customFilterGroups = uiState.customFilterGroups,
-                initialFilter = filterValue,
-                filterOptions = filterOptions,
-                onIntent = { criterion ->
+                filterGroups = uiState.customFilterGroups,
+                activeFilter = filterValue,
+                filterValueNameMap = filterOptions,
+                onCustomFilterChanged = { criterion ->
                     filterValue = filterValue.applyCriterion(criterion)
                 },
-                onClearAllClick = {
+                onFilterReset = {
                     filterValue = ContactFilter.CustomFilter()
                 }
             )
@@ -155,7 +155,7 @@ fun NetworkingParticipantListContent(viewModel: ParticipantListViewModel) {
 @Composable
 private fun ParticipantListBody(
     state: ParticipantListState,
-    lazyPagingItems: LazyPagingItems<PagingItem<ParticipantListItem>>,
+    lazyPagingItems: LazyPagingItems<ListEntry<ParticipantListItem>>,
     lazyListState: LazyListState,
     onEvent: (ParticipantEvent) -> Unit,
     onFilterClick: () -> Unit
@@ -165,8 +165,8 @@ private fun ParticipantListBody(
     Column(Modifier) {
         // Every change to the text sends LoadItems with the full query. It is not debounced here.
         SearchBar(
-            searchQuery = state.queryFilterValue,
-            onSearchQueryChanged = { text ->
+            filterQuery = state.queryFilterValue,
+            onValueChange = { text ->
                 onEvent(
                     ParticipantEvent.ListPageEvent(
                         ListAction.LoadItems(text)
@@ -178,12 +178,12 @@ private fun ParticipantListBody(
         // The menu item is marked while a custom filter is active. Quick filters are marked only
         // when the active filter is a quick filter of the same type, so at most one of them shows
         // as selected.
-        FilterBar(
+        filterBar(
             modifier = Modifier.padding(top = 24.dp),
-            menuItem = MenuItem2(
+            filterMenuItem = MenuItem2(
                 selected = selectedFilter is ContactFilter.CustomFilter
             ),
-            quickFilters = state.quickFilterTypes.map { type ->
+            quickFilterItems = state.quickFilterTypes.map { type ->
                 QuickFilter(
                     selected = selectedFilter is ContactFilter.QuickFilter && type == selectedFilter.type,
                     id = type,
@@ -201,39 +201,39 @@ private fun ParticipantListBody(
                         }
                 )
             },
-            onPrimaryButtonClicked = onFilterClick,
-            onFilterSelected = { type -> onEvent(ParticipantEvent.QuickFilterClickedEvent(type)) }
+            onFilterMenuClick = onFilterClick,
+            onQuickFilterClick = { type -> onEvent(ParticipantEvent.QuickFilterClickedEvent(type)) }
         )
-        PagingItemList(
-            lazyPagingItems = lazyPagingItems,
-            itemContent = { item ->
+        NetworkingItemList(
+            lazyItems = lazyPagingItems,
+            listItemFunction = { item ->
                 when (item) {
                     is ParticipantListItem.UserListItem -> PersonListItem(
-                        uiMergedPerson = item.uiMergedPerson,
-                        onItemClick = {
+                        person = item.uiMergedPerson,
+                        onClick = {
                             onEvent(
                                 ParticipantEvent.ListPageEvent(
                                     ListAction.OnItemClick(
-                                        uiItem = item,
-                                        eventName = ""
+                                        item = item,
+                                        originPage = ""
                                     )
                                 )
                             )
                         },
-                        onOptionClick = {
-                            onEvent(ParticipantEvent.ListPageEvent(ListAction.OnItemOptionClick(uiItem = item)))
+                        onFavoriteOptionClick = {
+                            onEvent(ParticipantEvent.ListPageEvent(ListAction.OnItemOptionClick(item = item)))
                         }
                     )
 
 
                     is ParticipantListItem.PlaceholderListItem -> RenderItem(
-                        placeholder = item.placeholder,
-                        onItemClick = {
+                        organization = item.getPlaceholder(),
+                        onClick = {
                             onEvent(
                                 ParticipantEvent.ListPageEvent(
                                     ListAction.OnItemClick(
-                                        uiItem = item,
-                                        eventName = ""
+                                        item = item,
+                                        originPage = ""
                                     )
                                 )
                             )
@@ -241,7 +241,7 @@ private fun ParticipantListBody(
                     )
                 }
             },
-            lazyListState = lazyListState
+            listState = lazyListState
         )
     }
 }

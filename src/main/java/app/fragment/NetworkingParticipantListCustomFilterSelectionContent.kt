@@ -30,22 +30,15 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.extensions.withSecondaryAlpha
 import app.res.StringIds
-import customfilter.CustomFilters.CustomFilter
-import customfilter.CustomFilters.FilterCategory
-import customfilter.CustomFilters.FilterCriterion
-import customfilter.CustomFilters.FilterCriterion.ContactRequestsCriterion
-import customfilter.CustomFilters.FilterCriterion.CountriesCriterion
-import customfilter.CustomFilters.FilterCriterion.InterestsCriterion
-import customfilter.CustomFilters.FilterCriterion.JointMeetingsCriterion
-import customfilter.CustomFilters.FilterCriterion.LanguagesCriterion
-import customfilter.CustomFilters.FilterCriterion.MyContactsCriterion
-import customfilter.CustomFilters.FilterCriterion.MyFavoritesCriterion
+import app.contacts.ContactFilter.CustomFilter
+import app.contacts.ContactFilter.FilterCategory
+import app.contacts.ContactFilter.FilterCriterion
 import de.elmenex.messeapp.core.legacy.ui.itempicker.ItemPickerRequest
-import de.elmenex.messeapp.core.legacy.ui.itempicker.ItemPickerContract
+import de.elmenex.messeapp.core.legacy.ui.itempicker.ItemPickerListContract
 import filterbar.selectionGroupContent
 import filterbar.switchSelectItem
 import filterbar.textSelectItem
-import filtergroups.CustomFilterGroups.CustomFilterGroup
+import participants.model.ParticipantListState.CustomFilterGroup
 import ui.sheet.ListBottomSpacer
 
 /**
@@ -99,7 +92,7 @@ fun FilterSelectionContent(
                 }
                 selectionGroupContent(
                     title = title,
-                    items = items
+                    content = items
                 )
             }
             // Extra scrollable space after the last group.
@@ -122,26 +115,26 @@ private fun FilterItem(
 ) {
     // Launch a picker for interests and notify about changes through onCustomFilterChanged
     val onPickerRequestInterests = rememberLauncherForActivityResult(
-        contract = ItemPickerContract()
+        contract = ItemPickerListContract()
     ) { interests ->
         interests ?: return@rememberLauncherForActivityResult
         // A null result returns early above, so a closed picker emits no criterion and the filter
         // stays unchanged.
-        onCustomFilterChanged(InterestsCriterion(interests))
+        onCustomFilterChanged(FilterCriterion.Interests(interests))
     }
     // Launch a picker for countries and notify about changes through onCustomFilterChanged
     val onPickerRequestCountries = rememberLauncherForActivityResult(
-        contract = ItemPickerContract()
+        contract = ItemPickerListContract()
     ) { countries ->
         countries ?: return@rememberLauncherForActivityResult
-        onCustomFilterChanged(CountriesCriterion(countries))
+        onCustomFilterChanged(FilterCriterion.Countries(countries))
     }
     // Launch a picker for languages and notify about changes through onCustomFilterChanged
     val onPickerRequestLanguages = rememberLauncherForActivityResult(
-        contract = ItemPickerContract()
+        contract = ItemPickerListContract()
     ) { languages ->
         languages ?: return@rememberLauncherForActivityResult
-        onCustomFilterChanged(LanguagesCriterion(languages))
+        onCustomFilterChanged(FilterCriterion.Languages(languages))
     }
     when (category) {
         // The switch categories report the new checked state directly as a boolean criterion.
@@ -149,28 +142,28 @@ private fun FilterItem(
             switchSelectItem(
                 title = stringResource(StringIds.networkingFilterContactRequests),
                 isSelected = activeFilter.contactRequestsSelected,
-                onCheckedChanged = { onCustomFilterChanged(ContactRequestsCriterion(it)) }
+                onCheckedChanged = { onCustomFilterChanged(FilterCriterion.ContactRequests(it)) }
             )
         }
         FilterCategory.MY_CONTACTS -> {
             switchSelectItem(
                 title = stringResource(StringIds.networkingFilterMyContacts),
                 isSelected = activeFilter.myContactsSelected,
-                onCheckedChanged = { onCustomFilterChanged(MyContactsCriterion(it)) }
+                onCheckedChanged = { onCustomFilterChanged(FilterCriterion.MyContacts(it)) }
             )
         }
         FilterCategory.MY_FAVORITES -> {
             switchSelectItem(
                 title = stringResource(StringIds.networkingFilterMyFavorites),
                 isSelected = activeFilter.myFavoritesSelected,
-                onCheckedChanged = { onCustomFilterChanged(MyFavoritesCriterion(it)) }
+                onCheckedChanged = { onCustomFilterChanged(FilterCriterion.MyFavorites(it)) }
             )
         }
         FilterCategory.JOINT_MEETINGS -> {
             switchSelectItem(
                 title = stringResource(StringIds.networkingFilterJointMeetings),
                 isSelected = activeFilter.jointMeetingsSelected,
-                onCheckedChanged = { onCustomFilterChanged(JointMeetingsCriterion(it)) }
+                onCheckedChanged = { onCustomFilterChanged(FilterCriterion.JointMeetings(it)) }
             )
         }
         FilterCategory.INTERESTS -> {
@@ -189,7 +182,7 @@ private fun FilterItem(
             textSelectItem(text = interestsText) {
                 // The current selection is passed in the request, so the picker receives what is
                 // already active.
-                onPickerRequestInterests.launch(ItemPickerRequest.Interests(interests))
+                onPickerRequestInterests.launch(ItemPickerRequest.InterestsRequest(interests))
             }
         }
         FilterCategory.COUNTRIES -> {
@@ -203,7 +196,7 @@ private fun FilterItem(
                 }
             }
             textSelectItem(text = countriesText) {
-                onPickerRequestCountries.launch(ItemPickerRequest.Countries(countries))
+                onPickerRequestCountries.launch(ItemPickerRequest.CountryRequest(countries))
             }
         }
         FilterCategory.LANGUAGES -> {
@@ -217,7 +210,7 @@ private fun FilterItem(
                 }
             }
             textSelectItem(text = languagesText) {
-                onPickerRequestLanguages.launch(ItemPickerRequest.Languages(languages))
+                onPickerRequestLanguages.launch(ItemPickerRequest.LanguageRequest(languages))
             }
         }
     }

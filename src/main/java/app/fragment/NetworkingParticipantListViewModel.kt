@@ -7,7 +7,7 @@ import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import androidx.paging.map
-import app.paging.NetworkingItemListPagingSourceFactory
+import app.paging.NetworkingItemListPagingSource.NetworkingItemListPagingSourceFactory
 import app.catalog.Category
 import app.contacts.ContactFilter
 import app.content2.CategoryLoader
@@ -16,7 +16,8 @@ import app.data.SyncMarker
 import app.event3.FavoritesChangedEvent
 import app.exhibitor2.ExhibitorRepository
 import app.exhibitor3.PersonItemFactory
-import app.list2.FeUserItemMapper
+import app.list2.resolveFavoriteChange
+import app.list2.toItemModel
 import app.list2.ListEntry
 import app.result.Contact
 import app.viewmodel2.BaseViewModel
@@ -63,20 +64,19 @@ class NetworkingParticipantListViewModel @AssistedInject constructor(
     private val contentHelper = ExhibitorRepository.builder().build()
 
     /**
-     * Replaces only the displayed filter; feUserFilter, and with it the paging query, is left
-     * unchanged.
+     * Selects the quick filter; feUserFilter drives both the shown selection and the paging query.
      */
     private fun onSearchChanged(event: ParticipantEvent.QuickFilterClickedEvent) {
         _uiState.value = _uiState.value.copy(
-            customFilter = ContactFilter.QuickFilter(event.type)
+            feUserFilter = ContactFilter.QuickFilter(event.type)
         )
     }
 
     private fun onFilterChanged(event: ParticipantEvent.SetCustomFiltersEvent) {
-        val feUserFilter = event.updatedFilters
+        val customFilter = event.updatedFilters
         _uiState.value = _uiState.value.copy(
-            feUserFilter = feUserFilter,
-            customFilter = if (feUserFilter.isAll) ContactFilter.QuickFilter(ContactFilter.QuickFilterType.ALL) else feUserFilter
+            feUserFilter = if (customFilter.isEmpty()) ContactFilter.QuickFilter(ContactFilter.QuickFilterType.ALL) else customFilter,
+            customFilter = customFilter
         )
     }
 
@@ -153,20 +153,20 @@ class NetworkingParticipantListViewModel @AssistedInject constructor(
      * Favorite toggles only change _listItemIds, so this re-maps the already loaded pages with the
      * new favorite state without reloading from the paging source.
      */
-    private val _listItems: Flow<PagingData<ListEntry.ListItem<ParticipantListItem>>> = combine(
+    private val _listItems: Flow<PagingData<ListEntry<ParticipantListItem>>> = combine(
         _pagingData,
         _listItemIds,
     ) { pagingData, spotIds ->
         pagingData.map { contact ->
-            val participantListItem = FeUserItemMapper.toItemModel(
-                contact = contact,
+            val participantListItem = contact.toItemModel(
                 categoryBindingToBadgeMapper = categoryBindingToBadgeMapper,
                 personPersistenceHelper = personPersistenceHelper,
-                isFavorite = FeUserItemMapper.resolveFavoriteChange(contact, spotIds, personPersistenceHelper)
+                favoriteOverride = contact.resolveFavoriteChange(spotIds, personPersistenceHelper)
             )
             ListEntry.ListItem(
                 id = contact.id,
-                item = ParticipantListItem.UserListItem(participantListItem)
+                item = ParticipantListItem.UserListItem(participantListItem),
+                section = null,
             )
         }
     }
@@ -208,6 +208,8 @@ class NetworkingParticipantListViewModel @AssistedInject constructor(
                             }
                         }
                     }
+                    // A placeholder row opens nothing.
+                    is ParticipantListItem.PlaceholderListItem -> Unit
                 }
             }
 
@@ -237,7 +239,7 @@ class NetworkingParticipantListViewModel @AssistedInject constructor(
         participant: ParticipantListItem.UserListItem,
         it: Realm
     ) {
-        val person = personPersistenceHelper.getUserContent(presenterId)
+        val person = personPersistenceHelper.findById(presenterId)
 
         val trackingParams = TrackingParams(
             analyticsPageName = AnalyticsTracker.PageKind.PERSON_LIST.toString(),
@@ -253,7 +255,7 @@ class NetworkingParticipantListViewModel @AssistedInject constructor(
         )
 
         AnalyticsTracker.getInstance().trackAction(trackingParams)
-        person.setSyncMarker(SyncMarker(Date().time, person.isPending()))
+        person.trigger = SyncMarker(Date().time, person.isPending())
         EventBus.getDefault().post(FavoritesChangedEvent())
     }
 

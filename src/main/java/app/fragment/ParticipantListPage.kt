@@ -27,9 +27,9 @@ class ParticipantListPage @Inject constructor() : StringStateBase() {
      */
     private val trackingInfo: TrackingParams by lazy {
         TrackingParams(
-            pageKind = PageKind.NETWORKING_LIST.toString(),
-            screenType = ScreenType.LIST.toString(),
-            contentType = ContentType.NETWORKING.toString(),
+            analyticsPageName = PageKind.NETWORKING_LIST.toString(),
+            analyticsPageType = ScreenType.LIST.toString(),
+            analyticsPageContentType = ContentType.NETWORKING.toString(),
             screenTitle = getScreenTitle(),
         )
     }

@@ -13,7 +13,7 @@ import app.content3.PersonStore
 import app.extensions.nullIfEmpty
 import app.listing2.ListUtils
 import app.res.AppColors2
-import app.res.AppHolder
+import app.backend.BackendHelper
 import app.res.ResourceIds
 import app.result.ChatDirection
 import app.result.Contact
@@ -32,15 +32,15 @@ fun Contact.toItemModel(
     favoriteOverride: Boolean? = null,
 ): UiMergedPersonListItem {
     // This is null when the contact has no personId or no stored person matches it.
-    val person = personId?.let { personId -> personPersistenceHelper.findPersonById(personId) }
-    val isGuest = AppHolder.service.settings.isGuest
+    val person = personId?.let { personId -> personPersistenceHelper.realm.where(ContentEntityRealm::class.java).equalTo("realmId", personId).findFirst() }
+    val isGuest = !BackendHelper.isLoggedIn()
     // Guests and contacts without a person get null, so no favourite option is built.
     val isFavorite = if (!isGuest && person != null) {
-        personPersistenceHelper.insert(person).session
+        personPersistenceHelper.insert(person).isPending
     } else {
         null
     }
-    val realm = personPersistenceHelper.defaultRealm
+    val realm = personPersistenceHelper.realm
     val itemModel = buildItemModel(realm, this, person, isFavorite, categoryBindingToBadgeMapper)
 
     // An override replaces the options even when no person was found, but guests still get none.
@@ -68,11 +68,11 @@ private fun buildItemModel(
     return UiMergedPersonListItem(
         personId = id,
         sotUserId = item.id,
-        title = item.displayName().nullIfEmpty() ?: (person?.shortName ?: ""),
+        displayName = item.displayName().nullIfEmpty() ?: (person?.shortName ?: ""),
         subtitle = EventTextFormatter.fullName(item, person),
         pictureUrl = item.logoUrl ?: person?.fax,
         initials = EventTextFormatter.feUserInitials(item, person).uppercase(Locale.getDefault()),
-        score = item.rating?.let { (it * 100).toInt() },
+        relevanceScore = item.rating?.let { (it * 100).toInt() },
         isViewed = item.connectionViewed ?: true,
         options = isFavorite?.let { listOf(UiListOption(ListOptionType.FAVORITE, it)) } ?: emptyList(),
         badges = buildBadgeItems(realm, item, person, categoryBindingToBadgeMapper),
@@ -90,8 +90,8 @@ private fun Realm.queryCategoryBindings(
     } else {
         // Keeps subcategories whose parent category has this type and one of the given ids.
         val results = where(SubCategory::class.java)
-            .equalTo(ListUtils.joinPath("category", "categoryTypeName"), type.name)
-            .`in`(ListUtils.joinPath("category", "categoryId"), catIds.toTypedArray())
+            .equalTo(ListUtils.joinPath("category", "categoryType"), type.name)
+            .`in`(ListUtils.joinPath("category", "key"), catIds.toTypedArray())
             .findAll()
         categoryBindingToBadgeMapper.loadCategories(results, type)
     }
@@ -105,12 +105,12 @@ private fun loadCategoryBindings(
 ): List<RealmTypedItem> {
     val userCats = realm.queryCategoryBindings(item.userCategoryIds, CategoryType.SOTUSER, categoryBindingToBadgeMapper)
     val personCats = if (person != null) {
-        realm.queryCategoryBindings(person.tags?.map { it.category.categoryId }, CategoryType.PERSON, categoryBindingToBadgeMapper)
+        realm.queryCategoryBindings(person.tags?.map { it.category.key }, CategoryType.PERSON, categoryBindingToBadgeMapper)
     } else {
         emptyList()
     }
     // Interest badges are only loaded while matching is enabled.
-    val matchesCats = if (AppHolder.service.settings.isMatchingEnabled) {
+    val matchesCats = if (BackendHelper.userProfileStore.isMatchActivated()) {
         realm.queryCategoryBindings(item.interestIds, CategoryType.MATCH, categoryBindingToBadgeMapper)
     } else {
         emptyList()
@@ -174,10 +174,10 @@ fun Contact.resolveFavoriteChange(
     if (!updatedFavoriteIds.contains(id)) {
         return null
     }
-    if (AppHolder.service.settings.isGuest) {
+    if (!BackendHelper.isLoggedIn()) {
         return null
     }
     val personId = this.personId ?: return null
-    val person = personPersistenceHelper.findPersonById(personId) ?: return null
-    return personPersistenceHelper.insert(person).session
+    val person = personPersistenceHelper.realm.where(ContentEntityRealm::class.java).equalTo("realmId", personId).findFirst() ?: return null
+    return personPersistenceHelper.insert(person).isPending
 }

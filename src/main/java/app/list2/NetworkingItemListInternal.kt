@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.paging.LoadState
 import app.res.StringIds
-import modifiers.applyVisibility
+import ui.sheet.applyVisibility
 
 internal object NetworkingItemListInternal {
     private fun <T> LazyListScope.populateListItems(
@@ -260,7 +260,7 @@ internal object NetworkingItemListInternal {
             // The two flags are opposite, so exactly one of the error column and the spinner is
             // visible at a time.
             Column(
-                applyVisibility(Modifier, showRetry),
+                Modifier.applyVisibility(showRetry),
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 Text(
@@ -283,7 +283,7 @@ internal object NetworkingItemListInternal {
                 }
             }
             CircularProgressIndicator(
-                applyVisibility(Modifier, !showRetry)
+                Modifier.applyVisibility(!showRetry)
             )
         }
     }

@@ -40,20 +40,20 @@ public fun <Item : Any> NetworkingItemList(
         // The refresh state decides the whole screen, so a pull-refresh that starts a new load
         // swaps the list for the loading content until it finishes.
         when (val refresh = lazyItems.loadState.refresh) {
-            LoadState.Loading -> ItemListContent.renderLoadingContent()
-            is LoadState.Error -> ItemListContent.renderErrorContent({ lazyItems.retry() })
+            LoadState.Loading -> NetworkingItemListInternal.renderLoadingContent()
+            is LoadState.Error -> NetworkingItemListInternal.renderErrorContent({ lazyItems.retry() })
             is LoadState.NotLoading -> {
                 // The append state drives the list footer, which shows loading or a retry for the
                 // next page; it is only read once the first refresh has settled.
                 val appendLoadState = lazyItems.loadState.append
-                ItemListContent.renderListContent(
-                    listSize = lazyItems.itemCount,
-                    peekFunction = lazyItems::peekItemOrNull,
-                    getFunction = lazyItems::getItemOrNull,
+                NetworkingItemListInternal.renderListContent(
+                    count = lazyItems.itemCount,
+                    itemAt = lazyItems::peekItemOrNull,
+                    onItemAccess = lazyItems::getItemOrNull,
                     listItemFunction = listItemFunction,
                     listState = listState,
-                    appendLoadState = appendLoadState,
-                    retry = { lazyItems.retry() },
+                    loadState = appendLoadState,
+                    onRetry = { lazyItems.retry() },
                 )
             }
         }
@@ -80,10 +80,10 @@ public fun <Item : Any> NetworkingItemList(
     PullRefreshContainer(modifier = modifier, onRefresh = onRefresh) {
         // Every item is already in memory; getOrNull yields null past the end instead of throwing,
         // and the append state and retry are left at their defaults.
-        ItemListContent.renderListContent(
-            listSize = items.size,
-            peekFunction = { items.getOrNull(it) },
-            getFunction = { },
+        NetworkingItemListInternal.renderListContent(
+            count = items.size,
+            itemAt = { items.getOrNull(it) },
+            onItemAccess = { },
             listState = listState,
             listItemFunction = listItemFunction,
         )

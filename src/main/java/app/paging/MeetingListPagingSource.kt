@@ -39,18 +39,20 @@ class MeetingListPagingSource(
 
             // The session is created on the first load, so that load's loadSize fixes the page
             // size for all later pages.
-            val pager = cachedPager ?: meetingItemProvider.getUiItems(meetingItemFilters, filterQuery, pageSize)
+            // No session means there is nothing to page through: an empty last page.
+            val pager = cachedPager ?: (meetingItemProvider.getUiItems(meetingItemFilters, filterQuery, pageSize)
+                ?: return LoadResult.Page(emptyList(), null, null))
                 .also { cachedPager = it }
 
             // An exhausted session yields an empty page with no next key, which ends loading.
-            if (!pager.hasMore()) {
+            if (!pager.hasMore) {
                 LoadResult.Page(emptyList(), null, null)
             } else {
                 when (val result = pager.loadNextPage()) {
                     is DataResult.Success -> LoadResult.Page(
-                        data = result.data.items,
+                        data = result.data?.items.orEmpty(),
                         prevKey = null,
-                        nextKey = if (pager.hasMore()) pageIndex + 1 else null
+                        nextKey = if (pager.hasMore) pageIndex + 1 else null
                     )
 
                     is DataResult.Error -> LoadResult.Error(result.toApiError())
@@ -63,7 +65,7 @@ class MeetingListPagingSource(
 
     private fun DataResult.Error.toApiError(): Throwable {
         return when (this) {
-            is DataResult.Error.ApiError -> IllegalStateException("API error ${error.code()}")
+            is DataResult.Error.ApiError -> IllegalStateException("API error ${error.httpCode}")
             is DataResult.Error.ExceptionError -> error
         }
     }

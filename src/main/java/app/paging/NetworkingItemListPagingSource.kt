@@ -84,14 +84,14 @@ class NetworkingItemListPagingSource(
             }
 
             // An exhausted session gives an empty page with no next key, which ends loading.
-            if (!pager.hasMore()) {
+            if (!pager.hasMore) {
                 LoadResult.Page(emptyList(), null, null)
             } else {
                 when (val result = pager.loadNextPage()) {
                     is DataResult.Success -> LoadResult.Page(
-                        data = result.data.items,
+                        data = result.data?.items.orEmpty(),
                         prevKey = null,
-                        nextKey = if (pager.hasMore()) pageIndex + 1 else null
+                        nextKey = if (pager.hasMore) pageIndex + 1 else null
                     )
 
                     is DataResult.Error -> LoadResult.Error(result.toApiError())
@@ -108,14 +108,14 @@ class NetworkingItemListPagingSource(
      */
     private fun AccessResult.Denied.toAccessError(): Throwable {
         return when (this) {
-            is AccessResult.Denied.Refused -> IllegalStateException("access denied: $reason")
-            is AccessResult.Denied.Failure -> throwable
+            is AccessResult.Denied.Reason -> IllegalStateException("access denied: $reason")
+            is AccessResult.Denied.Exception -> throwable
         }
     }
 
     private fun DataResult.Error.toApiError(): Throwable {
         return when (this) {
-            is DataResult.Error.ApiError -> IllegalStateException("API error ${error.code()}")
+            is DataResult.Error.ApiError -> IllegalStateException("API error ${error.httpCode}")
             is DataResult.Error.ExceptionError -> error
         }
     }

@@ -19,6 +19,13 @@ class ResultConverter {
         return ValueWithPolicy( this.unwrap(), (this as DataResult.Success<T>).toFetchPolicy())
     }
 
+    /** Function forms of [unwrap] and [wrapWithPolicy] for callers outside the converter's scope. */
+    @JvmName("unwrapResult")
+    fun <T> unwrap(result: DataResult<T>): T = result.unwrap()
+
+    @JvmName("wrapResultWithPolicy")
+    fun <T> wrapWithPolicy(result: DataResult<T>): ValueWithPolicy<T> = result.wrapWithPolicy()
+
     data class ValueWithPolicy<T>(val value: T, val followUpPolicy: FetchPolicy)
 
     fun <T> toResult(value: T) : DataResult<T> {

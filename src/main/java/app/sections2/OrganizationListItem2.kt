@@ -39,7 +39,7 @@ import sectionblocks.BadgeFlowRowContainer
  */
 @Composable
 fun RenderItem(
-    organization: OrganizationListItem,
+    organization: UiOrganizationListItem,
     onClick: () -> Unit,
 ) {
     // The click handler sits on the full-width outer column, so taps on the padding around the

@@ -1,7 +1,7 @@
 package app.sections2
 
 import badges.UiBadge
-import badges.MergedPersonCellOption
+import badges.UiListOption
 
 /**
  * Both ids are nullable, while displayName and initials are non-null, so every item has text to
@@ -19,7 +19,7 @@ data class UiMergedPersonListItem (
     val relevanceScore: Int?,
     val isViewed: Boolean?,
     
-    val options: List<MergedPersonCellOption>,
+    val options: List<UiListOption>,
     
     val badges: List<UiBadge>
 )

@@ -82,18 +82,18 @@ fun MeetingListContent(viewModel: MeetingListViewModel) {
         if (isFilterBarVisible) {
             val filterList = listOf(
                 QuickFilter(
-                    selected = direction == MeetingDirectionFilter.ALL,
-                    id = MeetingDirectionFilter.ALL,
+                    selected = direction == MeetingFilter.ALL,
+                    id = MeetingFilter.ALL,
                     text = stringResource(StringIds.meeting_filter_all)
                 ),
                 QuickFilter(
-                    selected = direction == MeetingDirectionFilter.INCOMING,
-                    id = MeetingDirectionFilter.INCOMING,
+                    selected = direction == MeetingFilter.INCOMING,
+                    id = MeetingFilter.INCOMING,
                     text = stringResource(StringIds.meeting_filter_incoming)
                 ),
                 QuickFilter(
-                    selected = direction == MeetingDirectionFilter.OUTGOING,
-                    id = MeetingDirectionFilter.OUTGOING,
+                    selected = direction == MeetingFilter.OUTGOING,
+                    id = MeetingFilter.OUTGOING,
                     text = stringResource(StringIds.meeting_filter_outgoing)
                 )
             )

@@ -13,15 +13,15 @@ class ContactListAdapter @Inject constructor(
     private var query: String? = null
 
     // Resolved once when the builder is created.
-    private val title: String = AppUtils.resString2(StringIds.networkingContactListTitle)
+    private val defaultTitleText: String = AppUtils.resString2(StringIds.networkingContactListTitle)
 
     override fun defaultTitle(): String =
-        title
+        defaultTitleText
 
     /**
      * Each built item gets the current query text after the base build; this may be null.
      */
     override fun build(): ContactListTracking =
         super.build()
-            .also { it.setText(query) }
+            .also { it.text = query }
 }

@@ -11,10 +11,10 @@ class ContactListTracking @Inject constructor() : StringStateBase() {
     companion object {
         private fun createTrackingInfo(listTracking: ContactListTracking): TrackingParams =
             TrackingParams(
-                pageKind = AnalyticsTracker.PageKind.NETWORKING_LIST.toString(),
-                screenType = AnalyticsTracker.ScreenType.LIST.toString(),
-                contentType = AnalyticsTracker.ContentType.NETWORKING.toString(),
-                contentTitle = listTracking.getListTitle(),
+                analyticsPageName = AnalyticsTracker.PageKind.NETWORKING_LIST.toString(),
+                analyticsPageType = AnalyticsTracker.ScreenType.LIST.toString(),
+                analyticsPageContentType = AnalyticsTracker.ContentType.NETWORKING.toString(),
+                trackingItemName = listTracking.getListTitle(),
             )
     }
 
@@ -24,8 +24,7 @@ class ContactListTracking @Inject constructor() : StringStateBase() {
      */
     private val trackingInfo: TrackingParams by lazy { createTrackingInfo(this) }
 
-    override val tracking: TrackingParams
-        get() = trackingInfo
+    override fun getTracking(): TrackingParams = trackingInfo
 
     /**
      * Each call gives a new fragment instance.

@@ -12,7 +12,7 @@ import de.elmenex.messeapp.core.legacy.match.data.AppDeviceData
 import de.elmenex.messeapp.core.legacy.match.data.UserProfile
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
-import de.elmenex.messeapp.core.legacy.tracking.PageTrackingParams
+import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -39,7 +39,7 @@ class ContactsDownloader @Inject constructor(
         return request
     }
 
-    fun downloadContactsZip(pageTrackingParams: PageTrackingParams) {
+    fun downloadContactsZip(pageTrackingParams: TrackingParams) {
         // Throws before anything is enqueued or tracked.
         val dd = deviceData ?: throw IllegalStateException("no app device login data found")
         val up: UserProfile = userProfileHelper.getProfile() ?: throw IllegalStateException("no user profile found")
@@ -62,7 +62,7 @@ class ContactsDownloader @Inject constructor(
     /**
      * Runs on Main because Toast must be shown from the main thread.
      */
-    suspend fun shareFile(pageTrackingParams: PageTrackingParams): Unit = withContext(Dispatchers.Main) {
+    suspend fun shareFile(pageTrackingParams: TrackingParams): Unit = withContext(Dispatchers.Main) {
         // Repeatedly informs the user while creating the file takes long
         val slowToastJob = launch {
             // The first notice appears after 5 s, then one every 13.5 s (3.5 + 5 + 5), so at 5 s,
@@ -83,7 +83,7 @@ class ContactsDownloader @Inject constructor(
             return@withContext
         }
 
-        val shareText = AppUtils.getResString(R2.StringIds.shareContactsText)
+        val shareText = AppUtils.resString(R2.StringIds.shareContactsText)
         // Stop the notices before sharing, and for the same reason as above.
         slowToastJob.cancel()
         val trackingParams = pageTrackingParams.copy(trackingItemName = AnalyticsTracker.SelectSource.SHARE_CONTACTS_CSV.toString())

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.merge
 import app.list2.ListEntry
 import app.list2.SearchBar
-import app.list2.listItemList
+import app.list2.NetworkingItemList
 import listaction.ListAction
 import contactlist.ContactListEvent
 import contactlist.NetworkingContactItem
@@ -73,7 +73,7 @@ fun NetworkingContactListContent(
             // Every keystroke sends LoadItems with the new text. zIndex(10f) keeps the search bar
             // drawn above its siblings.
             SearchBar(
-                value = state.queryFilterValue,
+                filterQuery = state.queryFilterValue,
                 onValueChange = {
                     onEvent(ContactListEvent.ListEvent(ListAction.LoadItems(it)))
                 },
@@ -85,12 +85,12 @@ fun NetworkingContactListContent(
                 Column(modifier = Modifier.fillMaxWidth()) {
                     with(NetworkingContactListContentInternal) {
                         ContactActionBar(
-                            downloadContacts = {
+                            downloadContactsFileClicked = {
                                 onEvent(
                                     ContactListEvent.OnDownloadContacts(ContactListEvent.OnDownloadContacts.DownloadMode.SAVE_ZIP_TO_DOWNLOADS)
                                 )
                             },
-                            shareContactsFile = {
+                            shareContactsFileClicked = {
                                 onEvent(ContactListEvent.OnDownloadContacts(ContactListEvent.OnDownloadContacts.DownloadMode.SHARE_FILE))
                             }
                         )
@@ -98,10 +98,10 @@ fun NetworkingContactListContent(
                     // While loading, or before any list exists, the list is left out entirely and
                     // only the progress indicator shows.
                     if (list != null && !state.loading) {
-                        // Reaching the end of the list sends Refresh, not a separate page request.
-                        listItemList(
-                            filteredList = list,
-                            content = { item ->
+                        // Pulling the list down sends Refresh, not a separate page request.
+                        NetworkingItemList(
+                            items = list,
+                            listItemFunction = { item ->
                                 when (item) {
                                     is NetworkingContactItem.UserItem -> {
                                         PersonListItem(
@@ -109,7 +109,7 @@ fun NetworkingContactListContent(
                                             onClick = {
                                                 onEvent(ContactListEvent.ListEvent(ListAction.OnItemClick(item, "")))
                                             },
-                                            onOptionsClick = {
+                                            onFavoriteOptionClick = {
                                                 onEvent(ContactListEvent.ListEvent(ListAction.OnItemOptionClick(item)))
                                             }
                                         )
@@ -117,7 +117,7 @@ fun NetworkingContactListContent(
                                 }
                             },
                             listState = listState,
-                            loadMore = {
+                            onRefresh = {
                                 onEvent(ContactListEvent.Refresh)
                             }
                         )

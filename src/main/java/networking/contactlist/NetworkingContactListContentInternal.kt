@@ -34,8 +34,9 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.res.R
+import unnamed.AppCompatAlertDialog
 
-private object NetworkingContactListContentInternal {
+internal object NetworkingContactListContentInternal {
   @Composable
   fun ListProgressIndicator(loading: Boolean) {
     if (loading) {
@@ -90,7 +91,7 @@ private object NetworkingContactListContentInternal {
       AppCompatAlertDialog(
         title = stringResource(id = R.string.mobile_actions_title),
         // Action labels paired with a handler receiving the selected index
-        secondaryActions =
+        items =
           listOf(R.string.mobile_csv_btn, R.string.mobile_vcard_btn)
             .map { stringResource(id = it) } to { index: Int ->
             when (index) {
@@ -100,7 +101,7 @@ private object NetworkingContactListContentInternal {
               1 -> shareContactsFileClicked()
             }
           },
-        onDismissRequest = { isMenuExpanded = false },
+        onDismiss = { isMenuExpanded = false },
       )
     }
   }

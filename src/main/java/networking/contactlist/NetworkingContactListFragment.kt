@@ -9,10 +9,12 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.dialog.AppTheme
 import app.extensions.appBarElevation
+import app.pages.PageItem
+import app.ui.BaseFragment
 import app.viewmodel.withCreationCallback
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 
-class NetworkingContactListFragment : BaseListFragment() {
+class NetworkingContactListFragment : BaseFragment() {
     companion object FACTORY {
         fun create(): NetworkingContactListFragment = NetworkingContactListFragment()
 
@@ -28,9 +30,9 @@ class NetworkingContactListFragment : BaseListFragment() {
             fragment: NetworkingContactListFragment,
             factory: NetworkingContactListViewModel.Factory,
         ): NetworkingContactListViewModel = factory.createViewModel(
-            (fragment.getHostPage() as ContactListTracking?)
+            (fragment.findPresenter<PageItem>() as ContactListTracking?)
                 ?.let { it.parentPage ?: it }
-                ?.tracking
+                ?.getTracking()
                 ?: TrackingParams(),
         )
     }
@@ -74,14 +76,14 @@ class NetworkingContactListFragment : BaseListFragment() {
 
         // Remembers the toolbar's current elevation so it can be put back in onPause, since the
         // toolbar is kept flat only while this list is resumed.
-        savedToolbarHeight = AppComponent.getToolbar().appBarElevation
-        AppComponent.getToolbar().appBarElevation = 0f
+        savedToolbarHeight = fragmentTracker.toolbar?.appBarElevation ?: savedToolbarHeight
+        fragmentTracker.toolbar?.appBarElevation = 0f
     }
 
     override fun onPause() {
         // Restores the elevation saved in onResume before the fragment stops being resumed, so the
         // next screen gets the toolbar as it was.
-        AppComponent.getToolbar().appBarElevation = savedToolbarHeight
+        fragmentTracker.toolbar?.appBarElevation = savedToolbarHeight
         super.onPause()
     }
 }

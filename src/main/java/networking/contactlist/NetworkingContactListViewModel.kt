@@ -9,7 +9,8 @@ import app.contacts.ContactFilter
 import app.data.SyncMarker
 import app.event3.FavoritesChangedEvent
 import app.exhibitor3.PersonItemFactory
-import app.list2.FeUserItemMapper
+import app.list2.resolveFavoriteChange
+import app.list2.toItemModel
 import app.list2.ListEntry
 import app.res.StringIds
 import app.result.AccessResult
@@ -172,20 +173,18 @@ class NetworkingContactListViewModel @AssistedInject constructor(
 
                 group.users.forEach { user ->
                     val uniqueKey = "${group.sectionKey}-${user.personId}"
-                    val newFavoriteValue = FeUserItemMapper.resolveFavoriteChange(
-                        user = user,
-                        updatedIds = updatedIds,
-                        personStore = personPersistenceHelper
+                    val newFavoriteValue = user.resolveFavoriteChange(
+                        updatedFavoriteIds = updatedIds,
+                        personPersistenceHelper = personPersistenceHelper
                     )
                     add(
                         ListEntry.ListItem(
                             uniqueKey,
                             NetworkingContactItem.UserItem(
-                                FeUserItemMapper.toItemModel(
-                                    user = user,
+                                user.toItemModel(
                                     categoryBindingToBadgeMapper = categoryBindingToBadgeMapper,
-                                    personStore = personPersistenceHelper,
-                                    isFavorite = newFavoriteValue
+                                    personPersistenceHelper = personPersistenceHelper,
+                                    favoriteOverride = newFavoriteValue
                                 )
                             ),
                             group.sectionKey
@@ -209,21 +208,21 @@ class NetworkingContactListViewModel @AssistedInject constructor(
         personPersistenceHelper.secondaryRealm.executeTransaction {
             // The tracked action is chosen from the pending state read before the new sync marker
             // is written. A pending person is tracked as a removal.
-            val mainPerson = personPersistenceHelper.getUserContent(personId)
+            val mainPerson = personPersistenceHelper.findById(personId)
             val params = TrackingParams(
-                AnalyticsTracker.Category.PERSON_LIST.toString(),
+                AnalyticsTracker.PageKind.PERSON_LIST.toString(),
                 (if (mainPerson.isPending()) {
-                    AnalyticsTracker.Action.FAVORITE_REMOVE
+                    AnalyticsTracker.UserAction.FAVORITE_REMOVE
                 } else {
-                    AnalyticsTracker.Action.FAVORITE_ADD
+                    AnalyticsTracker.UserAction.FAVORITE_ADD
                 }).toString(),
                 AnalyticsTracker.ContentType.PERSON.toString(),
                 null,
                 personId,
                 userItem.uiMergedPerson.displayName
             )
-            AnalyticsTracker.getInstance().track(params)
-            mainPerson.setSyncMarker(SyncMarker(Date().time, mainPerson.isPending()))
+            AnalyticsTracker.getInstance().trackAction(params)
+            mainPerson.trigger = SyncMarker(Date().time, mainPerson.isPending())
             EventBus.getDefault().post(FavoritesChangedEvent())
         }
     }
@@ -233,7 +232,7 @@ class NetworkingContactListViewModel @AssistedInject constructor(
     }
 
     private suspend fun loadGroupedContacts(queryFilter: String?): List<ContactGroup> {
-        val organizations = userProfileHelper.profile?.organizations ?: emptyList()
+        val organizations = userProfileHelper.getProfile()?.organizations ?: emptyList()
         val myContacts = loadContacts(queryFilter = queryFilter, organizationId = null)
         // Without organizations, a single headerless group is returned even if it is empty. With
         // organizations, empty groups are omitted and headers are shown.
@@ -281,10 +280,10 @@ class NetworkingContactListViewModel @AssistedInject constructor(
      */
     private suspend fun loadContacts(queryFilter: String?, organizationId: String?): List<Contact> =
         when (val result = getNetworkingFeUsers(
-            filter = ContactFilter.QuickFilter(
+            feUserFilter = ContactFilter.QuickFilter(
                 ContactFilter.QuickFilterType.CONTACTS
             ),
-            searchFilter = queryFilter,
+            searchQuery = queryFilter,
             organizationId = organizationId
         )) {
             is AccessResult.Denied -> emptyList()
@@ -321,7 +320,7 @@ class NetworkingContactListViewModel @AssistedInject constructor(
 
         var result = session.loadNextPage()
         while (result is DataResult.Success) {
-            allUsers.addAll(result.data.items)
+            allUsers.addAll(result.data?.items.orEmpty())
             if (session.hasMore)
                 result = session.loadNextPage()
             else
@@ -396,8 +395,8 @@ class NetworkingContactListViewModel @AssistedInject constructor(
                     // Items without a sotUserId ignore the click.
                     val sotUserId = item.uiMergedPerson.sotUserId ?: return@launch
                     personCellPresenter.openTarget(
-                        targetId = sotUserId,
-                        type = PersonItemFactory.PersonTargetType.SOT_USER
+                        id = sotUserId,
+                        targetType = PersonItemFactory.PersonTargetType.SOT_USER
                     )
                 }
             }
@@ -417,7 +416,7 @@ class NetworkingContactListViewModel @AssistedInject constructor(
         // then sync.
         persistFavorite(item, personId)
         toggleSelection(personId)
-        favoriteManager.syncFavorites()
+        favoriteManager.scheduleSync()
     }
 
     private fun handleListEvent(

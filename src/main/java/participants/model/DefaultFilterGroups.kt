@@ -8,7 +8,7 @@ import app.contacts.ContactFilter.FilterCategory.LANGUAGES
 import app.contacts.ContactFilter.FilterCategory.MY_CONTACTS
 import app.contacts.ContactFilter.FilterCategory.MY_FAVORITES
 import app.res.StringIds
-import participants.model.NetworkingParticipantListState.CustomFilterGroup
+import participants.model.ParticipantListState.CustomFilterGroup
 
 /**
  * Each call builds a new list, so no two states share one instance.

@@ -9,7 +9,7 @@ import listaction.ListAction
  */
 sealed interface ParticipantEvent {
 
-  data class ListEvent(val listPageEvent: ListAction<ParticipantListItem>) : ParticipantEvent
-  data class SetCustomFilters(val updatedFilters: CustomFilter) : ParticipantEvent
-  data class QuickFilterClicked(val type: QuickFilterType) : ParticipantEvent
+  data class ListPageEvent(val listPageEvent: ListAction<ParticipantListItem>) : ParticipantEvent
+  data class SetCustomFiltersEvent(val updatedFilters: CustomFilter) : ParticipantEvent
+  data class QuickFilterClickedEvent(val type: QuickFilterType) : ParticipantEvent
 }

@@ -1,6 +1,6 @@
 package participants.model
 
-import app.sections2.OrganizationListItem
+import app.sections2.UiOrganizationListItem
 import app.sections2.UiMergedPersonListItem
 
 /**
@@ -8,10 +8,10 @@ import app.sections2.UiMergedPersonListItem
  */
 sealed interface ParticipantListItem {
 
-    data class UserItem(val uiMergedPerson : UiMergedPersonListItem) : ParticipantListItem
+    data class UserListItem(val uiMergedPerson : UiMergedPersonListItem) : ParticipantListItem
     class PlaceholderListItem : ParticipantListItem {
 
-        fun getPlaceholder() : OrganizationListItem {
+        fun getPlaceholder() : UiOrganizationListItem {
             throw NullPointerException()
         }
     }

@@ -12,7 +12,7 @@ import filterbar.MenuItem2
  * Defaults give an empty query, an unselected filter menu, every quick filter type, the standard
  * filter groups, an empty custom filter and the ALL quick filter.
  */
-data class NetworkingParticipantListState(
+data class ParticipantListState(
     val queryFilterValue : String = "",
     val filterMenuItem: MenuItem2 = MenuItem2(selected = false),
     val quickFilterTypes : List<QuickFilterType> = QuickFilterType.entries,

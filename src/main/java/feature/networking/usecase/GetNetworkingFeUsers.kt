@@ -23,11 +23,12 @@ import app.result.RatedUser
 import app.result.ResultConverter
 import app.result.fromCache
 import app.result.fromNetwork
-import app.result.fromThrowable
+import app.result.PaginatedResult
+import app.result.toDataResultError
+import app.result.isFromCache
 import app.result.getFirstSuccessOrError
 import app.result.getListOrEmpty
 import app.result.getOrThrow
-import app.result.isFromCache
 import app.result.mapWithDefaults
 import app.result.matchesQuery
 import app.result.withConnection
@@ -53,15 +54,15 @@ class GetNetworkingFeUsers @Inject constructor(
      * locally. Error carries the first failure.
      */
     sealed interface SearchResult {
-        data class Paged(
+        data class SearchResultPaged(
             val session: PagingSession<Contact>,
         ) : SearchResult
 
-        data class Unpaged(
+        data class SearchResultUnpaged(
             val items: List<Contact>,
         ) : SearchResult
 
-        data class Error(
+        data class SearchResultError(
             val error: DataResult.Error,
         ) : SearchResult
     }
@@ -75,7 +76,7 @@ class GetNetworkingFeUsers @Inject constructor(
             // Throws when there is no user id; the catch blocks below turn that into the returned
             // result.
             val currentUserId = authGate.getUserId().getOrThrow()
-            AccessResult.success(
+            AccessResult.granted(
                 when (feUserFilter) {
                     is ContactFilter.CustomFilter -> {
                         getUsersByCustomFilters(feUserFilter, searchQuery, currentUserId, organizationId)
@@ -118,18 +119,18 @@ class GetNetworkingFeUsers @Inject constructor(
             )
         } catch (exception: CancellationException) {
             // Cancellation must be rethrown before the generic Exception branch. Otherwise a
-            // cancelled coroutine would be turned into a SearchResult.Error and keep running.
+            // cancelled coroutine would be turned into a SearchResult.SearchResultError and keep running.
             throw exception
         } catch (exception: AccessDeniedException) {
             // A denied access is returned as its own AccessResult, not wrapped as a successful
-            // SearchResult.Error.
+            // SearchResult.SearchResultError.
             exception.denied
         } catch (exception: ErrorException) {
-            AccessResult.success(SearchResult.Error(exception.error))
+            AccessResult.granted(SearchResult.SearchResultError(exception.error))
         } catch (exception: Exception) {
             // Any other failure, including the getOrThrow calls in the helpers, ends up here as an
             // error result instead of propagating.
-            AccessResult.success(SearchResult.Error(fromThrowable(exception)))
+            AccessResult.granted(SearchResult.SearchResultError(exception.toDataResultError()))
         }
 
     private suspend fun getAllUsers(
@@ -139,10 +140,10 @@ class GetNetworkingFeUsers @Inject constructor(
         // A blank or null query goes through observeAll rather than a search.
         val baseSession = if (!searchQuery.isNullOrBlank()) {
             feUserService.observeSearch(
-                query = searchQuery,
-                categoryItemIdsByType = null,
+                searchParam = searchQuery,
+                categoryFilters = null,
                 countryCodes = null,
-                languageCodes = null,
+                languages = null,
                 fetchPolicy = FetchPolicy.PREFER_NETWORK,
             )
         } else {
@@ -233,13 +234,13 @@ class GetNetworkingFeUsers @Inject constructor(
         return when {
             // Without a country code in the profile, the result is an empty list and no search is
             // made.
-            countryCode.isNullOrBlank() -> SearchResult.Unpaged(emptyList())
+            countryCode.isNullOrBlank() -> SearchResult.SearchResultUnpaged(emptyList())
             else -> {
                 val baseSession = feUserService.observeSearch(
-                    query = searchQuery,
-                    categoryItemIdsByType = null,
+                    searchParam = searchQuery,
+                    categoryFilters = null,
                     countryCodes = listOf(countryCode),
-                    languageCodes = null,
+                    languages = null,
                     fetchPolicy = FetchPolicy.PREFER_NETWORK,
                 )
                 val connections = loadSessionByStatus(null, FetchPolicy.PREFER_NETWORK).getOrThrow()
@@ -257,13 +258,13 @@ class GetNetworkingFeUsers @Inject constructor(
         val languages = userProfile?.languages.orEmpty()
         return when {
             // Without profile languages, the result is an empty list and no search is made.
-            languages.isEmpty() -> SearchResult.Unpaged(emptyList())
+            languages.isEmpty() -> SearchResult.SearchResultUnpaged(emptyList())
             else -> {
                 val baseSession = feUserService.observeSearch(
-                    query = searchQuery,
-                    categoryItemIdsByType = null,
+                    searchParam = searchQuery,
+                    categoryFilters = null,
                     countryCodes = null,
-                    languageCodes = languages,
+                    languages = languages,
                     fetchPolicy = FetchPolicy.PREFER_NETWORK,
                 )
                 val connections = loadSessionByStatus(null, FetchPolicy.PREFER_NETWORK).getOrThrow()
@@ -329,10 +330,10 @@ class GetNetworkingFeUsers @Inject constructor(
 
         if (!hasFixedCategories) {
             val baseSession = feUserService.observeSearch(
-                query = searchQuery,
-                categoryItemIdsByType = interests?.let { mapOf(CategoryType.MATCH to it) },
+                searchParam = searchQuery,
+                categoryFilters = interests?.let { mapOf(CategoryType.MATCH to it) },
                 countryCodes = countries,
-                languageCodes = languages,
+                languages = languages,
                 fetchPolicy = FetchPolicy.PREFER_NETWORK,
             )
             val connections = loadSessionByStatus(null, FetchPolicy.PREFER_NETWORK).getOrThrow()
@@ -402,11 +403,11 @@ class GetNetworkingFeUsers @Inject constructor(
         do {
             // Pages of 100 are requested until the token runs out.
             val page = getCalendarEntryParticipationItems.fetchParticipations(
-                status = CalendarEntryParticipationStatus.ACCEPTED,
-                entryType = null,
-                pageSize = 100,
-                token = nextToken,
-            )
+                participationStatus = CalendarEntryParticipationStatus.ACCEPTED,
+                timeFilter = null,
+                pageLimit = 100,
+                nextToken = nextToken,
+            ) ?: break
             // Each accepted participation expands to every participant of its calendar entry. The
             // current user and anyone who declined are excluded, and the set removes duplicates
             // across entries and pages.
@@ -472,12 +473,12 @@ class GetNetworkingFeUsers @Inject constructor(
                 // otherwise the user's own connections are used.
                 feUserConnectionService.getOrganizationConnections(
                     organizationId = organizationId,
-                    connectionState = ConnectionState.CONNECTED,
+                    status = ConnectionState.CONNECTED,
                     fetchPolicy = fetchPolicy,
                 )
             } else {
                 feUserConnectionService.getConnections(
-                    connectionState = ConnectionState.CONNECTED,
+                    status = ConnectionState.CONNECTED,
                     fetchPolicy = fetchPolicy,
                 )
             }
@@ -501,33 +502,33 @@ class GetNetworkingFeUsers @Inject constructor(
         while (hasMore) {
             when (val result = loadNextPage()) {
                 is DataResult.Success -> {
-                    lastPageFromCache = result.isFromCache()
-                    items.addAll(result.data.items)
+                    lastPageFromCache = result.isFromCache
+                    items.addAll(result.data?.items.orEmpty())
                 }
 
                 is DataResult.Error -> return result
             }
         }
-        return if (lastPageFromCache) fromCache(items) else fromNetwork(items)
+        return if (lastPageFromCache) items.fromCache() else items.fromNetwork()
     }
 
     private suspend fun loadAllRatings(): DataResult<List<RatedUser>> =
         feUserRatingService.getAll().getOrThrow().loadAllPages()
 
-    private suspend fun loadRatingsForUsers(ids: List<String>): DataResult<List<RatedUser>> =
+    internal suspend fun loadRatingsForUsers(ids: List<String>): DataResult<List<RatedUser>> =
         feUserRatingService.getForFeUsers(ids).getOrThrow()
 
-    private suspend fun loadUsersByIds(
+    internal suspend fun loadUsersByIds(
         ids: List<String>,
         fetchPolicy: FetchPolicy,
     ): DataResult<Map<String, Contact>> {
         // An empty id list skips the request and yields an empty map marked as cached.
-        if (ids.isEmpty()) return fromCache(emptyMap())
+        if (ids.isEmpty()) return emptyMap<String, Contact>().fromCache()
 
         return feUserService
             .observeByIds(ids, fetchPolicy)
             .getFirstSuccessOrError()
-            .mapWithDefaults { users -> users.associateBy { it.id } }
+            .mapWithDefaults { _, users -> users.orEmpty().associateBy { it.id } }
     }
 
     private fun List<String>.trimNonBlank(): List<String>? {
@@ -631,12 +632,12 @@ class GetNetworkingFeUsers @Inject constructor(
         }
     }
 
-    private fun PagingSession<Contact>.toPagedResult(): SearchResult = SearchResult.Paged(this)
+    private fun PagingSession<Contact>.toPagedResult(): SearchResult = SearchResult.SearchResultPaged(this)
 
     private fun DataResult<List<Contact>>.toUiState(): SearchResult {
         return when (this) {
-            is DataResult.Success -> SearchResult.Unpaged(data)
-            is DataResult.Error -> SearchResult.Error(this)
+            is DataResult.Success -> SearchResult.SearchResultUnpaged(data.orEmpty())
+            is DataResult.Error -> SearchResult.SearchResultError(this)
         }
     }
 
@@ -647,9 +648,14 @@ class GetNetworkingFeUsers @Inject constructor(
     ): PagingSession<Contact> =
         PagingSession(
             fetchPolicy = FetchPolicy.PREFER_NETWORK,
-            pageCollector = {
-                baseSession.loadNextPage().map { page ->
-                    page.items.map { user -> user.withConnection(connection = connectionsByUserId[user.id]) }
+            loader = { _, _, _ ->
+                baseSession.loadNextPage().mapWithDefaults { _, page ->
+                    PaginatedResult(
+                        page?.items.orEmpty().map { user ->
+                            user.withConnection(rating = user.rating, connection = connectionsByUserId[user.id])
+                        },
+                        page?.nextToken,
+                    )
                 }
             },
         )

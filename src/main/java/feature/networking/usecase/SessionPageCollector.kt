@@ -26,25 +26,24 @@ fetchPolicy: FetchPolicy
 // Each call advances the paging session by exactly one page.
 val pageResult = pagingSession.loadNextPage()
 
-return pageResult.mapWithDefaults
-{ pageData ->
-    val ids = pageData.items.map { it.id }
+return pageResult.mapWithDefaults { page, pageData ->
+    val ids = pageData?.items.orEmpty().map { it.id }
 
 
     // A failed user lookup throws here instead of producing a failure value.
-    val users = owner.loadUsersByIds(ids, toFetchPolicy(this)).getOrThrow()
-    val ratedUsers = owner.loadRatedUsers(users.keys.toList()).getOrThrow()
+    val users = owner.loadUsersByIds(ids, page.toFetchPolicy()).getOrThrow()
+    val ratedUsers = owner.loadRatingsForUsers(users.keys.toList()).getOrThrow()
     // Ids with no rating get a null score; if an id is rated twice, the later rating wins.
     val ratedMap = ratedUsers.associateBy { it.targetFeUserId }
 
     PaginatedResult2(
         items = users.values.map  { user ->
             user.withConnection(
-                score = ratedMap[user.id]?.rating,
-                chat = connections[user.id]
+                rating = ratedMap[user.id]?.rating,
+                connection = connections[user.id]
             )
         },
-        nextToken = pageData.nextToken
+        nextToken = pageData?.nextToken
     )
 }
 }
