@@ -1,5 +1,6 @@
 package calendar3
 
+import androidx.fragment.app.Fragment
 import app.backend.UserProfileRepository
 import app.di3.CoroutineLogging
 import calendar.Factory
@@ -23,7 +24,9 @@ class CalendarEntryDetailPage @Inject constructor(
      * Lazy, so it reads participation on first access only. Accessing it before participation is
      * assigned throws, because participation is lateinit.
      */
-    override val tracking: TrackingParams by lazy {
+    override fun getTracking(): TrackingParams = tracking
+
+    private val tracking: TrackingParams by lazy {
         TrackingParams(
             analyticsPageName = AnalyticsTracker.PageKind.CALENDAR_ENTRY_DETAILS.toString(),
             analyticsPageType = AnalyticsTracker.ScreenType.DETAILS.toString(),
@@ -33,7 +36,7 @@ class CalendarEntryDetailPage @Inject constructor(
         )
     }
 
-    override fun createCompose() = calendarEntryDetailFragmentBridge.create()
+    override fun createFragment(): Fragment = calendarEntryDetailFragmentBridge.create()
 
     /**
      * Assigned by CalendarEntryDetailPageBuilder.build() right after construction. Reading it

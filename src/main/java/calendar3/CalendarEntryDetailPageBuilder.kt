@@ -33,6 +33,6 @@ class CalendarEntryDetailPageBuilder @Inject constructor(
         }
     }
 
-    override val pageName = ""
+    override fun defaultTitle(): String? = ""
 
 }

@@ -47,5 +47,5 @@ class ChatFragment @Inject constructor(
 
     override fun getTracking(): TrackingParams = tracker.value
 
-    override fun getActivityClass(): Class<out BaseActivity>? = activityClass5
+    override var activityClass: Class<out BaseActivity>? = activityClass5
 }

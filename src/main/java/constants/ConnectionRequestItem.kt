@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.sp
 import app.extensions.withSecondaryAlpha
 import app.requests.ScheduleItem
 import app.res.ColorValueIds
-import matchrequest.personAvatar
+import matchrequest.PersonAvatar
 
 @Composable
 fun ConnectionRequestItem(
@@ -97,11 +97,11 @@ fun ConnectionRequestItem(
                         contentAlignment = Alignment.TopStart
                     ) {
                         // imageSize matches the 64dp circle that clips the avatar.
-                        personAvatar(
-                            person = requestItem.person,
-                            pictureUrl = { it.pictureUrl },
-                            initials = { it.initials },
-                            imageSize = 64.dp
+                        PersonAvatar(
+                            item = requestItem.uiMergedPerson,
+                            pictureUrlProvider = { it.pictureUrl },
+                            initialsProvider = { it.initials },
+                            size = 64.dp
                         )
                     }
                 }
@@ -114,7 +114,7 @@ fun ConnectionRequestItem(
                     horizontalAlignment = Alignment.Start
                 ) {
                     Text(
-                        text = requestItem.person.displayName,
+                        text = requestItem.uiMergedPerson.displayName,
                         style = TextStyle(
                             fontWeight = FontWeight.Bold,
                             fontSize = 16.sp
@@ -124,7 +124,7 @@ fun ConnectionRequestItem(
                     )
                     // With no subtitle, only the name line is shown and the height comes from the
                     // avatar.
-                    requestItem.person.subtitle?.let {
+                    requestItem.uiMergedPerson.subtitle?.let {
                         Text(
                             text = it,
                             style = TextStyle(

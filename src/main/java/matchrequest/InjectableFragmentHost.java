@@ -10,7 +10,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
-import ui.BaseFragment;
+import app.ui.BaseFragment;
 
 /**
  * Owns a lazily created component manager and injects the fragment once through

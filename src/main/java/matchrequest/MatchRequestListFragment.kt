@@ -51,7 +51,7 @@ class MatchRequestListFragment : InjectableFragmentHost(),
     }
 
     override fun onQueryTextChange(newText: String?): Boolean {
-        viewModel.dispatchEvent(MatchRequestEvent.SearchEvent(query = newText))
+        viewModel.dispatchEvent(MatchRequestEvent.Search(query = newText))
         return true
     }
 
@@ -68,7 +68,7 @@ class MatchRequestListFragment : InjectableFragmentHost(),
         viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
             viewModel.effects.collect {
                 when (it) {
-                    MatchRequestViewEffect.ShowRequestErrorToast -> showToast()
+                    MatchRequestState.RequestFailed -> showToast()
                 }
             }
         }
@@ -81,7 +81,7 @@ class MatchRequestListFragment : InjectableFragmentHost(),
     fun configureComposeView(composeView: ComposeView) {
         composeView.setContent {
             AppTheme {
-                matchRequestListContent(viewModel)
+                MatchRequestListContent(viewModel)
             }
         }
     }

@@ -20,14 +20,14 @@ sealed class MatchRequestListItem {
         val connectionState: MatchConnectionStatus,
         val type: ParticipantType,
         val group: Int,
-        val isViewed: Boolean?,
-        private val isVisible: Boolean
+        val viewed: Boolean?,
+        private val visible: Boolean
     ) : MatchRequestListItem() {
-        override fun isVisible() = isVisible
+        override fun isVisible() = visible
     }
 
-    data class GroupTitle(val title: String, private val isVisible: Boolean) :
+    data class GroupTitleItem(val title: String, private val visible: Boolean) :
         MatchRequestListItem() {
-        override fun isVisible() = isVisible
+        override fun isVisible() = visible
     }
 }

@@ -8,13 +8,16 @@ import javax.inject.Inject
 
 class MatchRequestListPage @Inject constructor() : PageItem() {
 
-    override val tracking = TrackingParams(
+    override fun getTracking(): TrackingParams = tracking
+
+
+    private val tracking = TrackingParams(
         analyticsPageName = AnalyticsTracker.PageKind.NETWORKING_REQUEST_LIST.toString(),
         analyticsPageType = AnalyticsTracker.ScreenType.LIST.toString(),
         analyticsPageContentType = AnalyticsTracker.ContentType.NETWORKING_REQUEST.toString()
     )
 
-    override val keepAlive: Boolean = true
+    override val isKeepAlive: Boolean = true
 
     /**
      * Each call returns a new fragment instance.
@@ -29,5 +32,5 @@ class MatchRequestListPage @Inject constructor() : PageItem() {
     /**
      * Keep-alive is both set and enforced for this page.
      */
-    override fun isKeepAliveEnforced(): Boolean = true
+    override val isKeepAliveEnforced: Boolean = true
 }

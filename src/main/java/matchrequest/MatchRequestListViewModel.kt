@@ -10,6 +10,7 @@ import app.backend.MatchRepository
 import app.content3.MatchRecord
 import app.event3.MatchConnectionRequestSuccessfulEvent
 import app.exhibitor2.ExhibitorRealm
+import de.elmenex.messeapp.core.legacy.tools.EventTextFormatter
 import app.extensions.toCustomDialog
 import app.listitem.ExhibitorItem
 import app.listitem.SotUserItem
@@ -19,8 +20,8 @@ import app.runtime.ActivityTracker
 import app.viewmodel2.BaseViewModel
 import de.elmenex.messeapp.core.legacy.match.data.MatchConnectionStatus
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -114,8 +115,10 @@ class MatchRequestListViewModel @Inject constructor(
                 MatchRepository.ConnectionAction.SUSPEND -> {
                     AlertDialog.Builder(contextProvider.getContext())
                         .toCustomDialog()
-                        .setTitle(StringIds.suspendRequestDialogTitle)
-                        .setMessage(StringIds.suspendRequestDialogMessage)
+                        .apply {
+                            setTitle(StringIds.suspendRequestDialogTitle)
+                            setMessage(StringIds.suspendRequestDialogMessage)
+                        }
                         .withNegativeButton(StringIds.suspendRequestDialogNegative) { _, _ -> }
                         .withPositiveButton(StringIds.suspendRequestDialogPositive) { _, _ ->
                             doAction(event)
@@ -126,14 +129,19 @@ class MatchRequestListViewModel @Inject constructor(
                 MatchRepository.ConnectionAction.CANCEL -> {
                     AlertDialog.Builder(contextProvider.getContext())
                         .toCustomDialog()
-                        .setTitle(StringIds.cancelRequestDialogTitle)
-                        .setMessage(StringIds.cancelRequestDialogMessage)
+                        .apply {
+                            setTitle(StringIds.cancelRequestDialogTitle)
+                            setMessage(StringIds.cancelRequestDialogMessage)
+                        }
                         .withNegativeButton(StringIds.cancelRequestDialogNegative) { _, _ -> }
                         .withPositiveButton(StringIds.cancelRequestDialogPositive) { _, _ ->
                             doAction(event)
                         }
                         .await()
                 }
+
+                // The list's buttons send only the three actions above.
+                else -> Unit
             }
         }
     }
@@ -153,15 +161,15 @@ class MatchRequestListViewModel @Inject constructor(
         val connectionState = when (event.requestItem.type) {
             ParticipantType.PERSON -> {
                 val connectionResponse =
-                    BackendHelper.respondToConnectionRequest(event.requestItem.id, event.responseType)
+                    BackendHelper.requestSotUserConnection(event.requestItem.id, event.responseType)
                 connectionResponse?.connectionStatus
             }
 
             ParticipantType.EXHIBITOR -> {
-                if (BackendHelper.checkOrgaConnection(event.requestItem.id)) {
+                if (BackendHelper.deleteOrganizationConnection(event.requestItem.id)) {
                     MatchConnectionStatus.UNRELATED
                 } else {
-                    MatchRepository.MatchConnectionType.REQUESTED
+                    MatchConnectionStatus.REQUESTED
                 }
             }
         }
@@ -284,16 +292,16 @@ class MatchRequestListViewModel @Inject constructor(
      * A missing connection status is shown as UNDEFINED, and viewed follows initialized.
      */
     private fun MatchRecord.toMatchRequestItem(group: Int) = MatchRequestListItem.MatchRequestItem(
-        id = requireRealmId(),
-        name = displayName().orEmpty(),
-        initials = toInitials(displayName().orEmpty()),
-        subtitle = subtitle().orEmpty(),
-        imageUrl = imageUrl(),
+        id = realmId,
+        title = name.orEmpty(),
+        initials = toInitials(name.orEmpty()),
+        subtitle = subtitle.orEmpty(),
+        pictureUrl = imageUrl,
         loading = false,
-        connectionState = connectionStatus ?: MatchConnectionStatus.UNDEFINED,
+        connectionState = connectionStatusValue ?: MatchConnectionStatus.UNDEFINED,
         type = ParticipantType.PERSON,
         group = group,
-        viewed = initialized,
+        viewed = isInitialized,
         visible = true,
     )
 
@@ -301,11 +309,11 @@ class MatchRequestListViewModel @Inject constructor(
      * Exhibitor rows always count as viewed.
      */
     private fun ExhibitorRealm.toMatchRequestItem(group: Int) = MatchRequestListItem.MatchRequestItem(
-        id = realmId,
-        name = displayName().orEmpty(),
-        initials = toInitials(displayName().orEmpty()),
-        subtitle = subtitle().orEmpty(),
-        imageUrl = imageUrl(),
+        id = id,
+        title = (displayName ?: name).orEmpty(),
+        initials = toInitials((displayName ?: name).orEmpty()),
+        subtitle = EventTextFormatter.exhibitorStandName(this).orEmpty(),
+        pictureUrl = logo,
         loading = false,
         connectionState = connectionStatus,
         type = ParticipantType.EXHIBITOR,
@@ -324,15 +332,15 @@ class MatchRequestListViewModel @Inject constructor(
             )
         }
 
-        BackendHelper.markRequestViewed(event.requestItem.id)
+        BackendHelper.markProfileViewed(event.requestItem.id)
     }
 
     private fun openProfile(event: MatchRequestEvent.CellItemClickEvent) {
         when (event.requestItem.type) {
             ParticipantType.PERSON -> {
                 pageManager
-                    .sessionStore()
-                    .withId(event.requestItem.id)
+                    .sessionStore
+                    .setUserId(event.requestItem.id)
                     .build()
                     .open()
                 // Only person rows are marked viewed.
@@ -341,8 +349,8 @@ class MatchRequestListViewModel @Inject constructor(
 
             ParticipantType.EXHIBITOR -> {
                 pageManager
-                    .imageCache()
-                    .withId(event.requestItem.id)
+                    .imageCache
+                    .setOrganizationId(event.requestItem.id)
                     .build()
                     .open()
             }
@@ -370,7 +378,7 @@ class MatchRequestListViewModel @Inject constructor(
         currentPage = state.page + 1
     }
 
-    private fun onSearchQueryChanged(event: MatchRequestEvent.SearchEvent) {
+    private fun onSearchQueryChanged(event: MatchRequestEvent.Search) {
         // An unchanged query causes no reload. A null query is stored as "".
         if (state.searchFilter == event.query) return
         updateState {
@@ -384,9 +392,9 @@ class MatchRequestListViewModel @Inject constructor(
     override fun dispatchEvent(event: MatchRequestEvent) {
         when (event) {
             is MatchRequestEvent.ActionButtonClickEvent -> onActionButtonClick(event)
-            is MatchRequestEvent.FetchNextPageEvent -> loadMore()
-            is MatchRequestEvent.ReloadPageEvent -> refresh()
-            is MatchRequestEvent.SearchEvent -> onSearchQueryChanged(event)
+            MatchRequestEvent.FetchNextPage -> loadMore()
+            MatchRequestEvent.ReloadPage -> refresh()
+            is MatchRequestEvent.Search -> onSearchQueryChanged(event)
             is MatchRequestEvent.CellItemClickEvent -> openProfile(event)
         }
     }

@@ -29,8 +29,8 @@ open class AccountActivationPage @Inject constructor(private val keyValueStorage
 
     private val trackingInfo = TrackingParams(
         AnalyticsTracker.PageKind.ACCOUNT_ACTIVATION.toString(),
-        AnalyticsTracker.PageType.ACCOUNT_ACTIVATION.toString(),
-        AnalyticsTracker.PageContent.ACCOUNT_ACTIVATION.toString()
+        AnalyticsTracker.ScreenType.ACCOUNT_ACTIVATION.toString(),
+        AnalyticsTracker.ContentType.ACCOUNT_ACTIVATION.toString()
     )
 
     /**

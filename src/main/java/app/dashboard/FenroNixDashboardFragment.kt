@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import app.dialog.AppTheme
-import app.sectionlist.sectionListContent
+import app.sectionlist.SectionListContent
 import communication.dashboard.FenroNixAction
 
 class FenroNixDashboardFragment : HiltSupportFragment() {
@@ -60,11 +60,10 @@ class FenroNixDashboardFragment : HiltSupportFragment() {
             AppTheme {
                 // Reading the collected state recomposes the list on every new uiState value.
                 val state = viewModel.uiState.collectAsState().value
-                sectionListContent(
-                    testTag = "communication-center-dashboard-list",
-                    sectionBlocks = state.sectionBlocks,
-                    scrollable = true,
-                    events = viewModel.events
+                SectionListContent(
+                    key = "communication-center-dashboard-list",
+                    blocks = state.sectionBlocks,
+                    refreshFlow = viewModel.events
                 )
             }
         }

@@ -11,7 +11,9 @@ class StartPage @Inject constructor() : PageItem() {
      * Built eagerly with fixed values, so every start page reports the same page, screen and
      * content kind.
      */
-    override val tracking: TrackingParams =
+    override fun getTracking(): TrackingParams = tracking
+
+    private val tracking: TrackingParams =
         TrackingParams(
             AnalyticsTracker.PageKind.START_PAGE.toString(),
             AnalyticsTracker.ScreenType.START_PAGE.toString(),

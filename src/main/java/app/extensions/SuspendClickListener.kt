@@ -5,6 +5,6 @@ import android.content.DialogInterface
 /**
  * Suspending click callback; which is a button constant or item index.
  */
-interface SuspendClickListener {
+fun interface SuspendClickListener {
     suspend fun onClick(dialog: DialogInterface, which: Int)
 }

@@ -50,7 +50,7 @@ class MeetingSectionViewModel(
      */
     private val refreshFlow: Flow<Unit> = merge(
         reloadCounter.map { Unit },
-        refreshTriggerRegistry.triggers().events()
+        refreshTriggerRegistry.secondary.observeAny()
     ).conflate()
 
     // Loading entries shown until the section items are loaded

@@ -66,7 +66,7 @@ class ParticipantListFragment : HiltFragment() {
     override fun onPause() {
         // Restore the elevation saved in onResume before the screen goes away, so the next screen
         // does not keep a flat app bar.
-        hostActivity.toolbar.appBarElevation = savedElevation
+        hostActivity.findToolbar().appBarElevation = savedElevation
         super.onPause()
     }
 
@@ -74,6 +74,6 @@ class ParticipantListFragment : HiltFragment() {
         super.onResume()
         // Capture the toolbar's current elevation before zeroing it, so onPause can put it back.
         savedElevation = hostActivity.findViewById<View>(ResourceIdsPrimary.toolbar).elevation
-        hostActivity.toolbar.appBarElevation = 0f
+        hostActivity.findToolbar().appBarElevation = 0f
     }
 }

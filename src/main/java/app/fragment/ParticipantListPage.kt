@@ -30,7 +30,7 @@ class ParticipantListPage @Inject constructor() : StringStateBase() {
             analyticsPageName = PageKind.NETWORKING_LIST.toString(),
             analyticsPageType = ScreenType.LIST.toString(),
             analyticsPageContentType = ContentType.NETWORKING.toString(),
-            screenTitle = getScreenTitle(),
+            trackingItemName = getScreenTitle(),
         )
     }
 

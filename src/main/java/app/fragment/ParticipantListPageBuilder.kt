@@ -18,15 +18,15 @@ class ParticipantListPageBuilder @Inject constructor(
      * The title is resolved once, when the builder is created. defaultTitle returns it for every
      * page built.
      */
-    private val title: String = AppUtils.resString(StringIds.networkingListTitle)
+    private val defaultTitleText: String = AppUtils.resString(StringIds.networkingListTitle)
 
     override fun defaultTitle(): String {
-        return title
+        return defaultTitleText
     }
 
     override fun build(): ParticipantListPage {
         val page = super.build()
-        page.setText(this.filterText)
+        page.text = this.filterText
         return page
     }
 }

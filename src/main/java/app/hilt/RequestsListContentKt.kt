@@ -24,7 +24,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.meeting.meetingCell
+import androidx.compose.material.ExperimentalMaterialApi
+import app.meeting.MeetingCell
 import app.requests.ScheduleItem
 import app.res.StringIds
 import constants.ConnectionRequestItem
@@ -32,9 +33,10 @@ import constants.toRequestModel
 import filterbar.QuickFilter
 import filterbar.filterBar
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun requestsListContent(viewModel: RequestsListViewModel) {
-    val dataState = viewModel.dataState.collectAsState()
+    val dataState = viewModel.state.collectAsState()
     // The pull indicator only shows while existing items reload; the first load, with no items
     // yet, gets the full-screen spinner instead.
     val isLoading = dataState.value.isLoading && dataState.value.items.isNotEmpty()
@@ -83,26 +85,26 @@ private fun requestsList(
         Column(modifier = Modifier.fillMaxSize()) {
             val quickFilters = listOf(
                 QuickFilter(
-                    isSelected = activeFilter == RequestsFilter.ALL,
-                    filter = RequestsFilter.ALL,
-                    displayText = stringResource(StringIds.requests_filter_all)
+                    selected = activeFilter == RequestsFilter.ALL,
+                    id = RequestsFilter.ALL,
+                    text = stringResource(StringIds.requests_filter_all)
                 ),
                 QuickFilter(
-                    isSelected = activeFilter == RequestsFilter.MEETINGS,
-                    filter = RequestsFilter.MEETINGS,
-                    displayText = stringResource(StringIds.requests_filter_meetings)
+                    selected = activeFilter == RequestsFilter.MEETINGS,
+                    id = RequestsFilter.MEETINGS,
+                    text = stringResource(StringIds.requests_filter_meetings)
                 ),
                 QuickFilter(
-                    isSelected = activeFilter == RequestsFilter.MATCHMAKING,
-                    filter = RequestsFilter.MATCHMAKING,
-                    displayText = stringResource(StringIds.requests_filter_matchmaking)
+                    selected = activeFilter == RequestsFilter.MATCHMAKING,
+                    id = RequestsFilter.MATCHMAKING,
+                    text = stringResource(StringIds.requests_filter_matchmaking)
                 )
             )
             filterBar(
                 modifier = Modifier.padding(top = 24.dp),
-                currentFilter = null,
-                quickFilters = quickFilters,
-                onFilter = onFilter
+                filterMenuItem = null,
+                quickFilterItems = quickFilters,
+                onQuickFilterClick = onFilter
             )
             // Here an empty list can only come from a finished load, so the empty message never
             // replaces the spinner.
@@ -117,8 +119,8 @@ private fun requestsList(
                     items(list) { item ->
                         when (item) {
                             is ScheduleItem.MeetingItem -> {
-                                meetingCell(
-                                    meetingModel = item.toRequestModel(),
+                                MeetingCell(
+                                    meeting = item.toRequestModel(),
                                     modifier = Modifier.padding(horizontal = 12.dp)
                                         .fillMaxWidth()
                                         .padding(vertical = 8.dp)
@@ -129,7 +131,7 @@ private fun requestsList(
                             is ScheduleItem.UserItem -> {
                                 ConnectionRequestItem(
                                     requestItem = item,
-                                    mod = Modifier.padding(horizontal = 12.dp)
+                                    modifier = Modifier.padding(horizontal = 12.dp)
                                         .fillMaxWidth()
                                         .padding(vertical = 8.dp)
                                 )

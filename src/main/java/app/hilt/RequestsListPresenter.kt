@@ -5,7 +5,9 @@ import javax.inject.Inject
 import ui.sheet.StringStateBase
 
 class RequestsListPresenter @Inject constructor() : StringStateBase() {
-    override val tracking = TrackingParams()
+    override fun getTracking(): TrackingParams = tracking
+
+    private val tracking = TrackingParams()
 
     /**
      * Each call builds a new fragment through its factory method.

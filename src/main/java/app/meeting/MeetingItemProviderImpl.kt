@@ -5,20 +5,17 @@ import de.elmenex.messeapp.core.legacy.business.domain.model.CalendarEntryPartic
 import de.elmenex.messeapp.core.legacy.business.domain.model.CalendarEntryTimeFilter
 import de.elmenex.messeapp.core.legacy.business.domain.model.MyCalendarEntryParticipation
 import de.elmenex.messeapp.core.legacy.business.domain.model.PaginatedResult
-import eventdate.EventDate
+import app.event4.CachedAccount
 import app.catalog3.EventDateQuery
-import filters.FilterList
 import app.legacy.usecase.FeatureGate
 import meeting.list.MeetingFilter
-import meetingfilter.matchesFilter
-import pages.PageManager
-import pages.openPage
+import meeting.list.matchesFilter
+import app.pages.PageManager2
 import app.result.DataResult
 import app.result.ErrorException
 import app.result.FetchSource
-import result.PagedResult
+import app.result.getListOrEmpty
 import app.result.PagingSession
-import result.getListOrEmpty
 import app.backend.UserProfileRepository
 import java.util.Date
 import java.util.Locale
@@ -30,7 +27,7 @@ class MeetingItemProviderImpl @Inject constructor(
     private val calendarEntryParticipationItems: CalendarParticipationFetcher,
     private val isLoggedIn: FeatureGate,
     private val userProfileHelper: UserProfileRepository,
-    private val pageManager: PageManager,
+    private val pageManager: PageManager2,
 ) : MeetingItemsSource {
 
     private data class TimeFilterToken(
@@ -67,7 +64,7 @@ class MeetingItemProviderImpl @Inject constructor(
          */
         val targetSize = (sectionLimit + 1).coerceAtLeast(1)
         val collected = mutableListOf<MeetingUiItem>()
-        val session = getUiItemsPage(filters, query, pageLimit)
+        val session = getUiItems(filters, query, pageLimit)
 
         /**
          * The direction filter runs after paging, so a page may add nothing and the loop keeps
@@ -76,16 +73,16 @@ class MeetingItemProviderImpl @Inject constructor(
         while (session.hasMore && collected.size < targetSize) {
             when (val result = session.loadNextPage()) {
                 is DataResult.Success -> {
-                    collected += result.data.items.filter { it.matchesFilter(directionFilter) }
+                    collected += result.data?.items.orEmpty().filter { it.matchesFilter(directionFilter) }
                 }
                 is DataResult.Error -> return result
             }
         }
 
-        return DataResult.Success(data = collected, source = FetchSource.NETWORK)
+        return DataResult.Success(data = collected, origin = FetchSource.NETWORK)
     }
 
-    override suspend fun getUiItemsPage(
+    override suspend fun getUiItems(
         filters: MeetingItemFilters,
         query: String?,
         pageLimit: Int,
@@ -94,8 +91,8 @@ class MeetingItemProviderImpl @Inject constructor(
         // skipped on later ones. This relies on pages loading one after another.
         var consumedEventDateIds = emptySet<String>()
         return PagingSession(
-            pageSize = pageLimit,
-            fetchPage = { token, limit ->
+            itemsPerPage = pageLimit,
+            loader = { token, limit ->
                 try {
                     val page = loadUiItemsPage(
                         filters = filters,
@@ -106,11 +103,11 @@ class MeetingItemProviderImpl @Inject constructor(
                     )
                     consumedEventDateIds = page.consumedEventDateIds
                     DataResult.Success(
-                        data = PagedResult(
+                        data = app.result.PaginatedResult(
                             items = page.items,
-                            nextPageToken = page.nextToken,
+                            nextToken = page.nextToken,
                         ),
-                        source = FetchSource.NETWORK,
+                        origin = FetchSource.NETWORK,
                     )
                 } catch (error: CancellationException) {
                     // Rethrown so coroutine cancellation propagates instead of becoming an error
@@ -129,12 +126,10 @@ class MeetingItemProviderImpl @Inject constructor(
 
     private fun buildTimeFilterList(
         filters: MeetingItemFilters,
-    ): FilterList<CalendarEntryTimeFilter> {
-        val defaultFilters = FilterList<CalendarEntryTimeFilter>(
-            listOf(
-                CalendarEntryTimeFilter.PAST_AND_NOW,
-                CalendarEntryTimeFilter.FUTURE,
-            ),
+    ): List<CalendarEntryTimeFilter> {
+        val defaultFilters = listOf(
+            CalendarEntryTimeFilter.PAST_AND_NOW,
+            CalendarEntryTimeFilter.FUTURE,
         )
         if (filters.timeFilters.isEmpty()) return defaultFilters
 
@@ -153,7 +148,7 @@ class MeetingItemProviderImpl @Inject constructor(
 
         // Falls back to both default filters whenever nothing was mapped.
         return if (filterList.isNotEmpty()) {
-            FilterList(filterList)
+            filterList
         } else {
             defaultFilters
         }
@@ -265,7 +260,7 @@ class MeetingItemProviderImpl @Inject constructor(
     ): PaginatedResult<MyCalendarEntryParticipation> {
         // Logged-out users get an empty page with no token, so paging moves straight on to the
         // next time filter.
-        if (!isLoggedIn.isLoggedIn()) {
+        if (!isLoggedIn.isTablet) {
             return PaginatedResult(emptyList(), null)
         }
 
@@ -274,7 +269,7 @@ class MeetingItemProviderImpl @Inject constructor(
             timeFilter = timeFilter,
             pageLimit = pageLimit,
             nextToken = nextToken,
-        )
+        ) ?: PaginatedResult(emptyList(), null)
     }
 
     private fun toUiItems(
@@ -282,7 +277,7 @@ class MeetingItemProviderImpl @Inject constructor(
         now: Date,
     ): List<MeetingUiItem> {
         // Without a profile id, no entry counts as organised by the user, so all show as incoming.
-        val currentUserId = userProfileHelper.profile?.id
+        val currentUserId = userProfileHelper.getProfile()?.id
         return participations.map { participation ->
             participation.toUiItem(currentUserId = currentUserId, now = now)
         }
@@ -306,15 +301,15 @@ class MeetingItemProviderImpl @Inject constructor(
 
         var eventDates = eventDateService.getFavorites()
             .getListOrEmpty()
-            .filterNot { eventDate -> eventDate.realmId in consumedEventDateIds }
+            .filterNot { eventDate -> eventDate.id in consumedEventDateIds }
 
         if (!includeAllRemaining) {
             eventDates = if (referenceDate != null) {
                 eventDates.filter { eventDate ->
                     if (sortDescending) {
-                        eventDate.startDateTime >= referenceDate
+                        eventDate.startDate >= referenceDate
                     } else {
-                        eventDate.startDateTime <= referenceDate
+                        eventDate.startDate <= referenceDate
                     }
                 }
             } else {
@@ -327,7 +322,7 @@ class MeetingItemProviderImpl @Inject constructor(
         val items = eventDates.map { eventDate -> eventDate.toUiItem(now) }
         return EventDateBatch(
             items = items,
-            consumedEventDateIds = eventDates.mapTo(linkedSetOf()) { eventDate -> eventDate.realmId },
+            consumedEventDateIds = eventDates.mapTo(linkedSetOf()) { eventDate -> eventDate.id },
         )
     }
 
@@ -475,11 +470,11 @@ class MeetingItemProviderImpl @Inject constructor(
         isOrganizer: Boolean,
     ): AttendanceStatus {
         // Non-organisers, and organisers without invitees, keep their own participation status.
-        if (!isOrganizer || calendarEntry.invitees.isEmpty()) {
+        if (!isOrganizer || calendarEntry.getInvitees().isEmpty()) {
             return status.toAttendanceStatus()
         }
 
-        val invitees = calendarEntry.invitees
+        val invitees = calendarEntry.getInvitees()
         val hasAcceptedInvitee = invitees.any { invitee ->
             invitee.status == CalendarEntryParticipationStatus.ACCEPTED
         }
@@ -494,18 +489,18 @@ class MeetingItemProviderImpl @Inject constructor(
         }
 
         return when {
-            calendarEntry.invitees.isNotEmpty() && allInviteesDeclined -> AttendanceStatus.DECLINED
+            invitees.isNotEmpty() && allInviteesDeclined -> AttendanceStatus.DECLINED
             else -> AttendanceStatus.TENTATIVE
         }
     }
 
-    private fun EventDate.toUiItem(now: Date): MeetingUiItem {
+    private fun CachedAccount.toUiItem(now: Date): MeetingUiItem {
         return MeetingUiItem(
-            title = name,
-            startTime = startDateTime,
-            endTime = endDateTime,
+            title = title.orEmpty(),
+            startTime = startDate,
+            endTime = endDate,
             type = MeetingListItem.Program,
-            isPast = endDateTime.before(now),
+            isPast = endDate.before(now),
             onClick = { openEventDate(this) },
         )
     }
@@ -513,17 +508,16 @@ class MeetingItemProviderImpl @Inject constructor(
     private fun openParticipation(
         participation: MyCalendarEntryParticipation,
     ) {
-        val page = pageManager.router.setParticipation(participation).build()
-        openPage(page)
+        pageManager.animator.withCalendarEntryParticipation(participation).build().open()
     }
 
     private fun openEventDate(
-        eventDate: EventDate,
+        eventDate: CachedAccount,
     ) {
-        val page = pageManager.eventDateBuilder
-            .setEventDateId(eventDate.realmId)
+        pageManager.textFormatter
+            .itemId(eventDate.id)
             .build()
-        openPage(page)
+            .open()
     }
 
     private class StartTimeAscendingComparator : Comparator<MeetingUiItem> {

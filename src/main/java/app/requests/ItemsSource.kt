@@ -1,6 +1,6 @@
 package app.requests
 
-internal interface ItemsSource {
+interface ItemsSource {
     /**
      * Suspends, so call it from a coroutine; items sort by createdAt.
      */

@@ -8,13 +8,13 @@ import java.util.Date
  */
 sealed class ScheduleItem : Comparable<ScheduleItem> {
 
-    data class User(
+    data class UserItem(
         val uiMergedPerson: UiMergedPersonListItem,
         override val createdAt: Date?,
         val onClick: () -> Unit
     ) : ScheduleItem()
 
-    data class Meeting(
+    data class MeetingItem(
         val title: String,
         val dateString: String,
         val startDate: Date,
@@ -24,7 +24,7 @@ sealed class ScheduleItem : Comparable<ScheduleItem> {
         val onClick: () -> Unit
     ) : ScheduleItem()
 
-    data object Loading : ScheduleItem() {
+    data object LoadingItem : ScheduleItem() {
         /**
          * Loading has no date, so it sorts after every dated item.
          */

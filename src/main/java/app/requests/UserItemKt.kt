@@ -7,4 +7,4 @@ import app.sections2.UiMergedPersonListItem
  * The item's sort date is the contact's connection time.
  */
 fun Contact.createUserItem(uiMergedPerson: UiMergedPersonListItem, onClick: () -> Unit) =
-    ScheduleItem.User(uiMergedPerson, connectionCreatedAt, onClick)
+    ScheduleItem.UserItem(uiMergedPerson, connectionCreatedAt, onClick)

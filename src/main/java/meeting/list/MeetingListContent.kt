@@ -35,7 +35,7 @@ import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 import app.meeting.MeetingUiItem
-import app.meeting.meetingCell
+import app.meeting.MeetingCell
 import app.res.R2.ColorValueIds
 import app.res.R2.StringIds
 import filterbar.QuickFilter
@@ -99,9 +99,9 @@ fun MeetingListContent(viewModel: MeetingListViewModel) {
             )
             filterBar(
                 modifier = Modifier.padding(top = 24.dp),
-                leadingContent = null,
-                filters = filterList,
-                onFilterSelected = viewModel::onFilterSelected
+                filterMenuItem = null,
+                quickFilterItems = filterList,
+                onQuickFilterClick = viewModel::setDirectionFilter
             )
         }
 
@@ -194,7 +194,7 @@ private fun LazyListScope.buildMeetingList(
             // therefore follows the cells that are actually composed.
             val meeting = pagingItems[index]
             if (meeting != null) {
-                meetingCell(
+                MeetingCell(
                     meeting = meeting,
                     modifier = androidx.compose.ui.Modifier.Companion
                         .fillMaxWidth()

@@ -40,7 +40,7 @@ class MeetingListFragment : HiltFragment() {
         // Each value falls back on its own, so a fragment created without arguments shows all
         // meetings with the direction bar visible.
         it.create(
-            arguments?.getSerializableCompat("MeetingItemFilters", MeetingItemFilters::class.java) ?: MeetingItemFilters.default(),
+            arguments?.getSerializableCompat("MeetingItemFilters", MeetingItemFilters::class.java) ?: MeetingItemFilters.DEFAULT,
             arguments?.getSerializableCompat("DirectionFilter", MeetingFilter::class.java) ?: MeetingFilter.ALL,
             arguments?.getBoolean("ShowDirectionFilterBar", true) ?: true
         )

@@ -14,7 +14,10 @@ class MeetingListPage @Inject constructor() : StringStateBase() {
     var directionFilter: MeetingFilter = MeetingFilter.ALL
     var showDirectionFilterBar: Boolean = true
 
-    override val tracking = TrackingParams()
+    override fun getTracking(): TrackingParams = tracking
+
+
+    private val tracking = TrackingParams()
 
     /**
      * Each call builds a new fragment from the current field values.

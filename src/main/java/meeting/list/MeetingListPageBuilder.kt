@@ -13,7 +13,7 @@ class MeetingListPageBuilder @Inject constructor(pageItemProvider: Provider<Meet
      * Resolved once when the builder is created, not on each build.
      */
     private val titleText: String = AppUtils.resString(StringIds.A8)
-    private var meetingItemFilters = MeetingItemFilters.default()
+    private var meetingItemFilters = MeetingItemFilters.DEFAULT
     private var directionFilter: MeetingFilter = MeetingFilter.ALL
     private var showDirectionFilterBar: Boolean = true
     private var searchQuery: String? = null

@@ -50,7 +50,7 @@ class MeetingListViewModel @AssistedInject constructor(
     val directionFilter: StateFlow<MeetingFilter> = directionFilterState
 
     // Refresh key: emits once on start and whenever the refresh trigger emits
-    private val refreshKey = refreshTriggerRegistry.secondaryCache.changes()
+    private val refreshKey = refreshTriggerRegistry.secondary.observeAny()
         .onStart { emit(Unit) }
         .conflate()
 

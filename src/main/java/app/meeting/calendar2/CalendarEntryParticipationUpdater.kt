@@ -31,6 +31,6 @@ class CalendarEntryParticipationUpdater @Inject constructor(
     emit(DataState.factory.success(result))
 
     // Notify listeners that calendar entry data should be reloaded
-    refreshTriggerRegistry.calendarEntryTrigger().trigger()
+    refreshTriggerRegistry.secondary.clear()
   }
 }

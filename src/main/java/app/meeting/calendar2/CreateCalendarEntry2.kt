@@ -25,7 +25,7 @@ class CreateCalendarEntry2 @Inject constructor(
         val entry = calendarEntryService.createEntry(calendarEntry)
         emit(DataState.success(entry))
         // The refresh fires only after the collector has received the success state.
-        refreshTriggerRegistry.secondaryCache.trigger()
+        refreshTriggerRegistry.secondary.clear()
     }
 
 }

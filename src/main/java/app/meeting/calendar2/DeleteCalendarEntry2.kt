@@ -22,7 +22,7 @@ class DeleteCalendarEntry2 @Inject constructor(
         delay(200)
         calendarEntryService.deleteEntry(calendarEntryId)
         emit(DataState.success(Unit))
-        refreshTriggerRegistry.secondaryCache.trigger()
+        refreshTriggerRegistry.secondary.clear()
     }
 
 }

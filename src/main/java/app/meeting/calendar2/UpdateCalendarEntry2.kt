@@ -25,7 +25,7 @@ class UpdateCalendarEntry2 @Inject constructor(
         val updatedCalendarEntry = calendarEntryService.updateEntry(editableCalendarEntry)
         emit(DataState.success(updatedCalendarEntry))
         // This runs only after the success state is delivered.
-        refreshTriggerRegistry.secondaryCache.trigger()
+        refreshTriggerRegistry.secondary.clear()
     }
 
 }

@@ -1,6 +1,6 @@
 package app.meeting.flow
 
-import app.geofence.ObservableStatusValue
+import api.ObservableStatusValue
 import kotlinx.coroutines.flow.Flow
 
 /**
