@@ -39,6 +39,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.ui.binding.ComposeContainerBinding
+import app.pages.PageItem
 import app.res.AppSettings
 import app.res.StringIds
 import app.dialog.AppTheme
@@ -55,7 +56,7 @@ import de.JalveVelManager
 import de.elmenex.messeapp.core.legacy.tools.PreferenceStore2
 import banner.BannerHelper
 import pager.ViewPagerBottomSheetItem
-import pager.viewPagerBottomSheet
+import pager.ViewPagerBottomSheet
 import javax.inject.Inject
 import org.androidannotations.annotations.EFragment
 import kotlinx.coroutines.launch
@@ -128,16 +129,15 @@ open class FenroNixFragment() : BaseHiltFragment() {
             TopAppBar(
                 title = {
                     Row(
-                        modifier = defaultIntroShowCaseTarget(
-                            modifier = Modifier
-                                .clip(shape = CircleShape)
-                                .clickable(onClick = onOpenSheet)
-                                .padding(vertical = 4.dp)
-                                .padding(start = 16.dp, end = 8.dp),
-                            order = 0,
+                        modifier = Modifier
+                            .clip(shape = CircleShape)
+                            .clickable(onClick = onOpenSheet)
+                            .padding(vertical = 4.dp)
+                            .padding(start = 16.dp, end = 8.dp)
+                            .defaultIntroShowCaseTarget(
+                            cornerRadius = 64,
                             title = stringResource(StringIds.navigationShowcaseTitle),
-                            text = stringResource(StringIds.navigationShowcaseText),
-                            targetRadius = 64.dp,
+                            message = stringResource(StringIds.navigationShowcaseText),
                         ),
                         horizontalArrangement = Arrangement.Start,
                         verticalAlignment = Alignment.Top
@@ -167,19 +167,19 @@ open class FenroNixFragment() : BaseHiltFragment() {
      */
     private fun createPageFragment(page: FenroNixTab): Fragment {
         val builder = when (page) {
-            FenroNixTab.DASHBOARD -> pageManager.dashboardPage().setTitleRes(StringIds.dashboardTitle)
-            FenroNixTab.PARTICIPANTS -> pageManager.participantsPage().setTitleRes(StringIds.participantsTitle)
-            FenroNixTab.MEETINGS -> pageManager.meetingsPage().setEmbedded(true).setTitleRes(StringIds.meetingsTitle)
-            FenroNixTab.CHAT -> pageManager.chatPage().withDefaultTitle()
-            FenroNixTab.CONTACTS -> pageManager.contactsPage().withDefaultTitle()
+            FenroNixTab.DASHBOARD -> pageManager.dialogs.setTitleRes(StringIds.dashboardTitle)
+            FenroNixTab.PARTICIPANTS -> pageManager.geoLocation.setTitleRes(StringIds.participantsTitle)
+            FenroNixTab.MEETINGS -> pageManager.pageRenderer.setTitleRes(StringIds.meetingsTitle)
+            FenroNixTab.CHAT -> pageManager.speech
+            FenroNixTab.CONTACTS -> pageManager.audioGuide
         }
         // Each page is registered with pageManager before its fragment is built.
-        return builder.setParent(findPresenter())
+        return builder.setParent(findPresenter<PageItem>())
             .build()
             .also { contentPage ->
-                contentPage.setViewPagerPage(true)
+                contentPage.isViewPagerPage = true
                 contentPage.fragmentTag = "${tag}_$page"
-                pageManager.registerPage(contentPage)
+                pageManager.showPageItem(contentPage)
             }
             .buildFragment()
     }
@@ -204,7 +204,7 @@ open class FenroNixFragment() : BaseHiltFragment() {
         super.onDestroyView()
         // bannerHelper is built in onViewCreated, so it must be released with each view. A new one
         // is created when the view is recreated.
-        bannerHelper.release()
+        bannerHelper.destroy()
     }
 
     override fun onStart() {
@@ -219,7 +219,7 @@ open class FenroNixFragment() : BaseHiltFragment() {
         super.onStop()
         bannerHelper.stop()
         // Banners are stopped and cleared on every stop.
-        bannerHelper.clearBanners()
+        bannerHelper.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -234,12 +234,12 @@ open class FenroNixFragment() : BaseHiltFragment() {
         )
 
         bannerHelper = BannerHelper.builder()
-            .withActivity(hostActivity)
-            .withBannerHandler(bannerHandler)
+            .activity(hostActivity)
+            .provider(bannerHandler)
             .build()
 
-        bannerHelper.setSplashPlace(splashBannerPlace)
-        bannerHelper.addBanner(viewBinding.imageView, tabBarBannerPlace)
+        bannerHelper.showSplash(splashBannerPlace)
+        bannerHelper.attach(viewBinding.imageView, tabBarBannerPlace)
 
         // This runs before the stored page is read below, so an explicit argument wins over the
         // persisted page. A null argument leaves the stored page unchanged.
@@ -337,22 +337,20 @@ open class FenroNixFragment() : BaseHiltFragment() {
                         DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false)
                     ) {
 
-                        viewPagerBottomSheet(
+                        ViewPagerBottomSheet(
                             items = pages.map { page ->
                                 ViewPagerBottomSheetItem(
                                     icon = page.iconResId,
-                                    title = stringResource(page.titleResId),
-                                    onItemClicked = {
+                                    text = stringResource(page.titleResId),
+                                    onClick = {
                                         setFenroNixLastActivePage.setLastActivePage(page)
                                     }
                                 )
                             },
-                            closeEventHandler = {
+                            onDismiss = {
                                 openSheet.value = false
                             },
-                            topBarColor = Color.Transparent,
                             sheetState = bottomSheetState,
-                            showGrip = true,
                         )
                     }
                 }

@@ -12,7 +12,7 @@ class AnimatedItemContent(
     fun Content(scope: AnimatedVisibilityScope) {
         // Action buttons dispatch an ActionButtonClickEvent with the tapped item and response
         // type, while cell taps go to onItemClick.
-        showCellItem(item, { item, responseType ->
+        CellItem(item, { item, responseType ->
             val event = MatchRequestEvent.ActionButtonClickEvent(item, responseType)
             viewModel.dispatchEvent(event)
         }, onItemClick)

@@ -9,6 +9,6 @@ class FooterItemContent(
     @Composable
     fun Content(scope: LazyItemScope) {
         // Always renders the failed-to-load cell, and its retry action calls onRetry.
-        showFailedToLoadCellItem(onRetry)
+        FailedToLoadCellItem(onRetry)
     }
 }

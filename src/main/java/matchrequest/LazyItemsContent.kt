@@ -19,7 +19,7 @@ class LazyItemsContent(
         when (val item = items[index]) {
             is MatchRequestListItem.GroupTitleItem -> {
                 // Group titles show or hide without animation. Only request items animate.
-                showGroupTitle(item.title, item.isVisible())
+                GroupTitle(item.title, item.isVisible())
             }
             is MatchRequestListItem.MatchRequestItem -> {
                 // Hiding a request item shrinks it horizontally over 300 ms instead of removing it

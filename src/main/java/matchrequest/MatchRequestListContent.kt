@@ -64,7 +64,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.backend.MatchRepository.ActionType
+import app.backend.MatchRepository.ConnectionAction
 import app.extensions.isNotNullOrBlank
 import app.res.R
 import app.ui.error.FailedToLoadPageContent
@@ -82,14 +82,14 @@ private fun sendItemAction(viewModel: MatchRequestListViewModel, item: MatchRequ
  * Reloads the whole list from the start. Only the full-page error uses it.
  */
 private fun dispatchReloadAction(viewModel: MatchRequestListViewModel) =
-    viewModel.dispatchEvent(MatchRequestEvent.ReloadPageEvent)
+    viewModel.dispatchEvent(MatchRequestEvent.ReloadPage)
 
 /**
  * Dispatches FetchNextPageEvent. The end-of-list effect and the retry cell at the list tail both
  * use it.
  */
 private fun dispatchRefreshAction(viewModel: MatchRequestListViewModel) =
-    viewModel.dispatchEvent(MatchRequestEvent.FetchNextPageEvent)
+    viewModel.dispatchEvent(MatchRequestEvent.FetchNextPage)
 
 private fun onPullRefresh(
     scope: CoroutineScope,
@@ -101,7 +101,7 @@ private fun onPullRefresh(
     // to the top.
     refreshing.value = true
     scope.launch {
-        viewModel.dispatchEvent(MatchRequestEvent.ReloadPageEvent)
+        viewModel.dispatchEvent(MatchRequestEvent.ReloadPage)
         // scrollToItem suspends, which is why this runs inside the launched coroutine.
         listState.scrollToItem(0)
         refreshing.value = false
@@ -218,7 +218,7 @@ private fun ExhibitorLogo(item: MatchRequestItem) {
  * item, so its key and position are kept.
  */
 @Composable
-private fun GroupTitle(title: String, visible: Boolean) =
+internal fun GroupTitle(title: String, visible: Boolean) =
     AnimatedVisibility(
         visible = visible,
         exit = shrinkHorizontally(animationSpec = tween(durationMillis = 300))
@@ -235,9 +235,9 @@ private fun GroupTitle(title: String, visible: Boolean) =
     }
 
 @Composable
-private fun CellItem(
+internal fun CellItem(
     item: MatchRequestItem,
-    onAction: (MatchRequestItem, ActionType) -> Unit,
+    onAction: (MatchRequestItem, ConnectionAction) -> Unit,
     onClick: (MatchRequestItem) -> Unit
 ) =
     item.run {
@@ -286,7 +286,7 @@ private fun CellItem(
     }
 
 @Composable
-private fun FailedToLoadCellItem(onRetry: () -> Unit) =
+internal fun FailedToLoadCellItem(onRetry: () -> Unit) =
     Column(
         modifier = Modifier
             .height(150.dp)
@@ -305,7 +305,7 @@ private fun FailedToLoadCellItem(onRetry: () -> Unit) =
     }
 
 @Composable
-private fun CellInfiniteScrollLoader() =
+internal fun CellInfiniteScrollLoader() =
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -392,7 +392,7 @@ private fun ActionButton(
 }
 
 @Composable
-private fun ActionButtonSection(item: MatchRequestItem, onAction: (MatchRequestItem, ActionType) -> Unit) =
+private fun ActionButtonSection(item: MatchRequestItem, onAction: (MatchRequestItem, ConnectionAction) -> Unit) =
     item.run {
         // Only ever set to true, and only by the suspend button. Once its label overflows, both
         // buttons stay weighted for as long as this state is remembered.
@@ -423,7 +423,7 @@ private fun ActionButtonSection(item: MatchRequestItem, onAction: (MatchRequestI
                     text = stringResource(R.string.match_request_cancel),
                     backgroundColor = colorResource(R.color.match_request_button_background),
                     contentColor = colorResource(R.color.match_request_button_content),
-                    onClick = { onAction(item, ActionType.CANCEL) }
+                    onClick = { onAction(item, ConnectionAction.CANCEL) }
                 )
                 AppConnectionGroup.ACCEPTED,
                 AppConnectionGroup.PENDING_SENT -> {
@@ -433,7 +433,7 @@ private fun ActionButtonSection(item: MatchRequestItem, onAction: (MatchRequestI
                         text = stringResource(R.string.match_request_accept),
                         backgroundColor = MaterialTheme.colors.secondary,
                         contentColor = MaterialTheme.colors.onSecondary,
-                        onClick = { onAction(item, ActionType.ACCEPT) }
+                        onClick = { onAction(item, ConnectionAction.ACCEPT) }
                     )
                     Spacer(Modifier.width(8.dp))
                     ActionButton(
@@ -445,7 +445,7 @@ private fun ActionButtonSection(item: MatchRequestItem, onAction: (MatchRequestI
                         onTextExceedOverflow = { isOverflow ->
                             if (isOverflow) hasOverflow.value = isOverflow
                         },
-                        onClick = { onAction(item, ActionType.SUSPEND) }
+                        onClick = { onAction(item, ConnectionAction.SUSPEND) }
                     )
                 }
                 AppConnectionGroup.ALL -> {}
@@ -461,7 +461,7 @@ private fun EmptyListPageContent(listState: LazyListState) =
         state = listState,
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
-    ) { item { EmptyListItem() } }
+    ) { item(content = MatchRequestListSingletons.emptyTextItem) }
 
 @Composable
 private fun NoResultsPageContent(listState: LazyListState) =
@@ -471,7 +471,7 @@ private fun NoResultsPageContent(listState: LazyListState) =
         state = listState,
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
-    ) { item { NoResultsItem() } }
+    ) { item(content = MatchRequestListSingletons.iconItem) }
 
 /**
  * Gives the lazy-list key: a group's title or a request item's id.
@@ -515,7 +515,7 @@ private fun ResultItemsContent(
                 is MatchRequestItem -> CellItem(
                     item = item,
                     onAction = { requestItem, actionType ->
-                        viewModel.dispatchEvent(MatchRequestEvent.CellItemActionEvent(requestItem, actionType))
+                        viewModel.dispatchEvent(MatchRequestEvent.ActionButtonClickEvent(requestItem, actionType))
                     },
                     onClick = onClick
                 )

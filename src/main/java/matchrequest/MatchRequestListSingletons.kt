@@ -28,7 +28,7 @@ object MatchRequestListSingletons {
      * List item that shows the infinite-scroll loader.
      */
     val itemContentOne: @Composable (LazyItemScope.() -> Unit) = {
-        showInfiniteScrollLoader()
+        CellInfiniteScrollLoader()
 
     }
     val buttonLabel: @Composable (RowScope.() -> Unit) = {

@@ -10,7 +10,7 @@ suspend fun PullRefreshEffect(
 ) {
     viewModel.dispatchEvent(MatchRequestEvent.ReloadPage)
 
-    refreshing.setFlagState(false)
+    refreshing.value = false
     // Clears the refresh flag before the scroll animation suspends, so the indicator hides at
     // once.
     listState.animateScrollToItem(0)

@@ -33,8 +33,8 @@ class FenroNixPage @Inject constructor(
 
     private val trackingInfo = TrackingParams(
         AnalyticsTracker.PageKind.NETWORKING_TABS.toString(),
-        AnalyticsTracker.PageType.TABS.toString(),
-        AnalyticsTracker.PageContent.NETWORKING.toString())
+        AnalyticsTracker.ScreenType.TABS.toString(),
+        AnalyticsTracker.ContentType.NETWORKING.toString())
 
     override val isKeepAlive: Boolean = true
 
@@ -42,10 +42,10 @@ class FenroNixPage @Inject constructor(
      * Keep-alive is enforced only while the profile is match ready, and is checked on each read.
      */
     override val isKeepAliveEnforced: Boolean
-        get() = userProfileHelper.isMatchReady
+        get() = userProfileHelper.isMatchReady()
 
-    override fun onDestroy2() {
-        super.onDestroy2()
+    override fun onDestroy() {
+        super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
 
@@ -57,8 +57,8 @@ class FenroNixPage @Inject constructor(
         return trackingInfo
     }
 
-    override fun onResume2() {
-        super.onResume2()
+    override fun onResume() {
+        super.onResume()
 
         // allow prompt again after the page was resumed
         loggedInPromptShown = false
@@ -69,7 +69,7 @@ class FenroNixPage @Inject constructor(
      * gives 0.
      */
     override fun calculateBubbleCount(): Int {
-        return BackendHelper.getSyncRange()?.let {
+        return BackendHelper.getUnviewedCounts()?.let {
             it.first + it.second
         }?.toInt() ?: 0
     }

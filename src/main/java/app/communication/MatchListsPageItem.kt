@@ -3,9 +3,9 @@ package app.communication
 import android.util.Log
 import androidx.fragment.app.Fragment
 import app.backend.BackendHelper
-import app.backend.MatchConnections.MatchConnectionType
+import app.backend.MatchRepository.MatchConnectionType
 import app.backend.UserProfileRepository
-import app.core.AppComponents
+import app.res.AppHolder
 import app.event3.FlagHolder
 import app.event3.MatchPersonViewedEvent
 import app.event3.InvalidAppDeviceEvent
@@ -14,7 +14,7 @@ import app.pages.PageItemBubbler
 import app.ui.FragmentNavigator
 import app.value2.LoadingArgs
 import de.elmenex.messeapp.core.legacy.match.data.MatchConnectionStatus
-import de.elmenex.messeapp.core.legacy.tools.Preferences
+import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker.ContentType
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker.PageKind
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker.ScreenType
@@ -51,20 +51,18 @@ class MatchListsPageItem @Inject constructor(
      * that is never destroyed keeps receiving events.
      */
     init {
-        setNeedsAuthentication(true)
+        needsAuthentication = true
         EventBus.getDefault().register(this)
     }
 
-    override fun isKeepAlive(): Boolean {
-        return standalone
-    }
+    override val isKeepAlive: Boolean
+        get() = standalone
 
-    override fun isKeepAliveEnforced(): Boolean {
-        return userProfileHelper.isMatchReady
-    }
+    override val isKeepAliveEnforced: Boolean
+        get() = userProfileHelper.isMatchReady()
 
-    override fun onDestroy2() {
-        super.onDestroy2()
+    override fun onDestroy() {
+        super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
 
@@ -84,7 +82,7 @@ class MatchListsPageItem @Inject constructor(
     private fun loadLastSelectedTab(): MatchListsTab? {
         // The stored value must be one of the tab enum names. Anything else, or nothing stored,
         // yields null.
-        val name = Preferences.getPreferences().getString(
+        val name = AppUtils.getPreferences().getString(
             "lastSelectedNetworkingTab",
             null
         )
@@ -98,8 +96,8 @@ class MatchListsPageItem @Inject constructor(
         }
     }
 
-    override fun onResume2() {
-        super.onResume2()
+    override fun onResume() {
+        super.onResume()
 
         // Reset prompt for next time we are resumed.
         loginPromptShown = false
@@ -109,7 +107,7 @@ class MatchListsPageItem @Inject constructor(
         // A tab passed in through the builder wins over the saved preference.
         val tab = selectedTab
             ?: loadLastSelectedTab()
-        return MainFragment.newBuilder().matchListsTab(tab).build()
+        return MainFragment.builder().setInitialTab(tab).build()
     }
 
     override fun getTracking(): TrackingParams {
@@ -123,7 +121,7 @@ class MatchListsPageItem @Inject constructor(
     override fun calculateBubbleCount(): Int {
         // With no sync range the bubble is 0. Otherwise the two parts are summed, e.g. 3 and 4
         // give 7.
-        val range = BackendHelper.getSyncRange() ?: return 0
+        val range = BackendHelper.getUnviewedCounts() ?: return 0
         return (range.first + range.second).toInt()
     }
 
@@ -135,7 +133,7 @@ class MatchListsPageItem @Inject constructor(
             loginPromptShown = true
 
             Log.d("MatchListsPageItem", "Login needed, opening account activation page")
-            AppComponents.get().pageItemBuilders().accountActivation().build().displayPage()
+            AppHolder.service.pageManager.messages.build().displayPage()
         }
     }
 

@@ -19,22 +19,22 @@ object FenroNixDashboardBlocks {
      */
     val blocks: List<ComposeSectionBlock> = listOf(
         ComposeSectionBlock.RequestsSectionBlock(
-            key = "cc-dashboard-requests",
+            id = "cc-dashboard-requests",
             sectionTitle = AppUtils.resString(StringIds.ccDashboardRequestsTitle),
         ),
         ComposeSectionBlock.MeetingSectionBlock(
-            key = "cc-dashboard-meeting-now",
-            itemFilters = MeetingItemFilters(
+            id = "cc-dashboard-meeting-now",
+            filters = MeetingItemFilters(
                 timeFilters = setOf(TimeFilter.NOW),
-                inviteStatus = setOf(InviteStatus.ACCEPTED),
+                statusFilters = setOf(InviteStatus.ACCEPTED),
             ),
             sectionTitle = AppUtils.resString(StringIds.ccDashboardMeetingNowTitle),
         ),
         ComposeSectionBlock.MeetingSectionBlock(
-            key = "cc-dashboard-meeting-upcoming",
-            itemFilters = MeetingItemFilters(
+            id = "cc-dashboard-meeting-upcoming",
+            filters = MeetingItemFilters(
                 timeFilters = setOf(TimeFilter.FUTURE),
-                inviteStatus = setOf(InviteStatus.ACCEPTED),
+                statusFilters = setOf(InviteStatus.ACCEPTED),
             ),
             sectionTitle = AppUtils.resString(StringIds.ccDashboardMeetingUpcomingTitle),
         ),

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import app.res.AppHolder
+import app.exhibitor2.ExhibitorRealm
 import app.exhibitor2.ExhibitorRepository
 import app.extensions.addMinutes
 
@@ -98,11 +99,12 @@ data class EditableCalendarEntry(
             }
 
             return ExhibitorRepository.builder().build().use { exhibitorRepository ->
-                val exhibitor = exhibitorRepository.findById(organizationId)
-                val stand = exhibitor?.standAssignments?.firstOrNull()?.stand
+                val exhibitor = exhibitorRepository.realm.where(ExhibitorRealm::class.java)
+                    .equalTo("realmId", organizationId).findFirst()
+                val stand = exhibitor?.stands?.firstOrNull()?.stand
 
                 if (stand != null) Location(
-                        stand.displayName,
+                        stand.label,
                         ActionType.STAND_LINK,
                         stand.realmId
                 ) else {
@@ -119,7 +121,7 @@ data class EditableCalendarEntry(
         ): EditableCalendarEntry {
             val now = Date()
             // Uses <=, so an event starting exactly now also falls back to the rounded time.
-            val dateFromAppEvent = AppHolder.service.appEventProvider().currentAppEvent().startDate()
+            val dateFromAppEvent = AppHolder.service.topicManager.currentTopic?.startDate ?: now
             // A past event date falls back to now, rounded up to the next full five minutes
             val start: Date = if (dateFromAppEvent <= now) {
                 // Example: at 10:17 the minute becomes 5*(17/5)+5 = 20, giving 10:20. At 10:20 it
@@ -143,7 +145,7 @@ data class EditableCalendarEntry(
                     description = "",
                     location = location,
                     start = start,
-                    end = addMinutes(start, 30),
+                    end = start.addMinutes(30),
                     organizer = organizer,
                     organizationId = organizationId,
                     participations = invitees + EditableCalendarEntryParticipation(
