@@ -230,7 +230,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 		ContactUtils.insertContact(this, contactInfo, RequestCode.ADD_CONTACT_REQUEST_CODE.requestCode)
 	}
 
-	private fun requireViewModel(): DetailPageViewModel<Any> {
+	protected fun requireViewModel(): DetailPageViewModel<Any> {
 		return getViewModel()
 	}
 

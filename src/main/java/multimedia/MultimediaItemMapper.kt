@@ -15,8 +15,8 @@ internal class MultimediaItemMapper @Inject constructor() {
             // The only sort key is the file name. sortedWith is stable, so files with equal names
             // keep their API order.
             return compareValues(
-                o1.first.fileName,
-                o2.first.fileName
+                o1.first.name,
+                o2.first.name
             )
         }
     }
@@ -34,8 +34,8 @@ internal class MultimediaItemMapper @Inject constructor() {
                 val mediaType = when {
                     // This is a substring match on the MIME type, so "image/png" maps to IMAGE.
                     // Image is tested before video.
-                    remoteFile.mimeType.contains("image") -> MediaType.IMAGE
-                    remoteFile.mimeType.contains("video") -> MediaType.VIDEO
+                    remoteFile.contentType?.contains("image") == true -> MediaType.IMAGE
+                    remoteFile.contentType?.contains("video") == true -> MediaType.VIDEO
                     else -> null
                 }
 
@@ -60,10 +60,10 @@ internal class MultimediaItemMapper @Inject constructor() {
             // out again after sorting.
             MultimediaItem(
                 id = file.getId(),
-                title = file.title,
-                downloadUrl = file.downloadUrl,
-                previewUrl = file.previewUrl,
-                downloadOffline = file.downloadOffline,
+                title = file.name,
+                subtitle = file.subtitle,
+                url = file.url.orEmpty(),
+                thumbnailUrl = file.thumbnailUrl,
                 type = type,
             )
         }

@@ -3,12 +3,12 @@ package pelnenex
 /**
  * Lets the view model's onEvent be passed anywhere a plain event callback is expected.
  */
-class DemoLendEventHandler(private val viewModel: DemoProductLendViewModel) : (DemoProductLendEvent) -> Unit {
-    override fun invoke(event: DemoProductLendEvent) {
+class DemoLendEventHandler(private val viewModel: DemoProductViewModel) : (ScanEvent) -> Unit {
+    override fun invoke(event: ScanEvent) {
         dispatchEvent(event)
     }
 
-    private fun dispatchEvent(event: DemoProductLendEvent) {
+    private fun dispatchEvent(event: ScanEvent) {
         viewModel.onEvent(event)
     }
 }

@@ -15,20 +15,12 @@ open class DemoProductDetailPage @Inject constructor() :
      */
     private var launchProcess: Boolean = false
 
-    private val entityClass: Class<BookingRecord> = BookingRecord::class.java
+    override val entityClass: Class<BookingRecord> = BookingRecord::class.java
 
-    private val bannerPlaceKind: String = EntityType.DEMOPRODUCT.bannerPlaceName
+    override val bannerPlaceKind: String = EntityType.DEMOPRODUCT.bannerPlaceName
 
     fun setLaunchProcess(value: Boolean) {
         launchProcess = value
-    }
-
-    override fun getEntityClass(): Class<BookingRecord> {
-        return entityClass
-    }
-
-    override fun getBannerPlaceKind(): String {
-        return bannerPlaceKind
     }
 
     override fun isHiddenByDefault(): Boolean {
@@ -40,7 +32,7 @@ open class DemoProductDetailPage @Inject constructor() :
         extraArgs = bundleOf(
             "launchProcessForScannedDemoProduct" to launchProcess
         )
-        return DemoProductDetailPageFragment.newInstance()
+        return DemoProductDetailPageFragment.create()
     }
 
 }

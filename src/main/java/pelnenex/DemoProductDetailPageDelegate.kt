@@ -17,7 +17,8 @@ import app.result.FetchPolicy
 import app.result.getOrNull
 import app.result.isError
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
-import de.elmenex.messeapp.core.legacy.tracking.TrackingKeys
+import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
+import app.garrorel.BaseItem
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import demo.service.DemoProductService
 import detailpage.DetailPageViewModel
@@ -36,7 +37,7 @@ class DemoProductDetailPageDelegate @Inject constructor(
     settings: AppSettings,
 ) : DetailPageDelegate<Equipment>() {
 
-    override val sections: List<SectionBlock> = settings.galleryStyle.getSections()
+    override val sections: List<SectionBlock> = settings.galleryStyle.getBlockContents()
 
     /**
      * Guards the refresh subscription so it is registered once per delegate. Without it, every
@@ -45,19 +46,19 @@ class DemoProductDetailPageDelegate @Inject constructor(
      */
     private var subscribed = false
 
-    override suspend fun DetailPageViewModel<Equipment>.createCoreDetailSections(
-        sectionBlock: SectionBlock.GenericSectionBlock,
-    ): List<Any>? {
+    override suspend fun DetailPageViewModel<Equipment>.buildSections(
+        sectionBlock: SectionBlock.GenericSectionBlock<*>,
+    ): List<BaseItem>? {
 
         // Reload the entity and its content whenever a refresh is triggered for it
         if (!subscribed) {
-            refreshTriggerRegistry.primaryCache.observe(entityId)
+            refreshTriggerRegistry.primary.observe(entityId)
                 .onEach {
                     // The entity is refetched first so that the sticky header and the content
                     // rebuilt below read the new data.
                     refetchEntity()
                     onEvent(DetailAction.RequestStickyHeaderUpdate)
-                    refreshContent()
+                    recreateAllBlocks()
                 }
                 .launchIn(viewModelScope)
             subscribed = true
@@ -66,7 +67,7 @@ class DemoProductDetailPageDelegate @Inject constructor(
         // Block types not handled here return null.
         return when (sectionBlock) {
             is DemoProductHistoryListLoader -> sectionBlock.createSectionsFor(
-                DemoProductHistoryListLoader.HistoryItem(
+                DemoProductHistoryListLoader.Data(
                     entity.name,
                     entity.status,
                 )
@@ -75,8 +76,8 @@ class DemoProductDetailPageDelegate @Inject constructor(
                 DescriptionBlock.DescriptionData(
                     entity.note,
                     null,
-                    title = AppUtils.resString(StringIds.DESCRIPTION),
-                    name = entity.name,
+                    sectionTitle = AppUtils.resString(StringIds.DESCRIPTION),
+                    contextName = entity.name,
                 )
             )
             is KeyValueListBlock -> {
@@ -107,7 +108,7 @@ class DemoProductDetailPageDelegate @Inject constructor(
 
     override fun getTitle(entity: Equipment): String? = null
 
-    override suspend fun fetchEntity(entityId: String): Result<Equipment> {
+    override suspend fun loadEntity(entityId: String): Result<ErrorDescriptor, Equipment> {
 
         val defaultResult = failure(ErrorDescriptor.ErrorMessage("DemoProduct [id: $entityId] not found"))
 
@@ -130,10 +131,10 @@ class DemoProductDetailPageDelegate @Inject constructor(
     }
 
     override fun getTrackingData(entity: Equipment): TrackingParams = TrackingParams(
-        TrackingKeys.PageKind.DEMO_PRODUCT_DETAILS.toString(),
-        TrackingKeys.ScreenType.DETAILS.toString(),
-        TrackingKeys.ContentType.DEMO_PRODUCT.toString(),
-        contentId = entity.id,
-        contentName = entity.name
+        AnalyticsTracker.PageKind.DEMO_PRODUCT_DETAILS.toString(),
+        AnalyticsTracker.ScreenType.DETAILS.toString(),
+        AnalyticsTracker.ContentType.DEMO_PRODUCT.toString(),
+        trackingItemId = entity.id,
+        trackingItemName = entity.name
     )
 }

@@ -1,6 +1,6 @@
 package pelnenex
 
-import app.ui.BaseFragment
+import detailpage.DetailPageFragment
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
@@ -24,19 +24,19 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
-class DemoProductDetailPageFragment : BaseFragment(), CoroutineScope {
+class DemoProductDetailPageFragment : DetailPageFragment(), CoroutineScope {
     private val logger = CoroutineLogging.createLoggingScope("DemoProductDetailPageFragment")
     override val coroutineContext: CoroutineContext
         get() = logger.coroutineContext
 
-    private val viewModel: DemoProductLendViewModel by viewModels(
+    private val viewModel: DemoProductViewModel by viewModels(
         extrasProducer = {
-            defaultViewModelCreationExtras.withCreationCallback<DemoProductLendViewModel.Factory> {
+            defaultViewModelCreationExtras.withCreationCallback<DemoProductViewModel.Factory> {
                 // A missing bundle gives false here, so the scanned-product process is not
                 // launched.
                 it.create(
-                    sessionStateRepository = session().scanResults(),
-                    launchProcessForScannedDemoProduct = navArgs().bundle?.getBoolean(
+                    demoProductFlow = requireViewModel().getResultFlow(),
+                    launchProcessForScannedDemoProduct = pageParams.extraArgs?.getBoolean(
                         "launchProcessForScannedDemoProduct",
                     ) ?: false,
                 )
@@ -70,13 +70,13 @@ class DemoProductDetailPageFragment : BaseFragment(), CoroutineScope {
                 // Observe State for permission requests (e.g. scanning products)
                 launch {
                     viewModel.state.collect { state ->
-                        if (state is CheckInState.CheckInOut && state.process != null) {
+                        if (state is DemoProductSheetModel.CheckInOut && state.process != null) {
                             val process = state.process
                             // The camera is requested only for a check-in or check-out process
                             // that is on a product or user scan step.
-                            if ((process.type is CheckInState.CheckInOut.Process.ProcessType.CheckIn || process.type is CheckInState.CheckInOut.Process.ProcessType.CheckOut)) {
-                                if (process.currentStep is CheckInState.CheckInOut.Process.ProcessStep.ScanProduct ||
-                                    process.currentStep is CheckInState.CheckInOut.Process.ProcessStep.ScanUser) {
+                            if ((process.type is DemoProductSheetModel.CheckInOut.Process.ProcessType.CheckIn || process.type is DemoProductSheetModel.CheckInOut.Process.ProcessType.CheckOut)) {
+                                if (process.currentStep is DemoProductSheetModel.CheckInOut.Process.ProcessStep.ScanProduct ||
+                                    process.currentStep is DemoProductSheetModel.CheckInOut.Process.ProcessStep.ScanUser) {
                                     requestCameraPermission()
                                 }
                             }
@@ -86,7 +86,7 @@ class DemoProductDetailPageFragment : BaseFragment(), CoroutineScope {
 
                 launch {
                     viewModel.events.collect { event ->
-                        if (event == DemoProductLendEvent.RequestCameraPermission) {
+                        if (event == DemoProductEffect.RequestCameraPermission) {
                             requestCameraPermission()
                         }
                     }
@@ -109,7 +109,7 @@ class DemoProductDetailPageFragment : BaseFragment(), CoroutineScope {
                     }
                 }
             }
-            (appCompatActivity)?.findViewById<ViewGroup>(android.R.id.content)?.addView(composeView)
+            hostActivity?.findViewById<ViewGroup>(android.R.id.content)?.addView(composeView)
         }
     }
 
@@ -125,12 +125,12 @@ class DemoProductDetailPageFragment : BaseFragment(), CoroutineScope {
 
     private fun requestCameraPermission() {
         // The child fragment manager ties the dialog to this fragment's lifecycle.
-        PermissionCoordinatorFragment.Launcher.showPermissionDialogWithOptions(
+        PermissionCoordinatorFragment.showPermissionDialogWithOptions(
             childFragmentManager,
             listOf(
                 PermissionCoordinatorItem(
                     permissionType = PermissionType.CAMERA_SCAN,
-                    isImportant = true,
+                    cancelable = false,
                 ),
             ),
         )
@@ -151,15 +151,12 @@ class DemoProductDetailPageFragment : BaseFragment(), CoroutineScope {
     override fun onMenuItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             ResourceIdsPrimary.action_open_route -> {
-                RouteService.newBuilder().route(navArgs().route).build().open()
+                // Opens the routing page of the hall plan.
+                pageManager.mapView.build().open()
                 true
             }
-            else -> super.onOptionsItemSelected(item)
+            else -> super.onMenuItemSelected(item)
         }
-    }
-
-    init {
-        providesMenu = true
     }
 
     companion object {

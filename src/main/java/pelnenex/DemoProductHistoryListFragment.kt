@@ -13,9 +13,10 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import app.res.StringIds
 import app.dialog.AppTheme
-import viewmodel.withCreationCallback
+import app.ui.BaseFragment
+import app.viewmodel.withCreationCallback
 
-class DemoProductHistoryListFragment : BaseFragment3() {
+class DemoProductHistoryListFragment : BaseFragment() {
     /**
      * Lazy, so the arguments are read on first use, after newInstance has set them.
      */
@@ -27,11 +28,11 @@ class DemoProductHistoryListFragment : BaseFragment3() {
     private val viewModel: DemoProductHistoryListViewModel by viewModels(
         extrasProducer = {
             defaultViewModelCreationExtras.withCreationCallback<DemoProductHistoryListViewModel.ViewModelFactory> { factory ->
-                factory.create20(demoProductIds)
+                factory.create(demoProductIds)
             }
         }
     )
-    override fun getTitle(): String {
+    override fun getPageTitle(): String {
         return AppUtils.resString(StringIds.demo_product_history_title)
     }
     private fun readDemoProductIds(): List<String> {
@@ -56,10 +57,10 @@ class DemoProductHistoryListFragment : BaseFragment3() {
             setContent {
                 AppTheme {
                     val state by viewModel.state.collectAsStateWithLifecycle()
-                    DemoProductHistoryListPage(
+                    DemoProductHistoryListPageContent(
                         items = state.items,
-                        isLoading = state.isLoading,
-                        errorMessage = state.errorMessage,
+                        loading = state.loading,
+                        error = state.error,
                     )
                 }
             }

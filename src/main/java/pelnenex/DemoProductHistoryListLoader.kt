@@ -16,6 +16,6 @@ internal class DemoProductHistoryListLoader :
      * Always yields exactly one item, copying title and status.
      */
     override suspend fun doCreateSections(data: Data): List<ProductHistoryItem> {
-        return listOf(ProductHistoryItem(itemData = Data(data.title, data.status)))
+        return listOf(ProductHistoryItem(data = Data(data.title, data.status)))
     }
 }

@@ -52,9 +52,9 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.res.ResourceIds
 import app.res.StringIds
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
-import pelnenex.DemoProductHistoryState.DemoProductSession
+import pelnenex.DemoProductHistoryListState.UiDemoProductSession
 import java.util.Locale
-import matchrequest.personAvatar
+import matchrequest.PersonAvatar
 
 @Composable
 private fun EmptyContent() {
@@ -170,7 +170,7 @@ private fun AnimatedExpandableIcon(expanded: Boolean, onClick: () -> Unit) {
 @Composable
 private fun SessionSummaryCard(
     expanded: Boolean,
-    session: DemoProductSession,
+    session: UiDemoProductSession,
     onClick: () -> Unit
 ) {
     // Until the flow emits a user, name and initials are empty and the picture is null.
@@ -192,7 +192,8 @@ private fun SessionSummaryCard(
             // The three boxes use weights 1:3:1. Of a 300dp-wide row, the avatar gets 60dp, the
             // text 180dp and the icons 60dp.
             Box(Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
-                session.personAvatar(
+                PersonAvatar(
+                    item = session,
                     pictureUrlProvider = { picture },
                     initialsProvider = { initials }
                 )
@@ -281,7 +282,7 @@ private fun SessionSummaryCard(
 
 @Composable
 fun DemoProductHistoryListItem(
-    session: DemoProductSession
+    session: UiDemoProductSession
 ) {
     // This is remember, not rememberSaveable, so an item collapses again once it scrolls out of
     // the lazy list and is disposed.
@@ -322,7 +323,7 @@ fun DemoProductHistoryListItem(
 
 @Composable
 fun DemoProductHistoryListPageContent(
-    items: List<DemoProductSession>,
+    items: List<UiDemoProductSession>,
     loading: Boolean,
     error: String?
 ) {
@@ -366,7 +367,7 @@ fun DemoProductHistoryListPageContent(
 
 // One sticky header per group, followed by the group's sessions
 private fun populateGroupedList(
-    grouped: Map<String, List<DemoProductSession>>,
+    grouped: Map<String, List<UiDemoProductSession>>,
     scope: LazyListScope
 ) {
     grouped.forEach { (header, list) ->

@@ -8,7 +8,6 @@ import app.result.Contact
 import app.result.FetchPolicy
 import app.result.LiveResult
 import app.result.errorOn
-import app.result.errorOnThrowable
 import app.result.flatMapResult
 import app.result.getOrNull
 import app.result.handle
@@ -21,6 +20,7 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.catch
@@ -28,6 +28,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 
 /**
@@ -43,8 +44,8 @@ internal class DemoProductHistoryListViewModel(
         fun create(demoProductIds: List<String>): DemoProductHistoryListViewModel
     }
 
-    private val mutableState = MutableStateFlow(DemoProductHistoryState())
-    val state: StateFlow<DemoProductHistoryState> = mutableState.asStateFlow()
+    private val mutableState = MutableStateFlow(DemoProductHistoryListState())
+    val state: StateFlow<DemoProductHistoryListState> = mutableState.asStateFlow()
 
     /**
      * Loading starts as soon as the view model is created, so no separate trigger is needed.
@@ -55,9 +56,9 @@ internal class DemoProductHistoryListViewModel(
 
     private fun loadData() {
         demoProductSessionService.getForProductIds(
-            productIds = demoProductIds,
+            demoProductIds = demoProductIds,
             fetchPolicy = FetchPolicy.PREFER_NETWORK,
-            includeContactData = true
+            prefetchLinkedEntities = true
         ).onStart {
             // This runs before the first emission, so a stale error from an earlier attempt is
             // cleared while loading shows.
@@ -93,7 +94,7 @@ internal class DemoProductHistoryListViewModel(
     }
 
     private fun handleThrowable(error: Throwable) {
-        errorOnThrowable("error while fetching history list", error)
+        errorOn("error while fetching history list", error)
         mutableState.update { current ->
             current.copy(
                 loading = false,
@@ -146,7 +147,7 @@ internal class DemoProductHistoryListViewModel(
     }
 
     private fun Rental.formatTime(date: Date): String {
-        return DateUtils2.formatSimpleTimeString(date)
+        return DateUtils2.formatTime(date)
     }
 
     /**
@@ -160,20 +161,20 @@ internal class DemoProductHistoryListViewModel(
         return AppUtils.resString(StringIds.loadingErrorMessage)
     }
 
-    private fun List<Rental>.mapItems(): List<DemoProductHistoryState.DemoProductSession> {
+    private fun List<Rental>.mapItems(): List<DemoProductHistoryListState.UiDemoProductSession> {
         return this.map { it.toListItem() }
     }
 
-    private fun Rental.toListItem(): DemoProductHistoryState.DemoProductSession {
-        return DemoProductHistoryState.DemoProductSession(
+    private fun Rental.toListItem(): DemoProductHistoryListState.UiDemoProductSession {
+        return DemoProductHistoryListState.UiDemoProductSession(
             id = this.id,
-            checkOutTeamMember = mapToUiFlow(checkOutTeamMember),
-            user = mapToUiFlow(user, this.userSnapshot),
+            checkOutTeamMemberFlow = mapToUiFlow(checkOutTeamMember),
+            userFlow = mapToUiFlow(user, this.userSnapshot),
             duration = this.formatDuration(start = this.startDateTime, end = endDateTime),
-            checkoutTime = this.formatTime(startDateTime),
-            checkInTime = endDateTime?.let { formatTime(it) },
-            checkoutNote = this.note,
-            date = this.formatDate(startDateTime)
+            startTime = this.formatTime(startDateTime),
+            endTime = endDateTime?.let { formatTime(it) },
+            note = this.note,
+            groupHeader = this.formatDate(startDateTime)
         )
     }
 
@@ -182,37 +183,38 @@ internal class DemoProductHistoryListViewModel(
      * logged and then become null through getOrNull.
      */
     private fun mapToUiFlow(
-        source: LiveResult<Contact>,
+        source: LiveResult<Contact?>,
         snapshot: Rental.UserSnapshot? = null
-    ): Flow<DemoProductHistoryState.UserSummary?> {
-        return source.flatMapResult(
-            ifApiError = {
+    ): StateFlow<DemoProductHistoryListState.UiUser?> {
+        return source.flatMapResult<Contact?, DemoProductHistoryListState.UiUser?>(
+            onApiError = {
                 it.errorOn("failed to fetch user: ${it.error}")
                 it
             },
-            ifExceptionError = {
-                it.errorOnThrowable("failed to fetch user", it.error)
+            onException = {
+                it.errorOn("failed to fetch user", it.error)
                 it
             }
         ) { _, contact ->
             contact?.buildHeader(snapshot)
-        }.fetch(FetchPolicy.ONLY_CACHE).map { it.getOrNull() }
+        }.flowFor(FetchPolicy.ONLY_CACHE).map { it.getOrNull() }
+            .stateIn(viewModelScope, SharingStarted.Eagerly, null)
     }
 
     /**
      * Snapshot names take precedence field by field. Missing parts are trimmed away, so a first
      * name alone gives just that name.
      */
-    private fun Contact.buildHeader(snapshot: Rental.UserSnapshot? = null): DemoProductHistoryState.UserSummary {
+    private fun Contact.buildHeader(snapshot: Rental.UserSnapshot? = null): DemoProductHistoryListState.UiUser {
         val name = snapshot?.firstName ?: this.firstName
         val lastName = snapshot?.lastName ?: this.lastName
-        return DemoProductHistoryState.UserSummary(
-            name = "${name ?: ""} ${lastName ?: ""}".trim(),
+        return DemoProductHistoryListState.UiUser(
+            fullName = "${name ?: ""} ${lastName ?: ""}".trim(),
             initials = listOf(
                 name?.firstOrNull()?.uppercaseChar(),
                 lastName?.firstOrNull()?.uppercaseChar()
             ).joinToString(""),
-            logoUrl = this.logoUrl
+            pictureUrl = this.logoUrl
         )
     }
 }

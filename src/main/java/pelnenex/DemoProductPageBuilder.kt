@@ -30,7 +30,7 @@ open class DemoProductPageBuilder @Inject internal constructor(
             ?: throw IllegalArgumentException("demo product id must be set")
         // Id and launch flag are set on the page instance after the base builder creates it.
         val demoProductPage = super.build()
-        demoProductPage.setEntityId(demoProductId)
+        demoProductPage.entityId = demoProductId
         demoProductPage.setLaunchProcess(launchProcessForScannedDemoProduct)
         return demoProductPage
     }

@@ -3,7 +3,7 @@ package pelnenex
 import app.rental.Status2
 import com.google.zxing.BarcodeFormat
 
-internal sealed interface DemoProductSheetModel {
+sealed interface DemoProductSheetModel {
 
     data object Init : DemoProductSheetModel
 

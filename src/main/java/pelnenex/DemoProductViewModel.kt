@@ -13,12 +13,13 @@ import app.result.DualCacheHolder
 import app.result.FetchPolicy
 import app.result.FetchSource
 import app.result.LiveResult
-import backend.dataOrNull
-import backend.fullName
-import backend.handle
-import backend.initials
+import app.result.displayName
+import app.result.handle
+import app.result.getOrNull
+import app.result.initials
 import app.geofence.ErrorDescriptor
-import common.Result
+import app.geofence.Result
+import app.backend.BackendHelper
 import app.res.AppSettings
 import app.res.StringIds
 import dagger.assisted.Assisted
@@ -30,7 +31,7 @@ import de.elmenex.messeapp.core.legacy.tools.ActionRouter
 import de.elmenex.messeapp.core.legacy.tools.ActionType
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import app.legacy.usecase.DebugModeStore
-import pelnenex.CheckInState.ProductOverview.Process
+import pelnenex.DemoProductSheetModel.CheckInOut.Process
 import pelnenex.DemoProductLendState.LendStep.FORCE_STOP_NOTE
 import pelnenex.DemoProductLendState.LendStep.REVIEW_CHECK_IN
 import pelnenex.DemoProductLendState.LendStep.REVIEW_CHECK_OUT
@@ -57,11 +58,10 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import lending.DemoProduct
-import lending.DemoProductSession
-import lending.DemoProductStatus
+import app.rental.Equipment
+import app.rental.Rental
+import app.rental.Status2
 import app.permission2.PermissionTracker
-import qrcode.QrCodeResolver
 import app.runtime.ActivityTracker
 import app.viewmodel2.BaseViewModel
 import java.text.SimpleDateFormat
@@ -77,7 +77,7 @@ class DemoProductViewModel @AssistedInject constructor(
     private val feUserService: CatalogFlowRepository,
     private val consentService: ConsentService,
     private val consentDocumentService: ConsentDocumentProvider,
-    private val permissionHelperFactory: PermissionTracker.Factory,
+    private val permissionHelperFactory: PermissionTracker.PermissionTrackerFactory,
     private val contextProvider: ActivityTracker,
     private val appSettings: AppSettings,
     private val refreshTriggerRegistry: DualCacheHolder,
@@ -96,7 +96,7 @@ class DemoProductViewModel @AssistedInject constructor(
 
     private val stateFlowInternal = MutableStateFlow(DemoProductLendState())
 
-    private val demoProductInfo = MutableStateFlow<CheckInState.ProductInfo?>(null)
+    private val demoProductInfo = MutableStateFlow<DemoProductSheetModel.UiDemoProduct?>(null)
 
     private val productScanError = MutableStateFlow<Process.ErrorDialog?>(null)
 
@@ -107,13 +107,13 @@ class DemoProductViewModel @AssistedInject constructor(
     /**
      * Holds the last product passed to updateDemoProduct. It stays null until one has arrived.
      */
-    private var demoProduct: DemoProduct? = null
+    private var demoProduct: Equipment? = null
 
     /**
      * Recomputed whenever any of the five sources changes. It stays Loading until the first
      * product has arrived.
      */
-    val state: StateFlow<CheckInState> = combine(
+    val state: StateFlow<DemoProductSheetModel> = combine(
         stateFlowInternal,
         demoProductInfo,
         productScanError,
@@ -121,43 +121,43 @@ class DemoProductViewModel @AssistedInject constructor(
         loadingFlow
     ) { lendState, productInfo, errorDialog, userError, isLoading ->
         if (productInfo == null) {
-            return@combine CheckInState.Loading
+            return@combine DemoProductSheetModel.Init
         }
         // A running process takes precedence over the status views, whatever the product status
         // is.
         if (lendState.currentProcess != null) {
             val processType = when (lendState.currentProcess) {
-                DemoProductLendState.LendProcess.CHECK_OUT -> Process.Type.CheckOut
-                DemoProductLendState.LendProcess.CHECK_IN -> Process.Type.CheckIn
-                DemoProductLendState.LendProcess.FORCE_STOP -> Process.Type.ForceStop
+                DemoProductLendState.LendProcess.CHECK_OUT -> Process.ProcessType.CheckOut
+                DemoProductLendState.LendProcess.CHECK_IN -> Process.ProcessType.CheckIn
+                DemoProductLendState.LendProcess.FORCE_STOP -> Process.ProcessType.ForceStop
             }
-            val step: Process.Step = when (lendState.currentStep) {
-                SCAN_PRODUCT -> Process.Step.ScanProduct(
+            val step: Process.ProcessStep = when (lendState.getCurrentStep()) {
+                SCAN_PRODUCT -> Process.ProcessStep.ScanProduct(
                     lendState.isCameraPermissionGranted,
-                    productInfo.name,
-                    appSettings.scanFormats
+                    productInfo.id,
+                    appSettings.barcodeFormats
                 )
-                SCAN_USER -> Process.Step.ScanUser(lendState.isCameraPermissionGranted, appSettings.scanFormats)
-                REVIEW_PRODUCT -> Process.Step.ReviewProduct(productInfo)
-                REVIEW_USER -> Process.Step.ReviewUser(lendState.scannedUser?.toUserInfo(), userError)
-                REVIEW_CHECK_IN -> Process.Step.ReviewCheckIn(lendState.note ?: "")
+                SCAN_USER -> Process.ProcessStep.ScanUser(lendState.isCameraPermissionGranted, appSettings.barcodeFormats)
+                REVIEW_PRODUCT -> Process.ProcessStep.ReviewProduct(productInfo)
+                REVIEW_USER -> Process.ProcessStep.ReviewUser(lendState.scannedUser?.toUserInfo(), userError)
+                REVIEW_CHECK_IN -> Process.ProcessStep.ReviewCheckIn(lendState.note ?: "")
                 // Without a scanned user the check-out review has nothing to show, so no step is
                 // rendered.
                 REVIEW_CHECK_OUT -> {
                     val scannedUser = lendState.scannedUser
                     if (scannedUser == null) {
-                        Process.Step.None
+                        Process.ProcessStep.InvalidStateHelperAdjustVmDomainStateToRemove
                     } else {
-                        Process.Step.ReviewCheckOut(productInfo, scannedUser.toUserInfo(), lendState.note ?: "")
+                        Process.ProcessStep.ReviewCheckOut(productInfo, scannedUser.toUserInfo(), lendState.note ?: "")
                     }
                 }
-                FORCE_STOP_NOTE -> Process.Step.ForceStopNote(lendState.note ?: "")
-                REVIEW_FORCE_STOP -> Process.Step.ReviewForceStop(productInfo)
-                null -> Process.Step.None
+                FORCE_STOP_NOTE -> Process.ProcessStep.ForceStopNote(lendState.note ?: "")
+                REVIEW_FORCE_STOP -> Process.ProcessStep.ReviewForceStop(productInfo)
+                null -> Process.ProcessStep.InvalidStateHelperAdjustVmDomainStateToRemove
             }
-            return@combine CheckInState.ProductOverview(
+            return@combine DemoProductSheetModel.CheckInOut(
                 productInfo.status,
-                lendState.isInfoExpanded,
+                lendState.isOverDue,
                 Process(
                     isLoading,
                     processType,
@@ -165,49 +165,49 @@ class DemoProductViewModel @AssistedInject constructor(
                     lendState.currentStepIndex,
                     lendState.steps.size,
                     errorDialog,
-                    debugModeOptionHelper.isEnabled()
+                    debugModeOptionHelper.isDebugModeActive
                 )
             )
         }
         // With no process running, the view depends on the product status alone.
         when (productInfo.status) {
-            DemoProductStatus.CheckedOut -> {
-                val session = demoProduct?.currentSession?.fetch()
-                val borrowerUser = session?.borrowerUser?.fetch()
-                val lender = session?.lender?.fetch()
+            Status2.CheckedOut -> {
+                val session = demoProduct?.currentSession?.getOrNull()
+                val borrowerUser = session?.user?.getOrNull()
+                val lender = session?.checkOutTeamMember?.getOrNull()
                 // A missing check-out date is shown as a dash.
-                val checkOutDate = session?.checkOutDate?.let { shortDateFormat.format(it) } ?: "\u2013"
-                val isInfoExpanded = lendState.isInfoExpanded
-                val imageUrl = demoProduct?.image?.load()?.url
-                val lenderName = lender?.fullName() ?: AppUtils.resString(StringIds.demo_product_unknown_lender)
+                val checkOutDate = session?.startDateTime?.let { shortDateFormat.format(it) } ?: "\u2013"
+                val isOverDue = lendState.isOverDue
+                val imageUrl = demoProduct?.product?.get()?.imageUrl
+                val lenderName = lender?.displayName() ?: AppUtils.resString(StringIds.demo_product_unknown_lender)
                 // Initials take the first letter of each present name, uppercased. For example,
                 // "ada" and "Lovelace" give "AL".
-                val borrowerInfo = session?.borrower?.let { borrower ->
-                    CheckInState.UserInfo(
+                val borrowerInfo = session?.userSnapshot?.let { borrower ->
+                    DemoProductSheetModel.UiUser(
                         borrower.displayName,
                         listOfNotNull(borrower.firstName, borrower.lastName)
                             .map { it.firstOrNull()?.uppercaseChar() }
                             .joinToString(""),
-                        borrowerUser?.company,
+                        borrowerUser?.logoUrl,
                         borrowerUser?.position,
-                        borrowerUser?.email
+                        borrowerUser?.company
                     )
                 }
-                CheckInState.LentOut(
+                DemoProductSheetModel.ActiveSession(
                     checkOutDate,
-                    isInfoExpanded,
+                    isOverDue,
                     imageUrl,
                     lenderName,
                     borrowerInfo,
                     session?.note ?: ""
                 )
             }
-            DemoProductStatus.Available -> CheckInState.ProductOverview(productInfo.status)
-            DemoProductStatus.OutOfOrder -> CheckInState.NotAvailable(productInfo.status)
-            is DemoProductStatus.Unknown -> CheckInState.NotAvailable(productInfo.status)
+            Status2.Available -> DemoProductSheetModel.CheckInOut(productInfo.status)
+            Status2.OutOfOrder -> DemoProductSheetModel.OutOfOrder(productInfo.status)
+            is Status2.Unknown -> DemoProductSheetModel.OutOfOrder(productInfo.status)
         }
     }
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), CheckInState.Loading)
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), DemoProductSheetModel.Init)
 
 
     private var timerJob: Job? = null
@@ -251,15 +251,15 @@ class DemoProductViewModel @AssistedInject constructor(
         viewModelScope.launch {
             demoProductResultFlow.collect { result ->
                 if (result !is Result.Success) return@collect
-                val scannedProduct = result.value as? DemoProduct ?: return@collect
+                val scannedProduct = result.value as? Equipment ?: return@collect
                 updateDemoProduct(scannedProduct)
                 if (launchProcessForScannedDemoProduct) {
                     // The product has already been scanned, so the process continues with its review step
                     when (scannedProduct.status) {
                         // Index 1 is REVIEW_PRODUCT in both the check-in and check-out step lists,
                         // so the scan step is skipped. Any other status starts no process.
-                        DemoProductStatus.CheckedOut -> startCheckInProcess(1)
-                        DemoProductStatus.Available -> startCheckOutProcess(1)
+                        Status2.CheckedOut -> startCheckInProcess(1)
+                        Status2.Available -> startCheckOutProcess(1)
                         else -> Unit
                     }
                 }
@@ -298,7 +298,7 @@ class DemoProductViewModel @AssistedInject constructor(
             }
 
             is ScanEvent.ClearError -> clearProductError()
-            is ScanEvent.DemoProductQrScanned -> handleDemoProductScanned(event.qrContent)
+            is ScanEvent.DemoProductQrScanned -> handleDemoProductScanned(event.demoProductQrContent)
             is ScanEvent.UserQrScanned -> handleUserScanned(event.userQrContent)
             is ScanEvent.OnCheckOutSubmit -> submitCheckOut()
             is ScanEvent.OnCheckInSubmit -> submitCheckIn()
@@ -338,7 +338,7 @@ class DemoProductViewModel @AssistedInject constructor(
                 it.copy(
                     currentStepIndex = previousStepIdx,
                     // leaving the user review discards the scanned user
-                    scannedUser = if (it.currentStep == REVIEW_USER) null else it.scannedUser
+                    scannedUser = if (it.getCurrentStep() == REVIEW_USER) null else it.scannedUser
                 )
             }
             // Any step back drops the user verification message.
@@ -383,7 +383,7 @@ class DemoProductViewModel @AssistedInject constructor(
             REVIEW_CHECK_IN
         )
 
-        val note = demoProduct?.currentSession?.fetch()?.note
+        val note = demoProduct?.currentSession?.getOrNull()?.note
 
         updateStateAndResetProgress {
             it.copy(
@@ -419,7 +419,7 @@ class DemoProductViewModel @AssistedInject constructor(
      */
     private fun onForceStopProcess(): Job = viewModelScope.launch {
         val steps = listOf(FORCE_STOP_NOTE, REVIEW_FORCE_STOP)
-        val note = demoProduct?.currentSession?.fetch()?.note
+        val note = demoProduct?.currentSession?.getOrNull()?.note
         updateStateAndResetProgress {
             it.copy(
                 currentProcess = DemoProductLendState.LendProcess.FORCE_STOP,
@@ -443,14 +443,14 @@ class DemoProductViewModel @AssistedInject constructor(
                 showError(title, message)
             }
 
-            val session = product?.currentSession?.fetch()
+            val session = product?.currentSession?.getOrNull()
             if (product == null || session == null) {
                 showCheckInError()
                 return@launch
             }
 
             loadingFlow.value = true
-            val result = demoProductSessionService.checkIn(session.id, stateFlowInternal.value.note)
+            val result = demoProductSessionService.checkOut(session.id, stateFlowInternal.value.note)
             // Both failure branches show the same dialog and clear loading. The success branch
             // runs last.
             result.handle(
@@ -465,11 +465,11 @@ class DemoProductViewModel @AssistedInject constructor(
             ) {
                 // The status is set locally, so the screen switches to Available without waiting
                 // for a reload. That status change also stops the timer.
-                updateDemoProduct(product.withStatus(DemoProductStatus.Available))
-                updateStateAndResetProgress { it.copy(isInfoExpanded = false) }
+                updateDemoProduct(SessionStateCopier.withSessionState(product, Status2.Available, null))
+                updateStateAndResetProgress { it.copy(isOverDue = false) }
                 cancelTimer()
                 // Tells other screens that cache demo products to reload this one.
-                refreshTriggerRegistry.pelneNex.trigger(product.id)
+                refreshTriggerRegistry.primary.trigger(product.id)
                 val message = AppUtils.resFormatString(StringIds.demo_product_check_in_success, product.name)
                 Toast.makeText(contextProvider.getContext(), message, Toast.LENGTH_LONG).show()
                 loadingFlow.value = false
@@ -509,12 +509,13 @@ class DemoProductViewModel @AssistedInject constructor(
                 updateStateAndResetProgress { it }
                 // the freshly created session is handed over directly instead of being fetched again
                 updateDemoProduct(
-                    product.withStatus(
-                        DemoProductStatus.CheckedOut,
+                    SessionStateCopier.withSessionState(
+                        product,
+                        Status2.CheckedOut,
                         LiveResult { flowOf(DataResult.Success(session, FetchSource.NETWORK)) }
                     )
                 )
-                refreshTriggerRegistry.pelneNex.trigger(product.id)
+                refreshTriggerRegistry.primary.trigger(product.id)
                 val message = AppUtils.resFormatString(StringIds.demo_product_check_out_success, product.name)
                 Toast.makeText(contextProvider.getContext(), message, Toast.LENGTH_LONG).show()
                 loadingFlow.value = false
@@ -526,17 +527,17 @@ class DemoProductViewModel @AssistedInject constructor(
         viewModelScope.launch {
             loadingFlow.value = true
 
-            val parsedLink = QrCodeResolver.resolve(userQrContent, QrCodeResolver.Usage.DEMO_PRODUCT_SESSION)
+            val parsedLink = BackendHelper.resolveQrCode(userQrContent, BackendHelper.ScanIntent.DEMO_PRODUCT_SESSION)
             // Only a user link resolved for the demo product session context yields a user id. Any
             // other QR content is treated as an unknown user.
-            val userId = if (actionHandler.getActionType(parsedLink?.first) == ActionType.SOT_USER_LINK && parsedLink != null) {
+            val userId = if (actionHandler.resolveActionType(parsedLink?.first) == ActionType.SOT_USER_LINK && parsedLink != null) {
                 parsedLink.second
             } else {
                 null
             }
             // Bypasses the cache and takes only the first emission, so the check sees current user
             // data.
-            val userResult = userId?.let { feUserService.getUser(it, FetchPolicy.NO_CACHE).first() }
+            val userResult = userId?.let { feUserService.observeById(it, FetchPolicy.NO_CACHE).first() }
 
             // An unknown user still moves on to REVIEW_USER, where the error text is shown instead
             // of a user.
@@ -589,14 +590,14 @@ class DemoProductViewModel @AssistedInject constructor(
     private suspend fun calcUserVerificationError(scannedUser: Contact): String? {
         val isUserDataIncomplete = scannedUser.firstName.isNullOrBlank() ||
             scannedUser.lastName.isNullOrBlank() ||
-            !scannedUser.isVerified
+            !scannedUser.addressProvided
 
-        val indemnificationClause = consentDocumentService.getConsentDocuments().dataOrNull()
-            ?.firstOrNull { it.type == ConsentDocument.Type.PRODUCT_INDEMNIFICATION_CLAUSE }
+        val indemnificationClause = consentDocumentService.getConsentDocuments().getOrNull()
+            ?.firstOrNull { it.type == ConsentDocument.ConsentType.PRODUCT_INDEMNIFICATION_CLAUSE }
         val consent = indemnificationClause?.let {
-            consentService.getConsent(it.id, scannedUser.id).dataOrNull()
+            consentService.getForDocumentIdForUser(it.id, scannedUser.id).getOrNull()
         }
-        val hasConsent = consent?.isAccepted ?: false
+        val hasConsent = consent?.isAccepted() ?: false
 
         // Both problems together give a combined message. Null means the user can be lent to.
         return when {
@@ -647,9 +648,9 @@ class DemoProductViewModel @AssistedInject constructor(
      */
     private fun startTimer(): Job = viewModelScope.launch {
         if (timerJob != null) return@launch
-        val session = demoProduct?.currentSession?.fetch() ?: return@launch
-        val startMillis = session.checkOutDate?.time ?: return@launch
-        val maxDurationMillis = session.maxDurationMinutes?.let { it.toLong() * 60_000 }
+        val session = demoProduct?.currentSession?.getOrNull() ?: return@launch
+        val startMillis = session.startDateTime.time
+        val maxDurationMillis = session.plannedDuration?.let { it * 60_000 }
 
         timerJob = viewModelScope.launch {
             // counts down to the end of the lending period, or up since check-out if there is none
@@ -677,20 +678,20 @@ class DemoProductViewModel @AssistedInject constructor(
      * This is the only place demoProduct is set. Any non-null ProductInfo ends the Loading state.
      * The timer follows the status: it runs only while the product is checked out.
      */
-    private fun updateDemoProduct(product: DemoProduct): Job = viewModelScope.launch {
+    private fun updateDemoProduct(product: Equipment): Job = viewModelScope.launch {
         demoProduct = product
-        if (demoProduct?.status == DemoProductStatus.CheckedOut) {
+        if (demoProduct?.status == Status2.CheckedOut) {
             startTimer()
         } else {
             cancelTimer()
         }
         demoProductInfo.update {
             demoProduct?.let { current ->
-                CheckInState.ProductInfo(
+                DemoProductSheetModel.UiDemoProduct(
                     current.id,
                     current.name,
-                    current.image.load()?.url,
-                    current.productNumber,
+                    current.product.get()?.imageUrl,
+                    current.serialNumber,
                     longDateFormat.format(Date()),
                     current.status
                 )
@@ -701,10 +702,10 @@ class DemoProductViewModel @AssistedInject constructor(
     /**
      * Joins only the names that are present. With neither present, the result is an empty string.
      */
-    private val DemoProductSession.Person.displayName: String
+    private val Rental.UserSnapshot.displayName: String
         get() = listOfNotNull(firstName, lastName).joinToString(" ")
 
-    fun Contact.toUserInfo(): CheckInState.UserInfo =
-        CheckInState.UserInfo(fullName(), initials(), company, position, email)
+    fun Contact.toUserInfo(): DemoProductSheetModel.UiUser =
+        DemoProductSheetModel.UiUser(displayName(), initials(), logoUrl, position, company)
 
 }

@@ -13,13 +13,13 @@ import app.res.ColorValueIds
 import app.res.MainResourceIds
 import app.res.StringIds
 
-class ProductHistoryItem(
+internal class ProductHistoryItem(
     id: String? = null,
-    private val data: HistoryItem,
+    private val data: DemoProductHistoryListLoader.Data,
 ) : SectionItem<ProductHistoryItem.ViewHolder>(id) {
     override val layoutRes: Int = MainResourceIds.item_demo_product_history
-    override val hasContent: Boolean = true
-    override fun bind3(holder: ViewHolder) {
+    override fun hasContent(): Boolean = true
+    override fun bindContent(holder: ViewHolder) {
         val context = holder.itemView.context
         val binding = holder.binding
         val status = data.status
@@ -42,11 +42,11 @@ class ProductHistoryItem(
         }
         drawable.setColor(color)
 
-        binding.titleText.background = drawable
-        binding.subtitleText.text = data.title
-        // titleText is the status badge and subtitleText the item's title; null empties the label
+        binding.text1.background = drawable
+        binding.text2.text = data.title
+        // text1 is the status badge and text2 the item's title; null empties the label
         // left by a recycled view.
-        binding.titleText.text = when (status) {
+        binding.text1.text = when (status) {
             Status2.Available -> context.getString(StringIds.demo_product_status_available)
             Status2.CheckedOut -> context.getString(StringIds.demo_product_status_checked_out)
             Status2.OutOfOrder -> context.getString(StringIds.demo_product_status_out_of_order)

@@ -13,14 +13,14 @@ object SessionStateCopier {
     fun withSessionState(
         equipment: Equipment,
         status: Status2?,
-        currentSession: LiveResult<Rental>?,
+        currentSession: LiveResult<Rental?>?,
     ): Equipment = copyState(equipment, status, currentSession)
 
     /** Copies the equipment, replacing status and current session where they are given. */
     private fun copyState(
         equipment: Equipment,
         status: Status2? = null,
-        currentSession: LiveResult<Rental>? = null,
+        currentSession: LiveResult<Rental?>? = null,
     ): Equipment {
         // Builds the copy field by field, so a field added to Equipment has to be listed here too.
         return Equipment(

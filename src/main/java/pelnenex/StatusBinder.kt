@@ -123,7 +123,7 @@ class StatusBinder {
         }
 
         private fun updateElapsedText(view: TextView, date: Date) {
-            val elapsedStr = formatElapsed(date)
+            val elapsedStr = date.formatElapsed()
             val replace = AppUtils.resFormat(StringIds.elapsedTimeFormat, elapsedStr)
             view.text = replace
         }

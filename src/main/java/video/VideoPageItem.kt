@@ -40,7 +40,7 @@ class VideoPageItem @Inject constructor() : PageItem(), CoroutineScope by Corout
 
     init {
         // Every video page is marked as requiring authentication.
-        isNeedsAuthentication = true
+        needsAuthentication = true
     }
 
     override fun createFragment(): VideoFragment {

@@ -57,16 +57,16 @@ class VideoPageViewModel(
         when (val accessProvider = accessProvider) {
             is EventDateAccessItem -> eventDateCheckAccessInteractor.execute(accessProvider.eventDate)
                 .onEach { dataState ->
-                    oldState.dismissMessage(dataState.message)
+                    oldState.appendDataStateDialog(dataState.message)
                     applyAccess(accessProvider, dataState)
                 }.catch { t ->
                     Log.e(LOG_TAG, "checkAccess error", t)
                     oldState.clearMessages()
-                    mutableState.value = oldState.copy(isCheckingAccess = false)
+                    mutableState.value = oldState.copy(isLoading = false)
                 }.launchIn(viewModelScope)
             // Without an access provider the video is freely accessible.
             null -> mutableState.value = oldState.copy(
-                isCheckingAccess = false,
+                isLoading = false,
                 accessStatus = AccessState.AccessGranted,
             )
         }
@@ -80,7 +80,7 @@ class VideoPageViewModel(
         val oldState = mutableState.value ?: return
         val newAccessStatus = when (dataState.data) {
             ApiUserRestrictedAreaAccessStatus.UNAUTHORIZED -> {
-                val accessKind = when (accessProvider.accessProvider) {
+                val accessKind = when (accessProvider.accessProvider2) {
                     AccessLevel.BACKOFFICE -> AccessKind.Backoffice(requested = false)
                     AccessLevel.CONTINGENT -> AccessKind.Contingent(requested = false)
                     AccessLevel.TICKET -> AccessKind.Ticket(AppUtils.resString(StringIds.ticketUrl))
@@ -93,7 +93,7 @@ class VideoPageViewModel(
 
             ApiUserRestrictedAreaAccessStatus.GRANTED -> AccessState.AccessGranted
             ApiUserRestrictedAreaAccessStatus.REQUESTED -> {
-                val accessKind = when (accessProvider.accessProvider) {
+                val accessKind = when (accessProvider.accessProvider2) {
                     AccessLevel.CONTINGENT -> AccessKind.Contingent(requested = true)
                     else -> AccessKind.Backoffice(requested = true)
                 }
@@ -109,10 +109,10 @@ class VideoPageViewModel(
                 null
             }
         }
-        // isCheckingAccess mirrors the loading flag, so the spinner stays up while the interactor
+        // isLoading mirrors the loading flag, so the spinner stays up while the interactor
         // still emits loading states.
         mutableState.value = oldState.copy(
-            isCheckingAccess = dataState.isLoading,
+            isLoading = dataState.isLoading,
             accessStatus = newAccessStatus,
         )
     }
@@ -128,11 +128,11 @@ class VideoPageViewModel(
         }
     }
 
-    fun onEvent(event: VideoPageEvent) {
+    fun onEvent(event: ViewEvent) {
         when (event) {
             // Dismiss reruns the access check, while Retry sends a new access request.
-            VideoPageEvent.Dismiss -> checkAccess()
-            VideoPageEvent.Retry -> requestAccess()
+            ViewEvent.Dismiss -> checkAccess()
+            ViewEvent.Retry -> requestAccess()
         }
     }
 
@@ -143,12 +143,12 @@ class VideoPageViewModel(
         when (accessProvider) {
             is EventDateAccessItem -> eventDateRequestAccessInteractor.execute(accessProvider.eventDate)
                 .onEach { dataState ->
-                    oldState.dismissMessage(dataState.message)
+                    oldState.appendDataStateDialog(dataState.message)
                     applyAccess(accessProvider, dataState)
                 }.catch { t ->
                     Log.e(LOG_TAG, "requestAccess error", t)
                     oldState.clearMessages()
-                    mutableState.value = oldState.copy(isCheckingAccess = false)
+                    mutableState.value = oldState.copy(isLoading = false)
                 }.launchIn(viewModelScope)
         }
     }

@@ -12,7 +12,7 @@ class EventDateAccessItem(val eventDate: CachedAccount) : AccessItem() {
     /**
      * Name and access level are read once at construction.
      */
-    override val name: String = eventDate.name
+    override val name: String = eventDate.title ?: ""
 
-    override val accessProvider2: AccessLevel = eventDate.accessProvider
+    override val accessProvider2: AccessLevel = eventDate.parseAccessProvider()
 }

@@ -29,7 +29,7 @@ class EventDateCheckAccessInteractor @Inject constructor(
                 return@flow
             }
 
-            val accessProvider = eventDate.accessProvider
+            val accessProvider = eventDate.accessProvider?.let { eventDate.parseAccessProvider() }
             val accessStatus = when (accessProvider) {
                 null, AccessLevel.PUBLIC -> {
                     // Without an access provider or for the public one grant the access.
@@ -40,7 +40,7 @@ class EventDateCheckAccessInteractor @Inject constructor(
                 AccessLevel.TICKET,
                 AccessLevel.CONTINGENT,
                 AccessLevel.BACKOFFICE -> {
-                    BackendHelper.fetchEventDateAccess(eventDate.id).status
+                    requireNotNull(BackendHelper.getEventDateAccess(eventDate.id)) { "No access status for event date ${eventDate.id}" }.status
                 }
             }
 

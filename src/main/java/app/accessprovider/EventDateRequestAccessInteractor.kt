@@ -26,7 +26,7 @@ class EventDateRequestAccessInteractor @Inject constructor(
             return@flow
         }
 
-        val accessProvider = eventDate.accessProvider
+        val accessProvider = eventDate.accessProvider?.let { eventDate.parseAccessProvider() }
         val accessStatus = when (accessProvider) {
             null, AccessLevel.PUBLIC -> {
                 // Without an access provider or for the public one grant the access.
@@ -39,7 +39,7 @@ class EventDateRequestAccessInteractor @Inject constructor(
             }
             AccessLevel.CONTINGENT,
             AccessLevel.BACKOFFICE -> {
-                BackendHelper.fetchEventDateAccess(eventDate.id).status
+                requireNotNull(BackendHelper.getEventDateAccess(eventDate.id)) { "No access status for event date ${eventDate.id}" }.status
             }
         }
 

@@ -9,12 +9,13 @@ import app.result.FetchPolicy
 import app.result.getFirstSuccessOrNull
 import app.sponsor2.SponsorBannerProvider
 import app.di3.CoroutineLogging
-import app.listing.ListInfo
+import app.list3.ItemCounter
+import app.realm.list.RealmListBase
 import app.value2.LoadingArgs
 import app.res.MainResourceIds
 import pelnenex.StatusBinder
 import de.elmenex.messeapp.core.legacy.pageitem.list.BaseItemList
-import de.elmenex.messeapp.core.legacy.tracking.TrackingConstants
+import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import demo.service.DemoProductService
 import demo.service.DemoProductSessionService
@@ -42,7 +43,7 @@ class PelneNexListPageItem @Inject constructor(
     override val coroutineContext: CoroutineContext
         get() = logger.coroutineContext
 
-    override fun createHeader(): Nothing? {
+    fun createHeader(): Nothing? {
       return null
     }
 
@@ -51,7 +52,7 @@ class PelneNexListPageItem @Inject constructor(
         // Only after the refresh trigger has reported changed ids does resuming post
         // LoadingArgs(false) for this page.
         if (demoProductIds.isNotEmpty()) {
-            EventBus.getDefault().post(LoadingArgs(getPageId(), false))
+            EventBus.getDefault().post(LoadingArgs(pageId, false))
         }
     }
 
@@ -63,12 +64,12 @@ class PelneNexListPageItem @Inject constructor(
 
     private val trackingInfo =
         TrackingParams(
-            TrackingConstants.PageKind.DEMO_PRODUCT_LIST.toString(),
-            TrackingConstants.ScreenType.LIST.toString(),
-            TrackingConstants.ContentType.DEMO_PRODUCT.toString()
+            AnalyticsTracker.PageKind.DEMO_PRODUCT_LIST.toString(),
+            AnalyticsTracker.ScreenType.LIST.toString(),
+            AnalyticsTracker.ContentType.DEMO_PRODUCT.toString()
         )
 
-    override fun getLayoutRes(layoutType: Class<*>?): Int {
+    override fun getLayoutRes(layoutType: Class<out Pair<Equipment, Rental?>>): Int {
         return MainResourceIds.garroRelItem
     }
 
@@ -76,16 +77,16 @@ class PelneNexListPageItem @Inject constructor(
         return trackingInfo
     }
 
-    override fun applyCounts(counts: ListInfo?) {
-        counts?.baseCount = data.size
+    override fun applyCounts(counts: ItemCounter) {
+        counts.baseCount = data.size
     }
 
     /**
      * Each data change restarts observation for the new product set.
      */
-    override fun onDataChanged(items: MutableList<Pair<Equipment, Rental?>>?) {
+    override fun onFirstPageLoaded(items: List<Pair<Equipment, Rental?>>?) {
         items?.let { listItems ->
-            val products = listItems.mapNotNull { it?.first }
+            val products = listItems.map { it.first }
             restartRefreshJob(products)
         }
 
@@ -99,7 +100,7 @@ class PelneNexListPageItem @Inject constructor(
         return false
     }
 
-    override fun bindProduct(v: View?, item: Pair<Equipment, Rental?>?) {
+    override fun bindView(v: View?, item: Pair<Equipment, Rental?>?) {
         if (v != null && item != null) {
             productCardBinder.bind(v, item.first, item.second)
         }
@@ -108,9 +109,9 @@ class PelneNexListPageItem @Inject constructor(
 
     var filterIds: List<String> = emptyList()
 
-    override fun onProductClicked(view: View?, item: Pair<Equipment, Rental?>?) {
+    override fun onItemClick(view: View?, item: Pair<Equipment, Rental?>?) {
         if (item != null) {
-            pageManager.demoProductDetail().productId(item.first.id).build().show()
+            pageManager.crashReporter.withProductId(item.first.id).build().show()
         }
     }
 
@@ -118,6 +119,12 @@ class PelneNexListPageItem @Inject constructor(
         // Cancels the whole scope, so later launches never run.
         cancel()
     }
+
+    /**
+     * The demo products come from the backend, not from the realm, so there is no realm list
+     * behind this page.
+     */
+    override fun getRealmList(): RealmListBase<*, *, *>? = null
 
     private val productCardBinder = StatusBinder()
     private var refreshJob: Job? = null
@@ -130,7 +137,7 @@ class PelneNexListPageItem @Inject constructor(
 
             val productIds = products.map { it.id }
             // Each emission replaces demoProductIds as a whole rather than accumulating.
-            refreshTriggerRegistry.demoProductTrigger().observe(productIds.toSet()).collect { changes ->
+            refreshTriggerRegistry.primary.observe(productIds.toSet()).collect { changes ->
                 demoProductIds = changes.toList()
             }
         }
@@ -149,7 +156,7 @@ class PelneNexListPageItem @Inject constructor(
   */
  private suspend fun applyChanges(changedIds: List<String>): List<Equipment> {
         val currentProducts = data
-        val changedProducts: List<Equipment>? = getFirstSuccessOrNull(demoProductService.getByIds(changedIds,FetchPolicy.PREFER_NETWORK))
+        val changedProducts: List<Equipment>? = demoProductService.getByIds(changedIds,FetchPolicy.PREFER_NETWORK).getFirstSuccessOrNull()
 
      val result = if (changedProducts != null) {
             val newData = mutableListOf<Equipment>()
@@ -170,23 +177,23 @@ class PelneNexListPageItem @Inject constructor(
     /**
      * An empty filterIds yields an empty list without a request.
      */
-    override fun fetchData(callback: BaseItemList.DataCallback<Pair<Equipment, Rental?>>?, query: String?) {
+    override fun loadItems(callback: BaseItemList.DataCallback<Pair<Equipment, Rental?>>?, query: String?) {
         launch {
             val products = if (demoProductIds.isNotEmpty()) {
                 applyChanges(demoProductIds)
             } else {
                 filterIds.takeIf { it.isNotEmpty() }?.let {
-                    getFirstSuccessOrNull(demoProductService.getForProductIds(it, FetchPolicy.PREFER_NETWORK))
+                    demoProductService.getForProductIds(it, FetchPolicy.PREFER_NETWORK).getFirstSuccessOrNull()
                 } ?: emptyList()
             }
 
             // Load demo sessions for the loaded products
-            val demoProductSessions = products.mapNotNull { it.currentSessionId }.takeIf { it.isNotEmpty() }?.let { getFirstSuccessOrNull(demoProductSessionService.getByIds(it,
-                FetchPolicy.PREFER_NETWORK))?.associateBy { it.productId } } ?: emptyMap()
+            val demoProductSessions = products.mapNotNull { it.currentSessionId }.takeIf { it.isNotEmpty() }?.let { demoProductSessionService.getByIds(it,
+                FetchPolicy.PREFER_NETWORK).getFirstSuccessOrNull()?.associateBy { it.demoProductId } } ?: emptyMap()
 
             // Sessions are keyed by productId. A product with no matching session is paired with
             // null.
-            callback?.onData(products.map {
+            callback?.onDataLoaded(products.map {
                 it to demoProductSessions[it.id]
             })
         }

@@ -10,7 +10,7 @@ import app.exhibitor2.ExhibitorRealm
 import app.res.AppHolder
 import app.res.R
 import sectionblocks.MultimediaBlock
-import app.util.setGone
+import app.extensions.setGone
 import de.elmenex.messeapp.core.legacy.feature.media.multimedia.domain.MultimediaItem
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
@@ -22,15 +22,9 @@ class MultimediaSection(
 
     private val viewType = R.layout.section_multimedia
     private val attachments: List<ExhibitorRealm>? = data.trackingParams.trackingExhibitors
-    private val title = data.sectionTitle
+    override val title: String = data.sectionTitle
 
-    override fun getTitle(): String {
-        return title
-    }
-
-    override fun getLayoutRes(): Int {
-        return viewType
-    }
+    override val layoutRes: Int = viewType
 
     override fun hasContent(): Boolean {
         return data.multimediaItems.isNotEmpty()
@@ -86,11 +80,11 @@ class MultimediaSection(
         // tracking params.
         val sectionTrackingParams = TrackingParams(
             AnalyticsTracker.PageKind.MULTIMEDIA_GALLERY.toString(),
-            contentType = contentType,
-            contentName = mediaItem.title,
-            contentId = mediaItem.id,
-            attachments = attachments,
-            screenType = null
+            analyticsPageContentType = contentType,
+            trackingItemName = mediaItem.title,
+            trackingItemId = mediaItem.id,
+            trackingExhibitors = attachments,
+            analyticsPageType = null
 
         )
         AnalyticsTracker.getInstance().let {
@@ -102,14 +96,14 @@ class MultimediaSection(
         }
 
         // Starts the gallery at the tapped item. openGallery leaves the starting position unset.
-        AppHolder.service.navigation().router().withItems(data.multimediaItems).startingAt(index)
+        AppHolder.service.pageManager.device.withItems(data.multimediaItems).withIndex(index)
             .build()
-            .push()
+            .open()
     }
 
     private fun openGallery() {
-        AppHolder.service.navigation().router().withItems(data.multimediaItems).build()
-            .push()
+        AppHolder.service.pageManager.device.withItems(data.multimediaItems).build()
+            .open()
     }
 
     class MultimediaSectionViewHolder(view: View) : TitledSection.TitledViewHolder(view) {

@@ -33,11 +33,14 @@ public interface ListAdapter2<T> extends Closeable {
 
     @DrawableRes int getIconRes(Class<? extends T> itemClass);
 
-    Settings2 getCompositeDisposable();
+    /** The banner shown above the list. */
+    Settings2 getTabBarSponsor();
 
-    Settings2 getSubscriptions();
+    /** The banner the list page shows when it opens. */
+    Settings2 getSplashSponsor();
 
-    Settings2 getRequests();
+    /** The banners placed between the list's rows. */
+    Settings2 getSandwichSponsor();
 
     void init();
 

@@ -52,9 +52,9 @@ abstract class BaseListSource<T> : ListAdapter2<T>, ListTouchHelper.Callbacks<T>
     override fun bindText(view: View, title: String, sectionTitleIndex: Int) {}
     override fun getSelectedIds(): Set<Int> = emptySet()
     override fun getViewId(options: RecyclerOptions?, data: T?): Int = 0
-    override fun getRequests(): Nothing? = null
+    override fun getSandwichSponsor(): Nothing? = null
     override fun findViewHolderFactory(itemClass: Class<out T>): ConfigHolder = ConfigHolder.getDefault()
-    override fun getSubscriptions(): Nothing? = null
+    override fun getSplashSponsor(): Nothing? = null
     override fun getDefaultLayoutRes(): Int = 0
     override fun getIconRes(itemClass: Class<out T>?): Int = ResourceIds.exclamation_icon
     override fun init() {}

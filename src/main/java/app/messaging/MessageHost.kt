@@ -111,6 +111,13 @@ interface MessageHost {
     }
 
     /**
+     * Drop every queued UI component without showing it.
+     */
+    fun clearMessages() {
+        stateMessageQueue.clear()
+    }
+
+    /**
      * Show and dequeue any UI components in the Activity's message queue.
      * @param context used to display the UI components
      */

@@ -55,8 +55,8 @@ internal class PdfPageFragment : BaseFragment(), MenuProvider {
             }
         } ?: error("FileSource arg is missing")
         val openIntern = arguments?.getBoolean(KEY_OPEN_INTERN, true) ?: true
-        val tracking = pageItem<PdfPageItem>()?.getTracking() ?: TrackingParams()
-        PdfPageViewModel.create(viewModelFactory, fileSource, fileTitle, openIntern, tracking)
+        val tracking = findPresenter<PdfPageItem>()?.getTracking() ?: TrackingParams()
+        PdfPageViewModel.createFactory(viewModelFactory, fileSource, fileTitle, openIntern, tracking)
     }
     private var binding: PdfViewerBinding? = null
     private var hasContent = false
@@ -76,10 +76,10 @@ internal class PdfPageFragment : BaseFragment(), MenuProvider {
             val targetFile = File(AppUtils.getAppContext().externalCacheDir, fileTitle + ".pdf")
 
             AppUtils.copyFile(viewEffect.file, targetFile)
-            PdfHelper.getInstance().openPdfPath(ContextProvider.get(), targetFile.absolutePath)
+            PdfHelper.getInstance().openPdfPath(hostActivity, targetFile.absolutePath)
             // The fragment closes only after the copy and hand-off succeed. On IOException it
             // stays open.
-            finish()
+            hostActivity.finish()
         } catch (e: IOException) {
             Log.e("PdfPageItem", "PDF couldn't be opened.")
             e.printStackTrace()
@@ -143,7 +143,7 @@ internal class PdfPageFragment : BaseFragment(), MenuProvider {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Tied to the view lifecycle, so the menu entries appear only while the view is STARTED
         // and are removed with it.
-        appActivity.addMenuProvider(this, viewLifecycleOwner, Lifecycle.State.STARTED)
+        hostActivity.addMenuProvider(this, viewLifecycleOwner, Lifecycle.State.STARTED)
 
         localBinding.title.setOnClickListener {
             viewModel.onEvent(PdfViewAction.RetryLoadPdfAction)
@@ -153,16 +153,16 @@ internal class PdfPageFragment : BaseFragment(), MenuProvider {
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.uiState.collect {
-                localBinding.groupProgress.isVisible = it.viewState == PdfViewState.LOADING
+                localBinding.loadingGroup.isVisible = it.viewState == PdfViewState.LOADING
                 localBinding.pdfView.isVisible = it.viewState == PdfViewState.CONTENT
-                localBinding.groupError.isVisible = it.viewState == PdfViewState.ERROR
+                localBinding.errorText.isVisible = it.viewState == PdfViewState.ERROR
 
                 // hasContent must be updated before invalidateOptionsMenu, because onCreateMenu
                 // reads it to show or hide the share item.
                 hasContent = it.localFile != null
-                appActivity.invalidateOptionsMenu()
+                hostActivity.invalidateOptionsMenu()
                 it.localFile?.let {
-                    localBinding.pdfView.z(it)
+                    localBinding.pdfView.initWithFile(it)
                 }
             }
         }

@@ -157,7 +157,7 @@ class PdfPageViewModel @AssistedInject constructor(
         }
     }
 
-    @app.pdfviewer.AssistedFactory
+    @dagger.assisted.AssistedFactory
     fun interface AssistedFactory {
         fun create(
             fileSource: FileSource,

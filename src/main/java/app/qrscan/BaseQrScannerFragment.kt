@@ -55,8 +55,7 @@ abstract class BaseQrScannerFragment : BaseFragment(), MenuProvider, CoroutineSc
     protected lateinit var codeScanner: CodeScanner
 
     private var title: String? = null
-    override val pageTitle: CharSequence?
-        get() = title
+    override fun getPageTitle(): CharSequence? = title
 
     @Inject
     lateinit var permissionHelperFactory: PermissionTracker.PermissionTrackerFactory
@@ -68,10 +67,6 @@ abstract class BaseQrScannerFragment : BaseFragment(), MenuProvider, CoroutineSc
     @Inject
     lateinit var tormeTorLevelService: TormeTorLevelService
 
-    init {
-        // Set in init so the flag is already on before any lifecycle callback runs.
-        keepScreenOn = true
-    }
 
     /**
      * Re-evaluated on every read, so the menu item and the bottom info text always use the current
@@ -110,9 +105,11 @@ abstract class BaseQrScannerFragment : BaseFragment(), MenuProvider, CoroutineSc
         // Created here because onResume, which always follows, reads permissionHelper.
         permissionHelper = permissionHelperFactory.create()
         _binding = CardListBinding.inflate(inflater, container, false)
+        // The screen stays on while the scanner is shown.
+        binding.root.keepScreenOn = true
 
         binding.button.setOnClickListener { openAppSettings() }
-        val permissionTypes = listOf(PermissionCoordinatorItem(type = PermissionType.CAMERA_SCAN, isRequired = true))
+        val permissionTypes = listOf(PermissionCoordinatorItem(permissionType = PermissionType.CAMERA_SCAN, cancelable = false))
         PermissionCoordinatorFragment.showPermissionDialogWithOptions(childFragmentManager, permissionTypes)
 
         codeScanner = CodeScanner(hostActivity, binding.header.scannerView).apply {
@@ -179,9 +176,8 @@ abstract class BaseQrScannerFragment : BaseFragment(), MenuProvider, CoroutineSc
         // Only German gets tormetor_de.html; any other language, e.g. "fr", gets tormetor_en.html.
         val pageUri = "file:///android_asset/tormetor/tormetor_${if ("de" == currentLanguage) "de" else "en"}.html"
 
-        val pageItem = pageManager.webPage()
-                .url(pageUri)
-                .title(R.string.tormetor_title)
+        val pageItem = pageManager.pageNavigator.forUrl(pageUri)
+                .setTitleRes(R.string.tormetor_title)
                 .build()
 
         pageItem.open()
@@ -191,23 +187,23 @@ abstract class BaseQrScannerFragment : BaseFragment(), MenuProvider, CoroutineSc
         // Checked on every resume, so permission granted in system settings takes effect on
         // return.
         if (permissionHelper.isPermissionGranted(hostActivity, PermissionType.CAMERA_SCAN)) {
-            binding.permissionView.setGone()
+            binding.content.setGone()
 
             launch(Dispatchers.Main) { codeScanner.startPreview() }
         } else {
-            binding.permissionView.setVisible()
+            binding.content.setVisible()
         }
     }
 
     protected open fun updateInfoTexts() {
         // Without camera permission, the texts stay hidden and no lookup is started.
         if (!permissionHelper.isPermissionGranted(hostActivity, PermissionType.CAMERA_SCAN)) {
-            binding.infoTextTop.setGone()
-            binding.infoTextBottom.setGone()
+            binding.cardOne.setGone()
+            binding.cardTwo.setGone()
             return
         } else {
-            binding.infoTextTop.setVisible()
-            binding.infoTextBottom.setVisible()
+            binding.cardOne.setVisible()
+            binding.cardTwo.setVisible()
         }
 
         launch {
@@ -216,16 +212,16 @@ abstract class BaseQrScannerFragment : BaseFragment(), MenuProvider, CoroutineSc
             val exhibitor = ExhibitorRepository
                 .builder()
                 .build()
-                .use { it.findById(exhibitorId) }
+                .use { it.findByIdAndConfirm(exhibitorId) }
 
             // Both texts fade from 0 to 1 before their content is set.
-            binding.infoTextTop.alpha = 0f
-            binding.infoTextTop.setVisible()
-            binding.infoTextTop.animate().alpha(1f)
+            binding.cardOne.alpha = 0f
+            binding.cardOne.setVisible()
+            binding.cardOne.animate().alpha(1f)
 
-            binding.infoTextBottom.alpha = 0f
-            binding.infoTextBottom.setVisible()
-            binding.infoTextBottom.animate().alpha(1f)
+            binding.cardTwo.alpha = 0f
+            binding.cardTwo.setVisible()
+            binding.cardTwo.animate().alpha(1f)
 
             // without a known exhibitor the generic promo texts are shown
             val (li1TitleId, li1StringId) = when {
@@ -247,9 +243,9 @@ abstract class BaseQrScannerFragment : BaseFragment(), MenuProvider, CoroutineSc
 
             // Same target choice as the menu link.
             if (hasLinkTarget) {
-                binding.infoTextBottom.setOnClickListener { pageManager.findPageItem(appSettings.scannerInfoPage)?.open() }
+                binding.cardTwo.setOnClickListener { pageManager.findPageItem(appSettings.scannerInfoPage)?.open() }
             } else {
-                binding.infoTextBottom.setOnClickListener { openTormeTorPage() }
+                binding.cardTwo.setOnClickListener { openTormeTorPage() }
             }
         }
     }

@@ -87,7 +87,7 @@ class QrScanResultFragment : HiltInjectedFragment() {
      * OK and cancel both restart scanning, so the scanner resumes however this dialog closes.
      */
     private fun showResultDialog(actionResult: ActionResult) {
-        AlertDialog.Builder(AppHolder.getService().navigation().currentActivity())
+        AlertDialog.Builder(hostActivity)
             .setTitle(actionResult.targetName)
             .setMessage(actionResult.originName)
             .setNeutralButton(android.R.string.ok, ::onResultDismissed)
@@ -128,8 +128,8 @@ class QrScanResultFragment : HiltInjectedFragment() {
      * the backend. The first that handles the content stops the chain.
      */
     override suspend fun processQrContent(qrContent: String) {
-        Log.d(fragmentTag, "qrcode: $qrContent")
-        val progressOverlay = binding.progressContainer.progressOverlay
+        Log.d(TAG, "qrcode: $qrContent")
+        val progressOverlay = binding.footer.root
 
         // An injected validator may consume the scanned content on its own
         if (qrContentValidator?.validate(qrContent) == true) {
@@ -159,7 +159,7 @@ class QrScanResultFragment : HiltInjectedFragment() {
                 vibrateDevice()
                 progressOverlay.setGone()
                 AppHolder.logger.launch {
-                    BackendHelper.parseQrContent(qrContent)
+                    BackendHelper.resolveQrCode(qrContent)
                 }
                 return
             }
@@ -172,10 +172,10 @@ class QrScanResultFragment : HiltInjectedFragment() {
         }
 
         try {
-            val response = BackendHelper.parseQrContent(qrContent)
+            val response = BackendHelper.resolveQrCode(qrContent)
             // A null response means the backend has no action for this content.
             if (response == null) {
-                Log.d(fragmentTag, "no action type found")
+                Log.d(TAG, "no action type found")
                 showErrorDialog()
                 return
             }
@@ -187,7 +187,7 @@ class QrScanResultFragment : HiltInjectedFragment() {
                 HANDLED_SUCCESS -> {
                     vibrateDevice()
                     Log.d(
-                        fragmentTag,
+                        TAG,
                         "qr code actions received: $actionType, ${response.second}"
                     )
                     restartScanning()
@@ -196,14 +196,14 @@ class QrScanResultFragment : HiltInjectedFragment() {
                     showResultDialog(status)
 
                     Log.d(
-                        fragmentTag,
+                        TAG,
                         "error on handling action for action type: ${response.first}, " +
                             "action param: ${response.second}: ${status.targetName}"
                     )
                 }
                 NOT_HANDLED -> {
                     Log.d(
-                        fragmentTag,
+                        TAG,
                         "cannot handle action for action type: ${response.first}, action param: ${response.second}"
                     )
                     showErrorDialog()
@@ -211,7 +211,7 @@ class QrScanResultFragment : HiltInjectedFragment() {
             }
         } catch (e: Throwable) {
             // Any failure in the lookup or handling ends in the generic error dialog.
-            Log.e(fragmentTag, "error while fetching qr code action", e)
+            Log.e(TAG, "error while fetching qr code action", e)
             showErrorDialog()
         } finally {
             // Runs on every exit from the try block, including the early return for a null

@@ -31,26 +31,26 @@ class SyviRiaUnlockFragment : HiltInjectedFragmentBase() {
      */
     override suspend fun processQrContent(qrContent: String) {
         try {
-            binding.progressLayout.progressOverlay.setVisible()
+            binding.footer.root.setVisible()
             // Without a guard id nothing is sent to the backend.
             val syviRiaId =
                 arguments?.getBundle("extraParams")?.getString("TICKET_GUARD_ID_PARAM")
                     ?: return
-            TicketRepository.builder().setFlag(EntityFlag.MATCH).build().use { ticketRepository ->
-                when (val response = BackendHelper.unlockSyviRia(syviRiaId, qrContent)) {
+            TicketRepository.builder().withFlag(EntityFlag.MATCH).build().use { ticketRepository ->
+                when (val response = BackendHelper.unlockSyviRia(syviRiaId, qrContent)!!) {
                     is UnlockSyviRiaResponse.Error -> {
                         showErrorDialog(response)
                     }
 
                     is UnlockSyviRiaResponse.Success -> {
                         // Each ticket is saved as a voucher before its unlocked guards are saved.
-                        VoucherRepository.builder().setFlag(EntityFlag.MATCH).build().use { voucherRepository ->
+                        VoucherRepository.builder().withFlag(EntityFlag.MATCH).build().use { voucherRepository ->
                             for ((ticket, ticketGuards) in response.unlockedTickets) {
                                 voucherRepository.save(ticket)
                                 for (syviRia in ticketGuards) {
                                     // The guard is linked to its ticket before it is saved, so the
                                     // stored guard carries that link.
-                                    syviRia.attachEvent(ticket)
+                                    syviRia.item = ticket
                                     ticketRepository.save(syviRia)
                                 }
                             }
@@ -63,7 +63,7 @@ class SyviRiaUnlockFragment : HiltInjectedFragmentBase() {
                 }
             }
         } finally {
-            binding.progressLayout.progressOverlay.setGone()
+            binding.footer.root.setGone()
         }
     }
 
@@ -113,7 +113,7 @@ class SyviRiaUnlockFragment : HiltInjectedFragmentBase() {
                 button.actionType,
                 button.actionParam,
             )
-            resumeScanning()
+            restartScanning()
         }
 
         // The first three buttons fill the negative, positive and neutral slots in that order

@@ -10,8 +10,8 @@ open class TabbedViewPagerFragment : InjectableFragmentBase() {
     /**
      * Falls back to the popup title when the base class gives no title.
      */
-    override val pageTitle: CharSequence
-        get() = super.pageTitle ?: AppUtils.resString(R.string.qrcodescanner_popup_title)
+    override fun getPageTitle(): CharSequence =
+        super.getPageTitle() ?: AppUtils.resString(R.string.qrcodescanner_popup_title)
 
     /**
      * Both ids belong to the tabbed_viewpager layout named above.
@@ -20,9 +20,9 @@ open class TabbedViewPagerFragment : InjectableFragmentBase() {
 
     override val tabLayoutId: Int = R.id.tabbedviewpager_tabcontainer
 
-    override suspend fun loadPages() = listOf(
-        pageManager.qrCodeScannerPage().title(R.string.qrcodescanner_label),
-        pageManager.qrScannerPage().title(R.string.qrscanner_label),
+    override suspend fun loadPageItems() = listOf(
+        pageManager.location.setTitleRes(R.string.qrcodescanner_label),
+        pageManager.imageLoader.setTitleRes(R.string.qrscanner_label),
     )
 
 }

@@ -38,7 +38,7 @@ import feature.document.media.ZenraFenBlock
 
 @Composable
 fun ZenraFenListSectionContent(
-    data: ZenraFenBlock.SectionData,
+    data: ZenraFenBlock.Data,
     limit: Int,
     onItemClick: (ZenraFen) -> Unit,
     onShowAllClick: () -> Unit

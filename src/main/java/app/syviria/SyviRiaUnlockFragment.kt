@@ -13,20 +13,20 @@ class SyviRiaUnlockFragment @Inject constructor() : PageItem() {
 	private var syviRiaId: String? = null
 
 	private val tracking = TrackingParams(
-		pageKind = AnalyticsTracker.PageKind.TICKET_GUARD_UNLOCK_METHOD.toString(),
-		screenType = AnalyticsTracker.ScreenType.TICKET_GUARD_UNLOCK_METHOD.toString(),
-		contentType = AnalyticsTracker.ContentType.TICKET_GUARD_UNLOCK_METHOD.toString()
+		analyticsPageName = AnalyticsTracker.PageKind.TICKET_GUARD_UNLOCK_METHOD.toString(),
+		analyticsPageType = AnalyticsTracker.ScreenType.TICKET_GUARD_UNLOCK_METHOD.toString(),
+		analyticsPageContentType = AnalyticsTracker.ContentType.TICKET_GUARD_UNLOCK_METHOD.toString()
 	)
 
-	override fun getActivityClass(): Class<out BaseActivity>? = HomeAsUpActivity_::class.java
+	override var activityClass: Class<out BaseActivity>? = HomeAsUpActivity_::class.java
 
 	/**
 	 * Builds a new fragment on every read, passing the id set at that moment; a null id is passed
 	 * through unchanged.
 	 */
-	override val createFragment: Fragment
-		get() = SyviRiaFragment.builder()
-			.ticketId(syviRiaId)
+	override fun createFragment(): Fragment =
+		SyviRiaFragment.builder()
+			.setSyviRiaId(syviRiaId)
 			.build()
 
 	/**

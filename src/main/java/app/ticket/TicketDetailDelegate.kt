@@ -33,7 +33,7 @@ class TicketDetailDelegate @Inject constructor(
     /**
      * Sections come from settings and are fixed at construction.
      */
-    override val sections: List<SectionBlock> = settings.detailFilters.sections
+    override val sections: List<SectionBlock> = settings.dateStyle.getBlockContents()
 
     override suspend fun loadEntity(entityId: String): Result<ErrorMessage, Event> {
         // Looks up the Event whose realmId equals entityId; a missing realm and a missing event
@@ -52,8 +52,8 @@ class TicketDetailDelegate @Inject constructor(
         PageKind.TICKET_DETAILS.toString(),
         ScreenType.DETAILS.toString(),
         ContentType.TICKET.toString(),
-        entityId = entity.id,
-        entityName = entity.itemName
+        trackingItemId = entity.id,
+        trackingItemName = entity.title
     )
 
     /**

@@ -9,7 +9,7 @@ import javax.inject.Inject
  */
 class TicketDetailPageItem @Inject constructor() : DetailPageItem<Event>() {
 
-    override fun getEntityClass() = Event::class.java
-    override val bannerPlaceKind = null
-    override fun isTicketDetail() = true
+    override val entityClass: Class<Event> = Event::class.java
+    override val bannerPlaceKind: String? = null
+    fun isTicketDetail() = true
 }

@@ -16,7 +16,7 @@ class TicketDetailPageItemBuilder @Inject constructor(
         // ticketId is required; without setTicketId, build throws IllegalArgumentException after
         // the base item is already created.
         val ticketId = ticketId ?: throw IllegalArgumentException("ticketId must be set")
-        item.setEntityId(ticketId)
+        item.entityId = ticketId
         return item
     }
 

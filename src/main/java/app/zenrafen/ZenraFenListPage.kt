@@ -2,6 +2,7 @@ package app.zenrafen
 
 import android.view.View
 import app.exhibitor2.ExhibitorRealm
+import app.realm.list.RealmListBase
 import app.extensions.nullIfBlank
 import app.list3.ItemCounter
 import app.listing2.ListUtils
@@ -49,18 +50,18 @@ class ZenraFenListPage @Inject constructor(
         return data.size
     }
 
-    override fun createHeader(): Void? {
+    fun createHeader(): Void? {
         return null
     }
 
     override fun init() {
     }
 
-    override fun isSearchEnabled(): Boolean {
+    fun isSearchEnabled(): Boolean {
         return true
     }
 
-    override fun findViewHolderFactory(itemClass: Class<*>): ConfigHolder {
+    override fun findViewHolderFactory(itemClass: Class<out ZenraFen>): ConfigHolder {
         return cellManager.actionOptions
     }
 
@@ -74,8 +75,8 @@ class ZenraFenListPage @Inject constructor(
                 null,
                 AnalyticsTracker.ContentType.DOCUMENT_MEDIA.toString(),
                 exhibitors,
-                item.getId(),
-                item.getTitle()
+                item.id,
+                item.title
             )
         )
         cellManager.openDocument(view, item)
@@ -89,7 +90,7 @@ class ZenraFenListPage @Inject constructor(
         return tracking
     }
 
-    override fun getLayoutRes(itemClass: Class<*>): Int {
+    override fun getLayoutRes(itemClass: Class<out ZenraFen>): Int {
         return cellManager.getLayoutId()
     }
 
@@ -106,26 +107,33 @@ class ZenraFenListPage @Inject constructor(
     }
 
     /**
+     * The documents are handed in by the builder and kept in memory, not in the realm, so there is
+     * no realm list behind this page.
+     */
+    override fun getRealmList(): RealmListBase<*, *, *>? = null
+
+    /**
      * For example, "Documents" with 3 items gives "Documents (3)". With 0 items the title has no
      * suffix.
      */
-    override fun getDisplayTitle(): String? {
-        val count = getRequestCode()
-        if (count > 0) {
-            return super.getDisplayTitle() + " (" + count + ")"
-        } else {
-            return super.getDisplayTitle()
+    override val displayTitle: String?
+        get() {
+            val count = getRequestCode()
+            if (count > 0) {
+                return super.displayTitle + " (" + count + ")"
+            } else {
+                return super.displayTitle
+            }
         }
-    }
 
     override fun setCustomTitle(buttonTitle: String?) {
         super<BaseItemList>.setCustomTitle(buttonTitle)
     }
 
-    override fun filterItems(listener: BaseItemList.DataCallback?, filter: String?) {
+    override fun loadItems(listener: BaseItemList.DataCallback<ZenraFen>?, filter: String?) {
         // A null or blank filter means no filtering. Lowercasing with Locale.ROOT keeps the match
         // independent of the device locale.
-        var searchFor = if (filter != null) nullIfBlank(filter) else null
+        var searchFor = if (filter != null) filter.nullIfBlank() else null
         searchFor = searchFor?.lowercase(Locale.ROOT)
 
         val items: List<ZenraFen>
@@ -133,10 +141,10 @@ class ZenraFenListPage @Inject constructor(
             if (searchFor != null) {
                 val filtered: MutableList<ZenraFen> = ArrayList()
                 for (item in allItems!!) {
-                    val text = item.getTitle().lowercase(Locale.ROOT)
+                    val text = item.title.lowercase(Locale.ROOT)
                     // A missing type gives an empty string, so the item can still match on its
                     // title.
-                    val contentType = item.type?.getExtension() ?: ""
+                    val contentType = item.type?.extension ?: ""
                     if (text.contains(searchFor) || contentType.contains(searchFor)) {
                         filtered.add(item)
                     }

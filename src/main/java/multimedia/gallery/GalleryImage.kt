@@ -111,7 +111,7 @@ private suspend fun loadImage(
     zoomImageView.isZoomEnabled = false
     zoomImageView.setSuperZoomEnabled(true)
 
-    val result = zoomImageView.loadImageAwait(item.url, placeholder = R2.ResourceIds.imagePlaceholder, error = R2.ResourceIds.imageError)
-    zoomImageView.isZoomEnabled = result.isSuccess
-    zoomImageView.setSuperZoomEnabled(result.isSuccess)
+    val result = zoomImageView.loadImageAwait(item.url, placeholderImageResId = R2.ResourceIds.imagePlaceholder, errorImageResId = R2.ResourceIds.imageError)
+    zoomImageView.isZoomEnabled = result.isSuccess()
+    zoomImageView.setSuperZoomEnabled(result.isSuccess())
 }

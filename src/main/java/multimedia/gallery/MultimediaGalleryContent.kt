@@ -28,10 +28,12 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
@@ -154,16 +156,16 @@ private fun MultimediaContent(
                         // The image click passes the opposite of the overlay's current visibility.
                         // Video content chooses the value itself.
                         GalleryImageContent(
-                            mediaItem = mediaItem,
-                            onClick = { onFullscreenChanged(!latestShowOverlay) }
+                            item = mediaItem,
+                            onScreenClicked = { onFullscreenChanged(!latestShowOverlay) }
                         )
                     }
 
                     MultimediaItem.MediaType.VIDEO -> {
-                        VideoContent(
-                            mediaItem = mediaItem,
-                            currentBottomOffset = bottomInset,
-                            onClick = onFullscreenChanged
+                        GalleryVideoContent(
+                            item = mediaItem,
+                            bottomBarsHeight = bottomInset,
+                            onRequestFullScreen = onFullscreenChanged
                         )
                     }
                 }

@@ -51,8 +51,7 @@ class MultimediaGalleryFragment : HiltFragment() {
      * A missing bundle or list yields an empty list instead of failing.
      */
     private fun readMultimediaItems(): List<MultimediaItem> {
-        return getParcelableArrayListCompat(
-            arguments ?: return emptyList(),
+        return (arguments ?: return emptyList()).getParcelableArrayListCompat(
             MEDIA_ITEMS_ARG,
             MultimediaItem::class.java,
         ) ?: emptyList()
@@ -75,7 +74,7 @@ class MultimediaGalleryFragment : HiltFragment() {
      */
     private fun applyFullscreen(fragment: MultimediaGalleryFragment, fullscreen: Boolean) {
         (fragment.hostActivity as? FullscreenActivity)?.let { activity ->
-            if (!activity.isLandscape()) {
+            if (!activity.isLandscape) {
                 if (fullscreen) activity.showSystemBars() else activity.hideSystemBars()
             }
         }
@@ -105,8 +104,8 @@ class MultimediaGalleryFragment : HiltFragment() {
 
         // Landscape always hides the bars. Portrait shows them again only while fullscreenState is
         // true.
-        if (activity.isLandscape()) {
-            if (activity.isSystemBarsShown()) activity.hideSystemBars()
+        if (activity.isLandscape) {
+            if (activity.systemBarsShown) activity.hideSystemBars()
         } else {
             if (fullscreenState.value) activity.showSystemBars()
         }
@@ -123,8 +122,8 @@ class MultimediaGalleryFragment : HiltFragment() {
         // The gallery alone drives the system bars: the activity's auto-hide and touch toggling
         // are turned off, and rotation follows the user's setting.
         if (activity != null) {
-            activity.setAutoHideEnabled(false)
-            activity.setToggleSystemWindowsOnTouch(false)
+            activity.autoHideEnabled = false
+            activity.toggleSystemWindowsOnTouch = false
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER
         }
 
@@ -171,13 +170,13 @@ class MultimediaGalleryFragment : HiltFragment() {
             AppTheme {
                 MultimediaGalleryContent(
                     mediaItems = readMultimediaItems(),
-                    initIndex = readInitialIndex(),
-                    fullscreen = fullscreen,
-                    insets = insets,
-                    onToggleFullscreen = remember(this@MultimediaGalleryFragment) {
+                    initialIndex = readInitialIndex(),
+                    showOverlay = fullscreen,
+                    systemBarInsets = insets,
+                    onRequestFullScreen = remember(this@MultimediaGalleryFragment) {
                         { value: Boolean -> applyFullscreen(this@MultimediaGalleryFragment, value) }
                     },
-                    onItemTracking = remember { ::trackItemClick },
+                    trackItemView = remember { ::trackItemClick },
                 )
             }
         }

@@ -275,11 +275,10 @@ class NotificationRepositoryImpl @Inject constructor(
 
         return safeApiCall {
             withContext(Dispatchers.IO) {
-                appSyncApi.mutate<UpdateNotification, UpdateNotification.DataResponse>(
+                appSyncApi.mutate(
                     UpdateNotification::class,
                     GraphQlQueries.updateNotificationMutation,
                     mapOf("input" to UpdateNotificationInput(id = id, read = true)),
-                    shouldAuthorize = false
                 ).updateNotification
             }
         }
@@ -448,13 +447,12 @@ class NotificationRepositoryImpl @Inject constructor(
             )
         }
 
-        val (items, nextToken) = appSyncApi.queryPaginated<GetNotifications, GetNotifications.DataResponse>(
+        val (items, nextToken) = appSyncApi.queryPaginated(
             GetNotifications::class,
             GraphQlQueries.notificationsQuery,
             variables,
             nextToken = nextToken,
-            minLimit = minLimit,
-            shouldAuthorize = false,
+            targetResultCount = minLimit,
         )
 
         PaginatedResult(items = items.map { it.toDomain() }, nextToken = nextToken)

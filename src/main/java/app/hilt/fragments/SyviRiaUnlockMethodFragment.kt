@@ -177,15 +177,15 @@ open class SyviRiaUnlockMethodFragment : ComponentFragment(), CoroutineScope {
                 // Without a ticketId nothing is sent, but the finally block still hides the
                 // overlay.
                 val syviRiaId = ticketId ?: return@launch
-                TicketRepository.builder().flag(EntityFlag.MATCH).build().use { ticketRepo ->
-                    val result = BackendHelper.unlockSyviRia(syviRiaId, content)
+                TicketRepository.builder().withFlag(EntityFlag.MATCH).build().use { ticketRepo ->
+                    val result = BackendHelper.unlockSyviRia(syviRiaId, content)!!
                     when (result) {
                         is UnlockSyviRiaResponse.Success -> {
-                            VoucherRepository.builder().flag(EntityFlag.MATCH).build().use { repo ->
+                            VoucherRepository.builder().withFlag(EntityFlag.MATCH).build().use { repo ->
                                 result.unlockedTickets.forEach { (event, ticketGuards) ->
                                     repo.save(event)
                                     ticketGuards.forEach {
-                                        it.linkEvent(event)
+                                        it.item = event
                                         ticketRepo.save(it)
                                     }
                                 }

@@ -6,11 +6,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import app.extensions.enqueueDownload
-import app.pages.PageManager
+import app.pages.PageManager2
 import app.res.AppHolder
 import app.res.StringIds
 import app.sections2.ComposeSection
-import app.sections2.zenraFenListSectionContent
+import app.sections2.ZenraFenListSectionContent
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import document.ZenraFen
@@ -22,16 +22,16 @@ class ZenraFenListSection(
     private val showShadow: Boolean = false,
 ) : ComposeSection(id) {
 
-    private val analytics: PageManager = AppHolder.service.pageManager
+    private val analytics: PageManager2 = AppHolder.service.pageManager
 
     @Composable
     override fun Content() {
         val context = LocalContext.current
-        zenraFenListSectionContent(
+        ZenraFenListSectionContent(
             data = data,
             limit = limit,
             onItemClick = { handleItemClick(context, it) },
-            onOpenList = { openMediaList() },
+            onShowAllClick = { openMediaList() },
         )
     }
 
@@ -50,10 +50,10 @@ class ZenraFenListSection(
         // Only PDFs open in the app; every other type, including a null type, goes through the
         // download dialog.
         if (item.type == ZenraFen.FileType.PDF) {
-            analytics.getPdfPage()
-                .url(item.url)
-                .waitForMediaLoading(true)
-                .title(item.title)
+            analytics.pdfPage
+                .withRemoteUrl(item.url)
+                .withInternallyOpen(true)
+                .setTitle(item.title)
                 .build()
                 .openPage()
         } else {
@@ -93,9 +93,9 @@ class ZenraFenListSection(
      * Passes the full document list, not just the first limit items shown in the section.
      */
     private fun openMediaList() {
-        analytics.getMediaCache()
-            .media(data.documents)
-            .trackingExhibitors(data.trackingParams.trackingExhibitors)
+        analytics.mediaCache
+            .setItems(data.documents)
+            .setExhibitors(data.trackingParams.trackingExhibitors)
             .build()
             .openPage()
     }
@@ -107,7 +107,7 @@ class ZenraFenListSection(
         context.enqueueDownload(
             url = item.url,
             fileName = fileName,
-            contentType = item.contentType,
+            mimeType = item.contentType,
         )
     }
 

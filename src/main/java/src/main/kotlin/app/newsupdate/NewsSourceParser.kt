@@ -70,7 +70,7 @@ class NewsSourceParser(realm: Realm) {
 
     fun update(forceUpdate: Boolean): Boolean {
         // This runs before the try, so the native source is stored even if the request fails.
-        newsSources.upsert(nativeNewsSource)
+        newsSources.save(nativeNewsSource)
 
         try {
             val response = jsonS3Webservice.newsSources().execute()
@@ -95,9 +95,9 @@ class NewsSourceParser(realm: Realm) {
             val body = response.body() ?: return false
 
             val oldNewsSources = newsSources.realm.where(NewsSource::class.java)
-                .V("newsItemTypeName", "NATIVE")
+                .notEqualTo("newsItemTypeName", "NATIVE")
             // Unconfirming has to come before saving, and getUnconfirmed, which deletes, has to come after it.
-            newsSources.setConfirmed(false, oldNewsSources)
+            newsSources.setConfirmedForQuery(false, oldNewsSources)
             saveNewsSources(body.newsSources)
             newsSources.getUnconfirmed()
             newsSources.close()

@@ -124,7 +124,7 @@ open class SelfieCameraActivity : SelfieBaseActivity(), PermissionCoordinatorFra
     @ViewById(resName = "image_preview")
     protected lateinit var galleryImageView: ImageView
     @ViewById(resName = "overlay")
-    protected lateinit var overlayIV: ImageView
+    protected lateinit var overlayView: ImageView
 
     @ViewById(resName = "camera_controls")
     protected lateinit var cameraControls: View
@@ -132,20 +132,20 @@ open class SelfieCameraActivity : SelfieBaseActivity(), PermissionCoordinatorFra
     protected lateinit var galleryImageControls: View
 
     @ViewById(resName = "button_capture")
-    protected lateinit var btnTakePicture: ImageButton
+    protected lateinit var takePictureButton: ImageButton
     @ViewById(resName = "button_gallery1")
-    protected lateinit var btnPickFromGallery1: ImageButton
+    protected lateinit var pickFromGallery1Button: ImageButton
     @ViewById(resName = "button_gallery2")
-    protected lateinit var btnPickFromGallery2: ImageButton
+    protected lateinit var pickFromGallery2Button: ImageButton
     @ViewById(resName = "button_switch_flash")
-    protected lateinit var btnFlashMode: ImageButton
+    protected lateinit var flashModeButton: ImageButton
     @ViewById(resName = "button_switch_camera")
-    protected lateinit var btnSwitchCamera: ImageButton
+    protected lateinit var switchCameraButton: ImageButton
     @ViewById(resName = "button_camera_mode")
-    protected lateinit var btnCameraMode: ImageButton
+    protected lateinit var cameraModeButton: ImageButton
 
     @ViewById(resName = "button_done")
-    protected lateinit var btnCreateImage: Button
+    protected lateinit var createImageButton: Button
 
     @ViewById(resName = "camera_overlays_scroller")
     protected lateinit var overlayGalleryScroller: HorizontalScrollView
@@ -173,7 +173,7 @@ open class SelfieCameraActivity : SelfieBaseActivity(), PermissionCoordinatorFra
         )
         // Storage permission is requested only where legacy storage applies; elsewhere the photo
         // picker is used.
-        if (isLegacyStorage.isLegacyStorage) {
+        if (isLegacyStorage.isLegacyStorage()) {
             permissions.add(
                 PermissionCoordinatorItem(
                     PermissionType.WRITE_EXTERNAL_STORAGE,
@@ -266,8 +266,8 @@ open class SelfieCameraActivity : SelfieBaseActivity(), PermissionCoordinatorFra
         resumed = true
 
         // Re-enables buttons that their click handlers disabled.
-        btnTakePicture.isEnabled = true
-        btnCreateImage.isEnabled = true
+        takePictureButton.isEnabled = true
+        createImageButton.isEnabled = true
     }
 
     public override fun onStart() {
@@ -322,21 +322,21 @@ open class SelfieCameraActivity : SelfieBaseActivity(), PermissionCoordinatorFra
 
         setupWindowInsets()
 
-        btnTakePicture.setOnClickListener(object : View.OnClickListener {
+        takePictureButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Blocks a second capture while one is in progress; onResume enables the button
                 // again.
-                btnTakePicture.isEnabled = false
+                takePictureButton.isEnabled = false
                 cameraSurface?.takePicture(pictureCallback);
             }
 
         })
 
-        btnCreateImage.setOnClickListener(object : View.OnClickListener {
+        createImageButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val bitmap = capturedBitmap ?: return
                 // Re-enabled in onResume when the user comes back from the preview.
-                btnCreateImage.isEnabled = false
+                createImageButton.isEnabled = false
                 SelfieImageStore.storeGalleryImage(
                     bitmap,
                     capturedPath,
@@ -351,11 +351,11 @@ open class SelfieCameraActivity : SelfieBaseActivity(), PermissionCoordinatorFra
 
         // Disable camera switching when there is only one camera.
         if (Camera.getNumberOfCameras() <= 1) {
-            btnSwitchCamera.isEnabled = false
-            btnSwitchCamera.setImageResource(R.drawable.ic_switch_camera_disabled)
+            switchCameraButton.isEnabled = false
+            switchCameraButton.setImageResource(R.drawable.ic_switch_camera_disabled)
         }
 
-        btnSwitchCamera.setOnClickListener(object : View.OnClickListener {
+        switchCameraButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 cameraSurface?.switchCamera()
                 // Flash modes belong to the active camera, so the button is refreshed after every
@@ -364,18 +364,18 @@ open class SelfieCameraActivity : SelfieBaseActivity(), PermissionCoordinatorFra
             }
         })
 
-        btnPickFromGallery1.setOnClickListener(object : View.OnClickListener {
+        pickFromGallery1Button.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 pickImageFromGallery();
             }
         });
 
-        btnPickFromGallery2.setOnClickListener(object : View.OnClickListener {
+        pickFromGallery2Button.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 pickImageFromGallery();
             }
         });
-        btnCameraMode.setOnClickListener(object : View.OnClickListener {
+        cameraModeButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 setCameraMode(true);
             }
@@ -384,7 +384,7 @@ open class SelfieCameraActivity : SelfieBaseActivity(), PermissionCoordinatorFra
 
         // Shared with updateFlashButton, which clamps it to the current camera's modes.
         flashModeIndex = AppUtils.getPreferences().getInt("SelfieTime.LastFlashMode", 0)
-        btnFlashMode.setOnClickListener(object : View.OnClickListener {
+        flashModeButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Without a surface or flash modes the click does nothing.
                 if (cameraSurface == null) return
@@ -433,11 +433,11 @@ open class SelfieCameraActivity : SelfieBaseActivity(), PermissionCoordinatorFra
         } else {
             // The listener removes itself first, so the thumbnail loads once per call, after the
             // button has a size.
-            btnPickFromGallery1.getViewTreeObserver()?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            pickFromGallery1Button.getViewTreeObserver()?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
-                    btnPickFromGallery1.getViewTreeObserver()?.removeOnGlobalLayoutListener(this)
+                    pickFromGallery1Button.getViewTreeObserver()?.removeOnGlobalLayoutListener(this)
                     // The larger side serves as a square decode target for the thumbnail.
-                    galleryThumbSize = btnPickFromGallery1.width.coerceAtLeast(btnPickFromGallery1.height)
+                    galleryThumbSize = pickFromGallery1Button.width.coerceAtLeast(pickFromGallery1Button.height)
                     loadLastGalleryImage()
                 }
             })
@@ -448,8 +448,8 @@ open class SelfieCameraActivity : SelfieBaseActivity(), PermissionCoordinatorFra
         val modes = cameraSurface?.flashModes
 
         if (modes == null || modes.isEmpty()) {
-            btnFlashMode.isEnabled = false
-            btnFlashMode.setImageResource(R.drawable.ic_flash_disabled)
+            flashModeButton.isEnabled = false
+            flashModeButton.setImageResource(R.drawable.ic_flash_disabled)
             return
         }
 
@@ -462,13 +462,13 @@ open class SelfieCameraActivity : SelfieBaseActivity(), PermissionCoordinatorFra
         // is off.
         if (modes.size == 1) {
             // Only one flash mode: disable the button.
-            btnFlashMode.isEnabled = false
+            flashModeButton.isEnabled = false
             if (currentMode == Camera.Parameters.FLASH_MODE_OFF) {
-                btnFlashMode.setImageResource(R.drawable.ic_flash_disabled)
+                flashModeButton.setImageResource(R.drawable.ic_flash_disabled)
             }
         } else {
-            btnFlashMode.isEnabled = true
-            btnFlashMode.setImageResource(flashModeLabels!![currentMode]!!)
+            flashModeButton.isEnabled = true
+            flashModeButton.setImageResource(flashModeLabels!![currentMode]!!)
         }
         // Applies the chosen mode to the camera on every call, including when only one mode
         // exists.
@@ -512,7 +512,7 @@ open class SelfieCameraActivity : SelfieBaseActivity(), PermissionCoordinatorFra
             val selectedOverlay = overlayFiles[selectedOverlayIndex]
             Picasso.with(this)
                 .load(selectedOverlay)
-                .into(overlayIV)
+                .into(overlayView)
         }
     }
 
@@ -528,7 +528,7 @@ open class SelfieCameraActivity : SelfieBaseActivity(), PermissionCoordinatorFra
     private fun pickImageFromGallery() {
         // The system photo picker needs no storage permission; its result arrives in
         // handlePickedImage.
-        if (!isLegacyStorage.isLegacyStorage) {
+        if (!isLegacyStorage.isLegacyStorage()) {
             // We can use the new photo picker - no permissions needed
             pickMedia.launch(PickVisualMediaRequest(PickVisualMedia.ImageOnly))
         } else {
@@ -546,7 +546,7 @@ open class SelfieCameraActivity : SelfieBaseActivity(), PermissionCoordinatorFra
                 // The same request code is matched in onActivityResult.
                 startActivityForResult(intent, 1337)
             } else {
-                PermissionCoordinatorFragment.Launcher.showPermissionDialog(
+                PermissionCoordinatorFragment.showPermissionDialog(
                     supportFragmentManager, listOf(
                         PermissionCoordinatorItem(
                             permissionType, true
@@ -653,8 +653,8 @@ open class SelfieCameraActivity : SelfieBaseActivity(), PermissionCoordinatorFra
         // updateFlashButton runs the same check right after and sets the disabled icon, so that
         // icon is what ends up shown.
         if (flashModes == null || flashModes.isEmpty()) {
-            btnFlashMode.isEnabled = false
-            btnFlashMode.setImageResource(R.drawable.ic_flash_off)
+            flashModeButton.isEnabled = false
+            flashModeButton.setImageResource(R.drawable.ic_flash_off)
         }
         updateFlashButton()
     }
@@ -742,7 +742,7 @@ open class SelfieCameraActivity : SelfieBaseActivity(), PermissionCoordinatorFra
             // Keep only the last path segment so the copy stays inside the cache directory
             val fileName = File(cursor.getString(nameIndex)).name
             // A copy with the same display name replaces an earlier one in the cache.
-            val newFile = File(AppUtils.appContext.cacheDir, fileName)
+            val newFile = File(AppUtils.getAppContext().cacheDir, fileName)
 
             contentResolver.openInputStream(uri)?.use { input ->
                 FileOutputStream(newFile).use { output ->
@@ -851,16 +851,16 @@ open class SelfieCameraActivity : SelfieBaseActivity(), PermissionCoordinatorFra
                 options.inJustDecodeBounds = false
                 val bitmap = BitmapFactory.decodeFile(path, options)
                 if (bitmap == null) {
-                    btnPickFromGallery1!!.setBackgroundResource(R.drawable.gallery_button_empty_background)
-                    btnPickFromGallery2!!.setBackgroundResource(R.drawable.gallery_button_empty_background)
+                    pickFromGallery1Button!!.setBackgroundResource(R.drawable.gallery_button_empty_background)
+                    pickFromGallery2Button!!.setBackgroundResource(R.drawable.gallery_button_empty_background)
                 } else {
                     // Fix orientation
                     val task = bitmap.fixOrientation(path)
                     // Thumbnails in main view
-                    btnPickFromGallery1!!.setImageBitmap(task)
-                    btnPickFromGallery2!!.setImageBitmap(task)
-                    btnPickFromGallery1!!.setBackgroundResource(R.drawable.gallery_button_background)
-                    btnPickFromGallery2!!.setBackgroundResource(R.drawable.gallery_button_background)
+                    pickFromGallery1Button!!.setImageBitmap(task)
+                    pickFromGallery2Button!!.setImageBitmap(task)
+                    pickFromGallery1Button!!.setBackgroundResource(R.drawable.gallery_button_background)
+                    pickFromGallery2Button!!.setBackgroundResource(R.drawable.gallery_button_background)
                 }
             }
             cursor.close()
@@ -970,7 +970,7 @@ open class SelfieCameraActivity : SelfieBaseActivity(), PermissionCoordinatorFra
     }
 
     private fun showPermissionDialog() {
-        PermissionCoordinatorFragment.Launcher.showPermissionDialog(
+        PermissionCoordinatorFragment.showPermissionDialog(
             supportFragmentManager,
             permissionList
         )

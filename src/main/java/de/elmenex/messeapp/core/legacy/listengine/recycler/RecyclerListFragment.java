@@ -542,11 +542,11 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
         }
         View actionView = rootView.findViewById(ResourceIdsPrimary.banner_container);
         if (actionHelper != null && !hideHeader) {
-            Settings2 disposable = getDataManager().getCompositeDisposable();
+            Settings2 disposable = getDataManager().getTabBarSponsor();
             if (disposable != null) {
                 actionHelper.showBanner(actionView, disposable);
             }
-            Settings2 pageSubscriptions = getDataManager().getSubscriptions();
+            Settings2 pageSubscriptions = getDataManager().getSplashSponsor();
             if (pageSubscriptions != null) {
                 actionHelper.setListBanner(pageSubscriptions);
             }

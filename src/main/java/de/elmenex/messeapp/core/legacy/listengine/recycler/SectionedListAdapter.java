@@ -87,7 +87,7 @@ public class SectionedListAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
 		this.pendingSelection = pendingSelection;
 		this.listId = listId;
 		if (!offline) {
-			adConfig = listEngine.getDataManager().getRequests();
+			adConfig = listEngine.getDataManager().getSandwichSponsor();
 		}
 		this.adPositions = new ArrayList<>();
 	}
