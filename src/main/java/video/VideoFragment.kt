@@ -22,12 +22,9 @@ import de.elmenex.messeapp.core.legacy.activities.FullscreenActivity
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tools.OrientationListener
 import javax.inject.Inject
-import video.VideoPageViewModel.AccessGranted
 import video.VideoPageViewModel.AccessKind
-import video.VideoPageViewModel.AccessMissing
-import video.VideoPageViewModel.BackofficeAccess
-import video.VideoPageViewModel.ContingentAccess
-import video.VideoPageViewModel.TicketAccess
+import video.VideoPageViewModel.AccessState.AccessGranted
+import video.VideoPageViewModel.AccessState.AccessMissing
 
 class VideoFragment : BaseVideoFragment() {
     companion object
@@ -54,9 +51,9 @@ class VideoFragment : BaseVideoFragment() {
     }
 
     private val isLandscape: Boolean
-        get() = activity.isLandscape
+        get() = hostActivity.isLandscape
 
-    override fun getLayoutType(): Int {
+    fun getLayoutType(): Int {
         return 2
     }
 
@@ -70,7 +67,7 @@ class VideoFragment : BaseVideoFragment() {
             OrientationListener.ScreenOrientation.LANDSCAPE,
             OrientationListener.ScreenOrientation.REVERSED_LANDSCAPE,
         ).contains(orientationHelper.currentOrientation)
-        activity.requestedOrientation = if (isLandscape) ActivityInfo.SCREEN_ORIENTATION_USER
+        hostActivity.requestedOrientation = if (isLandscape) ActivityInfo.SCREEN_ORIENTATION_USER
         else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         if (isAutoRotateEnabled) {
             orientationHelper.enable()
@@ -82,7 +79,7 @@ class VideoFragment : BaseVideoFragment() {
      */
     private fun lockPortrait() {
         val isPortrait = orientationHelper.currentOrientation == OrientationListener.ScreenOrientation.PORTRAIT
-        activity.requestedOrientation = if (isPortrait) ActivityInfo.SCREEN_ORIENTATION_USER
+        hostActivity.requestedOrientation = if (isPortrait) ActivityInfo.SCREEN_ORIENTATION_USER
         else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         if (isAutoRotateEnabled) {
             orientationHelper.enable()
@@ -90,21 +87,21 @@ class VideoFragment : BaseVideoFragment() {
     }
 
     private val isAutoRotateEnabled: Boolean
-        get() = Settings.System.getInt(activity.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0) == 1
+        get() = Settings.System.getInt(hostActivity.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0) == 1
 
     private fun createViewModelFactory(): ViewModelProvider.Factory {
         // Throws if no page item is set or it is not a VideoPageItem.
-        val page = pageItem!! as VideoPageItem
+        val page = findPresenter<VideoPageItem>()!!
         return VideoPageViewModel.provideFactory(viewModelFactory, page.videoUrl, page.playbackSource)
     }
 
     private fun bindState(binding: PlayerBinding, state: VideoPageState) {
         // Reset on every bind. Only the missing-access branch turns the controls off.
-        binding.player.useController = true
-        binding.progress.isVisible = state.isLoading
+        binding.playerView.useController = true
+        binding.progressBar.isVisible = state.isLoading
 
         // Both panels are hidden first, so each state shows at most one of them.
-        for (view in listOf(binding.errorGroup, binding.groupAccess)) {
+        for (view in listOf(binding.mediaGroup, binding.statusGroup)) {
             view.setGone()
         }
 
@@ -112,45 +109,45 @@ class VideoFragment : BaseVideoFragment() {
 
         when (val currentState = state.accessStatus) {
             AccessGranted -> {
-                binding.player.useController = true
+                binding.playerView.useController = true
                 // Runs on every state emission carrying AccessGranted, not only the first.
                 viewModel.updateVideoPlayer(0L, true)
             }
 
             is AccessMissing -> {
                 // Controls are disabled while the access panel covers the player.
-                binding.player.useController = false
+                binding.playerView.useController = false
 
-                binding.groupAccess.setVisible()
-                binding.subtitle.text = AppUtils.resFormat(AppStrings.videoAccessInfo, currentState.name)
+                binding.statusGroup.setVisible()
+                binding.subtitleText.text = AppUtils.resFormat(AppStrings.videoAccessInfo, currentState.name)
 
                 when (val currentAccessKind = currentState.accessKind) {
-                    is TicketAccess -> {
-                        binding.thumbnail.setImageResource(ResourceIds.videoTicketIcon)
-                        binding.title.setText(AppStrings.videoTicketAction)
-                        binding.title.setOnClickListener { openAccessLink(currentAccessKind, it) }
+                    is AccessKind.Ticket -> {
+                        binding.startIcon.setImageResource(ResourceIds.videoTicketIcon)
+                        binding.captionText.setText(AppStrings.videoTicketAction)
+                        binding.captionText.setOnClickListener { openAccessLink(currentAccessKind, it) }
                     }
 
-                    is BackofficeAccess -> {
-                        binding.thumbnail.setImageResource(ResourceIds.videoAccessIcon)
+                    is AccessKind.Backoffice -> {
+                        binding.startIcon.setImageResource(ResourceIds.videoAccessIcon)
                         // Once access has been requested, the title stays disabled.
-                        binding.title.isEnabled = !currentAccessKind.requested
-                        binding.title.setText(
+                        binding.captionText.isEnabled = !currentAccessKind.requested
+                        binding.captionText.setText(
                             if (currentAccessKind.requested) AppStrings.videoAccessRequested
                             else AppStrings.videoRequestAccess,
                         )
-                        binding.title.setOnClickListener { onDismissClick(it) }
+                        binding.captionText.setOnClickListener { onDismissClick(it) }
                         binding.actionButton.setOnClickListener { onRetryClick(it) }
                     }
 
-                    is ContingentAccess -> {
-                        binding.thumbnail.setImageResource(ResourceIds.videoAccessIcon)
-                        binding.title.isEnabled = !currentAccessKind.requested
-                        binding.title.setText(
+                    is AccessKind.Contingent -> {
+                        binding.startIcon.setImageResource(ResourceIds.videoAccessIcon)
+                        binding.captionText.isEnabled = !currentAccessKind.requested
+                        binding.captionText.setText(
                             if (currentAccessKind.requested) AppStrings.videoAccessRequested
                             else AppStrings.videoRequestAccess,
                         )
-                        binding.title.setOnClickListener { onSettingsClick(it) }
+                        binding.captionText.setOnClickListener { onSettingsClick(it) }
                         binding.actionButton.setOnClickListener { onHelpClick(it) }
                     }
                 }
@@ -163,7 +160,7 @@ class VideoFragment : BaseVideoFragment() {
 
     private fun openAccessLink(accessKind: AccessKind, view: View) {
         // The cast holds because this handler is only attached in the TicketAccess branch.
-        AppUtils.openUrl((accessKind as TicketAccess).ticketUrl)
+        AppUtils.openUrl((accessKind as AccessKind.Ticket).ticketUrl)
     }
 
     private fun onDismissClick(view: View) {
@@ -192,8 +189,8 @@ class VideoFragment : BaseVideoFragment() {
 
     // Releases the orientation lock once the device is physically turned into the locked orientation.
     private fun onOrientationChanged(key: OrientationListener.ScreenOrientation) {
-        val isPortraitLocked = activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        val isLandscapeLocked = activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        val isPortraitLocked = hostActivity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        val isLandscapeLocked = hostActivity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 
         val isPortrait = key == OrientationListener.ScreenOrientation.PORTRAIT
         val isLandscape = listOf(
@@ -202,13 +199,13 @@ class VideoFragment : BaseVideoFragment() {
         ).contains(key)
 
         if (isPortraitLocked && isPortrait || isLandscapeLocked && isLandscape) {
-            activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER
+            hostActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER
             // The listener stays off until the next lock call enables it again.
             orientationHelper.disable()
         }
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun isBackAllowed(): Boolean {
         // In landscape, back only rotates to portrait and returns false. The player view is
         // removed only when leaving from portrait.
         return if (isLandscape) {
@@ -219,7 +216,7 @@ class VideoFragment : BaseVideoFragment() {
             if (rootView is ViewGroup) {
                 rootView.removeView(binding.root)
             }
-            super.onBackPressed()
+            super.isBackAllowed()
         }
     }
 
@@ -238,7 +235,7 @@ class VideoFragment : BaseVideoFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        (activity as? FullscreenActivity?)?.setAutoHideEnabled(false)
+        (hostActivity as? FullscreenActivity)?.autoHideEnabled = false
 
         binding = PlayerBinding.inflate(inflater, container, false)
         return binding.root
@@ -269,8 +266,8 @@ class VideoFragment : BaseVideoFragment() {
 
         // The player must exist before it is attached to the view below.
         viewModel.ensureVideoPlayer(view.context, true)
-        binding.player.player = viewModel.videoPlayer
-        binding.player.setFullscreenButtonClickListener(::onFullscreenToggled)
+        binding.playerView.player = viewModel.videoPlayer
+        binding.playerView.setFullscreenButtonClickListener(::onFullscreenToggled)
 
         // Observing with viewLifecycleOwner stops updates once the view is destroyed.
         viewModel.state.observe(viewLifecycleOwner) { state ->
