@@ -372,6 +372,8 @@ public final class DaggerAppComponent {
 
     private Provider<geofence.presentation.GeoFencingController> geoFencingControllerProvider;
 
+    private Provider<PageManager> pageManagerProvider;
+
     private Provider<PageManager2> pageManager2Provider;
 
     private Provider<DrawerItemSource> drawerItemSourceProvider;
@@ -397,6 +399,26 @@ public final class DaggerAppComponent {
 
     private Provider<app.content2.CategoryLoader> categoryLoaderProvider;
 
+    private Provider<app.api2.ApiGateway> apiGatewayProvider;
+
+    private Provider<geofencing.log.StateMachineLogService> stateMachineLogServiceProvider;
+
+    private Provider<app.backend.MessageDialogs> messageDialogsProvider;
+
+    private Provider<app.result.ProductRepository> productRepositoryProvider;
+
+    private Provider<de.JalveVelManager> jalveVelManagerProvider;
+
+    private Provider<app.magazine.download.MagazineDownloader> magazineDownloaderProvider;
+
+    private Provider<de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.DemoProductResource> demoProductResourceProvider;
+
+    private Provider<de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.DemoProductSessionResource> demoProductSessionResourceProvider;
+
+    private Provider<de.elmenex.messeapp.core.legacy.feature.jalvevel.data.api.JalveVelResource> jalveVelResourceProvider;
+
+    private Provider<de.elmenex.messeapp.core.legacy.feature.pelnenex.data.deleteme.FeUserResource> feUserResourceProvider;
+
     private SingletonCImpl(ApplicationContextModule applicationContextModuleParam) {
       this.applicationContextModule = applicationContextModuleParam;
       initialize();
@@ -421,6 +443,7 @@ public final class DaggerAppComponent {
       this.notificationTemplateRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<app.geofence.notification2.NotificationTemplateRepository>(singletonCImpl, 15));
       this.notificationChainProvider = DoubleCheck.provider(new SwitchingProvider<app.notifications3.NotificationChain>(singletonCImpl, 16));
       this.geoFencingControllerProvider = DoubleCheck.provider(new SwitchingProvider<geofence.presentation.GeoFencingController>(singletonCImpl, 17));
+      this.pageManagerProvider = DoubleCheck.provider(new SwitchingProvider<PageManager>(singletonCImpl, 40));
       this.pageManager2Provider = DoubleCheck.provider(new SwitchingProvider<PageManager2>(singletonCImpl, 18));
       this.drawerItemSourceProvider = DoubleCheck.provider(new SwitchingProvider<DrawerItemSource>(singletonCImpl, 19));
       this.iconProviderProvider = DoubleCheck.provider(new SwitchingProvider<IconProvider>(singletonCImpl, 20));
@@ -433,6 +456,16 @@ public final class DaggerAppComponent {
       this.inAppUpdateManagerProvider = DoubleCheck.provider(new SwitchingProvider<InAppUpdateManager>(singletonCImpl, 27));
       this.gMSolraRixDataManagerProvider = DoubleCheck.provider(new SwitchingProvider<GMSolraRixDataManager>(singletonCImpl, 28));
       this.categoryLoaderProvider = DoubleCheck.provider(new SwitchingProvider<app.content2.CategoryLoader>(singletonCImpl, 29));
+      this.apiGatewayProvider = DoubleCheck.provider(new SwitchingProvider<app.api2.ApiGateway>(singletonCImpl, 30));
+      this.stateMachineLogServiceProvider = DoubleCheck.provider(new SwitchingProvider<geofencing.log.StateMachineLogService>(singletonCImpl, 31));
+      this.messageDialogsProvider = DoubleCheck.provider(new SwitchingProvider<app.backend.MessageDialogs>(singletonCImpl, 32));
+      this.productRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<app.result.ProductRepository>(singletonCImpl, 33));
+      this.jalveVelManagerProvider = DoubleCheck.provider(new SwitchingProvider<de.JalveVelManager>(singletonCImpl, 34));
+      this.magazineDownloaderProvider = DoubleCheck.provider(new SwitchingProvider<app.magazine.download.MagazineDownloader>(singletonCImpl, 35));
+      this.demoProductResourceProvider = DoubleCheck.provider(new SwitchingProvider<de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.DemoProductResource>(singletonCImpl, 36));
+      this.demoProductSessionResourceProvider = DoubleCheck.provider(new SwitchingProvider<de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.DemoProductSessionResource>(singletonCImpl, 37));
+      this.jalveVelResourceProvider = DoubleCheck.provider(new SwitchingProvider<de.elmenex.messeapp.core.legacy.feature.jalvevel.data.api.JalveVelResource>(singletonCImpl, 38));
+      this.feUserResourceProvider = DoubleCheck.provider(new SwitchingProvider<de.elmenex.messeapp.core.legacy.feature.pelnenex.data.deleteme.FeUserResource>(singletonCImpl, 39));
     }
 
     // ---- unscoped bindings ----
@@ -535,9 +568,15 @@ public final class DaggerAppComponent {
           keyValueStorageProvider.get(), topicManagerProvider.get());
     }
 
+    notification2.NotificationRepository notificationRepository() {
+      return new notification.repository.NotificationRepositoryImpl(apiGatewayProvider.get(), this::realm,
+          new app.mapping2.RealmEntityLinker(this::realm), userProfileRepositoryProvider.get(), appSettingsProvider.get(),
+          dynamicConfigProvider.get(), new app.notification.usecase.GeoFencingChecker(geoFenceAvailabilityChecker()));
+    }
+
     @Override
     public app.notification.NotificationStatusSource notificationStatusSource() {
-      return unbound("NotificationStatusSource (no implementation in the tree)");
+      return new app.notification.FetchLocalNotifications(notificationRepository());
     }
 
     UpdateTransaction updateTransaction() {
@@ -568,7 +607,7 @@ public final class DaggerAppComponent {
     }
 
     geofencing.log.StateMachineLogService stateMachineLogService() {
-      return unbound("StateMachineLogService (no implementation in the tree)");
+      return stateMachineLogServiceProvider.get();
     }
 
     app.geofence.notification3.NotificationTestMode notificationTestMode() {
@@ -581,7 +620,7 @@ public final class DaggerAppComponent {
     }
 
     geofence.repository.ConversionRepositoryImpl conversionRepository() {
-      return new geofence.repository.ConversionRepositoryImpl(new solrarix.mapper.EntryMapper(), this::secondaryRealm);
+      return new geofence.repository.ConversionRepositoryImpl(new solrarix.mapper.EntryMapper(), this::realm);
     }
 
     notification3.NotificationSender notificationSender() {
@@ -590,7 +629,7 @@ public final class DaggerAppComponent {
     }
 
     geofence.repository.GeoFenceRepositoryImpl geofenceRepository() {
-      return new geofence.repository.GeoFenceRepositoryImpl(this::secondaryRealm, coroutineDispatcher(), IdGeneratorProvider.provide());
+      return new geofence.repository.GeoFenceRepositoryImpl(this::realm, coroutineDispatcher(), IdGeneratorProvider.provide());
     }
 
     app.notifications3.ChainedOutboundCheck chainedOutboundCheck() {
@@ -656,15 +695,193 @@ public final class DaggerAppComponent {
 
     de.elmenex.messeapp.core.legacy.tools.ActionRouter actionRouter() {
       return app.di2.ToolsOptionalProvider.provide(Optional.empty(), new de.elmenex.messeapp.core.legacy.tools.CoreActionHandler(
-          pageManager2Provider.get(), userProfileRepositoryProvider.get(),
-          unbound("DemoProductAccessManager"), unbound("DemoProductRepository"), unbound("DemoProductService"),
-          unbound("JalveVelManager")));
+          pageManager2Provider.get(), userProfileRepositoryProvider.get(), demoProductAccessManager(),
+          new app.result.ProductServiceImpl(productRepositoryProvider.get(), productSource()), demoProductService(),
+          jalveVelManagerProvider.get()));
     }
 
-    PageManager pageManager() {
-      PageManager instance = new PageManager();
+    /**
+     * Dagger's implementation of the assisted RealmCache factory: each cache reads and writes the
+     * topic's realm.
+     */
+    <ApiT, DataT extends io.realm.RealmModel, DomainT, MC extends app.fetch.MapperContext>
+        app.fetch.RealmCache.RealmCacheFactory<ApiT, DataT, DomainT, MC> realmCacheFactory() {
+      return (realmClass, dataSource, mappingConfig, createPersistenceHelperBuilder, isCacheHit) ->
+          new app.fetch.RealmCache<>(this::realm, realmClass, dataSource, mappingConfig, createPersistenceHelperBuilder, isCacheHit);
+    }
+
+    app.fetch.FeUserRepositoryImpl catalogRepository() {
+      return new app.fetch.FeUserRepositoryImpl(feUserResourceProvider.get(), new app.fetch.RealmUserDataSource(this::realm),
+          realmCacheFactory());
+    }
+
+    app.exhibition.ProductSource productSource() {
+      return new app.pelnenex.repository.DemoProductRepositoryImpl(demoProductResourceProvider.get(),
+          new app.demoproduct.DemoProductSessionProvider(productRepositoryProvider.get(), this::exhibitorSource), realmCacheFactory());
+    }
+
+    app.exhibition.ExhibitorSource exhibitorSource() {
+      return new app.pelnenex.repository.DemoProductSessionRepositoryImpl(demoProductSessionResourceProvider.get(),
+          new app.demoproduct.DemoProductDependencies(this::productSource, catalogRepository()), realmCacheFactory());
+    }
+
+    pelnenex.access.DemoProductAccessManager demoProductAccessManager() {
+      return new pelnenex.access.DemoProductAccessManagerImpl(userProfileRepositoryProvider.get(), this::demoProductService);
+    }
+
+    demo.service.DemoProductService demoProductService() {
+      return new demo.service.DemoProductServiceImpl(productSource(), exhibitorSource(), productRepositoryProvider.get(),
+          demoProductAccessManager(), userProfileRepositoryProvider.get());
+    }
+
+    /**
+     * PageManager's members: the topic's realm, the shortcut updater and a provider of each page
+     * builder, which builds its page on request. A page whose class or bridge the tree lacks fails
+     * when it is requested.
+     */
+    private PageManager injectPageManager(PageManager instance) {
       app.pages.GraphProviderBinder.bindRealmProvider(instance, this::realm);
       app.pages.GraphProviderBinder.bindShortcutManager(instance, shortcutUpdaterProvider.get());
+      app.pages.GraphProviderBinder.bindPelneNexListPageItemBuilderProvider(instance, () -> new app.demoproduct2.PelneNexListPageItemProvider(() -> new app.demoproduct2.PelneNexListPageItem(pageManager2Provider.get(), sponsorBannerProviderProvider.get(), demoProductService(), new demo.service.DemoProductSessionServiceImpl(productSource(), exhibitorSource(), catalogRepository(), userProfileRepositoryProvider.get()), new app.result.DualCacheHolder())));
+      app.pages.GraphProviderBinder.bindOrganizationDetailPageItemBuilderProvider(instance, () -> organization.detail.OrganizationRequestBuilderFactory.newInstance(() -> new organization.detail.OrganizationDetailPageItem()));
+      app.pages.GraphProviderBinder.bindDiscoverPageItemBuilderProvider(instance, () -> new app.pageitems2.DiscoverPageItemFactory(() -> new app.pageitems2.DiscoverPageItem()));
+      app.pages.GraphProviderBinder.bindPageNotAvailablePageItemBuilderProvider(instance, () -> app.pageitems.PageNotAvailablePageItemBuilderModule.providePageNotAvailablePageItemBuilder(() -> app.pageitems.PageNotAvailablePageItemModule.providePageNotAvailablePageItem()));
+      app.pages.GraphProviderBinder.bindZenraFenListPageItemBuilderProvider(instance, () -> new app.zenrafen.ZenraFenListBuilder(() -> new app.zenrafen.ZenraFenListPage(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindPdfPageItemBuilderProvider(instance, () -> new de.elmenex.messeapp.core.legacy.feature.pdfpage.PdfPageItemBuilder(() -> new de.elmenex.messeapp.core.legacy.feature.pdfpage.PdfPageItem()));
+      app.pages.GraphProviderBinder.bindDynamicDetailPageItemBuilderProvider(instance, () -> detail.page.DetailPageFragmentBuilderFactory.newInstance(() -> detail.page.DetailPageFragmentFactory.newInstance()));
+      app.pages.GraphProviderBinder.bindPersonBindingToEntityListPageItemBuilderProvider(instance, () -> de.elmenex.messeapp.core.legacy.pageitem.list.PageItemListBuilderFactory.create(() -> de.elmenex.messeapp.core.legacy.pageitem.list.PageItemListControllerFactory.create(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindEditUserProfilePageItemBuilderProvider(instance, () -> new de.elmenex.messeapp.core.legacy.ui.profile.EditUserProfilePageBuilder(() -> new de.elmenex.messeapp.core.legacy.ui.profile.EditUserProfilePageItem()));
+      app.pages.GraphProviderBinder.bindPersonDetailPageItemBuilderProvider(instance, () -> new app.person2.PersonDetailPageItemBuilder(() -> new app.person2.PersonDetailPageItem()));
+      app.pages.GraphProviderBinder.bindEditionDetailActivityPageItemBuilderProvider(instance, () -> app.launcher.EditionDetailIntentBuilderFactory.newInstance(() -> app.launcher.EditionDetailScreenFactory.newInstance()));
+      app.pages.GraphProviderBinder.bindPersonFunctionListBuilderProvider(instance, () -> app.listitem.PersonFunctionListBuilderFactory.create(() -> app.listitem.PersonFunctionListFactory.create(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindEditionGridLauncherProvider(instance, () -> app.launcher.EditionGridLauncherFactory.newInstance(() -> app.launcher.EditionGridScreenFactory.newInstance()));
+      app.pages.GraphProviderBinder.bindPersonsListPageItemBuilderProvider(instance, () -> app.listitem.PersonListBuilderFactory.newInstance(() -> app.listitem.PersonListFactory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get(), userProfileRepositoryProvider.get())));
+      app.pages.GraphProviderBinder.bindEntityListPageItemBuilderProvider(instance, () -> app.listpages.FilteredListPageItemModule.provideFilteredList(() -> new de.elmenex.messeapp.core.legacy.pageitem.list.StandItemList(pageManager2Provider.get(), sponsorBannerProviderProvider.get(), appSettingsProvider.get())));
+      app.pages.GraphProviderBinder.bindPoiDetailPageItemBuilderProvider(instance, () -> new app.pageitems2.PoiBottomSheetItemBuilder(() -> new app.pageitems2.PoiBottomSheetItem()));
+      app.pages.GraphProviderBinder.bindEventDateDetailPageItemBuilderProvider(instance, () -> new eventdate.EventDatePageItemBuilder(() -> new eventdate.EventDateDetailPageItem()));
+      app.pages.GraphProviderBinder.bindProductDetailPageItemBuilderProvider(instance, () -> new productdetail.ProductDetailPageBuilder(() -> new productdetail.ProductDetailPageItem()));
+      app.pages.GraphProviderBinder.bindLocationListBuilderProvider(instance, () -> app.catalog4.LocationListBuilderFactory.create(() -> app.catalog4.LocationListFactory.create(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindProductsListPageItemBuilderProvider(instance, () -> app.productlist.ProductListPageBuilderFactory.newInstance(() -> app.productlist.ProductListPageFactory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindEventDatesComposeListPageItemBuilderProvider(instance, () -> new app.eventdate.SearchPageProvider(() -> new app.eventdate.SearchPage()));
+      app.pages.GraphProviderBinder.bindProfileSettingsPageItemBuilderProvider(instance, () -> new app.pageitems.ProfileSettingsPageItemBuilder(() -> new app.pageitems.ProfileSettingsPageItem()));
+      app.pages.GraphProviderBinder.bindEventDatesListPageItemBuilderProvider(instance, () -> app.catalog4.EventListBuilderFactory.create(() -> app.catalog4.EventListFactory.create(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindProgressBarItemProvider(instance, () -> app.pageitems.ProgressBarItemProviderFactory.newInstance(() -> app.pageitems.ProgressBarItemProviderFactory.newPageItem()));
+      app.pages.GraphProviderBinder.bindEventDetailPageItemBuilderProvider(instance, () -> new app.event.EventTrackingBuilder(() -> new app.event.EventDetailItem()));
+      app.pages.GraphProviderBinder.bindPromotionDetailPageItemBuilderProvider(instance, () -> new promotion.PromotionPageItemBuilder(() -> new promotion.PromotionPageItem()));
+      app.pages.GraphProviderBinder.bindEventsListPageItemBuilderProvider(instance, () -> app.catalog4.EventListBuilderFactory.create(() -> app.catalog4.EventListFactory.create(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindPromotionsListPageItemBuilderProvider(instance, () -> app.promotion2.PromotionListFactory.newBuilder(() -> app.promotion2.PromotionListFactory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindExhibitorStringAttributeListPageItemBuilderProvider(instance, () -> app.organization.ExhibitorStringListBuilderFactory.newInstance(() -> app.organization.ExhibitorStringListFactory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindQrCodePageFactoryProvider(instance, () -> new app.scanning.QrCodePageFactory(() -> new app.scanning.QrCodePage()));
+      app.pages.GraphProviderBinder.bindExhibitorsListPageItemBuilderProvider(instance, () -> app.organization.OrganizationListBuilderFactory.newInstance(() -> app.organization.OrganizationListFactory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindExternalLinkPageItemBuilderProvider(instance, () -> app.pageitems.ExternalLinkPageItemBuilderModule.provideExternalLinkPageItemBuilder(() -> app.pageitems.ExternalLinkPageItemModule.provideExternalLinkPageItem()));
+      app.pages.GraphProviderBinder.bindRequestsListPageItemBuilderProvider(instance, () -> new app.hilt.RequestsHeader(() -> new app.hilt.RequestsListPresenter()));
+      app.pages.GraphProviderBinder.bindFavoriteNavigationPageItemBuilderProvider(instance, () -> navigation2.MenuPageBuilder_Factory.newInstance(() -> navigation2.MenuPage_Factory.newInstance(favoriteManagerProvider.get())));
+      app.pages.GraphProviderBinder.bindRoutingDestinationListPageItemBuilderProvider(instance, () -> app.routing2.ScheduleListBuilderFactory.provideInstance(() -> new app.routing2.ExhibitorScheduleListPage(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindFavoritesViewPagerPageItemBuilderProvider(instance, () -> new app.pages.FavoritesPageFactory(() -> new app.pages.FavoritesPage()));
+      app.pages.GraphProviderBinder.bindRoutingGatePageItemBuilderProvider(instance, () -> new app.routing2.RoutingGatePageBuilder(() -> new app.routing2.RoutingGatePage()));
+      app.pages.GraphProviderBinder.bindFlexibleNavigationPageItemBuilderProvider(instance, () -> navigation2.NavigationListPageBuilder_Factory.newInstance(() -> navigation2.NavigationPage_Factory.newInstance()));
+      app.pages.GraphProviderBinder.bindRoutingGatePickerPageItemBuilderProvider(instance, () -> app.routing2.RoutingGatePickerBuilderFactory.provideInstance(() -> app.routing2.RoutingGatePickerFactory.newInstance()));
+      app.pages.GraphProviderBinder.bindGlobalSearchListPageItemBuilderProvider(instance, () -> new de.elmenex.messeapp.core.legacy.pageitem.list.AppointmentsListPageItemBuilder(() -> new de.elmenex.messeapp.core.legacy.pageitem.list.GlobalSearchListPage(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindRoutingInfoPageItemBuilderProvider(instance, () -> app.routing2.RoutingInfoFragmentBuilderFactory.provideInstance(() -> app.routing2.RoutingInfoFragmentFactory.newInstance()));
+      app.pages.GraphProviderBinder.bindGlobalSearchWithMatchListsPageItemBuilderProvider(instance, () -> new de.elmenex.messeapp.core.legacy.pageitem.list.GlobalSearchTabsPageItemBuilder(() -> new de.elmenex.messeapp.core.legacy.pageitem.list.GlobalSearchTabsPageItem(pageManagerProvider.get(), fragmentNavigatorProvider.get())));
+      app.pages.GraphProviderBinder.bindRoutingItemListPageItemBuilderProvider(instance, () -> app.routing2.TopicListBuilderFactory.provideInstance(() -> new app.routing2.RoutingListPage(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindGmSolraRixOptionsItemBuilderProvider(instance, () -> new app.solrarix.options.SolraRixOptionsPageProvider(() -> new app.solrarix.options.SolraRixOptionsPage()));
+      app.pages.GraphProviderBinder.bindGmSolrarixPageItemBuilderProvider(instance, () -> new app.solrarix.StandLogoBuilder(() -> new de.elmenex.messeapp.core.legacy.solrarix.googlemaps.SolraRixScreen(dynamicConfigProvider.get(), debugModeStore(), pageManager2Provider.get(), appSettingsProvider.get())));
+      app.pages.GraphProviderBinder.bindRoutingRoutePageItemBuilderProvider(instance, () -> new app.routing2.ScheduleDateFilterFactory(() -> new app.routing2.RoutingRoutePage()));
+      app.pages.GraphProviderBinder.bindRoutingPageItemBuilderProvider(instance, () -> app.routing2.TabsFragmentBuilderFactory.provideInstance(() -> app.routing2.TabsFragmentFactory.newInstance()));
+      app.pages.GraphProviderBinder.bindSolrarixPageItemBuilderProvider(instance, () -> app.solrarix.provider.SolraRixScreenBuilderFactory.newInstance(() -> injectSolraRixScreen(app.solrarix.provider.SolraRixScreenFactory.newInstance(pageManagerProvider.get()))));
+      app.pages.GraphProviderBinder.bindScheduleFilterPagePoolProvider(instance, () -> new app.schedule3.ScheduleFilterPagePool(() -> unbound("ScheduleFilterBridge (no implementation in the tree)")));
+      app.pages.GraphProviderBinder.bindHallsListPageItemBuilderProvider(instance, () -> app.hall.HallListPageBuilderFactory.createBuilder(() -> app.hall.HallListPageFactory.createHallListPage(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindSchedulePageItemBuilderProvider(instance, () -> new app.schedule3.SchedulePagePool(() -> unbound("ScheduleBridge (no implementation in the tree)")));
+      app.pages.GraphProviderBinder.bindAccountActivationPageItemBuilderProvider(instance, () -> new app.communication.AccountActivationPageFactory(() -> new app.communication.AccountActivationPage(keyValueStorageProvider.get()), userProfileRepositoryProvider.get()));
+      app.pages.GraphProviderBinder.bindImagePageItemBuilderProvider(instance, () -> app.imagepage.ImagePageItemBuilderFactory.provideBuilder(() -> app.imagepage.ImagePageItemFactory.provideImagePageItem()));
+      app.pages.GraphProviderBinder.bindFendeNexItemProvider(instance, () -> new evlalor.FendeNexItemFactory(() -> new evlalor.FendeNexFragmentItem()));
+      app.pages.GraphProviderBinder.bindSyviRiaUnlockMethodPageItemBuilderProvider(instance, () -> new app.syviria.SyviRiaUnlockFragmentBuilder(() -> new app.syviria.SyviRiaUnlockFragment()));
+      app.pages.GraphProviderBinder.bindInfoPageItemBuilderProvider(instance, () -> infopage.InfoPageFragmentBuilderFactory.newInstance(() -> infopage.InfoPageFragmentFactory.newInstance()));
+      app.pages.GraphProviderBinder.bindActionHandlerQrCodeScannerPageItemBuilderProvider(instance, () -> app.scanning.QrScannerPageBuilderFactory.newInstance(() -> app.scanning.QrScannerPageFactory.newInstance()));
+      app.pages.GraphProviderBinder.bindGalsaNexPageItemBuilderProvider(instance, () -> new app.galsanex.GalsaNexPageItemBuilder(() -> new app.galsanex.GalsaNexPageItem(shareManagerProvider.get(), appSettingsProvider.get())));
+      app.pages.GraphProviderBinder.bindSotUserDetailPageItemBuilderProvider(instance, () -> new app.person2.PersonDetailPageItemBuilder2(() -> new app.person2.PersonDetailPageItem2()));
+      app.pages.GraphProviderBinder.bindActivityPageItemBuilderProvider(instance, () -> app.pageitems.ActivityPageItemBuilderModule.provideActivityPageItemBuilder(() -> app.pageitems.ActivityPageItemModule.provideActivityPageItem()));
+      app.pages.GraphProviderBinder.bindJobOffersListPageItemBuilderProvider(instance, () -> app.joboffers.JobOfferListBuilderFactory.newInstance(() -> app.joboffers.JobOfferListFactory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindStandBindingsListPageItemBuilderProvider(instance, () -> app.organization.StandListBuilderFactory.newInstance(() -> app.organization.StandListFragmentFactory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindAppointmentsListPageItemBuilderProvider(instance, () -> new app.listpages.PageItemListBuilder(() -> new de.elmenex.messeapp.core.legacy.pageitem.list.AppointmentsListPageItem(pageManagerProvider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindMatchProfileInterestsPageItemBuilderProvider(instance, () -> app.pageitems.MatchProfileInterestsPageItemBuilderModule.provideMatchProfileInterestsPageItemBuilder(() -> app.pageitems.MatchProfileInterestsPageItemModule.provideMatchProfileInterestsPageItem()));
+      app.pages.GraphProviderBinder.bindStandsListPageItemBuilderProvider(instance, () -> stand.list.StandListFragmentBuilderFactory.newInstance(() -> stand.list.StandListFragmentFactory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindFeatureStateProvider(instance, () -> new app.pages.CalendarEntryPageFactory(() -> new app.pages.CalendarEntryPage()));
+      app.pages.GraphProviderBinder.bindLinksListPageItemBuilderProvider(instance, () -> app.injection.EntityListBuilderFactory.newInstance(() -> app.injection.EntityListFragmentFactory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindStartPageItemBuilderProvider(instance, () -> new ui.appbar.AppBarScreenBuilder(() -> new ui.appbar.AppBarScreen()));
+      app.pages.GraphProviderBinder.bindArticleActivityPageItemBuilderProvider(instance, () -> app.launcher.ArticleIntentBuilderFactory.newInstance(() -> app.launcher.ArticleScreenFactory.newInstance()));
+      app.pages.GraphProviderBinder.bindMapSearchListFilterPageItemBuilderProvider(instance, () -> new solrarix.filter.MapSearchListPageBuilder(() -> new solrarix.filter.MapSearchListPage()));
+      app.pages.GraphProviderBinder.bindStopEventListPageItemBuilderProvider(instance, () -> new stopevent.StopEventListPageItemBuilder(() -> new stopevent.StopEventListPageItem(pageManager2Provider.get(), sponsorBannerProviderProvider.get(), topicManagerProvider.get())));
+      app.pages.GraphProviderBinder.bindArticleListPageItemBuilderProvider(instance, () -> dh.ArticleListBuilderFactory.newInstance(() -> dh.ArticleListFragmentFactory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindMapSearchListPageItemBuilderProvider(instance, () -> new app.listpages.MapSearchItemProvider(() -> new de.elmenex.messeapp.core.legacy.pageitem.list.MapSearchListPageItem(pageManager2Provider.get(), sponsorBannerProviderProvider.get(), appSettingsProvider.get(), new app.solrarix.selection.SolraRixSelectionReader(keyValueStorageProvider.get()), this::realm)));
+      app.pages.GraphProviderBinder.bindContentPageItemBuilderProvider(instance, () -> new app.content.ContentPageItemBuilder(() -> app.pageitems.ActivityPageItemModule.provideActivityPageItem()));
+      app.pages.GraphProviderBinder.bindPageItemFactoryProvider(instance, () -> new ui.PageItemFactory(() -> new ui.PageItem()));
+      app.pages.GraphProviderBinder.bindFeaturePageItemBuilderProvider(instance, () -> new app.feature.FeaturePageItemBuilder(() -> app.pageitems.ActivityPageItemModule.provideActivityPageItem()));
+      app.pages.GraphProviderBinder.bindMatchCategoriesListPageItemBuilderProvider(instance, () -> new app.category.InterestSelectionListBuilder(() -> new app.category.InterestSelectionList(pageManager2Provider.get(), sponsorBannerProviderProvider.get(), userProfileRepositoryProvider.get())));
+      app.pages.GraphProviderBinder.bindTicketDetailPageItemBuilderProvider(instance, () -> new app.ticket.TicketDetailPageItemBuilder(() -> new app.ticket.TicketDetailPageItem()));
+      app.pages.GraphProviderBinder.bindCalendarEntryDetailPageItemBuilderProvider(instance, () -> new calendar3.CalendarEntryDetailPageBuilder(() -> unbound("the calendar-entry fragment Factory (no implementation in the tree)")));
+      app.pages.GraphProviderBinder.bindMatchItemsListPageItemBuilderProvider(instance, () -> new app.listitem.ContactListBuilder(() -> injectMatchItemsListPageItem(new app.listitem.MatchItemsListPageItem(pageManagerProvider.get(), sponsorBannerProviderProvider.get(), userProfileRepositoryProvider.get(), new app.pages.PageItemBubbler(pageManager2Provider.get())))));
+      app.pages.GraphProviderBinder.bindCalendarItemListPageItemBuilderProvider(instance, () -> calendar2.CalendarListPageBuilder_Factory.newInstance(() -> calendar2.CalendarListPage_Factory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindMatchListsPageItemBuilderProvider(instance, () -> new app.communication.MatchListsPageItemBuilder(() -> new app.communication.MatchListsPageItem(fragmentNavigatorProvider.get(), new app.pages.PageItemBubbler(pageManager2Provider.get()), userProfileRepositoryProvider.get())));
+      app.pages.GraphProviderBinder.bindSyviRiaUnlockQRCodeScannerPageItemBuilderProvider(instance, () -> app.scanning.SyviRiaPageBuilderFactory.newInstance(() -> app.scanning.QrScannerHomePageFactory.newInstance()));
+      app.pages.GraphProviderBinder.bindCameraPageItemBuilderProvider(instance, () -> new app.selfie.SelfieCameraBinding(() -> app.pageitems.ActivityPageItemModule.provideActivityPageItem()));
+      app.pages.GraphProviderBinder.bindMatchQRCodePageItemBuilderProvider(instance, () -> new app.communication.QrCodePageItemBuilder(() -> new app.communication.QrCodePageItem()));
+      app.pages.GraphProviderBinder.bindTicketListPageItemBuilderProvider(instance, () -> app.tickets.ListItemPresenterFactory.newInstance(() -> new app.tickets.TicketListPage(pageManagerProvider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindCategoriesListPageItemBuilderProvider(instance, () -> new app.category.CategoriesListPageBuilder(() -> app.category.CategoryListFragmentBinder.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindMatchRequestListPageItemBuilderProvider(instance, () -> new matchrequest.MatchRequestListPageFactory(() -> new matchrequest.MatchRequestListPage()));
+      app.pages.GraphProviderBinder.bindRalbeRelPageItemBuilderProvider(instance, () -> app.tickets.ContentPresenterFactory.newInstance(() -> unbound("RalbeRelFragment (no such class in the tree)")));
+      app.pages.GraphProviderBinder.bindCategoryChipsListPageItemBuilderProvider(instance, () -> new app.category.CategoryListPageBuilder(() -> new app.category.CategoryListPage(pageManagerProvider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindMeetingListPageItemBuilderProvider(instance, () -> new meeting.list.MeetingListPageBuilder(() -> new meeting.list.MeetingListPage()));
+      app.pages.GraphProviderBinder.bindTimelinePageItemBuilderProvider(instance, () -> timeline.TimelineScreenBuilderFactory.newInstance(() -> timeline.TimelineScreenFactory.newInstance(pageManager2Provider.get())));
+      app.pages.GraphProviderBinder.bindChannelPageItemBuilderProvider(instance, () -> new app.pageitems2.ChannelPageItemBuilder(() -> new app.pageitems2.ChannelPageItem()));
+      app.pages.GraphProviderBinder.bindMessageListPageItemBuilderProvider(instance, () -> new app.chat2.MessageListPageItemBuilder(() -> new chat2.ChatMessageListFragment(pageManager2Provider.get(), sponsorBannerProviderProvider.get(), new fragments.FragmentEventDispatcher())));
+      app.pages.GraphProviderBinder.bindTopicConfigDetailsPageItemBuilderProvider(instance, () -> new app.product.inject.TopicConfigDetailsBuilder(() -> new app.product.inject.TopicConfigDetailsPage()));
+      app.pages.GraphProviderBinder.bindChatPageItemBuilderProvider(instance, () -> new app.chat2.ChatPageItemBuilder(() -> unbound("the chat FragmentFactory bridge (no implementation in the tree)")));
+      app.pages.GraphProviderBinder.bindMultimediaGalleryPageItemBuilderProvider(instance, () -> new multimedia.gallery.MultimediaGalleryPageFactory(() -> new multimedia.gallery.MultimediaGalleryPage()));
+      app.pages.GraphProviderBinder.bindProductPageItemFactoryProvider(instance, () -> app.product.inject.ProductPageItemFactoryCreator.newInstance(() -> new app.product.inject.TopicConfigListPage(pageManagerProvider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindChildCountNavigationPageItemBuilderProvider(instance, () -> navigation2.NavigationPageBuilder_Factory.newInstance(() -> navigation2.NavigationSectionPage_Factory.newInstance(pageManager2Provider.get())));
+      app.pages.GraphProviderBinder.bindLayoutPageBuilderProvider(instance, () -> navigation2.LayoutPageBuilder_Factory.newInstance(() -> navigation2.LayoutPage_Factory.newInstance()));
+      app.pages.GraphProviderBinder.bindTopicDaySelectionPageItemBuilderProvider(instance, () -> new app.routing2.TopicDateSelectionPageBuilder(() -> new app.routing2.TopicDateSelectionPage()));
+      app.pages.GraphProviderBinder.bindFenroNixDashboardPageItemBuilderProvider(instance, () -> new app.dashboard.StartPageProvider(() -> new app.dashboard.StartPage()));
+      app.pages.GraphProviderBinder.bindNetworkingContactListPageItemBuilderProvider(instance, () -> new networking.contactlist.ContactListAdapter(() -> new networking.contactlist.ContactListTracking()));
+      app.pages.GraphProviderBinder.bindTrademarkDetailPageItemBuilderProvider(instance, () -> new app.trademark2.TrademarkPageBuilder(() -> new app.trademark2.TrademarkDetailItem()));
+      app.pages.GraphProviderBinder.bindFenroNixPageItemBuilderProvider(instance, () -> new app.communication.FenroNixPageFactory(() -> new app.communication.FenroNixPage(new app.pages.PageItemBubbler(pageManager2Provider.get()), userProfileRepositoryProvider.get(), pageManager2Provider.get())));
+      app.pages.GraphProviderBinder.bindNetworkingParticipantListPageItemBuilderProvider(instance, () -> new app.fragment.ParticipantListPageBuilder(() -> new app.fragment.ParticipantListPage()));
+      app.pages.GraphProviderBinder.bindTrademarksListPageItemBuilderProvider(instance, () -> app.trademark3.TrademarkListPageItemBuilderFactory.provideBuilder(() -> app.trademark3.TrademarkListPageItemFactory.provideTrademarkListPageItem(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindConversationListPageItemBuilderProvider(instance, () -> new app.chat2.ConversationListPageItemBuilder(() -> new chat2.ConversationListFragment(new fragments.BundleFragmentFactory())));
+      app.pages.GraphProviderBinder.bindNewsItemDetailPageItemBuilderProvider(instance, () -> new news.NewsItemBuilder(() -> new news.NewsDetailItem()));
+      app.pages.GraphProviderBinder.bindTwitterPageItemBuilderProvider(instance, () -> app.pageitems.TwitterBuilderModule.provideTwitterBuilder(() -> app.pageitems.TwitterPageItemModule.provideTwitterPageItem()));
+      app.pages.GraphProviderBinder.bindCustomEntitiesListPageItemBuilderProvider(instance, () -> app.entitylist.CustomEntityListBuilderFactory.create(() -> app.di2.CustomEntityListProvider.provide(Optional.empty())));
+      app.pages.GraphProviderBinder.bindNewsItemStoriesPageItemBuilderProvider(instance, () -> new detail.page.NewsListPageItemBuilder(() -> new detail.page.NewsListPageItem(fragmentNavigatorProvider.get())));
+      app.pages.GraphProviderBinder.bindUpdateDataPageItemBuilderProvider(instance, () -> app.pages.DataUpdateScreenProviderFactory.newInstance(() -> app.pages.DataUpdateScreenFactory.newInstance(pageManager2Provider.get())));
+      app.pages.GraphProviderBinder.bindDaysListForEventDatesPageItemBuilderProvider(instance, () -> app.catalog4.DayListBuilderFactory.create(() -> app.catalog4.DayListFactory.create(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindNewsItemStoryPageItemBuilderProvider(instance, () -> new detail.page.NewsItemPageItemBuilder(() -> new detail.page.NewsItemPageItem()));
+      app.pages.GraphProviderBinder.bindUserConsentPageItemBuilderProvider(instance, () -> new app.consent2.UserConsentPageBuilder(() -> unbound("the user-consent FragmentHost bridge (no implementation in the tree)")));
+      app.pages.GraphProviderBinder.bindDaysListForEventsPageItemBuilderProvider(instance, () -> app.eventlist.DayEventListBuilderFactory.create(() -> app.eventlist.DayEventListPageFactory.create(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindNewsItemsListPageItemBuilderProvider(instance, () -> news2.NewsListBuilderFactory.newInstance(() -> news2.NewsListFactory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindUserProfileDetailPageItemBuilderProvider(instance, () -> new userprofile.UserProfileDetailPageItemFactory(() -> new userprofile.UserProfileDetailPageItem()));
+      app.pages.GraphProviderBinder.bindDebugMenuPageItemBuilderProvider(instance, () -> new de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuNavItemProvider(() -> new de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuNavItem()));
+      app.pages.GraphProviderBinder.bindNotesListPageItemBuilderProvider(instance, () -> app.list.ListPresenterFactory.newInstance(() -> new app.list.NoteListPage(pageManager2Provider.get(), sponsorBannerProviderProvider.get(), favoriteManagerProvider.get())));
+      app.pages.GraphProviderBinder.bindVideoPageItemBuilderProvider(instance, () -> new video.VideoPageItemBuilder(() -> new video.VideoPageItem()));
+      app.pages.GraphProviderBinder.bindDemoProductDetailPageItemBuilderProvider(instance, () -> new pelnenex.DemoProductPageBuilder(() -> new pelnenex.DemoProductDetailPage()));
+      app.pages.GraphProviderBinder.bindNotificationListPageBuilderProvider(instance, () -> new tormetra.NotificationListPageBuilder(() -> unbound("ContentFragmentBridge (no implementation in the tree)")));
+      app.pages.GraphProviderBinder.bindWebViewPageItemBuilderProvider(instance, () -> app.pageitems.WebViewPageItemFactoryModule.provideWebViewPageItemFactory(() -> app.pageitems.WebViewPageItemModule.provideWebViewPageItem()));
+      app.pages.GraphProviderBinder.bindDemoProductHistoryListPageItemBuilderProvider(instance, () -> new calrira.DemoProductHistoryPageBuilder(() -> new calrira.DemoProductHistoryPage()));
+      app.pages.GraphProviderBinder.bindOptionsPageItemBuilderProvider(instance, () -> app.pageitems.OptionsPageItemBuilderModule.provideOptionsPageItemBuilder(() -> app.pageitems.OptionsPageItemModule.provideOptionsPageItem()));
+      return instance;
+    }
+
+    private app.solrarix.provider.SolraRixScreen injectSolraRixScreen(app.solrarix.provider.SolraRixScreen instance) {
+      app.solrarix.provider.SolraRixScreenMembersInjector.injectSession(instance, dynamicConfigProvider.get());
+      app.solrarix.provider.SolraRixScreenMembersInjector.injectFeatureGate(instance, debugModeStore());
+      app.solrarix.provider.SolraRixScreenMembersInjector.injectAppSettings(instance, appSettingsProvider.get());
+      return instance;
+    }
+
+    private app.listitem.MatchItemsListPageItem injectMatchItemsListPageItem(app.listitem.MatchItemsListPageItem instance) {
+      instance.setPermissionHelperFactory(getPermissionManagerFactory());
+      instance.setContextProvider(activityTrackerProvider.get());
       return instance;
     }
 
@@ -721,7 +938,7 @@ public final class DaggerAppComponent {
             return (T) new DynamicConfigProvider(new FileLocator(), c.objectMapperProvider.get(),
                 DoubleCheck.lazy(new SwitchingProvider<GeoFenceAvailabilityChecker>(c, 100)));
           case 12:
-            return (T) new UserProfileRepository(c::secondaryRealm, c.objectMapperProvider.get(),
+            return (T) new UserProfileRepository(c::realm, c.objectMapperProvider.get(),
                 new NotificationStateResetter(c.keyValueStorageProvider.get(),
                     new UsedNotificationTemplateStore(c.keyValueStorageProvider.get())));
           case 13: {
@@ -729,7 +946,7 @@ public final class DaggerAppComponent {
             return (T) new MatchRepository(c.retrofitBuilder(), c.userProfileRepositoryProvider.get(),
                 OptionalInterestsProvider.provide(Optional.<InterestsProvider>empty(), new EmptyInterestsProvider()),
                 new ProfileInterestsProvider(c.userProfileRepositoryProvider.get()),
-                unbound("MovementProfileIdProvider (no such class in the tree)"), c.appSettingsProvider.get(),
+                () -> unbound("MovementProfileIdProvider (no implementation in the tree)"), c.appSettingsProvider.get(),
                 c::okHttpClientBuilder,
                 () -> AppDeviceUrlProvider.provide(backendUrl, c.appSettingsProvider.get()),
                 () -> StringProvider.provide(backendUrl, c.topic()),
@@ -748,7 +965,7 @@ public final class DaggerAppComponent {
             app.json.JsonDeserializer json = app.di2.ExecutorProvider.provide(new app.json.GsonJsonDeserializer(app.di2.GsonProvider.provide()));
             return (T) new app.geofence.notification2.LocalNotificationServiceImpl(
                 c.geoFenceApiService(),
-                new geofence.repository.LocalNotificationRepositoryImpl(c::secondaryRealm, c.coroutineDispatcher()),
+                new geofence.repository.LocalNotificationRepositoryImpl(c::realm, c.coroutineDispatcher()),
                 new solrarix.mapper.LocalGeofenceMapper(app.di2.SelectorMapperProvider.provide(Optional.empty(), new solrarix.mapper.JsonSelectorMapper(json))),
                 new solrarix.mapper.RemoteToLocalNotificationTemplateMapper(
                     app.di2.SolrarixMapperModule.Companion.provideBrandedSelector(Optional.empty(), new solrarix.mapper.NotificationTemplateGeofenceIdsMapper(json))));
@@ -767,7 +984,7 @@ public final class DaggerAppComponent {
                 new geofence.mapping.GeoFenceEventMapper(new geofence.mapping.GeoFenceMapper()));
           }
           case 18:
-            return (T) PageManagerProvider.provide(Optional.empty(), c.pageManager());
+            return (T) PageManagerProvider.provide(Optional.empty(), c.pageManagerProvider.get());
           case 19:
             return (T) DrawerItemSourceProvider.provide(Optional.empty(), new DrawerItemRepository(c.brandedStringProvider(), c::realm));
           case 20:
@@ -793,9 +1010,40 @@ public final class DaggerAppComponent {
             return (T) new InAppUpdateManager(AppUpdateManagerFactory.create(c.context()), c.appSettingsProvider.get(),
                 c.activityTrackerProvider.get());
           case 28:
-            return (T) new GMSolraRixDataManager(unbound("VenueRealm (no such class in the tree)"));
+            return (T) new GMSolraRixDataManager(new app.solrarix.VenueRealm(c::realm));
           case 29:
             return (T) new app.content2.CategoryLoader(c::realm);
+          case 30: // ApiGateway: Amplify takes its plugins and configuration once a process
+            return (T) new app.api2.AmplifyApi(new app.api2.AmplifyGraphQlClient(),
+                app.modules.providers.AmplifyConfigurationModule.provideAmplifyConfiguration(c.context()), c.context(),
+                c.topicManagerProvider.get(), new app.api2.ResponseValidator(), new app.api2.GsonVariablesSerializerFactory());
+          case 31:
+            return (T) new geofencing.log.StateMachineLogServiceImpl(
+                new geofencing.log.StateMachineLogRepositoryImpl(c::realm, c.coroutineDispatcher()),
+                new solrarix.mapper.LogEntryToEntityMapper(IdGeneratorProvider.provide()), new solrarix.mapper.LogEntryFromEntityMapper(),
+                c.debugModeStore());
+          case 32: // no branded dialogs: the core presenter
+            return (T) app.di2.MessageDialogsProvider.provide(Optional.empty(), new app.backend.AlertDialogPresenter());
+          case 33:
+            return (T) new app.fetch.ProductRepositoryImpl(c::realm);
+          case 34:
+            return (T) new de.JalveVelManager(new jalvevel.data.JalveVelRepositoryImpl(c.jalveVelResourceProvider.get(),
+                new jalvevel.data.JalveVelContext(c.catalogRepository(), c::realm)), c.userProfileRepositoryProvider.get(),
+                c.keyValueStorageProvider.get());
+          case 35: // the editions' packages lie on the static content server, under pdfs/<language>/
+            return (T) app.magazine.download.MagazineDownloaderModule.provideMagazineDownloader(c.retrofitBuilder(),
+                c.okHttpClientProvider.get(), c::staticContentUrl, c.activityTrackerProvider.get());
+          case 36:
+            return (T) app.demoproduct.di.DemoProductModule.Providers.demoProductResource(c.retrofitBuilder(), c.getBackendUrl(), c.topic());
+          case 37:
+            return (T) app.demoproduct.di.DemoProductModule.Providers.demoProductSessionResource(c.retrofitBuilder(), c.getBackendUrl(),
+                c.topic());
+          case 38:
+            return (T) app.jalvevel.JalveVelModule.Companion.provideJalveVelResource(c.retrofitBuilder(), c.getBackendUrl(), c.topic());
+          case 39:
+            return (T) app.fetch.FeUserFactory.newInstance(c.retrofitBuilder(), c.getBackendUrl(), c.topic());
+          case 40: // one core page manager: the pages it registers are the ones PageManager2 hands out
+            return (T) c.injectPageManager(new PageManager());
           case 100:
             return (T) c.geoFenceAvailabilityChecker();
           default:
@@ -1114,8 +1362,7 @@ public final class DaggerAppComponent {
 
     @Override
     public void attachCorePageManager(PageManager corePageManager) {
-      app.pages.GraphProviderBinder.bindRealmProvider(corePageManager, this::realm);
-      app.pages.GraphProviderBinder.bindShortcutManager(corePageManager, shortcutUpdaterProvider.get());
+      injectPageManager(corePageManager);
     }
 
     @Override
@@ -1447,6 +1694,61 @@ public final class DaggerAppComponent {
       return secondaryRealm();
     }
 
+    // The repositories that keep schedule entries beside their rows read the entries' realm under
+    // their own names (config, edition, schedule, details, global, source): ScheduleEntry is in the
+    // user-content realm's module only. Articles, halls, exhibitors and the prefetched content are
+    // in the topic's realm.
+
+    @Override
+    public RealmConfiguration getConfigRealmConfiguration() {
+      return secondaryRealmConfiguration();
+    }
+
+    @Override
+    public RealmConfiguration getArticleRealmConfiguration() {
+      return realmConfiguration();
+    }
+
+    @Override
+    public RealmConfiguration getEditionRealmConfiguration() {
+      return secondaryRealmConfiguration();
+    }
+
+    @Override
+    public RealmConfiguration getScheduleRealmConfiguration() {
+      return secondaryRealmConfiguration();
+    }
+
+    @Override
+    public RealmConfiguration getDetailsRealmConfiguration() {
+      return secondaryRealmConfiguration();
+    }
+
+    @Override
+    public RealmConfiguration getGlobalRealmConfig() {
+      return secondaryRealmConfiguration();
+    }
+
+    @Override
+    public RealmConfiguration getSourceRealmConfig() {
+      return secondaryRealmConfiguration();
+    }
+
+    @Override
+    public RealmConfiguration getRealmName() {
+      return realmConfiguration();
+    }
+
+    @Override
+    public Realm openVenueRealm() {
+      return realm();
+    }
+
+    @Override
+    public Realm matchRealm() {
+      return realm();
+    }
+
     // ---- member injection of the parsers and workers ----
 
     @Override
@@ -1578,7 +1880,8 @@ public final class DaggerAppComponent {
 
     @Override
     public app.exhibitor3.EventDateItemFactory.Factory eventDateItemFactoryProvider() {
-      return unbound("EventDateItemFactory.Factory (assisted factory)");
+      return showDate -> new app.exhibitor3.EventDateItemFactory(categoryLoaderProvider.get(), pageManager2Provider.get(), context(),
+          showDate);
     }
 
     @Override
@@ -1593,7 +1896,7 @@ public final class DaggerAppComponent {
 
     @Override
     public app.backend.MessageDialogs messageDialogs() {
-      return unbound("MessageDialogs (its core implementation)");
+      return messageDialogsProvider.get();
     }
 
     @Override
@@ -1603,62 +1906,12 @@ public final class DaggerAppComponent {
 
     @Override
     public app.magazine.download.MagazineDownloader getMagazineDownloader() {
-      return unbound("MagazineDownloader (its download URL)");
+      return magazineDownloaderProvider.get();
     }
 
     @Override
     public ActivityTracker getImageLoader() {
       return activityTrackerProvider.get();
-    }
-
-    @Override
-    public RealmConfiguration getConfigRealmConfiguration() {
-      return unbound("the config realm's configuration");
-    }
-
-    @Override
-    public RealmConfiguration getArticleRealmConfiguration() {
-      return unbound("the article realm's configuration");
-    }
-
-    @Override
-    public RealmConfiguration getEditionRealmConfiguration() {
-      return unbound("the edition realm's configuration");
-    }
-
-    @Override
-    public RealmConfiguration getScheduleRealmConfiguration() {
-      return unbound("the schedule realm's configuration");
-    }
-
-    @Override
-    public RealmConfiguration getDetailsRealmConfiguration() {
-      return unbound("the details realm's configuration");
-    }
-
-    @Override
-    public RealmConfiguration getGlobalRealmConfig() {
-      return unbound("the global realm's configuration");
-    }
-
-    @Override
-    public RealmConfiguration getSourceRealmConfig() {
-      return unbound("the source realm's configuration");
-    }
-
-    @Override
-    public RealmConfiguration getRealmName() {
-      return unbound("the realm configuration read as realmName");
-    }
-
-    @Override
-    public Realm openVenueRealm() {
-      return unbound("the venue realm");
-    }
-
-    @Override
-    public Realm matchRealm() {
-      return unbound("the match realm");
     }
 
     @Override
@@ -1673,7 +1926,7 @@ public final class DaggerAppComponent {
 
     @Override
     public Provider<app.result.PlayableChecker> viewModelProvider() {
-      return () -> unbound("PlayableChecker");
+      return () -> new app.result.VideoAvailabilityChecker(okHttpClientBuilder());
     }
 
     @Override
@@ -2057,7 +2310,7 @@ public final class DaggerAppComponent {
       de.elmenex.messeapp.core.legacy.activities.ExternalIntentBinder.setConfigStore(unused, singletonCImpl.coroutineScopeProvider.get());
       de.elmenex.messeapp.core.legacy.activities.ExternalIntentBinder.setAnalytics(unused, new deeplink.DeepLinkResolverImpl());
       de.elmenex.messeapp.core.legacy.activities.ExternalIntentBinder.setEventBus(unused,
-          unbound("NotificationTemplateLoader (no implementation in the tree)"));
+          new app.notification.MarkNotificationAsRead(singletonCImpl.notificationRepository()));
     }
 
     @Override
