@@ -116,6 +116,14 @@ public interface AppServices {
 
     LaunchInfo getLaunchInfo();
 
+    // CoreApplication's start-up, foreground and debug-build steps
+
+    app.theme.AppInitializer getAppInitializer();
+
+    app.theme.ForegroundHandler getForegroundHandler();
+
+    app.theme.DebugTools getDebugTools();
+
     /** Its refresh() rebuilds the start page's items. */
     PageManager2 getStartPageController();
 

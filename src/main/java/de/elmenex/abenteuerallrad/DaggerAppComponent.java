@@ -374,6 +374,8 @@ public final class DaggerAppComponent {
 
     private Provider<PageManager> pageManagerProvider;
 
+    private Provider<app.pages.PageItemBubbler> pageItemBubblerProvider;
+
     private Provider<PageManager2> pageManager2Provider;
 
     private Provider<DrawerItemSource> drawerItemSourceProvider;
@@ -444,6 +446,7 @@ public final class DaggerAppComponent {
       this.notificationChainProvider = DoubleCheck.provider(new SwitchingProvider<app.notifications3.NotificationChain>(singletonCImpl, 16));
       this.geoFencingControllerProvider = DoubleCheck.provider(new SwitchingProvider<geofence.presentation.GeoFencingController>(singletonCImpl, 17));
       this.pageManagerProvider = DoubleCheck.provider(new SwitchingProvider<PageManager>(singletonCImpl, 40));
+      this.pageItemBubblerProvider = DoubleCheck.provider(new SwitchingProvider<app.pages.PageItemBubbler>(singletonCImpl, 41));
       this.pageManager2Provider = DoubleCheck.provider(new SwitchingProvider<PageManager2>(singletonCImpl, 18));
       this.drawerItemSourceProvider = DoubleCheck.provider(new SwitchingProvider<DrawerItemSource>(singletonCImpl, 19));
       this.iconProviderProvider = DoubleCheck.provider(new SwitchingProvider<IconProvider>(singletonCImpl, 20));
@@ -821,9 +824,9 @@ public final class DaggerAppComponent {
       app.pages.GraphProviderBinder.bindMatchCategoriesListPageItemBuilderProvider(instance, () -> new app.category.InterestSelectionListBuilder(() -> new app.category.InterestSelectionList(pageManager2Provider.get(), sponsorBannerProviderProvider.get(), userProfileRepositoryProvider.get())));
       app.pages.GraphProviderBinder.bindTicketDetailPageItemBuilderProvider(instance, () -> new app.ticket.TicketDetailPageItemBuilder(() -> new app.ticket.TicketDetailPageItem()));
       app.pages.GraphProviderBinder.bindCalendarEntryDetailPageItemBuilderProvider(instance, () -> new calendar3.CalendarEntryDetailPageBuilder(() -> unbound("the calendar-entry fragment Factory (no implementation in the tree)")));
-      app.pages.GraphProviderBinder.bindMatchItemsListPageItemBuilderProvider(instance, () -> new app.listitem.ContactListBuilder(() -> injectMatchItemsListPageItem(new app.listitem.MatchItemsListPageItem(pageManagerProvider.get(), sponsorBannerProviderProvider.get(), userProfileRepositoryProvider.get(), new app.pages.PageItemBubbler(pageManager2Provider.get())))));
+      app.pages.GraphProviderBinder.bindMatchItemsListPageItemBuilderProvider(instance, () -> new app.listitem.ContactListBuilder(() -> injectMatchItemsListPageItem(new app.listitem.MatchItemsListPageItem(pageManagerProvider.get(), sponsorBannerProviderProvider.get(), userProfileRepositoryProvider.get(), pageItemBubblerProvider.get()))));
       app.pages.GraphProviderBinder.bindCalendarItemListPageItemBuilderProvider(instance, () -> calendar2.CalendarListPageBuilder_Factory.newInstance(() -> calendar2.CalendarListPage_Factory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
-      app.pages.GraphProviderBinder.bindMatchListsPageItemBuilderProvider(instance, () -> new app.communication.MatchListsPageItemBuilder(() -> new app.communication.MatchListsPageItem(fragmentNavigatorProvider.get(), new app.pages.PageItemBubbler(pageManager2Provider.get()), userProfileRepositoryProvider.get())));
+      app.pages.GraphProviderBinder.bindMatchListsPageItemBuilderProvider(instance, () -> new app.communication.MatchListsPageItemBuilder(() -> new app.communication.MatchListsPageItem(fragmentNavigatorProvider.get(), pageItemBubblerProvider.get(), userProfileRepositoryProvider.get())));
       app.pages.GraphProviderBinder.bindSyviRiaUnlockQRCodeScannerPageItemBuilderProvider(instance, () -> app.scanning.SyviRiaPageBuilderFactory.newInstance(() -> app.scanning.QrScannerHomePageFactory.newInstance()));
       app.pages.GraphProviderBinder.bindCameraPageItemBuilderProvider(instance, () -> new app.selfie.SelfieCameraBinding(() -> app.pageitems.ActivityPageItemModule.provideActivityPageItem()));
       app.pages.GraphProviderBinder.bindMatchQRCodePageItemBuilderProvider(instance, () -> new app.communication.QrCodePageItemBuilder(() -> new app.communication.QrCodePageItem()));
@@ -846,7 +849,7 @@ public final class DaggerAppComponent {
       app.pages.GraphProviderBinder.bindFenroNixDashboardPageItemBuilderProvider(instance, () -> new app.dashboard.StartPageProvider(() -> new app.dashboard.StartPage()));
       app.pages.GraphProviderBinder.bindNetworkingContactListPageItemBuilderProvider(instance, () -> new networking.contactlist.ContactListAdapter(() -> new networking.contactlist.ContactListTracking()));
       app.pages.GraphProviderBinder.bindTrademarkDetailPageItemBuilderProvider(instance, () -> new app.trademark2.TrademarkPageBuilder(() -> new app.trademark2.TrademarkDetailItem()));
-      app.pages.GraphProviderBinder.bindFenroNixPageItemBuilderProvider(instance, () -> new app.communication.FenroNixPageFactory(() -> new app.communication.FenroNixPage(new app.pages.PageItemBubbler(pageManager2Provider.get()), userProfileRepositoryProvider.get(), pageManager2Provider.get())));
+      app.pages.GraphProviderBinder.bindFenroNixPageItemBuilderProvider(instance, () -> new app.communication.FenroNixPageFactory(() -> new app.communication.FenroNixPage(pageItemBubblerProvider.get(), userProfileRepositoryProvider.get(), pageManager2Provider.get())));
       app.pages.GraphProviderBinder.bindNetworkingParticipantListPageItemBuilderProvider(instance, () -> new app.fragment.ParticipantListPageBuilder(() -> new app.fragment.ParticipantListPage()));
       app.pages.GraphProviderBinder.bindTrademarksListPageItemBuilderProvider(instance, () -> app.trademark3.TrademarkListPageItemBuilderFactory.provideBuilder(() -> app.trademark3.TrademarkListPageItemFactory.provideTrademarkListPageItem(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
       app.pages.GraphProviderBinder.bindConversationListPageItemBuilderProvider(instance, () -> new app.chat2.ConversationListPageItemBuilder(() -> new chat2.ConversationListFragment(new fragments.BundleFragmentFactory())));
@@ -1044,6 +1047,8 @@ public final class DaggerAppComponent {
             return (T) app.fetch.FeUserFactory.newInstance(c.retrofitBuilder(), c.getBackendUrl(), c.topic());
           case 40: // one core page manager: the pages it registers are the ones PageManager2 hands out
             return (T) c.injectPageManager(new PageManager());
+          case 41:
+            return (T) new app.pages.PageItemBubbler(c.pageManager2Provider.get());
           case 100:
             return (T) c.geoFenceAvailabilityChecker();
           default:
@@ -1301,6 +1306,21 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public app.theme.AppInitializer getAppInitializer() {
+      return new app.theme.AppInitializer(notificationHelperProvider.get());
+    }
+
+    @Override
+    public app.theme.ForegroundHandler getForegroundHandler() {
+      return new app.theme.ForegroundHandler(pageItemBubblerProvider.get());
+    }
+
+    @Override
+    public app.theme.DebugTools getDebugTools() {
+      return new app.theme.DebugTools(getSolraRix());
+    }
+
+    @Override
     public PageManager2 getStartPageController() {
       return pageManager2Provider.get();
     }
@@ -1357,7 +1377,7 @@ public final class DaggerAppComponent {
 
     @Override
     public app.pages.PageItemBubbler getClock() {
-      return new app.pages.PageItemBubbler(pageManager2Provider.get());
+      return pageItemBubblerProvider.get();
     }
 
     @Override
@@ -1876,7 +1896,7 @@ public final class DaggerAppComponent {
       return app.di2.ConversationLookupProvider.provide(Optional.empty());
     }
 
-    // ---- bindings the tree cannot build yet ----
+    // ---- assisted factories, dialogs, editions and the section blocks' members ----
 
     @Override
     public app.exhibitor3.EventDateItemFactory.Factory eventDateItemFactoryProvider() {
@@ -1915,33 +1935,20 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public Provider<de.elmenex.messeapp.core.legacy.list.cellmanager.BaseListCellManager> getListCellManager() {
-      return () -> unbound("BaseListCellManager");
-    }
-
-    @Override
-    public String getIdpEnvUrl() {
-      return unbound("the identity provider's URL");
-    }
-
-    @Override
     public Provider<app.result.PlayableChecker> viewModelProvider() {
       return () -> new app.result.VideoAvailabilityChecker(okHttpClientBuilder());
     }
 
     @Override
-    public app.binding.MyScheduleItemProvider getItemProvider() {
-      return unbound("MyScheduleItemProvider");
-    }
-
-    @Override
     public void onBindEmptySection(app.binding.MyScheduleSection myScheduleEmptySection) {
-      unbound("MyScheduleSection's members");
+      app.binding.ValueSetter.setValue(myScheduleEmptySection, pageManager2Provider.get());
     }
 
     @Override
     public void setActionButtons(app.sections2.DetailPageActionButtonsSection detailPageActionButtonsSection) {
-      unbound("DetailPageActionButtonsSection's members");
+      detailPageActionButtonsSection.setActivityTracker(activityTrackerProvider.get());
+      detailPageActionButtonsSection.setSettings(appSettingsProvider.get());
+      detailPageActionButtonsSection.setPageManager(pageManagerProvider.get());
     }
 
     @Override
@@ -1978,7 +1985,25 @@ public final class DaggerAppComponent {
 
     @Override
     public void injectGeofencesParser(geofences.GeofencesParser geofencesParser) {
-      unbound("GeofencesParser's members");
+      // It has no members to inject.
+    }
+
+    // ---- bindings the tree cannot build yet: nothing calls the first two; MyScheduleItemProviderImpl
+    // needs a CalendarParticipationFetcher, which nothing implements ----
+
+    @Override
+    public Provider<de.elmenex.messeapp.core.legacy.list.cellmanager.BaseListCellManager> getListCellManager() {
+      return () -> unbound("BaseListCellManager");
+    }
+
+    @Override
+    public String getIdpEnvUrl() {
+      return unbound("the identity provider's URL");
+    }
+
+    @Override
+    public app.binding.MyScheduleItemProvider getItemProvider() {
+      return unbound("MyScheduleItemProvider");
     }
   }
 
@@ -2020,12 +2045,21 @@ public final class DaggerAppComponent {
 
     @Override
     public void inject(de.elmenex.messeapp.core.legacy.gcm.FcmListenerService fcmService) {
-      unbound("FcmListenerService's members");
+      messaging.inject.FcmListenerInjector.setRegistrationCallback(fcmService, singletonCImpl.appStateProvider.get());
+      messaging.inject.FcmListenerInjector.setMessageCallback(fcmService,
+          service -> new app.service.EventBusRegistrar(service, singletonCImpl.activityTrackerProvider.get()));
     }
 
     @Override
     public void inject(de.elmenex.messeapp.core.legacy.solrarix.geofencing.presentation.service.GeoFenceService service) {
-      unbound("GeoFenceService's members");
+      de.elmenex.messeapp.core.legacy.solrarix.geofencing.presentation.service.GeoFenceServiceFieldInjector.setActivityState(service,
+          singletonCImpl.activityRouterProvider.get());
+      de.elmenex.messeapp.core.legacy.solrarix.geofencing.presentation.service.GeoFenceServiceFieldInjector.setGeoFencingManager(service,
+          singletonCImpl.geoFencingControllerProvider.get());
+      de.elmenex.messeapp.core.legacy.solrarix.geofencing.presentation.service.GeoFenceServiceFieldInjector.setTopicManager(service,
+          singletonCImpl.topicManagerProvider.get());
+      de.elmenex.messeapp.core.legacy.solrarix.geofencing.presentation.service.GeoFenceServiceFieldInjector.setProvideCurrentTime(service,
+          ConfigProvider.provide());
     }
 
     private DataUpdateService injectDataUpdateService(DataUpdateService instance) {
@@ -2069,12 +2103,13 @@ public final class DaggerAppComponent {
 
     @Override
     public void injectDetailFragment(app.ui.NewsItemStoryFragment newsItemStoryFragment) {
-      unbound("NewsItemStoryFragment's members");
+      injectBaseFragmentMembers(newsItemStoryFragment);
+      app.ui.ToolsFieldInjector.injectField(newsItemStoryFragment, singletonCImpl.actionRouter());
     }
 
     @Override
     public void injectTabsFragment(app.routing2.TabsFragment tabsFragment) {
-      unbound("TabsFragment's members");
+      // Its classes in the tree declare no members to inject.
     }
 
     @Override
@@ -2084,22 +2119,27 @@ public final class DaggerAppComponent {
 
     @Override
     public void injectImageFragment(app.ui.ImageFragment instance) {
-      unbound("ImageFragment's members");
+      // Its classes in the tree declare no members to inject.
     }
 
     @Override
     public void injectChatFragment(app.chat.ChatFragment chatFragment) {
-      unbound("ChatFragment's members");
+      // Its classes in the tree declare no members to inject.
     }
 
     @Override
     public void injectVideoFragment(video.VideoFragment videoFragment) {
-      unbound("VideoFragment's members");
+      UserProfileRepository users = singletonCImpl.userProfileRepositoryProvider.get();
+      videoFragment.setAppSettings(singletonCImpl.appSettingsProvider.get());
+      videoFragment.setTopicManager(singletonCImpl.topicManagerProvider.get());
+      videoFragment.setViewModelFactory((videoUrl, accessProvider) -> new video.VideoPageViewModel(
+          new app.accessprovider.EventDateCheckAccessInteractor(users), new app.accessprovider.EventDateRequestAccessInteractor(users),
+          videoUrl, accessProvider));
     }
 
     @Override
     public void injectInterestsFragment(profile.edit.InterestsFragment interestsFragment) {
-      unbound("InterestsFragment's members");
+      // Its classes in the tree declare no members to inject.
     }
 
     @Override
@@ -2124,7 +2164,8 @@ public final class DaggerAppComponent {
 
     @Override
     public void injectOnboardingPersonaFragment(de.elmenex.messeapp.core.legacy.fragments.onboarding.OnboardingPersonaFragment onboardingPersonaFragment) {
-      unbound("OnboardingPersonaFragment's members");
+      injectBaseFragmentMembers(onboardingPersonaFragment);
+      onboardingPersonaFragment.setSettings(singletonCImpl.appSettingsProvider.get());
     }
 
     @Override
@@ -2134,12 +2175,12 @@ public final class DaggerAppComponent {
 
     @Override
     public void injectRouting(app.routing3.RoutingRouteFragment fragment) {
-      unbound("RoutingRouteFragment's members");
+      // Its classes in the tree declare no members to inject.
     }
 
     @Override
     public void injectGate(app.routing3.GeneratedGateFragment fragment) {
-      unbound("GateFragment's members");
+      // Its classes in the tree declare no members to inject.
     }
 
     @Override
@@ -2149,17 +2190,23 @@ public final class DaggerAppComponent {
 
     @Override
     public void injectSolraRixFragment(app.ui.SolraRixFragment instance) {
-      unbound("SolraRixFragment's members");
+      app.ui.SolraRixFieldInjector.injectActivityProvider(instance, singletonCImpl.activityTrackerProvider.get());
+      app.ui.SolraRixFieldInjector.injectFeatureFlags(instance, singletonCImpl.appSettingsProvider.get());
+      app.ui.SolraRixFieldInjector.injectTrackingHelper(instance, singletonCImpl.shareManagerProvider.get());
+      app.ui.SolraRixFieldInjector.injectContentRepository(instance, singletonCImpl.sponsorBannerProviderProvider.get());
     }
 
     @Override
     public void injectSolraRixOptionsFragment(app.solrarix.options.SolraRixOptionsFragment solraRixOptionsFragment) {
-      unbound("SolraRixOptionsFragment's members");
+      app.solrarix.options.InjectionHelper.setHelper(solraRixOptionsFragment, singletonCImpl.keyValueStorageProvider.get());
     }
 
     @Override
     public void inject(app.editions.EditionsGridFragment fragment) {
-      unbound("EditionsGridFragment's members");
+      app.editions.EditionsFragmentSetters.setSource(fragment, singletonCImpl.pageManager2Provider.get());
+      app.editions.EditionsFragmentSetters.setConfig(fragment, singletonCImpl.magazineDownloaderProvider.get());
+      // the editions' covers and packages lie on the static content server, as the downloader's
+      app.editions.EditionsFragmentSetters.setText(fragment, singletonCImpl.staticContentUrl());
     }
 
     @Override
@@ -2174,27 +2221,40 @@ public final class DaggerAppComponent {
 
     @Override
     public void injectLocationPicker(de.elmenex.messeapp.core.legacy.ui.locationpicker.LocationPickerFragment2 fragment) {
-      unbound("LocationPickerFragment2's members");
+      de.elmenex.messeapp.core.legacy.ui.locationpicker.FragmentFieldSetter.setPickerCallback(fragment,
+          selectedLocation -> new de.elmenex.messeapp.core.legacy.ui.locationpicker.PickLocationListViewModel(
+              new app.locations.LoadLocationsInteractor(singletonCImpl.activityTrackerProvider.get()), selectedLocation));
     }
 
     @Override
     public void injectEditUserProfileFragment(de.elmenex.messeapp.core.legacy.ui.profile.EditUserProfileFragment fragment) {
-      unbound("EditUserProfileFragment's members");
+      injectBaseFragmentMembers(fragment);
+      de.elmenex.messeapp.core.legacy.ui.profile.EditUserProfileFragmentSetters.setFragmentHelper(fragment,
+          singletonCImpl.appSettingsProvider.get());
     }
 
     @Override
     public void injectLoadingEditUserProfileFragment(de.elmenex.messeapp.core.legacy.ui.profile.LoadingEditUserProfileFragment fragment) {
-      unbound("LoadingEditUserProfileFragment's members");
+      injectBaseFragmentMembers(fragment);
+      de.elmenex.messeapp.core.legacy.ui.profile.LoadingEditUserProfileFragmentSetters.setLoadingController(fragment,
+          new app.profile.edit.EditUserProfileSettingsAccessor(singletonCImpl.appSettingsProvider.get()));
+      de.elmenex.messeapp.core.legacy.ui.profile.LoadingEditUserProfileFragmentSetters.setLoadingHelper(fragment,
+          singletonCImpl.userProfileRepositoryProvider.get());
     }
 
     @Override
     public void injectUserPickerFragment(de.elmenex.messeapp.core.legacy.ui.userpicker.UserPickerFragment userPickerFragment) {
-      unbound("UserPickerFragment's members");
+      de.elmenex.messeapp.core.legacy.ui.userpicker.PickUserFragmentSetters.setFragmentHelper(userPickerFragment,
+          singletonCImpl.userProfileRepositoryProvider.get());
+      de.elmenex.messeapp.core.legacy.ui.userpicker.PickUserFragmentSetters.setUserFilter(userPickerFragment,
+          (selectedUsers, limit) -> new de.elmenex.messeapp.core.legacy.ui.userpicker.PickUserListViewModel(
+              new app.userpicker.LoadUsersInteractor(), selectedUsers, limit));
     }
 
     @Override
     public void injectConversationListFragment(conversations.ConversationListFragment conversationListFragment) {
-      unbound("ConversationListFragment's members");
+      conversationListFragment.setUserProfileHelper(singletonCImpl.userProfileRepositoryProvider.get());
+      conversationListFragment.setPageManager(singletonCImpl.pageManager2Provider.get());
     }
 
     @Override
@@ -2204,12 +2264,12 @@ public final class DaggerAppComponent {
 
     @Override
     public void injectScheduleFragment(schedule.content.ScheduleFragment scheduleFragment) {
-      unbound("ScheduleFragment's members");
+      // Its classes in the tree declare no members to inject.
     }
 
     @Override
     public void injectTimelineFragment(timeline.TimelineFragment timelineFragment) {
-      unbound("TimelineFragment's members");
+      // Its classes in the tree declare no members to inject.
     }
   }
 
@@ -2284,13 +2344,13 @@ public final class DaggerAppComponent {
     @Override
     public void inject(de.elmenex.messeapp.core.legacy.activities.AccountActivationActivity unused) {
       injectBaseActivityMembers(unused);
-      unbound("AccountActivationActivity's own members");
+      injectAccountActivationMembers(unused);
     }
 
     @Override
     public void inject(de.elmenex.messeapp.core.legacy.activities.AccountActivationActivity_ unused) {
       injectBaseActivityMembers(unused);
-      unbound("AccountActivationActivity's own members");
+      injectAccountActivationMembers(unused);
     }
 
     @Override
@@ -2366,13 +2426,13 @@ public final class DaggerAppComponent {
     @Override
     public void injectFrom(de.elmenex.messeapp.core.legacy.activities.ProfileSettingsActivity activity) {
       injectBaseActivityMembers(activity);
-      unbound("ProfileSettingsActivity's own members");
+      injectProfileSettingsMembers(activity);
     }
 
     @Override
     public void inject(de.elmenex.messeapp.core.legacy.activities.ProfileSettingsActivity_ profileSettingsActivity) {
       injectBaseActivityMembers(profileSettingsActivity);
-      unbound("ProfileSettingsActivity's own members");
+      injectProfileSettingsMembers(profileSettingsActivity);
     }
 
     @Override
@@ -2418,19 +2478,26 @@ public final class DaggerAppComponent {
     @Override
     public void injectCameraActivity(de.elmenex.messeapp.core.legacy.selfiecam.CameraActivity_ cameraActivity) {
       injectBaseActivityMembers(cameraActivity);
-      unbound("CameraActivity's own members");
+      de.elmenex.messeapp.core.legacy.selfiecam.BaseActivityFieldSetter.injectLegacyComponent(cameraActivity,
+          singletonCImpl.appSettingsProvider.get());
+      de.elmenex.messeapp.core.legacy.selfiecam.BaseActivityFieldSetter.injectLegacyStorage(cameraActivity,
+          new app.permission3.LegacyStorageChecker());
+      de.elmenex.messeapp.core.legacy.selfiecam.BaseActivityFieldSetter.injectPermissionHelperFactory(cameraActivity,
+          singletonCImpl.getPermissionManagerFactory());
     }
 
     @Override
     public void injectShareActivity(de.elmenex.messeapp.core.legacy.selfiecam.ShareActivity shareActivity) {
       injectBaseActivityMembers(shareActivity);
-      unbound("ShareActivity's own members");
+      de.elmenex.messeapp.core.legacy.selfiecam.ShareActivityFieldInjector.injectShareService(shareActivity,
+          singletonCImpl.shareManagerProvider.get());
     }
 
     @Override
     public void injectPreviewActivity(de.elmenex.messeapp.core.legacy.selfiecam.PreviewActivity_ previewActivity) {
       injectBaseActivityMembers(previewActivity);
-      unbound("PreviewActivity's own members");
+      de.elmenex.messeapp.core.legacy.selfiecam.ShareActivityFieldInjector.injectShareService(previewActivity,
+          singletonCImpl.shareManagerProvider.get());
     }
 
     @Override
@@ -2466,25 +2533,27 @@ public final class DaggerAppComponent {
     @Override
     public void inject(de.elmenex.messeapp.core.presentation.appsync.meeting.availability.EditCalendarEntryAvailabilityActivity activity) {
       injectBaseActivityMembers(activity);
-      unbound("EditCalendarEntryAvailabilityActivity's own members");
+      injectAvailabilityMembers(activity);
     }
 
     @Override
     public void injectAvailabilityActivity(de.elmenex.messeapp.core.presentation.appsync.meeting.availability.EditCalendarEntryAvailabilityActivity_ activity) {
       injectBaseActivityMembers(activity);
-      unbound("EditCalendarEntryAvailabilityActivity's own members");
+      injectAvailabilityMembers(activity);
     }
 
     @Override
     public void inject(de.elmenex.messeapp.core.presentation.appsync.meeting.edit.EditCalendarEntryActivity activity) {
       injectBaseActivityMembers(activity);
-      unbound("EditCalendarEntryActivity's own members");
+      de.elmenex.messeapp.core.presentation.appsync.meeting.edit.EditActivityFieldSetter.setService(activity,
+          singletonCImpl.userProfileRepositoryProvider.get());
     }
 
     @Override
     public void injectEditActivity(de.elmenex.messeapp.core.presentation.appsync.meeting.edit.EditCalendarEntryActivity_ activity) {
       injectBaseActivityMembers(activity);
-      unbound("EditCalendarEntryActivity's own members");
+      de.elmenex.messeapp.core.presentation.appsync.meeting.edit.EditActivityFieldSetter.setService(activity,
+          singletonCImpl.userProfileRepositoryProvider.get());
     }
 
 
@@ -2500,6 +2569,39 @@ public final class DaggerAppComponent {
       ActivityFieldInjector.setSettings(instance, singletonCImpl.appSettingsProvider.get());
       ActivityFieldInjector.setActivityResultHandler(instance, singletonCImpl.shareManagerProvider.get());
       ActivityFieldInjector.setSecondaryRealmProvider(instance, singletonCImpl::secondaryRealm);
+    }
+
+    private void injectAccountActivationMembers(de.elmenex.messeapp.core.legacy.activities.AccountActivationActivity instance) {
+      AppSettings settings = singletonCImpl.appSettingsProvider.get();
+      de.elmenex.messeapp.core.legacy.activities.GroupActivityBinder.setSessionStore(instance,
+          singletonCImpl.userProfileRepositoryProvider.get());
+      de.elmenex.messeapp.core.legacy.activities.GroupActivityBinder.setProfileFilter(instance,
+          new de.elmenex.messeapp.core.legacy.ui.profile.UserProfilePagesProvider(new app.profile.edit.EditUserProfileSettingsAccessor(settings),
+              new app.personas.PersonaListParser(singletonCImpl.iconProviderProvider.get(), new FileLocator(), settings),
+              new de.elmenex.messeapp.core.legacy.ui.profile.UserProfileValidator(
+                  new app.legacy.usecase.RootInterestsQuery(singletonCImpl.activityTrackerProvider.get()))));
+    }
+
+    private void injectProfileSettingsMembers(de.elmenex.messeapp.core.legacy.activities.ProfileSettingsActivity instance) {
+      de.elmenex.messeapp.core.legacy.activities.ActivityFieldInjector2.setNavigator(instance, singletonCImpl.favoriteManagerProvider.get());
+      de.elmenex.messeapp.core.legacy.activities.ActivityFieldInjector2.setUiController(instance,
+          singletonCImpl.userProfileRepositoryProvider.get());
+      de.elmenex.messeapp.core.legacy.activities.ActivityFieldInjector2.setStorage(instance, singletonCImpl.keyValueStorageProvider.get());
+      de.elmenex.messeapp.core.legacy.activities.ActivityFieldInjector2.setListener(instance, singletonCImpl.getPermissionManagerFactory());
+      de.elmenex.messeapp.core.legacy.activities.ActivityFieldInjector2.setTracker(instance, singletonCImpl.activityTrackerProvider.get());
+      de.elmenex.messeapp.core.legacy.activities.ActivityFieldInjector2.setSettings(instance, new app.permission3.LegacyStorageChecker());
+      de.elmenex.messeapp.core.legacy.activities.ActivityFieldInjector2.setStreamHelper(instance, singletonCImpl.appSettingsProvider.get());
+    }
+
+    /** The availability screen's view models read the busy times of the picked users from AppSync. */
+    private void injectAvailabilityMembers(
+        de.elmenex.messeapp.core.presentation.appsync.meeting.availability.EditCalendarEntryAvailabilityActivity instance) {
+      de.elmenex.messeapp.core.presentation.appsync.meeting.availability.AvailabilityFieldSetter.setPresenter(instance,
+          (userIds, startDate) -> new de.elmenex.messeapp.core.presentation.appsync.meeting.availability.EditCalendarEntryAvailabilityViewModel(
+              new app.meeting.calendar2.GetAllUsersBusyTimes(new app.meeting.calendar2.GetUserBusyTimes(
+                  new app.meeting.calendar.UserBusyTimesServiceImpl(
+                      new app.appsync.busytime.UserBusyTimesRepositoryImpl(singletonCImpl.apiGatewayProvider.get())))),
+              singletonCImpl.dynamicConfigProvider.get(), userIds, startDate));
     }
 
     private GarteToActivity injectGarteToActivity(GarteToActivity instance) {
