@@ -1,6 +1,5 @@
 package fragments
 
-import app.bridge.AppLoader
 import app.chat.ChatFragment
 import javax.inject.Inject
 
@@ -8,7 +7,7 @@ class FragmentFactory @Inject
 /**
  * Each call returns a new ChatFragment with no arguments.
  */
-constructor() : AppLoader {
+constructor() : app.bridge.FragmentFactory {
     override fun create(): ChatFragment {
         return ChatFragment()
     }

@@ -840,7 +840,7 @@ public final class DaggerAppComponent {
       app.pages.GraphProviderBinder.bindChannelPageItemBuilderProvider(instance, () -> new app.pageitems2.ChannelPageItemBuilder(() -> new app.pageitems2.ChannelPageItem()));
       app.pages.GraphProviderBinder.bindMessageListPageItemBuilderProvider(instance, () -> new app.chat2.MessageListPageItemBuilder(() -> new chat2.ChatMessageListFragment(pageManager2Provider.get(), sponsorBannerProviderProvider.get(), new fragments.FragmentEventDispatcher())));
       app.pages.GraphProviderBinder.bindTopicConfigDetailsPageItemBuilderProvider(instance, () -> new app.product.inject.TopicConfigDetailsBuilder(() -> new app.product.inject.TopicConfigDetailsPage()));
-      app.pages.GraphProviderBinder.bindChatPageItemBuilderProvider(instance, () -> new app.chat2.ChatPageItemBuilder(() -> unbound("the chat FragmentFactory bridge (no implementation in the tree)")));
+      app.pages.GraphProviderBinder.bindChatPageItemBuilderProvider(instance, () -> new app.chat2.ChatPageItemBuilder(() -> new chat2.ChatFragment(new fragments.FragmentFactory())));
       app.pages.GraphProviderBinder.bindMultimediaGalleryPageItemBuilderProvider(instance, () -> new multimedia.gallery.MultimediaGalleryPageFactory(() -> new multimedia.gallery.MultimediaGalleryPage()));
       app.pages.GraphProviderBinder.bindProductPageItemFactoryProvider(instance, () -> app.product.inject.ProductPageItemFactoryCreator.newInstance(() -> new app.product.inject.TopicConfigListPage(pageManagerProvider.get(), sponsorBannerProviderProvider.get())));
       app.pages.GraphProviderBinder.bindChildCountNavigationPageItemBuilderProvider(instance, () -> navigation2.NavigationPageBuilder_Factory.newInstance(() -> navigation2.NavigationSectionPage_Factory.newInstance(pageManager2Provider.get())));
@@ -2017,10 +2017,22 @@ public final class DaggerAppComponent {
       this.singletonCImpl = singletonCImpl;
     }
 
-    /** No @HiltViewModel class is bound yet, so the map is empty, as Dagger makes it for none. */
+    /**
+     * The @HiltViewModel classes that Hilt's factory builds: the opt-in consent's view model. (The
+     * demo product's is assisted; its factory waits for its part.)
+     */
     @Override
     public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
-      return Collections.emptyMap();
+      return Collections.singletonMap(userconsent.UserConsentViewModel.class, this::userConsentViewModel);
+    }
+
+    private ViewModel userConsentViewModel() {
+      SingletonCImpl c = singletonCImpl;
+      String backendUrl = c.getBackendUrl();
+      return new userconsent.UserConsentViewModel(new user.consent.UserConsentServiceImpl(new app.consent.UserConsentRepositoryImpl(
+          ApiModule.INSTANCE.appDeviceData(),
+          app.modules.providers.UserConsentApiModule.provideUserConsentApi(() -> StringProvider.provide(backendUrl, c.topic()),
+              c.retrofitBuilder()))));
     }
 
     @Override
@@ -2089,6 +2101,23 @@ public final class DaggerAppComponent {
 
     private void injectBaseFragmentMembers(app.ui.BaseFragment instance) {
       instance.fragmentTracker = singletonCImpl.activityTrackerProvider.get();
+    }
+
+    /** The item picker's view models load countries, languages, interests and the event dates' filters. */
+    private void injectPickItemMembers(de.elmenex.messeapp.core.legacy.ui.itempicker.PickItemFragment instance) {
+      ActivityTracker tracker = singletonCImpl.activityTrackerProvider.get();
+      app.catalog3.EventDateQuery eventDates = new app.catalog3.EventDateServiceImpl(
+          new app.userdata.ContentTypeSourceImpl(new lead.UserContentRepositoryImpl(singletonCImpl::secondaryRealm)),
+          new app.event.filter.EventDateRepositoryImpl(singletonCImpl::realm));
+      de.elmenex.messeapp.core.legacy.ui.itempicker.FragmentFieldSetter.setPresenter(instance,
+          (type, isMultiSelect, selectedItemIds, providedItems) -> new de.elmenex.messeapp.core.legacy.ui.itempicker.PickItemListViewModel(
+              new app.countries.LoadCountriesInteractor(tracker), new app.countries.LanguagePickerInteractor(tracker),
+              new app.countries.InterestsLoader(singletonCImpl::realm),
+              new app.countries.LoadEventDateCategoriesInteractor(new app.catalog3.CategoryServiceImpl(
+                  new app.event.filter.CategoryRepositoryImpl(singletonCImpl::realm))),
+              new app.countries.EventDateLocationsLoader(eventDates, new app.catalog3.LocationServiceImpl(
+                  new app.event.filter.RealmLocationRepository(singletonCImpl::realm))),
+              new app.countries.LoadEventDateDaysInteractor(eventDates), isMultiSelect, type, selectedItemIds, providedItems));
     }
 
     @Override
@@ -2211,12 +2240,12 @@ public final class DaggerAppComponent {
 
     @Override
     public void injectItemPickerFragment(de.elmenex.messeapp.core.legacy.ui.itempicker.PickItemFragment pickItemFragment) {
-      unbound("PickItemFragment's members");
+      injectPickItemMembers(pickItemFragment);
     }
 
     @Override
     public void injectPickItemFragment(de.elmenex.messeapp.core.legacy.ui.itempicker.PickItemFragment pickItemFragment) {
-      unbound("PickItemFragment's members");
+      injectPickItemMembers(pickItemFragment);
     }
 
     @Override
@@ -2293,7 +2322,7 @@ public final class DaggerAppComponent {
 
     @Override
     public Map<Class<?>, Boolean> getViewModelKeys() {
-      return Collections.emptyMap();
+      return Collections.singletonMap(userconsent.UserConsentViewModel.class, Boolean.TRUE);
     }
 
     @Override
