@@ -745,133 +745,351 @@ public final class DaggerAppComponent {
     private PageManager injectPageManager(PageManager instance) {
       app.pages.GraphProviderBinder.bindRealmProvider(instance, this::realm);
       app.pages.GraphProviderBinder.bindShortcutManager(instance, shortcutUpdaterProvider.get());
-      app.pages.GraphProviderBinder.bindPelneNexListPageItemBuilderProvider(instance, () -> new app.demoproduct2.PelneNexListPageItemProvider(() -> new app.demoproduct2.PelneNexListPageItem(pageManager2Provider.get(), sponsorBannerProviderProvider.get(), demoProductService(), new demo.service.DemoProductSessionServiceImpl(productSource(), exhibitorSource(), catalogRepository(), userProfileRepositoryProvider.get()), new app.result.DualCacheHolder())));
-      app.pages.GraphProviderBinder.bindOrganizationDetailPageItemBuilderProvider(instance, () -> organization.detail.OrganizationRequestBuilderFactory.newInstance(() -> new organization.detail.OrganizationDetailPageItem()));
-      app.pages.GraphProviderBinder.bindDiscoverPageItemBuilderProvider(instance, () -> new app.pageitems2.DiscoverPageItemFactory(() -> new app.pageitems2.DiscoverPageItem()));
-      app.pages.GraphProviderBinder.bindPageNotAvailablePageItemBuilderProvider(instance, () -> app.pageitems.PageNotAvailablePageItemBuilderModule.providePageNotAvailablePageItemBuilder(() -> app.pageitems.PageNotAvailablePageItemModule.providePageNotAvailablePageItem()));
-      app.pages.GraphProviderBinder.bindZenraFenListPageItemBuilderProvider(instance, () -> new app.zenrafen.ZenraFenListBuilder(() -> new app.zenrafen.ZenraFenListPage(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
-      app.pages.GraphProviderBinder.bindPdfPageItemBuilderProvider(instance, () -> new de.elmenex.messeapp.core.legacy.feature.pdfpage.PdfPageItemBuilder(() -> new de.elmenex.messeapp.core.legacy.feature.pdfpage.PdfPageItem()));
-      app.pages.GraphProviderBinder.bindDynamicDetailPageItemBuilderProvider(instance, () -> detail.page.DetailPageFragmentBuilderFactory.newInstance(() -> detail.page.DetailPageFragmentFactory.newInstance()));
-      app.pages.GraphProviderBinder.bindPersonBindingToEntityListPageItemBuilderProvider(instance, () -> de.elmenex.messeapp.core.legacy.pageitem.list.PageItemListBuilderFactory.create(() -> de.elmenex.messeapp.core.legacy.pageitem.list.PageItemListControllerFactory.create(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
-      app.pages.GraphProviderBinder.bindEditUserProfilePageItemBuilderProvider(instance, () -> new de.elmenex.messeapp.core.legacy.ui.profile.EditUserProfilePageBuilder(() -> new de.elmenex.messeapp.core.legacy.ui.profile.EditUserProfilePageItem()));
-      app.pages.GraphProviderBinder.bindPersonDetailPageItemBuilderProvider(instance, () -> new app.person2.PersonDetailPageItemBuilder(() -> new app.person2.PersonDetailPageItem()));
-      app.pages.GraphProviderBinder.bindEditionDetailActivityPageItemBuilderProvider(instance, () -> app.launcher.EditionDetailIntentBuilderFactory.newInstance(() -> app.launcher.EditionDetailScreenFactory.newInstance()));
-      app.pages.GraphProviderBinder.bindPersonFunctionListBuilderProvider(instance, () -> app.listitem.PersonFunctionListBuilderFactory.create(() -> app.listitem.PersonFunctionListFactory.create(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
-      app.pages.GraphProviderBinder.bindEditionGridLauncherProvider(instance, () -> app.launcher.EditionGridLauncherFactory.newInstance(() -> app.launcher.EditionGridScreenFactory.newInstance()));
-      app.pages.GraphProviderBinder.bindPersonsListPageItemBuilderProvider(instance, () -> app.listitem.PersonListBuilderFactory.newInstance(() -> app.listitem.PersonListFactory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get(), userProfileRepositoryProvider.get())));
-      app.pages.GraphProviderBinder.bindEntityListPageItemBuilderProvider(instance, () -> app.listpages.FilteredListPageItemModule.provideFilteredList(() -> new de.elmenex.messeapp.core.legacy.pageitem.list.StandItemList(pageManager2Provider.get(), sponsorBannerProviderProvider.get(), appSettingsProvider.get())));
-      app.pages.GraphProviderBinder.bindPoiDetailPageItemBuilderProvider(instance, () -> new app.pageitems2.PoiBottomSheetItemBuilder(() -> new app.pageitems2.PoiBottomSheetItem()));
-      app.pages.GraphProviderBinder.bindEventDateDetailPageItemBuilderProvider(instance, () -> new eventdate.EventDatePageItemBuilder(() -> new eventdate.EventDateDetailPageItem()));
-      app.pages.GraphProviderBinder.bindProductDetailPageItemBuilderProvider(instance, () -> new productdetail.ProductDetailPageBuilder(() -> new productdetail.ProductDetailPageItem()));
-      app.pages.GraphProviderBinder.bindLocationListBuilderProvider(instance, () -> app.catalog4.LocationListBuilderFactory.create(() -> app.catalog4.LocationListFactory.create(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
-      app.pages.GraphProviderBinder.bindProductsListPageItemBuilderProvider(instance, () -> app.productlist.ProductListPageBuilderFactory.newInstance(() -> app.productlist.ProductListPageFactory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
-      app.pages.GraphProviderBinder.bindEventDatesComposeListPageItemBuilderProvider(instance, () -> new app.eventdate.SearchPageProvider(() -> new app.eventdate.SearchPage()));
-      app.pages.GraphProviderBinder.bindProfileSettingsPageItemBuilderProvider(instance, () -> new app.pageitems.ProfileSettingsPageItemBuilder(() -> new app.pageitems.ProfileSettingsPageItem()));
-      app.pages.GraphProviderBinder.bindEventDatesListPageItemBuilderProvider(instance, () -> app.catalog4.EventListBuilderFactory.create(() -> app.catalog4.EventListFactory.create(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
-      app.pages.GraphProviderBinder.bindProgressBarItemProvider(instance, () -> app.pageitems.ProgressBarItemProviderFactory.newInstance(() -> app.pageitems.ProgressBarItemProviderFactory.newPageItem()));
-      app.pages.GraphProviderBinder.bindEventDetailPageItemBuilderProvider(instance, () -> new app.event.EventTrackingBuilder(() -> new app.event.EventDetailItem()));
-      app.pages.GraphProviderBinder.bindPromotionDetailPageItemBuilderProvider(instance, () -> new promotion.PromotionPageItemBuilder(() -> new promotion.PromotionPageItem()));
-      app.pages.GraphProviderBinder.bindEventsListPageItemBuilderProvider(instance, () -> app.catalog4.EventListBuilderFactory.create(() -> app.catalog4.EventListFactory.create(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
-      app.pages.GraphProviderBinder.bindPromotionsListPageItemBuilderProvider(instance, () -> app.promotion2.PromotionListFactory.newBuilder(() -> app.promotion2.PromotionListFactory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
-      app.pages.GraphProviderBinder.bindExhibitorStringAttributeListPageItemBuilderProvider(instance, () -> app.organization.ExhibitorStringListBuilderFactory.newInstance(() -> app.organization.ExhibitorStringListFactory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
-      app.pages.GraphProviderBinder.bindQrCodePageFactoryProvider(instance, () -> new app.scanning.QrCodePageFactory(() -> new app.scanning.QrCodePage()));
-      app.pages.GraphProviderBinder.bindExhibitorsListPageItemBuilderProvider(instance, () -> app.organization.OrganizationListBuilderFactory.newInstance(() -> app.organization.OrganizationListFactory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
-      app.pages.GraphProviderBinder.bindExternalLinkPageItemBuilderProvider(instance, () -> app.pageitems.ExternalLinkPageItemBuilderModule.provideExternalLinkPageItemBuilder(() -> app.pageitems.ExternalLinkPageItemModule.provideExternalLinkPageItem()));
-      app.pages.GraphProviderBinder.bindRequestsListPageItemBuilderProvider(instance, () -> new app.hilt.RequestsHeader(() -> new app.hilt.RequestsListPresenter()));
-      app.pages.GraphProviderBinder.bindFavoriteNavigationPageItemBuilderProvider(instance, () -> navigation2.MenuPageBuilder_Factory.newInstance(() -> navigation2.MenuPage_Factory.newInstance(favoriteManagerProvider.get())));
-      app.pages.GraphProviderBinder.bindRoutingDestinationListPageItemBuilderProvider(instance, () -> app.routing2.ScheduleListBuilderFactory.provideInstance(() -> new app.routing2.ExhibitorScheduleListPage(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
-      app.pages.GraphProviderBinder.bindFavoritesViewPagerPageItemBuilderProvider(instance, () -> new app.pages.FavoritesPageFactory(() -> new app.pages.FavoritesPage()));
-      app.pages.GraphProviderBinder.bindRoutingGatePageItemBuilderProvider(instance, () -> new app.routing2.RoutingGatePageBuilder(() -> new app.routing2.RoutingGatePage()));
-      app.pages.GraphProviderBinder.bindFlexibleNavigationPageItemBuilderProvider(instance, () -> navigation2.NavigationListPageBuilder_Factory.newInstance(() -> navigation2.NavigationPage_Factory.newInstance()));
-      app.pages.GraphProviderBinder.bindRoutingGatePickerPageItemBuilderProvider(instance, () -> app.routing2.RoutingGatePickerBuilderFactory.provideInstance(() -> app.routing2.RoutingGatePickerFactory.newInstance()));
-      app.pages.GraphProviderBinder.bindGlobalSearchListPageItemBuilderProvider(instance, () -> new de.elmenex.messeapp.core.legacy.pageitem.list.AppointmentsListPageItemBuilder(() -> new de.elmenex.messeapp.core.legacy.pageitem.list.GlobalSearchListPage(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
-      app.pages.GraphProviderBinder.bindRoutingInfoPageItemBuilderProvider(instance, () -> app.routing2.RoutingInfoFragmentBuilderFactory.provideInstance(() -> app.routing2.RoutingInfoFragmentFactory.newInstance()));
-      app.pages.GraphProviderBinder.bindGlobalSearchWithMatchListsPageItemBuilderProvider(instance, () -> new de.elmenex.messeapp.core.legacy.pageitem.list.GlobalSearchTabsPageItemBuilder(() -> new de.elmenex.messeapp.core.legacy.pageitem.list.GlobalSearchTabsPageItem(pageManagerProvider.get(), fragmentNavigatorProvider.get())));
-      app.pages.GraphProviderBinder.bindRoutingItemListPageItemBuilderProvider(instance, () -> app.routing2.TopicListBuilderFactory.provideInstance(() -> new app.routing2.RoutingListPage(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
-      app.pages.GraphProviderBinder.bindGmSolraRixOptionsItemBuilderProvider(instance, () -> new app.solrarix.options.SolraRixOptionsPageProvider(() -> new app.solrarix.options.SolraRixOptionsPage()));
-      app.pages.GraphProviderBinder.bindGmSolrarixPageItemBuilderProvider(instance, () -> new app.solrarix.StandLogoBuilder(() -> new de.elmenex.messeapp.core.legacy.solrarix.googlemaps.SolraRixScreen(dynamicConfigProvider.get(), debugModeStore(), pageManager2Provider.get(), appSettingsProvider.get())));
-      app.pages.GraphProviderBinder.bindRoutingRoutePageItemBuilderProvider(instance, () -> new app.routing2.ScheduleDateFilterFactory(() -> new app.routing2.RoutingRoutePage()));
-      app.pages.GraphProviderBinder.bindRoutingPageItemBuilderProvider(instance, () -> app.routing2.TabsFragmentBuilderFactory.provideInstance(() -> app.routing2.TabsFragmentFactory.newInstance()));
-      app.pages.GraphProviderBinder.bindSolrarixPageItemBuilderProvider(instance, () -> app.solrarix.provider.SolraRixScreenBuilderFactory.newInstance(() -> injectSolraRixScreen(app.solrarix.provider.SolraRixScreenFactory.newInstance(pageManagerProvider.get()))));
-      app.pages.GraphProviderBinder.bindScheduleFilterPagePoolProvider(instance, () -> new app.schedule3.ScheduleFilterPagePool(() -> unbound("ScheduleFilterBridge (no implementation in the tree)")));
-      app.pages.GraphProviderBinder.bindHallsListPageItemBuilderProvider(instance, () -> app.hall.HallListPageBuilderFactory.createBuilder(() -> app.hall.HallListPageFactory.createHallListPage(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
-      app.pages.GraphProviderBinder.bindSchedulePageItemBuilderProvider(instance, () -> new app.schedule3.SchedulePagePool(() -> unbound("ScheduleBridge (no implementation in the tree)")));
-      app.pages.GraphProviderBinder.bindAccountActivationPageItemBuilderProvider(instance, () -> new app.communication.AccountActivationPageFactory(() -> new app.communication.AccountActivationPage(keyValueStorageProvider.get()), userProfileRepositoryProvider.get()));
-      app.pages.GraphProviderBinder.bindImagePageItemBuilderProvider(instance, () -> app.imagepage.ImagePageItemBuilderFactory.provideBuilder(() -> app.imagepage.ImagePageItemFactory.provideImagePageItem()));
-      app.pages.GraphProviderBinder.bindFendeNexItemProvider(instance, () -> new evlalor.FendeNexItemFactory(() -> new evlalor.FendeNexFragmentItem()));
-      app.pages.GraphProviderBinder.bindSyviRiaUnlockMethodPageItemBuilderProvider(instance, () -> new app.syviria.SyviRiaUnlockFragmentBuilder(() -> new app.syviria.SyviRiaUnlockFragment()));
-      app.pages.GraphProviderBinder.bindInfoPageItemBuilderProvider(instance, () -> infopage.InfoPageFragmentBuilderFactory.newInstance(() -> infopage.InfoPageFragmentFactory.newInstance()));
-      app.pages.GraphProviderBinder.bindActionHandlerQrCodeScannerPageItemBuilderProvider(instance, () -> app.scanning.QrScannerPageBuilderFactory.newInstance(() -> app.scanning.QrScannerPageFactory.newInstance()));
-      app.pages.GraphProviderBinder.bindGalsaNexPageItemBuilderProvider(instance, () -> new app.galsanex.GalsaNexPageItemBuilder(() -> new app.galsanex.GalsaNexPageItem(shareManagerProvider.get(), appSettingsProvider.get())));
-      app.pages.GraphProviderBinder.bindSotUserDetailPageItemBuilderProvider(instance, () -> new app.person2.PersonDetailPageItemBuilder2(() -> new app.person2.PersonDetailPageItem2()));
-      app.pages.GraphProviderBinder.bindActivityPageItemBuilderProvider(instance, () -> app.pageitems.ActivityPageItemBuilderModule.provideActivityPageItemBuilder(() -> app.pageitems.ActivityPageItemModule.provideActivityPageItem()));
-      app.pages.GraphProviderBinder.bindJobOffersListPageItemBuilderProvider(instance, () -> app.joboffers.JobOfferListBuilderFactory.newInstance(() -> app.joboffers.JobOfferListFactory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
-      app.pages.GraphProviderBinder.bindStandBindingsListPageItemBuilderProvider(instance, () -> app.organization.StandListBuilderFactory.newInstance(() -> app.organization.StandListFragmentFactory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
-      app.pages.GraphProviderBinder.bindAppointmentsListPageItemBuilderProvider(instance, () -> new app.listpages.PageItemListBuilder(() -> new de.elmenex.messeapp.core.legacy.pageitem.list.AppointmentsListPageItem(pageManagerProvider.get(), sponsorBannerProviderProvider.get())));
-      app.pages.GraphProviderBinder.bindMatchProfileInterestsPageItemBuilderProvider(instance, () -> app.pageitems.MatchProfileInterestsPageItemBuilderModule.provideMatchProfileInterestsPageItemBuilder(() -> app.pageitems.MatchProfileInterestsPageItemModule.provideMatchProfileInterestsPageItem()));
-      app.pages.GraphProviderBinder.bindStandsListPageItemBuilderProvider(instance, () -> stand.list.StandListFragmentBuilderFactory.newInstance(() -> stand.list.StandListFragmentFactory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
-      app.pages.GraphProviderBinder.bindFeatureStateProvider(instance, () -> new app.pages.CalendarEntryPageFactory(() -> new app.pages.CalendarEntryPage()));
-      app.pages.GraphProviderBinder.bindLinksListPageItemBuilderProvider(instance, () -> app.injection.EntityListBuilderFactory.newInstance(() -> app.injection.EntityListFragmentFactory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
-      app.pages.GraphProviderBinder.bindStartPageItemBuilderProvider(instance, () -> new ui.appbar.AppBarScreenBuilder(() -> new ui.appbar.AppBarScreen()));
-      app.pages.GraphProviderBinder.bindArticleActivityPageItemBuilderProvider(instance, () -> app.launcher.ArticleIntentBuilderFactory.newInstance(() -> app.launcher.ArticleScreenFactory.newInstance()));
-      app.pages.GraphProviderBinder.bindMapSearchListFilterPageItemBuilderProvider(instance, () -> new solrarix.filter.MapSearchListPageBuilder(() -> new solrarix.filter.MapSearchListPage()));
-      app.pages.GraphProviderBinder.bindStopEventListPageItemBuilderProvider(instance, () -> new stopevent.StopEventListPageItemBuilder(() -> new stopevent.StopEventListPageItem(pageManager2Provider.get(), sponsorBannerProviderProvider.get(), topicManagerProvider.get())));
-      app.pages.GraphProviderBinder.bindArticleListPageItemBuilderProvider(instance, () -> dh.ArticleListBuilderFactory.newInstance(() -> dh.ArticleListFragmentFactory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
-      app.pages.GraphProviderBinder.bindMapSearchListPageItemBuilderProvider(instance, () -> new app.listpages.MapSearchItemProvider(() -> new de.elmenex.messeapp.core.legacy.pageitem.list.MapSearchListPageItem(pageManager2Provider.get(), sponsorBannerProviderProvider.get(), appSettingsProvider.get(), new app.solrarix.selection.SolraRixSelectionReader(keyValueStorageProvider.get()), this::realm)));
-      app.pages.GraphProviderBinder.bindContentPageItemBuilderProvider(instance, () -> new app.content.ContentPageItemBuilder(() -> app.pageitems.ActivityPageItemModule.provideActivityPageItem()));
+      app.pages.GraphProviderBinder.bindPelneNexListPageItemBuilderProvider(instance,
+          () -> new app.demoproduct2.PelneNexListPageItemProvider(
+              () -> new app.demoproduct2.PelneNexListPageItem(pageManager2Provider.get(), sponsorBannerProviderProvider.get(),
+                  demoProductService(),
+                  new demo.service.DemoProductSessionServiceImpl(productSource(), exhibitorSource(), catalogRepository(), userProfileRepositoryProvider.get()),
+                  new app.result.DualCacheHolder())));
+      app.pages.GraphProviderBinder.bindOrganizationDetailPageItemBuilderProvider(instance,
+          () -> organization.detail.OrganizationRequestBuilderFactory.newInstance(
+              () -> new organization.detail.OrganizationDetailPageItem()));
+      app.pages.GraphProviderBinder.bindDiscoverPageItemBuilderProvider(instance,
+          () -> new app.pageitems2.DiscoverPageItemFactory(() -> new app.pageitems2.DiscoverPageItem()));
+      app.pages.GraphProviderBinder.bindPageNotAvailablePageItemBuilderProvider(instance,
+          () -> app.pageitems.PageNotAvailablePageItemBuilderModule.providePageNotAvailablePageItemBuilder(
+              () -> app.pageitems.PageNotAvailablePageItemModule.providePageNotAvailablePageItem()));
+      app.pages.GraphProviderBinder.bindZenraFenListPageItemBuilderProvider(instance,
+          () -> new app.zenrafen.ZenraFenListBuilder(
+              () -> new app.zenrafen.ZenraFenListPage(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindPdfPageItemBuilderProvider(instance,
+          () -> new de.elmenex.messeapp.core.legacy.feature.pdfpage.PdfPageItemBuilder(
+              () -> new de.elmenex.messeapp.core.legacy.feature.pdfpage.PdfPageItem()));
+      app.pages.GraphProviderBinder.bindDynamicDetailPageItemBuilderProvider(instance,
+          () -> detail.page.DetailPageFragmentBuilderFactory.newInstance(
+              () -> detail.page.DetailPageFragmentFactory.newInstance()));
+      app.pages.GraphProviderBinder.bindPersonBindingToEntityListPageItemBuilderProvider(instance,
+          () -> de.elmenex.messeapp.core.legacy.pageitem.list.PageItemListBuilderFactory.create(
+              () -> de.elmenex.messeapp.core.legacy.pageitem.list.PageItemListControllerFactory.create(pageManager2Provider.get(),
+                  sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindEditUserProfilePageItemBuilderProvider(instance,
+          () -> new de.elmenex.messeapp.core.legacy.ui.profile.EditUserProfilePageBuilder(
+              () -> new de.elmenex.messeapp.core.legacy.ui.profile.EditUserProfilePageItem()));
+      app.pages.GraphProviderBinder.bindPersonDetailPageItemBuilderProvider(instance,
+          () -> new app.person2.PersonDetailPageItemBuilder(() -> new app.person2.PersonDetailPageItem()));
+      app.pages.GraphProviderBinder.bindEditionDetailActivityPageItemBuilderProvider(instance,
+          () -> app.launcher.EditionDetailIntentBuilderFactory.newInstance(
+              () -> app.launcher.EditionDetailScreenFactory.newInstance()));
+      app.pages.GraphProviderBinder.bindPersonFunctionListBuilderProvider(instance,
+          () -> app.listitem.PersonFunctionListBuilderFactory.create(
+              () -> app.listitem.PersonFunctionListFactory.create(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindEditionGridLauncherProvider(instance,
+          () -> app.launcher.EditionGridLauncherFactory.newInstance(() -> app.launcher.EditionGridScreenFactory.newInstance()));
+      app.pages.GraphProviderBinder.bindPersonsListPageItemBuilderProvider(instance,
+          () -> app.listitem.PersonListBuilderFactory.newInstance(
+              () -> app.listitem.PersonListFactory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get(),
+                  userProfileRepositoryProvider.get())));
+      app.pages.GraphProviderBinder.bindEntityListPageItemBuilderProvider(instance,
+          () -> app.listpages.FilteredListPageItemModule.provideFilteredList(
+              () -> new de.elmenex.messeapp.core.legacy.pageitem.list.StandItemList(pageManager2Provider.get(),
+                  sponsorBannerProviderProvider.get(), appSettingsProvider.get())));
+      app.pages.GraphProviderBinder.bindPoiDetailPageItemBuilderProvider(instance,
+          () -> new app.pageitems2.PoiBottomSheetItemBuilder(() -> new app.pageitems2.PoiBottomSheetItem()));
+      app.pages.GraphProviderBinder.bindEventDateDetailPageItemBuilderProvider(instance,
+          () -> new eventdate.EventDatePageItemBuilder(() -> new eventdate.EventDateDetailPageItem()));
+      app.pages.GraphProviderBinder.bindProductDetailPageItemBuilderProvider(instance,
+          () -> new productdetail.ProductDetailPageBuilder(() -> new productdetail.ProductDetailPageItem()));
+      app.pages.GraphProviderBinder.bindLocationListBuilderProvider(instance,
+          () -> app.catalog4.LocationListBuilderFactory.create(
+              () -> app.catalog4.LocationListFactory.create(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindProductsListPageItemBuilderProvider(instance,
+          () -> app.productlist.ProductListPageBuilderFactory.newInstance(
+              () -> app.productlist.ProductListPageFactory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindEventDatesComposeListPageItemBuilderProvider(instance,
+          () -> new app.eventdate.SearchPageProvider(() -> new app.eventdate.SearchPage()));
+      app.pages.GraphProviderBinder.bindProfileSettingsPageItemBuilderProvider(instance,
+          () -> new app.pageitems.ProfileSettingsPageItemBuilder(() -> new app.pageitems.ProfileSettingsPageItem()));
+      app.pages.GraphProviderBinder.bindEventDatesListPageItemBuilderProvider(instance,
+          () -> app.catalog4.EventListBuilderFactory.create(
+              () -> app.catalog4.EventListFactory.create(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindProgressBarItemProvider(instance,
+          () -> app.pageitems.ProgressBarItemProviderFactory.newInstance(
+              () -> app.pageitems.ProgressBarItemProviderFactory.newPageItem()));
+      app.pages.GraphProviderBinder.bindEventDetailPageItemBuilderProvider(instance,
+          () -> new app.event.EventTrackingBuilder(() -> new app.event.EventDetailItem()));
+      app.pages.GraphProviderBinder.bindPromotionDetailPageItemBuilderProvider(instance,
+          () -> new promotion.PromotionPageItemBuilder(() -> new promotion.PromotionPageItem()));
+      app.pages.GraphProviderBinder.bindEventsListPageItemBuilderProvider(instance,
+          () -> app.catalog4.EventListBuilderFactory.create(
+              () -> app.catalog4.EventListFactory.create(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindPromotionsListPageItemBuilderProvider(instance,
+          () -> app.promotion2.PromotionListFactory.newBuilder(
+              () -> app.promotion2.PromotionListFactory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindExhibitorStringAttributeListPageItemBuilderProvider(instance,
+          () -> app.organization.ExhibitorStringListBuilderFactory.newInstance(
+              () -> app.organization.ExhibitorStringListFactory.newInstance(pageManager2Provider.get(),
+                  sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindQrCodePageFactoryProvider(instance,
+          () -> new app.scanning.QrCodePageFactory(() -> new app.scanning.QrCodePage()));
+      app.pages.GraphProviderBinder.bindExhibitorsListPageItemBuilderProvider(instance,
+          () -> app.organization.OrganizationListBuilderFactory.newInstance(
+              () -> app.organization.OrganizationListFactory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindExternalLinkPageItemBuilderProvider(instance,
+          () -> app.pageitems.ExternalLinkPageItemBuilderModule.provideExternalLinkPageItemBuilder(
+              () -> app.pageitems.ExternalLinkPageItemModule.provideExternalLinkPageItem()));
+      app.pages.GraphProviderBinder.bindRequestsListPageItemBuilderProvider(instance,
+          () -> new app.hilt.RequestsHeader(() -> new app.hilt.RequestsListPresenter()));
+      app.pages.GraphProviderBinder.bindFavoriteNavigationPageItemBuilderProvider(instance,
+          () -> navigation2.MenuPageBuilder_Factory.newInstance(
+              () -> navigation2.MenuPage_Factory.newInstance(favoriteManagerProvider.get())));
+      app.pages.GraphProviderBinder.bindRoutingDestinationListPageItemBuilderProvider(instance,
+          () -> app.routing2.ScheduleListBuilderFactory.provideInstance(
+              () -> new app.routing2.ExhibitorScheduleListPage(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindFavoritesViewPagerPageItemBuilderProvider(instance,
+          () -> new app.pages.FavoritesPageFactory(() -> new app.pages.FavoritesPage()));
+      app.pages.GraphProviderBinder.bindRoutingGatePageItemBuilderProvider(instance,
+          () -> new app.routing2.RoutingGatePageBuilder(() -> new app.routing2.RoutingGatePage()));
+      app.pages.GraphProviderBinder.bindFlexibleNavigationPageItemBuilderProvider(instance,
+          () -> navigation2.NavigationListPageBuilder_Factory.newInstance(
+              () -> navigation2.NavigationPage_Factory.newInstance()));
+      app.pages.GraphProviderBinder.bindRoutingGatePickerPageItemBuilderProvider(instance,
+          () -> app.routing2.RoutingGatePickerBuilderFactory.provideInstance(
+              () -> app.routing2.RoutingGatePickerFactory.newInstance()));
+      app.pages.GraphProviderBinder.bindGlobalSearchListPageItemBuilderProvider(instance,
+          () -> new de.elmenex.messeapp.core.legacy.pageitem.list.AppointmentsListPageItemBuilder(
+              () -> new de.elmenex.messeapp.core.legacy.pageitem.list.GlobalSearchListPage(pageManager2Provider.get(),
+                  sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindRoutingInfoPageItemBuilderProvider(instance,
+          () -> app.routing2.RoutingInfoFragmentBuilderFactory.provideInstance(
+              () -> app.routing2.RoutingInfoFragmentFactory.newInstance()));
+      app.pages.GraphProviderBinder.bindGlobalSearchWithMatchListsPageItemBuilderProvider(instance,
+          () -> new de.elmenex.messeapp.core.legacy.pageitem.list.GlobalSearchTabsPageItemBuilder(
+              () -> new de.elmenex.messeapp.core.legacy.pageitem.list.GlobalSearchTabsPageItem(pageManagerProvider.get(),
+                  fragmentNavigatorProvider.get())));
+      app.pages.GraphProviderBinder.bindRoutingItemListPageItemBuilderProvider(instance,
+          () -> app.routing2.TopicListBuilderFactory.provideInstance(
+              () -> new app.routing2.RoutingListPage(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindGmSolraRixOptionsItemBuilderProvider(instance,
+          () -> new app.solrarix.options.SolraRixOptionsPageProvider(() -> new app.solrarix.options.SolraRixOptionsPage()));
+      app.pages.GraphProviderBinder.bindGmSolrarixPageItemBuilderProvider(instance,
+          () -> new app.solrarix.StandLogoBuilder(
+              () -> new de.elmenex.messeapp.core.legacy.solrarix.googlemaps.SolraRixScreen(dynamicConfigProvider.get(),
+                  debugModeStore(), pageManager2Provider.get(), appSettingsProvider.get())));
+      app.pages.GraphProviderBinder.bindRoutingRoutePageItemBuilderProvider(instance,
+          () -> new app.routing2.ScheduleDateFilterFactory(() -> new app.routing2.RoutingRoutePage()));
+      app.pages.GraphProviderBinder.bindRoutingPageItemBuilderProvider(instance,
+          () -> app.routing2.TabsFragmentBuilderFactory.provideInstance(() -> app.routing2.TabsFragmentFactory.newInstance()));
+      app.pages.GraphProviderBinder.bindSolrarixPageItemBuilderProvider(instance,
+          () -> app.solrarix.provider.SolraRixScreenBuilderFactory.newInstance(
+              () -> injectSolraRixScreen(app.solrarix.provider.SolraRixScreenFactory.newInstance(pageManagerProvider.get()))));
+      app.pages.GraphProviderBinder.bindScheduleFilterPagePoolProvider(instance,
+          () -> new app.schedule3.ScheduleFilterPagePool(() -> unbound("ScheduleFilterBridge (no implementation in the tree)")));
+      app.pages.GraphProviderBinder.bindHallsListPageItemBuilderProvider(instance,
+          () -> app.hall.HallListPageBuilderFactory.createBuilder(
+              () -> app.hall.HallListPageFactory.createHallListPage(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindSchedulePageItemBuilderProvider(instance,
+          () -> new app.schedule3.SchedulePagePool(() -> unbound("ScheduleBridge (no implementation in the tree)")));
+      app.pages.GraphProviderBinder.bindAccountActivationPageItemBuilderProvider(instance,
+          () -> new app.communication.AccountActivationPageFactory(
+              () -> new app.communication.AccountActivationPage(keyValueStorageProvider.get()), userProfileRepositoryProvider.get()));
+      app.pages.GraphProviderBinder.bindImagePageItemBuilderProvider(instance,
+          () -> app.imagepage.ImagePageItemBuilderFactory.provideBuilder(
+              () -> app.imagepage.ImagePageItemFactory.provideImagePageItem()));
+      app.pages.GraphProviderBinder.bindFendeNexItemProvider(instance,
+          () -> new evlalor.FendeNexItemFactory(() -> new evlalor.FendeNexFragmentItem()));
+      app.pages.GraphProviderBinder.bindSyviRiaUnlockMethodPageItemBuilderProvider(instance,
+          () -> new app.syviria.SyviRiaUnlockFragmentBuilder(() -> new app.syviria.SyviRiaUnlockFragment()));
+      app.pages.GraphProviderBinder.bindInfoPageItemBuilderProvider(instance,
+          () -> infopage.InfoPageFragmentBuilderFactory.newInstance(() -> infopage.InfoPageFragmentFactory.newInstance()));
+      app.pages.GraphProviderBinder.bindActionHandlerQrCodeScannerPageItemBuilderProvider(instance,
+          () -> app.scanning.QrScannerPageBuilderFactory.newInstance(() -> app.scanning.QrScannerPageFactory.newInstance()));
+      app.pages.GraphProviderBinder.bindGalsaNexPageItemBuilderProvider(instance,
+          () -> new app.galsanex.GalsaNexPageItemBuilder(
+              () -> new app.galsanex.GalsaNexPageItem(shareManagerProvider.get(), appSettingsProvider.get())));
+      app.pages.GraphProviderBinder.bindSotUserDetailPageItemBuilderProvider(instance,
+          () -> new app.person2.PersonDetailPageItemBuilder2(() -> new app.person2.PersonDetailPageItem2()));
+      app.pages.GraphProviderBinder.bindActivityPageItemBuilderProvider(instance,
+          () -> app.pageitems.ActivityPageItemBuilderModule.provideActivityPageItemBuilder(
+              () -> app.pageitems.ActivityPageItemModule.provideActivityPageItem()));
+      app.pages.GraphProviderBinder.bindJobOffersListPageItemBuilderProvider(instance,
+          () -> app.joboffers.JobOfferListBuilderFactory.newInstance(
+              () -> app.joboffers.JobOfferListFactory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindStandBindingsListPageItemBuilderProvider(instance,
+          () -> app.organization.StandListBuilderFactory.newInstance(
+              () -> app.organization.StandListFragmentFactory.newInstance(pageManager2Provider.get(),
+                  sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindAppointmentsListPageItemBuilderProvider(instance,
+          () -> new app.listpages.PageItemListBuilder(
+              () -> new de.elmenex.messeapp.core.legacy.pageitem.list.AppointmentsListPageItem(pageManagerProvider.get(),
+                  sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindMatchProfileInterestsPageItemBuilderProvider(instance,
+          () -> app.pageitems.MatchProfileInterestsPageItemBuilderModule.provideMatchProfileInterestsPageItemBuilder(
+              () -> app.pageitems.MatchProfileInterestsPageItemModule.provideMatchProfileInterestsPageItem()));
+      app.pages.GraphProviderBinder.bindStandsListPageItemBuilderProvider(instance,
+          () -> stand.list.StandListFragmentBuilderFactory.newInstance(
+              () -> stand.list.StandListFragmentFactory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindFeatureStateProvider(instance,
+          () -> new app.pages.CalendarEntryPageFactory(() -> new app.pages.CalendarEntryPage()));
+      app.pages.GraphProviderBinder.bindLinksListPageItemBuilderProvider(instance,
+          () -> app.injection.EntityListBuilderFactory.newInstance(
+              () -> app.injection.EntityListFragmentFactory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindStartPageItemBuilderProvider(instance,
+          () -> new ui.appbar.AppBarScreenBuilder(() -> new ui.appbar.AppBarScreen()));
+      app.pages.GraphProviderBinder.bindArticleActivityPageItemBuilderProvider(instance,
+          () -> app.launcher.ArticleIntentBuilderFactory.newInstance(() -> app.launcher.ArticleScreenFactory.newInstance()));
+      app.pages.GraphProviderBinder.bindMapSearchListFilterPageItemBuilderProvider(instance,
+          () -> new solrarix.filter.MapSearchListPageBuilder(() -> new solrarix.filter.MapSearchListPage()));
+      app.pages.GraphProviderBinder.bindStopEventListPageItemBuilderProvider(instance,
+          () -> new stopevent.StopEventListPageItemBuilder(
+              () -> new stopevent.StopEventListPageItem(pageManager2Provider.get(), sponsorBannerProviderProvider.get(),
+                  topicManagerProvider.get())));
+      app.pages.GraphProviderBinder.bindArticleListPageItemBuilderProvider(instance,
+          () -> dh.ArticleListBuilderFactory.newInstance(
+              () -> dh.ArticleListFragmentFactory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindMapSearchListPageItemBuilderProvider(instance,
+          () -> new app.listpages.MapSearchItemProvider(
+              () -> new de.elmenex.messeapp.core.legacy.pageitem.list.MapSearchListPageItem(pageManager2Provider.get(),
+                  sponsorBannerProviderProvider.get(), appSettingsProvider.get(),
+                  new app.solrarix.selection.SolraRixSelectionReader(keyValueStorageProvider.get()), this::realm)));
+      app.pages.GraphProviderBinder.bindContentPageItemBuilderProvider(instance,
+          () -> new app.content.ContentPageItemBuilder(() -> app.pageitems.ActivityPageItemModule.provideActivityPageItem()));
       app.pages.GraphProviderBinder.bindPageItemFactoryProvider(instance, () -> new ui.PageItemFactory(() -> new ui.PageItem()));
-      app.pages.GraphProviderBinder.bindFeaturePageItemBuilderProvider(instance, () -> new app.feature.FeaturePageItemBuilder(() -> app.pageitems.ActivityPageItemModule.provideActivityPageItem()));
-      app.pages.GraphProviderBinder.bindMatchCategoriesListPageItemBuilderProvider(instance, () -> new app.category.InterestSelectionListBuilder(() -> new app.category.InterestSelectionList(pageManager2Provider.get(), sponsorBannerProviderProvider.get(), userProfileRepositoryProvider.get())));
-      app.pages.GraphProviderBinder.bindTicketDetailPageItemBuilderProvider(instance, () -> new app.ticket.TicketDetailPageItemBuilder(() -> new app.ticket.TicketDetailPageItem()));
-      app.pages.GraphProviderBinder.bindCalendarEntryDetailPageItemBuilderProvider(instance, () -> new calendar3.CalendarEntryDetailPageBuilder(() -> unbound("the calendar-entry fragment Factory (no implementation in the tree)")));
-      app.pages.GraphProviderBinder.bindMatchItemsListPageItemBuilderProvider(instance, () -> new app.listitem.ContactListBuilder(() -> injectMatchItemsListPageItem(new app.listitem.MatchItemsListPageItem(pageManagerProvider.get(), sponsorBannerProviderProvider.get(), userProfileRepositoryProvider.get(), pageItemBubblerProvider.get()))));
-      app.pages.GraphProviderBinder.bindCalendarItemListPageItemBuilderProvider(instance, () -> calendar2.CalendarListPageBuilder_Factory.newInstance(() -> calendar2.CalendarListPage_Factory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
-      app.pages.GraphProviderBinder.bindMatchListsPageItemBuilderProvider(instance, () -> new app.communication.MatchListsPageItemBuilder(() -> new app.communication.MatchListsPageItem(fragmentNavigatorProvider.get(), pageItemBubblerProvider.get(), userProfileRepositoryProvider.get())));
-      app.pages.GraphProviderBinder.bindSyviRiaUnlockQRCodeScannerPageItemBuilderProvider(instance, () -> app.scanning.SyviRiaPageBuilderFactory.newInstance(() -> app.scanning.QrScannerHomePageFactory.newInstance()));
-      app.pages.GraphProviderBinder.bindCameraPageItemBuilderProvider(instance, () -> new app.selfie.SelfieCameraBinding(() -> app.pageitems.ActivityPageItemModule.provideActivityPageItem()));
-      app.pages.GraphProviderBinder.bindMatchQRCodePageItemBuilderProvider(instance, () -> new app.communication.QrCodePageItemBuilder(() -> new app.communication.QrCodePageItem()));
-      app.pages.GraphProviderBinder.bindTicketListPageItemBuilderProvider(instance, () -> app.tickets.ListItemPresenterFactory.newInstance(() -> new app.tickets.TicketListPage(pageManagerProvider.get(), sponsorBannerProviderProvider.get())));
-      app.pages.GraphProviderBinder.bindCategoriesListPageItemBuilderProvider(instance, () -> new app.category.CategoriesListPageBuilder(() -> app.category.CategoryListFragmentBinder.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
-      app.pages.GraphProviderBinder.bindMatchRequestListPageItemBuilderProvider(instance, () -> new matchrequest.MatchRequestListPageFactory(() -> new matchrequest.MatchRequestListPage()));
-      app.pages.GraphProviderBinder.bindRalbeRelPageItemBuilderProvider(instance, () -> app.tickets.ContentPresenterFactory.newInstance(() -> unbound("RalbeRelFragment (no such class in the tree)")));
-      app.pages.GraphProviderBinder.bindCategoryChipsListPageItemBuilderProvider(instance, () -> new app.category.CategoryListPageBuilder(() -> new app.category.CategoryListPage(pageManagerProvider.get(), sponsorBannerProviderProvider.get())));
-      app.pages.GraphProviderBinder.bindMeetingListPageItemBuilderProvider(instance, () -> new meeting.list.MeetingListPageBuilder(() -> new meeting.list.MeetingListPage()));
-      app.pages.GraphProviderBinder.bindTimelinePageItemBuilderProvider(instance, () -> timeline.TimelineScreenBuilderFactory.newInstance(() -> timeline.TimelineScreenFactory.newInstance(pageManager2Provider.get())));
-      app.pages.GraphProviderBinder.bindChannelPageItemBuilderProvider(instance, () -> new app.pageitems2.ChannelPageItemBuilder(() -> new app.pageitems2.ChannelPageItem()));
-      app.pages.GraphProviderBinder.bindMessageListPageItemBuilderProvider(instance, () -> new app.chat2.MessageListPageItemBuilder(() -> new chat2.ChatMessageListFragment(pageManager2Provider.get(), sponsorBannerProviderProvider.get(), new fragments.FragmentEventDispatcher())));
-      app.pages.GraphProviderBinder.bindTopicConfigDetailsPageItemBuilderProvider(instance, () -> new app.product.inject.TopicConfigDetailsBuilder(() -> new app.product.inject.TopicConfigDetailsPage()));
-      app.pages.GraphProviderBinder.bindChatPageItemBuilderProvider(instance, () -> new app.chat2.ChatPageItemBuilder(() -> new chat2.ChatFragment(new fragments.FragmentFactory())));
-      app.pages.GraphProviderBinder.bindMultimediaGalleryPageItemBuilderProvider(instance, () -> new multimedia.gallery.MultimediaGalleryPageFactory(() -> new multimedia.gallery.MultimediaGalleryPage()));
-      app.pages.GraphProviderBinder.bindProductPageItemFactoryProvider(instance, () -> app.product.inject.ProductPageItemFactoryCreator.newInstance(() -> new app.product.inject.TopicConfigListPage(pageManagerProvider.get(), sponsorBannerProviderProvider.get())));
-      app.pages.GraphProviderBinder.bindChildCountNavigationPageItemBuilderProvider(instance, () -> navigation2.NavigationPageBuilder_Factory.newInstance(() -> navigation2.NavigationSectionPage_Factory.newInstance(pageManager2Provider.get())));
-      app.pages.GraphProviderBinder.bindLayoutPageBuilderProvider(instance, () -> navigation2.LayoutPageBuilder_Factory.newInstance(() -> navigation2.LayoutPage_Factory.newInstance()));
-      app.pages.GraphProviderBinder.bindTopicDaySelectionPageItemBuilderProvider(instance, () -> new app.routing2.TopicDateSelectionPageBuilder(() -> new app.routing2.TopicDateSelectionPage()));
-      app.pages.GraphProviderBinder.bindFenroNixDashboardPageItemBuilderProvider(instance, () -> new app.dashboard.StartPageProvider(() -> new app.dashboard.StartPage()));
-      app.pages.GraphProviderBinder.bindNetworkingContactListPageItemBuilderProvider(instance, () -> new networking.contactlist.ContactListAdapter(() -> new networking.contactlist.ContactListTracking()));
-      app.pages.GraphProviderBinder.bindTrademarkDetailPageItemBuilderProvider(instance, () -> new app.trademark2.TrademarkPageBuilder(() -> new app.trademark2.TrademarkDetailItem()));
-      app.pages.GraphProviderBinder.bindFenroNixPageItemBuilderProvider(instance, () -> new app.communication.FenroNixPageFactory(() -> new app.communication.FenroNixPage(pageItemBubblerProvider.get(), userProfileRepositoryProvider.get(), pageManager2Provider.get())));
-      app.pages.GraphProviderBinder.bindNetworkingParticipantListPageItemBuilderProvider(instance, () -> new app.fragment.ParticipantListPageBuilder(() -> new app.fragment.ParticipantListPage()));
-      app.pages.GraphProviderBinder.bindTrademarksListPageItemBuilderProvider(instance, () -> app.trademark3.TrademarkListPageItemBuilderFactory.provideBuilder(() -> app.trademark3.TrademarkListPageItemFactory.provideTrademarkListPageItem(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
-      app.pages.GraphProviderBinder.bindConversationListPageItemBuilderProvider(instance, () -> new app.chat2.ConversationListPageItemBuilder(() -> new chat2.ConversationListFragment(new fragments.BundleFragmentFactory())));
-      app.pages.GraphProviderBinder.bindNewsItemDetailPageItemBuilderProvider(instance, () -> new news.NewsItemBuilder(() -> new news.NewsDetailItem()));
-      app.pages.GraphProviderBinder.bindTwitterPageItemBuilderProvider(instance, () -> app.pageitems.TwitterBuilderModule.provideTwitterBuilder(() -> app.pageitems.TwitterPageItemModule.provideTwitterPageItem()));
-      app.pages.GraphProviderBinder.bindCustomEntitiesListPageItemBuilderProvider(instance, () -> app.entitylist.CustomEntityListBuilderFactory.create(() -> app.di2.CustomEntityListProvider.provide(Optional.empty())));
-      app.pages.GraphProviderBinder.bindNewsItemStoriesPageItemBuilderProvider(instance, () -> new detail.page.NewsListPageItemBuilder(() -> new detail.page.NewsListPageItem(fragmentNavigatorProvider.get())));
-      app.pages.GraphProviderBinder.bindUpdateDataPageItemBuilderProvider(instance, () -> app.pages.DataUpdateScreenProviderFactory.newInstance(() -> app.pages.DataUpdateScreenFactory.newInstance(pageManager2Provider.get())));
-      app.pages.GraphProviderBinder.bindDaysListForEventDatesPageItemBuilderProvider(instance, () -> app.catalog4.DayListBuilderFactory.create(() -> app.catalog4.DayListFactory.create(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
-      app.pages.GraphProviderBinder.bindNewsItemStoryPageItemBuilderProvider(instance, () -> new detail.page.NewsItemPageItemBuilder(() -> new detail.page.NewsItemPageItem()));
-      app.pages.GraphProviderBinder.bindUserConsentPageItemBuilderProvider(instance, () -> new app.consent2.UserConsentPageBuilder(() -> unbound("the user-consent FragmentHost bridge (no implementation in the tree)")));
-      app.pages.GraphProviderBinder.bindDaysListForEventsPageItemBuilderProvider(instance, () -> app.eventlist.DayEventListBuilderFactory.create(() -> app.eventlist.DayEventListPageFactory.create(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
-      app.pages.GraphProviderBinder.bindNewsItemsListPageItemBuilderProvider(instance, () -> news2.NewsListBuilderFactory.newInstance(() -> news2.NewsListFactory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
-      app.pages.GraphProviderBinder.bindUserProfileDetailPageItemBuilderProvider(instance, () -> new userprofile.UserProfileDetailPageItemFactory(() -> new userprofile.UserProfileDetailPageItem()));
-      app.pages.GraphProviderBinder.bindDebugMenuPageItemBuilderProvider(instance, () -> new de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuNavItemProvider(() -> new de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuNavItem()));
-      app.pages.GraphProviderBinder.bindNotesListPageItemBuilderProvider(instance, () -> app.list.ListPresenterFactory.newInstance(() -> new app.list.NoteListPage(pageManager2Provider.get(), sponsorBannerProviderProvider.get(), favoriteManagerProvider.get())));
-      app.pages.GraphProviderBinder.bindVideoPageItemBuilderProvider(instance, () -> new video.VideoPageItemBuilder(() -> new video.VideoPageItem()));
-      app.pages.GraphProviderBinder.bindDemoProductDetailPageItemBuilderProvider(instance, () -> new pelnenex.DemoProductPageBuilder(() -> new pelnenex.DemoProductDetailPage()));
-      app.pages.GraphProviderBinder.bindNotificationListPageBuilderProvider(instance, () -> new tormetra.NotificationListPageBuilder(() -> unbound("ContentFragmentBridge (no implementation in the tree)")));
-      app.pages.GraphProviderBinder.bindWebViewPageItemBuilderProvider(instance, () -> app.pageitems.WebViewPageItemFactoryModule.provideWebViewPageItemFactory(() -> app.pageitems.WebViewPageItemModule.provideWebViewPageItem()));
-      app.pages.GraphProviderBinder.bindDemoProductHistoryListPageItemBuilderProvider(instance, () -> new calrira.DemoProductHistoryPageBuilder(() -> new calrira.DemoProductHistoryPage()));
-      app.pages.GraphProviderBinder.bindOptionsPageItemBuilderProvider(instance, () -> app.pageitems.OptionsPageItemBuilderModule.provideOptionsPageItemBuilder(() -> app.pageitems.OptionsPageItemModule.provideOptionsPageItem()));
+      app.pages.GraphProviderBinder.bindFeaturePageItemBuilderProvider(instance,
+          () -> new app.feature.FeaturePageItemBuilder(() -> app.pageitems.ActivityPageItemModule.provideActivityPageItem()));
+      app.pages.GraphProviderBinder.bindMatchCategoriesListPageItemBuilderProvider(instance,
+          () -> new app.category.InterestSelectionListBuilder(
+              () -> new app.category.InterestSelectionList(pageManager2Provider.get(), sponsorBannerProviderProvider.get(),
+                  userProfileRepositoryProvider.get())));
+      app.pages.GraphProviderBinder.bindTicketDetailPageItemBuilderProvider(instance,
+          () -> new app.ticket.TicketDetailPageItemBuilder(() -> new app.ticket.TicketDetailPageItem()));
+      app.pages.GraphProviderBinder.bindCalendarEntryDetailPageItemBuilderProvider(instance,
+          () -> new calendar3.CalendarEntryDetailPageBuilder(
+              () -> unbound("the calendar-entry fragment Factory (no implementation in the tree)")));
+      app.pages.GraphProviderBinder.bindMatchItemsListPageItemBuilderProvider(instance,
+          () -> new app.listitem.ContactListBuilder(
+              () -> injectMatchItemsListPageItem(new app.listitem.MatchItemsListPageItem(pageManagerProvider.get(), sponsorBannerProviderProvider.get(), userProfileRepositoryProvider.get(), pageItemBubblerProvider.get()))));
+      app.pages.GraphProviderBinder.bindCalendarItemListPageItemBuilderProvider(instance,
+          () -> calendar2.CalendarListPageBuilder_Factory.newInstance(
+              () -> calendar2.CalendarListPage_Factory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindMatchListsPageItemBuilderProvider(instance,
+          () -> new app.communication.MatchListsPageItemBuilder(
+              () -> new app.communication.MatchListsPageItem(fragmentNavigatorProvider.get(), pageItemBubblerProvider.get(),
+                  userProfileRepositoryProvider.get())));
+      app.pages.GraphProviderBinder.bindSyviRiaUnlockQRCodeScannerPageItemBuilderProvider(instance,
+          () -> app.scanning.SyviRiaPageBuilderFactory.newInstance(() -> app.scanning.QrScannerHomePageFactory.newInstance()));
+      app.pages.GraphProviderBinder.bindCameraPageItemBuilderProvider(instance,
+          () -> new app.selfie.SelfieCameraBinding(() -> app.pageitems.ActivityPageItemModule.provideActivityPageItem()));
+      app.pages.GraphProviderBinder.bindMatchQRCodePageItemBuilderProvider(instance,
+          () -> new app.communication.QrCodePageItemBuilder(() -> new app.communication.QrCodePageItem()));
+      app.pages.GraphProviderBinder.bindTicketListPageItemBuilderProvider(instance,
+          () -> app.tickets.ListItemPresenterFactory.newInstance(
+              () -> new app.tickets.TicketListPage(pageManagerProvider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindCategoriesListPageItemBuilderProvider(instance,
+          () -> new app.category.CategoriesListPageBuilder(
+              () -> app.category.CategoryListFragmentBinder.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindMatchRequestListPageItemBuilderProvider(instance,
+          () -> new matchrequest.MatchRequestListPageFactory(() -> new matchrequest.MatchRequestListPage()));
+      app.pages.GraphProviderBinder.bindRalbeRelPageItemBuilderProvider(instance,
+          () -> app.tickets.ContentPresenterFactory.newInstance(() -> unbound("RalbeRelFragment (no such class in the tree)")));
+      app.pages.GraphProviderBinder.bindCategoryChipsListPageItemBuilderProvider(instance,
+          () -> new app.category.CategoryListPageBuilder(
+              () -> new app.category.CategoryListPage(pageManagerProvider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindMeetingListPageItemBuilderProvider(instance,
+          () -> new meeting.list.MeetingListPageBuilder(() -> new meeting.list.MeetingListPage()));
+      app.pages.GraphProviderBinder.bindTimelinePageItemBuilderProvider(instance,
+          () -> timeline.TimelineScreenBuilderFactory.newInstance(
+              () -> timeline.TimelineScreenFactory.newInstance(pageManager2Provider.get())));
+      app.pages.GraphProviderBinder.bindChannelPageItemBuilderProvider(instance,
+          () -> new app.pageitems2.ChannelPageItemBuilder(() -> new app.pageitems2.ChannelPageItem()));
+      app.pages.GraphProviderBinder.bindMessageListPageItemBuilderProvider(instance,
+          () -> new app.chat2.MessageListPageItemBuilder(
+              () -> new chat2.ChatMessageListFragment(pageManager2Provider.get(), sponsorBannerProviderProvider.get(),
+                  new fragments.FragmentEventDispatcher())));
+      app.pages.GraphProviderBinder.bindTopicConfigDetailsPageItemBuilderProvider(instance,
+          () -> new app.product.inject.TopicConfigDetailsBuilder(() -> new app.product.inject.TopicConfigDetailsPage()));
+      app.pages.GraphProviderBinder.bindChatPageItemBuilderProvider(instance,
+          () -> new app.chat2.ChatPageItemBuilder(() -> new chat2.ChatFragment(new fragments.FragmentFactory())));
+      app.pages.GraphProviderBinder.bindMultimediaGalleryPageItemBuilderProvider(instance,
+          () -> new multimedia.gallery.MultimediaGalleryPageFactory(() -> new multimedia.gallery.MultimediaGalleryPage()));
+      app.pages.GraphProviderBinder.bindProductPageItemFactoryProvider(instance,
+          () -> app.product.inject.ProductPageItemFactoryCreator.newInstance(
+              () -> new app.product.inject.TopicConfigListPage(pageManagerProvider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindChildCountNavigationPageItemBuilderProvider(instance,
+          () -> navigation2.NavigationPageBuilder_Factory.newInstance(
+              () -> navigation2.NavigationSectionPage_Factory.newInstance(pageManager2Provider.get())));
+      app.pages.GraphProviderBinder.bindLayoutPageBuilderProvider(instance,
+          () -> navigation2.LayoutPageBuilder_Factory.newInstance(() -> navigation2.LayoutPage_Factory.newInstance()));
+      app.pages.GraphProviderBinder.bindTopicDaySelectionPageItemBuilderProvider(instance,
+          () -> new app.routing2.TopicDateSelectionPageBuilder(() -> new app.routing2.TopicDateSelectionPage()));
+      app.pages.GraphProviderBinder.bindFenroNixDashboardPageItemBuilderProvider(instance,
+          () -> new app.dashboard.StartPageProvider(() -> new app.dashboard.StartPage()));
+      app.pages.GraphProviderBinder.bindNetworkingContactListPageItemBuilderProvider(instance,
+          () -> new networking.contactlist.ContactListAdapter(() -> new networking.contactlist.ContactListTracking()));
+      app.pages.GraphProviderBinder.bindTrademarkDetailPageItemBuilderProvider(instance,
+          () -> new app.trademark2.TrademarkPageBuilder(() -> new app.trademark2.TrademarkDetailItem()));
+      app.pages.GraphProviderBinder.bindFenroNixPageItemBuilderProvider(instance,
+          () -> new app.communication.FenroNixPageFactory(
+              () -> new app.communication.FenroNixPage(pageItemBubblerProvider.get(), userProfileRepositoryProvider.get(),
+                  pageManager2Provider.get())));
+      app.pages.GraphProviderBinder.bindNetworkingParticipantListPageItemBuilderProvider(instance,
+          () -> new app.fragment.ParticipantListPageBuilder(() -> new app.fragment.ParticipantListPage()));
+      app.pages.GraphProviderBinder.bindTrademarksListPageItemBuilderProvider(instance,
+          () -> app.trademark3.TrademarkListPageItemBuilderFactory.provideBuilder(
+              () -> app.trademark3.TrademarkListPageItemFactory.provideTrademarkListPageItem(pageManager2Provider.get(),
+                  sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindConversationListPageItemBuilderProvider(instance,
+          () -> new app.chat2.ConversationListPageItemBuilder(
+              () -> new chat2.ConversationListFragment(new fragments.BundleFragmentFactory())));
+      app.pages.GraphProviderBinder.bindNewsItemDetailPageItemBuilderProvider(instance,
+          () -> new news.NewsItemBuilder(() -> new news.NewsDetailItem()));
+      app.pages.GraphProviderBinder.bindTwitterPageItemBuilderProvider(instance,
+          () -> app.pageitems.TwitterBuilderModule.provideTwitterBuilder(
+              () -> app.pageitems.TwitterPageItemModule.provideTwitterPageItem()));
+      app.pages.GraphProviderBinder.bindCustomEntitiesListPageItemBuilderProvider(instance,
+          () -> app.entitylist.CustomEntityListBuilderFactory.create(
+              () -> app.di2.CustomEntityListProvider.provide(Optional.empty())));
+      app.pages.GraphProviderBinder.bindNewsItemStoriesPageItemBuilderProvider(instance,
+          () -> new detail.page.NewsListPageItemBuilder(() -> new detail.page.NewsListPageItem(fragmentNavigatorProvider.get())));
+      app.pages.GraphProviderBinder.bindUpdateDataPageItemBuilderProvider(instance,
+          () -> app.pages.DataUpdateScreenProviderFactory.newInstance(
+              () -> app.pages.DataUpdateScreenFactory.newInstance(pageManager2Provider.get())));
+      app.pages.GraphProviderBinder.bindDaysListForEventDatesPageItemBuilderProvider(instance,
+          () -> app.catalog4.DayListBuilderFactory.create(
+              () -> app.catalog4.DayListFactory.create(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindNewsItemStoryPageItemBuilderProvider(instance,
+          () -> new detail.page.NewsItemPageItemBuilder(() -> new detail.page.NewsItemPageItem()));
+      app.pages.GraphProviderBinder.bindUserConsentPageItemBuilderProvider(instance,
+          () -> new app.consent2.UserConsentPageBuilder(
+              () -> unbound("the user-consent FragmentHost bridge (no implementation in the tree)")));
+      app.pages.GraphProviderBinder.bindDaysListForEventsPageItemBuilderProvider(instance,
+          () -> app.eventlist.DayEventListBuilderFactory.create(
+              () -> app.eventlist.DayEventListPageFactory.create(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindNewsItemsListPageItemBuilderProvider(instance,
+          () -> news2.NewsListBuilderFactory.newInstance(
+              () -> news2.NewsListFactory.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindUserProfileDetailPageItemBuilderProvider(instance,
+          () -> new userprofile.UserProfileDetailPageItemFactory(() -> new userprofile.UserProfileDetailPageItem()));
+      app.pages.GraphProviderBinder.bindDebugMenuPageItemBuilderProvider(instance,
+          () -> new de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuNavItemProvider(
+              () -> new de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuNavItem()));
+      app.pages.GraphProviderBinder.bindNotesListPageItemBuilderProvider(instance,
+          () -> app.list.ListPresenterFactory.newInstance(
+              () -> new app.list.NoteListPage(pageManager2Provider.get(), sponsorBannerProviderProvider.get(),
+                  favoriteManagerProvider.get())));
+      app.pages.GraphProviderBinder.bindVideoPageItemBuilderProvider(instance,
+          () -> new video.VideoPageItemBuilder(() -> new video.VideoPageItem()));
+      app.pages.GraphProviderBinder.bindDemoProductDetailPageItemBuilderProvider(instance,
+          () -> new pelnenex.DemoProductPageBuilder(() -> new pelnenex.DemoProductDetailPage()));
+      app.pages.GraphProviderBinder.bindNotificationListPageBuilderProvider(instance,
+          () -> new tormetra.NotificationListPageBuilder(() -> unbound("ContentFragmentBridge (no implementation in the tree)")));
+      app.pages.GraphProviderBinder.bindWebViewPageItemBuilderProvider(instance,
+          () -> app.pageitems.WebViewPageItemFactoryModule.provideWebViewPageItemFactory(
+              () -> app.pageitems.WebViewPageItemModule.provideWebViewPageItem()));
+      app.pages.GraphProviderBinder.bindDemoProductHistoryListPageItemBuilderProvider(instance,
+          () -> new calrira.DemoProductHistoryPageBuilder(() -> new calrira.DemoProductHistoryPage()));
+      app.pages.GraphProviderBinder.bindOptionsPageItemBuilderProvider(instance,
+          () -> app.pageitems.OptionsPageItemBuilderModule.provideOptionsPageItemBuilder(
+              () -> app.pageitems.OptionsPageItemModule.provideOptionsPageItem()));
       return instance;
     }
 
@@ -954,7 +1172,9 @@ public final class DaggerAppComponent {
                 () -> AppDeviceUrlProvider.provide(backendUrl, c.appSettingsProvider.get()),
                 () -> StringProvider.provide(backendUrl, c.topic()),
                 () -> FeuserEventDateInterestUrlProvider.provide(backendUrl, c.topic()),
-                () -> unbound("the user pool URL (its user pool id has no binding)"),
+                // the user pool is the series of topics' (its key, AppSettings.subtitleText, is the
+                // one String the modules derive from the settings)
+                () -> app.di2.StringConcatProvider.provide(backendUrl, app.di2.RealmKeyProvider.provide(c.appSettingsProvider.get())),
                 () -> QrCodeUrlProvider.provide(backendUrl, c.topic()),
                 () -> TopicTicketUrlProvider.provide(backendUrl, c.topic()),
                 () -> EventDatesUrlProvider.provide(backendUrl, c.topic()),
