@@ -888,7 +888,7 @@ public final class DaggerAppComponent {
           () -> app.hall.HallListPageBuilderFactory.createBuilder(
               () -> app.hall.HallListPageFactory.createHallListPage(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
       app.pages.GraphProviderBinder.bindSchedulePageItemBuilderProvider(instance,
-          () -> new app.schedule3.SchedulePagePool(() -> unbound("ScheduleBridge (no implementation in the tree)")));
+          () -> new app.schedule3.SchedulePagePool(() -> new app.schedule3.SchedulePage(new fragments.ScheduleFragmentBridge())));
       app.pages.GraphProviderBinder.bindAccountActivationPageItemBuilderProvider(instance,
           () -> new app.communication.AccountActivationPageFactory(
               () -> new app.communication.AccountActivationPage(keyValueStorageProvider.get()), userProfileRepositoryProvider.get()));
@@ -1060,7 +1060,7 @@ public final class DaggerAppComponent {
           () -> new detail.page.NewsItemPageItemBuilder(() -> new detail.page.NewsItemPageItem()));
       app.pages.GraphProviderBinder.bindUserConsentPageItemBuilderProvider(instance,
           () -> new app.consent2.UserConsentPageBuilder(
-              () -> unbound("the user-consent FragmentHost bridge (no implementation in the tree)")));
+              () -> new app.consent2.UserConsentPage(fragmentNavigatorProvider.get(), new fragments.UserConsentFragmentBridge())));
       app.pages.GraphProviderBinder.bindDaysListForEventsPageItemBuilderProvider(instance,
           () -> app.eventlist.DayEventListBuilderFactory.create(
               () -> app.eventlist.DayEventListPageFactory.create(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
@@ -1081,7 +1081,7 @@ public final class DaggerAppComponent {
       app.pages.GraphProviderBinder.bindDemoProductDetailPageItemBuilderProvider(instance,
           () -> new pelnenex.DemoProductPageBuilder(() -> new pelnenex.DemoProductDetailPage()));
       app.pages.GraphProviderBinder.bindNotificationListPageBuilderProvider(instance,
-          () -> new tormetra.NotificationListPageBuilder(() -> unbound("ContentFragmentBridge (no implementation in the tree)")));
+          () -> new tormetra.NotificationListPageBuilder(() -> new tormetra.TormeTraPage(new fragments.TormeTraFragmentBridge())));
       app.pages.GraphProviderBinder.bindWebViewPageItemBuilderProvider(instance,
           () -> app.pageitems.WebViewPageItemFactoryModule.provideWebViewPageItemFactory(
               () -> app.pageitems.WebViewPageItemModule.provideWebViewPageItem()));
