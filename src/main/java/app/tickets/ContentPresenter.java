@@ -7,6 +7,8 @@ import javax.inject.Provider;
 
 import app.pages.PageItemBuilder;
 
+import ralberel.RalbeRelFragment;
+
 public class ContentPresenter extends PageItemBuilder<ContentPresenter, RalbeRelFragment> {
     @Inject
     ContentPresenter(Provider<RalbeRelFragment> object) {

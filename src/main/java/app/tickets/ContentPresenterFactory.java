@@ -4,6 +4,8 @@ import e8.e;
 
 import javax.inject.Provider;
 
+import ralberel.RalbeRelFragment;
+
 public final class ContentPresenterFactory implements e {
   /**
    * Sharing the package lets this factory reach the package-private constructor.

@@ -990,7 +990,7 @@ public final class DaggerAppComponent {
       app.pages.GraphProviderBinder.bindMatchRequestListPageItemBuilderProvider(instance,
           () -> new matchrequest.MatchRequestListPageFactory(() -> new matchrequest.MatchRequestListPage()));
       app.pages.GraphProviderBinder.bindRalbeRelPageItemBuilderProvider(instance,
-          () -> app.tickets.ContentPresenterFactory.newInstance(() -> unbound("RalbeRelFragment (no such class in the tree)")));
+          () -> app.tickets.ContentPresenterFactory.newInstance(() -> new ralberel.RalbeRelFragment()));
       app.pages.GraphProviderBinder.bindCategoryChipsListPageItemBuilderProvider(instance,
           () -> new app.category.CategoryListPageBuilder(
               () -> new app.category.CategoryListPage(pageManagerProvider.get(), sponsorBannerProviderProvider.get())));
