@@ -376,6 +376,14 @@ public final class DaggerAppComponent {
 
     private Provider<app.pages.PageItemBubbler> pageItemBubblerProvider;
 
+    private Provider<app.result.DualCacheHolder> dualCacheHolderProvider;
+
+    private Provider<CsvExporter> csvExporterProvider;
+
+    private Provider<app.topics.TopicRepositoryHub> topicRepositoryHubProvider;
+
+    private Provider<UserContentRealmMigration> userContentRealmMigrationProvider;
+
     private Provider<PageManager2> pageManager2Provider;
 
     private Provider<DrawerItemSource> drawerItemSourceProvider;
@@ -447,6 +455,10 @@ public final class DaggerAppComponent {
       this.geoFencingControllerProvider = DoubleCheck.provider(new SwitchingProvider<geofence.presentation.GeoFencingController>(singletonCImpl, 17));
       this.pageManagerProvider = DoubleCheck.provider(new SwitchingProvider<PageManager>(singletonCImpl, 40));
       this.pageItemBubblerProvider = DoubleCheck.provider(new SwitchingProvider<app.pages.PageItemBubbler>(singletonCImpl, 41));
+      this.dualCacheHolderProvider = DoubleCheck.provider(new SwitchingProvider<app.result.DualCacheHolder>(singletonCImpl, 42));
+      this.csvExporterProvider = DoubleCheck.provider(new SwitchingProvider<CsvExporter>(singletonCImpl, 43));
+      this.topicRepositoryHubProvider = DoubleCheck.provider(new SwitchingProvider<app.topics.TopicRepositoryHub>(singletonCImpl, 44));
+      this.userContentRealmMigrationProvider = DoubleCheck.provider(new SwitchingProvider<UserContentRealmMigration>(singletonCImpl, 45));
       this.pageManager2Provider = DoubleCheck.provider(new SwitchingProvider<PageManager2>(singletonCImpl, 18));
       this.drawerItemSourceProvider = DoubleCheck.provider(new SwitchingProvider<DrawerItemSource>(singletonCImpl, 19));
       this.iconProviderProvider = DoubleCheck.provider(new SwitchingProvider<IconProvider>(singletonCImpl, 20));
@@ -506,7 +518,7 @@ public final class DaggerAppComponent {
 
     /** The user's own content (favorites, notes, ratings), kept apart from the topic's data. */
     RealmConfiguration secondaryRealmConfiguration() {
-      return RealmConfigFromRequestProvider.provide(new UserContentRealmMigration(this::realm));
+      return RealmConfigFromRequestProvider.provide(userContentRealmMigrationProvider.get());
     }
 
     Realm realm() {
@@ -750,7 +762,7 @@ public final class DaggerAppComponent {
               () -> new app.demoproduct2.PelneNexListPageItem(pageManager2Provider.get(), sponsorBannerProviderProvider.get(),
                   demoProductService(),
                   new demo.service.DemoProductSessionServiceImpl(productSource(), exhibitorSource(), catalogRepository(), userProfileRepositoryProvider.get()),
-                  new app.result.DualCacheHolder())));
+                  dualCacheHolderProvider.get())));
       app.pages.GraphProviderBinder.bindOrganizationDetailPageItemBuilderProvider(instance,
           () -> organization.detail.OrganizationRequestBuilderFactory.newInstance(
               () -> new organization.detail.OrganizationDetailPageItem()));
@@ -1226,7 +1238,7 @@ public final class DaggerAppComponent {
           case 26: {
             String syncUrl = SyncProfileUrlProvider.provide(c.getBackendUrl(), c.topic());
             return (T) new FavoriteManager(c.retrofitBuilder(), () -> syncUrl, c.activityTrackerProvider.get(),
-                new CsvExporter(c.activityTrackerProvider.get()), c.shareManagerProvider.get(), c.appSettingsProvider.get(),
+                c.csvExporterProvider.get(), c.shareManagerProvider.get(), c.appSettingsProvider.get(),
                 c::realm, c::secondaryRealm, c.userProfileRepositoryProvider.get(), c.ratingRepository());
           }
           case 27: // NotificationLifecycle
@@ -1269,6 +1281,14 @@ public final class DaggerAppComponent {
             return (T) c.injectPageManager(new PageManager());
           case 41:
             return (T) new app.pages.PageItemBubbler(c.pageManager2Provider.get());
+          case 42:
+            return (T) new app.result.DualCacheHolder();
+          case 43:
+            return (T) new CsvExporter(c.activityTrackerProvider.get());
+          case 44:
+            return (T) new app.topics.TopicRepositoryHub();
+          case 45:
+            return (T) new UserContentRealmMigration(c::realm);
           case 100:
             return (T) c.geoFenceAvailabilityChecker();
           default:
@@ -1427,7 +1447,7 @@ public final class DaggerAppComponent {
 
     @Override
     public app.topics.TopicRepositoryHub routing() {
-      return new app.topics.TopicRepositoryHub();
+      return topicRepositoryHubProvider.get();
     }
 
     @Override
@@ -1637,17 +1657,17 @@ public final class DaggerAppComponent {
 
     @Override
     public app.topics.TopicRepositoryHub getJsonParser() {
-      return new app.topics.TopicRepositoryHub();
+      return topicRepositoryHubProvider.get();
     }
 
     @Override
     public app.topics.RoutePathTask getErrorReporter() {
-      return new app.topics.RoutePathTask(new app.topics.TopicRepositoryHub());
+      return new app.topics.RoutePathTask(topicRepositoryHubProvider.get());
     }
 
     @Override
     public CsvExporter getTools() {
-      return new CsvExporter(activityTrackerProvider.get());
+      return csvExporterProvider.get();
     }
 
     @Override
@@ -2238,8 +2258,7 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * The @HiltViewModel classes that Hilt's factory builds: the opt-in consent's view model. (The
-     * demo product's is assisted; its factory waits for its part.)
+     * The @HiltViewModel classes that Hilt's factory builds: the opt-in consent's view model.
      */
     @Override
     public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
@@ -2257,7 +2276,26 @@ public final class DaggerAppComponent {
 
     @Override
     public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
-      return Collections.emptyMap();
+      return Collections.singletonMap(pelnenex.DemoProductViewModel.class, demoProductViewModelFactory());
+    }
+
+    /** The assisted @HiltViewModel: the demo product's lending flow, handed its scan result. */
+    private pelnenex.DemoProductViewModel.Factory demoProductViewModelFactory() {
+      SingletonCImpl c = singletonCImpl;
+      return (demoProductFlow, launchProcessForScannedDemoProduct) -> {
+        String backendUrl = c.getBackendUrl();
+        de.elmenex.messeapp.core.legacy.tools.ActionRouter actionRouter = c.actionRouter();
+        return new pelnenex.DemoProductViewModel(demoProductFlow, launchProcessForScannedDemoProduct, c.demoProductService(),
+            new demo.service.DemoProductSessionServiceImpl(c.productSource(), c.exhibitorSource(), c.catalogRepository(),
+                c.userProfileRepositoryProvider.get()),
+            new app.result.FeUserServiceImpl(c.catalogRepository(), new lead.PersonRepositoryImpl(c::realm)),
+            new app.result.ConsentServiceV2Impl(new app.fetch.ConsentRepositoryV2Impl(
+                app.fetch.ConsentFactory.newInstance(c.retrofitBuilder(), backendUrl, c.topic()), new app.fetch.ApiMapperContext())),
+            new app.result.ConsentRepositoryImpl(new app.fetch.ConsentDocumentRepositoryV2Impl(
+                app.fetch.ConsentDocumentFactory.newInstance(c.retrofitBuilder(), backendUrl, c.topic()), new app.fetch.FallbackRealmSource())),
+            c.getPermissionManagerFactory(), c.activityTrackerProvider.get(), c.appSettingsProvider.get(), c.dualCacheHolderProvider.get(),
+            new app.result.QrCodeActionResolver(new deeplink.DeepLinkResolverImpl(), actionRouter), actionRouter, c.debugModeStore());
+      };
     }
   }
 
