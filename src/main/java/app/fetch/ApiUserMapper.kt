@@ -34,8 +34,8 @@ private fun Realm.addCategories(
  * silently.
  */
 public fun saveCategories(sotUser: MatchRecord, categories: Map<String, List<CategoryType>>, realm: Realm) {
-    CategoryRepository.builder().realm(realm).build().use { categoryRepository ->
-        CategoryBindingRepository.builder().realm(realm).build().use { categoryBindingRepository ->
+    CategoryRepository.builder().withRealm(realm).build().use { categoryRepository ->
+        CategoryBindingRepository.builder().withRealm(realm).build().use { categoryBindingRepository ->
             for ((categoryId, categoryTypes) in categories) {
                 for (categoryType in categoryTypes) {
                     categoryRepository.findCategory(categoryId) {
@@ -43,14 +43,14 @@ public fun saveCategories(sotUser: MatchRecord, categories: Map<String, List<Cat
                     }?.let { category ->
                         val categoryBinding = SubCategory().apply {
                             this.category = category
-                            key = sotUser.requireRealmId()
+                            key = sotUser.realmId
                         }
                         categoryBindingRepository.assignHashId(categoryBinding)
                         // Only SOTUSER and MATCH have target lists. Other types create a binding
                         // that is never attached.
                         when (categoryType) {
-                            CategoryType.SOTUSER -> sotUser.userCategories.add(categoryBinding)
-                            CategoryType.MATCH -> sotUser.matchCategories.add(categoryBinding)
+                            CategoryType.SOTUSER -> sotUser.pages.add(categoryBinding)
+                            CategoryType.MATCH -> sotUser.subCategories.add(categoryBinding)
                             else -> {}
                         }
                     }
@@ -109,7 +109,7 @@ fun ApiFeUser.toSotUser(): MatchRecord {
         val matchRecord = this
         // The Realm is closed by use once the person lookup and category binding finish.
         realmProvider.get().use { realm ->
-            person = personId?.let {
+            config = personId?.let {
                 realm.where(ContentEntityRealm::class.java).equalTo("realmId", it).findFirst()
             }
 
@@ -123,17 +123,17 @@ fun ApiFeUser.toSotUser(): MatchRecord {
  */
 fun MatchRecord.toDomainUser(): Contact {
     return Contact(
-        requireRealmId(),
-        person?.requireRealmId(),
-        fullName,
-        sortKey,
-        phone,
-        notes,
-        fax,
+        realmId,
+        config?.requireRealmId(),
+        firstName,
+        lastName,
+        position,
+        company,
+        logoUrl,
         false,
-        userCategories.map { categoryBinding -> categoryBinding.category.name },
-        matchCategories.map { categoryBinding -> categoryBinding.category.name },
-        region,
+        pages.map { categoryBinding -> categoryBinding.category.key },
+        subCategories.map { categoryBinding -> categoryBinding.category.key },
+        countryCode,
         languages,
         null, null, null, null,
         isInitialized,

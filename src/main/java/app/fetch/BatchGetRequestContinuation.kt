@@ -5,9 +5,9 @@ import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.deleteme.api.model.
 /**
  * Sends all ids in one batch request body, tagged with requestId.
  */
-private suspend fun FeUserRepositoryImpl.batchGetRequest(
+internal suspend fun FeUserRepositoryImpl.batchGetRequest(
         ids: List<String>,
-        requestId: String,
+        requestId: String?,
 ) = getFeUserResource().run {
     batchGet(ApiFeUserBatchGetRequestBody(ids), requestId)
 }

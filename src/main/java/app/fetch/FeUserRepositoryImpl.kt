@@ -3,9 +3,9 @@ package app.fetch
 import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.deleteme.FeUserResource
 import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.deleteme.api.model.ApiFeUser
 import app.catalog.CategoryType
-import app.content.FeUserQuery
+import app.content3.SeriesOfTopicsUserRepository
 import app.content3.MatchRecord
-import app.data.DataType
+import app.data.EntityFlag
 import app.result.CatalogRepository
 import app.result.Contact
 import app.result.DataResult
@@ -21,6 +21,7 @@ import app.result.isSuccess
 import app.result.isUsable
 import app.result.logDebug
 import app.result.logWarn
+import app.result.logWarning
 import app.status.isActive
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -53,13 +54,13 @@ class FeUserRepositoryImpl(
 
     private val persistAdapter = realmPersistAdapterFactory.create(
         MatchRecord::class.java,
-        DataType.PERSON,
+        EntityFlag.PERSON,
         Mapper(
             feUserMapperContext,
             { it.toSotUser() },
             { it.toDomainUser() },
         ),
-        { FeUserQuery.builder() },
+        { SeriesOfTopicsUserRepository.builder() },
     ) { it?.connectionStatus.isActive() }
 
     // </editor-fold>
@@ -105,21 +106,21 @@ class FeUserRepositoryImpl(
                         val unconfirmedHandling = UnconfirmedHandling.HANDLE_UNCONFIRMED
                         val networkResult = try {
                             val response = withContext(Dispatchers.IO) {
-                                // mapKeys sends every category type other than SOTUSER and MATCH
-                                // to a null key. When several such types are present, only the
-                                // last one's values are kept under that null key.
-                                feUserResource.search(
-                                    searchParam,
-                                    categoryFilters?.mapKeys { it.key.toApiCategory() },
+                                // The endpoint takes the filters as text: category types other
+                                // than SOTUSER and MATCH have no API key and are left out.
+                                FeUserSearchContinuation(
                                     countryCodes,
                                     languages,
-                                    nextToken,
-                                    itemsPerPage,
+                                    categoryFilters,
+                                    this@FeUserRepositoryImpl,
+                                    searchParam,
                                     lang,
-                                )
+                                    itemsPerPage,
+                                    nextToken,
+                                )()
                             }
                             withContext(Dispatchers.IO) {
-                                loader.handleResponse(response, debugKey, unconfirmedHandling)
+                                fetchPolicyCall(response, unconfirmedHandling, loader, loader, debugKey)
                             }
                         } catch (e: CancellationException) {
                             // Cancellation is rethrown before the generic Exception catch. Without
@@ -142,18 +143,19 @@ class FeUserRepositoryImpl(
                     val unconfirmedHandling = UnconfirmedHandling.HANDLE_UNCONFIRMED
                     val networkResult = try {
                         val response = withContext(Dispatchers.IO) {
-                            feUserResource.search(
-                                searchParam,
-                                categoryFilters?.mapKeys { it.key.toApiCategory() },
+                            FeUserSearchContinuation(
                                 countryCodes,
                                 languages,
-                                nextToken,
-                                itemsPerPage,
+                                categoryFilters,
+                                this@FeUserRepositoryImpl,
+                                searchParam,
                                 lang,
-                            )
+                                itemsPerPage,
+                                nextToken,
+                            )()
                         }
                         withContext(Dispatchers.IO) {
-                            loader.handleResponse(response, debugKey, unconfirmedHandling)
+                            fetchPolicyCall(response, unconfirmedHandling, loader, loader, debugKey)
                         }
                     } catch (e: CancellationException) {
                         throw e
@@ -193,18 +195,19 @@ class FeUserRepositoryImpl(
                     val unconfirmedHandling = UnconfirmedHandling.HANDLE_UNCONFIRMED
                     val networkResult = try {
                         val response = withContext(Dispatchers.IO) {
-                            feUserResource.search(
-                                searchParam,
-                                categoryFilters?.mapKeys { it.key.toApiCategory() },
+                            FeUserSearchContinuation(
                                 countryCodes,
                                 languages,
-                                nextToken,
-                                itemsPerPage,
+                                categoryFilters,
+                                this@FeUserRepositoryImpl,
+                                searchParam,
                                 lang,
-                            )
+                                itemsPerPage,
+                                nextToken,
+                            )()
                         }
                         withContext(Dispatchers.IO) {
-                            loader.handleResponse(response, debugKey, unconfirmedHandling)
+                            fetchPolicyCall(response, unconfirmedHandling, loader, loader, debugKey)
                         }
                     } catch (e: CancellationException) {
                         throw e
@@ -239,11 +242,90 @@ class FeUserRepositoryImpl(
     ): Flow<DataResult<Contact?>> {
         // The loader is created when getById is called, not when the returned flow is collected.
         val loader = persistAdapter.singleLoaderForId(id)
+        // The flow is cold, so each collection repeats the fetch. Depending on policy it emits one
+        // value or two.
         return dataResultFlowCatching {
-            // emitWithFetchPolicy handles the same policy choices for single items, with the
-            // network call passed as a lambda.
-            emitWithFetchPolicy(fetchPolicy, "FeUserRepo:getById", loader) {
-                feUserResource.get(id, lang)
+            val tag = "FeUserRepo:getById"
+            logDebug("FetchUtils", "$tag - starting fetch with policy '$fetchPolicy' ...")
+            when (fetchPolicy) {
+                FetchPolicy.DEFAULT -> {
+                    // Read before the network call so a hit can be shown early and merged with the network
+                    // result later.
+                    val cached = withContext(Dispatchers.IO) { loader.load(tag) }
+                    if (cached.hasCachedData()) {
+                        logDebug("FetchUtils", "$tag - cache hit")
+                        emit(DataResult.Success(cached, FetchSource.CACHE))
+                        if (FlowControl.CONTINUE == FlowControl.STOP) return@dataResultFlowCatching
+                    } else {
+                        logDebug("FetchUtils", "$tag - no cache")
+                    }
+                    val unconfirmed = UnconfirmedHandling.HANDLE_UNCONFIRMED
+                    val networkResult: DataResult<Contact?> = try {
+                        val response = withContext(Dispatchers.IO) { feUserResource.get(id, lang) }
+                        // The network response is written to the cache, and the result of that save becomes
+                        // the network result.
+                        withContext(Dispatchers.IO) { loader.handleResponse(response, tag, unconfirmed) }
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: ErrorException) {
+                        e.error
+                    } catch (e: Exception) {
+                        DataResult.Error.ExceptionError(e)
+                    }
+                    // network result is combined with what was found in the cache
+                    emit(mergeWithCache(cached, networkResult).handle { })
+                }
+
+                FetchPolicy.PREFER_NETWORK -> {
+                    val unconfirmed = UnconfirmedHandling.HANDLE_UNCONFIRMED
+                    val networkResult: DataResult<Contact?> = try {
+                        val response = withContext(Dispatchers.IO) { feUserResource.get(id, lang) }
+                        withContext(Dispatchers.IO) { loader.handleResponse(response, tag, unconfirmed) }
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: ErrorException) {
+                        e.error
+                    } catch (e: Exception) {
+                        DataResult.Error.ExceptionError(e)
+                    }
+                    val result = networkResult.handle { }
+                    emit(result)
+                    // Only a failed network result goes on to read the cache, so a success ends with one
+                    // emission.
+                    if (FlowControl.CONTINUE == FlowControl.STOP || !result.isError()) return@dataResultFlowCatching
+                    logWarning("FetchUtils", "$tag - network failed \u2013 falling back to cache")
+                    logWarning("FetchUtils", "error: $result")
+                    val cached = withContext(Dispatchers.IO) { loader.load(tag) }
+                    if (cached.hasCachedData()) {
+                        logDebug("FetchUtils", "$tag - cache hit")
+                        emit(DataResult.Success(cached, FetchSource.CACHE))
+                    } else {
+                        logDebug("FetchUtils", "$tag - no cache")
+                    }
+                }
+
+                FetchPolicy.ONLY_CACHE -> {
+                    // Never calls the network and skips the hit check, so whatever the read returns is
+                    // emitted as a cache success.
+                    val cached = withContext(Dispatchers.IO) { loader.load() }
+                    emit(DataResult.Success(cached, FetchSource.CACHE))
+                }
+
+                FetchPolicy.NO_CACHE -> {
+                    // Skips the cache read, but the response is still saved.
+                    val unconfirmed = UnconfirmedHandling.HANDLE_UNCONFIRMED
+                    val networkResult: DataResult<Contact?> = try {
+                        val response = withContext(Dispatchers.IO) { feUserResource.get(id, lang) }
+                        withContext(Dispatchers.IO) { loader.handleResponse(response, tag, unconfirmed) }
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: ErrorException) {
+                        e.error
+                    } catch (e: Exception) {
+                        DataResult.Error.ExceptionError(e)
+                    }
+                    emit(networkResult.handle { })
+                }
             }
         }
     }
@@ -257,9 +339,8 @@ class FeUserRepositoryImpl(
         // network.
         val loader = persistAdapter.listLoader(true, ids)
         return dataResultFlowCatching {
-            emitWithFetchPolicy(fetchPolicy, "FeUserRepo:getByIds", loader) {
-                feUserResource.getByIds(ids, lang)
-            }
+            // The ids are requested in one batch call.
+            FetchByIdsFlow(fetchPolicy, "FeUserRepo:getByIds", loader, this@FeUserRepositoryImpl, ids, lang).collect(this)
         }
     }
 
@@ -296,7 +377,7 @@ class FeUserRepositoryImpl(
                                 feUserResource.list(nextToken, itemsPerPage, lang)
                             }
                             withContext(Dispatchers.IO) {
-                                loader.handleResponse(response, debugKey, unconfirmedHandling)
+                                fetchPolicyCall4(response, unconfirmedHandling, loader, loader, debugKey)
                             }
                         } catch (e: CancellationException) {
                             throw e
@@ -316,7 +397,7 @@ class FeUserRepositoryImpl(
                             feUserResource.list(nextToken, itemsPerPage, lang)
                         }
                         withContext(Dispatchers.IO) {
-                            loader.handleResponse(response, debugKey, unconfirmedHandling)
+                            fetchPolicyCall4(response, unconfirmedHandling, loader, loader, debugKey)
                         }
                     } catch (e: CancellationException) {
                         throw e
@@ -350,7 +431,7 @@ class FeUserRepositoryImpl(
                             feUserResource.list(nextToken, itemsPerPage, lang)
                         }
                         withContext(Dispatchers.IO) {
-                            loader.handleResponse(response, debugKey, unconfirmedHandling)
+                            fetchPolicyCall4(response, unconfirmedHandling, loader, loader, debugKey)
                         }
                     } catch (e: CancellationException) {
                         throw e
@@ -399,7 +480,7 @@ class FeUserRepositoryImpl(
      * Maps an API error to itself after logging. A 404 is logged at debug level and is not treated
      * as a failure, while any other status is logged as an error.
      */
-    private val fetchStatusHandler6: suspend (apiError: DataResult.Error.ApiError, logTag: String, unconfirmedHandling: UnconfirmedHandling, fetchStatus: RemoteCall) -> DataResult<PaginatedResult<Contact>> =
+    private val fetchStatusHandler6: suspend (apiError: DataResult.Error.ApiError, logTag: String, unconfirmedHandling: UnconfirmedHandling, fetchStatus: FetchCallback<*, *>) -> DataResult<PaginatedResult<Contact>> =
         { apiError, logTag, unconfirmedHandling, fetchStatus ->
             when (val statusCode = apiError.error.httpCode) {
                 HttpURLConnection.HTTP_NOT_FOUND -> {
@@ -407,7 +488,7 @@ class FeUserRepositoryImpl(
                     // Only the HANDLE_UNCONFIRMED mode notifies fetchStatus on a 404. Other modes
                     // only log it.
                     if (unconfirmedHandling == UnconfirmedHandling.HANDLE_UNCONFIRMED) {
-                        fetchStatus.sendAll()
+                        fetchStatus.reset()
                     }
                 }
                 else -> {
@@ -432,14 +513,14 @@ class FeUserRepositoryImpl(
      * The result's error branch always carries the original apiError, so callers still see the
      * failure after the side effects.
      */
-    private suspend fun fetchPolicyCall4(response: Response<ApiFeUserListResponse>, unconfirmedHandling: UnconfirmedHandling, fetchStatus: RemoteCall, fetchSuccess: RemoteCall, logTag: String): DataResult<PaginatedResult<Contact>> {
-         return response.error
+    private suspend fun fetchPolicyCall4(response: Response<ApiFeUserListResponse>, unconfirmedHandling: UnconfirmedHandling, fetchStatus: FetchCallback<*, *>, fetchSuccess: FetchCallback<PaginatedResult<ApiFeUser>, PaginatedResult<Contact>>, logTag: String): DataResult<PaginatedResult<Contact>> {
+         return response.toDataResult()
             .mapWithDefaults({ apiError ->
                 when (val statusCode = apiError.error.httpCode) {
                     HttpURLConnection.HTTP_NOT_FOUND -> {
                         debug("FetchUtils", "$logTag - api call - not found")
                         if (unconfirmedHandling == UnconfirmedHandling.HANDLE_UNCONFIRMED) {
-                            fetchStatus.sendAll()
+                            fetchStatus.reset()
                         }
                     }
                     else -> {
@@ -447,7 +528,7 @@ class FeUserRepositoryImpl(
                     }
                 }
                 apiError
-            }) { body ->
+            }) { _, body ->
                 if (body == null) {
                     // A 2xx response with no body throws instead of becoming an error result, so
                     // callers must handle this exception separately.
@@ -455,7 +536,7 @@ class FeUserRepositoryImpl(
                 }
                 debug("FetchUtils", "$logTag - api call - success")
                 // The body is converted to a paginated result before fetchSuccess receives it.
-                fetchSuccess.save(body.toPaginatedResult())
+                fetchSuccess.process(body.toPage())
             }
     }
 
@@ -465,14 +546,14 @@ class FeUserRepositoryImpl(
     /**
      * Same error and success handling as fetchPolicyCall4.
      */
-    private suspend fun fetchPolicyCall(response: Response<ApiFeUserListResponse>, unconfirmedHandling: UnconfirmedHandling, fetchStatus: RemoteCall, fetchSuccess: RemoteCall, logTag: String): DataResult<PaginatedResult<Contact>> {
-         return response.error
+    private suspend fun fetchPolicyCall(response: Response<ApiFeUserListResponse>, unconfirmedHandling: UnconfirmedHandling, fetchStatus: FetchCallback<*, *>, fetchSuccess: FetchCallback<PaginatedResult<ApiFeUser>, PaginatedResult<Contact>>, logTag: String): DataResult<PaginatedResult<Contact>> {
+         return response.toDataResult()
             .mapWithDefaults({ apiError ->
                 when (val statusCode = apiError.error.httpCode) {
                     HttpURLConnection.HTTP_NOT_FOUND -> {
                         debug("FetchUtils", "$logTag - api call - not found")
                         if (unconfirmedHandling == UnconfirmedHandling.HANDLE_UNCONFIRMED) {
-                            fetchStatus.sendAll()
+                            fetchStatus.reset()
                         }
                     }
                     else -> {
@@ -480,12 +561,12 @@ class FeUserRepositoryImpl(
                     }
                 }
                 apiError
-            }) { body ->
+            }) { _, body ->
                 if (body == null) {
                     throw IllegalStateException("$logTag - successful response but empty body")
                 }
                 debug("FetchUtils", "$logTag - api call - success")
-                fetchSuccess.save(body.toPaginatedResult())
+                fetchSuccess.process(body.toPage())
             }
     }
 
@@ -505,9 +586,9 @@ class FeUserRepositoryImpl(
             return repo.feUserResource.get(savedKey, savedSource)
         }
     }
-    private class GetByIdFetchFlow(private val response: Response<ApiFeUser>, private val savedKey: String, private val savedSource: UnconfirmedHandling, private val failureCallback: FetchCallback<*>, private val successCallback: FetchCallback<ApiFeUser>) {
-        suspend fun run(): DataResult<Contact> {
-            val result = response.error.mapWithDefaults(
+    private class GetByIdFetchFlow(private val response: Response<ApiFeUser>, private val savedKey: String, private val savedSource: UnconfirmedHandling, private val failureCallback: RemoteCall<*, *>, private val successCallback: FetchCallback<ApiFeUser, Contact?>) {
+        suspend fun run(): DataResult<Contact?> {
+            val result = response.toDataResult().mapWithDefaults(
                 onError = { failure ->
                 val statusCode = failure.error.httpCode
                 if (statusCode == 404) {
@@ -524,12 +605,12 @@ class FeUserRepositoryImpl(
                 }
 
                 failure
-            }, onSuccess = { body ->
+            }, onSuccess = { _, body ->
                 val user = body ?: throw IllegalStateException("$savedKey - successful response but empty body")
 
                 debug("FetchUtils", "$savedKey - api call - success")
 
-                successCallback.send(user)
+                successCallback.process(user)
             })
             return result
         }
@@ -538,8 +619,8 @@ class FeUserRepositoryImpl(
         // passes the cached value through unchanged
         suspend fun run(body: Any?): Any? = body
     }
-    private class CachedFetchContinuation(private val fetcher: SuspendFetcher<Contact>) {
-        suspend fun run(): Contact {
+    private class CachedFetchContinuation(private val fetcher: SuspendFetcher<ApiFeUser, Contact?>) {
+        suspend fun run(): Contact? {
             return fetcher.fetch()
         }
     }
@@ -547,8 +628,8 @@ class FeUserRepositoryImpl(
      * Applies the same 404 and HANDLE_UNCONFIRMED rule as the inline error branch in
      * GetByIdFetchFlow, so changes to one should be matched in the other.
      */
-    private class GetByIdFlowFailureHandler(private val name: String, private val handling: UnconfirmedHandling, private val callback: FetchCallback<*>) {
-        suspend fun run(failure: DataResult.Error.ApiError): DataResult<Contact> {
+    private class GetByIdFlowFailureHandler(private val name: String, private val handling: UnconfirmedHandling, private val callback: RemoteCall<*, *>) {
+        suspend fun run(failure: DataResult.Error.ApiError): DataResult<Contact?> {
             val statusCode = failure.error.httpCode
             if (statusCode == 404) {
                 debug("FetchUtils", "$name - api call - not found")
@@ -564,7 +645,7 @@ class FeUserRepositoryImpl(
             return failure
         }
     }
-    private class GetByIdFlowSuccessHandler(private val name: String, private val callback: FetchCallback<ApiFeUser>) {
+    private class GetByIdFlowSuccessHandler(private val name: String, private val callback: FetchCallback<ApiFeUser, Contact?>) {
         suspend fun run(body: ApiFeUser?): Any? {
             // A successful response with a null body throws instead of yielding an error result,
             // so callers get an exception rather than a DataResult.
@@ -572,17 +653,17 @@ class FeUserRepositoryImpl(
 
             debug("FetchUtils", "$name - api call - success")
 
-            return callback.send(user)
+            return callback.process(user)
         }
     }
     private class GetAllFetchContinuation(
         private val response: Response<ApiFeUserListResponse>,
         private val name: String,
         private val handling: UnconfirmedHandling,
-        private val statusCallback: FetchCallback<*>,
-        private val successCallback: FetchCallback<PaginatedResult<Contact>>
+        private val statusCallback: RemoteCall<*, *>,
+        private val successCallback: FetchCallback<PaginatedResult<ApiFeUser>, PaginatedResult<Contact>>
     ) {
-        suspend fun run() = response.error
+        suspend fun run() = response.toDataResult()
             .mapWithDefaults(onError = { failure ->
                 val statusCode = failure.error.httpCode
                 if (statusCode == 404) {
@@ -595,13 +676,13 @@ class FeUserRepositoryImpl(
                 }
 
                 failure
-            }) { body ->
+            }) { _, body ->
                 val list = body ?: throw IllegalStateException("$name - successful response but empty body")
                 debug("FetchUtils", "$name - api call - success")
 
                 // The list body is converted with toPage before it reaches the callback, so the
                 // callback receives a PaginatedResult and not the API response type.
-                successCallback.send(list.toPage())
+                successCallback.process(list.toPage())
             }
     }
 
@@ -613,15 +694,16 @@ class FeUserRepositoryImpl(
     fun getById(
         id: String,
         token: String,
-        policy: UnconfirmedHandling,
-        cache: CacheSource<DataResult<Contact>>,
-        notFoundCallback: FetchCallback,
-        onFetchedFromRemote: FetchCallback,
-    ): Flow<DataResult<Contact>> = flowWithFetchPolicy(
+        policy: FetchPolicy,
+        cache: SuspendFetcher<ApiFeUser, Contact?>,
+        notFoundCallback: RemoteCall<*, *>,
+        onFetchedFromRemote: FetchCallback<ApiFeUser, Contact?>,
+    ): Flow<DataResult<Contact?>> = flowWithFetchPolicy(
         policy = policy,
         loadCache = { safeCache(TAG, cache) },
         loadFromRemote = {
-            handleResponse(fetchFromRemote(id, token), policy, notFoundCallback, onFetchedFromRemote)
+            // every network call handles the unconfirmed entries, as in the other fetches
+            handleResponse(fetchFromRemote(id, token), UnconfirmedHandling.HANDLE_UNCONFIRMED, notFoundCallback, onFetchedFromRemote)
         },
     )
 
@@ -631,40 +713,40 @@ class FeUserRepositoryImpl(
     private suspend fun handleResponse(
         response: Response<ApiFeUser>,
         policy: UnconfirmedHandling,
-        notFoundCallback: FetchCallback,
-        onFetchedFromRemote: FetchCallback,
-    ): DataResult<Contact> = coroutineScope {
+        notFoundCallback: RemoteCall<*, *>,
+        onFetchedFromRemote: FetchCallback<ApiFeUser, Contact?>,
+    ): DataResult<Contact?> = coroutineScope {
         // HTTP errors are logged and returned unchanged. Only a 404 can trigger notFoundCallback.
-        response.error.handle(
-            onHttpError = { httpError ->
+        response.toDataResult().mapWithDefaults(
+            onError = { httpError ->
                 val code = httpError.error.httpCode
                 if (code == 404) {
                     logDebug("FetchUtils", "$TAG - api call - not found")
                     // the entry no longer exists remotely, so unconfirmed data is handled
                     if (policy == UnconfirmedHandling.HANDLE_UNCONFIRMED) {
-                        notFoundCallback.onNotFound()
+                        notFoundCallback.run()
                     }
                 } else {
                     logWarn("FetchUtils", "$TAG - HTTP $code")
                 }
                 httpError
             },
-            onSuccess = { body ->
+            onSuccess = { _, body ->
                 if (body == null) {
                     // A 2xx reply with a null body is treated as a failure. It throws out of
                     // handleResponse instead of becoming a result.
                     throw IllegalStateException("$TAG - successful response but empty body")
                 }
                 logDebug("FetchUtils", "$TAG - api call - success")
-                onFetchedFromRemote.onFetched(body)
+                onFetchedFromRemote.process(body)
             },
         )
     }
 
     // reading the cache must never break the flow, a failure counts as no cached value
-    private suspend fun <T> safeCache(tag: String, cache: CacheSource<T>): T? = coroutineScope {
+    private suspend fun <T> safeCache(tag: String, cache: SuspendFetcher<*, T>): T? = coroutineScope {
         try {
-            cache.load()
+            cache.fetch()
         } catch (e: Exception) {
             logError("FetchUtils", "$tag - error getting cache", e)
             null

@@ -31,13 +31,13 @@ class FeUserSearchContinuation(
         // Attribute entries are joined with ";" because values within one entry already use ",",
         // e.g. "c1:a,b;c2:x".
         return repository.getFeUserResource().search(
-            q = query,
-            sort = sortOrder,
-            attributes = attributesStr?.joinToString(";"),
-            tags = tagsStr,
-            categories = categoriesStr,
-            pageSize = pageSize,
-            pageToken = pageToken,
+            searchParam = query,
+            lang = sortOrder,
+            categoryFilters = attributesStr?.joinToString(";"),
+            countryCodes = tagsStr,
+            languages = categoriesStr,
+            itemsPerPage = pageSize,
+            nextToken = pageToken,
         )
     }
 }

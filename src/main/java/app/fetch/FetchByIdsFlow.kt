@@ -1,6 +1,7 @@
 package app.fetch
 
 import app.result.*
+import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.deleteme.api.model.ApiFeUser
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
@@ -12,10 +13,10 @@ import kotlinx.coroutines.withContext
 internal class FetchByIdsFlow(
     private val policy: FetchPolicy,
     private val tag: String,
-    private val cache: SuspendFetcher,
+    private val cache: SuspendFetcher<List<ApiFeUser>, List<Contact>>,
     private val repository: FeUserRepositoryImpl,
     private val ids: List<String>,
-    private val type: String
+    private val type: String?
 ) {
     suspend fun collect(collector: FlowCollector<DataResult<List<Contact>>>) {
         debug2("FetchUtils", "$tag - starting fetch with policy '$policy' ...")
@@ -33,13 +34,13 @@ internal class FetchByIdsFlow(
                 }
                 // 2. then network
                 val netResult = networkFetch(UnconfirmedHandling.HANDLE_UNCONFIRMED)
-                // The collector may receive two results here: the cache hit above, then whatever
-                // selectResult picks from cache and network.
-                collector.emit(selectResult(cached, netResult).mapData { it })
+                // The collector may receive two results here: the cache hit above, then the network
+                // result merged with the cached items.
+                collector.emit(mergeWithCache(cached, netResult))
             }
 
             FetchPolicy.NO_CACHE -> {
-                val netResult = networkFetch(UnconfirmedHandling.HANDLE_UNCONFIRMED).mapData { it }
+                val netResult = networkFetch(UnconfirmedHandling.HANDLE_UNCONFIRMED)
                 collector.emit(netResult)
             }
 
@@ -52,14 +53,14 @@ internal class FetchByIdsFlow(
             }
 
             FetchPolicy.PREFER_NETWORK -> {
-                val netResult = networkFetch(UnconfirmedHandling.HANDLE_UNCONFIRMED).mapData { it }
+                val netResult = networkFetch(UnconfirmedHandling.HANDLE_UNCONFIRMED)
                 // The network result is emitted even when it is an error, so on failure the
                 // collector sees the error first and then any cached success.
                 collector.emit(netResult)
                 // 2. cache only if network failed
                 if (netResult.isError()) {
-                    log("FetchUtils", "$tag - network failed – falling back to cache")
-                    log("FetchUtils", "error: $netResult")
+                    warn("FetchUtils", "$tag - network failed – falling back to cache")
+                    warn("FetchUtils", "error: $netResult")
                     val cached = withContext(Dispatchers.IO) { SafeCacheLoader(cache, tag).invoke() }
                     if (cached.hasCachedData()) {
                         debug2("FetchUtils", "$tag - cache hit")
@@ -76,9 +77,9 @@ internal class FetchByIdsFlow(
     private suspend fun networkFetch(handling: UnconfirmedHandling): DataResult<List<Contact>> =
         try {
             val response = withContext(Dispatchers.IO) {
-                BatchGetRequestContinuation(repository, ids, type).invoke()
+                repository.batchGetRequest(ids, type)
             }
-            withContext(Dispatchers.IO) { FetchWithPolicyContinuation(response, tag, cache, handling).invoke() }
+            withContext(Dispatchers.IO) { fetchWithPolicy(response, tag, handling, cache, cache) }
         } catch (e: CancellationException) {
             // Rethrown before the general Exception catch, which would otherwise turn coroutine
             // cancellation into an ExceptionError and let the flow keep emitting.

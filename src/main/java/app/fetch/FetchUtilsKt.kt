@@ -6,6 +6,7 @@ import app.result.ErrorException
 import app.result.FetchPolicy
 import app.result.FetchSource
 import app.result.PaginatedResult2
+import app.result.dataResultFlowCatching
 import app.result.debug
 import app.result.error
 import app.result.getOrNull
@@ -14,6 +15,7 @@ import app.result.mapWithDefaults
 import app.result.warn
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 import retrofit2.Response
@@ -181,5 +183,35 @@ internal suspend fun <ApiT : Any, DomainT> FlowCollector<DataResult<DomainT>>.em
         }
         FetchPolicy.ONLY_CACHE -> emit(DataResult.Success(withContext(Dispatchers.IO) { loader.load() }, FetchSource.CACHE))
         FetchPolicy.NO_CACHE -> emit(fromNetwork())
+    }
+}
+
+/**
+ * The flow form of [emitWithFetchPolicy] over a cache read and a remote call: [loadCache] yields
+ * the cached value or null, [loadFromRemote] the network result (already stored). DEFAULT emits a
+ * cache hit first and then the network result merged with it; PREFER_NETWORK emits the network
+ * result and, when that failed, a cache hit; ONLY_CACHE emits the cache; NO_CACHE the network result.
+ */
+fun <T> flowWithFetchPolicy(
+    policy: FetchPolicy,
+    loadCache: suspend () -> T?,
+    loadFromRemote: suspend () -> DataResult<T>,
+): Flow<DataResult<T>> = dataResultFlowCatching {
+    when (policy) {
+        FetchPolicy.DEFAULT -> {
+            val cached = withContext(Dispatchers.IO) { loadCache() }
+            if (cached.hasCachedData()) emit(DataResult.Success(cached, FetchSource.CACHE))
+            emit(mergeWithCache(cached, withContext(Dispatchers.IO) { loadFromRemote() }))
+        }
+        FetchPolicy.PREFER_NETWORK -> {
+            val result = withContext(Dispatchers.IO) { loadFromRemote() }
+            emit(result)
+            if (result.isError()) {
+                val cached = withContext(Dispatchers.IO) { loadCache() }
+                if (cached.hasCachedData()) emit(DataResult.Success(cached, FetchSource.CACHE))
+            }
+        }
+        FetchPolicy.ONLY_CACHE -> emit(DataResult.Success(withContext(Dispatchers.IO) { loadCache() }, FetchSource.CACHE))
+        FetchPolicy.NO_CACHE -> emit(withContext(Dispatchers.IO) { loadFromRemote() })
     }
 }

@@ -10,7 +10,7 @@ import retrofit2.Response
  *  Maps the response and handles it with callbacks
  *  (calls the error callback on a 404 if the policy is HANDLE_UNCONFIRMED)
  */
-private suspend fun <R> fetchWithPolicy(
+internal suspend fun <R> fetchWithPolicy(
         response: Response<ApiFeUserBatchGetResponse>,
         ids: String,
         policy: UnconfirmedHandling,

@@ -3,12 +3,12 @@ package app.fetch
 import app.result.error
 
 // Returns null if reading the cache fails
-class SafeCacheLoader(
-        private val fetcher: SuspendFetcher<*, *>,
+class SafeCacheLoader<R>(
+        private val fetcher: SuspendFetcher<*, R>,
         private val key: String
     ) {
 
-        suspend operator fun invoke(): Any? {
+        suspend operator fun invoke(): R? {
 
             return try {
                 fetcher.fetch()

@@ -50,12 +50,12 @@ private suspend fun searchParamsCoroutine(
     val feUserResource = repository.getFeUserResource()
 
     return feUserResource.search(
-        query = query,
-        locale = locale,
-        categories = categoriesParam,
-        ids = idsParam,
-        tags = tagsParam,
-        page = page,
-        cursor = cursor
+        searchParam = query,
+        lang = locale,
+        categoryFilters = categoriesParam,
+        countryCodes = idsParam,
+        languages = tagsParam,
+        itemsPerPage = page,
+        nextToken = cursor
     )
 }

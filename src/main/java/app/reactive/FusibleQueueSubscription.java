@@ -1,6 +1,6 @@
 package app.reactive;
 
-import app.subscriptions.Subscription;
+import org.reactivestreams.Subscription;
 
 /**
  * Combines a fusible queue and a subscription in one object.

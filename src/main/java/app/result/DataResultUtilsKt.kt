@@ -219,14 +219,19 @@ fun DataResult<*>.isError(): Boolean = this is DataResult.Error
  */
 @Suppress("UNCHECKED_CAST")
 fun <T> DataResult<T>.handle(
-    onApiError: ((ApiError) -> Unit)?,
-    onException: ((Throwable) -> Unit)?,
-    onSuccess: ((T) -> Unit)?,
+    onApiError: ((ApiError) -> Unit)? = null,
+    onException: ((Throwable) -> Unit)? = null,
+    onSuccess: ((T) -> Unit)? = null,
 ) = when (this) {
     is DataResult.Success -> onSuccess?.invoke(data as T)
     is DataResult.Error.ApiError -> onApiError?.invoke(error)
     is DataResult.Error.ExceptionError -> onException?.invoke(error)
 }.let { this }
+
+/**
+ * Whether this result can stand without a network call: a success that holds data.
+ */
+fun DataResult<*>.isUsable(): Boolean = this is DataResult.Success && data != null
 
 /**
  * Checks access to non-null success data; a denied access turns the result into an ExceptionError.

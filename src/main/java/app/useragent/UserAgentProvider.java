@@ -5,17 +5,18 @@ import java.util.Set;
 
 import com.google.firebase.components.Component;
 import com.google.firebase.components.Dependency;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 /**
  * Injected libraries are formatted once, but store libraries are re-read on every call, so entries
  * added to the store later still appear.
  */
-public class UserAgentProvider implements UserAgentSource {
+public class UserAgentProvider implements UserAgentPublisher {
     private final String userAgent;
     private final UserAgentStore store;
 
-    public static Component<UserAgentSource> provider() {
-        return Component.builder(UserAgentSource.class)
+    public static Component<UserAgentPublisher> provider() {
+        return Component.builder(UserAgentPublisher.class)
                 .add(Dependency.setOf(LibraryVersion.class))
                 .factory(container -> new UserAgentProvider(container.setOf(LibraryVersion.class), UserAgentStore.getInstance()))
                 .build();
