@@ -5,7 +5,7 @@ import app.fetch.LogSuccessContinuation
 import app.fetch.NetworkMapper
 import app.fetch.fetchAllPages
 import app.fetch.mapList
-import app.fetch.mapResponse
+import app.fetch.toDataResult
 import app.result.DataResult
 import app.result.ErrorException
 import app.result.debug
@@ -37,22 +37,22 @@ class JalveVelRepositoryImpl @Inject constructor(
       val response = withContext(Dispatchers.IO) {
         // Loads every page and merges the results into a single response.
         fetchAllPages(
-          pageFetch = { pageToken ->
+          fetchPage = { pageToken ->
             resource.fetchTeamInvitationsByUserId(userId, pageToken)
           },
-          buildTerminalResponse = { results ->
+          combinedResponseCreator = { results ->
             JalveVelListWebServiceResponse(results, null)
           }
         )
       }
       withContext(Dispatchers.IO) {
         // A successful response with a null body throws instead of mapping to an empty list. The
-        // outer catch turns it into Failure.Unexpected.
+        // outer catch turns it into an ExceptionError.
         response
-          .mapResponse()
+          .toDataResult()
           .mapWithDefaults(
-            onLeft = { failure ->
-              val code = failure.error.code
+            onError = { failure ->
+              val code = failure.error.httpCode
               if (code == 404) {
                 // A 404 is logged at debug level only, but the failure is still returned to the
                 // caller.
@@ -62,27 +62,27 @@ class JalveVelRepositoryImpl @Inject constructor(
               }
               failure
             },
-            onRight = { response ->
+            onSuccess = { _, response ->
               val body = response ?: throw IllegalStateException("$tag - successful response but empty body")
               debug("FetchUtils", "$tag - api call - success")
               val results = (body as JalveVelListWebServiceResponse).results
-              listMapper.transform(listMapper.context, results)
+              listMapper.mapApiToDomain(listMapper.mapperContext, results)
             }
           )
       }
     } catch (e: CancellationException) {
       // Rethrown so coroutine cancellation reaches the caller. This catch must stay above the
-      // generic Exception catch, which would otherwise turn cancellation into a Failure.Unexpected
+      // generic Exception catch, which would otherwise turn cancellation into an ExceptionError
       // result.
       throw e
     } catch (e: ErrorException) {
       // An ErrorException already carries a DataResult, which is returned unchanged instead of
       // being wrapped as unexpected.
-      e.result
+      e.error
     } catch (e: Exception) {
       // Anything else, including the IllegalStateException thrown for a null success body, becomes
-      // Failure.Unexpected.
-      DataResult.Failure.Unexpected(e)
+      // an ExceptionError.
+      DataResult.Error.ExceptionError(e)
     }
   }
 
@@ -97,17 +97,17 @@ class JalveVelRepositoryImpl @Inject constructor(
       // Both outcomes are logged under tag and the mapped result is returned. The success value is
       // Unit.
       response
-        .mapResponse()
+        .toDataResult()
         .mapWithDefaults(
-          onLeft = LogHttpStatusContinuation(tag, null),
-          onRight = LogSuccessContinuation(tag, null)
+          onError = LogHttpStatusContinuation(tag)::invoke,
+          onSuccess = LogSuccessContinuation(tag)::invoke
         )
     } catch (e: CancellationException) {
       throw e
     } catch (e: ErrorException) {
-      e.result
+      e.error
     } catch (e: Exception) {
-      DataResult.Failure.Unexpected(e)
+      DataResult.Error.ExceptionError(e)
     }
   }
 
@@ -120,17 +120,17 @@ class JalveVelRepositoryImpl @Inject constructor(
         resource.declineJalveVel(jalveVelId)
       }
       response
-        .mapResponse()
+        .toDataResult()
         .mapWithDefaults(
-          onLeft = LogHttpStatusContinuation(tag, null),
-          onRight = LogSuccessContinuation(tag, null)
+          onError = LogHttpStatusContinuation(tag)::invoke,
+          onSuccess = LogSuccessContinuation(tag)::invoke
         )
     } catch (e: CancellationException) {
       throw e
     } catch (e: ErrorException) {
-      e.result
+      e.error
     } catch (e: Exception) {
-      DataResult.Failure.Unexpected(e)
+      DataResult.Error.ExceptionError(e)
     }
   }
 
@@ -144,10 +144,10 @@ class JalveVelRepositoryImpl @Inject constructor(
       }
       withContext(Dispatchers.IO) {
         response
-          .mapResponse()
+          .toDataResult()
           .mapWithDefaults(
-            onLeft = { failure ->
-              val code = failure.error.code
+            onError = { failure ->
+              val code = failure.error.httpCode
               if (code == 404) {
                 debug("FetchUtils", "$tag - api call - not found")
               } else {
@@ -155,19 +155,19 @@ class JalveVelRepositoryImpl @Inject constructor(
               }
               failure
             },
-            onRight = { response ->
+            onSuccess = { _, response ->
               val body = response ?: throw IllegalStateException("$tag - successful response but empty body")
               debug("FetchUtils", "$tag - api call - success")
-              mapper.transform(mapper.context, body as JalveVelWebServiceResponse)
+              mapper.mapApiToDomain(mapper.mapperContext, body as JalveVelWebServiceResponse)
             }
           )
       }
     } catch (e: CancellationException) {
       throw e
     } catch (e: ErrorException) {
-      e.result
+      e.error
     } catch (e: Exception) {
-      DataResult.Failure.Unexpected(e)
+      DataResult.Error.ExceptionError(e)
     }
   }
 
@@ -176,5 +176,5 @@ class JalveVelRepositoryImpl @Inject constructor(
    * can run. mapperContext is used only here.
    */
   private val itemMapper: NetworkMapper<JalveVelContext, JalveVelWebServiceResponse, JalveVel> =
-    NetworkMapper(mapperContext) { toDomain(it) }
+    NetworkMapper(mapperContext) { it.toDomain(this) }
 }
