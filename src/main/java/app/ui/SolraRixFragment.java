@@ -137,7 +137,7 @@ public class SolraRixFragment extends HiltWebPageBase {
 		// hall plan menu items
 		if ("solrarix".equals(getArguments().getString("PageItem.pageId"))) {
 
-			AppUtils.inflateMenu(menu, inflater, R.menu.menu_solrarix);
+			AppUtils.reinflateMenu(menu, inflater, R.menu.menu_solrarix);
 
 			// inner_map appears only on the hall plan page and only when the flag is on.
 			if (featureFlags.isShowLanding()) menu.findItem(R.id.inner_map).setVisible(true);

@@ -53,11 +53,31 @@ public class ImageLoader {
     public static ImageLoader getInstance() {
         // The instance is created on first call and reused afterwards. This check has no locking.
         if (instance == null) {
-            instance = new ImageLoader(new com.mikepenz.materialdrawer.util.AbstractDrawerImageLoader() {
-            });
+            instance = new ImageLoader(new DrawerLoaderDelegate());
         }
 
         return instance;
+    }
+
+    /**
+     * The default delegate: the drawer library's own loader, under this class's method names.
+     */
+    private static final class DrawerLoaderDelegate extends com.mikepenz.materialdrawer.util.AbstractDrawerImageLoader
+            implements LoaderDelegate {
+        @Override
+        public Drawable createPlaceholder(Context context, String placeholderKey) {
+            return placeholder(context, placeholderKey);
+        }
+
+        @Override
+        public void setImage(ImageView view, Uri imageUri, Drawable placeholder, String placeholderKey) {
+            set(view, imageUri, placeholder, placeholderKey);
+        }
+
+        @Override
+        public void cancelImage(ImageView view) {
+            cancel(view);
+        }
     }
 
     // type of the image asset to be load

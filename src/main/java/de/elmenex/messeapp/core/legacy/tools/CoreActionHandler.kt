@@ -44,7 +44,7 @@ import app.product.data.RealmProduct
 import app.model.RealmEntityModel
 import app.result.DemoProductRepository
 import app.result.FetchPolicy
-import repository.getFirstSuccessOrNull
+import app.result.getFirstSuccessOrNull
 import app.schedule3.SchedulePagePool
 import trademark.Trademark
 import venue.Stand
@@ -96,7 +96,7 @@ class CoreActionHandler @Inject constructor(
         }
         else {
             if (targetActivityClass == null) {
-                pageItem.display()
+                pageItem.displayPage()
             }
             else {
                 pageItem.displayPage(targetActivityClass)
@@ -161,7 +161,7 @@ class CoreActionHandler @Inject constructor(
                 return openPageNotAvailable(params, targetActivityClass)
             }
             else {
-                val item = pageManager.bookmarks.itemId(id).build()
+                val item = pageManager.bookmarks.detailPageId(id).build()
                 openPage(item, params, targetActivityClass)
                 return ActionResult(ActionStatus.HANDLED_SUCCESS)
             }
@@ -200,38 +200,38 @@ class CoreActionHandler @Inject constructor(
                 Log.e("ActionHandler", "gotoCategory failed: Category (id: $id  type: $categoryType) does not exist")
                 return ActionResult(ActionStatus.NOT_HANDLED)
             }
-            var item: PageItemBuilder? = null
+            var item: PageItemBuilder<*, *>? = null
             var pageName = AnalyticsTracker.SelectSource.UNKNOWN.toString()
             when (categoryType) {
                 CategoryType.EXHIBITOR -> {
                     pageName = AnalyticsTracker.PageKind.ORGANIZATION_LIST.toString()
-                    item = pageManager.mediaPlayer.categoryId(id)
+                    item = pageManager.mediaPlayer.withCategoryIds(id)
                 }
                 CategoryType.TRADEMARK -> {
                     pageName = AnalyticsTracker.PageKind.TRADEMARK_LIST.toString()
-                    item = pageManager.playbackQueue.categoryId(id)
+                    item = pageManager.playbackQueue.setCategoryIds(id)
                 }
                 CategoryType.PRODUCT -> {
                     pageName = AnalyticsTracker.PageKind.PRODUCT_LIST.toString()
-                    item = pageManager.cacheStats.categoryId(id)
+                    item = pageManager.cacheStats.setCategoryIds(id)
                 }
                 CategoryType.JOBOFFER -> {
                     pageName = AnalyticsTracker.PageKind.JOB_OFFER_LIST.toString()
-                    item = pageManager.navigator.categoryId(id)
+                    item = pageManager.navigator.categoryIds(id)
                 }
                 CategoryType.EVENT -> {
                     pageName = AnalyticsTracker.PageKind.EVENT_LIST.toString()
-                    item = pageManager.timeline.categoryId(id)
+                    item = pageManager.timeline.withCategories(id)
                 }
                 CategoryType.EVENTDATE -> {
                     pageName = AnalyticsTracker.PageKind.EVENT_DATE_LIST.toString()
                     // Event dates are listed chronologically, grouped by day, rather than in the
                     // builder's default order.
-                    item = pageManager.inputHandler.sortOrder(SortOrder.CHRONOLOGICAL_GROUP_BY_DAY).categoryId(id)
+                    item = pageManager.inputHandler.withSort(SortOrder.CHRONOLOGICAL_GROUP_BY_DAY).withCategories(id)
                 }
                 CategoryType.CUSTOM_ENTITY -> {
                     pageName = AnalyticsTracker.PageKind.CUSTOM_ENTITY_LIST.toString()
-                    item = pageManager.httpClient.categoryId(id)
+                    item = pageManager.httpClient.withCategoryIds(id)
                 }
                 else -> {
                 }
@@ -252,9 +252,8 @@ class CoreActionHandler @Inject constructor(
             )
             AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
-            // Sets the title to the category name. The cast throws if a builder is not a
-            // BaseListBuilder.
-            val list = (item.title(category.j()) as BaseListBuilder).build()
+            // Sets the title to the category name.
+            val list = item.setTitle(category.j()).build()
             openPage(list, params, targetActivityClass)
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
 
@@ -269,7 +268,7 @@ class CoreActionHandler @Inject constructor(
         if (params.isNotEmpty()) {
             val parameter = params[0]
         }
-        val item = AppHolder.service.pageManager.fenroNix.tab(fenroNixPage).build()
+        val item = AppHolder.service.pageManager.recentList.withSelectedTab(fenroNixPage).build()
         openPage(item, params, targetActivityClass)
         return ActionResult(ActionStatus.HANDLED_SUCCESS)
     }
@@ -296,7 +295,7 @@ class CoreActionHandler @Inject constructor(
             return openPageNotAvailable(params, targetActivityClass)
         }
         else {
-            val item = pageManager.crashReporter.productId(productId).isDemoProduct(true).build()
+            val item = pageManager.crashReporter.withProductId(productId).build()
             openPage(item, params, targetActivityClass)
 
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
@@ -332,7 +331,7 @@ class CoreActionHandler @Inject constructor(
         if (result == null) {
             return openPageNotAvailable(params, targetActivityClass)
         } else {
-            val item = pageManager.renderer.itemId(eventId).build()
+            val item = pageManager.renderer.withEventId(eventId).build()
             openPage(item, params, targetActivityClass)
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
         }
@@ -405,7 +404,7 @@ class CoreActionHandler @Inject constructor(
         // The new hall plan builder receives only the hall id, so a place category applies only to
         // the older page.
         val page = if (AppHolder.service.appConfig.useNewSolraRix()) {
-            pageManager.resources.hallId(hallId).build()
+            pageManager.resources.withHallId(hallId).build()
         } else {
             pageManager.preferences.hallId(hallId).placeCategory(placeCategory).build()
         }
@@ -459,7 +458,7 @@ class CoreActionHandler @Inject constructor(
         if (params.isNotEmpty()) {
             val parameter = params[0]
         }
-        val item = AppHolder.service.pageManager.matchLists.tab(matchListsTab).build()
+        val item = AppHolder.service.pageManager.searchHistory.setMatchListsTab(matchListsTab).build()
         openPage(item, params, targetActivityClass)
         return ActionResult(ActionStatus.HANDLED_SUCCESS)
     }
@@ -489,7 +488,7 @@ class CoreActionHandler @Inject constructor(
             val mode = params.getOrNull(0)
             if (mode == "EDIT") {
                 AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked.copy(analyticsPageName = AnalyticsTracker.PageKind.MY_PROFILE_EDIT.toString()))
-                pageManager.profile.displayMode(EditUserProfilePageItem.DisplayMode.STREET).build()
+                pageManager.profile.setDisplayMode(EditUserProfilePageItem.DisplayMode.STREET).build()
             }
             else {
                 AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked.copy(analyticsPageName = AnalyticsTracker.PageKind.MY_PROFILE_DETAILS.toString()))
@@ -534,7 +533,7 @@ class CoreActionHandler @Inject constructor(
                 AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
                 // The web view page takes the news title; the external-link page takes only the
                 // URL.
-                manager.pageNavigator.url(result.link).title(result.title)
+                manager.pageNavigator.forUrl(result.link).setTitle(result.title)
             } else {
                 val tracked = TrackingParams(
                     analyticsPageName = AnalyticsTracker.PageKind.EXTERNAL_LINK.toString(),
@@ -545,7 +544,7 @@ class CoreActionHandler @Inject constructor(
                     trackingItemName = null
                 )
                 AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
-                manager.printer.url(result.link)
+                manager.printer.setUrl(result.link)
             }
         } else {
             val tracked = TrackingParams(
@@ -557,7 +556,7 @@ class CoreActionHandler @Inject constructor(
                 trackingItemName = result?.title
             )
             AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
-            manager.cookieStore.itemId(newsId)
+            manager.cookieStore.withNewsItemId(newsId)
         }
 
         if (result == null) {
@@ -627,7 +626,7 @@ class CoreActionHandler @Inject constructor(
         if (result == null) {
             return openPageNotAvailable(params, targetActivityClass)
         } else {
-            val item = pageManager.billingState.itemId(personId).build()
+            val item = pageManager.billingState.setPersonId(personId).build()
             openPage(item, params, targetActivityClass)
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
         }
@@ -665,7 +664,7 @@ class CoreActionHandler @Inject constructor(
         AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
         // POI selection always uses the new hall plan builder, with no config check.
-        val page = pageManager.resources.poiId(poiId).build()
+        val page = pageManager.resources.withPoiId(poiId).build()
         openPage(page, params, targetActivityClass)
         return ActionResult(ActionStatus.HANDLED_SUCCESS)
     }
@@ -691,7 +690,7 @@ class CoreActionHandler @Inject constructor(
         )
         AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
-        val page = pageManager.resources.poiCategory(poiCategory).build()
+        val page = pageManager.resources.withCategoryId(poiCategory).build()
         openPage(page, params, targetActivityClass)
         return ActionResult(ActionStatus.HANDLED_SUCCESS)
     }
@@ -722,7 +721,7 @@ class CoreActionHandler @Inject constructor(
         if (result == null) {
             return openPageNotAvailable(params, targetActivityClass)
         } else {
-            val item = pageManager.imageDecoder.itemId(productId).build()
+            val item = pageManager.imageDecoder.setProductId(productId).build()
             openPage(item, params, targetActivityClass)
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
         }
@@ -757,7 +756,7 @@ class CoreActionHandler @Inject constructor(
         if (result == null) {
             return openPageNotAvailable(params, targetActivityClass)
         } else {
-            val item = pageManager.barcodeScanner.itemId(promoId).build()
+            val item = pageManager.barcodeScanner.setPromotionId(promoId).build()
             openPage(item, params, targetActivityClass)
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
         }
@@ -798,7 +797,7 @@ class CoreActionHandler @Inject constructor(
             )
             AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
-            val item = pageManager.sessionStore.itemId(personId).build()
+            val item = pageManager.sessionStore.setUserId(personId).build()
             openPage(item, params, targetActivityClass)
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
         }
@@ -867,7 +866,7 @@ class CoreActionHandler @Inject constructor(
 
         // The new hall plan needs only the stand id; the hall id is used only by the older page.
         val page = if (AppHolder.service.appConfig.useNewSolraRix()) {
-            pageManager.resources.standId(standId).build()
+            pageManager.resources.withMarkedStandId(standId).build()
         } else {
             pageManager.preferences.hallId(hallId).standId(standId).build()
         }
@@ -905,7 +904,7 @@ class CoreActionHandler @Inject constructor(
         if (result == null) {
             return openPageNotAvailable(params, targetActivityClass)
         } else {
-            val item = pageManager.locale.itemId(trademarkId).build()
+            val item = pageManager.locale.withTrademarkId(trademarkId).build()
             openPage(item, params, targetActivityClass)
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
         }
@@ -1112,7 +1111,7 @@ class CoreActionHandler @Inject constructor(
             Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
 
             // Opens the target's page through the same builder that openPersonPage uses.
-            val item = AppHolder.service.pageManager.sessionStore.itemId(targetId).build()
+            val item = AppHolder.service.pageManager.sessionStore.setUserId(targetId).build()
             openPage(item, params, targetActivityClass)
 
             return ActionResult(ActionStatus.HANDLED_SUCCESS)

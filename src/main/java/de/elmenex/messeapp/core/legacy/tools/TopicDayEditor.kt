@@ -19,7 +19,8 @@ import java.util.Date
 import app.listing2.ListUtils
 import org.greenrobot.eventbus.EventBus
 import query.whereIn
-import route.ItineraryLeg
+import app.route.Itinerary
+import venue.Hall
 import app.route.Node
 import app.sync3.ScheduleEntry
 import app.sync3.SyncRecord
@@ -70,7 +71,7 @@ object TopicDayEditor {
      * saved again.
      */
     fun rebuildTopicDays(topic: Topic = AppHolder.service.topicProvider().currentTopic) {
-        val topicDays: SyncRecordRepository = SyncRecordRepository.builder().flag(EntityFlag.ROUTING).build()
+        val topicDays: SyncRecordRepository = SyncRecordRepository.builder().withFlag(EntityFlag.ROUTING).build()
         topicDays.use {
             val realm = it.realm
             // copyFromRealm returns unmanaged copies, so the days can be edited here and handed to
@@ -128,12 +129,12 @@ object TopicDayEditor {
      * selected node keys with the graph keys of halls that hold the adjusted exhibitor list.
      */
     private fun wouldChangeRoute(topicDay: SyncRecord, newIds: Collection<String?>? = null, removedIds: Collection<String?>? = null): Boolean {
-        AppHolder.service.openRealms().use {
+        AppHolder.service.pushRegistry.use {
             val realm = it.realm
             val ucRealm = it.userContentRealm
 
             val routing = AppHolder.service.routing()
-            val selectedRoutes: Map<String, Node>? = routing.getNodeRepository().selectedNodes(topicDay)
+            val selectedRoutes: Map<String, Node>? = routing.nodeRepository.realmsByTopicDay(topicDay)
             if (null == selectedRoutes || selectedRoutes.isEmpty()) return true
             // The scheduled names are adjusted with newIds and removedIds. removeAll drops every
             // occurrence of a removed id.
@@ -152,7 +153,7 @@ object TopicDayEditor {
             if (selectedRoutes.keys == possibleLocationsSet) {
                 return false
             }
-            return selectedRoutes.filter { it.value.isEnabled }.keys != possibleLocationsSet
+            return selectedRoutes.filter { it.value.enabled }.keys != possibleLocationsSet
         }
     }
 
@@ -171,9 +172,9 @@ object TopicDayEditor {
 
     private fun markRouteSelected(topicDay: SyncRecord, realm: Realm) {
         val routing = AppHolder.service.routing()
-        val selectedRoute: ItineraryLeg? = routing.getPathRepository().findRoute(topicDay, true)
+        val selectedRoute: Itinerary? = routing.pathRepository.findPath(topicDay, true)
         if (selectedRoute != null) {
-            selectedRoute.setDirty(true)
+            selectedRoute.dirty = true
         }
     }
 
@@ -184,7 +185,7 @@ object TopicDayEditor {
     }
 
     private fun isRouteEmpty(topicDay: SyncRecord): Boolean {
-        val selectedRoutes: Map<String, Node>? = AppHolder.service.routing().getNodeRepository().selectedNodes(topicDay)
+        val selectedRoutes: Map<String, Node>? = AppHolder.service.routing().nodeRepository.realmsByTopicDay(topicDay)
         return null == selectedRoutes || selectedRoutes.isEmpty()
     }
 
@@ -232,7 +233,7 @@ object TopicDayEditor {
         val wouldChangeRoute = wouldChangeRoute(topicDay, addedNames)
         // wouldChangeRoute is true for an empty route, so the isRouteEmpty check keeps the dialog
         // from showing in that case. Only changes to today's date ask for confirmation.
-        if (isToday(topicDay.date) && !isRouteEmpty(topicDay) && wouldChangeRoute) {
+        if (topicDay.date.isToday && !isRouteEmpty(topicDay) && wouldChangeRoute) {
             // Here the listener runs later, after the user chooses. In the else branch it runs
             // immediately.
             showConfirmDialog(view.context) {
@@ -254,7 +255,7 @@ object TopicDayEditor {
         val wouldChangeRoute = wouldChangeRoute(topicDay, removedIds = removedNames)
         // There is no empty-route check here, so removing from today's date with no selected route
         // always asks for confirmation.
-        if (isToday(topicDay.date) && wouldChangeRoute) {
+        if (topicDay.date.isToday && wouldChangeRoute) {
             showConfirmDialog(view.context) {b ->
                 if (b) {
                     listener(false)

@@ -71,9 +71,9 @@ class RoutingBottomSheet @JvmOverloads constructor(
     private val pageItem: RoutingListPage by lazy {
         pageManager
                 .calendar
-                .withDate(getDateAt(selectedDateIndex)).build()
+                .setDate(getDateAt(selectedDateIndex)).build()
                 .also {
-                    embedder.embed(it, contentContainerId)
+                    embedder.embedPage(it, contentContainerId)
                 }
     }
 
@@ -269,7 +269,7 @@ class RoutingBottomSheet @JvmOverloads constructor(
         val results = userContentRealm.where(SyncRecord::class.java).findAll()
         userContentRealm.executeTransaction { realm ->
             results.forEach {
-                it.isLastViewed = it.date == selectedDate
+                it.pinned = it.date == selectedDate
             }
         }
     }
