@@ -10,6 +10,7 @@ import filemanager.PersonEntity;
 import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 import io.realm.RealmResults;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.t1_2;
@@ -21,7 +22,9 @@ import io.realm.t1_2;
 public class Category extends RealmObject implements Identifiable, t1_2 {
     @PrimaryKey
     String realmId;
+    @RealmField("categoryTypeName")
     String categoryType;
+    @RealmField("categoryId")
     public String key;
     public String label;
     @Nullable
@@ -32,6 +35,11 @@ public class Category extends RealmObject implements Identifiable, t1_2 {
     @Nullable
     public String logoUrl;
     public boolean visible;
+    /**
+     * Set for categories the content server made up rather than the event's own (schema column
+     * "synthetic").
+     */
+    public boolean synthetic;
     @Nullable
     public Category parentCategory;
     @Nullable
@@ -143,6 +151,10 @@ public class Category extends RealmObject implements Identifiable, t1_2 {
     /**
      * Opens and closes a realm instance on every call. Matches rows whose parent has this realmId.
      */
+    public boolean isSynthetic() {
+        return synthetic;
+    }
+
     public boolean hasChildren() {
         boolean result;
         try (Realm realm = AppHolder.getService().getRealm()) {

@@ -10,7 +10,7 @@ import app.detailpage.PageAction
 import app.extensions.loadCategoriesOfType
 import app.joboffer.MyScheduleEntry
 import app.legacy.detailpage.DetailPageDelegate
-import app.links.LinkEntity.EntityType2
+import app.injection.EntityListFragment
 import app.res.AppSettings
 import app.res.ResourceIds
 import app.res.StringIds
@@ -69,18 +69,16 @@ class GalsaNexPresenter @Inject constructor(
      * The section layout is read once from settings, so later settings changes don't reach this
      * instance.
      */
-    private val sections = settings.listItemStyle.sections
-
-    override fun getSections(): List<SectionBlock> = sections
+    override val sections: List<SectionBlock> = settings.listItemStyle.getBlockContents()
 
     override fun getStickyHeaderConfig(entity: MyScheduleEntry): DetailPageStickyHeaderConfig =
         DetailPageStickyHeaderConfig(
-            headerImage = entity.imageUrl,
-            headerAvatarId = ResourceIds.jobOfferHeaderAvatar,
-            headerAvatar = entity.logoUrl,
-            itemId = ResourceIds.jobOfferHeaderItem,
-            topText = EventTextFormatter.jobOfferTitle(entity),
-            bottomText = entity.title
+            backgroundUrl = entity.imageUrl,
+            defaultLogoResId = ResourceIds.jobOfferHeaderAvatar,
+            logoUrl = entity.logoUrl,
+            defaultBackgroundResId = ResourceIds.jobOfferHeaderItem,
+            supertitle = EventTextFormatter.jobOfferTitle(entity),
+            title = entity.title
         )
 
     /**
@@ -97,7 +95,7 @@ class GalsaNexPresenter @Inject constructor(
     /**
      * Share and favorite are offered for every job offer, whatever its content.
      */
-    override fun getActions(entity: MyScheduleEntry): Set<PageAction> = setOf(
+    override fun getTags(entity: MyScheduleEntry): Set<PageAction> = setOf(
         PageAction.ShareAction,
         PageAction.FavoriteAction(),
     )
@@ -119,7 +117,7 @@ class GalsaNexPresenter @Inject constructor(
         is BadgesBlock -> sectionBlock.createSectionsFor(
             data = BadgesBlock.BadgesData(
                 badges = categoryBadgeMapper.loadCategories(entity.categories, CategoryType.JOBOFFER),
-                level = entityId
+                entityId = entityId
             )
         )
 
@@ -178,40 +176,40 @@ class GalsaNexPresenter @Inject constructor(
         is OrganizationsBlock -> sectionBlock.createSectionsFor(
             data = OrganizationsBlock.OrganizationsBlockData(
                 sectionTitle = resString2(StringIds.organizationsTitle),
-                companyIds = listOf(entity.exhibitor),
-                entityTag = entity.title,
-                filterArgs = { it.withProductIds(entityId) } ,
-                tracker = tracker)
+                organizations = listOf(entity.exhibitor),
+                contextName = entity.title,
+                organizationsListEntityTypeFilter = { it.withProductIds(entityId) } ,
+                trackingParams = tracker)
         )
 
         is LinksBlock -> sectionBlock.createSectionsFor(
             data = LinksBlock.LinksData(
                 sectionTitle = sectionBlock.sectionTitle ?: resString2(StringIds.linksTitle),
                 links = entity.categoryBindings,
-                entityTag = entity.title,
-                level = EntityType2.JOBOFFER,
-                entityId = entityId,
-                tracker = tracker
+                contextName = entity.title,
+                entityType = EntityListFragment.EntityType.JOBOFFER,
+                relatedEntityId = entityId,
+                trackingParams = tracker
             )
         )
 
         is PersonsBlock -> sectionBlock.createSectionsFor(
             data = PersonsBlock.PersonsBlockData(
                 personBindings = entity.personBindings,
-                entityTag = entity.title,
-                applyIdentifier = {
+                contextName = entity.title,
+                personsListEntityTypeFilter = {
                     it.exhibitorIds(entityId)
                 },
-                nameProvider = { it.salutation ?: it.countryCode }
+                personSubtitleFunction = { it.salutation ?: it.countryCode }
             )
         )
 
         is MultimediaBlock -> sectionBlock.createSectionsFor(
             data = MultimediaBlock.MultimediaBlockData(
                 sectionTitle = resString2(StringIds.multimediaTitle),
-                multimedia = multimediaItemMapper.toMultimediaItems(entity.media),
-                entityTag = entity.title,
-                tracker = tracker
+                multimediaItems = multimediaItemMapper.toMultimediaItems(entity.media),
+                contextName = entity.title,
+                trackingParams = tracker
             )
         )
 
@@ -227,21 +225,21 @@ class GalsaNexPresenter @Inject constructor(
                 .sortedWith(JobOfferOrderKeyComparator())
             sectionBlock.createSectionsFor(
                 data = CategoriesBlock.CategoriesData(
-                    level = entityId,
-                    categories = categories,
+                    relatedEntityId = entityId,
+                    rootCategories = categories,
                     categoryType = CategoryType.JOBOFFER,
-                    categoriesSelected = filteredCategories,
-                    entityTag = entity.title,
-                    tracker = tracker
+                    categories = filteredCategories,
+                    contextName = entity.title,
+                    trackingParams = tracker
                 )
             )
         }
 
         is ZenraFenBlock -> sectionBlock.createSectionsFor(
-            data = ZenraFenBlock.SectionData(
+            data = ZenraFenBlock.Data(
                 sectionTitle = resString2(StringIds.documentsTitle),
-                mediaItems = zenraFenMapper.mapToItems(entity.media),
-                tracker = tracker
+                documents = zenraFenMapper.mapToItems(entity.media),
+                trackingParams = tracker
             )
         )
 
@@ -251,20 +249,20 @@ class GalsaNexPresenter @Inject constructor(
     /**
      * entityTags is empty when exhibitor is null, since listOfNotNull drops it.
      */
-    override fun getTrackingInfo(entity: MyScheduleEntry) = TrackingParams(
-        pageKind = AnalyticsTracker.PageKind.JOB_OFFER_DETAILS.toString(),
-        screenType = AnalyticsTracker.ScreenType.DETAILS.toString(),
-        contentType = AnalyticsTracker.ContentType.JOB_OFFER.toString(),
-        entityTags = listOfNotNull(entity.exhibitor),
-        entityId = entity.id,
-        entityName = entity.title,
+    override fun getTrackingData(entity: MyScheduleEntry) = TrackingParams(
+        analyticsPageName = AnalyticsTracker.PageKind.JOB_OFFER_DETAILS.toString(),
+        analyticsPageType = AnalyticsTracker.ScreenType.DETAILS.toString(),
+        analyticsPageContentType = AnalyticsTracker.ContentType.JOB_OFFER.toString(),
+        trackingExhibitors = listOfNotNull(entity.exhibitor),
+        trackingItemId = entity.id,
+        trackingItemName = entity.title,
     )
 
     /**
      * Every #joboffername placeholder becomes the title, and only the body also gets #appurl. For
      * example, the subject "Apply: #joboffername" with the title "Chef" becomes "Apply: Chef".
      */
-    override fun getShareContent(entity: MyScheduleEntry): ShareInfo {
+    override fun getTertiaryAction(entity: MyScheduleEntry): ShareInfo {
         val appUrl = resString2(StringIds.appUrl)
         val subjectTemplate = resString2(StringIds.shareJobOfferSubject)
         val bodyTemplate = resString2(StringIds.shareJobOfferBody)

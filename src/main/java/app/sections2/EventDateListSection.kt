@@ -25,7 +25,7 @@ class EventDateListSection(
      * lazy, so the factory is built on first use, with showTime taken from data.showDate.
      */
     private val controller: EventDateItemFactory by lazy {
-        AppHolder.service.eventDateItemFactoryProvider().create(showTime = data.showDate)
+        AppHolder.service.eventDateItemFactoryProvider().create(showDate = data.showDate)
     }
 
     override fun onCreate() {
@@ -42,10 +42,10 @@ class EventDateListSection(
     @Composable
     override fun Content() {
         ListSection(
-            title = data.sectionTitle,
-            allItems = data.eventDates.map { controller.createItem(it, showTime = true) },
+            sectionTitle = data.sectionTitle,
+            items = data.eventDates.map { controller.createItem(it) },
             maxItems = limit,
-            onHeaderClickListener = {
+            onShowAllClick = {
                 val inputHandler = repository.inputHandler
                 data.eventDatesListEntityTypeFilter(inputHandler)
                 inputHandler.setTitle(data.sectionTitle, data.contextName).build().let {
@@ -54,12 +54,12 @@ class EventDateListSection(
             }
         ) { eventDate ->
             EventDateListItem(
-                eventDateItem = eventDate,
-                onClickListener = {
+                eventDate = eventDate,
+                onClick = {
                     trackEventDate(data, eventDate.eventDate)
                     controller.bindView(eventDate.eventDate)
                 },
-                alphaProvider = AppHolder.service.uiConfig().alphaProvider(),
+                iconMode = AppHolder.service.settings.timerStyle,
             )
         }
     }

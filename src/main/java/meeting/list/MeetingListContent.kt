@@ -35,7 +35,7 @@ import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 import app.meeting.MeetingUiItem
-import app.meeting.meetingCell
+import app.meeting.MeetingCell
 import app.res.R2.ColorValueIds
 import app.res.R2.StringIds
 import filterbar.QuickFilter
@@ -82,26 +82,26 @@ fun MeetingListContent(viewModel: MeetingListViewModel) {
         if (isFilterBarVisible) {
             val filterList = listOf(
                 QuickFilter(
-                    selected = direction == MeetingDirectionFilter.ALL,
-                    id = MeetingDirectionFilter.ALL,
+                    selected = direction == MeetingFilter.ALL,
+                    id = MeetingFilter.ALL,
                     text = stringResource(StringIds.meeting_filter_all)
                 ),
                 QuickFilter(
-                    selected = direction == MeetingDirectionFilter.INCOMING,
-                    id = MeetingDirectionFilter.INCOMING,
+                    selected = direction == MeetingFilter.INCOMING,
+                    id = MeetingFilter.INCOMING,
                     text = stringResource(StringIds.meeting_filter_incoming)
                 ),
                 QuickFilter(
-                    selected = direction == MeetingDirectionFilter.OUTGOING,
-                    id = MeetingDirectionFilter.OUTGOING,
+                    selected = direction == MeetingFilter.OUTGOING,
+                    id = MeetingFilter.OUTGOING,
                     text = stringResource(StringIds.meeting_filter_outgoing)
                 )
             )
             filterBar(
                 modifier = Modifier.padding(top = 24.dp),
-                leadingContent = null,
-                filters = filterList,
-                onFilterSelected = viewModel::onFilterSelected
+                filterMenuItem = null,
+                quickFilterItems = filterList,
+                onQuickFilterClick = viewModel::setDirectionFilter
             )
         }
 
@@ -194,7 +194,7 @@ private fun LazyListScope.buildMeetingList(
             // therefore follows the cells that are actually composed.
             val meeting = pagingItems[index]
             if (meeting != null) {
-                meetingCell(
+                MeetingCell(
                     meeting = meeting,
                     modifier = androidx.compose.ui.Modifier.Companion
                         .fillMaxWidth()

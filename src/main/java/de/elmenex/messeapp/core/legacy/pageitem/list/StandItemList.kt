@@ -40,7 +40,7 @@ import util.StringTools
 import venue.StandPersistenceHelper
 import venue.StandPlacement
 
-class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler: SponsorBannerProvider, private val settings: AppSettings) : BaseItemList(pageManager, bannerHandler) {
+class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler: SponsorBannerProvider, private val settings: AppSettings) : BaseItemList<RealmModel>(pageManager, bannerHandler) {
     private var initialized: Boolean = false
 
     private lateinit var exhibitorPersistenceHelper: ExhibitorRepository
@@ -112,8 +112,8 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
      */
     override fun getLayoutRes(itemClass: Class<*>): Int {
         return when {
-            StandPlacement::class.java.isAssignableFrom(itemClass) -> exhibitorCellManager.layoutId
-            ExhibitorRealm::class.java.isAssignableFrom(itemClass) -> exhibitorCellManager.layoutId
+            StandPlacement::class.java.isAssignableFrom(itemClass) -> exhibitorCellManager.getLayoutId()
+            ExhibitorRealm::class.java.isAssignableFrom(itemClass) -> exhibitorCellManager.getLayoutId()
             CachedAccount::class.java.isAssignableFrom(itemClass) -> eventDateCellManager.layout
             RealmProduct::class.java.isAssignableFrom(itemClass) -> productCellManager.layout
             RealmEntityModel::class.java.isAssignableFrom(itemClass) -> promotionCellManager.layout
@@ -162,7 +162,7 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
 
     override fun getSelectedIds(): Set<Int> = setOf(ResourceIdsPrimary.selectMenu)
 
-    protected override fun loadFilteredItems(listener: BaseItemList.DataCallback?, filter: String?) {
+    protected override fun loadItems(listener: BaseItemList.DataCallback<RealmModel>?, filter: String?) {
         val baseActivity = this.baseActivity
         // Without an activity there is no Realm, so the listener gets null instead of results.
         if (baseActivity == null) {
@@ -199,11 +199,11 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
         val realm = baseActivity.realm
         val secondaryRealm = baseActivity.secondaryRealm
         standBindingPersistenceHelper = StandPersistenceHelper.builder().realm(realm).build()
-        exhibitorPersistenceHelper = ExhibitorRepository.builder().realm(realm).secondaryRealm(secondaryRealm).build()
-        eventDatePersistenceHelper = EventDateRepository.builder().realm(realm).secondaryRealm(secondaryRealm).build()
-        productPersistenceHelper = ProductRepository.builder().realm(realm).secondaryRealm(secondaryRealm).build()
-        promotionPersistenceHelper = PromotionRepository.newBuilder().realm(realm).secondaryRealm(secondaryRealm).build()
-        customEntityPersistenceHelper = CustomEntityRepository.builder().realm(realm).secondaryRealm(secondaryRealm).build()
+        exhibitorPersistenceHelper = ExhibitorRepository.builder().withRealm(realm).withRealmDefault(secondaryRealm).build()
+        eventDatePersistenceHelper = EventDateRepository.builder().withRealm(realm).withRealmDefault(secondaryRealm).build()
+        productPersistenceHelper = ProductRepository.builder().withRealm(realm).withRealmDefault(secondaryRealm).build()
+        promotionPersistenceHelper = PromotionRepository.newBuilder().withRealm(realm).withRealmDefault(secondaryRealm).build()
+        customEntityPersistenceHelper = CustomEntityRepository.builder().withRealm(realm).withRealmDefault(secondaryRealm).build()
         exhibitorCellManager = ExhibitorCellManager(pageManager, exhibitorPersistenceHelper)
         eventDateCellManager = EventDateCellManager(pageManager, eventDatePersistenceHelper, true)
         productCellManager = ProductCellManager(pageManager, productPersistenceHelper)
@@ -302,7 +302,7 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
         return ConcatenatedResults(queries)
     }
 
-    private fun notifyResult(dataCallback: BaseItemList.DataCallback?, results: ConcatenatedResults?) {
+    private fun notifyResult(dataCallback: BaseItemList.DataCallback<RealmModel>?, results: ConcatenatedResults?) {
         dataCallback?.onLoaded(results)
     }
 }
