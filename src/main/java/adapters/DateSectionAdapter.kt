@@ -55,12 +55,11 @@ class DateSectionAdapter : BaseItemAdapter<Pair<Category, List<CachedAccount>>, 
       titleText.setText(category.label)
       // Opens the category with the title currently shown on the card.
       footerText.setOnClickListener {
-        PageItem.open(
-          repository.inputHandler
-            .setTitle2(titleText.text.toString())
-            .setItemId2(category.id)
+        repository.inputHandler
+            .setTitle(titleText.text.toString())
+            .withCategories(category.id)
             .build()
-        )
+            .open()
       }
       rows.forEachIndexed { index, cardTextBinding ->
         kotlin.with(cardTextBinding) {
@@ -76,7 +75,7 @@ class DateSectionAdapter : BaseItemAdapter<Pair<Category, List<CachedAccount>>, 
             // The listener captures this row's account, replacing any listener left from a
             // recycled bind.
             root.setOnClickListener {
-              PageItem.open(repository.eventDatePageItemBuilder.setEventDateId(get.realmId).build())
+              repository.textFormatter.itemId(get.realmId).build().open()
             }
           }
         }

@@ -41,12 +41,11 @@ class LogoAdapter : BaseItemAdapter<Pair<Category, List<ExhibitorRealm>>, LogoAd
       title.text = category.label
       // Opens the whole category, titled with the label shown above.
       caption.setOnClickListener {
-        PageItem.open(
-          repository.mediaPlayer
-            .setTitle2(title.text.toString())
-            .setItemId2(category.id)
+        repository.mediaPlayer
+            .setTitle(title.text.toString())
+            .withCategoryIds(category.id)
             .build()
-        )
+            .open()
       }
       imageArray.forEachIndexed { index, imageCardBinding ->
         with(imageCardBinding) {
@@ -65,7 +64,7 @@ class LogoAdapter : BaseItemAdapter<Pair<Category, List<ExhibitorRealm>>, LogoAd
               // Each visible slot opens its own exhibitor, replacing the listener from the
               // previous bind.
               root.setOnClickListener {
-                PageItem.open(repository.imageCache.setExhibitorId(exhibitor.realmId).build())
+                repository.imageCache.setOrganizationId(exhibitor.id).build().open()
               }
             } else {
               // Unused slots are hidden so recycled cells do not show earlier exhibitors.

@@ -69,7 +69,7 @@ class ChannelPageSectionsViewModel(
      * value. The section query and the list opened from it then share the same cutoff.
      */
     private fun queryByDate(date: Date, query: RealmQuery<CachedAccount>) {
-        query.equalTo(RealmUtils.joinFields("channel", "realmId"), channelId)
+        query.equalTo(RealmUtils.joinWithDots("channel", "realmId"), channelId)
                 .greaterThanOrEqualTo("startDateTime", date)
     }
 

@@ -526,7 +526,7 @@ class CoreActionHandler @Inject constructor(
                     analyticsPageName = AnalyticsTracker.PageKind.WEB_VIEW.toString(),
                     analyticsPageType = null,
                     analyticsPageContentType = actionType,
-                    trackingExhibitors = listOfNotNull(result.exhibitor),
+                    trackingExhibitors = listOfNotNull(result.H()),
                     trackingItemId = result.link,
                     trackingItemName = null
                 )
@@ -539,7 +539,7 @@ class CoreActionHandler @Inject constructor(
                     analyticsPageName = AnalyticsTracker.PageKind.EXTERNAL_LINK.toString(),
                     analyticsPageType = null,
                     analyticsPageContentType = actionType,
-                    trackingExhibitors = listOfNotNull(result.exhibitor),
+                    trackingExhibitors = listOfNotNull(result.H()),
                     trackingItemId = result.link,
                     trackingItemName = null
                 )
@@ -551,7 +551,7 @@ class CoreActionHandler @Inject constructor(
                 analyticsPageName = AnalyticsTracker.PageKind.NEWS_DETAILS.toString(),
                 analyticsPageType = null,
                 analyticsPageContentType = actionType,
-                trackingExhibitors = listOfNotNull(result?.exhibitor),
+                trackingExhibitors = listOfNotNull(result?.H()),
                 trackingItemId = result?.id,
                 trackingItemName = result?.title
             )

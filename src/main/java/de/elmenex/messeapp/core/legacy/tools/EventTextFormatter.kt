@@ -193,7 +193,7 @@ object EventTextFormatter {
         return listOfNotNull(
             DateUtils2.formatDateTime(newsItem.publishedAt, settings.dateFormat, settings.timeFormat)
                 .let { it.ifBlank { null } },
-            newsItem.exhibitor?.name.takeUnless { omitExhibitor },
+            newsItem.H()?.name.takeUnless { omitExhibitor },
         ).joinToString(separator = " / ").ifBlank { null }
     }
 }

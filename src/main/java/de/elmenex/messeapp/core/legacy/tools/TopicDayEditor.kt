@@ -143,7 +143,7 @@ object TopicDayEditor {
             if (null != removedIds) exhibitorIds.removeAll(removedIds)
 
             // Halls without a node in the graph are skipped.
-            val possibleLocations: List<String> = realm.where(Hall::class.java).whereIn(ListUtils.joinPath("stands", "standBindings", "exhibitor", "realmId"), exhibitorIds.toTypedArray()).findAll().mapNotNull {
+            val possibleLocations: List<String> = realm.where(Hall::class.java).whereIn(ListUtils.joinPath("stands", "standBindings", "exhibitor", "realmId"), exhibitorIds.filterNotNull().toTypedArray()).findAll().mapNotNull {
                 routing.graph.getNode(it.realmId)?.key
             }
 
