@@ -392,7 +392,7 @@ public class EventParser extends XmlTagReader {
 		initStores();
 
 		disableStores();
-		// Every flagged store is disabled before parsing and swept by deleteDisabled afterwards.
+		// Every flagged store is disabled before parsing and swept by getUnconfirmed afterwards.
 		// Keep this order: disable, parse, delete. Reordering it would remove rows written by this
 		// parse or keep rows the file no longer lists.
 		parseEvents();
@@ -504,7 +504,7 @@ public class EventParser extends XmlTagReader {
 						Log.w("EventParser", "unknown person function for event '" + event.getRealmId() + "', person function: " + personFunctionRealmId); //$NON-NLS-1$
 						return null;
 					}
-					personLink.setFunction(personFunction);
+					personLink.setPersonFunction(personFunction);
 					break;
 				default:
 					Log.w("EventParser", "Unknown XML attribute name for person link: " + attributeName); //$NON-NLS-1$
@@ -513,7 +513,7 @@ public class EventParser extends XmlTagReader {
 		if (personLink.getPerson() == null) {
 			return null;
 		}
-		if (personLink.getFunction() == null) {
+		if (personLink.getPersonFunction() == null) {
 			return null;
 		}
 		return personLink;
@@ -746,11 +746,11 @@ public class EventParser extends XmlTagReader {
 	private void finishEventDate(CachedAccount eventDate) {
 		try {
 			if (dateLocation != null && dateLocation.getName() != null) {
-				locationStore.add(dateLocation);
+				locationStore.save(dateLocation);
 			}
 
 			if (datePersons != null) {
-				personListStore.saveBindings(datePersons);
+				personListStore.saveAll(datePersons);
 			}
 
 			// A channel that has only a name and no id is dropped.
@@ -763,7 +763,7 @@ public class EventParser extends XmlTagReader {
 			linkStore.saveAll(dateLinks);
 			exhibitorStore.saveAll(exhibitors);
 			attachmentStore.saveAll(attachments);
-			tagStore.saveAll(tags);
+			tagStore.addAll(tags);
 
 			eventDate.setLocation(dateLocation);
 			eventDate.setCategories(dateCategories);
@@ -787,11 +787,11 @@ public class EventParser extends XmlTagReader {
 
 	private void finishEvent() {
 		if (location != null) {
-			locationStore.add(location);
+			locationStore.save(location);
 		}
 
 		if (eventPersons != null) {
-			personListStore.saveBindings(eventPersons);
+			personListStore.saveAll(eventPersons);
 		}
 
 		categoryListStore.saveCategories(eventCategories);
@@ -799,7 +799,7 @@ public class EventParser extends XmlTagReader {
 		attachmentStore.saveAll(attachments);
 		
 		if (tags != null) {
-			tagStore.saveAll(tags);
+			tagStore.addAll(tags);
 		}
 
 		event.setLocation(location);
@@ -1024,15 +1024,15 @@ public class EventParser extends XmlTagReader {
 	}
 
 	private void resetStores() {
-		eventStore.deleteDisabled();
-		eventDateStore.deleteDisabled();
-		attachmentStore.deleteDisabled();
-		locationStore.deleteDisabled();
-		categoryListStore.deleteDisabled();
+		eventStore.getUnconfirmed();
+		eventDateStore.getUnconfirmed();
+		attachmentStore.getUnconfirmed();
+		locationStore.getUnconfirmed();
+		categoryListStore.getUnconfirmed();
 		linkStore.getUnconfirmed();
-		personListStore.deleteDisabled();
-		channelStore.deleteDisabled();
-		tagStore.deleteDisabled();
+		personListStore.getUnconfirmed();
+		channelStore.getUnconfirmed();
+		tagStore.getUnconfirmed();
 	}
 
 	/**
@@ -1040,20 +1040,20 @@ public class EventParser extends XmlTagReader {
 	 * lookups. That is why they are missing from disableStores and resetStores.
 	 */
 	private void initStores() {
-		eventStore = EventRepository.builder().withFlag(EntityFlag.EVENT).realm(realm).build();
-		eventDateStore = EventDateRepository.builder().withFlag(EntityFlag.EVENT).realm(realm).build();
-		exhibitorStore = ExhibitorRepository.builder().withFlag(EntityFlag.EVENT).realm(realm).build();
-		attachmentStore = RemoteFileManager.builder().withFlag(EntityFlag.EVENT).realm(realm).build();
-		locationStore = LocationManager2.builder().withFlag(EntityFlag.EVENT).realm(realm).build();
-		categoryStore = CategoryRepository.builder().realm(realm).build();
-		categoryListStore = CategoryBindingRepository.builder().withFlag(EntityFlag.EVENT).realm(realm).build();
+		eventStore = EventRepository.builder().withFlag(EntityFlag.EVENT).withRealm(realm).build();
+		eventDateStore = EventDateRepository.builder().withFlag(EntityFlag.EVENT).withRealm(realm).build();
+		exhibitorStore = ExhibitorRepository.builder().withFlag(EntityFlag.EVENT).withRealm(realm).build();
+		attachmentStore = RemoteFileManager.builder().withFlag(EntityFlag.EVENT).withRealm(realm).build();
+		locationStore = LocationManager2.builder().withFlag(EntityFlag.EVENT).withRealm(realm).build();
+		categoryStore = CategoryRepository.builder().withRealm(realm).build();
+		categoryListStore = CategoryBindingRepository.builder().withFlag(EntityFlag.EVENT).withRealm(realm).build();
 		linkStore = LinkStore.builder().withFlag(EntityFlag.EVENT).withRealm(realm).build();
-		personListStore = PersonBindingStore.create().withFlag(EntityFlag.EVENT).realm(realm).build();
+		personListStore = PersonBindingStore.create().withFlag(EntityFlag.EVENT).withRealm(realm).build();
 		channelStore = ChannelRepository.builder().withFlag(EntityFlag.EVENT).withRealm(realm).build();
 		personStore = PersonStore.create().withRealm(realm).build();
-		personFunctionStore = PersonFunctionRepository.builder().realm(realm).build();
-		categoryStore = CategoryRepository.builder().realm(realm).build();
-		tagStore = TagRepository.builder().withFlag(EntityFlag.EVENT).realm(realm).build();
+		personFunctionStore = PersonFunctionRepository.builder().withRealm(realm).build();
+		categoryStore = CategoryRepository.builder().withRealm(realm).build();
+		tagStore = TagRepository.builder().withFlag(EntityFlag.EVENT).withRealm(realm).build();
 	}
 
 	private PersonDetailsEntity parseAttachment() {
@@ -1071,7 +1071,7 @@ public class EventParser extends XmlTagReader {
 		PersonDetailsEntity langAttachment = new PersonDetailsEntity();
 		langAttachment.setUrl(url);
 		langAttachment.setContentType(contentType);
-		langAttachment.setTitle(name);
+		langAttachment.setName(name);
 		langAttachment.setSubtitle(subtitle);
 		// A missing or invalid size also leaves order unset, because both are parsed inside the
 		// same try block.

@@ -314,7 +314,7 @@ public class ExhibitorParser extends XmlTagReader
             media.setContentType("image/*");
         }
 
-        media.setTitle(title);
+        media.setName(title);
         media.setSubtitle(subTitle);
 
         // Both numbers share one try. Integer.parseInt(null) also throws NumberFormatException, so
@@ -531,7 +531,7 @@ public class ExhibitorParser extends XmlTagReader
             {
                 case "idref":
                     String personId = parser.getAttributeValue(count);
-                    ContentEntityRealm person = personLookup.findById6(personId);
+                    ContentEntityRealm person = personLookup.findAndConfirm(personId);
                     if (person == null)
                     {
                         Log.w(TAG, "unknown person for exhibitor '" + exhibitor.getId() + "', "
@@ -1087,19 +1087,19 @@ public class ExhibitorParser extends XmlTagReader
     {
         try
         {
-            categoryStore.saveCategoryBindings(categories);
+            categoryStore.saveCategories(categories);
             if(stands != null)
             {
                 for(StandPlacement standPlacement : stands)
                 {
-                    categoryStore.saveCategoryBindings(standPlacement.getItems());
+                    categoryStore.saveCategories(standPlacement.getItems());
                 }
             }
             standStore.saveStands(stands);
             mediaStore.saveAll(media);
             linkStore.saveAll(links);
-            personStore.savePersonBindings(persons);
-            markerStore.saveAll(markers);
+            personStore.saveAll(persons);
+            markerStore.addAll(markers);
 
             // attach the parsed bindings to the exhibitor:
             exhibitor.setCategories(categories);
@@ -1637,19 +1637,19 @@ public class ExhibitorParser extends XmlTagReader
 
     private void initStores()
     {
-        exhibitorStore = ExhibitorRepository.builder().entityFlag(EXHIBITOR).realm(realm).build();
-        categoryStore = CategoryBindingRepository.builder().entityFlag(EXHIBITOR).realm(realm).build();
-        mediaStore = RemoteFileManager.builder().entityFlag(EXHIBITOR).realm(realm).build();
-        markerStore = TagRepository.builder().entityFlag(EXHIBITOR).realm(realm).build();
-        standStore = StandPersistenceHelper.builder().entityFlag(EXHIBITOR).realm(realm).build();
-        personStore = PersonBindingStore.create().entityFlag(EXHIBITOR).realm(realm).build();
+        exhibitorStore = ExhibitorRepository.builder().withFlag(EXHIBITOR).withRealm(realm).build();
+        categoryStore = CategoryBindingRepository.builder().withFlag(EXHIBITOR).withRealm(realm).build();
+        mediaStore = RemoteFileManager.builder().withFlag(EXHIBITOR).withRealm(realm).build();
+        markerStore = TagRepository.builder().withFlag(EXHIBITOR).withRealm(realm).build();
+        standStore = StandPersistenceHelper.builder().withFlag(EXHIBITOR).withRealm(realm).build();
+        personStore = PersonBindingStore.create().withFlag(EXHIBITOR).withRealm(realm).build();
         linkStore = LinkStore.builder().withFlag(EXHIBITOR).withRealm(realm).build();
 
-        categoryLookup = CategoryRepository.builder().realm(realm).build();
-        standLookup = StandRepository.builder().realm(realm).build();
-        productStore = ProductRepository.builder().realm(realm).build();
-        trademarkStore = TrademarkStore.builder().realm(realm).build();
+        categoryLookup = CategoryRepository.builder().withRealm(realm).build();
+        standLookup = StandRepository.builder().withRealm(realm).build();
+        productStore = ProductRepository.builder().withDefaultRealm(realm).build();
+        trademarkStore = TrademarkStore.builder().withRealm(realm).build();
         personLookup = PersonStore.create().withRealm(realm).build();
-        personFunctionLookup = PersonFunctionRepository.builder().realm(realm).build();
+        personFunctionLookup = PersonFunctionRepository.builder().withRealm(realm).build();
     }
 }

@@ -410,9 +410,9 @@ public class NavigationBuilder {
                 CalendarListPage.FilterType type = CalendarListPage.FilterType.ALL;
                 // Only "organization" and "eventdate" narrow the calendar. Any other value,
                 // including null, keeps ALL; the literal-first equals cannot throw on null.
-                if ("organization".equals(item.getCalendarFilter()))
+                if ("organization".equals(item.getFilter()))
                     type = CalendarListPage.FilterType.EXHIBITOR;
-                else if ("eventdate".equals(item.getCalendarFilter()))
+                else if ("eventdate".equals(item.getFilter()))
                     type = CalendarListPage.FilterType.EVENT_DATE;
                 pageItem = createItem(navigationService.getSchedule().filter(type), item);
                 break;
@@ -536,7 +536,7 @@ public class NavigationBuilder {
         }
         // The key is set only on pages that were actually built.
         if (pageItem != null) {
-            pageItem.setKey(item.getKey());
+            pageItem.setKey(item.getItemId());
             attachAndStore(item, pageItem);
         }
     }

@@ -15,6 +15,6 @@ public class ProfileSettingsPageItem extends ActivityPageItem {
 		// Requires sign-in. The title is resolved from resources when the item is constructed.
 		setNeedsAuthentication(true);
 		setActivityClass2(ProfileSettingsActivity_.class);
-		setTitle3(AppUtils.resString(StringIds.profileSettingsTitle));
+		setTitle(AppUtils.resString(StringIds.profileSettingsTitle));
 	}
 }

@@ -29,8 +29,8 @@ public class TwitterPageItemBuilder extends PageItemBuilder<TwitterPageItemBuild
 
         // A caller-set title wins. Otherwise the raw input, including its "@" or "#", becomes the
         // title.
-        if (AppUtils.isNullOrBlank(title)) {
-            twitterPageItem.setTitle3(hashOrAccount);
+        if (AppUtils.isNullOrBlank(getTitle())) {
+            twitterPageItem.setTitle(hashOrAccount);
         }
 
         twitterPageItem.setHashOrAccount(hashOrAccount);

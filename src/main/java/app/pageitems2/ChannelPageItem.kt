@@ -29,13 +29,13 @@ class ChannelPageItem @Inject constructor() : PageItem(), CoroutineScope by Coro
             AnalyticsTracker.PageKind.CHANNEL_DETAILS.toString(),
             AnalyticsTracker.ScreenType.DETAILS.toString(),
             AnalyticsTracker.ContentType.CHANNEL.toString(),
-            contentId = channelId
+            trackingItemId = channelId
         )
     }
     override fun getTracking() = tracking
 
     override fun createFragment(): ChannelPageFragment {
-        return ChannelPageFragment.create(channelId, needsAuthentication)
+        return ChannelPageFragment.newInstance(channelId, needsAuthentication)
     }
 
     companion object

@@ -156,12 +156,12 @@ public class ProductXmlParser extends XmlTagReader {
     }
 
     private void commitStores() {
-        productStore.commitChanges();
-        stockStore.commitChanges();
-        standStore.commitChanges();
-        tagStore.commitChanges();
+        productStore.getUnconfirmed();
+        stockStore.getUnconfirmed();
+        standStore.getUnconfirmed();
+        tagStore.getUnconfirmed();
         linkStore.getUnconfirmed();
-        propertyStore.commitChanges();
+        propertyStore.getUnconfirmed();
     }
 
     private void setUnchanged() {
@@ -176,18 +176,18 @@ public class ProductXmlParser extends XmlTagReader {
     }
 
     private void initStores() {
-        standRepository = StandRepository.builder().withDefaultRealm(realm).build();
+        standRepository = StandRepository.builder().withRealm(realm).build();
 
         productStore = ProductRepository.builder()
                 .withFlag(EntityFlag.PRODUCT)
                 .withDefaultRealm(realm)
                 .build();
-        stockStore = CategoryBindingRepository.builder().withFlag(EntityFlag.PRODUCT).withDefaultRealm(realm).build();
-        standStore = RemoteFileManager.builder().withFlag(EntityFlag.PRODUCT).withDefaultRealm(realm).build();
-        tagStore = TagRepository.builder().withFlag(EntityFlag.PRODUCT).withDefaultRealm(realm).build();
+        stockStore = CategoryBindingRepository.builder().withFlag(EntityFlag.PRODUCT).withRealm(realm).build();
+        standStore = RemoteFileManager.builder().withFlag(EntityFlag.PRODUCT).withRealm(realm).build();
+        tagStore = TagRepository.builder().withFlag(EntityFlag.PRODUCT).withRealm(realm).build();
         linkStore = LinkStore.builder().withFlag(EntityFlag.PRODUCT).withRealm(realm).build();
-        dataStore = CategoryRepository.builder().withDefaultRealm(realm).build();
-        propertyStore = SyncRepository.builder().withFlag(EntityFlag.PRODUCT).withDefaultRealm(realm).build();
+        dataStore = CategoryRepository.builder().withRealm(realm).build();
+        propertyStore = SyncRepository.builder().withFlag(EntityFlag.PRODUCT).withRealm(realm).build();
     }
 
     private void parseStream(InputStream stream) throws IOException,
@@ -343,7 +343,7 @@ public class ProductXmlParser extends XmlTagReader {
             stockStore.saveCategories(categories);
             standStore.saveAll(media);
             linkStore.saveAll(links);
-            tagStore.saveAll(tags);
+            tagStore.addAll(tags);
             propertyStore.saveAll(properties);
 
             product.setItems(categories);
@@ -669,7 +669,7 @@ public class ProductXmlParser extends XmlTagReader {
                     break;
 
                 case "orderkey":
-                    property.setExtra(parser.getAttributeValue(i));
+                    property.k(parser.getAttributeValue(i));
                     break;
 
                 default:

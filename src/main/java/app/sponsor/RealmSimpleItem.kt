@@ -3,13 +3,16 @@ package app.sponsor
 import app.data.Identifiable
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
+import io.realm.annotations.RealmField
 
 open class RealmSimpleItem : RealmObject(), Identifiable {
     @PrimaryKey
     lateinit var realmId: String
 
-    @JvmField var order: Int = 0
-    @JvmField var enabled: Boolean = false
+    // The data-source bitmask and the confirmed flag that AdvertiserRepository reads and writes.
+    var order: Int = 0
+    @field:RealmField("confirmed")
+    var enabled: Boolean = false
     @JvmField var caption: String? = null
 
     /**

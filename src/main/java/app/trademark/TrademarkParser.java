@@ -373,7 +373,7 @@ public class TrademarkParser extends XmlTagReader {
         mediaStore = RemoteFileManager.builder().withFlag(EntityFlag.TRADEMARK).withRealm(realm).build();
         tagStore = TagRepository.builder().withFlag(EntityFlag.TRADEMARK).withRealm(realm).build();
         linkStore = LinkStore.builder().withFlag(EntityFlag.TRADEMARK).withRealm(realm).build();
-        productStore = ProductRepository.builder().withRealm(realm).build();
+        productStore = ProductRepository.builder().withDefaultRealm(realm).build();
         indexStore = CategoryRepository.builder().withRealm(realm).build();
     }
     private RealmList<SubCategory> readCategories() throws IOException, XmlPullParserException {
@@ -484,10 +484,10 @@ public class TrademarkParser extends XmlTagReader {
         media.setName(title);
         media.setSubtitle(description);
         // Both values share one try block. A missing or non-numeric size (Integer.parseInt(null)
-        // also throws NumberFormatException) leaves both count and rank unset.
+        // also throws NumberFormatException) leaves both size and order unset.
         try {
-            media.setCount(Integer.parseInt(size));
-            media.setRank(Integer.parseInt(order));
+            media.setSize(Integer.parseInt(size));
+            media.setOrder(Integer.parseInt(order));
         } catch (NumberFormatException e) {
         }
         return media;

@@ -27,6 +27,7 @@ import app.ui.binding.ComposeListBinding
 import app.dialog.AppTheme
 import ui.appbar.AppBarScreen
 import evlalor.FendeNexItem
+import app.pages.PageItem
 import startpage.StartPageEffect
 import startpage.StartPageEvent
 import de.elmenex.messeapp.core.legacy.ui.profile.UserProfilePagesProvider
@@ -42,10 +43,10 @@ open class StartPageFragment : HiltFragment(), PermissionCoordinatorFragment.Per
     lateinit var appSettings: AppSettings
 
     @Inject
-    lateinit var permissionHelperFactory: PermissionTracker.Factory
+    lateinit var permissionHelperFactory: PermissionTracker.PermissionTrackerFactory
 
     @Inject
-    lateinit var startPageSectionsViewModelFactory: StartPageSectionsViewModel.AppointmentsViewModelFactory
+    lateinit var startPageSectionsViewModelFactory: StartPageSectionsViewModel.ViewModelFactory
 
     @Inject
     lateinit var startPageDependency: UserProfileRepository
@@ -76,8 +77,8 @@ open class StartPageFragment : HiltFragment(), PermissionCoordinatorFragment.Per
         }
     }
 
-    override val sectionsViewModel: StartPageSectionsViewModel by viewModels {
-        val pageItem = pageItem() as FendeNexItem?
+    private val sectionsViewModel: StartPageSectionsViewModel by viewModels {
+        val pageItem = findPresenter<PageItem>() as FendeNexItem?
             ?: throw IllegalStateException("no FendeNexItem found")
         // A null or absent "pageId" argument falls back to "startPage", so newInstance(null) still
         // yields a valid id.
@@ -86,9 +87,11 @@ open class StartPageFragment : HiltFragment(), PermissionCoordinatorFragment.Per
             startPageSectionsViewModelFactory,
             id,
             pageItem.sectionBlocks,
-            pageItem.trackingParams()
+            pageItem.getTracking()
         )
     }
+
+    override fun getSectionsViewModel(): StartPageSectionsViewModel = sectionsViewModel
 
     val viewEffectsViewModel: StartPageViewModel by viewModels(
         extrasProducer = {
@@ -224,7 +227,7 @@ open class StartPageFragment : HiltFragment(), PermissionCoordinatorFragment.Per
                     when (effect) {
                         is StartPageEffect.ShowMenu -> {
                             if (shouldConfigurePermissions) {
-                                PermissionCoordinatorFragment.Launcher.showPermissionDialogWithOptions(
+                                PermissionCoordinatorFragment.showPermissionDialogWithOptions(
                                     activity.supportFragmentManager,
                                     appSettings.permissions
                                 )
@@ -241,7 +244,7 @@ open class StartPageFragment : HiltFragment(), PermissionCoordinatorFragment.Per
 
                         is StartPageEffect.ShowHelp -> {
                             activity?.let {
-                                val intent = Intent(it, activityState.startActivityClass)
+                                val intent = Intent(it, activityState.getStartActivityClass())
                                 intent.putExtra("Extra.NavigationIntent", GarteToActivity.SwitchMode.RESELECT)
                                 it.startActivity(intent)
                                 // The current activity is finished so the start activity, opened
@@ -256,7 +259,7 @@ open class StartPageFragment : HiltFragment(), PermissionCoordinatorFragment.Per
     }
 
     private val sectionInfo: AppBarScreen.AppBarConfig
-        get() = (pageItem() as AppBarScreen?)?.appBarConfig ?: AppBarScreen.AppBarConfig()
+        get() = (findPresenter<PageItem>() as AppBarScreen?)?.appBarConfig ?: AppBarScreen.AppBarConfig()
 
     private val shouldConfigurePermissions: Boolean
         get() {

@@ -20,6 +20,7 @@ import app.productlist.ProductListPageBuilder
 import app.trademark3.TrademarkListPageItemBuilder
 import app.promotion2.PromotionListBuilder
 import app.res.AppCore
+import app.res.AppHolder
 import app.res.AppSettings
 import app.res.R
 import app.sections2.AppointmentItem
@@ -30,7 +31,7 @@ import app.calendar2.CalendarParticipationFetcher
 import app.schedule4.CalendarEntryItemMapper
 import app.schedule4.EventDateItemMapper
 import app.result.MeetingService
-import app.meeting.getOrNull
+import app.result.getOrNull
 import fendenex.FendeNexViewModel
 import sectionblocks.SectionBlock
 import sectionblocks.EventDatesBlock
@@ -58,7 +59,7 @@ import app.catalog4.EventListBuilder
 import trademark.Trademark
 import app.news.NewsItem
 import app.news.NewsItemRepository
-import app.news.NewsKind
+import app.news.ItemKind
 import app.exhibitor2.ExhibitorRealm
 import app.product.data.RealmProduct
 import app.joboffer.MyScheduleEntry
@@ -68,7 +69,7 @@ import app.extensions.copyListFromRealm
 import app.extensions.isNotNullOrBlank
 import app.extensions.whereShownNow
 import app.extensions.whereShownNow2
-import app.queries.applyIn
+import app.realm.inValues
 import java.util.Date
 import javax.inject.Provider
 import kotlinx.coroutines.launch
@@ -322,9 +323,9 @@ class StartPageSectionsViewModel @AssistedInject constructor(
                     realm?.where(ExhibitorRealm::class.java)
                         ?.let { query ->
                             sectionBlock.categoryIds?.let { ids ->
-                                query.applyIn(
-                                    key = RealmUtils.joinFields("categoryBindings", "category", "categoryId"),
-                                    values = ids.toTypedArray()
+                                query.inValues(
+                                    RealmUtils.joinWithDots("categoryBindings", "category", "categoryId"),
+                                    ids.toTypedArray()
                                 )
                             }
                             query.sort("orderKey")?.findAll()
@@ -373,9 +374,9 @@ class StartPageSectionsViewModel @AssistedInject constructor(
                     ?.isNotNull("pictureUrl")
                     ?.let { query ->
                         sectionBlock.organizations?.let { ids ->
-                            query.applyIn(
-                                key = RealmUtils.joinFields("categoryBindings", "category", "categoryId"),
-                                values = ids.toTypedArray()
+                            query.inValues(
+                                RealmUtils.joinWithDots("categoryBindings", "category", "categoryId"),
+                                ids.toTypedArray()
                             )
                         }
                         // Plain let, not ?.let: with null or empty ids every binding is kept.
@@ -412,25 +413,25 @@ class StartPageSectionsViewModel @AssistedInject constructor(
                     ?.where(NewsItem::class.java)
                     ?.let { query ->
                         sectionBlock.categoryIds?.let {
-                            query.applyIn(
-                                key = RealmUtils.joinFields("categoryBindings", "category", "categoryId"),
-                                values = it.toTypedArray()
+                            query.inValues(
+                                RealmUtils.joinWithDots("categoryBindings", "category", "categoryId"),
+                                it.toTypedArray()
                             )
                         }
 
                         sectionBlock.sourceIds?.let {
-                            query.applyIn(
-                                key = RealmUtils.joinFields("newsSource", "realmId"),
-                                values = it.toTypedArray()
+                            query.inValues(
+                                RealmUtils.joinWithDots("newsSource", "realmId"),
+                                it.toTypedArray()
                             )
                         }
 
                         // An empty newsTypes list means no type filter. Types are matched by their
                         // enum name against typeName.
                         if (sectionBlock.newsTypes.isNotEmpty()) {
-                            query.applyIn(
-                                key = "typeName",
-                                values = sectionBlock.newsTypes.map { it.name }.toTypedArray())
+                            query.inValues(
+                                "typeName",
+                                sectionBlock.newsTypes.map { it.name }.toTypedArray())
                         }
 
                         query.sort("publicationDate", Sort.DESCENDING)?.findAll()
@@ -438,7 +439,7 @@ class StartPageSectionsViewModel @AssistedInject constructor(
 
                 NewsListSection.Data2(
                     sectionTitle = sectionBlock.sectionTitle
-                        ?: if (sectionBlock.newsTypes.size == 1 && sectionBlock.newsTypes[0] == NewsKind.ORGANIZATION) {
+                        ?: if (sectionBlock.newsTypes.size == 1 && sectionBlock.newsTypes[0] == ItemKind.ORGANIZATION) {
                             AppUtils.resString(R.string.organizationNewsTitle)
                         } else {
                             AppUtils.resString(R.string.newsTitle)
@@ -475,14 +476,14 @@ class StartPageSectionsViewModel @AssistedInject constructor(
                         }
 
                         sectionBlock.categoryIds?.let { ids ->
-                            it.applyIn(
-                                key = RealmUtils.joinFields("categoryBindings", "category", "categoryId"),
-                                values = ids.toTypedArray()
+                            it.inValues(
+                                RealmUtils.joinWithDots("categoryBindings", "category", "categoryId"),
+                                ids.toTypedArray()
                             )
                         }
 
                         sectionBlock.locations?.let { ids ->
-                            it.applyIn(key = RealmUtils.joinFields("location", "name"), values = ids.toTypedArray())
+                            it.inValues(RealmUtils.joinWithDots("location", "name"), ids.toTypedArray())
                         }
 
                         if (sectionBlock.favoritesOnly) {
@@ -494,7 +495,7 @@ class StartPageSectionsViewModel @AssistedInject constructor(
                                 }
 
                             ids?.let { favoriteIds ->
-                                it.applyIn(key = "realmId", values = favoriteIds)
+                                it.inValues("realmId", favoriteIds)
                             }
                         }
 
@@ -703,7 +704,7 @@ class StartPageSectionsViewModel @AssistedInject constructor(
             // profile or no interests, the per-binding filter keeps nothing, so both lists come
             // out empty.
             sectionBlock is EventExhibitorSection -> {
-                val userProfile: UserProfile? = AppCore.getInstance().profileManager.profile
+                val userProfile: UserProfile? = AppHolder.getService().getUserProfileRepository().getProfile()
 
                 val watchList: Collection<String> = userProfile?.interests
                     ?: emptyList()
@@ -712,9 +713,9 @@ class StartPageSectionsViewModel @AssistedInject constructor(
                 // categories appears in each of their groups.
                 val calendarEntries = realm
                     ?.where(CachedAccount::class.java)
-                    ?.applyIn(
-                    key = RealmUtils.joinFields("categoryBindings", "category", "categoryId"),
-                    values = watchList.toTypedArray()
+                    ?.inValues(
+                    RealmUtils.joinWithDots("categoryBindings", "category", "categoryId"),
+                    watchList.toTypedArray()
                 )
                     ?.sort("date", Sort.ASCENDING, "startTime", Sort.ASCENDING)
                     ?.findAll()
@@ -732,9 +733,9 @@ class StartPageSectionsViewModel @AssistedInject constructor(
                     realm
                         ?.where(ExhibitorRealm::class.java)
                         ?.isNotNull("pictureUrl")
-                        ?.applyIn(
-                            key = RealmUtils.joinFields("categoryBindings", "category", "categoryId"),
-                            values = watchList.toTypedArray()
+                        ?.inValues(
+                            RealmUtils.joinWithDots("categoryBindings", "category", "categoryId"),
+                            watchList.toTypedArray()
                         )
                         ?.sort(
                             arrayOf(

@@ -145,7 +145,7 @@ public class CustomEntityParser extends XmlTagReader {
 		this.parser.nextTag();
 		// The section is saved before its parts are built, because each part is constructed with a
 		// reference to it.
-		this.sectionManager.saveSection( section );
+		this.sectionManager.save( section );
 		final RealmList<SectionPart> items = new RealmList<>();
 		int partPos = 0;
 		while ( !isEndDocument() && !isEndTag( "section" ) ) {
@@ -576,7 +576,7 @@ public class CustomEntityParser extends XmlTagReader {
 	private void saveItem() {
 		try {
 			this.shareContextManager.saveCategories( this.categories );
-			this.calendarContextManager.saveEntries( this.properties );
+			this.calendarContextManager.saveAll( this.properties );
 			this.currentEntity.setLinkedItems( this.categories );
 			this.currentEntity.setBindings( this.properties );
 			CustomEntity retval = this.itemManager.saveAndReturn( this.currentEntity );

@@ -134,7 +134,7 @@ public class OrmLiteUserContentMigrationTask extends DataMigrationTask {
                 long favTimestamp = cursor.getLong(cursor.getColumnIndex(FAV_TIMESTAMP_FIELD));
 
                 ScheduleEntry content = createUserContent(UserContentType.EVENT, id);
-                content.setFavorite(new SyncMarker(favTimestamp, false));
+                content.setTrigger(new SyncMarker(favTimestamp, false));
                 add(contentsPerTopic, content, topic);
             }
             cursor.close();
@@ -157,7 +157,7 @@ public class OrmLiteUserContentMigrationTask extends DataMigrationTask {
                 long calendarKey = cursor.getLong(cursor.getColumnIndex(CALENDAR_KEY_FIELD));
 
                 ScheduleEntry content = createUserContent(UserContentType.EVENT_DATE, id);
-                content.setFavorite(new SyncMarker(favTimestamp, favDeleted));
+                content.setTrigger(new SyncMarker(favTimestamp, favDeleted));
                 content.setNote(notes);
                 // The calendar lookup key is kept in the interval field.
                 content.setInterval(calendarKey);
@@ -183,7 +183,7 @@ public class OrmLiteUserContentMigrationTask extends DataMigrationTask {
                 long calendarKey = cursor.getLong(cursor.getColumnIndex(CALENDAR_KEY_FIELD));
 
                 ScheduleEntry content = createUserContent(UserContentType.EXHIBITOR, id);
-                content.setFavorite(new SyncMarker(favTimestamp, favDeleted));
+                content.setTrigger(new SyncMarker(favTimestamp, favDeleted));
                 content.setNote(notes);
                 // The contact lookup key is kept in the description field.
                 content.setDescription(contactKey);
@@ -209,7 +209,7 @@ public class OrmLiteUserContentMigrationTask extends DataMigrationTask {
                 boolean isRead = cursor.getInt(cursor.getColumnIndex(IS_READ_FIELD)) != 0;
 
                 ScheduleEntry content = createUserContent(UserContentType.NEWS_ITEM, id);
-                content.setFavorite(new SyncMarker(favTimestamp, favDeleted));
+                content.setTrigger(new SyncMarker(favTimestamp, favDeleted));
                 content.setNote(notes);
                 // The read flag is kept in the enabled field.
                 content.setEnabled(isRead);
@@ -233,7 +233,7 @@ public class OrmLiteUserContentMigrationTask extends DataMigrationTask {
                 String contactKey = cursor.getString(cursor.getColumnIndex(CONTACT_KEY_FIELD));
 
                 ScheduleEntry content = createUserContent(UserContentType.PERSON, id);
-                content.setFavorite(new SyncMarker(favTimestamp, favDeleted));
+                content.setTrigger(new SyncMarker(favTimestamp, favDeleted));
                 content.setDescription(contactKey);
                 add(contentsPerTopic, content, topic);
             }
@@ -254,7 +254,7 @@ public class OrmLiteUserContentMigrationTask extends DataMigrationTask {
                 String notes = cursor.getString(cursor.getColumnIndex(NOTES_FIELD));
 
                 ScheduleEntry content = createUserContent(UserContentType.PRODUCT, id);
-                content.setFavorite(new SyncMarker(favTimestamp, favDeleted));
+                content.setTrigger(new SyncMarker(favTimestamp, favDeleted));
                 content.setNote(notes);
                 add(contentsPerTopic, content, topic);
             }
@@ -275,7 +275,7 @@ public class OrmLiteUserContentMigrationTask extends DataMigrationTask {
                 String notes = cursor.getString(cursor.getColumnIndex(NOTES_FIELD));
 
                 ScheduleEntry content = createUserContent(UserContentType.TRADEMARK, id);
-                content.setFavorite(new SyncMarker(favTimestamp, favDeleted));
+                content.setTrigger(new SyncMarker(favTimestamp, favDeleted));
                 content.setNote(notes);
                 add(contentsPerTopic, content, topic);
             }
@@ -295,7 +295,7 @@ public class OrmLiteUserContentMigrationTask extends DataMigrationTask {
                 long favTimestamp = cursor.getLong(cursor.getColumnIndex(FAV_TIMESTAMP_FIELD));
 
                 ScheduleEntry content = createUserContent(UserContentType.CUSTOM_ENTITY, id);
-                content.setFavorite(new SyncMarker(favTimestamp, false));
+                content.setTrigger(new SyncMarker(favTimestamp, false));
                 add(contentsPerTopic, content, topic);
             }
             cursor.close();

@@ -92,7 +92,7 @@ class DebugMenuViewPagerFragment : InjectableDebugMenuFragment() {
 
     private fun showPermissions(permissions: List<PermissionCoordinatorItem>) {
         val supportFragmentManager = hostActivity.supportFragmentManager
-        PermissionCoordinatorFragment.Launcher.showPermissionDialogWithOptions(
+        PermissionCoordinatorFragment.showPermissionDialogWithOptions(
             supportFragmentManager,
             permissions
         )
