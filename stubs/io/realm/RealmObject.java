@@ -56,6 +56,19 @@ public abstract class RealmObject implements RealmModel {
         return isValid(this);
     }
 
+    /** The open Realm of this thread over the store that holds this object; null when unmanaged. */
+    public Realm getRealm() {
+        RealmStore store = RealmStore.of(this);
+        if (store == null) return null;
+        long thread = Thread.currentThread().getId();
+        for (RealmStore.BaseListeners listeners : store.realms) {
+            if (!(listeners instanceof BaseRealm.Listeners)) continue;
+            BaseRealm realm = ((BaseRealm.Listeners) listeners).realm();
+            if (realm instanceof Realm && !realm.isClosed() && realm.threadId == thread) return (Realm) realm;
+        }
+        throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
+    }
+
     public final boolean isManaged() {
         return isManaged(this);
     }
@@ -70,18 +83,6 @@ public abstract class RealmObject implements RealmModel {
 
     public final void deleteFromRealm() {
         deleteFromRealm(this);
-    }
-
-    /** An open Realm of the store that holds this object; null for an unmanaged object. */
-    public Realm getRealm() {
-        RealmStore store = RealmStore.of(this);
-        if (store == null) return null;
-        for (RealmStore.BaseListeners l : store.realms) {
-            if (l instanceof BaseRealm.Listeners && ((BaseRealm.Listeners) l).realm() instanceof Realm) {
-                return (Realm) ((BaseRealm.Listeners) l).realm();
-            }
-        }
-        throw new IllegalStateException("No open Realm holds this object.");
     }
 
     @SuppressWarnings("unchecked")

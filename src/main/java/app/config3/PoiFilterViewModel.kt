@@ -18,12 +18,12 @@ class PoiFilterViewModel @AssistedInject constructor(
      * Every root id starts with an empty set, because toggleCategory only edits keys already
      * present; a root missing from the map would ignore chip taps.
      */
-    private val state = PoiState(
+    private val state = GmSolraRixPoiState(
         selectedPoiCategories = MutableLiveData(poiRootCats.associate { it.id to emptySet() })
     )
 
     val items: LiveData<List<ChipData>> = state.poiCategorySheetChips
-    val rootName: LiveData<String> = state.poiCategorySheetChipsTitle
+    val rootName: LiveData<String?> = state.poiCategorySheetChipsTitle
 
     /**
      * Root POI categories.
@@ -107,7 +107,7 @@ class PoiFilterViewModel @AssistedInject constructor(
         refreshItems()
     }
 
-    private fun selectRootCategory(rootCatId: String) {
+    private fun selectRootCategory(rootCatId: String?) {
         val lang = Locale.getDefault().language
 
         // Selecting the already selected root deselects it.
