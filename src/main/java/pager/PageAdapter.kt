@@ -26,8 +26,8 @@ class PageAdapter(
 	override fun createFragment(position: Int): Fragment {
 		val page = pageItemProvider.getPageItem(position)
 		// The page is flagged and tagged before its fragment is built.
-		page.setViewPagerPage(true)
-		page.setFragmentTag(pageItemProvider.getPageItemTag(position))
+		page.isViewPagerPage = true
+		page.fragmentTag = pageItemProvider.getPageItemTag(position)
 		AppHolder.service.renderer.showPageItem(page)
 		return page.buildFragment()
 	}

@@ -123,7 +123,7 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 	 * example, tag "events" and position 2 give "events_2".
 	 */
 	override fun getPageItemTag(position: Int): String? =
-		getOrCreatePageItem(position).also { it.setFragmentTag("${tag}_$position") }.fragmentTag
+		getOrCreatePageItem(position).also { it.fragmentTag = "${tag}_$position" }.fragmentTag
 
 	private val pageIds = mutableMapOf<Int, Long>()
 
@@ -164,14 +164,14 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 
 	private fun trackPage(position: Int) {
 		val page = getOrCreatePageItem(position)
-		AnalyticsTracker.getInstance().trackScreenView(page.tracking)
+		AnalyticsTracker.getInstance().trackScreenView(page.getTracking())
 	}
 
 	private fun updateTabTitle(position: Int) {
 		val tab = tabLayout?.getTabAt(position)?.customView ?: return
 		val page = getOrCreatePageItem(position)
 		val textView = tab.findViewById<TextView>(ResourceIdsPrimary.tab_badge) ?: return
-		val text = page.getBubbleBadgeText()
+		val text = page.bubbleBadgeText
 		if (text != null) {
 			textView.setVisible()
 			textView.text = text

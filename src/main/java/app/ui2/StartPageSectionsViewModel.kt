@@ -194,7 +194,7 @@ class StartPageSectionsViewModel @AssistedInject constructor(
         // state is LOADING but the old list stays visible, because refresh never clears it.
         return if (appointments != null && loadState != LoadState.ERROR) {
             AppointmentsBlock.AppointmentsData(
-                title = AppUtils.resString(R.string.appointmentsTitle),
+                sectionTitle = AppUtils.resString(R.string.appointmentsTitle),
                 appointments = appointments
             ).let {
                 block.createSectionsFor(
@@ -209,8 +209,8 @@ class StartPageSectionsViewModel @AssistedInject constructor(
                 else -> LoadingSection.LoadingStatus.LOADING
             }
             LoadingSection.LoadingData(
-                status = status,
-                action = {
+                loadingStatus = status,
+                onRetry = {
                     resetAndReload(block)
                 }
             ).let {
@@ -227,7 +227,7 @@ class StartPageSectionsViewModel @AssistedInject constructor(
      */
     private fun resetAndReload(block: AppointmentsBlock) {
         resetLoadState()
-        loadSection(sectionBlockIndex = block.currentIndex)
+        recreateBlockSections(block.currentIndex)
     }
 
     /**
@@ -239,14 +239,14 @@ class StartPageSectionsViewModel @AssistedInject constructor(
             try {
                 setAppointments(AppCore.getInstance().appointmentRepository.loadAppointments())
                 setLoadState(LoadState.FINISHED)
-                loadSection(sectionBlockIndex = block.currentIndex)
+                recreateBlockSections(block.currentIndex)
             } catch (e: Exception) {
                 Log.e("StartPageSectionsViewModel", "failed loading appointments", e)
                 setLoadState(LoadState.ERROR)
                 // Clearing the list makes the next build show the error placeholder, not stale
                 // data.
                 setAppointments(null)
-                loadSection(sectionBlockIndex = block.currentIndex)
+                recreateBlockSections(block.currentIndex)
             }
         }
     }
@@ -262,28 +262,28 @@ class StartPageSectionsViewModel @AssistedInject constructor(
      */
     fun refresh() {
         setLoadState(LoadState.LOADING)
-        loadSection(sectionBlockIndex = blockIndex)
+        recreateBlockSections(blockIndex)
     }
 
     /**
      * Rebuilds the MyScheduleBlock, whose index is stored in blockIndexThird.
      */
     fun loadPrimarySection() {
-        loadSection(sectionBlockIndex = blockIndexThird)
+        recreateBlockSections(blockIndexThird)
     }
 
     /**
      * Rebuilds the PromotionBlock, whose index is stored in blockIndexSecond.
      */
     fun loadSecondarySection() {
-        loadSection(sectionBlockIndex = blockIndexSecond)
+        recreateBlockSections(blockIndexSecond)
     }
 
     /**
      * With no current activity, realm is null. Every query below then yields null, and those
      * blocks are built with empty lists.
      */
-    override suspend fun createCoreSections(sectionBlock: SectionBlock.GenericSectionBlock2<*>): List<BaseItem>? {
+    override suspend fun createSectionsForGenericBlock(sectionBlock: SectionBlock.GenericSectionBlock<*>): List<BaseItem>? {
         val realm = contextProvider.currentActivity?.realm
 
         return when {
