@@ -319,7 +319,7 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 				searchView?.setQuery(query, false)
 				clearSearchOnSwitch = false
 			}
-			searchView?.setSearchActive(true)
+			searchView?.setActive(true)
 			query?.let {
 				// submit on the next main loop pass
 				Handler(Looper.getMainLooper()).post {
@@ -365,7 +365,7 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 			item?.setVisible(true)
 		} else {
 			item?.setVisible(false)
-			searchView?.hideSearch()
+			searchView?.closeSearch(false, false)
 		}
 	}
 
@@ -373,7 +373,7 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 	override fun onOptionsItemSelected(item: MenuItem): Boolean {
 		when (item.getItemId()) {
 			ResourceIdsPrimary.action_search -> {
-				searchView?.showSearch(true)
+				searchView?.showSearch(true, true)
 				return true
 			}
 			else -> return super.onOptionsItemSelected(item)
@@ -487,7 +487,7 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 		super.onPause()
 		if (searchEnabled) {
 			searchView?.closeSearch(false, true)
-			searchView?.setSearchActive(false)
+			searchView?.setActive(false)
 		}
 	}
 

@@ -172,6 +172,10 @@ public abstract class BaseActivity extends InjectedActivity {
 			this::forwardResult
 	);
 
+	public Toolbar getToolbar() {
+		return toolbar;
+	}
+
 	public int getNavigationType() {
 		return 0;
 	}
