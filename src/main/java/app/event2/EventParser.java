@@ -355,7 +355,7 @@ public class EventParser extends XmlTagReader {
 			// Returns on the first idref attribute. Any attributes before it are only logged.
 			if (attributeName.equals("idref")) { //$NON-NLS-1$
 				String exhibitorId = parser.getAttributeValue(i);
-				return exhibitorStore.findById(exhibitorId);
+				return exhibitorStore.findByIdAndConfirm(exhibitorId);
 			}
 			else {
 				Log.w("EventParser", "Unknown attribute name for EventDate additionalExhibitors: " + attributeName);
@@ -696,7 +696,7 @@ public class EventParser extends XmlTagReader {
 			// skipped. parseEventDate logs the error and keeps the date.
 			eventDate.setTotl(Integer.parseInt(attributeValue));
 		} else if ("organizationId".equals(attributeName)) { //$NON-NLS-1$
-			ExhibitorRealm exhibitor = exhibitorStore.findById(attributeValue);
+			ExhibitorRealm exhibitor = exhibitorStore.findByIdAndConfirm(attributeValue);
 			// An unknown organization is logged, and the exhibitor is set to null rather than left
 			// unchanged.
 			if (exhibitor == null) {

@@ -206,7 +206,7 @@ public class ExhibitorParser extends XmlTagReader
         }
 
         Category category = categoryLookup.findCategory(id,
-                candidate -> candidate.getType() == CategoryType.EXHIBITOR);
+                candidate -> candidate.getCategoryType() == CategoryType.EXHIBITOR);
 
         if (category == null)
         {
@@ -643,7 +643,7 @@ public class ExhibitorParser extends XmlTagReader
         // Stand categories must be of type STAND_BINDING, while exhibitor categories must be of
         // type EXHIBITOR.
         Category category = categoryLookup.findCategory(id,
-                candidate -> candidate.getType() == CategoryType.STAND_BINDING);
+                candidate -> candidate.getCategoryType() == CategoryType.STAND_BINDING);
 
         if (category == null)
         {

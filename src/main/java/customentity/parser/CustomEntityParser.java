@@ -97,14 +97,14 @@ public class CustomEntityParser extends XmlTagReader {
 			iStream.close();
 			return true;
 		} catch ( IOException | XmlPullParserException e ) {
-			Log.e( AppUtils.LOG_TAG, "readAllCustomEntitiesFromFile: " + e );
+			Log.e( "SpecialFair-Parser", "readAllCustomEntitiesFromFile: " + e );
 			e.printStackTrace();
 		} finally {
 			if ( iStream != null ) {
 				try {
 					iStream.close();
 				} catch ( IOException closeError ) {
-					Log.e( AppUtils.LOG_TAG, "cannot close inputstream: " + closeError );
+					Log.e( "SpecialFair-Parser", "cannot close inputstream: " + closeError );
 				}
 			}
 		}
