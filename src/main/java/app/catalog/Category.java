@@ -171,7 +171,7 @@ public class Category extends RealmObject implements Identifiable, t1_2 {
         return confirmed;
     }
 
-    public RealmResults getSubCategoryLinks() {
+    public RealmResults<SubCategory> getSubCategoryLinks() {
         return subCategoryLinks;
     }
 
@@ -180,7 +180,7 @@ public class Category extends RealmObject implements Identifiable, t1_2 {
         return sourceBitmask;
     }
 
-    public RealmResults getChildCategories() {
+    public RealmResults<Category> getChildCategories() {
         return childCategories;
     }
 

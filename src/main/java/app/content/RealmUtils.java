@@ -93,8 +93,8 @@ public final class RealmUtils {
                 .equalTo("categoryTypeName", type.name())
                 .in("categoryId", ids.toArray(new String[ids.size()]))
                 .findAll())
-                .filter(realmCategory -> realmCategory.getParent() != null)
-                .map(realmCategory -> realmCategory.getParent().getKey()).toList().get();
+                .filter(realmCategory -> realmCategory.l8() != null)
+                .map(realmCategory -> realmCategory.l8().Y9()).toList().get();
 
         if (subId.isEmpty()) {
             return subId;
@@ -298,7 +298,7 @@ public final class RealmUtils {
             if (!subCategory.isActive()) {
                 continue;
             }
-            if (names.contains(subCategory.getName())) {
+            if (names.contains(subCategory.getKey())) {
                 return true;
             }
         }
@@ -448,11 +448,11 @@ public final class RealmUtils {
             }
 
             final StringBuilder buffer = new StringBuilder(categoryId);
-            current = current.getParent();
+            current = current.l8();
             while (current != null) {
-                final String prefix = current.getKey() + ".";
+                final String prefix = current.Y9() + ".";
                 buffer.insert(0, prefix);
-                current = current.getParent();
+                current = current.l8();
             }
             return buffer.toString();
         }
