@@ -21,7 +21,7 @@ public class InfoPageFragmentBuilder extends PageItemBuilder<InfoPageFragmentBui
 	@Override
 	public InfoPageFragment build() {
 		// Both title and filePath are required; autoRotate defaults to false.
-		if (title == null || filePath == null) throw new IllegalArgumentException("title and file path must be set");
+		if (getTitle() == null || filePath == null) throw new IllegalArgumentException("title and file path must be set");
 		InfoPageFragment fragment = super.build();
 		// Applied after super.build so the values land on the fragment it created. The path is
 		// resolved there.

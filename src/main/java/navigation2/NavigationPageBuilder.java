@@ -40,7 +40,7 @@ public abstract class NavigationPageBuilder<B extends NavigationPageBuilder<B, P
     @NonNull
     public P build() {
         // Checked before super.build so no page is created when a required value is missing.
-        if (pageId == null || title == null || sections == null || cellManager == null)
+        if (getPageId() == null || getTitle() == null || sections == null || cellManager == null)
             throw new IllegalArgumentException("id, title, navigation items and cell manager must be set");
         P page = super.build();
         page.setSections(sections);
