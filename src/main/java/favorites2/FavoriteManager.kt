@@ -557,7 +557,7 @@ class FavoriteManager @Inject constructor(
         is RealmEntityModel -> entity.requireTitle() ?: ""
         is CachedAccount -> entity.name
         is MatchRecord -> entity.name ?: ""
-        is Category -> entity.name
+        is Category -> entity.label
         else -> throw IllegalArgumentException("unknown entity type: ${entity.javaClass.canonicalName}")
     }
 

@@ -15,10 +15,10 @@ import app.pages.PageItem
 import app.garrorel.TitledSection
 import kotlin.math.roundToInt
 
-class ImageStripBlock(id: String? = null, private val data: PersonsBlock.PersonsBlockData) : TitledSection<ImageStripBlock.ImageStripHolder>(id) {
+class ImageStripBlock(id: String? = null, private val data: PersonsBlock.PersonSectionData) : TitledSection<ImageStripBlock.ImageStripHolder>(id) {
 
     override val title: String = data.sectionTitle
-    private val viewType: Int = R.layout.base_list_image_strip_section
+    override val layoutRes: Int = R.layout.base_list_image_strip_section
     private val settings = AppHolder.service.renderer
     private val inflater = LayoutInflater.from(AppHolder.service.imageLoader.context)
     private val aspectRatio = 0.38
@@ -53,7 +53,6 @@ class ImageStripBlock(id: String? = null, private val data: PersonsBlock.Persons
         }.build()
     }
 
-    override fun getLayoutRes() = viewType
 
     override fun hasContent() = data.persons.isNotEmpty()
 

@@ -64,7 +64,7 @@ class LinkedEntityBlock : SectionBlock.GenericSectionBlock<LinkedEntityBlock.Lin
 
             is ContentEntityRealm -> {
                 // This is the only branch that builds its data without the tracking params.
-                val content = PersonsBlock.PersonsBlockData(sectionTitle = data.sectionTitle, persons = listOf(data.entity))
+                val content = PersonsBlock.PersonSectionData(sectionTitle = data.sectionTitle, persons = listOf(data.entity))
                 section = PersonListSection(limit = 1, data = content , showShadow = false, id = null)
             }
 

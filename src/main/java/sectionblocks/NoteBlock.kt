@@ -27,7 +27,7 @@ class NoteBlock(
     override fun hasContent(): Boolean = true
 
     private val placeholder = AppUtils.resString2(StringIds.section_title_notes)
-    override fun getTitle(): String = placeholder
+    override val title: String? get() = placeholder
 
     override fun bindContent(viewHolder: NoteViewHolder) {
         super.bindHeader(viewHolder)

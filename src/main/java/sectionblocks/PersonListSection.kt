@@ -11,7 +11,7 @@ import app.sections2.UiMergedPersonListItem
 class PersonListSection(
     id: String? = null,
     private val limit: Int,
-    private val data: PersonsBlock.PersonsBlockData,
+    private val data: PersonsBlock.PersonSectionData,
     private val showShadow: Boolean = false,
 ) : ComposeSection(id) {
     private val repository = AppHolder.getService().pageManager
@@ -26,14 +26,14 @@ class PersonListSection(
     @Composable
     override fun Content() {
         // Each person becomes a list item through the factory, with grid on and role images off.
-        PersonListSectionContent.PersonListSection(
-            title = data.sectionTitle,
+        PersonListSectionContent(
+            sectionTitle = data.sectionTitle,
             persons = data.persons.map { tracker.createItem(it.person, showListOptions = false, showNetworkingAndCategoryBadges = false, subtitleFunction = data.personSubtitleFunction) },
-            itemLimit = limit,
-            showAll = {
+            maxItems = limit,
+            onShowAllClick = {
                 openSection()
             },
-            onClick = { item ->
+            onItemClick = { item ->
                 trackPersonClick(item)
             },
         )

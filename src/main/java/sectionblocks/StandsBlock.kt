@@ -18,7 +18,7 @@ data class StandsBlock(
             // One section per category, holding every stand bound to that category
             data.standItems.map { standItem ->
                 standItem.categoryBindings.groupBy({ it.category }, { standItem })
-            }.flatMap { it.entries }.sortedBy { it.key.name }.groupBy { it.key }.map { entry ->
+            }.flatMap { it.entries }.sortedBy { it.key.label }.groupBy { it.key }.map { entry ->
                 val stands = entry.value.flatMap { it.value }
                 // Sorting before grouping keeps sections ordered by category name, because groupBy
                 // keeps first-seen key order. Stands keep their input order within a section.

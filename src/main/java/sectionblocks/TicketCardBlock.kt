@@ -30,10 +30,10 @@ import java.io.File
 
 class TicketCardBlock(
 	id: String? = null,
-	private val ticketData: TicketBlockData,
+	private val ticketData: TicketBlock.TicketBlockData,
 ) : SectionItem<TicketCardBlock.TicketCardHolder>(id) {
 
-	private val layoutRes = MainResourceIds.ticketCard
+	override val layoutRes = MainResourceIds.ticketCard
 
 	open class TicketCardHolder(view: View) : SectionViewHolder(view) {
 		val card  : MaterialCardView = view.findViewById(ResourceIdsPrimary.ticketCard)
@@ -58,7 +58,7 @@ class TicketCardBlock(
 	}
 
 	@CallSuper
-	override fun bind(holder: TicketCardHolder) {
+	override fun bindContent(holder: TicketCardHolder) {
 		// With no ticket nothing is bound; hasContent reports false in the same case.
 		val ticket = ticketData.ticket ?: return
 		// An explicit colour string wins and must be in a format Color.parseColor accepts, or it
@@ -263,7 +263,6 @@ class TicketCardBlock(
 
 	override fun createViewHolder(view: View) = TicketCardHolder(view)
 
-	override fun getLayoutRes(): Int = layoutRes
 
 	override fun onResume() {
 		super.onResume()

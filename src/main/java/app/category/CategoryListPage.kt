@@ -84,7 +84,7 @@ class CategoryListPage @Inject constructor(pageManager: PageManager, bannerHandl
 
     override fun bindView(view: View, data: Category) {
         val textView = view.findViewById<TextView>(ResourceIdsPrimary.category_chip_text)
-        textView.text = data.name
+        textView.text = data.label
     }
 
     override fun getRequestCode(): Int {
@@ -116,12 +116,12 @@ class CategoryListPage @Inject constructor(pageManager: PageManager, bannerHandl
                         null,
                         ContentType.ORGANIZATION_BY_CATEGORY_LIST.toString(),
                         null,
-                        category.entityId,
-                        category.name
+                        category.key,
+                        category.label
                 )
                 AnalyticsTracker.getInstance().trackSelectContent(categoryEventKey, exhibitorParams)
-                ListPages.organizations().setTitle(category.name)
-                        .setEntityId(category.entityId)
+                ListPages.organizations().setTitle(category.label)
+                        .setEntityId(category.key)
                         .build().open()
             }
             CategoryType.STAND_BINDING -> {
@@ -130,13 +130,13 @@ class CategoryListPage @Inject constructor(pageManager: PageManager, bannerHandl
                         null,
                         ContentType.STAND_BINDING_BY_CATEGORY_LIST.toString(),
                         null,
-                        category.entityId,
-                        category.name
+                        category.key,
+                        category.label
                 )
                 AnalyticsTracker.getInstance()
                         .trackSelectContent(categoryEventKey, standBindingParams)
-                ListPages.standBindings().setTitle(category.name)
-                        .setEntityId(category.entityId)
+                ListPages.standBindings().setTitle(category.label)
+                        .setEntityId(category.key)
                         .build().open()
             }
             CategoryType.EVENT -> {
@@ -145,12 +145,12 @@ class CategoryListPage @Inject constructor(pageManager: PageManager, bannerHandl
                         null,
                         ContentType.EVENT_BY_CATEGORY_LIST.toString(),
                         null,
-                        category.entityId,
-                        category.name
+                        category.key,
+                        category.label
                 )
                 AnalyticsTracker.getInstance().trackSelectContent(categoryEventKey, eventParams)
-                ListPages.events().setTitle(category.name)
-                        .setEntityId(category.entityId)
+                ListPages.events().setTitle(category.label)
+                        .setEntityId(category.key)
                         .build().open()
             }
             CategoryType.EVENTDATE -> {
@@ -159,12 +159,12 @@ class CategoryListPage @Inject constructor(pageManager: PageManager, bannerHandl
                         null,
                         ContentType.EVENT_DATE_BY_CATEGORY_LIST.toString(),
                         null,
-                        category.entityId,
-                        category.name
+                        category.key,
+                        category.label
                 )
                 AnalyticsTracker.getInstance().trackSelectContent(categoryEventKey, eventDateParams)
-                ListPages.eventDates().setTitle(category.name)
-                        .setEntityId(category.entityId)
+                ListPages.eventDates().setTitle(category.label)
+                        .setEntityId(category.key)
                         .build().open()
             }
             CategoryType.PRODUCT -> {
@@ -173,12 +173,12 @@ class CategoryListPage @Inject constructor(pageManager: PageManager, bannerHandl
                         null,
                         ContentType.PRODUCT_BY_CATEGORY_LIST.toString(),
                         null,
-                        category.entityId,
-                        category.name
+                        category.key,
+                        category.label
                 )
                 AnalyticsTracker.getInstance().trackSelectContent(categoryEventKey, productParams)
-                ListPages.products().setTitle(category.name)
-                        .setEntityId(category.entityId)
+                ListPages.products().setTitle(category.label)
+                        .setEntityId(category.key)
                         .build().open()
             }
             CategoryType.TRADEMARK -> {
@@ -187,13 +187,13 @@ class CategoryListPage @Inject constructor(pageManager: PageManager, bannerHandl
                         null,
                         ContentType.TRADEMARK_BY_CATEGORY_LIST.toString(),
                         null,
-                        category.entityId,
-                        category.name
+                        category.key,
+                        category.label
                 )
                 AnalyticsTracker.getInstance()
                         .trackSelectContent(categoryEventKey, trademarkParams)
-                ListPages.trademarks().setTitle(category.name)
-                        .setEntityId(category.entityId)
+                ListPages.trademarks().setTitle(category.label)
+                        .setEntityId(category.key)
                         .build().open()
             }
             CategoryType.NEWS -> {
@@ -202,12 +202,12 @@ class CategoryListPage @Inject constructor(pageManager: PageManager, bannerHandl
                         null,
                         ContentType.NEWS_BY_CATEGORY_LIST.toString(),
                         null,
-                        category.entityId,
-                        category.name
+                        category.key,
+                        category.label
                 )
                 AnalyticsTracker.getInstance().trackSelectContent(categoryEventKey, newsParams)
-                ListPages.news().setTitle(category.name)
-                        .setEntityId(category.entityId)
+                ListPages.news().setTitle(category.label)
+                        .setEntityId(category.key)
                         .build().open()
             }
             CategoryType.CUSTOM_ENTITY -> {
@@ -216,13 +216,13 @@ class CategoryListPage @Inject constructor(pageManager: PageManager, bannerHandl
                         null,
                         ContentType.CUSTOM_ENTITY_BY_CATEGORY_LIST.toString(),
                         null,
-                        category.entityId,
-                        category.name
+                        category.key,
+                        category.label
                 )
                 AnalyticsTracker.getInstance()
                         .trackSelectContent(categoryEventKey, customEntityParams)
-                ListPages.customEntities().setTitle(category.name)
-                        .setEntityId(category.entityId)
+                ListPages.customEntities().setTitle(category.label)
+                        .setEntityId(category.key)
                         .build().open()
             }
             // These types and a null type neither track nor navigate, so the tap has no effect.
@@ -320,7 +320,7 @@ class CategoryListPage @Inject constructor(pageManager: PageManager, bannerHandl
             // A null key becomes empty. Since the filter is never blank, such a category can only
             // match by name.
             val key = category.key ?: ""
-            return key.contains(filter) || category.name.lowercase().contains(filter)
+            return key.contains(filter) || category.label.lowercase().contains(filter)
         }
     }
 }

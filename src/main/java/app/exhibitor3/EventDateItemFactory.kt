@@ -83,7 +83,7 @@ class EventDateItemFactory @AssistedInject constructor(
     ): UiEventDateListItem {
 
         // Favourite state is read from the repository on each call, not cached.
-        val isFavorite = cellModel.getSource(eventDate).session
+        val isFavorite = cellModel.insert(eventDate).isPending
 
         // isFavorite is always reported, but the favourite badge needs both the caller's flag and
         // a favourite item.

@@ -77,7 +77,7 @@ class ExhibitorBadges @Inject constructor
     // Badge order is fixed: favorite, new, VIP, then primary category badges with images, then
     // secondary text-only badges, then the three content-type badges.
     fun buildBadges(exhibitor: ExhibitorRealm): List<UiBadge> {
-        val isFavorite = exhibitorRepository.insert(exhibitor).documents;
+        val isFavorite = exhibitorRepository.insert(exhibitor).isPending
         val isVip = exhibitorRepository.insert(exhibitor).isVip();
         val isNew = exhibitorRepository.insert(exhibitor).isNew()
 

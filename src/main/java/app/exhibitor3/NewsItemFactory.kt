@@ -38,7 +38,7 @@ class NewsItemFactory @Inject constructor(
      * The cell manager is told to show favourite state for the items it handles.
      */
     private val cellManager = NewsItemCellManager(pageManager, newsModel).also {
-        it.isFavoriteShown = true
+        it.setFavoriteShown(true)
     }
 
     private fun buildItems(newsItem: NewsItem): List<UiBadge> {
@@ -51,7 +51,7 @@ class NewsItemFactory @Inject constructor(
         val badgesByKind = badges.groupBy({ it.itemKind }, { it })
 
         // Favourite state is read from the repository each time badges are built.
-        val isFavorite = newsModel.getSource(newsItem).session
+        val isFavorite = newsModel.insert(newsItem).isPending
         val badgesPrimary = badgesByKind[RealmTypedItem.ItemKind.PRIMARY] ?: emptyList()
         val badgesSecondary = badgesByKind[RealmTypedItem.ItemKind.SECONDARY] ?: emptyList()
 
@@ -91,7 +91,7 @@ class NewsItemFactory @Inject constructor(
             id = newsItem.realmId,
             badges = buildItems(newsItem),
             showNewsWithTime = settings.isShowFavorites,
-            isSeen = newsModel.getSource(newsItem).isSeen,
+            isSeen = newsModel.insert(newsItem).isEnabled,
             showIcon = showIcon,
             newsItem = newsItem,
         )

@@ -120,7 +120,7 @@ class PersonItemFactory @Inject constructor(
         // both the list option and the badge.
         val isFavorite = when {
             settings.isShowAgenda -> null
-            person != null && !mergedPerson.isFeatured -> personModel.insert(person).session
+            person != null && !mergedPerson.isFeatured -> personModel.insert(person).isPending
             else -> null
         }
 

@@ -42,7 +42,6 @@ import app.content3.MatchRecord
 import app.content3.PersonStore
 import app.product.data.ProductRepository
 import app.product.data.RealmProduct
-import query.QueryBuilder
 import app.res.DimenResourceIds
 import app.res.ResourceIdsPrimary
 import app.res.StringIds
@@ -95,7 +94,7 @@ class NoteListPage @Inject constructor(
 
         // When there is no listener, the result is discarded and Unit is returned.
         private fun deliverResult(listener: DataCallback<RealmObject>?, resultList: ConcatenatedResults) =
-            listener?.onLoaded(resultList) ?: Unit
+            listener?.onDataLoaded(resultList) ?: Unit
 
     }
 
@@ -299,7 +298,7 @@ class NoteListPage @Inject constructor(
             return
         }
         // Without an activity, the caller immediately gets an empty list.
-        listener?.onLoaded(emptyList())
+        listener?.onDataLoaded(emptyList())
     }
 
     private fun buildResultList(realm: Realm, entityIdMap: Map<UserContentType, List<String>>): ConcatenatedResults {
@@ -311,33 +310,33 @@ class NoteListPage @Inject constructor(
             when (entityType) {
                 UserContentType.EXHIBITOR -> {
                     val result =
-                        QueryBuilder.whereIn(realm.where(ExhibitorRealm::class.java), "realmId", entityIds.toTypedArray()).Y("orderKey").u()
+                        realm.where(ExhibitorRealm::class.java).`in`("realmId", entityIds.toTypedArray()).sort("orderKey").findAll()
                     results.add(result)
                 }
 
                 UserContentType.EVENT_DATE -> {
                     val result =
-                        QueryBuilder.whereIn(realm.where(CachedAccount::class.java), "realmId", entityIds.toTypedArray()).Y("orderKey")
-                            .u()
+                        realm.where(CachedAccount::class.java).`in`("realmId", entityIds.toTypedArray()).sort("orderKey")
+                            .findAll()
                     results.add(result)
                 }
 
                 UserContentType.PRODUCT -> {
                     val result =
-                        QueryBuilder.whereIn(realm.where(RealmProduct::class.java), "realmId", entityIds.toTypedArray()).Y("orderKey")
-                            .u()
+                        realm.where(RealmProduct::class.java).`in`("realmId", entityIds.toTypedArray()).sort("orderKey")
+                            .findAll()
                     results.add(result)
                 }
 
                 UserContentType.TRADEMARK -> {
                     val result =
-                        QueryBuilder.whereIn(realm.where(Trademark::class.java), "realmId", entityIds.toTypedArray()).Y("orderKey").u()
+                        realm.where(Trademark::class.java).`in`("realmId", entityIds.toTypedArray()).sort("orderKey").findAll()
                     results.add(result)
                 }
 
                 UserContentType.NEWS_ITEM -> {
                     val result =
-                        QueryBuilder.whereIn(realm.where(NewsItem::class.java), "realmId", entityIds.toTypedArray()).Y("orderKey").u()
+                        realm.where(NewsItem::class.java).`in`("realmId", entityIds.toTypedArray()).sort("orderKey").findAll()
                     results.add(result)
                 }
 
@@ -350,7 +349,7 @@ class NoteListPage @Inject constructor(
 
                 UserContentType.SERIES_OF_TOPICS_USER -> {
                     val result =
-                        QueryBuilder.whereIn(realm.where(MatchRecord::class.java), "realmId", entityIds.toTypedArray()).Y("orderKey").u()
+                        realm.where(MatchRecord::class.java).`in`("realmId", entityIds.toTypedArray()).sort("orderKey").findAll()
                     results.add(result)
                 }
 

@@ -479,7 +479,7 @@ class MatchItemsListPageItem @Inject constructor(
         if (page.page == 0 && matchConnectionType != MatchConnectionType.RELEVANT) {
             withContext(Dispatchers.Main) { pageItemBubbler.bubblePageItem(this@MatchItemsListPageItem, page.unViewedCount) }
         }
-        withContext(Dispatchers.Main) { listener?.onData(mergedItems) }
+        withContext(Dispatchers.Main) { listener?.onDataLoaded(mergedItems) }
         // Once set, refreshList serves the cached data instead of fetching, until reset() clears
         // this flag.
         pageLoaded = true
@@ -683,11 +683,11 @@ class MatchItemsListPageItem @Inject constructor(
         // bindEmptyView shows the login or profile prompt.
         if (!canLoadMatches()) {
             reset()
-            listener?.onData(getData())
+            listener?.onDataLoaded(getData())
             return
         }
         if (pageLoaded) { //no new data avail, at least some data already loaded
-            listener?.onData(getData())
+            listener?.onDataLoaded(getData())
         } else {
             fetchNextPage(listener, filter)
         }

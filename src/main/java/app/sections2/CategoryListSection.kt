@@ -81,7 +81,7 @@ class CategoryListSection(
      * the title, and indexing the first root below is reached only when that root exists.
      */
     private val singleCategory: Boolean = data.rootCategories.size == 1
-    private val heading: String = if (singleCategory) data.rootCategories[0].name else (title ?: AppUtils.resString2(AppStrings.categoryListTitle))
+    private val heading: String = if (singleCategory) data.rootCategories[0]?.label.orEmpty() else (title ?: AppUtils.resString2(AppStrings.categoryListTitle))
     
     // Keep root categories (unless there is only one) and categories that lie below a root category
     private val categories = data.getCategories()
@@ -146,7 +146,7 @@ class CategoryListSection(
         badgesFunction: (c: Category) -> List<UiBadge>
     ) {
 
-        val displayedHeading = if (singleCategory) data.rootCategories[0].name 
+        val displayedHeading = if (singleCategory) data.rootCategories[0]?.label.orEmpty() 
                                else (title ?: AppUtils.resString2(AppStrings.categoryListTitle))
 
         CategoryListSectionContent(
@@ -222,7 +222,7 @@ class CategoryListSection(
                 Text(
                     listOf(
                         category.prefix,
-                        category.name
+                        category.label
                     ).joinToString(separator = " "),
                     style = TextStyle(
                         color = MaterialTheme.colors.onSurface,
@@ -239,7 +239,7 @@ class CategoryListSection(
                     // or for the top-level subcategory when the config flag is on.
                     if (displayParent != null && displayParent.id != category.id) {
                         Text(
-                            AppUtils.resString2(AppStrings.parentCategoryFormat).format(displayParent.name),
+                            AppUtils.resString2(AppStrings.parentCategoryFormat).format(displayParent.label),
                             style = TextStyle(
                                 color = MaterialTheme.colors.onSurface.withSecondaryAlpha(),
                                 fontSize = 14.sp
@@ -275,7 +275,7 @@ class CategoryListSection(
             val p = AppUtils.join(
                 " ",
                 category.prefix,
-                category.name
+                category.label
             )
             androidx.compose.material.Text(
                 p,
@@ -290,7 +290,7 @@ class CategoryListSection(
                 val displayParent = findVisibleAncestor(category)
                 if (displayParent != null && displayParent.id != category.id) {
                     androidx.compose.material.Text(
-                        AppUtils.resString2(AppStrings.parentCategoryFormat).format(displayParent.name),
+                        AppUtils.resString2(AppStrings.parentCategoryFormat).format(displayParent.label),
                         style = TextStyle(
                             color = MaterialTheme.colors.onSurface.copy(ContentAlpha.medium),
                             fontSize = 12.sp
@@ -305,7 +305,7 @@ class CategoryListSection(
         val rootCategoryIds = data.rootCategories.map { it.id }
         // With a single root, the page title joins that root's name and the context name.
         // Otherwise it reuses the section heading.
-        val pageTitle = if (singleCategory) data.rootCategories[0].name + ": " + data.contextName else heading
+        val pageTitle = if (singleCategory) data.rootCategories[0]?.label + ": " + data.contextName else heading
         imageProvider.getCategoryPages().create(data.getCategoryType())
             .setRootCategoryIds(*rootCategoryIds.toTypedArray())
             .setCategorizedItemId(data.relatedEntityId)

@@ -23,17 +23,13 @@ import app.garrorel.TitledSection
  */
 class SocialMediaSection : TitledSection<SocialMediaSection.ViewHolder> {
 
-    private val layoutRes = R.layout.card_columns
-    private val title = AppUtils.resString2(R.string.social_media_section_title)
+    override val layoutRes = R.layout.card_columns
+    override val title: String? = AppUtils.resString2(R.string.social_media_section_title)
 
 	private val content: InfoSectionData
 
 	constructor(id: String? = null, data: InfoSectionData) : super(id) {
 		content = data
-	}
-
-	override fun getTitle(): String {
-		return title
 	}
 
 	override fun bindContent(holder: ViewHolder) {
@@ -63,7 +59,6 @@ class SocialMediaSection : TitledSection<SocialMediaSection.ViewHolder> {
 	}
 
 	override fun createViewHolder(view: View): ViewHolder = ViewHolder(CardColumnsBinding.bind(view))
-	override fun getLayoutRes(): Int = layoutRes
 	override fun hasContent(): Boolean = hasContent(content)
 
 	class ViewHolder(val binding: CardColumnsBinding) : TitledSection.TitledViewHolder(binding.root)

@@ -369,7 +369,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
 
         if (showFavoriteBadge) {
             // When showFavoriteBadge is on, every category must have user content, or this throws.
-            if (persistenceHelper.getUserContent(category)!!.isPending) {
+            if (persistenceHelper.insert(category).isPending) {
                 badgesLayout.addResourceBadge(R.drawable.favorite_badge, color, color)
             }
         }
@@ -408,9 +408,9 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
         // The favorite option is offered only in the image layout, with favorites enabled and no
         // favorite badge shown. 0 means there are no options.
         if (this.isImageLayout && !AppHolder.getService().getAppConfig().isFavoritesDisabled() && !showFavoriteBadge) {
-            val isFavorite = persistenceHelper.getUserContent(item)!!.isPending
+            val isFavorite = persistenceHelper.insert(item).isPending
             val resId = if (isFavorite) R.drawable.ic_favorite_remove else R.drawable.ic_favorite_add
-            options.addOption(0, if (isFavorite) R.string.favorite_remove else R.string.favorite_add, resId)
+            options.addAction(0, if (isFavorite) R.string.favorite_remove else R.string.favorite_add, resId)
             return R.id.favorite_options
         }
 
@@ -426,7 +426,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
                 realm
             )
         }
-        AppHolder.getService().getFavoriteManager().syncFavorites()
+        AppHolder.getService().getFavoriteManager().scheduleSync()
         callback.onChanged()
     }
 
@@ -479,10 +479,10 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
 
     companion object {
         private fun toggleFavorite(context: CategoryListCell, item: Category, realm: Realm?) {
-            val persistable = context.persistenceHelper.getUserContent(item)
+            val persistable = context.persistenceHelper.insert(item)
             // The action is chosen from the state before the marker is written: pending is
             // reported as a remove.
-            val action = if (persistable!!.isPending)
+            val action = if (persistable.isPending)
                 UserAction.FAVORITE_REMOVE
             else
                 UserAction.FAVORITE_ADD

@@ -351,7 +351,7 @@ class EventDateCellManager @JvmOverloads constructor(
             val source = persistenceHelper.insert(srEventDate)
             val favImageId = if (source.isPending) R.drawable.pi_action_favorite
             else R.drawable.pi_action_unfavorite
-            optionsStore.addOption(0, if (source.isPending) R.string.remove_favorite else R.string.add_favorite, favImageId)
+            optionsStore.addAction(0, if (source.isPending) R.string.remove_favorite else R.string.add_favorite, favImageId)
         }
         return R.id.action_event
     }

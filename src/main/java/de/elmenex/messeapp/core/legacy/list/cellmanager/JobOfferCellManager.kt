@@ -7,7 +7,7 @@ import app.catalog.CategoryType
 import app.catalog.RealmTypedItem
 import app.data.SyncMarker
 import app.event3.FavoritesChangedEvent
-import app.extensions.loadImageWithFallback
+import app.extensions.loadImage
 import app.extensions.setGone
 import app.extensions.setVisible
 import app.joboffer.JobOfferStore
@@ -61,7 +61,7 @@ class JobOfferCellManager(
      * the dimension resource.
      */
     override fun getActionOptions(): ConfigHolder? {
-            val actions = ConfigHolder.getDefault()
+            val actions = ConfigHolder.create()
             actions.config.iconRes = AppUtils.resDimensionPx(DimenIds.optionsIconSize)
             return actions
         }
@@ -92,12 +92,12 @@ class JobOfferCellManager(
             // The image source is chosen in order: item.location, then the exhibitor logo, then
             // the placeholder. The placeholder is also passed as the loading and error image.
             if (item.location != null) {
-                image.loadImageWithFallback(item.location,
+                image.loadImage(item.location,
                     ResourceIds.jobOfferPlaceholder,
                     ResourceIds.jobOfferPlaceholder
                 )
             } else if (item.exhibitor.logoUrl != null) {
-                image.loadImageWithFallback(item.exhibitor.logoUrl,
+                image.loadImage(item.exhibitor.logoUrl,
                     ResourceIds.jobOfferPlaceholder,
                     ResourceIds.jobOfferPlaceholder
                 )
@@ -125,7 +125,7 @@ class JobOfferCellManager(
         val badgeColorStyle = AppUtils.resColor(ColorValueIds.primary)
         // A favorite badge is added only when both hideFavoriteBadge and the pending state are
         // true.
-        if (hideFavoriteBadge && persistenceHelper.toScheduleEntry(item).isPending) {
+        if (hideFavoriteBadge && persistenceHelper.insert(item).isPending) {
             badgeLayout.addResourceBadge(
                 ResourceIds.favoriteBadge,
                 badgeColorStyle,
@@ -210,7 +210,7 @@ class JobOfferCellManager(
         // The favorite option is offered only when the agenda is off and the favorite badge is not
         // hidden. The options menu id is returned either way.
         if (!AppHolder.service.settings.isShowAgenda && !hideFavoriteBadge) {
-            val entry = persistenceHelper.toScheduleEntry(item)
+            val entry = persistenceHelper.insert(item)
 
             // schedule entry is favored when it is marked as pending for synchronisation
             val icon =
@@ -220,7 +220,7 @@ class JobOfferCellManager(
 
             // Option id 0 is added here. onOptionSelected ignores the id and always toggles the
             // favorite.
-            options.addOption(0, label, icon)
+            options.addAction(0, label, icon)
         }
         return ResourceIdsPrimary.cellOptions
     }
@@ -242,7 +242,7 @@ class JobOfferCellManager(
         // pending means that element was already favored
         // -> track favorite removal
         val scheduledEntry =
-            persistenceHelper.toScheduleEntry(entry)
+            persistenceHelper.insert(entry)
         // The action is chosen from the state before the toggle, for example pending true gives
         // FAVORITE_REMOVE.
         val action =

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.catalog.RealmTypedItem
-import app.extensions.loadImageWithFallback
+import app.extensions.loadImage
 import app.res.AppHolder
 import app.res.AppSettings
 import app.res.ColorValueIds
@@ -44,7 +44,7 @@ class MapSearchItemCellManager : CellManager2<MapSearchItem> {
             MapSearchListPageItem.EntityType.EVENT_DATE -> ResourceIds.eventDatePlaceholder
             MapSearchListPageItem.EntityType.PROMOTION -> ResourceIds.promotionPlaceholder
         }
-        imageView.loadImageWithFallback(item.imageUrl, imageResId)
+        imageView.loadImage(item.imageUrl, imageResId)
         bindBadges(view, item)
     }
 

@@ -102,7 +102,7 @@ class NewsItemCellManager(
         headlineView.text = item.headline
         // An enabled entry hides the unread indicator. Only in this branch is an empty header
         // hidden; otherwise it stays visible from the line above.
-        if (persistenceHelper.scheduleEntryFor(item).isEnabled) {
+        if (persistenceHelper.insert(item).isEnabled) {
             cellBackground.visibility = View.GONE
             if (headerText == null || headerText.isEmpty()) {
                 headerView.visibility = View.GONE
@@ -216,7 +216,7 @@ class NewsItemCellManager(
         // This clears badges left over from the previous item bound to this cell.
         badgeBar.removeAllViews()
         val noColor = AppUtils.resColor(ColorValueIds.favoriteBadgeColor)
-        if (showFavorite && persistenceHelper.scheduleEntryFor(newsItem).isPending) {
+        if (showFavorite && persistenceHelper.insert(newsItem).isPending) {
             badgeBar.addResourceBadge(ResourceIds.favoriteBadge, noColor, noColor)
         }
         val primaryItems = ArrayList<RealmTypedItem>()
@@ -446,11 +446,11 @@ class NewsItemCellManager(
         if (s.isShowNotes || !s.isShowFilters || showFavorite) {
             return ResourceIdsPrimary.newsOptions
         }
-        val schedule = persistenceHelper.scheduleEntryFor(item)
+        val schedule = persistenceHelper.insert(item)
         // Option id 0 toggles the favorite. A pending entry offers removal, and any other entry
         // offers adding.
         val icon: Int = if (schedule.isPending) ResourceIds.favoriteRemove else ResourceIds.favoriteAdd
-        options.addOption(
+        options.addAction(
             0,
             if (schedule.isPending) StringIds.removeFavorite else StringIds.addFavorite,
             icon
@@ -504,11 +504,11 @@ class NewsItemCellManager(
 
         private fun markFavorite(manager: NewsItemCellManager, item: NewsItem, realm: Realm) {
             // Enabling the entry is what marks the item as opened for the unread indicator.
-            manager.persistenceHelper.scheduleEntryFor(item).setEnabled(true)
+            manager.persistenceHelper.insert(item).setEnabled(true)
         }
 
         private fun toggleFavoriteAndTrack(manager: NewsItemCellManager, item: NewsItem, realm: Realm) {
-            val schedule = manager.persistenceHelper.scheduleEntryFor(item)
+            val schedule = manager.persistenceHelper.insert(item)
             val userAction =
                 if (schedule.isPending) AnalyticsTracker.UserAction.FAVORITE_REMOVE else AnalyticsTracker.UserAction.FAVORITE_ADD
             val params = TrackingParams(

@@ -179,7 +179,7 @@ class PromotionCellManager(
     item: RealmEntityModel,
     realm: Realm
   ) {
-    val favoriteEntry = persistenceHelper.getFavoriteEntry(item)
+    val favoriteEntry = persistenceHelper.insert(item)
 
     // Reads the state before the toggle; a pending entry counts as a current favourite, so this
     // tap is tracked as a removal.
@@ -216,7 +216,7 @@ class PromotionCellManager(
 
     val favoriteBadgeColor = AppUtils.resColor(R.color.mine_shaft)
     if (showFavoriteBadge) {
-      val favoriteEntry = persistenceHelper.getFavoriteEntry(item)
+      val favoriteEntry = persistenceHelper.insert(item)
       if (favoriteEntry.isPending()) {
         badgeContainer.addResourceBadge(
           R.drawable.ic_favorite_orange,
@@ -242,7 +242,7 @@ class PromotionCellManager(
       // Only the default layout gets a divider indented to the row separator inset; the sash
       // layout gets no options config.
       if (layout is Layout.DefaultLayout) {
-        val config = ConfigHolder.getDefault()
+        val config = ConfigHolder.create()
         config.dividerDecoration.startMargin = AppUtils.resDimensionPx(R.dimen.row_separator_inset)
         return config
       }
@@ -296,7 +296,7 @@ class PromotionCellManager(
   ): Int {
     // The favourite option is offered only when favourites are enabled and badge mode is off.
     if (!AppHolder.getService().getAppConfig().isFavoritesDisabled() && !showFavoriteBadge) {
-      val favoriteEntry = persistenceHelper.getFavoriteEntry(item)
+      val favoriteEntry = persistenceHelper.insert(item)
 
       val icon = if (favoriteEntry.isPending()) R.drawable.ic_favorite_filled
       else R.drawable.ic_favorite
@@ -305,7 +305,7 @@ class PromotionCellManager(
         else R.string.btn_bookmark
       // onOptionSelected does not read the option id, so selecting any option toggles the
       // favourite.
-      options.addOption(0, nameResId, icon)
+      options.addAction(0, nameResId, icon)
     }
 
     return R.id.promotion_options

@@ -166,7 +166,7 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
         val baseActivity = this.baseActivity
         // Without an activity there is no Realm, so the listener gets null instead of results.
         if (baseActivity == null) {
-            listener?.onLoaded(null)
+            listener?.onDataLoaded(null)
             return
         }
         val realm = baseActivity.realm
@@ -303,6 +303,6 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
     }
 
     private fun notifyResult(dataCallback: BaseItemList.DataCallback<RealmModel>?, results: ConcatenatedResults?) {
-        dataCallback?.onLoaded(results)
+        dataCallback?.onDataLoaded(results)
     }
 }
