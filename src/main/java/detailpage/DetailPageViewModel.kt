@@ -274,7 +274,7 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
         }
         delegate.saveNotes(entity, time, event.updatedNotes)
         // Blank or null notes count as inactive.
-        updateOptions { it.copy(notes = it.notes?.copy(selected = content.note.isNotNullOrBlank)) }
+        updateOptions { it.copy(notes = it.notes?.copy(selected = content.note.isNotNullOrBlank())) }
     }
 
     private fun handleCalendarEvent(event: DetailAction.CalendarEventStatusChanged) {
@@ -417,7 +417,7 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
         if (permissionsGrantedHelper.hasPermission(contextProvider.getContext(), Manifest.permission.READ_CONTACTS)) {
             val content = getUserContent()
 
-            if (content != null && content.description.isNotNullOrBlank) {
+            if (content != null && content.description.isNotNullOrBlank()) {
                 val contactExists = contactExists(content)
                 // null means the contacts permission is missing. Creation then proceeds as if no
                 // contact were stored.
@@ -551,7 +551,7 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
     private fun createNotesOption(option: PageAction.NotesAction?, userContent: ScheduleEntry?): OptionItem.Notes? {
         if (settings.isNotesOptionEnabled() && userContent != null) {
             val displayMode = option?.placement?.toOptionDisplayMode() ?: OptionItem.ItemStyle.NONE
-            return OptionItem.Notes(displayMode, userContent.note.isNotNullOrBlank)
+            return OptionItem.Notes(displayMode, userContent.note.isNotNullOrBlank())
         }
         return null
     }

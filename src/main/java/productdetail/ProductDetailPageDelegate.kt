@@ -28,10 +28,10 @@ import app.garrorel.BaseItem
 import multimedia.MultimediaItemMapper
 import notes.findScheduleEntryOf
 import organization.RealmOrganization
-import outcome.AppError
-import outcome.Result
-import outcome.failure
-import outcome.success
+import app.geofence.ErrorDescriptor
+import app.geofence.Result
+import app.geofence.failure
+import app.geofence.success
 import app.product.data.RealmProduct
 import remotefile.RemoteFileMapper
 import app.result.DualCacheHolder
@@ -87,12 +87,12 @@ internal class ProductDetailPageDelegate @Inject constructor(
     /**
      * Sections are built in the order the settings list them.
      */
-    override val sectionsList: List<SectionBlock> = settings.subtitleStyle.getBlockContents()
+    override val sections: List<SectionBlock> = settings.subtitleStyle.getBlockContents()
 
-    override suspend fun buildSections(
-        g: DetailPageViewModel<RealmProduct>,
-        sectionBlock: SectionBlock.Generic<*>
+    override suspend fun DetailPageViewModel<RealmProduct>.buildSections(
+        sectionBlock: SectionBlock.GenericSectionBlock<*>
     ): List<BaseItem>? {
+        val g = this
         // Refresh the demo products section whenever the product's demo products change
         if (!pelneNexObserved) {
             // The observer is registered once per delegate and keyed on the demo product ids as
@@ -307,13 +307,13 @@ internal class ProductDetailPageDelegate @Inject constructor(
         return secondaryRealm.findScheduleEntryOf(g.entity, startsNotify = true)
     }
 
-    override suspend fun loadEntity(entityId: String): Result<AppError.ErrorMessage, RealmProduct> {
+    override suspend fun loadEntity(entityId: String): Result<ErrorDescriptor.ErrorMessage, RealmProduct> {
         // Without a realm the page cannot load and reports an error instead of throwing.
-        val realm = realm ?: return AppError.ErrorMessage("Activity context not found").failure()
+        val realm = realm ?: return ErrorDescriptor.ErrorMessage("Activity context not found").failure()
         // Takes the first product with a matching realmId; no match becomes a failure that names
         // the id.
-        return realm.where<RealmProduct>().equalTo("realmId", entityId).findFirst()?.success
-            ?: AppError.ErrorMessage("Product [id: $entityId] not found").failure()
+        return realm.where<RealmProduct>().equalTo("realmId", entityId).findFirst()?.success()
+            ?: ErrorDescriptor.ErrorMessage("Product [id: $entityId] not found").failure()
     }
 
     /**

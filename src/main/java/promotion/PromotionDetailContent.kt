@@ -61,7 +61,7 @@ import java.util.Date
 import java.util.TimeZone
 
 @StabilityInferred(parameters = 0)
-class PromotionDetailContent @Inject constructor(
+class PromotionDetailContent @Inject internal constructor(
     contextProvider: ActivityTracker,
     private val settings: AppSettings,
     private val mediaToMultimediaItemMapper: MultimediaItemMapper,

@@ -15,16 +15,17 @@ import app.res.StringIds
 import app.legacy.detailpage.DetailPageDelegate
 import realmquery.anyOf
 import app.geofence.ErrorDescriptor
+import app.garrorel.BaseItem
 import app.geofence.Result
-import result.failure
-import result.success
+import app.geofence.failure
+import app.geofence.success
 import app.sections2.ImageListItem
 import detailpage.DetailPageViewModel
 
 import de.elmenex.messeapp.core.legacy.match.data.UserProfile
 import de.elmenex.messeapp.core.legacy.pageitem.detailpage.DetailPageStickyHeaderConfig
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
-import de.elmenex.messeapp.core.legacy.tools.AppUtils.getLanguage
+import de.elmenex.messeapp.core.legacy.tools.AppUtils.getLanguage2
 import de.elmenex.messeapp.core.legacy.tools.AppUtils.resStringResolved
 import de.elmenex.messeapp.core.legacy.tools.AppUtils.resString2
 import de.elmenex.messeapp.core.legacy.tools.ContactUtils
@@ -78,7 +79,7 @@ internal class UserProfileDetailDataSource @Inject constructor(
      * The id is ignored: the repository profile is returned for every id. A null profile becomes a
      * failure result.
      */
-    override suspend fun loadEntity(entityId: String): Result<UserProfile> {
+    override suspend fun loadEntity(entityId: String): Result<ErrorDescriptor, UserProfile> {
         return userProfileHelper.getProfile()?.let { success(it) }
             ?: failure(ErrorDescriptor.ErrorMessage("UserProfile not found"))
     }
@@ -109,7 +110,7 @@ internal class UserProfileDetailDataSource @Inject constructor(
     override fun getTitle(entity: UserProfile): Nothing? = null
 
     private fun dialPhone(detailViewModel: DetailPageViewModel<UserProfile>) {
-        AppUtils.dialNumber(detailViewModel.entity.phone)
+        AppUtils.dialPhoneNumber(detailViewModel.entity.phone, false)
     }
 
     private fun sendEmail(detailViewModel: DetailPageViewModel<UserProfile>) {
@@ -126,12 +127,12 @@ internal class UserProfileDetailDataSource @Inject constructor(
             detailViewModel.entity.countryCode,
             ",",
         )
-        AppUtils.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://maps.google.com/maps?q=${Uri.encode(query)}")))
+        AppUtils.startIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://maps.google.com/maps?q=${Uri.encode(query)}")), false)
     }
 
     override suspend fun DetailPageViewModel<UserProfile>.buildSections(
-        sectionBlock: SectionBlock.GenericSectionBlock,
-    ): List<SectionBlock>? {
+        sectionBlock: SectionBlock.GenericSectionBlock<*>,
+    ): List<BaseItem>? {
         // Block types not handled here return null. A PersonInterestsBlock without a realm returns
         // an empty list instead.
         return entity.let { profile ->
@@ -186,7 +187,7 @@ internal class UserProfileDetailDataSource @Inject constructor(
                                     add(InfoSection.Row(
                                         label = resString2(StringIds.languages),
                                         value = it.map { Locale(it)
-                                            .getDisplayLanguage(Locale(getLanguage())) }
+                                            .getDisplayLanguage(Locale(getLanguage2())) }
                                             .joinToString { it }))
                                 }
                             },

@@ -46,7 +46,7 @@ import sectionblocks.OrganizationsBlock
 import sectionblocks.PersonsBlock
 import sectionblocks.SectionBlock
 
-class GalsaNexPresenter @Inject constructor(
+class GalsaNexPresenter @Inject internal constructor(
     mapMediaToZenraFen: RemoteFileMapper,
     contextProvider: ActivityTracker,
     settings: AppSettings,
@@ -269,7 +269,7 @@ class GalsaNexPresenter @Inject constructor(
         return ShareInfo(
             subjectTemplate.replace("#joboffername", entity.title),
             bodyTemplate.replace("#joboffername", entity.title).replace("#appurl", appUrl),
-            getTrackingInfo(entity),
+            getTrackingData(entity),
         )
     }
 

@@ -477,7 +477,7 @@ public class RecyclerListFragment<T> extends de.elmenex.messeapp.core.legacy.lis
 
 		PageItem pageItem = findListData();
 		if(isListPageItem(pageItem)){
-			new Handler(Looper.getMainLooper()).post(() -> pageItem.onViewCreated2(view));
+			new Handler(Looper.getMainLooper()).post(() -> pageItem.onViewCreated(view));
 		}
 	}
 

@@ -50,7 +50,7 @@ import trademark.Trademark
  * Builds the trademark detail page block by block, using realms taken from whichever activity is
  * current at injection.
  */
-class TrademarkDetailSections  @Inject constructor(
+class TrademarkDetailSections  @Inject internal constructor(
         private val mapMediaToZenraFen: RemoteFileMapper,
         contextProvider: ActivityTracker,
         settings: AppSettings,
@@ -110,7 +110,7 @@ class TrademarkDetailSections  @Inject constructor(
             ))
             is CategoriesBlock -> sectionBlock.createSectionsFor(CategoriesBlock.CategoriesData(
                     relatedEntityId = entityId,
-                    rootCategories = realm?.let {  loadCategoriesOfType(it, CategoryType.TRADEMARK) } ?: emptyList(),
+                    rootCategories = realm?.loadCategoriesOfType(CategoryType.TRADEMARK) ?: emptyList(),
                     categoryType = CategoryType.TRADEMARK,
                     // selected, unconfirmed categories below the block's parent category, ordered by order key
                     categories = entity.categoryBindings.filter {

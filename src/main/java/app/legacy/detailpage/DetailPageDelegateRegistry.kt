@@ -33,7 +33,7 @@ import userprofile.UserProfileDetailDataSource
  * Each provider is asked for its delegate only when its entity class is requested, so unused
  * delegates are never fetched here.
  */
-class DetailPageDelegateRegistry @Inject constructor(
+class DetailPageDelegateRegistry @Inject internal constructor(
     private val exhibitorDelegate: ServiceProvider<OrganizationDetailPageDelegate>,
     private val trademarkDelegate: ServiceProvider<TrademarkDetailSections>,
     private val productDelegate: ServiceProvider<ProductDetailPageDelegate>,

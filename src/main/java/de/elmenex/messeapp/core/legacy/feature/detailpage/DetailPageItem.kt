@@ -92,7 +92,7 @@ abstract class DetailPageItem<E> : PageItem() {
     }
 
     @SuppressLint("MissingSuperCall")
-    override fun onViewCreated2(view: View) {
+    override fun onViewCreated(view: View) {
         // Intentionally does nothing.
     }
 

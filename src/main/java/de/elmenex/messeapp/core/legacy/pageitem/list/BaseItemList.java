@@ -108,8 +108,8 @@ public abstract class BaseItemList<T> extends PageItem
   }
 
   @Override
-  public void onViewCreated2(@NonNull View view) {
-    super.onViewCreated2(view);
+  public void onViewCreated(@NonNull View view) {
+    super.onViewCreated(view);
 
     FilterBar filterView = (FilterBar) view.findViewById(ResourceIdsPrimary.filterBar);
     // Layouts without a filter bar skip filter configuration entirely.
@@ -304,7 +304,7 @@ public abstract class BaseItemList<T> extends PageItem
 
   protected Bundle buildArguments() {
     // View pager pages pass no title.
-    String title = isViewPagerPage() ? null : getTitle11();
+    String title = isViewPagerPage() ? null : getTitle();
     return ListFragmentViews.builder()
         .withPageItemId(getPageId())
         .withPageTitle(title)
