@@ -148,7 +148,7 @@ public class CalendarListPage extends BaseItemList<RealmObject> {
         }
 
         if (item instanceof CachedAccount) {
-            eventDateCells.openDetails(view, (CachedAccount) item);
+            eventDateCells.onItemClick(view, (CachedAccount) item);
             return;
         }
 

@@ -564,7 +564,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
                     AnalyticsTracker.ContentType.EVENT_DATE.toString(), Collections.singletonList(eventDate.getEventId()), eventDate.getId(), eventDate.getName());
 
             AnalyticsTracker.getInstance().trackSelectContent(sourceKey, params);
-            eventDateCellManager.openDetails(view, eventDate);
+            eventDateCellManager.onItemClick(view, eventDate);
         }
     }
 

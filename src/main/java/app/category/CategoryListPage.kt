@@ -91,8 +91,8 @@ class CategoryListPage @Inject constructor(pageManager: PageManager, bannerHandl
         return listDataDelegate.countItems()
     }
 
-    override fun getTitle(): String {
-        return AppUtils.resString2(StringIds.categories_title)
+    init {
+        title = AppUtils.resString2(StringIds.categories_title)
     }
 
     override fun getIconRes(itemClass: Class<out Category>?): Int {
@@ -107,7 +107,7 @@ class CategoryListPage @Inject constructor(pageManager: PageManager, bannerHandl
      * Records the selection under this page's event key, then opens the matching list filtered by
      * the category's entityId and titled with its name. Tracking always happens before navigation.
      */
-    override fun onCategoryClick(view: View, category: Category) {
+    override fun onItemClick(view: View, category: Category) {
         val categoryEventKey = AnalyticsTracker.buildEventKey(getTracking(), null)
         when (category.categoryType) {
             CategoryType.EXHIBITOR -> {
@@ -290,7 +290,7 @@ class CategoryListPage @Inject constructor(pageManager: PageManager, bannerHandl
         private fun notifyListener(listener: BaseItemList.DataCallback<Category>?,
                                    results: List<Category>?) {
             if (listener != null) {
-                listener.onResult(results)
+                listener.onDataLoaded(results)
             }
         }
 

@@ -102,7 +102,7 @@ class EventDateItemFactory @AssistedInject constructor(
 
     fun bindView(item: CachedAccount) {
         val view = View(context)
-        cellManager.openDetails(view, item)
+        cellManager.onItemClick(view, item)
     }
 
     /**

@@ -256,7 +256,7 @@ public class JobOfferList extends BaseItemList<MyScheduleEntry> {
                 jobOffer.getTrackingInfo());
         AnalyticsTracker.getInstance().trackSelectContent(trackingKey, trackingParams);
 
-        cellManager.openDetails(v, jobOffer);
+        cellManager.onItemClick(v, jobOffer);
     }
 
     @Override

@@ -98,7 +98,9 @@ class NoteListPage @Inject constructor(
 
     }
 
-    override fun getTitle(): String = AppUtils.resString2(StringIds.NOTES_TITLE)
+    init {
+        title = AppUtils.resString2(StringIds.NOTES_TITLE)
+    }
 
     override fun getRequestCode() = data.size
 
@@ -172,7 +174,7 @@ class NoteListPage @Inject constructor(
     override fun handleItemAction(view: View, item: RealmObject) {
         when (item) {
             is ExhibitorRealm -> exhibitorCellManager?.onItemClick(view, item)
-            is CachedAccount -> eventDateCellManager?.openDetails(view, item)
+            is CachedAccount -> eventDateCellManager?.onItemClick(view, item)
             is RealmProduct -> productCellManager?.navigateToDetail(view, item)
             is Trademark -> trademarkCellManager?.onItemClick(view, item)
             is NewsItem -> newsItemCellManager?.onItemClick(view, item)
@@ -243,7 +245,7 @@ class NoteListPage @Inject constructor(
      * isAssignableFrom lets subclasses of the listed types match. A matching type whose manager is
      * null (before init or after close) falls through to the exception.
      */
-    override fun getLayoutRes(itemClass: Class<*>): Int {
+    override fun getLayoutRes(itemClass: Class<out RealmObject>): Int {
         if (ExhibitorRealm::class.java.isAssignableFrom(itemClass)) {
             exhibitorCellManager?.let { return it.getLayoutId() }
         } else if (CachedAccount::class.java.isAssignableFrom(itemClass)) {

@@ -132,7 +132,7 @@ public class PersonFunctionListScreen extends BaseItemList<RealmObject> {
         } else if (item instanceof CachedProfile) {
             organizationCellManager.onItemClick(view, (CachedProfile) item);
         } else if (item instanceof CachedAccount) {
-            speakerCellManager.openDetails(view, (CachedAccount) item);
+            speakerCellManager.onItemClick(view, (CachedAccount) item);
         } else if (item instanceof NewsItem) {
             bookingCellManager.onItemClick(view, (NewsItem) item);
         }

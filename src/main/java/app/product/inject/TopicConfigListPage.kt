@@ -26,7 +26,7 @@ import java.util.Date
 import javax.inject.Inject
 import app.list3.ItemCounter
 import app.mapping3.ConfigHolder
-import pages.PageManager
+import app.pages.PageManager
 import app.realm.list.ListQueryConfig
 import app.realm.list.RealmListBase
 import app.listing2.SortSpec
@@ -86,7 +86,7 @@ class TopicConfigListPage @Inject constructor(
         return GridLayoutManager(AppHolder.getService().environment().context, 3)
     }
 
-    override fun getLayoutRes(itemClass: Class<*>?): Int {
+    override fun getLayoutRes(itemClass: Class<out DateRangeRecord>): Int {
         return R.layout.item_topic_config_list
     }
 
@@ -129,7 +129,7 @@ class TopicConfigListPage @Inject constructor(
     override fun loadItems(listener: DataCallback<DateRangeRecord>?, filter: String?) {
         // With no activity, the listener gets a null list and no query runs.
         if (currentActivity == null) {
-            listener?.onListLoaded(null)
+            listener?.onDataLoaded(null)
             return
         }
         val config = ListQueryConfig<DateRangeRecord>()
@@ -151,7 +151,7 @@ class TopicConfigListPage @Inject constructor(
         listDataDelegate.fetchAsync({ deliverResult(listener, it) }, config)
     }
 
-    override fun openDetails(view: View, topicConfig: DateRangeRecord) {
+    override fun onItemClick(view: View, topicConfig: DateRangeRecord) {
         // Records without an id open no details page.
         topicConfig.id?.let {
             val builder =
@@ -178,6 +178,6 @@ class TopicConfigListPage @Inject constructor(
      * A null callback drops the result.
      */
     private fun deliverResult(callback: DataCallback<DateRangeRecord>?, list: List<*>?) {
-        callback?.onListLoaded(list)
+        callback?.onDataLoaded(list)
     }
 }

@@ -12,4 +12,9 @@ interface CellManager2<T> {
     fun getActionOptions(): ConfigHolder? {
         return null
     }
+    /**
+     * A tap on a cell; cells that open nothing keep this default.
+     */
+    fun onItemClick(view: View, item: T) {
+    }
 }

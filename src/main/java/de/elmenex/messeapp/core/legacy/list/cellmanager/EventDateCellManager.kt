@@ -70,10 +70,10 @@ class EventDateCellManager @JvmOverloads constructor(
         // The origin stays stored after this call, so later openDetails calls on this instance are
         // tracked with the same origin page.
         this.originPage = originPage
-        openDetails(view, srEventDate)
+        onItemClick(view, srEventDate)
     }
 
-    override fun openDetails(view: View, srEventDate: CachedAccount) {
+    override fun onItemClick(view: View, srEventDate: CachedAccount) {
         // Selection is tracked only once an origin page has been set. Without one, details open
         // with no analytics call.
         originPage?.let {

@@ -185,7 +185,7 @@ class JobOfferCellManager(
         }
     }
 
-    override fun openDetails(view: View, item: MyScheduleEntry) {
+    override fun onItemClick(view: View, item: MyScheduleEntry) {
         pageManager.pageFactory.pageFor(item.realmId).build().open()
     }
 
@@ -203,7 +203,7 @@ class JobOfferCellManager(
                 item.title
             )
         )
-        openDetails(view, item)
+        onItemClick(view, item)
     }
 
     override fun addFavoriteOption(options: RecyclerOptions, item: MyScheduleEntry): Int {

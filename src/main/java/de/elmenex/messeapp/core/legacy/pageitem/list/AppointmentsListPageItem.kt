@@ -14,7 +14,7 @@ import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import app.extensions.startOfDay
 import app.list3.ItemCounter
 import app.listing2.ListUtils
-import pages.PageManager
+import app.pages.PageManager
 import app.di3.CoroutineLogging
 import java.util.Date
 import javax.inject.Inject
@@ -43,11 +43,11 @@ class AppointmentsListPageItem @Inject constructor(
     private val cellManager = CellManager()
     var dates: Array<Date>? = null
 
-    public override val title: String
-        get() = AppUtils.resString2(R.string.appointments_list_title)
+    init {
+        title = AppUtils.resString2(R.string.appointments_list_title)
+    }
 
-    override val selectedIds: Set<Int>
-        get() = setOf(R.id.appointments_list)
+    override fun getSelectedIds(): Set<Int> = setOf(R.id.appointments_list)
 
     override val emptyHeader: Nothing?
         get() = null
@@ -57,15 +57,15 @@ class AppointmentsListPageItem @Inject constructor(
         return 0
     }
 
-    override fun bindEntity(view: View, entity: AppointmentItem) {
-        cellManager.bindView(view, entity)
+    override fun bindView(view: View, item: AppointmentItem) {
+        cellManager.bind(view, item)
     }
 
-    override fun bindView(view: View, item: AppointmentItem) {
+    override fun onItemClick(view: View, item: AppointmentItem) {
         cellManager.onItemClick(view, item)
     }
 
-    override fun handleOption(optionsId: Int, entity: AppointmentItem, callback: SectionedListAdapter.ReloadCallback) {
+    override fun handleAction(optionsId: Int, entity: AppointmentItem, callback: SectionedListAdapter.ReloadCallback) {
     }
 
     fun setMultiSelect(value: Boolean) {
@@ -95,7 +95,7 @@ class AppointmentsListPageItem @Inject constructor(
         ListUtils.fillSectionsWithMode(listInfo, data, null, ListUtils.SectionMode.NO_SECTIONS)
     }
 
-    override fun fetchData(cb: BaseItemList.DataCallback<AppointmentItem>?, filter: String?) {
+    override fun loadItems(cb: BaseItemList.DataCallback<AppointmentItem>?, filter: String?) {
         launch {
             // The first fetch loads from the list loader. Later fetches reuse the cached items and
             // load again only if that cache is empty.
@@ -150,7 +150,7 @@ class AppointmentsListPageItem @Inject constructor(
                 res = items
             }
             // With a null callback the result is discarded, but items has still been updated.
-            cb?.onResult(res)
+            cb?.onDataLoaded(res)
         }
     }
 }

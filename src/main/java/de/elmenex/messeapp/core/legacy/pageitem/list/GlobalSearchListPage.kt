@@ -225,7 +225,7 @@ class GlobalSearchListPage @Inject constructor(
    * one branch takes the earlier branch's layout. CustomEntity gets layout 0 when no cell manager
    * is set.
    */
-  override fun getLayoutRes(itemClass: Class<*>): Int = when {
+  override fun getLayoutRes(itemClass: Class<out RealmModel>): Int = when {
     ExhibitorRealm::class.java.isAssignableFrom(itemClass) ->
       exhibitorCellManager.getLayoutId()
     RealmProduct::class.java.isAssignableFrom(itemClass) ->
@@ -383,13 +383,13 @@ class GlobalSearchListPage @Inject constructor(
       is Trademark ->
         trademarkCellManager.onItemClick(view, item)
       is Event ->
-        eventDateCellManager.openDetails(view, item)
+        eventDateCellManager.onItemClick(view, item)
       is ContentEntityRealm ->
         personCellManager.onItemClick(view, item.person)
       is NewsItem ->
         newsItemCellManager.onItemClick(view, item)
       is MyScheduleEntry ->
-        jobOfferCellManager.openDetails(view, item)
+        jobOfferCellManager.onItemClick(view, item)
       is RealmEntityModel ->
         promotionCellManager.navigateToPromotion(view, item)
       is CustomEntity ->

@@ -231,7 +231,7 @@ class MapSearchListPageItem @Inject constructor(
         return true
     }
 
-    override fun getLayoutRes(itemClass: Class<*>): Int {
+    override fun getLayoutRes(itemClass: Class<out MapSearchItem>): Int {
         if (MapSearchItem::class.java.isAssignableFrom(itemClass)) {
             // This throws when cellManager is still null, which is the case before init.
             return cellManager?.getLayoutId() ?: throw IllegalArgumentException("unsupported item class: $itemClass")

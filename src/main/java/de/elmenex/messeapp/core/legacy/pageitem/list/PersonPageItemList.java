@@ -123,7 +123,7 @@ public class PersonPageItemList extends BaseItemList<RealmObject> {
         } else if (item instanceof CachedProfile) {
             this.sectionCells.onItemClick(view, (CachedProfile)item);
         } else if (item instanceof CachedAccount) {
-            this.exhibitorCells.openDetails(view, (CachedAccount)item);
+            this.exhibitorCells.onItemClick(view, (CachedAccount)item);
         } else if (item instanceof NewsItem) {
             this.bookingCells.onItemClick(view, (NewsItem)item);
         }

@@ -110,7 +110,7 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
     /**
      * isAssignableFrom lets subclasses of each model resolve to the same layout.
      */
-    override fun getLayoutRes(itemClass: Class<*>): Int {
+    override fun getLayoutRes(itemClass: Class<out RealmModel>): Int {
         return when {
             StandPlacement::class.java.isAssignableFrom(itemClass) -> exhibitorCellManager.getLayoutId()
             ExhibitorRealm::class.java.isAssignableFrom(itemClass) -> exhibitorCellManager.getLayoutId()
