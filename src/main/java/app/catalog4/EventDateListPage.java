@@ -875,7 +875,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
     @Override
     public void bindView(View view, RealmModel item) {
         if (item instanceof CachedProfile) {
-            eventCellManager.bindView(view, (CachedProfile) item);
+            eventCellManager.bind(view, (CachedProfile) item);
         } else if (item instanceof CachedAccount) {
             eventDateCellManager.bindView(view, (CachedAccount) item);
         }

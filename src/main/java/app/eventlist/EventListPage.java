@@ -181,7 +181,7 @@ public class EventListPage extends BaseItemList<CachedProfile> {
 
     @Override
     public void bindView(View v, CachedProfile item) {
-        cellManager.bindView(v, item);
+        cellManager.bind(v, item);
     }
 
     @Override

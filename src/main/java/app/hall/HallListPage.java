@@ -110,7 +110,7 @@ public class HallListPage extends BaseItemList<Hall> {
    @Override
    public void bindView(View view, Hall hall) {
       // Requires init() first; cellManager is null until then.
-      this.cellManager.bindView(view, hall);
+      this.cellManager.bind(view, hall);
    }
 
    @Override

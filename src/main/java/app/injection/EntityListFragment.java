@@ -130,7 +130,7 @@ public class EntityListFragment extends BaseItemList<JobOfferLink> {
 
 	@Override
 	public void onItemClick(View view, JobOfferLink object) {
-		cellManager.bindTitle(view, object);
+		cellManager.bind(view, object);
 	}
 
 	@Override

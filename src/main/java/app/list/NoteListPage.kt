@@ -120,9 +120,9 @@ class NoteListPage @Inject constructor(
     override fun bindView(view: View, data: RealmObject) {
         when (data) {
             is ExhibitorRealm -> exhibitorCellManager?.bind(view, data)
-            is CachedAccount -> eventDateCellManager?.bindView(view, data)
+            is CachedAccount -> eventDateCellManager?.bind(view, data)
             is RealmProduct -> productCellManager?.bind(view, data)
-            is Trademark -> trademarkCellManager?.bindView(view, data)
+            is Trademark -> trademarkCellManager?.bind(view, data)
             is NewsItem -> newsItemCellManager?.bind(view, data)
             is ContentEntityRealm -> personCellManager?.bind(view, (data).person)
             is MatchRecord -> personCellManager?.bind(view, (data).person)
@@ -160,7 +160,7 @@ class NoteListPage @Inject constructor(
     /**
      * Returns 0 when the item type is unknown or its cell manager is not set.
      */
-    override fun measureItem(options: RecyclerOptions, item: RealmObject): Int = when (item) {
+    override fun getViewId(options: RecyclerOptions, item: RealmObject): Int = when (item) {
         is ExhibitorRealm -> exhibitorCellManager?.configureOptions(options, item) ?: 0
         is CachedAccount -> eventDateCellManager?.configureOptions(options, item) ?: 0
         is RealmProduct -> productCellManager?.configureSwipe(options, item) ?: 0
@@ -171,11 +171,11 @@ class NoteListPage @Inject constructor(
         else -> 0
     }
 
-    override fun handleItemAction(view: View, item: RealmObject) {
+    override fun onItemClick(view: View, item: RealmObject) {
         when (item) {
             is ExhibitorRealm -> exhibitorCellManager?.onItemClick(view, item)
             is CachedAccount -> eventDateCellManager?.onItemClick(view, item)
-            is RealmProduct -> productCellManager?.navigateToDetail(view, item)
+            is RealmProduct -> productCellManager?.onItemClick(view, item)
             is Trademark -> trademarkCellManager?.onItemClick(view, item)
             is NewsItem -> newsItemCellManager?.onItemClick(view, item)
             is ContentEntityRealm -> personCellManager?.onItemClick(view, (item).person)
@@ -184,7 +184,7 @@ class NoteListPage @Inject constructor(
         }
     }
 
-    override fun showItemOptions(optionsId: Int, entity: RealmObject, callback: SectionedListAdapter.ReloadCallback) {
+    override fun handleAction(optionsId: Int, entity: RealmObject, callback: SectionedListAdapter.ReloadCallback) {
         when (entity) {
             is ExhibitorRealm -> exhibitorCellManager?.onOptionSelected(optionsId, entity, callback)
             is CachedAccount -> eventDateCellManager?.onOptionSelected(optionsId, entity, callback)

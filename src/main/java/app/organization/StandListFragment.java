@@ -184,7 +184,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
     public void bindView(View cell, StandPlacement object)
     {
         if (solraRixMode) {
-            solraRixCellManager.bindTitle(cell, object.getStand());
+            solraRixCellManager.bind(cell, object.getStand());
         }
         else {
             cellManager.bind(cell, object);

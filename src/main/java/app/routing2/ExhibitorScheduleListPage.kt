@@ -154,7 +154,7 @@ class ExhibitorScheduleListPage @Inject constructor(
     override fun bindView(view: View, data: Any) {
         when(data) {
             is ExhibitorRealm -> exhibitorCellManager.bind(view, data)
-            is CachedProfile -> eventCellManager.bindView(view, data)
+            is CachedProfile -> eventCellManager.bind(view, data)
             is CachedAccount -> eventDateCellManager.bindView(view, data)
             is RoutingParams -> view.findViewById<TextView>(
                 R.id.RowCollectionSmallTextView

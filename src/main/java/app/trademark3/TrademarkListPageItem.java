@@ -299,7 +299,7 @@ public class TrademarkListPageItem extends BaseItemList<Trademark> {
     }
 
     @Override public void bindView(View view, Trademark item) {
-        cellManager.bindView(view, item);
+        cellManager.bind(view, item);
     }
 
     @Override public void onItemClick(View anchor, Trademark item) {

@@ -72,7 +72,7 @@ public class StandListFragment extends BaseItemList<Stand> {
 
   @Override
   public void bindView(View view, Stand item) {
-    cellManager.bindTitle(view, item);
+    cellManager.bind(view, item);
   }
 
   @Override

@@ -158,7 +158,8 @@ public class EventCellManager implements CellManager2<CachedProfile>
 
     }
 
-    public void bindView(@NonNull View a_view, CachedProfile a_)
+    @Override
+    public void bind(@NonNull View a_view, CachedProfile a_)
     {
         final TextView titleLabel = (TextView) a_view.findViewById(ResourceIdsPrimary.text_title);
         final TextView subTitleLabel = (TextView) a_view.findViewById(ResourceIdsPrimary.text_subtitle);

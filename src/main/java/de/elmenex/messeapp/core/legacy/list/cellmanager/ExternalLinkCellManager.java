@@ -24,7 +24,8 @@ public class ExternalLinkCellManager implements CellManager2<JobOfferLink> {
         return MainResourceIds.cell_link;
     }
 
-    public void bindTitle(@NonNull View view, JobOfferLink a_) {
+    @Override
+    public void bind(@NonNull View view, JobOfferLink a_) {
         final TextView labelView = (TextView) view.findViewById(ResourceIdsPrimary.text_link);
         labelView.setText(a_.getText());
     }

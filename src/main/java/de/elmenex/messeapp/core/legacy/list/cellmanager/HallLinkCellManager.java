@@ -56,7 +56,8 @@ public class HallLinkCellManager implements CellManager2<Hall> {
         return MainResourceIds.cell_hall;
     }
 
-    public void bindView(@NonNull View view, Hall a_) {
+    @Override
+    public void bind(@NonNull View view, Hall a_) {
         final TextView titleLabel =
                 (TextView) view.
                         findViewById(ResourceIdsPrimary.text_link);

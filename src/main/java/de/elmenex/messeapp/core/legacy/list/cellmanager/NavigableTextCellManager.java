@@ -32,7 +32,8 @@ public class NavigableTextCellManager implements CellManager2<Stand> {
         return MainResourceIds.cell_stand;
     }
 
-    public void bindTitle(@NonNull View a_view, @NonNull Stand a_) {
+    @Override
+    public void bind(@NonNull View a_view, @NonNull Stand a_) {
         final TextView labelView = (TextView) a_view.findViewById(ResourceIdsPrimary.text_label);
         labelView.setText(a_.getDescription());
     }

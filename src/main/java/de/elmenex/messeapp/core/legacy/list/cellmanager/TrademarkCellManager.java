@@ -119,7 +119,8 @@ public class TrademarkCellManager implements CellManager2 {
     }
 
 
-    public void bindView(@NonNull View a_view, @NonNull Trademark a_) {
+    @Override
+    public void bind(@NonNull View a_view, @NonNull Trademark a_) {
         final TextView titleLabel = (TextView) a_view.findViewById(ResourceIdsPrimary.text_title);
         titleLabel.setText(a_.getLabel());
 

@@ -3,7 +3,7 @@ package de.elmenex.messeapp.core.legacy.pageitem.list
 import android.view.View
 import android.widget.TextView
 
-import banner.Settings
+import banner.Settings2
 import core.AppCore
 import app.res.MainResourceIds
 import app.res.ResourceIds
@@ -271,7 +271,7 @@ class GlobalSearchListPage @Inject constructor(
    * Unknown entities get view type 0 here, while bindCell and getLayoutRes throw for the same
    * input.
    */
-  override fun getEntityViewType(options: RecyclerOptions, entity: RealmModel): Int = when (entity) {
+  override fun getViewId(options: RecyclerOptions, entity: RealmModel): Int = when (entity) {
     is ExhibitorRealm ->
       exhibitorCellManager.configureOptions(options, entity)
     is RealmProduct ->
@@ -297,14 +297,14 @@ class GlobalSearchListPage @Inject constructor(
    * A ContentEntityRealm is bound through its person field, not the entity itself. The same holds
    * in the click and option handlers below.
    */
-  override fun bindCell(view: View, entity: RealmModel) {
+  override fun bindView(view: View, entity: RealmModel) {
     when (entity) {
       is ExhibitorRealm ->
         exhibitorCellManager.bind(view, entity)
       is RealmProduct ->
         productCellManager.bind(view, entity)
       is Trademark ->
-        trademarkCellManager.bindView(view, entity)
+        trademarkCellManager.bind(view, entity)
       is Event ->
         eventDateCellManager.bindView(view, entity)
       is ContentEntityRealm ->
@@ -374,7 +374,7 @@ class GlobalSearchListPage @Inject constructor(
     pageItem.open()
   }
 
-  override fun bindEntity(view: View, item: RealmModel) {
+  override fun onItemClick(view: View, item: RealmModel) {
     when (item) {
       is ExhibitorRealm ->
         exhibitorCellManager.onItemClick(view, item)
@@ -397,7 +397,7 @@ class GlobalSearchListPage @Inject constructor(
     }
   }
 
-  override fun bindEntityActions(optionsId: Int, entity: RealmModel, callback: SectionedListAdapter.ReloadCallback) {
+  override fun handleAction(optionsId: Int, entity: RealmModel, callback: SectionedListAdapter.ReloadCallback) {
     when (entity) {
       is ExhibitorRealm ->
         exhibitorCellManager.onOptionSelected(optionsId, entity, callback)
@@ -424,7 +424,7 @@ class GlobalSearchListPage @Inject constructor(
    * Branch order follows getLayoutRes, so the same class resolves to the same cell manager in
    * both. For CustomEntity the result is null when no cell manager is set.
    */
-  override fun findViewHolderFactory(itemClass: Class<*>): ConfigHolder? = when {
+  override fun findViewHolderFactory(itemClass: Class<out RealmModel>): ConfigHolder? = when {
     ExhibitorRealm::class.java.isAssignableFrom(itemClass) ->
       exhibitorCellManager.actionOptions
     RealmProduct::class.java.isAssignableFrom(itemClass) ->
@@ -451,34 +451,34 @@ class GlobalSearchListPage @Inject constructor(
    * "globalsearch_list_SponsorSplashscreen". A key set beforehand wins, and it has to be in place
    * before the super call reads it.
    */
-  override fun getSplashBanner(): Settings? {
-    if (splashScreenKey == null) {
-      splashScreenKey = getListTag() + "_SponsorSplashscreen"
+  override fun getSubscriptions(): Settings2? {
+    if (splashSponsorKey == null) {
+      splashSponsorKey = getListTag() + "_SponsorSplashscreen"
     }
 
-    return super.getSplashBanner()
+    return super.getSubscriptions()
   }
 
   /**
    * Same lazy derivation, giving "globalsearch_list_SponsorSandwichBanner".
    */
-  override fun getSandwichSponsor(): Settings {
-    if (sandwichBannerKey == null) {
-      sandwichBannerKey = getListTag() + "_SponsorSandwichBanner"
+  override fun getRequests(): Settings2? {
+    if (sandwichSponsorKey == null) {
+      sandwichSponsorKey = getListTag() + "_SponsorSandwichBanner"
     }
 
-    return super.getSandwichSponsor()
+    return super.getRequests()
   }
 
   /**
    * Same lazy derivation, giving "globalsearch_list_SponsorTabBar".
    */
-  override fun getSponsorTabBar(): Settings? {
-    if (sponsorTabBarKey == null) {
-      sponsorTabBarKey = getListTag() + "_SponsorTabBar"
+  override fun getCompositeDisposable(): Settings2? {
+    if (tabBarSponsorKey == null) {
+      tabBarSponsorKey = getListTag() + "_SponsorTabBar"
     }
 
-    return super.getSponsorTabBar()
+    return super.getCompositeDisposable()
   }
 
   // --- Section headers ---

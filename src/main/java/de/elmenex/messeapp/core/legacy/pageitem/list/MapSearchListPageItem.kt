@@ -72,7 +72,7 @@ class MapSearchListPageItem @Inject constructor(
 
     private var filterBar: FilterBar? = null
 
-    override val activityClass: Class<out BaseActivity>? = HomeAsUpActivity_::class.java
+    override var activityClass: Class<out BaseActivity>? = HomeAsUpActivity_::class.java
 
     override fun getTracking(): TrackingParams = tracking
 
@@ -82,9 +82,6 @@ class MapSearchListPageItem @Inject constructor(
         AnalyticsTracker.ScreenType.LIST.toString(),
         AnalyticsTracker.ContentType.HALL_PLAN_SEARCH.toString()
     )
-
-    override val secondaryTitle: Nothing?
-        get() = null
 
     /**
      * Both fields are rewritten on each load and read by the filter menu click.
@@ -162,8 +159,8 @@ class MapSearchListPageItem @Inject constructor(
      * Filter selections may have changed on the filter page, so the indicator is refreshed and the
      * list reloaded with the last search text.
      */
-    override fun onResume2() {
-        super.onResume2()
+    override fun onResume() {
+        super.onResume()
         filterBar?.setFilterMenuIndicatorVisible(hasActiveFilters())
         loadItems(resultListener, lastSearchFilter)
     }
@@ -218,8 +215,8 @@ class MapSearchListPageItem @Inject constructor(
         cellManager = MapSearchItemCellManager()
     }
 
-    override fun openItem(view: View?, item: MapSearchItem) {
-        super.openItem(view, item)
+    override fun onItemClick(view: View, item: MapSearchItem) {
+        super.onItemClick(view, item)
 
         // stands is never empty here, because every item is built from a non-empty groupBy group
         // or a one-element list. That makes first() safe from an empty-list failure.
@@ -240,7 +237,7 @@ class MapSearchListPageItem @Inject constructor(
         throw IllegalArgumentException("unsupported item class: $itemClass")
     }
 
-    override fun fillSections(listInfo: ItemCounter?) {
+    override fun applyCounts(listInfo: ItemCounter) {
         // Sections follow the item title, and a null title is grouped under "".
         ListUtils.fillSectionsWithMode(listInfo, data, { item -> item.title ?: "" }, ListUtils.SectionMode.FORCE_SECTIONS)
     }

@@ -90,7 +90,7 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
 
     override fun getEmptyText(): String = AppUtils.resString2(StringIds.standsTitle)
 
-    override fun tracking(): TrackingParams = trackingParams
+    override fun getTracking(): TrackingParams = trackingParams
 
     /**
      * StandPlacement and ExhibitorRealm share the exhibitor cell. Any type not listed throws.
