@@ -252,7 +252,7 @@ class MatchItemsListPageItem @Inject constructor(
      * Each item class maps to its own cell layout. Any other class is rejected, so new item types
      * must be added here.
      */
-    override fun getViewTypeFor(itemClass: Class<*>): Int {
+    override fun getLayoutRes(itemClass: Class<out GroupedItem<*>>): Int {
         if (ExhibitorItem::class.java.isAssignableFrom(itemClass)) {
             return exhibitorCellManager.getLayoutId()
         } else if (SotUserItem::class.java.isAssignableFrom(itemClass)) {
@@ -266,7 +266,7 @@ class MatchItemsListPageItem @Inject constructor(
     }
 
     /**
-     * TextItem and StringItem report 0 here. Their layouts come only from getViewTypeFor.
+     * TextItem and StringItem report 0 here. Their layouts come only from getLayoutRes.
      */
     override fun getLayoutIdFor(itemClass: Class<*>): Int {
         return if (TextItem::class.java.isAssignableFrom(itemClass) || StringItem::class.java.isAssignableFrom(
@@ -275,7 +275,7 @@ class MatchItemsListPageItem @Inject constructor(
         ) 0 else super.getLayoutIdFor(itemClass)
     }
 
-    override fun getTracker(): TrackingParams {
+    override fun getTracking(): TrackingParams {
         return tracker
     }
 
@@ -298,7 +298,7 @@ class MatchItemsListPageItem @Inject constructor(
     }
 
     @Throws(InterruptedException::class)
-    override fun getRemoteCount(): Int {
+    override fun getRequestCode(): Int {
         if (matchConnectionType == MatchConnectionType.RELEVANT) {
             return 0
         }
@@ -662,7 +662,7 @@ class MatchItemsListPageItem @Inject constructor(
      * was missing. If access has been granted since then, the list is reset so the address-book
      * section reloads.
      */
-    override fun refreshList(listener: BaseItemList.DataCallback<GroupedItem<*>>?, filter: String?) {
+    override fun loadItems(listener: BaseItemList.DataCallback<GroupedItem<*>>?, filter: String?) {
         if (contactPermissionGranted == false) {
             val granted: Boolean = permissionHelper.isPermissionGranted(
                 contextProvider.context,
@@ -751,16 +751,16 @@ class MatchItemsListPageItem @Inject constructor(
         }
     }
 
-    override fun getEmptyListConfig(): TextPair {
+    override fun buildTextPair(): TextPair {
         if (userProfileHelper.matchReady) {
-            return super.getEmptyListConfig()
+            return super.buildTextPair()
         }
         val emptyLabel: TextPair.Label =
             TextPair.Label(null, getLightTextColor(), getContainerColor())
         return TextPair(emptyLabel, emptyLabel)
     }
 
-    override fun getCellType(options: RecyclerOptions, data: GroupedItem<*>): Int {
+    override fun getViewId(options: RecyclerOptions, data: GroupedItem<*>): Int {
         val `object` = data.entity
         if (`object` is MatchRecord) {
             return personCellManager.configureSwipe(options, `object`.person)
@@ -770,14 +770,14 @@ class MatchItemsListPageItem @Inject constructor(
         return 0
     }
 
-    override fun onSwipeOptionClicked(
+    override fun handleAction(
         optionsId: Int,
         data: GroupedItem<*>,
-        callback: SectionedListAdapter.OptionCallback
+        callback: SectionedListAdapter.ReloadCallback
     ) {
         val `object` = data.entity
         if (`object` is MatchRecord) {
-            personCellManager.onSwipeOptionClicked(optionsId, `object`.person, callback)
+            personCellManager.onFavoriteClick(optionsId, `object`.person, callback)
             return
         }
         if (`object` is ExhibitorRealm) {
@@ -785,7 +785,7 @@ class MatchItemsListPageItem @Inject constructor(
         }
     }
 
-    override fun fillListInfo(listInfo: ItemCounter) {
+    override fun applyCounts(listInfo: ItemCounter) {
         // changed mirrors whether the server reported another page.
         listInfo.changed = hasMore
         // Section titles are keyed by item group. A group missing from the map gets a null title,

@@ -42,7 +42,9 @@ class TopicConfigListPage @Inject constructor(
      */
     private lateinit var listDataDelegate: RealmListBase<DateRangeRecord, TopicConfigRepository, TopicConfigRepository.Builder>
 
-    private var title: String? = AppUtils.getResString(R.string.topic_configs)
+    init {
+        title = AppUtils.resString2(R.string.topic_configs)
+    }
 
     private val trackingData = TrackingParams(
         AnalyticsTracker.PageKind.TOPIC_CONFIG_LIST.toString(), AnalyticsTracker.ScreenType.LIST.toString(),
@@ -63,7 +65,7 @@ class TopicConfigListPage @Inject constructor(
     }
 
     override fun getEmptyText(): String? {
-        return AppUtils.getResString(R.string.no_topic_configs)
+        return AppUtils.resString2(R.string.no_topic_configs)
     }
 
     override fun getRequestCode(): Int {
@@ -90,16 +92,8 @@ class TopicConfigListPage @Inject constructor(
         return R.layout.item_topic_config_list
     }
 
-    override fun findViewHolderFactory(itemClass: Class<*>): ConfigHolder? {
+    override fun findViewHolderFactory(itemClass: Class<out DateRangeRecord>): ConfigHolder? {
         return null
-    }
-
-    override fun getPageTitle(): String? {
-        return title
-    }
-
-    override fun setPageTitle(title: String?) {
-        this.title = title
     }
 
     override fun createHeaderView(): Nothing? = null
