@@ -36,7 +36,7 @@ import app.product.data.RealmProduct
 import remotefile.RemoteFileMapper
 import app.result.DualCacheHolder
 import app.result.FetchPolicy
-import repository.getFirstSuccessOrNull
+import app.result.getFirstSuccessOrNull
 import app.res.AppSettings
 import app.res.ResourceIds
 import app.res.StringIds

@@ -38,8 +38,8 @@ import remotefile.RemoteFileMapper
 
 import app.geofence.ErrorDescriptor
 import app.geofence.Result
-import result.failure
-import result.success
+import app.geofence.failure
+import app.geofence.success
 
 import app.runtime.ActivityTracker
 

@@ -4,7 +4,7 @@ import app.garrorel.BaseItem
 import app.garrorel.Margins
 import app.res.ColorValueIds
 import app.sections2.ButtonSection
-import de.elmenex.messeapp.core.legacy.tools.resColor
+import de.elmenex.messeapp.core.legacy.tools.AppUtils.resColor
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 
 /**

@@ -3,7 +3,7 @@ package sectionblocks
 import app.garrorel.BaseItem
 import app.res.ColorValueIds
 import app.sections2.CarouselSection
-import de.elmenex.messeapp.core.legacy.tools.resColor
+import de.elmenex.messeapp.core.legacy.tools.AppUtils.resColor
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 
 /**

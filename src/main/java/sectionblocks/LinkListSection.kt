@@ -3,7 +3,6 @@ package sectionblocks
 import androidx.compose.runtime.Composable
 import links.JobOfferLink
 import app.pages.PageManager2
-import app.pages.openPage
 import app.res.AppHolder
 import app.sections2.ComposeSection
 import app.sections2.LinkListSectionContent

@@ -17,7 +17,7 @@ import de.elmenex.messeapp.core.legacy.tools.ActionType
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 
-import sectionblocks.CalendarLocationBlock.ActionData
+import sectionblocks.ActionSection.ActionData
 
 class CalendarEntryDetailsSection(
     id: String? = null,

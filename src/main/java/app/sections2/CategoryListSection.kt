@@ -44,7 +44,6 @@ import app.catalog.CategoryType
 import app.catalog.Category
 import app.extensions.withSecondaryAlpha
 import app.pages.PageManager2
-import app.pages.show
 import app.res.AppColors2
 import app.res.AppStrings
 import app.res.ResourceIds

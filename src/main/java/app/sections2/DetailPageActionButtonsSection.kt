@@ -31,13 +31,13 @@ import app.di4.EntryPoints
 import app.ui.binding.ComposeHostBinding
 import de.elmenex.messeapp.core.legacy.match.data.MatchConnectionStatus
 import detailpage.DetailPageViewModel
-import pages.PageManager
+import app.pages.PageManager
 import app.runtime.ActivityTracker
 import app.di3.CoroutineLogging.createLoggingScope
 import app.garrorel.SectionItem
 import app.garrorel.SectionViewHolder
 import sectionblocks.ButtonListBlock
-import textutil.isNotNullOrBlank
+import app.extensions.isNotNullOrBlank
 import app.dialog.AppTheme
 
 import javax.inject.Inject

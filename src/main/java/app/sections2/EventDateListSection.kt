@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composable
 import app.exhibitor3.EventDateItemFactory
 import app.res.AppHolder
 import app.event4.CachedAccount
-import app.pages.handleSectionNavigationAction
-import app.sectionconfig.EventDatesSectionConfig.EventDatesData
+import app.pages.PageItem
+import sectionblocks.EventDatesBlock.EventDatesData
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import badges.ListSection
@@ -49,7 +49,7 @@ class EventDateListSection(
                 val inputHandler = repository.inputHandler
                 data.eventDatesListEntityTypeFilter(inputHandler)
                 inputHandler.setTitle(data.sectionTitle, data.contextName).build().let {
-                    handleSectionNavigationAction(it)
+                    PageItem.navigate(it)
                 }
             }
         ) { eventDate ->

@@ -8,12 +8,12 @@ import app.res.R
 import app.ui.binding.ComposeViewBinding
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
-import sectionblocks.EventDateSection.EventDateParams
+import sectionblocks.EventDateSection
 import sectionblocks.RegisterInterestSectionContent
 
 class RegisterInterestSection(
     id: String? = null,
-    private val data: EventDateParams
+    private val data: EventDateSection.Data
 ) : SectionItem<RegisterInterestSection.RegisterInterestHolder>(id) {
 
     override val layoutRes: Int get() = R.layout.section_register_interest

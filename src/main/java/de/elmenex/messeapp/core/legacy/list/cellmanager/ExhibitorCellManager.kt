@@ -181,7 +181,7 @@ class ExhibitorCellManager(
     }
 
     /** Opens the exhibitor's detail page; in PLANNING mode too, since the planning rows pick by option. */
-    fun onItemClick(view: View, item: ExhibitorRealm) {
+    override fun onItemClick(view: View, item: ExhibitorRealm) {
         originPage?.let {
             AnalyticsTracker.getInstance().trackSelectContent(
                 it,

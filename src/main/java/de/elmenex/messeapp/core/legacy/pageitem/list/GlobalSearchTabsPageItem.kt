@@ -7,7 +7,7 @@ import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import app.fragment2.ViewBoundFragment
 import app.ui.FragmentNavigator
 import app.pages.PageItem
-import pages.PageManager
+import app.pages.PageManager
 import javax.inject.Inject
 
 class GlobalSearchTabsPageItem @Inject constructor(
