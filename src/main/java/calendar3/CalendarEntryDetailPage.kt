@@ -1,5 +1,6 @@
 package calendar3
 
+import androidx.fragment.app.Fragment
 import app.backend.UserProfileRepository
 import app.di3.CoroutineLogging
 import calendar.Factory
@@ -23,17 +24,19 @@ class CalendarEntryDetailPage @Inject constructor(
      * Lazy, so it reads participation on first access only. Accessing it before participation is
      * assigned throws, because participation is lateinit.
      */
-    override val tracking: TrackingParams by lazy {
+    override fun getTracking(): TrackingParams = tracking
+
+    private val tracking: TrackingParams by lazy {
         TrackingParams(
-            pageKind = AnalyticsTracker.PageKind.CALENDAR_ENTRY_DETAILS.toString(),
-            screenType = AnalyticsTracker.ScreenType.DETAILS.toString(),
-            contentType = AnalyticsTracker.ContentType.CALENDAR_ENTRY.toString(),
-            contentId = participation.calendarEntry.id,
-            contentTitle = participation.calendarEntry.title,
+            analyticsPageName = AnalyticsTracker.PageKind.CALENDAR_ENTRY_DETAILS.toString(),
+            analyticsPageType = AnalyticsTracker.ScreenType.DETAILS.toString(),
+            analyticsPageContentType = AnalyticsTracker.ContentType.CALENDAR_ENTRY.toString(),
+            trackingItemId = participation.calendarEntry.id,
+            trackingItemName = participation.calendarEntry.title,
         )
     }
 
-    override fun createCompose() = calendarEntryDetailFragmentBridge.create()
+    override fun createFragment(): Fragment = calendarEntryDetailFragmentBridge.create()
 
     /**
      * Assigned by CalendarEntryDetailPageBuilder.build() right after construction. Reading it

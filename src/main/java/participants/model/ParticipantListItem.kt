@@ -8,7 +8,7 @@ import app.sections2.UiMergedPersonListItem
  */
 sealed interface ParticipantListItem {
 
-    data class UserItem(val uiMergedPerson : UiMergedPersonListItem) : ParticipantListItem
+    data class UserListItem(val uiMergedPerson : UiMergedPersonListItem) : ParticipantListItem
     class PlaceholderListItem : ParticipantListItem {
 
         fun getPlaceholder() : UiOrganizationListItem {
