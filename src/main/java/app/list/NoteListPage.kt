@@ -42,7 +42,6 @@ import app.content3.MatchRecord
 import app.content3.PersonStore
 import app.product.data.ProductRepository
 import app.product.data.RealmProduct
-import query.QueryBuilder
 import app.res.DimenResourceIds
 import app.res.ResourceIdsPrimary
 import app.res.StringIds
@@ -95,11 +94,13 @@ class NoteListPage @Inject constructor(
 
         // When there is no listener, the result is discarded and Unit is returned.
         private fun deliverResult(listener: DataCallback<RealmObject>?, resultList: ConcatenatedResults) =
-            listener?.onLoaded(resultList) ?: Unit
+            listener?.onDataLoaded(resultList) ?: Unit
 
     }
 
-    override fun getTitle(): String = AppUtils.resString2(StringIds.NOTES_TITLE)
+    init {
+        title = AppUtils.resString2(StringIds.NOTES_TITLE)
+    }
 
     override fun getRequestCode() = data.size
 
@@ -119,9 +120,9 @@ class NoteListPage @Inject constructor(
     override fun bindView(view: View, data: RealmObject) {
         when (data) {
             is ExhibitorRealm -> exhibitorCellManager?.bind(view, data)
-            is CachedAccount -> eventDateCellManager?.bindView(view, data)
+            is CachedAccount -> eventDateCellManager?.bind(view, data)
             is RealmProduct -> productCellManager?.bind(view, data)
-            is Trademark -> trademarkCellManager?.bindView(view, data)
+            is Trademark -> trademarkCellManager?.bind(view, data)
             is NewsItem -> newsItemCellManager?.bind(view, data)
             is ContentEntityRealm -> personCellManager?.bind(view, (data).person)
             is MatchRecord -> personCellManager?.bind(view, (data).person)
@@ -159,7 +160,7 @@ class NoteListPage @Inject constructor(
     /**
      * Returns 0 when the item type is unknown or its cell manager is not set.
      */
-    override fun measureItem(options: RecyclerOptions, item: RealmObject): Int = when (item) {
+    override fun getViewId(options: RecyclerOptions, item: RealmObject): Int = when (item) {
         is ExhibitorRealm -> exhibitorCellManager?.configureOptions(options, item) ?: 0
         is CachedAccount -> eventDateCellManager?.configureOptions(options, item) ?: 0
         is RealmProduct -> productCellManager?.configureSwipe(options, item) ?: 0
@@ -170,11 +171,11 @@ class NoteListPage @Inject constructor(
         else -> 0
     }
 
-    override fun handleItemAction(view: View, item: RealmObject) {
+    override fun onItemClick(view: View, item: RealmObject) {
         when (item) {
             is ExhibitorRealm -> exhibitorCellManager?.onItemClick(view, item)
-            is CachedAccount -> eventDateCellManager?.openDetails(view, item)
-            is RealmProduct -> productCellManager?.navigateToDetail(view, item)
+            is CachedAccount -> eventDateCellManager?.onItemClick(view, item)
+            is RealmProduct -> productCellManager?.onItemClick(view, item)
             is Trademark -> trademarkCellManager?.onItemClick(view, item)
             is NewsItem -> newsItemCellManager?.onItemClick(view, item)
             is ContentEntityRealm -> personCellManager?.onItemClick(view, (item).person)
@@ -183,7 +184,7 @@ class NoteListPage @Inject constructor(
         }
     }
 
-    override fun showItemOptions(optionsId: Int, entity: RealmObject, callback: SectionedListAdapter.ReloadCallback) {
+    override fun handleAction(optionsId: Int, entity: RealmObject, callback: SectionedListAdapter.ReloadCallback) {
         when (entity) {
             is ExhibitorRealm -> exhibitorCellManager?.onOptionSelected(optionsId, entity, callback)
             is CachedAccount -> eventDateCellManager?.onOptionSelected(optionsId, entity, callback)
@@ -244,7 +245,7 @@ class NoteListPage @Inject constructor(
      * isAssignableFrom lets subclasses of the listed types match. A matching type whose manager is
      * null (before init or after close) falls through to the exception.
      */
-    override fun getLayoutRes(itemClass: Class<*>): Int {
+    override fun getLayoutRes(itemClass: Class<out RealmObject>): Int {
         if (ExhibitorRealm::class.java.isAssignableFrom(itemClass)) {
             exhibitorCellManager?.let { return it.getLayoutId() }
         } else if (CachedAccount::class.java.isAssignableFrom(itemClass)) {
@@ -299,7 +300,7 @@ class NoteListPage @Inject constructor(
             return
         }
         // Without an activity, the caller immediately gets an empty list.
-        listener?.onLoaded(emptyList())
+        listener?.onDataLoaded(emptyList())
     }
 
     private fun buildResultList(realm: Realm, entityIdMap: Map<UserContentType, List<String>>): ConcatenatedResults {
@@ -311,33 +312,33 @@ class NoteListPage @Inject constructor(
             when (entityType) {
                 UserContentType.EXHIBITOR -> {
                     val result =
-                        QueryBuilder.whereIn(realm.where(ExhibitorRealm::class.java), "realmId", entityIds.toTypedArray()).Y("orderKey").u()
+                        realm.where(ExhibitorRealm::class.java).`in`("realmId", entityIds.toTypedArray()).sort("orderKey").findAll()
                     results.add(result)
                 }
 
                 UserContentType.EVENT_DATE -> {
                     val result =
-                        QueryBuilder.whereIn(realm.where(CachedAccount::class.java), "realmId", entityIds.toTypedArray()).Y("orderKey")
-                            .u()
+                        realm.where(CachedAccount::class.java).`in`("realmId", entityIds.toTypedArray()).sort("orderKey")
+                            .findAll()
                     results.add(result)
                 }
 
                 UserContentType.PRODUCT -> {
                     val result =
-                        QueryBuilder.whereIn(realm.where(RealmProduct::class.java), "realmId", entityIds.toTypedArray()).Y("orderKey")
-                            .u()
+                        realm.where(RealmProduct::class.java).`in`("realmId", entityIds.toTypedArray()).sort("orderKey")
+                            .findAll()
                     results.add(result)
                 }
 
                 UserContentType.TRADEMARK -> {
                     val result =
-                        QueryBuilder.whereIn(realm.where(Trademark::class.java), "realmId", entityIds.toTypedArray()).Y("orderKey").u()
+                        realm.where(Trademark::class.java).`in`("realmId", entityIds.toTypedArray()).sort("orderKey").findAll()
                     results.add(result)
                 }
 
                 UserContentType.NEWS_ITEM -> {
                     val result =
-                        QueryBuilder.whereIn(realm.where(NewsItem::class.java), "realmId", entityIds.toTypedArray()).Y("orderKey").u()
+                        realm.where(NewsItem::class.java).`in`("realmId", entityIds.toTypedArray()).sort("orderKey").findAll()
                     results.add(result)
                 }
 
@@ -350,7 +351,7 @@ class NoteListPage @Inject constructor(
 
                 UserContentType.SERIES_OF_TOPICS_USER -> {
                     val result =
-                        QueryBuilder.whereIn(realm.where(MatchRecord::class.java), "realmId", entityIds.toTypedArray()).Y("orderKey").u()
+                        realm.where(MatchRecord::class.java).`in`("realmId", entityIds.toTypedArray()).sort("orderKey").findAll()
                     results.add(result)
                 }
 
