@@ -78,7 +78,7 @@ class EventDateDetailPage @Inject constructor(
      * The section list is fixed when the page is constructed, and later changes to the footer
      * style are not picked up.
      */
-    override val sections: List<SectionBlock> = settings.footerStyle.getSections()
+    override val sections: List<SectionBlock> = settings.footerStyle.getBlockContents()
 
     override fun getStickyHeaderConfig(entity: CachedAccount): DetailPageStickyHeaderConfig {
         return DetailPageStickyHeaderConfig(
@@ -240,7 +240,7 @@ class EventDateDetailPage @Inject constructor(
                 trackingParams = tracker,
                 contextName = entity.name
             ))
-            is ZenraFenBlock -> sectionBlock.createSectionsFor(ZenraFenBlock.SectionData(
+            is ZenraFenBlock -> sectionBlock.createSectionsFor(ZenraFenBlock.Data(
                 title = AppUtils.resString(R2.StringIds.documentsTitle),
                 list = mapMediaToZenraFen.mapToItems(elements = entity.media),
                 trackingParams = tracker

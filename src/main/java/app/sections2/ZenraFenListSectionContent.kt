@@ -38,14 +38,14 @@ import feature.document.media.ZenraFenBlock
 
 @Composable
 fun ZenraFenListSectionContent(
-    data: ZenraFenBlock.SectionData,
+    data: ZenraFenBlock.Data,
     limit: Int,
     onItemClick: (ZenraFen) -> Unit,
     onShowAllClick: () -> Unit
 ) = ListSection(
-    title = data.sectionTitle,
-    entries = data.documents,
-    limit = limit,
+    sectionTitle = data.sectionTitle,
+    items = data.documents,
+    maxItems = limit,
     onShowAllClick = onShowAllClick,
 ) { zenraFen ->
     ZenraFenListItem(

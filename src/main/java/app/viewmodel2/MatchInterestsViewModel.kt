@@ -8,6 +8,7 @@ import app.content.RealmUtils
 import app.event3.FlagHolder
 import app.res.AppHolder
 import de.elmenex.messeapp.core.legacy.match.data.UserProfile
+import query.QueryBuilder
 import org.greenrobot.eventbus.EventBus
 import javax.inject.Inject
 
@@ -47,7 +48,7 @@ open class MatchInterestsViewModel @Inject constructor() : ViewModel() {
                 val res = ArrayList<String>()
                 userProfileHelper.findCategories(profile)
                     .forEach { c ->
-                        c.parentCategory?.id?.let { res.add(it) }
+                        c.parentCategory?.Y9()?.let { res.add(it) }
                     }
                 res
             } else {
@@ -77,7 +78,10 @@ open class MatchInterestsViewModel @Inject constructor() : ViewModel() {
             .equalTo("synthetic", false)
         // With no root selected, the id filter is skipped and all MATCH categories are fetched.
         if (withSelectedSubInterestsFilter && rootInterests.isNotEmpty()) {
-            query.`in`("categoryId", rootInterests.toTypedArray())
+            QueryBuilder.whereIn(
+                query, "categoryId",
+                rootInterests.toTypedArray()
+            )
         }
         val res = query.sort("orderKey").findAll()
         if (isMatchEnabled) {
@@ -93,30 +97,30 @@ open class MatchInterestsViewModel @Inject constructor() : ViewModel() {
     }
 
     fun addSubInterest(interest: Category) {
-        interest.parentCategory?.id?.let {
-            subInterestsByRoot.getOrPut(it) { mutableSetOf() }.add(interest.id)
+        interest.parentCategory?.Y9()?.let {
+            subInterestsByRoot.getOrPut(it) { mutableSetOf() }.add(interest.Y9())
         }
     }
 
     fun removeSubInterest(interest: Category) {
-        interest.parentCategory?.id?.let {
+        interest.parentCategory?.Y9()?.let {
             // Does nothing when the root has no set yet.
             subInterestsByRoot[it]
-        }?.remove(interest.id)
+        }?.remove(interest.Y9())
     }
 
     fun containsSubInterest(interest: Category) =
-        interest.parentCategory?.id
-            ?.let { subInterestsByRoot[it] }?.contains(interest.id) ?: false
+        interest.parentCategory?.Y9()
+            ?.let { subInterestsByRoot[it] }?.contains(interest.Y9()) ?: false
 
-    fun isRootInterestSelected(rootInterest: Category) = rootInterests.contains(rootInterest.id)
+    fun isRootInterestSelected(rootInterest: Category) = rootInterests.contains(rootInterest.Y9())
 
     fun selectRootInterest(rootInterest: Category) {
-        rootInterests.add(rootInterest.id)
+        rootInterests.add(rootInterest.Y9())
     }
 
     fun deselectRootInterest(rootInterest: Category) {
-        rootInterests.remove(rootInterest.id)
+        rootInterests.remove(rootInterest.Y9())
     }
 
     /**
@@ -169,19 +173,22 @@ open class MatchInterestsViewModel @Inject constructor() : ViewModel() {
             .equalTo("categoryTypeName", "MATCH")?.let {
                 // Keeps only saved profile ids whose parent is a selected root. Groups with a null
                 // parent id are dropped below.
-                it.`in`("categoryId", profileInterests.toTypedArray())
+                QueryBuilder.whereIn(
+                    it, "categoryId", profileInterests.toTypedArray()
+                )
             }
             ?.let {
-                it.`in`(
+                QueryBuilder.whereIn(
+                    it,
                     RealmUtils.joinWithDots("parentCategory", "categoryId"),
                     rootInterests.toTypedArray()
                 )
             }
             ?.findAll()
-            ?.groupBy { it.parentCategory?.id }
+            ?.groupBy { it.parentCategory?.Y9() }
             ?.mapNotNull { entry ->
                 entry.key?.let { rootCategoryId ->
-                    rootCategoryId to entry.value.map { category -> category.id }.toMutableSet()
+                    rootCategoryId to entry.value.map { category -> category.Y9() }.toMutableSet()
                 }
             }?.toMap()
 
