@@ -85,18 +85,6 @@ public abstract class RealmObject implements RealmModel {
         deleteFromRealm(this);
     }
 
-    /** An open Realm of the store that holds this object; null for an unmanaged object. */
-    public Realm getRealm() {
-        RealmStore store = RealmStore.of(this);
-        if (store == null) return null;
-        for (RealmStore.BaseListeners l : store.realms) {
-            if (l instanceof BaseRealm.Listeners && ((BaseRealm.Listeners) l).realm() instanceof Realm) {
-                return (Realm) ((BaseRealm.Listeners) l).realm();
-            }
-        }
-        throw new IllegalStateException("No open Realm holds this object.");
-    }
-
     @SuppressWarnings("unchecked")
     public final <E extends RealmModel> void addChangeListener(RealmChangeListener<E> listener) {
         addChangeListener((E) this, listener);

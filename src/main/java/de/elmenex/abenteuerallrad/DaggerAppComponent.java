@@ -1593,7 +1593,7 @@ public final class DaggerAppComponent {
 
     @Override
     public app.backend.MessageDialogs messageDialogs() {
-      return unbound("MessageDialogs (its core implementation)");
+      return new app.backend.AlertDialogPresenter();
     }
 
     @Override
@@ -1931,12 +1931,16 @@ public final class DaggerAppComponent {
 
     @Override
     public void injectEditUserProfileFragment(de.elmenex.messeapp.core.legacy.ui.profile.EditUserProfileFragment fragment) {
-      unbound("EditUserProfileFragment's members");
+      injectBaseFragmentMembers(fragment);
+      de.elmenex.messeapp.core.legacy.ui.profile.EditUserProfileFragmentSetters.setFragmentHelper(fragment, singletonCImpl.appSettingsProvider.get());
     }
 
     @Override
     public void injectLoadingEditUserProfileFragment(de.elmenex.messeapp.core.legacy.ui.profile.LoadingEditUserProfileFragment fragment) {
-      unbound("LoadingEditUserProfileFragment's members");
+      injectBaseFragmentMembers(fragment);
+      de.elmenex.messeapp.core.legacy.ui.profile.LoadingEditUserProfileFragmentSetters.setLoadingController(fragment,
+          new app.profile.edit.EditUserProfileSettingsAccessor(singletonCImpl.appSettingsProvider.get()));
+      de.elmenex.messeapp.core.legacy.ui.profile.LoadingEditUserProfileFragmentSetters.setLoadingHelper(fragment, singletonCImpl.userProfileRepositoryProvider.get());
     }
 
     @Override
