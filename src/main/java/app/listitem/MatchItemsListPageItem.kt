@@ -111,25 +111,25 @@ class MatchItemsListPageItem @Inject constructor(
      * The place name is derived once from the list path, e.g.
      * "match/persons/list_SponsorSandwichBanner".
      */
-    override fun getRequests(): Settings2? {
+    override fun getSandwichSponsor(): Settings2? {
         if (this.sandwichSponsorKey == null) {
             this.sandwichSponsorKey = this.getListPath() + "_SponsorSandwichBanner"
         }
-        return super.getRequests()
+        return super.getSandwichSponsor()
     }
 
-    override fun getSubscriptions(): Settings2? {
+    override fun getSplashSponsor(): Settings2? {
         if (this.splashSponsorKey == null) {
             this.splashSponsorKey = this.getListPath() + "_SponsorSplashscreen"
         }
-        return super.getSubscriptions()
+        return super.getSplashSponsor()
     }
 
-    override fun getCompositeDisposable(): Settings2? {
+    override fun getTabBarSponsor(): Settings2? {
         if (this.tabBarSponsorKey == null) {
             this.tabBarSponsorKey = this.getListPath() + "_SponsorTabBar"
         }
-        return super.getCompositeDisposable()
+        return super.getTabBarSponsor()
     }
 
     fun getListPath(): String {

@@ -106,13 +106,13 @@ public class ProductListPage extends BaseItemList<RealmProduct> {
     }
 
     @Override
-    public Settings2 getCompositeDisposable() {
+    public Settings2 getTabBarSponsor() {
         // The sponsor key is built once and cached. If the repository does not exist yet, category
         // ids are left out of the key.
         if (tabBarSponsorKey == null) {
             tabBarSponsorKey = buildListKey() + "_SponsorTabBar";
         }
-        return super.getCompositeDisposable();
+        return super.getTabBarSponsor();
     }
 
     /**
@@ -368,19 +368,19 @@ public class ProductListPage extends BaseItemList<RealmProduct> {
     }
 
     @Override
-    public Settings2 getRequests() {
+    public Settings2 getSandwichSponsor() {
         if (sandwichSponsorKey == null) {
             sandwichSponsorKey = buildListKey() + "_SponsorSandwichBanner";
         }
-        return super.getRequests();
+        return super.getSandwichSponsor();
     }
 
     @Override
-    public Settings2 getSubscriptions() {
+    public Settings2 getSplashSponsor() {
         if (splashSponsorKey == null) {
             splashSponsorKey = buildListKey() + "_SponsorSplashscreen";
         }
-        return super.getSubscriptions();
+        return super.getSplashSponsor();
     }
 
     @Override
