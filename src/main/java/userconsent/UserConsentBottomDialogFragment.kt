@@ -15,7 +15,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.dialog.AppTheme
-import app.ui.binding.ImageCardBinding
+import app.ui.binding.UserConsentSheetBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import de.elmenex.messeapp.core.legacy.tools.ViewHelper
@@ -35,7 +35,7 @@ class UserConsentBottomDialogFragment : BaseBottomDialogFragment() {
         }
     }
 
-    private var _binding: ImageCardBinding? = null
+    private var _binding: UserConsentSheetBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; any access outside that window throws.
      */
@@ -73,7 +73,7 @@ class UserConsentBottomDialogFragment : BaseBottomDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        _binding = ImageCardBinding.inflate(inflater, container, false)
+        _binding = UserConsentSheetBinding.inflate(inflater, container, false)
         observeViewEffect()
 
         return binding.root

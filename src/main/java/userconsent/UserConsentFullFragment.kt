@@ -24,12 +24,12 @@ import userconsent2.UserConsentContent
 class UserConsentFullFragment : BaseDatePickerFragment() {
     private val viewModel by viewModels<UserConsentViewModel>()
 
-    override fun onBackPressed(): Boolean {
+    override fun isBackAllowed(): Boolean {
         viewModel.onEvent(UserConsentEvent.CloseClicked)
         return false
     }
 
-    override fun getTitle() = ViewHelper.resString(StringIds.gi)
+    override fun getPageTitle(): CharSequence = AppUtils.resString(StringIds.gi)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
@@ -38,7 +38,7 @@ class UserConsentFullFragment : BaseDatePickerFragment() {
         // onViewCreated never runs.
         val ctx = context ?: return null
         // Clearing the icon removes the toolbar's navigation button on this screen.
-        ToolbarProvider.getToolbar().setNavigationIcon(null)
+        hostActivity.findToolbar().setNavigationIcon(null)
         return ComposeView(ctx).apply {
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
@@ -72,7 +72,7 @@ class UserConsentFullFragment : BaseDatePickerFragment() {
                 when (it) {
                     // Without a context this one effect is dropped and collection goes on.
                     UserConsentViewEffect.ShowError -> ViewHelper.showErrorDialog(context ?: return@collect)
-                    UserConsentViewEffect.Close -> close()
+                    UserConsentViewEffect.Close -> hostActivity.finish()
                 }
             }
         }
