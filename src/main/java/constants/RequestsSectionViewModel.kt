@@ -50,7 +50,7 @@ class RequestsSectionViewModel @AssistedInject constructor(
     }
 
     private fun syncRequests() {
-        pageManager.settings.createPage().openPage()
+        pageManager.settings.build().open()
     }
 
     override fun handleEvent(event: RequestAction) {

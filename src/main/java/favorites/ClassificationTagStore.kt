@@ -27,9 +27,12 @@ class ClassificationTagStore @Inject constructor(
 
             override fun setValue(thisRef: Any?, property: KProperty<*>, value: List<ApiUserClassificationTag>) {
                 val json = objectMapper.writeValueAsString(value)
-                keyValueStorage[PreferenceStore2.PreferenceKey.LEAD_CLASSIFICATION_TAGS_API_RESPONSE] = json
+                keyValueStorage.put(PreferenceStore2.PreferenceKey.LEAD_CLASSIFICATION_TAGS_API_RESPONSE, json)
             }
         }
+
+    /** Lets the store itself stand after `by`, as [classificationTagsDelegate] does. */
+    operator fun provideDelegate(thisRef: Any?, prop: KProperty<*>) = classificationTagsDelegate(thisRef, prop)
 
     /**
      * The subclass keeps the List element type at runtime, so Jackson builds

@@ -6,7 +6,7 @@ import app.contacts.LeadTag
 import app.data.remote.RatingRepository
 import app.result.DataResult
 import app.result.FetchSource
-import app.result.errorWithMessage
+import app.result.error
 import app.sync3.ScheduleEntry
 import de.elmenex.messeapp.core.legacy.favorites.ApiUserClassificationTag
 import de.elmenex.messeapp.core.legacy.favorites.UserClassificationTagResource
@@ -54,7 +54,7 @@ class LeadRatingRepositoryImpl @Inject constructor(
         val isDe = Locale.getDefault().language.lowercase() == "de"
         // A null Realm becomes an error result instead of an exception.
         val realm = userContentRealmProvider.get()
-            ?: return DataResult.errorWithMessage("UserContentRealm could not be provided")
+            ?: return DataResult.error("UserContentRealm could not be provided")
         // use closes the Realm once the result is built, so the entry is only read inside this
         // block.
         return realm.use { realm ->
@@ -72,13 +72,13 @@ class LeadRatingRepositoryImpl @Inject constructor(
                                 )
                             }.sortedBy { it.title },
                         ),
-                        source = FetchSource.NETWORK
+                        origin = FetchSource.NETWORK
                     )
                 } ?: DataResult.Success(buildLocalizedTags(), FetchSource.NETWORK)
         }
     }
 
-    override suspend fun saveRating(userId: String, rating: Int, selectedTagIds: Set<String>) {
+    override suspend fun updateRating(userId: String, rating: Int, selectedTagIds: Set<String>) {
         // Without a Realm nothing is saved and no error is reported.
         val realm =
             userContentRealmProvider.get() ?: return
@@ -97,12 +97,12 @@ class LeadRatingRepositoryImpl @Inject constructor(
                     result.tags = RealmList(*selectedTagIds.toTypedArray())
                 }
                 // Runs only when an entry exists; with no entry the rating is not stored.
-                favoriteManager.get().saveFavorite()
+                favoriteManager.get().scheduleSync()
             }
         }
     }
 
-    override suspend fun reloadTags() {
+    override suspend fun refresh() {
         try {
             // On failure the previous tags stay in place and the error is only logged.
             availableTags = tagsResource.loadTags()

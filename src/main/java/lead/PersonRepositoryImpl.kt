@@ -11,7 +11,6 @@ import javax.inject.Inject
 import javax.inject.Provider
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
-import queries.whereIn
 import app.extensions.RealmCloseCallback
 import app.extensions.ResumeChangeListener
 
@@ -23,10 +22,10 @@ class PersonRepositoryImpl @Inject constructor(
      * Maps person ids to the realm ids of their linked intermediates; persons without one are
      * dropped.
      */
-    override suspend fun getSotUserIdsForPersonIds(personIds: List<String>): DataResult<List<String>> = try {
+    override suspend fun filterAvailablePersonIds(personIds: List<String>): DataResult<List<String>> = try {
         realmProvider.get().use { realm ->
             val query = realm.where(ContentEntityRealm::class.java)
-                .whereIn("realmId", personIds.toTypedArray())
+                .`in`("realmId", personIds.toTypedArray())
             // Suspends until the async query delivers its results; the listener is released on cancellation
             suspendCancellableCoroutine<RealmResults<ContentEntityRealm>> { continuation ->
                 val listener = ResumeChangeListener(continuation)
@@ -36,7 +35,7 @@ class PersonRepositoryImpl @Inject constructor(
                 results.addChangeListener(listener)
                 continuation.invokeOnCancellation(RealmCloseCallback(results, listener))
             }
-                .mapNotNull { it.personIntermediate?.requireRealmId() }
+                .mapNotNull { it.sessionLinksInternal?.firstOrNull()?.realmId }
                 .fromCache()
         }
     } catch (ec: CancellationException) {

@@ -13,5 +13,5 @@ fun TeamMembershipWebServiceResponse.toDomain(): TeamMembership = TeamMembership
   organizationId = organizationId,
   createdAt = Instant.parse(createdAt),
   shareContactsWithTeam = shareContactsWithTeam,
-  visibleAsContact = visibleAsContact,
+  isVisibleAsContact = visibleAsContact,
 )

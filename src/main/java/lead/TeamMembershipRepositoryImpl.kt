@@ -23,7 +23,7 @@ class TeamMembershipRepositoryImpl @Inject constructor(
 ) : OrganizationDataSource {
 
     private val networkResult = NetworkMapper<DefaultRatingScope, TeamMembershipWebServiceResponse, TeamMembership>(teamMembershipMapperContext) {
-        toDomain(it)
+        it.toDomain()
     }
 
     override suspend fun listByOrganization(organizationId: String): DataResult<List<TeamMembership>> {
@@ -36,7 +36,7 @@ class TeamMembershipRepositoryImpl @Inject constructor(
             withContext(Dispatchers.IO) {
                 response.toDataResult().mapWithDefaults(
                         { httpError ->
-                            val code = httpError.status.code
+                            val code = httpError.error.httpCode
                             // A 404 is logged only at debug level, all other codes at error level;
                             // the same httpError is returned either way.
                             if (code == 404) {
@@ -46,15 +46,15 @@ class TeamMembershipRepositoryImpl @Inject constructor(
                             }
                             httpError
                         },
-                        onApiSuccess = { _, body ->
+                        onSuccess = { _, body ->
                             if (body == null) {
                                 // A success response without a body counts as a failure: this
                                 // exception is caught below and returned as
-                                // DataResult.Error.Thrown.
+                                // DataResult.Error.ExceptionError.
                                 throw IllegalStateException("$tag - successful response but empty body")
                             }
                             debug2("FetchUtils", "$tag - api call - success")
-                            listMapper.map(listMapper.mapperContext, body.entries)
+                            listMapper.mapApiToDomain(listMapper.mapperContext, body.entries)
                         }
                 )
             }
@@ -64,9 +64,9 @@ class TeamMembershipRepositoryImpl @Inject constructor(
             throw e
         } catch (e: ErrorException) {
             // ErrorException already carries a DataResult, which is returned as is.
-            e.result
+            e.error
         } catch (e: Exception) {
-            DataResult.Error.Thrown(e)
+            DataResult.Error.ExceptionError(e)
         }
     }
 }

@@ -57,16 +57,16 @@ class TormeTorLevelServiceImpl @Inject constructor(
      * runBlocking blocks the calling thread until the level is computed.
      */
     override fun getLastKnownTormeTorLevel(): Pair<String?, ServiceKeyTeam> = runBlocking {
-        calcLevel { acquiredDrameBexRepository.getMemberCounts(it) }
+        calcLevel { acquiredDrameBexRepository.getCounts(it) }
     }
 
     /**
      * A failed fetch counts as no keys, so that organization rates TEAM_FREE.
      */
     override suspend fun getTormeTorLevel(): Pair<String?, ServiceKeyTeam> = calcLevel { orgId ->
-        when (val result = acquiredDrameBexRepository.fetchMemberCounts(orgId)) {
-            is Result.Failure -> emptyMap()
-            is Result.Success -> result.value
+        when (val result = acquiredDrameBexRepository(orgId)) {
+            is Result.Failure<*> -> emptyMap()
+            is Result.Success<Map<String, Int>> -> result.value
         }
     }
 

@@ -6,7 +6,7 @@ import app.calendar2.CalendarParticipationFetcher
 import app.contacts.ContactFilter
 import app.content2.CategoryLoader
 import app.content3.PersonStore
-import app.list2.FeUserItemMapper
+import app.list2.toItemModel
 import app.pages.PageManager2
 import app.result.AccessResult
 import app.result.ChatDirection
@@ -29,7 +29,7 @@ class RequestsSectionItemProviderImpl @Inject constructor(
   private val categoryBindingToBadgeMapper: CategoryLoader,
 ) : ItemsSource {
 
-  override suspend fun getItems(): List<ScheduleItem> {
+  override suspend fun loadItems(): List<ScheduleItem> {
     if (!BackendHelper.isLoggedIn()) return emptyList()
     // Without a loaded profile there is no user id to filter by, so nothing is shown.
     val currentUserId = userProfileHelper.getProfile()?.id ?: return emptyList()
@@ -43,17 +43,17 @@ class RequestsSectionItemProviderImpl @Inject constructor(
   private suspend fun loadAllItems(session: PagingSession<Contact>): MutableList<Contact> {
     val items = mutableListOf<Contact>()
     // An exhausted session returns an empty list without any page load.
-    if (!session.hasMore()) return items
+    if (!session.hasMore) return items
 
     do {
       // An error page ends paging but keeps the items already loaded, so the result may be
       // partial.
       when (val result = session.loadNextPage()) {
         is DataResult.Success ->
-          items += result.data.items
+          items += result.data?.items.orEmpty()
         is DataResult.Error -> break
       }
-    } while (session.hasMore())
+    } while (session.hasMore)
     return items
   }
 
@@ -63,11 +63,11 @@ class RequestsSectionItemProviderImpl @Inject constructor(
     do {
       val lastToken = nextToken
       val participations = getCalendarEntryParticipationItems.fetchParticipations(
-        status = CalendarEntryParticipationStatus.REQUESTED,
-        filter = CalendarEntryTimeFilter.FUTURE,
-        limit = 25,
+        participationStatus = CalendarEntryParticipationStatus.REQUESTED,
+        timeFilter = CalendarEntryTimeFilter.FUTURE,
+        pageLimit = 25,
         nextToken = nextToken,
-      )
+      ) ?: break
       items += participations.items
       nextToken = participations.nextToken
     } while (nextToken != lastToken && nextToken != null)
@@ -76,9 +76,9 @@ class RequestsSectionItemProviderImpl @Inject constructor(
 
   private suspend fun loadIncomingUserRequests(): List<ScheduleItem.UserItem> {
     val result = getNetworkingFeUsers.invoke(
-      filter = ContactFilter.QuickFilter(ContactFilter.QuickFilterType.REQUESTS),
-      direction = null,
-      searchString = null,
+      feUserFilter = ContactFilter.QuickFilter(ContactFilter.QuickFilterType.REQUESTS),
+      searchQuery = null,
+      organizationId = null,
     )
     return when (result) {
       is AccessResult.Granted -> {
@@ -103,15 +103,12 @@ class RequestsSectionItemProviderImpl @Inject constructor(
   private fun Contact.toBadgeItem(personStore: PersonStore): ScheduleItem.UserItem {
     val feUser = this
     return createUserItem(
-      feUser = feUser,
-      userItemModel = FeUserItemMapper.toItemModel(
-        feUser = this,
-        categoryLoader = categoryBindingToBadgeMapper,
-        personStore = personStore,
+      uiMergedPerson = toItemModel(
+        categoryBindingToBadgeMapper = categoryBindingToBadgeMapper,
+        personPersistenceHelper = personStore,
       ),
-      openUserProfileOnClick = {
-        val page = pageManager.sessionStore.userProfile(feUser.id).pagePrototype
-        page.openPage()
+      onClick = {
+        pageManager.sessionStore.setUserId(feUser.id).build().open()
       }
     )
   }
@@ -136,7 +133,7 @@ class RequestsSectionItemProviderImpl @Inject constructor(
         dateString = calendarItem.dateString,
         startDate = calendarItem.startDate,
         endDate = participation.calendarEntry.end,
-        organizerName = participation.calendarEntry.organizer.name,
+        partnerName = participation.calendarEntry.organizer.name,
         createdAt = participation.createdAt,
         onClick = calendarItem.onClick,
       )

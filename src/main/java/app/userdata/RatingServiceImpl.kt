@@ -16,7 +16,7 @@ class RatingServiceImpl @Inject constructor(
     override suspend fun saveRating(userId: String, rating: Int, selectedTagIds: Set<String>) {
         // Logs before saving, so the entry appears even when the repository call throws; userId is
         // left out.
-        infoOn(this, "set rating: $rating, tags: $selectedTagIds")
-        leadRatingRepository.saveRating(userId, rating, selectedTagIds)
+        infoOn("set rating: $rating, tags: $selectedTagIds")
+        leadRatingRepository.updateRating(userId, rating, selectedTagIds)
     }
 }

@@ -15,27 +15,26 @@ class TeamMembershipServiceImpl @Inject constructor(
     private val teamMembershipRepository: OrganizationDataSource,
 ) : TeamMembershipService {
     /**
-     * Denied and Error from the gate are returned unchanged; the repository is only called after
-     * Success.
+     * A denial from the gate is returned unchanged; the repository is only called once access is
+     * granted.
      */
     override suspend fun listByOrganization(
         organizationId: String
     ): AccessResult<DataResult<List<TeamMembership>>> =
         when (val access = authGate.ensureLoggedIn()) {
-            is AccessResult.Failure.Denied -> access
-            is AccessResult.Failure.Error -> access
-            is AccessResult.Success -> try {
-                AccessResult.Success(teamMembershipRepository.listByOrganization(organizationId))
+            is AccessResult.Denied -> access
+            is AccessResult.Granted -> try {
+                AccessResult.Granted(teamMembershipRepository.listByOrganization(organizationId))
             } catch (e: CancellationException) {
                 // cancellation has to reach the caller
                 throw e
             } catch (e: AccessDeniedException) {
                 // A denial thrown by the repository becomes a failure result, not an exception.
-                e.toAccessResult()
+                e.denied
             } catch (e: Exception) {
                 // Other exceptions become Error; Throwables that are not Exceptions still
                 // propagate.
-                AccessResult.Failure.Error(e)
+                AccessResult.Denied.Exception(e)
             }
         }
 }

@@ -286,7 +286,7 @@ private fun ErrorRow(
 }
 
 @Composable
-private fun LoadingRow() {
+internal fun LoadingRow() {
     Box(modifier = Modifier.fillMaxWidth().padding(vertical = 16.dp), contentAlignment = Alignment.Center) {
         CircularProgressIndicator()
     }

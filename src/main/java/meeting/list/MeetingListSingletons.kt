@@ -9,7 +9,7 @@ import ui.sheet.ListBottomSpacer
  */
 internal object MeetingListSingletons {
     val lambda1: @Composable (LazyItemScope.() -> Unit) = @Composable {
-        showLoadingRow()
+        LoadingRow()
     }
 
     val lambda2: @Composable (LazyItemScope.() -> Unit) = @Composable {

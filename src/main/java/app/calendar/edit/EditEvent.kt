@@ -2,7 +2,7 @@ package app.calendar.edit
 
 import de.elmenex.messeapp.core.legacy.business.domain.model.Location
 import de.elmenex.messeapp.core.legacy.business.domain.model.User
-import sectionblocks.CalendarParticipantsSection.CalendarParticipant
+import sectionblocks.CalendarParticipantsSection.CalendarEntryParticipant
 import java.util.Date
 
 /**
@@ -27,7 +27,7 @@ sealed class EditEvent {
      * Payload-free events are data objects: a single instance each, equal only to themselves.
      */
     data object ShowAllInviteesPressed : EditEvent()
-    data class RemoveParticipation(val participation: CalendarParticipant) : EditEvent()
+    data class RemoveParticipation(val participation: CalendarEntryParticipant) : EditEvent()
     data object BackPressed : EditEvent()
     data object SavePressed : EditEvent()
     data class SetParticipations(val users: List<User>) : EditEvent()

@@ -10,7 +10,7 @@ import sectionblocks.SectionBlock
  */
 class DateTimeItemProvider : SectionBlock.GenericSectionBlock<DateTimeItemProvider.Data>() {
 
-    override suspend fun provideItems(data: Data) : List<DateTimeItem> = listOf(
+    override suspend fun doCreateSections(data: Data) : List<DateTimeItem> = listOf(
         DateTimeItem(data = data)
     )
 

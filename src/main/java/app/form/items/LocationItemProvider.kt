@@ -6,7 +6,7 @@ import sectionblocks.SectionBlock
 
 class LocationItemProvider : SectionBlock.GenericSectionBlock<LocationItemProvider.Data>() {
 
-    override suspend fun provideItems(data: Data) : List<LocationItem> = listOf(
+    override suspend fun doCreateSections(data: Data) : List<LocationItem> = listOf(
         LocationItem(data = data)
     )
 

@@ -5,7 +5,7 @@ import sectionblocks.SectionBlock
 
 class NotesItemProvider : SectionBlock.GenericSectionBlock<NotesItemProvider.Data>() {
 
-    override suspend fun provideItems(data: Data) : List<NotesItem> = listOf(
+    override suspend fun doCreateSections(data: Data) : List<NotesItem> = listOf(
         NotesItem(data = data)
     )
 

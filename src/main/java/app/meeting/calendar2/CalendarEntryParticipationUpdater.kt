@@ -24,11 +24,11 @@ class CalendarEntryParticipationUpdater @Inject constructor(
     targetStatus: CalendarEntryParticipationStatus,
     comment: String?,
   ): Flow<DataState<MyCalendarEntryParticipation>> = flow {
-    emit(DataState.factory.loading())
+    emit(DataState.loading())
     // Every update waits 250 ms after loading is emitted, before calling the service.
     delay(250)
     val result = calendarEntryService.updateParticipationStatus(calendarEntryParticipation, targetStatus, comment)
-    emit(DataState.factory.success(result))
+    emit(DataState.success(result))
 
     // Notify listeners that calendar entry data should be reloaded
     refreshTriggerRegistry.secondary.clear()

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 class SectionListViewModel(
         val lazyListState: LazyListState,
-    ) : BaseViewModel() {
+    ) : BaseViewModel<Unit>() {
 
     /**
      * State begins as a default SectionListState.

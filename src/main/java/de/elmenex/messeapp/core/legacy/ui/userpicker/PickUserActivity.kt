@@ -28,9 +28,9 @@ open class PickUserActivity : PickUserBaseActivityInjectionBase() {
             .takeIf { it > 0 }
 
     override fun createFragment(): Fragment = UserPickerFragment2.builder()
-        .resId(ResourceIdsPrimary.pickUserRes)
-        .selectedUsers(users.toTypedArray())
-        .limit(limit)
+        .setSearchViewId(ResourceIdsPrimary.pickUserRes)
+        .setSelectedUsers(users.toTypedArray())
+        .setLimit(limit)
         .build()
 
     fun returnSelectedUsers(users: List<User>) {

@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import app.garrorel.BaseItem
 import app.runtime.ActivityTracker
 import sectionblocks.CalendarParticipantsSection
-import sectionblocks.CalendarParticipantsSection.CalendarParticipant
+import sectionblocks.CalendarParticipantsSection.CalendarEntryParticipant
 import sectionblocks.CalendarParticipantsSection.ParticipantRole
 import sectionblocks.CalendarParticipantsSection.ParticipantsSectionData
 import sectionblocks.CalendarParticipantsSection.ViewMode
@@ -80,10 +80,10 @@ class EditCalendarEntrySectionsViewModel @AssistedInject constructor(
     }
 
     // Participants without a status are sorted after all others
-    private fun statusOrder(participant: CalendarParticipant) = participant.participationStatus?.ordinal ?: 1337
-    private fun userName(participant: CalendarParticipant) = participant.user.name
+    private fun statusOrder(participant: CalendarEntryParticipant) = participant.participationStatus?.ordinal ?: 1337
+    private fun userName(participant: CalendarEntryParticipant) = participant.user.name
 
-    private fun onInviteeClicked(participant: CalendarParticipant) {
+    private fun onInviteeClicked(participant: CalendarEntryParticipant) {
         triggerEvent(EditEvent.RemoveParticipation(participant))
     }
 
@@ -190,7 +190,7 @@ class EditCalendarEntrySectionsViewModel @AssistedInject constructor(
                             ParticipantsSectionData(
                                 sectionTitle = AppUtils.resString(AppStrings.ORGANIZER_SECTION_TITLE),
                                 participants = listOf(
-                                    CalendarParticipant(
+                                    CalendarEntryParticipant(
                                         user = organizerParticipation.user,
                                         participationStatus = null,
                                         availability = organizerParticipation.availability
@@ -212,7 +212,7 @@ class EditCalendarEntrySectionsViewModel @AssistedInject constructor(
                     // participationStatus is set to null for every invitee, so statusOrder ties
                     // and the order comes from the user name alone.
                     val invitees = entry.invitees.map {
-                        CalendarParticipant(
+                        CalendarEntryParticipant(
                             user = it.user,
                             participationStatus = null,
                             availability = it.availability
