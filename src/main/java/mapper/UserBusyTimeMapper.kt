@@ -8,8 +8,8 @@ import de.elmenex.messeapp.core.domain.appsync.meeting.model.LocalUserBusyTime
  */
 fun AmplifyUserBusyTimes.toLocalUserBusyTime(): LocalUserBusyTime {
     return LocalUserBusyTime(
-        startDate = start.toDate(),
-        endDate = end.toDate(),
+        start = start.toDate(),
+        end = end.toDate(),
         userId = userId,
     )
 }

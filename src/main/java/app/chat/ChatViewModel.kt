@@ -228,7 +228,7 @@ class ChatViewModel @Inject constructor(
     }
 
     private fun getCurrentUserId(): String {
-        return userProfileHelper.getRequiredProfile().getRequireId()
+        return userProfileHelper.getRequiredProfile().requireId
     }
 
     companion object {

@@ -31,21 +31,21 @@ class RatingTagsItems(
         // Both sections start from the values in data, not from later changes.
         return listOf(
             LeadRatingSection(
-                sectionTitle = getSectionTitle(0),
-                ratingSectionTitle = data.ratingSectionTitle,
+                id = getSectionTitle(0),
+                sectionTitle = data.ratingSectionTitle,
                 rating = data.rating,
-                addShadow = showShadow,
-                ratingChanged = { rating ->
+                showShadow = showShadow,
+                onRatingChanged = { rating ->
                     currentRating = rating
                     onChanged()
                 }
             ),
             DraviRioSection(
-                sectionTitle = getSectionTitle(1),
-                tagsSectionTitle = data.tagsSectionTitle,
+                id = getSectionTitle(1),
+                sectionTitle = data.tagsSectionTitle,
                 tags = data.tags,
-                addShadow = showShadow,
-                tagsChanged = { tagIdSet ->
+                showShadow = showShadow,
+                onTagsChanged = { tagIdSet ->
                     tagIds = tagIdSet
                     onChanged()
                 }

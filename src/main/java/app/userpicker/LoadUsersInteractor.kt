@@ -29,8 +29,8 @@ class LoadUsersInteractor @Inject constructor() {
             val result = BackendHelper.fetchMatchItems(
                 type = MatchRepository.MatchConnectionType.RELEVANT,
                 page = page,
-                limit = 25,
-                filter = query
+                pageSize = 25,
+                searchString = query
             )
 
             // Non-user items are dropped; a non-MatchRecord entity throws and ends in the error
@@ -44,8 +44,8 @@ class LoadUsersInteractor @Inject constructor() {
                 emit(
                     DataState.success(
                         PaginatedResult(
-                            results = users,
-                            nextPage = if (result.hasNextPage) "yes" else null
+                            items = users,
+                            nextToken = if (result.hasNextPage) "yes" else null
                         )
                     )
                 )
@@ -53,7 +53,7 @@ class LoadUsersInteractor @Inject constructor() {
         } catch (e: Exception) {
             Log.e("LoadUsers", "error", e)
             // Failures reach collectors as a message key and are not rethrown.
-            emit(DataState.ofMessage(DataState.ErrorMessage("LoadUsers.Error")))
+            emit(DataState.ofMessage(DataState.Message("LoadUsers.Error")))
         }
     }
 

@@ -26,7 +26,7 @@ class LoadConversationsUseCase @Inject constructor(
             emit(DataState.loading())
 
             // Try to Get Conversations
-            val response = conversationService.getConversations(userId, limit = 100, status = 2, cursor = cursor)
+            val response = conversationService.getConversations(userId, limit = 100, memberLimit = 2, nextToken = cursor)
 
             // Retrieve Conversations
             emit(DataState.success(response))

@@ -9,7 +9,7 @@ import de.elmenex.messeapp.core.domain.appsync.meeting.model.LocalUserBusyTime
 import de.elmenex.messeapp.core.legacy.business.domain.model.PaginatedResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import mapper.UserBusyTimeMapper
+import mapper.toLocalUserBusyTime
 import java.util.Date
 import javax.inject.Inject
 
@@ -26,7 +26,7 @@ class UserBusyTimesRepositoryImpl @Inject constructor(private val appSyncApi: Ap
      * Runs on Dispatchers.IO so the network query never blocks the caller's dispatcher. Pass null
      * as nextToken for the first page, then the returned token for each following page.
      */
-    override suspend fun getUserBusyTimes(
+    override suspend fun listBusyTimes(
         userId: String,
         start: Date,
         end: Date,
@@ -47,13 +47,13 @@ class UserBusyTimesRepositoryImpl @Inject constructor(private val appSyncApi: Ap
 
         val (items, outputNextToken) = appSyncApi.queryPaginated(
             type = UserBusyTimes::class,
-            query = UserBusyTimesQuery.userBusyTimesQuery,
+            graphQLRequest = UserBusyTimesQuery.userBusyTimesQuery,
             variables = variables,
             nextToken = nextToken
         )
 
         // The response token is passed through unchanged so the caller can request the following
         // page.
-        PaginatedResult(items.map { UserBusyTimeMapper.toLocalUserBusyTime(it) }, outputNextToken)
+        PaginatedResult(items.map { it.toLocalUserBusyTime() }, outputNextToken)
     }
 }

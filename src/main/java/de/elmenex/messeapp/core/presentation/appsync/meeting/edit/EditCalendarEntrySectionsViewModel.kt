@@ -113,9 +113,9 @@ class EditCalendarEntrySectionsViewModel @AssistedInject constructor(
 
         if (sectionBlock is NotesItemProvider) {
             val items = sectionBlock.createSectionsFor(
-                NotesItemProvider.NotesData(
-                    text = entry.description,
-                    setText = ::onNotesChanged
+                NotesItemProvider.Data(
+                    notes = entry.description,
+                    onNotesChanged = ::onNotesChanged
                 )
             )
             return items
@@ -133,13 +133,13 @@ class EditCalendarEntrySectionsViewModel @AssistedInject constructor(
 
         if (sectionBlock is DateTimeItemProvider) {
             val items = sectionBlock.createSectionsFor(
-                DateTimeItemProvider.DateTimeData(
+                DateTimeItemProvider.Data(
                     date = entry.start,
                     startTime = entry.start,
                     endTime = entry.end,
-                    setDate = ::onDateChanged,
-                    setStartTime = ::onStartChanged,
-                    setEndTime = ::onEndChanged
+                    onDateChanged = ::onDateChanged,
+                    onStartTimeChanged = ::onStartChanged,
+                    onEndTimeChanged = ::onEndChanged
                 )
             )
             return items
@@ -169,35 +169,35 @@ class EditCalendarEntrySectionsViewModel @AssistedInject constructor(
             }
 
             val items = sectionBlock.createSectionsFor(
-                LocationItemProvider.LocationData(
+                LocationItemProvider.Data(
                     virtual = entry.virtual,
-                    locationText = locationText,
+                    locationName = locationText,
                     location = location,
-                    requestLocation = ::onLocationRequested,
-                    setVirtual = ::setVirtual,
-                    setLocation = ::setLocation
+                    onPickLocationButtonClicked = ::onLocationRequested,
+                    onVirtualSwitchToggled = ::setVirtual,
+                    onLocationChanged = ::setLocation
                 )
             )
             return items
         }
 
         if (sectionBlock is CalendarParticipantsSection) {
-            when (sectionBlock.role) {
+            when (sectionBlock.type) {
                 ParticipantRole.ORGANIZER -> {
                     val organizerParticipation = entry.participations.firstOrNull { it.user.id == entry.organizer.id }
                     if (organizerParticipation != null) {
                         val items = sectionBlock.createSectionsFor(
                             ParticipantsSectionData(
                                 sectionTitle = AppUtils.resString(AppStrings.ORGANIZER_SECTION_TITLE),
-                                participants = listOf(
+                                users = listOf(
                                     CalendarEntryParticipant(
                                         user = organizerParticipation.user,
                                         participationStatus = null,
-                                        availability = organizerParticipation.availability
+                                        availabilityStatus = organizerParticipation.availability
                                     )
                                 ),
                                 viewMode = ViewMode.EDIT_INVITEES_CAPPED,
-                                hideMyStatus = false
+                                clickable = false
                             )
                         )
                         return items
@@ -215,7 +215,7 @@ class EditCalendarEntrySectionsViewModel @AssistedInject constructor(
                         CalendarEntryParticipant(
                             user = it.user,
                             participationStatus = null,
-                            availability = it.availability
+                            availabilityStatus = it.availability
                         )
                     }
                         .sortedWith(compareBy(::statusOrder, ::userName))
@@ -230,13 +230,13 @@ class EditCalendarEntrySectionsViewModel @AssistedInject constructor(
                     val items = sectionBlock.createSectionsFor(
                         ParticipantsSectionData(
                             sectionTitle = AppUtils.resFormatString(AppStrings.INVITEES_SECTION_TITLE, total, max),
-                            participants = invitees,
+                            users = invitees,
                             viewMode = viewMode,
-                            hideMyStatus = false,
-                            onInviteeClicked = ::onInviteeClicked,
-                            onAddInvitees = ::onAddInvitees,
-                            onDeleteInvitees = ::onDeleteInvitees,
-                            onRequestAvailability = ::onRequestAvailability
+                            clickable = true,
+                            onRemoveButtonPressed = ::onInviteeClicked,
+                            onAddParticipantsButtonClicked = ::onAddInvitees,
+                            onShowAllInviteesButtonClicked = ::onDeleteInvitees,
+                            onCheckAvailabilityButtonClicked = ::onRequestAvailability
                         )
                     )
 
@@ -256,7 +256,7 @@ class EditCalendarEntrySectionsViewModel @AssistedInject constructor(
 
     fun getEvents() = events
 
-    @de.elmenex.messeapp.core.presentation.appsync.meeting.edit.AssistedFactory
+    @dagger.assisted.AssistedFactory
     interface AssistedFactory {
         fun createViewModel(params: EditCalendarEntryActivity.Params): EditCalendarEntrySectionsViewModel
     }

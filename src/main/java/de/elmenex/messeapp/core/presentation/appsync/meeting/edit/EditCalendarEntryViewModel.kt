@@ -12,7 +12,7 @@ import app.calendar.edit.CalendarEditEffect
 import app.calendar.edit.EditCalendarEntryState
 import app.calendar.edit.EditEvent
 import dagger.assisted.Assisted
-import de.elmenex.messeapp.core.presentation.appsync.meeting.edit.AssistedFactory
+import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
 import de.elmenex.messeapp.core.domain.appsync.meeting.model.LocalUserBusyTime
 import de.elmenex.messeapp.core.legacy.business.domain.model.CalendarEntryAvailabilityStatus
@@ -40,7 +40,7 @@ import app.runtime.ActivityTracker
 import app.schedule.ScheduleFilterReader
 import app.schedule.ScheduleFilterWriter
 import sectionblocks.CalendarParticipantsSection
-import sections.SectionBlock
+import sectionblocks.SectionBlock
 import app.schedule2.MeetingStatus
 import strings.AppStrings
 import app.meeting.calendar2.CreateCalendarEntry2
@@ -89,7 +89,7 @@ class EditCalendarEntryViewModel @AssistedInject constructor(
      * Baseline for change detection on back and save. When no entry is passed, a new one is built
      * from the required profile.
      */
-    private val originalEntry = params.calendarEntry ?: EditableCalendarEntry.newInstance(userProfileHelper.requiredProfile)
+    private val originalEntry = params.calendarEntry ?: EditableCalendarEntry.newInstance(userProfileHelper.getRequiredProfile())
     /**
      * Counts as existing only when the passed entry has an id. A passed entry without an id is
      * treated as a new one.
@@ -163,7 +163,7 @@ class EditCalendarEntryViewModel @AssistedInject constructor(
         val state = mutableUiState.value ?: return
 
         val participations = state.calendarEntry.participations.filter {
-            it.user != event.participant.user
+            it.user != event.participation.user
         }
 
         mutableUiState.value = state.copy(
@@ -399,7 +399,7 @@ class EditCalendarEntryViewModel @AssistedInject constructor(
             }
 
             val participations = state.calendarEntry.participations.map {
-                if (it.user.id == userId) it.copy(status = status) else it
+                if (it.user.id == userId) it.copy(availability = status) else it
             }
 
             mutableUiState.value = state.copy(
@@ -413,10 +413,10 @@ class EditCalendarEntryViewModel @AssistedInject constructor(
 
     private fun handleVirtualChanged(event: EditEvent.UpdateVirtual) {
         val state = mutableUiState.value ?: return
-        if (event.isVirtual != state.calendarEntry.virtual) {
+        if (event.virtual != state.calendarEntry.virtual) {
             mutableUiState.value = state.copy(
                 calendarEntry = state.calendarEntry.copy(
-                    virtual = event.isVirtual
+                    virtual = event.virtual
                 )
             )
         }
