@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.catalog.Category;
+import banner.Settings2;
 import app.catalog.CategoryRepository;
 import app.catalog.CategoryType;
 import app.content.RealmUtils;
@@ -158,7 +159,7 @@ public class CategoryListFragment extends BaseItemList<Category> {
 	}
 
 	@Override
-	public io.reactivex.disposables.CompositeDisposable getCompositeDisposable() {
+	public Settings2 getTabBarSponsor() {
 		// The key is built once and cached, so later changes to type or parent do not change it.
 		// For example, stringRep "Hall" with no parent gives
 		// "category_kind_hall_cat_all_SponsorTabBar".
@@ -177,7 +178,7 @@ public class CategoryListFragment extends BaseItemList<Category> {
 						+ "_SponsorTabBar";
 			}
 		}
-		return super.getCompositeDisposable();
+		return super.getTabBarSponsor();
 	}
 
 	@Override
@@ -300,7 +301,7 @@ public class CategoryListFragment extends BaseItemList<Category> {
 	}
 
 	@Override
-	public io.reactivex.disposables.CompositeDisposable getRequests() {
+	public Settings2 getSandwichSponsor() {
 		if (this.sandwichSponsorKey == null) {
 			if (this.favoriteMode) {
 				sandwichSponsorKey = "favorite_category_list" + "_SponsorSandwichBanner";
@@ -316,7 +317,7 @@ public class CategoryListFragment extends BaseItemList<Category> {
 						+ "_SponsorSandwichBanner";
 			}
 		}
-		return super.getRequests();
+		return super.getSandwichSponsor();
 	}
 
 	/**
@@ -341,7 +342,7 @@ public class CategoryListFragment extends BaseItemList<Category> {
 	}
 
 	@Override
-	public io.reactivex.disposables.CompositeDisposable getSubscriptions() {
+	public Settings2 getSplashSponsor() {
 		if (this.splashSponsorKey == null) {
 			if (this.favoriteMode) {
 				splashSponsorKey = "favorite_category_list_SponsorSplashscreen";
@@ -357,7 +358,7 @@ public class CategoryListFragment extends BaseItemList<Category> {
 						+ "_SponsorSplashscreen";
 			}
 		}
-		return super.getSubscriptions();
+		return super.getSplashSponsor();
 	}
 
 	void setHallIds(String[] hallIds) {

@@ -63,6 +63,6 @@ abstract class BaseListSource<T> : ListAdapter2<T>, ListTouchHelper.Callbacks<T>
      * Returns true unconditionally, so a subclass that ever finishes loading has to override it.
      */
     override fun isLoading(): Boolean = true
-    override fun getCompositeDisposable(): Nothing? = null
+    override fun getTabBarSponsor(): Nothing? = null
 
 }

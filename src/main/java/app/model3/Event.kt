@@ -51,7 +51,7 @@ open class Event: RealmObject(), Identifiable {
 
     var label: String? = null
     var url: String? = null
-    var organizer: PersonEntity? = null
+    var file: PersonEntity? = null
     var contactName: String? = null
     var website: String? = null
 

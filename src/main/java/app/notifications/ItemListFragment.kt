@@ -122,11 +122,11 @@ open class ItemListFragment : HiltFragment<NotificationUiDto>() {
      * Both adapter hooks return the same instance, so counts and items set in applyState reach
      * whichever one the base fragment uses.
      */
-    override fun createAdapter(): ItemAdapter {
+    override fun getDataManager(): ItemAdapter {
         return adapter2
     }
 
-    override fun createListAdapter(): ItemAdapter {
+    override fun getListHelper(): ItemAdapter {
         return adapter2
     }
 
@@ -137,7 +137,7 @@ open class ItemListFragment : HiltFragment<NotificationUiDto>() {
 
     init {
         // flag of the base fragment, always set for this list
-        refreshEnabled = true
+        pullToRefresh = true
     }
 
     inner class ItemAdapter: BaseListSource<NotificationUiDto>() {
@@ -170,11 +170,11 @@ open class ItemListFragment : HiltFragment<NotificationUiDto>() {
                     }
 
                     else -> when {
-                        logo.isRound -> {
+                        logo.roundLogo -> {
                             imgRoundLogo.setVisible()
-                            when (val image = logo.image) {
-                                is Either.Left -> imgRoundLogo.setIcon(image.left)
-                                is Either.Right -> imgRoundLogo.setLogoWithText(
+                            when (val image = logo.logoResIdOrUrl) {
+                                is Either.Left<Int> -> imgRoundLogo.setIcon(image.left)
+                                is Either.Right<String> -> imgRoundLogo.setLogoWithText(
                                     image.right,
                                     ""
                                 )
@@ -183,9 +183,9 @@ open class ItemListFragment : HiltFragment<NotificationUiDto>() {
 
                         else -> {
                             containerSquareLogo.setVisible()
-                            when (val image = logo.image) {
-                                is Either.Left -> imgSquareLogo.setImageResource(image.left)
-                                is Either.Right -> Picasso.with(view.context).load(image.right)
+                            when (val image = logo.logoResIdOrUrl) {
+                                is Either.Left<Int> -> imgSquareLogo.setImageResource(image.left)
+                                is Either.Right<String> -> Picasso.with(view.context).load(image.right)
                                     .into(imgSquareLogo)
                             }
                         }
@@ -237,7 +237,7 @@ open class ItemListFragment : HiltFragment<NotificationUiDto>() {
                     applyTo(layout)
                 }
                 containerLayout.setBackgroundColor(AppUtils.resColor(ColorValueIds.emptyBackground))
-                containerLayout.setPadding(0, toPixels(100), 0, 0)
+                containerLayout.setPadding(0, 100.toPixels(), 0, 0)
 
                 subtitleView.setTextOrGone(AppUtils.resString2(AppStrings.emptyListSubtitle))
                 imageView.setImageResOrGone(ResourceIds.emptyIndicatorImage)
@@ -249,7 +249,6 @@ open class ItemListFragment : HiltFragment<NotificationUiDto>() {
          * Loading progress is tracked by the view model's state, so the adapter never reports
          * loading.
          */
-        override val isLoading: Boolean
-            get() = false
+        override fun isLoading(): Boolean = false
     }
 }

@@ -8,7 +8,7 @@ import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.update.json.TicketJson
 import de.elmenex.messeapp.core.legacy.update.json.TicketWebserviceResponse
 import app.download.DownloadTask
-import error.JwtInvalidException
+import app.error.LoginRequiredException
 import filemanager.LocalFileManager
 import filemanager.PersonEntity
 import io.realm.Realm
@@ -90,7 +90,7 @@ class TicketParser(realm: Realm? = null) : Callback<TicketWebserviceResponse>, C
                 onFailure(call, IllegalStateException("Downloading ticket file failed"))
             }
 
-            override fun onCancelled() {
+            override fun onCancelled2() {
                 onFailure(call, IllegalStateException("Downloading ticket file canceled"))
             }
         }
@@ -118,9 +118,9 @@ class TicketParser(realm: Realm? = null) : Callback<TicketWebserviceResponse>, C
                             name = "ticket_${ticket.id}_html"
                             fileName = "ticket_${ticket.id}.html"
                             this.url = it
-                            // HTML files get size -1; a PDF's size is its URL's hash code, which
+                            // HTML files get version -1; a PDF's version is its URL's hash code, which
                             // stays the same for the same URL.
-                            size = -1
+                            version = -1
                         }
                     }
                     Event.ExportFormat.PDF -> {
@@ -128,7 +128,7 @@ class TicketParser(realm: Realm? = null) : Callback<TicketWebserviceResponse>, C
                             name = "ticket_${ticket.id}_pdf"
                             fileName = "ticket_${ticket.id}.pdf"
                             this.url = it
-                            size = it.hashCode().toLong()
+                            version = it.hashCode()
                         }
                     }
                     else -> {
@@ -173,7 +173,7 @@ class TicketParser(realm: Realm? = null) : Callback<TicketWebserviceResponse>, C
 
         try {
             // Without a session token no request is sent and only onFailure runs.
-            if (AppHolder.service.session.token == null) {
+            if (KeystoreHelper.get("jwt_app_device") == null) {
                 onFailure?.invoke(IllegalStateException("Response was empty"))
                 return
             }
@@ -181,7 +181,7 @@ class TicketParser(realm: Realm? = null) : Callback<TicketWebserviceResponse>, C
             val password = KeystoreHelper.get("login_password")
 
             // If no password is stored, login is called with a null body.
-            AppHolder.service.loginApi.login(this, password?.let {
+            AppHolder.service.matchRepository().getTickets(this, password?.let {
                 JSONObject().apply {
                     put("password", it)
                 }.toString()
@@ -208,8 +208,8 @@ class TicketParser(realm: Realm? = null) : Callback<TicketWebserviceResponse>, C
             // Runs in the logging scope from coroutineContext; failure is reported only after the
             // session refresh returns.
             launch {
-                BackendHelper.refreshSession()
-                onFailure(call, JwtInvalidException("JWT invalid, new user login is required."))
+                BackendHelper.handleLogout()
+                onFailure(call, LoginRequiredException("JWT invalid, new user login is required."))
             }
             return
         }

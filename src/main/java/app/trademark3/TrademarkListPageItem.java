@@ -19,7 +19,7 @@ import app.res.AppHolder;
 import app.res.ResourceIds;
 import app.res.StringIds;
 import app.rx.function.ThrowingFunction;
-import app.settings.Settings2;
+import banner.Settings2;
 import app.sponsor2.SponsorBannerProvider;
 import app.tasks.TaskState;
 
@@ -140,24 +140,24 @@ public class TrademarkListPageItem extends BaseItemList<Trademark> {
         return AnalyticsTracker.ScreenType.LIST.toString();
     }
 
-    @Override public Settings2 getRequests() {
+    @Override public Settings2 getSandwichSponsor() {
         // The key is derived only when none is set yet, so a key assigned earlier takes
         // precedence. For example, an unrestricted list gets
         // "trademark_list_SponsorSandwichBanner".
         sponsorSandwichBannerKey = sponsorSandwichBannerKey != null ? sponsorSandwichBannerKey : buildListKey() + "_SponsorSandwichBanner";
-        return super.getRequests();
+        return super.getSandwichSponsor();
     }
 
-    @Override public Settings2 getSubscriptions() {
+    @Override public Settings2 getSplashSponsor() {
         // Same rule as the sandwich banner key, with the suffix "_SponsorSplashscreen".
         sponsorSplashscreenKey = sponsorSplashscreenKey != null ? sponsorSplashscreenKey : buildListKey() + "_SponsorSplashscreen";
-        return super.getSubscriptions();
+        return super.getSplashSponsor();
     }
 
-    @Override public Settings2 getCompositeDisposable() {
+    @Override public Settings2 getTabBarSponsor() {
         // Same rule as the other banner keys, with the suffix "_SponsorTabBar".
         sponsorTabBarKey = sponsorTabBarKey != null ? sponsorTabBarKey : buildListKey() + "_SponsorTabBar";
-        return super.getCompositeDisposable();
+        return super.getTabBarSponsor();
     }
 
     /**

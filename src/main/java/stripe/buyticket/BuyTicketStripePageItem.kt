@@ -38,10 +38,10 @@ class BuyTicketStripePageItem @Inject constructor(
     override val coroutineContext: CoroutineContext get() = scope.coroutineContext
 
     private val _trackingData = TrackingParams()
-    override val tracking: TrackingParams get() = _trackingData
+    override fun getTracking(): TrackingParams = _trackingData
 
     private val _activityClass: Class<out BaseActivity>? = null
-    override val activityClass: Class<out BaseActivity>? get() = _activityClass
+    override var activityClass: Class<out BaseActivity>? = _activityClass
 
     var ticketId: String? = null
 
@@ -77,7 +77,7 @@ class BuyTicketStripePageItem @Inject constructor(
             return
         }
 
-        val profile = userProfileHelper.profileWithId
+        val profile = userProfileHelper.getProfileWithId()
         // The profile id is sent as the e-mail of the checkout session; a missing profile or blank
         // id shows S3 and starts no request.
         val email = profile?.id
@@ -102,10 +102,10 @@ class BuyTicketStripePageItem @Inject constructor(
                     // Removed before the Stripe page opens; the second removal in finally then
                     // returns early because the overlay no longer has a parent.
                     removeProgressOverlay(progressOverlay)
-                    val stripePage = pageManager.printer.withUrl(
+                    val stripePage = pageManager.printer.setUrl(
                         redirectUrl
-                    ).openExternally(false).build()
-                    stripePage.showPage()
+                    ).setUseChooser(false).build()
+                    stripePage.show()
                 } else {
                     Toast.makeText(contextProvider.getContext(), StringIds.ih, Toast.LENGTH_LONG).show()
                 }

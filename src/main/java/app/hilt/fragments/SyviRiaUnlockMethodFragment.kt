@@ -220,7 +220,7 @@ open class SyviRiaUnlockMethodFragment : ComponentFragment(), CoroutineScope {
                         (getDrawable(1) as? GradientDrawable)?.run {
                             // The stroke is 1 unit converted by toPixels, so its on-screen width
                             // scales with the density conversion.
-                            setStroke(toPixels(1), color)
+                            setStroke(1.toPixels(), color)
                         }
                     }
                 }
