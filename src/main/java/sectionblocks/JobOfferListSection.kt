@@ -48,7 +48,7 @@ class JobOfferListSection(
         // If imageLoader.currentActivity is null, both realms are passed to the builder as null.
         val activity = AppHolder.service.imageLoader.currentActivity
         return JobOfferStore.builder()
-            .realm(activity?.realm)
+            .withRealm(activity?.realm)
             .secondaryRealm(activity?.secondaryRealm)
             .build()
     }
@@ -106,9 +106,9 @@ class JobOfferListSection(
             if (isOwnOffer) {
                 add(
                     UiBadge(
-                        background = AppUtils.resColor(ColorValueIds.PRIMARY_COLOR),
-                        textColor = AppUtils.resColor(ColorValueIds.PRIMARY_COLOR),
-                        imageRef = ImageRef.Resource(ResourceIds.JOBOFFER_SMILEY_ACCEPTED)
+                        colorFill = AppUtils.resColor(ColorValueIds.PRIMARY_COLOR),
+                        colorText = AppUtils.resColor(ColorValueIds.PRIMARY_COLOR),
+                        icon = ImageRef.Resource(ResourceIds.JOBOFFER_SMILEY_ACCEPTED)
                     )
                 )
             }

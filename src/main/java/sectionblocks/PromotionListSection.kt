@@ -36,9 +36,9 @@ class PromotionListSection(
     @Composable
     override fun Content() {
         PromotionListSectionContent(
-            sectionData = data,
+            data = data,
             maxItems = limit,
-            buildBadges = ::buildPromotionItems,
+            badgesFunction = ::buildPromotionItems,
             onItemClick = ::openPromotion,
             onShowAllClick = ::openAllPromotions
         )
@@ -71,8 +71,8 @@ class PromotionListSection(
             val backgroundColor = AppUtils.resColor(ColorValueIds.promotionBadgeColor)
             val textColor = AppUtils.resColor(ColorValueIds.promotionBadgeColor)
             val badge = UiBadge(
-                backgroundColor = backgroundColor,
-                textColor = textColor,
+                colorFill = backgroundColor,
+                colorText = textColor,
                 icon = icon
             )
             items.add(badge)
@@ -106,7 +106,7 @@ class PromotionListSection(
         // With no current activity, null realms are passed to the builder.
         val activity = AppHolder.getService().activityProvider.get()
         return PromotionRepository.newBuilder()
-            .realm(activity?.realm)
+            .withRealm(activity?.realm)
             .secondaryRealm(activity?.secondaryRealm)
             .build()
     }

@@ -226,36 +226,36 @@ public class OrganizationList extends BaseItemList<ExhibitorRealm> {
     }
 
     @Override
-    public Settings2 getRequests() {
+    public Settings2 getSandwichSponsor() {
         // The key is built on the first call only and then kept; the splash and tab bar keys below
         // work the same way.
         if (sandwichSponsorKey == null) {
             sandwichSponsorKey = buildCacheKey() + "_SponsorSandwichBanner";
         }
-        return super.getRequests();
+        return super.getSandwichSponsor();
     }
 
     @Override
-    public Settings2 getSubscriptions() {
+    public Settings2 getSplashSponsor() {
         if (splashSponsorKey == null) {
             splashSponsorKey = buildCacheKey() + "_SponsorSplashscreen";
         }
-        return super.getSubscriptions();
+        return super.getSplashSponsor();
     }
 
     @Override
-    public Settings2 getCompositeDisposable() {
+    public Settings2 getTabBarSponsor() {
         if (tabBarSponsorKey == null) {
             tabBarSponsorKey = buildCacheKey() + "_SponsorTabBar";
         }
 
-        return super.getCompositeDisposable();
+        return super.getTabBarSponsor();
     }
 
     @Override
-    protected Set<ListFlag> getListFlags() {
+    protected Set<Capability> getCapabilities() {
         // A new set is built on every call, so callers may modify it.
-        Set<ListFlag> flags = new HashSet<>(Arrays.asList(ListFlag.FAVORITE, ListFlag.SCHEDULE, ListFlag.VISITED));
+        Set<Capability> flags = new HashSet<>(Arrays.asList(Capability.FAVORITE, Capability.SCHEDULE, Capability.VISITED));
         return flags;
     }
 

@@ -30,10 +30,10 @@ class RegisterInterestSection(
         holder.binding.composeView.setContent {
             AppTheme {
                 RegisterInterestSectionContent(
-                    eventDateId = data.eventDate.id,
-                    displayAccountActivation = data.displayAccountActivationPage,
+                    entityId = data.eventDate.id,
+                    displayAccountActivationPage = data.displayAccountActivationPage,
                     setFavorite = data.setFavorite,
-                    onRegisterClicked = { trackRegistration() }
+                    trackRegisterAction = { trackRegistration() }
                 )
             }
         }
@@ -48,7 +48,7 @@ class RegisterInterestSection(
                 analyticsPageName = AnalyticsTracker.PageKind.EVENT_DATE_DETAILS.toString(),
                 trackingAction = AnalyticsTracker.UserAction.EVENT_DATE_REGISTER.toString(),
                 analyticsPageContentType = AnalyticsTracker.ContentType.EVENT_DATE.toString(),
-                trackingTags = listOf(data.eventDate.trackingTag),
+                trackingExhibitors = listOf(data.eventDate.trackingTag),
                 trackingItemId = data.eventDate.id,
                 trackingItemName = data.eventDate.name
             )
