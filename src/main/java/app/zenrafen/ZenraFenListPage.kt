@@ -62,7 +62,7 @@ class ZenraFenListPage @Inject constructor(
     }
 
     override fun findViewHolderFactory(itemClass: Class<out ZenraFen>): ConfigHolder {
-        return cellManager.actionOptions
+        return cellManager.getActionOptions()
     }
 
     override fun onItemClick(view: View, item: ZenraFen) {

@@ -86,21 +86,21 @@ open class RalbeRelFragment : InjectedFragment() {
     fun onListLoadedEvent(event: Title) {
         // List-loaded events from other pages are ignored. This relies on ticketListPageItem being
         // set in onViewCreated, which runs before onResume registers this subscriber.
-        if (event.title != ticketListPageItem.getFragmentTag()) {
+        if (event.title != ticketListPageItem.fragmentTag) {
             return
         }
 
         if (shouldShowBottomView()) {
-            setVisible(viewBinding.bottomView)
+            viewBinding.articleTagWrapper.setVisible()
         } else {
-            setGone(viewBinding.bottomView)
+            viewBinding.articleTagWrapper.setGone()
         }
 
         // Storing false keeps the bar hidden on every later list load, not just until the next
         // event.
-        viewBinding.actionButton.setOnClickListener {
+        viewBinding.buttonToTimetable.setOnClickListener {
             AppUtils.getPreferences().edit().putBoolean("showRalbeRelInfo", false).apply()
-            setGone(viewBinding.bottomView)
+            viewBinding.articleTagWrapper.setGone()
         }
     }
 
@@ -133,14 +133,15 @@ open class RalbeRelFragment : InjectedFragment() {
             return
         }
 
-        ticketListPageItem = AppHolder.getService().getPageItemFactory().getTicketListPageItemFactory().create()
+        ticketListPageItem = pageManager.widgetFactory.build()
 
         PageItemEmbedder(
             /* lifecycleOwner = */ viewLifecycleOwner,
             /* fragmentManager = */ parentFragmentManager
         ).showPage(
-            page = ticketListPageItem,
-            resId = ResourceIdsPrimary.ticket_list_container
+            pageItem = ticketListPageItem,
+            // The list goes into the wallet layout's frame.
+            containerResId = viewBinding.webViewFlightInfo.id
         )
     }
 

@@ -96,7 +96,7 @@ open class SyviRiaUnlockMethodFragment : ComponentFragment(), CoroutineScope {
             applyButtonColor(this, ColorValueIds.pageButtonColor)
             setOnClickListener {
                 ticketId?.let {
-                    PageItem.navigate(pageManager.routes().route(it).build())
+                    PageItem.navigate(pageManager.assetLoader.setSyviRiaId(it).build())
                 }
             }
         }
