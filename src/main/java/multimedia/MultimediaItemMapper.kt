@@ -5,7 +5,7 @@ import de.elmenex.messeapp.core.legacy.feature.media.multimedia.domain.Multimedi
 import filemanager.PersonDetailsEntity
 import javax.inject.Inject
 
-internal class MultimediaItemMapper @Inject constructor() {
+class MultimediaItemMapper @Inject constructor() {
 
     class FileNameComparator : Comparator<Pair<PersonDetailsEntity, MediaType>> {
         override fun compare(

@@ -32,7 +32,7 @@ import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import feature.document.media.ZenraFenBlock
 import javax.inject.Inject
-import links.LinkOrigin
+import app.injection.EntityListFragment
 import multimedia.MultimediaItemMapper
 import remotefile.RemoteFileMapper
 import sectionblocks.BadgesBlock
@@ -45,8 +45,7 @@ import sectionblocks.NotesBlock
 import sectionblocks.OrganizationsBlock
 import sectionblocks.PersonsBlock
 import sectionblocks.SectionBlock
-import app.content.loadCategoriesOfType
-import app.content.isNotNullOrBlank
+import app.extensions.loadCategoriesOfType
 
 /**
  * Detail page for a single news item.
@@ -65,20 +64,20 @@ class NewsDetailPage @Inject constructor(
     private val realm = contextProvider.getCurrentActivity()?.realm
     private val userContentRealm = contextProvider.getCurrentActivity()?.secondaryRealm
 
-    override val sections: List<sectionblocks.SectionBlock> = settings.sectionStyle.newsSections
+    override val sections: List<sectionblocks.SectionBlock> = settings.sectionStyle.getBlockContents()
 
-    override fun createHeaderConfig(entity: NewsItem): DetailPageStickyHeaderConfig {
+    override fun getStickyHeaderConfig(entity: NewsItem): DetailPageStickyHeaderConfig {
         return DetailPageStickyHeaderConfig(
             ResourceIds.placeholder_icon_512,
             ResourceIds.placeholder_banner,
             entity.imageUrl,
-            entity.thumbnailUrl,
+            entity.backgroundImageUrl,
             title = entity.title,
             subtitle = EventTextFormatter.newsSubtitle(entity)
         );
     }
 
-    override fun getActions(entity: NewsItem): Set<PageAction> {
+    override fun getTags(entity: NewsItem): Set<PageAction> {
         return setOf(
             PageAction.ShareAction,
             PageAction.FavoriteAction(),
@@ -89,7 +88,7 @@ class NewsDetailPage @Inject constructor(
     /**
      * A null url becomes an empty string, so the #newsurl placeholder is still replaced.
      */
-    override fun createShareContent(entity: NewsItem): ShareInfo {
+    override fun getTertiaryAction(entity: NewsItem): ShareInfo {
         val url = (entity.url ?: "")
         val appUrl = AppUtils.resString(StringIds.app_url);
         val title = AppUtils.resString(StringIds.news_share_title).replace("#newstitle", entity.title, false);
@@ -102,7 +101,7 @@ class NewsDetailPage @Inject constructor(
         return ShareInfo(
             title,
             text,
-            createTrackingData(entity)
+            getTrackingData(entity)
         );
     }
 
@@ -112,13 +111,13 @@ class NewsDetailPage @Inject constructor(
 
     // region TrackingParams
 
-    override fun createTrackingData(entity: NewsItem): TrackingParams {
+    override fun getTrackingData(entity: NewsItem): TrackingParams {
         // Only the single organization of the item is reported.
         return TrackingParams(
             AnalyticsTracker.PageKind.NEWS_DETAILS.toString(),
             AnalyticsTracker.ScreenType.DETAILS.toString(),
             AnalyticsTracker.ContentType.NEWS.toString(),
-            listOf(entity.organizationId),
+            listOfNotNull(entity.exhibitor),
             entity.getId(),
             entity.title
         );
@@ -141,8 +140,8 @@ class NewsDetailPage @Inject constructor(
                     } else {
                         null
                     },
-                    imageUrl = entity.imageUrl,
-                    imageStyle = ImageListItem.ImageStyle.FULL_WIDTH,
+                    iconUrl = entity.imageUrl,
+                    iconMode = ImageListItem.ImageStyle.FULL_WIDTH,
                 ) { view -> dispatchClickAction(this, view); }
 
                 return sectionBlock.createSectionsFor(headerData);
@@ -152,7 +151,7 @@ class NewsDetailPage @Inject constructor(
                 // The formatted date is shown only when it is non-blank and isShowCheckmarks is
                 // set. A blank date, or the setting turned off, gives the placeholder string.
                 val holder = DateUtils2.formatDateDefault(entity.date);
-                var date = if (isNotNullOrBlank(holder) && settings.isShowCheckmarks) {
+                var date = if (!holder.isNullOrBlank() && settings.isShowCheckmarks) {
                     holder
                 } else {
                     null
@@ -200,7 +199,7 @@ class NewsDetailPage @Inject constructor(
             is CategoriesBlock -> {
                 val entityId = this.entityId;
                 // Without a realm the category root is an empty list rather than a failure.
-                val catRoot = realm?.let { loadCategoriesOfType(it, CategoryType.NEWS) } ?: emptyList<Category>();
+                val catRoot = realm?.loadCategoriesOfType(CategoryType.NEWS) ?: emptyList<Category>();
                 // Inactive bindings are dropped first. Hidden categories and those outside the
                 // block's parent category follow, then the rest are sorted case-insensitively by
                 // order key.
@@ -208,7 +207,7 @@ class NewsDetailPage @Inject constructor(
                     .filter { it.isActive() }
                     .map { it.category }
                 val subCategories2 = subCategories
-                    .filter { category -> !category.isHidden() && category.isDescendantOf(sectionBlock.parentCategoryId) }
+                    .filter { category -> category.visible && category.isDescendantOf(sectionBlock.parentCategoryId) }
                     .sortedWith(OrderKeyComparator());
 
                 return sectionBlock.createSectionsFor(
@@ -227,10 +226,10 @@ class NewsDetailPage @Inject constructor(
                 return sectionBlock.createSectionsFor(
                     OrganizationsBlock.OrganizationsBlockData(
                         AppUtils.resString(StringIds.organizations_section_title),
-                        listOf(entity.organizationId),
+                        listOfNotNull(entity.exhibitor),
                         entity.title,
                         { builder -> bindMediaSelection(this, builder) },
-                        tracker = tracker
+                        trackingParams = tracker
                     )
                 );
             }
@@ -248,10 +247,10 @@ class NewsDetailPage @Inject constructor(
             is LinksBlock -> {
                 return sectionBlock.createSectionsFor(
                     LinksBlock.LinksData(
-                        (sectionBlock.getSectionTitle() ?: AppUtils.resString(StringIds.links_section_title))!!,
+                        (sectionBlock.sectionTitle ?: AppUtils.resString(StringIds.links_section_title))!!,
                         entity.links,
                         entity.title,
-                        LinkOrigin.EntityType2.NEWS_ITEM,
+                        EntityListFragment.EntityType.NEWS_ITEM,
                         entityId,
                         tracker
                     ),
@@ -272,7 +271,7 @@ class NewsDetailPage @Inject constructor(
             is NotesBlock -> {
                 // Reading the note triggers the lazy lookup in the user-content realm.
                 return sectionBlock.createSectionsFor(
-                    NotesBlock.NotesBlockData(
+                    NotesBlock.Data(
                         entityId,
                         related.note,
                     ) { text: String -> dispatchTextAction(this, text); }

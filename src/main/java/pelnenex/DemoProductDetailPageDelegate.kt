@@ -119,7 +119,7 @@ class DemoProductDetailPageDelegate @Inject constructor(
         if (productResult != null && productResult.isError) {
             // The cast holds because isError was checked above.
             when (val error = productResult as DataResult.Error) {
-                is DataResult.Error.ApiError -> Log.e("DemoProduct", "error getting demo product '$entityId': ${error.error.message}")
+                is DataResult.Error.ApiError -> Log.e("DemoProduct", "error getting demo product '$entityId': ${error.error}")
                 is DataResult.Error.ExceptionError -> Log.e("DemoProduct", "error getting demo product '$entityId'", error.error)
             }
             productResult = demoProductService.getById(entityId, FetchPolicy.ONLY_CACHE).first()

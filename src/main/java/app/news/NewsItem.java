@@ -29,9 +29,9 @@ import java.util.Date;
  */
 public class NewsItem extends RealmObject implements Identifiable, Tagged, d4_2 {
     @Nullable
-    public String date;
+    public String dateText;
 
-    public RealmList<SubCategory> images;
+    public RealmList<SubCategory> categoryBindings;
 
     @Nullable
     public String link;
@@ -42,12 +42,12 @@ public class NewsItem extends RealmObject implements Identifiable, Tagged, d4_2 
     @Nullable
     public String subtitle;
 
-    public RealmList<Subscription> sources;
+    public RealmList<Subscription> tags;
 
     @Nullable
     public String url;
 
-    public RealmList<PersonDetailsEntity> tags;
+    public RealmList<PersonDetailsEntity> media;
 
     public NewsSource newsSource;
 
@@ -71,14 +71,14 @@ public class NewsItem extends RealmObject implements Identifiable, Tagged, d4_2 
      * getKind and setKind.
      */
     @Nullable
-    String kindName;
+    String typeName;
 
     @PrimaryKey
     public String realmId;
 
-    public RealmList<PersonBinding> comments;
+    public RealmList<PersonBinding> personBindings;
 
-    public RealmList<JobOfferLink> attachments;
+    public RealmList<JobOfferLink> links;
 
     /**
      * Saves and id lookups in the repository set this to true. Only items still false are handled
@@ -87,10 +87,28 @@ public class NewsItem extends RealmObject implements Identifiable, Tagged, d4_2 
     boolean confirmed;
 
     @Nullable
-    public ExhibitorRealm detail;
+    public ExhibitorRealm exhibitor;
 
     @Nullable
-    public Date publishedAt;
+    public Date publicationDate;
+
+    /**
+     * Sort key of the lists, from the title (RealmUtils.sectionKey).
+     */
+    @Nullable
+    public String orderKey;
+
+    @Nullable
+    public String backgroundImageUrl;
+
+    @Nullable
+    public String externalUrl;
+
+    /**
+     * Lower-cased words of the title, subtitle and tags, each followed by ";".
+     */
+    @Nullable
+    public String searchIndex;
 
     /**
      * A Realm proxy needs its object context injected on construction; plain unmanaged instances
@@ -103,42 +121,42 @@ public class NewsItem extends RealmObject implements Identifiable, Tagged, d4_2 
 
     @Override
     public RealmList I() {
-        return this.tags;
+        return this.media;
     }
 
     @Override
     public RealmList C() {
-        return this.attachments;
+        return this.links;
     }
 
     @Override
     public void G(RealmList list) {
-        this.tags = list;
+        this.media = list;
     }
 
     @Override
     public String E() {
-        return this.kindName;
+        return this.typeName;
     }
 
     @Override
     public void F(String value) {
-        this.kindName = value;
+        this.typeName = value;
     }
 
     @Override
     public void w(RealmList list) {
-        this.comments = list;
+        this.personBindings = list;
     }
 
     @Override
     public ExhibitorRealm H() {
-        return this.detail;
+        return this.exhibitor;
     }
 
     @Override
     public RealmList y() {
-        return this.comments;
+        return this.personBindings;
     }
 
     @Override
@@ -153,7 +171,7 @@ public class NewsItem extends RealmObject implements Identifiable, Tagged, d4_2 
 
     @Override
     public void K(ExhibitorRealm value) {
-        this.detail = value;
+        this.exhibitor = value;
     }
 
     @Override
@@ -168,7 +186,7 @@ public class NewsItem extends RealmObject implements Identifiable, Tagged, d4_2 
 
     @Override
     public Date R2() {
-        return this.publishedAt;
+        return this.publicationDate;
     }
 
     @Override
@@ -251,7 +269,7 @@ public class NewsItem extends RealmObject implements Identifiable, Tagged, d4_2 
 
     @Override
     public void q(RealmList list) {
-        this.images = list;
+        this.categoryBindings = list;
     }
 
     @Override
@@ -261,7 +279,7 @@ public class NewsItem extends RealmObject implements Identifiable, Tagged, d4_2 
 
     @Override
     public RealmList r() {
-        return this.images;
+        return this.categoryBindings;
     }
 
     @Override
@@ -271,7 +289,7 @@ public class NewsItem extends RealmObject implements Identifiable, Tagged, d4_2 
 
     @Override
     public void s(String value) {
-        this.date = value;
+        this.dateText = value;
     }
 
     @Override
@@ -281,28 +299,86 @@ public class NewsItem extends RealmObject implements Identifiable, Tagged, d4_2 
 
     @Override
     public String u() {
-        return this.date;
+        return this.dateText;
     }
 
     @Override
     public void D(RealmList list) {
-        this.sources = list;
+        this.tags = list;
     }
 
     @Override
     public void x(RealmList list) {
-        this.attachments = list;
+        this.links = list;
     }
 
     @Override
     public RealmList A() {
-        return this.sources;
+        return this.tags;
     }
 
     @Override
     public void z4(Date value) {
-        this.publishedAt = value;
+        this.publicationDate = value;
     }
+
+    // Accessors under the names the parser, the detail page and the lists use.
+
+    public String getRealmId() { return realmId; }
+    public void setRealmId(String realmId) { this.realmId = realmId; }
+
+    public NewsSource getSource() { return newsSource; }
+    public void setNewsSource(NewsSource newsSource) { this.newsSource = newsSource; }
+
+    /** The headline. */
+    public String getTitle() { return headline; }
+    public void setTitle(String title) { this.headline = title; }
+
+    public String getSubtitle() { return subtitle; }
+    public void setSubtitle(String subtitle) { this.subtitle = subtitle; }
+
+    /** The body text. */
+    public String getText() { return summary; }
+    public void setText(String text) { this.summary = text; }
+
+    public String getUrl() { return url; }
+    public void setUrl(String url) { this.url = url; }
+
+    public String getAuthor() { return author; }
+
+    /** The publication date. */
+    public Date getDate() { return publicationDate; }
+    public void setDate(Date date) { this.publicationDate = date; }
+    public Date getPublishedAt() { return publicationDate; }
+    public void setPublishedAt(Date date) { this.publicationDate = date; }
+
+    /** The item's image. */
+    public String getImageUrl() { return imageUrl; }
+    public void setLogo(String logo) { this.imageUrl = logo; }
+
+    public void setBackgroundImageUrl(String backgroundImageUrl) { this.backgroundImageUrl = backgroundImageUrl; }
+    public void setExternalUrl(String externalUrl) { this.externalUrl = externalUrl; }
+    public void setSectionKey(String sectionKey) { this.orderKey = sectionKey; }
+    public void setSearchIndex(String searchIndex) { this.searchIndex = searchIndex; }
+
+    public RealmList<SubCategory> getCategoryBindings() { return categoryBindings; }
+    public void setCategoryBindings(RealmList<SubCategory> categoryBindings) { this.categoryBindings = categoryBindings; }
+
+    public RealmList<PersonDetailsEntity> getMedia() { return media; }
+    public void setMedia(RealmList<PersonDetailsEntity> media) { this.media = media; }
+
+    public RealmList<JobOfferLink> getLinks() { return links; }
+    public void setLinks(RealmList<JobOfferLink> links) { this.links = links; }
+
+    public RealmList<PersonBinding> getPersonBindings() { return personBindings; }
+    public void setPersonBindings(RealmList<PersonBinding> personBindings) { this.personBindings = personBindings; }
+
+    public RealmList<Subscription> getTags() { return tags; }
+    public void setTags(RealmList<Subscription> tags) { this.tags = tags; }
+
+    @Nullable
+    public ExhibitorRealm getExhibitor() { return exhibitor; }
+    public void setExhibitor(ExhibitorRealm exhibitor) { this.exhibitor = exhibitor; }
 
     /**
      * UNKNOWN is supplied as the fallback for the stored kind name.

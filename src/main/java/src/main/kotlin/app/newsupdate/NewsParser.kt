@@ -82,11 +82,11 @@ open class NewsParser(realm: Realm, val newsSource: NewsSource) {
      */
     private fun buildSearchIndex(newsItem: NewsItem) {
         val searchIndex = StringBuilder()
-        val segments: MutableList<String> = RealmUtils.extractPartsWithCapitalUmlauts(newsItem.title)
+        val segments: MutableList<String> = RealmUtils.extractAsciiSegments(newsItem.title)
 
-        segments += RealmUtils.extractPartsWithCapitalUmlauts(newsItem.subtitle)
+        segments += RealmUtils.extractAsciiSegments(newsItem.subtitle)
 
-        newsItem.tags.forEach { segments += RealmUtils.extractPartsWithCapitalUmlauts(it.key) }
+        newsItem.tags.forEach { segments += RealmUtils.extractAsciiSegments(it.key) }
 
         segments.forEach { searchIndex.append(it.lowercase(Locale.ENGLISH)); searchIndex.append(";") }
 
@@ -124,7 +124,7 @@ open class NewsParser(realm: Realm, val newsSource: NewsSource) {
         // A null id leaves the exhibitor unset. An id that is not found is logged and also leaves
         // it unset.
         exhibitorId?.let {
-            val exhibitor = exhibitorStore.findById(exhibitorId)
+            val exhibitor = exhibitorStore.findByIdAndConfirm(exhibitorId)
 
             if (exhibitor == null) {
                 Log.w("NewsParser", "unknown person for news item '${newsItem.realmId}', exhibitor: $exhibitorId")
@@ -157,14 +157,14 @@ open class NewsParser(realm: Realm, val newsSource: NewsSource) {
 
         mediaJsons?.forEach { mediaJson ->
             bindings += PersonDetailsEntity().apply {
-                setUrl(mediaJson.url)
-                setThumbnailUrl(mediaJson.thumbnailUrl)
-                setName(mediaJson.title)
-                setSubtitle(mediaJson.subtitle)
-                setSize(mediaJson.size?.toIntOrNull())
-                setContentType(mediaJson.contentType ?: "image/*")
+                url = mediaJson.url
+                thumbnailUrl = mediaJson.thumbnailUrl
+                name = mediaJson.title.orEmpty()
+                subtitle = mediaJson.subtitle.orEmpty()
+                size = mediaJson.size?.toIntOrNull()
+                contentType = mediaJson.contentType ?: "image/*"
                 // The order is only set when the feed provides one.
-                mediaJson.order?.let { it.toLongOrNull() }?.let { setOrder(it.toInt()) }
+                mediaJson.order?.let { it.toLongOrNull() }?.let { order = it.toInt() }
             }
         }
 
@@ -179,7 +179,7 @@ open class NewsParser(realm: Realm, val newsSource: NewsSource) {
         // exactly as it is given.
         personJsonList?.forEach { personJson ->
             val binding = PersonBinding()
-            val entity = personStore.findById(personJson.idRef)
+            val entity = personStore.findAndConfirm(personJson.idRef)
 
             if (entity == null) {
                 Log.w("NewsParser", "unknown person for news item '${newsItem.realmId}', person: ${personJson.idRef}")
