@@ -14,8 +14,8 @@ import java.util.Comparator;
  */
 public class ArticleComparator implements Comparator<Article> {
     private boolean haveSameState(ArticleRepository articleRepository, Article a1, Article a2) {
-        ScheduleEntry s1 = articleRepository.getScheduleEntry(a1);
-        ScheduleEntry s2 = articleRepository.getScheduleEntry(a2);
+        ScheduleEntry s1 = articleRepository.insert(a1);
+        ScheduleEntry s2 = articleRepository.insert(a2);
         // True when both are pending or neither is.
         return !s1.isPending() && !s2.isPending() || s1.isPending() && s2.isPending();
     }
@@ -32,11 +32,11 @@ public class ArticleComparator implements Comparator<Article> {
                 return first.getId().compareTo(second.getId());
             } else {
                 // A new repository is built on every comparison call.
-                ArticleRepository articleRepository = ArticleRepository.builder().setRealm(activity.getRealm()).setSecondaryRealm(activity.getSecondaryRealm()).build();
+                ArticleRepository articleRepository = ArticleRepository.builder().withRealm(activity.getRealm()).withRealmDefault(activity.getSecondaryRealm()).build();
                 if(this.haveSameState(articleRepository, first, second)) {
                     return first.getId().compareTo(second.getId());
                 } else {
-                    return articleRepository.getScheduleEntry(first).isPending()?-1:1;
+                    return articleRepository.insert(first).isPending()?-1:1;
                 }
             }
         }

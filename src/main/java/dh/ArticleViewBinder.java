@@ -53,7 +53,7 @@ public class ArticleViewBinder {
         }
 
         // getScheduleEntry must not return null. Entries that are not enabled are shown in bold.
-        ScheduleEntry entry = this.stateSource.getScheduleEntry(article);
+        ScheduleEntry entry = this.stateSource.insert(article);
         if(entry.isEnabled()) {
             // Style 0 is Typeface.NORMAL and 1 is Typeface.BOLD.
             titleView.setTypeface(Typeface.DEFAULT, 0);

@@ -36,6 +36,21 @@ public class Article extends RealmObject implements Identifiable, z3_2 {
     public String copyright;
     @Nullable
     public String tags;
+
+    /** Mirrors realmId. */
+    @Nullable
+    public String key;
+
+    /** The article's main topic and the colour it is shown in. */
+    @Nullable
+    public String topic;
+
+    @Nullable
+    public String topicColor;
+
+    /** The article's HTML page, a file in the edition's folder. */
+    @Nullable
+    public String html;
     /**
      * Source flags as a bitmask, read through c() and written through d() by
      * ArticleRepository.getSources and setSources.
@@ -189,4 +204,54 @@ public class Article extends RealmObject implements Identifiable, z3_2 {
     public RealmList<Subscription> y() {
         return attachments;
     }
+
+    // Accessors under the names the magazine download and the article pages use.
+
+    public String getRealmId() { return realmId; }
+    public void setRealmId(String realmId) { this.realmId = realmId; }
+
+    public String getKey() { return key; }
+    public void setKey(String key) { this.key = key; }
+
+    public String getHeadline() { return headline; }
+    public void setHeadline(String headline) { this.headline = headline; }
+    public String getTitle() { return headline; }
+
+    public String getSummary() { return summary; }
+    public void setSummary(String summary) { this.summary = summary; }
+    public String getSubtitle() { return summary; }
+
+    public String getTopic() { return topic; }
+    public void setTopic(String topic) { this.topic = topic; }
+
+    public String getTopicColor() { return topicColor; }
+    public void setTopicColor(String topicColor) { this.topicColor = topicColor; }
+
+    public String getLink() { return link; }
+    public void setLink(String link) { this.link = link; }
+
+    public String getHtml() { return html; }
+    public void setHtml(String html) { this.html = html; }
+
+    /** The words of the article, as subscriptions keyed by the word. */
+    public RealmList<Subscription> getSubscriptions() { return attachments; }
+    public void setSubscriptions(RealmList<Subscription> subscriptions) { this.attachments = subscriptions; }
+
+    /** The search keywords, each followed by ";". */
+    public void setKeywords(String keywords) { this.tags = keywords; }
+
+    public ArticleEdition getEdition() { return edition; }
+    public void setEdition(ArticleEdition edition) { this.edition = edition; }
+
+    /** The HTML page's file name inside the edition's folder. */
+    public String getHtmlFile() { return html; }
+
+    /** The topic colour, a colour string such as "#2244AA", behind the article's teaser. */
+    public String getBackgroundColor() { return topicColor; }
+
+    /** The article's path below the magazine's web address, for sharing. */
+    public String getSharePath() { return link; }
+
+    public String getTrackingId() { return realmId; }
+    public String getTrackingTitle() { return headline; }
 }

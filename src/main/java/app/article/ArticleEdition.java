@@ -39,6 +39,34 @@ public class ArticleEdition extends RealmObject implements Identifiable, b4_2 {
     @Nullable
     public String venue;
     public long timestamp;
+
+    /** Mirrors realmId. */
+    @Nullable
+    public String key;
+
+    @Nullable
+    public String shortTitle;
+
+    @Nullable
+    public String subtitle;
+
+    @Nullable
+    public String previewImage;
+
+    /** The package description's file name inside the unpacked edition folder. */
+    @Nullable
+    public String packageJson;
+
+    /** Path of the edition's zip package on the server; null for an edition without one. */
+    @Nullable
+    public String zipPackage;
+
+    /** Download size in bytes. */
+    @Nullable
+    public Long size;
+
+    @Nullable
+    public String pdf;
     int bitmask;
     boolean confirmed;
 
@@ -218,4 +246,60 @@ public class ArticleEdition extends RealmObject implements Identifiable, b4_2 {
     public String u() {
         return imageUrl;
     }
+
+    // Accessors under the names the magazine download and the edition pages use.
+
+    public String getKey() { return key; }
+    public void setKey(String key) { this.key = key; }
+
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+
+    public String getShortTitle() { return shortTitle; }
+    public void setShortTitle(String shortTitle) { this.shortTitle = shortTitle; }
+
+    public String getSubtitle() { return subtitle; }
+    public void setSubtitle(String subtitle) { this.subtitle = subtitle; }
+
+    /** The edition's main topic. */
+    public String getCategory() { return category; }
+    public void setCategory(String category) { this.category = category; }
+    public String getMainTopic() { return category; }
+
+    public String getPreviewImage() { return previewImage; }
+    public void setPreviewImage(String previewImage) { this.previewImage = previewImage; }
+
+    /** The cover image. */
+    public String getImage() { return imageUrl; }
+    public void setImage(String image) { this.imageUrl = image; }
+    public String getCoverImage() { return imageUrl; }
+
+    public String getPackageJson() { return packageJson; }
+    public void setPackageJson(String packageJson) { this.packageJson = packageJson; }
+
+    public String getZipPackage() { return zipPackage; }
+    public void setZipPackage(String zipPackage) { this.zipPackage = zipPackage; }
+
+    /** Whether the edition comes as a zip package. */
+    public boolean isZipped() { return zipPackage != null && !zipPackage.isEmpty(); }
+
+    public Long getSize() { return size; }
+    public void setSize(Long size) { this.size = size; }
+    public Long getDownloadSize() { return size; }
+
+    public String getPdf() { return pdf; }
+    public void setPdf(String pdf) { this.pdf = pdf; }
+
+    /** The folder the edition was unpacked into; null while it is not downloaded. */
+    public String getLocation() { return location; }
+    public void setLocation(String location) { this.location = location; }
+    public String getLocalPath() { return location; }
+    public void setLocalPath(String localPath) { this.location = localPath; }
+
+    public String getName() { return name; }
+    public long getTimestamp() { return timestamp; }
+
+    /** The PDF's file name, in the edition's folder and below the server's "pdfs/" path. */
+    public String getPdfFile() { return pdf; }
+    public String getFilePath() { return pdf; }
 }

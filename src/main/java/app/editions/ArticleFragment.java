@@ -118,7 +118,7 @@ public class ArticleFragment extends HiltFragmentBase {
 		// Resuming calls this with true and closing calls it with false, so the entry's open flag
 		// follows whether the article is showing.
 		hostActivity.getUserRealm().executeTransaction((r) -> {
-			ScheduleEntry s = self.articleComponent.entryFor(self.articleController);
+			ScheduleEntry s = self.articleComponent.insert(self.articleController);
 			s.setOpen(isFavorite);
 		});
 	}
@@ -212,7 +212,7 @@ public class ArticleFragment extends HiltFragmentBase {
 		} else if (item.getItemId() == ResourceIdsPrimary.toggle_favorite) {
 			// The entry is fetched outside the lambda so that it can be read afterwards. The
 			// marker stores the current time and the entry's favorite state.
-			ScheduleEntry s = articleComponent.entryFor(articleController);
+			ScheduleEntry s = articleComponent.insert(articleController);
 			hostActivity.getUserRealm().executeTransaction((r) -> {
 				s.setFavoriteMarker(new SyncMarker(new Date().getTime(), s.isFavorite()));
 			});
@@ -249,7 +249,7 @@ public class ArticleFragment extends HiltFragmentBase {
 
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
-		ScheduleEntry s = articleComponent.entryFor(articleController);
+		ScheduleEntry s = articleComponent.insert(articleController);
 		MenuItem mb = menu.findItem(ResourceIdsPrimary.toggle_favorite);
 		// The title is recomputed each time the menu is prepared, so it always matches the stored
 		// favorite state.

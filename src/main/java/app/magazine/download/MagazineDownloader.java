@@ -25,7 +25,7 @@ import app.download.FileDownloader;
 import app.http.ProgressListener;
 import app.model2.Subscription;
 import app.model2.TagRepository;
-import app.query.QueryFields;
+import app.listing2.ListUtils;
 import app.res.AppHolder;
 import app.runtime.ActivityTracker;
 
@@ -251,9 +251,9 @@ public class MagazineDownloader {
         // A closed Realm skips the update entirely.
         if (!realm.isClosed()) {
             try (final EditionRepository editionRepository = EditionRepository.builder()
-                    .realm(realm)
-                    .secondaryRealm(currentActivity.getSecondaryRealm())
-                    .flag(EntityFlag.MAGAZINE)
+                    .withRealm(realm)
+                    .withRealmDefault(currentActivity.getSecondaryRealm())
+                    .withFlag(EntityFlag.MAGAZINE)
                     .build()) {
                 // All editions are disabled first, then each one in the reply is inserted or
                 // confirmed, so editions missing from the reply stay disabled.
@@ -344,8 +344,8 @@ public class MagazineDownloader {
         final Realm realm = activityProvider.getCurrentActivity().getRealm();
 
         try (final TagRepository tagRepository = TagRepository.builder()
-                .realm(realm)
-                .flag(EntityFlag.MAGAZINE)
+                .withRealm(realm)
+                .withFlag(EntityFlag.MAGAZINE)
                 .build()) {
             // Tags are disabled first; each word is then saved through the repository and
             // collected into a new list.
@@ -382,13 +382,13 @@ public class MagazineDownloader {
                 final Realm secondaryRealm = activityProvider.getCurrentActivity().getSecondaryRealm();
 
                 try (final ArticleRepository articleRepository = ArticleRepository.builder()
-                        .realm(realm)
-                        .secondaryRealm(secondaryRealm)
-                        .flag(EntityFlag.MAGAZINE)
+                        .withRealm(realm)
+                        .withRealmDefault(secondaryRealm)
+                        .withFlag(EntityFlag.MAGAZINE)
                         .build()) {
                     // disable previous articles of this edition
                     articleRepository.setConfirmedForQuery(false, realm.where(Article.class)
-                            .equalTo(QueryFields.path("edition", "realmId"), edition.getRealmId()));
+                            .equalTo(ListUtils.joinPath("edition", "realmId"), edition.getRealmId()));
 
                     // add/update articles of this edition
                     for (ArticleJson articleJson : json.articles) {

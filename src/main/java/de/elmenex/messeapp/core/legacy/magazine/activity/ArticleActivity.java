@@ -62,10 +62,10 @@ public class ArticleActivity
     private String buildFileUrl(Article article) {
         String folderPath = article.getEdition().getLocalPath();
         try (ArticleRepository store = ArticleRepository.builder()
-            .realm(realm)
-            .secondaryRealm(secondaryRealm)
+            .withRealm(realm)
+            .withRealmDefault(secondaryRealm)
             .build()) {
-            boolean favorite = store.findOrCreateArticleFor(article).isPending();
+            boolean favorite = store.insert(article).isPending();
             return "file://" + folderPath + "/" + article.getHtmlFile() + "?read=true&fav=" + favorite;
         }
     }
@@ -113,11 +113,11 @@ public class ArticleActivity
             }
 
             ArticleRepository store = ArticleRepository.builder()
-                .realm(realm)
-                .secondaryRealm(secondaryRealm)
+                .withRealm(realm)
+                .withRealmDefault(secondaryRealm)
                 .build();
             // Stores the read flag taken from the link in secondaryRealm.
-            secondaryRealm.executeTransaction(realm -> store.findOrCreateArticleFor(article).setEnabled(read));
+            secondaryRealm.executeTransaction(realm -> store.insert(article).setEnabled(read));
 
             // Unlike buildFileUrl, this URL carries no query parameters.
             String filePath = "file://" + article.getEdition().getLocalPath() + "/" + fileName;

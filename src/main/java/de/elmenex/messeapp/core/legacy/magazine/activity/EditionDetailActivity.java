@@ -97,7 +97,7 @@ public class EditionDetailActivity
         RealmResults<Article> articles = edition.getArticles();
         int finished = 0;
         for (Article article : articles) {
-            if (articleReadStore.findOrCreateArticleFor(article).isEnabled()) {
+            if (articleReadStore.insert(article).isEnabled()) {
                 finished++;
             }
         }
@@ -215,7 +215,7 @@ public class EditionDetailActivity
         secondaryRealm.executeTransaction(realm -> {
             editionReadStore.insert(edition).setEnabled(read);
             for (Article article : edition.getArticles()) {
-                articleReadStore.findOrCreateArticleFor(article).setEnabled(read);
+                articleReadStore.insert(article).setEnabled(read);
             }
         });
     }
@@ -270,8 +270,8 @@ public class EditionDetailActivity
 
         articleReadStore = ArticleRepository
             .builder()
-            .realm(realm)
-            .secondaryRealm(secondaryRealm)
+            .withRealm(realm)
+            .withRealmDefault(secondaryRealm)
             .build();
 
         tabsAdapter = new PageItemEmbedder(this, getSupportFragmentManager());
@@ -361,7 +361,7 @@ public class EditionDetailActivity
         super.onViewsReady();
         // Everything below, and later menu and progress handling, depends on edition being found
         // for editionId.
-        edition = editionReadStore.findById4(editionId);
+        edition = editionReadStore.findAndConfirm(editionId);
         populateViews();
 
         editionFragment = pageFactory
