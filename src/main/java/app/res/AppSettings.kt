@@ -290,6 +290,12 @@ abstract class AppSettings(private var context: Context) {
 
     open fun isOptInConsentRequired(): Boolean = false
 
+    /** Whether account activation goes on to the profile editor until the profile is complete. */
+    open fun isProfileCompletionRequired(): Boolean = false
+
+    /** Whether back finishes the account activation screen. */
+    open fun finishOnBackPressed(): Boolean = true
+
     open fun isSolraRixPreloadEnabled(): Boolean = false
 
     /** Whether this build talks to the integration environment by default (else live). */
