@@ -26,7 +26,7 @@ import java.util.Date
 import javax.inject.Inject
 import app.list3.ItemCounter
 import app.mapping3.ConfigHolder
-import pages.PageManager
+import app.pages.PageManager
 import app.realm.list.ListQueryConfig
 import app.realm.list.RealmListBase
 import app.listing2.SortSpec
@@ -42,7 +42,9 @@ class TopicConfigListPage @Inject constructor(
      */
     private lateinit var listDataDelegate: RealmListBase<DateRangeRecord, TopicConfigRepository, TopicConfigRepository.Builder>
 
-    private var title: String? = AppUtils.getResString(R.string.topic_configs)
+    init {
+        title = AppUtils.resString2(R.string.topic_configs)
+    }
 
     private val trackingData = TrackingParams(
         AnalyticsTracker.PageKind.TOPIC_CONFIG_LIST.toString(), AnalyticsTracker.ScreenType.LIST.toString(),
@@ -63,7 +65,7 @@ class TopicConfigListPage @Inject constructor(
     }
 
     override fun getEmptyText(): String? {
-        return AppUtils.getResString(R.string.no_topic_configs)
+        return AppUtils.resString2(R.string.no_topic_configs)
     }
 
     override fun getRequestCode(): Int {
@@ -86,20 +88,12 @@ class TopicConfigListPage @Inject constructor(
         return GridLayoutManager(AppHolder.getService().environment().context, 3)
     }
 
-    override fun getLayoutRes(itemClass: Class<*>?): Int {
+    override fun getLayoutRes(itemClass: Class<out DateRangeRecord>): Int {
         return R.layout.item_topic_config_list
     }
 
-    override fun findViewHolderFactory(itemClass: Class<*>): ConfigHolder? {
+    override fun findViewHolderFactory(itemClass: Class<out DateRangeRecord>): ConfigHolder? {
         return null
-    }
-
-    override fun getPageTitle(): String? {
-        return title
-    }
-
-    override fun setPageTitle(title: String?) {
-        this.title = title
     }
 
     override fun createHeaderView(): Nothing? = null
@@ -129,7 +123,7 @@ class TopicConfigListPage @Inject constructor(
     override fun loadItems(listener: DataCallback<DateRangeRecord>?, filter: String?) {
         // With no activity, the listener gets a null list and no query runs.
         if (currentActivity == null) {
-            listener?.onListLoaded(null)
+            listener?.onDataLoaded(null)
             return
         }
         val config = ListQueryConfig<DateRangeRecord>()
@@ -151,7 +145,7 @@ class TopicConfigListPage @Inject constructor(
         listDataDelegate.fetchAsync({ deliverResult(listener, it) }, config)
     }
 
-    override fun openDetails(view: View, topicConfig: DateRangeRecord) {
+    override fun onItemClick(view: View, topicConfig: DateRangeRecord) {
         // Records without an id open no details page.
         topicConfig.id?.let {
             val builder =
@@ -178,6 +172,6 @@ class TopicConfigListPage @Inject constructor(
      * A null callback drops the result.
      */
     private fun deliverResult(callback: DataCallback<DateRangeRecord>?, list: List<*>?) {
-        callback?.onListLoaded(list)
+        callback?.onDataLoaded(list)
     }
 }
