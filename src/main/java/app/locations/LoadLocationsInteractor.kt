@@ -6,7 +6,7 @@ import app.extensions.ResumeChangeListener
 import app.extensions.isNotNullOrBlank
 import app.messaging.DataState
 import app.runtime.ActivityTracker
-import app.util.joinWithDots
+import app.content.RealmUtils.joinWithDots
 import de.elmenex.messeapp.core.legacy.tools.ActionType
 import de.elmenex.messeapp.core.legacy.ui.locationpicker.QueriedLocationItem
 import io.realm.Case

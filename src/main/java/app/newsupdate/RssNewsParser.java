@@ -6,7 +6,6 @@ import android.util.Log;
 import app.content.RealmUtils;
 import app.data.EntityFlag;
 import app.download.FileDownloader;
-import app.http.HttpRequest;
 import app.listing2.ListUtils;
 import app.news.NewsItem;
 import app.news.NewsItemRepository;
@@ -30,6 +29,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import okhttp3.Request;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -203,7 +204,7 @@ public class RssNewsParser {
         try {
             String url = settings.getUrl();
 
-            HttpRequest request = new HttpRequest.Builder().get().url(url).build();
+            Request request = new Request.Builder().get().url(url).build();
 
             InputStream inp = HttpStreams.fetchDecodedStream(request);
 

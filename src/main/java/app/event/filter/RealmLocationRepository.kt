@@ -4,7 +4,6 @@ import app.catalog2.ItemSource
 import app.event4.SettingsRecord
 import app.extensions.ResumeChangeListener
 import app.extensions.copyListFromRealm
-import app.query.inList
 import app.result.DataResult
 import app.result.ErrorException
 import app.result.fromCache
@@ -28,7 +27,7 @@ class RealmLocationRepository @Inject constructor(
             // are unusable after close.
             val items = realmProvider.get().use { realm ->
                 val query = realm.where(SettingsRecord::class.java)
-                    .inList(SettingsRecord::realmId.name, ids.toTypedArray())
+                    .`in`(SettingsRecord::realmId.name, ids.toTypedArray())
                     .sort(SettingsRecord::name.name)
                 // Suspends until the async query delivers its results
                 suspendCancellableCoroutine<RealmResults<SettingsRecord>> { continuation ->
