@@ -102,7 +102,7 @@ class FeUserRepositoryImpl(
                     }
                     if (!cacheSufficient) {
                         // Every network branch passes the same unconfirmed handling to
-                        // handleResponse.
+                        // fetchPolicyCall.
                         val unconfirmedHandling = UnconfirmedHandling.HANDLE_UNCONFIRMED
                         val networkResult = try {
                             val response = withContext(Dispatchers.IO) {
