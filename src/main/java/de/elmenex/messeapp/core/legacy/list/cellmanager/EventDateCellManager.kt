@@ -70,10 +70,10 @@ class EventDateCellManager @JvmOverloads constructor(
         // The origin stays stored after this call, so later openDetails calls on this instance are
         // tracked with the same origin page.
         this.originPage = originPage
-        openDetails(view, srEventDate)
+        onItemClick(view, srEventDate)
     }
 
-    override fun openDetails(view: View, srEventDate: CachedAccount) {
+    override fun onItemClick(view: View, srEventDate: CachedAccount) {
         // Selection is tracked only once an origin page has been set. Without one, details open
         // with no analytics call.
         originPage?.let {
@@ -351,7 +351,7 @@ class EventDateCellManager @JvmOverloads constructor(
             val source = persistenceHelper.insert(srEventDate)
             val favImageId = if (source.isPending) R.drawable.pi_action_favorite
             else R.drawable.pi_action_unfavorite
-            optionsStore.addOption(0, if (source.isPending) R.string.remove_favorite else R.string.add_favorite, favImageId)
+            optionsStore.addAction(0, if (source.isPending) R.string.remove_favorite else R.string.add_favorite, favImageId)
         }
         return R.id.action_event
     }
