@@ -573,7 +573,7 @@ public class NewsList extends BaseItemList<Object> implements SwipeRefreshCallba
                     data.add(0, this.sponsorTitle);
                 }
             }
-            callback.onLoaded(data);
+            callback.onDataLoaded(data);
             // Runs after onLoaded so that getData() already holds the new rows. The header string
             // is filtered out, leaving only news items for itemSupplier.
             items = getData().stream().filter(it -> it instanceof NewsItem).map(it -> (NewsItem) it).collect(Collectors.toList());

@@ -16,9 +16,9 @@ import app.support.Checks;
 import app.support.ComponentManagerHolder;
 import app.ui.BaseFragment;
 
-import contexts.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import managers.FragmentContextHelper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import app.hilt.viewmodel.HiltViewModelFactories;
 
@@ -33,7 +33,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements Componen
 
 	private boolean contextReady;
 
-	private volatile FragmentContextHelper cachedComponentManager;
+	private volatile FragmentComponentManager cachedComponentManager;
 	private final Object componentLock = new Object();
 
 	// Injected once, however often onAttach runs.
@@ -58,7 +58,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements Componen
 		// once and would still wrap the old activity.
 		Checks.checkState(
 			baseContext == null
-				|| FragmentContextHelper.findActivity(baseContext) == activity,
+				|| FragmentComponentManager.findActivity(baseContext) == activity,
 			"onAttach called multiple times with different Context! Hilt Fragments"
 				+ " should not be retained.");
 		ensureContext();
@@ -70,7 +70,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements Componen
 	 * even across threads.
 	 */
 	@Override
-	public final FragmentContextHelper componentManager() {
+	public final FragmentComponentManager componentManager() {
 		if (cachedComponentManager == null) {
 			synchronized (componentLock) {
 				if (cachedComponentManager == null) {
@@ -85,16 +85,16 @@ public abstract class BaseVideoFragment extends BaseFragment implements Componen
 		if (baseContext == null) {
 			// contextReady decides whether getContext may still return the wrapper once
 			// super.getContext() is null.
-			baseContext = FragmentContextHelper.wrapContext(super.getContext(), this);
-			contextReady = ContextUtils.keepsContextAfterDetach(super.getContext());
+			baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
 	/**
 	 * Creates the component manager; subclasses may override it to create another one.
 	 */
-	protected FragmentContextHelper createComponentManager() {
-		return new FragmentContextHelper(this);
+	protected FragmentComponentManager createComponentManager() {
+		return new FragmentComponentManager(this);
 	}
 
 	/**
@@ -130,7 +130,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements Componen
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
 		// ViewModels are created through the Hilt factory, which is given the default factory as
 		// its fallback.
-		return HiltViewModelFactories.forFragment(
+		return HiltViewModelFactories.createFragmentFactory(
 			this, super.getDefaultViewModelProviderFactory());
 	}
 
@@ -138,6 +138,6 @@ public abstract class BaseVideoFragment extends BaseFragment implements Componen
 	public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
 		LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
 		// The inflater is cloned so that views inflated by this fragment see the wrapped context.
-		return inflater.cloneInContext(FragmentContextHelper.wrapInflaterContext(inflater, this));
+		return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
 	}
 }

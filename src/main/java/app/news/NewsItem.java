@@ -349,6 +349,7 @@ public class NewsItem extends RealmObject implements Identifiable, Tagged, d4_2 
     /** The publication date. */
     public Date getDate() { return publicationDate; }
     public void setDate(Date date) { this.publicationDate = date; }
+    public Date getPublicationDate() { return publicationDate; }
     public Date getPublishedAt() { return publicationDate; }
     public void setPublishedAt(Date date) { this.publicationDate = date; }
 
