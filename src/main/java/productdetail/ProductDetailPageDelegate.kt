@@ -28,15 +28,15 @@ import app.garrorel.BaseItem
 import multimedia.MultimediaItemMapper
 import notes.findScheduleEntryOf
 import organization.RealmOrganization
-import outcome.AppError
-import outcome.Result
-import outcome.failure
-import outcome.success
+import app.geofence.ErrorDescriptor
+import app.geofence.Result
+import app.geofence.failure
+import app.geofence.success
 import app.product.data.RealmProduct
 import remotefile.RemoteFileMapper
 import app.result.DualCacheHolder
 import app.result.FetchPolicy
-import repository.getFirstSuccessOrNull
+import app.result.getFirstSuccessOrNull
 import app.res.AppSettings
 import app.res.ResourceIds
 import app.res.StringIds
@@ -87,12 +87,12 @@ internal class ProductDetailPageDelegate @Inject constructor(
     /**
      * Sections are built in the order the settings list them.
      */
-    override val sectionsList: List<SectionBlock> = settings.productDetailPage.sections
+    override val sections: List<SectionBlock> = settings.subtitleStyle.getBlockContents()
 
-    override suspend fun buildSections(
-        g: DetailPageViewModel<RealmProduct>,
-        sectionBlock: SectionBlock.Generic<*>
+    override suspend fun DetailPageViewModel<RealmProduct>.buildSections(
+        sectionBlock: SectionBlock.GenericSectionBlock<*>
     ): List<BaseItem>? {
+        val g = this
         // Refresh the demo products section whenever the product's demo products change
         if (!pelneNexObserved) {
             // The observer is registered once per delegate and keyed on the demo product ids as
@@ -129,7 +129,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
                 val badgesData = BadgesBlock.Data(
                     badges = categoryBindingToBadgeMapper.loadCategories(
                         categoryBindings = g.entity.categoryBindings,
-                        type = CategoryType.PRODUCT,
+                        categoryType = CategoryType.PRODUCT,
                     ),
                     entityId = g.entityId,
                 )
@@ -177,7 +177,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
                 sectionBlock.createSectionsFor(
                     PelneNexBlock.PelneNexData(
                         sectionTitle = AppUtils.resString2(StringIds.pelneNexTitle),
-                        entityList = productSessions.map {
+                        pelneNex = productSessions.map {
                             // A product whose session was not found is shown with a null session
                             // rather than dropped.
                             it to sessionMap[it.product]
@@ -212,7 +212,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
             is MultimediaBlock -> {
                 val multimediaData = MultimediaBlock.MultimediaBlockData(
                     sectionTitle = AppUtils.resString2(StringIds.multimediaTitle),
-                    multimediaList = mediaToMultimediaItemMapper.toMultimediaItems(g.entity.media),
+                    multimediaItems = mediaToMultimediaItemMapper.toMultimediaItems(g.entity.media),
                     contextName = g.entity.name,
                     trackingParams = g.tracker,
                 )
@@ -220,9 +220,9 @@ internal class ProductDetailPageDelegate @Inject constructor(
             }
             is CategoriesBlock -> {
                 val categoriesData = CategoriesBlock.CategoriesData(
-                    entityId = g.entityId,
-                    allCategories = realm?.loadCategoriesOfType(CategoryType.TRADEMARK).orEmpty(),
-                    assignedCategories = g.entity.categoryBindings.filter(RealmCategoryItem::getActive)
+                    relatedEntityId = g.entityId,
+                    rootCategories = realm?.loadCategoriesOfType(CategoryType.TRADEMARK).orEmpty(),
+                    categories = g.entity.categoryBindings.filter(RealmCategoryItem::getActive)
                         .map(RealmCategoryItem::getCategory)
                         .filter { !it.visible && it.isDescendantOf(sectionBlock.parentCategoryId) }
                         .sortedWith(OrderKeyComparator()),
@@ -237,7 +237,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
                     sectionTitle = AppUtils.resString2(StringIds.exhibitorsTitle),
                     organizations = g.entity.exhibitors,
                     contextName = g.entity.name,
-                    entityTypeFilter = {
+                    organizationsListEntityTypeFilter = {
                         it.withProductIds(g.entityId)
                     },
                     trackingParams = g.tracker,
@@ -265,7 +265,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
                     sectionTitle = AppUtils.resString2(StringIds.trademarksTitle),
                     trademarks = g.entity.trademarks,
                     contextName = g.entity.name,
-                    trademarkEntityTypeFilter = {
+                    trademarksListEntityTypeFilter = {
                         it.setProductIds(g.entityId)
                     },
                     trackingParams = g.tracker,
@@ -278,15 +278,15 @@ internal class ProductDetailPageDelegate @Inject constructor(
                     links = g.entity.links,
                     contextName = g.entity.name,
                     entityType = LinkSection.EntityType.PRODUCT,
-                    entityId = g.entityId,
+                    relatedEntityId = g.entityId,
                     trackingParams = g.tracker,
                 )
                 sectionBlock.createSectionsFor(linksData)
             }
             is ZenraFenBlock -> {
-                val data = ZenraFenBlock.SectionData(
+                val data = ZenraFenBlock.Data(
                     sectionTitle = AppUtils.resString2(StringIds.documentsTitle),
-                    mediaItemList = mapMediaToZenraFen.mapToItems(g.entity.media),
+                    documents = mapMediaToZenraFen.mapToItems(g.entity.media),
                     trackingParams = g.tracker,
                 )
                 sectionBlock.createSectionsFor(data)
@@ -294,8 +294,8 @@ internal class ProductDetailPageDelegate @Inject constructor(
             is NotesBlock -> {
                 val notesData = NotesBlock.Data(
                     entityId = g.entityId,
-                    text = secondaryObservable.value.note,
-                    onTextAction = { g.onEvent(DetailAction.NotesChanged(it)) }
+                    notes = secondaryObservable.value.note,
+                    onNotesChanged = { g.onEvent(DetailAction.NotesChanged(it)) }
                 )
                 sectionBlock.createSectionsFor(notesData)
             }
@@ -307,13 +307,13 @@ internal class ProductDetailPageDelegate @Inject constructor(
         return secondaryRealm.findScheduleEntryOf(g.entity, startsNotify = true)
     }
 
-    override suspend fun loadEntity(entityId: String): Result<AppError.ErrorMessage, RealmProduct> {
+    override suspend fun loadEntity(entityId: String): Result<ErrorDescriptor.ErrorMessage, RealmProduct> {
         // Without a realm the page cannot load and reports an error instead of throwing.
-        val realm = realm ?: return AppError.ErrorMessage("Activity context not found").failure()
+        val realm = realm ?: return ErrorDescriptor.ErrorMessage("Activity context not found").failure()
         // Takes the first product with a matching realmId; no match becomes a failure that names
         // the id.
-        return realm.where<RealmProduct>().equalTo("realmId", entityId).findFirst()?.success
-            ?: AppError.ErrorMessage("Product [id: $entityId] not found").failure()
+        return realm.where<RealmProduct>().equalTo("realmId", entityId).findFirst()?.success()
+            ?: ErrorDescriptor.ErrorMessage("Product [id: $entityId] not found").failure()
     }
 
     /**

@@ -46,11 +46,10 @@ class ProductListSection(
 
         ProductListSectionContent(
             data = data,
-            limit = limit,
-            buildProductCells = { buildProductCells(it) },
-            onFilter = { applyProductFilter() },
-            onProductClicked = { onProductClicked(context, it) },
-            showShadow = true
+            index = limit,
+            badgesFunction = { buildProductCells(it) },
+            onShowAllClick = { applyProductFilter() },
+            onItemClick = { onProductClicked(context, it) },
         )
     }
 
@@ -90,9 +89,9 @@ class ProductListSection(
 
         if (showNewMark) {
             list += UiBadge(
-                backgroundColor = AppUtils.resColor(ColorValueIds.newBadgeColor),
-                textColor = AppUtils.resColor(ColorValueIds.newBadgeColor),
-                leadingImage = ImageRef.Resource(ResourceIds.newBadgeIcon)
+                colorFill = AppUtils.resColor(ColorValueIds.newBadgeColor),
+                colorText = AppUtils.resColor(ColorValueIds.newBadgeColor),
+                icon = ImageRef.Resource(ResourceIds.newBadgeIcon)
             )
         }
         primary.forEach { list.add(it.toBadgeWithImage()) }
@@ -108,7 +107,7 @@ class ProductListSection(
     private fun createCellManager(): ProductRepository {
         val confHolder = AppHolder.getService().getActivityProvider().getCurrentActivity()
         return ProductRepository.builder()
-            .realm(confHolder?.realm)
+            .withRealm(confHolder?.realm)
             .secondaryRealm(confHolder?.secondaryRealm)
             .build()
     }
@@ -123,10 +122,10 @@ class ProductListSection(
         val params = TrackingParams(
             AnalyticsTracker.PageKind.PRODUCT_DETAILS.toString(),
             null,
-            contentType = AnalyticsTracker.ContentType.PRODUCT.toString(),
-            trackingSrc = it.primaryGroups,
-            itemId = it.id,
-            itemName = it.title
+            analyticsPageContentType = AnalyticsTracker.ContentType.PRODUCT.toString(),
+            trackingExhibitors = it.primaryGroups,
+            trackingItemId = it.id,
+            trackingItemName = it.title
         )
 
         AnalyticsTracker.getInstance().trackSelectContent(sectionTrackingName, params)

@@ -564,7 +564,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
                     AnalyticsTracker.ContentType.EVENT_DATE.toString(), Collections.singletonList(eventDate.getEventId()), eventDate.getId(), eventDate.getName());
 
             AnalyticsTracker.getInstance().trackSelectContent(sourceKey, params);
-            eventDateCellManager.openDetails(view, eventDate);
+            eventDateCellManager.onItemClick(view, eventDate);
         }
     }
 
@@ -875,7 +875,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
     @Override
     public void bindView(View view, RealmModel item) {
         if (item instanceof CachedProfile) {
-            eventCellManager.bindView(view, (CachedProfile) item);
+            eventCellManager.bind(view, (CachedProfile) item);
         } else if (item instanceof CachedAccount) {
             eventDateCellManager.bindView(view, (CachedAccount) item);
         }

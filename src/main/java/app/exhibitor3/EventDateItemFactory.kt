@@ -83,26 +83,26 @@ class EventDateItemFactory @AssistedInject constructor(
     ): UiEventDateListItem {
 
         // Favourite state is read from the repository on each call, not cached.
-        val isFavorite = cellModel.getSource(eventDate).session
+        val isFavorite = cellModel.insert(eventDate).isPending
 
         // isFavorite is always reported, but the favourite badge needs both the caller's flag and
         // a favourite item.
         return UiEventDateListItem(
             id = eventDate.id,
-            headline = eventDate.name,
-            subtitle = eventDate.settingsRecord?.description,
-            start = eventDate.startDateTime,
-            end = eventDate.endDateTime,
-            isFullTime = eventDate.isFulltime,
-            badgeList = buildItems(eventDate, addFavoriteBadge = withFavoriteBadge && isFavorite),
+            name = eventDate.name,
+            locationName = eventDate.settingsRecord?.description,
+            startDateTime = eventDate.startDateTime,
+            endDateTime = eventDate.endDateTime,
+            isFulltime = eventDate.isFulltime,
+            badges = buildItems(eventDate, addFavoriteBadge = withFavoriteBadge && isFavorite),
             isFavorite = isFavorite,
-            model = eventDate,
+            eventDate = eventDate,
         )
     }
 
     fun bindView(item: CachedAccount) {
         val view = View(context)
-        cellManager.openDetails(view, item)
+        cellManager.onItemClick(view, item)
     }
 
     /**

@@ -42,7 +42,6 @@ import app.content3.MatchRecord
 import app.content3.PersonStore
 import app.product.data.ProductRepository
 import app.product.data.RealmProduct
-import query.QueryBuilder
 import app.res.DimenResourceIds
 import app.res.ResourceIdsPrimary
 import app.res.StringIds
@@ -94,12 +93,14 @@ class NoteListPage @Inject constructor(
         }
 
         // When there is no listener, the result is discarded and Unit is returned.
-        private fun deliverResult(listener: DataCallback?, resultList: ConcatenatedResults) =
-            listener?.onLoaded(resultList) ?: Unit
+        private fun deliverResult(listener: DataCallback<RealmObject>?, resultList: ConcatenatedResults) =
+            listener?.onDataLoaded(resultList) ?: Unit
 
     }
 
-    override fun getTitle(): String = AppUtils.resString2(StringIds.NOTES_TITLE)
+    init {
+        title = AppUtils.resString2(StringIds.NOTES_TITLE)
+    }
 
     override fun getRequestCode() = data.size
 
@@ -119,9 +120,9 @@ class NoteListPage @Inject constructor(
     override fun bindView(view: View, data: RealmObject) {
         when (data) {
             is ExhibitorRealm -> exhibitorCellManager?.bind(view, data)
-            is CachedAccount -> eventDateCellManager?.bindView(view, data)
+            is CachedAccount -> eventDateCellManager?.bind(view, data)
             is RealmProduct -> productCellManager?.bind(view, data)
-            is Trademark -> trademarkCellManager?.bindView(view, data)
+            is Trademark -> trademarkCellManager?.bind(view, data)
             is NewsItem -> newsItemCellManager?.bind(view, data)
             is ContentEntityRealm -> personCellManager?.bind(view, (data).person)
             is MatchRecord -> personCellManager?.bind(view, (data).person)
@@ -159,7 +160,7 @@ class NoteListPage @Inject constructor(
     /**
      * Returns 0 when the item type is unknown or its cell manager is not set.
      */
-    override fun measureItem(options: RecyclerOptions, item: RealmObject): Int = when (item) {
+    override fun getViewId(options: RecyclerOptions, item: RealmObject): Int = when (item) {
         is ExhibitorRealm -> exhibitorCellManager?.configureOptions(options, item) ?: 0
         is CachedAccount -> eventDateCellManager?.configureOptions(options, item) ?: 0
         is RealmProduct -> productCellManager?.configureSwipe(options, item) ?: 0
@@ -170,11 +171,11 @@ class NoteListPage @Inject constructor(
         else -> 0
     }
 
-    override fun handleItemAction(view: View, item: RealmObject) {
+    override fun onItemClick(view: View, item: RealmObject) {
         when (item) {
             is ExhibitorRealm -> exhibitorCellManager?.onItemClick(view, item)
-            is CachedAccount -> eventDateCellManager?.openDetails(view, item)
-            is RealmProduct -> productCellManager?.navigateToDetail(view, item)
+            is CachedAccount -> eventDateCellManager?.onItemClick(view, item)
+            is RealmProduct -> productCellManager?.onItemClick(view, item)
             is Trademark -> trademarkCellManager?.onItemClick(view, item)
             is NewsItem -> newsItemCellManager?.onItemClick(view, item)
             is ContentEntityRealm -> personCellManager?.onItemClick(view, (item).person)
@@ -183,7 +184,7 @@ class NoteListPage @Inject constructor(
         }
     }
 
-    override fun showItemOptions(optionsId: Int, entity: RealmObject, callback: SectionedListAdapter.ReloadCallback) {
+    override fun handleAction(optionsId: Int, entity: RealmObject, callback: SectionedListAdapter.ReloadCallback) {
         when (entity) {
             is ExhibitorRealm -> exhibitorCellManager?.onOptionSelected(optionsId, entity, callback)
             is CachedAccount -> eventDateCellManager?.onOptionSelected(optionsId, entity, callback)
@@ -206,12 +207,12 @@ class NoteListPage @Inject constructor(
         val currentPrimaryRealm = (currentActivity?.realm)
         val currentSecondaryRealm = (currentActivity?.secondaryRealm)
 
-        this.exhibitorStore = ExhibitorRepository.builder().withRealm(currentPrimaryRealm).withSecondaryRealm(currentSecondaryRealm).build()
-        this.eventDateStore = EventDateRepository.builder().withRealm(currentPrimaryRealm).withSecondaryRealm(currentSecondaryRealm).build()
+        this.exhibitorStore = ExhibitorRepository.builder().withRealm(currentPrimaryRealm).withRealmDefault(currentSecondaryRealm).build()
+        this.eventDateStore = EventDateRepository.builder().withRealm(currentPrimaryRealm).withRealmDefault(currentSecondaryRealm).build()
         this.productStore = ProductRepository.builder().withRealm(currentPrimaryRealm).withSecondaryRealm(currentSecondaryRealm).build()
-        this.trademarkStore = TrademarkStore.builder().withRealm(currentPrimaryRealm).withSecondaryRealm(currentSecondaryRealm).build()
-        this.newsItemStore = NewsItemRepository.builder().withRealm(currentPrimaryRealm).withSecondaryRealm(currentSecondaryRealm).build()
-        this.personStore = PersonStore.create().withRealm(currentPrimaryRealm).withSecondaryRealm(currentSecondaryRealm).build()
+        this.trademarkStore = TrademarkStore.builder().withRealm(currentPrimaryRealm).withRealmDefault(currentSecondaryRealm).build()
+        this.newsItemStore = NewsItemRepository.builder().withRealm(currentPrimaryRealm).withRealmDefault(currentSecondaryRealm).build()
+        this.personStore = PersonStore.create().withRealm(currentPrimaryRealm).withRealmDefault(currentSecondaryRealm).build()
 
         this.exhibitorCellManager = ExhibitorCellManager(pageManager, exhibitorStore)
         this.eventDateCellManager = EventDateCellManager(pageManager, eventDateStore!!)
@@ -244,21 +245,21 @@ class NoteListPage @Inject constructor(
      * isAssignableFrom lets subclasses of the listed types match. A matching type whose manager is
      * null (before init or after close) falls through to the exception.
      */
-    override fun getLayoutRes(itemClass: Class<*>): Int {
+    override fun getLayoutRes(itemClass: Class<out RealmObject>): Int {
         if (ExhibitorRealm::class.java.isAssignableFrom(itemClass)) {
-            exhibitorCellManager?.let { return it.layoutId }
+            exhibitorCellManager?.let { return it.getLayoutId() }
         } else if (CachedAccount::class.java.isAssignableFrom(itemClass)) {
-            eventDateCellManager?.let { return it.layoutId }
+            eventDateCellManager?.let { return it.getLayoutId() }
         } else if (RealmProduct::class.java.isAssignableFrom(itemClass)) {
-            productCellManager?.let { return it.layoutId }
+            productCellManager?.let { return it.getLayoutId() }
         } else if (Trademark::class.java.isAssignableFrom(itemClass)) {
-            trademarkCellManager?.let { return it.layoutId }
+            trademarkCellManager?.let { return it.getLayoutId() }
         } else if (NewsItem::class.java.isAssignableFrom(itemClass)) {
-            newsItemCellManager?.let { return it.layoutId }
+            newsItemCellManager?.let { return it.getLayoutId() }
         } else if (ContentEntityRealm::class.java.isAssignableFrom(itemClass)) {
-            personCellManager?.let { return it.layoutId }
+            personCellManager?.let { return it.getLayoutId() }
         } else if (MatchRecord::class.java.isAssignableFrom(itemClass)) {
-            personCellManager?.let { return it.layoutId }
+            personCellManager?.let { return it.getLayoutId() }
         }
 
         throw IllegalArgumentException("unsupported item class: $itemClass")
@@ -270,7 +271,7 @@ class NoteListPage @Inject constructor(
         ListUtils.fillSectionsWithMode(listInfo, data, { item: RealmObject -> getTypeLabel(item) }, ListUtils.SectionMode.FORCE_SECTIONS)
     }
 
-    protected override fun loadItems(listener: DataCallback?, filter: String?) {
+    protected override fun loadItems(listener: DataCallback<RealmObject>?, filter: String?) {
         val activity = currentActivity
         if (activity != null) {
             val currentPrimaryRealm = activity.realm
@@ -299,7 +300,7 @@ class NoteListPage @Inject constructor(
             return
         }
         // Without an activity, the caller immediately gets an empty list.
-        listener?.onLoaded(emptyList())
+        listener?.onDataLoaded(emptyList())
     }
 
     private fun buildResultList(realm: Realm, entityIdMap: Map<UserContentType, List<String>>): ConcatenatedResults {
@@ -311,33 +312,33 @@ class NoteListPage @Inject constructor(
             when (entityType) {
                 UserContentType.EXHIBITOR -> {
                     val result =
-                        QueryBuilder.whereIn(realm.where(ExhibitorRealm::class.java), "realmId", entityIds.toTypedArray()).Y("orderKey").u()
+                        realm.where(ExhibitorRealm::class.java).`in`("realmId", entityIds.toTypedArray()).sort("orderKey").findAll()
                     results.add(result)
                 }
 
                 UserContentType.EVENT_DATE -> {
                     val result =
-                        QueryBuilder.whereIn(realm.where(CachedAccount::class.java), "realmId", entityIds.toTypedArray()).Y("orderKey")
-                            .u()
+                        realm.where(CachedAccount::class.java).`in`("realmId", entityIds.toTypedArray()).sort("orderKey")
+                            .findAll()
                     results.add(result)
                 }
 
                 UserContentType.PRODUCT -> {
                     val result =
-                        QueryBuilder.whereIn(realm.where(RealmProduct::class.java), "realmId", entityIds.toTypedArray()).Y("orderKey")
-                            .u()
+                        realm.where(RealmProduct::class.java).`in`("realmId", entityIds.toTypedArray()).sort("orderKey")
+                            .findAll()
                     results.add(result)
                 }
 
                 UserContentType.TRADEMARK -> {
                     val result =
-                        QueryBuilder.whereIn(realm.where(Trademark::class.java), "realmId", entityIds.toTypedArray()).Y("orderKey").u()
+                        realm.where(Trademark::class.java).`in`("realmId", entityIds.toTypedArray()).sort("orderKey").findAll()
                     results.add(result)
                 }
 
                 UserContentType.NEWS_ITEM -> {
                     val result =
-                        QueryBuilder.whereIn(realm.where(NewsItem::class.java), "realmId", entityIds.toTypedArray()).Y("orderKey").u()
+                        realm.where(NewsItem::class.java).`in`("realmId", entityIds.toTypedArray()).sort("orderKey").findAll()
                     results.add(result)
                 }
 
@@ -350,7 +351,7 @@ class NoteListPage @Inject constructor(
 
                 UserContentType.SERIES_OF_TOPICS_USER -> {
                     val result =
-                        QueryBuilder.whereIn(realm.where(MatchRecord::class.java), "realmId", entityIds.toTypedArray()).Y("orderKey").u()
+                        realm.where(MatchRecord::class.java).`in`("realmId", entityIds.toTypedArray()).sort("orderKey").findAll()
                     results.add(result)
                 }
 

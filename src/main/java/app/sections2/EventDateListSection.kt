@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composable
 import app.exhibitor3.EventDateItemFactory
 import app.res.AppHolder
 import app.event4.CachedAccount
-import app.pages.handleSectionNavigationAction
-import app.sectionconfig.EventDatesSectionConfig.EventDatesData
+import app.pages.PageItem
+import sectionblocks.EventDatesBlock.EventDatesData
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import badges.ListSection
@@ -25,7 +25,7 @@ class EventDateListSection(
      * lazy, so the factory is built on first use, with showTime taken from data.showDate.
      */
     private val controller: EventDateItemFactory by lazy {
-        AppHolder.service.eventDateItemFactoryProvider().create(showTime = data.showDate)
+        AppHolder.service.eventDateItemFactoryProvider().create(showDate = data.showDate)
     }
 
     override fun onCreate() {
@@ -42,24 +42,24 @@ class EventDateListSection(
     @Composable
     override fun Content() {
         ListSection(
-            title = data.sectionTitle,
-            allItems = data.eventDates.map { controller.createItem(it, showTime = true) },
+            sectionTitle = data.sectionTitle,
+            items = data.eventDates.map { controller.createItem(it) },
             maxItems = limit,
-            onHeaderClickListener = {
+            onShowAllClick = {
                 val inputHandler = repository.inputHandler
                 data.eventDatesListEntityTypeFilter(inputHandler)
                 inputHandler.setTitle(data.sectionTitle, data.contextName).build().let {
-                    handleSectionNavigationAction(it)
+                    PageItem.navigate(it)
                 }
             }
         ) { eventDate ->
             EventDateListItem(
-                eventDateItem = eventDate,
-                onClickListener = {
+                eventDate = eventDate,
+                onClick = {
                     trackEventDate(data, eventDate.eventDate)
                     controller.bindView(eventDate.eventDate)
                 },
-                alphaProvider = AppHolder.service.uiConfig().alphaProvider(),
+                iconMode = AppHolder.service.settings.timerStyle,
             )
         }
     }

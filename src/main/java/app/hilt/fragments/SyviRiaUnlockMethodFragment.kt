@@ -96,7 +96,7 @@ open class SyviRiaUnlockMethodFragment : ComponentFragment(), CoroutineScope {
             applyButtonColor(this, ColorValueIds.pageButtonColor)
             setOnClickListener {
                 ticketId?.let {
-                    PageItem.navigate(pageManager.routes().route(it).build())
+                    PageItem.navigate(pageManager.assetLoader.setSyviRiaId(it).build())
                 }
             }
         }
@@ -177,15 +177,15 @@ open class SyviRiaUnlockMethodFragment : ComponentFragment(), CoroutineScope {
                 // Without a ticketId nothing is sent, but the finally block still hides the
                 // overlay.
                 val syviRiaId = ticketId ?: return@launch
-                TicketRepository.builder().flag(EntityFlag.MATCH).build().use { ticketRepo ->
-                    val result = BackendHelper.unlockSyviRia(syviRiaId, content)
+                TicketRepository.builder().withFlag(EntityFlag.MATCH).build().use { ticketRepo ->
+                    val result = BackendHelper.unlockSyviRia(syviRiaId, content)!!
                     when (result) {
                         is UnlockSyviRiaResponse.Success -> {
-                            VoucherRepository.builder().flag(EntityFlag.MATCH).build().use { repo ->
+                            VoucherRepository.builder().withFlag(EntityFlag.MATCH).build().use { repo ->
                                 result.unlockedTickets.forEach { (event, ticketGuards) ->
                                     repo.save(event)
                                     ticketGuards.forEach {
-                                        it.linkEvent(event)
+                                        it.item = event
                                         ticketRepo.save(it)
                                     }
                                 }
@@ -220,7 +220,7 @@ open class SyviRiaUnlockMethodFragment : ComponentFragment(), CoroutineScope {
                         (getDrawable(1) as? GradientDrawable)?.run {
                             // The stroke is 1 unit converted by toPixels, so its on-screen width
                             // scales with the density conversion.
-                            setStroke(toPixels(1), color)
+                            setStroke(1.toPixels(), color)
                         }
                     }
                 }

@@ -70,10 +70,10 @@ class EventDateCellManager @JvmOverloads constructor(
         // The origin stays stored after this call, so later openDetails calls on this instance are
         // tracked with the same origin page.
         this.originPage = originPage
-        openDetails(view, srEventDate)
+        onItemClick(view, srEventDate)
     }
 
-    override fun openDetails(view: View, srEventDate: CachedAccount) {
+    override fun onItemClick(view: View, srEventDate: CachedAccount) {
         // Selection is tracked only once an origin page has been set. Without one, details open
         // with no analytics call.
         originPage?.let {
@@ -115,7 +115,7 @@ class EventDateCellManager @JvmOverloads constructor(
                 if (srEventDate.isAllDay) {
                     timeBoxText.setText(R.string.all_day)
                 } else {
-                    timeBoxText.setTextOrGone(EventTextFormatter.instance.formatDateRange(srEventDate))
+                    timeBoxText.setTextOrGone(EventTextFormatter.formatDateRange(srEventDate))
                 }
 
                 // the first tertiary category is shown as type badge
@@ -149,7 +149,7 @@ class EventDateCellManager @JvmOverloads constructor(
             AppSettings.TimerStyle.TEXT_ONLY_START_TIME -> {
                 timeBadgeBox?.setVisible()
                 timeBadgeText?.setGone()
-                timeBadgeBox?.text = EventTextFormatter.instance.formatStartTime(srEventDate)
+                timeBadgeBox?.text = EventTextFormatter.formatStartTime(srEventDate)
                 // The start-time-only style hides the duration line that
                 // TEXT_START_TIME_AND_DURATION fills in.
                 timeBadgeString?.visibility = View.GONE
@@ -157,8 +157,8 @@ class EventDateCellManager @JvmOverloads constructor(
             AppSettings.TimerStyle.TEXT_START_TIME_AND_DURATION -> {
                 timeBadgeBox?.setVisible()
                 timeBadgeText?.setGone()
-                timeBadgeBox?.text = EventTextFormatter.instance.formatStartTime(srEventDate)
-                timeBadgeString?.text = EventTextFormatter.instance.formatDurationText(srEventDate)
+                timeBadgeBox?.text = EventTextFormatter.formatStartTime(srEventDate)
+                timeBadgeString?.text = EventTextFormatter.formatDurationText(srEventDate)
             }
             else -> {}
         }
@@ -351,7 +351,7 @@ class EventDateCellManager @JvmOverloads constructor(
             val source = persistenceHelper.insert(srEventDate)
             val favImageId = if (source.isPending) R.drawable.pi_action_favorite
             else R.drawable.pi_action_unfavorite
-            optionsStore.addOption(0, if (source.isPending) R.string.remove_favorite else R.string.add_favorite, favImageId)
+            optionsStore.addAction(0, if (source.isPending) R.string.remove_favorite else R.string.add_favorite, favImageId)
         }
         return R.id.action_event
     }
@@ -422,7 +422,7 @@ class EventDateCellManager @JvmOverloads constructor(
             AnalyticsTracker.getInstance().trackAction(tracking)
 
             // The marker stores the current time and the pending flag as read above.
-            source.setSyncMarker(SyncMarker(System.currentTimeMillis(), source.isPending))
+            source.setTrigger(SyncMarker(System.currentTimeMillis(), source.isPending))
             // The event is posted after the marker is set, so subscribers observe the updated
             // source.
             EventBus.getDefault().post(FavoritesChangedEvent())

@@ -7,7 +7,7 @@ import app.catalog.CategoryType
 import app.catalog.RealmTypedItem
 import app.data.SyncMarker
 import app.event3.FavoritesChangedEvent
-import app.extensions.loadImageWithFallback
+import app.extensions.loadImage
 import app.extensions.setGone
 import app.extensions.setVisible
 import app.joboffer.JobOfferStore
@@ -54,16 +54,14 @@ class JobOfferCellManager(
     private val viewType: Int
         get() = MainResourceIds.jobOfferCell
 
-    override val layoutId: Int
-        get() = viewType
+    override fun getLayoutId(): Int = viewType
 
     /**
      * Builds a new default ConfigHolder on every access, with the options icon size in pixels from
      * the dimension resource.
      */
-    override val actionOptions: ConfigHolder?
-        get() {
-            val actions = ConfigHolder.getDefault()
+    override fun getActionOptions(): ConfigHolder? {
+            val actions = ConfigHolder.create()
             actions.config.iconRes = AppUtils.resDimensionPx(DimenIds.optionsIconSize)
             return actions
         }
@@ -94,12 +92,12 @@ class JobOfferCellManager(
             // The image source is chosen in order: item.location, then the exhibitor logo, then
             // the placeholder. The placeholder is also passed as the loading and error image.
             if (item.location != null) {
-                image.loadImageWithFallback(item.location,
+                image.loadImage(item.location,
                     ResourceIds.jobOfferPlaceholder,
                     ResourceIds.jobOfferPlaceholder
                 )
             } else if (item.exhibitor.logoUrl != null) {
-                image.loadImageWithFallback(item.exhibitor.logoUrl,
+                image.loadImage(item.exhibitor.logoUrl,
                     ResourceIds.jobOfferPlaceholder,
                     ResourceIds.jobOfferPlaceholder
                 )
@@ -127,7 +125,7 @@ class JobOfferCellManager(
         val badgeColorStyle = AppUtils.resColor(ColorValueIds.primary)
         // A favorite badge is added only when both hideFavoriteBadge and the pending state are
         // true.
-        if (hideFavoriteBadge && persistenceHelper.toScheduleEntry(item).isPending) {
+        if (hideFavoriteBadge && persistenceHelper.insert(item).isPending) {
             badgeLayout.addResourceBadge(
                 ResourceIds.favoriteBadge,
                 badgeColorStyle,
@@ -187,7 +185,7 @@ class JobOfferCellManager(
         }
     }
 
-    override fun openDetails(view: View, item: MyScheduleEntry) {
+    override fun onItemClick(view: View, item: MyScheduleEntry) {
         pageManager.pageFactory.pageFor(item.realmId).build().open()
     }
 
@@ -205,14 +203,14 @@ class JobOfferCellManager(
                 item.title
             )
         )
-        openDetails(view, item)
+        onItemClick(view, item)
     }
 
     override fun addFavoriteOption(options: RecyclerOptions, item: MyScheduleEntry): Int {
         // The favorite option is offered only when the agenda is off and the favorite badge is not
         // hidden. The options menu id is returned either way.
         if (!AppHolder.service.settings.isShowAgenda && !hideFavoriteBadge) {
-            val entry = persistenceHelper.toScheduleEntry(item)
+            val entry = persistenceHelper.insert(item)
 
             // schedule entry is favored when it is marked as pending for synchronisation
             val icon =
@@ -222,7 +220,7 @@ class JobOfferCellManager(
 
             // Option id 0 is added here. onOptionSelected ignores the id and always toggles the
             // favorite.
-            options.addOption(0, label, icon)
+            options.addAction(0, label, icon)
         }
         return ResourceIdsPrimary.cellOptions
     }
@@ -244,7 +242,7 @@ class JobOfferCellManager(
         // pending means that element was already favored
         // -> track favorite removal
         val scheduledEntry =
-            persistenceHelper.toScheduleEntry(entry)
+            persistenceHelper.insert(entry)
         // The action is chosen from the state before the toggle, for example pending true gives
         // FAVORITE_REMOVE.
         val action =

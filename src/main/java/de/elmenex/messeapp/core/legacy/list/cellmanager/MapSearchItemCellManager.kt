@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.catalog.RealmTypedItem
-import app.extensions.loadImageWithFallback
+import app.extensions.loadImage
 import app.res.AppHolder
 import app.res.AppSettings
 import app.res.ColorValueIds
@@ -26,8 +26,7 @@ class MapSearchItemCellManager : CellManager2<MapSearchItem> {
     private val viewType: Int
         get() = MainResourceIds.mapSearchCell
 
-    override val layoutId: Int
-        get() = viewType
+    override fun getLayoutId(): Int = viewType
 
     override fun bind(view: View, item: MapSearchItem) {
         bindItem(view, item)
@@ -45,7 +44,7 @@ class MapSearchItemCellManager : CellManager2<MapSearchItem> {
             MapSearchListPageItem.EntityType.EVENT_DATE -> ResourceIds.eventDatePlaceholder
             MapSearchListPageItem.EntityType.PROMOTION -> ResourceIds.promotionPlaceholder
         }
-        imageView.loadImageWithFallback(item.imageUrl, imageResId)
+        imageView.loadImage(item.imageUrl, imageResId)
         bindBadges(view, item)
     }
 

@@ -119,7 +119,8 @@ public class TrademarkCellManager implements CellManager2 {
     }
 
 
-    public void bindView(@NonNull View a_view, @NonNull Trademark a_) {
+    @Override
+    public void bind(@NonNull View a_view, @NonNull Trademark a_) {
         final TextView titleLabel = (TextView) a_view.findViewById(ResourceIdsPrimary.text_title);
         titleLabel.setText(a_.getLabel());
 
@@ -129,7 +130,7 @@ public class TrademarkCellManager implements CellManager2 {
             subTitleLabel.setVisibility(View.GONE);
         }else{
             AppUtils.setTextOrHide(
-                    EventTextFormatter.instance.trademarkNames(a_),
+                    EventTextFormatter.INSTANCE.trademarkNames(a_),
                     subTitleLabel);
         }
 
@@ -210,7 +211,7 @@ public class TrademarkCellManager implements CellManager2 {
             AnalyticsTracker.getInstance().trackAction(trackingParams);
 
 
-            entry.setSyncMarker(
+            entry.setTrigger(
                     new SyncMarker(
                             new Date().getTime(),
                             entry.isPending()

@@ -3,7 +3,7 @@ package de.elmenex.messeapp.core.legacy.pageitem.list
 import android.view.View
 import android.widget.TextView
 
-import banner.Settings
+import banner.Settings2
 import core.AppCore
 import app.res.MainResourceIds
 import app.res.ResourceIds
@@ -69,7 +69,7 @@ import javax.inject.Inject
 class GlobalSearchListPage @Inject constructor(
   pageManager: PageManager2,
   bannerHandler: SponsorBannerProvider,
-) : BaseItemList<RealmModel, Void>(pageManager, bannerHandler) {
+) : BaseItemList<RealmModel>(pageManager, bannerHandler) {
 
   enum class SearchEntityType {
     EXHIBITOR, PRODUCT, TRADEMARK, EVENT_DATE, PERSON, NEWS_ITEM, CUSTOM_ENTITY, JOB_OFFER, PROMOTION
@@ -186,17 +186,17 @@ class GlobalSearchListPage @Inject constructor(
       RealmEntityModel::class.java, PromotionRepository.newBuilder()
     )
 
-    exhibitorCellManager = ExhibitorCellManager(pageManager, exhibitorListDataDelegate.persistenceHelper)
-    productCellManager = ProductCellManager(pageManager, productListDataDelegate.persistenceHelper)
-    trademarkCellManager = TrademarkCellManager(pageManager, trademarkListDataDelegate.persistenceHelper)
-    eventDateCellManager = EventDateCellManager(pageManager, eventDateListDataDelegate.persistenceHelper)
-    personCellManager = PersonCellManager(pageManager, personListDataDelegate.persistenceHelper)
-    newsItemCellManager = NewsItemCellManager(pageManager, newsItemListDataDelegate.persistenceHelper)
+    exhibitorCellManager = ExhibitorCellManager(pageManager, exhibitorListDataDelegate.component)
+    productCellManager = ProductCellManager(pageManager, productListDataDelegate.component)
+    trademarkCellManager = TrademarkCellManager(pageManager, trademarkListDataDelegate.component)
+    eventDateCellManager = EventDateCellManager(pageManager, eventDateListDataDelegate.component)
+    personCellManager = PersonCellManager(pageManager, personListDataDelegate.component)
+    newsItemCellManager = NewsItemCellManager(pageManager, newsItemListDataDelegate.component)
     // The cast allows null. When the custom-entity module supplies no cell manager, every
     // CustomEntity branch below falls back to 0, null or no action instead of failing.
     customEntityCellManager = AppCore.get().customEntityModule().cellManager() as BaseListCellManager?
-    jobOfferCellManager = JobOfferCellManager(pageManager, jobOfferListDataDelegate.persistenceHelper)
-    promotionCellManager = PromotionCellManager(pageManager, promotionListDataDelegate.persistenceHelper)
+    jobOfferCellManager = JobOfferCellManager(pageManager, jobOfferListDataDelegate.component)
+    promotionCellManager = PromotionCellManager(pageManager, promotionListDataDelegate.component)
 
     // Pull-to-refresh is off; results change only through a new filter.
     refreshEnabled = false
@@ -225,25 +225,25 @@ class GlobalSearchListPage @Inject constructor(
    * one branch takes the earlier branch's layout. CustomEntity gets layout 0 when no cell manager
    * is set.
    */
-  override fun getLayoutRes(itemClass: Class<*>): Int = when {
+  override fun getLayoutRes(itemClass: Class<out RealmModel>): Int = when {
     ExhibitorRealm::class.java.isAssignableFrom(itemClass) ->
-      exhibitorCellManager.layoutId
+      exhibitorCellManager.getLayoutId()
     RealmProduct::class.java.isAssignableFrom(itemClass) ->
-      productCellManager.layoutId
+      productCellManager.getLayoutId()
     Trademark::class.java.isAssignableFrom(itemClass) ->
-      trademarkCellManager.layoutId
+      trademarkCellManager.getLayoutId()
     Event::class.java.isAssignableFrom(itemClass) ->
-      eventDateCellManager.layoutId
+      eventDateCellManager.getLayoutId()
     ContentEntityRealm::class.java.isAssignableFrom(itemClass) ->
-      personCellManager.layoutId
+      personCellManager.getLayoutId()
     NewsItem::class.java.isAssignableFrom(itemClass) ->
-      newsItemCellManager.layoutId
+      newsItemCellManager.getLayoutId()
     MyScheduleEntry::class.java.isAssignableFrom(itemClass) ->
-      jobOfferCellManager.layoutId
+      jobOfferCellManager.getLayoutId()
     RealmEntityModel::class.java.isAssignableFrom(itemClass) ->
-      promotionCellManager.layoutId
+      promotionCellManager.getLayoutId()
     CustomEntity::class.java.isAssignableFrom(itemClass) ->
-      customEntityCellManager?.layoutId ?: 0
+      customEntityCellManager?.getLayoutId() ?: 0
     else -> throw IllegalArgumentException("unsupported item class: $itemClass")
   }
 
@@ -271,7 +271,7 @@ class GlobalSearchListPage @Inject constructor(
    * Unknown entities get view type 0 here, while bindCell and getLayoutRes throw for the same
    * input.
    */
-  override fun getEntityViewType(options: RecyclerOptions, entity: RealmModel): Int = when (entity) {
+  override fun getViewId(options: RecyclerOptions, entity: RealmModel): Int = when (entity) {
     is ExhibitorRealm ->
       exhibitorCellManager.configureOptions(options, entity)
     is RealmProduct ->
@@ -297,14 +297,14 @@ class GlobalSearchListPage @Inject constructor(
    * A ContentEntityRealm is bound through its person field, not the entity itself. The same holds
    * in the click and option handlers below.
    */
-  override fun bindCell(view: View, entity: RealmModel) {
+  override fun bindView(view: View, entity: RealmModel) {
     when (entity) {
       is ExhibitorRealm ->
         exhibitorCellManager.bind(view, entity)
       is RealmProduct ->
         productCellManager.bind(view, entity)
       is Trademark ->
-        trademarkCellManager.bindView(view, entity)
+        trademarkCellManager.bind(view, entity)
       is Event ->
         eventDateCellManager.bindView(view, entity)
       is ContentEntityRealm ->
@@ -374,7 +374,7 @@ class GlobalSearchListPage @Inject constructor(
     pageItem.open()
   }
 
-  override fun bindEntity(view: View, item: RealmModel) {
+  override fun onItemClick(view: View, item: RealmModel) {
     when (item) {
       is ExhibitorRealm ->
         exhibitorCellManager.onItemClick(view, item)
@@ -383,13 +383,13 @@ class GlobalSearchListPage @Inject constructor(
       is Trademark ->
         trademarkCellManager.onItemClick(view, item)
       is Event ->
-        eventDateCellManager.openDetails(view, item)
+        eventDateCellManager.onItemClick(view, item)
       is ContentEntityRealm ->
         personCellManager.onItemClick(view, item.person)
       is NewsItem ->
         newsItemCellManager.onItemClick(view, item)
       is MyScheduleEntry ->
-        jobOfferCellManager.openDetails(view, item)
+        jobOfferCellManager.onItemClick(view, item)
       is RealmEntityModel ->
         promotionCellManager.navigateToPromotion(view, item)
       is CustomEntity ->
@@ -397,7 +397,7 @@ class GlobalSearchListPage @Inject constructor(
     }
   }
 
-  override fun bindEntityActions(optionsId: Int, entity: RealmModel, callback: SectionedListAdapter.ReloadCallback) {
+  override fun handleAction(optionsId: Int, entity: RealmModel, callback: SectionedListAdapter.ReloadCallback) {
     when (entity) {
       is ExhibitorRealm ->
         exhibitorCellManager.onOptionSelected(optionsId, entity, callback)
@@ -424,17 +424,17 @@ class GlobalSearchListPage @Inject constructor(
    * Branch order follows getLayoutRes, so the same class resolves to the same cell manager in
    * both. For CustomEntity the result is null when no cell manager is set.
    */
-  override fun findViewHolderFactory(itemClass: Class<*>): ConfigHolder? = when {
+  override fun findViewHolderFactory(itemClass: Class<out RealmModel>): ConfigHolder? = when {
     ExhibitorRealm::class.java.isAssignableFrom(itemClass) ->
       exhibitorCellManager.actionOptions
     RealmProduct::class.java.isAssignableFrom(itemClass) ->
-      productCellManager.actionOptions
+      productCellManager.getActionOptions()
     Trademark::class.java.isAssignableFrom(itemClass) ->
-      trademarkCellManager.actionOptions
+      trademarkCellManager.getActionOptions()
     Event::class.java.isAssignableFrom(itemClass) ->
       eventDateCellManager.actionOptions
     ContentEntityRealm::class.java.isAssignableFrom(itemClass) ->
-      personCellManager.actionOptions
+      personCellManager.getActionOptions()
     NewsItem::class.java.isAssignableFrom(itemClass) ->
       newsItemCellManager.actionOptions
     MyScheduleEntry::class.java.isAssignableFrom(itemClass) ->
@@ -442,7 +442,7 @@ class GlobalSearchListPage @Inject constructor(
     RealmEntityModel::class.java.isAssignableFrom(itemClass) ->
       promotionCellManager.actionOptions
     CustomEntity::class.java.isAssignableFrom(itemClass) ->
-      customEntityCellManager?.actionOptions
+      customEntityCellManager?.getActionOptions()
     else -> throw IllegalArgumentException("unsupported item class: " + itemClass)
   }
 
@@ -451,34 +451,34 @@ class GlobalSearchListPage @Inject constructor(
    * "globalsearch_list_SponsorSplashscreen". A key set beforehand wins, and it has to be in place
    * before the super call reads it.
    */
-  override fun getSplashBanner(): Settings? {
-    if (splashScreenKey == null) {
-      splashScreenKey = getListTag() + "_SponsorSplashscreen"
+  override fun getSubscriptions(): Settings2? {
+    if (splashSponsorKey == null) {
+      splashSponsorKey = getListTag() + "_SponsorSplashscreen"
     }
 
-    return super.getSplashBanner()
+    return super.getSubscriptions()
   }
 
   /**
    * Same lazy derivation, giving "globalsearch_list_SponsorSandwichBanner".
    */
-  override fun getSandwichSponsor(): Settings {
-    if (sandwichBannerKey == null) {
-      sandwichBannerKey = getListTag() + "_SponsorSandwichBanner"
+  override fun getRequests(): Settings2? {
+    if (sandwichSponsorKey == null) {
+      sandwichSponsorKey = getListTag() + "_SponsorSandwichBanner"
     }
 
-    return super.getSandwichSponsor()
+    return super.getRequests()
   }
 
   /**
    * Same lazy derivation, giving "globalsearch_list_SponsorTabBar".
    */
-  override fun getSponsorTabBar(): Settings? {
-    if (sponsorTabBarKey == null) {
-      sponsorTabBarKey = getListTag() + "_SponsorTabBar"
+  override fun getCompositeDisposable(): Settings2? {
+    if (tabBarSponsorKey == null) {
+      tabBarSponsorKey = getListTag() + "_SponsorTabBar"
     }
 
-    return super.getSponsorTabBar()
+    return super.getCompositeDisposable()
   }
 
   // --- Section headers ---
@@ -606,7 +606,7 @@ class GlobalSearchListPage @Inject constructor(
     )
   }
 
-  override fun loadItems(listener: BaseItemList.DataCallback?, filter: String?) {
+  override fun loadItems(listener: BaseItemList.DataCallback<RealmModel>?, filter: String?) {
     currentFilter = filter
     // The trimmed filter drives the query. currentFilter keeps the value as typed, and that
     // untrimmed value is what the show-all pages receive. The null check is there so the trim call

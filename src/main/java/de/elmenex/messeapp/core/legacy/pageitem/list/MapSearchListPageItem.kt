@@ -53,7 +53,7 @@ class MapSearchListPageItem @Inject constructor(
     private val settings: AppSettings,
     private val getSelectedGMSolraRixSearchFilters: SolraRixSelectionReader,
     private val realmProvider: Provider<Realm>
-) : BaseItemList(pageManager, bannerHandler),
+) : BaseItemList<MapSearchItem>(pageManager, bannerHandler),
     FilterBarCustomizer {
 
     private var exhibitorRepository: ExhibitorRepository? = null
@@ -72,7 +72,7 @@ class MapSearchListPageItem @Inject constructor(
 
     private var filterBar: FilterBar? = null
 
-    override val activityClass: Class<out BaseActivity>? = HomeAsUpActivity_::class.java
+    override var activityClass: Class<out BaseActivity>? = HomeAsUpActivity_::class.java
 
     override fun getTracking(): TrackingParams = tracking
 
@@ -82,9 +82,6 @@ class MapSearchListPageItem @Inject constructor(
         AnalyticsTracker.ScreenType.LIST.toString(),
         AnalyticsTracker.ContentType.HALL_PLAN_SEARCH.toString()
     )
-
-    override val secondaryTitle: Nothing?
-        get() = null
 
     /**
      * Both fields are rewritten on each load and read by the filter menu click.
@@ -100,19 +97,19 @@ class MapSearchListPageItem @Inject constructor(
      * page opened from the filter bar.
      */
     private fun updateSelectedTypes(resultList: List<MapSearchItem>) {
-        if (resultList.any { it.type == EntityType.EXHIBITOR })
+        if (resultList.any { it.entityType == EntityType.EXHIBITOR })
             selectedTypes.add(EntityType.EXHIBITOR)
         else selectedTypes.remove(EntityType.EXHIBITOR)
 
-        if (resultList.any { it.type == EntityType.PRODUCT })
+        if (resultList.any { it.entityType == EntityType.PRODUCT })
             selectedTypes.add(EntityType.PRODUCT)
         else selectedTypes.remove(EntityType.PRODUCT)
 
-        if (resultList.any { it.type == EntityType.EVENT_DATE })
+        if (resultList.any { it.entityType == EntityType.EVENT_DATE })
             selectedTypes.add(EntityType.EVENT_DATE)
         else selectedTypes.remove(EntityType.EVENT_DATE)
 
-        if (resultList.any { it.type == EntityType.PROMOTION })
+        if (resultList.any { it.entityType == EntityType.PROMOTION })
             selectedTypes.add(EntityType.PROMOTION)
         else selectedTypes.remove(EntityType.PROMOTION)
     }
@@ -162,8 +159,8 @@ class MapSearchListPageItem @Inject constructor(
      * Filter selections may have changed on the filter page, so the indicator is refreshed and the
      * list reloaded with the last search text.
      */
-    override fun onResume2() {
-        super.onResume2()
+    override fun onResume() {
+        super.onResume()
         filterBar?.setFilterMenuIndicatorVisible(hasActiveFilters())
         loadItems(resultListener, lastSearchFilter)
     }
@@ -210,16 +207,16 @@ class MapSearchListPageItem @Inject constructor(
         val realm = currentActivity?.realm
         val secondaryRealm = currentActivity?.secondaryRealm
         exhibitorRepository = ExhibitorRepository.builder()
-            .realm(realm).secondaryRealm(secondaryRealm).build()
+            .withRealm(realm).withRealmDefault(secondaryRealm).build()
         productRepository = ProductRepository.builder()
-            .realm(realm).secondaryRealm(secondaryRealm).build()
-        eventDateRepository = EventDateRepository.builder().realm(realm).build()
-        promotionRepository = PromotionRepository.newBuilder().realm(realm).build()
+            .withRealm(realm).withRealmDefault(secondaryRealm).build()
+        eventDateRepository = EventDateRepository.builder().withRealm(realm).build()
+        promotionRepository = PromotionRepository.newBuilder().withRealm(realm).build()
         cellManager = MapSearchItemCellManager()
     }
 
-    override fun openItem(view: View?, item: MapSearchItem) {
-        super.openItem(view, item)
+    override fun onItemClick(view: View, item: MapSearchItem) {
+        super.onItemClick(view, item)
 
         // stands is never empty here, because every item is built from a non-empty groupBy group
         // or a one-element list. That makes first() safe from an empty-list failure.
@@ -231,7 +228,7 @@ class MapSearchListPageItem @Inject constructor(
         return true
     }
 
-    override fun getLayoutRes(itemClass: Class<*>): Int {
+    override fun getLayoutRes(itemClass: Class<out MapSearchItem>): Int {
         if (MapSearchItem::class.java.isAssignableFrom(itemClass)) {
             // This throws when cellManager is still null, which is the case before init.
             return cellManager?.getLayoutId() ?: throw IllegalArgumentException("unsupported item class: $itemClass")
@@ -240,7 +237,7 @@ class MapSearchListPageItem @Inject constructor(
         throw IllegalArgumentException("unsupported item class: $itemClass")
     }
 
-    override fun fillSections(listInfo: ItemCounter?) {
+    override fun applyCounts(listInfo: ItemCounter) {
         // Sections follow the item title, and a null title is grouped under "".
         ListUtils.fillSectionsWithMode(listInfo, data, { item -> item.title ?: "" }, ListUtils.SectionMode.FORCE_SECTIONS)
     }
@@ -443,7 +440,7 @@ class MapSearchListPageItem @Inject constructor(
     private fun filterByEntityAndHall(resultList: List<MapSearchItem>): List<MapSearchItem> {
         val selectedEntities = getSelectedGMSolraRixSearchFilters.readSelectedIds(FilterItemType.ENTITY)
         val firstFiltered = resultList.filter { item ->
-            when (item.type) {
+            when (item.entityType) {
                 EntityType.EXHIBITOR ->
                     selectedEntities.contains(EntityType.EXHIBITOR.toString()) ||
                             selectedEntities.isEmpty()
@@ -508,7 +505,7 @@ class MapSearchListPageItem @Inject constructor(
      */
     private fun buildRelatedMap(realm: Realm, contentType: UserContentType): Map<String, ScheduleEntry> {
         return realm.where(ScheduleEntry::class.java).equalTo("typeString", contentType.name)
-            .findAll().associateBy { it.relatedEntityRealmId }
+            .findAll().associateBy { it.title }
     }
 
     /**

@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import app.garrorel.BaseItem
 import app.runtime.ActivityTracker
 import sectionblocks.CalendarParticipantsSection
-import sectionblocks.CalendarParticipantsSection.CalendarParticipant
+import sectionblocks.CalendarParticipantsSection.CalendarEntryParticipant
 import sectionblocks.CalendarParticipantsSection.ParticipantRole
 import sectionblocks.CalendarParticipantsSection.ParticipantsSectionData
 import sectionblocks.CalendarParticipantsSection.ViewMode
@@ -80,10 +80,10 @@ class EditCalendarEntrySectionsViewModel @AssistedInject constructor(
     }
 
     // Participants without a status are sorted after all others
-    private fun statusOrder(participant: CalendarParticipant) = participant.participationStatus?.ordinal ?: 1337
-    private fun userName(participant: CalendarParticipant) = participant.user.name
+    private fun statusOrder(participant: CalendarEntryParticipant) = participant.participationStatus?.ordinal ?: 1337
+    private fun userName(participant: CalendarEntryParticipant) = participant.user.name
 
-    private fun onInviteeClicked(participant: CalendarParticipant) {
+    private fun onInviteeClicked(participant: CalendarEntryParticipant) {
         triggerEvent(EditEvent.RemoveParticipation(participant))
     }
 
@@ -113,9 +113,9 @@ class EditCalendarEntrySectionsViewModel @AssistedInject constructor(
 
         if (sectionBlock is NotesItemProvider) {
             val items = sectionBlock.createSectionsFor(
-                NotesItemProvider.NotesData(
-                    text = entry.description,
-                    setText = ::onNotesChanged
+                NotesItemProvider.Data(
+                    notes = entry.description,
+                    onNotesChanged = ::onNotesChanged
                 )
             )
             return items
@@ -133,13 +133,13 @@ class EditCalendarEntrySectionsViewModel @AssistedInject constructor(
 
         if (sectionBlock is DateTimeItemProvider) {
             val items = sectionBlock.createSectionsFor(
-                DateTimeItemProvider.DateTimeData(
+                DateTimeItemProvider.Data(
                     date = entry.start,
                     startTime = entry.start,
                     endTime = entry.end,
-                    setDate = ::onDateChanged,
-                    setStartTime = ::onStartChanged,
-                    setEndTime = ::onEndChanged
+                    onDateChanged = ::onDateChanged,
+                    onStartTimeChanged = ::onStartChanged,
+                    onEndTimeChanged = ::onEndChanged
                 )
             )
             return items
@@ -169,35 +169,35 @@ class EditCalendarEntrySectionsViewModel @AssistedInject constructor(
             }
 
             val items = sectionBlock.createSectionsFor(
-                LocationItemProvider.LocationData(
+                LocationItemProvider.Data(
                     virtual = entry.virtual,
-                    locationText = locationText,
+                    locationName = locationText,
                     location = location,
-                    requestLocation = ::onLocationRequested,
-                    setVirtual = ::setVirtual,
-                    setLocation = ::setLocation
+                    onPickLocationButtonClicked = ::onLocationRequested,
+                    onVirtualSwitchToggled = ::setVirtual,
+                    onLocationChanged = ::setLocation
                 )
             )
             return items
         }
 
         if (sectionBlock is CalendarParticipantsSection) {
-            when (sectionBlock.role) {
+            when (sectionBlock.type) {
                 ParticipantRole.ORGANIZER -> {
                     val organizerParticipation = entry.participations.firstOrNull { it.user.id == entry.organizer.id }
                     if (organizerParticipation != null) {
                         val items = sectionBlock.createSectionsFor(
                             ParticipantsSectionData(
                                 sectionTitle = AppUtils.resString(AppStrings.ORGANIZER_SECTION_TITLE),
-                                participants = listOf(
-                                    CalendarParticipant(
+                                users = listOf(
+                                    CalendarEntryParticipant(
                                         user = organizerParticipation.user,
                                         participationStatus = null,
-                                        availability = organizerParticipation.availability
+                                        availabilityStatus = organizerParticipation.availability
                                     )
                                 ),
                                 viewMode = ViewMode.EDIT_INVITEES_CAPPED,
-                                hideMyStatus = false
+                                clickable = false
                             )
                         )
                         return items
@@ -212,10 +212,10 @@ class EditCalendarEntrySectionsViewModel @AssistedInject constructor(
                     // participationStatus is set to null for every invitee, so statusOrder ties
                     // and the order comes from the user name alone.
                     val invitees = entry.invitees.map {
-                        CalendarParticipant(
+                        CalendarEntryParticipant(
                             user = it.user,
                             participationStatus = null,
-                            availability = it.availability
+                            availabilityStatus = it.availability
                         )
                     }
                         .sortedWith(compareBy(::statusOrder, ::userName))
@@ -230,13 +230,13 @@ class EditCalendarEntrySectionsViewModel @AssistedInject constructor(
                     val items = sectionBlock.createSectionsFor(
                         ParticipantsSectionData(
                             sectionTitle = AppUtils.resFormatString(AppStrings.INVITEES_SECTION_TITLE, total, max),
-                            participants = invitees,
+                            users = invitees,
                             viewMode = viewMode,
-                            hideMyStatus = false,
-                            onInviteeClicked = ::onInviteeClicked,
-                            onAddInvitees = ::onAddInvitees,
-                            onDeleteInvitees = ::onDeleteInvitees,
-                            onRequestAvailability = ::onRequestAvailability
+                            clickable = true,
+                            onRemoveButtonPressed = ::onInviteeClicked,
+                            onAddParticipantsButtonClicked = ::onAddInvitees,
+                            onShowAllInviteesButtonClicked = ::onDeleteInvitees,
+                            onCheckAvailabilityButtonClicked = ::onRequestAvailability
                         )
                     )
 
@@ -256,7 +256,7 @@ class EditCalendarEntrySectionsViewModel @AssistedInject constructor(
 
     fun getEvents() = events
 
-    @de.elmenex.messeapp.core.presentation.appsync.meeting.edit.AssistedFactory
+    @dagger.assisted.AssistedFactory
     interface AssistedFactory {
         fun createViewModel(params: EditCalendarEntryActivity.Params): EditCalendarEntrySectionsViewModel
     }
