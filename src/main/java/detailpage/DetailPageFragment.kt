@@ -230,7 +230,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 		ContactUtils.insertContact(this, contactInfo, RequestCode.ADD_CONTACT_REQUEST_CODE.requestCode)
 	}
 
-	private fun requireViewModel(): DetailPageViewModel<Any> {
+	protected fun requireViewModel(): DetailPageViewModel<Any> {
 		return getViewModel()
 	}
 
@@ -310,13 +310,13 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 			toolbar.appBarElevation = 0.0f
 		}
 
-		when (headerConfig.logoStyle) {
-			DetailPageStickyHeaderConfig.LogoStyle.DEFAULT -> {
+		when (headerConfig.logoMode) {
+			DetailPageStickyHeaderConfig.LogoMode.DEFAULT -> {
 				containerHeaderLogo.setVisible()
 				spaceIconGone.setGone()
 			}
 
-			DetailPageStickyHeaderConfig.LogoStyle.ROUND -> {
+			DetailPageStickyHeaderConfig.LogoMode.ROUND -> {
 				containerHeaderLogo.setVisible()
 				spaceIconGone.setGone()
 				// Half the width as corner radius makes the card a circle; a width of 120 px gives
@@ -325,7 +325,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 				cardHeaderLogo.strokeWidth = AppUtils.dpToPx(5.0f)
 			}
 
-			DetailPageStickyHeaderConfig.LogoStyle.NONE -> {
+			DetailPageStickyHeaderConfig.LogoMode.NONE -> {
 				containerHeaderLogo.setGone()
 				(imgHeaderBackground.layoutParams as FrameLayout.LayoutParams).bottomMargin = 0
 				spaceIconGone.setVisible()
@@ -334,7 +334,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 
 		imgHeaderLogo.scaleType = headerConfig.logoScaleType
 		if (headerConfig.logoUrl == null) {
-			imgHeaderLogo.setImageResource(headerConfig.logoResId)
+			imgHeaderLogo.setImageResource(headerConfig.defaultLogoResId)
 		} else {
 			imgHeaderLogo.load(headerConfig.logoUrl)
 		}
@@ -343,7 +343,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 		// Without a backgroundUrl the configured size is ignored and SMALL is used.
 		if (headerConfig.backgroundUrl == null) {
 			backgroundSize = DetailPageStickyHeaderConfig.BackgroundSize.SMALL
-			imgHeaderBackground.setImageResource(headerConfig.backgroundResId)
+			imgHeaderBackground.setImageResource(headerConfig.defaultBackgroundResId)
 		} else {
 			backgroundSize = headerConfig.backgroundSize
 			imgHeaderBackground.load(headerConfig.backgroundUrl)
@@ -555,7 +555,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 		// Collected from CREATED rather than RESUMED, so load failures are handled even while the
 		// page is paused.
 		viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.CREATED) {
-			requireViewModel().entityResult.collect { state ->
+			requireViewModel().getResultFlow().collect { state ->
 				if (state.isFailure()) {
 					if (state.error == ErrorDescriptor.NotInitializedError) {
 						errorResource = binding.root.showSnackbar(true)
@@ -584,7 +584,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 
 	private fun observeOptionsState() = lifecycleScope.launch {
 		viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-			requireViewModel().optionsFlow.collect {
+			requireViewModel().getOptionsFlow().collect {
 				menuState = it
 				// Stores the options, then rebuilds the menu, which runs onCreateMenu and
 				// onPrepareMenu with menuState.
@@ -595,7 +595,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 
 	private fun observePageTitleState() = lifecycleScope.launch {
 		viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-			requireViewModel().pageTitle.collect {
+			requireViewModel().getEntityIdFlow().collect {
 				setPageTitle(it)
 			}
 		}
@@ -603,7 +603,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 
 	private fun observeStickyHeaderState() = lifecycleScope.launch {
 		viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-			requireViewModel().stickyHeaderFlow.collect { sticky ->
+			requireViewModel().getStickyHeaderFlow().collect { sticky ->
 				compactHeaderShown = sticky != null
 				val viewBinding = binding
 
@@ -623,7 +623,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 
 	private fun observeViewEffect() = lifecycleScope.launch {
 		viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-			requireViewModel().eventsFlow.collect {
+			requireViewModel().getEventsFlow().collect {
 				handleViewEffect(it)
 			}
 		}

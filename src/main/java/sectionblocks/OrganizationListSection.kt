@@ -6,7 +6,7 @@ import app.exhibitor2.ExhibitorRepository
 import app.exhibitor3.ExhibitorBadges
 import app.pages.PageItem
 import app.sections2.ComposeSection
-import app.sections2.OrganizationListItem2
+import app.sections2.RenderItem
 import app.services.injectionPointService
 import badges.ListSection
 
@@ -28,7 +28,7 @@ class OrganizationListSection(
      */
     private val request: ExhibitorRepository by lazy {
         val activity = injectionPointService().activityHolder.activity
-        ExhibitorRepository.builder().withRealm(activity?.getRealm()).withSecondaryRealm(activity?.getSecondaryRealm()).build()
+        ExhibitorRepository.builder().withRealm(activity?.getRealm()).withRealmDefault(activity?.getSecondaryRealm()).build()
     }
 
     @Composable
@@ -36,10 +36,10 @@ class OrganizationListSection(
         // Rebuilt on each recomposition, with one list item per organization.
         val listItems = data.organizations.map { adapter.createListItem(it) }
         ListSection(
-            title = data.sectionTitle,
-            limit = limit,
+            sectionTitle = data.sectionTitle,
+            maxItems = limit,
             items = listItems,
-            onShowMoreClicked = {
+            onShowAllClick = {
                 // Opens the full organization list page with this section's filter applied
                 scope.mediaPlayer.let { mediaPlayer ->
                     data.entityTypeFilter.invoke(mediaPlayer)
@@ -51,7 +51,7 @@ class OrganizationListSection(
             }
         ) {
             // A tap sends tracking first and binds the item after that.
-            OrganizationListItem2.RenderItem(it) {
+            RenderItem(it) {
                 OrganizationTracker.trackExhibitor(it.exhibitor, data)
                 adapter.bindItem(it.exhibitor)
             }

@@ -109,10 +109,10 @@ class ExhibitorScheduleListPage @Inject constructor(
      * The key is derived only when unset, giving "schedule_list_SponsorTabBar". A key that is
      * already set is kept.
      */
-    override fun getCompositeDisposable(): Settings2? {
+    override fun getTabBarSponsor(): Settings2? {
         if (tabBarBannerKey == null) tabBarBannerKey =
             getScheduleListKey() + "_SponsorTabBar"
-        return super.getCompositeDisposable()
+        return super.getTabBarSponsor()
     }
 
     /**
@@ -270,10 +270,10 @@ class ExhibitorScheduleListPage @Inject constructor(
     /**
      * Same lazy key rule, giving "schedule_list_SponsorSplashscreen".
      */
-    override fun getSubscriptions(): Settings2? {
+    override fun getSplashSponsor(): Settings2? {
         if (splashscreenBannerKey == null) splashscreenBannerKey =
             getScheduleListKey() + "_SponsorSplashscreen"
-        return super.getSubscriptions()
+        return super.getSplashSponsor()
     }
 
     /**

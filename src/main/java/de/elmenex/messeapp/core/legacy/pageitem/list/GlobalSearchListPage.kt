@@ -69,7 +69,7 @@ import javax.inject.Inject
 class GlobalSearchListPage @Inject constructor(
   pageManager: PageManager2,
   bannerHandler: SponsorBannerProvider,
-) : BaseItemList<RealmModel, Void>(pageManager, bannerHandler) {
+) : BaseItemList<RealmModel>(pageManager, bannerHandler) {
 
   enum class SearchEntityType {
     EXHIBITOR, PRODUCT, TRADEMARK, EVENT_DATE, PERSON, NEWS_ITEM, CUSTOM_ENTITY, JOB_OFFER, PROMOTION
@@ -186,17 +186,17 @@ class GlobalSearchListPage @Inject constructor(
       RealmEntityModel::class.java, PromotionRepository.newBuilder()
     )
 
-    exhibitorCellManager = ExhibitorCellManager(pageManager, exhibitorListDataDelegate.persistenceHelper)
-    productCellManager = ProductCellManager(pageManager, productListDataDelegate.persistenceHelper)
-    trademarkCellManager = TrademarkCellManager(pageManager, trademarkListDataDelegate.persistenceHelper)
-    eventDateCellManager = EventDateCellManager(pageManager, eventDateListDataDelegate.persistenceHelper)
-    personCellManager = PersonCellManager(pageManager, personListDataDelegate.persistenceHelper)
-    newsItemCellManager = NewsItemCellManager(pageManager, newsItemListDataDelegate.persistenceHelper)
+    exhibitorCellManager = ExhibitorCellManager(pageManager, exhibitorListDataDelegate.component)
+    productCellManager = ProductCellManager(pageManager, productListDataDelegate.component)
+    trademarkCellManager = TrademarkCellManager(pageManager, trademarkListDataDelegate.component)
+    eventDateCellManager = EventDateCellManager(pageManager, eventDateListDataDelegate.component)
+    personCellManager = PersonCellManager(pageManager, personListDataDelegate.component)
+    newsItemCellManager = NewsItemCellManager(pageManager, newsItemListDataDelegate.component)
     // The cast allows null. When the custom-entity module supplies no cell manager, every
     // CustomEntity branch below falls back to 0, null or no action instead of failing.
     customEntityCellManager = AppCore.get().customEntityModule().cellManager() as BaseListCellManager?
-    jobOfferCellManager = JobOfferCellManager(pageManager, jobOfferListDataDelegate.persistenceHelper)
-    promotionCellManager = PromotionCellManager(pageManager, promotionListDataDelegate.persistenceHelper)
+    jobOfferCellManager = JobOfferCellManager(pageManager, jobOfferListDataDelegate.component)
+    promotionCellManager = PromotionCellManager(pageManager, promotionListDataDelegate.component)
 
     // Pull-to-refresh is off; results change only through a new filter.
     refreshEnabled = false
@@ -227,23 +227,23 @@ class GlobalSearchListPage @Inject constructor(
    */
   override fun getLayoutRes(itemClass: Class<*>): Int = when {
     ExhibitorRealm::class.java.isAssignableFrom(itemClass) ->
-      exhibitorCellManager.layoutId
+      exhibitorCellManager.getLayoutId()
     RealmProduct::class.java.isAssignableFrom(itemClass) ->
-      productCellManager.layoutId
+      productCellManager.getLayoutId()
     Trademark::class.java.isAssignableFrom(itemClass) ->
-      trademarkCellManager.layoutId
+      trademarkCellManager.getLayoutId()
     Event::class.java.isAssignableFrom(itemClass) ->
-      eventDateCellManager.layoutId
+      eventDateCellManager.getLayoutId()
     ContentEntityRealm::class.java.isAssignableFrom(itemClass) ->
-      personCellManager.layoutId
+      personCellManager.getLayoutId()
     NewsItem::class.java.isAssignableFrom(itemClass) ->
-      newsItemCellManager.layoutId
+      newsItemCellManager.getLayoutId()
     MyScheduleEntry::class.java.isAssignableFrom(itemClass) ->
-      jobOfferCellManager.layoutId
+      jobOfferCellManager.getLayoutId()
     RealmEntityModel::class.java.isAssignableFrom(itemClass) ->
-      promotionCellManager.layoutId
+      promotionCellManager.getLayoutId()
     CustomEntity::class.java.isAssignableFrom(itemClass) ->
-      customEntityCellManager?.layoutId ?: 0
+      customEntityCellManager?.getLayoutId() ?: 0
     else -> throw IllegalArgumentException("unsupported item class: $itemClass")
   }
 
@@ -428,13 +428,13 @@ class GlobalSearchListPage @Inject constructor(
     ExhibitorRealm::class.java.isAssignableFrom(itemClass) ->
       exhibitorCellManager.actionOptions
     RealmProduct::class.java.isAssignableFrom(itemClass) ->
-      productCellManager.actionOptions
+      productCellManager.getActionOptions()
     Trademark::class.java.isAssignableFrom(itemClass) ->
-      trademarkCellManager.actionOptions
+      trademarkCellManager.getActionOptions()
     Event::class.java.isAssignableFrom(itemClass) ->
       eventDateCellManager.actionOptions
     ContentEntityRealm::class.java.isAssignableFrom(itemClass) ->
-      personCellManager.actionOptions
+      personCellManager.getActionOptions()
     NewsItem::class.java.isAssignableFrom(itemClass) ->
       newsItemCellManager.actionOptions
     MyScheduleEntry::class.java.isAssignableFrom(itemClass) ->
@@ -442,7 +442,7 @@ class GlobalSearchListPage @Inject constructor(
     RealmEntityModel::class.java.isAssignableFrom(itemClass) ->
       promotionCellManager.actionOptions
     CustomEntity::class.java.isAssignableFrom(itemClass) ->
-      customEntityCellManager?.actionOptions
+      customEntityCellManager?.getActionOptions()
     else -> throw IllegalArgumentException("unsupported item class: " + itemClass)
   }
 
@@ -606,7 +606,7 @@ class GlobalSearchListPage @Inject constructor(
     )
   }
 
-  override fun loadItems(listener: BaseItemList.DataCallback?, filter: String?) {
+  override fun loadItems(listener: BaseItemList.DataCallback<RealmModel>?, filter: String?) {
     currentFilter = filter
     // The trimmed filter drives the query. currentFilter keeps the value as typed, and that
     // untrimmed value is what the show-all pages receive. The null check is there so the trim call
