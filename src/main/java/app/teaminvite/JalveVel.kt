@@ -9,12 +9,12 @@ import app.result.LazyLoader
  */
 data class JalveVel(
     val id: String,
-    val inviter: LazyLoader<Contact>,
-    val invitee: LazyLoader<Contact>,
+    val inviter: LazyLoader<Contact?>,
+    val invitee: LazyLoader<Contact?>,
     val organizationName: String,
     val role: Role,
     val status: InvitationStatus?,
-    val permissions: List<Permission>
+    val permissions: List<Permission?>
 ) {
     enum class Role {
         ADMIN,

@@ -31,11 +31,11 @@ fun JalveVelWebServiceResponse.toDomain(
                     context.userRepository.getById(this.inviterId, FetchPolicy.NO_CACHE).first()?.getOrNull()
                 }
             }, invitee = LazyLoader {
-                val inviter = context.userRepository.getById(this.inviterId, FetchPolicy.DEFAULT).first()?.getOrNull()
-                if (inviter?.firstName != null || inviter?.lastName != null) {
-                    inviter
+                val invitee = context.userRepository.getById(this.iniviteeId, FetchPolicy.DEFAULT).first()?.getOrNull()
+                if (invitee?.firstName != null || invitee?.lastName != null) {
+                    invitee
                 } else {
-                    context.userRepository.getById(this.inviterId, FetchPolicy.NO_CACHE).first()?.getOrNull()
+                    context.userRepository.getById(this.iniviteeId, FetchPolicy.NO_CACHE).first()?.getOrNull()
                 }
             },
             organizationName = realm.where(ExhibitorRealm::class.java)

@@ -29,7 +29,7 @@ class EditCalendarEntryActivity : EditActivityBase() {
         val showParticipantsOnly: Boolean = false
     ) : Parcelable
 
-    override fun getTitleRes(): Int {
+    override fun getTitleResId(): Int {
         val calendarEntry = loadCalendarEntry()
 
         // An absent entry and an entry without an id both count as new.
@@ -65,14 +65,14 @@ class EditCalendarEntryActivity : EditActivityBase() {
         showEditFragment(true)
     }
 
-    override fun onResumeContent() {
-        super.onResumeContent()
+    override fun onResume() {
+        super.onResume()
         showEditFragment(false)
     }
 
     private fun showEditFragment(showEditFragmentFromOnNewIntent: Boolean) {
         // Editing requires a user profile; leave the screen otherwise
-        if (userProfileHelper.profileWithId == null) {
+        if (userProfileHelper.getProfileWithId() == null) {
             Toast.makeText(this, R.string.str_no_person, Toast.LENGTH_LONG).show()
             finish()
             return
