@@ -451,34 +451,34 @@ class GlobalSearchListPage @Inject constructor(
    * "globalsearch_list_SponsorSplashscreen". A key set beforehand wins, and it has to be in place
    * before the super call reads it.
    */
-  override fun getSubscriptions(): Settings2? {
+  override fun getSplashSponsor(): Settings2? {
     if (splashSponsorKey == null) {
       splashSponsorKey = getListTag() + "_SponsorSplashscreen"
     }
 
-    return super.getSubscriptions()
+    return super.getSplashSponsor()
   }
 
   /**
    * Same lazy derivation, giving "globalsearch_list_SponsorSandwichBanner".
    */
-  override fun getRequests(): Settings2? {
+  override fun getSandwichSponsor(): Settings2? {
     if (sandwichSponsorKey == null) {
       sandwichSponsorKey = getListTag() + "_SponsorSandwichBanner"
     }
 
-    return super.getRequests()
+    return super.getSandwichSponsor()
   }
 
   /**
    * Same lazy derivation, giving "globalsearch_list_SponsorTabBar".
    */
-  override fun getCompositeDisposable(): Settings2? {
+  override fun getTabBarSponsor(): Settings2? {
     if (tabBarSponsorKey == null) {
       tabBarSponsorKey = getListTag() + "_SponsorTabBar"
     }
 
-    return super.getCompositeDisposable()
+    return super.getTabBarSponsor()
   }
 
   // --- Section headers ---
