@@ -172,8 +172,8 @@ class PromotionDetailContent @Inject internal constructor(
             is KeyValueListBlock ->
                 return sectionBlock.createSectionsFor(
                     KeyValueListBlock.KeyValueListData(
-                        title = AppUtils.resString2(R.string.Ii),
-                        items = listOf(
+                        sectionTitle = AppUtils.resString2(R.string.Ii),
+                        entries = listOf(
                             R.string.y2 to entity.validStart,
                             R.string.x2 to entity.validEnd
                         ).mapNotNull { (titleId: Int, date: Date?) ->
@@ -258,7 +258,7 @@ class PromotionDetailContent @Inject internal constructor(
         return ShareInfo(
             subject = subject,
             text = text,
-            trackingParams = getTrackingInfo(entity)
+            trackingParams = getTrackingData(entity)
         )
     }
 

@@ -13,7 +13,6 @@ import app.res.AppSettings
 import app.res.ResourceIds
 import app.res.StringIds
 import app.legacy.detailpage.DetailPageDelegate
-import realmquery.anyOf
 import app.geofence.ErrorDescriptor
 import app.garrorel.BaseItem
 import app.geofence.Result
@@ -216,7 +215,7 @@ internal class UserProfileDetailDataSource @Inject constructor(
                         .equalTo("categoryTypeName", "MATCH")
                     // Keeps only MATCH categories whose id is in profile.interests. Interest ids
                     // with no matching category are dropped.
-                    val categories = matchCategories.anyOf("categoryId", profile.interests.toTypedArray()).findAll()
+                    val categories = matchCategories.`in`("categoryId", profile.interests.toTypedArray()).findAll()
                     // These ids are preselected when the category chooser opens.
                     val categoryIds = categories.map { it.key }
                     sectionBlock.createSectionsFor(

@@ -116,7 +116,7 @@ class GalsaNexPresenter @Inject internal constructor(
 
         is BadgesBlock -> sectionBlock.createSectionsFor(
             data = BadgesBlock.BadgesData(
-                badges = categoryBadgeMapper.loadCategories(entity.categories, CategoryType.JOBOFFER),
+                badges = categoryBadgeMapper.loadCategories(entity.categoryBindings, CategoryType.JOBOFFER),
                 entityId = entityId
             )
         )
@@ -159,7 +159,7 @@ class GalsaNexPresenter @Inject internal constructor(
 
         is DescriptionBlock -> sectionBlock.createSectionsFor(
             data = DescriptionBlock.DescriptionData(
-                descriptionText = entity.description,
+                descriptionText = entity.descriptionLong,
                 sectionTitle = resString2(StringIds.descriptionTitle),
                 contextName = entity.title
             )
@@ -185,7 +185,7 @@ class GalsaNexPresenter @Inject internal constructor(
         is LinksBlock -> sectionBlock.createSectionsFor(
             data = LinksBlock.LinksData(
                 sectionTitle = sectionBlock.sectionTitle ?: resString2(StringIds.linksTitle),
-                links = entity.categoryBindings,
+                links = entity.links,
                 contextName = entity.title,
                 entityType = EntityListFragment.EntityType.JOBOFFER,
                 relatedEntityId = entityId,
@@ -217,7 +217,7 @@ class GalsaNexPresenter @Inject internal constructor(
             // A null realm gives an empty list rather than failing the section.
             val categories = realm?.loadCategoriesOfType(CategoryType.JOBOFFER) ?: emptyList()
             // Only bindings marked selected count toward the displayed categories.
-            val categoriesSelected = entity.categories.filter { it.isSelected }.map{it.category}
+            val categoriesSelected = entity.categoryBindings.filter { it.isSelected }.map{it.category}
             // This keeps the selected categories that are not hidden and sit under the block's
             // parent category, then orders them by orderKey.
             val filteredCategories = (categoriesSelected

@@ -59,21 +59,21 @@ fun CoroutineScope.NotesItem(
     // This stays null until the flow first emits. isSelected is false until then, so the "add"
     // variant shows first.
     val pageOptionsState by optionState.collectAsStateWithLifecycle(null)
-    val isSelected = pageOptionsState?.notes?.isSelected == true
+    val isSelected = pageOptionsState?.notes?.selected == true
 
     ItemByStyle(
         style,
         config = if (isSelected) {
             // Saved notes switch the button to "edit". Otherwise it offers "add".
-            ButtonConfig.EditNotesButtonConfig
+            ButtonConfig.EditNotesButton
         } else {
-            ButtonConfig.AddNotesButtonConfig
+            ButtonConfig.AddNotesButton
         }
     ) {
         // The coroutine runs in the receiver scope, not a composition-bound one. With a null
         // listener the click still launches a coroutine that does nothing.
         launch {
-            buttonClickListener?.onButtonClick(ButtonListBlock.ActionType.NOTES)
+            buttonClickListener?.onButtonClick(ActionVisibility.NoteAction)
         }
     }
 }
@@ -85,20 +85,20 @@ fun CoroutineScope.FavoriteItem(
     buttonClickListener: ButtonListBlock.ButtonClickListener?,
 ) {
     val pageOptionsState by optionState.collectAsStateWithLifecycle(null)
-    val isSelected = pageOptionsState?.favorite?.isSelected == true
+    val isSelected = pageOptionsState?.favorite?.selected == true
 
     ItemByStyle(
         style,
         config = if (isSelected) {
             // The label shows the action a click would take: remove when already a favourite, add
             // otherwise.
-            ButtonConfig.RemoveFavoriteButtonConfig
+            ButtonConfig.RemoveFavoriteButton
         } else {
-            ButtonConfig.AddFavoriteButtonConfig
+            ButtonConfig.AddFavoriteButton
         }
     ) {
         launch {
-            buttonClickListener?.onButtonClick(ButtonListBlock.ActionType.FAVORITE)
+            buttonClickListener?.onButtonClick(ActionVisibility.FavoriteAction)
         }
     }
 }
@@ -110,20 +110,20 @@ fun CoroutineScope.AddressBookItem(
     buttonClickListener: ButtonListBlock.ButtonClickListener?,
 ) {
     val pageOptionsState by optionState.collectAsStateWithLifecycle(null)
-    val isSelected = pageOptionsState?.contact?.isSelected == true
+    val isSelected = pageOptionsState?.contact?.selected == true
 
     ItemByStyle(
         style,
         config = if (isSelected) {
             // A contact already in the address book opens it. Otherwise the button offers to add
             // it.
-            ButtonConfig.ViewAddressBookButtonConfig
+            ButtonConfig.ViewAddressBookButton
         } else {
-            ButtonConfig.AddToAddressBookButtonConfig
+            ButtonConfig.AddToAddressBookButton
         }
     ) {
         launch {
-            buttonClickListener?.onButtonClick(ButtonListBlock.ActionType.ADDRESSBOOK)
+            buttonClickListener?.onButtonClick(ActionVisibility.AddressBookAction)
         }
     }
 }
@@ -135,18 +135,18 @@ fun CoroutineScope.VisitedItem(
     buttonClickListener: ButtonListBlock.ButtonClickListener?,
 ) {
     val pageOptionsState by optionState.collectAsStateWithLifecycle(null)
-    val isSelected = pageOptionsState?.visited?.isSelected == true
+    val isSelected = pageOptionsState?.visited?.selected == true
 
     ItemByStyle(
         style,
         config = if (isSelected) {
-            ButtonConfig.RemoveVisitedButtonConfig
+            ButtonConfig.RemoveVisitedButton
         } else {
-            ButtonConfig.AddVisitedButtonConfig
+            ButtonConfig.AddVisitedButton
         }
     ) {
         launch {
-            buttonClickListener?.onButtonClick(ButtonListBlock.ActionType.VISITED)
+            buttonClickListener?.onButtonClick(ActionVisibility.VisitedAction)
         }
     }
 }
@@ -158,10 +158,10 @@ fun CoroutineScope.CalendarItem(
 ) {
     ItemByStyle(
         style,
-        config = ButtonConfig.CalendarButtonConfig(false)
+        config = ButtonConfig.CalendarButton(false)
     ) {
         launch {
-            buttonClickListener?.onButtonClick(ButtonListBlock.ActionType.CALENDAR)
+            buttonClickListener?.onButtonClick(ActionVisibility.CalendarAction)
         }
     }
 }
@@ -173,10 +173,10 @@ fun CoroutineScope.PlanItem(
 ) {
     ItemByStyle(
         style,
-        config = ButtonConfig.PlanButtonConfig
+        config = ButtonConfig.PlanButton
     ) {
         launch {
-            buttonClickListener?.onButtonClick(ButtonListBlock.ActionType.PLAN)
+            buttonClickListener?.onButtonClick(ActionVisibility.PlanAction)
         }
     }
 }
@@ -188,10 +188,10 @@ fun CoroutineScope.ShareItem(
 ) {
     ItemByStyle(
         style,
-        config = ButtonConfig.ShareButtonConfig
+        config = ButtonConfig.ShareButton
     ) {
         launch {
-            buttonClickListener?.onButtonClick(ButtonListBlock.ActionType.SHARE)
+            buttonClickListener?.onButtonClick(ActionVisibility.ShareAction)
         }
     }
 }
@@ -203,10 +203,10 @@ fun CoroutineScope.ChatItem(
 ) {
     ItemByStyle(
         style,
-        config = ButtonConfig.ChatButtonConfig
+        config = ButtonConfig.ChatButton
     ) {
         launch {
-            buttonClickListener?.onButtonClick(ButtonListBlock.ActionType.CHAT)
+            buttonClickListener?.onButtonClick(ActionVisibility.ChatAction)
         }
     }
 }
@@ -219,10 +219,10 @@ fun CoroutineScope.MeetingRequestItem(
 ) {
     ItemByStyle(
         style,
-        config = ButtonConfig.MeetingRequestButtonConfig
+        config = ButtonConfig.MeetingRequestButton
     ) {
         launch {
-            buttonClickListener?.onButtonClick(ButtonListBlock.ActionType.MEETING_REQUEST)
+            buttonClickListener?.onButtonClick(ActionVisibility.MeetingRequestAction)
         }
     }
 }
@@ -247,7 +247,7 @@ fun CoroutineScope.NetworkingItem(
     )
     // This is rebuilt on every recomposition from the current connectionStatus, so a click acts on
     // the status shown at that moment. The default listener is an empty lambda rather than null.
-    val networkingAction = DetailPageAction.NetworkingAction(connectionStatus, networkingButtonConfiguration).apply {
+    val networkingAction = ActionVisibility.NetworkingAction(connectionStatus, networkingButtonConfiguration).apply {
         listener = onStatusChangeListener
     }
 
@@ -259,7 +259,7 @@ fun CoroutineScope.NetworkingItem(
         // coroutine. Keep this order if the listener must see the status before the action changes
         // it.
         launch {
-            buttonClickListener?.onButtonClick(ButtonListBlock.ActionType.NETWORK_STATUS)
+            buttonClickListener?.onButtonClick(networkingAction)
             networkingAction.onNetworkAction(isLoading)
         }
     }
