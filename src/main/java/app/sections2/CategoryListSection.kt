@@ -83,17 +83,17 @@ class CategoryListSection(
     private val heading: String = if (singleCategory) data.rootCategories[0]?.label.orEmpty() else (title ?: AppUtils.resString2(AppStrings.categoryListTitle))
     
     // Keep root categories (unless there is only one) and categories that lie below a root category
-    private val categories = data.getCategories()
+    private val categories = data.categories
         .sortedWith(OrderKeyComparator())
         .filter { category ->
             if (!data.rootCategories.contains(category) || singleCategory) {
                 // A category is kept only if a strict ancestor is a root; the walk starts at the
                 // parent, not the category itself. With a single root, that root fails this test
                 // unless one of its own ancestors is a root, so it is dropped from the list.
-                var visibleAncestor: Category? = category.parent
+                var visibleAncestor: Category? = category.parentCategory
                 while (visibleAncestor != null) {
                     if (data.rootCategories.contains(visibleAncestor)) break
-                    visibleAncestor = visibleAncestor.parent
+                    visibleAncestor = visibleAncestor.parentCategory
                 }
                 // Reaching the top of the tree without meeting a root leaves null, which filters
                 // the category out.
@@ -305,7 +305,7 @@ class CategoryListSection(
         // With a single root, the page title joins that root's name and the context name.
         // Otherwise it reuses the section heading.
         val pageTitle = if (singleCategory) data.rootCategories[0]?.label + ": " + data.contextName else heading
-        imageProvider.getCategoryPages().create(data.getCategoryType())
+        imageProvider.getCategoryPages().create(data.categoryType)
             .setRootCategoryIds(*rootCategoryIds.toTypedArray())
             .setCategorizedItemId(data.relatedEntityId)
             .setOnlyFavorites(true)
@@ -385,7 +385,7 @@ class CategoryListSection(
     private fun createCellManager(section: CategoryListSection): CategoryListCell {
         val cell = CategoryListCell(section.imageProvider)
         cell.setPersistenceHelper(section.badgeLoader)
-        cell.setListCategoryType(data.getCategoryType())
+        cell.setListCategoryType(data.categoryType)
         cell.setRootCategoryIds(data.rootCategories.map { it.id }.toSet())
         cell.setShowFavoriteBadge(true)
         return cell
@@ -403,7 +403,7 @@ class CategoryListSection(
         var parent: Category? = null
         while (current != null && !visibleIds.contains(current.id)) {
             parent = current
-            current = current.parent
+            current = current.parentCategory
         }
         if (backendManagedParent) {
             // This is the node just below the root. It is null when the category is itself a root.

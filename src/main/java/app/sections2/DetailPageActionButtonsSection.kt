@@ -206,46 +206,48 @@ class DetailPageActionButtonsSection(
             data.onClickListener?.onButtonClick(config)
             onFinish?.invoke()
         }
+        val clickListener = object : ButtonListBlock.ButtonClickListener {
+            override suspend fun onButtonClick(button: ActionVisibility) = handleClick(button)
+        }
 
         when (buttonConfig) {
             is ActionVisibility.NetworkingAction -> {
                 // Here `this` is the extension receiver, the composition scope passed by the
                 // caller, not the section's own networking scope.
-                renderNetworkingButton(
-                    this,
+                NetworkingItem(
                     type,
                     currentConnectionStatus,
-                    ::handleClick,
+                    clickListener,
                     buttonConfig.networkingButtonConfig,
                     onConnectionStatusChange
                 )
             }
             ActionVisibility.ChatAction -> {
-                renderChatButton(this, type, ::handleClick)
+                ChatItem(type, clickListener)
             }
             ActionVisibility.MeetingRequestAction -> {
-                renderMeetingRequestButton(this, type, ::handleClick)
+                MeetingRequestItem(type, clickListener)
             }
             is ActionVisibility.FavoriteAction -> {
-                renderFavoriteButton(this, type, getDetailPage().optionsFlow, ::handleClick)
+                FavoriteItem(type, getDetailPage().getOptionsFlow(), clickListener)
             }
             is ActionVisibility.VisitedAction -> {
-                renderVisitedButton(this, type, getDetailPage().optionsFlow, ::handleClick)
+                VisitedItem(type, getDetailPage().getOptionsFlow(), clickListener)
             }
             is ActionVisibility.AddressBookAction -> {
-                renderAddressBookButton(this, type, getDetailPage().optionsFlow, ::handleClick)
+                AddressBookItem(type, getDetailPage().getOptionsFlow(), clickListener)
             }
             is ActionVisibility.NoteAction -> {
-                renderNoteButton(this, type, getDetailPage().optionsFlow, ::handleClick)
+                NotesItem(type, getDetailPage().getOptionsFlow(), clickListener)
             }
             ActionVisibility.ShareAction -> {
-                renderShareButton(this, type, ::handleClick)
+                ShareItem(type, clickListener)
             }
             ActionVisibility.PlanAction -> {
-                renderPlanButton(this, type, ::handleClick)
+                PlanItem(type, clickListener)
             }
             ActionVisibility.CalendarAction -> {
-                renderCalendarButton(this, type, ::handleClick)
+                CalendarItem(type, clickListener)
             }
         }
     }
