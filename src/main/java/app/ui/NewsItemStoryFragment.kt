@@ -54,7 +54,7 @@ class NewsItemStoryFragment : ComponentFragmentBase() {
     }
 
     val newsId: String by lazy {
-        (findPresenter() as NewsItemPageItem?)?.newsId ?: run {
+        (findPresenter() as NewsItemPageItem?)?.newsItemId ?: run {
             showFallback()
             ""
         }
@@ -84,7 +84,7 @@ class NewsItemStoryFragment : ComponentFragmentBase() {
             return null
         }
 
-        val news = viewModel.currentStory()
+        val news = viewModel.newsItem
 
         binding = MediaDetailBinding.inflate(inflater, container, false)
 
@@ -95,7 +95,7 @@ class NewsItemStoryFragment : ComponentFragmentBase() {
             ContainerBinding.inflate(binding.root.layoutInflater, binding.buttonBar, true)
         }
 
-        val logoUrl = news.getAuthor()?.launcherPicture
+        val logoUrl = news.H()?.launcherPicture
         if (logoUrl == null) {
             binding.imageView.setImageResource(ResourceIds.defaultLogo)
         } else {
@@ -104,7 +104,7 @@ class NewsItemStoryFragment : ComponentFragmentBase() {
                 .into(binding.imageView)
         }
 
-        binding.subtitleText.text = news.getAuthor()?.name
+        binding.subtitleText.text = news.H()?.name
 
         binding.thumbImage.setOnClickListener {
             showMoreSheet(news)
@@ -144,17 +144,17 @@ class NewsItemStoryFragment : ComponentFragmentBase() {
         // Each state change cancels the running progress and stops the video first. Bars before
         // mediaIndex are then shown full and the rest empty, so index 2 of 4 gives two full bars
         // and two empty ones.
-        viewModel.state.observe(viewLifecycleOwner) { (mediaIndex, viewedAll) ->
+        viewModel.mediaIndexState.observe(viewLifecycleOwner) { (mediaIndex, viewedAll) ->
             cancelProgressAnimation()
             player?.stop()
             preloadImages()
             progressBarBindings.forEachIndexed { index, binding ->
-                setProgressBarWidth(binding.progress, if (index < mediaIndex) 1f else 0f)
+                setProgressBarWidth(binding.child, if (index < mediaIndex) 1f else 0f)
             }
             // A non-null viewedAll means the story is over. It is handed to the parent list page
             // and nothing more is shown.
             if (viewedAll != null) {
-                getPageItemOrNull()?.onStoryFinished(viewedAll)
+                getPageItemOrNull()?.navigateToPage(viewedAll)
                 return@observe
             }
 
@@ -217,7 +217,7 @@ class NewsItemStoryFragment : ComponentFragmentBase() {
         startVideoPlayer()
         resumeProgress()
         isResumed = true
-        viewModel.onPaused()
+        viewModel.markAsOpened()
     }
 
     private fun showMoreSheet(news: NewsItem) {
@@ -227,7 +227,7 @@ class NewsItemStoryFragment : ComponentFragmentBase() {
         pauseProgress()
         val dialog = BottomSheetDialog2(context)
         dialog.setContent { contentContainer ->
-            news.getAuthor()?.let { author ->
+            news.H()?.let { author ->
                 val newBinding = FrameTitleBinding.inflate(layoutInflater, contentContainer, true)
                 newBinding.titleView.setText(StringIds.organizationLink)
                 newBinding.containerView.setOnClickListener {
@@ -240,8 +240,8 @@ class NewsItemStoryFragment : ComponentFragmentBase() {
                         author.getId(),
                         author.name
                     )
-                    AnalyticsTracker.getInstance().trackNavigation(AnalyticsTracker.PageKind.NEWS_STORY.toString(), params)
-                    pageFactory.organizationDetails().withId(author.getId()).build().open()
+                    AnalyticsTracker.getInstance().trackSelectContent(AnalyticsTracker.PageKind.NEWS_STORY.toString(), params)
+                    pageManager.imageCache.setOrganizationId(author.getId()).build().open()
                 }
             }
 
@@ -268,16 +268,16 @@ class NewsItemStoryFragment : ComponentFragmentBase() {
 
     @OptIn(UnstableApi::class)
     private fun startVideoPlayer() {
-        val media = viewModel.currentMedia() ?: return
+        val media = viewModel.currentMedia ?: return
 
         val tracker = AnalyticsTracker.getInstance()
         val screenType = AnalyticsTracker.ScreenType.NEWS_STORY.toString()
         val contentType = AnalyticsTracker.ContentType.NEWS_STORY.toString()
         val pageKind = AnalyticsTracker.PageKind.NEWS_STORY.toString()
-        val org = viewModel.currentStory().getAuthor()?.let { listOf(it) } ?: emptyList()
-        val storyTitle = viewModel.currentStory().title
-        val storyId = viewModel.currentStory().getId()
-        tracker.trackPageView(TrackingParams(pageKind, screenType, contentType, org, storyId, storyTitle))
+        val org = viewModel.newsItem.H()?.let { listOf(it) } ?: emptyList()
+        val storyTitle = viewModel.newsItem.title
+        val storyId = viewModel.newsItem.getId()
+        tracker.trackScreenView(TrackingParams(pageKind, screenType, contentType, org, storyId, storyTitle))
 
         if (media.isVideo()) {
             val player = ExoPlayer.Builder(requireContext()).build()
@@ -305,7 +305,7 @@ class NewsItemStoryFragment : ComponentFragmentBase() {
     }
 
     private fun stopVideo() {
-        val media = viewModel.currentMedia() ?: return
+        val media = viewModel.currentMedia ?: return
 
         // Only acts when the current media is a video, and resets its bar to empty.
         if (media.isVideo()) {
@@ -321,7 +321,7 @@ class NewsItemStoryFragment : ComponentFragmentBase() {
 
     private fun pauseProgress() {
         Log.i("NewsItemStoryFragment", "pauseProgress $tag")
-        val media = viewModel.currentMedia() ?: return
+        val media = viewModel.currentMedia ?: return
 
         if (media.isVideo()) {
             player?.pause()
@@ -332,7 +332,7 @@ class NewsItemStoryFragment : ComponentFragmentBase() {
 
     fun resumeProgress() {
         Log.i("NewsItemStoryFragment", "resumeProgress $tag")
-        val media = viewModel.currentMedia() ?: return
+        val media = viewModel.currentMedia ?: return
 
         if (media.isVideo()) {
             player?.play()
@@ -340,7 +340,7 @@ class NewsItemStoryFragment : ComponentFragmentBase() {
             // An existing paused animator is resumed. Otherwise a fresh one starts for the current
             // index.
             progressAnimator?.resume() ?: run {
-                showProgressFor(viewModel.currentIndex())
+                showProgressFor(viewModel.mediaIndex)
             }
         }
     }
@@ -354,9 +354,9 @@ class NewsItemStoryFragment : ComponentFragmentBase() {
     }
 
     private fun getMediaItems(): List<PersonDetailsEntity> {
-        val mainStories = listOfNotNull(viewModel.upcomingMedia())
+        val mainStories = listOfNotNull(viewModel.nextMedia)
         val pageItem = getPageItemOrNull()
-        val newsItems = pageItem?.newsIds?.let { viewModel.newsStories(it) }
+        val newsItems = pageItem?.newsItemIds?.let { viewModel.getFirstMediaForNewsItems(it) }
         return listOf(mainStories, newsItems).filterNotNull().flatten()
     }
 
@@ -366,7 +366,7 @@ class NewsItemStoryFragment : ComponentFragmentBase() {
 
     private fun setProgress(progress: Float) {
         // The current index must be within the bars built for this story's media.
-        val view = progressBarBindings[viewModel.currentIndex()].progress
+        val view = progressBarBindings[viewModel.mediaIndex].child
         setProgressBarWidth(view, progress)
     }
 
@@ -379,7 +379,7 @@ class NewsItemStoryFragment : ComponentFragmentBase() {
     }
 
     private fun showProgressFor(mediaIndex: Int) {
-        val progressView = progressBarBindings[mediaIndex].progress
+        val progressView = progressBarBindings[mediaIndex].child
         startProgressAnimation(progressView)
     }
 
@@ -400,7 +400,7 @@ class NewsItemStoryFragment : ComponentFragmentBase() {
                     // Cleared before advancing, so a later resumeProgress starts a new animation
                     // instead of resuming this finished one.
                     progressAnimator = null
-                    viewModel.nextMedia()
+                    viewModel.showNextMedia()
                 }
             }
         }
@@ -419,7 +419,7 @@ class NewsItemStoryFragment : ComponentFragmentBase() {
             val progress = (position.toFloat() / duration).coerceAtMost(1f)
             setProgress(progress)
             if (progress >= 1f) {
-                viewModel.nextMedia()
+                viewModel.showNextMedia()
             } else {
                 // Drop any pending tick before posting another, so only one tick is ever queued.
                 progressHandler.removeCallbacks(progressRunnable)
@@ -459,9 +459,9 @@ class NewsItemStoryFragment : ComponentFragmentBase() {
             // card, taps below x = 300 go to the previous item.
             val margin = binding.topCard.width / 3
             if (e.x < margin) {
-                fragment.viewModel.previousMedia()
+                fragment.viewModel.showPreviousMedia()
             } else {
-                fragment.viewModel.nextMedia()
+                fragment.viewModel.showNextMedia()
             }
             return true
         }

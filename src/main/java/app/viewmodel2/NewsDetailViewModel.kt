@@ -94,7 +94,7 @@ class NewsDetailViewModel : ViewModel() {
               AnalyticsTracker.PageKind.NEWS_STORY.toString(),
               AnalyticsTracker.ScreenType.NEWS_STORY.toString(),
               AnalyticsTracker.ContentType.NEWS_STORY.toString(),
-              listOfNotNull(newsItem.sources),
+              listOfNotNull(newsItem.H()),
               newsItem.id,
               newsItem.headline
           )
