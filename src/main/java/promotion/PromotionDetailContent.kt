@@ -38,8 +38,8 @@ import remotefile.RemoteFileMapper
 
 import app.geofence.ErrorDescriptor
 import app.geofence.Result
-import result.failure
-import result.success
+import app.geofence.failure
+import app.geofence.success
 
 import app.runtime.ActivityTracker
 
@@ -61,7 +61,7 @@ import java.util.Date
 import java.util.TimeZone
 
 @StabilityInferred(parameters = 0)
-class PromotionDetailContent @Inject constructor(
+class PromotionDetailContent @Inject internal constructor(
     contextProvider: ActivityTracker,
     private val settings: AppSettings,
     private val mediaToMultimediaItemMapper: MultimediaItemMapper,
