@@ -591,7 +591,7 @@ internal class NavigationPageFragment : GeneratedComponentFragment(), View.OnCli
                 )
             }
 
-            pageItem?.let { basePresenter?.cellManager?.bindTitle(pageButton, it) }
+            pageItem?.let { basePresenter?.cellManager?.bind(pageButton, it) }
         }
     }
 

@@ -78,7 +78,7 @@ class NewsItemStoryFragment : ComponentFragmentBase() {
 
         // If the stream cannot be prepared, the fallback is shown and no view is created, so the
         // observer is never registered.
-        val valid = viewModel.prepareStream(newsId, startMediaIndex)
+        val valid = viewModel.selectNewsItem(newsId, startMediaIndex)
         if (!valid) {
             showFallback()
             return null
@@ -95,7 +95,7 @@ class NewsItemStoryFragment : ComponentFragmentBase() {
             ContainerBinding.inflate(binding.root.layoutInflater, binding.buttonBar, true)
         }
 
-        val logoUrl = news.H()?.launcherPicture
+        val logoUrl = news.H()?.S9()
         if (logoUrl == null) {
             binding.imageView.setImageResource(ResourceIds.defaultLogo)
         } else {
@@ -117,7 +117,7 @@ class NewsItemStoryFragment : ComponentFragmentBase() {
         news.links.firstOrNull()?.let {
             binding.apply {
                 groupBottomsheet.setVisible()
-                titleText.text = it.title
+                titleText.text = it.text
                 titleText.setOnClickListener { _ -> onBottomLinkClick(it) }
             }
         } ?: run {
@@ -247,10 +247,10 @@ class NewsItemStoryFragment : ComponentFragmentBase() {
 
             news.links.drop(1).forEach { link ->
                 val newBinding = FrameTitleBinding.inflate(layoutInflater, contentContainer, true)
-                newBinding.titleView.text = link.title
+                newBinding.titleView.text = link.text
                 newBinding.containerView.setOnClickListener {
                     dialog.dismiss()
-                    actionHandler.createActionKindParam(AnalyticsTracker.PageKind.NEWS_STORY.toString(), link.type, link.param)
+                    actionHandler.createActionKindParam(AnalyticsTracker.PageKind.NEWS_STORY.toString(), link.type, link.url)
                 }
             }
         }
@@ -263,7 +263,7 @@ class NewsItemStoryFragment : ComponentFragmentBase() {
     }
 
     private fun onBottomLinkClick(link: JobOfferLink) {
-        actionHandler.createActionKindParam(AnalyticsTracker.PageKind.NEWS_STORY.toString(), link.type, link.param)
+        actionHandler.createActionKindParam(AnalyticsTracker.PageKind.NEWS_STORY.toString(), link.type, link.url)
     }
 
     @OptIn(UnstableApi::class)
