@@ -156,7 +156,7 @@ class MatchRequestListViewModel @Inject constructor(
             )
         }
 
-        // For exhibitors, a true result from checkOrgaConnection maps to UNRELATED, which hides
+        // For exhibitors, a true result from deleteOrganizationConnection maps to UNRELATED, which hides
         // the row. A false result falls to the else branch.
         val connectionState = when (event.requestItem.type) {
             ParticipantType.PERSON -> {
