@@ -123,7 +123,7 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 	 * example, tag "events" and position 2 give "events_2".
 	 */
 	override fun getPageItemTag(position: Int): String? =
-		getOrCreatePageItem(position).also { it.setFragmentTag("${tag}_$position") }.fragmentTag
+		getOrCreatePageItem(position).also { it.fragmentTag = "${tag}_$position" }.fragmentTag
 
 	private val pageIds = mutableMapOf<Int, Long>()
 
@@ -164,14 +164,14 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 
 	private fun trackPage(position: Int) {
 		val page = getOrCreatePageItem(position)
-		AnalyticsTracker.getInstance().trackScreenView(page.tracking)
+		AnalyticsTracker.getInstance().trackScreenView(page.getTracking())
 	}
 
 	private fun updateTabTitle(position: Int) {
 		val tab = tabLayout?.getTabAt(position)?.customView ?: return
 		val page = getOrCreatePageItem(position)
 		val textView = tab.findViewById<TextView>(ResourceIdsPrimary.tab_badge) ?: return
-		val text = page.getBubbleBadgeText()
+		val text = page.bubbleBadgeText
 		if (text != null) {
 			textView.setVisible()
 			textView.text = text
@@ -319,7 +319,7 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 				searchView?.setQuery(query, false)
 				clearSearchOnSwitch = false
 			}
-			searchView?.setSearchActive(true)
+			searchView?.setActive(true)
 			query?.let {
 				// submit on the next main loop pass
 				Handler(Looper.getMainLooper()).post {
@@ -365,7 +365,7 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 			item?.setVisible(true)
 		} else {
 			item?.setVisible(false)
-			searchView?.hideSearch()
+			searchView?.closeSearch(false, false)
 		}
 	}
 
@@ -373,7 +373,7 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 	override fun onOptionsItemSelected(item: MenuItem): Boolean {
 		when (item.getItemId()) {
 			ResourceIdsPrimary.action_search -> {
-				searchView?.showSearch(true)
+				searchView?.showSearch(true, true)
 				return true
 			}
 			else -> return super.onOptionsItemSelected(item)
@@ -487,7 +487,7 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 		super.onPause()
 		if (searchEnabled) {
 			searchView?.closeSearch(false, true)
-			searchView?.setSearchActive(false)
+			searchView?.setActive(false)
 		}
 	}
 

@@ -90,7 +90,7 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
 
     override fun getEmptyText(): String = AppUtils.resString2(StringIds.standsTitle)
 
-    override fun tracking(): TrackingParams = trackingParams
+    override fun getTracking(): TrackingParams = trackingParams
 
     /**
      * StandPlacement and ExhibitorRealm share the exhibitor cell. Any type not listed throws.
@@ -110,7 +110,7 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
     /**
      * isAssignableFrom lets subclasses of each model resolve to the same layout.
      */
-    override fun getLayoutRes(itemClass: Class<*>): Int {
+    override fun getLayoutRes(itemClass: Class<out RealmModel>): Int {
         return when {
             StandPlacement::class.java.isAssignableFrom(itemClass) -> exhibitorCellManager.getLayoutId()
             ExhibitorRealm::class.java.isAssignableFrom(itemClass) -> exhibitorCellManager.getLayoutId()
@@ -166,7 +166,7 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
         val baseActivity = this.baseActivity
         // Without an activity there is no Realm, so the listener gets null instead of results.
         if (baseActivity == null) {
-            listener?.onLoaded(null)
+            listener?.onDataLoaded(null)
             return
         }
         val realm = baseActivity.realm
@@ -303,6 +303,6 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
     }
 
     private fun notifyResult(dataCallback: BaseItemList.DataCallback<RealmModel>?, results: ConcatenatedResults?) {
-        dataCallback?.onLoaded(results)
+        dataCallback?.onDataLoaded(results)
     }
 }
