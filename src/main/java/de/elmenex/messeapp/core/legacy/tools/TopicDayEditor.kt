@@ -2,9 +2,13 @@ package de.elmenex.messeapp.core.legacy.tools
 
 import android.content.Context
 import android.content.DialogInterface
+import android.os.Handler
+import android.os.Looper
 import android.view.View
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import app.res.AppHolder
+import app.res.R
 import app.res.StringIds
 import app.res.StyleResourceIds
 import app.res.Topic
@@ -30,6 +34,16 @@ import app.sync3.SyncRecordRepository
  * exhibitor changes require both realm and ucRealm instances in separate transactions.
  */
 object TopicDayEditor {
+
+    /**
+     * Tells the user that the planned days and routes are being updated. The update runs off the
+     * main thread, so the toast is posted to the main looper.
+     */
+    fun showUpdatingNotice() {
+        Handler(Looper.getMainLooper()).post {
+            AppUtils.showToastResourceWithDuration(R.string.planning_updating_notice, Toast.LENGTH_LONG)
+        }
+    }
 
     /**
      * shows a dialog, to warn the user of changing a routes content
