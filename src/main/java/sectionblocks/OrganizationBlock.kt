@@ -6,9 +6,12 @@ import app.exhibitor2.ExhibitorRealm
 import app.garrorel.BaseItem
 
 /**
- * Block for organizations.
+ * Block for organizations, grouped by category; organizations are the category ids to group by
+ * (null or empty: every category).
  */
-class OrganizationBlock : SectionBlock.GenericSectionBlock<OrganizationBlockData>() {
+class OrganizationBlock(
+    val organizations: List<String>? = null,
+) : SectionBlock.GenericSectionBlock<OrganizationBlockData>() {
 
     /**
      * Data class for organization content.

@@ -166,7 +166,7 @@ open class StartPageFragment : HiltFragment(), PermissionCoordinatorFragment.Per
             viewEffectsViewModel.onEvent(StartPageEvent.ScreenCreated)
             loginPageRequest = null
         }
-        activity.invalidateOptionsMenu()
+        hostActivity.invalidateOptionsMenu()
 
         // Branch order matters: the ad check wins over everything, and a first load refreshes
         // before loading sections.
@@ -174,7 +174,7 @@ open class StartPageFragment : HiltFragment(), PermissionCoordinatorFragment.Per
             sectionShuffleChecker.shouldShowAd() -> {
                 sectionsViewModel.recreateAllBlocks()
             }
-            !isDataLoaded -> {
+            consumeResumedFlag() -> {
                 sectionsViewModel.refresh()
                 if (appSettings.isShowSocial) {
                     sectionsViewModel.loadSecondarySection()
@@ -228,7 +228,7 @@ open class StartPageFragment : HiltFragment(), PermissionCoordinatorFragment.Per
                         is StartPageEffect.ShowMenu -> {
                             if (shouldConfigurePermissions) {
                                 PermissionCoordinatorFragment.showPermissionDialogWithOptions(
-                                    activity.supportFragmentManager,
+                                    hostActivity.supportFragmentManager,
                                     appSettings.permissions
                                 )
                             } else {
@@ -239,7 +239,7 @@ open class StartPageFragment : HiltFragment(), PermissionCoordinatorFragment.Per
                         }
 
                         is StartPageEffect.NavigateBack -> {
-                            hostState.navigation().navigator().navigateBack()
+                            hostActivity.exitScreen(true)
                         }
 
                         is StartPageEffect.ShowHelp -> {
@@ -267,14 +267,14 @@ open class StartPageFragment : HiltFragment(), PermissionCoordinatorFragment.Per
                 .getBoolean("startPagePermissionAlreadyConfigured", false)
             // The dialog is shown only if a rationale is needed and the preference is not yet set;
             // a missing preference counts as not configured.
-            return permissionHelper.shouldShowRequestRationale(activity, appSettings.permissions) &&
+            return permissionHelper.shouldShowRequestRationale(hostActivity, appSettings.permissions) &&
                     !isPermissionAlreadyConfigured
         }
 
     private fun resolveTitle(): CharSequence? {
-        titleText()?.let { return it }
-        // titleText wins; a resource id is used only when positive, so 0 gives a null title.
-        titleResId().takeIf { it > 0 }?.let { return AppUtils.resString2(it) }
+        pageTitle?.let { return it }
+        // the page title wins; a resource id is used only when positive, so 0 gives a null title.
+        pageTitleResId.takeIf { it > 0 }?.let { return AppUtils.resString2(it) }
         return null
     }
 }

@@ -19,7 +19,6 @@ import app.joboffers.JobOfferListBuilder
 import app.productlist.ProductListPageBuilder
 import app.trademark3.TrademarkListPageItemBuilder
 import app.promotion2.PromotionListBuilder
-import app.res.AppCore
 import app.res.AppHolder
 import app.res.AppSettings
 import app.res.R
@@ -53,7 +52,7 @@ import sectionblocks.ProductsBlock
 import sectionblocks.PromotionBlock
 import app.binding.MyScheduleBlock
 import app.event4.CachedAccount
-import app.eventdates.CuratedFilter
+import app.catalog4.ListFilter
 import app.catalog4.EventDateListPage
 import app.catalog4.EventListBuilder
 import trademark.Trademark
@@ -237,7 +236,7 @@ class StartPageSectionsViewModel @AssistedInject constructor(
     private fun fetchAppointments(block: AppointmentsBlock) {
         viewModelScope.launch {
             try {
-                setAppointments(AppCore.getInstance().appointmentRepository.loadAppointments())
+                setAppointments(AppHolder.getInstance().listItemLoader.loadItems())
                 setLoadState(LoadState.FINISHED)
                 recreateBlockSections(block.currentIndex)
             } catch (e: Exception) {
@@ -332,13 +331,12 @@ class StartPageSectionsViewModel @AssistedInject constructor(
                         }
 
                 OrganizationsBlock.OrganizationsBlockData(
-                    title = sectionBlock.sectionTitle
+                    sectionTitle = sectionBlock.sectionTitle
                         ?: AppUtils.resString(R.string.organizationsTitle),
-                    entities = organizations ?: emptyList(),
-                    maxItems = null,
-                    builder = { it: OrganizationListBuilder ->
+                    organizations = organizations ?: emptyList(),
+                    organizationsListEntityTypeFilter = { it: OrganizationListBuilder ->
                         sectionBlock.categoryIds?.let { ids ->
-                            it.categoryIds(*ids.toTypedArray())
+                            it.withCategoryIds(*ids.toTypedArray())
                         }
                     },
                     trackingParams = trackingParams
@@ -354,9 +352,9 @@ class StartPageSectionsViewModel @AssistedInject constructor(
 
                 // The new block receives the raw sectionTitle, which may be null. The fallback
                 // title goes only into the block data.
-                val block = MyScheduleBlock(sectionBlock.sectionTitle, expanded = sectionBlock.expanded)
+                val block = MyScheduleBlock(sectionBlock.sectionTitle)
 
-                val data = MyScheduleBlock.BlockData(
+                val data = MyScheduleBlock.Data(
                     sectionTitle = sectionBlock.sectionTitle ?: AppUtils.resString(
                         R.string.myScheduleTitle
                     )
@@ -399,8 +397,8 @@ class StartPageSectionsViewModel @AssistedInject constructor(
                     }
 
                 OrganizationBlock.OrganizationBlockData(
-                    title = AppUtils.resString(R.string.organizationCategoriesTitle),
-                    entities = map ?: emptyList()
+                    sectionTitle = AppUtils.resString(R.string.organizationCategoriesTitle),
+                    organizations = map ?: emptyList()
                 ).let { data ->
                     sectionBlock.createSectionsFor(
                         data = data
@@ -437,24 +435,23 @@ class StartPageSectionsViewModel @AssistedInject constructor(
                         query.sort("publicationDate", Sort.DESCENDING)?.findAll()
                     }
 
-                NewsListSection.Data2(
+                NewsListSection.Data(
                     sectionTitle = sectionBlock.sectionTitle
                         ?: if (sectionBlock.newsTypes.size == 1 && sectionBlock.newsTypes[0] == ItemKind.ORGANIZATION) {
                             AppUtils.resString(R.string.organizationNewsTitle)
                         } else {
                             AppUtils.resString(R.string.newsTitle)
                         },
-                    entities = news ?: emptyList(),
-                    maxItems = null,
-                    builder = { it: NewsListBuilder ->
+                    newsItems = news ?: emptyList(),
+                    newsItemListEntityTypeFilter = { it: NewsListBuilder ->
                         sectionBlock.categoryIds?.let { ids ->
-                            it.categoryIds(*ids.toTypedArray())
+                            it.categories(*ids.toTypedArray())
                         }
                         sectionBlock.sourceIds?.let { ids ->
-                            it.sourceIds(*ids.toTypedArray())
+                            it.sources(*ids.toTypedArray())
                         }
                         if (sectionBlock.newsTypes.isNotEmpty()) {
-                            it.newsTypes(sectionBlock.newsTypes)
+                            it.types(sectionBlock.newsTypes)
                         }
                     },
                     trackingParams = trackingParams
@@ -471,8 +468,8 @@ class StartPageSectionsViewModel @AssistedInject constructor(
 
                         // ALL adds no condition. CURATED matches isCurated == true, and any other
                         // value matches false.
-                        if (sectionBlock.curatedFilter != CuratedFilter.ALL) {
-                            it.equalTo("isCurated", sectionBlock.curatedFilter == CuratedFilter.CURATED)
+                        if (sectionBlock.curatedMode != ListFilter.ALL) {
+                            it.equalTo("isCurated", sectionBlock.curatedMode == ListFilter.CURATED)
                         }
 
                         sectionBlock.categoryIds?.let { ids ->
@@ -503,19 +500,19 @@ class StartPageSectionsViewModel @AssistedInject constructor(
                     } ?: emptyList()
 
                 EventDatesBlock.EventDatesData(
-                    title = sectionBlock.getSectionTitle()
+                    sectionTitle = sectionBlock.sectionTitle
                         ?: AppUtils.resString(R.string.eventsTitle),
-                    entities = when (sectionBlock.getShowDate()) {
+                    eventDates = when (sectionBlock.listMode) {
                         // Returns the query results in startDateTime order, with no date filter.
-                        EventDateListPage.Scope.ALL -> query
+                        EventDateListPage.DateFilter.ALL -> query
 
-                        EventDateListPage.Scope.TODAY,
-                        EventDateListPage.Scope.CURRENT,
-                        EventDateListPage.Scope.UPCOMING,
-                        EventDateListPage.Scope.WHATS_ON_NOW ->
+                        EventDateListPage.DateFilter.TODAY,
+                        EventDateListPage.DateFilter.CURRENT,
+                        EventDateListPage.DateFilter.UPCOMING,
+                        EventDateListPage.DateFilter.WHATS_ON_NOW ->
                             TODO("refactor lists so that we can use a uniform querying logic without code duplication")
 
-                        EventDateListPage.Scope.FUTURE_OR_ALL -> {
+                        EventDateListPage.DateFilter.FUTURE_OR_ALL -> {
                             // The cut-off is 15 minutes before now. For example, at 10:00 the
                             // cut-off is 09:45, so an event ending at 09:50 is kept and one ending
                             // at 09:40 is dropped. Events with no end date are always kept.
@@ -527,23 +524,22 @@ class StartPageSectionsViewModel @AssistedInject constructor(
                             }.ifEmpty { query }
                         }
                     },
-                    maxItems = null,
-                    sashColor = sectionBlock.getSashColor(),
-                    backgroundColor = sectionBlock.getBackgroundColor(),
-                    titleTextColor = sectionBlock.getTextColor(),
-                    subtitleTextColor = sectionBlock.getSubtitleColor(),
-                    landscapeOnly = true,
-                    builder = { it: EventListBuilder ->
-                        it.showDate(sectionBlock.getShowDate())
-                        it.curated(sectionBlock.curatedFilter)
+                    sashIconResId = sectionBlock.sashIconResId,
+                    sashColor = sectionBlock.sashColor,
+                    textColor = sectionBlock.textColor,
+                    subtitleColor = sectionBlock.subtitleColor,
+                    eventDatesListEntityTypeFilter = {
+                        withScope(sectionBlock.listMode)
+                        withCuration(sectionBlock.curatedMode)
                         sectionBlock.categoryIds?.let { ids ->
-                            it.categoryIds(*ids.toTypedArray())
+                            withCategories(*ids.toTypedArray())
                         }
                         sectionBlock.locations?.let { ids ->
-                            it.locations(*ids.toTypedArray())
+                            withLocationNames(*ids.toTypedArray())
                         }
                         if (sectionBlock.favoritesOnly) {
-                            it.favoritesOnly()
+                            // the event list's header flag is its favorites-only filter
+                            enableHeader()
                         }
                     },
                     trackingParams = trackingParams
@@ -557,7 +553,7 @@ class StartPageSectionsViewModel @AssistedInject constructor(
             sectionBlock is BannerBlock -> {
                 // The banner is chosen by the pageId this ViewModel was created for.
                 BannerBlock.BannerBlockData(
-                    pageId = this@StartPageSectionsViewModel.pageId
+                    pageItemId = this@StartPageSectionsViewModel.pageId
                 ).let { data ->
                     sectionBlock.createSectionsFor(
                         data = data
@@ -580,8 +576,8 @@ class StartPageSectionsViewModel @AssistedInject constructor(
                     // sortedBy puts non-favorite sources first and favorites last. The sort is
                     // stable, so each group keeps newest-first order.
                     result1
-                        ?.distinctBy { newsItem -> newsItem.sourceInfo?.id }
-                        ?.filter { newsItem -> newsItem.sourceInfo?.title.isNotNullOrBlank() }
+                        ?.distinctBy { newsItem -> newsItem.newsSource?.id }
+                        ?.filter { newsItem -> newsItem.newsSource?.name.isNotNullOrBlank() }
                         ?.sortedBy { newsItem -> builder.getSourceFilter(newsItem).isFavorite() }
                 }
                 // Closed only after the result list has been fully computed. distinctBy, filter
@@ -591,7 +587,7 @@ class StartPageSectionsViewModel @AssistedInject constructor(
 
                 NewsBlock.NewsBlockData(
                     sectionTitle = AppUtils.resString(R.string.storiesTitle),
-                    items = result ?: emptyList(),
+                    newsItems = result ?: emptyList(),
                     trackingParams = trackingParams
                 ).let { data ->
                     sectionBlock.createSectionsFor(
@@ -608,10 +604,9 @@ class StartPageSectionsViewModel @AssistedInject constructor(
                         ?.shuffled()
 
                 TrademarksBlock.Data(
-                    title = AppUtils.resString(R.string.trademarksTitle),
-                    entities = trademarks ?: emptyList(),
-                    maxItems = null,
-                    builder = { _: TrademarkListPageItemBuilder -> },
+                    sectionTitle = AppUtils.resString(R.string.trademarksTitle),
+                    trademarks = trademarks ?: emptyList(),
+                    trademarksListEntityTypeFilter = { _: TrademarkListPageItemBuilder -> },
                     trackingParams = trackingParams
                 ).let { data ->
                     sectionBlock.createSectionsFor(
@@ -628,10 +623,9 @@ class StartPageSectionsViewModel @AssistedInject constructor(
                         ?.whereShownNow2()?.findAll()?.shuffled()
 
                 ProductsBlock.ProductsBlockData(
-                    title = AppUtils.resString(R.string.productsTitle),
-                    entities = productResult ?: emptyList(),
-                    maxItems = null,
-                    builder = { _: ProductListPageBuilder -> },
+                    sectionTitle = AppUtils.resString(R.string.productsTitle),
+                    products = productResult ?: emptyList(),
+                    productsListEntityTypeFilter = { _: ProductListPageBuilder -> },
                     trackingParams = trackingParams
                 ).let { data ->
                     sectionBlock.createSectionsFor(
@@ -646,21 +640,19 @@ class StartPageSectionsViewModel @AssistedInject constructor(
                         ?.findAll()
 
                 JobOfferBlock.JobOfferBlockData(
-                    title =
-                    sectionBlock.getSectionTitle()?: AppUtils.resString(
+                    sectionTitle =
+                    sectionBlock.sectionTitle?: AppUtils.resString(
                             R.string.jobOffersTitle
                         ),
-                    entities =
+                    jobOffers =
                         result ?: emptyList(),
-                    maxItems =
-                        null,
                     sashColor =
-                        sectionBlock.getSashColor(),
-                    titleTextColor =
-                        sectionBlock.getTextColor(),
-                    subtitleTextColor =
-                        sectionBlock.getSubtitleColor(),
-                    builder = { _: JobOfferListBuilder -> },
+                        sectionBlock.sashColor,
+                    textColor =
+                        sectionBlock.textColor,
+                    subtitleColor =
+                        sectionBlock.subtitleColor,
+                    jobOfferListEntityTypeFilter = { _: JobOfferListBuilder -> },
                     trackingParams = trackingParams
                 ).let { data ->
                     sectionBlock.createSectionsFor(
@@ -683,15 +675,14 @@ class StartPageSectionsViewModel @AssistedInject constructor(
                 }
 
                 PromotionBlock.PromotionData(
-                    title = sectionBlock.getSectionTitle() ?: AppUtils.resString(
+                    sectionTitle = sectionBlock.sectionTitle ?: AppUtils.resString(
                         R.string.promotionTitle
                     ),
-                    entities = entityList ?: emptyList(),
-                    maxItems = null,
-                    sashColor = sectionBlock.getSashColor(),
-                    titleTextColor = sectionBlock.getTextColor(),
-                    subtitleTextColor = sectionBlock.getSubtitleColor(),
-                    builder = { _: PromotionListBuilder -> },
+                    promotions = entityList ?: emptyList(),
+                    sashColor = sectionBlock.sashColor,
+                    textColor = sectionBlock.textColor,
+                    subtitleColor = sectionBlock.subtitleColor,
+                    promotionsListEntityTypeFilter = { _: PromotionListBuilder -> },
                     trackingParams = trackingParams
                 ).let { data ->
                     sectionBlock.createSectionsFor(
@@ -757,9 +748,9 @@ class StartPageSectionsViewModel @AssistedInject constructor(
                         ?.toList()
 
                 EventExhibitorSection.EventExhibitorData(
-                    title = AppUtils.resString(R.string.exhibitorsTitle),
-                    events = calendarEntries ?: emptyList(),
-                    exhibitors = interestingExhibitors ?: emptyList(),
+                    sectionTitle = AppUtils.resString(R.string.exhibitorsTitle),
+                    eventDateData = calendarEntries ?: emptyList(),
+                    exhibitorData = interestingExhibitors ?: emptyList(),
                 ).let { data ->
                     sectionBlock.createSectionsFor(
                         data = data
@@ -779,10 +770,10 @@ class StartPageSectionsViewModel @AssistedInject constructor(
                 } else {
                     sectionBlock.createSectionsFor(
                         data = ChannelBlock.ChannelData(
-                            channelId = streamInfo.channelId,
-                            playlistUrl = streamInfo.url,
+                            channelId = sectionBlock.title,
+                            url = streamInfo.url,
                             thumbnailUrl = streamInfo.thumbnailUrl,
-                            title = sectionBlock.description
+                            sectionTitle = sectionBlock.description
                         )
                     )
                 }
