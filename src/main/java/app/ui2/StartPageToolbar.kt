@@ -99,16 +99,15 @@ fun StartPageAppBar(
                 state.appBarActionItems.forEachIndexed { _, item ->
                     var modifier: Modifier = Modifier
                     // Items without a showcase keep the plain Modifier. Items with one are wrapped
-                    // as intro targets using their index, title and optional description.
+                    // as intro targets using their index, optional title and message.
                     item.showCase?.let { showCase ->
                         val showCaseIndex = showCase.index
-                        val showCaseTitle = showCase.title.resolve()
-                        val showCaseDescription = showCase.description?.resolve()
-                        modifier = defaultIntroShowCaseTarget(
-                            modifier,
+                        val showCaseTitle = showCase.title?.resolve()
+                        val showCaseDescription = showCase.message.resolve()
+                        modifier = modifier.defaultIntroShowCaseTarget(
                             showCaseIndex,
-                            showCaseDescription,
                             showCaseTitle,
+                            showCaseDescription,
                         )
                     }
                     AppBarActionItem(item, modifier) {
