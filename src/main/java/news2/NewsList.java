@@ -236,8 +236,8 @@ public class NewsList extends BaseItemList<Object> implements SwipeRefreshCallba
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
         if (this.shouldClearSponsors()) {
             AppHolder.getService().getContentManager().clearSponsorCache();
         }

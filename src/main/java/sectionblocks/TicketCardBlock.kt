@@ -266,7 +266,7 @@ class TicketCardBlock(
 
 	override fun onResume() {
 		super.onResume()
-		register2()
+		register()
 	}
 
 	// Prefers an undated item, otherwise falls back to the first one.

@@ -76,7 +76,7 @@ class FenroNixPage @Inject constructor(
 
     /**
      * Only resumed pages react. The flag blocks repeated events from opening the page again until
-     * onResume2 resets it.
+     * onResume resets it.
      */
     @Subscribe
     fun onInvalidAppDeviceEvent(event: InvalidAppDeviceEvent) {

@@ -128,7 +128,7 @@ class MatchListsPageItem @Inject constructor(
     @Subscribe
     fun onInvalidAppDeviceEvent(event: InvalidAppDeviceEvent) {
         // The flag stops repeated events from opening the activation page more than once per
-        // resume. onResume2 clears it.
+        // resume. onResume clears it.
         if (isResumed && !loginPromptShown) {
             loginPromptShown = true
 

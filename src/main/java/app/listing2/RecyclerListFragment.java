@@ -436,7 +436,7 @@ public class RecyclerListFragment<T> extends de.elmenex.messeapp.core.legacy.lis
 				markAccessDenied();
 				return;
 			}
-			new Handler(Looper.getMainLooper()).post(pageItem::onResume2);
+			new Handler(Looper.getMainLooper()).post(pageItem::onResume);
 		}
     }
 

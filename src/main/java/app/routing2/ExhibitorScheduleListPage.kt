@@ -92,8 +92,8 @@ class ExhibitorScheduleListPage @Inject constructor(
     override fun getTitle9(): String =
         AppUtils.resString(R.string.Home_Timeline_Title)
 
-    override fun onResume2() {
-        super.onResume2()
+    override fun onResume() {
+        super.onResume()
         // The flag stays set until the next loadItems, so a change that came in while paused is
         // reloaded here.
         if (scheduleChanged) {
@@ -277,7 +277,7 @@ class ExhibitorScheduleListPage @Inject constructor(
     }
 
     /**
-     * Marks the list as stale and reloads. If the page is not showing, onResume2 reloads again
+     * Marks the list as stale and reloads. If the page is not showing, onResume reloads again
      * while the flag is still set.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)

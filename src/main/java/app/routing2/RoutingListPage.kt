@@ -33,14 +33,13 @@ import app.mapping3.ConfigHolder
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import app.pages.PageManager2
-import query.whereIn2
+import query.whereIn
 import app.route.Edge
 import app.route.Itinerary
 import app.route.Node
 import app.sponsor2.SponsorBannerProvider
 import app.sync3.SyncRecord
 import app.topics.TopicRepositoryHub
-import util.FieldUtils
 import app.value2.LoadingArgs
 import venue.Hall
 import venue.StandPlacement
@@ -109,8 +108,8 @@ class RoutingListPage @Inject constructor(
         ).toTypedArray()
 
         val hallQuery = realm.where(Hall::class.java)
-        val filterQuery = FieldUtils.joinFields("stands", "standBindings", "exhibitor", "realmId")
-        val halls = hallQuery.whereIn2(filterQuery, scheduledIds).findAll()
+        val filterQuery = RealmUtils.joinWithDots("stands", "standBindings", "exhibitor", "realmId")
+        val halls = hallQuery.whereIn(filterQuery, scheduledIds).findAll()
 
         // The graph is filled from the database only once. Later loads reuse the nodes and edges
         // already held by the routing model.
@@ -387,10 +386,10 @@ class RoutingListPage @Inject constructor(
                 // Stands in this hall whose exhibitor is scheduled, ordered by the exhibitor's
                 // orderKey.
                 val query = exhibitorPersistenceHelper.defaultRealm.where(StandPlacement::class.java)
-                    .equalTo(FieldUtils.joinFields("stand", "hall", "realmId"), hall.realmId)
+                    .equalTo(RealmUtils.joinWithDots("stand", "hall", "realmId"), hall.realmId)
                 val names: Iterable<StandPlacement> = query
-                    .whereIn2(FieldUtils.joinFields("exhibitor", "realmId"), scheduledIds)
-                    .sort(FieldUtils.joinFields("exhibitor", "orderKey"))
+                    .whereIn(RealmUtils.joinWithDots("exhibitor", "realmId"), scheduledIds)
+                    .sort(RealmUtils.joinWithDots("exhibitor", "orderKey"))
                     .findAll()
 
                 // The hall block is always HallItem, its stand rows, then EndOfHallItem, even when

@@ -415,7 +415,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     private fun requestPermissions(panToUser: Boolean = true) {
         // Returns silently when there is no current activity.
         val activity: FragmentActivity = ActivityTracker.getCurrentActivity() ?: return
-        val launcher = PermissionCoordinatorFragment.Launcher
+        val launcher = PermissionCoordinatorFragment.PermissionDialogLauncher
         val supportFragmentManager = activity.supportFragmentManager
         launcher.showPermissionDialogWithOptions(supportFragmentManager, permissionList)
     }

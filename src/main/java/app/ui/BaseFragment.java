@@ -244,7 +244,7 @@ public abstract class BaseFragment extends Fragment {
         final PageItem presenter = findPresenter();
         // Redirected pages skip the presenter's view setup.
         if (presenter != null && !isRedirected()) {
-            new Handler(Looper.getMainLooper()).post(() -> presenter.onViewCreated2(view));
+            new Handler(Looper.getMainLooper()).post(() -> presenter.onViewCreated(view));
 
         }
         hostActivity.onPageSelected2(this);
@@ -275,12 +275,12 @@ public abstract class BaseFragment extends Fragment {
         applyAppBarLayout();
         fragmentTracker.setNavigator(this);
         if (presenter != null) {
-            new Handler(Looper.getMainLooper()).post(presenter::onResume2);
+            new Handler(Looper.getMainLooper()).post(presenter::onResume);
         }
     }
 
     protected void showFallback() {
-        // Set before exitScreen, so the menu preparation and onViewCreated2 both see the redirect.
+        // Set before exitScreen, so the menu preparation and onViewCreated both see the redirect.
         isRedirected = true;
         hostActivity.exitScreen(true);
     }

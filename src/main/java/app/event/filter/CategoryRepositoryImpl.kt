@@ -47,8 +47,8 @@ constructor(
         // result.
         throw e
     } catch (e: ErrorException) {
-        e.toResult()
+        e.error
     } catch (e: Exception) {
-        DataResult.Failure.Thrown(e)
+        DataResult.Error.ExceptionError(e)
     }
 }

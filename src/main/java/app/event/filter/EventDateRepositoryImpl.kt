@@ -52,9 +52,9 @@ constructor(
         // Must stay ahead of the Exception catch, or cancellation would be reported as a failure.
         throw e
     } catch (e: ErrorException) {
-        e.toResult()
+        e.error
     } catch (e: Exception) {
-        DataResult.Failure.Thrown(e)
+        DataResult.Error.ExceptionError(e)
     }
 
     override suspend fun fetchDates(): DataResult<List<LocalDate>> = try {
@@ -78,9 +78,9 @@ constructor(
     } catch (e: CancellationException) {
         throw e
     } catch (e: ErrorException) {
-        e.toResult()
+        e.error
     } catch (e: Exception) {
-        DataResult.Failure.Thrown(e)
+        DataResult.Error.ExceptionError(e)
     }
 
     override suspend fun fetchNames(): DataResult<List<String>> = try {
@@ -104,9 +104,9 @@ constructor(
     } catch (e: CancellationException) {
         throw e
     } catch (e: ErrorException) {
-        e.toResult()
+        e.error
     } catch (e: Exception) {
-        DataResult.Failure.Thrown(e)
+        DataResult.Error.ExceptionError(e)
     }
 
     // Returns records matching the filter, ordered by startDateTime ascending.
@@ -132,8 +132,8 @@ constructor(
     } catch (e: CancellationException) {
         throw e
     } catch (e: ErrorException) {
-        e.toResult()
+        e.error
     } catch (e: Exception) {
-        DataResult.Failure.Thrown(e)
+        DataResult.Error.ExceptionError(e)
     }
 }

@@ -724,7 +724,7 @@ public abstract class BaseActivity extends InjectedActivity {
 			updateBanner(false);
 
 			if (isScreenPage(page)) {
-				new Handler(Looper.getMainLooper()).post(page::onResume2);
+				new Handler(Looper.getMainLooper()).post(page::onResume);
 			}
 		}
 	}

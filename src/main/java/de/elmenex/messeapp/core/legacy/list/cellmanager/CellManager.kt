@@ -102,7 +102,7 @@ class CellManager : CellManager2<AppointmentItem> {
         if (timeView2 != null) {
             // Puts the start time, a dash and the end time on three lines.
             timeView2.text = listOf(item.startTime, item.endTime).joinToString("\n–\n", transform = {
-                DateUtils2.formatSimpleTimeString(it)
+                DateUtils2.formatTime(it)
             })
             timeView2.setTextColor(item.status)
         }

@@ -66,7 +66,7 @@ class MapSearchListPageItem @Inject constructor(
     private var resultListener: DataCallback<MapSearchItem>? = null
 
     /**
-     * Kept so onResume2 can repeat the last search.
+     * Kept so onResume can repeat the last search.
      */
     private var lastSearchFilter: String? = null
 
@@ -427,7 +427,7 @@ class MapSearchListPageItem @Inject constructor(
             // case-insensitive by title, then by name, and null titles sort first.
             listener?.onDataLoaded(filterByEntityAndHall(allItems).filter { it.searchText?.contains(filter ?: "", ignoreCase = true) == true }.sortedWith(compareBy<MapSearchItem> { it.title?.lowercase() }.thenBy { it.name.lowercase() }))
 
-            // This is stored only once results have arrived. onResume2 reloads with it and
+            // This is stored only once results have arrived. onResume reloads with it and
             // lastSearchFilter, so a reload before the first delivery passes a null listener.
             resultListener = listener
         }
