@@ -165,7 +165,7 @@ class ScheduleListSection(
     @Subscribe
     @Suppress("UNUSED_PARAMETER")
     fun onScheduledStatusChangedEvent(event: DateHolder?) {
-        register2()
+        register()
     }
 
     override fun bindHolder(holder: CellViewHolder) {

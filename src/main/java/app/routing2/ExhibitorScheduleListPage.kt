@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.ThreadMode
 import app.organization.FilterKey
 import app.organization.OrganizationListBuilder
 import app.pages.PageManager2
-import queries.filterIn
+import query.whereIn
 import app.sponsor2.SponsorBannerProvider
 
 class ExhibitorScheduleListPage @Inject constructor(
@@ -350,13 +350,13 @@ class ExhibitorScheduleListPage @Inject constructor(
             val hallIdsField = ListUtils.getFieldPath(FilterKey.HALL_IDS)
             val query: RealmQuery<ExhibitorRealm> =
                 exhibitorPersistenceHelper.realm.where(ExhibitorRealm::class.java)
-                    .filterIn("realmId", ids.toTypedArray())
+                    .whereIn("realmId", ids.toTypedArray())
             val selectedHallIds = hallIds
             // The hall filter is applied only for a non-empty selection. Null or empty means all
             // halls.
             if (selectedHallIds != null && selectedHallIds.isNotEmpty()) {
                 // Throws if no field path is mapped for HALL_IDS.
-                query.filterIn(hallIdsField!!, selectedHallIds)
+                query.whereIn(hallIdsField!!, selectedHallIds)
             }
             val count = query.count().toInt()
             if (count > 0) {
