@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.ThreadMode
 import app.organization.FilterKey
 import app.organization.OrganizationListBuilder
 import app.pages.PageManager2
-import queries.filterIn
+import query.whereIn
 import app.sponsor2.SponsorBannerProvider
 
 class ExhibitorScheduleListPage @Inject constructor(
@@ -92,8 +92,8 @@ class ExhibitorScheduleListPage @Inject constructor(
     override fun getTitle9(): String =
         AppUtils.resString(R.string.Home_Timeline_Title)
 
-    override fun onResume2() {
-        super.onResume2()
+    override fun onResume() {
+        super.onResume()
         // The flag stays set until the next loadItems, so a change that came in while paused is
         // reloaded here.
         if (scheduleChanged) {
@@ -277,7 +277,7 @@ class ExhibitorScheduleListPage @Inject constructor(
     }
 
     /**
-     * Marks the list as stale and reloads. If the page is not showing, onResume2 reloads again
+     * Marks the list as stale and reloads. If the page is not showing, onResume reloads again
      * while the flag is still set.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -350,13 +350,13 @@ class ExhibitorScheduleListPage @Inject constructor(
             val hallIdsField = ListUtils.getFieldPath(FilterKey.HALL_IDS)
             val query: RealmQuery<ExhibitorRealm> =
                 exhibitorPersistenceHelper.realm.where(ExhibitorRealm::class.java)
-                    .filterIn("realmId", ids.toTypedArray())
+                    .whereIn("realmId", ids.toTypedArray())
             val selectedHallIds = hallIds
             // The hall filter is applied only for a non-empty selection. Null or empty means all
             // halls.
             if (selectedHallIds != null && selectedHallIds.isNotEmpty()) {
                 // Throws if no field path is mapped for HALL_IDS.
-                query.filterIn(hallIdsField!!, selectedHallIds)
+                query.whereIn(hallIdsField!!, selectedHallIds)
             }
             val count = query.count().toInt()
             if (count > 0) {
