@@ -6,14 +6,15 @@ import app.fetch.toDataResult
 import app.rental.Equipment
 import app.result.DataResult
 import app.result.mapWithDefaults
+import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.model.ApiDemoProductBatchGetResponse
 import kotlinx.coroutines.CoroutineScope
 import retrofit2.Response
 
 /**
  * Runs the fetch for a response that has already arrived. No request is made here; the work is in
- * the two handlers.
+ * the two handlers: [invoke] for one product, [fetch] for a batch response.
  */
-private class ResponseFetchFlow(
+internal class ResponseFetchFlow(
     private val response: Response<*>,
     private val id: String,
     private val policy: UnconfirmedHandling,
@@ -41,5 +42,15 @@ private class ResponseFetchFlow(
             onError = notFoundHandler,
             onSuccess = successHandler,
         )
+    }
+
+    suspend fun fetch(): DataResult<List<Equipment>> {
+        @Suppress("UNCHECKED_CAST")
+        val result = (response as Response<ApiDemoProductBatchGetResponse>).toDataResult()
+        // Each path gets its own remote call: notFoundCall can run only on a 404, and successCall
+        // receives the results of a present body.
+        val onError = ErrorResponseHandler(id, policy, notFoundCall)::handle
+        val onSuccess = SuccessResponseHandler(id, successCall)::handle
+        return result.mapWithDefaults(onError, onSuccess = onSuccess)
     }
 }
