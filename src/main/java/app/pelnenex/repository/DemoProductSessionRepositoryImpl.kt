@@ -19,7 +19,6 @@ import app.fetch.SuspendFetcher
 import app.fetch.UnconfirmedHandling
 import app.fetch.hasCachedData
 import app.fetch.mergeWithCache
-import app.fetch.toApiResult
 import app.fetch.toDataResult
 import app.rental.Rental
 import app.result.DataResult
@@ -85,7 +84,7 @@ class DemoProductSessionRepositoryImpl @Inject constructor(
 
     override fun fetchExhibitors(ids: List<String>, fetchPolicy: FetchPolicy): Flow<DataResult<List<Rental>>> =
         persistAdapter.listLoader(
-            idsLink = true,
+            shouldHandleUnconfirmed = true,
             ids = ids
         ).dataResultFlowCatching(
             tag = "DemoProductSessionRepository:getByIds",
@@ -123,15 +122,15 @@ class DemoProductSessionRepositoryImpl @Inject constructor(
                 val checkInResponse = resource.checkIn(id, requestBody)
                 // The reload below only makes sense after the server accepted the check-in.
                 if (!checkInResponse.isSuccessful) {
-                    checkInResponse.toApiResult().throwApiError()
+                    (checkInResponse.toDataResult() as? DataResult.Error.ApiError)?.throwApiError()
                 }
                 // reload the session after a successful check-in
                 resource.get(id)
             }
             withContext(Dispatchers.IO) {
-                response.toDataResult().mapWithDefaults(
-                    default = { apiError ->
-                        if (apiError.error.code == HttpURLConnection.HTTP_NOT_FOUND) {
+                response.toDataResult().mapWithDefaults<ApiDemoProductSession, Rental>(
+                    onError = { apiError ->
+                        if (apiError.error.httpCode == HttpURLConnection.HTTP_NOT_FOUND) {
                             debug2("FetchUtils", "$tag - api call - not found")
                             if (fetchHandling == UnconfirmedHandling.HANDLE_UNCONFIRMED) {
                                 // A 404 runs the writer without a value; any other error code is
@@ -142,15 +141,15 @@ class DemoProductSessionRepositoryImpl @Inject constructor(
                         } else {
                             error(
                                 tag = "FetchUtils",
-                                msg = "${tag} - HTTP ${apiError.error.code}",
+                                msg = "${tag} - HTTP ${apiError.error.httpCode}",
                             )
                         }
                         apiError
                     },
-                    transform = { value ->
+                    onSuccess = { _, value ->
                         value ?: throw IllegalStateException("$tag - successful response but empty body")
                         debug2("FetchUtils", "$tag - api call - success")
-                        persistToRealm.send(value)
+                        persistToRealm.send(value) as Rental
                     },
                 )
             }
@@ -165,7 +164,7 @@ class DemoProductSessionRepositoryImpl @Inject constructor(
         } catch (e: Exception) {
             // A successful response with an empty body lands here as an IllegalStateException from
             // the transform step, along with any other failure.
-            DataResult.Error.ExceptionError(e = e)
+            DataResult.Error.ExceptionError(error = e)
         }
     }
 
@@ -182,9 +181,9 @@ class DemoProductSessionRepositoryImpl @Inject constructor(
                 resource.create(request.toApiCreateRequest())
             }
             withContext(Dispatchers.IO) {
-                response.toDataResult().mapWithDefaults(
-                    default = { apiError ->
-                        if (apiError.error.code == HttpURLConnection.HTTP_NOT_FOUND) {
+                response.toDataResult().mapWithDefaults<ApiDemoProductSession, Rental>(
+                    onError = { apiError ->
+                        if (apiError.error.httpCode == HttpURLConnection.HTTP_NOT_FOUND) {
                             debug2("FetchUtils", "$tag - api call - not found")
                             if (fetchHandling == UnconfirmedHandling.HANDLE_UNCONFIRMED) {
                                 persistToRealm.run()
@@ -192,15 +191,15 @@ class DemoProductSessionRepositoryImpl @Inject constructor(
                         } else {
                             error(
                                 tag = "FetchUtils",
-                                msg = "${tag} - HTTP ${apiError.error.code}",
+                                msg = "${tag} - HTTP ${apiError.error.httpCode}",
                             )
                         }
                         apiError
                     },
-                    transform = { value ->
+                    onSuccess = { _, value ->
                         value ?: throw IllegalStateException("$tag - successful response but empty body")
                         debug2("FetchUtils", "$tag - api call - success")
-                        persistToRealm.send(value)
+                        persistToRealm.send(value) as Rental
                     },
                 )
             }
@@ -209,7 +208,7 @@ class DemoProductSessionRepositoryImpl @Inject constructor(
         } catch (e: ErrorException) {
             e.error
         } catch (e: Exception) {
-            DataResult.Error.ExceptionError(e = e)
+            DataResult.Error.ExceptionError(error = e)
         }
     }
 
@@ -253,7 +252,7 @@ class DemoProductSessionRepositoryImpl @Inject constructor(
                 // Only a 404 counts as "not found": it is logged at debug level, and the callback
                 // runs only under HANDLE_UNCONFIRMED. Every other status is logged as an error
                 // with its code.
-                when (val code = payload.error.code()) {
+                when (val code = payload.error.httpCode) {
                     404 -> {
                         debug2("FetchUtils", "$operation - api call - not found")
                         if (policy == UnconfirmedHandling.HANDLE_UNCONFIRMED) {
@@ -286,7 +285,7 @@ class DemoProductSessionRepositoryImpl @Inject constructor(
                 debug2("FetchUtils", "$operation - api call - success")
                 // The cast assumes the body is an ApiDemoProductSession and throws
                 // ClassCastException otherwise. The Rental comes only from the callback's send.
-                return callback.send(payload as ApiDemoProductSession)
+                return DataResult.Success(callback.send(payload as ApiDemoProductSession), FetchSource.NETWORK)
             }
         }
 
@@ -324,7 +323,7 @@ class DemoProductSessionRepositoryImpl @Inject constructor(
             override suspend operator fun invoke(payload: DataResult.Error.ApiError): DataResult<Rental> {
                 // This follows the same 404 policy as the create path, but the log lines carry the
                 // session id rather than an operation name.
-                when (val code = payload.error.code()) {
+                when (val code = payload.error.httpCode) {
                     404 -> {
                         debug2("FetchUtils", "$id - api call - not found")
                         if (policy == UnconfirmedHandling.HANDLE_UNCONFIRMED) {
@@ -353,7 +352,7 @@ class DemoProductSessionRepositoryImpl @Inject constructor(
                     throw IllegalStateException("$id - successful response but empty body")
                 }
                 debug2("FetchUtils", "$id - api call - success")
-                return callback.send(payload as ApiDemoProductSession)
+                return DataResult.Success(callback.send(payload as ApiDemoProductSession), FetchSource.NETWORK)
             }
         }
 
