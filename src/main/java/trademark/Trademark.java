@@ -7,7 +7,9 @@ import app.data.Identifiable;
 import app.product.data.RealmProduct;
 
 import io.realm.RealmObject;
+import io.realm.annotations.LinkingObjects;
 import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 import io.realm.RealmResults;
 import io.realm.h6_2;
 import io.realm.internal.RealmObjectProxy;
@@ -92,11 +94,18 @@ public class Trademark extends RealmObject implements Identifiable, Tagged, h6_2
     }
 
     public RealmList<RealmProduct> products;
+    @RealmField("media")
     public RealmList<PersonDetailsEntity> holders;
+    @RealmField("links")
     public RealmList<JobOfferLink> addresses;
+    @RealmField("categoryBindings")
     public RealmList<SubCategory> owners;
+    @RealmField("tags")
     public RealmList<Subscription> agents;
 
+    /** The exhibitors whose trademark lists hold this trademark. */
+    @LinkingObjects("trademarks")
+    @RealmField("exhibitors")
     public RealmResults<ExhibitorRealm> links;
 
     @Override
@@ -245,4 +254,36 @@ public class Trademark extends RealmObject implements Identifiable, Tagged, h6_2
 
     @Nullable
     public String notes;
+
+    /** The trademark's attributes as TrademarkParser writes them. */
+    @Nullable
+    public String orderKey;
+    @Nullable
+    public String logo;
+    @Nullable
+    public String backgroundImage;
+    @Nullable
+    public String summary;
+    @Nullable
+    public String searchText;
+
+    // Accessors under the names TrademarkParser and the screens use, over the fields above.
+    public String getName() { return ownerName; }
+    public void setName(String name) { ownerName = name; }
+    public String getOrderKey() { return orderKey; }
+    public void setOrderKey(String orderKey) { this.orderKey = orderKey; }
+    @Nullable public String getLogoUrl() { return logo; }
+    public void setLogo(String logo) { this.logo = logo; }
+    public void setBackgroundImage(String backgroundImage) { this.backgroundImage = backgroundImage; }
+    @Nullable public String getSummary() { return summary; }
+    public void setSummary(String summary) { this.summary = summary; }
+    public void setSearchText(String searchText) { this.searchText = searchText; }
+    public RealmList<SubCategory> getCategories() { return owners; }
+    public RealmList<SubCategory> getCategoryBindings() { return owners; }
+    public void setCategories(RealmList<SubCategory> categories) { owners = categories; }
+    public RealmList<PersonDetailsEntity> getMedia() { return holders; }
+    public void setMedia(RealmList<PersonDetailsEntity> media) { holders = media; }
+    public RealmList<Subscription> getTags() { return agents; }
+    public void setTags(RealmList<Subscription> tags) { agents = tags; }
+    public RealmResults<ExhibitorRealm> getExhibitors() { return links; }
 }

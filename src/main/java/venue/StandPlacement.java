@@ -8,6 +8,7 @@ import app.exhibitor2.ExhibitorRealm;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 import io.realm.RealmList;
 
 public class StandPlacement extends RealmObject implements Identifiable,Comparable {
@@ -20,6 +21,7 @@ public class StandPlacement extends RealmObject implements Identifiable,Comparab
     public @Nullable String sortKey;
     public Stand stand;
     public RealmList<SubCategory> items;
+    @RealmField("exhibitor")
     public ExhibitorRealm location;
 
     public StandPlacement(){
@@ -31,6 +33,10 @@ public class StandPlacement extends RealmObject implements Identifiable,Comparab
 
     public void setTypeName(String typeName) {
         this.typeName=typeName;
+    }
+
+    public ExhibitorRealm getExhibitor() {
+        return location;
     }
 
     public ExhibitorRealm getLocation() {

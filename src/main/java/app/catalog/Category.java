@@ -40,6 +40,9 @@ public class Category extends RealmObject implements Identifiable, t1_2 {
      * "synthetic").
      */
     public boolean synthetic;
+    /** The order key the lists sort by (the category's "orderkey" attribute). */
+    @Nullable
+    public String orderKey;
     @Nullable
     public Category parentCategory;
     @Nullable
@@ -151,6 +154,11 @@ public class Category extends RealmObject implements Identifiable, t1_2 {
     /**
      * Opens and closes a realm instance on every call. Matches rows whose parent has this realmId.
      */
+    @Nullable
+    public String getSortKey() {
+        return orderKey;
+    }
+
     public boolean isSynthetic() {
         return synthetic;
     }

@@ -120,6 +120,9 @@ public class CategoryParser extends XmlTagReader {
                 case "logoUrl":
                     category.z0(value);
                     break;
+                case "orderkey":
+                    category.orderKey = value;
+                    break;
                 default:
                     break;
             }

@@ -47,6 +47,23 @@ public class CachedAccount extends RealmObject implements Identifiable, Tagged, 
 	public Date startDate;
 	public Date endDate;
 
+	/** The event date's day, its times and its other attributes as EventParser writes them. */
+	@Nullable public Date date;
+	@Nullable public Date startTime;
+	@Nullable public Date endTime;
+	@Nullable public Date startDateTime;
+	@Nullable public Date endDateTime;
+	public boolean fullTime;
+	@Nullable public String alias;
+	@Nullable public String backgroundImage;
+	@Nullable public String webrepUrl;
+	public int totl;
+	@Nullable public String language;
+	@Nullable public String videoOnDemandUrl;
+	public boolean curated;
+	public boolean hidden;
+	@Nullable public String searchText;
+
 	@Nullable
 	public Channel channel;
 
@@ -72,9 +89,11 @@ public class CachedAccount extends RealmObject implements Identifiable, Tagged, 
 	public String subtitle;
 
 	@Nullable
+	@RealmField("orderKey")
 	public String sortKey;
 
 	@Nullable
+	@RealmField("event")
 	public CachedProfile owner;
 
 	@Nullable
@@ -91,9 +110,11 @@ public class CachedAccount extends RealmObject implements Identifiable, Tagged, 
 	public boolean archived;
 
 	@Nullable
+	@RealmField("links")
 	public RealmList<JobOfferLink> products;
 
 	@Nullable
+	@RealmField("categoryBindings")
 	public RealmList<SubCategory> speakers;
 
 	@Nullable
@@ -103,9 +124,11 @@ public class CachedAccount extends RealmObject implements Identifiable, Tagged, 
 	public RealmList<PersonDetailsEntity> images;
 
 	@Nullable
+	@RealmField("exhibitors")
 	public RealmList<ExhibitorRealm> documents;
 
 	@Nullable
+	@RealmField("exhibitor")
 	public ExhibitorRealm settings;
 
 	@Nullable
@@ -508,4 +531,57 @@ public class CachedAccount extends RealmObject implements Identifiable, Tagged, 
 	public String S8() {
 		return accessProvider;
 	}
+
+	// Bean accessors under the names EventParser and the screens use, over the fields above.
+	public String getRealmId() { return primaryKey; }
+	public void setRealmId(String realmId) { primaryKey = realmId; }
+	public String getName() { return title; }
+	public void setName(String name) { title = name; }
+	public String getOrderKey() { return sortKey; }
+	public void setOrderKey(String orderKey) { sortKey = orderKey; }
+	public void setAccessProvider(String accessProvider) { A9(accessProvider); }
+	public String getCompany() { return exhibitorName; }
+	public void setCompany(String company) { exhibitorName = company; }
+	public String getAlias() { return alias; }
+	public void setAlias(String alias) { this.alias = alias; }
+	public void setLogo(String logo) { imageUrl = logo; }
+	public void setBackgroundImage(String backgroundImage) { this.backgroundImage = backgroundImage; }
+	public void setInfoText(String infoText) { description = infoText; }
+	public void setTeaserText(String teaserText) { subtitle = teaserText; }
+	public void setSearchText(String searchText) { this.searchText = searchText; }
+	public Date getDate() { return date; }
+	public void setDate(Date date) { this.date = date; }
+	public Date getStartTime() { return startTime; }
+	public void setStartTime(Date startTime) { this.startTime = startTime; }
+	public Date getEndTime() { return endTime; }
+	public void setEndTime(Date endTime) { this.endTime = endTime; }
+	public Date getStartDateTime() { return startDateTime; }
+	public void setStartDateTime(Date startDateTime) { this.startDateTime = startDateTime; }
+	public Date getEndDateTime() { return endDateTime; }
+	public void setEndDateTime(Date endDateTime) { this.endDateTime = endDateTime; }
+	public boolean isAllDay() { return fullTime; }
+	public void setFullTime(boolean fullTime) { this.fullTime = fullTime; }
+	public void setWebrepUrl(String webrepUrl) { this.webrepUrl = webrepUrl; }
+	public void setTotl(int totl) { this.totl = totl; }
+	public void setLanguage(String language) { this.language = language; }
+	public void setVideoOnDemandUrl(String videoOnDemandUrl) { this.videoOnDemandUrl = videoOnDemandUrl; }
+	public void setCurated(boolean curated) { this.curated = curated; }
+	public void setHidden(boolean hidden) { this.hidden = hidden; }
+	public CachedProfile getEvent() { return owner; }
+	public void setEvent(CachedProfile event) { owner = event; }
+	public ExhibitorRealm getExhibitor() { return settings; }
+	public void setExhibitor(ExhibitorRealm exhibitor) { settings = exhibitor; }
+	public RealmList<ExhibitorRealm> getExhibitors() { return documents; }
+	public void setExhibitors(RealmList<ExhibitorRealm> exhibitors) { documents = exhibitors; }
+	public SettingsRecord getLocation() { return location; }
+	public void setLocation(SettingsRecord location) { this.location = location; }
+	public RealmList<SubCategory> getCategoryBindings() { return speakers; }
+	public void setCategories(RealmList<SubCategory> categories) { speakers = categories; }
+	public RealmList<JobOfferLink> getLinks() { return products; }
+	public void setLinks(RealmList<JobOfferLink> links) { products = links; }
+	public RealmList<PersonBinding> getPersons() { return sessions; }
+	public void setPersons(RealmList<PersonBinding> persons) { sessions = persons; }
+	public void setAttachments(RealmList<PersonDetailsEntity> attachments) { images = attachments; }
+	public RealmList<Subscription> getTags() { return tags; }
+	public void setTags(RealmList<Subscription> tags) { this.tags = tags; }
 }

@@ -7,6 +7,7 @@ import app.content3.PersonBinding;
 import app.data.Identifiable;
 import links.JobOfferLink;
 
+import app.exhibitor2.ExhibitorRealm;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
@@ -51,6 +52,7 @@ public class CachedProfile extends RealmObject implements Identifiable, v2_2 {
 	public String phone;
 
 	@Nullable
+	@RealmField("links")
 	public RealmList<JobOfferLink> products;
 
 	@Nullable
@@ -60,12 +62,15 @@ public class CachedProfile extends RealmObject implements Identifiable, v2_2 {
 	public Date updatedAt;
 
 	@Nullable
+	@RealmField("categoryBindings")
 	public RealmList<SubCategory> speakers;
 
 	@Nullable
+	@RealmField("dates")
 	public RealmList<CachedAccount> sessions;
 
 	@Nullable
+	@RealmField("persons")
 	public RealmList<PersonBinding> contacts;
 
 	@Nullable
@@ -73,6 +78,18 @@ public class CachedProfile extends RealmObject implements Identifiable, v2_2 {
 
 	@Nullable
 	public String countryCode;
+
+	/** The event's attributes as EventParser writes them. */
+	@Nullable public Date startDate;
+	@Nullable public Date endDate;
+	@Nullable public String alias;
+	@Nullable public String orderKey;
+	@Nullable public String teaserText;
+	@Nullable public String logo;
+	@Nullable public String backgroundImage;
+	@Nullable public String webrepUrl;
+	@Nullable public String searchText;
+	@Nullable public ExhibitorRealm exhibitor;
 
 	public CachedProfile() {
 		// Only a subclass implementing RealmObjectProxy takes this branch; a plain instance skips
@@ -282,4 +299,29 @@ public class CachedProfile extends RealmObject implements Identifiable, v2_2 {
 	public void s4(@Nullable Date updatedAt) {
 		this.updatedAt = updatedAt;
 	}
+
+	// Bean accessors under the names EventParser and the screens use, over the fields above.
+	public String getRealmId() { return primaryKey; }
+	public void setRealmId(String realmId) { primaryKey = realmId; }
+	public String getName() { return title; }
+	public void setName(String name) { title = name; }
+	public String getAlias() { return alias; }
+	public void setAlias(String alias) { this.alias = alias; }
+	public String getOrderKey() { return orderKey; }
+	public void setOrderKey(String orderKey) { this.orderKey = orderKey; }
+	public void setStartDate(Date startDate) { this.startDate = startDate; }
+	public void setEndDate(Date endDate) { this.endDate = endDate; }
+	public void setInfoText(String infoText) { description = infoText; }
+	public void setTeaserText(String teaserText) { this.teaserText = teaserText; }
+	public void setLogo(String logo) { this.logo = logo; }
+	public void setBackgroundImage(String backgroundImage) { this.backgroundImage = backgroundImage; }
+	public void setWebrepUrl(String webrepUrl) { this.webrepUrl = webrepUrl; }
+	public void setSearchText(String searchText) { this.searchText = searchText; }
+	public ExhibitorRealm getExhibitor() { return exhibitor; }
+	public void setLocation(SettingsRecord location) { this.location = location; }
+	public void setCategories(RealmList<SubCategory> categories) { speakers = categories; }
+	public RealmList<CachedAccount> getDates() { return sessions; }
+	public void setDates(RealmList<CachedAccount> dates) { sessions = dates; }
+	public void setLinks(RealmList<JobOfferLink> links) { products = links; }
+	public void setPersons(RealmList<PersonBinding> persons) { contacts = persons; }
 }

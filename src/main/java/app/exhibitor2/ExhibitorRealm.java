@@ -54,6 +54,11 @@ public class ExhibitorRealm extends RealmObject implements Identifiable, Tagged,
     public RealmResults<RealmEntityModel> documents;
 
     @Nullable
+    public String getName() {
+        return name;
+    }
+
+    @Nullable
     @Override
     public String r8() {
         return name;
@@ -416,6 +421,7 @@ public class ExhibitorRealm extends RealmObject implements Identifiable, Tagged,
 
     @Nullable
     public String logo;
+    @Nullable public String getLogoUrl() { return logo; }
 
     @Override
     public void wa(String logo) {
@@ -533,7 +539,9 @@ public class ExhibitorRealm extends RealmObject implements Identifiable, Tagged,
         this.subscriptions = subscriptions;
     }
 
+    @RealmField("standBindings")
     public RealmList<StandPlacement> stands;
+    public RealmList<StandPlacement> getStandBindings() { return stands; }
     @Override public RealmList<StandPlacement> P2() {
         return stands;
     }

@@ -209,7 +209,7 @@ public class TrademarkParser extends XmlTagReader {
             trademark.setProducts(products);
             trademark.setCategories(categories);
             trademark.setMedia(media);
-            trademark.setLinks(links);
+            trademark.setAddresses(links);
             trademark.setTags(tags);
 
             trademark = trademarkStore.saveManaged(trademark);
@@ -238,7 +238,7 @@ public class TrademarkParser extends XmlTagReader {
             }
         }
         if (AppHolder.getService().getSettings().isSearchExhibitors()) {
-            for (ExhibitorRealm exhibitor : trademark.getLinks()) {
+            for (ExhibitorRealm exhibitor : trademark.getExhibitors()) {
                 ascii.addAll(RealmUtils.extractAsciiSegments(exhibitor.getName()));
             }
         }

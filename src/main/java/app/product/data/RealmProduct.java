@@ -2,18 +2,17 @@ package app.product.data;
 
 import androidx.annotation.Nullable;
 
-import app.attachment.Attachment;
-import app.bundle.ProductBundle;
 import app.catalog.Category;
 import app.catalog.SubCategory;
 import app.data.Identifiable;
 import links.JobOfferLink;
-import app.primarygroup.PrimaryGroup;
-import app.secondarygroup.SecondaryGroup;
-import app.tag.Tag;
+import app.exhibitor2.ExhibitorRealm;
+import app.model2.Subscription;
+import app.sync.SyncEntry;
+import filemanager.PersonDetailsEntity;
 import app.tags.Tagged;
-import app.variant.Variant;
 import io.realm.RealmObject;
+import io.realm.annotations.LinkingObjects;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.RealmField;
 import io.realm.RealmResults;
@@ -23,14 +22,22 @@ import io.realm.RealmList;
 
 import java.util.Date;
 
+import trademark.Trademark;
+import venue.Stand;
+
 /**
  * Persisted product entity. Its key doubles as its ID, and ProductRepository keeps the data-source
  * bitmask in priority and the sync state in confirmed.
  */
 public class RealmProduct extends RealmObject implements Identifiable, Tagged, t4_2 {
   @Nullable public String brand;
-  public RealmResults<PrimaryGroup> primaryGroups;
-  public RealmResults<SecondaryGroup> secondaryGroups;
+  /** The exhibitors and trademarks whose product lists hold this product. */
+  @LinkingObjects("products")
+  @RealmField("exhibitors")
+  public RealmResults<ExhibitorRealm> primaryGroups;
+  @LinkingObjects("products")
+  @RealmField("trademarks")
+  public RealmResults<Trademark> secondaryGroups;
   /**
    * startDate and endDate bound availability together; if either one is null, the product counts
    * as always available.
@@ -42,13 +49,13 @@ public class RealmProduct extends RealmObject implements Identifiable, Tagged, t
   public String key;
   public String name;
   public String title;
-  public RealmList<Variant> variants;
+  public RealmList<PersonDetailsEntity> variants;
   public RealmList<String> labels;
   public RealmList<SubCategory> items;
-  public RealmList<ProductBundle> bundles;
+  public RealmList<Subscription> bundles;
   public RealmList<JobOfferLink> extras;
-  public RealmList<Tag> tags;
-  public RealmList<Attachment> attachments;
+  public RealmList<SyncEntry> tags;
+  public RealmList<Stand> attachments;
   @Nullable public String description;
   @Nullable public Category price;
 
@@ -170,6 +177,10 @@ public class RealmProduct extends RealmObject implements Identifiable, Tagged, t
   public Boolean isAvailable() {
     Date now = new Date();
     return (this.getStartDate() == null || this.getEndDate() == null) || (this.getStartDate().before(now) && this.getEndDate().after(now));
+  }
+
+  public RealmResults<ExhibitorRealm> getExhibitors() {
+    return this.primaryGroups;
   }
 
   public RealmResults getPrimaryGroups() {
