@@ -126,7 +126,7 @@ public class Trademark extends RealmObject implements Identifiable, Tagged, h6_2
     }
 
     @Override
-    public RealmList getProducts() {
+    public RealmList<RealmProduct> getProducts() {
         return products;
     }
 
@@ -269,6 +269,7 @@ public class Trademark extends RealmObject implements Identifiable, Tagged, h6_2
 
     // Accessors under the names TrademarkParser and the screens use, over the fields above.
     public String getName() { return ownerName; }
+    public String getTitle() { return ownerName; }
     public void setName(String name) { ownerName = name; }
     public String getOrderKey() { return orderKey; }
     public void setOrderKey(String orderKey) { this.orderKey = orderKey; }

@@ -7,7 +7,9 @@ import app.model.RealmEntityModel;
 import app.product.data.RealmProduct;
 
 import io.realm.RealmObject;
+import io.realm.annotations.LinkingObjects;
 import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 import io.realm.RealmResults;
 
 /**
@@ -26,8 +28,15 @@ public class Stand extends RealmObject implements Identifiable {
 
     @PrimaryKey
     public String realmId;
+    /** The placements on this stand, and the products shown on it (their attachments). */
+    @LinkingObjects("stand")
+    @RealmField("standBindings")
     public RealmResults<StandPlacement> slots;
+    @LinkingObjects("attachments")
+    @RealmField("products")
     public RealmResults<RealmProduct> tags;
+    public RealmResults<StandPlacement> getStandBindings() { return slots; }
+    public RealmResults<RealmProduct> getProducts() { return tags; }
 
     /**
      * Both are package-private and written by StandRepository: bitmask holds the source flags,

@@ -154,6 +154,32 @@ public class Category extends RealmObject implements Identifiable, t1_2 {
     /**
      * Opens and closes a realm instance on every call. Matches rows whose parent has this realmId.
      */
+    public String getRealmId() {
+        return realmId;
+    }
+
+    @Nullable
+    public Category getParent() {
+        return parentCategory;
+    }
+
+    public RealmResults<Category> getChildren() {
+        return childCategories;
+    }
+
+    @Nullable
+    public RealmTypedItem getTypedItem() {
+        return badge;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getTitle() {
+        return label;
+    }
+
     @Nullable
     public String getSortKey() {
         return orderKey;

@@ -166,4 +166,11 @@ public class SettingsRecord extends RealmObject implements Identifiable, x2_2 {
     }
 
 
+
+    // A location under the names EventParser uses: its name is the description, its action the
+    // category (ActionType) and its action parameters the attributes.
+    public String getName() { return description; }
+    public void setName(String name) { description = name; }
+    public void setActionType(ActionType actionType) { setCategory(actionType); }
+    public void setActionParams(String actionParams) { setAttributes(actionParams); }
 }

@@ -58,6 +58,14 @@ public class ExhibitorRealm extends RealmObject implements Identifiable, Tagged,
         return name;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public String getRealmId() {
+        return id;
+    }
+
     @Nullable
     @Override
     public String r8() {
@@ -477,7 +485,9 @@ public class ExhibitorRealm extends RealmObject implements Identifiable, Tagged,
         this.url = url;
     }
 
+    @RealmField("categoryBindings")
     public RealmList<SubCategory> subCategories;
+    public RealmList<SubCategory> getCategoryBindings() { return subCategories; }
     @Override public RealmList<SubCategory> r() {
         return subCategories;
     }

@@ -51,6 +51,7 @@ public class RealmProduct extends RealmObject implements Identifiable, Tagged, t
   public String title;
   public RealmList<PersonDetailsEntity> variants;
   public RealmList<String> labels;
+  @RealmField("categoryBindings")
   public RealmList<SubCategory> items;
   public RealmList<Subscription> bundles;
   public RealmList<JobOfferLink> extras;
@@ -179,11 +180,19 @@ public class RealmProduct extends RealmObject implements Identifiable, Tagged, t
     return (this.getStartDate() == null || this.getEndDate() == null) || (this.getStartDate().before(now) && this.getEndDate().after(now));
   }
 
+  public RealmList<SubCategory> getCategoryBindings() {
+    return this.items;
+  }
+
+  public RealmResults<Trademark> getTrademarks() {
+    return this.secondaryGroups;
+  }
+
   public RealmResults<ExhibitorRealm> getExhibitors() {
     return this.primaryGroups;
   }
 
-  public RealmResults getPrimaryGroups() {
+  public RealmResults<ExhibitorRealm> getPrimaryGroups() {
     return this.primaryGroups;
   }
 
@@ -192,7 +201,7 @@ public class RealmProduct extends RealmObject implements Identifiable, Tagged, t
     return this.key;
   }
 
-  public RealmResults getSecondaryGroups() {
+  public RealmResults<Trademark> getSecondaryGroups() {
     return this.secondaryGroups;
   }
 
@@ -349,7 +358,7 @@ public class RealmProduct extends RealmObject implements Identifiable, Tagged, t
   }
 
   @Override
-  public RealmList getBundles() {
+  public RealmList<Subscription> getBundles() {
     return this.bundles;
   }
 
