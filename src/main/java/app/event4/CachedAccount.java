@@ -560,11 +560,20 @@ public class CachedAccount extends RealmObject implements Identifiable, Tagged, 
 	public Date getEndDateTime() { return endDateTime; }
 	public void setEndDateTime(Date endDateTime) { this.endDateTime = endDateTime; }
 	public boolean isAllDay() { return fullTime; }
+	public boolean isFulltime() { return fullTime; }
+	public boolean getAllDay() { return fullTime; }
+	public Date getBeginTime() { return startTime; }
+	public String getKey() { return primaryKey; }
+	public SettingsRecord getSettingsRecord() { return location; }
+	public SettingsRecord getVenue() { return location; }
+	public ExhibitorRealm getOrganization() { return settings; }
+	public RealmList<PersonBinding> getPersonBindings() { return sessions; }
 	public void setFullTime(boolean fullTime) { this.fullTime = fullTime; }
 	public void setWebrepUrl(String webrepUrl) { this.webrepUrl = webrepUrl; }
 	public void setTotl(int totl) { this.totl = totl; }
 	public void setLanguage(String language) { this.language = language; }
 	public void setVideoOnDemandUrl(String videoOnDemandUrl) { this.videoOnDemandUrl = videoOnDemandUrl; }
+	public boolean isCurated() { return curated; }
 	public void setCurated(boolean curated) { this.curated = curated; }
 	public void setHidden(boolean hidden) { this.hidden = hidden; }
 	public CachedProfile getEvent() { return owner; }

@@ -321,6 +321,12 @@ public class CachedProfile extends RealmObject implements Identifiable, v2_2 {
 	public void setLocation(SettingsRecord location) { this.location = location; }
 	public void setCategories(RealmList<SubCategory> categories) { speakers = categories; }
 	public RealmList<CachedAccount> getDates() { return sessions; }
+	public RealmList<CachedAccount> getEventDates() { return sessions; }
+	public String getDisplayTitle() { return title; }
+	public RealmList<JobOfferLink> getLinks() { return products; }
+	public RealmList<SubCategory> getCategories() { return speakers; }
+	public RealmList<SubCategory> getCategoryBindings() { return speakers; }
+	public SettingsRecord getSettingsRecord() { return location; }
 	public void setDates(RealmList<CachedAccount> dates) { sessions = dates; }
 	public void setLinks(RealmList<JobOfferLink> links) { products = links; }
 	public void setPersons(RealmList<PersonBinding> persons) { contacts = persons; }

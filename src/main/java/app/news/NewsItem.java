@@ -328,6 +328,8 @@ public class NewsItem extends RealmObject implements Identifiable, Tagged, d4_2 
     public void setRealmId(String realmId) { this.realmId = realmId; }
 
     public NewsSource getSource() { return newsSource; }
+    public NewsSource getSources() { return newsSource; }
+    public NewsSource getSourceInfo() { return newsSource; }
     public void setNewsSource(NewsSource newsSource) { this.newsSource = newsSource; }
 
     /** The headline. */

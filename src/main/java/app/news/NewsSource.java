@@ -106,6 +106,10 @@ public class NewsSource extends RealmObject implements Identifiable, f4_2 {
         this.realmId = value;
     }
 
+    public String getTitle() {
+        return name;
+    }
+
     @Override
     public String getId() {
         return a();
