@@ -54,6 +54,19 @@ public class ExhibitorRealm extends RealmObject implements Identifiable, Tagged,
     public RealmResults<RealmEntityModel> documents;
 
     @Nullable
+    public String getName() {
+        return name;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getRealmId() {
+        return id;
+    }
+
+    @Nullable
     @Override
     public String r8() {
         return name;
@@ -416,6 +429,7 @@ public class ExhibitorRealm extends RealmObject implements Identifiable, Tagged,
 
     @Nullable
     public String logo;
+    @Nullable public String getLogoUrl() { return logo; }
 
     @Override
     public void wa(String logo) {
@@ -471,7 +485,9 @@ public class ExhibitorRealm extends RealmObject implements Identifiable, Tagged,
         this.url = url;
     }
 
+    @RealmField("categoryBindings")
     public RealmList<SubCategory> subCategories;
+    public RealmList<SubCategory> getCategoryBindings() { return subCategories; }
     @Override public RealmList<SubCategory> r() {
         return subCategories;
     }
@@ -533,7 +549,9 @@ public class ExhibitorRealm extends RealmObject implements Identifiable, Tagged,
         this.subscriptions = subscriptions;
     }
 
+    @RealmField("standBindings")
     public RealmList<StandPlacement> stands;
+    public RealmList<StandPlacement> getStandBindings() { return stands; }
     @Override public RealmList<StandPlacement> P2() {
         return stands;
     }
