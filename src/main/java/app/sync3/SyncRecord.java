@@ -6,6 +6,7 @@ import app.data.Identifiable;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 
 import java.util.Date;
 
@@ -36,6 +37,7 @@ public class SyncRecord extends RealmObject implements Identifiable {
     @Nullable
     public String email;
 
+    @RealmField("isLastViewed")
     public boolean pinned;
 
     public SyncRecord() {
