@@ -17,6 +17,7 @@ import app.listing2.ConcatenatedResults;
 import app.listing2.ListUtils;
 import app.pages.PageManager2;
 import app.realm.list.RealmListBase;
+import app.res.AppHolder;
 import app.res.StringIds;
 import app.sponsor2.SponsorBannerProvider;
 import app.sync3.ScheduleEntry;
@@ -129,7 +130,7 @@ public class CalendarListPage extends BaseItemList<RealmObject> {
         }
 
         if (item instanceof CachedAccount) {
-            eventDateCells.bindView(view, (CachedAccount) item);
+            eventDateCells.bind(view, (CachedAccount) item);
             return;
         }
 
@@ -141,7 +142,7 @@ public class CalendarListPage extends BaseItemList<RealmObject> {
      * Unlike bindItem, unsupported or null items are ignored here without an error.
      */
     @Override
-    public void configureItem(View view, RealmObject item) {
+    public void onItemClick(View view, RealmObject item) {
         if (item instanceof ExhibitorRealm) {
             exhibitorCells.onItemClick(view, (ExhibitorRealm) item);
             return;
@@ -195,13 +196,13 @@ public class CalendarListPage extends BaseItemList<RealmObject> {
     @Override
     public void init() {
         exhibitorsLoader = ExhibitorRepository.builder()
-                .mainRealm(getRealmProvider().getMainRealm())
-                .userRealm(getRealmProvider().getUserRealm())
+                .withRealm(AppHolder.getService().getDefaultRealm())
+                .withRealmDefault(AppHolder.getService().getUserRealm())
                 .build();
 
         eventDatesLoader = EventDateRepository.builder()
-                .mainRealm(getRealmProvider().getMainRealm())
-                .userRealm(getRealmProvider().getUserRealm())
+                .withRealm(AppHolder.getService().getDefaultRealm())
+                .withRealmDefault(AppHolder.getService().getUserRealm())
                 .build();
 
         exhibitorCells = new ExhibitorCellManager(pageManager, exhibitorsLoader);
@@ -236,8 +237,8 @@ public class CalendarListPage extends BaseItemList<RealmObject> {
      */
     @Override
     public void loadItems(DataCallback<RealmObject> callback , @Nullable String searchText) {
-        Realm realm = getRealmProvider().getMainRealm();
-        RealmResults<ScheduleEntry> schedules = getRealmProvider().getUserRealm().where(ScheduleEntry.class).greaterThan("calendarLookupKey", 0).findAll();
+        Realm realm = AppHolder.getService().getDefaultRealm();
+        RealmResults<ScheduleEntry> schedules = AppHolder.getService().getUserRealm().where(ScheduleEntry.class).greaterThan("calendarLookupKey", 0).findAll();
         List<String> exhibitorIds = new ArrayList<>();
         List<String> eventDateIds = new ArrayList<>();
 
@@ -255,7 +256,7 @@ public class CalendarListPage extends BaseItemList<RealmObject> {
         // them.
         createResults(realm, exhibitorIds, eventDateIds)
                 .setListener(results -> {
-                    if (callback != null) callback.onResult(results);
+                    if (callback != null) callback.onDataLoaded(results);
                 });
     }
 }

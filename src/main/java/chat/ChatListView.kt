@@ -1,6 +1,6 @@
 package chat
 
-interface ChatListView {
+fun interface ChatListView {
     /**
      * The whole item list is passed each time, with hasMoreData alongside.
      */

@@ -24,6 +24,7 @@ import chat.ChatTitle
 import chat.FailedChatMessage
 import chat.SentChatMessage
 import de.elmenex.messeapp.core.legacy.listengine.recycler.RecyclerListFragment.LayoutManagerProvider
+import app.realm.list.RealmListBase
 import de.elmenex.messeapp.core.legacy.pageitem.list.BaseItemList
 import de.elmenex.messeapp.core.legacy.pageitem.list.BaseItemList.DataCallback
 import de.elmenex.messeapp.core.legacy.tools.DateStyle
@@ -36,10 +37,10 @@ class ChatMessageListFragment @Inject constructor(
     pageManager: PageManager2,
     bannerHandler: SponsorBannerProvider,
     private val messageListFragmentBridge: MessageListBridge,
-) : BaseItemList(pageManager, bannerHandler), LayoutManagerProvider<ChatItem> {
+) : BaseItemList<ChatItem>(pageManager, bannerHandler), LayoutManagerProvider {
 
     /**
-     * Must be set before loadData, refreshData or findChildListFragment runs. Reading it unset
+     * Must be set before loadItems, fetchNextPage or findChildListFragment runs. Reading it unset
      * throws UninitializedPropertyAccessException.
      */
     lateinit var parentChatFragmentTag: String
@@ -56,7 +57,7 @@ class ChatMessageListFragment @Inject constructor(
     override fun init() {}
     override fun close() {}
 
-    override fun loadItems(listener: DataCallback?, filter: String?) {
+    override fun loadItems(listener: DataCallback<ChatItem>?, filter: String?) {
         // The listener is bound to the child list fragment, which is null if the activity, the
         // parent chat fragment or the child is missing.
         messageListFragmentBridge.setListener(findChildListFragment()) { chatItems, hasMore ->
@@ -65,7 +66,7 @@ class ChatMessageListFragment @Inject constructor(
         }
     }
 
-    override fun refreshData(listener: DataCallback?, filter: String?) {
+    override fun fetchNextPage(listener: DataCallback<ChatItem>?, filter: String?) {
         // The listener is registered again before Reset is sent, so data produced by the reset
         // reaches this listener.
         messageListFragmentBridge.setListener(findChildListFragment()) {
@@ -76,16 +77,18 @@ class ChatMessageListFragment @Inject constructor(
         messageListFragmentBridge.onEvent(findChildListFragment(), ChatAction.Reset)
     }
 
-    override fun findViewHolderFactory(itemClass: Class<*>): ConfigHolder? = null
-    override fun getTextPair(): TextPair = TextPair(null, null)
-    override fun getHeaderItem(): Void? = null
+    override fun getRealmList(): RealmListBase<*, *, *>? = null
 
-    override fun getLayoutRes(itemClass: Class<*>?): Int = 0
+    override fun findViewHolderFactory(itemClass: Class<out ChatItem>): ConfigHolder? = null
+    override fun buildTextPair(): TextPair = TextPair(null, null)
+    fun getHeaderItem(): Void? = null
+
+    override fun getIconRes(itemClass: Class<out ChatItem>): Int = 0
 
     /**
      * baseCount is the number of items loaded so far, for example 20 after one page.
      */
-    override fun updateListInfo(listInfo: ItemCounter) {
+    override fun applyCounts(listInfo: ItemCounter) {
         listInfo.changed = hasMoreData
         listInfo.baseCount = data.size
     }
@@ -94,7 +97,7 @@ class ChatMessageListFragment @Inject constructor(
      * Checks run in this order and isAssignableFrom also matches subclasses. A class matching
      * several checks gets the first layout, and any other class throws.
      */
-    override fun getLayoutRes(itemClass: Class<*>): Int {
+    override fun getLayoutRes(itemClass: Class<out ChatItem>): Int {
         return if (FailedChatMessage::class.java.isAssignableFrom(itemClass)) {
             R.layout.item_my_failed_chat_message
         } else if (SentChatMessage::class.java.isAssignableFrom(itemClass)) {
@@ -106,7 +109,7 @@ class ChatMessageListFragment @Inject constructor(
         }
     }
 
-    override fun bindChatMessageItem(view: View, chatMessageItem: ChatItem) {
+    fun bindChatMessageItem(view: View, chatMessageItem: ChatItem) {
     }
 
     /**
@@ -116,7 +119,7 @@ class ChatMessageListFragment @Inject constructor(
     override fun createLayoutManager(context: Context?): RecyclerView.LayoutManager =
         LinearLayoutManager(currentActivity, RecyclerView.VERTICAL, true)
 
-    override fun bindChatItem(view: View, data: ChatItem) {
+    override fun bindView(view: View, data: ChatItem) {
         when (data) {
             is FailedChatMessage -> {
                 with(data) {
@@ -159,12 +162,11 @@ class ChatMessageListFragment @Inject constructor(
     /**
      * Only rv_messages is reported as a list view.
      */
-    override fun getListViewIds(): MutableSet<Int?> = mutableSetOf(R.id.rv_messages)
+    override fun getSelectedIds(): MutableSet<Int> = mutableSetOf(R.id.rv_messages)
 
     override fun createFragment(): Fragment {
-        // Throws NullPointerException if getListArguments returns null. The created fragment is
-        // kept in listFragment.
-        listFragment = messageListFragmentBridge.load(getListArguments()!!)
+        // The created fragment is kept in listFragment.
+        listFragment = messageListFragmentBridge.load(buildArguments())
         return listFragment
     }
 

@@ -25,10 +25,10 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import badges.SectionHeader
 import app.carousel.CarouselSection
 import de.elmenex.messeapp.core.legacy.feature.networking.presentation.common.fendenex.model.ComposeSectionBlock
-import effects.shimmer
+import app.list2.shimmer
 import app.extensions.withSecondaryAlpha
 import kotlinx.coroutines.flow.Flow
-import meeting.meetingCell
+import app.meeting.MeetingCell
 import app.requests.ScheduleItem
 import app.res.StringIds
 
@@ -79,22 +79,21 @@ private fun RequestsContentBody(
         EmptyRequests(title)
     } else {
         CarouselSection(
-            title = title,
-            onShowAll = onShowAll,
-            isLoading = false,
-            items = requests,
-            limit = limit,
-            onItemClick = null,
+            sectionTitle = title,
+            onShowAllClick = onShowAll,
+            allItems = requests,
+            maxVisibleItems = limit,
+            headerAction = null,
             itemWidth = 400.dp,
             itemSpacing = 8.dp,
-            itemContent = { requestItem ->
+            itemContentFunction = { requestItem ->
                 {
                     // Meeting and user cells get the same 16dp vertical padding so cards in the
                     // carousel line up.
                     when (requestItem) {
                         is ScheduleItem.MeetingItem ->
-                            meetingCell(
-                                requestModel = requestItem.toRequestModel(),
+                            MeetingCell(
+                                meeting = requestItem.toRequestModel(),
                                 modifier = Modifier.padding(vertical = 16.dp),
                             )
 
@@ -103,7 +102,7 @@ private fun RequestsContentBody(
                                 modifier = Modifier.padding(vertical = 16.dp),
                                 contentAlignment = Alignment.TopStart,
                             ) {
-                                ConnectionRequestItem(item = requestItem)
+                                ConnectionRequestItem(requestItem = requestItem)
                             }
 
                         is ScheduleItem.LoadingItem -> LoadingItem()
@@ -118,7 +117,7 @@ private fun RequestsContentBody(
 private fun EmptyRequests(title: String) {
     Column {
         // Empty means nothing to show all, so the disclosure is hidden and its click does nothing.
-        SectionHeader(title = title, onClick = null, onShowAllClick = { }, showDisclosure = false)
+        SectionHeader(sectionTitle = title, showAllLink = false, count = null, onShowAllClick = { })
         Column(
             modifier =
                 Modifier

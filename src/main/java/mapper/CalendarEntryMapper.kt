@@ -1,6 +1,6 @@
 package mapper
 
-import mapping.toUser
+import app.mapping.toUser
 import com.amplifyframework.datastore.generated.model.CalendarEntry as AmplifyCalendarEntry
 import com.amplifyframework.datastore.generated.model.CalendarEntryParticipation as AmplifyCalendarEntryParticipation
 import com.amplifyframework.datastore.generated.model.CalendarEntryParticipationStatus as AmplifyCalendarEntryParticipationStatus
@@ -32,17 +32,17 @@ fun AmplifyCalendarEntry.toCalendarEntry(): CalendarEntry {
         id = id,
         title = title,
         description = description,
-        isVirtual = isVirtual ?: false,
+        virtual = isVirtual ?: false,
         location = locationName?.takeIf { it.isNotBlank() }?.let { locationName ->
             Location(
                 name = locationName,
-                action = ActionType.fromValue(locationActionType),
-                parameter = locationActionParam,
+                actionType = ActionType.fromValue(locationActionType),
+                actionParam = locationActionParam,
             )
         },
-        startDate = start.toDate(),
-        endDate = end.toDate(),
-        user = user.toUser(),
+        start = start.toDate(),
+        end = end.toDate(),
+        organizer = user.toUser(),
         organizationId = organizationId,
     ).apply {
         // Participations are mapped without fallbacks, so one participant missing a status or user
@@ -86,7 +86,7 @@ fun AmplifyCalendarEntryParticipation.toMyCalendarEntryParticipation(
         status = status,
         user = user,
         calendarEntry = calendarEntry,
-        requestedAt = createdAt.toDate(),
+        createdAt = createdAt.toDate(),
     )
 }
 

@@ -58,7 +58,6 @@ public abstract class InjectableFragmentBase extends ViewPagerFragment {
 
   private boolean injected = false;
 
-  @Override
   protected void inject() {
     // Both attach callbacks call this method; the flag keeps injection to a single run, even after
     // a failure.

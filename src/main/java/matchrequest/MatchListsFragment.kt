@@ -23,9 +23,10 @@ import app.res.AppSettings
 import app.res.R
 import app.share.ShareManager
 import app.sponsor2.SponsorBannerProvider
-import app.ui.binding.IncludedImageBinding
+import android.widget.ImageView
+import app.chat2.ConversationListPageItemBuilder
+import app.ui.binding.IncludeBinding
 import app.value2.LoadingArgs
-import chat2.ChatPageItem
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
@@ -37,9 +38,10 @@ import org.androidannotations.annotations.EFragment
 import org.androidannotations.annotations.FragmentArg
 import org.greenrobot.eventbus.EventBus
 import pager.TabLayoutEvent
+import res.ViewIds
 
 @EFragment(resName = "fragment_legacy_match_lists")
-open class MatchListsFragment : InjectableApiFragment(3) {
+open class MatchListsFragment : InjectableFragmentBase(3) {
 
     companion object
 
@@ -47,7 +49,7 @@ open class MatchListsFragment : InjectableApiFragment(3) {
     @FragmentArg
     var initialTab: MatchListsTab? = null
 
-    private lateinit var binding: IncludedImageBinding
+    private lateinit var binding: IncludeBinding
 
     private lateinit var bannerHelper: BannerHelper
 
@@ -60,24 +62,23 @@ open class MatchListsFragment : InjectableApiFragment(3) {
     @Inject
     lateinit var bannerHandler: SponsorBannerProvider
 
-    override val titleRes = R.id.title_matchmaking_list
-    override val emptyMessageRes = R.id.empty_matchmaking_list_authenticated
-    override val pagerSettings = TabLayoutEvent.TabLayout2(0)
-    override val isSearchEnabled = true
+    override val viewPagerId = R.id.title_matchmaking_list
+    override val tabLayoutId = R.id.empty_matchmaking_list_authenticated
+    override val pagerSettings: TabLayoutEvent = TabLayoutEvent.TabLayout(0)
+    override val searchEnabled = true
 
     /**
      * Ordered by each tab's index, not declaration order; this order defines the page positions.
      */
     private val tabs = MatchListsTab.values().sortedBy { it.index }
 
-    override val screenTitleRes: Int
-        get() = R.string.title_networking
+    override fun getPageTitleResId(): Int = R.string.title_networking
 
     @Deprecated("Deprecated in Java")
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // The tour action exists only when this setting is on, so action_tour can only be selected
         // then.
-        if (settings.isShowTour) {
+        if (settings.showTutorial) {
             inflater.inflate(R.menu.menu_matchmaking, menu)
         }
         super.onCreateOptionsMenu(menu, inflater)
@@ -109,8 +110,8 @@ open class MatchListsFragment : InjectableApiFragment(3) {
                         val subject = AppUtils.resString(R.string.share_matchmaking_tour_subject)
                         val title = AppUtils.resString(R.string.menu_share)
                         val appName = (findPresenter() as MatchListsPageItem?)
-                        val tc = TrackingParams(appName?.tracking?.analyticsPageName, appName?.tracking?.analyticsPageType,
-                                appName?.tracking?.analyticsPageContentType, null, null,
+                        val tc = TrackingParams(appName?.getTracking()?.analyticsPageName, appName?.getTracking()?.analyticsPageType,
+                                appName?.getTracking()?.analyticsPageContentType, null, null,
                                 AnalyticsTracker.SelectSource.SHARE_CONTACTS_CSV.toString())
                         shareManager.shareFileWithType(file, "application/zip", title!!, tc)
                     }
@@ -126,7 +127,7 @@ open class MatchListsFragment : InjectableApiFragment(3) {
     override fun onResume() {
         super.onResume()
         // Each child page gets a loading event, then this fragment's own tag.
-        getPageTags().forEach {
+        getPageItemTags().forEach {
             EventBus.getDefault().post(LoadingArgs(it))
         }
         EventBus.getDefault().post(LoadingArgs(tag))
@@ -139,13 +140,13 @@ open class MatchListsFragment : InjectableApiFragment(3) {
 
     override fun onStop() {
         super.onStop()
-        bannerHelper.pause()
         bannerHelper.stop()
+        bannerHelper.clear()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        bannerHelper.release()
+        bannerHelper.destroy()
     }
 
     override fun setupViews() {
@@ -155,13 +156,13 @@ open class MatchListsFragment : InjectableApiFragment(3) {
         // Created here; onStart, onStop and onDestroyView use it, so a lateinit access before
         // setupViews throws.
         bannerHelper = BannerHelper.builder()
-                .host(hostActivity)
-                .handler(bannerHandler)
+                .activity(hostActivity)
+                .provider(bannerHandler)
                 .build()
-        bannerHelper.addPlace(splashBannerPlace)
+        bannerHelper.showSplash(splashBannerPlace)
         // requireView() throws if the view has not been created yet.
-        binding = IncludedImageBinding.bind(requireView())
-        bannerHelper.setup(binding.imageView, bannerPlace)
+        binding = IncludeBinding.bind(requireView())
+        bannerHelper.attach(requireView().findViewById<ImageView>(ViewIds.previewImage), bannerPlace)
     }
 
     override suspend fun loadPageItems(): List<PageItemBuilder<*, out PageItem>> {
@@ -169,21 +170,21 @@ open class MatchListsFragment : InjectableApiFragment(3) {
         // and isPageSearchable rely on this alignment.
         return tabs.mapNotNull {
             when (it) {
-                RELEVANT -> pageManager.contactListBuilder()
+                RELEVANT -> pageManager.jsonParser
                         .matchConnectionType(MatchRepository.MatchConnectionType.RELEVANT)
                         .includeAddressBookContacts(true)
                         .setTitleRes(R.string.title_matchmaking_relevant)
-                REQUESTED -> pageManager.requestedBuilder().setTitleRes(R.string.title_matchmaking_request_accept)
-                CHAT -> pageManager.chatBuilder().setTitleRes(R.string.title_messages)
-                CONNECTED -> pageManager.contactListBuilder()
+                REQUESTED -> pageManager.fileStore.setTitleRes(R.string.title_matchmaking_request_accept)
+                CHAT -> pageManager.speech.setTitleRes(R.string.title_messages)
+                CONNECTED -> pageManager.jsonParser
                         .matchConnectionType(MatchRepository.MatchConnectionType.CONNECTED)
                         .setTitleRes(R.string.title_matchmaking_list)
             }
         }
     }
 
-    override fun onPageSelected(position: Int) {
-        super.onPageSelected(position)
+    override fun onPagerPageSelected(position: Int) {
+        super.onPagerPageSelected(position)
         // Persists the tab name, not its position, under this key.
         AppUtils.getPreferences().edit()
                 .putString("lastSelectedNetworkingTab", tabs[position].name).apply()
@@ -197,7 +198,8 @@ open class MatchListsFragment : InjectableApiFragment(3) {
     /**
      * Without an initial tab the first page is shown.
      */
-    override fun getCurrentPosition() = initialTab?.let { findTabPosition(it) } ?: 0
+    override val currentPosition: Int
+        get() = initialTab?.let { findTabPosition(it) } ?: 0
 
     fun findConnectionList(matchConnectionType: MatchRepository.MatchConnectionType): MatchItemsListPageItem? {
         return getOrCreatePageItem(findTabPosition(matchConnectionType.toTab())) as? MatchItemsListPageItem
@@ -209,11 +211,11 @@ open class MatchListsFragment : InjectableApiFragment(3) {
      * ContactListBuilder, and other items map to null there.
      */
     private fun findTabPosition(tab: MatchListsTab): Int = when (tab) {
-        CHAT -> getPageItems().indexOfFirst { it is ChatPageItem }.takeIf { it >= 0 }
+        CHAT -> pageItems.indexOfFirst { it is ConversationListPageItemBuilder }.takeIf { it >= 0 }
                 ?: 0
-        REQUESTED -> getPageItems().indexOfFirst { it is CachedFetch }.takeIf { it >= 0 }
+        REQUESTED -> pageItems.indexOfFirst { it is MatchRequestListPageFactory }.takeIf { it >= 0 }
                 ?: 0
-        else -> getPageItems().map { it as? ContactListBuilder }
+        else -> pageItems.map { it as? ContactListBuilder }
                 .indexOfFirst { it?.matchConnectionType == tab.connectionType }.takeIf { it >= 0 }
                 ?: 0
     }

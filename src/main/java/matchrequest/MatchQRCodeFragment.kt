@@ -92,7 +92,7 @@ open class MatchQRCodeFragment : BaseGateFragment(), CoroutineScope {
                     binding.noQrCodeButton.setVisible()
                     binding.noQrCodeButton.setText(StringIds.qrCodeLoginButton)
                     binding.noQrCodeButton.setOnClickListener {
-                        pageManager.getLoginPage().url().openPage()
+                        pageManager.messages.build().openPage()
                     }
                 }
             } finally {
@@ -145,7 +145,7 @@ open class MatchQRCodeFragment : BaseGateFragment(), CoroutineScope {
     }
 
     private fun onDescriptionClick(v: View) {
-        pageManager.getUserAccount().url().openPage()
+        pageManager.userAccount.build().openPage()
     }
 
     @AfterViews

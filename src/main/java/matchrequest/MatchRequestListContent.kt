@@ -416,7 +416,7 @@ private fun ActionButtonSection(item: MatchRequestItem, onAction: (MatchRequestI
             }
             // PENDING_RECEIVED and BLOCKED get a single cancel button. ACCEPTED and PENDING_SENT
             // get accept and suspend. ALL gets no buttons.
-            when (group) {
+            when (AppConnectionGroup.of(group)) {
                 AppConnectionGroup.PENDING_RECEIVED,
                 AppConnectionGroup.BLOCKED -> ActionButton(
                     loading = loading,

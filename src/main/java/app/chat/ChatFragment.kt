@@ -190,7 +190,7 @@ open class ChatFragment : GmSolraRixEvent(), CoroutineScope by CoroutineLogging.
     }
 
     private fun observeState() {
-        viewModel.uiState.observe(viewLifecycleOwner) { state -> renderState(state) }
+        viewModel.getUiState.observe(viewLifecycleOwner) { state -> renderState(state) }
     }
 
     private fun renderState(state: ChatState) {

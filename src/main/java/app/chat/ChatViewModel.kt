@@ -9,7 +9,7 @@ import app.backend.UserProfileRepository
 import app.messaging.ConsumableValue
 import app.messaging.DataState
 import chat.ChatAction
-import chat.model.Conversation
+import app.conversation2.Conversation2
 import chat.usecase.CreateMessageUseCase
 import chat.usecase.GetConversationUseCase
 import chat.usecase.LoadMessagesUseCase
@@ -92,9 +92,9 @@ class ChatViewModel @Inject constructor(
                 opponentId,
                 createIfAbsence
             )
-            .onEach { dataState: DataState<Conversation> ->
+            .onEach { dataState: DataState<Conversation2> ->
                 uiState.value?.run {
-                    addToMessageQueue(dataState.message)
+                    appendDataStateDialog(dataState.message)
                     // Overwritten on every emission, so an emission without data sets the id back
                     // to null.
                     conversationId = dataState.data?.id
@@ -135,7 +135,7 @@ class ChatViewModel @Inject constructor(
             .execute(conversationId, token)
             .onEach { dataState: DataState<PaginatedResult<Message>> ->
                 uiState.value?.run {
-                    addToMessageQueue(dataState.message)
+                    appendDataStateDialog(dataState.message)
                     val sortedCopy = addMessages(
                         messages,
                         dataState.data?.items
@@ -153,12 +153,12 @@ class ChatViewModel @Inject constructor(
             .launchIn(viewModelScope)
     }
 
-    private fun createMessage(senderId: String, conversationId: String?, content: String?) {
+    private fun createMessage(senderId: String, conversationId: String, content: String) {
         createMessageInteractor
             .execute(senderId, conversationId, content)
             .onEach { dataState: DataState<Message> ->
                 uiState.value?.run {
-                    addToMessageQueue(dataState.message)
+                    appendDataStateDialog(dataState.message)
                     uiState.value = this.copy(
                         isSendingMessage = dataState.isLoading,
                         isFailedSendingMessage = ConsumableValue(
@@ -181,7 +181,7 @@ class ChatViewModel @Inject constructor(
             .subscribeToMessages(conversationId)
             .onEach { dataState: DataState<Message> ->
                 uiState.value?.run {
-                    addToMessageQueue(dataState.message)
+                    appendDataStateDialog(dataState.message)
                     // An emission without data re-sends the pending content; conversationId is set
                     // by now, so onEvent goes to createMessage.
                     if (dataState.data == null && lastTriedMessage != null) {
@@ -205,7 +205,7 @@ class ChatViewModel @Inject constructor(
     // Helpers
     private fun clearError() {
         uiState.value?.run {
-            unused()
+            clearMessages()
             // copy() with no arguments gives a new instance with the same values, so observers get
             // the current state again.
             uiState.value = copy()

@@ -160,10 +160,10 @@ class MatchListsPageItem @Inject constructor(
 
     @Subscribe
     fun onMatchUpdatePersonsResult(event: FlagHolder) {
-        // Runs only while resumed and enabled, and posts one LoadingArgs per listed person.
+        // Runs only while resumed and enabled, and posts one LoadingArgs per page of the lists.
         if (event.enabled && isResumed) {
-            // Request an update for each listed person.
-            val personIds = matchListsFragment.personIds
+            // Request an update for each page of the lists.
+            val personIds = matchListsFragment.getPageItemTags()
             val iterator: Iterator<*> = personIds.iterator()
 
             while (iterator.hasNext()) {

@@ -34,7 +34,7 @@ class LoadLocationsInteractor @Inject constructor(
         val query = realm.where(Stand::class.java)
         // A null or blank filter adds no conditions, so every stand is returned, ordered by
         // orderKey.
-        if(filter.isNotNullOrBlank()) {
+        if(!filter.isNullOrBlank()) {
             // The lowerCaseSearchString fields are matched case-sensitively, so the filter must be
             // lowercased, e.g. "Hall" becomes "hall".
             val q = filter.lowercase()
@@ -95,13 +95,13 @@ class LoadLocationsInteractor @Inject constructor(
                     // Partition keeps the original order within each group. With filter "ab",
                     // names [x, abc, y] give "abc, x, y". A null filter matches nothing, so the
                     // order is unchanged.
-                    q.contains(it, ignoreCase = true)
+                    q?.contains(it, ignoreCase = true)
                 } ?: false
             }.toList().flatten().joinToString(", ")
             result.add(
                 QueriedLocationItem(
-                    headline = stand.displayName,
-                    subhead = string,
+                    title = stand.label,
+                    subtitle = string,
                     actionType =  ActionType.STAND_LINK,
                     actionParam = stand.realmId
                 )
@@ -122,7 +122,7 @@ class LoadLocationsInteractor @Inject constructor(
             // loading state.
             val realm = contextProvider.getCurrentActivity()?.realm
             if(realm == null) {
-                emit(DataState.ofMessage(DataState.Message2("LoadLocations.Error")))
+                emit(DataState.ofMessage(DataState.Message("LoadLocations.Error")))
                 return@flow
             }
             val stands = queryStands(realm, filter)
@@ -139,7 +139,7 @@ class LoadLocationsInteractor @Inject constructor(
             // Any exception from the query or the mapping ends the flow with the error message
             // after loading.
             Log.e("LoadLocations", "error", e)
-            emit(DataState.ofMessage(DataState.Message2("LoadLocations.Error")))
+            emit(DataState.ofMessage(DataState.Message("LoadLocations.Error")))
         }
     }
 }

@@ -71,7 +71,7 @@ internal open class MessageListFragment : BaseFragment<ChatItem>() {
         if (observing) return
         observing = true
         // Tied to the view lifecycle, so the observer is removed when the view is destroyed.
-        viewModel.uiState.observe(this@MessageListFragment.viewLifecycleOwner) {
+        viewModel.getUiState.observe(this@MessageListFragment.viewLifecycleOwner) {
             onMessagesChanged(listener, it)
         }
     }
@@ -114,7 +114,7 @@ internal open class MessageListFragment : BaseFragment<ChatItem>() {
         }
 
         // The final day's title is added only once no further page exists.
-        if (viewModel.uiState.value?.nextToken == null && lastMessage != null) {
+        if (viewModel.getUiState.value?.nextToken == null && lastMessage != null) {
             allItems.add(ChatTitle(lastMessage.createdAt.formatDateLabel()))
         }
 

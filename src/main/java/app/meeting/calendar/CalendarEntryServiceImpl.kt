@@ -61,9 +61,9 @@ class CalendarEntryServiceImpl @Inject constructor(
             val (startTimeFilter, sortDirection) = toStartTimeAndDirection(calendarEntryTimeFilter)
 
             val result = calendarEntryRepository.listParticipationsByStatus(
-                cognitoId = getCurrentUserId(),
-                status = calendarEntryParticipationStatus,
-                startTimeFilter = startTimeFilter,
+                userId = getCurrentUserId(),
+                participationStatus = calendarEntryParticipationStatus,
+                calendarEntryStartTimeFilter = startTimeFilter,
                 sortDirection = sortDirection,
                 limit = pageLimit,
                 nextToken = nextToken,
@@ -91,8 +91,8 @@ class CalendarEntryServiceImpl @Inject constructor(
             val (startTimeFilter, sortDirection) = toStartTimeAndDirection(calendarEntryTimeFilter)
 
             val result = calendarEntryRepository.listParticipations(
-                cognitoId = getCurrentUserId(),
-                startTimeFilter = startTimeFilter,
+                userId = getCurrentUserId(),
+                calendarEntryStartTimeFilter = startTimeFilter,
                 sortDirection = sortDirection,
                 limit = pageLimit,
                 nextToken = nextToken
@@ -174,9 +174,9 @@ class CalendarEntryServiceImpl @Inject constructor(
                     MatchRecord().apply {
                         // A user who takes part in several entries of the page appears once,
                         // because the list was made distinct by equality.
-                        setRealmIdChecked(user.id)
-                        setName(user.name)
-                        setPictureUrl(user.pictureUrl)
+                        realmId = user.id
+                        name = user.name
+                        logoUrl = user.pictureUrl
                     }
                 }
 

@@ -13,17 +13,17 @@ import javax.inject.Inject
 class UserBusyTimesServiceImpl @Inject constructor(
     private val userBusyTimesRepository: BusyTimeRepository
 ) : UserBusyTimeSource {
-    override fun fetchUserBusyTimes(
+    override fun fetchBusyTimes(
         userId: String,
         start: Date,
         end: Date,
-        page: Int,
-        searchFilter: String?
+        limit: Int,
+        nextToken: String?
     ): Flow<DataState<PaginatedResult<LocalUserBusyTime>>> = flow {
         try {
             // Loading is always the first value, sent before the repository call.
             emit(DataState.loading())
-            val busyTimes = userBusyTimesRepository.listBusyTimes(userId, start, end, page, searchFilter)
+            val busyTimes = userBusyTimesRepository.listBusyTimes(userId, start, end, limit, nextToken)
             emit(DataState.success(busyTimes))
         } catch (throwable: Exception) {
             Log.e("LoadUserBusyTimes", "error", throwable)

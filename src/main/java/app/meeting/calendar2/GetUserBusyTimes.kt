@@ -17,14 +17,14 @@ class GetUserBusyTimes @Inject constructor(
      */
     suspend operator fun invoke(userId: String, start: Date, end: Date) =
         (object : PaginatedSource<LocalUserBusyTime> {
-            override fun observePaginated(
-                pageSize: Int,
+            override fun fetchPage(
+                pageLimit: Int,
                 nextToken: String?
             ) = userBusyTimesService.fetchBusyTimes(
                 userId = userId,
                 start = start,
                 end = end,
-                pageSize = pageSize,
+                limit = pageLimit,
                 nextToken = nextToken
             )
         }).run {
@@ -38,11 +38,10 @@ class GetUserBusyTimes @Inject constructor(
             while (true) {
 
                 val (pageData, newNextToken) = collectNextPaginatedFlowPage(
-                    source = this,
-                    pageSize = 100,
+                    pageLimit = 100,
                     nextToken = nextToken,
-                    onLoadingSucceeded = { nextToken = it.data?.nextToken },
-                    onLoadingFailed = { outdated = true }
+                    onEachCollect = { nextToken = it.data?.nextToken },
+                    onError = { outdated = true }
                 )
 
                 data.addAll(pageData)
@@ -53,7 +52,7 @@ class GetUserBusyTimes @Inject constructor(
             }
 
             UserBusyTimesState(
-                outdated = outdated,
+                isError = outdated,
                 data = data
             )
 

@@ -38,7 +38,7 @@ open class LocationPickerFragment : InjectableFragmentBase<LocationListItem>() {
      * the fragment argument by then.
      */
     private val viewModel by viewModels<PickLocationListViewModel> {
-        PickLocationListViewModel.createFactory(viewModelFactory, selectedLocation)
+        PickLocationListViewModel.provideFactory(viewModelFactory, selectedLocation)
     }
 
     private val listAdapter by lazy { LocationListAdapter() }
@@ -48,18 +48,18 @@ open class LocationPickerFragment : InjectableFragmentBase<LocationListItem>() {
         searchViewMode = MaterialSearchView.SearchViewMode.ALWAYS_OPEN
     }
 
-    override fun getListAdapter(): LocationListAdapter {
+    override fun getDataManager(): LocationListAdapter {
         return listAdapter
     }
 
-    override fun getRecyclerAdapter(): LocationListAdapter {
+    override fun getListHelper(): LocationListAdapter {
         return listAdapter
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.state.observe(viewLifecycleOwner) { state ->
-            state.onContextAttached(requireContext())
+        viewModel.stateView.observe(viewLifecycleOwner) { state ->
+            state.showQueued(requireContext())
             // A pick ends the screen. The result is set before finish so the caller receives it,
             // and the list update is skipped.
             state.pickedLocation?.let { pickedLocation ->
@@ -96,7 +96,7 @@ open class LocationPickerFragment : InjectableFragmentBase<LocationListItem>() {
 
         override fun applyCounts(listInfo: ItemCounter) {
             // Before the first state arrives, this counts as an empty list.
-            val locations = viewModel.state.value?.queriedLocations ?: emptyList()
+            val locations = viewModel.stateView.value?.queriedLocations ?: emptyList()
             listInfo.baseCount = locations.size
             // FORCE_SECTIONS always adds headers. Queried items fall under a blank title, which
             // bindText hides, and title items fall under "other".
@@ -124,8 +124,8 @@ open class LocationPickerFragment : InjectableFragmentBase<LocationListItem>() {
 
         override fun bindView(view: View, data: LocationListItem) {
             val bindings = BadgeRowBinding.bind(view)
-            bindings.titleText.text = data.title
-            bindings.textSubtitle.setTextOrGone(
+            bindings.labelText.text = data.title
+            bindings.valueText.setTextOrGone(
                 when (data) {
                     is QueriedLocationItem -> data.subtitle
                     is TitleLocationItem -> null
@@ -133,7 +133,7 @@ open class LocationPickerFragment : InjectableFragmentBase<LocationListItem>() {
             )
         }
 
-        override fun onItemClicked(view: View, item: LocationListItem) {
+        override fun onItemClick(view: View, item: LocationListItem) {
             // The click only reports the pick. The state observer then returns the result and
             // finishes the activity.
             viewModel.onEvent(PickerAction.PickLocation(item.toLocation()))
@@ -146,7 +146,7 @@ open class LocationPickerFragment : InjectableFragmentBase<LocationListItem>() {
         override fun bindText(view: View, title: String, sectionTitleIndex: Int) {
             val bindings = FrameTextBinding.bind(view)
             val text = if (title.isNotNullOrBlank()) title else null
-            bindings.textTitle.setTextOrGone(text)
+            bindings.textView.setTextOrGone(text)
         }
     }
 

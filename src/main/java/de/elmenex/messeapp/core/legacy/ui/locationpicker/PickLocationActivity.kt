@@ -19,14 +19,14 @@ open class PickLocationActivity : InjectableActivityBase() {
         get() = intent.getParcelableExtra(LOCATION_KEY)
 
     override fun createFragment(): Fragment {
-        return LocationPickerFragment_.builder()
-            .selectedIndex(R.id.content)
+        return LocationPickerFragment2.builder()
+            .searchViewId(R.id.content)
             .selectedLocation(selectedLocation)
             .build()
     }
 
     fun finishWithResult(location: Location) {
-        setResult {
+        finishWithResult {
             putExtra(LOCATION_KEY, location)
         }
     }

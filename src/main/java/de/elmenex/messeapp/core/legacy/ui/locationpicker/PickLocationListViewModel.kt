@@ -26,7 +26,7 @@ class PickLocationListViewModel(
         // Every emission of the flow replaces the list, and collection stops when the ViewModel is
         // cleared.
         loadLocationsInteractor.execute(query).onEach { dataState ->
-            state.onMessageDismissed(dataState.message)
+            state.appendDataStateDialog(dataState.message)
 
             if (selectedLocation?.actionParam != null) {
                 selectedLocation.actionType
@@ -36,7 +36,7 @@ class PickLocationListViewModel(
             // Missing data gives an empty list, so a query title can still be added.
             val items: MutableList<LocationListItem> = dataState.data?.toMutableList() ?: mutableListOf()
 
-            if (query.isNotNullOrBlank()) {
+            if (!query.isNullOrBlank()) {
                 // Queries longer than 100 characters are cut and end with an ellipsis
                 val shortened = query.take(100)
                 // For a 150-character query, 99 characters plus an ellipsis make 100. A query of

@@ -50,16 +50,16 @@ class PickUserListViewModel(
         is UserPickerEvent.ToggleUser -> toggleUser(event.userId)
     }
 
-    private fun loadFirstPage(filter: String) {
+    private fun loadFirstPage(filter: String?) {
         executeLoading(userFilter = filter, resetUserList = true)
     }
 
-    private fun loadNextPage(filter: String) {
+    private fun loadNextPage(filter: String?) {
         executeLoading(userFilter = filter, resetUserList = false)
     }
 
     private fun executeLoading(
-        userFilter: String,
+        userFilter: String?,
         resetUserList: Boolean,
     ) {
         if (resetUserList) {
@@ -73,7 +73,7 @@ class PickUserListViewModel(
                 pageIndex++
             }
 
-            state.removeStateMessage(dataState.message)
+            state.appendDataStateDialog(dataState.message)
 
             // Marks loaded items that are already selected, so earlier picks survive reloads and
             // paging.

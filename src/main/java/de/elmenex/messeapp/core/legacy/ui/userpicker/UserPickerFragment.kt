@@ -35,10 +35,10 @@ internal open class UserPickerFragment : PickUserFragmentInjectionBase<Selectabl
      * selection.
      */
     private val viewModel by viewModels<PickUserListViewModel> {
-        PickUserListViewModel.createFactory(
+        PickUserListViewModel.provideFactory(
             assistedFactory = viewModelFactory,
-            defaultSelectedUsers = selectedUsers.toList(),
-            startPosition = startPosition
+            selectedUsers = selectedUsers.toList(),
+            limit = startPosition
         )
     }
 
@@ -57,15 +57,15 @@ internal open class UserPickerFragment : PickUserFragmentInjectionBase<Selectabl
     private val adapter2 by lazy {
         UserListAdapter()
     }
-    override val dataManager get() = adapter2
-    override val listHelper get() = adapter2
+    override fun getDataManager() = adapter2
+    override fun getListHelper() = adapter2
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Observing with viewLifecycleOwner stops updates once the view is destroyed, so the
         // adapter is never touched after that.
         viewModel.stateLiveData.observe(viewLifecycleOwner) { state ->
-            state.initialize(requireContext())
+            state.showQueued(requireContext())
 
             val queriedUsers = state.queriedUsers.toMutableList()
             val queriedUserIds = queriedUsers
@@ -103,7 +103,7 @@ internal open class UserPickerFragment : PickUserFragmentInjectionBase<Selectabl
             listInfo.baseCount = pageSize
         }
 
-        override fun bindItem(view: View, data: SelectableUser) {
+        override fun bindView(view: View, data: SelectableUser) {
             val binding = ItemBadgeBinding.bind(view)
             val user = data.mergedUser
             with(binding) {
@@ -112,7 +112,7 @@ internal open class UserPickerFragment : PickUserFragmentInjectionBase<Selectabl
                 icon.setLogoWithText(user.avatarUrl, EventTextFormatter.initials(user))
                 textTitle.text = user.email
                 textSubtitle.setTextOrGone(EventTextFormatter.personDisplayName(user))
-                checkBox.isChecked = data.isSelected
+                checkBox.isChecked = data.selected
             }
         }
 
