@@ -50,7 +50,7 @@ class ChatMessageListFragment @Inject constructor(
     private var hasMoreData: Boolean = false
     private val tracker = TrackingParams()
 
-    companion object
+    companion object {}
 
     override fun getTracking(): TrackingParams = tracker
 

@@ -41,7 +41,7 @@ class CalendarEntryDetailViewModel(
     private val deleteCalendarEntryInteractor: DeleteCalendarEntry2,
     private val userProfileHelper: UserProfileRepository,
     private val contextProvider: ActivityTracker,
-) : FendeNexViewModel(settings.headerStyle.trackingParams) {
+) : FendeNexViewModel(settings.headerStyle.getBlockContents()) {
 
     /**
      * Starts with the participation passed in, which is non-null until a successful delete or
@@ -52,10 +52,10 @@ class CalendarEntryDetailViewModel(
     val state2: LiveData<CalendarEntryDetailState> get() = state
 
     fun onEvent(event: CalendarEntryUpdate) = when (event) {
-        is CalendarEntryUpdate.UpdateCalendarEntry2 -> updateCalendarEntry(event.entry)
+        is CalendarEntryUpdate.UpdateCalendarEntry -> updateCalendarEntry(event.calendarEntry)
         is CalendarEntryUpdate.NoChange -> deleteCalendarEntry()
         is CalendarEntryUpdate.UpdateParticipationStatus -> updateParticipation(
-            event.participationStatus,
+            event.status,
             event.message
         )
     }
@@ -65,28 +65,28 @@ class CalendarEntryDetailViewModel(
      */
     override suspend fun createSectionsForPlainBlock(sectionBlock: SectionBlock.ValueSectionBlock): List<BaseItem>? =
         sectionBlock.createSections(
-            state.value?.calendarEntryParticipation?.let { SectionBlock.ValueSectionBlock.ValueData(it) }
+            state.value?.calendarEntryParticipation?.let { SectionBlock.ValueSectionBlock.Data(it) }
         )
 
     override suspend fun createSectionsForGenericBlock(
         sectionBlock: SectionBlock.GenericSectionBlock<*>,
     ): List<BaseItem>? {
-        val myId = userProfileHelper.profile?.id
+        val myId = userProfileHelper.getProfile()?.id
         // Once the participation has been cleared, for example after deletion, every generic block
         // renders nothing.
         val calendarEntryParticipation = state.value?.calendarEntryParticipation ?: return emptyList()
         val calendarEntry = calendarEntryParticipation.calendarEntry
         return when (sectionBlock) {
             is CalendarEntryBlock -> sectionBlock.createSectionsFor(CalendarEntryBlock.CalendarEntryData(
-                start = calendarEntry.start,
-                end = calendarEntry.end,
-                participationStatus = calendarEntryParticipation.status.takeIf {
+                startTime = calendarEntry.start,
+                endTime = calendarEntry.end,
+                status = calendarEntryParticipation.status.takeIf {
                     // The organizer sees no participation status. If no profile is loaded, myId is
                     // null and the status is shown unless the organizer id is also null.
                     calendarEntry.organizer.id != myId
                 },
-                eventTitle = calendarEntry.title,
-                eventDescription = calendarEntry.description
+                title = calendarEntry.title,
+                note = calendarEntry.description
             ))
             is ActionSection -> {
                 val location = calendarEntry.location
@@ -108,19 +108,19 @@ class CalendarEntryDetailViewModel(
                     title = location?.name
                 }
                 sectionBlock.createSectionsFor(ActionSection.ActionData(
-                    title = title,
+                    locationName = title,
                     actionType = actionType,
                     actionParam = actionParam,
                     isVirtual = calendarEntry.virtual
                 ))
             }
-            is CalendarParticipantsSection -> when (sectionBlock.role) {
+            is CalendarParticipantsSection -> when (sectionBlock.type) {
                 CalendarParticipantsSection.ParticipantRole.ORGANIZER -> sectionBlock.createSectionsFor(
                     CalendarParticipantsSection.ParticipantsSectionData(
                         sectionTitle = AppUtils.resString(AppStrings.ORGANIZER),
-                        users = listOf(CalendarParticipantsSection.CalendarParticipant(calendarEntry.organizer, null)),
+                        users = listOf(CalendarParticipantsSection.CalendarEntryParticipant(calendarEntry.organizer, null)),
                         viewMode = CalendarParticipantsSection.ViewMode.DETAIL_PAGE,
-                        visible = true
+                        clickable = true
                     )
                 )
 
@@ -130,13 +130,13 @@ class CalendarEntryDetailViewModel(
                     CalendarParticipantsSection.ParticipantsSectionData(
                         sectionTitle = AppUtils.resQuantityString(
                             AppPlurals.INVITEES,
-                            calendarEntry.invitees.size
+                            calendarEntry.getInvitees().size
                         ),
-                        users = calendarEntry.invitees
-                            .map { CalendarParticipantsSection.CalendarParticipant(it.user, it.status) }
+                        users = calendarEntry.getInvitees()
+                            .map { CalendarParticipantsSection.CalendarEntryParticipant(it.user, it.status) }
                             .sortedWith(compareBy({ it.participationStatus }, { it.user.name })),
                         viewMode = CalendarParticipantsSection.ViewMode.DETAIL_PAGE,
-                        visible = true
+                        clickable = true
                     )
                 )
             }
@@ -149,7 +149,7 @@ class CalendarEntryDetailViewModel(
             deleteCalendarEntryInteractor.execute(calendarEntryParticipation.calendarEntry.id)
                 .onEach { result ->
                     state.value?.run {
-                        dismissMessage(result.message)
+                        appendDataStateDialog(result.message)
                         state.value = copy(
                             isLoading = result.isLoading,
                             calendarEntryParticipation = when {
@@ -177,7 +177,7 @@ class CalendarEntryDetailViewModel(
                     // On failure the message is consumed and loading is cleared, but the
                     // participation is left unchanged.
                     state.value?.run {
-                        consumeMessage()
+                        clearMessages()
                         state.value = copy(isLoading = false)
                     }
                 }
@@ -201,7 +201,7 @@ class CalendarEntryDetailViewModel(
         }
     }
 
-    private fun updateParticipation(status: CalendarEntryParticipationStatus, message: String) {
+    private fun updateParticipation(status: CalendarEntryParticipationStatus, message: String?) {
         state.value?.run {
             state.value?.calendarEntryParticipation?.let { calendarEntryParticipation ->
                 updateCalendarEntryParticipationInteractor.updateParticipation(
@@ -211,7 +211,7 @@ class CalendarEntryDetailViewModel(
                 )
                     .onEach { result ->
                         state.value?.run {
-                            dismissMessage(result.message)
+                            appendDataStateDialog(result.message)
                             val updatedEntryParticipation = result.data
                             // The receiver of run is the state from before this copy, so the
                             // status check below still sees the old participation.
@@ -232,7 +232,7 @@ class CalendarEntryDetailViewModel(
                                 EventBus.getDefault().post(
                                     CalendarEntryParticipationStatusChangedEvent(
                                         calendarEntryParticipation.id,
-                                        this.calendarEntryParticipation?.status,
+                                        this.calendarEntryParticipation.status,
                                         updatedEntryParticipation.status
                                     )
                                 )
@@ -248,7 +248,7 @@ class CalendarEntryDetailViewModel(
                         // On failure the message is consumed and loading is cleared, but the
                         // participation is left unchanged.
                         state.value?.run {
-                            consumeMessage()
+                            clearMessages()
                             state.value = copy(isLoading = false)
                         }
                     }

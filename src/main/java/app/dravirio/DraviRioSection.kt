@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.platform.LocalInspectionMode
 import androidx.compose.ui.unit.dp
-import app.badges.SectionHeader
+import badges.SectionHeader
 import app.contacts.LeadTag
 import app.sections2.ComposeSection
 import ui.compose.input.AttributeOptionRow
@@ -42,7 +42,7 @@ class DraviRioSection(
 	override fun Content() {
 		val isInPreview = LocalInspectionMode.current
 
-		val initialSelDraviRio = tags.filter { it.selected }.map { it.id }.toSet()
+		val initialSelDraviRio = tags.filter { it.isSelected }.map { it.id }.toSet()
 
 		fun noop() {}
 		
@@ -50,7 +50,7 @@ class DraviRioSection(
 		// tag's selected flag. Preview never reads saved state.
 		val selectedTags = remember(tags) {
 			val savedState = if (!isInPreview) {
-				val args = getSavedState()
+				val args = saveInstanceState()
 				(args as? Bundle)?.getStringArrayList("lead_rating_section_selected_tags")?.toSet()
 			} else {
 				null
@@ -78,17 +78,17 @@ class DraviRioSection(
 				val bundle = Bundle()
 				// Order is irrelevant because the list is read back into a set.
 				bundle.putStringArrayList("lead_rating_section_selected_tags", ArrayList(newTags))
-				saveState(bundle)
+				restoreState(bundle)
 			}
 			onTagsChanged(newTags)
 		}
 
 		Column(Modifier.fillMaxWidth()) {
 			SectionHeader(
-				headerText = sectionTitle,
-				false,
-				0,
-				onClick = ::noop
+				sectionTitle = sectionTitle,
+				showAllLink = false,
+				count = 0,
+				onShowAllClick = ::noop
 			)
 			Column(Modifier.padding(top = 12.dp)) {
 				val padSelectedTags = selectedTagsState.value

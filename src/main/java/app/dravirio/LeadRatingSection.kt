@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 import app.res.ColorValueIds
 import app.res.ResourceIds
 import app.sections2.ComposeSection
-import app.widgets.SectionHeader
+import badges.SectionHeader
 
 /**
  * Five-star lead rating, where 0 means no star is selected.
@@ -40,13 +40,13 @@ class LeadRatingSection(
 ) {
 
     @Composable
-    override fun SectionContent() {
+    override fun Content() {
         val inspectionMode = LocalInspectionMode.current
         // A previously saved rating wins over the initial one, except in previews
         val initialRating = remember(this.rating) {
             // Saved state is read only outside previews. A restore value that is not a Bundle is
             // ignored.
-            val restored = if (!inspectionMode) restore as? Bundle else null
+            val restored = if (!inspectionMode) saveInstanceState() as? Bundle else null
             restored?.getInt("lead_rating_section_rating", this.rating) ?: this.rating
         }
         // Keyed on this.rating, so a new rating from the caller replaces the local selection.
@@ -90,7 +90,7 @@ class LeadRatingSection(
                                 if (!inspectionMode) {
                                     val state = Bundle()
                                     state.putInt("lead_rating_section_rating", i + 1)
-                                    saveState(state)
+                                    restoreState(state)
                                 }
 
                                 // Called after the state update, so it receives the new value,

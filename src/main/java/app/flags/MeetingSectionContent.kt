@@ -30,7 +30,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
-import app.badges.SectionHeader
+import badges.SectionHeader
 import cards.ShowMoreItem
 import app.carousel.CarouselSection
 import app.list2.shimmer
@@ -67,7 +67,7 @@ internal fun MeetingSectionContent(
     LaunchedEffect(args) {
         viewModel.handleEvent(ScreenEvent.OnArgsChanged(args))
     }
-    val uiItems by viewModel.getUiItems().collectAsState()
+    val uiItems by viewModel.uiItems.collectAsState()
     MeetingSectionContent(
         title = block.sectionTitle,
         emptyTitle = block.emptyStateTitle,
@@ -97,12 +97,12 @@ private fun MeetingSectionContent(
         )
     } else {
         CarouselSection(
-            title = title,
-            showAction = onShowAll,
-            actionIcon = false,
-            items = items,
-            carouselItemLimit = limit,
-            carouselContent = { meetingItem ->
+            sectionTitle = title ?: "",
+            onShowAllClick = onShowAll,
+            showAll = false,
+            allItems = items,
+            maxVisibleItems = limit,
+            itemContentFunction = { meetingItem ->
                 {
                     Box(
                         modifier = Modifier.padding(vertical = 16.dp),
@@ -117,17 +117,17 @@ private fun MeetingSectionContent(
                     }
                 }
             },
-            carouselListLimitMoreLabelComposable = {
+            headerAction = {
                 {
                     ShowMoreItem(
-                        itemCount = items.size,
-                        showAction = onShowAll,
-                        textId = StringIds.showMoreMeetingsLabel,
+                        formatArg = items.size,
+                        onClick = onShowAll,
+                        labelRes = StringIds.showMoreMeetingsLabel,
                     )
                 }
             },
-            400.dp,
-            8.dp,
+            itemWidth = 400.dp,
+            itemSpacing = 8.dp,
         )
     }
 }
@@ -144,10 +144,10 @@ private fun MeetingSectionEmptyContent(
         horizontalAlignment = Alignment.Start,
     ) {
         SectionHeader(
-            text = title,
-            false,
-            0,
-            action = {},
+            sectionTitle = title,
+            showAllLink = false,
+            count = 0,
+            onShowAllClick = {},
         )
         Spacer(modifier = Modifier.height(12.dp))
         Card(

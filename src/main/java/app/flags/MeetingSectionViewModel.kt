@@ -76,11 +76,11 @@ class MeetingSectionViewModel(
 
     private suspend fun loadFilteredSectionItems(activeFilters: MeetingItemFilters): List<MeetingUiItem> =
         meetingItemProvider.getUiItemsForSection(
-            itemsFilter = activeFilters,
-            direction = block.directionFilter,
-            maxItems = null,
-            upcomingSeatingLimit = block.limit,
-        ).getListOrEmpty()
+            filters = activeFilters,
+            directionFilter = block.directionFilter,
+            query = null,
+            sectionLimit = block.limit,
+        )?.getListOrEmpty().orEmpty()
 
     init {
         reloadData()
@@ -89,16 +89,16 @@ class MeetingSectionViewModel(
     override fun handleEvent(event: ScreenEvent) {
         when (event) {
             is ScreenEvent.OnArgsChanged -> {
-                val args = event.args
+                val args = event.param
                 activeFilters.update {
                     // Argument filters are added to the block's own filters, not to the current
                     // ones, so repeated argument changes don't pile up; null args restore the
                     // block defaults.
                     if (args == null) block.filters
                     else block.filters.copy(
-                        timeFilters = block.filters.timeFilters + args.meetingItemFilters.timeFilters,
-                        statusFilters = block.filters.statusFilters + args.meetingItemFilters.statusFilters,
-                        typeFilters = block.filters.typeFilters + args.meetingItemFilters.typeFilters,
+                        timeFilters = block.filters.timeFilters + args.additionalFilters.timeFilters,
+                        statusFilters = block.filters.statusFilters + args.additionalFilters.statusFilters,
+                        typeFilters = block.filters.typeFilters + args.additionalFilters.typeFilters,
                     )
                 }
             }
@@ -114,9 +114,9 @@ class MeetingSectionViewModel(
             ScreenEvent.OnShowAllClick -> {
                 val direction = block.directionFilter
                 val pageArgs = pageManager.pageRenderer
-                    .filters(activeFilters.value)
-                    .direction(direction)
-                    .showAll(direction == MeetingFilter.ALL)
+                    .withMeetingItemFilters(activeFilters.value)
+                    .withDirectionFilter(direction)
+                    .withShowDirectionFilterBar(direction == MeetingFilter.ALL)
                     .build()
                 pageArgs.open()
             }
@@ -128,7 +128,7 @@ class MeetingSectionViewModel(
     }
 
     private fun reloadData() {
-        debugOn(this, "reloadData - " + block.id)
+        debugOn("reloadData - " + block.id)
         // A StateFlow drops an equal value, so the counter is incremented to make every reload a
         // distinct emission.
         reloadCounter.value = reloadCounter.value + 1

@@ -19,6 +19,7 @@ import chat.ChatTitle
 import chat.FailedChatMessage
 import chat.SentChatMessage
 import de.elmenex.messeapp.core.domain.appsync.chat.model.Message
+import de.elmenex.messeapp.core.legacy.listengine.recycler.RecyclerListFragment
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tools.DateUtils2
 import java.util.Date
@@ -29,7 +30,7 @@ import app.res.AppStrings
 import res.Drawables
 
 @EFragment
-internal open class MessageListFragment : BaseFragment<ChatItem>() {
+internal open class MessageListFragment : RecyclerListFragment<ChatItem>() {
 
     @Inject
     lateinit var userProfileHelper: UserProfileRepository
@@ -42,7 +43,7 @@ internal open class MessageListFragment : BaseFragment<ChatItem>() {
     private var listener: ChatListView? = null
     private var observing = false
 
-    companion object
+    companion object {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -86,8 +87,8 @@ internal open class MessageListFragment : BaseFragment<ChatItem>() {
         // While loading, the shown list is left unchanged.
         if (!state.isLoading) {
             listener.showChatItems(
-                items = buildListItems(messageItems),
-                hasNextPage = state.nextToken != null
+                chatItems = buildListItems(messageItems),
+                hasMoreData = state.nextToken != null
             )
         }
     }
@@ -145,7 +146,7 @@ internal open class MessageListFragment : BaseFragment<ChatItem>() {
     }
 
     private fun Date.formatDateLabel(): String {
-        return if (this.isToday()) AppUtils.resString(AppStrings.today)
+        return if (this.isToday) AppUtils.resString(AppStrings.today)
         else DateUtils2.getDefaultDateFormat().format(this)
     }
 }

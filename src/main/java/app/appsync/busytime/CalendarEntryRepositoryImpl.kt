@@ -20,8 +20,8 @@ import de.elmenex.messeapp.core.legacy.business.domain.model.EditableCalendarEnt
 import de.elmenex.messeapp.core.legacy.business.domain.model.MyCalendarEntryParticipation
 import de.elmenex.messeapp.core.legacy.business.domain.model.PaginatedResult
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
-import extensions.DateHelper.addDays
-import extensions.DateHelper.toUtcISO8601String
+import app.extensions.DateTimeUtils.toUtcISO8601String
+import app.extensions.addDays
 import app.extensions.isNotNullOrBlank
 import calendar.graphql.CalendarEntryQueries
 import java.util.Date
@@ -32,7 +32,7 @@ import mapper.toCalendarEntry
 import mapper.toMyCalendarEntryParticipation
 import mapper.toMyCalendarEntryParticipationOrNull
 import app.backend.UserProfileRepository
-import repository.CalendarEntryRepository
+import app.calendar.repository.CalendarEntryRepository
 import app.res.AppSettings
 import app.res.TopicManager
 
@@ -53,11 +53,11 @@ class CalendarEntryRepositoryImpl @Inject constructor(
             // keeps entries starting up to noon on the 11th, and FUTURE keeps entries from noon on
             // the 9th. So an entry starting within a day of now shows up under both filters.
             CalendarEntryStartTimeFilter.PAST -> ModelStringKeyConditionInput(
-                le = AppUtils.formatIso8601(addDays(Date(), 1))
+                le = AppUtils.formatIso8601(Date().addDays(1))
             )
 
             CalendarEntryStartTimeFilter.FUTURE -> ModelStringKeyConditionInput(
-                ge = AppUtils.formatIso8601(addDays(Date(), -1))
+                ge = AppUtils.formatIso8601(Date().addDays(-1))
             )
 
             CalendarEntryStartTimeFilter.ALL -> null
@@ -70,13 +70,13 @@ class CalendarEntryRepositoryImpl @Inject constructor(
 
     override suspend fun updateCalendarEntry(inputCalendarEntry: EditableCalendarEntry): CalendarEntry {
         // The topic and subtitle are resolved on the caller's context before the switch to IO.
-        // This differs from updateCalendarEntryParticipationStatus.
+        // This differs from updateParticipationStatus.
         val topic = topicManager.getOrSelectTopic().id
-        val subtitle = appSettings.getSubtitleText()
+        val subtitle = appSettings.subtitleText
 
         return withContext(Dispatchers.IO) {
             // An entry without an id throws before anything is sent. This mutation always clears
-            // conferenceId.
+            // the participation status.
             val input = UpdateCalendarEntryWithParticipantsInput(
                 id = inputCalendarEntry.id
                     ?: throw IllegalArgumentException("Calendar entry must have an existing ID."),
@@ -84,17 +84,17 @@ class CalendarEntryRepositoryImpl @Inject constructor(
                 end = toUtcISO8601String(inputCalendarEntry.end),
                 title = inputCalendarEntry.title,
                 description = inputCalendarEntry.description,
-                locationId = inputCalendarEntry.location?.name,
-                locationActionType = inputCalendarEntry.location?.actionType?.typeName,
+                locationName = inputCalendarEntry.location?.name,
+                locationActionType = inputCalendarEntry.location?.actionType?.name,
                 locationActionParam = inputCalendarEntry.location?.actionParam,
-                virtual = inputCalendarEntry.virtual,
-                creatorId = userProfileHelper.getRequiredProfile().id,
-                conferenceId = null,
-                recipientIds = inputCalendarEntry.participations.map {
+                isVirtual = inputCalendarEntry.virtual,
+                userId = userProfileHelper.getRequiredProfile().id,
+                status = null,
+                participantIds = inputCalendarEntry.participations.map {
                     it.user.id
                 },
-                topicId = topic,
-                subtitle = subtitle,
+                topicName = topic,
+                userPoolName = subtitle,
             )
             val response = appSyncApi.mutate(
                 UpdateCalendarEntry::class,
@@ -120,7 +120,7 @@ class CalendarEntryRepositoryImpl @Inject constructor(
 
     override suspend fun createCalendarEntry(entry: EditableCalendarEntry): CalendarEntry {
         val topic = topicManager.getOrSelectTopic().id
-        val subtitle = appSettings.getSubtitleText()
+        val subtitle = appSettings.subtitleText
 
         return withContext(Dispatchers.IO) {
             val myId = userProfileHelper.getRequiredProfile().requireId
@@ -131,21 +131,21 @@ class CalendarEntryRepositoryImpl @Inject constructor(
                 id = null,
                 start = toUtcISO8601String(entry.start),
                 end = toUtcISO8601String(entry.end),
-                title = entry.title?.takeIf { isNotNullOrBlank(it) }
+                title = entry.title?.takeIf { it.isNotNullOrBlank() }
                     ?: throw IllegalArgumentException(),
                 description = entry.description,
-                locationId = entry.location?.name,
-                locationActionType = entry.location?.actionType?.typeName,
+                locationName = entry.location?.name,
+                locationActionType = entry.location?.actionType?.name,
                 locationActionParam = entry.location?.actionParam,
-                virtual = entry.virtual,
-                creatorId = myId,
-                recipientIds = entry.participations
+                isVirtual = entry.virtual,
+                userId = myId,
+                otherParticipantIds = entry.participations
                     .filterNot { p -> p.user.id == myId }
                     .map { it.user.id },
-                topicId = topic!!,
-                subtitle = subtitle,
-                conferenceId = entry.organizationId,
-                conferenceRole = CalendarEntryParticipationStatus.REQUESTED.takeIf { entry.organizationId != null }
+                topicName = topic!!,
+                userPoolName = subtitle,
+                organizationId = entry.organizationId,
+                status = CalendarEntryParticipationStatus.REQUESTED.takeIf { entry.organizationId != null }
             )
             val response = appSyncApi.mutate(
                 CreateCalendarEntry::class,
@@ -157,7 +157,7 @@ class CalendarEntryRepositoryImpl @Inject constructor(
         }
     }
 
-    override suspend fun updateCalendarEntryParticipationStatus(
+    override suspend fun updateParticipationStatus(
         participation: MyCalendarEntryParticipation,
         status: CalendarEntryParticipationStatus,
         note: String?
@@ -168,8 +168,8 @@ class CalendarEntryRepositoryImpl @Inject constructor(
                 id = participation.id,
                 start = AppUtils.formatIso8601(participation.calendarEntry.start),
                 status = status,
-                note = note,
-                topicId = topic!!
+                statusUpdateMessage = note,
+                topicName = topic!!
             )
             val response = appSyncApi.mutate(
                 UpdateCalendarEntryParticipation::class,
@@ -177,15 +177,15 @@ class CalendarEntryRepositoryImpl @Inject constructor(
                 mapOf("input" to input)
             )
             response.updateCalendarEntryParticipation.toMyCalendarEntryParticipation(
-                calendarEntry = participation.calendarEntry.copy().apply {
+                calendarEntryFallback = participation.calendarEntry.copy().apply {
                     participations = participation.calendarEntry.participations.map { p -> if (p.id == participation.id) p.copy(status = status) else p }
                 },
-                ownerUser = participation.user
+                userFallback = participation.user
             )
         }
     }
 
-    override suspend fun getCalendarEntryParticipations(
+    override suspend fun listParticipations(
         userId: String,
         calendarEntryStartTimeFilter: CalendarEntryStartTimeFilter,
         sortDirection: SortDirection,
@@ -209,13 +209,13 @@ class CalendarEntryRepositoryImpl @Inject constructor(
             )
 
             PaginatedResult(
-                result = items.mapNotNull { it.toMyCalendarEntryParticipationOrNull() },
+                items = items.mapNotNull { it.toMyCalendarEntryParticipationOrNull() },
                 nextToken = newNextToken
             )
         }
     }
 
-    override suspend fun getCalendarEntryParticipationsByStatus(
+    override suspend fun listParticipationsByStatus(
         userId: String,
         participationStatus: CalendarEntryParticipationStatus,
         calendarEntryStartTimeFilter: CalendarEntryStartTimeFilter,
@@ -239,10 +239,10 @@ class CalendarEntryRepositoryImpl @Inject constructor(
             )
 
             PaginatedResult(
-                result = items.mapNotNull {
+                items = items.mapNotNull {
                     // The queried status is passed to the mapper along with each item.
                     it.toMyCalendarEntryParticipationOrNull(
-                        participationStatus = participationStatus
+                        statusFallback = participationStatus
                     )
                 },
                 nextToken = newNextToken

@@ -18,7 +18,7 @@ interface CalendarEntryRepository {
      */
     suspend fun createCalendarEntry(inputCalendarEntry: EditableCalendarEntry): CalendarEntry?
 
-    suspend fun getCalendarEntry(entryId: String)
+    suspend fun deleteCalendarEntry(entryId: String)
 
     /**
      * Takes the same editable model as create and returns a nullable entry.

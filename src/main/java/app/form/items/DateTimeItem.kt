@@ -25,7 +25,7 @@ class DateTimeItem(
     id = id
 ) {
 
-    companion object
+    companion object {}
 
     override val title : String = AppUtils.resString(AppStrings.dateTimeTitle)
 

@@ -19,7 +19,7 @@ class LocationItem(
     id = id
 ) {
 
-    companion object
+    companion object {}
 
     override val title : String = AppUtils.resString(StringIds.locationTitle)
 

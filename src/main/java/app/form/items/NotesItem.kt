@@ -20,7 +20,7 @@ class NotesItem(
     id = id
 ) {
 
-    companion object
+    companion object {}
 
     override val title: String = AppUtils.resString(AppStrings.notesTitle)
 

@@ -35,7 +35,7 @@ class CalendarEntryServiceImpl @Inject constructor(
     override suspend fun createEntry(inputCalendarEntry: EditableCalendarEntry): CalendarEntry? = calendarEntryRepository.createCalendarEntry(inputCalendarEntry)
 
     override suspend fun deleteEntry(entryId: String) {
-        calendarEntryRepository.getCalendarEntry(entryId)
+        calendarEntryRepository.deleteCalendarEntry(entryId)
     }
 
     override suspend fun updateEntry(editableCalendarEntry: EditableCalendarEntry): CalendarEntry? = calendarEntryRepository.updateCalendarEntry(editableCalendarEntry)

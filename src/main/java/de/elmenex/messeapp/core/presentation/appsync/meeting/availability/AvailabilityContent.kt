@@ -50,8 +50,8 @@ import availability.AvailabilityUiState
 import availability.CalendarEvent
 
 import app.dialog.AppTheme
-import designsystem.ShadowGradientDown
-import designsystem.ShadowGradientUp
+import app.dialog.ShadowGradientDown
+import app.dialog.ShadowGradientUp
 
 import app.res.ResourceIds
 
@@ -72,7 +72,7 @@ fun AvailabilityBottomBar(
             // Declared after the shadow so the button draws on top of it, pinned to the bottom of
             // the box.
             Button(
-                onClick = { onEvent(CalendarEvent.SelectTimeButtonClick) },
+                onClick = { onEvent(CalendarEvent.OnSelectTimeButtonClick) },
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 16.dp, vertical = 8.dp)
@@ -164,7 +164,7 @@ fun AvailabilityContent(
                         .padding(vertical = 8.dp)
                 ) {
                     Text(
-                        text = timeSlot.hour,
+                        text = (timeSlot.minutes / 60).toString().padStart(2, '0'),
                         style = MaterialTheme.typography.subtitle1.copy(
                             color = MaterialTheme.colors.secondary
                         )
@@ -176,7 +176,7 @@ fun AvailabilityContent(
                         )
                     )
                     Text(
-                        text = timeSlot.minute,
+                        text = (timeSlot.minutes % 60).toString().padStart(2, '0'),
                         modifier = Modifier.padding(end = 16.dp),
                         style = MaterialTheme.typography.subtitle1.copy(
                             color = MaterialTheme.colors.secondary
@@ -196,10 +196,10 @@ fun AvailabilityContent(
                         // Available slots are drawn before unavailable ones, so inside a row the
                         // slots are not in time order when availability is mixed.
                         val availableItems = entries.filter {
-                            it.isAvailable
+                            it.enabled
                         }
                         val unavailableItems = entries.filter {
-                            !it.isAvailable
+                            !it.enabled
                         }
 
                         // Only the first card of each group gets top-rounded corners and only the
@@ -217,9 +217,9 @@ fun AvailabilityContent(
                             ClickableTimeSlotItem(
                                 modifier = modifier,
                                 minutes = timeSlotEntry.minutes,
-                                text = timeSlotEntry.time,
-                                available = timeSlotEntry.isAvailable,
-                                selected = timeSlotEntry.isSelected,
+                                text = timeSlotEntry.timeString,
+                                available = timeSlotEntry.enabled,
+                                selected = timeSlotEntry.selected,
                                 enabled = dayState.isLoading.not(),
                                 onEvent = onEvent
                             )
@@ -235,9 +235,9 @@ fun AvailabilityContent(
                             ClickableTimeSlotItem(
                                 modifier = modifier,
                                 minutes = timeSlotEntry.minutes,
-                                text = timeSlotEntry.time,
-                                available = timeSlotEntry.isAvailable,
-                                selected = timeSlotEntry.isSelected,
+                                text = timeSlotEntry.timeString,
+                                available = timeSlotEntry.enabled,
+                                selected = timeSlotEntry.selected,
                                 enabled = dayState.isLoading.not(),
                                 onEvent = onEvent
                             )
@@ -284,7 +284,7 @@ fun AvailabilityDayHeader(
                 painter = painterResource(ResourceIds.previousIcon),
                 modifier = Modifier
                     .clip(CircleShape)
-                    .clickable { onEvent(CalendarEvent.PreviousDateClick) },
+                    .clickable { onEvent(CalendarEvent.OnPreviousDateClick) },
                 contentDescription = null,
                 tint = MaterialTheme.colors.secondary
             )
@@ -297,7 +297,7 @@ fun AvailabilityDayHeader(
                 painter = painterResource(ResourceIds.nextIcon),
                 modifier = Modifier
                     .clip(CircleShape)
-                    .clickable { onEvent(CalendarEvent.NextDateClick) },
+                    .clickable { onEvent(CalendarEvent.OnNextDateClick) },
                 contentDescription = null,
                 tint = MaterialTheme.colors.secondary
             )
@@ -351,7 +351,7 @@ private fun ClickableTimeSlotItem(
             .padding(4.dp)
             .fillMaxWidth()
             .clip(MaterialTheme.shapes.medium)
-            .clickable(enabled = enabled) { onEvent(CalendarEvent.TimeSlotSelected(minutes = minutes)) },
+            .clickable(enabled = enabled) { onEvent(CalendarEvent.OnTimeSlotSelected(minutes = minutes)) },
         backgroundColor = backgroundColor,
         border = borderStroke
     ) {

@@ -14,7 +14,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.ui.binding.ComposeViewBinding
 import app.di3.CoroutineLogging.createLoggingScope
 import databinding.ActivityEditCalendarEntryAvailabilityBinding
-import de.elmenex.messeapp.core.presentation.appsync.meeting.availability.model.AvailabilityEvent
+import availability.CalendarEvent
 import availability.CalendarEffect
 import app.extensions.getSerializableExtraCompat
 import app.extensions.layoutInflater
@@ -29,7 +29,7 @@ import java.util.Date
 import javax.inject.Inject
 
 @EActivity(resName = "activity_edit_calendar_entry_availability")
-open class EditCalendarEntryAvailabilityActivity : BaseActivity(), CoroutineScope by createLoggingScope("EditCalendarEntryAvailabilityActivity") {
+open class EditCalendarEntryAvailabilityActivity : AvailabilityActivityBase(), CoroutineScope by createLoggingScope("EditCalendarEntryAvailabilityActivity") {
 
     companion object {
         /**
@@ -40,7 +40,7 @@ open class EditCalendarEntryAvailabilityActivity : BaseActivity(), CoroutineScop
     }
 
     @Inject
-    lateinit var viewModelFactory: EditCalendarEntryAvailabilityViewModel.AssistedFactory
+    lateinit var viewModelFactory: EditCalendarEntryAvailabilityViewModel.Factory
 
     private val viewModel by viewModels<EditCalendarEntryAvailabilityViewModel> {
         // Missing extras fall back to no users and the current date.
@@ -49,7 +49,7 @@ open class EditCalendarEntryAvailabilityActivity : BaseActivity(), CoroutineScop
         EditCalendarEntryAvailabilityViewModel.provideFactory(
             assistedFactory = viewModelFactory,
             userIds = userIds.toList(),
-            from = startDate,
+            startDate = startDate,
         )
     }
 
@@ -63,8 +63,8 @@ open class EditCalendarEntryAvailabilityActivity : BaseActivity(), CoroutineScop
         this.binding = null
     }
 
-    override fun afterViews() {
-        super.afterViews()
+    override fun onViewsReady() {
+        super.onViewsReady()
         observeViewEffect()
 
         val binding = ActivityEditCalendarEntryAvailabilityBinding.bind(findViewById(R.id.viewPager))
@@ -76,7 +76,7 @@ open class EditCalendarEntryAvailabilityActivity : BaseActivity(), CoroutineScop
                 if (state == ViewPager2.SCROLL_STATE_IDLE) {
                     // Reports the offset only once a swipe has settled, so a drag that snaps back
                     // to the middle page still sends 0 and no intermediate pages are reported.
-                    viewModel.onEvent(AvailabilityEvent.PageChanged(binding.viewPager.currentOffset))
+                    viewModel.onEvent(CalendarEvent.OnPageChanged(binding.viewPager.currentOffset))
                 }
             }
         })
@@ -90,7 +90,7 @@ open class EditCalendarEntryAvailabilityActivity : BaseActivity(), CoroutineScop
                     .value
                     ?: return@AppTheme
 
-                AvailabilityDayHeader(viewState = viewState, onEvent = viewModel::onEvent)
+                AvailabilityDayHeader(uiState = viewState, onEvent = viewModel::onEvent)
             }
         }
         binding.bottomComposeView.setContent {
@@ -101,7 +101,7 @@ open class EditCalendarEntryAvailabilityActivity : BaseActivity(), CoroutineScop
                     ?: return@AppTheme
 
                 AvailabilityBottomBar(
-                    isTimeSlotSelected = viewState.current.timeSlots.any { timeSlot -> timeSlot.isSelected },
+                    enabled = viewState.current.timeSlots.any { timeSlot -> timeSlot.selected },
                     onEvent = viewModel::onEvent,
                 )
             }
@@ -127,13 +127,13 @@ open class EditCalendarEntryAvailabilityActivity : BaseActivity(), CoroutineScop
         lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
             viewModel.oneShotEvents.collect { event ->
                 when (event) {
-                    is CalendarEffect.SelectTimeButtonClickEffect -> {
+                    is CalendarEffect.SelectTimeButtonClick -> {
                         // The result must be set before finish() so the caller receives it.
                         setResultDates(event.startDate, event.endDate)
                         finish()
                     }
                     is CalendarEffect.SelectPage -> {
-                        // requireBinding throws if this effect arrives before afterViews has
+                        // requireBinding throws if this effect arrives before onViewsReady has
                         // stored the binding or after onDestroy has cleared it.
                         requireBinding().viewPager.scrollToPageOffset(event.offset, event.animateScroll)
                     }
@@ -155,7 +155,7 @@ open class EditCalendarEntryAvailabilityActivity : BaseActivity(), CoroutineScop
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TimeSlotViewHolder {
             return TimeSlotViewHolder(
-                ComposeViewBinding.inflate(layoutInflater(parent), parent, false).also {
+                ComposeViewBinding.inflate(parent.layoutInflater, parent, false).also {
                     // ViewPager2 requires its pages to fill the pager and rejects pages that don't
                     // use MATCH_PARENT.
                     it.composeView.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -179,7 +179,7 @@ open class EditCalendarEntryAvailabilityActivity : BaseActivity(), CoroutineScop
 
                 AvailabilityContent(
                     scrollToTimeSlotIndex = viewState.scrollToTimeSlotIndex,
-                    viewState = viewState.getDayForOffset(dayOffset),
+                    dayState = viewState.getDayForOffset(dayOffset),
                     onEvent = viewModel::onEvent,
                 )
             }

@@ -39,17 +39,17 @@ class EditCalendarEntryAvailabilityViewModel (
      * Must stay declared above _uiState, whose initializer calls createTimeSlots() and reads this
      * value. Declared below it, the value would still be 0 there. Expected to be positive.
      */
-    private val slotDurationMinutes = configProvider.dynamicConfig.slotDurationMinutes
+    private val slotDurationMinutes = configProvider.getDynamicConfig().timeSlotIntervalMinutes
     /**
      * The default rendezvous channel suspends send until a collector takes the effect, and each
      * effect reaches only one collector.
      */
     private val eventChannel = Channel<CalendarEffect>()
-    override val oneShotEvents: Flow<CalendarEffect> = eventChannel.receiveAsFlow()
+    val oneShotEvents: Flow<CalendarEffect> = eventChannel.receiveAsFlow()
 
     private val _uiState = MutableStateFlow(
         AvailabilityState(
-            timeZone = TimeZone.getDefault().displayNameWithOffset,
+            timeZone = TimeZone.getDefault().displayNameWithOffset(),
             selectedDay = startDate.startOfDay(),
             timeSlots = createTimeSlots()
         )
@@ -61,7 +61,7 @@ class EditCalendarEntryAvailabilityViewModel (
     }
 
     // Builds the previous, current and next day around the currently selected day
-    override val viewState: Flow<AvailabilityUiState?>
+    val viewState: Flow<AvailabilityUiState?>
         get() = _uiState.map {
             val selectedDay = _uiState.value.selectedDay
             AvailabilityUiState(
@@ -86,7 +86,7 @@ class EditCalendarEntryAvailabilityViewModel (
         // addDays.
         val busyTimes = uiState.busyTimesMap[date]
         val isLoading = busyTimes == null
-        val dateTitle = DateUtils2.formatLongLocalDateString(date)
+        val dateTitle = DateUtils2.getLongDateFormat(false).format(date)
         val timeSlotItems = uiState.timeSlots.mapIndexed { _, minutes ->
             val timeSlotStart = date.addMinutes(minutes)
             val timeSlotEnd = timeSlotStart.addMinutes(slotDurationMinutes)
@@ -102,15 +102,15 @@ class EditCalendarEntryAvailabilityViewModel (
             val isSelected = uiState.selectedTimeSlot == minutes
             TimeSlotItem(
                 minutes = minutes,
-                title = timeSlotTitle,
-                isFree = freeSlot,
-                isSelected = isSelected,
+                timeString = timeSlotTitle,
+                enabled = freeSlot,
+                selected = isSelected,
             )
         }
         return AvailabilityStateForOneDay(
             isLoading = isLoading,
-            date = date,
-            dateTitle = dateTitle,
+            day = date,
+            dayString = dateTitle,
             timeSlots = timeSlotItems,
         )
     }
@@ -127,20 +127,20 @@ class EditCalendarEntryAvailabilityViewModel (
 
     override fun onEvent(event: CalendarEvent) {
         when (event) {
-            is CalendarEvent.PageChanged -> handlePageChanged(event.pagerOffset)
-            is CalendarEvent.TimeSlotSelected -> setSelectedMinutes(event.minutes)
-            CalendarEvent.NextDateClick -> handleOnNextDateClick()
-            CalendarEvent.PreviousDateClick -> handleOnPreviousDateClick()
-            CalendarEvent.SelectTimeButtonClick -> handleOnSelectTimeButtonClick()
+            is CalendarEvent.OnPageChanged -> handlePageChanged(event.pagerOffset)
+            is CalendarEvent.OnTimeSlotSelected -> setSelectedMinutes(event.minutes)
+            CalendarEvent.OnNextDateClick -> handleOnNextDateClick()
+            CalendarEvent.OnPreviousDateClick -> handleOnPreviousDateClick()
+            CalendarEvent.OnSelectTimeButtonClick -> handleOnSelectTimeButtonClick()
         }
     }
 
     private fun handleOnNextDateClick() = viewModelScope.launch {
-        eventChannel.send(CalendarEffect.SelectPage(1, animated = true))
+        eventChannel.send(CalendarEffect.SelectPage(1, animateScroll = true))
     }
 
     private fun handleOnPreviousDateClick() = viewModelScope.launch {
-        eventChannel.send(CalendarEffect.SelectPage(-1, animated = true))
+        eventChannel.send(CalendarEffect.SelectPage(-1, animateScroll = true))
     }
 
     private fun handleOnSelectTimeButtonClick() = viewModelScope.launch {
@@ -152,9 +152,9 @@ class EditCalendarEntryAvailabilityViewModel (
         // end of the selected day.
         val endTime = startTime.addMinutes(slotDurationMinutes).coerceAtMost(selectedDay.endOfDay())
         eventChannel.send(
-            CalendarEffect.SelectTimeButtonClickEffect(
-                startTime = startTime,
-                endTime = endTime,
+            CalendarEffect.SelectTimeButtonClick(
+                startDate = startTime,
+                endDate = endTime,
             )
         )
     }
@@ -174,7 +174,7 @@ class EditCalendarEntryAvailabilityViewModel (
         }
         // Recenters the pager without animation after selectedDay has shifted, so the current day
         // is always the middle page.
-        eventChannel.send(CalendarEffect.SelectPage(offset = 0, animated = false))
+        eventChannel.send(CalendarEffect.SelectPage(offset = 0, animateScroll = false))
         // Reads the new selectedDay through the default argument, so the neighbours of the new day
         // get fetched.
         prefetchBusyTimes()
@@ -195,7 +195,7 @@ class EditCalendarEntryAvailabilityViewModel (
 
     private fun updateBusyTimes(date: Date) {
         viewModelScope.launch {
-            val times = getAllUsersBusyTimes(userIds = userIds, date = date)
+            val times = getAllUsersBusyTimes(userIds = userIds, day = date)
             applyUpdate {
                 // Copies the map as it is when the result arrives, keeping days stored by other
                 // fetches in the meantime.

@@ -430,8 +430,8 @@ class EditCalendarEntryViewModel @AssistedInject constructor(
         return this.calendarEntry.title.isNullOrBlank().ifTrue {
             this.appendStateMessage {
                 toDialog()
-                    .setTitle(AppStrings.missingInputTitle)
-                    .setMessage(AppStrings.missingInputMessage)
+                    .setTitleRes(AppStrings.missingInputTitle)
+                    .setMessageRes(AppStrings.missingInputMessage)
                     .setCode("MISSING_INPUT")
             }
             mutableUiState.value = this
@@ -478,12 +478,12 @@ class EditCalendarEntryViewModel @AssistedInject constructor(
 
     private fun buildStateMessageDialog(
         builder: UiComponent.UiComponentBuilder,
-        stateMessage: DataState.Message2
+        stateMessage: DataState.Message
     ): UiComponent.UiComponentBuilder {
-        stateMessage.content
+        stateMessage.text
         return builder.toDialog()
-            .setTitle(StringIds.stateMessageTitle)
-            .setMessage(StringIds.stateMessageDescription)
+            .setTitleRes(StringIds.stateMessageTitle)
+            .setMessageRes(StringIds.stateMessageDescription)
     }
 
     private fun handleSavePressed(event: EditEvent.SavePressed) = viewModelScope.launch {
@@ -509,9 +509,9 @@ class EditCalendarEntryViewModel @AssistedInject constructor(
         dataState
             .onEach { dataState ->
                 val resultCalendarEntry = dataState.data?.toEditable() ?: state.calendarEntry
-                state.handleMessage(dataState.message, stateMessageAppender)
+                state.handleDataStateMessage(dataState.message, stateMessageAppender)
                 mutableUiState.value = state.copy(
-                    loading = dataState.isLoading,
+                    isLoading = dataState.isLoading,
                     calendarEntry = resultCalendarEntry
                 )
                 // Success means finished loading with no message. Only then is the filter updated
@@ -533,12 +533,12 @@ class EditCalendarEntryViewModel @AssistedInject constructor(
                 }
             }.catch { t: Throwable ->
                 Log.e("EditCalendarEntryViewModel", if (isExistingEntry) "Update" else "CreateCalendarEntry error", t)
-                state.dismissMessage()
-                mutableUiState.value = state.copy(loading = false)
+                state.clearMessages()
+                mutableUiState.value = state.copy(isLoading = false)
             }.launchIn(viewModelScope)
     }
 
-    private val stateMessageAppender: (UiComponent.UiComponentBuilder, DataState.Message2) -> UiComponent.UiComponentBuilder =
+    private val stateMessageAppender: (UiComponent.UiComponentBuilder, DataState.Message) -> UiComponent.UiComponentBuilder =
         { builder, stateMessage ->
             buildStateMessageDialog(builder, stateMessage)
         }
