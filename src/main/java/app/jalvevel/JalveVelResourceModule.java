@@ -22,7 +22,7 @@ public final class JalveVelResourceModule implements e {
 		String baseUrl,
 		Topic topic
 	) {
-		return d.c(JalveVelModule.INSTANCE.factory(retrofitBuilder, baseUrl, topic));
+		return d.c(JalveVelModule.Companion.provideJalveVelResource(retrofitBuilder, baseUrl, topic));
 	}
 
 }
