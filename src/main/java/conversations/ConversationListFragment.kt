@@ -35,20 +35,21 @@ open class ConversationListFragment : SolraRixEvent<Conversation2>() {
     lateinit var pageManager: PageManager2
 
     init {
-        optionEnabled = false
+        noOptionsMenu = true
     }
 
     private val viewModel by viewModels<ConversationListViewModel>()
-    override fun getListAdapter() = lazyAdapter
-    override fun getSearchAdapter() = lazyAdapter
+    override fun getDataManager() = lazyAdapter
+    override fun getListHelper() = lazyAdapter
 
     private val lazyAdapter by lazy { ConversationAdapter() }
     /**
-     * Each return to the screen reloads unless shouldSkipReload() says otherwise.
+     * Each return to the screen reloads; the first resume after creation skips it, because the list
+     * loads then anyway.
      */
     override fun onResume() {
         super.onResume()
-        if (!shouldSkipReload()) {
+        if (!isFragmentResumed()) {
             viewModel.dispatch(ChatStatus.Loading)
         }
     }
@@ -73,7 +74,7 @@ open class ConversationListFragment : SolraRixEvent<Conversation2>() {
          * If the current profile has no id, the view is left unbound. The id stored here is what
          * findOpponent compares against.
          */
-        override fun bindItem(view: View, data: Conversation2) {
+        override fun bindView(view: View, data: Conversation2) {
             userProfileId = userProfileHelper.getRequiredProfile().id ?: return
             val opponent = findOpponent(data)
             view.findViewById<TextView>(ResourceIdsPrimary.chat_subject)?.text = opponent.name
@@ -112,7 +113,7 @@ open class ConversationListFragment : SolraRixEvent<Conversation2>() {
         }
 
         /**
-         * Requires a member whose id differs from the current profile. Clicks rely on bindItem
+         * Requires a member whose id differs from the current profile. Clicks rely on bindView
          * having stored that id first.
          */
         private fun findOpponent(it: Conversation2) =
@@ -140,13 +141,13 @@ open class ConversationListFragment : SolraRixEvent<Conversation2>() {
      */
     private fun handleState(fragment: ConversationListFragment, state: ConversationListState) {
         val context = fragment.requireContext()
-        state.showStateMessage(context)
+        state.showQueued(context)
         val conversations = state.conversations.toList()
 
         if (!state.isLoading) {
             fragment.lazyAdapter.hasMore = state.nextToken != null
             fragment.lazyAdapter.count = conversations.size
-            fragment.itemAdapter?.setItems(conversations)
+            fragment.adapter?.setItems(conversations)
         }
     }
 

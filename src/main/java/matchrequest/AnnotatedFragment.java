@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.res.MainResourceIds;
+import app.res.R;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -58,8 +58,9 @@ public final class AnnotatedFragment
   {
     rootView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
     if (rootView == null) {
-      // Falls back to inflating the match request layout when the superclass supplies no view.
-      rootView = paramLayoutInflater.inflate(MainResourceIds.match_request_create, paramViewGroup, false);
+      // Falls back to inflating the QR code layout its @EFragment names when the superclass supplies
+      // no view.
+      rootView = paramLayoutInflater.inflate(R.layout.fragment_match_qr_code, paramViewGroup, false);
     }
     return rootView;
   }

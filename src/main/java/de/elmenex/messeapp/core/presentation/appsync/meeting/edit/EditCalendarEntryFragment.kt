@@ -24,7 +24,8 @@ import app.res.StringIds
 import databinding.ProgressBinding
 import de.elmenex.messeapp.core.legacy.business.domain.model.Location
 import de.elmenex.messeapp.core.legacy.business.domain.model.User
-import de.elmenex.messeapp.core.legacy.fendenex.sections.blocks.SectionBlock
+import sectionblocks.SectionBlock
+import fendenex.FendeNexViewModel
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import de.elmenex.messeapp.core.legacy.ui.locationpicker.PickLocationActivity
@@ -52,7 +53,7 @@ open class EditCalendarEntryFragment : InjectedFragmentBase() {
     lateinit var userProfileRepository: UserProfileRepository
 
     @Inject
-    lateinit var viewModelFactory: EditCalendarEntryViewModel.AssistedFactory
+    lateinit var viewModelFactory: EditCalendarEntryViewModel.Factory
 
     @Inject
     lateinit var sectionsViewModelFactory: EditCalendarEntrySectionsViewModel.AssistedFactory
@@ -65,7 +66,9 @@ open class EditCalendarEntryFragment : InjectedFragmentBase() {
      */
     private val params by lazy { createParams() }
 
-    override val sectionsViewModel by viewModels<EditCalendarEntrySectionsViewModel> { createSectionsViewModelFactory() }
+    val sectionsViewModel by viewModels<EditCalendarEntrySectionsViewModel> { createSectionsViewModelFactory() }
+
+    override fun getSectionsViewModel(): FendeNexViewModel = sectionsViewModel
     /**
      * Scoped to the activity, so its state outlives this fragment's view and the factory params
      * come from whichever fragment creates it first in that activity.
@@ -86,10 +89,11 @@ open class EditCalendarEntryFragment : InjectedFragmentBase() {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onAvailabilityResult(it) }
 
     //region Lifecycle
-    override fun getLayoutResId() = layoutId
+    override val layoutResId: Int
+        get() = layoutId
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        baseActivity.bindLifecycle(viewLifecycleOwner)
+        hostActivity.bindLifecycle(viewLifecycleOwner)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -142,10 +146,10 @@ open class EditCalendarEntryFragment : InjectedFragmentBase() {
         state: EditCalendarEntryState
     ) {
         ProgressBinding.bind(view).groupProgress.visibility = if (state.isLoading) View.VISIBLE else View.GONE
-        state.processStateMessages(requireContext())
+        state.showQueued(requireContext())
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun isBackAllowed(): Boolean {
         // Whether to close or ask for confirmation is decided by the view model and comes back as
         // a NavigatePage effect.
         viewModel.onEvent(EditEvent.BackPressed)
@@ -165,15 +169,15 @@ open class EditCalendarEntryFragment : InjectedFragmentBase() {
 
     private fun observeSectionsViewEffect() = lifecycleScope.launch {
         viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-            sectionsViewModel.events.collect { handleViewEffect(it) }
+            sectionsViewModel.getEvents().collect { handleViewEffect(it) }
         }
     }
 
     private fun trackScreen() {
         val trackingParams = TrackingParams(
-            pageName = AnalyticsTracker.PageKind.CALENDAR_ENTRY_EDIT.toString(),
-            pageType = AnalyticsTracker.ScreenType.CALENDAR_ENTRY_EDIT.toString(),
-            contentType = AnalyticsTracker.ContentType.CALENDAR_ENTRY_EDIT.toString(),
+            analyticsPageName = AnalyticsTracker.PageKind.CALENDAR_ENTRY_EDIT.toString(),
+            analyticsPageType = AnalyticsTracker.ScreenType.CALENDAR_ENTRY_EDIT.toString(),
+            analyticsPageContentType = AnalyticsTracker.ContentType.CALENDAR_ENTRY_EDIT.toString(),
             trackingItemId = params.calendarEntry?.id
                 ?: AnalyticsTracker.SelectSource.NEW.toString()
         )
@@ -245,8 +249,8 @@ open class EditCalendarEntryFragment : InjectedFragmentBase() {
     private fun onAvailabilityResult(result: ActivityResult) {
         // A cancelled picker leaves the entry unchanged.
         if (result.resultCode != RESULT_OK) return
-        val startDate = EditCalendarEntryAvailabilityActivity.parseStartDate(result)
-        val endDate = EditCalendarEntryAvailabilityActivity.parseEndDate(result)
+        val startDate = EditCalendarEntryAvailabilityActivity.startDateFrom(result)
+        val endDate = EditCalendarEntryAvailabilityActivity.endDateFrom(result)
         // If either date is missing, the whole result is dropped, so start and end are only ever
         // updated together.
         if (startDate == null || endDate == null) return
@@ -301,12 +305,14 @@ open class EditCalendarEntryFragment : InjectedFragmentBase() {
     }
 
     private fun createSectionsViewModelFactory() =
-        EditCalendarEntrySectionsViewModel.factory(sectionsViewModelFactory, params)
+        EditCalendarEntrySectionsViewModel.provideFactory(sectionsViewModelFactory, params)
 
     private fun createViewModelFactory() =
-        EditCalendarEntryViewModel.factory(viewModelFactory, params)
+        EditCalendarEntryViewModel.provideFactory(viewModelFactory, params)
 
-    private val editActivity get() = baseActivity as? EditCalendarEntryActivity
+    private val editActivity get() = hostActivity as? EditCalendarEntryActivity
+
+    private fun close() = hostActivity.finish()
 
     /**
      * Missing arguments fall back to default Params, which have no calendar entry and so behave as
