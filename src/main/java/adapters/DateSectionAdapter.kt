@@ -43,8 +43,9 @@ class DateSectionAdapter : BaseItemAdapter<Pair<Category, List<CachedAccount>>, 
     val todayWithout = DateUtils2.resetDateToEpoch(Date())
     // Current dates first, followed by the remaining ones
     val filtered = accounts.filter {
+      val date = it.date
       val endDate = it.endDate
-      it.date >= today
+      date != null && date >= today
         && (it.archived || endDate == null || endDate > todayWithout)
     }
     // Membership uses equality, so the rest keeps the original order minus every kept item.
@@ -69,7 +70,7 @@ class DateSectionAdapter : BaseItemAdapter<Pair<Category, List<CachedAccount>>, 
           if (get == null) {
             root.setGone()
           } else {
-            firstText.setText(formatDate(get.date))
+            firstText.setText(get.date?.let { formatDate(it) })
             secondText.setText(get.title)
             root.setVisible()
             // The listener captures this row's account, replacing any listener left from a

@@ -53,12 +53,12 @@ class LogoAdapter : BaseItemAdapter<Pair<Category, List<ExhibitorRealm>>, LogoAd
             if (exhibitor != null) {
               // With no image URL, the placeholder also replaces an image left over from a
               // recycled cell.
-              if (exhibitor.imageUrl == null) {
+              if (exhibitor.logoUrl == null) {
                 image.setImageResource(ResourceIds.placeholderImage)
               } else {
                 // Picasso loads asynchronously into the recycled ImageView, using the holder's
                 // context.
-                Picasso.with(holder.getBinding().root.context).load(exhibitor.imageUrl).into(image)
+                Picasso.with(holder.getBinding().root.context).load(exhibitor.logoUrl).into(image)
               }
               root.setVisible()
               // Each visible slot opens its own exhibitor, replacing the listener from the

@@ -31,16 +31,16 @@ fun SettingsRecord.clickHandler(): (v: View) -> Unit = {
                     .findFirst()
 
                 if (stand != null) {
-                    // In tablet mode, the stand is marked on the resources page. Otherwise, the
-                    // preferences page opens filtered by the stand's hall and id.
-                    val pageItem = if (AppHolder.service.tableAdapter.isTabletMode) {
+                    // With the map hall plan, the stand is marked on the resources page. Otherwise,
+                    // the web hall plan opens on the stand's hall with the stand marked.
+                    val pageItem = if (AppHolder.service.tableAdapter.useNewSolraRix()) {
                         pageManager.resources
                             .withMarkedStandId(stand.realmId)
                             .build()
                     } else {
                         pageManager.preferences
-                            .withHallId(stand.hall.hallId)
-                            .withCategoryId(stand.realmId)
+                            .withHallName(stand.hall.label)
+                            .withMarkedStandName(stand.realmId)
                             .build()
                     }
                     pageItem.openPage()
@@ -48,11 +48,11 @@ fun SettingsRecord.clickHandler(): (v: View) -> Unit = {
             }
 
             else -> {
-                // Every other category is handed to dispatch without a view.
-                AppHolder.service.database.dispatch(
-                    nullableView = null,
-                    category = category,
-                    firstAttribute = record.firstAttribute
+                // Every other category is handed to the action router without a view.
+                AppHolder.service.actionRouter.createActionWithParam(
+                    null,
+                    category,
+                    record.firstAttribute
                 )
             }
         }

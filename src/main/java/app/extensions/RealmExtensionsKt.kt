@@ -62,7 +62,7 @@ fun List<RealmEntityModel>.filterPromotionNotifications(): List<RealmEntityModel
     if (isEmpty())
         return listOf()
     val realm = this[0].realm
-    val promotionLinkNames = RealmUtils.findLocalNotificationPromotionEntityIds(realm).toList()
+    val promotionLinkNames = RealmUtils.findPromotionLinkNames(realm)
     return filter { promotionLinkNames.contains(it.id) }
 }
 

@@ -431,7 +431,7 @@ public class NavigationBuilder {
                 break;
             }
             case WHERE_AM_I_ITEM: {
-                pageItem = createItem(navigationService.getMediaPlayer().setStatus(ExhibitorCellManager.Status.SOLRARIX_WHEREAMI), item);
+                pageItem = createItem(navigationService.getMediaPlayer().withCellMode(ExhibitorCellManager.CellMode.SOLRARIX_WHEREAMI), item);
                 break;
             }
             case UPDATE_DATA_ITEM: {
@@ -555,15 +555,20 @@ public class NavigationBuilder {
 
     /**
      * Fills in the fields shared by all pages: the page id from the item's realm id, the title,
-     * the button title and the subtitle. Type-specific settings must already be on the builder.
+     * the button title, the subtitle, the icon key and the colour. Type-specific settings must already
+     * be on the builder.
      */
     private <B extends PageItemBuilder<B, T>, T extends PageItem> PageItem createItem(PageItemBuilder<B, T> builder, FlexNaviItem item) {
-        return builder
+        PageItem pageItem = builder
                 .setPageId(item.getItemId())
                 .setTitle2(item.getLabel())
                 .setButtonTitle(item.getButtonTitle())
                 .setSubtitle(item.getSubtitle())
                 .build();
+        // The menus show the item's icon and colour.
+        pageItem.setKey2(item.getIcon());
+        pageItem.setColorHex(item.getBackgroundColor());
+        return pageItem;
     }
 
     // Returns the part after the last dot, trimmed.

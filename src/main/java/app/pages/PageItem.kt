@@ -30,6 +30,10 @@ abstract class PageItem protected constructor() {
     var tag: String? = null
     private var customTitle: String? = null
     var key: String? = null
+    /** The icon key of the navigation item this page was built from (menus load its icon by it). */
+    var key2: String? = null
+    /** The navigation item's colour as a "#RRGGBB" string, or null. */
+    var colorHex: String? = null
     var secondaryTitle: String? = null
         private set
 

@@ -298,6 +298,15 @@ abstract class AppSettings(private var context: Context) {
 
     open fun isSolraRixPreloadEnabled(): Boolean = false
 
+    /** Whether hall and stand links open the map hall plan (PageManager2.resources) instead of the web plan. */
+    open fun useNewSolraRix(): Boolean = false
+
+    /** Whether a news item's link opens in the app's web view instead of as an external link. */
+    open fun showLinksInWebView(): Boolean = false
+
+    /** Whether the developer dialogs open without the dev code and offer the "dev" environment. */
+    open fun isDevMode(): Boolean = false
+
     /** A brand may turn off the compass (device rotation) on the hall plan. */
     open fun isRotationSensingDisabled(): Boolean = false
 

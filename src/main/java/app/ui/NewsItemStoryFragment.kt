@@ -172,7 +172,7 @@ class NewsItemStoryFragment : ComponentFragmentBase() {
                         startVideoPlayer()
                         player?.play()
                     } else {
-                        val mediaItem = MediaItem.fromUri(url)
+                        val mediaItem = MediaItem.fromUri(url.orEmpty())
                         player?.let {
                             it.setMediaItem(mediaItem)
                             it.seekTo(1)
@@ -294,7 +294,7 @@ class NewsItemStoryFragment : ComponentFragmentBase() {
             })
 
             binding.videoMedia.setPlayer(player)
-            val mediaItem = MediaItem.fromUri(media.url)
+            val mediaItem = MediaItem.fromUri(media.url.orEmpty())
             player.setMediaItem(mediaItem)
             // The player is only prepared here. Playback is started by resumeProgress or the state
             // observer.

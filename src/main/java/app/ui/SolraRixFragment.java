@@ -58,12 +58,12 @@ public class SolraRixFragment extends HiltWebPageBase {
 		// make sponsor splash
 		sponsorSplash = BannerHelper.builder()
 				.activity(activity)
-				.sponsorProvider(contentRepository)
+				.provider(contentRepository)
 				.build();
 
 		// show sponsor splash
 		if (settings != null)
-			sponsorSplash.show(settings);
+			sponsorSplash.showSplash(settings);
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class SolraRixFragment extends HiltWebPageBase {
 		// get tracking params
 		TrackingParams trackingParams = pageItem != null ? pageItem.getTracking() : new TrackingParams();
 
-		trackingHelper.shareText(shareContext.getShareText(), shareContext.getSubject(), trackingParams);
+		trackingHelper.shareText(shareContext.label, shareContext.venue, trackingParams);
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class SolraRixFragment extends HiltWebPageBase {
 		String shareContextId = getArguments().getString("shareContextId");
 		if (shareContextId != null) {
 			// Stays null when no id is passed or no ShareContext has that realmId.
-			shareContext = (ShareContext) RealmAccess.getRealm().createQuery(ShareContext.class).equalTo("realmId", shareContextId).findFirst();
+			shareContext = hostActivity.getRealm().where(ShareContext.class).equalTo("realmId", shareContextId).findFirst();
 		}
 
 		// set page title from route arguments
@@ -167,13 +167,13 @@ public class SolraRixFragment extends HiltWebPageBase {
 
 		// go to hall plan
 		if (item.getItemId() == R.id.hall_map) {
-			Routes.navigation().target(HallLinkCellManager.NavigationTarget.SOLRARIX).build().start();
+			pageManager.getAnalytics().withSortMode(HallLinkCellManager.NavigationTarget.SOLRARIX).build().open();
 			return true;
 		}
 
 		// go to hall plan inner map
 		if (item.getItemId() == R.id.inner_map) {
-			Routes.whereAmI().target(ExhibitorCellManager.NavigationTarget.SOLRARIX_WHEREAMI).build().start();
+			pageManager.getMediaPlayer().withCellMode(ExhibitorCellManager.CellMode.SOLRARIX_WHEREAMI).build().open();
 			return true;
 		}
 
@@ -203,9 +203,9 @@ public class SolraRixFragment extends HiltWebPageBase {
 		super.onStop();
 
 		// hide sponsor splash
-		sponsorSplash.hide();
+		sponsorSplash.stop();
 		// Every stop hides and releases the splash; onStart starts it again.
-		sponsorSplash.release();
+		sponsorSplash.clear();
 	}
 
 }

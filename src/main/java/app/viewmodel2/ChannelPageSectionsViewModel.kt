@@ -36,7 +36,7 @@ class ChannelPageSectionsViewModel(
     private val trackingParams: TrackingParams,
     private val contextProvider: ActivityTracker,
     settings: AppSettings
-): FendeNexViewModel(settings.cardStyle.sectionLayout) {
+): FendeNexViewModel(settings.cardStyle.getBlockContents()) {
 
     private var eventDate: CachedAccount? = null
 
@@ -79,10 +79,12 @@ class ChannelPageSectionsViewModel(
             builder: EventListBuilder) {
         // Throws ClassCastException for any block that is not an EventDatesBlock. It is only
         // reached from that branch below.
-        builder.withCuration((sectionBlock as EventDatesBlock).showDate)
+        builder.withCuration((sectionBlock as EventDatesBlock).curatedMode)
         // Hands the list builder the same filter the section query used, so the full list matches
         // the section.
-        builder.withConsumers(Consumer(queryFilter))
+        // The event list queries CachedAccount rows, so its query is that type.
+        @Suppress("UNCHECKED_CAST")
+        builder.withConsumers(Consumer { query -> queryFilter(query as RealmQuery<CachedAccount>) })
     }
 
     companion object {
@@ -124,7 +126,7 @@ class ChannelPageSectionsViewModel(
             TitledTextSection.TitledTextType.DATE -> {
                 val currentEventDate = eventDate ?: return emptyList()
 
-                titledTextSection.createSectionsFor(TitledTextSection.TitledTextParams(
+                titledTextSection.createSectionsFor(TitledTextSection.Data(
                         sectionTitle = AppUtils.resString(StringIds.section_title_date),
                         text = DateUtils2.formatEventInfo(currentEventDate.date, currentEventDate.startDateTime, currentEventDate.endDateTime, currentEventDate.isAllDay)
                 ))
@@ -177,7 +179,7 @@ class ChannelPageSectionsViewModel(
                         sectionTitle = sectionTitle,
                         organizations = organizations,
                         contextName = contextName,
-                        entityTypeFilter = entityTypeFilter,
+                        organizationsListEntityTypeFilter = entityTypeFilter,
                         trackingParams = trackingParams3
                 )
                 return sectionBlock.createSectionsFor(data)
@@ -208,8 +210,8 @@ class ChannelPageSectionsViewModel(
                 val query = realm.where(CachedAccount::class.java)
                 // ALL skips the curation condition. CURATED matches isCurated == true; any other
                 // filter matches false.
-                if (sectionBlock.showDate != ListFilter.ALL) {
-                    query.equalTo("isCurated", sectionBlock.showDate == ListFilter.CURATED)
+                if (sectionBlock.curatedMode != ListFilter.ALL) {
+                    query.equalTo("isCurated", sectionBlock.curatedMode == ListFilter.CURATED)
                 }
                 queryFilter(query)
                 val eventDates = query.sort("date").findAll()

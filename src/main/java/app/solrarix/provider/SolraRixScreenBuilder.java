@@ -49,6 +49,10 @@ public class SolraRixScreenBuilder extends PageItemBuilder<SolraRixScreenBuilder
         this.markedStandName = markedStandName;
         return this;
     }
+    public SolraRixScreenBuilder withCategoryIds(String categoryIds) {
+        this.categoryIds = categoryIds;
+        return this;
+    }
     public SolraRixScreenBuilder withSelectedTopicDayId(String selectedTopicDayId) {
         this.selectedTopicDayId = selectedTopicDayId;
         return this;

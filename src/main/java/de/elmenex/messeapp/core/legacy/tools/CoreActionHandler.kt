@@ -406,7 +406,7 @@ class CoreActionHandler @Inject constructor(
         val page = if (AppHolder.service.appConfig.useNewSolraRix()) {
             pageManager.resources.withHallId(hallId).build()
         } else {
-            pageManager.preferences.hallId(hallId).placeCategory(placeCategory).build()
+            pageManager.preferences.withHallName(hallId).withCategoryIds(placeCategory).build()
         }
         openPage(page, params, targetActivityClass)
 
@@ -793,7 +793,7 @@ class CoreActionHandler @Inject constructor(
                 analyticsPageContentType = actionType,
                 trackingExhibitors = null,
                 trackingItemId = personId,
-                trackingItemName = result?.shortName
+                trackingItemName = result?.name
             )
             AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
@@ -868,7 +868,7 @@ class CoreActionHandler @Inject constructor(
         val page = if (AppHolder.service.appConfig.useNewSolraRix()) {
             pageManager.resources.withMarkedStandId(standId).build()
         } else {
-            pageManager.preferences.hallId(hallId).standId(standId).build()
+            pageManager.preferences.withHallName(hallId).withMarkedStandName(standId).build()
         }
         openPage(page, params, targetActivityClass)
 
@@ -922,7 +922,7 @@ class CoreActionHandler @Inject constructor(
         }
         val productId = params[0]
 
-        if (demoProductAccessManager.canAccessById(productId)) {
+        if (demoProductAccessManager.canAccess(productId)) {
             return gotoDemoProduct(originPageName, actionType, params, targetActivityClass)
         }
         else
@@ -995,7 +995,7 @@ class CoreActionHandler @Inject constructor(
                 Log.w("ActionHandler", "unknown params format for open appointment", ex)
             }
         }
-        val schedulePagePool: SchedulePagePool = AppHolder.service.pageManager.pageBuilders.builderFor(R.string.appointments_page)
+        val schedulePagePool: SchedulePagePool = AppHolder.service.pageManager.downloader
         val item = schedulePagePool.build()
 
         openPage(item, params, targetActivityClass)

@@ -82,7 +82,7 @@ class DevMenuClickListener(
             di: DialogInterface,
             i: Int,
         ) {
-            AppHolder.service.settings.debugStore.currentRealm.openDebugMenu()
+            AppHolder.service.pageManager.debugMenu.build().open()
         }
     }
 

@@ -8,7 +8,7 @@ import app.extensions.nullIfEmpty
 import app.joboffer.MyScheduleEntry
 import app.news.NewsItem
 import app.product.data.RealmProduct
-import promotion.AtomModel
+import app.model.RealmEntityModel
 import app.res.AppHolder
 import app.res.StringIds
 import trademark.Trademark
@@ -20,8 +20,8 @@ object EventTextFormatter {
     private fun formatTime(it: Date): CharSequence = DateUtils2.formatTime(it)
 
     @Suppress("RedundantNullableReturnType")
-    fun promotionName(promotion: AtomModel): String? =
-        promotion.displayName ?: promotion.subtitleText ?: promotion.fallbackName
+    fun promotionName(promotion: RealmEntityModel): String? =
+        promotion.descriptionTitle ?: promotion.subtitle ?: promotion.description
 
     /**
      * Compares only time of day in minutes, ignoring the date. A missing start counts as 0:00 and
@@ -62,9 +62,9 @@ object EventTextFormatter {
         .joinToString(separator = "\n–\n", transform = { formatTime(it) })
 
     fun formatStartTime(eventDate: CachedAccount): String =
-        DateUtils2.formatTime(eventDate.startDate ?: eventDate.fallbackDate)
+        DateUtils2.formatTime(eventDate.startDate ?: eventDate.date)
 
-    fun getPromotionTitle(promotion: AtomModel): String? = promotion
+    fun getPromotionTitle(promotion: RealmEntityModel): String? = promotion
         .requireExhibitor()
         .name
 
@@ -107,7 +107,7 @@ object EventTextFormatter {
                 if (!isEmpty()) {
                     append(", ")
                 }
-                append(groupBinding.name.replace("\n", " "))
+                append(groupBinding.name.orEmpty().replace("\n", " "))
             }
         }
     }
@@ -148,7 +148,7 @@ object EventTextFormatter {
                 if (!isEmpty()) {
                     append(", ")
                 }
-                append(exhibitor.name.replace("\n", " "))
+                append(exhibitor.name.orEmpty().replace("\n", " "))
             }
         }
     }

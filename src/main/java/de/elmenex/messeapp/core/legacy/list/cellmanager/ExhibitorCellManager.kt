@@ -38,8 +38,12 @@ class ExhibitorCellManager(
     private val persistenceHelper: ExhibitorRepository
 ) : CellManager2<ExhibitorRealm> {
 
-    /** DETAIL lists open details; PLANNING lists pick exhibitors for a planned day and offer no options. */
-    enum class CellMode { DETAIL, PLANNING }
+    /**
+     * DETAIL lists open details; PLANNING lists pick exhibitors for a planned day and offer no options;
+     * SOLRARIX_WHEREAMI lists pick the exhibitor the user stands at and open the hall plan with its
+     * stand as the user's position.
+     */
+    enum class CellMode { DETAIL, PLANNING, SOLRARIX_WHEREAMI }
 
     enum class CellOption {
         /** No swipe options at all. */
@@ -194,6 +198,18 @@ class ExhibitorCellManager(
                     item.name
                 )
             )
+        }
+        if (mode == CellMode.SOLRARIX_WHEREAMI) {
+            // An exhibitor without a stand cannot place the user; its details open instead.
+            val stand = item.standBindings.firstNotNullOfOrNull { it?.stand }
+            if (stand != null) {
+                pageManager.preferences
+                    .withHallName(stand.hall?.label)
+                    .withWhereAmIStandId(stand.realmId)
+                    .build()
+                    .displayPageWithDefaultActivity()
+                return
+            }
         }
         pageManager.imageCache.setOrganizationId(item.id).build().displayPageWithDefaultActivity()
     }
