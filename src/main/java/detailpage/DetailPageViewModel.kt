@@ -630,30 +630,30 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
      */
     private fun trackFavoriteChange(isRemoveFavorite: Boolean) {
         val action = if (isRemoveFavorite) {
-            AnalyticsTracker.Action.FAVORITE_REMOVE
+            AnalyticsTracker.UserAction.FAVORITE_REMOVE
         } else {
-            AnalyticsTracker.Action.FAVORITE_ADD
+            AnalyticsTracker.UserAction.FAVORITE_ADD
         }
-        AnalyticsTracker.getInstance().trackEvent(tracker.copy(action = action.toString()))
+        AnalyticsTracker.getInstance().trackAction(tracker.copy(analyticsPageType = action.toString()))
     }
 
     private fun trackVisitedChange(isRemoveVisited: Boolean) {
         val action = if (isRemoveVisited) {
-            AnalyticsTracker.Action.VISITED_REMOVE
+            AnalyticsTracker.UserAction.VISITED_REMOVE
         } else {
-            AnalyticsTracker.Action.VISITED_ADD
+            AnalyticsTracker.UserAction.VISITED_ADD
         }
-        AnalyticsTracker.getInstance().trackEvent(tracker.copy(action = action.toString()))
+        AnalyticsTracker.getInstance().trackAction(tracker.copy(analyticsPageType = action.toString()))
     }
 
     private fun trackContactAdd() {
         AnalyticsTracker.getInstance()
-            .trackEvent(tracker.copy(action = AnalyticsTracker.Action.CONTACT_ADD.toString()))
+            .trackAction(tracker.copy(analyticsPageType = AnalyticsTracker.UserAction.CONTACT_ADD.toString()))
     }
 
     private fun trackCalendarAdd() {
         AnalyticsTracker.getInstance()
-            .trackEvent(tracker.copy(action = AnalyticsTracker.Action.CALENDAR_DATE_ADD.toString()))
+            .trackAction(tracker.copy(analyticsPageType = AnalyticsTracker.UserAction.CALENDAR_DATE_ADD.toString()))
     }
 
     override suspend fun createSectionsForPlainBlock(sectionBlock: SectionBlock.ValueSectionBlock): List<BaseItem>? {

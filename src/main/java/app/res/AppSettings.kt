@@ -178,13 +178,16 @@ abstract class AppSettings(private var context: Context) {
     open val subtitleStyle: BlockConfig = defaultLayouts.compactLayout
     open val badgeStyle: BlockConfig = defaultLayouts.liteLayout
     open val footerStyle: BlockConfig = defaultLayouts.eventLayout
-    open val emptyStyle: BlockConfig = defaultLayouts.eventSummaryLayout
+    open val emptyStyle: BlockConfig = defaultLayouts.locationLayout
     open val listStyle: BlockConfig = defaultLayouts.profileLayout
     open val sectionStyle: BlockConfig = defaultLayouts.entityLayout
     open val dateStyle: BlockConfig = defaultLayouts.ticketLayout
-    open val cardStyle: BlockConfig = defaultLayouts.eventSummaryLayout2
+    open val cardStyle: BlockConfig = defaultLayouts.eventSummaryLayout
+    /** The POI page's blocks (info text, organizations, events, event dates, links). */
+    open val chipStyle2: BlockConfig = defaultLayouts.eventSummaryLayout2
     open val headerStyle: BlockConfig = defaultLayouts.meetingLayout
-    open val chipStyle: BlockConfig = defaultLayouts.locationLayout
+    /** Whether the share action shows (detail pages' actions, news items). */
+    open val chipStyle: Boolean = true
     open val lineStyle: BlockConfig = defaultLayouts.contactLayout
     open val galleryStyle: BlockConfig = defaultLayouts.productLayout
 

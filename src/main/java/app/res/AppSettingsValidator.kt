@@ -90,15 +90,15 @@ class AppSettingsValidator @Inject constructor(
         collectDetailPageBlocks(missingBlocks, "product", settings.subtitleStyle, defaultBC.compactLayout)
         collectDetailPageBlocks(missingBlocks, "trademark", settings.badgeStyle, defaultBC.liteLayout)
         collectDetailPageBlocks(missingBlocks, "eventDate", settings.footerStyle, defaultBC.eventLayout)
-        collectDetailPageBlocks(missingBlocks, "event", settings.emptyStyle, defaultBC.eventSummaryLayout)
-        collectDetailPageBlocks(missingBlocks, "channel", settings.cardStyle, defaultBC.eventSummaryLayout2)
+        collectDetailPageBlocks(missingBlocks, "event", settings.emptyStyle, defaultBC.locationLayout)
+        collectDetailPageBlocks(missingBlocks, "channel", settings.cardStyle, defaultBC.eventSummaryLayout)
         collectDetailPageBlocks(missingBlocks, "person", settings.listStyle, defaultBC.profileLayout)
         collectDetailPageBlocks(missingBlocks, "newsItem", settings.sectionStyle, defaultBC.entityLayout)
         collectDetailPageBlocks(missingBlocks, "jobOffer", settings.listItemStyle, defaultBC.requirementsLayout)
         collectDetailPageBlocks(missingBlocks, "promotion", settings.actionStyle, defaultBC.memberLayout)
         collectDetailPageBlocks(missingBlocks, "ticket", settings.dateStyle, defaultBC.ticketLayout)
         collectDetailPageBlocks(missingBlocks, "calendarEntry", settings.headerStyle, defaultBC.meetingLayout)
-        collectDetailPageBlocks(missingBlocks, "poi", settings.chipStyle, defaultBC.locationLayout)
+        collectDetailPageBlocks(missingBlocks, "poi", settings.chipStyle2, defaultBC.eventSummaryLayout2)
         collectDetailPageBlocks(missingBlocks, "userProfile", settings.lineStyle, defaultBC.contactLayout)
 
         if (missingBlocks.isEmpty()) return

@@ -16,6 +16,7 @@ import org.androidannotations.annotations.EFragment
 import app.mapping3.TextPair
 import pager.TabLayoutEvent
 import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.Locale
 
 @EFragment(resName = "tabbed_viewpager")
@@ -39,7 +40,7 @@ open class ParticipantDatesFragment : BaseInjectedFragment() {
         // Built on each load, so no SimpleDateFormat instance is shared between loads. Titles
         // follow the device's default locale.
         val df = SimpleDateFormat("EEE dd. MMM", Locale.getDefault())
-        val dates = AppHolder.getService().getScheduleRepository().loadItems()
+        val dates = AppHolder.getService().getListItemLoader().loadItems()
         val ml = mutableListOf<PageItemBuilder<*, out PageItem>>()
 
         // one page per distinct start day
@@ -49,17 +50,30 @@ open class ParticipantDatesFragment : BaseInjectedFragment() {
             it.startTime.startOfDay()
         }.toSet()
 
+        tabDays = uniqueDates.toList()
         // An empty schedule yields no pages at all.
         for (date in uniqueDates) {
                 ml.add(
-            pageManager.newPageBuilder()
+            pageManager.cacheManager
                 .withDates(date)
                 .withItems(dates)
                 .withEnabled(false)
-                .withTitle(date.let(df::format))
+                .setTitle(date.let(df::format))
             )
         }
         return ml
+    }
+
+    /** The first day of each tab, in tab order. */
+    private var tabDays: List<Date> = emptyList()
+
+    /** Shows today's tab, or the first later day's when today has none. */
+    private fun jumpToCurrent() {
+        val today = Date().startOfDay()
+        val index = tabDays.indexOfFirst { !it.before(today) }
+        if (index >= 0) {
+            viewPager.currentItem = index
+        }
     }
 
     override val emptyStateText: TextPair.Label
@@ -78,7 +92,7 @@ open class ParticipantDatesFragment : BaseInjectedFragment() {
         // Only the jump-to-current action is handled here. Every other item goes to the
         // superclass.
         if (item.itemId == ResourceIdsPrimary.actionJumpCurrent) {
-            AppHolder.getService().getDateNavigator().jumpToCurrent()
+            jumpToCurrent()
             return true
         }
         return super.onOptionsItemSelected(item)

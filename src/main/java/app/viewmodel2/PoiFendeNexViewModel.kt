@@ -7,7 +7,7 @@ import app.garrorel.BaseItem
 import app.event4.CachedAccount
 import app.event4.CachedProfile
 import app.exhibitor2.ExhibitorRealm
-import app.links.LinkTarget.EntityType2
+import app.injection.EntityListFragment
 import io.realm.kotlin.oneOf
 import app.res.AppSettings
 import app.res.R2.StringIds
@@ -28,7 +28,7 @@ class PoiFendeNexViewModel(
     private val trackingParams: TrackingParams,
     private val contextProvider: ActivityTracker,
     settings: AppSettings,
-) : FendeNexViewModel(settings.chipStyle2.realm) {
+) : FendeNexViewModel(settings.chipStyle2.getBlockContents()) {
   /**
    * Only poi and trackingParams come from the caller; the other constructor arguments are supplied
    * by the factory implementation.
@@ -56,7 +56,7 @@ class PoiFendeNexViewModel(
    * Returns null for block types not handled here.
    */
   override suspend fun createSectionsForGenericBlock(
-      sectionBlock: SectionBlock.BaseBlock<*>
+      sectionBlock: SectionBlock.GenericSectionBlock<*>
   ): List<BaseItem>? {
     // The realm is read once per call. Without a current activity, the organization, event and
     // event date blocks are still created but with empty lists.
@@ -66,7 +66,7 @@ class PoiFendeNexViewModel(
     return when (sectionBlock) {
       is TitledTextSection ->
           sectionBlock.createSectionsFor(
-              TitledTextSection.TitledTextParams(
+              TitledTextSection.Data(
                   sectionTitle = AppUtils.resString(StringIds.descriptionTitle),
                   text = poi.description,
               )
@@ -77,9 +77,9 @@ class PoiFendeNexViewModel(
               LinksBlock.LinksData(
                   sectionTitle = sectionBlock.sectionTitle ?: AppUtils.resString(StringIds.linksTitle),
                   links = poi.links,
-                  entityIds = null,
-                  entityType = EntityType2.EXHIBITOR,
-                  sectionBlockTitle = "",
+                  contextName = "",
+                  entityType = EntityListFragment.EntityType.EXHIBITOR,
+                  relatedEntityId = "",
                   trackingParams = trackingParams,
               )
           )
@@ -95,8 +95,8 @@ class PoiFendeNexViewModel(
                           ?.sort("orderKey")
                           ?.findAll()
                           .orEmpty(),
-                  sectionBlockTitle = null,
-                  entityTypeFilter = { it.withExhibitorIds(*poi.organizationIds.toTypedArray()) },
+                  contextName = null,
+                  organizationsListEntityTypeFilter = { it.withExhibitorIds(*poi.organizationIds.toTypedArray()) },
                   trackingParams = trackingParams,
               )
           )
@@ -112,26 +112,26 @@ class PoiFendeNexViewModel(
                           ?.sort("orderKey")
                           ?.findAll()
                           .orEmpty(),
-                  sectionBlockTitle = null,
+                  contextName = null,
                   trackingParams = trackingParams,
               )
           )
 
       is EventDatesBlock ->
           sectionBlock.createSectionsFor(
-              EventDatesBlock.EventDatesBlockData(
+              EventDatesBlock.EventDatesData(
                   sectionTitle = AppUtils.resString(StringIds.eventDatesTitle),
                   eventDates =
                       realm
                           ?.where(CachedAccount::class.java)
                           ?.apply {
                             // ALL applies no curation condition. Otherwise isCurated must equal
-                            // whether the mode is CURATED. The list filter below passes listMode
+                            // whether the mode is CURATED. The list filter below passes the curated mode
                             // on unconditionally.
-                            if (sectionBlock.listMode != ListFilter.ALL) {
+                            if (sectionBlock.curatedMode != ListFilter.ALL) {
                               equalTo(
                                   "isCurated",
-                                  sectionBlock.listMode == ListFilter.CURATED,
+                                  sectionBlock.curatedMode == ListFilter.CURATED,
                               )
                             }
                             // Conditions added in this block are combined with AND, so their order
@@ -141,13 +141,13 @@ class PoiFendeNexViewModel(
                           ?.sort("orderKey")
                           ?.findAll()
                           .orEmpty(),
-                  sectionBlockTitle = null,
+                  contextName = null,
                   showDate = true,
                   eventDatesListEntityTypeFilter = {
-                    it.withCuration(sectionBlock.listMode)
-                    it.withEventDateIds(*poi.eventDateIds.toTypedArray())
+                    withCuration(sectionBlock.curatedMode)
+                    withEventDateIds(*poi.eventDateIds.toTypedArray())
                     sectionBlock.locations?.let { locations ->
-                      it.withCategories(*locations.toTypedArray())
+                      withCategories(*locations.toTypedArray())
                     }
                   },
                   trackingParams = trackingParams,

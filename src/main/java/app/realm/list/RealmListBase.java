@@ -203,7 +203,7 @@ public class RealmListBase<T extends RealmObject & Identifiable, H extends Repos
                     Observable.fromIterable(data).filter(item -> ids.contains(item.getId()) ^ reverse);
             filteredStream.forEach(item -> {
                 final ScheduleEntry entry = stateHolder.insert(item);
-                entry.setFavorite(new SyncMarker(ts, !favorite));
+                entry.setTrigger(new SyncMarker(ts, !favorite));
             });
         });
     }
@@ -276,7 +276,7 @@ public class RealmListBase<T extends RealmObject & Identifiable, H extends Repos
             throw new IllegalStateException("cannot calculate list info without data provider");
         }
         final List<T> items = dataProvider.getData();
-        ListUtils.fillSectionsWithMode(counter, items, sectionTitleFunction, sectionMode);
+        ListUtils.fillSectionsWithMode(counter, items, sectionTitleFunction::apply, sectionMode);
     }
 
     /**

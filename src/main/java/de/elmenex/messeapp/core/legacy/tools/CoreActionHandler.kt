@@ -444,7 +444,7 @@ class CoreActionHandler @Inject constructor(
         if (result == null) {
             return openPageNotAvailable(params, targetActivityClass)
         } else {
-            val item = pageManager.jobOfferDetails.itemId(jobOfferId).build()
+            val item = pageManager.theme.setJobOfferId(jobOfferId).build()
             openPage(item, params, targetActivityClass)
 
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
@@ -1093,7 +1093,7 @@ class CoreActionHandler @Inject constructor(
 
             return result
         } else {
-            val permission = BackendHelper.fetchPermission(centralId) ?: return ActionResult(ActionStatus.NOT_HANDLED)
+            val permission = BackendHelper.connectWithPermissionToken(centralId) ?: return ActionResult(ActionStatus.NOT_HANDLED)
 
             val targetId = permission.targetId
             val activity = AppHolder.service.activityProvider.currentActivity

@@ -419,7 +419,7 @@ public class AnalyticsTracker {
      * A null sponsor and a sponsor without a name both give "organization_not_set".
      */
     private String organizationName(RealmSimpleItem advertiser) {
-        String name = advertiser != null ? advertiser.getOrganizationName() : null;
+        String name = advertiser != null ? advertiser.caption : null;
         return sanitizeParam((name == null || name.isEmpty())
                 ? "organization_not_set"
                 : name);

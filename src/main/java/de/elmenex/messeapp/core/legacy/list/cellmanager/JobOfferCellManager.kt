@@ -186,7 +186,7 @@ class JobOfferCellManager(
     }
 
     override fun onItemClick(view: View, item: MyScheduleEntry) {
-        pageManager.pageFactory.pageFor(item.realmId).build().open()
+        pageManager.theme.setJobOfferId(item.realmId).build().open()
     }
 
     /**

@@ -176,8 +176,8 @@ class RoutingBottomSheet @JvmOverloads constructor(
                 userContentRealm, UserContentType.EXHIBITOR
         )
         if (scheduledDates.isEmpty()) {
-            // the user has no schedules, fall back to a default date
-            scheduledDates.add(AppHolder.service.settings.event.days[0])
+            // the user has no schedules, fall back to the event's first day (the topic's start)
+            scheduledDates.add(DateUtils2.truncateToDay(AppHolder.service.topicProvider().currentTopic.startDate))
         }
         this.scheduledDates = scheduledDates
 
