@@ -14,6 +14,7 @@ import app.content3.ContentEntityRealm
 import app.content3.MatchRecord
 import app.data.Identifiable
 import app.data.SyncMarker
+import app.event3.FavoritesChangedEvent
 import app.data.remote.RatingRepository
 import app.event3.MarkerN
 import app.event3.MarkerNotes
@@ -882,6 +883,23 @@ class FavoriteManager @Inject constructor(
 
     fun scheduleSync() {
         scheduleSyncDelayed() // use default value
+    }
+
+    /**
+     * Removes every favorite of the user: each one is marked as removed at this moment, so the next
+     * sync reports the removals to the server, and listeners reload their favorites.
+     */
+    fun deleteAll() {
+        val now = Date().time
+        userConentRealmProvider.get().use { userRealm ->
+            userRealm.executeTransaction { realm ->
+                realm.where(ScheduleEntry::class.java).findAll()
+                    .filter { it.isPending }
+                    .forEach { it.setTrigger(SyncMarker(now, true)) }
+            }
+        }
+        EventBus.getDefault().post(FavoritesChangedEvent())
+        scheduleSync()
     }
 
     /**

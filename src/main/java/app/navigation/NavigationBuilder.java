@@ -371,7 +371,7 @@ public class NavigationBuilder {
                 break;
             }
             case ORGANIZATION_FAVORITE_LIST_ITEM: {
-                pageItem = createItem(navigationService.getMediaPlayer().setListFilter(ListFilter.FAVORITES), item);
+                pageItem = createItem(navigationService.getMediaPlayer().withListFilter(ListFilter.FAVORITES), item);
                 break;
             }
             case EVENT_DATE_FAVORITE_LIST_ITEM: {

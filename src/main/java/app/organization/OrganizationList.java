@@ -1,5 +1,6 @@
 package app.organization;
 
+import app.listpages.ListFilter;
 import static app.organization.FilterKey.CATEGORY_IDS;
 import static app.organization.FilterKey.CITIES;
 import static app.organization.FilterKey.COUNTRIES;
@@ -76,6 +77,8 @@ public class OrganizationList extends BaseItemList<ExhibitorRealm> {
 
     private CellMode listMode;
     private Object modeArgument;
+    /** FAVORITES or SCHEDULED restricts the list to the user's favorite or planned exhibitors. */
+    private ListFilter listFilter;
     private boolean itemActionsEnabled;
     private String searchText;
 
@@ -96,6 +99,7 @@ public class OrganizationList extends BaseItemList<ExhibitorRealm> {
         // The engine is built from attributeFilters and queryBuilders, so both must be set before
         // init().
         listEngine = new ExhibitorList<>(this, ExhibitorRealm.class, ExhibitorRepository.builder(), attributeFilters, queryBuilders);
+        listEngine.setListMode(listFilter);
         cellManager = new ExhibitorCellManager(pageManager, listEngine.getComponent());
         // A null mode leaves the cell manager's mode unset.
         if (listMode != null)
@@ -503,6 +507,10 @@ public class OrganizationList extends BaseItemList<ExhibitorRealm> {
 
     void setQueryBuilders(Consumer<RealmQuery<?>>[] queryBuilders) {
         this.queryBuilders = queryBuilders;
+    }
+
+    void setListFilter(ListFilter listFilter) {
+        this.listFilter = listFilter;
     }
 
     void setListMode(CellMode listMode, Object listModeArgument) {

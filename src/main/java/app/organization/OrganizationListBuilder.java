@@ -3,6 +3,7 @@ package app.organization;
 import androidx.annotation.NonNull;
 
 import app.exhibitor2.ExhibitorRealm;
+import app.listpages.ListFilter;
 import app.res.R;
 
 import de.elmenex.messeapp.core.legacy.tools.AppUtils;
@@ -15,9 +16,17 @@ import javax.inject.Provider;
  */
 public class OrganizationListBuilder extends ListBuilder<OrganizationListBuilder, OrganizationList, ExhibitorRealm> {
 
+    private ListFilter listFilter;
+
     @Inject
     OrganizationListBuilder(Provider<OrganizationList> listFactory) {
         super(listFactory);
+    }
+
+    /** Shows only the user's favorite (FAVORITES) or planned (SCHEDULED) exhibitors. */
+    public OrganizationListBuilder withListFilter(ListFilter listFilter) {
+        this.listFilter = listFilter;
+        return this;
     }
 
     @NonNull
@@ -28,6 +37,7 @@ public class OrganizationListBuilder extends ListBuilder<OrganizationListBuilder
         // handed over without a copy.
         list.setAttributeFilters(filters);
         list.setListMode(cellMode, cellModeValue);
+        list.setListFilter(listFilter);
         list.setTitle(title3);
         list.setQueryBuilders(queryFilters);
         return list;

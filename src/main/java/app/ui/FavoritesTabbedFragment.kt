@@ -56,44 +56,44 @@ open class FavoritesTabbedFragment : HiltListFragmentBase(3) {
         // in each list builder.
         val favExhibitors = realm.where(ExhibitorRealm::class.java)
         if (favExhibitors.findFirst() != null) {
-            val sub = builders.exhibitorList().withListFilter(ListFilter.FAVORITES)
-            pages.add(sub.withTitle(StringIds.favorites_exhibitors))
+            val sub = pageManager.mediaPlayer.withListFilter(ListFilter.FAVORITES)
+            pages.add(sub.setTitleRes(StringIds.favorites_exhibitors))
         }
         val favProducts = realm.where(RealmProduct::class.java)
         if (favProducts.findFirst() != null) {
-            val sub =  builders.productList().favoritesOnly()
-            pages.add(sub.withTitle(StringIds.favorites_products))
+            val sub =  pageManager.cacheStats.enableFavoritesOnly()
+            pages.add(sub.setTitleRes(StringIds.favorites_products))
         }
         val favNews = realm.where(NewsItem::class.java)
         if (favNews.findFirst() != null) {
-            val sub =  builders.newsList().favoritesOnly()
-            pages.add(sub.withTitle(StringIds.favorites_news))
+            val sub =  pageManager.pageTransitions.favoritesOnly()
+            pages.add(sub.setTitleRes(StringIds.favorites_news))
         }
         val favBrands = realm.where(Trademark::class.java)
         if (favBrands.findFirst() != null) {
-            val sub =  builders.brandList().favoritesOnly()
-            pages.add(sub.withTitle(StringIds.favorites_brands))
+            val sub =  pageManager.playbackQueue.favoritesOnly()
+            pages.add(sub.setTitleRes(StringIds.favorites_brands))
         }
         val favAdditionalAccounts = realm.where(CachedAccount::class.java)
         if (favAdditionalAccounts.findFirst() != null) {
-            val sub =  builders.accountList().onlyFavorites()
-            pages.add(sub.withTitle(StringIds.favorites_accounts))
+            val sub =  pageManager.timeline.enableHeader()
+            pages.add(sub.setTitleRes(StringIds.favorites_accounts))
         }
         val favEvents = realm.where(ContentEntityRealm::class.java)
         if (favEvents.findFirst() != null) {
-            val sub =builders.eventList().favoritesOnly()
-            pages.add(sub.withTitle(StringIds.favorites_events))
+            val sub =pageManager.database.enableFavoritesOnly()
+            pages.add(sub.setTitleRes(StringIds.favorites_events))
         }
         val favJoboffers = realm.where(MyScheduleEntry::class.java)
         if (favJoboffers.findFirst() != null) {
-            val sub =  builders.jobOfferList().favoritesOnly()
-            pages.add(sub.withTitle(StringIds.favorites_job_offers))
+            val sub =  pageManager.navigator.favoritesOnly()
+            pages.add(sub.setTitleRes(StringIds.favorites_job_offers))
         }
 
         val favPublications = realm.where(RealmEntityModel::class.java)
         if (favPublications.findFirst() != null) {
-            val sub =  builders.publicationList().favoritesOnly()
-            pages.add(sub.withTitle(StringIds.favorites_publications))
+            val sub =  pageManager.trackingEvents.favoritesOnly()
+            pages.add(sub.setTitleRes(StringIds.favorites_publications))
         }
 
         // Empty when no checked type has a stored row.
@@ -114,7 +114,7 @@ open class FavoritesTabbedFragment : HiltListFragmentBase(3) {
     override fun onOptionsItemSelected(item: MenuItem): Boolean =
         if (item.itemId == ResourceIdsPrimary.delete_favorites) {
             // Clears all favorites, not just the current tab's, and consumes the click.
-            AppHolder.service.favoritesManager().deleteAll()
+            AppHolder.service.favoriteManager.deleteAll()
             true
         } else {
             super.onOptionsItemSelected(item)
