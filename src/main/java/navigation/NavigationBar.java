@@ -37,6 +37,10 @@ public class NavigationBar {
 		drawer.setSelectionAtPosition(position, fireOnClick);
 	}
 
+	public void open() {
+		drawer.openDrawer();
+	}
+
 	/** Binds every item again, so changed titles, icons and badges show. */
 	public void refresh() {
 		drawer.getAdapter().notifyAdapterDataSetChanged();

@@ -244,7 +244,7 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 				// The callback is registered before setCurrentItem, so the jump to the target
 				// position reaches onPagerPageSelected.
 				viewPager.registerOnPageChangeCallback(pageChangeCallback)
-				if (isWithoutCache()) {
+				if (consumeResumedFlag()) {
 					// An out-of-range start position is logged and falls back to 0. For example, 3
 					// pages with currentPosition 5 give 0.
 					val target = if (currentPosition >= pageItems.size) resetPosition() else currentPosition
@@ -258,7 +258,7 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 					}.attach()
 				}
 
-				updateTitle(ensureTitle(getTitleText()).toString())
+				setActionBarTitle(ensureTitle(getPageTitle()).toString())
 			}
 			placeholder?.let { (rootView as ViewGroup).removeView(it) }
 		}
@@ -417,7 +417,7 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 
 	override fun onResume() {
 		super.onResume()
-		refreshTabs(isWithoutCache())
+		refreshTabs(consumeResumedFlag())
 	}
 
 	/**
@@ -435,7 +435,7 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 		}
 
 		if (withoutCache) {
-			AppHolder.service.pageItemRegistry.register(pages)
+			AppHolder.service.clock.bubblePageItems(pages)
 		}
 	}
 
@@ -454,7 +454,7 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 		fragmentCache.forEach {
 			it.value.get()?.let { pageItem ->
 				if (isStateSaved.not()) {
-					RouteService.releasePage(pageItem.pageId)
+					AppHolder.service.renderer.openPage(pageItem.pageId)
 				}
 			}
 		}
@@ -494,7 +494,7 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 	protected fun getOrCreatePageItem(position: Int): PageItem {
 		// A cached item is reused unless it was collected or destroyed. Otherwise it is built from
 		// the builder at this position. The position must be within pageItems.
-		return fragmentCache.get(position)?.get()?.takeUnless { it.isDestroyed } ?: pageItems[position].setParent(getParentPageItem()).build().also {
+		return fragmentCache.get(position)?.get()?.takeUnless { it.isDestroyed } ?: pageItems[position].setParent(findPresenter()).build().also {
 			fragmentCache[position] = WeakReference(it)
 		}
 	}

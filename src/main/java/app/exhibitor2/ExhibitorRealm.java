@@ -636,6 +636,10 @@ public class ExhibitorRealm extends RealmObject implements Identifiable, Tagged,
     @Override
     @Nullable public String i2() { return country; }
 
+    @Nullable public String getCountry() { return country; }
+
+    @Nullable public String getCity() { return city; }
+
     @Override
     @Nullable public String Ja() { return contactEmail; }
 

@@ -37,7 +37,7 @@ public class HallListPageBuilder extends BaseListBuilder<HallListPageBuilder, Ha
 
    @Override
    @NonNull
-   protected String getTitle() {
+   protected String defaultTitle() {
       return AppUtils.resString2(StringIds.hall_list);
    }
 

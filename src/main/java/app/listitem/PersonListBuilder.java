@@ -41,7 +41,7 @@ public class PersonListBuilder extends BaseListBuilder<PersonListBuilder, Person
 
     @NonNull
     @Override
-    protected String getTitle() {
+    protected String defaultTitle() {
         return AppUtils.resString2(StringIds.personsTitle);
     }
 

@@ -239,8 +239,8 @@ public class NavigationBuilder {
                     // A file on disk is passed by bare name only, while an asset is passed by its
                     // resolved asset path.
                     String filePath = (fileState == FileState.EXISTS) ? file.getName() : AssetResolver.INSTANCE.assetPath(file.getName());
-                    boolean disableHeadline = item.isHeadlineDisabled();
-                    pageItem = createItem(navigationService.getFont().setFilePath(filePath).setHeadlineDisabled(disableHeadline), item);
+                    boolean autoRotate = item.getAutorotate();
+                    pageItem = createItem(navigationService.getFont().setFilePath(filePath).setAutoRotate(autoRotate), item);
                 }
                 break;
             }
@@ -276,21 +276,21 @@ public class NavigationBuilder {
                 break;
             }
             case ORGANIZATION_LIST_ITEM: {
-                // Only the part of the filter key after its last dot is used. A null key is passed
-                // on as a single null entry.
-                pageItem = createItem(navigationService.getMediaPlayer().setFilterKeys(new String[]{shortName(item.getFilterKey())}), item);
+                // The item's category id is the list's filter key: only the part after its last
+                // dot is used, and a null key sets no filter.
+                pageItem = createItem(navigationService.getMediaPlayer().withCategoryIds(shortName(item.getCategoryId())), item);
                 break;
             }
             case COUNTRY_LIST_ITEM: {
-                pageItem = createItem(navigationService.getSharedStore().setGroupField("country").setGroupValue(o -> o.getCountry()).setFilterKeys(new String[]{shortName(item.getFilterKey())}), item);
+                pageItem = createItem(navigationService.getSharedStore().setAttributeField("country").setStringProvider(o -> o.getCountry()).withCategoryIds(shortName(item.getCategoryId())), item);
                 break;
             }
             case CITY_LIST_ITEM: {
-                pageItem = createItem(navigationService.getSharedStore().setGroupField("city").setGroupValue(o -> o.getCity()).setFilterKeys(new String[]{shortName(item.getFilterKey())}), item);
+                pageItem = createItem(navigationService.getSharedStore().setAttributeField("city").setStringProvider(o -> o.getCity()).withCategoryIds(shortName(item.getCategoryId())), item);
                 break;
             }
             case EVENT_LIST_ITEM: {
-                pageItem = createItem(navigationService.getTimeline().setEventFilterKeys(new String[]{shortName(item.getFilterKey())}), item);
+                pageItem = createItem(navigationService.getTimeline().withCategories(shortName(item.getCategoryId())), item);
                 break;
             }
             case DAY_LIST_ITEM:
@@ -302,10 +302,10 @@ public class NavigationBuilder {
 
                 switch (item.getNavigationTarget()) {
                     case "eventdates":
-                        pageItem = createItem(navigationService.getAuthenticator().setFilterKey(shortName(item.getFilterKey())).setEventType(item.getEventTypeEnum()), item);
+                        pageItem = createItem(navigationService.getAuthenticator().withCategories(shortName(item.getCategoryId())).withCuration(item.getEventTypeEnum()), item);
                         break;
                     case "events":
-                        pageItem = createItem(navigationService.getPagePreviewer().setFilterKey(shortName(item.getFilterKey())), item);
+                        pageItem = createItem(navigationService.getPagePreviewer().categories(shortName(item.getCategoryId())), item);
                         break;
                 }
                 break;
@@ -335,30 +335,30 @@ public class NavigationBuilder {
                             break;
                     }
                 }
-                pageItem = createItem(navigationService.getInputHandler().setFilterKey(shortName(item.getFilterKey())).setDateFilter(dateFilter).setEventType(item.getEventTypeEnum()), item);
+                pageItem = createItem(navigationService.getInputHandler().withCategories(shortName(item.getCategoryId())).withCuration(item.getEventTypeEnum()).withScope(dateFilter), item);
                 break;
             }
             case PERSON_LIST_ITEM: {
-                pageItem = createItem(navigationService.getDatabase().setPersonListType(item.getPersonListType()), item);
+                pageItem = createItem(navigationService.getDatabase().personFunctionIds(item.getPersonFunctionId()), item);
                 break;
             }
             case TRADEMARK_LIST_ITEM: {
-                pageItem = createItem(navigationService.getPlaybackQueue().setListFilterKeys(new String[]{shortName(item.getFilterKey())}), item);
+                pageItem = createItem(navigationService.getPlaybackQueue().setCategoryIds(shortName(item.getCategoryId())), item);
                 break;
             }
             case PRODUCT_LIST_ITEM: {
-                pageItem = createItem(navigationService.getCacheStats().setListFilterKeys(new String[]{shortName(item.getFilterKey())}), item);
+                pageItem = createItem(navigationService.getCacheStats().setCategoryIds(shortName(item.getCategoryId())), item);
                 break;
             }
             case JOB_OFFER_LIST_ITEM: {
-                pageItem = createItem(navigationService.getNavigator().setListFilterKeys(new String[]{shortName(item.getFilterKey())}), item);
+                pageItem = createItem(navigationService.getNavigator().categoryIds(shortName(item.getCategoryId())), item);
                 break;
             }
             case NEWS_LIST_ITEM: {
                 pageItem = createItem(navigationService.getPageTransitions()
-                        .setNewsFilterKeys(new String[]{shortName(item.getFilterKey())})
-                        .setNewsType(item.getNewsSourceId())
-                        .setContentType(item.getContentType()), item);
+                        .categories(shortName(item.getCategoryId()))
+                        .sources(item.getNewsSourceId())
+                        .groupMode(item.getContentType()), item);
                 break;
             }
             case CATEGORY_LIST_ITEM: {
@@ -371,7 +371,7 @@ public class NavigationBuilder {
                 break;
             }
             case ORGANIZATION_FAVORITE_LIST_ITEM: {
-                pageItem = createItem(navigationService.getMediaPlayer().setListFilter(ListFilter.FAVORITES), item);
+                pageItem = createItem(navigationService.getSearch().inHall(ListFilter.FAVORITES), item);
                 break;
             }
             case EVENT_DATE_FAVORITE_LIST_ITEM: {
@@ -379,7 +379,7 @@ public class NavigationBuilder {
                 break;
             }
             case PERSON_FAVORITE_LIST_ITEM: {
-                pageItem = createItem(navigationService.getDatabase().setPersonListType(item.getPersonListType()).enableFavoritesOnly(), item);
+                pageItem = createItem(navigationService.getDatabase().personFunctionIds(item.getPersonFunctionId()).enableFavoritesOnly(), item);
                 break;
             }
             case PRODUCT_FAVORITE_LIST_ITEM: {
@@ -399,7 +399,7 @@ public class NavigationBuilder {
                 break;
             }
             case CATEGORY_FAVORITE_LIST_ITEM: {
-                pageItem = createItem(navigationService.getNavigation().showFavoritesOnly(), item);
+                pageItem = createItem(navigationService.getNavigation().setOnlyFavorites(true), item);
                 break;
             }
             case NOTE_LIST_ITEM: {
@@ -467,11 +467,11 @@ public class NavigationBuilder {
                         navigationTarget = HallLinkCellManager.NavigationTarget.EXHIBITORS;
                         break;
                 }
-                // The hall is shortened to the part after the last dot, like the other filter
-                // keys. An unknown or missing target builds no page.
-                String hall = shortName(item.getFilterKey());
+                // The halls are filtered by the item's category, shortened to the part after the
+                // last dot like the other filter keys. An unknown or missing target builds no page.
+                String hall = shortName(item.getCategoryId());
                 if (navigationTarget != null) {
-                    pageItem = createItem(navigationService.getAnalytics().setNavigationTarget(navigationTarget).setHall(hall), item);
+                    pageItem = createItem(navigationService.getAnalytics().withSortMode(navigationTarget).withFilterIds(hall), item);
                 }
                 break;
             }

@@ -75,6 +75,7 @@ public class OrganizationList extends BaseItemList<ExhibitorRealm> {
     private Consumer<RealmQuery<?>>[] queryBuilders;
 
     private CellMode listMode;
+    private ExhibitorCellManager.Status status;
     private Object modeArgument;
     private boolean itemActionsEnabled;
     private String searchText;
@@ -100,6 +101,7 @@ public class OrganizationList extends BaseItemList<ExhibitorRealm> {
         // A null mode leaves the cell manager's mode unset.
         if (listMode != null)
             cellManager.setMode(listMode, modeArgument);
+        cellManager.setStatus(status);
     }
 
     @Override
@@ -503,6 +505,10 @@ public class OrganizationList extends BaseItemList<ExhibitorRealm> {
 
     void setQueryBuilders(Consumer<RealmQuery<?>>[] queryBuilders) {
         this.queryBuilders = queryBuilders;
+    }
+
+    void setStatus(ExhibitorCellManager.Status status) {
+        this.status = status;
     }
 
     void setListMode(CellMode listMode, Object listModeArgument) {

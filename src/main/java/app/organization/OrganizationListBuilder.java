@@ -3,6 +3,7 @@ package app.organization;
 import androidx.annotation.NonNull;
 
 import app.exhibitor2.ExhibitorRealm;
+import de.elmenex.messeapp.core.legacy.list.cellmanager.ExhibitorCellManager;
 import app.res.R;
 
 import de.elmenex.messeapp.core.legacy.tools.AppUtils;
@@ -15,9 +16,17 @@ import javax.inject.Provider;
  */
 public class OrganizationListBuilder extends ListBuilder<OrganizationListBuilder, OrganizationList, ExhibitorRealm> {
 
+    private ExhibitorCellManager.Status status;
+
     @Inject
     OrganizationListBuilder(Provider<OrganizationList> listFactory) {
         super(listFactory);
+    }
+
+    /** What a tap on a row does besides opening the exhibitor (see ExhibitorCellManager.Status). */
+    public OrganizationListBuilder setStatus(ExhibitorCellManager.Status status) {
+        this.status = status;
+        return this;
     }
 
     @NonNull
@@ -28,6 +37,7 @@ public class OrganizationListBuilder extends ListBuilder<OrganizationListBuilder
         // handed over without a copy.
         list.setAttributeFilters(filters);
         list.setListMode(cellMode, cellModeValue);
+        list.setStatus(status);
         list.setTitle(title3);
         list.setQueryBuilders(queryFilters);
         return list;

@@ -23,6 +23,7 @@ abstract class PageItemBuilder<B : PageItemBuilder<B, P>, P : PageItem> protecte
     private var flagged: Boolean = false
 
     private var hidden: Boolean? = null
+    private var needsAuthentication: Boolean? = null
     private var fallbackTitle: String? = null
 
     @CallSuper
@@ -38,6 +39,7 @@ abstract class PageItemBuilder<B : PageItemBuilder<B, P>, P : PageItem> protecte
             parentPage = this@PageItemBuilder.parent
 
             this@PageItemBuilder.hidden?.let { setHidden(it) }
+            this@PageItemBuilder.needsAuthentication?.let { this.needsAuthentication = it }
         }!!
     }
 
@@ -55,6 +57,13 @@ abstract class PageItemBuilder<B : PageItemBuilder<B, P>, P : PageItem> protecte
 
     fun setHidden(hidden: Boolean): B {
         this.hidden = hidden
+        @Suppress("UNCHECKED_CAST")
+        return this as B
+    }
+
+    /** Overrides the page's own needsAuthentication; without this call the page keeps its value. */
+    fun withNeedsAuthentication(needsAuthentication: Boolean): B {
+        this.needsAuthentication = needsAuthentication
         @Suppress("UNCHECKED_CAST")
         return this as B
     }
@@ -87,6 +96,12 @@ abstract class PageItemBuilder<B : PageItemBuilder<B, P>, P : PageItem> protecte
     protected open fun defaultTitle(): String? {
         return fallbackTitle
     }
+
+    /** The title given to this builder, or null; build() then takes defaultTitle(). */
+    protected fun getTitle(): String? = title
+
+    /** The page id given to this builder, or null. */
+    protected fun getPageId(): String? = pageId
 
     /**
      * Joins the parts with ": ", so "Hall", "A1" gives "Hall: A1". A leading empty string adds no

@@ -162,6 +162,11 @@ abstract class AppSettings(private var context: Context) {
     open val isMatchInfoEnabled: Boolean = false
 
     /**
+     * Whether a match connection request first shows the hint that the user's data is passed on.
+     */
+    open fun showsRequestDataHint(): Boolean = false
+
+    /**
      * Whether matchmaking needs a stored ticket of a grade that grants it (BackendHelper.hasMatchAccess).
      */
     open val isTicketGradeRequired: Boolean = false
@@ -310,6 +315,12 @@ abstract class AppSettings(private var context: Context) {
     /** Whether NewDataCheckScheduler queues a one-time check for new data. */
     open val isOneTimeNewDataCheckEnabled: Boolean = false
 
+    /** Whether the start page's promotion block shows copies of the stored promotions instead of the live results. */
+    open val isShowOnlyStandTrademarks: Boolean = false
+
+    /** The optional features a brand switches on or off (PersonaListParser reads the personas'). */
+    open fun features(): Features = Features()
+
     /**
      * This block runs during base construction, before any subclass initializer. An isAutoLogin
      * override that stores a value still reads false here; an override written as a getter takes
@@ -383,6 +394,18 @@ abstract class AppSettings(private var context: Context) {
         FULL,
         PLANNING_ONLY,
         NONE
+    }
+
+    /** The switches of the optional features; personas are on unless a brand turns them off. */
+    open class Features(private val personas: FeatureState = FeatureState.ENABLED) {
+        fun personas(): FeatureState = personas
+    }
+
+    enum class FeatureState {
+        ENABLED,
+        DISABLED;
+
+        fun isDisabled(): Boolean = this == DISABLED
     }
 
     enum class DetailTarget {

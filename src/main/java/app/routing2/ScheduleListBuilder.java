@@ -28,7 +28,7 @@ public class ScheduleListBuilder
 
     @NonNull
     @Override
-    protected String getTitle() {
+    protected String defaultTitle() {
         return AppUtils.resString2(StringIds.SCHEDULE_TITLE);
     }
 

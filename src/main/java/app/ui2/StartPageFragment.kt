@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.core.os.bundleOf
@@ -30,7 +31,9 @@ import evlalor.FendeNexItem
 import app.pages.PageItem
 import startpage.StartPageEffect
 import startpage.StartPageEvent
+import startpage.StartPageState
 import de.elmenex.messeapp.core.legacy.ui.profile.UserProfilePagesProvider
+import de.elmenex.messeapp.core.legacy.activities.BaseActivity
 import de.elmenex.messeapp.core.legacy.activities.GarteToActivity
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.fragments.permission.model.PermissionType
@@ -102,7 +105,8 @@ open class StartPageFragment : HiltFragment(), PermissionCoordinatorFragment.Per
     )
 
     init {
-        usesDefaultContent = false
+        // The page draws its own app bar (startPageContent), so the host's stays hidden.
+        showAppBar = false
     }
 
     // Hands this fragment as callback to every permission dialog attached to the activity
@@ -277,4 +281,18 @@ open class StartPageFragment : HiltFragment(), PermissionCoordinatorFragment.Per
         pageTitleResId.takeIf { it > 0 }?.let { return AppUtils.resString2(it) }
         return null
     }
+}
+
+/**
+ * The start page's compose content, its own app bar: the drawer button opens the host activity's
+ * navigation drawer, and the menu items go to the page's view model.
+ */
+@Composable
+fun startPageContent(title: String?, fragment: StartPageFragment, state: StartPageState) {
+    StartPageAppBar(
+        title = title,
+        state = state,
+        openNavDrawer = { (fragment.activity as? BaseActivity)?.openNavDrawer() },
+        onMenuItemClick = { fragment.viewEffectsViewModel.onEvent(StartPageEvent.OnAppBarMenuItemClicked(it)) },
+    )
 }

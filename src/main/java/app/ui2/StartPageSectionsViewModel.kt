@@ -578,7 +578,7 @@ class StartPageSectionsViewModel @AssistedInject constructor(
                     result1
                         ?.distinctBy { newsItem -> newsItem.newsSource?.id }
                         ?.filter { newsItem -> newsItem.newsSource?.name.isNotNullOrBlank() }
-                        ?.sortedBy { newsItem -> builder.getSourceFilter(newsItem).isFavorite() }
+                        ?.sortedBy { newsItem -> builder.insert(newsItem).isPending() }
                 }
                 // Closed only after the result list has been fully computed. distinctBy, filter
                 // and sortedBy all build lists eagerly, so nothing reads from the repository

@@ -328,6 +328,13 @@ public abstract class BaseActivity extends InjectedActivity {
 
 	public abstract boolean usesDrawer();
 
+	/** Opens the navigation drawer, where this activity has one (pages that draw their own app bar call it). */
+	public void openNavDrawer() {
+		if (navigationBar != null) {
+			navigationBar.open();
+		}
+	}
+
 	public void showVersion()
 	{
 		showVersionText((ViewGroup)null);

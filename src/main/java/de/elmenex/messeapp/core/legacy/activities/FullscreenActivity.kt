@@ -129,11 +129,11 @@ open class FullscreenActivity : InjectableFullscreenBase() {
         if(systemBarsShown) hideSystemBars() else showSystemBars()
     }
 
-    companion object
-
-    override fun getNavigationType() = ResourceIdsPrimary.fullscreen
+    override fun getNavigationType(): Int = ResourceIdsPrimary.fullscreen
 
     override fun usesDrawer(): Boolean {
         return true
     }
+
+    companion object
 }

@@ -30,7 +30,6 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.math.max
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
-import navigation.open
 import org.androidannotations.annotations.EActivity
 import org.androidannotations.annotations.Extra
 import org.greenrobot.eventbus.Subscribe
@@ -100,7 +99,7 @@ open class MatchConnectionRequestActivity : InteractionBaseActivity(), Coroutine
         val gestureInsets = insets.getInsets(WindowInsetsCompat.Type.systemGestures())
         // Keep button and layout padding in sync
         val bottomPadding = max(statusBarInsets.bottom, gestureInsets.bottom)
-        viewBinding.btnSend.updatePadding(bottom = bottomPadding)
+        viewBinding.button.updatePadding(bottom = bottomPadding)
         viewBinding.root.updatePadding(bottom = bottomPadding)
         // Insets are returned unconsumed so child views still receive them.
         return insets
@@ -109,7 +108,7 @@ open class MatchConnectionRequestActivity : InteractionBaseActivity(), Coroutine
     private fun onSendClicked() {
         // The data hint shows only when the match config enables it and the user has not confirmed
         // it before; the preference defaults to true.
-        if (!AppHolder.service.matchConfig().showsRequestDataHint() || !AppUtils.getPreferences().getBoolean(
+        if (!AppHolder.service.config().showsRequestDataHint() || !AppUtils.getPreferences().getBoolean(
                 "showConnectionRequestDataHint",
                 true
             )
@@ -133,25 +132,25 @@ open class MatchConnectionRequestActivity : InteractionBaseActivity(), Coroutine
     }
 
     private fun showConnectionFailure(event: MatchConnectionRequestFailedEvent) {
-        viewBinding.searchBar.progressOverlay.setGone()
+        viewBinding.searchBar.root.setGone()
         // An inactive match account takes priority over any error code; other failures only hide
         // the progress overlay.
         when {
-            !AppHolder.service.matchAccount().isActive() -> {
+            !AppHolder.service.userProfileRepository.isMatchActivated() -> {
                 AlertDialog.Builder(this)
                     .setTitle(AppUtils.resStringResolved(StringIds.match_request_failed_title))
                     .setMessage(AppUtils.resStringResolved(StringIds.match_request_failed_message))
                     .setPositiveButton(
                         StringIds.match_request_failed_action
                     ) { _, _ ->
-                        pageStore.matchAccountPage().build()
+                        pageStore.favorites.build()
                             .open()
                     }
                     .setNegativeButton(StringIds.button_cancel) { _, _ -> }
                     .show()
             }
             // The no-contact dialog applies only to exhibitor targets.
-            targetExhibitorId != null && event.getErrorCode() == BackendHelper.ApiErrorCode.NO_CONTACT_INFORMATION -> {
+            targetExhibitorId != null && event.errorCode == BackendHelper.ApiErrorCode.NO_CONTACT_INFORMATION -> {
                 AlertDialog.Builder(this)
                     .setTitle(StringIds.match_request_no_contact_title)
                     .setMessage(StringIds.match_request_no_contact_message)
@@ -162,11 +161,11 @@ open class MatchConnectionRequestActivity : InteractionBaseActivity(), Coroutine
     }
 
     private fun showProgress() {
-        viewBinding.searchBar.progressOverlay.setVisible()
+        viewBinding.searchBar.root.setVisible()
     }
 
     private fun onConnectionRequestSuccessful() {
-        viewBinding.searchBar.progressOverlay.setGone()
+        viewBinding.searchBar.root.setGone()
         val connectionStatus = targetExhibitor?.getConnectionStatus()
         // For a person target, targetExhibitor is null, so the activity finishes without the
         // confirmation dialog.
@@ -216,11 +215,11 @@ open class MatchConnectionRequestActivity : InteractionBaseActivity(), Coroutine
 
             val cellManager: ExhibitorCellManager = ExhibitorCellManager(
                 pageStore,
-                ExhibitorRepository.builder().realm(realm)
+                ExhibitorRepository.builder().withRealm(realm)
                     .build()
             )
             val view =
-                layoutInflater.inflate(cellManager.layoutId, viewBinding.panel, false) as ViewGroup
+                layoutInflater.inflate(cellManager.getLayoutId(), viewBinding.panel, false) as ViewGroup
             // The cell option is set before bind so the exhibitor cell is drawn without options.
             cellManager.setOptions(ExhibitorCellManager.CellOption.NO_OPTION)
             viewBinding.panel.addView(view)
@@ -269,7 +268,7 @@ open class MatchConnectionRequestActivity : InteractionBaseActivity(), Coroutine
                 insets
             )
         }
-        viewBinding.btnSend.setOnClickListener { onSendClicked() }
+        viewBinding.button.setOnClickListener { onSendClicked() }
     }
 
     companion object

@@ -93,24 +93,24 @@ class ProfileSettingsActivity : ProfileBaseActivity(), CoroutineScope {
         // label also shows "never".
         if (timestamp > 0 && userProfileHelper.getProfile() != null) {
             val date = Date(timestamp)
-            viewBinding.lastFavSyncTimeLabel.text = StringBuilder(AppUtils.resString2(StringIds.fav_sync_last_time))
+            viewBinding.summaryText.text = StringBuilder(AppUtils.resString2(StringIds.fav_sync_last_time))
                 .append(" ").append(DateFormat.getDateFormat(this).format(date))
                 .append(" ").append(DateFormat.getTimeFormat(this).format(date))
         } else {
-            viewBinding.lastFavSyncTimeLabel.setText(StringIds.fav_sync_never)
+            viewBinding.summaryText.setText(StringIds.fav_sync_never)
         }
     }
 
     private fun setProgressVisible(visible: Boolean) {
-        val overlay = viewBinding.footerRow.progressOverlay
+        val overlay = viewBinding.footerRow.root
         if (visible) {
-            setVisible(overlay)
+            overlay.setVisible()
             // The caption starts logout. It stays disabled while the overlay is up so a logout
             // cannot be started twice.
             viewBinding.captionText.isEnabled = false
             viewBinding.captionText.alpha = 0.4f
         } else {
-            setGone(overlay)
+            overlay.setGone()
             viewBinding.captionText.isEnabled = true
             viewBinding.captionText.alpha = 1.0f
         }
@@ -194,9 +194,9 @@ class ProfileSettingsActivity : ProfileBaseActivity(), CoroutineScope {
         // With match on, the checkbox is offered and the info text is hidden. With match off, the
         // checkbox is hidden and the flag computed on logout stays false.
         if (userProfileHelper.isMatchActivated()) {
-            infoText?.let { setGone(it) }
+            infoText?.let { it.setGone() }
         } else {
-            matchCheckbox?.let { setGone(it) }
+            matchCheckbox?.let { it.setGone() }
         }
     }
 
@@ -227,18 +227,18 @@ class ProfileSettingsActivity : ProfileBaseActivity(), CoroutineScope {
         // An incomplete profile cannot be switched on. Switching off is always allowed. The switch
         // is reset on dismiss because the tap already changed it.
         if (!userProfileHelper.isMatchActivated() && !userProfileHelper.isProfileComplete()) {
-            showNoticeDialog { viewBinding.matchProfileStatusSwitch.isChecked = false }
+            showNoticeDialog { viewBinding.toggleSwitch.isChecked = false }
             return
         }
 
-        setInvisible(viewBinding.matchProfileStatusSwitch)
-        setVisible(viewBinding.matchProfileStatusSwitchProgress)
+        viewBinding.toggleSwitch.setInvisible()
+        viewBinding.progressBar.setVisible()
         val updated = profile.copy(matchActivated = !profile.matchActivated)
 
         BackendHelper.updateProfile(updated) {
             refreshMatchSwitch()
-            setVisible(viewBinding.matchProfileStatusSwitch)
-            setInvisible(viewBinding.matchProfileStatusSwitchProgress)
+            viewBinding.toggleSwitch.setVisible()
+            viewBinding.progressBar.setInvisible()
             // A null result means the update failed. It is tracked as a deactivation, and the
             // event carries false.
             trackMatchProfileChange(it?.matchActivated == true)
@@ -260,10 +260,10 @@ class ProfileSettingsActivity : ProfileBaseActivity(), CoroutineScope {
         val profile = userProfileHelper.getProfile() ?: return
         if (profile.matchActivated) {
             viewBinding.footerText.setText(StringIds.match_profile_active)
-            viewBinding.matchProfileStatusSwitch.isChecked = true
+            viewBinding.toggleSwitch.isChecked = true
         } else {
             viewBinding.footerText.setText(StringIds.match_profile_inactive)
-            viewBinding.matchProfileStatusSwitch.isChecked = false
+            viewBinding.toggleSwitch.isChecked = false
         }
     }
 
@@ -303,7 +303,7 @@ class ProfileSettingsActivity : ProfileBaseActivity(), CoroutineScope {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onFavoriteSyncStartedEvent(event: SyncRunningEvent) {
-        viewBinding.lastFavSyncTimeLabel.setText(StringIds.fav_sync_running)
+        viewBinding.summaryText.setText(StringIds.fav_sync_running)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -334,20 +334,20 @@ class ProfileSettingsActivity : ProfileBaseActivity(), CoroutineScope {
         // Each section is hidden together with its header and divider so no empty row or stray
         // divider is left behind.
         if (!appSettings.isAllowSharing) {
-            setGone(viewBinding.favSyncHeader)
-            setGone(viewBinding.firstRow.divider)
-            setGone(viewBinding.favSync)
+            viewBinding.statusText.setGone()
+            viewBinding.firstRow.root.setGone()
+            viewBinding.headerLayout.setGone()
         }
         // Match settings need both notifications enabled and backend match access.
         if (!appSettings.isNotificationsEnabled || !BackendHelper.hasMatchAccess()) {
-            setGone(viewBinding.matchSwitchHeader)
-            setGone(viewBinding.secondRow.divider)
-            setGone(viewBinding.matchProfileStatus)
+            viewBinding.helpText.setGone()
+            viewBinding.secondRow.root.setGone()
+            viewBinding.bodyLayout.setGone()
         }
         if (!privacyEnabled) {
-            setGone(viewBinding.privacySettingsHeader)
-            setGone(viewBinding.thirdRow.divider)
-            setGone(viewBinding.privacySettings)
+            viewBinding.hintText.setGone()
+            viewBinding.thirdRow.root.setGone()
+            viewBinding.actionLayout.setGone()
         }
 
         // Without a profile the label keeps its layout text.
@@ -355,16 +355,16 @@ class ProfileSettingsActivity : ProfileBaseActivity(), CoroutineScope {
 
         refreshMatchSwitch()
 
-        viewBinding.privacySettings.setOnClickListener {
-            AppHolder.getService().pages().consentScreen().withNeedsAuthentication(false).build().displayPage()
+        viewBinding.actionLayout.setOnClickListener {
+            AppHolder.getService().pageManager.notifications.withNeedsAuthentication(false).build().displayPage()
         }
         viewBinding.captionText.setOnClickListener { showLogoutConfirmDialog() }
         viewBinding.subtitleText.setOnClickListener { showDeleteUserAccountConfirmDialog() }
 
         showFavoriteSyncTime(AppUtils.getPreferences().getLong("lastFavSyncTimestamp", 0))
 
-        viewBinding.favSync.setOnClickListener { favoriteManager.scheduleSyncDelayed(0) }
+        viewBinding.headerLayout.setOnClickListener { favoriteManager.scheduleSyncDelayed(0) }
 
-        viewBinding.matchProfileStatus.setOnClickListener { toggleMatchProfile() }
+        viewBinding.bodyLayout.setOnClickListener { toggleMatchProfile() }
     }
 }

@@ -52,7 +52,11 @@ class ExhibitorCellManager(
         FAVORITE_ALWAYS_AS_BADGE
     }
 
+    /** SOLRARIX_WHEREAMI: a tap opens the hall plan with the exhibitor's stand marked as the user's position. */
+    enum class Status { SOLRARIX_WHEREAMI }
+
     private var mode = CellMode.DETAIL
+    private var status: Status? = null
     /** The value that goes with the mode, such as the planned day in PLANNING mode. */
     private var modeArgument: Any? = null
     private val options = mutableSetOf<CellOption>()
@@ -64,6 +68,10 @@ class ExhibitorCellManager(
     fun setMode(mode: CellMode, argument: Any?) {
         this.mode = mode
         this.modeArgument = argument
+    }
+
+    fun setStatus(status: Status?) {
+        this.status = status
     }
 
     fun setOptions(vararg cellOptions: CellOption) {
@@ -180,8 +188,17 @@ class ExhibitorCellManager(
         EventBus.getDefault().post(FavoritesChangedEvent())
     }
 
-    /** Opens the exhibitor's detail page; in PLANNING mode too, since the planning rows pick by option. */
+    /**
+     * Opens the exhibitor's detail page; in PLANNING mode too, since the planning rows pick by option.
+     * With the SOLRARIX_WHEREAMI status, an exhibitor with a stand opens the hall plan instead.
+     */
     override fun onItemClick(view: View, item: ExhibitorRealm) {
+        val stand = if (status == Status.SOLRARIX_WHEREAMI) item.standBindings.firstOrNull()?.stand else null
+        if (stand != null) {
+            pageManager.preferences.withHallName(stand.hall?.code).withWhereAmIStandId(stand.realmId).build()
+                .displayPageWithDefaultActivity()
+            return
+        }
         originPage?.let {
             AnalyticsTracker.getInstance().trackSelectContent(
                 it,
