@@ -33,7 +33,7 @@ class FabFactory @Inject constructor(
      * does not match.
      */
     override fun createView(container: ViewGroup): View? {
-        val fabConfig = appSettings.floatingButton
+        val fabConfig = appSettings.floatingButtonConfig
 
         return if (fabConfig == null || !matchesConfig(fabConfig))
             null
