@@ -118,7 +118,9 @@ open class MatchRecord : RealmObject(), Identifiable, PersonHolder {
     @kotlin.jvm.JvmField
     var country: String? = null
 
+    /** The person this match profile belongs to (the link the queries name "person"). */
     @kotlin.jvm.JvmField
+    @RealmField("person")
     var config: ContentEntityRealm? = null
 
     @kotlin.jvm.JvmField
@@ -228,6 +230,9 @@ open class MatchRecord : RealmObject(), Identifiable, PersonHolder {
      * Throws if realmId was never assigned, because the property is lateinit.
      */
     override fun getId(): String = realmId
+
+    /** Returns [realmId], as ContentEntityRealm does; throws if it has not been set yet. */
+    fun requireRealmId(): String = realmId
 
     override val person: MatchParticipant
         get() = MatchParticipant(config, this, realmId)

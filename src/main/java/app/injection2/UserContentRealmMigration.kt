@@ -101,7 +101,7 @@ class UserContentRealmMigration @Inject constructor(
             realm.where(MatchRecord::class.java)
                 .inValues("person.realmId", map.keys.toTypedArray())
                 .findAll()
-                .associate { it.requireRealmId() to it.person?.requireRealmId() }
+                .associate { it.requireRealmId() to it.config?.requireRealmId() }
         }
         // Mutable because applyMigratedNotes removes each content id it handles, leaving only ids
         // that still need a new row.
