@@ -76,6 +76,7 @@ public class OrganizationList extends BaseItemList<ExhibitorRealm> {
     private Consumer<RealmQuery<?>>[] queryBuilders;
 
     private CellMode listMode;
+    private ExhibitorCellManager.Status status;
     private Object modeArgument;
     /** FAVORITES or SCHEDULED restricts the list to the user's favorite or planned exhibitors. */
     private ListFilter listFilter;
@@ -104,6 +105,7 @@ public class OrganizationList extends BaseItemList<ExhibitorRealm> {
         // A null mode leaves the cell manager's mode unset.
         if (listMode != null)
             cellManager.setMode(listMode, modeArgument);
+        cellManager.setStatus(status);
     }
 
     @Override
@@ -511,6 +513,10 @@ public class OrganizationList extends BaseItemList<ExhibitorRealm> {
 
     void setListFilter(ListFilter listFilter) {
         this.listFilter = listFilter;
+    }
+
+    void setStatus(ExhibitorCellManager.Status status) {
+        this.status = status;
     }
 
     void setListMode(CellMode listMode, Object listModeArgument) {

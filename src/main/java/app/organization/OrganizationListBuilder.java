@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.exhibitor2.ExhibitorRealm;
 import app.listpages.ListFilter;
+import de.elmenex.messeapp.core.legacy.list.cellmanager.ExhibitorCellManager;
 import app.res.R;
 
 import de.elmenex.messeapp.core.legacy.tools.AppUtils;
@@ -17,6 +18,7 @@ import javax.inject.Provider;
 public class OrganizationListBuilder extends ListBuilder<OrganizationListBuilder, OrganizationList, ExhibitorRealm> {
 
     private ListFilter listFilter;
+    private ExhibitorCellManager.Status status;
 
     @Inject
     OrganizationListBuilder(Provider<OrganizationList> listFactory) {
@@ -29,6 +31,12 @@ public class OrganizationListBuilder extends ListBuilder<OrganizationListBuilder
         return this;
     }
 
+    /** What a tap on a row does besides opening the exhibitor (see ExhibitorCellManager.Status). */
+    public OrganizationListBuilder setStatus(ExhibitorCellManager.Status status) {
+        this.status = status;
+        return this;
+    }
+
     @NonNull
     @Override
     public OrganizationList build() {
@@ -38,6 +46,7 @@ public class OrganizationListBuilder extends ListBuilder<OrganizationListBuilder
         list.setAttributeFilters(filters);
         list.setListMode(cellMode, cellModeValue);
         list.setListFilter(listFilter);
+        list.setStatus(status);
         list.setTitle(title3);
         list.setQueryBuilders(queryFilters);
         return list;
