@@ -231,7 +231,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 	}
 
 	protected fun requireViewModel(): DetailPageViewModel<Any> {
-		return getViewModel()
+		return getSectionsViewModel()
 	}
 
 	/**
@@ -302,7 +302,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 	}
 
 	private fun DetailScreenBinding.applyStickyHeader(headerConfig: DetailPageStickyHeaderConfig) {
-		val toolbar = baseActivity.toolbar
+		val toolbar = hostActivity.toolbar
 		if (toolbar != null) {
 			// Saved so onDestroyView can restore the toolbar elevation after it is flattened to 0
 			// here.
@@ -371,16 +371,16 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 	}
 
 	/**
-	 * An empty string hides the title; null means no override.
+	 * An empty string hides the title; otherwise the page's own title stands.
 	 */
-	override fun getTitleOverride(): String? {
+	override fun getPageTitle(): CharSequence? {
 		if (requireViewModel().hidesTitle()) {
 			return ""
 		}
-		return null
+		return super.getPageTitle()
 	}
 
-	override fun isPageExpandable(): Boolean {
+	fun isPageExpandable(): Boolean {
 		return isExpandable
 	}
 
@@ -426,8 +426,8 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 
 		viewBinding = DetailScreenBinding.inflate(inflater, container, false)
 
-		baseActivity.addMenuProvider(this)
-		baseActivity.bindLifecycleOwner(viewLifecycleOwner)
+		hostActivity.addMenuProvider(this)
+		hostActivity.bindLifecycleOwner(viewLifecycleOwner)
 
 		// banner setup
 		try {
@@ -449,7 +449,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 			val bannerPlaceholder = "${category}_details_${identifier}_SponsorSplashscreen"
 
 			this.bannerSession = BannerHelper.builder()
-				.activity(baseActivity)
+				.activity(hostActivity)
 				// pass banner provider
 				.bannerProvider(bannerHandler)
 				// build
@@ -469,8 +469,8 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 		bannerSession?.destroy()
 		EventBus.getDefault().unregister(this)
 
-		baseActivity.toolbar.appBarElevation = toolbarElevation
-		baseActivity.removeMenuProvider(this)
+		hostActivity.toolbar.appBarElevation = toolbarElevation
+		hostActivity.removeMenuProvider(this)
 	}
 
 	override fun onMenuItemSelected(item: MenuItem): Boolean {
@@ -588,7 +588,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 				menuState = it
 				// Stores the options, then rebuilds the menu, which runs onCreateMenu and
 				// onPrepareMenu with menuState.
-				baseActivity.invalidateOptionsMenu()
+				hostActivity.invalidateOptionsMenu()
 			}
 		}
 	}
@@ -688,7 +688,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 			return
 		}
 		val searchInput = view.findViewById<EditText>(R.id.search_input)
-		val inputMethodManager = baseActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+		val inputMethodManager = hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
 		searchInput?.requestFocus()
 		inputMethodManager?.showSoftInput(searchInput, 0)
 	}
@@ -705,7 +705,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 		}
 	}
 
-	override fun getViewModel(): DetailPageViewModel<Any> {
+	override fun getSectionsViewModel(): DetailPageViewModel<Any> {
 		return viewModelLazy
 	}
 

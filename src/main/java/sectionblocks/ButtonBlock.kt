@@ -4,7 +4,7 @@ import app.garrorel.BaseItem
 import app.garrorel.Margins
 import app.res.ColorValueIds
 import app.sections2.ButtonSection
-import de.elmenex.messeapp.core.legacy.tools.AppUtils.resColor
+import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 
 /**
@@ -46,14 +46,14 @@ data class ButtonBlock(
      */
     override suspend fun doCreateSections(data: ButtonData): List<BaseItem> {
         // Farben bestimmen - übergebene Werte oder Defaults
-        val finalTextColor = textColor ?: ColorValueIds.buttonTextColor.resColor()
+        val finalTextColor = textColor ?: AppUtils.resColor(ColorValueIds.buttonTextColor)
 
         // Hintergrundfarbe basierend auf Style bestimmen
         val finalBackgroundColor = backgroundColor ?: when (buttonStyle) {
             // An explicit backgroundColor always wins. The style only decides the fallback, so
             // SIMPLE with a given color is not transparent.
             ButtonStyle.SIMPLE -> android.graphics.Color.TRANSPARENT
-            ButtonStyle.CARD -> ColorValueIds.cardBackground.resColor()
+            ButtonStyle.CARD -> AppUtils.resColor(ColorValueIds.cardBackground)
         }
 
         // Fallback colors are looked up on every build, not when the block is constructed, so they

@@ -3,7 +3,7 @@ package sectionblocks
 import app.garrorel.BaseItem
 import app.res.ColorValueIds
 import app.sections2.CarouselSection
-import de.elmenex.messeapp.core.legacy.tools.AppUtils.resColor
+import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 
 /**
@@ -20,7 +20,7 @@ data class HighlightCarouselBlock(
     private val pageIndicatorAsDotThreshold: Int = 7,
     private val heightScale: Double = 1.0,
     private val highlightItemProvider: () -> List<HighlightItem>
-) : SectionBlock.GenericSectionBlock<HighlightCarouselBlock.HighlightCarouselData>() {
+) : SectionBlock.GenericSectionBlock<HighlightCarouselBlock.HighlightCarouselData?>() {
 
     /**
      * Strukturierte Datenklasse für HighlightCarouselBlock
@@ -48,12 +48,12 @@ data class HighlightCarouselBlock(
      */
     override suspend fun doCreateSections(data: HighlightCarouselData?): List<BaseItem> {
         // Farben aus Parametern mit Theme-Colors als Fallback
-        val finalPageIndicatorColor = pageIndicatorColor ?: ColorValueIds.pageIndicator.resColor()
+        val finalPageIndicatorColor = pageIndicatorColor ?: AppUtils.resColor(ColorValueIds.pageIndicator)
         /**
          * Each indicator color falls back on its own, so supplying only one keeps the theme value
          * for the other.
          */
-        val finalPageIndicatorSelectedColor = pageIndicatorSelectedColor ?: ColorValueIds.pageIndicatorSelected.resColor()
+        val finalPageIndicatorSelectedColor = pageIndicatorSelectedColor ?: AppUtils.resColor(ColorValueIds.pageIndicatorSelected)
 
         // Items kommen immer vom Provider, Tracking aus den übergebenen Daten
         val carouselData = HighlightCarouselData(

@@ -28,7 +28,7 @@ class ImageStripBlock(id: String? = null, private val data: PersonsBlock.PersonS
 
     // Number of overlapping items that fit into the available width and the horizontal offset between them.
     private fun computeColumnSizing(): Pair<Int, Double>{
-        val availableWidth = AppUtils.screenWidth - horizontalMargin *2
+        val availableWidth = AppUtils.getScreenWidth() - horizontalMargin *2
         val columnWidth = itemWidth
         val numberOfColumns = ((availableWidth - columnWidth) / (columnWidth - (columnWidth * aspectRatio)))+1
         val roundedNumberOfColumns = numberOfColumns.roundToInt()
@@ -42,10 +42,10 @@ class ImageStripBlock(id: String? = null, private val data: PersonsBlock.PersonS
     }
 
     private fun buildClickAction(): PageItem {
-        return settings.personListBuilder.apply {
+        return settings.database.apply {
             if (data.personFunction != null) {
                 personFunctionIds(data.personFunction.id)
-                        .setTitle("${data.personFunction.displayName}: ${data.contextName}")
+                        .setTitle("${data.personFunction.name}: ${data.contextName}")
             } else {
                 setTitle(title, data.contextName)
             }

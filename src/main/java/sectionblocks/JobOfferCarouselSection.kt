@@ -127,10 +127,10 @@ class JobOfferCarouselSection(
 
     private fun createPersistenceHelper(): JobOfferStore {
         // With no current activity, null realms are passed to the builder.
-        val activity = AppHolder.getService().activityProvider.get()
+        val activity = AppHolder.getService().activityProvider.currentActivity
         return JobOfferStore.builder()
             .withRealm(activity?.realm)
-            .secondaryRealm(activity?.secondaryRealm)
+            .withRealmDefault(activity?.secondaryRealm)
             .build()
     }
 

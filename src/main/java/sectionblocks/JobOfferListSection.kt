@@ -45,11 +45,11 @@ class JobOfferListSection(
     }
 
     private fun createPersistenceHelper(): JobOfferStore {
-        // If imageLoader.currentActivity is null, both realms are passed to the builder as null.
-        val activity = AppHolder.service.imageLoader.currentActivity
+        // With no current activity, both realms are passed to the builder as null.
+        val activity = AppHolder.service.activityProvider.currentActivity
         return JobOfferStore.builder()
             .withRealm(activity?.realm)
-            .secondaryRealm(activity?.secondaryRealm)
+            .withRealmDefault(activity?.secondaryRealm)
             .build()
     }
 

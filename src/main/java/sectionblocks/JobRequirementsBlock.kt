@@ -11,7 +11,7 @@ data class JobRequirementsBlock(val limit: Int = 20) : SectionBlock.GenericSecti
      * Always returns exactly one section, even when every text field is null.
      */
     override suspend fun doCreateSections(data: JobRequirementsData): List<DescriptionSection> {
-        val section = DescriptionSection(limit = limit, data = MeetingItemProvider.DescriptionContent(data.descriptionText, data.descriptionTitle, data.sectionTitle, data.contextName, data.webRepresentationUrl))
+        val section = DescriptionSection(limit = limit, data = DescriptionBlock.DescriptionData(data.descriptionText, data.descriptionTitle, data.sectionTitle, data.contextName, data.webRepresentationUrl))
         return listOf(section)
     }
 

@@ -51,9 +51,9 @@ class LinkListSection(
          */
         private fun reportSectionOpened(section: LinkListSection) {
             val searchIndex = section.appConfig.searchIndex
-                .withEntityType(section.data.entityType)
-                .withRelatedEntityId(section.data.relatedEntityId)
-                .withTitle(section.data.sectionTitle, section.data.contextName)
+                .setEntityType(section.data.entityType)
+                .setEntityId(section.data.relatedEntityId)
+                .setTitle(section.data.sectionTitle, section.data.contextName)
                 .build()
             searchIndex.openPage()
         }

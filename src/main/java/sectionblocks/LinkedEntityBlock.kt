@@ -69,7 +69,7 @@ class LinkedEntityBlock : SectionBlock.GenericSectionBlock<LinkedEntityBlock.Lin
             }
 
             is NewsItem -> {
-                val item = NewsListSection.Data2(sectionTitle = data.sectionTitle, newsItems = listOf(data.entity), trackingParams = data.trackingParams)
+                val item = NewsListSection.Data(sectionTitle = data.sectionTitle, newsItems = listOf(data.entity), trackingParams = data.trackingParams)
                 section = NewsItemListSection(limit = 1, data = item, showShadow = false, id = null)
             }
 

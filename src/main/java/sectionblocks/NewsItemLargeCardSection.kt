@@ -86,11 +86,11 @@ internal class NewsItemLargeCardSection(
 
     private fun showDetailSheet() {
         navigator.pageTransitions.apply {
-            // The filter runs on the transitions builder before newsList builds the page, so its
+            // The filter runs on the news list builder before the page is built, so its
             // settings apply to the opened list.
             data.newsItemListEntityTypeFilter(this)
             PageItem.navigate(
-                newsList(
+                setTitle(
                     data.sectionTitle,
                     data.contextName
                 ).build())

@@ -28,7 +28,7 @@ class NewsItemMediumCardSection(id: String? = null, private val limit: Int, priv
     }
 
     private fun onMoreClick() {
-        settings.database
+        settings.pageTransitions
                 .also { data.newsItemListEntityTypeFilter(it) }
                 .setTitle(data.sectionTitle, data.contextName)
                 .build()

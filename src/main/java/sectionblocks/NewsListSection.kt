@@ -70,7 +70,7 @@ class NewsListSection(
         // An explicit displayMode wins. Otherwise only the LIST layout maps to LIST and every
         // other layout maps to MEDIUM_CARD, so LARGE_CARD appears only when set explicitly.
         val mode = this.displayMode ?: run {
-            val layoutMode = AppHolder.service.settings.layoutMode
+            val layoutMode = AppHolder.service.appSettings.layoutMode
             when (layoutMode) {
                 AppSettings.LayoutMode.LIST -> DisplayMode.LIST
                 else -> DisplayMode.MEDIUM_CARD

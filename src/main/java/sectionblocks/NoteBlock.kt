@@ -15,10 +15,10 @@ import de.elmenex.messeapp.core.legacy.tools.AppUtils
 
 class NoteBlock(
     id: String?,
-    private val data: NotesBlock.NotesBlockData
+    private val data: NotesBlock.Data
 ) : TitledSection<NoteBlock.NoteViewHolder>(id) {
 
-    companion object
+    companion object;
 
     override val layoutRes: Int = MainResourceIds.section_notes
     /**
@@ -62,7 +62,7 @@ class NoteBlock(
                 // to missing notes.
                 val updatedNotes = editText.text.toString().trimmedOrNull()
                 if (updatedNotes != data.notes) {
-                    data.onNotesChanged?.invoke(updatedNotes)
+                    data.onNotesChanged?.invoke(updatedNotes.orEmpty())
                     // The listener runs first, so data.notes still holds the previous value while
                     // it runs. data.notes is updated before the sync.
                     data.notes = updatedNotes

@@ -24,13 +24,13 @@ class OrganizationCarouselSection(
 
     @Composable
     override fun Content() {
-        OrganizationCarouselSection2.SectionContent(
+        SectionContent(
             limit = limit,
             data = data,
-            onOrganizationClicked = { organization ->
+            onItemClick = { organization ->
                 organizationClicked(organization)
             },
-            onHeadlineClicked = {
+            onShowAllClick = {
                 headlineClicked()
             }
         )
@@ -45,18 +45,15 @@ class OrganizationCarouselSection(
 
     private fun organizationClicked(organization: ExhibitorRealm) {
         // The click is tracked before the item is bound.
-        OrganizationCarouselSection2.trackOrganizationClick(data, organization)
+        trackOrganizationClick(data, organization)
 
         organizationHandler.bindItem(organization)
     }
 
     private fun headlineClicked() {
-        val routeBuilder = repository.createNavigationHandler().createRouteBuilder(
-            routeTitle = data.sectionTitle,
-            initialFilter = data.contextName
-        )
+        val routeBuilder = repository.mediaPlayer.setTitle(data.sectionTitle, data.contextName)
         // The entity type filter must be applied before build() so that the route carries it.
-        data.entityTypeFilter(routeBuilder)
+        data.organizationsListEntityTypeFilter(routeBuilder)
         val routeInfo = routeBuilder.build()
         PageItem.navigate(routeInfo)
     }

@@ -8,6 +8,7 @@ import app.res.ResourceIds
 import app.res.StringIds
 import cards.CarouselSmallCard
 import cards.ShowMoreItem
+import de.elmenex.messeapp.core.legacy.tools.EventTextFormatter
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 
@@ -27,7 +28,7 @@ fun SectionContent(limit: Int, data: OrganizationsBlock.OrganizationsBlockData, 
             {
                 // The placeholder and error images are the same organization resource.
                 CarouselSmallCard(
-                    item.name, subtitle = item.subtitle, onClick = { onItemClick(item)
+                    item.name.orEmpty(), subtitle = EventTextFormatter.exhibitorStandName(item), imageUrl = item.logoUrl, onClick = { onItemClick(item)
                     }, fallbackRes = ResourceIds.organizationPlaceholder, errorRes = ResourceIds.organizationPlaceholder
                 )
             }

@@ -7,7 +7,7 @@ import app.exhibitor3.ExhibitorBadges
 import app.pages.PageItem
 import app.sections2.ComposeSection
 import app.sections2.RenderItem
-import app.services.injectionPointService
+import app.res.AppHolder
 import badges.ListSection
 
 /**
@@ -20,14 +20,14 @@ class OrganizationListSection(
     private val showShadow: Boolean,
 ) : ComposeSection(id) {
 
-    private val scope = injectionPointService().pageManager
-    private val adapter: ExhibitorBadges by lazy { injectionPointService().exhibitorBadges }
+    private val scope = AppHolder.service.pageManager
+    private val adapter: ExhibitorBadges by lazy { AppHolder.service.pageFlow }
     /**
      * Lazy, so it is built on first use from whichever activity is current then; with no activity,
      * both realms are passed as null.
      */
     private val request: ExhibitorRepository by lazy {
-        val activity = injectionPointService().activityHolder.activity
+        val activity = AppHolder.service.activityProvider.currentActivity
         ExhibitorRepository.builder().withRealm(activity?.getRealm()).withRealmDefault(activity?.getSecondaryRealm()).build()
     }
 
@@ -42,7 +42,7 @@ class OrganizationListSection(
             onShowAllClick = {
                 // Opens the full organization list page with this section's filter applied
                 scope.mediaPlayer.let { mediaPlayer ->
-                    data.entityTypeFilter.invoke(mediaPlayer)
+                    data.organizationsListEntityTypeFilter.invoke(mediaPlayer)
                     // The cast throws ClassCastException if setTitle returns any other builder
                     // type.
                     val organizationListBuilder = mediaPlayer.setTitle(data.sectionTitle, data.contextName) as OrganizationListBuilder

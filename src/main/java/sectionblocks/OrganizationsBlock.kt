@@ -58,7 +58,7 @@ data class OrganizationsBlock(
         // The when must cover every LayoutMode, and exactly one block is returned.
         return listOf(
             when (displayMode) {
-                AppSettings.LayoutMode.LIST -> OrganizationListBlock(limit = computedLimit, data = orderedData, showShadow = showShadow)
+                AppSettings.LayoutMode.LIST -> OrganizationListSection(limit = computedLimit, data = orderedData, showShadow = showShadow)
                 AppSettings.LayoutMode.CAROUSEL -> OrganizationCarouselSection(limit = computedLimit, data = orderedData, showShadow = showShadow)
             }
         )

@@ -80,10 +80,10 @@ class PersonsBlock(private val stackDisplayModeThreshold: Int = 5) : SectionBloc
         // Sections come out sorted by target name. Functions that share a target name count as one
         // key in the sorted map, so only one of their groups survives. An empty binding list
         // yields no sections.
-        val functionGroups = personAssociations.groupBy { it.personFunction }.toSortedMap(compareBy { it.targetName })
+        val functionGroups = personAssociations.groupBy { it.personFunction }.toSortedMap(compareBy { it.name })
         return functionGroups.map { (function, bindings) ->
             val personSectionData = PersonSectionData(
-                sectionTitle = function.targetName,
+                sectionTitle = function.name,
                 persons = bindings.map { it.person },
                 personFunction = function,
                 contextName = data.contextName,

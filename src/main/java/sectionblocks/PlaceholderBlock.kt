@@ -1,5 +1,7 @@
 package sectionblocks
 
+import app.garrorel.BaseItem
+
 class PlaceholderBlock() : SectionBlock.GenericSectionBlock<BlockData>() {
     /**
      * Never produces sections; any call throws AbstractMethodError.

@@ -9,6 +9,7 @@ import de.elmenex.messeapp.core.legacy.list.cellmanager.ProductCellManager
 import app.product.data.ProductRepository
 import app.product.data.RealmProduct
 import app.productlist.ProductListPageBuilder
+import app.res.AppHolder
 import res.R2
 import app.sections2.ComposeSection
 import androidx.compose.ui.unit.dp
@@ -56,10 +57,10 @@ class ProductCarouselSection(
     // Repository built from the realms of the current activity
     private val productRequest by lazy {
         // activity may be null, and then both realms are passed as null.
-        val activity = R2.get().activityHolder.activity
+        val activity = AppHolder.service.activityProvider.currentActivity
         ProductRepository.builder()
-            .defaultRealm( activity?.realm )
-            .secondaryRealm(activity?.secondaryRealm)
+            .withRealm(activity?.realm)
+            .withRealmDefault(activity?.secondaryRealm)
             .build()
     }
 

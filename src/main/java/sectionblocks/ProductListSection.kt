@@ -74,7 +74,7 @@ class ProductListSection(
      * secondary categories as text only.
      */
     private fun buildProductCells(product: RealmProduct): List<UiBadge> {
-        val pd = cellManager.getProductData(product)
+        val pd = cellManager.insert(product)
         val showNewMark = pd.isNew()
         val categories = AppHolder.getService().getCategoryService()
             .loadCategories(product.categoryBindings, CategoryType.PRODUCT)
@@ -108,7 +108,7 @@ class ProductListSection(
         val confHolder = AppHolder.getService().getActivityProvider().getCurrentActivity()
         return ProductRepository.builder()
             .withRealm(confHolder?.realm)
-            .secondaryRealm(confHolder?.secondaryRealm)
+            .withRealmDefault(confHolder?.secondaryRealm)
             .build()
     }
 

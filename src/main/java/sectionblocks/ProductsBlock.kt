@@ -85,7 +85,7 @@ data class ProductsBlock(
         val modifiedData = categoryData.copy(sectionTitle = title ?: data.sectionTitle)
 
         // The block's own display mode takes precedence over the app setting.
-        val currentDisplayMode = displayMode ?: AppHolder.service.appSettings.productDisplayMode
+        val currentDisplayMode = displayMode ?: AppHolder.service.appSettings.layoutMode
         // Default limits: 3 rows in a list, 20 cards in a carousel.
         val limit = limit ?: when (currentDisplayMode) {
             AppSettings.LayoutMode.LIST -> 3

@@ -136,7 +136,7 @@ class PromotionCarouselSection(
         val activity = AppHolder.service.activityProvider.currentActivity
         return PromotionRepository.newBuilder()
             .withRealm(activity?.realm)
-            .secondaryRealm(activity?.secondaryRealm)
+            .withRealmDefault(activity?.secondaryRealm)
             .build()
     }
 

@@ -104,10 +104,10 @@ class PromotionListSection(
 
     private fun createPromotionManager(): PromotionRepository {
         // With no current activity, null realms are passed to the builder.
-        val activity = AppHolder.getService().activityProvider.get()
+        val activity = AppHolder.getService().activityProvider.currentActivity
         return PromotionRepository.newBuilder()
             .withRealm(activity?.realm)
-            .secondaryRealm(activity?.secondaryRealm)
+            .withRealmDefault(activity?.secondaryRealm)
             .build()
     }
 

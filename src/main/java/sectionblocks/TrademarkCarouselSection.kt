@@ -1,5 +1,6 @@
 package sectionblocks
 
+import app.res.AppSettings
 import cards.CarouselSmallCard
 import cards.ShowMoreItem
 import androidx.compose.runtime.Composable
@@ -70,7 +71,7 @@ fun onTrademarkClick(data: TrademarksBlock.Data, trademark: Trademark) {
 
 private fun trackTrademarkDetails(data: TrademarksBlock.Data, trademark: Trademark) {
     // Nothing is built or sent while tracking is disabled.
-    if(AppHolder.service.settings.isTrackingEnabled) {
+    if(AppSettings.isAnalyticsAllowed) {
         val key = AnalyticsTracker.buildEventKey(data.trackingParams,"sectionAllTrademarks")
         val params = TrackingParams(
             AnalyticsTracker.PageKind.TRADEMARK_DETAILS.toString(),
@@ -140,7 +141,7 @@ class TrademarkCarouselSection(
         val listConfig = TrademarkStore
             .builder()
             .withRealm(holder?.realm)
-            .secondaryRealm(holder?.secondaryRealm)
+            .withRealmDefault(holder?.secondaryRealm)
             .build()
         return listConfig
     }

@@ -1,5 +1,6 @@
 package sectionblocks
 
+import app.res.AppSettings
 import android.view.View
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
@@ -37,7 +38,7 @@ internal class TrademarkListSection(
         val lastEventContext = AppHolder.service.activityProvider.currentActivity
         TrademarkStore.builder()
             .withRealm(lastEventContext?.realm)
-            .secondaryRealm(lastEventContext?.secondaryRealm)
+            .withRealmDefault(lastEventContext?.secondaryRealm)
             .build()
     }
     /**
@@ -112,7 +113,7 @@ internal class TrademarkListSection(
 
     private fun trackTrademarkView(trademark: Trademark) {
         // Nothing is tracked while tracking is disabled in settings.
-        if (AppHolder.service.settings.isTrackingEnabled) {
+        if (AppSettings.isAnalyticsAllowed) {
             val eventKey = AnalyticsTracker.buildEventKey(data.trackingParams, "sectionAllTrademarks")
             val params = TrackingParams(
                 AnalyticsTracker.PageKind.TRADEMARK_DETAILS.toString(),

@@ -1647,7 +1647,7 @@ public class ExhibitorParser extends XmlTagReader
 
         categoryLookup = CategoryRepository.builder().withRealm(realm).build();
         standLookup = StandRepository.builder().withRealm(realm).build();
-        productStore = ProductRepository.builder().withDefaultRealm(realm).build();
+        productStore = ProductRepository.builder().withRealm(realm).build();
         trademarkStore = TrademarkStore.builder().withRealm(realm).build();
         personLookup = PersonStore.create().withRealm(realm).build();
         personFunctionLookup = PersonFunctionRepository.builder().withRealm(realm).build();

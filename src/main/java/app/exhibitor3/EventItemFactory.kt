@@ -31,7 +31,7 @@ class EventItemFactory @Inject constructor(
      * secondary badges as text only.
      */
     private fun buildItems(event: CachedProfile): List<UiBadge> {
-        val categoryBindings = event.categoryBindingList
+        val categoryBindings = event.categoryBindings
         // A null binding list is treated as empty, so lookup always runs and may return no badges.
         val badges = categoryBadgeMapper.loadCategories(
             categoryBindings ?: emptyList(),

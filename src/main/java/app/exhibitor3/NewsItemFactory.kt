@@ -85,8 +85,8 @@ class NewsItemFactory @Inject constructor(
     fun createItem(
         newsItem: NewsItem
     ): UiNewsItemListItem {
-        // The icon is hidden when the item's kind id is listed in pagesWithoutIcon.
-        val showIcon = newsItem.kind.realmId !in settings.pagesWithoutIcon
+        // The icon is hidden when the item's news source id is listed in pagesWithoutIcon.
+        val showIcon = newsItem.newsSource.realmId !in settings.pagesWithoutIcon
         return UiNewsItemListItem(
             id = newsItem.realmId,
             badges = buildItems(newsItem),

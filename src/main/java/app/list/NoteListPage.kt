@@ -209,7 +209,7 @@ class NoteListPage @Inject constructor(
 
         this.exhibitorStore = ExhibitorRepository.builder().withRealm(currentPrimaryRealm).withRealmDefault(currentSecondaryRealm).build()
         this.eventDateStore = EventDateRepository.builder().withRealm(currentPrimaryRealm).withRealmDefault(currentSecondaryRealm).build()
-        this.productStore = ProductRepository.builder().withRealm(currentPrimaryRealm).withSecondaryRealm(currentSecondaryRealm).build()
+        this.productStore = ProductRepository.builder().withRealm(currentPrimaryRealm).withRealmDefault(currentSecondaryRealm).build()
         this.trademarkStore = TrademarkStore.builder().withRealm(currentPrimaryRealm).withRealmDefault(currentSecondaryRealm).build()
         this.newsItemStore = NewsItemRepository.builder().withRealm(currentPrimaryRealm).withRealmDefault(currentSecondaryRealm).build()
         this.personStore = PersonStore.create().withRealm(currentPrimaryRealm).withRealmDefault(currentSecondaryRealm).build()

@@ -3,6 +3,7 @@ package app.person2
 import app.content3.MatchRecord
 import de.elmenex.messeapp.core.legacy.business.domain.model.EntityType
 import de.elmenex.messeapp.core.legacy.feature.detailpage.DetailPageItem
+import detailpage.DetailPageFragment
 import javax.inject.Inject
 
 /**
@@ -16,7 +17,7 @@ class PersonDetailPageItem2 @Inject constructor() : DetailPageItem<MatchRecord>(
     /**
      * Each call returns a new provider.
      */
-    override fun createRequest(): MeetingItemProvider {
-        return MeetingItemProvider.create()
+    override fun createRequest(): DetailPageFragment {
+        return DetailPageFragment.create()
     }
 }

@@ -180,7 +180,7 @@ public class ProductXmlParser extends XmlTagReader {
 
         productStore = ProductRepository.builder()
                 .withFlag(EntityFlag.PRODUCT)
-                .withDefaultRealm(realm)
+                .withRealm(realm)
                 .build();
         stockStore = CategoryBindingRepository.builder().withFlag(EntityFlag.PRODUCT).withRealm(realm).build();
         standStore = RemoteFileManager.builder().withFlag(EntityFlag.PRODUCT).withRealm(realm).build();

@@ -58,7 +58,7 @@ class ActionItem(
         private val layoutId = MainResourceIds.item_section_action
 
         private fun onItemClick(view: View) {
-            AppHolder.service.navigation2Modular.searchPageFactory.create().open()
+            AppHolder.service.pageManager.tableAdapter.build().open()
         }
     }
 }

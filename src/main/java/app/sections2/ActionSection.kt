@@ -18,7 +18,7 @@ class ActionSection(
 
     override val layoutRes = MainResourceIds.a_login_info_logo
 
-    companion object
+    companion object;
 
     override fun bindContent(holder: ViewHolder) {
         // Without a current activity, no version text is shown.

@@ -34,7 +34,7 @@ class ButtonSection(
                 val key = AnalyticsTracker.buildEventKey(trackingParams,  "sectionButton")
                 // With neither customAction nor actionType, a click does nothing visible.
                 if (actionType != null) {
-                    AppHolder.service.actionHandler.openAnalyticsEvent(key, actionType,
+                    AppHolder.service.actionHandler.createActionKindParam(key, actionType,
                         actionParam)
                 }
             }

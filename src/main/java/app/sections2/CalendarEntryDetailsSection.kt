@@ -29,7 +29,7 @@ class CalendarEntryDetailsSection(
     override val title: String = AppUtils.resString2(StringIds.calendar_entry_location)
 
     private fun onDetailsClick(view: View) {
-        AppHolder.service.actionHandler.handleAction(
+        AppHolder.service.actionHandler.createActionWithParam(
             AnalyticsTracker.PageKind.CALENDAR_ENTRY_DETAILS.toString(),
             data.actionType, data.actionParam
         )

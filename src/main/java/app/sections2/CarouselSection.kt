@@ -243,7 +243,7 @@ class CarouselSection(
         return (saveInstanceState() as Bundle?)?.getInt("recyclerIndex") ?: 1 // DEFAULT VALUE is first element
     }
 
-    override fun unbind(holder: CarouselHolder) {
+    override fun onRecycled(holder: CarouselHolder) {
         // Stops the self-reposting runnable, which holds a reference to the holder.
         handler.removeCallbacksAndMessages(null)
     }
@@ -338,7 +338,7 @@ class CarouselSection(
                 )
             )
             AppHolder.getInstance().getActionHandler()
-                .handleAction(data.trackingParams.analyticsPageName, actionType, item.actionParam)
+                .createActionKindParam(data.trackingParams.analyticsPageName, actionType, item.actionParam)
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CarouselItemHolder {
@@ -359,7 +359,7 @@ class CarouselSection(
             binding.rightImage.layoutParams.height
         }
         val textSizePx: Int by lazy {
-            pixelsToDp(binding.label.textSize)
+            binding.label.textSize.pixelsToDp()
         }
     }
 

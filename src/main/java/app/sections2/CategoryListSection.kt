@@ -426,7 +426,7 @@ class CategoryListSection(
         val activity = AppHolder.getService().getActivityProvider().getCurrentActivity()
         return CategoryRepository.builder()
             .withRealm(activity?.realm)
-            .secondaryRealm(activity?.secondaryRealm)
+            .withRealmDefault(activity?.secondaryRealm)
             .build()
     }
 }

@@ -67,7 +67,7 @@ class DescriptionSection(
         // produced under this limit.
         holder.textView.maxLines = limit
         // the text layout is only known after the view has been laid out
-        holder.containerView.post { setupClickListeners(holder) }
+        holder.rootView.post { setupClickListeners(holder) }
     }
 
     override fun createViewHolder(view: View) = DescriptionViewHolder(view)
@@ -114,8 +114,8 @@ class DescriptionSection(
             }
             ViewHelper.addFragment(dialogFragment, args)
         } else {
-            val binding = AppHolder.service.renderer.webPage.url(url).build()
-            PageManager2.openPage(binding)
+            val binding = AppHolder.service.renderer.pageNavigator.forUrl(url).build()
+            binding.openPage()
         }
     }
 

@@ -3,7 +3,7 @@ package app.sections2
 import androidx.compose.runtime.Composable
 import app.event4.CachedProfile
 import app.exhibitor3.EventItemFactory
-import app.pages.PageManager2
+import app.pages.PageItem
 import app.res.AppHolder
 import badges.ListSection
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
@@ -18,7 +18,7 @@ class EventListSection(
     id: String? = null,
     private val limit: Int,
     val data: EventsData,
-    showShadow: Boolean = false
+    private val showShadow: Boolean = false
 ) : ComposeSection(id) {
 
     /**
@@ -84,9 +84,9 @@ class EventListSection(
 
     private fun openAll() {
         // Timeline page scoped to this section's title and context name.
-        PageManager2.openPage(
-            binding = eventRepository.timeline
-                .forContext(
+        PageItem.navigate(
+            eventRepository.timeline
+                .setTitle(
                     data.sectionTitle,
                     data.contextName
                 )

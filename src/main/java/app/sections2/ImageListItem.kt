@@ -23,7 +23,7 @@ import sectionblocks.HeaderBlock.HeaderData
  */
 class ImageListItem(id: String? = null, private val item: HeaderData) : SectionItem<ImageListItem.ViewHolder>(id) {
 
-    companion object
+    companion object;
 
     override val layoutRes = R.layout.item_image_list
 
@@ -38,8 +38,8 @@ class ImageListItem(id: String? = null, private val item: HeaderData) : SectionI
             params.setMarginEnd(0)
             viewHolder.imageView.maxHeight = AppUtils.getScreenHeight() / 2
         }
-        setTextOrGone(viewHolder.titleView, item.title)
-        setTextOrGone(viewHolder.subtitleView, item.subtitle)
+        viewHolder.titleView.setTextOrGone(item.title)
+        viewHolder.subtitleView.setTextOrGone(item.subtitle)
         // A null or blank URL hides the image instead of starting a load.
         if (item.iconUrl.isNotNullOrBlank()) {
             val creator = Picasso.with(viewHolder.rootView.context).load(item.iconUrl)

@@ -24,8 +24,8 @@ class LoadingErrorSection(
     override fun bindContent(holder: LoadingErrorViewHolder) {
         with(holder.binding) {
             // Any status other than LOADING or ERROR hides both groups.
-            groupLoading.visibility = if (data.loadingStatus == LoadingStatus.LOADING) View.VISIBLE else View.GONE
-            groupError.visibility = if (data.loadingStatus == LoadingStatus.ERROR) View.VISIBLE else View.GONE
+            statusGroup.visibility = if (data.loadingStatus == LoadingStatus.LOADING) View.VISIBLE else View.GONE
+            detailGroup.visibility = if (data.loadingStatus == LoadingStatus.ERROR) View.VISIBLE else View.GONE
             // Reassigned on every bind, so a recycled holder always retries through the current
             // data.
             actionButton.setOnClickListener { retry(it) }

@@ -16,7 +16,7 @@ import app.ui.binding.CardWithLinearBinding
 import app.ui.binding.ProgressHeaderBinding
 import de.elmenex.messeapp.core.legacy.business.domain.model.CalendarEntryAvailabilityStatus
 import de.elmenex.messeapp.core.legacy.business.domain.model.CalendarEntryParticipationStatus
-import sectionblocks.CalendarParticipantsSection.CalendarParticipant
+import sectionblocks.CalendarParticipantsSection.CalendarEntryParticipant
 import sectionblocks.CalendarParticipantsSection.ParticipantsSectionData
 import sectionblocks.CalendarParticipantsSection.ViewMode
 
@@ -28,7 +28,7 @@ import sectionblocks.CalendarParticipantsSection.ViewMode
 class ParticipantsSection(
     id: String? = null,
     private val data: ParticipantsSectionData,
-) : CellSection<CalendarParticipant>(
+) : CellSection<CalendarEntryParticipant>(
         id,
         limit = if (data.viewMode == ViewMode.EDIT_INVITEES_CAPPED) MAX_ITEMS_SHOWN else 100,
     ) {
@@ -93,13 +93,13 @@ class ParticipantsSection(
         }
     }
 
-    override fun getItems(): List<CalendarParticipant> = participants
+    override fun getItems(): List<CalendarEntryParticipant> = participants
 
     override fun getShowAllAction(): PageItem = TODO("Implementation not necessary")
 
     override fun bindCell(
         cellView: View,
-        entity: CalendarParticipant,
+        entity: CalendarEntryParticipant,
     ) {
         val binding = ProgressHeaderBinding.bind(cellView)
 
@@ -148,7 +148,7 @@ class ParticipantsSection(
 
     override fun onCellClick(
         view: View,
-        entity: CalendarParticipant,
+        entity: CalendarEntryParticipant,
     ) {
         // When the data is not clickable, taps on a participant do nothing.
         if (!data.clickable) return
@@ -158,7 +158,7 @@ class ParticipantsSection(
 
     override fun getLayoutRes(): Int = maxRows
 
-    override fun getCellLayoutId(entity: CalendarParticipant): Int = app.res.MainResourceIds.cell_participant
+    override fun getCellLayoutId(entity: CalendarEntryParticipant): Int = app.res.MainResourceIds.cell_participant
 
     /**
      * Capped mode counts as having content even with no participants, so its add-participants
@@ -171,7 +171,7 @@ class ParticipantsSection(
      */
     private fun showRemoveDialog(
         context: Context,
-        participant: CalendarParticipant,
+        participant: CalendarEntryParticipant,
     ) {
         AlertDialog
             .Builder(context)

@@ -373,7 +373,7 @@ public class TrademarkParser extends XmlTagReader {
         mediaStore = RemoteFileManager.builder().withFlag(EntityFlag.TRADEMARK).withRealm(realm).build();
         tagStore = TagRepository.builder().withFlag(EntityFlag.TRADEMARK).withRealm(realm).build();
         linkStore = LinkStore.builder().withFlag(EntityFlag.TRADEMARK).withRealm(realm).build();
-        productStore = ProductRepository.builder().withDefaultRealm(realm).build();
+        productStore = ProductRepository.builder().withRealm(realm).build();
         indexStore = CategoryRepository.builder().withRealm(realm).build();
     }
     private RealmList<SubCategory> readCategories() throws IOException, XmlPullParserException {

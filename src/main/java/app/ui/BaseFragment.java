@@ -375,6 +375,11 @@ public abstract class BaseFragment extends Fragment {
         return hostActivity;
     }
 
+    /** Leaves this page: pops the host's page stack, or finishes the host when the stack is empty. */
+    protected void closeFragment() {
+        hostActivity.exitScreen(true);
+    }
+
     @Nullable
     public final <T extends PageItem> T findPresenter() {
         return (T) pageManager.findPageItem(this.pageId);

@@ -96,7 +96,7 @@ public final class ProductRepository implements Repository<RealmProduct>, Store<
     this.setConfirmedForQuery(enabled, this.defaultRealm.where(RealmProduct.class));
   }
 
-  @Override public ScheduleEntry getProductData(RealmProduct product) {
+  @Override public ScheduleEntry insert(RealmProduct product) {
     return this.findById(product.getKey());
   }
 
@@ -380,13 +380,13 @@ public final class ProductRepository implements Repository<RealmProduct>, Store<
       return this;
     }
 
-    @Override public ProductRepositoryBuilder withDefaultRealm(Realm defaultRealm) {
+    @Override public ProductRepositoryBuilder withRealm(Realm defaultRealm) {
       this.repository.defaultRealm = defaultRealm;
 
       return this;
     }
 
-    @Override public ProductRepositoryBuilder withSecondaryRealm(Realm secondaryRealm) {
+    @Override public ProductRepositoryBuilder withRealmDefault(Realm secondaryRealm) {
       this.repository.secondaryRealm = secondaryRealm;
 
       return this;

@@ -107,7 +107,7 @@ abstract class DetailPageItem<E> : PageItem() {
     @Suppress("UNCHECKED_CAST")
     override fun createFragment(): DetailPageFragment {
         val fragment: DetailPageFragment = createRequest()
-        fragment.setParams(
+        fragment.setPageParams(
                 Params(
                         entityClass as Class<Any>,
                         entityId,
@@ -119,7 +119,7 @@ abstract class DetailPageItem<E> : PageItem() {
     }
 
     open fun createRequest(): DetailPageFragment {
-        return DetailPageFragment.newInstance()
+        return DetailPageFragment.create()
     }
 
     /**

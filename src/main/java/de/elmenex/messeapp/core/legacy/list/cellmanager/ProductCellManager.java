@@ -77,7 +77,7 @@ public class ProductCellManager implements CellManager2<RealmProduct> {
 
         if (showFavoriteBadge) {
             // The favorite badge comes first and appears only for pending product data.
-            if (favoriteManager.getProductData(realmProduct).isPending()) {
+            if (favoriteManager.insert(realmProduct).isPending()) {
                 badgesLayout.addIconBadge(ResourceIds.badge_favorite,
                         badgeColor, badgeColor);
             }
@@ -267,7 +267,7 @@ public class ProductCellManager implements CellManager2<RealmProduct> {
         // same layout id is returned either way.
         if (!(AppHolder.getService().getConfig().isFavoritesDisabled()
                 || showFavoriteBadge)) {
-            ScheduleEntry productData = this.favoriteManager.getProductData(item);
+            ScheduleEntry productData = this.favoriteManager.insert(item);
             int toggleFavImgRes = productData.isPending() ? ResourceIds.favorite_remove_icon : ResourceIds.favorite_add_icon;
             int toggleFavTextRes = productData.isPending() ? StringIds.favorite_remove : StringIds.favorite_add;
 
@@ -283,7 +283,7 @@ public class ProductCellManager implements CellManager2<RealmProduct> {
         // Unlike the person list there is no null guard, so every click tracks, requests a sync
         // and reloads.
         favoriteManager.getSecondaryRealm().executeTransaction(realm -> {
-            ScheduleEntry binding = favoriteManager.getProductData(item);
+            ScheduleEntry binding = favoriteManager.insert(item);
             AnalyticsTracker.UserAction userAction = binding.isPending() ? AnalyticsTracker.UserAction.FAVORITE_REMOVE : AnalyticsTracker.UserAction.FAVORITE_ADD;
             TrackingParams params = new TrackingParams(AnalyticsTracker.PageKind.PRODUCT_LIST.toString(), userAction.toString(), AnalyticsTracker.ContentType.PRODUCT.toString(),
                     item.getPrimaryGroups(), item.getKey(), item.getTitle());

@@ -14,14 +14,14 @@ import app.res.MainResourceIds
 import app.res.ResourceIdsPrimary
 
 /**
- * Subclasses may change how an item opens, but bind is final and only handles the bubble badge.
+ * Subclasses may change how an item opens; bind handles the bubble badge.
  */
 open class TextCellManager : CellManager2<PageItem> {
 
     open fun openItem(view: View, item: PageItem) {
         item.open()
     }
-    final override fun bind(view: View, item: PageItem) {
+    override fun bind(view: View, item: PageItem) {
         val badgeText = view.findViewById<TextView>(ResourceIdsPrimary.badgeText)
         val bubbleBadgeText = item.bubbleBadgeText
 
@@ -29,7 +29,7 @@ open class TextCellManager : CellManager2<PageItem> {
         if (bubbleBadgeText != null) {
             badgeText.setVisible()
             // white text on a dark badge background
-            if (isDarkColor(AppHolder.service.imageLoader.context.resources.getColor(ColorValueIds.primary))) {
+            if (AppHolder.service.imageLoader.context.resources.getColor(ColorValueIds.primary).isDarkColor()) {
                 badgeText.setTextColor(Color.WHITE)
             }
             badgeText.text = bubbleBadgeText
@@ -51,6 +51,6 @@ open class TextCellManager : CellManager2<PageItem> {
      * all cells.
      */
     init {
-        defaultOptions = ConfigHolder.getDefault()
+        defaultOptions = ConfigHolder.create()
     }
 }

@@ -19,7 +19,7 @@ class GlobalSearchTabsPageItem @Inject constructor(
      * Starts from the app-wide search settings when the item is created. setTabTypes changes only
      * this instance and does not write back to the settings.
      */
-    private var tabTypes = AppHolder.getInstance().searchSettings.visibleTypes
+    private var tabTypes = AppHolder.getInstance().settings.visibleTypes
     private val trackingEvent =
         TrackingParams(AnalyticsTracker.PageKind.GLOBAL_SEARCH_TABS.toString(), AnalyticsTracker.ScreenType.TABS.toString(), AnalyticsTracker.ContentType.GLOBAL_SEARCH.toString())
 
