@@ -1,11 +1,11 @@
 package sections
 
-import blocksection.BlockSection
+import kotlin.reflect.KClass
 import sectionblocks.SectionBlock
 
-interface SectionAction {
+sealed interface SectionAction {
     /**
-     * Carries the section to rebuild; block type B stays generic.
+     * Carries the class of the block whose sections are rebuilt; block type B stays generic.
      */
-    data class RecreateBlockSection<B : SectionBlock>(val sectionBlock: BlockSection<B>) : SectionAction
+    data class RecreateBlockSection<B : SectionBlock>(val sectionBlock: KClass<B>) : SectionAction
 }

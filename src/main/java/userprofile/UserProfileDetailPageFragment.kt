@@ -20,9 +20,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 import app.di3.CoroutineLogging
+import detailpage.DetailPageFragment
 
 @StabilityInferred(parameters = 0)
-internal class UserProfileDetailPageFragment : BaseDetailPageFragment(), CoroutineScope by CoroutineLogging.createLoggingScope("UserProfileDetailPageFragment") {
+internal class UserProfileDetailPageFragment : DetailPageFragment(), CoroutineScope by CoroutineLogging.createLoggingScope("UserProfileDetailPageFragment") {
 
     companion object UserProfileDetailPageFragmentCompanion {
 
@@ -41,7 +42,7 @@ internal class UserProfileDetailPageFragment : BaseDetailPageFragment(), Corouti
     override fun onMenuItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             ResourceIdsPrimary.menu_edit_profile -> {
-                pageItemFactories.editProfilePageFactory().create().open()
+                pageManager.profile.build().open()
                 return true
             }
         }
@@ -55,8 +56,8 @@ internal class UserProfileDetailPageFragment : BaseDetailPageFragment(), Corouti
             // Only an enabled flag triggers a reload. The entity is refetched first, so the
             // sections are built from the new data.
             event.enabled -> launch {
-                detailViewModel().refetchEntity()
-                detailViewModel().reloadSections()
+                requireViewModel().refetchEntity()
+                requireViewModel().recreateAllBlocks()
             }
         }
     }
@@ -66,10 +67,10 @@ internal class UserProfileDetailPageFragment : BaseDetailPageFragment(), Corouti
         launch {
             // Runs before the refetch. Its result is not used.
             BackendHelper.requestAppDevice()
-            detailViewModel().refetchEntity()
+            requireViewModel().refetchEntity()
             // Requested after the refetch, so the sticky header shows the fresh profile.
-            detailViewModel().onEvent(DetailAction.RequestStickyHeaderUpdate)
-            detailViewModel().reloadSections()
+            requireViewModel().onEvent(DetailAction.RequestStickyHeaderUpdate)
+            requireViewModel().recreateAllBlocks()
         }
     }
 }

@@ -23,7 +23,7 @@ class UserProfileDetailPageItem @Inject constructor(): DetailPageItem<UserProfil
     /**
      * The id stays empty because the data source ignores it and always loads the current profile.
      */
-    init { setEntityId("") }
+    init { entityId = "" }
 
     override fun createRequest(): DetailPageFragment = UserProfileDetailPageFragment.create()
 }

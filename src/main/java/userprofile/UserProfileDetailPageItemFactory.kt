@@ -5,7 +5,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import javax.inject.Inject
 import javax.inject.Provider
 
-import pages.CustomPageItemFactory
+import app.pages.PageItemBuilder
 
 /**
  * Creates page items through the injected provider, so each item comes from dependency injection.
@@ -13,5 +13,4 @@ import pages.CustomPageItemFactory
 @StabilityInferred(parameters = 1)
 class UserProfileDetailPageItemFactory @Inject constructor(
     pageItemProvider: Provider<UserProfileDetailPageItem>,
-) : CustomPageItemFactory<UserProfileDetailPageItemFactory, UserProfileDetailPageItem>(
-    instanceProvider = pageItemProvider)
+) : PageItemBuilder<UserProfileDetailPageItemFactory, UserProfileDetailPageItem>(pageItemProvider)

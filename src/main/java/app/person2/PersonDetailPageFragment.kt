@@ -18,7 +18,7 @@ import app.di3.CoroutineLogging
 import de.elmenex.messeapp.core.legacy.tools.Either
 import app.content3.MatchRecord
 import app.content3.ContentEntityRealm
-import app.di3.RouteService
+import app.res.AppHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
@@ -53,7 +53,7 @@ class PersonDetailPageFragment: InjectableFragment(), CoroutineScope {
 
   private fun handleViewEffect(viewEffect: BlockAction): Unit = when (viewEffect) {
     is BlockAction.RecreateBlockSections -> {
-      detailPageViewModel.sendEvent(
+      requireViewModel().handleEvent(
         SectionsEvent.RecreateBlockSections(
           listOf(
             sectionblocks.HeaderBlock::class,
@@ -68,22 +68,22 @@ class PersonDetailPageFragment: InjectableFragment(), CoroutineScope {
         )
       )
       // After the rebuild, the sticky header is asked to refresh.
-      detailPageViewModel.onEvent(DetailAction.RequestStickyHeaderUpdate)
+      requireViewModel().onEvent(DetailAction.RequestStickyHeaderUpdate)
     }
     is BlockAction.ShowNotFoundPage -> {
       // The page closes before the not-found route is shown.
-      close()
-      RouteService.errorRoutes().notFound().show()
+      closeFragment()
+      AppHolder.service.pageManager.receiver.build().show()
     }
   }
 
   private fun createViewModelFactory(): ViewModelProvider.Factory {
     // A subclass of ContentEntityRealm selects Left; any other entity class falls through to Right
     // with MatchRecord.
-    val model = if (ContentEntityRealm::class.java.isAssignableFrom(pageArguments.entityClass)) {
-      Either.Left<Class<ContentEntityRealm>, Class<MatchRecord>>(ContentEntityRealm::class.java)
-    } else Either.Right<Class<ContentEntityRealm>, Class<MatchRecord>>(MatchRecord::class.java)
-    return MergedPersonDetailPageViewModel.provideFactory(mergedPersonPageViewModelFactory, pageArguments.entityId, model)
+    val model: Either<Class<ContentEntityRealm>, Class<MatchRecord>> = if (ContentEntityRealm::class.java.isAssignableFrom(pageParams.entityClass)) {
+      Either.Left(ContentEntityRealm::class.java)
+    } else Either.Right(MatchRecord::class.java)
+    return MergedPersonDetailPageViewModel.provideFactory(mergedPersonPageViewModelFactory, pageParams.entityId, model)
   }
 
   private fun recreateNetworkingSection() {
@@ -91,8 +91,8 @@ class PersonDetailPageFragment: InjectableFragment(), CoroutineScope {
     launch {
       // The entity is refetched first, so the rebuilt button block reflects the changed match
       // connection state.
-      detailPageViewModel.refetchEntity()
-      detailPageViewModel.sendEvent(SectionsEvent.RecreateBlockSections(listOf(sectionblocks.ButtonListBlock::class)))
+      requireViewModel().refetchEntity()
+      requireViewModel().handleEvent(SectionsEvent.RecreateBlockSections(listOf(sectionblocks.ButtonListBlock::class)))
     }
   }
 

@@ -84,7 +84,7 @@ class TrademarkDetailSections  @Inject internal constructor(
             is HeaderBlock -> sectionBlock.createSectionsFor(
                     HeaderBlock.HeaderData(
                             title = entity.name,
-                            iconUrl = entity.addresses,
+                            iconUrl = entity.logoUrl,
                             onClickListener = View.OnClickListener { view -> onDetailsClicked(this@buildSections, view) }
                     ))
             is BadgesBlock -> sectionBlock.createSectionsFor(BadgesBlock.BadgesData(
@@ -93,7 +93,7 @@ class TrademarkDetailSections  @Inject internal constructor(
             ))
             is DescriptionBlock -> sectionBlock.createSectionsFor(DescriptionBlock.DescriptionData(
                     descriptionText = entity.summary,
-                    descriptionTitle = entity.headline,
+                    descriptionTitle = entity.description,
                     sectionTitle = AppUtils.resString2(StringIds.section_title_description),
                     contextName = entity.name
             ))
@@ -114,12 +114,12 @@ class TrademarkDetailSections  @Inject internal constructor(
                     categoryType = CategoryType.TRADEMARK,
                     // selected, unconfirmed categories below the block's parent category, ordered by order key
                     categories = entity.categoryBindings.filter {
-                        it.selected
+                        it.isSelected
                     }.map {
                         it.category
                     }.filterNot {
-                        it.confirmed || !it.isDescendantOf(sectionBlock.parentCategoryId)
-                    }.sortedBy { it.orderKey.lowercase(Locale.ROOT) },
+                        it.b() || !it.isDescendantOf(sectionBlock.parentCategoryId)
+                    }.sortedBy { it.orderKey.orEmpty().lowercase(Locale.ROOT) },
                     contextName = entity.name,
                     trackingParams = tracker
             ))
@@ -133,8 +133,8 @@ class TrademarkDetailSections  @Inject internal constructor(
             is ProductsBlock -> sectionBlock.createSectionsFor(ProductsBlock.ProductsBlockData(
                     sectionTitle = AppUtils.resString2(StringIds.section_title_products),
                     products = entity.products.filter {
-                        // Products whose isVisible is false are left out of the section.
-                        it.isVisible
+                        // Products not available now are left out of the section.
+                        it.isAvailable
                     },
                     contextName = entity.name,
                     productsListEntityTypeFilter = { onItemClicked(this@buildSections, it) },
@@ -142,13 +142,13 @@ class TrademarkDetailSections  @Inject internal constructor(
             ))
             is LinksBlock -> sectionBlock.createSectionsFor(LinksBlock.LinksData(
                     sectionTitle = sectionBlock.sectionTitle ?: AppUtils.resString2(StringIds.section_title_links),
-                    links = entity.links,
+                    links = entity.addresses,
                     contextName = entity.name,
                     entityType = EntityListFragment.EntityType.PRODUCT,
                     relatedEntityId = entityId,
                     trackingParams = tracker
             ))
-            is NotesBlock -> sectionBlock.createSectionsFor(NotesBlock.NotesBlockData(
+            is NotesBlock -> sectionBlock.createSectionsFor(NotesBlock.Data(
                     entityId = entityId,
                     notes = content.resolveContent().note,
                     onNotesChanged = { onLinkClicked(this@buildSections, it) }
@@ -219,8 +219,8 @@ class TrademarkDetailSections  @Inject internal constructor(
         return DetailPageStickyHeaderConfig(
                 ResourceIds.placeholder_trademark_list_item,
                 ResourceIds.timetable_list_type_trademark,
-                entity.addresses,
-                entity.ownerName,
+                entity.logoUrl,
+                entity.backgroundImage,
                 null,
                 entity.name,
                 EventTextFormatter.trademarkNames(entity)

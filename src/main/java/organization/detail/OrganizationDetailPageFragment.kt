@@ -36,7 +36,7 @@ class OrganizationDetailPageFragment : BaseInjectedFragment(), CoroutineScope {
 
     private fun createViewModelFactory() = OrganizationDetailPageViewModel.provideFactory(
         organizationPageViewModelFactory,
-        pageArguments().entityId
+        pageParams.entityId
     )
 
     private fun observeViewEffect() = lifecycleScope.launch {
@@ -48,8 +48,8 @@ class OrganizationDetailPageFragment : BaseInjectedFragment(), CoroutineScope {
     }
 
     private fun showViewEffect(viewEffect: SectionAction) = when(viewEffect) {
-        is SectionAction.RecreateBlockSection -> {
-            sectionsViewModel.handleEvent(
+        is SectionAction.RecreateBlockSection<*> -> {
+            getSectionsViewModel().handleEvent(
                 SectionsEvent.RecreateBlockSections(listOf(viewEffect.sectionBlock))
             )
         }

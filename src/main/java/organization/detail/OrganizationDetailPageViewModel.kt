@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.backend.BackendHelper
 import app.exhibitor2.ExhibitorRealm
-import app.exhibitor2.ExhibitorRepository
 import app.runtime.ActivityTracker
 import de.elmenex.messeapp.core.legacy.match.data.MatchConnectionStatus
 import io.realm.Realm
@@ -33,7 +32,7 @@ class OrganizationDetailPageViewModel(
 
     // Evaluated on each access so the current match bindings are checked
     private val hasConnectedMatches: Boolean
-        get() = organization?.matchBindings?.any { it.person.matchUser.isConnected } ?: false
+        get() = organization?.personBindings?.any { it.person?.session?.connectionStatusValue == MatchConnectionStatus.CONNECTED } ?: false
 
     /**
      * Buffered so effects sent while the fragment isn't collecting are kept until collection
@@ -62,13 +61,7 @@ class OrganizationDetailPageViewModel(
 
     private fun loadOrganization(): ExhibitorRealm? {
         val realm = realm ?: return null
-        return ExhibitorRepository
-            .builder()
-            .withRealm(realm)
-            .build()
-            .use { repository ->
-                repository.findById(organizationId)
-            }
+        return realm.where(ExhibitorRealm::class.java).equalTo("realmId", organizationId).findFirst()
     }
 
     fun updateConnectionStatus() {
@@ -76,7 +69,7 @@ class OrganizationDetailPageViewModel(
         if (!BackendHelper.isLoggedIn() || hasConnectedMatches) return
 
         viewModelScope.launch {
-            val (status, token) = BackendHelper.getConnectionStatus(organizationId)
+            val (status, token) = BackendHelper.fetchOrgaConnection(organizationId)
             // Writes to the managed Realm object must run inside a transaction.
             realm?.executeTransaction { applyConnectionStatus(status, token) }
             // Sent even when no realm was available, so the button block is rebuilt after every
@@ -85,11 +78,11 @@ class OrganizationDetailPageViewModel(
         }
     }
 
-    private fun applyConnectionStatus(status: MatchConnectionStatus, token: String) {
+    private fun applyConnectionStatus(status: MatchConnectionStatus, token: String?) {
         organization?.connectionStatus = status
         // An undefined status keeps the previously stored token.
         if (status != MatchConnectionStatus.UNDEFINED) {
-            organization?.connectionToken = token
+            organization?.connectionRequestMessage = token
         }
     }
 }
