@@ -20,7 +20,7 @@ import app.ui.BaseFragment
 import app.res.R2.MainResourceIds
 import app.res.R2.ResourceIdsPrimary
 import kotlinx.coroutines.launch
-import sectionblocks.SectionBlock
+import app.garrorel.BaseItem
 import fendenex.FendeNexViewModel
 import ui.sections.ScrollCommand
 import ui.sections.SectionsEvent
@@ -54,27 +54,27 @@ abstract class AbstractFendeNexFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        getSectionsViewModel().handleEvent(SectionsEvent.OnLifecycleEvent2(Lifecycle.Event.ON_DESTROY))
+        getSectionsViewModel().handleEvent(SectionsEvent.OnLifecycleEvent(Lifecycle.Event.ON_DESTROY))
     }
 
     override fun onPause() {
         super.onPause()
-        getSectionsViewModel().handleEvent(SectionsEvent.OnLifecycleEvent2(Lifecycle.Event.ON_PAUSE))
+        getSectionsViewModel().handleEvent(SectionsEvent.OnLifecycleEvent(Lifecycle.Event.ON_PAUSE))
     }
 
     override fun onResume() {
         super.onResume()
-        getSectionsViewModel().handleEvent(SectionsEvent.OnLifecycleEvent2(Lifecycle.Event.ON_RESUME))
+        getSectionsViewModel().handleEvent(SectionsEvent.OnLifecycleEvent(Lifecycle.Event.ON_RESUME))
     }
 
     override fun onStart() {
         super.onStart()
-        getSectionsViewModel().handleEvent(SectionsEvent.OnLifecycleEvent2(Lifecycle.Event.ON_START))
+        getSectionsViewModel().handleEvent(SectionsEvent.OnLifecycleEvent(Lifecycle.Event.ON_START))
     }
 
     override fun onStop() {
         super.onStop()
-        getSectionsViewModel().handleEvent(SectionsEvent.OnLifecycleEvent2(Lifecycle.Event.ON_STOP))
+        getSectionsViewModel().handleEvent(SectionsEvent.OnLifecycleEvent(Lifecycle.Event.ON_STOP))
     }
 
     override fun onViewCreated(root: View, savedInstanceState: Bundle?) {
@@ -87,11 +87,11 @@ abstract class AbstractFendeNexFragment : BaseFragment() {
 
         val rootGroup = root as? ViewGroup
         // The placeholder covers the page until the first non-null section list arrives.
-        val placeHolderView = rootGroup?.addPlaceholderView(fullScreen = true)
+        val placeHolderView = rootGroup?.addPlaceholderView(opaque = true)
 
-        // Init is sent only when isFirstCreation is true, so recreating the view does not
-        // initialise the view model again.
-        if (isFirstCreation && shouldSendEnterEffect) {
+        // Init is sent only while the fragment has not been paused since its creation, so
+        // recreating the view does not initialise the view model again.
+        if (consumeResumedFlag() && shouldSendEnterEffect) {
             getSectionsViewModel().handleEvent(SectionsEvent.Init)
         }
 
@@ -125,12 +125,10 @@ abstract class AbstractFendeNexFragment : BaseFragment() {
     private fun onSectionsChanged(
         rootGroup: ViewGroup?,
         placeHolderView: View?,
-        sections: List<SectionBlock>?
+        sections: List<BaseItem>?
     ) {
         // A null list keeps the placeholder in place.
-        if (sections == null) {
-            onNoSections()
-        } else {
+        if (sections != null) {
             rootGroup?.removeView(placeHolderView)
 
             val layoutManager = recycler.layoutManager as? LinearLayoutManager

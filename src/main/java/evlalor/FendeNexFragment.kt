@@ -6,17 +6,17 @@ import fendenex.FendeNexDefaultSectionsViewModel
 import fendenex.FendeNexViewModel
 import javax.inject.Inject
 
-open class FendeNexFragment : BaseFendeNexFragment() {
+open class FendeNexFragment : AbstractFendeNexFragment() {
 
     @Inject
-    lateinit var sectionsViewModelFactory: FendeNexDefaultSectionsViewModel.AssistedFactory
+    lateinit var sectionsViewModelFactory: FendeNexDefaultSectionsViewModel.Factory
 
     private fun createViewModelFactory(fragment: FendeNexFragment): ViewModelProvider.Factory {
         // A null page item fails here with IllegalStateException; an item of another type fails
         // the cast with ClassCastException.
-        val pageItemData = fragment.getPageItem() as FendeNexItem? ?: throw IllegalStateException("no FendeNexItem found")
-        return FendeNexDefaultSectionsViewModel.create(
-            sectionsViewModelFactory, pageItemData.sectionBlocks, pageItemData.tracking
+        val pageItemData = fragment.findPresenter<FendeNexItem>() ?: throw IllegalStateException("no FendeNexItem found")
+        return FendeNexDefaultSectionsViewModel.provideFactory(
+            sectionsViewModelFactory, pageItemData.sectionBlocks, pageItemData.getTracking()
         )
     }
 

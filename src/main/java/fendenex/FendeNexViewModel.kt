@@ -123,7 +123,7 @@ abstract class FendeNexViewModel(
      * Override this to implement special handling.
      */
     open suspend fun createSectionsForPlainBlock(sectionBlock: SectionBlock.ValueSectionBlock): List<BaseItem>? {
-        return sectionBlock.createSectionsFor(null)
+        return sectionBlock.createSections(null)
     }
 
     private suspend fun createAllSections(sectionBlock: SectionBlock): List<BaseItem> {
@@ -313,7 +313,7 @@ abstract class FendeNexViewModel(
         return sectionParcelables[section.id]
     }
 
-    open fun handleEvent(event: SectionsEvent) {
+    override fun handleEvent(event: SectionsEvent) {
         when (event) {
             SectionsEvent.Init -> {
                 initBlocks2()
@@ -324,7 +324,7 @@ abstract class FendeNexViewModel(
             }
 
             is SectionsEvent.OnLifecycleEvent -> {
-                dispatchLifecycleEvent(event.event)
+                dispatchLifecycleEvent(event.lifecycleEvent)
             }
         }
     }

@@ -60,7 +60,7 @@ class JobOfferCarouselSection(
     }
 
     // Releases the lazily created job offer store.
-    override fun onCreate() {
+    override fun onDestroy() {
         persistenceHelper.close()
     }
 

@@ -79,7 +79,7 @@ class JobOfferListSection(
         return showShadow
     }
 
-    override fun onCreate() {
+    override fun onDestroy() {
         persistenceHelper.close()
     }
 

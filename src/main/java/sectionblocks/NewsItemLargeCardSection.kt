@@ -42,8 +42,8 @@ internal class NewsItemLargeCardSection(
      */
     override fun isCardMode() = showShadow
 
-    override fun onCreate() {
-        super.onCreate()
+    override fun onDestroy() {
+        super.onDestroy()
         getTracker().close()
     }
 

@@ -46,7 +46,7 @@ class NewsItemListSection(
 
     private fun createNewsManager() = AppHolder.getService().getNewsManager()
 
-    override fun onCreate() {
+    override fun onDestroy() {
         newsManager.close()
     }
 

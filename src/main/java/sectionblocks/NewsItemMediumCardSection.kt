@@ -45,7 +45,7 @@ class NewsItemMediumCardSection(id: String? = null, private val limit: Int, priv
         )
     }
 
-    override fun onCreate() {
+    override fun onDestroy() {
         tracker.close()
     }
 

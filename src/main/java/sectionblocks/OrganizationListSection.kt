@@ -64,7 +64,7 @@ class OrganizationListSection(
      */
     override fun hasContent(): Boolean = data.organizations.isNotEmpty()
 
-    override fun onCreate() {
+    override fun onDestroy() {
         request.close()
         adapter.close()
     }

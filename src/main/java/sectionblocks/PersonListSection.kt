@@ -39,7 +39,7 @@ class PersonListSection(
         )
     }
 
-    override fun onCreate() {
+    override fun onDestroy() {
         tracker.close()
     }
 

@@ -5,11 +5,11 @@ import app.garrorel.BaseItem
 /**
  * Block without content; creating its sections always fails.
  */
-class PlaceholderSection : SectionBlock.GenericSectionBlock<BlockData>() {
+class PlaceholderSection : SectionBlock.GenericSectionBlock<BlockData?>() {
     /**
      * Always throws AbstractMethodError, so callers get no sections from this block.
      */
-    override suspend fun doCreateSections(data: BlockData): List<BaseItem> {
+    override suspend fun doCreateSections(data: BlockData?): List<BaseItem> {
         throw AbstractMethodError()
     }
 }

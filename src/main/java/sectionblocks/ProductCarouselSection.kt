@@ -73,7 +73,7 @@ class ProductCarouselSection(
         ProductCellManager(sectionPresenter, productRequest)
     }
 
-    override fun onCreate() {
+    override fun onDestroy() {
         productRequest.close()
     }
 

@@ -131,7 +131,7 @@ class ProductListSection(
         AnalyticsTracker.getInstance().trackSelectContent(sectionTrackingName, params)
     }
 
-    override fun onCreate() {
+    override fun onDestroy() {
         cellManager.close()
     }
 

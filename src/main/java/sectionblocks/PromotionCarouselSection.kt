@@ -55,7 +55,7 @@ class PromotionCarouselSection(
 
     override fun isCardMode() = showShadow
 
-    override fun onCreate() {
+    override fun onDestroy() {
         persistenceHelper.close()
     }
 

@@ -53,7 +53,7 @@ class PromotionListSection(
     }
 
     // Releases the lazily created promotion repository.
-    override fun onCreate() {
+    override fun onDestroy() {
         promotionManager.close()
     }
 

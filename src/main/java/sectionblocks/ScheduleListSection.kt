@@ -126,7 +126,7 @@ class ScheduleListSection(
     }
 
 
-    override fun onCreate() {
+    override fun onDestroy() {
         EventBus.getDefault().unregister(this)
     }
 

@@ -146,7 +146,7 @@ class TrademarkCarouselSection(
         return listConfig
     }
 
-    override fun onCreate() {
+    override fun onDestroy() {
         listConfig.close()
     }
 

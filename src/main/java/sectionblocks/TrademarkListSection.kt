@@ -136,7 +136,7 @@ internal class TrademarkListSection(
         return showShadow
     }
 
-    override fun onDispose() {
+    override fun onDestroy() {
         trademarkFilter.close()
     }
 }

@@ -229,6 +229,9 @@ open class MatchRecord : RealmObject(), Identifiable, PersonHolder {
      */
     override fun getId(): String = realmId
 
+    /** The id; throws if it was never assigned. */
+    fun requireRealmId(): String = realmId
+
     override val person: MatchParticipant
         get() = MatchParticipant(config, this, realmId)
 

@@ -24,10 +24,10 @@ sealed class BaseItem(id: String?) {
 
 	abstract val layoutRes: Int
 
-	protected fun viewModelOf(fragment: Fragment): SectionsViewModel =
-		dagger.hilt.android.EntryPointAccessors.fromFragment(fragment, SectionsViewModel::class.java)
+	protected fun viewModelOf(fragment: Fragment): FendeNexViewModel =
+		dagger.hilt.android.EntryPointAccessors.fromFragment(fragment, FendeNexViewModel::class.java)
 
-	open fun onCreate() {
+	open fun onDestroy() {
 
 	}
 

@@ -3,7 +3,7 @@ package app.garrorel
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-open class SectionViewHolder2<T, CVH : SectionViewHolder2<T, CVH>>(
+open class SectionViewHolder2<T : Any, CVH : SectionViewHolder2<T, CVH>>(
 	private val rootView: View
 ) : RecyclerView.ViewHolder(rootView) {
 
@@ -15,7 +15,7 @@ open class SectionViewHolder2<T, CVH : SectionViewHolder2<T, CVH>>(
 
 		// Ids missing from this layout are skipped, so one list can serve layouts that have only
 		// some of these views.
-		section.extraPositions.forEach { id ->
+		section.getExtraPositions().forEach { id ->
 			val v = rootView.findViewById<View>(id) ?: return@forEach
 			v.setOnClickListener { onSubItemClick(section, adapter, this, it) }
 		}
@@ -23,7 +23,7 @@ open class SectionViewHolder2<T, CVH : SectionViewHolder2<T, CVH>>(
 
 	companion object {
 
-		private fun <T, CVH : SectionViewHolder2<T, CVH>> onSubItemClick(
+		private fun <T : Any, CVH : SectionViewHolder2<T, CVH>> onSubItemClick(
 			section: CarouselSection<T, CVH>,
 			adapter: CarouselAdapter<T, CVH>,
 			holder: SectionViewHolder2<T, CVH>,
@@ -32,7 +32,7 @@ open class SectionViewHolder2<T, CVH : SectionViewHolder2<T, CVH>>(
 			section.handleClick(view, adapter.items[holder.bindingAdapterPosition], holder.itemViewType)
 		}
 
-		private fun <T, CVH : SectionViewHolder2<T, CVH>> onItemLongClick(
+		private fun <T : Any, CVH : SectionViewHolder2<T, CVH>> onItemLongClick(
 			section: CarouselSection<T, CVH>,
 			adapter: CarouselAdapter<T, CVH>,
 			holder: SectionViewHolder2<T, CVH>,
@@ -42,7 +42,7 @@ open class SectionViewHolder2<T, CVH : SectionViewHolder2<T, CVH>>(
 			return section.handleLongClick(view, adapter.items[holder.bindingAdapterPosition], holder.itemViewType)
 		}
 
-		private fun <T, CVH : SectionViewHolder2<T, CVH>> onItemClick(
+		private fun <T : Any, CVH : SectionViewHolder2<T, CVH>> onItemClick(
 			section: CarouselSection<T, CVH>,
 			adapter: CarouselAdapter<T, CVH>,
 			holder: SectionViewHolder2<T, CVH>,

@@ -28,14 +28,14 @@ abstract class TitledSection<VH : TitledSection.TitledViewHolder>(id: String?) :
         // Only a null title hides the header. Any non-null value, including blank text, shows it.
         when (title) {
             null -> {
-                holder.titleContainer?.let(::setGone)
-                holder.footerView?.let(::setGone)
+                holder.titleContainer?.setGone()
+                holder.footerView?.setGone()
                 holder.titleView.setGone()
             }
 
             else -> {
-                holder.titleContainer?.let(::setVisible)
-                holder.footerView?.let(::setVisible)
+                holder.titleContainer?.setVisible()
+                holder.footerView?.setVisible()
                 holder.titleView.setVisible()
                 holder.titleView.text = title
             }
@@ -44,7 +44,7 @@ abstract class TitledSection<VH : TitledSection.TitledViewHolder>(id: String?) :
         // elevated value is 8dp converted to pixels.
         holder.cardView?.apply {
             cardElevation = when {
-                isElevated -> AppUtils.dpToPx(8.0f)
+                isElevated -> AppUtils.dpToPx(8.0f).toFloat()
                 else -> 0.0f
             }
         }

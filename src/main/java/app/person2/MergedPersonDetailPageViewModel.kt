@@ -88,8 +88,8 @@ class MergedPersonDetailPageViewModel @AssistedInject constructor(
 
                 EventBus.getDefault().post(
                     MatchPersonUpdatedEvent(
-                        sotUserId = sotUser.requireRealmId(),
-                        matchParticipant = sotUser.copyFromRealm2()
+                        profileId = sotUser.requireRealmId(),
+                        sotUser = sotUser.copyFromRealm2()
                     )
                 )
 
@@ -111,7 +111,7 @@ class MergedPersonDetailPageViewModel @AssistedInject constructor(
         val isLeadUpdated = updateTormeTorLevel()
         var isMatchProfileUpdated = false
 
-        if (isLoggedIn.isTablet()) {
+        if (isLoggedIn.isTablet) {
             isMatchProfileUpdated = updateMatchProfileAndTormeTorLevel()
 
             // On a MatchRecord page, a failed match-profile update shows the not-found page and

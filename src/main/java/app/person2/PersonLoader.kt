@@ -49,13 +49,13 @@ class PersonLoader @Inject constructor(
                 SeriesOfTopicsUserRepository
                     .builder()
                     .withRealm(realm)
-                    .dataSource(EntityFlag.MATCH)
+                    .withFlag(EntityFlag.MATCH)
                     .build()
                     .use {
                         // The new record carries only its id. The upsert result is what gets
                         // wrapped in success.
                         val sotUser = MatchRecord()
-                        sotUser.setRealmIdChecked(entityId)
+                        sotUser.realmId = entityId
                         it.upsert(sotUser)
                     }
             )

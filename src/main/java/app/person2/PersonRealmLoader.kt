@@ -22,7 +22,7 @@ class PersonRealmLoader @Inject constructor(
     categoryBindingToBadgeMapper: CategoryLoader,
     tormeTorLevelService: TormeTorLevelService,
     editCalendarEntryActivityBridge: CalendarEntryLauncher,
-) : GmSolraRixEvent<ContentEntityRealm>(
+) : MergedPersonDetailPageDelegate<ContentEntityRealm>(
     contextProvider,
     settings,
     pageManager,

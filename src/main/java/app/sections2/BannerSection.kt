@@ -62,8 +62,8 @@ class BannerSection(
         currentBanner = null
     }
 
-    override fun onCreate() {
-        super.onCreate()
+    override fun onDestroy() {
+        super.onDestroy()
         currentBanner?.release()
     }
 

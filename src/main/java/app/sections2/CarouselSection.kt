@@ -281,7 +281,7 @@ class CarouselSection(
         return this + 1
     }
 
-    override fun onCreate() {
+    override fun onDestroy() {
         handler.removeCallbacksAndMessages(null)
     }
 

@@ -343,7 +343,7 @@ class CategoryListSection(
         return badges
     }
 
-    override fun onCreate() {
+    override fun onDestroy() {
         badgeLoader.close()
     }
 

@@ -28,7 +28,7 @@ class EventDateListSection(
         AppHolder.service.eventDateItemFactoryProvider().create(showDate = data.showDate)
     }
 
-    override fun onCreate() {
+    override fun onDestroy() {
         controller.close()
     }
 

@@ -35,7 +35,7 @@ class EventListSection(
      */
     private val eventService by lazy { createEventService() }
 
-    override fun onCreate() {
+    override fun onDestroy() {
         eventService.close()
     }
 
