@@ -57,12 +57,12 @@ import app.detailpage.OptionItem
 import app.detailpage.DetailPageOptions
 import app.detailpage.PageEvent
 import app.geofence.ErrorDescriptor
-import app.geofence.isFailure
+import app.geofence.Result
 import app.extensions.getParcelableCompat
 import app.extensions.setGone
 import app.extensions.appBarElevation
-import app.extensions.setOptionalText
-import app.extensions.showSnackbar
+import app.extensions.setTextOrGone
+import app.extensions.addPlaceholderView
 import app.extensions.setVisible
 
 open class DetailPageFragment : HiltFragment(), MenuProvider {
@@ -82,7 +82,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 	lateinit var bannerHandler: SponsorBannerProvider
 
 	@Inject
-	lateinit var permissionHelperFactory: PermissionTracker.Factory
+	lateinit var permissionHelperFactory: PermissionTracker.PermissionTrackerFactory
 	private lateinit var permissionHelper: PermissionTracker
 
 	private var viewBinding: DetailScreenBinding? = null
@@ -298,7 +298,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 	}
 
 	private fun hasPermission(permissionType: PermissionType): Boolean {
-		return permissionHelper.isGranted(CurrentActivity.require(), permissionType)
+		return permissionHelper.isPermissionGranted(hostActivity, permissionType)
 	}
 
 	private fun DetailScreenBinding.applyStickyHeader(headerConfig: DetailPageStickyHeaderConfig) {
@@ -312,46 +312,44 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 
 		when (headerConfig.logoMode) {
 			DetailPageStickyHeaderConfig.LogoMode.DEFAULT -> {
-				containerHeaderLogo.setVisible()
-				spaceIconGone.setGone()
+				constraintMap.setVisible()
+				spaceCenter.setGone()
 			}
 
 			DetailPageStickyHeaderConfig.LogoMode.ROUND -> {
-				containerHeaderLogo.setVisible()
-				spaceIconGone.setGone()
+				constraintMap.setVisible()
+				spaceCenter.setGone()
 				// Half the width as corner radius makes the card a circle; a width of 120 px gives
 				// a radius of 60.
-				cardHeaderLogo.radius = cardHeaderLogo.layoutParams.width / 2.0f
-				cardHeaderLogo.strokeWidth = AppUtils.dpToPx(5.0f)
+				cardMap.radius = cardMap.layoutParams.width / 2.0f
+				cardMap.strokeWidth = AppUtils.dpToPx(5.0f)
 			}
 
 			DetailPageStickyHeaderConfig.LogoMode.NONE -> {
-				containerHeaderLogo.setGone()
-				(imgHeaderBackground.layoutParams as FrameLayout.LayoutParams).bottomMargin = 0
-				spaceIconGone.setVisible()
+				constraintMap.setGone()
+				(imageHeader.layoutParams as FrameLayout.LayoutParams).bottomMargin = 0
+				spaceCenter.setVisible()
 			}
 		}
 
-		imgHeaderLogo.scaleType = headerConfig.logoScaleType
+		imagePoi.scaleType = headerConfig.logoScaleType
 		if (headerConfig.logoUrl == null) {
-			imgHeaderLogo.setImageResource(headerConfig.defaultLogoResId)
+			imagePoi.setImageResource(headerConfig.defaultLogoResId)
 		} else {
-			imgHeaderLogo.load(headerConfig.logoUrl)
+			imagePoi.load(headerConfig.logoUrl)
 		}
 
 		val backgroundSize: DetailPageStickyHeaderConfig.BackgroundSize
 		// Without a backgroundUrl the configured size is ignored and SMALL is used.
 		if (headerConfig.backgroundUrl == null) {
 			backgroundSize = DetailPageStickyHeaderConfig.BackgroundSize.SMALL
-			imgHeaderBackground.setImageResource(headerConfig.defaultBackgroundResId)
+			imageHeader.setImageResource(headerConfig.defaultBackgroundResId)
 		} else {
 			backgroundSize = headerConfig.backgroundSize
-			imgHeaderBackground.load(headerConfig.backgroundUrl)
+			imageHeader.load(headerConfig.backgroundUrl)
 		}
 
-		AppUtils.updateDisplayMetrics(context)
-		AppUtils.getDisplayHeight()
-		val screenWidth = AppUtils.getDisplayWidth()
+		val screenWidth = AppUtils.getScreenWidth()
 		// For a 1080 px wide screen: SMALL 540, MEDIUM 667 (1080 / 1.618), LARGE 1036 (1080 *
 		// 0.96, truncated).
 		val headerHeight = when (backgroundSize) {
@@ -359,22 +357,22 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 			DetailPageStickyHeaderConfig.BackgroundSize.MEDIUM -> (screenWidth / 1.618).toInt()
 			DetailPageStickyHeaderConfig.BackgroundSize.LARGE -> (screenWidth * 0.96).toInt()
 		}
-		val backgroundParams = imgHeaderBackground.layoutParams as FrameLayout.LayoutParams
+		val backgroundParams = imageHeader.layoutParams as FrameLayout.LayoutParams
 		backgroundParams.height = headerHeight
-		imgHeaderBackground.layoutParams = backgroundParams
+		imageHeader.layoutParams = backgroundParams
 
-		textSupertitle.setOptionalText(headerConfig.supertitle)
+		textCity.setTextOrGone(headerConfig.supertitle)
 		// collapse line breaks and their surrounding whitespace into single spaces
-		textTitle.text = headerConfig.title?.replace(Regex("\\s*\n\\s*"), " ") ?: ""
-		textSubtitle.setOptionalText(headerConfig.subtitle?.replace(Regex("\\s*\n\\s*"), " "))
-		compactHeader.applyConfig(headerConfig)
+		textRegion.text = headerConfig.title?.replace(Regex("\\s*\n\\s*"), " ") ?: ""
+		textCountry.setTextOrGone(headerConfig.subtitle?.replace(Regex("\\s*\n\\s*"), " "))
+		compactDetailHeaderView.applyConfig(headerConfig)
 	}
 
 	/**
 	 * An empty string hides the title; otherwise the page's own title stands.
 	 */
 	override fun getPageTitle(): CharSequence? {
-		if (requireViewModel().hidesTitle()) {
+		if (requireViewModel().hasEnabledSection()) {
 			return ""
 		}
 		return super.getPageTitle()
@@ -427,7 +425,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 		viewBinding = DetailScreenBinding.inflate(inflater, container, false)
 
 		hostActivity.addMenuProvider(this)
-		hostActivity.bindLifecycleOwner(viewLifecycleOwner)
+		hostActivity.bindLifecycle(viewLifecycleOwner)
 
 		// banner setup
 		try {
@@ -442,7 +440,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 
 	private fun setupBanner() {
 		run {
-			val category = pageParams.subtitle
+			val category = pageParams.bannerPlaceKind
 			val identifier = pageParams.entityId
 			// With subtitle "Fairs" and id "42" this gives "Fairs_details_42_SponsorSplashscreen";
 			// a null subtitle is written as "null".
@@ -451,14 +449,14 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 			this.bannerSession = BannerHelper.builder()
 				.activity(hostActivity)
 				// pass banner provider
-				.bannerProvider(bannerHandler)
+				.provider(bannerHandler)
 				// build
 				.build()
 
 			// start session with the banner placeholder as banner id
-			val bannerRequest = bannerHandler.getBanner(bannerPlaceholder)
+			val bannerRequest = bannerHandler.createSplashBannerPlace(bannerPlaceholder)
 
-			this.bannerSession?.load(bannerRequest)
+			this.bannerSession?.showSplash(bannerRequest)
 		}
 	}
 
@@ -556,9 +554,9 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 		// page is paused.
 		viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.CREATED) {
 			requireViewModel().getResultFlow().collect { state ->
-				if (state.isFailure()) {
+				if (state is Result.Failure) {
 					if (state.error == ErrorDescriptor.NotInitializedError) {
-						errorResource = binding.root.showSnackbar(true)
+						errorResource = binding.root.addPlaceholderView(true)
 					} else {
 						// With no context this emission is skipped.
 						val c = context ?: return@collect
@@ -596,7 +594,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 	private fun observePageTitleState() = lifecycleScope.launch {
 		viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
 			requireViewModel().getEntityIdFlow().collect {
-				setPageTitle(it)
+				setActionBarTitle(it)
 			}
 		}
 	}
@@ -607,8 +605,8 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 				compactHeaderShown = sticky != null
 				val viewBinding = binding
 
-				viewBinding.appbar.visibility = if (compactHeaderShown) View.VISIBLE else View.GONE
-				viewBinding.compactHeader.visibility = if (compactHeaderShown) View.VISIBLE else View.GONE
+				viewBinding.appBarLayout.visibility = if (compactHeaderShown) View.VISIBLE else View.GONE
+				viewBinding.compactDetailHeaderView.visibility = if (compactHeaderShown) View.VISIBLE else View.GONE
 
 				if (sticky != null) {
 					viewBinding.applyStickyHeader(sticky)
@@ -662,7 +660,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 	override fun scrollToSection(sectionIndex: Int, callback: (() -> Unit)?) {
 		super.scrollToSection(sectionIndex, callback)
 		if (compactHeaderShown) {
-			binding.appbar.setExpanded(sectionIndex == 0, true)
+			binding.appBarLayout.setExpanded(sectionIndex == 0, true)
 		}
 	}
 
@@ -694,12 +692,12 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 	}
 
 	private fun shareContent(shareInfo: ShareInfo) {
-		shareManager.share(shareInfo.subject, shareInfo.text, shareInfo.trackingParams)
+		shareManager.shareText(shareInfo.subject, shareInfo.text, shareInfo.trackingParams)
 	}
 
 	private fun requestPermissions(permissions: List<PermissionCoordinatorItem>) {
 		// With no current activity, no dialog is shown.
-		CurrentActivity.get()?.also { activity ->
+		hostActivity?.also { activity ->
 			val fragmentManager = activity.supportFragmentManager
 			PermissionCoordinatorFragment.PermissionDialogLauncher.showPermissionDialogWithOptions(fragmentManager, permissions)
 		}

@@ -102,7 +102,7 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
      * lazy caches whatever comes back, null included. If no activity exists at first access, this
      * stays null for the ViewModel's life and every realm transaction below is skipped.
      */
-    private val calendarRealm: Realm? by lazy { contextProvider.getCurrentActivity()?.calendarRealm }
+    private val calendarRealm: Realm? by lazy { contextProvider.getCurrentActivity()?.secondaryRealm }
     private val realm: Realm? by lazy { contextProvider.getCurrentActivity()?.realm }
 
     @dagger.assisted.AssistedFactory
@@ -440,10 +440,10 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
     private fun handlePlanningOptionClicked() {
         val content = getUserContent() ?: return
 
-        pageManager.planningPage()
-            .contentIds(setOf(content.title))
-            .setEditable(true)
-            .onClose {
+        // The date selection page plans the visit; its callback runs when it closes.
+        pageManager.uiState
+            .withExhibitorIds(setOf(content.title))
+            .withCallback {
                 // Once the planning page closes, jump to the scheduled days if there are any
                 if (content.hasItems()) {
                     // Same flattened index as used for the notes focus.
@@ -504,7 +504,7 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
     }
 
     private fun createShareOption(option: PageAction.ShareAction?): OptionItem.Share? {
-        if (settings.isShareOptionEnabled()) {
+        if (settings.showShareButton) {
             // A missing config falls back to NONE.
             val displayMode = option?.placement?.toOptionDisplayMode() ?: OptionItem.ItemStyle.NONE
             return OptionItem.Share(displayMode)
@@ -513,7 +513,7 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
     }
 
     private fun createFavoriteOption(option: PageAction.FavoriteAction?, userContent: ScheduleEntry?): OptionItem.Favorite? {
-        if (!settings.isFavoriteOptionHidden() && userContent != null) {
+        if (!settings.isShowAgenda && userContent != null) {
             val displayMode = option?.placement?.toOptionDisplayMode() ?: OptionItem.ItemStyle.NONE
             return OptionItem.Favorite(displayMode, userContent.isPending)
         }
@@ -521,7 +521,7 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
     }
 
     private fun createCalendarOption(option: PageAction.CalendarAction?, userContent: ScheduleEntry?): OptionItem.Calendar? {
-        if (!settings.isCalendarOptionHidden() && userContent != null) {
+        if (!settings.isShowProducts && userContent != null) {
             val eventExists = calendarEventExists(userContent)
             val displayMode = option?.placement?.toOptionDisplayMode() ?: OptionItem.ItemStyle.NONE
             return OptionItem.Calendar(displayMode, eventExists == true)
@@ -530,7 +530,7 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
     }
 
     private fun createContactOption(option: PageAction.ContactAction?, userContent: ScheduleEntry?): OptionItem.Contact? {
-        if (!settings.isContactOptionHidden() && userContent != null) {
+        if (!settings.isShowExhibitors && userContent != null) {
             val contactExists = contactExists(userContent)
             // The configured display mode is ignored; the contact option is always NONE.
             val displayMode = OptionItem.ItemStyle.NONE
@@ -549,7 +549,7 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
     }
 
     private fun createNotesOption(option: PageAction.NotesAction?, userContent: ScheduleEntry?): OptionItem.Notes? {
-        if (settings.isNotesOptionEnabled() && userContent != null) {
+        if (settings.isShowNotes && userContent != null) {
             val displayMode = option?.placement?.toOptionDisplayMode() ?: OptionItem.ItemStyle.NONE
             return OptionItem.Notes(displayMode, userContent.note.isNotNullOrBlank())
         }
@@ -557,7 +557,7 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
     }
 
     private fun createVisitedOption(option: PageAction.VisitedAction?, userContent: ScheduleEntry?): OptionItem.Visited? {
-        if (settings.isVisitedOptionEnabled() && userContent != null) {
+        if (settings.isShowCheckmarks && userContent != null) {
             val displayMode = option?.placement?.toOptionDisplayMode() ?: OptionItem.ItemStyle.NONE
             return OptionItem.Visited(displayMode, userContent.isEnabled)
         }
@@ -630,30 +630,30 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
      */
     private fun trackFavoriteChange(isRemoveFavorite: Boolean) {
         val action = if (isRemoveFavorite) {
-            AnalyticsTracker.Action.FAVORITE_REMOVE
+            AnalyticsTracker.UserAction.FAVORITE_REMOVE
         } else {
-            AnalyticsTracker.Action.FAVORITE_ADD
+            AnalyticsTracker.UserAction.FAVORITE_ADD
         }
-        AnalyticsTracker.getInstance().trackEvent(tracker.copy(action = action.toString()))
+        AnalyticsTracker.getInstance().trackAction(tracker.copy(analyticsPageType = action.toString()))
     }
 
     private fun trackVisitedChange(isRemoveVisited: Boolean) {
         val action = if (isRemoveVisited) {
-            AnalyticsTracker.Action.VISITED_REMOVE
+            AnalyticsTracker.UserAction.VISITED_REMOVE
         } else {
-            AnalyticsTracker.Action.VISITED_ADD
+            AnalyticsTracker.UserAction.VISITED_ADD
         }
-        AnalyticsTracker.getInstance().trackEvent(tracker.copy(action = action.toString()))
+        AnalyticsTracker.getInstance().trackAction(tracker.copy(analyticsPageType = action.toString()))
     }
 
     private fun trackContactAdd() {
         AnalyticsTracker.getInstance()
-            .trackEvent(tracker.copy(action = AnalyticsTracker.Action.CONTACT_ADD.toString()))
+            .trackAction(tracker.copy(analyticsPageType = AnalyticsTracker.UserAction.CONTACT_ADD.toString()))
     }
 
     private fun trackCalendarAdd() {
         AnalyticsTracker.getInstance()
-            .trackEvent(tracker.copy(action = AnalyticsTracker.Action.CALENDAR_DATE_ADD.toString()))
+            .trackAction(tracker.copy(analyticsPageType = AnalyticsTracker.UserAction.CALENDAR_DATE_ADD.toString()))
     }
 
     override suspend fun createSectionsForPlainBlock(sectionBlock: SectionBlock.ValueSectionBlock): List<BaseItem>? {

@@ -11,9 +11,9 @@ import de.elmenex.messeapp.core.legacy.match.data.MatchConnectionStatus
 sealed class ActionVisibility {
     abstract fun isVisible(): Boolean
 
-    // Share visibility - controlled by chipStyle setting
+    // Share visibility - controlled by showShareButton setting
     data object ShareAction : ActionVisibility() {
-        override fun isVisible() = AppHolder.service.appSettings.chipStyle
+        override fun isVisible() = AppHolder.service.appSettings.showShareButton
     }
 
     // Plan visibility - controlled by planningMode setting
@@ -22,9 +22,9 @@ sealed class ActionVisibility {
             AppHolder.service.appSettings.planningMode != AppSettings.PlanningMode.NONE
     }
 
-    // Note visibility - controlled by isShowSplash setting
+    // Note visibility - controlled by isShowNotes setting
     data object NoteAction : ActionVisibility() {
-        override fun isVisible() = AppHolder.service.appSettings.isShowSplash
+        override fun isVisible() = AppHolder.service.appSettings.isShowNotes
     }
 
     // Calendar visibility - controlled by isShowProducts setting
@@ -43,9 +43,9 @@ sealed class ActionVisibility {
         override fun isVisible() = !AppHolder.service.appSettings.isShowAgenda
     }
 
-    // Visited visibility - controlled by isShowDetails setting
+    // Visited visibility - controlled by isShowCheckmarks setting
     data object VisitedAction : ActionVisibility() {
-        override fun isVisible() = AppHolder.service.appSettings.isShowDetails
+        override fun isVisible() = AppHolder.service.appSettings.isShowCheckmarks
     }
 
     // AddressBook visibility - controlled by isShowExhibitors setting

@@ -46,7 +46,7 @@ class RegisterInterestSection(
         AnalyticsTracker.getInstance().trackAction(
             TrackingParams(
                 analyticsPageName = AnalyticsTracker.PageKind.EVENT_DATE_DETAILS.toString(),
-                trackingAction = AnalyticsTracker.UserAction.EVENT_DATE_REGISTER.toString(),
+                analyticsPageType = AnalyticsTracker.UserAction.EVENT_DATE_REGISTER.toString(),
                 analyticsPageContentType = AnalyticsTracker.ContentType.EVENT_DATE.toString(),
                 trackingExhibitors = listOf(data.eventDate.trackingTag),
                 trackingItemId = data.eventDate.id,
