@@ -1,10 +1,12 @@
 package sectionblocks
 
-class PlaceholderBlock() : SectionBlock.GenericSectionBlock<BlockData>() {
+import app.garrorel.BaseItem
+
+class PlaceholderBlock() : SectionBlock.GenericSectionBlock<BlockData?>() {
     /**
      * Never produces sections; any call throws AbstractMethodError.
      */
-    override suspend fun doCreateSections(data: BlockData): List<BaseItem> {
+    override suspend fun doCreateSections(data: BlockData?): List<BaseItem> {
         throw AbstractMethodError()
     }
 }

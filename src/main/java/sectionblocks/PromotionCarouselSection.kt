@@ -55,7 +55,7 @@ class PromotionCarouselSection(
 
     override fun isCardMode() = showShadow
 
-    override fun onCreate() {
+    override fun onDestroy() {
         persistenceHelper.close()
     }
 
@@ -136,7 +136,7 @@ class PromotionCarouselSection(
         val activity = AppHolder.service.activityProvider.currentActivity
         return PromotionRepository.newBuilder()
             .withRealm(activity?.realm)
-            .secondaryRealm(activity?.secondaryRealm)
+            .withRealmDefault(activity?.secondaryRealm)
             .build()
     }
 
