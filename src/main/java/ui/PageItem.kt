@@ -3,11 +3,11 @@ package ui
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
-import app.pages.PagesPageItem
+import app.pages.PageItem as PagesPageItem
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
-import de.elmenex.messeapp.core.legacy.tracking.TrackingTypes.ContentType
-import de.elmenex.messeapp.core.legacy.tracking.TrackingTypes.PageKind
-import de.elmenex.messeapp.core.legacy.tracking.TrackingTypes.ScreenType
+import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker.ContentType
+import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker.PageKind
+import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker.ScreenType
 import javax.inject.Inject
 import stopevents.StopEventsComponent
 
@@ -50,7 +50,7 @@ class PageItem @Inject constructor(
     /**
      * All three tracking values are STOP_EVENTS.
      */
-    override val trackingConfig: TrackingParams = TrackingParams(
+    private val trackingConfig: TrackingParams = TrackingParams(
             PageKind.STOP_EVENTS.toString(),
             ScreenType.STOP_EVENTS.toString(),
             ContentType.STOP_EVENTS.toString()
@@ -60,5 +60,7 @@ class PageItem @Inject constructor(
      * A new component is built on each call.
      */
     override fun createFragment(): Fragment = StopEventsComponent.builder().build()
+
+    override fun getTracking(): TrackingParams = trackingConfig
 
 }

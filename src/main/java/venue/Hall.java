@@ -92,6 +92,11 @@ public class Hall extends RealmObject implements Identifiable {
         this.bitmask = bitmask;
     }
 
+    /** The hall's name as lists and the hall plan show it: its description. */
+    public String getDisplayName() {
+        return description;
+    }
+
     public void setDescription(String description) {
         this.description = description;
     }

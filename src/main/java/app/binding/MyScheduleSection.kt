@@ -8,7 +8,6 @@ import app.pages.PageManager2
 import app.res.AppHolder
 import app.res.MainResourceIds
 import app.res.StringIds
-import app.schedule3.SchedulePagePool
 import app.ui.binding.CardTwoTextBinding
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import javax.inject.Inject
@@ -29,20 +28,19 @@ class MyScheduleSection(id: String? = null, private val data: MyScheduleBlock.Da
     /**
      * Always true, so the empty-state card is shown even though it lists no items.
      */
-    override fun getHasContent(): Boolean = true
+    override fun hasContent(): Boolean = true
 
     override fun bindContent(holder: MyScheduleSectionViewHolder) {
         holder.binding.apply {
-            includedItem.titleText.text = data.sectionTitle
-            includedItem.actionButton.text = AppUtils.resString2(StringIds.my_schedule_empty_action)
-            // The cast throws ClassCastException if the pool for this id is not a
-            // SchedulePagePool, and pageManager must already be injected.
-            includedItem.actionButton.setOnClickListener {
-                (pageManager.downloader.getPagePool(StringIds.my_schedule) as SchedulePagePool).createPage().show()
+            titleText.text = data.sectionTitle
+            subtitleText.text = AppUtils.resString2(StringIds.my_schedule_empty_action)
+            // pageManager must already be injected.
+            subtitleText.setOnClickListener {
+                pageManager.downloader.setTitleRes(StringIds.my_schedule).build().show()
             }
             // 8dp is converted to pixels to draw a shadow, while 0 draws none.
             if (showShadow) {
-                contentCard.cardElevation = AppUtils.dpToPx(8f)
+                contentCard.cardElevation = AppUtils.dpToPx(8f).toFloat()
             } else {
                 contentCard.cardElevation = 0f
             }

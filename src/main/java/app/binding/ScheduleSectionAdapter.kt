@@ -5,7 +5,8 @@ import android.view.View
 import androidx.compose.runtime.internal.StabilityInferred
 import app.garrorel.CarouselSection
 import app.garrorel.CarouselSection.ShowAllButtonMode
-import app.garrorel.SectionViewHolder
+import app.garrorel.SectionViewHolder2
+import app.pages.PageItem
 import app.res.AppColors
 import app.res.ResourceIds
 import app.res.StringIds
@@ -17,7 +18,7 @@ import de.elmenex.messeapp.core.legacy.tools.AppUtils
  * Annotation kept as it stands; the adapter behaviour below does not depend on it.
  */
 @StabilityInferred(parameters = 0)
-internal class ScheduleSectionAdapter(id: String? = null, limit: Int, data: MyScheduleBlock.BlockData, private val items: List<ScheduleSectionItemUI>, private val showShadow: Boolean) : CarouselSection<ScheduleSectionItemUI, ScheduleSectionAdapter.BaseViewHolder>(id, limit, data) {
+internal class ScheduleSectionAdapter(id: String? = null, limit: Int, data: MyScheduleBlock.Data, override val items: List<ScheduleSectionItemUI>, private val showShadow: Boolean) : CarouselSection<ScheduleSectionItemUI, ScheduleSectionAdapter.BaseViewHolder>(id, limit, data) {
 
     private val sectionHeader = ShowAllButtonMode.AlwaysVisible(AppUtils.resString(StringIds.schedule_header_today))
     /**
@@ -25,20 +26,18 @@ internal class ScheduleSectionAdapter(id: String? = null, limit: Int, data: MySc
      */
     private val sectionId: String? = data.sectionTitle
 
-    override fun getItems(): List<ScheduleSectionItemUI> = items
+    override val title: String? get() = sectionId
 
-    override fun getTitle(): String? = sectionId
+    override val isElevated: Boolean get() = showShadow
 
-    override fun isElevated(): Boolean = showShadow
-
-    override fun bindViewHolder(viewHolder: BaseViewHolder, entity: ScheduleSectionItemUI) {
+    override fun bindItem(viewHolder: BaseViewHolder, entity: ScheduleSectionItemUI) {
        // Item holders are bound from the entity. The empty holder ignores the entity and shows a
        // fixed text and icon. Any other holder type is left unbound.
        if (viewHolder is ItemViewHolder) viewHolder.bindCard(entity)
        else if (viewHolder is EmptyViewHolder) viewHolder.bindImageText()
     }
 
-    override fun onItemClick(view: View, entity: ScheduleSectionItemUI) {
+    override fun onItemClicked(view: View, entity: ScheduleSectionItemUI) {
         entity.onClick()
     }
 
@@ -53,41 +52,41 @@ internal class ScheduleSectionAdapter(id: String? = null, limit: Int, data: MySc
         }
     }
 
-    override fun getShowAllMode(): ShowAllButtonMode = sectionHeader
+    override val showAllMode: ShowAllButtonMode get() = sectionHeader
 
     /**
      * With an empty item list the section reports no content.
      */
     override fun hasContent(): Boolean = items.isNotEmpty()
 
-    override fun getShowAllAction() = getPageFactory().scheduleOverview().withTitle(StringIds.schedule_all_days).build()
+    override val showAllAction: PageItem get() = settings.downloader.setTitleRes(StringIds.schedule_all_days).build()
 
     internal inner class ItemViewHolder(val binding: CardLinearItemBinding) : BaseViewHolder(binding.root) {
         fun bindCard(entity: ScheduleSectionItemUI) {
                 val color = AppUtils.resColor(AppColors.PRIMARY)
-                binding.imageFrame.setBackgroundColor(color)
-                binding.subtitleText.text = entity.title
-                binding.titleText.text = entity.dateString
+                binding.cardContentIconArea.setBackgroundColor(color)
+                binding.cardContentLabelSecondary.text = entity.title
+                binding.cardContentLabel.text = entity.dateString
                 // The footer uses the primary colour at 10% opacity (alpha factor .1f).
-                binding.footerCard.setBackgroundColor(AppUtils.withAlpha(color, .1f))
+                binding.cardFooterActionArea.setBackgroundColor(AppUtils.withAlpha(color, .1f))
                 // This when has no else branch, so a new ScheduleEntryType constant will not
                 // compile until it gets a label here.
-                binding.priceText.text = when(entity.type) {
+                binding.cardContentLabelTertiary.text = when(entity.type) {
                     ScheduleEntryType.CALENDAR_ENTRY -> AppUtils.resString(StringIds.schedule_visit_for_me)
                     ScheduleEntryType.EVENT_DATE -> AppUtils.resString(StringIds.schedule_at_eventdate)
                 }
-                binding.priceText.setTextColor(color)
+                binding.cardContentLabelTertiary.setTextColor(color)
         }
     }
 
     internal inner class EmptyViewHolder(val binding: ImageTextBinding) : BaseViewHolder(binding.root) {
         fun bindImageText() {
-            binding.labelText.text = AppUtils.resString(StringIds.schedule_empty)
-            binding.iconImage.setImageResource(ResourceIds.stream_icon)
+            binding.textPreview.text = AppUtils.resString(StringIds.schedule_empty)
+            binding.imageArticle.setImageResource(ResourceIds.stream_icon)
         }
     }
 
-    abstract inner class BaseViewHolder(v: View) : SectionViewHolder<ScheduleSectionItemUI, BaseViewHolder>(v)
+    abstract inner class BaseViewHolder(v: View) : SectionViewHolder2<ScheduleSectionItemUI, BaseViewHolder>(v)
 
     companion object {
         /**

@@ -123,7 +123,7 @@ class GmSolraRixViewModel(
 
     /** event search button clicked */
     private fun centerOnCurrentPage() {
-        pageManager.pageFactory().createPage().open()
+        pageManager.pageFactory.build().open()
     }
 
     /** Moves the camera for the requested follow mode and stores the mode once applied. */

@@ -106,11 +106,11 @@ class EventDateListFragment : HiltFragment(), MaterialSearchView.OnQueryTextList
             val searchViewQueryValue: String? = viewModel.getState().value.queryFilterValue
             if (!searchViewQueryValue.isNullOrBlank()) {
                 // Only the first restore passes set = true; later starts pass false.
-                searchView.showSearch(showSearchViewAnimation = false, set = initialQueryPending)
+                searchView.showSearch(false, initialQueryPending)
                 searchView.setQuery(searchViewQueryValue, false)
                 initialQueryPending = false
             }
-            searchView.setSearchEnabled(true)
+            searchView.setActive(true)
         }
     }
 
@@ -118,8 +118,8 @@ class EventDateListFragment : HiltFragment(), MaterialSearchView.OnQueryTextList
         super.onStop()
         // The search view belongs to the host activity, so it is force-closed and disabled while
         // this fragment is stopped.
-        searchView?.closeSearch(isAnimated = false, forceClose = true)
-        searchView?.setSearchEnabled(false)
+        searchView?.closeSearch(false, true)
+        searchView?.setActive(false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -138,7 +138,7 @@ class EventDateListFragment : HiltFragment(), MaterialSearchView.OnQueryTextList
             it.setOnQueryTextListener(this)
             if (!queryValue.isNullOrBlank()) {
                 it.setQuery(queryValue, false)
-                it.showSearch(showSearchViewAnimation = false, set = false)
+                it.showSearch(false, false)
                 initialQueryPending = false
             }
         }

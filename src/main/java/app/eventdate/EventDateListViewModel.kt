@@ -126,12 +126,12 @@ class EventDateListViewModel(
                         AnalyticsTracker.UserAction.FAVORITE_ADD.toString()
                     },
                     AnalyticsTracker.ContentType.EVENT_DATE.toString(),
-                    listOfNotNull(item.externalUrl),
+                    listOfNotNull(item.organization),
                     item.id,
                     item.name,
                 )
             )
-            source.updateSyncMarker(SyncMarker(Date().time, source.isPending))
+            source.setTrigger(SyncMarker(Date().time, source.isPending))
             EventBus.getDefault().post(FavoritesChangedEvent())
         }
         // Toggling the same id twice cancels out.
@@ -139,7 +139,7 @@ class EventDateListViewModel(
             if (event.eventDateId in ids) ids - event.eventDateId else ids + event.eventDateId
         }
         // Runs after executeTransaction returns, so the changed sync marker is already committed.
-        favoriteManager.sync()
+        favoriteManager.scheduleSync()
     }
 
     private fun loadFilterOptions(): Job = viewModelScope.launch {

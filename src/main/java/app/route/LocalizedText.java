@@ -114,6 +114,21 @@ public class LocalizedText extends RealmObject implements Identifiable, l5_2
 		this.subtitle = subtitle;
 	}
 
+	public String getName()
+	{
+		return F8();
+	}
+
+	public String getSubtitle()
+	{
+		return z5();
+	}
+
+	public String getSummary()
+	{
+		return V5();
+	}
+
 	@Override
 	public String toString()
 	{

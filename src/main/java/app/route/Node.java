@@ -21,22 +21,28 @@ public class Node extends RealmObject implements Identifiable, h5_2, TopicItem
     @RealmField("realmId")
     public String key;
 
+    @RealmField("typeString")
     String name;
 
     @Nullable
+    @RealmField("opening")
     public String description;
 
     @Nullable
+    @RealmField("name")
     public String level;
 
     @Nullable
+    @RealmField("info")
     public String code;
 
+    @RealmField("closed")
     public boolean accessible;
 
     public boolean enabled;
 
     @Nullable
+    @RealmField("pois")
     public RealmList<LocalizedText> edges;
 
     boolean confirmed;
@@ -44,6 +50,7 @@ public class Node extends RealmObject implements Identifiable, h5_2, TopicItem
     /**
      * this bitmask holds all previous flags used to represent dataSources
      */
+    @RealmField("dataSources")
     int bitmask;
 
 
@@ -199,6 +206,41 @@ public class Node extends RealmObject implements Identifiable, h5_2, TopicItem
     public void rc( String description )
     {
         this.description = description;
+    }
+
+    public String getKey()
+    {
+        return key;
+    }
+
+    public String getName()
+    {
+        return R();
+    }
+
+    public String getDescription()
+    {
+        return V6();
+    }
+
+    public String getLevel()
+    {
+        return j();
+    }
+
+    public String getCode()
+    {
+        return m8();
+    }
+
+    public boolean isAccessible()
+    {
+        return h7();
+    }
+
+    public RealmList<LocalizedText> getEdges()
+    {
+        return edges;
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.routing2
 
 import androidx.fragment.app.Fragment
 import app.pages.PageItem
-import app.routing3.GateFragment
+import app.routing3.GeneratedGateFragment
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker.ContentType
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker.PageKind
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker.ScreenType
@@ -30,7 +30,7 @@ class RoutingGatePage @Inject constructor() : PageItem() {
     override fun getTracking() = trackingEvent
 
     override fun createFragment(): Fragment {
-        return GateFragment.builder().setGateType(gateType).setDate(date).build()
+        return GeneratedGateFragment.builder().setGateType(gateType).setDate(date).build()
     }
 
     fun setGateType(gateType: RoutingGatePicker.GateType) {

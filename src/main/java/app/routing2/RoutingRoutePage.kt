@@ -28,7 +28,7 @@ class RoutingRoutePage @Inject constructor() : PageItem() {
 
     override fun createFragment(): Fragment {
         val fragment: RoutingRouteFragment = GeneratedRoutingFragment.builder()
-            .setDate(date)
+            .setInitialDate(date)
             .build()
 
         return fragment

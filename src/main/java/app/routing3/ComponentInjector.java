@@ -1,8 +1,8 @@
 package app.routing3;
 
 /**
- * Injection hook for a DaySelectionFragment instance.
+ * Injection hook for a TopicDaySelectionFragment instance.
  */
 public interface ComponentInjector {
-    void inject(final DaySelectionFragment fragment);
+    void inject(final TopicDaySelectionFragment fragment);
 }

@@ -11,17 +11,16 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.core.content.ContextCompat
-import app.realmquery.inArray
-import app.res.AppComponents
+import app.res.AppHolder
 import app.res.R2
 import app.route.Node
 import app.routing2.RoutingGatePicker
 import app.sync3.SyncRecord
-import app.text.StringChecks
 import app.topics.TopicRepositoryHub
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.view.BadgesLayout
 import io.realm.RealmResults
+import query.whereIn
 import org.androidannotations.annotations.AfterViews
 import org.androidannotations.annotations.EFragment
 import org.androidannotations.annotations.FragmentArg
@@ -50,12 +49,12 @@ open class GatePickerFragment:BaseFragment() {
 
 	@AfterViews
 	protected fun loadGates(){
-		val realm = appComponent.userContentRealm
+		val realm = hostActivity.secondaryRealm
 		// With no record for this date, nothing is added and the list stays empty.
 		topicDay = realm.where(SyncRecord::class.java).equalTo("date", date).findFirst()
 					?: return
 
-		routingModel = AppComponents.get().routingModel()
+		routingModel = AppHolder.service.routing()
 
 		val gates: RealmResults<Node>
 		val gatesClosed: RealmResults<Node>
@@ -63,18 +62,18 @@ open class GatePickerFragment:BaseFragment() {
 		if (gateType == RoutingGatePicker.GateType.ENTRANCE) {
 			// When the selector gives no node for the day, the method returns before any row is
 			// shown.
-			currentGate = routingModel.getInputSelector().toNode(topicDay)
+			currentGate = routingModel.inputSelector.toNode(topicDay)
 							?: return
 			// Entrance gates are nodes typed INOUT or IN; exit uses INOUT or OUT below.
 			val typeString = arrayOf("INOUT", "IN")
-			gates = appComponent.contentRealm.where(Node::class.java).inArray("typeString", typeString).o("closed", false).Y("name").t()
-			gatesClosed = appComponent.contentRealm.where(Node::class.java).inArray("typeString", typeString).o("closed", true).Y("name").t()
+			gates = hostActivity.realm.where(Node::class.java).whereIn("typeString", typeString).equalTo("closed", false).sort("name").findAll()
+			gatesClosed = hostActivity.realm.where(Node::class.java).whereIn("typeString", typeString).equalTo("closed", true).sort("name").findAll()
 		} else {
-			currentGate = routingModel.getOutputSelector().toNode(topicDay)
+			currentGate = routingModel.outputSelector.toNode(topicDay)
 							?: return
 			val typeString = arrayOf("INOUT", "OUT")
-			gates = appComponent.contentRealm.where(Node::class.java).inArray("typeString", typeString).o("closed", false).Y("name").t()
-			gatesClosed = appComponent.contentRealm.where(Node::class.java).inArray("typeString", typeString).o("closed", true).Y("name").t()
+			gates = hostActivity.realm.where(Node::class.java).whereIn("typeString", typeString).equalTo("closed", false).sort("name").findAll()
+			gatesClosed = hostActivity.realm.where(Node::class.java).whereIn("typeString", typeString).equalTo("closed", true).sort("name").findAll()
 		}
 
 		for (gate in gates){
@@ -116,7 +115,7 @@ open class GatePickerFragment:BaseFragment() {
 			vTitle.setTextColor(color)
 			vSubtitle.setTextColor(color)
 			vBadges.addStringResBadgeStyled(R2.StringIds.gate_disabled_badge, color, color, Color.TRANSPARENT)
-			vRadio.setSupportButtonTintList(ContextCompat.getColorStateList(appComponent, R2.ColorValueIds.gate_disabled_tint))
+			vRadio.setSupportButtonTintList(ContextCompat.getColorStateList(hostActivity, R2.ColorValueIds.gate_disabled_tint))
 		} else {
 			// Unchecking the remembered button first keeps at most one radio checked across all
 			// rows.
@@ -142,9 +141,9 @@ open class GatePickerFragment:BaseFragment() {
 				vsAccessibility[1] = vRow.findViewById(R2.ResourceIdsPrimary.edge_text_secondary)
 				bindRowTexts(vsAccessibility.asList(), arrayOf(edge.getSubtitle(), edge.getSummary()).asList())
 
-				val iconProvider = AppComponents.get().iconProvider()
+				val iconProvider = AppHolder.service.getIconProvider()
 				vIcon.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
-				vIcon.setImageDrawable(iconProvider.getIcon(edge.getName()))
+				vIcon.setImageDrawable(iconProvider.loadIcon(edge.getName()))
 				vActions.addView(vRow)
 			}
 		}
@@ -167,7 +166,7 @@ open class GatePickerFragment:BaseFragment() {
 			val view = views[index]
 			if (row < rows.size) {
 				val subtitle = rows[row]
-				if(!StringChecks.isEmpty(subtitle)){
+				if (!subtitle.isNullOrEmpty()) {
 					view?.text = subtitle
 					view?.visibility = View.VISIBLE
 					index++
@@ -182,14 +181,14 @@ open class GatePickerFragment:BaseFragment() {
 
 	private fun openGate(gate: Node){
 		// The result is OK whenever any gate is tapped, before the choice is written.
-		appComponent.setResult(Activity.RESULT_OK)
+		hostActivity.setResult(Activity.RESULT_OK)
 		when (gateType) {
 			// The entrance key is written with setNickname and the exit key with setDisplayName,
 			// each inside an m1 block on the user-content realm.
-			RoutingGatePicker.GateType.ENTRANCE -> appComponent.userContentRealm.executeTransaction{
+			RoutingGatePicker.GateType.ENTRANCE -> hostActivity.secondaryRealm.executeTransaction{
 				realm -> topicDay.setNickname(gate.getKey())
 			}
-			RoutingGatePicker.GateType.EXIT -> appComponent.userContentRealm.executeTransaction{
+			RoutingGatePicker.GateType.EXIT -> hostActivity.secondaryRealm.executeTransaction{
 				realm -> topicDay.setDisplayName(gate.getKey())
 			}
 		}

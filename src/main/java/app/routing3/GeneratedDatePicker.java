@@ -81,10 +81,10 @@ public final class GeneratedDatePicker
     }
 
     public static class Builder
-            extends FragmentBuilder<Builder, DaySelectionFragment> {
+            extends FragmentBuilder<Builder, TopicDaySelectionFragment> {
 
         @Override
-        public DaySelectionFragment build() {
+        public TopicDaySelectionFragment build() {
             // Any arguments set on the builder are attached before the fragment is returned.
             GeneratedDatePicker fragment_ = new GeneratedDatePicker();
             fragment_.setArguments(args);

@@ -18,10 +18,10 @@ import app.routing2.RoutingGatePicker;
 
 /**
  * Built by Builder. Reads gateType and date, inflates fragment_gate, and binds contentLayout
- * before setupViews runs.
+ * before loadGates runs.
  */
 public final class GeneratedGateFragment
-        extends BaseGateFragment
+        extends GatePickerFragment
         implements HasViews, OnViewChangedListener {
 
     private View rootView;
@@ -98,9 +98,9 @@ public final class GeneratedGateFragment
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        // Binds contentLayout first, because setupViews runs right after and may use it.
+        // Binds contentLayout first, because loadGates runs right after and may use it.
         contentLayout = (ViewGroup) hasViews.internalFindViewById(Ids.content_layout);
-        setupViews();
+        loadGates();
     }
 
     @Override
@@ -111,10 +111,10 @@ public final class GeneratedGateFragment
     }
 
     public static class Builder
-            extends FragmentBuilder<Builder, GateFragment> {
+            extends FragmentBuilder<Builder, GatePickerFragment> {
 
         @Override
-        public GateFragment build() {
+        public GatePickerFragment build() {
             GeneratedGateFragment fragment_ = new GeneratedGateFragment();
             fragment_.setArguments(args);
             return fragment_;

@@ -20,7 +20,7 @@ import res.Layouts;
  * before setupViews runs.
  */
 public final class GeneratedRoutingFragment
-        extends routing.BaseRouteFragmentImpl
+        extends RoutingRouteFragment
         implements HasViews, OnViewChangedListener {
 
     private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();

@@ -13,7 +13,7 @@ import androidx.annotation.MainThread;
  * Same attach, context and one-shot injection flow as InjectableFragment, but it injects itself as
  * a GeneratedDatePicker.
  */
-abstract class InjectableBaseFragment extends DaySelectionFragment {
+abstract class InjectableBaseFragment extends TopicDaySelectionFragment {
     private ContextWrapper contextWrapper;
     private boolean contextReady;
     private boolean injected = false;

@@ -90,7 +90,7 @@ public abstract class InjectableFragment extends BaseFragment
         // throwing inject.
         if (!injected) {
             injected = true;
-            ((ComponentInjector) generatedComponent()).inject((DaySelectionFragment) d8.f.a(this));
+            ((ComponentInjector) generatedComponent()).inject((TopicDaySelectionFragment) d8.f.a(this));
         }
     }
 

@@ -11,12 +11,12 @@ import app.sync3.SyncRecord;
  */
 public final class RouteCheckAction implements kotlin.jvm.functions.Function1 {
     public final View view;
-    public final DaySelectionFragment fragment;
+    public final TopicDaySelectionFragment fragment;
     public final SyncRecord record;
     public final Boolean selected;
     public final CheckBox checkBox;
 
-    public RouteCheckAction(View view, DaySelectionFragment fragment, SyncRecord record, Boolean selected, CheckBox checkBox) {
+    public RouteCheckAction(View view, TopicDaySelectionFragment fragment, SyncRecord record, Boolean selected, CheckBox checkBox) {
         this.view = view;
         this.fragment = fragment;
         this.record = record;
@@ -27,6 +27,6 @@ public final class RouteCheckAction implements kotlin.jvm.functions.Function1 {
     @Override
     public final Object invoke(Object obj) {
         // The argument must be a Boolean or null; anything else throws ClassCastException.
-        return DaySelectionFragment.onCheckResult(this.view, this.fragment, this.record, this.selected, this.checkBox, (Boolean) obj);
+        return TopicDaySelectionFragment.onCheckResult(this.view, this.fragment, this.record, this.selected, this.checkBox, (Boolean) obj);
     }
 }

@@ -18,13 +18,14 @@ import app.solrarix.provider.SolraRixScreen;
 import app.listing2.PageItemEmbedder;
 import res.Ids;
 import app.sync3.SyncRecord;
+import app.ui.BaseFragment;
 
 /**
  * Route screen: a bottom sheet picks the day, and the embedded hall plan page follows each new
  * pick.
  */
 @EFragment(resName = "fragment_routing_route")
-public class RoutingRouteFragment extends routing.BaseRouteFragment {
+public class RoutingRouteFragment extends BaseFragment {
     @FragmentArg
     java.util.Date initialDate = null;
     @ViewById(resName = "sheet_route_info")
@@ -44,7 +45,7 @@ public class RoutingRouteFragment extends routing.BaseRouteFragment {
         // assigned only at the end of this method.
         java.util.Date date = routingSheet.show(
                 getViewLifecycleOwner(),
-                AppComponent.getRealm(),
+                hostActivity.getSecondaryRealm(),
                 getChildFragmentManager(),
                 initialDate,
                 (date2) -> {
@@ -56,8 +57,8 @@ public class RoutingRouteFragment extends routing.BaseRouteFragment {
         routeAdapter = new PageItemEmbedder(getViewLifecycleOwner(), getChildFragmentManager());
         // The first SyncRecord whose date equals the starting date. If none matches, the page
         // param is null.
-        SyncRecord record = AppComponent.getRealm().where(SyncRecord.class).equalTo("date", date).findFirst();
-        SolraRixScreen screenLarge = RouteService.builder().page("overview").param(record == null ? null : record.getLocalId()).create();
+        SyncRecord record = hostActivity.getSecondaryRealm().where(SyncRecord.class).equalTo("date", date).findFirst();
+        SolraRixScreen screenLarge = pageManager.getPreferences().withSelectedTopicDayId(record == null ? null : record.getLocalId()).build();
 
         routeView = (SolraRixFragment) routeAdapter.embedPage(screenLarge, Ids.route_page_container);
     }
@@ -70,7 +71,7 @@ public class RoutingRouteFragment extends routing.BaseRouteFragment {
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean isBackAllowed() {
         // In sheet state 3, back only collapses the sheet and returns false; any other state
         // returns true.
         if (routingSheet.getState() == 3) {

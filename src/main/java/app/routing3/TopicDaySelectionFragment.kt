@@ -47,8 +47,8 @@ open class TopicDaySelectionFragment : InjectableFragment() {
     // --- Lifecycle Management --------------------------------------------
 
     // Title shown in the action bar; none in full-screen mode.
-    override val pageTitle: CharSequence?
-        get() = if (isFullscreenDialog) {
+    override fun getPageTitle(): CharSequence? =
+        if (isFullscreenDialog) {
             // In full-screen mode the fake toolbar with its close button takes the place of the
             // action-bar title.
             null
@@ -66,10 +66,10 @@ open class TopicDaySelectionFragment : InjectableFragment() {
         binding = PanelLayoutBinding.bind(requireView())
 
         // Retrieve context/data needed to configure the presentation page.
-        val pageContext: TopicDateSelectionPage? = presenter()
+        val pageContext: TopicDateSelectionPage? = findPresenter()
 
         // Load the necessary data references based on exhibitor IDs provided by the pageContext.
-        val selectedExhibitorIds = pageContext?.exhibitorIds?.toTypedArray() ?: return
+        val selectedExhibitorIds = pageContext?.targetExhibitorIds?.toTypedArray() ?: return
 
         // Initialize internal selection tracking structures.
         loadUserContents(selectedExhibitorIds)
@@ -103,7 +103,7 @@ open class TopicDaySelectionFragment : InjectableFragment() {
         // Count how many of the user contents have each topic day scheduled;
         // a day counts as selected only if every selected item has it.
         topicDaySelectionMap = userContents.flatMap { content ->
-            content.scheduledTopicDays
+            content.items
         }.groupingBy { item -> item }.eachCount().mapValues { entry ->
             entry.value == selectedItemIds.size
         }.toMutableMap()
@@ -114,7 +114,7 @@ open class TopicDaySelectionFragment : InjectableFragment() {
     /**
      * Populates the visual list of available topic days.
      */
-    private fun populateTopicDays(listContainer: ViewGroup) = presenter<TopicDateSelectionPage>()?.let { pageContext ->
+    private fun populateTopicDays(listContainer: ViewGroup) = findPresenter<TopicDateSelectionPage>()?.let { pageContext ->
 
         // Helper to clean up row binding logic from the main initialization
         fun addTopicDayViews(topicDays: List<SyncRecord>, @ColorRes textColor: Int) {
@@ -154,7 +154,7 @@ open class TopicDaySelectionFragment : InjectableFragment() {
             }
         }
 
-        val userContentRealm = hostActivity.userContentRealm
+        val userContentRealm = hostActivity.secondaryRealm
 
         if (pageContext.highlightUpcomingDates) {
             // Filter days relative to today's date
@@ -184,7 +184,7 @@ open class TopicDaySelectionFragment : InjectableFragment() {
      */
     private fun loadUserContents(selectedItemIds: Array<String>) {
         // Get content objects already present in the realm for the selected IDs
-        val existingGitContents = hostActivity.userContentRealm.where<ScheduleEntry>()
+        val existingGitContents = hostActivity.secondaryRealm.where<ScheduleEntry>()
             .equalTo("typeString", "EXHIBITOR")
             .whereIn("relatedEntityRealmId", selectedItemIds).findAll()
 
@@ -198,7 +198,7 @@ open class TopicDaySelectionFragment : InjectableFragment() {
 
         // Create ScheduleEntry entities utilizing the helper function for the missing entries.
         val missingGitContents: MutableList<ScheduleEntry> = RealmUtils.createEntities(
-            realm = hostActivity.userContentRealm, type = UserContentType.EXHIBITOR, ids = missingIds
+            hostActivity.secondaryRealm, UserContentType.EXHIBITOR, missingIds
         )
 
         // Combine existing and newly created contents
@@ -218,7 +218,7 @@ open class TopicDaySelectionFragment : InjectableFragment() {
         view: View) {
         // If either realm is unavailable, the click does nothing and no state changes.
         hostActivity?.realm?.let { realm ->
-            hostActivity?.userContentRealm?.let { userContentRealm ->
+            hostActivity?.secondaryRealm?.let { userContentRealm ->
 
                 val isToggled = topicDaySelectionMap[topicDay]
                 // The editor calls this with checked = false when nothing changed. The map,
@@ -236,16 +236,16 @@ open class TopicDaySelectionFragment : InjectableFragment() {
                         // true, the flip matches the new map value.
                         checkbox.isChecked = !checkbox.isChecked
                         // Notify the presenter that the underlying data state has changed
-                        presenter<TopicDateSelectionPage>()?.invokeCallback()
+                        findPresenter<TopicDateSelectionPage>()?.invokeCallback()
                     }
                 }
 
                 // A fully selected day is removed from every user content. A partial or unselected
                 // day is added to all of them, so a click on a partial day selects it fully.
                 if (isToggled == true) {
-                    TopicDayEditor.instance.removeUserContents(realm, userContentRealm, topicDay, userContents, view, callback)
+                    TopicDayEditor.removeUserContents(realm, userContentRealm, topicDay, userContents, view, callback)
                 } else {
-                    TopicDayEditor.instance.addUserContents(realm, userContentRealm, topicDay, userContents, view, callback)
+                    TopicDayEditor.addUserContents(realm, userContentRealm, topicDay, userContents, view, callback)
                 }
             }
         }
@@ -263,7 +263,7 @@ open class TopicDaySelectionFragment : InjectableFragment() {
         if (titleCount == 1) {
             with(ExhibitorCellManager(pageManager, ExhibitorRepository.builder().withRealm(hostActivity?.realm).build())) {
 
-                val cell = layoutInflater.inflate(layoutId, binding.frameTargetContainer, false) as ViewGroup
+                val cell = layoutInflater.inflate(getLayoutId(), binding.frameTargetContainer, false) as ViewGroup
                 binding.frameTargetContainer.addView(cell)
 
                 setOptions(ExhibitorCellManager.CellOption.NO_BADGE, ExhibitorCellManager.CellOption.NO_OPTION)
@@ -285,7 +285,7 @@ open class TopicDaySelectionFragment : InjectableFragment() {
         // Stand bindings are pooled across all exhibitors, so a stand shared by two exhibitors
         // with the same key counts once.
         val stands = exhibitors.flatMap { it.standBindings }
-            .distinctBy { it.stand.key() }
+            .distinctBy { it.stand.realmId }
         val standCount = stands.count()
 
         binding.infoText2.text = AppUtils.resQuantityString2(R.plurals.hall_count, hallCount)

@@ -14,9 +14,9 @@ class EventDateItemMapper @Inject constructor(
 
     private fun toListItem(eventDate: app.event4.CachedAccount): ScheduleSectionItemUI {
         val title = eventDate.name
-        val subtitle = DateUtils2.formatOneLineForStartAndEndDate(eventDate.date, eventDate.startTime, eventDate.endTime)
+        val subtitle = DateUtils2.formatDateRangeWithDate(eventDate.date, eventDate.startTime, eventDate.endTime)
         // The sort start is built from beginTime, while the subtitle above formats startTime.
-        val startDate = DateUtils2.mergeDateAndTime(eventDate.date, eventDate.beginTime)
+        val startDate = DateUtils2.mergeTime(eventDate.date, eventDate.beginTime)
 
         return ScheduleSectionItemUI(
             title = title,
@@ -32,7 +32,7 @@ class EventDateItemMapper @Inject constructor(
             AnalyticsTracker.PageKind.EVENT_DATE_DETAILS.toString(),
             null,
             AnalyticsTracker.ContentType.EVENT_DATE.toString(),
-            listOfNotNull(eventDate.companyId),
+            listOfNotNull(eventDate.organization),
             eventDate.getId(),
             eventDate.name,
         )
@@ -43,8 +43,8 @@ class EventDateItemMapper @Inject constructor(
         )
 
         // The details page is keyed by realmId, not by the getId() value sent to tracking.
-        pageManager.eventDateDetails()
-            .setEventDateId(eventDate.realmId)
+        pageManager.textFormatter
+            .itemId(eventDate.realmId)
             .build()
             .open()
     }

@@ -40,6 +40,7 @@ public class ScheduleEntry extends RealmObject implements Item {
 
     public int priority;
 
+    @RealmField("scheduledTopicDays")
     public RealmList<SyncRecord> items;
 
     public String description;

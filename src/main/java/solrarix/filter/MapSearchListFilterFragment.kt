@@ -129,11 +129,11 @@ class MapSearchListFilterFragment : HiltFragmentCore() {
                     contentAlignment = Alignment.TopStart,
                 ) {
                     MapSearchListFilterContent(
-                        entityFilters = filterState.availableEntities,
-                        selectedEntityIds = filterState.selectedEntityIds,
-                        hallFilters = filterState.availableHalls,
+                        availableEntityTypes = filterState.availableEntities,
+                        selectedEntityTypeIds = filterState.selectedEntityIds,
+                        availableHalls = filterState.availableHalls,
                         selectedHallIds = filterState.selectedHallIds,
-                        onItemSelected = { filterItem ->
+                        onItemClick = { filterItem ->
                             fragment.viewModel.handleEvent(
                                 FilterEvent.FilterClickEvent(
                                     filterItem.id,
@@ -156,7 +156,7 @@ class MapSearchListFilterFragment : HiltFragmentCore() {
             ?: error("Missing argument 'halls'")
 
     private fun createViewModelFactory(): ViewModelProvider.Factory {
-        return MapSearchListFilterViewModel.createFactory(
+        return MapSearchListFilterViewModel.provideFactory(
             mapSearchListFilterViewModelFactory,
             entityTypes,
             hallIds,

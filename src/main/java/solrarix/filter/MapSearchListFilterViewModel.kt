@@ -67,8 +67,8 @@ class MapSearchListFilterViewModel @AssistedInject constructor(
         MapSearchListFilterState(
             selectedHallIds = getSelectedGMSolraRixSearchFilters.readSelectedIds(FilterItemType.HALL),
             selectedEntityIds = getSelectedGMSolraRixSearchFilters.readSelectedIds(FilterItemType.ENTITY),
-            entityItems = buildEntityItems(),
-            hallItems = buildHallItems()
+            availableEntities = buildEntityItems(),
+            availableHalls = buildHallItems()
         )
     )
     val filterState: LiveData<MapSearchListFilterState> get() = _filterState
@@ -82,19 +82,19 @@ class MapSearchListFilterViewModel @AssistedInject constructor(
             if (entityTypes.contains(MapSearchListPageItem.EntityType.EXHIBITOR)) {
                 add(
                     FilterItem(MapSearchListPageItem.EntityType.EXHIBITOR.toString(), AppUtils.resString2(
-                        AppStrings.filterExhibitor), entityType = FilterItemType.ENTITY))
+                        AppStrings.filterExhibitor), type = FilterItemType.ENTITY))
             }
             if (entityTypes.contains(MapSearchListPageItem.EntityType.PRODUCT)) {
                 add(FilterItem(MapSearchListPageItem.EntityType.PRODUCT.toString(),
-                    AppUtils.resString2(AppStrings.filterProduct), entityType = FilterItemType.ENTITY))
+                    AppUtils.resString2(AppStrings.filterProduct), type = FilterItemType.ENTITY))
             }
             if (entityTypes.contains(MapSearchListPageItem.EntityType.PROMOTION)) {
                 add(FilterItem(MapSearchListPageItem.EntityType.PROMOTION.toString(),
-                    AppUtils.resString2(AppStrings.filterPromotion), entityType = FilterItemType.ENTITY))
+                    AppUtils.resString2(AppStrings.filterPromotion), type = FilterItemType.ENTITY))
             }
             if (entityTypes.contains(MapSearchListPageItem.EntityType.EVENT_DATE)) {
                 add(FilterItem(MapSearchListPageItem.EntityType.EVENT_DATE.toString(),
-                    AppUtils.resString2(AppStrings.filterEventDate), entityType = FilterItemType.ENTITY))
+                    AppUtils.resString2(AppStrings.filterEventDate), type = FilterItemType.ENTITY))
             }
         }
     }
@@ -106,7 +106,7 @@ class MapSearchListFilterViewModel @AssistedInject constructor(
         }
         return hallIds.map { hallId ->
             val hall = halls.first { it.id == hallId }
-            FilterItem(hallId, hall.displayName, entityType = FilterItemType.HALL)
+            FilterItem(hallId, hall.displayName, type = FilterItemType.HALL)
         }
     }
 

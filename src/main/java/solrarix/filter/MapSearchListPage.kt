@@ -34,5 +34,7 @@ class MapSearchListPage @Inject constructor(
 
     override fun getTracking(): TrackingParams = trackingInfo
 
-    override fun getActivityClass(): Class<out BaseActivity>? = hostActivityClass
+    override var activityClass: Class<out BaseActivity>?
+        get() = hostActivityClass
+        set(value) { hostActivityClass = value }
 }

@@ -11,11 +11,11 @@ import app.res.StringIds
 import app.ui.binding.CoordinatorSwitchBinding
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tools.PreferenceStore2
-import solrarix.SolraRixOptionsState
+import solrarix.GmSolraRixOptionsState
 import solrarix.MarkerToggleEvent
 import javax.inject.Inject
 
-class SolraRixOptionsFragment : BaseRouteFragment() {
+class SolraRixOptionsFragment : HiltComponentFragment() {
 
     @Inject
     lateinit var keyValueStorage: PreferenceStore2
@@ -41,28 +41,28 @@ class SolraRixOptionsFragment : BaseRouteFragment() {
         // layout.
         val binding = CoordinatorSwitchBinding.bind(view)
 
-        binding.secondCard.setOnClickListener { onFirstOptionClick() }
-        binding.firstCard.setOnClickListener { onSecondOptionClick() }
+        binding.secondaryCard.setOnClickListener { onFirstOptionClick() }
+        binding.primaryCard.setOnClickListener { onSecondOptionClick() }
 
         // Bound to the view lifecycle, so updates stop once the view is destroyed and never touch
         // a stale binding.
-        viewModel.state.observe(viewLifecycleOwner) {
+        viewModel.getState().observe(viewLifecycleOwner) {
             bindOptions(binding, it)
         }
     }
 
     private fun onFirstOptionClick() {
-        viewModel.onEvent(MarkerToggleEvent.ToggleStandLabelMarkers)
+        viewModel.onEvent(MarkerToggleEvent.ToggleStandLabelMarkersEvent)
     }
 
     private fun onSecondOptionClick() {
-        viewModel.onEvent(MarkerToggleEvent.ToggleExhibitorNameMarkers)
+        viewModel.onEvent(MarkerToggleEvent.ToggleExhibitorNameMarkersEvent)
     }
 
-    private fun bindOptions(binding: CoordinatorSwitchBinding, state: SolraRixOptionsState) {
+    private fun bindOptions(binding: CoordinatorSwitchBinding, state: GmSolraRixOptionsState) {
         // Both switches come from one value, so at most one is checked; NONE leaves both off.
-        binding.secondSwitch.isChecked = state.standMarkerVisibility == NameDisplayMode.NAME
-        binding.firstSwitch.isChecked = state.standMarkerVisibility == NameDisplayMode.ALTERNATIVE_NAME
+        binding.secondarySwitch.isChecked = state.standMarkerVisibility == NameDisplayMode.NAME
+        binding.primarySwitch.isChecked = state.standMarkerVisibility == NameDisplayMode.ALTERNATIVE_NAME
     }
 
 }

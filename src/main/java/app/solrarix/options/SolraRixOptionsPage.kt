@@ -32,8 +32,9 @@ constructor() : PageItem() {
     override fun getTracking(): TrackingParams =
         trackingInfo
 
-    override fun getActivityClass(): Class<out BaseActivity>? =
-        homeActivityClass
+    override var activityClass: Class<out BaseActivity>?
+        get() = homeActivityClass
+        set(value) { homeActivityClass = value }
 
     override fun isHiddenByDefault(): Boolean =
         true

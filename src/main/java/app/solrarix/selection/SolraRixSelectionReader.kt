@@ -14,8 +14,8 @@ class SolraRixSelectionReader @Inject constructor(
     fun readSelectedIds(type: FilterItemType): List<String> = when (type) {
         // Returns an empty list when nothing is stored for the type; stored as a set, so no
         // duplicates.
-        FilterItemType.HALL -> storage.get(PreferenceStore2.PreferenceKey.GM_HALL_PLAN_SELECTED_HALL_IDS, emptySet()).toList()
-        FilterItemType.ENTITY -> storage.get(PreferenceStore2.PreferenceKey.GM_HALL_PLAN_SELECTED_ENTITY_IDS, emptySet()).toList()
+        FilterItemType.HALL -> storage.get(PreferenceStore2.PreferenceKey.GM_HALL_PLAN_SELECTED_HALL_IDS, emptySet<String>()).toList()
+        FilterItemType.ENTITY -> storage.get(PreferenceStore2.PreferenceKey.GM_HALL_PLAN_SELECTED_ENTITY_IDS, emptySet<String>()).toList()
     }
 
 }

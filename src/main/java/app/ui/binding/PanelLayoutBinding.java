@@ -27,16 +27,16 @@ public final class PanelLayoutBinding implements ViewBinding {
   public final ImageButton closeButton;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView textTargetTitle;
 
   @NonNull
   public final View divider;
 
   @NonNull
-  public final LinearLayout leftList;
+  public final LinearLayout fakeToolbar;
 
   @NonNull
-  public final FrameLayout frame;
+  public final FrameLayout frameTargetContainer;
 
   @NonNull
   public final ScrollView scrollArea;
@@ -57,26 +57,26 @@ public final class PanelLayoutBinding implements ViewBinding {
   public final TextView infoText4;
 
   @NonNull
-  public final LinearLayout footerList;
+  public final LinearLayout topicdayContainer;
 
   private PanelLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull ImageButton closeButton,
-      @NonNull TextView titleText, @NonNull View divider, @NonNull LinearLayout leftList,
-      @NonNull FrameLayout frame, @NonNull ScrollView scrollArea, @NonNull Space spacer,
+      @NonNull TextView textTargetTitle, @NonNull View divider, @NonNull LinearLayout fakeToolbar,
+      @NonNull FrameLayout frameTargetContainer, @NonNull ScrollView scrollArea, @NonNull Space spacer,
       @NonNull TextView infoText1, @NonNull TextView infoText2, @NonNull TextView infoText3,
-      @NonNull TextView infoText4, @NonNull LinearLayout footerList) {
+      @NonNull TextView infoText4, @NonNull LinearLayout topicdayContainer) {
     this.rootView = rootView;
     this.closeButton = closeButton;
-    this.titleText = titleText;
+    this.textTargetTitle = textTargetTitle;
     this.divider = divider;
-    this.leftList = leftList;
-    this.frame = frame;
+    this.fakeToolbar = fakeToolbar;
+    this.frameTargetContainer = frameTargetContainer;
     this.scrollArea = scrollArea;
     this.spacer = spacer;
     this.infoText1 = infoText1;
     this.infoText2 = infoText2;
     this.infoText3 = infoText3;
     this.infoText4 = infoText4;
-    this.footerList = footerList;
+    this.topicdayContainer = topicdayContainer;
   }
 
   @Override
@@ -97,8 +97,8 @@ public final class PanelLayoutBinding implements ViewBinding {
       }
 
       id = ResourceIdsPrimary.panel_title;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      TextView textTargetTitle = ViewBindings.findChildViewById(rootView, id);
+      if (textTargetTitle == null) {
         break missingId;
       }
 
@@ -110,14 +110,14 @@ public final class PanelLayoutBinding implements ViewBinding {
       }
 
       id = ResourceIdsPrimary.left_list;
-      LinearLayout leftList = ViewBindings.findChildViewById(rootView, id);
-      if (leftList == null) {
+      LinearLayout fakeToolbar = ViewBindings.findChildViewById(rootView, id);
+      if (fakeToolbar == null) {
         break missingId;
       }
 
       id = ResourceIdsPrimary.content_frame;
-      FrameLayout frame = ViewBindings.findChildViewById(rootView, id);
-      if (frame == null) {
+      FrameLayout frameTargetContainer = ViewBindings.findChildViewById(rootView, id);
+      if (frameTargetContainer == null) {
         break missingId;
       }
 
@@ -161,16 +161,16 @@ public final class PanelLayoutBinding implements ViewBinding {
       }
 
       id = ResourceIdsPrimary.footer_list;
-      LinearLayout footerList = ViewBindings.findChildViewById(rootView, id);
-      if (footerList == null) {
+      LinearLayout topicdayContainer = ViewBindings.findChildViewById(rootView, id);
+      if (topicdayContainer == null) {
         break missingId;
       }
 
       // The root is cast to ConstraintLayout only after every child is found. A different root
       // type throws ClassCastException here.
-      return new PanelLayoutBinding((ConstraintLayout) rootView, closeButton, titleText, divider,
-          leftList, frame, scrollArea, spacer, infoText1, infoText2, infoText3, infoText4,
-          footerList);
+      return new PanelLayoutBinding((ConstraintLayout) rootView, closeButton, textTargetTitle, divider,
+          fakeToolbar, frameTargetContainer, scrollArea, spacer, infoText1, infoText2, infoText3, infoText4,
+          topicdayContainer);
     }
     // Reached only through a break, with id holding the view that was not found.
     throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));

@@ -6,18 +6,23 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.res.ColorStateList
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.PopupMenu
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import androidx.annotation.StyleRes
 import androidx.appcompat.app.AlertDialog
 import androidx.core.widget.CompoundButtonCompat
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import app.res.AppHolder
 import app.res.ColorValueIds
+import app.res.ResourceIdsPrimary
 import app.res.StringIds
 
 object ViewHelper {
@@ -163,6 +168,41 @@ object ViewHelper {
         // Adding to the back stack lets Back remove the fragment.
         transaction.addToBackStack(null)
         transaction.commit()
+    }
+
+    /**
+     * Shows the fragment over the current activity's content, as addFragment does; with a style, in
+     * a full-screen dialog of that style instead.
+     */
+    fun showFragment(fragment: Fragment, args: Bundle?, @StyleRes style: Int = 0) {
+        if (style == 0) return addFragment(fragment, args)
+        val activity = AppHolder.service.activityProvider.currentActivity ?: return
+        args?.let { fragment.arguments?.putAll(it) ?: run { fragment.arguments = it } }
+        val host = FragmentDialog()
+        host.arguments = Bundle().apply { putInt("style", style) }
+        host.content = fragment
+        host.show(activity.supportFragmentManager, null)
+    }
+
+    /** A full-screen dialog that shows one fragment. */
+    class FragmentDialog : DialogFragment() {
+        var content: Fragment? = null
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            setStyle(STYLE_NORMAL, requireArguments().getInt("style"))
+        }
+
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            FrameLayout(inflater.context).apply { id = ResourceIdsPrimary.content_frame }
+
+        override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+            super.onViewCreated(view, savedInstanceState)
+            // After a recreation the child fragment manager restores the content itself.
+            content?.takeIf { savedInstanceState == null }?.let {
+                childFragmentManager.beginTransaction().replace(view.id, it).commit()
+            }
+        }
     }
 
     /**

@@ -95,7 +95,7 @@ class ChannelPageViewModel(
             viewModelScope.launch {
                 _channelLoadingStatusLiveData.postValue(ChannelLoadingStatus.LOADING_ACCESS)
                 // A missing result falls back to UNAUTHORIZED, so failures never grant access.
-                eventDateAccessStatus = BackendHelper.fetchEventDateAccessResult(eventDate.id).result?.status
+                eventDateAccessStatus = BackendHelper.getEventDateAccess(eventDate.id)?.status
                     ?: ApiUserRestrictedAreaAccessStatus.UNAUTHORIZED
                 handleEventDateAccessStatusUpdate()
             }
@@ -148,7 +148,7 @@ class ChannelPageViewModel(
             } else {
                 // Used only when the event date carries no channel; on failure both URL and name
                 // stay null.
-                val channelInfo = getOrNull(meetingService.getChannelInfo(channelId))
+                val channelInfo = meetingService.getChannelInfo(channelId).getOrNull()
                 channelUrl = channelInfo?.url
                 channelName = channelInfo?.name
             }
@@ -170,9 +170,9 @@ class ChannelPageViewModel(
             // fetch access for event date of channel
             if (eventDate.accessProvider != AccessLevel.PUBLIC) {
                 val accessResponse = eventDate.id.let {
-                    BackendHelper.fetchEventDateAccess(it)
+                    BackendHelper.getEventDateAccess(it)
                 }
-                eventDateAccessStatus = accessResponse.status
+                eventDateAccessStatus = accessResponse?.status ?: ApiUserRestrictedAreaAccessStatus.UNAUTHORIZED
                 handleEventDateAccessStatusUpdate()
             } else {
                 _channelLoadingStatusLiveData.postValue(ChannelLoadingStatus.DONE)
