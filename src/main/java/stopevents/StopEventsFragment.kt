@@ -6,6 +6,7 @@ import app.extensions.isToday
 import app.listing2.PageItemEmbedder
 import app.res.AppHolder
 import app.res.ResourceIdsPrimary
+import app.ui.BaseFragment
 import app.ui.DateTimePickerDialogFragment
 import app.ui.binding.TwoPanelBinding
 import org.androidannotations.annotations.AfterViews
@@ -17,7 +18,7 @@ import java.text.DateFormat
 import java.util.Date
 
 @EFragment(resName = "fragment_stopevents")
-open class StopEventsFragment : BaseListPageFragment() {
+open class StopEventsFragment : BaseFragment() {
 
     private lateinit var pageItemEmbedder: PageItemEmbedder
     private lateinit var listPageItem: StopEventListPageItem
@@ -34,13 +35,13 @@ open class StopEventsFragment : BaseListPageFragment() {
     private fun onDateTimePicked(fragment: StopEventsFragment, requestKey: String, bundle: Bundle) {
         fragment.selectedDateTime = Date(bundle.getLong("selectedDateTimeMillis", System.currentTimeMillis()))
         fragment.binding.titleText.text = fragment.formatSelectedDate(fragment.selectedDateTime)
-        fragment.listPageItem.setDate(fragment.selectedDateTime)
+        fragment.listPageItem.date = fragment.selectedDateTime
         fragment.pageItemEmbedder.refreshPageItem(fragment.listPageItem)
     }
 
     private fun formatSelectedDate(selectedDate: Date): String {
         // Today's date shows only the time; any other day shows date and time.
-        return if (isToday(date = selectedDate)) {
+        return if (selectedDate.isToday) {
             timeFormat.format(selectedDate)
         } else {
             dateTimeFormat.format(selectedDate)
@@ -56,7 +57,7 @@ open class StopEventsFragment : BaseListPageFragment() {
         pageItemEmbedder = PageItemEmbedder(lifecycleOwner, fragmentManager)
         val renderer = AppHolder.getService().renderer
 
-        val minTransportAgendaPageItem: PageItem = getPageItem() as PageItem?
+        val minTransportAgendaPageItem: PageItem = findPresenter<PageItem>()
             ?: throw IllegalStateException("no page item for StopEventsFragment found")
 
         listPageItem = renderer.voiceSearch.withDate(selectedDateTime)
@@ -71,7 +72,7 @@ open class StopEventsFragment : BaseListPageFragment() {
         binding.titleText.text = formatSelectedDate(selectedDateTime)
     }
 
-    @Click(resName = "departure_time_container")
+    @Click(resName = ["departure_time_container"])
     fun openDateTimePicker() {
         val fragmentManager2 = parentFragmentManager
         val fragment = DateTimePickerDialogFragment()

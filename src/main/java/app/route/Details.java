@@ -170,6 +170,18 @@ public class Details extends RealmObject implements Identifiable, n5_2
 		this.fax = fax;
 	}
 
+	/** The navigation page ids for the way there, as the routing data lists them. */
+	public RealmList<String> getArrivalNavigationIds()
+	{
+		return tags;
+	}
+
+	/** The navigation page ids for the way back. */
+	public RealmList<String> getDepartureNavigationIds()
+	{
+		return images;
+	}
+
 	@Override
 	public String toString()
 	{

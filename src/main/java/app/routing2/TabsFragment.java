@@ -11,7 +11,7 @@ import java.util.Date;
 import javax.inject.Inject;
 
 import app.pages.PageItem;
-import app.routing3.DatePickerFragment;
+import app.routing3.GeneratedDatePickerFragment;
 
 public class TabsFragment extends PageItem {
     /**
@@ -29,8 +29,8 @@ public class TabsFragment extends PageItem {
 
         // The current tab type and date are passed when the fragment is created. Setter calls made
         // afterwards only affect fragments created later.
-        return DatePickerFragment.builder().setTabType(tabType)
-                .setDate(date)
+        return GeneratedDatePickerFragment.builder().setStartMode(tabType)
+                .setInitialDate(date)
                 .build();
     }
 

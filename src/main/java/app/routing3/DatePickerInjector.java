@@ -1,8 +1,8 @@
 package app.routing3;
 
 /**
- * Injection hook for a DatePickerFragment instance.
+ * Injection hook for a RoutingFragment instance.
  */
 public interface DatePickerInjector {
-    void injectDatePicker(DatePickerFragment fragment);
+    void injectDatePicker(RoutingFragment fragment);
 }

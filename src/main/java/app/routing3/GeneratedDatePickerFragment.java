@@ -20,7 +20,7 @@ import app.routing2.TabsFragment;
  * setupViews once the view exists.
  */
 public final class GeneratedDatePickerFragment
-        extends BaseDatePickerFragment
+        extends RoutingFragment
         implements HasViews, OnViewChangedListener {
 
     private View rootView;
@@ -46,10 +46,10 @@ public final class GeneratedDatePickerFragment
             // Each key is read only if present. A missing key keeps the field's current value; a
             // present null sets null.
             if (args.containsKey("startMode")) {
-                this.startMode = ((TabsFragment.TabType) args.getSerializable("startMode"));
+                this.routeMode = ((TabsFragment.TabType) args.getSerializable("startMode"));
             }
             if (args.containsKey("initialDate")) {
-                this.initialDate = ((Date) args.getSerializable("initialDate"));
+                this.date = ((Date) args.getSerializable("initialDate"));
             }
         }
     }
@@ -107,10 +107,10 @@ public final class GeneratedDatePickerFragment
     }
 
     public static class Builder
-            extends FragmentBuilder<Builder, DatePickerFragment> {
+            extends FragmentBuilder<Builder, RoutingFragment> {
 
         @Override
-        public DatePickerFragment build() {
+        public RoutingFragment build() {
             GeneratedDatePickerFragment fragment_ = new GeneratedDatePickerFragment();
             fragment_.setArguments(args);
             return fragment_;

@@ -6,18 +6,20 @@ import android.graphics.drawable.ColorDrawable
 import android.util.TypedValue
 import android.view.MenuItem
 import android.view.View
-import androidx.viewpager.widget.ViewPager
+import androidx.viewpager2.widget.ViewPager2
+import app.mapping3.TextPair
 import app.pages.PageItem
 import app.pages.PageItemBuilder
 import app.res.AppHolder
 import app.res.R
-import app.res.Settings.PlanningMode
-import app.routing2.RoutingPage.RoutingMode
+import app.res.ResourceIdsPrimary
+import app.res.AppSettings.PlanningMode
+import app.routing2.TabsFragment.TabType as RoutingMode
 import app.routing2.ScheduleDateFilterFactory
 import app.routing2.ScheduleListBuilder
 import app.ui.binding.FabBinding
 import app.value2.ListSelectionLeftEvent
-import app.value2.ListSelectionModeEnteredEvent
+import app.value2.Offset2
 import de.elmenex.messeapp.core.legacy.activities.HomeAsUpActivity_
 import de.elmenex.messeapp.core.legacy.list.cellmanager.ExhibitorCellManager
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
@@ -26,14 +28,18 @@ import org.androidannotations.annotations.EFragment
 import org.androidannotations.annotations.FragmentArg
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.ThreadMode
+import pager.ViewPagerFragment
 
 @EFragment(resName = "fragment_routing")
-open class RoutingFragment : TabFragment() {
+open class RoutingFragment : ViewPagerFragment(1) {
+    override val viewPagerId: Int get() = ResourceIdsPrimary.tabbed_pager
+    override val tabLayoutId: Int get() = ResourceIdsPrimary.tab_layout
+
     /**
      * Page 0 of the pager; the FAB is only ever shown while this page is current.
      */
-    private val routeItem: ScheduleListBuilder = routeService.scheduleList.setTitle(R.string.planning_my_program).setFilter(null)
-    private val planningItem: ScheduleDateFilterFactory = routeService.dateFilterFactory.setTitle(R.string.route_routeplanning)
+    private val routeItem: ScheduleListBuilder = pageManager.paymentHandler.setTitleRes(R.string.planning_my_program)
+    private val planningItem: ScheduleDateFilterFactory = pageManager.linkResolver.setTitleRes(R.string.route_routeplanning)
 
     private lateinit var binding: FabBinding
 
@@ -52,11 +58,11 @@ open class RoutingFragment : TabFragment() {
      * Opens route planning in PLANNING mode in a separate activity.
      */
     private fun onFabClicked(view: View?) {
-        val route = routeService.routePlanning
-            .setEnabled(true)
-            .setMode(ExhibitorCellManager.CellMode.PLANNING)
+        val route = pageManager.mediaPlayer
+            .markFlagged()
+            .withCellMode(ExhibitorCellManager.CellMode.PLANNING)
             .build()
-        route.openActivity(HomeAsUpActivity_::class.java)
+        route.displayPage(HomeAsUpActivity_::class.java)
     }
 
     private fun animateEnteredBackground(valueAnimator: ValueAnimator) {
@@ -68,19 +74,19 @@ open class RoutingFragment : TabFragment() {
         }
     }
 
-    override fun onPageScrollStateChanged(state: Int) {
-        super.onPageScrollStateChanged(state)
+    override fun onPageScrollState(state: Int) {
+        super.onPageScrollState(state)
         // The FAB stays hidden during any drag or settle and comes back only once paging is idle
         // on page 0.
-        if (state == ViewPager.SCROLL_STATE_IDLE && viewPager.currentItem == 0) {
+        if (state == ViewPager2.SCROLL_STATE_IDLE && viewPager.currentItem == 0) {
             showFab()
         } else {
             hideFab()
         }
     }
 
-    override fun onPageSelected(position: Int) {
-        super.onPageSelected(position)
+    override fun onPagerPageSelected(position: Int) {
+        super.onPagerPageSelected(position)
         if (position != 0) {
             // On the main thread EventBus delivers this synchronously, so the left-event handler
             // may call showFab(); the hide below runs afterwards and wins.
@@ -107,24 +113,24 @@ open class RoutingFragment : TabFragment() {
         binding.fab.isEnabled = true
     }
 
-    override fun getTitleRes(): Int = R.string.menu_routing
+    override fun getPageTitleResId(): Int = R.string.menu_routing
 
-    override fun onViewCreated() {
+    override fun setupViews() {
         planningItem.withDate(date)
 
         // After this, routeMode is never null, so a missing argument means LAST_USED rather than
         // DESTINATIONS.
         routeMode = routeMode ?: RoutingMode.LAST_USED
 
-        super.onViewCreated()
+        super.setupViews()
 
-        // Bound after super.onViewCreated(); the event handlers and pager callbacks touch binding
+        // Bound after super.setupViews(); the event handlers and pager callbacks touch binding
         // and would throw before this point.
         binding = FabBinding.bind(requireView())
         binding.fab.setOnClickListener(this::onFabClicked)
     }
 
-    override suspend fun loadItems(): List<PageItemBuilder<*, out PageItem>> {
+    override suspend fun loadPageItems(): List<PageItemBuilder<*, out PageItem>> {
         // An unset planning mode counts as FULL; only FULL adds the date-filtered planning tab as
         // index 1.
         val mode = AppHolder.service.settings.planningMode ?: PlanningMode.FULL
@@ -135,11 +141,9 @@ open class RoutingFragment : TabFragment() {
         }
     }
 
-    override fun getEmptyMessageRes(): Int = R.string.general_content_unavailable
+    override val emptyStateText: TextPair.Label = TextPair.Label(AppUtils.getString(R.string.general_content_unavailable))
 
-    override fun getPageLimit(): Int? = 1
-
-    override fun getInitialTabIndex(): Int = when (routeMode) {
+    override val currentPosition: Int get() = when (routeMode) {
         null, RoutingMode.DESTINATIONS -> SECTION_DESTINATIONS_INDEX
         RoutingMode.ROUTE -> SECTION_ROUTE_INDEX
         // Reads the tab position stored in onStop, or 0 when nothing has been stored yet.
@@ -147,7 +151,7 @@ open class RoutingFragment : TabFragment() {
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    fun onListSelectionModeEnteredEvent(event: ListSelectionModeEnteredEvent) {
+    fun onListSelectionModeEnteredEvent(event: Offset2) {
         fabWasShown = binding.fab.isShown
         binding.fab.hide()
 
@@ -191,8 +195,8 @@ open class RoutingFragment : TabFragment() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.route_optimization) {
-            val route = routeService.optimizedRoute.build()
-            route.navigate()
+            val route = pageManager.calendar.build()
+            PageItem.navigate(route)
             return true
         }
         return super.onOptionsItemSelected(item)

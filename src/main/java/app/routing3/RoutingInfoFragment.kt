@@ -14,7 +14,6 @@ import app.res.MainResourceIds
 import app.res.ResourceIdsPrimary
 import app.res.StringIds
 import app.route.Details
-import app.text.formatString
 import app.ui.binding.TitledScrollBinding
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tools.ViewHelper
@@ -44,7 +43,7 @@ open class RoutingInfoFragment : BaseFragment() {
             pageManager.findPageItem(itemId)
         }
 
-        val navigationKeys = navigationItems.mapNotNull { it.key2 }
+        val navigationKeys = navigationItems.mapNotNull { it.key }
         val hasNavigationKeys = navigationKeys.isNotEmpty()
 
         navigationItems.forEachIndexed { index, pageItem ->
@@ -60,17 +59,17 @@ open class RoutingInfoFragment : BaseFragment() {
             val imageView = navigationView.findViewById<ImageView>(ResourceIdsPrimary.a4)
 
             AppUtils.setTextOrHide(pageItem.displayTitle, primaryText)
-            AppUtils.setTextOrHide(pageItem.tag2, secondaryText)
+            AppUtils.setTextOrHide(pageItem.tag, secondaryText)
 
             // The icon is hidden only when this item has no key and no item in the list has one.
             // If any item has a key, keyless items still get iconFor(null).
-            if (pageItem.key2 == null && !hasNavigationKeys) {
+            if (pageItem.key == null && !hasNavigationKeys) {
                 // hide icon if no item has an icon key
                 imageView.setGone()
             } else {
-                val iconProvider = AppHolder.service.appIconProvider
+                val iconProvider = AppHolder.service.getIconProvider()
                 imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
-                imageView.setImageDrawable(iconProvider.iconFor(pageItem.key2))
+                imageView.setImageDrawable(iconProvider.loadIcon(pageItem.key))
             }
 
             navigationView.setOnClickListener { v -> openNavigationItem(pageItem, v) }
@@ -78,9 +77,9 @@ open class RoutingInfoFragment : BaseFragment() {
     }
 
     private fun setupClickListeners() {
-        binding.hintText.setOnClickListener { view -> openMapsRoute(this, view) }
+        binding.firstCard.setOnClickListener { view -> openMapsRoute(this, view) }
 
-        binding.hintText.setOnLongClickListener { view ->
+        binding.firstCard.setOnLongClickListener { view ->
             copyAddressToClipboard(this, view)
         }
     }
@@ -99,17 +98,17 @@ open class RoutingInfoFragment : BaseFragment() {
 
         val pageManager = AppHolder.service.pageManager
 
-        bindNavigationCards(pageManager, routingInfo.arrivalNavigationIds, binding.routingArrivalCard)
-        bindNavigationCards(pageManager, routingInfo.departureNavigationIds, binding.routingDepartureCard)
+        bindNavigationCards(pageManager, routingInfo.arrivalNavigationIds, binding.secondCard)
+        bindNavigationCards(pageManager, routingInfo.departureNavigationIds, binding.thirdCard)
     }
 
-    override fun screenTitle(): CharSequence? {
+    override fun getPageTitle(): CharSequence? {
         return AppUtils.resString2(StringIds.de)
     }
 
     @AfterViews
     fun loadRoutingInfo() {
-        val realm = baseActivity().realm
+        val realm = hostActivity.realm
         val query = realm.where(Details::class.java)
         // Without a Details row nothing is bound and no listeners are set, so the lateinit fields
         // are never read.
@@ -123,7 +122,7 @@ open class RoutingInfoFragment : BaseFragment() {
     companion object {
 
         private fun openNavigationItem(pageItem: PageItem, v: View) {
-            pageItem.showPage()
+            pageItem.show()
         }
 
         /**
@@ -133,7 +132,7 @@ open class RoutingInfoFragment : BaseFragment() {
             val address = fragment.routingInfo
 
             // Name, address, phone, email and website fill the five placeholders in this order.
-            val format = formatString("https://maps.google.com/maps?q=%s, %s, %s %s, %s",
+            val format = String.format("https://maps.google.com/maps?q=%s, %s, %s %s, %s",
                 address.name,
                 address.address,
                 address.phone,

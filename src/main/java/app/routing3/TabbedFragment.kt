@@ -8,9 +8,14 @@ import app.routing2.RoutingGatePicker
 import java.util.Date
 import org.androidannotations.annotations.EFragment
 import org.androidannotations.annotations.FragmentArg
+import pager.ViewPagerFragment
 
 @EFragment(resName = "tabbed_viewpager")
-open class TabbedFragment : ProviderModule() {
+open class TabbedFragment : ViewPagerFragment() {
+
+    override val viewPagerId: Int get() = ResourceIdsPrimary.tabbed_pager
+    override val tabLayoutId: Int get() = ResourceIdsPrimary.tab_layout
+
 
     @FragmentArg
     protected lateinit var initGateType: RoutingGatePicker.GateType
@@ -20,13 +25,13 @@ open class TabbedFragment : ProviderModule() {
     /**
      * Both tabs take the same date argument and differ only in gate type and title.
      */
-    override suspend fun createTabs(): List<PageItemBuilder<*, out PageItem>> {
+    override suspend fun loadPageItems(): List<PageItemBuilder<*, out PageItem>> {
         return listOf(
-            routingGatePicker.newPageBuilder()
+            pageManager.scrollState
                 .withGateType(RoutingGatePicker.GateType.ENTRANCE)
                 .withDate(date)
                 .setTitleRes(StringIds.ae),
-            routingGatePicker.newPageBuilder()
+            pageManager.scrollState
                 .withGateType(RoutingGatePicker.GateType.EXIT)
                 .withDate(date)
                 .setTitleRes(StringIds.be)
@@ -37,18 +42,19 @@ open class TabbedFragment : ProviderModule() {
      * Must match the order in createTabs: ENTRANCE at 0, EXIT at 1. The exhaustive when stops
      * compiling if a GateType is added without an index.
      */
-    override fun initialTabIndex(): Int {
-        return when (initGateType) {
+    override val currentPosition: Int
+        get() = when (initGateType) {
             RoutingGatePicker.GateType.ENTRANCE -> 0
             RoutingGatePicker.GateType.EXIT -> 1
         }
-    }
 
-    override fun layoutRes(): Int {
+    fun layoutRes(): Int {
         return ResourceIdsPrimary.U8
     }
 
-    override fun titleRes(): Int {
+    override fun getPageTitleResId(): Int = titleRes()
+
+    fun titleRes(): Int {
         return ResourceIdsPrimary.sb
     }
 }

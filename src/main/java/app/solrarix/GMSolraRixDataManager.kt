@@ -1,7 +1,7 @@
 package app.solrarix
 
 import app.extensions.toPixels
-import app.taltetra.GmSolraRixEffect
+import app.taltetra.MarkerGroup
 import app.taltetra.Hall
 import app.taltetra.SolraRix
 import app.taltetra.MapIcon
@@ -51,7 +51,7 @@ class GMSolraRixDataManager @Inject constructor(
      * hallsById. POIs never get an icon. Passages get one only when getPassageIcon returns one.
      * Otherwise the set is empty.
      */
-    private suspend fun createIconMarkerOptions(effect: GmSolraRixEffect): Set<MapMarker> =
+    private suspend fun createIconMarkerOptions(effect: MarkerGroup): Set<MapMarker> =
         withContext(Dispatchers.Default) {
             val markers = mutableSetOf<MapMarker>()
             when (effect) {
@@ -108,7 +108,7 @@ class GMSolraRixDataManager @Inject constructor(
                         PolylineOptions().apply {
                             zIndex(50f)
                             width(
-                                ("stroke-width".let(feature::getProperty)?.toFloatOrNull() ?: 2f).toPixels()
+                                ("stroke-width".let(feature::getProperty)?.toFloatOrNull() ?: 2f).toPixels().toFloat()
                             )
                             "stroke".let(feature::getProperty).let { hexColor ->
                                 "stroke-opacity".let(feature::getProperty)?.toFloatOrNull().let { alpha ->
@@ -130,7 +130,7 @@ class GMSolraRixDataManager @Inject constructor(
                         PolygonOptions().apply {
                             zIndex(50f)
                             strokeWidth(
-                                ("stroke-width".let(feature::getProperty)?.toFloatOrNull() ?: 2f).toPixels()
+                                ("stroke-width".let(feature::getProperty)?.toFloatOrNull() ?: 2f).toPixels().toFloat()
                             )
                             "stroke".let(feature::getProperty).let { hexColor ->
                                 "stroke-opacity".let(feature::getProperty)?.toFloatOrNull().let { alpha ->
@@ -156,7 +156,7 @@ class GMSolraRixDataManager @Inject constructor(
      * Builds the text label for an effect, or null when it has none: passages, stands with a logo,
      * and stands that are unknown or have no name.
      */
-    private suspend fun createTextMarkerOptions(effect: GmSolraRixEffect): MapMarker2? =
+    private suspend fun createTextMarkerOptions(effect: MarkerGroup): MapMarker2? =
         withContext(Dispatchers.Default) {
             when (effect) {
                 is MapLayerFeature -> {
@@ -175,10 +175,10 @@ class GMSolraRixDataManager @Inject constructor(
                                 MapMarkerTag(feature.id, STAND),
                                 name,
                                 null,
-                                tintBackground = false,
-                                tintColor = null,
+                                isSelected = false,
+                                borderTintColor = null,
                                 position = feature.geoStandProperties.displayPoint.toLatLng(),
-                                textSize = 70f,
+                                zIndex = 70f,
                                 priority = feature.geoStandProperties.priority
                             )
                         }
@@ -188,10 +188,10 @@ class GMSolraRixDataManager @Inject constructor(
                     MapMarkerTag(effect.feature.id, HALL),
                     venueRealm.findHall(effect.feature.id)?.note ?: effect.feature.id,
                     null,
-                    tintBackground = false,
-                    tintColor = null,
+                    isSelected = false,
+                    borderTintColor = null,
                     position = effect.feature.geoHallProperties.displayPoint.toLatLng(),
-                    textSize = 70f
+                    zIndex = 70f
                 )
                 is Poi -> MapMarker2(
                     MapMarkerTag(effect.id, POI),
@@ -201,11 +201,11 @@ class GMSolraRixDataManager @Inject constructor(
                         effect.feature.geoPoiProperties.group.tintColor,
                         false
                     ),
-                    tintBackground = false,
-                    tintColor = effect.feature.geoPoiProperties.group.tintColor,
+                    isSelected = false,
+                    borderTintColor = effect.feature.geoPoiProperties.group.tintColor,
                     position = effect.feature.position,
-                    textSize = 70f,
-                    priority = effect.feature.geoPoiProperties.group.priority.toMarkerPriority()
+                    zIndex = 70f,
+                    priority = effect.feature.geoPoiProperties.group.priority.toDouble()
                 )
                 is Passage -> null
             }
@@ -215,7 +215,7 @@ class GMSolraRixDataManager @Inject constructor(
      * Replaces only the icon markers (MapMarker), so text markers on the same effect stay
      * untouched.
      */
-    suspend fun updateIconMarkerOptions(effects: Iterable<GmSolraRixEffect>) =
+    suspend fun updateIconMarkerOptions(effects: Iterable<MarkerGroup>) =
         withContext(Dispatchers.Default) {
             effects.forEach { effect ->
                 effect.markers.removeAll { marker -> marker is MapMarker }
@@ -227,7 +227,7 @@ class GMSolraRixDataManager @Inject constructor(
      * Replaces only the text markers (MapMarker2). When no label is produced, the effect is left
      * without one.
      */
-    suspend fun updateTextMarkerOptions(effects: Iterable<GmSolraRixEffect>) =
+    suspend fun updateTextMarkerOptions(effects: Iterable<MarkerGroup>) =
         withContext(Dispatchers.Default) {
             effects.forEach { effect ->
                 effect.markers.removeAll { marker -> marker is MapMarker2 }

@@ -1,9 +1,10 @@
 package app.taltetra
 
 /**
- * MarkerFeature implements this, starting hidden with an empty mutable marker set.
+ * A map item that carries markers: stands and halls (MarkerFeature), POIs and passages. Each starts
+ * hidden with an empty marker set, which the hall plan's data manager fills.
  */
-interface MarkerGroup {
-    val markers: Set<MapMarkerOptions>
+sealed interface MarkerGroup {
+    val markers: MutableSet<MapMarkerOptions>
     val isVisible: Boolean
 }

@@ -5,10 +5,9 @@ class Passage(
 ) : MapItem<PassageMarker>(feature), MarkerGroup {
 
     /**
-     * Passages are never visible. Their marker set is exposed read-only and stays empty through
-     * this type.
+     * Passages are never visible.
      */
     override val isVisible = false
 
-    override val markers: Set<MapMarkerOptions> = mutableSetOf()
+    override val markers: MutableSet<MapMarkerOptions> = mutableSetOf()
 }

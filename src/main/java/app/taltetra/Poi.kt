@@ -7,5 +7,5 @@ class Poi(feature: PoiFeature) : MapItem<PoiFeature>(feature), MarkerGroup {
      */
     override var isVisible = false
 
-    override var markers: Set<MapMarkerOptions> = mutableSetOf()
+    override var markers: MutableSet<MapMarkerOptions> = mutableSetOf()
 }

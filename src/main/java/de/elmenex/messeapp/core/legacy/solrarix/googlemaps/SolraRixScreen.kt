@@ -9,9 +9,9 @@ import app.runtime.DynamicConfigProvider
 import app.legacy.usecase.DebugModeStore
 import de.elmenex.messeapp.core.legacy.activities.BaseActivity
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
-import de.elmenex.messeapp.core.legacy.tracking.TrackingTypes.ContentType
-import de.elmenex.messeapp.core.legacy.tracking.TrackingTypes.PageKind
-import de.elmenex.messeapp.core.legacy.tracking.TrackingTypes.ScreenType
+import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker.ContentType
+import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker.PageKind
+import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker.ScreenType
 import javax.inject.Inject
 
 class SolraRixScreen @Inject constructor(
@@ -108,7 +108,7 @@ class SolraRixScreen @Inject constructor(
         }
         // The page type is the same for every selection.
         pageType = ScreenType.HALL_PLAN.toString()
-        return TrackingParams(pageName = pageName, pageType = pageType, contentType = contentType, itemId = itemId)
+        return TrackingParams(analyticsPageName = pageName, analyticsPageType = pageType, analyticsPageContentType = contentType, trackingItemId = itemId)
     }
 
     override fun getTracking(): TrackingParams {
@@ -117,10 +117,10 @@ class SolraRixScreen @Inject constructor(
 
     override fun createFragment(): Fragment {
         return SolraRixMapFragment.builder()
-            .selectedStands(selectedStands)
-            .selectedHall(selectedHall)
-            .selectedPoi(selectedPoi)
-            .selectedPoiCategory(selectedPoiCategory)
+            .withSelectedStandIds(selectedStands)
+            .withSelectedHallId(selectedHall)
+            .withSelectedPoiId(selectedPoi)
+            .withPreselectedPoiCategoryId(selectedPoiCategory)
             .build()
     }
 
@@ -132,16 +132,15 @@ class SolraRixScreen @Inject constructor(
         if (pageManager.findPageItem(settings.comingSoonPage) != null) {
             pageManager.findPageItem(settings.comingSoonPage)?.displayAsRoot()
         } else {
-            pageManager.fontLoader.url("file:///android_asset/comingsoon/comingSoon.html")
-                .title(StringIds.comingSoonTitle)
-                .localFile(true)
+            pageManager.pageNavigator.forUrl("file:///android_asset/comingsoon/comingSoon.html")
+                .setTitleRes(StringIds.comingSoonTitle)
                 .build().displayAsRoot()
         }
     }
     override fun openInActivity(activityClass: Class<out BaseActivity>?) {
         // The debug force-enable flag overrides the coming-soon config, so the real plan opens
         // anyway.
-        if (configProvider.getDynamicConfig().isSolraRixComingSoon() && !debugModeOptionHelper.isSolraRixForceEnable()) {
+        if (configProvider.getDynamicConfig().solraRixComingSoon && !debugModeOptionHelper.getSolraRixForceEnable()) {
             showComingSoonPage()
         } else {
             super.openInActivity(activityClass)
