@@ -604,7 +604,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         return solraRixViewModel.value
     }
 
-    private suspend fun handleLogoVisibilities(
+    internal suspend fun handleLogoVisibilities(
         level: GeoLevelItem,
         visibleHalls: List<Hall>,
         otherHalls: Set<Hall>
@@ -644,7 +644,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         map.setOnMarkerClickListener(this)
     }
 
-    private suspend fun handleMarkerVisibilities(level: GeoLevelItem, visibleHalls: List<Hall>, otherHalls: Set<Hall>) {
+    internal suspend fun handleMarkerVisibilities(level: GeoLevelItem, visibleHalls: List<Hall>, otherHalls: Set<Hall>) {
         // On multi-level plans, stand and passage markers of this level are dropped and only hall
         // markers stay, with hall and passage flags set.
         if (isMultiLevel()) {
@@ -672,7 +672,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         }
     }
 
-    private suspend fun handlePoiVisibilities(level: GeoLevelItem) {
+    internal suspend fun handlePoiVisibilities(level: GeoLevelItem) {
         // Falls back to the query itself when no non-empty category set is mapped for it
         val categoryIdFilter = searchQuery?.let { filter ->
             categoryFiltersByLevel[filter]?.takeIf { it.isNotEmpty() } ?: setOf(filter)
@@ -724,7 +724,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
 
     private var currentZoom = 0f
 
-    private suspend fun handlePolygonVisibilities(
+    internal suspend fun handlePolygonVisibilities(
         level: GeoLevelItem,
         visibleHalls: List<Hall>,
         otherHalls: Set<Hall>
@@ -1081,7 +1081,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // Sending the current query again clears it. For example, "A" followed by "A" leaves null,
         // and then "B" sets "B".
         searchQuery = if (searchQuery == query) null else query
-        launch { PoiViewModelObserverEffect(this@GMSolraRixFragment) }
+        launch { observePoiViewModel(this@GMSolraRixFragment) }
     }
 
     // Berechnet die Kamera-Bounds für eine Liste von Polygonen
@@ -1125,7 +1125,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // A null map keeps the previous filters, but the observer job still runs.
         filters?.let { levelFilters -> categoryFiltersByLevel = levelFilters }
         launch {
-            ViewModelObserveJob(this@GMSolraRixFragment)
+            ViewModelObserveJob(this@GMSolraRixFragment).run()
         }
     }
 

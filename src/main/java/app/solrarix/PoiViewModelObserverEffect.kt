@@ -7,5 +7,5 @@ package app.solrarix
 suspend fun observePoiViewModel(fragment: GMSolraRixFragment) {
     // Reads the current level once per call and reapplies POI visibilities for it.
     val parent = GMSolraRixFragment.getLevelState(fragment).value
-    GMSolraRixFragment.updatePoiVisibilities(fragment, parent)
+    fragment.handlePoiVisibilities(parent)
 }

@@ -13,8 +13,8 @@ internal fun CoroutineScope.scheduleVisibilityJob(
 ) {
     // Each update runs in its own child coroutine of this scope, with no guaranteed completion
     // order between them.
-    launch { fragment.computeStandVisibility(level, allLevelHalls, visibleHalls) }
-    launch { fragment.updatePoiVisibilities(level) }
-    launch { fragment.updateVisibleHalls(level, allLevelHalls, visibleHalls) }
-    launch { fragment.loadVisibleStands(level, allLevelHalls, visibleHalls) }
+    launch { fragment.handleMarkerVisibilities(level, allLevelHalls, visibleHalls) }
+    launch { fragment.handlePoiVisibilities(level) }
+    launch { fragment.handlePolygonVisibilities(level, allLevelHalls, visibleHalls) }
+    launch { fragment.handleLogoVisibilities(level, allLevelHalls, visibleHalls) }
 }

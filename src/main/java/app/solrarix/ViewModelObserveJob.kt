@@ -6,7 +6,7 @@ class ViewModelObserveJob(private val fragment: GMSolraRixFragment) {
 	
 		val levelIdState = fragment.levelState
 		// Applies the level held in levelState once; later changes are not picked up here.
-		levelIdState.value.let { fragment.updatePoiVisibilities(it) }
+		levelIdState.value.let { fragment.handlePoiVisibilities(it) }
 
 	}
 }

@@ -133,7 +133,7 @@ public class MarkedStandsUrlBuilder {
 
         List standParts = new ArrayList();
         for (ExhibitorRealm exhibitor : exhibitors) {
-            for (StandPlacement standPlacement : exhibitor.getStandPlacements()) {
+            for (StandPlacement standPlacement : exhibitor.getStandBindings()) {
                 Stand stand = standPlacement.getStand();
                 String hallCode = stand.getHall().getCode();
                 if (hallCode == null) {

@@ -36,6 +36,7 @@ import app.event4.EventDateRepository;
 import app.event3.FavoritesChangedEvent;
 import events.VisitedChangedEvent;
 
+import app.exhibitor2.ExhibitorRealm;
 import app.exhibitor2.ExhibitorRepository;
 
 import io.realm.Realm;
@@ -548,9 +549,9 @@ public class SolraRixFragment extends HiltFragmentBase {
 
                 showStand(standId, standCode, true);
 
-                final List<String> locations = new ArrayList<>();
+                final List<ExhibitorRealm> locations = new ArrayList<>();
                 if (s != null) {
-                    for (StandPlacement slot : s.getSlots()) {
+                    for (StandPlacement slot : s.getStandBindings()) {
                         locations.add(slot.getLocation());
                     }
                 }

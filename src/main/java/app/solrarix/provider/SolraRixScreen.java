@@ -18,7 +18,7 @@ import java.io.File;
 import javax.inject.Inject;
 
 import app.pages.PageItem;
-import pages.PageManager;
+import app.pages.PageManager;
 
 import app.res.AppSettings;
 import app.res.StringIds;

@@ -2,7 +2,7 @@ package app.solrarix.provider;
 
 import app.injection.Factory;
 
-import pages.PageManager;
+import app.pages.PageManager;
 
 public final class SolraRixScreenFactory implements Factory {
   /**
