@@ -3,7 +3,7 @@ package app.geofence
 /**
  * name and value are private.
  */
-class RelevanceComponent(private val name: String, private val value: Double) {
+class RelevanceComponent(val name: String, val value: Double) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is RelevanceComponent) return false

@@ -12,4 +12,10 @@ interface RelevanceRepository {
     suspend fun getMostRelevantConfigFromIdAndDrop(geofenceId: String): Result<ErrorDescriptor, RelevanceConfig>
 
     fun updateRelevance(updatedRelevance: Map<String, List<RelevanceConfig>>): Result<ErrorDescriptor, Unit>
+
+    /**
+     * The ranked configs of each triggered geofence: the one picked last first, then those still
+     * left to pick.
+     */
+    fun getRelevance(): Map<String, List<RelevanceConfig>>
 }

@@ -50,4 +50,10 @@ internal class RelevanceRepositoryImpl @Inject constructor(
         }
         return success(Unit)
     }
+
+    override fun getRelevance(): Map<String, List<RelevanceConfig>> {
+        val top = topRelevance.value
+        val rest = allRelevance.value
+        return (top.keys + rest.keys).associateWith { id -> top[id].orEmpty() + rest[id].orEmpty() }
+    }
 }

@@ -4,18 +4,19 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
-import app.debug.localnotification.LocalNotificationDebugViewModel
 import app.dialog.AppTheme
+import localnotification.debug.MenuEvent
 
 class DebugTestModeFragment : InjectableDebugPageFragment() {
 
     override fun configureComposeView(composeView: ComposeView) {
         composeView.setContent {
-            val viewModel: LocalNotificationDebugViewModel = getViewModel()
-            val screenState by viewModel.state.collectAsState()
-            // Nothing is drawn while the state is null; returning from AppTheme skips the screen
-            // until a value arrives.
-            AppTheme { DebugTestModeScreen(screenState ?: return@AppTheme) }
+            val screenState by viewModel.uiState.collectAsState()
+            AppTheme {
+                DebugTestModeContent(screenState.data.isTestModeEnabled) { enabled ->
+                    viewModel.onEvent(MenuEvent.OnToggleTestMode(enabled))
+                }
+            }
         }
     }
 

@@ -78,7 +78,7 @@ class GeoFenceRelevanceCalculator @Inject constructor(
      */
     companion object {
         private const val COMPONENT_NAME_RANDOM = "RandomComponent"
-        private const val COMPONENT_NAME_TOP_LEVEL = "TopLevelComponent"
-        private const val COMPONENT_NAME_USER = "UserComponent"
+        const val COMPONENT_NAME_TOP_LEVEL = "TopLevelComponent"
+        const val COMPONENT_NAME_USER = "UserComponent"
     }
 }

@@ -52,7 +52,7 @@ open class AccountActivationInfoFragment : AccountActivationInfoFragmentBase() {
 
         // onViewCreated may have tinted the toolbar with a lightened color for dark backgrounds,
         // so the plain background color is put back when leaving.
-        mainActivity.toolbar.setBackgroundColor(AppUtils.resColor(ColorValueIds.activationBackground))
+        hostActivity.toolbar.setBackgroundColor(AppUtils.resColor(ColorValueIds.activationBackground))
 
         binding = null
     }
@@ -62,7 +62,7 @@ open class AccountActivationInfoFragment : AccountActivationInfoFragmentBase() {
 
         // Checked on every resume. This only hides the button and never shows it again.
         if (navArgs.hideRegisterButton)
-            requireBinding.btnRegister.setGone()
+            requireBinding.priceText.setGone()
     }
 
     override fun onViewCreated(view: android.view.View, savedInstanceState: Bundle?) {
@@ -74,12 +74,13 @@ open class AccountActivationInfoFragment : AccountActivationInfoFragmentBase() {
         with(requireBinding) {
             // Each button appears only when its URL resource is non-blank. The click handlers open
             // that same URL.
-            btnTicket.visibility = if (AppUtils.resString(StringIds.ticketUrl).isNotBlank()) android.view.View.VISIBLE else android.view.View.GONE
-            btnVoucher.visibility = if (AppUtils.resString(StringIds.voucherUrl).isNotBlank()) android.view.View.VISIBLE else android.view.View.GONE
+            // The binding's buttons: register = priceText, ticket = dateText, voucher = valueText.
+            dateText.visibility = if (AppUtils.resString(StringIds.ticketUrl).isNotBlank()) android.view.View.VISIBLE else android.view.View.GONE
+            valueText.visibility = if (AppUtils.resString(StringIds.voucherUrl).isNotBlank()) android.view.View.VISIBLE else android.view.View.GONE
 
-            btnRegister.setOnClickListener(this@AccountActivationInfoFragment::onRegisterClick)
-            btnTicket.setOnClickListener(this@AccountActivationInfoFragment::onTicketClick)
-            btnVoucher.setOnClickListener(this@AccountActivationInfoFragment::onVoucherClick)
+            priceText.setOnClickListener(this@AccountActivationInfoFragment::onRegisterClick)
+            dateText.setOnClickListener(this@AccountActivationInfoFragment::onTicketClick)
+            valueText.setOnClickListener(this@AccountActivationInfoFragment::onVoucherClick)
 
             titleText.setOnClickListener(this@AccountActivationInfoFragment::onBackClick)
 
@@ -91,7 +92,7 @@ open class AccountActivationInfoFragment : AccountActivationInfoFragmentBase() {
                 if (ViewHelper.isSimilarColor(backgroundColor, Color.BLACK)) {
                     val gradientColor = AppUtils.lightenColor(backgroundColor, 0.2f)
 
-                    mainActivity.toolbar.setBackgroundColor(gradientColor)
+                    hostActivity.toolbar.setBackgroundColor(gradientColor)
 
                     GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, intArrayOf(backgroundColor, backgroundColor, gradientColor))
                 } else
@@ -145,5 +146,9 @@ open class AccountActivationInfoFragment : AccountActivationInfoFragmentBase() {
 
     private fun onBackClick(@Suppress("UNUSED_PARAMETER") view: android.view.View) {
         navigateBack()
+    }
+
+    private fun navigateBack() {
+        hostActivity.onBackPressed()
     }
 }

@@ -18,7 +18,7 @@ import app.debug.localnotification.LocalNotificationDebugViewModel
 abstract class ComposeViewFragment : InjectableFragment() {
 
     //viewModel be associated to Activity
-    protected val viewModel by activityViewModels<LocalNotificationDebugViewModel>()
+    val viewModel by activityViewModels<LocalNotificationDebugViewModel>()
 
     abstract fun configureComposeView(composeView: ComposeView)
 

@@ -24,8 +24,7 @@ class DebugGeofenceDetailsFragment : InjectableGeofenceDetailsFragment() {
         }
     }
 
-    override val pageTitle: String
-        get() = "Geofence Details"
+    override fun getPageTitle(): CharSequence = "Geofence Details"
 
     companion object
 }

@@ -11,7 +11,7 @@ class DebugGeofenceListFragment : InjectableNotificationListFragment() {
 
     companion object {
         private fun navigateToDetails(fragment: DebugGeofenceListFragment, geofenceId: String) {
-            val navOptions = GeofenceNavigation.factory(geofenceId)
+            val navOptions = GeofenceNavigation.toGeofenceDetails(geofenceId)
             // findNavController throws if this fragment is not hosted in a navigation host.
             fragment.findNavController().navigate(navOptions)
         }

@@ -42,7 +42,7 @@ class DebugInboundFilterFragment : InjectableNotificationDetailFragment(), MenuP
     override fun configureComposeView(composeView: ComposeView) {
         composeView.setContent {
             // The content recomposes whenever screenState emits.
-            val state = viewModel.screenState.collectAsState()
+            val state = viewModel.uiState.collectAsState()
             AppTheme {
                 InboundFilterContent(viewModel, state)
             }

@@ -16,7 +16,7 @@ class DebugTemplateListFragment : InjectableNotificationSettingsFragment() {
     override fun configureComposeView(composeView: ComposeView) {
         composeView.setContent {
             // TemplateListContent recomposes on every screenState emission.
-            val state = viewModel.screenState.collectAsState()
+            val state = viewModel.uiState.collectAsState()
             AppTheme {
                 TemplateListContent(viewModel, state)
             }
