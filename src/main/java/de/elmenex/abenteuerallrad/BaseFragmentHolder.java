@@ -347,5 +347,16 @@ public abstract class BaseFragmentHolder implements
         RatingListFragmentInjector,
         RatingDetailFragmentInjector,
         UserConsentFragmentInjector,
-        UserConsentListFragmentInjector {
+        UserConsentListFragmentInjector,
+        app.account.nav.AccountActivationInjector,
+        app.account.nav.AccountEmailActivationInjector,
+        app.account.nav.AccountTokenInjector,
+        app.debug.geofence.DetailsInjectable,
+        app.debug.geofence.DebugAdapterInjectable,
+        app.debug.geofence.DebugDialogInjectable,
+        app.debug.geofence.DebugListInjectable,
+        app.debug.geofence.DebugPageInjectable,
+        app.debug.geofence.DebugViewModelInjectable,
+        app.debug.geofence.GeofenceDetailsInjectable,
+        app.debug.pages.PageFragmentInjector {
 }

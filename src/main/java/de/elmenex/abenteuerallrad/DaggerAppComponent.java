@@ -413,6 +413,12 @@ public final class DaggerAppComponent {
 
     private Provider<geofencing.log.StateMachineLogService> stateMachineLogServiceProvider;
 
+    /**
+     * One geofence ranking: the relevance calculator stores it, the notification chain picks from it and
+     * the geofence debug menu shows it.
+     */
+    private final geofence.repository.RelevanceRepositoryImpl relevanceRepository = new geofence.repository.RelevanceRepositoryImpl();
+
     private Provider<app.backend.MessageDialogs> messageDialogsProvider;
 
     private Provider<app.result.ProductRepository> productRepositoryProvider;
@@ -672,7 +678,7 @@ public final class DaggerAppComponent {
           new app.notifications3.LocalNotificationSource(notificationTemplateRepositoryProvider.get()),
           new app.geofence.notification3.RandomComponentCalculator(),
           new app.geofence.notification3.UserComponentCalculator(userProfileRepositoryProvider.get()),
-          new geofence.repository.RelevanceRepositoryImpl()));
+          relevanceRepository));
     }
 
     conversion2.ConversionUseCase conversionUseCase() {
@@ -1207,7 +1213,7 @@ public final class DaggerAppComponent {
           }
           case 16:
             return (T) new app.notifications3.NotificationChain(c.chainedOutboundCheck(), c.fenviVioChain(),
-                new geofence.repository.RelevanceRepositoryImpl(), new notificationchannel.NotificationChannelFactory(c.topicManagerProvider.get()),
+                c.relevanceRepository, new notificationchannel.NotificationChannelFactory(c.topicManagerProvider.get()),
                 c.sendNotification(), c.geoFenceRelevanceUseCase(), c.updateNotificationTemplates(), c.appSettingsProvider.get(),
                 c.conversionUseCase(), c.stateMachineLogService(), c.dateGenerator());
           case 17: {
@@ -2258,11 +2264,25 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * The @HiltViewModel classes that Hilt's factory builds: the opt-in consent's view model.
+     * The @HiltViewModel classes that Hilt's factory builds: the opt-in consent's view model and the
+     * geofence debug menu's.
      */
     @Override
     public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
-      return Collections.singletonMap(userconsent.UserConsentViewModel.class, this::userConsentViewModel);
+      return dagger.internal.MapBuilder.<Class<?>, Provider<ViewModel>>newMapBuilder(2)
+          .put(userconsent.UserConsentViewModel.class, this::userConsentViewModel)
+          .put(app.debug.localnotification.LocalNotificationDebugViewModel.class, this::localNotificationDebugViewModel)
+          .build();
+    }
+
+    private ViewModel localNotificationDebugViewModel() {
+      SingletonCImpl c = singletonCImpl;
+      PreferenceStore2 keyValueStorage = c.keyValueStorageProvider.get();
+      return new app.debug.localnotification.LocalNotificationDebugViewModel(c.geofenceRepository(), c.stateMachineLogService(),
+          c.relevanceRepository, new app.geofence.notification3.NotificationStatsProvider(c.appSettingsProvider.get(), keyValueStorage),
+          new NotificationStateResetter(keyValueStorage, new app.geofence.notification3.UsedNotificationTemplateStore(keyValueStorage)),
+          c.notificationTestMode(), keyValueStorage, c.appSettingsProvider.get(),
+          new notificationchannel.NotificationChannelFactory(c.topicManagerProvider.get()), c.sendNotification());
     }
 
     private ViewModel userConsentViewModel() {
@@ -2535,6 +2555,63 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public void injectAccountActivationInfo(de.elmenex.messeapp.core.legacy.fragments.user.AccountActivationInfoFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+      app.account.nav.AccountActivationInfoModule.injectPresenter(fragment, singletonCImpl.appSettingsProvider.get());
+    }
+
+    @Override
+    public void injectAccountEmailActivation(de.elmenex.messeapp.core.legacy.fragments.user.AccountEmailActivationFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+    }
+
+    @Override
+    public void injectAccountToken(de.elmenex.messeapp.core.legacy.fragments.user.AccountTokenFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+    }
+
+    /** The geofence debug pages: their view model comes from the activity; nothing else is injected. */
+    @Override
+    public void inject(de.elmenex.messeapp.core.legacy.ui.debug.localnotification.pages.ComposeViewFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+    }
+
+    @Override
+    public void inject(de.elmenex.messeapp.core.legacy.ui.debug.localnotification.pages.DebugInboundFilterFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+    }
+
+    @Override
+    public void inject(de.elmenex.messeapp.core.legacy.ui.debug.localnotification.pages.DebugFilterLogFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+    }
+
+    @Override
+    public void inject(de.elmenex.messeapp.core.legacy.ui.debug.localnotification.pages.DebugGeofenceListFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+    }
+
+    @Override
+    public void inject(de.elmenex.messeapp.core.legacy.ui.debug.localnotification.pages.DebugGeofenceEventsFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+    }
+
+    @Override
+    public void inject(de.elmenex.messeapp.core.legacy.ui.debug.localnotification.pages.DebugTemplateListFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+    }
+
+    @Override
+    public void inject(de.elmenex.messeapp.core.legacy.ui.debug.localnotification.pages.DebugGeofenceDetailsFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+    }
+
+    @Override
+    public void injectPage(app.debug.pages.DebugTestModeFragment debugTestModeFragment) {
+      injectBaseFragmentMembers(debugTestModeFragment);
+    }
+
+    @Override
     public void injectUserPickerFragment(de.elmenex.messeapp.core.legacy.ui.userpicker.UserPickerFragment userPickerFragment) {
       de.elmenex.messeapp.core.legacy.ui.userpicker.PickUserFragmentSetters.setFragmentHelper(userPickerFragment,
           singletonCImpl.userProfileRepositoryProvider.get());
@@ -2585,7 +2662,10 @@ public final class DaggerAppComponent {
 
     @Override
     public Map<Class<?>, Boolean> getViewModelKeys() {
-      return Collections.singletonMap(userconsent.UserConsentViewModel.class, Boolean.TRUE);
+      return dagger.internal.MapBuilder.<Class<?>, Boolean>newMapBuilder(2)
+          .put(userconsent.UserConsentViewModel.class, Boolean.TRUE)
+          .put(app.debug.localnotification.LocalNotificationDebugViewModel.class, Boolean.TRUE)
+          .build();
     }
 
     @Override
