@@ -49,7 +49,7 @@ object ApiModule {
     @Singleton
     fun gson(): Gson {
         return GsonBuilder()
-                .g()
+                .setLenient()
                 .create()
     }
 
