@@ -20,10 +20,10 @@ import app.listing2.ListUtils
 import app.listing2.SortSpec
 import app.listing2.SwipeRefreshCallback
 import app.mapping3.ConfigHolder
-import app.model.Event
+import app.model3.Event
 import app.model3.ItemRecord
 import app.model3.VoucherRepository
-import app.pages.PageManager
+import app.pages.PageManager2
 import app.realm.list.ListQueryConfig
 import app.realm.list.RealmListBase
 import app.res.AppHolder
@@ -34,9 +34,11 @@ import app.res.ResourceIdsPrimary
 import app.res.StringIds
 import app.sponsor2.SponsorBannerProvider
 import app.ticket2.TicketParser
-import app.ui.binding.FlowInfoBinding
+import app.list3.DataHolder
+import app.model3.VoucherRepository.VoucherRepositoryBuilder
 import app.ui.binding.FrameTextBinding
-import app.ui.binding.GroupedLabelsBinding
+import app.ui.binding.TicketListEmptyBinding
+import app.ui.binding.TicketShopLinkBinding
 import com.google.android.material.card.MaterialCardView
 import de.elmenex.messeapp.core.legacy.activities.BaseActivity
 import de.elmenex.messeapp.core.legacy.feature.pdfpage.PdfPageItem
@@ -52,34 +54,33 @@ import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus
 
 class TicketListPage @Inject constructor(
-    pageManager: PageManager,
+    pageManager: PageManager2,
     bannerHandler: SponsorBannerProvider
 ) : BaseItemList<TicketListPage.ListItem>(pageManager, bannerHandler), SwipeRefreshCallback {
 
-    private lateinit var listDataDelegate: RealmListBase<Event, VoucherRepository, VoucherRepository.Builder>
+    private lateinit var listDataDelegate: RealmListBase<Event, VoucherRepository, VoucherRepositoryBuilder>
     private var hasLoadError = false
-    private var activityClass: Class<out BaseActivity>? = null
+    private var shownActivityClass: Class<out BaseActivity>? = null
     private var initialized = false
     private var tickets: List<Event>? = null
     private var swipeContainer: SwipeRefreshLayout? = null
-    private var title: String? = AppUtils.resString(StringIds.Ec)
+    override var title: String? = AppUtils.resString(StringIds.Ec)
     private val trackingInfo = TrackingParams(
-        AnalyticsTracker.ScreenName.TICKET_LIST.toString(),
-        AnalyticsTracker.ViewType.LIST.toString(),
+        AnalyticsTracker.PageKind.TICKET_LIST.toString(),
+        AnalyticsTracker.ScreenType.LIST.toString(),
         AnalyticsTracker.ContentType.TICKET.toString()
     )
 
     init {
-        setRefreshable(true)
-        hasCustomLayout = true
-        customLayoutRes = MainResourceIds.l0
+        swipeToRefresh = true
+        emptyLayoutResId = MainResourceIds.l0
     }
 
-    override fun getIconRes(itemClass: java.lang.Class<*>): Int = 0
+    override fun getIconRes(itemClass: Class<out ListItem>): Int = 0
 
-    override fun getPageTitle(): String? = this.title
+    fun getPageTitle(): String? = this.title
 
-    override fun setPageTitle(j01: String?) {
+    fun setPageTitle(j01: String?) {
         this.title = j01
     }
 
@@ -104,7 +105,7 @@ class TicketListPage @Inject constructor(
         }
         ListUtils.fillSectionsWithMode(
             listInfo,
-            getData(),
+            data,
             sectionTitle,
             ListUtils.SectionMode.FORCE_SECTIONS
         )
@@ -112,14 +113,14 @@ class TicketListPage @Inject constructor(
 
     override fun bindText(view: View, title: String, sectionTitleIndex: Int) {
         val binding = FrameTextBinding.bind(view)
-        setTextOrGone(binding.textTitle, title)
+        binding.textView.setTextOrGone(title)
     }
 
     /**
      * isAssignableFrom matches the exact classes here, and any other class falls back to the
      * ticket layout.
      */
-    override fun getLayoutRes(itemClass: java.lang.Class<*>): Int = when {
+    override fun getLayoutRes(itemClass: Class<out ListItem>): Int = when {
         itemClass.isAssignableFrom(TicketEntity::class.java) -> MainResourceIds.x2
         itemClass.isAssignableFrom(TicketShopLink::class.java) -> MainResourceIds.z2
         else -> MainResourceIds.x2
@@ -128,16 +129,16 @@ class TicketListPage @Inject constructor(
     override fun onRefreshStarted(swipeContainer: SwipeRefreshLayout) {
         this.swipeContainer = swipeContainer
         // The container is kept so loadTickets can stop its spinner once the fetch finishes.
-        EventBus.getDefault().post(LoadingArgs(getPageKey()))
+        EventBus.getDefault().post(LoadingArgs(fragmentTag))
     }
 
     override fun getTracking(): TrackingParams = trackingInfo
 
     override fun getRequestCode(): Int = listDataDelegate.countItems()
 
-    override fun getHeaderView(): Nothing? = null
+    fun getHeaderView(): Nothing? = null
 
-    override fun findViewHolderFactory(itemClass: java.lang.Class<*>): ConfigHolder? = null
+    override fun findViewHolderFactory(itemClass: Class<out ListItem>): ConfigHolder? = null
 
     override fun getEmptyText(): String? {
         // hasLoadError picks the error text over the plain empty text.
@@ -145,7 +146,7 @@ class TicketListPage @Inject constructor(
     }
 
     override fun showTooltip(view: View, searchFilter: String?) {
-        val binding = GroupedLabelsBinding.bind(view)
+        val binding = TicketListEmptyBinding.bind(view)
         binding.groupEmpty.setGone()
         binding.groupError.setGone()
 
@@ -163,13 +164,13 @@ class TicketListPage @Inject constructor(
         binding.btnTicketshop.visibility = if (titleText.isBlank()) View.GONE else View.VISIBLE
         binding.btnVoucher.visibility = if (subtitleText.isBlank()) View.GONE else View.VISIBLE
 
-        binding.btnTicketshop.setOnClickListener { v ->
+        binding.btnTicketshop.setOnClickListener { v: View ->
             this.openTicketShopEmpty(
                 titleText,
                 v
             )
         }
-        binding.btnVoucher.setOnClickListener { v ->
+        binding.btnVoucher.setOnClickListener { v: View ->
             this.openVoucherEmpty(
                 subtitleText,
                 v
@@ -193,27 +194,27 @@ class TicketListPage @Inject constructor(
                     Log.d("ticketList", "ignore click while refreshing")
                     return
                 }
-                val pageItem = when (t.exportFormat) {
+                val pageItem = when (t.type) {
                     Event.ExportFormat.PDF -> buildPdfPageItem(t)
-                    Event.ExportFormat.QRCODE -> pageManager.ticketQrCodePage().withTicketId(t.id).build()
+                    Event.ExportFormat.QRCODE -> pageManager.storageMonitor.setTicketId(t.id).build()
                     Event.ExportFormat.HTML -> {
-                        val fileName = t.attachment?.fileName
+                        val fileName = t.file?.fileName
                         // An HTML ticket without an attachment file name leaves onItemClick
                         // without opening anything.
                         val htmlFile = File(AppUtils.getFilesPath(), fileName ?: return)
-                        pageManager.webPage().forUrl(Uri.parse(htmlFile.absolutePath).toString()).build()
+                        pageManager.pageNavigator.forUrl(Uri.parse(htmlFile.absolutePath).toString()).build()
                     }
                 }
                 // A PDF ticket without an attachment file name produces null here, and nothing is
                 // shown.
                 if (pageItem != null) {
-                    val activityClass = this.activityClass
+                    val activityClass = this.shownActivityClass
                     // The activity class remembered by showOnScreen is preferred. If none was
                     // given, the page item picks its own target.
                     if (activityClass != null) {
                         pageItem.displayPage(activityClass)
                     } else {
-                        pageItem.display()
+                        pageItem.displayPage()
                     }
                 }
             }
@@ -223,7 +224,7 @@ class TicketListPage @Inject constructor(
     }
 
     override fun showOnScreen(activityClass: java.lang.Class<out BaseActivity>?) {
-        this.activityClass = activityClass
+        this.shownActivityClass = activityClass
         super.showOnScreen(activityClass)
     }
 
@@ -233,7 +234,10 @@ class TicketListPage @Inject constructor(
     override fun init() {
         listDataDelegate =
             RealmListBase(
-                { this.currentTickets(this) },
+                object : DataHolder<Event> {
+                    override val data: List<Event>
+                        get() = currentTickets(this@TicketListPage)
+                },
                 Event::class.java,
                 VoucherRepository.builder()
             )
@@ -252,8 +256,10 @@ class TicketListPage @Inject constructor(
         return false
     }
 
-    override fun loadTickets(listener: DataCallback<ListItem>?, filter: String?) {
-        val activity = this.getHostActivity()
+    override fun getRealmList(): RealmListBase<*, *, *>? = if (initialized) listDataDelegate else null
+
+    override fun loadItems(listener: DataCallback<ListItem>?, filter: String?) {
+        val activity = this.currentActivity
         // Without a host activity there is no realm for TicketParser, so the listener receives
         // null instead of a list.
         if (activity == null) {
@@ -265,7 +271,7 @@ class TicketListPage @Inject constructor(
 
         val queryConfig = ListQueryConfig<Event>()
         queryConfig.searchText = filter
-        queryConfig.sortOrder = SortSpec(arrayOf("orderKey"), arrayOf(Sort.ASCENDING))
+        queryConfig.sortOrder = SortSpec(arrayOf("key"), arrayOf(Sort.ASCENDING))
         // One timestamp is captured for the whole query so every comparison in a sort sees the
         // same expiry and validity state.
         val now = Date()
@@ -274,7 +280,7 @@ class TicketListPage @Inject constructor(
         }
         // An empty local result is not published here, so the listener only hears about an empty
         // list from the fetches that follow a network attempt.
-        listDataDelegate.fetchAsync({ ts ->
+        listDataDelegate.fetchAsync({ ts: List<Event> ->
             if (ts.isNotEmpty() && listener != null) {
                 publishTickets(listener, ts)
             }
@@ -282,13 +288,13 @@ class TicketListPage @Inject constructor(
 
         if (shouldRefresh()) {
             swipeContainer?.isRefreshing = true
-            TicketParser(activity.getRealm()).fetchTickets({
+            TicketParser(activity.realm).fetchTickets({
                 // The timestamp is stored only on success, so after a failure the next load tries
                 // the network again instead of waiting ten seconds.
                 hasLoadError = false
                 val now2 = System.currentTimeMillis()
                 AppUtils.getPreferences().edit().putLong("lastTicketUpdate", now2).apply()
-                listDataDelegate.fetchAsync({ ts ->
+                listDataDelegate.fetchAsync({ ts: List<Event> ->
                     listener?.let {
                         publishTickets(
                             listener,
@@ -300,12 +306,12 @@ class TicketListPage @Inject constructor(
                 )
             }, { ex ->
                 if (ex is LoginRequiredException) {
-                    pageManager.loginPage().build().display()
+                    pageManager.messages.build().displayPage()
                 }
                 // This flag switches getEmptyText and showTooltip to their error variants until a
                 // later fetch succeeds.
                 hasLoadError = true
-                listDataDelegate.fetchAsync({ ts ->
+                listDataDelegate.fetchAsync({ ts: List<Event> ->
                     listener?.let {
                         publishTickets(
                             listener,
@@ -329,7 +335,7 @@ class TicketListPage @Inject constructor(
 
     // Tickets are fetched again at most every ten seconds.
     private fun shouldRefresh(): Boolean {
-        if (isOfflineMode()) {
+        if (AppHolder.getService().appSettings.offlineMode) {
             return false
         }
         // The default of 0 makes the first call refresh unless offline. Example: a last update at
@@ -339,13 +345,12 @@ class TicketListPage @Inject constructor(
     }
 
     private fun buildPdfPageItem(ticket: Event): PdfPageItem? {
-        val fileName = ticket.attachment?.fileName
+        val fileName = ticket.file?.fileName
         val pdfFile = File(AppUtils.getFilesPath(), fileName ?: return null)
-        return AppHolder.getService().pageItemFactories()
-            .pdfPageBuilder()
+        return pageManager.pdfPage
             .withLocalFile(pdfFile.absolutePath)
             .withInternallyOpen(true)
-            .withFileSource(ticket.title)
+            .setTitle(ticket.name)
             .build()
     }
 
@@ -381,10 +386,10 @@ class TicketListPage @Inject constructor(
         cardView?.setCardBackgroundColor(
             AppHolder.getService()
                 .contextProvider()
-                .context()
+                .context
                 .getColor(
                     if (isExpired(ticket, Date())) ColorValueIds.P
-                    else if (!ticket.isRedeemed && ticket.isActivated) ColorValueIds.P
+                    else if (!ticket.isRedeemed() && ticket.isActivated()) ColorValueIds.P
                     else ColorValueIds.P
                 )
         )
@@ -393,9 +398,9 @@ class TicketListPage @Inject constructor(
         textView2?.let { it: TextView -> it.text = ticket.subtitle }
 
         val textView3 = view.findViewById<TextView>(ResourceIdsPrimary.ta)
-        textView3?.let { it: TextView -> it.text = ticket.details }
+        textView3?.let { it: TextView -> it.text = ticket.description }
 
-        when (ticket.exportFormat) {
+        when (ticket.type) {
             Event.ExportFormat.PDF -> bindPdfItem(view, ticket)
             Event.ExportFormat.QRCODE -> bindQrItem(view, ticket)
             Event.ExportFormat.HTML -> bindHtmlItem(view, ticket)
@@ -403,7 +408,7 @@ class TicketListPage @Inject constructor(
     }
 
     private fun bindShopLinkItem(view: View, shopItem: TicketShopLink) {
-        val binding = FlowInfoBinding.bind(view)
+        val binding = TicketShopLinkBinding.bind(view)
         when (shopItem.displayMode) {
             DisplayMode.COMPACT -> bindCompactLayout(binding)
             DisplayMode.LARGE -> bindLargeLayout(binding)
@@ -422,11 +427,11 @@ class TicketListPage @Inject constructor(
 
         // Status order: not activated wins over redeemed, and anything else counts as usable.
         // Expired tickets always use the V colours.
-        if (!ticket.isActivated) {
+        if (!ticket.isActivated()) {
             normalColorRes = if (!expired) ColorValueIds.Z else ColorValueIds.V
             normalTextColor = if (!expired) ColorValueIds.R else ColorValueIds.V
             iconRes = ResourceIds.c3
-        } else if (ticket.isRedeemed) {
+        } else if (ticket.isRedeemed()) {
             normalColorRes = if (!expired) ColorValueIds.W else ColorValueIds.V
             if (expired) {
                 // Expired redeemed tickets leave the status label untouched: no colour, text or
@@ -459,10 +464,7 @@ class TicketListPage @Inject constructor(
             statusLabel.setTextColor(AppUtils.resColor(normalTextColor))
             val guard = ticket.relevantSyviRia()
 
-            setTextOrGone(
-                statusLabel,
-                guard?.label
-            )
+            statusLabel.setTextOrGone(guard?.comment)
 
             val icon = AppUtils.resDrawable(iconRes)
             // SRC_IN recolours the icon's opaque pixels with the label's text colour.
@@ -475,27 +477,18 @@ class TicketListPage @Inject constructor(
     }
 
     private fun bindQrItem(view: View, ticket: Event) {
-        setTextOrGone(
-            view.findViewById(ResourceIdsPrimary.ua),
-            ticket.title
-        )
+        view.findViewById<TextView>(ResourceIdsPrimary.ua).setTextOrGone(ticket.name)
     }
 
     private fun bindPdfItem(view: View, ticket: Event) {
-        setTextOrGone(
-            view.findViewById(ResourceIdsPrimary.ua),
-            ticket.title
-        )
+        view.findViewById<TextView>(ResourceIdsPrimary.ua).setTextOrGone(ticket.name)
     }
 
     private fun bindHtmlItem(view: View, ticket: Event) {
-        setTextOrGone(
-            view.findViewById(ResourceIdsPrimary.ua),
-            ticket.title
-        )
+        view.findViewById<TextView>(ResourceIdsPrimary.ua).setTextOrGone(ticket.name)
     }
 
-    private fun bindCompactLayout(binding: FlowInfoBinding) {
+    private fun bindCompactLayout(binding: TicketShopLinkBinding) {
         binding.groupCompact.setVisible()
         binding.groupLarge.setGone()
 
@@ -513,13 +506,13 @@ class TicketListPage @Inject constructor(
         binding.textOr.visibility =
             if (binding.textTicketshop.visibility == View.VISIBLE && binding.textVoucher.visibility == View.VISIBLE) View.VISIBLE else View.GONE
 
-        binding.textTicketshop.setOnClickListener { v ->
+        binding.textTicketshop.setOnClickListener { v: View ->
             this.openTicketShopLink(
                 titleText,
                 v
             )
         }
-        binding.textVoucher.setOnClickListener { v -> this.openVoucherLink(subtitleText, v) }
+        binding.textVoucher.setOnClickListener { v: View -> this.openVoucherLink(subtitleText, v) }
     }
 
     private fun openVoucherLink(url: String?, v: View?) {
@@ -530,7 +523,7 @@ class TicketListPage @Inject constructor(
         AppUtils.openUrl(url)
     }
 
-    private fun bindLargeLayout(binding: FlowInfoBinding) {
+    private fun bindLargeLayout(binding: TicketShopLinkBinding) {
         binding.groupCompact.setGone()
         binding.groupLarge.setVisible()
 
@@ -540,13 +533,13 @@ class TicketListPage @Inject constructor(
         binding.btnTicketshop.visibility = if (titleText.isBlank()) View.GONE else View.VISIBLE
         binding.btnVoucher.visibility = if (subtitleText.isBlank()) View.GONE else View.VISIBLE
 
-        binding.btnTicketshop.setOnClickListener { v ->
+        binding.btnTicketshop.setOnClickListener { v: View ->
             this.openTicketShop(
                 titleText,
                 v
             )
         }
-        binding.btnVoucher.setOnClickListener { v ->
+        binding.btnVoucher.setOnClickListener { v: View ->
             this.openVoucher(
                 subtitleText,
                 v
@@ -575,8 +568,8 @@ class TicketListPage @Inject constructor(
      * not yet valid, although isExpired still treats it as unexpired.
      */
     private fun isValidOn(ticket: Event, now: Date): Boolean {
-        val fromOk = ticket.validFrom?.let { it.before(now) } ?: true
-        val toOk   = ticket.validUntil?.let { it.after(now) }  ?: true
+        val fromOk = ticket.validStart?.let { it.before(now) } ?: true
+        val toOk   = ticket.validEnd?.let { it.after(now) }  ?: true
         return fromOk && toOk
     }
 
@@ -598,7 +591,7 @@ class TicketListPage @Inject constructor(
         // currently valid one even with a smaller orderKey, but before any expired ticket.
         if (aExpired != bExpired) return if (aExpired) 1 else -1
         if (aValid != bValid) return if (aValid) -1 else 1
-        return a.orderKey.compareTo(b.orderKey)
+        return a.key.compareTo(b.key)
     }
 
     /**
@@ -606,14 +599,25 @@ class TicketListPage @Inject constructor(
      * ticket still counts as not expired.
      */
     private fun isExpired(ticket: Event, now: Date): Boolean =
-        ticket.validUntil?.let { now.after(it) } ?: false
+        ticket.validEnd?.let { now.after(it) } ?: false
 
     /**
-     * This picks the first active guard and falls back to the first guard of any state. It is null
-     * when guards is null or empty.
+     * This picks the first active guard (not unlocked yet) and falls back to the first guard of any
+     * state. It is null when the ticket has no guards.
      */
     private fun Event.relevantSyviRia(): ItemRecord? =
-        guards?.firstOrNull { it.isActive } ?: guards?.firstOrNull()
+        items?.firstOrNull { it.isUndated } ?: items?.firstOrNull()
+
+    /**
+     * A ticket is activated unless a guard still locks it (not unlocked, hard lock), as
+     * Event.hasActiveItem tells.
+     */
+    private fun Event.isActivated(): Boolean = !hasActiveItem()
+
+    /**
+     * A ticket is redeemed once every guard it has is unlocked.
+     */
+    private fun Event.isRedeemed(): Boolean = hasItems() && items!!.none { it.isUndated }
 
     enum class DisplayMode {
         COMPACT, LARGE

@@ -9,8 +9,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
+import com.google.android.material.button.MaterialButton;
+
 /**
- * Holds the name, body and subtitle variables, while SummaryBindingImpl tracks which changed and
+ * Holds the name, body and subtitle variables and the method's button, while SummaryBindingImpl tracks which changed and
  * writes them to the text views. root is the inner content layout, not the binding's root view,
  * which is a MaterialCardView in the implementation.
  */
@@ -38,13 +40,18 @@ public abstract class SummaryBinding extends ViewDataBinding {
   @NonNull
   public final TextView subtitleView;
 
+  @NonNull
+  public final MaterialButton button;
+
   protected SummaryBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ConstraintLayout root, TextView bodyView, TextView nameView, TextView subtitleView) {
+      ConstraintLayout root, TextView bodyView, TextView nameView, TextView subtitleView,
+      MaterialButton button) {
     super(_bindingComponent, _root, _localFieldCount);
     this.root = root;
     this.bodyView = bodyView;
     this.nameView = nameView;
     this.subtitleView = subtitleView;
+    this.button = button;
   }
 
   public abstract void setName(@Nullable String name);

@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 
 import app.res.BR;
@@ -26,9 +27,10 @@ public class SummaryBindingImpl extends SummaryBinding {
   static {
     indexByViewId = new SparseIntArray();
 
-    // Only summary_content is mapped by id, into slot 4. The root card and the three text views
-    // fill slots 0 to 3.
-    indexByViewId.put(ResourceIdsPrimary.summary_content, 4);}
+    // summary_content and the button are mapped by id, into slots 4 and 5. The root card and the
+    // three text views fill slots 0 to 3.
+    indexByViewId.put(ResourceIdsPrimary.summary_content, 4);
+    indexByViewId.put(ResourceIdsPrimary.button, 5);}
 
   // Root card view, not exposed as a field
   @NonNull
@@ -42,13 +44,13 @@ public class SummaryBindingImpl extends SummaryBinding {
 
   public SummaryBindingImpl(@Nullable final DataBindingComponent component,
       @NonNull final View _root) {
-    // 5 is the slot count: root card, name, subtitle, body and content layout.
-    this(component, _root, ViewDataBinding.mapBindings(component, _root, 5, includedLayouts, indexByViewId));
+    // 6 is the slot count: root card, name, subtitle, body, content layout and button.
+    this(component, _root, ViewDataBinding.mapBindings(component, _root, 6, includedLayouts, indexByViewId));
   }
 
   private SummaryBindingImpl (final DataBindingComponent component, final View _root,
       final Object[] mappedComponent) {
-    super(component, _root, 0, (ConstraintLayout) mappedComponent[4], (TextView) mappedComponent[3], (TextView) mappedComponent[1], (TextView) mappedComponent[2]);
+    super(component, _root, 0, (ConstraintLayout) mappedComponent[4], (TextView) mappedComponent[3], (TextView) mappedComponent[1], (TextView) mappedComponent[2], (MaterialButton) mappedComponent[5]);
     this.cardView = (MaterialCardView) mappedComponent[0];
     this.cardView.setTag(null);
     this.bodyView.setTag(null);
