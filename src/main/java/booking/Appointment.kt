@@ -5,7 +5,7 @@ import io.realm.annotations.PrimaryKey
 import app.data.Identifiable
 import java.util.Date
 
-open class Appointment : RealmObject(), Identifiable {
+open class Appointment : RealmObject(), Identifiable, SourceFlagged {
 
     /**
      * Backs getId; reading either before assignment throws, since the property is lateinit.
@@ -30,6 +30,10 @@ open class Appointment : RealmObject(), Identifiable {
     var checkInTeamMemberId: String? = null
     var userId: String? = null
     var plannedDuration: Long? = null
+
+    override var dataSources: Int = 0
+    override var confirmed: Boolean = false
+    override var active: Boolean = true
 
     override fun getId() = realmId
 }

@@ -5,7 +5,7 @@ import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
 import app.data.Identifiable
 
-open class BookingRecord : RealmObject(), Identifiable {
+open class BookingRecord : RealmObject(), Identifiable, SourceFlagged {
     /**
      * Status parsed from the stored [statusName].
      */
@@ -37,8 +37,11 @@ open class BookingRecord : RealmObject(), Identifiable {
     var note: String? = null
     var serialNumber: String? = null
     var currentSessionId: String? = null
-    var active: Boolean = true
+    override var active: Boolean = true
     var sessionIds: RealmList<String> = RealmList()
+
+    override var dataSources: Int = 0
+    override var confirmed: Boolean = false
 
     override fun getId() = realmId
 }

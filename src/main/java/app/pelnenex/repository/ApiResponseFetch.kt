@@ -1,7 +1,7 @@
 package app.pelnenex.repository
 
 import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.model.ApiDemoProduct
-import app.fetch.RemoteCall
+import app.fetch.FetchCallback
 import app.fetch.UnconfirmedHandling
 import app.fetch.toDataResult
 import app.rental.Equipment
@@ -13,15 +13,15 @@ import kotlinx.coroutines.CoroutineScope
 import retrofit2.Response
 
 private class ApiResponseFetch(
-    private val response: Response<*>,
+    private val response: Response<ApiDemoProduct>,
     private val id: String,
     private val policy: UnconfirmedHandling,
-    private val notFoundCall: RemoteCall,
-    private val successCall: RemoteCall,
+    private val notFoundCall: FetchCallback<*, *>,
+    private val successCall: FetchCallback<ApiDemoProduct, Equipment>,
 ) {
 
     suspend operator fun invoke(scope: CoroutineScope): DataResult<Equipment> {
-        val result = response.toDataResult<Equipment>()
+        val result = response.toDataResult()
 
         // Only the error path gets the policy; the success path needs just the id and its call.
         val notFoundHandler = NotFoundHandler(
@@ -36,8 +36,8 @@ private class ApiResponseFetch(
         )
 
         return result.mapWithDefaults(
-            onError = notFoundHandler,
-            onSuccess = successHandler,
+            onError = notFoundHandler::invoke,
+            onSuccess = successHandler::invoke,
         )
     }
 
@@ -48,19 +48,19 @@ private class ApiResponseFetch(
     class NotFoundHandler(
         private val id: String,
         private val policy: UnconfirmedHandling,
-        private val notFoundCall: RemoteCall,
+        private val notFoundCall: FetchCallback<*, *>,
     ) {
 
         suspend operator fun invoke(
             apiError: DataResult.Error.ApiError,
         ): DataResult.Error.ApiError {
-            val code = apiError.error.code
+            val code = apiError.error.httpCode
             // Only 404 counts as not found. Any other code, such as 500, is just logged as a
             // warning.
             if (code == 404) {
                 debug2("FetchUtils", "$id - api call - not found")
                 if (policy == UnconfirmedHandling.HANDLE_UNCONFIRMED) {
-                    notFoundCall.run()
+                    notFoundCall.reset()
                 }
             } else {
                 warn("FetchUtils", "$id - HTTP $code")
@@ -72,13 +72,13 @@ private class ApiResponseFetch(
 
     class SuccessHandler(
         private val id: String,
-        private val remoteCall: RemoteCall,
+        private val remoteCall: FetchCallback<ApiDemoProduct, Equipment>,
     ) {
 
         suspend operator fun invoke(
             success: DataResult.Success<*>,
             data: Any?,
-        ): Any? {
+        ): Equipment {
 
             // A success with a null body must not reach the cast. kotlin.error throws
             // IllegalStateException here instead.
@@ -91,7 +91,7 @@ private class ApiResponseFetch(
             debug2("FetchUtils", "$id - api call - success")
 
             // This cast throws ClassCastException if the body is not an ApiDemoProduct.
-            return remoteCall.send(data as ApiDemoProduct)
+            return remoteCall.process(data as ApiDemoProduct)
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.pelnenex.repository
 
-import app.fetch.RemoteCall
+import app.fetch.FetchCallback
 import app.fetch.UnconfirmedHandling
 import app.result.DataResult
 import app.result.debug2
@@ -11,7 +11,7 @@ import java.net.HttpURLConnection
 internal class ByIdNotFoundHandler(
     private val id: String,
     private val policy: UnconfirmedHandling,
-    private val remote: RemoteCall,
+    private val remote: FetchCallback<*, *>,
 ) {
 
     /**
@@ -20,14 +20,14 @@ internal class ByIdNotFoundHandler(
      */
     suspend operator fun invoke(ex: DataResult.Error.ApiError): DataResult<Rental> {
 
-        val code = ex.error.code()
+        val code = ex.error.httpCode
 
         if (code == HttpURLConnection.HTTP_NOT_FOUND) {
             debug2("FetchUtils", "$id - api call - not found")
 
             if (policy == UnconfirmedHandling.HANDLE_UNCONFIRMED) {
                 // Its result is discarded.
-                remote()
+                remote.reset()
             }
 
             return ex

@@ -1,16 +1,16 @@
 package app.pelnenex.repository
 
 import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.model.ApiDemoProductSession
-import app.fetch.RemoteCall
+import app.fetch.FetchCallback
 import app.result.DataResult
 import app.result.debug2
 import app.rental.Rental
 
 internal class ByIdSuccessHandler(
     private val id: String,
-    private val remote: RemoteCall,
+    private val remote: FetchCallback<ApiDemoProductSession, Rental>,
 ) {
-    suspend operator fun invoke(success: DataResult.Success<*>, raw: Any?): DataResult<Rental> {
+    suspend operator fun invoke(success: DataResult.Success<*>, raw: Any?): Rental {
         // A success without a body throws instead of returning an error result.
         if (raw == null) {
             throw IllegalStateException("$id - successful response but empty body")
@@ -19,6 +19,6 @@ internal class ByIdSuccessHandler(
         debug2("FetchUtils", "$id - api call - success")
         // A body of any other type throws ClassCastException.
         val body = raw as ApiDemoProductSession
-        return remote(body)
+        return remote.process(body)
     }
 }

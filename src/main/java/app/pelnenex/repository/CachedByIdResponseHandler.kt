@@ -1,7 +1,7 @@
 package app.pelnenex.repository
 
 import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.model.ApiDemoProductSession
-import app.fetch.RemoteCall
+import app.fetch.FetchCallback
 import app.fetch.UnconfirmedHandling
 import app.fetch.toDataResult
 import app.result.DataResult
@@ -18,14 +18,14 @@ internal class CachedByIdResponseHandler(
     private val response: Response<ApiDemoProductSession>,
     private val id: String,
     private val policy: UnconfirmedHandling,
-    private val notFoundRemote: RemoteCall,
-    private val successRemote: RemoteCall,
+    private val notFoundRemote: FetchCallback<*, *>,
+    private val successRemote: FetchCallback<ApiDemoProductSession, Rental>,
 ) {
     suspend operator fun invoke(scope: CoroutineScope): DataResult<Rental> {
         val result = response.toDataResult()
         return result.mapWithDefaults(
             // API error - logged; a 404 triggers the not-found call under HANDLE_UNCONFIRMED
-            onFailure = CachedByIdNotFoundHandler(id, policy, notFoundRemote)::invoke,
+            onError = CachedByIdNotFoundHandler(id, policy, notFoundRemote)::invoke,
 
             // success response
             onSuccess = CachedByIdSuccessHandler(id, successRemote)::invoke,

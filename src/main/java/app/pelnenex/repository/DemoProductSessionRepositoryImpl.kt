@@ -46,6 +46,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.map
+import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.deleteme.flowWithFetchPolicy
 import kotlinx.coroutines.withContext
 import retrofit2.Response
 
@@ -82,22 +84,26 @@ class DemoProductSessionRepositoryImpl @Inject constructor(
     private fun createBuilder() = AppointmentEntity.builder()
 
 
-    override fun fetchExhibitors(ids: List<String>, fetchPolicy: FetchPolicy): Flow<DataResult<List<Rental>>> =
-        persistAdapter.listLoader(
+    override fun fetchExhibitors(ids: List<String>, fetchPolicy: FetchPolicy): Flow<DataResult<List<Rental>>> {
+        val loader = persistAdapter.listLoader(
             shouldHandleUnconfirmed = true,
             ids = ids
-        ).dataResultFlowCatching(
-            tag = "DemoProductSessionRepository:getByIds",
-            fetchPolicy = fetchPolicy,
-            ids = ids,
         )
+        return dataResultFlowCatching {
+            FetchByIdsFlow(fetchPolicy, "DemoProductSessionRepository:getByIds", loader, ids)(this)
+        }
+    }
 
     override fun fetchExhibitor(id: String, fetchPolicy: FetchPolicy): Flow<DataResult<Rental>> =
-        persistAdapter.fetchById(id).dataResultFlowCatching(
-            tag = "DemoProductSessionRepository:getById",
-            fetchPolicy = fetchPolicy,
-            ids = id,
-        )
+        flowWithFetchPolicy(fetchPolicy, "DemoProductSessionRepository:getById", persistAdapter.singleLoaderForId(id)) {
+            resource.get(id)
+        }.map { result ->
+            // A session that is not stored stays a success without data.
+            when (result) {
+                is DataResult.Success -> DataResult.Success(result.data, result.origin)
+                is DataResult.Error -> result
+            }
+        }
 
     override suspend fun checkIn(
         id: String,
@@ -272,11 +278,11 @@ class DemoProductSessionRepositoryImpl @Inject constructor(
         private class CreateSuccessHandler(
             private val operation: String,
             private val callback: RemoteCall<ApiDemoProductSession, Rental>,
-        ) : suspend (DataResult.Success<*>, Any?) -> DataResult<Rental> {
+        ) : suspend (DataResult.Success<*>, Any?) -> Rental {
             override suspend operator fun invoke(
                 success: DataResult.Success<*>,
                 payload: Any?,
-            ): DataResult<Rental> {
+            ): Rental {
                 // A successful response with no body does not become an error result. It throws
                 // IllegalStateException out of the mapping.
                 if (payload == null) {
@@ -285,7 +291,7 @@ class DemoProductSessionRepositoryImpl @Inject constructor(
                 debug2("FetchUtils", "$operation - api call - success")
                 // The cast assumes the body is an ApiDemoProductSession and throws
                 // ClassCastException otherwise. The Rental comes only from the callback's send.
-                return DataResult.Success(callback.send(payload as ApiDemoProductSession), FetchSource.NETWORK)
+                return callback.send(payload as ApiDemoProductSession) as Rental
             }
         }
 
@@ -341,18 +347,18 @@ class DemoProductSessionRepositoryImpl @Inject constructor(
         private class GetByIdSuccessHandler(
             private val id: String,
             private val callback: RemoteCall<ApiDemoProductSession, Rental>,
-        ) : suspend (DataResult.Success<*>, Any?) -> DataResult<Rental> {
+        ) : suspend (DataResult.Success<*>, Any?) -> Rental {
             override suspend operator fun invoke(
                 success: DataResult.Success<*>,
                 payload: Any?,
-            ): DataResult<Rental> {
+            ): Rental {
                 // As in the create path, an empty successful body throws instead of yielding an
                 // error result.
                 if (payload == null) {
                     throw IllegalStateException("$id - successful response but empty body")
                 }
                 debug2("FetchUtils", "$id - api call - success")
-                return DataResult.Success(callback.send(payload as ApiDemoProductSession), FetchSource.NETWORK)
+                return callback.send(payload as ApiDemoProductSession) as Rental
             }
         }
 
@@ -425,9 +431,9 @@ class DemoProductSessionRepositoryImpl @Inject constructor(
      */
     suspend operator fun invoke(scope: CoroutineScope): DataResult<List<Rental>> =
       response.toDataResult()
-        .mapWithDefaults<List<Rental>, ApiDemoProductSessionBatchGetResponse?, DataResult.Failure.Api>(
-            onFailure = { failure ->
-                val status = failure.error.status
+        .mapWithDefaults<ApiDemoProductSessionBatchGetResponse, List<Rental>>(
+            onError = { failure ->
+                val status = failure.error.httpCode
                 if (status == 404) {
                     debug("FetchUtils", "$label - api call - not found")
                     // Without HANDLE_UNCONFIRMED, a 404 is only logged and notFoundCallback is
@@ -464,9 +470,9 @@ class DemoProductSessionRepositoryImpl @Inject constructor(
      */
     suspend operator fun invoke(scope: CoroutineScope): DataResult<List<Rental>> =
       response.toDataResult()
-        .mapWithDefaults<List<Rental>, ApiDemoProductSessionBatchGetResponse?, DataResult.Failure.Api>(
-            onFailure = { failure ->
-                val status = failure.error.status
+        .mapWithDefaults<ApiDemoProductSessionBatchGetResponse, List<Rental>>(
+            onError = { failure ->
+                val status = failure.error.httpCode
                 if (status == 404) {
                     debug("FetchUtils", "$label - api call - not found")
                     if (unconfirmed == UnconfirmedHandling.HANDLE_UNCONFIRMED) {
@@ -562,7 +568,7 @@ class DemoProductSessionRepositoryImpl @Inject constructor(
                     // The second emission is built from both the cached data and the network
                     // outcome, not from the network alone.
                     val combined = mergeWithCache(cached, net)
-                    collector.emit(combined.mapWithDefaults { DataResult.Success(it) })
+                    collector.emit(combined)
                 }
 
                 // ────────────────────────────────────────────────────────────── PREFER_NETWORK
@@ -582,7 +588,7 @@ class DemoProductSessionRepositoryImpl @Inject constructor(
                     } catch (e: Exception) {
                         DataResult.Error.ExceptionError(e)
                     }
-                    val unwrapped = net.mapWithDefaults { DataResult.Success(it) }
+                    val unwrapped = net
                     collector.emit(unwrapped)
                     if (FlowControl.STOP == FlowControl.CONTINUE) return
 
@@ -630,7 +636,7 @@ class DemoProductSessionRepositoryImpl @Inject constructor(
                         DataResult.Error.ExceptionError(e)
                     }
                     // Errors are emitted as is; this policy never reads the cache.
-                    collector.emit(net.mapWithDefaults { DataResult.Success(it) })
+                    collector.emit(net)
                 }
             }
         }

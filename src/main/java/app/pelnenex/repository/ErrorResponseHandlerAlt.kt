@@ -1,15 +1,15 @@
 package app.pelnenex.repository
 
-import app.fetch.RemoteCall
+import app.fetch.FetchCallback
 import app.fetch.UnconfirmedHandling
 import app.rental.Equipment
 import app.result.DataResult
 import app.result.debug2
 import app.result.error
 
-internal class ErrorResponseHandlerAlt(private val tag: String, private val handling: UnconfirmedHandling, private val remoteCall: RemoteCall) {
+internal class ErrorResponseHandlerAlt(private val tag: String, private val handling: UnconfirmedHandling, private val remoteCall: FetchCallback<*, *>) {
     suspend fun handle(flowValue: DataResult.Error.ApiError): DataResult<List<Equipment>> {
-        val httpCode = flowValue.error.code
+        val httpCode = flowValue.error.httpCode
         // Every HTTP code returns the original error unchanged. Codes other than 404 are only
         // logged and never run the remote call.
         when (httpCode) {
@@ -17,12 +17,12 @@ internal class ErrorResponseHandlerAlt(private val tag: String, private val hand
                 debug2("FetchUtils", "$tag - api call - not found")
                 // Unconfirmed entries are handled before the error is passed on
                 if (handling == UnconfirmedHandling.HANDLE_UNCONFIRMED) {
-                    remoteCall.run()
+                    remoteCall.reset()
                 }
                 return flowValue
             }
             else -> {
-                error("FetchUtils", "$tag - HTTP $httpCode")
+                app.result.error("FetchUtils", "$tag - HTTP $httpCode")
                 return flowValue
             }
         }

@@ -1,6 +1,9 @@
 package app.pelnenex.repository
 
-import app.fetch.RemoteCall
+import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.model.ApiDemoProduct
+import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.model.ApiDemoProductBatchGetResponse
+
+import app.fetch.FetchCallback
 import app.fetch.UnconfirmedHandling
 import app.fetch.toDataResult
 import app.rental.Equipment
@@ -10,11 +13,11 @@ import kotlinx.coroutines.CoroutineScope
 import retrofit2.Response
 
 class FetchResponseFlow(
-    private val response: Response<*>,
+    private val response: Response<ApiDemoProductBatchGetResponse>,
     private val name: String,
     private val handling: UnconfirmedHandling,
-    private val errorCall: RemoteCall,
-    private val successCall: RemoteCall
+    private val errorCall: FetchCallback<*, *>,
+    private val successCall: FetchCallback<List<ApiDemoProduct>, List<Equipment>>
 ) : suspend (CoroutineScope) -> DataResult<List<Equipment>> {
 
     override suspend fun invoke(scope: CoroutineScope): DataResult<List<Equipment>> {
@@ -22,12 +25,12 @@ class FetchResponseFlow(
         // tag their log messages with name, which tells the calls apart.
         return response.toDataResult()
             .mapWithDefaults(
-                errors = ErrorCodeHandler(
+                onError = ErrorCodeHandler(
                     name,
                     handling,
                     errorCall
                 ),
-                mapper = SuccessResultHandler(
+                onSuccess = SuccessResultHandler(
                     name,
                     successCall
                 )

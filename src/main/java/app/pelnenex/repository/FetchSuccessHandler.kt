@@ -1,7 +1,10 @@
 package app.pelnenex.repository
 
+import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.model.ApiDemoProductSession
+import app.rental.Rental
+
 import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.model.ApiDemoProductSessionBatchGetResponse
-import fetch.FetchCallback
+import app.fetch.FetchCallback
 import app.result.debug
 
 /**
@@ -9,7 +12,7 @@ import app.result.debug
  */
 internal class FetchSuccessHandler(
     private val label: String,
-    private val successCallback: FetchCallback
+    private val successCallback: FetchCallback<List<ApiDemoProductSession>, List<Rental>>
 ) {
 
     suspend fun handle(responseBody: ApiDemoProductSessionBatchGetResponse?): Any? {
@@ -19,6 +22,6 @@ internal class FetchSuccessHandler(
         }
         debug("FetchUtils", "$label - api call - success")
         // Only the results list is forwarded; the callback's return value becomes the result.
-        return successCallback.send(responseBody.results)
+        return successCallback.process(responseBody.results)
     }
 }

@@ -2,9 +2,10 @@ package app.pelnenex.repository
 
 import booking.BookingRecord
 import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.model.ApiDemoProductBatchGetResponse
-import app.fetch.RemoteCall
+import app.fetch.FetchCallback
+import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.model.ApiDemoProduct
 import app.fetch.UnconfirmedHandling
-import fetch.toDataResult
+import app.fetch.toDataResult
 import kotlinx.coroutines.CoroutineScope
 import app.result.DataResult
 import app.result.debug2
@@ -20,39 +21,39 @@ class FetchWithHandlers(
     private val response: Response<ApiDemoProductBatchGetResponse>,
     private val label: String,
     private val handling: UnconfirmedHandling,
-    private val errorRemote: RemoteCall,
-    private val successRemote: RemoteCall,
+    private val errorRemote: FetchCallback<*, *>,
+    private val successRemote: FetchCallback<List<ApiDemoProduct>, List<BookingRecord>>,
 ) : suspend (CoroutineScope) -> DataResult<List<BookingRecord>> {
     class SuccessBodyHandler(
         private val label: String,
-        private val remote: RemoteCall,
-    ) : suspend (DataResult.Success<*>, ApiDemoProductBatchGetResponse?) -> DataResult<List<BookingRecord>> {
+        private val remote: FetchCallback<List<ApiDemoProduct>, List<BookingRecord>>,
+    ) : suspend (DataResult.Success<*>, ApiDemoProductBatchGetResponse?) -> List<BookingRecord> {
         override suspend fun invoke(
             success: DataResult.Success<*>,
             body: ApiDemoProductBatchGetResponse?,
-        ): DataResult<List<BookingRecord>> {
+        ): List<BookingRecord> {
             // A success status without a body throws instead of returning an error result.
             if (body == null) throw IllegalStateException("$label - successful response but empty body")
             debug2("FetchUtils", "$label - api call - success")
             val results = body.results
-            return remote.send(results)
+            return remote.process(results)
         }
     }
 
     class HttpErrorHandler(
         private val label: String,
         private val handling: UnconfirmedHandling,
-        private val remote: RemoteCall,
+        private val remote: FetchCallback<*, *>,
     ) : suspend (DataResult.Error.ApiError) -> DataResult<List<BookingRecord>> {
         override suspend fun invoke(error: DataResult.Error.ApiError): DataResult<List<BookingRecord>> {
             // Every status code returns the original error unchanged; only a 404 can additionally
             // run the remote call.
-            val code = error.error.code()
+            val code = error.error.httpCode
             return when (code) {
                 404 -> {
                     debug2("FetchUtils", "$label - api call - not found")
                     // A missing resource only triggers the unconfirmed handling when requested
-                    if (handling == UnconfirmedHandling.HANDLE_UNCONFIRMED) remote.run()
+                    if (handling == UnconfirmedHandling.HANDLE_UNCONFIRMED) remote.reset()
                     error
                 }
                 else -> {
@@ -70,8 +71,8 @@ class FetchWithHandlers(
     override suspend fun invoke(scope: CoroutineScope): DataResult<List<BookingRecord>> {
         val dataResult = response.toDataResult()
         return dataResult.mapWithDefaults(
-            errorHandler = HttpErrorHandler(label, handling, errorRemote),
-            successHandler = SuccessBodyHandler(label, successRemote),
+            onError = HttpErrorHandler(label, handling, errorRemote),
+            onSuccess = SuccessBodyHandler(label, successRemote),
         )
     }
 }

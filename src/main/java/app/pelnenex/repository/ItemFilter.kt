@@ -15,7 +15,7 @@ class ItemFilter {
     ): List<String> {
         // Example: demoProductId "d1" with sessionIds ["s1","d1"] gives ["s1"]. Order and
         // duplicates across records are kept.
-        return bookings.map { booking -> booking.sessionIds.filter { id -> id != booking.demoProductId } }.flatten()
+        return bookings.map { booking -> booking.sessionIds.filter { id -> id != booking.productId } }.flatten()
     }
 
 }

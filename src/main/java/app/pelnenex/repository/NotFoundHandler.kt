@@ -1,7 +1,7 @@
 package app.pelnenex.repository
 
 import app.fetch.UnconfirmedHandling
-import app.fetch.RemoteCall
+import app.fetch.FetchCallback
 import app.result.DataResult
 import app.result.debug2
 import app.result.error
@@ -15,7 +15,7 @@ import booking.BookingRecord
 class NotFoundHandler(
     private val fetchName: String,
     private val policy: UnconfirmedHandling,
-    private val remoteCall: RemoteCall<List<ApiDemoProduct>>,
+    private val remoteCall: FetchCallback<*, *>,
 ) {
 
     /**
@@ -23,16 +23,16 @@ class NotFoundHandler(
      * see the 404 as a failure.
      */
     suspend operator fun invoke(error: DataResult.Error.ApiError): DataResult<List<BookingRecord>> {
-        val code = error.error.code
+        val code = error.error.httpCode
 
         if (code == 404) {
             debug2("FetchUtils", "$fetchName - api call - not found")
             // Under any other policy a 404 is only logged.
             if (policy == UnconfirmedHandling.HANDLE_UNCONFIRMED) {
-                remoteCall.run()
+                remoteCall.reset()
             }
         } else {
-            error("FetchUtils", "$fetchName - HTTP $code")
+            app.result.error("FetchUtils", "$fetchName - HTTP $code")
         }
 
         return error

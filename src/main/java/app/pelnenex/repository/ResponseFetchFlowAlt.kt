@@ -1,6 +1,8 @@
 package app.pelnenex.repository
 
-import app.fetch.RemoteCall
+import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.model.ApiDemoProduct
+
+import app.fetch.FetchCallback
 import app.fetch.UnconfirmedHandling
 import app.fetch.toDataResult
 import app.rental.Equipment
@@ -13,8 +15,8 @@ internal class ResponseFetchFlowAlt(
     private val response: Response<ApiDemoProductBatchGetResponse>,
     private val tag: String,
     private val handling: UnconfirmedHandling,
-    private val notFoundCall: RemoteCall,
-    private val successCall: RemoteCall
+    private val notFoundCall: FetchCallback<*, *>,
+    private val successCall: FetchCallback<List<ApiDemoProduct>, List<Equipment>>
 ) {
     suspend fun fetch(): DataResult<List<Equipment>> {
         val result = response.toDataResult()
@@ -22,6 +24,6 @@ internal class ResponseFetchFlowAlt(
         // receives the results of a present body.
         val onError = ErrorResponseHandlerAlt(tag, handling, notFoundCall)::handle
         val onSuccess = SuccessResponseHandlerAlt(tag, successCall)::handle
-        return result.mapWithDefaults(onError, onSuccess = onSuccess)
+        return result.mapWithDefaults(onError = onError, onSuccess = onSuccess)
     }
 }

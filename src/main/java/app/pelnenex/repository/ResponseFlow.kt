@@ -1,7 +1,7 @@
 package app.pelnenex.repository
 
 import app.fetch.UnconfirmedHandling
-import app.fetch.RemoteCall
+import app.fetch.FetchCallback
 import app.fetch.toDataResult
 import app.result.DataResult
 import app.result.mapWithDefaults
@@ -18,8 +18,8 @@ class ResponseFlow(
     private val response: Response<ApiDemoProductBatchGetResponse>,
     private val fetchName: String,
     private val policy: UnconfirmedHandling,
-    private val notFoundCall: RemoteCall<List<ApiDemoProduct>>,
-    private val successCall: RemoteCall<List<ApiDemoProduct>>,
+    private val notFoundCall: FetchCallback<*, *>,
+    private val successCall: FetchCallback<List<ApiDemoProduct>, List<BookingRecord>>,
 ) {
 
     /**
@@ -42,7 +42,7 @@ class ResponseFlow(
 
         // The handlers are passed by reference and are not called here.
         return result.mapWithDefaults(
-            onNotFound = notFoundHandler::invoke,
+            onError = notFoundHandler::invoke,
             onSuccess = successHandler::invoke,
         )
     }

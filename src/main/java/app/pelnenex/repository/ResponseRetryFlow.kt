@@ -1,7 +1,7 @@
 package app.pelnenex.repository
 
 import app.fetch.UnconfirmedHandling
-import app.fetch.RemoteCall
+import app.fetch.FetchCallback
 import app.fetch.toDataResult
 import app.result.DataResult
 import app.result.mapWithDefaults
@@ -18,8 +18,8 @@ class ResponseRetryFlow(
     private val response: Response<ApiDemoProductBatchGetResponse>,
     private val fetchName: String,
     private val policy: UnconfirmedHandling,
-    private val notFoundCall: RemoteCall<List<ApiDemoProduct>>,
-    private val successCall: RemoteCall<List<ApiDemoProduct>>,
+    private val notFoundCall: FetchCallback<*, *>,
+    private val successCall: FetchCallback<List<ApiDemoProduct>, List<BookingRecord>>,
 ) {
 
     /**
@@ -41,7 +41,7 @@ class ResponseRetryFlow(
         )
 
         return result.mapWithDefaults(
-            onNotFound = notFoundHandler::invoke,
+            onError = notFoundHandler::invoke,
             onSuccess = successHandler::invoke,
         )
     }

@@ -1,6 +1,6 @@
 package app.pelnenex.repository
 
-import fetch.CachedFetch
+import app.fetch.SuspendFetcher
 import app.result.error
 
 /**
@@ -8,7 +8,7 @@ import app.result.error
  * Errors are logged but not rethrown.
  */
 internal class SafeCacheLoader(
-    private val cache: CachedFetch,
+    private val cache: SuspendFetcher<*, *>,
     private val label: String
 ) {
     suspend fun load(): Any? {

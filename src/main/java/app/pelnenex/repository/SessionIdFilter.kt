@@ -18,8 +18,8 @@ class SessionIdFilter : suspend (
         // record order.
         return records.map { record ->
             record
-                .sessionIds()
-                .filter { sessionId -> sessionId != record.productId() }
+                .sessionIds
+                .filter { sessionId -> sessionId != record.productId }
         }.flatten()
     }
 }

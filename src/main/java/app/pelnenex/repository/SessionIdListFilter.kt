@@ -16,8 +16,8 @@ class SessionIdListFilter : suspend (
         // record order.
         return records.map { record ->
             record
-                .sessionIds()
-                .filter { it != record.productId() }
+                .sessionIds
+                .filter { it != record.productId }
         }.flatten()
     }
 }

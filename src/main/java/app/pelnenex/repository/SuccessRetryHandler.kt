@@ -1,6 +1,6 @@
 package app.pelnenex.repository
 
-import app.fetch.RemoteCall
+import app.fetch.FetchCallback
 import app.result.DataResult
 import app.result.debug2
 import booking.BookingRecord
@@ -9,17 +9,17 @@ import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.model.ApiDemoPr
 
 class SuccessRetryHandler(
     private val fetchName: String,
-    private val remoteCall: RemoteCall<List<ApiDemoProduct>>,
+    private val remoteCall: FetchCallback<List<ApiDemoProduct>, List<BookingRecord>>,
 ) {
 
-    suspend operator fun invoke(success: DataResult.Success<*>, body: ApiDemoProductBatchGetResponse?): DataResult<List<BookingRecord>> {
+    suspend operator fun invoke(success: DataResult.Success<*>, body: ApiDemoProductBatchGetResponse?): List<BookingRecord> {
         // Kotlin's error throws IllegalStateException here, which also lets body be used as
         // non-null below.
         if (body == null) error("$fetchName - successful response but empty body")
 
         debug2("FetchUtils", "$fetchName - api call - success")
         // Only results is forwarded to the remote call.
-        return remoteCall.send(body.results)
+        return remoteCall.process(body.results)
     }
 
 }
