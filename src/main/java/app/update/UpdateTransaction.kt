@@ -67,8 +67,6 @@ class UpdateTransaction @Inject constructor(
 ) : Realm.Transaction, Realm.Transaction.OnSuccess, Realm.Transaction.OnError,
     CoroutineScope by CoroutineLogging.createLoggingScope("UpdateTransaction") {
 
-    companion object
-
     private var cancelled: Boolean = false
 
     private var silentMode: Boolean = false
@@ -558,4 +556,6 @@ class UpdateTransaction @Inject constructor(
     override fun onSuccess() {
         EventBus.getDefault().post(SyncResultEvent().apply { state = UpdateResult.SUCCESS })
     }
+
+    companion object
 }

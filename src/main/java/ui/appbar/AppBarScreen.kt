@@ -34,8 +34,6 @@ constructor() : FendeNexItem() {
         return StartPageFragment.newInstance(pageId)
     }
 
-    companion object
-
     data class AppBarConfig(
         val titleLogo: Int? = null,
         val contentColor: UiColor? = null,
@@ -113,4 +111,6 @@ constructor() : FendeNexItem() {
             ) : AppBarItem()
         }
     }
+
+    companion object
 }
