@@ -162,6 +162,11 @@ abstract class AppSettings(private var context: Context) {
     open val isMatchInfoEnabled: Boolean = false
 
     /**
+     * Whether a match connection request first shows the hint that the user's data is passed on.
+     */
+    open fun showsRequestDataHint(): Boolean = false
+
+    /**
      * Whether matchmaking needs a stored ticket of a grade that grants it (BackendHelper.hasMatchAccess).
      */
     open val isTicketGradeRequired: Boolean = false
@@ -178,13 +183,16 @@ abstract class AppSettings(private var context: Context) {
     open val subtitleStyle: BlockConfig = defaultLayouts.compactLayout
     open val badgeStyle: BlockConfig = defaultLayouts.liteLayout
     open val footerStyle: BlockConfig = defaultLayouts.eventLayout
-    open val emptyStyle: BlockConfig = defaultLayouts.eventSummaryLayout
+    open val emptyStyle: BlockConfig = defaultLayouts.locationLayout
     open val listStyle: BlockConfig = defaultLayouts.profileLayout
     open val sectionStyle: BlockConfig = defaultLayouts.entityLayout
     open val dateStyle: BlockConfig = defaultLayouts.ticketLayout
-    open val cardStyle: BlockConfig = defaultLayouts.eventSummaryLayout2
+    open val cardStyle: BlockConfig = defaultLayouts.eventSummaryLayout
+    /** The POI page's blocks (info text, organizations, events, event dates, links). */
+    open val chipStyle2: BlockConfig = defaultLayouts.eventSummaryLayout2
     open val headerStyle: BlockConfig = defaultLayouts.meetingLayout
-    open val chipStyle: BlockConfig = defaultLayouts.locationLayout
+    /** Whether the share action shows (detail pages' actions, news items). */
+    open val chipStyle: Boolean = true
     open val lineStyle: BlockConfig = defaultLayouts.contactLayout
     open val galleryStyle: BlockConfig = defaultLayouts.productLayout
 
@@ -298,6 +306,15 @@ abstract class AppSettings(private var context: Context) {
 
     open fun isSolraRixPreloadEnabled(): Boolean = false
 
+    /** Whether hall and stand links open the map hall plan (PageManager2.resources) instead of the web plan. */
+    open fun useNewSolraRix(): Boolean = false
+
+    /** Whether a news item's link opens in the app's web view instead of as an external link. */
+    open fun showLinksInWebView(): Boolean = false
+
+    /** Whether the developer dialogs open without the dev code and offer the "dev" environment. */
+    open fun isDevMode(): Boolean = false
+
     /** A brand may turn off the compass (device rotation) on the hall plan. */
     open fun isRotationSensingDisabled(): Boolean = false
 
@@ -309,6 +326,12 @@ abstract class AppSettings(private var context: Context) {
 
     /** Whether NewDataCheckScheduler queues a one-time check for new data. */
     open val isOneTimeNewDataCheckEnabled: Boolean = false
+
+    /** Whether the start page's promotion block shows copies of the stored promotions instead of the live results. */
+    open val isShowOnlyStandTrademarks: Boolean = false
+
+    /** The optional features a brand switches on or off (PersonaListParser reads the personas'). */
+    open fun features(): Features = Features()
 
     /**
      * This block runs during base construction, before any subclass initializer. An isAutoLogin
@@ -383,6 +406,18 @@ abstract class AppSettings(private var context: Context) {
         FULL,
         PLANNING_ONLY,
         NONE
+    }
+
+    /** The switches of the optional features; personas are on unless a brand turns them off. */
+    open class Features(private val personas: FeatureState = FeatureState.ENABLED) {
+        fun personas(): FeatureState = personas
+    }
+
+    enum class FeatureState {
+        ENABLED,
+        DISABLED;
+
+        fun isDisabled(): Boolean = this == DISABLED
     }
 
     enum class DetailTarget {
