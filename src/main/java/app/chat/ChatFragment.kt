@@ -64,9 +64,9 @@ open class ChatFragment : GmSolraRixEvent(), CoroutineScope by CoroutineLogging.
 
         observeState()
 
-        val embedder = PageItemEmbedder(activity, childFragmentManager)
-        val page = RouteService.builder().tag(tag).build()
-        embedder.embed(page, R.id.message_list_container)
+        val embedder = PageItemEmbedder(requireActivity(), childFragmentManager)
+        val page = pageManager.pageStorage.build().also { it.parentChatFragmentTag = tag!! }
+        embedder.embedPage(page, R.id.message_list_container)
 
         val onValueChanged = object : TextWatcher {
             override fun beforeTextChanged(
@@ -203,7 +203,7 @@ open class ChatFragment : GmSolraRixEvent(), CoroutineScope by CoroutineLogging.
         }
         // When the last send failed, the cleared text is put back into the input so the user can
         // retry.
-        state.isFailedSendingMessage?.consume {
+        state.isFailedSendingMessage?.consume { _, value ->
             if (value) {
                 applyPendingText(state)
             }

@@ -312,7 +312,7 @@ open class EditCalendarEntryFragment : InjectedFragmentBase() {
 
     private val editActivity get() = hostActivity as? EditCalendarEntryActivity
 
-    private fun close() = hostActivity.finish()
+    private fun close() = closeFragment()
 
     /**
      * Missing arguments fall back to default Params, which have no calendar entry and so behave as
