@@ -60,12 +60,12 @@ public class ArticleListFragment extends BaseItemList<Article> {
             if (favoritesOnly) {
                 String[] names = RealmUtils.findFavoriteNamesArray(dataSource.getFavoritesRealm(), UserContentType.ARTICLE);
                 if (names.length > 0) {
-                    query.C("realmId", names);
+                    query.in("realmId", names);
                 } else {
                     return null;
                 }
             } else if (editionIds != null && editionIds.length > 0) {
-                query.C(ListUtils.joinPath("edition", "realmId"), editionIds);
+                query.in(ListUtils.joinPath("edition", "realmId"), editionIds);
             }
             return query;
         };
@@ -76,7 +76,7 @@ public class ArticleListFragment extends BaseItemList<Article> {
      * non-null. The empty message and the search switch depend on it.
      */
     private boolean hasEditionFilter() {
-        RealmQuery query = getHostActivity().getRealm().where(Article.class);
+        RealmQuery query = getCurrentActivity().getRealm().where(Article.class);
         if (editionIds != null && editionIds.length > 0) {
             query.in(ListUtils.joinPath("edition", "realmId"), editionIds);
         }
@@ -89,7 +89,7 @@ public class ArticleListFragment extends BaseItemList<Article> {
     }
 
     @Override
-    public String getEmptyMessage() {
+    public String getEmptyText() {
         if (favoritesOnly) return AppUtils.resString2(StringIds.no_favorite_articles);
         return hasEditionFilter() ? AppUtils.resString2(StringIds.no_search_results) : AppUtils.resString2(StringIds.no_articles);
     }
@@ -111,7 +111,7 @@ public class ArticleListFragment extends BaseItemList<Article> {
      * for this count and closed afterwards.
      */
     @Override
-    public int getItemCount() {
+    public int getRequestCode() {
         boolean initFlag = false;
         if (dataSource == null) {
             init();
@@ -163,12 +163,11 @@ public class ArticleListFragment extends BaseItemList<Article> {
             return super.getTitle();
         } else {
             // For example, three favorites give "<title> (3)". Zero gives the plain title.
-            long total = getItemCount();
+            long total = getRequestCode();
             return total > 0L ? super.getTitle() + " (" + total + ")" : super.getTitle();
         }
     }
 
-    @Override
     public boolean isSearchable() {
         // Search is off in favorites mode.
         return favoritesOnly ? false : hasEditionFilter();
@@ -189,11 +188,11 @@ public class ArticleListFragment extends BaseItemList<Article> {
     }
 
     @Override
-    public void buildSectionIndex(ItemCounter itemCounter) {
+    public void applyCounts(ItemCounter itemCounter) {
         this.dataSource.appendSectionInfo(itemCounter, (article) -> {
-            // The section key is the upper-cased first character of the index title. An empty
-            // index title throws StringIndexOutOfBoundsException.
-            return String.valueOf(article.getIndexTitle().charAt(0)).toUpperCase();
+            // The section key is the upper-cased first character of the title. An empty title
+            // throws StringIndexOutOfBoundsException.
+            return String.valueOf(article.getTitle().charAt(0)).toUpperCase();
         });
     }
 

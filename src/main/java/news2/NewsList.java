@@ -8,7 +8,6 @@ import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.catalog.CategoryType;
-import app.common.ValueChecks;
 import app.content.RealmUtils;
 import app.content.UserContentType;
 import app.listing2.ListUtils;
@@ -31,7 +30,7 @@ import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
 import app.res.StringIds;
 import app.rx.function.ThrowingFunction;
-import app.settings.Settings2;
+import banner.Settings2;
 import app.sponsor2.SponsorBannerProvider;
 import app.sync2.SyncStateHolder;
 import app.value2.LoadingArgs;
@@ -81,6 +80,9 @@ public class NewsList extends BaseItemList<Object> implements SwipeRefreshCallba
     private SwipeRefreshLayout refreshLayout;
 
     private List<NewsItem> items;
+    private boolean showSections;
+    private boolean reloadPending;
+    private String sponsorFlag;
 
     @Inject
     NewsList(PageManager2 pageManager, SponsorBannerProvider sponsorBannerProvider) {
@@ -215,14 +217,13 @@ public class NewsList extends BaseItemList<Object> implements SwipeRefreshCallba
         return dataSource;
     }
 
-    @Override
     public int getTitleResId() {
-        // special case: favorites-only
+        // special case: favorites-only; other lists have no title resource of their own
         if (this.favoritesOnly) {
             return ResourceIds.news_favorites;
         }
 
-        return super.getTitleResId();
+        return 0;
     }
 
     @Override
@@ -250,7 +251,7 @@ public class NewsList extends BaseItemList<Object> implements SwipeRefreshCallba
     }
 
     @Override
-    public int getCount() {
+    public int getRequestCode() {
         boolean shouldClose = false;
         // Counting works before init. It then opens a data source just for this count and closes
         // it again, but never closes one it did not open.
@@ -268,8 +269,8 @@ public class NewsList extends BaseItemList<Object> implements SwipeRefreshCallba
     @Override
     public Settings2 getTabBarSponsor() {
         // Computed on the first call and cached, so later filter changes do not change the key.
-        if (this.sponsorTabBarKey == null) {
-            this.sponsorTabBarKey = buildKey() + "_SponsorTabBar";
+        if (this.tabBarSponsorKey == null) {
+            this.tabBarSponsorKey = buildKey() + "_SponsorTabBar";
         }
         return super.getTabBarSponsor();
     }
@@ -277,7 +278,7 @@ public class NewsList extends BaseItemList<Object> implements SwipeRefreshCallba
     @Override
     protected void beforeCreateFragment() {
         // Once initialized, creating the fragment clears a pending reload.
-        if (this.isInitialized()) {
+        if (this.dataSource != null) {
             this.reloadPending = false;
         }
     }
@@ -293,7 +294,7 @@ public class NewsList extends BaseItemList<Object> implements SwipeRefreshCallba
     }
 
     @Override
-    public Bounds getPadding() {
+    public Bounds getErrorState() {
         // The sash layout gets 16dp at the sides and bottom and 8dp at the top.
         if (layoutStyle instanceof CellLayout.SashLayout) {
             int left = AppUtils.dpToPx(16.0F);
@@ -303,7 +304,7 @@ public class NewsList extends BaseItemList<Object> implements SwipeRefreshCallba
             return Bounds.of(left, top, right, bottom);
         }
 
-        return super.getPadding();
+        return super.getErrorState();
     }
 
     @Override
@@ -347,7 +348,7 @@ public class NewsList extends BaseItemList<Object> implements SwipeRefreshCallba
 
         // Favorites lists show their size, e.g. "Favorites (3)". A count of 0 shows the plain
         // title. This may open and close a data source when the list is not initialized.
-        long count = getCount();
+        long count = getRequestCode();
         if (count > 0) {
             return super.getDisplayTitle() + " (" + count + ")";
         }
@@ -386,7 +387,7 @@ public class NewsList extends BaseItemList<Object> implements SwipeRefreshCallba
     public boolean isLoading() {
         // True only when the banner is enabled, the list is not favorites-only and a sponsor flag
         // is set.
-        return this.bannerEnabled && !this.favoritesOnly && ValueChecks.hasValue(this.sponsorFlag);
+        return this.bannerEnabled && !this.favoritesOnly && !AppUtils.isNullOrBlank(this.sponsorFlag);
     }
 
     void setCategories(String[] categories) {
@@ -416,11 +417,11 @@ public class NewsList extends BaseItemList<Object> implements SwipeRefreshCallba
     }
 
     @Override
-    public Settings2 getSponsorSandwichSettings() {
-        if (this.sponsorSandwichKey == null) {
-            this.sponsorSandwichKey = buildKey() + "_SponsorSandwichBanner";
+    public Settings2 getSandwichSponsor() {
+        if (this.sandwichSponsorKey == null) {
+            this.sandwichSponsorKey = buildKey() + "_SponsorSandwichBanner";
         }
-        return super.getSponsorSandwichSettings();
+        return super.getSandwichSponsor();
     }
 
     public void setSponsorTitle(String sponsorTitle) {
@@ -456,17 +457,17 @@ public class NewsList extends BaseItemList<Object> implements SwipeRefreshCallba
             // Compact mode uses the sash layout and also turns sections off.
             layoutStyle = new CellLayout.SashLayout();
         } else {
-            layoutStyle = CellLayout.DefaultLayout.DEFAULT;
+            layoutStyle = CellLayout.DefaultLayout.INSTANCE;
         }
         this.showSections = !compactMode;
     }
 
     @Override
-    public Settings2 getSponsorSplashSettings() {
-        if (this.sponsorSplashKey == null) {
-            this.sponsorSplashKey = buildKey() + "_SponsorSplashscreen";
+    public Settings2 getSplashSponsor() {
+        if (this.splashSponsorKey == null) {
+            this.splashSponsorKey = buildKey() + "_SponsorSplashscreen";
         }
-        return super.getSponsorSplashSettings();
+        return super.getSplashSponsor();
     }
 
     void setGroupMode(SortOrder groupMode) {
@@ -534,7 +535,7 @@ public class NewsList extends BaseItemList<Object> implements SwipeRefreshCallba
     }
 
     @Override
-    public void loadAsync(DataCallback<Object> callback, @Nullable String searchText) {
+    protected void loadItems(@Nullable DataCallback<Object> callback, @Nullable String searchText) {
         String[] sortFields;
         Sort[] sorts;
         // Chronological modes sort newest first, then by orderKey ascending. Lexicographical modes
@@ -558,7 +559,7 @@ public class NewsList extends BaseItemList<Object> implements SwipeRefreshCallba
         }
         SortSpec spec = new SortSpec(sortFields, sorts);
 
-        ListQueryConfig<NewsItemRepository.NewsItemRepositoryBuilder, NewsItem> config = new ListQueryConfig<>();
+        ListQueryConfig<NewsItem> config = new ListQueryConfig<>();
         config.searchText = searchText;
         config.searchFields = searchFields();
         config.queryModifier = filterQuery();

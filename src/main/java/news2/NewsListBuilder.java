@@ -27,7 +27,7 @@ public class NewsListBuilder extends BaseListBuilder<NewsListBuilder, NewsList, 
     private String[] categories;
     private String[] organizations;
     private boolean favoritesOnly;
-    private CellLayout layoutStyle = CellLayout.DefaultLayout.DEFAULT;
+    private CellLayout layoutStyle = CellLayout.DefaultLayout.INSTANCE;
     private boolean bannerEnabled;
     private String listKey;
     private List<ItemKind> types;
@@ -53,7 +53,7 @@ public class NewsListBuilder extends BaseListBuilder<NewsListBuilder, NewsList, 
         this.bannerEnabled = true;
         this.listKey = null;
         this.types = Collections.emptyList();
-        this.layoutStyle = CellLayout.DefaultLayout.DEFAULT;
+        this.layoutStyle = CellLayout.DefaultLayout.INSTANCE;
     }
 
     @NonNull
@@ -74,7 +74,8 @@ public class NewsListBuilder extends BaseListBuilder<NewsListBuilder, NewsList, 
         list.setCategories(this.categories);
         list.setOrganizations(this.organizations);
         list.setFavoritesOnly(this.favoritesOnly);
-        list.setListKey(this.listKey);
+        // The list key is the search text a caller opens the list with (the global search).
+        list.setInitialFilter(this.listKey);
         list.setSponsorTitle(this.sponsorTitle);
         list.setBannerEnabled(this.bannerEnabled);
         list.setTypes(this.types);

@@ -117,7 +117,7 @@ public class ArticleFragment extends HiltFragmentBase {
 		final ArticleFragment self = this;
 		// Resuming calls this with true and closing calls it with false, so the entry's open flag
 		// follows whether the article is showing.
-		hostActivity.getUserRealm().executeTransaction((r) -> {
+		hostActivity.getSecondaryRealm().executeTransaction((r) -> {
 			ScheduleEntry s = self.articleComponent.insert(self.articleController);
 			s.setOpen(isFavorite);
 		});
@@ -171,8 +171,8 @@ public class ArticleFragment extends HiltFragmentBase {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 		articleComponent = ArticleRepository.builder()
-			.contentRealm(hostActivity.getContentRealm())
-			.userRealm(hostActivity.getUserRealm())
+			.withRealm(hostActivity.getRealm())
+			.withRealmDefault(hostActivity.getSecondaryRealm())
 			.build();
 		// articleId must already be set here. GeneratedArticleFragment loads the arguments before
 		// calling super.onCreate.
@@ -213,7 +213,7 @@ public class ArticleFragment extends HiltFragmentBase {
 			// The entry is fetched outside the lambda so that it can be read afterwards. The
 			// marker stores the current time and the entry's favorite state.
 			ScheduleEntry s = articleComponent.insert(articleController);
-			hostActivity.getUserRealm().executeTransaction((r) -> {
+			hostActivity.getSecondaryRealm().executeTransaction((r) -> {
 				s.setFavoriteMarker(new SyncMarker(new Date().getTime(), s.isFavorite()));
 			});
 

@@ -89,8 +89,8 @@ public class EditionsGridFragment extends BaseFragment3 implements MagazineDownl
 		adapter = new EditionsAdapter();
 		dataObserver = new EditionsDataObserver();
 		component = EditionRepository.builder()
-			.contentRealm(hostActivity.getContentRealm())
-			.userRealm(hostActivity.getUserRealm())
+			.withRealm(hostActivity.getRealm())
+			.withRealmDefault(hostActivity.getSecondaryRealm())
 			.build();
 		selectionHandler = new EditionItemBinder(presenter, component, baseUrl);
 		// The observer is registered before the adapter is set, so every notifyDataSetChanged also
@@ -184,7 +184,7 @@ public class EditionsGridFragment extends BaseFragment3 implements MagazineDownl
 		}
 
 		private void loadEditions() {
-			Realm realm = hostActivity.getContentRealm();
+			Realm realm = hostActivity.getRealm();
 			// The result is copied into a mutable list so that pickCurrentEdition can remove the
 			// first item. Sorting by orderKey descending puts the highest orderKey first.
 			editions = new ArrayList<>(

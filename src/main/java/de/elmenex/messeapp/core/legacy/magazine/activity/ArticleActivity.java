@@ -122,8 +122,8 @@ public class ArticleActivity
             // Unlike buildFileUrl, this URL carries no query parameters.
             String filePath = "file://" + article.getEdition().getLocalPath() + "/" + fileName;
             ArticleFragment fragment = GeneratedArticleFragment.newBuilder()
-                .articleId(article.getRealmId())
-                .url(filePath)
+                .withArticleId(article.getRealmId())
+                .withArticleUrl(filePath)
                 .build();
 
             FragmentManager fm = getSupportFragmentManager();
@@ -229,8 +229,8 @@ public class ArticleActivity
             Article article = articles.get(position);
             String fileUrl = buildFileUrl(article);
             return GeneratedArticleFragment.newBuilder()
-                .articleId(article.getId())
-                .url(fileUrl)
+                .withArticleId(article.getId())
+                .withArticleUrl(fileUrl)
                 .build();
         }
 

@@ -153,12 +153,12 @@ public class EditionDetailActivity
                         // throws ClassCastException.
                         EditionDetailScreen pageItem = (EditionDetailScreen)getCurrentPage();
                         TrackingParams trackingParams = new TrackingParams(
-                            pageItem.getTrackingData().getCategory(),
+                            pageItem.getTracking().getAnalyticsPageName(),
                             AnalyticsTracker.UserAction.EDITION_DELETE.toString(),
-                            pageItem.getTrackingData().getLabel(),
-                            pageItem.getTrackingData().getContentType(),
-                            pageItem.getTrackingData().getContentId(),
-                            pageItem.getTrackingData().getContentName()
+                            pageItem.getTracking().getAnalyticsPageContentType(),
+                            pageItem.getTracking().getTrackingExhibitors(),
+                            pageItem.getTracking().getTrackingItemId(),
+                            pageItem.getTracking().getTrackingItemName()
                         );
                         AnalyticsTracker.getInstance().trackAction(trackingParams);
 
@@ -187,22 +187,21 @@ public class EditionDetailActivity
         }
         // The path is localPath + "/" + pdfFile, for example "/data/e1" and "issue.pdf" give
         // "/data/e1/issue.pdf".
-        pageFactory
-            .pdfViewer()
-            .filePath(edition.getLocalPath() + "/" + edition.getPdfFile())
-            .local(true)
-            .title(edition.getTitle())
+        pageStore
+            .getPdfPage()
+            .withLocalFile(edition.getLocalPath() + "/" + edition.getPdfFile())
+            .setTitle(edition.getTitle())
             .build()
-            .startIn(HomeAsUpActivity_.class);
+            .displayPage(HomeAsUpActivity_.class);
 
         EditionDetailScreen pageItem = (EditionDetailScreen)getCurrentPage();
         TrackingParams trackingParams = new TrackingParams(
-            pageItem.getTrackingData().getCategory(),
+            pageItem.getTracking().getAnalyticsPageName(),
             AnalyticsTracker.UserAction.EDITION_OPEN.toString(),
-            pageItem.getTrackingData().getLabel(),
-            pageItem.getTrackingData().getContentType(),
-            pageItem.getTrackingData().getContentId(),
-            pageItem.getTrackingData().getContentName()
+            pageItem.getTracking().getAnalyticsPageContentType(),
+            pageItem.getTracking().getTrackingExhibitors(),
+            pageItem.getTracking().getTrackingItemId(),
+            pageItem.getTracking().getTrackingItemName()
         );
         AnalyticsTracker.getInstance().trackAction(trackingParams);
     }
@@ -318,12 +317,12 @@ public class EditionDetailActivity
             String userAction = (read.isEnabled() ? AnalyticsTracker.UserAction.EDITION_READ : AnalyticsTracker.UserAction.EDITION_UNREAD).toString();
             EditionDetailScreen pageItem = (EditionDetailScreen)getCurrentPage();
             TrackingParams trackingParams = new TrackingParams(
-                pageItem.getTrackingData().getCategory(),
+                pageItem.getTracking().getAnalyticsPageName(),
                 userAction,
-                pageItem.getTrackingData().getLabel(),
-                pageItem.getTrackingData().getContentType(),
-                pageItem.getTrackingData().getContentId(),
-                pageItem.getTrackingData().getContentName()
+                pageItem.getTracking().getAnalyticsPageContentType(),
+                pageItem.getTracking().getTrackingExhibitors(),
+                pageItem.getTracking().getTrackingItemId(),
+                pageItem.getTracking().getTrackingItemName()
             );
             AnalyticsTracker.getInstance().trackAction(trackingParams);
 
@@ -364,9 +363,9 @@ public class EditionDetailActivity
         edition = editionReadStore.findAndConfirm(editionId);
         populateViews();
 
-        editionFragment = pageFactory
-            .articleList()
-            .editionId(editionId)
+        editionFragment = pageStore
+            .getCallbacks()
+            .withEditionIds(editionId)
             .build();
         // The article list fragment is kept in editionFragment so the mark-as-read action can
         // refresh it.
