@@ -42,8 +42,8 @@ internal class NewsItemLargeCardSection(
      */
     override fun isCardMode() = showShadow
 
-    override fun onCreate() {
-        super.onCreate()
+    override fun onDestroy() {
+        super.onDestroy()
         getTracker().close()
     }
 
@@ -86,11 +86,11 @@ internal class NewsItemLargeCardSection(
 
     private fun showDetailSheet() {
         navigator.pageTransitions.apply {
-            // The filter runs on the transitions builder before newsList builds the page, so its
+            // The filter runs on the news list builder before the page is built, so its
             // settings apply to the opened list.
             data.newsItemListEntityTypeFilter(this)
             PageItem.navigate(
-                newsList(
+                setTitle(
                     data.sectionTitle,
                     data.contextName
                 ).build())

@@ -3,6 +3,8 @@ package app.organization;
 import androidx.annotation.NonNull;
 
 import app.exhibitor2.ExhibitorRealm;
+import app.listpages.ListFilter;
+import de.elmenex.messeapp.core.legacy.list.cellmanager.ExhibitorCellManager;
 import app.res.R;
 
 import de.elmenex.messeapp.core.legacy.tools.AppUtils;
@@ -15,9 +17,24 @@ import javax.inject.Provider;
  */
 public class OrganizationListBuilder extends ListBuilder<OrganizationListBuilder, OrganizationList, ExhibitorRealm> {
 
+    private ListFilter listFilter;
+    private ExhibitorCellManager.Status status;
+
     @Inject
     OrganizationListBuilder(Provider<OrganizationList> listFactory) {
         super(listFactory);
+    }
+
+    /** Shows only the user's favorite (FAVORITES) or planned (SCHEDULED) exhibitors. */
+    public OrganizationListBuilder withListFilter(ListFilter listFilter) {
+        this.listFilter = listFilter;
+        return this;
+    }
+
+    /** What a tap on a row does besides opening the exhibitor (see ExhibitorCellManager.Status). */
+    public OrganizationListBuilder setStatus(ExhibitorCellManager.Status status) {
+        this.status = status;
+        return this;
     }
 
     @NonNull
@@ -28,6 +45,8 @@ public class OrganizationListBuilder extends ListBuilder<OrganizationListBuilder
         // handed over without a copy.
         list.setAttributeFilters(filters);
         list.setListMode(cellMode, cellModeValue);
+        list.setListFilter(listFilter);
+        list.setStatus(status);
         list.setTitle(title3);
         list.setQueryBuilders(queryFilters);
         return list;

@@ -38,8 +38,12 @@ class ExhibitorCellManager(
     private val persistenceHelper: ExhibitorRepository
 ) : CellManager2<ExhibitorRealm> {
 
-    /** DETAIL lists open details; PLANNING lists pick exhibitors for a planned day and offer no options. */
-    enum class CellMode { DETAIL, PLANNING }
+    /**
+     * DETAIL lists open details; PLANNING lists pick exhibitors for a planned day and offer no options;
+     * SOLRARIX_WHEREAMI lists pick the exhibitor the user stands at and open the hall plan with its
+     * stand as the user's position.
+     */
+    enum class CellMode { DETAIL, PLANNING, SOLRARIX_WHEREAMI }
 
     enum class CellOption {
         /** No swipe options at all. */
@@ -52,7 +56,11 @@ class ExhibitorCellManager(
         FAVORITE_ALWAYS_AS_BADGE
     }
 
+    /** SOLRARIX_WHEREAMI: a tap opens the hall plan with the exhibitor's stand marked as the user's position. */
+    enum class Status { SOLRARIX_WHEREAMI }
+
     private var mode = CellMode.DETAIL
+    private var status: Status? = null
     /** The value that goes with the mode, such as the planned day in PLANNING mode. */
     private var modeArgument: Any? = null
     private val options = mutableSetOf<CellOption>()
@@ -64,6 +72,10 @@ class ExhibitorCellManager(
     fun setMode(mode: CellMode, argument: Any?) {
         this.mode = mode
         this.modeArgument = argument
+    }
+
+    fun setStatus(status: Status?) {
+        this.status = status
     }
 
     fun setOptions(vararg cellOptions: CellOption) {
@@ -180,8 +192,17 @@ class ExhibitorCellManager(
         EventBus.getDefault().post(FavoritesChangedEvent())
     }
 
-    /** Opens the exhibitor's detail page; in PLANNING mode too, since the planning rows pick by option. */
+    /**
+     * Opens the exhibitor's detail page; in PLANNING mode too, since the planning rows pick by option.
+     * With the SOLRARIX_WHEREAMI status, an exhibitor with a stand opens the hall plan instead.
+     */
     override fun onItemClick(view: View, item: ExhibitorRealm) {
+        val stand = if (status == Status.SOLRARIX_WHEREAMI) item.standBindings.firstOrNull()?.stand else null
+        if (stand != null) {
+            pageManager.preferences.withHallName(stand.hall?.code).withWhereAmIStandId(stand.realmId).build()
+                .displayPageWithDefaultActivity()
+            return
+        }
         originPage?.let {
             AnalyticsTracker.getInstance().trackSelectContent(
                 it,
@@ -194,6 +215,18 @@ class ExhibitorCellManager(
                     item.name
                 )
             )
+        }
+        if (mode == CellMode.SOLRARIX_WHEREAMI) {
+            // An exhibitor without a stand cannot place the user; its details open instead.
+            val stand = item.standBindings.firstNotNullOfOrNull { it?.stand }
+            if (stand != null) {
+                pageManager.preferences
+                    .withHallName(stand.hall?.label)
+                    .withWhereAmIStandId(stand.realmId)
+                    .build()
+                    .displayPageWithDefaultActivity()
+                return
+            }
         }
         pageManager.imageCache.setOrganizationId(item.id).build().displayPageWithDefaultActivity()
     }
