@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import utils.UiUtils;
+import de.elmenex.messeapp.core.legacy.tools.AppUtils;
 
 public class EditionItemDecoration extends RecyclerView.ItemDecoration {
     private Context context;
@@ -20,7 +20,7 @@ public class EditionItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         // Adds 15dp below and to the right of every item, converted to pixels for this context's
         // density; top and left are left unchanged.
-        outRect.bottom = UiUtils.dpToPx(context,15);
-        outRect.right = UiUtils.dpToPx(context,15);
+        outRect.bottom = AppUtils.dpToPx(15);
+        outRect.right = AppUtils.dpToPx(15);
     }
 }

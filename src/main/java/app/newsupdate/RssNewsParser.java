@@ -188,7 +188,7 @@ public class RssNewsParser {
      * Holt den User/Passw-String aus den Settings der News-Quelle.
      */
     private String getUserInfo() {
-        String url = settings.getUrl();
+        String url = settings.W();
         Pattern p = Pattern.compile("\\w+://([^/@]+@).*");
         Matcher m = p.matcher(url);
         if (m.find())
@@ -202,7 +202,7 @@ public class RssNewsParser {
      */
     private InputStream openRemoteFeed() {
         try {
-            String url = settings.getUrl();
+            String url = settings.W();
 
             Request request = new Request.Builder().get().url(url).build();
 
@@ -266,7 +266,7 @@ public class RssNewsParser {
         XmlPullParser parser = createParser(inp);
 
         try {
-            RealmQuery<NewsItem> oldItemsQuery = realm.where(NewsItem.class).equalTo(ListUtils.joinPath("newsSource", "realmId"), settings.getRealmId());
+            RealmQuery<NewsItem> oldItemsQuery = realm.where(NewsItem.class).equalTo(ListUtils.joinPath("newsSource", "realmId"), settings.getId());
 
             newsRepository.setConfirmedForQuery(false, oldItemsQuery);
 
@@ -391,12 +391,12 @@ public class RssNewsParser {
 
         try {
             FileDownloader downloader = new FileDownloader();
-            downloader.setDownloadId(settings.getRealmId());
-            downloader.setUrl(settings.getUrl());
-            downloader.setTargetPath(AppUtils.getFilesPath() + "webservices/" + settings.getRealmId() + "_rss.xml");
+            downloader.setDownloadId(settings.getId());
+            downloader.setUrl(settings.W());
+            downloader.setTargetPath(AppUtils.getFilesPath() + "webservices/" + settings.getId() + "_rss.xml");
             downloader.setMode(FileDownloader.DownloadMode.TO_FILE);
 
-            parser.parseFeed(downloader.call().targetPath);
+            parser.parseFeed(downloader.call().filePath);
 
             return true;
         } catch (Exception e) {
@@ -417,12 +417,12 @@ public class RssNewsParser {
             item.setRealmId(RealmUtils.sectionKey(item.getId()));
             // The link is preferred as guid; the feed's guid is used only when the link is null or
             // blank.
-            item.setGuid(AppUtils.isNullOrBlank(parsedItem.link) ? parsedItem.guid : parsedItem.link);
-            item.setDescription(parsedItem.description);
+            item.setUrl(AppUtils.isNullOrBlank(parsedItem.link) ? parsedItem.guid : parsedItem.link);
+            item.setText(parsedItem.description);
             item.setPublishedAt(parsedItem.pubDate);
             item.setNewsSource(settings);
-            item.setImageUrl(parsedItem.imageUrl);
-            item.setThumbnailUrl(parsedItem.imageUrl);
+            item.setLogo(parsedItem.imageUrl);
+            item.setBackgroundImageUrl(parsedItem.imageUrl);
 
             // The id comes from the feed's guid, or else from the title with every
             // non-alphanumeric character replaced, e.g. "Hello, World" to "Hello__World". With a
@@ -435,7 +435,7 @@ public class RssNewsParser {
             }
 
             // only ids with a publication date are hashed
-            item.setId(item.getPublishedAt() != null ? ConversationIdHasher.hash(myIdStr + rfcDateFormat.format(item.getPublishedAt())) : myIdStr);
+            item.setRealmId(item.getPublishedAt() != null ? ConversationIdHasher.hash(myIdStr + rfcDateFormat.format(item.getPublishedAt())) : myIdStr);
 
             newsRepository.save(item);
         } catch (Exception e) {
