@@ -329,6 +329,8 @@ class TicketListPage @Inject constructor(
     }
 
     private fun publishTickets(listener: DataCallback<ListItem>, tickets: List<Event>?) {
+        // The list delegate's data holder hands out the tickets of the last load.
+        this.tickets = tickets
         val items = tickets?.let { groupTickets(it) }
         listener.onDataLoaded(items)
     }
