@@ -17,4 +17,5 @@ public final class ColorResourceIds {
     public static int accountActivationInfo = R.navigation.account_activation_info;
     public static int navGraph = R.navigation.nav_graph;
     public static int optInConsent = R.navigation.opt_in_consent;
+    public static int onboarding = R.navigation.onboarding;
 }

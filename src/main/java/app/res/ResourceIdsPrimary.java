@@ -995,7 +995,7 @@ public final class ResourceIdsPrimary {
     public static int input = R.id.input;
     public static int instagramButton = R.id.instagramButton;
     public static int interestsAction = R.id.interestsAction;
-    public static int interestsGraphId = R.id.interestsGraphId;
+    public static int interestsGraphId = R.id.onboarding_graph;
     public static int itemImage = R.id.itemImage;
     public static int itemLayout = R.id.itemLayout;
     public static int itemSubtitle = R.id.itemSubtitle;
@@ -1056,7 +1056,7 @@ public final class ResourceIdsPrimary {
     public static int note_text = R.id.note_text;
     public static int notes_edit_text = R.id.notes_edit_text;
     public static int onboardingGraphId = R.id.onboardingGraphId;
-    public static int onboardingNavGraph = R.id.onboardingNavGraph;
+    public static int onboardingNavGraph = R.id.onboarding_graph;
     public static int onboarding_graph = R.id.onboarding_graph;
     public static int overlayGallery = R.id.overlayGallery;
     public static int overlayGalleryScroller = R.id.overlayGalleryScroller;

@@ -8,7 +8,7 @@ import org.androidannotations.annotations.EActivity
 @EActivity(resName = "activity_navhost_without_toolbar")
 open class NavHostWithoutToolbarActivity : ScheduleBaseActivity() {
 
-    override fun getNavGraphResId(): Int = ColorResourceIds.navGraph
+    override fun getNavGraphResId(): Int = ColorResourceIds.onboarding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
