@@ -26,7 +26,7 @@ public class MatchProfileInterestsPageItem extends ActivityPageItem {
 
         // Both extras carry resource ids. A later setExtras call replaces this whole bundle.
         Bundle extras = new Bundle();
-        extras.putInt("NavHostActivity.NavGraphResId", ColorResourceIds.navGraph);
+        extras.putInt("NavHostActivity.NavGraphResId", ColorResourceIds.matchInterests);
         extras.putInt("NavHostActivity.PageTitleResId", StringIds.interestsTitle);
 
         setExtras(extras);

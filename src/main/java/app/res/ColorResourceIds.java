@@ -18,4 +18,5 @@ public final class ColorResourceIds {
     public static int navGraph = R.navigation.nav_graph;
     public static int optInConsent = R.navigation.opt_in_consent;
     public static int onboarding = R.navigation.onboarding;
+    public static int matchInterests = R.navigation.match_interests;
 }
