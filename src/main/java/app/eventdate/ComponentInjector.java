@@ -1,8 +1,8 @@
 package app.eventdate;
 
 /**
- * Receives the fragment cast to PagingItem, once per HiltFragment instance, from injectOnce.
+ * Receives the fragment cast to EventDateListFragment, once per HiltFragment instance, from injectOnce.
  */
 public interface ComponentInjector {
-    void inject(PagingItem pagingItem);
+    void inject(EventDateListFragment pagingItem);
 }

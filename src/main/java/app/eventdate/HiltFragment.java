@@ -96,7 +96,7 @@ public abstract class HiltFragment extends BaseFragment implements c {
         // throws, no retry happens.
         if (!injected) {
             injected = true;
-            ((ComponentInjector) generatedComponent()).inject((PagingItem) d8.f.a(this));
+            ((ComponentInjector) generatedComponent()).inject((EventDateListFragment) d8.f.a(this));
         }
     }
 

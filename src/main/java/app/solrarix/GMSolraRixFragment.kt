@@ -106,7 +106,6 @@ import app.extensions.setVisible
 import app.taltetra.MapPermissionTexts
 import app.res.DynamicConfig
 import de.elmenex.messeapp.core.legacy.fragments.permission.model.PermissionType
-import org.koin.android.ext.android.inject
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
 import android.view.View
@@ -119,34 +118,25 @@ import app.res.AppColors2
 import app.res.ResourceIds
 import app.model4.BaseRealmObject
 import app.config3.PoiFilterEvent
-import org.koin.androidx.viewmodel.ext.android.viewModel
-import analytics.AnalyticsEvents
 import android.graphics.Rect
 import config.AppConfig
 import config.Settings
 import app.di3.CoroutineLogging.createScope
-import databinding.FragmentGmHallplanBinding
 import geofence.StartGeoFenceServiceOnCondition
 import hallplandata.FacilityItem
-import hallplandata.SolraRixData
 import hallplandata.SolraRixItem
 import hallplandata.Level
 import app.taltetra.MapItem
 import hallplandata.PoiItem
 import hallplandata.StandItem
 import kotlin.coroutines.CoroutineContext
-import location.UserLocation
+import app.geofence.location.GeoLocationData
 import venue.Stand
 import org.androidannotations.annotations.AfterViews
 import permission.PermissionHelper
 import permissioncheck.PermissionCheckFragment
-import positioning.GeoFenceManager
-import positioning.PositioningManager
 import ui.hide
 import ui.show
-import usecase.GetStandMarkerVisibility
-import viewmodel.HallPlanEvent
-import viewmodel.HallPlanViewModel
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
@@ -164,7 +154,6 @@ import app.res.RawIds
 import app.res.ViewIds
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import app.legacy.usecase.DebugModeOptionHelper
 
 @EFragment(resName = "fragment_gm_solrarix")
 open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, GoogleMap.OnCameraIdleListener, GoogleMap.OnMapClickListener, GoogleMap.OnCameraMoveListener, GoogleMap.OnPolygonClickListener, GoogleMap.OnMarkerClickListener, GoogleMap.OnCameraMoveStartedListener,
@@ -806,13 +795,13 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     @SuppressLint("MissingPermission")
     private fun enableMyLocation() {
         // Without foreground location permission, nothing happens.
-        if (getIsForegroundLocationPermissionGranted().isForegroundLocationGranted(activity)) {
+        if (isForegroundLocationPermissionGranted.isForegroundLocationGranted(requireContext())) {
             applyUserLocation()
         }
     }
 
     private suspend fun handleStandMarkerVisibilities(hall: Hall) {
-        if (getStandMarkerVisibility().markerVisibility != NameDisplayMode.NONE) {
+        if (getStandMarkerVisibility.markerVisibility != NameDisplayMode.NONE) {
             val markerFeatures = mutableListOf<Marker>()
 
             mapMarkerManager.addAllMarkers(
@@ -1205,7 +1194,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
 
     private val coroutineScope: CoroutineScope = createLoggingScope("GMSolraRix")
 
-    private val dynamicConfig: DynamicConfig by inject()
+    private val dynamicConfig: DynamicConfig get() = configProvider.getDynamicConfig()
 
     /**
      * Tracks a click on the stand with the given id, unless it is the only stand shown.
@@ -1587,7 +1576,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         val position = locationTracker.position.value
         // With no known position, the map is left as it is.
         if (position != null)
-            updateUserLocation(position)
+            onUserLocationChanged(position)
     }
 
     private fun findDefaultLevel(): GeoLevelItem? =
@@ -1637,7 +1626,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         center: LatLng,
         accuracyRadius: Double,
         bearing: Double,
-        levelId: String,
+        levelId: String?,
         source: String,
     ) {
         val isSameLevel = switchLevelIfChanged(levelId)
@@ -1765,7 +1754,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     lateinit var startGeoFenceServiceOnCondition: StartGeoFenceServiceOnCondition
 
     @Inject
-    lateinit var getStandMarkerVisibility: GetStandMarkerVisibility
+    lateinit var getStandMarkerVisibility: MarkerVisibilityLoader
 
     @Inject
     lateinit var polygonManagerFactory: PolygonManager.Factory
@@ -1807,8 +1796,8 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         }
 
         val cameraPosition = googleMap.cameraPosition
-        viewModel.onEvent(
-            HallPlanEvent.CameraIdle(
+        solraRixViewModel.onEvent(
+            MapEvent.UpdateCameraValues(
                 cameraPosition.bearing,
                 cameraPosition.tilt,
                 cameraPosition.zoom,
@@ -1822,39 +1811,39 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         )
     }
 
-    private fun onUserLocationChanged(userLocation: UserLocation) {
+    internal fun onUserLocationChanged(userLocation: GeoLocationData) {
         // Location updates can arrive before the map or the plan data are set, and reading either
         // lateinit property then would throw.
         if (!::googleMap.isInitialized || !::solraRixData.isInitialized) {
             return
         }
 
-        viewModel.onEvent(
-            HallPlanEvent.UserLocationUpdated(
+        solraRixViewModel.onEvent(
+            MapEvent.UpdateUserPositionValues(
                 userLocation.source,
                 userLocation.levelId,
-                userLocation.accuracyRadius,
+                userLocation.accuracy,
                 LatLng(userLocation.latitude, userLocation.longitude),
                 userLocation.bearing
             )
         )
 
         val location = LatLng(userLocation.latitude, userLocation.longitude)
-        updateUserLocationMarker(
+        showUserLocation(
             location,
-            userLocation.accuracyRadius,
+            userLocation.accuracy,
             userLocation.bearing,
             userLocation.levelId,
             userLocation.source
         )
-        val mode = viewModel.uiState.value.cameraMode
+        val mode = solraRixViewModel.uiState.value.cameraMode
         val newPosition: CameraPosition? = when (mode) {
             // DEFAULT returns null, so the camera is left where the user put it.
-            CameraMode.DEFAULT -> null
-            CameraMode.FOLLOW_USER -> CameraPosition.Builder(googleMap.cameraPosition)
+            CameraFollowMode.DEFAULT -> null
+            CameraFollowMode.FOLLOW_USER -> CameraPosition.Builder(googleMap.cameraPosition)
                 .target(location)
                 .build()
-            CameraMode.FOLLOW_USER_AND_COMPASS -> {
+            CameraFollowMode.FOLLOW_USER_AND_COMPASS -> {
                 val builder = CameraPosition.Builder(googleMap.cameraPosition).target(location)
                 // Without map rotation the copied position keeps its current bearing, and only the
                 // target moves.
@@ -2139,7 +2128,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     override fun onCameraMoveStarted(reason: Int) {
         // 1: the camera started moving because of a user gesture
         if (reason == 1) {
-            viewModel.onEvent(MapEvent.UpdateCameraMode(CameraFollowMode.DEFAULT))
+            solraRixViewModel.onEvent(MapEvent.UpdateCameraMode(CameraFollowMode.DEFAULT))
         }
     }
 
@@ -2246,7 +2235,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             ).contains(permissionType) &&
             permissionAction == PermissionCoordinatorFragment.PermissionAction.ACCEPT
         ) {
-            viewModel.onEvent(MapEvent.ForegroundPermissionGranted)
+            solraRixViewModel.onEvent(MapEvent.ForegroundPermissionGranted)
             startGeoFenceServiceOnCondition.start()
             locationTracker.handleEvent(PositionRequest.OnUserPositionRequested())
         }

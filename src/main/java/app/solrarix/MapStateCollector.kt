@@ -16,7 +16,7 @@ class MapStateCollector(private val fragment: GMSolraRixFragment) : FlowCollecto
 				}
 			}
 
-			fragment.onUserLocation(this)
+			fragment.onUserLocationChanged(this)
 
 			fragment.pendingPoiId = locationData.levelId
 		}
