@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
+import app.res.AppHolder
 import app.res.AppSettings
 import app.res.SolraRixUserLocationConfig
 import app.res.StringIds
@@ -103,7 +104,7 @@ import android.util.Log
 import app.di3.CoroutineLogging.createLoggingScope
 import app.extensions.setGone
 import app.extensions.setVisible
-import app.taltetra.MapPermissionTexts
+import app.taltetra.PermissionTexts
 import app.res.DynamicConfig
 import de.elmenex.messeapp.core.legacy.fragments.permission.model.PermissionType
 import java.util.concurrent.TimeUnit
@@ -133,10 +134,6 @@ import kotlin.coroutines.CoroutineContext
 import app.geofence.location.GeoLocationData
 import venue.Stand
 import org.androidannotations.annotations.AfterViews
-import permission.PermissionHelper
-import permissioncheck.PermissionCheckFragment
-import ui.hide
-import ui.show
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
@@ -171,7 +168,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     })
     internal val solraRixViewModel: GmSolraRixViewModel by viewModels(extrasProducer = { createViewModelExtras2() })
 
-    private val selectedLevelState by lazy { createLevelState() }
+    private val selectedLevelState: MutableState<GeoLevelItem> get() = levelState
     private val registrationListener: MutableMap<String, RadioButton> = mutableMapOf()
     private var budgetAvailable = 19f
     /**
@@ -188,7 +185,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
      * Evaluated once. A permission granted later does not change this value.
      */
     private val isPoiSelectionEnabled by lazy { isLocationPermissionGranted() }
-    private val fragmentAttachListener = { fragmentManager: FragmentManager, fragment: Fragment -> attachToFragment(fragmentManager, fragment) }
+    private val fragmentAttachListener = { fragmentManager: FragmentManager, fragment: Fragment -> onFragmentAttached(fragmentManager, fragment) }
 
     companion object {
         fun getPoiSelectionState(fragment: GMSolraRixFragment): PoiFilterViewModel = fragment.mapViewModel
@@ -203,14 +200,14 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
 
     @Inject lateinit var solraRixDataManager: GMSolraRixDataManager
     @Inject lateinit var mapMarkerManagerFactory: MarkerManager.Factory
-    @Inject lateinit var cameraControllerFactory: PolygonManager.Factory
+    @Inject lateinit var cameraControllerFactory: PolygonManager.PolygonManagerFactory
     @Inject lateinit var poiPresenterFactory: StandLogoManager.Factory
     @Inject lateinit var solraRixNavigator: AppSettings
     @Inject lateinit var topicManager: TopicManager
     @Inject lateinit var keyValueStorage: PreferenceStore2
     @Inject lateinit var foregroundLocationPermissionChecker: ForegroundLocationPermissionChecker
     @Inject lateinit var appContext: Context
-    @Inject lateinit var mapSettingsFactory: PermissionTracker.Factory
+    @Inject lateinit var mapSettingsFactory: PermissionTracker.PermissionTrackerFactory
     @Inject lateinit var geoFenceManager: ObservableParticipations
     @Inject lateinit var connectivityChecker: GeofenceDataTrigger
     @Inject lateinit var eventSubject: ServiceProvider<GeoFencingController>
@@ -403,7 +400,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
 
     private fun requestPermissions(panToUser: Boolean = true) {
         // Returns silently when there is no current activity.
-        val activity: FragmentActivity = ActivityTracker.getCurrentActivity() ?: return
+        val activity: FragmentActivity = AppHolder.service.activityProvider.currentActivity ?: return
         val launcher = PermissionCoordinatorFragment.PermissionDialogLauncher
         val supportFragmentManager = activity.supportFragmentManager
         launcher.showPermissionDialogWithOptions(supportFragmentManager, permissionList)
@@ -511,7 +508,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
      */
     private fun getStandLinkSummary(standId: String): String {
         // This throws if no realm is available.
-        val realm = RealmProvider.getRealm()!!
+        val realm = hostActivity.realm
         val placements = realm.where<StandPlacement>().equalTo(ListUtils.joinPath("stand", "realmId"), standId).findAll()
         val accounts = realm.where<CachedAccount>()
             .equalTo(ListUtils.joinPath("location", "actionTypeName"), "STAND_LINK")
@@ -764,7 +761,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // Rotation events are sent only once the hall plan has been loaded; solraRixData is
         // lateinit.
         if (::solraRixData.isInitialized) {
-            getLogoView().onEvent(MapEvent.DeviceRotation(result.sensorType, result.rotation, smoothed, result.accuracy))
+            getLogoView().onEvent(MapEvent.UpdateDeviceRotation(result.sensorType, result.rotation, smoothed, result.accuracy))
         }
 
         // The smoothed value is stored, not the raw reading, so the next delta continues from what
@@ -991,7 +988,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // Every permission is checked, because map runs before all. An empty list counts as all
         // granted.
         return permissionList.map {
-            permissionHelper.isPermissionGranted(activity, it.permissionType)
+            permissionTracker.isPermissionGranted(requireContext(), it.permissionType)
         }.all { it }
     }
 
@@ -1035,7 +1032,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
      */
     private fun createMarkerIcon(vectorResId: Int): BitmapDescriptor? {
         // Returns null when the drawable resource cannot be loaded.
-        return ContextCompat.getDrawable(activity, vectorResId)?.let {
+        return ContextCompat.getDrawable(requireContext(), vectorResId)?.let {
             // The drawable needs bounds before draw(), or it paints nothing into the bitmap. Here
             // bounds is the same drawable, not a Rect.
             val bounds = it.apply { setBounds(0, 0, intrinsicWidth, intrinsicHeight) }
@@ -1258,28 +1255,28 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         ))
     }
 
-    private fun createPermissionBannerTexts(): MapPermissionTexts {
+    private fun createPermissionBannerTexts(): PermissionTexts {
         // Picks one of three text sets. Indoor positioning without the foreground location
         // permission asks for both at once.
         return if (positioningManager.isActive()) {
             val isGoogleLocationPermissionGranted =
-                locationPermissionChecker.isForegroundLocationGranted(activity)
+                foregroundLocationPermissionChecker.isForegroundLocationGranted(requireContext())
 
             if (isGoogleLocationPermissionGranted) {
-                MapPermissionTexts(
+                PermissionTexts(
                     StringIds.HALL_PLAN_ENABLE_INDOOR_LOCATION_TITLE,
                     StringIds.HALL_PLAN_ENABLE_INDOOR_LOCATION_DESCRIPTION,
                     StringIds.HALL_PLAN_ENABLE_INDOOR_LOCATION_CTA
                 )
             } else {
-                MapPermissionTexts(
+                PermissionTexts(
                     StringIds.HALL_PLAN_ENABLE_INDOOR_LOCATION_AND_LOCATION_PERMISSION_TITLE,
                     StringIds.HALL_PLAN_ENABLE_INDOOR_LOCATION_AND_LOCATION_PERMISSION_DESCRIPTION,
                     StringIds.HALL_PLAN_ENABLE_INDOOR_LOCATION_AND_LOCATION_PERMISSION_CTA
                 )
             }
         } else {
-            MapPermissionTexts(
+            PermissionTexts(
                 StringIds.HALL_PLAN_ENABLE_LOCATION_PERMISSION_TITLE,
                 StringIds.HALL_PLAN_ENABLE_LOCATION_PERMISSION_DESCRIPTION,
                 StringIds.HALL_PLAN_ENABLE_LOCATION_PERMISSION_CTA
@@ -1408,21 +1405,21 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // Both actions store the current time, so the banner stays hidden for the configured
         // interval after either one.
         if (dynamicConfig.solraRixUserLocationConfig != SolraRixUserLocationConfig.BlueDotOff && !hasAllPermissions()) {
-            setVisible(composeView)
+            composeView.setVisible()
 
             viewBinding.permissionsBanner.setContent {
                 MapPermissionDisplayContent(
-                    bannerTexts = createPermissionBannerTexts(),
-                    onCtaClick = {
-                        setGone(viewBinding.permissionsBanner)
+                    permissionTexts = createPermissionBannerTexts(),
+                    onButtonClick = {
+                        viewBinding.permissionsBanner.setGone()
                         keyValueStorage.put(
                             PreferenceStore2.PreferenceKey.GM_HALL_PLAN_PERMISSION_BANNER_LAST_DISPLAY_TIME,
                             System.currentTimeMillis()
                         )
                     },
-                    onHideButtonClick = {
+                    onCloseClick = {
                         setPermissionsBannerVisible()
-                        setGone(viewBinding.permissionsBanner)
+                        viewBinding.permissionsBanner.setGone()
                         keyValueStorage.put(
                             PreferenceStore2.PreferenceKey.GM_HALL_PLAN_PERMISSION_BANNER_LAST_DISPLAY_TIME,
                             System.currentTimeMillis()
@@ -1431,7 +1428,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
                 )
             }
         } else {
-            setGone(composeView)
+            composeView.setGone()
         }
     }
 
@@ -1632,7 +1629,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         val isSameLevel = switchLevelIfChanged(levelId)
 
         // Skip the update while on the same level and the sheet is not enabled
-        if (isSameLevel && !isSheetEnabled)
+        if (isSameLevel && !isSheetEnabled())
             return
 
         val accuracyRadiusColor = if (isSameLevel)
@@ -1690,14 +1687,14 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             }
 
             // Colors and icon are only refreshed while the sheet is enabled
-            if (isSheetEnabled) {
+            if (isSheetEnabled()) {
                 googleCircle?.apply {
                     fillColor = ContextCompat.getColor(hostActivity, accuracyRadiusColor)
                     strokeColor = ContextCompat.getColor(hostActivity, accuracyStrokeColor)
                 }
 
                 userMarker?.apply {
-                    icon = createMarkerIcon(userPosition)
+                    setIcon(createMarkerIcon(userPosition))
                 }
             }
         }
@@ -1748,7 +1745,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     lateinit var settings: Settings
 
     @Inject
-    lateinit var permissionHelperFactory: PermissionHelper.Factory
+    lateinit var permissionHelperFactory: PermissionTracker.PermissionTrackerFactory
 
     @Inject
     lateinit var startGeoFenceServiceOnCondition: StartGeoFenceServiceOnCondition
@@ -1757,7 +1754,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     lateinit var getStandMarkerVisibility: MarkerVisibilityLoader
 
     @Inject
-    lateinit var polygonManagerFactory: PolygonManager.Factory
+    lateinit var polygonManagerFactory: PolygonManager.PolygonManagerFactory
 
     @Inject
     lateinit var standLogoManagerFactory: StandLogoManager.Factory
@@ -1769,8 +1766,8 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // Without a map the placeholder stays visible and no map callback is registered. The
         // views, geofences and POI delay are still set up.
         if (isMapAvailable()) {
-            viewBinding.placeholder.root.hide()
-            mapFragment.view?.show()
+            viewBinding.placeholder.root.setGone()
+            mapFragment.view?.setVisible()
             mapFragment.getMapAsync(this)
         } else {
             showMapUnavailable()
@@ -1788,7 +1785,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
      */
     override fun onCameraIdle() {
         // reload the stands only when the visible halls or the camera changed
-        updateVisibleStandsAsync(levelState().value) { halls ->
+        updateVisibleStandsAsync(levelState.value) { halls ->
             !(halls.size == visibleHalls.size &&
                 halls.intersect(visibleHalls.toSet()).size == visibleHalls.size &&
                 googleMap.cameraPosition.zoom == currentZoom &&
@@ -1956,7 +1953,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     private fun standLogoUrl(standId: String): String? {
         // This returns null both when no stand has this realmId and when its logo URL is empty, so
         // callers see a single "no logo" result.
-        val stand = RealmProvider.getRealm().where(Stand::class.java).equalTo("realmId", standId).findFirst() as Stand? ?: return null
+        val stand = hostActivity.realm.where(Stand::class.java).equalTo("realmId", standId).findFirst() as Stand? ?: return null
         val logoUrl = stand.logoUrl
         return if (!logoUrl.isNullOrEmpty()) {
             logoUrl
@@ -2037,7 +2034,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     }
 
     private fun onChildFragmentAttached(manager: FragmentManager, fragment: Fragment) {
-        if (fragment is PermissionCheckFragment) {
+        if (fragment is PermissionCoordinatorFragment) {
             fragment.setCallback(this)
         }
     }
@@ -2070,11 +2067,11 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     private val viewModel: GmSolraRixViewModel by viewModels()
 
     /**
-     * lazy delays reading defaultLevel until first use instead of reading it while the fragment is
-     * constructed.
+     * The level shown, resolved on first use (resolveLevel reads the loaded plan) instead of while
+     * the fragment is constructed.
      */
     internal val levelState: MutableState<GeoLevelItem> by lazy {
-        mutableStateOf(solraRixDataManager.defaultLevel)
+        mutableStateOf(resolveLevel())
     }
 
     /**
@@ -2082,7 +2079,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
      * fragment as its callback, so its results arrive in q().
      */
     private val onFragmentAttached: (FragmentManager, Fragment) -> Unit = { _, fragment ->
-        if (fragment is PermissionCoordinatorFragment) fragment.callback = this
+        if (fragment is PermissionCoordinatorFragment) fragment.setCallback(this)
     }
 
     override fun onCameraMove() {
@@ -2152,7 +2149,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         if (::solraRixData.isInitialized)
             clearSolraRixState(true)
 
-        fragmentActivity?.supportFragmentManager?.removeFragmentOnAttachListener(fragmentAttachListener)
+        activity?.supportFragmentManager?.removeFragmentOnAttachListener(fragmentAttachListener)
     }
 
     @Subscribe
@@ -2212,9 +2209,9 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewBinding = SolraRixSheetBinding.bind(view)
-        permissionTracker = permissionTrackerFactory.create(null)
+        permissionTracker = mapSettingsFactory.create(null)
         permissionItems = createPermissionItems()
-        fragmentActivity?.supportFragmentManager?.addFragmentOnAttachListener(fragmentAttachListener)
+        activity?.supportFragmentManager?.addFragmentOnAttachListener(fragmentAttachListener)
     }
 
     override fun onStandListLoaded() {
