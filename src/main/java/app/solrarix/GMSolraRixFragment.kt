@@ -163,10 +163,12 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
      */
     internal val mapViewModel: PoiFilterViewModel by viewModels(extrasProducer = {
         defaultViewModelCreationExtras.withCreationCallback<PoiFilterViewModel.PoiFilterViewModelFactory> {
-            it.create(getSortedCategories(), getSortedCategories2())
+            it.create(getSortedPoiCategories(), getSortedCategories2())
         }
     })
-    internal val solraRixViewModel: GmSolraRixViewModel by viewModels(extrasProducer = { createViewModelExtras2() })
+    internal val solraRixViewModel: GmSolraRixViewModel by viewModels(extrasProducer = {
+        defaultViewModelCreationExtras.withCreationCallback<GmSolraRixViewModel.Factory> { it.create() }
+    })
 
     private val selectedLevelState: MutableState<GeoLevelItem> get() = levelState
     private val registrationListener: MutableMap<String, RadioButton> = mutableMapOf()
@@ -184,7 +186,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     /**
      * Evaluated once. A permission granted later does not change this value.
      */
-    private val isPoiSelectionEnabled by lazy { isLocationPermissionGranted() }
+    private val isPoiSelectionEnabled by lazy { foregroundLocationPermissionChecker.isForegroundLocationGranted(requireContext()) }
     private val fragmentAttachListener = { fragmentManager: FragmentManager, fragment: Fragment -> onFragmentAttached(fragmentManager, fragment) }
 
     companion object {
@@ -1047,14 +1049,14 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
 
     private fun drawGeofences() {
         // Every stored Geofence is drawn. Its tag keeps the label, or "not set", and the id.
-        activity.realm.where(Geofence::class.java).findAll().forEach {
+        hostActivity.realm.where(Geofence::class.java).findAll().forEach {
             googleMap.addPolygon(
                 PolygonOptions()
-                    .addAll(toLatLngList(it.geoCoordinates))
+                    .addAll(toLatLngList(it.entries))
                     .strokeColor(Color.RED)
                     .fillColor(0x32FF0000)
                     .clickable(true)
-            ).tag = "Geofence name: ${it.label ?: "not set"},\nGeofence id: ${it.realmId}"
+            ).tag = "Geofence name: ${it.name ?: "not set"},\nGeofence id: ${it.realmId}"
         }
     }
 
@@ -1171,7 +1173,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     /**
      * The lazy value is computed on first access and reused afterwards.
      */
-    private fun isSheetEnabled(): Boolean = isPoiSelectionEnabled.value
+    private fun isSheetEnabled(): Boolean = isPoiSelectionEnabled
 
     @Inject
     lateinit var geoFenceStarter: GeoFenceStarter
@@ -1221,25 +1223,25 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
                         add(
                             PermissionCoordinatorItem(
                                 permissionType = PermissionType.LOCATION_INDOOR,
-                                isOptional = true
+                                cancelable = true
                             )
                         )
                     } else {
                         add(
                             PermissionCoordinatorItem(
                                 permissionType = PermissionType.LOCATION_GPS,
-                                isOptional = true
+                                cancelable = true
                             )
                         )
                     }
 
                     // Bluetooth is requested only when indoor positioning is active. In that case
                     // the list has two items.
-                    if (positioningManager.isActive()) {
+                    if (positioningManager.isActive) {
                         add(
                             PermissionCoordinatorItem(
                                 permissionType = PermissionType.BLUETOOTH,
-                                isOptional = true
+                                cancelable = true
                             )
                         )
                     }
@@ -1258,7 +1260,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     private fun createPermissionBannerTexts(): PermissionTexts {
         // Picks one of three text sets. Indoor positioning without the foreground location
         // permission asks for both at once.
-        return if (positioningManager.isActive()) {
+        return if (positioningManager.isActive) {
             val isGoogleLocationPermissionGranted =
                 foregroundLocationPermissionChecker.isForegroundLocationGranted(requireContext())
 
@@ -1292,7 +1294,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         viewEffect.bearing?.let { bearing -> builder.bearing(bearing.toFloat()) }
         viewEffect.tilt?.let { tilt -> builder.tilt(tilt.toFloat()) }
         val newPosition = builder.build()
-        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(newPosition), OnAnimationFinishedCallback(viewEffect))
+        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(newPosition), CancelFinishCallback(viewEffect))
     }
 
     /**
@@ -1555,8 +1557,8 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     private fun toLatLngList(geoCoordinates: List<BaseRealmObject>) =
         mutableListOf<LatLng>().apply {
             geoCoordinates.forEach {
-                val latitude = it.latitude
-                val longitude = it.longitude
+                val latitude = it.primaryValue
+                val longitude = it.secondaryValue
                 add(LatLng(latitude, longitude))
             }
         }
