@@ -276,7 +276,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
      * stand's hall is checked against this plan.
      */
     private fun zoomToSelectedStands() {
-        val hallId = solraRixData.stand[standIds.first()]?.feature?.properties?.hallId
+        val hallId = solraRixData.stand[standIds.first()]?.feature?.geoStandProperties?.hallId
         // The hall of the first selected stand is not part of this hall plan
         if (solraRixData.hall[hallId] == null) {
             clearStandSelection(true)
@@ -500,7 +500,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // listeners are registered again.
         job.invokeOnCompletion {
             currentLevelJob = null
-            googleMap.registerMapListeners()
+            registerMapListeners(googleMap)
         }
         return job
     }
@@ -908,7 +908,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // selected. Null or empty categories always leave it hidden.
         poiItems.forEach { poi ->
             val visible =
-                poi.mapItem.properties.group.categories?.let { categories ->
+                poi.feature.geoPoiProperties.group.categories?.let { categories ->
                     categories
                         .flatMap { it.collectCategoryChain() }
                         .takeIf { it.isNotEmpty() }?.any { category ->
@@ -941,16 +941,16 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     private fun showPoiDetails(poi: Poi) {
         // Lade POI-Details basierend auf der aktuellen Sprache
         val currentLang = Locale.getDefault().language
-        val props = poi.mapItem.properties
+        val props = poi.feature.geoPoiProperties
         // The name is null when there is no entry for the device language.
         val displayName = props.name[currentLang]
 
         // Sende Tracking-Informationen für die POI-Interaktion
-        (findPresenter() as SolraRixScreen?)?.trackingParams.let { trackingParams ->
+        findPresenter<SolraRixScreen>()?.getTracking().let { trackingParams ->
             AnalyticsTracker.getInstance().trackAction(
                 (trackingParams ?: TrackingParams()).copy(
                     analyticsPageType = AnalyticsTracker.UserAction.POI_CLICK.toString(),
-                    trackingItemId = poi.poiId,
+                    trackingItemId = poi.id,
                     trackingItemName = displayName
                 )
             )
@@ -1014,7 +1014,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             standIds.firstOrNull()?.let {
                 solraRixData.stand[it]
             }?.let {
-                polygonManager.focusMapItem(it, googleMap.getVisibleMapRect())
+                polygonManager.focusMapItem(it, googleMap.visibleMapArea())
             }
         }
     }
@@ -1023,8 +1023,8 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
      * Initializes observers for data changes (e.g. search input, selected categories).
      */
     private fun observeViewModel() {
-        getMapViewModel().selectedRootId.observe(viewLifecycleOwner, ::onSearchQueryChanged)
-        getMapViewModel().selectedCategories.observe(viewLifecycleOwner, ::onHallVisibilityChanged)
+        mapViewModel.selectedRootId.observe(viewLifecycleOwner, ::onSearchQueryChanged)
+        mapViewModel.selectedCategories.observe(viewLifecycleOwner, ::onHallVisibilityChanged)
     }
 
     /**
@@ -1164,7 +1164,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // distinct() depends on the equality of GeoPoiCategoryJson. Categories with no name in the
         // current language sort first, since sortedBy puts null keys first.
         return solraRixData.pois
-            .mapNotNull { it.mapItem.properties.group.categories }
+            .mapNotNull { it.feature.geoPoiProperties.group.categories }
             .flatten()
             .distinct()
             .sortedBy { it.name[currentLang] }
@@ -1202,13 +1202,13 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // Skips tracking only when standIds holds exactly this one id. An empty array or a list
         // with several stands still tracks the click.
         if (!standIds.contentEquals(arrayOf(tag))) {
-            val screen = getActivity() as SolraRixScreen?
-            val trackingParams = screen?.analyticsParams() ?: TrackingParams()
+            val screen = findPresenter<SolraRixScreen>()
+            val trackingParams = screen?.getTracking() ?: TrackingParams()
             AnalyticsTracker.getInstance().trackAction(
                 trackingParams.copy(
                     analyticsPageType = AnalyticsTracker.UserAction.STAND_CLICK.toString(),
                     trackingItemId = solraRixData.stand[tag]?.id,
-                    trackingItemName = solraRixData.stand[tag]?.feature?.properties?.name
+                    trackingItemName = solraRixData.stand[tag]?.feature?.geoStandProperties?.name
                 )
             )
         }
@@ -1900,7 +1900,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // handle multiple selection
         if (standIds.size > 1) {
             val stand = solraRixData.stand[item]
-            val hallId = stand?.feature?.properties?.hallId
+            val hallId = stand?.feature?.geoStandProperties?.hallId
             val hall = solraRixData.hall[hallId]
 
             if (hall == null) {
@@ -2221,7 +2221,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             // Only the first selected stand is focused, and nothing happens before the data has
             // loaded or when no stand is selected.
             standIds.firstOrNull()?.let { solraRixData.stand[it] }?.also { stand ->
-                polygonManager.focusMapItem(stand, googleMap.getVisibleMapRect())
+                polygonManager.focusMapItem(stand, googleMap.visibleMapArea())
             }
     }
 
