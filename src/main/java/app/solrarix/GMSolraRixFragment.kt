@@ -118,7 +118,7 @@ import com.google.android.gms.maps.model.MarkerOptions
 import app.res.AppColors2
 import app.res.ResourceIds
 import app.model4.BaseRealmObject
-import app.config3.PoiFilterEvent
+import app.config3.PoiEvent
 import android.graphics.Rect
 import config.AppConfig
 import config.Settings
@@ -925,7 +925,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         bottomSheet.init(viewLifecycleOwner, childFragmentManager) { _, sheetState ->
             onBottomSheetStateChanged(sheetState)
         }
-        bottomSheet.setOnStandListLoadedListener(this)
+        bottomSheet.onStandListLoadedListener = this
         // Initial die Standinfo des ersten übergebenen Stands anzeigen
         if (!isInjected()) {
             // This runs only when not injected. The stand lookup may yield null, and that null is
@@ -959,8 +959,8 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // Füllt das BottomSheet mit Polygondetails
         bottomSheet.title = displayName
         bottomSheet.subtitle = props.group.name[currentLang]
-        bottomSheet.destination = poi.mapItem.destination
-        bottomSheet.setPageItem(
+        bottomSheet.destination = poi.feature.position
+        bottomSheet.pageItem = (
             RouteService.pageItemBuilder().setDescription(props.text?.get(currentLang))
                 .setOrganizationIds(props.organizationIds)
                 .setEventIds(props.eventIds)
@@ -1602,20 +1602,20 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             }
         } else {
             levelIdArg?.let { poiId ->
-                val rootCategories = poiSelectionState.rootCategories
+                val rootCategories = mapViewModel.rootCategories
 
                 val isRootCategory = rootCategories.any { it.id == poiId }
 
                 // An id matching a root category goes through the filter event. Any other id is
                 // selected as a plain category.
                 if (isRootCategory) {
-                    poiSelectionState.handleEvent(PoiFilterEvent.SelectPoiRootCategory(poiId))
+                    mapViewModel.handleEvent(PoiEvent.SelectPoiRootCategory(poiId))
                 } else {
-                    poiSelectionState.selectCategory(poiId)
+                    mapViewModel.selectCategory(poiId)
                 }
 
                 launch {
-                    updatePoiVisibilities(selectedLevelState.value)
+                    handlePoiVisibilities(selectedLevelState.value)
                 }
             }
         }
