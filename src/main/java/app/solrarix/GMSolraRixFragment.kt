@@ -380,7 +380,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
      * missing. It is made once per stored preference flag.
      */
     private fun checkLocationPermission() {
-        val geoBlueDotSettings = getLocationSettings().solraRixUserLocationConfig
+        val geoBlueDotSettings = dynamicConfig.solraRixUserLocationConfig
         if (geoBlueDotSettings is SolraRixUserLocationConfig.BlueDotOn && !geoBlueDotSettings.showPermissionScreensOnSolraRix) {
             return
         }
