@@ -1,5 +1,6 @@
 package app.organization;
 
+import app.listpages.ListFilter;
 import static app.organization.FilterKey.CATEGORY_IDS;
 import static app.organization.FilterKey.CITIES;
 import static app.organization.FilterKey.COUNTRIES;
@@ -75,7 +76,10 @@ public class OrganizationList extends BaseItemList<ExhibitorRealm> {
     private Consumer<RealmQuery<?>>[] queryBuilders;
 
     private CellMode listMode;
+    private ExhibitorCellManager.Status status;
     private Object modeArgument;
+    /** FAVORITES or SCHEDULED restricts the list to the user's favorite or planned exhibitors. */
+    private ListFilter listFilter;
     private boolean itemActionsEnabled;
     private String searchText;
 
@@ -96,10 +100,12 @@ public class OrganizationList extends BaseItemList<ExhibitorRealm> {
         // The engine is built from attributeFilters and queryBuilders, so both must be set before
         // init().
         listEngine = new ExhibitorList<>(this, ExhibitorRealm.class, ExhibitorRepository.builder(), attributeFilters, queryBuilders);
+        listEngine.setListMode(listFilter);
         cellManager = new ExhibitorCellManager(pageManager, listEngine.getComponent());
         // A null mode leaves the cell manager's mode unset.
         if (listMode != null)
             cellManager.setMode(listMode, modeArgument);
+        cellManager.setStatus(status);
     }
 
     @Override
@@ -503,6 +509,14 @@ public class OrganizationList extends BaseItemList<ExhibitorRealm> {
 
     void setQueryBuilders(Consumer<RealmQuery<?>>[] queryBuilders) {
         this.queryBuilders = queryBuilders;
+    }
+
+    void setListFilter(ListFilter listFilter) {
+        this.listFilter = listFilter;
+    }
+
+    void setStatus(ExhibitorCellManager.Status status) {
+        this.status = status;
     }
 
     void setListMode(CellMode listMode, Object listModeArgument) {
