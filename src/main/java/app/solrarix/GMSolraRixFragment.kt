@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
+import app.res.AppHolder
 import app.res.AppSettings
 import app.res.SolraRixUserLocationConfig
 import app.res.StringIds
@@ -103,10 +104,9 @@ import android.util.Log
 import app.di3.CoroutineLogging.createLoggingScope
 import app.extensions.setGone
 import app.extensions.setVisible
-import app.taltetra.MapPermissionTexts
+import app.taltetra.PermissionTexts
 import app.res.DynamicConfig
 import de.elmenex.messeapp.core.legacy.fragments.permission.model.PermissionType
-import org.koin.android.ext.android.inject
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
 import android.view.View
@@ -118,35 +118,22 @@ import com.google.android.gms.maps.model.MarkerOptions
 import app.res.AppColors2
 import app.res.ResourceIds
 import app.model4.BaseRealmObject
-import app.config3.PoiFilterEvent
-import org.koin.androidx.viewmodel.ext.android.viewModel
-import analytics.AnalyticsEvents
+import app.config3.PoiEvent
 import android.graphics.Rect
 import config.AppConfig
 import config.Settings
 import app.di3.CoroutineLogging.createScope
-import databinding.FragmentGmHallplanBinding
 import geofence.StartGeoFenceServiceOnCondition
 import hallplandata.FacilityItem
-import hallplandata.SolraRixData
 import hallplandata.SolraRixItem
 import hallplandata.Level
 import app.taltetra.MapItem
 import hallplandata.PoiItem
 import hallplandata.StandItem
 import kotlin.coroutines.CoroutineContext
-import location.UserLocation
+import app.geofence.location.GeoLocationData
 import venue.Stand
 import org.androidannotations.annotations.AfterViews
-import permission.PermissionHelper
-import permissioncheck.PermissionCheckFragment
-import positioning.GeoFenceManager
-import positioning.PositioningManager
-import ui.hide
-import ui.show
-import usecase.GetStandMarkerVisibility
-import viewmodel.HallPlanEvent
-import viewmodel.HallPlanViewModel
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
@@ -164,7 +151,6 @@ import app.res.RawIds
 import app.res.ViewIds
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import app.legacy.usecase.DebugModeOptionHelper
 
 @EFragment(resName = "fragment_gm_solrarix")
 open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, GoogleMap.OnCameraIdleListener, GoogleMap.OnMapClickListener, GoogleMap.OnCameraMoveListener, GoogleMap.OnPolygonClickListener, GoogleMap.OnMarkerClickListener, GoogleMap.OnCameraMoveStartedListener,
@@ -177,12 +163,14 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
      */
     internal val mapViewModel: PoiFilterViewModel by viewModels(extrasProducer = {
         defaultViewModelCreationExtras.withCreationCallback<PoiFilterViewModel.PoiFilterViewModelFactory> {
-            it.create(getSortedCategories(), getSortedCategories2())
+            it.create(getSortedPoiCategories(), getSortedCategories2())
         }
     })
-    internal val solraRixViewModel: GmSolraRixViewModel by viewModels(extrasProducer = { createViewModelExtras2() })
+    internal val solraRixViewModel: GmSolraRixViewModel by viewModels(extrasProducer = {
+        defaultViewModelCreationExtras.withCreationCallback<GmSolraRixViewModel.Factory> { it.create() }
+    })
 
-    private val selectedLevelState by lazy { createLevelState() }
+    private val selectedLevelState: MutableState<GeoLevelItem> get() = levelState
     private val registrationListener: MutableMap<String, RadioButton> = mutableMapOf()
     private var budgetAvailable = 19f
     /**
@@ -198,8 +186,8 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     /**
      * Evaluated once. A permission granted later does not change this value.
      */
-    private val isPoiSelectionEnabled by lazy { isLocationPermissionGranted() }
-    private val fragmentAttachListener = { fragmentManager: FragmentManager, fragment: Fragment -> attachToFragment(fragmentManager, fragment) }
+    private val isPoiSelectionEnabled by lazy { foregroundLocationPermissionChecker.isForegroundLocationGranted(requireContext()) }
+    private val fragmentAttachListener = { fragmentManager: FragmentManager, fragment: Fragment -> onFragmentAttached(fragmentManager, fragment) }
 
     companion object {
         fun getPoiSelectionState(fragment: GMSolraRixFragment): PoiFilterViewModel = fragment.mapViewModel
@@ -214,14 +202,14 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
 
     @Inject lateinit var solraRixDataManager: GMSolraRixDataManager
     @Inject lateinit var mapMarkerManagerFactory: MarkerManager.Factory
-    @Inject lateinit var cameraControllerFactory: PolygonManager.Factory
+    @Inject lateinit var cameraControllerFactory: PolygonManager.PolygonManagerFactory
     @Inject lateinit var poiPresenterFactory: StandLogoManager.Factory
     @Inject lateinit var solraRixNavigator: AppSettings
     @Inject lateinit var topicManager: TopicManager
     @Inject lateinit var keyValueStorage: PreferenceStore2
     @Inject lateinit var foregroundLocationPermissionChecker: ForegroundLocationPermissionChecker
     @Inject lateinit var appContext: Context
-    @Inject lateinit var mapSettingsFactory: PermissionTracker.Factory
+    @Inject lateinit var mapSettingsFactory: PermissionTracker.PermissionTrackerFactory
     @Inject lateinit var geoFenceManager: ObservableParticipations
     @Inject lateinit var connectivityChecker: GeofenceDataTrigger
     @Inject lateinit var eventSubject: ServiceProvider<GeoFencingController>
@@ -288,7 +276,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
      * stand's hall is checked against this plan.
      */
     private fun zoomToSelectedStands() {
-        val hallId = solraRixData.stand[standIds.first()]?.feature?.properties?.hallId
+        val hallId = solraRixData.stand[standIds.first()]?.feature?.geoStandProperties?.hallId
         // The hall of the first selected stand is not part of this hall plan
         if (solraRixData.hall[hallId] == null) {
             clearStandSelection(true)
@@ -392,7 +380,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
      * missing. It is made once per stored preference flag.
      */
     private fun checkLocationPermission() {
-        val geoBlueDotSettings = getLocationSettings().solraRixUserLocationConfig
+        val geoBlueDotSettings = dynamicConfig.solraRixUserLocationConfig
         if (geoBlueDotSettings is SolraRixUserLocationConfig.BlueDotOn && !geoBlueDotSettings.showPermissionScreensOnSolraRix) {
             return
         }
@@ -414,7 +402,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
 
     private fun requestPermissions(panToUser: Boolean = true) {
         // Returns silently when there is no current activity.
-        val activity: FragmentActivity = ActivityTracker.getCurrentActivity() ?: return
+        val activity: FragmentActivity = AppHolder.service.activityProvider.currentActivity ?: return
         val launcher = PermissionCoordinatorFragment.PermissionDialogLauncher
         val supportFragmentManager = activity.supportFragmentManager
         launcher.showPermissionDialogWithOptions(supportFragmentManager, permissionList)
@@ -512,7 +500,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // listeners are registered again.
         job.invokeOnCompletion {
             currentLevelJob = null
-            googleMap.registerMapListeners()
+            registerMapListeners(googleMap)
         }
         return job
     }
@@ -522,7 +510,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
      */
     private fun getStandLinkSummary(standId: String): String {
         // This throws if no realm is available.
-        val realm = RealmProvider.getRealm()!!
+        val realm = hostActivity.realm
         val placements = realm.where<StandPlacement>().equalTo(ListUtils.joinPath("stand", "realmId"), standId).findAll()
         val accounts = realm.where<CachedAccount>()
             .equalTo(ListUtils.joinPath("location", "actionTypeName"), "STAND_LINK")
@@ -775,7 +763,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // Rotation events are sent only once the hall plan has been loaded; solraRixData is
         // lateinit.
         if (::solraRixData.isInitialized) {
-            getLogoView().onEvent(MapEvent.DeviceRotation(result.sensorType, result.rotation, smoothed, result.accuracy))
+            getLogoView().onEvent(MapEvent.UpdateDeviceRotation(result.sensorType, result.rotation, smoothed, result.accuracy))
         }
 
         // The smoothed value is stored, not the raw reading, so the next delta continues from what
@@ -806,13 +794,13 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     @SuppressLint("MissingPermission")
     private fun enableMyLocation() {
         // Without foreground location permission, nothing happens.
-        if (getIsForegroundLocationPermissionGranted().isForegroundLocationGranted(activity)) {
+        if (isForegroundLocationPermissionGranted.isForegroundLocationGranted(requireContext())) {
             applyUserLocation()
         }
     }
 
     private suspend fun handleStandMarkerVisibilities(hall: Hall) {
-        if (getStandMarkerVisibility().markerVisibility != NameDisplayMode.NONE) {
+        if (getStandMarkerVisibility.markerVisibility != NameDisplayMode.NONE) {
             val markerFeatures = mutableListOf<Marker>()
 
             mapMarkerManager.addAllMarkers(
@@ -920,7 +908,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // selected. Null or empty categories always leave it hidden.
         poiItems.forEach { poi ->
             val visible =
-                poi.mapItem.properties.group.categories?.let { categories ->
+                poi.feature.geoPoiProperties.group.categories?.let { categories ->
                     categories
                         .flatMap { it.collectCategoryChain() }
                         .takeIf { it.isNotEmpty() }?.any { category ->
@@ -937,7 +925,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         bottomSheet.init(viewLifecycleOwner, childFragmentManager) { _, sheetState ->
             onBottomSheetStateChanged(sheetState)
         }
-        bottomSheet.setOnStandListLoadedListener(this)
+        bottomSheet.onStandListLoadedListener = this
         // Initial die Standinfo des ersten übergebenen Stands anzeigen
         if (!isInjected()) {
             // This runs only when not injected. The stand lookup may yield null, and that null is
@@ -953,16 +941,16 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     private fun showPoiDetails(poi: Poi) {
         // Lade POI-Details basierend auf der aktuellen Sprache
         val currentLang = Locale.getDefault().language
-        val props = poi.mapItem.properties
+        val props = poi.feature.geoPoiProperties
         // The name is null when there is no entry for the device language.
         val displayName = props.name[currentLang]
 
         // Sende Tracking-Informationen für die POI-Interaktion
-        (findPresenter() as SolraRixScreen?)?.trackingParams.let { trackingParams ->
+        findPresenter<SolraRixScreen>()?.getTracking().let { trackingParams ->
             AnalyticsTracker.getInstance().trackAction(
                 (trackingParams ?: TrackingParams()).copy(
                     analyticsPageType = AnalyticsTracker.UserAction.POI_CLICK.toString(),
-                    trackingItemId = poi.poiId,
+                    trackingItemId = poi.id,
                     trackingItemName = displayName
                 )
             )
@@ -971,8 +959,8 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // Füllt das BottomSheet mit Polygondetails
         bottomSheet.title = displayName
         bottomSheet.subtitle = props.group.name[currentLang]
-        bottomSheet.destination = poi.mapItem.destination
-        bottomSheet.setPageItem(
+        bottomSheet.destination = poi.feature.position
+        bottomSheet.pageItem = (
             RouteService.pageItemBuilder().setDescription(props.text?.get(currentLang))
                 .setOrganizationIds(props.organizationIds)
                 .setEventIds(props.eventIds)
@@ -1002,7 +990,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // Every permission is checked, because map runs before all. An empty list counts as all
         // granted.
         return permissionList.map {
-            permissionHelper.isPermissionGranted(activity, it.permissionType)
+            permissionTracker.isPermissionGranted(requireContext(), it.permissionType)
         }.all { it }
     }
 
@@ -1026,7 +1014,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             standIds.firstOrNull()?.let {
                 solraRixData.stand[it]
             }?.let {
-                polygonManager.focusMapItem(it, googleMap.getVisibleMapRect())
+                polygonManager.focusMapItem(it, googleMap.visibleMapArea())
             }
         }
     }
@@ -1035,8 +1023,8 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
      * Initializes observers for data changes (e.g. search input, selected categories).
      */
     private fun observeViewModel() {
-        getMapViewModel().selectedRootId.observe(viewLifecycleOwner, ::onSearchQueryChanged)
-        getMapViewModel().selectedCategories.observe(viewLifecycleOwner, ::onHallVisibilityChanged)
+        mapViewModel.selectedRootId.observe(viewLifecycleOwner, ::onSearchQueryChanged)
+        mapViewModel.selectedCategories.observe(viewLifecycleOwner, ::onHallVisibilityChanged)
     }
 
     /**
@@ -1046,7 +1034,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
      */
     private fun createMarkerIcon(vectorResId: Int): BitmapDescriptor? {
         // Returns null when the drawable resource cannot be loaded.
-        return ContextCompat.getDrawable(activity, vectorResId)?.let {
+        return ContextCompat.getDrawable(requireContext(), vectorResId)?.let {
             // The drawable needs bounds before draw(), or it paints nothing into the bitmap. Here
             // bounds is the same drawable, not a Rect.
             val bounds = it.apply { setBounds(0, 0, intrinsicWidth, intrinsicHeight) }
@@ -1061,14 +1049,14 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
 
     private fun drawGeofences() {
         // Every stored Geofence is drawn. Its tag keeps the label, or "not set", and the id.
-        activity.realm.where(Geofence::class.java).findAll().forEach {
+        hostActivity.realm.where(Geofence::class.java).findAll().forEach {
             googleMap.addPolygon(
                 PolygonOptions()
-                    .addAll(toLatLngList(it.geoCoordinates))
+                    .addAll(toLatLngList(it.entries))
                     .strokeColor(Color.RED)
                     .fillColor(0x32FF0000)
                     .clickable(true)
-            ).tag = "Geofence name: ${it.label ?: "not set"},\nGeofence id: ${it.realmId}"
+            ).tag = "Geofence name: ${it.name ?: "not set"},\nGeofence id: ${it.realmId}"
         }
     }
 
@@ -1176,7 +1164,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // distinct() depends on the equality of GeoPoiCategoryJson. Categories with no name in the
         // current language sort first, since sortedBy puts null keys first.
         return solraRixData.pois
-            .mapNotNull { it.mapItem.properties.group.categories }
+            .mapNotNull { it.feature.geoPoiProperties.group.categories }
             .flatten()
             .distinct()
             .sortedBy { it.name[currentLang] }
@@ -1185,7 +1173,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     /**
      * The lazy value is computed on first access and reused afterwards.
      */
-    private fun isSheetEnabled(): Boolean = isPoiSelectionEnabled.value
+    private fun isSheetEnabled(): Boolean = isPoiSelectionEnabled
 
     @Inject
     lateinit var geoFenceStarter: GeoFenceStarter
@@ -1205,7 +1193,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
 
     private val coroutineScope: CoroutineScope = createLoggingScope("GMSolraRix")
 
-    private val dynamicConfig: DynamicConfig by inject()
+    private val dynamicConfig: DynamicConfig get() = configProvider.getDynamicConfig()
 
     /**
      * Tracks a click on the stand with the given id, unless it is the only stand shown.
@@ -1214,13 +1202,13 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // Skips tracking only when standIds holds exactly this one id. An empty array or a list
         // with several stands still tracks the click.
         if (!standIds.contentEquals(arrayOf(tag))) {
-            val screen = getActivity() as SolraRixScreen?
-            val trackingParams = screen?.analyticsParams() ?: TrackingParams()
+            val screen = findPresenter<SolraRixScreen>()
+            val trackingParams = screen?.getTracking() ?: TrackingParams()
             AnalyticsTracker.getInstance().trackAction(
                 trackingParams.copy(
                     analyticsPageType = AnalyticsTracker.UserAction.STAND_CLICK.toString(),
                     trackingItemId = solraRixData.stand[tag]?.id,
-                    trackingItemName = solraRixData.stand[tag]?.feature?.properties?.name
+                    trackingItemName = solraRixData.stand[tag]?.feature?.geoStandProperties?.name
                 )
             )
         }
@@ -1235,25 +1223,25 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
                         add(
                             PermissionCoordinatorItem(
                                 permissionType = PermissionType.LOCATION_INDOOR,
-                                isOptional = true
+                                cancelable = true
                             )
                         )
                     } else {
                         add(
                             PermissionCoordinatorItem(
                                 permissionType = PermissionType.LOCATION_GPS,
-                                isOptional = true
+                                cancelable = true
                             )
                         )
                     }
 
                     // Bluetooth is requested only when indoor positioning is active. In that case
                     // the list has two items.
-                    if (positioningManager.isActive()) {
+                    if (positioningManager.isActive) {
                         add(
                             PermissionCoordinatorItem(
                                 permissionType = PermissionType.BLUETOOTH,
-                                isOptional = true
+                                cancelable = true
                             )
                         )
                     }
@@ -1269,28 +1257,28 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         ))
     }
 
-    private fun createPermissionBannerTexts(): MapPermissionTexts {
+    private fun createPermissionBannerTexts(): PermissionTexts {
         // Picks one of three text sets. Indoor positioning without the foreground location
         // permission asks for both at once.
-        return if (positioningManager.isActive()) {
+        return if (positioningManager.isActive) {
             val isGoogleLocationPermissionGranted =
-                locationPermissionChecker.isForegroundLocationGranted(activity)
+                foregroundLocationPermissionChecker.isForegroundLocationGranted(requireContext())
 
             if (isGoogleLocationPermissionGranted) {
-                MapPermissionTexts(
+                PermissionTexts(
                     StringIds.HALL_PLAN_ENABLE_INDOOR_LOCATION_TITLE,
                     StringIds.HALL_PLAN_ENABLE_INDOOR_LOCATION_DESCRIPTION,
                     StringIds.HALL_PLAN_ENABLE_INDOOR_LOCATION_CTA
                 )
             } else {
-                MapPermissionTexts(
+                PermissionTexts(
                     StringIds.HALL_PLAN_ENABLE_INDOOR_LOCATION_AND_LOCATION_PERMISSION_TITLE,
                     StringIds.HALL_PLAN_ENABLE_INDOOR_LOCATION_AND_LOCATION_PERMISSION_DESCRIPTION,
                     StringIds.HALL_PLAN_ENABLE_INDOOR_LOCATION_AND_LOCATION_PERMISSION_CTA
                 )
             }
         } else {
-            MapPermissionTexts(
+            PermissionTexts(
                 StringIds.HALL_PLAN_ENABLE_LOCATION_PERMISSION_TITLE,
                 StringIds.HALL_PLAN_ENABLE_LOCATION_PERMISSION_DESCRIPTION,
                 StringIds.HALL_PLAN_ENABLE_LOCATION_PERMISSION_CTA
@@ -1306,7 +1294,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         viewEffect.bearing?.let { bearing -> builder.bearing(bearing.toFloat()) }
         viewEffect.tilt?.let { tilt -> builder.tilt(tilt.toFloat()) }
         val newPosition = builder.build()
-        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(newPosition), OnAnimationFinishedCallback(viewEffect))
+        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(newPosition), CancelFinishCallback(viewEffect))
     }
 
     /**
@@ -1419,21 +1407,21 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // Both actions store the current time, so the banner stays hidden for the configured
         // interval after either one.
         if (dynamicConfig.solraRixUserLocationConfig != SolraRixUserLocationConfig.BlueDotOff && !hasAllPermissions()) {
-            setVisible(composeView)
+            composeView.setVisible()
 
             viewBinding.permissionsBanner.setContent {
                 MapPermissionDisplayContent(
-                    bannerTexts = createPermissionBannerTexts(),
-                    onCtaClick = {
-                        setGone(viewBinding.permissionsBanner)
+                    permissionTexts = createPermissionBannerTexts(),
+                    onButtonClick = {
+                        viewBinding.permissionsBanner.setGone()
                         keyValueStorage.put(
                             PreferenceStore2.PreferenceKey.GM_HALL_PLAN_PERMISSION_BANNER_LAST_DISPLAY_TIME,
                             System.currentTimeMillis()
                         )
                     },
-                    onHideButtonClick = {
+                    onCloseClick = {
                         setPermissionsBannerVisible()
-                        setGone(viewBinding.permissionsBanner)
+                        viewBinding.permissionsBanner.setGone()
                         keyValueStorage.put(
                             PreferenceStore2.PreferenceKey.GM_HALL_PLAN_PERMISSION_BANNER_LAST_DISPLAY_TIME,
                             System.currentTimeMillis()
@@ -1442,7 +1430,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
                 )
             }
         } else {
-            setGone(composeView)
+            composeView.setGone()
         }
     }
 
@@ -1569,8 +1557,8 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     private fun toLatLngList(geoCoordinates: List<BaseRealmObject>) =
         mutableListOf<LatLng>().apply {
             geoCoordinates.forEach {
-                val latitude = it.latitude
-                val longitude = it.longitude
+                val latitude = it.primaryValue
+                val longitude = it.secondaryValue
                 add(LatLng(latitude, longitude))
             }
         }
@@ -1587,7 +1575,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         val position = locationTracker.position.value
         // With no known position, the map is left as it is.
         if (position != null)
-            updateUserLocation(position)
+            onUserLocationChanged(position)
     }
 
     private fun findDefaultLevel(): GeoLevelItem? =
@@ -1614,20 +1602,20 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             }
         } else {
             levelIdArg?.let { poiId ->
-                val rootCategories = poiSelectionState.rootCategories
+                val rootCategories = mapViewModel.rootCategories
 
                 val isRootCategory = rootCategories.any { it.id == poiId }
 
                 // An id matching a root category goes through the filter event. Any other id is
                 // selected as a plain category.
                 if (isRootCategory) {
-                    poiSelectionState.handleEvent(PoiFilterEvent.SelectPoiRootCategory(poiId))
+                    mapViewModel.handleEvent(PoiEvent.SelectPoiRootCategory(poiId))
                 } else {
-                    poiSelectionState.selectCategory(poiId)
+                    mapViewModel.selectCategory(poiId)
                 }
 
                 launch {
-                    updatePoiVisibilities(selectedLevelState.value)
+                    handlePoiVisibilities(selectedLevelState.value)
                 }
             }
         }
@@ -1637,13 +1625,13 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         center: LatLng,
         accuracyRadius: Double,
         bearing: Double,
-        levelId: String,
+        levelId: String?,
         source: String,
     ) {
         val isSameLevel = switchLevelIfChanged(levelId)
 
         // Skip the update while on the same level and the sheet is not enabled
-        if (isSameLevel && !isSheetEnabled)
+        if (isSameLevel && !isSheetEnabled())
             return
 
         val accuracyRadiusColor = if (isSameLevel)
@@ -1701,14 +1689,14 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             }
 
             // Colors and icon are only refreshed while the sheet is enabled
-            if (isSheetEnabled) {
+            if (isSheetEnabled()) {
                 googleCircle?.apply {
                     fillColor = ContextCompat.getColor(hostActivity, accuracyRadiusColor)
                     strokeColor = ContextCompat.getColor(hostActivity, accuracyStrokeColor)
                 }
 
                 userMarker?.apply {
-                    icon = createMarkerIcon(userPosition)
+                    setIcon(createMarkerIcon(userPosition))
                 }
             }
         }
@@ -1759,16 +1747,16 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     lateinit var settings: Settings
 
     @Inject
-    lateinit var permissionHelperFactory: PermissionHelper.Factory
+    lateinit var permissionHelperFactory: PermissionTracker.PermissionTrackerFactory
 
     @Inject
     lateinit var startGeoFenceServiceOnCondition: StartGeoFenceServiceOnCondition
 
     @Inject
-    lateinit var getStandMarkerVisibility: GetStandMarkerVisibility
+    lateinit var getStandMarkerVisibility: MarkerVisibilityLoader
 
     @Inject
-    lateinit var polygonManagerFactory: PolygonManager.Factory
+    lateinit var polygonManagerFactory: PolygonManager.PolygonManagerFactory
 
     @Inject
     lateinit var standLogoManagerFactory: StandLogoManager.Factory
@@ -1780,8 +1768,8 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // Without a map the placeholder stays visible and no map callback is registered. The
         // views, geofences and POI delay are still set up.
         if (isMapAvailable()) {
-            viewBinding.placeholder.root.hide()
-            mapFragment.view?.show()
+            viewBinding.placeholder.root.setGone()
+            mapFragment.view?.setVisible()
             mapFragment.getMapAsync(this)
         } else {
             showMapUnavailable()
@@ -1799,7 +1787,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
      */
     override fun onCameraIdle() {
         // reload the stands only when the visible halls or the camera changed
-        updateVisibleStandsAsync(levelState().value) { halls ->
+        updateVisibleStandsAsync(levelState.value) { halls ->
             !(halls.size == visibleHalls.size &&
                 halls.intersect(visibleHalls.toSet()).size == visibleHalls.size &&
                 googleMap.cameraPosition.zoom == currentZoom &&
@@ -1807,8 +1795,8 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         }
 
         val cameraPosition = googleMap.cameraPosition
-        viewModel.onEvent(
-            HallPlanEvent.CameraIdle(
+        solraRixViewModel.onEvent(
+            MapEvent.UpdateCameraValues(
                 cameraPosition.bearing,
                 cameraPosition.tilt,
                 cameraPosition.zoom,
@@ -1822,39 +1810,39 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         )
     }
 
-    private fun onUserLocationChanged(userLocation: UserLocation) {
+    internal fun onUserLocationChanged(userLocation: GeoLocationData) {
         // Location updates can arrive before the map or the plan data are set, and reading either
         // lateinit property then would throw.
         if (!::googleMap.isInitialized || !::solraRixData.isInitialized) {
             return
         }
 
-        viewModel.onEvent(
-            HallPlanEvent.UserLocationUpdated(
+        solraRixViewModel.onEvent(
+            MapEvent.UpdateUserPositionValues(
                 userLocation.source,
                 userLocation.levelId,
-                userLocation.accuracyRadius,
+                userLocation.accuracy,
                 LatLng(userLocation.latitude, userLocation.longitude),
                 userLocation.bearing
             )
         )
 
         val location = LatLng(userLocation.latitude, userLocation.longitude)
-        updateUserLocationMarker(
+        showUserLocation(
             location,
-            userLocation.accuracyRadius,
+            userLocation.accuracy,
             userLocation.bearing,
             userLocation.levelId,
             userLocation.source
         )
-        val mode = viewModel.uiState.value.cameraMode
+        val mode = solraRixViewModel.uiState.value.cameraMode
         val newPosition: CameraPosition? = when (mode) {
             // DEFAULT returns null, so the camera is left where the user put it.
-            CameraMode.DEFAULT -> null
-            CameraMode.FOLLOW_USER -> CameraPosition.Builder(googleMap.cameraPosition)
+            CameraFollowMode.DEFAULT -> null
+            CameraFollowMode.FOLLOW_USER -> CameraPosition.Builder(googleMap.cameraPosition)
                 .target(location)
                 .build()
-            CameraMode.FOLLOW_USER_AND_COMPASS -> {
+            CameraFollowMode.FOLLOW_USER_AND_COMPASS -> {
                 val builder = CameraPosition.Builder(googleMap.cameraPosition).target(location)
                 // Without map rotation the copied position keeps its current bearing, and only the
                 // target moves.
@@ -1912,7 +1900,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // handle multiple selection
         if (standIds.size > 1) {
             val stand = solraRixData.stand[item]
-            val hallId = stand?.feature?.properties?.hallId
+            val hallId = stand?.feature?.geoStandProperties?.hallId
             val hall = solraRixData.hall[hallId]
 
             if (hall == null) {
@@ -1967,7 +1955,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     private fun standLogoUrl(standId: String): String? {
         // This returns null both when no stand has this realmId and when its logo URL is empty, so
         // callers see a single "no logo" result.
-        val stand = RealmProvider.getRealm().where(Stand::class.java).equalTo("realmId", standId).findFirst() as Stand? ?: return null
+        val stand = hostActivity.realm.where(Stand::class.java).equalTo("realmId", standId).findFirst() as Stand? ?: return null
         val logoUrl = stand.logoUrl
         return if (!logoUrl.isNullOrEmpty()) {
             logoUrl
@@ -2048,7 +2036,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     }
 
     private fun onChildFragmentAttached(manager: FragmentManager, fragment: Fragment) {
-        if (fragment is PermissionCheckFragment) {
+        if (fragment is PermissionCoordinatorFragment) {
             fragment.setCallback(this)
         }
     }
@@ -2081,11 +2069,11 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     private val viewModel: GmSolraRixViewModel by viewModels()
 
     /**
-     * lazy delays reading defaultLevel until first use instead of reading it while the fragment is
-     * constructed.
+     * The level shown, resolved on first use (resolveLevel reads the loaded plan) instead of while
+     * the fragment is constructed.
      */
     internal val levelState: MutableState<GeoLevelItem> by lazy {
-        mutableStateOf(solraRixDataManager.defaultLevel)
+        mutableStateOf(resolveLevel())
     }
 
     /**
@@ -2093,7 +2081,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
      * fragment as its callback, so its results arrive in q().
      */
     private val onFragmentAttached: (FragmentManager, Fragment) -> Unit = { _, fragment ->
-        if (fragment is PermissionCoordinatorFragment) fragment.callback = this
+        if (fragment is PermissionCoordinatorFragment) fragment.setCallback(this)
     }
 
     override fun onCameraMove() {
@@ -2139,7 +2127,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     override fun onCameraMoveStarted(reason: Int) {
         // 1: the camera started moving because of a user gesture
         if (reason == 1) {
-            viewModel.onEvent(MapEvent.UpdateCameraMode(CameraFollowMode.DEFAULT))
+            solraRixViewModel.onEvent(MapEvent.UpdateCameraMode(CameraFollowMode.DEFAULT))
         }
     }
 
@@ -2163,7 +2151,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         if (::solraRixData.isInitialized)
             clearSolraRixState(true)
 
-        fragmentActivity?.supportFragmentManager?.removeFragmentOnAttachListener(fragmentAttachListener)
+        activity?.supportFragmentManager?.removeFragmentOnAttachListener(fragmentAttachListener)
     }
 
     @Subscribe
@@ -2223,9 +2211,9 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewBinding = SolraRixSheetBinding.bind(view)
-        permissionTracker = permissionTrackerFactory.create(null)
+        permissionTracker = mapSettingsFactory.create(null)
         permissionItems = createPermissionItems()
-        fragmentActivity?.supportFragmentManager?.addFragmentOnAttachListener(fragmentAttachListener)
+        activity?.supportFragmentManager?.addFragmentOnAttachListener(fragmentAttachListener)
     }
 
     override fun onStandListLoaded() {
@@ -2233,7 +2221,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             // Only the first selected stand is focused, and nothing happens before the data has
             // loaded or when no stand is selected.
             standIds.firstOrNull()?.let { solraRixData.stand[it] }?.also { stand ->
-                polygonManager.focusMapItem(stand, googleMap.getVisibleMapRect())
+                polygonManager.focusMapItem(stand, googleMap.visibleMapArea())
             }
     }
 
@@ -2246,7 +2234,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             ).contains(permissionType) &&
             permissionAction == PermissionCoordinatorFragment.PermissionAction.ACCEPT
         ) {
-            viewModel.onEvent(MapEvent.ForegroundPermissionGranted)
+            solraRixViewModel.onEvent(MapEvent.ForegroundPermissionGranted)
             startGeoFenceServiceOnCondition.start()
             locationTracker.handleEvent(PositionRequest.OnUserPositionRequested())
         }
