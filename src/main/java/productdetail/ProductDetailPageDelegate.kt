@@ -1,10 +1,10 @@
 package productdetail
 
+import android.view.View
 import androidx.lifecycle.viewModelScope
 import app.content2.CategoryLoader
 import app.catalog.Category
 import app.catalog.CategoryType
-import catalog.RealmCategoryItem
 import de.elmenex.messeapp.core.legacy.pageitem.detailpage.DetailPageStickyHeaderConfig
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tools.EventTextFormatter
@@ -23,11 +23,11 @@ import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import links.LinkSection
+import app.injection.EntityListFragment
 import app.garrorel.BaseItem
 import multimedia.MultimediaItemMapper
-import notes.findScheduleEntryOf
-import organization.RealmOrganization
+import app.content.RealmUtils
+import app.exhibitor2.ExhibitorRealm
 import app.geofence.ErrorDescriptor
 import app.geofence.Result
 import app.geofence.failure
@@ -41,7 +41,7 @@ import app.res.AppSettings
 import app.res.ResourceIds
 import app.res.StringIds
 import app.runtime.ActivityTracker
-import schedule.SyncState
+import app.sync3.ScheduleEntry
 import sectionblocks.SectionBlock
 import sectionblocks.HeaderBlock
 import sectionblocks.KeyValueListBlock
@@ -98,35 +98,35 @@ internal class ProductDetailPageDelegate @Inject constructor(
             // The observer is registered once per delegate and keyed on the demo product ids as
             // they are at the first build; ids added to the product later are not observed. It
             // lives as long as the view model scope.
-            refreshTriggerRegistry.primaryCache.observeChanges(
+            refreshTriggerRegistry.primary.observe(
                 g.entity.demoProductIds.toSet()
             ).onEach {
                 // The index is set only once a PelneNexBlock has been built, so change events
                 // that arrive before that, or on pages without that block, refresh nothing. Only
                 // that one section is rebuilt, not the whole page.
                 highlightedIndex?.let {
-                    g.refreshSection(it)
+                    g.recreateBlockSections(it)
                 }
             }.launchIn(g.viewModelScope)
             // Set after launchIn, so later calls never start a second collector on the same
             // delegate.
             pelneNexObserved = true
         }
-        // Lazy so that findScheduleEntryOf, which starts notifications, only runs when a
+        // Lazy so that findEntityOf, which creates a missing entry, only runs when a
         // NotesBlock is actually built. It is created anew on each buildSections call.
         val secondaryObservable = lazy { createSecondaryObservable(g) }
 
         return when (sectionBlock) {
             is HeaderBlock -> {
-                val headerData = HeaderBlock.Data(
-                    g.entity.name,
-                    onFavoriteClick = { view -> g.onEvent(DetailAction.FavoriteOptionClicked) },
-                    barcode = g.entity.barcode,
+                val headerData = HeaderBlock.HeaderData(
+                    title = g.entity.name,
+                    iconUrl = g.entity.imageUrl,
+                    onClickListener = View.OnClickListener { g.onEvent(DetailAction.FavoriteOptionClicked) },
                 )
                 sectionBlock.createSectionsFor(headerData)
             }
             is BadgesBlock -> {
-                val badgesData = BadgesBlock.Data(
+                val badgesData = BadgesBlock.BadgesData(
                     badges = categoryBindingToBadgeMapper.loadCategories(
                         categoryBindings = g.entity.categoryBindings,
                         categoryType = CategoryType.PRODUCT,
@@ -167,12 +167,12 @@ internal class ProductDetailPageDelegate @Inject constructor(
                         .orEmpty()
                 // Products without a recent session id are left out of the session lookup but stay
                 // in the list, paired with null below.
-                val sessions = productSessions.mapNotNull { it.mostRecentSessionId() }
+                val sessions = productSessions.mapNotNull { it.currentSessionId }
                 val sessionMap =
                     demoProductSessionService.getByIds(sessions, FetchPolicy.PREFER_NETWORK)
                         .getFirstSuccessOrNull().orEmpty()
                         .associateBy {
-                            it.productId
+                            it.demoProductId
                         }
                 sectionBlock.createSectionsFor(
                     PelneNexBlock.PelneNexData(
@@ -180,7 +180,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
                         pelneNex = productSessions.map {
                             // A product whose session was not found is shown with a null session
                             // rather than dropped.
-                            it to sessionMap[it.product]
+                            it to sessionMap[it.id]
                         },
                         trackingParams = g.tracker,
                     )
@@ -190,10 +190,10 @@ internal class ProductDetailPageDelegate @Inject constructor(
                 sectionBlock.createSectionsFor(
                     StandsBlock.StandsData(
                         sectionTitle = AppUtils.resString2(StringIds.standsTitle),
-                        standItems = g.entity.stands.map(StandsBlock::StandItem),
+                        standItems = g.entity.attachments.map { StandsBlock.StandItem(it) },
                         contextName = g.entity.name,
                         standListEntityTypeFilter = {
-                            it.productIds(g.entityId)
+                            productIds(g.entityId)
                         },
                         trackingParams = g.tracker,
                     )
@@ -212,7 +212,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
             is MultimediaBlock -> {
                 val multimediaData = MultimediaBlock.MultimediaBlockData(
                     sectionTitle = AppUtils.resString2(StringIds.multimediaTitle),
-                    multimediaItems = mediaToMultimediaItemMapper.toMultimediaItems(g.entity.media),
+                    multimediaItems = mediaToMultimediaItemMapper.toMultimediaItems(g.entity.variants),
                     contextName = g.entity.name,
                     trackingParams = g.tracker,
                 )
@@ -222,9 +222,9 @@ internal class ProductDetailPageDelegate @Inject constructor(
                 val categoriesData = CategoriesBlock.CategoriesData(
                     relatedEntityId = g.entityId,
                     rootCategories = realm?.loadCategoriesOfType(CategoryType.TRADEMARK).orEmpty(),
-                    categories = g.entity.categoryBindings.filter(RealmCategoryItem::getActive)
-                        .map(RealmCategoryItem::getCategory)
-                        .filter { !it.visible && it.isDescendantOf(sectionBlock.parentCategoryId) }
+                    categories = g.entity.categoryBindings.filter { it.isActive }
+                        .map { it.category }
+                        .filter { !it.b() && it.isDescendantOf(sectionBlock.parentCategoryId) }
                         .sortedWith(OrderKeyComparator()),
                     categoryType = CategoryType.PRODUCT,
                     contextName = g.entity.name,
@@ -245,10 +245,10 @@ internal class ProductDetailPageDelegate @Inject constructor(
                 sectionBlock.createSectionsFor(organizationsData)
             }
             is ProductsBlock -> {
-                val organizationsData = ProductsBlock.Data(
+                val organizationsData = ProductsBlock.ProductsBlockData(
                     sectionTitle = AppUtils.resString2(StringIds.relatedProductsTitle),
                     products = g.entity.exhibitors
-                        .flatMap(RealmOrganization::getProducts)
+                        .flatMap { it.products }
                         .filter { it.id != g.entityId && it.isAvailable }
                         .distinct()
                         .sortedWith(ProductNameComparator()),
@@ -275,9 +275,9 @@ internal class ProductDetailPageDelegate @Inject constructor(
             is LinksBlock -> {
                 val linksData = LinksBlock.LinksData(
                     sectionTitle = sectionBlock.sectionTitle ?: AppUtils.resString2(StringIds.linksTitle),
-                    links = g.entity.links,
+                    links = g.entity.extras,
                     contextName = g.entity.name,
-                    entityType = LinkSection.EntityType.PRODUCT,
+                    entityType = EntityListFragment.EntityType.PRODUCT,
                     relatedEntityId = g.entityId,
                     trackingParams = g.tracker,
                 )
@@ -286,7 +286,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
             is ZenraFenBlock -> {
                 val data = ZenraFenBlock.Data(
                     sectionTitle = AppUtils.resString2(StringIds.documentsTitle),
-                    documents = mapMediaToZenraFen.mapToItems(g.entity.media),
+                    documents = mapMediaToZenraFen.mapToItems(g.entity.variants),
                     trackingParams = g.tracker,
                 )
                 sectionBlock.createSectionsFor(data)
@@ -303,8 +303,8 @@ internal class ProductDetailPageDelegate @Inject constructor(
         }
     }
 
-    private fun createSecondaryObservable(g: DetailPageViewModel<RealmProduct>): SyncState {
-        return secondaryRealm.findScheduleEntryOf(g.entity, startsNotify = true)
+    private fun createSecondaryObservable(g: DetailPageViewModel<RealmProduct>): ScheduleEntry {
+        return RealmUtils.findEntityOf(secondaryRealm, g.entity, true)
     }
 
     override suspend fun loadEntity(entityId: String): Result<ErrorDescriptor.ErrorMessage, RealmProduct> {
@@ -377,14 +377,14 @@ internal class ProductDetailPageDelegate @Inject constructor(
             // Lowercasing with Locale.ROOT makes the order case-insensitive and the same on every
             // device locale. A locale-specific rule, such as the Turkish dotted and dotless i,
             // would otherwise change the order.
-            return lhs.orderKey.lowercase(Locale.ROOT).compareTo(rhs.orderKey.lowercase(Locale.ROOT))
+            return lhs.orderKey.orEmpty().lowercase(Locale.ROOT).compareTo(rhs.orderKey.orEmpty().lowercase(Locale.ROOT))
         }
     }
 
     private class ProductNameComparator : Comparator<RealmProduct> {
         override fun compare(o1: RealmProduct, o2: RealmProduct): Int {
-            // compareValues orders a null sort key before any non-null one.
-            return compareValues(o1.sortKey, o2.sortKey)
+            // compareValues orders a null name before any non-null one.
+            return compareValues(o1.name, o2.name)
         }
     }
 }

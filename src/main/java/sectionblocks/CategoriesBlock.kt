@@ -51,9 +51,9 @@ data class CategoriesBlock(
 
     data class CategoriesData(
         var relatedEntityId: String,
-        var rootCategories: List<Category?>,
+        var rootCategories: List<Category>,
         var categoryType: CategoryType,
-        var categories: List<Category?>,
+        var categories: List<Category>,
         var contextName: String?,
         val trackingParams: TrackingParams,
     ) : BlockData

@@ -12,6 +12,7 @@ import app.listing2.SortSpec
 import app.mapping3.Bounds
 import app.mapping3.ConfigHolder
 import app.pages.ListPages
+import app.res.AppHolder
 import app.pages.PageManager
 import app.realm.list.ListQueryConfig
 import app.realm.list.RealmListBase
@@ -120,8 +121,8 @@ class CategoryListPage @Inject constructor(pageManager: PageManager, bannerHandl
                         category.label
                 )
                 AnalyticsTracker.getInstance().trackSelectContent(categoryEventKey, exhibitorParams)
-                ListPages.organizations().setTitle(category.label)
-                        .setEntityId(category.key)
+                AppHolder.service.pageManager.mediaPlayer.setTitle(category.label)
+                        .withCategoryIds(category.key)
                         .build().open()
             }
             CategoryType.STAND_BINDING -> {
@@ -135,8 +136,8 @@ class CategoryListPage @Inject constructor(pageManager: PageManager, bannerHandl
                 )
                 AnalyticsTracker.getInstance()
                         .trackSelectContent(categoryEventKey, standBindingParams)
-                ListPages.standBindings().setTitle(category.label)
-                        .setEntityId(category.key)
+                AppHolder.service.pageManager.webView.setTitle(category.label)
+                        .categoryIds(category.key)
                         .build().open()
             }
             CategoryType.EVENT -> {
@@ -177,8 +178,8 @@ class CategoryListPage @Inject constructor(pageManager: PageManager, bannerHandl
                         category.label
                 )
                 AnalyticsTracker.getInstance().trackSelectContent(categoryEventKey, productParams)
-                ListPages.products().setTitle(category.label)
-                        .setEntityId(category.key)
+                AppHolder.service.pageManager.cacheStats.setTitle(category.label)
+                        .setCategoryIds(category.key)
                         .build().open()
             }
             CategoryType.TRADEMARK -> {
@@ -192,8 +193,8 @@ class CategoryListPage @Inject constructor(pageManager: PageManager, bannerHandl
                 )
                 AnalyticsTracker.getInstance()
                         .trackSelectContent(categoryEventKey, trademarkParams)
-                ListPages.trademarks().setTitle(category.label)
-                        .setEntityId(category.key)
+                AppHolder.service.pageManager.playbackQueue.setTitle(category.label)
+                        .setCategoryIds(category.key)
                         .build().open()
             }
             CategoryType.NEWS -> {
@@ -206,8 +207,8 @@ class CategoryListPage @Inject constructor(pageManager: PageManager, bannerHandl
                         category.label
                 )
                 AnalyticsTracker.getInstance().trackSelectContent(categoryEventKey, newsParams)
-                ListPages.news().setTitle(category.label)
-                        .setEntityId(category.key)
+                AppHolder.service.pageManager.pageTransitions.setTitle(category.label)
+                        .categories(category.key)
                         .build().open()
             }
             CategoryType.CUSTOM_ENTITY -> {
@@ -221,12 +222,12 @@ class CategoryListPage @Inject constructor(pageManager: PageManager, bannerHandl
                 )
                 AnalyticsTracker.getInstance()
                         .trackSelectContent(categoryEventKey, customEntityParams)
-                ListPages.customEntities().setTitle(category.label)
-                        .setEntityId(category.key)
+                AppHolder.service.pageManager.httpClient.setTitle(category.label)
+                        .withCategoryIds(category.key)
                         .build().open()
             }
             // These types and a null type neither track nor navigate, so the tap has no effect.
-            CategoryType.MATCH, CategoryType.PERSON, CategoryType.SOTUSER, null -> Unit
+            CategoryType.MATCH, CategoryType.PERSON, CategoryType.SOTUSER, CategoryType.JOBOFFER, null -> Unit
         }
     }
 

@@ -10,7 +10,7 @@ import app.garrorel.TitledSection
 import app.extensions.setGone
 import app.extensions.setVisible
 import app.pages.PageItem
-import app.res.AppServiceLocator
+import app.res.AppHolder
 import app.res.MainResourceIds
 import app.res.ResourceIdsPrimary
 import app.res.StringIds
@@ -40,7 +40,7 @@ class CategoryChipsSection(
     override val layoutRes: Int = MainResourceIds.categoryChipsLayout
 
 
-    private val sectionRepository = AppServiceLocator.instance().sectionRepository()
+    private val sectionRepository = AppHolder.service.pageManager
 
     /**
      * False for an empty category list.
@@ -79,10 +79,9 @@ class CategoryChipsSection(
      */
     private fun onShowAllClick(view: View) {
         val categories =
-                sectionRepository.categoryRepository.categoryType(sectionData.categoryType)
-                        .relatedEntityId(sectionData.relatedEntityId)
-                        .mapCategories { allCategories(it) }
-                        .title(title, sectionData.contextName)
+                sectionRepository.billingClient.categoryType(sectionData.categoryType)
+                        .categorizedItemId(sectionData.relatedEntityId)
+                        .setTitle(title, sectionData.contextName)
                         .build()
         PageItem.navigate(categories)
 
@@ -104,21 +103,21 @@ class CategoryChipsSection(
                 val params = TrackingParams(PageKind.ORGANIZATION_BY_CATEGORY_LIST.toString(), null, ContentType.ORGANIZATION_BY_CATEGORY_LIST.toString(), null, category.id, category.label)
                 AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
                 PageItem.navigate(
-                        sectionRepository.exhibitorRepository.title(category.label).categoryId(category.id).build())
+                        sectionRepository.mediaPlayer.setTitle(category.label).withCategoryIds(category.id).build())
             }
 
             CategoryType.TRADEMARK -> {
                 val params = TrackingParams(PageKind.TRADEMARK_BY_CATEGORY_LIST.toString(), null, ContentType.TRADEMARK_BY_CATEGORY_LIST.toString(), null, category.id, category.label)
                 AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
                 PageItem.navigate(
-                        sectionRepository.trademarkRepository.title(category.label).categoryId(category.id).build())
+                        sectionRepository.playbackQueue.setTitle(category.label).setCategoryIds(category.id).build())
             }
 
             CategoryType.STAND_BINDING -> {
                 val params = TrackingParams(PageKind.STAND_BINDING_BY_CATEGORY_LIST.toString(), null, ContentType.STAND_BINDING_BY_CATEGORY_LIST.toString(), null, category.id, category.label)
                 AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
                 PageItem.navigate(
-                        sectionRepository.standRepository.title(category.label).categoryId(category.id).build())
+                        sectionRepository.webView.setTitle(category.label).categoryIds(category.id).build())
             }
 
             CategoryType.EVENT -> {
@@ -132,7 +131,7 @@ class CategoryChipsSection(
                 val params = TrackingParams(PageKind.PRODUCT_BY_CATEGORY_LIST.toString(), null, ContentType.PRODUCT_BY_CATEGORY_LIST.toString(), null, category.id, category.label)
                 AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
                 PageItem.navigate(
-                        sectionRepository.productRepository.title(category.label).categoryId(category.id).build())
+                        sectionRepository.cacheStats.setTitle(category.label).setCategoryIds(category.id).build())
             }
             CategoryType.EVENTDATE -> {
                 val params = TrackingParams(PageKind.EVENT_DATE_BY_CATEGORY_LIST.toString(), null, ContentType.EVENT_DATE_BY_CATEGORY_LIST.toString(), null, category.id, category.label)
@@ -144,13 +143,13 @@ class CategoryChipsSection(
                 val params = TrackingParams(PageKind.NEWS_BY_CATEGORY_LIST.toString(), null, ContentType.NEWS_BY_CATEGORY_LIST.toString(), null, category.id, category.label)
                 AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
                 PageItem.navigate(
-                        sectionRepository.newsRepository.title(category.label).categoryId(category.id).build())
+                        sectionRepository.pageTransitions.setTitle(category.label).categories(category.id).build())
             }
             CategoryType.CUSTOM_ENTITY -> {
                 val params = TrackingParams(PageKind.CUSTOM_ENTITY_BY_CATEGORY_LIST.toString(), null, ContentType.CUSTOM_ENTITY_BY_CATEGORY_LIST.toString(), null, category.id, category.label)
                 AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
                 PageItem.navigate(
-                        sectionRepository.customEntityRepository.title(category.label).categoryId(category.id).build())
+                        sectionRepository.httpClient.setTitle(category.label).withCategoryIds(category.id).build())
             }
             else -> {
 
@@ -169,7 +168,7 @@ class CategoryChipsSection(
     override fun bindContent(holder: ChipsHolder) {
         super.bindHeader(holder)
 
-        val layoutInflater = AppUtils.getLayoutInflater(AppServiceLocator.instance().styler().context())
+        val layoutInflater = AppUtils.getLayoutInflater(holder.container.context)
 
 
         val container = holder.container
