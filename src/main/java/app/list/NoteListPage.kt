@@ -214,7 +214,7 @@ class NoteListPage @Inject constructor(
         this.newsItemStore = NewsItemRepository.builder().withRealm(currentPrimaryRealm).withRealmDefault(currentSecondaryRealm).build()
         this.personStore = PersonStore.create().withRealm(currentPrimaryRealm).withRealmDefault(currentSecondaryRealm).build()
 
-        this.exhibitorCellManager = ExhibitorCellManager(pageManager, exhibitorStore)
+        this.exhibitorCellManager = ExhibitorCellManager(pageManager, exhibitorStore!!)
         this.eventDateCellManager = EventDateCellManager(pageManager, eventDateStore!!)
         this.productCellManager = ProductCellManager(pageManager, productStore)
         this.trademarkCellManager = TrademarkCellManager(pageManager, trademarkStore)
@@ -416,15 +416,16 @@ class NoteListPage @Inject constructor(
 
     private fun compareItems(a: RealmObject, o: RealmObject): Int {
         if (a is ExhibitorRealm && o is ExhibitorRealm) {
-            return a.orderKey.compareTo(o.orderKey)
+            // An exhibitor's sort name is its shortName.
+            return a.shortName.orEmpty().compareTo(o.shortName.orEmpty())
         } else if (a is CachedAccount && o is CachedAccount) {
             return a.orderKey.compareTo(o.orderKey)
         } else if (a is RealmProduct && o is RealmProduct) {
-            return a.orderKey.compareTo(o.orderKey)
+            return a.name.orEmpty().compareTo(o.name.orEmpty())
         } else if (a is Trademark && o is Trademark) {
-            return a.orderKey.compareTo(o.orderKey)
+            return a.orderKey.orEmpty().compareTo(o.orderKey.orEmpty())
         } else if (a is NewsItem && o is NewsItem) {
-            return a.orderKey.compareTo(o.orderKey)
+            return a.orderKey.orEmpty().compareTo(o.orderKey.orEmpty())
         } else if (a is ContentEntityRealm && o is ContentEntityRealm) {
             // When a's key is null the result is always -1, whatever o holds. When only o's key is
             // null, it is compared as "".

@@ -177,8 +177,8 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
                     AnalyticsTracker.getInstance().trackSelectContent(originPage!!, trackingParams)
                 }
                 pageManager.search
-                    .withLabel(item.label)
-                    .withKey(item.key)
+                    .setTitle(item.label)
+                    .withCategories(item.key)
                     .build()
                     .openPage()
             }
@@ -215,8 +215,8 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
                     AnalyticsTracker.getInstance().trackSelectContent(originPage!!, trackingParams)
                 }
                 pageManager.cacheStats
-                    .withLabel(item.label)
-                    .withKey(item.key)
+                    .setTitle(item.label)
+                    .setCategoryIds(item.key)
                     .build()
                     .openPage()
             }
@@ -234,8 +234,8 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
                     AnalyticsTracker.getInstance().trackSelectContent(originPage!!, trackingParams)
                 }
                 pageManager.playbackQueue
-                    .withLabel(item.label)
-                    .withKey(item.key)
+                    .setTitle(item.label)
+                    .setCategoryIds(item.key)
                     .build()
                     .openPage()
             }
@@ -253,8 +253,8 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
                     AnalyticsTracker.getInstance().trackSelectContent(originPage!!, trackingParams)
                 }
                 pageManager.pageTransitions
-                    .withLabel(item.label)
-                    .withKey(item.key)
+                    .setTitle(item.label)
+                    .categories(item.key)
                     .build()
                     .openPage()
             }
@@ -272,8 +272,8 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
                     AnalyticsTracker.getInstance().trackSelectContent(originPage!!, trackingParams)
                 }
                 pageManager.httpClient
-                    .withLabel(item.label)
-                    .withKey(item.key)
+                    .setTitle(item.label)
+                    .withCategoryIds(item.key)
                     .build()
                     .openPage()
             }
@@ -291,8 +291,8 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
                     AnalyticsTracker.getInstance().trackSelectContent(originPage!!, trackingParams)
                 }
                 pageManager.navigator
-                    .withLabel(item.label)
-                    .withKey(item.key)
+                    .setTitle(item.label)
+                    .categoryIds(item.key)
                     .build()
                     .openPage()
             }
@@ -310,8 +310,8 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
                     AnalyticsTracker.getInstance().trackSelectContent(originPage!!, trackingParams)
                 }
                 pageManager.mediaPlayer
-                    .withLabel(item.label)
-                    .withKey(item.key)
+                    .setTitle(item.label)
+                    .withCategoryIds(item.key)
                     .withFilter(*filters)
                     .build()
                     .openPage()
@@ -407,7 +407,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
     fun addContextOptions(options: RecyclerOptions, item: Category): Int {
         // The favorite option is offered only in the image layout, with favorites enabled and no
         // favorite badge shown. 0 means there are no options.
-        if (this.isImageLayout && !AppHolder.getService().getAppConfig().isFavoritesDisabled() && !showFavoriteBadge) {
+        if (this.isImageLayout && !AppHolder.getService().getAppConfig().isFavoritesDisabled && !showFavoriteBadge) {
             val isFavorite = persistenceHelper.insert(item).isPending
             val resId = if (isFavorite) R.drawable.ic_favorite_remove else R.drawable.ic_favorite_add
             options.addAction(0, if (isFavorite) R.string.favorite_remove else R.string.favorite_add, resId)
