@@ -504,7 +504,7 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
     }
 
     private fun createShareOption(option: PageAction.ShareAction?): OptionItem.Share? {
-        if (settings.showShareButton) {
+        if (settings.chipStyle) {
             // A missing config falls back to NONE.
             val displayMode = option?.placement?.toOptionDisplayMode() ?: OptionItem.ItemStyle.NONE
             return OptionItem.Share(displayMode)

@@ -118,7 +118,9 @@ open class MatchRecord : RealmObject(), Identifiable, PersonHolder {
     @kotlin.jvm.JvmField
     var country: String? = null
 
+    /** The person this match profile belongs to (the link the queries name "person"). */
     @kotlin.jvm.JvmField
+    @RealmField("person")
     var config: ContentEntityRealm? = null
 
     @kotlin.jvm.JvmField
@@ -229,7 +231,7 @@ open class MatchRecord : RealmObject(), Identifiable, PersonHolder {
      */
     override fun getId(): String = realmId
 
-    /** The id; throws if it was never assigned. */
+    /** Returns [realmId], as ContentEntityRealm does; throws if it has not been set yet. */
     fun requireRealmId(): String = realmId
 
     override val person: MatchParticipant

@@ -11,9 +11,9 @@ import de.elmenex.messeapp.core.legacy.match.data.MatchConnectionStatus
 sealed class ActionVisibility {
     abstract fun isVisible(): Boolean
 
-    // Share visibility - controlled by showShareButton setting
+    // Share visibility - controlled by chipStyle setting
     data object ShareAction : ActionVisibility() {
-        override fun isVisible() = AppHolder.service.appSettings.showShareButton
+        override fun isVisible() = AppHolder.service.appSettings.chipStyle
     }
 
     // Plan visibility - controlled by planningMode setting
