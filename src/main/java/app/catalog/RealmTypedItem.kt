@@ -45,6 +45,6 @@ open class RealmTypedItem : RealmObject(), Identifiable {
      * Values are stored by name, so renaming a constant breaks reading existing rows.
      */
     enum class ItemKind {
-        PRIMARY, SECONDARY, S
+        PRIMARY, SECONDARY, TERTIARY
     }
 }

@@ -79,11 +79,11 @@ class ZenraFenListPage @Inject constructor(
                 item.title
             )
         )
-        cellManager.openDocument(view, item)
+        cellManager.onItemClick(view, item)
     }
 
     override fun bindView(view: View, data: ZenraFen) {
-        cellManager.bindDocument(view, data)
+        cellManager.bind(view, data)
     }
 
     override fun getTracking(): TrackingParams {

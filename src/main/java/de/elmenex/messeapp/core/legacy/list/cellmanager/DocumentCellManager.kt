@@ -41,10 +41,10 @@ class DocumentCellManager(
   init {
     // Built once per manager; actionOptions returns this same instance every time.
     decoration = ConfigHolder.create()
-    decoration.dividerDecoration.startMargin = AppUtils.resDimensionPx(R.dimen.row_separator_inset)
+    decoration.config.left = AppUtils.resDimensionPx(R.dimen.row_separator_inset)
   }
 
-  fun bindDocument(
+  override fun bind(
     view: View,
     item: ZenraFen
   ) {
@@ -61,7 +61,7 @@ class DocumentCellManager(
     card.imgDownload.visibility = View.VISIBLE
   }
 
-  fun openDocument(
+  override fun onItemClick(
     view: View,
     item: ZenraFen
   ) {

@@ -344,7 +344,7 @@ class EventDateCellManager @JvmOverloads constructor(
         return favStateHolder
     }
 
-    override fun configureOptions(optionsStore: RecyclerOptions, srEventDate: CachedAccount): Int {
+    fun configureOptions(optionsStore: RecyclerOptions, srEventDate: CachedAccount): Int {
         // The favorite action is offered only when favorites are enabled and the favorite badge
         // mode is off. A pending source gets "remove", otherwise "add".
         if (!AppHolder.getService().appConfig.isFavoritesDisabled && !showFavoriteBadge) {
@@ -359,7 +359,7 @@ class EventDateCellManager @JvmOverloads constructor(
     /**
      * optionsId is not checked, so any selected option toggles the favorite.
      */
-    override fun onOptionSelected(optionsId: Int, srEventDate: CachedAccount, callback: SectionedListAdapter.ReloadCallback) {
+    fun onOptionSelected(optionsId: Int, srEventDate: CachedAccount, callback: SectionedListAdapter.ReloadCallback) {
         persistenceHelper.getRealm().executeTransaction { realm ->
             toggleFavorite(this, srEventDate, realm)
         }

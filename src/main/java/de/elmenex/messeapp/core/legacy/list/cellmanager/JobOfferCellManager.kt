@@ -206,7 +206,7 @@ class JobOfferCellManager(
         onItemClick(view, item)
     }
 
-    override fun addFavoriteOption(options: RecyclerOptions, item: MyScheduleEntry): Int {
+    fun addFavoriteOption(options: RecyclerOptions, item: MyScheduleEntry): Int {
         // The favorite option is offered only when the agenda is off and the favorite badge is not
         // hidden. The options menu id is returned either way.
         if (!AppHolder.service.settings.isShowAgenda && !hideFavoriteBadge) {
@@ -225,7 +225,7 @@ class JobOfferCellManager(
         return ResourceIdsPrimary.cellOptions
     }
 
-    override fun onOptionSelected(
+    fun onOptionSelected(
         optionsId: Int,
         item: MyScheduleEntry,
         callback: SectionedListAdapter.ReloadCallback

@@ -440,7 +440,7 @@ class NewsItemCellManager(
         }
     }
 
-    override fun buildOptions(options: RecyclerOptions, item: NewsItem): Int {
+    fun buildOptions(options: RecyclerOptions, item: NewsItem): Int {
         val s = AppHolder.getPagerService().settings
         // In these cases no favorite option is added, but the same options id is still returned.
         if (s.isShowNotes || !s.isShowFilters || showFavorite) {
@@ -458,7 +458,7 @@ class NewsItemCellManager(
         return ResourceIdsPrimary.newsOptions
     }
 
-    override fun onOptionSelected(optionsId: Int, item: NewsItem, callback: SectionedListAdapter.ReloadCallback) {
+    fun onOptionSelected(optionsId: Int, item: NewsItem, callback: SectionedListAdapter.ReloadCallback) {
         // The tracked action is chosen from isPending. The SyncMarker is stamped with the current
         // time in milliseconds and the isPending value read before the marker is set.
         persistenceHelper.getCacheRealm().executeTransaction { updateRealm -> NewsItemCellManager.Companion.toggleFavoriteAndTrack(this, item, updateRealm) }

@@ -243,7 +243,7 @@ class PromotionCellManager(
       // layout gets no options config.
       if (layout is Layout.DefaultLayout) {
         val config = ConfigHolder.create()
-        config.dividerDecoration.startMargin = AppUtils.resDimensionPx(R.dimen.row_separator_inset)
+        config.config.left = AppUtils.resDimensionPx(R.dimen.row_separator_inset)
         return config
       }
       return null
@@ -290,12 +290,12 @@ class PromotionCellManager(
     navigateToPromotion(view, item)
   }
 
-  override fun populateOptions(
+  fun populateOptions(
     options: RecyclerOptions,
     item: RealmEntityModel
   ): Int {
     // The favourite option is offered only when favourites are enabled and badge mode is off.
-    if (!AppHolder.getService().getAppConfig().isFavoritesDisabled() && !showFavoriteBadge) {
+    if (!AppHolder.getService().getAppConfig().isFavoritesDisabled && !showFavoriteBadge) {
       val favoriteEntry = persistenceHelper.insert(item)
 
       val icon = if (favoriteEntry.isPending()) R.drawable.ic_favorite_filled
@@ -311,7 +311,7 @@ class PromotionCellManager(
     return R.id.promotion_options
   }
 
-  override fun onOptionSelected(
+  fun onOptionSelected(
     optionsId: Int,
     item: RealmEntityModel,
     callback: SectionedListAdapter.ReloadCallback

@@ -279,7 +279,7 @@ class GlobalSearchListPage @Inject constructor(
     is Trademark ->
       trademarkCellManager.configureSwipeAction(options, entity)
     is Event ->
-      eventDateCellManager.populateOptions(options, entity)
+      eventDateCellManager.configureOptions(options, entity)
     is ContentEntityRealm ->
       personCellManager.configureSwipe(options, entity.person)
     is NewsItem ->
