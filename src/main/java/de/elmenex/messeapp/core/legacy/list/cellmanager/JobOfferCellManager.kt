@@ -8,6 +8,7 @@ import app.catalog.RealmTypedItem
 import app.data.SyncMarker
 import app.event3.FavoritesChangedEvent
 import app.extensions.loadImage
+import app.extensions.loadImageInto
 import app.extensions.setGone
 import app.extensions.setVisible
 import app.joboffer.JobOfferStore
@@ -76,14 +77,14 @@ class JobOfferCellManager(
         val badgeView = view.findViewById<MaterialCardView>(ResourceIdsPrimary.imageCard)
 
         // The cell is reused for other rows, so the date view is hidden or shown on every bind.
-        if (item.startDate == null) {
+        if (item.validFrom == null) {
             date.setGone()
         } else {
             date.setVisible()
             // The start date is always formatted in UTC, whatever the device time zone is.
             date.text =
                 DateUtils2.formatDateInZone(
-                    item.startDate, false, true, TimeZone.getTimeZone("UTC")
+                    item.validFrom, false, true, TimeZone.getTimeZone("UTC")
                 )
         }
 
@@ -92,12 +93,12 @@ class JobOfferCellManager(
             // The image source is chosen in order: item.location, then the exhibitor logo, then
             // the placeholder. The placeholder is also passed as the loading and error image.
             if (item.location != null) {
-                image.loadImage(item.location,
+                image.loadImageInto(item.location,
                     ResourceIds.jobOfferPlaceholder,
                     ResourceIds.jobOfferPlaceholder
                 )
             } else if (item.exhibitor.logoUrl != null) {
-                image.loadImage(item.exhibitor.logoUrl,
+                image.loadImageInto(item.exhibitor.logoUrl,
                     ResourceIds.jobOfferPlaceholder,
                     ResourceIds.jobOfferPlaceholder
                 )
@@ -136,9 +137,9 @@ class JobOfferCellManager(
         val services = mutableListOf<RealmTypedItem>()
         val brands = mutableListOf<RealmTypedItem>()
         // Items are split by kind so that PRIMARY badges always come before SECONDARY ones,
-        // whatever order findItems returns. Any other kind gets no badge.
-        for (typedItem in AppHolder.service.secrets.findItems(
-            item.primaryKey,
+        // whatever order loadCategories returns. Any other kind gets no badge.
+        for (typedItem in AppHolder.service.categoryLoader.loadCategories(
+            item.categoryBindings,
             CategoryType.JOBOFFER
         )) {
             if (typedItem.itemKind == RealmTypedItem.ItemKind.PRIMARY) {
@@ -264,7 +265,7 @@ class JobOfferCellManager(
         val marker = SyncMarker(Date().time, scheduledEntry.isPending)
         // The marker records the time in epoch milliseconds and the pending flag as it was before
         // this toggle.
-        scheduledEntry.syncMarker = marker
+        scheduledEntry.trigger = marker
 
         EventBus.getDefault().post(FavoritesChangedEvent())
     }

@@ -199,7 +199,7 @@ class PromotionCellManager(
 
     AnalyticsTracker.getInstance().trackAction(params)
     // Stamps the marker with the current time in milliseconds.
-    favoriteEntry.updateSyncMarker(SyncMarker(Date().time, favoriteEntry.isPending()))
+    favoriteEntry.setTrigger(SyncMarker(Date().time, favoriteEntry.isPending()))
     // notify listeners that the favorites changed
     EventBus.getDefault().post(FavoritesChangedEvent())
   }
