@@ -82,7 +82,7 @@ class ExhibitorBadges @Inject constructor
         val isNew = exhibitorRepository.insert(exhibitor).isNew()
 
         val innovatons= exhibitor.categoryBindings
-        val bindingItems = categoryBindingToBadgeMapper.load(innovatons, CategoryType.EXHIBITOR )
+        val bindingItems = categoryBindingToBadgeMapper.loadCategories(innovatons, CategoryType.EXHIBITOR)
         // Only PRIMARY and SECONDARY bindings are used. Any other kind is dropped, and a missing
         // kind becomes an empty list.
         val bindings  = bindingItems.groupBy { it.itemKind }

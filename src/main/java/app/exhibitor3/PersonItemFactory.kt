@@ -120,7 +120,7 @@ class PersonItemFactory @Inject constructor(
         // both the list option and the badge.
         val isFavorite = when {
             settings.isShowAgenda -> null
-            person != null && !mergedPerson.isFeatured -> personModel.insert(person).isPending
+            person != null && !mergedPerson.featured -> personModel.insert(person).isPending
             else -> null
         }
 
@@ -159,11 +159,10 @@ class PersonItemFactory @Inject constructor(
         if (!settings.isShowNotes) return
         when (targetType) {
             PersonTargetType.PERSON ->
-                pageManager.billingState.pageBuilder(id)
+                pageManager.billingState.setPersonId(id).build()
             PersonTargetType.SOT_USER ->
-                pageManager.sessionStore.pageBuilder(id)
-        }.build()
-            .let(PageItem::display)
+                pageManager.sessionStore.setUserId(id).build()
+        }.open()
     }
 
     override fun close() {
