@@ -422,7 +422,7 @@ class FavoriteManager @Inject constructor(
                 var i = 0
                 for (placement in standPlacements) {
                     i++
-                    standFullId.append(placement.stand.name)
+                    standFullId.append(placement.stand.label)
                     if (i != numOrgs) {
                         standFullId.append(", ")
                     }

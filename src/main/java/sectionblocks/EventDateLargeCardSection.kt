@@ -219,13 +219,13 @@ class EventDateLargeCardSection(
             data.trackingParams,
             "sectionAllEventDates"
         )
-        // The second argument is null. The category list always holds exactly one entry, the event
-        // date's trackingCategory.
+        // The second argument is null. The exhibitor list always holds exactly one entry, the event
+        // date's exhibitor.
         val itemParams = TrackingParams(
             AnalyticsTracker.PageKind.EVENT_DATE_DETAILS.toString(),
             null,
             AnalyticsTracker.ContentType.EVENT_DATE.toString(),
-            listOf(eventDate.trackingCategory),
+            listOf(eventDate.exhibitor),
             eventDate.id,
             eventDate.name
         )

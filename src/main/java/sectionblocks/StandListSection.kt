@@ -111,7 +111,7 @@ class StandListSection(
             objectType,
             contextHallRealmIdList,
             standItem.stand.id,
-            standItem.stand.name
+            standItem.stand.label
         )
 
         AnalyticsTracker.getInstance()

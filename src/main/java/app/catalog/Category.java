@@ -320,4 +320,10 @@ public class Category extends RealmObject implements Identifiable, t1_2 {
     public void z0(String url) {
         logoUrl = url;
     }
+
+    // The names the category list and the exhibitor parser read.
+    public String getName() { return label; }
+    public String getOrderKey() { return orderKey; }
+    public String getCategoryId() { return key; }
+    public Category getParentCategory() { return parentCategory; }
 }

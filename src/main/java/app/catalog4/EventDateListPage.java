@@ -130,7 +130,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
         // Counts the items before the first date that starts after now. Items that are not dates
         // add to the position but never stop the loop. For [past, past, future] the position is 2.
         for (final RealmModel item : getData()) {
-            if (item instanceof CachedAccount && ((CachedAccount) item).getDateTime().after(now)) {
+            if (item instanceof CachedAccount && ((CachedAccount) item).getStartDateTime().after(now)) {
                 break;
             }
             scrollPosition++;
@@ -332,9 +332,9 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
         // section.
         final ThrowingFunction<RealmModel, String> sectionKeyProvider = item -> {
             if (item instanceof CachedProfile) {
-                return String.valueOf(((CachedProfile) item).getSortName().charAt(0)).toUpperCase();
+                return String.valueOf(((CachedProfile) item).getOrderKey().charAt(0)).toUpperCase();
             } else if (item instanceof CachedAccount) {
-                return String.valueOf(((CachedAccount) item).getSortName().charAt(0)).toUpperCase();
+                return String.valueOf(((CachedAccount) item).getOrderKey().charAt(0)).toUpperCase();
             } else return "";
         };
 
@@ -561,7 +561,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
         } else if (item instanceof CachedAccount) {
             final CachedAccount eventDate = (CachedAccount) item;
             final TrackingParams params = new TrackingParams(AnalyticsTracker.PageKind.EVENT_DATE_DETAILS.toString(), null,
-                    AnalyticsTracker.ContentType.EVENT_DATE.toString(), Collections.singletonList(eventDate.getEventId()), eventDate.getId(), eventDate.getName());
+                    AnalyticsTracker.ContentType.EVENT_DATE.toString(), Collections.singletonList(eventDate.getExhibitor()), eventDate.getId(), eventDate.getName());
 
             AnalyticsTracker.getInstance().trackSelectContent(sourceKey, params);
             eventDateCellManager.onItemClick(view, eventDate);
@@ -709,9 +709,9 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
 
     private String getSortKey(RealmModel item) {
         if (item instanceof CachedProfile) {
-            return ((CachedProfile) item).getSortName();
+            return ((CachedProfile) item).getOrderKey();
         } else if (item instanceof CachedAccount) {
-            return ((CachedAccount) item).getSortName();
+            return ((CachedAccount) item).getOrderKey();
         } else {
             return null;
         }

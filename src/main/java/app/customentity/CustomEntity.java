@@ -139,7 +139,7 @@ public class CustomEntity extends RealmObject implements Identifiable, Tagged {
         this.bitmask = bitmask;
     }
 
-    public RealmList getBindings() {
+    public RealmList<SyncEntry> getBindings() {
         return bindings;
     }
 

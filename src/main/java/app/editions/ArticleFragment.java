@@ -119,7 +119,7 @@ public class ArticleFragment extends HiltFragmentBase {
 		// follows whether the article is showing.
 		hostActivity.getUserRealm().executeTransaction((r) -> {
 			ScheduleEntry s = self.articleComponent.insert(self.articleController);
-			s.setOpen(isFavorite);
+			s.setEnabled(isFavorite);
 		});
 	}
 
@@ -214,12 +214,12 @@ public class ArticleFragment extends HiltFragmentBase {
 			// marker stores the current time and the entry's favorite state.
 			ScheduleEntry s = articleComponent.insert(articleController);
 			hostActivity.getUserRealm().executeTransaction((r) -> {
-				s.setFavoriteMarker(new SyncMarker(new Date().getTime(), s.isFavorite()));
+				s.setTrigger(new SyncMarker(new Date().getTime(), s.isPending()));
 			});
 
 			// Rewrites the fav parameter to the current state and reloads the page, e.g.
 			// "fav=false" becomes "fav=true". A URL without the parameter reloads unchanged.
-			articleUrl = articleUrl.replaceAll("fav=(true|false)", "fav=" + s.isFavorite());
+			articleUrl = articleUrl.replaceAll("fav=(true|false)", "fav=" + s.isPending());
 			webView.loadUrl(articleUrl);
 			return true;
 		} else if (item.getItemId() == ResourceIdsPrimary.font_size_increase) {
@@ -253,7 +253,7 @@ public class ArticleFragment extends HiltFragmentBase {
 		MenuItem mb = menu.findItem(ResourceIdsPrimary.toggle_favorite);
 		// The title is recomputed each time the menu is prepared, so it always matches the stored
 		// favorite state.
-		if (s.isFavorite()) {
+		if (s.isPending()) {
 			mb.setTitle(StringIds.remove_favorite);
 		} else {
 			mb.setTitle(StringIds.add_favorite);

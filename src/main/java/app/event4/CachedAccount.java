@@ -30,6 +30,7 @@ import java.util.Date;
  * often under names that differ from the field, so check which field each method touches.
  */
 public class CachedAccount extends RealmObject implements Identifiable, Tagged, t2_2 {
+	@RealmField("accessProviderTypeName")
 	public String accessProvider;
 	public String firstName;
 	public String lastName;
@@ -42,6 +43,7 @@ public class CachedAccount extends RealmObject implements Identifiable, Tagged, 
 	/**
 	 * These two fields are package-private. Outside code reaches them through getFlags()/setFlags() and isConfirmed()/setConfirmed().
 	 */
+	@RealmField("confirmed")
 	boolean pending;
 
 	public Date startDate;
@@ -60,8 +62,10 @@ public class CachedAccount extends RealmObject implements Identifiable, Tagged, 
 	public int totl;
 	@Nullable public String language;
 	@Nullable public String videoOnDemandUrl;
+	@RealmField("isCurated")
 	public boolean curated;
 	public boolean hidden;
+	@RealmField("lowerCaseSearchString")
 	@Nullable public String searchText;
 
 	@Nullable
@@ -118,6 +122,7 @@ public class CachedAccount extends RealmObject implements Identifiable, Tagged, 
 	public RealmList<SubCategory> speakers;
 
 	@Nullable
+	@RealmField("personBindings")
 	public RealmList<PersonBinding> sessions;
 
 	@Nullable
@@ -593,4 +598,7 @@ public class CachedAccount extends RealmObject implements Identifiable, Tagged, 
 	public void setAttachments(RealmList<PersonDetailsEntity> attachments) { images = attachments; }
 	public RealmList<Subscription> getTags() { return tags; }
 	public void setTags(RealmList<Subscription> tags) { this.tags = tags; }
+	/** The highlight order of the event-date list: the priority the proxy stores. */
+	@Nullable public Integer getHighlightOrder() { return priority; }
+	public RealmList<ExhibitorRealm> getAdditionalExhibitors() { return documents; }
 }

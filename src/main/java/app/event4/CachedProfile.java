@@ -330,4 +330,6 @@ public class CachedProfile extends RealmObject implements Identifiable, v2_2 {
 	public void setDates(RealmList<CachedAccount> dates) { sessions = dates; }
 	public void setLinks(RealmList<JobOfferLink> links) { products = links; }
 	public void setPersons(RealmList<PersonBinding> persons) { contacts = persons; }
+	@Nullable public Date getStartDate() { return startDate; }
+	@Nullable public Date getEndDate() { return endDate; }
 }

@@ -212,7 +212,7 @@ public class EventListPage extends BaseItemList<CachedProfile> {
         // click.
         final String oldTrackingName = AnalyticsTracker.buildEventKey(getTracking(), null);
         final TrackingParams params2 = new TrackingParams(AnalyticsTracker.PageKind.EVENT_DETAILS.toString(),
-                null, trackingCategory(), null, data.getId(), data.getTitle());
+                null, trackingCategory(), null, data.getId(), data.getName());
         AnalyticsTracker.getInstance().trackSelectContent(oldTrackingName, params2);
 
         cellManager.onItemClick(view, data);

@@ -343,6 +343,7 @@ public class ExhibitorRealm extends RealmObject implements Identifiable, Tagged,
     }
 
     @Nullable
+    @RealmField("orderKey")
     public String shortName;
 
     /**
@@ -739,4 +740,89 @@ public class ExhibitorRealm extends RealmObject implements Identifiable, Tagged,
     public void I2(boolean featured) {
         this.featured = featured;
     }
+
+    // The names ExhibitorParser writes and the list pages read, over the fields that hold them.
+    public void setId(String id) { this.id = id; }
+    public String getKey() { return id; }
+    public void setName(@Nullable String name) { this.name = name; }
+    public void setCity(@Nullable String city) { this.city = city; }
+    public void setCountry(@Nullable String country) { this.country = country; }
+    public void setRegion(@Nullable String region) { this.region = region; }
+    public void setPhone(@Nullable String phone) { this.phone = phone; }
+    public void setFax(@Nullable String fax) { this.fax = fax; }
+    public void setStreet(@Nullable String street) { this.street = street; }
+    public void setMail(@Nullable String mail) { this.email = mail; }
+    public @Nullable String getPostcode() { return zip; }
+    public void setPostcode(@Nullable String postcode) { this.zip = postcode; }
+    public void setWeb(@Nullable String web) { this.website = web; }
+    public void setLogo(@Nullable String logo) { this.logo = logo; }
+    public void setBackgroundImage(@Nullable String url) { this.photo = url; }
+    public void setRegiNr(@Nullable String regiNr) { this.code = regiNr; }
+    public @Nullable String getSortKey() { return shortName; }
+    public String getOrderKey() { return shortName; }
+    public void setSortKey(@Nullable String sortKey) { this.shortName = sortKey; }
+    public @Nullable String getCompanyName() { return displayName; }
+    public void setCompanyName(@Nullable String companyName) { this.displayName = companyName; }
+    public @Nullable String getSubname() { return tagLine; }
+    public void setSubname(@Nullable String subname) { this.tagLine = subname; }
+    public @Nullable String getDescription() { return notes; }
+    public void setDescription(@Nullable String description) { this.notes = description; }
+    public @Nullable Integer getListPosition() { return rank; }
+    public RealmList<SubCategory> getCategories() { return subCategories; }
+    public RealmList<SubCategory> getCategoryAssignments() { return subCategories; }
+    public void setCategories(RealmList<SubCategory> categories) { this.subCategories = categories; }
+    public RealmList<StandPlacement> getStandPlacements() { return stands; }
+    public void setStands(RealmList<StandPlacement> stands) { this.stands = stands; }
+    public void setMedia(RealmList<PersonDetailsEntity> media) { this.persons = media; }
+    public void setLinks(RealmList<JobOfferLink> links) { this.jobOfferLinks = links; }
+    public void setPersons(RealmList<PersonBinding> persons) { this.personBindings = persons; }
+    public RealmList<Subscription> getMarkers() { return subscriptions; }
+    public void setMarkers(RealmList<Subscription> markers) { this.subscriptions = markers; }
+    public RealmList<RealmProduct> getProducts() { return products; }
+    public void setProducts(RealmList<RealmProduct> products) { this.products = products; }
+    public RealmList<Trademark> getTrademarks() { return trademarks; }
+    public void setTrademarks(RealmList<Trademark> trademarks) { this.trademarks = trademarks; }
+    public RealmResults<NewsItem> getNewsItems() { return contacts; }
+
+    // Values of the exhibitor file that no other field holds (schema migration's column names).
+    public int totl;
+    public long logoVersion;
+    public long backgroundPictureVersion;
+    @Nullable public String descriptionTitle;
+    @Nullable public String webrep;
+    @Nullable public String alias;
+    @Nullable public String lang;
+    public int level;
+    @Nullable public String zipArea;
+    @RealmField("lowerCaseSearchString")
+    @Nullable public String searchIndex;
+    @Nullable public String linkedinText;
+    @Nullable public String facebookText;
+    @Nullable public String twitterText;
+    @Nullable public String xingText;
+    @Nullable public String youtubeText;
+    @Nullable public String pinterestText;
+    @Nullable public String instagramText;
+    @Nullable public String tiktokText;
+
+    public void setTotl(int totl) { this.totl = totl; }
+    public void setLogoVersion(long logoVersion) { this.logoVersion = logoVersion; }
+    public void setBackgroundImageVersion(long version) { this.backgroundPictureVersion = version; }
+    public @Nullable String getDescriptionTitle() { return descriptionTitle; }
+    public void setDescriptionTitle(@Nullable String descriptionTitle) { this.descriptionTitle = descriptionTitle; }
+    public @Nullable String getWebrep() { return webrep; }
+    public void setWebrep(@Nullable String webrep) { this.webrep = webrep; }
+    public void setAlias(@Nullable String alias) { this.alias = alias; }
+    public void setLang(@Nullable String lang) { this.lang = lang; }
+    public void setLevel(int level) { this.level = level; }
+    public void setZipArea(@Nullable String zipArea) { this.zipArea = zipArea; }
+    public void setSearchIndex(@Nullable String searchIndex) { this.searchIndex = searchIndex; }
+    public void setLinkedin(@Nullable String value) { this.linkedinText = value; }
+    public void setFacebook(@Nullable String value) { this.facebookText = value; }
+    public void setTwitter(@Nullable String value) { this.twitterText = value; }
+    public void setXing(@Nullable String value) { this.xingText = value; }
+    public void setYoutube(@Nullable String value) { this.youtubeText = value; }
+    public void setPinterest(@Nullable String value) { this.pinterestText = value; }
+    public void setInstagram(@Nullable String value) { this.instagramText = value; }
+    public void setTiktok(@Nullable String value) { this.tiktokText = value; }
 }

@@ -217,7 +217,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
             TrackingParams t = new TrackingParams(
                     AnalyticsTracker.PageKind.HALL_PLAN_WITH_SELECTED_STAND.toString(),
                     null, AnalyticsTracker.ContentType.STAND.toString(),
-                    Collections.singletonList(stand.getLocation()), stand.getStand().getId(), stand.getStand().getName()
+                    Collections.singletonList(stand.getLocation()), stand.getStand().getId(), stand.getStand().getLabel()
             );
             AnalyticsTracker.getInstance().trackSelectContent(key, t);
             solraRixCellManager.onItemClick(view, stand.getStand());
@@ -387,7 +387,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
                     return hallDisplayName;
                 case DEFAULT:
                     if (hasStandIds) {
-                        StandBindingType topic = stand.getBindingType();
+                        StandBindingType topic = stand.getType();
                         if (topic == StandBindingType.MAIN) {
                             return AppUtils.resString2(StringIds.mainStandSection);
                         }

@@ -84,7 +84,7 @@ public class PromotionList extends BaseItemList<RealmEntityModel> {
     }
 
     @Override
-    protected RealmListBase<RealmEntityModel, PromotionRepository, PromotionRepository.Builder> getListManager() {
+    protected RealmListBase<RealmEntityModel, PromotionRepository, PromotionRepository.Builder> getRealmList() {
         return listManager;
     }
 
@@ -114,45 +114,45 @@ public class PromotionList extends BaseItemList<RealmEntityModel> {
     }
 
     @Override
-    public void bindItem(View v, RealmEntityModel promotion) {
+    public void bindView(View v, RealmEntityModel promotion) {
         cellManager.bindPromotion(v, promotion, showExtras);
     }
 
     @Nullable
     @Override
-    public ConfigHolder getActionOptions(@NonNull Class<? extends RealmEntityModel> aClass) {
+    public ConfigHolder findViewHolderFactory(@NonNull Class<? extends RealmEntityModel> aClass) {
         return cellManager.getActionOptions();
     }
 
     @Override
-    public int getItemLayout(Class<? extends RealmEntityModel> aClass) {
+    public int getLayoutRes(Class<? extends RealmEntityModel> aClass) {
         return cellManager.getLayoutId();
     }
 
     @NonNull
     @Override
-    public TrackingParams getTrackingParams() {
+    public TrackingParams getTracking() {
         return new TrackingParams(trackingScreenName(), AnalyticsTracker.ScreenType.LIST.toString(),
                 AnalyticsTracker.ContentType.PROMOTION.toString(), null, null, null);
     }
 
     @Override
-    public int addItemOptions(RecyclerOptions options, RealmEntityModel promotion) {
+    public int getViewId(RecyclerOptions options, RealmEntityModel promotion) {
         return cellManager.populateOptions(options, promotion);
     }
 
     @Override
     public void onItemClick(View v, RealmEntityModel promotion) {
-        cellManager.trackAndOpen(v, promotion, AnalyticsTracker.buildEventKey(getTrackingParams(), null));
+        cellManager.trackAndOpen(v, promotion, AnalyticsTracker.buildEventKey(getTracking(), null));
     }
 
     @Override
-    public void onItemOptionSelected(int i, RealmEntityModel promotion, SectionedListAdapter.ReloadCallback reloadCallback) {
+    public void handleAction(int i, RealmEntityModel promotion, SectionedListAdapter.ReloadCallback reloadCallback) {
         cellManager.onOptionSelected(i, promotion, reloadCallback);
     }
 
     @Override
-    public void buildSections(ItemCounter itemCounter) {
+    public void applyCounts(ItemCounter itemCounter) {
         listManager.appendSectionInfo(itemCounter, p -> p.getTitle() == null || p.getTitle().isEmpty() ? "" : String.valueOf(p.getTitle().charAt(0)).toUpperCase());
     }
 

@@ -30,7 +30,7 @@ public class PromotionListBuilder extends BaseListBuilder<PromotionListBuilder, 
 
     @NonNull
     @Override
-    protected String getDefaultTitle() {
+    protected String defaultTitle() {
         return AppUtils.resString2(StringIds.global_search_promotions);
     }
 

@@ -37,4 +37,22 @@ public class CalendarContext extends RealmObject implements Identifiable {
     public String getId() {
         return realmId;
     }
+
+    /** Dates and the all-day flag as the custom entity file gives them. */
+    @Nullable
+    public String startDate;
+    @Nullable
+    public String endDate;
+    @Nullable
+    public String allDay;
+
+    // The names CustomEntityParser writes: the context's id is its realmId, its title the label,
+    // its location the venue.
+    public String getContextId() { return realmId; }
+    public void setContextId(String contextId) { this.realmId = contextId; }
+    public void setTitle(@Nullable String title) { this.label = title; }
+    public void setLocation(@Nullable String location) { this.venue = location; }
+    public void setStartDate(@Nullable String startDate) { this.startDate = startDate; }
+    public void setEndDate(@Nullable String endDate) { this.endDate = endDate; }
+    public void setAllDay(@Nullable String allDay) { this.allDay = allDay; }
 }

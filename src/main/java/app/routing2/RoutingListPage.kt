@@ -206,7 +206,7 @@ class RoutingListPage @Inject constructor(
             // no-op
         } else if (data is StandBindingItem) {
             val exhibitor = data.standBinding.location
-            val standIdentifier = AppUtils.resFormat(R.string.routing_stand, data.standBinding.stand.note)
+            val standIdentifier = AppUtils.resFormat(R.string.routing_stand, data.standBinding.stand.code)
             view.findViewById<TextView>(R.id.title)?.let { it.text = exhibitor.name }
             view.findViewById<TextView>(R.id.stand_info)?.let { it.text = standIdentifier }
             // load image

@@ -182,4 +182,9 @@ public class DetailPage extends RealmObject implements Identifiable, n2_2 {
     }
 
 
+
+    // The names CustomEntityParser writes.
+    public void setSections(RealmList<Section> sections) { vc(sections); }
+    public void setCustomEntityId(@Nullable String customEntityId) { z(customEntityId); }
+    public void setParentDetailPageId(String parentDetailPageId) { n(parentDetailPageId); }
 }

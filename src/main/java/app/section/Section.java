@@ -122,4 +122,9 @@ public class Section extends RealmObject implements Identifiable, r2_2 {
     public String getId() {
         return a();
     }
+
+    // The names CustomEntityParser writes.
+    public void setPosition(int position) { D0(position); }
+    public void setParentDetailPageId(@Nullable String parentDetailPageId) { n(parentDetailPageId); }
+    public void setItems(RealmList<SectionPart> items) { r9(items); }
 }

@@ -210,4 +210,17 @@ public class SectionPart extends RealmObject implements Identifiable, p2_2 {
       ENTITY,
       OPTION;
    }
+
+   /** The part's "type" attribute as the custom entity file gives it (its kind is stored apart). */
+   @Nullable
+   public String typeName;
+
+   // The names CustomEntityParser writes: the referenced id is the target, the text the
+   // subtitle, the action parameter the url.
+   public void setPosition(int position) { D0(position); }
+   public void setIdRef(@Nullable String idRef) { X0(idRef); }
+   public void setLabel(@Nullable String label) { uc(label); }
+   public void setText(@Nullable String text) { U(text); }
+   public void setType(@Nullable String typeName) { this.typeName = typeName; }
+   public void setActionParam(@Nullable String actionParam) { t0(actionParam); }
 }

@@ -194,7 +194,7 @@ class CategoryListSection(
             ) {
                 AsyncImage(
                     model = ImageRequest.Builder(context)
-                        .data(category.image?.url)
+                        .data(category.iconUrl)
                         .crossfade(true)
                         .build(),
                     contentDescription = null,
@@ -375,8 +375,8 @@ class CategoryListSection(
         countEntitiesRecursive(category, HashSet(), significantEntities)
 
     private fun countEntitiesRecursive(category: Category, entityIds: MutableSet<String>, significantEntities: Set<String>?): Int {
-        category.entities.forEach { if (significantEntities == null || significantEntities.contains(it.entityRealmId)) entityIds.add(it.entityRealmId) }
-        category.subCategories.forEach { countEntitiesRecursive(it, entityIds, significantEntities) }
+        category.subCategoryLinks.forEach { if (significantEntities == null || significantEntities.contains(it.key)) entityIds.add(it.key) }
+        category.childCategories.forEach { countEntitiesRecursive(it, entityIds, significantEntities) }
         // All levels add to the one shared set, so only the outermost return value matters; the
         // recursive results are ignored.
         return entityIds.size

@@ -48,7 +48,7 @@ class RegisterInterestSection(
                 analyticsPageName = AnalyticsTracker.PageKind.EVENT_DATE_DETAILS.toString(),
                 analyticsPageType = AnalyticsTracker.UserAction.EVENT_DATE_REGISTER.toString(),
                 analyticsPageContentType = AnalyticsTracker.ContentType.EVENT_DATE.toString(),
-                trackingExhibitors = listOf(data.eventDate.trackingTag),
+                trackingExhibitors = listOf(data.eventDate.exhibitor),
                 trackingItemId = data.eventDate.id,
                 trackingItemName = data.eventDate.name
             )

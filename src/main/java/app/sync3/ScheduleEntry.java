@@ -34,6 +34,8 @@ public class ScheduleEntry extends RealmObject implements Item {
      */
     int flags;
 
+    /** The note's time (PersistNoteCoroutine sets it with the note), queried as noteTimestamp. */
+    @RealmField("noteTimestamp")
     public long version;
 
     boolean confirmed;
@@ -45,15 +47,20 @@ public class ScheduleEntry extends RealmObject implements Item {
 
     public String description;
 
+    /** The user's rating (reset with the favourite and the notes), queried as rating. */
+    @RealmField("rating")
     public int count;
 
     public boolean enabled;
 
+    /** Set when the favourite is removed (isPending is false then), queried as favoriteDeleted. */
+    @RealmField("favoriteDeleted")
     boolean active;
 
     /**
      * 0 means no trigger. setTrigger, getTrigger and isPending all rely on that.
      */
+    @RealmField("favoriteTimestamp")
     long timestamp;
 
     public long startTime;
@@ -71,6 +78,7 @@ public class ScheduleEntry extends RealmObject implements Item {
         this.tags = tags;
     }
 
+    @RealmField("notes")
     public String note;
 
     public ScheduleEntry(){}

@@ -165,7 +165,7 @@ public class CustomEntityParser extends XmlTagReader {
 	}
 
 	private void parseDetailPage() throws XmlPullParserException, IOException {
-		final DetailPage currentDetailPage = new DetailPage( this.currentEntity, DetailPage.Type.CUSTOM_ENTITY );
+		final DetailPage currentDetailPage = new DetailPage( this.currentEntity, DetailPage.DetailPageType.CUSTOM_ENTITY );
 		readDetailPageAttributes( currentDetailPage );
 		this.parser.nextTag();
 		// The page is saved once before its sections are built, because sections are constructed
@@ -185,15 +185,15 @@ public class CustomEntityParser extends XmlTagReader {
 
 	private SectionPart parseSectionPart( Section section, int position ) throws XmlPullParserException, IOException {
 		String endTag;
-		SectionPart.Type sectionPartType;
+		SectionPart.SectionPartType sectionPartType;
 		if ( isStartTag( "button" ) ) {
-			sectionPartType = SectionPart.Type.BUTTON;
+			sectionPartType = SectionPart.SectionPartType.BUTTON;
 			endTag = "button";
 		} else if ( isStartTag( "entity" ) ) {
-			sectionPartType = SectionPart.Type.ENTITY;
+			sectionPartType = SectionPart.SectionPartType.ENTITY;
 			endTag = "entity";
 		} else if ( isStartTag( "option" ) ) {
-			sectionPartType = SectionPart.Type.OPTION;
+			sectionPartType = SectionPart.SectionPartType.OPTION;
 			endTag = "option";
 		} else {
 			sectionPartType = null;

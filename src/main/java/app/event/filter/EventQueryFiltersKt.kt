@@ -40,7 +40,7 @@ private fun applyFilters(
             // The five matches are ORed inside one group so that, as a whole, they AND with the
             // other filters.
             query.beginGroup()
-                .contains(CachedAccount::lowerCaseSearchString.name, "*" + it + "*", Case.INSENSITIVE)
+                .contains("lowerCaseSearchString", "*" + it + "*", Case.INSENSITIVE)
                 .or()
                 .contains(CachedAccount::name.name, "*" + it + "*", Case.INSENSITIVE)
                 .or()

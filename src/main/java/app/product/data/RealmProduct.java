@@ -47,6 +47,8 @@ public class RealmProduct extends RealmObject implements Identifiable, Tagged, t
   @PrimaryKey
   @RealmField("realmId")
   public String key;
+  /** The order key (ProductXmlParser's orderkey, else the title's section key), queried as orderKey. */
+  @RealmField("orderKey")
   public String name;
   public String title;
   public RealmList<PersonDetailsEntity> variants;
@@ -318,7 +320,7 @@ public class RealmProduct extends RealmObject implements Identifiable, Tagged, t
   }
 
   @Override
-  public RealmList getItems() {
+  public RealmList<SubCategory> getItems() {
     return items;
   }
 
@@ -365,5 +367,9 @@ public class RealmProduct extends RealmObject implements Identifiable, Tagged, t
   @Override
   public void setBarcode(String s) {
     this.barcode = s;
+  }
+
+  public String getOrderKey() {
+    return name;
   }
 }

@@ -80,7 +80,7 @@ class EventDateCellManager @JvmOverloads constructor(
             val tracking = TrackingParams(AnalyticsTracker.PageKind.EVENT_DATE_DETAILS.toString(),
                                           null,
                                           AnalyticsTracker.ContentType.EVENT_DATE.toString(),
-                                          listOf(srEventDate.trackingCategory),
+                                          listOf(srEventDate.exhibitor),
                                           srEventDate.id,
                                           srEventDate.name)
             AnalyticsTracker.getInstance().trackSelectContent(it, tracking)
@@ -416,7 +416,7 @@ class EventDateCellManager @JvmOverloads constructor(
             val tracking = TrackingParams(AnalyticsTracker.PageKind.EVENT_DATE_LIST.toString(),
                                           (if (source.isPending) AnalyticsTracker.UserAction.FAVORITE_REMOVE else AnalyticsTracker.UserAction.FAVORITE_ADD).toString(),
                                           AnalyticsTracker.ContentType.EVENT_DATE.toString(),
-                                          listOf(srEventDate.trackingCategory),
+                                          listOf(srEventDate.exhibitor),
                                           srEventDate.realmId,
                                           srEventDate.name)
             AnalyticsTracker.getInstance().trackAction(tracking)

@@ -223,7 +223,7 @@ public class ProductCellManager implements CellManager2<RealmProduct> {
                         AnalyticsTracker.getInstance().trackSelectContent(trackingOrigin, params);
                     }
 
-                    navigator.getLocale().withId(trademarks.get(0).getKey())
+                    navigator.getLocale().withId(trademarks.get(0).getRealmId())
                             .build()
                             .open();
                 } else {

@@ -122,7 +122,7 @@ public class TrademarkCellManager implements CellManager2 {
     @Override
     public void bind(@NonNull View a_view, @NonNull Trademark a_) {
         final TextView titleLabel = (TextView) a_view.findViewById(ResourceIdsPrimary.text_title);
-        titleLabel.setText(a_.getLabel());
+        titleLabel.setText(a_.getName());
 
         final TextView subTitleLabel = (TextView) a_view.findViewById(ResourceIdsPrimary.text_subtitle);
         // When hideSubtitle is off, setTextOrHide decides visibility from the formatted names.
@@ -137,7 +137,7 @@ public class TrademarkCellManager implements CellManager2 {
         final ImageView imageView = (ImageView) a_view.findViewById(ResourceIdsPrimary.image_logo);
 
         // The placeholder logo is passed in case the trademark's logo cannot be shown.
-        ViewExtensionsKt.loadImage(imageView, a_.getLogo(), ResourceIds.placeholder_logo);
+        ViewExtensionsKt.loadImage(imageView, a_.getLogoUrl(), ResourceIds.placeholder_logo);
         bindBadges(a_view, a_);
     }
 
@@ -206,7 +206,7 @@ public class TrademarkCellManager implements CellManager2 {
                     AnalyticsTracker.ContentType.TRADEMARK.toString(),
                     a_.getLinks(),
                     a_.getRealmId(),
-                    a_.getLabel());
+                    a_.getName());
 
             AnalyticsTracker.getInstance().trackAction(trackingParams);
 

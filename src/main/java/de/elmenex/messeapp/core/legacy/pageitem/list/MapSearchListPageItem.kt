@@ -249,16 +249,16 @@ class MapSearchListPageItem @Inject constructor(
     private fun exhibitorSearchText(exhibitor: ExhibitorRealm): String {
         val list = mutableListOf(
             exhibitor.name,
-            exhibitor.subtitle,
+            exhibitor.subname,
             exhibitor.location,
             exhibitor.note,
             exhibitor.extra,
             exhibitor.code,
-            exhibitor.tags.mapNotNull { it.id }.joinToString(" "),
+            exhibitor.markers.mapNotNull { it.key }.joinToString(" "),
             exhibitor.standBindings.mapNotNull { it.stand.description }.joinToString(" ")
         )
         if (settings.isShowTabs)
-            list.addAll(listOf(exhibitor.summary, exhibitor.description))
+            list.addAll(listOf(exhibitor.descriptionTitle, exhibitor.description))
         if (settings.isShowSidebar)
             list.add(exhibitor.categoryBindings.mapNotNull { it.typedItem.name }.joinToString(" "))
         if (settings.isShowPlanner)
@@ -339,7 +339,7 @@ class MapSearchListPageItem @Inject constructor(
                             EntityType.EXHIBITOR,
                             exhibitor.name,
                             buildStandLabel(stands),
-                            exhibitor.version,
+                            exhibitor.logoUrl,
                             exhibitorRelatedMap[exhibitor.key]?.isPending ?: false,
                             !exhibitor.trademarks.isNullOrEmpty(),
                             !exhibitor.products.isNullOrEmpty(),
