@@ -302,4 +302,7 @@ public class ArticleEdition extends RealmObject implements Identifiable, b4_2 {
     /** The PDF's file name, in the edition's folder and below the server's "pdfs/" path. */
     public String getPdfFile() { return pdf; }
     public String getFilePath() { return pdf; }
+
+    /** An edition is shown while its repository keeps it enabled (setConfirmed). */
+    public boolean isEnabled() { return confirmed; }
 }

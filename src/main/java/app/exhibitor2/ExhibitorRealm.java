@@ -19,6 +19,7 @@ import app.data.Identifiable;
 import filemanager.PersonDetailsEntity;
 
 import io.realm.RealmObject;
+import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.RealmField;
 import io.realm.RealmResults;
@@ -825,4 +826,8 @@ public class ExhibitorRealm extends RealmObject implements Identifiable, Tagged,
     public void setPinterest(@Nullable String value) { this.pinterestText = value; }
     public void setInstagram(@Nullable String value) { this.instagramText = value; }
     public void setTiktok(@Nullable String value) { this.tiktokText = value; }
+
+    /** Set on the exhibitors an organization list pins for matching the stand filter; not stored. */
+    @Ignore
+    public boolean standMatch;
 }

@@ -411,4 +411,12 @@ public class NewsItem extends RealmObject implements Identifiable, Tagged, d4_2 
     public int c() {
         return this.bitmask;
     }
+
+    // The names RssNewsParser writes: the guid is the item's link, the description its text, the
+    // thumbnail its url (where the feed parsers put a thumbnail through J0), the id its realmId.
+    public void setGuid(String guid) { this.link = guid; }
+    public void setDescription(String description) { this.summary = description; }
+    public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
+    public void setThumbnailUrl(String thumbnailUrl) { this.url = thumbnailUrl; }
+    public void setId(String id) { this.realmId = id; }
 }

@@ -121,4 +121,8 @@ public class NewsSource extends RealmObject implements Identifiable, f4_2 {
     public enum SourceType {
         NATIVE, RSS, TWITTER, VIMEO, YOUTUBE
     }
+
+    /** The feed's address: NewsSourceParser stores a source's url under name (S). */
+    public String getUrl() { return name; }
+    public String getRealmId() { return realmId; }
 }
