@@ -450,7 +450,7 @@ class FavoriteManager @Inject constructor(
         }
         is CachedAccount -> {
             val accountSettings = entity.settings
-            if (accountSettings != null) accountSettings.name else ""
+            if (accountSettings != null) accountSettings.name ?: "" else ""
         }
         else -> ""
     }
@@ -549,7 +549,7 @@ class FavoriteManager @Inject constructor(
     }
 
     private fun getEntityName(entity: Identifiable): String = when (entity) {
-        is ExhibitorRealm -> entity.name
+        is ExhibitorRealm -> entity.name ?: ""
         is ContentEntityRealm -> entity.shortName ?: ""
         is NewsItem -> entity.title
         is RealmProduct -> entity.name
@@ -587,7 +587,7 @@ class FavoriteManager @Inject constructor(
         // Pairing is positional after both lists are sorted by the same id. It lines up only when
         // each favorite id has exactly one entity, and zip stops at the shorter list.
         val sortedFavorites = schedules.sortedBy { it.title }
-        val sortedEntities = entities.sortedBy { it.realmId }
+        val sortedEntities = entities.sortedBy { it.id }
 
         // pair each favorite with the entity it refers to
         return sortedFavorites.zip(sortedEntities).toMap()
@@ -780,7 +780,7 @@ class FavoriteManager @Inject constructor(
         // one.
         syncScheduled = false
         lastSyncTime = System.currentTimeMillis()
-        val profile = userProfileHelper.profile
+        val profile = userProfileHelper.getProfile()
         // Without a profile id or a stored device token, no request is sent. The scheduled flag is
         // already cleared at that point.
         val feUser = profile?.id ?: return@withContext

@@ -91,7 +91,7 @@ class EventDateItemFactory @AssistedInject constructor(
             id = eventDate.id,
             name = eventDate.name,
             locationName = eventDate.settingsRecord?.description,
-            startDateTime = eventDate.startDateTime,
+            startDateTime = eventDate.getStartDateTime(),
             endDateTime = eventDate.endDateTime,
             isFulltime = eventDate.isFulltime,
             badges = buildItems(eventDate, addFavoriteBadge = withFavoriteBadge && isFavorite),

@@ -172,7 +172,7 @@ class ExhibitorBadges @Inject constructor
 
     fun createListItem(exhibitor: ExhibitorRealm) = UiOrganizationListItem(
         id = exhibitor.realmId,
-        name = exhibitor.name,
+        name = exhibitor.name ?: "",
         subtitle = EventTextFormatter.exhibitorStandName(exhibitor),
         pictureUrl = exhibitor.logoUrl,
         badges = buildBadges(exhibitor),

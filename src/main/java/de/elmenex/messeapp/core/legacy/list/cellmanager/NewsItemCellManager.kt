@@ -31,7 +31,7 @@ import favorites2.FavoriteManager
 import io.realm.Realm
 import app.news.NewsItem
 import app.news.NewsItemRepository
-import news.NewsItemType
+import app.news.ItemKind
 import app.news.NewsSource
 import org.greenrobot.eventbus.EventBus
 import app.pages.PageItem
@@ -270,7 +270,7 @@ class NewsItemCellManager(
         var targetPage: PageItem
         // Stories open their own page and return before the source-type dispatch. This tracking
         // call runs even when originPage is null, unlike the calls below.
-        if (item.kind == NewsItemType.STORY) {
+        if (item.kind == ItemKind.STORY) {
             AnalyticsTracker.getInstance().trackSelectContent(
                 originPage,
                 TrackingParams(

@@ -49,8 +49,7 @@ class AppointmentsListPageItem @Inject constructor(
 
     override fun getSelectedIds(): Set<Int> = setOf(R.id.appointments_list)
 
-    override val emptyHeader: Nothing?
-        get() = null
+    override fun getRealmList(): Nothing? = null
 
     override fun getViewId(options: RecyclerOptions, entity: AppointmentItem): Int {
         // Always one view type, because every cell uses the single layout from cellManager.

@@ -1,10 +1,10 @@
 package de.elmenex.messeapp.core.legacy.pageitem.list
 
-import io.realm.RealmObject
+import io.realm.RealmModel
 import javax.inject.Inject
 import javax.inject.Provider
 class AppointmentsListPageItemBuilder @Inject constructor(pageItemProvider: Provider<GlobalSearchListPage>?) :
-    BaseListBuilder<AppointmentsListPageItemBuilder, GlobalSearchListPage, RealmObject>(pageItemProvider) {
+    BaseListBuilder<AppointmentsListPageItemBuilder, GlobalSearchListPage, RealmModel>(pageItemProvider) {
 
     private var sections: MutableList<GlobalSearchListPage.SearchEntityType> = ArrayList()
 

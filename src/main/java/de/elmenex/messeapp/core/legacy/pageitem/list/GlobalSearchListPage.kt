@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 
 import banner.Settings2
-import core.AppCore
+import app.res.AppHolder
 import app.res.MainResourceIds
 import app.res.ResourceIds
 import app.res.ResourceIdsPrimary
@@ -27,7 +27,7 @@ import de.elmenex.messeapp.core.legacy.listengine.searchview.MaterialSearchView
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
-import eventdate.Event
+import app.event4.CachedAccount
 import app.event4.EventDateRepository
 import app.catalog4.EventDateListPage
 import app.exhibitor2.ExhibitorRealm
@@ -59,10 +59,12 @@ import app.sponsor2.SponsorBannerProvider
 import trademark.Trademark
 import trademark.TrademarkStore
 import app.trademark3.TrademarkListPageItem
-import util.ToolsVanilla
+import text.Strings
 
 import io.realm.RealmModel
+import io.realm.RealmObject
 import io.realm.RealmQuery
+import io.realm.RealmResults
 
 import javax.inject.Inject
 
@@ -77,13 +79,13 @@ class GlobalSearchListPage @Inject constructor(
 
   // Delegate sub-lists
   private lateinit var exhibitorListDataDelegate: ExhibitorList<ExhibitorRealm, ExhibitorRepository, ExhibitorRepository.Builder>
-  private lateinit var productListDataDelegate: RealmListBase<RealmProduct, ProductRepository, ProductRepository.Builder>
+  private lateinit var productListDataDelegate: RealmListBase<RealmProduct, ProductRepository, ProductRepository.ProductRepositoryBuilder>
   private lateinit var trademarkListDataDelegate: RealmListBase<Trademark, TrademarkStore, TrademarkStore.Builder>
-  private lateinit var eventDateListDataDelegate: RealmListBase<Event, EventDateRepository, EventDateRepository.Builder>
+  private lateinit var eventDateListDataDelegate: RealmListBase<CachedAccount, EventDateRepository, EventDateRepository.Builder>
   private lateinit var personListDataDelegate: RealmListBase<ContentEntityRealm, PersonStore, PersonStore.Builder>
-  private lateinit var newsItemListDataDelegate: RealmListBase<NewsItem, NewsItemRepository, NewsItemRepository.Builder>
+  private lateinit var newsItemListDataDelegate: RealmListBase<NewsItem, NewsItemRepository, NewsItemRepository.NewsItemRepositoryBuilder>
   private lateinit var customEntityListDataDelegate: RealmListBase<CustomEntity, CustomEntityRepository, CustomEntityRepository.Builder>
-  private lateinit var jobOfferListDataDelegate: RealmListBase<MyScheduleEntry, JobOfferStore, JobOfferStore.Builder>
+  private lateinit var jobOfferListDataDelegate: RealmListBase<MyScheduleEntry, JobOfferStore, JobOfferStore.JobOfferStoreBuilder>
   private lateinit var promotionListDataDelegate: RealmListBase<RealmEntityModel, PromotionRepository, PromotionRepository.Builder>
 
   // Cell managers
@@ -101,11 +103,11 @@ class GlobalSearchListPage @Inject constructor(
    * Read once at construction. This cap limits each section's rows and decides whether the
    * show-all link appears.
    */
-  private val maxPerSection = AppCore.get().globalSearchConfig().maxResultsPerSection()
+  private val maxPerSection = AppHolder.getService().appSettings.maxSections.toLong()
   /**
    * The order of this list sets the section order. Types missing from it are never queried.
    */
-  var visibleTypes: List<SearchEntityType> = AppCore.get().globalSearchConfig().entityTypes()
+  var visibleTypes: List<SearchEntityType> = AppHolder.getService().appSettings.visibleTypes
   /**
    * This map is filled only by a search with a non-empty filter, and entries are overwritten,
    * never removed.
@@ -132,14 +134,13 @@ class GlobalSearchListPage @Inject constructor(
   )
 
   /**
-   * With search disabled, the search view is forced to stay open.
+   * With search disabled (isLoading, the searchability the list fragment reads), the search view
+   * is forced to stay open.
    */
   override fun beforeCreateFragment() {
-    if (!searchEnabled) {
+    if (!isLoading) {
       searchViewMode = MaterialSearchView.SearchViewMode.ALWAYS_OPEN
     }
-
-    searchEnabled = searchEnabled
   }
 
   /**
@@ -152,7 +153,7 @@ class GlobalSearchListPage @Inject constructor(
       null,
       ExhibitorRealm::class.java, ExhibitorRepository.builder(), mapOf()
     )
-    productListDataDelegate = RealmListBase<RealmProduct, ProductRepository, ProductRepository.Builder>(
+    productListDataDelegate = RealmListBase<RealmProduct, ProductRepository, ProductRepository.ProductRepositoryBuilder>(
       null,
       RealmProduct::class.java, ProductRepository.builder()
     )
@@ -160,15 +161,15 @@ class GlobalSearchListPage @Inject constructor(
       null,
       Trademark::class.java, TrademarkStore.builder()
     )
-    eventDateListDataDelegate = RealmListBase<Event, EventDateRepository, EventDateRepository.Builder>(
+    eventDateListDataDelegate = RealmListBase<CachedAccount, EventDateRepository, EventDateRepository.Builder>(
       null,
-      Event::class.java, EventDateRepository.builder()
+      CachedAccount::class.java, EventDateRepository.builder()
     )
     personListDataDelegate = RealmListBase<ContentEntityRealm, PersonStore, PersonStore.Builder>(
       null,
       ContentEntityRealm::class.java, PersonStore.create()
     )
-    newsItemListDataDelegate = RealmListBase<NewsItem, NewsItemRepository, NewsItemRepository.Builder>(
+    newsItemListDataDelegate = RealmListBase<NewsItem, NewsItemRepository, NewsItemRepository.NewsItemRepositoryBuilder>(
       null,
       NewsItem::class.java, NewsItemRepository.builder()
     )
@@ -177,7 +178,7 @@ class GlobalSearchListPage @Inject constructor(
         null,
         CustomEntity::class.java, CustomEntityRepository.builder()
       )
-    jobOfferListDataDelegate = RealmListBase<MyScheduleEntry, JobOfferStore, JobOfferStore.Builder>(
+    jobOfferListDataDelegate = RealmListBase<MyScheduleEntry, JobOfferStore, JobOfferStore.JobOfferStoreBuilder>(
       null,
       MyScheduleEntry::class.java, JobOfferStore.builder()
     )
@@ -194,12 +195,12 @@ class GlobalSearchListPage @Inject constructor(
     newsItemCellManager = NewsItemCellManager(pageManager, newsItemListDataDelegate.component)
     // The cast allows null. When the custom-entity module supplies no cell manager, every
     // CustomEntity branch below falls back to 0, null or no action instead of failing.
-    customEntityCellManager = AppCore.get().customEntityModule().cellManager() as BaseListCellManager?
+    customEntityCellManager = AppHolder.getService().listCellManager.get() as BaseListCellManager?
     jobOfferCellManager = JobOfferCellManager(pageManager, jobOfferListDataDelegate.component)
     promotionCellManager = PromotionCellManager(pageManager, promotionListDataDelegate.component)
 
     // Pull-to-refresh is off; results change only through a new filter.
-    refreshEnabled = false
+    swipeToRefresh = false
   }
 
   /**
@@ -232,7 +233,7 @@ class GlobalSearchListPage @Inject constructor(
       productCellManager.getLayoutId()
     Trademark::class.java.isAssignableFrom(itemClass) ->
       trademarkCellManager.getLayoutId()
-    Event::class.java.isAssignableFrom(itemClass) ->
+    CachedAccount::class.java.isAssignableFrom(itemClass) ->
       eventDateCellManager.getLayoutId()
     ContentEntityRealm::class.java.isAssignableFrom(itemClass) ->
       personCellManager.getLayoutId()
@@ -249,7 +250,7 @@ class GlobalSearchListPage @Inject constructor(
 
   override fun getDefaultLayoutRes(): Int = MainResourceIds.list_global_search
 
-  override fun getEmptyStateTexts(): TextPair = TextPair(
+  override fun buildTextPair(): TextPair = TextPair(
     TextPair.Label(
       AppUtils.resString2(StringIds.global_search_hint_title),
       AppUtils.resString2(StringIds.global_search_hint_text), ResourceIds.ic_search
@@ -263,7 +264,7 @@ class GlobalSearchListPage @Inject constructor(
   /**
    * This page has no repository of its own; all data comes from the per-type delegates.
    */
-  override fun getRepository(): Void? = null
+  override fun getRealmList(): Nothing? = null
 
   private fun getListTag(): String = "globalsearch_list"
 
@@ -275,10 +276,10 @@ class GlobalSearchListPage @Inject constructor(
     is ExhibitorRealm ->
       exhibitorCellManager.configureOptions(options, entity)
     is RealmProduct ->
-      productCellManager.configureSwipeAction(options, entity)
+      productCellManager.configureSwipe(options, entity)
     is Trademark ->
       trademarkCellManager.configureSwipeAction(options, entity)
-    is Event ->
+    is CachedAccount ->
       eventDateCellManager.configureOptions(options, entity)
     is ContentEntityRealm ->
       personCellManager.configureSwipe(options, entity.person)
@@ -305,8 +306,8 @@ class GlobalSearchListPage @Inject constructor(
         productCellManager.bind(view, entity)
       is Trademark ->
         trademarkCellManager.bind(view, entity)
-      is Event ->
-        eventDateCellManager.bindView(view, entity)
+      is CachedAccount ->
+        eventDateCellManager.bind(view, entity)
       is ContentEntityRealm ->
         personCellManager.bind(view, entity.person)
       is NewsItem ->
@@ -349,28 +350,28 @@ class GlobalSearchListPage @Inject constructor(
    * target page is chosen here. The page opens with the raw currentFilter from the last load.
    */
   private fun navigateToSearchResult(type: SearchEntityType, v: View) {
-    val page = when (type) {
+    val pageItem: BaseItemList<*> = when (type) {
       SearchEntityType.EXHIBITOR ->
-        pageManager.searchBindings.searchPage(currentFilter)
+        pageManager.mediaPlayer.reset().build()
       SearchEntityType.PRODUCT ->
-        pageManager.searchService.searchPage(currentFilter)
+        pageManager.cacheStats.reset().build()
       SearchEntityType.TRADEMARK ->
-        pageManager.trademarkPages.searchPage(currentFilter)
+        pageManager.playbackQueue.reset().build()
       SearchEntityType.EVENT_DATE ->
-        pageManager.imageResolver.searchPage(currentFilter)
+        pageManager.timeline.reset().build()
       SearchEntityType.PERSON ->
-        pageManager.appStorage.searchPage(currentFilter)
+        pageManager.database.reset().build()
       SearchEntityType.NEWS_ITEM ->
-        pageManager.newsPages.searchPage(currentFilter)
+        pageManager.pageTransitions.reset().build()
       SearchEntityType.CUSTOM_ENTITY ->
-        pageManager.tabFragment.searchPage(currentFilter)
+        pageManager.httpClient.reset().build()
       SearchEntityType.JOB_OFFER ->
-        pageManager.jobOfferPages.searchPage(currentFilter)
+        pageManager.navigator.reset().build()
       SearchEntityType.PROMOTION ->
-        pageManager.promotionPages.searchPage(currentFilter)
+        pageManager.trackingEvents.reset().build()
     }
 
-    val pageItem = page.create()
+    pageItem.setInitialFilter(currentFilter)
     pageItem.open()
   }
 
@@ -379,10 +380,10 @@ class GlobalSearchListPage @Inject constructor(
       is ExhibitorRealm ->
         exhibitorCellManager.onItemClick(view, item)
       is RealmProduct ->
-        productCellManager.navigateToDetail(view, item)
+        productCellManager.onItemClick(view, item)
       is Trademark ->
         trademarkCellManager.onItemClick(view, item)
-      is Event ->
+      is CachedAccount ->
         eventDateCellManager.onItemClick(view, item)
       is ContentEntityRealm ->
         personCellManager.onItemClick(view, item.person)
@@ -402,10 +403,10 @@ class GlobalSearchListPage @Inject constructor(
       is ExhibitorRealm ->
         exhibitorCellManager.onOptionSelected(optionsId, entity, callback)
       is RealmProduct ->
-        productCellManager.onOptionSelected(optionsId, entity, callback)
+        productCellManager.onFavoriteClick(optionsId, entity, callback)
       is Trademark ->
         trademarkCellManager.toggleFavorite(optionsId, entity, callback)
-      is Event ->
+      is CachedAccount ->
         eventDateCellManager.onOptionSelected(optionsId, entity, callback)
       is ContentEntityRealm ->
         personCellManager.onFavoriteClick(optionsId, entity.person, callback)
@@ -426,21 +427,21 @@ class GlobalSearchListPage @Inject constructor(
    */
   override fun findViewHolderFactory(itemClass: Class<out RealmModel>): ConfigHolder? = when {
     ExhibitorRealm::class.java.isAssignableFrom(itemClass) ->
-      exhibitorCellManager.actionOptions
+      exhibitorCellManager.getActionOptions()
     RealmProduct::class.java.isAssignableFrom(itemClass) ->
       productCellManager.getActionOptions()
     Trademark::class.java.isAssignableFrom(itemClass) ->
       trademarkCellManager.getActionOptions()
-    Event::class.java.isAssignableFrom(itemClass) ->
-      eventDateCellManager.actionOptions
+    CachedAccount::class.java.isAssignableFrom(itemClass) ->
+      eventDateCellManager.getActionOptions()
     ContentEntityRealm::class.java.isAssignableFrom(itemClass) ->
       personCellManager.getActionOptions()
     NewsItem::class.java.isAssignableFrom(itemClass) ->
-      newsItemCellManager.actionOptions
+      newsItemCellManager.getActionOptions()
     MyScheduleEntry::class.java.isAssignableFrom(itemClass) ->
-      jobOfferCellManager.actionOptions
+      jobOfferCellManager.getActionOptions()
     RealmEntityModel::class.java.isAssignableFrom(itemClass) ->
-      promotionCellManager.actionOptions
+      promotionCellManager.getActionOptions()
     CustomEntity::class.java.isAssignableFrom(itemClass) ->
       customEntityCellManager?.getActionOptions()
     else -> throw IllegalArgumentException("unsupported item class: " + itemClass)
@@ -490,7 +491,7 @@ class GlobalSearchListPage @Inject constructor(
       is ExhibitorRealm -> AppUtils.resString2(StringIds.global_search_exhibitors)
       is RealmProduct -> AppUtils.resString2(StringIds.global_search_products)
       is Trademark -> AppUtils.resString2(StringIds.global_search_trademarks)
-      is Event -> AppUtils.resString2(StringIds.global_search_event_dates)
+      is CachedAccount -> AppUtils.resString2(StringIds.global_search_event_dates)
       is ContentEntityRealm -> AppUtils.resString2(StringIds.global_search_persons)
       is NewsItem -> AppUtils.resString2(StringIds.global_search_news)
       is CustomEntity -> AppUtils.resString2(StringIds.global_search_custom_entities)
@@ -505,7 +506,7 @@ class GlobalSearchListPage @Inject constructor(
   private fun searchEntities(filter: String?): ConcatenatedResults {
     // Each entry is one type's result set, added in section order, and ConcatenatedResults joins
     // them into a single list.
-    val results = mutableListOf<Any?>()
+    val results = mutableListOf<RealmResults<out RealmObject>>()
 
     // Build a query for each entity type with the scoped search filter
     val queries: Map<SearchEntityType, RealmQuery<out RealmModel>> = mapOf(
@@ -555,7 +556,7 @@ class GlobalSearchListPage @Inject constructor(
 
     // When the filter is empty, no results are collected and totalResultCount stays 0, so the list
     // comes back empty. sectionCounts is not written in this branch.
-    if (ToolsVanilla.isEmpty(filter)) {
+    if (Strings.isEmpty(filter)) {
       totalResultCount = 0;
 
       for (query in visibleQueries.values) {
@@ -587,7 +588,7 @@ class GlobalSearchListPage @Inject constructor(
         // Types with no matches add nothing, so they produce no section. bindText relies on this
         // when it maps a section index back to its type.
         if (count > 0) {
-          results.add(query.findAllAsync())
+          results.add(query.findAllAsync() as RealmResults<out RealmObject>)
         }
       }
     }
@@ -611,7 +612,7 @@ class GlobalSearchListPage @Inject constructor(
     // The trimmed filter drives the query. currentFilter keeps the value as typed, and that
     // untrimmed value is what the show-all pages receive. The null check is there so the trim call
     // compiles.
-    val actualFilter = if (!ToolsVanilla.isEmpty(filter) && filter != null) filter.trim() else null
+    val actualFilter = if (!Strings.isEmpty(filter) && filter != null) filter.trim() else null
 
     val searchResults = searchEntities(actualFilter)
     // Results reach the caller through this listener and not through a return value. With a null
@@ -619,9 +620,9 @@ class GlobalSearchListPage @Inject constructor(
     searchResults.setListener { results -> notifyResult(listener, results) }
   }
 
-  private fun notifyResult(listener: BaseItemList.DataCallback?, results: ConcatenatedResults) {
+  private fun notifyResult(listener: BaseItemList.DataCallback<RealmModel>?, results: ConcatenatedResults) {
     if (listener != null) {
-      listener.onResult(results)
+      listener.onDataLoaded(results as List<RealmModel>)
     }
   }
 }

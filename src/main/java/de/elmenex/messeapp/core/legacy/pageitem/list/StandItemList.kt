@@ -85,7 +85,7 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
      * layout 0, and have no options or click handling.
      */
     private val customEntityCellManager: BaseListCellManager? by lazy {
-        AppHolder.getService().firebase.cellManager as BaseListCellManager?
+        AppHolder.getService().listCellManager.get() as BaseListCellManager?
     }
 
     override fun getEmptyText(): String = AppUtils.resString2(StringIds.standsTitle)
@@ -213,7 +213,7 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
         initialized = true
     }
 
-    protected override fun emptyHeader(): Void? = null
+    protected override fun getRealmList(): Nothing? = null
 
     override fun close() {
         // Guards the lateinit repositories, which throw if read before init() assigned them.
