@@ -176,7 +176,7 @@ class NewsItemCellManager(
             badge.titleView.text = category.label
             val categoryParent = category.parent
             if (categoryParent != null) {
-                val webPath = categoryParent.getPath()
+                val webPath = categoryParent.url
                 if (webPath != null) {
                     // Paths ending in "svg" are read from the local files directory. Any other
                     // path is fetched by URL through Picasso.
@@ -228,7 +228,7 @@ class NewsItemCellManager(
         for (category in loadedCategories) {
             // Kinds other than PRIMARY and SECONDARY get no badge. The badge order is favorite,
             // then primary, then secondary, then exhibitor.
-            when (category.getItemKind()) {
+            when (category.itemKind) {
                 RealmTypedItem.ItemKind.PRIMARY -> primaryItems.add(category)
                 RealmTypedItem.ItemKind.SECONDARY -> secondaryItems.add(category)
                 else -> {}
@@ -238,13 +238,13 @@ class NewsItemCellManager(
             // A primary category with a parent is shown as an image badge built from the parent's
             // path instead of a text label.
             if (category.parent == null) {
-                badgeBar.addTextBadgeStyled(category.getLabel(), category.getRank(), category.getSizeHint(), category.getColorIndex())
+                badgeBar.addTextBadgeStyled(category.label, category.rank, category.sizeHint, category.colorIndex)
             } else {
-                badgeBar.addPathBadge(category.parent!!.getPath(), category.getSizeHint(), category.getColorIndex())
+                badgeBar.addPathBadge(category.parent!!.url, category.sizeHint, category.colorIndex)
             }
         }
         for (category in secondaryItems) {
-            badgeBar.addTextBadgeStyled(category.getLabel(), category.getRank(), category.getSizeHint(), category.getColorIndex())
+            badgeBar.addTextBadgeStyled(category.label, category.rank, category.sizeHint, category.colorIndex)
         }
         if (newsItem.exhibitor != null) {
             val exhibitorHighlight = AppUtils.resColor(ColorValueIds.exhibitorBadgeColor)
