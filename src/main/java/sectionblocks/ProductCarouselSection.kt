@@ -91,7 +91,7 @@ class ProductCarouselSection(
         // navigateToDetail needs a View, but the click comes from Compose, so a fresh View is
         // built from the captured context.
         val dummyView = View(context)
-        cellManager.navigateToDetail(dummyView, product)
+        cellManager.onItemClick(dummyView, product)
     }
     /**
      * Open full product list with the configured filters.

@@ -66,7 +66,7 @@ class ProductListSection(
 
     private fun onProductClicked(context: Context, it: RealmProduct) {
         trackProductView(it)
-        ProductCellManager(repository, cellManager).navigateToDetail(View(context), it)
+        ProductCellManager(repository, cellManager).onItemClick(View(context), it)
     }
 
     /**

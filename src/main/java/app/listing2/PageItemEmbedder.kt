@@ -52,7 +52,7 @@ class PageItemEmbedder(
         val pageManager = AppHolder.service.renderer
         val previousPageItem = pageItemByContainerId[containerResId]
 
-        val navigator = AppHolder.service.navigator
+        val navigator = AppHolder.service.identityProvider
 
         // A container holds one page item at a time. The replaced item is closed, and its tag and
         // views are dropped, so later empty-list events for the old tag hide nothing.
@@ -64,7 +64,7 @@ class PageItemEmbedder(
         }
 
         // This is set before the page is shown and its fragment built.
-        pageItem.isEmbedded = setEmbedded
+        pageItem.isPendingRefresh = setEmbedded
         pageManager.showPageItem(pageItem)
         val fragment = pageItem.buildFragment()
         val tag = navigator.replaceFragment(fragment, fragmentManager, containerResId, pageItem)

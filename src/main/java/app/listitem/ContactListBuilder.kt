@@ -68,8 +68,8 @@ class ContactListBuilder @Inject constructor(
         }
         item.matchConnectionType = this.matchConnectionType!!
 
-        item.includeAddressBookContacts = this.includeAddressBookContacts
-        item.initialFilter = this.initialFilter
+        item.contactsEnabled = this.includeAddressBookContacts
+        item.setInitialFilter(this.initialFilter)
         return item
     }
 

@@ -16,7 +16,7 @@ class NewsListPageItem @Inject internal constructor(private val fragmentManager:
     override fun getTracking(): TrackingParams = tracking
 
     private val tracking: TrackingParams = TrackingParams()
-    override val activityClass: Class<out BaseActivity>? = FullscreenActivity_::class.java
+    override var activityClass: Class<out BaseActivity>? = FullscreenActivity_::class.java
 
     private fun findListFragment(): ViewFragment {
         val fragment = fragmentManager.getFragmentManager()?.findFragmentByTag(fragmentTag)
@@ -25,7 +25,7 @@ class NewsListPageItem @Inject internal constructor(private val fragmentManager:
     }
 
     fun getNeighbourIds(): List<String> {
-        val index = findListFragment().currentPageIndex
+        val index = findListFragment().getCurrentPageIndex()
         // getOrNull plus listOfNotNull drops neighbours outside the list. With three ids at index
         // 0 this gives only ids[1]. An empty list gives nothing.
         return listOfNotNull(newsItemIds.getOrNull(index-1), newsItemIds.getOrNull(index+1))

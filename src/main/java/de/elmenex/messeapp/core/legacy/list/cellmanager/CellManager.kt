@@ -37,7 +37,7 @@ class CellManager : CellManager2<AppointmentItem> {
      */
     private val tasks = mutableMapOf<TextView, TimerTask>()
 
-    private fun scheduleTimeUpdates(timeView: TextView, entryFrom: Date, entryTo: Date) {
+    private fun scheduleTimeUpdates(timeView: TextView, entryFrom: Date, entryTo: Date?) {
         // A TimerTask cannot be rescheduled, so the old task is cancelled and purged from the
         // queue before a fresh one is created.
         tasks.remove(timeView)?.let {
@@ -155,7 +155,7 @@ class CellManager : CellManager2<AppointmentItem> {
         private val view: TextView,
         private val cellManager: CellManager,
         private val start: Date,
-        private val end: Date
+        private val end: Date?
     ) : TimerTask() {
 
         override fun run() {

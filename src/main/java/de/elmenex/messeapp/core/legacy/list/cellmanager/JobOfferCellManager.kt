@@ -162,7 +162,7 @@ class JobOfferCellManager(
             } else {
                 val person = service.parent!!
                 badgeLayout.addPathBadge(
-                    person.imagePath,
+                    person.url,
                     service.sizeHint,
                     service.colorIndex
                 )

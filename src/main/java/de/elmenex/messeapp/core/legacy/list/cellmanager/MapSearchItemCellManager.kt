@@ -85,7 +85,7 @@ class MapSearchItemCellManager : CellManager2<MapSearchItem> {
             } else {
                 val parent = service.parent!!
                 badgeLayout.addPathBadge(
-                    parent.imagePath,
+                    parent.url,
                     service.sizeHint,
                     service.colorIndex
                 )

@@ -138,7 +138,7 @@ class PromotionCellManager(
     // bottom text
     val subtitleText: TextView? = view.findViewById(R.id.sash_subtitle)
     subtitleText?.let {
-      it.text = item.getSubtitle()
+      it.text = item.subtitle
       it.setTextColor(layoutConfig.subtitleColor)
     }
 
@@ -266,7 +266,7 @@ class PromotionCellManager(
     view: View,
     item: RealmEntityModel
   ) {
-    val pi = pageManager.barcodeScanner.withId(item.requireRealmId())
+    val pi = pageManager.barcodeScanner.setPromotionId(item.requireRealmId())
     pi.build().open()
   }
 
