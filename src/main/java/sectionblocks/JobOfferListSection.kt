@@ -94,7 +94,7 @@ class JobOfferListSection(
 
         // Only PRIMARY and SECONDARY categories are turned into badges. Categories of any other
         // kind are dropped, and a missing kind becomes an empty list.
-        val groupedCat = allCategories.groupBy { it.getItemKind() }
+        val groupedCat = allCategories.groupBy { it.itemKind }
         val primaryCat = groupedCat[RealmTypedItem.ItemKind.PRIMARY] ?: emptyList()
         val secondaryCat = groupedCat[RealmTypedItem.ItemKind.SECONDARY] ?: emptyList()
 

@@ -18,7 +18,7 @@ data class PelneNexBlock(
      */
     data class PelneNexData(
         val sectionTitle: String,
-        val pelneNex: List<Pair<Equipment, Rental>>,
+        val pelneNex: List<Pair<Equipment, Rental?>>,
         private val trackingParams: TrackingParams,
     ) : BlockData
 

@@ -200,7 +200,7 @@ class GalsaNexPresenter @Inject internal constructor(
                 personsListEntityTypeFilter = {
                     it.exhibitorIds(entityId)
                 },
-                personSubtitleFunction = { it.salutation ?: it.countryCode }
+                personSubtitleFunction = { it.salutation ?: it.countryCode ?: "" }
             )
         )
 
@@ -221,7 +221,7 @@ class GalsaNexPresenter @Inject internal constructor(
             // This keeps the selected categories that are not hidden and sit under the block's
             // parent category, then orders them by orderKey.
             val filteredCategories = (categoriesSelected
-                .filter { it.isHidden == false && it.isDescendantOf(sectionBlock.parentCategoryId) })
+                .filter { it.visible && it.isDescendantOf(sectionBlock.parentCategoryId) })
                 .sortedWith(JobOfferOrderKeyComparator())
             sectionBlock.createSectionsFor(
                 data = CategoriesBlock.CategoriesData(
@@ -296,7 +296,7 @@ class GalsaNexPresenter @Inject internal constructor(
          * sortedWith keeps their existing order.
          */
         override fun compare(o1: Category, o2: Category): Int = compareValues(
-            o1.orderKey.lowercase(Locale.ROOT), o2.orderKey.lowercase(Locale.ROOT)
+            o1.orderKey?.lowercase(Locale.ROOT), o2.orderKey?.lowercase(Locale.ROOT)
         )
     }
 }

@@ -95,7 +95,7 @@ class GarroRelSection(
 	/**
 	 * An empty registry result falls back to the section's demo products.
 	 */
-	private fun getProductsOrDefault(registryProducts: List<Pair<Equipment, Rental>>): List<Pair<Equipment, Rental>> {
+	private fun getProductsOrDefault(registryProducts: List<Pair<Equipment, Rental?>>): List<Pair<Equipment, Rental?>> {
 		return if (registryProducts.isEmpty()) {
 			data.pelneNex
 		} else {

@@ -45,7 +45,7 @@ fun TrademarkListSection(
 ) {
     // The title, item list, cap and show-all callback go straight to ListSection; badgesFunction
     // is called inside each row's content, so it runs again whenever that row recomposes.
-    ListSection(data.title, data.items, maxItems, onShowAllClick) { trademark ->
+    ListSection(data.sectionTitle, data.trademarks, maxItems, onShowAllClick) { trademark ->
         TrademarkListItem(
             trademark = trademark,
             onClick = {
