@@ -350,8 +350,8 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 		}
 
 		AppUtils.updateDisplayMetrics(context)
-		AppUtils.getDisplayHeight()
-		val screenWidth = AppUtils.getDisplayWidth()
+		AppUtils.getScreenHeight()
+		val screenWidth = AppUtils.getScreenWidth()
 		// For a 1080 px wide screen: SMALL 540, MEDIUM 667 (1080 / 1.618), LARGE 1036 (1080 *
 		// 0.96, truncated).
 		val headerHeight = when (backgroundSize) {

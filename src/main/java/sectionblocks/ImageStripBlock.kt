@@ -28,7 +28,7 @@ class ImageStripBlock(id: String? = null, private val data: PersonsBlock.PersonS
 
     // Number of overlapping items that fit into the available width and the horizontal offset between them.
     private fun computeColumnSizing(): Pair<Int, Double>{
-        val availableWidth = AppUtils.screenWidth - horizontalMargin *2
+        val availableWidth = AppUtils.getScreenWidth() - horizontalMargin *2
         val columnWidth = itemWidth
         val numberOfColumns = ((availableWidth - columnWidth) / (columnWidth - (columnWidth * aspectRatio)))+1
         val roundedNumberOfColumns = numberOfColumns.roundToInt()

@@ -101,8 +101,8 @@ class StandListSection(
 
     private fun trackStandSelection(standItem: StandsBlock.StandItem, data: StandsBlock.StandsData) {
         val action = AnalyticsTracker.buildEventKey(data.trackingParams,"sectionStandList")
-        val contextType = AnalyticsTracker.ContextType.HALL_PLAN_WITH_SELECTED_STAND.toString()
-        val objectType = AnalyticsTracker.ObjectType.STAND.toString()
+        val contextType = AnalyticsTracker.PageKind.HALL_PLAN_WITH_SELECTED_STAND.toString()
+        val objectType = AnalyticsTracker.ContentType.STAND.toString()
         // Each stand binding contributes its location as a hall realm id.
         val contextHallRealmIdList = standItem.stand.standBindings.map { it.location }
         val trackingParams = TrackingParams(

@@ -5,9 +5,9 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import app.pages.PagesPageItem
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
-import de.elmenex.messeapp.core.legacy.tracking.TrackingTypes.ContentType
-import de.elmenex.messeapp.core.legacy.tracking.TrackingTypes.PageKind
-import de.elmenex.messeapp.core.legacy.tracking.TrackingTypes.ScreenType
+import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker.ContentType
+import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker.PageKind
+import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker.ScreenType
 import javax.inject.Inject
 import stopevents.StopEventsComponent
 

@@ -90,7 +90,7 @@ internal class UserProfileDetailDataSource @Inject constructor(
             logoUrl = entity.logoUrl,
             title = entity.displayName ?: listOf(entity.firstName, entity.lastName).joinToString(" ")
                 .takeIf { it.isNotEmpty() },
-            subtitle = EventTextFormatter.formatSubtitle(entity),
+            subtitle = EventTextFormatter.positionAndCompany(entity),
             logoMode = DetailPageStickyHeaderConfig.LogoMode.ROUND,
             logoScaleType = ImageView.ScaleType.CENTER_CROP,
         )

@@ -213,17 +213,17 @@ class EventDetailPageConfigurator @Inject constructor(
             start = DateUtils2.formatDateTime(startDate, false)
             end = DateUtils2.formatDateTime(endDate, false)
         }
-        return AppUtils.calcTimeFromTo(start, end, StringIds.time_from_to)
+        return AppUtils.formatRangeWithRes(start, end, StringIds.time_from_to)
     }
 
-    private fun createDateItem(event: CachedProfile): TitledTextSection.TitledTextParams = TitledTextSection.TitledTextParams(
+    private fun createDateItem(event: CachedProfile): TitledTextSection.Data = TitledTextSection.Data(
         sectionTitle = AppUtils.resString(StringIds.date_title),
         text = event.run {
             formatTimeRange(startDate, endDate)
         }
     )
 
-    private fun createLocationItem(event: CachedProfile): TitledTextSection.TitledTextParams = TitledTextSection.TitledTextParams(
+    private fun createLocationItem(event: CachedProfile): TitledTextSection.Data = TitledTextSection.Data(
         sectionTitle = AppUtils.resString(StringIds.location_title),
         text = event.link?.description,
         onClick = event.link?.takeIf { it.category != null }?.clickHandler()

@@ -132,8 +132,8 @@ open class GlobalSearchFragment : HiltFragmentBase(3) {
      * for the start time and 14:15 for the end time. The day itself is matched through startOfDay.
      */
     private fun applyDateFilter(query: RealmQuery<*>, dateTime: Date) {
-        val variable = DateUtils2.startOfDay(dateTime)
-        val epochDate = DateUtils2.timeOfDay(dateTime)
+        val variable = DateUtils2.truncateToDay(dateTime)
+        val epochDate = DateUtils2.resetDateToEpoch(dateTime)
         val startFrom = DateUtils2.addMinutes(epochDate, -15)
         val startTo = DateUtils2.addMinutes(epochDate, 120)
         val endFrom = DateUtils2.addMinutes(epochDate, 15)

@@ -18,7 +18,7 @@ class CalendarEntryItemMapper @Inject constructor(
         val title = myCalendarEntryParticipation.calendarEntry.title ?: ""
         // The same start value is passed as both the date and the start time, so one timestamp
         // feeds both parts of the line.
-        val subtitle = DateUtils2.formatOneLineForStartAndEndDate(
+        val subtitle = DateUtils2.formatDateRangeWithDate(
             myCalendarEntryParticipation.calendarEntry.start,
             myCalendarEntryParticipation.calendarEntry.start,
             myCalendarEntryParticipation.calendarEntry.end,

@@ -14,9 +14,9 @@ class EventDateItemMapper @Inject constructor(
 
     private fun toListItem(eventDate: app.event4.CachedAccount): ScheduleSectionItemUI {
         val title = eventDate.name
-        val subtitle = DateUtils2.formatOneLineForStartAndEndDate(eventDate.date, eventDate.startTime, eventDate.endTime)
+        val subtitle = DateUtils2.formatDateRangeWithDate(eventDate.date, eventDate.startTime, eventDate.endTime)
         // The sort start is built from beginTime, while the subtitle above formats startTime.
-        val startDate = DateUtils2.mergeDateAndTime(eventDate.date, eventDate.beginTime)
+        val startDate = DateUtils2.mergeTime(eventDate.date, eventDate.beginTime)
 
         return ScheduleSectionItemUI(
             title = title,

@@ -47,7 +47,7 @@ class DateTimeSection(
          * give "date\nrange", and one empty part gives just the other.
          */
         private fun formatDateRange(startTime: Date, endTime: Date): String {
-            val strTime = DateUtils2.formatDate2(startTime, false)
+            val strTime = DateUtils2.formatDate(startTime, false)
             val strRange = AppUtils.formatDateRange(startTime, endTime)
             val items = ArrayList<CharSequence>()
             if (strTime.length > 0) items.add(strTime)

@@ -64,8 +64,8 @@ class TicketListPage @Inject constructor(
     private var swipeContainer: SwipeRefreshLayout? = null
     private var title: String? = AppUtils.resString(StringIds.Ec)
     private val trackingInfo = TrackingParams(
-        AnalyticsTracker.ScreenName.TICKET_LIST.toString(),
-        AnalyticsTracker.ViewType.LIST.toString(),
+        AnalyticsTracker.PageKind.TICKET_LIST.toString(),
+        AnalyticsTracker.ScreenType.LIST.toString(),
         AnalyticsTracker.ContentType.TICKET.toString()
     )
 

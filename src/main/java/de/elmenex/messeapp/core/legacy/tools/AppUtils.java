@@ -788,6 +788,11 @@ public class AppUtils {
     return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
   }
 
+  /** Reads the display size again from the context's resources, e.g. after a rotation. */
+  public static void updateDisplayMetrics(Context context) {
+    displayMetrics = context.getResources().getDisplayMetrics();
+  }
+
   public static int getScreenHeight() {
     return displayMetrics.heightPixels;
   }

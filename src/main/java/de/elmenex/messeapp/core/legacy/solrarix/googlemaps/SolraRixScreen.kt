@@ -9,9 +9,9 @@ import app.runtime.DynamicConfigProvider
 import app.legacy.usecase.DebugModeStore
 import de.elmenex.messeapp.core.legacy.activities.BaseActivity
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
-import de.elmenex.messeapp.core.legacy.tracking.TrackingTypes.ContentType
-import de.elmenex.messeapp.core.legacy.tracking.TrackingTypes.PageKind
-import de.elmenex.messeapp.core.legacy.tracking.TrackingTypes.ScreenType
+import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker.ContentType
+import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker.PageKind
+import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker.ScreenType
 import javax.inject.Inject
 
 class SolraRixScreen @Inject constructor(

@@ -86,7 +86,7 @@ class EditCalendarEntryAvailabilityViewModel (
         // addDays.
         val busyTimes = uiState.busyTimesMap[date]
         val isLoading = busyTimes == null
-        val dateTitle = DateUtils2.formatLongLocalDateString(date)
+        val dateTitle = DateUtils2.formatDateDefault(date)
         val timeSlotItems = uiState.timeSlots.mapIndexed { _, minutes ->
             val timeSlotStart = date.addMinutes(minutes)
             val timeSlotEnd = timeSlotStart.addMinutes(slotDurationMinutes)
