@@ -61,7 +61,7 @@ import app.geofence.isFailure
 import app.extensions.getParcelableCompat
 import app.extensions.setGone
 import app.extensions.appBarElevation
-import app.extensions.setOptionalText
+import app.extensions.setTextOrGone
 import app.extensions.showSnackbar
 import app.extensions.setVisible
 
@@ -363,10 +363,10 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 		backgroundParams.height = headerHeight
 		imgHeaderBackground.layoutParams = backgroundParams
 
-		textSupertitle.setOptionalText(headerConfig.supertitle)
+		textSupertitle.setTextOrGone(headerConfig.supertitle)
 		// collapse line breaks and their surrounding whitespace into single spaces
 		textTitle.text = headerConfig.title?.replace(Regex("\\s*\n\\s*"), " ") ?: ""
-		textSubtitle.setOptionalText(headerConfig.subtitle?.replace(Regex("\\s*\n\\s*"), " "))
+		textSubtitle.setTextOrGone(headerConfig.subtitle?.replace(Regex("\\s*\n\\s*"), " "))
 		compactHeader.applyConfig(headerConfig)
 	}
 

@@ -96,12 +96,12 @@ class EventDateDetailPage @Inject constructor(
 
     override fun getTrackingData(entity: CachedAccount): TrackingParams {
         // contextIds is empty when there is no exhibitor.
-        return TrackingParams(pageKind = AnalyticsTracker.PageKind.EVENT_DATE_DETAILS.toString(),
-            screenType =  AnalyticsTracker.ScreenType.DETAILS.toString(),
-            contentType = AnalyticsTracker.ContentType.EVENT_DATE.toString(),
-            contextIds = listOfNotNull(entity.exhibitor),
-            channelId = entity.id,
-            channelName = entity.name
+        return TrackingParams(analyticsPageName = AnalyticsTracker.PageKind.EVENT_DATE_DETAILS.toString(),
+            analyticsPageType =  AnalyticsTracker.ScreenType.DETAILS.toString(),
+            analyticsPageContentType = AnalyticsTracker.ContentType.EVENT_DATE.toString(),
+            trackingExhibitors = listOfNotNull(entity.exhibitor),
+            trackingItemId = entity.id,
+            trackingItemName = entity.name
         )
     }
 

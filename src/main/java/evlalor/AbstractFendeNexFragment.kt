@@ -54,27 +54,27 @@ abstract class AbstractFendeNexFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        getSectionsViewModel().handleEvent(SectionsEvent.OnLifecycleEvent2(Lifecycle.Event.ON_DESTROY))
+        getSectionsViewModel().handleEvent(SectionsEvent.OnLifecycleEvent(Lifecycle.Event.ON_DESTROY))
     }
 
     override fun onPause() {
         super.onPause()
-        getSectionsViewModel().handleEvent(SectionsEvent.OnLifecycleEvent2(Lifecycle.Event.ON_PAUSE))
+        getSectionsViewModel().handleEvent(SectionsEvent.OnLifecycleEvent(Lifecycle.Event.ON_PAUSE))
     }
 
     override fun onResume() {
         super.onResume()
-        getSectionsViewModel().handleEvent(SectionsEvent.OnLifecycleEvent2(Lifecycle.Event.ON_RESUME))
+        getSectionsViewModel().handleEvent(SectionsEvent.OnLifecycleEvent(Lifecycle.Event.ON_RESUME))
     }
 
     override fun onStart() {
         super.onStart()
-        getSectionsViewModel().handleEvent(SectionsEvent.OnLifecycleEvent2(Lifecycle.Event.ON_START))
+        getSectionsViewModel().handleEvent(SectionsEvent.OnLifecycleEvent(Lifecycle.Event.ON_START))
     }
 
     override fun onStop() {
         super.onStop()
-        getSectionsViewModel().handleEvent(SectionsEvent.OnLifecycleEvent2(Lifecycle.Event.ON_STOP))
+        getSectionsViewModel().handleEvent(SectionsEvent.OnLifecycleEvent(Lifecycle.Event.ON_STOP))
     }
 
     override fun onViewCreated(root: View, savedInstanceState: Bundle?) {

@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.dp
 import app.res.ResourceIds
 import app.res.AppHolder
 import app.res.StringIds
-import cards.carouselMediumCardWithFooter
+import cards.CarouselMediumCardWithFooter
 import cards.ShowMoreItem
 import app.carousel.CarouselSection
 import de.elmenex.messeapp.core.legacy.list.cellmanager.PromotionCellManager
@@ -81,17 +81,17 @@ class PromotionCarouselSection(
             maxVisibleItems = limit,
             itemContentFunction = { promotion ->
                 {
-                    // tags and tagsLabel both take the same placeholder resource.
-                    carouselMediumCardWithFooter(
+                    // The fallback and the error image are the same placeholder resource.
+                    CarouselMediumCardWithFooter(
                         title = promotion.requireTitle(),
                         subtitle = promotion.subtitle,
                         imageUrl = promotion.imageUrl,
-                        tags = ResourceIds.promotionPlaceholder,
-                        tagsLabel = ResourceIds.promotionPlaceholder,
+                        fallbackRes = ResourceIds.promotionPlaceholder,
+                        errorRes = ResourceIds.promotionPlaceholder,
                         onClick = { onItemClick(promotion) },
-                        colorBg = data.sashColor,
-                        colorText = data.textColor,
-                        colorFooter = data.subtitleColor,
+                        backgroundColor = data.sashColor,
+                        titleColor = data.textColor,
+                        subtitleColor = data.subtitleColor,
                     )
                 }
             },

@@ -110,7 +110,7 @@ fun EventDateListCustomFilterSelectionContent(
                         text = selectedDateName,
                         onClick = {
                             onDatesChanged.launch(
-                                ItemPickerRequest.Days(
+                                ItemPickerRequest.EventDateDayRequest(
                                     selectedDateValue.map { it.toString() },
                                     pickableDates
                                 )
@@ -135,7 +135,7 @@ fun EventDateListCustomFilterSelectionContent(
                         text = selectedCategoriesName,
                         onClick = {
                             onCategoriesChanged.launch(
-                                ItemPickerRequest.Categories(selectedCategoriesValue)
+                                ItemPickerRequest.EventDateCategoryRequest(selectedCategoriesValue)
                             )
                         }
                     )
@@ -155,7 +155,7 @@ fun EventDateListCustomFilterSelectionContent(
                         text = selectedLocationsName,
                         onClick = {
                             onLocationsChanged.launch(
-                                ItemPickerRequest.Locations(selectedLocations, pickableLocations)
+                                ItemPickerRequest.EventDateLocationRequest(selectedLocations, pickableLocations)
                             )
                         }
                     )

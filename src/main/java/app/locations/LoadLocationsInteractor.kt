@@ -122,7 +122,7 @@ class LoadLocationsInteractor @Inject constructor(
             // loading state.
             val realm = contextProvider.getCurrentActivity()?.realm
             if(realm == null) {
-                emit(DataState.ofMessage(DataState.Message2("LoadLocations.Error")))
+                emit(DataState.ofMessage(DataState.Message("LoadLocations.Error")))
                 return@flow
             }
             val stands = queryStands(realm, filter)
@@ -139,7 +139,7 @@ class LoadLocationsInteractor @Inject constructor(
             // Any exception from the query or the mapping ends the flow with the error message
             // after loading.
             Log.e("LoadLocations", "error", e)
-            emit(DataState.ofMessage(DataState.Message2("LoadLocations.Error")))
+            emit(DataState.ofMessage(DataState.Message("LoadLocations.Error")))
         }
     }
 }

@@ -243,9 +243,9 @@ open class TopicDaySelectionFragment : InjectableFragment() {
                 // A fully selected day is removed from every user content. A partial or unselected
                 // day is added to all of them, so a click on a partial day selects it fully.
                 if (isToggled == true) {
-                    TopicDayEditor.instance.removeUserContents(realm, userContentRealm, topicDay, userContents, view, callback)
+                    TopicDayEditor.removeUserContents(realm, userContentRealm, topicDay, userContents, view, callback)
                 } else {
-                    TopicDayEditor.instance.addUserContents(realm, userContentRealm, topicDay, userContents, view, callback)
+                    TopicDayEditor.addUserContents(realm, userContentRealm, topicDay, userContents, view, callback)
                 }
             }
         }

@@ -37,7 +37,7 @@ import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import de.elmenex.messeapp.core.legacy.list.cellmanager.CategoryListCell
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
-import de.elmenex.messeapp.core.legacy.tracking.Tracking
+import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.ui.compose.model.ImageRef
 import app.catalog.CategoryRepository
 import app.catalog.CategoryType
@@ -113,7 +113,7 @@ class CategoryListSection(
      * badges when false.
      */
     private var eventTrackingEnabled = AppHolder.getService().getConfig().getSimpleListCategoryTypes().contains(categoryType)
-    private val trackingPath = Tracking.buildPath(data.trackingParams, "sectionCategoryList")
+    private val trackingPath = AnalyticsTracker.buildEventKey(data.trackingParams, "sectionCategoryList")
     private var cachedFilter: Pair<Array<String>, Set<String>>? = null
 
     // Orders categories by their lower-cased order key
@@ -359,7 +359,7 @@ class CategoryListSection(
         context: Context,
         category: Category,
     ) {
-        val trackingPath = Tracking.buildPath(data.trackingParams, "sectionCategoryList")
+        val trackingPath = AnalyticsTracker.buildEventKey(data.trackingParams, "sectionCategoryList")
         // A new View that is never attached to a layout; it exists only to satisfy
         // handleItemClick.
         val view = View(context)

@@ -29,7 +29,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import badges.BadgeFlowRowContainer
-import badges.ListOptions
+import badges.ListOption
 import badges.ListSection
 import matchrequest.personAvatar
 
@@ -96,7 +96,7 @@ fun PersonListItem(
             Spacer(Modifier.width(4.dp))
         }
 
-        ListOptions(person.options) { onFavoriteOptionClick(person) }
+        ListOption(person.options) { onFavoriteOptionClick(person) }
         Spacer(Modifier.width(20.dp))
     }
 }

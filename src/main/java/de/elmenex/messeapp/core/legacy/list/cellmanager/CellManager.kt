@@ -26,7 +26,7 @@ import java.util.TimerTask
 @StabilityInferred(parameters = 0)
 class CellManager : CellManager2<AppointmentItem> {
 
-    private val zone: ConfigHolder = ConfigHolder.getDefault()
+    private val zone: ConfigHolder = ConfigHolder.create()
     private var timesVisible = true
     private var timer = Timer()
     private val viewType = MainResourceIds.z1

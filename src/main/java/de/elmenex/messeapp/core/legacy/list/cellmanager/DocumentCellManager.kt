@@ -40,7 +40,7 @@ class DocumentCellManager(
 
   init {
     // Built once per manager; actionOptions returns this same instance every time.
-    decoration = ConfigHolder.getDefault()
+    decoration = ConfigHolder.create()
     decoration.dividerDecoration.startMargin = AppUtils.resDimensionPx(R.dimen.row_separator_inset)
   }
 

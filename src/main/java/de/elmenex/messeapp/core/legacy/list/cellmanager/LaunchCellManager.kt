@@ -9,7 +9,7 @@ class LaunchCellManager : TextCellManager() {
 
   override fun getLayoutId(): Int = R.layout.launch_listitem
 
-  private val decoration: ConfigHolder = ConfigHolder.getDefault()
+  private val decoration: ConfigHolder = ConfigHolder.create()
 
   override fun bind(
     view: View,

@@ -13,7 +13,7 @@ class PlaceholderCellManager : CellManager2<StopEvent> {
 
   override fun getLayoutId(): Int = R.layout.schedules_listitem_placeholder
 
-  private val decoration: ConfigHolder = ConfigHolder.getDefault()
+  private val decoration: ConfigHolder = ConfigHolder.create()
 
   private val timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT)
   private val formatter: IconProvider = AppHolder.getService().getIconProvider()

@@ -51,6 +51,6 @@ open class TextCellManager : CellManager2<PageItem> {
      * all cells.
      */
     init {
-        defaultOptions = ConfigHolder.getDefault()
+        defaultOptions = ConfigHolder.create()
     }
 }

@@ -170,7 +170,7 @@ class MapSearchListPageItem @Inject constructor(
 
         // The back arrow of the search view finishes the activity instead of only closing the
         // search.
-        currentActivity?.findViewById<MaterialSearchView>(ResourceIdsPrimary.searchview)?.setNavigationAction(MaterialSearchView.NavigationIcon.BACK) {
+        currentActivity?.findViewById<MaterialSearchView>(ResourceIdsPrimary.searchview)?.setNavigationIcon(MaterialSearchView.IconType.BACK) {
             currentActivity?.finish()
         }
     }

@@ -108,7 +108,7 @@ class SolraRixScreen @Inject constructor(
         }
         // The page type is the same for every selection.
         pageType = ScreenType.HALL_PLAN.toString()
-        return TrackingParams(pageName = pageName, pageType = pageType, contentType = contentType, itemId = itemId)
+        return TrackingParams(analyticsPageName = pageName, analyticsPageType = pageType, analyticsPageContentType = contentType, trackingItemId = itemId)
     }
 
     override fun getTracking(): TrackingParams {

@@ -171,9 +171,9 @@ open class EditCalendarEntryFragment : InjectedFragmentBase() {
 
     private fun trackScreen() {
         val trackingParams = TrackingParams(
-            pageName = AnalyticsTracker.PageKind.CALENDAR_ENTRY_EDIT.toString(),
-            pageType = AnalyticsTracker.ScreenType.CALENDAR_ENTRY_EDIT.toString(),
-            contentType = AnalyticsTracker.ContentType.CALENDAR_ENTRY_EDIT.toString(),
+            analyticsPageName = AnalyticsTracker.PageKind.CALENDAR_ENTRY_EDIT.toString(),
+            analyticsPageType = AnalyticsTracker.ScreenType.CALENDAR_ENTRY_EDIT.toString(),
+            analyticsPageContentType = AnalyticsTracker.ContentType.CALENDAR_ENTRY_EDIT.toString(),
             trackingItemId = params.calendarEntry?.id
                 ?: AnalyticsTracker.SelectSource.NEW.toString()
         )

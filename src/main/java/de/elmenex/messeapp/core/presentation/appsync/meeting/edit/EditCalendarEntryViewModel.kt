@@ -478,7 +478,7 @@ class EditCalendarEntryViewModel @AssistedInject constructor(
 
     private fun buildStateMessageDialog(
         builder: UiComponent.UiComponentBuilder,
-        stateMessage: DataState.Message2
+        stateMessage: DataState.Message
     ): UiComponent.UiComponentBuilder {
         stateMessage.content
         return builder.toDialog()
@@ -538,7 +538,7 @@ class EditCalendarEntryViewModel @AssistedInject constructor(
             }.launchIn(viewModelScope)
     }
 
-    private val stateMessageAppender: (UiComponent.UiComponentBuilder, DataState.Message2) -> UiComponent.UiComponentBuilder =
+    private val stateMessageAppender: (UiComponent.UiComponentBuilder, DataState.Message) -> UiComponent.UiComponentBuilder =
         { builder, stateMessage ->
             buildStateMessageDialog(builder, stateMessage)
         }
