@@ -359,7 +359,7 @@ class CarouselSection(
             binding.rightImage.layoutParams.height
         }
         val textSizePx: Int by lazy {
-            pixelsToDp(binding.label.textSize)
+            binding.label.textSize.pixelsToDp()
         }
     }
 

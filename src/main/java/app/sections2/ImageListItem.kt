@@ -38,8 +38,8 @@ class ImageListItem(id: String? = null, private val item: HeaderData) : SectionI
             params.setMarginEnd(0)
             viewHolder.imageView.maxHeight = AppUtils.getScreenHeight() / 2
         }
-        setTextOrGone(viewHolder.titleView, item.title)
-        setTextOrGone(viewHolder.subtitleView, item.subtitle)
+        viewHolder.titleView.setTextOrGone(item.title)
+        viewHolder.subtitleView.setTextOrGone(item.subtitle)
         // A null or blank URL hides the image instead of starting a load.
         if (item.iconUrl.isNotNullOrBlank()) {
             val creator = Picasso.with(viewHolder.rootView.context).load(item.iconUrl)

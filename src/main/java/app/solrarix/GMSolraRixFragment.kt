@@ -1419,13 +1419,13 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // Both actions store the current time, so the banner stays hidden for the configured
         // interval after either one.
         if (dynamicConfig.solraRixUserLocationConfig != SolraRixUserLocationConfig.BlueDotOff && !hasAllPermissions()) {
-            setVisible(composeView)
+            composeView.setVisible()
 
             viewBinding.permissionsBanner.setContent {
                 MapPermissionDisplayContent(
                     bannerTexts = createPermissionBannerTexts(),
                     onCtaClick = {
-                        setGone(viewBinding.permissionsBanner)
+                        viewBinding.permissionsBanner.setGone()
                         keyValueStorage.put(
                             PreferenceStore2.PreferenceKey.GM_HALL_PLAN_PERMISSION_BANNER_LAST_DISPLAY_TIME,
                             System.currentTimeMillis()
@@ -1433,7 +1433,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
                     },
                     onHideButtonClick = {
                         setPermissionsBannerVisible()
-                        setGone(viewBinding.permissionsBanner)
+                        viewBinding.permissionsBanner.setGone()
                         keyValueStorage.put(
                             PreferenceStore2.PreferenceKey.GM_HALL_PLAN_PERMISSION_BANNER_LAST_DISPLAY_TIME,
                             System.currentTimeMillis()
@@ -1442,7 +1442,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
                 )
             }
         } else {
-            setGone(composeView)
+            composeView.setGone()
         }
     }
 

@@ -112,7 +112,7 @@ class TicketListPage @Inject constructor(
 
     override fun bindText(view: View, title: String, sectionTitleIndex: Int) {
         val binding = FrameTextBinding.bind(view)
-        setTextOrGone(binding.textTitle, title)
+        binding.textTitle.setTextOrGone(title)
     }
 
     /**
@@ -459,10 +459,7 @@ class TicketListPage @Inject constructor(
             statusLabel.setTextColor(AppUtils.resColor(normalTextColor))
             val guard = ticket.relevantSyviRia()
 
-            setTextOrGone(
-                statusLabel,
-                guard?.label
-            )
+            statusLabel.setTextOrGone(guard?.label)
 
             val icon = AppUtils.resDrawable(iconRes)
             // SRC_IN recolours the icon's opaque pixels with the label's text colour.
@@ -475,24 +472,15 @@ class TicketListPage @Inject constructor(
     }
 
     private fun bindQrItem(view: View, ticket: Event) {
-        setTextOrGone(
-            view.findViewById(ResourceIdsPrimary.ua),
-            ticket.title
-        )
+        view.findViewById<TextView>(ResourceIdsPrimary.ua).setTextOrGone(ticket.title)
     }
 
     private fun bindPdfItem(view: View, ticket: Event) {
-        setTextOrGone(
-            view.findViewById(ResourceIdsPrimary.ua),
-            ticket.title
-        )
+        view.findViewById<TextView>(ResourceIdsPrimary.ua).setTextOrGone(ticket.title)
     }
 
     private fun bindHtmlItem(view: View, ticket: Event) {
-        setTextOrGone(
-            view.findViewById(ResourceIdsPrimary.ua),
-            ticket.title
-        )
+        view.findViewById<TextView>(ResourceIdsPrimary.ua).setTextOrGone(ticket.title)
     }
 
     private fun bindCompactLayout(binding: FlowInfoBinding) {

@@ -20,8 +20,8 @@ import de.elmenex.messeapp.core.legacy.business.domain.model.EditableCalendarEnt
 import de.elmenex.messeapp.core.legacy.business.domain.model.MyCalendarEntryParticipation
 import de.elmenex.messeapp.core.legacy.business.domain.model.PaginatedResult
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
-import extensions.DateHelper.addDays
-import extensions.DateHelper.toUtcISO8601String
+import app.extensions.addDays
+import app.extensions.DateTimeUtils.toUtcISO8601String
 import app.extensions.isNotNullOrBlank
 import calendar.graphql.CalendarEntryQueries
 import java.util.Date
@@ -53,11 +53,11 @@ class CalendarEntryRepositoryImpl @Inject constructor(
             // keeps entries starting up to noon on the 11th, and FUTURE keeps entries from noon on
             // the 9th. So an entry starting within a day of now shows up under both filters.
             CalendarEntryStartTimeFilter.PAST -> ModelStringKeyConditionInput(
-                le = AppUtils.formatIso8601(addDays(Date(), 1))
+                le = AppUtils.formatIso8601(Date().addDays(1))
             )
 
             CalendarEntryStartTimeFilter.FUTURE -> ModelStringKeyConditionInput(
-                ge = AppUtils.formatIso8601(addDays(Date(), -1))
+                ge = AppUtils.formatIso8601(Date().addDays(-1))
             )
 
             CalendarEntryStartTimeFilter.ALL -> null
@@ -131,7 +131,7 @@ class CalendarEntryRepositoryImpl @Inject constructor(
                 id = null,
                 start = toUtcISO8601String(entry.start),
                 end = toUtcISO8601String(entry.end),
-                title = entry.title?.takeIf { isNotNullOrBlank(it) }
+                title = entry.title?.takeIf { it.isNotNullOrBlank() }
                     ?: throw IllegalArgumentException(),
                 description = entry.description,
                 locationId = entry.location?.name,

@@ -104,13 +104,13 @@ class ProfileSettingsActivity : ProfileBaseActivity(), CoroutineScope {
     private fun setProgressVisible(visible: Boolean) {
         val overlay = viewBinding.footerRow.progressOverlay
         if (visible) {
-            setVisible(overlay)
+            overlay.setVisible()
             // The caption starts logout. It stays disabled while the overlay is up so a logout
             // cannot be started twice.
             viewBinding.captionText.isEnabled = false
             viewBinding.captionText.alpha = 0.4f
         } else {
-            setGone(overlay)
+            overlay.setGone()
             viewBinding.captionText.isEnabled = true
             viewBinding.captionText.alpha = 1.0f
         }
@@ -194,9 +194,9 @@ class ProfileSettingsActivity : ProfileBaseActivity(), CoroutineScope {
         // With match on, the checkbox is offered and the info text is hidden. With match off, the
         // checkbox is hidden and the flag computed on logout stays false.
         if (userProfileHelper.isMatchActivated()) {
-            infoText?.let { setGone(it) }
+            infoText?.let { it.setGone() }
         } else {
-            matchCheckbox?.let { setGone(it) }
+            matchCheckbox?.let { it.setGone() }
         }
     }
 
@@ -231,14 +231,14 @@ class ProfileSettingsActivity : ProfileBaseActivity(), CoroutineScope {
             return
         }
 
-        setInvisible(viewBinding.matchProfileStatusSwitch)
-        setVisible(viewBinding.matchProfileStatusSwitchProgress)
+        viewBinding.matchProfileStatusSwitch.setInvisible()
+        viewBinding.matchProfileStatusSwitchProgress.setVisible()
         val updated = profile.copy(matchActivated = !profile.matchActivated)
 
         BackendHelper.updateProfile(updated) {
             refreshMatchSwitch()
-            setVisible(viewBinding.matchProfileStatusSwitch)
-            setInvisible(viewBinding.matchProfileStatusSwitchProgress)
+            viewBinding.matchProfileStatusSwitch.setVisible()
+            viewBinding.matchProfileStatusSwitchProgress.setInvisible()
             // A null result means the update failed. It is tracked as a deactivation, and the
             // event carries false.
             trackMatchProfileChange(it?.matchActivated == true)
@@ -334,20 +334,20 @@ class ProfileSettingsActivity : ProfileBaseActivity(), CoroutineScope {
         // Each section is hidden together with its header and divider so no empty row or stray
         // divider is left behind.
         if (!appSettings.isAllowSharing) {
-            setGone(viewBinding.favSyncHeader)
-            setGone(viewBinding.firstRow.divider)
-            setGone(viewBinding.favSync)
+            viewBinding.favSyncHeader.setGone()
+            viewBinding.firstRow.divider.setGone()
+            viewBinding.favSync.setGone()
         }
         // Match settings need both notifications enabled and backend match access.
         if (!appSettings.isNotificationsEnabled || !BackendHelper.hasMatchAccess()) {
-            setGone(viewBinding.matchSwitchHeader)
-            setGone(viewBinding.secondRow.divider)
-            setGone(viewBinding.matchProfileStatus)
+            viewBinding.matchSwitchHeader.setGone()
+            viewBinding.secondRow.divider.setGone()
+            viewBinding.matchProfileStatus.setGone()
         }
         if (!privacyEnabled) {
-            setGone(viewBinding.privacySettingsHeader)
-            setGone(viewBinding.thirdRow.divider)
-            setGone(viewBinding.privacySettings)
+            viewBinding.privacySettingsHeader.setGone()
+            viewBinding.thirdRow.divider.setGone()
+            viewBinding.privacySettings.setGone()
         }
 
         // Without a profile the label keeps its layout text.

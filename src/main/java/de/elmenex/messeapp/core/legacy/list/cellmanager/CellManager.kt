@@ -66,7 +66,7 @@ class CellManager : CellManager2<AppointmentItem> {
             view.setText(StringIds.Td)
         } else {
 
-            view.text = formatTimeAgo(start)
+            view.text = start.formatTimeAgo()
         }
     }
 

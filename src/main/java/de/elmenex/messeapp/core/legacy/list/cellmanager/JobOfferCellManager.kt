@@ -8,6 +8,7 @@ import app.catalog.RealmTypedItem
 import app.data.SyncMarker
 import app.event3.FavoritesChangedEvent
 import app.extensions.loadImage
+import app.extensions.loadImageInto
 import app.extensions.setGone
 import app.extensions.setVisible
 import app.joboffer.JobOfferStore
@@ -92,12 +93,12 @@ class JobOfferCellManager(
             // The image source is chosen in order: item.location, then the exhibitor logo, then
             // the placeholder. The placeholder is also passed as the loading and error image.
             if (item.location != null) {
-                image.loadImage(item.location,
+                image.loadImageInto(item.location,
                     ResourceIds.jobOfferPlaceholder,
                     ResourceIds.jobOfferPlaceholder
                 )
             } else if (item.exhibitor.logoUrl != null) {
-                image.loadImage(item.exhibitor.logoUrl,
+                image.loadImageInto(item.exhibitor.logoUrl,
                     ResourceIds.jobOfferPlaceholder,
                     ResourceIds.jobOfferPlaceholder
                 )
