@@ -151,7 +151,7 @@ public class DayEventListPage extends BaseItemList<Date> {
 
     @Override
     public void onItemClick(View view, Date item) { // open event list with only items of this day
-        pageManager.eventList().dates(item).title(DateUtils2.formatDayTitle(item)).categories(categories).build().open();
+        pageManager.eventList().dates(item).title(DateUtils2.formatDateDefault(item)).categories(categories).build().open();
     }
 
     @Override
