@@ -77,7 +77,7 @@ class EventDateListSection(
             type.toString(),
             null,
             AnalyticsTracker.ContentType.EVENT_DATE.toString(),
-            listOf(eventDate.accessProvider),
+            listOf(eventDate.exhibitor),
             eventDate.id,
             eventDate.name,
         )

@@ -121,7 +121,7 @@ fun JobOfferListItem(data: MyScheduleEntry, showLogo: Boolean, onClick: () -> Un
                 // The title, date and exhibitor lines are each one line with an ellipsis, which
                 // keeps every row the same height apart from badges.
                 Text(
-                    text = data.getTitle(),
+                    text = data.title,
                     style = TextStyle(
                         color = MaterialTheme.colors.onSurface,
                         fontSize = 18.sp,
@@ -132,7 +132,7 @@ fun JobOfferListItem(data: MyScheduleEntry, showLogo: Boolean, onClick: () -> Un
                 )
 
                 Text(
-                    text = data.exhibitor.name,
+                    text = data.exhibitor.name.orEmpty(),
                     style = TextStyle(
                         color = LocalContentColor.current.copy(alpha = ContentAlpha.medium),
                         fontSize = 14.sp,
@@ -166,14 +166,14 @@ fun JobOfferListSectionContent(
     // Badges are built per item through badgesFunction each time the item content composes. A slow
     // badgesFunction therefore slows every recomposition of the list.
     ListSection(
-        sectionTitle = data.title,
+        sectionTitle = data.sectionTitle,
         items = data.jobOffers,
         maxItems = limit,
         onShowAllClick = onShowAllClick,
     ) { jobOffer ->
         JobOfferListItem(
             data = jobOffer,
-            showLogo = data.showLogos,
+            showLogo = data.showLogo,
             onClick = {
                 onItemClick(jobOffer)
             },
