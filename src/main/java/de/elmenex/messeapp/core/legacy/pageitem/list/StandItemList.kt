@@ -19,6 +19,7 @@ import app.exhibitor2.ExhibitorRealm
 import app.exhibitor2.ExhibitorRepository
 import io.realm.Realm
 import io.realm.RealmModel
+import io.realm.RealmObject
 import io.realm.RealmResults
 import io.realm.Sort
 import javax.inject.Inject
@@ -36,7 +37,6 @@ import app.res.AppSettings
 import app.res.ResourceIdsPrimary
 import app.res.StringIds
 import app.sponsor2.SponsorBannerProvider
-import util.StringTools
 import venue.StandPersistenceHelper
 import venue.StandPlacement
 
@@ -99,7 +99,7 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
         when {
             entity is StandPlacement -> exhibitorCellManager.bind(view, entity)
             entity is ExhibitorRealm -> exhibitorCellManager.bind(view, entity)
-            entity is CachedAccount -> eventDateCellManager.bindView(view, entity)
+            entity is CachedAccount -> eventDateCellManager.bind(view, entity)
             entity is RealmProduct -> productCellManager.bind(view, entity)
             entity is RealmEntityModel -> promotionCellManager.bind(view, entity)
             entity is CustomEntity -> customEntityCellManager?.bind(view, entity)
@@ -114,10 +114,10 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
         return when {
             StandPlacement::class.java.isAssignableFrom(itemClass) -> exhibitorCellManager.getLayoutId()
             ExhibitorRealm::class.java.isAssignableFrom(itemClass) -> exhibitorCellManager.getLayoutId()
-            CachedAccount::class.java.isAssignableFrom(itemClass) -> eventDateCellManager.layout
-            RealmProduct::class.java.isAssignableFrom(itemClass) -> productCellManager.layout
-            RealmEntityModel::class.java.isAssignableFrom(itemClass) -> promotionCellManager.layout
-            CustomEntity::class.java.isAssignableFrom(itemClass) -> customEntityCellManager?.layout ?: 0
+            CachedAccount::class.java.isAssignableFrom(itemClass) -> eventDateCellManager.getLayoutId()
+            RealmProduct::class.java.isAssignableFrom(itemClass) -> productCellManager.getLayoutId()
+            RealmEntityModel::class.java.isAssignableFrom(itemClass) -> promotionCellManager.getLayoutId()
+            CustomEntity::class.java.isAssignableFrom(itemClass) -> customEntityCellManager?.getLayoutId() ?: 0
             else -> throw IllegalArgumentException("unsupported item class: $itemClass")
         }
     }
@@ -138,7 +138,7 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
     }
 
     override fun onItemClick(view: View, item: RealmModel) {
-        val trackingParams = tracking()
+        val trackingParams = getTracking()
         val pageKey = AnalyticsTracker.buildEventKey(trackingParams, null)
         when {
             item is StandPlacement -> exhibitorCellManager.onItemClick(view, item, pageKey)
@@ -163,7 +163,7 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
     override fun getSelectedIds(): Set<Int> = setOf(ResourceIdsPrimary.selectMenu)
 
     protected override fun loadItems(listener: BaseItemList.DataCallback<RealmModel>?, filter: String?) {
-        val baseActivity = this.baseActivity
+        val baseActivity = this.currentActivity
         // Without an activity there is no Realm, so the listener gets null instead of results.
         if (baseActivity == null) {
             listener?.onDataLoaded(null)
@@ -172,7 +172,7 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
         val realm = baseActivity.realm
         // A blank or null filter means no search. Otherwise it is trimmed and wrapped in
         // wildcards, e.g. " hall " becomes "*hall*".
-        val searchFilter = if (StringTools.isEmptyOrNullText(filter))
+        val searchFilter = if (filter.isNullOrBlank())
             null
         else
             "*" + filter?.trim() + "*"
@@ -195,10 +195,10 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
      * false.
      */
     public override fun init() {
-        val baseActivity = this.baseActivity ?: return
+        val baseActivity = this.currentActivity ?: return
         val realm = baseActivity.realm
         val secondaryRealm = baseActivity.secondaryRealm
-        standBindingPersistenceHelper = StandPersistenceHelper.builder().realm(realm).build()
+        standBindingPersistenceHelper = StandPersistenceHelper.builder().withRealm(realm).build()
         exhibitorPersistenceHelper = ExhibitorRepository.builder().withRealm(realm).withRealmDefault(secondaryRealm).build()
         eventDatePersistenceHelper = EventDateRepository.builder().withRealm(realm).withRealmDefault(secondaryRealm).build()
         productPersistenceHelper = ProductRepository.builder().withRealm(realm).withRealmDefault(secondaryRealm).build()
@@ -254,7 +254,7 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
      * restriction is added, so every set holds all rows of its type.
      */
     private fun buildRealmQueries(realm: Realm, filter: String?): ConcatenatedResults {
-        val queries = ArrayList<RealmResults<*>>()
+        val queries = ArrayList<RealmResults<out RealmObject>>()
         val standsMain = realm.where(StandPlacement::class.java)
         val stands = realm.where(StandPlacement::class.java)
         val dates = realm.where(CachedAccount::class.java)
@@ -303,6 +303,6 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
     }
 
     private fun notifyResult(dataCallback: BaseItemList.DataCallback<RealmModel>?, results: ConcatenatedResults?) {
-        dataCallback?.onDataLoaded(results)
+        dataCallback?.onDataLoaded(results as List<RealmModel>?)
     }
 }
