@@ -270,7 +270,7 @@ public class CategoryListFragment extends BaseItemList<Category> {
 	}
 
 	@Override
-	public boolean isSearchEnabled() {
+	public boolean isLoading() {
 		return !this.favoriteMode;
 	}
 

@@ -294,7 +294,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
     }
 
     @Override
-    public boolean isSearchEnabled()
+    public boolean isLoading()
     {
         // Search is offered only when no source (such as favourites) restricts the list.
         return source == null;

@@ -196,7 +196,7 @@ class MapSearchListPageItem @Inject constructor(
         promotionRepository?.close()
     }
 
-    override fun isSearchEnabled(): Boolean {
+    override fun isLoading(): Boolean {
         return true
     }
 
