@@ -18,7 +18,7 @@ import app.geofence.Result
 import app.geofence.failure
 import app.geofence.success
 import app.legacy.detailpage.DetailPageDelegate
-import app.links.LinkSource.EntityType2
+import app.injection.EntityListFragment
 import app.pages.PageItem
 import app.pages.PageManager2
 import app.res.AppSettings
@@ -40,11 +40,10 @@ import sectionblocks.BadgesBlock
 import sectionblocks.CategoriesBlock
 import sectionblocks.ChannelScheduleBlock
 import sectionblocks.DescriptionBlock
-import sectionblocks.EventDateInfoSection
-import sectionblocks.EventDateInfoSection.TitledTextParams
+import sectionblocks.TitledTextSection
 import sectionblocks.EventDateSection
-import sectionblocks.EventDateVideosSection
-import sectionblocks.EventDateVideosSection.TitledLinkData
+import sectionblocks.TitledLinkBlock
+import sectionblocks.TitledLinkBlock.TitledLinkData
 import sectionblocks.EventsBlock
 import sectionblocks.HeaderBlock
 import sectionblocks.LinksBlock
@@ -96,12 +95,12 @@ class EventDateDetailPage @Inject constructor(
 
     override fun getTrackingData(entity: CachedAccount): TrackingParams {
         // contextIds is empty when there is no exhibitor.
-        return TrackingParams(pageKind = AnalyticsTracker.PageKind.EVENT_DATE_DETAILS.toString(),
-            screenType =  AnalyticsTracker.ScreenType.DETAILS.toString(),
-            contentType = AnalyticsTracker.ContentType.EVENT_DATE.toString(),
-            contextIds = listOfNotNull(entity.exhibitor),
-            channelId = entity.id,
-            channelName = entity.name
+        return TrackingParams(analyticsPageName = AnalyticsTracker.PageKind.EVENT_DATE_DETAILS.toString(),
+            analyticsPageType =  AnalyticsTracker.ScreenType.DETAILS.toString(),
+            analyticsPageContentType = AnalyticsTracker.ContentType.EVENT_DATE.toString(),
+            trackingExhibitors = listOfNotNull(entity.exhibitor),
+            trackingItemId = entity.id,
+            trackingItemName = entity.name
         )
     }
 
@@ -125,8 +124,8 @@ class EventDateDetailPage @Inject constructor(
         return CalendarEventInfo(
             title = entity.name,
             location = entity.location,
-            startTimeMillis = startDate?.time,
-            endTimeMillis = endDate?.time,
+            begin = startDate?.time,
+            end = endDate?.time,
             allDay = entity.allDay,
             description = entity.settings?.description
         )
@@ -182,29 +181,29 @@ class EventDateDetailPage @Inject constructor(
                 subtitle = entity.subtitle,
                 onClickListener = View.OnClickListener { onEvent(DetailAction.FavoriteOptionClicked) }))
             is EventDateSection -> sectionBlock.createSectionsFor(
-                EventDateSection.SingleSectionParams(
-                    entity = entity,
-                    hasRegistration = entity.parseAccessProvider() == AccessLevel.CONTINGENT,
-                    onLoginLinkClicked = { PageItem.navigate(pageManager.messages.build()) },
-                    onFavoriteOptionClicked = { if (!itemInSchedule.value.isPending)
+                EventDateSection.Data(
+                    eventDate = entity,
+                    enableRegisteringForEventDates = entity.parseAccessProvider() == AccessLevel.CONTINGENT,
+                    displayAccountActivationPage = { PageItem.navigate(pageManager.messages.build()) },
+                    setFavorite = { if (!itemInSchedule.value.isPending)
                         onEvent(DetailAction.FavoriteOptionClicked) },
                 ))
             is BadgesBlock -> sectionBlock.createSectionsFor(BadgesBlock.BadgesData(
                 badges = categoryBindingToBadgeMapper.loadCategories(entity.categoryBindings, CategoryType.EVENTDATE),
-                relatedEntityId = entityId
+                entityId = entityId
             ))
             is ChannelScheduleBlock -> sectionBlock.createSectionsFor(ChannelScheduleBlock.ChannelScheduleBlockData(
-                title = AppUtils.resString(R2.StringIds.channelScheduleTitle),
+                sectionTitle = AppUtils.resString(R2.StringIds.channelScheduleTitle),
                 channelId = entity.organization?.id,
                 channelName = entity.organization?.name,
-                startDate = entity.startDateTime,
-                endDate = entity.endDateTime))
+                startDateTime = entity.startDateTime,
+                endDateTime = entity.endDateTime))
             is DescriptionBlock -> sectionBlock.createSectionsFor(DescriptionBlock.DescriptionData(
                 descriptionText = entity.location,
                 sectionTitle = AppUtils.resString(R2.StringIds.descriptionTitle),
                 contextName = entity.name))
-            is EventDateInfoSection -> loadInfoItems(sectionBlock, entity)
-            is EventDateVideosSection -> loadVideoItems(sectionBlock, entity)
+            is TitledTextSection -> loadInfoItems(sectionBlock, entity)
+            is TitledLinkBlock -> loadVideoItems(sectionBlock, entity)
             is PersonsBlock -> sectionBlock.createSectionsFor(PersonsBlock.PersonsBlockData(
                 personBindings = entity.personBindings,
                 contextName = entity.name,
@@ -217,21 +216,21 @@ class EventDateDetailPage @Inject constructor(
                 organizations = listOfNotNull((entity.exhibitor)),
                 trackingParams = tracker,
                 contextName = entity.name,
-                entityTypeFilter = { it.withEventDateIds(entityId) },
+                organizationsListEntityTypeFilter = { it.withEventDateIds(entityId) },
             ))
             is AdditionalOrganizationsBlock -> sectionBlock.createSectionsFor(OrganizationsBlock.OrganizationsBlockData(
                 sectionTitle = AppUtils.resString(R2.StringIds.additionalOrganizationsTitle),
                 organizations = entity.additionalExhibitors,
                 trackingParams = tracker,
                 contextName = entity.name,
-                entityTypeFilter = { it.withExhibitorIds(*entity.additionalExhibitors.map { it.id }.toTypedArray()) }
+                organizationsListEntityTypeFilter = { it.withExhibitorIds(*entity.additionalExhibitors.map { it.id }.toTypedArray()) }
             ))
             is LinksBlock -> sectionBlock.createSectionsFor(LinksBlock.LinksData(
-                sectionTitle = sectionBlock.getSectionTitle() ?: AppUtils.resString(R2.StringIds.linksTitle),
+                sectionTitle = sectionBlock.sectionTitle ?: AppUtils.resString(R2.StringIds.linksTitle),
                 links = entity.links,
                 trackingParams = tracker,
                 contextName = entity.name,
-                entityType = EntityType2.EVENT_DATE,
+                entityType = EntityListFragment.EntityType.EVENT_DATE,
                 relatedEntityId = entityId
             ))
             is MultimediaBlock -> sectionBlock.createSectionsFor(MultimediaBlock.MultimediaBlockData(
@@ -241,8 +240,8 @@ class EventDateDetailPage @Inject constructor(
                 contextName = entity.name
             ))
             is ZenraFenBlock -> sectionBlock.createSectionsFor(ZenraFenBlock.Data(
-                title = AppUtils.resString(R2.StringIds.documentsTitle),
-                list = mapMediaToZenraFen.mapToItems(elements = entity.media),
+                sectionTitle = AppUtils.resString(R2.StringIds.documentsTitle),
+                documents = mapMediaToZenraFen.mapToItems(elements = entity.media),
                 trackingParams = tracker
             ))
             is EventsBlock -> sectionBlock.createSectionsFor(EventsBlock.EventsData(
@@ -253,7 +252,7 @@ class EventDateDetailPage @Inject constructor(
             ))
             is CategoriesBlock -> sectionBlock.createSectionsFor(CategoriesBlock.CategoriesData(
                 relatedEntityId = entityId,
-                categoryId = realm?.loadCategoriesOfType(CategoryType.EVENTDATE) ?: emptyList(),
+                rootCategories = realm?.loadCategoriesOfType(CategoryType.EVENTDATE) ?: emptyList(),
                 categoryType = CategoryType.EVENTDATE,
                 categories = entity.categoryBindings
                     .filter { it.isSelected }
@@ -264,7 +263,7 @@ class EventDateDetailPage @Inject constructor(
                 contextName = entity.name,
                 trackingParams = tracker,
             ))
-            is NotesBlock -> sectionBlock.createSectionsFor(NotesBlock.NotesBlockData(
+            is NotesBlock -> sectionBlock.createSectionsFor(NotesBlock.Data(
                 entityId = entityId,
                 notes = itemInSchedule.value.note,
                 onNotesChanged = { onEvent(DetailAction.NotesChanged(it)) }
@@ -274,9 +273,9 @@ class EventDateDetailPage @Inject constructor(
         }
     }
 
-    private suspend fun loadVideoItems(section: EventDateVideosSection, eventDate: CachedAccount): List<BaseItem>? {
-        return when (section.getTypeParam()) {
-            EventDateVideosSection.EventDateVideoType.OPEN_VIDEOPLAYER -> {
+    private suspend fun loadVideoItems(section: TitledLinkBlock, eventDate: CachedAccount): List<BaseItem>? {
+        return when (section.type) {
+            TitledLinkBlock.LinkType.OPEN_VIDEOPLAYER -> {
                 // A missing video URL gives an empty list, while an unhandled type parameter gives
                 // null. The two results differ.
                 if (eventDate.videoUrl != null) createVideoPlayerItem(eventDate).let{section.createSectionsFor(it)}
@@ -286,33 +285,33 @@ class EventDateDetailPage @Inject constructor(
         }
     }
 
-    private suspend fun loadInfoItems(section: EventDateInfoSection, eventDate: CachedAccount): List<BaseItem>? {
+    private suspend fun loadInfoItems(section: TitledTextSection, eventDate: CachedAccount): List<BaseItem>? {
         // An unhandled type parameter yields null and skips createSectionsFor entirely.
-        return when (section.getTypeParam()) {
-            EventDateInfoSection.EventDateInfoType.LOCATION -> createLocationItem(eventDate)
-            EventDateInfoSection.EventDateInfoType.DATE -> createDateItem(eventDate)
-            EventDateInfoSection.EventDateInfoType.COMPANY -> createCompanyItem(eventDate)
-            EventDateInfoSection.EventDateInfoType.LANGUAGE -> createLanguageItem(eventDate)
+        return when (section.type) {
+            TitledTextSection.TitledTextType.LOCATION -> createLocationItem(eventDate)
+            TitledTextSection.TitledTextType.DATE -> createDateItem(eventDate)
+            TitledTextSection.TitledTextType.COMPANY -> createCompanyItem(eventDate)
+            TitledTextSection.TitledTextType.LANGUAGE -> createLanguageItem(eventDate)
             else -> null
         }?.let {section.createSectionsFor(it)}
     }
 
-    private fun createDateItem(eventDate: CachedAccount): TitledTextParams {
-        return TitledTextParams(
+    private fun createDateItem(eventDate: CachedAccount): TitledTextSection.Data {
+        return TitledTextSection.Data(
             sectionTitle = AppUtils.resString(R2.StringIds.dateTitle),
             text = DateUtils2.formatEventInfo(eventDate.startDate, eventDate.startTime, eventDate.endTime, eventDate.allDay)
         )
     }
 
-    private fun createLanguageItem(eventDate: CachedAccount): TitledTextParams {
-        return TitledTextParams(
+    private fun createLanguageItem(eventDate: CachedAccount): TitledTextSection.Data {
+        return TitledTextSection.Data(
             sectionTitle = AppUtils.resString(R2.StringIds.languageTitle),
             text = eventDate.language
         )
     }
 
-    private fun createLocationItem(eventDate: CachedAccount): TitledTextParams {
-        return TitledTextParams(
+    private fun createLocationItem(eventDate: CachedAccount): TitledTextSection.Data {
+        return TitledTextSection.Data(
             sectionTitle = AppUtils.resString(R2.StringIds.locationTitle),
             text = eventDate.settings?.description,
             onClick = eventDate.settings?.let { expo ->
@@ -322,8 +321,8 @@ class EventDateDetailPage @Inject constructor(
         )
     }
 
-    private fun createCompanyItem(eventDate: CachedAccount): TitledTextParams {
-        return TitledTextParams(
+    private fun createCompanyItem(eventDate: CachedAccount): TitledTextSection.Data {
+        return TitledTextSection.Data(
             sectionTitle = AppUtils.resString(R2.StringIds.companyTitle),
             text = eventDate.description
         )
@@ -332,7 +331,7 @@ class EventDateDetailPage @Inject constructor(
     private fun createVideoPlayerItem(eventDate: CachedAccount): TitledLinkData {
         return TitledLinkData(
             sectionTitle = AppUtils.resString(R2.StringIds.videoTitle),
-            linkSectionIcon = R2.ResourceIds.videoLinkIcon,
+            iconResId = R2.ResourceIds.videoLinkIcon,
             linkText = AppUtils.resString(R2.StringIds.openVideoPlayer),
             onClick = { PageItem.navigate(pageManager.router.createPageItem(eventDate).build()) }
         )

@@ -37,7 +37,7 @@ class MyScheduleItemProviderImpl @Inject constructor(
         // use because Realm results cannot be read once the realm is closed.
         return realmProvider.get().use { realm ->
             val eventDates = realm.where(CachedAccount::class.java)
-                .`in`(CachedAccount::realmId.name, ids)
+                .`in`("realmId", ids)
                 .greaterThan(CachedAccount::endDateTime.name, Date())
                 .findAll()
 

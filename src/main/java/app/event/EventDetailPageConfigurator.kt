@@ -15,7 +15,7 @@ import app.geofence.Result
 import app.geofence.failure
 import app.geofence.success
 import app.legacy.detailpage.DetailPageDelegate
-import app.links.LinkItem
+import app.injection.EntityListFragment
 import app.res.AppSettings
 import app.res.DrawableIds
 import app.res.StringIds
@@ -119,7 +119,7 @@ class EventDetailPageConfigurator @Inject constructor(
                 PersonsBlock.PersonsBlockData(
                     personBindings = entity.speakers ?: listOf(),
                     contextName = entity.displayTitle,
-                    personSubtitleFunction =
+                    personsListEntityTypeFilter =
                     { blockConfig -> blockConfig.eventDateIds(entityId) }
                 )
             )
@@ -130,7 +130,7 @@ class EventDetailPageConfigurator @Inject constructor(
                     sectionTitle = sectionBlock.sectionTitle ?: AppUtils.resString(StringIds.links_title),
                     links = entity.links ?: listOf(),
                     contextName = entity.displayTitle,
-                    entityType = LinkItem.EntityKind.EVENT,
+                    entityType = EntityListFragment.EntityType.EVENT,
                     relatedEntityId = entityId,
                     trackingParams = tracker
                 )
@@ -141,9 +141,9 @@ class EventDetailPageConfigurator @Inject constructor(
             // non-curated ones. The result is ordered by startDate, and missing eventDates give an
             // empty list.
             val events = entity.eventDates?.run {
-                when (sectionBlock.showDate) {
+                when (sectionBlock.curatedMode) {
                     ListFilter.ALL -> this
-                    else -> filter { it.isCurated == (sectionBlock.showDate == ListFilter.CURATED) }
+                    else -> filter { it.isCurated == (sectionBlock.curatedMode == ListFilter.CURATED) }
                 }.sortedBy { it.startDate }
             } ?: emptyList()
             return sectionBlock.createSectionsFor(
@@ -151,14 +151,15 @@ class EventDetailPageConfigurator @Inject constructor(
                     sectionTitle = AppUtils.resString(StringIds.event_dates_title),
                     eventDates = events,
                     contextName = entity.displayTitle,
-                    configure = { config ->
-                        config.withCuration(sectionBlock.showDate)
-                        config.withEventIds(entityId)
-                        config.withScope(sectionBlock.textColor)
-                        sectionBlock.sectionTitle?.also { config.withCategories(*it.toTypedArray()) }
-                        sectionBlock.trackingParams?.also { config.withLocationNames(*it.toTypedArray()) }
-                        if (sectionBlock.subtitleColor) {
-                            config.enableHeader()
+                    eventDatesListEntityTypeFilter = {
+                        withCuration(sectionBlock.curatedMode)
+                        withEventIds(entityId)
+                        withScope(sectionBlock.listMode)
+                        sectionBlock.categoryIds?.also { withCategories(*it.toTypedArray()) }
+                        sectionBlock.locations?.also { withLocationNames(*it.toTypedArray()) }
+                        // the builder's header flag is the list's favourites-only mode
+                        if (sectionBlock.favoritesOnly) {
+                            enableHeader()
                         }
                     },
                     trackingParams = tracker
@@ -174,7 +175,7 @@ class EventDetailPageConfigurator @Inject constructor(
                     rootCategories = primaryRealm?.loadCategoriesOfType(CategoryType.EVENT)
                             ?: emptyList(),
                     contextName = entity.displayTitle,
-                    categories = entity.categories?.filter { it.selected }?.map { it.category }
+                    categories = entity.categories?.filter { it.isSelected }?.map { it.category }
                             ?.filter {
                                 !it.confirmed &&
                                         it.isDescendantOf(sectionBlock.parentCategoryId)
@@ -189,7 +190,7 @@ class EventDetailPageConfigurator @Inject constructor(
         // blocks.
         if (sectionBlock is NotesBlock) {
             return sectionBlock.createSectionsFor(
-                NotesBlock.NotesBlockData(
+                NotesBlock.Data(
                     entityId = entityId,
                     onNotesChanged = { newNote -> onEvent(DetailAction.NotesChanged(updatedNotes = newNote)) },
                     notes = sectionState.note
@@ -207,23 +208,23 @@ class EventDetailPageConfigurator @Inject constructor(
         val start: String
         val end: String
         if (startDate != null && endDate != null && startDate != endDate) {
-            start = DateUtils2.formatDate(startDate)
-            end = DateUtils2.formatDate(endDate)
+            start = DateUtils2.formatDate(startDate, false)
+            end = DateUtils2.formatDate(endDate, false)
         } else {
             start = DateUtils2.formatDateTime(startDate, false)
             end = DateUtils2.formatDateTime(endDate, false)
         }
-        return AppUtils.calcTimeFromTo(start, end, StringIds.time_from_to)
+        return AppUtils.formatRangeWithRes(start, end, StringIds.time_from_to)
     }
 
-    private fun createDateItem(event: CachedProfile): TitledTextSection.TitledTextParams = TitledTextSection.TitledTextParams(
+    private fun createDateItem(event: CachedProfile): TitledTextSection.Data = TitledTextSection.Data(
         sectionTitle = AppUtils.resString(StringIds.date_title),
         text = event.run {
             formatTimeRange(startDate, endDate)
         }
     )
 
-    private fun createLocationItem(event: CachedProfile): TitledTextSection.TitledTextParams = TitledTextSection.TitledTextParams(
+    private fun createLocationItem(event: CachedProfile): TitledTextSection.Data = TitledTextSection.Data(
         sectionTitle = AppUtils.resString(StringIds.location_title),
         text = event.link?.description,
         onClick = event.link?.takeIf { it.category != null }?.clickHandler()
@@ -232,8 +233,8 @@ class EventDetailPageConfigurator @Inject constructor(
 
     private suspend fun TitledTextSection.buildItemsByType(event: CachedProfile): List<BaseItem>? {
         val params = when (type) {
-            TitledTextSection.Type.LOCATION -> createLocationItem(event)
-            TitledTextSection.Type.DATE -> createDateItem(event)
+            TitledTextSection.TitledTextType.LOCATION -> createLocationItem(event)
+            TitledTextSection.TitledTextType.DATE -> createDateItem(event)
             else -> return null
         }
         return createSectionsFor(params)

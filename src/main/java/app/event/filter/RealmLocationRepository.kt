@@ -28,7 +28,7 @@ class RealmLocationRepository @Inject constructor(
             val items = realmProvider.get().use { realm ->
                 val query = realm.where(SettingsRecord::class.java)
                     .`in`(SettingsRecord::realmId.name, ids.toTypedArray())
-                    .sort(SettingsRecord::name.name)
+                    .sort("name")
                 // Suspends until the async query delivers its results
                 suspendCancellableCoroutine<RealmResults<SettingsRecord>> { continuation ->
                     val listener = ResumeChangeListener(continuation)
