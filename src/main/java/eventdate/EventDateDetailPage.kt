@@ -199,7 +199,7 @@ class EventDateDetailPage @Inject constructor(
                 startDateTime = entity.startDateTime,
                 endDateTime = entity.endDateTime))
             is DescriptionBlock -> sectionBlock.createSectionsFor(DescriptionBlock.DescriptionData(
-                descriptionText = entity.location,
+                descriptionText = entity.description,
                 sectionTitle = AppUtils.resString(R2.StringIds.descriptionTitle),
                 contextName = entity.name))
             is TitledTextSection -> loadInfoItems(sectionBlock, entity)
@@ -220,10 +220,10 @@ class EventDateDetailPage @Inject constructor(
             ))
             is AdditionalOrganizationsBlock -> sectionBlock.createSectionsFor(OrganizationsBlock.OrganizationsBlockData(
                 sectionTitle = AppUtils.resString(R2.StringIds.additionalOrganizationsTitle),
-                organizations = entity.additionalExhibitors,
+                organizations = entity.exhibitors,
                 trackingParams = tracker,
                 contextName = entity.name,
-                organizationsListEntityTypeFilter = { it.withExhibitorIds(*entity.additionalExhibitors.map { it.id }.toTypedArray()) }
+                organizationsListEntityTypeFilter = { it.withExhibitorIds(*entity.exhibitors.map { it.id }.toTypedArray()) }
             ))
             is LinksBlock -> sectionBlock.createSectionsFor(LinksBlock.LinksData(
                 sectionTitle = sectionBlock.sectionTitle ?: AppUtils.resString(R2.StringIds.linksTitle),
@@ -235,18 +235,18 @@ class EventDateDetailPage @Inject constructor(
             ))
             is MultimediaBlock -> sectionBlock.createSectionsFor(MultimediaBlock.MultimediaBlockData(
                 sectionTitle = AppUtils.resString(R2.StringIds.multimediaTitle),
-                multimediaItems = mediaToMultimediaItemMapper.toMultimediaItems(entity.media),
+                multimediaItems = mediaToMultimediaItemMapper.toMultimediaItems(entity.images.orEmpty()),
                 trackingParams = tracker,
                 contextName = entity.name
             ))
             is ZenraFenBlock -> sectionBlock.createSectionsFor(ZenraFenBlock.Data(
                 sectionTitle = AppUtils.resString(R2.StringIds.documentsTitle),
-                documents = mapMediaToZenraFen.mapToItems(elements = entity.media),
+                documents = mapMediaToZenraFen.mapToItems(elements = entity.images.orEmpty()),
                 trackingParams = tracker
             ))
             is EventsBlock -> sectionBlock.createSectionsFor(EventsBlock.EventsData(
                 sectionTitle = AppUtils.resString(R2.StringIds.eventsTitle),
-                events = listOf(entity.parentEvent),
+                events = listOf(entity.event),
                 trackingParams = tracker,
                 contextName = entity.name
             ))
@@ -313,8 +313,8 @@ class EventDateDetailPage @Inject constructor(
     private fun createLocationItem(eventDate: CachedAccount): TitledTextSection.Data {
         return TitledTextSection.Data(
             sectionTitle = AppUtils.resString(R2.StringIds.locationTitle),
-            text = eventDate.settings?.description,
-            onClick = eventDate.settings?.let { expo ->
+            text = eventDate.location?.description,
+            onClick = eventDate.location?.let { expo ->
                 if (expo.category != null) expo.clickHandler()?.let { handler -> View.OnClickListener { handler(it) }}
                     else null
             }

@@ -17,6 +17,7 @@ import app.list3.ItemCounter
 import app.pages.PageManager2
 import app.sponsor2.SponsorBannerProvider
 import app.transit.StopEvent
+import app.realm.list.RealmListBase
 import java.util.Date
 import javax.inject.Inject
 
@@ -44,10 +45,10 @@ class StopEventListPageItem @Inject constructor(
 
     override fun init() {}
 
-    override fun getLayoutRes(itemClass: Class<*>?): Int = MainResourceIds.stopEventListCell
+    override fun getLayoutRes(itemClass: Class<out StopEvent>): Int = MainResourceIds.stopEventListCell
 
     override fun bindView(view: View, data: StopEvent) {
-        cellManager.bindPlaceholder(view, data)
+        cellManager.bind(view, data)
     }
 
     override fun unbindView(view: View, item: StopEvent) {
@@ -56,7 +57,8 @@ class StopEventListPageItem @Inject constructor(
 
     override fun loadItems(listener: DataCallback<StopEvent>?, filter: String?) {
         BackgroundTask {
-            val api = AppHolder.getService().getStopEventApi()
+            // the public-transport lookup (PublicTransportModule), which the component names authStore
+            val api = AppHolder.getService().authStore
             // Read the property once so the whole task works with one array, even if stopIds is
             // reassigned while it runs.
             val stopIds = stopIds
@@ -82,11 +84,14 @@ class StopEventListPageItem @Inject constructor(
 
     override fun isSearchEnabled(): Boolean = false
 
-    override fun fillListInfo(listInfo: ItemCounter) {
+    override fun applyCounts(listInfo: ItemCounter) {
         listInfo.baseCount = data.size
     }
 
     override fun close() {}
+
+    // The stop events come from the transit API, not from Realm.
+    override fun getRealmList(): RealmListBase<*, *, *>? = null
 
     override fun getFilters(): Nothing? = null
 

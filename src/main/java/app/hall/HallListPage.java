@@ -98,13 +98,13 @@ public class HallListPage extends BaseItemList<Hall> {
    }
 
    @Override
-   public Settings2 getTabBarBanner() {
+   public Settings2 getTabBarSponsor() {
       // The default key is used only when none is set, so a key assigned earlier is kept.
-      if (this.tabBarBannerKey == null) {
-         this.tabBarBannerKey = "organization_hall_list_SponsorTabBar";
+      if (this.tabBarSponsorKey == null) {
+         this.tabBarSponsorKey = "organization_hall_list_SponsorTabBar";
       }
 
-      return super.getTabBarBanner();
+      return super.getTabBarSponsor();
    }
 
    @Override
@@ -164,12 +164,12 @@ public class HallListPage extends BaseItemList<Hall> {
    }
 
    @Override
-   public Settings2 getSandwichBanner() {
-      if (this.sandwichBannerKey == null) {
-         this.sandwichBannerKey = "organization_hall_list_SponsorSandwichBanner";
+   public Settings2 getSandwichSponsor() {
+      if (this.sandwichSponsorKey == null) {
+         this.sandwichSponsorKey = "organization_hall_list_SponsorSandwichBanner";
       }
 
-      return super.getSandwichBanner();
+      return super.getSandwichSponsor();
    }
 
    @Override

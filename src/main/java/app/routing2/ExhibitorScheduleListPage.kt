@@ -110,7 +110,7 @@ class ExhibitorScheduleListPage @Inject constructor(
      * already set is kept.
      */
     override fun getTabBarSponsor(): Settings2? {
-        if (tabBarBannerKey == null) tabBarBannerKey =
+        if (tabBarSponsorKey == null) tabBarSponsorKey =
             getScheduleListKey() + "_SponsorTabBar"
         return super.getTabBarSponsor()
     }
@@ -256,7 +256,7 @@ class ExhibitorScheduleListPage @Inject constructor(
      * Same lazy key rule, giving "schedule_list_SponsorSandwichBanner".
      */
     override fun getSandwichSponsor(): Settings2 {
-        if (sandwichBannerKey == null) sandwichBannerKey =
+        if (sandwichSponsorKey == null) sandwichSponsorKey =
             getScheduleListKey() + "_SponsorSandwichBanner"
         return super.getSandwichSponsor()
     }
@@ -271,7 +271,7 @@ class ExhibitorScheduleListPage @Inject constructor(
      * Same lazy key rule, giving "schedule_list_SponsorSplashscreen".
      */
     override fun getSplashSponsor(): Settings2? {
-        if (splashscreenBannerKey == null) splashscreenBannerKey =
+        if (splashSponsorKey == null) splashSponsorKey =
             getScheduleListKey() + "_SponsorSplashscreen"
         return super.getSplashSponsor()
     }

@@ -37,9 +37,10 @@ class PoiCatSheetContent(private val fragment: GMSolraRixFragment, private val b
     @Composable
     fun Content() {
         val vm = GMSolraRixFragment.getPoiSelectionState(fragment)
-        val primaryText = vm.primaryText.observeAsState()
-        val secondaryText = vm.secondaryText.observeAsState()
-        val poiList = vm.poiList.observeAsState()
+        // the selected root category's id, the sheet's title and its chips
+        val primaryText = vm.selectedRootId.observeAsState()
+        val secondaryText = vm.rootName.observeAsState()
+        val poiList = vm.items.observeAsState()
 
         val lazyListState = rememberScrollState()
         // derivedStateOf only notifies readers when the at-top result flips, so scrolling inside
@@ -103,11 +104,11 @@ class PoiCatSheetContent(private val fragment: GMSolraRixFragment, private val b
     }
 
     private fun onCategorySelected(fragment: GMSolraRixFragment, chipData: ChipData) {
-        GMSolraRixFragment.getPoiSelectionState(fragment).dispatch(PoiEvent.SelectPoiChildCategory(chipData.chipId))
+        GMSolraRixFragment.getPoiSelectionState(fragment).handleEvent(PoiEvent.SelectPoiChildCategory(chipData.id))
     }
 
     private fun dispatchClose(fragment: GMSolraRixFragment) {
-        GMSolraRixFragment.getPoiSelectionState(fragment).dispatch(PoiEvent.PoiCategoryReset)
+        GMSolraRixFragment.getPoiSelectionState(fragment).handleEvent(PoiEvent.PoiCategoryReset)
     }
 
     /**

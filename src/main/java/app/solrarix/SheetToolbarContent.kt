@@ -5,7 +5,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.debuginfo.GmSolraRixSideButtons
+import app.config3.GmSolraRixViewModel
+import debuginfo.GmSolraRixSideButtons
 import app.config3.MapEvent
 import app.permission3.ForegroundLocationPermissionChecker
 import de.elmenex.messeapp.core.legacy.activities.BaseActivity
@@ -16,10 +17,10 @@ class SheetToolbarContent(private val fragment: GMSolraRixFragment) {
 	fun renderSheet() {
 
 		// MapView specific buttons
-		val sheetState = fragment.mapViewModel.sheet.collectAsState()
-		fun mapViewModel() : MapViewModel = fragment.mapViewModel
+		val sheetState = fragment.solraRixViewModel.uiState.collectAsState()
+		fun mapViewModel() : GmSolraRixViewModel = fragment.solraRixViewModel
 		fun permissionChecker(): ForegroundLocationPermissionChecker = fragment.isForegroundLocationPermissionGranted
-		fun requireActivity(): BaseActivity = fragment.activity
+		fun requireActivity(): BaseActivity = fragment.hostActivity
 
 		// Returns true and expands the sheet when foreground location permission is missing;
 		// otherwise returns false and leaves the sheet unchanged.
@@ -34,16 +35,17 @@ class SheetToolbarContent(private val fragment: GMSolraRixFragment) {
 		}
 
 		fun forwardEvent(event: MapEvent) {
-			mapViewModel().sendEvent(event)
+			mapViewModel().onEvent(event)
 		}
 
 		GmSolraRixSideButtons(
-			cameraState = sheetState.value.cameraMode,
-			isLocationButtonVisible = sheetState.value.isLocationButtonVisible,
-			isTrackingFollowingUser = sheetState.value.isFollowingUser,
-			mapRotationDegrees = -(sheetState.value.cameraState.bearing ?: 0f),
-			onMapRotationButtonClicked = { dismissIfNotAllowed() },
-			onButtonEvent = { forwardEvent(it) },
+			cameraMode = sheetState.value.cameraMode,
+			// the camera-mode button is the location button, the rotated one the compass
+			showCompassButton = sheetState.value.locationButtonVisible,
+			showLocateButton = sheetState.value.isFollowingUser,
+			rotation = -(sheetState.value.cameraState.bearing ?: 0f),
+			requestPermissionsIfForegroundLocationPermissionMissing = { dismissIfNotAllowed() },
+			onEvent = { forwardEvent(it) },
 			modifier = Modifier.padding(12.dp)
 		)
 	}
