@@ -89,8 +89,8 @@ class ExhibitorScheduleListPage @Inject constructor(
 
     private fun getScheduleListKey() = "schedule_list"
 
-    override fun getTitle9(): String =
-        AppUtils.resString(R.string.Home_Timeline_Title)
+    override val displayTitle: String?
+        get() = AppUtils.resString(R.string.Home_Timeline_Title)
 
     override fun onResume() {
         super.onResume()
@@ -236,8 +236,8 @@ class ExhibitorScheduleListPage @Inject constructor(
      * any later use of them throws.
      */
     override fun init() {
-        val realm = getBaseActivity()?.getRealm() ?: return
-        val realmDefault = getBaseActivity()?.getSecondaryRealm() ?: return
+        val realm = currentActivity?.realm ?: return
+        val realmDefault = currentActivity?.secondaryRealm ?: return
         exhibitorPersistenceHelper = ExhibitorRepository.builder()
                 .withRealm(realm)
                 .withRealmDefault(realmDefault)

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import app.content.RealmUtils
 import app.content.UserContentType
-import core.CoreApp
+import app.res.AppHolder
 import core.R
 import de.elmenex.messeapp.core.legacy.list.cellmanager.ExhibitorCellManager
 import de.elmenex.messeapp.core.legacy.listengine.recycler.RecyclerOptions
@@ -37,6 +37,7 @@ import query.whereIn
 import app.route.Edge
 import app.route.Itinerary
 import app.route.Node
+import app.realm.list.RealmListBase
 import app.sponsor2.SponsorBannerProvider
 import app.sync3.SyncRecord
 import app.topics.TopicRepositoryHub
@@ -73,13 +74,13 @@ class RoutingListPage @Inject constructor(
 
     override fun init() {
         exhibitorPersistenceHelper = ExhibitorRepository.builder()
-            .realm(currentActivity()?.realm)
-            .secondaryRealm(currentActivity()?.secondaryRealm)
+            .withRealm(currentActivity?.realm)
+            .withRealmDefault(currentActivity?.secondaryRealm)
             .build()
         exhibitorCellManager = ExhibitorCellManager(pageManager, exhibitorPersistenceHelper).apply {
             setOptions(ExhibitorCellManager.CellOption.NO_SCHEDULE_OPTION)
         }
-        routingModel = CoreApp.getInstance().routingModel
+        routingModel = AppHolder.getInstance().routing()
     }
 
     override fun close() {
@@ -89,13 +90,16 @@ class RoutingListPage @Inject constructor(
 
     override fun getHeaderView(): Void? = null
 
+    // The rows are built from the routing graph in loadItems, not from one Realm list.
+    override fun getRealmList(): RealmListBase<*, *, *>? = null
+
     override fun isHiddenByDefault() = true
 
     override fun loadItems(listener: BaseItemList.DataCallback<RouteListItem>?, filter: String?) {
         // Without both databases or a sync record for this date, the method returns and the
         // listener is never called.
-        val realm = currentActivity()?.realm ?: return
-        val secondaryRealm = currentActivity()?.secondaryRealm ?: return
+        val realm = currentActivity?.realm ?: return
+        val secondaryRealm = currentActivity?.secondaryRealm ?: return
 
         secondaryRealm.R0()
 
@@ -118,15 +122,15 @@ class RoutingListPage @Inject constructor(
         }
 
         val path = routingModel.pathRepository.findPath(scheduleRecord)
-        val recalculate = path?.isDirty ?: true
+        val recalculate = path?.dirty ?: true
 
         // True when the user picked an entrance other than the path's first node, which makes the
         // stored path outdated.
         val hasChangedInput by lazy {
-            routingModel.inputSelector.selectedNode(scheduleRecord) != routingModel.findFirstNode(scheduleRecord)
+            routingModel.inputSelector.toNode(scheduleRecord) != routingModel.findFirstNode(scheduleRecord)
         }
         val hasChangedOutput by lazy {
-            routingModel.outputSelector.selectedNode(scheduleRecord) != routingModel.findLastNode(scheduleRecord)
+            routingModel.outputSelector.toNode(scheduleRecord) != routingModel.findLastNode(scheduleRecord)
         }
 
         // With no scheduled halls there is nothing to route, so the route is never recalculated.
@@ -186,7 +190,7 @@ class RoutingListPage @Inject constructor(
                 t.text = AppUtils.resFormat(R.string.routing_distance, distance)
             }
             view.findViewById<ViewGroup>(R.id.node_container)?.let { view ->
-                val inflater = LayoutInflater.from(currentActivity())
+                val inflater = LayoutInflater.from(currentActivity)
                 // Rows are recycled, so node views from a previous segment must be cleared before
                 // adding this one's halls.
                 view.removeAllViews()
@@ -200,7 +204,7 @@ class RoutingListPage @Inject constructor(
             view.findViewById<TextView>(R.id.title)?.let { it.text = data.hall.description }
             view.findViewById<TextView>(R.id.hall_code)?.let {
                 // Underscores in the hall plan id are shown with the configured hall separator.
-                it.text = data.hall.solrarixId.replace("_", CoreApp.getInstance().appConfig.hallSeparator)
+                it.text = data.hall.code.replace("_", AppHolder.getInstance().settings.separator)
             }
         } else if (data is EndOfHallItem) {
             // no-op
@@ -305,11 +309,12 @@ class RoutingListPage @Inject constructor(
     }
 
     private fun requestRouteCalculation(topicDay: SyncRecord, handler: () -> Unit) {
-        val activity = currentActivity()
+        val activity = currentActivity
         val names = RealmUtils.findScheduledNamesArrayOn(
             activity?.secondaryRealm, UserContentType.EXHIBITOR, topicDay.date
         )
-        val service = CoreApp.getInstance().routingService
+        // a new route task for each calculation (an AsyncTask runs once)
+        val service = AppHolder.getInstance().errorReporter
         service.startCalculation(names, topicDay, handler)
     }
 
@@ -323,7 +328,7 @@ class RoutingListPage @Inject constructor(
 
         // The gate rows show the level of the selected node. They are always added, even when that
         // selection is null.
-        val entranceNode = routingModel.inputSelector.selectedNode(topicDay)?.level
+        val entranceNode = routingModel.inputSelector.toNode(topicDay)?.level
         list.add(EntranceItem(entranceNode))
 
         // The list always starts with the entrance and ends with the exit. EmptyItem fills the
@@ -339,7 +344,7 @@ class RoutingListPage @Inject constructor(
             else list.addAll(items)
         }
 
-        val exitNode = routingModel.outputSelector.selectedNode(topicDay)?.level
+        val exitNode = routingModel.outputSelector.toNode(topicDay)?.level
         list.add(ExitItem(exitNode))
 
         // A null listener means the rows are built but discarded.
@@ -368,7 +373,7 @@ class RoutingListPage @Inject constructor(
 
             val node: Node = connection.source ?: return emptyList()
 
-            val hall: Hall = exhibitorPersistenceHelper.defaultRealm.where(Hall::class.java)
+            val hall: Hall = exhibitorPersistenceHelper.realm.where(Hall::class.java)
                 .equalTo("realmId", node.key)
                 .findFirst() ?: Hall().let { h ->
                 h.realmId = node.key
@@ -385,7 +390,7 @@ class RoutingListPage @Inject constructor(
 
                 // Stands in this hall whose exhibitor is scheduled, ordered by the exhibitor's
                 // orderKey.
-                val query = exhibitorPersistenceHelper.defaultRealm.where(StandPlacement::class.java)
+                val query = exhibitorPersistenceHelper.realm.where(StandPlacement::class.java)
                     .equalTo(RealmUtils.joinWithDots("stand", "hall", "realmId"), hall.realmId)
                 val names: Iterable<StandPlacement> = query
                     .whereIn(RealmUtils.joinWithDots("exhibitor", "realmId"), scheduledIds)
@@ -430,11 +435,11 @@ class RoutingListPage @Inject constructor(
         return routeItems
     }
 
-    override fun getOptionsId(options: RecyclerOptions, entity: RouteListItem): Int =
+    override fun getViewId(options: RecyclerOptions, entity: RouteListItem): Int =
         if (entity is StandBindingItem) exhibitorCellManager.configureOptions(options, entity.standBinding.location)
         else 0
 
-    override fun bindCellOptions(
+    override fun handleAction(
         optionsId: Int,
         entity: RouteListItem,
         callback: SectionedListAdapter.ReloadCallback
@@ -446,7 +451,7 @@ class RoutingListPage @Inject constructor(
                 SectionedListAdapter.ReloadCallback {
                     // A cell option change reloads the whole page through the fragment tag, since
                     // stand rows depend on schedule state.
-                    EventBus.getDefault().post(LoadingArgs(fragmentTag()))
+                    EventBus.getDefault().post(LoadingArgs(fragmentTag))
                 }
             )
         }
@@ -458,12 +463,12 @@ class RoutingListPage @Inject constructor(
             exhibitorCellManager.onItemClick(view, exhibitor)
         } else {
             if (item is EntranceItem) {
-                val intent = pageManager.clickHandler.gateType(BaseRouteFragmentImpl.GateType.ENTRANCE).date(date)
-                    .requestCode(RequestCode.ROUTING_GATE_PICKER_ACTIVIY.requestCode).build()
+                val intent = pageManager.clickHandler.setGateType(RoutingGatePicker.GateType.ENTRANCE).setTopicDate(date)
+                    .setPosition(RequestCode.ROUTING_GATE_PICKER_ACTIVIY.requestCode).build()
                 intent.openPage()
             } else if (item is ExitItem) {
-                val intent = pageManager.clickHandler.gateType(BaseRouteFragmentImpl.GateType.EXIT).date(date)
-                    .requestCode(RequestCode.ROUTING_GATE_PICKER_ACTIVIY.requestCode).build()
+                val intent = pageManager.clickHandler.setGateType(RoutingGatePicker.GateType.EXIT).setTopicDate(date)
+                    .setPosition(RequestCode.ROUTING_GATE_PICKER_ACTIVIY.requestCode).build()
                 intent.openPage()
             }
         }
@@ -472,12 +477,12 @@ class RoutingListPage @Inject constructor(
     // ----------------------------------------------------------------------------------------- //
 
     fun postRefreshEvent() {
-        EventBus.getDefault().post(LoadingArgs(fragmentTag()))
+        EventBus.getDefault().post(LoadingArgs(fragmentTag))
     }
 
     // ----------------------------------------------------------------------------------------- //
 
-    override fun getTitle10(): String = AppUtils.resString(R.string.routing_list_title)
+    override val displayTitle: String? get() = AppUtils.resString(R.string.routing_list_title)
 
     override fun isLoading(): Boolean {
         return false
@@ -490,7 +495,7 @@ class RoutingListPage @Inject constructor(
         // A result from the gate picker triggers a reload, so the new gate selection is picked up.
         if (status.requestCode == RequestCode.ROUTING_GATE_PICKER_ACTIVIY.requestCode &&
             requestCode == Activity.RESULT_OK
-        ) fragmentTag()?.let { EventBus.getDefault().post(LoadingArgs(it)) }
+        ) fragmentTag?.let { EventBus.getDefault().post(LoadingArgs(it)) }
     }
 
     // ----------------------------------------------------------------------------------------- //
