@@ -40,7 +40,7 @@ constructor(
             }
 
             // This list is built inside use, so it is produced while the Realm is still open.
-            categoriesFlow.copyListFromRealm().fromCache<Category>()
+            categoriesFlow.copyListFromRealm().fromCache()
         }
     } catch (e: CancellationException) {
         // Rethrown so the catch-all below does not turn coroutine cancellation into a failure

@@ -46,7 +46,7 @@ constructor(
             // Read inside use, before the Realm is closed.
             eventsFlow
                 .copyListFromRealm()
-                .fromCache<CachedAccount>()
+                .fromCache()
         }
     } catch (e: CancellationException) {
         // Must stay ahead of the Exception catch, or cancellation would be reported as a failure.
@@ -73,7 +73,7 @@ constructor(
             eventsFlow.mapNotNull { record -> record.date?.toLocalDate2() }
                 .distinct()
                 .sorted()
-                .fromCache<LocalDate>()
+                .fromCache()
         }
     } catch (e: CancellationException) {
         throw e
@@ -99,7 +99,7 @@ constructor(
             eventsFlow
                 .mapNotNull { it.location?.id }
                 .distinct()
-                .fromCache<String>()
+                .fromCache()
         }
     } catch (e: CancellationException) {
         throw e
@@ -127,7 +127,7 @@ constructor(
 
             eventsFlow
                 .copyListFromRealm()
-                .fromCache<CachedAccount>()
+                .fromCache()
         }
     } catch (e: CancellationException) {
         throw e

@@ -22,12 +22,12 @@ class RealmLocationRepository @Inject constructor(
     override suspend fun fetchItems(ids: List<String>): DataResult<List<SettingsRecord>> {
         return try {
             // An empty id list returns an empty cached result without opening Realm.
-            if (ids.isEmpty()) return fromCache(listOf())
+            if (ids.isEmpty()) return listOf<SettingsRecord>().fromCache()
             // The results are copied out before `use` closes the Realm, because managed objects
             // are unusable after close.
             val items = realmProvider.get().use { realm ->
                 val query = realm.where(SettingsRecord::class.java)
-                    .`in`(SettingsRecord::realmId.name, ids.toTypedArray())
+                    .`in`("realmId", ids.toTypedArray())
                     .sort("name")
                 // Suspends until the async query delivers its results
                 suspendCancellableCoroutine<RealmResults<SettingsRecord>> { continuation ->
@@ -39,7 +39,7 @@ class RealmLocationRepository @Inject constructor(
                     continuation.invokeOnCancellation { results.removeChangeListener(listener) }
                 }.copyListFromRealm()
             }
-            fromCache(items)
+            items.fromCache()
         } catch (e: Exception) {
             // Cancellation is rethrown so coroutine cancellation still propagates. ErrorException
             // already carries its result.
