@@ -89,8 +89,8 @@ class ExhibitorScheduleListPage @Inject constructor(
 
     private fun getScheduleListKey() = "schedule_list"
 
-    override fun getTitle9(): String =
-        AppUtils.resString(R.string.Home_Timeline_Title)
+    override val displayTitle: String?
+        get() = AppUtils.resString(R.string.Home_Timeline_Title)
 
     override fun onResume() {
         super.onResume()
@@ -110,7 +110,7 @@ class ExhibitorScheduleListPage @Inject constructor(
      * already set is kept.
      */
     override fun getTabBarSponsor(): Settings2? {
-        if (tabBarBannerKey == null) tabBarBannerKey =
+        if (tabBarSponsorKey == null) tabBarSponsorKey =
             getScheduleListKey() + "_SponsorTabBar"
         return super.getTabBarSponsor()
     }
@@ -236,8 +236,8 @@ class ExhibitorScheduleListPage @Inject constructor(
      * any later use of them throws.
      */
     override fun init() {
-        val realm = getBaseActivity()?.getRealm() ?: return
-        val realmDefault = getBaseActivity()?.getSecondaryRealm() ?: return
+        val realm = currentActivity?.realm ?: return
+        val realmDefault = currentActivity?.secondaryRealm ?: return
         exhibitorPersistenceHelper = ExhibitorRepository.builder()
                 .withRealm(realm)
                 .withRealmDefault(realmDefault)
@@ -256,7 +256,7 @@ class ExhibitorScheduleListPage @Inject constructor(
      * Same lazy key rule, giving "schedule_list_SponsorSandwichBanner".
      */
     override fun getSandwichSponsor(): Settings2 {
-        if (sandwichBannerKey == null) sandwichBannerKey =
+        if (sandwichSponsorKey == null) sandwichSponsorKey =
             getScheduleListKey() + "_SponsorSandwichBanner"
         return super.getSandwichSponsor()
     }
@@ -271,7 +271,7 @@ class ExhibitorScheduleListPage @Inject constructor(
      * Same lazy key rule, giving "schedule_list_SponsorSplashscreen".
      */
     override fun getSplashSponsor(): Settings2? {
-        if (splashscreenBannerKey == null) splashscreenBannerKey =
+        if (splashSponsorKey == null) splashSponsorKey =
             getScheduleListKey() + "_SponsorSplashscreen"
         return super.getSplashSponsor()
     }
