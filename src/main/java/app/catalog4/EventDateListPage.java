@@ -667,7 +667,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
 
             final ListQueryConfig<CachedProfile> eventRequest = createEventRequest(searchString);
             pagers.add(eventDataSource.buildQuery(eventRequest.searchText, eventRequest.searchFields, eventRequest.queryModifier)
-                .Y("orderKey").u());
+                .sort("orderKey").findAllAsync());
 
             final ConcatenatedResults<RealmModel> listPager = new ConcatenatedResults<>(pagers, (o1, o2) -> getSortKey(o1).compareTo(getSortKey(o2)));
 

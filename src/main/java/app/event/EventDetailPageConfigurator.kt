@@ -177,7 +177,7 @@ class EventDetailPageConfigurator @Inject constructor(
                     contextName = entity.displayTitle,
                     categories = entity.categories?.filter { it.isSelected }?.map { it.category }
                             ?.filter {
-                                !it.confirmed &&
+                                !it.b() &&
                                         it.isDescendantOf(sectionBlock.parentCategoryId)
                             }?.sortedBy { it.orderKey.lowercase(Locale.ROOT) } ?: listOf(),
                     categoryType = CategoryType.EVENT,

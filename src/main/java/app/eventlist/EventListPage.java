@@ -70,25 +70,25 @@ public class EventListPage extends BaseItemList<CachedProfile> {
 
     /**
      * Requires setFilters to have run first. An empty map leaves the query untouched. Otherwise
-     * c() before the loop and m() after must stay paired, so every key's condition stays inside
+     * beginGroup() before the loop and endGroup() after must stay paired, so every key's condition stays inside
      * that group.
      */
     private io.reactivex.functions.Function<RealmQuery<CachedProfile>, RealmQuery<CachedProfile>> buildFilterPredicate() {
         return query -> {
             if (!filters.isEmpty()) {
-                query.c();
+                query.beginGroup();
 
                 for (final FilterKey key: filters.keySet()) {
                     if (key == FilterKey.DAYS) {
                         boolean firstDate = true;
-                        // X is emitted only between days, never before the first. Days that fail
+                        // or() is emitted only between days, never before the first. Days that fail
                         // to parse add no condition, so DAYS can end up contributing nothing.
                         for (final Date date: selectedDays()) {
                             if (!firstDate)
-                                query.X();
-                            query.c()
-                                    .J("startDate").X().J("endDate").m()
-                                    .c().N("startDate", date).B("endDate", date).m();
+                                query.or();
+                            query.beginGroup()
+                                    .isNotNull("startDate").or().isNotNull("endDate").endGroup()
+                                    .beginGroup().lessThanOrEqualTo("startDate", date).greaterThanOrEqualTo("endDate", date).endGroup();
 
                             firstDate = false;
                         }
@@ -96,10 +96,10 @@ public class EventListPage extends BaseItemList<CachedProfile> {
                         // Keys without a field path are skipped silently.
                         final String fieldPath = ListUtils.getSimpleFieldPath(key);
                         if (fieldPath != null)
-                            query.C(fieldPath, filters.get(key));
+                            query.in(fieldPath, filters.get(key));
                     }
                 }
-                query.m();
+                query.endGroup();
             }
             return query;
         };

@@ -84,7 +84,7 @@ class MergedPersonDetailPageViewModel @AssistedInject constructor(
             // The local record is touched and the event posted only when the connection check for
             // this id passes.
             if (BackendHelper.checkTargetConnection(sotUser.requireRealmId())) {
-                sotUser.realm.R0()
+                sotUser.realm.refresh()
 
                 EventBus.getDefault().post(
                     MatchPersonUpdatedEvent(

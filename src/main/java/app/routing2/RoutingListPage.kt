@@ -101,7 +101,7 @@ class RoutingListPage @Inject constructor(
         val realm = currentActivity?.realm ?: return
         val secondaryRealm = currentActivity?.secondaryRealm ?: return
 
-        secondaryRealm.R0()
+        secondaryRealm.refresh()
 
         // The sync record for the page's date keys both the schedule lookup and the stored path.
         val scheduleRecord: SyncRecord =

@@ -123,22 +123,22 @@ public class StandListFragment extends BaseItemList<Stand> {
   }
 
   /**
-   * A null or empty id array adds no condition. Each set array adds its own C call on the same
+   * A null or empty id array adds no condition. Each set array adds its own in() call on the same
    * query, in this order.
    */
   private io.reactivex.functions.Function<RealmQuery<Stand>, RealmQuery<Stand>> createFilter() {
     return query -> {
       if (standBindingIds != null && standBindingIds.length > 0) {
-        query.C(ListUtils.joinPath("standBindings", "exhibitor", "realmId"), standBindingIds);
+        query.in(ListUtils.joinPath("standBindings", "exhibitor", "realmId"), standBindingIds);
       }
       if (categoryIds != null && categoryIds.length > 0) {
-        query.C(ListUtils.joinPath("standBindings", "categoryBindings", "category", "categoryId"), categoryIds);
+        query.in(ListUtils.joinPath("standBindings", "categoryBindings", "category", "categoryId"), categoryIds);
       }
       if (productIds != null && productIds.length > 0) {
-        query.C(ListUtils.joinPath("products", "realmId"), productIds);
+        query.in(ListUtils.joinPath("products", "realmId"), productIds);
       }
       if (promotionIds != null && promotionIds.length > 0) {
-        query.C(ListUtils.joinPath("promotions", "realmId"), promotionIds);
+        query.in(ListUtils.joinPath("promotions", "realmId"), promotionIds);
       }
       return query;
     };
