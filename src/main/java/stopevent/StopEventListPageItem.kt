@@ -51,7 +51,7 @@ class StopEventListPageItem @Inject constructor(
         cellManager.bind(view, data)
     }
 
-    override fun unbindView(view: View, item: StopEvent) {
+    fun unbindView(view: View, item: StopEvent) {
         cellManager.unbind(view, item)
     }
 
@@ -82,7 +82,7 @@ class StopEventListPageItem @Inject constructor(
         }
     }
 
-    override fun isSearchEnabled(): Boolean = false
+    override fun isLoading(): Boolean = false
 
     override fun applyCounts(listInfo: ItemCounter) {
         listInfo.baseCount = data.size
@@ -93,7 +93,7 @@ class StopEventListPageItem @Inject constructor(
     // The stop events come from the transit API, not from Realm.
     override fun getRealmList(): RealmListBase<*, *, *>? = null
 
-    override fun getFilters(): Nothing? = null
+    fun getFilters(): Nothing? = null
 
     override fun getTracking(): TrackingParams = trackingEvent
 

@@ -113,7 +113,7 @@ public class DayList extends BaseItemList<Date> {
     }
 
     @Override
-    public boolean isSearchEnabled() {
+    public boolean isLoading() {
         return false;
     }
 
@@ -156,7 +156,7 @@ public class DayList extends BaseItemList<Date> {
     }
 
     @Override
-    public void updateCounter(ItemCounter counter) {
+    public void applyCounts(ItemCounter counter) {
         // The counter is just the number of loaded dates, with no sections.
         counter.baseCount = getData().size();
     }

@@ -149,7 +149,6 @@ public class HallListPage extends BaseItemList<Hall> {
       this.dataSource.close();
    }
 
-   @Override
    public boolean isGrouped() {
       return false;
    }
@@ -173,12 +172,12 @@ public class HallListPage extends BaseItemList<Hall> {
    }
 
    @Override
-   public int getItemLayoutId(Class<? extends Hall> itemClass) {
+   public int getLayoutRes(Class<? extends Hall> itemClass) {
       return this.cellManager.getLayoutId();
    }
 
    @Override
-   public void fillItemCount(ItemCounter counter) {
+   public void applyCounts(ItemCounter counter) {
       counter.baseCount = this.dataSource.countItems();
    }
 

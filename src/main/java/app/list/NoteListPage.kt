@@ -109,7 +109,7 @@ class NoteListPage @Inject constructor(
         inflater.inflate(DimenResourceIds.NOTE_LIST_MENU, menu)
     }
 
-    override fun getHeaderItem(): Void? = null
+    fun getHeaderItem(): Void? = null
 
     override fun getTracking(): TrackingParams = tracking
 

@@ -84,7 +84,6 @@ class ExhibitorScheduleListPage @Inject constructor(
 
     init {
         // Rows are grouped by the section counts kept in listInfo.
-        usesSections = true
     }
 
     private fun getScheduleListKey() = "schedule_list"
@@ -101,8 +100,8 @@ class ExhibitorScheduleListPage @Inject constructor(
         }
     }
 
-    override fun getFilterTypes() = setOf(
-        BaseItemList.FilterType.FAVORITE, BaseItemList.FilterType.SCHEDULE, BaseItemList.FilterType.VISITED
+    override fun getCapabilities() = setOf(
+        BaseItemList.Capability.FAVORITE, BaseItemList.Capability.SCHEDULE, BaseItemList.Capability.VISITED
     )
 
     /**
@@ -131,7 +130,7 @@ class ExhibitorScheduleListPage @Inject constructor(
         else -> BindingProcessor.create()
     }
 
-    override fun getListDataDelegate() = exhibitorListDelegate
+    override fun getRealmList() = exhibitorListDelegate
 
     override fun getIconRes(
         itemClass: Class<out Any>
@@ -179,7 +178,7 @@ class ExhibitorScheduleListPage @Inject constructor(
         filterDate = totlDate
     }
 
-    override fun onOptionSelected(optionsId: Int, entity: Any,
+    override fun handleAction(optionsId: Int, entity: Any,
                                   callback: SectionedListAdapter.ReloadCallback) {
         if (optionsId == ExhibitorCellManager.CellMode.PLANNING.ordinal) {
             val reloadCallback = SectionedListAdapter.ReloadCallback {
@@ -313,8 +312,7 @@ class ExhibitorScheduleListPage @Inject constructor(
         else -> throw IllegalArgumentException("unsupported item class: $itemClass")
     }
 
-    override fun onAdapterReady(adapter: SectionedListAdapter<Any>?) {
-        super.onAdapterReady(adapter)
+    fun onAdapterReady(adapter: SectionedListAdapter<Any>?) {
         EventBus.getDefault().post(LoadingArgs(fragmentTag))
     }
 

@@ -52,7 +52,7 @@ class RoutingListPage @Inject constructor(
 ) : BaseItemList<RoutingListPage.RouteListItem>(pageManager, bannerHandler) {
     init {
         // Set false in the constructor, before any base-class use.
-        isEmbeddable = false
+        isPendingRefresh = false
     }
 
     lateinit var date: Date
@@ -88,7 +88,7 @@ class RoutingListPage @Inject constructor(
         exhibitorPersistenceHelper.close()
     }
 
-    override fun getHeaderView(): Void? = null
+    fun getHeaderView(): Void? = null
 
     // The rows are built from the routing graph in loadItems, not from one Realm list.
     override fun getRealmList(): RealmListBase<*, *, *>? = null

@@ -57,7 +57,7 @@ class ZenraFenListPage @Inject constructor(
     override fun init() {
     }
 
-    fun isSearchEnabled(): Boolean {
+    override fun isLoading(): Boolean {
         return true
     }
 

@@ -81,6 +81,8 @@ class TopicConfigListPage @Inject constructor(
         listDataDelegate.close()
     }
 
+    override fun getRealmList() = listDataDelegate
+
     /**
      * Three-column grid. It uses the app-wide context, not the argument.
      */
@@ -96,7 +98,7 @@ class TopicConfigListPage @Inject constructor(
         return null
     }
 
-    override fun createHeaderView(): Nothing? = null
+    fun createHeaderView(): Nothing? = null
 
     override fun init() {
         listDataDelegate = RealmListBase(this, DateRangeRecord::class.java, TopicConfigRepository.builder())

@@ -224,7 +224,7 @@ class MapSearchListPageItem @Inject constructor(
         else pageManager.resources.withMarkedStandId(item.stands.first().id).build().showPage()
     }
 
-    override fun isFilterable(): Boolean {
+    fun isFilterable(): Boolean {
         return true
     }
 
