@@ -136,7 +136,7 @@ class MatchItemsListPageItem @Inject constructor(
         return "match/persons/list"
     }
 
-    override fun getNoFooter(): Void? {
+    fun getNoFooter(): Void? {
         return null
     }
 
@@ -146,7 +146,7 @@ class MatchItemsListPageItem @Inject constructor(
         this.customLayoutId = R.layout.page_match_items
     }
 
-    override fun bindEmptyView(view: View, searchFilter: String?) {
+    override fun showTooltip(view: View, searchFilter: String?) {
         val binding: GroupedItemBinding = GroupedItemBinding.bind(view)
         binding.contentLayout.setGone()
         binding.group.setGone()
@@ -169,7 +169,7 @@ class MatchItemsListPageItem @Inject constructor(
         }
     }
 
-    override fun requiresLogin(): Boolean {
+    fun requiresLogin(): Boolean {
         return userProfileHelper.matchReady
     }
 
@@ -214,7 +214,7 @@ class MatchItemsListPageItem @Inject constructor(
         binding.title.text = text
     }
 
-    override fun isFilterEmpty(): Boolean {
+    fun isFilterEmpty(): Boolean {
         return searchFilterText.isNullOrEmpty()
     }
 
@@ -266,20 +266,20 @@ class MatchItemsListPageItem @Inject constructor(
     }
 
     /**
-     * TextItem and StringItem report 0 here. Their layouts come only from getLayoutRes.
+     * TextItem and StringItem rows get no row background (0), so the list engine leaves them unclickable.
      */
-    override fun getLayoutIdFor(itemClass: Class<*>): Int {
+    override fun getIconRes(itemClass: Class<out GroupedItem<*>>): Int {
         return if (TextItem::class.java.isAssignableFrom(itemClass) || StringItem::class.java.isAssignableFrom(
                 itemClass
             )
-        ) 0 else super.getLayoutIdFor(itemClass)
+        ) 0 else super.getIconRes(itemClass)
     }
 
     override fun getTracking(): TrackingParams {
         return tracker
     }
 
-    override fun isRefreshEnabled(): Boolean {
+    fun isRefreshEnabled(): Boolean {
         return refreshEnabled
     }
 
@@ -653,7 +653,7 @@ class MatchItemsListPageItem @Inject constructor(
         )
     }
 
-    override fun getItemCount(): Int {
+    fun getItemCount(): Int {
         return data.size
     }
 
@@ -680,7 +680,7 @@ class MatchItemsListPageItem @Inject constructor(
             lastFilter = filter
         }
         // When matches may not be loaded, the data is cleared and the empty list is delivered, so
-        // bindEmptyView shows the login or profile prompt.
+        // showTooltip shows the login or profile prompt.
         if (!canLoadMatches()) {
             reset()
             listener?.onDataLoaded(getData())
