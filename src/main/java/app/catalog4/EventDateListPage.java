@@ -485,7 +485,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
     }
 
     @Override
-    public int configureOptions(RecyclerOptions options, RealmModel realmModel) {
+    public int getViewId(RecyclerOptions options, RealmModel realmModel) {
         // Events get no options and return 0.
         return realmModel instanceof CachedAccount ? eventDateCellManager.configureOptions(options, (CachedAccount)realmModel) : 0;
     }
@@ -504,7 +504,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
     }
 
     @Override
-    public void fillSections(ItemCounter itemCounter) {
+    public void applyCounts(ItemCounter itemCounter) {
         switch (grouping) {
             case LEXICOGRAPHICAL_GROUP_BY_INITIAL:
                 setInitialSections(itemCounter);
@@ -569,7 +569,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
     }
 
     @Override
-    public void onOptionSelected(int id, RealmModel item, SectionedListAdapter.ReloadCallback reloadCallback) {
+    public void handleAction(int id, RealmModel item, SectionedListAdapter.ReloadCallback reloadCallback) {
         if (item instanceof  CachedAccount) {
             eventDateCellManager.onOptionSelected(id, (CachedAccount)item, reloadCallback);
         }
@@ -589,7 +589,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
     }
 
     @Override
-    public int getCount() {
+    public int getRequestCode() {
         // In initial-letter mode the loaded list is counted, and it includes events as well as
         // dates.
         if (grouping == SortOrder.LEXICOGRAPHICAL_GROUP_BY_INITIAL) {
@@ -863,7 +863,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
 
         // Favorites only: a positive count is appended, as in "Title (3)". Because getCount may
         // run init and close, this can open and close the data sources.
-        final long n = getCount();
+        final long n = getRequestCode();
         return n > 0 ? super.getTabTitle() + " (" + n + ")" : super.getTabTitle();
     }
 

@@ -107,7 +107,7 @@ public class LocationList extends BaseItemList<String> {
     }
 
     @Override
-    public void updateCounter(ItemCounter counter) {
+    public void applyCounts(ItemCounter counter) {
         // A section title is the upper-cased first character of the normalized name.
         ListUtils.fillSections(counter, getData(), locationName -> String.valueOf(StringTools.normalize(locationName).charAt(0)).toUpperCase());
     }

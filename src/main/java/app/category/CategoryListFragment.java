@@ -140,7 +140,7 @@ public class CategoryListFragment extends BaseItemList<Category> {
 	}
 
 	@Override
-	public int countItems() {
+	public int getRequestCode() {
 		// If no list manager exists, one is created just for counting and closed afterwards. An
 		// existing manager is left open.
 		boolean mustClose = this.listManager == null;
@@ -265,7 +265,7 @@ public class CategoryListFragment extends BaseItemList<Category> {
 		}
 		// Favorite tabs show the count, e.g. "Title (3)". A count of zero shows the plain title.
 		// Counting may open and close a list manager.
-		long count = this.countItems();
+		long count = this.getRequestCode();
 		return count > 0 ? super.getTabTitle() + " (" + count + ")" : super.getTabTitle();
 	}
 

@@ -187,7 +187,7 @@ public class JobOfferList extends BaseItemList<MyScheduleEntry> {
      * init also replaces cellManager.
      */
     @Override
-    public int countItems() {
+    public int getRequestCode() {
         boolean createdTemporary = false;
         if (listManager == null) {
             init();
@@ -274,7 +274,7 @@ public class JobOfferList extends BaseItemList<MyScheduleEntry> {
         if (favoritesOnly) {
             // Runs a count query on every title request, and only for favorites lists. Three
             // favorites give "<title> (3)"; zero gives the plain title.
-            long objectCount = countItems();
+            long objectCount = getRequestCode();
             if (objectCount > 0) {
                 return super.getTitle() + " (" + objectCount + ")";
             }

@@ -191,7 +191,7 @@ public class PersonListScreen extends BaseItemList<MatchParticipant> {
     }
 
     @Override
-    public int getCount() {
+    public int getRequestCode() {
         // When called before init, the engine is opened only for this count and closed again. An
         // engine that is already open stays open.
         boolean autoClose = false;
@@ -264,7 +264,7 @@ public class PersonListScreen extends BaseItemList<MatchParticipant> {
         if (!favoritesOnly) return super.getDisplayTitle();
         // For favorites only, a positive count is appended. For example, 3 favorites give "<title>
         // (3)".
-        long count = getCount();
+        long count = getRequestCode();
         return count > 0L ? super.getDisplayTitle() + " (" + count + ")" : super.getDisplayTitle();
     }
 
@@ -306,15 +306,15 @@ public class PersonListScreen extends BaseItemList<MatchParticipant> {
     }
 
     @Override
-    public Settings2 getSandwichBannerSettings() {
+    public Settings2 getSandwichSponsor() {
         if (sandwichSponsorKey == null) sandwichSponsorKey = getListKey() + "_SponsorSandwichBanner";
-        return super.getSandwichBannerSettings();
+        return super.getSandwichSponsor();
     }
 
     @Override
-    public Settings2 getSplashscreenSettings() {
+    public Settings2 getSplashSponsor() {
         if (splashSponsorKey == null) splashSponsorKey = getListKey() + "_SponsorSplashscreen";
-        return super.getSplashscreenSettings();
+        return super.getSplashSponsor();
     }
 
     @Override

@@ -100,7 +100,7 @@ public class PromotionList extends BaseItemList<RealmEntityModel> {
     }
 
     @Override
-    public int countItems() {
+    public int getRequestCode() {
         boolean createdTemporary = false;
         if (listManager == null) {
             init();

@@ -116,7 +116,6 @@ public class PersonPageItemList extends BaseItemList<RealmObject> {
         return 0;
     }
 
-    @Override
     public void unbindItemView(View view, RealmObject item) {
         if (item instanceof ExhibitorRealm) {
             this.personCells.onItemClick(view, (ExhibitorRealm)item);
