@@ -829,7 +829,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
     }
 
     @Override
-    public Bounds getItemPadding() {
+    public Bounds getErrorState() {
         // Sash cells get 16dp and 8dp padding values.
         if (cellStyle instanceof EventDateCellManager.CellLayout.SashLayout) {
             final int h = AppUtils.dpToPx(16.0F);
@@ -838,7 +838,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
             return Bounds.of(h, v, h, AppUtils.dpToPx(16.0F));
         }
 
-        return super.getItemPadding();
+        return super.getErrorState();
     }
 
     @Override

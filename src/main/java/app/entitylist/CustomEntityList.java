@@ -239,7 +239,7 @@ public abstract class CustomEntityList
     }
 
     @Override
-    public int getItemCount() {
+    public int getRequestCode() {
         // An engine created only for counting is closed again. One that already existed stays
         // open.
         boolean initialized = false;
@@ -297,7 +297,7 @@ public abstract class CustomEntityList
 
         // Only favourites lists show a count, for example "Title (3)". A zero count shows the
         // plain title.
-        long count = getItemCount();
+        long count = getRequestCode();
         if (count > 0) {
             return super.getTitle() + " (" + count + ")";
         } else {

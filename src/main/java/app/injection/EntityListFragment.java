@@ -140,7 +140,6 @@ public class EntityListFragment extends BaseItemList<JobOfferLink> {
 		return new TrackingParams(getTrackingLinkList(), getTrackingList(), getTrackingLink(), null, entityId, null);
 	}
 
-	@Override
 	public void onItemLongClick(View view, JobOfferLink object) {
 		cellManager.onItemClick(view, object);
 	}

@@ -153,7 +153,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
     }
 
     @Override
-    public int getItemCount()
+    public int getRequestCode()
     {
         // This can run before init(), for example from getDisplayTitle(). The engine is then
         // opened only for the count and closed again.
@@ -275,7 +275,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
         if (showCountInTitle) {
             // The count can trigger a temporary init and close. A count of 0 leaves the plain
             // title; 3 gives "Title (3)".
-            long count = getItemCount();
+            long count = getRequestCode();
             if (count > 0) {
                 return super.getDisplayTitle() + " (" + count +")";
             }
