@@ -44,7 +44,7 @@ class NewsItemListSection(
         }.setTitle(data.sectionTitle, data.contextName).build().let { PageItem.navigate(it) }
     }
 
-    private fun createNewsManager() = AppHolder.getService().getNewsManager()
+    private fun createNewsManager() = AppHolder.getService().createNewsItemFactory()
 
     override fun onDestroy() {
         newsManager.close()

@@ -71,21 +71,21 @@ class PersonBindingEntityListSection(
      */
     private fun onEntityClicked(entity: Any) {
         if (entity is UiEventListItem) {
-            eventFormatter.openEvent(entity.event)
+            eventFormatter.bindView(entity.event)
         } else if (entity is UiEventDateListItem) {
-            eventDateFormatter.openEventDate(entity.eventDate)
+            eventDateFormatter.bindView(entity.eventDate)
         } else if (entity is UiOrganizationListItem) {
             exhibitorFormatter.bindItem(entity.exhibitor)
         } else if (entity is UiNewsItemListItem) {
-            newsFormatter.openNewsItem(entity.newsItem)
+            newsFormatter.bindView(entity.newsItem)
         }
     }
 
     private fun openPersonFunctions() {
         // personFunctionId may be null, and it is passed on unchanged to the show-all route.
         val routeInfo =
-            repository.listAdapter.withTitle(data.personName)
-                .withPersonId(data.personId).withPersonFunctionId(personFunctionId).build()
+            repository.listAdapter.setTitle(data.personName)
+                .setPerson(data.personId).setFunction(personFunctionId).build()
         PageItem.navigate(routeInfo)
     }
 
@@ -95,7 +95,7 @@ class PersonBindingEntityListSection(
             EventListItem(item, onClick)
         } else if (item is UiEventDateListItem) {
             // The item config is fetched again for every event date item on each composition.
-            val itemConfig = AppHolder.service.tableAdapter.eventDateItemConfig()
+            val itemConfig = AppHolder.service.settings.timerStyle
             EventDateListItem(item, onClick, itemConfig)
         } else if (item is UiOrganizationListItem) {
             app.sections2.RenderItem(item, onClick)
@@ -120,14 +120,14 @@ class PersonBindingEntityListSection(
         val entities = mutableListOf<Any>()
         data.personBindings.forEach { usbc ->
             with(usbc) {
-                val eventItems = events.map { eventFormatter.createItem(it) }
-                val eventDateItems = eventDates.map { eventDateFormatter.createItem(it, true) }
-                val organizations = exhibitors.map { exhibitorFormatter.createListItem(it) }
-                val newsEntries = newsItems.map { newsFormatter.createItem(it) }
+                val eventItems = groups.map { eventFormatter.createItem(it) }
+                val eventDateItems = this.entities.map { eventDateFormatter.createItem(it, true) }
+                val organizations = tags.map { exhibitorFormatter.createListItem(it) }
+                val newsEntries = attributes.map { newsFormatter.createItem(it) }
                 // Entities are grouped per binding in a fixed order: events, event dates,
                 // organizations, then news. Bindings keep their list order, so items from
                 // different bindings are not merged by type.
-                entities += listOf(eventItems, eventDateItems, organizations, newsEntries).flatten()
+                entities.addAll(listOf(eventItems, eventDateItems, organizations, newsEntries).flatten())
             }
         }
 

@@ -59,15 +59,15 @@ fun RegisterInterestSectionContent(
             // registration until this one finishes.
             isLoading = true
             if (!useRegistrationEndpoint) {
-                val dateAccess = BackendHelper.fetchEventDateAccess(entityId)
+                val dateAccess = BackendHelper.getEventDateAccess(entityId)
                 // isDenied becomes true when the status is GRANTED. That disables the button and
                 // selects the granted title.
-                isDenied = dateAccess.status == ApiUserRestrictedAreaAccessStatus.GRANTED
+                isDenied = dateAccess?.status == ApiUserRestrictedAreaAccessStatus.GRANTED
             }
 
             if (useRegistrationEndpoint) {
                 trackRegisterAction()
-                val dateAccess = BackendHelper.fetchEventDateAccessResult(entityId)
+                val dateAccess = BackendHelper.registerEventDateAccess(entityId)
                 isDenied = dateAccess.result?.status == ApiUserRestrictedAreaAccessStatus.GRANTED
                 // A grant is mapped to the "success" key so showAlert shows the success message.
                 // Otherwise the backend error code is used.
@@ -79,8 +79,8 @@ fun RegisterInterestSectionContent(
                 if (error != null) {
                     showAlert(error)
                 } else {
-                    val dateAccess = BackendHelper.fetchEventDateAccess(entityId)
-                    isDenied = dateAccess.status == ApiUserRestrictedAreaAccessStatus.GRANTED
+                    val dateAccess = BackendHelper.getEventDateAccess(entityId)
+                    isDenied = dateAccess?.status == ApiUserRestrictedAreaAccessStatus.GRANTED
                 }
             }
 
@@ -209,7 +209,7 @@ private fun showAlert(s: String) {
         "eventDateFull" -> StringIds.registerInterestFullMessage
         else -> null
     }?.let { messageResId ->
-        AlertDialog.Builder(AppHolder.getService().getActivityProvider().getCurrentActivity())
+        AlertDialog.Builder(AppHolder.getService().getActivityProvider().getCurrentActivity()!!)
             .let { builder ->
                 titleResId?.let { builder.setTitle(it) }
                 builder.setMessage(messageResId)

@@ -35,7 +35,7 @@ import dates.DateRanges
 
 @Composable
 fun EventListItem(
-  event: Event2,
+  event: UiEventListItem,
   onClick: () -> Unit,
 ) {
   // The whole item, not just the texts, is the click target.
@@ -88,7 +88,7 @@ fun EventListItem(
 }
 
 @Composable
-private fun EventListItemThumbnail(event: Event2) {
+private fun EventListItemThumbnail(event: UiEventListItem) {
   val dateLabel = formatDates(event)
   // An empty list joins to an empty string, so the box shows no text.
   val dateString = dateLabel.joinToString("\n")
@@ -143,7 +143,7 @@ private fun EventListItemThumbnail(event: Event2) {
  * Builds zero to three lines for the thumbnail: the start date, an optional separator, and the end
  * date. If there is no start date, the list is empty and the end date is ignored.
  */
-private fun formatDates(event: Event2): List<String> {
+private fun formatDates(event: UiEventListItem): List<String> {
   val df = DateUtils2.getLongDateFormat(true)
   val events = event.startDate
   val evente = event.endDate

@@ -34,7 +34,7 @@ import badges.BadgeFlowRowContainer
 import badges.ListSection
 import de.elmenex.messeapp.core.legacy.tools.EventTextFormatter
 import coil.compose.AsyncImage
-import sectionblocks.ProductCarouselSection.ProductCarouselData
+import sectionblocks.ProductsBlock.ProductsBlockData
 import coil.request.ImageRequest
 
 /**
@@ -43,7 +43,7 @@ import coil.request.ImageRequest
  */
 @Composable
 fun ProductListSectionContent(
-    data: ProductCarouselData,
+    data: ProductsBlockData,
     index: Int,
     badgesFunction: (RealmProduct) -> List<UiBadge>,
     onShowAllClick: () -> Unit,
@@ -91,7 +91,7 @@ fun ProductListItem(data: RealmProduct, onClick: () -> Unit, badges: List<UiBadg
             // Weight 1.618 against the card's 1 gives the text column ≈ 62% of the shared width.
             Column(modifier = Modifier.weight(1.618f), Arrangement.spacedBy(4.dp), Alignment.Start) {
                 Text(data.name, overflow = TextOverflow.Ellipsis, maxLines = 2, style = TextStyle(fontSize = 18.sp, fontWeight = FontWeight.Bold))
-                if (data.stands.isNotEmpty()) {
+                if (data.attachments.isNotEmpty()) {
                     // If the formatter returns null, an empty line still takes up space.
                     Text(EventTextFormatter.firstProductName(data) ?: "", overflow = TextOverflow.Ellipsis, maxLines = 1, style = TextStyle(fontSize = 14.sp, color = MaterialTheme.colors.onSurface.copy(alpha = ContentAlpha.medium)))
                 }

@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import utils.DateRanges;
+import dates.DateRanges;
 
 import org.jetbrains.annotations.Nullable;
 
