@@ -81,10 +81,10 @@ class EventDateDetailPage @Inject constructor(
 
     override fun getStickyHeaderConfig(entity: CachedAccount): DetailPageStickyHeaderConfig {
         return DetailPageStickyHeaderConfig(
-            titleResId = R2.ResourceIds.detailHeaderIcon,
-            backgroundResId = R2.ResourceIds.detailHeaderBackground,
+            defaultLogoResId = R2.ResourceIds.detailHeaderIcon,
+            defaultBackgroundResId = R2.ResourceIds.detailHeaderBackground,
             subtitle = entity.subtitle, secondSubtitle = entity.shortName, title = entity.name,
-            logoText = entity.settings?.description, logoLocation = DetailPageStickyHeaderConfig.LogoMode.NONE)
+            logoText = entity.settings?.description, logoMode = DetailPageStickyHeaderConfig.LogoMode.NONE)
     }
 
     /**
@@ -123,7 +123,7 @@ class EventDateDetailPage @Inject constructor(
 
         return CalendarEventInfo(
             title = entity.name,
-            location = entity.location,
+            location = entity.location?.description,
             begin = startDate?.time,
             end = endDate?.time,
             allDay = entity.allDay,
@@ -196,8 +196,8 @@ class EventDateDetailPage @Inject constructor(
                 sectionTitle = AppUtils.resString(R2.StringIds.channelScheduleTitle),
                 channelId = entity.organization?.id,
                 channelName = entity.organization?.name,
-                startDateTime = entity.startDateTime,
-                endDateTime = entity.endDateTime))
+                startDateTime = entity.getStartDateTime(),
+                endDateTime = entity.getEndDateTime()))
             is DescriptionBlock -> sectionBlock.createSectionsFor(DescriptionBlock.DescriptionData(
                 descriptionText = entity.description,
                 sectionTitle = AppUtils.resString(R2.StringIds.descriptionTitle),
@@ -278,7 +278,7 @@ class EventDateDetailPage @Inject constructor(
             TitledLinkBlock.LinkType.OPEN_VIDEOPLAYER -> {
                 // A missing video URL gives an empty list, while an unhandled type parameter gives
                 // null. The two results differ.
-                if (eventDate.videoUrl != null) createVideoPlayerItem(eventDate).let{section.createSectionsFor(it)}
+                if (eventDate.videoOnDemandUrl != null) createVideoPlayerItem(eventDate).let{section.createSectionsFor(it)}
                     else emptyList()
             }
             else -> null
@@ -333,7 +333,7 @@ class EventDateDetailPage @Inject constructor(
             sectionTitle = AppUtils.resString(R2.StringIds.videoTitle),
             iconResId = R2.ResourceIds.videoLinkIcon,
             linkText = AppUtils.resString(R2.StringIds.openVideoPlayer),
-            onClick = { PageItem.navigate(pageManager.router.createPageItem(eventDate).build()) }
+            onClick = { PageItem.navigate(pageManager.router.setEventDate(eventDate).build()) }
         )
     }
 
@@ -344,7 +344,7 @@ class EventDateDetailPage @Inject constructor(
      */
     class OrderKeyComparator<T> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int {
-            return (o1 as Category).orderKey.lowercase().compareTo((o2 as Category).orderKey.lowercase())
+            return (o1 as Category).orderKey.orEmpty().lowercase().compareTo((o2 as Category).orderKey.orEmpty().lowercase())
         }
     }
 

@@ -84,7 +84,7 @@ class EventDetailPageConfigurator @Inject constructor(
             return sectionBlock.createSectionsFor(
                 HeaderBlock.HeaderData(
                     title = entity.displayTitle,
-                    iconUrl = entity.iconUrl
+                    iconUrl = entity.logo
                 )
             )
         }
@@ -117,7 +117,7 @@ class EventDetailPageConfigurator @Inject constructor(
         if (sectionBlock is PersonsBlock) {
             return sectionBlock.createSectionsFor(
                 PersonsBlock.PersonsBlockData(
-                    personBindings = entity.speakers ?: listOf(),
+                    personBindings = entity.contacts ?: listOf(),
                     contextName = entity.displayTitle,
                     personsListEntityTypeFilter =
                     { blockConfig -> blockConfig.eventDateIds(entityId) }
@@ -179,7 +179,7 @@ class EventDetailPageConfigurator @Inject constructor(
                             ?.filter {
                                 !it.b() &&
                                         it.isDescendantOf(sectionBlock.parentCategoryId)
-                            }?.sortedBy { it.orderKey.lowercase(Locale.ROOT) } ?: listOf(),
+                            }?.sortedBy { it.orderKey.orEmpty().lowercase(Locale.ROOT) } ?: listOf(),
                     categoryType = CategoryType.EVENT,
                     relatedEntityId = entityId,
                     trackingParams = tracker
@@ -226,8 +226,8 @@ class EventDetailPageConfigurator @Inject constructor(
 
     private fun createLocationItem(event: CachedProfile): TitledTextSection.Data = TitledTextSection.Data(
         sectionTitle = AppUtils.resString(StringIds.location_title),
-        text = event.link?.description,
-        onClick = event.link?.takeIf { it.category != null }?.clickHandler()
+        text = event.location?.description,
+        onClick = event.location?.takeIf { it.category != null }?.clickHandler()
             ?.let { handler -> View.OnClickListener { view -> handler(view) } }
     )
 
@@ -250,7 +250,7 @@ class EventDetailPageConfigurator @Inject constructor(
                     subtitle = entity.displayTitle,
                     defaultBackgroundResId = DrawableIds.event_placeholder,
                     defaultLogoResId = DrawableIds.ic_header_calendar,
-                    backgroundUrl = entity.iconUrl)
+                    backgroundUrl = entity.logo)
 
     override fun getTitle(entity: CachedProfile): String? {
         return entity.displayTitle

@@ -250,19 +250,19 @@ class RoutingListPage @Inject constructor(
     override fun findViewHolderFactory(itemClass: Class<out RouteListItem>): ConfigHolder? = when {
         EntranceItem::class.java.isAssignableFrom(itemClass) ->
             ConfigHolder.create().apply {
-                config.inset = AppUtils.resDimensionPx(R.dimen.routing_list_inset)
+                config.left = AppUtils.resDimensionPx(R.dimen.routing_list_inset)
             }
         ExitItem::class.java.isAssignableFrom(itemClass) ->
             ConfigHolder.create().apply {
-                config.inset = AppUtils.resDimensionPx(R.dimen.routing_list_inset)
+                config.left = AppUtils.resDimensionPx(R.dimen.routing_list_inset)
             }
         EmptyItem::class.java.isAssignableFrom(itemClass) ->
             ConfigHolder.create().apply {
-                config.inset = AppUtils.resDimensionPx(R.dimen.routing_list_inset)
+                config.left = AppUtils.resDimensionPx(R.dimen.routing_list_inset)
             }
         RouteSegmentItem::class.java.isAssignableFrom(itemClass) ->
             ConfigHolder.create().apply {
-                config.inset = AppUtils.resDimensionPx(R.dimen.routing_list_inset)
+                config.left = AppUtils.resDimensionPx(R.dimen.routing_list_inset)
             }
         // Hall header and end rows get no holder config, unlike the other rows, which share the
         // list inset.
@@ -274,7 +274,7 @@ class RoutingListPage @Inject constructor(
         }
         StandBindingItem::class.java.isAssignableFrom(itemClass) ->
             ConfigHolder.create().apply {
-                config.inset = AppUtils.resDimensionPx(R.dimen.routing_list_inset)
+                config.left = AppUtils.resDimensionPx(R.dimen.routing_list_inset)
             }
         else -> {
             ConfigHolder.create()
@@ -311,7 +311,7 @@ class RoutingListPage @Inject constructor(
     private fun requestRouteCalculation(topicDay: SyncRecord, handler: () -> Unit) {
         val activity = currentActivity
         val names = RealmUtils.findScheduledNamesArrayOn(
-            activity?.secondaryRealm, UserContentType.EXHIBITOR, topicDay.date
+            activity?.secondaryRealm ?: return, UserContentType.EXHIBITOR, topicDay.date
         )
         // a new route task for each calculation (an AsyncTask runs once)
         val service = AppHolder.getInstance().errorReporter
