@@ -3,7 +3,7 @@ package app.routing2
 import android.view.View
 import android.widget.TextView
 
-import binding.BindingProcessor
+import app.mapping3.ConfigHolder
 import app.event3.DateHolder
 import app.content.RealmUtils
 import app.content.UserContentType
@@ -119,7 +119,7 @@ class ExhibitorScheduleListPage @Inject constructor(
      */
     override fun findViewHolderFactory(
         itemClass: Class<out Any>
-    ): BindingProcessor? = when {
+    ): ConfigHolder? = when {
         ExhibitorRealm::class.java.isAssignableFrom(itemClass) -> exhibitorCellManager.getActionOptions()
         CachedProfile::class.java.isAssignableFrom(itemClass) -> eventCellManager.getActionOptions()
         CachedAccount::class.java.isAssignableFrom(itemClass) -> eventDateCellManager.getActionOptions()
@@ -127,7 +127,7 @@ class ExhibitorScheduleListPage @Inject constructor(
         RoutingParams::class.java.isAssignableFrom(itemClass) -> null
         EmptyStabilityMarker::class.java.isAssignableFrom(itemClass) -> null
         ListFooterItem::class.java.isAssignableFrom(itemClass) -> null
-        else -> BindingProcessor.create()
+        else -> ConfigHolder.create()
     }
 
     override fun getRealmList() = exhibitorListDelegate
@@ -154,7 +154,7 @@ class ExhibitorScheduleListPage @Inject constructor(
         when(data) {
             is ExhibitorRealm -> exhibitorCellManager.bind(view, data)
             is CachedProfile -> eventCellManager.bind(view, data)
-            is CachedAccount -> eventDateCellManager.bindView(view, data)
+            is CachedAccount -> eventDateCellManager.bind(view, data)
             is RoutingParams -> view.findViewById<TextView>(
                 R.id.RowCollectionSmallTextView
             ).setText(
@@ -217,7 +217,7 @@ class ExhibitorScheduleListPage @Inject constructor(
                     ExhibitorCellManager.CellMode.PLANNING,
                     item.date
                 )
-                .setTitle2(
+                .withTitle(
                     if (item.date == null)
                         AppUtils.resString(R.string.Home_Timeline_PlannedTitle)
                     else
@@ -242,8 +242,8 @@ class ExhibitorScheduleListPage @Inject constructor(
                 .withRealmDefault(realmDefault)
                 .build()
         exhibitorListDelegate = ExhibitorList<ExhibitorRealm, ExhibitorRepository, ExhibitorRepository.Builder>(
-            DataHolder {
-                ExhibitorScheduleListPage.getItemsOrEmpty(this) },
+            object : DataHolder<ExhibitorRealm> { override val data: List<ExhibitorRealm> get() =
+                ExhibitorScheduleListPage.getItemsOrEmpty(this@ExhibitorScheduleListPage) },
             ExhibitorRealm::class.java,
             ExhibitorRepository.builder(),
             emptyMap()
@@ -333,7 +333,7 @@ class ExhibitorScheduleListPage @Inject constructor(
         val listInfo = ItemCounter().apply {
             items = ArrayList()
         }
-        val q: MutableList<RealmResults<ExhibitorRealm>> = ArrayList()
+        val q: MutableList<RealmResults<out io.realm.RealmObject>> = ArrayList()
         val topicDates = getTopicDates2()
         val dateSections: ArrayList<Date> = ArrayList()
         // Each day with at least one matching exhibitor becomes a section. dateSections and
@@ -419,7 +419,7 @@ class ExhibitorScheduleListPage @Inject constructor(
             listInfo.addItem(AppUtils.resString(R.string.Home_Timeline_UnplannedTitle), 2)
             // Must be set before setItems, because applyCounts reads this field.
             listener.listInfo = listInfo
-            listener1?.setItems(exhShedItems)
+            listener1?.onDataLoaded(exhShedItems)
             // The delegate reads this through getItemsOrEmpty, so it only ever sees exhibitors
             // from the latest load.
             listener.items = listener.data.filterIsInstance<ExhibitorRealm>()
