@@ -119,9 +119,9 @@ class PoiCatSheetContent(private val fragment: GMSolraRixFragment, private val b
     @Composable
     fun renderContent() {
     
-        val title = fragment.poiSelectionState.title.observeAsState()
-        val selectedChips = fragment.poiSelectionState.selectedChips.observeAsState()
-        val availableCategories = fragment.poiSelectionState.categories
+        val title = GMSolraRixFragment.getPoiSelectionState(fragment).selectedRootId.observeAsState()
+        val selectedChips = GMSolraRixFragment.getPoiSelectionState(fragment).items.observeAsState()
+        val availableCategories = GMSolraRixFragment.getPoiSelectionState(fragment).rootCategories
         val listState: LazyListState = rememberLazyListState()
         // Number of selected chips, capped at "9+"; null when none is selected
         val badgeText: State<String?> = remember {
@@ -153,7 +153,7 @@ class PoiCatSheetContent(private val fragment: GMSolraRixFragment, private val b
                     Spacer(modifier = Modifier.width(8.dp))
                 }
 
-                items(availableCategories) { category ->
+                items(availableCategories.size) { category ->
                     CategoryItemSelectedContent(availableCategories, currentLocale, fragment, title, selectedChips, badgeText)
                         .renderItem(this, category)
                 }
@@ -171,7 +171,7 @@ class PoiCatSheetContent(private val fragment: GMSolraRixFragment, private val b
                     Spacer(modifier = Modifier.width(8.dp))
                 }
 
-                items(availableCategories) { category ->
+                items(availableCategories.size) { category ->
                     CategoryItemContent(availableCategories, currentLocale, fragment).renderItem(this, category)
                 }
 
