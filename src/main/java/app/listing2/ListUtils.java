@@ -102,7 +102,7 @@ public final class ListUtils {
         query.endGroup();
     }
 
-    public static String getFieldPath(org.FilterKey filter) {
+    public static String getFieldPath(app.organization.FilterKey filter) {
         switch (filter) {
             case CATEGORY_IDS:
                 return joinPath("categoryBindings", "category", "categoryId");
