@@ -623,7 +623,7 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
     }
 
     @Throws(LoginRequiredException::class)
-    private suspend fun ensureAppDeviceOrFail() {
+    internal suspend fun ensureAppDeviceOrFail() {
         // Any status other than OK, including a plain network failure, is reported as
         // LoginRequiredException.
         when (awaitEnsureAppDevice()) {
@@ -1197,6 +1197,20 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
                 postOnMain { callback?.invoke(null) }
             }
         }
+    }
+
+    /**
+     * Fetches the match person with this id from the backend and stores it locally (a person the
+     * favorites import names but the store lacks, or a refresh of one already shown). True when it
+     * was stored.
+     */
+    suspend fun checkTargetConnection(targetProfileId: String): Boolean = withContext(Dispatchers.IO) {
+        fetchMatchProfile(targetProfileId)
+    }
+
+    /** Starts [checkTargetConnection] for a person opened from a list, without waiting for it. */
+    fun fetchPersonDetails(targetProfileId: String) {
+        launch { checkTargetConnection(targetProfileId) }
     }
 
     suspend fun fetchMatchItems(

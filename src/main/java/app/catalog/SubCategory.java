@@ -15,6 +15,8 @@ import io.realm.r1_2;
  */
 public class SubCategory extends RealmObject implements Identifiable, r1_2 {
     public Category category;
+    /** The id of the entity the category is bound to (setKey), queried as entityRealmId. */
+    @RealmField("entityRealmId")
     public String name;
     @PrimaryKey
     String realmId;

@@ -20,6 +20,7 @@ public abstract class CategoryBuilder<B extends CategoryBuilder<B, P>, P extends
 	private String categorizedItemId;
 	private String[] categoryIds;
 	private String[] rootCategoryIds;
+	private String[] hallIds;
 
 	protected CategoryBuilder(Provider<P> fragmentProvider) {
 		super(fragmentProvider);
@@ -56,6 +57,7 @@ public abstract class CategoryBuilder<B extends CategoryBuilder<B, P>, P extends
 		result.setCategoryIds(this.categoryIds);
 		result.setShowAllSection(onlyFavorites);
 		result.setParentCategoryId(categorizedItemId);
+		result.setHallIds(hallIds);
 		return result;
 	}
 
@@ -87,6 +89,12 @@ public abstract class CategoryBuilder<B extends CategoryBuilder<B, P>, P extends
 
 	public B setCategoryId(String categoryId) {
 		this.categoryId = categoryId;
+		return (B) this;
+	}
+
+	/** Lists only the (exhibitor) categories of exhibitors with a stand in these halls. */
+	public B setHallIds(String... hallIds) {
+		this.hallIds = AppUtils.removeNullsArray(String.class, hallIds);
 		return (B) this;
 	}
 

@@ -11,7 +11,6 @@ import app.listing2.ListUtils
 import app.listing2.SortSpec
 import app.mapping3.Bounds
 import app.mapping3.ConfigHolder
-import app.pages.ListPages
 import app.res.AppHolder
 import app.pages.PageManager
 import app.realm.list.ListQueryConfig
@@ -150,8 +149,8 @@ class CategoryListPage @Inject constructor(pageManager: PageManager, bannerHandl
                         category.label
                 )
                 AnalyticsTracker.getInstance().trackSelectContent(categoryEventKey, eventParams)
-                ListPages.events().setTitle(category.label)
-                        .setEntityId(category.key)
+                AppHolder.service.pageManager.timeline.setTitle(category.label)
+                        .withCategories(category.key)
                         .build().open()
             }
             CategoryType.EVENTDATE -> {
@@ -164,8 +163,8 @@ class CategoryListPage @Inject constructor(pageManager: PageManager, bannerHandl
                         category.label
                 )
                 AnalyticsTracker.getInstance().trackSelectContent(categoryEventKey, eventDateParams)
-                ListPages.eventDates().setTitle(category.label)
-                        .setEntityId(category.key)
+                AppHolder.service.pageManager.inputHandler.setTitle(category.label)
+                        .withCategories(category.key)
                         .build().open()
             }
             CategoryType.PRODUCT -> {

@@ -98,8 +98,9 @@ open class MatchRecord : RealmObject(), Identifiable, PersonHolder {
     var summary: String? = null
 
     /**
-     * Section key built from [code] and [key], see [buildDetail].
+     * Section key built from [code] and [key], see [buildDetail]; the lists sort by it as orderKey.
      */
+    @RealmField("orderKey")
     @kotlin.jvm.JvmField
     var detail: String? = null
 

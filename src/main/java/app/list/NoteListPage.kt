@@ -36,6 +36,7 @@ import app.news.NewsItem
 import app.news.NewsItemRepository
 import app.sync3.ScheduleEntry
 import org.greenrobot.eventbus.Subscribe
+import query.QueryBuilder
 import app.pages.PageManager2
 import app.content3.ContentEntityRealm
 import app.content3.MatchRecord
@@ -112,6 +113,9 @@ class NoteListPage @Inject constructor(
     fun getHeaderItem(): Void? = null
 
     override fun getTracking(): TrackingParams = tracking
+
+    // The noted entities are gathered from several stores, not from one realm list.
+    override fun getRealmList(): Nothing? = null
 
     /**
      * An unknown item type throws here, while handleItemAction and showItemOptions ignore it and
@@ -227,8 +231,8 @@ class NoteListPage @Inject constructor(
     fun onFavoriteSyncSuccessfulEvent(event: TimestampHolder) {
         // A full refresh runs only when an adapter exists and the page is resumed. Events that
         // arrive at other times are not replayed later.
-        if (adapter != null && isResumed) {
-            adapter!!.recyclerAdapter.notifyDataSetChanged()
+        if (listFragment?.adapter != null && isResumed) {
+            listFragment!!.adapter!!.notifyDataSetChanged()
         }
     }
 
@@ -344,8 +348,8 @@ class NoteListPage @Inject constructor(
 
                 UserContentType.PERSON -> {
                     val result =
-                        QueryBuilder.whereIn(realm.where(ContentEntityRealm::class.java), "realmId", entityIds.toTypedArray()).H("sotUserLink").Y("orderKey")
-                            .u()
+                        QueryBuilder.whereIn(realm.where(ContentEntityRealm::class.java), "realmId", entityIds.toTypedArray()).isEmpty("sotUserLink").sort("orderKey")
+                            .findAll()
                     results.add(result)
                 }
 
@@ -432,13 +436,13 @@ class NoteListPage @Inject constructor(
             val fullName1 = a.summaryText ?: return -1
             return fullName1.compareTo(o.summaryText ?: "")
         } else if (a is MatchRecord && o is MatchRecord) {
-            val fullName1 = a.orderKey ?: return -1
-            return fullName1.compareTo(o.orderKey ?: "")
+            val fullName1 = a.detail ?: return -1
+            return fullName1.compareTo(o.detail ?: "")
         } else if (a is ContentEntityRealm && o is MatchRecord) {
             val fullName1 = a.summaryText ?: return -1
-            return fullName1.compareTo(o.orderKey ?: "")
+            return fullName1.compareTo(o.detail ?: "")
         } else if (a is MatchRecord && o is ContentEntityRealm) {
-            val fullName1 = a.orderKey ?: return -1
+            val fullName1 = a.detail ?: return -1
             return fullName1.compareTo(o.summaryText ?: "")
         }
         // This is reached only for two items of the same class that none of the branches above

@@ -17,7 +17,7 @@ import app.communication.FenroNixPage
 import app.content3.MatchRecord
 import app.content3.PersonStore
 import app.di3.CoroutineLogging
-import app.error.InvalidAppDeviceException
+import app.error.LoginRequiredException
 import app.event3.AppBackgroundEvent
 import app.event3.InvalidAppDeviceEvent
 import app.event3.MatchConnectionRequestSuccessfulEvent
@@ -74,7 +74,7 @@ class MatchItemsListPageItem @Inject constructor(
     private val pageItemBubbler: PageItemBubbler
 ) : BaseItemList<GroupedItem<*>>(pageManager, bannerHandler), SwipeRefreshCallback, CoroutineScope {
     @Inject
-    lateinit var permissionHelperFactory: PermissionTracker.Factory
+    lateinit var permissionHelperFactory: PermissionTracker.PermissionTrackerFactory
     private lateinit var permissionHelper: PermissionTracker
 
     @Inject
@@ -141,9 +141,8 @@ class MatchItemsListPageItem @Inject constructor(
     }
 
     init {
-        setNeedsAuthentication(false)
-        this.hasCustomLayout = true
-        this.customLayoutId = R.layout.page_match_items
+        needsAuthentication = false
+        this.emptyLayoutResId = R.layout.page_match_items
     }
 
     override fun showTooltip(view: View, searchFilter: String?) {
@@ -152,9 +151,9 @@ class MatchItemsListPageItem @Inject constructor(
         binding.group.setGone()
         // The branches mirror canLoadMatches(). The empty state appears only where loading is
         // allowed; otherwise the profile or login prompt is shown.
-        if (userProfileHelper.matchReady) {
+        if (userProfileHelper.isMatchReady()) {
             bindEmptyState(binding, searchFilter)
-        } else if (userProfileHelper.isProfileComplete) {
+        } else if (userProfileHelper.isProfileComplete()) {
             if (matchConnectionType == MatchConnectionType.CONNECTED) {
                 bindEmptyState(binding, searchFilter)
             } else {
@@ -170,7 +169,7 @@ class MatchItemsListPageItem @Inject constructor(
     }
 
     fun requiresLogin(): Boolean {
-        return userProfileHelper.matchReady
+        return userProfileHelper.isMatchReady()
     }
 
     private fun bindLoginPrompt(binding: GroupedItemBinding) {
@@ -181,7 +180,7 @@ class MatchItemsListPageItem @Inject constructor(
         val subtitleTemplate: String = AppUtils.resStringResolved(R.string.match_login_required_message)
         binding.label2.text = String.format(subtitleTemplate, getEmptyTitle())
         binding.label1.text = AppUtils.resStringResolved(R.string.match_access_restriction_button)
-        binding.label1.setOnClickListener { pageManager.loginPage().create().open() }
+        binding.label1.setOnClickListener { pageManager.messages.build().open() }
     }
 
     private fun bindNoConnectionPrompt(binding: GroupedItemBinding) {
@@ -192,7 +191,7 @@ class MatchItemsListPageItem @Inject constructor(
         val subtitleTemplate: String = AppUtils.resStringResolved(R.string.match_profile_required_message)
         binding.label2.text = String.format(subtitleTemplate, getEmptyTitle())
         binding.label1.text = AppUtils.resStringResolved(R.string.match_access_restriction_button)
-        binding.label1.setOnClickListener { pageManager.profilePage().create().open() }
+        binding.label1.setOnClickListener { pageManager.profile.build().open() }
     }
 
     private fun bindEmptyState(binding: GroupedItemBinding, searchFilter: String?) {
@@ -215,7 +214,7 @@ class MatchItemsListPageItem @Inject constructor(
     }
 
     fun isFilterEmpty(): Boolean {
-        return searchFilterText.isNullOrEmpty()
+        return lastFilter.isNullOrEmpty()
     }
 
     /**
@@ -238,7 +237,7 @@ class MatchItemsListPageItem @Inject constructor(
 
     override fun init() {
         exhibitorPersistenceHelper = ExhibitorRepository.builder().build()
-        personPersistenceHelper = PersonStore.builder().build()
+        personPersistenceHelper = PersonStore.create().build()
         exhibitorCellManager = ExhibitorCellManager(
             pageManager,
             exhibitorPersistenceHelper
@@ -279,6 +278,9 @@ class MatchItemsListPageItem @Inject constructor(
         return tracker
     }
 
+    // The match items are fetched from the backend, not read from a realm list.
+    override fun getRealmList(): Nothing? = null
+
     fun isRefreshEnabled(): Boolean {
         return refreshEnabled
     }
@@ -291,7 +293,7 @@ class MatchItemsListPageItem @Inject constructor(
         if (canLoadMatches()) {
             pendingSwipeContainer = swipeContainer
             reset()
-            EventBus.getDefault().post(LoadingArgs(getFragmentTag()))
+            EventBus.getDefault().post(LoadingArgs(fragmentTag))
         } else {
             swipeContainer.isRefreshing = false
         }
@@ -304,7 +306,7 @@ class MatchItemsListPageItem @Inject constructor(
         }
         // Without a sync range the count is 0. REQUESTED uses the range's first value and
         // CONNECTED its second.
-        val syncRange = BackendHelper.getSyncRange() ?: return 0
+        val syncRange = BackendHelper.getUnviewedCounts() ?: return 0
         val startCount = syncRange.first
         val endCount = syncRange.second
         return (if (matchConnectionType == MatchConnectionType.REQUESTED) startCount else endCount).toInt()
@@ -333,7 +335,7 @@ class MatchItemsListPageItem @Inject constructor(
                 }
             }
         }
-        EventBus.getDefault().post(LoadingArgs(getFragmentTag()))
+        EventBus.getDefault().post(LoadingArgs(fragmentTag))
     }
 
     /**
@@ -366,7 +368,7 @@ class MatchItemsListPageItem @Inject constructor(
         // After a tap on the connect button, a redraw is requested so the cell shows the new
         // connection state.
         if (view.id == R.id.person_cell_connect_button) {
-            EventBus.getDefault().post(LoadingArgs(getFragmentTag()))
+            EventBus.getDefault().post(LoadingArgs(fragmentTag))
         }
     }
 
@@ -379,7 +381,7 @@ class MatchItemsListPageItem @Inject constructor(
         // Address-book records use the contact id as their realm id, which links them back to the
         // loaded contact.
         val contact: ContactUtils.Contact = contactsById!![sotUser.requireRealmId()] ?: return
-        val context = getCurrentActivity() ?: return
+        val context = currentActivity ?: return
         val sheet: BottomSheetBuilder =
             BottomSheetBuilder(context).setTitle(
                 AppUtils.resFormat(R.string.match_contact_actions_title, sotUser.title)
@@ -421,20 +423,20 @@ class MatchItemsListPageItem @Inject constructor(
 
     private fun showContactChooser(
         title: String,
-        emailsOrPhones: List<Pair<String, String>>,
+        emailsOrPhones: List<Pair<String?, String?>?>,
         listener: (String) -> Unit
     ) {
         // A single address skips the chooser. Callers only pass non-empty lists, so index 0
         // exists.
         if (emailsOrPhones.size == 1) {
-            listener(emailsOrPhones[0].second)
+            emailsOrPhones[0]?.second?.let(listener)
         } else {
-            val context = getCurrentActivity() ?: return
+            val context = currentActivity ?: return
             val optionsSheet: BottomSheetBuilder = BottomSheetBuilder(context).setTitle(title)
             for (contact in emailsOrPhones) {
-                val value: String = contact.second
+                val value: String = contact?.second ?: continue
                 // Each option is labelled as "<type>: <value>", but only the value is passed on.
-                val label: String = AppUtils.joinStrings(": ", contact.first, contact.second)
+                val label: String = AppUtils.joinStrings(": ", contact?.first, value)
                 optionsSheet.addButton(
                     BottomSheetBuilder.BottomSheetButton()
                         .setLabel(label)
@@ -456,7 +458,7 @@ class MatchItemsListPageItem @Inject constructor(
     ) {
         // The new page is appended to the items already shown, so pages accumulate until reset()
         // clears the data.
-        val mergedItems: MutableList<GroupedItem<*>> = ArrayList(getData())
+        val mergedItems: MutableList<GroupedItem<*>> = ArrayList(data)
         mergedItems.addAll(page.matchItems)
         // This note in the RELEVANT list appears only when the page is empty and the address-book
         // section will follow.
@@ -477,7 +479,7 @@ class MatchItemsListPageItem @Inject constructor(
         // The unviewed badge count comes only from the first page, and never for the RELEVANT
         // list.
         if (page.page == 0 && matchConnectionType != MatchConnectionType.RELEVANT) {
-            withContext(Dispatchers.Main) { pageItemBubbler.bubblePageItem(this@MatchItemsListPageItem, page.unViewedCount) }
+            withContext(Dispatchers.Main) { pageItemBubbler.bubblePageItem(this@MatchItemsListPageItem, page.unviewedCount) }
         }
         withContext(Dispatchers.Main) { listener?.onDataLoaded(mergedItems) }
         // Once set, refreshList serves the cached data instead of fetching, until reset() clears
@@ -498,17 +500,17 @@ class MatchItemsListPageItem @Inject constructor(
         if (updatedItemIndex == -1) {
             return
         }
-        val updatedItem = getData()[updatedItemIndex] as? SotUserItem ?: return
+        val updatedItem = data[updatedItemIndex] as? SotUserItem ?: return
         // The entity is replaced in place and then redrawn, without reloading the list.
         updatedItem.entity = event.sotUser
 
-        EventBus.getDefault().post(LoadingArgs(getFragmentTag()))
+        EventBus.getDefault().post(LoadingArgs(fragmentTag))
     }
 
     private fun onPersonClicked(view: View, sotUser: MatchRecord) {
         // Only address-book entries built in addAddressBookContacts are marked dirty. They open
         // the invite actions instead of a profile.
-        if (sotUser.isDirty()) {
+        if (sotUser.isDirty) {
             showPersonActions(sotUser)
             return
         }
@@ -516,17 +518,17 @@ class MatchItemsListPageItem @Inject constructor(
 
         // The first open of a non-favourite person fetches details and counts as viewed.
         // setInitialized makes sure the badge is decremented only once per person.
-        if (!sotUser.isFavorite() && !sotUser.isInitialized()) {
+        if (!sotUser.favorite && !sotUser.isInitialized) {
             BackendHelper.fetchPersonDetails(sotUser.requireRealmId())
             // Inside the communication center, the view is reported through the event bus instead
             // of being counted here.
-            if (getParentPage() is FenroNixPage) {
+            if (parentPage is FenroNixPage) {
                 EventBus.getDefault()
-                    .post(MatchPersonViewedEvent(sotUser.requireRealmId(), sotUser.connectionStatus))
+                    .post(MatchPersonViewedEvent(sotUser.requireRealmId(), sotUser.connectionStatusValue))
             } else {
                 markPersonViewed(sotUser.requireRealmId())
             }
-            sotUser.setInitialized(true)
+            sotUser.isInitialized = true
         }
     }
 
@@ -535,9 +537,9 @@ class MatchItemsListPageItem @Inject constructor(
         if (isRefreshEnabled()) {
             // Viewing one person lowers the badge by exactly one.
             pageItemBubbler.bubblePageItem(this, bubbleCount - 1)
-            val sotUser: MatchRecord? = getData().filterIsInstance<MatchRecord>()
+            val sotUser: MatchRecord? = data.filterIsInstance<MatchRecord>()
                 .firstOrNull { it.requireRealmId() == viewedProfileId }
-            sotUser?.setInitialized(true)
+            sotUser?.isInitialized = true
         }
     }
 
@@ -557,7 +559,7 @@ class MatchItemsListPageItem @Inject constructor(
     private fun canLoadMatches(): Boolean {
         // && binds tighter than ||. Matches load when matchReady is set, or for the CONNECTED list
         // once the profile is complete.
-        return userProfileHelper.matchReady || matchConnectionType == MatchConnectionType.CONNECTED && userProfileHelper.isProfileComplete
+        return userProfileHelper.isMatchReady() || matchConnectionType == MatchConnectionType.CONNECTED && userProfileHelper.isProfileComplete()
     }
 
     private fun getEmptyTitle(): String {
@@ -590,7 +592,7 @@ class MatchItemsListPageItem @Inject constructor(
         // reach it after this method has added the permission item, so the lateinit is set by
         // then.
         permissionHelper = permissionHelperFactory.create()
-        val activity = getCurrentActivity()
+        val activity = currentActivity
         // Without an activity, no address-book section is added at all, not even a placeholder.
         if (activity == null) {
             Log.i("MatchItemsListPageItem", "Activity is null: address book contacts are not shown.")
@@ -613,12 +615,12 @@ class MatchItemsListPageItem @Inject constructor(
         // invite actions instead of a profile.
         for (contact in contacts) {
             val person: MatchRecord = MatchRecord()
-            person.setRealmIdChecked(contact.id)
-            person.setFirstName(contact.firstName)
-            person.setLastName(contact.lastName)
-            person.setCompany(contact.company)
-            person.setPhotoUri(contact.photoUri?.toString())
-            person.setDirty(true)
+            person.realmId = contact.id
+            person.firstName = contact.firstName
+            person.lastName = contact.lastName
+            person.company = contact.company
+            person.logoUrl = contact.photoUri?.toString()
+            person.isDirty = true
             person.buildSummary()
             person.buildDetail()
             data.add(SotUserItem(person, addressBookGroup))
@@ -634,8 +636,8 @@ class MatchItemsListPageItem @Inject constructor(
         // with no trailing space.
         val senderName: String =
             listOfNotNull(
-                userProfileHelper.userProfile?.firstName,
-                userProfileHelper.userProfile?.lastName
+                userProfileHelper.getProfile()?.firstName,
+                userProfileHelper.getProfile()?.lastName
             ).joinToString(" ")
         // A null display name is passed as an empty string so the format still receives all four
         // arguments.
@@ -683,11 +685,11 @@ class MatchItemsListPageItem @Inject constructor(
         // showTooltip shows the login or profile prompt.
         if (!canLoadMatches()) {
             reset()
-            listener?.onDataLoaded(getData())
+            listener?.onDataLoaded(data)
             return
         }
         if (pageLoaded) { //no new data avail, at least some data already loaded
-            listener?.onDataLoaded(getData())
+            listener?.onDataLoaded(data)
         } else {
             fetchNextPage(listener, filter)
         }
@@ -705,7 +707,7 @@ class MatchItemsListPageItem @Inject constructor(
         // Any other failure schedules a fresh fetchNextPage after 10 s in this scope, so close()
         // or cancelling the scope also drops the pending retry.
         val retryHandler = CoroutineExceptionHandler { _, exception ->
-            if (exception is InvalidAppDeviceException) {
+            if (exception is LoginRequiredException) {
                 Log.e("MatchItemsListPageItem", "Fetch data failed: invalid app device", exception)
                 EventBus.getDefault().post(InvalidAppDeviceEvent())
             } else {
@@ -721,12 +723,12 @@ class MatchItemsListPageItem @Inject constructor(
         // Each run syncs the device, fetches one page of 25 from pageOffset, then merges it.
         // Failures go to retryHandler, not to the caller.
         currentFetchJob = launch(Dispatchers.IO + retryHandler) {
-            BackendHelper.syncDevice()
+            BackendHelper.ensureAppDeviceOrFail()
             // tells the user every now and then that the request takes longer
             val slowRequestJob = launch(Dispatchers.Main) {
                 while (true) {
                     delay(5000L)
-                    if (isResumed()) {
+                    if (isResumed) {
                         Toast.makeText(
                             contextProvider.context, R.string.match_slow_request_info,
                             Toast.LENGTH_LONG
@@ -752,11 +754,11 @@ class MatchItemsListPageItem @Inject constructor(
     }
 
     override fun buildTextPair(): TextPair {
-        if (userProfileHelper.matchReady) {
+        if (userProfileHelper.isMatchReady()) {
             return super.buildTextPair()
         }
         val emptyLabel: TextPair.Label =
-            TextPair.Label(null, getLightTextColor(), getContainerColor())
+            TextPair.Label(null, getEmptyText(), getEmptyIconRes())
         return TextPair(emptyLabel, emptyLabel)
     }
 
@@ -813,14 +815,14 @@ class MatchItemsListPageItem @Inject constructor(
         val sectionTitle: (GroupedItem<*>) -> String? = { segmentTitles[it.group] }
         ListUtils.fillSectionsWithMode(
             listInfo,
-            getData(),
+            data,
             sectionTitle,
             ListUtils.SectionMode.FORCE_SECTIONS
         )
     }
 
-    override fun onShown() {
-        super.onShown()
+    override fun onDestroy() {
+        super.onDestroy()
         cancel()
     }
 
@@ -851,7 +853,7 @@ class MatchItemsListPageItem @Inject constructor(
             permissionHelper.isPermissionGranted(contextProvider.context, PermissionType.NETWORKING_CONTACT)
         val items = listOf(PermissionCoordinatorItem(PermissionType.NETWORKING_CONTACT, true))
 
-        val activity: FragmentActivity? = getCurrentActivity()
+        val activity: FragmentActivity? = currentActivity
         if (activity != null) {
             PermissionCoordinatorFragment.showPermissionDialogWithOptions(
                 activity.supportFragmentManager,

@@ -5,6 +5,10 @@ public class Bounds {
     public int right;
     public int top;
     public int bottom;
+    /** Further row dimensions in pixels that the cell managers hand on: the cell spacing, the option icon size, the image parallax. */
+    public int spacing;
+    public int iconRes;
+    public int value;
 
     /**
      * Arguments run left, top, right, bottom, which is not the order the fields are declared in.

@@ -419,4 +419,9 @@ public class NewsItem extends RealmObject implements Identifiable, Tagged, d4_2 
     public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
     public void setThumbnailUrl(String thumbnailUrl) { this.url = thumbnailUrl; }
     public void setId(String id) { this.realmId = id; }
+
+    // The names the list cells read: the video feeds (YouTube, Vimeo) store the video's page
+    // through qa, and the parsers store the item's web page as its url (the web view opens it).
+    public String getVideoUrl() { return c5(); }
+    public String getWebLink() { return url; }
 }

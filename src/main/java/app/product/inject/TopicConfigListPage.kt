@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import app.res.AppHolder
 import app.R
-import de.elmenex.messeapp.core.legacy.activities.PageHostActivity
+import de.elmenex.messeapp.core.legacy.activities.HomeAsUpActivity_
 import de.elmenex.messeapp.core.legacy.listengine.recycler.RecyclerListFragment
 import de.elmenex.messeapp.core.legacy.pageitem.list.BaseItemList
 import de.elmenex.messeapp.core.legacy.pageitem.list.BaseItemList.DataCallback
@@ -151,10 +151,10 @@ class TopicConfigListPage @Inject constructor(
         // Records without an id open no details page.
         topicConfig.id?.let {
             val builder =
-                AppHolder.getService().pageBuilders()
-                    .topicConfigDetails()
+                AppHolder.getService().pageManager
+                    .feedback
                     .setTopicConfigId(it)
-            builder.build().displayPage(PageHostActivity::class.java)
+            builder.build().displayPage(HomeAsUpActivity_::class.java)
         }
     }
 
@@ -173,7 +173,7 @@ class TopicConfigListPage @Inject constructor(
     /**
      * A null callback drops the result.
      */
-    private fun deliverResult(callback: DataCallback<DateRangeRecord>?, list: List<*>?) {
+    private fun deliverResult(callback: DataCallback<DateRangeRecord>?, list: List<DateRangeRecord>?) {
         callback?.onDataLoaded(list)
     }
 }

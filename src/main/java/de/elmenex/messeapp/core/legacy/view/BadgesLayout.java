@@ -109,7 +109,7 @@ public class BadgesLayout extends FlowLayout {
         } else if (path.startsWith("http")) {
             Picasso.with(getContext())
                     .load(path)
-                    .m()
+                    .noFade()
                     .into(imageView);
         } else if (path.endsWith("svg")) {
             // The path is appended directly to the local files path, so the separator must already
@@ -146,7 +146,7 @@ public class BadgesLayout extends FlowLayout {
         } else {
             Picasso.with(getContext())
                     .load(AppUtils.getFilesUrl() + path)
-                    .m()
+                    .noFade()
                     .into(imageView);
             imageView.setVisibility(View.VISIBLE);
         }

@@ -69,14 +69,14 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
             var parentCategory: Category? = category
 
             // Walk up until a root category is reached
-            while (parentCategory != null && !this.rootCategoryIds.contains(parentCategory.getKey())) {
+            while (parentCategory != null && !this.rootCategoryIds.contains(parentCategory.key)) {
                 topCategory = parentCategory
                 parentCategory = parentCategory.parentCategory
             }
 
             // When the config hides the top-level parent, the root itself is labelled instead. In
             // the A > B > C chain that shows A rather than B.
-            if (!AppHolder.getService().getAppConfig().isTopLevelParentShown()) topCategory = parentCategory
+            if (!AppHolder.getService().getAppConfig().isShowCategories) topCategory = parentCategory
 
 
             // The label shows only if a root was found and the label would not name the item
@@ -92,7 +92,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
         }
 
         val categoryImage = view.findViewById<ImageView>(R.id.category_image)
-        categoryImage.loadImageInto(category.badge?.imageUrl, R.drawable.category_placeholder)
+        categoryImage.loadImageInto(category.badge?.parent?.url, R.drawable.category_placeholder)
 
         bindBadges(view, category)
     }
@@ -106,12 +106,12 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
             var parentCategory: Category? = category
 
             // Walk up until a root category is reached
-            while (parentCategory != null && !this.rootCategoryIds.contains(parentCategory.getKey())) {
+            while (parentCategory != null && !this.rootCategoryIds.contains(parentCategory.key)) {
                 topCategory = parentCategory
                 parentCategory = parentCategory.parentCategory
             }
 
-            if (!AppHolder.getService().getAppConfig().isTopLevelParentShown()) topCategory = parentCategory
+            if (!AppHolder.getService().getAppConfig().isShowCategories) topCategory = parentCategory
 
 
             if (topCategory != null && parentCategory != null && topCategory.key != category.key) {
@@ -141,11 +141,11 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
         significantEntities: MutableSet<String>?
     ): Int {
         for (categoryLink in category.subCategoryLinks) {
-            if (significantEntities != null && !significantEntities.contains(categoryLink.entityRealmId)) {
+            if (significantEntities != null && !significantEntities.contains(categoryLink.key)) {
                 continue
             }
 
-            entityIds.add(categoryLink.entityRealmId)
+            entityIds.add(categoryLink.key)
         }
 
         // The recursive results are ignored; all levels add to the same set, and only its final
@@ -196,8 +196,8 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
                     AnalyticsTracker.getInstance().trackSelectContent(originPage!!, trackingParams)
                 }
                 pageManager.timeline
-                    .withLabel(item.label)
-                    .withKey(item.key)
+                    .setTitle(item.label)
+                    .withCategories(item.key)
                     .build()
                     .openPage()
             }
@@ -312,7 +312,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
                 pageManager.mediaPlayer
                     .setTitle(item.label)
                     .withCategoryIds(item.key)
-                    .withFilter(*filters)
+                    .withHallIds(*filters)
                     .build()
                     .openPage()
             }
@@ -330,8 +330,8 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
                     AnalyticsTracker.getInstance().trackSelectContent(originPage!!, trackingParams)
                 }
                 pageManager.inputHandler
-                    .withLabel(item.label)
-                    .withKey(item.key)
+                    .setTitle(item.label)
+                    .withCategories(item.key)
                     .build()
                     .openPage()
             }
@@ -355,7 +355,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
      * change between inflating a cell and binding it.
      */
     private val isImageLayout: Boolean
-        get() = forceMode || AppHolder.getService().getAppConfig().getImageLayoutCategoryTypes().contains(
+        get() = forceMode || AppHolder.getService().getAppConfig().categories.contains(
             listCategoryType
         )
 
@@ -459,13 +459,13 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
 
             // The subcategory list carries the same filter on, so nested counts and pages stay
             // filtered alike.
-            pageManager.getCategoryList()
-                .withLabel(item.label)
-                .withCategoryType(item.getCategoryType())
-                .withKey(item.key)
-                .withSubCategories(true)
-                .withFilter(*filters)
-                .buildPage()
+            pageManager.navigation
+                .setTitle(item.label)
+                .setCategoryType(item.getCategoryType())
+                .setCategoryId(item.key)
+                .setOnlyFavorites(true)
+                .setHallIds(*filters)
+                .build()
                 .openPage()
         }
     }

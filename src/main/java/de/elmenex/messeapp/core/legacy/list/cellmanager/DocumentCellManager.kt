@@ -35,7 +35,7 @@ class DocumentCellManager(
     // "Report.pdf".
     val fileName = listOf(item.title, item.type?.extension).joinToString(".")
 
-    enqueueDownload(context, item.url, fileName, item.contentType)
+    context.enqueueDownload(item.url, fileName, item.contentType)
   }
 
   init {
@@ -50,15 +50,15 @@ class DocumentCellManager(
   ) {
     val card = DetailCardBinding.bind(view)
 
-    card.subtitleText.text = item.title
-    card.textSubtitle.setTextOrGone(item.subtitle)
+    card.titleText.text = item.title
+    card.subtitleText.setTextOrGone(item.subtitle)
 
     val fileType = item.type
     // The price field shows the file type shortcut; it is left empty when the type is null.
     card.priceText.text = fileType?.displayShortcut
 
     // The download icon is shown for every document, whatever its type.
-    card.imgDownload.visibility = View.VISIBLE
+    card.badge.visibility = View.VISIBLE
   }
 
   override fun onItemClick(
@@ -66,9 +66,9 @@ class DocumentCellManager(
     item: ZenraFen
   ) {
     if (item.type == ZenraFen.FileType.PDF) {
-      pageManager.pdfPage.url(item.url)
-        .downloadable(true)
-        .title(item.title).build()
+      pageManager.pdfPage.withRemoteUrl(item.url)
+        .withInternallyOpen(true)
+        .setTitle(item.title).build()
         .open()
     } else {
       // Non-PDF files ask first; only the positive button starts the download, and cancel does

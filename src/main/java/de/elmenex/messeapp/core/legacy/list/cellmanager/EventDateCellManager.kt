@@ -239,7 +239,7 @@ class EventDateCellManager @JvmOverloads constructor(
                 } else {
                     Picasso.with(view.context)
                             .load(AppUtils.getFilesUrl() + imageName)
-                            .m()
+                            .noFade()
                             .into(binding.imgChipIcon)
                     binding.imgChipIcon.setVisible()
                 }

@@ -189,9 +189,9 @@ class NewsItemCellManager(
                                 // A PictureDrawable is drawn on a software layer because
                                 // hardware-accelerated canvases do not support drawPicture on
                                 // older Android versions.
-                                badge.imgChipIcon.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
-                                badge.imgChipIcon.setImageDrawable(svgDrawable)
-                                badge.imgChipIcon.setVisible()
+                                badge.imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
+                                badge.imageView.setImageDrawable(svgDrawable)
+                                badge.imageView.setVisible()
                             }
                         } catch (ignored: IOException) {
                         } catch (ignored: com.caverock.androidsvg.SVGParseException) {
@@ -199,9 +199,9 @@ class NewsItemCellManager(
                     } else {
                         Picasso.with(cell.context)
                             .load(AppUtils.getFilesUrl() + webPath)
-                            .m()
-                            .into(badge.imgChipIcon)
-                        badge.imgChipIcon.setVisible()
+                            .noFade()
+                            .into(badge.imageView)
+                        badge.imageView.setVisible()
                     }
                 }
             }
@@ -248,7 +248,7 @@ class NewsItemCellManager(
         }
         if (newsItem.exhibitor != null) {
             val exhibitorHighlight = AppUtils.resColor(ColorValueIds.exhibitorBadgeColor)
-            var badgeText = newsItem.exhibitor!!.name
+            var badgeText = newsItem.exhibitor!!.name.orEmpty()
             // Names longer than 16 characters keep their first 14 plus "...". A 20-character name
             // therefore becomes 17 characters, and a name of exactly 16 is kept as is.
             if (badgeText.length > 16) badgeText = badgeText.substring(0, 14) + "..."
@@ -283,8 +283,8 @@ class NewsItemCellManager(
                 )
             )
             val layoutCache = pageManager.layoutCache
-            val builder = layoutCache.withNewsIds(listOf(item.realmId))
-            PageItem.show(builder.build())
+            val builder = layoutCache.withNewsItemIds(listOf(item.realmId))
+            PageItem.navigate(builder.build())
             return
         }
         val source = item.newsSource
@@ -333,7 +333,7 @@ class NewsItemCellManager(
                 // An RSS item with an http video URL and no network only shows a toast. It neither
                 // navigates nor tracks.
                 if (item.videoUrl != null && item.videoUrl.startsWith("http") && !AppUtils.isNetworkAvailable()) {
-                    AppUtils.showToastWithDuration(StringIds.noNetwork, Toast.LENGTH_LONG)
+                    AppUtils.showToastResourceWithDuration(StringIds.noNetwork, Toast.LENGTH_LONG)
                 } else {
                     if (originPage != null) {
                         AnalyticsTracker.getInstance().trackSelectContent(
@@ -348,8 +348,8 @@ class NewsItemCellManager(
                             )
                         )
                     }
-                    val builder = pageManager.pageNavigator.build(item).withFlag(showMenu)
-                    PageItem.show(builder.build())
+                    val builder = pageManager.pageNavigator.forNewsItem(item).setShowShareButton(showMenu)
+                    PageItem.navigate(builder.build())
                 }
                 return
             }
@@ -374,7 +374,7 @@ class NewsItemCellManager(
                         )
                     )
                 }
-                targetPage = pageManager.pageNavigator.withUrl(item.webLink).setTitle(item.headline).build()
+                targetPage = pageManager.pageNavigator.forUrl(item.webLink).setTitle(item.headline).build()
             } else {
                 if (originPage != null) {
                     AnalyticsTracker.getInstance().trackSelectContent(
@@ -389,7 +389,7 @@ class NewsItemCellManager(
                         )
                     )
                 }
-                targetPage = pageManager.printer.openUrl(item.webLink).build()
+                targetPage = pageManager.printer.setUrl(item.webLink).build()
             }
         } else {
             if (originPage != null) {
@@ -407,7 +407,7 @@ class NewsItemCellManager(
             }
             targetPage = pageManager.cookieStore.withNewsItemId(item.realmId).build()
         }
-        PageItem.show(targetPage)
+        PageItem.navigate(targetPage)
     }
 
     /**
@@ -464,7 +464,7 @@ class NewsItemCellManager(
         persistenceHelper.getCacheRealm().executeTransaction { updateRealm -> NewsItemCellManager.Companion.toggleFavoriteAndTrack(this, item, updateRealm) }
         // Favorites are synced after the realm callback, and then the list reloads so the option
         // label and icon reflect the new state.
-        FavoriteManager.syncFavorites(AppHolder.getPagerService().pageManager)
+        AppHolder.getPagerService().favoriteManager.scheduleSync()
         callback.onChanged()
     }
 

@@ -305,6 +305,9 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
     protected void createAdapter() {
         adapter = new SectionedListAdapter<>(this, inverted, hideHeader, sectioned, searchQuery);
         adapter.setRefresher(this);
+        // A page that starts its own loads (autoLoadEnabled off) is not loaded here.
+        BaseItemList<?> page = findListData();
+        if (page != null && !page.isAutoLoadEnabled()) return;
         adapter.reloadData();
     }
 

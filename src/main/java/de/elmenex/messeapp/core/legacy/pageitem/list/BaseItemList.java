@@ -36,6 +36,7 @@ import banner.Settings2;
 import app.ui.binding.ItemImageTextsBinding;
 import errors.UnsupportedOperationError;
 import app.value2.Code;
+import app.value2.LoadingArgs;
 import ui.filterbar.FilterBarCustomizer;
 import io.realm.RealmObject;
 import io.realm.Realm;
@@ -95,6 +96,11 @@ public abstract class BaseItemList<T> extends PageItem
   protected String initialFilter;
   protected boolean noOptionsMenu;
   protected PositionListener positionListener;
+  /**
+   * When false, the list fragment does not load when it creates its adapter; the page starts its
+   * loads itself through {@link #loadList}.
+   */
+  protected boolean autoLoadEnabled = true;
   private List<T> data;
   private ListTransformer<T> listTransformer;
 
@@ -248,6 +254,18 @@ public abstract class BaseItemList<T> extends PageItem
     if (view != null) {
       view.setBackgroundColor(color);
     }
+  }
+
+  public boolean isAutoLoadEnabled() {
+    return autoLoadEnabled;
+  }
+
+  /**
+   * Asks this page's list fragment (found by the fragment tag) to load the items again, with its
+   * progress view when showProgress is set.
+   */
+  protected void loadList(boolean showProgress) {
+    EventBus.getDefault().post(new LoadingArgs(getFragmentTag(), showProgress));
   }
 
   protected void clearData() {
