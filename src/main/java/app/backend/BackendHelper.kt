@@ -1199,15 +1199,6 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
         }
     }
 
-    /**
-     * Fetches the match person with this id from the backend and stores it locally (a person the
-     * favorites import names but the store lacks, or a refresh of one already shown). True when it
-     * was stored.
-     */
-    suspend fun checkTargetConnection(targetProfileId: String): Boolean = withContext(Dispatchers.IO) {
-        fetchMatchProfile(targetProfileId)
-    }
-
     /** Starts [checkTargetConnection] for a person opened from a list, without waiting for it. */
     fun fetchPersonDetails(targetProfileId: String) {
         launch { checkTargetConnection(targetProfileId) }
@@ -1429,6 +1420,14 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
             }
         }
         return true
+    }
+
+    /**
+     * Fetches the match profile of personId and stores it (fetchMatchProfile); true when it was
+     * stored.
+     */
+    suspend fun checkTargetConnection(personId: String): Boolean = withContext(Dispatchers.IO) {
+        fetchMatchProfile(personId)
     }
 
     fun requestConnection(targetPersonId: String, requestMessage: String?) {

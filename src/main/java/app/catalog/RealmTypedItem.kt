@@ -24,6 +24,21 @@ open class RealmTypedItem : RealmObject(), Identifiable {
     @JvmField var version: Int = 0
 
     @JvmField var parent: PersonEntity? = null
+
+    // The getters the Java cell managers call. A badge's text is its label, its text color the rank,
+    // its border the size hint and its fill the color index (as BadgesLayout gets them from the Kotlin
+    // cells), its image the parent file and its level the item kind.
+    fun getLabel(): String? = label
+    fun getRank(): Int = rank
+    fun getSizeHint(): Int = sizeHint
+    fun getColorIndex(): Int = colorIndex
+    fun getParent(): PersonEntity? = parent
+    fun getTitle(): String? = label
+    fun getTextColor(): Int = rank
+    fun getBorderColor(): Int = sizeHint
+    fun getBackgroundColor(): Int = colorIndex
+    fun getImage(): PersonEntity? = parent
+    fun getLevel(): ItemKind = itemKind
     override fun getId(): String = realmId!!
 
     /**

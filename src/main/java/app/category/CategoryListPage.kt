@@ -264,7 +264,7 @@ class CategoryListPage @Inject constructor(pageManager: PageManager, bannerHandl
     override fun onStart() {
         super.onStart()
         // Reset to -1 on every start, so a position from an earlier visit is not carried over.
-        this.setCurrentPosition(-1)
+        this.setSelectedPosition(-1)
     }
 
     override fun getTracking(): TrackingParams {

@@ -9,6 +9,8 @@ public class Bounds {
     public int spacing;
     public int iconRes;
     public int value;
+    /** The width of a row's swipe actions. */
+    public int width;
 
     /**
      * Arguments run left, top, right, bottom, which is not the order the fields are declared in.

@@ -208,6 +208,16 @@ public class BadgesLayout extends FlowLayout {
         addTextBadgeStyled(text, color, 0, 0);
     }
 
+    /** A text badge in the badge's own colors, as the person and product cells pass them (fill before border). */
+    public void addTextBadge(String text, @ColorInt int color, @ColorInt int backgroundColor, @ColorInt int strokeColor) {
+        addTextBadgeStyled(text, color, strokeColor, backgroundColor);
+    }
+
+    /** An image badge from a file path or URL (fill before border, as the person and product cells pass them). */
+    public void addImageBadge(String path, @ColorInt int backgroundColor, @ColorInt int strokeColor) {
+        addPathBadge(path, strokeColor, backgroundColor);
+    }
+
     public void addTextBadgeStyled(String text, @ColorInt int color, @ColorInt int strokeColor, @ColorInt int backgroundColor) {
         inflateResBadge(0, text, color, strokeColor, backgroundColor);
     }

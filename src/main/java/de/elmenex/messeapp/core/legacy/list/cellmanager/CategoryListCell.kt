@@ -76,7 +76,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
 
             // When the config hides the top-level parent, the root itself is labelled instead. In
             // the A > B > C chain that shows A rather than B.
-            if (!AppHolder.getService().getAppConfig().isShowCategories) topCategory = parentCategory
+            if (!AppHolder.getService().getAppConfig().showTopLevelSubcategory()) topCategory = parentCategory
 
 
             // The label shows only if a root was found and the label would not name the item
@@ -111,7 +111,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
                 parentCategory = parentCategory.parentCategory
             }
 
-            if (!AppHolder.getService().getAppConfig().isShowCategories) topCategory = parentCategory
+            if (!AppHolder.getService().getAppConfig().showTopLevelSubcategory()) topCategory = parentCategory
 
 
             if (topCategory != null && parentCategory != null && topCategory.key != category.key) {

@@ -58,7 +58,7 @@ public class EventCellManager implements CellManager2<CachedProfile>
     @Nullable
     public ConfigHolder getActionOptions() {
         final ConfigHolder config = ConfigHolder.create();
-        config.swipe.actionWidth = AppUtils.resDimensionPx(DrawableResourceIds.swipe_action_width);
+        config.width = AppUtils.resDimensionPx(DrawableResourceIds.swipe_action_width);
         return config;
     }
 
@@ -113,7 +113,7 @@ public class EventCellManager implements CellManager2<CachedProfile>
 
         // Null category ids give no category badges. Kinds other than PRIMARY and SECONDARY are
         // dropped.
-        for (RealmTypedItem entry:a_.getCategoryIds()!=null?AppHolder.getService().getSecrets().resolveCategories(a_.getCategoryIds(), CategoryType.EVENT):Collections.<RealmTypedItem>emptyList()) {
+        for (RealmTypedItem entry:a_.getCategories()!=null?AppHolder.getService().getSecrets().loadCategories(a_.getCategories(), CategoryType.EVENT):Collections.<RealmTypedItem>emptyList()) {
             switch (entry.getItemKind())
             {
                 case PRIMARY: primaryCategories.add(entry);break;
@@ -165,7 +165,7 @@ public class EventCellManager implements CellManager2<CachedProfile>
         final TextView subTitleLabel = (TextView) a_view.findViewById(ResourceIdsPrimary.text_subtitle);
         final TextView descriptionLabel = (TextView) a_view.findViewById(ResourceIdsPrimary.text_description);
 
-        titleLabel.setText(a_.getTitle());
+        titleLabel.setText(a_.getName());
 
         // The subtitle is shown or hidden in both branches because cell views are reused.
         if (a_.getParentEvent() == null) {

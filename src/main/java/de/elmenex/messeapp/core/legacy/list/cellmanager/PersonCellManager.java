@@ -105,19 +105,19 @@ public class PersonCellManager implements CellManager2<MatchParticipant> {
         switch (connectionStatus) {
             case CONNECTED:
             case HOLLYWOOD:
-                badgesLayout.addIconBadge(ResourceIds.badge_connected,
+                badgesLayout.addResourceBadge(ResourceIds.badge_connected,
                         badgeColor, badgeColor);
                 break;
             case REQUESTED:
-                badgesLayout.addIconBadge(ResourceIds.badge_requested,
+                badgesLayout.addResourceBadge(ResourceIds.badge_requested,
                         badgeColor, badgeColor);
                 break;
             case OPENREQUEST:
-                badgesLayout.addIconBadge(ResourceIds.badge_open_request,
+                badgesLayout.addResourceBadge(ResourceIds.badge_open_request,
                         badgeColor, badgeColor);
                 break;
             case IGNORED:
-                badgesLayout.addIconBadge(ResourceIds.badge_ignored,
+                badgesLayout.addResourceBadge(ResourceIds.badge_ignored,
                         badgeColor, badgeColor);
                 break;
             default:

@@ -78,7 +78,7 @@ public class ProductCellManager implements CellManager2<RealmProduct> {
         if (showFavoriteBadge) {
             // The favorite badge comes first and appears only for pending product data.
             if (favoriteManager.insert(realmProduct).isPending()) {
-                badgesLayout.addIconBadge(ResourceIds.badge_favorite,
+                badgesLayout.addResourceBadge(ResourceIds.badge_favorite,
                         badgeColor, badgeColor);
             }
         }
@@ -178,7 +178,7 @@ public class ProductCellManager implements CellManager2<RealmProduct> {
     @Override
     public void onItemClick(@NonNull View view, @NonNull RealmProduct product) {
         // Click targets not handled here do nothing.
-        switch (AppHolder.getService().getConfig().getProductClickTarget()) {
+        switch (AppHolder.getService().getConfig().getDetailTarget()) {
             case EXHIBITOR:
                 RealmResults<ExhibitorRealm> exhibitorRealms = product.getPrimaryGroups();
                 // With no exhibitors there is neither tracking nor navigation.

@@ -69,7 +69,7 @@ public class TrademarkCellManager implements CellManager2 {
     @Nullable
     public ConfigHolder getActionOptions() {
         final ConfigHolder config = ConfigHolder.create();
-        config.swipe.actionWidth = AppUtils.resDimensionPx(DrawableResourceIds.swipe_action_width);
+        config.width = AppUtils.resDimensionPx(DrawableResourceIds.swipe_action_width);
         return config;
     }
 
@@ -92,7 +92,7 @@ public class TrademarkCellManager implements CellManager2 {
         final List<RealmTypedItem> secondaryCategories = new ArrayList<>();
 
         // Same grouping as event rows, but categories are resolved as TRADEMARK types.
-        for (RealmTypedItem entry:a_.getCategoryIds()!=null?AppHolder.getService().getSecrets().resolveCategories(a_.getCategoryIds(), CategoryType.TRADEMARK):Collections.<RealmTypedItem>emptyList()) {
+        for (RealmTypedItem entry:a_.getCategories()!=null?AppHolder.getService().getSecrets().loadCategories(a_.getCategories(), CategoryType.TRADEMARK):Collections.<RealmTypedItem>emptyList()) {
             switch (entry.getItemKind())
             {
                 case PRIMARY: primaryCategories.add(entry);break;
@@ -147,7 +147,7 @@ public class TrademarkCellManager implements CellManager2 {
      * open a list filtered by trademark for several, and do nothing for none.
      */
     public void onItemClick(@NonNull View view, @NonNull Trademark a_) {
-        switch (AppHolder.getService().getTableAdapter().getTrademarkClickTarget()) {
+        switch (AppHolder.getService().getTableAdapter().getHomeTarget()) {
             case PRODUCT:
                 final RealmList<RealmProduct> products = a_.getProducts();
                 if(!products.isEmpty()) {

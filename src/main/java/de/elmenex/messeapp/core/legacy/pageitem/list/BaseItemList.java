@@ -101,6 +101,8 @@ public abstract class BaseItemList<T> extends PageItem
    * loads itself through {@link #loadList}.
    */
   protected boolean autoLoadEnabled = true;
+  /** The position of the row the page keeps as selected, -1 for none (the grid pages clear it when they start). */
+  protected int selectedPosition = -1;
   private List<T> data;
   private ListTransformer<T> listTransformer;
 
@@ -254,6 +256,14 @@ public abstract class BaseItemList<T> extends PageItem
     if (view != null) {
       view.setBackgroundColor(color);
     }
+  }
+
+  public int getSelectedPosition() {
+    return selectedPosition;
+  }
+
+  public void setSelectedPosition(int position) {
+    selectedPosition = position;
   }
 
   public boolean isAutoLoadEnabled() {
