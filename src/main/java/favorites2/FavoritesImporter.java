@@ -121,7 +121,7 @@ public class FavoritesImporter {
                 try {
                     DateRangeRecord dateRangeRecord = (DateRangeRecord) contentRealm.where(DateRangeRecord.class).equalTo("realmId", this.realmId).findFirst();
                     if (dateRangeRecord != null) {
-                        importResult.ownerName = dateRangeRecord.getName();
+                        importResult.ownerName = dateRangeRecord.getTitle();
                         foundTopic = new Topic(this.realmId);
                     } else {
                         foundTopic = targetTopic;

@@ -325,5 +325,7 @@ public class Category extends RealmObject implements Identifiable, t1_2 {
     public String getName() { return label; }
     public String getOrderKey() { return orderKey; }
     public String getCategoryId() { return key; }
+    /** The text a category list's filter matches besides the name: the category's key, as stored ("" without one). */
+    public String getSearchText() { return key != null ? key : ""; }
     public Category getParentCategory() { return parentCategory; }
 }

@@ -251,9 +251,9 @@ public class JobOfferList extends BaseItemList<MyScheduleEntry> {
                 AnalyticsTracker.PageKind.JOB_OFFER_DETAILS.toString(),
                 null,
                 trackingCategory(),
-                Collections.singletonList(jobOffer.getTrackingName()),
+                Collections.singletonList(jobOffer.getExhibitor()),
                 jobOffer.getId(),
-                jobOffer.getTrackingInfo());
+                jobOffer.getTitle());
         AnalyticsTracker.getInstance().trackSelectContent(trackingKey, trackingParams);
 
         cellManager.onItemClick(v, jobOffer);
@@ -309,7 +309,7 @@ public class JobOfferList extends BaseItemList<MyScheduleEntry> {
     public void init() {
         // Must run before bindItem, getItemLayout and the other cellManager users; the cell
         // manager is built from the list manager's component.
-        listManager = new RealmListBase<>(this, MyScheduleEntry.class, JobOfferStore.instance());
+        listManager = new RealmListBase<>(this, MyScheduleEntry.class, JobOfferStore.builder());
         cellManager = new JobOfferCellManager(pageManager, listManager.getComponent());
     }
 
@@ -338,7 +338,7 @@ public class JobOfferList extends BaseItemList<MyScheduleEntry> {
     public void applyCounts(ItemCounter itemCounter) {
         // The section label is the uppercased first character of the sort title, e.g. "engineer"
         // gives "E". An empty sort title throws StringIndexOutOfBoundsException.
-        listManager.appendSectionInfo(itemCounter, entry -> String.valueOf(entry.getSortTitle().charAt(0)).toUpperCase());
+        listManager.appendSectionInfo(itemCounter, entry -> String.valueOf(entry.getSectionKey().charAt(0)).toUpperCase());
     }
 
     @Override

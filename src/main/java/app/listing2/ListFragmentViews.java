@@ -110,10 +110,10 @@ public final class ListFragmentViews<T> extends RecyclerListFragment<T> implemen
         // match those written by ListFragmentBuilder.
         if (args_!= null) {
             if (args_.containsKey("pageItemId")) {
-                pageItemId = args_.getString("pageItemId");
+                pageId = args_.getString("pageItemId");
             }
             if (args_.containsKey("pageTitle")) {
-                pageTitle = args_.getString("pageTitle");
+                title = args_.getString("pageTitle");
             }
             if (args_.containsKey("isListSelectable")) {
                 listSelectable = args_.getBoolean("isListSelectable");
@@ -122,10 +122,10 @@ public final class ListFragmentViews<T> extends RecyclerListFragment<T> implemen
                 enterListSelectionModeOnStart = args_.getBoolean("enterListSelectionModeOnStart");
             }
             if (args_.containsKey("embeddedMode")) {
-                embeddedMode = args_.getBoolean("embeddedMode");
+                embedded = args_.getBoolean("embeddedMode");
             }
             if (args_.containsKey("swipeToRefresh")) {
-                swipeToRefresh = args_.getBoolean("swipeToRefresh");
+                pullToRefresh = args_.getBoolean("swipeToRefresh");
             }
             if (args_.containsKey("searchViewMode")) {
                 searchViewMode = ((MaterialSearchView.SearchViewMode) args_.getSerializable("searchViewMode"));
@@ -134,13 +134,13 @@ public final class ListFragmentViews<T> extends RecyclerListFragment<T> implemen
                 searchViewId = args_.getInt("searchViewId");
             }
             if (args_.containsKey("changeStatusBarColorOnOpenSearch")) {
-                changeStatusBarColor = args_.getBoolean("changeStatusBarColorOnOpenSearch");
+                restoreStatusBar = args_.getBoolean("changeStatusBarColorOnOpenSearch");
             }
             if (args_.containsKey("emptyListLayoutResId")) {
-                emptyListLayoutResId = args_.getInt("emptyListLayoutResId");
+                layoutRes = args_.getInt("emptyListLayoutResId");
             }
             if (args_.containsKey("initialFilter")) {
-                initialFilter = args_.getString("initialFilter");
+                searchQuery = args_.getString("initialFilter");
             }
             if (args_.containsKey("isViewPagerPage")) {
                 viewPagerPage = args_.getBoolean("isViewPagerPage");

@@ -66,7 +66,7 @@ public final class ListUtils {
                 listIdx++;
                 prevHeader = header;
             }
-            cellCounter.items.get(listIdx).count++;
+            cellCounter.items.get(listIdx).quantity++;
         }
         // FORCE_SECTIONS keeps every section. Other modes drop all sections when showSections
         // rejects them and fall back to a flat list of list.size() rows.
@@ -190,7 +190,7 @@ public final class ListUtils {
         }
 
         // sections only pay off for lists with more than 30 items in total
-        return Observable.fromIterable(cellCounter.items).reduce(0, (i, n) -> i + n.count).blockingGet() > 30;
+        return Observable.fromIterable(cellCounter.items).reduce(0, (i, n) -> i + n.quantity).blockingGet() > 30;
     }
 
     public static String joinPath(String... path) {

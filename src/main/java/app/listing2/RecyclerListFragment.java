@@ -49,6 +49,10 @@ import org.greenrobot.eventbus.ThreadMode;
 @EFragment(resName = "fragment_recyclerview")
 public class RecyclerListFragment<T> extends de.elmenex.messeapp.core.legacy.listengine.recycler.RecyclerListFragment<T> {
 	@FragmentArg protected boolean noOptionsMenu;
+	/** Whether rows can be selected (the options menu then offers "select all"). */
+	@FragmentArg protected boolean listSelectable;
+	@FragmentArg protected boolean enterListSelectionModeOnStart;
+	@FragmentArg protected boolean viewPagerPage;
 
 	private ActionMode actionMode;
 	private ActionModeCallback callbacks;
@@ -201,7 +205,7 @@ public class RecyclerListFragment<T> extends de.elmenex.messeapp.core.legacy.lis
     	if(isListPageItem(listPage)){
 			// Posted to the main looper, so the page item hook runs after this lifecycle callback
 			// returns.
-			new Handler(Looper.getMainLooper()).post(listPage::onStart2);
+			new Handler(Looper.getMainLooper()).post(listPage::onStart);
 		}
 
     	resumed = true;
@@ -248,10 +252,10 @@ public class RecyclerListFragment<T> extends de.elmenex.messeapp.core.legacy.lis
 			return null;
 		}
 		View view = super.onCreateView(inflater, container, savedInstanceState);
-		setHasOptionsMenu(!embeddedMode && !noOptionsMenu && (listSelectable || callbacks != null || hasOptionsMenu()));
+		setHasOptionsMenu(!embedded && !noOptionsMenu && (listSelectable || callbacks != null || hasOptionsMenu()));
 
 		if(searchView!=null){
-			searchView.hideSearchView();
+			searchView.closeSearch(false, false);
 		}
 		Activity activityAll = getActivity();
 		// Every list screen is locked to portrait.
@@ -273,7 +277,7 @@ public class RecyclerListFragment<T> extends de.elmenex.messeapp.core.legacy.lis
     	// The page item stays in the store only when state was saved, so a recreated fragment can
     	// find it again by pageItemId.
     	if (!stateSaved) {
-        	AppHolder.getService().getPageStore().remove(pageItemId);
+        	AppHolder.getService().getPageStore().remove(pageId);
     	}
     }
 

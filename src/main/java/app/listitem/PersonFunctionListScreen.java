@@ -113,9 +113,9 @@ public class PersonFunctionListScreen extends BaseItemList<RealmObject> {
         if (item instanceof ExhibitorRealm) {
             contactCellManager.bind(view, (ExhibitorRealm) item);
         } else if (item instanceof CachedProfile) {
-            organizationCellManager.bindView(view, (CachedProfile) item);
+            organizationCellManager.bind(view, (CachedProfile) item);
         } else if (item instanceof CachedAccount) {
-            speakerCellManager.bindView(view, (CachedAccount) item);
+            speakerCellManager.bind(view, (CachedAccount) item);
         } else if (item instanceof NewsItem) {
             bookingCellManager.bind(view, (NewsItem) item);
         } else {

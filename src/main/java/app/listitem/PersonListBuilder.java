@@ -53,7 +53,7 @@ public class PersonListBuilder extends BaseListBuilder<PersonListBuilder, Person
         // changes an already-built screen.
         itemList.setSearchFilters(filters);
         itemList.setFavoritesOnly(favoritesOnly);
-        itemList.setSearchText(searchText);
+        itemList.setInitialFilter(searchText);
         return itemList;
     }
 

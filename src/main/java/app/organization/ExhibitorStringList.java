@@ -24,7 +24,8 @@ import app.rx.function.ThrowingFunction;
 import app.settings.Settings2;
 import app.sponsor2.SponsorBannerProvider;
 import app.rx.RxStream;
-import app.text.StringHelper;
+import app.text.TextNormalizer;
+import text.Strings;
 
 import de.elmenex.messeapp.core.legacy.pageitem.list.BaseItemList;
 import de.elmenex.messeapp.core.legacy.tools.OptionalCompat;
@@ -139,7 +140,7 @@ public class ExhibitorStringList extends BaseItemList<String> {
     public void applyCounts(ItemCounter itemCounter) {
         // Sections are keyed by the uppercased first character of the normalized string, so an
         // item whose normalized form starts with 'b' goes under "B".
-        ListUtils.fillSections(itemCounter, getData(), item -> String.valueOf(StringHelper.normalize(item).charAt(0)).toUpperCase());
+        ListUtils.fillSections(itemCounter, getData(), item -> String.valueOf(TextNormalizer.normalize(item).charAt(0)).toUpperCase());
     }
 
     @Override
@@ -158,7 +159,7 @@ public class ExhibitorStringList extends BaseItemList<String> {
         String realmQuery = null;
         // A null or empty pattern adds no text filter. Otherwise the lowercased pattern is wrapped
         // in '*', so "Ber" becomes "*ber*".
-        if (!StringHelper.isEmpty(searchPattern)) realmQuery = '*' + searchPattern.toLowerCase() + '*';
+        if (!Strings.isEmpty(searchPattern)) realmQuery = '*' + searchPattern.toLowerCase() + '*';
 
         RealmQuery<ExhibitorRealm> query = getDataSource().getRealm().where(ExhibitorRealm.class);
 

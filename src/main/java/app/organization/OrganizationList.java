@@ -38,7 +38,7 @@ import app.sponsor2.SponsorBannerProvider;
 import app.list3.ItemCounter;
 import app.rx.function.ThrowingFunction;
 import app.rx.RxStream;
-import app.text.StringHelper;
+import text.Strings;
 import venue.StandBindingType;
 
 import de.elmenex.messeapp.core.legacy.list.cellmanager.ExhibitorCellManager;
@@ -289,7 +289,7 @@ public class OrganizationList extends BaseItemList<ExhibitorRealm> {
 
     @Override
     public boolean isLoading() {
-        return StringHelper.isEmpty(searchText);
+        return Strings.isEmpty(searchText);
     }
 
     @Override
@@ -453,7 +453,7 @@ public class OrganizationList extends BaseItemList<ExhibitorRealm> {
 
         if (attributeFilters.containsKey(CATEGORY_IDS) && attributeFilters.get(CATEGORY_IDS).length == 1) {
             categoryItems = filterByCategory(attributeFilters.get(CATEGORY_IDS)[0], items);
-        } else if (attributeFilters.isEmpty() && StringHelper.isEmpty(searchText)) {
+        } else if (attributeFilters.isEmpty() && Strings.isEmpty(searchText)) {
             categoryItems = RxStream.of(items)
                     .filter(item -> item.getListPosition() != null)
                     .sorted(Comparator.comparing(ExhibitorRealm::getListPosition))

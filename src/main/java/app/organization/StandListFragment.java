@@ -407,8 +407,8 @@ public class StandListFragment extends BaseItemList<StandPlacement>
             // The database sort by hall name and then exhibitor order key keeps each hall's rows
             // together, so they match the hall sections.
             case HALL:
-                final String DISPLAY_NAME_PATH = ListUtils.join("stand", "hall", "displayName");
-                final String ORDER_KEY = ListUtils.join("exhibitor", "orderKey");
+                final String DISPLAY_NAME_PATH = ListUtils.joinPath("stand", "hall", "displayName");
+                final String ORDER_KEY = ListUtils.joinPath("exhibitor", "orderKey");
 
                 String[] fields = {DISPLAY_NAME_PATH, ORDER_KEY};
                 Sort[] directions = {Sort.ASCENDING, Sort.ASCENDING};

@@ -175,7 +175,7 @@ public class ProductListPage extends BaseItemList<RealmProduct> {
 
         AnalyticsTracker.getInstance().trackSelectContent(parentKey, new TrackingParams(AnalyticsTracker.PageKind.PRODUCT_DETAILS.toString(), null, trackingObjectType(), item.getPrimaryGroups(), item.getId(), item.getTitle()));
 
-        adapter.navigateToDetail(v, item);
+        adapter.onItemClick(v, item);
     }
 
     @Override
@@ -303,7 +303,7 @@ public class ProductListPage extends BaseItemList<RealmProduct> {
         // Each call replaces the repository and the adapter. The adapter takes the new
         // repository's component, so the two must be created in this order.
         repository = new RealmListBase<>(this, RealmProduct.class, ProductRepository.builder());
-        this.adapter = new ProductCellManager(pageContext, repository.getComponent());
+        this.adapter = new ProductCellManager(pageManager, repository.getComponent());
     }
 
     @Override

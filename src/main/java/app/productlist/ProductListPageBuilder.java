@@ -66,7 +66,7 @@ public class ProductListPageBuilder extends BaseListBuilder<ProductListPageBuild
         block.setTrademarkIds(this.trademarkIds);
         block.setStandIds(standIds);
         block.setFavoritesOnly(favoritesOnly);
-        block.setSearchQuery(searchQuery);
+        block.setInitialFilter(searchQuery);
         block.setQueryModifiers(queryModifiers);
         return block;
     }

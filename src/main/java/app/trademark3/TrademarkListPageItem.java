@@ -70,6 +70,9 @@ public class TrademarkListPageItem extends BaseItemList<Trademark> {
     /** CellManager */
     private TrademarkCellManager cellManager;
 
+    /** Whether the rows show the trademark's own logo rather than its organization's (the configuration's choice). */
+    private boolean showOwnAvatar;
+
     @Inject TrademarkListPageItem(PageManager2 pageManager, SponsorBannerProvider sponsorBannerProvider) {
         super(pageManager, sponsorBannerProvider);
 
@@ -144,19 +147,19 @@ public class TrademarkListPageItem extends BaseItemList<Trademark> {
         // The key is derived only when none is set yet, so a key assigned earlier takes
         // precedence. For example, an unrestricted list gets
         // "trademark_list_SponsorSandwichBanner".
-        sponsorSandwichBannerKey = sponsorSandwichBannerKey != null ? sponsorSandwichBannerKey : buildListKey() + "_SponsorSandwichBanner";
+        sandwichSponsorKey = sandwichSponsorKey != null ? sandwichSponsorKey : buildListKey() + "_SponsorSandwichBanner";
         return super.getSandwichSponsor();
     }
 
     @Override public Settings2 getSplashSponsor() {
         // Same rule as the sandwich banner key, with the suffix "_SponsorSplashscreen".
-        sponsorSplashscreenKey = sponsorSplashscreenKey != null ? sponsorSplashscreenKey : buildListKey() + "_SponsorSplashscreen";
+        splashSponsorKey = splashSponsorKey != null ? splashSponsorKey : buildListKey() + "_SponsorSplashscreen";
         return super.getSplashSponsor();
     }
 
     @Override public Settings2 getTabBarSponsor() {
         // Same rule as the other banner keys, with the suffix "_SponsorTabBar".
-        sponsorTabBarKey = sponsorTabBarKey != null ? sponsorTabBarKey : buildListKey() + "_SponsorTabBar";
+        tabBarSponsorKey = tabBarSponsorKey != null ? tabBarSponsorKey : buildListKey() + "_SponsorTabBar";
         return super.getTabBarSponsor();
     }
 
@@ -358,7 +361,7 @@ public class TrademarkListPageItem extends BaseItemList<Trademark> {
         // Replaces both the store and the cell manager, so every view binding and click handler
         // must come after this call.
         pagedList = new RealmListBase<>(this, Trademark.class, TrademarkStore.builder());
-        cellManager = new TrademarkCellManager(pageContext, pagedList.getComponent());
+        cellManager = new TrademarkCellManager(pageManager, pagedList.getComponent());
     }
 
     /** sections by the upper-cased first letter */

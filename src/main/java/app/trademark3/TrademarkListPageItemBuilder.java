@@ -109,7 +109,7 @@ public class TrademarkListPageItemBuilder extends BaseListBuilder<TrademarkListP
         p.setProductIds(productIds);
         p.setStandIds(standIds);
         p.setFavoriteMode(favoriteMode);
-        p.setSearchText(searchText);
+        p.setInitialFilter(searchText);
         return p;
     }
 

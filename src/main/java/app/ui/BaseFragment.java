@@ -231,7 +231,7 @@ public abstract class BaseFragment extends Fragment {
         if (page != null) {
             // Posted to the main looper, so the presenter callback runs after this lifecycle call
             // returns rather than inside it.
-            new Handler(Looper.getMainLooper()).post(page::onStart2);
+            new Handler(Looper.getMainLooper()).post(page::onStart);
         }
 
         isResumed = true;

@@ -491,7 +491,7 @@ public abstract class BaseActivity extends InjectedActivity {
 		// Page callbacks are posted to the main looper, so they run after the current lifecycle
 		// method has returned.
 		if (isScreenPage(page)) {
-			new Handler(Looper.getMainLooper()).post(page::onStart2);
+			new Handler(Looper.getMainLooper()).post(page::onStart);
 		}
 
 		active = true;
@@ -903,6 +903,11 @@ public abstract class BaseActivity extends InjectedActivity {
 				.withBackArrow(backArrow).withIconRes(res)
 				.withHeader(background).withSavedState(savedInstanceState)
 				.withStatusBar(statusBar).build();
+	}
+
+	/** The view that holds the activity's content (android.R.id.content). */
+	public View getContentRoot() {
+		return findViewById(android.R.id.content);
 	}
 
 	/**

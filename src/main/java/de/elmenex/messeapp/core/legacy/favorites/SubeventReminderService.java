@@ -77,9 +77,9 @@ public class SubeventReminderService extends Service {
 		CachedAccount subevent = null;
 		// try-with-resources closes the repository on both return paths.
 		try (EventDateRepository repository = EventDateRepository.builder().build()) {
-			subevent = repository.getSubevent(subeventId);
+			subevent = repository.confirmByRealmId(subeventId);
 
-			if (subevent != null && repository.getReminderState(subevent).isActive()) {
+			if (subevent != null && repository.insert(subevent).isActive()) {
 				return subevent;
 			} else {
 				return null;

@@ -49,7 +49,7 @@ import org.jetbrains.annotations.Nullable;
  * Trademark rows. favoriteEnabled shows a favorite badge and turns off the swipe action.
  * hideSubtitle always hides the name subtitle.
  */
-public class TrademarkCellManager implements CellManager2 {
+public class TrademarkCellManager implements CellManager2<Trademark> {
     private final PageManager2 navigator;
     private final TrademarkStore dataSource;
     public boolean favoriteEnabled = false;

@@ -57,7 +57,6 @@ import app.value2.LoadingArgs;
 import app.value2.Note;
 import app.value2.Title;
 
-import util.TextUtil;
 
 import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.AfterViews;
@@ -141,7 +140,7 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
                 lastVisible = lastVisibleItem;
                 // load more items once the end of the list is reached,
                 // unless loading has already been started
-                if (loadState == LoadState2.DONE && adapter.sectionInfo.hasMore &&
+                if (loadState == LoadState2.DONE && adapter.sectionInfo.changed &&
                         lastVisibleItem >= adapter.items.size() - 1) {
                     // The state is switched before loadMore so that scroll events during the
                     // request cannot start a second load. Another load can only start once the
@@ -224,12 +223,12 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
     }
 
     private void setupSearchView() {
-        if (!TextUtil.isEmpty(searchQuery)) {
+        if (!TextUtils.isEmpty(searchQuery)) {
             searchView.setQuery(searchQuery, false);
             searchView.showSearch(false, false);
             searchQuery = null;
         }
-        searchView.setHint(TextUtil.getString(context, StringIds.search_hint));
+        searchView.setHint(context.getString(StringIds.search_hint));
         Resources res = context.getResources();
         searchView.setCloseIcon(
                 ResourcesCompat.getDrawable(res, ResourceIds.ic_close, context.getTheme()));
@@ -636,7 +635,7 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
             return;
         }
         if (adapter != null) {
-            adapter.loadData(event.isShowLoadingIndicator());
+            adapter.loadData(event.getShowLoadingIndicator());
         }
     }
 

@@ -516,7 +516,7 @@ public class SectionedListAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
 
 		updateAdPositions();
 
-		this.listEngine.setProgressVisibility(View.GONE);
+		this.listEngine.showProgress(View.GONE);
 		if (!hasItems) {
 			EventBus.getDefault().post(new Tag(this.listEngine.getTag()));
 		}
@@ -769,7 +769,7 @@ public class SectionedListAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
 	void loadData(boolean forcePrimary) {
 		// The progress view shown here is hidden again in setItems.
 		if (forcePrimary) {
-			listEngine.setProgressVisibility(View.VISIBLE);
+			listEngine.showProgress(View.VISIBLE);
 		}
 		listEngine.getDataManager().loadAsync(this, this.listId);
 	}

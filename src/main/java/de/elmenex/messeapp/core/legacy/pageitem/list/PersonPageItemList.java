@@ -88,9 +88,9 @@ public class PersonPageItemList extends BaseItemList<RealmObject> {
         if (item instanceof ExhibitorRealm) {
             this.personCells.bind(view, (ExhibitorRealm)item);
         } else if (item instanceof CachedProfile) {
-            this.sectionCells.bindView(view, (CachedProfile)item);
+            this.sectionCells.bind(view, (CachedProfile)item);
         } else if (item instanceof CachedAccount) {
-            this.exhibitorCells.bindView(view, (CachedAccount)item);
+            this.exhibitorCells.bind(view, (CachedAccount)item);
         } else if (item instanceof NewsItem) {
             this.bookingCells.bind(view, (NewsItem)item);
         } else {
