@@ -20,7 +20,6 @@ import app.event3.DateHolder
 import app.extensions.layoutInflater
 import app.extensions.setGone
 import app.extensions.setTextOrGone
-import navigation.NavigationAction
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import app.sync3.SyncRecord
@@ -37,7 +36,7 @@ class ScheduleListSection(
 
     override val title = AppUtils.resString2(StringIds.schedule_list_title)
     override val items = data.scheduledDays
-    override val showAllAction get() = settings.navigationActionBuilder().setType(NavigationAction.PagesAllRoutes.ROUTE).build()
+    override fun getShowAllAction() = mservice.linkResolver.build()
     /**
      * Captured once when the section is built, so a section still alive after midnight compares
      * against the earlier day.
@@ -81,7 +80,7 @@ class ScheduleListSection(
         showAllTextView.setGone()
     }
 
-    override fun onCellClick(view: View, item: SyncRecord) {
+    override fun onCellClicked(view: View, item: SyncRecord) {
         showScheduleFilter()
     }
 
@@ -115,7 +114,7 @@ class ScheduleListSection(
         return CellViewHolder(view)
     }
 
-    override fun getLayoutResId(item: SyncRecord): Int {
+    override fun getCellLayoutId(item: SyncRecord): Int {
         return MainResourceIds.schedule_day_cell
     }
 
@@ -138,15 +137,15 @@ class ScheduleListSection(
     }
 
     private fun showScheduleFilter() {
-        val tabsFragment = settings.pageBuilder().setFilterEnabled(true)
-            .setEntityIds(setOf(data.relatedEntityId))
+        val tabsFragment = mservice.uiState.withHighlightUpcomingDates(true)
+            .withExhibitorIds(setOf(data.relatedEntityId))
             .build()
 
         tabsFragment.open()
     }
 
-    override fun onHolderAttached(holder: CellViewHolder) {
-        super.onHolderAttached(holder)
+    override fun onAttached(holder: CellViewHolder) {
+        super.onAttached(holder)
         applyItemMargins(holder)
     }
 
@@ -155,7 +154,7 @@ class ScheduleListSection(
         // untouched.
         if (itemHeight != 0) {
             // The content view must be laid out directly in a RecyclerView, or this cast throws.
-            val params = holder.contentView?.layoutParams as RecyclerView.LayoutParams
+            val params = holder.rootView.layoutParams as RecyclerView.LayoutParams
             params.topMargin = topMargin
             params.bottomMargin = bottomMargin
             params.height = itemHeight
@@ -168,12 +167,12 @@ class ScheduleListSection(
         register()
     }
 
-    override fun bindHolder(holder: CellViewHolder) {
-        super.bindHolder(holder)
+    override fun bindContent(holder: CellViewHolder) {
+        super.bindContent(holder)
         // With no scheduled days, a text item is shown instead. Tapping it opens the same schedule
         // filter as a cell tap.
         if (data.scheduledDays.isEmpty()) {
-            val binding = ItemTextBinding.inflate(layoutInflater(holder.rootView), holder.cellContainer, true)
+            val binding = ItemTextBinding.inflate(holder.rootView.layoutInflater, holder.cellContainer, true)
             binding.textView.setOnClickListener { showScheduleFilter() }
         }
     }

@@ -7,6 +7,7 @@ import app.catalog.CategoryType
 import app.catalog.RealmTypedItem.ItemKind
 import app.sections2.ComposeSection
 import app.sections2.StandListSectionContent
+import badges.UiBadge
 import badges.toBadgeWithImage
 import badges.toTextOnlyBadge
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
@@ -51,22 +52,22 @@ class StandListSection(
         trackStandSelection(standItem, data)
         // With hall plan support the stand is marked in the resources page. Otherwise the hall id
         // and the stand's realmId are passed to the preferences page.
-        val page = if (AppHolder.service.tableAdapter.isSolraRixSupported) {
-            appComponent.resources().withMarkedStandId(standItem.stand.realmId).build()
+        val page = if (AppHolder.service.tableAdapter.useNewSolraRix()) {
+            appComponent.resources.withMarkedStandId(standItem.stand.realmId).build()
         } else {
-            appComponent.preferences().withHallId(standItem.stand.hall.id).withCategoryId(standItem.stand.realmId).build()
+            appComponent.preferences.withHallName(standItem.stand.hall.id).withMarkedStandName(standItem.stand.realmId).build()
         }
         page.openPage()
     }
 
-    private fun loadStandBindings(standItem: StandsBlock.StandItem): List<Any> {
+    private fun loadStandBindings(standItem: StandsBlock.StandItem): List<UiBadge> {
         // badges are only shown when the section has no category
         if(this.category != null) return emptyList()
         // Sorting by label before filtering and grouping keeps label order within each badge
         // group, since groupBy keeps encounter order.
         val sortedBindings = standItem.categoryBindings.sortedBy { it.category.label }
-        val bindings = AppHolder.service.categoryFilter.filterByType(sortedBindings, CategoryType.STAND_BINDING)
-        val group = bindings.groupBy { it.getItemKind() }
+        val bindings = AppHolder.service.categoryLoader().loadCategories(sortedBindings, CategoryType.STAND_BINDING)
+        val group = bindings.groupBy { it.itemKind }
         // Primary bindings come first as image badges, then secondary ones as text badges. Any
         // other kind is dropped.
         return (group[ItemKind.PRIMARY] ?: emptyList()).map { it.toBadgeWithImage() } +
@@ -80,9 +81,9 @@ class StandListSection(
         if (exhibitorId != null) {
             val page = appComponent.search
                     .withSolraRixMode(true)
-                    .withExhibitor(exhibitorId)
+                    .withExhibitorIds(exhibitorId)
                     .withCategories(category?.key)
-                    .withTitleAndContext(data.sectionTitle, data.contextName)
+                    .setTitle(data.sectionTitle, data.contextName)
                     .build()
             page.openPage()
         } else {
@@ -92,7 +93,7 @@ class StandListSection(
             data.standListEntityTypeFilter(builder)
             val page = builder
                     .categoryIds(category?.key)
-                    .withTitleAndContext(data.sectionTitle, data.contextName)
+                    .setTitle(data.sectionTitle, data.contextName)
                     .build()
             page.openPage()
 

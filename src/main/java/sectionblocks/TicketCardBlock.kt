@@ -25,6 +25,7 @@ import app.res.ResourceIdsPrimary
 import app.res.StringIds
 import com.google.android.material.card.MaterialCardView
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
+import de.elmenex.messeapp.core.legacy.tools.DateUtils2
 import filemanager.PersonEntity
 import java.io.File
 
@@ -64,7 +65,7 @@ class TicketCardBlock(
 		// An explicit colour string wins and must be in a format Color.parseColor accepts, or it
 		// throws. Otherwise the empty check comes before the dated check, so a ticket with no
 		// items never gets the dated colour.
-		val background = ticket.backgroundColor?.let { Color.parseColor(it) } ?: AppHolder.service.contextProvider().context.getColor(
+		val background = ticket.color?.let { Color.parseColor(it) } ?: AppHolder.service.contextProvider().context.getColor(
 			when {
 				ticket.hasItems().not() -> ColorValueIds.ticketBackgroundEmpty
 				ticket.hasDatedItem() -> ColorValueIds.ticketBackgroundDated
@@ -83,7 +84,7 @@ class TicketCardBlock(
 			holder.logo.setVisible()
 			// Even in the dated branch the title comes from the first undated item, so it stays
 			// empty when every item is dated.
-			holder.title.text = ticket.items?.firstOrNull { it.isUndated() }?.displayName
+			holder.title.text = ticket.items?.firstOrNull { it.isUndated }?.comment
 			holder.title.setOnClickListener { openRelevantTicket(it) }
 		} else {
 			if (ticket.hasItems()) {
@@ -93,7 +94,7 @@ class TicketCardBlock(
 			}
 			holder.root.setGone()
 			holder.logo.setGone()
-			holder.subtitle.text = ticket.items?.firstOrNull()?.displayName
+			holder.subtitle.text = ticket.items?.firstOrNull()?.comment
 
 		}
 		bindImage(holder, ticket)
@@ -110,12 +111,12 @@ class TicketCardBlock(
 		holder.priceText.setTextColor(textColor)
 		holder.priceText.setTextOrGone(ticket.category)
 		holder.primaryValue.setTextColor(textColor)
-		holder.primaryValue.setTextOrGone(ticket.title)
+		holder.primaryValue.setTextOrGone(ticket.name)
 
 		holder.secondaryValue.setTextColor(textColor)
 		// Price is shown with a fixed currency suffix, e.g. 25 becomes "25 EUR"; null hides the
 		// view.
-		holder.secondaryValue.setTextOrGone(ticket.price?.let { "$it EUR" })
+		holder.secondaryValue.setTextOrGone(ticket.orderSum?.let { "$it EUR" })
 
 		holder.dateText.setTextColor(textColor)
 		holder.dateText.setTextOrGone(ticket.validity)
@@ -127,7 +128,7 @@ class TicketCardBlock(
 
 		// Only PDF documents produce a link; any other type adds nothing even when a document
 		// exists.
-		ticket.document?.let { file ->
+		ticket.file?.let { file ->
 			when (ticket.type) {
 				Event.ExportFormat.PDF -> Pair(file, AppUtils.resString2(StringIds.ticketPdfLink))
 				else -> null
@@ -155,18 +156,17 @@ class TicketCardBlock(
 
 	private fun openPdf(pdf: PersonEntity, ticket: Event, it: View) {
 		val pdfFile = File(AppUtils.getFilesPath(), pdf.fileName).absolutePath
-		val navigation = AppHolder.service.pageFactory().pdfPage()
+		val navigation = AppHolder.service.pageManager.pdfPage
 			.withLocalFile(pdfFile)
 			.withInternallyOpen(true)
-			.withTitle(ticket.title)
+			.setTitle(ticket.name)
 			.build()
 		PageItem.navigate(navigation)
 	}
 
 	private fun openWebLink(s: String, it: View) {
-		val navigation = AppHolder.service.pageFactory().webPage()
-			.withUrl(s)
-			.withInternalBrowser(false)
+		val navigation = AppHolder.service.pageManager.printer
+			.setUrl(s)
 			.build()
 		PageItem.navigate(navigation)
 	}
@@ -199,11 +199,11 @@ class TicketCardBlock(
 				.filterNotNull()
 				.joinToString(separator = " "),
 			ticket.company,
-			ticket.dateText,
+			ticket.getDateText(),
 			ticket.orderNumber,
-			ticket.ticketNumber,
-			ticket.admission,
-			ticket.remark,
+			ticket.itemId,
+			ticket.participationLevel,
+			ticket.customInfo,
 
 
 			)
@@ -227,7 +227,7 @@ class TicketCardBlock(
 	}
 
 	private fun bindImage(holder: TicketCardHolder, ticket: Event) {
-		val code = ticket.code
+		val code = ticket.qrCodeContent
 		// The QR bitmap (512 by 512) is drawn only when no item is active and a code exists;
 		// otherwise the placeholder is shown.
 		val useQr = ticket.hasActiveItem().not() && code != null
@@ -271,7 +271,7 @@ class TicketCardBlock(
 
 	// Prefers an undated item, otherwise falls back to the first one.
 	private fun findRelevantTicket(ticket: Event): ItemRecord? {
-		return ticket.items?.firstOrNull { it.isUndated() } ?: ticket.items?.firstOrNull()
+		return ticket.items?.firstOrNull { it.isUndated } ?: ticket.items?.firstOrNull()
 	}
 
 	private fun openRelevantTicket(v: View) {
@@ -280,9 +280,9 @@ class TicketCardBlock(
 		} ?: return
 		// A relevant item without an id opens nothing.
 		val id = relevantTicket.id ?: return
-		val navigation = AppHolder.service.pageFactory().ticketPage()
-			.withTicketId(id)
-			.withTitleRes(StringIds.ticketPageTitle)
+		val navigation = AppHolder.service.pageManager.storageMonitor
+			.setTicketId(id)
+			.setTitleRes(StringIds.ticketPageTitle)
 			.build()
 		PageItem.navigate(navigation)
 	}
@@ -290,6 +290,17 @@ class TicketCardBlock(
 	override fun hasContent(): Boolean {
 		return ticketData.ticket != null
 	}
+
+	/**
+	 * The ticket's validity as short dates, one date when both ends fall on the same day; null when
+	 * the ticket names neither end.
+	 */
+	private val Event.validity: String?
+		get() = listOfNotNull(validStart, validEnd)
+			.map { DateUtils2.formatDateShort(it).toString() }
+			.distinct()
+			.takeIf { it.isNotEmpty() }
+			?.joinToString(" - ")
 
 	companion object
 

@@ -312,6 +312,15 @@ abstract class AppSettings(private var context: Context) {
     /** Whether a news item's link opens in the app's web view instead of as an external link. */
     open fun showLinksInWebView(): Boolean = false
 
+    /** The category types whose category lists show the plain text item (no image, no badges). */
+    open fun getSimpleListCategoryTypes(): List<CategoryType> = emptyList()
+
+    /**
+     * Whether a category names the top-level subcategory it lies under (the one just below its
+     * root category) as its parent, instead of the root category itself.
+     */
+    open fun showTopLevelSubcategory(): Boolean = false
+
     /** Whether the developer dialogs open without the dev code and offer the "dev" environment. */
     open fun isDevMode(): Boolean = false
 

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
@@ -19,15 +20,17 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.extensions.conditional
-import app.flags.meetingSectionContent
-import app.meeting.sections.BaseDatePickerFragment
+import app.flags.MeetingSectionContent
+import userconsent.BaseDatePickerFragment
 import app.meeting.sections.ComposeSectionListArgs
 import app.meeting.sections.MeetingSectionArgs
+import app.meeting.sections.SectionListViewModel
 import constants.RequestsSectionContent
 import de.elmenex.messeapp.core.legacy.feature.networking.presentation.common.fendenex.model.ComposeSectionBlock
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun SectionListContent(
     key: String? = null,
@@ -78,14 +81,14 @@ fun SectionListContent(
                     },
                 ) { index ->
                     when (val block = filteredBlocks[index]) {
-                        is ComposeSectionBlock.MeetingSectionBlock -> meetingSectionContent(block, refreshFlow, args.argsMap[block.id] as MeetingSectionArgs?)
+                        is ComposeSectionBlock.MeetingSectionBlock -> MeetingSectionContent(block, refreshFlow, args.argsMap[block.id] as MeetingSectionArgs?)
                         is ComposeSectionBlock.RequestsSectionBlock -> RequestsSectionContent(block, refreshFlow)
                     }
                 }
 
                 // This trailing item is emitted even when every block is filtered out.
                 item {
-                    SectionListSingletons.instance.itemContent()
+                    SectionListSingletons.itemContent(this)
                 }
             }
             PullRefreshIndicator(isRefreshing, pullRefreshState, Modifier.align(Alignment.TopCenter))

@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import badges.UiBadge
 import badges.BadgeFlowRowContainer
-import badges.CategoryListSectionContent
+import badges.ListSection
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import de.elmenex.messeapp.core.legacy.list.cellmanager.CategoryListCell
@@ -122,7 +122,7 @@ class CategoryListSection(
          * Keys are compared case-insensitively. sortedWith is stable, so categories with equal
          * keys keep the order in which the data supplied them.
          */
-        override fun compare(a: Category, b: Category): Int = a.orderKey.lowercase().compareTo(b.orderKey.lowercase())
+        override fun compare(a: Category, b: Category): Int = a.orderKey.orEmpty().lowercase().compareTo(b.orderKey.orEmpty().lowercase())
     }
 
     @Composable
@@ -148,12 +148,12 @@ class CategoryListSection(
         val displayedHeading = if (singleCategory) data.rootCategories[0]?.label.orEmpty() 
                                else (title ?: AppUtils.resString2(AppStrings.categoryListTitle))
 
-        CategoryListSectionContent(
-            title = displayedHeading,
-            categories = categories,
-            limit = limit,
+        ListSection(
+            sectionTitle = displayedHeading,
+            items = categories,
+            maxItems = limit,
             onShowAllClick = onShowAllClick,
-            renderItem = { item ->
+            itemContent = { item ->
                 if (eventTrackingEnabled) {
                     // The click lambda is rebuilt only when the callback or the item changes, so
                     // unchanged items keep the same instance across recompositions.
@@ -220,7 +220,7 @@ class CategoryListSection(
                 // First line shows prefix and name
                 Text(
                     listOf(
-                        category.prefix,
+                        category.key,
                         category.label
                     ).joinToString(separator = " "),
                     style = TextStyle(
@@ -271,9 +271,9 @@ class CategoryListSection(
         ) {
 
             // prefix and name
-            val p = AppUtils.join(
+            val p = AppUtils.joinStrings(
                 " ",
-                category.prefix,
+                category.key,
                 category.label
             )
             androidx.compose.material.Text(
@@ -305,11 +305,11 @@ class CategoryListSection(
         // With a single root, the page title joins that root's name and the context name.
         // Otherwise it reuses the section heading.
         val pageTitle = if (singleCategory) data.rootCategories[0]?.label + ": " + data.contextName else heading
-        imageProvider.getCategoryPages().create(data.categoryType)
+        imageProvider.navigation.setCategoryType(data.categoryType)
             .setRootCategoryIds(*rootCategoryIds.toTypedArray())
             .setCategorizedItemId(data.relatedEntityId)
             .setOnlyFavorites(true)
-            .setCategoryId(pageTitle, data.contextName)
+            .setTitle(pageTitle, data.contextName)
             .build()
             .show()
     }
@@ -331,7 +331,7 @@ class CategoryListSection(
             val color = AppUtils.resColor(AppColors2.countBadgeColor)
             badges.add(UiBadge(0, color, color, text = text))
         }
-        val isFavorite = badgeLoader.getFavoriteState(category).isFavorite()
+        val isFavorite = badgeLoader.insert(category).isPending()
         val badge = UiBadge(
             colorFill = AppColors2.favoriteBadgeColor,
             colorBorder = AppColors2.favoriteBadgeColor,
@@ -384,10 +384,10 @@ class CategoryListSection(
 
     private fun createCellManager(section: CategoryListSection): CategoryListCell {
         val cell = CategoryListCell(section.imageProvider)
-        cell.setPersistenceHelper(section.badgeLoader)
-        cell.setListCategoryType(data.categoryType)
-        cell.setRootCategoryIds(data.rootCategories.map { it.id }.toSet())
-        cell.setShowFavoriteBadge(true)
+        cell.persistenceHelper = section.badgeLoader
+        cell.listCategoryType = data.categoryType
+        cell.rootCategoryIds = data.rootCategories.map { it.id }.toSet()
+        cell.showFavoriteBadge = true
         return cell
     }
 

@@ -48,14 +48,14 @@ class ParticipantsSection(
         if (data.viewMode == ViewMode.EDIT_INVITEES_CAPPED) {
             app.res.MainResourceIds.section_participants_capped
         } else {
-            super.getLayoutRes()
+            super.layoutRes
         }
 
     private val participants = data.users
 
-    override fun getTitle(): String = header
+    override val title: String = header
 
-    override fun bind(holder: CellViewHolder) {
+    override fun bindContent(holder: CellViewHolder) {
         when (data.viewMode) {
             ViewMode.EDIT_INVITEES_CAPPED -> {
                 CardSectionBinding.bind(holder.rootView).apply {
@@ -77,7 +77,7 @@ class ParticipantsSection(
 
             else -> Unit
         }
-        super.bind(holder)
+        super.bindContent(holder)
     }
 
     /**
@@ -93,7 +93,7 @@ class ParticipantsSection(
         }
     }
 
-    override fun getItems(): List<CalendarEntryParticipant> = participants
+    override val items: List<CalendarEntryParticipant> get() = participants
 
     override fun getShowAllAction(): PageItem = TODO("Implementation not necessary")
 
@@ -146,17 +146,17 @@ class ParticipantsSection(
         }
     }
 
-    override fun onCellClick(
+    override fun onCellClicked(
         view: View,
         entity: CalendarEntryParticipant,
     ) {
         // When the data is not clickable, taps on a participant do nothing.
         if (!data.clickable) return
 
-        getPageFactory().userPageBuilder().userId(entity.user.id).build().show()
+        mservice.sessionStore.setUserId(entity.user.id).build().show()
     }
 
-    override fun getLayoutRes(): Int = maxRows
+    override val layoutRes: Int get() = maxRows
 
     override fun getCellLayoutId(entity: CalendarEntryParticipant): Int = app.res.MainResourceIds.cell_participant
 

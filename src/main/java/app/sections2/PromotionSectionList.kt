@@ -29,20 +29,20 @@ import androidx.compose.ui.unit.sp
 import app.R
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
-import components.Badge
-import components.BadgeRow
-import components.ItemListSection
-import de.elmenex.messeapp.core.legacy.tools.PromotionHelper
-import model.Promotion
-import sections.PromotionListSection
+import badges.UiBadge
+import badges.BadgeFlowRowContainer
+import badges.ListSection
+import de.elmenex.messeapp.core.legacy.tools.EventTextFormatter
+import app.model.RealmEntityModel
+import sectionblocks.PromotionBlock
 import util.hasText
 
 @Composable
-fun PromotionItem(data: Promotion, onClick: () -> Unit, badges: List<Badge>) {
+fun PromotionItem(data: RealmEntityModel, onClick: () -> Unit, badges: List<UiBadge>) {
     val title = data.title
     // A null subtitle becomes an empty string so the Text below always receives a non-null String;
     // whether that line shows is decided by hasText.
-    val subtitle = PromotionHelper.getSubtitle(data) ?: ""
+    val subtitle = EventTextFormatter.promotionName(data) ?: ""
     // The click target is the whole column, so taps on the image, texts or badges all trigger
     // onClick.
     Column(modifier = Modifier.fillMaxWidth().clickable { onClick() }) {
@@ -90,7 +90,7 @@ fun PromotionItem(data: Promotion, onClick: () -> Unit, badges: List<Badge>) {
                         )
                     )
                 }
-                BadgeRow(badges)
+                BadgeFlowRowContainer(badges)
             }
         }
     }
@@ -98,15 +98,15 @@ fun PromotionItem(data: Promotion, onClick: () -> Unit, badges: List<Badge>) {
 
 @Composable
 fun PromotionListSectionContent(
-    data: PromotionListSection.Data,
+    data: PromotionBlock.PromotionData,
     maxItems: Int,
-    badgesFunction: (Promotion) -> List<Badge>,
-    onItemClick: (Promotion) -> Unit,
+    badgesFunction: (RealmEntityModel) -> List<UiBadge>,
+    onItemClick: (RealmEntityModel) -> Unit,
     onShowAllClick: () -> Unit
 ) {
     // Each item gets its own click lambda and badge list; badgesFunction runs again whenever an
     // item recomposes.
-    ItemListSection(data.title, data.items, maxItems, onShowAllClick) { promotion: Promotion ->
+    ListSection(data.sectionTitle, data.promotions, maxItems, onShowAllClick) { promotion: RealmEntityModel ->
         PromotionItem(promotion, { onItemClick(promotion) }, badgesFunction(promotion))
     }
 }

@@ -31,15 +31,15 @@ import app.extensions.withSecondaryAlpha
 import app.res.AppHolder
 import app.res.ColorValueIds
 import app.res.ResourceIds
-import app.sectionui.Badge
 import badges.BadgeFlowRowContainer
 import badges.ListSection
+import badges.UiBadge
 import de.elmenex.messeapp.core.legacy.list.cellmanager.PersonCellManager
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tools.EventTextFormatter
 import de.elmenex.messeapp.core.legacy.tools.PersonHolder
 import de.elmenex.messeapp.core.legacy.ui.compose.model.ImageRef
-import matchrequest.personAvatar
+import matchrequest.PersonAvatar
 import sectionblocks.UserProfileListBlock
 
 class UserProfileListSection(
@@ -62,9 +62,9 @@ class UserProfileListSection(
             onShowAllClick = {
                 service.database
                     .personIds(*data.items.map { it.requireRealmId() }.toTypedArray())
-                    .setTitle(data.title)
+                    .setTitle(data.sectionTitle)
                     .build()
-                    .search()
+                    .openPage()
             },
             onItemClick = { user ->
                 val view = View(context)
@@ -72,15 +72,15 @@ class UserProfileListSection(
             },
             itemLimit = limit,
             badgesFunction = { user ->
-                val isFavorite = RealmUtils.isFavorite(AppHolder.service.messages, user.person.person)
+                val isFavorite = RealmUtils.isFavorite(AppHolder.service.favoritesRealm, user.person.person)
 
                 buildList {
                     if (isFavorite) {
                         add(
-                            Badge(
-                                color = AppUtils.resColor(ColorValueIds.badgeColor),
-                                backgroundColor = AppUtils.resColor(ColorValueIds.badgeColor),
-                                imageRef = ImageRef.Resource(ResourceIds.badgeIcon)
+                            UiBadge(
+                                colorBorder = AppUtils.resColor(ColorValueIds.badgeColor),
+                                colorFill = AppUtils.resColor(ColorValueIds.badgeColor),
+                                icon = ImageRef.Resource(ResourceIds.badgeIcon)
                             )
                         )
                     }
@@ -105,10 +105,10 @@ class UserProfileListSection(
         onShowAllClick: () -> Unit,
         onItemClick: (user: PersonHolder) -> Unit,
         itemLimit: Int,
-        badgesFunction: (PersonHolder) -> List<Badge>
+        badgesFunction: (PersonHolder) -> List<UiBadge>
     ) {
         ListSection(
-            sectionTitle = data.title,
+            sectionTitle = data.sectionTitle,
             items = data.items,
             maxItems = itemLimit,
             onShowAllClick = { onShowAllClick() }
@@ -125,7 +125,7 @@ class UserProfileListSection(
     fun UserProfileListSectionItem(
         user: PersonHolder,
         onClick: (PersonHolder) -> Unit,
-        badges: List<Badge>,
+        badges: List<UiBadge>,
     ) {
         var itemLines by remember { mutableIntStateOf(0) }
         var nameLines by remember { mutableIntStateOf(0) }
@@ -161,10 +161,10 @@ class UserProfileListSection(
                     shape = CircleShape,
                     elevation = 3.dp
                 ) {
-                    personAvatar(
-                        user = user.person,
-                        userFullName = { it.fullName },
-                        userInitials = { EventTextFormatter.initials(it).uppercase() }
+                    PersonAvatar(
+                        item = user.person,
+                        pictureUrlProvider = { it.avatarUrl },
+                        initialsProvider = { EventTextFormatter.initials(it).uppercase() }
                     )
                 }
                 Spacer(Modifier.width(16.dp))

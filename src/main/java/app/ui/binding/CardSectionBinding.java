@@ -24,10 +24,10 @@ public final class CardSectionBinding implements ViewBinding {
   public final LinearLayout leftPanel;
 
   @NonNull
-  public final LinearLayout rightPanel;
+  public final LinearLayout btnCheckAvailability;
 
   @NonNull
-  public final CardView topCard;
+  public final CardView cardAddParticipants;
 
   @NonNull
   public final CardView bottomCard;
@@ -50,8 +50,8 @@ public final class CardSectionBinding implements ViewBinding {
       @NonNull TextView subtitleText) {
     this.rootView = rootView;
     this.leftPanel = leftPanel;
-    this.rightPanel = rightPanel;
-    this.topCard = topCard;
+    this.btnCheckAvailability = rightPanel;
+    this.cardAddParticipants = topCard;
     this.bottomCard = bottomCard;
     this.spacer = spacer;
     this.footerPanel = footerPanel;

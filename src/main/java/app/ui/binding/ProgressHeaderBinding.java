@@ -24,7 +24,7 @@ public final class ProgressHeaderBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     @NonNull
-    public final ProgressBar progressBar;
+    public final ProgressBar availabilityProgress;
 
     @NonNull
     public final ConstraintLayout container;
@@ -36,25 +36,25 @@ public final class ProgressHeaderBinding implements ViewBinding {
     public final IconView iconView;
 
     @NonNull
-    public final ImageView imageView;
+    public final ImageView imgRemove;
 
     @NonNull
-    public final TextView textFirst;
+    public final TextView textStatusAccepted;
 
     @NonNull
-    public final TextView textSecond;
+    public final TextView textStatusDeclined;
 
     @NonNull
-    public final TextView textThird;
+    public final TextView textStatusPending;
 
     @NonNull
-    public final TextView textFourth;
+    public final TextView textAvailabilityStatusFree;
 
     @NonNull
-    public final TextView textFifth;
+    public final TextView textAvailabilityStatusBusy;
 
     @NonNull
-    public final TextView textSixth;
+    public final TextView textAvailabilityStatusUnknown;
 
     @NonNull
     public final TextView textSeventh;
@@ -65,17 +65,17 @@ public final class ProgressHeaderBinding implements ViewBinding {
             @NonNull TextView textThird, @NonNull TextView textFourth, @NonNull TextView textFifth,
             @NonNull TextView textSixth, @NonNull TextView textSeventh) {
         this.rootView = rootView;
-        this.progressBar = progressBar;
+        this.availabilityProgress = progressBar;
         this.container = container;
         this.frame = frame;
         this.iconView = iconView;
-        this.imageView = imageView;
-        this.textFirst = textFirst;
-        this.textSecond = textSecond;
-        this.textThird = textThird;
-        this.textFourth = textFourth;
-        this.textFifth = textFifth;
-        this.textSixth = textSixth;
+        this.imgRemove = imageView;
+        this.textStatusAccepted = textFirst;
+        this.textStatusDeclined = textSecond;
+        this.textStatusPending = textThird;
+        this.textAvailabilityStatusFree = textFourth;
+        this.textAvailabilityStatusBusy = textFifth;
+        this.textAvailabilityStatusUnknown = textSixth;
         this.textSeventh = textSeventh;
     }
 

@@ -180,7 +180,7 @@ public class AppUtils {
         appContext.getResources().getDisplayMetrics());
   }
 
-  public static <T> String joinStrings(String separator, String... rest) {
+  public static String joinStrings(String separator, String... rest) {
     return join(separator, Arrays.asList(rest));
   }
 
