@@ -1,6 +1,6 @@
 package detailpage;
 
-import fragmentcontext.FragmentContextHelper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,7 +15,7 @@ import app.support.Casts;
 import app.support.Checks;
 import app.support.ComponentManagerHolder;
 import evlalor.AbstractFendeNexFragment;
-import contextfix.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * Wraps the fragment's context for component lookups and injects DetailPageFragment members on the
@@ -41,7 +41,7 @@ public abstract class HiltFragment extends AbstractFendeNexFragment {
         super.onAttach(activity);
         Checks.checkState(
                 componentContext == null
-                        || FragmentContextHelper.findActivity(componentContext) == activity,
+                        || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         ensureComponentContext();
@@ -54,8 +54,8 @@ public abstract class HiltFragment extends AbstractFendeNexFragment {
      */
     private void ensureComponentContext() {
         if (componentContext == null) {
-            componentContext = FragmentContextHelper.wrapContext(super.getContext(), this);
-            contextReady = ContextUtils.isGetContextFixDisabled(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -90,6 +90,6 @@ public abstract class HiltFragment extends AbstractFendeNexFragment {
         // Views inflated here see the wrapped context, not the plain base one.
         LayoutInflater baseInflater = super.onGetLayoutInflater(savedInstanceState);
         return baseInflater.cloneInContext(
-                FragmentContextHelper.wrapInflaterContext(baseInflater, this));
+                FragmentComponentManager.createContextWrapper(baseInflater, this));
     }
 }
