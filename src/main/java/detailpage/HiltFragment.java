@@ -21,7 +21,9 @@ import dagger.hilt.android.flags.FragmentGetContextFix;
  * Wraps the fragment's context for component lookups and injects DetailPageFragment members on the
  * first attach only.
  */
-public abstract class HiltFragment extends AbstractFendeNexFragment {
+public abstract class HiltFragment extends AbstractFendeNexFragment implements ComponentManagerHolder, d8.c {
+    private volatile FragmentComponentManager componentManager;
+    private final Object componentManagerLock = new Object();
     private ContextWrapper componentContext;
     private boolean contextReady;
     private boolean injected = false;
@@ -31,7 +33,7 @@ public abstract class HiltFragment extends AbstractFendeNexFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         ensureComponentContext();
-        injectOnce();
+        inject();
     }
 
     @CallSuper
@@ -45,7 +47,7 @@ public abstract class HiltFragment extends AbstractFendeNexFragment {
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         ensureComponentContext();
-        injectOnce();
+        inject();
     }
 
     /**
@@ -59,8 +61,7 @@ public abstract class HiltFragment extends AbstractFendeNexFragment {
         }
     }
 
-    @Override
-    protected void injectOnce() {
+    protected void inject() {
         // The flag is set before injecting, so a second onAttach never injects again.
         if (!injected) {
             injected = true;
@@ -72,6 +73,27 @@ public abstract class HiltFragment extends AbstractFendeNexFragment {
             DetailPageFragment fragment = (DetailPageFragment) Casts.cast(this);
             injector.injectFragment(fragment);
         }
+    }
+
+    /**
+     * Created once, on first use. The Hilt bases of the detail page fragments (person, organization)
+     * reach the generated component through it.
+     */
+    @Override
+    public final FragmentComponentManager componentManager() {
+        if (componentManager == null) {
+            synchronized (componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override

@@ -50,12 +50,12 @@ class StandListSection(
     private fun openStand(standItem: StandsBlock.StandItem) {
         // Tracking runs on every click, before navigation and whichever page branch is taken.
         trackStandSelection(standItem, data)
-        // With hall plan support the stand is marked in the resources page. Otherwise the hall id
+        // With hall plan support the stand is marked in the resources page. Otherwise the hall name
         // and the stand's realmId are passed to the preferences page.
         val page = if (AppHolder.service.tableAdapter.useNewSolraRix()) {
             appComponent.resources.withMarkedStandId(standItem.stand.realmId).build()
         } else {
-            appComponent.preferences.withHallName(standItem.stand.hall.id).withMarkedStandName(standItem.stand.realmId).build()
+            appComponent.preferences.withHallName(standItem.stand.hall.label).withMarkedStandName(standItem.stand.realmId).build()
         }
         page.openPage()
     }
