@@ -21,14 +21,14 @@ public final class TwoImageBinding implements ViewBinding {
     public final ImageView firstImage;
 
     @NonNull
-    public final ImageView secondImage;
+    public final ImageView filterMenuIndicator;
 
     private TwoImageBinding(@NonNull ConstraintLayout rootView,
                             @NonNull ImageView firstImage,
                             @NonNull ImageView secondImage) {
         this.rootView = rootView;
         this.firstImage = firstImage;
-        this.secondImage = secondImage;
+        this.filterMenuIndicator = secondImage;
     }
 
     @Override
