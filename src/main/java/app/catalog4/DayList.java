@@ -38,8 +38,8 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import listmodel.ItemConverter;
-import listmodel.ItemModel;
+import app.data.RepositoryBuilder;
+import app.data.Repository;
 
 import app.rx.RxStream;
 
@@ -59,7 +59,7 @@ public class DayList extends BaseItemList<Date> {
     }
 
     @Override
-    protected RealmListBase<? extends RealmObject, ? extends ItemModel, ? extends ItemConverter<?, ?, Realm>> getRealmList() {
+    protected RealmListBase<? extends RealmObject, ? extends Repository, ? extends RepositoryBuilder<?, ?, Realm>> getRealmList() {
         return null;
     }
 

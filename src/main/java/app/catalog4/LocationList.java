@@ -33,12 +33,12 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import listmodel.ItemConverter;
-import listmodel.ItemModel;
+import app.data.RepositoryBuilder;
+import app.data.Repository;
 
 import app.rx.RxStream;
 
-import strings.StringTools;
+import app.text.StringHelper;
 
 /**
  * Lists the distinct names of event locations, sorted, with sections by first letter.
@@ -54,7 +54,7 @@ public class LocationList extends BaseItemList<String> {
     }
 
     @Override
-    protected RealmListBase<? extends RealmObject, ? extends ItemModel, ? extends ItemConverter<?, ?, Realm>> getRealmList() {
+    protected RealmListBase<? extends RealmObject, ? extends Repository, ? extends RepositoryBuilder<?, ?, Realm>> getRealmList() {
         return null;
     }
 
@@ -109,7 +109,7 @@ public class LocationList extends BaseItemList<String> {
     @Override
     public void applyCounts(ItemCounter counter) {
         // A section title is the upper-cased first character of the normalized name.
-        ListUtils.fillSections(counter, getData(), locationName -> String.valueOf(StringTools.normalize(locationName).charAt(0)).toUpperCase());
+        ListUtils.fillSections(counter, getData(), locationName -> String.valueOf(StringHelper.normalize(locationName).charAt(0)).toUpperCase());
     }
 
     @Override
@@ -141,7 +141,7 @@ public class LocationList extends BaseItemList<String> {
     public void loadItems(DataCallback<String> data, @Nullable String query) {
         // Search text becomes a contains pattern, for example "Hall" becomes "*hall*". An empty
         // query adds no name condition.
-        String locationFilter = StringTools.isEmpty(query)?null:"*"+query.toLowerCase()+"*";
+        String locationFilter = StringHelper.isEmpty(query)?null:"*"+query.toLowerCase()+"*";
         RealmQuery<CachedAccount> eventQuery = getDatabase().getRealm()
                 .where(CachedAccount.class);
 

@@ -33,7 +33,7 @@ import app.rx.function.ThrowingConsumer;
 import app.rx.RxStream;
 import app.sync3.ScheduleEntry;
 import app.sync3.ScheduleRepository;
-import app.text.TextNormalizer;
+import app.text.StringHelper;
 import trademark.Trademark;
 
 import io.realm.Realm;
@@ -484,7 +484,7 @@ public final class RealmUtils {
         if (name == null) {
             return null;
         }
-        final String lowerCaseName = TextNormalizer.normalize(name).toLowerCase();
+        final String lowerCaseName = StringHelper.normalize(name).toLowerCase();
         if (lowerCaseName.isEmpty()) {
             return "#";
         }

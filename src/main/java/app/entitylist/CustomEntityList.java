@@ -24,7 +24,6 @@ import app.res.ResourceIds;
 import app.rx.function.ThrowingFunction;
 import app.rx.function.ThrowingPredicate;
 
-import app.state.LoadingState;
 
 import app.sync.SyncEntry;
 
@@ -318,7 +317,7 @@ public abstract class CustomEntityList
     @Override
     public boolean isLoading() {
         // Favourites lists never report loading.
-        return !this.customEntitiesOnly && LoadingState.isLoading(loadState);
+        return !this.customEntitiesOnly;
     }
 
     @Override

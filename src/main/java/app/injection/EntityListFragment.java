@@ -64,43 +64,43 @@ public class EntityListFragment extends BaseItemList<JobOfferLink> {
 	 */
 	private List<JobOfferLink> loadEventDates() {
 		try (EventDateRepository repo = EventDateRepository.builder().build()) {
-			return repo.confirmByRealmId(entityId).C();
+			return repo.confirmByRealmId(entityId).getLinks();
 		}
 	}
 
 	private List<JobOfferLink> loadEvents() {
 		try (EventRepository repo = EventRepository.builder().build()) {
-			return repo.confirmByRealmId(entityId).C();
+			return repo.confirmByRealmId(entityId).getLinks();
 		}
 	}
 
 	private List<JobOfferLink> loadExhibitors() {
 		try (ExhibitorRepository repo = ExhibitorRepository.builder().build()) {
-			return repo.findById3(entityId).C();
+			return repo.findByIdAndConfirm(entityId).C();
 		}
 	}
 
 	private List<JobOfferLink> loadJobOffers() {
 		try (JobOfferStore repo = JobOfferStore.builder().build()) {
-			return repo.confirmByRealmId(entityId).C();
+			return repo.confirmByRealmId(entityId).getLinks();
 		}
 	}
 
 	private List<JobOfferLink> loadNewsItems() {
 		try (NewsItemRepository repo = NewsItemRepository.builder().build()) {
-			return repo.findById5(entityId).C();
+			return repo.findItemById(entityId).getLinks();
 		}
 	}
 
 	private List<JobOfferLink> loadProducts() {
 		try (ProductRepository repo = ProductRepository.builder().build()) {
-			return repo.findById2(entityId).C();
+			return repo.findById2(entityId).getExtras();
 		}
 	}
 
 	private List<JobOfferLink> loadTrademarks() {
 		try (TrademarkStore repo = TrademarkStore.builder().build()) {
-			return repo.findByRealmId(entityId).C();
+			return repo.findByRealmId(entityId).getAddresses();
 		}
 	}
 

@@ -18,7 +18,6 @@ import banner.Settings2;
 import app.catalog.CategoryType;
 import app.content.RealmUtils;
 import app.content.UserContentType;
-import app.filter.FilterUtils;
 import app.joboffer.JobOfferStore;
 import app.joboffer.MyScheduleEntry;
 import app.list3.ItemCounter;
@@ -292,9 +291,9 @@ public class JobOfferList extends BaseItemList<MyScheduleEntry> {
     }
 
     @Override
-    public boolean isFilterEnabled() {
-        // Filtering is never offered in favorites mode.
-        return !favoritesOnly && FilterUtils.isUsable(filterDefinition);
+    public boolean isLoading() {
+        // Search is never offered in favorites mode.
+        return !favoritesOnly;
     }
 
     void setOrganizationIds(String[] organizationIds) {

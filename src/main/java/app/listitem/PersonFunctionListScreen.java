@@ -164,7 +164,7 @@ public class PersonFunctionListScreen extends BaseItemList<RealmObject> {
     }
 
     @Override
-    public boolean canRefresh() {
+    public boolean isLoading() {
         return false;
     }
 

@@ -25,7 +25,6 @@ import app.res.StringIds;
 import app.rx.function.ThrowingFunction;
 import app.settings.Settings2;
 import app.sponsor2.SponsorBannerProvider;
-import app.util.ValueChecks;
 
 import de.elmenex.messeapp.core.legacy.list.cellmanager.PersonCellManager;
 import de.elmenex.messeapp.core.legacy.listengine.recycler.RecyclerOptions;
@@ -279,9 +278,9 @@ public class PersonListScreen extends BaseItemList<MatchParticipant> {
     }
 
     @Override
-    public boolean canRefresh() {
-        // Favorites lists never offer refresh.
-        return !favoritesOnly && ValueChecks.isPresent(refreshSource);
+    public boolean isLoading() {
+        // Favorites lists never offer search.
+        return !favoritesOnly;
     }
 
     void setFavoritesOnly(boolean favoritesOnly) {

@@ -17,7 +17,6 @@ import app.mapping3.ConfigHolder;
 import app.pages.PageManager2;
 import app.product.data.ProductRepository;
 import app.product.data.RealmProduct;
-import app.reactive.FlowableUtils;
 import app.realm.list.ListQueryConfig;
 import app.realm.list.RealmListBase;
 import app.res.AppHolder;
@@ -278,7 +277,7 @@ public class ProductListPage extends BaseItemList<RealmProduct> {
     @Override
     public boolean isLoading() {
         // A favorites list never reports loading.
-        return !this.favoritesOnly && FlowableUtils.isActive(this.loadDisposable);
+        return !this.favoritesOnly;
     }
 
 

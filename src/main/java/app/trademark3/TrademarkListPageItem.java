@@ -21,7 +21,6 @@ import app.res.StringIds;
 import app.rx.function.ThrowingFunction;
 import banner.Settings2;
 import app.sponsor2.SponsorBannerProvider;
-import app.tasks.TaskState;
 
 import de.elmenex.messeapp.core.legacy.list.cellmanager.TrademarkCellManager;
 import de.elmenex.messeapp.core.legacy.listengine.recycler.RecyclerOptions;
@@ -269,8 +268,8 @@ public class TrademarkListPageItem extends BaseItemList<Trademark> {
 
     /** whether we are currently loading items for the list */
     @Override public boolean isLoading() {
-        // Favourites mode never reports loading, whatever the state of loadTask.
-        return !favoriteMode && TaskState.isRunning(loadTask);
+        // Favourites mode never reports loading.
+        return !favoriteMode;
     }
 
     void setExhibitorIds(String[] exhibitorIds) {

@@ -15,7 +15,7 @@ import app.res.ResourceIdsPrimary;
 import app.res.StringIds;
 import app.sync.SyncEntry;
 import app.sync3.ScheduleEntry;
-import utils.Texts;
+import app.text.StringHelper;
 import venue.Stand;
 
 import de.elmenex.messeapp.core.legacy.listengine.recycler.RecyclerOptions;
@@ -60,8 +60,8 @@ public abstract class BaseListCellManager implements CellManager2 {
 
         // A link needs both a label and extra data. If either is missing or empty, the click does
         // nothing.
-        if (Texts.isNullOrEmpty(entity.getLabel())) return;
-        if (Texts.isNullOrEmpty(entity.getExtraData())) return;
+        if (StringHelper.isEmpty(entity.getLabel())) return;
+        if (StringHelper.isEmpty(entity.getExtraData())) return;
         // Depending on the entity type, this first part is used as a page id, a stand realmId or a
         // link target.
         final String realmId = entity.getExtraDataFirstPart();

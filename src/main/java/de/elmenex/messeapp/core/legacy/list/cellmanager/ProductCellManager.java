@@ -178,7 +178,7 @@ public class ProductCellManager implements CellManager2<RealmProduct> {
     @Override
     public void onItemClick(@NonNull View view, @NonNull RealmProduct product) {
         // Click targets not handled here do nothing.
-        switch (AppHolder.getService().getConfig().getProductClickTarget()) {
+        switch (AppHolder.getService().getConfig().getDetailTarget()) {
             case EXHIBITOR:
                 RealmResults<ExhibitorRealm> exhibitorRealms = product.getPrimaryGroups();
                 // With no exhibitors there is neither tracking nor navigation.

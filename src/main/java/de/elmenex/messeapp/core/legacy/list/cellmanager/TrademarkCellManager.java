@@ -147,7 +147,7 @@ public class TrademarkCellManager implements CellManager2 {
      * open a list filtered by trademark for several, and do nothing for none.
      */
     public void onItemClick(@NonNull View view, @NonNull Trademark a_) {
-        switch (AppHolder.getService().getTableAdapter().getTrademarkClickTarget()) {
+        switch (AppHolder.getService().getTableAdapter().getHomeTarget()) {
             case PRODUCT:
                 final RealmList<RealmProduct> products = a_.getProducts();
                 if(!products.isEmpty()) {

@@ -55,7 +55,7 @@ import app.pages.PageManager2;
 import app.realm.list.RealmListBase;
 import app.data.Repository;
 import app.data.RepositoryBuilder;
-import repository.StateHolder;
+import app.data.Store;
 import app.sponsor2.SponsorBannerProvider;
 import app.rx.RxStream;
 import text.Strings;
@@ -236,7 +236,7 @@ public abstract class BaseItemList<T> extends PageItem
   protected Fragment createFragment() {
     // listFragment is only set here. setBackgroundColor, onPrepareActionMode and
     // onActionItemClicked dereference it, so createFragment must run before they do.
-    listFragment = ((ListFragmentViews.FragmentBuilder) ListFragmentViews.builder()
+    listFragment = ((ListFragmentViews.ListFragmentBuilder) ListFragmentViews.builder()
         .arg(buildArguments()))
         .build();
 
@@ -360,7 +360,7 @@ public abstract class BaseItemList<T> extends PageItem
         .take(50L)
         .toList()
         .get();
-    StateHolder stateHolder = getRealmList().getStateHolder();
+    Store<?, ScheduleEntry> stateHolder = getRealmList().getStateHolder();
     List<ScheduleEntry> entries = RxStream.fromIterable(ids)
         .map(stateHolder::findById)
         .toList()

@@ -17,8 +17,8 @@ import app.listing2.ListUtils;
 import app.news.NewsItem;
 import app.news.NewsItemRepository;
 import app.pages.PageManager2;
-import query.QueryFactory;
-import query.QueryParameters;
+import app.data.RepositoryBuilder;
+import app.data.Repository;
 import app.realm.list.RealmListBase;
 import app.res.StringIds;
 import app.sponsor2.SponsorBannerProvider;
@@ -70,7 +70,7 @@ public class PersonPageItemList extends BaseItemList<RealmObject> {
     }
 
     @Override
-    protected RealmListBase<? extends RealmObject, ? extends QueryParameters, ? extends QueryFactory<?, ?, Realm>> getRealmList() {
+    protected RealmListBase<? extends RealmObject, ? extends Repository, ? extends RepositoryBuilder<?, ?, Realm>> getRealmList() {
         return null;
     }
 
