@@ -63,6 +63,11 @@ public interface AppServices {
 
     AppSettings getTableAdapter();
 
+    /** The switches of the optional features, as the app's settings give them. */
+    default AppSettings.Features getFeatures() {
+        return getAppSettings().features();
+    }
+
     TopicManager getTopicManager();
 
     TopicManager topicProvider();

@@ -45,13 +45,14 @@ import org.greenrobot.eventbus.EventBus
 import pager.TabLayoutEvent
 import app.pages.PageItem
 import app.pages.PageItemBuilder
+import app.pages.PageManager2
 import app.listitem.ContactListBuilder
 import app.listitem.PersonListBuilder
 import app.product.data.RealmProduct
 import app.productlist.ProductListPageBuilder
 import app.model.RealmEntityModel
 import app.promotion2.PromotionListBuilder
-import pager.PageItemProvider
+import app.organization.OrganizationListBuilder
 import trademark.Trademark
 import app.trademark3.TrademarkListPageItemBuilder
 import venue.Hall
@@ -62,15 +63,15 @@ import javax.inject.Inject
 open class GlobalSearchFragment : HiltFragmentBase(3) {
 
     private var layoutId: Int = 0
-    override val titleFactory: Int = ResourceIdsPrimary.globalSearchTitle
-    override val offsetLimitResource: Int = ResourceIdsPrimary.globalSearchOffsetLimit
+    override val viewPagerId: Int = ResourceIdsPrimary.view_pager
+    override val tabLayoutId: Int = ResourceIdsPrimary.round_tabs
 
-    override val pageParams = TabLayoutEvent.TabLayout2(0)
+    override val pagerSettings = TabLayoutEvent.TabLayout(0)
 
-    override val page: Int
+    override val currentPosition: Int
         get() = layoutId
 
-    override val hasSearch: Boolean = true
+    override val searchEnabled: Boolean = true
 
     private var trackingName: String? = null
     private lateinit var bannerHelper: BannerHelper
@@ -79,6 +80,14 @@ open class GlobalSearchFragment : HiltFragmentBase(3) {
 
     @Inject
     lateinit var configProvider: DynamicConfigProvider
+
+    /** The page manager, which hands out the list builders of the search's tabs. */
+    private val pageItemProvider: PageManager2
+        get() = pageManager
+
+    /** Whether the networking feature is on; its contact list is then one of the tabs. */
+    private val networkingEnabled: Boolean
+        get() = AppHolder.getService().getFeatures().isNetworkingEnabled()
     private lateinit var rootView: View
     private lateinit var viewBinding: HorizontalScrollDataBinding
     private lateinit var overlayCoordinator: OverlayController
@@ -94,14 +103,14 @@ open class GlobalSearchFragment : HiltFragmentBase(3) {
         // The field is stored before refiltering so that later text changes keep this condition,
         // while the current hall filter stays as it is.
         this.whenCondition = whenCondition
-        applyFilters(getQuery(), hallId, whenCondition)
+        applyFilters(query, hallId, whenCondition)
     }
 
     private fun applyHallFilter(hallId: String?) {
         // The field is stored first so that the debounced text search and the when filter both
         // reuse it. Passing null removes only the hall restriction.
         this.hallId = hallId
-        applyFilters(getQuery(), hallId, whenCondition)
+        applyFilters(query, hallId, whenCondition)
     }
 
     private fun trackSearch(searchText: String?) {
@@ -157,7 +166,7 @@ open class GlobalSearchFragment : HiltFragmentBase(3) {
         hallId: String? = null,
         whenCondition: ((RealmQuery<*>) -> Unit)? = null
     ): BaseListBuilder<*, out BaseItemList<out Any>, out Any> = when (page) {
-        is PageItemProvider -> page.reset()
+        is OrganizationListBuilder -> page.reset()
                 .setTitleRes(StringIds.globalSearchProviderTitle)
                 .withHallIds(hallId)
                 .withTitle(condition)
@@ -203,7 +212,7 @@ open class GlobalSearchFragment : HiltFragmentBase(3) {
         // Suggestions are shown only when the suggestion array is non-empty and no text, hall or
         // when filter is active. The pager jumps to the first page without animation so the
         // suggestions sit over a fixed page.
-        if (hasFilters && getQuery().isNullOrEmpty() && hallId == null && whenCondition == null) {
+        if (hasFilters && query.isNullOrEmpty() && hallId == null && whenCondition == null) {
             viewPager.setCurrentItem(0, false)
             overlayCoordinator.enableSuggestions()
         } else overlayCoordinator.dismissSuggestions()
@@ -272,7 +281,7 @@ open class GlobalSearchFragment : HiltFragmentBase(3) {
             labelRes = StringIds.whenTomorrowLabel,
             onSelected = { _, _ ->
                 applyWhenCondition { query: RealmQuery<*> ->
-                    query.equalTo("date", addDays(DateUtils2.today(), 1))
+                    query.equalTo("date", DateUtils2.today().addDays(1))
                 }
             }
         )
@@ -288,7 +297,7 @@ open class GlobalSearchFragment : HiltFragmentBase(3) {
 
 
     private fun setupHallFilters() {
-        val realm = activity.getRealm()
+        val realm = hostActivity.getRealm()
         // One where item is added per stored hall; selecting it filters by that hall's realmId.
         val halls = realm.where(Hall::class.java).findAll()
         halls.forEach { hall ->
@@ -316,8 +325,8 @@ open class GlobalSearchFragment : HiltFragmentBase(3) {
         updateOverlayState()
     }
 
-    override fun onSetupViews() {
-        super.onSetupViews()
+    override fun setupViews() {
+        super.setupViews()
 
         val bannerService =
                 AppHolder.getService().getBannerService()
@@ -326,20 +335,20 @@ open class GlobalSearchFragment : HiltFragmentBase(3) {
                 .createSplashBannerPlace("${bannerKeyPrefix}_SponsorSplashscreen")
 
         val tabBarPlace = bannerService
-                .createBannerPlace("${bannerKeyPrefix}_SponsorTabBar", "SponsorTabBar")
+                .createPlace("${bannerKeyPrefix}_SponsorTabBar", "SponsorTabBar")
 
         bannerHelper = BannerHelper.builder()
-                .activity(activity)
-                .bannerProvider(bannerService)
+                .activity(hostActivity)
+                .provider(bannerService)
                 .build()
-        bannerHelper.showSplashBanner(splashPlace)
+        bannerHelper.showSplash(splashPlace)
 
-        viewBinding = HorizontalScrollDataBinding.bind(rootView)
-        bannerHelper.attachBanner(viewBinding.imageView, tabBarPlace)
+        viewBinding = HorizontalScrollDataBinding.bindDefault(rootView)
+        bannerHelper.attach(viewBinding.scrollRuler, tabBarPlace)
 
-        val overlay = viewBinding.overlay
-        val btnWhen = viewBinding.btnWhen
-        val btnWhere = viewBinding.btnWhere
+        val overlay = viewBinding.centerPanel
+        val btnWhen = viewBinding.leftPanel
+        val btnWhere = viewBinding.rightPanel
 
         // Setup must precede the suggestion, when and where registrations below, and the final
         // updateOverlayState applies the initial visibility.
@@ -357,22 +366,22 @@ open class GlobalSearchFragment : HiltFragmentBase(3) {
      */
     private inner class OverlayListener : OverlayController.OverlayListener {
         override fun onShown() {
-            val toolbar = viewBinding.toolbarPanel.root
+            val toolbar = viewBinding.tabRow.root
             toolbar.setGone()
         }
 
         override fun onHidden() {
-            val toolbar = viewBinding.toolbarPanel.root
+            val toolbar = viewBinding.tabRow.root
             toolbar.setVisible()
         }
 
-        override fun onPartCleared(overlayPartId: SectionHeader.PartId) {
+        override fun onPartCleared(overlayPartId: OverlayPart.PartId) {
             // Clearing a part resets only its own filter. Suggestions carry no filter, so nothing
             // is reapplied.
             when (overlayPartId) {
-                SectionHeader.PartId.WHEN -> applyWhenCondition(null)
-                SectionHeader.PartId.WHERE -> applyHallFilter(null)
-                SectionHeader.PartId.SUGGESTIONS -> Unit
+                OverlayPart.PartId.WHEN -> applyWhenCondition(null)
+                OverlayPart.PartId.WHERE -> applyHallFilter(null)
+                OverlayPart.PartId.SUGGESTIONS -> Unit
             }
         }
     }
@@ -381,7 +390,7 @@ open class GlobalSearchFragment : HiltFragmentBase(3) {
         super.onCreate(savedInstanceState)
         // The controller is created here so it exists before onSetupViews calls setup and before
         // the listener callbacks run.
-        overlayCoordinator = OverlayController(activity, OverlayListener())
+        overlayCoordinator = OverlayController(hostActivity, OverlayListener())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -392,16 +401,16 @@ open class GlobalSearchFragment : HiltFragmentBase(3) {
     }
 
     override suspend fun loadPageItems(): List<PageItemBuilder<*, out PageItem>> {
-        val realm = activity.getRealm()!!
+        val realm = hostActivity.getRealm()!!
         val hasCachedAccounts = realm.where(CachedAccount::class.java).findFirst() != null
         val hasExhibitors = realm.where(ExhibitorRealm::class.java).findFirst() != null
         val hasTrademarks = realm.where(Trademark::class.java).findFirst() != null
         val hasNoProducts =
-            realm.where(RealmProduct::class.java).whereShownNow()
+            realm.where(RealmProduct::class.java).whereShownNow2()
                 .findAll()
                 .isEmpty()
         val hasNoJobOffers =
-            realm.where(MyScheduleEntry::class.java).whereShownNow2()
+            realm.where(MyScheduleEntry::class.java).whereShownNow()
                 .findAll()
                 .isEmpty()
         val hasPromotions =
@@ -493,7 +502,7 @@ open class GlobalSearchFragment : HiltFragmentBase(3) {
     override fun onQueryTextChange(newText: String?): Boolean {
         // The query is stored right away, so getQuery() in updateOverlayState and onPageSelected3
         // sees the latest text even before the delayed run.
-        setQuery(newText)
+        query = newText
 
         // Debounce: each keystroke cancels the pending run, so filtering and tracking happen only
         // once the text has been unchanged for 500 ms. For example, typing "abc" quickly gives a
@@ -511,12 +520,12 @@ open class GlobalSearchFragment : HiltFragmentBase(3) {
     }
 
 
-    override fun onPageSelected3(position: Int) {
-        super.onPageSelected3(position)
+    override fun onPagerPageSelected(position: Int) {
+        super.onPagerPageSelected(position)
         // The tracking name is set before trackSearch so the current query is reported under the
         // newly selected page.
-        trackingName = pageMap[position]?.build()?.tracking?.analyticsPageContentType
-        trackSearch(getQuery())
+        trackingName = pageMap[position]?.build()?.getTracking()?.analyticsPageContentType
+        trackSearch(query)
 
         // Sync overlay toggles with the active page's configured toggle state.
         val currentPage = pageMap[position] ?: return
@@ -536,7 +545,7 @@ open class GlobalSearchFragment : HiltFragmentBase(3) {
         bannerHelper.stop()
         // The helper is both stopped and released on every stop; onStart then calls start on it
         // again.
-        bannerHelper.release()
+        bannerHelper.clear()
     }
 
     override fun onResume() {

@@ -62,10 +62,10 @@ class OverlayController(
 
     @Suppress("unused")
     fun addDateWithResource(
-        @StringRes displayName: Int,
+        @StringRes actionLabelRes: Int,
         onDateSelected: (Date) -> Unit,
     ) {
-        addDate(resolveString(displayName), onDateSelected)
+        addDate(resolveString(actionLabelRes), onDateSelected)
     }
 
     fun addDate(
@@ -92,11 +92,11 @@ class OverlayController(
 
     @Suppress("unused")
     fun addSelectionItemWithResource(
-        id: String,
-        @StringRes displayName: Int,
+        toggleId: String,
+        @StringRes labelRes: Int,
         onSelected: (String, String) -> Unit,
     ) {
-        addSelectionItem(id, resolveString(displayName), onSelected)
+        addSelectionItem(toggleId, resolveString(labelRes), onSelected)
     }
 
     fun addSelectionItem(

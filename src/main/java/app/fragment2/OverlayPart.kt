@@ -50,10 +50,10 @@ class OverlayPart(
     private val defaultText = toggleButtonDefaultTextResId?.let { AppUtils.resString2(it) } ?: ""
 
     init {
-        toggleButtonIcon?.let { toggleButtonBinding?.icon?.setImageResource(it) }
+        toggleButtonIcon?.let { toggleButtonBinding?.imageStart?.setImageResource(it) }
         // The clear icon is only ever shown in the active style, so it is tinted once with the
         // active color.
-        toggleButtonBinding?.clear?.let { it.tintIcon(ColorValueIds.toggleActive) }
+        toggleButtonBinding?.imageEnd?.let { it.tintIcon(ColorValueIds.toggleActive) }
     }
 
     fun refresh() {
@@ -101,7 +101,7 @@ class OverlayPart(
         toggleButtonBinding.requireToggleButton("setOnClickListener")
             ?.apply {
                 root.setOnClickListener { clickListener.onClick(this@OverlayPart) }
-                clear.setOnClickListener { clickListener.onClear(this@OverlayPart) }
+                imageEnd.setOnClickListener { clickListener.onClear(this@OverlayPart) }
             }
     }
 
@@ -145,9 +145,9 @@ class OverlayPart(
         // re-applies that stored state.
         if (!value) {
             root.setBackgroundResource(ResourceIds.toggleBackground)
-            icon.tintIcon(ColorValueIds.toggleDisabled)
+            imageStart.tintIcon(ColorValueIds.toggleDisabled)
             titleView.setTextColor(ContextCompat.getColor(root.context, ColorValueIds.toggleDisabled))
-            clear.setGone()
+            imageEnd.setGone()
         } else {
             applyState(this, toggleState)
         }
@@ -174,27 +174,27 @@ class OverlayPart(
         // whatever state was last recorded.
         if (!enabled) return
         binding.root.setBackgroundResource(ResourceIds.toggleBackgroundActive)
-        binding.icon.tintIcon(ColorValueIds.toggleActive)
+        binding.imageStart.tintIcon(ColorValueIds.toggleActive)
         binding.titleView.setTextColor(Color.WHITE)
-        binding.clear.setVisible()
+        binding.imageEnd.setVisible()
         toggleState = ToggleState.FILTER_ACTIVE
     }
 
     private fun applyNoFilterStyle(binding: DrawableTextBaseBinding) {
         if (!enabled) return
         binding.root.setBackgroundResource(ResourceIds.toggleBackground)
-        binding.icon.tintIcon(ColorValueIds.toggleIcon)
+        binding.imageStart.tintIcon(ColorValueIds.toggleIcon)
         binding.titleView.setTextColor(ContextCompat.getColor(binding.root.context, ColorValueIds.toggleText))
-        binding.clear.setGone()
+        binding.imageEnd.setGone()
         toggleState = ToggleState.NO_FILTER
     }
 
     private fun applySelectedStyle(binding: DrawableTextBaseBinding) {
         if (!enabled) return
         binding.root.setBackgroundResource(ResourceIds.toggleBackground)
-        binding.icon.tintIcon(ColorValueIds.toggleSelected)
+        binding.imageStart.tintIcon(ColorValueIds.toggleSelected)
         binding.titleView.setTextColor(Color.BLACK)
-        binding.clear.setGone()
+        binding.imageEnd.setGone()
         toggleState = ToggleState.SELECTED
     }
 

@@ -30,6 +30,14 @@ class ContactListBuilder @Inject constructor(
 
     private var includeAddressBookContacts: Boolean = false
 
+    private var showHeader: Boolean = true
+
+    /** Whether the list shows its section headers; on unless turned off. */
+    fun showHeader(showHeader: Boolean): ContactListBuilder {
+        this.showHeader = showHeader
+        return this
+    }
+
     fun includeAddressBookContacts(includeAddressBookContacts: Boolean): ContactListBuilder {
         this.includeAddressBookContacts = includeAddressBookContacts
         return this
@@ -56,6 +64,7 @@ class ContactListBuilder @Inject constructor(
         this.initialFilter = null
         this.matchConnectionType = null
         this.includeAddressBookContacts = false
+        this.showHeader = true
         return super.reset()
     }
 
@@ -69,6 +78,7 @@ class ContactListBuilder @Inject constructor(
         item.matchConnectionType = this.matchConnectionType!!
 
         item.contactsEnabled = this.includeAddressBookContacts
+        item.showHeader = this.showHeader
         item.setInitialFilter(this.initialFilter)
         return item
     }

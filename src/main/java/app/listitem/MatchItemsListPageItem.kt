@@ -95,6 +95,8 @@ class MatchItemsListPageItem @Inject constructor(
     // group of the items that come from the address book
     private val addressBookGroup = -1337
     var contactsEnabled = false
+    /** Whether the list shows its section headers (the global search's contact tab hides them). */
+    var showHeader = true
     private var currentFetchJob: Job? = null
     private val refreshEnabled = true
     private var contactPermissionGranted: Boolean? = null
@@ -815,7 +817,7 @@ class MatchItemsListPageItem @Inject constructor(
             listInfo,
             getData(),
             sectionTitle,
-            ListUtils.SectionMode.FORCE_SECTIONS
+            if (showHeader) ListUtils.SectionMode.FORCE_SECTIONS else ListUtils.SectionMode.NO_SECTIONS
         )
     }
 

@@ -246,4 +246,16 @@ interface PageManager2 {
     val billingClient: CategoryListPageBuilder
     val font: InfoPageFragmentBuilder
     val jsonParser: ContactListBuilder
+
+    /** The list page builders by the kind of their entries (the global search's tabs, the day and location lists). */
+    fun eventDateList(): EventListBuilder = inputHandler
+    fun exhibitorList(): OrganizationListBuilder = mediaPlayer
+    fun trademarkList(): TrademarkListPageItemBuilder = playbackQueue
+    fun productList(): ProductListPageBuilder = cacheStats
+    fun jobOfferList(): JobOfferListBuilder = navigator
+    fun promotionList(): PromotionListBuilder = trackingEvents
+    fun personList(): PersonListBuilder = database
+    fun newsItemList(): NewsListBuilder = pageTransitions
+    fun customEntityList(): CustomEntityListBuilder = httpClient
+    fun networkingList(): ContactListBuilder = jsonParser
 }

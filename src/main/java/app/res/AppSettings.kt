@@ -156,6 +156,11 @@ abstract class AppSettings(private var context: Context) {
     val isShowAds: Boolean = false
     val isShowTicketing: Boolean = false
 
+    /** Whether the hall-plan search matches an exhibitor's trademarks, its news and an event date's persons. */
+    val isShowNews: Boolean = false
+    val isShowRoomPlan: Boolean = false
+    val isShowRatings: Boolean = false
+
     /**
      * Whether the account activation starts with the matchmaking info step.
      */
@@ -408,9 +413,21 @@ abstract class AppSettings(private var context: Context) {
         NONE
     }
 
-    /** The switches of the optional features; personas are on unless a brand turns them off. */
-    open class Features(private val personas: FeatureState = FeatureState.ENABLED) {
+    /**
+     * The switches of the optional features; personas and networking are on unless a brand turns
+     * them off, the promotion filter (promotions count only when a local notification links them)
+     * is off unless a brand turns it on.
+     */
+    open class Features(
+        private val personas: FeatureState = FeatureState.ENABLED,
+        private val networking: FeatureState = FeatureState.ENABLED,
+        private val promotionFilter: FeatureState = FeatureState.DISABLED
+    ) {
         fun personas(): FeatureState = personas
+
+        fun isNetworkingEnabled(): Boolean = !networking.isDisabled()
+
+        fun isPromotionFilterEnabled(): Boolean = !promotionFilter.isDisabled()
     }
 
     enum class FeatureState {

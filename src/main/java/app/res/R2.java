@@ -65,7 +65,7 @@ public final class R2 {
     public static final class MainResourceIds {
         private MainResourceIds() {}
 
-        public static final int fragment_global_search = R.layout.fragment_global_search;
+        public static final int fragment_global_search = R.layout.fragment_global_search_lists;
         public static final int fragment_sectioned_page = R.layout.fragment_sectioned_page;
         public static final int item_routing_gate = R.layout.item_routing_gate;
         public static final int item_routing_gate_edge = R.layout.item_routing_gate_edge;

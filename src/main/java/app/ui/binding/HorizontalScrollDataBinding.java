@@ -55,8 +55,8 @@ public abstract class HorizontalScrollDataBinding extends ViewDataBinding {
   @Deprecated
   public static HorizontalScrollDataBinding bind(@NonNull View view,
       @Nullable Object bindingComponent) {
-    // The view must be the root of horizontal_scroll_panel. The library checks it against that
+    // The view must be the root of fragment_global_search_lists. The library checks it against that
     // layout, and the result is cast to this type.
-    return (HorizontalScrollDataBinding)bind(bindingComponent, view, MainResourceIds.horizontal_scroll_panel);
+    return (HorizontalScrollDataBinding)bind(bindingComponent, view, MainResourceIds.fragment_global_search_lists);
   }
 }

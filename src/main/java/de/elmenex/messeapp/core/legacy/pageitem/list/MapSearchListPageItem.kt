@@ -37,6 +37,7 @@ import de.elmenex.messeapp.core.legacy.tools.ActionType
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import io.realm.Realm
+import io.realm.RealmObject
 import io.realm.RealmResults
 import java.util.ArrayList
 import javax.inject.Inject
@@ -151,7 +152,7 @@ class MapSearchListPageItem @Inject constructor(
         this.filterBar = filterBar
         // The lambda reads selectedTypes and selectedIds at click time, so the filter page gets
         // the values from the latest load.
-        filterBar.setOnFilterMenuClickListener { pageManager.permissions.withEntityTypes(*selectedTypes.toTypedArray()).withHallIds(*selectedIds).build().showPage() }
+        filterBar.setOnFilterMenuClickListener { pageManager.permissions.withEntityTypes(*selectedTypes.toTypedArray()).withHallIds(*selectedIds).build().displayPage() }
         filterBar.setFilterMenuIndicatorVisible(hasActiveFilters())
     }
 
@@ -181,6 +182,9 @@ class MapSearchListPageItem @Inject constructor(
     override fun beforeCreateFragment() {
         searchViewMode = MaterialSearchView.SearchViewMode.ALWAYS_OPEN
     }
+
+    /** The items come from four queries (loadItems), not from one realm list. */
+    protected override fun getRealmList(): Nothing? = null
 
     override fun bindView(view: View, data: MapSearchItem) {
         cellManager?.bind(view, data)
@@ -220,8 +224,8 @@ class MapSearchListPageItem @Inject constructor(
 
         // stands is never empty here, because every item is built from a non-empty groupBy group
         // or a one-element list. That makes first() safe from an empty-list failure.
-        if (item.stands.size > 1) pageManager.resources.withMarkedStandIds(*item.stands.map { it.id }.toTypedArray()).build().showPage()
-        else pageManager.resources.withMarkedStandId(item.stands.first().id).build().showPage()
+        if (item.stands.size > 1) pageManager.resources.withMarkedStandIds(item.stands.map { it.id }.toTypedArray()).build().displayPage()
+        else pageManager.resources.withMarkedStandId(item.stands.first().id).build().displayPage()
     }
 
     fun isFilterable(): Boolean {
@@ -250,9 +254,9 @@ class MapSearchListPageItem @Inject constructor(
         val list = mutableListOf(
             exhibitor.name,
             exhibitor.subname,
-            exhibitor.location,
-            exhibitor.note,
-            exhibitor.extra,
+            exhibitor.city,
+            exhibitor.companyName,
+            exhibitor.country,
             exhibitor.code,
             exhibitor.markers.mapNotNull { it.key }.joinToString(" "),
             exhibitor.standBindings.mapNotNull { it.stand.description }.joinToString(" ")
@@ -260,7 +264,7 @@ class MapSearchListPageItem @Inject constructor(
         if (settings.isShowTabs)
             list.addAll(listOf(exhibitor.descriptionTitle, exhibitor.description))
         if (settings.isShowSidebar)
-            list.add(exhibitor.categoryBindings.mapNotNull { it.typedItem.name }.joinToString(" "))
+            list.add(exhibitor.categoryBindings.mapNotNull { it.category.name }.joinToString(" "))
         if (settings.isShowPlanner)
             list.add(exhibitor.products.mapNotNull { it.name }.joinToString(" "))
         if (settings.isShowNews)
@@ -283,7 +287,7 @@ class MapSearchListPageItem @Inject constructor(
         if (settings.isShowTabs)
             list.addAll(listOf(product.summary, product.description))
         if (settings.isShowSidebar)
-            list.add(product.categoryBindings.mapNotNull { it.typedItem.name }.joinToString(" "))
+            list.add(product.categoryBindings.mapNotNull { it.category.name }.joinToString(" "))
         if (settings.isShowHints)
             list.add(product.exhibitors.mapNotNull { it.name }.joinToString(" "))
         if (settings.isShowOnboarding)
@@ -297,19 +301,19 @@ class MapSearchListPageItem @Inject constructor(
      */
     private fun eventDateSearchText(eventDate: CachedAccount): String {
         val list = mutableListOf(
-            eventDate.location,
+            eventDate.location?.description,
             eventDate.name,
             eventDate.subtitle,
-            eventDate.category?.description,
+            eventDate.category,
             eventDate.venue.description,
-            eventDate.tags.mapNotNull { it.id }.joinToString(" "),
+            eventDate.tags?.mapNotNull { it.id }?.joinToString(" "),
         )
         if (settings.isShowTicketing)
-            list.add(eventDate.venue.category?.description)
+            list.add(eventDate.channel?.name)
         if (settings.isShowRatings)
-            list.add(eventDate.personBindings.mapNotNull { it.person.description }.joinToString(" "))
+            list.add(eventDate.personBindings.mapNotNull { it.person.fullName }.joinToString(" "))
         if (settings.isShowTabs)
-            list.add(eventDate.note)
+            list.add(eventDate.description)
         return list.filterNotNull().joinToString(" ")
     }
 
@@ -344,7 +348,7 @@ class MapSearchListPageItem @Inject constructor(
                             !exhibitor.trademarks.isNullOrEmpty(),
                             !exhibitor.products.isNullOrEmpty(),
                             !exhibitor.newsItems.isNullOrEmpty(),
-                            exhibitor.categoryBindings.sort(RealmUtils.joinWithDots("category", "orderKey")).mapNotNull { it.typedItem.realmItem },
+                            exhibitor.categoryBindings.sort(RealmUtils.joinWithDots("category", "orderKey")).mapNotNull { it.category.typedItem },
                             hall.description,
                             stands,
                             exhibitorSearchText(exhibitor)
@@ -360,12 +364,12 @@ class MapSearchListPageItem @Inject constructor(
                             EntityType.PRODUCT,
                             product.name,
                             buildStandLabel(stands),
-                            product.version,
+                            product.imageUrl,
                             productRelatedMap[product.key]?.isPending ?: false,
                             false,
                             false,
                             false,
-                            product.categoryBindings.sort(RealmUtils.joinWithDots("category", "orderKey")).mapNotNull { it.typedItem.realmItem },
+                            product.categoryBindings.sort(RealmUtils.joinWithDots("category", "orderKey")).mapNotNull { it.category.typedItem },
                             hall.description,
                             stands,
                             productSearchText(product)
@@ -386,7 +390,7 @@ class MapSearchListPageItem @Inject constructor(
                             false,
                             false,
                             false,
-                            eventDate.categoryBindings.sort(RealmUtils.joinWithDots("category", "orderKey")).mapNotNull { it.typedItem.realmItem },
+                            eventDate.categoryBindings.sort(RealmUtils.joinWithDots("category", "orderKey")).mapNotNull { it.category.typedItem },
                             hall.description,
                             stands,
                             eventDateSearchText(eventDate)
@@ -473,7 +477,7 @@ class MapSearchListPageItem @Inject constructor(
     }
 
     private fun promotionStandMap(promotion: RealmEntityModel): Map<Hall, List<Stand>> {
-        return promotion.attachments.groupBy { it.hall }
+        return promotion.stands.groupBy { it.hall }
     }
 
     /**
@@ -482,8 +486,8 @@ class MapSearchListPageItem @Inject constructor(
      * other event date gets an empty map and is not listed.
      */
     private fun eventDateStandMap(eventDate: CachedAccount): Map<Hall, List<Stand>> {
-        eventDate.category?.takeIf { it.typeName == ActionType.STAND_LINK }?.run {
-            val link = primaryKey
+        eventDate.location?.takeIf { it.category == ActionType.STAND_LINK }?.run {
+            val link = attributes
             return eventDate.realm.where(Stand::class.java)
                 .equalTo("realmId", link)
                 .findFirst()?.run { mapOf<Hall, List<Stand>>(hall to listOf(this)) }
@@ -513,7 +517,7 @@ class MapSearchListPageItem @Inject constructor(
      * because loadItems re-sorts the merged list.
      */
     private fun queryRealmSources(realm: Realm): ConcatenatedResults {
-        val sources: MutableList<RealmResults<*>> = ArrayList()
+        val sources: MutableList<RealmResults<out RealmObject>> = ArrayList()
 
         sources.add(realm.where(ExhibitorRealm::class.java).sort("orderKey").findAllAsync())
         sources.add(realm.where(RealmProduct::class.java).sort("orderKey").findAllAsync())

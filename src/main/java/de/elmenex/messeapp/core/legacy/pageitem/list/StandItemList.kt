@@ -209,7 +209,7 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
         productCellManager = ProductCellManager(pageManager, productPersistenceHelper)
         promotionCellManager = PromotionCellManager(pageManager, promotionPersistenceHelper)
         exhibitorCellManager.setShowFeedback(settings.showFeedback)
-        needsReload = false
+        swipeToRefresh = false
         initialized = true
     }
 
@@ -265,7 +265,7 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
         if (selectedStandIds?.isNotEmpty() == true) {
             products.`in`(ListUtils.joinPath("stands", "realmId"), selectedStandIds)
             if (settings.isShowSocial) {
-                val promotionIds = RealmUtils.findLocalNotificationPromotionEntityIdsList(realm)
+                val promotionIds = RealmUtils.findPromotionLinkNames(realm)
                 val promotionIdsArray = promotionIds.toTypedArray()
                 // With social enabled, promotions match either the selected stands or the ids from
                 // findLocalNotificationPromotionEntityIdsList. The groups keep the OR as one

@@ -26,7 +26,7 @@ internal class FilterMenu @JvmOverloads constructor(
      * A hidden indicator is gone rather than invisible, so it takes no layout space.
      */
     fun setFilterIndicatorVisible(visible: Boolean) {
-        binding.filterMenuIndicator.apply {
+        binding.secondImage.apply {
             when (visible) {
                 true -> setVisible()
                 else -> setGone()
