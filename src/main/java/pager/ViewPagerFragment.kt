@@ -110,6 +110,13 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 
 	protected abstract suspend fun loadPageItems(): List<PageItemBuilder<*, out PageItem>>
 
+	/**
+	 * Injects this fragment's members. The generated Hilt bases override it and call it on attach;
+	 * a pager without one has nothing injected here.
+	 */
+	protected open fun inject() {
+	}
+
 	protected open val emptyStateText: TextPair.Label = TextPair.Label(AppUtils.getString(StringIds.pager_empty))
 	protected open val pagerSettings: TabLayoutEvent = TabLayoutEvent.TabLayout(null)
 
