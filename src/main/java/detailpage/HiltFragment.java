@@ -1,6 +1,6 @@
 package detailpage;
 
-import fragmentcontext.FragmentContextHelper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,13 +15,15 @@ import app.support.Casts;
 import app.support.Checks;
 import app.support.ComponentManagerHolder;
 import evlalor.AbstractFendeNexFragment;
-import contextfix.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * Wraps the fragment's context for component lookups and injects DetailPageFragment members on the
  * first attach only.
  */
-public abstract class HiltFragment extends AbstractFendeNexFragment {
+public abstract class HiltFragment extends AbstractFendeNexFragment implements ComponentManagerHolder, d8.c {
+    private volatile FragmentComponentManager componentManager;
+    private final Object componentManagerLock = new Object();
     private ContextWrapper componentContext;
     private boolean contextReady;
     private boolean injected = false;
@@ -31,7 +33,7 @@ public abstract class HiltFragment extends AbstractFendeNexFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         ensureComponentContext();
-        injectOnce();
+        inject();
     }
 
     @CallSuper
@@ -41,11 +43,11 @@ public abstract class HiltFragment extends AbstractFendeNexFragment {
         super.onAttach(activity);
         Checks.checkState(
                 componentContext == null
-                        || FragmentContextHelper.findActivity(componentContext) == activity,
+                        || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         ensureComponentContext();
-        injectOnce();
+        inject();
     }
 
     /**
@@ -54,13 +56,12 @@ public abstract class HiltFragment extends AbstractFendeNexFragment {
      */
     private void ensureComponentContext() {
         if (componentContext == null) {
-            componentContext = FragmentContextHelper.wrapContext(super.getContext(), this);
-            contextReady = ContextUtils.isGetContextFixDisabled(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    @Override
-    protected void injectOnce() {
+    protected void inject() {
         // The flag is set before injecting, so a second onAttach never injects again.
         if (!injected) {
             injected = true;
@@ -72,6 +73,27 @@ public abstract class HiltFragment extends AbstractFendeNexFragment {
             DetailPageFragment fragment = (DetailPageFragment) Casts.cast(this);
             injector.injectFragment(fragment);
         }
+    }
+
+    /**
+     * Created once, on first use. The Hilt bases of the detail page fragments (person, organization)
+     * reach the generated component through it.
+     */
+    @Override
+    public final FragmentComponentManager componentManager() {
+        if (componentManager == null) {
+            synchronized (componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -90,6 +112,6 @@ public abstract class HiltFragment extends AbstractFendeNexFragment {
         // Views inflated here see the wrapped context, not the plain base one.
         LayoutInflater baseInflater = super.onGetLayoutInflater(savedInstanceState);
         return baseInflater.cloneInContext(
-                FragmentContextHelper.wrapInflaterContext(baseInflater, this));
+                FragmentComponentManager.createContextWrapper(baseInflater, this));
     }
 }

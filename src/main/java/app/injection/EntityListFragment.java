@@ -64,13 +64,13 @@ public class EntityListFragment extends BaseItemList<JobOfferLink> {
 	 */
 	private List<JobOfferLink> loadEventDates() {
 		try (EventDateRepository repo = EventDateRepository.builder().build()) {
-			return repo.confirmByRealmId(entityId).C();
+			return repo.confirmByRealmId(entityId).getLinks();
 		}
 	}
 
 	private List<JobOfferLink> loadEvents() {
 		try (EventRepository repo = EventRepository.builder().build()) {
-			return repo.confirmByRealmId(entityId).C();
+			return repo.confirmByRealmId(entityId).getLinks();
 		}
 	}
 
@@ -88,7 +88,7 @@ public class EntityListFragment extends BaseItemList<JobOfferLink> {
 
 	private List<JobOfferLink> loadNewsItems() {
 		try (NewsItemRepository repo = NewsItemRepository.builder().build()) {
-			return repo.findItemById(entityId).C();
+			return repo.findItemById(entityId).getLinks();
 		}
 	}
 
