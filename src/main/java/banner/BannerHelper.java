@@ -146,7 +146,7 @@ public final class BannerHelper {
         if (started && slot.place.getSwitchingEnabled() && slot.banners.size() > 1) {
             slot.switcher = () -> showNext(view, slot);
             handler.postDelayed(slot.switcher,
-                    slot.place.getLongProperty(Settings2.SettingKey.SWITCH_INTERVAL, DEFAULT_SWITCH_INTERVAL));
+                    slot.place.getLong(Settings2.SettingKey.SWITCH_INTERVAL, DEFAULT_SWITCH_INTERVAL));
         }
     }
 
@@ -154,6 +154,31 @@ public final class BannerHelper {
         if (slot.switcher != null) {
             handler.removeCallbacks(slot.switcher);
             slot.switcher = null;
+        }
+    }
+
+    /**
+     * Shows the banner at this ordinal of the view's place, so that the n-th ad row of a list shows
+     * the n-th banner (counting round); switching goes on from there.
+     */
+    public void bindPosition(View view, int position) {
+        Slot slot = slots.get(view);
+        if (slot == null) {
+            return;
+        }
+        cancelSwitching(slot);
+        slot.banners = provider.getBanners(slot.place);
+        slot.index = position - 1;
+        showNext(view, slot);
+    }
+
+    /**
+     * The view (an ad row) has left the screen: its banner stops switching until it is shown again.
+     */
+    public void onItemHidden(View view) {
+        Slot slot = slots.get(view);
+        if (slot != null) {
+            cancelSwitching(slot);
         }
     }
 
@@ -220,13 +245,13 @@ public final class BannerHelper {
             }
             Intent intent = new Intent(activity, SplashActivity.class);
             intent.putExtra("SplashBannerDuration",
-                    place.getLongProperty(Settings2.SettingKey.DISPLAY_TIME, DEFAULT_SPLASH_DISPLAY_TIME));
+                    place.getLong(Settings2.SettingKey.DISPLAY_TIME, DEFAULT_SPLASH_DISPLAY_TIME));
             intent.putExtra("SplashBannerIndex", bannerIndex);
             intent.putExtra("SplashBannerPlaceId", place.getContentId());
             intent.putExtra("SplashBannerImagePath", banner.getUrl());
             activity.startActivity(intent);
             provider.trackView(banner);
-        }, place.getLongProperty(Settings2.SettingKey.DELAY, 0L));
+        }, place.getLong(Settings2.SettingKey.DELAY, 0L));
     }
 
     /**

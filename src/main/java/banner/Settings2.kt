@@ -34,6 +34,6 @@ class Settings2(
     /**
      * Returns the setting as a long, or defaultValue when it is not set or not a number.
      */
-    fun getLongProperty(key: SettingKey, defaultValue: Long): Long =
+    fun getLong(key: SettingKey, defaultValue: Long): Long =
         (properties[key] as? Number)?.toLong() ?: defaultValue
 }

@@ -509,7 +509,7 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         if (actionHelper != null) {
-            actionHelper.setEnabled(false);
+            actionHelper.stop();
         }
         return false;
     }
@@ -529,8 +529,8 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
         rootView = (ViewGroup) inflater.inflate(MainResourceIds.fragment_list_sectioned, vg, false);
 
         actionHelper = BannerHelper.builder()
-                .adService(AppHolder.getService()
-                        .getAdService())
+                .provider(AppHolder.getService()
+                        .getBannerService())
                 .activity((Activity) context)
                 .build();
         if (searchViewId > 0) {
@@ -546,11 +546,11 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
         if (actionHelper != null && !hideHeader) {
             Settings2 disposable = getDataManager().getTabBarSponsor();
             if (disposable != null) {
-                actionHelper.showBanner(actionView, disposable);
+                actionHelper.attach(actionView, disposable);
             }
             Settings2 pageSubscriptions = getDataManager().getSplashSponsor();
             if (pageSubscriptions != null) {
-                actionHelper.setListBanner(pageSubscriptions);
+                actionHelper.showSplash(pageSubscriptions);
             }
         }
         // The colour is captured here so restoreStatusBarColor can undo the black set when search
@@ -609,7 +609,7 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
     @Override
     public void onDestroyActionMode(ActionMode mode) {
         if (actionHelper != null) {
-            actionHelper.setEnabled(true);
+            actionHelper.start();
         }
     }
 

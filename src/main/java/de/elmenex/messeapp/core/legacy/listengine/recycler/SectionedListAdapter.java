@@ -932,7 +932,7 @@ public class SectionedListAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
 		void bindAd(int pos) {
 			BannerHelper helper = listEngine.getActionHelper();
 
-			helper.bindSettings(itemView, adConfig);
+			helper.attach(itemView, adConfig);
 			// The ad's ordinal is its index in the sorted adPositions.
 			helper.bindPosition(itemView, adPositions.indexOf(pos));
 		}
