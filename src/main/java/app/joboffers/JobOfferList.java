@@ -25,7 +25,7 @@ import app.listing2.ListUtils;
 import app.listing2.SortSpec;
 import app.mapping3.ConfigHolder;
 import app.pages.PageManager2;
-import app.query.QueryFilters;
+import app.extensions.RealmExtensionsKt;
 import app.realm.list.ListQueryConfig;
 import app.realm.list.RealmListBase;
 import app.res.AppHolder;
@@ -130,7 +130,7 @@ public class JobOfferList extends BaseItemList<MyScheduleEntry> {
     private ThrowingFunction<RealmQuery<MyScheduleEntry>, RealmQuery<MyScheduleEntry>> createQueryBuilder() {
         // The fields are read each time the lambda runs, not when it is created.
         return q -> {
-            QueryFilters.shownNow(q);
+            RealmExtensionsKt.whereShownNow(q);
             if (favoritesOnly) {
                 String[] favoriteIds = RealmUtils.findFavoriteNamesArray(listManager.getFavoritesRealm(), UserContentType.JOB_OFFER);
                 // Without favorites there is nothing to query.
