@@ -117,19 +117,19 @@ class EventDateLargeCardSection(
         return {
             CarouselLargeCard(
                 title = eventDate.name,
-                time = DateUtils2.formatEventInfo(
-                    eventDate.dateFrom,
-                    eventDate.dateTo,
-                    eventDate.timeFrom,
+                subtitle = DateUtils2.formatEventInfo(
+                    eventDate.date,
+                    eventDate.startTime,
+                    eventDate.endTime,
                     eventDate.isAllDay
                 ),
-                subtitle = eventDate.subtitle,
-                iconRes = ResourceIds.CALENDAR_CLOCK,
+                imageUrl = eventDate.subtitle,
+                fallbackRes = ResourceIds.CALENDAR_CLOCK,
                 placeholderRes = ResourceIds.CALENDAR_CLOCK,
                 onClick = { onItemClick(eventDate) },
-                sashIcon = data.sashIconResId,
-                sashColor = data.sashColor,
-                textColor = data.textColor,
+                iconRes = data.sashIconResId,
+                backgroundColor = data.sashColor,
+                titleColor = data.textColor,
                 subtitleColor = data.subtitleColor,
                 badges = badgesFunction(eventDate)
             )
@@ -172,7 +172,7 @@ class EventDateLargeCardSection(
         data.eventDatesListEntityTypeFilter(builder)
         PageItem.navigate(
             builder.withCellManager(sashLayout)
-                .withTitles(data.sectionTitle, data.contextName)
+                .setTitle(data.sectionTitle, data.contextName)
                 .build()
         )
     }
@@ -202,7 +202,7 @@ class EventDateLargeCardSection(
      * @return EventDateItemFactory instance
      */
     private fun createViewModel(): EventDateItemFactory {
-        return AppHolder.service.config.createFactory(data.showDate)
+        return AppHolder.service.trackingManager.create(data.showDate)
     }
     
     /**

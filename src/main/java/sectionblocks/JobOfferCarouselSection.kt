@@ -14,7 +14,7 @@ import app.res.StringIds
 import app.pages.PageManager2
 import app.sections2.ComposeSection
 import cards.ShowMoreItem
-import cards.carouselMediumCardWithFooter
+import cards.CarouselMediumCardWithFooter
 import de.elmenex.messeapp.core.legacy.list.cellmanager.JobOfferCellManager
 import de.elmenex.messeapp.core.legacy.tools.EventTextFormatter
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
@@ -80,16 +80,16 @@ class JobOfferCarouselSection(
             maxVisibleItems = maxItems,
             itemContentFunction = { jobOffer ->
                 {
-                    carouselMediumCardWithFooter(
-                        text = jobOffer.title,
-                        subtext = EventTextFormatter.jobOfferTitle(jobOffer),
-                        details = jobOffer.location,
-                        backgroundColor = ResourceIds.jobOfferPlaceholder,
-                        textColor = ResourceIds.jobOfferPlaceholder,
+                    CarouselMediumCardWithFooter(
+                        title = jobOffer.title,
+                        subtitle = EventTextFormatter.jobOfferTitle(jobOffer),
+                        imageUrl = jobOffer.location,
+                        fallbackRes = ResourceIds.jobOfferPlaceholder,
+                        errorRes = ResourceIds.jobOfferPlaceholder,
                         onClick = { onItemClick(jobOffer) },
-                        height = data.height,
-                        width = data.width,
-                        spacing = data.spacing
+                        backgroundColor = data.sashColor,
+                        titleColor = data.textColor,
+                        subtitleColor = data.subtitleColor
                     )
                 }
             },
@@ -119,7 +119,7 @@ class JobOfferCarouselSection(
     private fun onShowAllJobs() {
         // The block's own configuration is applied to the list builder before the title is set.
         val page = service.navigator
-            .apply(data.pageConfig)
+            .apply(data.jobOfferListEntityTypeFilter)
             .setTitle(data.sectionTitle, data.contextName)
             .build()
         page.openPage()
@@ -139,6 +139,6 @@ class JobOfferCarouselSection(
      * creation.
      */
     private fun createCellManager(section: JobOfferCarouselSection): JobOfferCellManager {
-        return JobOfferCellManager.create(section.service, section.persistenceHelper)
+        return JobOfferCellManager(section.service, section.persistenceHelper)
     }
 }

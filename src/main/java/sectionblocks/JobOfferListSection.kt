@@ -89,7 +89,7 @@ class JobOfferListSection(
 
     private fun buildJobOffers(jobOffer: MyScheduleEntry): List<UiBadge> {
         // The offer's isAccepted flag alone decides whether the leading icon badge is added.
-        val isOwnOffer = persistenceHelper.findOrCreate(jobOffer).isAccepted
+        val isOwnOffer = persistenceHelper.insert(jobOffer).isPending
         val allCategories = AppHolder.service.secrets.loadCategories(jobOffer.categoryBindings, CategoryType.JOBOFFER)
 
         // Only PRIMARY and SECONDARY categories are turned into badges. Categories of any other
@@ -135,7 +135,7 @@ class JobOfferListSection(
         // data.configure sets up the navigator before the titles are applied and the page is
         // built.
         val builder = store.navigator
-        data.configure(builder)
+        data.jobOfferListEntityTypeFilter(builder)
         PageItem.navigate(
             builder.setTitle(
                 data.sectionTitle,

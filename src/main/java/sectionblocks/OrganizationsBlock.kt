@@ -31,13 +31,13 @@ data class OrganizationsBlock(
             val organizations = customDataProvider?.invoke() ?: data.organizations
             // Splits into three groups: items with an order, items with only a fallbackOrder, and
             // items with neither.
-            val (itemsWithOrder, remaining) = organizations.partition { it.order != null }
-            val (itemsWithoutOrder, itemsWithNullOrder) = remaining.partition { it.fallbackOrder != null }
+            val (itemsWithOrder, remaining) = organizations.partition { it.listPosition != null }
+            val (itemsWithoutOrder, itemsWithNullOrder) = remaining.partition { it.orderKey != null }
 
             // Sorting is skipped for zero or one item, since the result would be the same.
             val sortedWithOrder = if (itemsWithOrder.size > 1) {
                 itemsWithOrder.sortedWith { item1, item2 ->
-                    compareValues(item1.order, item2.order)
+                    compareValues(item1.listPosition, item2.listPosition)
                 }
             } else {
                 itemsWithOrder

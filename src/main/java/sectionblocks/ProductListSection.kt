@@ -75,7 +75,7 @@ class ProductListSection(
      */
     private fun buildProductCells(product: RealmProduct): List<UiBadge> {
         val pd = cellManager.insert(product)
-        val showNewMark = pd.isNew()
+        val showNewMark = pd.isPending
         val categories = AppHolder.getService().getCategoryService()
             .loadCategories(product.categoryBindings, CategoryType.PRODUCT)
         // Categories of any other kind get no badge.

@@ -66,7 +66,7 @@ class PromotionListSection(
 
         // Only local-notification promotions get a badge. Any other promotion yields an empty
         // list.
-        if (promotionEntity.isLocalNotificationPromotion) {
+        if (promotionEntity.isLocalNotificationPromotion()) {
             val icon = ImageRef.Resource(ResourceIds.promotionBadgeIcon)
             val backgroundColor = AppUtils.resColor(ColorValueIds.promotionBadgeColor)
             val textColor = AppUtils.resColor(ColorValueIds.promotionBadgeColor)

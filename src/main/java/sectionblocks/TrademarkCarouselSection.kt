@@ -40,7 +40,7 @@ fun TrademarkCarouselSectionContent(
             {
                 CarouselSmallCard(
                     trademark.name,
-                    addresses = trademark.addresses,
+                    imageUrl = trademark.logoUrl,
                     onClick = { onItemClick(trademark) },
                     fallbackRes = ResourceIds.trademark_placeholder,
                     errorRes = ResourceIds.trademark_placeholder

@@ -28,7 +28,7 @@ internal class TrademarkListSection(
     private val data: TrademarksBlock.Data,
     private val showShadow: Boolean,
 ) : ComposeSection(id) {
-    private val sessionHandle = AppHolder.service.sessionHandle()
+    private val sessionHandle = AppHolder.service.pageManager
     /**
      * Built on first use from whatever activity is current then; with no activity, realm and
      * secondary realm are passed as null. The store is closed in onDispose, so it must not be used
@@ -65,9 +65,9 @@ internal class TrademarkListSection(
     private fun fetchTrademarkBadges(item: Trademark): List<UiBadge> {
         // The featured flag comes from the details loaded through the filtered store, not from the
         // list item itself.
-        val trademark = trademarkFilter.detailsOf(item)
+        val trademark = trademarkFilter.insert(item)
 
-        val isFeatured = trademark.isFeatured()
+        val isFeatured = trademark.isPending
 
         // Only PRIMARY and SECONDARY categories are used; any other kind is grouped but dropped. A
         // kind with no categories yields an empty list.
@@ -100,7 +100,7 @@ internal class TrademarkListSection(
      * Opens the complete trademark list, filtered and titled like this section.
      */
     private fun createListBuilder() {
-        val builder = sessionHandle.trademarkListBuilder()
+        val builder = sessionHandle.playbackQueue
         // The section's entity filter is applied before the title and build, so the full list
         // shows the same items as this section.
         data.trademarksListEntityTypeFilter(builder)

@@ -82,6 +82,12 @@ open class ContentEntityRealm() : RealmObject(), Identifiable, Tagged, PersonHol
 		summaryText = RealmUtils.sectionKey(listOf(sortKey, fullName).joinToString(separator = "").trim())
 	}
 
+	/** The person's "phonevisible" attribute, which PersonParser stores in [downloaded]. */
+	fun isPhoneVisible(): Boolean = downloaded == true
+
+	/** The person's "mailvisible" attribute, which PersonParser stores in [pinned]. */
+	fun isEmailVisible(): Boolean = pinned == true
+
 	/**
 	 * Returns [realmId]; throws if it has not been set yet.
 	 */

@@ -7,6 +7,7 @@ import javax.inject.Inject
 import javax.inject.Provider
 import app.rental.Equipment
 import app.rental.Rental
+import app.mapping3.ListTransformer
 
 class PelneNexListPageItemProvider @Inject constructor(
     pageItemProvider: Provider<PelneNexListPageItem>
@@ -14,6 +15,16 @@ class PelneNexListPageItemProvider @Inject constructor(
     override fun defaultTitle(): String = AppUtils.resString(StringIds.pelneNexTitle)
 
     private var filterIds: List<String> = emptyList()
+
+    /**
+     * Each list the built page loads goes through block before it is shown (null entries left
+     * out).
+     */
+    fun map(block: (List<Pair<Equipment, Rental?>>) -> List<Pair<Equipment, Rental?>>): PelneNexListPageItemProvider =
+        setListTransformer(object : ListTransformer<Pair<Equipment, Rental?>> {
+            override fun transform(result: List<Pair<Equipment, Rental?>?>): List<Pair<Equipment, Rental?>> =
+                block(result.filterNotNull())
+        })
 
     /**
      * Each built item gets this builder's filterIds. With the default empty list, its fetchData

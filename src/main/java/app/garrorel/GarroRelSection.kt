@@ -87,7 +87,7 @@ class GarroRelSection(
 	}
 
 	private fun loadShowAllProducts() {
-		repository.registry.map { getProductsOrDefault(it) }.withTitle(data.sectionTitle).build().openPage()
+		repository.registry.map { getProductsOrDefault(it) }.setTitle(data.sectionTitle).build().openPage()
 	}
 
 	private val repository: PageManager2 = AppHolder.service.pageManager
@@ -104,7 +104,7 @@ class GarroRelSection(
 	}
 
 	private fun loadDemoProduct(demoProduct: Equipment) {
-		repository.crashReporter.forProduct(demoProduct.id).build().openPage()
+		repository.crashReporter.withProductId(demoProduct.id).build().openPage()
 	}
 
 }
@@ -122,7 +122,7 @@ fun GarroRelItem(demoProduct: Equipment, onClick: (Equipment) -> Unit) {
     // null until the load finishes, and a session that loads as null clears it, which hides the
     // timer.
     LaunchedEffect(demoProduct.currentSession) {
-        val session = demoProduct.currentSession.load()
+        val session = demoProduct.currentSession.getOrNull()
         startDate = session?.startDateTime
     }
 

@@ -132,6 +132,8 @@ public final class ListUtils {
                 return joinPath("eventDates", "realmId");
             case EXHIBITOR_IDS:
                 return "realmId";
+            case PROMOTION_IDS:
+                return joinPath("documents", "realmId");
             default:
                 throw new IllegalArgumentException("unknown list type: " + filter.name());
         }

@@ -374,6 +374,15 @@ public final class PromotionRepository implements Repository<RealmEntityModel>, 
 
    }
 
+   /**
+    * The stored copy of promotion in realm, looked up by its realmId; the promotion itself when
+    * realm holds none.
+    */
+   public RealmEntityModel findPromotion(RealmEntityModel promotion) {
+      RealmEntityModel stored = this.realm.where(RealmEntityModel.class).equalTo("realmId", promotion.getRealmId()).findFirst();
+      return stored != null ? stored : promotion;
+   }
+
    // Entries are keyed as "PROMOTION/<id>" and created on first access.
    @Override
    public ScheduleEntry findById(String id) {

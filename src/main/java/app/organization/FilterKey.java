@@ -18,5 +18,6 @@ public enum FilterKey
     STAND_IDS,
     TRADEMARK_IDS,
     ZIP_AREAS,
-    EXHIBITOR_IDS
+    EXHIBITOR_IDS,
+    PROMOTION_IDS
 }

@@ -37,6 +37,15 @@ public class OrganizationListBuilder extends ListBuilder<OrganizationListBuilder
         return this;
     }
 
+    /** Shows only the exhibitors of the given promotions. */
+    public OrganizationListBuilder promotionIds(String... promotionIds) {
+        promotionIds = AppUtils.removeNullsArray(String.class, promotionIds);
+        if (promotionIds != null && promotionIds.length > 0) {
+            filters.put(FilterKey.PROMOTION_IDS, promotionIds);
+        }
+        return this;
+    }
+
     @NonNull
     @Override
     public OrganizationList build() {

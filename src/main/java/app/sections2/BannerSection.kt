@@ -39,7 +39,7 @@ class BannerSection(
         val sponsorBannerProvider = AppHolder.service.searchHistory
         val banner = BannerHelper.builder()
             .activity(baseActivity)
-            .bannerProvider(sponsorBannerProvider)
+            .provider(sponsorBannerProvider)
             .build()
 
         // Place key built from both ids, e.g. "p1_b2_SponsorBanner". A null pageItemId yields
@@ -48,8 +48,7 @@ class BannerSection(
             "${pageItemId}_${bannerId}_SponsorBanner",
             "SponsorBanner"
         )
-        banner.addPlace(switchingPlace)
-        banner.bindView(holder.imageView, switchingPlace)
+        banner.attach(holder.imageView, switchingPlace)
         banner.start()
         // Kept so unbind and lifecycle callbacks can reach the running banner.
         currentBanner = banner
@@ -57,14 +56,14 @@ class BannerSection(
 
     override fun onRecycled(holder: BannerViewHolder) {
         super.onRecycled(holder)
-        currentBanner?.release()
+        currentBanner?.destroy()
         // Cleared so later lifecycle calls do not touch a released helper.
         currentBanner = null
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        currentBanner?.release()
+        currentBanner?.destroy()
     }
 
     override fun onPause() {
@@ -75,7 +74,7 @@ class BannerSection(
     override fun onStop() {
         super.onStop()
         currentBanner?.stop()
-        currentBanner?.pause()
+        currentBanner?.clear()
     }
 
     override fun createViewHolder(view: View): BannerViewHolder {

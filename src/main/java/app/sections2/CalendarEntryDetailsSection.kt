@@ -37,28 +37,28 @@ class CalendarEntryDetailsSection(
 
     override fun bindContent(holder: ViewHolder) {
         super.bindHeader(holder)
-        val cb = holder.binding.detailcell
+        val cb = holder.binding.toolbar
 
-        cb.detailcellTitle.setTextOrGone(data.locationName)
-        cb.detailcellTitle.setMaxLines(4)
-        cb.detailcellSubtitle.setGone()
+        cb.headlineText.setTextOrGone(data.locationName)
+        cb.headlineText.setMaxLines(4)
+        cb.sublineText.setGone()
         // Views are recycled, so old tags are cleared first; otherwise each rebind would add
         // another virtual tag.
-        cb.optionsContainer.removeAllViews()
+        cb.badgesLayout.removeAllViews()
 
         if (data.isVirtual) {
             val secondaryColor = cb.root.context.resolveThemeAttributeData(R.attr.colorSecondary)
             val onSecondaryColor = cb.root.context.resolveThemeAttributeData(R.attr.colorOnSecondary)
             // The tag text uses colorOnSecondary and the other colors use colorSecondary, all
             // resolved from the current theme.
-            cb.optionsContainer.addTag(StringIds.location_virtual, onSecondaryColor, secondaryColor, secondaryColor)
+            cb.badgesLayout.addStringResBadgeStyled(StringIds.location_virtual, onSecondaryColor, secondaryColor, secondaryColor)
         }
 
 
-        cb.container.setOnClickListener { onDetailsClick(it) }
+        cb.badgesContainer.setOnClickListener { onDetailsClick(it) }
         // This must come after setOnClickListener, which makes the view clickable again; with
         // ActionType.NONE the container ignores taps.
-        cb.container.isClickable = data.actionType != ActionType.NONE
+        cb.badgesContainer.isClickable = data.actionType != ActionType.NONE
     }
 
     override fun createViewHolder(view: View) = ViewHolder(ToolbarContainerBinding.bind(view))

@@ -124,7 +124,7 @@ class CategoryChipsSection(
                 val params = TrackingParams(PageKind.EVENT_BY_CATEGORY_LIST.toString(), null, ContentType.EVENT_BY_CATEGORY_LIST.toString(), null, category.id, category.label)
                 AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
                 PageItem.navigate(
-                        sectionRepository.eventRepository.title(category.label).categoryId(category.id).build())
+                        sectionRepository.pagePreviewer.setTitle(category.label).categories(category.id).build())
             }
 
             CategoryType.PRODUCT -> {
@@ -137,7 +137,7 @@ class CategoryChipsSection(
                 val params = TrackingParams(PageKind.EVENT_DATE_BY_CATEGORY_LIST.toString(), null, ContentType.EVENT_DATE_BY_CATEGORY_LIST.toString(), null, category.id, category.label)
                 AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
                 PageItem.navigate(
-                        sectionRepository.eventDateRepository.title(category.label).categoryId(category.id).build())
+                        sectionRepository.inputHandler.setTitle(category.label).withCategories(category.id).build())
             }
             CategoryType.NEWS -> {
                 val params = TrackingParams(PageKind.NEWS_BY_CATEGORY_LIST.toString(), null, ContentType.NEWS_BY_CATEGORY_LIST.toString(), null, category.id, category.label)

@@ -34,8 +34,8 @@ class DateTimeSection(
          * Only a one-line note loses the indicator's top margin; a multi-line note keeps it.
          */
         private fun removeTopMargin(binding: ProfileHeaderBinding) {
-            if (binding.textNote.lineCount == 1) {
-                val view = binding.noteIndicator
+            if (binding.countText.lineCount == 1) {
+                val view = binding.icon
                 val params = view.layoutParams as? ConstraintLayout.LayoutParams
                 params?.topMargin = 0
                 view.layoutParams = params
@@ -63,20 +63,20 @@ class DateTimeSection(
     override fun bindContent(holder: ViewHolder) {
         val binding = holder.binding
 
-        binding.textTitle.setTextOrGone(data.title)
-        binding.profileHeaderSubtitle.text = formatDateRange(data.startTime, data.endTime)
+        binding.nameText.setTextOrGone(data.title)
+        binding.subtitleText.text = formatDateRange(data.startTime, data.endTime)
         // This shows the device's current default zone, not a zone taken from the entry.
-        binding.profileHeaderInfo.text = TimeZone.getDefault().displayNameWithOffset()
+        binding.timeText.text = TimeZone.getDefault().displayNameWithOffset()
 
         // A null or empty note hides the whole note group, indicator included.
         if (data.note.isNullOrEmpty()) {
-            binding.groupNote.setGone()
+            binding.infoGroup.setGone()
         } else {
-            binding.groupNote.setVisible()
-            binding.textNote.text = data.note
+            binding.infoGroup.setVisible()
+            binding.countText.text = data.note
 
             // the line count is only known once the text has been laid out
-            binding.textNote.post {
+            binding.countText.post {
                 removeTopMargin(binding)
             }
         }

@@ -235,7 +235,7 @@ fun CoroutineScope.NetworkingItem(
     networkingButtonConfiguration: NetworkingButtonConfiguration,
     onStatusChangeListener: ((MatchConnectionStatus) -> Unit)? = { },
 ) {
-    // This is remembered across recompositions and handed to onNetworkAction, which can flip it.
+    // This is remembered across recompositions and handed to the click continuation, which sets it.
     // The button config is rebuilt from isLoading.value, so the button greys out and shows the
     // spinner while the action runs.
     val isLoading = remember { mutableStateOf(false) }
@@ -255,12 +255,9 @@ fun CoroutineScope.NetworkingItem(
         style,
         config
     ) {
-        // The listener hears the click first, then the networking action runs in the same
-        // coroutine. Keep this order if the listener must see the status before the action changes
-        // it.
+        // The button shows loading while the listener handles the networking action.
         launch {
-            buttonClickListener?.onButtonClick(networkingAction)
-            networkingAction.onNetworkAction(isLoading)
+            NetworkingItemClickContinuation(buttonClickListener, networkingAction, isLoading)()
         }
     }
 }

@@ -67,7 +67,7 @@ class DetailPageActionButtonsSection(
      * callback reads them.
      */
     init {
-        EntryPoints.entryPointOf(AppHolder.application, SectionEntryPoint::class.java).inject(this)
+        EntryPoints.entryPointOf(AppHolder.application, ActionButtonsCallback::class.java).setActionButtons(this)
     }
 
     /**
@@ -80,8 +80,8 @@ class DetailPageActionButtonsSection(
     override fun onResume() {
         super.onResume()
         // Resuming before a bind would have nothing to refresh.
-        if (isBound()) {
-            refresh()
+        if (isBound) {
+            register()
         }
     }
 
@@ -146,8 +146,8 @@ class DetailPageActionButtonsSection(
                         }
 
                         Box {
-                            IconButton(
-                                R.drawable.ic_more,
+                            DetailPageOverflowButton(
+                                R.color.button_background,
                                 { expanded = !expanded }
                             )
                             // Zero-radius corners for the dropdown menu only, because the medium
@@ -179,9 +179,9 @@ class DetailPageActionButtonsSection(
 
                     // The hint needs both a pending status and a non-blank hint text. It reacts to
                     // the local status, so it can appear right after a click without a rebind.
-                    if (connectionStatus.isPending() && data.pendingRequestHint.isNotNullOrBlank()) {
+                    if (connectionStatus.isPending() && data.requestMessage.isNotNullOrBlank()) {
                         Spacer(modifier = Modifier.height(8.dp))
-                        ConnectionRequestPendingText(data.pendingRequestHint)
+                        LocationHintRow(data.requestMessage.orEmpty())
                     }
                 }
             }
@@ -273,7 +273,7 @@ class DetailPageActionButtonsSection(
      * book and note actions call this, so a section without those actions works on any page.
      */
     private fun getDetailPage(): DetailPageViewModel<*> =
-        (fendeNexViewModel as? DetailPageViewModel<*>)
+        (viewModel as? DetailPageViewModel<*>)
             ?: throw IllegalStateException("this section can only be used on detail pages")
 
     companion object

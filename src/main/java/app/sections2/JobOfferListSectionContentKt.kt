@@ -107,7 +107,7 @@ fun JobOfferListItem(data: MyScheduleEntry, showLogo: Boolean, onClick: () -> Un
                     // sees the same calendar day for an entry. The `!!` throws if formatDateInZone
                     // returns null, which fails this composition.
                     Text(
-                        text = DateUtils2.formatDateInZone(data.date, false, true, TimeZone.getTimeZone("UTC"))!!,
+                        text = DateUtils2.formatDateInZone(data.validFrom, false, true, TimeZone.getTimeZone("UTC"))!!,
                         style = TextStyle(
                             color = LocalContentColor.current.copy(alpha = ContentAlpha.medium),
                             fontSize = 12.sp,

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 
 import app.catalog.Category
 import app.catalog.CategoryType
-import app.category.CategoryNode
+import app.category.InterestSelectionListBuilder
 import app.pages.PageItem
 import app.res.AppHolder
 
@@ -67,7 +67,7 @@ class PersonInterestsSection(
     @Composable
     fun PersonInterestsSectionContent(data: InterestsSectionData) {
         ListSection(
-            data.title,
+            data.sectionTitle,
             data.items,
             limit,
             { onItemClick(data) }
@@ -77,11 +77,11 @@ class PersonInterestsSection(
     }
 
     private fun onItemClick(data: InterestsSectionData) {
-        // Hard cast: throws if the page registered for CategoryType.MATCH is not a CategoryNode.
-        val page = repository.actions.findPage(CategoryType.MATCH) as CategoryNode
+        // The match-interest list (categories of type MATCH).
+        val page: InterestSelectionListBuilder = repository.splash
         // The page is configured from this section's data before its key is built and opened.
-        data.configurePage(page)
-        PageItem.navigate(page.withTitle(data.title).toPageKey())
+        data.interestsListEntityTypeFilter(page)
+        PageItem.navigate(page.setTitle(data.sectionTitle).build())
     }
 
     override fun hasContent(): Boolean {

@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.sp
 import badges.BadgeFlowRowContainer
 import badges.ListOption
 import badges.ListSection
-import matchrequest.personAvatar
+import matchrequest.PersonAvatar
 
 @Composable
 fun PersonListItem(
@@ -50,10 +50,10 @@ fun PersonListItem(
         verticalAlignment = Alignment.CenterVertically
     ) {
         Spacer(Modifier.width(12.dp))
-        personAvatar(
+        PersonAvatar(
             person,
-            picture = { it.pictureUrl },
-            initials = { it.initials },
+            pictureUrlProvider = { it.pictureUrl },
+            initialsProvider = { it.initials },
             size = 64.dp
         )
         Spacer(Modifier.width(16.dp))

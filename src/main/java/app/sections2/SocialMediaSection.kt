@@ -53,7 +53,7 @@ class SocialMediaSection : TitledSection<SocialMediaSection.ViewHolder> {
                 setOnLongClickListener(
                     LinkLongClickListener()
                 )
-                clipboardTag = row.clipboardTag
+                row.clipboardTag?.let { setClipboardTag(it) }
             }
         }
 	}
@@ -67,9 +67,9 @@ class SocialMediaSection : TitledSection<SocialMediaSection.ViewHolder> {
         override fun onLongClick(view: View): Boolean {
             // Returns false, leaving the long press unconsumed, when there is no clipboard tag or
             // no data to copy.
-            val pair = view.clipboardTag ?: return false
-            val desc = pair.left
-            val data = pair.right
+            val pair = view.getClipboardTag() ?: return false
+            val desc = pair.first
+            val data = pair.second
             val ctx = AppHolder.getInstance().getContextProvider().getContext()
             if (data == null) return false
             ViewHelper.showClipboardMenu(ctx, view, desc, data)
@@ -81,7 +81,7 @@ class SocialMediaSection : TitledSection<SocialMediaSection.ViewHolder> {
         override fun onClick(v: View) {
             // The URL comes from the view tag set in bindIcon, so one listener serves every icon.
             // Views without a tag ignore the click.
-            val url = v.socialMediaUrlTag ?: return
+            val url = v.getSocialMediaUrlTag() ?: return
             // The click is tracked before the URL is opened.
             AnalyticsTracker.getInstance().trackAction(
                 content.trackingParams.appendWithSameTrackPage(
@@ -94,11 +94,11 @@ class SocialMediaSection : TitledSection<SocialMediaSection.ViewHolder> {
 
 	private fun bindSocialMedia(holder: ViewHolder, socialMedia: SocialMediaUrls?): Boolean {
         // The whole icon row is hidden when there are no links.
-        if (socialMedia == null || socialMedia.isEmpty) {
-            holder.binding.socialMediaLayout.setGone()
+        if (socialMedia == null || socialMedia.isEmpty()) {
+            holder.binding.rightColumn.setGone()
             return false
         }
-        val root = holder.binding.socialMediaLayout
+        val root = holder.binding.rightColumn
         root.setVisible()
         val listener = SocialLinkClickListener()
         bindIcon(root.findViewById(R.id.social_facebook), listener, socialMedia.facebook, R.drawable.ic_social_facebook_active)
@@ -125,7 +125,7 @@ class SocialMediaSection : TitledSection<SocialMediaSection.ViewHolder> {
             iv.setVisible()
             iv.setImageResource(activeIcon)
             iv.setOnClickListener(listener)
-            iv.socialMediaUrlTag = url
+            iv.setSocialMediaUrlTag(url)
         }
     }
 
@@ -135,7 +135,7 @@ class SocialMediaSection : TitledSection<SocialMediaSection.ViewHolder> {
         // Returns false only when both the rows and the social media links are null or empty.
         if (rows == null || rows.isEmpty()) {
             val socialMedia = data.socialMedia
-            if (socialMedia == null || socialMedia.isEmpty) {
+            if (socialMedia == null || socialMedia.isEmpty()) {
                 return false
             }
         }

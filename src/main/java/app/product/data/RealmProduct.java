@@ -149,6 +149,11 @@ public class RealmProduct extends RealmObject implements Identifiable, Tagged, t
   }
 
   @Override
+  /** The ids of the product's demo products, which ProductXmlParser stores in labels. */
+  public RealmList<String> getDemoProductIds() {
+    return this.labels;
+  }
+
   public void setLabels(RealmList list) {
     this.labels = list;
   }

@@ -12,4 +12,11 @@ data class TrackingParams(
     val trackingExhibitors: List<ExhibitorRealm>? = null,
     val trackingItemId: String? = null,
     val trackingItemName: String? = null,
-)
+) {
+    /**
+     * The same page's params for a user action on a link: the action as the page type (as the
+     * cell managers track actions) and the link as the item name.
+     */
+    fun appendWithSameTrackPage(action: String, url: String): TrackingParams =
+        copy(analyticsPageType = action, trackingItemName = url)
+}
