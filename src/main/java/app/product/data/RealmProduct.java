@@ -148,12 +148,12 @@ public class RealmProduct extends RealmObject implements Identifiable, Tagged, t
     this.timestamp = l;
   }
 
-  @Override
   /** The ids of the product's demo products, which ProductXmlParser stores in labels. */
   public RealmList<String> getDemoProductIds() {
     return this.labels;
   }
 
+  @Override
   public void setLabels(RealmList list) {
     this.labels = list;
   }
