@@ -1417,14 +1417,6 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
         return true
     }
 
-    /**
-     * Fetches the match profile of personId and stores it (fetchMatchProfile); true when it was
-     * stored.
-     */
-    suspend fun checkTargetConnection(personId: String): Boolean = withContext(Dispatchers.IO) {
-        fetchMatchProfile(personId)
-    }
-
     fun requestConnection(targetPersonId: String, requestMessage: String?) {
         requestPersonConnection(targetPersonId, MatchRepository.ConnectionAction.REQUEST, requestMessage)
     }
