@@ -21,6 +21,7 @@ import filemanager.PersonDetailsEntity;
 import io.realm.RealmObject;
 import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.LinkingObjects;
 import io.realm.annotations.RealmField;
 import io.realm.RealmResults;
 import io.realm.internal.RealmObjectProxy;
@@ -49,9 +50,14 @@ public class ExhibitorRealm extends RealmObject implements Identifiable, Tagged,
     @PrimaryKey
     @RealmField("realmId")
     public String id;
+    /** Backlinks: the news, event dates, job offers and promotions that name this exhibitor. */
+    @LinkingObjects("exhibitor")
     public RealmResults<NewsItem> contacts;
+    @LinkingObjects("exhibitors")
     public RealmResults<CachedAccount> speakers;
+    @LinkingObjects("exhibitor")
     public RealmResults<MyScheduleEntry> exhibits;
+    @LinkingObjects("exhibitor")
     public RealmResults<RealmEntityModel> documents;
 
     @Nullable
