@@ -123,7 +123,7 @@ class EventDateLargeCardSection(
                     eventDate.endTime,
                     eventDate.isAllDay
                 ),
-                imageUrl = eventDate.subtitle,
+                imageUrl = eventDate.imageUrl,
                 fallbackRes = ResourceIds.CALENDAR_CLOCK,
                 placeholderRes = ResourceIds.CALENDAR_CLOCK,
                 onClick = { onItemClick(eventDate) },
