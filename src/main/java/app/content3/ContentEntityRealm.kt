@@ -62,6 +62,9 @@ open class ContentEntityRealm() : RealmObject(), Identifiable, Tagged, PersonHol
 	var zipCode: String? = null
 	var country: String? = null
 	var region: String? = null
+	/** The Instagram link (the "instagram" column and attribute), which MatchParticipant reads as socialUrl. */
+	var instagram: String? = null
+	val socialUrl: String? get() = instagram
 
 
 	/**

@@ -192,6 +192,39 @@ open class MatchRecord : RealmObject(), Identifiable, PersonHolder {
     @kotlin.jvm.JvmField
     var languages = RealmList<String>()
 
+    // Profile values that the match JSON does not carry (the FE-user API carries salutation and fax);
+    // where they are empty, MatchParticipant falls back to the person's.
+    @kotlin.jvm.JvmField
+    var salutation: String? = null
+
+    @kotlin.jvm.JvmField
+    var fax: String? = null
+
+    @kotlin.jvm.JvmField
+    var customerNumber: String? = null
+
+    @kotlin.jvm.JvmField
+    var externalId: String? = null
+
+    @kotlin.jvm.JvmField
+    var userContentId: String? = null
+
+    // The columns above under the names MatchParticipant reads.
+    val jobTitle: String? get() = position
+    val department: String? get() = areaOfResponsibility
+    val phoneWork: String? get() = phone
+    val avatarUrl: String? get() = logoUrl
+    val photoUrl: String? get() = imageUrl
+    val homepage: String? get() = website
+    val socialUrl: String? get() = instagram
+    val xingUrl: String? get() = xing
+
+    /** The MATCH category bindings (saveCategories), the interests of [app.result.Contact]. */
+    val interests: RealmList<SubCategory> get() = subCategories
+
+    /** The connected profiles. */
+    val matchSotUsers: RealmList<MatchRecord> get() = entries
+
     /**
      * Whether the own user has seen this connection; set on detached copies only, not stored.
      */

@@ -22,6 +22,7 @@ import app.newsupdate.TwitterNewsParser;
 import app.notification.NotificationStatusSource;
 import app.pages.PageManager2;
 import app.promotion.PromotionParser;
+import app.res.Action;
 import app.res.AppSettings;
 import app.res.TopicManager;
 import app.routing.RoutingUpdater;
@@ -66,6 +67,9 @@ public interface AppServices {
     TopicManager getTopicManager();
 
     TopicManager topicProvider();
+
+    /** Run after the current topic changed: schedules the new-data checks for the new topic. */
+    Action getOnTopicChanged();
 
     VersionCodeParser getVersionParser();
 

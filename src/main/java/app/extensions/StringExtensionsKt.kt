@@ -16,4 +16,4 @@ fun CharSequence?.isNotNullOrBlank() = !isNullOrBlank()
 
 fun String.nullIfBlank() = if (isBlank()) null else this
 
-fun String.nullIfEmpty() = if (isEmpty()) null else this
+fun String?.nullIfEmpty() = if (isNullOrEmpty()) null else this

@@ -97,6 +97,8 @@ fun ApiFeUser.toSotUser(): MatchRecord {
         this.countryCode = this@toSotUser.countryCode
         this@toSotUser.languages?.also { this.languages.addAll(it) }
         this.areaOfResponsibility = this@toSotUser.areaOfResponsibility
+        this.salutation = this@toSotUser.salutation
+        this.fax = this@toSotUser.fax
 
         // Localized entries are keyed by language code, for example "de" for a German locale. Each
         // field falls back to the unlocalized value on its own.

@@ -162,6 +162,11 @@ abstract class AppSettings(private var context: Context) {
     open val isMatchInfoEnabled: Boolean = false
 
     /**
+     * Whether matchmaking is on, so that a participant's MATCH categories show as badges.
+     */
+    open val isMatchEnabled: Boolean = false
+
+    /**
      * Whether a match connection request first shows the hint that the user's data is passed on.
      */
     open fun showsRequestDataHint(): Boolean = false

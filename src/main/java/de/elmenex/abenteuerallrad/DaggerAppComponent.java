@@ -1375,6 +1375,11 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public app.res.Action getOnTopicChanged() {
+      return new app.res.NewDataCheckScheduler();
+    }
+
+    @Override
     public AppSettings getPreferences2() {
       return appSettingsProvider.get();
     }

@@ -175,6 +175,11 @@ public class AppUtils {
     return builder.toString();
   }
 
+  /** The given items joined as {@link #join(String, Collection)} joins a collection. */
+  public static String join(String separator, Object... items) {
+    return join(separator, Arrays.asList(items));
+  }
+
   public static int dpToPx(float dp) {
     return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
         appContext.getResources().getDisplayMetrics());

@@ -83,7 +83,7 @@ class MatchParticipant(person: ContentEntityRealm?, sotUser: MatchRecord?, val s
     val company = sotUser?.company ?: person?.title
     val socialUrl = sotUser?.socialUrl ?: person?.socialUrl
     val xingUrl = sotUser?.xingUrl ?: person?.summary
-    val connections = person?.mapLinks // only available for persons
+    val connections = person?.getMapLinks() // only available for persons
     val matchSotUsers = sotUser?.matchSotUsers
     val hasPerson = person != null
     val hasSotUser = sotUser != null
