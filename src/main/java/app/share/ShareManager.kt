@@ -142,6 +142,9 @@ class ShareManager @Inject constructor(
         }
     }
 
+    /** The share launcher's result, as the activity hands it on: see [onShareResult]. */
+    fun handleResult(result: ActivityResult) = onShareResult(result)
+
     /**
      * Tracks the share once, then resets both fields so a later result is not attributed to this
      * share.

@@ -38,7 +38,7 @@ public class FragmentNavigator {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 
 		// tag name from pageItem
-		String tag = pageItem.getNextFragmentTag();
+		String tag = pageItem.nextFragmentTag();
 
 		transaction
 				.replace(containerId, fragment, tag)

@@ -67,7 +67,8 @@ class MatchParticipant(person: ContentEntityRealm?, sotUser: MatchRecord?, val s
     /**
      * A participant known only as a person counts as UNRELATED.
      */
-    val connectionStatus = sotUser?.connectionStatus ?: MatchConnectionStatus.UNRELATED
+    val connectionStatus = sotUser?.connectionStatusValue ?: MatchConnectionStatus.UNRELATED
+    @get:JvmName("isFeatured")
     val featured = sotUser?.isDirty ?: false
     val externalId = sotUser?.externalId
     /**

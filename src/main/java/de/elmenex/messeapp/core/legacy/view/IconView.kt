@@ -196,6 +196,9 @@ class IconView @JvmOverloads constructor(
         updateContent()
     }
 
+    /** A person's avatar: the image at [avatarUrl], or [initials] while there is none. */
+    fun showAvatar(avatarUrl: String?, initials: String) = setLogoWithText(avatarUrl, initials)
+
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         if (displayMode == DisplayMode.CIRCLE_AND_CENTER_CROP) {
             layoutParams?.run {
