@@ -83,8 +83,8 @@ class EventDateDetailPage @Inject constructor(
         return DetailPageStickyHeaderConfig(
             defaultLogoResId = R2.ResourceIds.detailHeaderIcon,
             defaultBackgroundResId = R2.ResourceIds.detailHeaderBackground,
-            subtitle = entity.subtitle, secondSubtitle = entity.shortName, title = entity.name,
-            logoText = entity.settings?.description, logoMode = DetailPageStickyHeaderConfig.LogoMode.NONE)
+            subtitle = entity.subtitle, supertitle = entity.shortName, title = entity.name,
+            logoMode = DetailPageStickyHeaderConfig.LogoMode.NONE)
     }
 
     /**

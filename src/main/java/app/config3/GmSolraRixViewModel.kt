@@ -53,7 +53,7 @@ class GmSolraRixViewModel(
     /**
      * Venue bounds are fetched once, on the first bounds check.
      */
-    private val mapBounds by lazy { solraRixDataManager.getVenueBounds() }
+    private val mapBounds by lazy { solraRixDataManager.venueBounds }
     private val mutableUiState = MutableStateFlow(GmSolraRixState())
     val uiState: StateFlow<GmSolraRixState> =
         mutableUiState.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), GmSolraRixState())

@@ -246,7 +246,7 @@ class EventDetailPageConfigurator @Inject constructor(
      */
     override fun getStickyHeaderConfig(entity: CachedProfile): DetailPageStickyHeaderConfig =
             DetailPageStickyHeaderConfig(
-                    supertitle = entity.updatedAt,
+                    supertitle = entity.updatedAt?.let { DateUtils2.formatDateTime(it, false) },
                     subtitle = entity.displayTitle,
                     defaultBackgroundResId = DrawableIds.event_placeholder,
                     defaultLogoResId = DrawableIds.ic_header_calendar,

@@ -33,7 +33,7 @@ import app.extensions.toDate
 import app.extensions.withSecondaryAlpha
 import app.res.R2
 import de.elmenex.messeapp.core.legacy.tools.DateUtils2
-import de.elmenex.messeapp.core.legacy.ui.itempicker.ItemPickerContract
+import de.elmenex.messeapp.core.legacy.ui.itempicker.ItemPickerListContract
 import de.elmenex.messeapp.core.legacy.ui.itempicker.ItemPickerRequest
 import de.elmenex.messeapp.core.legacy.ui.itempicker.model.PickableItem
 import event.filter.EventDateFilter
@@ -54,16 +54,16 @@ fun EventDateListCustomFilterSelectionContent(
     // A null picker result leaves the filter unchanged. Each result copies activeFilter, so only
     // the picked field changes and the other selections are kept.
     val onCategoriesChanged =
-        rememberLauncherForActivityResult(ItemPickerContract()) { categoryIds ->
+        rememberLauncherForActivityResult(ItemPickerListContract()) { categoryIds ->
             categoryIds ?: return@rememberLauncherForActivityResult
             onCustomFilterChanged(activeFilter.copy(categoryIds = categoryIds))
         }
     val onLocationsChanged =
-        rememberLauncherForActivityResult(ItemPickerContract()) { locationIds ->
+        rememberLauncherForActivityResult(ItemPickerListContract()) { locationIds ->
             locationIds ?: return@rememberLauncherForActivityResult
             onCustomFilterChanged(activeFilter.copy(locationIds = locationIds))
         }
-    val onDatesChanged = rememberLauncherForActivityResult(ItemPickerContract()) { date ->
+    val onDatesChanged = rememberLauncherForActivityResult(ItemPickerListContract()) { date ->
         date ?: return@rememberLauncherForActivityResult
         // Days travel to the picker as LocalDate.toString() ISO strings such as "2024-03-05" and
         // are parsed back here, so both sides must keep that format; any other string makes

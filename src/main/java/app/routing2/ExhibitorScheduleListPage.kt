@@ -204,15 +204,15 @@ class ExhibitorScheduleListPage @Inject constructor(
             is CachedAccount -> eventDateCellManager.onItemClick(view, item)
             is EmptyStabilityMarker -> AppHolder
                 .getService()
-                .getPageBuilders()
-                .getScheduleOverviewBuilder()
+                .getPageManager()
+                .paymentHandler
                 .build()
                 .openPage()
             is RoutingParams -> (AppHolder
                 .getService()
-                .getPageBuilders()
-                .getOrganizationListFactory()
-                .newBuilder(true) as OrganizationListBuilder)
+                .getPageManager()
+                .mediaPlayer
+                .reset() as OrganizationListBuilder)
                 .withCellModeValue(
                     ExhibitorCellManager.CellMode.PLANNING,
                     item.date
@@ -439,7 +439,7 @@ class ExhibitorScheduleListPage @Inject constructor(
     private fun getTopicDates2(): List<Date> {
         val orderedDays: MutableList<Date> =
             dates?.toMutableList() ?: AppHolder.getService()
-                .getTopicService().getTopicDateProvider().getTopicDates().toMutableList()
+                .getTopicManager().getCurrentTopic().getTimeSlots().toMutableList()
         // TIME_AWARE rotates past days to the end, but only when the last day is today or later.
         // Days [Mon, Tue, Wed] with today Tue give [Tue, Wed, Mon]. The loop stops within size-1
         // turns because the last day is not before today.

@@ -59,8 +59,7 @@ import app.fragment3.PermissionCoordinatorFragment
 import app.permission2.PermissionTracker
 import positioning.PositioningController
 import provider.ServiceProvider
-import routing.BaseRouteFragmentImpl
-import app.ui.binding.SolraRixSheetBinding
+import app.ui.binding.FragmentMapBinding
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import app.customentity.CustomEntity
@@ -120,16 +119,10 @@ import app.res.ResourceIds
 import app.model4.BaseRealmObject
 import app.config3.PoiEvent
 import android.graphics.Rect
-import config.AppConfig
-import config.Settings
 import app.di3.CoroutineLogging.createScope
-import geofence.StartGeoFenceServiceOnCondition
-import hallplandata.FacilityItem
-import hallplandata.SolraRixItem
-import hallplandata.Level
+import app.taltetra.GeoLevelItem as Level
+import app.taltetra.Passage
 import app.taltetra.MapItem
-import hallplandata.PoiItem
-import hallplandata.StandItem
 import kotlin.coroutines.CoroutineContext
 import app.geofence.location.GeoLocationData
 import venue.Stand
@@ -151,6 +144,10 @@ import app.res.RawIds
 import app.res.ViewIds
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
+import debuginfo.debugInfoContent
+import app.taltetra.MarkerGroup
 
 @EFragment(resName = "fragment_gm_solrarix")
 open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, GoogleMap.OnCameraIdleListener, GoogleMap.OnMapClickListener, GoogleMap.OnCameraMoveListener, GoogleMap.OnPolygonClickListener, GoogleMap.OnMarkerClickListener, GoogleMap.OnCameraMoveStartedListener,
@@ -176,7 +173,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     /**
      * A LinkedHashMap keeps entries in insertion order.
      */
-    private var polygonStands: Map<Polygon, MapLayerFeature>? = LinkedHashMap()
+    private var polygonStands: MutableMap<Polygon, MapLayerFeature>? = LinkedHashMap()
     private var visibleHalls: List<Hall> = emptyList()
     private var categoryFiltersByLevel: Map<String, Set<String>> = emptyMap()
     /**
@@ -192,7 +189,15 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     companion object {
         fun getPoiSelectionState(fragment: GMSolraRixFragment): PoiFilterViewModel = fragment.mapViewModel
         fun getLevelState(fragment: GMSolraRixFragment): MutableState<GeoLevelItem> = fragment.levelState
-        fun getViewBinding(fragment: GMSolraRixFragment): SolraRixSheetBinding = fragment.viewBinding
+        fun getViewBinding(fragment: GMSolraRixFragment): FragmentMapBinding = fragment.viewBinding
+
+        /** Applies the current level's POI visibilities again (the category badge's tap). */
+        fun triggerRefresh(fragment: GMSolraRixFragment) {
+            fragment.launch { fragment.handlePoiVisibilities(fragment.levelState.value) }
+        }
+
+        /** Hides the POI category sheet once the selected category has no chips to show. */
+        fun onSheetClosed(fragment: GMSolraRixFragment) = fragment.halfExpandBottomSheet()
     }
 
     @FragmentArg @JvmField protected var standIds: Array<String> = arrayOf()
@@ -216,7 +221,6 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     @Inject lateinit var positioningManager: ObservableStatus
     @Inject lateinit var locationTracker: PositioningController
     @Inject lateinit var debugModeOptionHelper: DebugModeStore
-    @Inject lateinit var solraRixPresenter: BaseRouteFragmentImpl
     @Inject lateinit var analyticsTracker: AppSettings
     @Inject lateinit var configProvider: DynamicConfigProvider
     @Inject lateinit var solraRixRepository: MarkerVisibilityLoader
@@ -241,7 +245,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     private var currentLevelJob: Job? = null
     private var logoVisibilityJob: Job? = null
     private lateinit var permissionList: List<PermissionCoordinatorItem>
-    internal lateinit var viewBinding: SolraRixSheetBinding
+    internal lateinit var viewBinding: FragmentMapBinding
     private lateinit var googleMap: GoogleMap
     internal lateinit var solraRixData: SolraRix
     internal lateinit var mapMarkerManager: MarkerManager
@@ -287,7 +291,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         val allPolygons = standIds.map { stand ->
             solraRixData.stand[stand]
         }.flatMap {
-            it?.getExtraPolygons().orEmpty()
+            it?.extraPolygons.orEmpty()
         }
         zoomToPolygons(allPolygons)
     }
@@ -298,7 +302,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
      * property may be reassigned meanwhile. The five removals then run side by side, and the
      * function returns only when all of them have finished.
      */
-    private suspend fun removeLayersOfLevels(levels: List<GeoLevelItem>, otherLevels: List<GeoLevelItem>) {
+    internal suspend fun removeLayersOfLevels(levels: List<GeoLevelItem>, otherLevels: List<GeoLevelItem>) {
         coroutineScope {
             val currentLevelJobCopy = currentLevelJob
             currentLevelJobCopy?.cancelAndJoin()
@@ -325,7 +329,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
      * Arguments are tried in a fixed order: stand ids, then hall, then levelId. Only the first one
      * present is applied, and ids not found in the plan are ignored.
      */
-    private fun applySelectionFromArguments() {
+    internal fun applySelectionFromArguments() {
         val standIds = standIds
         val hallId = hallId
         val levelId = levelId
@@ -424,14 +428,14 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
      * only when a level is given.
      */
     private fun resetPoiSelection(level: GeoLevelItem?) {
-        bottomSheet.reset()
+        bottomSheet.hide()
         launch {
             // Keeps the POI from being redrawn but clears levelId.
             removePoiSelection(false, true)
             level?.let {
                 val markerManager = mapMarkerManager
                 val planData = solraRixData
-                markerManager.removeAllMarkers(planData.poisPerLevel.forLevel(level))
+                markerManager.removeAllMarkers(planData.pois.getItems(level))
             }
         }
     }
@@ -575,8 +579,8 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         logoVisibilityJob?.cancelAndJoin()
 
         visibleHalls = levelHalls
-        zoomLevel = googleMap.cameraPosition.zoom
-        setCurrentZoom(googleMap.cameraPosition.bearing)
+        currentZoom = googleMap.cameraPosition.zoom
+        currentBearing = googleMap.cameraPosition.bearing
 
         // These are the level's halls that are not visible now; their stand logos get removed.
         val otherHalls = solraRixData.halls.getItems(level).filter { it !in levelHalls }.toSet()
@@ -584,12 +588,12 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // This job runs in the fragment's scope, not in the given scope, so cancelling that scope
         // does not stop it; the next run's cancelAndJoin does.
         logoVisibilityJob = this@GMSolraRixFragment.launch {
-            handleLogoVisibilities(level, levelHalls, otherHalls)
+            scheduleVisibilityJob(this@GMSolraRixFragment, level, levelHalls, otherHalls)
         }
     }
 
     private fun getLogoView(): GmSolraRixViewModel {
-        return solraRixViewModel.value
+        return solraRixViewModel
     }
 
     internal suspend fun handleLogoVisibilities(
@@ -638,23 +642,18 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         if (isMultiLevel()) {
             mapMarkerManager.removeAllMarkers(solraRixData.stands.getByLevel(level))
             mapMarkerManager.removeAllMarkers(solraRixData.passages.getByLevel(level))
-            mapMarkerManager.addAllMarkers(solraRixData.halls.getItems(level)) {
-                it.isHallVisible = true
-                it.passage.isPassageVisible = true
-            }
+            mapMarkerManager.addAllMarkers(solraRixData.halls.getItems(level), handleMarkerVisibilitiesCollector)
         } else {
             mapMarkerManager.removeAllMarkers(solraRixData.stands.getByHalls(otherHalls))
             mapMarkerManager.removeAllMarkers(solraRixData.passages.getByHalls(otherHalls))
 
-            mapMarkerManager.addAllMarkers(otherHalls) {
-                it.isVisible = true
-            }
+            mapMarkerManager.addAllMarkers(otherHalls, handleMarkerVisibilitiesFinisher)
 
             // For each visible hall, its hall markers are swapped for passage markers and then its
             // stands.
             visibleHalls.forEach { hall ->
                 mapMarkerManager.removeMarkersFor(hall)
-                mapMarkerManager.showMarkers(solraRixData.passages.getByHall(hall))
+                mapMarkerManager.addAllMarkers(solraRixData.passages.getByHall(hall))
                 handleStandMarkerVisibilities(hall)
             }
         }
@@ -667,14 +666,14 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         }.orEmpty()
 
         // Visibility must be updated before the loop, because the loop reads isVisible.
-        solraRixData.pois.getItems(level).updatePoiVisibility(categoryIdFilter)
+        updatePoiVisibility(solraRixData.pois.getItems(level), categoryIdFilter)
         solraRixData.pois.getItems(level).forEach {
             // An empty filter shows every POI on the level. For example, a null searchQuery gives
             // an empty filter.
             if (it.isVisible || categoryIdFilter.isEmpty()) {
                 // Marker additions are switched to the Main dispatcher.
-                withContext(Dispatchers.Main) { mapMarkerManager.addMarkersFor(it) { poi -> poi.isVisible = true } }
-                withContext(Dispatchers.Main) { mapMarkerManager.addMarkersSecondaryFor(it) { poi -> poi.isAltVisible = true } }
+                withContext(Dispatchers.Main) { AddMarkersCoroutine(mapMarkerManager, it, PoiVisibilityUpdate(it)).invoke(this) }
+                withContext(Dispatchers.Main) { AddMarkersSecondaryCoroutine(mapMarkerManager, it, PoiAltVisibilityUpdate(it)).invoke(this) }
             } else {
                 mapMarkerManager.removeMarkersFor(it)
             }
@@ -703,7 +702,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
                 }
             }
 
-            val job = launchStandsUpdate(level, 0L, true)
+            val job = runVisibilityJobScheduler(this@GMSolraRixFragment, level, 0L, true)
             job.join()
             // Also waits for any earlier level job, so this call returns only when both are done.
             currentLevelJob?.join()
@@ -732,13 +731,13 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         }
     }
 
-    private fun setStandMarkers(value: Map<Polygon, MapLayerFeature>?) {
+    private fun setStandMarkers(value: MutableMap<Polygon, MapLayerFeature>?) {
         polygonStands?.keys?.forEach { marker -> marker.remove() }
 
         // Both null and an empty map clear the sheet. The stored value is replaced in every case,
         // including with null.
         if (value == null || value.isEmpty()) {
-            bottomSheet.clear()
+            bottomSheet.hide()
         }
 
         polygonStands = value
@@ -822,28 +821,29 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             withContext(Dispatchers.Main) {
                 AddMarkersBatchCoroutine(
                     solraRixData.stands.getByHall(hall),
-                    mapMarkerManager
-                )
+                    mapMarkerManager,
+                    handleMarkerVisibilitiesCollector
+                ).invoke(this)
             }
             withContext(Dispatchers.Main) {
                 RemoveMarkersCoroutine(
                     solraRixData.stands.getByHall(hall),
                     mapMarkerManager
-                )
+                ).run()
             }
         }
     }
 
     private fun halfExpandBottomSheet() {
         BottomSheetBehavior
-            .from(viewBinding.composeView7)
+            .from(viewBinding.sheetCat)
             .state = BottomSheetBehavior.STATE_HIDDEN
     }
 
     private fun collapseBottomSheet() {
         viewBinding.sheet.hide()
         BottomSheetBehavior
-            .from(viewBinding.composeView7)
+            .from(viewBinding.sheetCat)
             .state = BottomSheetBehavior.STATE_COLLAPSED
     }
 
@@ -852,15 +852,15 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         if (standItem == null) return
 
         // When no stand name is known, the title falls back to a hall-based format.
-        val selectedStandName = getStandName(standItem.feature.id())
-            ?: String.format(AppUtils.resString(R.string.stand_in_hall_format), standItem.feature.hall().getName())
+        val selectedStandName = getStandName(standItem.feature.id)
+            ?: String.format(AppUtils.resString(R.string.stand_in_hall_format), solraRixData.hall[standItem.feature.geoStandProperties.hallId]?.feature?.geoHallProperties?.name)
 
         // Throws ClassCastException if the feature is not a StandFeature.
-        bottomSheet.destination = (standItem.feature() as StandFeature).coordinates().v0().v0()
+        bottomSheet.destination = standItem.feature.geoStandProperties.displayPoint.toLatLng()
         bottomSheet.pageItem = RouteService.builder()
-            .id(standItem.feature.id())
+            .id(standItem.feature.id)
             .title(selectedStandName)
-            .subtitle(buildStandLinkSummary(standItem.feature.id()))
+            .subtitle(getStandLinkSummary(standItem.feature.id))
             .enabled(true)
             .build()
         halfExpandBottomSheet()
@@ -927,8 +927,8 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         }
         bottomSheet.onStandListLoadedListener = this
         // Initial die Standinfo des ersten übergebenen Stands anzeigen
-        if (!isInjected()) {
-            // This runs only when not injected. The stand lookup may yield null, and that null is
+        if (::solraRixData.isInitialized) {
+            // This runs once the plan is loaded. The stand lookup may yield null, and that null is
             // passed on to showStandInfo.
             standIds.firstOrNull()?.let { showStandInfo(solraRixData.stand[it]) }
         }
@@ -966,7 +966,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
                 .setEventIds(props.eventIds)
                 .setEventDateIds(props.eventDateIds)
                 .setLinks(props.links?.toPageItems())
-                .setVisible(true)
+                .setHidden(false)
                 .build()
         )
 
@@ -979,9 +979,9 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             map {
                 JobOfferLink().apply {
                     // A link without a name in the device language gets an empty name.
-                    name = it.name[currentLang] ?: ""
-                    actionType = it.actionType
-                    actionParam = it.actionParam
+                    text = it.name[currentLang] ?: ""
+                    type = it.actionType
+                    url = it.actionParam
                 }
             }
         }
@@ -1003,7 +1003,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         if (closed || standAreaActive) {
             setOverlayVisible(true)
             clearStandSelection(closed)
-            if (closed) refreshMapState()
+            if (closed) removePoiSelection()
         } else {
             setOverlayVisible(false)
         }
@@ -1145,12 +1145,12 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
                 drawGeofences()
                 btnSetGeofence.setContent {
 
-                    val fragmentVM = getMapViewModelOf(this@GMSolraRixFragment)
+                    val fragmentVM = solraRixViewModel
                     val uiState = fragmentVM.uiState.collectAsState()
                     AppTheme {
-                        StateContent(
-                            state = uiState
-                        ).Content()
+                        debugInfoContent(
+                            state = uiState.value
+                        )
                     }
                 }
             }
@@ -1183,9 +1183,6 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
 
     @Inject
     lateinit var geoFenceAvailabilityChecker: GeoFenceAvailabilityChecker
-
-    @Inject
-    lateinit var solraRixHelper: SolraRixHelper
 
     private var pendingItemId: String? = null
 
@@ -1333,23 +1330,23 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // Gathers marker data on this fragment's coroutine context, then switches to Main for
         // every addMarkers call. Map objects must be changed on the UI thread.
         launch {
-            solraRixDataManager.addMapItems(solraRixData.halls + solraRixData.stands)
+            solraRixDataManager.updateIconMarkerOptions(solraRixData.halls + solraRixData.stands)
 
             // Shows either hall markers for the selected level, or stand markers for each hall on
             // that level, never both.
-            if (hasShownHallMarkers()) {
+            if (isMultiLevel()) {
                 val markerManager = mapMarkerManager
-                val halls = solraRixData.halls.itemsFor(selectedLevelState.value)
+                val halls = solraRixData.halls.getItems(selectedLevelState.value)
                 withContext(Dispatchers.Main) {
-                    markerManager.addMarkers(halls)
+                    markerManager.addAllMarkers(halls)
                 }
             } else {
                 // Stands are added hall by hall, with one switch to Main per hall.
                 for (hall in googleMap.getLevelHalls(selectedLevelState.value)) {
                     val markerManager = mapMarkerManager
-                    val stands = solraRixData.stands.itemsFor(hall)
+                    val stands = solraRixData.stands.getByHall(hall)
                     withContext(Dispatchers.Main) {
-                        markerManager.addMarkers(stands)
+                        markerManager.addAllMarkers(stands)
                     }
                 }
             }
@@ -1367,7 +1364,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
 
     private fun getLevelForHall(hallId: String): GeoLevelItem {
 
-        val levelId = solraRixData.hall[hallId]?.feature?.properties?.levelId
+        val levelId = solraRixData.hall[hallId]?.feature?.geoHallProperties?.levelId
 
         if (levelId != null) {
             val level = solraRixData.level[levelId]
@@ -1413,6 +1410,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
                 MapPermissionDisplayContent(
                     permissionTexts = createPermissionBannerTexts(),
                     onButtonClick = {
+                        requestPermissions()
                         viewBinding.permissionsBanner.setGone()
                         keyValueStorage.put(
                             PreferenceStore2.PreferenceKey.GM_HALL_PLAN_PERMISSION_BANNER_LAST_DISPLAY_TIME,
@@ -1420,7 +1418,6 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
                         )
                     },
                     onCloseClick = {
-                        setPermissionsBannerVisible()
                         viewBinding.permissionsBanner.setGone()
                         keyValueStorage.put(
                             PreferenceStore2.PreferenceKey.GM_HALL_PLAN_PERMISSION_BANNER_LAST_DISPLAY_TIME,
@@ -1454,7 +1451,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             // The 100 is padding in pixels around each hall's bounds.
             moveCamera(
                     CameraUpdateFactory.newLatLngBounds(
-                            hall.polygons.toLatLngBounds(), 100
+                            hall.extraPolygons.getLatLngBounds(), 100
                     )
             )
             minZoomLevel = min(minZoomLevel, cameraPosition.zoom)
@@ -1469,7 +1466,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
 
     private fun getLevelForPoi(poiId: String): GeoLevelItem {
 
-        val levelId = solraRixData.poi[poiId]?.feature?.properties?.levelId
+        val levelId = solraRixData.poi[poiId]?.let { poi -> solraRixData.levels.firstOrNull { poi in solraRixData.pois.getItems(it) } }?.id
 
         if (levelId != null) {
             val level = solraRixData.level[levelId]
@@ -1485,8 +1482,6 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         return defaultLevel
     }
 
-    private lateinit var geoFence: GeoFence
-
     private var googleCircle: Circle? = null
 
     private var userMarker: Marker? = null
@@ -1500,7 +1495,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     ) {
         launch {
             val tags = solraRixDataManager.getPoiItems(poi, visible)
-            poi.tags = tags
+            poi.markers = tags
             val mapMarkerManager = mapMarkerManager
             // Old markers are removed before the createCallout check, so passing false only clears
             // this POI's markers.
@@ -1512,7 +1507,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             // Adding markers changes the map, so it runs on the main thread. Visibilities are
             // updated only after the batch is added.
             withContext(Dispatchers.Main) {
-                addMarkerBatch(mapMarkerManager, poi, null)
+                mapMarkerManager.addAllMarkers(listOf(poi))
             }
 
             mapMarkerManager.updateMarkerVisibilities(listOf(poi))
@@ -1535,7 +1530,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     private fun setOverlayVisible(visible: Boolean) {
         // The overlay shows only when visibility is requested and the sheet state is one of these
         // two values. INVISIBLE keeps its layout space.
-        val isCollapsed = getBottomSheet().state in listOf(7, 5)
+        val isCollapsed = bottomSheet.state in listOf(7, 5)
         val shouldShow = visible && isCollapsed
 
         viewBinding.composeView6.run {
@@ -1714,7 +1709,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // when there is no stand id, the stand is unknown, or it has no hallId.
         val targetHallId = stand
             ?.let { solraRixData.stand[it] }
-            ?.let { it.feature?.properties4?.hallId }
+            ?.let { it.feature.geoStandProperties.hallId }
             ?: hallId
 
         // Try strict: level of the POI (if any)
@@ -1744,13 +1739,13 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     lateinit var positioningController: PositioningController
 
     @Inject
-    lateinit var settings: Settings
+    lateinit var settings: AppSettings
 
     @Inject
     lateinit var permissionHelperFactory: PermissionTracker.PermissionTrackerFactory
 
     @Inject
-    lateinit var startGeoFenceServiceOnCondition: StartGeoFenceServiceOnCondition
+    lateinit var startGeoFenceServiceOnCondition: GeoFenceStarter
 
     @Inject
     lateinit var getStandMarkerVisibility: MarkerVisibilityLoader
@@ -1787,7 +1782,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
      */
     override fun onCameraIdle() {
         // reload the stands only when the visible halls or the camera changed
-        updateVisibleStandsAsync(levelState.value) { halls ->
+        runVisibilityJobScheduler(this, levelState.value) { halls ->
             !(halls.size == visibleHalls.size &&
                 halls.intersect(visibleHalls.toSet()).size == visibleHalls.size &&
                 googleMap.cameraPosition.zoom == currentZoom &&
@@ -1846,7 +1841,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
                 val builder = CameraPosition.Builder(googleMap.cameraPosition).target(location)
                 // Without map rotation the copied position keeps its current bearing, and only the
                 // target moves.
-                if (settings.isMapRotationEnabled()) {
+                if (!settings.isRotationSensingDisabled()) {
                     builder.bearing(userLocation.bearing.toFloat())
                 }
                 builder.build()
@@ -1876,8 +1871,8 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // Whether a stand selection exists is passed on as the current highlight map being
         // non-empty.
         clearStandSelection(!polygonStands.isNullOrEmpty())
-        hideStandInfo()
-        resetBottomSheet()
+        bottomSheet.hide()
+        collapseBottomSheet()
     }
 
     override val coroutineContext: CoroutineContext
@@ -1887,10 +1882,10 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     override fun onPolygonClick(polygon: Polygon) {
         // An earlier selection is cleared before the tapped polygon is handled, so only one
         // single-selection highlight exists.
-        if (isStandSelected()) {
+        if (!polygonStands.isNullOrEmpty()) {
             clearStandSelection(true)
         }
-        hideStandInfo()
+        bottomSheet.hide()
 
         val polygonPoints = polygon.points
 
@@ -1925,13 +1920,13 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
 
         // handle single selection
         if (mapStand != null) {
-            selectStand(item)
+            selectStand(mapStand.id)
             // Narrowing standIds to the tapped stand means later created polygons of other stands
             // are no longer auto-selected.
             if (item != null) {
                 standIds = arrayOf(item)
             }
-            updatePolygonStands(
+            setStandMarkers(
                 mutableMapOf(
                     googleMap.addPolygon(
                         PolygonOptions().apply {
@@ -1956,7 +1951,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // This returns null both when no stand has this realmId and when its logo URL is empty, so
         // callers see a single "no logo" result.
         val stand = hostActivity.realm.where(Stand::class.java).equalTo("realmId", standId).findFirst() as Stand? ?: return null
-        val logoUrl = stand.logoUrl
+        val logoUrl = stand.imageUrl
         return if (!logoUrl.isNullOrEmpty()) {
             logoUrl
         } else {
@@ -1969,9 +1964,9 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
      */
     private fun GoogleMap.hallsAtCameraTarget(level: Level): List<Hall> {
         val center = cameraPosition.target
-        return solraRixData.levels.hallsOn(level)
+        return solraRixData.halls.getItems(level)
             .filter {
-                it.outlines.latLngBounds().contains(center)
+                it.extraPolygons.isNotEmpty() && it.extraPolygons.getLatLngBounds().contains(center)
             }
     }
 
@@ -1997,12 +1992,13 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
      * This returns null when a hall has no polygon or a POI or facility has no location, and the
      * camera then does not move.
      */
-    private fun SolraRixItem.focusOnMap(): Unit? =
+    private fun MapItem<*>.focusOnMap(): Unit? =
         when (this) {
-            is StandItem -> feature.properties.displayPoint.centerOnMap()
-            is Hall -> polygonManager.findPolygon(this.id)?.fitOnMap()
-            is PoiItem -> locations.firstOrNull()?.latLng?.zoomOnMap()
-            is FacilityItem -> locations.firstOrNull()?.latLng?.zoomOnMap()
+            is MapLayerFeature -> feature.geoStandProperties.displayPoint.toLatLng().zoomOnMap()
+            is Hall -> polygonManager.getPolygonByTag(this.id)?.let { zoomToPolygon(it) }
+            is Poi -> feature.position.zoomOnMap()
+            is Passage -> feature.position.zoomOnMap()
+            else -> null
         }
 
     private fun LatLng.zoomOnMap() {
@@ -2014,11 +2010,11 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         map.animateCamera(
             update,
             800,
-            map.animationCallback()
+            map.createMapListener()
         )
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun isBackAllowed(): Boolean {
         // A fragment that is not added never consumes the press. When the sheet is in state 3 it
         // is collapsed first, and false is returned.
         return if (!this.isAdded) {
@@ -2031,8 +2027,8 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         }
     }
 
-    private fun appConfig(): AppConfig {
-        return configProvider.config()
+    private fun appConfig(): DynamicConfig {
+        return configProvider.getDynamicConfig()
     }
 
     private fun onChildFragmentAttached(manager: FragmentManager, fragment: Fragment) {
@@ -2044,7 +2040,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     // selects a polygon that belongs to one of the requested stands once it has been created
     private fun polygonCreatedListener(): (MapItem<*>, Polygon, Boolean) -> Unit =
         { mapItem, polygon, isHighlighted ->
-            if (!isHighlighted && standIds.contains(mapItem.id) && mapItem is StandItem) {
+            if (!isHighlighted && standIds.contains(mapItem.id) && mapItem is MapLayerFeature) {
                 onPolygonClick(polygon)
             }
         }
@@ -2052,15 +2048,12 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     private fun mapItemUpdatedListener(): (MapItem<*>) -> Unit =
         { mapItem ->
             if (polygonStands?.values?.contains(mapItem) == true) {
-                refreshStandMarkers()
+                clearStandSelection()
             }
         }
 
     @Inject
     lateinit var isForegroundLocationPermissionGranted: ForegroundLocationPermissionChecker
-
-    @Inject
-    lateinit var identity: app.res.AppTheme
 
     private lateinit var permissionTracker: PermissionTracker
 
@@ -2086,7 +2079,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
 
     override fun onCameraMove() {
         val position = googleMap.cameraPosition
-        viewBinding.mapScale.updateScale(position.zoom, position.target.latitude)
+        viewBinding.scaleBar.update(position.zoom, position.target.latitude)
     }
 
     override fun onMarkerClick(m: Marker): Boolean {
@@ -2162,7 +2155,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     @Deprecated("Deprecated in Java")
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == ViewIds.actionHome) {
-            PageManager.getInstance().homePage().displayRootPage()
+            AppHolder.getService().getPageManager().firebase.build().displayAsRoot()
             return true
         }
         return super.onOptionsItemSelected(item)
@@ -2193,11 +2186,11 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
                 val markerManager = mapMarkerManager
                 val stands = solraRixData.stands
                 withContext(Dispatchers.Main) {
-                    markerManager.showStandMarkers(stands)
+                    markerManager.addAllMarkers(stands)
                 }
-                solraRixDataManager.updateStands(solraRixData.stands)
+                solraRixDataManager.updateTextMarkerOptions(solraRixData.stands)
                 // A delay of 0 re-applies the current level as soon as the stands are updated.
-                startLevelJob(this, levelState.value, 0L, true)
+                runVisibilityJobScheduler(this, levelState.value, 0L, true)
             }
         }
     }
@@ -2210,7 +2203,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewBinding = SolraRixSheetBinding.bind(view)
+        viewBinding = FragmentMapBinding.bind(view)
         permissionTracker = mapSettingsFactory.create(null)
         permissionItems = createPermissionItems()
         activity?.supportFragmentManager?.addFragmentOnAttachListener(fragmentAttachListener)
@@ -2247,12 +2240,12 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         googleMap.isIndoorEnabled = false
         googleMap.isBuildingsEnabled = false
         polygonManager = polygonManagerFactory.create(googleMap).apply {
-            setClickListener(createPolygonClickListener())
-            setUpdateListener(createPolygonUpdateListener())
+            polygonCallback = polygonCreatedListener()
+            removeCallback = mapItemUpdatedListener()
         }
         mapMarkerManager = mapMarkerManagerFactory.create(googleMap)
         standLogoManager = standLogoManagerFactory.create(googleMap)
-        googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(AppContextHolder.getContext(), RawIds.mapStyle))
+        googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(appContext, RawIds.mapStyle))
         googleMap.setOnCameraMoveListener(this)
         googleMap.setOnCameraIdleListener(this)
         venueBounds = solraRixDataManager.venueBounds
@@ -2260,28 +2253,28 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // padding of 100 px around the venue bounds
         val boundsUpdate = CameraUpdateFactory.newLatLngBounds(venueBounds, 100)
 
-        if (!isMapLoading())
+        if (!isInteractionLocked)
             googleMap.setLatLngBoundsForCameraTarget(venueBounds)
 
         launch {
             solraRixData = solraRixDataManager.getData()
-            refreshOverlays()
+            setupBottomSheet()
             map.moveCamera(boundsUpdate)
 
             if (!cameraUserControlled)
                 map.setMinZoomPreference(map.cameraPosition.zoom)
-            currentScale = calculateZoom(map, solraRixData.halls.getByHall(levelState.value))
+            currentScale = map.fitCameraToHalls(solraRixData.halls.getItems(levelState.value))
             // The placeholder is hidden and the map shown only after the data is loaded and the
             // camera has been set.
-            viewBinding.innerBinding.root.setGone()
+            viewBinding.placeholder.root.setGone()
             mapFragment.view?.setVisible()
 
             // The options menu, including the home action, only appears once the data is ready.
             setHasOptionsMenu(true)
-            refreshLayers()
-            refreshPois()
-            refreshSolraRix()
-            requestLocationPermissionIfNeeded()
+            runSetLevelJob()
+            updatePoiSelection()
+            applySelectionFromArguments()
+            checkLocationPermission()
             solraRixData.extraPolygons.forEach(map::addPolygon)
             solraRixData.extraPolylines.forEach(map::addPolyline)
             // snapshotFlow emits the current level when collection starts and again whenever
@@ -2289,11 +2282,97 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             // together with the fragment scope.
             levelJob = launch {
                 snapshotFlow { levelState.value }.collect { level ->
-                    startLevelJob(this, level, 0L, true)
+                    runVisibilityJobScheduler(this, level, 0L, true)
                 }
             }
         }
 
         map.setOnCameraMoveStartedListener(this)
     }
+
+    /** The id of the level shown; null until the plan is loaded. */
+    internal val selectedHallId: String?
+        get() = if (::solraRixData.isInitialized) levelState.value.id else null
+
+    /** Opens the permission dialog: the side buttons ask for it when the location permission is missing. */
+    internal fun setSheetExpanded() = requestPermissions()
+
+    private fun LatLng.moveCameraTo() {
+        googleMap.animateCamera(CameraUpdateFactory.newLatLng(this), 800, googleMap.createMapListener())
+    }
+
+    /**
+     * Selects an item as a tap on the map would: a stand through its polygon (or the camera on its
+     * shape while the polygon is not drawn), a hall by its shape, a POI on its level.
+     */
+    private fun MapItem<*>.handleMapItemClick() {
+        when (this) {
+            is MapLayerFeature -> polygonManager.getPolygonByTag(id)?.let { onPolygonClick(it) }
+                ?: extraPolygons.takeIf { it.isNotEmpty() }?.let { zoomToPolygons(it) }
+            is Hall -> extraPolygons.takeIf { it.isNotEmpty() }?.let { zoomToPolygons(it) }
+            is Poi -> {
+                selectLevel(getLevelForPoi(id).id)
+                feature.position.zoomOnMap()
+            }
+            else -> Unit
+        }
+    }
+
+    private fun getLevelHalls(map: GoogleMap, level: GeoLevelItem): List<Hall> = map.getLevelHalls(level)
+
+    /** The halls of the level whose outline overlaps the part of the map on screen. */
+    private fun GoogleMap.getLevelHalls(level: GeoLevelItem): List<Hall> {
+        val visible = projection.visibleRegion.latLngBounds
+        return solraRixData.halls.getItems(level).filter { hall ->
+            val points = hall.feature.polygonCoordinates.flatten()
+            if (points.isEmpty()) return@filter false
+            val bounds = LatLngBounds.builder().apply { points.forEach { include(it) } }.build()
+            bounds.southwest.latitude <= visible.northeast.latitude &&
+                bounds.northeast.latitude >= visible.southwest.latitude &&
+                bounds.southwest.longitude <= visible.northeast.longitude &&
+                bounds.northeast.longitude >= visible.southwest.longitude
+        }
+    }
+
+    /** The stored stand's name (its label); null when the stand is not stored or has none. */
+    private fun getStandName(standId: String): String? {
+        val stand = hostActivity.realm.where(Stand::class.java).equalTo("realmId", standId).findFirst() ?: return null
+        return stand.label?.takeIf { it.isNotBlank() }
+    }
+
+    /** Stops the running camera animation; its callback gets onCancel. */
+    private fun cancelFinishCallback() {
+        googleMap.stopAnimation()
+    }
+
+    private fun isMapAvailable(): Boolean =
+        GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(requireContext()) == ConnectionResult.SUCCESS
+
+    /** Keeps the placeholder in place of the map. */
+    private fun showMapUnavailable() {
+        viewBinding.placeholder.root.setVisible()
+        mapFragment.view?.setGone()
+    }
+
+    /** Applies the POI selection of the arguments once the plan has had a second to load. */
+    private fun queuePoiVisibilityWithDelay() {
+        launch {
+            delay(1000)
+            updatePoiSelection()
+        }
+    }
+
+    /**
+     * Drops the stand highlight, the selected POI's callout and the map handles. With
+     * [disconnectFromPOIsOnSameLevel] the selection is also forgotten (the stand ids and the POI id);
+     * without it they stay for the next start.
+     */
+    private fun clearSolraRixState(disconnectFromPOIsOnSameLevel: Boolean = true) {
+        clearStandSelection(disconnectFromPOIsOnSameLevel)
+        removePoiSelection(redrawPoiAfterRemoving = true, unselect = disconnectFromPOIsOnSameLevel)
+        clearMapHandles()
+    }
+
+    /** True while the map or the plan is not there yet (or the map is unavailable). */
+    private fun isBackgrounded(): Boolean = !::googleMap.isInitialized || !::solraRixData.isInitialized
 }

@@ -11,7 +11,7 @@ internal class LiveDataFunctionObserver(private val function: (it: Any?) -> Unit
      * This is exposed as the delegate so equality can be checked against any other FunctionAdapter
      * observer.
      */
-    override val functionDelegate = function
+    override fun getFunctionDelegate(): Function<*> = function
     override fun onChanged(t: Any?) {
         function.invoke(t)
     }
@@ -21,7 +21,7 @@ internal class LiveDataFunctionObserver(private val function: (it: Any?) -> Unit
         // Two wrappers around the same lambda instance compare equal, even though the wrapper
         // objects differ.
         if (other is Observer<*> && other is FunctionAdapter) {
-            return functionDelegate == other.functionDelegate
+            return getFunctionDelegate() == other.getFunctionDelegate()
         }
 
         return false
@@ -29,6 +29,6 @@ internal class LiveDataFunctionObserver(private val function: (it: Any?) -> Unit
 
     override fun hashCode(): Int {
         // This matches equals, so equal wrappers also land in the same hash bucket.
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 }

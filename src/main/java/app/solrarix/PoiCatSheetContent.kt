@@ -14,7 +14,7 @@ import app.config3.PoiEvent
 import app.config3.ChipSelectionSheet
 import app.dialog.ChipData
 import app.res.StringIds
-import app.ui.binding.SolraRixSheetBinding
+import app.ui.binding.FragmentMapBinding
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyListState
@@ -30,7 +30,7 @@ import java.util.Locale
  * Content Composable for POI category selection sheet
  */
 
-class PoiCatSheetContent(private val fragment: GMSolraRixFragment, private val binding: SolraRixSheetBinding) {
+class PoiCatSheetContent(private val fragment: GMSolraRixFragment, private val binding: FragmentMapBinding) {
 
     constructor(fragment: GMSolraRixFragment) : this(fragment, GMSolraRixFragment.getViewBinding(fragment))
 
@@ -50,10 +50,10 @@ class PoiCatSheetContent(private val fragment: GMSolraRixFragment, private val b
         // Keyed on the at-top flag, so this reruns only when the list reaches or leaves the top:
         // nested scrolling is off at the top and on once scrolled.
         LaunchedEffect(isExpanded(showFilterLabel)) {
-            binding.composeView7.isNestedScrollingEnabled = !isExpanded(showFilterLabel)
+            binding.sheetCat.isNestedScrollingEnabled = !isExpanded(showFilterLabel)
             // The nested-scrolling flag changes after layout, so a new layout pass is requested
             // for it to apply.
-            binding.composeView7.requestLayout()
+            binding.sheetCat.requestLayout()
         }
         // Keyed on the primary text, so the list check runs on first composition and on each
         // primary-text change. A change to the list alone does not rerun it.

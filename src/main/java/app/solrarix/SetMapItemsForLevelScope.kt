@@ -12,15 +12,15 @@ suspend fun GMSolraRixFragment.setMapItemsForLevelScope(
 ): Job {
     // Old layers are removed synchronously, before the launched job can add polygons for the new
     // levels.
-    removeLayers(oldList, solraRixData.levels)
+    removeLayersOfLevels(oldList, solraRixData.levels)
 
-    // Polygons are added level by level, ordered by the feature type
+    // Polygons are added level by level, ordered by the level's ordinal
     return scope.launch {
-        // sortedBy is stable, so levels sharing a feature type keep their newList order.
-        var list = newList.sortedBy { it.feature.type.ordinal }
+        // sortedBy is stable, so levels sharing an ordinal keep their newList order.
+        var list = newList.sortedBy { it.feature.geoLevelProperties.ordinal }
         list.forEach { level ->
             polygonManager.addAllPolygons(
-                solraRixDataManager.styleHallItems(solraRixData.halls.hallsOf(level),levelState.value)
+                solraRixDataManager.styleHallItems(solraRixData.halls.getItems(level),levelState.value)
             )
         }
 

@@ -7,10 +7,10 @@ import kotlinx.coroutines.delay
  */
 internal class SolraRixLoadCoroutine(private val fragment: GMSolraRixFragment){
     suspend fun run(){
-        fragment.runLevelChange(fragment.levelState.value)
+        fragment.selectLevel(fragment.levelState.value.id)
         // Suspends for one second without blocking the thread, so the caller's dispatcher can run
         // other work meanwhile.
         delay(1000)
-        fragment.refreshSolraRix2()
+        fragment.applySelectionFromArguments()
     }
 }

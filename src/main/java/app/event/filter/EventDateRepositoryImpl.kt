@@ -6,7 +6,7 @@ import app.extensions.RealmCloseCallback
 import app.extensions.ResumeChangeListener
 import app.extensions.copyListFromRealm
 import app.extensions.toLocalDate2
-import app.query.anyOf
+import query.whereIn
 import app.result.DataResult
 import app.result.ErrorException
 import app.result.fromCache
@@ -31,7 +31,7 @@ constructor(
     override suspend fun fetchEvents(ids: List<String>): DataResult<List<CachedAccount>> = try {
         realmProvider.get().use { realm ->
             val eventQuery = realm.where(CachedAccount::class.java)
-                .anyOf("realmId", ids.toTypedArray())
+                .whereIn("realmId", ids.toTypedArray())
 
             // Suspends until the change listener delivers the query results.
             val eventsFlow: RealmResults<CachedAccount> = suspendCancellableCoroutine { continuation ->

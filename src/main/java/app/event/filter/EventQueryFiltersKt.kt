@@ -8,11 +8,10 @@ import event.filter.EventDateFilter
 import io.realm.Case
 import io.realm.RealmQuery
 
-fun applyFilter(
-    mutableQuery: RealmQuery<CachedAccount>,
+fun RealmQuery<CachedAccount>.applyFilter(
     filter: EventDateFilter,
 ): RealmQuery<CachedAccount> {
-    return applyFilters(mutableQuery, filter)
+    return applyFilters(this, filter)
 }
 
 private fun applyFilters(

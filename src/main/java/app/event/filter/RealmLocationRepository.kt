@@ -17,7 +17,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 class RealmLocationRepository @Inject constructor(
     private val realmProvider: Provider<Realm>,
-) : ItemSource<SettingsRecord> {
+) : ItemSource {
 
     override suspend fun fetchItems(ids: List<String>): DataResult<List<SettingsRecord>> {
         return try {

@@ -124,6 +124,16 @@ public final class DateUtils2 {
         return result;
     }
 
+    /**
+     * The date as formatDate gives it, then the time of day; "" for a null date.
+     */
+    public static String formatDateTime(Date date, boolean withoutWeekday) {
+        if (date == null)
+            return "";
+
+        return formatDate(date, withoutWeekday) + ", " + formatTimeInZone(date, TimeZone.getDefault());
+    }
+
     public static String formatDate(Date date, boolean withoutWeekday){
         return formatDateWithOptions(date, withoutWeekday, false);
     }

@@ -1,0 +1,49 @@
+package app.solrarix
+
+import app.organization.FilterKey
+import app.pageitems2.PoiBottomSheetItemBuilder
+import app.pages.PageItem
+import app.res.AppHolder
+
+/**
+ * The page items that the hall plan's bottom sheet shows, built by the app's page builders: a stand's
+ * exhibitor list and a POI's details.
+ */
+object RouteService {
+
+    /** The exhibitors placed on a stand, as a list in the sheet. */
+    fun builder(): StandSheetBuilder = StandSheetBuilder()
+
+    /** A POI's details (description, linked exhibitors, events, event dates and links). */
+    fun pageItemBuilder(): PoiBottomSheetItemBuilder = AppHolder.getService().getPageManager().orientation
+
+    /**
+     * A stand list filtered to one stand, titled with the stand's name and with the summary of what
+     * links to it as subtitle; [enabled] shows it in the hall plan's mode.
+     */
+    class StandSheetBuilder internal constructor() {
+        private var standId: String? = null
+        private var title: String? = null
+        private var subtitle: String? = null
+        private var enabled = false
+
+        fun id(standId: String) = apply { this.standId = standId }
+
+        fun title(title: String) = apply { this.title = title }
+
+        fun subtitle(subtitle: String) = apply { this.subtitle = subtitle }
+
+        fun enabled(enabled: Boolean) = apply { this.enabled = enabled }
+
+        fun build(): PageItem {
+            val filters = HashMap<FilterKey, Array<String>>()
+            standId?.let { filters[FilterKey.STAND_IDS] = arrayOf(it) }
+            return AppHolder.getService().getPageManager().search
+                .withFilters(filters)
+                .withSolraRixMode(enabled)
+                .withTitle(title)
+                .setSubtitle(subtitle)
+                .build()
+        }
+    }
+}
