@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import app.res.StringIds
 import app.schedule2.ScheduleAction
 import app.schedule2.ScheduleState
-import app.sectionlist.sectionListContent
+import app.sectionlist.SectionListContent
 import de.elmenex.messeapp.core.legacy.feature.networking.presentation.common.fendenex.model.ComposeSectionBlock
 import filterbar.QuickFilter
 import filterbar.filterBar
@@ -51,7 +51,7 @@ fun ScheduleContent(
       verticalArrangement = Arrangement.Top,
       horizontalAlignment = Alignment.Start
     ) {
-        val quickFiltersList = mutableListOf<QuickFilter>()
+        val quickFiltersList = mutableListOf<QuickFilter<ScheduleState.FilterType>>()
         state.quickFilterTypes.forEach {
           // The when has no else branch, so a new FilterType value fails to compile here until it
           // gets a title.
@@ -68,18 +68,17 @@ fun ScheduleContent(
         // the effect above.
         filterBar(
           modifier = Modifier.padding(top = 24.dp),
-          title = null,
-          quickFilterSelected = quickFiltersList,
-          onFilterClicked = {},
-          onSectionSelected = { onEvent(ScheduleAction.QuickFilterClicked(it)) }
+          filterMenuItem = null,
+          quickFilterItems = quickFiltersList,
+          onFilterMenuClick = {},
+          onQuickFilterClick = { onEvent(ScheduleAction.QuickFilterClicked(it)) }
         )
         // Uses the same lazyListState the effect scrolls, so the reset applies to this list.
-        sectionListContent(
-          testInstanceId = "communication-center-meeting-list",
-          sectionBlocks = sectionBlocks,
+        SectionListContent(
+          key = "communication-center-meeting-list",
+          blocks = sectionBlocks,
           args = state.sectionArgs,
-          clearFocusOnInteraction = true,
-          lazyListState = lazyListState
+          listState = lazyListState
         )
     }
     // Declared after the Column inside the Box, so it draws above the list.

@@ -11,6 +11,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import app.dialog.AppTheme
+import userconsent.BaseDatePickerFragment
 
 /**
  * Fragment hosting the Compose schedule screen.
@@ -51,9 +52,9 @@ class ScheduleFragment : BaseDatePickerFragment() {
                 val state by viewModel.uiState.collectAsState()
                 ScheduleContent(
                     state = state,
-                    sections = viewModel.sectionBlocks,
-                    observe = viewModel::onEvent,
-                    listState = viewModel.listState,
+                    sectionBlocks = viewModel.sectionBlocks,
+                    onEvent = viewModel::onEvent,
+                    lazyListState = viewModel.listState,
                 )
             }
         }

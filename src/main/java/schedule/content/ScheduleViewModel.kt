@@ -13,7 +13,7 @@ import app.pages.PageManager2
 import app.res.StringIds
 import app.runtime.ActivityTracker
 import app.schedule2.ScheduleAction
-import app.schedule2.ScheduleSections
+import app.schedule2.sections
 import app.schedule2.ScheduleState
 import app.viewmodel2.BaseViewModel
 import de.elmenex.messeapp.core.legacy.feature.networking.presentation.common.fendenex.model.ComposeSectionBlock
@@ -30,7 +30,7 @@ class ScheduleViewModel @Inject constructor(
     private val userProfileHelper: UserProfileRepository,
 ) : BaseViewModel<ScheduleAction>() {
 
-    val sectionBlocks: List<ComposeSectionBlock> = ScheduleSections.sections
+    val sectionBlocks: List<ComposeSectionBlock> = sections
 
     /**
      * List state owned by the view model so the scroll position outlives
@@ -70,12 +70,12 @@ class ScheduleViewModel @Inject constructor(
         // Exclusions are non-empty only for PROGRAM, where sections filtering on exactly REQUESTED
         // or DECLINED are hidden.
         val sectionArgs = ComposeSectionListArgs(
-            args = buildFilterMap(sectionBlocks, filterFor(event.filterType)),
-            excluded = idsForType(sectionBlocks, event.filterType),
+            argsMap = buildFilterMap(sectionBlocks, filterFor(event.type)),
+            hiddenBlockIds = idsForType(sectionBlocks, event.type),
         )
         // copy() keeps every other state field unchanged.
         state.value = current.copy(
-            activeQuickFilter = event.filterType,
+            activeQuickFilter = event.type,
             sectionArgs = sectionArgs,
         )
     }
@@ -87,7 +87,7 @@ class ScheduleViewModel @Inject constructor(
     private fun onAddClicked() {
         // The login check comes first, so the profile is only looked up for logged-in users.
         if (!BackendHelper.isLoggedIn()) {
-            pageManager.messages.createPageItem().openPage()
+            pageManager.messages.build().openPage()
             return
         }
         if (userProfileHelper.getProfileWithId() == null) {
@@ -130,7 +130,7 @@ class ScheduleViewModel @Inject constructor(
     private fun filterFor(type: ScheduleState.FilterType): MeetingItemFilters = when (type) {
         ScheduleState.FilterType.PROGRAM ->
             MeetingItemFilters(typeFilters = setOf(MeetingType.PROGRAM))
-        ScheduleState.FilterType.ALL -> MeetingItemFilters.default
+        ScheduleState.FilterType.ALL -> MeetingItemFilters()
         ScheduleState.FilterType.MEETINGS ->
             MeetingItemFilters(typeFilters = setOf(MeetingType.PERSONAL))
     }

@@ -36,7 +36,7 @@ constructor(
             // Suspends until the change listener delivers the query results.
             val eventsFlow: RealmResults<CachedAccount> = suspendCancellableCoroutine { continuation ->
                 val changeListener = ResumeChangeListener(continuation)
-                val eventResults = eventQuery.u()
+                val eventResults = eventQuery.findAllAsync()
                 eventResults.addChangeListener(changeListener)
                 // Registered after the listener is attached, so a cancelled wait hands both the
                 // results and that listener to the close callback.

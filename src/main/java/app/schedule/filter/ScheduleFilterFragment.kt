@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.core.view.MenuHost
 import androidx.core.view.MenuProvider
 import androidx.fragment.app.viewModels
 import app.dialog.AppTheme
@@ -31,8 +32,11 @@ class ScheduleFilterFragment : BaseFragment(), MenuProvider {
 
     private val viewModel: ScheduleFilterViewModel by viewModels()
 
-    override val title: String
-        get() = AppUtils.resString(AppStrings.schedule_filter_title)
+    override fun getPageTitle(): CharSequence =
+        AppUtils.resString(AppStrings.schedule_filter_title)
+
+    private val menuHost: MenuHost
+        get() = requireActivity()
 
     override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
         menuInflater.inflate(R.menu.schedule_filter, menu)
