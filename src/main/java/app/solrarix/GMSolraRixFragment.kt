@@ -1048,6 +1048,8 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     }
 
     private fun drawGeofences() {
+        // The views are set up before the map is ready; onMapReady draws them then.
+        if (!::googleMap.isInitialized) return
         // Every stored Geofence is drawn. Its tag keeps the label, or "not set", and the id.
         hostActivity.realm.where(Geofence::class.java).findAll().forEach {
             googleMap.addPolygon(
@@ -1760,8 +1762,8 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
 
     @AfterViews
     protected fun setupAfterViews() {
-        // Without a map the placeholder stays visible and no map callback is registered. The
-        // views, geofences and POI delay are still set up.
+        // Without a map the placeholder stays visible and no map callback is registered. The views
+        // are set up once the plan is loaded (onMapReady); the POI delay is queued here.
         if (isMapAvailable()) {
             viewBinding.placeholder.root.setGone()
             mapFragment.view?.setVisible()
@@ -1770,8 +1772,6 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             showMapUnavailable()
         }
 
-        initViews()
-        drawGeofences()
         queuePoiVisibilityWithDelay()
     }
 
@@ -2259,6 +2259,8 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         launch {
             solraRixData = solraRixDataManager.getData()
             setupBottomSheet()
+            // The views read the plan (levels, POI categories), so they are set up once it is loaded.
+            initViews()
             map.moveCamera(boundsUpdate)
 
             if (!cameraUserControlled)

@@ -99,10 +99,10 @@ public final class SolraRixMapFragment extends SolraRixFragmentBase implements H
   @Override
   public void onViewChanged(HasViews hasViews) {
     // Runs from onViewCreated via notifyViewChanged. bottomSheet and mapFragment must be set
-    // before initViews uses them.
+    // before the @AfterViews method uses them.
     this.bottomSheet = (SolraRixBottomSheet) hasViews.internalFindViewById(ResourceIdsPrimary.hall_plan_bottom_sheet);
     this.mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(ResourceIdsPrimary.hall_plan_map_fragment);
-    initViews();
+    setupAfterViews();
   }
 
   @Override
