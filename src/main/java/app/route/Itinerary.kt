@@ -18,11 +18,23 @@ open class Itinerary() : RealmObject(), Identifiable {
     @JvmField
     var dirty: Boolean = false
 
-    // Persisted by Realm, not read in this class.
+    // Persisted by Realm: the data sources' bitmask and the confirmed flag that PathStore writes.
     @JvmField
     protected var status: Int = 0
     @JvmField
     protected var flagged: Boolean = false
+
+    /** The bitmask of the data sources that hold this itinerary (EntityFlag), stored as status. */
+    fun getOrder(): Int = status
+
+    fun setOrder(order: Int) {
+        status = order
+    }
+
+    /** Whether the current data confirms this itinerary, stored as flagged. */
+    fun setLocked(locked: Boolean) {
+        flagged = locked
+    }
 
     override fun getId(): String = realmId
 
