@@ -247,7 +247,7 @@ public class NewsList extends BaseItemList<Object> implements SwipeRefreshCallba
     @Override
     public void onRefreshStarted(SwipeRefreshLayout refreshLayout) {
         this.refreshLayout = refreshLayout;
-        AppHolder.getService().getContentManager().startUpdate(true);
+        AppHolder.getService().getContentManager().startNewsUpdate(true);
     }
 
     @Override
@@ -443,7 +443,7 @@ public class NewsList extends BaseItemList<Object> implements SwipeRefreshCallba
         // which is false unless set earlier. The value is true only if every given source is
         // subscribed.
         if (this.sources != null && this.sources.length > 0) {
-            this.sourcesSubscribed = AppHolder.getService().getConfig().getSubscribedNewsSourceIds().containsAll(Arrays.asList(sources));
+            this.sourcesSubscribed = AppHolder.getService().getConfig().getPagesWithoutIcon().containsAll(Arrays.asList(sources));
         }
     }
 
@@ -482,8 +482,8 @@ public class NewsList extends BaseItemList<Object> implements SwipeRefreshCallba
                 this.refreshLayout.setRefreshing(false);
             }
 
-            // A reload is requested only when the sync actually changed data.
-            if (syncState.getState().hasChanges()) {
+            // A reload is requested only after a successful sync.
+            if (syncState.getState().isSuccess()) {
                 EventBus.getDefault().post(new LoadingArgs(getFragmentTag()));
             }
         }

@@ -44,7 +44,7 @@ public class NewsListBuilder extends BaseListBuilder<NewsListBuilder, NewsList, 
      * and an empty types list means no type filter.
      */
     private void resetDefaults() {
-        this.groupMode = AppHolder.getService().getConfig().getNewsSortOrder();
+        this.groupMode = AppHolder.getService().getConfig().getGroupingMode();
         this.sources = null;
         this.categories = null;
         this.organizations = null;

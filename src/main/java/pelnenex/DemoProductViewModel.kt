@@ -42,6 +42,7 @@ import pelnenex.DemoProductLendState.LendStep.SCAN_PRODUCT
 import pelnenex.DemoProductLendState.LendStep.SCAN_USER
 import demo.service.DemoProductService
 import demo.service.DemoProductSessionService
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -57,6 +58,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import app.rental.Equipment
 import app.rental.Rental
@@ -678,7 +680,7 @@ class DemoProductViewModel @AssistedInject constructor(
      * This is the only place demoProduct is set. Any non-null ProductInfo ends the Loading state.
      * The timer follows the status: it runs only while the product is checked out.
      */
-    private fun updateDemoProduct(product: Equipment): Job = viewModelScope.launch {
+    private fun updateDemoProduct(product: Equipment?): Job = viewModelScope.launch {
         demoProduct = product
         if (demoProduct?.status == Status2.CheckedOut) {
             startTimer()
@@ -708,4 +710,57 @@ class DemoProductViewModel @AssistedInject constructor(
     fun Contact.toUserInfo(): DemoProductSheetModel.UiUser =
         DemoProductSheetModel.UiUser(displayName(), initials(), logoUrl, position, company)
 
+    private suspend fun collectResults(source: Flow<Result<ErrorDescriptor, Any>>, checkAvailability: Boolean) {
+        source.collect { result -> handleResult(result, checkAvailability) }
+    }
+
+    /**
+     * Non-success results are ignored. A value that is not Equipment reaches updateDemoProduct as
+     * null.
+     */
+    private fun handleResult(result: Result<ErrorDescriptor, Any>, checkAvailability: Boolean) {
+        if (result is Result.Success) {
+            val eq = result.value as? Equipment
+            updateDemoProduct(eq)
+            if (checkAvailability) {
+                // Available starts check-in, CheckedOut starts check-out; any other status or a
+                // null item starts neither.
+                when (eq?.status) {
+                    Status2.Available -> startCheckInProcess(1)
+                    Status2.CheckedOut -> startCheckOutProcess(1)
+                    else -> {}
+                }
+            }
+        }
+    }
+
+    private suspend fun scannedItemJob(user: Contact) {
+        stateFlowInternal.value = stateFlowInternal.value.copy(scannedUser = user)
+        val customer = calcUserVerificationError(user)
+        userScanError.value = customer
+        advanceStep()
+        // Loading is cleared only after the user check and step advance have finished.
+        loadingFlow.update { false }
+    }
+
+    private fun timeFormatFlow(source: Flow<Long>): Flow<String?> = source.map { ms ->
+        formatRemaining(ms)
+    }
+
+    private suspend fun tickTimer(scope: CoroutineScope, startMillis: Long, limitMillis: Long?) {
+        // Stops on cancellation or once the session leaves CheckedOut; both are checked once per
+        // tick.
+        while (scope.isActive && demoProduct?.status == Status2.CheckedOut) {
+            val now = System.currentTimeMillis()
+            val elapsed = now - startMillis
+            // Ticks align to whole seconds from the start: at 2300 ms elapsed the wait is 700 ms.
+            remainingTimeMillis.value = elapsed
+            // A null or non-positive limit disables the overdue check.
+            limitMillis?.let { limit ->
+                if (limit > 0) updateState { it.copy(isOverDue = elapsed >= limit) }
+            }
+            // wait until the next full second has passed
+            delay(1000 - (elapsed % 1000))
+        }
+    }
 }

@@ -30,6 +30,7 @@ import app.runtime.ActivityTracker;
 import app.runtime.LaunchInfo;
 import app.sponsor2.SponsorBannerProvider;
 import app.update.UpdateController;
+import de.elmenex.messeapp.core.legacy.match.MatchController;
 import de.elmenex.messeapp.core.legacy.favorites.SubeventReminderService;
 import de.elmenex.messeapp.core.legacy.solrarix.geofencing.data.network.CreateNotificationInstanceWorker;
 import de.elmenex.messeapp.core.legacy.solrarix.geofencing.data.network.GeoFenceConfigWorker;
@@ -114,6 +115,11 @@ public interface AppServices {
 
     UpdateController getUpdateController();
 
+    /** The content update (news lists start it on a swipe refresh). */
+    default UpdateController getContentManager() {
+        return getUpdateController();
+    }
+
     LaunchInfo getLaunchInfo();
 
     // CoreApplication's start-up, foreground and debug-build steps
@@ -183,6 +189,8 @@ public interface AppServices {
     String getBackendUrl();
 
     MatchRepository matchRepository();
+
+    MatchController getMatchController();
 
     MessageDialogs messageDialogs();
 

@@ -98,6 +98,21 @@ fun Response.hasEtagChanged(): Boolean {
     }
 }
 
+/**
+ * Drops the stored etag of this url, so that the next check reports a change.
+ */
+fun HttpUrl.forgetEtag() {
+    val etags = loadEtags()
+    if (!etags.containsKey(key)) {
+        return
+    }
+    etags.remove(key)
+    ObjectOutputStream(FileOutputStream(File(AppUtils.getFilesPath(), "etags"))).use {
+        it.writeObject(etags)
+        it.flush()
+    }
+}
+
 fun Response.storeEtag() {
     val etag = header("etag")
     val etags = loadEtags()

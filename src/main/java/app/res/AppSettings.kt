@@ -223,6 +223,11 @@ abstract class AppSettings(private var context: Context) {
 
     val groupingMode: SortOrder = SortOrder.CHRONOLOGICAL_GROUP_BY_DAY
 
+    /** Whether news lists show compact rows (no sections); NewsList shows sections only when this is off and news sections are on. */
+    open val isCompactListMode: Boolean = false
+
+    open val isNewsSectionsEnabled: Boolean = true
+
     val retryCount: Int = 0
 
     var maxSections: Int = 13

@@ -595,6 +595,14 @@ public class UpdateController implements WebserviceDownloadTask.DownloadListener
     }
 
     /**
+     * Forgets the sponsor webservice's stored ETag, so that the next check for new data reads the
+     * sponsor list again and checks each sponsor graphic.
+     */
+    public void clearSponsorCache() {
+        NetworkUtilsKt.forgetEtag(xmlWebserviceProvider.get().sponsorsHead().request().url());
+    }
+
+    /**
      * Sponsor graphics are matched on both localFilename and localVersion, so a new version of an
      * existing file counts as a download.
      */

@@ -1627,6 +1627,11 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public de.elmenex.messeapp.core.legacy.match.MatchController getMatchController() {
+      return new de.elmenex.messeapp.core.legacy.match.MatchController(pageItemBubblerProvider.get());
+    }
+
+    @Override
     public void attachCorePageManager(PageManager corePageManager) {
       injectPageManager(corePageManager);
     }
