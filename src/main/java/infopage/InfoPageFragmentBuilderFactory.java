@@ -1,6 +1,6 @@
 package infopage;
 
-import factory.Factory;
+import app.di.Factory;
 
 import javax.inject.Provider;
 

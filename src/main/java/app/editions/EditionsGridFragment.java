@@ -18,7 +18,6 @@ import app.magazine.download.MagazineDownloader;
 import app.pages.PageManager2;
 import app.res.ColorValueIds;
 import app.res.MainResourceIds;
-import app.util.SizeFormatter;
 
 import de.elmenex.messeapp.core.legacy.magazine.list.edition.EditionsGridView;
 import de.elmenex.messeapp.core.legacy.tools.AppUtils;
@@ -37,7 +36,7 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 
 @EFragment (resName = "fragment_editions_grid")
-public class EditionsGridFragment extends BaseFragment3 implements MagazineDownloader.EditionsCallback {
+public class EditionsGridFragment extends HiltEditionsFragmentBase implements MagazineDownloader.EditionsCallback {
 
 	private static final String TAG = "h";
 	@Inject
@@ -77,7 +76,7 @@ public class EditionsGridFragment extends BaseFragment3 implements MagazineDownl
 		selectionHandler.bindView(mostRecentEditionLayout, edition);
 		mainTopicView.setText(edition.getMainTopic());
 		subtitleView.setTextColor(getResources().getColor(ColorValueIds.subtitle_text));
-		String s = SizeFormatter.format(edition.getDownloadSize(), true);
+		String s = AppUtils.formatFileSize(edition.getDownloadSize());
 		downloadSizeView.setText(s);
 	}
 
@@ -144,6 +143,15 @@ public class EditionsGridFragment extends BaseFragment3 implements MagazineDownl
 			updateEditionInfo();
 			adapter.notifyDataSetChanged();
 		}
+	}
+
+	/**
+	 * The editions held so far stay shown; only the progress overlay goes.
+	 */
+	private void handleLoadError() {
+		progressBarLayout.setVisibility(View.GONE);
+		updateEditionInfo();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import androidx.core.app.ActivityOptionsCompat;
 import com.squareup.picasso.Picasso;
 
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -29,7 +30,7 @@ import app.sync3.ScheduleEntry;
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker;
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams;
 
-import utils.UiUtils;
+import de.elmenex.messeapp.core.legacy.tools.DateUtils2;
 
 /**
  * Binds edition rows and handles clicks: an edition not yet downloaded starts a download, a
@@ -108,7 +109,7 @@ public class EditionItemBinder {
 
             setViewHidden(lockIcon, false);
             setViewHidden(titleView, false);
-            setTextIfPresent(titleView, UiUtils.formatDate(edition.getTimestamp(), true));
+            setTextIfPresent(titleView, DateUtils2.formatDate(new Date(edition.getTimestamp()), true));
         }
     }
 
@@ -137,7 +138,7 @@ public class EditionItemBinder {
 
         setTextIfPresent(titleView, edition.getName());
         setTextIfPresent(subTitleView, edition.getSubtitle());
-        setTextIfPresent(dateView, edition.getDate());
+        setTextIfPresent(dateView, DateUtils2.formatDate(new Date(edition.getTimestamp()), true));
 
         final ImageView previewImage = (ImageView) itemView.findViewById(ResourceIdsPrimary.previewImage);
         // No separator is added before "pdfs/", so pdfBaseUrl has to end with one.
@@ -258,7 +259,7 @@ public class EditionItemBinder {
         }
 
         @Override
-        public void onFailure(final ArticleEdition edition, final Exception e) {
+        public void onFailure2(final ArticleEdition edition, final Exception e) {
             // Resets the row like onCancelled, then shows a long toast on the current activity.
             EditionItemBinder.getDownloadingIds().remove(edition.getRealmId());
 

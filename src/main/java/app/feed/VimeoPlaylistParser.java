@@ -5,6 +5,7 @@ import android.util.Log;
 
 import app.content.RealmUtils;
 import app.data.EntityFlag;
+import app.download.DownloadResult;
 import app.download.FileDownloader;
 import app.listing2.ListUtils;
 import app.news.NewsItem;
@@ -245,7 +246,7 @@ public class VimeoPlaylistParser {
          imageRequest.setDownloadId(source.a());
          imageRequest.setUrl(source.W());
          imageRequest.setTargetPath(AppUtils.getFilesPath() + "webservices/" + source.a() + "_vimeo.xml");
-         FileDownloader.DownloadResult result = (FileDownloader.DownloadResult)imageRequest.call();
+         DownloadResult result = (DownloadResult)imageRequest.call();
          // The download result's path is passed, so readFeed parses the stored file.
          parser.readFeed(result.filePath);
          return true;

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import app.content.RealmUtils;
 import app.data.EntityFlag;
+import app.download.DownloadResult;
 import app.download.FileDownloader;
 import app.listing2.ListUtils;
 import app.news.NewsItem;
@@ -118,7 +119,7 @@ public class YoutubePlaylistParser {
          downloader.setUrl(source.W());
          downloader.setTargetPath(targetPath);
          downloader.setMode(FileDownloader.DownloadMode.TO_FILE);
-         FileDownloader.DownloadResult result = (FileDownloader.DownloadResult)downloader.call();
+         DownloadResult result = (DownloadResult)downloader.call();
          String filename = result.filePath;
          parser.parseFile(filename);
          return true;

@@ -15,14 +15,14 @@ public final class ActivityFieldInjector {
     }
 
     public static void injectNavigator(QrScanResultFragment dialogFragment, ActionResolver navigator) {
-        dialogFragment.getActionResolver = navigator;
+        dialogFragment.actionResolver = navigator;
     }
 
     /**
      * Null is allowed and is stored as is, which replaces any earlier validator.
      */
-    public static void injectOptionalTarget(QrScanResultFragment dialogFragment, @Nullable ContentValidator target) {
-        dialogFragment.contentValidator = target;
+    public static void injectOptionalTarget(QrScanResultFragment dialogFragment, @Nullable QrContentValidator target) {
+        dialogFragment.qrContentValidator = target;
     }
 
     /**

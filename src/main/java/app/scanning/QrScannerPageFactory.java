@@ -1,6 +1,6 @@
 package app.scanning;
 
-import app.inject.Factory;
+import app.di.Factory;
 
 public final class QrScannerPageFactory implements Factory {
   /**

@@ -12,6 +12,6 @@ public final class StripeResourceModule implements e {
     public static BuyTicketStripeResource provideBuyTicketStripeResource(Retrofit.Builder builder, String str, Topic topic) {
         // Static provider; the builder, the string and the topic are passed unchanged to
         // StripeModule.
-        return d.c(StripeModule.companion.provideResource(builder, str, topic));
+        return d.c(StripeModule.Companion.provideBuyTicketStripeResource(builder, str, topic));
     }
 }

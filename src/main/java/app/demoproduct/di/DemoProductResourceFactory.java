@@ -16,6 +16,6 @@ import retrofit2.Retrofit;
 public final class DemoProductResourceFactory implements e {
   public static DemoProductResource provideDemoProductResource(Retrofit.Builder builder, String baseUrl,
       Topic topic) {
-    return d.c(DemoProductModule.provider.provideDemoProductResource(builder, baseUrl, topic));
+    return d.c(DemoProductModule.Providers.demoProductResource(builder, baseUrl, topic));
   }
 }

@@ -16,6 +16,6 @@ import retrofit2.Retrofit;
 public final class DemoProductSessionResourceFactory implements e {
   public static DemoProductSessionResource provideDemoProductSessionResource(
       Retrofit.Builder builder, String baseUrl, Topic topic) {
-    return d.c(DemoProductModule.provider.provideDemoProductSessionResource(builder, baseUrl, topic));
+    return d.c(DemoProductModule.Providers.demoProductSessionResource(builder, baseUrl, topic));
   }
 }
