@@ -1,10 +1,10 @@
 package infopage;
 
-import app.di.Factory;
+import e8.e;
 
 import javax.inject.Provider;
 
-public final class InfoPageFragmentBuilderFactory implements Factory {
+public final class InfoPageFragmentBuilderFactory implements e {
   /**
    * Returns a new builder around the given provider on every call.
    */

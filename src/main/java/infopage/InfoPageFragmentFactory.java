@@ -1,8 +1,8 @@
 package infopage;
 
-import app.di.Factory;
+import e8.e;
 
-public final class InfoPageFragmentFactory implements Factory {
+public final class InfoPageFragmentFactory implements e {
   /**
    * Returns a new InfoPageFragment on every call.
    */

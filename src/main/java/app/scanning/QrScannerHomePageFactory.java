@@ -1,8 +1,8 @@
 package app.scanning;
 
-import app.di.Factory;
+import e8.e;
 
-public final class QrScannerHomePageFactory implements Factory {
+public final class QrScannerHomePageFactory implements e {
   /**
    * Creates the page without injection; it takes no dependencies.
    */

@@ -1,8 +1,8 @@
 package app.scanning;
 
-import app.di.Factory;
+import e8.e;
 
-public final class QrScannerPageFactory implements Factory {
+public final class QrScannerPageFactory implements e {
   /**
    * Creates the page without injection; it takes no dependencies.
    */

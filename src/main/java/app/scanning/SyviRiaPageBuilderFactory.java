@@ -1,10 +1,10 @@
 package app.scanning;
 
-import app.di.Factory;
+import e8.e;
 
 import javax.inject.Provider;
 
-public final class SyviRiaPageBuilderFactory implements Factory {
+public final class SyviRiaPageBuilderFactory implements e {
   /**
    * Creates the builder without injection, passing the page provider through.
    */
