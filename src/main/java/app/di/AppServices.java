@@ -31,6 +31,7 @@ import app.runtime.ActivityTracker;
 import app.runtime.LaunchInfo;
 import app.sponsor2.SponsorBannerProvider;
 import app.update.UpdateController;
+import de.elmenex.messeapp.core.legacy.match.MatchController;
 import de.elmenex.messeapp.core.legacy.favorites.SubeventReminderService;
 import de.elmenex.messeapp.core.legacy.solrarix.geofencing.data.network.CreateNotificationInstanceWorker;
 import de.elmenex.messeapp.core.legacy.solrarix.geofencing.data.network.GeoFenceConfigWorker;
@@ -123,6 +124,11 @@ public interface AppServices {
 
     UpdateController getUpdateController();
 
+    /** The content update (news lists start it on a swipe refresh). */
+    default UpdateController getContentManager() {
+        return getUpdateController();
+    }
+
     LaunchInfo getLaunchInfo();
 
     // CoreApplication's start-up, foreground and debug-build steps
@@ -192,6 +198,8 @@ public interface AppServices {
     String getBackendUrl();
 
     MatchRepository matchRepository();
+
+    MatchController getMatchController();
 
     MessageDialogs messageDialogs();
 
