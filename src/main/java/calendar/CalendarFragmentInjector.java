@@ -1,8 +1,10 @@
 package calendar;
 
+import app.calendar.CalendarEntryDetailFragment;
+
 /**
- * Listed by the generated fragment component; no fragment of this name is in the tree, so it has no
- * inject method.
+ * Member injection for CalendarEntryDetailFragment, one of the fragment interfaces the generated component implements.
  */
 public interface CalendarFragmentInjector {
+    void injectCalendarEntryDetailFragment(CalendarEntryDetailFragment fragment);
 }

@@ -26,7 +26,7 @@ import de.elmenex.messeapp.core.legacy.business.domain.model.MyCalendarEntryPart
 import de.elmenex.messeapp.core.presentation.appsync.meeting.edit.EditCalendarEntryActivity
 import javax.inject.Inject
 
-open class CalendarEntryDetailFragment : FilterStatus() {
+open class CalendarEntryDetailFragment : CalendarEntryDetailHiltFragment() {
 
   override val layoutId: Int
         get() = R.layout.fragment_calendar_entry_detail
@@ -40,7 +40,7 @@ open class CalendarEntryDetailFragment : FilterStatus() {
    */
   override val viewModel: CalendarEntryDetailViewModel by viewModels {
     val factoryClosure = { fragment: CalendarEntryDetailFragment ->
-      CalendarEntryDetailViewModel.createFactory(
+      CalendarEntryDetailViewModel.provideFactory(
         fragment.viewModelFactory,
         (fragment.page!! as CalendarEntryDetailPage).participation
       )
@@ -64,7 +64,7 @@ open class CalendarEntryDetailFragment : FilterStatus() {
     setHasOptionsMenu(true)
 
     val binding = CalendarEntryDetailBinding.bind(view)
-    val state = viewModel.state
+    val state = viewModel.state2
     state.observe(viewLifecycleOwner) { state ->
 
       fun renderState(state: CalendarEntryDetailState) {
@@ -81,7 +81,7 @@ open class CalendarEntryDetailFragment : FilterStatus() {
           closeScreen()
           return
         } else {
-          state.showMessage(requireContext())
+          state.showQueued(requireContext())
 
           binding.groupProgress.setGone()
           // The page keeps the latest participation so the menu, edit screen and calendar export

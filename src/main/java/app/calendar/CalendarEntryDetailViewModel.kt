@@ -144,6 +144,12 @@ class CalendarEntryDetailViewModel(
         }
     }
 
+    /**
+     * The sections read the state's participation, so once the screen has rendered a new state
+     * they are built again from it.
+     */
+    fun onStateRendered() = recreateAllBlocks()
+
     private fun deleteCalendarEntry() {
         state.value?.calendarEntryParticipation?.let { calendarEntryParticipation ->
             deleteCalendarEntryInteractor.execute(calendarEntryParticipation.calendarEntry.id)

@@ -982,7 +982,8 @@ public final class DaggerAppComponent {
           () -> new app.ticket.TicketDetailPageItemBuilder(() -> new app.ticket.TicketDetailPageItem()));
       app.pages.GraphProviderBinder.bindCalendarEntryDetailPageItemBuilderProvider(instance,
           () -> new calendar3.CalendarEntryDetailPageBuilder(
-              () -> unbound("the calendar-entry fragment Factory (no implementation in the tree)")));
+              () -> new calendar3.CalendarEntryDetailPage(userProfileRepositoryProvider.get(),
+                  () -> new app.calendar.CalendarEntryDetailFragment())));
       app.pages.GraphProviderBinder.bindMatchItemsListPageItemBuilderProvider(instance,
           () -> new app.listitem.ContactListBuilder(
               () -> injectMatchItemsListPageItem(new app.listitem.MatchItemsListPageItem(pageManagerProvider.get(), sponsorBannerProviderProvider.get(), userProfileRepositoryProvider.get(), pageItemBubblerProvider.get()))));
@@ -2432,6 +2433,23 @@ public final class DaggerAppComponent {
     @Override
     public void injectImageFragment(app.ui.ImageFragment instance) {
       // Its classes in the tree declare no members to inject.
+    }
+
+    /** The calendar entry's view model updates its participation and deletes it through the AppSync calendar service. */
+    @Override
+    public void injectCalendarEntryDetailFragment(app.calendar.CalendarEntryDetailFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+      fragment.userProfileHelper = singletonCImpl.userProfileRepositoryProvider.get();
+      app.meeting.calendar.CalendarEntryService service = new app.meeting.calendar.CalendarEntryServiceImpl(
+          new app.appsync.busytime.CalendarEntryRepositoryImpl(singletonCImpl.apiGatewayProvider.get(),
+              singletonCImpl.topicManagerProvider.get(), singletonCImpl.appSettingsProvider.get(),
+              singletonCImpl.userProfileRepositoryProvider.get()),
+          singletonCImpl.userProfileRepositoryProvider.get());
+      fragment.viewModelFactory = participation -> new app.calendar.CalendarEntryDetailViewModel(participation,
+          singletonCImpl.appSettingsProvider.get(),
+          new app.meeting.calendar2.CalendarEntryParticipationUpdater(service, singletonCImpl.dualCacheHolderProvider.get()),
+          new app.meeting.calendar2.DeleteCalendarEntry2(service, singletonCImpl.dualCacheHolderProvider.get()),
+          singletonCImpl.userProfileRepositoryProvider.get(), singletonCImpl.activityTrackerProvider.get());
     }
 
     @Override
