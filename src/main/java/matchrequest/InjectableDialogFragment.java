@@ -12,7 +12,7 @@ import androidx.annotation.MainThread;
 /**
  * Wraps the context and injects the fragment once, through ViewAttachListener.
  */
-abstract class InjectableDialogFragment extends MatchQRCodeFragment {
+abstract class InjectableDialogFragment extends MatchQRCodeFragment implements d8.c {
 
   private ContextWrapper contextWrapper;
   private boolean contextAvailable;
@@ -57,6 +57,27 @@ abstract class InjectableDialogFragment extends MatchQRCodeFragment {
       injected = true;
       ((ViewAttachListener) ((d8.c) d8.f.a(this)).generatedComponent()).onViewAttached((AnnotatedFragment) d8.f.a(this));
     }
+  }
+
+  private volatile a8.f componentManager;
+  private final Object componentManagerLock = new Object();
+
+  @Override
+  public final a8.f componentManager() {
+    // The second check under the lock stops two threads from each creating one.
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = new a8.f(this);
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override

@@ -15,7 +15,7 @@ import pager.ViewPagerFragment;
  * Base that wraps the fragment's context and injects it once. The layout id is passed to
  * ViewPagerFragment.
  */
-public abstract class InjectableFragmentBase extends ViewPagerFragment {
+public abstract class InjectableFragmentBase extends ViewPagerFragment implements d8.c {
 
   InjectableFragmentBase(int contentViewResId) {
     super(contentViewResId);
@@ -65,6 +65,27 @@ public abstract class InjectableFragmentBase extends ViewPagerFragment {
       injected = true;
       ((ActivityComponentEntry) ((d8.c) d8.f.a(this)).generatedComponent()).inject((MatchListsFragment) d8.f.a(this));
     }
+  }
+
+  private volatile a8.f componentManager;
+  private final Object componentManagerLock = new Object();
+
+  @Override
+  public final a8.f componentManager() {
+    // The second check under the lock stops two threads from each creating one.
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = new a8.f(this);
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override

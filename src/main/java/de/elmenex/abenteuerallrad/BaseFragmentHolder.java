@@ -358,5 +358,8 @@ public abstract class BaseFragmentHolder implements
         app.debug.geofence.DebugPageInjectable,
         app.debug.geofence.DebugViewModelInjectable,
         app.debug.geofence.GeofenceDetailsInjectable,
-        app.debug.pages.PageFragmentInjector {
+        app.debug.pages.PageFragmentInjector,
+        matchrequest.ActivityComponentEntry,
+        matchrequest.DialogComponentEntry,
+        matchrequest.ViewAttachListener {
 }

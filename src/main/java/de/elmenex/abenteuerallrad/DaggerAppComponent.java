@@ -2440,16 +2440,65 @@ public final class DaggerAppComponent {
     public void injectCalendarEntryDetailFragment(app.calendar.CalendarEntryDetailFragment fragment) {
       injectBaseFragmentMembers(fragment);
       fragment.userProfileHelper = singletonCImpl.userProfileRepositoryProvider.get();
-      app.meeting.calendar.CalendarEntryService service = new app.meeting.calendar.CalendarEntryServiceImpl(
-          new app.appsync.busytime.CalendarEntryRepositoryImpl(singletonCImpl.apiGatewayProvider.get(),
-              singletonCImpl.topicManagerProvider.get(), singletonCImpl.appSettingsProvider.get(),
-              singletonCImpl.userProfileRepositoryProvider.get()),
-          singletonCImpl.userProfileRepositoryProvider.get());
+      app.meeting.calendar.CalendarEntryService service = calendarEntryService();
       fragment.viewModelFactory = participation -> new app.calendar.CalendarEntryDetailViewModel(participation,
           singletonCImpl.appSettingsProvider.get(),
           new app.meeting.calendar2.CalendarEntryParticipationUpdater(service, singletonCImpl.dualCacheHolderProvider.get()),
           new app.meeting.calendar2.DeleteCalendarEntry2(service, singletonCImpl.dualCacheHolderProvider.get()),
           singletonCImpl.userProfileRepositoryProvider.get(), singletonCImpl.activityTrackerProvider.get());
+    }
+
+    private void injectMatchListsMembers(matchrequest.MatchListsFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+      matchrequest.FieldInjector.injectSettings(fragment, singletonCImpl.appSettingsProvider.get());
+      matchrequest.FieldInjector.injectShareManager(fragment, singletonCImpl.shareManagerProvider.get());
+      matchrequest.FieldInjector.injectBannerHandler(fragment, singletonCImpl.sponsorBannerProviderProvider.get());
+    }
+
+    @Override
+    public void inject(matchrequest.MatchListsFragment fragment) {
+      injectMatchListsMembers(fragment);
+    }
+
+    @Override
+    public void inject(matchrequest.MainFragment fragment) {
+      injectMatchListsMembers(fragment);
+    }
+
+    @Override
+    public void onViewAttached(matchrequest.AnnotatedFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+    }
+
+    /** The AppSync calendar entries, as the calendar screens create, update and delete them. */
+    private app.meeting.calendar.CalendarEntryService calendarEntryService() {
+      return new app.meeting.calendar.CalendarEntryServiceImpl(
+          new app.appsync.busytime.CalendarEntryRepositoryImpl(singletonCImpl.apiGatewayProvider.get(),
+              singletonCImpl.topicManagerProvider.get(), singletonCImpl.appSettingsProvider.get(),
+              singletonCImpl.userProfileRepositoryProvider.get()),
+          singletonCImpl.userProfileRepositoryProvider.get());
+    }
+
+    /** The edit page's view models: the entry being edited (saved through the calendar service) and its sections. */
+    @Override
+    public void injectEditFragment(de.elmenex.messeapp.core.presentation.appsync.meeting.edit.EditCalendarEntryFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+      app.meeting.calendar.CalendarEntryService service = calendarEntryService();
+      de.elmenex.messeapp.core.presentation.appsync.meeting.edit.EditFragmentFieldSetter.setService(fragment,
+          singletonCImpl.userProfileRepositoryProvider.get());
+      de.elmenex.messeapp.core.presentation.appsync.meeting.edit.EditFragmentFieldSetter.setCallback(fragment,
+          params -> new de.elmenex.messeapp.core.presentation.appsync.meeting.edit.EditCalendarEntryViewModel(
+              singletonCImpl.userProfileRepositoryProvider.get(),
+              new app.meeting.calendar2.CreateCalendarEntry2(service, singletonCImpl.dualCacheHolderProvider.get()),
+              new app.meeting.calendar2.UpdateCalendarEntry2(service, singletonCImpl.dualCacheHolderProvider.get()),
+              new app.meeting.calendar2.GetUserBusyTimes(new app.meeting.calendar.UserBusyTimesServiceImpl(
+                  new app.appsync.busytime.UserBusyTimesRepositoryImpl(singletonCImpl.apiGatewayProvider.get()))),
+              singletonCImpl.activityTrackerProvider.get(),
+              new app.schedule.ScheduleFilterWriter(singletonCImpl.keyValueStorageProvider.get()),
+              new app.schedule.ScheduleFilterReader(singletonCImpl.keyValueStorageProvider.get()), params));
+      de.elmenex.messeapp.core.presentation.appsync.meeting.edit.EditFragmentFieldSetter.setFactory(fragment,
+          params -> new de.elmenex.messeapp.core.presentation.appsync.meeting.edit.EditCalendarEntrySectionsViewModel(
+              singletonCImpl.userProfileRepositoryProvider.get(), singletonCImpl.activityTrackerProvider.get(), params));
     }
 
     @Override

@@ -8,7 +8,7 @@ import app.backend.UserProfileRepository;
 public final class EditFragmentFieldSetter {
     public static void setFactory(
             EditCalendarEntryFragment instance,
-            EditCalendarEntrySectionsViewModel.Factory sectionsViewModelFactory
+            EditCalendarEntrySectionsViewModel.AssistedFactory sectionsViewModelFactory
     ) {
         instance.sectionsViewModelFactory = sectionsViewModelFactory;
     }
@@ -17,7 +17,7 @@ public final class EditFragmentFieldSetter {
         instance.userProfileRepository = userProfileRepository;
     }
 
-    public static void setCallback(EditCalendarEntryFragment instance, AppStrings.Factory userPickerCallbackFactory) {
-        instance.userPickerCallbackFactory = userPickerCallbackFactory;
+    public static void setCallback(EditCalendarEntryFragment instance, EditCalendarEntryViewModel.Factory userPickerCallbackFactory) {
+        instance.viewModelFactory = userPickerCallbackFactory;
     }
 }

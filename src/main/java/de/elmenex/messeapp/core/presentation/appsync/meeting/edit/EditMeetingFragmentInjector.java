@@ -1,8 +1,8 @@
 package de.elmenex.messeapp.core.presentation.appsync.meeting.edit;
 
 /**
- * Listed by the generated fragment component; no fragment of this name is in the tree, so it has no
- * inject method.
+ * Listed by the generated fragment component: the edit page's member injection, which
+ * EditFragmentComponent declares.
  */
-public interface EditMeetingFragmentInjector {
+public interface EditMeetingFragmentInjector extends EditFragmentComponent {
 }

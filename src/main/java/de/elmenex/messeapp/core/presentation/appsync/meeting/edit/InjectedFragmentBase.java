@@ -15,8 +15,10 @@ import d8.d;
 
 import evlalor.AbstractFendeNexFragment;
 
-public abstract class InjectedFragmentBase extends AbstractFendeNexFragment {
+public abstract class InjectedFragmentBase extends AbstractFendeNexFragment implements d8.c {
    private ContextWrapper contextWrapper;
+   private volatile f componentManager;
+   private final Object componentManagerLock = new Object();
    private boolean wrapperNeeded;
    private boolean injected = false;
 
@@ -49,7 +51,6 @@ public abstract class InjectedFragmentBase extends AbstractFendeNexFragment {
       }
    }
 
-   @Override
    protected void inject() {
       // Inject only once, even if the fragment is attached again
       if (!this.injected) {
@@ -57,6 +58,24 @@ public abstract class InjectedFragmentBase extends AbstractFendeNexFragment {
          this.injected = true;
          ((EditFragmentComponent)((d8.c)d8.f.a(this)).generatedComponent()).injectEditFragment((EditCalendarEntryFragment)d8.f.a(this));
       }
+   }
+
+   @Override
+   public final f componentManager() {
+      // The second check under the lock stops two threads from each creating one.
+      if (this.componentManager == null) {
+         synchronized (this.componentManagerLock) {
+            if (this.componentManager == null) {
+               this.componentManager = new f(this);
+            }
+         }
+      }
+      return this.componentManager;
+   }
+
+   @Override
+   public final Object generatedComponent() {
+      return this.componentManager().generatedComponent();
    }
 
    public Context getContext() {
