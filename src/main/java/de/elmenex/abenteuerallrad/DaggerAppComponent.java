@@ -2235,8 +2235,21 @@ public final class DaggerAppComponent {
       // It has no members to inject.
     }
 
-    // ---- bindings the tree cannot build yet: nothing calls the first two; MyScheduleItemProviderImpl
-    // needs a CalendarParticipationFetcher, which nothing implements ----
+    /** The AppSync calendar entries, as the calendar screens create, update, delete and list them. */
+    app.meeting.calendar.CalendarEntryService calendarEntryService() {
+      return new app.meeting.calendar.CalendarEntryServiceImpl(
+          new app.appsync.busytime.CalendarEntryRepositoryImpl(apiGatewayProvider.get(), topicManagerProvider.get(),
+              appSettingsProvider.get(), userProfileRepositoryProvider.get()),
+          userProfileRepositoryProvider.get());
+    }
+
+    /** The user's participations, page by page, for the schedule, meeting and networking lists. */
+    app.calendar2.CalendarParticipationFetcher calendarParticipationFetcher() {
+      return new app.calendar2.GetCalendarEntryParticipationItems(calendarEntryService(),
+          new app.schedule.ScheduleFilterReader(keyValueStorageProvider.get()));
+    }
+
+    // ---- bindings the tree cannot build yet: nothing calls these two ----
 
     @Override
     public Provider<de.elmenex.messeapp.core.legacy.list.cellmanager.BaseListCellManager> getListCellManager() {
@@ -2250,7 +2263,9 @@ public final class DaggerAppComponent {
 
     @Override
     public app.binding.MyScheduleItemProvider getItemProvider() {
-      return unbound("MyScheduleItemProvider");
+      return new app.binding.MyScheduleItemProviderImpl(this::realm, this::secondaryRealm, calendarParticipationFetcher(),
+          new app.schedule4.EventDateItemMapper(pageManager2Provider.get()),
+          new app.schedule4.CalendarEntryItemMapper(pageManager2Provider.get()));
     }
   }
 
@@ -2440,7 +2455,7 @@ public final class DaggerAppComponent {
     public void injectCalendarEntryDetailFragment(app.calendar.CalendarEntryDetailFragment fragment) {
       injectBaseFragmentMembers(fragment);
       fragment.userProfileHelper = singletonCImpl.userProfileRepositoryProvider.get();
-      app.meeting.calendar.CalendarEntryService service = calendarEntryService();
+      app.meeting.calendar.CalendarEntryService service = singletonCImpl.calendarEntryService();
       fragment.viewModelFactory = participation -> new app.calendar.CalendarEntryDetailViewModel(participation,
           singletonCImpl.appSettingsProvider.get(),
           new app.meeting.calendar2.CalendarEntryParticipationUpdater(service, singletonCImpl.dualCacheHolderProvider.get()),
@@ -2470,20 +2485,11 @@ public final class DaggerAppComponent {
       injectBaseFragmentMembers(fragment);
     }
 
-    /** The AppSync calendar entries, as the calendar screens create, update and delete them. */
-    private app.meeting.calendar.CalendarEntryService calendarEntryService() {
-      return new app.meeting.calendar.CalendarEntryServiceImpl(
-          new app.appsync.busytime.CalendarEntryRepositoryImpl(singletonCImpl.apiGatewayProvider.get(),
-              singletonCImpl.topicManagerProvider.get(), singletonCImpl.appSettingsProvider.get(),
-              singletonCImpl.userProfileRepositoryProvider.get()),
-          singletonCImpl.userProfileRepositoryProvider.get());
-    }
-
     /** The edit page's view models: the entry being edited (saved through the calendar service) and its sections. */
     @Override
     public void injectEditFragment(de.elmenex.messeapp.core.presentation.appsync.meeting.edit.EditCalendarEntryFragment fragment) {
       injectBaseFragmentMembers(fragment);
-      app.meeting.calendar.CalendarEntryService service = calendarEntryService();
+      app.meeting.calendar.CalendarEntryService service = singletonCImpl.calendarEntryService();
       de.elmenex.messeapp.core.presentation.appsync.meeting.edit.EditFragmentFieldSetter.setService(fragment,
           singletonCImpl.userProfileRepositoryProvider.get());
       de.elmenex.messeapp.core.presentation.appsync.meeting.edit.EditFragmentFieldSetter.setCallback(fragment,

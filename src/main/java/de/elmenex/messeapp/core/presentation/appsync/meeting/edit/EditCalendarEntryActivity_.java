@@ -9,7 +9,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Every setContentView overload triggers onResumeContent. Unlike the availability screen, no
+ * Every setContentView overload triggers onViewsReady. Unlike the availability screen, no
  * layout is set in onCreate here.
  */
 public final class EditCalendarEntryActivity_ extends EditCalendarEntryBaseActivity implements HasViews, OnViewChangedListener {
@@ -52,6 +52,6 @@ public final class EditCalendarEntryActivity_ extends EditCalendarEntryBaseActiv
    @Override
    public void onViewChanged(HasViews hasViews) {
       // Runs on every layout change, not only the first.
-      this.onResumeContent();
+      this.onViewsReady();
    }
 }
