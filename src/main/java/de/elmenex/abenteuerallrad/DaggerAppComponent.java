@@ -2312,7 +2312,24 @@ public final class DaggerAppComponent {
 
     @Override
     public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
-      return Collections.singletonMap(pelnenex.DemoProductViewModel.class, demoProductViewModelFactory());
+      return dagger.internal.MapBuilder.<Class<?>, Object>newMapBuilder(2)
+          .put(pelnenex.DemoProductViewModel.class, demoProductViewModelFactory())
+          .put(meeting.list.MeetingListViewModel.class, meetingListViewModelFactory())
+          .build();
+    }
+
+    /** The meeting list pages the user's meetings and the favourite event dates through the meeting item source. */
+    private meeting.list.MeetingListViewModel.ViewModelFactory meetingListViewModelFactory() {
+      SingletonCImpl c = singletonCImpl;
+      return (itemFilters, initialDirectionFilter, directionFilterBarVisible) -> new meeting.list.MeetingListViewModel(
+          itemFilters, initialDirectionFilter, directionFilterBarVisible,
+          (filters, query) -> new app.paging.MeetingListPagingSource(filters, query, new app.meeting.MeetingItemProviderImpl(
+              new app.catalog3.EventDateServiceImpl(
+                  new app.userdata.ContentTypeSourceImpl(new lead.UserContentRepositoryImpl(c::secondaryRealm)),
+                  new app.event.filter.EventDateRepositoryImpl(c::realm)),
+              c.calendarParticipationFetcher(), new FeatureGate(), c.userProfileRepositoryProvider.get(),
+              c.pageManager2Provider.get())),
+          c.dualCacheHolderProvider.get());
     }
 
     /** The assisted @HiltViewModel: the demo product's lending flow, handed its scan result. */
@@ -2735,9 +2752,10 @@ public final class DaggerAppComponent {
 
     @Override
     public Map<Class<?>, Boolean> getViewModelKeys() {
-      return dagger.internal.MapBuilder.<Class<?>, Boolean>newMapBuilder(2)
+      return dagger.internal.MapBuilder.<Class<?>, Boolean>newMapBuilder(3)
           .put(userconsent.UserConsentViewModel.class, Boolean.TRUE)
           .put(app.debug.localnotification.LocalNotificationDebugViewModel.class, Boolean.TRUE)
+          .put(meeting.list.MeetingListViewModel.class, Boolean.TRUE)
           .build();
     }
 
