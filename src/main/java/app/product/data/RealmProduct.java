@@ -148,6 +148,11 @@ public class RealmProduct extends RealmObject implements Identifiable, Tagged, t
     this.timestamp = l;
   }
 
+  /** The ids of the product's demo products, which ProductXmlParser stores in labels. */
+  public RealmList<String> getDemoProductIds() {
+    return this.labels;
+  }
+
   @Override
   public void setLabels(RealmList list) {
     this.labels = list;
