@@ -78,7 +78,7 @@ public class ProductCellManager implements CellManager2<RealmProduct> {
         if (showFavoriteBadge) {
             // The favorite badge comes first and appears only for pending product data.
             if (favoriteManager.insert(realmProduct).isPending()) {
-                badgesLayout.addIconBadge(ResourceIds.badge_favorite,
+                badgesLayout.addResourceBadge(ResourceIds.badge_favorite,
                         badgeColor, badgeColor);
             }
         }

@@ -49,7 +49,7 @@ import org.jetbrains.annotations.Nullable;
  * Trademark rows. favoriteEnabled shows a favorite badge and turns off the swipe action.
  * hideSubtitle always hides the name subtitle.
  */
-public class TrademarkCellManager implements CellManager2 {
+public class TrademarkCellManager implements CellManager2<Trademark> {
     private final PageManager2 navigator;
     private final TrademarkStore dataSource;
     public boolean favoriteEnabled = false;
@@ -69,7 +69,7 @@ public class TrademarkCellManager implements CellManager2 {
     @Nullable
     public ConfigHolder getActionOptions() {
         final ConfigHolder config = ConfigHolder.create();
-        config.swipe.actionWidth = AppUtils.resDimensionPx(DrawableResourceIds.swipe_action_width);
+        config.width = AppUtils.resDimensionPx(DrawableResourceIds.swipe_action_width);
         return config;
     }
 
@@ -92,7 +92,7 @@ public class TrademarkCellManager implements CellManager2 {
         final List<RealmTypedItem> secondaryCategories = new ArrayList<>();
 
         // Same grouping as event rows, but categories are resolved as TRADEMARK types.
-        for (RealmTypedItem entry:a_.getCategoryIds()!=null?AppHolder.getService().getSecrets().resolveCategories(a_.getCategoryIds(), CategoryType.TRADEMARK):Collections.<RealmTypedItem>emptyList()) {
+        for (RealmTypedItem entry:a_.getCategories()!=null?AppHolder.getService().getSecrets().loadCategories(a_.getCategories(), CategoryType.TRADEMARK):Collections.<RealmTypedItem>emptyList()) {
             switch (entry.getItemKind())
             {
                 case PRIMARY: primaryCategories.add(entry);break;
