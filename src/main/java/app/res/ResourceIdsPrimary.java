@@ -937,6 +937,7 @@ public final class ResourceIdsPrimary {
     public static int globalSearchOffsetLimit = R.dimen.globalSearchOffsetLimit;
     public static int globalSearchTitle = R.string.globalSearchTitle;
     public static int go_to_debug_menu = R.id.go_to_debug_menu;
+    public static int action_debug_menu_to_self = R.id.action_debug_menu_to_self;
     public static int group = R.id.group;
     public static int groupFirstImage = R.id.groupFirstImage;
     public static int groupSecondImage = R.id.groupSecondImage;

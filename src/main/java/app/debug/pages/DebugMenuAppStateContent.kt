@@ -37,7 +37,7 @@ import app.dialog.TitleText
 import app.debugmenu.state.AppStateItem
 import app.debugmenu.state.EditableAppStateItem
 import de.elmenex.messeapp.core.R
-import de.elmenex.messeapp.core.legacy.ui.debug.general.GeofenceModule.AvailabilityPresenter
+import de.elmenex.messeapp.core.legacy.ui.debug.general.GeneralDebugItems.AvailabilityPresenter
 
 @Composable
 fun DebugMenuAppStateContent(
@@ -45,7 +45,7 @@ fun DebugMenuAppStateContent(
     generalItems: List<AppStateItem>? = emptyList(),
     settingsItems: List<AppStateItem>? = emptyList(),
     deviceItems: List<AppStateItem>? = emptyList(),
-    onInputChanged: (item: AvailabilityPresenter?, previousValue: String, newValue: String) -> Unit,
+    onInputChanged: (item: AvailabilityPresenter, previousValue: String, newValue: String) -> Unit,
 ) {
     // Only the bottom system-bar inset is applied, so the last rows can scroll clear of the
     // navigation bar. The top is not padded here.

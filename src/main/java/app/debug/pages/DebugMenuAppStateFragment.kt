@@ -12,18 +12,18 @@ class DebugMenuAppStateFragment : InjectableSupportFragment() {
             AppTheme {
                 // observeAsState holds null until the LiveData first emits, so every item list
                 // below starts out null.
-                val state = getViewModel()
-                    .getAppState()
+                val state = requireViewModel()
+                    .viewState
                     .observeAsState()
                 // Each edit is sent with both its initial and changed value, leaving the
                 // comparison to the view model.
                 DebugMenuAppStateContent(
-                    editableAppStateItems = state.value?.editableAppStateItems,
-                    generalAppStateItems = state.value?.generalAppStateItems,
-                    settingsAppStateItems = state.value?.settingsAppStateItems,
-                    deviceAppStateItems = state.value?.deviceAppStateItems,
+                    editableItems = state.value?.editableAppStateItems,
+                    generalItems = state.value?.generalAppStateItems,
+                    settingsItems = state.value?.settingsAppStateItems,
+                    deviceItems = state.value?.deviceAppStateItems,
                 ) { editableItem, initialValue, changedValue ->
-                    getViewModel().onEvent(DebugMenuEvent.OnInputChanged(editableItem, initialValue, changedValue))
+                    requireViewModel().onEvent(DebugMenuEvent.OnInputChanged(editableItem, initialValue, changedValue))
                 }
             }
         }

@@ -40,11 +40,11 @@ object DebugMenuComposables {
             AppStateItem("text", "value")
         )
         DebugMenuAppStateContent(
-            consentItems = consentSectionItems,
-            reportingItems = reportingSectionItems,
-            trackingItems = trackingSectionItems,
-            miscellaneousItems = miscellaneousSectionItems,
-            onSwitchClicked = { _, _, _ -> } // Empty lambda for switch clicks
+            editableItems = consentSectionItems,
+            generalItems = reportingSectionItems,
+            settingsItems = trackingSectionItems,
+            deviceItems = miscellaneousSectionItems,
+            onInputChanged = { _, _, _ -> } // Empty lambda for switch clicks
         )
     }
 }

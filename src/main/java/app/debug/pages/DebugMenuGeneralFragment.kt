@@ -22,7 +22,7 @@ class DebugMenuGeneralFragment : InjectableListFragment() {
                 val viewModel = requireViewModel()
                 // The state is null until the LiveData first emits, so both item lists may be null
                 // on the first composition.
-                val uiState = viewModel.state().observeAsState()
+                val uiState = viewModel.viewState.observeAsState()
                 val navItems = uiState.value?.navigationGeneralItems
                 val debugItems = uiState.value?.debugModeItems
 
@@ -31,7 +31,7 @@ class DebugMenuGeneralFragment : InjectableListFragment() {
                     titleStrings = navItems,
                     debugItems = debugItems,
                     onSwitchClicked = { item ->
-                        requireViewModel().dispatch(DebugMenuEvent.OnSwitchClicked(item))
+                        requireViewModel().onEvent(DebugMenuEvent.OnSwitchClicked(item))
                     },
                 )
             }

@@ -7,7 +7,7 @@ import androidx.core.os.bundleOf
 import app.dialog.AppTheme
 import app.ui.BaseFragment
 
-class DebugPagesFragment : BaseFragment() {
+class DebugPagesFragment : InjectableDialogFragment() {
     companion object {
         fun newInstance() = DebugPagesFragment().apply {
             arguments = bundleOf()
@@ -18,7 +18,7 @@ class DebugPagesFragment : BaseFragment() {
         composeView.setContent {
             AppTheme {
                 // This is null until the LiveData emits, hence the null-safe pages access below.
-                val state by viewModel().debugState().observeAsState()
+                val state by requireViewModel().viewState.observeAsState()
                 DebugPagesContent(state?.pages)
             }
         }

@@ -2264,15 +2264,22 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * The @HiltViewModel classes that Hilt's factory builds: the opt-in consent's view model and the
-     * geofence debug menu's.
+     * The @HiltViewModel classes that Hilt's factory builds: the opt-in consent's view model, the
+     * geofence debug menu's and the general debug menu's.
      */
     @Override
     public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
-      return dagger.internal.MapBuilder.<Class<?>, Provider<ViewModel>>newMapBuilder(2)
+      return dagger.internal.MapBuilder.<Class<?>, Provider<ViewModel>>newMapBuilder(3)
           .put(userconsent.UserConsentViewModel.class, this::userConsentViewModel)
           .put(app.debug.localnotification.LocalNotificationDebugViewModel.class, this::localNotificationDebugViewModel)
+          .put(de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuViewModel.class, this::debugMenuViewModel)
           .build();
+    }
+
+    private ViewModel debugMenuViewModel() {
+      SingletonCImpl c = singletonCImpl;
+      return new de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuViewModel(c.context(), c.debugModeStore(),
+          c.keyValueStorageProvider.get(), c.appSettingsProvider.get());
     }
 
     private ViewModel localNotificationDebugViewModel() {
@@ -2662,9 +2669,10 @@ public final class DaggerAppComponent {
 
     @Override
     public Map<Class<?>, Boolean> getViewModelKeys() {
-      return dagger.internal.MapBuilder.<Class<?>, Boolean>newMapBuilder(2)
+      return dagger.internal.MapBuilder.<Class<?>, Boolean>newMapBuilder(3)
           .put(userconsent.UserConsentViewModel.class, Boolean.TRUE)
           .put(app.debug.localnotification.LocalNotificationDebugViewModel.class, Boolean.TRUE)
+          .put(de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuViewModel.class, Boolean.TRUE)
           .build();
     }
 

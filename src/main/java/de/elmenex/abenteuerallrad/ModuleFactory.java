@@ -1,13 +1,14 @@
 package de.elmenex.abenteuerallrad;
 
 import app.runtime.ActivityTracker;
+import app.ui.FragmentNavigator;
 
 public final class ModuleFactory implements e8.e {
 
     /**
-     * Builds a new registry on every call; nothing is cached here.
+     * Builds a new navigator on every call; nothing is cached here.
      */
-    public static MainPageRegistry create(ActivityTracker activityTracker) {
-        return new MainPageRegistry(activityTracker);
+    public static FragmentNavigator create(ActivityTracker activityTracker) {
+        return new FragmentNavigator(activityTracker);
     }
 }

@@ -13,5 +13,12 @@ class GeneralDebugMenuDirections {
         @CheckResult
         fun toDebugMenu(): NavDirections =
             ActionOnlyNavDirections(ResourceIdsPrimary.go_to_debug_menu)
+
+        /**
+         * Opens the general debug menu again, on top of itself.
+         */
+        @CheckResult
+        fun actionToSelf(): NavDirections =
+            ActionOnlyNavDirections(ResourceIdsPrimary.action_debug_menu_to_self)
     }
 }

@@ -6,5 +6,5 @@ import app.debugmenu.state.DebugMenuCommand
  * Suspends until eventChannel accepts the command, so call it from a coroutine.
  */
 public suspend fun DebugMenuViewModel.sendNavigationEvent() {
-    eventChannel.send(DebugMenuCommand.PrimaryAction)
+    eventChannel.send(DebugMenuCommand.OnPrimaryAction)
 }
