@@ -2769,7 +2769,7 @@ public final class DaggerAppComponent {
 
     @Override
     public Map<Class<?>, Boolean> getViewModelKeys() {
-      return dagger.internal.MapBuilder.<Class<?>, Boolean>newMapBuilder(3)
+      return dagger.internal.MapBuilder.<Class<?>, Boolean>newMapBuilder(4)
           .put(userconsent.UserConsentViewModel.class, Boolean.TRUE)
           .put(app.debug.localnotification.LocalNotificationDebugViewModel.class, Boolean.TRUE)
           .put(meeting.list.MeetingListViewModel.class, Boolean.TRUE)
