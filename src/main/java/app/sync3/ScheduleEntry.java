@@ -40,6 +40,10 @@ public class ScheduleEntry extends RealmObject implements Item {
 
     boolean confirmed;
 
+    /** The VIP and "new" marks of the entity (the exhibitor list's badges read them). */
+    boolean vip;
+    boolean isNew;
+
     public int priority;
 
     @RealmField("scheduledTopicDays")
@@ -221,6 +225,14 @@ public class ScheduleEntry extends RealmObject implements Item {
 
     public boolean isActive() {
         return active;
+    }
+
+    public boolean isVip() {
+        return vip;
+    }
+
+    public boolean isNew() {
+        return isNew;
     }
 
     public void setActive(boolean active) {

@@ -21,14 +21,14 @@ public final class TwoImageBinding implements ViewBinding {
     public final ImageView firstImage;
 
     @NonNull
-    public final ImageView filterMenuIndicator;
+    public final ImageView secondImage;
 
     private TwoImageBinding(@NonNull ConstraintLayout rootView,
                             @NonNull ImageView firstImage,
                             @NonNull ImageView secondImage) {
         this.rootView = rootView;
         this.firstImage = firstImage;
-        this.filterMenuIndicator = secondImage;
+        this.secondImage = secondImage;
     }
 
     @Override
