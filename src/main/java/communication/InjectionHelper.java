@@ -23,14 +23,14 @@ public final class InjectionHelper {
     }
 
     public static void injectTracker(FenroNixFragment target, AppSettings analytics) {
-        target.analytics = analytics;
+        target.appSettings = analytics;
     }
 
     public static void injectEventBus(
             FenroNixFragment target,
             FenroNixPageWriter eventBus
     ) {
-        target.lastActivePageWriter = eventBus;
+        target.setFenroNixLastActivePage = eventBus;
     }
 
     public static void injectRepository(
@@ -51,7 +51,7 @@ public final class InjectionHelper {
             FenroNixFragment target,
             FenroNixPageReader viewModel
     ) {
-        target.lastActivePageReader = viewModel;
+        target.getFenroNixLastActivePage = viewModel;
     }
 
     public static void injectNavigator(FenroNixFragment target, SponsorBannerProvider navigator) {

@@ -361,5 +361,10 @@ public abstract class BaseFragmentHolder implements
         app.debug.pages.PageFragmentInjector,
         matchrequest.ActivityComponentEntry,
         matchrequest.DialogComponentEntry,
-        matchrequest.ViewAttachListener {
+        matchrequest.ViewAttachListener,
+        matchrequest.FragmentComponentEntry,
+        meeting.list.FragmentInjector,
+        app.hilt.FragmentInjector,
+        app.dashboard.FragmentInjector,
+        communication.HiltInjector {
 }

@@ -2502,6 +2502,41 @@ public final class DaggerAppComponent {
       injectBaseFragmentMembers(fragment);
     }
 
+    @Override
+    public void injectFragment(matchrequest.MatchRequestListFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+    }
+
+    /** The meeting list's base casts to this name; its view model comes from the Hilt view-model maps. */
+    @Override
+    public void injectFragment(meeting.list.MeetingListFragment fragment) {
+      injectMeetingListFragment(fragment);
+    }
+
+    @Override
+    public void injectFragment(app.hilt.RequestsListFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+    }
+
+    @Override
+    public void injectFragment(app.dashboard.FenroNixDashboardFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+    }
+
+    /** The communication center keeps its last active tab in the key-value store. */
+    @Override
+    public void inject(communication.FenroNixFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+      PreferenceStore2 store = singletonCImpl.keyValueStorageProvider.get();
+      communication.InjectionHelper.injectTracker(fragment, singletonCImpl.appSettingsProvider.get());
+      communication.InjectionHelper.injectNavigator(fragment, singletonCImpl.sponsorBannerProviderProvider.get());
+      communication.InjectionHelper.injectLogger(fragment, store);
+      communication.InjectionHelper.injectRepository(fragment, new app.fenronix.page.FenroNixPageObserver(store));
+      communication.InjectionHelper.injectViewModel(fragment, new app.fenronix.page.FenroNixPageReader(store));
+      communication.InjectionHelper.injectEventBus(fragment, new app.fenronix.page.FenroNixPageWriter(store));
+      communication.InjectionHelper.injectSettings(fragment, singletonCImpl.jalveVelManagerProvider.get());
+    }
+
     /** The edit page's view models: the entry being edited (saved through the calendar service) and its sections. */
     @Override
     public void injectEditFragment(de.elmenex.messeapp.core.presentation.appsync.meeting.edit.EditCalendarEntryFragment fragment) {
