@@ -2737,6 +2737,11 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public void injectUserPickerFragment2(de.elmenex.messeapp.core.legacy.ui.userpicker.UserPickerFragment2 fragment) {
+      injectUserPickerFragment(fragment);
+    }
+
+    @Override
     public void injectUserPickerFragment(de.elmenex.messeapp.core.legacy.ui.userpicker.UserPickerFragment userPickerFragment) {
       de.elmenex.messeapp.core.legacy.ui.userpicker.PickUserFragmentSetters.setFragmentHelper(userPickerFragment,
           singletonCImpl.userProfileRepositoryProvider.get());

@@ -1,8 +1,8 @@
 package de.elmenex.messeapp.core.legacy.ui.userpicker;
 
 /**
- * Listed by the generated fragment component; no fragment of this name is in the tree, so it has no
- * inject method.
+ * Listed by the generated fragment component: the user picker's member injection, which its Hilt
+ * bases cast to as PickUserFragmentComponent and UserPickerFragmentComponent.
  */
-public interface PickUserFragmentInjector {
+public interface PickUserFragmentInjector extends PickUserFragmentComponent, UserPickerFragmentComponent {
 }
