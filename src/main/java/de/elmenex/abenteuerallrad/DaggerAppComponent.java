@@ -2658,6 +2658,11 @@ public final class DaggerAppComponent {
 
     @Override
     public void injectLocationPicker(de.elmenex.messeapp.core.legacy.ui.locationpicker.LocationPickerFragment2 fragment) {
+      injectFragment(fragment);
+    }
+
+    @Override
+    public void injectFragment(de.elmenex.messeapp.core.legacy.ui.locationpicker.LocationPickerFragment fragment) {
       de.elmenex.messeapp.core.legacy.ui.locationpicker.FragmentFieldSetter.setPickerCallback(fragment,
           selectedLocation -> new de.elmenex.messeapp.core.legacy.ui.locationpicker.PickLocationListViewModel(
               new app.locations.LoadLocationsInteractor(singletonCImpl.activityTrackerProvider.get()), selectedLocation));

@@ -1,8 +1,8 @@
 package de.elmenex.messeapp.core.legacy.ui.locationpicker;
 
 /**
- * Listed by the generated fragment component; no fragment of this name is in the tree, so it has no
- * inject method.
+ * Listed by the generated fragment component: the location picker's member injection, which its
+ * Hilt base casts to as FragmentInjector.
  */
-public interface PickLocationFragmentInjector {
+public interface PickLocationFragmentInjector extends FragmentInjector {
 }
