@@ -2814,11 +2814,12 @@ public final class DaggerAppComponent {
 
     @Override
     public Map<Class<?>, Boolean> getViewModelKeys() {
-      return dagger.internal.MapBuilder.<Class<?>, Boolean>newMapBuilder(4)
+      return dagger.internal.MapBuilder.<Class<?>, Boolean>newMapBuilder(5)
           .put(userconsent.UserConsentViewModel.class, Boolean.TRUE)
           .put(app.debug.localnotification.LocalNotificationDebugViewModel.class, Boolean.TRUE)
           .put(meeting.list.MeetingListViewModel.class, Boolean.TRUE)
           .put(de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuViewModel.class, Boolean.TRUE)
+          .put(pelnenex.DemoProductViewModel.class, Boolean.TRUE)
           .build();
     }
 
