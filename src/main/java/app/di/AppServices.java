@@ -22,6 +22,7 @@ import app.newsupdate.TwitterNewsParser;
 import app.notification.NotificationStatusSource;
 import app.pages.PageManager2;
 import app.promotion.PromotionParser;
+import app.res.Action;
 import app.res.AppSettings;
 import app.res.TopicManager;
 import app.routing.RoutingUpdater;
@@ -30,6 +31,7 @@ import app.runtime.ActivityTracker;
 import app.runtime.LaunchInfo;
 import app.sponsor2.SponsorBannerProvider;
 import app.update.UpdateController;
+import de.elmenex.messeapp.core.legacy.match.MatchController;
 import de.elmenex.messeapp.core.legacy.favorites.SubeventReminderService;
 import de.elmenex.messeapp.core.legacy.solrarix.geofencing.data.network.CreateNotificationInstanceWorker;
 import de.elmenex.messeapp.core.legacy.solrarix.geofencing.data.network.GeoFenceConfigWorker;
@@ -71,6 +73,9 @@ public interface AppServices {
     TopicManager getTopicManager();
 
     TopicManager topicProvider();
+
+    /** Run after the current topic changed: schedules the new-data checks for the new topic. */
+    Action getOnTopicChanged();
 
     VersionCodeParser getVersionParser();
 
@@ -118,6 +123,11 @@ public interface AppServices {
     PageManager2 getRenderer();
 
     UpdateController getUpdateController();
+
+    /** The content update (news lists start it on a swipe refresh). */
+    default UpdateController getContentManager() {
+        return getUpdateController();
+    }
 
     LaunchInfo getLaunchInfo();
 
@@ -188,6 +198,8 @@ public interface AppServices {
     String getBackendUrl();
 
     MatchRepository matchRepository();
+
+    MatchController getMatchController();
 
     MessageDialogs messageDialogs();
 

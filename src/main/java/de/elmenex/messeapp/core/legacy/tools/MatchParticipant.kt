@@ -67,7 +67,8 @@ class MatchParticipant(person: ContentEntityRealm?, sotUser: MatchRecord?, val s
     /**
      * A participant known only as a person counts as UNRELATED.
      */
-    val connectionStatus = sotUser?.connectionStatus ?: MatchConnectionStatus.UNRELATED
+    val connectionStatus = sotUser?.connectionStatusValue ?: MatchConnectionStatus.UNRELATED
+    @get:JvmName("isFeatured")
     val featured = sotUser?.isDirty ?: false
     val externalId = sotUser?.externalId
     /**
@@ -83,7 +84,7 @@ class MatchParticipant(person: ContentEntityRealm?, sotUser: MatchRecord?, val s
     val company = sotUser?.company ?: person?.title
     val socialUrl = sotUser?.socialUrl ?: person?.socialUrl
     val xingUrl = sotUser?.xingUrl ?: person?.summary
-    val connections = person?.mapLinks // only available for persons
+    val connections = person?.getMapLinks() // only available for persons
     val matchSotUsers = sotUser?.matchSotUsers
     val hasPerson = person != null
     val hasSotUser = sotUser != null
