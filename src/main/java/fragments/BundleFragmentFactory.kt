@@ -8,8 +8,8 @@ import javax.inject.Inject
 
 class BundleFragmentFactory @Inject
 constructor() : LoaderBridge {
-    // The Bundle is passed to the builder unchanged. The result may be null.
-    override fun load(args: Bundle): ConversationListFragment? {
+    // The Bundle is passed to the builder unchanged.
+    override fun load(args: Bundle): ConversationListFragment {
         return ContentFragmentBuilder.builder().arg(args).build()
     }
 }

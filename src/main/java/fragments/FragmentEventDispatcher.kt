@@ -31,7 +31,7 @@ constructor() : MessageListBridge {
         messageListFragment.setListener(listener)
     }
 
-    override fun load(args: Bundle): MessageListFragment? {
+    override fun load(args: Bundle): MessageListFragment {
         return MessageListFragmentBuilder.builder().arg(args).build()
     }
 }

@@ -19,7 +19,7 @@ import chat.ChatTitle
 import chat.FailedChatMessage
 import chat.SentChatMessage
 import de.elmenex.messeapp.core.domain.appsync.chat.model.Message
-import de.elmenex.messeapp.core.legacy.listengine.recycler.RecyclerListFragment
+import app.listing2.RecyclerListFragment
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tools.DateUtils2
 import java.util.Date
@@ -30,7 +30,7 @@ import app.res.AppStrings
 import res.Drawables
 
 @EFragment
-internal open class MessageListFragment : RecyclerListFragment<ChatItem>() {
+open class MessageListFragment : RecyclerListFragment<ChatItem>() {
 
     @Inject
     lateinit var userProfileHelper: UserProfileRepository
