@@ -26,7 +26,7 @@ class CalendarEntryDetailPage @Inject constructor(
      */
     override fun getTracking(): TrackingParams = tracking
 
-    private val tracking: TrackingParams by lazy {
+    @get:JvmName("lazyTracking") private val tracking: TrackingParams by lazy {
         TrackingParams(
             analyticsPageName = AnalyticsTracker.PageKind.CALENDAR_ENTRY_DETAILS.toString(),
             analyticsPageType = AnalyticsTracker.ScreenType.DETAILS.toString(),

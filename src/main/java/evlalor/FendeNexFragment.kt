@@ -24,7 +24,7 @@ open class FendeNexFragment : AbstractFendeNexFragment() {
      * The factory is built on first access to sectionsViewModel, so sectionsViewModelFactory must
      * be injected before then.
      */
-    private val sectionsViewModel: FendeNexViewModel by viewModels(
+    @get:JvmName("lazySectionsViewModel") private val sectionsViewModel: FendeNexViewModel by viewModels(
         factoryProducer = { createViewModelFactory(this) }
     )
 

@@ -10,7 +10,7 @@ import app.garrorel.BaseItem
  * (null or empty: every category).
  */
 class OrganizationBlock(
-    val organizations: List<String>? = null,
+    @get:JvmName("organizationIds") val organizations: List<String>? = null,
 ) : SectionBlock.GenericSectionBlock<OrganizationBlockData>() {
 
     /**

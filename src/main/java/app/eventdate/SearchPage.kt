@@ -13,7 +13,7 @@ import ui.sheet.StringStateBase
  * into a new object.
  */
 class SearchPage @Inject constructor() : StringStateBase() {
-    private val tracking: TrackingParams by lazy { createTracking() }
+    @get:JvmName("lazyTracking") private val tracking: TrackingParams by lazy { createTracking() }
 
     override fun getTracking(): TrackingParams = tracking
 

@@ -24,7 +24,7 @@ class ChannelPageItem @Inject constructor() : PageItem(), CoroutineScope by Coro
      * Lazy, so channelId is read at the first getTracking call rather than at construction, when
      * the lateinit field is still unset.
      */
-    private val tracking by lazy {
+    @get:JvmName("lazyTracking") private val tracking by lazy {
         TrackingParams(
             AnalyticsTracker.PageKind.CHANNEL_DETAILS.toString(),
             AnalyticsTracker.ScreenType.DETAILS.toString(),

@@ -2320,7 +2320,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         }
     }
 
-    private fun getLevelHalls(map: GoogleMap, level: GeoLevelItem): List<Hall> = map.getLevelHalls(level)
+    @JvmName("levelHallsOf") private fun getLevelHalls(map: GoogleMap, level: GeoLevelItem): List<Hall> = map.getLevelHalls(level)
 
     /** The halls of the level whose outline overlaps the part of the map on screen. */
     private fun GoogleMap.getLevelHalls(level: GeoLevelItem): List<Hall> {

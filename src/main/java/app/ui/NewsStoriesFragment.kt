@@ -24,7 +24,7 @@ open class NewsStoriesFragment : ViewPagerFragment() {
      */
     private val storyTitles: List<String> by lazy { readStoryTitles() }
     private val layoutId = ResourceIdsPrimary.news_stories_pager
-    private val pageCount: Int by lazy { readPageCount() }
+    @get:JvmName("lazyPageCount") private val pageCount: Int by lazy { readPageCount() }
 
     /**
      * Used as the initial page index, and 0 when there is no page item.

@@ -80,7 +80,7 @@ open class StartPageFragment : HiltFragment(), PermissionCoordinatorFragment.Per
         }
     }
 
-    private val sectionsViewModel: StartPageSectionsViewModel by viewModels {
+    @get:JvmName("lazySectionsViewModel") private val sectionsViewModel: StartPageSectionsViewModel by viewModels {
         val pageItem = findPresenter<PageItem>() as FendeNexItem?
             ?: throw IllegalStateException("no FendeNexItem found")
         // A null or absent "pageId" argument falls back to "startPage", so newInstance(null) still

@@ -62,7 +62,7 @@ class AccountActivationActivity : GroupBaseActivity() {
      * This value is returned as the nav graph id. It is lazy, so activationState must be set
      * before the first access.
      */
-    private val titleResId: Int by lazy {
+    @get:JvmName("lazyTitleResId") private val titleResId: Int by lazy {
         val hasStyledTitle = activationState == ActivationState.INFO
         when (hasStyledTitle) {
             true -> ColorResourceIds.accountActivationInfo

@@ -29,7 +29,7 @@ class PdfPageItem @Inject constructor(): PageItem() {
      * Lazy because fileSource is lateinit and only assigned after construction; reading tracking
      * before then throws UninitializedPropertyAccessException.
      */
-    private val tracking by lazy { buildTracking(this) }
+    @get:JvmName("lazyTracking") private val tracking by lazy { buildTracking(this) }
 
     override fun getTracking(): TrackingParams = tracking
 
