@@ -24,7 +24,7 @@ class UserConsentPage @Inject constructor(
     companion object
 
     // see UserConsentPageBuilder
-    @JvmField private var showAsDialog = false
+    @set:JvmName("assignShowAsDialog") private var showAsDialog = false
 
     // created on first use, so that the flag set by the builder is already known
     private val trackingEvent by lazy {

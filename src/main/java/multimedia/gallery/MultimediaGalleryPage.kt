@@ -13,7 +13,7 @@ class MultimediaGalleryPage @Inject constructor() : PageItem() {
 
     companion object
 
-    @JvmField private var items: List<MultimediaItem> = emptyList()
+    @set:JvmName("assignItems") private var items: List<MultimediaItem> = emptyList()
     private var position = 0
     override fun getTracking(): TrackingParams = tracking
 
