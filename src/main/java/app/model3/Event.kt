@@ -7,6 +7,7 @@ import de.elmenex.messeapp.core.legacy.tools.DateUtils2
 import filemanager.PersonEntity
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.RealmField
 import java.util.Date
 
 open class Event: RealmObject(), Identifiable {
@@ -76,6 +77,10 @@ open class Event: RealmObject(), Identifiable {
     var orderEmail: String? = null
     var typeShort: String? = null
     var color: String? = null
+
+    /** The data sources that delivered this ticket, as an EntityFlag bitmask (column dataSources). */
+    @RealmField("dataSources")
+    var sourceBitmask: Int = 0
 
     override fun getId(): String {
         return itemId

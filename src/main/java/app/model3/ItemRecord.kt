@@ -3,6 +3,7 @@ package app.model3
 import app.data.Identifiable
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
+import io.realm.annotations.RealmField
 import java.util.Date
 
 open class ItemRecord: RealmObject(), Identifiable {
@@ -36,6 +37,20 @@ open class ItemRecord: RealmObject(), Identifiable {
     var endedAt: Date? = null
     var checked = false
     var comment: String? = null
+
+    /** The data sources that delivered this guard, as an EntityFlag bitmask (column dataSources). */
+    @RealmField("dataSources")
+    var sourceBitmask: Int = 0
+
+    /** The ticket this guard locks. */
+    fun getEvent(): Event? = item
+
+    /**
+     * What tells this guard apart from the other guards of its ticket, for an id made from the
+     * ticket's: its type (a judgement call: no guard field holds a serial number).
+     */
+    val serialNumber: String
+        get() = typeName
 
     val isUndated: Boolean
         get() = endedAt == null

@@ -14,7 +14,7 @@ import de.elmenex.messeapp.core.legacy.ui.profile.UserProfilePagesProvider;
  */
 public final class FieldInjectors {
     public static void setNavigationTargets(StartPageFragment fragment, NavigationTargets navigationTargets) {
-        fragment.navigationTargets=navigationTargets;
+        fragment.activityState=navigationTargets;
     }
 
     public static void setAppSettings(StartPageFragment fragment, AppSettings appSettings) {
@@ -23,28 +23,28 @@ public final class FieldInjectors {
 
     public static void setPermissionTrackerFactory(StartPageFragment fragment,
                             PermissionTracker.PermissionTrackerFactory permissionTrackerFactory) {
-        fragment.permissionTrackerFactory=permissionTrackerFactory;
+        fragment.permissionHelperFactory=permissionTrackerFactory;
     }
 
     public static void setBackgroundAdGate(StartPageFragment fragment, BackgroundAdGate backgroundAdGate) {
-        fragment.backgroundAdGate=backgroundAdGate;
+        fragment.sectionShuffleChecker=backgroundAdGate;
     }
 
     public static void setGeoFenceStarter(StartPageFragment fragment, GeoFenceStarter geoFenceStarter) {
-        fragment.geoFenceStarter=geoFenceStarter;
+        fragment.startGeoFenceServiceOnCondition=geoFenceStarter;
     }
 
     public static void setAppointmentsViewModelFactory(StartPageFragment fragment,
-                            AppointmentsViewModel.AppointmentsViewModelFactory appointmentsViewModelFactory) {
-        fragment.appointmentsViewModelFactory=appointmentsViewModelFactory;
+                            StartPageSectionsViewModel.ViewModelFactory appointmentsViewModelFactory) {
+        fragment.startPageSectionsViewModelFactory=appointmentsViewModelFactory;
     }
 
     public static void setUserProfileRepository(StartPageFragment fragment,
                             UserProfileRepository userProfileRepository) {
-        fragment.userProfileRepository=userProfileRepository;
+        fragment.startPageDependency=userProfileRepository;
     }
 
     public static void setUserProfilePagesProvider(StartPageFragment fragment, UserProfilePagesProvider userProfilePagesProvider) {
-        fragment.userProfilePagesProvider=userProfilePagesProvider;
+        fragment.profileHelper=userProfilePagesProvider;
     }
 }

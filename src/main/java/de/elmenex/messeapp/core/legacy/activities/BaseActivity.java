@@ -204,7 +204,7 @@ public abstract class BaseActivity extends InjectedActivity {
 	}
 
 	private void forwardResult(ActivityResult activityResult) {
-		activityResultHandler.handleResult(activityResult);
+		activityResultHandler.onShareResult(activityResult);
 	}
 
 	public Realm getRealm() {
