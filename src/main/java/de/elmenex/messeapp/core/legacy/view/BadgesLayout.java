@@ -109,7 +109,7 @@ public class BadgesLayout extends FlowLayout {
         } else if (path.startsWith("http")) {
             Picasso.with(getContext())
                     .load(path)
-                    .m()
+                    .noFade()
                     .into(imageView);
         } else if (path.endsWith("svg")) {
             // The path is appended directly to the local files path, so the separator must already
@@ -146,7 +146,7 @@ public class BadgesLayout extends FlowLayout {
         } else {
             Picasso.with(getContext())
                     .load(AppUtils.getFilesUrl() + path)
-                    .m()
+                    .noFade()
                     .into(imageView);
             imageView.setVisibility(View.VISIBLE);
         }
@@ -206,6 +206,16 @@ public class BadgesLayout extends FlowLayout {
     public void addTextBadge(String text, @ColorInt int color) {
         // Stroke and background of 0 make this a plain, comma-separated badge.
         addTextBadgeStyled(text, color, 0, 0);
+    }
+
+    /** A text badge in the badge's own colors, as the person and product cells pass them (fill before border). */
+    public void addTextBadge(String text, @ColorInt int color, @ColorInt int backgroundColor, @ColorInt int strokeColor) {
+        addTextBadgeStyled(text, color, strokeColor, backgroundColor);
+    }
+
+    /** An image badge from a file path or URL (fill before border, as the person and product cells pass them). */
+    public void addImageBadge(String path, @ColorInt int backgroundColor, @ColorInt int strokeColor) {
+        addPathBadge(path, strokeColor, backgroundColor);
     }
 
     public void addTextBadgeStyled(String text, @ColorInt int color, @ColorInt int strokeColor, @ColorInt int backgroundColor) {

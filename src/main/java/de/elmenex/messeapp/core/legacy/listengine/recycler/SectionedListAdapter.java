@@ -516,7 +516,7 @@ public class SectionedListAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
 
 		updateAdPositions();
 
-		this.listEngine.setProgressVisibility(View.GONE);
+		this.listEngine.showProgress(View.GONE);
 		if (!hasItems) {
 			EventBus.getDefault().post(new Tag(this.listEngine.getTag()));
 		}
@@ -769,7 +769,7 @@ public class SectionedListAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
 	void loadData(boolean forcePrimary) {
 		// The progress view shown here is hidden again in setItems.
 		if (forcePrimary) {
-			listEngine.setProgressVisibility(View.VISIBLE);
+			listEngine.showProgress(View.VISIBLE);
 		}
 		listEngine.getDataManager().loadAsync(this, this.listId);
 	}
@@ -932,7 +932,7 @@ public class SectionedListAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
 		void bindAd(int pos) {
 			BannerHelper helper = listEngine.getActionHelper();
 
-			helper.bindSettings(itemView, adConfig);
+			helper.attach(itemView, adConfig);
 			// The ad's ordinal is its index in the sorted adPositions.
 			helper.bindPosition(itemView, adPositions.indexOf(pos));
 		}
