@@ -157,11 +157,11 @@ public class SolraRixFragment extends HiltFragmentBase {
     private void initDataSources() {
         solraRixData = ExhibitorRepository.builder()
                 .withRealm(realm)
-                .withDayRealm(dayRealm)
+                .withRealmDefault(dayRealm)
                 .build();
         standData = EventDateRepository.builder()
                 .withRealm(realm)
-                .withDayRealm(dayRealm)
+                .withRealmDefault(dayRealm)
                 .build();
     }
 
@@ -308,7 +308,7 @@ public class SolraRixFragment extends HiltFragmentBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PageItem currentPage = getCurrentPage();
+        PageItem currentPage = findPresenter();
         // The options menu is shown only when there is no current page or it is not waiting for a
         // refresh.
         boolean customTabbarVisible = currentPage == null || !currentPage.isPendingRefresh();
@@ -559,7 +559,7 @@ public class SolraRixFragment extends HiltFragmentBase {
                 // Tracks the click with the current page's name and content type plus the stand's
                 // placement locations, ID and code; nothing is tracked when there is no current
                 // page.
-                PageItem item = getCurrentPage();
+                PageItem item = findPresenter();
                 if (item != null) {
                     TrackingParams trackingParams = item.getTracking();
                     trackingParams = new TrackingParams(trackingParams.getAnalyticsPageName(), AnalyticsTracker.UserAction.STAND_CLICK.toString(), trackingParams.getAnalyticsPageContentType(), locations, standId, standCode);
@@ -590,7 +590,7 @@ public class SolraRixFragment extends HiltFragmentBase {
 
         @JavascriptInterface
         public void exhibitorClicked(String exhibitorRealmId) {
-            PageItem plan = getCurrentPage();
+            PageItem plan = findPresenter();
             // Computed before posting; a missing current page gives a null page name.
             String pageName = plan == null ? null : AnalyticsTracker.buildEventKey(plan.getTracking(), null);
             AppUtils.getMainHandler().post(() -> AppHolder.getService().getActionHandler().openAction(pageName, ActionType.ORGANIZATION_LINK, exhibitorRealmId));
@@ -599,7 +599,7 @@ public class SolraRixFragment extends HiltFragmentBase {
         @JavascriptInterface
         public void linkClicked(String url, String title) {
             ActionType type = AppHolder.getService().getActionHandler().resolveActionType(url);
-            PageItem plan = getCurrentPage();
+            PageItem plan = findPresenter();
             String pageName = plan == null ? null : AnalyticsTracker.buildEventKey(plan.getTracking(), null);
             AppUtils.getMainHandler().post(() -> {
                 // With a selected day the link is opened with [title, "", day local ID]; otherwise
