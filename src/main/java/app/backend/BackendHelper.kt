@@ -623,7 +623,7 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
     }
 
     @Throws(LoginRequiredException::class)
-    private suspend fun ensureAppDeviceOrFail() {
+    internal suspend fun ensureAppDeviceOrFail() {
         // Any status other than OK, including a plain network failure, is reported as
         // LoginRequiredException.
         when (awaitEnsureAppDevice()) {
@@ -1199,6 +1199,11 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
         }
     }
 
+    /** Starts [checkTargetConnection] for a person opened from a list, without waiting for it. */
+    fun fetchPersonDetails(targetProfileId: String) {
+        launch { checkTargetConnection(targetProfileId) }
+    }
+
     suspend fun fetchMatchItems(
         type: MatchRepository.MatchConnectionType,
         page: Int,
@@ -1415,6 +1420,14 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
             }
         }
         return true
+    }
+
+    /**
+     * Fetches the match profile of personId and stores it (fetchMatchProfile); true when it was
+     * stored.
+     */
+    suspend fun checkTargetConnection(personId: String): Boolean = withContext(Dispatchers.IO) {
+        fetchMatchProfile(personId)
     }
 
     fun requestConnection(targetPersonId: String, requestMessage: String?) {

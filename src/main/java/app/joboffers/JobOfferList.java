@@ -25,7 +25,7 @@ import app.listing2.ListUtils;
 import app.listing2.SortSpec;
 import app.mapping3.ConfigHolder;
 import app.pages.PageManager2;
-import app.query.QueryFilters;
+import app.extensions.RealmExtensionsKt;
 import app.realm.list.ListQueryConfig;
 import app.realm.list.RealmListBase;
 import app.res.AppHolder;
@@ -130,7 +130,7 @@ public class JobOfferList extends BaseItemList<MyScheduleEntry> {
     private ThrowingFunction<RealmQuery<MyScheduleEntry>, RealmQuery<MyScheduleEntry>> createQueryBuilder() {
         // The fields are read each time the lambda runs, not when it is created.
         return q -> {
-            QueryFilters.shownNow(q);
+            RealmExtensionsKt.whereShownNow(q);
             if (favoritesOnly) {
                 String[] favoriteIds = RealmUtils.findFavoriteNamesArray(listManager.getFavoritesRealm(), UserContentType.JOB_OFFER);
                 // Without favorites there is nothing to query.
@@ -250,9 +250,9 @@ public class JobOfferList extends BaseItemList<MyScheduleEntry> {
                 AnalyticsTracker.PageKind.JOB_OFFER_DETAILS.toString(),
                 null,
                 trackingCategory(),
-                Collections.singletonList(jobOffer.getTrackingName()),
+                Collections.singletonList(jobOffer.getExhibitor()),
                 jobOffer.getId(),
-                jobOffer.getTrackingInfo());
+                jobOffer.getTitle());
         AnalyticsTracker.getInstance().trackSelectContent(trackingKey, trackingParams);
 
         cellManager.onItemClick(v, jobOffer);
@@ -308,7 +308,7 @@ public class JobOfferList extends BaseItemList<MyScheduleEntry> {
     public void init() {
         // Must run before bindItem, getItemLayout and the other cellManager users; the cell
         // manager is built from the list manager's component.
-        listManager = new RealmListBase<>(this, MyScheduleEntry.class, JobOfferStore.instance());
+        listManager = new RealmListBase<>(this, MyScheduleEntry.class, JobOfferStore.builder());
         cellManager = new JobOfferCellManager(pageManager, listManager.getComponent());
     }
 
@@ -337,7 +337,7 @@ public class JobOfferList extends BaseItemList<MyScheduleEntry> {
     public void applyCounts(ItemCounter itemCounter) {
         // The section label is the uppercased first character of the sort title, e.g. "engineer"
         // gives "E". An empty sort title throws StringIndexOutOfBoundsException.
-        listManager.appendSectionInfo(itemCounter, entry -> String.valueOf(entry.getSortTitle().charAt(0)).toUpperCase());
+        listManager.appendSectionInfo(itemCounter, entry -> String.valueOf(entry.getSectionKey().charAt(0)).toUpperCase());
     }
 
     @Override

@@ -982,7 +982,8 @@ public final class DaggerAppComponent {
           () -> new app.ticket.TicketDetailPageItemBuilder(() -> new app.ticket.TicketDetailPageItem()));
       app.pages.GraphProviderBinder.bindCalendarEntryDetailPageItemBuilderProvider(instance,
           () -> new calendar3.CalendarEntryDetailPageBuilder(
-              () -> unbound("the calendar-entry fragment Factory (no implementation in the tree)")));
+              () -> new calendar3.CalendarEntryDetailPage(userProfileRepositoryProvider.get(),
+                  () -> new app.calendar.CalendarEntryDetailFragment())));
       app.pages.GraphProviderBinder.bindMatchItemsListPageItemBuilderProvider(instance,
           () -> new app.listitem.ContactListBuilder(
               () -> injectMatchItemsListPageItem(new app.listitem.MatchItemsListPageItem(pageManagerProvider.get(), sponsorBannerProviderProvider.get(), userProfileRepositoryProvider.get(), pageItemBubblerProvider.get()))));
@@ -1375,6 +1376,11 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public app.res.Action getOnTopicChanged() {
+      return new app.res.NewDataCheckScheduler();
+    }
+
+    @Override
     public AppSettings getPreferences2() {
       return appSettingsProvider.get();
     }
@@ -1624,6 +1630,11 @@ public final class DaggerAppComponent {
     @Override
     public app.pages.PageItemBubbler getClock() {
       return pageItemBubblerProvider.get();
+    }
+
+    @Override
+    public de.elmenex.messeapp.core.legacy.match.MatchController getMatchController() {
+      return new de.elmenex.messeapp.core.legacy.match.MatchController(pageItemBubblerProvider.get());
     }
 
     @Override
@@ -2234,8 +2245,21 @@ public final class DaggerAppComponent {
       // It has no members to inject.
     }
 
-    // ---- bindings the tree cannot build yet: nothing calls the first two; MyScheduleItemProviderImpl
-    // needs a CalendarParticipationFetcher, which nothing implements ----
+    /** The AppSync calendar entries, as the calendar screens create, update, delete and list them. */
+    app.meeting.calendar.CalendarEntryService calendarEntryService() {
+      return new app.meeting.calendar.CalendarEntryServiceImpl(
+          new app.appsync.busytime.CalendarEntryRepositoryImpl(apiGatewayProvider.get(), topicManagerProvider.get(),
+              appSettingsProvider.get(), userProfileRepositoryProvider.get()),
+          userProfileRepositoryProvider.get());
+    }
+
+    /** The user's participations, page by page, for the schedule, meeting and networking lists. */
+    app.calendar2.CalendarParticipationFetcher calendarParticipationFetcher() {
+      return new app.calendar2.GetCalendarEntryParticipationItems(calendarEntryService(),
+          new app.schedule.ScheduleFilterReader(keyValueStorageProvider.get()));
+    }
+
+    // ---- bindings the tree cannot build yet: nothing calls these two ----
 
     @Override
     public Provider<de.elmenex.messeapp.core.legacy.list.cellmanager.BaseListCellManager> getListCellManager() {
@@ -2249,7 +2273,9 @@ public final class DaggerAppComponent {
 
     @Override
     public app.binding.MyScheduleItemProvider getItemProvider() {
-      return unbound("MyScheduleItemProvider");
+      return new app.binding.MyScheduleItemProviderImpl(this::realm, this::secondaryRealm, calendarParticipationFetcher(),
+          new app.schedule4.EventDateItemMapper(pageManager2Provider.get()),
+          new app.schedule4.CalendarEntryItemMapper(pageManager2Provider.get()));
     }
   }
 
@@ -2264,15 +2290,22 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * The @HiltViewModel classes that Hilt's factory builds: the opt-in consent's view model and the
-     * geofence debug menu's.
+     * The @HiltViewModel classes that Hilt's factory builds: the opt-in consent's view model, the
+     * geofence debug menu's and the general debug menu's.
      */
     @Override
     public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
-      return dagger.internal.MapBuilder.<Class<?>, Provider<ViewModel>>newMapBuilder(2)
+      return dagger.internal.MapBuilder.<Class<?>, Provider<ViewModel>>newMapBuilder(3)
           .put(userconsent.UserConsentViewModel.class, this::userConsentViewModel)
           .put(app.debug.localnotification.LocalNotificationDebugViewModel.class, this::localNotificationDebugViewModel)
+          .put(de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuViewModel.class, this::debugMenuViewModel)
           .build();
+    }
+
+    private ViewModel debugMenuViewModel() {
+      SingletonCImpl c = singletonCImpl;
+      return new de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuViewModel(c.context(), c.debugModeStore(),
+          c.keyValueStorageProvider.get(), c.appSettingsProvider.get());
     }
 
     private ViewModel localNotificationDebugViewModel() {
@@ -2296,7 +2329,24 @@ public final class DaggerAppComponent {
 
     @Override
     public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
-      return Collections.singletonMap(pelnenex.DemoProductViewModel.class, demoProductViewModelFactory());
+      return dagger.internal.MapBuilder.<Class<?>, Object>newMapBuilder(2)
+          .put(pelnenex.DemoProductViewModel.class, demoProductViewModelFactory())
+          .put(meeting.list.MeetingListViewModel.class, meetingListViewModelFactory())
+          .build();
+    }
+
+    /** The meeting list pages the user's meetings and the favourite event dates through the meeting item source. */
+    private meeting.list.MeetingListViewModel.ViewModelFactory meetingListViewModelFactory() {
+      SingletonCImpl c = singletonCImpl;
+      return (itemFilters, initialDirectionFilter, directionFilterBarVisible) -> new meeting.list.MeetingListViewModel(
+          itemFilters, initialDirectionFilter, directionFilterBarVisible,
+          (filters, query) -> new app.paging.MeetingListPagingSource(filters, query, new app.meeting.MeetingItemProviderImpl(
+              new app.catalog3.EventDateServiceImpl(
+                  new app.userdata.ContentTypeSourceImpl(new lead.UserContentRepositoryImpl(c::secondaryRealm)),
+                  new app.event.filter.EventDateRepositoryImpl(c::realm)),
+              c.calendarParticipationFetcher(), new FeatureGate(), c.userProfileRepositoryProvider.get(),
+              c.pageManager2Provider.get())),
+          c.dualCacheHolderProvider.get());
     }
 
     /** The assisted @HiltViewModel: the demo product's lending flow, handed its scan result. */
@@ -2432,6 +2482,63 @@ public final class DaggerAppComponent {
     @Override
     public void injectImageFragment(app.ui.ImageFragment instance) {
       // Its classes in the tree declare no members to inject.
+    }
+
+    /** The calendar entry's view model updates its participation and deletes it through the AppSync calendar service. */
+    @Override
+    public void injectCalendarEntryDetailFragment(app.calendar.CalendarEntryDetailFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+      fragment.userProfileHelper = singletonCImpl.userProfileRepositoryProvider.get();
+      app.meeting.calendar.CalendarEntryService service = singletonCImpl.calendarEntryService();
+      fragment.viewModelFactory = participation -> new app.calendar.CalendarEntryDetailViewModel(participation,
+          singletonCImpl.appSettingsProvider.get(),
+          new app.meeting.calendar2.CalendarEntryParticipationUpdater(service, singletonCImpl.dualCacheHolderProvider.get()),
+          new app.meeting.calendar2.DeleteCalendarEntry2(service, singletonCImpl.dualCacheHolderProvider.get()),
+          singletonCImpl.userProfileRepositoryProvider.get(), singletonCImpl.activityTrackerProvider.get());
+    }
+
+    private void injectMatchListsMembers(matchrequest.MatchListsFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+      matchrequest.FieldInjector.injectSettings(fragment, singletonCImpl.appSettingsProvider.get());
+      matchrequest.FieldInjector.injectShareManager(fragment, singletonCImpl.shareManagerProvider.get());
+      matchrequest.FieldInjector.injectBannerHandler(fragment, singletonCImpl.sponsorBannerProviderProvider.get());
+    }
+
+    @Override
+    public void inject(matchrequest.MatchListsFragment fragment) {
+      injectMatchListsMembers(fragment);
+    }
+
+    @Override
+    public void inject(matchrequest.MainFragment fragment) {
+      injectMatchListsMembers(fragment);
+    }
+
+    @Override
+    public void onViewAttached(matchrequest.AnnotatedFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+    }
+
+    /** The edit page's view models: the entry being edited (saved through the calendar service) and its sections. */
+    @Override
+    public void injectEditFragment(de.elmenex.messeapp.core.presentation.appsync.meeting.edit.EditCalendarEntryFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+      app.meeting.calendar.CalendarEntryService service = singletonCImpl.calendarEntryService();
+      de.elmenex.messeapp.core.presentation.appsync.meeting.edit.EditFragmentFieldSetter.setService(fragment,
+          singletonCImpl.userProfileRepositoryProvider.get());
+      de.elmenex.messeapp.core.presentation.appsync.meeting.edit.EditFragmentFieldSetter.setCallback(fragment,
+          params -> new de.elmenex.messeapp.core.presentation.appsync.meeting.edit.EditCalendarEntryViewModel(
+              singletonCImpl.userProfileRepositoryProvider.get(),
+              new app.meeting.calendar2.CreateCalendarEntry2(service, singletonCImpl.dualCacheHolderProvider.get()),
+              new app.meeting.calendar2.UpdateCalendarEntry2(service, singletonCImpl.dualCacheHolderProvider.get()),
+              new app.meeting.calendar2.GetUserBusyTimes(new app.meeting.calendar.UserBusyTimesServiceImpl(
+                  new app.appsync.busytime.UserBusyTimesRepositoryImpl(singletonCImpl.apiGatewayProvider.get()))),
+              singletonCImpl.activityTrackerProvider.get(),
+              new app.schedule.ScheduleFilterWriter(singletonCImpl.keyValueStorageProvider.get()),
+              new app.schedule.ScheduleFilterReader(singletonCImpl.keyValueStorageProvider.get()), params));
+      de.elmenex.messeapp.core.presentation.appsync.meeting.edit.EditFragmentFieldSetter.setFactory(fragment,
+          params -> new de.elmenex.messeapp.core.presentation.appsync.meeting.edit.EditCalendarEntrySectionsViewModel(
+              singletonCImpl.userProfileRepositoryProvider.get(), singletonCImpl.activityTrackerProvider.get(), params));
     }
 
     @Override
@@ -2662,9 +2769,11 @@ public final class DaggerAppComponent {
 
     @Override
     public Map<Class<?>, Boolean> getViewModelKeys() {
-      return dagger.internal.MapBuilder.<Class<?>, Boolean>newMapBuilder(2)
+      return dagger.internal.MapBuilder.<Class<?>, Boolean>newMapBuilder(4)
           .put(userconsent.UserConsentViewModel.class, Boolean.TRUE)
           .put(app.debug.localnotification.LocalNotificationDebugViewModel.class, Boolean.TRUE)
+          .put(meeting.list.MeetingListViewModel.class, Boolean.TRUE)
+          .put(de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuViewModel.class, Boolean.TRUE)
           .build();
     }
 

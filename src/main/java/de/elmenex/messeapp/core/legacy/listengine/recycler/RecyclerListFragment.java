@@ -57,7 +57,6 @@ import app.value2.LoadingArgs;
 import app.value2.Note;
 import app.value2.Title;
 
-import util.TextUtil;
 
 import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.AfterViews;
@@ -141,7 +140,7 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
                 lastVisible = lastVisibleItem;
                 // load more items once the end of the list is reached,
                 // unless loading has already been started
-                if (loadState == LoadState2.DONE && adapter.sectionInfo.hasMore &&
+                if (loadState == LoadState2.DONE && adapter.sectionInfo.changed &&
                         lastVisibleItem >= adapter.items.size() - 1) {
                     // The state is switched before loadMore so that scroll events during the
                     // request cannot start a second load. Another load can only start once the
@@ -224,12 +223,12 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
     }
 
     private void setupSearchView() {
-        if (!TextUtil.isEmpty(searchQuery)) {
+        if (!TextUtils.isEmpty(searchQuery)) {
             searchView.setQuery(searchQuery, false);
             searchView.showSearch(false, false);
             searchQuery = null;
         }
-        searchView.setHint(TextUtil.getString(context, StringIds.search_hint));
+        searchView.setHint(context.getString(StringIds.search_hint));
         Resources res = context.getResources();
         searchView.setCloseIcon(
                 ResourcesCompat.getDrawable(res, ResourceIds.ic_close, context.getTheme()));
@@ -305,6 +304,9 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
     protected void createAdapter() {
         adapter = new SectionedListAdapter<>(this, inverted, hideHeader, sectioned, searchQuery);
         adapter.setRefresher(this);
+        // A page that starts its own loads (autoLoadEnabled off) is not loaded here.
+        BaseItemList<?> page = findListData();
+        if (page != null && !page.isAutoLoadEnabled()) return;
         adapter.reloadData();
     }
 
@@ -507,7 +509,7 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         if (actionHelper != null) {
-            actionHelper.setEnabled(false);
+            actionHelper.stop();
         }
         return false;
     }
@@ -527,8 +529,8 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
         rootView = (ViewGroup) inflater.inflate(MainResourceIds.fragment_list_sectioned, vg, false);
 
         actionHelper = BannerHelper.builder()
-                .adService(AppHolder.getService()
-                        .getAdService())
+                .provider(AppHolder.getService()
+                        .getBannerService())
                 .activity((Activity) context)
                 .build();
         if (searchViewId > 0) {
@@ -544,11 +546,11 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
         if (actionHelper != null && !hideHeader) {
             Settings2 disposable = getDataManager().getTabBarSponsor();
             if (disposable != null) {
-                actionHelper.showBanner(actionView, disposable);
+                actionHelper.attach(actionView, disposable);
             }
             Settings2 pageSubscriptions = getDataManager().getSplashSponsor();
             if (pageSubscriptions != null) {
-                actionHelper.setListBanner(pageSubscriptions);
+                actionHelper.showSplash(pageSubscriptions);
             }
         }
         // The colour is captured here so restoreStatusBarColor can undo the black set when search
@@ -607,7 +609,7 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
     @Override
     public void onDestroyActionMode(ActionMode mode) {
         if (actionHelper != null) {
-            actionHelper.setEnabled(true);
+            actionHelper.start();
         }
     }
 
@@ -633,7 +635,7 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
             return;
         }
         if (adapter != null) {
-            adapter.loadData(event.isShowLoadingIndicator());
+            adapter.loadData(event.getShowLoadingIndicator());
         }
     }
 
