@@ -3,6 +3,8 @@ package venue;
 import android.util.Log;
 
 import app.data.EntityFlag;
+import app.data.Repository;
+import app.data.RepositoryBuilder;
 import app.errors.DataSourceException;
 import app.util.ConversationIdHasher;
 import res.R2;
@@ -22,7 +24,7 @@ import java.util.List;
  * its stand's ids, so saving it gives it the id that its category bindings point to. Like
  * StandRepository, every write runs directly inside an open transaction or in one of its own.
  */
-public final class StandPersistenceHelper {
+public final class StandPersistenceHelper implements Repository<StandPlacement> {
 
     private Realm realm;
     private boolean ownsRealm;
@@ -74,7 +76,52 @@ public final class StandPersistenceHelper {
         saveStands(Collections.singleton(placement));
     }
 
+    @Override
+    public void save(StandPlacement placement) {
+        saveStand(placement);
+    }
+
+    /**
+     * Drops this store's data source from the unconfirmed placements among the given ids and
+     * deletes those left without any source; returns detached copies of the deleted placements.
+     */
+    @Override
+    public List<StandPlacement> handleUnconfirmedIds(Collection<String> ids) {
+        if (dataSource == null) {
+            throw new DataSourceException("handleUnconfirmedData needs a data source");
+        }
+        List<StandPlacement> deleted = new ArrayList<>();
+        inTransaction(transactionRealm -> {
+            for (StandPlacement placement : transactionRealm.where(StandPlacement.class)
+                    .in("realmId", ids.toArray(new String[0]))
+                    .equalTo("confirmed", Boolean.FALSE).findAll()) {
+                EnumSet<EntityFlag> sources = getSources(placement);
+                sources.remove(dataSource);
+                placement.setBitmask(EntityFlag.getBitmask(sources));
+                if (sources.isEmpty()) {
+                    deleted.add(transactionRealm.copyFromRealm(placement, 0));
+                    placement.deleteFromRealm();
+                }
+            }
+        });
+        return deleted;
+    }
+
+    /** Marks the given placements of this store's data source (all of them without one) confirmed or not. */
+    @Override
+    public void setEnabledByIds(boolean enabled, Collection<String> ids) {
+        inTransaction(transactionRealm -> {
+            for (StandPlacement placement : transactionRealm.where(StandPlacement.class)
+                    .in("realmId", ids.toArray(new String[0])).findAll()) {
+                if (dataSource == null || getSources(placement).contains(dataSource)) {
+                    placement.setConfirmed(enabled);
+                }
+            }
+        });
+    }
+
     /** Marks the placements of this store's data source (all of them without one) confirmed or not. */
+    @Override
     public void setEnabledForAll(boolean enabled) {
         inTransaction(transactionRealm -> {
             for (StandPlacement placement : transactionRealm.where(StandPlacement.class).findAll()) {
@@ -89,6 +136,7 @@ public final class StandPersistenceHelper {
      * Drops this store's data source from the unconfirmed placements and deletes those left without
      * any source; returns detached copies of the deleted placements.
      */
+    @Override
     public List<StandPlacement> getUnconfirmed() {
         if (dataSource == null) {
             throw new DataSourceException("handleUnconfirmedData needs a data source");
@@ -121,29 +169,33 @@ public final class StandPersistenceHelper {
     }
 
     /** Closes the Realm only if build() opened it. */
+    @Override
     public void close() {
         if (ownsRealm) {
             realm.close();
         }
     }
 
-    public static final class Builder {
+    public static final class Builder implements RepositoryBuilder<Builder, StandPersistenceHelper, Realm> {
         private final StandPersistenceHelper store = new StandPersistenceHelper();
 
         private Builder() {
         }
 
+        @Override
         public Builder withFlag(EntityFlag flag) {
             store.dataSource = flag;
             return this;
         }
 
+        @Override
         public Builder withRealm(Realm realm) {
             store.realm = realm;
             return this;
         }
 
         /** Opens a Realm from the service configuration only when withRealm gave none. */
+        @Override
         public StandPersistenceHelper build() {
             if (store.realm == null) {
                 store.realm = Realm.getInstance(R2.getService().getRealmConfiguration());

@@ -132,11 +132,11 @@ public class CategoryListFragment extends BaseItemList<Category> {
 	}
 
 	@Override
-	public String getTitle7() {
+	public String getTitle() {
 		if (favoriteMode) {
 			return AppUtils.resString2(StringIds.favorite_categories);
 		}
-		return super.getTitle7();
+		return super.getTitle();
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public class CategoryListFragment extends BaseItemList<Category> {
 						+ "_cat_"
 						+ (this.parentCategoryId == null ? "all"
 								: RealmUtils.buildCategoryPath(
-										this.getPageManager().getRealm(),
+										this.getCurrentActivity().getRealm(),
 										this.parentCategoryId,
 										this.categoryType))
 						+ "_SponsorTabBar";
@@ -259,14 +259,14 @@ public class CategoryListFragment extends BaseItemList<Category> {
 	}
 
 	@Override
-	public String getTabTitle() {
+	public String getDisplayTitle() {
 		if (!favoriteMode) {
-			return super.getTabTitle();
+			return super.getDisplayTitle();
 		}
 		// Favorite tabs show the count, e.g. "Title (3)". A count of zero shows the plain title.
 		// Counting may open and close a list manager.
 		long count = this.getRequestCode();
-		return count > 0 ? super.getTabTitle() + " (" + count + ")" : super.getTabTitle();
+		return count > 0 ? super.getDisplayTitle() + " (" + count + ")" : super.getDisplayTitle();
 	}
 
 	@Override
@@ -311,7 +311,7 @@ public class CategoryListFragment extends BaseItemList<Category> {
 						+ "_cat_"
 						+ (this.parentCategoryId == null ? "all"
 								: RealmUtils.buildCategoryPath(
-										this.getPageManager().getRealm(),
+										this.getCurrentActivity().getRealm(),
 										this.parentCategoryId,
 										this.categoryType))
 						+ "_SponsorSandwichBanner";
@@ -352,7 +352,7 @@ public class CategoryListFragment extends BaseItemList<Category> {
 						+ "_cat_"
 						+ (this.parentCategoryId == null ? "all"
 								: RealmUtils.buildCategoryPath(
-										this.getPageManager().getRealm(),
+										this.getCurrentActivity().getRealm(),
 										this.parentCategoryId,
 										this.categoryType))
 						+ "_SponsorSplashscreen";

@@ -56,11 +56,11 @@ public class PersonBinding extends RealmObject implements Identifiable, l4_2 {
         this.person = aValue;
     }
 
-    public RealmResults getEntities() {
+    public RealmResults<CachedAccount> getEntities() {
         return this.entities;
     }
 
-    public RealmResults getGroups() {
+    public RealmResults<CachedProfile> getGroups() {
         return this.groups;
     }
 
@@ -69,7 +69,7 @@ public class PersonBinding extends RealmObject implements Identifiable, l4_2 {
         return this.realmId;
     }
 
-    public RealmResults getTags() {
+    public RealmResults<ExhibitorRealm> getTags() {
         return this.tags;
     }
 
@@ -78,7 +78,7 @@ public class PersonBinding extends RealmObject implements Identifiable, l4_2 {
         return this.confirmed;
     }
 
-    public RealmResults getAttributes() {
+    public RealmResults<NewsItem> getAttributes() {
         return this.attributes;
     }
 

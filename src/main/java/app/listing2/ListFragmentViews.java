@@ -62,12 +62,12 @@ public final class ListFragmentViews<T> extends RecyclerListFragment<T> implemen
 	}
 
 	@Override
-	protected void setTitleResId(int resId) {
+	protected void showProgress(int resId) {
 
 			UiThreadExecutor.runTask("", new Runnable() {
 				@Override
 				public void run(){
-					ListFragmentViews.super.setTitleResId(resId);
+					ListFragmentViews.super.showProgress(resId);
 				}
 			}, 0L);
 		

@@ -214,7 +214,7 @@ public final class ListUtils {
                         return OptionalCompat.of(AppUtils.getDateFormat().parse(day));
                     } catch (ParseException e) {
                         Log.e("ListUtils", "invalid date '" + day + "'. ignoring...");
-                        return OptionalCompat.empty();
+                        return OptionalCompat.<Date>empty();
                     }
                 })
                 .filter(day -> day.isPresent())

@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Collects filters for a PersonListScreen. State starts cleared in the constructor and is cleared
- * again by buildAndReset.
+ * again by reset.
  */
 public class PersonListBuilder extends BaseListBuilder<PersonListBuilder, PersonListScreen, MatchParticipant> {
 
@@ -29,10 +29,10 @@ public class PersonListBuilder extends BaseListBuilder<PersonListBuilder, Person
     @Inject
     PersonListBuilder(Provider<PersonListScreen> pageItemProvider) {
         super(pageItemProvider);
-        reset();
+        clearFilters();
     }
 
-    private void reset() {
+    private void clearFilters() {
         // A new map, so screens built earlier keep the map they were handed.
         filters = new HashMap<>();
         favoritesOnly = false;
@@ -68,8 +68,8 @@ public class PersonListBuilder extends BaseListBuilder<PersonListBuilder, Person
     }
 
     @NotNull
-    public PersonListBuilder buildAndReset() {
-        reset();
+    public PersonListBuilder reset() {
+        clearFilters();
         return super.reset();
     }
 

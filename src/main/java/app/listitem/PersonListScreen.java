@@ -23,7 +23,7 @@ import app.res.AppHolder;
 import app.res.ResourceIds;
 import app.res.StringIds;
 import app.rx.function.ThrowingFunction;
-import app.settings.Settings2;
+import banner.Settings2;
 import app.sponsor2.SponsorBannerProvider;
 
 import de.elmenex.messeapp.core.legacy.list.cellmanager.PersonCellManager;

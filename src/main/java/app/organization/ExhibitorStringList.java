@@ -21,7 +21,7 @@ import app.pages.PageManager2;
 import app.realm.list.RealmListBase;
 import app.res.R;
 import app.rx.function.ThrowingFunction;
-import app.settings.Settings2;
+import banner.Settings2;
 import app.sponsor2.SponsorBannerProvider;
 import app.rx.RxStream;
 import app.text.StringHelper;
@@ -95,7 +95,7 @@ public class ExhibitorStringList extends BaseItemList<String> {
         if (attributeFilters.containsKey(CATEGORY_IDS)) {
             String[] categoryIds = attributeFilters.get(CATEGORY_IDS);
             if (categoryIds.length == 1) {
-                String categoryPath = RealmUtils.buildCategoryPath(getDataSource().getRealm(), categoryIds[0], CategoryType.EXHIBITOR);
+                String categoryPath = RealmUtils.buildCategoryPath(getCurrentActivity().getRealm(), categoryIds[0], CategoryType.EXHIBITOR);
                 cacheKey.append("_category_").append(categoryPath);
             } else {
                 for (String categoryId : categoryIds) {
@@ -160,7 +160,7 @@ public class ExhibitorStringList extends BaseItemList<String> {
         // in '*', so "Ber" becomes "*ber*".
         if (!StringHelper.isEmpty(searchPattern)) realmQuery = '*' + searchPattern.toLowerCase() + '*';
 
-        RealmQuery<ExhibitorRealm> query = getDataSource().getRealm().where(ExhibitorRealm.class);
+        RealmQuery<ExhibitorRealm> query = getCurrentActivity().getRealm().where(ExhibitorRealm.class);
 
         if (realmQuery != null)
             query.like(attributeField, realmQuery, Case.INSENSITIVE);

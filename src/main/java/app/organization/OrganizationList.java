@@ -33,7 +33,7 @@ import app.pages.PageManager2;
 import app.realm.list.ExhibitorList;
 import app.res.AppHolder;
 import app.res.R;
-import app.settings.Settings2;
+import banner.Settings2;
 import app.sponsor2.SponsorBannerProvider;
 import app.list3.ItemCounter;
 import app.rx.function.ThrowingFunction;

@@ -63,7 +63,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
         HALL,
     }
 
-    private ExhibitorList<StandPlacement, StandPersistenceHelper, StandPersistenceHelper.Field> listEngine;
+    private ExhibitorList<StandPlacement, StandPersistenceHelper, StandPersistenceHelper.Builder> listEngine;
     private ExhibitorCellManager cellManager;
     private NavigableTextCellManager solraRixCellManager;
     private Map<FilterKey, String[]> filters;
@@ -192,7 +192,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
     }
 
     @Override
-    protected ExhibitorList<StandPlacement, StandPersistenceHelper, StandPersistenceHelper.Field> getRealmList()
+    protected ExhibitorList<StandPlacement, StandPersistenceHelper, StandPersistenceHelper.Builder> getRealmList()
     {
         return listEngine;
     }
@@ -315,13 +315,13 @@ public class StandListFragment extends BaseItemList<StandPlacement>
     {
         // Order matters: the repository is built from this engine's realms. filters must already
         // be set, or the containsKey below throws.
-        listEngine = new ExhibitorList<>(this, StandPlacement.class, StandPersistenceHelper.getInstance(), filters);
+        listEngine = new ExhibitorList<>(this, StandPlacement.class, StandPersistenceHelper.builder(), filters);
         listEngine.setSearchInStands(true);
         listEngine.setDisplayType(bindingType);
         listEngine.setListMode(source);
         loader = ExhibitorRepository.builder()
-                .realm(listEngine.getRealm())
-                .favoritesRealm(listEngine.getFavoritesRealm())
+                .withRealm(listEngine.getRealm())
+                .withRealmDefault(listEngine.getFavoritesRealm())
                 .build();
 
         cellManager = new ExhibitorCellManager(pageManager, loader);

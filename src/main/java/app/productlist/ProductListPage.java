@@ -23,7 +23,7 @@ import app.res.AppHolder;
 import app.res.ResourceIds;
 import app.res.StringIds;
 import app.rx.function.ThrowingFunction;
-import app.settings.Settings2;
+import banner.Settings2;
 import app.sponsor2.SponsorBannerProvider;
 
 import de.elmenex.messeapp.core.legacy.list.cellmanager.ProductCellManager;
@@ -81,8 +81,8 @@ public class ProductListPage extends BaseItemList<RealmProduct> {
     }
 
     @Override
-    public String getTitle4() {
-        return this.favoritesOnly ? AppUtils.resString2(StringIds.favorite_products_title) : super.getTitle4();
+    public String getTitle() {
+        return this.favoritesOnly ? AppUtils.resString2(StringIds.favorite_products_title) : super.getTitle();
     }
 
     @Override

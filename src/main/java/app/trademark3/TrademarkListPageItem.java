@@ -257,11 +257,11 @@ public class TrademarkListPageItem extends BaseItemList<Trademark> {
     }
 
     /** show specific tab title in favoriteMode */
-    @Override public String getTitle5() {
+    @Override public String getTitle() {
         if (favoriteMode) {
             return AppUtils.resString2(StringIds.favorite_trademarks_tab_title);
         }
-        return super.getTitle5();
+        return super.getTitle();
     }
 
     /** get list engine for data loading */

@@ -93,7 +93,7 @@ public class TrademarkListPageItemBuilder extends BaseListBuilder<TrademarkListP
         standIds = null;
         favoriteMode = false;
         searchText = null;
-        return super.clearOptions();
+        return super.reset();
     }
 
     @NonNull @Override protected String defaultTitle() {

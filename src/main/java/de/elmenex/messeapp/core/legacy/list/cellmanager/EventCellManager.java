@@ -58,7 +58,7 @@ public class EventCellManager implements CellManager2<CachedProfile>
     @Nullable
     public ConfigHolder getActionOptions() {
         final ConfigHolder config = ConfigHolder.create();
-        config.width = AppUtils.resDimensionPx(DrawableResourceIds.swipe_action_width);
+        config.config.width = AppUtils.resDimensionPx(DrawableResourceIds.swipe_action_width);
         return config;
     }
 
@@ -127,7 +127,7 @@ public class EventCellManager implements CellManager2<CachedProfile>
             if (entry.getParent() == null) {
                 badgesLayout.addTextBadgeStyled(entry.getLabel(),entry.getRank(),entry.getSizeHint(),entry.getColorIndex());
             }else{
-                badgesLayout.addPathBadge(entry.getParent().getPath(),entry.getSizeHint(),entry.getColorIndex());
+                badgesLayout.addPathBadge(entry.getParent().getUrl(),entry.getSizeHint(),entry.getColorIndex());
             }
         }
         for (RealmTypedItem category:secondaryCategories) {

@@ -69,7 +69,7 @@ public class TrademarkCellManager implements CellManager2<Trademark> {
     @Nullable
     public ConfigHolder getActionOptions() {
         final ConfigHolder config = ConfigHolder.create();
-        config.width = AppUtils.resDimensionPx(DrawableResourceIds.swipe_action_width);
+        config.config.width = AppUtils.resDimensionPx(DrawableResourceIds.swipe_action_width);
         return config;
     }
 
@@ -104,7 +104,7 @@ public class TrademarkCellManager implements CellManager2<Trademark> {
             if (entry.getParent() == null) {
                 badgesLayout.addTextBadgeStyled(entry.getLabel(),entry.getRank(),entry.getSizeHint(),entry.getColorIndex());
             }else{
-                badgesLayout.addPathBadge(entry.getParent().getPath(),entry.getSizeHint(),entry.getColorIndex());
+                badgesLayout.addPathBadge(entry.getParent().getUrl(),entry.getSizeHint(),entry.getColorIndex());
             }
         }
         for (RealmTypedItem category:secondaryCategories) {

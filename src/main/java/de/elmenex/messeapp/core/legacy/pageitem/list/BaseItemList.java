@@ -25,6 +25,8 @@ import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker;
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams;
 
 import app.ui.ActionModeCallback;
+import app.di.AppServices;
+import de.elmenex.messeapp.core.legacy.activities.BaseActivity;
 import app.res.AppHolder;
 import app.res.AppSettings;
 import app.res.DimenResourceIds;
@@ -264,6 +266,30 @@ public abstract class BaseItemList<T> extends PageItem
 
   public void setSelectedPosition(int position) {
     selectedPosition = position;
+  }
+
+  /** The app's realms as the service locator holds them: the topic's (default) and the user content's (user). */
+  protected AppServices getRealmManager() {
+    return AppHolder.getService();
+  }
+
+  /**
+   * The realms of the activity that shows this page: the topic's (primary), which the rows are
+   * queried from, and the user content's (default), which the stores keep the user's marks in.
+   */
+  protected RealmHolder getRealmHolder() {
+    final BaseActivity activity = getCurrentActivity();
+    return new RealmHolder() {
+      @Override
+      public Realm getPrimaryRealm() {
+        return activity.getRealm();
+      }
+
+      @Override
+      public Realm getDefaultRealm() {
+        return activity.getSecondaryRealm();
+      }
+    };
   }
 
   public boolean isAutoLoadEnabled() {
@@ -713,6 +739,13 @@ public abstract class BaseItemList<T> extends PageItem
    * Delivers one fetched page. load and loadAsync store the list and forward it to their
    * callbacks.
    */
+  /** A page's two realms (see getRealmHolder). */
+  public interface RealmHolder {
+    Realm getPrimaryRealm();
+
+    Realm getDefaultRealm();
+  }
+
   public interface DataCallback<T> {
     void onDataLoaded(List<T> data);
   }

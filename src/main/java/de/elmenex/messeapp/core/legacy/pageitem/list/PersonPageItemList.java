@@ -184,9 +184,9 @@ public class PersonPageItemList extends BaseItemList<RealmObject> {
     public void init() {
         Realm realmDefault = this.getRealmManager().getDefaultRealm();
         Realm realmUser = this.getRealmManager().getUserRealm();
-        this.eventComponent = ExhibitorRepository.builder().defaultRealm(realmDefault).userRealm(realmUser).build();
-        this.exhibitorComponent = EventDateRepository.builder().defaultRealm(realmDefault).userRealm(realmUser).build();
-        this.bookingComponent = NewsItemRepository.builder().defaultRealm(realmDefault).userRealm(realmUser).build();
+        this.eventComponent = ExhibitorRepository.builder().withRealm(realmDefault).withRealmDefault(realmUser).build();
+        this.exhibitorComponent = EventDateRepository.builder().withRealm(realmDefault).withRealmDefault(realmUser).build();
+        this.bookingComponent = NewsItemRepository.builder().withRealm(realmDefault).withRealmDefault(realmUser).build();
         this.personCells = new ExhibitorCellManager(pageManager, this.eventComponent);
         this.sectionCells = new EventCellManager(pageManager);
         this.exhibitorCells = new EventDateCellManager(pageManager, this.exhibitorComponent, true);
