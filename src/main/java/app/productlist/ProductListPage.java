@@ -76,8 +76,8 @@ public class ProductListPage extends BaseItemList<RealmProduct> {
     }
 
     @Override
-    public int getLayoutResId() {
-        return this.favoritesOnly ? ResourceIds.favorites_list : super.getLayoutResId();
+    public int getEmptyViewResId() {
+        return this.favoritesOnly ? ResourceIds.favorites_list : super.getEmptyViewResId();
     }
 
     @Override

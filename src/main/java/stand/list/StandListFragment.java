@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import app.exhibitor2.ExhibitorRealm;
 import app.list3.ItemCounter;
 import app.listing2.ListUtils;
 import app.listing2.SortSpec;
@@ -17,6 +18,7 @@ import de.elmenex.messeapp.core.legacy.list.cellmanager.NavigableTextCellManager
 import de.elmenex.messeapp.core.legacy.pageitem.list.BaseItemList;
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker;
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams;
+import banner.Settings2;
 
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
@@ -61,13 +63,13 @@ public class StandListFragment extends BaseItemList<Stand> {
   }
 
   @Override
-  public io.reactivex.disposables.CompositeDisposable getCompositeDisposable() {
-    // Y is assigned only while it is still null, so a value set earlier is kept.
-    if (Y == null) {
-      Y = "organization_hall_list_SponsorTabBar";
+  public Settings2 getTabBarSponsor() {
+    // tabBarSponsorKey is assigned only while it is still null, so a value set earlier is kept.
+    if (tabBarSponsorKey == null) {
+      tabBarSponsorKey = "organization_hall_list_SponsorTabBar";
     }
 
-    return super.getCompositeDisposable();
+    return super.getTabBarSponsor();
   }
 
   @Override
@@ -80,7 +82,7 @@ public class StandListFragment extends BaseItemList<Stand> {
     // track selection within list
     String listEventKey = AnalyticsTracker.buildEventKey(getTracking(), null);
     // Stays empty when the stand has no slots. Otherwise locations are added in slot order.
-    ArrayList<String> slots = new ArrayList<>();
+    ArrayList<ExhibitorRealm> slots = new ArrayList<>();
     if (item.getSlots() != null) {
       // The slots are cast to RealmResults, so getSlots must return one.
       for (StandPlacement placement : (RealmResults<StandPlacement>) item.getSlots()) {
@@ -178,7 +180,7 @@ public class StandListFragment extends BaseItemList<Stand> {
   @Override
   public void init() {
     standRepository = new RealmListBase<>(this, Stand.class, StandRepository.builder());
-    cellManager = new NavigableTextCellManager(W);
+    cellManager = new NavigableTextCellManager(pageManager);
   }
 
   @Override

@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.Set;
 
 import banner.BannerHelper;
-import ads.Settings2;
+import banner.Settings2;
 import app.value2.ListSelectionLeftEvent;
 import app.value2.NamedCount;
 import app.value2.Offset2;

@@ -138,7 +138,17 @@ public abstract class BaseItemList<T> extends PageItem
   }
 
   public String getEmptyText() {
-    return AppUtils.resString2(StringIds.emptyListText);
+    return AppUtils.resString2(getEmptyTextRes());
+  }
+
+  /** The empty state's text (see getEmptyText); pages in a favourites mode answer their own. */
+  public int getEmptyTextRes() {
+    return StringIds.emptyListText;
+  }
+
+  /** The layout the list fragment shows while the list is empty; pages in a favourites mode answer their own. */
+  public int getEmptyViewResId() {
+    return emptyLayoutResId;
   }
 
   @DrawableRes
@@ -370,7 +380,7 @@ public abstract class BaseItemList<T> extends PageItem
         .withSearchViewMode(searchViewMode)
         .withChangeStatusBarColor(AppHolder.getService().getSettings().shouldChangeStatusBarColor())
         .withInitialFilter(initialFilter)
-        .withEmptyListLayoutResId(emptyLayoutResId)
+        .withEmptyListLayoutResId(getEmptyViewResId())
         .withNoOptionsMenu(noOptionsMenu)
         .withOnScrollListener(positionListener)
         .withViewPagerPage(isViewPagerPage())
