@@ -68,6 +68,11 @@ public interface AppServices {
         return getAppSettings().features();
     }
 
+    /** The product list's switches, as the app's settings give them. */
+    default AppSettings.ProductConfig getProductConfig() {
+        return getAppSettings().productConfig();
+    }
+
     TopicManager getTopicManager();
 
     TopicManager topicProvider();

@@ -161,6 +161,40 @@ abstract class AppSettings(private var context: Context) {
     val isShowRoomPlan: Boolean = false
     val isShowRatings: Boolean = false
 
+    /** The list pages' text search also matches these fields (categories, descriptions, exhibitors, products). */
+    val isCategorySearchEnabled: Boolean = false
+    val isDescriptionSearchEnabled: Boolean = false
+    val isExhibitorSearchEnabled: Boolean = false
+    val isProductSearchEnabled: Boolean = false
+
+    /** The job-offer list's search also matches employment and location, and the job offers' categories. */
+    val isGalsaNexSearchEnabled: Boolean = false
+    val isJobOfferCategorySearchEnabled: Boolean = false
+
+    /** A list of given stands shows them in a main and a further stands section. */
+    val isStandSectionsEnabled: Boolean = false
+
+    /** The trademark list shows the exhibitor's avatar instead of the trademark's own. */
+    val isOrganizationAvatarPreferred: Boolean = false
+
+    /** The category lists also show the synthetic categories. */
+    val isSyntheticContentShown: Boolean = false
+
+    /** A favorites-only person list is not restricted. */
+    fun favoritesUnrestricted(): Boolean = false
+
+    /** The job-offer list hides its alphabetical index. */
+    fun hideJobOfferIndex(): Boolean = false
+
+    /** The person list shows its rows' icons. */
+    fun showsListIcons(): Boolean = true
+
+    /** Person rows use the card cell (title and subtitle) instead of the simple one. */
+    fun useClipCells(): Boolean = false
+
+    /** A list's search colours the status bar while it is open. */
+    fun shouldChangeStatusBarColor(): Boolean = false
+
     /**
      * Whether the account activation starts with the matchmaking info step.
      */
@@ -347,6 +381,9 @@ abstract class AppSettings(private var context: Context) {
     /** The optional features a brand switches on or off (PersonaListParser reads the personas'). */
     open fun features(): Features = Features()
 
+    /** The product list's switches (see ProductConfig). */
+    open fun productConfig(): ProductConfig = ProductConfig()
+
     /**
      * This block runs during base construction, before any subclass initializer. An isAutoLogin
      * override that stores a value still reads false here; an override written as a getter takes
@@ -427,6 +464,18 @@ abstract class AppSettings(private var context: Context) {
      * them off, the promotion filter (promotions count only when a local notification links them)
      * is off unless a brand turns it on.
      */
+    /**
+     * The product list's switches: its list feature (the favourites list of products) and the fields
+     * its text search also matches.
+     */
+    open class ProductConfig(
+        val isListFeatureEnabled: Boolean = true,
+        val isDescriptionSearchEnabled: Boolean = false,
+        val isCategorySearchEnabled: Boolean = false,
+        val isExhibitorSearchEnabled: Boolean = false,
+        val isTrademarkSearchEnabled: Boolean = false,
+    )
+
     open class Features(
         private val personas: FeatureState = FeatureState.ENABLED,
         private val networking: FeatureState = FeatureState.ENABLED,

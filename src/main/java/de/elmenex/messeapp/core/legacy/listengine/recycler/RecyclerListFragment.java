@@ -374,7 +374,9 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
         RecyclerViewFastScroller fastScroller =
                 (RecyclerViewFastScroller) rootView.findViewById(ResourceIdsPrimary.fast_scroller);
         // if the adapter is sectioned, we need to setup the fast scroller
-        if (adapter.hasSections()) {
+        // (the page may turn its index off, see BaseItemList.indexEnabled)
+        BaseItemList<?> indexPage = findListData();
+        if (adapter.hasSections() && (indexPage == null || indexPage.isIndexEnabled())) {
             recyclerView.setVerticalScrollBarEnabled(false);
             fastScroller.setRecyclerView(recyclerView);
             fastScroller.setViews(

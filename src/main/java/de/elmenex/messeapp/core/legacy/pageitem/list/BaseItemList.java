@@ -105,6 +105,8 @@ public abstract class BaseItemList<T> extends PageItem
   protected boolean autoLoadEnabled = true;
   /** The position of the row the page keeps as selected, -1 for none (the grid pages clear it when they start). */
   protected int selectedPosition = -1;
+  /** Whether a sectioned list shows its fast-scroll index (the list fragment reads it). */
+  protected boolean indexEnabled = true;
   private List<T> data;
   private ListTransformer<T> listTransformer;
 
@@ -302,6 +304,10 @@ public abstract class BaseItemList<T> extends PageItem
     };
   }
 
+  public boolean isIndexEnabled() {
+    return indexEnabled;
+  }
+
   public boolean isAutoLoadEnabled() {
     return autoLoadEnabled;
   }
@@ -475,9 +481,9 @@ public abstract class BaseItemList<T> extends PageItem
     } else if (itemId == ResourceIdsPrimary.actionAddVisited) {
       // Visited actions need both the VISITED capability and the visited setting. Their state is
       // read from isEnabled on each entry.
-      return capabilities.contains(Capability.VISITED) && AppHolder.getService().getSettings().isVisitedEnabled() && RxStream.fromIterable(entries).allMatch(entry -> !entry.isEnabled()).get();
+      return capabilities.contains(Capability.VISITED) && AppHolder.getService().getSettings().isShowCheckmarks() && RxStream.fromIterable(entries).allMatch(entry -> !entry.isEnabled()).get();
     } else if (itemId == ResourceIdsPrimary.actionRemoveVisited) {
-      return capabilities.contains(Capability.VISITED) && AppHolder.getService().getSettings().isVisitedEnabled() && RxStream.fromIterable(entries).allMatch(entry -> entry.isEnabled()).get();
+      return capabilities.contains(Capability.VISITED) && AppHolder.getService().getSettings().isShowCheckmarks() && RxStream.fromIterable(entries).allMatch(entry -> entry.isEnabled()).get();
     } else {
       return true;
     }
