@@ -201,6 +201,11 @@ abstract class AppSettings(private var context: Context) {
     open val isMatchInfoEnabled: Boolean = false
 
     /**
+     * Whether matchmaking is on, so that a participant's MATCH categories show as badges.
+     */
+    open val isMatchEnabled: Boolean = false
+
+    /**
      * Whether a match connection request first shows the hint that the user's data is passed on.
      */
     open fun showsRequestDataHint(): Boolean = false
@@ -261,6 +266,11 @@ abstract class AppSettings(private var context: Context) {
     val timeFormat: DateStyle = DateStyle.NONE
 
     val groupingMode: SortOrder = SortOrder.CHRONOLOGICAL_GROUP_BY_DAY
+
+    /** Whether news lists show compact rows (no sections); NewsList shows sections only when this is off and news sections are on. */
+    open val isCompactListMode: Boolean = false
+
+    open val isNewsSectionsEnabled: Boolean = true
 
     val retryCount: Int = 0
 

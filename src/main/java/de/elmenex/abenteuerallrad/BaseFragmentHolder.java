@@ -358,5 +358,13 @@ public abstract class BaseFragmentHolder implements
         app.debug.geofence.DebugPageInjectable,
         app.debug.geofence.DebugViewModelInjectable,
         app.debug.geofence.GeofenceDetailsInjectable,
-        app.debug.pages.PageFragmentInjector {
+        app.debug.pages.PageFragmentInjector,
+        matchrequest.ActivityComponentEntry,
+        matchrequest.DialogComponentEntry,
+        matchrequest.ViewAttachListener,
+        matchrequest.FragmentComponentEntry,
+        meeting.list.FragmentInjector,
+        app.hilt.FragmentInjector,
+        app.dashboard.FragmentInjector,
+        communication.HiltInjector {
 }
