@@ -25,6 +25,8 @@ import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker;
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams;
 
 import app.ui.ActionModeCallback;
+import app.di.AppServices;
+import de.elmenex.messeapp.core.legacy.activities.BaseActivity;
 import app.res.AppHolder;
 import app.res.AppSettings;
 import app.res.DimenResourceIds;
@@ -103,6 +105,8 @@ public abstract class BaseItemList<T> extends PageItem
   protected boolean autoLoadEnabled = true;
   /** The position of the row the page keeps as selected, -1 for none (the grid pages clear it when they start). */
   protected int selectedPosition = -1;
+  /** Whether a sectioned list shows its fast-scroll index (the list fragment reads it). */
+  protected boolean indexEnabled = true;
   private List<T> data;
   private ListTransformer<T> listTransformer;
 
@@ -136,7 +140,17 @@ public abstract class BaseItemList<T> extends PageItem
   }
 
   public String getEmptyText() {
-    return AppUtils.resString2(StringIds.emptyListText);
+    return AppUtils.resString2(getEmptyTextRes());
+  }
+
+  /** The empty state's text (see getEmptyText); pages in a favourites mode answer their own. */
+  public int getEmptyTextRes() {
+    return StringIds.emptyListText;
+  }
+
+  /** The layout the list fragment shows while the list is empty; pages in a favourites mode answer their own. */
+  public int getEmptyViewResId() {
+    return emptyLayoutResId;
   }
 
   @DrawableRes
@@ -266,6 +280,34 @@ public abstract class BaseItemList<T> extends PageItem
     selectedPosition = position;
   }
 
+  /** The app's realms as the service locator holds them: the topic's (default) and the user content's (user). */
+  protected AppServices getRealmManager() {
+    return AppHolder.getService();
+  }
+
+  /**
+   * The realms of the activity that shows this page: the topic's (primary), which the rows are
+   * queried from, and the user content's (default), which the stores keep the user's marks in.
+   */
+  protected RealmHolder getRealmHolder() {
+    final BaseActivity activity = getCurrentActivity();
+    return new RealmHolder() {
+      @Override
+      public Realm getPrimaryRealm() {
+        return activity.getRealm();
+      }
+
+      @Override
+      public Realm getDefaultRealm() {
+        return activity.getSecondaryRealm();
+      }
+    };
+  }
+
+  public boolean isIndexEnabled() {
+    return indexEnabled;
+  }
+
   public boolean isAutoLoadEnabled() {
     return autoLoadEnabled;
   }
@@ -344,7 +386,7 @@ public abstract class BaseItemList<T> extends PageItem
         .withSearchViewMode(searchViewMode)
         .withChangeStatusBarColor(AppHolder.getService().getSettings().shouldChangeStatusBarColor())
         .withInitialFilter(initialFilter)
-        .withEmptyListLayoutResId(emptyLayoutResId)
+        .withEmptyListLayoutResId(getEmptyViewResId())
         .withNoOptionsMenu(noOptionsMenu)
         .withOnScrollListener(positionListener)
         .withViewPagerPage(isViewPagerPage())
@@ -439,9 +481,9 @@ public abstract class BaseItemList<T> extends PageItem
     } else if (itemId == ResourceIdsPrimary.actionAddVisited) {
       // Visited actions need both the VISITED capability and the visited setting. Their state is
       // read from isEnabled on each entry.
-      return capabilities.contains(Capability.VISITED) && AppHolder.getService().getSettings().isVisitedEnabled() && RxStream.fromIterable(entries).allMatch(entry -> !entry.isEnabled()).get();
+      return capabilities.contains(Capability.VISITED) && AppHolder.getService().getSettings().isShowCheckmarks() && RxStream.fromIterable(entries).allMatch(entry -> !entry.isEnabled()).get();
     } else if (itemId == ResourceIdsPrimary.actionRemoveVisited) {
-      return capabilities.contains(Capability.VISITED) && AppHolder.getService().getSettings().isVisitedEnabled() && RxStream.fromIterable(entries).allMatch(entry -> entry.isEnabled()).get();
+      return capabilities.contains(Capability.VISITED) && AppHolder.getService().getSettings().isShowCheckmarks() && RxStream.fromIterable(entries).allMatch(entry -> entry.isEnabled()).get();
     } else {
       return true;
     }
@@ -713,6 +755,13 @@ public abstract class BaseItemList<T> extends PageItem
    * Delivers one fetched page. load and loadAsync store the list and forward it to their
    * callbacks.
    */
+  /** A page's two realms (see getRealmHolder). */
+  public interface RealmHolder {
+    Realm getPrimaryRealm();
+
+    Realm getDefaultRealm();
+  }
+
   public interface DataCallback<T> {
     void onDataLoaded(List<T> data);
   }
