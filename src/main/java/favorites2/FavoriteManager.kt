@@ -885,6 +885,11 @@ class FavoriteManager @Inject constructor(
         scheduleSyncDelayed() // use default value
     }
 
+    /** The names list cells call after toggling a favorite: the same as scheduleSync. */
+    fun requestSync() = scheduleSync()
+
+    fun invalidate() = scheduleSync()
+
     /**
      * Removes every favorite of the user: each one is marked as removed at this moment, so the next
      * sync reports the removals to the server, and listeners reload their favorites.

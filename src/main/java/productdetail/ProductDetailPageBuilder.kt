@@ -27,4 +27,7 @@ open class ProductDetailPageBuilder @Inject constructor(
         this.productId = productId
         return this
     }
+
+    /** The product to show: the same as setProductId. */
+    fun withId(productId: String): ProductDetailPageBuilder = setProductId(productId)
 }

@@ -102,4 +102,27 @@ public abstract class CategoryBuilder<B extends CategoryBuilder<B, P>, P extends
 		this.rootCategoryIds = AppUtils.removeNullsArray(String.class, rootCategoryIds);
 		return (B) this;
 	}
+
+	// The names the hall list's cells use: one hall, the title, the category filter, the type.
+
+	public B withHallId(String hallId) {
+		return setHallIds(hallId);
+	}
+
+	public B withTitle(String title) {
+		return setTitle(title);
+	}
+
+	public B withFilterIds(String... filterIds) {
+		return setCategoryIds(filterIds);
+	}
+
+	public B withCategoryType(CategoryType categoryType) {
+		return setCategoryType(categoryType);
+	}
+
+	@NonNull
+	public P buildPage() {
+		return build();
+	}
 }

@@ -15,6 +15,10 @@ import javax.inject.Provider
  */
 class CategoryLoader @Inject constructor(private val realmProvider: Provider<Realm>) {
 
+    /** The badges of list cells: the same as loadCategories. */
+    fun getBadges(categoryBindings: List<SubCategory>, categoryType: CategoryType): List<RealmTypedItem> =
+        loadCategories(categoryBindings, categoryType)
+
     fun loadCategories(categoryBindings: List<SubCategory>, categoryType: CategoryType): List<RealmTypedItem> {
         return when {
             // An empty binding list returns at once, without opening a Realm instance.

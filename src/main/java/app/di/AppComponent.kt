@@ -173,7 +173,7 @@ interface AppComponent : AppServices {
      */
     fun injectNewDataCheckWorker(newDataCheckWorker: NewDataCheckWorker)
 
-    val syncManager: NotificationStatusSource
+    val syncManager: FavoriteManager
 
     val authenticator: IconProvider
 

@@ -121,6 +121,9 @@ public interface AppServices {
 
     ActionRouter getActionHandler();
 
+    /** Opens the links of list cells (openLink, openExternalLink). */
+    ActionRouter getDatabase();
+
     PageManager2 getPageManager();
 
     PageManager2 getRepository();
@@ -153,6 +156,9 @@ public interface AppServices {
 
     FavoriteManager getFavoriteManager();
 
+    /** Schedules the favorites' sync after a list cell toggled a favorite. */
+    FavoriteManager getPageList();
+
     CategoryLoader getCategoryLoader();
 
     CategoryLoader categoryLoader();
@@ -160,6 +166,9 @@ public interface AppServices {
     CategoryLoader getCategoryService();
 
     CategoryLoader getSecrets();
+
+    /** Turns category bindings into the badges of list cells. */
+    CategoryLoader getBadgeManager();
 
     ListItemLoader getListItemLoader();
 

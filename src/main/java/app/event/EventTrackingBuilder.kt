@@ -24,4 +24,7 @@ class EventTrackingBuilder @Inject constructor(
         item.entityId = id
         return item
     }
+
+    /** The event to show: the same as withEventId. */
+    fun withId(eventId: String): EventTrackingBuilder = withEventId(eventId)
 }

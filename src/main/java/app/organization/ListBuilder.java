@@ -186,6 +186,28 @@ public abstract class ListBuilder<B extends BaseListBuilder<B, P, T>, P extends 
         return (B)this;
     }
 
+    /** One hall, product or trademark: the same as the plural filter with one id. */
+    public B withHallId(String hallId)
+    {
+        return withHallIds(hallId);
+    }
+
+    public B withProductId(String productId)
+    {
+        return withProductIds(productId);
+    }
+
+    public B withTrademarkId(String trademarkId)
+    {
+        return withTrademarkIds(trademarkId);
+    }
+
+    /** The category filter the hall list hands on: the same as withCategoryIds. */
+    public B withFilterIds(String... filterIds)
+    {
+        return withCategoryIds(filterIds);
+    }
+
     public B withFilters(Map<FilterKey, String[]> filters)
     {
         // Stores the given map itself, so later with* calls write into the caller's map. A null

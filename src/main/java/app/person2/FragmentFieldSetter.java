@@ -4,6 +4,6 @@ public final class FragmentFieldSetter {
   public static void setField(PersonDetailPageFragment instance,
       MergedPersonDetailPageViewModel.AssistedFactory field) {
     // Assigns the field directly; no check is made on the value passed.
-    instance.viewModelFactory2 = field;
+    instance.mergedPersonPageViewModelFactory = field;
   }
 }

@@ -22,4 +22,7 @@ class PersonDetailPageItemBuilder @Inject constructor(
         this.personId = personId
         return this
     }
+
+    /** The person to show: the same as setPersonId. */
+    fun withId(personId: String): PersonDetailPageItemBuilder = setPersonId(personId)
 }

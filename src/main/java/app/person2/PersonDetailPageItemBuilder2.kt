@@ -32,4 +32,7 @@ class PersonDetailPageItemBuilder2 @Inject constructor(
         result.entityId = userId
         return result
     }
+
+    /** The match user to show: the same as setUserId. */
+    fun withId(sotUserId: String): PersonDetailPageItemBuilder2 = setUserId(sotUserId)
 }

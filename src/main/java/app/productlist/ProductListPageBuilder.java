@@ -92,6 +92,11 @@ public class ProductListPageBuilder extends BaseListBuilder<ProductListPageBuild
         return this;
     }
 
+    /** The products of this one trademark: the same as setTrademarkIds with one id. */
+    public ProductListPageBuilder withTrademarkId(String trademarkId) {
+        return setTrademarkIds(trademarkId);
+    }
+
     public ProductListPageBuilder setSearchQuery(String searchQuery) {
         this.searchQuery = searchQuery;
         return this;

@@ -1,6 +1,6 @@
 package app.sections2;
 
-import app.pages.PageManager2;
+import app.pages.PageManager;
 import app.res.AppSettings;
 import app.runtime.ActivityTracker;
 
@@ -11,16 +11,16 @@ public final class StateInjectors {
    */
   public static void injectSession(
       DetailPageActionButtonsSection instance, ActivityTracker matchRepository) {
-    instance.matchRepository = matchRepository;
+    instance.activityTracker = matchRepository;
   }
 
   public static void injectRouter(
-      DetailPageActionButtonsSection instance, PageManager2 connectionStatusProvider) {
-    instance.connectionStatusProvider = connectionStatusProvider;
+      DetailPageActionButtonsSection instance, PageManager connectionStatusProvider) {
+    instance.pageManager = connectionStatusProvider;
   }
 
   public static void injectProvider(
       DetailPageActionButtonsSection instance, AppSettings navigator) {
-    instance.navigator = navigator;
+    instance.settings = navigator;
   }
 }

@@ -66,6 +66,12 @@ class StandLogoBuilder @Inject constructor(
 	fun withMarkedStandIds(markedStandIds: Array<String>) =
 		apply { this.markedStandIds = markedStandIds }
 
+	/** Opens the plan on this hall: the same as withHallId. */
+	fun withId(hallId: String) = withHallId(hallId)
+
+	/** Marks this one stand: the same as withMarkedStandId. */
+	fun withStandId(standId: String) = withMarkedStandId(standId)
+
 	// endregion
 
 }

@@ -23,4 +23,7 @@ class TrademarkPageBuilder @Inject constructor(
         this.trademarkId = trademarkId
         return this
     }
+
+    /** The trademark to show: the same as withTrademarkId. */
+    fun withId(trademarkId: String): TrademarkPageBuilder = withTrademarkId(trademarkId)
 }

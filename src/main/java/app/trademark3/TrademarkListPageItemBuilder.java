@@ -78,6 +78,11 @@ public class TrademarkListPageItemBuilder extends BaseListBuilder<TrademarkListP
         return this;
     }
 
+    /** The trademarks of this one product: the same as setProductIds with one id. */
+    public TrademarkListPageItemBuilder withProductId(String productId) {
+        return setProductIds(productId);
+    }
+
     /** use builder pattern to specify that we only want favorites */
     public TrademarkListPageItemBuilder favoritesOnly() {
         // Once set, this flag is cleared only by reset().

@@ -57,4 +57,14 @@ public class SolraRixScreenBuilder extends PageItemBuilder<SolraRixScreenBuilder
         this.selectedTopicDayId = selectedTopicDayId;
         return this;
     }
+
+    /** Opens the plan on the hall with this code: the same as withHallName. */
+    public SolraRixScreenBuilder withId(String hallCode) {
+        return withHallName(hallCode);
+    }
+
+    /** Marks the stand with this id: the same as withMarkedStandName. */
+    public SolraRixScreenBuilder withStandId(String standId) {
+        return withMarkedStandName(standId);
+    }
 }

@@ -1583,6 +1583,11 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public app.content2.CategoryLoader getBadgeManager() {
+      return categoryLoaderProvider.get();
+    }
+
+    @Override
     public NavigationTargets getConfigStore() {
       return activityRouterProvider.get();
     }
@@ -1594,6 +1599,11 @@ public final class DaggerAppComponent {
 
     @Override
     public de.elmenex.messeapp.core.legacy.tools.ActionRouter getActionRouter() {
+      return actionRouter();
+    }
+
+    @Override
+    public de.elmenex.messeapp.core.legacy.tools.ActionRouter getDatabase() {
       return actionRouter();
     }
 
@@ -1696,6 +1706,11 @@ public final class DaggerAppComponent {
 
     @Override
     public FavoriteManager getFavoriteManager() {
+      return favoriteManagerProvider.get();
+    }
+
+    @Override
+    public FavoriteManager getPageList() {
       return favoriteManagerProvider.get();
     }
 
@@ -1845,8 +1860,8 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public app.notification.NotificationStatusSource getSyncManager() {
-      return notificationStatusSource();
+    public FavoriteManager getSyncManager() {
+      return favoriteManagerProvider.get();
     }
 
     @Override

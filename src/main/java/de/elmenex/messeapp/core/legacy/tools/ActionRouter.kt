@@ -55,4 +55,20 @@ interface ActionRouter {
 
     fun resolveActionType(name: String?): ActionType
 
+    /**
+     * A list cell's link: runs the action of the given type on the target, tracked under the
+     * list's page kind.
+     */
+    fun openLink(originPageName: String?, actionType: ActionType, target: String?): ActionResult {
+        return createActionWithParam(originPageName, actionType, target)
+    }
+
+    /**
+     * A link row's click: runs the link's action kind on its URL, tracked under the list's page
+     * kind.
+     */
+    fun openExternalLink(originPageName: String?, url: String?, actionKind: String): ActionResult {
+        return createActionKindParam(originPageName, actionKind, url)
+    }
+
 }

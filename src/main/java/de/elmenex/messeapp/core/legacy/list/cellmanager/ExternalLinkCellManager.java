@@ -31,6 +31,6 @@ public class ExternalLinkCellManager implements CellManager2<JobOfferLink> {
     }
 
     public void onItemClick(@NonNull View view, JobOfferLink a_) {
-        AppHolder.getService().getDatabase().openExternalLink(AnalyticsTracker.PageKind.LINK_LIST.toString(), a_.getUrl(), a_.getLinkTarget());
+        AppHolder.getService().getDatabase().openExternalLink(AnalyticsTracker.PageKind.LINK_LIST.toString(), a_.getUrl(), a_.getType());
     }
 }

@@ -32,7 +32,7 @@ public class HallLinkCellManager implements CellManager2<Hall> {
      */
     private String[] filterIds;
     /**
-     * Used only by the old hall plan.
+     * The topic day the hall list was opened with (its section key); used only by the old hall plan.
      */
     private String selectedHallId;
     private PageManager2 navigator;
@@ -112,7 +112,7 @@ public class HallLinkCellManager implements CellManager2<Hall> {
                     pageItem2 = navigator.
                             getPreferences().
                                 withId(a_.getCode()).
-                                withSelectedHallId(selectedHallId).
+                                withSelectedTopicDayId(selectedHallId).
                             build();
                 }
                 pageItem2.

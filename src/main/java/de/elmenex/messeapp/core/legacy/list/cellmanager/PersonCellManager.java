@@ -225,7 +225,6 @@ public class PersonCellManager implements CellManager2<MatchParticipant> {
         }
     }
 
-    @Override
     public int configureSwipe(@NonNull final RecyclerOptions v, @NonNull MatchParticipant item) {
         final ContentEntityRealm person = item.getPerson();
 
@@ -245,7 +244,6 @@ public class PersonCellManager implements CellManager2<MatchParticipant> {
         }
     }
 
-    @Override
     public void onFavoriteClick(int position, @NonNull final MatchParticipant item, @NonNull final SectionedListAdapter.ReloadCallback callback) {
         // Without a person nothing happens at all: no tracking, no sync request and no reload
         // callback.

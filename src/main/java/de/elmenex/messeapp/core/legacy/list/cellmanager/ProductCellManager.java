@@ -261,7 +261,6 @@ public class ProductCellManager implements CellManager2<RealmProduct> {
         onItemClick(view, item);
     }
 
-    @Override
     public int configureSwipe(@NonNull RecyclerOptions v, @NonNull final RealmProduct item) {
         // The action is added only when favorites are enabled and showFavoriteBadge is off. The
         // same layout id is returned either way.
@@ -277,7 +276,6 @@ public class ProductCellManager implements CellManager2<RealmProduct> {
         return ResourceIdsPrimary.swipe_favorite;
     }
 
-    @Override
     public void onFavoriteClick(int position, @NonNull final RealmProduct item, @NonNull final SectionedListAdapter.ReloadCallback callback) {
 
         // Unlike the person list there is no null guard, so every click tracks, requests a sync
