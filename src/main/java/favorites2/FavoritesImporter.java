@@ -121,7 +121,7 @@ public class FavoritesImporter {
                 try {
                     DateRangeRecord dateRangeRecord = (DateRangeRecord) contentRealm.where(DateRangeRecord.class).equalTo("realmId", this.realmId).findFirst();
                     if (dateRangeRecord != null) {
-                        importResult.ownerName = dateRangeRecord.getTitle();
+                        importResult.ownerName = dateRangeRecord.title;
                         foundTopic = new Topic(this.realmId);
                     } else {
                         foundTopic = targetTopic;

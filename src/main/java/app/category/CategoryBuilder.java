@@ -36,7 +36,7 @@ public abstract class CategoryBuilder<B extends CategoryBuilder<B, P>, P extends
 	public P build() {
 		// The instance is created before validation, so createInstance has already run when a
 		// check throws.
-		P result = super.createInstance();
+		P result = super.build();
 		// Root-only builds may omit the type, because they switch on favorite mode, which never
 		// reads categoryType. All other builds need setCategoryType.
 		if (categoryType == null && !isRootOnly) {

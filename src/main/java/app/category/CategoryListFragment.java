@@ -132,11 +132,11 @@ public class CategoryListFragment extends BaseItemList<Category> {
 	}
 
 	@Override
-	public String getTitle() {
+	public String getTitle7() {
 		if (favoriteMode) {
 			return AppUtils.resString2(StringIds.favorite_categories);
 		}
-		return super.getTitle();
+		return super.getTitle7();
 	}
 
 	@Override
@@ -154,7 +154,6 @@ public class CategoryListFragment extends BaseItemList<Category> {
 		return count;
 	}
 
-	@Override
 	protected void onItemsLoaded(List<Category> data) {
 	}
 
@@ -275,7 +274,7 @@ public class CategoryListFragment extends BaseItemList<Category> {
 	}
 
 	@Override
-	public int addContextOptions(final RecyclerOptions recyclerOptions, final Category element) {
+	public int getViewId(final RecyclerOptions recyclerOptions, final Category element) {
 		return this.cellManager.addContextOptions(recyclerOptions, element);
 	}
 

@@ -305,12 +305,12 @@ public abstract class CustomEntityList
     }
 
     @Override
-    public int getSwipeAction(RecyclerOptions options, CustomEntity item) {
+    public int getViewId(RecyclerOptions options, CustomEntity item) {
         return this.cellManager.configureSwipeAction(options, item);
     }
 
     @Override
-    public void onLinkClick(View view, CustomEntity item) {
+    public void onItemClick(View view, CustomEntity item) {
         this.cellManager.handleLinkClick(view, item);
     }
 

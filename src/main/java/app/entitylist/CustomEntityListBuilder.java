@@ -76,7 +76,7 @@ public class CustomEntityListBuilder
     @NotNull
     public CustomEntityListBuilder reset() {
         resetFields();
-        return super.resetDefaults();
+        return super.reset();
     }
 
     public CustomEntityListBuilder withCategoryIds(String... categoryIds) {

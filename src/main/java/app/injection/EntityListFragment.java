@@ -124,12 +124,12 @@ public class EntityListFragment extends BaseItemList<JobOfferLink> {
 
 	@Override
 	protected RealmListBase<? extends RealmObject, ? extends Repository, ? extends RepositoryBuilder<?, ?, Realm>>
-	createDataSource() {
+	getRealmList() {
 		return null;
 	}
 
 	@Override
-	public void onItemClick(View view, JobOfferLink object) {
+	public void bindView(View view, JobOfferLink object) {
 		cellManager.bind(view, object);
 	}
 
@@ -140,7 +140,7 @@ public class EntityListFragment extends BaseItemList<JobOfferLink> {
 		return new TrackingParams(getTrackingLinkList(), getTrackingList(), getTrackingLink(), null, entityId, null);
 	}
 
-	public void onItemLongClick(View view, JobOfferLink object) {
+	public void onItemClick(View view, JobOfferLink object) {
 		cellManager.onItemClick(view, object);
 	}
 

@@ -152,7 +152,7 @@ public class RecyclerListFragment<T> extends de.elmenex.messeapp.core.legacy.lis
 	}
 
 	@Override
-    public void updateHostTitle(){
+    public void onSearchViewChanged(){
 		BaseActivity activity= AppHolder.getService().getNavigation().getCurrentActivity();
 		if(activity!=null){
 			activity.resetNavigation();
@@ -277,7 +277,7 @@ public class RecyclerListFragment<T> extends de.elmenex.messeapp.core.legacy.lis
     	// The page item stays in the store only when state was saved, so a recreated fragment can
     	// find it again by pageItemId.
     	if (!stateSaved) {
-        	AppHolder.getService().getPageStore().remove(pageId);
+        	AppHolder.getService().getPageManager().openPage(pageId);
     	}
     }
 
@@ -356,7 +356,7 @@ public class RecyclerListFragment<T> extends de.elmenex.messeapp.core.legacy.lis
     	super.onPause();
 		PageItem pageItem = findListData();
 		if(isListPageItem(pageItem)){
-			new Handler(Looper.getMainLooper()).post(pageItem::onPause2);
+			new Handler(Looper.getMainLooper()).post(pageItem::onPause);
 		}
    		resumed = false;
 	}
@@ -462,7 +462,7 @@ public class RecyclerListFragment<T> extends de.elmenex.messeapp.core.legacy.lis
    		// Unlike the other hooks, this one and onStop need only a non-null page item, not a
    		// BaseItemList.
    		if(pageItem!=null){
-   			new Handler(Looper.getMainLooper()).post(pageItem::onStop2);
+   			new Handler(Looper.getMainLooper()).post(pageItem::onStop);
    		}
     }
 

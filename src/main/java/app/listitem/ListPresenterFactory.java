@@ -11,7 +11,7 @@ import app.sponsor2.SponsorBannerProvider;
  * Factory for {@link MatchItemsListPageItem}.
  */
 public final class ListPresenterFactory implements e {
-  public static MatchItemsListPageItem create(PageManager2 pageManager,
+  public static MatchItemsListPageItem create(app.pages.PageManager pageManager,
       SponsorBannerProvider sponsorBannerProvider, UserProfileRepository personStore,
       PageItemBubbler pageItemBubbler) {
     // Creates a new instance per call. contextProvider and permissionHelperFactory are assigned

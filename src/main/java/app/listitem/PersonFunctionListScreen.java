@@ -222,7 +222,7 @@ public class PersonFunctionListScreen extends BaseItemList<RealmObject> {
     }
 
     @Override
-    public void refreshList(DataCallback<RealmObject> callback, @Nullable String filterQuery) {
+    public void loadItems(DataCallback<RealmObject> callback, @Nullable String filterQuery) {
         Realm realm = getRealmHolder().getPrimaryRealm();
         // Rows arrive later through the listener, not as a return value. A null callback drops
         // them.

@@ -160,9 +160,9 @@ public class PersonListScreen extends BaseItemList<MatchParticipant> {
     }
 
     private DataHolder<ContentEntityRealm> createDataSource() {
-        // Rows are the sotUser of each currently held MatchParticipant.
+        // Rows are the person of each currently held MatchParticipant.
         return () -> getData().stream()
-                .map(MatchParticipant::getSotUser)
+                .map(MatchParticipant::getPerson)
                 .collect(Collectors.toList());
     }
 
@@ -172,9 +172,9 @@ public class PersonListScreen extends BaseItemList<MatchParticipant> {
     }
 
     @Override
-    public int getTitleRes() {
+    public int getEmptyTextRes() {
         // The favorites title takes priority over the base title.
-        return favoritesOnly ? ResourceIds.favoritePersons : super.getTitleRes();
+        return favoritesOnly ? ResourceIds.favoritePersons : super.getEmptyTextRes();
     }
 
     @Override
@@ -254,7 +254,7 @@ public class PersonListScreen extends BaseItemList<MatchParticipant> {
     }
 
     @Override
-    public int configureSwipe(RecyclerOptions options, MatchParticipant item) {
+    public int getViewId(RecyclerOptions options, MatchParticipant item) {
         return cellManager.configureSwipe(options, item);
     }
 
@@ -325,11 +325,11 @@ public class PersonListScreen extends BaseItemList<MatchParticipant> {
     public void applyCounts(ItemCounter itemCounter) {
         // Section label is the upper-cased first character of the department. For example, "sales"
         // gives "S". Departments must be non-null and non-empty.
-        listEngine.appendSectionInfo(itemCounter, entity -> String.valueOf(entity.getDepartment().charAt(0)).toUpperCase());
+        listEngine.appendSectionInfo(itemCounter, entity -> String.valueOf(entity.getCity().charAt(0)).toUpperCase());
     }
 
     @Override
-    public void refreshList(final DataCallback<MatchParticipant> callback, @Nullable final String filterQuery) {
+    public void loadItems(final DataCallback<MatchParticipant> callback, @Nullable final String filterQuery) {
         // Sorted by orderKey, with ties broken by lastName and then displayName, all ascending.
         SortSpec sortSpec = new SortSpec(new String[]{
                 "orderKey",

@@ -11,7 +11,7 @@ import io.realm.RealmObject;
 import javax.inject.Inject;
 import javax.inject.Provider;
 
-public class FilteredListPageItem extends BaseListBuilder<FilteredListPageItem, StandItemList, RealmObject> {
+public class FilteredListPageItem extends BaseListBuilder<FilteredListPageItem, StandItemList, io.realm.RealmModel> {
 
     @Inject
     FilteredListPageItem(Provider<StandItemList> provider) {

@@ -1,13 +1,13 @@
 package app.organization;
 
-import app.di.Factory;
+import e8.e;
 
 import javax.inject.Provider;
 
 /**
  * Public static entry point to the package-private injected constructor.
  */
-public final class ExhibitorStringListBuilderFactory implements Factory {
+public final class ExhibitorStringListBuilderFactory implements e {
   public static ExhibitorStringListBuilder newInstance(Provider<ExhibitorStringList> provider) {
     return new ExhibitorStringListBuilder(provider);
   }

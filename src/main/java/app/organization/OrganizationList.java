@@ -473,7 +473,7 @@ public class OrganizationList extends BaseItemList<ExhibitorRealm> {
         return RxStream.of(items)
                 .filter(item -> {
                     SubCategory category = RxStream.of(item.getCategoryAssignments())
-                            .filter(i -> i.getPosition() != null && categoryId.equals(i.getCategory().getCategoryId()))
+                            .filter(i -> i.getCount() != null && categoryId.equals(i.getCategory().getCategoryId()))
                             .firstOr(null);
                     if (category != null) {
                         mappings.put(item.getKey(), category);

@@ -1,13 +1,13 @@
 package app.organization;
 
-import app.di.Factory;
+import e8.e;
 
 import javax.inject.Provider;
 
 /**
  * Public static entry point to the package-private injected constructor.
  */
-public final class OrganizationListBuilderFactory implements Factory {
+public final class OrganizationListBuilderFactory implements e {
   public static OrganizationListBuilder newInstance(Provider<OrganizationList> provider) {
     return new OrganizationListBuilder(provider);
   }

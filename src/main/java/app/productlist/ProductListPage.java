@@ -183,7 +183,7 @@ public class ProductListPage extends BaseItemList<RealmProduct> {
     }
 
     @Override
-    public void bindViewHolder(int position, RealmProduct item, SectionedListAdapter.ReloadCallback reloadCallback) {
+    public void handleAction(int position, RealmProduct item, SectionedListAdapter.ReloadCallback reloadCallback) {
         adapter.onFavoriteClick(position, item, reloadCallback);
     }
 

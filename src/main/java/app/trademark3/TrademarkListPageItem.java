@@ -325,7 +325,7 @@ public class TrademarkListPageItem extends BaseItemList<Trademark> {
         cellManager.onItemClick(anchor, item);
     }
 
-    @Override public void onCellEvent(int position, Trademark item, SectionedListAdapter.ReloadCallback reloadCallback) {
+    @Override public void handleAction(int position, Trademark item, SectionedListAdapter.ReloadCallback reloadCallback) {
         cellManager.toggleFavorite(position, item, reloadCallback);
     }
 

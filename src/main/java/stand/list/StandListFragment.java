@@ -78,7 +78,7 @@ public class StandListFragment extends BaseItemList<Stand> {
   }
 
   @Override
-  public void onItemClicked(View view, Stand item) {
+  public void onItemClick(View view, Stand item) {
     // track selection within list
     String listEventKey = AnalyticsTracker.buildEventKey(getTracking(), null);
     // Stays empty when the stand has no slots. Otherwise locations are added in slot order.

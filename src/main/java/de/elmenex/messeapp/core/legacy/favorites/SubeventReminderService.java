@@ -103,7 +103,7 @@ public class SubeventReminderService extends Service {
 
 		builder.setColor(AppUtils.resColor(ColorValueIds.ACCENT));
 
-		Intent detailsIntent = new Intent(this, AppHolder.getService().getActivityRegistry().getSubeventActivity());
+		Intent detailsIntent = new Intent(this, AppHolder.getService().getConfigStore().getSettingsActivityClass());
 		detailsIntent.putExtra("subeventId", subevent.getPrimaryKey());
 		detailsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// A request code taken from the clock gives each reminder its own PendingIntent, so a tap

@@ -148,6 +148,15 @@ public abstract class BaseItemList<T> extends PageItem
     return StringIds.emptyListText;
   }
 
+  /**
+   * The title the list fragment shows (the page's title; pages in a favourites mode answer their
+   * own). Not an override of getTitle, which Kotlin subclasses could not inherit beside the title
+   * property.
+   */
+  public String getTitle7() {
+    return getTitle();
+  }
+
   /** The layout the list fragment shows while the list is empty; pages in a favourites mode answer their own. */
   public int getEmptyViewResId() {
     return emptyLayoutResId;
@@ -374,7 +383,7 @@ public abstract class BaseItemList<T> extends PageItem
 
   protected Bundle buildArguments() {
     // View pager pages pass no title.
-    String title = isViewPagerPage() ? null : getTitle();
+    String title = isViewPagerPage() ? null : getTitle7();
     return ListFragmentViews.builder()
         .withPageItemId(getPageId())
         .withPageTitle(title)
@@ -735,9 +744,9 @@ public abstract class BaseItemList<T> extends PageItem
     Collection<String> ids = getRealmList().getInvertedIds(adapter.getSelectedIds(), adapter.isInverted());
 
     pageManager.getUiState()
-        .setItemIds(ids)
-        .setBatchMode(true)
-        .setOnFinished(() -> {
+        .withExhibitorIds(ids)
+        .withHighlightUpcomingDates(true)
+        .withCallback(() -> {
                 adapter.notifyDataSetChanged();
                 listFragment.finishSelection();
               }

@@ -103,7 +103,7 @@ public class PersonPageItemList extends BaseItemList<RealmObject> {
      * rather than throwing.
      */
     @Override
-    public int getItemSpan(RecyclerOptions options, RealmObject item) {
+    public int getViewId(RecyclerOptions options, RealmObject item) {
         if (item instanceof ExhibitorRealm) {
             return this.personCells.configureOptions(options, (ExhibitorRealm)item);
         } else if (item instanceof CachedProfile) {
@@ -142,7 +142,7 @@ public class PersonPageItemList extends BaseItemList<RealmObject> {
      * CachedProfile items take no action on click.
      */
     @Override
-    public void onItemClick(int position, RealmObject item, SectionedListAdapter.ReloadCallback reloadCallback) {
+    public void handleAction(int position, RealmObject item, SectionedListAdapter.ReloadCallback reloadCallback) {
         if (item instanceof ExhibitorRealm) {
             this.personCells.onOptionSelected(position, (ExhibitorRealm)item, reloadCallback);
         } else if (item instanceof CachedProfile) {
