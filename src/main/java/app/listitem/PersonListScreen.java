@@ -59,6 +59,8 @@ public class PersonListScreen extends BaseItemList<MatchParticipant> {
      */
     private Map<PersonFilterKey, String[]> searchFilters;
     private boolean favoritesOnly;
+    /** A favorites-only list that the configuration does not leave unrestricted (nothing reads it yet). */
+    private boolean favoritesRestricted;
     
     protected UserProfileRepository personStore;
 

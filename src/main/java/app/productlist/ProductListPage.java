@@ -56,6 +56,8 @@ public class ProductListPage extends BaseItemList<RealmProduct> {
     private String[] standIds;
 
     private boolean favoritesOnly;
+    /** Whether the product config turns the list feature off; read once at construction (nothing reads it yet). */
+    private boolean listFeatureDisabled;
 
     private ProductCellManager adapter;
     private RealmListBase<RealmProduct, ProductRepository, ProductRepository.ProductRepositoryBuilder> repository;

@@ -99,6 +99,9 @@ abstract class AppSettings(private var context: Context) {
     val isShowFavorites: Boolean = false
     val isFavoritesDisabled: Boolean = false
 
+    /** The exhibitor list's rows offer no item actions (favourite, visited and schedule in selection mode). */
+    val isItemActionsDisabled: Boolean = false
+
     /**
      * Mutable, unlike most settings here, so it can change after construction.
      */

@@ -48,7 +48,7 @@ import java.io.FileInputStream
 import java.io.IOException
 import java.util.Date
 
-class NewsItemCellManager(
+class NewsItemCellManager @JvmOverloads constructor(
     private val pageManager: PageManager2,
     private val persistenceHelper: NewsItemRepository,
     private val layout: CellLayout = CellLayout.DefaultLayout
