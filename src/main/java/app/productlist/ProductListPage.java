@@ -56,6 +56,8 @@ public class ProductListPage extends BaseItemList<RealmProduct> {
     private String[] standIds;
 
     private boolean favoritesOnly;
+    /** Whether the product config turns the list feature off; read once at construction (nothing reads it yet). */
+    private boolean listFeatureDisabled;
 
     private ProductCellManager adapter;
     private RealmListBase<RealmProduct, ProductRepository, ProductRepository.ProductRepositoryBuilder> repository;
@@ -183,7 +185,7 @@ public class ProductListPage extends BaseItemList<RealmProduct> {
     }
 
     @Override
-    public void bindViewHolder(int position, RealmProduct item, SectionedListAdapter.ReloadCallback reloadCallback) {
+    public void handleAction(int position, RealmProduct item, SectionedListAdapter.ReloadCallback reloadCallback) {
         adapter.onFavoriteClick(position, item, reloadCallback);
     }
 
