@@ -118,6 +118,18 @@ class SourceFlaggedRepository<T> internal constructor(
         }
     }
 
+    /** Deletes the stored entities that lack one of [requiredFields] (a link or value they cannot be shown without). */
+    fun deleteInvalidEntries(vararg requiredFields: String) {
+        if (requiredFields.isEmpty()) return
+        inTransaction { r ->
+            var query = r.where(type).isNull(requiredFields[0])
+            for (field in requiredFields.drop(1)) query = query.or().isNull(field)
+            val invalid = query.findAll()
+            for (entity in invalid) android.util.Log.w(type.simpleName, "deleting invalid entry: " + entity.id)
+            invalid.deleteAllFromRealm()
+        }
+    }
+
     override fun close() {
         if (ownsRealm) realm.close()
     }

@@ -15,7 +15,16 @@ class NotificationSender @Inject constructor(
     private val topicManager: TopicManager,
     private val userProfileHelper: UserProfileRepository,
     private val backendCommunicator: MatchRepository
-) {
+) : app.notification.NotificationSender {
+
+    /** Reports the use of [notificationTemplate] (its id and text) with the current time. */
+    override suspend fun sendNotification(
+        notificationTemplate: app.geofence.NotificationTemplate,
+        notificationClientId: String
+    ): Result<ErrorDescriptor, Unit> = sendNotification(
+        notificationTemplate.id, notificationClientId, notificationTemplate.text,
+        app.di2.TimeProvider.timeTextSupplier().invoke()
+    )
 
     suspend fun sendNotification(
         templateId: String,

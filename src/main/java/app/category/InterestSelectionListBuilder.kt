@@ -38,3 +38,8 @@ class InterestSelectionListBuilder @Inject constructor(provider: Provider<Intere
         return page
     }
 }
+
+/** Writes [interests] into the stored user profile, when there is one. */
+fun saveInterests(repository: app.backend.UserProfileRepository, interests: Set<String>) {
+    repository.getProfile()?.let { repository.saveProfile(it.copy(interests = interests.toSet())) }
+}

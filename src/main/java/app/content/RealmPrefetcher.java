@@ -21,7 +21,6 @@ import app.sponsor.SponsorRepository;
 import app.userdata2.UserAnswerOptionRepository;
 import app.userdata2.UserQuestionRepository;
 import app.content3.PersonBindingStore;
-import booking.BookingRepository;
 import io.realm.Realm;
 import venue.StandPersistenceHelper;
 import venue.StandRepository;
@@ -100,8 +99,8 @@ public final class RealmPrefetcher {
         standRepository.deleteInvalidStands();
         standRepository.close();
 
-        BookingRepository bookingRepository = BookingRepository.builder().withRealm(realm).build();
-        bookingRepository.deleteInvalidEntries();
+        booking.SourceFlaggedRepository<booking.Appointment> bookingRepository = app.booking.AppointmentEntity.builder().withRealm(realm).build();
+        bookingRepository.deleteInvalidEntries("userSnapshot", "demoProductId", "startDateTime");
         bookingRepository.close();
 
         UserQuestionRepository userQuestionRepository = UserQuestionRepository.builder().withRealm(realm).build();

@@ -346,7 +346,7 @@ public final class RealmUtils {
      */
     public static Map<Date, Long> countByScheduledDay(@NonNull final Realm realm, final UserContentType type) {
         Map<Date, Long> counted = new HashMap<>();
-        for (Date date : AppHolder.getService().getEvent().getDays().getDates()) {
+        for (Date date : AppHolder.getService().getTopicManager().getCurrentTopic().getTimeSlots()) {
             Long count = countScheduledOn(realm, type, date);
             counted.put(date, count);
         }

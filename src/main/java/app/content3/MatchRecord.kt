@@ -235,6 +235,13 @@ open class MatchRecord : RealmObject(), Identifiable, PersonHolder {
 
     var isDirty: Boolean = false
 
+    /** The data sources that delivered this profile, as an EntityFlag bitmask (column dataSources). */
+    @RealmField("dataSources")
+    var bitmask: Int = 0
+
+    /** Whether the latest update delivered this profile (column confirmed); the rest is removed after it. */
+    var confirmed: Boolean = false
+
     var isInitialized: Boolean = true
 
     /**

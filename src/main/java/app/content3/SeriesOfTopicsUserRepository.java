@@ -171,7 +171,7 @@ public final class SeriesOfTopicsUserRepository
 
     @Override
     public ScheduleEntry insert(MatchRecord entity) {
-        return insert(entity.getRealmId());
+        return findById(entity.getRealmId());
     }
 
     public List<MatchRecord> findUnconfirmed(final RealmQuery<MatchRecord> entityQuery) {

@@ -129,6 +129,11 @@ public interface AppServices {
 
     UpdateController getUpdateController();
 
+    /** The analytics events (the tracked-action pages send theirs here). */
+    default de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker getTracking() {
+        return de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker.getInstance();
+    }
+
     /** The content update (news lists start it on a swipe refresh). */
     default UpdateController getContentManager() {
         return getUpdateController();

@@ -241,7 +241,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> implements
         // persist only if the commit below runs.
         realm.beginTransaction();
         try {
-            if (debugSettings.isUpdatesAlwaysFailing()) {
+            if (debugSettings.getUpdatesAlwaysFailing()) {
                 throw new InterruptedException("failing updates enabled");
             }
             success = downloadAll(realm);

@@ -126,7 +126,7 @@ public class FileDownloader<ID> implements Callable<DownloadResult<ID>> {
 
 		try {
 			if(client == null){
-				client = AppHolder.getService().getHttpClient();
+				client = AppHolder.getService().getSessionStore();
 			}
 			if(mode == DownloadMode.TO_FILE){
 				result.filePath = targetPath;

@@ -213,7 +213,7 @@ public class WebserviceDownloadTask extends AsyncTask<Void, Void, WebserviceDown
             request.response = download;
             // Debug switch. The thrown exception is caught below and turns every successful
             // download into an error result.
-            if (settings.isUpdatesAlwaysFailing())
+            if (settings.getUpdatesAlwaysFailing())
             {
               throw new RuntimeException("failing updates enabled");
             }

@@ -26,7 +26,7 @@ public class DrawerItem extends PrimaryDrawerItem {
 		withTextColorRes(ColorValueIds.drawerItemText)
 			.withSelectedTextColorRes(ColorValueIds.drawerItemTextSelected)
 			.withSelectedColorRes(ColorValueIds.drawerItemSelection)
-			.withTypeface(AppHolder.getService().getAppConfig().getDrawerItemStyle());
+			.withTypeface(AppHolder.getService().getAppConfig().getCustomTypeface());
 	}
 
 	@Override
@@ -65,5 +65,9 @@ public class DrawerItem extends PrimaryDrawerItem {
 
 	public DrawerItem setTag(Object tag) {
 		return (DrawerItem) super.withTag(tag);
+	}
+
+	public DrawerItem setBubbleText(String bubbleText) {
+		return (DrawerItem) super.withBadge(bubbleText);
 	}
 }

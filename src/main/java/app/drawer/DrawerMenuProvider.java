@@ -336,7 +336,7 @@ public class DrawerMenuProvider implements Provider<List<IDrawerItem>>, Drawer.O
 		}
 
 		if (drawerItem.getTag().equals("imprint")) {
-			openPageById(AppHolder.getService().getAppConfig().getImprintPageId(), false);
+			openPageById(AppHolder.getService().getAppConfig().getImpressumPage(), false);
 			return true;
 		}
 

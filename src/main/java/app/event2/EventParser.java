@@ -488,7 +488,7 @@ public class EventParser extends XmlTagReader {
 			switch (attributeName) {
 				case "idref": //$NON-NLS-1$
 					String personRealmId = parser.getAttributeValue(i);
-					ContentEntityRealm person = personStore.findById(personRealmId);
+					ContentEntityRealm person = personStore.findAndConfirm(personRealmId);
 					// An unknown person or function discards the whole binding. A binding also
 					// needs both a person and a function to be kept.
 					if (person == null) {
@@ -817,7 +817,7 @@ public class EventParser extends XmlTagReader {
 	private void updateEventSearchText(CachedProfile event) {
 		StringBuilder searchText = new StringBuilder();
 		List<String> names = RealmUtils.extractAsciiSegments(event.getName());
-		if (AppHolder.getService().getSearchSettings().isAliasSearchEnabled()) {
+		if (AppHolder.getService().getConfig().isAliasSearchEnabled()) {
 			names.addAll(RealmUtils.extractAsciiSegments(event.getAlias()));
 		}
 		for (String name : names) {
@@ -841,13 +841,13 @@ public class EventParser extends XmlTagReader {
 		names.addAll(RealmUtils.extractAsciiSegments(eventDate.getEvent().getName()));
 		// Which names are included depends on the search settings at parse time. Changing those
 		// settings does not update text that is already stored.
-		if (AppHolder.getService().getSearchSettings().isEventExhibitorSearchEnabled() && eventDate.getEvent().getExhibitor() != null) {
+		if (AppHolder.getService().getConfig().isEventExhibitorSearchEnabled() && eventDate.getEvent().getExhibitor() != null) {
 			names.addAll(RealmUtils.extractAsciiSegments(eventDate.getEvent().getExhibitor().getName()));
 		}
-		if (AppHolder.getService().getSearchSettings().isAliasSearchEnabled()) {
+		if (AppHolder.getService().getConfig().isAliasSearchEnabled()) {
 			names.addAll(RealmUtils.extractAsciiSegments(eventDate.getAlias()));
 		}
-		if (AppHolder.getService().getSearchSettings().isPersonSearchEnabled()) {
+		if (AppHolder.getService().getConfig().isPersonSearchEnabled()) {
 			for (PersonBinding person : eventDate.getPersons()) {
 				names.addAll(RealmUtils.extractAsciiSegments(person.getPerson()
 						.getShortName()));

@@ -1141,13 +1141,13 @@ public class ExhibitorParser extends XmlTagReader
 
         // Description, category, product, trademark and contact words are added only when the
         // search config enables each of them.
-        if (AppHolder.getService().getSearchConfig().isDescriptionSearchable())
+        if (AppHolder.getService().getConfig().isDescriptionSearchEnabled())
         {
             index.addAll(RealmUtils.extractAsciiSegments(exhibitor.getDescriptionTitle()));
             index.addAll(RealmUtils.extractAsciiSegments(exhibitor.getDescription()));
         }
 
-        if (AppHolder.getService().getSearchConfig().isCategorySearchable())
+        if (AppHolder.getService().getConfig().isCategorySearchEnabled())
         {
             for (SubCategory cat : exhibitor.getCategories())
             {
@@ -1155,7 +1155,7 @@ public class ExhibitorParser extends XmlTagReader
             }
         }
 
-        if (AppHolder.getService().getSearchConfig().isProductSearchable())
+        if (AppHolder.getService().getConfig().isProductSearchEnabled())
         {
             for (RealmProduct product : exhibitor.getProducts())
             {
@@ -1163,7 +1163,7 @@ public class ExhibitorParser extends XmlTagReader
             }
         }
 
-        if (AppHolder.getService().getSearchConfig().isTrademarkSearchable())
+        if (AppHolder.getService().getConfig().isTrademarkSearchEnabled())
         {
             for (Trademark trademark : exhibitor.getTrademarks())
             {
@@ -1171,7 +1171,7 @@ public class ExhibitorParser extends XmlTagReader
             }
         }
 
-        if (AppHolder.getService().getSearchConfig().isContactSearchable())
+        if (AppHolder.getService().getConfig().isNewsSearchEnabled())
         {
             for (NewsItem news : exhibitor.getContacts())
             {

@@ -712,7 +712,7 @@ public class RealmSchemaMigration implements RealmMigration {
 
     // marks the local data as missing so that it gets loaded again
     private void reportNoData( ){
-        AppHolder.getService().getUpdateController().setPendingStatus( PendingStatus.NO_DATA );
+        AppHolder.getService().getUpdateController().addPendingStatus( PendingStatus.NO_DATA );
     }
 
 

@@ -167,11 +167,10 @@ public class NavigationBuilder {
             return navigationService.getNavigation()
                     .setCategoryType(categoryType)
                     .setCategoryId(item.getCategoryId())
-                    .setTitle2(item.getLabel())
+                    .setTitle(item.getLabel())
                     .setButtonTitle(item.getButtonTitle())
                     .setSubtitle(item.getSubtitle())
-                    .setExpanded(false)
-                    .buildCategoryPage();
+                    .build();
         }
         return null;
     }
@@ -366,7 +365,7 @@ public class NavigationBuilder {
                 if (pageItem != null) {
                     // buildCategory does not set a page id, so the item's realm id is applied
                     // here.
-                    pageItem.setPageId2(item.getItemId());
+                    pageItem.setPageId(item.getItemId());
                 }
                 break;
             }
@@ -478,9 +477,9 @@ public class NavigationBuilder {
             case SOLRARIX_ITEM: {
                 // Built without createItem, so no button title is set and the page id is assigned
                 // separately below.
-                pageItem = (AppHolder.getService().getAppConfig().isAlternativeSolrarixEnabled() ? navigationService.getResources() : navigationService.getPreferences())
-                        .setTitle2(item.getLabel()).setSubtitle(item.getSubtitle()).build();
-                pageItem.setPageId2(item.getItemId());
+                pageItem = (AppHolder.getService().getAppConfig().useNewSolraRix() ? navigationService.getResources() : navigationService.getPreferences())
+                        .setTitle(item.getLabel()).setSubtitle(item.getSubtitle()).build();
+                pageItem.setPageId(item.getItemId());
                 break;
             }
             case DETAIL_ITEM: {
@@ -561,7 +560,7 @@ public class NavigationBuilder {
     private <B extends PageItemBuilder<B, T>, T extends PageItem> PageItem createItem(PageItemBuilder<B, T> builder, FlexNaviItem item) {
         PageItem pageItem = builder
                 .setPageId(item.getItemId())
-                .setTitle2(item.getLabel())
+                .setTitle(item.getLabel())
                 .setButtonTitle(item.getButtonTitle())
                 .setSubtitle(item.getSubtitle())
                 .build();

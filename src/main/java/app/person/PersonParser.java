@@ -187,7 +187,7 @@ public class PersonParser extends XmlTagReader {
 
     private void parsePersonAttributes(ContentEntityRealm person) throws Exception {
         String id = parser.getAttributeValue(null, "");
-        person.setRealmIdValue(id);
+        person.setRealmId(id);
 
         int attributeCount = parser.getAttributeCount();
         for (int i = 0; i < attributeCount; i++) {

@@ -372,25 +372,25 @@ public class ProductXmlParser extends XmlTagReader {
             searchStrings.addAll(RealmUtils.extractAsciiSegments(s.getKey()));
         }
         //include description
-        if (AppHolder.getService().getSearchSettings().isDescriptionSearchable()) {
+        if (AppHolder.getService().getProductConfig().isDescriptionSearchEnabled()) {
             searchStrings.addAll(RealmUtils.extractAsciiSegments(product.getDescription()));
             searchStrings.addAll(RealmUtils.extractAsciiSegments(product.getSummary()));
         }
         //include  categories
-        if (AppHolder.getService().getSearchSettings().isCategorySearchable()) {
+        if (AppHolder.getService().getProductConfig().isCategorySearchEnabled()) {
             for (SubCategory sc : product.getItems()) {
                 searchStrings.addAll(RealmUtils.extractAsciiSegments(sc
                         .getCategory().getTitle()));
             }
         }
         //include  groups
-        if (AppHolder.getService().getSearchSettings().isExhibitorSearchable()) {
+        if (AppHolder.getService().getProductConfig().isExhibitorSearchEnabled()) {
             for (ExhibitorRealm ms : product.getPrimaryGroups()) {
                 searchStrings.addAll(RealmUtils.extractAsciiSegments(ms.getTitle()));
             }
         }
         //include brands
-        if (AppHolder.getService().getSearchSettings().isTrademarkSearchable()) {
+        if (AppHolder.getService().getProductConfig().isTrademarkSearchEnabled()) {
             for (Trademark ms : product.getSecondaryGroups()) {
                 searchStrings.addAll(RealmUtils.extractAsciiSegments(ms.getTitle()));
             }

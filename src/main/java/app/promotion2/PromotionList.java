@@ -91,7 +91,7 @@ public class PromotionList extends BaseItemList<RealmEntityModel> {
     @Override
     public void init() {
         listManager = new RealmListBase<>(this, RealmEntityModel.class, PromotionRepository.newBuilder());
-        cellManager = new PromotionCellManager(pageManager, listManager.getComponent());
+        cellManager = new PromotionCellManager(pageManager, listManager.getComponent(), PromotionCellManager.Layout.DefaultLayout.INSTANCE);
     }
 
     @Override
@@ -160,10 +160,10 @@ public class PromotionList extends BaseItemList<RealmEntityModel> {
     public void loadItems(BaseItemList.DataCallback<RealmEntityModel> dataCallback, @Nullable String filter) {
         final ListQueryConfig<RealmEntityModel> config = new ListQueryConfig<>();
         // A search typed into the page wins over the builder's filter text.
-        config.filter = filter != null ? filter : filterText;
+        config.searchText = filter != null ? filter : filterText;
         config.searchFields = searchFields();
-        config.queryBuilder = createQueryBuilder();
-        config.sort = new SortSpec(new String[]{"sortOrder", "title"}, new Sort[]{Sort.ASCENDING, Sort.ASCENDING});
+        config.queryModifier = createQueryBuilder();
+        config.sortOrder = new SortSpec(new String[]{"sortOrder", "title"}, new Sort[]{Sort.ASCENDING, Sort.ASCENDING});
         listManager.fetchAsync(dataCallback, config);
     }
 

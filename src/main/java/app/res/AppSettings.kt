@@ -166,6 +166,20 @@ abstract class AppSettings(private var context: Context) {
     val isDescriptionSearchEnabled: Boolean = false
     val isExhibitorSearchEnabled: Boolean = false
     val isProductSearchEnabled: Boolean = false
+    /** The exhibitors' search also matches their trademarks and their news (contacts). */
+    val isTrademarkSearchEnabled: Boolean = false
+    val isNewsSearchEnabled: Boolean = false
+
+    /** The events' and event dates' search also matches their aliases, the event's exhibitor and the persons. */
+    val isAliasSearchEnabled: Boolean = false
+    val isEventExhibitorSearchEnabled: Boolean = false
+    val isPersonSearchEnabled: Boolean = false
+
+    /** The navigation's global search opens the tabbed search (one tab per entity type) instead of the single list. */
+    open val isAlternativeSearchEnabled: Boolean = false
+
+    /** The drawer's first configured entry is the home entry, so no separate home entry is added. */
+    open val isFirstDrawerEntryHome: Boolean = false
 
     /** The job-offer list's search also matches employment and location, and the job offers' categories. */
     val isGalsaNexSearchEnabled: Boolean = false

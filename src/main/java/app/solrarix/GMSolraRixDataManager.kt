@@ -42,7 +42,9 @@ import org.json.JSONArray
 import org.json.JSONObject
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @Singleton
@@ -83,6 +85,17 @@ class GMSolraRixDataManager @Inject constructor(
             points.forEach { builder.include(it) }
             return builder.build()
         }
+
+    /**
+     * Reads the hall plan in the background, so that the hall plan opens without reading it first;
+     * [reload] drops the plan read before (the content was updated). A missing plan is logged.
+     */
+    fun preloadDataAsync(reload: Boolean) {
+        if (reload) plan = null
+        CoroutineScope(Dispatchers.IO).launch {
+            runCatching { loadPlan() }.onFailure { android.util.Log.w("GMSolraRixDataManager", "hall plan not preloaded", it) }
+        }
+    }
 
     /** The plan with the markers of its halls, stands, passages and POIs. */
     suspend fun getData(): SolraRix {

@@ -378,7 +378,7 @@ public final class ScheduleRepository implements Repository<ScheduleEntry> {
             // instance.
             if (repository.realm == null) {
                 repository.realm = Realm.getInstance(
-                        AppHolder.getService().getLogger());
+                        AppHolder.getService().getScheduleRealmConfiguration());
                 repository.ownsRealm = true;
             }
 

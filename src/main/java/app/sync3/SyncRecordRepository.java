@@ -265,7 +265,7 @@ public final class SyncRecordRepository implements Repository<SyncRecord> {
             // built repository.
             if (repository.realm == null) {
                 repository.realm = Realm.getInstance(
-                        AppHolder.getService().getLogger());
+                        AppHolder.getService().getUserConfig());
                 repository.ownsRealm = true;
             }
 

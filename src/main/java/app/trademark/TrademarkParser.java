@@ -228,21 +228,21 @@ public class TrademarkParser extends XmlTagReader {
         for (Subscription tag : trademark.getTags()) {
             ascii.addAll(RealmUtils.extractAsciiSegments(tag.getKey()));
         }
-        if (AppHolder.getService().getSettings().isSearchTexts()) {
+        if (AppHolder.getService().getSettings().isDescriptionSearchEnabled()) {
             ascii.addAll(RealmUtils.extractAsciiSegments(trademark.getDescription()));
             ascii.addAll(RealmUtils.extractAsciiSegments(trademark.getNotes()));
         }
-        if (AppHolder.getService().getSettings().isSearchCategories()) {
+        if (AppHolder.getService().getSettings().isCategorySearchEnabled()) {
             for (SubCategory subCategory : trademark.getCategories()) {
                 ascii.addAll(RealmUtils.extractAsciiSegments(subCategory.getCategory().getLabel()));
             }
         }
-        if (AppHolder.getService().getSettings().isSearchExhibitors()) {
+        if (AppHolder.getService().getSettings().isExhibitorSearchEnabled()) {
             for (ExhibitorRealm exhibitor : trademark.getExhibitors()) {
                 ascii.addAll(RealmUtils.extractAsciiSegments(exhibitor.getName()));
             }
         }
-        if (AppHolder.getService().getSettings().isSearchProducts()) {
+        if (AppHolder.getService().getSettings().isProductSearchEnabled()) {
             for (RealmProduct product : trademark.getProducts()) {
                 ascii.addAll(RealmUtils.extractAsciiSegments(product.getTitle()));
             }

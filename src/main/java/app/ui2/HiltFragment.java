@@ -60,7 +60,6 @@ public abstract class HiltFragment extends AbstractFendeNexFragment {
 		}
 	}
 
-	@Override
 	protected void injectOnce() {
 		// Both onAttach overloads call this method, and the flag keeps injection to a single run.
 		if (!injected) {

@@ -286,7 +286,7 @@ public class UpdateController implements WebserviceDownloadTask.DownloadListener
             preferenceStore.put(PreferenceStore2.PreferenceKey.LATEST_NOTIFICATION_TEMPLATE_UPDATED_AT, "");
             // Sync failures are swallowed so that the rest of the reset still runs.
             try {
-                AppHolder.getService().getSyncManager().getSyncWorker().runSync();
+                AppHolder.getService().getSyncManager().runSync();
             } catch (Exception e) {
                 // ignored
             }

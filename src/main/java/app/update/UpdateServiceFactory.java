@@ -1,6 +1,5 @@
 package app.update;
 
-import app.di.Factory;
 import app.download.WebserviceDownloadTask;
 import app.res.TopicManager;
 import app.runtime.ActivityTracker;
@@ -18,7 +17,7 @@ import javax.inject.Provider;
  * Static factory for UpdateController. Arguments go to the constructor in the same order, so this
  * must change whenever that parameter list changes.
  */
-public final class UpdateServiceFactory implements Factory {
+public final class UpdateServiceFactory implements e8.e {
   public static UpdateController newInstance(ActivityTracker activityTracker,
                                              Provider<Realm> realmProvider,
                                              TopicManager topicManager,

@@ -2052,7 +2052,6 @@ public final class DaggerAppComponent {
 
     @Override
     public void inject(app.routing.RoutingUpdater parser) {
-      parser.setBackendUrl(getBackendUrl());
       parser.setJsonS3Webservice(jsonS3Webservice());
     }
 

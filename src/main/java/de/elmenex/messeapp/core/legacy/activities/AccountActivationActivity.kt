@@ -22,7 +22,7 @@ import org.androidannotations.annotations.EActivity
 import org.androidannotations.annotations.Extra
 
 @EActivity(resName = "activity_navhost")
-class AccountActivationActivity : GroupBaseActivity() {
+open class AccountActivationActivity : GroupBaseActivity() {
 
     /**
      * INFO selects a separate nav graph, and LOGGED_IN closes the screen on every resume.

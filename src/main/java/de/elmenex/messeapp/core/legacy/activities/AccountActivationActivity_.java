@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import de.elmenex.messeapp.core.legacy.activities.ActivationState;
+import de.elmenex.messeapp.core.legacy.activities.AccountActivationActivity.ActivationState;
 import app.res.MainResourceIds;
 
 import org.androidannotations.api.view.HasViews;

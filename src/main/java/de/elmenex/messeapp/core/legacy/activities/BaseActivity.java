@@ -655,7 +655,7 @@ public abstract class BaseActivity extends InjectedActivity {
 		PageItem page = getCurrentPage();
 
 		if (isScreenPage(page)) {
-			new Handler(Looper.getMainLooper()).post(page::onPause2);
+			new Handler(Looper.getMainLooper()).post(page::onPause);
 		}
 
 		active = false;
@@ -785,7 +785,7 @@ public abstract class BaseActivity extends InjectedActivity {
 		PageItem page = getCurrentPage();
 
 		if (isScreenPage(page)) {
-			new Handler(Looper.getMainLooper()).post(page::onStop2);
+			new Handler(Looper.getMainLooper()).post(page::onStop);
 		}
 	}
 

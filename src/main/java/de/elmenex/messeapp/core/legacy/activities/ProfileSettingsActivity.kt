@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 @EActivity
-class ProfileSettingsActivity : ProfileBaseActivity(), CoroutineScope {
+open class ProfileSettingsActivity : ProfileBaseActivity(), CoroutineScope {
 
     @Inject lateinit var favoriteManager: FavoriteManager
 

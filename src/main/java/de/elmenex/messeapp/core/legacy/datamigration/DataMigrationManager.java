@@ -75,7 +75,7 @@ public final class DataMigrationManager {
 				DataMigrationTask dataMigrationTask = (DataMigrationTask) Class.forName(task).getConstructor(Application.class).newInstance(application);
 				// Only tasks whose target version is above the current appcore version are
 				// scheduled. Older ones are skipped but not recorded as finished.
-				if(AppHolder.getService().getVersionParser().parseVersion(dataMigrationTask.getTargetAppcoreVersion()) > appStatus.getAppcoreVersion()) {
+				if(AppHolder.getService().getVersionParser().toVersionCode(dataMigrationTask.getTargetAppcoreVersion()) > appStatus.getAppcoreVersion()) {
 
 					if(!tasksByMode.containsKey(dataMigrationTask.getDataMigrationMode())) {
 						tasksByMode.put(dataMigrationTask.getDataMigrationMode(), new HashSet<DataMigrationTask>());

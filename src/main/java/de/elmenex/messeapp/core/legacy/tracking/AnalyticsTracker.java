@@ -145,6 +145,14 @@ public class AnalyticsTracker {
         analytics.logEvent(eventType.toString(), bundle);
     }
 
+    /**
+     * An action event of the given kind for the page (or none), its values joined by "_" as the
+     * item name (TrackedAction's event).
+     */
+    public void track(TrackingParams page, String kind, List<String> values) {
+        trackAction((page != null ? page : new TrackingParams()).appendWithSameTrackPage(kind, String.join("_", values)));
+    }
+
     public void trackAction(TrackingParams params) {
         if (!isAnalyticsAllowed()) return;
 

@@ -187,7 +187,7 @@ public class DataUpdateService extends InjectableService {
 
 		final String text;
 		final String title = AppUtils.resString2(StringIds.newsNotificationTitle);
-		final String target = AppHolder.getInstance().getConfiguration().getDefaults().getTarget();
+		final String target = AppHolder.getInstance().getTopicManager().getCurrentTopic().getId();
 
 		// One item shows its own title; otherwise the count is formatted into the text, e.g. 3
 		// items give the text with 3.
@@ -198,6 +198,6 @@ public class DataUpdateService extends InjectableService {
 			text = String.format(AppUtils.resString2(StringIds.newsNotificationText), newsItems.size());
 		}
 
-		AppHolder.getInstance().getNotifier().showNotification(title, text, target, null, null, false, "DefaultAppNotificationChannel", null);
+		AppHolder.getInstance().getLifecycleObserver().sendNotificationParts(title, text, target, null, null, false, "DefaultAppNotificationChannel", null);
 	}
 }
