@@ -2067,7 +2067,6 @@ public final class DaggerAppComponent {
 
     @Override
     public void inject(app.routing.RoutingUpdater parser) {
-      parser.setBackendUrl(getBackendUrl());
       parser.setJsonS3Webservice(jsonS3Webservice());
     }
 
