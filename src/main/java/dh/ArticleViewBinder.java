@@ -78,7 +78,7 @@ public class ArticleViewBinder {
     public void onArticleClick(View view, Article article) {
         TrackingParams params = new TrackingParams(AnalyticsTracker.PageKind.ARTICLE_LIST.toString(), AnalyticsTracker.UserAction.ARTICLE_OPEN.toString(), AnalyticsTracker.ContentType.ARTICLE.toString(), null, article.getRealmId(), article.getTitle());
         AnalyticsTracker.getInstance().trackAction(params);
-        this.actionHandler.getWebResolver().setArticleId(article.getRealmId()).setArticleIds(this.articleIds).build().open();
+        this.actionHandler.getWebResolver().withStringExtra(article.getRealmId()).withStringArrayExtra(this.articleIds).build().open();
     }
 
     public void setArticles(List<Article> articles) {

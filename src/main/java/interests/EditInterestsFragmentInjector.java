@@ -5,6 +5,6 @@ import de.elmenex.messeapp.core.legacy.fragments.onboarding.EditInterestsFragmen
 /**
  * Member injection for EditInterestsFragment, one of the fragment interfaces the generated component implements.
  */
-public interface EditInterestsFragmentInjector {
+public interface EditInterestsFragmentInjector extends onboarding.EditInterestsInjector {
     void injectEditInterestsFragment(EditInterestsFragment editInterestsFragment);
 }

@@ -5,6 +5,6 @@ import de.elmenex.messeapp.core.legacy.fragments.onboarding.EditRootInterestsFra
 /**
  * Member injection for EditRootInterestsFragment, one of the fragment interfaces the generated component implements.
  */
-public interface EditRootInterestsFragmentInjector {
+public interface EditRootInterestsFragmentInjector extends onboarding.EditRootInterestsInjector {
     void injectEditRootInterestsFragment(EditRootInterestsFragment editRootInterestsFragment);
 }

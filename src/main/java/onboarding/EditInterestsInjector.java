@@ -6,5 +6,5 @@ import de.elmenex.messeapp.core.legacy.fragments.onboarding.EditInterestsFragmen
  * Single method taking an EditInterestsFragment; implementations decide what gets set.
  */
 public interface EditInterestsInjector {
-    void inject(EditInterestsFragment fragment);
+    void injectEditInterestsFragment(EditInterestsFragment fragment);
 }

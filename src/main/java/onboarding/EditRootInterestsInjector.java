@@ -6,5 +6,5 @@ import de.elmenex.messeapp.core.legacy.fragments.onboarding.EditRootInterestsFra
  * Single method taking an EditRootInterestsFragment; implementations decide what gets set.
  */
 public interface EditRootInterestsInjector {
-    void inject(EditRootInterestsFragment fragment);
+    void injectEditRootInterestsFragment(EditRootInterestsFragment fragment);
 }

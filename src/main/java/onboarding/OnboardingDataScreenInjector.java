@@ -6,5 +6,5 @@ import de.elmenex.messeapp.core.legacy.fragments.onboarding.OnboardingDataScreen
  * Single method taking an OnboardingDataScreenFragment; implementations decide what gets set.
  */
 public interface OnboardingDataScreenInjector {
-    void inject(OnboardingDataScreenFragment fragment);
+    void injectOnboardingDataScreenFragment(OnboardingDataScreenFragment fragment);
 }

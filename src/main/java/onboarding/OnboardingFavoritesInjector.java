@@ -7,5 +7,5 @@ import de.elmenex.messeapp.core.legacy.fragments.onboarding.OnboardingOrganizati
  * gets set.
  */
 public interface OnboardingFavoritesInjector {
-    void inject(OnboardingOrganizationFavoritesFragment fragment);
+    void injectOnboardingOrganizationFavoritesFragment(OnboardingOrganizationFavoritesFragment fragment);
 }

@@ -5,6 +5,6 @@ import de.elmenex.messeapp.core.legacy.fragments.onboarding.OnboardingInterestsF
 /**
  * Member injection for OnboardingInterestsFragment, one of the fragment interfaces the generated component implements.
  */
-public interface OnboardingInterestsFragmentInjector {
+public interface OnboardingInterestsFragmentInjector extends OnboardingInterestsInjector {
     void injectOnboardingInterestsFragment(OnboardingInterestsFragment onboardingInterestsFragment);
 }

@@ -6,5 +6,5 @@ import de.elmenex.messeapp.core.legacy.fragments.onboarding.OnboardingInterestsF
  * Single method taking an OnboardingInterestsFragment; implementations decide what gets set.
  */
 public interface OnboardingInterestsInjector {
-    void inject(OnboardingInterestsFragment fragment);
+    void injectOnboardingInterestsFragment(OnboardingInterestsFragment fragment);
 }

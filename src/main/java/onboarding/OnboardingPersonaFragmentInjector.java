@@ -5,6 +5,6 @@ import de.elmenex.messeapp.core.legacy.fragments.onboarding.OnboardingPersonaFra
 /**
  * Member injection for OnboardingPersonaFragment, one of the fragment interfaces the generated component implements.
  */
-public interface OnboardingPersonaFragmentInjector {
+public interface OnboardingPersonaFragmentInjector extends OnboardingPersonaInjector {
     void injectOnboardingPersonaFragment(OnboardingPersonaFragment onboardingPersonaFragment);
 }

@@ -6,5 +6,5 @@ import de.elmenex.messeapp.core.legacy.fragments.onboarding.OnboardingPersonaFra
  * Single method taking an OnboardingPersonaFragment; implementations decide what gets set.
  */
 public interface OnboardingPersonaInjector {
-    void inject(OnboardingPersonaFragment fragment);
+    void injectOnboardingPersonaFragment(OnboardingPersonaFragment fragment);
 }

@@ -5,6 +5,6 @@ import de.elmenex.messeapp.core.legacy.fragments.onboarding.OnboardingRootIntere
 /**
  * Member injection for OnboardingRootInterestsFragment, one of the fragment interfaces the generated component implements.
  */
-public interface OnboardingRootInterestsFragmentInjector {
+public interface OnboardingRootInterestsFragmentInjector extends OnboardingRootInterestsInjector {
     void injectOnboardingRootInterestsFragment(OnboardingRootInterestsFragment onboardingRootInterestsFragment);
 }

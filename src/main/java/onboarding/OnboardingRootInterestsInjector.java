@@ -7,5 +7,5 @@ import de.elmenex.messeapp.core.legacy.fragments.onboarding.OnboardingRootIntere
  */
 public interface OnboardingRootInterestsInjector {
 
-    void inject(OnboardingRootInterestsFragment fragment);
+    void injectOnboardingRootInterestsFragment(OnboardingRootInterestsFragment fragment);
 }

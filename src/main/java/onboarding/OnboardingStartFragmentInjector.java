@@ -5,6 +5,6 @@ import de.elmenex.messeapp.core.legacy.fragments.onboarding.OnboardingStartFragm
 /**
  * Member injection for OnboardingStartFragment, one of the fragment interfaces the generated component implements.
  */
-public interface OnboardingStartFragmentInjector {
+public interface OnboardingStartFragmentInjector extends OnboardingStartInjector {
     void injectOnboardingStartFragment(OnboardingStartFragment onboardingStartFragment);
 }

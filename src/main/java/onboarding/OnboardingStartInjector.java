@@ -6,5 +6,5 @@ import de.elmenex.messeapp.core.legacy.fragments.onboarding.OnboardingStartFragm
  * Single method taking an OnboardingStartFragment; implementations decide what gets set.
  */
 public interface OnboardingStartInjector {
-    void inject(OnboardingStartFragment fragment);
+    void injectOnboardingStartFragment(OnboardingStartFragment fragment);
 }

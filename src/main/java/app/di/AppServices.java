@@ -136,6 +136,11 @@ public interface AppServices {
 
     LaunchInfo getLaunchInfo();
 
+    /** The analytics tracker, which the privacy settings tell the user's analytics opt-in. */
+    default de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker getBillingState() {
+        return de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker.getInstance();
+    }
+
     // CoreApplication's start-up, foreground and debug-build steps
 
     app.theme.AppInitializer getAppInitializer();

@@ -331,10 +331,10 @@ public class EditionItemBinder {
 
                 editionOpener
                         .getDownloads()
-                        .forEdition(article.getRealmId())
+                        .withEditionId(article.getRealmId())
                         .withOptions(options)
                         .build()
-                        .start();
+                        .open();
             }
         }
     }

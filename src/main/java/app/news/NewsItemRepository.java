@@ -403,7 +403,7 @@ public final class NewsItemRepository implements Repository<NewsItem>, Store<New
                 this.repository.ownsRealm = true;
             }
             if (this.repository.cacheRealm == null) {
-                this.repository.cacheRealm = Realm.getInstance(R2.getService().getCacheConfiguration());
+                this.repository.cacheRealm = Realm.getInstance(R2.getService().getScheduleRealmConfiguration());
                 this.repository.ownsCacheRealm = true;
             }
             return this.repository;

@@ -42,22 +42,22 @@ public final class EntityListFragment extends HiltFragmentBase
     Bundle args = getArguments();
     if (args != null) {
       if (args.containsKey("pageItemId")) {
-        pageItemId = args.getString("pageItemId");
+        pageId = args.getString("pageItemId");
       }
       if (args.containsKey("pageTitle")) {
-        pageTitle = args.getString("pageTitle");
+        title = args.getString("pageTitle");
       }
       if (args.containsKey("isListSelectable")) {
-        isListSelectable = args.getBoolean("isListSelectable");
+        listSelectable = args.getBoolean("isListSelectable");
       }
       if (args.containsKey("enterListSelectionModeOnStart")) {
         enterListSelectionModeOnStart = args.getBoolean("enterListSelectionModeOnStart");
       }
       if (args.containsKey("embeddedMode")) {
-        embeddedMode = args.getBoolean("embeddedMode");
+        embedded = args.getBoolean("embeddedMode");
       }
       if (args.containsKey("swipeToRefresh")) {
-        swipeToRefresh = args.getBoolean("swipeToRefresh");
+        pullToRefresh = args.getBoolean("swipeToRefresh");
       }
       if (args.containsKey("searchViewMode")) {
         searchViewMode = (MaterialSearchView.SearchViewMode) args.getSerializable("searchViewMode");
@@ -66,19 +66,19 @@ public final class EntityListFragment extends HiltFragmentBase
         searchViewId = args.getInt("searchViewId");
       }
       if (args.containsKey("changeStatusBarColorOnOpenSearch")) {
-        changeStatusBarColorOnOpenSearch = args.getBoolean("changeStatusBarColorOnOpenSearch");
+        restoreStatusBar = args.getBoolean("changeStatusBarColorOnOpenSearch");
       }
       if (args.containsKey("emptyListLayoutResId")) {
-        emptyListLayoutResId = args.getInt("emptyListLayoutResId");
+        layoutRes = args.getInt("emptyListLayoutResId");
       }
       if (args.containsKey("initialFilter")) {
-        initialFilter = args.getString("initialFilter");
+        searchQuery = args.getString("initialFilter");
       }
       if (args.containsKey("isViewPagerPage")) {
-        isViewPagerPage = args.getBoolean("isViewPagerPage");
+        viewPagerPage = args.getBoolean("isViewPagerPage");
       }
       if (args.containsKey("onScrollListener")) {
-        onScrollListener = (PositionListener) args.getSerializable("onScrollListener");
+        scrollCallback = (PositionListener) args.getSerializable("onScrollListener");
       }
       if (args.containsKey("noOptionsMenu")) {
         noOptionsMenu = args.getBoolean("noOptionsMenu");
@@ -122,11 +122,11 @@ public final class EntityListFragment extends HiltFragmentBase
   }
 
   @Override
-  protected void setEmptyViewLayout(final int layoutResId) {
+  protected void showProgress(final int layoutResId) {
     UiThreadExecutor.runTask("", new Runnable() {
       @Override
       public void run() {
-        EntityListFragment.super.setEmptyViewLayout(layoutResId);
+        EntityListFragment.super.showProgress(layoutResId);
       }
     }, 0L);
   }

@@ -56,7 +56,6 @@ public abstract class InjectableFragmentBase extends ViewPagerFragment {
         }
     }
 
-    @Override
     protected void injectOnce() {
         // Set before injecting, so injection into TabbedViewPagerFragment runs at most once.
         if (!this.injected) {

@@ -260,6 +260,11 @@ abstract class AppSettings(private var context: Context) {
 
     val detailFilters: List<GeofenceModule> = emptyList()
 
+    /** The notification segments the privacy settings offer (label and id): the [detailFilters]. */
+    val segments: List<LabelPair>
+        get() = detailFilters
+
+
     var isShowHints: Boolean = false
 
     val dateFormat: DateStyle = DateStyle.LONG
@@ -342,6 +347,9 @@ abstract class AppSettings(private var context: Context) {
     open fun acceptsAnyTopic(): Boolean = false
 
     fun getTopicIds(): List<String> = topics.map { it.id }
+
+    /** Whether a topic is selected now (TopicManager's current topic); else the default topic stands in. */
+    fun hasCurrentTopic(): Boolean = AppHolder.getService().getTopicManager().currentTopic != null
 
     open fun isOnboardingEnabled(): Boolean = isShowOnboarding
 

@@ -1,9 +1,8 @@
 package app.res
 
 /**
- * A geofence filter that a branding lists in AppSettings.detailFilters. Its id names the
- * notification segment that the push interests carry when the user allows it (MatchRepository).
+ * A notification segment that a branding lists in AppSettings.detailFilters: a [LabelPair] of its
+ * label and its id. The id names the segment that the push interests carry when the user allows it
+ * (MatchRepository, PrivacySettingsFragment).
  */
-interface GeofenceModule {
-    val id: String
-}
+typealias GeofenceModule = LabelPair

@@ -13,7 +13,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 @Singleton
 class ActivityTracker @Inject constructor(
-    private val appContext: Context
+    val appContext: Context
 ) {
     /**
      * Kept in the order they were added, and the last element is treated as the top-most activity.

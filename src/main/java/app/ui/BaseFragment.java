@@ -261,7 +261,7 @@ public abstract class BaseFragment extends Fragment {
         // otherwise falls back. In both cases it skips the title, the app bar and navigator
         // registration.
         if (presenter != null && !presenter.canDisplay()) {
-            if (AppHolder.getService().getPageStack().getCount() == 0) {
+            if (AppHolder.getService().getIdentityProvider().getBackStackCount() == 0) {
                 hostActivity.finish();
             } else {
                 showFallback();
@@ -303,7 +303,7 @@ public abstract class BaseFragment extends Fragment {
         PageItem presenter = findPresenter();
         if (presenter != null) {
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(presenter::onPause2);
+            handler.post(presenter::onPause);
         }
 
         // Clears the flag that takeResumedFlag reports.
@@ -327,7 +327,7 @@ public abstract class BaseFragment extends Fragment {
         PageItem presenter = findPresenter();
         if (presenter != null) {
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(presenter::onStop2);
+            handler.post(presenter::onStop);
         }
 
     }

@@ -33,7 +33,7 @@ public abstract class HiltFragment2 extends BaseFragment implements d8.c {
   public void onAttach(Context context) {
     super.onAttach(context);
     ensureContextWrapper();
-    injectFragment();
+    inject();
   }
 
   @CallSuper
@@ -48,7 +48,7 @@ public abstract class HiltFragment2 extends BaseFragment implements d8.c {
             || f.d(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
-    injectFragment();
+    inject();
   }
 
   @Override
@@ -79,7 +79,7 @@ public abstract class HiltFragment2 extends BaseFragment implements d8.c {
   }
 
   /** Injects this fragment through the generated component, only once. */
-  protected void injectFragment() {
+  protected void inject() {
     // The casts only hold when the generated component implements RedirectFragmentInjector and the
     // subclass is a BackNavigationFragment.
     if (!injected) {

@@ -4,7 +4,7 @@ import app.viewmodel2.PoiFendeNexViewModel;
 
 public final class ListenerBinder {
 
-    public static void setListener(PoiSectionsFragment poiSectionsFragment, PoiFendeNexViewModel.Assisted assisted)
+    public static void setListener(PoiSectionsFragment poiSectionsFragment, PoiFendeNexViewModel.AssistedFactory assisted)
     {
         // Writes the factory field directly, so the field must be visible from this package.
         poiSectionsFragment.sectionsViewModelFactory = assisted;

@@ -275,6 +275,8 @@ public abstract class BaseFragmentHolder implements
         OnboardingDataFragmentInjector,
         OnboardingInterestsFragmentInjector,
         OnboardingFavoritesFragmentInjector,
+        onboarding.OnboardingDataScreenInjector,
+        onboarding.OnboardingFavoritesInjector,
         OnboardingPersonaFragmentInjector,
         OnboardingRootInterestsFragmentInjector,
         OnboardingPagerFragmentInjector,

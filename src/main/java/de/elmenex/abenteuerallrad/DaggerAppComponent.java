@@ -2617,6 +2617,16 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public void injectOnboardingDataScreenFragment(de.elmenex.messeapp.core.legacy.fragments.onboarding.OnboardingDataScreenFragment onboardingDataScreenFragment) {
+      injectBaseFragmentMembers(onboardingDataScreenFragment);
+    }
+
+    @Override
+    public void injectOnboardingOrganizationFavoritesFragment(de.elmenex.messeapp.core.legacy.fragments.onboarding.OnboardingOrganizationFavoritesFragment onboardingOrganizationFavoritesFragment) {
+      injectBaseFragmentMembers(onboardingOrganizationFavoritesFragment);
+    }
+
+    @Override
     public void injectOnboardingPersonaFragment(de.elmenex.messeapp.core.legacy.fragments.onboarding.OnboardingPersonaFragment onboardingPersonaFragment) {
       injectBaseFragmentMembers(onboardingPersonaFragment);
       onboardingPersonaFragment.setSettings(singletonCImpl.appSettingsProvider.get());

@@ -13,7 +13,7 @@ public final class BaseActivityFieldSetter {
     }
 
     public static void injectLegacyStorage(SelfieCameraActivity instance, LegacyStorageChecker storageUsage) {
-        instance.legacyStorage = storageUsage;
+        instance.isLegacyStorage = storageUsage;
     }
 
     public static void injectPermissionHelperFactory(SelfieCameraActivity instance, PermissionTracker.PermissionTrackerFactory permissionFactory) {

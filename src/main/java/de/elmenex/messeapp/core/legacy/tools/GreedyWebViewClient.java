@@ -103,7 +103,7 @@ public class GreedyWebViewClient extends WebViewClient {
         if (url.startsWith("http") && (url.trim().toLowerCase().endsWith(".pdf"))) {
             // Trigger Pdf-Open in App
             try {
-                final BaseActivity ba = AppHolder.getService().getActivityHolder().getActivity();
+                final BaseActivity ba = AppHolder.getService().getActivityHolder().getCurrentActivity();
                 if (ba == null) {
 
                     return;

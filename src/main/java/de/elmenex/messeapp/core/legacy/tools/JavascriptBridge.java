@@ -212,7 +212,7 @@ public class JavascriptBridge {
 
                 String href = "file:///android_asset/pdfs/" + actionParam;
                 try {
-                    BaseActivity ba = AppHolder.getService().getActivityHolder().getActivity();
+                    BaseActivity ba = AppHolder.getService().getActivityHolder().getCurrentActivity();
                     if (ba == null) {
                         return;
                     }

@@ -78,6 +78,16 @@ public class AnalyticsTracker {
         return analytics != null && prefs.getBoolean("IS_ANALYTICS_ALLOWED", true);
     }
 
+    /**
+     * Turns Firebase's collection on or off with the user's opt-in (the privacy settings); it stays
+     * off where the app-wide switch is off.
+     */
+    public void setAnalyticsAllowed(boolean allowed) {
+        if (analytics != null) {
+            analytics.setAnalyticsCollectionEnabled(allowed && AppUtils.isAnalyticsEnabled());
+        }
+    }
+
     // === EVENTS ===
 
     public void trackSelectContent(String selectSource, TrackingParams params) {

@@ -312,7 +312,7 @@ public class EditionDetailActivity
             // read or unread.
             final ScheduleEntry read = editionReadStore.insert(edition);
             setAllArticlesRead(!read.isEnabled());
-            tabsAdapter.refresh(editionFragment);
+            tabsAdapter.refreshPageItem(editionFragment);
 
             String userAction = (read.isEnabled() ? AnalyticsTracker.UserAction.EDITION_READ : AnalyticsTracker.UserAction.EDITION_UNREAD).toString();
             EditionDetailScreen pageItem = (EditionDetailScreen)getCurrentPage();
@@ -369,7 +369,7 @@ public class EditionDetailActivity
             .build();
         // The article list fragment is kept in editionFragment so the mark-as-read action can
         // refresh it.
-        tabsAdapter.embed(editionFragment, ResourceIdsPrimary.repository_columns_articles);
+        tabsAdapter.embedPage(editionFragment, ResourceIdsPrimary.repository_columns_articles);
     }
 
 }

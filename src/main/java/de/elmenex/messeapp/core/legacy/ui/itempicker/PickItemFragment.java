@@ -45,11 +45,11 @@ public final class PickItemFragment extends ItemPickerFragmentBase implements Ha
     }
 
     @Override
-    protected void setEmptyListLayoutResId(final int emptyListLayoutResId) {
+    protected void showProgress(final int emptyListLayoutResId) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                PickItemFragment.super.setEmptyListLayoutResId(emptyListLayoutResId);
+                PickItemFragment.super.showProgress(emptyListLayoutResId);
             }
         }, 0);
     }
@@ -86,22 +86,22 @@ public final class PickItemFragment extends ItemPickerFragmentBase implements Ha
         // absent keys leave fields untouched.
         if (args != null) {
             if (args.containsKey("pageItemId")) {
-                this.pageItemId = args.getString("pageItemId");
+                this.pageId = args.getString("pageItemId");
             }
             if (args.containsKey("pageTitle")) {
-                this.pageTitle = args.getString("pageTitle");
+                this.title = args.getString("pageTitle");
             }
             if (args.containsKey("isListSelectable")) {
-                this.isListSelectable = args.getBoolean("isListSelectable");
+                this.listSelectable = args.getBoolean("isListSelectable");
             }
             if (args.containsKey("enterListSelectionModeOnStart")) {
                 this.enterListSelectionModeOnStart = args.getBoolean("enterListSelectionModeOnStart");
             }
             if (args.containsKey("embeddedMode")) {
-                this.embeddedMode = args.getBoolean("embeddedMode");
+                this.embedded = args.getBoolean("embeddedMode");
             }
             if (args.containsKey("swipeToRefresh")) {
-                this.swipeToRefresh = args.getBoolean("swipeToRefresh");
+                this.pullToRefresh = args.getBoolean("swipeToRefresh");
             }
             if (args.containsKey("searchViewMode")) {
                 this.searchViewMode = ((MaterialSearchView.SearchViewMode) args.getSerializable("searchViewMode"));
@@ -110,16 +110,16 @@ public final class PickItemFragment extends ItemPickerFragmentBase implements Ha
                 this.searchViewId = args.getInt("searchViewId");
             }
             if (args.containsKey("changeStatusBarColorOnOpenSearch")) {
-                this.changeStatusBarColorOnOpenSearch = args.getBoolean("changeStatusBarColorOnOpenSearch");
+                this.restoreStatusBar = args.getBoolean("changeStatusBarColorOnOpenSearch");
             }
             if (args.containsKey("emptyListLayoutResId")) {
-                this.emptyListLayoutResId = args.getInt("emptyListLayoutResId");
+                this.layoutRes = args.getInt("emptyListLayoutResId");
             }
             if (args.containsKey("initialFilter")) {
-                this.initialFilter = args.getString("initialFilter");
+                this.searchQuery = args.getString("initialFilter");
             }
             if (args.containsKey("isViewPagerPage")) {
-                this.isViewPagerPage = args.getBoolean("isViewPagerPage");
+                this.viewPagerPage = args.getBoolean("isViewPagerPage");
             }
             if (args.containsKey("onScrollListener")) {
                 // A stored value that is not a PositionListener throws ClassCastException here.

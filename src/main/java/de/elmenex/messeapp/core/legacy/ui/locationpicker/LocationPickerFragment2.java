@@ -84,22 +84,22 @@ public final class LocationPickerFragment2
       // Each field is set only when its key is present, so missing keys leave the field at its
       // default.
       if (args.containsKey("pageItemId")) {
-        pageItemId = args.getString("pageItemId");
+        pageId = args.getString("pageItemId");
       }
       if (args.containsKey("pageTitle")) {
-        pageTitle = args.getString("pageTitle");
+        title = args.getString("pageTitle");
       }
       if (args.containsKey("isListSelectable")) {
-        isListSelectable = args.getBoolean("isListSelectable");
+        listSelectable = args.getBoolean("isListSelectable");
       }
       if (args.containsKey("enterListSelectionModeOnStart")) {
         enterListSelectionModeOnStart = args.getBoolean("enterListSelectionModeOnStart");
       }
       if (args.containsKey("embeddedMode")) {
-        embeddedMode = args.getBoolean("embeddedMode");
+        embedded = args.getBoolean("embeddedMode");
       }
       if (args.containsKey("swipeToRefresh")) {
-        swipeToRefresh = args.getBoolean("swipeToRefresh");
+        pullToRefresh = args.getBoolean("swipeToRefresh");
       }
       if (args.containsKey("searchViewMode")) {
         searchViewMode = ((MaterialSearchView.SearchViewMode) args.getSerializable("searchViewMode"));
@@ -108,16 +108,16 @@ public final class LocationPickerFragment2
         searchViewId = args.getInt("searchViewId");
       }
       if (args.containsKey("changeStatusBarColorOnOpenSearch")) {
-        changeStatusBarColorOnOpenSearch = args.getBoolean("changeStatusBarColorOnOpenSearch");
+        restoreStatusBar = args.getBoolean("changeStatusBarColorOnOpenSearch");
       }
       if (args.containsKey("emptyListLayoutResId")) {
-        emptyListLayoutResId = args.getInt("emptyListLayoutResId");
+        layoutRes = args.getInt("emptyListLayoutResId");
       }
       if (args.containsKey("initialFilter")) {
-        initialFilter = args.getString("initialFilter");
+        searchQuery = args.getString("initialFilter");
       }
       if (args.containsKey("isViewPagerPage")) {
-        isViewPagerPage = args.getBoolean("isViewPagerPage");
+        viewPagerPage = args.getBoolean("isViewPagerPage");
       }
       if (args.containsKey("onScrollListener")) {
         scrollCallback = ((PositionListener) args.getSerializable("onScrollListener"));
@@ -169,14 +169,14 @@ public final class LocationPickerFragment2
   }
 
   @Override
-  protected void setEmptyListLayout(final int layoutResId) {
+  protected void showProgress(final int layoutResId) {
     // Also always goes through UiThreadExecutor, whichever thread calls it.
     UiThreadExecutor.runTask("", new Runnable() {
 
 
       @Override
       public void run() {
-        LocationPickerFragment2.super.setEmptyListLayout(layoutResId);
+        LocationPickerFragment2.super.showProgress(layoutResId);
       }
     }, 0L);
   }

@@ -37,22 +37,22 @@ public final class UserPickerFragment2 extends PickUserFragmentBaseInjection
         Bundle args = getArguments();
         if (args != null) {
             if (args.containsKey("pageItemId")) {
-                pageItemId = args.getString("pageItemId");
+                pageId = args.getString("pageItemId");
             }
             if (args.containsKey("pageTitle")) {
-                pageTitle = args.getString("pageTitle");
+                title = args.getString("pageTitle");
             }
             if (args.containsKey("isListSelectable")) {
-                isListSelectable = args.getBoolean("isListSelectable");
+                listSelectable = args.getBoolean("isListSelectable");
             }
             if (args.containsKey("enterListSelectionModeOnStart")) {
                 enterListSelectionModeOnStart = args.getBoolean("enterListSelectionModeOnStart");
             }
             if (args.containsKey("embeddedMode")) {
-                embeddedMode = args.getBoolean("embeddedMode");
+                embedded = args.getBoolean("embeddedMode");
             }
             if (args.containsKey("swipeToRefresh")) {
-                swipeToRefresh = args.getBoolean("swipeToRefresh");
+                pullToRefresh = args.getBoolean("swipeToRefresh");
             }
             if (args.containsKey("searchViewMode")) {
                 // A value of another type stored under this key throws ClassCastException here.
@@ -62,16 +62,16 @@ public final class UserPickerFragment2 extends PickUserFragmentBaseInjection
                 searchViewId = args.getInt("searchViewId");
             }
             if (args.containsKey("changeStatusBarColorOnOpenSearch")) {
-                changeStatusBarColorOnOpenSearch = args.getBoolean("changeStatusBarColorOnOpenSearch");
+                restoreStatusBar = args.getBoolean("changeStatusBarColorOnOpenSearch");
             }
             if (args.containsKey("emptyListLayoutResId")) {
-                emptyListLayoutResId = args.getInt("emptyListLayoutResId");
+                layoutRes = args.getInt("emptyListLayoutResId");
             }
             if (args.containsKey("initialFilter")) {
-                initialFilter = args.getString("initialFilter");
+                searchQuery = args.getString("initialFilter");
             }
             if (args.containsKey("isViewPagerPage")) {
-                isViewPagerPage = args.getBoolean("isViewPagerPage");
+                viewPagerPage = args.getBoolean("isViewPagerPage");
             }
             if (args.containsKey("onScrollListener")) {
                 // A value that is not a PositionListener throws ClassCastException here.
@@ -134,12 +134,12 @@ public final class UserPickerFragment2 extends PickUserFragmentBaseInjection
     }
 
     @Override
-    protected void setListPosition(int position) {
-        // Posted like setEmptyViewVisible, so the list moves only after this call returns.
+    protected void showProgress(int position) {
+        // Posted like setEmptyViewVisible, so the progress shows only after this call returns.
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                UserPickerFragment2.super.setListPosition(position);
+                UserPickerFragment2.super.showProgress(position);
             }
         }, 0L);
     }

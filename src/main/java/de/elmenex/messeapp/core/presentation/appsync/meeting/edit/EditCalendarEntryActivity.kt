@@ -18,7 +18,7 @@ import res.R
 import strings.AppStrings
 
 @EActivity
-class EditCalendarEntryActivity : EditActivityBase() {
+open class EditCalendarEntryActivity : EditActivityBase() {
 
     @Inject
     lateinit var userProfileHelper: UserProfileRepository
