@@ -37,6 +37,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import matchrequest.BaseGateFragment;
+
 import timeline.Timeline.TimelineCategory;
 import timeline.Timeline.TimelineEntry;
 

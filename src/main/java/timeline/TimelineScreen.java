@@ -101,7 +101,7 @@ public class TimelineScreen extends PageItem implements ActionModeCallback {
 	public boolean onMenuItemSelected(MenuItem item) {
 		if (item.getItemId() == ResourceIdsPrimary.timeline_menu_item) {
 			// Opens the filter input page with this same params map.
-			navigator.getInputHandler().withFilterParams(params).build().show();
+			navigator.getInputHandler().withFilters(params).build().show();
 			return true;
 		}
 

@@ -126,4 +126,9 @@ public abstract class BaseListBuilder<B extends de.elmenex.messeapp.core.legacy.
         this.curation = curation;
         return (B) this;
     }
+
+    /** The page title, as the other list builders take it. */
+    public B withTitle(String title) {
+        return setTitle(title);
+    }
 }

@@ -80,7 +80,7 @@ public class DayList extends BaseItemList<Date> {
         if(catIds!=null) {
             if (catIds.length==1) {
                 // A single category is keyed by its category path, not by its raw id.
-                String path = RealmUtils.buildCategoryPath(getDatabase().getRealm(), catIds[0], CategoryType.EVENT);
+                String path = RealmUtils.buildCategoryPath(getCurrentActivity().getRealm(), catIds[0], CategoryType.EVENT);
                 key.append("_").append("category").append("_").append(path);
             } else {
                 for(String catId : catIds) {
@@ -166,9 +166,9 @@ public class DayList extends BaseItemList<Date> {
         // Both branches pass a shallow copy of the map, so the opened list cannot add or remove
         // keys here. The arrays are still shared.
         if(AppHolder.getService().getConfig().isDayEventListEnabled()) {
-            pages.dayEventList().filteredBy(new HashMap<>(filters)).onDate(date).build().open();
+            pageManager.dayEventList().filteredBy(new HashMap<>(filters)).onDate(date).build().open();
         } else {
-            EventListBuilder listBuilder =  pages.eventDateList().withFilters(new HashMap<>(filters)).withDates(date).withSort(SortOrder.CHRONOLOGICAL_GROUP_BY_DAY).withTitle(DateUtils2.formatDateDefault(date)).
+            EventListBuilder listBuilder =  pageManager.eventDateList().withFilters(new HashMap<>(filters)).withDates(date).withSort(SortOrder.CHRONOLOGICAL_GROUP_BY_DAY).withTitle(DateUtils2.formatDateDefault(date)).
                     withCuration(curation);
             listBuilder.build().open();
         }
@@ -190,7 +190,7 @@ public class DayList extends BaseItemList<Date> {
     @Override
     public void loadItems(DataCallback<Date> data, @Nullable String query) {
 
-        RealmQuery<CachedAccount> eventQuery = getDatabase().getRealm()
+        RealmQuery<CachedAccount> eventQuery = getCurrentActivity().getRealm()
                 .where(CachedAccount.class);
         // The default case falls through to ALL, so any other value adds no curation condition.
         switch (curation) {
@@ -219,7 +219,7 @@ public class DayList extends BaseItemList<Date> {
             Collections.sort(dates);
 
             if(data !=null)
-                data.onLoaded(dates);
+                data.onDataLoaded(dates);
         });
     }
 

@@ -63,7 +63,7 @@ import javax.inject.Inject;
 
 import navigation.NavigationUtils;
 
-import sponsoring.Settings2;
+import banner.Settings2;
 
 import app.rx.RxStream;
 
@@ -110,7 +110,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
     private List<CachedAccount> sortedEventDates() {
         // Pinning applies only when DAYS is the sole filter key and the page is top level. In
         // every other case the result is empty and no highlights section is built.
-        return filters.size() == 1 && filters.containsKey(FilterKey.DAYS) && NavigationUtils.isTopLevel(navigationSource)
+        return filters.size() == 1 && filters.containsKey(FilterKey.DAYS) && NavigationUtils.isTopLevel(getParentPage())
             ? RxStream.of(getData())
             .map(it -> {
                 // Non-date items map to null here and are dropped by the filter below, as are
@@ -141,7 +141,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
             scrollPosition = 0;
         }
         if (scrollPosition > 0) {
-            listView.scrollTo(scrollPosition, true, 100);
+            listFragment.scrollToItem(scrollPosition, true, 100);
         }
     }
 
@@ -547,7 +547,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
     public void onItemClick(View view, RealmModel item) {
         // Inside a tab container whose parent has a category, the parent's tracking params build
         // the source key instead of this page's own.
-        final boolean isSubPage = (getParentPage() != null && getParentPage().getTracking().getCategory() != null && Objects.equals(getParentPage().getTracking().getActionType(), AnalyticsTracker.ScreenType.TABS.toString()));
+        final boolean isSubPage = (getParentPage() != null && getParentPage().getTracking().getAnalyticsPageContentType() != null && Objects.equals(getParentPage().getTracking().getAnalyticsPageType(), AnalyticsTracker.ScreenType.TABS.toString()));
         final String sourceKey = AnalyticsTracker.buildEventKey(isSubPage ? getParentPage().getTracking() : getTracking(), null);
 
         if (item instanceof CachedProfile) {
@@ -669,11 +669,11 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
             pagers.add(eventDataSource.buildQuery(eventRequest.searchText, eventRequest.searchFields, eventRequest.queryModifier)
                 .sort("orderKey").findAllAsync());
 
-            final ConcatenatedResults<RealmModel> listPager = new ConcatenatedResults<>(pagers, (o1, o2) -> getSortKey(o1).compareTo(getSortKey(o2)));
+            final ConcatenatedResults listPager = new ConcatenatedResults((List) pagers, (o1, o2) -> getSortKey(o1).compareTo(getSortKey(o2)));
 
             listPager.setListener(items -> {
                 if (dataCallback != null) {
-                    dataCallback.onDataLoaded(items);
+                    dataCallback.onDataLoaded((List) items);
                 }
             });
         }
@@ -845,8 +845,8 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
     public void init() {
         eventDataSource = new RealmListBase<>(null, CachedProfile.class, EventRepository.builder());
         eventDateDataSource = new RealmListBase<>(eventDateSupplier(), CachedAccount.class, EventDateRepository.builder());
-        eventCellManager = new EventCellManager(host);
-        eventDateCellManager = new EventDateCellManager(host, eventDateDataSource.getComponent(), grouping == SortOrder.LEXICOGRAPHICAL_GROUP_BY_INITIAL, cellStyle);
+        eventCellManager = new EventCellManager(pageManager);
+        eventDateCellManager = new EventDateCellManager(pageManager, eventDateDataSource.getComponent(), grouping == SortOrder.LEXICOGRAPHICAL_GROUP_BY_INITIAL, cellStyle);
     }
 
     @Override
@@ -856,20 +856,19 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
     }
 
     @Override
-    public String getTabTitle() {
+    public String getDisplayTitle() {
         if (!favoritesOnly) {
-            return super.getTabTitle();
+            return super.getDisplayTitle();
         }
 
         // Favorites only: a positive count is appended, as in "Title (3)". Because getCount may
         // run init and close, this can open and close the data sources.
         final long n = getRequestCode();
-        return n > 0 ? super.getTabTitle() + " (" + n + ")" : super.getTabTitle();
+        return n > 0 ? super.getDisplayTitle() + " (" + n + ")" : super.getDisplayTitle();
     }
 
-    @Override
     public boolean showsTabBarBanner() {
-        return !favoritesOnly && NavigationUtils.isTopLevel(navigationSource);
+        return !favoritesOnly && NavigationUtils.isTopLevel(getParentPage());
     }
 
     @Override
@@ -877,7 +876,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
         if (item instanceof CachedProfile) {
             eventCellManager.bind(view, (CachedProfile) item);
         } else if (item instanceof CachedAccount) {
-            eventDateCellManager.bindView(view, (CachedAccount) item);
+            eventDateCellManager.bind(view, (CachedAccount) item);
         }
     }
 

@@ -11,14 +11,14 @@ import de.elmenex.messeapp.core.legacy.list.cellmanager.EventDateCellManager;
 import de.elmenex.messeapp.core.legacy.tools.AppUtils;
 
 import io.realm.RealmQuery;
-import io.realm.RealmObject;
+import io.realm.RealmModel;
 
 import javax.inject.Inject;
 import javax.inject.Provider;
 
 import org.jetbrains.annotations.NotNull;
 
-public class EventListBuilder extends BaseListBuilder<EventListBuilder, EventDateListPage, RealmObject> {
+public class EventListBuilder extends BaseListBuilder<EventListBuilder, EventDateListPage, RealmModel> {
 
     private EventDateListPage.DateFilter scope;
     private SortOrder sort;
@@ -44,7 +44,7 @@ public class EventListBuilder extends BaseListBuilder<EventListBuilder, EventDat
      * construction.
      */
     private void initDefaults() {
-        this.cellManager = EventDateCellManager.CellLayout.DefaultLayout.instance;
+        this.cellManager = EventDateCellManager.CellLayout.DefaultLayout.INSTANCE;
         this.scope = EventDateListPage.DateFilter.ALL;
         this.sort = SortOrder.CHRONOLOGICAL_GROUP_BY_DAY;
         this.headerEnabled = false;
@@ -121,7 +121,7 @@ public class EventListBuilder extends BaseListBuilder<EventListBuilder, EventDat
         list.setFilters(filters);
         // The header flag is passed on as favorites-only, and the ids as hall ids.
         list.setFavoritesOnly(this.headerEnabled);
-        list.setSearchText(this.searchText);
+        list.setInitialFilter(this.searchText);
         list.setHallIds(this.ids);
         list.setQueryModifiers(this.consumers);
         list.setCellStyle(cellManager);

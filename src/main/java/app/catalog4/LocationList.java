@@ -116,7 +116,7 @@ public class LocationList extends BaseItemList<String> {
     public void onItemClick(View v, String locationName) {
         // Only the location filter is passed on. This list's other filters and curation are not,
         // so the opened list uses its own default curation.
-        pages.eventDateList()
+        pageManager.eventDateList()
                 .withLocationNames(locationName)
                 .withTitle(locationName)
                 .build()
@@ -142,7 +142,7 @@ public class LocationList extends BaseItemList<String> {
         // Search text becomes a contains pattern, for example "Hall" becomes "*hall*". An empty
         // query adds no name condition.
         String locationFilter = StringHelper.isEmpty(query)?null:"*"+query.toLowerCase()+"*";
-        RealmQuery<CachedAccount> eventQuery = getDatabase().getRealm()
+        RealmQuery<CachedAccount> eventQuery = getCurrentActivity().getRealm()
                 .where(CachedAccount.class);
 
         // CURATED and NON_CURATED map to isCurated true and false. ALL adds no condition.
@@ -159,7 +159,7 @@ public class LocationList extends BaseItemList<String> {
         RealmUtils.observeList(eventQuery.findAllAsync(), list -> {
             List<String> locationSites = sortByLocationName(list);
             if (data != null)
-                data.onLoaded(locationSites);
+                data.onDataLoaded(locationSites);
         });
     }
 }

@@ -60,7 +60,7 @@ public class DayEventListPage extends BaseItemList<Date> {
         final StringBuilder kp = new StringBuilder("day_list_events");
         if (categories != null) {
             if (categories.length == 1) {
-                final String key = RealmUtils.buildCategoryPath(getDataManager().getRealm(), categories[0], CategoryType.EVENT);
+                final String key = RealmUtils.buildCategoryPath(getCurrentActivity().getRealm(), categories[0], CategoryType.EVENT);
                 kp.append("_category_")
                         .append(key);
             } else {
@@ -166,7 +166,7 @@ public class DayEventListPage extends BaseItemList<Date> {
 
     @Override
     public void loadItems(BaseItemList.DataCallback<Date> callback, @Nullable String searchFilter) {
-        final RealmQuery<CachedProfile> query = getDataManager().getRealm().where(CachedProfile.class);
+        final RealmQuery<CachedProfile> query = getCurrentActivity().getRealm().where(CachedProfile.class);
         // Without categories, every cached profile contributes days.
         if (categories != null && categories.length > 0) {
             query.in(ListUtils.getSimpleFieldPath(FilterKey.CATEGORY_IDS), categories);

@@ -233,7 +233,7 @@ public class EventListPage extends BaseItemList<CachedProfile> {
                         return OptionalCompat.of(AppUtils.getDateFormat().parse(dayString));
                     } catch (ParseException e) {
                         Log.e(logTag, "invalid date '" + dayString +"'. ignoring...");
-                        return OptionalCompat.empty();
+                        return OptionalCompat.<Date>empty();
                     }
                 })
                 .filter(OptionalCompat::isPresent).map(OptionalCompat::get).toList().blockingGet();

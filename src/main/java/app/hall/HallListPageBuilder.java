@@ -67,6 +67,15 @@ public class HallListPageBuilder extends BaseListBuilder<HallListPageBuilder, Ha
       return this;
    }
 
+   /** What a hall's row opens (its exhibitors, stands or hall plan): the sort mode. */
+   public HallListPageBuilder withNavigationTarget(HallLinkCellManager.NavigationTarget target) {
+      return this.withSortMode(target);
+   }
+
+   public HallListPageBuilder withTitle(String title) {
+      return this.setTitle(title);
+   }
+
    public HallListPageBuilder withRealmIds(String... ids) {
       // Unlike filter ids, realm ids keep their given order.
       this.realmIds = AppUtils.removeNullsArray(String.class, ids);

@@ -124,6 +124,9 @@ public final class ListFragmentViews<T> extends RecyclerListFragment<T> implemen
             if (args_.containsKey("embeddedMode")) {
                 embedded = args_.getBoolean("embeddedMode");
             }
+            if (args_.containsKey("hideHeader")) {
+                hideHeader = args_.getBoolean("hideHeader");
+            }
             if (args_.containsKey("swipeToRefresh")) {
                 pullToRefresh = args_.getBoolean("swipeToRefresh");
             }
@@ -216,6 +219,11 @@ public final class ListFragmentViews<T> extends RecyclerListFragment<T> implemen
 
         public ListFragmentBuilder<T> withEmbeddedMode(boolean embeddedMode) {
             args.putBoolean("embeddedMode", embeddedMode);
+            return this;
+        }
+
+        public ListFragmentBuilder<T> withHideHeader(boolean hideHeader) {
+            args.putBoolean("hideHeader", hideHeader);
             return this;
         }
 

@@ -5,6 +5,8 @@ import androidx.annotation.NonNull;
 import app.news.NewsItem;
 import app.pages.PageItemBuilder;
 
+import de.elmenex.messeapp.core.legacy.tools.AppUtils;
+
 import javax.inject.Inject;
 import javax.inject.Provider;
 
@@ -56,13 +58,33 @@ public class WebViewPageItemFactory {
         public WebViewPageItem build() {
             WebViewPageItem webViewPageItem = super.build();
             // url is whatever forUrl received and may be null.
-            webViewPageItem.setUrl(url);
+            webViewPageItem.setUrl(fromFilesDir ? "file://" + AppUtils.getFilesPath() + url : url);
             webViewPageItem.setShowShareButton(showShareButton);
             return webViewPageItem;
         }
 
         private String url;
         private boolean showShareButton;
+        private boolean fromFilesDir;
+
+        public WebViewUrlBuilder withUrl(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public WebViewUrlBuilder withTitle(String title) {
+            return setTitle(title);
+        }
+
+        public WebViewUrlBuilder withTitleRes(int titleRes) {
+            return setTitleRes(titleRes);
+        }
+
+        /** The url names a file in the app's files folder (a downloaded page). */
+        public WebViewUrlBuilder fromFilesDir() {
+            this.fromFilesDir = true;
+            return this;
+        }
     }
 
     @Inject

@@ -258,4 +258,7 @@ interface PageManager2 {
     fun newsItemList(): NewsListBuilder = pageTransitions
     fun customEntityList(): CustomEntityListBuilder = httpClient
     fun networkingList(): ContactListBuilder = jsonParser
+
+    /** A web page of a URL (the web page factory's URL builder); a file of the app's files folder with fromFilesDir. */
+    val fontLoader: WebViewPageItemFactory.WebViewUrlBuilder get() = pageNavigator.forUrl(null)
 }

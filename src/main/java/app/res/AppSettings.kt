@@ -167,6 +167,14 @@ abstract class AppSettings(private var context: Context) {
     val isExhibitorSearchEnabled: Boolean = false
     val isProductSearchEnabled: Boolean = false
 
+    /** The event and event-date lists' search also matches the event's location, the persons and the info text. */
+    val isEventLocationSearchEnabled: Boolean = false
+    val isPersonSearchEnabled: Boolean = false
+    val isInfoTextSearchEnabled: Boolean = false
+
+    /** The event-date list hides its list header (the title above the rows). */
+    val isHeaderHidden: Boolean = false
+
     /** The job-offer list's search also matches employment and location, and the job offers' categories. */
     val isGalsaNexSearchEnabled: Boolean = false
     val isJobOfferCategorySearchEnabled: Boolean = false

@@ -27,6 +27,7 @@ public final class RouteCheckAction implements kotlin.jvm.functions.Function1 {
     @Override
     public final Object invoke(Object obj) {
         // The argument must be a Boolean or null; anything else throws ClassCastException.
-        return TopicDaySelectionFragment.onCheckResult(this.view, this.fragment, this.record, this.selected, this.checkBox, (Boolean) obj);
+        TopicDaySelectionFragment.onCheckResult(this.view, this.fragment, this.record, this.selected, this.checkBox, (Boolean) obj);
+        return kotlin.Unit.INSTANCE;
     }
 }

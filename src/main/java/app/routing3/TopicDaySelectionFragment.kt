@@ -32,6 +32,27 @@ import org.androidannotations.annotations.EFragment
  */
 @EFragment(resName = "fragment_topicday_selection")
 open class TopicDaySelectionFragment : InjectableFragment() {
+    companion object {
+        /** The day editor's answer to a row's click (see updateDaySelection; RouteCheckAction is this callback). */
+        @JvmStatic
+        fun onCheckResult(halfFlag: View, fragment: TopicDaySelectionFragment, topicDay: SyncRecord, isToggled: Boolean?, checkbox: CheckBox, checked: Boolean?) {
+                    if (checked == true) {
+                        // Both outcomes leave the day either fully selected or not selected, never
+                        // partial.
+                        halfFlag.setGone() // Remove the "half" indicator view upon selection
+                        // isToggled is the state read when the click happened. Once the editor
+                        // succeeds, true becomes null (no longer scheduled anywhere), and false or
+                        // null becomes true (scheduled for all).
+                        fragment.topicDaySelectionMap[topicDay] = if (isToggled == true) null else true
+                        // Flips rather than sets the checkbox. Since it starts as isToggled ==
+                        // true, the flip matches the new map value.
+                        checkbox.isChecked = !checkbox.isChecked
+                        // Notify the presenter that the underlying data state has changed
+                        fragment.findPresenter<TopicDateSelectionPage>()?.invokeCallback()
+                    }
+        }
+    }
+
     // --- State Declarations ----------------------------------------------
 
     private lateinit var binding: PanelLayoutBinding
@@ -223,22 +244,7 @@ open class TopicDaySelectionFragment : InjectableFragment() {
                 val isToggled = topicDaySelectionMap[topicDay]
                 // The editor calls this with checked = false when nothing changed. The map,
                 // checkbox and half indicator then stay as they were.
-                val callback = { checked: Boolean ->
-                    if (checked) {
-                        // Both outcomes leave the day either fully selected or not selected, never
-                        // partial.
-                        halfFlag.setGone() // Remove the "half" indicator view upon selection
-                        // isToggled is the state read when the click happened. Once the editor
-                        // succeeds, true becomes null (no longer scheduled anywhere), and false or
-                        // null becomes true (scheduled for all).
-                        topicDaySelectionMap[topicDay] = if (isToggled == true) null else true
-                        // Flips rather than sets the checkbox. Since it starts as isToggled ==
-                        // true, the flip matches the new map value.
-                        checkbox.isChecked = !checkbox.isChecked
-                        // Notify the presenter that the underlying data state has changed
-                        findPresenter<TopicDateSelectionPage>()?.invokeCallback()
-                    }
-                }
+                val callback = { checked: Boolean -> onCheckResult(halfFlag, this, topicDay, isToggled, checkbox, checked) }
 
                 // A fully selected day is removed from every user content. A partial or unselected
                 // day is added to all of them, so a click on a partial day selects it fully.

@@ -32,7 +32,7 @@ public final class FieldInjectors {
     * Any Context is accepted as given; no wrapping or application lookup happens here.
     */
    public static void setContext(GMSolraRixFragment fragment, Context context) {
-      fragment.context = context;
+      fragment.appContext = context;
    }
 
    public static void setDebugModeStore(GMSolraRixFragment fragment, DebugModeStore debugModeStore) {
@@ -85,11 +85,11 @@ public final class FieldInjectors {
       fragment.standLogoManagerFactory = standLogoManagerFactory;
    }
 
-   public static void setPermissionTrackerFactory(GMSolraRixFragment fragment, PermissionTracker.Factory permissionTrackerFactory) {
+   public static void setPermissionTrackerFactory(GMSolraRixFragment fragment, PermissionTracker.PermissionTrackerFactory permissionTrackerFactory) {
       fragment.permissionTrackerFactory = permissionTrackerFactory;
    }
 
-   public static void setPolygonManagerFactory(GMSolraRixFragment fragment, PolygonManager.Factory polygonManagerFactory) {
+   public static void setPolygonManagerFactory(GMSolraRixFragment fragment, PolygonManager.PolygonManagerFactory polygonManagerFactory) {
       fragment.polygonManagerFactory = polygonManagerFactory;
    }
 
@@ -113,7 +113,7 @@ public final class FieldInjectors {
       fragment.sessionSettings = sessionSettings;
    }
 
-   public static void setMapMarkerManagerFactory(GMSolraRixFragment fragment, MapMarkerManager.Factory mapMarkerManagerFactory) {
+   public static void setMapMarkerManagerFactory(GMSolraRixFragment fragment, MarkerManager.Factory mapMarkerManagerFactory) {
       fragment.mapMarkerManagerFactory = mapMarkerManagerFactory;
    }
 

@@ -179,7 +179,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     /**
      * Read once on first use. Later changes to the debug option are not seen.
      */
-    private val isInteractionLocked by lazy { !debugModeOptionHelper.getSolraRixConfineCameraToVenue() }
+    private val isInteractionLocked by lazy { !debugModeStore.getSolraRixConfineCameraToVenue() }
     /**
      * Evaluated once. A permission granted later does not change this value.
      */
@@ -207,24 +207,19 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
 
     @Inject lateinit var solraRixDataManager: GMSolraRixDataManager
     @Inject lateinit var mapMarkerManagerFactory: MarkerManager.Factory
-    @Inject lateinit var cameraControllerFactory: PolygonManager.PolygonManagerFactory
-    @Inject lateinit var poiPresenterFactory: StandLogoManager.Factory
-    @Inject lateinit var solraRixNavigator: AppSettings
+    @Inject lateinit var appSettings: AppSettings
     @Inject lateinit var topicManager: TopicManager
-    @Inject lateinit var keyValueStorage: PreferenceStore2
+    @Inject lateinit var preferenceStore: PreferenceStore2
     @Inject lateinit var foregroundLocationPermissionChecker: ForegroundLocationPermissionChecker
     @Inject lateinit var appContext: Context
-    @Inject lateinit var mapSettingsFactory: PermissionTracker.PermissionTrackerFactory
-    @Inject lateinit var geoFenceManager: ObservableParticipations
-    @Inject lateinit var connectivityChecker: GeofenceDataTrigger
-    @Inject lateinit var eventSubject: ServiceProvider<GeoFencingController>
-    @Inject lateinit var positioningManager: ObservableStatus
-    @Inject lateinit var locationTracker: PositioningController
-    @Inject lateinit var debugModeOptionHelper: DebugModeStore
-    @Inject lateinit var analyticsTracker: AppSettings
-    @Inject lateinit var configProvider: DynamicConfigProvider
-    @Inject lateinit var solraRixRepository: MarkerVisibilityLoader
-    @Inject lateinit var analyticsEvents: GeoFenceAvailabilityChecker
+    @Inject lateinit var permissionTrackerFactory: PermissionTracker.PermissionTrackerFactory
+    @Inject lateinit var observableParticipations: ObservableParticipations
+    @Inject lateinit var geofenceDataTrigger: GeofenceDataTrigger
+    @Inject lateinit var geoFencingController: dagger.Lazy<GeoFencingController>
+    @Inject lateinit var observableStatus: ObservableStatus
+    @Inject lateinit var debugModeStore: DebugModeStore
+    @Inject lateinit var sessionSettings: AppSettings
+    @Inject lateinit var dynamicConfigProvider: DynamicConfigProvider
     @Inject lateinit var rotationSensorHelper: RotationSensorHelper
 
     @FragmentById(childFragment = true, resName = "map") protected lateinit var mapFragment: SupportMapFragment
@@ -451,9 +446,6 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     private var cameraUserControlled: Boolean = false
 
     private lateinit var permissionItems: List<PermissionCoordinatorItem>
-
-    @Inject
-    lateinit var geoFencingManager: GeoFenceAvailabilityChecker
 
     private var delayedVisibility = false
 
@@ -793,13 +785,13 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     @SuppressLint("MissingPermission")
     private fun enableMyLocation() {
         // Without foreground location permission, nothing happens.
-        if (isForegroundLocationPermissionGranted.isForegroundLocationGranted(requireContext())) {
+        if (foregroundLocationPermissionChecker.isForegroundLocationGranted(requireContext())) {
             applyUserLocation()
         }
     }
 
     private suspend fun handleStandMarkerVisibilities(hall: Hall) {
-        if (getStandMarkerVisibility.markerVisibility != NameDisplayMode.NONE) {
+        if (markerVisibilityLoader.markerVisibility != NameDisplayMode.NONE) {
             val markerFeatures = mutableListOf<Marker>()
 
             mapMarkerManager.addAllMarkers(
@@ -1192,7 +1184,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
 
     private val coroutineScope: CoroutineScope = createLoggingScope("GMSolraRix")
 
-    private val dynamicConfig: DynamicConfig get() = configProvider.getDynamicConfig()
+    private val dynamicConfig: DynamicConfig get() = dynamicConfigProvider.getDynamicConfig()
 
     /**
      * Tracks a click on the stand with the given id, unless it is the only stand shown.
@@ -1218,7 +1210,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
                 .apply {
                     // Indoor and GPS location are mutually exclusive here, so exactly one location
                     // item is always added. Every item is optional.
-                    if (geoFenceManager.isActive()) {
+                    if (observableParticipations.isActive()) {
                         add(
                             PermissionCoordinatorItem(
                                 permissionType = PermissionType.LOCATION_INDOOR,
@@ -1236,7 +1228,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
 
                     // Bluetooth is requested only when indoor positioning is active. In that case
                     // the list has two items.
-                    if (positioningManager.isActive) {
+                    if (observableStatus.isActive) {
                         add(
                             PermissionCoordinatorItem(
                                 permissionType = PermissionType.BLUETOOTH,
@@ -1259,7 +1251,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     private fun createPermissionBannerTexts(): PermissionTexts {
         // Picks one of three text sets. Indoor positioning without the foreground location
         // permission asks for both at once.
-        return if (positioningManager.isActive) {
+        return if (observableStatus.isActive) {
             val isGoogleLocationPermissionGranted =
                 foregroundLocationPermissionChecker.isForegroundLocationGranted(requireContext())
 
@@ -1389,7 +1381,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     private fun updatePermissionsBanner() {
 
         val lastDisplayTime =
-            keyValueStorage.get(PreferenceStore2.PreferenceKey.GM_HALL_PLAN_PERMISSION_BANNER_LAST_DISPLAY_TIME, 0L)
+            preferenceStore.get(PreferenceStore2.PreferenceKey.GM_HALL_PLAN_PERMISSION_BANNER_LAST_DISPLAY_TIME, 0L)
 
         val intervalMillis = TimeUnit.MINUTES.toMillis(
             dynamicConfig.solraRixPermissionBannerIntervalMinutes.toLong()
@@ -1414,14 +1406,14 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
                     onButtonClick = {
                         requestPermissions()
                         viewBinding.permissionsBanner.setGone()
-                        keyValueStorage.put(
+                        preferenceStore.put(
                             PreferenceStore2.PreferenceKey.GM_HALL_PLAN_PERMISSION_BANNER_LAST_DISPLAY_TIME,
                             System.currentTimeMillis()
                         )
                     },
                     onCloseClick = {
                         viewBinding.permissionsBanner.setGone()
-                        keyValueStorage.put(
+                        preferenceStore.put(
                             PreferenceStore2.PreferenceKey.GM_HALL_PLAN_PERMISSION_BANNER_LAST_DISPLAY_TIME,
                             System.currentTimeMillis()
                         )
@@ -1569,7 +1561,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
 
     /** Updates the map with the last known position. */
     private fun applyUserLocation() {
-        val position = locationTracker.position.value
+        val position = positioningController.position.value
         // With no known position, the map is left as it is.
         if (position != null)
             onUserLocationChanged(position)
@@ -1725,7 +1717,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             ?.let { return it }
 
         // Try user position (best effort)
-        val userLevelId = locationTracker.position.value?.levelId
+        val userLevelId = positioningController.position.value?.levelId
         solraRixData.levels.find { it.id == userLevelId }?.let { return it }
 
         // Fallbacks
@@ -1739,18 +1731,6 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
 
     @Inject
     lateinit var positioningController: PositioningController
-
-    @Inject
-    lateinit var settings: AppSettings
-
-    @Inject
-    lateinit var permissionHelperFactory: PermissionTracker.PermissionTrackerFactory
-
-    @Inject
-    lateinit var startGeoFenceServiceOnCondition: GeoFenceStarter
-
-    @Inject
-    lateinit var getStandMarkerVisibility: MarkerVisibilityLoader
 
     @Inject
     lateinit var polygonManagerFactory: PolygonManager.PolygonManagerFactory
@@ -1841,7 +1821,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
                 val builder = CameraPosition.Builder(googleMap.cameraPosition).target(location)
                 // Without map rotation the copied position keeps its current bearing, and only the
                 // target moves.
-                if (!settings.isRotationSensingDisabled()) {
+                if (!appSettings.isRotationSensingDisabled()) {
                     builder.bearing(userLocation.bearing.toFloat())
                 }
                 builder.build()
@@ -2028,7 +2008,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     }
 
     private fun appConfig(): DynamicConfig {
-        return configProvider.getDynamicConfig()
+        return dynamicConfigProvider.getDynamicConfig()
     }
 
     private fun onChildFragmentAttached(manager: FragmentManager, fragment: Fragment) {
@@ -2051,9 +2031,6 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
                 clearStandSelection()
             }
         }
-
-    @Inject
-    lateinit var isForegroundLocationPermissionGranted: ForegroundLocationPermissionChecker
 
     private lateinit var permissionTracker: PermissionTracker
 
@@ -2198,13 +2175,13 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     override fun onStart() {
         super.onStart()
         // The request is passed lifecycleScope, so its work is tied to this fragment's lifecycle.
-        locationTracker.handleEvent(PositionRequest.OnUserPositionRequested(lifecycleScope))
+        positioningController.handleEvent(PositionRequest.OnUserPositionRequested(lifecycleScope))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewBinding = FragmentMapBinding.bind(view)
-        permissionTracker = mapSettingsFactory.create(null)
+        permissionTracker = permissionTrackerFactory.create(null)
         permissionItems = createPermissionItems()
         activity?.supportFragmentManager?.addFragmentOnAttachListener(fragmentAttachListener)
     }
@@ -2228,8 +2205,8 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             permissionAction == PermissionCoordinatorFragment.PermissionAction.ACCEPT
         ) {
             solraRixViewModel.onEvent(MapEvent.ForegroundPermissionGranted)
-            startGeoFenceServiceOnCondition.start()
-            locationTracker.handleEvent(PositionRequest.OnUserPositionRequested())
+            geoFenceStarter.start()
+            positioningController.handleEvent(PositionRequest.OnUserPositionRequested())
         }
     }
 

@@ -6,6 +6,6 @@ class PositioningCollector(
     suspend fun observePositioning() {
         // Suspends for as long as the states flow runs, until it completes or the caller is
         // cancelled.
-        fragment.locationTracker.position.collect(MapStateCollector(fragment))
+        fragment.positioningController.position.collect(MapStateCollector(fragment))
     }
 }

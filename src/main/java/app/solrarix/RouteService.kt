@@ -1,6 +1,8 @@
 package app.solrarix
 
+import app.hall.HallListPageBuilder
 import app.organization.FilterKey
+import app.organization.OrganizationListBuilder
 import app.pageitems2.PoiBottomSheetItemBuilder
 import app.pages.PageItem
 import app.res.AppHolder
@@ -16,6 +18,20 @@ object RouteService {
 
     /** A POI's details (description, linked exhibitors, events, event dates and links). */
     fun pageItemBuilder(): PoiBottomSheetItemBuilder = AppHolder.getService().getPageManager().orientation
+
+    /** A stand's exhibitors in the web hall plan's stand sheet (the sheet's builder under its names there). */
+    @JvmStatic
+    fun standInfo(): StandSheetBuilder = StandSheetBuilder()
+
+    /** The hall list (the web hall plan's hall selector). */
+    @JvmStatic
+    val analytics: HallListPageBuilder get() = AppHolder.getService().getPageManager().analytics
+
+    @JvmStatic
+    fun exhibitorList(): OrganizationListBuilder = AppHolder.getService().getPageManager().exhibitorList()
+
+    @JvmStatic
+    fun organizationList(): OrganizationListBuilder = AppHolder.getService().getPageManager().exhibitorList()
 
     /**
      * A stand list filtered to one stand, titled with the stand's name and with the summary of what
@@ -34,6 +50,15 @@ object RouteService {
         fun subtitle(subtitle: String) = apply { this.subtitle = subtitle }
 
         fun enabled(enabled: Boolean) = apply { this.enabled = enabled }
+
+        fun withStandId(standId: String) = id(standId)
+
+        /** The parts are joined as the page title. */
+        fun withSubtitles(subtitles: Array<String>) = title(subtitles.joinToString(": "))
+
+        fun withDescription(description: String) = subtitle(description)
+
+        fun withEmbedded(embedded: Boolean) = enabled(embedded)
 
         fun build(): PageItem {
             val filters = HashMap<FilterKey, Array<String>>()

@@ -19,7 +19,7 @@ class SheetToolbarContent(private val fragment: GMSolraRixFragment) {
 		// MapView specific buttons
 		val sheetState = fragment.solraRixViewModel.uiState.collectAsState()
 		fun mapViewModel() : GmSolraRixViewModel = fragment.solraRixViewModel
-		fun permissionChecker(): ForegroundLocationPermissionChecker = fragment.isForegroundLocationPermissionGranted
+		fun permissionChecker(): ForegroundLocationPermissionChecker = fragment.foregroundLocationPermissionChecker
 		fun requireActivity(): BaseActivity = fragment.hostActivity
 
 		// Returns true and expands the sheet when foreground location permission is missing;

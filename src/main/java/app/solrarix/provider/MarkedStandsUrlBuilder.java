@@ -207,7 +207,7 @@ public class MarkedStandsUrlBuilder {
         } else if (syncRecord.getNickname() != null) {
             return "overview,overview__" + syncRecord.getNickname();
         } else {
-            Node node = AppHolder.getService().getApplication().getEntryNodes().findForDate(syncRecord.getDate());
+            Node node = AppHolder.getService().getJsonParser().getInputSelector().findNodeByDate(syncRecord.getDate());
             return node == null ? "" : "overview,overview__" + node.getId();
         }
     }
@@ -251,7 +251,7 @@ public class MarkedStandsUrlBuilder {
         } else if (syncRecord.getDisplayName() != null) {
             return "overview,overview__" + syncRecord.getDisplayName();
         } else {
-            Node node = AppHolder.getService().getApplication().getExitNodes().findForDate(syncRecord.getDate());
+            Node node = AppHolder.getService().getJsonParser().getOutputSelector().findNodeByDate(syncRecord.getDate());
             return node==null?"":"overview,overview__" + node.getId();
         }
     }

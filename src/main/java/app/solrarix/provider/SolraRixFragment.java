@@ -68,6 +68,7 @@ import app.res.MainResourceIds;
 import app.res.ResourceIdsPrimary;
 import app.res.StringIds;
 import app.res.StyleResourceIds;
+import app.solrarix.RouteService;
 
 import app.sync3.SyncRecord;
 
@@ -388,7 +389,7 @@ public class SolraRixFragment extends HiltFragmentBase {
 
         if (item.getItemId() == ResourceIdsPrimary.action_where_am_i) {
             RouteService.exhibitorList()
-                    .withStatus(ExhibitorCellManager.Status.SOLRARIX_WHEREAMI)
+                    .setStatus(ExhibitorCellManager.Status.SOLRARIX_WHEREAMI)
                     .build()
                     .displayPageWithDefaultActivity();
             return true;
@@ -399,7 +400,7 @@ public class SolraRixFragment extends HiltFragmentBase {
                     .equalTo("name", hallName)
                     .findFirst();
             OrganizationListBuilder pageItemBuilder = RouteService.organizationList()
-                    .withHall(hallName);
+                    .withHallIds(hallName);
             if (optionHall != null) {
                 pageItemBuilder.withTitle(optionHall.getDescription());
             }
@@ -593,7 +594,7 @@ public class SolraRixFragment extends HiltFragmentBase {
             PageItem plan = findPresenter();
             // Computed before posting; a missing current page gives a null page name.
             String pageName = plan == null ? null : AnalyticsTracker.buildEventKey(plan.getTracking(), null);
-            AppUtils.getMainHandler().post(() -> AppHolder.getService().getActionHandler().openAction(pageName, ActionType.ORGANIZATION_LINK, exhibitorRealmId));
+            AppUtils.getMainHandler().post(() -> AppHolder.getService().getActionHandler().createActionWithParam(pageName, ActionType.ORGANIZATION_LINK, exhibitorRealmId));
         }
 
         @JavascriptInterface
@@ -605,9 +606,9 @@ public class SolraRixFragment extends HiltFragmentBase {
                 // With a selected day the link is opened with [title, "", day local ID]; otherwise
                 // with the title alone.
                 if (selectedTopicDay == null) {
-                    AppHolder.getService().getActionHandler().openAction(pageName, type, title);
+                    AppHolder.getService().getActionHandler().createActionWithParam(pageName, type, title);
                 } else {
-                    AppHolder.getService().getActionHandler().openActionWithParams(pageName, type, Arrays.asList(title, "", selectedTopicDay.getLocalId()));
+                    AppHolder.getService().getActionHandler().createActionWithParams(pageName, type, Arrays.asList(title, "", selectedTopicDay.getLocalId()));
                 }
             });
         }

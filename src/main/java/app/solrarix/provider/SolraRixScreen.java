@@ -165,7 +165,7 @@ public class SolraRixScreen extends PageItem {
     @Override
     protected void openInActivity(@Nullable Class<? extends BaseActivity> activityClass) {
         // The debug force-enable flag overrides the coming-soon setting.
-        var enableSolrarix = !session.getDynamicConfig().getSolraRixComingSoon() || featureGate.isSolraRixForceEnable();
+        var enableSolrarix = !session.getDynamicConfig().getSolraRixComingSoon() || featureGate.getSolraRixForceEnable();
         if (enableSolrarix) {
             super.openInActivity(activityClass);
         } else {

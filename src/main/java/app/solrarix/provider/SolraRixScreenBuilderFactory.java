@@ -1,10 +1,10 @@
 package app.solrarix.provider;
 
-import app.injection.Factory;
+import e8.e;
 
 import javax.inject.Provider;
 
-public final class SolraRixScreenBuilderFactory implements Factory {
+public final class SolraRixScreenBuilderFactory implements e {
   /**
    * Creates a SolraRixScreenBuilder from a provider of screens.
    */

@@ -1,10 +1,10 @@
 package app.solrarix.provider;
 
-import app.injection.Factory;
+import e8.e;
 
 import app.pages.PageManager;
 
-public final class SolraRixScreenFactory implements Factory {
+public final class SolraRixScreenFactory implements e {
   /**
    * Creates a SolraRixScreen with the given navigator.
    */

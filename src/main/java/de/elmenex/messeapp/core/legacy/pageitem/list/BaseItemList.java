@@ -97,6 +97,8 @@ public abstract class BaseItemList<T> extends PageItem
   protected boolean swipeToRefresh;
   protected String initialFilter;
   protected boolean noOptionsMenu;
+  /** Whether the list fragment shows its header (the title above the rows); handed on as hideHeader. */
+  protected boolean headerVisible = true;
   protected PositionListener positionListener;
   /**
    * When false, the list fragment does not load when it creates its adapter; the page starts its
@@ -382,6 +384,7 @@ public abstract class BaseItemList<T> extends PageItem
         .withEnterListSelectionModeOnStart(enterSelectionModeOnStart)
         .withSearchViewId(ResourceIdsPrimary.searchView)
         .withEmbeddedMode(isPendingRefresh())
+        .withHideHeader(!headerVisible)
         .withSwipeToRefresh(swipeToRefresh)
         .withSearchViewMode(searchViewMode)
         .withChangeStatusBarColor(AppHolder.getService().getSettings().shouldChangeStatusBarColor())
