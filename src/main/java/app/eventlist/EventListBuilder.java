@@ -55,6 +55,10 @@ public class EventListBuilder extends BaseListBuilder<EventListBuilder, EventLis
      * Null ids are removed and the rest sorted. An empty result keeps any earlier category filter
      * instead of clearing it.
      */
+    public EventListBuilder title(String title) {
+        return setTitle(title);
+    }
+
     public EventListBuilder categories(String... categories) {
         categories = AppUtils.removeNullsArray(String.class, categories);
         if (categories != null && categories.length > 0) {

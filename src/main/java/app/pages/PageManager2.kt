@@ -261,4 +261,9 @@ interface PageManager2 {
 
     /** A web page of a URL (the web page factory's URL builder); a file of the app's files folder with fromFilesDir. */
     val fontLoader: WebViewPageItemFactory.WebViewUrlBuilder get() = pageNavigator.forUrl(null)
+
+    /** The events list (a day's events by category; the day list of events opens it), built as the graph builds it. */
+    fun eventList(): app.eventlist.EventListBuilder = app.eventlist.EventListBuilderFactory.create {
+        app.eventlist.EventListPageFactory.create(this, app.res.AppHolder.getService().getBannerService())
+    }
 }
