@@ -258,4 +258,12 @@ interface PageManager2 {
     fun newsItemList(): NewsListBuilder = pageTransitions
     fun customEntityList(): CustomEntityListBuilder = httpClient
     fun networkingList(): ContactListBuilder = jsonParser
+
+    /** A web page of a URL (the web page factory's URL builder); a file of the app's files folder with fromFilesDir. */
+    val fontLoader: WebViewPageItemFactory.WebViewUrlBuilder get() = pageNavigator.forUrl(null)
+
+    /** The events list (a day's events by category; the day list of events opens it), built as the graph builds it. */
+    fun eventList(): app.eventlist.EventListBuilder = app.eventlist.EventListBuilderFactory.create {
+        app.eventlist.EventListPageFactory.create(this, app.res.AppHolder.getService().getBannerService())
+    }
 }

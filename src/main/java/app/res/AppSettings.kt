@@ -184,6 +184,14 @@ abstract class AppSettings(private var context: Context) {
     /** The drawer's first configured entry is the home entry, so no separate home entry is added. */
     open val isFirstDrawerEntryHome: Boolean = false
 
+    /** The event and event-date lists' search also matches the event's location, the persons and the info text. */
+    val isEventLocationSearchEnabled: Boolean = false
+    val isPersonSearchEnabled: Boolean = false
+    val isInfoTextSearchEnabled: Boolean = false
+
+    /** The event-date list hides its list header (the title above the rows). */
+    val isHeaderHidden: Boolean = false
+
     /** The job-offer list's search also matches employment and location, and the job offers' categories. */
     val isGalsaNexSearchEnabled: Boolean = false
     val isJobOfferCategorySearchEnabled: Boolean = false
