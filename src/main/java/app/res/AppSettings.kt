@@ -186,7 +186,6 @@ abstract class AppSettings(private var context: Context) {
 
     /** The event and event-date lists' search also matches the event's location, the persons and the info text. */
     val isEventLocationSearchEnabled: Boolean = false
-    val isPersonSearchEnabled: Boolean = false
     val isInfoTextSearchEnabled: Boolean = false
 
     /** The event-date list hides its list header (the title above the rows). */
