@@ -890,6 +890,9 @@ class FavoriteManager @Inject constructor(
 
     fun invalidate() = scheduleSync()
 
+    /** Syncs now and waits for it (the update's reset, off the main thread). */
+    fun runSync() = kotlinx.coroutines.runBlocking { performSync() }
+
     /**
      * Removes every favorite of the user: each one is marked as removed at this moment, so the next
      * sync reports the removals to the server, and listeners reload their favorites.

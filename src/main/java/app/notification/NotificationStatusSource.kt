@@ -10,7 +10,4 @@ interface NotificationStatusSource {
      */
     suspend fun fetchStatus(onlyFirstPage: Boolean = true): Result<ErrorDescriptor, Unit>
 
-    /** Fetches every page now and waits for it, for callers that cannot suspend (not on the main thread). */
-    fun runSync(): Result<ErrorDescriptor, Unit> = kotlinx.coroutines.runBlocking { fetchStatus(onlyFirstPage = false) }
-
 }
