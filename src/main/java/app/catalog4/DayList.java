@@ -166,7 +166,7 @@ public class DayList extends BaseItemList<Date> {
         // Both branches pass a shallow copy of the map, so the opened list cannot add or remove
         // keys here. The arrays are still shared.
         if(AppHolder.getService().getConfig().isDayEventListEnabled()) {
-            pageManager.dayEventList().filteredBy(new HashMap<>(filters)).onDate(date).build().open();
+            pageManager.eventList().categories(filters.containsKey(FilterKey.CATEGORY_IDS) ? filters.get(FilterKey.CATEGORY_IDS) : filters.get(FilterKey.EVENT_CATEGORY_IDS)).dates(date).build().open();
         } else {
             EventListBuilder listBuilder =  pageManager.eventDateList().withFilters(new HashMap<>(filters)).withDates(date).withSort(SortOrder.CHRONOLOGICAL_GROUP_BY_DAY).withTitle(DateUtils2.formatDateDefault(date)).
                     withCuration(curation);

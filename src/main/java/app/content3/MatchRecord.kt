@@ -233,6 +233,9 @@ open class MatchRecord : RealmObject(), Identifiable, PersonHolder {
     @kotlin.jvm.JvmField
     var myConnectionViewed: Boolean = true
 
+    /** Whether the person has switched matchmaking off (the match JSON's matchActive is not true). */
+    var isInactive: Boolean = false
+
     var isDirty: Boolean = false
 
     /** The data sources that delivered this profile, as an EntityFlag bitmask (column dataSources). */

@@ -8,6 +8,7 @@ import app.data.Identifiable;
 import links.JobOfferLink;
 
 import app.exhibitor2.ExhibitorRealm;
+import filemanager.PersonDetailsEntity;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
@@ -90,6 +91,9 @@ public class CachedProfile extends RealmObject implements Identifiable, v2_2 {
 	@Nullable public String webrepUrl;
 	@Nullable public String searchText;
 	@Nullable public ExhibitorRealm exhibitor;
+	/** The event's videos and the event it belongs to, which the event cells show; the content files carry neither, so they stay empty. */
+	@Nullable public RealmList<PersonDetailsEntity> videos;
+	@Nullable public CachedProfile parentEvent;
 
 	public CachedProfile() {
 		// Only a subclass implementing RealmObjectProxy takes this branch; a plain instance skips
@@ -323,11 +327,14 @@ public class CachedProfile extends RealmObject implements Identifiable, v2_2 {
 	public RealmList<CachedAccount> getDates() { return sessions; }
 	public RealmList<CachedAccount> getEventDates() { return sessions; }
 	public String getDisplayTitle() { return title; }
+	public String getTitle() { return title; }
 	public RealmList<JobOfferLink> getLinks() { return products; }
 	public RealmList<SubCategory> getCategories() { return speakers; }
 	public RealmList<SubCategory> getCategoryBindings() { return speakers; }
 	public SettingsRecord getSettingsRecord() { return location; }
 	public void setDates(RealmList<CachedAccount> dates) { sessions = dates; }
+	@Nullable public RealmList<PersonDetailsEntity> getVideos() { return videos; }
+	@Nullable public CachedProfile getParentEvent() { return parentEvent; }
 	public void setLinks(RealmList<JobOfferLink> links) { products = links; }
 	public void setPersons(RealmList<PersonBinding> persons) { contacts = persons; }
 	@Nullable public Date getStartDate() { return startDate; }

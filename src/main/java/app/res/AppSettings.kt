@@ -417,6 +417,9 @@ abstract class AppSettings(private var context: Context) {
     /** Whether NewDataCheckScheduler queues a one-time check for new data. */
     open val isOneTimeNewDataCheckEnabled: Boolean = false
 
+    /** Whether a day of the day list opens the day's events list (else the day's event dates). */
+    open val isDayEventListEnabled: Boolean = false
+
     /** Whether the start page's promotion block shows copies of the stored promotions instead of the live results. */
     open val isShowOnlyStandTrademarks: Boolean = false
 

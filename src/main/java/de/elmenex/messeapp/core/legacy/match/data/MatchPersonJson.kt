@@ -75,6 +75,7 @@ constructor(
             infoText = this@MatchPersonJson.infotext?.trim()
             areaOfResponsibility = this@MatchPersonJson.areaOfResponsibility?.trim()
             logoUrl = this@MatchPersonJson.logoUrl
+            isInactive = this@MatchPersonJson.matchActive != true
 
             // Social media
             facebook = this@MatchPersonJson.facebook
