@@ -7,15 +7,14 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import banner.BannerHandler;
+import banner.Banner;
+import banner.BannerProvider;
 
 import io.SponsorAdapter;
 
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
-
-import sponsor.Sponsor;
 
 /**
  * Horizontal sponsor strip that advances on its own every 5 seconds and stops while the user drags
@@ -114,11 +113,11 @@ public class SponsorGalleryView extends RecyclerView {
         });
     }
 
-    public void setBannerHandler(BannerHandler bannerHandler) {
+    public void setBannerHandler(BannerProvider bannerHandler) {
         adapter.setBannerHandler(bannerHandler);
     }
 
-    public void setSponsors(List<Sponsor> sponsors) {
+    public void setSponsors(List<Banner> sponsors) {
         adapter.setSponsors(sponsors);
     }
 }
