@@ -12,6 +12,8 @@ class EventDatePageItemBuilder @Inject constructor(pageItemProvider: Provider<Ev
 
     fun itemId(eventDateId: String) = apply { this.eventDateId = eventDateId }
 
+    fun withId(eventDateId: String) = itemId(eventDateId)
+
     override fun build(): EventDateDetailPageItem {
         val id = requireNotNull(eventDateId) { "eventDateId must be set" }
         return super.build().apply { entityId = id }

@@ -24,6 +24,7 @@ import app.res.MainResourceIds;
 import app.res.ResourceIdsPrimary;
 import app.res.StringIds;
 
+import app.solrarix.RouteService;
 import app.ui.ActionModeCallback;
 
 import de.elmenex.messeapp.core.legacy.tools.DateUtils2;
@@ -748,7 +749,7 @@ public class TimelineFragment extends BaseGateFragment implements View.OnClickLi
 
 	// title
 	@Override
-	protected CharSequence getTitle() {
+	protected CharSequence getPageTitle() {
 		return DateUtils2.formatDate(timeline.getDate(), false);
 	}
 

@@ -6,6 +6,7 @@ import app.organization.OrganizationListBuilder
 import app.pageitems2.PoiBottomSheetItemBuilder
 import app.pages.PageItem
 import app.res.AppHolder
+import eventdate.EventDatePageItemBuilder
 
 /**
  * The page items that the hall plan's bottom sheet shows, built by the app's page builders: a stand's
@@ -32,6 +33,10 @@ object RouteService {
 
     @JvmStatic
     fun organizationList(): OrganizationListBuilder = AppHolder.getService().getPageManager().exhibitorList()
+
+    /** An event date's detail page (the program timeline opens its sessions with it). */
+    @JvmStatic
+    fun detailPage(): EventDatePageItemBuilder = AppHolder.getService().getPageManager().textFormatter
 
     /**
      * A stand list filtered to one stand, titled with the stand's name and with the summary of what
