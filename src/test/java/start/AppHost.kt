@@ -3,7 +3,9 @@ package start
 import android.app.Activity
 import android.app.Application
 import android.app.Service
+import android.content.ContentProvider
 import android.content.ContextWrapper
+import android.content.pm.PackageManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -51,10 +53,18 @@ class AppHost(private val screens: File) {
 
     /** Starts the launcher activity of the manifest, as the home screen does. */
     fun launch() {
+        installProviders()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("the manifest names no launcher activity")
         start(intent, null, -1)
         settle()
+    }
+
+    /** Creates the manifest's content providers (androidx.startup's among them), as the system does for the app's process. */
+    @Suppress("UNCHECKED_CAST")
+    private fun installProviders() {
+        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
+        info.providers?.forEach { Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it) }
     }
 
     /** Runs one step, given as verb or verb:argument (see README's start command). */

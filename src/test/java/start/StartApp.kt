@@ -27,6 +27,7 @@ class StartApp {
         @BeforeClass
         @JvmStatic
         fun startServer() {
+            DeviceKeyStore.install()
             server = LocalServer.start()
             System.setProperty(SERVER_URL, server.baseUrl())
             println("local server: ${server.baseUrl()}")

@@ -297,7 +297,7 @@ public final class MainResourceIds {
     public static int chipLayout = R.layout.chip_layout;
     public static int collapsibleHeader = R.layout.collapsible_header;
     public static int compactDetailHeader = R.layout.compact_detail_header;
-    public static int compactHeaderIcon = R.layout.compact_header_icon;
+    public static int compactHeaderIcon = R.drawable.compact_header_icon;
     public static int composeContainerLayout = R.layout.compose_container_layout;
     public static int compose_view = R.layout.compose_view;
     public static int constraint_screen = R.layout.constraint_screen;
@@ -342,7 +342,7 @@ public final class MainResourceIds {
     public static int global_search_overlay_item = R.layout.global_search_overlay_item;
     public static int global_search_overlay_toggle = R.layout.global_search_overlay_toggle;
     public static int groupList = R.layout.group_list;
-    public static int headerIcon = R.layout.header_icon;
+    public static int headerIcon = R.drawable.header_icon;
     public static int horizontal_scroll_panel = R.layout.horizontal_scroll_panel;
     public static int image_row = R.layout.image_row;
     public static int image_text_item = R.layout.image_text_item;
