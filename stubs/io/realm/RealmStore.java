@@ -289,6 +289,8 @@ final class RealmStore {
                 RealmList<Object> list = new RealmList<>();
                 for (Object e : (RealmList<?>) v) list.add(e instanceof RealmModel ? copyIn(e, update, done) : e);
                 v = list;
+            } else if (v == null && f.getType() == RealmList.class) {
+                v = new RealmList<>(); // a managed object's list is never null
             }
             write(target, f, v);
         }

@@ -2,6 +2,7 @@ package filemanager
 
 import app.data.Identifiable
 import io.realm.RealmObject
+import io.realm.annotations.RealmField
 import io.realm.annotations.PrimaryKey
 
 open class PersonDetailsEntity : RealmObject(), Identifiable {
@@ -18,6 +19,8 @@ open class PersonDetailsEntity : RealmObject(), Identifiable {
 
     var order: Int = 0
 
+    /** Set by the file managers' enable calls, read by their unconfirmed queries as "confirmed". */
+    @field:RealmField("confirmed")
     var available: Boolean = false
 
     var size: Int? = null

@@ -9,6 +9,8 @@ open class PersonEntity : RealmObject(), Identifiable {
 
     var version: Int = 0
 
+    /** Set by the file managers' enable calls, read by their unconfirmed queries as "confirmed". */
+    @field:RealmField("confirmed")
     var available: Boolean = false
 
     var name: String = ""

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
@@ -54,6 +55,8 @@ class AppHost(private val screens: File) {
     /** Starts the launcher activity of the manifest, as the home screen does. */
     fun launch() {
         installProviders()
+        // the device's storage: 1 GB of 4 KB blocks, half of it free
+        ShadowStatFs.registerStats(app.filesDir.parentFile!!.parentFile!!, 262144, 131072, 131072)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("the manifest names no launcher activity")
         start(intent, null, -1)

@@ -43,6 +43,7 @@ class StartApp {
 
     @Test
     fun run() {
+        if (System.getProperty("log") != null) org.robolectric.shadows.ShadowLog.stream = System.out
         val host = AppHost(File(System.getProperty("screens", "target/start")))
         host.launch()
         host.report("start")

@@ -2417,6 +2417,8 @@ public final class DaggerAppComponent {
     }
 
     private DataUpdateService injectDataUpdateService(DataUpdateService instance) {
+      app.service.ServiceInjector.inject(instance,
+          service -> new app.service.EventBusRegistrar(service, singletonCImpl.activityTrackerProvider.get()));
       ServiceFieldInjector.injectUpdateManager(instance, singletonCImpl.updateControllerProvider.get());
       ServiceFieldInjector.injectRealm(instance, singletonCImpl.realm());
       ServiceFieldInjector.injectSecondaryRealm(instance, singletonCImpl.secondaryRealm());
