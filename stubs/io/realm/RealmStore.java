@@ -283,11 +283,12 @@ final class RealmStore {
         for (Field f : fields(cls)) {
             if (f.isAnnotationPresent(LinkingObjects.class)) continue;
             Object v = read(object, f);
+            // linked objects that are stored already are updated, whatever the top-level call
             if (v instanceof RealmModel) {
-                v = copyIn(v, update, done);
+                v = copyIn(v, true, done);
             } else if (v instanceof RealmList) {
                 RealmList<Object> list = new RealmList<>();
-                for (Object e : (RealmList<?>) v) list.add(e instanceof RealmModel ? copyIn(e, update, done) : e);
+                for (Object e : (RealmList<?>) v) list.add(e instanceof RealmModel ? copyIn(e, true, done) : e);
                 v = list;
             } else if (v == null && f.getType() == RealmList.class) {
                 v = new RealmList<>(); // a managed object's list is never null

@@ -33,6 +33,7 @@ public class CachedProfile extends RealmObject implements Identifiable, v2_2 {
 	 * These two fields are package-private. Outside code reaches them through getFlags()/setFlags() and isConfirmed()/setConfirmed().
 	 */
 	int cacheVersion;
+	@RealmField("confirmed")
 	boolean pending;
 
 	@Nullable

@@ -4,10 +4,13 @@ import app.data.Identifiable;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 import io.realm.f4_2;
 import io.realm.internal.RealmObjectProxy;
 
 public class NewsSource extends RealmObject implements Identifiable, f4_2 {
+    /** The column that the news-source queries name. */
+    @RealmField("newsItemTypeName")
     String typeName;
 
     public String name;

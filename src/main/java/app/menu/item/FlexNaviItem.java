@@ -11,6 +11,7 @@ import filemanager.PersonEntity;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 import io.realm.h3_2;
 
 /**
@@ -29,12 +30,14 @@ public class FlexNaviItem extends RealmObject implements Identifiable, h3_2 {
      * Holds the EntityFlag bitmask written by the repositories' setFilterSet, not a display order.
      */
     int position;
+    @RealmField("curatedModeString")
     String eventType;
     String itemTypeName;
     @Nullable
     String flexNaviItemTypeName;
     @Nullable
     public String navigationTarget;
+    @RealmField("title")
     public String label;
     @Nullable
     public String categoryId;
