@@ -1049,7 +1049,7 @@ public final class ResourceIdsPrimary {
     public static int navigation_main = R.id.navigation_main;
     public static int new_chat_lamp = R.id.new_chat_lamp;
     public static int newsOptions = R.id.newsOptions;
-    public static int news_stories_pager = R.layout.news_stories_pager;
+    public static int news_stories_pager = R.id.news_stories_pager;
     public static int nextAction = R.id.nextAction;
     public static int nextOnboardingStep = R.id.nextOnboardingStep;
     public static int next_button = R.id.next_button;
@@ -1066,8 +1066,8 @@ public final class ResourceIdsPrimary {
     public static int overlayView = R.id.overlayView;
     public static int pageContainer = R.id.pageContainer;
     public static int pager = R.id.pager;
-    public static int pagerContainer = R.layout.pager_container;
-    public static int pagerTitle = R.string.pagerTitle;
+    public static int pagerContainer = R.id.pager_container;
+    public static int pagerTitle = R.id.pagerTitle;
     public static int panel = R.id.panel;
     public static int panel_title = R.id.panel_title;
     public static int passwordLayout = R.id.passwordLayout;
