@@ -163,8 +163,8 @@ public class DayList extends BaseItemList<Date> {
 
     @Override
     public void onItemClick(View v, Date date) {
-        // Both branches pass a shallow copy of the map, so the opened list cannot add or remove
-        // keys here. The arrays are still shared.
+        // The events list gets the map's category ids; the event-date list a shallow copy of the
+        // map, so it cannot add or remove keys here. The arrays are still shared.
         if(AppHolder.getService().getConfig().isDayEventListEnabled()) {
             pageManager.eventList().categories(filters.containsKey(FilterKey.CATEGORY_IDS) ? filters.get(FilterKey.CATEGORY_IDS) : filters.get(FilterKey.EVENT_CATEGORY_IDS)).dates(date).build().open();
         } else {
