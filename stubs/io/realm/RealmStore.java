@@ -239,6 +239,13 @@ final class RealmStore {
     }
 
     void commit() {
+        // a managed object's list is never null: a list set to null in the transaction reads back empty
+        synchronized (tables) {
+            for (List<Object> rows : tables.values())
+                for (Object o : rows)
+                    for (Field f : fields(o.getClass()))
+                        if (f.getType() == RealmList.class && !f.isAnnotationPresent(LinkingObjects.class) && read(o, f) == null) write(o, f, new RealmList<>());
+        }
         rollback = null;
         version++;
         changes++;

@@ -158,6 +158,7 @@ class JobOfferParser(realm: Realm)
             `object`.start = json.start
             `object`.showFrom = json.showFrom
             `object`.showUntil = json.showUntil
+            `object`.sortOrder = json.order?.toIntOrNull() ?: 0
             `object`.updated = json.updated
             `object`.descriptionShort = json.descriptionShort
             `object`.logoUrl = json.logoUrl

@@ -16,6 +16,7 @@ import io.realm.RealmResults;
  * getId returns realmId, the field StandRepository queries by.
  */
 public class Stand extends RealmObject implements Identifiable {
+    @RealmField("displayName")
     public String label;
     public String code;
     public String location;

@@ -79,6 +79,7 @@ class AppHost(private val screens: File) {
             "type" -> type(arg)
             "back" -> back()
             "open" -> open(arg)
+            "tapin" -> tapIn(arg.substringBefore('>').trim(), arg.substringAfter('>').trim())
             "wait" -> if (arg.toDoubleOrNull() != null) pass((arg.toDouble() * 1000).toLong()) else waitFor(arg)
             else -> error("unknown step '$step': use tap:TEXT, type:[FIELD=]TEXT, back, open:URI, wait:SECONDS or wait:TEXT")
         }
@@ -122,6 +123,26 @@ class AppHost(private val screens: File) {
         check((target ?: view).performClick()) { "'$text' does not answer a tap" }
     }
 
+    /** tapin:TEXT>LABEL taps the view described LABEL in the row that shows TEXT (the nearest view group around TEXT holding one), e.g. a list row's option. */
+    fun tapIn(text: String, label: String) {
+        var row: View? = find(text) { it is TextView } ?: error("no visible text '$text'")
+        while (row != null) {
+            val inRow = ArrayList<View>()
+            fun walk(view: View) {
+                inRow += view
+                if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+            }
+            walk(row)
+            val target = inRow.firstOrNull { it.isShown && it.contentDescription?.toString().equals(label, ignoreCase = true) }
+            if (target != null) {
+                check(target.performClick()) { "'$label' does not answer a tap" }
+                return
+            }
+            row = row.parent as? View
+        }
+        error("no '$label' in the row of '$text'")
+    }
+
     fun type(arg: String) {
         val field = if (arg.contains('=')) {
             val name = arg.substringBefore('=')
@@ -148,9 +169,9 @@ class AppHost(private val screens: File) {
         }
     }
 
-    /** Opens a deep link or action URI as another app would: a VIEW intent for this package. */
+    /** Opens a deep link or action URI as another app would: a VIEW intent for this package ({$serverUrl} is the local server's base URL). */
     fun open(uri: String) {
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(app.packageName)
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri.replace("{\$serverUrl}", System.getProperty("app.serverUrl") ?: ""))).setPackage(app.packageName)
         (top ?: app).startActivity(intent.addFlags(if (top == null) Intent.FLAG_ACTIVITY_NEW_TASK else 0))
     }
 

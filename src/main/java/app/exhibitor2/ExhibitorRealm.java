@@ -310,6 +310,7 @@ public class ExhibitorRealm extends RealmObject implements Identifiable, Tagged,
     }
 
     @Nullable
+    @RealmField("postCode")
     public String zip;
 
     @Override
@@ -548,6 +549,7 @@ public class ExhibitorRealm extends RealmObject implements Identifiable, Tagged,
         this.jobOfferLinks = jobOfferLinks;
     }
 
+    @RealmField("tags")
     public RealmList<Subscription> subscriptions;
     @Override public RealmList y() {
         return subscriptions;

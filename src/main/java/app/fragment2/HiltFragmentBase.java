@@ -16,11 +16,24 @@ import d8.d;
 import pager.ViewPagerFragment;
 
 /**
- * Has no component manager of its own. Injection uses the component of the object returned by
+ * Holds the fragment's component manager. Injection uses the component of the object returned by
  * d8.f.a(this), which must be a GlobalSearchFragment or the cast throws.
  */
-public abstract class HiltFragmentBase extends ViewPagerFragment {
+public abstract class HiltFragmentBase extends ViewPagerFragment implements c {
     private ContextWrapper componentContext;
+    private volatile f componentManager;
+
+    @Override
+    public final synchronized f componentManager() {
+        if (componentManager == null) componentManager = new f(this);
+        return componentManager;
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
     private boolean contextAvailable;
 
     HiltFragmentBase(int contentLayoutId) {

@@ -11,6 +11,7 @@ import filemanager.PersonDetailsEntity
 import io.realm.RealmList
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
+import io.realm.annotations.RealmField
 import java.util.Date
 
 /**
@@ -33,6 +34,7 @@ open class MyScheduleEntry : RealmObject(), Identifiable, Tagged {
     var links: RealmList<JobOfferLink> = RealmList()
     @PrimaryKey
     lateinit var realmId: String
+    @RealmField("order")
     var sortOrder: Int = 0
     var enabled: Boolean = false
     lateinit var title: String

@@ -8,6 +8,7 @@ import de.elmenex.messeapp.core.legacy.business.domain.model.EntityType
 import filemanager.PersonDetailsEntity
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import io.realm.internal.RealmObjectProxy
 import io.realm.v4_2
 import java.util.Date
@@ -23,6 +24,7 @@ open class RealmEntityModel :
     v4_2 {
 
     //region properties
+    @PrimaryKey
     var realmId: String? = null
 
     var title: String? = null

@@ -41,8 +41,11 @@ public class RealmProduct extends RealmObject implements Identifiable, Tagged, t
   /**
    * startDate and endDate bound availability together; if either one is null, the product counts
    * as always available.
+   * They are the show window that the product list queries (showFrom, showUntil).
    */
+  @RealmField("showFrom")
   @Nullable public Date startDate;
+  @RealmField("showUntil")
   @Nullable public Date endDate;
   @PrimaryKey
   @RealmField("realmId")

@@ -17,5 +17,8 @@ class BrandingAppSettings(context: Context) : AppSettings(context) {
     /** The series of topics' name, as the backend and the content server know it. */
     override val subtitleText: String = "oad"
 
+    /** The navigation's search is the tabbed one (a tab per kind: exhibitors, persons, sessions, products). */
+    override val isAlternativeSearchEnabled: Boolean = true
+
     override val topics: Array<Topic> = arrayOf(Topic("oad27", "2027-05-14 08:00", "2027-05-16 18:00"))
 }

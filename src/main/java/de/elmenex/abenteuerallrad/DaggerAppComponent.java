@@ -2426,7 +2426,8 @@ public final class DaggerAppComponent {
     }
   }
 
-  private static final class FragmentCImpl extends BaseFragmentHolder {
+  private static final class FragmentCImpl extends BaseFragmentHolder implements app.ui.ContainerInjector,
+      app.fragment2.ViewFragmentInjector {
     private final SingletonCImpl singletonCImpl;
 
     private final ActivityCImpl activityCImpl;
@@ -2462,6 +2463,23 @@ public final class DaggerAppComponent {
               new app.countries.EventDateLocationsLoader(eventDates, new app.catalog3.LocationServiceImpl(
                   new app.event.filter.RealmLocationRepository(singletonCImpl::realm))),
               new app.countries.LoadEventDateDaysInteractor(eventDates), isMultiSelect, type, selectedItemIds, providedItems));
+    }
+
+    /** The navigation's menu pages (menu, favourites menu): share, banners, settings and icons. */
+    @Override
+    public void inject(app.ui.NavigationPageFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+      fragment.shareManager = singletonCImpl.shareManagerProvider.get();
+      fragment.bannerHandler = singletonCImpl.sponsorBannerProviderProvider.get();
+      fragment.settings = singletonCImpl.appSettingsProvider.get();
+      fragment.svgIconProvider = singletonCImpl.iconProviderProvider.get();
+    }
+
+    /** The tabbed global search: the dynamic configuration's search settings. */
+    @Override
+    public void injectViewFragment(app.fragment2.ViewBoundFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+      fragment.configProvider = singletonCImpl.dynamicConfigProvider.get();
     }
 
     @Override
