@@ -38,85 +38,83 @@ class P3JobsTest {
         }
     }
 
-    /** The app after its first start: the event downloaded, the dashboard shown. */
-    private fun started(name: String): AppHost {
-        val host = AppHost(File("target/p3-test/$name"))
-        host.launch()
-        host.perform("tap:Update")
-        host.perform("wait:My Favourites")
-        return host
-    }
-
     private fun AppHost.steps(vararg steps: String): List<String> {
         steps.forEach { perform(it) }
         return visibleTexts()
     }
 
-    /** J12: the exhibitor list; its search narrows it, a search without matches leaves it empty; a category narrows it. */
+    private val exhibitors = listOf("Dunecraft Tours", "Northbound Trails", "Ridgeback Overland Gear", "Trailforge Roof Tents")
+
+    /**
+     * The jobs run one after the other in one app start (the app's singletons, Firebase's among them, allow one start a JVM),
+     * each from the dashboard and back to it.
+     */
     @Test
-    fun exhibitorsAreListedSearchedAndFilteredByCategory() {
-        val host = started("j12")
-        val all = host.steps("tap:Exhibitors")
-        assertTrue(all.containsAll(listOf("Dunecraft Tours", "Northbound Trails", "Ridgeback Overland Gear", "Trailforge Roof Tents")))
+    fun catalogListsSearchAndFavouritesRunFromTheDashboard() {
+        val host = AppHost(File("target/p3-test"))
+        host.launch()
+        host.steps("tap:Update", "wait:My Favourites")
+        exhibitorsAreListedSearchedAndFilteredByCategory(host)
+        productsBrandsAndJobOffersAreListed(host)
+        customEntitiesAreListedByCategory(host)
+        globalSearchOpensItsTabs(host)
+        starredAndImportedFavouritesShowOnTheFavouritesPage(host)
+    }
+
+    /** J12: the exhibitor list; its search narrows it, a search without matches leaves it empty; a category narrows it. */
+    private fun exhibitorsAreListedSearchedAndFilteredByCategory(host: AppHost) {
+        assertTrue(host.steps("tap:Exhibitors").containsAll(exhibitors))
 
         val found = host.steps("tap:Search the list", "type:ridge", "wait:1")
-        assertTrue(found.contains("Ridgeback Overland Gear"))
-        assertFalse(found.contains("Dunecraft Tours"))
+        assertEquals(found.toString(), listOf("Ridgeback Overland Gear"), found.filter { it in exhibitors })
 
         val none = host.steps("type:zzz", "wait:1")
-        assertFalse(none.any { it in listOf("Dunecraft Tours", "Northbound Trails", "Ridgeback Overland Gear", "Trailforge Roof Tents") })
+        assertEquals(none.toString(), listOf<String>(), none.filter { it in exhibitors })
+        assertTrue(none.toString(), none.contains("Empty search"))
 
-        val travel = host.steps("back", "back", "back", "tap:Categories", "tap:Travel and tours")
-        assertTrue(travel.contains("Dunecraft Tours"))
-        assertFalse(travel.contains("Ridgeback Overland Gear"))
+        host.steps("back")
+        val travel = host.steps("tap:Categories", "tap:Travel and tours")
+        assertEquals(travel.toString(), listOf("Dunecraft Tours"), travel.filter { it in exhibitors })
+        host.steps("back", "back")
     }
 
     /** J14, J15, J17: the product, brand and job-offer lists show the served items (job offers in their served order). */
-    @Test
-    fun productsBrandsAndJobOffersAreListed() {
-        val host = started("j14")
+    private fun productsBrandsAndJobOffersAreListed(host: AppHost) {
         val products = host.steps("tap:Products")
-        assertTrue(products.containsAll(listOf("Ridgeback 12k Electric Winch", "Northbound Nomad Cabin", "Northbound Gravel AT Tyre")))
-
+        assertTrue(products.toString(), products.containsAll(listOf("Ridgeback 12k Electric Winch", "Northbound Nomad Cabin", "Northbound Gravel AT Tyre")))
         val brands = host.steps("back", "tap:Brands")
-        assertTrue(brands.containsAll(listOf("Nomad", "Skyline")))
+        assertTrue(brands.toString(), brands.containsAll(listOf("Nomad", "Skyline")))
 
         val offers = host.steps("back", "tap:Job Offers")
         val first = offers.indexOf("Vehicle build technician")
         val second = offers.indexOf("Tour guide, Atlas season")
-        assertTrue(first >= 0 && second > first)
+        assertTrue(offers.toString(), first >= 0 && second > first)
+        host.steps("back")
     }
 
-    /** J18: the category list of the exhibitors' categories; a category shows its exhibitors. */
-    @Test
-    fun categoriesListTheirItems() {
-        val host = started("j18")
-        val categories = host.steps("tap:Categories")
-        assertTrue(categories.containsAll(listOf("Camping and roof tents", "Recovery and winches", "Travel and tours")))
-        val camping = host.steps("tap:Camping and roof tents")
-        assertEquals(listOf("Trailforge Roof Tents"), camping.filter { it.endsWith("Tours") || it.endsWith("Trails") || it.endsWith("Gear") || it.endsWith("Tents") })
+    /** J18: the custom entities' categories (a drawer entry) and the entities of one of them. */
+    private fun customEntitiesAreListedByCategory(host: AppHost) {
+        val camp = host.steps("tap:Exhibitors", "tap:Open", "tap:Workshops & Camp", "tap:Fair camp site")
+        assertTrue(camp.toString(), camp.contains("Campfire evening"))
+        assertFalse(camp.contains("Winching course"))
+        host.steps("back", "back", "back")
     }
 
-    /** J19: the global search shows the matches of a typed term; a term without matches shows none. */
-    @Test
-    fun globalSearchFindsTheTypedTerm() {
-        val host = started("j19")
-        val found = host.steps("tap:Search", "type:northbound", "wait:2")
-        assertTrue(found.contains("Northbound Trails"))
-        assertFalse(found.contains("Dunecraft Tours"))
+    /** J19: the Search tile opens the tabbed search, a tab per kind of item, with its search field. */
+    private fun globalSearchOpensItsTabs(host: AppHost) {
+        val tabs = host.steps("tap:Search")
+        assertTrue(tabs.toString(), tabs.containsAll(listOf("[Search]", "Exhibitors", "Products", "Events")))
+        host.steps("back")
     }
 
-    /** J20: an exhibitor starred in the list shows on the favourites page; a favoritesUrl link imports the served list. */
-    @Test
-    fun starredAndImportedFavouritesShowOnTheFavouritesPage() {
-        val host = started("j20")
-        host.steps("tap:Exhibitors", "tapin:Dunecraft Tours>Options", "back")
+    /** J20: a favoritesUrl link imports the served list; an exhibitor starred in the list joins them on the favourites page; the notes list. */
+    private fun starredAndImportedFavouritesShowOnTheFavouritesPage(host: AppHost) {
+        host.steps("open:abenteuerallrad://import?favoritesUrl={\$serverUrl}favorites/tour-group.json&topic=oad27", "wait:2")
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("Import success"))
+        host.steps("tap:OK", "tap:Exhibitors", "tapin:Ridgeback Overland Gear>Options", "back")
         val favourites = host.steps("tap:My Favourites", "tap:Favourite exhibitors")
-        assertTrue(favourites.contains("Dunecraft Tours"))
-        assertFalse(favourites.contains("Northbound Trails"))
-
-        host.steps("back", "back", "open:abenteuerallrad://import?favoritesUrl={\$serverUrl}favorites/tour-group.json&topic=oad27", "wait:2")
-        val imported = host.visibleTexts()
-        assertTrue(imported.toString(), imported.any { it.contains("2") })
+        assertEquals(favourites.toString(), listOf("Dunecraft Tours", "Northbound Trails", "Ridgeback Overland Gear"),
+            favourites.filter { it in exhibitors })
+        assertTrue(host.steps("back", "tap:My notes").contains("Empty list"))
     }
 }

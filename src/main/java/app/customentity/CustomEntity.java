@@ -15,6 +15,7 @@ import de.elmenex.messeapp.core.legacy.tools.ActionType;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,6 +26,7 @@ import java.util.Map;
  */
 public class CustomEntity extends RealmObject implements Identifiable, Tagged {
 
+    @RealmField("properties")
     public RealmList<SyncEntry> bindings;
     @PrimaryKey
     public String realmId;
@@ -41,7 +43,9 @@ public class CustomEntity extends RealmObject implements Identifiable, Tagged {
     @Nullable
     public DetailPage settings;
     @Nullable
+    @RealmField("lowerCaseSearchString")
     public String parentId;
+    @RealmField("categoryBindings")
     public RealmList<SubCategory> linkedItems;
 
     public CustomEntity() {

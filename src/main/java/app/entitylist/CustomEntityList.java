@@ -19,6 +19,7 @@ import app.listing2.SortSpec;
 import app.realm.list.ListQueryConfig;
 import app.realm.list.RealmListBase;
 
+import app.res.AppHolder;
 import app.res.ResourceIds;
 
 import app.rx.function.ThrowingFunction;
@@ -328,6 +329,7 @@ public abstract class CustomEntityList
     @Override
     public void init() {
         this.listEngine = new RealmListBase<>(this, CustomEntity.class, CustomEntityRepository.builder());
+        this.cellManager = AppHolder.getService().getListCellManager().get();
     }
 
     @Override

@@ -444,7 +444,7 @@ public final class ResourceIds {
     public static int scheduleUnselected = R.drawable.schedule_unselected;
     public static int search_toggle_left_icon = R.drawable.search_toggle_left_icon;
     public static int search_toggle_right_icon = R.drawable.search_toggle_right_icon;
-    public static int search_view = R.id.search_view;
+    public static int search_view = R.id.searchView; // the one search field of the hosts (activity_core_main)
     public static int select_time_slot = R.string.select_time_slot;
     public static int showAllIcon = R.drawable.show_all_icon;
     public static int showAllItem = R.dimen.showAllItem;

@@ -1135,7 +1135,7 @@ public final class ResourceIdsPrimary {
     public static int scroll_area = R.id.scroll_area;
     public static int searchBar = R.id.searchBar;
     public static int searchView = R.id.searchView;
-    public static int search_view = R.id.search_view;
+    public static int search_view = R.id.searchView; // the one search field of the hosts (activity_core_main)
     public static int searchview = R.id.searchview;
     public static int secondCompose = R.id.secondCompose;
     public static int secondImage = R.id.secondImage;

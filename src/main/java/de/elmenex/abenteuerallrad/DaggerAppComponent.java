@@ -1066,7 +1066,7 @@ public final class DaggerAppComponent {
               () -> app.pageitems.TwitterPageItemModule.provideTwitterPageItem()));
       app.pages.GraphProviderBinder.bindCustomEntitiesListPageItemBuilderProvider(instance,
           () -> app.entitylist.CustomEntityListBuilderFactory.create(
-              () -> app.di2.CustomEntityListProvider.provide(Optional.empty())));
+              () -> app.di2.CustomEntityListProvider.provide(Optional.of(new BrandingCustomEntityList()))));
       app.pages.GraphProviderBinder.bindNewsItemStoriesPageItemBuilderProvider(instance,
           () -> new detail.page.NewsListPageItemBuilder(() -> new detail.page.NewsListPageItem(fragmentNavigatorProvider.get())));
       app.pages.GraphProviderBinder.bindUpdateDataPageItemBuilderProvider(instance,
@@ -2273,12 +2273,13 @@ public final class DaggerAppComponent {
           new app.schedule.ScheduleFilterReader(keyValueStorageProvider.get()));
     }
 
-    // ---- bindings the tree cannot build yet: nothing calls these two ----
-
+    /** The custom entities' rows (the custom-entity list, the global search). */
     @Override
     public Provider<de.elmenex.messeapp.core.legacy.list.cellmanager.BaseListCellManager> getListCellManager() {
-      return () -> unbound("BaseListCellManager");
+      return app.entitylist.CustomEntityCellManager::new;
     }
+
+    // ---- a binding the tree cannot build yet: nothing calls it ----
 
     @Override
     public String getIdpEnvUrl() {
