@@ -7,6 +7,8 @@ import io.realm.annotations.RealmField
 
 open class PersonEntity : RealmObject(), Identifiable {
 
+    /** The served version of the file (a sponsor graphic's localVersion), queried as "localVersion". */
+    @field:RealmField("localVersion")
     var version: Int = 0
 
     /** Set by the file managers' enable calls, read by their unconfirmed queries as "confirmed". */

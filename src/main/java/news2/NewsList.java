@@ -87,6 +87,8 @@ public class NewsList extends BaseItemList<Object> implements SwipeRefreshCallba
     @Inject
     NewsList(PageManager2 pageManager, SponsorBannerProvider sponsorBannerProvider) {
         super(pageManager, sponsorBannerProvider);
+        // the news list is pulled down to run the news update (onRefreshStarted)
+        swipeToRefresh = true;
         // Sections are shown only when the list mode is not compact and news sections are enabled.
         showSections = !AppHolder.getService().getConfig().isCompactListMode() && AppHolder.getService().getConfig().isNewsSectionsEnabled();
         this.reloadPending = false;

@@ -2,6 +2,8 @@ package start
 
 import android.app.Activity
 import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
 import android.app.Service
 import android.content.ContentProvider
 import android.content.ContextWrapper
@@ -10,27 +12,37 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.widget.EditText
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.textfield.TextInputLayout
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
+import java.util.Locale
 
 /**
  * The host's part of a run under Robolectric: it starts the activities and services that the app
@@ -54,14 +66,79 @@ class AppHost(private val screens: File) {
 
     /** Starts the launcher activity of the manifest, as the home screen does. */
     fun launch() {
+        // the app runs in its default process, named after its package (WorkManager schedules work only there)
+        if (app.applicationInfo.processName == null) app.applicationInfo.processName = app.packageName
+        ShadowApplication.setProcessName(app.applicationInfo.processName)
         installProviders()
         // the device's storage: 1 GB of 4 KB blocks, half of it free
         ShadowStatFs.registerStats(app.filesDir.parentFile!!.parentFile!!, 262144, 131072, 131072)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("the manifest names no launcher activity")
+        online()
         start(intent, null, -1)
         settle()
     }
+
+    private val connectivity get() = app.getSystemService(ConnectivityManager::class.java)!!
+
+    /** The device's network is up and validated (as WorkManager's network constraint asks); the app's network callbacks hear of it. */
+    private fun online() {
+        shadowOf(connectivity).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        val network = connectivity.activeNetwork!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
+        shadowOf(connectivity).networkCallbacks.toList().forEach { it.onAvailable(network); it.onCapabilitiesChanged(network, capabilities) }
+    }
+
+    /** The device loses its network (e.g. flight mode); the app's network callbacks hear of it. */
+    private fun offline() {
+        val network = connectivity.activeNetwork!!
+        shadowOf(connectivity).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance())
+        shadowOf(connectivity).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED))
+        shadowOf(connectivity).networkCallbacks.toList().forEach { it.onLost(network) }
+    }
+
+    /** The home button: the top activity is paused and stopped, the app goes to the background. */
+    fun home() {
+        val running = stack.lastOrNull()?.takeUnless { it.stopped } ?: return
+        running.controller.pause().stop()
+        running.stopped = true
+    }
+
+    /** Back to the app from the home screen (or a notification's tap): its top activity comes back. */
+    fun comeBack() {
+        val running = stack.lastOrNull()?.takeIf { it.stopped } ?: return
+        running.controller.restart().resume()
+        running.stopped = false
+    }
+
+    /** Pulls the shown list down with a finger, as a swipe-to-refresh asks. */
+    fun pull() {
+        val layout = all().firstOrNull { it is SwipeRefreshLayout && it.isShown } ?: error("nothing to pull down")
+        val x = layout.width / 2f
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, y: Float) =
+            MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0).also { layout.dispatchTouchEvent(it); it.recycle() }
+        touch(MotionEvent.ACTION_DOWN, 10f)
+        for (i in 1..10) touch(MotionEvent.ACTION_MOVE, 10f + layout.height * 0.08f * i)
+        touch(MotionEvent.ACTION_UP, 10f + layout.height * 0.8f)
+        // A device draws the spinner's animation, whose end tells the listener; Robolectric draws no frames, so the
+        // host does that part once the pull has set the spinner refreshing.
+        if (layout is SwipeRefreshLayout && layout.isRefreshing) {
+            ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(layout, "mListener")?.onRefresh()
+        }
+    }
+
+    /** The notifications the app shows now: title and text of each. */
+    fun notifications(): List<String> =
+        shadowOf(app.getSystemService(NotificationManager::class.java)!!).allNotifications.map {
+            listOfNotNull(it.extras.getCharSequence(Notification.EXTRA_TITLE), it.extras.getCharSequence(Notification.EXTRA_TEXT)).joinToString(": ")
+        }
 
     /** Creates the manifest's content providers (androidx.startup's among them), as the system does for the app's process. */
     @Suppress("UNCHECKED_CAST")
@@ -80,7 +157,13 @@ class AppHost(private val screens: File) {
             "back" -> back()
             "open" -> open(arg)
             "wait" -> if (arg.toDoubleOrNull() != null) pass((arg.toDouble() * 1000).toLong()) else waitFor(arg)
-            else -> error("unknown step '$step': use tap:TEXT, type:[FIELD=]TEXT, back, open:URI, wait:SECONDS or wait:TEXT")
+            "home" -> home()
+            "return" -> comeBack()
+            "pull" -> pull()
+            "offline" -> offline()
+            "online" -> online()
+            "language" -> Locale.setDefault(Locale.forLanguageTag(arg))
+            else -> error("unknown step '$step': use tap:TEXT, type:[FIELD=]TEXT, back, open:URI, wait:SECONDS, wait:TEXT, home, return, pull, offline, online or language:TAG")
         }
         settle()
     }
@@ -93,6 +176,7 @@ class AppHost(private val screens: File) {
         val toast = ShadowToast.getTextOfLatestToast()
         if (toast != null && toast != lastToast) println("  toast: $toast")
         lastToast = toast
+        notifications().forEach { println("  notification: $it") }
         screens.mkdirs()
         val file = File(screens, "%02d.png".format(shots))
         FileOutputStream(file).use { screenshot().compress(Bitmap.CompressFormat.PNG, 100, it) }

@@ -228,7 +228,7 @@ public final class NewsItemRepository implements Repository<NewsItem>, Store<New
 
     /**
      * Returns managed copies. A transaction opened here is committed on success. If attachSources
-     * or copyToRealm throws first, the finally block cancels it.
+     * or copyToRealmOrUpdate throws first, the finally block cancels it. Items stored already (by id) are updated.
      */
     @Contract("null -> null")
     public List<NewsItem> copyAll(Collection<NewsItem> items) {
@@ -239,7 +239,7 @@ public final class NewsItemRepository implements Repository<NewsItem>, Store<New
             this.realm.beginTransaction();
         try {
             attachSources(items);
-            List<NewsItem> list = this.realm.copyToRealm(items);
+            List<NewsItem> list = this.realm.copyToRealmOrUpdate(items);
             if (ownsTransaction)
                 this.realm.commitTransaction();
             return list;

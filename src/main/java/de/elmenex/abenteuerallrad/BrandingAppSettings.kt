@@ -18,4 +18,9 @@ class BrandingAppSettings(context: Context) : AppSettings(context) {
     override val subtitleText: String = "oad"
 
     override val topics: Array<Topic> = arrayOf(Topic("oad27", "2027-05-14 08:00", "2027-05-16 18:00"))
+
+    /** The app looks for new event data hourly and on each return to the foreground (NewDataCheckScheduler). */
+    override val isPeriodicNewDataCheckEnabled: Boolean = true
+
+    override val isOneTimeNewDataCheckEnabled: Boolean = true
 }
