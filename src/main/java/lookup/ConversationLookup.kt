@@ -1,13 +1,14 @@
 package lookup
 
-import app.transit.JourneyMeta
+import app.transit.StopEvent
+import java.util.Date
 
 /**
- * Looks up a [JourneyMeta] by its [id].
+ * The public-transport stop-event API: the departures at a stop.
  */
 interface ConversationLookup {
     /**
-     * A null result means no journey matches the given id.
+     * The stop events at the stop [id] from [date] on, at most [maxResults] within [minutes] (null: the service's default).
      */
-    fun find(id: String): JourneyMeta?
+    fun find(id: String, date: Date, maxResults: Int?, minutes: Int?): List<StopEvent>
 }

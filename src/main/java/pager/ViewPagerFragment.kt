@@ -338,6 +338,8 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
+		// the pages' id handler of pagers that no generated injector names (the routing tabs)
+		if (!this::viewPagerItemIdHandler.isInitialized) viewPagerItemIdHandler = StableIdProviderImpl()
 		setHasOptionsMenu(true)
 	}
 

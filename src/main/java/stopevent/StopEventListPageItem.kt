@@ -68,11 +68,9 @@ class StopEventListPageItem @Inject constructor(
                 deliverOnMainThread(listener, emptyList())
                 return@BackgroundTask
             }
-            // The fetched result is not used; the list is always delivered empty.
             try {
                 // Only the first stop id is queried; any others are ignored.
-                api.find(stopIds.first())
-                deliverOnMainThread(listener, emptyList())
+                deliverOnMainThread(listener, api.find(stopIds.first(), date, maxCount, minutes))
             } catch (ex: Exception) {
                 Log.e(TAG, "error during api fetch", ex)
                 // A failure also delivers an empty list, so the listener is called exactly once on

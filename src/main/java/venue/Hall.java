@@ -6,15 +6,18 @@ import app.data.Identifiable;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 import io.realm.RealmResults;
 
 /**
  * realmId is the id that getId returns, and the repositories look halls up by it.
  */
 public class Hall extends RealmObject implements Identifiable {
+    @RealmField("name")
     public String code;
     @Nullable
     public String extra;
+    @RealmField("orderKey")
     public String location;
     @Nullable
     public String note;

@@ -805,7 +805,7 @@ open class PageManager @Inject constructor() : PageManager2 {
     private fun loadFlexNaviItems(): List<FlexNaviItem>? {
         return realmProvider.get().use { realm ->
             realm.where(FlexNaviItem::class.java)
-                .equalTo("flexNaviItemTypeName", "PROVIDED_ITEM")
+                .equalTo("itemTypeName", "PROVIDED_ITEM")
                 .findAll()
         }
     }

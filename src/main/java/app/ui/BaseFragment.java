@@ -204,6 +204,8 @@ public abstract class BaseFragment extends Fragment {
         // Any other host throws, so hostActivity is never a different type after attach.
         if (context instanceof BaseActivity) {
             hostActivity = (BaseActivity) context;
+            // the tracker of fragments that no generated injector names (the pager, stop-event and route pages)
+            if (fragmentTracker == null) FragmentInjector2.setPresenterRegistry(this, AppHolder.getService().getPreferences());
         } else {
             throw new IllegalStateException(BaseFragment.class.getSimpleName() + "s can only be attached to instances of "
                     + BaseActivity.class.getSimpleName());

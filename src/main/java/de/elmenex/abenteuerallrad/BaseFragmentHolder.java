@@ -294,6 +294,7 @@ public abstract class BaseFragmentHolder implements
         ScanHistoryFragmentInjector,
         CalendarFragmentInjector,
         RoutingFragmentInjector,
+        app.solrarix.provider.SolraRixFragmentComponent,
         GateFragmentInjector,
         GatePickerFragmentInjector,
         SessionFragmentInjector,

@@ -1285,7 +1285,7 @@ public final class DaggerAppComponent {
           case 39:
             return (T) app.fetch.FeUserFactory.newInstance(c.retrofitBuilder(), c.getBackendUrl(), c.topic());
           case 40: // one core page manager: the pages it registers are the ones PageManager2 hands out
-            return (T) c.injectPageManager(new PageManager());
+            return (T) c.injectPageManager(new BrandingPageManager());
           case 41:
             return (T) new app.pages.PageItemBubbler(c.pageManager2Provider.get());
           case 42:
@@ -2164,7 +2164,7 @@ public final class DaggerAppComponent {
 
     @Override
     public lookup.ConversationLookup getAuthStore() {
-      return app.di2.ConversationLookupProvider.provide(Optional.empty());
+      return app.di2.ConversationLookupProvider.provide(Optional.of(new stopevent.StopEventApi(getBackendUrl(), getSessionStore())));
     }
 
     // ---- assisted factories, dialogs, editions and the section blocks' members ----
@@ -2483,6 +2483,13 @@ public final class DaggerAppComponent {
     public void injectDetailFragment(app.ui.NewsItemStoryFragment newsItemStoryFragment) {
       injectBaseFragmentMembers(newsItemStoryFragment);
       app.ui.ToolsFieldInjector.injectField(newsItemStoryFragment, singletonCImpl.actionRouter());
+    }
+
+    /** The web hall plan reads the branded settings. */
+    @Override
+    public void inject(app.solrarix.provider.SolraRixFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+      app.solrarix.provider.SolraRixFragmentMembersInjector.injectAppSettings(fragment, singletonCImpl.appSettingsProvider.get());
     }
 
     @Override

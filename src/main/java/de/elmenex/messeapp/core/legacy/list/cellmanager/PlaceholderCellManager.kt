@@ -8,6 +8,8 @@ import core.R
 import icon.IconProvider
 import app.transit.StopEvent
 import java.text.DateFormat
+import java.time.ZoneId
+import java.util.Date
 
 class PlaceholderCellManager : CellManager2<StopEvent> {
 
@@ -26,6 +28,14 @@ class PlaceholderCellManager : CellManager2<StopEvent> {
     // journey is null.
     if (view.findViewById<TextView>(R.id.departureVehicle) != null) {
       val journey = item.journey!!
+      // The line, its destination and the departure (as it runs, else as planned), its platform and delay.
+      val departure = item.departure ?: item.scheduledDeparture
+      view.findViewById<TextView>(R.id.departureVehicle).text = journey.meta.shortName ?: journey.meta.type.name
+      view.findViewById<TextView>(R.id.departureDestination)?.text = journey.meta.longName
+      view.findViewById<TextView>(R.id.departureTime)?.text = departure?.publicTime
+        ?.let { timeFormat.format(Date.from(it.atZone(ZoneId.systemDefault()).toInstant())) }
+      view.findViewById<TextView>(R.id.departurePlatform)?.text = listOfNotNull(departure?.platform,
+        departure?.delay?.takeIf { it > 0 }?.let { "+$it" }, journey.meta.info?.text).joinToString("  ")
     } else {
       val arrival = item.arrival
       val departure = item.departure
