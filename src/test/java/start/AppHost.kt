@@ -10,6 +10,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.hardware.Camera
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -18,6 +19,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
@@ -26,6 +28,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -52,11 +56,23 @@ class AppHost(private val screens: File) {
 
     val top: Activity? get() = stack.lastOrNull()?.controller?.get()
 
+    /** The intents that the app handed to other apps (browser, dialer, mail, share, PDF viewer), in their order. */
+    val otherApps = ArrayList<Intent>()
+    private val handedOn = ArrayList<String>()
+
+    /** The user's answers to the system's permission requests, by the permission's last name part (CAMERA); unlisted ones are denied. */
+    val permissionAnswers = HashMap<String, Boolean>()
+    private val answeredRequests = HashSet<ShadowActivity.PermissionsRequest>()
+
     /** Starts the launcher activity of the manifest, as the home screen does. */
     fun launch() {
         installProviders()
         // the device's storage: 1 GB of 4 KB blocks, half of it free
         ShadowStatFs.registerStats(app.filesDir.parentFile!!.parentFile!!, 262144, 131072, 131072)
+        // the device's cameras: a back and a front one (HostCamera hands their pictures)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("the manifest names no launcher activity")
         start(intent, null, -1)
@@ -79,6 +95,8 @@ class AppHost(private val screens: File) {
             "type" -> type(arg)
             "back" -> back()
             "open" -> open(arg)
+            "allow" -> permissionAnswers[arg] = true
+            "deny" -> permissionAnswers[arg] = false
             "wait" -> if (arg.toDoubleOrNull() != null) pass((arg.toDouble() * 1000).toLong()) else waitFor(arg)
             else -> error("unknown step '$step': use tap:TEXT, type:[FIELD=]TEXT, back, open:URI, wait:SECONDS or wait:TEXT")
         }
@@ -92,6 +110,9 @@ class AppHost(private val screens: File) {
         visibleTexts().forEach { println("  $it") }
         val toast = ShadowToast.getTextOfLatestToast()
         if (toast != null && toast != lastToast) println("  toast: $toast")
+        webPages().forEach { println("  web page: $it") }
+        handedOn.forEach { println("  $it") }
+        handedOn.clear()
         lastToast = toast
         screens.mkdirs()
         val file = File(screens, "%02d.png".format(shots))
@@ -225,6 +246,13 @@ class AppHost(private val screens: File) {
             it.value.destroy()
             return true
         }
+        top?.let { activity ->
+            val request = shadowOf(activity).lastRequestedPermission
+            if (request != null && answeredRequests.add(request)) {
+                answerPermissions(activity, request)
+                return true
+            }
+        }
         stack.lastOrNull { it.controller.get().isFinishing }?.let {
             finish(it)
             return true
@@ -232,10 +260,22 @@ class AppHost(private val screens: File) {
         return false
     }
 
+    /** The system's permission dialog, answered as the user said (allow:/deny: steps). */
+    private fun answerPermissions(activity: Activity, request: ShadowActivity.PermissionsRequest) {
+        val results = request.requestedPermissions.map { permission ->
+            val allowed = permissionAnswers[permission.substringAfterLast('.')] == true
+            if (allowed) shadowOf(app).grantPermissions(permission) else shadowOf(app).denyPermissions(permission)
+            handedOn += "permission ${permission.substringAfterLast('.')}: ${if (allowed) "allowed" else "denied"}"
+            if (allowed) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results.toIntArray())
+    }
+
     private fun start(intent: Intent, requester: Activity?, requestCode: Int) {
         val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
         if (name == null) {
-            println("  (no activity of this app answers $intent)")
+            otherApps += intent
+            handedOn += "to another app: ${describe(intent)}"
             return
         }
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
@@ -271,6 +311,20 @@ class AppHost(private val screens: File) {
         }
         if (!running.stopped) running.controller.stop()
         running.controller.destroy()
+    }
+
+    /** The addresses that the shown web views loaded last. */
+    fun webPages(): List<String> = all().filter { it is WebView && it.isShown }.mapNotNull { shadowOf(it as WebView).lastLoadedUrl }
+
+    /** An intent for another app as its user sees it: what it does, to what, with what (a chooser's: its inner intent). */
+    fun describe(intent: Intent): String {
+        val inner = if (intent.action == Intent.ACTION_CHOOSER) intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) else null
+        if (inner != null) return "chooser for " + describe(inner)
+        val extras = intent.extras?.keySet()?.sorted()?.joinToString { key ->
+            val value = intent.extras!!.get(key)
+            "${key.substringAfterLast('.')}=${if (value is Array<*>) value.joinToString(",") else value}"
+        }
+        return listOfNotNull(intent.action?.substringAfterLast('.'), intent.data?.toString(), intent.type, extras?.takeIf { it.isNotEmpty() }).joinToString(" ")
     }
 
     /** The root views shown now: the top activity's window and the dialogs and popups above it. */

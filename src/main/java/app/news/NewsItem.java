@@ -239,7 +239,7 @@ public class NewsItem extends RealmObject implements Identifiable, Tagged, d4_2 
 
     @Override
     public void k(String value) {
-        this.headline = value;
+        this.orderKey = value;
     }
 
     @Override
@@ -259,12 +259,12 @@ public class NewsItem extends RealmObject implements Identifiable, Tagged, d4_2 
 
     @Override
     public void n(String value) {
-        this.summary = value;
+        this.headline = value;
     }
 
     @Override
     public String o() {
-        return this.summary;
+        return this.headline;
     }
 
     @Override

@@ -368,5 +368,6 @@ public abstract class BaseFragmentHolder implements
         meeting.list.FragmentInjector,
         app.hilt.FragmentInjector,
         app.dashboard.FragmentInjector,
-        communication.HiltInjector {
+        communication.HiltInjector,
+        app.fragment3.SheetInjector {
 }

@@ -2305,7 +2305,7 @@ public final class DaggerAppComponent {
 
     /**
      * The @HiltViewModel classes that Hilt's factory builds: the opt-in consent's view model, the
-     * geofence debug menu's and the general debug menu's.
+     * geofence debug menu's, the general debug menu's and the selfie camera's permissions'.
      */
     @Override
     public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
@@ -2313,6 +2313,8 @@ public final class DaggerAppComponent {
           .put(userconsent.UserConsentViewModel.class, this::userConsentViewModel)
           .put(app.debug.localnotification.LocalNotificationDebugViewModel.class, this::localNotificationDebugViewModel)
           .put(de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuViewModel.class, this::debugMenuViewModel)
+          .put(de.elmenex.messeapp.core.legacy.selfiecam.CameraPermissionViewModel.class,
+              () -> new de.elmenex.messeapp.core.legacy.selfiecam.CameraPermissionViewModel(new app.permission.PermissionRequestFactory()))
           .build();
     }
 
@@ -2495,9 +2497,17 @@ public final class DaggerAppComponent {
       injectBaseFragmentMembers(debugPagesFragment);
     }
 
+    /** The permission sheet (the selfie camera's, the start page's, the scanners'). */
+    @Override
+    public void inject(app.fragment3.PermissionCoordinatorFragment fragment) {
+      app.fragment3.SheetFieldInjectors.setHelper(fragment, singletonCImpl.actionRouter());
+      app.fragment3.SheetFieldInjectors.setNavigator(fragment, singletonCImpl.dynamicConfigProvider.get());
+      app.fragment3.SheetFieldInjectors.setListener(fragment, singletonCImpl.getPermissionManagerFactory());
+    }
+
     @Override
     public void injectImageFragment(app.ui.ImageFragment instance) {
-      // Its classes in the tree declare no members to inject.
+      injectBaseFragmentMembers(instance);
     }
 
     /** The calendar entry's view model updates its participation and deletes it through the AppSync calendar service. */
@@ -2670,6 +2680,7 @@ public final class DaggerAppComponent {
 
     @Override
     public void injectSolraRixFragment(app.ui.SolraRixFragment instance) {
+      injectBaseFragmentMembers(instance);
       app.ui.SolraRixFieldInjector.injectActivityProvider(instance, singletonCImpl.activityTrackerProvider.get());
       app.ui.SolraRixFieldInjector.injectFeatureFlags(instance, singletonCImpl.appSettingsProvider.get());
       app.ui.SolraRixFieldInjector.injectTrackingHelper(instance, singletonCImpl.shareManagerProvider.get());
@@ -2846,6 +2857,7 @@ public final class DaggerAppComponent {
           .put(meeting.list.MeetingListViewModel.class, Boolean.TRUE)
           .put(de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuViewModel.class, Boolean.TRUE)
           .put(pelnenex.DemoProductViewModel.class, Boolean.TRUE)
+          .put(de.elmenex.messeapp.core.legacy.selfiecam.CameraPermissionViewModel.class, Boolean.TRUE)
           .build();
     }
 

@@ -3,6 +3,9 @@ package de.elmenex.messeapp.core.legacy.selfiecam;
 import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import d8.c;
 import d8.f;
@@ -28,6 +31,12 @@ public abstract class SelfieBaseActivity extends BaseActivity {
                 injectMembers();
             }
         });
+    }
+
+    /** The camera's view models come from the component, as in every Hilt activity. */
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override

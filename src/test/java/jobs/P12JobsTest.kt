@@ -1,0 +1,139 @@
+package jobs
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.widget.ImageView
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import server.LocalServer
+import start.AppHost
+import start.DeviceKeyStore
+import java.io.File
+
+/** P12's jobs through the app as it wires itself: news (J54), documents (J57), web, info, image and external links (J58). */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class P12JobsTest {
+
+    companion object {
+        private lateinit var server: LocalServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            DeviceKeyStore.install()
+            server = LocalServer.start()
+            System.setProperty("app.serverUrl", server.baseUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            System.clearProperty("app.serverUrl")
+            server.stop()
+        }
+    }
+
+    /**
+     * One app start for the part's jobs, each from the dashboard: the app's singletons (Firebase's
+     * among them) outlive a test's application, so a JVM holds one start.
+     */
+    @Test
+    fun p12JobsRunFromTheDashboard() {
+        val host = AppHost(File("target/p12-test"))
+        host.launch()
+        host.perform("tap:Update")
+        host.perform("wait:Selfie")
+        newsListsTheServedNewsAndFeedsAndTheCategoryAndSourceNarrowIt(host)
+        webInfoAndImagePagesShowTheirContentAndLinksGoToTheBrowserDialerAndMail(host)
+        theVisitorGuideIsHandedToAPdfViewerThroughTheFileProvider(host)
+    }
+
+    /** J54 */
+    private fun newsListsTheServedNewsAndFeedsAndTheCategoryAndSourceNarrowIt(host: AppHost) {
+        host.perform("tap:News")
+        // the event's own news, the RSS feed's and the video playlist's entries, newest first
+        val texts = host.visibleTexts()
+        val order = listOf("Five recovery points every trip needs", "Trailforge shows the Skyline roof tent", "Programme online")
+        assertTrue(texts.toString(), texts.containsAll(order))
+        assertEquals(order, texts.filter { it in order })
+        host.perform("back")
+
+        host.perform("tap:Fair news")
+        assertEquals(listOf("Programme online", "Test track opens with a new rock garden"),
+            host.visibleTexts().filter { it.startsWith("Programme") || it.startsWith("Test track") || it.startsWith("Trailforge") || it.startsWith("Five") })
+        host.perform("back")
+
+        host.perform("tap:Trail Blog")
+        assertTrue(host.visibleTexts().containsAll(listOf("Five recovery points every trip needs", "Packing list for a desert crossing")))
+        assertTrue(host.visibleTexts().none { it.startsWith("Programme online") })
+        // offline, the feed's entry (its enclosure an address on the web) says so and stays on the list
+        val connectivity = host.top!!.getSystemService(ConnectivityManager::class.java)
+        val network = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        host.perform("tap:Five recovery points")
+        assertEquals("No network", ShadowToast.getTextOfLatestToast())
+        assertEquals(emptyList<String>(), host.webPages())
+        shadowOf(connectivity).setActiveNetworkInfo(network)
+        host.perform("tap:Five recovery points")
+        assertEquals(listOf(server.baseUrl() + "web/recovery-points.html"), host.webPages())
+        host.perform("back")
+        host.perform("back")
+    }
+
+    /** J58 */
+    private fun webInfoAndImagePagesShowTheirContentAndLinksGoToTheBrowserDialerAndMail(host: AppHost) {
+        host.perform("tap:Fair website")
+        assertEquals(listOf(server.baseUrl() + "web/fair.html"), host.webPages())
+        host.perform("back")
+        host.perform("tap:About the Fair")
+        val about = host.webPages().single()
+        assertTrue(about, about.startsWith("file://") && about.endsWith("/about_fair.html"))
+        assertTrue(File(about.removePrefix("file://")).readText().contains("Heathfield Offroad Park"))
+        host.perform("back")
+        host.perform("tap:Site plan")
+        val plan = host.top!!.findViewById<ImageView>(core.R.id.touchImageView).drawable
+        assertEquals(400 to 300, plan.intrinsicWidth to plan.intrinsicHeight)
+        host.perform("back")
+
+        // the app asks before it leaves for another app: cancelled, nothing is handed on
+        host.perform("open:abenteuerallrad://action?actionType=PHONE&actionParam=%2B4930123456")
+        host.perform("tap:Cancel")
+        assertEquals(emptyList<Intent>(), host.otherApps)
+        host.perform("open:abenteuerallrad://action?actionType=PHONE&actionParam=%2B4930123456")
+        host.perform("tap:OK")
+        host.perform("open:abenteuerallrad://action?actionType=URL&actionParam=https%3A%2F%2Ftickets.example.org%2Foad27")
+        host.perform("tap:OK")
+        host.perform("open:abenteuerallrad://action?actionType=SEND_MAIL&actionParam=info%40example.org")
+        assertEquals(
+            listOf("DIAL tel:+4930123456", "VIEW https://tickets.example.org/oad27", "SENDTO mailto:info@example.org"),
+            host.otherApps.map { intent ->
+                val inner = if (intent.action == Intent.ACTION_CHOOSER) intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!! else intent
+                "${inner.action!!.substringAfterLast('.')} ${Uri.decode(inner.data.toString())}"
+            })
+        host.otherApps.clear()
+    }
+
+    /** J57 */
+    private fun theVisitorGuideIsHandedToAPdfViewerThroughTheFileProvider(host: AppHost) {
+        host.perform("tap:Visitor guide")
+        host.perform("tap:OK")
+        val intent = host.otherApps.single()
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("application/pdf", intent.type)
+        assertEquals("content", intent.data!!.scheme)
+        assertTrue(intent.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        val served = File("stubs/server/data/content/files/visitor_guide.pdf").readBytes()
+        val handed = host.top!!.contentResolver.openInputStream(intent.data!!)!!.use { it.readBytes() }
+        assertTrue(served.contentEquals(handed))
+    }
+}
