@@ -369,5 +369,8 @@ public abstract class BaseFragmentHolder implements
         app.hilt.FragmentInjector,
         app.dashboard.FragmentInjector,
         communication.HiltInjector,
+        detailpage.FragmentComponentInjector,
+        organization.detail.FragmentInjectorComponent,
+        app.person2.FragmentInjector,
         app.fragment3.SheetInjector {
 }
