@@ -15,6 +15,7 @@ import android.graphics.Color
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
+import android.hardware.Camera
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -24,6 +25,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
@@ -41,6 +43,8 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
@@ -69,6 +73,14 @@ class AppHost(private val screens: File) {
 
     val top: Activity? get() = stack.lastOrNull()?.controller?.get()
 
+    /** The intents that the app handed to other apps (browser, dialer, mail, share, PDF viewer), in their order. */
+    val otherApps = ArrayList<Intent>()
+    private val handedOn = ArrayList<String>()
+
+    /** The user's answers to the system's permission requests, by the permission's last name part (CAMERA); unlisted ones are denied. */
+    val permissionAnswers = HashMap<String, Boolean>()
+    private val answeredRequests = HashSet<ShadowActivity.PermissionsRequest>()
+
     /** Starts the launcher activity of the manifest, as the home screen does. */
     fun launch() {
         // the app runs in its default process, named after its package (WorkManager schedules work only there)
@@ -77,6 +89,10 @@ class AppHost(private val screens: File) {
         installProviders()
         // the device's storage: 1 GB of 4 KB blocks, half of it free
         ShadowStatFs.registerStats(app.filesDir.parentFile!!.parentFile!!, 262144, 131072, 131072)
+        // the device's cameras: a back and a front one (HostCamera hands their pictures)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("the manifest names no launcher activity")
         online()
@@ -162,6 +178,8 @@ class AppHost(private val screens: File) {
             "back" -> back()
             "open" -> open(arg)
             "tapin" -> tapIn(arg.substringBefore('>').trim(), arg.substringAfter('>').trim())
+            "allow" -> permissionAnswers[arg] = true
+            "deny" -> permissionAnswers[arg] = false
             "wait" -> if (arg.toDoubleOrNull() != null) pass((arg.toDouble() * 1000).toLong()) else waitFor(arg)
             "home" -> home()
             "return" -> comeBack()
@@ -181,6 +199,9 @@ class AppHost(private val screens: File) {
         visibleTexts().forEach { println("  $it") }
         val toast = ShadowToast.getTextOfLatestToast()
         if (toast != null && toast != lastToast) println("  toast: $toast")
+        webPages().forEach { println("  web page: $it") }
+        handedOn.forEach { println("  $it") }
+        handedOn.clear()
         lastToast = toast
         notifications().forEach { println("  notification: $it") }
         screens.mkdirs()
@@ -351,6 +372,13 @@ class AppHost(private val screens: File) {
             it.value.destroy()
             return true
         }
+        top?.let { activity ->
+            val request = shadowOf(activity).lastRequestedPermission
+            if (request != null && answeredRequests.add(request)) {
+                answerPermissions(activity, request)
+                return true
+            }
+        }
         stack.lastOrNull { it.controller.get().isFinishing }?.let {
             finish(it)
             return true
@@ -358,10 +386,22 @@ class AppHost(private val screens: File) {
         return false
     }
 
+    /** The system's permission dialog, answered as the user said (allow:/deny: steps). */
+    private fun answerPermissions(activity: Activity, request: ShadowActivity.PermissionsRequest) {
+        val results = request.requestedPermissions.map { permission ->
+            val allowed = permissionAnswers[permission.substringAfterLast('.')] == true
+            if (allowed) shadowOf(app).grantPermissions(permission) else shadowOf(app).denyPermissions(permission)
+            handedOn += "permission ${permission.substringAfterLast('.')}: ${if (allowed) "allowed" else "denied"}"
+            if (allowed) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results.toIntArray())
+    }
+
     private fun start(intent: Intent, requester: Activity?, requestCode: Int) {
         val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
         if (name == null) {
-            println("  (no activity of this app answers $intent)")
+            otherApps += intent
+            handedOn += "to another app: ${describe(intent)}"
             return
         }
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
@@ -397,6 +437,20 @@ class AppHost(private val screens: File) {
         }
         if (!running.stopped) running.controller.stop()
         running.controller.destroy()
+    }
+
+    /** The addresses that the shown web views loaded last. */
+    fun webPages(): List<String> = all().filter { it is WebView && it.isShown }.mapNotNull { shadowOf(it as WebView).lastLoadedUrl }
+
+    /** An intent for another app as its user sees it: what it does, to what, with what (a chooser's: its inner intent). */
+    fun describe(intent: Intent): String {
+        val inner = if (intent.action == Intent.ACTION_CHOOSER) intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) else null
+        if (inner != null) return "chooser for " + describe(inner)
+        val extras = intent.extras?.keySet()?.sorted()?.joinToString { key ->
+            val value = intent.extras!!.get(key)
+            "${key.substringAfterLast('.')}=${if (value is Array<*>) value.joinToString(",") else value}"
+        }
+        return listOfNotNull(intent.action?.substringAfterLast('.'), intent.data?.toString(), intent.type, extras?.takeIf { it.isNotEmpty() }).joinToString(" ")
     }
 
     /** The root views shown now: the top activity's window and the dialogs and popups above it. */
