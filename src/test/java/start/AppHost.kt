@@ -20,6 +20,11 @@ import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.widget.EditText
 import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import com.google.android.material.textfield.TextInputLayout
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -109,6 +114,7 @@ class AppHost(private val screens: File) {
             } else if (view is EditText) {
                 texts += "[${view.hint ?: ""}]"
             }
+            if (view is ViewRootForTest) composeNodes(view).forEach { texts += composeLabels(it, printed = true) }
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
         windows().forEach(::walk)
@@ -116,13 +122,27 @@ class AppHost(private val screens: File) {
     }
 
     fun tap(text: String) {
-        val view = find(text) { it is TextView || it.contentDescription != null } ?: error("no visible text '$text'")
+        val accept = { v: View -> v is TextView || v.contentDescription != null }
+        // a Compose text (or description) counts like a view's: exact matches first, then containing ones
+        if (find(text, exact = true, accept) == null) {
+            val node = findCompose(text, exact = true) ?: findCompose(text, exact = false).takeIf { find(text, accept = accept) == null }
+            if (node != null) return tapCompose(node, text)
+        }
+        val view = find(text, accept = accept) ?: error("no visible text '$text'")
         var target: View? = view
         while (target != null && !target.isClickable) target = target.parent as? View
         check((target ?: view).performClick()) { "'$text' does not answer a tap" }
     }
 
     fun type(arg: String) {
+        if (arg.contains('=') && find(arg.substringBefore('=')) { it is EditText || it is TextInputLayout } == null) {
+            // a Compose text field, found by its label or text
+            val node = findCompose(arg.substringBefore('='), exact = false)?.takeIf { it.config.getOrNull(SemanticsActions.SetText) != null }
+            if (node != null) {
+                node.config[SemanticsActions.SetText].action?.invoke(androidx.compose.ui.text.AnnotatedString(arg.substringAfter('=')))
+                return
+            }
+        }
         val field = if (arg.contains('=')) {
             val name = arg.substringBefore('=')
             find(name) { it is EditText || it is TextInputLayout }?.let { it as? EditText ?: (it as TextInputLayout).editText }
@@ -157,7 +177,7 @@ class AppHost(private val screens: File) {
     /** Lets time pass until the text shows, at most a minute. */
     fun waitFor(text: String) {
         val end = System.currentTimeMillis() + 60_000
-        while (find(text) { it is TextView } == null) {
+        while (find(text) { it is TextView } == null && findCompose(text, exact = false) == null) {
             check(System.currentTimeMillis() < end) { "'$text' did not show within a minute" }
             pass(100)
         }
@@ -191,6 +211,7 @@ class AppHost(private val screens: File) {
     /** One slice of 50 ms: runs the main looper's due tasks, then does what the app asked of the host. */
     private fun tick(): Boolean {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        frame()
         Thread.sleep(20)
         var acted = false
         while (hostActions()) acted = true
@@ -300,14 +321,69 @@ class AppHost(private val screens: File) {
     }
 
     /** The shown view whose text, hint or description is the given one (else contains it), top window first. */
-    private fun find(text: String, accept: (View) -> Boolean): View? {
+    private fun find(text: String, exact: Boolean = false, accept: (View) -> Boolean): View? {
         val candidates = all().filter { it.isShown && accept(it) }
         fun labels(view: View): List<String> = listOfNotNull(
             (view as? TextView)?.text?.toString(), (view as? TextView)?.hint?.toString(),
             (view as? TextInputLayout)?.hint?.toString(), view.contentDescription?.toString(),
         ).map { it.trim() }
         return candidates.firstOrNull { v -> labels(v).any { it.equals(text, ignoreCase = true) } }
-            ?: candidates.firstOrNull { v -> labels(v).any { it.contains(text, ignoreCase = true) } }
+            ?: if (exact) null else candidates.firstOrNull { v -> labels(v).any { it.contains(text, ignoreCase = true) } }
+    }
+
+    /** The shown nodes of a Compose view's semantics tree (merged, as a screen reader sees them). */
+    private fun composeNodes(view: View): List<SemanticsNode> {
+        if (!view.isShown) return emptyList()
+        val nodes = ArrayList<SemanticsNode>()
+        fun walk(node: SemanticsNode) {
+            if (!node.layoutInfo.isPlaced || node.config.contains(SemanticsProperties.InvisibleToUser)) return
+            nodes += node
+            node.children.forEach(::walk)
+        }
+        walk((view as ViewRootForTest).semanticsOwner.rootSemanticsNode)
+        return nodes
+    }
+
+    /** A Compose node's texts, field text in brackets; descriptions too, unless printed for the screen where a text stands. */
+    private fun composeLabels(node: SemanticsNode, printed: Boolean = false): List<String> {
+        val config = node.config
+        val texts = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text.trim() }
+        val field = config.getOrNull(SemanticsProperties.EditableText)?.let { "[$it]" }
+        val descriptions = config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+        return (listOfNotNull(field) + texts + if (printed && texts.isNotEmpty()) emptyList() else descriptions).filter { it.isNotBlank() }
+    }
+
+    private fun findCompose(text: String, exact: Boolean): SemanticsNode? {
+        val nodes = windows().asReversed().flatMap { root -> all(root).filterIsInstance<ViewRootForTest>().flatMap { composeNodes(it as View) } }
+        return nodes.firstOrNull { n -> composeLabels(n).any { if (exact) it.equals(text, true) else it.contains(text, true) } }
+    }
+
+    /** Taps a Compose node: its click action, or that of the nearest clickable node around it. */
+    private fun tapCompose(node: SemanticsNode, text: String) {
+        var target: SemanticsNode? = node
+        while (target != null && target.config.getOrNull(SemanticsActions.OnClick) == null) target = target.parent
+        val action = target?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: error("'$text' does not answer a tap")
+        check(action()) { "'$text' does not answer a tap" }
+    }
+
+    private fun all(root: View): List<View> {
+        val views = ArrayList<View>()
+        fun walk(view: View) {
+            views += view
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(root)
+        return views
+    }
+
+    private var frameBitmap: Bitmap? = null
+
+    /** Draws the shown windows, as the device does each frame: running animations (a drawer sliding open) advance with it. */
+    private fun frame() {
+        val metrics = app.resources.displayMetrics
+        val bitmap = frameBitmap ?: Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888).also { frameBitmap = it }
+        val canvas = Canvas(bitmap)
+        for (root in windows()) if (root.width > 0 && root.height > 0) root.draw(canvas)
     }
 
     /** The screen: the activity's window, then each window above it, dimmed behind where it asks for that. */
