@@ -368,5 +368,8 @@ public abstract class BaseFragmentHolder implements
         meeting.list.FragmentInjector,
         app.hilt.FragmentInjector,
         app.dashboard.FragmentInjector,
-        communication.HiltInjector {
+        communication.HiltInjector,
+        detailpage.FragmentComponentInjector,
+        organization.detail.FragmentInjectorComponent,
+        app.person2.FragmentInjector {
 }

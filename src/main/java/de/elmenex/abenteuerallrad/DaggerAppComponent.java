@@ -2346,6 +2346,8 @@ public final class DaggerAppComponent {
       return dagger.internal.MapBuilder.<Class<?>, Object>newMapBuilder(2)
           .put(pelnenex.DemoProductViewModel.class, demoProductViewModelFactory())
           .put(meeting.list.MeetingListViewModel.class, meetingListViewModelFactory())
+          .put(app.meeting.sections.SectionListViewModel.class,
+              (app.meeting.sections.SectionListViewModel.Factory) app.meeting.sections.SectionListViewModel::new)
           .build();
     }
 
@@ -2462,6 +2464,81 @@ public final class DaggerAppComponent {
               new app.countries.EventDateLocationsLoader(eventDates, new app.catalog3.LocationServiceImpl(
                   new app.event.filter.RealmLocationRepository(singletonCImpl::realm))),
               new app.countries.LoadEventDateDaysInteractor(eventDates), isMultiSelect, type, selectedItemIds, providedItems));
+    }
+
+    /** The detail pages (exhibitor, product, brand, promotion, job offer, session ...) and their view model's delegates. */
+    @Override
+    public void injectFragment(detailpage.DetailPageFragment fragment) {
+      injectDetailPageFragmentMembers(fragment);
+    }
+
+    @Override
+    public void inject(organization.detail.OrganizationDetailPageFragment fragment) {
+      injectDetailPageFragmentMembers(fragment);
+      organization.detail.FragmentFieldInjector.setManager(fragment,
+          organizationId -> new organization.detail.OrganizationDetailPageViewModel(organizationId,
+              singletonCImpl.activityTrackerProvider.get()));
+    }
+
+    @Override
+    public void inject(app.person2.PersonDetailPageFragment fragment) {
+      injectDetailPageFragmentMembers(fragment);
+      SingletonCImpl c = singletonCImpl;
+      app.person2.FragmentFieldSetter.setField(fragment, (personId, personClass) -> new app.person2.MergedPersonDetailPageViewModel(
+          personId, personClass, c.activityTrackerProvider.get(), new FeatureGate(), detailPageDelegateRegistry(), tormeTorLevelService()));
+    }
+
+    private void injectDetailPageFragmentMembers(detailpage.DetailPageFragment fragment) {
+      SingletonCImpl c = singletonCImpl;
+      injectBaseFragmentMembers(fragment);
+      detailpage.FragmentFieldInjector.injectViewModelFactory(fragment, (entityClass, entityId) -> new detailpage.DetailPageViewModel<>(
+          entityClass, entityId, detailPageDelegateRegistry(), c.activityTrackerProvider.get(),
+          app.calendar3.CalendarEventReaderFactory.newInstance(c.activityTrackerProvider.get()), c.favoriteManagerProvider.get(),
+          c.pageManager2Provider.get(), c.getPermissionManagerFactory(), c.appSettingsProvider.get(), c.permissionChecker()));
+      detailpage.FragmentFieldInjector.injectShareManager(fragment, c.shareManagerProvider.get());
+      detailpage.FragmentFieldInjector.injectBannerHandler(fragment, c.sponsorBannerProviderProvider.get());
+      detailpage.FragmentFieldInjector.injectPermissionHelperFactory(fragment, c.getPermissionManagerFactory());
+      detailpage.FragmentFieldInjector.injectAnalytics(fragment, c.appSettingsProvider.get());
+    }
+
+    /** Each entity class's delegate, made when a page of that class is asked for. */
+    private app.legacy.detailpage.DetailPageDelegateRegistry detailPageDelegateRegistry() {
+      SingletonCImpl c = singletonCImpl;
+      ActivityTracker tracker = c.activityTrackerProvider.get();
+      AppSettings settings = c.appSettingsProvider.get();
+      app.content2.CategoryLoader categories = c.categoryLoaderProvider.get();
+      remotefile.RemoteFileMapper files = new remotefile.RemoteFileMapper();
+      multimedia.MultimediaItemMapper media = new multimedia.MultimediaItemMapper();
+      calendar.CalendarEntryLauncher meetings = (context, entry, participantsOnly) ->
+          unbound("CalendarEntryLauncher (no implementation in the tree)");
+      return new app.legacy.detailpage.DetailPageDelegateRegistry(
+          () -> new organization.detail.OrganizationDetailPageDelegate(tracker, settings, categories),
+          () -> new app.trademark2.TrademarkDetailSections(files, tracker, settings, categories, media),
+          () -> new productdetail.ProductDetailPageDelegate(files, tracker, settings, categories, media, c.demoProductService(),
+              new demo.service.DemoProductSessionServiceImpl(c.productSource(), c.exhibitorSource(), c.catalogRepository(),
+                  c.userProfileRepositoryProvider.get()), c.dualCacheHolderProvider.get()),
+          () -> new eventdate.EventDateDetailPage(files, media, tracker, settings, c.pageManager2Provider.get(), categories),
+          () -> new app.event.EventDetailPageConfigurator(tracker, settings, categories),
+          () -> new app.person2.PersonRealmLoader(tracker, settings, c.pageManager2Provider.get(), c.userProfileRepositoryProvider.get(),
+              categories, tormeTorLevelService(), meetings),
+          () -> new app.person2.PersonLoader(tracker, settings, c.pageManager2Provider.get(), c.userProfileRepositoryProvider.get(),
+              categories, tormeTorLevelService(), meetings),
+          () -> new news.NewsDetailPage(files, tracker, settings, categories, media),
+          () -> new app.galsanex.GalsaNexPresenter(files, tracker, settings, categories, media),
+          () -> new promotion.PromotionDetailContent(tracker, settings, media, files),
+          () -> new app.ticket.TicketDetailDelegate(tracker, settings),
+          () -> new userprofile.UserProfileDetailDataSource(tracker, settings, c.userProfileRepositoryProvider.get()),
+          () -> new pelnenex.DemoProductDetailPageDelegate(c.demoProductService(), c.dualCacheHolderProvider.get(), settings));
+    }
+
+    /** The lead-scan level of the user's organizations, from the backend's acquired service keys. */
+    private tormetor.TormeTorLevelService tormeTorLevelService() {
+      SingletonCImpl c = singletonCImpl;
+      String backendUrl = c.getBackendUrl();
+      return new tormetor.TormeTorLevelServiceImpl(c.userProfileRepositoryProvider.get(),
+          new dramebex.AcquiredDrameBexRepositoryImpl(ApiModule.INSTANCE::appDeviceData,
+              app.modules.providers.AcquiredDrameBexApiModule.provideAcquiredDrameBexApi(
+                  () -> StringProvider.provide(backendUrl, c.topic()), c.retrofitBuilder())));
     }
 
     @Override
@@ -2846,6 +2923,7 @@ public final class DaggerAppComponent {
           .put(meeting.list.MeetingListViewModel.class, Boolean.TRUE)
           .put(de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuViewModel.class, Boolean.TRUE)
           .put(pelnenex.DemoProductViewModel.class, Boolean.TRUE)
+          .put(app.meeting.sections.SectionListViewModel.class, Boolean.TRUE)
           .build();
     }
 
