@@ -1285,7 +1285,7 @@ public final class DaggerAppComponent {
           case 39:
             return (T) app.fetch.FeUserFactory.newInstance(c.retrofitBuilder(), c.getBackendUrl(), c.topic());
           case 40: // one core page manager: the pages it registers are the ones PageManager2 hands out
-            return (T) c.injectPageManager(new PageManager());
+            return (T) c.injectPageManager(new BrandingPageManager());
           case 41:
             return (T) new app.pages.PageItemBubbler(c.pageManager2Provider.get());
           case 42:
@@ -2164,7 +2164,7 @@ public final class DaggerAppComponent {
 
     @Override
     public lookup.ConversationLookup getAuthStore() {
-      return app.di2.ConversationLookupProvider.provide(Optional.empty());
+      return app.di2.ConversationLookupProvider.provide(Optional.of(new stopevent.StopEventApi(getBackendUrl(), getSessionStore())));
     }
 
     // ---- assisted factories, dialogs, editions and the section blocks' members ----
@@ -2306,7 +2306,7 @@ public final class DaggerAppComponent {
 
     /**
      * The @HiltViewModel classes that Hilt's factory builds: the opt-in consent's view model, the
-     * geofence debug menu's and the general debug menu's.
+     * geofence debug menu's, the general debug menu's and the selfie camera's permissions'.
      */
     @Override
     public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
@@ -2314,6 +2314,8 @@ public final class DaggerAppComponent {
           .put(userconsent.UserConsentViewModel.class, this::userConsentViewModel)
           .put(app.debug.localnotification.LocalNotificationDebugViewModel.class, this::localNotificationDebugViewModel)
           .put(de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuViewModel.class, this::debugMenuViewModel)
+          .put(de.elmenex.messeapp.core.legacy.selfiecam.CameraPermissionViewModel.class,
+              () -> new de.elmenex.messeapp.core.legacy.selfiecam.CameraPermissionViewModel(new app.permission.PermissionRequestFactory()))
           .build();
     }
 
@@ -2581,6 +2583,13 @@ public final class DaggerAppComponent {
       app.ui.ToolsFieldInjector.injectField(newsItemStoryFragment, singletonCImpl.actionRouter());
     }
 
+    /** The web hall plan reads the branded settings. */
+    @Override
+    public void inject(app.solrarix.provider.SolraRixFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+      app.solrarix.provider.SolraRixFragmentMembersInjector.injectAppSettings(fragment, singletonCImpl.appSettingsProvider.get());
+    }
+
     @Override
     public void injectTabsFragment(app.routing2.TabsFragment tabsFragment) {
       // Its classes in the tree declare no members to inject.
@@ -2591,9 +2600,17 @@ public final class DaggerAppComponent {
       injectBaseFragmentMembers(debugPagesFragment);
     }
 
+    /** The permission sheet (the selfie camera's, the start page's, the scanners'). */
+    @Override
+    public void inject(app.fragment3.PermissionCoordinatorFragment fragment) {
+      app.fragment3.SheetFieldInjectors.setHelper(fragment, singletonCImpl.actionRouter());
+      app.fragment3.SheetFieldInjectors.setNavigator(fragment, singletonCImpl.dynamicConfigProvider.get());
+      app.fragment3.SheetFieldInjectors.setListener(fragment, singletonCImpl.getPermissionManagerFactory());
+    }
+
     @Override
     public void injectImageFragment(app.ui.ImageFragment instance) {
-      // Its classes in the tree declare no members to inject.
+      injectBaseFragmentMembers(instance);
     }
 
     /** The calendar entry's view model updates its participation and deletes it through the AppSync calendar service. */
@@ -2766,6 +2783,7 @@ public final class DaggerAppComponent {
 
     @Override
     public void injectSolraRixFragment(app.ui.SolraRixFragment instance) {
+      injectBaseFragmentMembers(instance);
       app.ui.SolraRixFieldInjector.injectActivityProvider(instance, singletonCImpl.activityTrackerProvider.get());
       app.ui.SolraRixFieldInjector.injectFeatureFlags(instance, singletonCImpl.appSettingsProvider.get());
       app.ui.SolraRixFieldInjector.injectTrackingHelper(instance, singletonCImpl.shareManagerProvider.get());
@@ -2942,6 +2960,7 @@ public final class DaggerAppComponent {
           .put(meeting.list.MeetingListViewModel.class, Boolean.TRUE)
           .put(de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuViewModel.class, Boolean.TRUE)
           .put(pelnenex.DemoProductViewModel.class, Boolean.TRUE)
+          .put(de.elmenex.messeapp.core.legacy.selfiecam.CameraPermissionViewModel.class, Boolean.TRUE)
           .put(app.meeting.sections.SectionListViewModel.class, Boolean.TRUE)
           .build();
     }
