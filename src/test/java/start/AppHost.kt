@@ -21,6 +21,10 @@ import android.view.WindowManagerGlobal
 import android.widget.EditText
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -52,9 +56,13 @@ class AppHost(private val screens: File) {
 
     val top: Activity? get() = stack.lastOrNull()?.controller?.get()
 
+    /** The intents that the app handed to other apps (browser, share, calendar ...), in their order. */
+    val external = ArrayList<Intent>()
+
     /** Starts the launcher activity of the manifest, as the home screen does. */
     fun launch() {
         installProviders()
+        Robolectric.setupContentProvider(DeviceCalendar::class.java, "com.android.calendar")
         // the device's storage: 1 GB of 4 KB blocks, half of it free
         ShadowStatFs.registerStats(app.filesDir.parentFile!!.parentFile!!, 262144, 131072, 131072)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
@@ -78,6 +86,8 @@ class AppHost(private val screens: File) {
             "tap" -> tap(arg)
             "type" -> type(arg)
             "back" -> back()
+            "menu" -> menu(arg)
+            "grant" -> shadowOf(app).grantPermissions(*arg.split(',').map { "android.permission." + it.trim() }.toTypedArray())
             "open" -> open(arg)
             "wait" -> if (arg.toDoubleOrNull() != null) pass((arg.toDouble() * 1000).toLong()) else waitFor(arg)
             else -> error("unknown step '$step': use tap:TEXT, type:[FIELD=]TEXT, back, open:URI, wait:SECONDS or wait:TEXT")
@@ -90,6 +100,8 @@ class AppHost(private val screens: File) {
         shots++
         println("== $shots. $title (${top?.javaClass?.simpleName ?: "no activity"})")
         visibleTexts().forEach { println("  $it") }
+        all().filterIsInstance<androidx.appcompat.widget.Toolbar>().firstOrNull { it.isShown }?.let(::menuItems)
+            ?.takeIf { it.isNotEmpty() }?.let { items -> println("  menu: ${items.joinToString { it.title.toString() }}") }
         val toast = ShadowToast.getTextOfLatestToast()
         if (toast != null && toast != lastToast) println("  toast: $toast")
         lastToast = toast
@@ -110,13 +122,14 @@ class AppHost(private val screens: File) {
                 texts += "[${view.hint ?: ""}]"
             }
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+            if (view is ViewRootForTest) composeNodes(view).forEach { texts += composeLabels(it, false) }
         }
         windows().forEach(::walk)
         return texts
     }
 
     fun tap(text: String) {
-        val view = find(text) { it is TextView || it.contentDescription != null } ?: error("no visible text '$text'")
+        val view = find(text) { it is TextView || it.contentDescription != null } ?: return tapCompose(text)
         var target: View? = view
         while (target != null && !target.isClickable) target = target.parent as? View
         check((target ?: view).performClick()) { "'$text' does not answer a tap" }
@@ -135,6 +148,16 @@ class AppHost(private val screens: File) {
         field.requestFocus()
         field.setText(if (arg.contains('=')) arg.substringAfter('=') else arg)
     }
+
+    /** Picks the shown item of the top activity's options menu (its toolbar's action items and overflow) with the title. */
+    fun menu(title: String) {
+        val toolbar = all().filterIsInstance<androidx.appcompat.widget.Toolbar>().firstOrNull { it.isShown } ?: error("no toolbar")
+        val item = menuItems(toolbar).firstOrNull { it.title.toString().equals(title, ignoreCase = true) } ?: error("no menu item '$title'")
+        check(toolbar.menu.performIdentifierAction(item.itemId, 0)) { "'$title' does not answer" }
+    }
+
+    private fun menuItems(toolbar: androidx.appcompat.widget.Toolbar) =
+        (0 until toolbar.menu.size()).map { toolbar.menu.getItem(it) }.filter { it.isVisible && it.title != null }
 
     /** Back goes to the top window: a dialog above the activity, else the activity. */
     fun back() {
@@ -236,6 +259,8 @@ class AppHost(private val screens: File) {
         val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
         if (name == null) {
             println("  (no activity of this app answers $intent)")
+            external += intent
+            intent.extras?.let { extras -> println("  (its extras: ${extras.keySet().sorted().joinToString { "$it=${extras.get(it)}" }})") }
             return
         }
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
@@ -308,6 +333,32 @@ class AppHost(private val screens: File) {
         ).map { it.trim() }
         return candidates.firstOrNull { v -> labels(v).any { it.equals(text, ignoreCase = true) } }
             ?: candidates.firstOrNull { v -> labels(v).any { it.contains(text, ignoreCase = true) } }
+    }
+
+    /** The merged semantics nodes of a Compose view, its texts and buttons. */
+    private fun composeNodes(root: ViewRootForTest): List<SemanticsNode> {
+        val nodes = ArrayList<SemanticsNode>()
+        fun walk(node: SemanticsNode) {
+            nodes += node
+            node.children.forEach(::walk)
+        }
+        if (root.view.isShown) walk(root.semanticsOwner.rootSemanticsNode)
+        return nodes
+    }
+
+    private fun composeLabels(node: SemanticsNode, withDescription: Boolean = true): List<String> =
+        (node.config.getOrElseNullable(SemanticsProperties.Text) { null }?.map { it.text } ?: emptyList()) +
+            (if (withDescription) node.config.getOrElseNullable(SemanticsProperties.ContentDescription) { null } ?: emptyList() else emptyList())
+
+    /** Taps the Compose node that shows the text (else contains it): its own click action or its nearest clickable parent's. */
+    private fun tapCompose(text: String) {
+        val nodes = all().filterIsInstance<ViewRootForTest>().flatMap(::composeNodes)
+        val node = nodes.firstOrNull { n -> composeLabels(n).any { it.trim().equals(text, ignoreCase = true) } }
+            ?: nodes.firstOrNull { n -> composeLabels(n).any { it.contains(text, ignoreCase = true) } }
+            ?: error("no visible text '$text'")
+        var target: SemanticsNode? = node
+        while (target != null && !target.config.contains(SemanticsActions.OnClick)) target = target.parent
+        checkNotNull(target?.config?.get(SemanticsActions.OnClick)?.action) { "'$text' does not answer a tap" }.invoke()
     }
 
     /** The screen: the activity's window, then each window above it, dimmed behind where it asks for that. */

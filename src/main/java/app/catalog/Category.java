@@ -9,6 +9,7 @@ import filemanager.PersonEntity;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
+import io.realm.annotations.LinkingObjects;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.RealmField;
 import io.realm.RealmResults;
@@ -48,6 +49,7 @@ public class Category extends RealmObject implements Identifiable, t1_2 {
     @Nullable
     public RealmTypedItem badge;
     public RealmResults<SubCategory> subCategoryLinks;
+    @LinkingObjects("parentCategory")
     public RealmResults<Category> childCategories;
     @Nullable
     public PersonEntity metadata;

@@ -27,5 +27,5 @@ class BlockConfig(
         configFunction(BlockConfigBuilder(this))
     }
 
-    fun getBlockContents(): List<SectionBlock> = blocks.map { wrapper -> wrapper.sectionBlock }
+    fun getBlockContents(): List<SectionBlock> = blocks.filterNot { it.blockId in blockIds }.map { wrapper -> wrapper.sectionBlock }
 }

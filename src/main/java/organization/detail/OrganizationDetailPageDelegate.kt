@@ -32,6 +32,8 @@ import sectionblocks.BadgesBlock
 import sectionblocks.CategoriesBlock
 import sectionblocks.EventDatesBlock
 import sectionblocks.HeaderBlock
+import sectionblocks.DescriptionBlock
+import sectionblocks.InfoSection
 import sectionblocks.JobOfferBlock
 import sectionblocks.LinksBlock
 import sectionblocks.NewsListSection
@@ -150,6 +152,24 @@ class OrganizationDetailPageDelegate @Inject internal constructor(
                     .filterNot { it.b() || !it.isDescendantOf(sectionBlock.parentCategoryId) }
                     .sortedBy { it.orderKey.orEmpty().lowercase(Locale.ROOT) },
                 contextName = name,
+                trackingParams = tracker
+            ))
+            is DescriptionBlock -> sectionBlock.createSectionsFor(DescriptionBlock.DescriptionData(
+                descriptionText = entity.description,
+                descriptionTitle = entity.descriptionTitle,
+                sectionTitle = AppUtils.resString2(StringIds.section_title_description),
+                contextName = name,
+                webRepresentationUrl = entity.webrep
+            ))
+            is InfoSection -> sectionBlock.createSectionsFor(InfoSection.InfoSectionData(
+                entityId = entityId,
+                rows = listOfNotNull(
+                    listOfNotNull(entity.street, listOfNotNull(entity.zip, entity.city).joinToString(" ").ifBlank { null }, entity.country)
+                        .joinToString("\n").ifBlank { null }?.let { InfoSection.Row(StringIds.address, it) },
+                    entity.phone?.ifBlank { null }?.let { InfoSection.Row(StringIds.phone, it) },
+                    entity.email?.ifBlank { null }?.let { InfoSection.Row(StringIds.email, it) },
+                    entity.website?.ifBlank { null }?.let { InfoSection.Row(StringIds.websiteLabel, it) }
+                ),
                 trackingParams = tracker
             ))
             is NotesBlock -> sectionBlock.createSectionsFor(NotesBlock.Data(

@@ -18,4 +18,13 @@ class BrandingAppSettings(context: Context) : AppSettings(context) {
     override val subtitleText: String = "oad"
 
     override val topics: Array<Topic> = arrayOf(Topic("oad27", "2027-05-14 08:00", "2027-05-16 18:00"))
+
+    init {
+        // The fair's exhibitor page: without the networking buttons (no matchmaking at this fair), the main and
+        // co-exhibitor links, the media and the documents, whose data the event's exhibitors do not carry, and the
+        // planned days (a visit is planned through the page's menu).
+        titleStyle.configure { removeBlockIds("networking", "mainExhibitors", "coExhibitors", "multimedia", "documents", "planning") }
+        // The promotion page: without the blocks that its delegate does not build.
+        actionStyle.configure { removeBlockIds("badges", "categories", "links", "persons", "notes") }
+    }
 }
