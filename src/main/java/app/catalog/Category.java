@@ -48,6 +48,7 @@ public class Category extends RealmObject implements Identifiable, t1_2 {
     public Category parentCategory;
     @Nullable
     public RealmTypedItem badge;
+    @LinkingObjects("category")
     public RealmResults<SubCategory> subCategoryLinks;
     @LinkingObjects("parentCategory")
     public RealmResults<Category> childCategories;

@@ -294,6 +294,7 @@ public abstract class BaseFragmentHolder implements
         ScanHistoryFragmentInjector,
         CalendarFragmentInjector,
         RoutingFragmentInjector,
+        app.solrarix.provider.SolraRixFragmentComponent,
         GateFragmentInjector,
         GatePickerFragmentInjector,
         SessionFragmentInjector,
@@ -371,5 +372,6 @@ public abstract class BaseFragmentHolder implements
         communication.HiltInjector,
         detailpage.FragmentComponentInjector,
         organization.detail.FragmentInjectorComponent,
-        app.person2.FragmentInjector {
+        app.person2.FragmentInjector,
+        app.fragment3.SheetInjector {
 }

@@ -1285,7 +1285,7 @@ public final class DaggerAppComponent {
           case 39:
             return (T) app.fetch.FeUserFactory.newInstance(c.retrofitBuilder(), c.getBackendUrl(), c.topic());
           case 40: // one core page manager: the pages it registers are the ones PageManager2 hands out
-            return (T) c.injectPageManager(new PageManager());
+            return (T) c.injectPageManager(new BrandingPageManager());
           case 41:
             return (T) new app.pages.PageItemBubbler(c.pageManager2Provider.get());
           case 42:
@@ -2164,7 +2164,7 @@ public final class DaggerAppComponent {
 
     @Override
     public lookup.ConversationLookup getAuthStore() {
-      return app.di2.ConversationLookupProvider.provide(Optional.empty());
+      return app.di2.ConversationLookupProvider.provide(Optional.of(new stopevent.StopEventApi(getBackendUrl(), getSessionStore())));
     }
 
     // ---- assisted factories, dialogs, editions and the section blocks' members ----
@@ -2305,7 +2305,7 @@ public final class DaggerAppComponent {
 
     /**
      * The @HiltViewModel classes that Hilt's factory builds: the opt-in consent's view model, the
-     * geofence debug menu's and the general debug menu's.
+     * geofence debug menu's, the general debug menu's and the selfie camera's permissions'.
      */
     @Override
     public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
@@ -2313,6 +2313,8 @@ public final class DaggerAppComponent {
           .put(userconsent.UserConsentViewModel.class, this::userConsentViewModel)
           .put(app.debug.localnotification.LocalNotificationDebugViewModel.class, this::localNotificationDebugViewModel)
           .put(de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuViewModel.class, this::debugMenuViewModel)
+          .put(de.elmenex.messeapp.core.legacy.selfiecam.CameraPermissionViewModel.class,
+              () -> new de.elmenex.messeapp.core.legacy.selfiecam.CameraPermissionViewModel(new app.permission.PermissionRequestFactory()))
           .build();
     }
 
@@ -2428,7 +2430,8 @@ public final class DaggerAppComponent {
     }
   }
 
-  private static final class FragmentCImpl extends BaseFragmentHolder {
+  private static final class FragmentCImpl extends BaseFragmentHolder implements app.ui.ContainerInjector,
+      app.fragment2.ViewFragmentInjector {
     private final SingletonCImpl singletonCImpl;
 
     private final ActivityCImpl activityCImpl;
@@ -2464,6 +2467,23 @@ public final class DaggerAppComponent {
               new app.countries.EventDateLocationsLoader(eventDates, new app.catalog3.LocationServiceImpl(
                   new app.event.filter.RealmLocationRepository(singletonCImpl::realm))),
               new app.countries.LoadEventDateDaysInteractor(eventDates), isMultiSelect, type, selectedItemIds, providedItems));
+    }
+
+    /** The navigation's menu pages (menu, favourites menu): share, banners, settings and icons. */
+    @Override
+    public void inject(app.ui.NavigationPageFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+      fragment.shareManager = singletonCImpl.shareManagerProvider.get();
+      fragment.bannerHandler = singletonCImpl.sponsorBannerProviderProvider.get();
+      fragment.settings = singletonCImpl.appSettingsProvider.get();
+      fragment.svgIconProvider = singletonCImpl.iconProviderProvider.get();
+    }
+
+    /** The tabbed global search: the dynamic configuration's search settings. */
+    @Override
+    public void injectViewFragment(app.fragment2.ViewBoundFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+      fragment.configProvider = singletonCImpl.dynamicConfigProvider.get();
     }
 
     /** The detail pages (exhibitor, product, brand, promotion, job offer, session ...) and their view model's delegates. */
@@ -2562,6 +2582,13 @@ public final class DaggerAppComponent {
       app.ui.ToolsFieldInjector.injectField(newsItemStoryFragment, singletonCImpl.actionRouter());
     }
 
+    /** The web hall plan reads the branded settings. */
+    @Override
+    public void inject(app.solrarix.provider.SolraRixFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+      app.solrarix.provider.SolraRixFragmentMembersInjector.injectAppSettings(fragment, singletonCImpl.appSettingsProvider.get());
+    }
+
     @Override
     public void injectTabsFragment(app.routing2.TabsFragment tabsFragment) {
       // Its classes in the tree declare no members to inject.
@@ -2572,9 +2599,17 @@ public final class DaggerAppComponent {
       injectBaseFragmentMembers(debugPagesFragment);
     }
 
+    /** The permission sheet (the selfie camera's, the start page's, the scanners'). */
+    @Override
+    public void inject(app.fragment3.PermissionCoordinatorFragment fragment) {
+      app.fragment3.SheetFieldInjectors.setHelper(fragment, singletonCImpl.actionRouter());
+      app.fragment3.SheetFieldInjectors.setNavigator(fragment, singletonCImpl.dynamicConfigProvider.get());
+      app.fragment3.SheetFieldInjectors.setListener(fragment, singletonCImpl.getPermissionManagerFactory());
+    }
+
     @Override
     public void injectImageFragment(app.ui.ImageFragment instance) {
-      // Its classes in the tree declare no members to inject.
+      injectBaseFragmentMembers(instance);
     }
 
     /** The calendar entry's view model updates its participation and deletes it through the AppSync calendar service. */
@@ -2747,6 +2782,7 @@ public final class DaggerAppComponent {
 
     @Override
     public void injectSolraRixFragment(app.ui.SolraRixFragment instance) {
+      injectBaseFragmentMembers(instance);
       app.ui.SolraRixFieldInjector.injectActivityProvider(instance, singletonCImpl.activityTrackerProvider.get());
       app.ui.SolraRixFieldInjector.injectFeatureFlags(instance, singletonCImpl.appSettingsProvider.get());
       app.ui.SolraRixFieldInjector.injectTrackingHelper(instance, singletonCImpl.shareManagerProvider.get());
@@ -2923,6 +2959,7 @@ public final class DaggerAppComponent {
           .put(meeting.list.MeetingListViewModel.class, Boolean.TRUE)
           .put(de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuViewModel.class, Boolean.TRUE)
           .put(pelnenex.DemoProductViewModel.class, Boolean.TRUE)
+          .put(de.elmenex.messeapp.core.legacy.selfiecam.CameraPermissionViewModel.class, Boolean.TRUE)
           .put(app.meeting.sections.SectionListViewModel.class, Boolean.TRUE)
           .build();
     }
