@@ -87,6 +87,7 @@ class AppHost(private val screens: File) {
         if (app.applicationInfo.processName == null) app.applicationInfo.processName = app.packageName
         ShadowApplication.setProcessName(app.applicationInfo.processName)
         installProviders()
+        Robolectric.setupContentProvider(DeviceCalendar::class.java, "com.android.calendar")
         // the device's storage: 1 GB of 4 KB blocks, half of it free
         ShadowStatFs.registerStats(app.filesDir.parentFile!!.parentFile!!, 262144, 131072, 131072)
         // the device's cameras: a back and a front one (HostCamera hands their pictures)
@@ -176,6 +177,7 @@ class AppHost(private val screens: File) {
             "tap" -> tap(arg)
             "type" -> type(arg)
             "back" -> back()
+            "menu" -> menu(arg)
             "open" -> open(arg)
             "tapin" -> tapIn(arg.substringBefore('>').trim(), arg.substringAfter('>').trim())
             "allow" -> permissionAnswers[arg] = true
@@ -197,6 +199,8 @@ class AppHost(private val screens: File) {
         shots++
         println("== $shots. $title (${top?.javaClass?.simpleName ?: "no activity"})")
         visibleTexts().forEach { println("  $it") }
+        all().filterIsInstance<androidx.appcompat.widget.Toolbar>().firstOrNull { it.isShown }?.let(::menuItems)
+            ?.takeIf { it.isNotEmpty() }?.let { items -> println("  menu: ${items.joinToString { it.title.toString() }}") }
         val toast = ShadowToast.getTextOfLatestToast()
         if (toast != null && toast != lastToast) println("  toast: $toast")
         webPages().forEach { println("  web page: $it") }
@@ -281,6 +285,16 @@ class AppHost(private val screens: File) {
         field.requestFocus()
         field.setText(if (arg.contains('=')) arg.substringAfter('=') else arg)
     }
+
+    /** Picks the shown item of the top activity's options menu (its toolbar's action items and overflow) with the title. */
+    fun menu(title: String) {
+        val toolbar = all().filterIsInstance<androidx.appcompat.widget.Toolbar>().firstOrNull { it.isShown } ?: error("no toolbar")
+        val item = menuItems(toolbar).firstOrNull { it.title.toString().equals(title, ignoreCase = true) } ?: error("no menu item '$title'")
+        check(toolbar.menu.performIdentifierAction(item.itemId, 0)) { "'$title' does not answer" }
+    }
+
+    private fun menuItems(toolbar: androidx.appcompat.widget.Toolbar) =
+        (0 until toolbar.menu.size()).map { toolbar.menu.getItem(it) }.filter { it.isVisible && it.title != null }
 
     /** Back goes to the top window: a dialog above the activity, else the activity. */
     fun back() {
