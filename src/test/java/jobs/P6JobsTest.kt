@@ -9,11 +9,19 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import server.LocalServer
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import org.robolectric.Shadows.shadowOf
 import start.AppHost
 import start.DeviceKeyStore
 import java.io.File
 
-/** The jobs of P6 (hall plan, route planner, public-transport departures), each run from the start as README's start command runs it. */
+/**
+ * The jobs of P6 (hall plan, route planner, public-transport departures), run from the start as README's start command
+ * runs them. One app start serves them all (a process holds one app: Firebase, the event bus and the service locator
+ * are process-wide), so each job starts from the dashboard that the first start reached.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class P6JobsTest {
@@ -37,20 +45,33 @@ class P6JobsTest {
         }
     }
 
-    /** First start: the event's data is downloaded and the dashboard shows (its last tile too). */
-    private fun dashboard(name: String): AppHost {
-        val host = AppHost(File("target/p6/$name"))
+    private lateinit var host: AppHost
+
+    @Test
+    fun jobsRunFromTheStart() {
+        host = AppHost(File("target/p6"))
         host.launch()
         host.perform("tap:Update")
         host.perform("wait:Departures")
-        assertEquals("BrandingDashboardActivity_", host.top!!.javaClass.simpleName)
-        return host
+        departuresShowTheNextLinesAndTimesAtTheFairsStop()
+        toDashboard()
+        hallPlanListsTheHallsAndAStandLinkMarksItsStand()
+    }
+
+    /** Back until the dashboard shows. */
+    private fun toDashboard() {
+        while (host.top!!.javaClass.simpleName != "BrandingDashboardActivity_") host.perform("back")
+    }
+
+    /** The URL that the shown web hall plan loaded. */
+    private fun planUrl(): String {
+        fun find(view: View): WebView? = view as? WebView
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        return shadowOf(find(host.top!!.window.decorView) ?: error("no hall plan shown")).lastLoadedUrl
     }
 
     /** J30: the departures tile shows the next departures at the fair's stop that the stop-event API answers: line, destination, time. */
-    @Test
-    fun departuresShowTheNextLinesAndTimesAtTheFairsStop() {
-        val host = dashboard("j30")
+    private fun departuresShowTheNextLinesAndTimesAtTheFairsStop() {
         host.perform("tap:Departures")
         host.perform("wait:Heathfield Station")
         val texts = host.visibleTexts()
@@ -59,5 +80,16 @@ class P6JobsTest {
         val times = texts.withIndex().filter { it.value == "X7" || it.value == "42" || it.value == "Shuttle" }
             .map { texts[it.index - 1] }
         assertTrue(times.toString(), times.isNotEmpty() && times.all { Regex("\\d{1,2}:\\d{2}.*").matches(it) })
+    }
+
+    /** J28: the hall plan lists the served halls and opens a hall's plan; a stand link opens the plan of the stand's hall with the stand marked. */
+    private fun hallPlanListsTheHallsAndAStandLinkMarksItsStand() {
+        host.perform("tap:Hall Plan")
+        assertTrue(host.visibleTexts().containsAll(listOf("Hall A - Expedition Vehicles", "Hall B - Camping and Equipment", "Outdoor Test Track")))
+        host.perform("tap:Hall B - Camping and Equipment")
+        assertTrue(planUrl(), planUrl().contains("target=hall-b"))
+        host.perform("open:abenteuerallrad://open?actionType=STAND_LINK&actionParam=stand-a12")
+        assertTrue(planUrl(), planUrl().contains("target=hall-a") && planUrl().contains("stand-a12"))
+        assertTrue(host.visibleTexts().contains("Hall A, Stand A12"))
     }
 }

@@ -2,6 +2,7 @@ package de.elmenex.abenteuerallrad
 
 import android.content.Context
 import app.res.AppSettings
+import app.res.AppSettings.PlanningMode
 import app.res.NetworkModule
 import app.res.Topic
 
@@ -18,4 +19,9 @@ class BrandingAppSettings(context: Context) : AppSettings(context) {
     override val subtitleText: String = "oad"
 
     override val topics: Array<Topic> = arrayOf(Topic("oad27", "2027-05-14 08:00", "2027-05-16 18:00"))
+
+    init {
+        // the fair's visitors plan their days and the route through them (route planner)
+        planningMode = PlanningMode.FULL
+    }
 }
