@@ -22,11 +22,17 @@ public class Details extends RealmObject implements Identifiable, n5_2
 	public String key;
 	public String name;
 	boolean confirmed;
+	@RealmField("street")
 	public String address;
+	@RealmField("zip")
 	public String phone;
+	@RealmField("entryNavigationId")
 	public String mobile;
+	@RealmField("city")
 	public String email;
+	@RealmField("exitNavigationId")
 	public String fax;
+	@RealmField("country")
 	public String website;
 	public RealmList<String> images;
 	public RealmList<String> tags;
