@@ -18,6 +18,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
@@ -129,6 +130,13 @@ class AppHost(private val screens: File) {
             if (node != null) return tapCompose(node, text)
         }
         val view = find(text, accept = accept) ?: error("no visible text '$text'")
+        // an entry of a list (a popup menu's) is tapped through its list, as a finger on the screen does
+        val list = generateSequence(view.parent) { it.parent }.firstOrNull { it is AdapterView<*> } as AdapterView<*>?
+        if (list != null && !view.isClickable) {
+            val entry = generateSequence(view as View) { it.parent as? View }.first { it.parent === list }
+            val position = list.getPositionForView(entry)
+            return check(list.performItemClick(entry, position, list.getItemIdAtPosition(position))) { "'$text' does not answer a tap" }
+        }
         var target: View? = view
         while (target != null && !target.isClickable) target = target.parent as? View
         check((target ?: view).performClick()) { "'$text' does not answer a tap" }
