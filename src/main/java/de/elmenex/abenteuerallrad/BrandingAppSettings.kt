@@ -2,6 +2,7 @@ package de.elmenex.abenteuerallrad
 
 import android.content.Context
 import app.res.AppSettings
+import app.res.AppSettings.PlanningMode
 import app.res.NetworkModule
 import app.res.Topic
 
@@ -34,5 +35,7 @@ class BrandingAppSettings(context: Context) : AppSettings(context) {
         titleStyle.configure { removeBlockIds("networking", "mainExhibitors", "coExhibitors", "multimedia", "documents", "planning") }
         // The promotion page: without the blocks that its delegate does not build.
         actionStyle.configure { removeBlockIds("badges", "categories", "links", "persons", "notes") }
+        // the fair's visitors plan their days and the route through them (route planner)
+        planningMode = PlanningMode.FULL
     }
 }
