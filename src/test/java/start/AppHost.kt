@@ -54,6 +54,7 @@ class AppHost(private val screens: File) {
 
     /** Starts the launcher activity of the manifest, as the home screen does. */
     fun launch() {
+        deviceCallbacks()
         installProviders()
         // the device's storage: 1 GB of 4 KB blocks, half of it free
         ShadowStatFs.registerStats(app.filesDir.parentFile!!.parentFile!!, 262144, 131072, 131072)
@@ -61,6 +62,21 @@ class AppHost(private val screens: File) {
             ?: error("the manifest names no launcher activity")
         start(intent, null, -1)
         settle()
+    }
+
+    /**
+     * On a device (the Dalvik VM) Retrofit hands the callbacks of enqueued calls to the main thread;
+     * on this JVM it would call them on OkHttp's threads. Its platform is read once, so it is read
+     * here with the device's VM name.
+     */
+    private fun deviceCallbacks() {
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try {
+            Class.forName("retrofit2.Platform", true, app.javaClass.classLoader)
+        } finally {
+            System.setProperty("java.vm.name", vm)
+        }
     }
 
     /** Creates the manifest's content providers (androidx.startup's among them), as the system does for the app's process. */
@@ -80,7 +96,8 @@ class AppHost(private val screens: File) {
             "back" -> back()
             "open" -> open(arg)
             "wait" -> if (arg.toDoubleOrNull() != null) pass((arg.toDouble() * 1000).toLong()) else waitFor(arg)
-            else -> error("unknown step '$step': use tap:TEXT, type:[FIELD=]TEXT, back, open:URI, wait:SECONDS or wait:TEXT")
+            "code" -> typeMailedCode(arg)
+            else -> error("unknown step '$step': use tap:TEXT, type:[FIELD=]TEXT, back, open:URI, wait:SECONDS, wait:TEXT or code:E-MAIL")
         }
         settle()
     }
@@ -99,7 +116,7 @@ class AppHost(private val screens: File) {
         println("  screen: $file")
     }
 
-    /** The texts of the shown text views, top window last; a field's text stands in brackets. */
+    /** The texts of the shown text views, top window last; a field's text stands in brackets, its error after "! ". */
     fun visibleTexts(): List<String> {
         val texts = ArrayList<String>()
         fun walk(view: View) {
@@ -109,6 +126,7 @@ class AppHost(private val screens: File) {
             } else if (view is EditText) {
                 texts += "[${view.hint ?: ""}]"
             }
+            if (view is EditText && view.error != null) texts += "! ${view.error}"
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
         windows().forEach(::walk)
@@ -136,6 +154,26 @@ class AppHost(private val screens: File) {
         field.setText(if (arg.contains('=')) arg.substringAfter('=') else arg)
     }
 
+    /**
+     * The user reads the activation code that the local server mailed to the address (its outbox,
+     * GET mailbox/ADDRESS) and types it into the focused field.
+     */
+    fun typeMailedCode(email: String) {
+        val mails = java.net.URL(System.getProperty("app.serverUrl") + "mailbox/" + java.net.URLEncoder.encode(email, "UTF-8")).readText()
+        val code = Regex("code: ([0-9]+)").findAll(mails).lastOrNull()?.groupValues?.get(1) ?: error("no code was mailed to $email")
+        type(code)
+    }
+
+    /**
+     * Signs in as a user does (J34), from the dashboard: opens the own profile's link, which shows the
+     * account activation, registers the address and types the code mailed to it. The app is then
+     * logged in on that account at the local server.
+     */
+    fun signIn(email: String) {
+        listOf("open:abenteuerallrad://fair/myprofile", "type:E-mail address=$email", "tap:Continue", "wait:Send the code again",
+            "code:$email", "tap:Activate").forEach(::perform)
+    }
+
     /** Back goes to the top window: a dialog above the activity, else the activity. */
     fun back() {
         val window = windows().lastOrNull() ?: error("no window")
@@ -154,10 +192,10 @@ class AppHost(private val screens: File) {
         (top ?: app).startActivity(intent.addFlags(if (top == null) Intent.FLAG_ACTIVITY_NEW_TASK else 0))
     }
 
-    /** Lets time pass until the text shows, at most a minute. */
+    /** Lets time pass until the text shows (the whole text of a view: a progress line that contains it does not count), at most a minute. */
     fun waitFor(text: String) {
         val end = System.currentTimeMillis() + 60_000
-        while (find(text) { it is TextView } == null) {
+        while (all().none { it.isShown && it is TextView && it.text.toString().trim().equals(text, ignoreCase = true) }) {
             check(System.currentTimeMillis() < end) { "'$text' did not show within a minute" }
             pass(100)
         }

@@ -115,10 +115,11 @@ object DeviceKeyStore {
             cipher.update(input, inputOffset, inputLen)
         override fun engineUpdate(input: ByteArray, inputOffset: Int, inputLen: Int, output: ByteArray, outputOffset: Int) =
             cipher.update(input, inputOffset, inputLen, output, outputOffset)
+        // The cipher streams finish with no input (null), which the JDK's cipher takes only in its no-input forms.
         override fun engineDoFinal(input: ByteArray?, inputOffset: Int, inputLen: Int): ByteArray =
-            cipher.doFinal(input, inputOffset, inputLen)
+            if (input == null) cipher.doFinal() else cipher.doFinal(input, inputOffset, inputLen)
         override fun engineDoFinal(input: ByteArray?, inputOffset: Int, inputLen: Int, output: ByteArray, outputOffset: Int) =
-            cipher.doFinal(input, inputOffset, inputLen, output, outputOffset)
+            if (input == null) cipher.doFinal(output, outputOffset) else cipher.doFinal(input, inputOffset, inputLen, output, outputOffset)
         override fun engineGetKeySize(key: Key): Int = (key as? java.security.interfaces.RSAKey)?.modulus?.bitLength() ?: 0
     }
 }

@@ -38,7 +38,7 @@ open class AccountActivationPage @Inject constructor(private val keyValueStorage
      * the defaults are written into the bundle here.
      */
     init {
-        activityClass = AccountActivationActivity_::class.java
+        setActivityClass2(AccountActivationActivity_::class.java)
         requestCode = RequestCode.MATCH_CONNECTION.requestCode
 
         extras = Bundle().apply {

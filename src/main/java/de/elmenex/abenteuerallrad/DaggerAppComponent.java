@@ -1186,7 +1186,7 @@ public final class DaggerAppComponent {
             return (T) new MatchRepository(c.retrofitBuilder(), c.userProfileRepositoryProvider.get(),
                 OptionalInterestsProvider.provide(Optional.<InterestsProvider>empty(), new EmptyInterestsProvider()),
                 new ProfileInterestsProvider(c.userProfileRepositoryProvider.get()),
-                () -> unbound("MovementProfileIdProvider (no implementation in the tree)"), c.appSettingsProvider.get(),
+                () -> null /* no movement profile: the tree has no movement tracking */, c.appSettingsProvider.get(),
                 c::okHttpClientBuilder,
                 () -> AppDeviceUrlProvider.provide(backendUrl, c.appSettingsProvider.get()),
                 () -> StringProvider.provide(backendUrl, c.topic()),

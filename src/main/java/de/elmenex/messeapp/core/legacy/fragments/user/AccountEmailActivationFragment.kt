@@ -15,6 +15,7 @@ import app.backend.BackendHelper
 import app.backend.ProfileConnectionState
 import app.res.R
 import app.res.StringIds
+import de.elmenex.messeapp.core.legacy.match.data.UserProfile
 
 /**
  * First step of the account activation: the user's e-mail address. The backend registers it and
@@ -47,13 +48,19 @@ class AccountEmailActivationFragment : AccountEmailActivationFragmentBase() {
         }
         // One request at a time: the button comes back with the answer.
         continueButton.isEnabled = false
-        BackendHelper.registerOrLogin(email) { result ->
-            continueButton.isEnabled = true
-            if (!isAdded) return@registerOrLogin
-            if (result.state == ProfileConnectionState.OK) {
-                findNavController().navigate(AccountEmailActivationFragmentDirections.toAccountTokenFragment(email))
-            } else {
-                BackendHelper.showConnectionStateDialog(result.state)
+        // The registration sends the stored profile's data privacy documents and writes its id into
+        // that profile, so the backend's documents are stored first (in a new profile when none is).
+        BackendHelper.fetchDataPrivacyDoc { docs ->
+            val store = BackendHelper.userProfileStore
+            store.saveProfile((store.getProfile() ?: UserProfile()).copy(dataPrivacyDocs = docs?.dataPrivacyDocs))
+            BackendHelper.registerOrLogin(email) { result ->
+                continueButton.isEnabled = true
+                if (!isAdded) return@registerOrLogin
+                if (result.state == ProfileConnectionState.OK) {
+                    findNavController().navigate(AccountEmailActivationFragmentDirections.toAccountTokenFragment(email))
+                } else {
+                    BackendHelper.showConnectionStateDialog(result.state)
+                }
             }
         }
     }
