@@ -87,6 +87,7 @@ class AppHost(private val screens: File) {
         // the app runs in its default process, named after its package (WorkManager schedules work only there)
         if (app.applicationInfo.processName == null) app.applicationInfo.processName = app.packageName
         ShadowApplication.setProcessName(app.applicationInfo.processName)
+        deviceCallbacks()
         installProviders()
         Robolectric.setupContentProvider(DeviceCalendar::class.java, "com.android.calendar")
         // the device's storage: 1 GB of 4 KB blocks, half of it free
@@ -163,6 +164,19 @@ class AppHost(private val screens: File) {
             listOfNotNull(it.extras.getCharSequence(Notification.EXTRA_TITLE), it.extras.getCharSequence(Notification.EXTRA_TEXT)).joinToString(": ")
         }
 
+    /**
+     * On a device (the Dalvik VM) Retrofit hands the callbacks of enqueued calls to the main thread;
+     * on this JVM it would call them on OkHttp's threads. Its platform is read once, so it is read
+     * here with the device's VM name.
+     */
+    private fun deviceCallbacks() {
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try {
+            Class.forName("retrofit2.Platform", true, app.javaClass.classLoader)
+        } finally {
+            System.setProperty("java.vm.name", vm)
+
     /** Creates the manifest's content providers (androidx.startup's among them), as the system does for the app's process. */
     @Suppress("UNCHECKED_CAST")
     private fun installProviders() {
@@ -190,7 +204,8 @@ class AppHost(private val screens: File) {
             "offline" -> offline()
             "online" -> online()
             "language" -> Locale.setDefault(Locale.forLanguageTag(arg))
-            else -> error("unknown step '$step': use tap:TEXT, type:[FIELD=]TEXT, back, open:URI, wait:SECONDS, wait:TEXT, home, return, pull, offline, online or language:TAG")
+            "code" -> typeMailedCode(arg)
+            else -> error("unknown step '$step': use tap:TEXT, type:[FIELD=]TEXT, back, open:URI, wait:SECONDS, wait:TEXT, home, return, pull, offline, online, language:TAG or code:E-MAIL")
         }
         settle()
     }
@@ -215,7 +230,7 @@ class AppHost(private val screens: File) {
         println("  screen: $file")
     }
 
-    /** The texts of the shown text views, top window last; a field's text stands in brackets. */
+    /** The texts of the shown text views, top window last; a field's text stands in brackets, its error after "! ". */
     fun visibleTexts(): List<String> {
         val texts = ArrayList<String>()
         fun walk(view: View) {
@@ -226,6 +241,7 @@ class AppHost(private val screens: File) {
                 texts += "[${view.hint ?: ""}]"
             }
             if (view is ViewRootForTest) composeNodes(view).forEach { texts += composeLabels(it, printed = true) }
+            if (view is EditText && view.error != null) texts += "! ${view.error}"
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
         windows().forEach(::walk)
@@ -303,6 +319,23 @@ class AppHost(private val screens: File) {
 
     private fun menuItems(toolbar: androidx.appcompat.widget.Toolbar) =
         (0 until toolbar.menu.size()).map { toolbar.menu.getItem(it) }.filter { it.isVisible && it.title != null }
+    /**
+     * The user reads the activation code that the local server mailed to the address (its outbox,
+     * GET mailbox/ADDRESS) and types it into the focused field.
+     */
+    fun typeMailedCode(email: String) {
+        val mails = java.net.URL(System.getProperty("app.serverUrl") + "mailbox/" + java.net.URLEncoder.encode(email, "UTF-8")).readText()
+        val code = Regex("code: ([0-9]+)").findAll(mails).lastOrNull()?.groupValues?.get(1) ?: error("no code was mailed to $email")
+        type(code)
+
+    /**
+     * Signs in as a user does (J34), from the dashboard: opens the own profile's link, which shows the
+     * account activation, registers the address and types the code mailed to it. The app is then
+     * logged in on that account at the local server.
+     */
+    fun signIn(email: String) {
+        listOf("open:abenteuerallrad://fair/myprofile", "type:E-mail address=$email", "tap:Continue", "wait:Send the code again",
+            "code:$email", "tap:Activate").forEach(::perform)
 
     /** Back goes to the top window: a dialog above the activity, else the activity. */
     fun back() {
@@ -322,10 +355,10 @@ class AppHost(private val screens: File) {
         (top ?: app).startActivity(intent.addFlags(if (top == null) Intent.FLAG_ACTIVITY_NEW_TASK else 0))
     }
 
-    /** Lets time pass until the text shows, at most a minute. */
+    /** Lets time pass until the text shows (the whole text of a view: a progress line that contains it does not count), at most a minute. */
     fun waitFor(text: String) {
         val end = System.currentTimeMillis() + 60_000
-        while (find(text) { it is TextView } == null && findCompose(text, exact = false) == null) {
+        while (find(text, exact = true) { it is TextView } == null && findCompose(text, exact = false) == null) {
             check(System.currentTimeMillis() < end) { "'$text' did not show within a minute" }
             pass(100)
         }
