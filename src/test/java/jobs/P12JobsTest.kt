@@ -1,6 +1,9 @@
 package jobs
 
 import android.content.Intent
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.widget.ImageView
@@ -19,7 +22,7 @@ import start.AppHost
 import start.DeviceKeyStore
 import java.io.File
 
-/** P12's jobs through the app as it wires itself: news (J54), documents (J57), web, info, image and external links (J58). */
+/** P12's jobs through the app as it wires itself: news (J54), documents (J57), web, info, image and external links (J58), selfie (J59). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class P12JobsTest {
@@ -56,6 +59,7 @@ class P12JobsTest {
         newsListsTheServedNewsAndFeedsAndTheCategoryAndSourceNarrowIt(host)
         webInfoAndImagePagesShowTheirContentAndLinksGoToTheBrowserDialerAndMail(host)
         theVisitorGuideIsHandedToAPdfViewerThroughTheFileProvider(host)
+        theSelfieCameraTakesAFramedPictureAndSharesIt(host)
     }
 
     /** J54 */
@@ -135,5 +139,33 @@ class P12JobsTest {
         val served = File("stubs/server/data/content/files/visitor_guide.pdf").readBytes()
         val handed = host.top!!.contentResolver.openInputStream(intent.data!!)!!.use { it.readBytes() }
         assertTrue(served.contentEquals(handed))
+    }
+
+    /** J59 */
+    private fun theSelfieCameraTakesAFramedPictureAndSharesIt(host: AppHost) {
+        host.perform("back")
+        host.otherApps.clear()
+        host.perform("allow:CAMERA")
+        host.perform("tap:Selfie")
+        assertEquals("CameraActivity_", host.top!!.javaClass.simpleName)
+        host.perform("tap:Take picture")
+        host.perform("wait:1")
+        assertEquals("PreviewActivity_", host.top!!.javaClass.simpleName)
+        // the camera's picture with the served frame around it
+        val selfie = (host.top!!.findViewById<ImageView>(core.R.id.pictureView).drawable as BitmapDrawable).bitmap
+        assertEquals(Color.rgb(230, 120, 20), selfie.getPixel(2, 2) or 0xFF000000.toInt())
+        val sky = selfie.getPixel(selfie.width / 2, selfie.height / 6)
+        assertTrue(Integer.toHexString(sky), listOf(Color.red(sky) - 120, Color.green(sky) - 170, Color.blue(sky) - 220).all { it in -8..8 })
+        // no Instagram on the device: the code's message
+        host.perform("tap:Share on Instagram")
+        assertEquals("Share instagram", ShadowToast.getTextOfLatestToast())
+        assertEquals(emptyList<Intent>(), host.otherApps)
+        host.perform("tap:Share")
+        val chooser = host.otherApps.single()
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND to "image/*", send.action to send.type)
+        val stream = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        val shared = BitmapFactory.decodeStream(host.top!!.contentResolver.openInputStream(stream))
+        assertEquals(selfie.width to selfie.height, shared.width to shared.height)
     }
 }

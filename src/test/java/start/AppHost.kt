@@ -100,8 +100,8 @@ class AppHost(private val screens: File) {
             "type" -> type(arg)
             "back" -> back()
             "open" -> open(arg)
-            "allow" -> permissionAnswers[arg] = true
-            "deny" -> permissionAnswers[arg] = false
+            "allow" -> answerPermission(arg, true)
+            "deny" -> answerPermission(arg, false)
             "wait" -> if (arg.toDoubleOrNull() != null) pass((arg.toDouble() * 1000).toLong()) else waitFor(arg)
             else -> error("unknown step '$step': use tap:TEXT, type:[FIELD=]TEXT, back, open:URI, wait:SECONDS or wait:TEXT")
         }
@@ -279,6 +279,12 @@ class AppHost(private val screens: File) {
             return true
         }
         return false
+    }
+
+    /** The user allows (or denies) the app a permission, as in the device's settings, and answers its requests so. */
+    fun answerPermission(name: String, allowed: Boolean) {
+        permissionAnswers[name] = allowed
+        if (allowed) shadowOf(app).grantPermissions("android.permission.$name") else shadowOf(app).denyPermissions("android.permission.$name")
     }
 
     /** The system's permission dialog, answered as the user said (allow:/deny: steps). */
