@@ -1285,7 +1285,7 @@ public final class DaggerAppComponent {
           case 39:
             return (T) app.fetch.FeUserFactory.newInstance(c.retrofitBuilder(), c.getBackendUrl(), c.topic());
           case 40: // one core page manager: the pages it registers are the ones PageManager2 hands out
-            return (T) c.injectPageManager(new PageManager());
+            return (T) c.injectPageManager(new BrandingPageManager());
           case 41:
             return (T) new app.pages.PageItemBubbler(c.pageManager2Provider.get());
           case 42:
@@ -2164,7 +2164,7 @@ public final class DaggerAppComponent {
 
     @Override
     public lookup.ConversationLookup getAuthStore() {
-      return app.di2.ConversationLookupProvider.provide(Optional.empty());
+      return app.di2.ConversationLookupProvider.provide(Optional.of(new stopevent.StopEventApi(getBackendUrl(), getSessionStore())));
     }
 
     // ---- assisted factories, dialogs, editions and the section blocks' members ----
@@ -2430,7 +2430,8 @@ public final class DaggerAppComponent {
     }
   }
 
-  private static final class FragmentCImpl extends BaseFragmentHolder {
+  private static final class FragmentCImpl extends BaseFragmentHolder implements app.ui.ContainerInjector,
+      app.fragment2.ViewFragmentInjector {
     private final SingletonCImpl singletonCImpl;
 
     private final ActivityCImpl activityCImpl;
@@ -2466,6 +2467,23 @@ public final class DaggerAppComponent {
               new app.countries.EventDateLocationsLoader(eventDates, new app.catalog3.LocationServiceImpl(
                   new app.event.filter.RealmLocationRepository(singletonCImpl::realm))),
               new app.countries.LoadEventDateDaysInteractor(eventDates), isMultiSelect, type, selectedItemIds, providedItems));
+    }
+
+    /** The navigation's menu pages (menu, favourites menu): share, banners, settings and icons. */
+    @Override
+    public void inject(app.ui.NavigationPageFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+      fragment.shareManager = singletonCImpl.shareManagerProvider.get();
+      fragment.bannerHandler = singletonCImpl.sponsorBannerProviderProvider.get();
+      fragment.settings = singletonCImpl.appSettingsProvider.get();
+      fragment.svgIconProvider = singletonCImpl.iconProviderProvider.get();
+    }
+
+    /** The tabbed global search: the dynamic configuration's search settings. */
+    @Override
+    public void injectViewFragment(app.fragment2.ViewBoundFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+      fragment.configProvider = singletonCImpl.dynamicConfigProvider.get();
     }
 
     /** The detail pages (exhibitor, product, brand, promotion, job offer, session ...) and their view model's delegates. */
@@ -2562,6 +2580,13 @@ public final class DaggerAppComponent {
     public void injectDetailFragment(app.ui.NewsItemStoryFragment newsItemStoryFragment) {
       injectBaseFragmentMembers(newsItemStoryFragment);
       app.ui.ToolsFieldInjector.injectField(newsItemStoryFragment, singletonCImpl.actionRouter());
+    }
+
+    /** The web hall plan reads the branded settings. */
+    @Override
+    public void inject(app.solrarix.provider.SolraRixFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+      app.solrarix.provider.SolraRixFragmentMembersInjector.injectAppSettings(fragment, singletonCImpl.appSettingsProvider.get());
     }
 
     @Override
