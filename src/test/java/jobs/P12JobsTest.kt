@@ -70,6 +70,11 @@ class P12JobsTest {
         val order = listOf("Five recovery points every trip needs", "Trailforge shows the Skyline roof tent", "Programme online")
         assertTrue(texts.toString(), texts.containsAll(order))
         assertEquals(order, texts.filter { it in order })
+        // the Vimeo feed's entry hands its player address to a video app, after asking
+        host.perform("tap:Recovery workshop highlights")
+        host.perform("tap:OK")
+        assertEquals("VIEW http://player.vimeo.com/video/2027042", host.otherApps.single().let { "${it.action!!.substringAfterLast('.')} ${it.data}" })
+        host.otherApps.clear()
         host.perform("back")
 
         host.perform("tap:Fair news")
