@@ -195,8 +195,8 @@ class AppHost(private val screens: File) {
             "menu" -> menu(arg)
             "open" -> open(arg)
             "tapin" -> tapIn(arg.substringBefore('>').trim(), arg.substringAfter('>').trim())
-            "allow" -> permissionAnswers[arg] = true
-            "deny" -> permissionAnswers[arg] = false
+            "allow" -> answerPermission(arg, true)
+            "deny" -> answerPermission(arg, false)
             "wait" -> if (arg.toDoubleOrNull() != null) pass((arg.toDouble() * 1000).toLong()) else waitFor(arg)
             "home" -> home()
             "return" -> comeBack()
@@ -439,6 +439,12 @@ class AppHost(private val screens: File) {
             return true
         }
         return false
+    }
+
+    /** The user allows (or denies) the app a permission, as in the device's settings, and answers its requests so. */
+    fun answerPermission(name: String, allowed: Boolean) {
+        permissionAnswers[name] = allowed
+        if (allowed) shadowOf(app).grantPermissions("android.permission.$name") else shadowOf(app).denyPermissions("android.permission.$name")
     }
 
     /** The system's permission dialog, answered as the user said (allow:/deny: steps). */
