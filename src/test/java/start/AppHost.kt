@@ -2,6 +2,8 @@ package start
 
 import android.app.Activity
 import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
 import android.app.Service
 import android.content.ContentProvider
 import android.content.ContextWrapper
@@ -10,27 +12,46 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import android.hardware.Camera
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.textfield.TextInputLayout
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
+import java.util.Locale
 
 /**
  * The host's part of a run under Robolectric: it starts the activities and services that the app
@@ -52,14 +73,30 @@ class AppHost(private val screens: File) {
 
     val top: Activity? get() = stack.lastOrNull()?.controller?.get()
 
+    /** The intents that the app handed to other apps (browser, dialer, mail, share, PDF viewer), in their order. */
+    val otherApps = ArrayList<Intent>()
+    private val handedOn = ArrayList<String>()
+
+    /** The user's answers to the system's permission requests, by the permission's last name part (CAMERA); unlisted ones are denied. */
+    val permissionAnswers = HashMap<String, Boolean>()
+    private val answeredRequests = HashSet<ShadowActivity.PermissionsRequest>()
+
     /** Starts the launcher activity of the manifest, as the home screen does. */
     fun launch() {
         deviceCallbacks()
+        // the app runs in its default process, named after its package (WorkManager schedules work only there)
+        if (app.applicationInfo.processName == null) app.applicationInfo.processName = app.packageName
+        ShadowApplication.setProcessName(app.applicationInfo.processName)
         installProviders()
         // the device's storage: 1 GB of 4 KB blocks, half of it free
         ShadowStatFs.registerStats(app.filesDir.parentFile!!.parentFile!!, 262144, 131072, 131072)
+        // the device's cameras: a back and a front one (HostCamera hands their pictures)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("the manifest names no launcher activity")
+        online()
         start(intent, null, -1)
         settle()
     }
@@ -79,6 +116,67 @@ class AppHost(private val screens: File) {
         }
     }
 
+    private val connectivity get() = app.getSystemService(ConnectivityManager::class.java)!!
+
+    /** The device's network is up and validated (as WorkManager's network constraint asks); the app's network callbacks hear of it. */
+    private fun online() {
+        shadowOf(connectivity).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        val network = connectivity.activeNetwork!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
+        shadowOf(connectivity).networkCallbacks.toList().forEach { it.onAvailable(network); it.onCapabilitiesChanged(network, capabilities) }
+    }
+
+    /** The device loses its network (e.g. flight mode); the app's network callbacks hear of it. */
+    private fun offline() {
+        val network = connectivity.activeNetwork!!
+        shadowOf(connectivity).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance())
+        shadowOf(connectivity).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED))
+        shadowOf(connectivity).networkCallbacks.toList().forEach { it.onLost(network) }
+    }
+
+    /** The home button: the top activity is paused and stopped, the app goes to the background. */
+    fun home() {
+        val running = stack.lastOrNull()?.takeUnless { it.stopped } ?: return
+        running.controller.pause().stop()
+        running.stopped = true
+    }
+
+    /** Back to the app from the home screen (or a notification's tap): its top activity comes back. */
+    fun comeBack() {
+        val running = stack.lastOrNull()?.takeIf { it.stopped } ?: return
+        running.controller.restart().resume()
+        running.stopped = false
+    }
+
+    /** Pulls the shown list down with a finger, as a swipe-to-refresh asks. */
+    fun pull() {
+        val layout = all().firstOrNull { it is SwipeRefreshLayout && it.isShown } ?: error("nothing to pull down")
+        val x = layout.width / 2f
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, y: Float) =
+            MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0).also { layout.dispatchTouchEvent(it); it.recycle() }
+        touch(MotionEvent.ACTION_DOWN, 10f)
+        for (i in 1..10) touch(MotionEvent.ACTION_MOVE, 10f + layout.height * 0.08f * i)
+        touch(MotionEvent.ACTION_UP, 10f + layout.height * 0.8f)
+        // A device draws the spinner's animation, whose end tells the listener; Robolectric draws no frames, so the
+        // host does that part once the pull has set the spinner refreshing.
+        if (layout is SwipeRefreshLayout && layout.isRefreshing) {
+            ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(layout, "mListener")?.onRefresh()
+        }
+    }
+
+    /** The notifications the app shows now: title and text of each. */
+    fun notifications(): List<String> =
+        shadowOf(app.getSystemService(NotificationManager::class.java)!!).allNotifications.map {
+            listOfNotNull(it.extras.getCharSequence(Notification.EXTRA_TITLE), it.extras.getCharSequence(Notification.EXTRA_TEXT)).joinToString(": ")
+        }
+
     /** Creates the manifest's content providers (androidx.startup's among them), as the system does for the app's process. */
     @Suppress("UNCHECKED_CAST")
     private fun installProviders() {
@@ -95,9 +193,18 @@ class AppHost(private val screens: File) {
             "type" -> type(arg)
             "back" -> back()
             "open" -> open(arg)
+            "tapin" -> tapIn(arg.substringBefore('>').trim(), arg.substringAfter('>').trim())
+            "allow" -> permissionAnswers[arg] = true
+            "deny" -> permissionAnswers[arg] = false
             "wait" -> if (arg.toDoubleOrNull() != null) pass((arg.toDouble() * 1000).toLong()) else waitFor(arg)
             "code" -> typeMailedCode(arg)
-            else -> error("unknown step '$step': use tap:TEXT, type:[FIELD=]TEXT, back, open:URI, wait:SECONDS, wait:TEXT or code:E-MAIL")
+            "home" -> home()
+            "return" -> comeBack()
+            "pull" -> pull()
+            "offline" -> offline()
+            "online" -> online()
+            "language" -> Locale.setDefault(Locale.forLanguageTag(arg))
+            else -> error("unknown step '$step': use tap:TEXT, type:[FIELD=]TEXT, back, open:URI, wait:SECONDS, wait:TEXT, home, return, pull, offline, online language:TAG or code:E-MAIL")
         }
         settle()
     }
@@ -109,7 +216,11 @@ class AppHost(private val screens: File) {
         visibleTexts().forEach { println("  $it") }
         val toast = ShadowToast.getTextOfLatestToast()
         if (toast != null && toast != lastToast) println("  toast: $toast")
+        webPages().forEach { println("  web page: $it") }
+        handedOn.forEach { println("  $it") }
+        handedOn.clear()
         lastToast = toast
+        notifications().forEach { println("  notification: $it") }
         screens.mkdirs()
         val file = File(screens, "%02d.png".format(shots))
         FileOutputStream(file).use { screenshot().compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -127,6 +238,7 @@ class AppHost(private val screens: File) {
                 texts += "[${view.hint ?: ""}]"
             }
             if (view is EditText && view.error != null) texts += "! ${view.error}"
+            if (view is ViewRootForTest) composeNodes(view).forEach { texts += composeLabels(it, printed = true) }
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
         windows().forEach(::walk)
@@ -134,13 +246,47 @@ class AppHost(private val screens: File) {
     }
 
     fun tap(text: String) {
-        val view = find(text) { it is TextView || it.contentDescription != null } ?: error("no visible text '$text'")
+        val accept = { v: View -> v is TextView || v.contentDescription != null }
+        // a Compose text (or description) counts like a view's: exact matches first, then containing ones
+        if (find(text, exact = true, accept) == null) {
+            val node = findCompose(text, exact = true) ?: findCompose(text, exact = false).takeIf { find(text, accept = accept) == null }
+            if (node != null) return tapCompose(node, text)
+        }
+        val view = find(text, accept = accept) ?: error("no visible text '$text'")
         var target: View? = view
         while (target != null && !target.isClickable) target = target.parent as? View
         check((target ?: view).performClick()) { "'$text' does not answer a tap" }
     }
 
+    /** tapin:TEXT>LABEL taps the view described LABEL in the row that shows TEXT (the nearest view group around TEXT holding one), e.g. a list row's option. */
+    fun tapIn(text: String, label: String) {
+        var row: View? = find(text) { it is TextView } ?: error("no visible text '$text'")
+        while (row != null) {
+            val inRow = ArrayList<View>()
+            fun walk(view: View) {
+                inRow += view
+                if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+            }
+            walk(row)
+            val target = inRow.firstOrNull { it.isShown && it.contentDescription?.toString().equals(label, ignoreCase = true) }
+            if (target != null) {
+                check(target.performClick()) { "'$label' does not answer a tap" }
+                return
+            }
+            row = row.parent as? View
+        }
+        error("no '$label' in the row of '$text'")
+    }
+
     fun type(arg: String) {
+        if (arg.contains('=') && find(arg.substringBefore('=')) { it is EditText || it is TextInputLayout } == null) {
+            // a Compose text field, found by its label or text
+            val node = findCompose(arg.substringBefore('='), exact = false)?.takeIf { it.config.getOrNull(SemanticsActions.SetText) != null }
+            if (node != null) {
+                node.config[SemanticsActions.SetText].action?.invoke(androidx.compose.ui.text.AnnotatedString(arg.substringAfter('=')))
+                return
+            }
+        }
         val field = if (arg.contains('=')) {
             val name = arg.substringBefore('=')
             find(name) { it is EditText || it is TextInputLayout }?.let { it as? EditText ?: (it as TextInputLayout).editText }
@@ -186,16 +332,16 @@ class AppHost(private val screens: File) {
         }
     }
 
-    /** Opens a deep link or action URI as another app would: a VIEW intent for this package. */
+    /** Opens a deep link or action URI as another app would: a VIEW intent for this package ({$serverUrl} is the local server's base URL). */
     fun open(uri: String) {
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(app.packageName)
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri.replace("{\$serverUrl}", System.getProperty("app.serverUrl") ?: ""))).setPackage(app.packageName)
         (top ?: app).startActivity(intent.addFlags(if (top == null) Intent.FLAG_ACTIVITY_NEW_TASK else 0))
     }
 
-    /** Lets time pass until the text shows (the whole text of a view: a progress line that contains it does not count), at most a minute. */
+    /** Lets time pass until the text shows, at most a minute. */
     fun waitFor(text: String) {
         val end = System.currentTimeMillis() + 60_000
-        while (all().none { it.isShown && it is TextView && it.text.toString().trim().equals(text, ignoreCase = true) }) {
+        while (find(text) { it is TextView } == null && findCompose(text, exact = false) == null) {
             check(System.currentTimeMillis() < end) { "'$text' did not show within a minute" }
             pass(100)
         }
@@ -229,6 +375,7 @@ class AppHost(private val screens: File) {
     /** One slice of 50 ms: runs the main looper's due tasks, then does what the app asked of the host. */
     private fun tick(): Boolean {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        frame()
         Thread.sleep(20)
         var acted = false
         while (hostActions()) acted = true
@@ -263,6 +410,13 @@ class AppHost(private val screens: File) {
             it.value.destroy()
             return true
         }
+        top?.let { activity ->
+            val request = shadowOf(activity).lastRequestedPermission
+            if (request != null && answeredRequests.add(request)) {
+                answerPermissions(activity, request)
+                return true
+            }
+        }
         stack.lastOrNull { it.controller.get().isFinishing }?.let {
             finish(it)
             return true
@@ -270,10 +424,22 @@ class AppHost(private val screens: File) {
         return false
     }
 
+    /** The system's permission dialog, answered as the user said (allow:/deny: steps). */
+    private fun answerPermissions(activity: Activity, request: ShadowActivity.PermissionsRequest) {
+        val results = request.requestedPermissions.map { permission ->
+            val allowed = permissionAnswers[permission.substringAfterLast('.')] == true
+            if (allowed) shadowOf(app).grantPermissions(permission) else shadowOf(app).denyPermissions(permission)
+            handedOn += "permission ${permission.substringAfterLast('.')}: ${if (allowed) "allowed" else "denied"}"
+            if (allowed) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results.toIntArray())
+    }
+
     private fun start(intent: Intent, requester: Activity?, requestCode: Int) {
         val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
         if (name == null) {
-            println("  (no activity of this app answers $intent)")
+            otherApps += intent
+            handedOn += "to another app: ${describe(intent)}"
             return
         }
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
@@ -311,6 +477,20 @@ class AppHost(private val screens: File) {
         running.controller.destroy()
     }
 
+    /** The addresses that the shown web views loaded last. */
+    fun webPages(): List<String> = all().filter { it is WebView && it.isShown }.mapNotNull { shadowOf(it as WebView).lastLoadedUrl }
+
+    /** An intent for another app as its user sees it: what it does, to what, with what (a chooser's: its inner intent). */
+    fun describe(intent: Intent): String {
+        val inner = if (intent.action == Intent.ACTION_CHOOSER) intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) else null
+        if (inner != null) return "chooser for " + describe(inner)
+        val extras = intent.extras?.keySet()?.sorted()?.joinToString { key ->
+            val value = intent.extras!!.get(key)
+            "${key.substringAfterLast('.')}=${if (value is Array<*>) value.joinToString(",") else value}"
+        }
+        return listOfNotNull(intent.action?.substringAfterLast('.'), intent.data?.toString(), intent.type, extras?.takeIf { it.isNotEmpty() }).joinToString(" ")
+    }
+
     /** The root views shown now: the top activity's window and the dialogs and popups above it. */
     private fun windows(): List<View> {
         val global = WindowManagerGlobal.getInstance()
@@ -338,14 +518,69 @@ class AppHost(private val screens: File) {
     }
 
     /** The shown view whose text, hint or description is the given one (else contains it), top window first. */
-    private fun find(text: String, accept: (View) -> Boolean): View? {
+    private fun find(text: String, exact: Boolean = false, accept: (View) -> Boolean): View? {
         val candidates = all().filter { it.isShown && accept(it) }
         fun labels(view: View): List<String> = listOfNotNull(
             (view as? TextView)?.text?.toString(), (view as? TextView)?.hint?.toString(),
             (view as? TextInputLayout)?.hint?.toString(), view.contentDescription?.toString(),
         ).map { it.trim() }
         return candidates.firstOrNull { v -> labels(v).any { it.equals(text, ignoreCase = true) } }
-            ?: candidates.firstOrNull { v -> labels(v).any { it.contains(text, ignoreCase = true) } }
+            ?: if (exact) null else candidates.firstOrNull { v -> labels(v).any { it.contains(text, ignoreCase = true) } }
+    }
+
+    /** The shown nodes of a Compose view's semantics tree (merged, as a screen reader sees them). */
+    private fun composeNodes(view: View): List<SemanticsNode> {
+        if (!view.isShown) return emptyList()
+        val nodes = ArrayList<SemanticsNode>()
+        fun walk(node: SemanticsNode) {
+            if (!node.layoutInfo.isPlaced || node.config.contains(SemanticsProperties.InvisibleToUser)) return
+            nodes += node
+            node.children.forEach(::walk)
+        }
+        walk((view as ViewRootForTest).semanticsOwner.rootSemanticsNode)
+        return nodes
+    }
+
+    /** A Compose node's texts, field text in brackets; descriptions too, unless printed for the screen where a text stands. */
+    private fun composeLabels(node: SemanticsNode, printed: Boolean = false): List<String> {
+        val config = node.config
+        val texts = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text.trim() }
+        val field = config.getOrNull(SemanticsProperties.EditableText)?.let { "[$it]" }
+        val descriptions = config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+        return (listOfNotNull(field) + texts + if (printed && texts.isNotEmpty()) emptyList() else descriptions).filter { it.isNotBlank() }
+    }
+
+    private fun findCompose(text: String, exact: Boolean): SemanticsNode? {
+        val nodes = windows().asReversed().flatMap { root -> all(root).filterIsInstance<ViewRootForTest>().flatMap { composeNodes(it as View) } }
+        return nodes.firstOrNull { n -> composeLabels(n).any { if (exact) it.equals(text, true) else it.contains(text, true) } }
+    }
+
+    /** Taps a Compose node: its click action, or that of the nearest clickable node around it. */
+    private fun tapCompose(node: SemanticsNode, text: String) {
+        var target: SemanticsNode? = node
+        while (target != null && target.config.getOrNull(SemanticsActions.OnClick) == null) target = target.parent
+        val action = target?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: error("'$text' does not answer a tap")
+        check(action()) { "'$text' does not answer a tap" }
+    }
+
+    private fun all(root: View): List<View> {
+        val views = ArrayList<View>()
+        fun walk(view: View) {
+            views += view
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(root)
+        return views
+    }
+
+    private var frameBitmap: Bitmap? = null
+
+    /** Draws the shown windows, as the device does each frame: running animations (a drawer sliding open) advance with it. */
+    private fun frame() {
+        val metrics = app.resources.displayMetrics
+        val bitmap = frameBitmap ?: Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888).also { frameBitmap = it }
+        val canvas = Canvas(bitmap)
+        for (root in windows()) if (root.width > 0 && root.height > 0) root.draw(canvas)
     }
 
     /** The screen: the activity's window, then each window above it, dimmed behind where it asks for that. */

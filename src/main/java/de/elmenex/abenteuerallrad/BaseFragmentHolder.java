@@ -294,6 +294,7 @@ public abstract class BaseFragmentHolder implements
         ScanHistoryFragmentInjector,
         CalendarFragmentInjector,
         RoutingFragmentInjector,
+        app.solrarix.provider.SolraRixFragmentComponent,
         GateFragmentInjector,
         GatePickerFragmentInjector,
         SessionFragmentInjector,
@@ -368,5 +369,9 @@ public abstract class BaseFragmentHolder implements
         meeting.list.FragmentInjector,
         app.hilt.FragmentInjector,
         app.dashboard.FragmentInjector,
-        communication.HiltInjector {
+        communication.HiltInjector,
+        detailpage.FragmentComponentInjector,
+        organization.detail.FragmentInjectorComponent,
+        app.person2.FragmentInjector,
+        app.fragment3.SheetInjector {
 }

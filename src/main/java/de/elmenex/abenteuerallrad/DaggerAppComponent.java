@@ -1285,7 +1285,7 @@ public final class DaggerAppComponent {
           case 39:
             return (T) app.fetch.FeUserFactory.newInstance(c.retrofitBuilder(), c.getBackendUrl(), c.topic());
           case 40: // one core page manager: the pages it registers are the ones PageManager2 hands out
-            return (T) c.injectPageManager(new PageManager());
+            return (T) c.injectPageManager(new BrandingPageManager());
           case 41:
             return (T) new app.pages.PageItemBubbler(c.pageManager2Provider.get());
           case 42:
@@ -2164,7 +2164,7 @@ public final class DaggerAppComponent {
 
     @Override
     public lookup.ConversationLookup getAuthStore() {
-      return app.di2.ConversationLookupProvider.provide(Optional.empty());
+      return app.di2.ConversationLookupProvider.provide(Optional.of(new stopevent.StopEventApi(getBackendUrl(), getSessionStore())));
     }
 
     // ---- assisted factories, dialogs, editions and the section blocks' members ----
@@ -2305,7 +2305,7 @@ public final class DaggerAppComponent {
 
     /**
      * The @HiltViewModel classes that Hilt's factory builds: the opt-in consent's view model, the
-     * geofence debug menu's and the general debug menu's.
+     * geofence debug menu's, the general debug menu's and the selfie camera's permissions'.
      */
     @Override
     public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
@@ -2313,6 +2313,8 @@ public final class DaggerAppComponent {
           .put(userconsent.UserConsentViewModel.class, this::userConsentViewModel)
           .put(app.debug.localnotification.LocalNotificationDebugViewModel.class, this::localNotificationDebugViewModel)
           .put(de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuViewModel.class, this::debugMenuViewModel)
+          .put(de.elmenex.messeapp.core.legacy.selfiecam.CameraPermissionViewModel.class,
+              () -> new de.elmenex.messeapp.core.legacy.selfiecam.CameraPermissionViewModel(new app.permission.PermissionRequestFactory()))
           .build();
     }
 
@@ -2346,6 +2348,8 @@ public final class DaggerAppComponent {
       return dagger.internal.MapBuilder.<Class<?>, Object>newMapBuilder(2)
           .put(pelnenex.DemoProductViewModel.class, demoProductViewModelFactory())
           .put(meeting.list.MeetingListViewModel.class, meetingListViewModelFactory())
+          .put(app.meeting.sections.SectionListViewModel.class,
+              (app.meeting.sections.SectionListViewModel.Factory) app.meeting.sections.SectionListViewModel::new)
           .build();
     }
 
@@ -2426,7 +2430,8 @@ public final class DaggerAppComponent {
     }
   }
 
-  private static final class FragmentCImpl extends BaseFragmentHolder {
+  private static final class FragmentCImpl extends BaseFragmentHolder implements app.ui.ContainerInjector,
+      app.fragment2.ViewFragmentInjector {
     private final SingletonCImpl singletonCImpl;
 
     private final ActivityCImpl activityCImpl;
@@ -2464,6 +2469,98 @@ public final class DaggerAppComponent {
               new app.countries.LoadEventDateDaysInteractor(eventDates), isMultiSelect, type, selectedItemIds, providedItems));
     }
 
+    /** The navigation's menu pages (menu, favourites menu): share, banners, settings and icons. */
+    @Override
+    public void inject(app.ui.NavigationPageFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+      fragment.shareManager = singletonCImpl.shareManagerProvider.get();
+      fragment.bannerHandler = singletonCImpl.sponsorBannerProviderProvider.get();
+      fragment.settings = singletonCImpl.appSettingsProvider.get();
+      fragment.svgIconProvider = singletonCImpl.iconProviderProvider.get();
+    }
+
+    /** The tabbed global search: the dynamic configuration's search settings. */
+    @Override
+    public void injectViewFragment(app.fragment2.ViewBoundFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+      fragment.configProvider = singletonCImpl.dynamicConfigProvider.get();
+    }
+
+    /** The detail pages (exhibitor, product, brand, promotion, job offer, session ...) and their view model's delegates. */
+    @Override
+    public void injectFragment(detailpage.DetailPageFragment fragment) {
+      injectDetailPageFragmentMembers(fragment);
+    }
+
+    @Override
+    public void inject(organization.detail.OrganizationDetailPageFragment fragment) {
+      injectDetailPageFragmentMembers(fragment);
+      organization.detail.FragmentFieldInjector.setManager(fragment,
+          organizationId -> new organization.detail.OrganizationDetailPageViewModel(organizationId,
+              singletonCImpl.activityTrackerProvider.get()));
+    }
+
+    @Override
+    public void inject(app.person2.PersonDetailPageFragment fragment) {
+      injectDetailPageFragmentMembers(fragment);
+      SingletonCImpl c = singletonCImpl;
+      app.person2.FragmentFieldSetter.setField(fragment, (personId, personClass) -> new app.person2.MergedPersonDetailPageViewModel(
+          personId, personClass, c.activityTrackerProvider.get(), new FeatureGate(), detailPageDelegateRegistry(), tormeTorLevelService()));
+    }
+
+    private void injectDetailPageFragmentMembers(detailpage.DetailPageFragment fragment) {
+      SingletonCImpl c = singletonCImpl;
+      injectBaseFragmentMembers(fragment);
+      detailpage.FragmentFieldInjector.injectViewModelFactory(fragment, (entityClass, entityId) -> new detailpage.DetailPageViewModel<>(
+          entityClass, entityId, detailPageDelegateRegistry(), c.activityTrackerProvider.get(),
+          app.calendar3.CalendarEventReaderFactory.newInstance(c.activityTrackerProvider.get()), c.favoriteManagerProvider.get(),
+          c.pageManager2Provider.get(), c.getPermissionManagerFactory(), c.appSettingsProvider.get(), c.permissionChecker()));
+      detailpage.FragmentFieldInjector.injectShareManager(fragment, c.shareManagerProvider.get());
+      detailpage.FragmentFieldInjector.injectBannerHandler(fragment, c.sponsorBannerProviderProvider.get());
+      detailpage.FragmentFieldInjector.injectPermissionHelperFactory(fragment, c.getPermissionManagerFactory());
+      detailpage.FragmentFieldInjector.injectAnalytics(fragment, c.appSettingsProvider.get());
+    }
+
+    /** Each entity class's delegate, made when a page of that class is asked for. */
+    private app.legacy.detailpage.DetailPageDelegateRegistry detailPageDelegateRegistry() {
+      SingletonCImpl c = singletonCImpl;
+      ActivityTracker tracker = c.activityTrackerProvider.get();
+      AppSettings settings = c.appSettingsProvider.get();
+      app.content2.CategoryLoader categories = c.categoryLoaderProvider.get();
+      remotefile.RemoteFileMapper files = new remotefile.RemoteFileMapper();
+      multimedia.MultimediaItemMapper media = new multimedia.MultimediaItemMapper();
+      calendar.CalendarEntryLauncher meetings = (context, entry, participantsOnly) ->
+          unbound("CalendarEntryLauncher (no implementation in the tree)");
+      return new app.legacy.detailpage.DetailPageDelegateRegistry(
+          () -> new organization.detail.OrganizationDetailPageDelegate(tracker, settings, categories),
+          () -> new app.trademark2.TrademarkDetailSections(files, tracker, settings, categories, media),
+          () -> new productdetail.ProductDetailPageDelegate(files, tracker, settings, categories, media, c.demoProductService(),
+              new demo.service.DemoProductSessionServiceImpl(c.productSource(), c.exhibitorSource(), c.catalogRepository(),
+                  c.userProfileRepositoryProvider.get()), c.dualCacheHolderProvider.get()),
+          () -> new eventdate.EventDateDetailPage(files, media, tracker, settings, c.pageManager2Provider.get(), categories),
+          () -> new app.event.EventDetailPageConfigurator(tracker, settings, categories),
+          () -> new app.person2.PersonRealmLoader(tracker, settings, c.pageManager2Provider.get(), c.userProfileRepositoryProvider.get(),
+              categories, tormeTorLevelService(), meetings),
+          () -> new app.person2.PersonLoader(tracker, settings, c.pageManager2Provider.get(), c.userProfileRepositoryProvider.get(),
+              categories, tormeTorLevelService(), meetings),
+          () -> new news.NewsDetailPage(files, tracker, settings, categories, media),
+          () -> new app.galsanex.GalsaNexPresenter(files, tracker, settings, categories, media),
+          () -> new promotion.PromotionDetailContent(tracker, settings, media, files),
+          () -> new app.ticket.TicketDetailDelegate(tracker, settings),
+          () -> new userprofile.UserProfileDetailDataSource(tracker, settings, c.userProfileRepositoryProvider.get()),
+          () -> new pelnenex.DemoProductDetailPageDelegate(c.demoProductService(), c.dualCacheHolderProvider.get(), settings));
+    }
+
+    /** The lead-scan level of the user's organizations, from the backend's acquired service keys. */
+    private tormetor.TormeTorLevelService tormeTorLevelService() {
+      SingletonCImpl c = singletonCImpl;
+      String backendUrl = c.getBackendUrl();
+      return new tormetor.TormeTorLevelServiceImpl(c.userProfileRepositoryProvider.get(),
+          new dramebex.AcquiredDrameBexRepositoryImpl(ApiModule.INSTANCE::appDeviceData,
+              app.modules.providers.AcquiredDrameBexApiModule.provideAcquiredDrameBexApi(
+                  () -> StringProvider.provide(backendUrl, c.topic()), c.retrofitBuilder())));
+    }
+
     @Override
     public void injectWebPageFragment(app.ui.WebPageFragment webPageFragment) {
       injectBaseFragmentMembers(webPageFragment);
@@ -2485,6 +2582,13 @@ public final class DaggerAppComponent {
       app.ui.ToolsFieldInjector.injectField(newsItemStoryFragment, singletonCImpl.actionRouter());
     }
 
+    /** The web hall plan reads the branded settings. */
+    @Override
+    public void inject(app.solrarix.provider.SolraRixFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+      app.solrarix.provider.SolraRixFragmentMembersInjector.injectAppSettings(fragment, singletonCImpl.appSettingsProvider.get());
+    }
+
     @Override
     public void injectTabsFragment(app.routing2.TabsFragment tabsFragment) {
       // Its classes in the tree declare no members to inject.
@@ -2495,9 +2599,17 @@ public final class DaggerAppComponent {
       injectBaseFragmentMembers(debugPagesFragment);
     }
 
+    /** The permission sheet (the selfie camera's, the start page's, the scanners'). */
+    @Override
+    public void inject(app.fragment3.PermissionCoordinatorFragment fragment) {
+      app.fragment3.SheetFieldInjectors.setHelper(fragment, singletonCImpl.actionRouter());
+      app.fragment3.SheetFieldInjectors.setNavigator(fragment, singletonCImpl.dynamicConfigProvider.get());
+      app.fragment3.SheetFieldInjectors.setListener(fragment, singletonCImpl.getPermissionManagerFactory());
+    }
+
     @Override
     public void injectImageFragment(app.ui.ImageFragment instance) {
-      // Its classes in the tree declare no members to inject.
+      injectBaseFragmentMembers(instance);
     }
 
     /** The calendar entry's view model updates its participation and deletes it through the AppSync calendar service. */
@@ -2670,6 +2782,7 @@ public final class DaggerAppComponent {
 
     @Override
     public void injectSolraRixFragment(app.ui.SolraRixFragment instance) {
+      injectBaseFragmentMembers(instance);
       app.ui.SolraRixFieldInjector.injectActivityProvider(instance, singletonCImpl.activityTrackerProvider.get());
       app.ui.SolraRixFieldInjector.injectFeatureFlags(instance, singletonCImpl.appSettingsProvider.get());
       app.ui.SolraRixFieldInjector.injectTrackingHelper(instance, singletonCImpl.shareManagerProvider.get());
@@ -2846,6 +2959,8 @@ public final class DaggerAppComponent {
           .put(meeting.list.MeetingListViewModel.class, Boolean.TRUE)
           .put(de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuViewModel.class, Boolean.TRUE)
           .put(pelnenex.DemoProductViewModel.class, Boolean.TRUE)
+          .put(de.elmenex.messeapp.core.legacy.selfiecam.CameraPermissionViewModel.class, Boolean.TRUE)
+          .put(app.meeting.sections.SectionListViewModel.class, Boolean.TRUE)
           .build();
     }
 
