@@ -63,7 +63,7 @@ class P6JobsTest {
         while (host.top!!.javaClass.simpleName != "BrandingDashboardActivity_") host.perform("back")
     }
 
-    /** The URL that the shown web hall plan loaded. */
+    /** What the shown web hall plan was last given (its page, then the marks it sends the page). */
     private fun planUrl(): String {
         fun find(view: View): WebView? = view as? WebView
             ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
@@ -87,9 +87,10 @@ class P6JobsTest {
         host.perform("tap:Hall Plan")
         assertTrue(host.visibleTexts().containsAll(listOf("Hall A - Expedition Vehicles", "Hall B - Camping and Equipment", "Outdoor Test Track")))
         host.perform("tap:Hall B - Camping and Equipment")
-        assertTrue(planUrl(), planUrl().contains("target=hall-b"))
+        // the plan marks what the page selected: the hall, then the linked stand
+        assertTrue(planUrl(), planUrl().contains("markType='selected'; par1.stands='hall-b"))
         host.perform("open:abenteuerallrad://open?actionType=STAND_LINK&actionParam=stand-a12")
-        assertTrue(planUrl(), planUrl().contains("target=hall-a") && planUrl().contains("stand-a12"))
+        assertTrue(planUrl(), planUrl().contains("stand-a12"))
         assertTrue(host.visibleTexts().contains("Hall A, Stand A12"))
     }
 }

@@ -295,6 +295,7 @@ public abstract class BaseFragmentHolder implements
         CalendarFragmentInjector,
         RoutingFragmentInjector,
         app.solrarix.provider.SolraRixFragmentComponent,
+        app.routing3.GeneratedDatePickerInjector,
         GateFragmentInjector,
         GatePickerFragmentInjector,
         SessionFragmentInjector,

@@ -2569,6 +2569,12 @@ public final class DaggerAppComponent {
       app.solrarix.provider.SolraRixFragmentMembersInjector.injectAppSettings(fragment, singletonCImpl.appSettingsProvider.get());
     }
 
+    /** The route planner's day selection (its classes declare no members beyond BaseFragment's). */
+    @Override
+    public void injectGeneratedDatePicker(app.routing3.GeneratedDatePicker fragment) {
+      injectBaseFragmentMembers(fragment);
+    }
+
     @Override
     public void injectTabsFragment(app.routing2.TabsFragment tabsFragment) {
       // Its classes in the tree declare no members to inject.
