@@ -2,6 +2,8 @@ package start
 
 import android.app.Activity
 import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
 import android.app.Service
 import android.content.ContentProvider
 import android.content.ContextWrapper
@@ -10,14 +12,20 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import android.hardware.Camera
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
+import android.webkit.WebView
 import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
@@ -26,17 +34,25 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.textfield.TextInputLayout
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
+import java.util.Locale
 
 /**
  * The host's part of a run under Robolectric: it starts the activities and services that the app
@@ -58,16 +74,108 @@ class AppHost(private val screens: File) {
 
     val top: Activity? get() = stack.lastOrNull()?.controller?.get()
 
+    /** The intents that the app handed to other apps (browser, dialer, mail, share, PDF viewer), in their order. */
+    val otherApps = ArrayList<Intent>()
+    private val handedOn = ArrayList<String>()
+
+    /** The user's answers to the system's permission requests, by the permission's last name part (CAMERA); unlisted ones are denied. */
+    val permissionAnswers = HashMap<String, Boolean>()
+    private val answeredRequests = HashSet<ShadowActivity.PermissionsRequest>()
+
     /** Starts the launcher activity of the manifest, as the home screen does. */
     fun launch() {
+        // the app runs in its default process, named after its package (WorkManager schedules work only there)
+        if (app.applicationInfo.processName == null) app.applicationInfo.processName = app.packageName
+        ShadowApplication.setProcessName(app.applicationInfo.processName)
+        deviceCallbacks()
         installProviders()
+        Robolectric.setupContentProvider(DeviceCalendar::class.java, "com.android.calendar")
         // the device's storage: 1 GB of 4 KB blocks, half of it free
         ShadowStatFs.registerStats(app.filesDir.parentFile!!.parentFile!!, 262144, 131072, 131072)
+        // the device's cameras: a back and a front one (HostCamera hands their pictures)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("the manifest names no launcher activity")
+        online()
         start(intent, null, -1)
         settle()
     }
+
+    private val connectivity get() = app.getSystemService(ConnectivityManager::class.java)!!
+
+    /** The device's network is up and validated (as WorkManager's network constraint asks); the app's network callbacks hear of it. */
+    private fun online() {
+        shadowOf(connectivity).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        val network = connectivity.activeNetwork!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
+        shadowOf(connectivity).networkCallbacks.toList().forEach { it.onAvailable(network); it.onCapabilitiesChanged(network, capabilities) }
+    }
+
+    /** The device loses its network (e.g. flight mode); the app's network callbacks hear of it. */
+    private fun offline() {
+        val network = connectivity.activeNetwork!!
+        shadowOf(connectivity).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance())
+        shadowOf(connectivity).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED))
+        shadowOf(connectivity).networkCallbacks.toList().forEach { it.onLost(network) }
+    }
+
+    /** The home button: the top activity is paused and stopped, the app goes to the background. */
+    fun home() {
+        val running = stack.lastOrNull()?.takeUnless { it.stopped } ?: return
+        running.controller.pause().stop()
+        running.stopped = true
+    }
+
+    /** Back to the app from the home screen (or a notification's tap): its top activity comes back. */
+    fun comeBack() {
+        val running = stack.lastOrNull()?.takeIf { it.stopped } ?: return
+        running.controller.restart().resume()
+        running.stopped = false
+    }
+
+    /** Pulls the shown list down with a finger, as a swipe-to-refresh asks. */
+    fun pull() {
+        val layout = all().firstOrNull { it is SwipeRefreshLayout && it.isShown } ?: error("nothing to pull down")
+        val x = layout.width / 2f
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, y: Float) =
+            MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0).also { layout.dispatchTouchEvent(it); it.recycle() }
+        touch(MotionEvent.ACTION_DOWN, 10f)
+        for (i in 1..10) touch(MotionEvent.ACTION_MOVE, 10f + layout.height * 0.08f * i)
+        touch(MotionEvent.ACTION_UP, 10f + layout.height * 0.8f)
+        // A device draws the spinner's animation, whose end tells the listener; Robolectric draws no frames, so the
+        // host does that part once the pull has set the spinner refreshing.
+        if (layout is SwipeRefreshLayout && layout.isRefreshing) {
+            ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(layout, "mListener")?.onRefresh()
+        }
+    }
+
+    /** The notifications the app shows now: title and text of each. */
+    fun notifications(): List<String> =
+        shadowOf(app.getSystemService(NotificationManager::class.java)!!).allNotifications.map {
+            listOfNotNull(it.extras.getCharSequence(Notification.EXTRA_TITLE), it.extras.getCharSequence(Notification.EXTRA_TEXT)).joinToString(": ")
+        }
+
+    /**
+     * On a device (the Dalvik VM) Retrofit hands the callbacks of enqueued calls to the main thread;
+     * on this JVM it would call them on OkHttp's threads. Its platform is read once, so it is read
+     * here with the device's VM name.
+     */
+    private fun deviceCallbacks() {
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try {
+            Class.forName("retrofit2.Platform", true, app.javaClass.classLoader)
+        } finally {
+            System.setProperty("java.vm.name", vm)
 
     /** Creates the manifest's content providers (androidx.startup's among them), as the system does for the app's process. */
     @Suppress("UNCHECKED_CAST")
@@ -84,9 +192,20 @@ class AppHost(private val screens: File) {
             "tap" -> tap(arg)
             "type" -> type(arg)
             "back" -> back()
+            "menu" -> menu(arg)
             "open" -> open(arg)
+            "tapin" -> tapIn(arg.substringBefore('>').trim(), arg.substringAfter('>').trim())
+            "allow" -> answerPermission(arg, true)
+            "deny" -> answerPermission(arg, false)
             "wait" -> if (arg.toDoubleOrNull() != null) pass((arg.toDouble() * 1000).toLong()) else waitFor(arg)
-            else -> error("unknown step '$step': use tap:TEXT, type:[FIELD=]TEXT, back, open:URI, wait:SECONDS or wait:TEXT")
+            "home" -> home()
+            "return" -> comeBack()
+            "pull" -> pull()
+            "offline" -> offline()
+            "online" -> online()
+            "language" -> Locale.setDefault(Locale.forLanguageTag(arg))
+            "code" -> typeMailedCode(arg)
+            else -> error("unknown step '$step': use tap:TEXT, type:[FIELD=]TEXT, back, open:URI, wait:SECONDS, wait:TEXT, home, return, pull, offline, online, language:TAG or code:E-MAIL")
         }
         settle()
     }
@@ -96,16 +215,22 @@ class AppHost(private val screens: File) {
         shots++
         println("== $shots. $title (${top?.javaClass?.simpleName ?: "no activity"})")
         visibleTexts().forEach { println("  $it") }
+        all().filterIsInstance<androidx.appcompat.widget.Toolbar>().firstOrNull { it.isShown }?.let(::menuItems)
+            ?.takeIf { it.isNotEmpty() }?.let { items -> println("  menu: ${items.joinToString { it.title.toString() }}") }
         val toast = ShadowToast.getTextOfLatestToast()
         if (toast != null && toast != lastToast) println("  toast: $toast")
+        webPages().forEach { println("  web page: $it") }
+        handedOn.forEach { println("  $it") }
+        handedOn.clear()
         lastToast = toast
+        notifications().forEach { println("  notification: $it") }
         screens.mkdirs()
         val file = File(screens, "%02d.png".format(shots))
         FileOutputStream(file).use { screenshot().compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("  screen: $file")
     }
 
-    /** The texts of the shown text views, top window last; a field's text stands in brackets. */
+    /** The texts of the shown text views, top window last; a field's text stands in brackets, its error after "! ". */
     fun visibleTexts(): List<String> {
         val texts = ArrayList<String>()
         fun walk(view: View) {
@@ -116,6 +241,7 @@ class AppHost(private val screens: File) {
                 texts += "[${view.hint ?: ""}]"
             }
             if (view is ViewRootForTest) composeNodes(view).forEach { texts += composeLabels(it, printed = true) }
+            if (view is EditText && view.error != null) texts += "! ${view.error}"
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
         windows().forEach(::walk)
@@ -142,6 +268,26 @@ class AppHost(private val screens: File) {
         check((target ?: view).performClick()) { "'$text' does not answer a tap" }
     }
 
+    /** tapin:TEXT>LABEL taps the view described LABEL in the row that shows TEXT (the nearest view group around TEXT holding one), e.g. a list row's option. */
+    fun tapIn(text: String, label: String) {
+        var row: View? = find(text) { it is TextView } ?: error("no visible text '$text'")
+        while (row != null) {
+            val inRow = ArrayList<View>()
+            fun walk(view: View) {
+                inRow += view
+                if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+            }
+            walk(row)
+            val target = inRow.firstOrNull { it.isShown && it.contentDescription?.toString().equals(label, ignoreCase = true) }
+            if (target != null) {
+                check(target.performClick()) { "'$label' does not answer a tap" }
+                return
+            }
+            row = row.parent as? View
+        }
+        error("no '$label' in the row of '$text'")
+    }
+
     fun type(arg: String) {
         if (arg.contains('=') && find(arg.substringBefore('=')) { it is EditText || it is TextInputLayout } == null) {
             // a Compose text field, found by its label or text
@@ -164,6 +310,33 @@ class AppHost(private val screens: File) {
         field.setText(if (arg.contains('=')) arg.substringAfter('=') else arg)
     }
 
+    /** Picks the shown item of the top activity's options menu (its toolbar's action items and overflow) with the title. */
+    fun menu(title: String) {
+        val toolbar = all().filterIsInstance<androidx.appcompat.widget.Toolbar>().firstOrNull { it.isShown } ?: error("no toolbar")
+        val item = menuItems(toolbar).firstOrNull { it.title.toString().equals(title, ignoreCase = true) } ?: error("no menu item '$title'")
+        check(toolbar.menu.performIdentifierAction(item.itemId, 0)) { "'$title' does not answer" }
+    }
+
+    private fun menuItems(toolbar: androidx.appcompat.widget.Toolbar) =
+        (0 until toolbar.menu.size()).map { toolbar.menu.getItem(it) }.filter { it.isVisible && it.title != null }
+    /**
+     * The user reads the activation code that the local server mailed to the address (its outbox,
+     * GET mailbox/ADDRESS) and types it into the focused field.
+     */
+    fun typeMailedCode(email: String) {
+        val mails = java.net.URL(System.getProperty("app.serverUrl") + "mailbox/" + java.net.URLEncoder.encode(email, "UTF-8")).readText()
+        val code = Regex("code: ([0-9]+)").findAll(mails).lastOrNull()?.groupValues?.get(1) ?: error("no code was mailed to $email")
+        type(code)
+
+    /**
+     * Signs in as a user does (J34), from the dashboard: opens the own profile's link, which shows the
+     * account activation, registers the address and types the code mailed to it. The app is then
+     * logged in on that account at the local server.
+     */
+    fun signIn(email: String) {
+        listOf("open:abenteuerallrad://fair/myprofile", "type:E-mail address=$email", "tap:Continue", "wait:Send the code again",
+            "code:$email", "tap:Activate").forEach(::perform)
+
     /** Back goes to the top window: a dialog above the activity, else the activity. */
     fun back() {
         val window = windows().lastOrNull() ?: error("no window")
@@ -176,16 +349,16 @@ class AppHost(private val screens: File) {
         }
     }
 
-    /** Opens a deep link or action URI as another app would: a VIEW intent for this package. */
+    /** Opens a deep link or action URI as another app would: a VIEW intent for this package ({$serverUrl} is the local server's base URL). */
     fun open(uri: String) {
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(app.packageName)
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri.replace("{\$serverUrl}", System.getProperty("app.serverUrl") ?: ""))).setPackage(app.packageName)
         (top ?: app).startActivity(intent.addFlags(if (top == null) Intent.FLAG_ACTIVITY_NEW_TASK else 0))
     }
 
-    /** Lets time pass until the text shows, at most a minute. */
+    /** Lets time pass until the text shows (the whole text of a view: a progress line that contains it does not count), at most a minute. */
     fun waitFor(text: String) {
         val end = System.currentTimeMillis() + 60_000
-        while (find(text) { it is TextView } == null && findCompose(text, exact = false) == null) {
+        while (find(text, exact = true) { it is TextView } == null && findCompose(text, exact = false) == null) {
             check(System.currentTimeMillis() < end) { "'$text' did not show within a minute" }
             pass(100)
         }
@@ -254,6 +427,13 @@ class AppHost(private val screens: File) {
             it.value.destroy()
             return true
         }
+        top?.let { activity ->
+            val request = shadowOf(activity).lastRequestedPermission
+            if (request != null && answeredRequests.add(request)) {
+                answerPermissions(activity, request)
+                return true
+            }
+        }
         stack.lastOrNull { it.controller.get().isFinishing }?.let {
             finish(it)
             return true
@@ -261,10 +441,28 @@ class AppHost(private val screens: File) {
         return false
     }
 
+    /** The user allows (or denies) the app a permission, as in the device's settings, and answers its requests so. */
+    fun answerPermission(name: String, allowed: Boolean) {
+        permissionAnswers[name] = allowed
+        if (allowed) shadowOf(app).grantPermissions("android.permission.$name") else shadowOf(app).denyPermissions("android.permission.$name")
+    }
+
+    /** The system's permission dialog, answered as the user said (allow:/deny: steps). */
+    private fun answerPermissions(activity: Activity, request: ShadowActivity.PermissionsRequest) {
+        val results = request.requestedPermissions.map { permission ->
+            val allowed = permissionAnswers[permission.substringAfterLast('.')] == true
+            if (allowed) shadowOf(app).grantPermissions(permission) else shadowOf(app).denyPermissions(permission)
+            handedOn += "permission ${permission.substringAfterLast('.')}: ${if (allowed) "allowed" else "denied"}"
+            if (allowed) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results.toIntArray())
+    }
+
     private fun start(intent: Intent, requester: Activity?, requestCode: Int) {
         val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
         if (name == null) {
-            println("  (no activity of this app answers $intent)")
+            otherApps += intent
+            handedOn += "to another app: ${describe(intent)}"
             return
         }
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
@@ -300,6 +498,20 @@ class AppHost(private val screens: File) {
         }
         if (!running.stopped) running.controller.stop()
         running.controller.destroy()
+    }
+
+    /** The addresses that the shown web views loaded last. */
+    fun webPages(): List<String> = all().filter { it is WebView && it.isShown }.mapNotNull { shadowOf(it as WebView).lastLoadedUrl }
+
+    /** An intent for another app as its user sees it: what it does, to what, with what (a chooser's: its inner intent). */
+    fun describe(intent: Intent): String {
+        val inner = if (intent.action == Intent.ACTION_CHOOSER) intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) else null
+        if (inner != null) return "chooser for " + describe(inner)
+        val extras = intent.extras?.keySet()?.sorted()?.joinToString { key ->
+            val value = intent.extras!!.get(key)
+            "${key.substringAfterLast('.')}=${if (value is Array<*>) value.joinToString(",") else value}"
+        }
+        return listOfNotNull(intent.action?.substringAfterLast('.'), intent.data?.toString(), intent.type, extras?.takeIf { it.isNotEmpty() }).joinToString(" ")
     }
 
     /** The root views shown now: the top activity's window and the dialogs and popups above it. */

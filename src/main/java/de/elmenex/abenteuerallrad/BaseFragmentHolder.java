@@ -373,5 +373,6 @@ public abstract class BaseFragmentHolder implements
         communication.HiltInjector,
         detailpage.FragmentComponentInjector,
         organization.detail.FragmentInjectorComponent,
-        app.person2.FragmentInjector {
+        app.person2.FragmentInjector,
+        app.fragment3.SheetInjector {
 }

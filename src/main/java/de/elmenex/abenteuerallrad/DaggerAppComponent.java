@@ -1066,7 +1066,7 @@ public final class DaggerAppComponent {
               () -> app.pageitems.TwitterPageItemModule.provideTwitterPageItem()));
       app.pages.GraphProviderBinder.bindCustomEntitiesListPageItemBuilderProvider(instance,
           () -> app.entitylist.CustomEntityListBuilderFactory.create(
-              () -> app.di2.CustomEntityListProvider.provide(Optional.empty())));
+              () -> app.di2.CustomEntityListProvider.provide(Optional.of(new BrandingCustomEntityList()))));
       app.pages.GraphProviderBinder.bindNewsItemStoriesPageItemBuilderProvider(instance,
           () -> new detail.page.NewsListPageItemBuilder(() -> new detail.page.NewsListPageItem(fragmentNavigatorProvider.get())));
       app.pages.GraphProviderBinder.bindUpdateDataPageItemBuilderProvider(instance,
@@ -1186,7 +1186,7 @@ public final class DaggerAppComponent {
             return (T) new MatchRepository(c.retrofitBuilder(), c.userProfileRepositoryProvider.get(),
                 OptionalInterestsProvider.provide(Optional.<InterestsProvider>empty(), new EmptyInterestsProvider()),
                 new ProfileInterestsProvider(c.userProfileRepositoryProvider.get()),
-                () -> unbound("MovementProfileIdProvider (no implementation in the tree)"), c.appSettingsProvider.get(),
+                () -> null /* no movement profile: the tree has no movement tracking */, c.appSettingsProvider.get(),
                 c::okHttpClientBuilder,
                 () -> AppDeviceUrlProvider.provide(backendUrl, c.appSettingsProvider.get()),
                 () -> StringProvider.provide(backendUrl, c.topic()),
@@ -2273,12 +2273,13 @@ public final class DaggerAppComponent {
           new app.schedule.ScheduleFilterReader(keyValueStorageProvider.get()));
     }
 
-    // ---- bindings the tree cannot build yet: nothing calls these two ----
-
+    /** The custom entities' rows (the custom-entity list, the global search). */
     @Override
     public Provider<de.elmenex.messeapp.core.legacy.list.cellmanager.BaseListCellManager> getListCellManager() {
-      return () -> unbound("BaseListCellManager");
+      return app.entitylist.CustomEntityCellManager::new;
     }
+
+    // ---- a binding the tree cannot build yet: nothing calls it ----
 
     @Override
     public String getIdpEnvUrl() {
@@ -2305,7 +2306,7 @@ public final class DaggerAppComponent {
 
     /**
      * The @HiltViewModel classes that Hilt's factory builds: the opt-in consent's view model, the
-     * geofence debug menu's and the general debug menu's.
+     * geofence debug menu's, the general debug menu's and the selfie camera's permissions'.
      */
     @Override
     public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
@@ -2313,6 +2314,8 @@ public final class DaggerAppComponent {
           .put(userconsent.UserConsentViewModel.class, this::userConsentViewModel)
           .put(app.debug.localnotification.LocalNotificationDebugViewModel.class, this::localNotificationDebugViewModel)
           .put(de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuViewModel.class, this::debugMenuViewModel)
+          .put(de.elmenex.messeapp.core.legacy.selfiecam.CameraPermissionViewModel.class,
+              () -> new de.elmenex.messeapp.core.legacy.selfiecam.CameraPermissionViewModel(new app.permission.PermissionRequestFactory()))
           .build();
     }
 
@@ -2428,7 +2431,8 @@ public final class DaggerAppComponent {
     }
   }
 
-  private static final class FragmentCImpl extends BaseFragmentHolder {
+  private static final class FragmentCImpl extends BaseFragmentHolder implements app.ui.ContainerInjector,
+      app.fragment2.ViewFragmentInjector {
     private final SingletonCImpl singletonCImpl;
 
     private final ActivityCImpl activityCImpl;
@@ -2464,6 +2468,23 @@ public final class DaggerAppComponent {
               new app.countries.EventDateLocationsLoader(eventDates, new app.catalog3.LocationServiceImpl(
                   new app.event.filter.RealmLocationRepository(singletonCImpl::realm))),
               new app.countries.LoadEventDateDaysInteractor(eventDates), isMultiSelect, type, selectedItemIds, providedItems));
+    }
+
+    /** The navigation's menu pages (menu, favourites menu): share, banners, settings and icons. */
+    @Override
+    public void inject(app.ui.NavigationPageFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+      fragment.shareManager = singletonCImpl.shareManagerProvider.get();
+      fragment.bannerHandler = singletonCImpl.sponsorBannerProviderProvider.get();
+      fragment.settings = singletonCImpl.appSettingsProvider.get();
+      fragment.svgIconProvider = singletonCImpl.iconProviderProvider.get();
+    }
+
+    /** The tabbed global search: the dynamic configuration's search settings. */
+    @Override
+    public void injectViewFragment(app.fragment2.ViewBoundFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+      fragment.configProvider = singletonCImpl.dynamicConfigProvider.get();
     }
 
     /** The detail pages (exhibitor, product, brand, promotion, job offer, session ...) and their view model's delegates. */
@@ -2585,9 +2606,17 @@ public final class DaggerAppComponent {
       injectBaseFragmentMembers(debugPagesFragment);
     }
 
+    /** The permission sheet (the selfie camera's, the start page's, the scanners'). */
+    @Override
+    public void inject(app.fragment3.PermissionCoordinatorFragment fragment) {
+      app.fragment3.SheetFieldInjectors.setHelper(fragment, singletonCImpl.actionRouter());
+      app.fragment3.SheetFieldInjectors.setNavigator(fragment, singletonCImpl.dynamicConfigProvider.get());
+      app.fragment3.SheetFieldInjectors.setListener(fragment, singletonCImpl.getPermissionManagerFactory());
+    }
+
     @Override
     public void injectImageFragment(app.ui.ImageFragment instance) {
-      // Its classes in the tree declare no members to inject.
+      injectBaseFragmentMembers(instance);
     }
 
     /** The calendar entry's view model updates its participation and deletes it through the AppSync calendar service. */
@@ -2760,6 +2789,7 @@ public final class DaggerAppComponent {
 
     @Override
     public void injectSolraRixFragment(app.ui.SolraRixFragment instance) {
+      injectBaseFragmentMembers(instance);
       app.ui.SolraRixFieldInjector.injectActivityProvider(instance, singletonCImpl.activityTrackerProvider.get());
       app.ui.SolraRixFieldInjector.injectFeatureFlags(instance, singletonCImpl.appSettingsProvider.get());
       app.ui.SolraRixFieldInjector.injectTrackingHelper(instance, singletonCImpl.shareManagerProvider.get());
@@ -2936,6 +2966,7 @@ public final class DaggerAppComponent {
           .put(meeting.list.MeetingListViewModel.class, Boolean.TRUE)
           .put(de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuViewModel.class, Boolean.TRUE)
           .put(pelnenex.DemoProductViewModel.class, Boolean.TRUE)
+          .put(de.elmenex.messeapp.core.legacy.selfiecam.CameraPermissionViewModel.class, Boolean.TRUE)
           .put(app.meeting.sections.SectionListViewModel.class, Boolean.TRUE)
           .build();
     }

@@ -1,0 +1,120 @@
+package jobs
+
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import server.LocalServer
+import start.AppHost
+import start.DeviceKeyStore
+import java.io.File
+
+/** P3's jobs (J12–J20) from the start: the served event's lists, search and favourites, as a user reaches them. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class P3JobsTest {
+
+    companion object {
+        private lateinit var server: LocalServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            DeviceKeyStore.install()
+            server = LocalServer.start()
+            System.setProperty("app.serverUrl", server.baseUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            System.clearProperty("app.serverUrl")
+            server.stop()
+        }
+    }
+
+    private fun AppHost.steps(vararg steps: String): List<String> {
+        steps.forEach { perform(it) }
+        return visibleTexts()
+    }
+
+    private val exhibitors = listOf("Dunecraft Tours", "Northbound Trails", "Ridgeback Overland Gear", "Trailforge Roof Tents")
+
+    /**
+     * The jobs run one after the other in one app start (the app's singletons, Firebase's among them, allow one start a JVM),
+     * each from the dashboard and back to it.
+     */
+    @Test
+    fun catalogListsSearchAndFavouritesRunFromTheDashboard() {
+        val host = AppHost(File("target/p3-test"))
+        host.launch()
+        host.steps("tap:Update", "wait:My Favourites")
+        exhibitorsAreListedSearchedAndFilteredByCategory(host)
+        productsBrandsAndJobOffersAreListed(host)
+        customEntitiesAreListedByCategory(host)
+        globalSearchOpensItsTabs(host)
+        starredAndImportedFavouritesShowOnTheFavouritesPage(host)
+    }
+
+    /** J12: the exhibitor list; its search narrows it, a search without matches leaves it empty; a category narrows it. */
+    private fun exhibitorsAreListedSearchedAndFilteredByCategory(host: AppHost) {
+        assertTrue(host.steps("tap:Exhibitors").containsAll(exhibitors))
+
+        val found = host.steps("tap:Search the list", "type:ridge", "wait:1")
+        assertEquals(found.toString(), listOf("Ridgeback Overland Gear"), found.filter { it in exhibitors })
+
+        val none = host.steps("type:zzz", "wait:1")
+        assertEquals(none.toString(), listOf<String>(), none.filter { it in exhibitors })
+        assertTrue(none.toString(), none.contains("Empty search"))
+
+        host.steps("back")
+        val travel = host.steps("tap:Categories", "tap:Travel and tours")
+        assertEquals(travel.toString(), listOf("Dunecraft Tours"), travel.filter { it in exhibitors })
+        host.steps("back", "back")
+    }
+
+    /** J14, J15, J17: the product, brand and job-offer lists show the served items (job offers in their served order). */
+    private fun productsBrandsAndJobOffersAreListed(host: AppHost) {
+        val products = host.steps("tap:Products")
+        assertTrue(products.toString(), products.containsAll(listOf("Ridgeback 12k Electric Winch", "Northbound Nomad Cabin", "Northbound Gravel AT Tyre")))
+        val brands = host.steps("back", "tap:Brands")
+        assertTrue(brands.toString(), brands.containsAll(listOf("Nomad", "Skyline")))
+
+        val offers = host.steps("back", "tap:Job Offers")
+        val first = offers.indexOf("Vehicle build technician")
+        val second = offers.indexOf("Tour guide, Atlas season")
+        assertTrue(offers.toString(), first >= 0 && second > first)
+        host.steps("back")
+    }
+
+    /** J18: the custom entities' categories (a drawer entry) and the entities of one of them. */
+    private fun customEntitiesAreListedByCategory(host: AppHost) {
+        val camp = host.steps("tap:Exhibitors", "tap:Open", "tap:Workshops & Camp", "tap:Fair camp site")
+        assertTrue(camp.toString(), camp.contains("Campfire evening"))
+        assertFalse(camp.contains("Winching course"))
+        host.steps("back", "back", "back")
+    }
+
+    /** J19: the Search tile opens the tabbed search, a tab per kind of item, with its search field. */
+    private fun globalSearchOpensItsTabs(host: AppHost) {
+        val tabs = host.steps("tap:Search")
+        assertTrue(tabs.toString(), tabs.containsAll(listOf("[Search]", "Exhibitors", "Products", "Events")))
+        host.steps("back")
+    }
+
+    /** J20: a favoritesUrl link imports the served list; an exhibitor starred in the list joins them on the favourites page; the notes list. */
+    private fun starredAndImportedFavouritesShowOnTheFavouritesPage(host: AppHost) {
+        host.steps("open:abenteuerallrad://import?favoritesUrl={\$serverUrl}favorites/tour-group.json&topic=oad27", "wait:2")
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("Import success"))
+        host.steps("tap:OK", "tap:Exhibitors", "tapin:Ridgeback Overland Gear>Options", "back")
+        val favourites = host.steps("tap:My Favourites", "tap:Favourite exhibitors")
+        assertEquals(favourites.toString(), listOf("Dunecraft Tours", "Northbound Trails", "Ridgeback Overland Gear"),
+            favourites.filter { it in exhibitors })
+        assertTrue(host.steps("back", "tap:My notes").contains("Empty list"))
+    }
+}
