@@ -110,6 +110,16 @@ public class TimelineFragment extends BaseGateFragment implements View.OnClickLi
 	private int savedScrollX = -1;
 	private int savedScrollY = -1;
 	
+	// The page's members (BaseFragment's) come through the fragment component's injector on attach.
+	{
+		setInjectDependencies(true);
+	}
+
+	@Override
+	protected void inject() {
+		((TimelineFragmentInjector) new a8.f(this).generatedComponent()).injectTimelineFragment(this);
+	}
+
 	// initial settings
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {

@@ -75,6 +75,7 @@ public class CachedAccount extends RealmObject implements Identifiable, Tagged, 
 	public Integer priority;
 
 	@Nullable
+	@RealmField("name")
 	public String title;
 
 	@Nullable
@@ -137,6 +138,7 @@ public class CachedAccount extends RealmObject implements Identifiable, Tagged, 
 	public ExhibitorRealm settings;
 
 	@Nullable
+	@RealmField("company")
 	public String exhibitorName;
 
 	@Nullable

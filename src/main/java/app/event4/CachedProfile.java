@@ -37,6 +37,7 @@ public class CachedProfile extends RealmObject implements Identifiable, v2_2 {
 	boolean pending;
 
 	@Nullable
+	@RealmField("name")
 	public String title;
 
 	@Nullable

@@ -130,6 +130,7 @@ public class SettingsRecord extends RealmObject implements Identifiable, x2_2 {
         setAttributes(attributes);
     }
 
+    @RealmField("name")
     public String description;
 
     @Override

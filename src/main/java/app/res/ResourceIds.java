@@ -345,7 +345,7 @@ public final class ResourceIds {
     public static int favoriteSelected = R.drawable.favorite_selected;
     public static int favoriteUnselected = R.drawable.favorite_unselected;
     public static int favorite_add_icon = R.drawable.favorite_add_icon;
-    public static int favorite_event_dates_empty = R.drawable.favorite_event_dates_empty;
+    public static int favorite_event_dates_empty = R.layout.favorite_event_dates_empty;
     public static int favorite_job_offers = R.drawable.favorite_job_offers;
     public static int favorite_remove_icon = R.drawable.favorite_remove_icon;
     public static int favoritesEmptyIcon = R.drawable.favorites_empty_icon;

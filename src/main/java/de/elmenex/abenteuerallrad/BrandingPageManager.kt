@@ -1,16 +1,25 @@
 package de.elmenex.abenteuerallrad
 
+import app.menu.item.FlexNaviItem
 import app.pages.PageManager
 
 /**
  * The brand's page manager: besides the configured navigation it registers the pages the brand provides
  * (a navigation item of type "provideditem" with the same id gives such a page its title): the public-transport
- * departures at the fair's stop.
+ * departures at the fair's stop; the programme's sessions by location and a timeline for each day that the
+ * navigation names by a provided item "timeline-" + the day in the app's date format.
  */
 class BrandingPageManager : PageManager() {
 
     override fun registerCustomPageItems() {
         putPageItem(DEPARTURES_PAGE_ID, pageItemFactoryProvider.get().apply { filterKeys = arrayOf(FAIR_STOP_ID) }.build())
+        putPageItem("prog-locations", locationListBuilderProvider.get().build())
+        val timelines = realmProvider.get().use { realm ->
+            realm.where(FlexNaviItem::class.java).findAll().map { it.itemId }.filter { it.startsWith("timeline-") }
+        }
+        for (id in timelines) {
+            putPageItem(id, statusBar.withDays(id.removePrefix("timeline-")).build())
+        }
     }
 
     companion object {

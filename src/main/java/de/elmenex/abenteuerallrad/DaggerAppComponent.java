@@ -2929,7 +2929,7 @@ public final class DaggerAppComponent {
 
     @Override
     public void injectTimelineFragment(timeline.TimelineFragment timelineFragment) {
-      // Its classes in the tree declare no members to inject.
+      injectBaseFragmentMembers(timelineFragment);
     }
   }
 
