@@ -51,7 +51,7 @@ class P5JobsTest {
     /**
      * J23-J25 in one run from the start (one app start: the app's Firebase part starts once a process):
      * the timeline of two days (J24); sessions by day, location and category, a session starred there showing in
-     * my schedule under its day and gone once unstarred (J25); all sessions by day, narrowed by a search, and a
+     * my schedule under its day and gone from it once unstarred there (J25); all sessions by day, narrowed by a search, and a
      * search that matches nothing (J23).
      */
     @Test
@@ -79,7 +79,7 @@ class P5JobsTest {
 
         val mine = host.steps("back", "back", "tap:My schedule")
         assertEquals(listOf("May 14, 2027", "Twice Across the Sahara", "Hall A, Stage"), mine.after("Favorite event dates"))
-        val unstarred = host.steps("tapin:Twice Across the Sahara>Favorites")
+        val unstarred = host.steps("tapin:Twice Across the Sahara>Favorites", "back", "tap:My schedule")
         assertFalse(unstarred.contains("Twice Across the Sahara"))
 
         val all = host.steps("back", "tap:All sessions")
