@@ -47,7 +47,7 @@ class StartAppTest {
         host.launch()
         assertTrue(host.visibleTexts().contains("Update"))
         host.perform("tap:Update")
-        host.perform("wait:Exhibitors")
+        host.perform("wait:About the Fair")
         assertEquals("BrandingDashboardActivity_", host.top!!.javaClass.simpleName)
         assertEquals(servedTiles(), host.visibleTexts())
 
