@@ -177,6 +177,9 @@ class AppHost(private val screens: File) {
             "type" -> type(arg)
             "back" -> back()
             "open" -> open(arg)
+            "taps" -> repeat(arg.substringBefore(':').toInt()) { tap(arg.substringAfter(':')); pass(100) }
+            "store" -> store(arg)
+            "shortcut" -> shortcut(arg)
             "tapin" -> tapIn(arg.substringBefore('>').trim(), arg.substringAfter('>').trim())
             "allow" -> permissionAnswers[arg] = true
             "deny" -> permissionAnswers[arg] = false
@@ -187,7 +190,7 @@ class AppHost(private val screens: File) {
             "offline" -> offline()
             "online" -> online()
             "language" -> Locale.setDefault(Locale.forLanguageTag(arg))
-            else -> error("unknown step '$step': use tap:TEXT, type:[FIELD=]TEXT, back, open:URI, wait:SECONDS, wait:TEXT, home, return, pull, offline, online or language:TAG")
+            else -> error("unknown step '$step': use tap:TEXT, taps:N:TEXT, type:[FIELD=]TEXT, back, open:URI, shortcut:LABEL, store:offer, store:accept, wait:SECONDS, wait:TEXT, home, return, pull, offline, online or language:TAG")
         }
         settle()
     }
@@ -300,6 +303,22 @@ class AppHost(private val screens: File) {
         (top ?: app).startActivity(intent.addFlags(if (top == null) Intent.FLAG_ACTIVITY_NEW_TASK else 0))
     }
 
+    /** The user picks one of the app's shortcuts (published by the app) on the home screen: the launcher starts its intent. */
+    fun shortcut(label: String) {
+        val shortcuts = app.getSystemService(android.content.pm.ShortcutManager::class.java).dynamicShortcuts
+        val shortcut = shortcuts.firstOrNull { it.shortLabel.toString() == label } ?: error("no app shortcut '$label'")
+        app.startActivity(Intent(shortcut.intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    /** The Play Store's part (stand-in stubs/playstore): `store:offer` offers a newer version, `store:accept` accepts its update dialog and downloads it. */
+    fun store(arg: String) {
+        when (arg) {
+            "offer" -> playstore.PlayStore.offerUpdate(app, app.packageManager.getPackageInfo(app.packageName, 0).longVersionCode.toInt() + 1)
+            "accept" -> { check(playstore.PlayStore.updateDialogShown()) { "the store shows no update dialog" }; playstore.PlayStore.accept() }
+            else -> error("unknown store step '$arg': use store:offer or store:accept")
+        }
+    }
+
     /** Lets time pass until the text shows, at most a minute. */
     fun waitFor(text: String) {
         val end = System.currentTimeMillis() + 60_000
@@ -397,8 +416,12 @@ class AppHost(private val screens: File) {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results.toIntArray())
     }
 
+    /** The activities started so far, by class name, in their order. */
+    val started = ArrayList<String>()
+
     private fun start(intent: Intent, requester: Activity?, requestCode: Int) {
         val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
+        name?.let { started += it.substringAfterLast('.') }
         if (name == null) {
             otherApps += intent
             handedOn += "to another app: ${describe(intent)}"

@@ -11,7 +11,7 @@ import org.robolectric.annotation.GraphicsMode
 import server.LocalServer
 import java.io.File
 
-/** J01–J03: the first start downloads the event and shows the dashboard of its configuration; the second goes straight there. */
+/** J01–J03: the first start downloads the event and shows the dashboard of its configuration (tiles, then the app's version); the second goes straight there. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartAppTest {
@@ -47,12 +47,13 @@ class StartAppTest {
         host.launch()
         assertTrue(host.visibleTexts().contains("Update"))
         host.perform("tap:Update")
-        host.perform("wait:Exhibitors")
+        // the version shows on the dashboard only ("Exhibitors" can match a loading screen's progress text)
+        host.perform("wait:v1.0.b01")
         assertEquals("BrandingDashboardActivity_", host.top!!.javaClass.simpleName)
-        assertEquals(servedTiles(), host.visibleTexts())
+        assertEquals(servedTiles() + "v1.0.b01", host.visibleTexts())
 
         host.launch()
         assertEquals("BrandingDashboardActivity_", host.top!!.javaClass.simpleName)
-        assertEquals(servedTiles(), host.visibleTexts())
+        assertEquals(servedTiles() + "v1.0.b01", host.visibleTexts())
     }
 }

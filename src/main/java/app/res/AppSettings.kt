@@ -135,7 +135,7 @@ abstract class AppSettings(private var context: Context) {
     val showShareButton: Boolean = true
     val isShowNavigation: Boolean = false
     val showContactInfo: Boolean = true
-    val isShowLogo: Boolean = false
+    open val isShowLogo: Boolean = false
     val showDescription: Boolean = true
     val isShowExhibitors: Boolean = false
     val showGallery: Boolean = true

@@ -15,7 +15,7 @@ public final class ColorResourceIds {
     /** Named fields read by the code, each the id of the resource of that name. */
     public static int accountActivation = R.navigation.account_activation;
     public static int accountActivationInfo = R.navigation.account_activation_info;
-    public static int navGraph = R.navigation.nav_graph;
+    public static int navGraph = R.navigation.debug_menu;
     public static int optInConsent = R.navigation.opt_in_consent;
     public static int onboarding = R.navigation.onboarding;
     public static int matchInterests = R.navigation.match_interests;

@@ -20,6 +20,9 @@ class BrandingAppSettings(context: Context) : AppSettings(context) {
     /** The navigation's search is the tabbed one (a tab per kind: exhibitors, persons, sessions, products). */
     override val isAlternativeSearchEnabled: Boolean = true
 
+    /** Sending the app to the background sets the news-update alarm (CoreApplication.onEnterBackground). */
+    override val isShowLogo: Boolean = true
+
     override val topics: Array<Topic> = arrayOf(Topic("oad27", "2027-05-14 08:00", "2027-05-16 18:00"))
 
     /** The app looks for new event data hourly and on each return to the foreground (NewDataCheckScheduler). */

@@ -96,7 +96,6 @@ import app.update.UpdateServiceInjector;
 import app.update.UpdateTransaction;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 import consent.OptInConsentReader;
 
@@ -1249,7 +1248,7 @@ public final class DaggerAppComponent {
                 c::realm, c::secondaryRealm, c.userProfileRepositoryProvider.get(), c.ratingRepository());
           }
           case 27: // NotificationLifecycle
-            return (T) new InAppUpdateManager(AppUpdateManagerFactory.create(c.context()), c.appSettingsProvider.get(),
+            return (T) new InAppUpdateManager(playstore.PlayStore.appUpdateManager(c.context()), c.appSettingsProvider.get(),
                 c.activityTrackerProvider.get());
           case 28:
             return (T) new GMSolraRixDataManager(new app.solrarix.VenueRealm(c::realm));
@@ -2431,7 +2430,10 @@ public final class DaggerAppComponent {
   }
 
   private static final class FragmentCImpl extends BaseFragmentHolder implements app.ui.ContainerInjector,
-      app.fragment2.ViewFragmentInjector {
+      app.fragment2.ViewFragmentInjector,
+      de.elmenex.messeapp.core.legacy.ui.debug.general.CoreModule, app.debug.pages.FragmentInjector,
+      app.debug.pages.FragmentComponentInjector, app.debug.pages.PageFragmentInjector,
+      app.debug.pages.DialogFragmentInjector, app.debug.pages.ActivityInjector {
     private final SingletonCImpl singletonCImpl;
 
     private final ActivityCImpl activityCImpl;
@@ -2450,6 +2452,27 @@ public final class DaggerAppComponent {
 
     private void injectBaseFragmentMembers(app.ui.BaseFragment instance) {
       instance.fragmentTracker = singletonCImpl.activityTrackerProvider.get();
+    }
+
+    /** The debug menu (J08) and its pages: the base fragment's members are all they take. */
+    @Override
+    public void inject(de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuViewPagerFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+    }
+
+    @Override
+    public void inject(app.debug.pages.DebugMenuGeneralFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+    }
+
+    @Override
+    public void injectFragment(app.debug.pages.DebugMenuBaseFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+    }
+
+    @Override
+    public void injectActivity(app.debug.pages.DebugMenuAppStateFragment fragment) {
+      injectBaseFragmentMembers(fragment);
     }
 
     /** The item picker's view models load countries, languages, interests and the event dates' filters. */

@@ -47,9 +47,9 @@ enum class ActionType(val trackingContentType: ContentType) {
     TEAM_INVITATION(ContentType.UNKNOWN);
 
     companion object {
-        /** The type whose name is [value], ignoring case; NONE for null or an unknown name. */
+        /** The type whose name is [value], ignoring case and underscores (the app shortcuts send "pagelink"); NONE for null or an unknown name. */
         @JvmStatic
         fun fromValue(value: String?): ActionType =
-            entries.firstOrNull { it.name.equals(value?.trim(), ignoreCase = true) } ?: NONE
+            entries.firstOrNull { it.name.replace("_", "").equals(value?.trim()?.replace("_", ""), ignoreCase = true) } ?: NONE
     }
 }

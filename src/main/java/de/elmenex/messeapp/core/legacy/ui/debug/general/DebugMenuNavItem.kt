@@ -8,7 +8,7 @@ import app.res.ColorResourceIds
 
 class DebugMenuNavItem @Inject constructor() : ActivityPageItem() {
     init {
-        activityClass = NavHostActivity_::class.java
+        setActivityClass2(NavHostActivity_::class.java)
         // Launch extras: navigation graph id and page title, under the string keys the started
         // activity reads.
         extras = Bundle().apply {

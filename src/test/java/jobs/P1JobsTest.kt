@@ -1,0 +1,169 @@
+package jobs
+
+import android.app.AlarmManager
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
+import app.res.ResourceIdsPrimary
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import server.LocalServer
+import start.AppHost
+import start.DeviceKeyStore
+import java.io.File
+
+/**
+ * The jobs of P1 (app shell, start path, navigation), run from the start as README's start command runs them.
+ * One app start serves them all: a process holds one app (Firebase, the event bus and the service locator are
+ * process-wide), so each job starts from the dashboard that the first start reached.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class P1JobsTest {
+
+    companion object {
+        private lateinit var server: LocalServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            DeviceKeyStore.install()
+            server = LocalServer.start()
+            System.setProperty("app.serverUrl", server.baseUrl())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            System.clearProperty("app.serverUrl")
+            server.stop()
+        }
+    }
+
+    private lateinit var host: AppHost
+
+    private fun steps(vararg steps: String) = steps.forEach { host.perform(it) }
+
+    private fun shows(text: String) = host.visibleTexts().contains(text)
+
+    private fun onScreen(activity: String) = assertEquals(activity, host.top!!.javaClass.simpleName)
+
+    @Test
+    fun jobsRunFromTheStart() {
+        host = AppHost(File("target/p1"))
+        host.launch()
+        steps("tap:Update", "wait:v1.0.b01")
+        dashboardWithSplashAndVersion()
+        drawerListsTheConfiguredEntriesAndOpensThem()
+        actionLinksOpenTheirPageAndUnknownOnesDoNothing()
+        versionTapsAndTheDevCodeOpenTheDebugMenu()
+        backgroundSetsTheNewsUpdateAlarmAndForegroundCancelsIt()
+        offeredUpdateStartsTheFlowAndPromptsToInstall()
+        environmentLinkAsksForTheOtherEnvironmentsData()
+    }
+
+    /** J03, J07: the dashboard shows the served tiles and the app's version, after the sponsor splash for its time. */
+    private fun dashboardWithSplashAndVersion() {
+        onScreen("BrandingDashboardActivity_")
+        assertEquals(listOf("LoadingScreenActivity_", "BrandingDashboardActivity_", "SplashActivity"), host.started.drop(1))
+        assertEquals("v1.0.b01", host.visibleTexts().last())
+        assertTrue(shows("Guides & Speakers"))
+        // the dashboard banner shows the image of the sponsor that the served sponsors bind to its place
+        val banner = host.top!!.findViewById<ImageView>(ResourceIdsPrimary.sponsor_dashboard_banner)
+        assertTrue(banner.isShown)
+        assertEquals(320, (banner.drawable as BitmapDrawable).bitmap.width)
+    }
+
+    /** J05: the drawer opens from its button in a page, lists the configured and fixed entries, and opens them. */
+    private fun drawerListsTheConfiguredEntriesAndOpensThem() {
+        steps("tap:Exhibitors", "tap:Open")
+        val texts = host.visibleTexts()
+        assertEquals(listOf("Home", "Exhibitors", "Programme", "News", "Update data", "Update", "Imprint"),
+            texts.subList(texts.indexOf("Home"), texts.size))
+        host.perform("tap:News")
+        onScreen("CoreMainActivity_")
+        assertTrue(shows("Trailforge shows the Skyline roof tent"))
+        assertFalse(shows("Dunecraft Tours"))
+        steps("tap:Open", "tap:Home")
+        onScreen("BrandingDashboardActivity_")
+        // the app shortcut that the configuration publishes opens its page through the external intent
+        host.perform("shortcut:Programme")
+        onScreen("CoreMainActivity_")
+        assertEquals("Programme", host.visibleTexts().first())
+        host.perform("back")
+        onScreen("BrandingDashboardActivity_")
+    }
+
+    /** J06: an action link opens the page it names; one with an unknown action type or page id leaves the dashboard as it is. */
+    private fun actionLinksOpenTheirPageAndUnknownOnesDoNothing() {
+        host.perform("open:abenteuerallrad://open?actionType=PAGE_LINK&actionParam=nav-news")
+        onScreen("CoreMainActivity_")
+        assertTrue(shows("Programme online"))
+        host.perform("back")
+        val tiles = host.visibleTexts()
+        host.perform("open:abenteuerallrad://open?actionType=NO_SUCH_TYPE&actionParam=x")
+        host.perform("open:abenteuerallrad://open?actionType=PAGE_LINK&actionParam=nav-nothing")
+        onScreen("BrandingDashboardActivity_")
+        assertEquals(tiles, host.visibleTexts())
+    }
+
+    /** J08: seven taps on the version open the dev code prompt; a wrong code closes it, the right one leads to the debug menu. */
+    private fun versionTapsAndTheDevCodeOpenTheDebugMenu() {
+        steps("taps:7:v1.0.b01", "type:Enter dev code=111111", "tap:OK")
+        assertFalse(shows("Environment"))
+        assertFalse(shows("[Enter dev code]"))
+        steps("taps:7:v1.0.b01", "type:Enter dev code=102030", "tap:OK")
+        assertTrue(shows("Environment"))
+        assertTrue(shows("live"))
+        host.perform("tap:Debug menu")
+        onScreen("NavHostActivity_")
+        assertTrue(shows("Reopen debug menu"))
+        // the app state tab: the package, version and settings of the running app
+        host.perform("tap:App state")
+        assertTrue(shows("de.elmenex.abenteuerallrad"))
+        assertTrue(shows("1.0 (1001)"))
+        repeat(3) { if (host.top!!.javaClass.simpleName == "NavHostActivity_") host.perform("back") }
+        onScreen("BrandingDashboardActivity_")
+    }
+
+    /** J01: going to the background sets the news-update alarm (the branded settings ask for it); coming back cancels it. */
+    private fun backgroundSetsTheNewsUpdateAlarmAndForegroundCancelsIt() {
+        val alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager::class.java))
+        assertNull(alarms.nextScheduledAlarm)
+        host.perform("home")
+        val alarm = alarms.nextScheduledAlarm!!
+        assertEquals(AlarmManager.INTERVAL_HOUR * 12, alarm.interval)
+        val update = shadowOf(alarm.operation).savedIntent
+        assertEquals("de.elmenex.messeapp.core.legacy.update.DataUpdateService", update.component!!.className)
+        assertTrue(update.getBooleanExtra("newsUpdate", false))
+        host.perform("return")
+        assertNull(alarms.nextScheduledAlarm)
+        onScreen("BrandingDashboardActivity_")
+    }
+
+    /** J09: the update check asks the Play Store stand-in; with an update offered, the flow starts and the download's prompt installs it. */
+    private fun offeredUpdateStartsTheFlowAndPromptsToInstall() {
+        assertFalse(playstore.PlayStore.updateDialogShown())
+        steps("store:offer", "tap:Exhibitors", "back")
+        assertTrue(playstore.PlayStore.updateDialogShown())
+        host.perform("store:accept")
+        assertTrue(shows("App update downloaded"))
+        host.perform("tap:Install")
+        assertFalse(shows("App update downloaded"))
+    }
+
+    /** J06: a link to another backend environment marks the data invalid, so the launcher asks for a new download. */
+    private fun environmentLinkAsksForTheOtherEnvironmentsData() {
+        host.perform("open:abenteuerallrad://open?environmentKind=staging")
+        assertTrue(shows("New data is available. Update now?"))
+    }
+}
