@@ -64,6 +64,7 @@ class P2JobsTest {
         val host = AppHost(File("target/p2-jobs"))
         host.launch()
         host.perform("tap:Update")
+        host.perform("wait:Exhibitors") // the loading screen's progress, then the dashboard (a slow machine may need both minutes)
         host.perform("wait:About the Fair")
         assertTrue(fetchedSince(0).toString(), fetchedSince(0).any { it.endsWith("/icon_exhibitors.svg") })
 
@@ -94,6 +95,7 @@ class P2JobsTest {
         host.launch()
         assertTrue(host.visibleTexts().contains("New data is available. Update now?"))
         host.perform("tap:Update")
+        host.perform("wait:Exhibitors") // the loading screen's progress, then the dashboard (a slow machine may need both minutes)
         host.perform("wait:About the Fair")
 
         // J11: back from the home screen the app has WorkManager check for new data; nothing is new
