@@ -176,6 +176,8 @@ class AppHost(private val screens: File) {
             Class.forName("retrofit2.Platform", true, app.javaClass.classLoader)
         } finally {
             System.setProperty("java.vm.name", vm)
+        }
+    }
 
     /** Creates the manifest's content providers (androidx.startup's among them), as the system does for the app's process. */
     @Suppress("UNCHECKED_CAST")
@@ -327,6 +329,7 @@ class AppHost(private val screens: File) {
         val mails = java.net.URL(System.getProperty("app.serverUrl") + "mailbox/" + java.net.URLEncoder.encode(email, "UTF-8")).readText()
         val code = Regex("code: ([0-9]+)").findAll(mails).lastOrNull()?.groupValues?.get(1) ?: error("no code was mailed to $email")
         type(code)
+    }
 
     /**
      * Signs in as a user does (J34), from the dashboard: opens the own profile's link, which shows the
@@ -336,6 +339,7 @@ class AppHost(private val screens: File) {
     fun signIn(email: String) {
         listOf("open:abenteuerallrad://fair/myprofile", "type:E-mail address=$email", "tap:Continue", "wait:Send the code again",
             "code:$email", "tap:Activate").forEach(::perform)
+    }
 
     /** Back goes to the top window: a dialog above the activity, else the activity. */
     fun back() {
