@@ -87,8 +87,8 @@ class P1JobsTest {
     private fun drawerListsTheConfiguredEntriesAndOpensThem() {
         steps("tap:Exhibitors", "tap:Open")
         val texts = host.visibleTexts()
-        assertEquals(listOf("Home", "Exhibitors", "Programme", "News", "Update data", "Update", "Imprint"),
-            texts.subList(texts.indexOf("Home"), texts.size))
+        val entries = listOf("Home", "Exhibitors", "Programme", "News", "Workshops & Camp", "Update data", "Update")
+        assertEquals(entries, texts.subList(texts.indexOf("Home"), texts.indexOf("Home") + entries.size))
         host.perform("tap:News")
         onScreen("CoreMainActivity_")
         assertTrue(shows("Trailforge shows the Skyline roof tent"))

@@ -111,7 +111,7 @@ class P3JobsTest {
     private fun starredAndImportedFavouritesShowOnTheFavouritesPage(host: AppHost) {
         host.steps("open:abenteuerallrad://import?favoritesUrl={\$serverUrl}favorites/tour-group.json&topic=oad27", "wait:2")
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("Import success"))
-        host.steps("tap:OK", "tap:Exhibitors", "tapin:Ridgeback Overland Gear>Options", "back")
+        host.steps("tap:OK", "tap:Exhibitors", "tapin:Ridgeback Overland Gear>Options", "tap:Action favorite add", "back")
         val favourites = host.steps("tap:My Favourites", "tap:Favourite exhibitors")
         assertEquals(favourites.toString(), listOf("Dunecraft Tours", "Northbound Trails", "Ridgeback Overland Gear"),
             favourites.filter { it in exhibitors })

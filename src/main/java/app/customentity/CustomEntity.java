@@ -41,6 +41,7 @@ public class CustomEntity extends RealmObject implements Identifiable, Tagged {
     @Nullable
     public CalendarContext ownerRef;
     @Nullable
+    @RealmField("detailPage")
     public DetailPage settings;
     @Nullable
     @RealmField("lowerCaseSearchString")

@@ -31,8 +31,10 @@ public class SettingsRecord extends RealmObject implements Identifiable, x2_2 {
     }
 
     @Nullable
+    @RealmField("actionTypeName")
     String typeName;
 
+    @RealmField("actionParams")
     public @Nullable
     String attributes;
 
