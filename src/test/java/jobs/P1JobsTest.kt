@@ -4,21 +4,17 @@ import android.app.AlarmManager
 import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
 import app.res.ResourceIdsPrimary
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import server.LocalServer
 import start.AppHost
-import start.DeviceKeyStore
 import java.io.File
 
 /**
@@ -28,26 +24,7 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class P1JobsTest {
-
-    companion object {
-        private lateinit var server: LocalServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            DeviceKeyStore.install()
-            server = LocalServer.start()
-            System.setProperty("app.serverUrl", server.baseUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("app.serverUrl")
-            server.stop()
-        }
-    }
+class P1JobsTest : LocalServerTest() {
 
     private lateinit var host: AppHost
 

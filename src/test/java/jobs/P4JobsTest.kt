@@ -1,41 +1,18 @@
 package jobs
 
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import server.LocalServer
 import start.AppHost
-import start.DeviceKeyStore
 import java.io.File
 
 /** P4's jobs (J21–J22) from the start: the served event's detail pages and section pages, as a user reaches them. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class P4JobsTest {
-
-    companion object {
-        private lateinit var server: LocalServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            DeviceKeyStore.install()
-            server = LocalServer.start()
-            System.setProperty("app.serverUrl", server.baseUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("app.serverUrl")
-            server.stop()
-        }
-    }
+class P4JobsTest : LocalServerTest() {
 
     /** The app after its first start: the event downloaded, the dashboard shown. */
     private fun started(name: String): AppHost {

@@ -1,42 +1,19 @@
 package jobs
 
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import server.LocalServer
 import start.AppHost
-import start.DeviceKeyStore
 import java.io.File
 
 /** The jobs of P5 (event programme and personal schedule), each run from the start as README's start command runs it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class P5JobsTest {
-
-    companion object {
-        private lateinit var server: LocalServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            DeviceKeyStore.install()
-            server = LocalServer.start()
-            System.setProperty("app.serverUrl", server.baseUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("app.serverUrl")
-            server.stop()
-        }
-    }
+class P5JobsTest : LocalServerTest() {
 
     private val sessions = listOf("Recovery Skills Workshop", "Twice Across the Sahara", "Self-Drive in the Atlas Mountains", "Guided Test Track Drive")
 

@@ -1,20 +1,16 @@
 package jobs
 
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import server.LocalServer
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import org.robolectric.Shadows.shadowOf
 import start.AppHost
-import start.DeviceKeyStore
 import java.io.File
 
 /**
@@ -24,26 +20,7 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class P6JobsTest {
-
-    companion object {
-        private lateinit var server: LocalServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            DeviceKeyStore.install()
-            server = LocalServer.start()
-            System.setProperty("app.serverUrl", server.baseUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("app.serverUrl")
-            server.stop()
-        }
-    }
+class P6JobsTest : LocalServerTest() {
 
     private lateinit var host: AppHost
 

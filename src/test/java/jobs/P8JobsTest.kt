@@ -2,20 +2,16 @@ package jobs
 
 import app.backend.BackendHelper
 import app.res.AppHolder
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import server.LocalServer
 import start.AppHost
-import start.DeviceKeyStore
 import java.io.File
 
 /**
@@ -25,26 +21,7 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class P8JobsTest {
-
-    companion object {
-        private lateinit var server: LocalServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            DeviceKeyStore.install()
-            server = LocalServer.start()
-            System.setProperty("app.serverUrl", server.baseUrl())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("app.serverUrl")
-            server.stop()
-        }
-    }
+class P8JobsTest : LocalServerTest() {
 
     private lateinit var host: AppHost
 
