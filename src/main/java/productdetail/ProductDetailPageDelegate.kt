@@ -119,7 +119,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
         return when (sectionBlock) {
             is HeaderBlock -> {
                 val headerData = HeaderBlock.HeaderData(
-                    title = g.entity.name,
+                    title = g.entity.title,
                     iconUrl = g.entity.imageUrl,
                     onClickListener = View.OnClickListener { g.onEvent(DetailAction.FavoriteOptionClicked) },
                 )
@@ -351,7 +351,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
     }
 
     override fun getTitle(entity: RealmProduct): String? {
-        return entity.name
+        return entity.title
     }
 
     override fun getStickyHeaderConfig(entity: RealmProduct): DetailPageStickyHeaderConfig {
@@ -360,7 +360,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
             defaultBackgroundResId = ResourceIds.defaultProductBackground,
             backgroundUrl = entity.barcode,
             logoUrl = entity.brand,
-            title = entity.name,
+            title = entity.title,
             subtitle = EventTextFormatter.productNames(entity),
         )
     }

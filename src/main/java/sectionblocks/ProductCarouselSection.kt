@@ -135,7 +135,7 @@ fun ProductCarouselSectionContent(
                 val placeholder = DrawableIds.placeholder_product
                 // The subtitle is passed only when withSubtitle is true, otherwise null.
                 CarouselMediumCard(
-                    product.name,
+                    product.title,
                     if (withSubtitle) product.summary else null,
                     product.imageUrl,
                     placeholder,

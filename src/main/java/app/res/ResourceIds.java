@@ -402,7 +402,7 @@ public final class ResourceIds {
     public static int imagePlaceholder = R.drawable.image_placeholder;
     public static int incomingRequestIcon = R.drawable.incoming_request_icon;
     public static int jobOfferHeaderAvatar = R.drawable.job_offer_header_avatar;
-    public static int jobOfferHeaderItem = R.id.jobOfferHeaderItem;
+    public static int jobOfferHeaderItem = R.drawable.job_offer_header_item;
     public static int jobOfferPlaceholder = R.drawable.job_offer_placeholder;
     public static int languageIcon = R.drawable.language_icon;
     public static int localNotificationLogo = R.drawable.local_notification_logo;

@@ -374,5 +374,6 @@ public abstract class BaseFragmentHolder implements
         detailpage.FragmentComponentInjector,
         organization.detail.FragmentInjectorComponent,
         app.person2.FragmentInjector,
+        app.ui.LayoutInjector,
         app.fragment3.SheetInjector {
 }

@@ -2545,6 +2545,12 @@ public final class DaggerAppComponent {
       detailpage.FragmentFieldInjector.injectAnalytics(fragment, c.appSettingsProvider.get());
     }
 
+    /** The page-not-available page (an item id that is not in the store): BaseFragment's members. */
+    @Override
+    public void inject(app.ui.LayoutFragment layoutFragment) {
+      injectBaseFragmentMembers(layoutFragment);
+    }
+
     /** Each entity class's delegate, made when a page of that class is asked for. */
     private app.legacy.detailpage.DetailPageDelegateRegistry detailPageDelegateRegistry() {
       SingletonCImpl c = singletonCImpl;
