@@ -101,9 +101,11 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
     /**
      * lazy caches whatever comes back, null included. If no activity exists at first access, this
      * stays null for the ViewModel's life and every realm transaction below is skipped.
+     * The user's content (favourite, visited, note, calendar and contact marks) lives in the activity's
+     * secondary realm, where the favourites lists read it.
      */
     private val calendarRealm: Realm? by lazy { contextProvider.getCurrentActivity()?.secondaryRealm }
-    private val realm: Realm? by lazy { contextProvider.getCurrentActivity()?.realm }
+    private val realm: Realm? by lazy { contextProvider.getCurrentActivity()?.secondaryRealm }
 
     @dagger.assisted.AssistedFactory
     interface AssistedFactory<E : Any> {
