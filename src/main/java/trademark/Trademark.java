@@ -32,6 +32,7 @@ import app.tags.Tagged;
 public class Trademark extends RealmObject implements Identifiable, Tagged, h6_2 {
     @PrimaryKey
     public String realmId;
+    @RealmField("name")
     public String ownerName;
     public String description;
     @Nullable
@@ -265,6 +266,7 @@ public class Trademark extends RealmObject implements Identifiable, Tagged, h6_2
     @Nullable
     public String summary;
     @Nullable
+    @RealmField("lowerCaseSearchString")
     public String searchText;
 
     // Accessors under the names TrademarkParser and the screens use, over the fields above.

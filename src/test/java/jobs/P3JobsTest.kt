@@ -77,10 +77,13 @@ class P3JobsTest : LocalServerTest() {
         host.steps("back", "back", "back")
     }
 
-    /** J19: the Search tile opens the tabbed search, a tab per kind of item, with its search field. */
+    /** J19: the Search tile opens the tabbed search, a tab per kind of item; typed text narrows each tab's results. */
     private fun globalSearchOpensItsTabs(host: AppHost) {
         val tabs = host.steps("tap:Search")
         assertTrue(tabs.toString(), tabs.containsAll(listOf("[Search]", "Exhibitors", "Products", "Events")))
+        val found = host.steps("type:ridge", "wait:2")
+        assertTrue(found.toString(), found.containsAll(listOf("Ridgeback 12k Electric Winch", "Ridgeback Recovery Boards")))
+        assertFalse(found.toString(), found.contains("Northbound Nomad Cabin"))
         host.steps("back")
     }
 

@@ -53,6 +53,7 @@ public class RealmProduct extends RealmObject implements Identifiable, Tagged, t
   /** The order key (ProductXmlParser's orderkey, else the title's section key), queried as orderKey. */
   @RealmField("orderKey")
   public String name;
+  @RealmField("name")
   public String title;
   public RealmList<PersonDetailsEntity> variants;
   public RealmList<String> labels;
@@ -65,6 +66,7 @@ public class RealmProduct extends RealmObject implements Identifiable, Tagged, t
   @Nullable public String description;
   @Nullable public Category price;
 
+  @RealmField("lowerCaseSearchString")
   @Nullable public String imageUrl;
   public long version;
   @Nullable public String note;
