@@ -133,5 +133,13 @@ class P2JobsTest {
         host.perform("wait:5")
         host.perform("tap:Exhibitors")
         host.perform("wait:Dunecraft Desert Tours")
+
+        // J10: in the background, the 12-hour news alarm runs the news-only update; a news item added at the server is
+        // announced by a notification with its headline
+        edit("news_V2.json", "\"ns\": [", "\"ns\": [\n    {\"i\": \"news-5\", \"d\": \"2027-05-03T11:00:00\", \"t\": \"Dawn convoy added\", \"tx\": \"A convoy at dawn on Sunday.\", \"ca\": [{\"r\": \"ncat-fair\"}]},")
+        host.perform("home")
+        host.perform("alarm")
+        host.perform("wait:3")
+        assertTrue(host.notifications().toString(), host.notifications().any { it.endsWith("Dawn convoy added") })
     }
 }

@@ -158,6 +158,13 @@ class AppHost(private val screens: File) {
         }
     }
 
+    /** The time of the app's next alarm comes: the alarm manager sends its pending intent (a service it names then starts). */
+    fun alarm() {
+        val alarms = shadowOf(app.getSystemService(android.app.AlarmManager::class.java)!!)
+        checkNotNull(alarms.peekNextScheduledAlarm()) { "the app has set no alarm" }.operation!!.send()
+        settle()
+    }
+
     /** The notifications the app shows now: title and text of each. */
     fun notifications(): List<String> =
         shadowOf(app.getSystemService(NotificationManager::class.java)!!).allNotifications.map {
@@ -210,7 +217,8 @@ class AppHost(private val screens: File) {
             "online" -> online()
             "language" -> Locale.setDefault(Locale.forLanguageTag(arg))
             "code" -> typeMailedCode(arg)
-            else -> error("unknown step '$step': use tap:TEXT, taps:N:TEXT, type:[FIELD=]TEXT, back, open:URI, shortcut:LABEL, store:offer, store:accept, wait:SECONDS, wait:TEXT, home, return, pull, offline, online, language:TAG or code:E-MAIL")
+            "alarm" -> alarm()
+            else -> error("unknown step '$step': use tap:TEXT, taps:N:TEXT, type:[FIELD=]TEXT, back, open:URI, shortcut:LABEL, store:offer, store:accept, wait:SECONDS, wait:TEXT, home, return, pull, offline, online, language:TAG, code:E-MAIL or alarm")
         }
         settle()
     }

@@ -55,6 +55,8 @@ public class ScheduleEntry extends RealmObject implements Item {
     @RealmField("rating")
     public int count;
 
+    /** Whether the user has seen the entity (a read news item is no longer bold), queried as viewed. */
+    @RealmField("viewed")
     public boolean enabled;
 
     /** Set when the favourite is removed (isPending is false then), queried as favoriteDeleted. */
