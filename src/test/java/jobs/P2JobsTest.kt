@@ -78,7 +78,14 @@ class P2JobsTest {
         assertFalse(fetchedSince(mark).toString(), fetchedSince(mark).any { it.endsWith(".svg") })
         host.perform("tap:Exhibitors")
         host.perform("wait:Trailforge Tents and Awnings")
-        host.perform("back")
+
+        // J10: the drawer's update entry runs the full update too
+        mark = server.requests().size
+        host.perform("tap:Open")
+        host.perform("tap:Update")
+        host.perform("wait:3")
+        assertEquals("BrandingDashboardActivity_", host.top!!.javaClass.simpleName)
+        assertTrue(fetchedSince(mark).toString(), fetchedSince(mark).any { it.endsWith("/exhibitors.xml") })
 
         // J10: the news-only update (pulling the news list down) shows a news item added at the server
         edit("news_V2.json", "\"ns\": [", "\"ns\": [\n    {\"i\": \"news-4\", \"d\": \"2027-05-03T10:00:00\", \"t\": \"Night drive added\", \"tx\": \"A guided night drive on Saturday.\", \"ca\": [{\"r\": \"ncat-fair\"}]},")
