@@ -95,6 +95,11 @@ public final class AccountApi {
     return m.find() ? m.group(1) : null;
   }
 
+  /** The account of the id, or null. */
+  public Account accountById(String id) {
+    return byId.get(id);
+  }
+
   /** The account signed in on the app device, or null. */
   public Account signedInOn(String deviceId) {
     return deviceId == null ? null : signedIn.get(deviceId);
