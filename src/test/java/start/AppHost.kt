@@ -210,6 +210,8 @@ class AppHost(private val screens: File) {
             "online" -> online()
             "language" -> Locale.setDefault(Locale.forLanguageTag(arg))
             "code" -> typeMailedCode(arg)
+            "push" -> push(arg.split('|').associate { it.substringBefore('=').trim() to it.substringAfter('=', "").trim() })
+            "notification" -> tapNotification(arg)
             else -> error("unknown step '$step': use tap:TEXT, taps:N:TEXT, type:[FIELD=]TEXT, back, open:URI, shortcut:LABEL, store:offer, store:accept, wait:SECONDS, wait:TEXT, home, return, pull, offline, online, language:TAG or code:E-MAIL")
         }
         settle()
@@ -342,6 +344,31 @@ class AppHost(private val screens: File) {
     fun signIn(email: String) {
         listOf("open:abenteuerallrad://fair/myprofile", "type:E-mail address=$email", "tap:Continue", "wait:Send the code again",
             "code:$email", "tap:Activate").forEach(::perform)
+    }
+
+    /**
+     * The device's part of a push message (Google Play services): a message for this app whose data are the given
+     * keys (title, message, actionType, actionParam, ...), from the fair's sender (the one the app's messaging service
+     * takes) unless `from` names another, broadcast to the app's FCM receiver as Play services does; Firebase's code
+     * there hands it to the app's messaging service.
+     */
+    fun push(data: Map<String, String>) {
+        val intent = Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.packageName)
+            .addFlags(Intent.FLAG_RECEIVER_FOREGROUND)
+            .putExtra("from", data["from"] ?: "YOUR_FCM_SENDER_ID")
+        data.filterKeys { it != "from" }.forEach { (key, value) -> intent.putExtra(key, value) }
+        app.sendBroadcast(intent)
+    }
+
+    /** The user taps the shown notification whose title or text contains the text: the system sends its content intent (and removes an auto-cancel one). */
+    fun tapNotification(text: String) {
+        val manager = app.getSystemService(NotificationManager::class.java)!!
+        val shown = manager.activeNotifications.firstOrNull { status ->
+            listOfNotNull(status.notification.extras.getCharSequence(Notification.EXTRA_TITLE), status.notification.extras.getCharSequence(Notification.EXTRA_TEXT))
+                .any { it.contains(text, ignoreCase = true) }
+        } ?: error("no notification '$text'")
+        shown.notification.contentIntent.send()
+        if (shown.notification.flags and Notification.FLAG_AUTO_CANCEL != 0) manager.cancel(shown.tag, shown.id)
     }
 
     /** Back goes to the top window: a dialog above the activity, else the activity. */

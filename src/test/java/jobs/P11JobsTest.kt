@@ -1,0 +1,81 @@
+package jobs
+
+import android.app.NotificationManager
+import app.backend.BackendHelper
+import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.FirebaseMessaging
+import de.elmenex.messeapp.core.legacy.tools.AppUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import start.AppHost
+import java.io.File
+
+/**
+ * The jobs of P11 (push and notification centre), run from the start as README's start command runs them.
+ * One app start serves them all: a process holds one app, so each job goes on from where the one before left it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class P11JobsTest : LocalServerTest() {
+
+    private lateinit var host: AppHost
+
+    private fun steps(vararg steps: String) = steps.forEach { host.perform(it) }
+
+    private fun shows(text: String) = host.visibleTexts().contains(text)
+
+    private fun onScreen(activity: String) = assertEquals(activity, host.top!!.javaClass.simpleName)
+
+    private val notificationManager get() = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)!!
+
+    @Test
+    fun jobsRunFromTheStart() {
+        host = AppHost(File("target/p11"))
+        host.launch()
+        steps("tap:Update", "wait:v1.0.b01")
+        receivePush()
+        registerDevice()
+    }
+
+    /**
+     * J51: a push from the fair's sender shows on the default channel with its title and text; tapping it opens
+     * its action (an exhibitor's page). A push from another sender and one without a text show nothing.
+     */
+    private fun receivePush() {
+        steps("push:title=Meet the makers|message=Ridgeback shows its roof tent at A12|actionType=ORGANIZATION_LINK|actionParam=org-ridgeback")
+        assertEquals(listOf("Meet the makers: Ridgeback shows its roof tent at A12"), host.notifications())
+        assertEquals("DefaultAppNotificationChannel", notificationManager.activeNotifications.single().notification.channelId)
+
+        steps("push:from=12345|title=Elsewhere|message=Not for this app", "push:title=Empty|actionType=ORGANIZATION_LINK")
+        assertEquals(1, host.notifications().size)
+
+        steps("notification:Meet the makers")
+        assertTrue(host.notifications().isEmpty())
+        assertTrue(shows("Ridgeback Overland Gear"))
+        assertFalse(shows("v1.0.b01"))
+    }
+
+    /**
+     * J52: the token that Firebase hands the app is registered with its app device at the local server; after the
+     * user signs in, the next return to the foreground registers the device again, now for the user.
+     */
+    private fun registerDevice() {
+        val token = FirebaseApp.getInstance("firebaseFcm").get(FirebaseMessaging::class.java).token.result
+        assertEquals(token, AppUtils.getPreferences().getString("fcmToken", null))
+        val deviceId = BackendHelper.apiService.appDeviceData!!.id
+        assertEquals(token, server.device(deviceId)!!.path("deviceToken").asText())
+        assertTrue(server.device(deviceId)!!.path("sotUserId").isMissingNode || server.device(deviceId)!!.path("sotUserId").isNull)
+
+        host.signIn("paul@example.com")
+        val account = server.accounts().account("paul@example.com")!!
+        steps("home", "return")
+        assertEquals(account.id, server.device(deviceId)!!.path("sotUserId").asText())
+        assertEquals(token, server.device(deviceId)!!.path("deviceToken").asText())
+    }
+}
