@@ -55,7 +55,7 @@ public class ScheduleEntry extends RealmObject implements Item {
     @RealmField("rating")
     public int count;
 
-    /** Visited (the detail page's visited option), queried as viewed. */
+    /** Whether the user has seen the entity (a read news item is no longer bold), queried as viewed. */
     @RealmField("viewed")
     public boolean enabled;
 
