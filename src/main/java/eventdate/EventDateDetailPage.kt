@@ -257,7 +257,7 @@ class EventDateDetailPage @Inject constructor(
                 categories = entity.categoryBindings
                     .filter { it.isSelected }
                     .map { it.category }
-                    .filterNot { it.b() }
+                    .filterNot { it.isHidden }
                     .filter { it.isDescendantOf(sectionBlock.parentCategoryId) }
                     .sortedWith(OrderKeyComparator()),
                 contextName = entity.name,

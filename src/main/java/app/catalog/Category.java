@@ -188,6 +188,11 @@ public class Category extends RealmObject implements Identifiable, t1_2 {
         return orderKey;
     }
 
+    /** Hidden: the category's "visible" attribute said false (CategoryParser). */
+    public boolean isHidden() {
+        return !visible;
+    }
+
     public boolean isSynthetic() {
         return synthetic;
     }

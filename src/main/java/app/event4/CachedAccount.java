@@ -557,7 +557,7 @@ public class CachedAccount extends RealmObject implements Identifiable, Tagged, 
 	public void setTeaserText(String teaserText) { subtitle = teaserText; }
 	public void setSearchText(String searchText) { this.searchText = searchText; }
 	public Date getDate() { return date; }
-	public void setDate(Date date) { this.date = date; }
+	public void setDate(Date date) { this.date = date; this.startDate = date; }
 	public Date getStartTime() { return startTime; }
 	public void setStartTime(Date startTime) { this.startTime = startTime; }
 	public Date getEndTime() { return endTime; }

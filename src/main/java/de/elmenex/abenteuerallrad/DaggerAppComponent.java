@@ -2315,6 +2315,9 @@ public final class DaggerAppComponent {
           .put(de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuViewModel.class, this::debugMenuViewModel)
           .put(de.elmenex.messeapp.core.legacy.selfiecam.CameraPermissionViewModel.class,
               () -> new de.elmenex.messeapp.core.legacy.selfiecam.CameraPermissionViewModel(new app.permission.PermissionRequestFactory()))
+          // the schedule page's (SchedulePage, ScheduleFragment)
+          .put(schedule.content.ScheduleViewModel.class, () -> new schedule.content.ScheduleViewModel(
+              singletonCImpl.pageManager2Provider.get(), singletonCImpl.activityTrackerProvider.get(), singletonCImpl.userProfileRepositoryProvider.get()))
           .build();
     }
 
@@ -2434,12 +2437,20 @@ public final class DaggerAppComponent {
       app.fragment2.ViewFragmentInjector,
       de.elmenex.messeapp.core.legacy.ui.debug.general.CoreModule, app.debug.pages.FragmentInjector,
       app.debug.pages.FragmentComponentInjector, app.debug.pages.PageFragmentInjector,
-      app.debug.pages.DialogFragmentInjector, app.debug.pages.ActivityInjector {
+      app.debug.pages.DialogFragmentInjector, app.debug.pages.ActivityInjector,
+      app.hilt.viewmodel.HiltViewModelFactories.FragmentFactoryEntryPoint {
     private final SingletonCImpl singletonCImpl;
 
     private final ActivityCImpl activityCImpl;
 
     private final FragmentCImpl fragmentCImpl = this;
+
+    /** Hilt's view-model factory of the fragments whose base hands out HiltViewModelFactories' (the schedule page's). */
+    @Override
+    public app.hilt.viewmodel.HiltViewModelFactories.ViewModelFactoryBuilder getFactoryBuilder() {
+      return app.hilt.viewmodel.FactoryBuilderModule.provideFactoryBuilder(activityCImpl.getViewModelKeys(),
+          new ViewModelCBuilder(singletonCImpl));
+    }
 
     private FragmentCImpl(SingletonCImpl singletonCImpl, ActivityCImpl activityCImpl, Fragment fragmentParam) {
       this.singletonCImpl = singletonCImpl;
@@ -2991,6 +3002,7 @@ public final class DaggerAppComponent {
           .put(pelnenex.DemoProductViewModel.class, Boolean.TRUE)
           .put(de.elmenex.messeapp.core.legacy.selfiecam.CameraPermissionViewModel.class, Boolean.TRUE)
           .put(app.meeting.sections.SectionListViewModel.class, Boolean.TRUE)
+          .put(schedule.content.ScheduleViewModel.class, Boolean.TRUE)
           .build();
     }
 
