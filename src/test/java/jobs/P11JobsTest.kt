@@ -41,11 +41,13 @@ class P11JobsTest : LocalServerTest() {
         steps("tap:Update", "wait:v1.0.b01")
         receivePush()
         registerDevice()
+        notificationCentre()
     }
 
     /**
      * J51: a push from the fair's sender shows on the default channel with its title and text; tapping it opens
-     * its action (an exhibitor's page). A push from another sender and one without a text show nothing.
+     * its action (an exhibitor's page). A push from another sender and one without a text show nothing; a chat
+     * message shows on the match channel.
      */
     private fun receivePush() {
         steps("push:title=Meet the makers|message=Ridgeback shows its roof tent at A12|actionType=ORGANIZATION_LINK|actionParam=org-ridgeback")
@@ -59,6 +61,12 @@ class P11JobsTest : LocalServerTest() {
         assertTrue(host.notifications().isEmpty())
         assertTrue(shows("Ridgeback Overland Gear"))
         assertFalse(shows("v1.0.b01"))
+
+        // a chat message goes to the match channel
+        steps("push:title=Anna|message=See you at the camp fire|actionType=PROCESS_CHAT_MESSAGE|" +
+            "actionParam={\"message\": {\"id\": \"m1\", \"convId\": \"c1\", \"timestamp\": \"2027-05-14T18:00:00Z\", \"message\": \"See you at the camp fire\"}}")
+        assertEquals(listOf("Anna: See you at the camp fire"), host.notifications())
+        assertEquals("MatchNotificationChannel", notificationManager.activeNotifications.single().notification.channelId)
     }
 
     /**
@@ -77,5 +85,25 @@ class P11JobsTest : LocalServerTest() {
         steps("home", "return")
         assertEquals(account.id, server.device(deviceId)!!.path("sotUserId").asText())
         assertEquals(token, server.device(deviceId)!!.path("deviceToken").asText())
+    }
+
+    /**
+     * J53: the Notifications tile opens the notification centre: the fair's announcements, which the app reads from
+     * AppSync at the local server, newest first; tapping one opens its action. (The personal tab, with the local
+     * notifications and their read marks, shows only where geofencing runs, which the brand leaves off.)
+     */
+    private fun notificationCentre() {
+        repeat(3) { if (host.top?.javaClass?.simpleName != "BrandingDashboardActivity_") steps("back") }
+        onScreen("BrandingDashboardActivity_")
+        steps("tap:Notifications")
+        onScreen("CoreMainActivity_")
+        val texts = host.visibleTexts()
+        val newer = texts.indexOf("Trailforge shows its new recovery kit at stand B03 today.")
+        val older = texts.indexOf("The gates open at 9:00. Parking P2 is full, please use P3.")
+        assertTrue(newer >= 0 && older > newer)
+
+        steps("tap:Trailforge shows its new recovery kit at stand B03 today.")
+        assertTrue(shows("Trailforge Roof Tents"))
+        assertTrue(shows("Hall B, Stand B03"))
     }
 }

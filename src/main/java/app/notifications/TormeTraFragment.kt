@@ -10,6 +10,12 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import app.di4.EntryPoints
+import app.notification.usecase.GeoFencingChecker
+import app.theme.CoreApplication
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewpager2.widget.ViewPager2
@@ -31,6 +37,15 @@ class TormeTraFragment : BaseFragment() {
     private var binding: TabPagerBinding? = null
 
     private val tabItems by lazy { viewModel.tabs }
+
+    /** The page's view model takes the geofencing check, which the default factory cannot give: from the application's dependencies. */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = viewModelFactory {
+            initializer {
+                val dependencies = EntryPoints.entryPointOf(requireContext(), CoreApplication.CoreDependencies::class.java)
+                TormeTraViewModel(GeoFencingChecker(dependencies.loginStatusProvider.get()))
+            }
+        }
 
     override fun getPageTitleResId(): Int = AppStrings.notificationsTitle
 

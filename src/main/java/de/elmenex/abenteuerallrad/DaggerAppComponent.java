@@ -2434,8 +2434,16 @@ public final class DaggerAppComponent {
       app.fragment2.ViewFragmentInjector,
       de.elmenex.messeapp.core.legacy.ui.debug.general.CoreModule, app.debug.pages.FragmentInjector,
       app.debug.pages.FragmentComponentInjector, app.debug.pages.PageFragmentInjector,
-      app.debug.pages.DialogFragmentInjector, app.debug.pages.ActivityInjector {
+      app.debug.pages.DialogFragmentInjector, app.debug.pages.ActivityInjector, app.notifications.ListFragmentInjector {
     private final SingletonCImpl singletonCImpl;
+
+    /** The notification centre's tab pages: their view model, made for the page's tab. */
+    @Override
+    public void injectList(app.notifications.EntityListFragment fragment) {
+      SingletonCImpl c = singletonCImpl;
+      fragment.viewModelFactory = type -> new app.notifications.NotificationListViewModel(c.notificationRepository(), c.actionRouter(),
+          new app.legacy.usecase.FeatureGate(), new app.content2.RelativeTimeFormatter(), type);
+    }
 
     private final ActivityCImpl activityCImpl;
 
