@@ -7,6 +7,9 @@ import de.elmenex.messeapp.core.legacy.tools.DateUtils2
 import filemanager.PersonEntity
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.RealmResults
+import io.realm.annotations.LinkingObjects
+import io.realm.annotations.PrimaryKey
 import io.realm.annotations.RealmField
 import java.util.Date
 
@@ -41,9 +44,14 @@ open class Event: RealmObject(), Identifiable {
     var country: String? = null
     var region: String? = null
     var postalCode: String? = null
-    var items: RealmList<ItemRecord>? = null
+    /** The ticket's guards: the guards whose item is this ticket. */
+    @LinkingObjects("item")
+    var items: RealmResults<ItemRecord>? = null
+    @PrimaryKey
+    @RealmField("realmId")
     var itemId: String = ""
     internal var sortIndex = 0
+    @RealmField("confirmed")
     var active = false
     lateinit var typeName: String
     var note: String? = null

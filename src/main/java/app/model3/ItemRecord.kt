@@ -31,9 +31,11 @@ open class ItemRecord: RealmObject(), Identifiable {
     @PrimaryKey
     protected lateinit var realmId: String
     protected var sortIndex = 0
+    @RealmField("confirmed")
     protected var active = false
     var item: Event? = null
     protected lateinit var typeName: String
+    @RealmField("unlockDateTime")
     var endedAt: Date? = null
     var checked = false
     var comment: String? = null

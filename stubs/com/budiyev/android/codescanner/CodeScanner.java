@@ -1,11 +1,13 @@
 // Stand-in for the code-scanner library's CodeScanner (not served by the registry). It decodes the
 // frames (NV21 camera data) or images it is given with ZXing, in the formats set, and hands the first
-// result to the decode callback. As in the library's single-scan mode, the preview stops after a
-// result until startPreview() is called again.
+// result to the decode callback. As the library does, startPreview() opens the device's back camera and
+// decodes its preview frames; releaseResources() releases it. As in the library's single-scan mode, the
+// preview stops after a result until startPreview() is called again.
 package com.budiyev.android.codescanner;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 
 import androidx.annotation.NonNull;
 
@@ -28,6 +30,7 @@ public final class CodeScanner {
     private final MultiFormatReader reader = new MultiFormatReader();
     private DecodeCallback decodeCallback;
     private boolean previewActive;
+    private Camera camera;
 
     public CodeScanner(@NonNull Context context, @NonNull CodeScannerView view) {
         // The view would show the camera preview; frames come in through decodeFrame and decodeImage.
@@ -45,10 +48,24 @@ public final class CodeScanner {
 
     public void startPreview() {
         previewActive = true;
+        if (camera == null && Camera.getNumberOfCameras() > 0) {
+            camera = Camera.open();
+            camera.setPreviewCallback((data, c) -> {
+                Camera.Size size = c.getParameters().getPreviewSize();
+                decodeFrame(data, size.width, size.height);
+            });
+            camera.startPreview();
+        }
     }
 
     public void releaseResources() {
         previewActive = false;
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
     }
 
     /** Decodes one camera frame in NV21 layout; true when it held a code. */

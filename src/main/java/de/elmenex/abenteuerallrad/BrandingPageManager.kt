@@ -6,7 +6,7 @@ import app.pages.PageManager
 /**
  * The brand's page manager: besides the configured navigation it registers the pages the brand provides
  * (a navigation item of type "provideditem" with the same id gives such a page its title): the public-transport
- * departures at the fair's stop; the programme's sessions by location and a timeline for each day that the
+ * departures at the fair's stop; the ticket wallet; the programme's sessions by location and a timeline for each day that the
  * navigation names by a provided item "timeline-" + the day in the app's date format.
  */
 class BrandingPageManager : PageManager() {
@@ -14,6 +14,7 @@ class BrandingPageManager : PageManager() {
     override fun registerCustomPageItems() {
         putPageItem(DEPARTURES_PAGE_ID, pageItemFactoryProvider.get().apply { filterKeys = arrayOf(FAIR_STOP_ID) }.build())
         putPageItem("prog-locations", locationListBuilderProvider.get().build())
+        putPageItem(TICKET_WALLET_PAGE_ID, userAccount.build())
         val timelines = realmProvider.get().use { realm ->
             realm.where(FlexNaviItem::class.java).findAll().map { it.itemId }.filter { it.startsWith("timeline-") }
         }
@@ -24,6 +25,9 @@ class BrandingPageManager : PageManager() {
 
     companion object {
         const val DEPARTURES_PAGE_ID = "departures"
+
+        /** The ticket wallet (signed in only). */
+        const val TICKET_WALLET_PAGE_ID = "tickets"
 
         /** The stop-event API's id of the stop at the fair's gate. */
         const val FAIR_STOP_ID = "heathfield-offroad-park"

@@ -2432,6 +2432,8 @@ public final class DaggerAppComponent {
 
   private static final class FragmentCImpl extends BaseFragmentHolder implements app.ui.ContainerInjector,
       app.fragment2.ViewFragmentInjector,
+      app.hilt.fragments.ContentFragmentComponent, app.hilt.fragments.FragmentComponent, app.hilt.fragments.SyviRiaComponent,
+      app.qrscan.ActivityInjector, app.qrscan.FragmentInjector,
       de.elmenex.messeapp.core.legacy.ui.debug.general.CoreModule, app.debug.pages.FragmentInjector,
       app.debug.pages.FragmentComponentInjector, app.debug.pages.PageFragmentInjector,
       app.debug.pages.DialogFragmentInjector, app.debug.pages.ActivityInjector {
@@ -2573,6 +2575,49 @@ public final class DaggerAppComponent {
           () -> new app.ticket.TicketDetailDelegate(tracker, settings),
           () -> new userprofile.UserProfileDetailDataSource(tracker, settings, c.userProfileRepositoryProvider.get()),
           () -> new pelnenex.DemoProductDetailPageDelegate(c.demoProductService(), c.dualCacheHolderProvider.get(), settings));
+    }
+
+    /** P13: the ticket wallet (its list is a page item of its own). */
+    @Override
+    public void injectContentFragment(app.hilt.fragments.ContentFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+    }
+
+    /** P13: a ticket guard's unlock methods (scan or a picked picture). */
+    @Override
+    public void inject(app.hilt.fragments.SyviRiaUnlockMethodFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+      app.hilt.fragments.FragmentInjector.injectTools(fragment, singletonCImpl.actionRouter());
+    }
+
+    @Override
+    public void injectSyviRiaFragment(app.hilt.fragments.SyviRiaFragment fragment) {
+      inject((app.hilt.fragments.SyviRiaUnlockMethodFragment) fragment);
+    }
+
+    /** P13: the QR scanner page, which resolves what it reads into actions. */
+    @Override
+    public void inject(app.qrscan.QrScanResultFragment fragment) {
+      injectQrScannerMembers(fragment);
+      de.elmenex.messeapp.core.legacy.tools.ActionRouter actionRouter = singletonCImpl.actionRouter();
+      app.qrscan.ActivityFieldInjector.injectTools(fragment, actionRouter);
+      app.qrscan.ActivityFieldInjector.injectNavigator(fragment,
+          new app.result.QrCodeActionResolver(new deeplink.DeepLinkResolverImpl(), actionRouter));
+      app.qrscan.ActivityFieldInjector.injectSettings(fragment, new deeplink.DeepLinkResolverImpl());
+    }
+
+    /** P13: the ticket guard's code scanner. */
+    @Override
+    public void inject(app.qrscan.SyviRiaUnlockFragment fragment) {
+      injectQrScannerMembers(fragment);
+      app.qrscan.FragmentFieldInjector.injectTools(fragment, singletonCImpl.actionRouter());
+    }
+
+    private void injectQrScannerMembers(app.qrscan.BaseQrScannerFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+      app.qrscan.BaseFragmentFieldInjector.injectEventTracker(fragment, singletonCImpl.appSettingsProvider.get());
+      app.qrscan.BaseFragmentFieldInjector.injectSettingsStore(fragment, tormeTorLevelService());
+      app.qrscan.BaseFragmentFieldInjector.injectPresenter(fragment, singletonCImpl.getPermissionManagerFactory());
     }
 
     /** The lead-scan level of the user's organizations, from the backend's acquired service keys. */
