@@ -278,10 +278,11 @@ class TicketCardBlock(
 		val relevantTicket = ticketData.ticket?.let { ticket ->
 			findRelevantTicket(ticket)
 		} ?: return
-		// The relevant item is a guard: its unlock page opens. A relevant item without an id opens nothing.
+		// The relevant item is a guard: its unlock page (the guard's code scanner) opens. A relevant item
+		// without an id opens nothing.
 		val id = relevantTicket.id ?: return
-		val navigation = AppHolder.service.pageManager.lifecycle
-			.withSyviRiaId(id)
+		val navigation = AppHolder.service.pageManager.assetLoader
+			.setSyviRiaId(id)
 			.setTitleRes(StringIds.ticketPageTitle)
 			.build()
 		PageItem.navigate(navigation)

@@ -32,6 +32,8 @@ class P13JobsTest : LocalServerTest() {
         host.launch()
         steps("tap:Update", "wait:v1.0.b01")
         theWalletListsTheSignedInUsersTicketsAndOpensOneWithItsCode()
+        aScannedGuardCodeUnlocksTheTicketAndAWrongOneIsRefused()
+        theScannerOpensAnAppLinksItemImportsFavouritesAndSaysWhenACodeMeansNothing()
     }
 
     /**
@@ -57,5 +59,42 @@ class P13JobsTest : LocalServerTest() {
         // a guard still locks this ticket: its status shows, its code does not
         assertTrue(host.visibleTexts().containsAll(listOf("Weekend pass", "Camp site permit needed", "ORD-5531")))
         assertFalse(shows("OAD27-WE-1042"))
+    }
+
+    /**
+     * J61: the locked ticket's guard opens the guard's code scanner; the host's camera shows a wrong code,
+     * which the backend refuses (the code's message), then the right one, which unlocks the ticket: its code
+     * shows.
+     */
+    private fun aScannedGuardCodeUnlocksTheTicketAndAWrongOneIsRefused() {
+        steps("allow:CAMERA", "tap:Camp site permit needed")
+        onScreen("HomeAsUpActivity_")
+        steps("scan:CAMP-PERMIT-0000")
+        assertTrue(host.visibleTexts().containsAll(listOf("Unlock failed", "This code does not unlock the ticket.")))
+        assertFalse(server.tickets().unlocked("tk-1042", "COVID_19_3G"))
+
+        steps("tap:Close", "scan:CAMP-PERMIT-1042")
+        assertTrue(shows("Ticket unlocked"))
+        assertTrue(server.tickets().unlocked("tk-1042", "COVID_19_3G"))
+        steps("tap:Close")
+        onScreen("CoreMainActivity_")
+        steps("back", "tap:Weekend pass")
+        assertTrue(shows("OAD27-WE-1042"))
+    }
+
+    /**
+     * J62: the scanner page reads what the host's camera shows: an app link opens its item, a text that
+     * names nothing gets the code's message, a favourites link imports the list.
+     */
+    private fun theScannerOpensAnAppLinksItemImportsFavouritesAndSaysWhenACodeMeansNothing() {
+        repeat(4) { if (host.top!!.javaClass.simpleName != "BrandingDashboardActivity_") steps("back") }
+        onScreen("BrandingDashboardActivity_")
+        steps("tap:Scan a code", "scan:abenteuerallrad://open?actionType=ORGANIZATION_LINK&actionParam=org-ridgeback")
+        assertTrue(host.visibleTexts().containsAll(listOf("Ridgeback Overland Gear", "Hall A, Stand A12")))
+
+        steps("back", "scan:Hello fair")
+        assertTrue(shows("QR code unhandled"))
+        steps("tap:OK", "scan:{\$serverUrl}favorites/tour-group.json?favoritesUrl={\$serverUrl}favorites/tour-group.json&topic=oad27")
+        assertTrue(host.visibleTexts().toString(), shows("Import success"))
     }
 }

@@ -210,9 +210,8 @@ class AppHost(private val screens: File) {
             "online" -> online()
             "language" -> Locale.setDefault(Locale.forLanguageTag(arg))
             "code" -> typeMailedCode(arg)
-            "scan" -> check(HostCamera.showCode(arg)) { "no camera preview runs to show the code to" }
-            "pick" -> pickCode(arg)
-            else -> error("unknown step '$step': use tap:TEXT, taps:N:TEXT, type:[FIELD=]TEXT, back, open:URI, shortcut:LABEL, store:offer, store:accept, wait:SECONDS, wait:TEXT, home, return, pull, offline, online, language:TAG, code:E-MAIL, scan:TEXT or pick:TEXT")
+            "scan" -> check(HostCamera.showCode(arg.replace("{\$serverUrl}", System.getProperty("app.serverUrl") ?: ""))) { "no camera preview runs to show the code to" }
+            else -> error("unknown step '$step': use tap:TEXT, taps:N:TEXT, type:[FIELD=]TEXT, back, open:URI, shortcut:LABEL, store:offer, store:accept, wait:SECONDS, wait:TEXT, home, return, pull, offline, online, language:TAG, code:E-MAIL or scan:TEXT")
         }
         settle()
     }
@@ -483,19 +482,6 @@ class AppHost(private val screens: File) {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results.toIntArray())
     }
 
-    /** The requests for a result that went to other apps: the intent, the activity that asked, its request code. */
-    private val askedOthers = ArrayList<Triple<Intent, Activity, Int>>()
-
-    /** The user picks, in the picker the app asked for (GET_CONTENT), a picture that shows the QR code of the text. */
-    fun pickCode(text: String) {
-        val (intent, requester, requestCode) = askedOthers.lastOrNull { it.first.action == Intent.ACTION_GET_CONTENT }
-            ?: error("the app asked for no picture")
-        askedOthers.remove(Triple(intent, requester, requestCode))
-        val file = File(app.cacheDir, "picked-${System.nanoTime()}.png")
-        FileOutputStream(file).use { HostCamera.qrCode(text, 600, 800).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(requester).callOnActivityResult(requestCode, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-    }
-
     /** The activities started so far, by class name, in their order. */
     val started = ArrayList<String>()
 
@@ -504,7 +490,6 @@ class AppHost(private val screens: File) {
         name?.let { started += it.substringAfterLast('.') }
         if (name == null) {
             otherApps += intent
-            if (requester != null && requestCode >= 0) askedOthers += Triple(intent, requester, requestCode)
             handedOn += "to another app: ${describe(intent)}"
             return
         }

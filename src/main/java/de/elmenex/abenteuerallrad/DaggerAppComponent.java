@@ -2432,8 +2432,7 @@ public final class DaggerAppComponent {
 
   private static final class FragmentCImpl extends BaseFragmentHolder implements app.ui.ContainerInjector,
       app.fragment2.ViewFragmentInjector,
-      app.hilt.fragments.ContentFragmentComponent, app.hilt.fragments.FragmentComponent, app.hilt.fragments.SyviRiaComponent,
-      app.qrscan.ActivityInjector, app.qrscan.FragmentInjector,
+      app.hilt.fragments.ContentFragmentComponent, app.qrscan.ActivityInjector, app.qrscan.FragmentInjector,
       de.elmenex.messeapp.core.legacy.ui.debug.general.CoreModule, app.debug.pages.FragmentInjector,
       app.debug.pages.FragmentComponentInjector, app.debug.pages.PageFragmentInjector,
       app.debug.pages.DialogFragmentInjector, app.debug.pages.ActivityInjector {
@@ -2581,18 +2580,6 @@ public final class DaggerAppComponent {
     @Override
     public void injectContentFragment(app.hilt.fragments.ContentFragment fragment) {
       injectBaseFragmentMembers(fragment);
-    }
-
-    /** P13: a ticket guard's unlock methods (scan or a picked picture). */
-    @Override
-    public void inject(app.hilt.fragments.SyviRiaUnlockMethodFragment fragment) {
-      injectBaseFragmentMembers(fragment);
-      app.hilt.fragments.FragmentInjector.injectTools(fragment, singletonCImpl.actionRouter());
-    }
-
-    @Override
-    public void injectSyviRiaFragment(app.hilt.fragments.SyviRiaFragment fragment) {
-      inject((app.hilt.fragments.SyviRiaUnlockMethodFragment) fragment);
     }
 
     /** P13: the QR scanner page, which resolves what it reads into actions. */
