@@ -217,10 +217,11 @@ class AppHost(private val screens: File) {
             "online" -> online()
             "language" -> Locale.setDefault(Locale.forLanguageTag(arg))
             "code" -> typeMailedCode(arg)
+            "scan" -> check(HostCamera.showCode(arg.replace("{\$serverUrl}", System.getProperty("app.serverUrl") ?: ""))) { "no camera preview runs to show the code to" }
             "alarm" -> alarm()
             "push" -> push(arg.split('|').associate { it.substringBefore('=').trim() to it.substringAfter('=', "").trim() })
             "notification" -> tapNotification(arg)
-            else -> error("unknown step '$step': use tap:TEXT, taps:N:TEXT, type:[FIELD=]TEXT, back, open:URI, shortcut:LABEL, store:offer, store:accept, wait:SECONDS, wait:TEXT, home, return, pull, offline, online, language:TAG, code:E-MAIL, alarm, push:KEY=VALUE|... or notification:TEXT")
+            else -> error("unknown step '$step': use tap:TEXT, taps:N:TEXT, type:[FIELD=]TEXT, back, open:URI, shortcut:LABEL, store:offer, store:accept, wait:SECONDS, wait:TEXT, home, return, pull, offline, online, language:TAG, code:E-MAIL, alarm, push:KEY=VALUE|..., notification:TEXT or scan:TEXT")
         }
         settle()
     }
