@@ -67,8 +67,18 @@ public final class AppSyncApi {
   /** The subscriptions open on realtime connections. */
   final List<Subscription> subscriptions = new CopyOnWriteArrayList<>();
 
+  /** The realtime WebSocket endpoint of the subscriptions, or null where it could not start. */
+  private final AppSyncRealtime realtime;
+
   AppSyncApi(LocalServer server) {
     this.server = server;
+    AppSyncRealtime started = null;
+    try {
+      started = new AppSyncRealtime(server, this);
+    } catch (IOException e) {
+      System.err.println("AppSync realtime endpoint not started: " + e);
+    }
+    realtime = started;
     Path seed = server.dataFile("backend/appsync.json");
     if (Files.isRegularFile(seed)) {
       try {
@@ -113,6 +123,17 @@ public final class AppSyncApi {
       response.putArray("errors").addObject().put("errorType", e.getClass().getSimpleName()).put("message", String.valueOf(e.getMessage()));
     }
     return response;
+  }
+
+  /** The trust store (PKCS12, password "localserver") with the realtime endpoint's certificate, for the host to trust; null without one. */
+  public String trustStore() {
+    return realtime == null ? null : realtime.trustStore().toString();
+  }
+
+  void stop() {
+    if (realtime != null) {
+      realtime.stop();
+    }
   }
 
   /** The stored objects of a type (a copy), e.g. for a test's look at the server. */
@@ -316,12 +337,15 @@ public final class AppSyncApi {
     for (Iterator<Map.Entry<String, JsonNode>> it = filter.fields(); it.hasNext(); ) {
       Map.Entry<String, JsonNode> e = it.next();
       JsonNode v = e.getValue();
+      if (v.isNull()) {
+        continue; // a condition the request leaves out
+      }
       boolean ok;
       switch (e.getKey()) {
         case "and": ok = true; for (JsonNode f : v) ok &= filter(object, f); break;
         case "or": ok = !v.elements().hasNext(); for (JsonNode f : v) ok |= filter(object, f); break;
         case "not": ok = !filter(object, v); break;
-        default: ok = v.isNull() || condition(value(object, e.getKey()), v);
+        default: ok = condition(value(object, e.getKey()), v);
       }
       if (!ok) {
         return false;
@@ -335,6 +359,9 @@ public final class AppSyncApi {
     for (Iterator<Map.Entry<String, JsonNode>> it = conditions.fields(); it.hasNext(); ) {
       Map.Entry<String, JsonNode> c = it.next();
       JsonNode x = c.getValue();
+      if (x.isNull()) {
+        continue;
+      }
       boolean ok;
       switch (c.getKey()) {
         case "eq": ok = equal(value, x); break;
@@ -350,7 +377,7 @@ public final class AppSyncApi {
         case "attributeExists": ok = (value != null && !value.isNull()) == x.asBoolean(); break;
         default: ok = true;
       }
-      if (!ok && !x.isNull()) {
+      if (!ok) {
         return false;
       }
     }

@@ -130,6 +130,9 @@ open class ConversationListFragment : SolraRixEvent<Conversation2>() {
             viewModel.dispatch(ChatStatus.Idle)
         }
 
+        // Not searchable: loading ignores the filter, and the communication centre's tab has no search view.
+        override fun isLoading() = false
+
         override fun onItemClick(view: View, item: Conversation2) {
             pageManager.pageList.id(item.id).title(findOpponent(item).name).build().open()
         }

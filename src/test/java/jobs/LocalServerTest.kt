@@ -20,6 +20,7 @@ abstract class LocalServerTest {
             DeviceKeyStore.install()
             server = LocalServer.start()
             System.setProperty("app.serverUrl", server.baseUrl())
+            start.DeviceTrust.install(server.appSync().trustStore())
         }
 
         @AfterClass

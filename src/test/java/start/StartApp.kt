@@ -30,6 +30,7 @@ class StartApp {
             DeviceKeyStore.install()
             server = LocalServer.start()
             System.setProperty(SERVER_URL, server.baseUrl())
+            DeviceTrust.install(server.appSync().trustStore())
             println("local server: ${server.baseUrl()}")
         }
 

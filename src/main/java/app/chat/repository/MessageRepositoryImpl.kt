@@ -21,7 +21,12 @@ import kotlinx.coroutines.withContext
 class MessageRepositoryImpl @Inject constructor(
     private val appSyncApi: ApiGateway,
     private val topicManager: TopicManager
-) : MessageRepository {
+) : MessageRepository, app.api.ApiExtension {
+    // The message service's names for the same calls (MessageServiceImpl reaches this repository as an ApiExtension).
+    override suspend fun sendMessage(authorId: String, conversationId: String, content: String) = createMessage(authorId, conversationId, content)
+
+    override suspend fun getMessageFlow(conversationId: String) = subscribeOnMessageCreated(conversationId)
+
     /**
      * The returned Message is mapped from the mutation response, not built from the arguments
      * passed in.

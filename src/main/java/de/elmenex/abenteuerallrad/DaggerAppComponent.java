@@ -2298,9 +2298,12 @@ public final class DaggerAppComponent {
 
     private final ViewModelCImpl viewModelCImpl = this;
 
+    private final SavedStateHandle savedStateHandle;
+
     private ViewModelCImpl(SingletonCImpl singletonCImpl, SavedStateHandle savedStateHandle,
         ViewModelLifecycle viewModelLifecycle) {
       this.singletonCImpl = singletonCImpl;
+      this.savedStateHandle = savedStateHandle;
     }
 
     /**
@@ -2315,7 +2318,26 @@ public final class DaggerAppComponent {
           .put(de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuViewModel.class, this::debugMenuViewModel)
           .put(de.elmenex.messeapp.core.legacy.selfiecam.CameraPermissionViewModel.class,
               () -> new de.elmenex.messeapp.core.legacy.selfiecam.CameraPermissionViewModel(new app.permission.PermissionRequestFactory()))
+          .put(conversations.ConversationListViewModel.class, () -> new conversations.ConversationListViewModel(
+              new chat.usecase.LoadConversationsUseCase(conversationService()), singletonCImpl.userProfileRepositoryProvider.get()))
+          .put(app.chat.ChatViewModel.class, this::chatViewModel)
+          .put(app.config2.ShowcaseViewModel.class, () -> new app.config2.ShowcaseViewModel(singletonCImpl.keyValueStorageProvider.get()))
+          .put(schedule.content.ScheduleViewModel.class, () -> new schedule.content.ScheduleViewModel(singletonCImpl.pageManager2Provider.get(),
+              singletonCImpl.activityTrackerProvider.get(), singletonCImpl.userProfileRepositoryProvider.get()))
           .build();
+    }
+
+    /** The chat (J47): conversations and messages through the AppSync API. */
+    private app.conversation.ConversationService conversationService() {
+      return new app.conversation.ConversationServiceImpl(new app.chat.repository.ConversationRepositoryImpl(singletonCImpl.apiGatewayProvider.get()));
+    }
+
+    private ViewModel chatViewModel() {
+      app.conversation.MessageService messages = new app.conversation.MessageServiceImpl(
+          new app.chat.repository.MessageRepositoryImpl(singletonCImpl.apiGatewayProvider.get(), singletonCImpl.topicManagerProvider.get()));
+      return new app.chat.ChatViewModel(new chat.usecase.LoadMessagesUseCase(messages), new chat.usecase.MessageSubscriptionUseCase(messages),
+          new chat.usecase.CreateMessageUseCase(messages), new chat.usecase.GetConversationUseCase(conversationService()), savedStateHandle,
+          singletonCImpl.userProfileRepositoryProvider.get());
     }
 
     private ViewModel debugMenuViewModel() {
@@ -2350,7 +2372,22 @@ public final class DaggerAppComponent {
           .put(meeting.list.MeetingListViewModel.class, meetingListViewModelFactory())
           .put(app.meeting.sections.SectionListViewModel.class,
               (app.meeting.sections.SectionListViewModel.Factory) app.meeting.sections.SectionListViewModel::new)
+          .put(app.flags.MeetingSectionViewModel.class, (app.flags.MeetingSectionViewModel.Factory) block -> {
+            SingletonCImpl c = singletonCImpl;
+            return new app.flags.MeetingSectionViewModel(block, c.pageManager2Provider.get(), new app.meeting.MeetingItemProviderImpl(
+                new app.catalog3.EventDateServiceImpl(
+                    new app.userdata.ContentTypeSourceImpl(new lead.UserContentRepositoryImpl(c::secondaryRealm)),
+                    new app.event.filter.EventDateRepositoryImpl(c::realm)),
+                c.calendarParticipationFetcher(), new FeatureGate(), c.userProfileRepositoryProvider.get(), c.pageManager2Provider.get()),
+                calendarEntryLauncher(), c.activityTrackerProvider.get(), c.dualCacheHolderProvider.get());
+          })
           .build();
+    }
+
+    /** Opens the meeting form: a new meeting, or the entry given (J49). */
+    static calendar.CalendarEntryLauncher calendarEntryLauncher() {
+      return (context, entry, participantsOnly) ->
+          de.elmenex.messeapp.core.presentation.appsync.meeting.edit.EditCalendarEntryActivity.Companion.start(context, entry, participantsOnly);
     }
 
     /** The meeting list pages the user's meetings and the favourite event dates through the meeting item source. */
@@ -2434,7 +2471,8 @@ public final class DaggerAppComponent {
       app.fragment2.ViewFragmentInjector,
       de.elmenex.messeapp.core.legacy.ui.debug.general.CoreModule, app.debug.pages.FragmentInjector,
       app.debug.pages.FragmentComponentInjector, app.debug.pages.PageFragmentInjector,
-      app.debug.pages.DialogFragmentInjector, app.debug.pages.ActivityInjector {
+      app.debug.pages.DialogFragmentInjector, app.debug.pages.ActivityInjector,
+      app.hilt.viewmodel.HiltViewModelFactories.FragmentFactoryEntryPoint {
     private final SingletonCImpl singletonCImpl;
 
     private final ActivityCImpl activityCImpl;
@@ -2449,6 +2487,13 @@ public final class DaggerAppComponent {
     @Override
     public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       return activityCImpl.getHiltInternalFactoryFactory();
+    }
+
+    /** Hilt's view-model factory for the fragments that ask through app.hilt.viewmodel (the schedule page). */
+    @Override
+    public app.hilt.viewmodel.HiltViewModelFactories.ViewModelFactoryBuilder getFactoryBuilder() {
+      return app.hilt.viewmodel.FactoryBuilderModule.provideFactoryBuilder(activityCImpl.getViewModelKeys(),
+          activityCImpl.getViewModelComponentBuilder());
     }
 
     private void injectBaseFragmentMembers(app.ui.BaseFragment instance) {
@@ -2991,6 +3036,11 @@ public final class DaggerAppComponent {
           .put(pelnenex.DemoProductViewModel.class, Boolean.TRUE)
           .put(de.elmenex.messeapp.core.legacy.selfiecam.CameraPermissionViewModel.class, Boolean.TRUE)
           .put(app.meeting.sections.SectionListViewModel.class, Boolean.TRUE)
+          .put(conversations.ConversationListViewModel.class, Boolean.TRUE)
+          .put(app.chat.ChatViewModel.class, Boolean.TRUE)
+          .put(app.config2.ShowcaseViewModel.class, Boolean.TRUE)
+          .put(schedule.content.ScheduleViewModel.class, Boolean.TRUE)
+          .put(app.flags.MeetingSectionViewModel.class, Boolean.TRUE)
           .build();
     }
 

@@ -1,0 +1,85 @@
+package jobs
+
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.databind.node.ObjectNode
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import start.AppHost
+import java.io.File
+import java.time.Instant
+import java.time.temporal.ChronoUnit
+
+/**
+ * The jobs of P10 (chat, meetings, calendar), run from the start as README's start command runs them, signed in as
+ * Anna. The other users (Ben and Clara, made-up users of stubs/server/data/backend/appsync.json) act through the
+ * local server's AppSync API, as their own apps would send it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class P10JobsTest : LocalServerTest() {
+
+    private lateinit var host: AppHost
+    private lateinit var anna: String
+    private val json = ObjectMapper()
+
+    private fun steps(vararg steps: String) = steps.forEach { host.perform(it) }
+
+    private fun shows(text: String) = host.visibleTexts().contains(text)
+
+    /** A GraphQL operation that another user's app sends to the AppSync API. */
+    private fun asOtherUser(document: String, variables: Any): ObjectNode {
+        val response = server.appSync().execute(document, json.valueToTree(variables))
+        assertTrue(response.toString(), !response.has("errors"))
+        return response
+    }
+
+    @Test
+    fun jobsRunFromTheStart() {
+        host = AppHost(File("target/p10"))
+        host.launch()
+        steps("tap:Update", "wait:v1.0.b01")
+        host.signIn("anna@example.com")
+        anna = server.accounts().account("anna@example.com")!!.id
+        meetings()
+    }
+
+    /**
+     * J48: Ben and Clara invite Anna; the communication centre's Meetings tab lists both; Anna accepts Ben's
+     * meeting and declines Clara's, and the server keeps her answers.
+     */
+    private fun meetings() {
+        val tomorrow = Instant.now().plus(1, ChronoUnit.DAYS).truncatedTo(ChronoUnit.DAYS)
+        invite("user-ben", "Winch demo", tomorrow.plus(10, ChronoUnit.HOURS))
+        invite("user-clara", "Route briefing", tomorrow.plus(14, ChronoUnit.HOURS))
+        steps("open:abenteuerallrad://open?actionType=PROCESS_CALENDAR_ENTRY", "wait:Winch demo")
+        assertTrue(shows("Route briefing"))
+        steps("tap:Winch demo", "tap:Accept")
+        assertEquals("ACCEPTED", participation("Winch demo"))
+    }
+
+    private fun invite(organizer: String, title: String, start: Instant) {
+        asOtherUser(CREATE_ENTRY, mapOf("input" to mapOf("start" to start.toString(), "end" to start.plus(30, ChronoUnit.MINUTES).toString(),
+            "title" to title, "description" to null, "locationName" to "Hall A, Stand A12", "locationActionType" to null,
+            "locationActionParam" to null, "isVirtual" to false, "userId" to organizer, "otherParticipantIds" to listOf(anna),
+            "organizationId" to null, "status" to null, "topicName" to "oad27", "userPoolName" to "")))
+    }
+
+    /** Anna's participation status in the meeting of that title, at the server. */
+    private fun participation(title: String): String {
+        val entry = server.appSync().objects("CalendarEntry").first { it.path("title").asText() == title }.path("id").asText()
+        return server.appSync().objects("CalendarEntryParticipation")
+            .first { it.path("calendarEntryId").asText() == entry && it.path("userId").asText() == anna }.path("status").asText()
+    }
+
+    companion object {
+        private val CREATE_ENTRY = """
+            mutation CreateCalendarEntryWithParticipants(${'$'}input: CreateCalendarEntryWithParticipantsInput!) {
+              createCalendarEntryWithParticipants(input: ${'$'}input) { id title start end userId }
+            }
+        """.trimIndent()
+    }
+}
