@@ -59,6 +59,8 @@ class P10JobsTest : LocalServerTest() {
         assertTrue(shows("Route briefing"))
         steps("tap:Winch demo", "tap:Accept")
         assertEquals("ACCEPTED", participation("Winch demo"))
+        steps("back", "wait:Route briefing", "tap:Route briefing", "tap:Decline", "tap:OK")
+        assertEquals("DECLINED", participation("Route briefing"))
     }
 
     private fun invite(organizer: String, title: String, start: Instant) {

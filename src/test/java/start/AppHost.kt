@@ -220,6 +220,7 @@ class AppHost(private val screens: File) {
             "alarm" -> alarm()
             "push" -> push(arg.split('|').associate { it.substringBefore('=').trim() to it.substringAfter('=', "").trim() })
             "notification" -> tapNotification(arg)
+            "fab" -> tapFab()
             else -> error("unknown step '$step': use tap:TEXT, taps:N:TEXT, type:[FIELD=]TEXT, back, open:URI, shortcut:LABEL, store:offer, store:accept, wait:SECONDS, wait:TEXT, home, return, pull, offline, online, language:TAG, code:E-MAIL, alarm, push:KEY=VALUE|... or notification:TEXT")
         }
         settle()
@@ -638,6 +639,14 @@ class AppHost(private val screens: File) {
     private fun findCompose(text: String, exact: Boolean): SemanticsNode? {
         val nodes = windows().asReversed().flatMap { root -> all(root).filterIsInstance<ViewRootForTest>().flatMap { composeNodes(it as View) } }
         return nodes.firstOrNull { n -> composeLabels(n).any { if (exact) it.equals(text, true) else it.contains(text, true) } }
+    }
+
+    /** `fab` taps the screen's floating action button: the lowest, rightmost Compose button that has no text (an icon only, e.g. the schedule's "+"). */
+    private fun tapFab() {
+        val nodes = windows().asReversed().flatMap { root -> all(root).filterIsInstance<ViewRootForTest>().flatMap { composeNodes(it as View) } }
+        val fab = nodes.filter { it.config.getOrNull(SemanticsActions.OnClick) != null && composeLabels(it).isEmpty() }
+            .maxByOrNull { it.boundsInRoot.bottom + it.boundsInRoot.right } ?: error("no floating action button")
+        check(fab.config.getOrNull(SemanticsActions.OnClick)!!.action!!()) { "the floating action button does not answer a tap" }
     }
 
     /** Taps a Compose node: its click action, or that of the nearest clickable node around it. */
