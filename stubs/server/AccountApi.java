@@ -4,7 +4,9 @@
 // GET mailbox/{e-mail} shows, as the user's mail program would. The right code connects the app
 // device to the account (its tokens then carry the account's id as sotUserId), a wrong one is
 // refused (401 wrongToken). Logout and the start of an account deletion sign the device out; the
-// own profile is updated, read, and given or relieved of its picture from the requests.
+// own profile is updated, read, and given or relieved of its picture from the requests. The user's
+// consents to the consent documents (v2 API: consentdocument, feuser/{id}/consent) are kept with
+// the account, each as the signed-in user last gave it.
 package server;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -39,6 +41,8 @@ public final class AccountApi {
   private static final Pattern DELETION = Pattern.compile(".*/user/([^/]+)/initdeletion");
   private static final Pattern DATA_PRIVACY = Pattern.compile(".*/dataprivacy");
   private static final Pattern MAILBOX = Pattern.compile("/mailbox/([^/]+)");
+  private static final Pattern CONSENT_DOCS_V2 = Pattern.compile(".*/v2/consentdocument/topic/[^/]+/consentdocument");
+  private static final Pattern USER_CONSENTS = Pattern.compile(".*/v2/consent/topic/[^/]+/feuser/([^/]+)/consent(?:/([^/]+))?");
 
   /** One registered account. */
   public static final class Account {
@@ -52,6 +56,8 @@ public final class AccountApi {
     public final ObjectNode profile;
     volatile byte[] logo;
     final List<String> acceptedDocs = new ArrayList<>();
+    /** The user's consent (true = accepted) by consent document id. */
+    public final Map<String, Boolean> consents = new ConcurrentHashMap<>();
 
     Account(String id, String email, ObjectNode profile) {
       this.id = id;
@@ -126,6 +132,13 @@ public final class AccountApi {
         LocalServer.send(exchange, 404, null, null);
       } else {
         LocalServer.send(exchange, 200, "image/jpeg", logo);
+      }
+    } else if ("GET".equals(method) && CONSENT_DOCS_V2.matcher(path).matches()) {
+      consentDocuments(exchange);
+    } else if ((m = USER_CONSENTS.matcher(path)).matches() && ("GET".equals(method) || "POST".equals(method))) {
+      Account account = own(exchange, m.group(1));
+      if (account != null) {
+        userConsents(exchange, method, account, m.group(2));
       }
     } else if ("POST".equals(method) && DATA_PRIVACY.matcher(path).matches()) {
       dataPrivacyDocs(exchange);
@@ -273,6 +286,59 @@ public final class AccountApi {
           .put("url", document.path("fulltextUrl").asText().replace(LocalServer.SERVER_URL, server.baseUrl()));
     }
     server.sendJson(exchange, body);
+  }
+
+  /** The consent documents (backend/consentdocuments.json) in the v2 list form. */
+  private void consentDocuments(HttpExchange exchange) throws IOException {
+    if (server.deviceOf(exchange) == null) {
+      LocalServer.send(exchange, 403, null, null);
+      return;
+    }
+    JsonNode documents = json.readTree(server.dataFile("backend/consentdocuments.json").toFile());
+    ObjectNode body = json.createObjectNode();
+    ArrayNode list = body.putArray("results");
+    for (JsonNode document : documents.path("consentDocuments")) {
+      list.addObject().put("id", document.path("id").asText()).put("title", document.path("title").asText())
+          .put("description", document.path("description").asText())
+          .put("checkboxText", document.path("checkboxText").asText())
+          .put("fullTextUrl", document.path("fulltextUrl").asText().replace(LocalServer.SERVER_URL, server.baseUrl()))
+          .put("hasPrivacyImplications", !"ProductIndemnificationClause".equals(document.path("kind").asText()))
+          .put("type", document.path("kind").asText());
+    }
+    body.putNull("nextToken");
+    server.sendJson(exchange, body);
+  }
+
+  /** Lists the account's consents, reads one (by consent id), or records the one posted. */
+  private void userConsents(HttpExchange exchange, String method, Account account, String consentId) throws IOException {
+    if ("POST".equals(method)) {
+      JsonNode body = server.readBody(exchange);
+      String document = body.path("consentDocumentId").asText("");
+      if (document.isEmpty() || !body.path("state").isBoolean()) {
+        sendError(exchange, 400, "invalidConsent");
+        return;
+      }
+      account.consents.put(document, body.path("state").asBoolean());
+      server.sendJson(exchange, consent(account, document));
+    } else if (consentId != null) {
+      String document = consentId.startsWith("consent-of-") ? consentId.substring(11) : null;
+      if (document == null || !account.consents.containsKey(document)) {
+        LocalServer.send(exchange, 404, null, null);
+      } else {
+        server.sendJson(exchange, consent(account, document));
+      }
+    } else {
+      ObjectNode body = json.createObjectNode();
+      ArrayNode list = body.putArray("results");
+      account.consents.keySet().forEach(document -> list.add(consent(account, document)));
+      body.putNull("nextToken");
+      server.sendJson(exchange, body);
+    }
+  }
+
+  private ObjectNode consent(Account account, String document) {
+    return json.createObjectNode().put("id", "consent-of-" + document).put("userId", account.id)
+        .put("consentDocumentId", document).put("state", account.consents.get(document)).put("upToDate", true);
   }
 
   private void mail(String to, String text) {

@@ -11,6 +11,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import android.widget.CheckBox
+import app.res.AppSettings
+import app.res.ResourceIdsPrimary
 import start.AppHost
 import java.io.File
 
@@ -37,6 +40,8 @@ class P8JobsTest : LocalServerTest() {
         host.launch()
         steps("tap:Update", "wait:Guides & Speakers")
         registerActivateAndLogIn()
+        editProfileAndInterests()
+        privacySettingsKeepTheirState()
     }
 
     /**
@@ -66,5 +71,37 @@ class P8JobsTest : LocalServerTest() {
         assertTrue(account.activated)
         assertEquals(account.id, AppHolder.component().userProfileRepository().getProfile()!!.id)
         assertSame(account, server.accounts().signedInOn(BackendHelper.apiService.appDeviceData!!.id))
+    }
+
+    /**
+     * J35: the own profile's menu opens the editor; a first and last name, a job title and two interests
+     * (the served match categories) are saved to the server, and the profile page shows the name and the
+     * interests.
+     */
+    private fun editProfileAndInterests() {
+        steps("open:abenteuerallrad://fair/myprofile")
+        onScreen("CoreMainActivity_")
+        steps("menu:Edit profile")
+        onScreen("EditUserProfileActivity_")
+        steps("type:Name=Anna", "type:Email=Berger", "type:Job=Trail guide", "tap:Overlanding", "tap:Camping", "menu:Save")
+        onScreen("CoreMainActivity_")
+        assertTrue(shows("Anna Berger"))
+        assertTrue(shows("Overlanding") && shows("Camping") && !shows("Travel photography"))
+        val profile = server.accounts().account("anna@example.com")!!.profile
+        assertEquals(listOf("Anna", "Berger", "Trail guide"), listOf("firstName", "lastName", "position").map { profile.path(it).asText() })
+        assertEquals(setOf("int-overlanding", "int-camping"), profile.path("interests").map { it.asText() }.toSet())
+        steps("back")
+    }
+
+    /** J36: the "Privacy settings" tile (the page menu_options) shows the analytics opt-in, which keeps its state. */
+    private fun privacySettingsKeepTheirState() {
+        onScreen("BrandingDashboardActivity_")
+        steps("tap:Privacy settings")
+        val allowed = AppSettings.isAnalyticsAllowed
+        assertEquals(allowed, host.top!!.findViewById<CheckBox>(ResourceIdsPrimary.analyticsCheckBox).isChecked)
+        steps("tap:Allow anonymous usage statistics", "back", "tap:Privacy settings")
+        assertEquals(!allowed, AppSettings.isAnalyticsAllowed)
+        assertEquals(!allowed, host.top!!.findViewById<CheckBox>(ResourceIdsPrimary.analyticsCheckBox).isChecked)
+        steps("back")
     }
 }

@@ -296,7 +296,7 @@ class AppHost(private val screens: File) {
     fun type(arg: String) {
         if (arg.contains('=') && find(arg.substringBefore('=')) { it is EditText || it is TextInputLayout } == null) {
             // a Compose text field, found by its label or text
-            val node = findCompose(arg.substringBefore('='), exact = false)?.takeIf { it.config.getOrNull(SemanticsActions.SetText) != null }
+            val node = findComposeField(arg.substringBefore('='))
             if (node != null) {
                 node.config[SemanticsActions.SetText].action?.invoke(androidx.compose.ui.text.AnnotatedString(arg.substringAfter('=')))
                 return
@@ -603,6 +603,22 @@ class AppHost(private val screens: File) {
     private fun findCompose(text: String, exact: Boolean): SemanticsNode? {
         val nodes = windows().asReversed().flatMap { root -> all(root).filterIsInstance<ViewRootForTest>().flatMap { composeNodes(it as View) } }
         return nodes.firstOrNull { n -> composeLabels(n).any { if (exact) it.equals(text, true) else it.contains(text, true) } }
+    }
+
+    /**
+     * The Compose text field with the label (or text): the first field at or after the node that shows it. A list that
+     * does not show it yet is scrolled down, as the user does, a screen at a time.
+     */
+    private fun findComposeField(label: String): SemanticsNode? {
+        repeat(8) {
+            val nodes = windows().asReversed().flatMap { root -> all(root).filterIsInstance<ViewRootForTest>().flatMap { composeNodes(it as View) } }
+            val at = nodes.indexOfFirst { n -> composeLabels(n).any { it.contains(label, true) } }
+            if (at >= 0) return nodes.drop(at).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null }
+            val list = nodes.lastOrNull { it.config.getOrNull(SemanticsActions.ScrollBy) != null } ?: return null
+            list.config[SemanticsActions.ScrollBy].action?.invoke(0f, list.size.height * 0.8f)
+            settle()
+        }
+        return null
     }
 
     /** Taps a Compose node: its click action, or that of the nearest clickable node around it. */

@@ -1127,7 +1127,8 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
                             return
                         }
                         // On success the callback receives the profile that was sent, not one from
-                        // the server.
+                        // the server; it is the stored profile from now on.
+                        userProfileStore.saveProfile(userProfile)
                         callback?.invoke(userProfile)
                     }
 

@@ -2311,6 +2311,8 @@ public final class DaggerAppComponent {
     public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
       return dagger.internal.MapBuilder.<Class<?>, Provider<ViewModel>>newMapBuilder(3)
           .put(userconsent.UserConsentViewModel.class, this::userConsentViewModel)
+          .put(profile.edit.EditUserProfileInterestsViewModel.class, () -> new profile.edit.EditUserProfileInterestsViewModel(
+              new app.legacy.usecase.GetRootInterests(singletonCImpl.activityTrackerProvider.get())))
           .put(app.debug.localnotification.LocalNotificationDebugViewModel.class, this::localNotificationDebugViewModel)
           .put(de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuViewModel.class, this::debugMenuViewModel)
           .put(de.elmenex.messeapp.core.legacy.selfiecam.CameraPermissionViewModel.class,
@@ -2348,6 +2350,7 @@ public final class DaggerAppComponent {
       return dagger.internal.MapBuilder.<Class<?>, Object>newMapBuilder(2)
           .put(pelnenex.DemoProductViewModel.class, demoProductViewModelFactory())
           .put(meeting.list.MeetingListViewModel.class, meetingListViewModelFactory())
+          .put(de.elmenex.messeapp.core.legacy.ui.profile.EditUserProfileViewModel.class, editUserProfileViewModelFactory())
           .put(app.meeting.sections.SectionListViewModel.class,
               (app.meeting.sections.SectionListViewModel.Factory) app.meeting.sections.SectionListViewModel::new)
           .build();
@@ -2365,6 +2368,30 @@ public final class DaggerAppComponent {
               c.calendarParticipationFetcher(), new FeatureGate(), c.userProfileRepositoryProvider.get(),
               c.pageManager2Provider.get())),
           c.dualCacheHolderProvider.get());
+    }
+
+    /** The profile editor's view model, handed the editor's mode and first tab. */
+    private de.elmenex.messeapp.core.legacy.ui.profile.EditUserProfileViewModel.ViewModelFactory editUserProfileViewModelFactory() {
+      SingletonCImpl c = singletonCImpl;
+      return (showOnlyInterestsAndUserQuestions, displayMode, initialTab) -> {
+        AppSettings settings = c.appSettingsProvider.get();
+        String backendUrl = c.getBackendUrl();
+        app.personas.PersonaListParser personas = new app.personas.PersonaListParser(c.iconProviderProvider.get(), new FileLocator(), settings);
+        de.elmenex.messeapp.core.legacy.ui.profile.UserProfileValidator validator =
+            new de.elmenex.messeapp.core.legacy.ui.profile.UserProfileValidator(new app.legacy.usecase.RootInterestsQuery(c.activityTrackerProvider.get()));
+        return new de.elmenex.messeapp.core.legacy.ui.profile.EditUserProfileViewModel(personas, settings,
+            new profile.interactor.UpdateUserProfileInteractor(c.userProfileRepositoryProvider.get()),
+            new app.result.ConsentRepositoryImpl(new app.fetch.ConsentDocumentRepositoryV2Impl(
+                app.fetch.ConsentDocumentFactory.newInstance(c.retrofitBuilder(), backendUrl, c.topic()), new app.fetch.FallbackRealmSource())),
+            new app.result.ConsentServiceV2Impl(new app.fetch.ConsentRepositoryV2Impl(
+                app.fetch.ConsentFactory.newInstance(c.retrofitBuilder(), backendUrl, c.topic()), new app.fetch.ApiMapperContext())),
+            new profile.interactor.ResizeProfileImageInteractor(c.activityTrackerProvider.get()),
+            new app.device.AppDeviceScheduler(c.activityTrackerProvider.get()), validator, c.userProfileRepositoryProvider.get(),
+            c.favoriteManagerProvider.get(), c.activityTrackerProvider.get(),
+            new de.elmenex.messeapp.core.legacy.ui.profile.UserProfilePagesProvider(
+                new app.profile.edit.EditUserProfileSettingsAccessor(settings), personas, validator),
+            showOnlyInterestsAndUserQuestions, displayMode, initialTab);
+      };
     }
 
     /** The assisted @HiltViewModel: the demo product's lending flow, handed its scan result. */
@@ -2434,12 +2461,29 @@ public final class DaggerAppComponent {
       app.fragment2.ViewFragmentInjector,
       de.elmenex.messeapp.core.legacy.ui.debug.general.CoreModule, app.debug.pages.FragmentInjector,
       app.debug.pages.FragmentComponentInjector, app.debug.pages.PageFragmentInjector,
-      app.debug.pages.DialogFragmentInjector, app.debug.pages.ActivityInjector {
+      app.debug.pages.DialogFragmentInjector, app.debug.pages.ActivityInjector,
+      profile.edit.ComponentInjector1, profile.edit.ComponentInjector2, profile.edit.ComponentInjector3,
+      profile.edit.ComponentInjector4, profile.edit.ComponentInjector5, profile.edit.ComponentInjector6,
+      profile.edit.ComponentInjector7, app.ui.SettingsInjector {
     private final SingletonCImpl singletonCImpl;
 
     private final ActivityCImpl activityCImpl;
 
     private final FragmentCImpl fragmentCImpl = this;
+
+    /** The profile editor's pages: their classes in the tree declare no members to inject. */
+    @Override public void inject(profile.edit.EditProfileBasicInfoFragment fragment) {}
+    @Override public void inject(profile.edit.EditUserProfileSocialsFragment fragment) {}
+    @Override public void inject(profile.edit.EditUserProfileAttributesFragment fragment) {}
+    @Override public void inject(profile.edit.EditUserProfileInterestsFragment fragment) {}
+    @Override public void inject(profile.edit.EditUserProfileContactFragment fragment) {}
+    @Override public void inject(profile.edit.InterestsFragment fragment) {}
+    @Override public void inject(profile.edit.ProfilePageFragment fragment) {}
+
+    @Override
+    public void inject(app.ui.PrivacySettingsFragment privacySettingsFragment) {
+      injectBaseFragmentMembers(privacySettingsFragment);
+    }
 
     private FragmentCImpl(SingletonCImpl singletonCImpl, ActivityCImpl activityCImpl, Fragment fragmentParam) {
       this.singletonCImpl = singletonCImpl;
@@ -2987,6 +3031,8 @@ public final class DaggerAppComponent {
           .put(userconsent.UserConsentViewModel.class, Boolean.TRUE)
           .put(app.debug.localnotification.LocalNotificationDebugViewModel.class, Boolean.TRUE)
           .put(meeting.list.MeetingListViewModel.class, Boolean.TRUE)
+          .put(de.elmenex.messeapp.core.legacy.ui.profile.EditUserProfileViewModel.class, Boolean.TRUE)
+          .put(profile.edit.EditUserProfileInterestsViewModel.class, Boolean.TRUE)
           .put(de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuViewModel.class, Boolean.TRUE)
           .put(pelnenex.DemoProductViewModel.class, Boolean.TRUE)
           .put(de.elmenex.messeapp.core.legacy.selfiecam.CameraPermissionViewModel.class, Boolean.TRUE)
