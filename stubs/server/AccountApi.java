@@ -80,6 +80,16 @@ public final class AccountApi {
     return byEmail.get(email.toLowerCase());
   }
 
+  /** The account with the id, or null. */
+  public Account accountById(String id) {
+    return byId.get(id);
+  }
+
+  /** The ids of the accounts, in no particular order. */
+  List<String> ids() {
+    return new ArrayList<>(byId.keySet());
+  }
+
   /** The mails sent to the address, oldest first. */
   public List<String> mails(String email) {
     return List.copyOf(outbox.getOrDefault(email.toLowerCase(), List.of()));
@@ -206,6 +216,7 @@ public final class AccountApi {
     Account account = byEmail.computeIfAbsent(email, e -> {
       String id = "u-" + ids.incrementAndGet();
       ObjectNode profile = json.createObjectNode().put("id", id).put("email", e).put("matchActive", true);
+      server.networking().fillProfile(e, profile); // a visitor the backend knows comes with name and company
       Account created = new Account(id, e, profile);
       byId.put(id, created);
       return created;

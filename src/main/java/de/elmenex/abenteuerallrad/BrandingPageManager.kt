@@ -6,7 +6,7 @@ import app.pages.PageManager
 /**
  * The brand's page manager: besides the configured navigation it registers the pages the brand provides
  * (a navigation item of type "provideditem" with the same id gives such a page its title): the public-transport
- * departures at the fair's stop; the programme's sessions by location and a timeline for each day that the
+ * departures at the fair's stop; the communication centre and the own networking QR code; the programme's sessions by location and a timeline for each day that the
  * navigation names by a provided item "timeline-" + the day in the app's date format.
  */
 class BrandingPageManager : PageManager() {
@@ -14,6 +14,8 @@ class BrandingPageManager : PageManager() {
     override fun registerCustomPageItems() {
         putPageItem(DEPARTURES_PAGE_ID, pageItemFactoryProvider.get().apply { filterKeys = arrayOf(FAIR_STOP_ID) }.build())
         putPageItem("prog-locations", locationListBuilderProvider.get().build())
+        putPageItem(NETWORKING_PAGE_ID, recentList.build())
+        putPageItem(MY_QR_CODE_PAGE_ID, location.build())
         val timelines = realmProvider.get().use { realm ->
             realm.where(FlexNaviItem::class.java).findAll().map { it.itemId }.filter { it.startsWith("timeline-") }
         }
@@ -24,6 +26,10 @@ class BrandingPageManager : PageManager() {
 
     companion object {
         const val DEPARTURES_PAGE_ID = "departures"
+
+        /** The communication centre (networking) and the own instant-connect QR code. */
+        const val NETWORKING_PAGE_ID = "nav-networking"
+        const val MY_QR_CODE_PAGE_ID = "nav-myqrcode"
 
         /** The stop-event API's id of the stop at the fair's gate. */
         const val FAIR_STOP_ID = "heathfield-offroad-park"

@@ -730,6 +730,29 @@ public final class DaggerAppComponent {
           new app.fetch.RealmCache<>(this::realm, realmClass, dataSource, mappingConfig, createPersistenceHelperBuilder, isCacheHit);
     }
 
+    /**
+     * The networking users of the communication centre (P9): the backend's users, the connections, ratings and team
+     * memberships of the signed-in user, the favourites and the meeting participations.
+     */
+    feature.networking.usecase.GetNetworkingFeUsers getNetworkingFeUsers() {
+      String backendUrl = getBackendUrl();
+      String userPoolId = app.di2.RealmKeyProvider.provide(appSettingsProvider.get());
+      app.result.LoginStateProvider authGate = new app.result.DefaultLoginStateProvider(new FeatureGate(), userProfileRepositoryProvider.get());
+      return new feature.networking.usecase.GetNetworkingFeUsers(authGate,
+          new app.result.FeUserServiceImpl(catalogRepository(), new lead.PersonRepositoryImpl(this::realm)),
+          new app.result.FeUserRatingServiceImpl(authGate, new app.fetch.FeUserRatingRepositoryImpl(
+              app.fetch.ApiServiceModule.Companion.provideFeUserRatingResource(retrofitBuilder(), backendUrl, userPoolId),
+              new app.fetch.DefaultMapperContext())),
+          new app.result.FeUserConnectionServiceImpl(authGate, new app.fetch.FeUserConnectionRepositoryImpl(
+              app.fetch.ApiServiceModule.Companion.provideFeUserConnectionResource(retrofitBuilder(), backendUrl), userPoolId, topic(),
+              new app.fetch.DataMapperContext())),
+          new app.userdata.ContentTypeSourceImpl(new lead.UserContentRepositoryImpl(this::secondaryRealm)),
+          new app.userdata.TeamMembershipServiceImpl(authGate, new lead.TeamMembershipRepositoryImpl(
+              data.resource.ApiModule.Companion.provideTeamMembershipResource(retrofitBuilder(), backendUrl, topic()),
+              new lead.DefaultRatingScope())),
+          calendarParticipationFetcher(), userProfileRepositoryProvider.get());
+    }
+
     app.fetch.FeUserRepositoryImpl catalogRepository() {
       return new app.fetch.FeUserRepositoryImpl(feUserResourceProvider.get(), new app.fetch.RealmUserDataSource(this::realm),
           realmCacheFactory());
@@ -2315,6 +2338,13 @@ public final class DaggerAppComponent {
           .put(de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuViewModel.class, this::debugMenuViewModel)
           .put(de.elmenex.messeapp.core.legacy.selfiecam.CameraPermissionViewModel.class,
               () -> new de.elmenex.messeapp.core.legacy.selfiecam.CameraPermissionViewModel(new app.permission.PermissionRequestFactory()))
+          .put(app.config2.ShowcaseViewModel.class, () -> new app.config2.ShowcaseViewModel(singletonCImpl.keyValueStorageProvider.get()))
+          .put(matchrequest.MatchRequestListViewModel.class, () -> new matchrequest.MatchRequestListViewModel(
+              singletonCImpl.pageManager2Provider.get(), singletonCImpl.activityTrackerProvider.get()))
+          .put(conversations.ConversationListViewModel.class, () -> new conversations.ConversationListViewModel(
+              new chat.usecase.LoadConversationsUseCase(new app.conversation.ConversationServiceImpl(
+                  new app.chat.repository.ConversationRepositoryImpl(singletonCImpl.apiGatewayProvider.get()))),
+              singletonCImpl.userProfileRepositoryProvider.get()))
           .build();
     }
 
@@ -2350,7 +2380,43 @@ public final class DaggerAppComponent {
           .put(meeting.list.MeetingListViewModel.class, meetingListViewModelFactory())
           .put(app.meeting.sections.SectionListViewModel.class,
               (app.meeting.sections.SectionListViewModel.Factory) app.meeting.sections.SectionListViewModel::new)
+          .put(app.fragment.NetworkingParticipantListViewModel.class, participantListViewModelFactory())
+          .put(networking.contactlist.NetworkingContactListViewModel.class, contactListViewModelFactory())
+          .put(constants.RequestsSectionViewModel.class, (constants.RequestsSectionViewModel.Factory) block -> {
+            SingletonCImpl c = singletonCImpl;
+            return new constants.RequestsSectionViewModel(block, new app.requests.RequestsSectionItemProviderImpl(
+                c.calendarParticipationFetcher(), c.getNetworkingFeUsers(), new app.schedule4.CalendarEntryItemMapper(c.pageManager2Provider.get()),
+                c.userProfileRepositoryProvider.get(), c.pageManager2Provider.get(), c.categoryLoaderProvider.get()), c.pageManager2Provider.get());
+          })
+          .put(app.flags.MeetingSectionViewModel.class, (app.flags.MeetingSectionViewModel.Factory) block -> {
+            SingletonCImpl c = singletonCImpl;
+            return new app.flags.MeetingSectionViewModel(block, c.pageManager2Provider.get(), new app.meeting.MeetingItemProviderImpl(
+                new app.catalog3.EventDateServiceImpl(
+                    new app.userdata.ContentTypeSourceImpl(new lead.UserContentRepositoryImpl(c::secondaryRealm)),
+                    new app.event.filter.EventDateRepositoryImpl(c::realm)),
+                c.calendarParticipationFetcher(), new FeatureGate(), c.userProfileRepositoryProvider.get(), c.pageManager2Provider.get()),
+                (context, entry, participantsOnly) -> unbound("CalendarEntryLauncher (no implementation in the tree)"),
+                c.activityTrackerProvider.get(), c.dualCacheHolderProvider.get());
+          })
           .build();
+    }
+
+    /** The communication centre's participant directory (J41), paged from the backend's users. */
+    private app.fragment.NetworkingParticipantListViewModel.Factory participantListViewModelFactory() {
+      SingletonCImpl c = singletonCImpl;
+      return trackingParams -> new app.fragment.NetworkingParticipantListViewModel(trackingParams, c.favoriteManagerProvider.get(),
+          (filter, query, organizationId) -> new app.paging.NetworkingItemListPagingSource(filter, query, organizationId, c.getNetworkingFeUsers()),
+          c.getPersonItemFactory(), c.categoryLoaderProvider.get(), c::realm);
+    }
+
+    /** The communication centre's contacts (J43) and their download. */
+    private networking.contactlist.NetworkingContactListViewModel.Factory contactListViewModelFactory() {
+      SingletonCImpl c = singletonCImpl;
+      return trackingParams -> new networking.contactlist.NetworkingContactListViewModel(trackingParams, c.favoriteManagerProvider.get(),
+          c.getNetworkingFeUsers(), c.getPersonItemFactory(),
+          () -> new networking.contactlist.ContactsDownloader(ApiModule.INSTANCE.appDeviceData(), c.userProfileRepositoryProvider.get(),
+              c.shareManagerProvider.get(), StringProvider.provide(c.getBackendUrl(), c.topic()), c.context()),
+          c.userProfileRepositoryProvider.get(), c.categoryLoaderProvider.get());
     }
 
     /** The meeting list pages the user's meetings and the favourite event dates through the meeting item source. */
@@ -2434,12 +2500,20 @@ public final class DaggerAppComponent {
       app.fragment2.ViewFragmentInjector,
       de.elmenex.messeapp.core.legacy.ui.debug.general.CoreModule, app.debug.pages.FragmentInjector,
       app.debug.pages.FragmentComponentInjector, app.debug.pages.PageFragmentInjector,
-      app.debug.pages.DialogFragmentInjector, app.debug.pages.ActivityInjector {
+      app.debug.pages.DialogFragmentInjector, app.debug.pages.ActivityInjector,
+      app.hilt.viewmodel.HiltViewModelFactories.FragmentFactoryEntryPoint {
     private final SingletonCImpl singletonCImpl;
 
     private final ActivityCImpl activityCImpl;
 
     private final FragmentCImpl fragmentCImpl = this;
+
+    /** The view-model factory of the fragments that take it through HiltViewModelFactories (the centre's meeting list). */
+    @Override
+    public app.hilt.viewmodel.HiltViewModelFactories.ViewModelFactoryBuilder getFactoryBuilder() {
+      return app.hilt.viewmodel.FactoryBuilderModule.provideFactoryBuilder(activityCImpl.getViewModelKeys(),
+          new ViewModelCBuilder(singletonCImpl));
+    }
 
     private FragmentCImpl(SingletonCImpl singletonCImpl, ActivityCImpl activityCImpl, Fragment fragmentParam) {
       this.singletonCImpl = singletonCImpl;
@@ -2991,6 +3065,13 @@ public final class DaggerAppComponent {
           .put(pelnenex.DemoProductViewModel.class, Boolean.TRUE)
           .put(de.elmenex.messeapp.core.legacy.selfiecam.CameraPermissionViewModel.class, Boolean.TRUE)
           .put(app.meeting.sections.SectionListViewModel.class, Boolean.TRUE)
+          .put(app.config2.ShowcaseViewModel.class, Boolean.TRUE)
+          .put(matchrequest.MatchRequestListViewModel.class, Boolean.TRUE)
+          .put(conversations.ConversationListViewModel.class, Boolean.TRUE)
+          .put(app.fragment.NetworkingParticipantListViewModel.class, Boolean.TRUE)
+          .put(networking.contactlist.NetworkingContactListViewModel.class, Boolean.TRUE)
+          .put(constants.RequestsSectionViewModel.class, Boolean.TRUE)
+          .put(app.flags.MeetingSectionViewModel.class, Boolean.TRUE)
           .build();
     }
 

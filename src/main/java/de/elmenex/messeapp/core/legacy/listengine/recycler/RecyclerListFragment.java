@@ -314,8 +314,9 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
     protected void initData() {
         EventBus.getDefault().post(new Code(getTag()));
         // getDataManager must resolve here, so pageId has to name a registered BaseItemList. The
-        // options menu is only offered with a visible header, searchability and a search view id.
-        searchable = !embedded && getDataManager().isLoading();
+        // options menu is only offered with a visible header, searchability and a search view id;
+        // a list without a search view id (e.g. a tab page built from an empty bundle) has no search.
+        searchable = !embedded && getDataManager().isLoading() && searchViewId > 0;
         setHasOptionsMenu(!hideHeader && searchable && searchViewId > 0);
         getDataManager().init();
     }
