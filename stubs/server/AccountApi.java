@@ -80,11 +80,6 @@ public final class AccountApi {
     return byEmail.get(email.toLowerCase());
   }
 
-  /** The account with the id, or null. */
-  public Account accountById(String id) {
-    return byId.get(id);
-  }
-
   /** The ids of the accounts, in no particular order. */
   List<String> ids() {
     return new ArrayList<>(byId.keySet());
@@ -103,6 +98,11 @@ public final class AccountApi {
     }
     Matcher m = Pattern.compile("code: ([0-9]+)").matcher(mails.get(mails.size() - 1));
     return m.find() ? m.group(1) : null;
+  }
+
+  /** The account of the id, or null. */
+  public Account accountById(String id) {
+    return byId.get(id);
   }
 
   /** The account signed in on the app device, or null. */
