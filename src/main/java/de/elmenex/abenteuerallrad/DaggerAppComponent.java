@@ -730,6 +730,29 @@ public final class DaggerAppComponent {
           new app.fetch.RealmCache<>(this::realm, realmClass, dataSource, mappingConfig, createPersistenceHelperBuilder, isCacheHit);
     }
 
+    /**
+     * The networking users of the communication centre (P9): the backend's users, the connections, ratings and team
+     * memberships of the signed-in user, the favourites and the meeting participations.
+     */
+    feature.networking.usecase.GetNetworkingFeUsers getNetworkingFeUsers() {
+      String backendUrl = getBackendUrl();
+      String userPoolId = app.di2.RealmKeyProvider.provide(appSettingsProvider.get());
+      app.result.LoginStateProvider authGate = new app.result.DefaultLoginStateProvider(new FeatureGate(), userProfileRepositoryProvider.get());
+      return new feature.networking.usecase.GetNetworkingFeUsers(authGate,
+          new app.result.FeUserServiceImpl(catalogRepository(), new lead.PersonRepositoryImpl(this::realm)),
+          new app.result.FeUserRatingServiceImpl(authGate, new app.fetch.FeUserRatingRepositoryImpl(
+              app.fetch.ApiServiceModule.Companion.provideFeUserRatingResource(retrofitBuilder(), backendUrl, userPoolId),
+              new app.fetch.DefaultMapperContext())),
+          new app.result.FeUserConnectionServiceImpl(authGate, new app.fetch.FeUserConnectionRepositoryImpl(
+              app.fetch.ApiServiceModule.Companion.provideFeUserConnectionResource(retrofitBuilder(), backendUrl), userPoolId, topic(),
+              new app.fetch.DataMapperContext())),
+          new app.userdata.ContentTypeSourceImpl(new lead.UserContentRepositoryImpl(this::secondaryRealm)),
+          new app.userdata.TeamMembershipServiceImpl(authGate, new lead.TeamMembershipRepositoryImpl(
+              data.resource.ApiModule.Companion.provideTeamMembershipResource(retrofitBuilder(), backendUrl, topic()),
+              new lead.DefaultRatingScope())),
+          calendarParticipationFetcher(), userProfileRepositoryProvider.get());
+    }
+
     app.fetch.FeUserRepositoryImpl catalogRepository() {
       return new app.fetch.FeUserRepositoryImpl(feUserResourceProvider.get(), new app.fetch.RealmUserDataSource(this::realm),
           realmCacheFactory());
@@ -2326,6 +2349,8 @@ public final class DaggerAppComponent {
           .put(app.config2.ShowcaseViewModel.class, () -> new app.config2.ShowcaseViewModel(singletonCImpl.keyValueStorageProvider.get()))
           .put(schedule.content.ScheduleViewModel.class, () -> new schedule.content.ScheduleViewModel(singletonCImpl.pageManager2Provider.get(),
               singletonCImpl.activityTrackerProvider.get(), singletonCImpl.userProfileRepositoryProvider.get()))
+          .put(matchrequest.MatchRequestListViewModel.class, () -> new matchrequest.MatchRequestListViewModel(
+              singletonCImpl.pageManager2Provider.get(), singletonCImpl.activityTrackerProvider.get()))
           .build();
     }
 
@@ -2375,6 +2400,14 @@ public final class DaggerAppComponent {
           .put(de.elmenex.messeapp.core.legacy.ui.profile.EditUserProfileViewModel.class, editUserProfileViewModelFactory())
           .put(app.meeting.sections.SectionListViewModel.class,
               (app.meeting.sections.SectionListViewModel.Factory) app.meeting.sections.SectionListViewModel::new)
+          .put(app.fragment.NetworkingParticipantListViewModel.class, participantListViewModelFactory())
+          .put(networking.contactlist.NetworkingContactListViewModel.class, contactListViewModelFactory())
+          .put(constants.RequestsSectionViewModel.class, (constants.RequestsSectionViewModel.Factory) block -> {
+            SingletonCImpl c = singletonCImpl;
+            return new constants.RequestsSectionViewModel(block, new app.requests.RequestsSectionItemProviderImpl(
+                c.calendarParticipationFetcher(), c.getNetworkingFeUsers(), new app.schedule4.CalendarEntryItemMapper(c.pageManager2Provider.get()),
+                c.userProfileRepositoryProvider.get(), c.pageManager2Provider.get(), c.categoryLoaderProvider.get()), c.pageManager2Provider.get());
+          })
           .put(app.flags.MeetingSectionViewModel.class, (app.flags.MeetingSectionViewModel.Factory) block -> {
             SingletonCImpl c = singletonCImpl;
             return new app.flags.MeetingSectionViewModel(block, c.pageManager2Provider.get(), new app.meeting.MeetingItemProviderImpl(
@@ -2391,6 +2424,24 @@ public final class DaggerAppComponent {
     static calendar.CalendarEntryLauncher calendarEntryLauncher() {
       return (context, entry, participantsOnly) ->
           de.elmenex.messeapp.core.presentation.appsync.meeting.edit.EditCalendarEntryActivity.Companion.start(context, entry, participantsOnly);
+    }
+
+    /** The communication centre's participant directory (J41), paged from the backend's users. */
+    private app.fragment.NetworkingParticipantListViewModel.Factory participantListViewModelFactory() {
+      SingletonCImpl c = singletonCImpl;
+      return trackingParams -> new app.fragment.NetworkingParticipantListViewModel(trackingParams, c.favoriteManagerProvider.get(),
+          (filter, query, organizationId) -> new app.paging.NetworkingItemListPagingSource(filter, query, organizationId, c.getNetworkingFeUsers()),
+          c.getPersonItemFactory(), c.categoryLoaderProvider.get(), c::realm);
+    }
+
+    /** The communication centre's contacts (J43) and their download. */
+    private networking.contactlist.NetworkingContactListViewModel.Factory contactListViewModelFactory() {
+      SingletonCImpl c = singletonCImpl;
+      return trackingParams -> new networking.contactlist.NetworkingContactListViewModel(trackingParams, c.favoriteManagerProvider.get(),
+          c.getNetworkingFeUsers(), c.getPersonItemFactory(),
+          () -> new networking.contactlist.ContactsDownloader(ApiModule.INSTANCE.appDeviceData(), c.userProfileRepositoryProvider.get(),
+              c.shareManagerProvider.get(), StringProvider.provide(c.getBackendUrl(), c.topic()), c.context()),
+          c.userProfileRepositoryProvider.get(), c.categoryLoaderProvider.get());
     }
 
     /** The meeting list pages the user's meetings and the favourite event dates through the meeting item source. */
@@ -3132,6 +3183,10 @@ public final class DaggerAppComponent {
           .put(app.chat.ChatViewModel.class, Boolean.TRUE)
           .put(app.config2.ShowcaseViewModel.class, Boolean.TRUE)
           .put(schedule.content.ScheduleViewModel.class, Boolean.TRUE)
+          .put(matchrequest.MatchRequestListViewModel.class, Boolean.TRUE)
+          .put(app.fragment.NetworkingParticipantListViewModel.class, Boolean.TRUE)
+          .put(networking.contactlist.NetworkingContactListViewModel.class, Boolean.TRUE)
+          .put(constants.RequestsSectionViewModel.class, Boolean.TRUE)
           .put(app.flags.MeetingSectionViewModel.class, Boolean.TRUE)
           .build();
     }
