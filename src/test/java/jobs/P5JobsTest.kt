@@ -63,6 +63,8 @@ class P5JobsTest : LocalServerTest() {
         host.perform("tapin:Twice Across the Sahara>Favorites")
         val category = host.steps("back", "back", "tap:Sessions by category", "tap:Advanced drivers")
         assertEquals(listOf("May 15, 2027", "5/15/27", "Recovery Skills Workshop", "Outdoor Test Track"), category.after("Advanced drivers"))
+        // a category that no session has: the list's empty state
+        assertEquals(listOf("Families", "Empty list"), host.steps("back", "tap:Families").take(2))
 
         val mine = host.steps("back", "back", "tap:My schedule")
         assertEquals(listOf("May 14, 2027", "5/14/27", "Twice Across the Sahara", "Hall A, Stage"), mine.after("Favorite event dates"))

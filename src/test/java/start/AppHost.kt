@@ -165,6 +165,13 @@ class AppHost(private val screens: File) {
         settle()
     }
 
+    /** scroll: the user swipes the shown list (the tallest shown one that can move down) up by its height. */
+    fun scroll() {
+        val list = all().filter { it.isShown && it.canScrollVertically(1) && (it is androidx.recyclerview.widget.RecyclerView ||
+            it is android.widget.ScrollView || it is androidx.core.widget.NestedScrollView) }.maxByOrNull { it.height } ?: error("nothing to scroll")
+        list.scrollBy(0, list.height)
+    }
+
     /** The notifications the app shows now: title and text of each. */
     fun notifications(): List<String> =
         shadowOf(app.getSystemService(NotificationManager::class.java)!!).allNotifications.map {
@@ -213,6 +220,7 @@ class AppHost(private val screens: File) {
             "home" -> home()
             "return" -> comeBack()
             "pull" -> pull()
+            "scroll" -> scroll()
             "offline" -> offline()
             "online" -> online()
             "language" -> Locale.setDefault(Locale.forLanguageTag(arg))

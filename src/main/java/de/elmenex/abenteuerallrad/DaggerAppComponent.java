@@ -2353,7 +2353,23 @@ public final class DaggerAppComponent {
           .put(meeting.list.MeetingListViewModel.class, meetingListViewModelFactory())
           .put(app.meeting.sections.SectionListViewModel.class,
               (app.meeting.sections.SectionListViewModel.Factory) app.meeting.sections.SectionListViewModel::new)
+          .put(app.flags.MeetingSectionViewModel.class, meetingSectionViewModelFactory())
           .build();
+    }
+
+    /** A section of the schedule page (SchedulePage): the meetings and favourite event dates of its filters. */
+    private app.flags.MeetingSectionViewModel.Factory meetingSectionViewModelFactory() {
+      SingletonCImpl c = singletonCImpl;
+      calendar.CalendarEntryLauncher meetings = (context, entry, participantsOnly) ->
+          unbound("CalendarEntryLauncher (no implementation in the tree)");
+      return block -> new app.flags.MeetingSectionViewModel(block, c.pageManager2Provider.get(),
+          new app.meeting.MeetingItemProviderImpl(
+              new app.catalog3.EventDateServiceImpl(
+                  new app.userdata.ContentTypeSourceImpl(new lead.UserContentRepositoryImpl(c::secondaryRealm)),
+                  new app.event.filter.EventDateRepositoryImpl(c::realm)),
+              c.calendarParticipationFetcher(), new FeatureGate(), c.userProfileRepositoryProvider.get(),
+              c.pageManager2Provider.get()),
+          meetings, c.activityTrackerProvider.get(), c.dualCacheHolderProvider.get());
     }
 
     /** The meeting list pages the user's meetings and the favourite event dates through the meeting item source. */
@@ -3009,6 +3025,7 @@ public final class DaggerAppComponent {
           .put(de.elmenex.messeapp.core.legacy.selfiecam.CameraPermissionViewModel.class, Boolean.TRUE)
           .put(app.meeting.sections.SectionListViewModel.class, Boolean.TRUE)
           .put(schedule.content.ScheduleViewModel.class, Boolean.TRUE)
+          .put(app.flags.MeetingSectionViewModel.class, Boolean.TRUE)
           .build();
     }
 
