@@ -29,10 +29,11 @@ class P5JobsTest : LocalServerTest() {
 
     /**
      * J23-J25 in one run from the start (one app start: the app's Firebase part starts once a process):
-     * the timeline of two days, a session tapped there opening its detail (time, place, its event), the event's detail
-     * with its two sessions (J24, J23); sessions by day, location and category, a session starred there showing in
-     * my schedule under its day and gone from it once unstarred there (J25); all sessions by day, narrowed by a search, and a
-     * search that matches nothing (J23); signed in, interest in a session with seats registered at the backend (J23).
+     * the timeline of two days, a session tapped there opening its detail (time, place, its event, its category), the
+     * event's detail with its two sessions (J24, J23); sessions by day, location and category, a category without sessions
+     * showing the empty state, a session starred there showing in my schedule under its day and gone from it once unstarred
+     * there (J25); all sessions by day, narrowed by a search, and a search that matches nothing (J23); the schedule page
+     * (J25); signed in, interest in a session with seats registered at the backend (J23).
      */
     @Test
     fun programmeTimelineAndMySchedule() {
@@ -47,6 +48,8 @@ class P5JobsTest : LocalServerTest() {
         val session = host.steps("tap:Recovery Skills Workshop")
         assertTrue(session.toString(), session.containsAll(listOf("Location", "Outdoor Test Track", "Date",
             "Friday, May 14, 2027\n10:00 AM - 11:30 AM", "Events", "Recovery Skills Workshop")))
+        // the session's categories, below the fold
+        assertTrue(host.steps("scroll").containsAll(listOf("All categories", "Beginners")))
         val event = host.steps("tap:5/14")
         assertEquals(listOf("5/14/27", "Recovery Skills Workshop", "Outdoor Test Track", "Friday, May 14, 2027",
             "5/15/27", "Recovery Skills Workshop", "Outdoor Test Track", "Saturday, May 15, 2027"), event.after("Event dates").take(8))
@@ -78,6 +81,10 @@ class P5JobsTest : LocalServerTest() {
         assertEquals(listOf("Twice Across the Sahara"), found.filter { it in sessions })
         val none = host.steps("type:zzz", "wait:1")
         assertEquals(emptyList<String>(), none.filter { it in sessions })
+
+        // the schedule page (J25): its quick filters and meeting sections
+        val schedule = host.steps("open:abenteuerallrad://open?actionType=PROCESS_CALENDAR_ENTRY", "wait:1")
+        assertTrue(schedule.toString(), schedule.containsAll(listOf("Schedule", "Meetings section requests", "Meetings section now")))
 
         host.signIn(email)
         val drive = host.steps("open:abenteuerallrad://open?actionType=PAGE_LINK&actionParam=prog-sessions", "tap:Search the list",
