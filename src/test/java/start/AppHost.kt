@@ -16,6 +16,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.hardware.Camera
+import android.location.Location
+import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -158,6 +160,32 @@ class AppHost(private val screens: File) {
         }
     }
 
+    /** The device is at the place LAT,LNG: its GPS provider reports the fix to the app's location listeners. */
+    fun moveTo(place: String) {
+        val (latitude, longitude) = place.split(',').map { it.trim().toDouble() }
+        val fix = Location(LocationManager.GPS_PROVIDER).apply {
+            this.latitude = latitude
+            this.longitude = longitude
+            accuracy = 5f
+            time = System.currentTimeMillis()
+            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        }
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java)!!)
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        locations.simulateLocation(fix)
+    }
+
+    /** The user taps the shown notification whose title or text holds TEXT: its content intent is sent (an auto-cancel one goes away). */
+    fun tapNotification(text: String) {
+        val manager = app.getSystemService(NotificationManager::class.java)!!
+        val shown = manager.activeNotifications.firstOrNull { sbn ->
+            listOfNotNull(sbn.notification.extras.getCharSequence(Notification.EXTRA_TITLE), sbn.notification.extras.getCharSequence(Notification.EXTRA_TEXT))
+                .any { it.contains(text, ignoreCase = true) }
+        } ?: error("no notification shows '$text'")
+        shown.notification.contentIntent.send()
+        if (shown.notification.flags and Notification.FLAG_AUTO_CANCEL != 0) manager.cancel(shown.tag, shown.id)
+    }
+
     /** The notifications the app shows now: title and text of each. */
     fun notifications(): List<String> =
         shadowOf(app.getSystemService(NotificationManager::class.java)!!).allNotifications.map {
@@ -210,7 +238,9 @@ class AppHost(private val screens: File) {
             "online" -> online()
             "language" -> Locale.setDefault(Locale.forLanguageTag(arg))
             "code" -> typeMailedCode(arg)
-            else -> error("unknown step '$step': use tap:TEXT, taps:N:TEXT, type:[FIELD=]TEXT, back, open:URI, shortcut:LABEL, store:offer, store:accept, wait:SECONDS, wait:TEXT, home, return, pull, offline, online, language:TAG or code:E-MAIL")
+            "location" -> moveTo(arg)
+            "notification" -> tapNotification(arg)
+            else -> error("unknown step '$step': use tap:TEXT, taps:N:TEXT, type:[FIELD=]TEXT, back, open:URI, shortcut:LABEL, store:offer, store:accept, wait:SECONDS, wait:TEXT, home, return, pull, offline, online, language:TAG, code:E-MAIL, location:LAT,LNG or notification:TEXT")
         }
         settle()
     }
@@ -602,7 +632,9 @@ class AppHost(private val screens: File) {
 
     private fun findCompose(text: String, exact: Boolean): SemanticsNode? {
         val nodes = windows().asReversed().flatMap { root -> all(root).filterIsInstance<ViewRootForTest>().flatMap { composeNodes(it as View) } }
-        return nodes.firstOrNull { n -> composeLabels(n).any { if (exact) it.equals(text, true) else it.contains(text, true) } }
+        val labelled = nodes.filter { n -> composeLabels(n).any { if (exact) it.equals(text, true) else it.contains(text, true) } }
+        // of texts shown twice (a section's title and a row), the one that answers a tap
+        return labelled.firstOrNull { n -> generateSequence(n) { it.parent }.any { it.config.getOrNull(SemanticsActions.OnClick) != null } } ?: labelled.firstOrNull()
     }
 
     /** Taps a Compose node: its click action, or that of the nearest clickable node around it. */

@@ -55,7 +55,12 @@ public final class DatabaseCleaner implements Runnable {
                 coordinate.deleteFromRealm();
             }
         };
-        if (realm.isInTransaction()) {
+        if (realm.isClosed()) {
+            // the update's realm was closed when its result came first: the same store through a realm of its own
+            try (Realm own = Realm.getInstance(realm.getConfiguration())) {
+                own.executeTransaction(transaction);
+            }
+        } else if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
             realm.executeTransaction(transaction);

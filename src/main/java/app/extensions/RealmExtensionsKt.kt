@@ -93,7 +93,8 @@ fun <T : RealmModel> Realm.observeRealmListResults(
     clazz: Class<T>,
     query: ((realmQuery: RealmQuery<T>) -> Unit)? = null
 ): Flow<List<T>> = callbackFlow {
-    val results = this@observeRealmListResults.use {
+    // the realm stays open while the flow observes its results, and closes with the flow
+    val results = this@observeRealmListResults.let {
         val results = it.where(clazz)
 
         query?.invoke(results)
@@ -108,5 +109,5 @@ fun <T : RealmModel> Realm.observeRealmListResults(
     results.addChangeListener(realmListener)
 
     // Stop observing changes when the Flow is closed
-    awaitClose { results.removeChangeListener(realmListener) }
+    awaitClose { results.removeChangeListener(realmListener); this@observeRealmListResults.close() }
 }

@@ -123,7 +123,7 @@ class GeoFenceRepositoryImpl @Inject constructor(
   private fun GeoFence.toRealmGeoFence(): Geofence {
     return Geofence().apply {
       // The domain id is reused as the stored id rather than a generated one.
-      realmId = id
+      realmId = this@toRealmGeoFence.id
       this.name = this@toRealmGeoFence.name
       // Coordinates are copied in their original order into a new list.
       this.entries = this@toRealmGeoFence

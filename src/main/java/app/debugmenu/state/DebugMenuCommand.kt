@@ -5,6 +5,8 @@ import de.elmenex.messeapp.core.legacy.fragments.permission.model.PermissionCoor
 sealed class DebugMenuCommand {
     object OnPrimaryAction : DebugMenuCommand()
     object OnSecondaryAction : DebugMenuCommand()
+    /** Opens the geofence and local-notification debug menu (GeneralDebugMenuDirections.toDebugMenu). */
+    object OnGeofenceDebugMenuClicked : DebugMenuCommand()
     /**
      * Holds the permissions to display when this command is handled.
      */

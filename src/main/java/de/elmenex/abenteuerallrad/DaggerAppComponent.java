@@ -1200,8 +1200,8 @@ public final class DaggerAppComponent {
                 () -> TopicFeuserQuestionUrlProvider.provide(backendUrl, c.topic()),
                 () -> RestrictedContentUrlProvider.provide(backendUrl, c.topic()));
           }
-          case 14: // geofencing stays off unless a branding binds its manager
-            return (T) ObservableParticipationsProvider.provide(Optional.empty(), new NoOpGeoFenceManager());
+          case 14: // the brand's geofencing manager: the device's geofencing engine (stubs/geofencing)
+            return (T) ObservableParticipationsProvider.provide(Optional.of(new geofencing.engine.DeviceGeofencing(c.context())), new NoOpGeoFenceManager());
           case 15: {
             app.json.JsonDeserializer json = app.di2.ExecutorProvider.provide(new app.json.GsonJsonDeserializer(app.di2.GsonProvider.provide()));
             return (T) new app.geofence.notification2.LocalNotificationServiceImpl(

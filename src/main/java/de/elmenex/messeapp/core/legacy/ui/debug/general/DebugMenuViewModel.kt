@@ -118,6 +118,7 @@ class DebugMenuViewModel @Inject constructor(
                 NavigationButtonItem("Reopen debug menu") { viewModelScope.launch { sendNavigationEvent() } },
                 NavigationButtonItem("App settings") { viewModelScope.launch { sendSecondNavigationEvent() } },
                 NavigationButtonItem("Permissions") { viewModelScope.launch { sendPermissionGroupEvent() } },
+                NavigationButtonItem("LBM Debug") { viewModelScope.launch { eventChannel.send(DebugMenuCommand.OnGeofenceDebugMenuClicked) } },
             ),
             debugModeItems = DebugToggleItem.values().map {
                 SwitchButtonItem(it, isChecked(it), enabled = it == DebugToggleItem.DEBUG_MODE || debugModeActive)

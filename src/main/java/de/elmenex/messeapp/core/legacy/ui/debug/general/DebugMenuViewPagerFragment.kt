@@ -129,6 +129,10 @@ class DebugMenuViewPagerFragment : InjectableDebugMenuFragment() {
                     DebugMenuCommand.OnSecondaryAction -> {
                         openAppSettings()
                     }
+
+                    DebugMenuCommand.OnGeofenceDebugMenuClicked -> {
+                        findNavController().navigate(GeneralDebugMenuDirections.toDebugMenu())
+                    }
                 }
             }
         }
