@@ -175,15 +175,11 @@ class AppHost(private val screens: File) {
         locations.simulateLocation(fix)
     }
 
-    /** The user taps the shown notification whose title or text holds TEXT: its content intent is sent (an auto-cancel one goes away). */
-    fun tapNotification(text: String) {
-        val manager = app.getSystemService(NotificationManager::class.java)!!
-        val shown = manager.activeNotifications.firstOrNull { sbn ->
-            listOfNotNull(sbn.notification.extras.getCharSequence(Notification.EXTRA_TITLE), sbn.notification.extras.getCharSequence(Notification.EXTRA_TEXT))
-                .any { it.contains(text, ignoreCase = true) }
-        } ?: error("no notification shows '$text'")
-        shown.notification.contentIntent.send()
-        if (shown.notification.flags and Notification.FLAG_AUTO_CANCEL != 0) manager.cancel(shown.tag, shown.id)
+    /** The time of the app's next alarm comes: the alarm manager sends its pending intent (a service it names then starts). */
+    fun alarm() {
+        val alarms = shadowOf(app.getSystemService(android.app.AlarmManager::class.java)!!)
+        checkNotNull(alarms.peekNextScheduledAlarm()) { "the app has set no alarm" }.operation!!.send()
+        settle()
     }
 
     /** The notifications the app shows now: title and text of each. */
@@ -239,8 +235,12 @@ class AppHost(private val screens: File) {
             "language" -> Locale.setDefault(Locale.forLanguageTag(arg))
             "code" -> typeMailedCode(arg)
             "location" -> moveTo(arg)
+            "scan" -> check(HostCamera.showCode(arg.replace("{\$serverUrl}", System.getProperty("app.serverUrl") ?: ""))) { "no camera preview runs to show the code to" }
+            "alarm" -> alarm()
+            "push" -> push(arg.split('|').associate { it.substringBefore('=').trim() to it.substringAfter('=', "").trim() })
             "notification" -> tapNotification(arg)
-            else -> error("unknown step '$step': use tap:TEXT, taps:N:TEXT, type:[FIELD=]TEXT, back, open:URI, shortcut:LABEL, store:offer, store:accept, wait:SECONDS, wait:TEXT, home, return, pull, offline, online, language:TAG, code:E-MAIL, location:LAT,LNG or notification:TEXT")
+            "fab" -> tapFab()
+            else -> error("unknown step '$step': use tap:TEXT, taps:N:TEXT, type:[FIELD=]TEXT, back, open:URI, shortcut:LABEL, store:offer, store:accept, wait:SECONDS, wait:TEXT, home, return, pull, offline, online, language:TAG, code:E-MAIL, alarm, push:KEY=VALUE|..., notification:TEXT, scan:TEXT, fab or location:LAT,LNG")
         }
         settle()
     }
@@ -372,6 +372,31 @@ class AppHost(private val screens: File) {
     fun signIn(email: String) {
         listOf("open:abenteuerallrad://fair/myprofile", "type:E-mail address=$email", "tap:Continue", "wait:Send the code again",
             "code:$email", "tap:Activate").forEach(::perform)
+    }
+
+    /**
+     * The device's part of a push message (Google Play services): a message for this app whose data are the given
+     * keys (title, message, actionType, actionParam, ...), from the fair's sender (the one the app's messaging service
+     * takes) unless `from` names another, broadcast to the app's FCM receiver as Play services does; Firebase's code
+     * there hands it to the app's messaging service.
+     */
+    fun push(data: Map<String, String>) {
+        val intent = Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.packageName)
+            .addFlags(Intent.FLAG_RECEIVER_FOREGROUND)
+            .putExtra("from", data["from"] ?: "YOUR_FCM_SENDER_ID")
+        data.filterKeys { it != "from" }.forEach { (key, value) -> intent.putExtra(key, value) }
+        app.sendBroadcast(intent)
+    }
+
+    /** The user taps the shown notification whose title or text contains the text: the system sends its content intent (and removes an auto-cancel one). */
+    fun tapNotification(text: String) {
+        val manager = app.getSystemService(NotificationManager::class.java)!!
+        val shown = manager.activeNotifications.firstOrNull { status ->
+            listOfNotNull(status.notification.extras.getCharSequence(Notification.EXTRA_TITLE), status.notification.extras.getCharSequence(Notification.EXTRA_TEXT))
+                .any { it.contains(text, ignoreCase = true) }
+        } ?: error("no notification '$text'")
+        shown.notification.contentIntent.send()
+        if (shown.notification.flags and Notification.FLAG_AUTO_CANCEL != 0) manager.cancel(shown.tag, shown.id)
     }
 
     /** Back goes to the top window: a dialog above the activity, else the activity. */
@@ -635,6 +660,14 @@ class AppHost(private val screens: File) {
         val labelled = nodes.filter { n -> composeLabels(n).any { if (exact) it.equals(text, true) else it.contains(text, true) } }
         // of texts shown twice (a section's title and a row), the one that answers a tap
         return labelled.firstOrNull { n -> generateSequence(n) { it.parent }.any { it.config.getOrNull(SemanticsActions.OnClick) != null } } ?: labelled.firstOrNull()
+    }
+
+    /** `fab` taps the screen's floating action button: the lowest, rightmost Compose button that has no text (an icon only, e.g. the schedule's "+"). */
+    private fun tapFab() {
+        val nodes = windows().asReversed().flatMap { root -> all(root).filterIsInstance<ViewRootForTest>().flatMap { composeNodes(it as View) } }
+        val fab = nodes.filter { it.config.getOrNull(SemanticsActions.OnClick) != null && composeLabels(it).isEmpty() }
+            .maxByOrNull { it.boundsInRoot.bottom + it.boundsInRoot.right } ?: error("no floating action button")
+        check(fab.config.getOrNull(SemanticsActions.OnClick)!!.action!!()) { "the floating action button does not answer a tap" }
     }
 
     /** Taps a Compose node: its click action, or that of the nearest clickable node around it. */

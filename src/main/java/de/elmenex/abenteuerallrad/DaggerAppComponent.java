@@ -2298,9 +2298,12 @@ public final class DaggerAppComponent {
 
     private final ViewModelCImpl viewModelCImpl = this;
 
+    private final SavedStateHandle savedStateHandle;
+
     private ViewModelCImpl(SingletonCImpl singletonCImpl, SavedStateHandle savedStateHandle,
         ViewModelLifecycle viewModelLifecycle) {
       this.singletonCImpl = singletonCImpl;
+      this.savedStateHandle = savedStateHandle;
     }
 
     /**
@@ -2315,7 +2318,26 @@ public final class DaggerAppComponent {
           .put(de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuViewModel.class, this::debugMenuViewModel)
           .put(de.elmenex.messeapp.core.legacy.selfiecam.CameraPermissionViewModel.class,
               () -> new de.elmenex.messeapp.core.legacy.selfiecam.CameraPermissionViewModel(new app.permission.PermissionRequestFactory()))
+          .put(conversations.ConversationListViewModel.class, () -> new conversations.ConversationListViewModel(
+              new chat.usecase.LoadConversationsUseCase(conversationService()), singletonCImpl.userProfileRepositoryProvider.get()))
+          .put(app.chat.ChatViewModel.class, this::chatViewModel)
+          .put(app.config2.ShowcaseViewModel.class, () -> new app.config2.ShowcaseViewModel(singletonCImpl.keyValueStorageProvider.get()))
+          .put(schedule.content.ScheduleViewModel.class, () -> new schedule.content.ScheduleViewModel(singletonCImpl.pageManager2Provider.get(),
+              singletonCImpl.activityTrackerProvider.get(), singletonCImpl.userProfileRepositoryProvider.get()))
           .build();
+    }
+
+    /** The chat (J47): conversations and messages through the AppSync API. */
+    private app.conversation.ConversationService conversationService() {
+      return new app.conversation.ConversationServiceImpl(new app.chat.repository.ConversationRepositoryImpl(singletonCImpl.apiGatewayProvider.get()));
+    }
+
+    private ViewModel chatViewModel() {
+      app.conversation.MessageService messages = new app.conversation.MessageServiceImpl(
+          new app.chat.repository.MessageRepositoryImpl(singletonCImpl.apiGatewayProvider.get(), singletonCImpl.topicManagerProvider.get()));
+      return new app.chat.ChatViewModel(new chat.usecase.LoadMessagesUseCase(messages), new chat.usecase.MessageSubscriptionUseCase(messages),
+          new chat.usecase.CreateMessageUseCase(messages), new chat.usecase.GetConversationUseCase(conversationService()), savedStateHandle,
+          singletonCImpl.userProfileRepositoryProvider.get());
     }
 
     private ViewModel debugMenuViewModel() {
@@ -2350,7 +2372,22 @@ public final class DaggerAppComponent {
           .put(meeting.list.MeetingListViewModel.class, meetingListViewModelFactory())
           .put(app.meeting.sections.SectionListViewModel.class,
               (app.meeting.sections.SectionListViewModel.Factory) app.meeting.sections.SectionListViewModel::new)
+          .put(app.flags.MeetingSectionViewModel.class, (app.flags.MeetingSectionViewModel.Factory) block -> {
+            SingletonCImpl c = singletonCImpl;
+            return new app.flags.MeetingSectionViewModel(block, c.pageManager2Provider.get(), new app.meeting.MeetingItemProviderImpl(
+                new app.catalog3.EventDateServiceImpl(
+                    new app.userdata.ContentTypeSourceImpl(new lead.UserContentRepositoryImpl(c::secondaryRealm)),
+                    new app.event.filter.EventDateRepositoryImpl(c::realm)),
+                c.calendarParticipationFetcher(), new FeatureGate(), c.userProfileRepositoryProvider.get(), c.pageManager2Provider.get()),
+                calendarEntryLauncher(), c.activityTrackerProvider.get(), c.dualCacheHolderProvider.get());
+          })
           .build();
+    }
+
+    /** Opens the meeting form: a new meeting, or the entry given (J49). */
+    static calendar.CalendarEntryLauncher calendarEntryLauncher() {
+      return (context, entry, participantsOnly) ->
+          de.elmenex.messeapp.core.presentation.appsync.meeting.edit.EditCalendarEntryActivity.Companion.start(context, entry, participantsOnly);
     }
 
     /** The meeting list pages the user's meetings and the favourite event dates through the meeting item source. */
@@ -2432,14 +2469,31 @@ public final class DaggerAppComponent {
 
   private static final class FragmentCImpl extends BaseFragmentHolder implements app.ui.ContainerInjector,
       app.fragment2.ViewFragmentInjector,
+      app.hilt.fragments.ContentFragmentComponent, app.qrscan.ActivityInjector, app.qrscan.FragmentInjector,
       de.elmenex.messeapp.core.legacy.ui.debug.general.CoreModule, app.debug.pages.FragmentInjector,
       app.debug.pages.FragmentComponentInjector, app.debug.pages.PageFragmentInjector,
-      app.debug.pages.DialogFragmentInjector, app.debug.pages.ActivityInjector {
+      app.debug.pages.DialogFragmentInjector, app.debug.pages.ActivityInjector,
+      app.hilt.viewmodel.HiltViewModelFactories.FragmentFactoryEntryPoint, app.notifications.ListFragmentInjector {
     private final SingletonCImpl singletonCImpl;
+
+    /** The notification centre's tab pages: their view model, made for the page's tab. */
+    @Override
+    public void injectList(app.notifications.EntityListFragment fragment) {
+      SingletonCImpl c = singletonCImpl;
+      fragment.viewModelFactory = type -> new app.notifications.NotificationListViewModel(c.notificationRepository(), c.actionRouter(),
+          new app.legacy.usecase.FeatureGate(), new app.content2.RelativeTimeFormatter(), type);
+    }
 
     private final ActivityCImpl activityCImpl;
 
     private final FragmentCImpl fragmentCImpl = this;
+
+    /** Hilt's view-model factory of the fragments whose base hands out HiltViewModelFactories' (the schedule page's). */
+    @Override
+    public app.hilt.viewmodel.HiltViewModelFactories.ViewModelFactoryBuilder getFactoryBuilder() {
+      return app.hilt.viewmodel.FactoryBuilderModule.provideFactoryBuilder(activityCImpl.getViewModelKeys(),
+          new ViewModelCBuilder(singletonCImpl));
+    }
 
     private FragmentCImpl(SingletonCImpl singletonCImpl, ActivityCImpl activityCImpl, Fragment fragmentParam) {
       this.singletonCImpl = singletonCImpl;
@@ -2449,6 +2503,13 @@ public final class DaggerAppComponent {
     @Override
     public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       return activityCImpl.getHiltInternalFactoryFactory();
+    }
+
+    /** Hilt's view-model factory for the fragments that ask through app.hilt.viewmodel (the schedule page). */
+    @Override
+    public app.hilt.viewmodel.HiltViewModelFactories.ViewModelFactoryBuilder getFactoryBuilder() {
+      return app.hilt.viewmodel.FactoryBuilderModule.provideFactoryBuilder(activityCImpl.getViewModelKeys(),
+          activityCImpl.getViewModelComponentBuilder());
     }
 
     private void injectBaseFragmentMembers(app.ui.BaseFragment instance) {
@@ -2545,6 +2606,12 @@ public final class DaggerAppComponent {
       detailpage.FragmentFieldInjector.injectAnalytics(fragment, c.appSettingsProvider.get());
     }
 
+    /** The page-not-available page (an item id that is not in the store): BaseFragment's members. */
+    @Override
+    public void inject(app.ui.LayoutFragment layoutFragment) {
+      injectBaseFragmentMembers(layoutFragment);
+    }
+
     /** Each entity class's delegate, made when a page of that class is asked for. */
     private app.legacy.detailpage.DetailPageDelegateRegistry detailPageDelegateRegistry() {
       SingletonCImpl c = singletonCImpl;
@@ -2573,6 +2640,37 @@ public final class DaggerAppComponent {
           () -> new app.ticket.TicketDetailDelegate(tracker, settings),
           () -> new userprofile.UserProfileDetailDataSource(tracker, settings, c.userProfileRepositoryProvider.get()),
           () -> new pelnenex.DemoProductDetailPageDelegate(c.demoProductService(), c.dualCacheHolderProvider.get(), settings));
+    }
+
+    /** P13: the ticket wallet (its list is a page item of its own). */
+    @Override
+    public void injectContentFragment(app.hilt.fragments.ContentFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+    }
+
+    /** P13: the QR scanner page, which resolves what it reads into actions. */
+    @Override
+    public void inject(app.qrscan.QrScanResultFragment fragment) {
+      injectQrScannerMembers(fragment);
+      de.elmenex.messeapp.core.legacy.tools.ActionRouter actionRouter = singletonCImpl.actionRouter();
+      app.qrscan.ActivityFieldInjector.injectTools(fragment, actionRouter);
+      app.qrscan.ActivityFieldInjector.injectNavigator(fragment,
+          new app.result.QrCodeActionResolver(new deeplink.DeepLinkResolverImpl(), actionRouter));
+      app.qrscan.ActivityFieldInjector.injectSettings(fragment, new deeplink.DeepLinkResolverImpl());
+    }
+
+    /** P13: the ticket guard's code scanner. */
+    @Override
+    public void inject(app.qrscan.SyviRiaUnlockFragment fragment) {
+      injectQrScannerMembers(fragment);
+      app.qrscan.FragmentFieldInjector.injectTools(fragment, singletonCImpl.actionRouter());
+    }
+
+    private void injectQrScannerMembers(app.qrscan.BaseQrScannerFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+      app.qrscan.BaseFragmentFieldInjector.injectEventTracker(fragment, singletonCImpl.appSettingsProvider.get());
+      app.qrscan.BaseFragmentFieldInjector.injectSettingsStore(fragment, tormeTorLevelService());
+      app.qrscan.BaseFragmentFieldInjector.injectPresenter(fragment, singletonCImpl.getPermissionManagerFactory());
     }
 
     /** The lead-scan level of the user's organizations, from the backend's acquired service keys. */
@@ -2991,6 +3089,11 @@ public final class DaggerAppComponent {
           .put(pelnenex.DemoProductViewModel.class, Boolean.TRUE)
           .put(de.elmenex.messeapp.core.legacy.selfiecam.CameraPermissionViewModel.class, Boolean.TRUE)
           .put(app.meeting.sections.SectionListViewModel.class, Boolean.TRUE)
+          .put(conversations.ConversationListViewModel.class, Boolean.TRUE)
+          .put(app.chat.ChatViewModel.class, Boolean.TRUE)
+          .put(app.config2.ShowcaseViewModel.class, Boolean.TRUE)
+          .put(schedule.content.ScheduleViewModel.class, Boolean.TRUE)
+          .put(app.flags.MeetingSectionViewModel.class, Boolean.TRUE)
           .build();
     }
 
