@@ -16,6 +16,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.hardware.Camera
+import android.location.Location
+import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -158,6 +160,21 @@ class AppHost(private val screens: File) {
         }
     }
 
+    /** The device is at the place LAT,LNG: its GPS provider reports the fix to the app's location listeners. */
+    fun moveTo(place: String) {
+        val (latitude, longitude) = place.split(',').map { it.trim().toDouble() }
+        val fix = Location(LocationManager.GPS_PROVIDER).apply {
+            this.latitude = latitude
+            this.longitude = longitude
+            accuracy = 5f
+            time = System.currentTimeMillis()
+            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        }
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java)!!)
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        locations.simulateLocation(fix)
+    }
+
     /** The time of the app's next alarm comes: the alarm manager sends its pending intent (a service it names then starts). */
     fun alarm() {
         val alarms = shadowOf(app.getSystemService(android.app.AlarmManager::class.java)!!)
@@ -225,12 +242,13 @@ class AppHost(private val screens: File) {
             "online" -> online()
             "language" -> Locale.setDefault(Locale.forLanguageTag(arg))
             "code" -> typeMailedCode(arg)
+            "location" -> moveTo(arg)
             "scan" -> check(HostCamera.showCode(arg.replace("{\$serverUrl}", System.getProperty("app.serverUrl") ?: ""))) { "no camera preview runs to show the code to" }
             "alarm" -> alarm()
             "push" -> push(arg.split('|').associate { it.substringBefore('=').trim() to it.substringAfter('=', "").trim() })
             "notification" -> tapNotification(arg)
             "fab" -> tapFab()
-            else -> error("unknown step '$step': use tap:TEXT, taps:N:TEXT, type:[FIELD=]TEXT, back, open:URI, shortcut:LABEL, store:offer, store:accept, wait:SECONDS, wait:TEXT, home, return, pull, offline, online, language:TAG, code:E-MAIL, alarm, push:KEY=VALUE|..., notification:TEXT, scan:TEXT or fab")
+            else -> error("unknown step '$step': use tap:TEXT, taps:N:TEXT, type:[FIELD=]TEXT, back, open:URI, shortcut:LABEL, store:offer, store:accept, wait:SECONDS, wait:TEXT, home, return, pull, offline, online, language:TAG, code:E-MAIL, alarm, push:KEY=VALUE|..., notification:TEXT, scan:TEXT, fab or location:LAT,LNG")
         }
         settle()
     }
@@ -647,7 +665,9 @@ class AppHost(private val screens: File) {
 
     private fun findCompose(text: String, exact: Boolean): SemanticsNode? {
         val nodes = windows().asReversed().flatMap { root -> all(root).filterIsInstance<ViewRootForTest>().flatMap { composeNodes(it as View) } }
-        return nodes.firstOrNull { n -> composeLabels(n).any { if (exact) it.equals(text, true) else it.contains(text, true) } }
+        val labelled = nodes.filter { n -> composeLabels(n).any { if (exact) it.equals(text, true) else it.contains(text, true) } }
+        // of texts shown twice (a section's title and a row), the one that answers a tap
+        return labelled.firstOrNull { n -> generateSequence(n) { it.parent }.any { it.config.getOrNull(SemanticsActions.OnClick) != null } } ?: labelled.firstOrNull()
     }
 
     /** `fab` taps the screen's floating action button: the lowest, rightmost Compose button that has no text (an icon only, e.g. the schedule's "+"). */
