@@ -89,13 +89,13 @@ class P11JobsTest : LocalServerTest() {
 
     /**
      * J53: the Notifications tile opens the notification centre: the fair's announcements, which the app reads from
-     * AppSync at the local server, newest first; tapping one opens its action. (The personal tab, with the local
-     * notifications and their read marks, shows only where geofencing runs, which the brand leaves off.)
+     * AppSync at the local server, newest first (their tab beside the personal one, which shows where geofencing
+     * runs); tapping one opens its action.
      */
     private fun notificationCentre() {
         repeat(3) { if (host.top?.javaClass?.simpleName != "BrandingDashboardActivity_") steps("back") }
         onScreen("BrandingDashboardActivity_")
-        steps("tap:Notifications")
+        steps("tap:Notifications", "tap:Notifications tab announcements")
         onScreen("CoreMainActivity_")
         val texts = host.visibleTexts()
         val newer = texts.indexOf("Trailforge shows its new recovery kit at stand B03 today.")
