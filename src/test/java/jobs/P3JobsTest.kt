@@ -35,6 +35,7 @@ class P3JobsTest : LocalServerTest() {
         productsBrandsAndJobOffersAreListed(host)
         customEntitiesAreListedByCategory(host)
         globalSearchOpensItsTabs(host)
+        promotionsAreListedInTheSearchAndOpen(host)
         starredAndImportedFavouritesShowOnTheFavouritesPage(host)
     }
 
@@ -87,7 +88,17 @@ class P3JobsTest : LocalServerTest() {
         host.steps("back")
     }
 
-    /** J20: a favoritesUrl link imports the served list; an exhibitor starred in the list joins them on the favourites page; the notes list. */
+    /** J16: the search's promotions tab lists the promotions the typed text matches; one opens its detail page (P4). */
+    private fun promotionsAreListedInTheSearchAndOpen(host: AppHost) {
+        val found = host.steps("tap:Search", "type:winch", "wait:2", "tap:Global search promotion")
+        assertTrue(found.toString(), found.contains("Fair discount on the 12k winch"))
+        assertFalse(found.toString(), found.contains("Free roof tent demo night"))
+        val detail = host.steps("tap:Fair discount on the 12k winch", "wait:1")
+        assertTrue(detail.toString(), detail.containsAll(listOf("15 % off during the fair", "Ridgeback Overland Gear", "Hall A, Stand A12")))
+        host.steps("back", "back")
+    }
+
+    /** J20: a favoritesUrl link imports the served list; an exhibitor starred in the list joins them on the favourites page; a note on a brand joins the notes list. */
     private fun starredAndImportedFavouritesShowOnTheFavouritesPage(host: AppHost) {
         host.steps("open:abenteuerallrad://import?favoritesUrl={\$serverUrl}favorites/tour-group.json&topic=oad27", "wait:2")
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("Import success"))
@@ -96,5 +107,10 @@ class P3JobsTest : LocalServerTest() {
         assertEquals(favourites.toString(), listOf("Dunecraft Tours", "Northbound Trails", "Ridgeback Overland Gear"),
             favourites.filter { it in exhibitors })
         assertTrue(host.steps("back", "tap:My notes").contains("Empty list"))
+        // a note written on a brand's page joins the notes list, and the page shows it again
+        host.steps("back", "back", "tap:Brands", "tap:Skyline", "type:Your notes=Bring the long ladder", "back", "back")
+        val notes = host.steps("tap:My Favourites", "tap:My notes", "wait:1")
+        assertTrue(notes.toString(), notes.contains("Skyline") && !notes.contains("Nomad"))
+        assertTrue(host.steps("tap:Skyline").contains("[Bring the long ladder]"))
     }
 }

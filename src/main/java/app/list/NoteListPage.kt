@@ -316,46 +316,46 @@ class NoteListPage @Inject constructor(
             when (entityType) {
                 UserContentType.EXHIBITOR -> {
                     val result =
-                        realm.where(ExhibitorRealm::class.java).`in`("realmId", entityIds.toTypedArray()).sort("orderKey").findAll()
+                        realm.where(ExhibitorRealm::class.java).`in`("realmId", entityIds.toTypedArray()).sort("orderKey").findAllAsync()
                     results.add(result)
                 }
 
                 UserContentType.EVENT_DATE -> {
                     val result =
                         realm.where(CachedAccount::class.java).`in`("realmId", entityIds.toTypedArray()).sort("orderKey")
-                            .findAll()
+                            .findAllAsync()
                     results.add(result)
                 }
 
                 UserContentType.PRODUCT -> {
                     val result =
                         realm.where(RealmProduct::class.java).`in`("realmId", entityIds.toTypedArray()).sort("orderKey")
-                            .findAll()
+                            .findAllAsync()
                     results.add(result)
                 }
 
                 UserContentType.TRADEMARK -> {
                     val result =
-                        realm.where(Trademark::class.java).`in`("realmId", entityIds.toTypedArray()).sort("orderKey").findAll()
+                        realm.where(Trademark::class.java).`in`("realmId", entityIds.toTypedArray()).sort("orderKey").findAllAsync()
                     results.add(result)
                 }
 
                 UserContentType.NEWS_ITEM -> {
                     val result =
-                        realm.where(NewsItem::class.java).`in`("realmId", entityIds.toTypedArray()).sort("orderKey").findAll()
+                        realm.where(NewsItem::class.java).`in`("realmId", entityIds.toTypedArray()).sort("orderKey").findAllAsync()
                     results.add(result)
                 }
 
                 UserContentType.PERSON -> {
                     val result =
                         QueryBuilder.whereIn(realm.where(ContentEntityRealm::class.java), "realmId", entityIds.toTypedArray()).isEmpty("sotUserLink").sort("orderKey")
-                            .findAll()
+                            .findAllAsync()
                     results.add(result)
                 }
 
                 UserContentType.SERIES_OF_TOPICS_USER -> {
                     val result =
-                        realm.where(MatchRecord::class.java).`in`("realmId", entityIds.toTypedArray()).sort("orderKey").findAll()
+                        realm.where(MatchRecord::class.java).`in`("realmId", entityIds.toTypedArray()).sort("orderKey").findAllAsync()
                     results.add(result)
                 }
 
