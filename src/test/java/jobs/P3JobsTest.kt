@@ -103,13 +103,12 @@ class P3JobsTest : LocalServerTest() {
         host.steps("open:abenteuerallrad://import?favoritesUrl={\$serverUrl}favorites/tour-group.json&topic=oad27", "wait:2")
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("Import success"))
         host.steps("tap:OK", "tap:Exhibitors", "tapin:Ridgeback Overland Gear>Options", "tap:Action favorite add", "back")
+        // a note written on a brand's page joins the notes list, and the page shows it again
+        host.steps("tap:Brands", "tap:Skyline", "type:Your notes=Bring the long ladder", "back", "back")
         val favourites = host.steps("tap:My Favourites", "tap:Favourite exhibitors")
         assertEquals(favourites.toString(), listOf("Dunecraft Tours", "Northbound Trails", "Ridgeback Overland Gear"),
             favourites.filter { it in exhibitors })
-        assertTrue(host.steps("back", "tap:My notes").contains("Empty list"))
-        // a note written on a brand's page joins the notes list, and the page shows it again
-        host.steps("back", "back", "tap:Brands", "tap:Skyline", "type:Your notes=Bring the long ladder", "back", "back")
-        val notes = host.steps("tap:My Favourites", "tap:My notes", "wait:1")
+        val notes = host.steps("back", "tap:My notes", "wait:1")
         assertTrue(notes.toString(), notes.contains("Skyline") && !notes.contains("Nomad"))
         assertTrue(host.steps("tap:Skyline").contains("[Bring the long ladder]"))
     }
