@@ -184,7 +184,7 @@ public final class AppSyncApi {
     throw new IllegalArgumentException("Unknown field '" + name + "' on type " + capitalize(operationType));
   }
 
-  /** A generic write: create stores the input (with id and times), update merges it into the stored object, delete removes it. */
+  /** A generic write: create stores the input (with id and times), update merges its non-null values into the stored object, delete removes it. */
   private ObjectNode write(String kind, String type, JsonNode input) {
     Map<String, ObjectNode> table = table(type);
     String now = TIME.format(Instant.now());
@@ -206,7 +206,7 @@ public final class AppSyncApi {
         if (object == null) {
           throw new IllegalStateException("The conditional request failed (no " + type + " " + input.path("id").asText() + ")");
         }
-        object.setAll((ObjectNode) input);
+        input.fields().forEachRemaining(f -> { if (!f.getValue().isNull()) object.set(f.getKey(), f.getValue()); }); // the input's values
         object.put("updatedAt", now);
         break;
       default:

@@ -42,6 +42,7 @@ class P11JobsTest : LocalServerTest() {
         receivePush()
         registerDevice()
         notificationCentre()
+        personalNotifications()
     }
 
     /**
@@ -105,5 +106,24 @@ class P11JobsTest : LocalServerTest() {
         steps("tap:Trailforge shows its new recovery kit at stand B03 today.")
         assertTrue(shows("Trailforge Roof Tents"))
         assertTrue(shows("Hall B, Stand B03"))
+    }
+
+    /**
+     * J53, personal tab: a template notification that P7's geofencing showed the signed-in user comes back from the
+     * backend (the local server keeps the reported instance as the user's LOCAL notification) in the personal tab;
+     * opening it opens its action and marks it read at the server.
+     */
+    private fun personalNotifications() {
+        val welcome = "Welcome to Hall A: Ridgeback shows its new winch at stand A12."
+        steps("allow:ACCESS_FINE_LOCATION", "allow:ACCESS_COARSE_LOCATION", "home", "return", "location:52.1211,9.8701", "wait:11")
+        repeat(3) { if (host.top?.javaClass?.simpleName != "BrandingDashboardActivity_") steps("back") }
+        steps("tap:Notifications")
+        assertTrue(shows(welcome))
+        fun kept() = server.appSync().objects("Notification").single { it.path("type").asText() == "LOCAL" }
+        assertFalse(kept().path("read").asBoolean())
+
+        steps("tap:$welcome")
+        assertTrue(shows("Hall A, Stand A12"))
+        assertTrue(kept().path("read").asBoolean())
     }
 }
