@@ -2,7 +2,8 @@
 // access of a session (event date) and its contingent of seats. The seats of each session come from
 // data/backend/contingents.json; a signed-in user's request for access takes a free seat and is kept
 // in memory (GRANTED), a request for a full session is refused (409 eventDateFull), and the access
-// status and the contingent's use are answered from the requests made so far.
+// status and the contingent's use are answered from the requests made so far. A private entity (the
+// file's "PRIVATE" lists, issue 35) is open only to the accounts the backoffice lists there by e-mail.
 package server;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -46,6 +47,15 @@ public final class ProgrammeApi {
         return true;
       }
       String key = m.group(1) + "/" + m.group(2);
+      JsonNode invited = json.readTree(server.dataFile("backend/contingents.json").toFile()).path("PRIVATE").path(m.group(1)).path(m.group(2));
+      if (invited.isArray() && "GET".equals(method)) {
+        boolean listed = false;
+        for (JsonNode email : invited) listed |= email.asText().equalsIgnoreCase(account.email);
+        ObjectNode body = json.createObjectNode();
+        body.putObject("result").put("status", listed ? "GRANTED" : "UNAUTHORIZED");
+        server.sendJson(exchange, body);
+        return true;
+      }
       Integer seats = seats(m.group(1), m.group(2));
       if (seats == null) {
         LocalServer.send(exchange, 404, null, null);

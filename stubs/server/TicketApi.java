@@ -4,7 +4,8 @@
 // unlock (POST .../ticket/{ticketId}/guard/{guardType}) is accepted when the content sent is the guard's
 // code and the ticket is the account's own, and is kept in memory (the guard then has its unlock time);
 // any other content is refused (422 with an error code and no localized texts). A scanned code's action
-// (POST rest/qrcode/topic/{topic}/action) is unknown for every content: 404 with an error code.
+// (POST rest/qrcode/topic/{topic}/action) is unknown (404 with an error code) but for a visitor's badge
+// scanned to lend a demo product (DemoProductApi), which names the visitor's user.
 package server;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -80,9 +81,15 @@ public final class TicketApi {
         server.sendJson(exchange, body);
       }
     } else if ("POST".equals(method) && QR_ACTION.matcher(path).matches()) {
-      // no scanned content names an action that this backend keeps
-      String content = server.readBody(exchange).path("qrContent").asText("");
-      refuse(exchange, 404, "unknownQrCode", "no action for the code '" + content + "'");
+      // a visitor's badge scanned to lend a demo product names the visitor's user; no other content names an action here
+      JsonNode request = server.readBody(exchange);
+      String content = request.path("qrContent").asText("");
+      String visitor = "DEMO_PRODUCT_SESSION".equals(request.path("intent").asText()) ? server.demoProducts().visitorOf(content) : null;
+      if (visitor != null) {
+        server.sendJson(exchange, json.createObjectNode().put("actionType", "SOT_USER_LINK").put("actionParam", visitor));
+      } else {
+        refuse(exchange, 404, "unknownQrCode", "no action for the code '" + content + "'");
+      }
     } else {
       return false;
     }

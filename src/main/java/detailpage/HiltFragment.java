@@ -10,12 +10,14 @@ import android.view.LayoutInflater;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.support.Casts;
 import app.support.Checks;
 import app.support.ComponentManagerHolder;
 import evlalor.AbstractFendeNexFragment;
 import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Wraps the fragment's context for component lookups and injects DetailPageFragment members on the
@@ -105,6 +107,11 @@ public abstract class HiltFragment extends AbstractFendeNexFragment implements C
         }
         ensureComponentContext();
         return componentContext;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override

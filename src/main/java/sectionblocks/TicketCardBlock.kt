@@ -278,11 +278,10 @@ class TicketCardBlock(
 		val relevantTicket = ticketData.ticket?.let { ticket ->
 			findRelevantTicket(ticket)
 		} ?: return
-		// The relevant item is a guard: its unlock page (the guard's code scanner) opens. A relevant item
-		// without an id opens nothing.
+		// A relevant item without an id opens nothing.
 		val id = relevantTicket.id ?: return
-		val navigation = AppHolder.service.pageManager.assetLoader
-			.setSyviRiaId(id)
+		val navigation = AppHolder.service.pageManager.lifecycle
+			.withSyviRiaId(id)
 			.setTitleRes(StringIds.ticketPageTitle)
 			.build()
 		PageItem.navigate(navigation)

@@ -34,6 +34,8 @@ class P13JobsTest : LocalServerTest() {
         theWalletListsTheSignedInUsersTicketsAndOpensOneWithItsCode()
         aScannedGuardCodeUnlocksTheTicketAndAWrongOneIsRefused()
         theScannerOpensAnAppLinksItemImportsFavouritesAndSaysWhenACodeMeansNothing()
+        aPrivateSessionAsksForAccessAndASessionWithSeatsKeepsTheRequest()
+        staffSeeTheDemoProductsAndLendAndTakeBackOne()
     }
 
     /**
@@ -69,6 +71,9 @@ class P13JobsTest : LocalServerTest() {
     private fun aScannedGuardCodeUnlocksTheTicketAndAWrongOneIsRefused() {
         steps("allow:CAMERA", "tap:Camp site permit needed")
         onScreen("HomeAsUpActivity_")
+        // the unlock-method page: scan the code or pick a picture of it
+        assertTrue(host.visibleTexts().containsAll(listOf("Scan the code", "With the camera", "Pick a picture", "From your photos")))
+        steps("tap:Select")
         steps("scan:CAMP-PERMIT-0000")
         assertTrue(host.visibleTexts().containsAll(listOf("Unlock failed", "This code does not unlock the ticket.")))
         assertFalse(server.tickets().unlocked("tk-1042", "COVID_19_3G"))
@@ -76,7 +81,7 @@ class P13JobsTest : LocalServerTest() {
         steps("tap:Close", "scan:CAMP-PERMIT-1042")
         assertTrue(shows("Ticket unlocked"))
         assertTrue(server.tickets().unlocked("tk-1042", "COVID_19_3G"))
-        steps("tap:Close")
+        steps("tap:Close", "back")
         onScreen("CoreMainActivity_")
         steps("back", "tap:Weekend pass")
         assertTrue(shows("OAD27-WE-1042"))
@@ -96,5 +101,57 @@ class P13JobsTest : LocalServerTest() {
         assertTrue(shows("QR code unhandled"))
         steps("tap:OK", "scan:{\$serverUrl}favorites/tour-group.json?favoritesUrl={\$serverUrl}favorites/tour-group.json&topic=oad27")
         assertTrue(host.visibleTexts().toString(), shows("Import success"))
+    }
+
+    /**
+     * J65 (signed in since J60): a private session's video asks the backend for access: without it the access panel
+     * shows with the session's name, and its button asks again; a session with seats shows its contingent, its
+     * register button sends the request, which the server keeps, and its video then plays.
+     */
+    private fun aPrivateSessionAsksForAccessAndASessionWithSeatsKeepsTheRequest() {
+        steps("open:abenteuerallrad://open?actionType=EVENTDATE_LINK&actionParam=ed-winch-1", "tap:Open video player", "wait:1")
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("Video access info: Winch Masterclass for Dealers", "Video request access")))
+        steps("tap:Video request access", "wait:1")
+        assertTrue(shows("Video request access"))
+
+        steps("back", "open:abenteuerallrad://open?actionType=EVENTDATE_LINK&actionParam=ed-winch-2", "wait:1")
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("Register interest", "0/2")))
+        steps("tap:Open video player", "wait:1")
+        assertTrue(shows("Video request access"))
+        steps("back", "tap:Register interest", "wait:1")
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("You are registered for this session.", "1/2")))
+        assertEquals(setOf(server.accounts().account("ben@example.com")!!.id), server.programme().granted("EVENTDATE", "ed-winch-2"))
+        steps("tap:OK", "tap:Open video player", "wait:1")
+        assertFalse(shows("Video request access"))
+        steps("back")
+    }
+
+    /**
+     * J64: Ben is on the team of the winch's exhibitor, so its product page lists its demo products. Checking one
+     * out takes the product's code and the visitor's badge (the code's message says what the visitor's record
+     * lacks); the other one, lent out in the morning, is checked back in after a wrong product code was refused:
+     * the backend closes its lending.
+     */
+    private fun staffSeeTheDemoProductsAndLendAndTakeBackOne() {
+        steps("open:abenteuerallrad://open?actionType=PRODUCT_LINK&actionParam=prod-winch", "wait:1")
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("Demo products", "Demo winch RB-01",
+            "Demo product serial number: RB12K-0042", "Demo winch RB-02", "Demo product status checked out")))
+
+        steps("tap:Demo winch RB-01", "wait:1", "tapsheet:Demo product status available", "tap:Check out",
+            "scan:abenteuerallrad://open?actionType=DEMO_PRODUCT_LINK&actionParam=dp-winch-1")
+        assertTrue(host.visibleTexts().containsAll(listOf("RB12K-0042", "Next")))
+        steps("tap:Next", "scan:BADGE-7731")
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("Mara Dunes", "Demo product user incomplete")))
+
+        steps("back", "tap:Demo winch RB-02", "wait:1", "tapsheet:Demo product status checked out")
+        assertTrue(host.visibleTexts().containsAll(listOf("Lent by Tom Ridge", "Lena Winch", "Back by noon.")))
+        steps("tap:Check in", "scan:abenteuerallrad://open?actionType=DEMO_PRODUCT_LINK&actionParam=dp-winch-1")
+        assertTrue(shows("Demo product scan error"))
+        steps("tap:OK", "back", "tap:Demo winch RB-02", "wait:1", "tapsheet:Demo product status checked out", "tap:Check in",
+            "scan:abenteuerallrad://open?actionType=DEMO_PRODUCT_LINK&actionParam=dp-winch-2", "tap:Next", "tap:Check in", "wait:1")
+        val lending = server.demoProducts().sessions().single { it.path("demoProduct").asText() == "dp-winch-2" }
+        assertEquals(server.accounts().account("ben@example.com")!!.id, lending.path("checkInTeamMemberId").asText())
+        assertTrue(lending.hasNonNull("endDateTime"))
+        assertTrue(host.visibleTexts().toString(), shows("Demo product status available"))
     }
 }

@@ -47,6 +47,6 @@ public abstract class MainScreenBinding extends ViewDataBinding {
       @Nullable Object component) {
     // Null parent and attach false: the root comes back detached and without parent layout params,
     // so the caller has to add it.
-    return ViewDataBinding.<MainScreenBinding>inflateInternal(inflater, MainResourceIds.main_screen, null, false, component);
+    return ViewDataBinding.<MainScreenBinding>inflateInternal(inflater, MainResourceIds.fragment_ticket_guard_unlock_method, null, false, component);
   }
 }

@@ -2554,7 +2554,7 @@ public final class DaggerAppComponent {
       app.hilt.viewmodel.HiltViewModelFactories.FragmentFactoryEntryPoint, app.notifications.ListFragmentInjector,
       profile.edit.ComponentInjector1, profile.edit.ComponentInjector2, profile.edit.ComponentInjector3,
       profile.edit.ComponentInjector4, profile.edit.ComponentInjector5, profile.edit.ComponentInjector6,
-      profile.edit.ComponentInjector7, app.ui.SettingsInjector {
+      profile.edit.ComponentInjector7, app.ui.SettingsInjector, app.hilt.fragments.SyviRiaComponent {
     private final SingletonCImpl singletonCImpl;
 
     /** The notification centre's tab pages: their view model, made for the page's tab. */
@@ -2752,6 +2752,13 @@ public final class DaggerAppComponent {
     public void inject(app.qrscan.SyviRiaUnlockFragment fragment) {
       injectQrScannerMembers(fragment);
       app.qrscan.FragmentFieldInjector.injectTools(fragment, singletonCImpl.actionRouter());
+    }
+
+    /** P13: the ticket guard's unlock-method page (scan the code or pick a picture of it). */
+    @Override
+    public void injectSyviRiaFragment(app.hilt.fragments.SyviRiaFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+      app.hilt.fragments.FragmentInjector.injectTools(fragment, singletonCImpl.actionRouter());
     }
 
     private void injectQrScannerMembers(app.qrscan.BaseQrScannerFragment fragment) {
