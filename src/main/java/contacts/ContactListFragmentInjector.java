@@ -1,8 +1,8 @@
 package contacts;
 
 /**
- * Listed by the generated fragment component; no fragment of this name is in the tree, so it has no
- * inject method.
+ * Listed by the generated fragment component; injects the communication centre's contact list.
  */
 public interface ContactListFragmentInjector {
+    void injectContactList(networking.contactlist.NetworkingContactListFragment fragment);
 }

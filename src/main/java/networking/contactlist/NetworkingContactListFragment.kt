@@ -10,11 +10,10 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import app.dialog.AppTheme
 import app.extensions.appBarElevation
 import app.pages.PageItem
-import app.ui.BaseFragment
 import app.viewmodel.withCreationCallback
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 
-class NetworkingContactListFragment : BaseFragment() {
+class NetworkingContactListFragment : BaseListFragment() {
     companion object FACTORY {
         fun create(): NetworkingContactListFragment = NetworkingContactListFragment()
 

@@ -2787,6 +2787,11 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public void injectContactList(networking.contactlist.NetworkingContactListFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+    }
+
+    @Override
     public void injectDetailFragment(app.ui.NewsItemStoryFragment newsItemStoryFragment) {
       injectBaseFragmentMembers(newsItemStoryFragment);
       app.ui.ToolsFieldInjector.injectField(newsItemStoryFragment, singletonCImpl.actionRouter());

@@ -68,6 +68,7 @@ constructor(
             realmId = this@MatchPersonJson.id
             firstName = this@MatchPersonJson.firstName?.trim()
             lastName = this@MatchPersonJson.lastName?.trim()
+            name = this@MatchPersonJson.displayName?.trim()
             company = this@MatchPersonJson.company?.trim()
             email = this@MatchPersonJson.email?.trim()
             phone = this@MatchPersonJson.phone?.trim()
