@@ -65,12 +65,21 @@ class P9JobsTest : LocalServerTest() {
 
     /**
      * J40: back in the foreground, the Networking tile's bubble counts the contact requests the user has
-     * not viewed (from the backend's unviewed counts).
+     * not viewed (from the backend's unviewed counts). The tile opens the centre on its dashboard, which
+     * lists the two open requests; its tab sheet switches to the participants from the backend's
+     * directory and to the (still empty) contacts.
      */
     private fun theCommunicationCentreShowsItsTabsAndTheUnviewedCounts() {
         steps("home", "return")
         val tiles = host.visibleTexts()
         assertEquals("2", tiles[tiles.indexOf("Networking") + 1])
 
+        steps("tap:Networking", "wait:Requests")
+        assertTrue(shows("Mara Dunes") && shows("Tom Ridge"))
+        assertFalse(shows("Team invitation"))
+        steps("tap:Dashboard", "tap:Participants", "wait:Lena Winch")
+        assertTrue(shows("Mara Dunes") && shows("Joined pair: Product manager, Trailforge Roof Tents"))
+        steps("tap:Participants", "tap:Contacts", "wait:No results")
+        assertFalse(shows("Mara Dunes"))
     }
 }
