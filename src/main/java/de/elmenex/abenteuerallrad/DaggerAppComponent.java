@@ -2794,6 +2794,11 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public void injectContactList(networking.contactlist.NetworkingContactListFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+    }
+
+    @Override
     public void injectDetailFragment(app.ui.NewsItemStoryFragment newsItemStoryFragment) {
       injectBaseFragmentMembers(newsItemStoryFragment);
       app.ui.ToolsFieldInjector.injectField(newsItemStoryFragment, singletonCImpl.actionRouter());
