@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 import app.data.Identifiable;
 
 import io.realm.RealmObject;
+import io.realm.annotations.LinkingObjects;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.RealmField;
 import io.realm.RealmResults;
@@ -21,6 +22,7 @@ public class Hall extends RealmObject implements Identifiable {
     public String location;
     @Nullable
     public String note;
+    @LinkingObjects("hall")
     public RealmResults<Stand> stands;
 
     @PrimaryKey

@@ -270,6 +270,8 @@ class UpdateTransaction @Inject constructor(
         } else {
             if (AppHolder.getService().getAppConfig().planningMode != AppSettings.PlanningMode.NONE) {
                 TopicDayEditor.showUpdatingNotice()
+                // the plan's days follow the topic's days (also rebuilt at each app start)
+                TopicDayEditor.rebuildTopicDays()
             }
 
             // Cancellation is checked only between steps, so a step that has already started

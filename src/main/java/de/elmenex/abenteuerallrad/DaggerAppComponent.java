@@ -1975,7 +1975,7 @@ public final class DaggerAppComponent {
 
     @Override
     public Realm openTopicRealm() {
-      return realm();
+      return secondaryRealm();
     }
 
     @Override
