@@ -33,6 +33,10 @@ class P6JobsTest : LocalServerTest() {
         departuresShowTheNextLinesAndTimesAtTheFairsStop()
         toDashboard()
         hallPlanListsTheHallsAndAStandLinkMarksItsStand()
+        toDashboard()
+        hallPlanShowsATappedStandsExhibitorAndAHallLinkOpensItsHall()
+        toDashboard()
+        routePlannerGivesTheDaysRouteThroughThePlannedStands()
     }
 
     /** Back until the dashboard shows. */
@@ -69,5 +73,39 @@ class P6JobsTest : LocalServerTest() {
         host.perform("open:abenteuerallrad://open?actionType=STAND_LINK&actionParam=stand-a12")
         assertTrue(planUrl(), planUrl().contains("stand-a12"))
         assertTrue(host.visibleTexts().contains("Hall A, Stand A12"))
+    }
+
+    /** J28: a stand tapped on the web plan (its page calls the app's bridge) is marked and its sheet shows; a hall link opens that hall's plan. */
+    private fun hallPlanShowsATappedStandsExhibitorAndAHallLinkOpensItsHall() {
+        host.perform("tap:Hall Plan")
+        host.perform("tap:Hall B - Camping and Equipment")
+        host.perform("web:android.standClicked(stand-b03,B03)")
+        // the plan marks the tapped stand and its sheet names it
+        assertTrue(planUrl(), planUrl().contains("par1.stands='hall-b,stand-b03'"))
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("Hall B, Stand B03"))
+        host.perform("open:abenteuerallrad://open?actionType=HALL_LINK&actionParam=hall-a")
+        assertTrue(planUrl(), planUrl().contains("markType='selected'; par1.stands='hall-a"))
+    }
+
+    /**
+     * J29: two exhibitors planned for the fair's first day give that day's route from the entrance through their halls
+     * (each hall with its planned stands, the walks between with their length).
+     */
+    private fun routePlannerGivesTheDaysRouteThroughThePlannedStands() {
+        host.perform("tap:Exhibitors")
+        for (exhibitor in listOf("Dunecraft Tours", "Northbound Trails")) {
+            host.perform("tapin:$exhibitor>Options")
+            host.perform("tap:Plan")
+            host.perform("tap:Fri, 14. May")
+            host.perform("back")
+        }
+        host.perform("back")
+        host.perform("tap:Route Planner")
+        host.perform("tap:Route routeplanning")
+        fun route() = host.visibleTexts().let { it.subList(it.indexOf("May 14"), it.size) }
+        // from the east gate: 1.5 to hall B, 3 on to hall A
+        assertEquals(listOf("East gate", "Routing distance: 2", "Hall B - Camping and Equipment", "Dunecraft Tours", "Routing stand: B15",
+            "Routing distance: 3", "Hall A - Expedition Vehicles", "Northbound Trails", "Routing stand: A20"),
+            route().filter { it == "East gate" || it.startsWith("Routing distance") || it.startsWith("Hall ") || it.startsWith("Routing stand") || it in setOf("Dunecraft Tours", "Northbound Trails") }.take(9))
     }
 }

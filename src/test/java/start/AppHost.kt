@@ -252,7 +252,7 @@ class AppHost(private val screens: File) {
             "web" -> all().filterIsInstance<WebView>().last { it.isShown }.let { page ->
                 val call = arg.substringBefore('(').substringAfter('.'); val args = arg.substringAfter('(').removeSuffix(")").split(',').filter { it.isNotEmpty() }
                 val bridge = shadowOf(page).getJavascriptInterface(arg.substringBefore('.'))
-                bridge.javaClass.methods.first { it.name == call && it.parameterCount == args.size }.invoke(bridge, *args.toTypedArray())
+                bridge.javaClass.methods.first { it.name == call && it.parameterCount == args.size }.apply { isAccessible = true }.invoke(bridge, *args.toTypedArray())
             }
             else -> error("unknown step '$step': use tap:TEXT, taps:N:TEXT, type:[FIELD=]TEXT, back, open:URI, shortcut:LABEL, store:offer, store:accept, wait:SECONDS, wait:TEXT, home, return, pull, offline, online, language:TAG, code:E-MAIL, alarm, push:KEY=VALUE|..., notification:TEXT, scan:TEXT, fab or location:LAT,LNG")
         }

@@ -8,11 +8,11 @@ import app.pageitems.ActivityPageItem;
 
 public class RoutingGatePicker extends ActivityPageItem {
     /**
-     * Every instance targets RoutingGatePickerActivity_ as its activity class.
+     * Every instance targets RoutingGatePickerActivity_ as the activity it starts.
      */
     @Inject
     RoutingGatePicker() {
-        setActivityClass(RoutingGatePickerActivity_.class);
+        setActivityClass2(RoutingGatePickerActivity_.class);
     }
 
     public enum GateType {
