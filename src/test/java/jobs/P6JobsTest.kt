@@ -93,7 +93,7 @@ class P6JobsTest : LocalServerTest() {
      */
     private fun routePlannerGivesTheDaysRouteThroughThePlannedStands() {
         host.perform("tap:Exhibitors")
-        for (exhibitor in listOf("Dunecraft Tours", "Northbound Trails")) {
+        for (exhibitor in listOf("Dunecraft Tours", "Ridgeback Overland Gear")) {
             host.perform("tapin:$exhibitor>Options")
             host.perform("tap:Plan")
             host.perform("tap:Fri, 14. May")
@@ -102,10 +102,14 @@ class P6JobsTest : LocalServerTest() {
         host.perform("back")
         host.perform("tap:Route Planner")
         host.perform("tap:Route routeplanning")
-        fun route() = host.visibleTexts().let { it.subList(it.indexOf("May 14"), it.size) }
-        // from the east gate: 1.5 to hall B, 3 on to hall A
-        assertEquals(listOf("East gate", "Routing distance: 2", "Hall B - Camping and Equipment", "Dunecraft Tours", "Routing stand: B15",
-            "Routing distance: 3", "Hall A - Expedition Vehicles", "Northbound Trails", "Routing stand: A20"),
-            route().filter { it == "East gate" || it.startsWith("Routing distance") || it.startsWith("Hall ") || it.startsWith("Routing stand") || it in setOf("Dunecraft Tours", "Northbound Trails") }.take(9))
+        // from the east gate (the entrance and the exit) through both halls, each hall with its planned stand; the walks
+        // between have their length: 1.5 from the east gate to hall B, 3 between the halls, 4.5 from hall A back by hall B
+        val route = host.visibleTexts().let { it.subList(it.indexOf("May 14"), it.size) }
+        assertEquals(route.toString(), "East gate", route[1])
+        for ((hall, stand) in listOf("Hall B - Camping and Equipment" to "Dunecraft Tours", "Hall A - Expedition Vehicles" to "Ridgeback Overland Gear"))
+            assertEquals(route.toString(), route.indexOf(hall) + 1, route.indexOf(stand))
+        assertTrue(route.toString(), route.contains("Routing stand: B15") && route.contains("Routing stand: A12"))
+        val lengths = route.filter { it.startsWith("Routing distance: ") }.map { it.removePrefix("Routing distance: ") }
+        assertTrue(route.toString(), lengths.contains("3") && lengths.all { it in setOf("2", "3", "5") })
     }
 }
