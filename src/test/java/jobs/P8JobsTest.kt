@@ -11,9 +11,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import android.view.SurfaceView
+import android.view.ViewGroup
 import android.widget.CheckBox
 import app.res.AppSettings
 import app.res.ResourceIdsPrimary
+import app.res.StringIds
 import start.AppHost
 import java.io.File
 
@@ -42,6 +45,7 @@ class P8JobsTest : LocalServerTest() {
         registerActivateAndLogIn()
         editProfileAndInterests()
         privacySettingsKeepTheirState()
+        cameraPermissionThroughTheSheet()
     }
 
     /**
@@ -65,7 +69,7 @@ class P8JobsTest : LocalServerTest() {
         assertFalse(BackendHelper.isLoggedIn())
         assertFalse(account.activated)
 
-        steps("tap:OK", "code:anna@example.com", "tap:Activate")
+        steps("tap:OK", "code:anna@example.com", "tap:Activate", "wait:Guides & Speakers")
         onScreen("BrandingDashboardActivity_")
         assertTrue(BackendHelper.isLoggedIn())
         assertTrue(account.activated)
@@ -81,9 +85,10 @@ class P8JobsTest : LocalServerTest() {
     private fun editProfileAndInterests() {
         steps("open:abenteuerallrad://fair/myprofile")
         onScreen("CoreMainActivity_")
-        steps("menu:Edit profile")
+        steps("menu:Edit profile", "wait:Profile page basic info")
         onScreen("EditUserProfileActivity_")
-        steps("type:Name=Anna", "type:Email=Berger", "type:Job=Trail guide", "tap:Overlanding", "tap:Camping", "menu:Save")
+        steps("type:Name=Anna", "type:Email=Berger", "type:Job=Trail guide", "tap:Overlanding", "tap:Camping", "menu:Save",
+            "wait:Anna Berger")
         onScreen("CoreMainActivity_")
         assertTrue(shows("Anna Berger"))
         assertTrue(shows("Overlanding") && shows("Camping") && !shows("Travel photography"))
@@ -102,6 +107,30 @@ class P8JobsTest : LocalServerTest() {
         steps("tap:Allow anonymous usage statistics", "back", "tap:Privacy settings")
         assertEquals(!allowed, AppSettings.isAnalyticsAllowed)
         assertEquals(!allowed, host.top!!.findViewById<CheckBox>(ResourceIdsPrimary.analyticsCheckBox).isChecked)
+        steps("back")
+    }
+
+    /**
+     * J39: the selfie camera asks for the camera through the permission sheet. Denied, the sheet shows its
+     * snackbar, and once the sheet is closed the camera shows its own error and closes; allowed, the camera
+     * builds its preview.
+     */
+    private fun cameraPermissionThroughTheSheet() {
+        val camera = { host.top!! }
+        steps("deny:CAMERA", "tap:Selfie")
+        onScreen("CameraActivity_")
+        assertTrue(shows(camera().getString(StringIds.ja)))
+        steps("tap:" + camera().getString(StringIds.ia))
+        assertTrue(shows(camera().getString(StringIds.la)))
+        steps("tap:Cancel")
+        assertTrue(shows(camera().getString(StringIds.permission_camera_selfie)))
+        steps("tap:" + camera().getString(app.R.string.selfie_close))
+        onScreen("BrandingDashboardActivity_")
+
+        steps("tap:Selfie", "allow:CAMERA", "tap:" + camera().getString(StringIds.ia))
+        onScreen("CameraActivity_")
+        assertFalse(shows(camera().getString(StringIds.ja)))
+        assertTrue(camera().findViewById<ViewGroup>(ResourceIdsPrimary.cameraView).getChildAt(0) is SurfaceView)
         steps("back")
     }
 }

@@ -2554,7 +2554,7 @@ public final class DaggerAppComponent {
       app.hilt.viewmodel.HiltViewModelFactories.FragmentFactoryEntryPoint, app.notifications.ListFragmentInjector,
       profile.edit.ComponentInjector1, profile.edit.ComponentInjector2, profile.edit.ComponentInjector3,
       profile.edit.ComponentInjector4, profile.edit.ComponentInjector5, profile.edit.ComponentInjector6,
-      profile.edit.ComponentInjector7, app.ui.SettingsInjector {
+      profile.edit.ComponentInjector7, app.ui.SettingsInjector, app.fragment3.BaseInjector {
     private final SingletonCImpl singletonCImpl;
 
     /** The notification centre's tab pages: their view model, made for the page's tab. */
@@ -2813,6 +2813,14 @@ public final class DaggerAppComponent {
     @Override
     public void injectDialogFragment(app.debug.pages.DebugPagesFragment debugPagesFragment) {
       injectBaseFragmentMembers(debugPagesFragment);
+    }
+
+    /** The permission sheet's pages (its pager of permission items). */
+    @Override
+    public void inject(app.fragment3.PermissionHandlingFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+      app.fragment3.BaseFieldInjectors.setCallback(fragment, singletonCImpl.getPermissionManagerFactory());
+      app.fragment3.BaseFieldInjectors.setSettings(fragment, new permission2.PermissionItemFactory());
     }
 
     /** The permission sheet (the selfie camera's, the start page's, the scanners'). */
