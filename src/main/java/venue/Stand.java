@@ -19,6 +19,7 @@ public class Stand extends RealmObject implements Identifiable {
     @RealmField("displayName")
     public String label;
     public String code;
+    @RealmField("orderKey")
     public String location;
     public String description;
     /**

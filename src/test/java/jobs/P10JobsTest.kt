@@ -5,6 +5,11 @@ import com.fasterxml.jackson.databind.node.ObjectNode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+import de.elmenex.messeapp.core.presentation.appsync.meeting.availability.EditCalendarEntryAvailabilityViewModel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
@@ -45,6 +50,7 @@ class P10JobsTest : LocalServerTest() {
         host.signIn("anna@example.com")
         anna = server.accounts().account("anna@example.com")!!.id
         meetings()
+        meetingForm()
     }
 
     /**
@@ -63,10 +69,29 @@ class P10JobsTest : LocalServerTest() {
         assertEquals("DECLINED", participation("Route briefing"))
     }
 
-    private fun invite(organizer: String, title: String, start: Instant) {
+    /**
+     * J49 and J50: on the schedule page "+" opens the meeting form. Saving it without a title shows the form's own
+     * message. Anna names the meeting, invites Lena through the participant picker and checks the availability:
+     * Lena's "Campfire talk" at 20:00 marks that slot busy, 21:00 stays free and is taken back to the form.
+     */
+    private fun meetingForm() {
+        val eventDay = Instant.parse("2027-05-14T00:00:00Z")
+        invite("p-lena", "Campfire talk", eventDay.plus(20, ChronoUnit.HOURS), participant = "user-clara")
+        steps("back", "fab", "wait:New calendar entry", "menu:Save")
+        assertTrue(shows("Missing input"))
+        steps("tap:OK", "type:Axle check", "tap:Add participants", "wait:lena@trailforge.example",
+            "tap:lena@trailforge.example", "back", "wait:Invitees section: 1, 10", "scroll", "tap:Availability", "wait:Select time slot")
+        val slots = ViewModelProvider(host.top as ComponentActivity)[EditCalendarEntryAvailabilityViewModel::class.java]
+            .viewState.let { runBlocking { it.first()!!.current.timeSlots } }.associate { it.timeString to it.enabled }
+        assertEquals(false, slots["8:00 PM"])
+        assertEquals(true, slots["9:00 PM"])
+        steps("tap:9:00 PM", "tap:Select time slot", "wait:Invitees section: 1, 10")
+    }
+
+    private fun invite(organizer: String, title: String, start: Instant, participant: String = anna) {
         asOtherUser(CREATE_ENTRY, mapOf("input" to mapOf("start" to start.toString(), "end" to start.plus(30, ChronoUnit.MINUTES).toString(),
             "title" to title, "description" to null, "locationName" to "Hall A, Stand A12", "locationActionType" to null,
-            "locationActionParam" to null, "isVirtual" to false, "userId" to organizer, "otherParticipantIds" to listOf(anna),
+            "locationActionParam" to null, "isVirtual" to false, "userId" to organizer, "otherParticipantIds" to listOf(participant),
             "organizationId" to null, "status" to null, "topicName" to "oad27", "userPoolName" to "")))
     }
 

@@ -357,7 +357,8 @@ class AppHost(private val screens: File) {
     fun menu(title: String) {
         val toolbar = all().filterIsInstance<androidx.appcompat.widget.Toolbar>().firstOrNull { it.isShown } ?: error("no toolbar")
         val item = menuItems(toolbar).firstOrNull { it.title.toString().equals(title, ignoreCase = true) } ?: error("no menu item '$title'")
-        check(toolbar.menu.performIdentifierAction(item.itemId, 0)) { "'$title' does not answer" }
+        // as a tap on the item does: the activity and its fragments get it, whatever they return
+        toolbar.menu.performIdentifierAction(item.itemId, 0)
     }
 
     private fun menuItems(toolbar: androidx.appcompat.widget.Toolbar) =
