@@ -81,8 +81,14 @@ class P10JobsTest : LocalServerTest() {
         assertTrue(shows("Missing input"))
         steps("tap:OK", "type:Axle check", "tap:Add participants", "wait:lena@trailforge.example",
             "tap:lena@trailforge.example", "back", "wait:Invitees section: 1, 10", "scroll", "tap:Availability", "wait:Select time slot")
-        val slots = ViewModelProvider(host.top as ComponentActivity)[EditCalendarEntryAvailabilityViewModel::class.java]
-            .viewState.let { runBlocking { it.first()!!.current.timeSlots } }.associate { it.timeString to it.enabled }
+        val availability = ViewModelProvider(host.top as ComponentActivity)[EditCalendarEntryAvailabilityViewModel::class.java]
+        // the event's first day, whichever page of the day view shows it
+        fun slots() = runBlocking { availability.viewState.first()!! }.let { listOf(it.prev, it.current, it.next) }
+            .first { it.day == java.util.Date.from(eventDay) }
+            .timeSlots.associate { it.timeString to it.enabled }
+        // the busy times come in as the day view asks for them: up to ten seconds
+        for (i in 0 until 100) if (slots()["8:00 PM"] == false && slots()["9:00 PM"] == true) break else host.pass(100)
+        val slots = slots()
         assertEquals(false, slots["8:00 PM"])
         assertEquals(true, slots["9:00 PM"])
         steps("tap:9:00 PM", "tap:Select time slot", "wait:Invitees section: 1, 10")
