@@ -3,7 +3,13 @@ package jobs
 import android.app.AlarmManager
 import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
+import androidx.fragment.app.FragmentActivity
+import app.res.ResourceIds
 import app.res.ResourceIdsPrimary
+import app.res.StringIds
+import app.ui2.StartPageFragment
+import de.elmenex.messeapp.core.legacy.ui.compose.model.ImageRef
+import de.elmenex.messeapp.core.legacy.ui.compose.model.UiText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -45,6 +51,7 @@ class P1JobsTest : LocalServerTest() {
         versionTapsAndTheDevCodeOpenTheDebugMenu()
         backgroundSetsTheNewsUpdateAlarmAndForegroundCancelsIt()
         offeredUpdateStartsTheFlowAndPromptsToInstall()
+        startPageShowsItsAppBarAndSections()
         environmentLinkAsksForTheOtherEnvironmentsData()
     }
 
@@ -136,6 +143,28 @@ class P1JobsTest : LocalServerTest() {
         assertTrue(shows("App update downloaded"))
         host.perform("tap:Install")
         assertFalse(shows("App update downloaded"))
+    }
+
+    /**
+     * J04: the Start page tile opens the Compose start page: its own app bar (title, the notification bell as its
+     * action, the menu button) over its sections, the exhibitors and the brands; the bell's icon is the plain one while
+     * no notification is unread, its menu holds favourites and the topic screen, and the bell opens the notification
+     * centre.
+     */
+    private fun startPageShowsItsAppBarAndSections() {
+        host.perform("tap:Start page")
+        onScreen("CoreMainActivity_")
+        val texts = host.visibleTexts()
+        assertEquals(listOf("Start page", "Notifications", "More options", "Organizations"), texts.take(4))
+        assertTrue(texts.containsAll(listOf("Dunecraft Tours", "Ridgeback Overland Gear", "Trademarks", "Nomad", "Skyline")))
+        val page = (host.top as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<StartPageFragment>().single()
+        val state = page.viewEffectsViewModel.state.value
+        assertEquals(ImageRef.Resource(ResourceIds.notificationIcon), state.appBarActionItems.single().icon)
+        assertEquals(listOf(UiText.StringRes(StringIds.favorites), UiText.StringRes(StringIds.topicScreen)), state.appBarMenuItems.map { it.text })
+        host.perform("tap:Notifications")
+        assertTrue(shows("Notifications tab announcements"))
+        steps("tap:Open", "tap:Home")
+        onScreen("BrandingDashboardActivity_")
     }
 
     /** J06: a link to another backend environment marks the data invalid, so the launcher asks for a new download. */

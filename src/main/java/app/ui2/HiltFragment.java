@@ -8,13 +8,31 @@ import android.view.LayoutInflater;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
+import androidx.lifecycle.ViewModelProvider;
 
 import evlalor.AbstractFendeNexFragment;
 
-public abstract class HiltFragment extends AbstractFendeNexFragment {
+public abstract class HiltFragment extends AbstractFendeNexFragment implements d8.c {
 	private ContextWrapper componentContextWrapper;
 	private boolean externalContext;
 	private boolean injected = false;
+	private a8.f componentManager;
+
+	@Override
+	public final a8.f componentManager() {
+		if (componentManager == null) componentManager = new a8.f(this);
+		return componentManager;
+	}
+
+	@Override
+	public final Object generatedComponent() {
+		return componentManager().generatedComponent();
+	}
+
+	@Override
+	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+		return z7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+	}
 
 	/**
 	 * {@inheritDoc}

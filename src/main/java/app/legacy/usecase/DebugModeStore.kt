@@ -20,9 +20,9 @@ class DebugModeStore @Inject constructor(private val settings: AppSettings, priv
 
     /**
      * No default is passed here, so the isShowTimeline fallback used by isDebugModeActive does not
-     * apply to this flow.
+     * apply to this flow: it gives null while the key is unset.
      */
-    fun observeDebugModeActive(): Flow<Boolean> {
+    fun observeDebugModeActive(): Flow<Boolean?> {
         return keyValueStorage.observe(PreferenceKey.DEBUG_MODE_ACTIVE)
     }
 

@@ -2,13 +2,18 @@ package de.elmenex.abenteuerallrad
 
 import app.menu.item.FlexNaviItem
 import app.pages.PageManager
+import sectionblocks.OrganizationsBlock
+import sectionblocks.TrademarksBlock
+import ui.appbar.AppBarScreen.AppBarConfig
+import ui.appbar.AppBarScreen.AppBarConfig.AppBarItem
 
 /**
  * The brand's page manager: besides the configured navigation it registers the pages the brand provides
  * (a navigation item of type "provideditem" with the same id gives such a page its title): the public-transport
  * departures at the fair's stop; the ticket wallet; the communication centre and the own networking QR code; the
  * programme's sessions by location and a timeline for each day that the navigation names by a provided item
- * "timeline-" + the day in the app's date format; the notification centre.
+ * "timeline-" + the day in the app's date format; the notification centre; the start page (its sections, the
+ * notification bell as its app-bar action, favourites and the event chooser in its menu).
  */
 class BrandingPageManager : PageManager() {
 
@@ -16,6 +21,8 @@ class BrandingPageManager : PageManager() {
         putPageItem(DEPARTURES_PAGE_ID, pageItemFactoryProvider.get().apply { filterKeys = arrayOf(FAIR_STOP_ID) }.build())
         putPageItem("prog-locations", locationListBuilderProvider.get().build())
         putPageItem(NOTIFICATIONS_PAGE_ID, sync.build())
+        putPageItem(START_PAGE_ID, firebase.withConfig(AppBarConfig(actionItems = listOf(AppBarItem.Notification()),
+            menuItems = listOf(AppBarItem.Favorites(), AppBarItem.TopicScreen()))).withSectionBlocks(listOf(OrganizationsBlock(), TrademarksBlock())).build())
         putPageItem(TICKET_WALLET_PAGE_ID, userAccount.build())
         putPageItem(NETWORKING_PAGE_ID, recentList.build())
         putPageItem(MY_QR_CODE_PAGE_ID, location.build())
@@ -30,6 +37,9 @@ class BrandingPageManager : PageManager() {
     companion object {
         const val DEPARTURES_PAGE_ID = "departures"
         const val NOTIFICATIONS_PAGE_ID = "notifications"
+
+        /** The start page's id, the one its fragment falls back to. */
+        const val START_PAGE_ID = "startPage"
 
         /** The ticket wallet (signed in only). */
         const val TICKET_WALLET_PAGE_ID = "tickets"

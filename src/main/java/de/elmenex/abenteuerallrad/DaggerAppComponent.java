@@ -339,6 +339,10 @@ public final class DaggerAppComponent {
 
     private Provider<AppState> appStateProvider;
 
+    /** The start page's ad gate (a singleton: it listens for the app going to the background). */
+    final Provider<app.garrorel.BackgroundAdGate> backgroundAdGateProvider = DoubleCheck.provider(
+        (dagger.internal.Provider<app.garrorel.BackgroundAdGate>) () -> new app.garrorel.BackgroundAdGate(appStateProvider.get()));
+
     private Provider<ActivityTracker> activityTrackerProvider;
 
     private Provider<KeyValueStorageImpl> keyValueStorageProvider;
@@ -2408,6 +2412,12 @@ public final class DaggerAppComponent {
                 c.calendarParticipationFetcher(), c.getNetworkingFeUsers(), new app.schedule4.CalendarEntryItemMapper(c.pageManager2Provider.get()),
                 c.userProfileRepositoryProvider.get(), c.pageManager2Provider.get(), c.categoryLoaderProvider.get()), c.pageManager2Provider.get());
           })
+          .put(app.ui2.StartPageViewModel.class, (app.ui2.StartPageViewModel.Factory) appBarConfig -> {
+            SingletonCImpl c = singletonCImpl;
+            return new app.ui2.StartPageViewModel(c.appSettingsProvider.get(), c.keyValueStorageProvider.get(), new FeatureGate(),
+                new app.notification.ObserveUnreadNotificationCount(c.notificationRepository()), System::currentTimeMillis,
+                c.actionRouter(), c.pageManager2Provider.get(), c.debugModeStore(), appBarConfig);
+          })
           .put(app.flags.MeetingSectionViewModel.class, (app.flags.MeetingSectionViewModel.Factory) block -> {
             SingletonCImpl c = singletonCImpl;
             return new app.flags.MeetingSectionViewModel(block, c.pageManager2Provider.get(), new app.meeting.MeetingItemProviderImpl(
@@ -2554,8 +2564,33 @@ public final class DaggerAppComponent {
       app.hilt.viewmodel.HiltViewModelFactories.FragmentFactoryEntryPoint, app.notifications.ListFragmentInjector,
       profile.edit.ComponentInjector1, profile.edit.ComponentInjector2, profile.edit.ComponentInjector3,
       profile.edit.ComponentInjector4, profile.edit.ComponentInjector5, profile.edit.ComponentInjector6,
-      profile.edit.ComponentInjector7, app.ui.SettingsInjector {
+      profile.edit.ComponentInjector7, app.ui.SettingsInjector, app.ui2.ComponentInjector {
     private final SingletonCImpl singletonCImpl;
+
+    /** The Compose start page (J04): its sections' view model and the page's helpers. */
+    @Override
+    public void inject(app.ui2.StartPageFragment fragment) {
+      SingletonCImpl c = singletonCImpl;
+      injectBaseFragmentMembers(fragment);
+      fragment.appSettings = c.appSettingsProvider.get();
+      fragment.permissionHelperFactory = c.getPermissionManagerFactory();
+      fragment.startPageSectionsViewModelFactory = (pageId, sectionBlocks, trackingParams) -> new app.ui2.StartPageSectionsViewModel(
+          c.appSettingsProvider.get(), c.activityTrackerProvider.get(), c.calendarParticipationFetcher(),
+          new app.schedule4.CalendarEntryItemMapper(c.pageManager2Provider.get()), new app.schedule4.EventDateItemMapper(c.pageManager2Provider.get()),
+          new app.result.MeetingServiceImpl(new app.fetch.MeetingRepositoryImpl(
+              app.fetch.MeetingFactory.newInstance(c.retrofitBuilder(), c.getBackendUrl(), c.topic()), new app.fetch.DefaultRealmSource())),
+          c::realm, c::secondaryRealm, pageId, sectionBlocks, trackingParams);
+      fragment.startPageDependency = c.userProfileRepositoryProvider.get();
+      AppSettings settings = c.appSettingsProvider.get();
+      fragment.profileHelper = new de.elmenex.messeapp.core.legacy.ui.profile.UserProfilePagesProvider(
+          new app.profile.edit.EditUserProfileSettingsAccessor(settings),
+          new app.personas.PersonaListParser(c.iconProviderProvider.get(), new FileLocator(), settings),
+          new de.elmenex.messeapp.core.legacy.ui.profile.UserProfileValidator(
+              new app.legacy.usecase.RootInterestsQuery(c.activityTrackerProvider.get())));
+      fragment.startGeoFenceServiceOnCondition = c.geoFenceStarter();
+      fragment.sectionShuffleChecker = c.backgroundAdGateProvider.get();
+      fragment.activityState = c.getConfigStore();
+    }
 
     /** The notification centre's tab pages: their view model, made for the page's tab. */
     @Override
@@ -3188,6 +3223,7 @@ public final class DaggerAppComponent {
           .put(networking.contactlist.NetworkingContactListViewModel.class, Boolean.TRUE)
           .put(constants.RequestsSectionViewModel.class, Boolean.TRUE)
           .put(app.flags.MeetingSectionViewModel.class, Boolean.TRUE)
+          .put(app.ui2.StartPageViewModel.class, Boolean.TRUE)
           .build();
     }
 
