@@ -16,7 +16,7 @@ class VideoPageItemBuilder @Inject constructor(
     override fun build(): VideoPageItem {
         // An explicit videoUrl takes precedence over the event date's URL. With neither set, build
         // throws IllegalArgumentException.
-        val videoUrl = videoUrl ?: eventDate?.externalUrl ?: throw IllegalArgumentException("no videoUrl can be found")
+        val videoUrl = videoUrl ?: eventDate?.videoOnDemandUrl ?: throw IllegalArgumentException("no videoUrl can be found")
         return super.build().apply {
             this.videoUrl = videoUrl
             // A playback source exists only when an event date was given; otherwise it stays null.

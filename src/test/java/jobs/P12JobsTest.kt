@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast
 import start.AppHost
 import java.io.File
 
-/** P12's jobs through the app as it wires itself: news (J54), documents (J57), web, info, image and external links (J58), selfie (J59). */
+/** P12's jobs through the app as it wires itself: news (J54), magazine (J55), the news page's gallery section (J56), documents (J57), web, info, image and external links (J58), selfie (J59). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class P12JobsTest : LocalServerTest() {
@@ -34,6 +34,8 @@ class P12JobsTest : LocalServerTest() {
         host.perform("tap:Update")
         host.perform("wait:Selfie")
         newsListsTheServedNewsAndFeedsAndTheCategoryAndSourceNarrowIt(host)
+        aNewsItemOpensWithItsGalleryAndDocuments(host)
+        theMagazineDownloadsAnEditionAndOpensItsArticles(host)
         webInfoAndImagePagesShowTheirContentAndLinksGoToTheBrowserDialerAndMail(host)
         theVisitorGuideIsHandedToAPdfViewerThroughTheFileProvider(host)
         theSelfieCameraTakesAFramedPictureAndSharesIt(host)
@@ -72,6 +74,39 @@ class P12JobsTest : LocalServerTest() {
         shadowOf(connectivity).setActiveNetworkInfo(network)
         host.perform("tap:Five recovery points")
         assertEquals(listOf(server.baseUrl() + "web/recovery-points.html"), host.webPages())
+        host.perform("back")
+        host.perform("back")
+    }
+
+    /** J54's detail page with its gallery (J56) and documents sections */
+    private fun aNewsItemOpensWithItsGalleryAndDocuments(host: AppHost) {
+        host.perform("tap:News")
+        host.perform("scroll")
+        host.perform("tap:Test track opens with a new rock garden")
+        val texts = host.visibleTexts()
+        assertTrue(texts.toString(), texts.containsAll(listOf("Test track opens with a new rock garden", "April 20, 2027",
+            "Multimedia section", "Documents section", "Rock garden routes", "Fair news")))
+        host.perform("back")
+        host.perform("back")
+    }
+
+    /** J55 */
+    private fun theMagazineDownloadsAnEditionAndOpensItsArticles(host: AppHost) {
+        host.perform("tap:Magazine")
+        host.perform("wait:1")
+        // the newest edition on top, the others in the grid
+        assertTrue(host.visibleTexts().containsAll(listOf("Desert crossings and recovery", "Across the Sahara", "Snow chains and roof tents")))
+        // the first tap downloads the edition, the next opens it with its articles
+        host.perform("tap:Desert crossings and recovery")
+        host.perform("wait:1")
+        host.perform("tap:Desert crossings and recovery")
+        assertEquals("EditionDetailActivity_", host.top!!.javaClass.simpleName)
+        assertTrue(host.visibleTexts().containsAll(listOf("Trail Journal Spring 2027", "Twice across the Sahara", "Recovery without drama")))
+        host.perform("tap:Twice across the Sahara")
+        assertEquals("ArticleActivity_", host.top!!.javaClass.simpleName)
+        val article = host.webPages().single { it.contains("sahara.html") }
+        assertTrue(File(article.removePrefix("file://").substringBefore('?')).readText().contains("Nine weeks, two sand ladders"))
+        host.perform("back")
         host.perform("back")
         host.perform("back")
     }

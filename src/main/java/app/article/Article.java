@@ -9,6 +9,7 @@ import app.model2.Subscription;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.z3_2;
 
@@ -37,8 +38,9 @@ public class Article extends RealmObject implements Identifiable, z3_2 {
     @Nullable
     public String tags;
 
-    /** Mirrors realmId. */
+    /** Mirrors realmId; the articles are listed by it. */
     @Nullable
+    @RealmField("orderKey")
     public String key;
 
     /** The article's main topic and the colour it is shown in. */

@@ -5,7 +5,9 @@ import androidx.annotation.Nullable;
 import app.data.Identifiable;
 
 import io.realm.RealmObject;
+import io.realm.annotations.LinkingObjects;
 import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 import io.realm.RealmResults;
 import io.realm.b4_2;
 import io.realm.internal.RealmObjectProxy;
@@ -23,6 +25,7 @@ public class ArticleEdition extends RealmObject implements Identifiable, b4_2 {
      */
     @Nullable
     public String notes;
+    @LinkingObjects("edition")
     public RealmResults<Article> articles;
     @Nullable
     public String description;
@@ -40,8 +43,9 @@ public class ArticleEdition extends RealmObject implements Identifiable, b4_2 {
     public String venue;
     public long timestamp;
 
-    /** Mirrors realmId. */
+    /** Mirrors realmId; the editions are listed by it. */
     @Nullable
+    @RealmField("orderKey")
     public String key;
 
     @Nullable

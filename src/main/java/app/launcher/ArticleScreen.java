@@ -15,7 +15,7 @@ public class ArticleScreen extends ActivityPageItem {
   ArticleScreen() {
     // The target activity is fixed at construction. Extras are added later by
     // ArticleIntentBuilder.
-    setActivityClass(ArticleActivity_.class);
+    setActivityClass2(ArticleActivity_.class);
   }
 
   @NonNull

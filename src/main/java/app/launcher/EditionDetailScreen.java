@@ -14,7 +14,7 @@ public class EditionDetailScreen extends ActivityPageItem {
   // Construction only via Dagger
   @Inject
   EditionDetailScreen() {
-    setActivityClass(EditionDetailActivity_.class);
+    setActivityClass2(EditionDetailActivity_.class);
   }
 
   private String trackingCategory() {

@@ -4,7 +4,7 @@ import javax.inject.Inject;
 import javax.inject.Provider;
 
 /**
- * Holds an EditionGridScreen provider, set only by its injected constructor.
+ * Holds an EditionGridScreen provider, set only by its injected constructor; build hands out a new grid page.
  */
 public class EditionGridLauncher {
 
@@ -14,6 +14,10 @@ public class EditionGridLauncher {
   @Inject
   EditionGridLauncher(Provider<EditionGridScreen> provider) {
     this.provider = provider;
+  }
+
+  public EditionGridScreen build() {
+    return provider.get();
   }
 
 }

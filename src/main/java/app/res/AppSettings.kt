@@ -247,13 +247,13 @@ abstract class AppSettings(private var context: Context) {
 
     open val titleStyle: BlockConfig = defaultLayouts.fullLayout
     open val listItemStyle: BlockConfig = defaultLayouts.requirementsLayout
-    open val actionStyle: BlockConfig = defaultLayouts.memberLayout
+    open val actionStyle: BlockConfig = defaultLayouts.entityLayout
     open val subtitleStyle: BlockConfig = defaultLayouts.compactLayout
     open val badgeStyle: BlockConfig = defaultLayouts.liteLayout
     open val footerStyle: BlockConfig = defaultLayouts.eventLayout
     open val emptyStyle: BlockConfig = defaultLayouts.locationLayout
     open val listStyle: BlockConfig = defaultLayouts.profileLayout
-    open val sectionStyle: BlockConfig = defaultLayouts.entityLayout
+    open val sectionStyle: BlockConfig = defaultLayouts.memberLayout
     open val dateStyle: BlockConfig = defaultLayouts.ticketLayout
     open val cardStyle: BlockConfig = defaultLayouts.eventSummaryLayout
     /** The POI page's blocks (info text, organizations, events, event dates, links). */

@@ -107,6 +107,8 @@ import launch.LaunchFragmentInjector;
 
 import leads.LeadRatingFragmentInjector;
 
+import app.editions.EditionsComponentInjector;
+import app.editions.GeneratedFragmentListener;
 import app.editions.EditionsFragmentInjector;
 
 import map.MapFragmentInjector;
@@ -307,6 +309,9 @@ public abstract class BaseFragmentHolder implements
         SolraRixOptionsFragmentInjector,
         StatusFragmentInjector,
         EditionsFragmentInjector,
+        EditionsComponentInjector,
+        GeneratedFragmentListener,
+        multimedia.gallery.FragmentInjector,
         DebugMenuFragmentInjector,
         DebugPageFragmentInjector,
         DebugListFragmentInjector,

@@ -8,7 +8,7 @@ import app.pages.PageManager
  * (a navigation item of type "provideditem" with the same id gives such a page its title): the public-transport
  * departures at the fair's stop; the ticket wallet; the communication centre and the own networking QR code; the
  * programme's sessions by location and a timeline for each day that the navigation names by a provided item
- * "timeline-" + the day in the app's date format; the notification centre.
+ * "timeline-" + the day in the app's date format; the notification centre; the digital magazine's editions.
  */
 class BrandingPageManager : PageManager() {
 
@@ -19,6 +19,7 @@ class BrandingPageManager : PageManager() {
         putPageItem(TICKET_WALLET_PAGE_ID, userAccount.build())
         putPageItem(NETWORKING_PAGE_ID, recentList.build())
         putPageItem(MY_QR_CODE_PAGE_ID, location.build())
+        putPageItem(MAGAZINE_PAGE_ID, editionGridLauncherProvider.get().build())
         val timelines = realmProvider.get().use { realm ->
             realm.where(FlexNaviItem::class.java).findAll().map { it.itemId }.filter { it.startsWith("timeline-") }
         }
@@ -30,6 +31,9 @@ class BrandingPageManager : PageManager() {
     companion object {
         const val DEPARTURES_PAGE_ID = "departures"
         const val NOTIFICATIONS_PAGE_ID = "notifications"
+
+        /** The digital magazine's editions. */
+        const val MAGAZINE_PAGE_ID = "magazine"
 
         /** The ticket wallet (signed in only). */
         const val TICKET_WALLET_PAGE_ID = "tickets"

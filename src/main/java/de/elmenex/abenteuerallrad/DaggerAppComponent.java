@@ -3019,6 +3019,23 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public void inject(app.editions.EditionsFragment fragment) {
+      inject((app.editions.EditionsGridFragment) fragment);
+    }
+
+    /** A magazine article: its share text starts with the static content server's address, as the editions' packages. */
+    @Override
+    public void onFragmentGenerated(app.editions.GeneratedArticleFragment fragment) {
+      app.editions.ArticleFragmentInjector.injectBaseUrl(fragment, singletonCImpl.staticContentUrl());
+      app.editions.ArticleFragmentInjector.injectTracker(fragment, singletonCImpl.shareManagerProvider.get());
+    }
+
+    /** The full-screen gallery injects nothing. */
+    @Override
+    public void inject(multimedia.gallery.MultimediaGalleryFragment fragment) {
+    }
+
+    @Override
     public void injectItemPickerFragment(de.elmenex.messeapp.core.legacy.ui.itempicker.PickItemFragment pickItemFragment) {
       injectPickItemMembers(pickItemFragment);
     }
