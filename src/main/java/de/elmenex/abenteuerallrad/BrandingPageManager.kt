@@ -13,7 +13,8 @@ import ui.appbar.AppBarScreen.AppBarConfig.AppBarItem
  * departures at the fair's stop; the ticket wallet; the communication centre and the own networking QR code; the
  * programme's sessions by location and a timeline for each day that the navigation names by a provided item
  * "timeline-" + the day in the app's date format; the notification centre; the start page (its sections, the
- * notification bell as its app-bar action, favourites and the event chooser in its menu).
+ * notification bell as its app-bar action, favourites and the event chooser in its menu); the digital magazine's
+ * editions.
  */
 class BrandingPageManager : PageManager() {
 
@@ -26,6 +27,7 @@ class BrandingPageManager : PageManager() {
         putPageItem(TICKET_WALLET_PAGE_ID, userAccount.build())
         putPageItem(NETWORKING_PAGE_ID, recentList.build())
         putPageItem(MY_QR_CODE_PAGE_ID, location.build())
+        putPageItem(MAGAZINE_PAGE_ID, editionGridLauncherProvider.get().build())
         val timelines = realmProvider.get().use { realm ->
             realm.where(FlexNaviItem::class.java).findAll().map { it.itemId }.filter { it.startsWith("timeline-") }
         }
@@ -40,6 +42,9 @@ class BrandingPageManager : PageManager() {
 
         /** The start page's id, the one its fragment falls back to. */
         const val START_PAGE_ID = "startPage"
+
+        /** The digital magazine's editions. */
+        const val MAGAZINE_PAGE_ID = "magazine"
 
         /** The ticket wallet (signed in only). */
         const val TICKET_WALLET_PAGE_ID = "tickets"
