@@ -1,10 +1,14 @@
 package jobs
 
 import android.app.NotificationManager
+import androidx.fragment.app.FragmentActivity
 import app.backend.BackendHelper
+import app.res.ResourceIds
+import app.ui2.StartPageFragment
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
+import de.elmenex.messeapp.core.legacy.ui.compose.model.ImageRef
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -110,17 +114,26 @@ class P11JobsTest : LocalServerTest() {
 
     /**
      * J53, personal tab: a template notification that P7's geofencing showed the signed-in user comes back from the
-     * backend (the local server keeps the reported instance as the user's LOCAL notification) in the personal tab;
+     * backend (the local server keeps the reported instance as the user's LOCAL notification): fetched unread by the
+     * next update, it gives the start page's bell its unread icon, which falls once the personal tab has shown it;
      * opening it opens its action and marks it read at the server.
      */
     private fun personalNotifications() {
         val welcome = "Welcome to Hall A: Ridgeback shows its new winch at stand A12."
         steps("allow:ACCESS_FINE_LOCATION", "allow:ACCESS_COARSE_LOCATION", "home", "return", "location:52.1211,9.8701", "wait:11")
         repeat(3) { if (host.top?.javaClass?.simpleName != "BrandingDashboardActivity_") steps("back") }
+        // the next update fetches it unread: the start page's bell shows the unread icon until the centre has shown it
+        fun bell() = (host.top as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<StartPageFragment>().single()
+            .viewEffectsViewModel.state.value.appBarActionItems.single().icon
+        steps("tap:Update data", "wait:v1.0.b01", "tap:Start page")
+        assertEquals(ImageRef.Resource(ResourceIds.notificationUnreadIcon), bell())
         steps("tap:Notifications")
         assertTrue(shows(welcome))
         fun kept() = server.appSync().objects("Notification").single { it.path("type").asText() == "LOCAL" }
         assertFalse(kept().path("read").asBoolean())
+        steps("back")
+        assertEquals(ImageRef.Resource(ResourceIds.notificationIcon), bell())
+        steps("tap:Notifications")
 
         steps("tap:$welcome")
         assertTrue(shows("Hall A, Stand A12"))
