@@ -129,7 +129,7 @@ class P13JobsTest : LocalServerTest() {
     /**
      * J64: Ben is on the team of the winch's exhibitor, so its product page lists its demo products. Checking one
      * out takes the product's code and the visitor's badge (the code's message says what the visitor's record
-     * lacks); the other one, lent out in the morning, is checked back in after a wrong product code was refused:
+     * lacks, and no lending is made); the other one, lent out in the morning, is checked back in after a wrong product code was refused:
      * the backend closes its lending.
      */
     private fun staffSeeTheDemoProductsAndLendAndTakeBackOne() {
@@ -142,6 +142,8 @@ class P13JobsTest : LocalServerTest() {
         assertTrue(host.visibleTexts().containsAll(listOf("RB12K-0042", "Next")))
         steps("tap:Next", "scan:BADGE-7731")
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("Mara Dunes", "Demo product user incomplete")))
+        assertFalse(shows("Next"))
+        assertTrue(server.demoProducts().sessions().none { it.path("demoProduct").asText() == "dp-winch-1" })
 
         steps("back", "tap:Demo winch RB-02", "wait:1", "tapsheet:Demo product status checked out")
         assertTrue(host.visibleTexts().containsAll(listOf("Lent by Tom Ridge", "Lena Winch", "Back by noon.")))
