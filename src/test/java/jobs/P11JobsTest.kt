@@ -3,6 +3,8 @@ package jobs
 import android.app.NotificationManager
 import androidx.fragment.app.FragmentActivity
 import app.backend.BackendHelper
+import app.device.AppDeviceScheduler
+import app.res.AppHolder
 import app.res.ResourceIds
 import app.ui2.StartPageFragment
 import com.google.firebase.FirebaseApp
@@ -90,6 +92,15 @@ class P11JobsTest : LocalServerTest() {
         steps("home", "return")
         assertEquals(account.id, server.device(deviceId)!!.path("sotUserId").asText())
         assertEquals(token, server.device(deviceId)!!.path("deviceToken").asText())
+
+        // the device worker, as the profile editor's save without an account schedules it, runs under WorkManager
+        // once the network is up and registers the device again
+        fun updates() = server.requests().count { it.startsWith("PUT ") && it.endsWith("/appdevice/$deviceId") }
+        val before = updates()
+        AppDeviceScheduler(AppHolder.getService().activityTracker).schedule()
+        steps("wait:2")
+        assertTrue(updates() > before)
+        assertEquals(account.id, server.device(deviceId)!!.path("sotUserId").asText())
     }
 
     /**

@@ -44,6 +44,7 @@ class P8JobsTest : LocalServerTest() {
         steps("tap:Update", "wait:Guides & Speakers")
         registerActivateAndLogIn()
         editProfileAndInterests()
+        profilePicture()
         privacySettingsKeepTheirState()
         cameraPermissionThroughTheSheet()
     }
@@ -87,6 +88,8 @@ class P8JobsTest : LocalServerTest() {
         onScreen("CoreMainActivity_")
         steps("menu:Edit profile", "wait:Profile page basic info")
         onScreen("EditUserProfileActivity_")
+        val device = { server.device(BackendHelper.apiService.appDeviceData!!.id)!!.path("pushInterests").map { it.asText() } }
+        assertFalse(device().contains("interest#int-camping"))
         steps("type:Name=Anna", "type:Email=Berger", "type:Job=Trail guide", "tap:Overlanding", "tap:Camping", "menu:Save",
             "wait:Anna Berger")
         onScreen("CoreMainActivity_")
@@ -95,6 +98,31 @@ class P8JobsTest : LocalServerTest() {
         val profile = server.accounts().account("anna@example.com")!!.profile
         assertEquals(listOf("Anna", "Berger", "Trail guide"), listOf("firstName", "lastName", "position").map { profile.path(it).asText() })
         assertEquals(setOf("int-overlanding", "int-camping"), profile.path("interests").map { it.asText() }.toSet())
+        // the next return to the app registers the device again: the interests become its push interests (J52)
+        steps("home", "return")
+        assertEquals(setOf("interest#int-overlanding", "interest#int-camping"), device().filter { it.startsWith("interest#") }.toSet())
+        steps("back")
+    }
+
+    /**
+     * J35, the picture: the editor's picture badge opens the photo picker; the picture picked there is scaled and,
+     * on saving, uploaded to the server, and the own profile shows it; removing it deletes it at the server.
+     */
+    private fun profilePicture() {
+        val account = server.accounts().account("anna@example.com")!!
+        val stored = { AppHolder.component().userProfileRepository().getProfile()!!.logoUrl }
+        steps("open:abenteuerallrad://fair/myprofile", "menu:Edit profile", "wait:Profile page basic info", "fab")
+        assertEquals("android.provider.action.PICK_IMAGES", host.otherApps.last().action)
+        steps("pick:Anna at the camp", "menu:Save", "wait:2")
+        onScreen("CoreMainActivity_")
+        assertTrue(account.profile.path("logoUrl").asText().startsWith(server.baseUrl()))
+        assertEquals(account.profile.path("logoUrl").asText(), stored())
+
+        // with a picture the badge offers to delete it or pick another
+        steps("menu:Edit profile", "wait:Profile page basic info", "fab", "tap:Profile image delete", "menu:Save", "wait:2")
+        onScreen("CoreMainActivity_")
+        assertFalse(account.profile.has("logoUrl"))
+        assertNull(stored())
         steps("back")
     }
 

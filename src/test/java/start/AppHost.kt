@@ -248,6 +248,7 @@ class AppHost(private val screens: File) {
             "push" -> push(arg.split('|').associate { it.substringBefore('=').trim() to it.substringAfter('=', "").trim() })
             "notification" -> tapNotification(arg)
             "fab" -> tapFab()
+            "pick" -> pick(arg)
             // a text on a Compose sheet drawn over views that show the same text (the demo product's status)
             "tapsheet" -> tapCompose(findCompose(arg, exact = true) ?: error("no Compose text '$arg'"), arg)
             // web:BRIDGE.CALL(A,B) is what the shown web page's script does on a tap: it calls the app's bridge (its JS interface)
@@ -553,6 +554,24 @@ class AppHost(private val screens: File) {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results.toIntArray())
     }
 
+    /** The activity that started another app for a result, with its request code, until that app answers. */
+    private var awaiting: Pair<Activity, Int>? = null
+
+    /**
+     * pick:NAME: in the other app that the app started for a result (the photo picker), the user picks the picture
+     * NAME: a 600x600 JPEG of one colour made from the name, which that app hands as its content.
+     */
+    private fun pick(name: String) {
+        val (activity, requestCode) = awaiting ?: error("no other app waits for a choice")
+        awaiting = null
+        val picture = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(name.hashCode() and 255, 120, 60)) }
+        val jpeg = java.io.ByteArrayOutputStream().also { picture.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+        val uri = Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/" + Uri.encode(name))
+        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { java.io.ByteArrayInputStream(jpeg) }
+        handedOn += "picked in the other app: $name"
+        shadowOf(activity).callOnActivityResult(requestCode, Activity.RESULT_OK, Intent().setData(uri))
+    }
+
     /** The activities started so far, by class name, in their order. */
     val started = ArrayList<String>()
 
@@ -562,6 +581,8 @@ class AppHost(private val screens: File) {
         if (name == null) {
             otherApps += intent
             handedOn += "to another app: ${describe(intent)}"
+            // started for a result (a picker): that app answers once its user has chosen (pick:)
+            if (requester != null) awaiting = requester to requestCode
             return
         }
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {

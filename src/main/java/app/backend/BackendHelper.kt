@@ -606,7 +606,7 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
         // gives -1 and the substring starts at 0.
         val fileName = name.substring(logoFile.name.lastIndexOf("/") + 1)
         val part = MultipartBody.Part.createFormData("image", fileName, logoFile.asRequestBody(mediaType))
-        apiService.uploadProfileLogo(booleanCallback("could not upload profile logo", retry, callback), part)
+        apiService.uploadProfileLogo(UploadLogoCallback(retry, "could not upload profile logo", callback), part)
     }
 
     private fun saveUserQuestions(
