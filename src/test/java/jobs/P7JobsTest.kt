@@ -21,7 +21,7 @@ import java.nio.file.Path
 /**
  * P7, geofencing and local notifications: J31 (with the location allowed, the geofence service starts; entering a
  * hall's fence shows its template's notification, whose tap opens the template's page; denied, nothing starts),
- * J32 (the notification's instance reaches the backend; the
+ * J32 (the notification's instance and, in its destination hall, its conversion reach the backend; the
  * hourly template worker loads a changed template) and J33 (the debug menu's geofence pages), in one app process
  * against a copy of the made-up event whose templates the test changes.
  */
@@ -97,12 +97,16 @@ class P7JobsTest {
 
     /**
      * J32: the shown notification's instance is reported; hall B's own template is held back by the minimum interval;
-     * the hourly worker loads a template changed at the server.
+     * entering hall B, the template's destination, reports its conversion; the hourly worker loads a template changed
+     * at the server.
      */
     private fun templateUsesReachTheBackend() {
         assertTrue(server.templateReports().toString(), server.templateReports().contains("oad27/tpl-hall-a/instance"))
         steps("location:$OUTSIDE", "location:$HALL_B", "wait:11")
         assertFalse(host.notifications().toString(), host.notifications().any { it.startsWith("Hall B") })
+        // hall B is hall A's template's destination: a minute after entering it, the conversion is reported
+        steps("wait:52")
+        assertTrue(server.templateReports().toString(), server.templateReports().contains("oad27/tpl-hall-a/conversion"))
 
         val templates = data.resolve("backend/localnotificationtemplates.json").toFile()
         templates.writeText(templates.readText().replace("Hall B: try the Skyline roof tent", "Hall B: sleep under the Skyline roof tent"))

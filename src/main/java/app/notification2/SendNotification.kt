@@ -6,6 +6,9 @@ import notification.NotificationUiDto
 import de.elmenex.messeapp.core.legacy.match.data.AppDeviceData
 import javax.inject.Inject
 import messaging.inject.NotificationHelper
+import app.notification3.NotificationReadState
+import notification.LocalNotificationDomainDto
+import notification2.NotificationRepository
 
 class SendNotification @Inject constructor(
     private val notificationManager: NotificationHelper,
@@ -13,6 +16,7 @@ class SendNotification @Inject constructor(
     private val saveNotificationInformation: SaveNotificationInformation,
     private val uuidProvider: IdGenerator,
     private val appDeviceData: AppDeviceData?,
+    private val notificationRepository: NotificationRepository,
 ) {
     /**
      * The returned id also goes to the scheduler, the store and the shown notification, so all
@@ -29,6 +33,10 @@ class SendNotification @Inject constructor(
         // nothing is shown.
         updateNotificationInformation.schedule(notificationTemplate, notificationClientId)
         saveNotificationInformation.saveNotification(notificationTemplate, notificationClientId)
+        // Kept under the client id until the backend's copy replaces it (fetchLocalNotifications).
+        notificationRepository.saveAsLocalNotifications(listOf(LocalNotificationDomainDto(notificationClientId,
+            notificationTemplate.id, notificationData.message, System.currentTimeMillis(), NotificationReadState.UNREAD,
+            true, notificationTemplate.actionType, notificationTemplate.actionParam)))
         notificationManager.sendNotificationParts(
             null,
             message = notificationData.message,

@@ -1,7 +1,6 @@
 package geofence.repository
 
-import app.extensions.RealmCloseCallback
-import app.extensions.ResumeChangeListener
+import app.data.EntityFlag
 import app.extensions.copyFromRealm2
 import app.geofence.ConversionDomainDto
 import app.geofence.ErrorDescriptor
@@ -13,8 +12,6 @@ import conversion.LocalConversionRecord
 import conversion.LocalConversionRepository
 import solrarix.mapper.EntryMapper
 import io.realm.Realm
-import io.realm.RealmResults
-import kotlinx.coroutines.suspendCancellableCoroutine
 import javax.inject.Inject
 import javax.inject.Provider
 
@@ -28,6 +25,7 @@ class ConversionRepositoryImpl @Inject constructor(
      */
     private fun saveToRealm(record: LocalConversionRecord, realm: Realm) {
         LocalConversionRepository.builder()
+            .withFlag(EntityFlag.LOCAL_NOTIFICATION_CONFIG)
             .withRealm(realm)
             .build()
             .use { it.save(record) }
@@ -78,17 +76,9 @@ class ConversionRepositoryImpl @Inject constructor(
 
     override suspend fun getConversions(): Result<ErrorDescriptor, List<ConversionDomainDto>> {
         return realmProvider.get().use { realm ->
-            val query = realm.where(LocalConversionRecord::class.java)
-            // Suspends until the async query delivers its results to the change listener
-            val records = suspendCancellableCoroutine<RealmResults<LocalConversionRecord>> { continuation ->
-                val listener = ResumeChangeListener(continuation)
-                val results = query.findAllAsync()
-                results.addChangeListener(listener)
-                // Cancellation hands both the pending results and their listener to
-                // RealmCloseCallback.
-                continuation.invokeOnCancellation(RealmCloseCallback(results, listener))
-            }
-            // Mapping runs inside use, while the realm the live results belong to is still open.
+            // A plain query: the worker that asks runs on a dispatcher thread without a looper,
+            // where an async query would never report.
+            val records = realm.where(LocalConversionRecord::class.java).findAll()
             success(records.map { localToDomainConversionMapper.map(it) })
         }
     }

@@ -696,7 +696,7 @@ public final class DaggerAppComponent {
           new app.notification2.SaveNotificationInformation(
               notificationSender(),
               keyValueStorageProvider.get(), CalendarProvider.provide()),
-          IdGeneratorProvider.provide(), ApiModule.INSTANCE.appDeviceData());
+          IdGeneratorProvider.provide(), ApiModule.INSTANCE.appDeviceData(), notificationRepository());
     }
 
     app.permission2.PermissionChecker permissionChecker() {
