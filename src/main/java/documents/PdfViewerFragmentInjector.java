@@ -1,8 +1,8 @@
 package documents;
 
 /**
- * Listed by the generated fragment component; no fragment of this name is in the tree, so it has no
- * inject method.
+ * Listed by the generated fragment component; injects the in-app PDF viewer's page.
  */
 public interface PdfViewerFragmentInjector {
+    void injectPdfPageFragment(app.pdfviewer.PdfPageFragment fragment);
 }

@@ -6,7 +6,9 @@ import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
 import android.net.Uri
+import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.media3.ui.PlayerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,8 +19,9 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import start.AppHost
 import java.io.File
+import zoom.ZoomImageView
 
-/** P12's jobs through the app as it wires itself: news (J54), magazine (J55), the news page's gallery section (J56), documents (J57), web, info, image and external links (J58), selfie (J59). */
+/** P12's jobs through the app as it wires itself: news (J54), magazine (J55), the news page's gallery and a session's video (J56), documents (J57), web, info, image and external links (J58), selfie (J59). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class P12JobsTest : LocalServerTest() {
@@ -39,6 +42,7 @@ class P12JobsTest : LocalServerTest() {
         webInfoAndImagePagesShowTheirContentAndLinksGoToTheBrowserDialerAndMail(host)
         theVisitorGuideIsHandedToAPdfViewerThroughTheFileProvider(host)
         theSelfieCameraTakesAFramedPictureAndSharesIt(host)
+        aSessionsVideoOpensThePlayerWithItsAddress(host)
     }
 
     /** J54 */
@@ -78,14 +82,44 @@ class P12JobsTest : LocalServerTest() {
         host.perform("back")
     }
 
-    /** J54's detail page with its gallery (J56) and documents sections */
+    /** J54's detail page with its text, its gallery (J56: a picture full screen) and documents (J57: the in-app PDF viewer) */
     private fun aNewsItemOpensWithItsGalleryAndDocuments(host: AppHost) {
         host.perform("tap:News")
         host.perform("scroll")
         host.perform("tap:Test track opens with a new rock garden")
         val texts = host.visibleTexts()
         assertTrue(texts.toString(), texts.containsAll(listOf("Test track opens with a new rock garden", "April 20, 2027",
-            "Multimedia section", "Documents section", "Rock garden routes", "Fair news")))
+            "This year the outdoor test track has a rock garden and a deeper water crossing. Guided drives start every morning.",
+            "Multimedia section", "Documents section", "Rock garden routes")))
+
+        // the gallery's first picture opens full screen, zoomable
+        host.perform("tapbelow:Multimedia section")
+        host.perform("wait:1")
+        assertEquals("FullscreenActivity_", host.top!!.javaClass.simpleName)
+        val picture = host.top!!.window.decorView.let { root -> generateSequence(listOf(root)) { views -> views.flatMap { v ->
+            if (v is ViewGroup) (0 until v.childCount).map(v::getChildAt) else emptyList() }.takeIf { it.isNotEmpty() } }.flatten() }
+            .filterIsInstance<ZoomImageView>().single { it.isShown }
+        val served = BitmapFactory.decodeFile("stubs/server/data/content/files/gallery_rockgarden.png")
+        val shown = (picture.drawable as BitmapDrawable).bitmap
+        assertEquals(served.width to served.height, shown.width to shown.height)
+        assertEquals(served.getPixel(served.width / 2, served.height / 2), shown.getPixel(shown.width / 2, shown.height / 2))
+        assertTrue(picture.isZoomEnabled)
+        host.perform("back")
+
+        // the document downloads into the app's cache for the in-app viewer, whose menu shares it
+        host.perform("tap:Rock garden routes")
+        host.perform("wait:1")
+        assertTrue(host.visibleTexts().contains("Rock garden routes"))
+        host.perform("menu:Share")
+        val send = host.otherApps.single().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND to "application/pdf", send.action to send.type)
+        val pdf = host.top!!.contentResolver.openInputStream(send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!)!!.use { it.readBytes() }
+        assertTrue(File("stubs/server/data/content/files/rockgarden_routes.pdf").readBytes().contentEquals(pdf))
+        host.otherApps.clear()
+        host.perform("back")
+
+        host.perform("scroll")
+        assertTrue(host.visibleTexts().contains("Fair news"))
         host.perform("back")
         host.perform("back")
     }
@@ -96,6 +130,9 @@ class P12JobsTest : LocalServerTest() {
         host.perform("wait:1")
         // the newest edition on top, the others in the grid
         assertTrue(host.visibleTexts().containsAll(listOf("Desert crossings and recovery", "Across the Sahara", "Snow chains and roof tents")))
+        // an older edition (a row of the grid) whose package the server lacks: the code's message
+        host.perform("tap:Snow chains and roof tents")
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast())
         // the first tap downloads the edition, the next opens it with its articles
         host.perform("tap:Desert crossings and recovery")
         host.perform("wait:1")
@@ -184,5 +221,16 @@ class P12JobsTest : LocalServerTest() {
         val stream = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         val shared = BitmapFactory.decodeStream(host.top!!.contentResolver.openInputStream(stream))
         assertEquals(selfie.width to selfie.height, shared.width to shared.height)
+    }
+
+    /** J56: a session's video page (signed in) plays the session's video address */
+    private fun aSessionsVideoOpensThePlayerWithItsAddress(host: AppHost) {
+        host.signIn("ben@example.com")
+        host.perform("open:abenteuerallrad://open?actionType=EVENTDATE_LINK&actionParam=ed-sahara-1")
+        host.perform("tap:Open video player")
+        host.perform("wait:1")
+        assertEquals("FullscreenActivity_", host.top!!.javaClass.simpleName)
+        val player = host.top!!.findViewById<PlayerView>(core.R.id.playerView).player!!
+        assertEquals(server.baseUrl() + "files/sahara_talk.mp4", player.currentMediaItem!!.localConfiguration!!.uri.toString())
     }
 }

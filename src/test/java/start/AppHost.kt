@@ -248,6 +248,7 @@ class AppHost(private val screens: File) {
             "push" -> push(arg.split('|').associate { it.substringBefore('=').trim() to it.substringAfter('=', "").trim() })
             "notification" -> tapNotification(arg)
             "fab" -> tapFab()
+            "tapbelow" -> tapBelow(arg)
             // a text on a Compose sheet drawn over views that show the same text (the demo product's status)
             "tapsheet" -> tapCompose(findCompose(arg, exact = true) ?: error("no Compose text '$arg'"), arg)
             // web:BRIDGE.CALL(A,B) is what the shown web page's script does on a tap: it calls the app's bridge (its JS interface)
@@ -316,7 +317,30 @@ class AppHost(private val screens: File) {
         }
         var target: View? = view
         while (target != null && !target.isClickable) target = target.parent as? View
-        check((target ?: view).performClick()) { "'$text' does not answer a tap" }
+        // nothing clickable around the text: a finger touches it, down and up, through its window (a list's touch listener takes it)
+        if (target == null) return check(touchAt(view)) { "'$text' does not answer a tap" }
+        check(target.performClick()) { "'$text' does not answer a tap" }
+    }
+
+    /** Sends a tap's touch events (down, up) through the view's window, at the middle of its shown part (or of the shown part of the row around it). */
+    private fun touchAt(view: View): Boolean {
+        val shown = android.graphics.Rect()
+        generateSequence(view) { it.parent as? View }.firstOrNull { it.getGlobalVisibleRect(shown) } ?: return false
+        val down = SystemClock.uptimeMillis()
+        return listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).map { action ->
+            MotionEvent.obtain(down, down + if (action == MotionEvent.ACTION_UP) 50 else 0, action, shown.exactCenterX(), shown.exactCenterY(), 0)
+                .let { event -> view.rootView.dispatchTouchEvent(event).also { event.recycle() } }
+        }.all { it }
+    }
+
+    /** tapbelow:TEXT taps the first picture (a Compose element that answers taps and shows no text) below TEXT, e.g. a gallery's first tile under its section's title. */
+    private fun tapBelow(text: String) {
+        val nodes = windows().asReversed().flatMap { root -> all(root).filterIsInstance<ViewRootForTest>().flatMap { composeNodes(it as View) } }
+        val heading = find(text) { it is TextView }?.let { IntArray(2).apply { it.getLocationInWindow(this) }[1] + it.height.toFloat() }
+            ?: findCompose(text, exact = false)?.boundsInWindow?.bottom ?: error("no visible text '$text'")
+        val picture = nodes.filter { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && composeLabels(n).isEmpty() && n.boundsInWindow.top >= heading }
+            .minByOrNull { it.boundsInWindow.top * 10000 + it.boundsInWindow.left } ?: error("no picture below '$text'")
+        check(picture.config[SemanticsActions.OnClick].action!!()) { "the picture below '$text' does not answer a tap" }
     }
 
     /** tapin:TEXT>LABEL taps the view described LABEL in the row that shows TEXT (the nearest view group around TEXT holding one), e.g. a list row's option. */

@@ -1,6 +1,5 @@
 package app.pdfviewer
 
-import app.ui.BaseFragment
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -34,7 +33,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-internal class PdfPageFragment : BaseFragment(), MenuProvider {
+internal class PdfPageFragment : HiltPdfPageFragment(), MenuProvider {
 
     @Inject
     lateinit var viewModelFactory: PdfPageViewModel.AssistedFactory

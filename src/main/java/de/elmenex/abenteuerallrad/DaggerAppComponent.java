@@ -2834,6 +2834,16 @@ public final class DaggerAppComponent {
       injectBaseFragmentMembers(fragment);
     }
 
+    /** P12: the in-app PDF viewer's page: its view model's assisted factory. */
+    @Override
+    public void injectPdfPageFragment(app.pdfviewer.PdfPageFragment fragment) {
+      SingletonCImpl c = singletonCImpl;
+      injectBaseFragmentMembers(fragment);
+      fragment.viewModelFactory = (fileSource, fileTitle, openInternal, trackingParams) -> new app.pdfviewer.PdfPageViewModel(
+          c.activityTrackerProvider.get(), c.okHttpClientProvider.get(), c.shareManagerProvider.get(), fileSource, fileTitle,
+          openInternal, trackingParams);
+    }
+
     @Override
     public void injectDetailFragment(app.ui.NewsItemStoryFragment newsItemStoryFragment) {
       injectBaseFragmentMembers(newsItemStoryFragment);
