@@ -410,6 +410,8 @@ public final class DaggerAppComponent {
 
     private Provider<GMSolraRixDataManager> gMSolraRixDataManagerProvider;
 
+    private Provider<positioning.PositioningController> positioningControllerProvider;
+
     private Provider<app.content2.CategoryLoader> categoryLoaderProvider;
 
     private Provider<app.api2.ApiGateway> apiGatewayProvider;
@@ -479,6 +481,7 @@ public final class DaggerAppComponent {
       this.favoriteManagerProvider = DoubleCheck.provider(new SwitchingProvider<FavoriteManager>(singletonCImpl, 26));
       this.inAppUpdateManagerProvider = DoubleCheck.provider(new SwitchingProvider<InAppUpdateManager>(singletonCImpl, 27));
       this.gMSolraRixDataManagerProvider = DoubleCheck.provider(new SwitchingProvider<GMSolraRixDataManager>(singletonCImpl, 28));
+      this.positioningControllerProvider = DoubleCheck.provider(new SwitchingProvider<positioning.PositioningController>(singletonCImpl, 280));
       this.categoryLoaderProvider = DoubleCheck.provider(new SwitchingProvider<app.content2.CategoryLoader>(singletonCImpl, 29));
       this.apiGatewayProvider = DoubleCheck.provider(new SwitchingProvider<app.api2.ApiGateway>(singletonCImpl, 30));
       this.stateMachineLogServiceProvider = DoubleCheck.provider(new SwitchingProvider<geofencing.log.StateMachineLogService>(singletonCImpl, 31));
@@ -615,6 +618,10 @@ public final class DaggerAppComponent {
 
     GeoFenceStopper geoFenceStopper() {
       return new GeoFenceStopper(context(), foregroundLocationPermissionChecker());
+    }
+
+    app.meeting.flow.ObservableStatus observableStatus() {
+      return app.di2.ObservableStatusProvider.provide(Optional.empty(), new app.positioning.GpsPositioningManager(context(), new location.LocationMapper()));
     }
 
     GeofenceDataTrigger geofenceDataTrigger() {
@@ -1324,6 +1331,9 @@ public final class DaggerAppComponent {
             return (T) new UserContentRealmMigration(c::realm);
           case 100:
             return (T) c.geoFenceAvailabilityChecker();
+          case 280: // PositioningController: the device's GPS fixes
+            return (T) new positioning.PositioningController(c.observableStatus(), new location.GeoLocationMapper(),
+                c.coroutineScopeProvider.get(), c.coroutineDispatcher(), c.dynamicConfigProvider.get());
           default:
             throw new AssertionError(id);
         }
@@ -2565,8 +2575,37 @@ public final class DaggerAppComponent {
       profile.edit.ComponentInjector1, profile.edit.ComponentInjector2, profile.edit.ComponentInjector3,
       profile.edit.ComponentInjector4, profile.edit.ComponentInjector5, profile.edit.ComponentInjector6,
       profile.edit.ComponentInjector7, app.ui.SettingsInjector, app.hilt.fragments.SyviRiaComponent,
-      app.fragment3.BaseInjector, app.ui2.ComponentInjector {
+      app.fragment3.BaseInjector, app.ui2.ComponentInjector, app.solrarix.MapReadyListener {
     private final SingletonCImpl singletonCImpl;
+
+    /** The Google Maps hall plan (J28): its data, managers, permissions, positioning and geofencing. */
+    @Override
+    public void onMapReady(de.elmenex.messeapp.core.legacy.solrarix.googlemaps.SolraRixMapFragment fragment) {
+      SingletonCImpl c = singletonCImpl;
+      injectBaseFragmentMembers(fragment);
+      app.solrarix.FieldInjectors.setSolraRixDataManager(fragment, c.gMSolraRixDataManagerProvider.get());
+      app.solrarix.FieldInjectors.setMapMarkerManagerFactory(fragment, app.solrarix.MarkerManager::new);
+      app.solrarix.FieldInjectors.setAppSettings(fragment, c.appSettingsProvider.get());
+      app.solrarix.FieldInjectors.setTopicManager(fragment, c.topicManagerProvider.get());
+      app.solrarix.FieldInjectors.setPreferenceStore(fragment, c.keyValueStorageProvider.get());
+      app.solrarix.FieldInjectors.setForegroundLocationPermissionChecker(fragment, c.foregroundLocationPermissionChecker());
+      app.solrarix.FieldInjectors.setContext(fragment, c.context());
+      app.solrarix.FieldInjectors.setPermissionTrackerFactory(fragment, c.getPermissionManagerFactory());
+      app.solrarix.FieldInjectors.setObservableParticipations(fragment, c.observableParticipationsProvider.get());
+      app.solrarix.FieldInjectors.setGeofenceDataTrigger(fragment, c.geofenceDataTrigger());
+      app.solrarix.FieldInjectors.setGeoFencingController(fragment, DoubleCheck.lazy(c.geoFencingControllerProvider));
+      app.solrarix.FieldInjectors.setObservableStatus(fragment, c.observableStatus());
+      app.solrarix.FieldInjectors.setDebugModeStore(fragment, c.debugModeStore());
+      app.solrarix.FieldInjectors.setSessionSettings(fragment, c.appSettingsProvider.get());
+      app.solrarix.FieldInjectors.setDynamicConfigProvider(fragment, c.dynamicConfigProvider.get());
+      app.solrarix.FieldInjectors.setRotationSensorHelper(fragment, new app.solrarix.RotationSensorHelper(c.appSettingsProvider.get(), c.context()));
+      app.solrarix.FieldInjectors.setGeoFenceStarter(fragment, c.geoFenceStarter());
+      app.solrarix.FieldInjectors.setMarkerVisibilityLoader(fragment, new app.solrarix.settings.MarkerVisibilityLoader(c.keyValueStorageProvider.get()));
+      app.solrarix.FieldInjectors.setGeoFenceAvailabilityChecker(fragment, c.geoFenceAvailabilityChecker());
+      app.solrarix.FieldInjectors.setPositioningController(fragment, c.positioningControllerProvider.get());
+      app.solrarix.FieldInjectors.setPolygonManagerFactory(fragment, app.solrarix.PolygonManager::new);
+      app.solrarix.FieldInjectors.setStandLogoManagerFactory(fragment, map -> new app.solrarix.StandLogoManager(c.debugModeStore(), map));
+    }
 
     /** The Compose start page (J04): its sections' view model and the page's helpers. */
     @Override
