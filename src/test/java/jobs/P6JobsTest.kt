@@ -111,5 +111,21 @@ class P6JobsTest : LocalServerTest() {
         assertTrue(route.toString(), route.contains("Routing stand: B15") && route.contains("Routing stand: A12"))
         val lengths = route.filter { it.startsWith("Routing distance: ") }.map { it.removePrefix("Routing distance: ") }
         assertTrue(route.toString(), lengths.contains("3") && lengths.all { it in setOf("2", "3", "5") })
+        // a third exhibitor with a stand on the test track, and the main gate picked as the entrance: the day's route
+        // is calculated again from there, the test track's walk included
+        toDashboard()
+        host.perform("tap:Exhibitors")
+        host.perform("tapin:Northbound Trails>Options")
+        host.perform("tap:Plan")
+        host.perform("tap:Fri, 14. May")
+        toDashboard()
+        host.perform("tap:Route Planner")
+        host.perform("tap:Route routeplanning")
+        host.perform("tap:East gate")
+        host.perform("tap:Main gate")
+        host.perform("back")
+        val newRoute = host.visibleTexts().let { it.subList(it.indexOf("May 14"), it.size) }
+        assertEquals(newRoute.toString(), "Main gate", newRoute[1])
+        assertTrue(newRoute.toString(), newRoute.contains("Outdoor Test Track") && newRoute.contains("Routing stand: T01"))
     }
 }

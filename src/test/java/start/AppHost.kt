@@ -248,6 +248,19 @@ class AppHost(private val screens: File) {
             "push" -> push(arg.split('|').associate { it.substringBefore('=').trim() to it.substringAfter('=', "").trim() })
             "notification" -> tapNotification(arg)
             "fab" -> tapFab()
+            // the device has Google Play services (signed as Play services' own client library checks) and its maps module
+            "playservices" -> {
+                val certs = Class.forName("com.google.android.gms.common.zzm").getDeclaredField("zza").apply { isAccessible = true }.get(null) as Array<*>
+                val cert = Class.forName("com.google.android.gms.common.zzj").getDeclaredMethod("zzf").apply { isAccessible = true }.invoke(certs[0]) as ByteArray
+                for (name in listOf("com.google.android.gms", "com.android.vending")) shadowOf(app.packageManager).installPackage(
+                    android.content.pm.PackageInfo().apply {
+                        packageName = name; longVersionCode = 250_000_000; signatures = arrayOf(android.content.pm.Signature(cert))
+                        applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = name; enabled = true }
+                    })
+                mapsrenderer.MapsRenderer.install()
+            }
+            "marker" -> check(mapsrenderer.MapsRenderer.clickMarker(arg)) { "no marker '$arg' shows on the map" }
+            "polygon" -> check(mapsrenderer.MapsRenderer.clickPolygon(arg)) { "no polygon '$arg' shows on the map" }
             // a text on a Compose sheet drawn over views that show the same text (the demo product's status)
             "tapsheet" -> tapCompose(findCompose(arg, exact = true) ?: error("no Compose text '$arg'"), arg)
             // web:BRIDGE.CALL(A,B) is what the shown web page's script does on a tap: it calls the app's bridge (its JS interface)

@@ -20,7 +20,20 @@ import evlalor.AbstractFendeNexFragment;
 /**
  * Wraps the context for Hilt and injects once on attach.
  */
-public abstract class HiltFragment extends AbstractFendeNexFragment {
+public abstract class HiltFragment extends AbstractFendeNexFragment implements d8.c {
+
+    private a8.f componentManager;
+
+    @Override
+    public final a8.f componentManager() {
+        if (componentManager == null) componentManager = new a8.f(this);
+        return componentManager;
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
 
     @Override
     public Context getContext() {

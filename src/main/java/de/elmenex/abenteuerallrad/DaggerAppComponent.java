@@ -2422,6 +2422,14 @@ public final class DaggerAppComponent {
                 c.calendarParticipationFetcher(), c.getNetworkingFeUsers(), new app.schedule4.CalendarEntryItemMapper(c.pageManager2Provider.get()),
                 c.userProfileRepositoryProvider.get(), c.pageManager2Provider.get(), c.categoryLoaderProvider.get()), c.pageManager2Provider.get());
           })
+          .put(app.config3.PoiFilterViewModel.class,
+              (app.config3.PoiFilterViewModel.PoiFilterViewModelFactory) app.config3.PoiFilterViewModel::new)
+          .put(app.config3.GmSolraRixViewModel.class, (app.config3.GmSolraRixViewModel.Factory) () -> {
+            SingletonCImpl c = singletonCImpl;
+            return new app.config3.GmSolraRixViewModel(c.gMSolraRixDataManagerProvider.get(), c.pageManager2Provider.get(),
+                c.appSettingsProvider.get(), c.positioningControllerProvider.get(), c.geoFenceAvailabilityChecker(),
+                c.dynamicConfigProvider.get(), c.debugModeStore());
+          })
           .put(app.ui2.StartPageViewModel.class, (app.ui2.StartPageViewModel.Factory) appBarConfig -> {
             SingletonCImpl c = singletonCImpl;
             return new app.ui2.StartPageViewModel(c.appSettingsProvider.get(), c.keyValueStorageProvider.get(), new FeatureGate(),
@@ -2575,8 +2583,18 @@ public final class DaggerAppComponent {
       profile.edit.ComponentInjector1, profile.edit.ComponentInjector2, profile.edit.ComponentInjector3,
       profile.edit.ComponentInjector4, profile.edit.ComponentInjector5, profile.edit.ComponentInjector6,
       profile.edit.ComponentInjector7, app.ui.SettingsInjector, app.hilt.fragments.SyviRiaComponent,
-      app.fragment3.BaseInjector, app.ui2.ComponentInjector, app.solrarix.MapReadyListener {
+      app.fragment3.BaseInjector, app.ui2.ComponentInjector, app.solrarix.MapReadyListener,
+      app.ui.PoiSectionsFragment_GeneratedInjector {
     private final SingletonCImpl singletonCImpl;
+
+    /** A POI's sheet on the Google Maps hall plan (J28): its sections' view model. */
+    @Override
+    public void inject(app.ui.PoiSectionsFragment fragment) {
+      SingletonCImpl c = singletonCImpl;
+      injectBaseFragmentMembers(fragment);
+      fragment.sectionsViewModelFactory = (poi, trackingParams) -> new app.viewmodel2.PoiFendeNexViewModel(poi, trackingParams,
+          c.activityTrackerProvider.get(), c.appSettingsProvider.get());
+    }
 
     /** The Google Maps hall plan (J28): its data, managers, permissions, positioning and geofencing. */
     @Override
@@ -3301,6 +3319,8 @@ public final class DaggerAppComponent {
           .put(constants.RequestsSectionViewModel.class, Boolean.TRUE)
           .put(app.flags.MeetingSectionViewModel.class, Boolean.TRUE)
           .put(app.ui2.StartPageViewModel.class, Boolean.TRUE)
+          .put(app.config3.PoiFilterViewModel.class, Boolean.TRUE)
+          .put(app.config3.GmSolraRixViewModel.class, Boolean.TRUE)
           .build();
     }
 
