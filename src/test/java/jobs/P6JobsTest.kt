@@ -36,6 +36,8 @@ class P6JobsTest : LocalServerTest() {
         toDashboard()
         hallPlanShowsATappedStandsExhibitorAndAHallLinkOpensItsHall()
         toDashboard()
+        poiLinkOpensTheMapPlanWithThePoiSelectedAndACategoryNarrowsThePois()
+        toDashboard()
         routePlannerGivesTheDaysRouteThroughThePlannedStands()
     }
 
@@ -85,6 +87,27 @@ class P6JobsTest : LocalServerTest() {
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("Hall B, Stand B03"))
         host.perform("open:abenteuerallrad://open?actionType=HALL_LINK&actionParam=hall-a")
         assertTrue(planUrl(), planUrl().contains("markType='selected'; par1.stands='hall-a"))
+    }
+
+    /** The POIs that the Google Maps plan shows (the maps stand-in keeps the markers the plan set). */
+    private fun shownPois(): Set<String> = mapsrenderer.MapsRenderer.maps.last().shapes
+        .filter { it.values["visible"] == true }
+        .mapNotNull { com.google.android.gms.dynamic.ObjectWrapper.unwrap(it.values["tag"] as com.google.android.gms.dynamic.IObjectWrapper) as? app.taltetra.MapMarkerTag }
+        .filter { it.type.name == "POI" }.map { it.id }.toSet()
+
+    /**
+     * J28: a POI link opens the Google Maps plan (the served GeoJSON plan) with the POI selected and its sheet; the Food
+     * category narrows the shown POIs to its own, and a tapped POI marker shows that POI's sheet.
+     */
+    private fun poiLinkOpensTheMapPlanWithThePoiSelectedAndACategoryNarrowsThePois() {
+        host.perform("playservices")
+        host.perform("open:abenteuerallrad://open?actionType=POI_LINK&actionParam=poi-info")
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("Info Point", "Fair guides, lost and found")))
+        assertEquals(setOf("poi-info", "poi-kitchen"), shownPois())
+        host.perform("tap:Food")
+        assertEquals(setOf("poi-kitchen"), shownPois())
+        host.perform("marker:MapMarkerTag(id=poi-kitchen, type=POI)")
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("Trail Kitchen", "Camp food and coffee")))
     }
 
     /**
