@@ -36,6 +36,8 @@ class P6JobsTest : LocalServerTest() {
         toDashboard()
         hallPlanShowsATappedStandsExhibitorAndAHallLinkOpensItsHall()
         toDashboard()
+        poiLinkOpensTheMapPlanWithThePoiSelectedAndACategoryNarrowsThePois()
+        toDashboard()
         routePlannerGivesTheDaysRouteThroughThePlannedStands()
     }
 
@@ -87,6 +89,27 @@ class P6JobsTest : LocalServerTest() {
         assertTrue(planUrl(), planUrl().contains("markType='selected'; par1.stands='hall-a"))
     }
 
+    /** The POIs that the Google Maps plan shows (the maps stand-in keeps the markers the plan set). */
+    private fun shownPois(): Set<String> = mapsrenderer.MapsRenderer.maps.last().shapes
+        .filter { it.values["visible"] == true }
+        .mapNotNull { com.google.android.gms.dynamic.ObjectWrapper.unwrap(it.values["tag"] as com.google.android.gms.dynamic.IObjectWrapper) as? app.taltetra.MapMarkerTag }
+        .filter { it.type.name == "POI" }.map { it.id }.toSet()
+
+    /**
+     * J28: a POI link opens the Google Maps plan (the served GeoJSON plan) with the POI selected and its sheet; the Food
+     * category narrows the shown POIs to its own, and a tapped POI marker shows that POI's sheet.
+     */
+    private fun poiLinkOpensTheMapPlanWithThePoiSelectedAndACategoryNarrowsThePois() {
+        host.perform("playservices")
+        host.perform("open:abenteuerallrad://open?actionType=POI_LINK&actionParam=poi-info")
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("Info Point", "Fair guides, lost and found")))
+        assertEquals(setOf("poi-info", "poi-kitchen"), shownPois())
+        host.perform("tap:Food")
+        assertEquals(setOf("poi-kitchen"), shownPois())
+        host.perform("marker:MapMarkerTag(id=poi-kitchen, type=POI)")
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("Trail Kitchen", "Camp food and coffee")))
+    }
+
     /**
      * J29: two exhibitors planned for the fair's first day give that day's route from the entrance through their halls
      * (each hall with its planned stands, the walks between with their length).
@@ -111,5 +134,21 @@ class P6JobsTest : LocalServerTest() {
         assertTrue(route.toString(), route.contains("Routing stand: B15") && route.contains("Routing stand: A12"))
         val lengths = route.filter { it.startsWith("Routing distance: ") }.map { it.removePrefix("Routing distance: ") }
         assertTrue(route.toString(), lengths.contains("3") && lengths.all { it in setOf("2", "3", "5") })
+        // a third exhibitor with a stand on the test track, and the main gate picked as the entrance: the day's route
+        // is calculated again from there, the test track's walk included
+        toDashboard()
+        host.perform("tap:Exhibitors")
+        host.perform("tapin:Northbound Trails>Options")
+        host.perform("tap:Plan")
+        host.perform("tap:Fri, 14. May")
+        toDashboard()
+        host.perform("tap:Route Planner")
+        host.perform("tap:Route routeplanning")
+        host.perform("tap:East gate")
+        host.perform("tap:Main gate")
+        host.perform("back")
+        val newRoute = host.visibleTexts().let { it.subList(it.indexOf("May 14"), it.size) }
+        assertEquals(newRoute.toString(), "Main gate", newRoute[1])
+        assertTrue(newRoute.toString(), newRoute.contains("Outdoor Test Track") && newRoute.contains("Routing stand: T01"))
     }
 }
