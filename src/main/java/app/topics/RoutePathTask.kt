@@ -274,6 +274,7 @@ class RoutePathTask @Inject constructor(private val routingModel: TopicRepositor
                 } else if (newDistance < currentDistance) {
                     map[edge.target.id] = newDistance
                     bestKnownPathVia[edge.target.id] = edge
+                    priorityQ.push(DijkstraNode(edge.target.copy(), newDistance))
                 }
             }
         }

@@ -105,6 +105,18 @@ public class RouteShortestPathRulesTest {
         assertEquals(3.0, result.getFirst().get("c"), 0.0);
         assertEquals(4.0, result.getFirst().get("d"), 0.0);
         assertEquals(Arrays.asList("s", "b", "c", "d"), walkBack(result.getSecond(), s, "d"));
+        // a node whose distance falls after a farther node was reached through another way passes it on
+        TopicGraph late = new TopicGraph();
+        Node ls = node(late, "s"), la = node(late, "a"), lb = node(late, "b"), lz = node(late, "z");
+        Node ly = node(late, "y"), lt = node(late, "t");
+        edge(late, ls, la, 5.0, Edge.EdgeType.DOOR);
+        edge(late, ls, lb, 1.0, Edge.EdgeType.DOOR);
+        edge(late, lb, la, 1.0, Edge.EdgeType.DOOR);
+        edge(late, ls, lz, 2.0, Edge.EdgeType.DOOR);
+        edge(late, lz, ly, 1.0, Edge.EdgeType.DOOR);
+        edge(late, la, ly, 0.5, Edge.EdgeType.DOOR);
+        edge(late, ly, lt, 1.0, Edge.EdgeType.DOOR);
+        assertEquals(3.5, task.dijkstra(late, ls, 0.0).getFirst().get("t"), 0.0);
         // directed: nothing leads back to the start from d
         assertNull(task.dijkstra(graph, d, 0.0).getFirst().get("s"));
 
