@@ -21,6 +21,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -46,7 +47,6 @@ public final class NetworkingApi {
   private static final Pattern VIEWED = Pattern.compile(ME + "/targetProfile/([^/]+)/personconnectionviewed");
   private static final Pattern VIEWED_ALL = Pattern.compile(ME + "/personconnectionsviewed");
   private static final Pattern QR_CODE = Pattern.compile(ME + "/instantconnectqrcode");
-  private static final Pattern QR_ACTION = Pattern.compile(".*/qrcode/topic/[^/]+/action");
   private static final Pattern FEUSERS = Pattern.compile(".*/feuser/topic/[^/]+/(search/)?feuser");
   private static final Pattern FEUSER = Pattern.compile(".*/feuser/topic/[^/]+/feuser/([^/]+)");
   private static final Pattern FEUSER_BATCH = Pattern.compile(".*/feuser/topic/[^/]+/batch-get/feuser");
@@ -123,11 +123,15 @@ public final class NetworkingApi {
     return invitations.get(id);
   }
 
-  /** The instant-connect QR code content of a user (as the app shows it on that user's device). */
+  /** The instant-connect QR code content of a user (as the app shows it on that user's device): a token this server signs, whose subject is the user. */
   public String qrCodeOf(String userId) {
+    load();
     return qrCodes.entrySet().stream().filter(e -> e.getValue().equals(userId)).map(Map.Entry::getKey).findFirst()
         .orElseGet(() -> {
-          String code = "oad-connect:" + UUID.randomUUID();
+          Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
+          String content = b64.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "."
+              + b64.encodeToString(("{\"sub\":\"" + userId + "\",\"jti\":\"" + UUID.randomUUID() + "\"}").getBytes(StandardCharsets.UTF_8));
+          String code = content + "." + server.sign(content);
           qrCodes.put(code, userId);
           return code;
         });
@@ -188,8 +192,6 @@ public final class NetworkingApi {
       } else {
         server.sendJson(exchange, body);
       }
-    } else if ((m = QR_ACTION.matcher(path)).matches() && "POST".equals(method)) {
-      qrAction(exchange);
     } else if (path.matches(".*/profile/[^/]+/.*")) {
       return routeMatch(exchange, method, path);
     } else {
@@ -337,18 +339,13 @@ public final class NetworkingApi {
     server.sendJson(exchange, body);
   }
 
-  /** The QR code action: an instant-connect code this server handed out connects to its user. */
-  private void qrAction(HttpExchange exchange) throws IOException {
-    if (server.deviceOf(exchange) == null) {
-      LocalServer.send(exchange, 403, null, null);
-      return;
-    }
-    String content = server.readBody(exchange).path("qrContent").asText("");
+  /** The action of a scanned code (TicketApi hands it on): an instant-connect code this server handed out connects to its user; else null. */
+  JsonNode qrAction(String content) {
+    load();
     if (!qrCodes.containsKey(content)) {
-      LocalServer.send(exchange, 404, null, null);
-      return;
+      return null;
     }
-    server.sendJson(exchange, json.createObjectNode().put("actionType", "MATCH_INSTANT_CONNECT").put("actionParam", content));
+    return json.createObjectNode().put("actionType", "MATCH_INSTANT_CONNECT").put("actionParam", content);
   }
 
   /** The contacts of the user as a zip holding contacts.csv. */
@@ -499,6 +496,7 @@ public final class NetworkingApi {
     }
     ObjectNode person = source.deepCopy();
     person.remove("requests");
+    person.remove("qrCode");
     person.put("id", id).put("matchActive", true);
     String name = (person.path("firstName").asText("") + " " + person.path("lastName").asText("")).trim();
     person.put("displayName", name.isEmpty() ? person.path("email").asText("") : name);
@@ -578,6 +576,9 @@ public final class NetworkingApi {
       JsonNode data = json.readTree(server.dataFile("backend/networking.json").toFile());
       for (JsonNode p : data.path("participants")) {
         participants.put(p.path("id").asText(), (ObjectNode) p);
+        if (p.hasNonNull("qrCode")) {
+          qrCodes.put(p.path("qrCode").asText(), p.path("id").asText());
+        }
       }
       for (JsonNode v : data.path("visitors")) {
         visitors.put(v.path("email").asText().toLowerCase(Locale.ROOT), v);

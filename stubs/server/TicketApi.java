@@ -5,7 +5,8 @@
 // code and the ticket is the account's own, and is kept in memory (the guard then has its unlock time);
 // any other content is refused (422 with an error code and no localized texts). A scanned code's action
 // (POST rest/qrcode/topic/{topic}/action) is unknown (404 with an error code) but for a visitor's badge
-// scanned to lend a demo product (DemoProductApi), which names the visitor's user.
+// scanned to lend a demo product (DemoProductApi), which names the visitor's user, and an instant-connect
+// code that NetworkingApi handed out.
 package server;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -85,8 +86,11 @@ public final class TicketApi {
       JsonNode request = server.readBody(exchange);
       String content = request.path("qrContent").asText("");
       String visitor = "DEMO_PRODUCT_SESSION".equals(request.path("intent").asText()) ? server.demoProducts().visitorOf(content) : null;
+      JsonNode connect = visitor == null ? server.networking().qrAction(content) : null;
       if (visitor != null) {
         server.sendJson(exchange, json.createObjectNode().put("actionType", "SOT_USER_LINK").put("actionParam", visitor));
+      } else if (connect != null) {
+        server.sendJson(exchange, connect); // an instant-connect code (NetworkingApi)
       } else {
         refuse(exchange, 404, "unknownQrCode", "no action for the code '" + content + "'");
       }

@@ -506,21 +506,10 @@ private fun ResultItemsContent(
         // space, so a title equal to an id would clash. contentType lets slots be reused only
         // between items of the same kind.
         items(
-            items = list,
-            key = ::getItemTitle,
-            contentType = ::getItemKind
-        ) { item ->
-            when (item) {
-                is GroupTitleItem -> GroupTitle(item.title, item.isVisible())
-                is MatchRequestItem -> CellItem(
-                    item = item,
-                    onAction = { requestItem, actionType ->
-                        viewModel.dispatchEvent(MatchRequestEvent.ActionButtonClickEvent(requestItem, actionType))
-                    },
-                    onClick = onClick
-                )
-            }
-        }
+            count = list.size,
+            key = { getItemTitle(list[it]) },
+            contentType = ItemTypeMapper(::getItemKind, list)
+        ) { index -> LazyItemsContent(list, viewModel, onClick).Item(this, index) }
         // The tail cell appears only while more pages exist. It is a retry cell on error and a
         // spinner otherwise.
         if (hasNextPage) when (isError) {
