@@ -37,6 +37,8 @@ class P9JobsTest : LocalServerTest() {
         host.signIn("anna@example.com")
         teamInvitationLinksAreAnswered()
         theCommunicationCentreShowsItsTabsAndTheUnviewedCounts()
+        contactRequestsAreAcceptedAndSuspended()
+        instantConnectCodesAreShownAndScanned()
     }
 
     /**
@@ -81,5 +83,44 @@ class P9JobsTest : LocalServerTest() {
         assertTrue(shows("Mara Dunes") && shows("Joined pair: Product manager, Trailforge Roof Tents"))
         steps("tap:Participants", "tap:Contacts", "wait:No results")
         assertFalse(shows("Mara Dunes"))
+    }
+
+    /**
+     * J42: the Matches tile's requests tab lists the two open requests (after the centre has been shown, without
+     * their names: README). Accepting the first connects the two at the backend and hides its row; suspending
+     * the other (confirmed in the code's dialog) ignores it at the backend and hides its row, leaving the list
+     * empty.
+     */
+    private fun contactRequestsAreAcceptedAndSuspended() {
+        steps("back", "tap:Matches", "tap:Title matchmaking request accept", "wait:Match request suspend")
+        assertEquals(2, host.visibleTexts().count { it == "Match request accept" })
+        steps("tap:Match request accept", "wait:1")
+        val status = listOf("p-mara", "p-tom").map { server.networking().connection(anna.id, it)!!.status }
+        assertTrue(status.sorted() == listOf("CONNECTED", "REQUESTED"))
+        assertEquals(1, host.visibleTexts().count { it == "Match request accept" })
+        steps("tap:Match request suspend", "tap:OK", "wait:Empty list")
+        assertEquals(listOf("CONNECTED", "IGNORED"), listOf("p-mara", "p-tom").map { server.networking().connection(anna.id, it)!!.status }.sorted())
+    }
+
+    /**
+     * J44: the "My QR code" tile shows the user's own instant-connect code from the backend as a picture, with
+     * her name. Scanning another participant's code (Jonas Keel's, handed out by the backend) connects the two
+     * at once and opens his profile; a code that names no user is the scanner's "QR code unhandled".
+     */
+    private fun instantConnectCodesAreShownAndScanned() {
+        steps("back", "tap:My QR code", "wait:Anna Berg")
+        val picture = host.top!!.findViewById<android.widget.ImageView>(app.res.R.id.image_view).drawable as android.graphics.drawable.BitmapDrawable
+        val pixels = IntArray(picture.bitmap.width * picture.bitmap.height)
+        picture.bitmap.getPixels(pixels, 0, picture.bitmap.width, 0, 0, picture.bitmap.width, picture.bitmap.height)
+        val luminance = com.google.zxing.RGBLuminanceSource(picture.bitmap.width, picture.bitmap.height, pixels)
+        val shown = com.google.zxing.qrcode.QRCodeReader().decode(com.google.zxing.BinaryBitmap(com.google.zxing.common.HybridBinarizer(luminance))).text
+        assertEquals(server.networking().qrCodeOf(anna.id), shown)
+
+        val jonas = "eyJhbGciOiJIUzI1NiIsInR5cCI6IkpXVCJ9.eyJzdWIiOiJwLWpvbmFzIn0.jonas-instant-connect"
+        steps("back", "allow:CAMERA", "tap:Scan a code", "scan:$jonas", "wait:Jonas Keel")
+        assertEquals("Instant connect sent", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals("CONNECTED", server.networking().connection(anna.id, "p-jonas")!!.status)
+        steps("back", "back", "tap:Scan a code", "scan:eyJhbGciOiJIUzI1NiJ9.eyJzdWIiOiJwLW5vYm9keSJ9.no-code", "wait:QR code unhandled")
+        steps("tap:OK")
     }
 }
