@@ -148,8 +148,8 @@ class P1JobsTest : LocalServerTest() {
     /**
      * J04: the Start page tile opens the Compose start page: its own app bar (title, the notification bell as its
      * action, the menu button) over its sections, the exhibitors and the brands; the bell's icon is the plain one while
-     * no notification is unread, its menu holds favourites and the topic screen, and the bell opens the notification
-     * centre.
+     * no notification is unread, its menu holds favourites (which it opens) and the topic screen (the launcher again, as on a start),
+     * and the bell opens the notification centre.
      */
     private fun startPageShowsItsAppBarAndSections() {
         host.perform("tap:Start page")
@@ -161,9 +161,19 @@ class P1JobsTest : LocalServerTest() {
         val state = page.viewEffectsViewModel.state.value
         assertEquals(ImageRef.Resource(ResourceIds.notificationIcon), state.appBarActionItems.single().icon)
         assertEquals(listOf(UiText.StringRes(StringIds.favorites), UiText.StringRes(StringIds.topicScreen)), state.appBarMenuItems.map { it.text })
+        // the menu's Favorites opens the favourites' tabbed page (a tab for each kind of stored item); back leads to the start page
+        host.perform("tap:More options")
+        assertTrue(shows("Topic screen"))
+        host.perform("tap:Favorites")
+        assertEquals(listOf("Favorites", "Favorite products", "Favorites news", "Favorite trademarks tab"), host.visibleTexts().take(4))
+        host.perform("back")
+        assertTrue(shows("Organizations"))
         host.perform("tap:Notifications")
         assertTrue(shows("Notifications tab announcements"))
-        steps("tap:Open", "tap:Home")
+        host.perform("back")
+        // the menu's Topic screen starts the launcher again, which with the brand's one topic opens the dashboard
+        steps("tap:More options", "tap:Topic screen", "wait:v1.0.b01")
+        assertEquals(listOf("GarteToActivity_", "BrandingDashboardActivity_", "SplashActivity"), host.started.takeLast(3))
         onScreen("BrandingDashboardActivity_")
     }
 

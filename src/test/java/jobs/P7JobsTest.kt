@@ -126,5 +126,8 @@ class P7JobsTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("Hall A - Expedition Vehicles", "fence-hall-a", "Hall B - Camping and Equipment", "fence-hall-b")))
         steps("tap:Templates")
         assertTrue(texts.toString(), texts.containsAll(listOf("tpl-hall-a", HALL_A_TEXT, "fence-hall-b", "YES")))
+        // the template's "Schedule notification" menu, "now": the template's notification is sent again by hand
+        steps("tap:Schedule", "tap:now")
+        assertTrue(host.notifications().toString(), host.notifications().contains(HALL_A_TEXT))
     }
 }

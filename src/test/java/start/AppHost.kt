@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
@@ -101,6 +102,10 @@ class AppHost(private val screens: File) {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("the manifest names no launcher activity")
         online()
+        // the display's frames come every 16 ms of the main looper's clock, as a device's vsync does, rather than at once
+        // (an animation that keeps asking for frames, e.g. an open Compose dropdown's, would otherwise never let it rest)
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         start(intent, null, -1)
         settle()
     }
@@ -467,18 +472,24 @@ class AppHost(private val screens: File) {
         }
     }
 
-    /** Lets time pass until the app has been quiet (nothing started, same texts) for half a second, at most ten. */
+    /**
+     * Lets time pass until the app has been quiet (nothing started, same texts) for half a second, at most ten: half a
+     * second of real time (for its background threads) and of the main looper's clock (for its delayed messages; the
+     * display's frames come on that clock, so an animation that keeps asking for them does not keep the app busy).
+     */
     fun settle() {
         val end = System.currentTimeMillis() + 10_000
         var quietSince = System.currentTimeMillis()
+        var quietSinceUptime = SystemClock.uptimeMillis()
         var last = visibleTexts()
         while (System.currentTimeMillis() < end) {
             val acted = tick()
             val now = visibleTexts()
             if (acted || now != last) {
                 quietSince = System.currentTimeMillis()
+                quietSinceUptime = SystemClock.uptimeMillis()
                 last = now
-            } else if (System.currentTimeMillis() - quietSince >= 500) {
+            } else if (System.currentTimeMillis() - quietSince >= 500 && SystemClock.uptimeMillis() - quietSinceUptime >= 500) {
                 return
             }
         }

@@ -2565,8 +2565,14 @@ public final class DaggerAppComponent {
       profile.edit.ComponentInjector1, profile.edit.ComponentInjector2, profile.edit.ComponentInjector3,
       profile.edit.ComponentInjector4, profile.edit.ComponentInjector5, profile.edit.ComponentInjector6,
       profile.edit.ComponentInjector7, app.ui.SettingsInjector, app.hilt.fragments.SyviRiaComponent,
-      app.fragment3.BaseInjector, app.ui2.ComponentInjector {
+      app.fragment3.BaseInjector, app.ui2.ComponentInjector, app.ui.ListFragmentInjector {
     private final SingletonCImpl singletonCImpl;
+
+    /** The favourites' tabbed page (the start page's menu item Favorites, J04): the base fragment's members are all it takes. */
+    @Override
+    public void injectFavoritesTabbedFragment(app.ui.FavoritesTabbedFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+    }
 
     /** The Compose start page (J04): its sections' view model and the page's helpers. */
     @Override
