@@ -467,7 +467,8 @@ class AppHost(private val screens: File) {
     /** Lets the given real time pass, the main looper's clock with it, doing the host's part meanwhile. */
     fun pass(millis: Long) {
         val end = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < end) {
+        val endUptime = SystemClock.uptimeMillis() + millis
+        while (System.currentTimeMillis() < end || SystemClock.uptimeMillis() < endUptime) {
             tick()
         }
     }
