@@ -2584,8 +2584,14 @@ public final class DaggerAppComponent {
       profile.edit.ComponentInjector4, profile.edit.ComponentInjector5, profile.edit.ComponentInjector6,
       profile.edit.ComponentInjector7, app.ui.SettingsInjector, app.hilt.fragments.SyviRiaComponent,
       app.fragment3.BaseInjector, app.ui2.ComponentInjector, app.solrarix.MapReadyListener,
-      app.ui.PoiSectionsFragment_GeneratedInjector {
+      app.ui.PoiSectionsFragment_GeneratedInjector, app.ui.ListFragmentInjector {
     private final SingletonCImpl singletonCImpl;
+
+    /** The favourites' tabbed page (the start page's menu item Favorites, J04): the base fragment's members are all it takes. */
+    @Override
+    public void injectFavoritesTabbedFragment(app.ui.FavoritesTabbedFragment fragment) {
+      injectBaseFragmentMembers(fragment);
+    }
 
     /** A POI's sheet on the Google Maps hall plan (J28): its sections' view model. */
     @Override
