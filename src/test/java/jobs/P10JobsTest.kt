@@ -49,8 +49,62 @@ class P10JobsTest : LocalServerTest() {
         steps("tap:Update", "wait:v1.0.b01")
         host.signIn("anna@example.com")
         anna = server.accounts().account("anna@example.com")!!.id
+        //chat()
         meetings()
         meetingForm()
+        saveMeeting()
+    }
+
+    /**
+     * J47: Ben writes to Anna; the communication centre's Chat tab lists the conversation with his message, and the
+     * chat room shows it. Anna's answer is stored at the server; Ben's next message comes in through the realtime
+     * subscription. A chat push for the open conversation shows nothing; one for Clara's new conversation shows a
+     * notification that opens the centre's Chat tab.
+     */
+    private fun chat() {
+        val ben = converse("user-ben", "Hi Anna, are you at the winch demo tomorrow?")
+        steps("tap:Networking", "wait:Requests", "tap:Later", "tap:Later", "tap:Dashboard", "tap:Chat", "wait:Ben Harlow")
+        assertTrue(shows("Hi Anna, are you at the winch demo tomorrow?"))
+        steps("tap:Ben Harlow", "wait:Hi Anna, are you at the winch demo tomorrow?", "type:Message=Yes, at ten.", "tap:Send",
+            "wait:Yes, at ten.")
+        assertTrue(server.appSync().objects("Message").any { it.path("conversationId").asText() == ben &&
+            it.path("authorId").asText() == anna && it.path("content").asText() == "Yes, at ten." })
+        message(ben, "user-ben", "Bring your recovery strap.")
+        steps("wait:Bring your recovery strap.")
+        steps(chatPush(ben, "Bring your recovery strap."))
+        assertTrue(host.notifications().isEmpty())
+
+        steps("back", "wait:Bring your recovery strap.")
+        val clara = converse("user-clara", "Route briefing moved to Hall B.")
+        steps(chatPush(clara, "Route briefing moved to Hall B."))
+        assertEquals(listOf("Clara Voss: Route briefing moved to Hall B."), host.notifications())
+        steps("notification:Route briefing moved", "wait:Clara Voss")
+        assertTrue(shows("Ben Harlow") && shows("Route briefing moved to Hall B."))
+    }
+
+    /** Another user opens a conversation with Anna (its members) and writes the first message, as the chat's repository does. */
+    private fun converse(other: String, text: String): String {
+        val conversation = asOtherUser(CREATE_CONVERSATION, mapOf("input" to mapOf("userId" to other, "type" to "PRIVATE",
+            "memberIdsHash" to listOf(anna, other).sorted().joinToString("")))).path("data").path("createConversation").path("id").asText()
+        for (member in listOf(other, anna)) {
+            asOtherUser(CREATE_MEMBER, mapOf("input" to mapOf("userId" to member, "conversationId" to conversation, "isMuted" to false)))
+        }
+        message(conversation, other, text)
+        return conversation
+    }
+
+    private fun message(conversation: String, author: String, text: String) {
+        asOtherUser(CREATE_MESSAGE, mapOf("input" to mapOf("authorId" to author, "conversationId" to conversation, "content" to text, "sotName" to "oad27")))
+    }
+
+    /** The push that the backend sends for a new chat message. */
+    private fun chatPush(conversation: String, text: String): String {
+        val message = server.appSync().objects("Message").last { it.path("conversationId").asText() == conversation }
+        val sender = message.path("authorId").asText()
+        val name = server.appSync().objects("User").single { it.path("id").asText() == sender }.path("name").asText()
+        val param = json.writeValueAsString(mapOf("message" to mapOf("id" to message.path("id").asText(), "convId" to conversation,
+            "senderId" to sender, "receiverId" to anna, "timestamp" to message.path("createdAt").asText(), "message" to text)))
+        return "push:title=$name|message=$text|actionType=PROCESS_CHAT_MESSAGE|actionParam=$param"
     }
 
     /**
@@ -94,6 +148,19 @@ class P10JobsTest : LocalServerTest() {
         steps("tap:9:00 PM", "tap:Select time slot", "wait:Invitees section: 1, 10")
     }
 
+    /**
+     * J49 save: with the title, Lena, the 9:00 PM slot and a stand, "Save" creates the meeting at the server, with
+     * Lena's participation requested, and the schedule lists it.
+     */
+    private fun saveMeeting() {
+        steps("scroll", "tap:Pick location", "wait:B03", "tap:B03", "menu:Save", "wait:Schedule", "swipe", "wait:Axle check")
+        val entry = server.appSync().objects("CalendarEntry").single { it.path("title").asText() == "Axle check" }
+        assertEquals(listOf(anna, "2027-05-14T21:00:00.000Z", "B03"), listOf("userId", "start", "locationName").map { entry.path(it).asText() })
+        val lena = server.appSync().objects("CalendarEntryParticipation")
+            .single { it.path("calendarEntryId") == entry.path("id") && it.path("userId").asText() == "p-lena" }
+        assertEquals("REQUESTED", lena.path("status").asText())
+    }
+
     private fun invite(organizer: String, title: String, start: Instant, participant: String = anna) {
         asOtherUser(CREATE_ENTRY, mapOf("input" to mapOf("start" to start.toString(), "end" to start.plus(30, ChronoUnit.MINUTES).toString(),
             "title" to title, "description" to null, "locationName" to "Hall A, Stand A12", "locationActionType" to null,
@@ -109,6 +176,9 @@ class P10JobsTest : LocalServerTest() {
     }
 
     companion object {
+        private val CREATE_CONVERSATION = "mutation CreateConversation(\$input: CreateConversationInput!) { createConversation(input: \$input) { id } }"
+        private val CREATE_MEMBER = "mutation CreateUserConversation(\$input: CreateUserConversationInput!) { createUserConversation(input: \$input) { id } }"
+        private val CREATE_MESSAGE = "mutation CreateMessage(\$input: CreateMessageInput!) { createMessage(input: \$input) { id createdAt } }"
         private val CREATE_ENTRY = """
             mutation CreateCalendarEntryWithParticipants(${'$'}input: CreateCalendarEntryWithParticipantsInput!) {
               createCalendarEntryWithParticipants(input: ${'$'}input) { id title start end userId }

@@ -256,6 +256,9 @@ class AppHost(private val screens: File) {
                 val bridge = shadowOf(page).getJavascriptInterface(arg.substringBefore('.'))
                 bridge.javaClass.methods.first { it.name == call && it.parameterCount == args.size }.apply { isAccessible = true }.invoke(bridge, *args.toTypedArray())
             }
+            // swipe scrolls the screen's Compose list (the schedule's sections) down by most of its height, as a finger does
+            "swipe" -> windows().asReversed().flatMap { root -> all(root).filterIsInstance<ViewRootForTest>().flatMap { composeNodes(it as View) } }
+                .lastOrNull { it.config.getOrNull(SemanticsActions.ScrollBy) != null }?.let { it.config[SemanticsActions.ScrollBy].action?.invoke(0f, it.size.height * 0.8f) } ?: error("no Compose list to swipe")
             else -> error("unknown step '$step': use tap:TEXT, taps:N:TEXT, type:[FIELD=]TEXT, back, open:URI, shortcut:LABEL, store:offer, store:accept, wait:SECONDS, wait:TEXT, home, return, pull, offline, online, language:TAG, code:E-MAIL, alarm, push:KEY=VALUE|..., notification:TEXT, scan:TEXT, fab or location:LAT,LNG")
         }
         settle()

@@ -886,13 +886,13 @@ public final class ResourceIdsPrimary {
     public static int emailLayout = R.id.emailLayout;
     public static int emptyIndicatorContent = R.id.emptyIndicatorContent;
     public static int emptyIndicatorRoot = R.id.emptyIndicatorRoot;
-    public static int emptyState = R.id.emptyState;
+    public static int emptyState = R.id.root_layout;
     public static int environment_group = R.id.environment_group;
     public static int error_text = R.id.error_text;
     public static int extra_info = R.id.extra_info;
     public static int fab = R.id.fab;
     public static int facebookButton = R.id.facebookButton;
-    public static int fastScroller = R.id.fastScroller;
+    public static int fastScroller = R.id.fast_scroller;
     public static int fast_scroller = R.id.fast_scroller;
     public static int fast_scroller_bubble = R.id.fast_scroller_bubble;
     public static int fast_scroller_handle = R.id.fast_scroller_handle;
@@ -957,7 +957,7 @@ public final class ResourceIdsPrimary {
     public static int header = R.id.header;
     public static int headerCard = R.id.headerCard;
     public static int headerIcon = R.id.headerIcon;
-    public static int headerImage = R.id.headerImage;
+    public static int headerImage = R.id.banner_container;
     public static int headerLayout = R.id.headerLayout;
     public static int headerPrimaryText = R.id.headerPrimaryText;
     public static int headerSecondaryText = R.id.headerSecondaryText;
@@ -1025,7 +1025,7 @@ public final class ResourceIdsPrimary {
     public static int linear_info_and_tags_text_container_secondary = R.id.linear_info_and_tags_text_container_secondary;
     public static int linkText = R.id.linkText;
     public static int list = R.id.list;
-    public static int listContainer = R.id.listContainer;
+    public static int listContainer = R.id.header_container;
     public static int list_title = R.id.list_title;
     public static int locationText = R.id.locationText;
     public static int logout_match_checkbox = R.id.logout_match_checkbox;
@@ -1103,11 +1103,11 @@ public final class ResourceIdsPrimary {
     public static int progress_bar_layout = R.id.progress_bar_layout;
     public static int progress_container = R.id.progress_container;
     public static int readProgress = R.id.readProgress;
-    public static int recyclerList = R.id.recyclerList;
+    public static int recyclerList = R.id.recycler_view;
     public static int recyclerView = R.id.recyclerView;
     public static int recycler_rest = R.id.recycler_rest;
     public static int recycler_view = R.id.recycler_view;
-    public static int refreshLayout = R.id.refreshLayout;
+    public static int refreshLayout = R.id.swipeRefresh;
     public static int repository_columns_articles = R.id.repository_columns_articles;
     public static int retryButton = R.id.retryButton;
     public static int right_column = R.id.right_column;
