@@ -1,8 +1,9 @@
 package chat;
 
 /**
- * Listed by the generated fragment component; no fragment of this name is in the tree, so it has no
- * inject method.
+ * Member injection for the chat's message list (chat.messages.MessageListFragment), one of the fragment interfaces
+ * the generated component implements.
  */
 public interface ChatListFragmentInjector {
+    void injectMessageListFragment(chat.messages.MessageListFragment messageListFragment);
 }

@@ -1,5 +1,6 @@
 package chat.messages
 
+import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -13,6 +14,7 @@ import app.extensions.isToday
 import app.ui.binding.ListScreenBinding
 import chat.ChatAction
 import chat.ChatItem
+import chat.ChatListFragmentInjector
 import chat.ChatListView
 import chat.ChatMessage
 import chat.ChatTitle
@@ -27,6 +29,7 @@ import java.util.SortedSet
 import javax.inject.Inject
 import org.androidannotations.annotations.EFragment
 import app.res.AppStrings
+import dagger.hilt.android.internal.managers.FragmentComponentManager
 import res.Drawables
 
 @EFragment
@@ -44,6 +47,11 @@ open class MessageListFragment : RecyclerListFragment<ChatItem>() {
     private var observing = false
 
     companion object {}
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        (FragmentComponentManager(this).generatedComponent() as ChatListFragmentInjector).injectMessageListFragment(this)
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

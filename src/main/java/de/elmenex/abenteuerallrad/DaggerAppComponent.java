@@ -3201,6 +3201,11 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public void injectMessageListFragment(chat.messages.MessageListFragment messageListFragment) {
+      messageListFragment.setUserProfileHelper(singletonCImpl.userProfileRepositoryProvider.get());
+    }
+
+    @Override
     public void injectConversationListFragment(conversations.ConversationListFragment conversationListFragment) {
       conversationListFragment.setUserProfileHelper(singletonCImpl.userProfileRepositoryProvider.get());
       conversationListFragment.setPageManager(singletonCImpl.pageManager2Provider.get());
