@@ -140,7 +140,7 @@ class P10JobsTest : LocalServerTest() {
         fun slots() = runBlocking { availability.viewState.first()!! }.let { listOf(it.prev, it.current, it.next) }
             .first { it.day == java.util.Date.from(eventDay) }
             .timeSlots.associate { it.timeString to it.enabled }
-        // the busy times come in as the day view asks for them: up to half a minute (later under load)
+        // the busy times come in as the day view asks for them
         for (i in 0 until 300) if (slots()["8:00 PM"] == false && slots()["9:00 PM"] == true) break else host.pass(100)
         val slots = slots()
         assertEquals(false, slots["8:00 PM"])

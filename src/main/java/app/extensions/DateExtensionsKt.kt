@@ -151,7 +151,8 @@ fun Date.isSameDay(date: Date?): Boolean {
             day1[Calendar.DATE] == day2[Calendar.DATE]
 }
 
-fun Date.formatIsoUtc() = isoUtcFormat.format(this)
+// SimpleDateFormat is not thread-safe: the busy-time queries format their dates on several IO threads at once.
+fun Date.formatIsoUtc() = synchronized(isoUtcFormat) { isoUtcFormat.format(this) }
 
 fun Date.hoursMinutes(): Pair<Int, Int> {
     val cal = Calendar.getInstance().apply {
