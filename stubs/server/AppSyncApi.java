@@ -521,6 +521,11 @@ public final class AppSyncApi {
     }
   }
 
+  /** The root fields (e.g. onMessageCreated) of the subscriptions open on realtime connections. */
+  public List<String> subscribed() {
+    return subscriptions.stream().map(s -> s.field.name).collect(java.util.stream.Collectors.toList());
+  }
+
   /** Opens a subscription for a start message's document (AppSyncRealtime); null when it names no subscription. */
   synchronized Subscription subscribe(String id, String document, JsonNode variables, java.util.function.Consumer<String> send) {
     Operation operation = new Parser(document).operation();

@@ -57,20 +57,22 @@ class P10JobsTest : LocalServerTest() {
 
     /**
      * J47: Ben writes to Anna; the communication centre's Chat tab lists the conversation with his message, and the
-     * chat room shows it. Anna's answer is stored at the server (the room shows what the realtime subscription brings,
-     * which does not connect here). A chat push for the open conversation shows nothing; one for Clara's new
-     * conversation shows a notification that opens the centre's Chat tab.
+     * chat room shows it. Anna's answer is stored at the server and shows in the room, as does Ben's next message: both
+     * come live through the realtime subscription. A chat push for the open conversation shows nothing; one for
+     * Clara's new conversation shows a notification that opens the centre's Chat tab.
      */
     private fun chat() {
         val ben = converse("user-ben", "Hi Anna, are you at the winch demo tomorrow?")
         steps("wait:Networking", "tap:Networking", "wait:Requests", "tap:Later", "tap:Later", "tap:Dashboard", "tap:Chat", "wait:Ben Harlow")
         assertTrue(shows("Hi Anna, are you at the winch demo tomorrow?"))
-        steps("tap:Ben Harlow", "wait:Hi Anna, are you at the winch demo tomorrow?", "type:Message=Yes, at ten.", "tap:Send")
-        fun sent() = server.appSync().objects("Message").any { it.path("conversationId").asText() == ben &&
-            it.path("authorId").asText() == anna && it.path("content").asText() == "Yes, at ten." }
-        for (i in 0 until 100) if (sent()) break else host.pass(100)
-        assertTrue(sent())
+        steps("tap:Ben Harlow", "wait:Hi Anna, are you at the winch demo tomorrow?")
+        // the room's realtime subscription opens as a user reads the conversation
+        for (i in 0 until 300) if ("onMessageCreated" in server.appSync().subscribed()) break else host.pass(100)
+        steps("type:Message=Yes, at ten.", "tap:Send", "wait:Yes, at ten.")
+        assertTrue(server.appSync().objects("Message").any { it.path("conversationId").asText() == ben &&
+            it.path("authorId").asText() == anna && it.path("content").asText() == "Yes, at ten." })
         message(ben, "user-ben", "Bring your recovery strap.")
+        steps("wait:Bring your recovery strap.")
         steps(chatPush(ben, "Bring your recovery strap."))
         assertTrue(host.notifications().isEmpty())
 
