@@ -4,7 +4,8 @@
 // memberships, and answers from them: the match API (profile/{id}/requests, contacts, relevant,
 // unviewed counts, connection actions, viewed reports, a participant's profile, the instant-connect
 // QR code and the contacts' CSV export as a zip), the QR code action, the v2 user directory (feuser,
-// search, batch-get), connections, ratings and team memberships, and the team invitations (jalvevel).
+// search, batch-get), connections, ratings and team memberships, the service keys a team's organization
+// bought (which set its lead-scan level), and the team invitations (jalvevel).
 // A made-up participant's "requests" names the e-mail addresses it sent a contact request to: the
 // request is there once that account exists. Invitations go to an address in the same way.
 package server;
@@ -53,6 +54,7 @@ public final class NetworkingApi {
   private static final Pattern FEUSER_CONNECTIONS = Pattern.compile(".*/feuserconnection/userpool/[^/]+/feuser/([^/]+)/feuserconnection(/[^/]+)?");
   private static final Pattern RATINGS = Pattern.compile(".*/feuserrating/userpool/[^/]+/feuser/([^/]+)/(batch-get/)?feuserrating(/[^/]+)?");
   private static final Pattern TEAM = Pattern.compile(".*/teammembership/topic/[^/]+/organization/([^/]+)");
+  private static final Pattern SERVICE_KEYS = Pattern.compile(".*/servicekeys/v2/aquiredshopassets/topic/[^/]+/organization/([^/]+)/?");
   private static final Pattern INVITATION = Pattern.compile(".*/jalvevel/topic/[^/]+/jalvevel/([^/]+)(/accept|/decline)?");
   private static final Pattern INVITATIONS = Pattern.compile(".*/jalvevel/topic/[^/]+/invitee/([^/]+)/jalvevel");
 
@@ -92,6 +94,8 @@ public final class NetworkingApi {
   private final Map<String, ObjectNode> participants = new LinkedHashMap<>();
   private final Map<String, JsonNode> visitors = new ConcurrentHashMap<>();
   private final Map<String, Set<String>> teams = new ConcurrentHashMap<>();
+  /** The service keys each team's organization has bought (service key id to amount). */
+  private final Map<String, JsonNode> serviceKeys = new ConcurrentHashMap<>();
   private final Map<String, Invitation> invitations = new LinkedHashMap<>();
   private final List<Connection> connections = new ArrayList<>();
   /** Instant-connect codes handed out, to the id of the user they connect to. */
@@ -159,6 +163,11 @@ public final class NetworkingApi {
         entries.addObject().put("personId", member).put("organizationId", m.group(1)).put("createdAt", Instant.now().toString())
             .put("shareContactsWithTeam", true).put("visibleAsContact", true);
       }
+      server.sendJson(exchange, body);
+    } else if ((m = SERVICE_KEYS.matcher(path)).matches() && "GET".equals(method)) {
+      load();
+      ObjectNode body = json.createObjectNode().put("orgainzationId", m.group(1));
+      body.set("acquiredDrameBex", serviceKeys.getOrDefault(m.group(1), json.createObjectNode()));
       server.sendJson(exchange, body);
     } else if ((m = FEUSERS.matcher(path)).matches() && "GET".equals(method)) {
       feUsers(exchange);
@@ -453,6 +462,9 @@ public final class NetworkingApi {
       if (answer.equals("/accept")) {
         invitation.status = "ACCEPTED";
         teams.computeIfAbsent(invitation.data.path("organizationId").asText(), o -> ConcurrentHashMap.newKeySet()).add(account.id);
+        // the member's profile names the team's organization from now on
+        ArrayNode organizations = account.profile.has("organizations") ? (ArrayNode) account.profile.get("organizations") : account.profile.putArray("organizations");
+        organizations.addObject().put("id", invitation.data.path("organizationId").asText());
       } else {
         invitation.status = "DECLINED";
       }
@@ -587,6 +599,9 @@ public final class NetworkingApi {
         Set<String> members = ConcurrentHashMap.newKeySet();
         t.path("members").forEach(member -> members.add(member.asText()));
         teams.put(t.path("organizationId").asText(), members);
+        if (t.has("serviceKeys")) {
+          serviceKeys.put(t.path("organizationId").asText(), t.get("serviceKeys"));
+        }
       }
       for (JsonNode i : data.path("invitations")) {
         invitations.put(i.path("id").asText(), new Invitation(i.path("id").asText(), i));

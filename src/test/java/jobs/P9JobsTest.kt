@@ -29,6 +29,17 @@ class P9JobsTest : LocalServerTest() {
 
     private val anna get() = server.accounts().account("anna@example.com")!!
 
+    /** Lets time pass until the condition holds (the app's answer has come), at most three minutes: a loaded machine may take long. */
+    private fun await(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 180_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "$what: not within three minutes" }
+            host.pass(100)
+        }
+    }
+
+    private fun awaitText(text: String) = await("'$text' shows") { shows(text) }
+
     @Test
     fun jobsRunFromTheStart() {
         host = AppHost(File("target/p9"))
@@ -37,8 +48,11 @@ class P9JobsTest : LocalServerTest() {
         host.signIn("anna@example.com")
         teamInvitationLinksAreAnswered()
         theCommunicationCentreShowsItsTabsAndTheUnviewedCounts()
+        participantsAreSearchedAndTheirProfilesShown()
         contactRequestsAreAcceptedAndSuspended()
         instantConnectCodesAreShownAndScanned()
+        contactsAreExportedToAShareIntent()
+        theLeadScanLevelFollowsTheTeamsServiceKeys()
     }
 
     /**
@@ -47,21 +61,21 @@ class P9JobsTest : LocalServerTest() {
      * another address shows the code's message and answers nothing.
      */
     private fun teamInvitationLinksAreAnswered() {
-        steps("open:abenteuerallrad://open?invitation=inv-trailforge&inviteeEmail=anna@example.com", "wait:Team invitation")
-        assertTrue(shows("Lena Winch invites you to join the team of Trailforge Roof Tents."))
+        steps("open:abenteuerallrad://open?invitation=inv-trailforge&inviteeEmail=anna@example.com")
+        awaitText("Lena Winch invites you to join the team of Trailforge Roof Tents.")
         steps("tap:Decline")
-        assertEquals("DECLINED", server.networking().invitation("inv-trailforge").status)
+        await("the decline reaches the backend") { server.networking().invitation("inv-trailforge").status == "DECLINED" }
         assertFalse(anna.id in server.networking().team("org-trailforge"))
 
-        steps("open:abenteuerallrad://open?invitation=inv-ridgeback&inviteeEmail=bob@example.com", "wait:Team invitation")
-        assertTrue(shows("This invitation was sent to bob@example.com. Sign in with that address to answer it."))
+        steps("open:abenteuerallrad://open?invitation=inv-ridgeback&inviteeEmail=bob@example.com")
+        awaitText("This invitation was sent to bob@example.com. Sign in with that address to answer it.")
         steps("tap:OK")
         assertEquals("INVITED", server.networking().invitation("inv-ridgeback").status)
 
-        steps("open:abenteuerallrad://open?invitation=inv-ridgeback&inviteeEmail=anna@example.com", "wait:Team invitation")
-        assertTrue(shows("Tom Ridge invites you to join the team of Ridgeback Overland Gear."))
+        steps("open:abenteuerallrad://open?invitation=inv-ridgeback&inviteeEmail=anna@example.com")
+        awaitText("Tom Ridge invites you to join the team of Ridgeback Overland Gear.")
         steps("tap:Accept")
-        assertEquals("ACCEPTED", server.networking().invitation("inv-ridgeback").status)
+        await("the acceptance reaches the backend") { server.networking().invitation("inv-ridgeback").status == "ACCEPTED" }
         assertTrue(anna.id in server.networking().team("org-ridgeback"))
     }
 
@@ -86,13 +100,34 @@ class P9JobsTest : LocalServerTest() {
     }
 
     /**
+     * J41: the participants tab searches the backend's directory (the typed text narrows it to Lena Winch);
+     * a tap on a row opens nothing (`PersonItemFactory.openTarget` needs `AppSettings.isShowNotes`, false:
+     * README). A participant's profile opens through an action link (SOT_USER_LINK) with her name, position
+     * and company from the backend; it offers no contact request (README), so none reaches the server.
+     */
+    private fun participantsAreSearchedAndTheirProfilesShown() {
+        steps("tap:Contacts", "tap:Participants", "wait:Lena Winch", "type:Search placeholder=trail")
+        await("the search narrows the list") { !shows("Mara Dunes") }
+        assertTrue(shows("Lena Winch") && !shows("Tom Ridge") && !shows("Jonas Keel"))
+        val centre = host.top
+        steps("tap:Lena Winch")
+        assertTrue(host.top === centre && shows("[trail]"))
+
+        steps("open:abenteuerallrad://open?actionType=SOT_USER_LINK&actionParam=p-mara")
+        awaitText("Tour guide, Dunecraft Tours")
+        assertTrue(shows("Mara Dunes"))
+        assertEquals("REQUESTED", server.networking().connection(anna.id, "p-mara")!!.status)
+        steps("back", "wait:Matches")
+    }
+
+    /**
      * J42: the Matches tile's requests tab lists the two open requests (after the centre has been shown, without
      * their names: README). Accepting the first connects the two at the backend and hides its row; suspending
      * the other (confirmed in the code's dialog) ignores it at the backend and hides its row, leaving the list
      * empty.
      */
     private fun contactRequestsAreAcceptedAndSuspended() {
-        steps("back", "tap:Matches", "tap:Title matchmaking request accept", "wait:Match request suspend")
+        steps("tap:Matches", "tap:Title matchmaking request accept", "wait:Match request suspend")
         assertEquals(2, host.visibleTexts().count { it == "Match request accept" })
         steps("tap:Match request accept", "wait:1")
         val status = listOf("p-mara", "p-tom").map { server.networking().connection(anna.id, it)!!.status }
@@ -122,5 +157,46 @@ class P9JobsTest : LocalServerTest() {
         assertEquals("CONNECTED", server.networking().connection(anna.id, "p-jonas")!!.status)
         steps("back", "back", "tap:Scan a code", "scan:eyJhbGciOiJIUzI1NiJ9.eyJzdWIiOiJwLW5vYm9keSJ9.no-code", "wait:QR code unhandled")
         steps("tap:OK")
+        // the lead-scan level (J45): her stored profile names no organization yet
+        assertTrue(shows("Tormetor feature promo proposition contact"))
+    }
+
+    /**
+     * J43: the centre opens again on its last tab (Participants); the contacts tab lists her contacts (Mara
+     * Dunes, accepted in J42; Jonas Keel, J44: two contacts without a content person, whose rows once shared one
+     * list key). Its share bar's second action ("Mobile vcard") fetches the zip the backend builds from her
+     * connections and hands it to a share intent; the shared file holds contacts.csv with both contacts.
+     */
+    private fun contactsAreExportedToAShareIntent() {
+        steps("back", "tap:Networking", "wait:Lena Winch", "tap:Participants", "tap:Contacts", "wait:Jonas Keel")
+        assertTrue(shows("Mara Dunes") && !shows("Tom Ridge"))
+        host.otherApps.clear()
+        steps("tap:Mobile share sheet", "tap:Mobile vcard")
+        await("the share intent") { host.otherApps.isNotEmpty() }
+        val send = host.otherApps.single().getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+        assertEquals(android.content.Intent.ACTION_SEND to "application/zip", send.action to send.type)
+        val stream = send.getParcelableExtra<android.net.Uri>(android.content.Intent.EXTRA_STREAM)!!
+        val csv = java.util.zip.ZipInputStream(host.top!!.contentResolver.openInputStream(stream)).use { zip ->
+            generateSequence { zip.nextEntry }.first { it.name == "contacts.csv" }
+            zip.readBytes().toString(Charsets.UTF_8)
+        }
+        assertTrue(csv.lines().containsAll(listOf("Mara;Dunes;Dunecraft Tours;Tour guide;mara@dunecraft.example",
+            "Jonas;Keel;Keelson Expedition Trucks;Workshop lead;jonas@keelson.example")))
+        assertFalse(csv.contains("Ridge"))
+    }
+
+    /**
+     * J45 (the lead-scan level; the rating is unreached: README): a data update refreshes her profile, which
+     * now names the team she joined (Ridgeback, J46); the scanner's texts show the level that the service keys
+     * Ridgeback bought give (teamLeadShare: "team share"), where J44 showed the promotion for users without one.
+     */
+    private fun theLeadScanLevelFollowsTheTeamsServiceKeys() {
+        steps("back", "wait:Update data", "tap:Update data")
+        await("the stored profile names her team") {
+            app.res.AppHolder.component().userProfileRepository().getProfile()?.organizations?.map { it.id } == listOf("org-ridgeback")
+        }
+        steps("wait:3", "tap:Scan a code")
+        awaitText("Tormetor feature promo proposition team share")
+        assertTrue(shows("Tormetor feature promo description team share"))
     }
 }

@@ -172,7 +172,7 @@ class NetworkingContactListViewModel @AssistedInject constructor(
                 }
 
                 group.users.forEach { user ->
-                    val uniqueKey = "${group.sectionKey}-${user.personId}"
+                    val uniqueKey = "${group.sectionKey}-${user.id}"
                     val newFavoriteValue = user.resolveFavoriteChange(
                         updatedFavoriteIds = updatedIds,
                         personPersistenceHelper = personPersistenceHelper

@@ -2874,7 +2874,7 @@ public final class DaggerAppComponent {
       return new tormetor.TormeTorLevelServiceImpl(c.userProfileRepositoryProvider.get(),
           new dramebex.AcquiredDrameBexRepositoryImpl(ApiModule.INSTANCE::appDeviceData,
               app.modules.providers.AcquiredDrameBexApiModule.provideAcquiredDrameBexApi(
-                  () -> StringProvider.provide(backendUrl, c.topic()), c.retrofitBuilder())));
+                  () -> app.di2.DrameBexUrlProvider.provide(backendUrl, c.topic()), c.retrofitBuilder())));
     }
 
     @Override
