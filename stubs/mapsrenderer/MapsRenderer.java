@@ -2,7 +2,7 @@
 // projection, marker and shape delegates behind GoogleMap, SupportMapFragment, CameraUpdateFactory and
 // BitmapDescriptorFactory), which Robolectric lacks. It draws nothing: markers, shapes, settings and the camera are
 // kept as data, getMapAsync and the camera's callbacks are delivered on the main looper, and the host's clicks
-// (clickMarker, clickPolygon, clickMap) reach the listeners the app set. install() hands it to the Maps SDK, as the
+// (clickMarker, clickPolygon, clickMap) and pinch reach the listeners the app set. install() hands it to the Maps SDK, as the
 // Play services app does on a device. The delegates' short names are those of play-services-maps 19.0.0.
 package mapsrenderer;
 
@@ -123,6 +123,11 @@ public final class MapsRenderer {
         return true;
       }
     return false;
+  }
+
+  /** The user's pinch: the camera zooms about its target to the given level, as a gesture moves it. */
+  public static void pinch(float zoom) {
+    last().apply(c -> new CameraPosition(c.target, zoom, c.tilt, c.bearing), null, 1);
   }
 
   /** Taps the map at a place where no marker or polygon answers. */
@@ -281,6 +286,11 @@ public final class MapsRenderer {
 
     /** Moves the camera at once (an animation has no frames here) and tells the camera's listeners as the map does. */
     void apply(UnaryOperator<CameraPosition> change, zzd callback) {
+      apply(change, callback, 3);
+    }
+
+    /** The same, started for the reason given (1 a gesture, 3 the app's own move). */
+    void apply(UnaryOperator<CameraPosition> change, zzd callback, int reason) {
       CameraPosition next = change.apply(camera);
       float zoom = Math.max(minZoom, Math.min(maxZoom, next.zoom));
       LatLng target = next.target;
@@ -292,7 +302,7 @@ public final class MapsRenderer {
       main.post(() -> {
         try {
           zzv started = (zzv) listeners.get("setOnCameraMoveStartedListener");
-          if (started != null) started.zzb(3);
+          if (started != null) started.zzb(reason);
           zzt moving = (zzt) listeners.get("setOnCameraMoveListener");
           if (moving != null) moving.zzb();
           if (callback != null) callback.zzb();

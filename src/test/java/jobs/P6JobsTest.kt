@@ -38,6 +38,8 @@ class P6JobsTest : LocalServerTest() {
         toDashboard()
         poiLinkOpensTheMapPlanWithThePoiSelectedAndACategoryNarrowsThePois()
         toDashboard()
+        mapPlanShowsTheOwnPositionAndATappedStandsSheet()
+        toDashboard()
         routePlannerGivesTheDaysRouteThroughThePlannedStands()
     }
 
@@ -108,6 +110,26 @@ class P6JobsTest : LocalServerTest() {
         assertEquals(setOf("poi-kitchen"), shownPois())
         host.perform("marker:MapMarkerTag(id=poi-kitchen, type=POI)")
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("Trail Kitchen", "Camp food and coffee")))
+    }
+
+    /**
+     * J28: with the location allowed, the host's GPS fix shows on the Google Maps plan as the own position (an accuracy
+     * circle of the fix's radius and a flat position marker); zoomed in to the stands, a tapped stand shows its sheet.
+     */
+    private fun mapPlanShowsTheOwnPositionAndATappedStandsSheet() {
+        host.perform("allow:ACCESS_FINE_LOCATION")
+        host.perform("allow:ACCESS_COARSE_LOCATION")
+        host.perform("open:abenteuerallrad://open?actionType=POI_LINK&actionParam=poi-info")
+        host.perform("location:52.1211,9.8701")
+        val here = com.google.android.gms.maps.model.LatLng(52.1211, 9.8701)
+        val shapes = mapsrenderer.MapsRenderer.maps.last().shapes
+        val circle = shapes.single { it.values["center"] != null }
+        assertEquals(here, circle.values["center"])
+        assertEquals(5.0, circle.values["radius"])
+        assertTrue(shapes.any { it.values["position"] == here && it.values["flat"] == true })
+        host.perform("zoom:19")
+        host.perform("polygon:stand-a12")
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("Hall A, Stand A12"))
     }
 
     /**

@@ -268,6 +268,7 @@ class AppHost(private val screens: File) {
             }
             "marker" -> check(mapsrenderer.MapsRenderer.clickMarker(arg)) { "no marker '$arg' shows on the map" }
             "polygon" -> check(mapsrenderer.MapsRenderer.clickPolygon(arg)) { "no polygon '$arg' shows on the map" }
+            "zoom" -> mapsrenderer.MapsRenderer.pinch(arg.toFloat())
             // a text on a Compose sheet drawn over views that show the same text (the demo product's status)
             "tapsheet" -> tapCompose(findCompose(arg, exact = true) ?: error("no Compose text '$arg'"), arg)
             // web:BRIDGE.CALL(A,B) is what the shown web page's script does on a tap: it calls the app's bridge (its JS interface)

@@ -1150,6 +1150,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             }
         }
         observeViewEffect()
+        observePositioning()
     }
 
     // Sammelt alle Kategorien der POIs ohne Duplikate, sortiert nach dem Namen in der aktuellen Sprache

@@ -62,6 +62,7 @@ public class RealmProduct extends RealmObject implements Identifiable, Tagged, t
   public RealmList<Subscription> bundles;
   public RealmList<JobOfferLink> extras;
   public RealmList<SyncEntry> tags;
+  @RealmField("stands")
   public RealmList<Stand> attachments;
   @Nullable public String description;
   @Nullable public Category price;
