@@ -79,14 +79,18 @@ class P6JobsTest : LocalServerTest() {
         assertTrue(host.visibleTexts().contains("Hall A, Stand A12"))
     }
 
-    /** J28: a stand tapped on the web plan (its page calls the app's bridge) is marked and its sheet shows; a hall link opens that hall's plan. */
+    /** J28: a stand tapped on the web plan (its page calls the app's bridge) is marked and its sheet shows its exhibitor, which opens; a hall link opens that hall's plan. */
     private fun hallPlanShowsATappedStandsExhibitorAndAHallLinkOpensItsHall() {
         host.perform("tap:Hall Plan")
         host.perform("tap:Hall B - Camping and Equipment")
         host.perform("web:android.standClicked(stand-b03,B03)")
         // the plan marks the tapped stand and its sheet names it
         assertTrue(planUrl(), planUrl().contains("par1.stands='hall-b,stand-b03'"))
-        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("Hall B, Stand B03"))
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("Hall B, Stand B03", "Trailforge Roof Tents")))
+        // the sheet's row is the stand's exhibitor, which opens
+        host.perform("tap:Trailforge Roof Tents")
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("Stands", "B03", "hello@trailforge.example")))
+        host.perform("back")
         host.perform("open:abenteuerallrad://open?actionType=HALL_LINK&actionParam=hall-a")
         assertTrue(planUrl(), planUrl().contains("markType='selected'; par1.stands='hall-a"))
     }
@@ -127,9 +131,13 @@ class P6JobsTest : LocalServerTest() {
         assertEquals(here, circle.values["center"])
         assertEquals(5.0, circle.values["radius"])
         assertTrue(shapes.any { it.values["position"] == here && it.values["flat"] == true })
+        // zoomed in, the plan draws hall A's stands; the tapped stand's sheet lists its exhibitor, which opens
         host.perform("zoom:19")
         host.perform("polygon:stand-a12")
-        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("Hall A, Stand A12"))
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("Ridgeback Overland Gear", "Hall A, Stand A12")))
+        host.perform("tap:Ridgeback Overland Gear")
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("Stands", "A12", "info@ridgeback.example")))
+        host.perform("back")
     }
 
     /**

@@ -121,9 +121,9 @@ class GmSolraRixViewModel(
         }
     }
 
-    /** event search button clicked */
+    /** event search button clicked: the hall plan's search list */
     private fun centerOnCurrentPage() {
-        pageManager.pageFactory.build().open()
+        pageManager.language.build().open()
     }
 
     /** Moves the camera for the requested follow mode and stores the mode once applied. */

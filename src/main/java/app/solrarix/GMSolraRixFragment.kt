@@ -404,7 +404,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         val activity: FragmentActivity = AppHolder.service.activityProvider.currentActivity ?: return
         val launcher = PermissionCoordinatorFragment.PermissionDialogLauncher
         val supportFragmentManager = activity.supportFragmentManager
-        launcher.showPermissionDialogWithOptions(supportFragmentManager, permissionList)
+        launcher.showPermissionDialogWithOptions(supportFragmentManager, permissionItems)
     }
 
     /**
@@ -981,7 +981,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     private fun hasAllPermissions(): Boolean {
         // Every permission is checked, because map runs before all. An empty list counts as all
         // granted.
-        return permissionList.map {
+        return permissionItems.map {
             permissionTracker.isPermissionGranted(requireContext(), it.permissionType)
         }.all { it }
     }

@@ -39,8 +39,9 @@ object RouteService {
     fun detailPage(): EventDatePageItemBuilder = AppHolder.getService().getPageManager().textFormatter
 
     /**
-     * A stand list filtered to one stand, titled with the stand's name and with the summary of what
-     * links to it as subtitle; [enabled] shows it in the hall plan's mode.
+     * A stand list filtered to one stand (its exhibitors, each opening its page), titled with the
+     * stand's name and with the summary of what links to it as subtitle; [enabled] embeds it (the
+     * page item's embedded flag, isPendingRefresh) in the hall plan's sheet.
      */
     class StandSheetBuilder internal constructor() {
         private var standId: String? = null
@@ -70,10 +71,9 @@ object RouteService {
             standId?.let { filters[FilterKey.STAND_IDS] = arrayOf(it) }
             return AppHolder.getService().getPageManager().search
                 .withFilters(filters)
-                .withSolraRixMode(enabled)
                 .withTitle(title)
                 .setSubtitle(subtitle)
-                .build()
+                .build().also { it.isPendingRefresh = enabled }
         }
     }
 }
