@@ -40,6 +40,8 @@ class P6JobsTest : LocalServerTest() {
         toDashboard()
         mapPlanShowsTheOwnPositionAndATappedStandsSheet()
         toDashboard()
+        mapPlansSearchFindsAnExhibitorAndSelectsItsStand()
+        toDashboard()
         routePlannerGivesTheDaysRouteThroughThePlannedStands()
     }
 
@@ -138,6 +140,21 @@ class P6JobsTest : LocalServerTest() {
         host.perform("tap:Ridgeback Overland Gear")
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("Stands", "A12", "info@ridgeback.example")))
         host.perform("back")
+    }
+
+    /**
+     * J28: the Maps plan's search button (the first icon under the category chips) opens the plan's search list; a typed
+     * name narrows it, and the picked exhibitor's entry opens the plan with its stand selected (outlined) and its sheet.
+     */
+    private fun mapPlansSearchFindsAnExhibitorAndSelectsItsStand() {
+        host.perform("open:abenteuerallrad://open?actionType=POI_LINK&actionParam=poi-info")
+        host.perform("tapbelow:Food")
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("Dunecraft Tours", "Hall B, Stand B15")))
+        host.perform("type:Overland")
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("Ridgeback Overland Gear") && !host.visibleTexts().contains("Dunecraft Tours"))
+        host.perform("tap:Hall A, Stand A12")
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("Ridgeback Overland Gear", "Hall A, Stand A12")))
+        assertTrue(mapsrenderer.MapsRenderer.maps.last().shapes.any { it.values["strokeColor"] == android.graphics.Color.RED && it.values["points"] != null })
     }
 
     /**

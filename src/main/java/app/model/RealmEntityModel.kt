@@ -9,6 +9,7 @@ import filemanager.PersonDetailsEntity
 import io.realm.RealmList
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
+import io.realm.annotations.RealmField
 import io.realm.internal.RealmObjectProxy
 import io.realm.v4_2
 import java.util.Date
@@ -82,6 +83,7 @@ open class RealmEntityModel :
     /**
      * sortOrder and favorite are exposed only through c()/d() and b()/e().
      */
+    @field:RealmField("order")
     protected var sortOrder = 0
 
     protected var favorite = false
