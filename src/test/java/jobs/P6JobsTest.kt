@@ -38,6 +38,10 @@ class P6JobsTest : LocalServerTest() {
         toDashboard()
         poiLinkOpensTheMapPlanWithThePoiSelectedAndACategoryNarrowsThePois()
         toDashboard()
+        mapPlanShowsTheOwnPositionAndATappedStandsSheet()
+        toDashboard()
+        mapPlansSearchFindsAnExhibitorAndSelectsItsStand()
+        toDashboard()
         routePlannerGivesTheDaysRouteThroughThePlannedStands()
     }
 
@@ -77,14 +81,18 @@ class P6JobsTest : LocalServerTest() {
         assertTrue(host.visibleTexts().contains("Hall A, Stand A12"))
     }
 
-    /** J28: a stand tapped on the web plan (its page calls the app's bridge) is marked and its sheet shows; a hall link opens that hall's plan. */
+    /** J28: a stand tapped on the web plan (its page calls the app's bridge) is marked and its sheet shows its exhibitor, which opens; a hall link opens that hall's plan. */
     private fun hallPlanShowsATappedStandsExhibitorAndAHallLinkOpensItsHall() {
         host.perform("tap:Hall Plan")
         host.perform("tap:Hall B - Camping and Equipment")
         host.perform("web:android.standClicked(stand-b03,B03)")
         // the plan marks the tapped stand and its sheet names it
         assertTrue(planUrl(), planUrl().contains("par1.stands='hall-b,stand-b03'"))
-        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("Hall B, Stand B03"))
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("Hall B, Stand B03", "Trailforge Roof Tents")))
+        // the sheet's row is the stand's exhibitor, which opens
+        host.perform("tap:Trailforge Roof Tents")
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("Stands", "B03", "hello@trailforge.example")))
+        host.perform("back")
         host.perform("open:abenteuerallrad://open?actionType=HALL_LINK&actionParam=hall-a")
         assertTrue(planUrl(), planUrl().contains("markType='selected'; par1.stands='hall-a"))
     }
@@ -108,6 +116,45 @@ class P6JobsTest : LocalServerTest() {
         assertEquals(setOf("poi-kitchen"), shownPois())
         host.perform("marker:MapMarkerTag(id=poi-kitchen, type=POI)")
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("Trail Kitchen", "Camp food and coffee")))
+    }
+
+    /**
+     * J28: with the location allowed, the host's GPS fix shows on the Google Maps plan as the own position (an accuracy
+     * circle of the fix's radius and a flat position marker); zoomed in to the stands, a tapped stand shows its sheet.
+     */
+    private fun mapPlanShowsTheOwnPositionAndATappedStandsSheet() {
+        host.perform("allow:ACCESS_FINE_LOCATION")
+        host.perform("allow:ACCESS_COARSE_LOCATION")
+        host.perform("open:abenteuerallrad://open?actionType=POI_LINK&actionParam=poi-info")
+        host.perform("location:52.1211,9.8701")
+        val here = com.google.android.gms.maps.model.LatLng(52.1211, 9.8701)
+        val shapes = mapsrenderer.MapsRenderer.maps.last().shapes
+        val circle = shapes.single { it.values["center"] != null }
+        assertEquals(here, circle.values["center"])
+        assertEquals(5.0, circle.values["radius"])
+        assertTrue(shapes.any { it.values["position"] == here && it.values["flat"] == true })
+        // zoomed in, the plan draws hall A's stands; the tapped stand's sheet lists its exhibitor, which opens
+        host.perform("zoom:19")
+        host.perform("polygon:stand-a12")
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("Ridgeback Overland Gear", "Hall A, Stand A12")))
+        host.perform("tap:Ridgeback Overland Gear")
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("Stands", "A12", "info@ridgeback.example")))
+        host.perform("back")
+    }
+
+    /**
+     * J28: the Maps plan's search button (the first icon under the category chips) opens the plan's search list; a typed
+     * name narrows it, and the picked exhibitor's entry opens the plan with its stand selected (outlined) and its sheet.
+     */
+    private fun mapPlansSearchFindsAnExhibitorAndSelectsItsStand() {
+        host.perform("open:abenteuerallrad://open?actionType=POI_LINK&actionParam=poi-info")
+        host.perform("tapbelow:Food")
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("Dunecraft Tours", "Hall B, Stand B15")))
+        host.perform("type:Overland")
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("Ridgeback Overland Gear") && !host.visibleTexts().contains("Dunecraft Tours"))
+        host.perform("tap:Hall A, Stand A12")
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("Ridgeback Overland Gear", "Hall A, Stand A12")))
+        assertTrue(mapsrenderer.MapsRenderer.maps.last().shapes.any { it.values["strokeColor"] == android.graphics.Color.RED && it.values["points"] != null })
     }
 
     /**
