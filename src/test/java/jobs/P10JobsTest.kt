@@ -53,6 +53,8 @@ class P10JobsTest : LocalServerTest() {
         meetings()
         meetingForm()
         saveMeeting()
+        editMeeting()
+        deleteMeeting()
     }
 
     /**
@@ -161,6 +163,25 @@ class P10JobsTest : LocalServerTest() {
         val lena = server.appSync().objects("CalendarEntryParticipation")
             .single { it.path("calendarEntryId") == entry.path("id") && it.path("userId").asText() == "p-lena" }
         assertEquals("REQUESTED", lena.path("status").asText())
+    }
+
+    /**
+     * J49 edit: the meeting's detail page ("Edit") opens the form on it; a new title saved updates it at the server,
+     * on the detail page and on the schedule.
+     */
+    private fun editMeeting() {
+        steps("tap:Axle check", "wait:Leave", "menu:Edit", "wait:Axle check", "type:Axle check=Axle and hub check", "menu:Save", "wait:Axle and hub check",
+            "back", "wait:Axle and hub check")
+        val entry = server.appSync().objects("CalendarEntry").single { it.path("userId").asText() == anna && it.path("locationName").asText() == "B03" }
+        assertEquals("Axle and hub check", entry.path("title").asText())
+    }
+
+    /** J49 delete: the organizer's "Leave" on the detail page, confirmed, deletes the meeting at the server and from the schedule. */
+    private fun deleteMeeting() {
+        steps("tap:Axle and hub check", "wait:Leave", "tap:Leave", "tap:OK", "wait:Schedule")
+        assertTrue(shows("Winch demo"))
+        assertTrue(server.appSync().objects("CalendarEntry").none { it.path("userId").asText() == anna && it.path("locationName").asText() == "B03" })
+        assertTrue(!shows("Axle and hub check"))
     }
 
     private fun invite(organizer: String, title: String, start: Instant, participant: String = anna) {
