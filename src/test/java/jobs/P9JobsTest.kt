@@ -148,7 +148,8 @@ class P9JobsTest : LocalServerTest() {
         val pixels = IntArray(picture.bitmap.width * picture.bitmap.height)
         picture.bitmap.getPixels(pixels, 0, picture.bitmap.width, 0, 0, picture.bitmap.width, picture.bitmap.height)
         val luminance = com.google.zxing.RGBLuminanceSource(picture.bitmap.width, picture.bitmap.height, pixels)
-        val shown = com.google.zxing.qrcode.QRCodeReader().decode(com.google.zxing.BinaryBitmap(com.google.zxing.common.HybridBinarizer(luminance))).text
+        val shown = com.google.zxing.qrcode.QRCodeReader().decode(com.google.zxing.BinaryBitmap(com.google.zxing.common.HybridBinarizer(luminance)),
+            mapOf(com.google.zxing.DecodeHintType.PURE_BARCODE to true)).text // the picture holds the code alone
         assertEquals(server.networking().qrCodeOf(anna.id), shown)
 
         val jonas = "eyJhbGciOiJIUzI1NiIsInR5cCI6IkpXVCJ9.eyJzdWIiOiJwLWpvbmFzIn0.jonas-instant-connect"
