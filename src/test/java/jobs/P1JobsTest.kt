@@ -100,7 +100,7 @@ class P1JobsTest : LocalServerTest() {
         assertEquals(tiles, host.visibleTexts())
     }
 
-    /** J08: seven taps on the version open the dev code prompt; a wrong code closes it, the right one leads to the debug menu. */
+    /** J08: seven taps on the version open the dev code prompt; a wrong code closes it, the right one leads to the debug menu and its pages. */
     private fun versionTapsAndTheDevCodeOpenTheDebugMenu() {
         steps("taps:7:v1.0.b01", "type:Enter dev code=111111", "tap:OK")
         assertFalse(shows("Environment"))
@@ -115,6 +115,11 @@ class P1JobsTest : LocalServerTest() {
         host.perform("tap:App state")
         assertTrue(shows("de.elmenex.abenteuerallrad"))
         assertTrue(shows("1.0 (1001)"))
+        // the pages tab lists the registered pages; a tap opens one as the navigation does
+        steps("tap:Pages", "tap:News")
+        onScreen("CoreMainActivity_")
+        assertTrue(shows("Trailforge shows the Skyline roof tent"))
+        host.perform("back")
         repeat(3) { if (host.top!!.javaClass.simpleName == "NavHostActivity_") host.perform("back") }
         onScreen("BrandingDashboardActivity_")
     }

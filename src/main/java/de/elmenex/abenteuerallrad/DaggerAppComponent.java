@@ -2384,7 +2384,7 @@ public final class DaggerAppComponent {
     private ViewModel debugMenuViewModel() {
       SingletonCImpl c = singletonCImpl;
       return new de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuViewModel(c.context(), c.debugModeStore(),
-          c.keyValueStorageProvider.get(), c.appSettingsProvider.get());
+          c.keyValueStorageProvider.get(), c.appSettingsProvider.get(), c.pageManager2Provider.get());
     }
 
     private ViewModel localNotificationDebugViewModel() {

@@ -13,8 +13,11 @@ import app.debugmenu.state.DebugMenuEvent
 import app.debugmenu.state.DebugMenuState
 import app.debugmenu.state.EditableAppStateItem
 import app.debugmenu.state.NavigationButtonItem
+import app.debugmenu.state.PageButtonGroup
+import app.debugmenu.state.PageButtonItem
 import app.debugmenu.state.SwitchButtonItem
 import app.legacy.usecase.DebugModeStore
+import app.pages.PageManager2
 import app.res.AppSettings
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -33,8 +36,9 @@ import kotlinx.coroutines.launch
 
 /**
  * The general debug menu, shared by its pages through their activity: the debug mode's switches,
- * the editable stored values and the app's, settings' and device's state. One-off commands (open
- * the menu again, the app's system settings, the permission dialog) go out through [viewEffects].
+ * the registered pages (each opens as the navigation opens it), the editable stored values and the
+ * app's, settings' and device's state. One-off commands (open the menu again, the app's system
+ * settings, the permission dialog) go out through [viewEffects].
  */
 @HiltViewModel
 class DebugMenuViewModel @Inject constructor(
@@ -42,6 +46,7 @@ class DebugMenuViewModel @Inject constructor(
     private val debugModeStore: DebugModeStore,
     private val keyValueStorage: PreferenceStore2,
     private val appSettings: AppSettings,
+    private val pageManager: PageManager2,
 ) : ViewModel() {
 
     /**
@@ -123,6 +128,9 @@ class DebugMenuViewModel @Inject constructor(
             debugModeItems = DebugToggleItem.values().map {
                 SwitchButtonItem(it, isChecked(it), enabled = it == DebugToggleItem.DEBUG_MODE || debugModeActive)
             },
+            pages = listOf(PageButtonGroup("Registered pages", pageManager.allPageItems.map {
+                PageButtonItem(it.title ?: it.pageId.orEmpty(), null, it::openPage)
+            }.sortedBy { it.title })),
             editableAppStateItems = ConsentType.values().map {
                 EditableAppStateItem(it, keyValueStorage[it.key, false].toString())
             },
