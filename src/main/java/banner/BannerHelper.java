@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import de.elmenex.module.android.bannerengine.SplashActivity;
+import de.elmenex.module.android.bannerengine.gallery.SponsorGalleryView;
 
 import events.BannerClosedEvent;
 
@@ -28,7 +29,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows the banners of a BannerProvider in image views attached to a place, switching them while
- * started, and shows a sponsor splash (SplashActivity) for a splash place. A tap on a banner or on
+ * started, or all at once in a gallery (SponsorGalleryView) attached to a gallery place, and shows a
+ * sponsor splash (SplashActivity) for a splash place. A tap on a banner or on
  * the splash banner goes to the provider's trackSelect, each banner shown to trackView.
  */
 public final class BannerHelper {
@@ -115,7 +117,8 @@ public final class BannerHelper {
     }
 
     /**
-     * Loads the banners of the view's place and shows the first; a view without banners is hidden.
+     * Loads the banners of the view's place and shows the first, or all in a gallery; a view without
+     * banners is hidden.
      */
     public void load(View view) {
         Slot slot = slots.get(view);
@@ -125,6 +128,14 @@ public final class BannerHelper {
         cancelSwitching(slot);
         slot.banners = provider.getBanners(slot.place);
         slot.index = -1;
+        if (view instanceof SponsorGalleryView && !slot.banners.isEmpty()) {
+            SponsorGalleryView gallery = (SponsorGalleryView) view;
+            gallery.setBannerHandler(provider);
+            gallery.setSponsors(slot.banners);
+            gallery.startGallery();
+            view.setVisibility(View.VISIBLE);
+            return;
+        }
         showNext(view, slot);
     }
 
@@ -205,7 +216,11 @@ public final class BannerHelper {
     public void clear() {
         for (Map.Entry<View, Slot> entry : slots.entrySet()) {
             cancelSwitching(entry.getValue());
-            ((ImageView) entry.getKey()).setImageDrawable(null);
+            if (entry.getKey() instanceof SponsorGalleryView) {
+                ((SponsorGalleryView) entry.getKey()).clear();
+            } else {
+                ((ImageView) entry.getKey()).setImageDrawable(null);
+            }
             entry.getValue().banners = Collections.emptyList();
             entry.getValue().index = -1;
         }

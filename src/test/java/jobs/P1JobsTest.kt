@@ -8,6 +8,7 @@ import app.res.ResourceIds
 import app.res.ResourceIdsPrimary
 import app.res.StringIds
 import app.ui2.StartPageFragment
+import de.elmenex.module.android.bannerengine.gallery.SponsorGalleryView
 import de.elmenex.messeapp.core.legacy.ui.compose.model.ImageRef
 import de.elmenex.messeapp.core.legacy.ui.compose.model.UiText
 import org.junit.Assert.assertEquals
@@ -40,6 +41,10 @@ class P1JobsTest : LocalServerTest() {
 
     private fun onScreen(activity: String) = assertEquals(activity, host.top!!.javaClass.simpleName)
 
+    /** The colours of the banners in the shown page's sponsor gallery, none while it is hidden. */
+    private fun galleryBanners() = host.top!!.findViewById<SponsorGalleryView>(app.res.R.id.sponsor_banner).takeIf { it.isShown }
+        ?.let { g -> (0 until g.childCount).map { ((g.getChildAt(it) as ImageView).drawable as BitmapDrawable).bitmap.getPixel(0, 0) } }.orEmpty()
+
     @Test
     fun jobsRunFromTheStart() {
         host = AppHost(File("target/p1"))
@@ -67,7 +72,7 @@ class P1JobsTest : LocalServerTest() {
         assertEquals(320, (banner.drawable as BitmapDrawable).bitmap.width)
     }
 
-    /** J05: the drawer opens from its button in a page, lists the configured and fixed entries, and opens them. */
+    /** J05, J07: the drawer opens from its button in a page, lists the configured and fixed entries, and opens them. */
     private fun drawerListsTheConfiguredEntriesAndOpensThem() {
         steps("tap:Exhibitors", "tap:Open")
         val texts = host.visibleTexts()
@@ -83,7 +88,11 @@ class P1JobsTest : LocalServerTest() {
         host.perform("shortcut:Programme")
         onScreen("CoreMainActivity_")
         assertEquals("Programme", host.visibleTexts().first())
-        host.perform("back")
+        // J07: the Programme page's sponsor gallery shows the banners of both sponsors served for it; Timeline has none
+        assertEquals(2, galleryBanners().toSet().size)
+        host.perform("tap:Timeline")
+        assertEquals(emptyList<Int>(), galleryBanners())
+        steps("back", "back")
         onScreen("BrandingDashboardActivity_")
     }
 

@@ -369,7 +369,7 @@ internal class NavigationPageFragment : GeneratedComponentFragment(), View.OnCli
         val splashPlace: Settings2? = bannerHandler.createSplashBannerPlace("navi_" + pageId + "_SponsorSplashscreen")
         val bannerPlace: Settings2? = bannerHandler.createSwitchingPlace("navi_" + pageId + "_SponsorBanner", "SponsorBanner")
         val tabBarPlace: Settings2? = bannerHandler.createSwitchingPlace("navi_" + pageId + "_SponsorTabBar", "SponsorTabBar")
-        val galleriBannerPlace: Settings2? = bannerHandler.createSwitchingPlace("navi_" + pageId + "_SponsorGallery", "SponsorGallery", false)
+        val galleriBannerPlace: Settings2? = bannerHandler.createGalleryPlace("navi_" + pageId + "_SponsorGallery", "SponsorGallery", false)
         bannerHelper = BannerHelper.builder().activity(activity).provider(bannerHandler).build()
         if (splashPlace != null) {
             bannerHelper?.showSplash(splashPlace)

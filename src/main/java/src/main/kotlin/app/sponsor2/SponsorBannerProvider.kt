@@ -96,6 +96,13 @@ class SponsorBannerProvider @Inject constructor(
     }
 
     /**
+     * Creates a place whose banners a gallery (SponsorGalleryView) shows all at once; its settings
+     * are those of a switching place.
+     */
+    fun createGalleryPlace(bannerPlaceId: String, sponsorPlaceKind: String, switchingEnabled: Boolean): Settings2 =
+        createSwitchingPlace(bannerPlaceId, sponsorPlaceKind, switchingEnabled)
+
+    /**
      * Returns the splash place with this id when the sponsor data defines it, otherwise null; unlike
      * the create methods it stores nothing.
      */
