@@ -105,7 +105,7 @@ class P6JobsTest : LocalServerTest() {
 
     /**
      * J28: a POI link opens the Google Maps plan (the served GeoJSON plan) with the POI selected and its sheet; the Food
-     * category narrows the shown POIs to its own, and a tapped POI marker shows that POI's sheet.
+     * category narrows the shown POIs to its own, and a tapped POI marker shows that POI's sheet; its Home item opens the dashboard.
      */
     private fun poiLinkOpensTheMapPlanWithThePoiSelectedAndACategoryNarrowsThePois() {
         host.perform("playservices")
@@ -116,6 +116,10 @@ class P6JobsTest : LocalServerTest() {
         assertEquals(setOf("poi-kitchen"), shownPois())
         host.perform("marker:MapMarkerTag(id=poi-kitchen, type=POI)")
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("Trail Kitchen", "Camp food and coffee")))
+        // the plan's Home item opens the dashboard as root
+        host.perform("menu:Action home")
+        assertEquals("BrandingDashboardActivity_", host.top!!.javaClass.simpleName)
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("Hall Plan", "v1.0.b01")))
     }
 
     /**

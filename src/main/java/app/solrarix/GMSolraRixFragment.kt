@@ -4,6 +4,7 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.CameraUpdateFactory
 import android.content.Context
+import android.content.Intent
 import android.widget.RadioButton
 import android.widget.Toast
 import androidx.fragment.app.Fragment
@@ -2133,7 +2134,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     @Deprecated("Deprecated in Java")
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == ViewIds.actionHome) {
-            AppHolder.getService().getPageManager().firebase.build().displayAsRoot()
+            startActivity(Intent(requireContext(), AppHolder.getService().configStore.getSettingsActivityClass()).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
             return true
         }
         return super.onOptionsItemSelected(item)
