@@ -26,6 +26,12 @@ class P13JobsTest : LocalServerTest() {
 
     private fun onScreen(activity: String) = assertEquals(activity, host.top!!.javaClass.simpleName)
 
+    /** Holds the code in front of the camera, then waits for the app's answer, a shown text (at most three minutes: a loaded machine decodes and answers late). */
+    private fun scan(code: String, answer: String) {
+        steps("scan:$code")
+        host.awaitText(answer)
+    }
+
     @Test
     fun p13JobsRunFromTheDashboard() {
         host = AppHost(File("target/p13-test"))
@@ -74,12 +80,12 @@ class P13JobsTest : LocalServerTest() {
         // the unlock-method page: scan the code or pick a picture of it
         assertTrue(host.visibleTexts().containsAll(listOf("Scan the code", "With the camera", "Pick a picture", "From your photos")))
         steps("tap:Select")
-        steps("scan:CAMP-PERMIT-0000")
+        scan("CAMP-PERMIT-0000", "This code does not unlock the ticket.")
         assertTrue(host.visibleTexts().containsAll(listOf("Unlock failed", "This code does not unlock the ticket.")))
         assertFalse(server.tickets().unlocked("tk-1042", "COVID_19_3G"))
 
-        steps("tap:Close", "scan:CAMP-PERMIT-1042")
-        assertTrue(shows("Ticket unlocked"))
+        steps("tap:Close")
+        scan("CAMP-PERMIT-1042", "Ticket unlocked")
         assertTrue(server.tickets().unlocked("tk-1042", "COVID_19_3G"))
         steps("tap:Close", "back")
         onScreen("CoreMainActivity_")
@@ -94,13 +100,14 @@ class P13JobsTest : LocalServerTest() {
     private fun theScannerOpensAnAppLinksItemImportsFavouritesAndSaysWhenACodeMeansNothing() {
         repeat(4) { if (host.top!!.javaClass.simpleName != "BrandingDashboardActivity_") steps("back") }
         onScreen("BrandingDashboardActivity_")
-        steps("tap:Scan a code", "scan:abenteuerallrad://open?actionType=ORGANIZATION_LINK&actionParam=org-ridgeback")
-        assertTrue(host.visibleTexts().containsAll(listOf("Ridgeback Overland Gear", "Hall A, Stand A12")))
+        steps("tap:Scan a code")
+        scan("abenteuerallrad://open?actionType=ORGANIZATION_LINK&actionParam=org-ridgeback", "Hall A, Stand A12")
+        assertTrue(shows("Ridgeback Overland Gear"))
 
-        steps("back", "scan:Hello fair")
-        assertTrue(shows("QR code unhandled"))
-        steps("tap:OK", "scan:{\$serverUrl}favorites/tour-group.json?favoritesUrl={\$serverUrl}favorites/tour-group.json&topic=oad27")
-        assertTrue(host.visibleTexts().toString(), shows("Import success"))
+        steps("back")
+        scan("Hello fair", "QR code unhandled")
+        steps("tap:OK")
+        scan("{\$serverUrl}favorites/tour-group.json?favoritesUrl={\$serverUrl}favorites/tour-group.json&topic=oad27", "Import success")
     }
 
     /**
@@ -137,23 +144,25 @@ class P13JobsTest : LocalServerTest() {
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("Demo products", "Demo winch RB-01",
             "Demo product serial number: RB12K-0042", "Demo winch RB-02", "Demo product status checked out")))
 
-        steps("tap:Demo winch RB-01", "wait:1", "tapsheet:Demo product status available", "tap:Check out",
-            "scan:abenteuerallrad://open?actionType=DEMO_PRODUCT_LINK&actionParam=dp-winch-1")
-        assertTrue(host.visibleTexts().containsAll(listOf("RB12K-0042", "Next")))
-        steps("tap:Next", "scan:BADGE-7731")
-        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("Mara Dunes", "Demo product user incomplete")))
+        steps("tap:Demo winch RB-01", "wait:1", "tapsheet:Demo product status available", "tap:Check out")
+        scan("abenteuerallrad://open?actionType=DEMO_PRODUCT_LINK&actionParam=dp-winch-1", "RB12K-0042")
+        assertTrue(shows("Next"))
+        steps("tap:Next")
+        scan("BADGE-7731", "Demo product user incomplete")
+        assertTrue(shows("Mara Dunes"))
         assertFalse(shows("Next"))
         assertTrue(server.demoProducts().sessions().none { it.path("demoProduct").asText() == "dp-winch-1" })
 
         steps("back", "tap:Demo winch RB-02", "wait:1", "tapsheet:Demo product status checked out")
         assertTrue(host.visibleTexts().containsAll(listOf("Lent by Tom Ridge", "Lena Winch", "Back by noon.")))
-        steps("tap:Check in", "scan:abenteuerallrad://open?actionType=DEMO_PRODUCT_LINK&actionParam=dp-winch-1")
-        assertTrue(shows("Demo product scan error"))
-        steps("tap:OK", "back", "tap:Demo winch RB-02", "wait:1", "tapsheet:Demo product status checked out", "tap:Check in",
-            "scan:abenteuerallrad://open?actionType=DEMO_PRODUCT_LINK&actionParam=dp-winch-2", "tap:Next", "tap:Check in", "wait:1")
-        val lending = server.demoProducts().sessions().single { it.path("demoProduct").asText() == "dp-winch-2" }
-        assertEquals(server.accounts().account("ben@example.com")!!.id, lending.path("checkInTeamMemberId").asText())
-        assertTrue(lending.hasNonNull("endDateTime"))
+        steps("tap:Check in")
+        scan("abenteuerallrad://open?actionType=DEMO_PRODUCT_LINK&actionParam=dp-winch-1", "Demo product scan error")
+        steps("tap:OK", "back", "tap:Demo winch RB-02", "wait:1", "tapsheet:Demo product status checked out", "tap:Check in")
+        scan("abenteuerallrad://open?actionType=DEMO_PRODUCT_LINK&actionParam=dp-winch-2", "Next")
+        steps("tap:Next", "tap:Check in")
+        fun lending() = server.demoProducts().sessions().single { it.path("demoProduct").asText() == "dp-winch-2" }
+        host.await("the check-in reaches the backend") { lending().hasNonNull("endDateTime") }
+        assertEquals(server.accounts().account("ben@example.com")!!.id, lending().path("checkInTeamMemberId").asText())
         assertTrue(host.visibleTexts().toString(), shows("Demo product status available"))
     }
 }

@@ -29,17 +29,6 @@ class P9JobsTest : LocalServerTest() {
 
     private val anna get() = server.accounts().account("anna@example.com")!!
 
-    /** Lets time pass until the condition holds (the app's answer has come), at most three minutes: a loaded machine may take long. */
-    private fun await(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 180_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "$what: not within three minutes" }
-            host.pass(100)
-        }
-    }
-
-    private fun awaitText(text: String) = await("'$text' shows") { shows(text) }
-
     @Test
     fun jobsRunFromTheStart() {
         host = AppHost(File("target/p9"))
@@ -62,20 +51,20 @@ class P9JobsTest : LocalServerTest() {
      */
     private fun teamInvitationLinksAreAnswered() {
         steps("open:abenteuerallrad://open?invitation=inv-trailforge&inviteeEmail=anna@example.com")
-        awaitText("Lena Winch invites you to join the team of Trailforge Roof Tents.")
+        host.awaitText("Lena Winch invites you to join the team of Trailforge Roof Tents.")
         steps("tap:Decline")
-        await("the decline reaches the backend") { server.networking().invitation("inv-trailforge").status == "DECLINED" }
+        host.await("the decline reaches the backend") { server.networking().invitation("inv-trailforge").status == "DECLINED" }
         assertFalse(anna.id in server.networking().team("org-trailforge"))
 
         steps("open:abenteuerallrad://open?invitation=inv-ridgeback&inviteeEmail=bob@example.com")
-        awaitText("This invitation was sent to bob@example.com. Sign in with that address to answer it.")
+        host.awaitText("This invitation was sent to bob@example.com. Sign in with that address to answer it.")
         steps("tap:OK")
         assertEquals("INVITED", server.networking().invitation("inv-ridgeback").status)
 
         steps("open:abenteuerallrad://open?invitation=inv-ridgeback&inviteeEmail=anna@example.com")
-        awaitText("Tom Ridge invites you to join the team of Ridgeback Overland Gear.")
+        host.awaitText("Tom Ridge invites you to join the team of Ridgeback Overland Gear.")
         steps("tap:Accept")
-        await("the acceptance reaches the backend") { server.networking().invitation("inv-ridgeback").status == "ACCEPTED" }
+        host.await("the acceptance reaches the backend") { server.networking().invitation("inv-ridgeback").status == "ACCEPTED" }
         assertTrue(anna.id in server.networking().team("org-ridgeback"))
     }
 
@@ -107,14 +96,14 @@ class P9JobsTest : LocalServerTest() {
      */
     private fun participantsAreSearchedAndTheirProfilesShown() {
         steps("tap:Contacts", "tap:Participants", "wait:Lena Winch", "type:Search placeholder=trail")
-        await("the search narrows the list") { !shows("Mara Dunes") }
+        host.await("the search narrows the list") { !shows("Mara Dunes") }
         assertTrue(shows("Lena Winch") && !shows("Tom Ridge") && !shows("Jonas Keel"))
         val centre = host.top
         steps("tap:Lena Winch")
         assertTrue(host.top === centre && shows("[trail]"))
 
         steps("open:abenteuerallrad://open?actionType=SOT_USER_LINK&actionParam=p-mara")
-        awaitText("Tour guide, Dunecraft Tours")
+        host.awaitText("Tour guide, Dunecraft Tours")
         assertTrue(shows("Mara Dunes"))
         assertEquals("REQUESTED", server.networking().connection(anna.id, "p-mara")!!.status)
         steps("back", "wait:Matches")
@@ -153,10 +142,12 @@ class P9JobsTest : LocalServerTest() {
         assertEquals(server.networking().qrCodeOf(anna.id), shown)
 
         val jonas = "eyJhbGciOiJIUzI1NiIsInR5cCI6IkpXVCJ9.eyJzdWIiOiJwLWpvbmFzIn0.jonas-instant-connect"
-        steps("back", "allow:CAMERA", "tap:Scan a code", "scan:$jonas", "wait:Jonas Keel")
+        steps("back", "allow:CAMERA", "tap:Scan a code", "scan:$jonas")
+        host.awaitText("Jonas Keel")
         assertEquals("Instant connect sent", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         assertEquals("CONNECTED", server.networking().connection(anna.id, "p-jonas")!!.status)
-        steps("back", "back", "tap:Scan a code", "scan:eyJhbGciOiJIUzI1NiJ9.eyJzdWIiOiJwLW5vYm9keSJ9.no-code", "wait:QR code unhandled")
+        steps("back", "back", "tap:Scan a code", "scan:eyJhbGciOiJIUzI1NiJ9.eyJzdWIiOiJwLW5vYm9keSJ9.no-code")
+        host.awaitText("QR code unhandled")
         steps("tap:OK")
         // the lead-scan level (J45): her stored profile names no organization yet
         assertTrue(shows("Tormetor feature promo proposition contact"))
@@ -173,7 +164,7 @@ class P9JobsTest : LocalServerTest() {
         assertTrue(shows("Mara Dunes") && !shows("Tom Ridge"))
         host.otherApps.clear()
         steps("tap:Mobile share sheet", "tap:Mobile vcard")
-        await("the share intent") { host.otherApps.isNotEmpty() }
+        host.await("the share intent") { host.otherApps.isNotEmpty() }
         val send = host.otherApps.single().getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
         assertEquals(android.content.Intent.ACTION_SEND to "application/zip", send.action to send.type)
         val stream = send.getParcelableExtra<android.net.Uri>(android.content.Intent.EXTRA_STREAM)!!
@@ -193,11 +184,11 @@ class P9JobsTest : LocalServerTest() {
      */
     private fun theLeadScanLevelFollowsTheTeamsServiceKeys() {
         steps("back", "wait:Update data", "tap:Update data")
-        await("the stored profile names her team") {
+        host.await("the stored profile names her team") {
             app.res.AppHolder.component().userProfileRepository().getProfile()?.organizations?.map { it.id } == listOf("org-ridgeback")
         }
         steps("wait:3", "tap:Scan a code")
-        awaitText("Tormetor feature promo proposition team share")
+        host.awaitText("Tormetor feature promo proposition team share")
         assertTrue(shows("Tormetor feature promo description team share"))
     }
 }

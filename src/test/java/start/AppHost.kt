@@ -498,13 +498,19 @@ class AppHost(private val screens: File) {
     }
 
     /** Lets time pass until the text shows (the whole text of a view: a progress line that contains it does not count), at most a minute. */
-    fun waitFor(text: String) {
-        val end = System.currentTimeMillis() + 60_000
-        while (find(text, exact = true) { it is TextView } == null && findCompose(text, exact = false) == null) {
-            check(System.currentTimeMillis() < end) { "'$text' did not show within a minute" }
+    fun waitFor(text: String) = await("'$text' shows", 60_000) { find(text, exact = true) { it is TextView } != null || findCompose(text, exact = false) != null }
+
+    /** Lets time pass until the condition holds (the app's answer has come), at most three minutes unless told: a loaded machine may take long. */
+    fun await(what: String, millis: Long = 180_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "$what: not within ${millis / 1000} seconds; shown: ${visibleTexts()}" }
             pass(100)
         }
     }
+
+    /** Lets time pass until a view shows the text (the app's answer to a step), at most three minutes. */
+    fun awaitText(text: String) = await("'$text' shows") { text in visibleTexts() }
 
     /** Lets the given real time pass, the main looper's clock with it, doing the host's part meanwhile. */
     fun pass(millis: Long) {
