@@ -197,7 +197,7 @@ private fun String.normalizeIsoString(): String {
 
 fun String.parseIsoDate(): Date {
     return try {
-        isoOffsetFormat.parse(normalizeIsoString())!!
+        synchronized(isoOffsetFormat) { isoOffsetFormat.parse(normalizeIsoString())!! }
     } catch (e: ParseException) {
         Log.e("DateUtils", "invalid date format", e)
         // Rethrown after logging, so callers still get the ParseException.
