@@ -11,6 +11,8 @@ public abstract class BaseRealm implements Closeable {
     final long threadId = Thread.currentThread().getId();
     boolean inTransaction;
     private boolean closed;
+    /** The getInstance calls not yet closed; the instance closes at the last close(). */
+    int count = 1;
     final CopyOnWriteArrayList<RealmResults<?>> observedResults = new CopyOnWriteArrayList<>();
     final Listeners listeners = new Listeners();
 
@@ -106,7 +108,7 @@ public abstract class BaseRealm implements Closeable {
 
     @Override
     public void close() {
-        if (closed) return;
+        if (closed || --count > 0) return;
         if (inTransaction) cancelTransaction();
         closed = true;
         store.realms.remove(listeners);

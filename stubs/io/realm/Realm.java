@@ -77,7 +77,10 @@ public class Realm extends BaseRealm {
         return getInstance(configuration);
     }
 
-    /** Opens the store of the configuration's path; a store of an older schema version is migrated. */
+    /**
+     * Opens the store of the configuration's path; a store of an older schema version is migrated. As Realm
+     * does, a thread gets the same instance for a configuration until as many close() calls as getInstance calls.
+     */
     public static Realm getInstance(RealmConfiguration configuration) {
         if (configuration == null) throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
         RealmStore store = RealmStore.get(configuration.getPath());
@@ -92,7 +95,10 @@ public class Realm extends BaseRealm {
             }
             if (old < configuration.getSchemaVersion()) store.schemaVersion = configuration.getSchemaVersion();
         }
-        return new Realm(store, configuration);
+        Realm realm = store.instances.get().get(configuration);
+        if (realm != null && !realm.isClosed()) realm.count++;
+        else store.instances.get().put(configuration, realm = new Realm(store, configuration));
+        return realm;
     }
 
     public static boolean deleteRealm(RealmConfiguration configuration) {

@@ -45,6 +45,8 @@ final class RealmStore {
     /** Counts adds, deletes and commits, so results know when to run their query again. */
     volatile long changes;
     long schemaVersion = -1;
+    /** The open Realm of each thread and configuration, handed to every getInstance there (dropped with the store). */
+    final ThreadLocal<Map<RealmConfiguration, Realm>> instances = ThreadLocal.withInitial(HashMap::new);
     private Map<Class<?>, List<Object>> rollback;
 
     private RealmStore(String path) {

@@ -111,5 +111,8 @@ class P3JobsTest : LocalServerTest() {
         val notes = host.steps("back", "tap:My notes", "wait:1")
         assertTrue(notes.toString(), notes.contains("Skyline") && !notes.contains("Nomad"))
         assertTrue(host.steps("tap:Skyline").contains("[Bring the long ladder]"))
+        // a second visit shows the page's tiles again
+        assertEquals(listOf("My Favourites", "Favourite exhibitors", "Favourite sessions", "My notes"),
+            host.steps("back", "back", "back", "tap:My Favourites").take(4))
     }
 }

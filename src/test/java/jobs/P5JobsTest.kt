@@ -39,7 +39,10 @@ class P5JobsTest : LocalServerTest() {
     fun programmeTimelineAndMySchedule() {
         val host = AppHost(File("target/p5"))
         host.launch()
-        host.steps("tap:Update", "wait:Programme", "tap:Programme")
+        // the page's entries, and the same on a second visit
+        val entries = listOf("Programme", "All sessions", "Sessions by day", "Sessions by location", "Sessions by category", "Timeline", "My schedule")
+        assertEquals(entries, host.steps("tap:Update", "wait:Programme", "tap:Programme"))
+        assertEquals(entries, host.steps("back", "tap:Programme"))
 
         val friday = host.steps("tap:Timeline", "tap:Friday 14 May")
         assertEquals("Friday, May 14, 2027", friday.first())
