@@ -194,13 +194,20 @@ public final class BannerHelper {
     }
 
     /**
-     * Loads the attached views and starts switching their banners.
+     * Loads the attached views and starts switching their banners, once the host's start has run
+     * (the provider reads the banners through the activity tracked as current, which an activity
+     * coming back is only from its own onStart on).
      */
     public void start() {
         started = true;
-        for (View view : new ArrayList<>(slots.keySet())) {
-            load(view);
-        }
+        handler.post(() -> {
+            if (!started) {
+                return;
+            }
+            for (View view : new ArrayList<>(slots.keySet())) {
+                load(view);
+            }
+        });
     }
 
     public void stop() {

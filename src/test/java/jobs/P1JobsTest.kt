@@ -45,6 +45,15 @@ class P1JobsTest : LocalServerTest() {
     private fun galleryBanners() = host.top!!.findViewById<SponsorGalleryView>(app.res.R.id.sponsor_banner).takeIf { it.isShown }
         ?.let { g -> (0 until g.childCount).map { ((g.getChildAt(it) as ImageView).drawable as BitmapDrawable).bitmap.getPixel(0, 0) } }.orEmpty()
 
+    /** What the shown page's bottom banner and app bar show: the banner's colour (null while hidden) and the bar's. */
+    private fun bannerAndBar(): Pair<Int?, Int> {
+        val banner = host.top!!.findViewById<ImageView>(app.res.R.id.sponsor_bar_container).takeIf { it.isShown }
+        val bar = host.top!!.findViewById<android.view.View>(app.res.R.id.appbar_layout)
+        val drawn = android.graphics.Bitmap.createBitmap(bar.width, bar.height, android.graphics.Bitmap.Config.ARGB_8888)
+        bar.draw(android.graphics.Canvas(drawn))
+        return (banner?.drawable as BitmapDrawable?)?.bitmap?.getPixel(0, 0) to drawn.getPixel(drawn.width - 2, 2)
+    }
+
     @Test
     fun jobsRunFromTheStart() {
         host = AppHost(File("target/p1"))
@@ -90,9 +99,15 @@ class P1JobsTest : LocalServerTest() {
         assertEquals("Programme", host.visibleTexts().first())
         // J07: the Programme page's sponsor gallery shows the banners of both sponsors served for it; Timeline has none
         assertEquals(2, galleryBanners().toSet().size)
+        val firstView = bannerAndBar()
+        assertTrue(firstView.first != null)
         host.perform("tap:Timeline")
         assertEquals(emptyList<Int>(), galleryBanners())
-        steps("back", "back")
+        // back on the Programme page, its gallery, bottom banner and app bar show as on its first view
+        host.perform("back")
+        assertEquals(2, galleryBanners().toSet().size)
+        assertEquals(firstView, bannerAndBar())
+        host.perform("back")
         onScreen("BrandingDashboardActivity_")
     }
 

@@ -156,7 +156,12 @@ class P6JobsTest : LocalServerTest() {
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("Dunecraft Tours", "Hall B, Stand B15")))
         host.perform("type:Overland")
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("Ridgeback Overland Gear") && !host.visibleTexts().contains("Dunecraft Tours"))
+        // nothing thrown on the main thread on the way (an uncaught exception there ends the app on a device)
+        var thrown: Throwable? = null
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> thrown = e }
         host.perform("tap:Hall A, Stand A12")
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertEquals(null, thrown)
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("Ridgeback Overland Gear", "Hall A, Stand A12")))
         assertTrue(mapsrenderer.MapsRenderer.maps.last().shapes.any { it.values["strokeColor"] == android.graphics.Color.RED && it.values["points"] != null })
     }

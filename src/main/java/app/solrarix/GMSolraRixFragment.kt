@@ -921,8 +921,9 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         bottomSheet.onStandListLoadedListener = this
         // Initial die Standinfo des ersten übergebenen Stands anzeigen
         if (::solraRixData.isInitialized) {
-            // This runs once the plan is loaded. The stand lookup may yield null, and that null is
-            // passed on to showStandInfo.
+            // Only with a plan loaded before (the sheet is set up before the plan loads); a first
+            // load selects the stand when its polygon comes (polygonCreatedListener). The stand
+            // lookup may yield null, and that null is passed on to showStandInfo.
             standIds.firstOrNull()?.let { showStandInfo(solraRixData.stand[it]) }
         }
     }
@@ -2236,8 +2237,8 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             googleMap.setLatLngBoundsForCameraTarget(venueBounds)
 
         launch {
-            solraRixData = solraRixDataManager.getData()
             setupBottomSheet()
+            solraRixData = solraRixDataManager.getData()
             // The views read the plan (levels, POI categories), so they are set up once it is loaded.
             initViews()
             map.moveCamera(boundsUpdate)
