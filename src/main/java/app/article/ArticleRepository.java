@@ -271,6 +271,9 @@ public final class ArticleRepository implements Repository<Article>, Store<Artic
      */
     @Contract("null -> null")
     public Article upsertArticle(final Article article) {
+        if (article == null) {
+            return null;
+        }
         final List<Article> list = upsertArticles(Collections.singleton(article));
         // A null or empty result gives null; otherwise the single entry is returned.
         if (list == null || list.isEmpty()) {
