@@ -65,7 +65,7 @@ open class AlertDialogPresenter @Inject constructor() : MessageDialogs {
                 )
             }
             ProfileConnectionState.NO_TICKET -> {
-                Pair(0, 0)
+                Pair(StringIds.GENERIC_TITLE, StringIds.GENERIC_MESSAGE)
             }
             ProfileConnectionState.INTERNAL_ERROR -> {
                 Pair(
