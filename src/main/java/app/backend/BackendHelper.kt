@@ -71,6 +71,7 @@ import io.realm.kotlin.where
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import java.util.Collections
 import java.util.Locale
 import java.util.concurrent.Executors
 import kotlin.coroutines.resume
@@ -89,6 +90,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.ResponseBody
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONException
 import org.json.JSONObject
@@ -119,7 +121,7 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
 
     private val accountStore: NotificationStatusSource = AppHolder.component().notificationStatusSource()
 
-    private val pendingPersonIds = mutableSetOf<String>()
+    private val pendingPersonIds: MutableSet<String> = Collections.synchronizedSet(mutableSetOf())
     private val pendingCallbacks = mutableListOf<((OperationStatus) -> Unit)?>()
 
     private val appDeviceMutex = Mutex()
@@ -650,6 +652,7 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
             return
         }
         withAppDevice({
+            pendingPersonIds.remove(targetPersonId)
             postOnMain { EventBus.getDefault().post(MatchConnectionRequestFailedEvent(action, targetPersonId)) }
         }) { retry ->
             val callback = object : Callback<MatchPersonResponse> {
@@ -796,7 +799,11 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
             } else {
                 // The error code comes from the JSON error body and is null when the body is
                 // missing or not JSON.
-                RegisterAccessResult(null, response.errorBody().parseApiError()?.errorCode)
+                RegisterAccessResult(null, try {
+                    response.errorBody().parseApiError()?.errorCode
+                } catch (e: Exception) {
+                    null
+                })
             }
         }
 
@@ -951,7 +958,11 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
                 // Previously unsent ids are resent together with the new one. For example, stored
                 // {a, b} plus c sends {a, b, c}. Being a set, a repeated id is sent once.
                 val pending = preferences.getStringSet(key, emptySet()).orEmpty() + profileId
-                val sent = sendViewedProfileIds(pending)
+                val sent = try {
+                    sendViewedProfileIds(pending)
+                } catch (e: IOException) {
+                    false
+                }
                 // On failure the whole merged set is kept for the next attempt; on success the
                 // stored set is emptied.
                 preferences.edit().putStringSet(key, if (sent) emptySet() else pending).apply()
@@ -1927,9 +1938,9 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
                 val body = response
                 val errorBody = body.errorBody()
 
+                val errorText = errorBody?.string()
                 val errorString = try {
-                    val str = errorBody?.string()
-                    if (str != null) JSONObject(str) else null
+                    if (errorText != null) JSONObject(errorText) else null
                 } catch (e: JSONException) {
                     null
                 }
@@ -1937,7 +1948,7 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
                 // A 400 is mapped only for these two error codes, and the privacy-document check
                 // wins over the login-attempt check. Any other 400 falls through to the
                 // non-success branch below and reports INTERNAL_ERROR.
-                if (body.code() == 400 && errorBody?.parseErrorCode() == ApiErrorCode.PRIVACY_POLICY_DOCS_OUTDATED) {
+                if (body.code() == 400 && errorText?.toResponseBody(errorBody?.contentType())?.parseErrorCode() == ApiErrorCode.PRIVACY_POLICY_DOCS_OUTDATED) {
                     result =
                         ProfileConnectionData(ProfileConnectionState.DATA_PRIVACY_DOCS_OUTDATED)
                     onResult?.invoke(result)
@@ -1947,14 +1958,14 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
                     onResult?.invoke(result)
                     return
                 } else if (body.code() == 401) {
-                    val errorCode = errorString?.get("errorCode")
+                    val errorCode = errorString?.opt("errorCode")
                     val noTicket = errorCode == "noTicket"
                     var ticketShopUrl: String? = null
                     try {
                         // ticketShopUrl stays null when additionalData or its ticketShopUrl entry
                         // is absent, because the JSONException is swallowed.
-                        val additionalData = errorString?.get("additionalData") as JSONObject
-                        ticketShopUrl = additionalData.get("ticketShopUrl") as String
+                        val additionalData = errorString?.get("additionalData") as? JSONObject
+                        ticketShopUrl = additionalData?.get("ticketShopUrl") as? String
                     } catch (e: JSONException) {
                     }
 
@@ -1971,7 +1982,7 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
                     }
 
                     // check for errors that lead to login blocking
-                    if (errorString?.get("errorCode") == "loginBlocked") {
+                    if (errorString?.opt("errorCode") == "loginBlocked") {
                         result = ProfileConnectionData(ProfileConnectionState.LOGIN_BLOCKED)
                     }
 
