@@ -6,11 +6,12 @@ import app.event3.MatchConnectionRequestInitiatedEvent
 import app.event3.MatchConnectionRequestSuccessfulEvent
 import de.elmenex.messeapp.core.legacy.match.data.MatchConnectionStatus
 import org.greenrobot.eventbus.EventBus
+import kotlin.coroutines.cancellation.CancellationException
 
 private class DeleteOrgaConnectionAction(private val targetId: String) {
     /**
      * Returns true only when the delete response has a body. Every outcome after the initiated
-     * event ends in a success or a failure event for CANCEL.
+     * event ends in a success or a failure event for CANCEL, unless the coroutine is cancelled.
      */
     suspend fun run(): Boolean {
         val message = "delete orga connection failed"
@@ -39,6 +40,8 @@ private class DeleteOrgaConnectionAction(private val targetId: String) {
                 BackendHelper.postOnMain { postCancelEvent(targetId) }
                 false
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Log.e("BackendHelper", message, e)
             BackendHelper.postOnMain { postCancelEvent(targetId) }
