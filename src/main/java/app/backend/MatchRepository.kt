@@ -111,17 +111,17 @@ class MatchRepository @Inject constructor(
      * Retrofit instance and service proxy.
      */
     private val appDeviceApi: AppDeviceResource
-        get() {
+        get() = synchronized(retrofitBuilder) {
             val retrofitBuilder = retrofitBuilder
                 .baseUrl(appDeviceRestResourceUrlProvider.get())
-            return retrofitBuilder.build().create(AppDeviceResource::class.java)
+            retrofitBuilder.build().create(AppDeviceResource::class.java)
         }
 
     private val ticketApi: TicketResource
-        get() {
+        get() = synchronized(retrofitBuilder) {
             val retrofitBuilder = retrofitBuilder
                 .baseUrl(ticketRestResourceUrlProvider.get())
-            return retrofitBuilder.build().create(TicketResource::class.java)
+            retrofitBuilder.build().create(TicketResource::class.java)
         }
 
     val appDeviceData: AppDeviceData?
@@ -137,49 +137,49 @@ class MatchRepository @Inject constructor(
         }
 
     private val matchApi: MatchResource
-        get() {
+        get() = synchronized(retrofitBuilder) {
             // This is the only getter that sets a client. The client stays on the shared builder,
             // so the other getters build with whatever client it holds at that moment.
             val okHttpClient = okHttpClientBuilderProvider.get().readTimeout(60, TimeUnit.SECONDS).build()
             val retrofitBuilder = retrofitBuilder
                 .baseUrl(matchRestResourceUrlProvider.get())
                 .client(okHttpClient)
-            return retrofitBuilder.build().create(MatchResource::class.java)
+            retrofitBuilder.build().create(MatchResource::class.java)
         }
 
     private val qrCodeApi: QRCodeResource
-        get() {
+        get() = synchronized(retrofitBuilder) {
             val retrofitBuilder = retrofitBuilder
                 .baseUrl(qrCodeRestResourceUrlProvider.get())
-            return retrofitBuilder.build().create(QRCodeResource::class.java)
+            retrofitBuilder.build().create(QRCodeResource::class.java)
         }
 
     private val restrictedAccessApi: RestrictedContentAccessResource
-        get() {
+        get() = synchronized(retrofitBuilder) {
             val retrofitBuilder = retrofitBuilder
                 .baseUrl(restrictedContentAccessResourceUrlProvider.get())
-            return retrofitBuilder.build().create(RestrictedContentAccessResource::class.java)
+            retrofitBuilder.build().create(RestrictedContentAccessResource::class.java)
         }
 
     private val userPoolApi: UserPoolResource
-        get() {
+        get() = synchronized(retrofitBuilder) {
             val retrofitBuilder = retrofitBuilder
                 .baseUrl(userPoolRestResourceUrlProvider.get())
-            return retrofitBuilder.build().create(UserPoolResource::class.java)
+            retrofitBuilder.build().create(UserPoolResource::class.java)
         }
 
     private val userQuestionsApi: UserQuestionResource
-        get() {
+        get() = synchronized(retrofitBuilder) {
             val retrofitBuilder = retrofitBuilder
                 .baseUrl(userQuestionRestResourceUrlProvider.get())
-            return retrofitBuilder.build().create(UserQuestionResource::class.java)
+            retrofitBuilder.build().create(UserQuestionResource::class.java)
         }
 
     private val eventDateApi: EventDateResource
-        get() {
+        get() = synchronized(retrofitBuilder) {
             val retrofitBuilder = retrofitBuilder
                 .baseUrl(eventDateRestResourceUrlProvider.get())
-            return retrofitBuilder.build().create(EventDateResource::class.java)
+            retrofitBuilder.build().create(EventDateResource::class.java)
         }
 
     /**
