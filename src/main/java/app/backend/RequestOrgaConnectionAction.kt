@@ -8,6 +8,7 @@ import de.elmenex.messeapp.core.legacy.match.data.MatchConnectionStatus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -30,16 +31,17 @@ private class RequestOrgaConnectionAction(
             )
             val response = BackendHelper.apiService.createOrgaConnectionRequest(targetId, orgaId)
             if (!response.isSuccessful) {
+                val contentType = response.errorBody()?.contentType()
                 val str = response.errorBody()?.byteStream()?.bufferedReader()?.use { it.readText() }
                 // the backend answers with this plain text when the user already belongs to the organization
                 if (str == "you are a part of this organization") {
                     errorCode.element = BackendHelper.ApiErrorCode.PART_OF_ORGANIZATION
                 } else {
                     status.element = MatchConnectionStatus.UNRELATED
-                    errorCode.element = response.errorBody()?.let { with(BackendHelper) { it.parseErrorCode() } }
+                    errorCode.element = str?.toResponseBody(contentType)?.let { with(BackendHelper) { it.parseErrorCode() } }
                     Log.e(
                         "BackendHelper",
-                        "$errorMessage: HTTP ${response.code()}\n${response.errorBody()?.string()}",
+                        "$errorMessage: HTTP ${response.code()}\n$str",
                     )
                 }
                 // If handled is already true, the error is still reported as a success event with
