@@ -24,6 +24,7 @@ private class SetConnectionViewedAction(
                 Log.e("BackendHelper", "$message: HTTP ${response.code()}\n${response.errorBody()?.string()}")
             }
         } catch (e: Exception) {
+            set.add(targetId)
             Log.e("BackendHelper", message, e)
         } finally {
             // The set is written back and the callback runs on every path. Success is true only
