@@ -75,6 +75,7 @@ class UserProfileRepository @Inject constructor(
                     "MATCH"
                 )
                 .findAll()
+                .let { realm.copyFromRealm(it) }
         }
     }
 
