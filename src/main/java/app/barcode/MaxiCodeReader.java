@@ -56,6 +56,12 @@ public final class MaxiCodeReader implements Reader {
   }
 
   @Override
+  public Result decode(com.google.zxing.BinaryBitmap image)
+      throws NotFoundException, ChecksumException, FormatException {
+    return decode(image, null);
+  }
+
+  @Override
   public void reset() {
     // do nothing
   }
