@@ -224,9 +224,9 @@ class CalendarEntryDetailViewModel(
                             state.value = copy(
                                 isLoading = result.isLoading,
                                 calendarEntryParticipation = when {
-                                    // While loading, the current participation stays. Afterwards
-                                    // it is replaced by result.data, even when that is null.
-                                    result.isLoading -> state.value?.calendarEntryParticipation
+                                    // While loading, or when no data came back, the current
+                                    // participation stays. Otherwise it is replaced by result.data.
+                                    result.isLoading || updatedEntryParticipation == null -> state.value?.calendarEntryParticipation
                                     else -> updatedEntryParticipation
                                 }
                             )
