@@ -56,6 +56,7 @@ public class CalendarEventReader {
 				cursor.close();
 				return eventTitle;
 			}
+			cursor.close();
 		}
 
 		return null;
