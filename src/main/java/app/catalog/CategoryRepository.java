@@ -230,6 +230,8 @@ public final class CategoryRepository implements Repository<Category>, Store<Cat
      */
     @Contract("null -> null")
     public Category saveCategory(Category category) {
+        if (category == null)
+            return null;
         final List<Category> ret = saveCategories(Collections.singleton(category));
         if (ret == null || ret.isEmpty())
             return null;
