@@ -130,7 +130,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
         // Counts the items before the first date that starts after now. Items that are not dates
         // add to the position but never stop the loop. For [past, past, future] the position is 2.
         for (final RealmModel item : getData()) {
-            if (item instanceof CachedAccount && ((CachedAccount) item).getStartDateTime().after(now)) {
+            if (item instanceof CachedAccount && ((CachedAccount) item).getStartDateTime() != null && ((CachedAccount) item).getStartDateTime().after(now)) {
                 break;
             }
             scrollPosition++;
@@ -648,6 +648,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
 
                 if (!futureEvents.isEmpty()) {
                     items = new ArrayList<>(futureEvents);
+                    items.addAll(0, pinnedDates);
                 }
             }
 
