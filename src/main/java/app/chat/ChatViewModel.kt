@@ -95,10 +95,10 @@ class ChatViewModel @Inject constructor(
             .onEach { dataState: DataState<Conversation2> ->
                 uiState.value?.run {
                     appendDataStateDialog(dataState.message)
-                    // Overwritten on every emission, so an emission without data sets the id back
-                    // to null.
-                    conversationId = dataState.data?.id
-                    if (conversationId != null) {
+                    // Only an emission with data sets the id, so a known id is never reset to
+                    // null.
+                    dataState.data?.id?.let { conversationId = it }
+                    if (dataState.data?.id != null) {
                         // When a send is being retried, history is not loaded here; only the
                         // subscription is started.
                         if (lastTriedMessage == null) {
@@ -149,7 +149,12 @@ class ChatViewModel @Inject constructor(
                     )
                 }
             }
-            .catch { clearError() }
+            .catch {
+                uiState.value?.run {
+                    appendGenericDialog()
+                    uiState.value = copy(isLoading = false)
+                }
+            }
             .launchIn(viewModelScope)
     }
 
@@ -168,7 +173,15 @@ class ChatViewModel @Inject constructor(
                     )
                 }
             }
-            .catch { clearError() }
+            .catch {
+                uiState.value?.run {
+                    uiState.value = copy(
+                        isSendingMessage = false,
+                        isFailedSendingMessage = ConsumableValue(true),
+                        lastTriedMessageContent = content
+                    )
+                }
+            }
             .launchIn(viewModelScope)
     }
 
