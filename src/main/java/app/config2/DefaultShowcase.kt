@@ -37,7 +37,9 @@ fun DefaultShowcase(
     val viewModel = hiltViewModel<ShowcaseViewModel>()
     // The flow starts as false before the store emits, so the showcase is requested as visible
     // from the first frame.
-    val isShowcaseShown = viewModel.observeShowcaseIdShown(showcaseId).collectAsState()
+    val isShowcaseShown = remember(viewModel, showcaseId) {
+        viewModel.observeShowcaseIdShown(showcaseId)
+    }.collectAsState()
     // Keyed on view model and id so the same lambda survives recomposition and is rebuilt only
     // when either changes.
     val onDismiss = remember(viewModel, showcaseId) {
