@@ -57,9 +57,10 @@ class PoiFilterViewModel @AssistedInject constructor(
     fun selectCategory(categoryId: String) {
         val root = findRootCategory(categoryId) ?: return
         state.selectedPoiRootCategoryId.value = root.id
-        // This replaces the whole map, so it then holds only this root's entry and other roots'
-        // selections are dropped.
-        state.selectedPoiCategories.value = mapOf(root.id to setOf(categoryId))
+        state.poiCategorySheetChipsTitle.value = root.name[Locale.getDefault().language]
+        // Only this root's entry is replaced; other roots' selections are kept.
+        state.selectedPoiCategories.value =
+            (state.selectedPoiCategories.value ?: emptyMap()) + (root.id to setOf(categoryId))
         refreshItems()
     }
 
