@@ -45,7 +45,9 @@ import io.realm.RealmResults;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -59,6 +61,10 @@ public final class RealmUtils {
 
     // keeps the observed results referenced until their first change has been delivered
     private static RealmResults<?> pendingResults;
+
+    // every observed result set stays referenced until its own first change has been delivered
+    private static final Set<RealmResults<?>> heldResults =
+            Collections.newSetFromMap(new IdentityHashMap<RealmResults<?>, Boolean>());
 
     public static List<String> findScheduledNames(@NonNull final Realm realm, final UserContentType type, final Date day) {
         RealmQuery<ScheduleEntry> query = realm.where(ScheduleEntry.class)
@@ -393,14 +399,16 @@ public final class RealmUtils {
             throw new IllegalStateException("this method must be called on the ui thread");
         }
 
-        // Only one result set is held here, so a second call before the first change arrives
-        // replaces the reference to the first.
+        // Each result set is held until its first change arrives, so a second call does not
+        // release the first.
         pendingResults = realmResults;
+        heldResults.add(realmResults);
         realmResults.addChangeListener(new RealmChangeListener<RealmResults<T>>() {
             @Override
             public void onChange(@NonNull final RealmResults<T> results) {
                 realmResults.removeChangeListener(this);
                 pendingResults = null;
+                heldResults.remove(realmResults);
 
                 Log.d("RealmUtils", "realm results loaded, call change listener");
                 notifyListeners(eitherChangeListener, orChangeListener, realmResults, identifier);
@@ -527,10 +535,9 @@ public final class RealmUtils {
             return umlatuAscii;
         }
 
-        String asciiName = name.replaceAll("[^\\p{ASCII}]", "");
-        List<Pair<Integer, Integer>> ranges = findUmlautRanges(asciiName);
+        List<Pair<Integer, Integer>> ranges = findUmlautRanges(name);
         for (Pair<Integer, Integer> range : ranges) {
-            umlatuAscii.add(asciiName.substring(range.first, range.second));
+            umlatuAscii.add(name.substring(range.first, range.second).replaceAll("[^\\p{ASCII}]", ""));
         }
 
         return umlatuAscii;
