@@ -97,10 +97,10 @@ open class ContentEntityRealm() : RealmObject(), Identifiable, Tagged, PersonHol
 	fun requireRealmId() = realmId
 
 	/**
-	 * Uses the first linked MatchRecord; first() throws when no record links here.
+	 * Uses the first linked MatchRecord; null when no record links here.
 	 */
 	val session: MatchRecord?
-		get() = sessionLinksInternal?.first()
+		get() = sessionLinksInternal?.firstOrNull()
 
 	/**
 	 * Both person and id depend on realmId having been set.
