@@ -267,7 +267,7 @@ open class MatchRecord : RealmObject(), Identifiable, PersonHolder {
      * the section key of "C2K1".
      */
     fun buildDetail() {
-        detail = RealmUtils.sectionKey(listOf(code, key).joinToString(""))
+        detail = RealmUtils.sectionKey(listOfNotNull(code, key).joinToString(""))
     }
 
     /**
