@@ -93,6 +93,9 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
         if (aPersistedPerson != null && aNewPerson != null) {
             // carry the persisted value over to the new instance
             aNewPerson.setUpdatedAt(aPersistedPerson.getUpdatedAt());
+            final EnumSet<EntityFlag> sources = getSources(aNewPerson);
+            sources.addAll(getSources(aPersistedPerson));
+            setBitmask(aNewPerson, sources);
         }
     }
 
@@ -370,6 +373,10 @@ public final class PersonStore implements Repository<ContentEntityRealm>, Store<
 
     @Contract("null -> null")
     public ContentEntityRealm saveAndCopyOne(ContentEntityRealm aPerson) {
+
+        if (aPerson == null) {
+            return null;
+        }
 
         final List<ContentEntityRealm> resultList = saveAndCopy(Collections.singleton(aPerson));
 
