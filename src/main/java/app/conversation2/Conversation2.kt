@@ -18,8 +18,9 @@ data class Conversation2(
         if (this.id == other.id) {
             return 0
         }
-        // Conversations without a message date sort before dated ones.
-        val thisCreatedAt = mostRecentMessageCreatedAt ?: return -1
+        // Conversations without a message date sort before dated ones; two of them by id, as the
+        // sorted sets keep only one of two that compare as equal.
+        val thisCreatedAt = mostRecentMessageCreatedAt ?: return if (other.mostRecentMessageCreatedAt == null) id.compareTo(other.id) else -1
         val otherCreatedAt = other.mostRecentMessageCreatedAt ?: return 1
         // Ascending order puts the oldest most recent message first.
         return thisCreatedAt.compareTo(otherCreatedAt)
