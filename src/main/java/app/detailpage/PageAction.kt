@@ -8,7 +8,7 @@ sealed class PageAction(open val placement: ActionPlacement?) {
     class PlaceholderAction : PageAction(null)
 
     class UnplacedAction : PageAction(null) {
-        override val placement: ActionPlacement get() = throw NullPointerException()
+        override val placement: ActionPlacement? get() = null
     }
 
     enum class ActionPlacement {
