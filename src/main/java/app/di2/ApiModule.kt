@@ -137,7 +137,7 @@ object ApiModule {
         backendUrl: String,
         appSettings: AppSettings,
     ): String {
-        return backendUrl + "rest/appdevice/sot/" + appSettings.subtitleText + "/"
+        return backendUrl + "rest/appdevice/sot/" + Uri.encode(appSettings.subtitleText) + "/"
     }
 
     fun dynamicTopicScreenUrl(
