@@ -139,8 +139,9 @@ private fun DialogButtons(buttons: List<AlertDialogButton>) {
                 Row(Modifier.weight(1f), Arrangement.End, Alignment.Top) {
                     if (buttons.lastIndex >= 1)
                         ActionButton(buttons[1]) { lineCount = maxOf(lineCount, it.lineCount) }.also { Spacer(Modifier.width(4.dp)) }
-                    // This is read unconditionally, so at least one button must be non-null.
-                    ActionButton(buttons[0]) { lineCount = maxOf(lineCount, it.lineCount) }
+                    // This is read only when at least one button is non-null.
+                    if (buttons.isNotEmpty())
+                        ActionButton(buttons[0]) { lineCount = maxOf(lineCount, it.lineCount) }
                 }
             }
         }
