@@ -18,9 +18,9 @@ internal object FlowMeasurePolicy : MeasurePolicy {
         var totalX = 0
         var rowHeight = 0
 
-        // Every child is measured with the parent's full constraints, so one child may take a
-        // whole row.
-        val items = measurables.map { it.measure(constraints) }
+        // Every child is measured with the parent's constraints but no minimum width, so one
+        // child may take at most a whole row.
+        val items = measurables.map { it.measure(constraints.copy(minWidth = 0)) }
 
         items.forEach { placeable ->
             val indent = placeable.width + totalX
