@@ -89,7 +89,7 @@ class LeadRatingSection(
                                 // Previews neither save nor restore state.
                                 if (!inspectionMode) {
                                     val state = Bundle()
-                                    state.putInt("lead_rating_section_rating", i + 1)
+                                    state.putInt("lead_rating_section_rating", rating)
                                     restoreState(state)
                                 }
 
