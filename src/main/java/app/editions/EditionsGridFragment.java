@@ -110,6 +110,9 @@ public class EditionsGridFragment extends HiltEditionsFragmentBase implements Ma
 		// Resetting the timestamp to 0 forces a reload on the next resume, since any interval then
 		// exceeds two hours.
 		AppUtils.getPreferences().edit().putLong("magazine_lastEditionsDescriptionsUpdate", 0L).apply();
+		if (getView() == null) {
+			return;
+		}
 		handleLoadError();
 	}
 
@@ -156,6 +159,9 @@ public class EditionsGridFragment extends HiltEditionsFragmentBase implements Ma
 
 	@Override
 	public void onComplete() {
+		if (getView() == null) {
+			return;
+		}
 		// Re-queries the realm and re-picks the current edition before the views refresh.
 		adapter.loadEditions();
 		progressBarLayout.setVisibility(View.GONE);
