@@ -260,7 +260,7 @@ public class EditionItemBinder {
 
         @Override
         public void onFailure2(final ArticleEdition edition, final Exception e) {
-            // Resets the row like onCancelled, then shows a long toast on the current activity.
+            // Resets the row like onCancelled, then shows a long toast using the app context.
             EditionItemBinder.getDownloadingIds().remove(edition.getRealmId());
 
             previewImage.setImageResource(ResourceIds.downloadIcon);
@@ -271,7 +271,7 @@ public class EditionItemBinder {
             hideView(lockIcon, false);
 
             Toast.makeText(
-                    AppHolder.getService().getContextProvider().getCurrentActivity(),
+                    AppHolder.getService().getContextProvider().getAppContext(),
                     StringIds.downloadFailed,
                     Toast.LENGTH_LONG
             ).show();
