@@ -165,12 +165,15 @@ public abstract class CustomEntityList
     }
 
     /**
-     * A null value on the first entity sorts it first when ascending and last when descending. The
-     * second value is only looked up after the first is known to be non-null.
+     * A null value on the first entity sorts it first when ascending and last when descending,
+     * unless the second value is also null, in which case the two compare equal.
      */
     private int compareByField(CustomEntity c1, CustomEntity c2, String field, Sort sortOrder, Collator collator) {
         String value1 = this.cellManager.findAttributeValue(c1, field);
         if (value1 == null) {
+            if (this.cellManager.findAttributeValue(c2, field) == null) {
+                return 0;
+            }
             return (sortOrder == Sort.ASCENDING) ? -1 : 1;
         }
 
@@ -346,6 +349,7 @@ public abstract class CustomEntityList
 
         if (this.sectionKey == null) {
             this.listEngine.appendListInfoNoSections(counter);
+            return;
         }
 
         this.listEngine.appendSectionInfo(counter, this.sectionKey);
