@@ -39,15 +39,15 @@ private fun applyFilters(
             // The five matches are ORed inside one group so that, as a whole, they AND with the
             // other filters.
             query.beginGroup()
-                .contains("lowerCaseSearchString", "*" + it + "*", Case.INSENSITIVE)
+                .contains("lowerCaseSearchString", it, Case.INSENSITIVE)
                 .or()
-                .contains("name", "*" + it + "*", Case.INSENSITIVE)
+                .contains("name", it, Case.INSENSITIVE)
                 .or()
-                .contains("company", "*" + it + "*", Case.INSENSITIVE)
+                .contains("company", it, Case.INSENSITIVE)
                 .or()
-                .contains(ListUtils.joinPath("location", "name"), "*" + it + "*", Case.INSENSITIVE)
+                .contains(ListUtils.joinPath("location", "name"), it, Case.INSENSITIVE)
                 .or()
-                .contains(ListUtils.joinPath("event", "name"), "*" + it + "*", Case.INSENSITIVE)
+                .contains(ListUtils.joinPath("event", "name"), it, Case.INSENSITIVE)
                 .endGroup()
         }
     }
