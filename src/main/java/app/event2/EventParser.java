@@ -226,7 +226,8 @@ public class EventParser extends XmlTagReader {
 		}
 		catch (Exception e) {
 			Log.e("EventParser", "Error parsing event date", e);
-			// TODO handle gracefully
+			clearEventDateFields();
+			return;
 		}
 
 		// The date is added to eventDates before its children are read. parseCategory takes the
@@ -243,7 +244,7 @@ public class EventParser extends XmlTagReader {
 		// case calls a helper that has already moved the cursor and then uses continue, so it
 		// skips the parser.next() below. Unknown tags fall through and are stepped over one node
 		// at a time.
-		while (!parser.getName().equals("date")) { //$NON-NLS-1$
+		while (!"date".equals(parser.getName())) { //$NON-NLS-1$
 			if (parser.getEventType() == XmlPullParser.START_TAG) {
 				switch (parser.getName()) {
 				case "teasertext": //$NON-NLS-1$
@@ -347,8 +348,6 @@ public class EventParser extends XmlTagReader {
 	}
 
 	private ExhibitorRealm parseExhibitor() throws IOException, XmlPullParserException {
-		parser.nextTag();
-
 		int count = parser.getAttributeCount();
 		for (int i = 0; i < count; i++) {
 			String attributeName = parser.getAttributeName(i);
@@ -693,7 +692,7 @@ public class EventParser extends XmlTagReader {
 		} else if ("totl".equals(attributeName)) { //$NON-NLS-1$
 			// A non-numeric value throws NumberFormatException out of this method. That ends
 			// attribute handling for this date, so the default order key and validation are
-			// skipped. parseEventDate logs the error and keeps the date.
+			// skipped. parseEventDate logs the error and drops the date.
 			eventDate.setTotl(Integer.parseInt(attributeValue));
 		} else if ("organizationId".equals(attributeName)) { //$NON-NLS-1$
 			ExhibitorRealm exhibitor = exhibitorStore.findByIdAndConfirm(attributeValue);
@@ -1052,7 +1051,6 @@ public class EventParser extends XmlTagReader {
 		channelStore = ChannelRepository.builder().withFlag(EntityFlag.EVENT).withRealm(realm).build();
 		personStore = PersonStore.create().withRealm(realm).build();
 		personFunctionStore = PersonFunctionRepository.builder().withRealm(realm).build();
-		categoryStore = CategoryRepository.builder().withRealm(realm).build();
 		tagStore = TagRepository.builder().withFlag(EntityFlag.EVENT).withRealm(realm).build();
 	}
 
