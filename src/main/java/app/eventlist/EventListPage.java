@@ -30,6 +30,7 @@ import io.realm.RealmQuery;
 import io.realm.Sort;
 
 import java.text.ParseException;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -86,12 +87,19 @@ public class EventListPage extends BaseItemList<CachedProfile> {
                         for (final Date date: selectedDays()) {
                             if (!firstDate)
                                 query.or();
+                            else
+                                query.beginGroup();
+                            final Calendar nextDay = Calendar.getInstance();
+                            nextDay.setTime(date);
+                            nextDay.add(Calendar.DAY_OF_MONTH, 1);
                             query.beginGroup()
                                     .isNotNull("startDate").or().isNotNull("endDate").endGroup()
-                                    .beginGroup().lessThanOrEqualTo("startDate", date).greaterThanOrEqualTo("endDate", date).endGroup();
+                                    .beginGroup().lessThan("startDate", nextDay.getTime()).greaterThanOrEqualTo("endDate", date).endGroup();
 
                             firstDate = false;
                         }
+                        if (!firstDate)
+                            query.endGroup();
                     } else {
                         // Keys without a field path are skipped silently.
                         final String fieldPath = ListUtils.getSimpleFieldPath(key);
