@@ -258,10 +258,16 @@ public class ExhibitorParser extends XmlTagReader
         // parse, and getUnconfirmed runs only after the last organization. Only the stores built
         // with the EXHIBITOR flag take part; the lookups are only closed.
         initStores();
-        disableStoreUpdates();
-        parseDocument();
-        flushStores();
-        closeStores();
+        try
+        {
+            disableStoreUpdates();
+            parseDocument();
+            flushStores();
+        }
+        finally
+        {
+            closeStores();
+        }
     }
 
     private RealmList<PersonDetailsEntity> parseMedia() throws IOException,
