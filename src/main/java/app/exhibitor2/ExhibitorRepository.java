@@ -170,6 +170,7 @@ public final class ExhibitorRepository implements Repository<ExhibitorRealm>, St
 
     @Contract("null -> null")
     public ExhibitorRealm saveCopy(ExhibitorRealm e) {
+        if(e == null) return null;
         // This is a single-element batch, so the first element of the result is the saved copy.
         Collection<ExhibitorRealm> collection = Collections.singleton(e);
         collection = saveAllCopies(collection);
