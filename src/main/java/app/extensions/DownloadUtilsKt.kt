@@ -50,9 +50,12 @@ fun InputStream.readJson(): JSONObject {
     // Uses the default charset. Line breaks are dropped, which JSON tolerates.
     val br = BufferedReader(InputStreamReader(this))
     var line: String?
-    while (br.readLine().also { line = it } != null) {
-        sb.append(line)
+    try {
+        while (br.readLine().also { line = it } != null) {
+            sb.append(line)
+        }
+    } finally {
+        br.close()
     }
-    br.close()
     return JSONObject(sb.toString())
 }
