@@ -180,8 +180,6 @@ fun ViewGroup.showEmptyState(placeHolder: TextPair.Label) : View {
         }
     }
 
-    stateBinding.subtitleView.text = placeHolder.subtitle
-
     // Zero or a negative id means no icon.
     if (placeHolder.iconRes > 0) {
         stateBinding.imageView.setImageResource(placeHolder.iconRes)
