@@ -198,6 +198,8 @@ public class VimeoPlaylistParser {
          this.currentTag = "pubDate";
       } else if (tagName.equalsIgnoreCase("updated")) {
          this.currentTag = "updated";
+      } else if (tagName.equalsIgnoreCase("guid")) {
+         this.currentTag = "guid";
       } else if (tagName.equalsIgnoreCase("thumbnail")) {
          // Thumbnail takes the url attribute instead of text content.
          this.currentItem.thumbnailUrl = parser.getAttributeValue((String)null, "url");
@@ -300,7 +302,7 @@ public class VimeoPlaylistParser {
       private String thumbnailUrl;
 
       public String formatPublishedDate() {
-         return VimeoPlaylistParser.plainDateFormat.format(this.publishedDate);
+         return this.publishedDate == null ? null : VimeoPlaylistParser.plainDateFormat.format(this.publishedDate);
       }
 
       public void parsePublishedDate(String publicationDate) {
