@@ -8,6 +8,7 @@ import app.geofence.notification3.NotificationTestMode
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 import javax.inject.Inject
 
 class AllowedTimeFenviVio @Inject constructor(
@@ -22,6 +23,9 @@ class AllowedTimeFenviVio @Inject constructor(
   private fun Date?.formatDate(): String = this?.let {
     SimpleDateFormat(DATE_TIME_FORMAT).format(it)
   } ?: "–"
+
+  private fun parseUtc(time: String): Date =
+    SimpleDateFormat(RFC3339).apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(time)
 
   private suspend fun logRejection(geofenceId: String, templateId: String, message: String) {
     stateMachineLogService.saveLogEntry(
@@ -53,8 +57,8 @@ class AllowedTimeFenviVio @Inject constructor(
         startTime != null && endTime != null -> {
           // Each parse uses a new SimpleDateFormat, because its instances keep mutable state and
           // are not thread-safe.
-          val startDate = SimpleDateFormat(RFC3339).parse(startTime)
-          val endDate = SimpleDateFormat(RFC3339).parse(endTime)
+          val startDate = parseUtc(startTime)
+          val endDate = parseUtc(endTime)
           (currentDate.after(startDate) && currentDate.before(endDate)).also {
             if (!it) {
               logRejection(
@@ -69,7 +73,7 @@ class AllowedTimeFenviVio @Inject constructor(
         }
 
         startTime != null -> {
-          val startDate = SimpleDateFormat(RFC3339).parse(startTime)
+          val startDate = parseUtc(startTime)
           currentDate.after(startDate).also {
             if (!it) {
               logRejection(
@@ -82,7 +86,7 @@ class AllowedTimeFenviVio @Inject constructor(
         }
 
         endTime != null -> {
-          val endDate = SimpleDateFormat(RFC3339).parse(endTime)
+          val endDate = parseUtc(endTime)
           currentDate.before(endDate).also {
             if (!it) {
               logRejection(
