@@ -747,6 +747,8 @@ class FeUserRepositoryImpl(
     private suspend fun <T> safeCache(tag: String, cache: SuspendFetcher<*, T>): T? = coroutineScope {
         try {
             cache.fetch()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             logError("FetchUtils", "$tag - error getting cache", e)
             null
