@@ -33,7 +33,7 @@ class FeUserSearchContinuation(
         return repository.getFeUserResource().search(
             searchParam = query,
             lang = sortOrder,
-            categoryFilters = attributesStr?.joinToString(";"),
+            categoryFilters = attributesStr?.joinToString(";")?.ifEmpty { null },
             countryCodes = tagsStr,
             languages = categoriesStr,
             itemsPerPage = pageSize,
