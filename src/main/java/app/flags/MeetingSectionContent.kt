@@ -14,7 +14,10 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Card
+import androidx.compose.material.Icon
 import androidx.compose.material.LocalContentColor
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -219,7 +222,12 @@ private fun NewMeetingButton(onClick: () -> Unit) {
         modifier = Modifier.widthIn(min = 140.dp),
         elevation = elevation,
         shape = RoundedCornerShape(50),
-    ) {}
+    ) {
+        Icon(
+            imageVector = Icons.Filled.Add,
+            contentDescription = null,
+        )
+    }
 }
 
 @Composable
