@@ -33,6 +33,7 @@ class LocationItem(
         super.bindHeader(holder)
         val binding = holder.binding
 
+        binding.virtualSwitch.setOnCheckedChangeListener(null)
         binding.virtualSwitch.isChecked = data.virtual
         // A null name shows the placeholder text.
         binding.locationNameText.text = data.locationName ?: AppUtils.resString(AppStrings.noLocationText)
