@@ -40,10 +40,11 @@ class NotesItem(
 
         // Set before this bind's watcher is added, so restoring the text is not reported as a
         // change.
+        holder.notesWatcher?.let { binding.inputNotes.removeTextChangedListener(it) }
         binding.inputNotes.setText(notes)
         refreshLengthCounter(binding)
 
-        binding.inputNotes.addTextChangedListener(object : TextWatcher {
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -59,7 +60,9 @@ class NotesItem(
                 data.onNotesChanged(binding.inputNotes.text.toString())
 
             }
-        })
+        }
+        binding.inputNotes.addTextChangedListener(watcher)
+        holder.notesWatcher = watcher
 
     }
 
@@ -91,5 +94,7 @@ class NotesItem(
 
     override fun hasContent(): Boolean = true
 
-    class NotesViewHolder(val binding: NotesItemBinding) : TitledViewHolder(binding.root)
+    class NotesViewHolder(val binding: NotesItemBinding) : TitledViewHolder(binding.root) {
+        var notesWatcher: TextWatcher? = null
+    }
 }
