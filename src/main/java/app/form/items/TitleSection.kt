@@ -40,16 +40,19 @@ class TitleSection : SectionBlock.GenericSectionBlock<TitleSection.TitleData>() 
 
         override fun bindContent(holder: TitleViewHolder) {
             super.bindHeader(holder)
+            holder.watcher?.let { holder.input.removeTextChangedListener(it) }
             // Set before the watcher is added, so restoring the text is not reported as an edit.
             holder.input.setText(text)
-            holder.input.addTextChangedListener(object : TextWatcher {
+            val watcher = object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                 override fun afterTextChanged(s: Editable?) {
                     text = holder.input.text.toString()
                     data.setTitle(holder.input.text.toString())
                 }
-            })
+            }
+            holder.watcher = watcher
+            holder.input.addTextChangedListener(watcher)
         }
 
         override fun createViewHolder(view: View): TitleViewHolder = TitleViewHolder(view)
@@ -58,6 +61,7 @@ class TitleSection : SectionBlock.GenericSectionBlock<TitleSection.TitleData>() 
 
         class TitleViewHolder(view: View) : TitledViewHolder(view) {
             val input: EditText = view.findViewById(R.id.input_title)
+            var watcher: TextWatcher? = null
         }
     }
 }
