@@ -14,6 +14,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
@@ -103,7 +104,8 @@ fun NetworkingParticipantListContent(viewModel: NetworkingParticipantListViewMod
     }
 
     // Apply the edited custom filter once the sheet has been dismissed.
-    LaunchedEffect(modalBottomSheetState.isVisible) {
+    val currentFilterValue by rememberUpdatedState(filterValue)
+    LaunchedEffect(Unit) {
         // The first value is the visibility at the time the effect starts and is skipped. Only a
         // later change to hidden sends the filter.
         snapshotFlow { modalBottomSheetState.isVisible }
@@ -112,7 +114,7 @@ fun NetworkingParticipantListContent(viewModel: NetworkingParticipantListViewMod
                 if (!isVisible) {
                     // Edits in the sheet stay local until it is hidden. Any dismissal sends the
                     // current value, even an unchanged one.
-                    viewModel.onEvent(ParticipantEvent.SetCustomFiltersEvent(filterValue))
+                    viewModel.onEvent(ParticipantEvent.SetCustomFiltersEvent(currentFilterValue))
                 }
             }
     }
