@@ -491,6 +491,7 @@ open class GlobalSearchFragment : HiltFragmentBase(3) {
     }
 
     override fun onDestroyView() {
+        searchHandler.removeCallbacksAndMessages(null)
         super.onDestroyView()
         bannerHelper.destroy()
     }
