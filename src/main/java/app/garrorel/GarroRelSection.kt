@@ -178,7 +178,7 @@ fun DemoProductStatusBadge(demoProduct: Equipment) {
         Status2.Available -> ColorValueIds.demoProductAvailable
         Status2.CheckedOut -> ColorValueIds.demoProductCheckedOut
         Status2.OutOfOrder -> ColorValueIds.demoProductOutOfOrder
-        else -> Color.Gray.toArgb()
+        else -> null
     }
     // Statuses other than the three listed get an empty label, so the badge shows only its padded
     // background.
@@ -191,7 +191,7 @@ fun DemoProductStatusBadge(demoProduct: Equipment) {
     Box(
         Modifier
             .clip(RoundedCornerShape(6.dp))
-            .background(colorResource(id = color))
+            .background(color?.let { colorResource(id = it) } ?: Color.Gray)
             .padding(start = 8.dp, end = 8.dp, top = 2.dp, bottom = 2.dp),
         contentAlignment = Alignment.TopStart
     ) {
