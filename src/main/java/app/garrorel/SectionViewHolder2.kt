@@ -29,7 +29,9 @@ open class SectionViewHolder2<T : Any, CVH : SectionViewHolder2<T, CVH>>(
 			holder: SectionViewHolder2<T, CVH>,
 			view: View
 		) {
-			section.handleClick(view, adapter.items[holder.bindingAdapterPosition], holder.itemViewType)
+			val position = holder.bindingAdapterPosition
+			if (position == RecyclerView.NO_POSITION) return
+			section.handleClick(view, adapter.items[position], holder.itemViewType)
 		}
 
 		private fun <T : Any, CVH : SectionViewHolder2<T, CVH>> onItemLongClick(
@@ -39,7 +41,9 @@ open class SectionViewHolder2<T : Any, CVH : SectionViewHolder2<T, CVH>>(
 			view: View
 		): Boolean {
 			// The returned value decides whether the long press is consumed.
-			return section.handleLongClick(view, adapter.items[holder.bindingAdapterPosition], holder.itemViewType)
+			val position = holder.bindingAdapterPosition
+			if (position == RecyclerView.NO_POSITION) return false
+			return section.handleLongClick(view, adapter.items[position], holder.itemViewType)
 		}
 
 		private fun <T : Any, CVH : SectionViewHolder2<T, CVH>> onItemClick(
@@ -48,7 +52,9 @@ open class SectionViewHolder2<T : Any, CVH : SectionViewHolder2<T, CVH>>(
 			holder: SectionViewHolder2<T, CVH>,
 			view: View
 		) {
-			section.handleClick(view, adapter.items[holder.bindingAdapterPosition], holder.itemViewType)
+			val position = holder.bindingAdapterPosition
+			if (position == RecyclerView.NO_POSITION) return
+			section.handleClick(view, adapter.items[position], holder.itemViewType)
 		}
 	}
 
