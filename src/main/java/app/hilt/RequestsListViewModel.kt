@@ -6,6 +6,7 @@ import app.requests.ItemsSource
 import app.requests.ScheduleItem
 import app.viewmodel2.BaseViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -45,10 +46,11 @@ class RequestsListViewModel @Inject constructor (
       // The loading state keeps the previously loaded items, so the list does not empty during a
       // reload.
       emit(DataState(isLoading = true, items = requestItems.value))
-      // A failed load becomes an empty list instead of an error, and loading placeholders are
-      // dropped.
+      // A failed load keeps the previously loaded items instead of an error, and loading
+      // placeholders are dropped.
       val items = runCatching { requestsItemProvider.loadItems() }
-        .getOrDefault(emptyList())
+        .onFailure { if (it is CancellationException) throw it }
+        .getOrDefault(requestItems.value)
         .filter { it !is ScheduleItem.LoadingItem }
       requestItems.value = items
       emit(DataState(isLoading = false, items = items))
