@@ -7,6 +7,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,7 +24,7 @@ public class ProgressInterceptor implements Interceptor {
      * Static, so every interceptor instance sees the same registrations. Registering again with an
      * equal ID replaces the earlier listener.
      */
-    private static Map<Object, ProgressListener<?>> listeners = new HashMap<>();
+    private static Map<Object, ProgressListener<?>> listeners = Collections.synchronizedMap(new HashMap<>());
 
     @Inject
     ProgressInterceptor() {
