@@ -1280,7 +1280,7 @@ public class RealmSchemaMigration implements RealmMigration {
         topicConfigSchema.addField( "accessible_tmp", boolean.class );
         // getBoolean is read while the old field still exists. If the table is empty, the lambda
         // never runs.
-        topicConfigSchema.transform( obj -> obj.setBoolean( "accessible_tmp", obj.getBoolean( "accessible" ) ) );
+        topicConfigSchema.transform( obj -> obj.setBoolean( "accessible_tmp", !obj.isNull( "accessible" ) && obj.getBoolean( "accessible" ) ) );
         topicConfigSchema.removeField( "accessible" );
         topicConfigSchema.renameField( "accessible_tmp", "accessible" );
     }
