@@ -205,10 +205,11 @@ private fun applyMigratedNotes(contentIds: MutableMap<String, String?>, requirem
     if (obj.getString("typeString") != "SERIES_OF_TOPICS_USER") return
     val majorTopicRealmId = obj.getString("relatedEntityRealmId")
     if (!contentIds.containsKey(majorTopicRealmId)) return
-    // Rows that already have notes keep them, and their content id stays in the map.
+    val personId = contentIds.remove(majorTopicRealmId)
+    // Rows that already have notes keep them.
     if (obj.getString("notes").isNotNullOrBlank()) return
     // Existing entry without notes, now apply migrated ones.
-    val pair2 = contentIds.remove(majorTopicRealmId)?.let { requirementNotes[it] } ?: return
+    val pair2 = personId?.let { requirementNotes[it] } ?: return
     obj.set("notes", pair2.first)
     obj.set("noteTimestamp", pair2.second)
 }
