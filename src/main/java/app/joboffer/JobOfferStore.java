@@ -49,6 +49,7 @@ public final class JobOfferStore implements Repository<MyScheduleEntry>, Store<M
 
     @Contract("null -> null")
     public MyScheduleEntry copyOne(MyScheduleEntry offer) {
+        if (offer == null) return null;
         List<MyScheduleEntry> result = copyAll(Collections.singleton(offer));
         return result == null || result.isEmpty() ? null : result.get(0);
     }
