@@ -197,6 +197,7 @@ public class JobOfferList extends BaseItemList<MyScheduleEntry> {
 
         if (createdTemporary) {
             close();
+            listManager = null;
         }
 
         return count;
