@@ -210,8 +210,10 @@ object KeystoreHelper {
             // Values encrypted with the lost key can never be read again, so they are cleared
             // before a new key replaces it.
             getSecretPreferences().edit().clear().apply()
+            keyStore.deleteEntry("rsaKey")
+            ensureRsaKey()
             encryptedKeyB64 = createAesKey()
-            getAesKey()
+            SecretKeySpec(decryptRsa(Base64.decode(encryptedKeyB64, 0)), "AES")
         }
     }
 
