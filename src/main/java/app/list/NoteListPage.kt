@@ -431,18 +431,17 @@ class NoteListPage @Inject constructor(
         } else if (a is NewsItem && o is NewsItem) {
             return a.orderKey.orEmpty().compareTo(o.orderKey.orEmpty())
         } else if (a is ContentEntityRealm && o is ContentEntityRealm) {
-            // When a's key is null the result is always -1, whatever o holds. When only o's key is
-            // null, it is compared as "".
-            val fullName1 = a.summaryText ?: return -1
+            // A null key on either side is compared as "".
+            val fullName1 = a.summaryText ?: ""
             return fullName1.compareTo(o.summaryText ?: "")
         } else if (a is MatchRecord && o is MatchRecord) {
-            val fullName1 = a.detail ?: return -1
+            val fullName1 = a.detail ?: ""
             return fullName1.compareTo(o.detail ?: "")
         } else if (a is ContentEntityRealm && o is MatchRecord) {
-            val fullName1 = a.summaryText ?: return -1
+            val fullName1 = a.summaryText ?: ""
             return fullName1.compareTo(o.detail ?: "")
         } else if (a is MatchRecord && o is ContentEntityRealm) {
-            val fullName1 = a.detail ?: return -1
+            val fullName1 = a.detail ?: ""
             return fullName1.compareTo(o.summaryText ?: "")
         }
         // This is reached only for two items of the same class that none of the branches above
