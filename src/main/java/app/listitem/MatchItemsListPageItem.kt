@@ -162,16 +162,12 @@ class MatchItemsListPageItem @Inject constructor(
                 bindNoConnectionPrompt(binding)
             }
         } else {
-            if (matchConnectionType == MatchConnectionType.CONNECTED) {
-                bindEmptyState(binding, searchFilter)
-            } else {
-                bindLoginPrompt(binding)
-            }
+            bindLoginPrompt(binding)
         }
     }
 
     fun requiresLogin(): Boolean {
-        return userProfileHelper.isMatchReady()
+        return !userProfileHelper.isMatchReady()
     }
 
     private fun bindLoginPrompt(binding: GroupedItemBinding) {
@@ -539,7 +535,7 @@ class MatchItemsListPageItem @Inject constructor(
         if (isRefreshEnabled()) {
             // Viewing one person lowers the badge by exactly one.
             pageItemBubbler.bubblePageItem(this, bubbleCount - 1)
-            val sotUser: MatchRecord? = data.filterIsInstance<MatchRecord>()
+            val sotUser: MatchRecord? = data.mapNotNull { it.entity as? MatchRecord }
                 .firstOrNull { it.requireRealmId() == viewedProfileId }
             sotUser?.isInitialized = true
         }
@@ -705,7 +701,7 @@ class MatchItemsListPageItem @Inject constructor(
         if (closed) {
             return
         }
-        // An InvalidAppDeviceException is reported once through the event bus and never retried.
+        // A LoginRequiredException (invalid app device) is reported once through the event bus and never retried.
         // Any other failure schedules a fresh fetchNextPage after 10 s in this scope, so close()
         // or cancelling the scope also drops the pending retry.
         val retryHandler = CoroutineExceptionHandler { _, exception ->
@@ -750,7 +746,7 @@ class MatchItemsListPageItem @Inject constructor(
             // This is a cancellation point between the network call and the merge. A job
             // superseded during the fetch stops here instead of appending a stale page.
             yield() // stops here if this job has been cancelled meanwhile
-            processMatchItems(page, filter, listener)
+            withContext(Dispatchers.Main) { processMatchItems(page, filter, listener) }
             currentFetchJob = null
         }
     }
