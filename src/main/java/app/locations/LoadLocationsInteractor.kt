@@ -13,6 +13,7 @@ import io.realm.Case
 import io.realm.Realm
 import io.realm.RealmResults
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -135,8 +136,10 @@ class LoadLocationsInteractor @Inject constructor(
                 }
             }
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception){
-            // Any exception from the query or the mapping ends the flow with the error message
+            // Any other exception from the query or the mapping ends the flow with the error message
             // after loading.
             Log.e("LoadLocations", "error", e)
             emit(DataState.ofMessage(DataState.Message("LoadLocations.Error")))
