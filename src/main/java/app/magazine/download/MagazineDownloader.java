@@ -41,6 +41,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.inject.Inject;
@@ -240,6 +241,9 @@ public class MagazineDownloader {
                     @Override
                     public void onFailure(@NonNull Call<SupportedLanguagesJson> call, @NonNull Throwable t) {
                         Log.e(TAG, "could not load supportedLanguages.json", t);
+                        if (callback != null) {
+                            callback.onError(t);
+                        }
                     }
                 });
     }
@@ -437,7 +441,9 @@ public class MagazineDownloader {
             downloader.setMode(FileDownloader.DownloadMode.TO_FILE);
             downloader.setTargetPath(AppHolder.application.getCacheDir() + url.substring(url.lastIndexOf("/")));
             // Each call runs its download on a new single-thread executor.
-            Executors.newSingleThreadExecutor().submit(downloader);
+            final ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.submit(downloader);
+            executor.shutdown();
         }
     }
 
