@@ -209,10 +209,10 @@ class MeetingItemProviderImpl @Inject constructor(
             now = now,
         )
 
-        // This is false only on the final calendar page of the last time filter. That page then
-        // takes every remaining event date so none are left out.
+        // This is false only on the final calendar page of the current time filter. That page then
+        // takes every remaining event date of that filter's time range so none are left out.
         val hasMorePagesAhead =
-            participationPage.nextToken != null || paginationFilterIndex < resolvedTimeFilters.lastIndex
+            participationPage.nextToken != null
 
         val eventDateBatch = if (!filters.matchesType(MeetingType.PROGRAM)) {
             EventDateBatch(items = emptyList(), consumedEventDateIds = emptySet())
@@ -302,6 +302,8 @@ class MeetingItemProviderImpl @Inject constructor(
         var eventDates = eventDateService.getFavorites()
             .getListOrEmpty()
             .filterNot { eventDate -> eventDate.id in consumedEventDateIds }
+            // Past and ongoing filters take event dates that have started; future filters take the rest.
+            .filter { eventDate -> eventDate.startDate.after(now) != sortDescending }
 
         if (!includeAllRemaining) {
             eventDates = if (referenceDate != null) {
