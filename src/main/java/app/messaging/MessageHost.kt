@@ -94,7 +94,7 @@ interface MessageHost {
             toDialog()
                 .setTitleRes(StringIds.genericDialogTitle)
                 .setMessageRes(StringIds.genericDialogMessage)
-                .setCode("genericDialog")
+                .setCode(it.code)
         }
     }
 
@@ -106,7 +106,7 @@ interface MessageHost {
         handleDataStateMessage(message) {
             toToast()
                 .setTextRes(StringIds.genericToastText)
-                .setCode("genericToast")
+                .setCode(it.code)
         }
     }
 
