@@ -144,12 +144,12 @@ class FlexNaviParser(realm: Realm) {
             // Must follow saveContent, or records from this import would be deleted too.
             deleteStaleFiles()
 
-            closeStores()
-
             true
         } catch (e: Throwable) {
             Log.e("FlexNaviParser", "failed", e)
             false
+        } finally {
+            closeStores()
         }
     }
 
