@@ -1,5 +1,6 @@
 package app.newsupdate;
 
+import android.net.Uri;
 import android.text.Html;
 import android.util.Log;
 
@@ -242,12 +243,21 @@ public class RssNewsParser {
     private String addCredentials(String url) {
         String userInfo = getUserInfo();
         if (userInfo != null) {
-            String[] parts = url.split("://");
+            String[] parts = url.split("://", 2);
+            if (parts.length < 2 || !isSourceHost(url)) {
+                return url;
+            }
 
             return String.format("%s://%s%s", parts[0], userInfo, parts[1]);
         } else {
             return url;
         }
+    }
+
+    private boolean isSourceHost(String url) {
+        String sourceHost = Uri.parse(settings.W()).getHost();
+        String host = Uri.parse(url.trim()).getHost();
+        return sourceHost != null && sourceHost.equalsIgnoreCase(host);
     }
 
     /**
