@@ -82,30 +82,32 @@ class NotificationChain @Inject constructor(
 
     // A further event for a geofence with a pending check cancels that check instead of starting a new one.
     private fun handleModerationTime(scope: CoroutineScope, geoFence: GeoFence, geoFenceEvent: GeoFenceEvent) {
-        // Any transition cancels a pending check, not just ENTER, but only ENTER starts one.
-        if (activeNotifications.containsKey(geoFence.id)) {
-            activeNotifications[geoFence.id]?.cancel()
-            activeNotifications.remove(geoFence.id)
-            return
-        }
-
-        if (geoFenceEvent.geoFenceTransition == GeoFenceTransition.ENTER) {
-            val job = scope.launch {
-                // The delay is cancellable, so a further event within pollIntervalMillis stops the
-                // check before it runs.
-                delay(appSettings.pollIntervalMillis)
-                // Templates are refreshed and relevance recomputed only after the inbound check
-                // succeeds, and before a template is picked.
-                inboundFilterChain.runOutboundCheck().transform {
-                    updateNotificationTemplates.invoke()
-                    calculateGeoFenceRelevance.calculateRelevance(geoFenceEvent.triggeredGeoFences)
-                    handleIsThereARelevantConfigForGivenId(geoFence)
-                }
-                // This is not reached after cancellation at a suspension point, so the canceller
-                // removes the entry itself.
+        synchronized(activeNotifications) {
+            // Any transition cancels a pending check, not just ENTER, but only ENTER starts one.
+            if (activeNotifications.containsKey(geoFence.id)) {
+                activeNotifications[geoFence.id]?.cancel()
                 activeNotifications.remove(geoFence.id)
+                return
             }
-            activeNotifications[geoFence.id] = job
+
+            if (geoFenceEvent.geoFenceTransition == GeoFenceTransition.ENTER) {
+                val job = scope.launch {
+                    // The delay is cancellable, so a further event within pollIntervalMillis stops the
+                    // check before it runs.
+                    delay(appSettings.pollIntervalMillis)
+                    // Templates are refreshed and relevance recomputed only after the inbound check
+                    // succeeds, and before a template is picked.
+                    inboundFilterChain.runOutboundCheck().transform {
+                        updateNotificationTemplates.invoke()
+                        calculateGeoFenceRelevance.calculateRelevance(geoFenceEvent.triggeredGeoFences)
+                        handleIsThereARelevantConfigForGivenId(geoFence)
+                    }
+                    // This is not reached after cancellation at a suspension point, so the canceller
+                    // removes the entry itself.
+                    activeNotifications.remove(geoFence.id)
+                }
+                activeNotifications[geoFence.id] = job
+            }
         }
     }
 
