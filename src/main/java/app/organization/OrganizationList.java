@@ -381,7 +381,7 @@ public class OrganizationList extends BaseItemList<ExhibitorRealm> {
             if (attributeFilters.containsKey(STAND_IDS)) {
                 standItems = filterByStands(items, attributeFilters.get(STAND_IDS));
                 if (!standItems.isEmpty()) {
-                    items = new IndexedMergedList<>(superOrganizations);
+                    items = new IndexedMergedList<>(items);
                 }
 
                 // Stand matches are pinned and flagged only when at least one item lies outside
