@@ -77,6 +77,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
     private ExhibitorRepository loader;
     private boolean solraRixMode;
     private boolean hasStandIds;
+    private boolean closed;
 
     @Inject
     StandListFragment(PageManager2 pageManager, SponsorBannerProvider sponsorBannerProvider) {
@@ -158,7 +159,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
         // This can run before init(), for example from getDisplayTitle(). The engine is then
         // opened only for the count and closed again.
         boolean mustClose = false;
-        if (listEngine == null) {
+        if (listEngine == null || closed) {
             init();
             mustClose = true;
         }
@@ -262,6 +263,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
         // Both objects exist only after init(), so calling this before init() throws.
         listEngine.close();
         loader.close();
+        closed = true;
     }
 
     void setListType(ListType listType)
@@ -316,6 +318,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
         // Order matters: the repository is built from this engine's realms. filters must already
         // be set, or the containsKey below throws.
         listEngine = new ExhibitorList<>(this, StandPlacement.class, StandPersistenceHelper.builder(), filters);
+        closed = false;
         listEngine.setSearchInStands(true);
         listEngine.setDisplayType(bindingType);
         listEngine.setListMode(source);
