@@ -565,7 +565,7 @@ open class PageManager @Inject constructor() : PageManager2 {
         pageItem.pageId = pageId
 
         val pendingPage = pendingPages[pageId]
-        pendingPage?.destroy()
+        if (pendingPage !== pageItem) pendingPage?.destroy()
         pendingPages[pageId] = pageItem
     }
 
@@ -781,7 +781,8 @@ open class PageManager @Inject constructor() : PageManager2 {
     open fun putPageItem(pageId: String, pageItem: PageItem) {
 
         pageItem.pageId = pageId
-        registeredPages[pageId]?.destroy()
+        val existing = registeredPages[pageId]
+        if (existing !== pageItem) existing?.destroy()
         registeredPages[pageId] = pageItem
     }
 
@@ -804,9 +805,11 @@ open class PageManager @Inject constructor() : PageManager2 {
      */
     private fun loadFlexNaviItems(): List<FlexNaviItem>? {
         return realmProvider.get().use { realm ->
-            realm.where(FlexNaviItem::class.java)
-                .equalTo("itemTypeName", "PROVIDED_ITEM")
-                .findAll()
+            realm.copyFromRealm(
+                realm.where(FlexNaviItem::class.java)
+                    .equalTo("itemTypeName", "PROVIDED_ITEM")
+                    .findAll()
+            )
         }
     }
 
