@@ -264,10 +264,14 @@ public class HallAndStandParser extends XmlTagReader {
         // Order matters: every stored hall and stand is disabled before parsing, and
         // getUnconfirmed runs only after the whole document has been read.
         openStores();
-        clearConfirmed();
-        parseDocument();
-        flushStores();
-        closeStores();
+        try {
+            clearConfirmed();
+            parseDocument();
+            flushStores();
+        }
+        finally {
+            closeStores();
+        }
     }
 
     private Stand parseStand() {
