@@ -82,6 +82,8 @@ internal class PdfPageFragment : HiltPdfPageFragment(), MenuProvider {
         } catch (e: IOException) {
             Log.e("PdfPageItem", "PDF couldn't be opened.")
             e.printStackTrace()
+            localBinding.loadingGroup.isVisible = false
+            localBinding.errorText.isVisible = true
         }
     }
 
