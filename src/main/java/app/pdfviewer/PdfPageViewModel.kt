@@ -91,10 +91,12 @@ class PdfPageViewModel @AssistedInject constructor(
                     val request = Request.Builder()
                             .url(url)
                             .build()
-                    val response = okHttpClient.newCall(request).execute()
-                    val bufferedSink = cacheFile.sink().buffer()
-                    bufferedSink.writeAll(response.body.source())
-                    bufferedSink.close()
+                    okHttpClient.newCall(request).execute().use { response ->
+                        if (!response.isSuccessful) throw IOException("Unexpected HTTP status ${response.code}")
+                        cacheFile.sink().buffer().use { bufferedSink ->
+                            bufferedSink.writeAll(response.body.source())
+                        }
+                    }
                 }
                 is FileSource.Local -> {
                     Log.d(TAG, "Copying PDF to file $cacheFile")
