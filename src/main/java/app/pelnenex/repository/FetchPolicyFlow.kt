@@ -283,7 +283,7 @@ internal suspend fun FlowCollector<DataResult<Rental>>.fetchPolicyFlow(
             }
 
             // Fall back to cache depending on the network result
-            if (mapped.isFromNetwork()) {
+            if (mapped.isError()) {
                 error("FetchUtils", "$key - network failed \u2013 falling back to cache")
                 error("FetchUtils", "error: $mapped")
                 val cached = withContext(Dispatchers.IO) { safeCacheFetch(cachedFetch, key) }
