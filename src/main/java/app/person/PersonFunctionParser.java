@@ -93,10 +93,13 @@ public class PersonFunctionParser extends XmlTagReader {
         // The order matters. setEnabledForAll(false) runs before any entry is saved, and
         // getUnconfirmed() runs after all saves, so both are bracketed around the whole file.
         openSource();
-        setAllUnconfirmed();
-        parseEntries();
-        loadAll();
-        closeSource();
+        try {
+            setAllUnconfirmed();
+            parseEntries();
+            loadAll();
+        } finally {
+            closeSource();
+        }
     }
 
     private PersonFunction parseFunction() {
