@@ -38,12 +38,12 @@ class MergedPersonDetailPageViewModel @AssistedInject constructor(
 ) : ViewModel() {
 
     /**
-     * Loading starts on the first await, off the main thread. Later awaits reuse the same result.
+     * Loading starts on the first await, on the main thread where the result is used. Later awaits reuse the same result.
      * A failed load gives null rather than throwing.
      */
     private val mergedPerson = viewModelScope.async(
         start = CoroutineStart.LAZY,
-        context = Dispatchers.Default
+        context = Dispatchers.Main
     ) {
         val person = when (personClass) {
             is Either.Left -> {
