@@ -40,7 +40,12 @@ class GpsPositioningManager @Inject constructor(
             trySend(locationToApiGeoLocationMapper.fromLocation(location, "CoreGPS"))
             Log.d("PositioningManager", "Observing User Location: $location")
         }
-        startLocationUpdates(locationListener)
+        try {
+            startLocationUpdates(locationListener)
+        } catch (e: Exception) {
+            locationManager?.let { removeUpdates(it, locationListener!!) }
+            throw e
+        }
         // Unregisters the listener once the collector goes away
         awaitClose {
             if (locationListener != null)
