@@ -209,17 +209,19 @@ public class ProductXmlParser extends XmlTagReader {
         // Stores must exist before setUnchanged and parsing, since both use them.
         initStores();
 
-        // mark all existing entries as disabled before parsing
-        setUnchanged();
+        try {
+            // mark all existing entries as disabled before parsing
+            setUnchanged();
 
-        // parse body
-        parseBody();
+            // parse body
+            parseBody();
 
-        // Reached only if parseBody completes. Any parse exception propagates to loadFromFile,
-        // which logs it and returns false without committing.
-        commitStores();
-
-        closeStores();
+            // Reached only if parseBody completes. Any parse exception propagates to loadFromFile,
+            // which logs it and returns false without committing.
+            commitStores();
+        } finally {
+            closeStores();
+        }
     }
 
     private void closeStores() {
@@ -509,7 +511,7 @@ public class ProductXmlParser extends XmlTagReader {
         if (p.getKey() == null || title == null) {
             String message = String.format(
                     "Invalid product: [id: %s] [name: %s]",
-                    p, title);
+                    p.getKey(), title);
             throw new Exception(message);
         }
     }
@@ -767,6 +769,10 @@ public class ProductXmlParser extends XmlTagReader {
         media.setSubtitle(subTitle);
         try {
             media.setSize(Integer.parseInt(size));
+        } catch (NumberFormatException nfe) {
+            // size and order are optional
+        }
+        try {
             media.setOrder(Integer.parseInt(order));
         } catch (NumberFormatException nfe) {
             // size and order are optional
