@@ -247,6 +247,8 @@ public final class ProductRepository implements Repository<RealmProduct>, Store<
 
       copyTimestamp(old, product);
 
+      if (old != null) for (EntityFlag flag : this.getDataSources(old)) this.addDataSource(product, flag);
+
       // Adding the current source keeps flags set by other sources; a null source adds nothing.
       this.addDataSource(product, this.dataSource);
 
