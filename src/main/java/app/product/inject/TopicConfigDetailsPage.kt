@@ -8,11 +8,11 @@ import app.pages.PageItem
 import app.ui.TopicDetailFragment
 
 /**
- * Tracking contentId is read from arguments under TOPIC_CONFIG_ID_KEY when this page is
- * constructed.
+ * Tracking contentId is read from arguments under TOPIC_CONFIG_ID_KEY when tracking is
+ * requested.
  */
 class TopicConfigDetailsPage @Inject constructor() : PageItem() {
-    private val trackingData = TrackingParams(
+    private val trackingData: TrackingParams get() = TrackingParams(
         AnalyticsTracker.PageKind.TOPIC_CONFIG_DETAILS.toString(), AnalyticsTracker.ScreenType.DETAILS.toString(),
         AnalyticsTracker.ContentType.TOPIC_CONFIG.toString(), trackingItemId = arguments.getString(TOPIC_CONFIG_ID_KEY)
     )
