@@ -90,7 +90,7 @@ public class ProductListPage extends BaseItemList<RealmProduct> {
     @Override
     public int getRequestCode() {
         // Works before init(). A repository created only for this count is closed again so it is
-        // not left open, and the fields keep the closed instance until init() runs again.
+        // not left open, and the fields are cleared so the next use creates a fresh one.
         boolean initialized = false;
         if (repository == null) {
             init();
@@ -101,7 +101,11 @@ public class ProductListPage extends BaseItemList<RealmProduct> {
         // the query builder yields null instead of a query.
         int count = repository.countQuery(null, ProductListPage.searchFields(), createQueryBuilder());
 
-        if (initialized) close();
+        if (initialized) {
+            close();
+            repository = null;
+            adapter = null;
+        }
 
         return count;
     }
@@ -181,7 +185,7 @@ public class ProductListPage extends BaseItemList<RealmProduct> {
 
     @Override
     public void close() {
-        repository.close();
+        if (repository != null) repository.close();
     }
 
     @Override
