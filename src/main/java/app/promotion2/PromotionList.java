@@ -109,6 +109,7 @@ public class PromotionList extends BaseItemList<RealmEntityModel> {
         int count = listManager.countQuery(filterText, searchFields(), createQueryBuilder());
         if (createdTemporary) {
             close();
+            listManager = null;
         }
         return count;
     }
