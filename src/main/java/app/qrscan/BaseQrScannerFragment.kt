@@ -214,6 +214,9 @@ abstract class BaseQrScannerFragment : BaseFragment(), MenuProvider, CoroutineSc
                 .build()
                 .use { it.findByIdAndConfirm(exhibitorId) }
 
+            // The view may have been destroyed while the lookup was pending.
+            val binding = _binding ?: return@launch
+
             // Both texts fade from 0 to 1 before their content is set.
             binding.cardOne.alpha = 0f
             binding.cardOne.setVisible()
