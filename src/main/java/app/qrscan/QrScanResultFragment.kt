@@ -24,6 +24,7 @@ import deeplink.DeepLinkResolver
 import favorites2.FavoritesImporter
 import app.backend.BackendHelper
 import app.result.ActionResolver
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import javax.inject.Inject
 
@@ -209,8 +210,10 @@ class QrScanResultFragment : HiltInjectedFragment() {
                     showErrorDialog()
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
-            // Any failure in the lookup or handling ends in the generic error dialog.
+            // Any other failure in the lookup or handling ends in the generic error dialog.
             Log.e(TAG, "error while fetching qr code action", e)
             showErrorDialog()
         } finally {
