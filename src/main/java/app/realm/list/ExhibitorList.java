@@ -308,7 +308,7 @@ public class ExhibitorList<T extends RealmObject & Identifiable, H extends Repos
     public int countItems() {
         int count = countQuery(null, searchFieldSet(), buildFilter());
         standBindingList = loadBindings();
-        if (standBindingList != null) {
+        if (listMode != null && itemClass == StandPlacement.class) {
             count += standBindingList.size();
         }
         return count;
