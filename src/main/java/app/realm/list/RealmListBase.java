@@ -105,12 +105,13 @@ public class RealmListBase<T extends RealmObject & Identifiable, H extends Repos
                 "*" + searchText.toLowerCase(Locale.ENGLISH) + "*";
         RealmQuery<T> query = realm.where(itemClass);
         if (queryFilter != null) {
-            // A failing filter is only logged; query still holds the unfiltered value, so the
-            // search runs without the filter.
+            // A failing filter is logged and treated like a filter returning null, so no
+            // results are returned.
             try {
                 query = queryFilter.apply(query);
             } catch (Exception e) {
                 Log.e(logTag, "could not apply query function", e);
+                query = null;
             }
         }
         // A filter returning null means no results; callers turn this into 0 or an empty list.
