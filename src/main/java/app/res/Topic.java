@@ -7,6 +7,7 @@ import android.util.Log;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -94,13 +95,21 @@ public class Topic {
          Date currentDate = DateUtils2.truncateToDay(fromDate);
 
          // one entry per day, both ends included
-         for(final Date lastDate = DateUtils2.truncateToDay(toDate); currentDate.compareTo(lastDate) <= 0; currentDate = DateUtils2.addMinutes(currentDate, 1440)) {
+         for(final Date lastDate = DateUtils2.truncateToDay(toDate); currentDate.compareTo(lastDate) <= 0; currentDate = addDays(currentDate, 1)) {
             timeSlots.add(currentDate);
          }
 
          // Callers get a read-only list.
          return Collections.unmodifiableList(timeSlots);
       }
+   }
+
+   // same time of day the given number of calendar days later, in the default time zone
+   private static Date addDays(Date date, int days) {
+      Calendar calendar = Calendar.getInstance();
+      calendar.setTime(date);
+      calendar.add(Calendar.DAY_OF_MONTH, days);
+      return calendar.getTime();
    }
 
    public String getId() {
@@ -135,9 +144,9 @@ public class Topic {
                String dateTime = keyValue[0];
                Date key;
                if (dateTime.matches("\\{.*\\}")) {
-                  // "{2}" with a midnight date yields that midnight plus 2880 minutes. "{-1}" goes
-                  // back one day.
-                  key = DateUtils2.addMinutes(date, Integer.parseInt(dateTime.replaceAll("[\\{\\}]", "")) * 24 * 60);
+                  // "{2}" with a midnight date yields the midnight two calendar days later. "{-1}"
+                  // goes back one day.
+                  key = addDays(date, Integer.parseInt(dateTime.replaceAll("[\\{\\}]", "")));
                } else {
                   key = dateFormat.parse(dateTime);
                }
