@@ -61,7 +61,7 @@ open class Itinerary() : RealmObject(), Identifiable {
     fun reverse(): Itinerary {
         // The old last node becomes the start, and each edge is flipped and added in reverse
         // order.
-        val itinerary = Itinerary(nodes.last() ?: return Itinerary())
+        val itinerary = Itinerary(nodes.lastOrNull() ?: return Itinerary())
         edges.reversed().forEach { itinerary.addEdge(it.insertCopy()) }
         return itinerary
     }
