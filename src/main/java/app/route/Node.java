@@ -155,6 +155,12 @@ public class Node extends RealmObject implements Identifiable, h5_2, TopicItem
     }
 
     @Override
+    public int hashCode()
+    {
+        return getRealmId() != null ? getRealmId().hashCode() : 0;
+    }
+
+    @Override
     public void setRealmId( String id )
     {
         this.key = id;
