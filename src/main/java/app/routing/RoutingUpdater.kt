@@ -250,10 +250,8 @@ class RoutingUpdater(realm: Realm) {
             } else {
                 // forceUpdate rebuilds the data even when the etag is unchanged.
                 if (response.raw().hasEtagChanged() || forceUpdate) {
-                    val payload: RoutingWebserviceResponse = response.raw().storeEtag().let {
-                        // A null body returns false before any store is touched.
-                        response.body() ?: return false
-                    }
+                    // A null body returns false before any store is touched.
+                    val payload: RoutingWebserviceResponse = response.body() ?: return false
 
                     // All stores are disabled before the new payload is written.
                     suspendStores()
@@ -265,10 +263,11 @@ class RoutingUpdater(realm: Realm) {
                     storeNodes(payload.nodes)
 
                     linkEdges()
-                    // Save, commit and close run in this order. The stores are closed only on this
-                    // path.
+                    // Save, commit and close run in this order. The stores are also closed when a
+                    // failure is caught.
                     saveAll()
                     commitStores()
+                    response.raw().storeEtag()
                     closeStores()
 
                     true
@@ -281,9 +280,10 @@ class RoutingUpdater(realm: Realm) {
 
             }
         } catch (t: Throwable) {
-            // Any failure, including one in the middle of writing, returns false without closing
-            // the stores.
+            // Any failure, including one in the middle of writing, closes the stores and returns
+            // false.
             Log.e(tag, "failed", t)
+            closeStores()
             false
         }
     }
