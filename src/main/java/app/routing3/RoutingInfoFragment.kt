@@ -131,13 +131,16 @@ open class RoutingInfoFragment : BaseFragment() {
         private fun openMapsRoute(fragment: RoutingInfoFragment, v: View): Unit {
             val address = fragment.routingInfo
 
-            // Name, address, phone, email and website fill the five placeholders in this order.
-            val format = String.format("https://maps.google.com/maps?q=%s, %s, %s %s, %s",
-                address.name,
-                address.address,
-                address.phone,
-                address.email,
-                address.website
+            // Name, street, zip, city and country (the fields RoutingUpdater.storeInfo fills) fill
+            // the five placeholders in this order; the query is encoded.
+            val format = String.format("https://maps.google.com/maps?q=%s",
+                Uri.encode(String.format("%s, %s, %s %s, %s",
+                    address.name,
+                    address.address,
+                    address.phone,
+                    address.email,
+                    address.website
+                ))
             )
 
             val navigationIntent = Intent(Intent.ACTION_VIEW, Uri.parse(format))
