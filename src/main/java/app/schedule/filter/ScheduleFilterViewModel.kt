@@ -25,16 +25,19 @@ class ScheduleFilterViewModel @Inject constructor(
     /** The rows of the filter screen. */
     data class FilterState(val filterItems: List<FilterItem>)
 
-    private val mutableState = MutableLiveData(FilterState(items(selectedStatuses())))
+    private var current: Set<MeetingStatus> = selectedStatuses()
+
+    private val mutableState = MutableLiveData(FilterState(items(current)))
     val state: LiveData<FilterState> = mutableState
 
     fun onEvent(event: ScheduleFilterEvent) {
         val selected = when (event) {
             ScheduleFilterEvent.Reset -> MeetingStatus.entries.toSet()
-            is ScheduleFilterEvent.ItemSelected -> selectedStatuses().let {
+            is ScheduleFilterEvent.ItemSelected -> current.let {
                 if (event.item.status in it) it - event.item.status else it + event.item.status
             }
         }
+        current = selected
         writer.saveFilterTypes(MeetingStatus.entries.filter { it in selected })
         mutableState.value = FilterState(items(selected))
     }
