@@ -63,6 +63,9 @@ public class DetailPage extends RealmObject implements Identifiable, n2_2 {
                     break;
                 default:
             }
+            if (entity != null) {
+                entity = realm.copyFromRealm(entity);
+            }
             Log.d("DetailPage", "entity: " + entity);
             return entity;
         } catch (Exception e) {
