@@ -122,7 +122,7 @@ public final class DetailPageRealmRepository implements Repository<DetailPage> {
     public DetailPage findByEntityId(String entityId, io.reactivex.functions.Predicate<DetailPage> filter) {
         List<DetailPage> detailPages = Observable.fromIterable(
           realm.where(DetailPage.class)
-            .equalTo("entityId", entityId)
+            .equalTo("realmId", entityId)
             .findAll()).filter(filter).toList().blockingGet();
         if (detailPages.isEmpty()) {
             return null;
