@@ -24,6 +24,7 @@ public final class ListItemComposable implements Function2 {
     public final String $label;
     public final List $items;
     public final ComposeSectionListArgs $config;
+    public final SectionListOptions $options;
     public final boolean $enabled;
     public final LazyListState $listState;
     public final ItemProvider $provider;
@@ -44,6 +45,7 @@ public final class ListItemComposable implements Function2 {
         this.$label = $label;
         this.$items = $items;
         this.$config = $config;
+        this.$options = $options;
         this.$enabled = $enabled;
         this.$listState = $listState;
         this.$provider = $provider;
@@ -57,7 +59,7 @@ public final class ListItemComposable implements Function2 {
                 this.$label,
                 this.$items,
                 this.$config,
-                null,
+                this.$options,
                 this.$enabled,
                 this.$listState,
                 this.$provider,
