@@ -66,9 +66,14 @@ class BannerSection(
         currentBanner?.destroy()
     }
 
+    override fun onResume() {
+        super.onResume()
+        currentBanner?.start()
+    }
+
     override fun onPause() {
         super.onPause()
-        currentBanner?.start()
+        currentBanner?.stop()
     }
 
     override fun onStop() {
