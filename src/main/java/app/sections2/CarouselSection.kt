@@ -186,8 +186,8 @@ class CarouselSection(
                                         0.getNextPosition()
                                     )
 
-                                // Stores the RecyclerView position, not the data index.
-                                saveIndex(firstVisiblePosition)
+                                // Stores the RecyclerView position of the real item, not the data index.
+                                saveIndex(firstVisiblePosition.getPreviousPosition().getNextPosition())
                                 // Reads the position from before the jump, so the copies map to
                                 // their real data index and the indicator still matches.
                                 val recyclerViewIndex = firstVisiblePosition.getPreviousPosition()
@@ -320,7 +320,8 @@ class CarouselSection(
                     label.setTextColor(it)
                 }
                 Picasso.with(root.context).load(item.backgroundImageUrl).into(centerImage)
-                if (item.iconResId != null) rightImage.setImageResource(item.iconResId)
+                if (item.iconResId != null) rightImage.setImageResource(item.iconResId) else rightImage.setImageDrawable(null)
+                root.setOnClickListener(null)
                 item.actionType?.let { actionType ->
                     root.setOnClickListener {
                         trackItemClick(actionType, item)
