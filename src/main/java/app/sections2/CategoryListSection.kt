@@ -107,7 +107,7 @@ class CategoryListSection(
      * Must stay above eventTrackingEnabled, because property initialisers run in declaration order
      * and that flag reads this value during construction.
      */
-    private var categoryType = CategoryType.EVENT
+    private var categoryType = data.categoryType
     /**
      * Fixed at construction. It picks the simple item layout when true and the full layout with
      * badges when false.
