@@ -55,7 +55,7 @@ class DescriptionSection(
             spannable.setSpan(
                 StyleSpan(Typeface.BOLD),
                 0,
-                descriptionTitle.length,
+                normalizeText(descriptionTitle)?.length ?: 0,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             )
             holder.textView.text = spannable
