@@ -353,7 +353,8 @@ private fun drawClockArcs(
     var sweepAngle = endAngle - startAngle
     // When start and end fall on the same minute, the sweep becomes a full 360° circle instead of
     // an empty one.
-    if (sweepAngle <= 0) sweepAngle += 360 // falls über Mitternacht
+    if (sweepAngle < 0) sweepAngle += 720 // falls über Mitternacht
+    if (sweepAngle == 0) sweepAngle += 360
 
     // Hintergrund
     drawScope.drawOval(color = backgroundColor)
