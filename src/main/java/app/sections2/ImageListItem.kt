@@ -1,6 +1,7 @@
 package app.sections2
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.Space
 import android.widget.TextView
@@ -37,6 +38,12 @@ class ImageListItem(id: String? = null, private val item: HeaderData) : SectionI
             params.setMarginStart(0)
             params.setMarginEnd(0)
             viewHolder.imageView.maxHeight = AppUtils.getScreenHeight() / 2
+        } else {
+            viewHolder.spaceView.layoutParams.height = viewHolder.defaultSpaceHeight
+            val params = viewHolder.imageView.layoutParams as ViewGroup.MarginLayoutParams
+            params.setMarginStart(viewHolder.defaultMarginStart)
+            params.setMarginEnd(viewHolder.defaultMarginEnd)
+            viewHolder.imageView.maxHeight = viewHolder.defaultMaxHeight
         }
         viewHolder.titleView.setTextOrGone(item.title)
         viewHolder.subtitleView.setTextOrGone(item.subtitle)
@@ -73,5 +80,9 @@ class ImageListItem(id: String? = null, private val item: HeaderData) : SectionI
         val subtitleView: TextView = view.findViewById(R.id.image_list_subtitle)
         val imageView: ImageView = view.findViewById(R.id.image_list_image)
         val spaceView: Space = view.findViewById(R.id.image_list_space)
+        val defaultSpaceHeight: Int = spaceView.layoutParams.height
+        val defaultMarginStart: Int = (imageView.layoutParams as ViewGroup.MarginLayoutParams).marginStart
+        val defaultMarginEnd: Int = (imageView.layoutParams as ViewGroup.MarginLayoutParams).marginEnd
+        val defaultMaxHeight: Int = imageView.maxHeight
     }
 }
