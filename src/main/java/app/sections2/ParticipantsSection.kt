@@ -59,7 +59,7 @@ class ParticipantsSection(
         when (data.viewMode) {
             ViewMode.EDIT_INVITEES_CAPPED -> {
                 CardSectionBinding.bind(holder.rootView).apply {
-                    cardAddParticipants.isVisible = data.onRemoveButtonPressed != null
+                    cardAddParticipants.isVisible = data.onAddParticipantsButtonClicked != null
                     leftPanel.setOnClickListener { data.onAddParticipantsButtonClicked?.invoke() }
                     // Checking availability is offered only when there are participants and a
                     // callback to handle it.
