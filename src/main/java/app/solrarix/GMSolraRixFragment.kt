@@ -493,10 +493,10 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
                 visibilityPrecondition = visibilityJobPrecondition
             )
         currentLevelJob = job
-        // This also runs on cancellation, so the next call always starts a fresh job and the map
-        // listeners are registered again.
+        // This also runs on cancellation. The reference is cleared only while it still points to
+        // this job, and the map listeners are registered again.
         job.invokeOnCompletion {
-            currentLevelJob = null
+            if (currentLevelJob === job) currentLevelJob = null
             registerMapListeners(googleMap)
         }
         return job
@@ -1620,7 +1620,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         levelId: String?,
         source: String,
     ) {
-        val isSameLevel = switchLevelIfChanged(levelId)
+        val isSameLevel = !switchLevelIfChanged(levelId)
 
         // Skip the update while on the same level and the sheet is not enabled
         if (isSameLevel && !isSheetEnabled())
@@ -1711,12 +1711,14 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
 
         // Try strict: level of the POI (if any)
         levelId
-            ?.let { getLevelForPoi(it) }
+            ?.let { id -> solraRixData.poi[id] }
+            ?.let { poi -> solraRixData.levels.firstOrNull { poi in solraRixData.pois.getItems(it) } }
             ?.let { return it }
 
         // Try strict: any level that contains the hall
         targetHallId
-            ?.let { getLevelForHall(it) }
+            ?.let { solraRixData.hall[it]?.feature?.geoHallProperties?.levelId }
+            ?.let { solraRixData.level[it] }
             ?.let { return it }
 
         // Try user position (best effort)
@@ -1765,7 +1767,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
      */
     override fun onCameraIdle() {
         // reload the stands only when the visible halls or the camera changed
-        runVisibilityJobScheduler(this, levelState.value) { halls ->
+        if (::solraRixData.isInitialized) runVisibilityJobScheduler(this, levelState.value) { halls ->
             !(halls.size == visibleHalls.size &&
                 halls.intersect(visibleHalls.toSet()).size == visibleHalls.size &&
                 googleMap.cameraPosition.zoom == currentZoom &&
@@ -1865,7 +1867,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     override fun onPolygonClick(polygon: Polygon) {
         // An earlier selection is cleared before the tapped polygon is handled, so only one
         // single-selection highlight exists.
-        if (!polygonStands.isNullOrEmpty()) {
+        if (!polygonStands.isNullOrEmpty() && !(standIds.size > 1 && standIds.contains(polygon.tag as? String))) {
             clearStandSelection(true)
         }
         bottomSheet.hide()
