@@ -48,6 +48,7 @@ class MarkerManager @AssistedInject constructor(
 
     private val markers = mutableMapOf<MapMarkerOptions, Marker>()
     private val markersByItem = mutableMapOf<MarkerGroup, MutableList<MapMarkerOptions>>()
+    private val alphaAnimators = mutableMapOf<Marker, Pair<ObjectAnimator, Boolean>>()
 
     /**
      * The map projection is read on the main thread, because GoogleMap objects must be used there.
@@ -87,6 +88,8 @@ class MarkerManager @AssistedInject constructor(
     ) {
         // Marker properties and animators are touched only on the main thread.
         withContext(Dispatchers.Main) {
+            // A running fade towards the opposite state is cancelled; its end sets that fade's target.
+            if (alphaAnimators[marker]?.second == !visible) alphaAnimators.remove(marker)?.first?.cancel()
             // A marker already partly faded in (alpha > 0) counts as visible and is not restarted.
             // The callback still fires immediately.
             if (visible && marker.alpha > 0 || (!visible && marker.alpha == 0f)) {
@@ -101,6 +104,7 @@ class MarkerManager @AssistedInject constructor(
                             // The exact target is set at the end so later checks of alpha == 0f
                             // are reliable.
                             marker.alpha = to
+                            if (alphaAnimators[marker]?.first === animation) alphaAnimators.remove(marker)
                             onAnimationEnd?.invoke(marker)
                         }
 
@@ -112,6 +116,7 @@ class MarkerManager @AssistedInject constructor(
                     })
                     addUpdateListener { ignoreAnimationUpdate(it) }
                     duration = 300
+                    alphaAnimators[marker] = this to visible
                     start()
                 }
             }
