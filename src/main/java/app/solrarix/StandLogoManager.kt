@@ -195,7 +195,7 @@ class StandLogoManager(
 					callback?.invoke(bitmap)
 				}
 		} catch (throwable: Throwable) {
-			throw throwable
+			callback?.invoke(null)
 		}
 	}
 
