@@ -101,7 +101,7 @@ public class SolraRixFragment extends HiltFragmentBase {
      * Stand shown in the sheet; a second click on it is ignored until this is cleared by closing
      * or hiding the sheet.
      */
-    String selectedStandId;
+    volatile String selectedStandId;
     SyncRecord selectedTopicDay = null;
 
     private int viewId;
@@ -315,12 +315,13 @@ public class SolraRixFragment extends HiltFragmentBase {
         boolean customTabbarVisible = currentPage == null || !currentPage.isPendingRefresh();
         setHasOptionsMenu(customTabbarVisible);
 
-        hallName = getArguments().getString("hallName");
-        markedStandName = getArguments().getString("markedStandName");
+        Bundle state = savedInstanceState != null ? savedInstanceState : getArguments();
+        hallName = state.getString("hallName");
+        markedStandName = state.getString("markedStandName");
         // Set only when a marked stand arrives; without one, the first hall change hides the
         // sheet.
         previousHallName = markedStandName == null ? null : hallName;
-        whereAmIStandId = getArguments().getString("whereAmIStandId");
+        whereAmIStandId = state.getString("whereAmIStandId");
 
         String ip = "http://localhost";
         String custom = "?compMode=false&bridge=android";
@@ -328,7 +329,7 @@ public class SolraRixFragment extends HiltFragmentBase {
         // bridge=android matches the name JsBridge is registered under in setupWebView.
         solraRixUrl =  ip + "/solrarix.html" + custom;
 
-        setCategoryIds(getArguments().getStringArray("categoryIds"));
+        setCategoryIds(state.getStringArray("categoryIds"));
         // Generated once per fragment instance and reused each time the view is rebuilt.
         viewId = View.generateViewId();
     }
@@ -470,7 +471,7 @@ public class SolraRixFragment extends HiltFragmentBase {
         this.dayRealm = hostActivity.getSecondaryRealm();
 
         initDataSources();
-        String selectedTopicDayId = getArguments().getString("selectedTopicDayId");
+        String selectedTopicDayId = (savedInstanceState != null ? savedInstanceState : getArguments()).getString("selectedTopicDayId");
         if(selectedTopicDayId != null) {
             selectedTopicDay = dayRealm.where(SyncRecord.class)
                     .equalTo("realmId", selectedTopicDayId)
