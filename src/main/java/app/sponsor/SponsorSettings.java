@@ -2,6 +2,8 @@ package app.sponsor;
 
 import android.util.Log;
 
+import java.util.Locale;
+
 import androidx.annotation.Nullable;
 
 import app.data.Identifiable;
@@ -78,7 +80,7 @@ public class SponsorSettings extends RealmObject implements Identifiable, t5_2 {
         }
 
         try {
-            return BindingMode.valueOf(value.toUpperCase());
+            return BindingMode.valueOf(value.toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException e) {
             Log.e("MultiSponsorBindingMode", "unknown multi binding mode value: " + value + ", return default");
             return BindingMode.OVERRIDE;
