@@ -15,6 +15,7 @@ import app.typeface.IconGlyph;
 import app.views.ImageStyle;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import ui.image.ImageLoader;
@@ -97,16 +98,15 @@ public class ImageSource extends ImageStyle {
 		// An icon overrides every other source. It is fixed at 24dp, and the size argument becomes
 		// its padding.
 		if (icon != null) {
-			drawable = new IconDrawableBuilder(context, this.icon).color(color).sizeDp(24).padding(size);
+			drawable = new IconDrawableBuilder(context, this.icon).color(color).sizeDp(24).padding(size).build();
 		} else if (getResId() != -1) {
 			drawable = AppCompatResources.getDrawable(context, getResId());
 		} else if (getUri() != null) {
 			// If the uri cannot be opened, the exception is swallowed and drawable keeps the value
 			// from getDrawable().
-			try {
-				InputStream inputStream = context.getContentResolver().openInputStream(getUri());
+			try (InputStream inputStream = context.getContentResolver().openInputStream(getUri())) {
 				drawable = Drawable.createFromStream(inputStream, getUri().toString());
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 			}
 		}
 
