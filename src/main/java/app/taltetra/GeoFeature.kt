@@ -38,7 +38,7 @@ sealed class GeoFeature<out P>(
             this === other -> return true
             javaClass != other?.javaClass -> return false
         }
-        other as PolygonFeature<*>
+        other as GeoFeature<*>
 
         if (feature.id != other.feature.id) return false
 
