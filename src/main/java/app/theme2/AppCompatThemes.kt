@@ -14,6 +14,7 @@ import font.getFontFamilyOrNull
  */
 fun Context.fromContext(readColors: Boolean, readTypography: Boolean): ThemeParameters {
     val attrs = obtainStyledAttributes(AppCompatThemeAttrs.themeAttrs)
+    try {
     // Fails fast when the theme does not extend Theme.AppCompat, before any color or font is read.
     if (!attrs.hasValue(AppCompatThemeAttrs.appCompatAttr)) {
         throw IllegalArgumentException("createAppCompatTheme requires the host context's theme to extend Theme.AppCompat")
@@ -66,6 +67,9 @@ fun Context.fromContext(readColors: Boolean, readTypography: Boolean): ThemePara
         null
     }
 
-    // Recycled only after every attribute has been read.
-    return ThemeParameters(colors, typography).also { attrs.recycle() }
+    // Recycled once reading ends, whether it succeeds or fails.
+    return ThemeParameters(colors, typography)
+    } finally {
+        attrs.recycle()
+    }
 }
