@@ -53,7 +53,11 @@ class TicketParser(realm: Realm? = null) : Callback<TicketWebserviceResponse>, C
 
     private var onFailure: ((Throwable) -> Unit)? = null
 
+    private var realmsClosed = false
+
     private fun closeRealms() {
+        if (realmsClosed) return
+        realmsClosed = true
         tickets.close()
         guards.close()
         files.close()
@@ -193,6 +197,7 @@ class TicketParser(realm: Realm? = null) : Callback<TicketWebserviceResponse>, C
 
     override fun onFailure(call: Call<TicketWebserviceResponse>, t: Throwable) {
         Log.e("BackendWorker", "fail", t)
+        closeRealms()
         onFailure?.invoke(t)
         // Cleared after use so one fetch reports at most once.
         onFailure = null
@@ -207,6 +212,7 @@ class TicketParser(realm: Realm? = null) : Callback<TicketWebserviceResponse>, C
         if (response.code() == 403) {
             // Runs in the logging scope from coroutineContext; failure is reported only after the
             // session refresh returns.
+            closeRealms()
             launch {
                 BackendHelper.handleLogout()
                 onFailure(call, LoginRequiredException("JWT invalid, new user login is required."))
