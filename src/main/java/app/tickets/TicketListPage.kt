@@ -278,15 +278,16 @@ class TicketListPage @Inject constructor(
         queryConfig.comparator = Comparator { a: Event, b: Event ->
             compareTickets(this, now, a, b)
         }
-        // An empty local result is not published here, so the listener only hears about an empty
-        // list from the fetches that follow a network attempt.
+        // An empty local result is published here only when no network attempt follows;
+        // otherwise the listener hears about an empty list from the fetches after that attempt.
+        val refresh = shouldRefresh()
         listDataDelegate.fetchAsync({ ts: List<Event> ->
-            if (ts.isNotEmpty() && listener != null) {
+            if ((ts.isNotEmpty() || !refresh) && listener != null) {
                 publishTickets(listener, ts)
             }
         }, queryConfig)
 
-        if (shouldRefresh()) {
+        if (refresh) {
             swipeContainer?.isRefreshing = true
             TicketParser(activity.realm).fetchTickets({
                 // The timestamp is stored only on success, so after a failure the next load tries
