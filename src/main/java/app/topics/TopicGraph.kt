@@ -124,7 +124,7 @@ class TopicGraph {
         // Unknown nodes are a no-op. Edges in each target's list that point back to this node are
         // removed along with it.
         val neighbors = edges[node.id] ?: return
-        for (outer in neighbors) {
+        for (outer in neighbors.toList()) {
             val tEdges = edges[outer.target.id]
             if (tEdges != null) {
                 tEdges.removeAll { it.target == node }
