@@ -431,10 +431,13 @@ public class TrademarkParser extends XmlTagReader {
         // before any trademark is saved, so this order is fixed. productStore and indexStore are
         // built without the TRADEMARK flag and take no part in the disable and flush steps.
         initStores();
-        disableWrites();
-        parseDocument();
-        flushStores();
-        closeStores();
+        try {
+            disableWrites();
+            parseDocument();
+            flushStores();
+        } finally {
+            closeStores();
+        }
     }
     private RealmList<JobOfferLink> readLinks() throws IOException, XmlPullParserException {
         parser.nextTag();
