@@ -144,7 +144,7 @@ class TrademarkDetailSections  @Inject internal constructor(
                     sectionTitle = sectionBlock.sectionTitle ?: AppUtils.resString2(StringIds.section_title_links),
                     links = entity.addresses,
                     contextName = entity.name,
-                    entityType = EntityListFragment.EntityType.PRODUCT,
+                    entityType = EntityListFragment.EntityType.TRADEMARK,
                     relatedEntityId = entityId,
                     trackingParams = tracker
             ))
