@@ -91,13 +91,13 @@ open class ChannelPageFragment : HiltDialogFragmentBase() {
             ?.equalTo("realmId", nextEventDate.id)
             ?.findFirst()
 
-        // This uses the current account's start date, or 0 when there is no current date or cached
-        // account, so the next date's end alone decides.
-        val earliestEnd = currentAccount?.startDate?.time ?: 0L
+        // This uses the current account's end date, or 0 when there is no current date or cached
+        // account, so the next date's start alone decides.
+        val earliestEnd = currentAccount?.endDate?.time ?: 0L
         // A missing cached account for the next date also means no refresh.
-        val nextEnd = nextAccount?.endDate?.time ?: return
+        val nextEnd = nextAccount?.startDate?.time ?: return
 
-        // Example: current start 1,000 and next end 5,000 give 5,000; with a clock of 4,000 the
+        // Example: current end 1,000 and next start 5,000 give 5,000; with a clock of 4,000 the
         // reload runs after 1,000 ms.
         val updateTime = max(earliestEnd, nextEnd)
 
