@@ -119,7 +119,8 @@ class DateTimePickerDialogFragment : DialogFragment() {
         val result = Bundle()
         val calendar = Calendar.getInstance()
         val firstCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
-        calendar.time = fragment.dates[firstCompletelyVisibleItemPosition]
+        calendar.time = fragment.dates[firstCompletelyVisibleItemPosition.takeIf { it != RecyclerView.NO_POSITION }
+            ?: layoutManager.findFirstVisibleItemPosition().coerceAtLeast(0)]
         calendar[Calendar.HOUR_OF_DAY] = fragment.timePicker.getPickerHour()
         calendar[Calendar.MINUTE] = fragment.timePicker.getPickerMinute()
         calendar[Calendar.SECOND] = 0
