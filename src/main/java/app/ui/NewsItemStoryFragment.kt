@@ -127,7 +127,7 @@ class NewsItemStoryFragment : ComponentFragmentBase() {
         val gestureDetector = GestureDetectorCompat(requireContext(), TapListener(binding, this))
         // Pressing the card holds the story, and lifting the finger resumes it.
         binding.topCard.setOnTouchListener { view, event ->
-            if (event.action == MotionEvent.ACTION_UP) {
+            if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                 resumeProgress()
             } else if (event.action == MotionEvent.ACTION_DOWN) {
                 pauseProgress()
@@ -214,9 +214,9 @@ class NewsItemStoryFragment : ComponentFragmentBase() {
     override fun onResume() {
         super.onResume()
         // This also records a page view on every resume, for images as well as videos.
+        isResumed = true
         startVideoPlayer()
         resumeProgress()
-        isResumed = true
         viewModel.markAsOpened()
     }
 
@@ -307,7 +307,8 @@ class NewsItemStoryFragment : ComponentFragmentBase() {
     private fun stopVideo() {
         val media = viewModel.currentMedia ?: return
 
-        // Only acts when the current media is a video, and resets its bar to empty.
+        // When the current media is a video, its bar is reset to empty. Otherwise a player left
+        // over from an earlier video is released.
         if (media.isVideo()) {
             player?.let {
                 it.stop()
@@ -316,6 +317,9 @@ class NewsItemStoryFragment : ComponentFragmentBase() {
             player = null
             binding.videoMedia.player = null
             setProgress(0f)
+        } else {
+            player?.release()
+            player = null
         }
     }
 
