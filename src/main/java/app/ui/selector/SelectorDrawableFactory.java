@@ -24,7 +24,7 @@ public class SelectorDrawableFactory {
      */
     public StateListDrawable createStateDrawable(Context context) {
         StateListDrawable selector = new StateListDrawable();
-        GradientDrawable gradientDrawable = (GradientDrawable) AppCompatResources.getDrawable(context, this.shape.getStyleRes());
+        GradientDrawable gradientDrawable = (GradientDrawable) AppCompatResources.getDrawable(context, this.shape.getStyleRes()).mutate();
         // The copy is mutated so that its colour and radius can be set apart from the original's.
         GradientDrawable clone = (GradientDrawable) gradientDrawable.getConstantState().newDrawable().mutate();
         ColorStyle.applyDrawableColor(this.shape.getBackgroundColor(), context, gradientDrawable);
