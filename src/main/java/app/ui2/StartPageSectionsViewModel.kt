@@ -172,8 +172,8 @@ class StartPageSectionsViewModel @AssistedInject constructor(
 
     /**
      * Returns what is cached right now and may start a fetch in the background. When the fetch
-     * ends it rebuilds this block, which re-enters here. The one second window keeps that rebuild
-     * from starting another fetch when the fetch took less than a second.
+     * ends it rebuilds this block, which re-enters here. The one second window, counted again
+     * from the fetch's end, keeps that rebuild from starting another fetch.
      */
     private suspend fun createAppointmentsSection(block: AppointmentsBlock): List<BaseItem> {
         blockIndex = block.currentIndex
@@ -238,6 +238,7 @@ class StartPageSectionsViewModel @AssistedInject constructor(
             try {
                 setAppointments(AppHolder.getInstance().listItemLoader.loadItems())
                 setLoadState(LoadState.FINISHED)
+                lastFetchTime = System.currentTimeMillis()
                 recreateBlockSections(block.currentIndex)
             } catch (e: Exception) {
                 Log.e("StartPageSectionsViewModel", "failed loading appointments", e)
@@ -245,6 +246,7 @@ class StartPageSectionsViewModel @AssistedInject constructor(
                 // Clearing the list makes the next build show the error placeholder, not stale
                 // data.
                 setAppointments(null)
+                lastFetchTime = System.currentTimeMillis()
                 recreateBlockSections(block.currentIndex)
             }
         }
