@@ -1003,8 +1003,8 @@ public class UpdateController implements WebserviceDownloadTask.DownloadListener
                 Log.i(TAG, "update error, retry");
                 if (context instanceof Activity) {
                     notifyActivityUpdating((Activity) context, userTriggered);
-                    scheduleUpdate(updateWorker.getWebserviceTasks());
                 }
+                scheduleUpdate(updateWorker.getWebserviceTasks());
                 return;
             } else if (!topic.isLoaded() && updateType != UpdateType.EMERGENCY_SUPPLY) {
                 Log.i(TAG, "update error, emergency supply");
