@@ -406,7 +406,7 @@ class UpdateTransaction @Inject constructor(
         } else if (updateModes.contains(UpdateController.UpdateType.NEWS)) {
             executeNewsUpdate(realm)
         } else if (updateModes.contains(UpdateController.UpdateType.TOPIC_SWITCHER)) {
-            executeGarteToUpdate(AppHolder.getService().getRealm())
+            executeGarteToUpdate(realm)
         }
 
         finishTransaction()
@@ -417,7 +417,7 @@ class UpdateTransaction @Inject constructor(
      */
     private fun finishTransaction() {
         RealmPrefetcher.prefetchAll()
-        cancelled = true
+        cancelled = isInterrupted()
 
         // CANCELED is posted only when the thread was interrupted. RealmPrefetcher.prefetchAll runs
         // in either case.
@@ -553,9 +553,10 @@ class UpdateTransaction @Inject constructor(
     }
 
     /**
-     * Posts SUCCESS once execute has returned without throwing.
+     * Posts SUCCESS once execute has returned without throwing and was not cancelled.
      */
     override fun onSuccess() {
+        if (cancelled) return
         EventBus.getDefault().post(SyncResultEvent().apply { state = UpdateResult.SUCCESS })
     }
 
