@@ -33,7 +33,7 @@ open class UserQuestion : RealmObject() {
     var allowUserDefinedAnswerOption: Boolean = false
 
     @LinkingObjects("question")
-    var answerOptions: RealmResults<AnswerOption>? = null
+    val answerOptions: RealmResults<AnswerOption>? = null
 
     var id: String
         get() = realmId
