@@ -78,11 +78,10 @@ open class ContentEntityRealm() : RealmObject(), Identifiable, Tagged, PersonHol
 	}
 
 	/**
-	 * sortKey and fullName are joined with no separator, and a null one becomes the text "null"
-	 * before trimming.
+	 * sortKey and fullName are joined with no separator, a null one left out, before trimming.
 	 */
 	fun refreshSummaryText() {
-		summaryText = RealmUtils.sectionKey(listOf(sortKey, fullName).joinToString(separator = "").trim())
+		summaryText = RealmUtils.sectionKey(listOfNotNull(sortKey, fullName).joinToString(separator = "").trim())
 	}
 
 	/** The person's "phonevisible" attribute, which PersonParser stores in [downloaded]. */
