@@ -108,6 +108,8 @@ public final class BadgeRepository implements Repository<RealmTypedItem> {
 
     @Contract("null -> null")
     public RealmTypedItem saveBadge(RealmTypedItem category) {
+        if (category == null)
+            return null;
         final List<RealmTypedItem> ret = saveBadges(Collections.singleton(category));
         if (ret == null || ret.isEmpty())
             return null;
