@@ -302,6 +302,9 @@ public final class SeriesOfTopicsUserRepository
 
     @Contract("null -> null")
     public MatchRecord upsert(MatchRecord entity) {
+        if (entity == null) {
+            return null;
+        }
         List<MatchRecord> entities = upsertAll(Collections.singleton(entity));
 
         if (entities == null || entities.isEmpty()) {
@@ -393,6 +396,9 @@ public final class SeriesOfTopicsUserRepository
 
     @Contract("null -> null")
     public MatchRecord insertOne(MatchRecord entity) {
+        if (entity == null) {
+            return null;
+        }
         List<MatchRecord> entities = insertAll(Collections.singleton(entity));
 
         if (entities == null || entities.isEmpty()) {
