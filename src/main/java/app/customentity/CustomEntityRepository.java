@@ -291,6 +291,9 @@ public final class CustomEntityRepository implements Repository<CustomEntity>, S
 
     @Contract("null -> null")
     public CustomEntity saveAndReturn(final CustomEntity entity) {
+        if (entity == null) {
+            return null;
+        }
         List<CustomEntity> ret = saveAllAndReturn(Collections.singleton(entity));
         // An empty result gives null, the same as null input.
         if (ret != null && !ret.isEmpty()) {
