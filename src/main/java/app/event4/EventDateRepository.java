@@ -359,6 +359,9 @@ public final class EventDateRepository implements Repository<CachedAccount>, Sto
      */
     @Contract("null -> null")
     public CachedAccount insertOrUpdateOne(final CachedAccount eventDate) {
+        if (eventDate == null) {
+            return null;
+        }
         List<CachedAccount> list = insertOrUpdate(Collections.singleton(eventDate));
 
         if (list == null || list.isEmpty()) {
