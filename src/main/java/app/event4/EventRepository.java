@@ -235,6 +235,9 @@ public final class EventRepository implements Repository<CachedProfile>, Store<C
 
     @Contract("null -> null")
     public CachedProfile insertOrUpdateOne(final CachedProfile event) {
+        if (event == null) {
+            return null;
+        }
         List<CachedProfile> list = insertOrUpdate(Collections.singleton(event));
 
         if (list == null || list.isEmpty()) {
