@@ -235,6 +235,9 @@ public final class PromotionRepository implements Repository<RealmEntityModel>, 
 
    @Contract("null -> null")
    public RealmEntityModel saveOne(RealmEntityModel promotion) {
+      if (promotion == null) {
+         return null;
+      }
       List<RealmEntityModel> saved = this.saveAllReturning(Collections.singleton(promotion));
       // Returns null for a null or empty result, otherwise the first saved object.
       return saved != null && !saved.isEmpty() ? saved.get(0) : null;
