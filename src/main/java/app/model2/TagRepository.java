@@ -82,6 +82,7 @@ public final class TagRepository implements Repository<Subscription> {
 	 */
 	@Contract("null -> null")
 	public Subscription saveOne(Subscription e) {
+		if (e == null) return null;
 		var r = this.save(Collections.singleton(e));
 		// Returns the first saved object. Returns null when save gives back null or an empty list.
 		return (r != null && !r.isEmpty()) ? r.get(0) : null;
