@@ -251,6 +251,8 @@ public final class NewsItemRepository implements Repository<NewsItem>, Store<New
 
     @Contract("null -> null")
     public NewsItem copy(NewsItem newsItem) {
+        if (newsItem == null)
+            return null;
         List<NewsItem> list = copyAll(Collections.singleton(newsItem));
         if (list != null && !list.isEmpty())
             return list.get(0);
