@@ -183,6 +183,9 @@ public final class ScheduleRepository implements Repository<ScheduleEntry> {
 
     @Contract("null -> null")
     public ScheduleEntry upsert(ScheduleEntry scheduleEntry) {
+        if (scheduleEntry == null) {
+            return null;
+        }
         final List<ScheduleEntry> scheduleEntries = this.upsertAll(Collections.singleton(scheduleEntry));
         // Null when the input is null or no entry came back.
         return scheduleEntries == null || scheduleEntries.isEmpty() ? null : scheduleEntries.get(0);
