@@ -227,6 +227,9 @@ public final class TrademarkStore implements Repository<Trademark>, Store<Tradem
 
     @Contract("null -> null")
     public Trademark saveManaged(Trademark value) {
+        if (value == null) {
+            return null;
+        }
         List<Trademark> values = saveAllManaged(Collections.singleton(value));
         // Null when the input is null or nothing came back.
         Trademark managed = values != null && !values.isEmpty() ? values.get(0) : null;
