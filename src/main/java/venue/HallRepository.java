@@ -106,6 +106,7 @@ public final class HallRepository implements Repository<Hall> {
 
     @Contract("null -> null")
     public Hall copyHall(Hall hall) {
+        if (hall == null) return null;
         // Returns the first copy, or null when the copy list is null or empty.
         List<Hall> copiedHalls = copyHalls(Collections.singleton(hall));
         if (copiedHalls == null || copiedHalls.isEmpty()) return null;
