@@ -389,15 +389,16 @@ public class EventParser extends XmlTagReader {
 		parser.setInput(reader);
 		
 		initStores();
-
-		disableStores();
-		// Every flagged store is disabled before parsing and swept by getUnconfirmed afterwards.
-		// Keep this order: disable, parse, delete. Reordering it would remove rows written by this
-		// parse or keep rows the file no longer lists.
-		parseEvents();
-		resetStores();
-		
-		closeStores();
+		try {
+			disableStores();
+			// Every flagged store is disabled before parsing and swept by getUnconfirmed afterwards.
+			// Keep this order: disable, parse, delete. Reordering it would remove rows written by this
+			// parse or keep rows the file no longer lists.
+			parseEvents();
+			resetStores();
+		} finally {
+			closeStores();
+		}
 
 	}
 
