@@ -163,10 +163,13 @@ public class PersonParser extends XmlTagReader {
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 4096);
         parser.setInput(bufferedReader);
         initStores();
-        disableStores();
-        parseDocument();
-        loadUnconfirmed();
-        closeStores();
+        try {
+            disableStores();
+            parseDocument();
+            loadUnconfirmed();
+        } finally {
+            closeStores();
+        }
     }
 
     /**
