@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,6 +38,9 @@ public class YoutubePlaylistParser {
     * item is dropped.
     */
    private static final SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
+   static {
+      isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+   }
    private Realm realm;
    private NewsSource source;
    private NewsItemRepository repository;
