@@ -150,6 +150,7 @@ public class CategoryListFragment extends BaseItemList<Category> {
 		int count = this.listManager.countQuery(null, Collections.emptySet(), this.createQueryBuilder());
 		if (mustClose) {
 			this.close();
+			this.listManager = null;
 		}
 		return count;
 	}
