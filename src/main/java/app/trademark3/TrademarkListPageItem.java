@@ -90,6 +90,7 @@ public class TrademarkListPageItem extends BaseItemList<Trademark> {
         // Only a store opened here is closed here, so a list that was already open stays open.
         if (tempStore) {
             close();
+            pagedList = null;
         }
         return count;
     }
