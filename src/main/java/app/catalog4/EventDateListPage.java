@@ -604,6 +604,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
             final int count = eventDateDataSource.countQuery(null, getSearchFields(), buildEventDateQuery());
 
             close();
+            eventDateDataSource = null;
 
             return count;
         }
