@@ -256,6 +256,7 @@ public abstract class CustomEntityList
 
         if (initialized) {
             close();
+            this.listEngine = null;
         }
 
         return count;
