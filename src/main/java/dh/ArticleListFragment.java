@@ -121,6 +121,7 @@ public class ArticleListFragment extends BaseItemList<Article> {
         int total = dataSource.countQuery(null, searchFields(), createQueryFilter());
         if (initFlag) {
             close();
+            dataSource = null;
         }
         return total;
     }
