@@ -264,6 +264,7 @@ public class NewsList extends BaseItemList<Object> implements SwipeRefreshCallba
         int count = dataSource.countQuery(null, searchFields(), filterQuery());
         if (shouldClose) {
             close();
+            dataSource = null;
         }
         return count;
     }
