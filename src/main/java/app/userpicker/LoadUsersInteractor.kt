@@ -8,6 +8,7 @@ import app.listitem.SotUserItem
 import app.messaging.DataState
 import de.elmenex.messeapp.core.legacy.business.domain.model.PaginatedResult
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -50,6 +51,8 @@ class LoadUsersInteractor @Inject constructor() {
                     )
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Log.e("LoadUsers", "error", e)
             // Failures reach collectors as a message key and are not rethrown.
