@@ -4,6 +4,7 @@ import android.util.Log
 import app.catalog.CategoryType
 import de.elmenex.messeapp.core.legacy.ui.itempicker.model.PickableItem
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.sync.Mutex
@@ -49,6 +50,8 @@ class LoadEventDateCategoriesInteractor @Inject constructor(
                     emit(DataState.success(categories))
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Log.e("LoadEventDateCategories", "error", e)
             emit(DataState.ofMessage(DataState.Message("LoadEventDateCategories.Error")))
