@@ -8,6 +8,7 @@ import app.messaging.DataState
 import app.result.getOrThrow
 import de.elmenex.messeapp.core.legacy.ui.itempicker.model.PickableItem
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.sync.Mutex
@@ -65,6 +66,8 @@ class EventDateLocationsLoader @Inject constructor(
                         emit(DataState.success(countries))
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Any failure after loading was emitted becomes a single message state instead of
                 // a success.
