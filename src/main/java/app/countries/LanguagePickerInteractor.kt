@@ -6,6 +6,7 @@ import app.runtime.ActivityTracker
 import de.elmenex.messeapp.core.legacy.ui.itempicker.model.PickableItem
 import java.util.Locale
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.sync.Mutex
@@ -45,6 +46,8 @@ class LanguagePickerInteractor @Inject constructor(
                 }
             }
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
 
             Log.e("LoadLanguages", "error", e)
