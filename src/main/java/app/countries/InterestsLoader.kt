@@ -7,6 +7,7 @@ import de.elmenex.messeapp.core.legacy.ui.itempicker.model.PickableItem
 import io.realm.Realm
 import javax.inject.Inject
 import javax.inject.Provider
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.sync.Mutex
@@ -62,6 +63,8 @@ class InterestsLoader @Inject constructor(
                         emit(DataState.success(interests))
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Any failure becomes a single message state.
                 Log.e("LoadInterests", "error", e)
