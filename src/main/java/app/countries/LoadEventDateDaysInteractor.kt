@@ -5,6 +5,7 @@ import de.elmenex.messeapp.core.legacy.tools.DateUtils2
 import de.elmenex.messeapp.core.legacy.ui.itempicker.model.PickableItem
 import app.extensions.toDate
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.sync.Mutex
@@ -53,6 +54,8 @@ class LoadEventDateDaysInteractor @Inject constructor(
                         }
                     }
                 }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Log.e("LoadEventDateDays", "error", e)
             emit(DataState.ofMessage(DataState.Message("LoadEventDateDays.Error")))
