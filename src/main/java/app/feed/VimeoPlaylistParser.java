@@ -221,10 +221,10 @@ public class VimeoPlaylistParser {
             this.currentItem.title = text.replaceAll("[^\\?\\!#\\w\u00c4\u00d6\u00dc\u00e4\u00f6\u00fc\u00df \\+\\\\/\\.-]", "");
          } else if (this.currentTag.equalsIgnoreCase("link")) {
             String userInfo = this.extractUserInfo();
-            if (userInfo != null) {
-               // The link text must contain "://" here; the user info is inserted right after the
-               // scheme.
-               String[] urlParts = text.split("://");
+            String[] urlParts = text.split("://", 2);
+            if (userInfo != null && urlParts.length == 2) {
+               // The user info is inserted right after the first scheme; a link without one stays
+               // as it is.
                text = String.format("%s://%s%s", urlParts[0], userInfo, urlParts[1]);
             }
 
