@@ -19,6 +19,7 @@ import app.data.EntityFlag
 import app.event3.DateHolder
 import app.extensions.isToday
 import io.realm.Realm
+import java.util.Calendar
 import java.util.Date
 import app.listing2.ListUtils
 import org.greenrobot.eventbus.EventBus
@@ -123,8 +124,8 @@ object TopicDayEditor {
                 }
                 day.setTitle(times[day.date])
                 topicDays.save(day)
-                // 24 * 60 = 1440 minutes, one day.
-                date = DateUtils2.addMinutes(date, 24 * 60)
+                // the next calendar day's midnight, also across a daylight-saving change
+                date = Calendar.getInstance().apply { time = date; add(Calendar.DAY_OF_MONTH, 1) }.time
             }
             topicDays.unconfirmed
         }
