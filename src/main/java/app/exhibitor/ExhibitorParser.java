@@ -323,12 +323,17 @@ public class ExhibitorParser extends XmlTagReader
         media.setName(title);
         media.setSubtitle(subTitle);
 
-        // Both numbers share one try. Integer.parseInt(null) also throws NumberFormatException, so
-        // a missing or non-numeric size leaves the order unset too: size absent with order "2"
-        // gives no order.
+        // Integer.parseInt(null) also throws NumberFormatException, so a missing or non-numeric
+        // size or order leaves only that value unset.
         try
         {
             media.setSize(Integer.parseInt(size));
+        }
+        catch (NumberFormatException ignored)
+        {
+        }
+        try
+        {
             media.setOrder(Integer.parseInt(order));
         }
         catch (NumberFormatException ignored)
