@@ -486,10 +486,13 @@ public class TrademarkParser extends XmlTagReader {
         }
         media.setName(title);
         media.setSubtitle(description);
-        // Both values share one try block. A missing or non-numeric size (Integer.parseInt(null)
-        // also throws NumberFormatException) leaves both size and order unset.
+        // A missing or non-numeric size or order (Integer.parseInt(null) also throws
+        // NumberFormatException) leaves only that value unset.
         try {
             media.setSize(Integer.parseInt(size));
+        } catch (NumberFormatException e) {
+        }
+        try {
             media.setOrder(Integer.parseInt(order));
         } catch (NumberFormatException e) {
         }
