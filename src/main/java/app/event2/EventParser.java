@@ -1072,10 +1072,14 @@ public class EventParser extends XmlTagReader {
 		langAttachment.setContentType(contentType);
 		langAttachment.setName(name);
 		langAttachment.setSubtitle(subtitle);
-		// A missing or invalid size also leaves order unset, because both are parsed inside the
-		// same try block.
+		// A missing or invalid size or order leaves only that value unset.
 		try {
 			langAttachment.setSize(Integer.parseInt(size));
+		}
+		catch (NumberFormatException e) {
+			// in case of invalid numbers, treat them as empty
+		}
+		try {
 			langAttachment.setOrder(Integer.parseInt(order));
 		}
 		catch (NumberFormatException e) {
