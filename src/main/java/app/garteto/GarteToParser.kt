@@ -264,13 +264,11 @@ class GarteToParser(private val realm: Realm) {
             )
 
             // Skips all parsing when the etag is unchanged, unless an update is forced. The etag
-            // is stored in both branches.
+            // is stored when skipping, and otherwise only once the new content is saved.
             if (!response.raw().hasEtagChanged() && !forceUpdate) {
                 Log.i(TAG, "skip unmodified garteto content")
                 response.raw().storeEtag()
                 return true
-            } else {
-                response.raw().storeEtag()
             }
 
             // A response without a body returns false before anything is disabled or written.
@@ -287,6 +285,7 @@ class GarteToParser(private val realm: Realm) {
 
             // 3) close stores
             closeStores()
+            response.raw().storeEtag()
         } catch (e: Throwable) {
             // Catches every Throwable, including Realm errors and the null assertion in
             // deleteOldFiles, and reports it as false.
