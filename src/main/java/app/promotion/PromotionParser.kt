@@ -199,7 +199,6 @@ class PromotionParser(realm: Realm) {
                 response.raw().storeEtag()
                 return true
             }
-            response.raw().storeEtag()
             val payload = response.body()
             if (payload == null) {
                 false
@@ -210,6 +209,7 @@ class PromotionParser(realm: Realm) {
                 savePromotions(payload.promotion)
                 openStores()
                 closeStores()
+                response.raw().storeEtag()
                 true
             }
         } catch (e: Exception) {
