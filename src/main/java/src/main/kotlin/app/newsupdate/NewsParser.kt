@@ -264,9 +264,6 @@ open class NewsParser(realm: Realm, val newsSource: NewsSource) {
                 return true
             }
 
-            // The ETag is stored before the body is read or saved.
-            response.raw().storeEtag()
-
             val body = response.body() ?: return false
 
             // The order matters. Unconfirming has to come before saving and deleting has to come
@@ -275,6 +272,8 @@ open class NewsParser(realm: Realm, val newsSource: NewsSource) {
             saveNewsItems(body.newsItems)
             clearStores()
             closeStores()
+            // The ETag is stored only once the news items are saved.
+            response.raw().storeEtag()
 
             return true
         } catch (ex: Exception) {
