@@ -90,8 +90,6 @@ class NewsSourceParser(realm: Realm) {
                 return true
             }
 
-            response.raw().storeEtag()
-
             val body = response.body() ?: return false
 
             val oldNewsSources = newsSources.realm.where(NewsSource::class.java)
@@ -101,6 +99,7 @@ class NewsSourceParser(realm: Realm) {
             saveNewsSources(body.newsSources)
             newsSources.getUnconfirmed()
             newsSources.close()
+            response.raw().storeEtag()
 
             return true
         } catch (ex: Throwable) {
