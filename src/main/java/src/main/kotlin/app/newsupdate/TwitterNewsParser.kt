@@ -52,8 +52,6 @@ class TwitterNewsParser(realm: Realm, newsSource: NewsSource) : NewsParser(realm
                 return true
             }
 
-            response.raw().storeEtag()
-
             val body = response.body() ?: return false
 
             unlinkOldBindings()
@@ -61,6 +59,7 @@ class TwitterNewsParser(realm: Realm, newsSource: NewsSource) : NewsParser(realm
             saveNewsItems(body)
             clearStores()
             closeStores()
+            response.raw().storeEtag()
 
             return true
         } catch (ex: Throwable) {
