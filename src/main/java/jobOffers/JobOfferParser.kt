@@ -305,11 +305,10 @@ class JobOfferParser(realm: Realm)
                 return true
             }
 
-            // forceUpdate parses even when the ETag is unchanged. The ETag is stored before the
-            // body is read, on both paths.
+            // forceUpdate parses even when the ETag is unchanged. The ETag is stored on both
+            // paths, on this one once the job offers are saved.
             if (execute.raw().hasEtagChanged() || forceUpdate)
             {
-                execute.raw().storeEtag()
                 val webserviceResponse: JobOfferWebserviceResponse? = execute.body()
                 if (webserviceResponse == null) return false
                 // Order matters: reset the old flags, parse the new items, confirm, then close.
@@ -318,6 +317,7 @@ class JobOfferParser(realm: Realm)
                 parseJobOffers(webserviceResponse.jobOffer)
                 this.saveStores()
                 this.closeStores()
+                execute.raw().storeEtag()
                 return true
             }
             Log.i("JobOfferParser", "skip unmodified webservice: $endpointUrl")
