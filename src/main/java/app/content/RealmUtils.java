@@ -59,9 +59,6 @@ import java.util.stream.Collectors;
  */
 public final class RealmUtils {
 
-    // keeps the observed results referenced until their first change has been delivered
-    private static RealmResults<?> pendingResults;
-
     // every observed result set stays referenced until its own first change has been delivered
     private static final Set<RealmResults<?>> heldResults =
             Collections.newSetFromMap(new IdentityHashMap<RealmResults<?>, Boolean>());
@@ -401,13 +398,11 @@ public final class RealmUtils {
 
         // Each result set is held until its first change arrives, so a second call does not
         // release the first.
-        pendingResults = realmResults;
         heldResults.add(realmResults);
         realmResults.addChangeListener(new RealmChangeListener<RealmResults<T>>() {
             @Override
             public void onChange(@NonNull final RealmResults<T> results) {
                 realmResults.removeChangeListener(this);
-                pendingResults = null;
                 heldResults.remove(realmResults);
 
                 Log.d("RealmUtils", "realm results loaded, call change listener");
