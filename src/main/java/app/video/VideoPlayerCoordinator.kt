@@ -131,8 +131,10 @@ class VideoPlayerCoordinator @Inject constructor(
                     val view = viewState.value?.get()
                     player?.let {
                         PlayerView.switchTargetView(it,view,null)
+                        it.clearMediaItems()
                     }
                     setTargetView(null)
+                    view?.let { removeViewUri(it) }
 
                     val next = findNextTarget()
                     if (next != null) {
