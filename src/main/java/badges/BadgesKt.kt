@@ -243,7 +243,7 @@ fun BadgeFlowRowContainer(
     if (badges.isEmpty()) return
 
     // Merged once per badges list instead of on every recomposition.
-    val mergedBadges = remember(badges) { badges.mergeAdjacentBadges() }
+    val mergedBadges = remember(badges, maxItems) { badges.take(maxItems).mergeAdjacentBadges() }
 
     FlowRow(
         horizontalArrangement = Arrangement.spacedBy(4.dp),
