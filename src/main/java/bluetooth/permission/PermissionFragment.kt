@@ -81,7 +81,7 @@ class PermissionFragment : BasePermissionFragment() {
 
     private fun onPermissionResult(result: Map<String, Boolean>) {
         val item = item
-        val granted = result.values.all { it }
+        val granted = if (result.isEmpty()) permissionHelper.isPermissionGranted(requireContext(), item.permissionType) else result.values.all { it }
         permissionHelper.trackPermissionStates(listOf(item.permissionType), requireContext(), !granted)
         if (granted) {
             onPermissionGranted()
