@@ -77,11 +77,11 @@ open class MessageListFragment : RecyclerListFragment<ChatItem>() {
     private fun observeMessages(listener: ChatListView) {
         // Ensures only one observer per view, whichever of setListener and onViewCreated runs
         // first.
-        if (observing) return
+        if (observing || view == null) return
         observing = true
         // Tied to the view lifecycle, so the observer is removed when the view is destroyed.
         viewModel.getUiState.observe(this@MessageListFragment.viewLifecycleOwner) {
-            onMessagesChanged(listener, it)
+            onMessagesChanged(this@MessageListFragment.listener ?: listener, it)
         }
     }
 
