@@ -121,6 +121,7 @@ public class CustomEntityParser extends XmlTagReader {
 		this.sectionPartManager.close();
 		this.calendarContextManager.close();
 		this.shareContextManagerAlt.close();
+		this.calendarContextManagerAlt.close();
 	}
 
 	private void disableUpdates() {
@@ -131,6 +132,7 @@ public class CustomEntityParser extends XmlTagReader {
 		this.sectionPartManager.setEnabledForAll( false );
 		this.calendarContextManager.setEnabledForAll( false );
 		this.shareContextManagerAlt.setEnabledForAll( false );
+		this.calendarContextManagerAlt.setEnabledForAll( false );
 	}
 
 	/**
@@ -209,6 +211,7 @@ public class CustomEntityParser extends XmlTagReader {
 		// Returns null for any tag other than button, entity or option, and the caller leaves it
 		// out of the list.
 		Log.w( "SpecialFair-Parser", "malformed xml, section part start tag expected, got " + this.parser.getEventType() + " / " + this.parser.getName() );
+		skipToEndTag( this.parser.getName() );
 		return null;
 	}
 
@@ -220,15 +223,15 @@ public class CustomEntityParser extends XmlTagReader {
 			if ( isStartTag( "title" ) ) {
 				this.parser.next();
 				// The text is expected as the very next event after the start tag.
-				shareContext.label = this.parser.getText().replace( "\\n", "\n" );
+				shareContext.label = unescapeLineBreaks( this.parser.getText() );
 				skipToEndTag( "title" );
 			} else if ( isStartTag( "shorttext" ) ) {
 				this.parser.next();
-				shareContext.venue = this.parser.getText().replace( "\\n", "\n" );
+				shareContext.venue = unescapeLineBreaks( this.parser.getText() );
 				skipToEndTag( "shorttext" );
 			} else if ( isStartTag( "text" ) ) {
 				this.parser.next();
-				shareContext.notes = this.parser.getText().replace( "\\n", "\n" );
+				shareContext.notes = unescapeLineBreaks( this.parser.getText() );
 				skipToEndTag( "text" );
 			} else {
 				String unknown = this.parser.getName();
@@ -372,10 +375,13 @@ public class CustomEntityParser extends XmlTagReader {
 		initManagers();
 		// Order matters here. The repositories are switched off before any record of this import
 		// is saved, and getUnconfirmed runs only once every item has been parsed.
-		disableUpdates();
-		parseContexts();
-		resetManagers();
-		closeManagers();
+		try {
+			disableUpdates();
+			parseContexts();
+			resetManagers();
+		} finally {
+			closeManagers();
+		}
 		// Both maps are emptied so that a later parse on this instance cannot resolve references
 		// against contexts from an earlier file.
 		this.shareContexts.clear();
@@ -390,6 +396,7 @@ public class CustomEntityParser extends XmlTagReader {
 		this.sectionPartManager.getUnconfirmed();
 		this.calendarContextManager.getUnconfirmed();
 		this.shareContextManagerAlt.getUnconfirmed();
+		this.calendarContextManagerAlt.getUnconfirmed();
 	}
 
 	private void initManagers() {
@@ -543,6 +550,8 @@ public class CustomEntityParser extends XmlTagReader {
 				if ( scat != null ) {
 					result.add( scat );
 				}
+			} else {
+				skipToEndTag( this.parser.getName() );
 			}
 		}
 		this.categories = result;
@@ -587,6 +596,10 @@ public class CustomEntityParser extends XmlTagReader {
 			// list.
 			clearState();
 		}
+	}
+
+	private static String unescapeLineBreaks( String text ) {
+		return text == null ? "" : text.replace( "\\n", "\n" );
 	}
 
 	private void clearState() {
