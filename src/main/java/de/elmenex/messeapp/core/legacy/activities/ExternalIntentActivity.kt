@@ -103,6 +103,7 @@ open class ExternalIntentActivity : ExternalIntentBaseActivity() {
                 .let(::bundleFromAction)
                 .let { extras ->
                     startTargetActivity(extras)
+                    finish()
                     return true
                 }
         }
