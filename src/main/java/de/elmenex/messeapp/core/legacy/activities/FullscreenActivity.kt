@@ -111,6 +111,7 @@ open class FullscreenActivity : InjectableFullscreenBase() {
     @SuppressLint("ClickableViewAccessibility")
     override fun onViewsReady() {
         super.onViewsReady()
+        fullscreenContent.setOnTouchListener(touchListener)
         // Attaches the toggle when the flag is already true once the views are bound.
         if (toggleSystemWindowsOnTouch) {
             fullscreenContent.setOnClickListener { toggleSystemBars() }
@@ -122,7 +123,7 @@ open class FullscreenActivity : InjectableFullscreenBase() {
             MotionEvent.ACTION_DOWN -> delayedHide(3000)
             MotionEvent.ACTION_UP -> view.performClick()
         }
-        false
+        true
     }
 
     private fun toggleSystemBars() {
