@@ -58,9 +58,9 @@ open class MatchConnectionRequestActivity : InteractionBaseActivity(), Coroutine
     private val scope: CoroutineScope = CoroutineLogging.createLoggingScope("MatchConnection")
 
     override fun getTitleResId(): Int {
-        // connectionRequest is only set for a person target whose record was found, so any other
-        // case shows the exhibitor title.
-        return if (connectionRequest != null) StringIds.match_request_title_person else StringIds.match_request_title_exhibitor
+        // The title follows the target id extra, so a person target shows the person title even
+        // before its record is bound or when it is missing locally.
+        return if (targetPersonId != null) StringIds.match_request_title_person else StringIds.match_request_title_exhibitor
     }
 
     override fun usesDrawer(): Boolean {
