@@ -43,6 +43,7 @@ import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 import org.androidannotations.annotations.EActivity
@@ -163,8 +164,8 @@ open class ProfileSettingsActivity : ProfileBaseActivity(), CoroutineScope {
             .setView(MainResourceIds.dialog_logout)
             .setTitle(StringIds.logout)
             .setPositiveButton(StringIds.logout) { _, _ ->
-                setProgressVisible(true)
                 val profile = userProfileHelper.getProfile() ?: return@setPositiveButton
+                setProgressVisible(true)
                 // Match stays on only if it was on and the box is left unchecked, so checking the
                 // box turns it off. If the checkbox was not found, the null comparison is false
                 // and match is turned off.
@@ -287,6 +288,11 @@ open class ProfileSettingsActivity : ProfileBaseActivity(), CoroutineScope {
                 toolbar.setTitle(getTitleResId())
             }
         }
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
