@@ -57,10 +57,9 @@ public final class DataMigrationManager {
 	}
 
 	public void scheduleTasks() {
-		try {
-			// The resource holds one fully qualified task class name per line. Names must equal
-			// getClass().getName(), which is what markTaskFinished stores.
-			BufferedReader reader = new BufferedReader(new InputStreamReader(application.getResources().openRawResource(StringResourceIds.data_migration_tasks)));
+		// The resource holds one fully qualified task class name per line. Names must equal
+		// getClass().getName(), which is what markTaskFinished stores.
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(application.getResources().openRawResource(StringResourceIds.data_migration_tasks)))) {
 
 			String task = reader.readLine();
 			while(task != null) {
