@@ -124,8 +124,7 @@ public class OrmLiteUserContentMigrationTask extends DataMigrationTask {
      * Only favorited rows are read, and the favorite is always stored as not deleted.
      */
     private void findEvents(Map<String, List<ScheduleEntry>> contentsPerTopic, SQLiteDatabase db) {
-        try {
-            Cursor cursor = db.rawQuery("SELECT * FROM EventUserContent WHERE " + FAV_TIMESTAMP_FIELD + " > 0", null);
+        try(Cursor cursor = db.rawQuery("SELECT * FROM EventUserContent WHERE " + FAV_TIMESTAMP_FIELD + " > 0", null)) {
             while(cursor.moveToNext()) {
                 String topic = cursor.getString(cursor.getColumnIndex(TOPIC_FIELD));
                 // The id column may carry a topic prefix; the topic itself is read from its own
@@ -137,17 +136,15 @@ public class OrmLiteUserContentMigrationTask extends DataMigrationTask {
                 content.setTrigger(new SyncMarker(favTimestamp, false));
                 add(contentsPerTopic, content, topic);
             }
-            cursor.close();
         } catch(Exception e) {
             Log.w(LOGTAG, "could not migrate events", e);
         }
     }
 
     private void findSubevents(Map<String, List<ScheduleEntry>> contentsPerTopic, SQLiteDatabase db) {
-        try {
-            // A row is taken if it has a favorite timestamp, a non-empty note or a calendar key
-            // above 0. A row may therefore carry timestamp 0 with only a note or key.
-            Cursor cursor = db.rawQuery("SELECT * FROM SubeventUserContent WHERE " + FAV_TIMESTAMP_FIELD + " > 0 OR (" + NOTES_FIELD + " IS NOT NULL AND " + NOTES_FIELD + " <> '') OR " + CALENDAR_KEY_FIELD + " > 0", null);
+        // A row is taken if it has a favorite timestamp, a non-empty note or a calendar key
+        // above 0. A row may therefore carry timestamp 0 with only a note or key.
+        try(Cursor cursor = db.rawQuery("SELECT * FROM SubeventUserContent WHERE " + FAV_TIMESTAMP_FIELD + " > 0 OR (" + NOTES_FIELD + " IS NOT NULL AND " + NOTES_FIELD + " <> '') OR " + CALENDAR_KEY_FIELD + " > 0", null)) {
             while(cursor.moveToNext()) {
                 String topic = cursor.getString(cursor.getColumnIndex(TOPIC_FIELD));
                 String id = untopifyId(cursor.getString(cursor.getColumnIndex("subeventId")));
@@ -163,16 +160,14 @@ public class OrmLiteUserContentMigrationTask extends DataMigrationTask {
                 content.setInterval(calendarKey);
                 add(contentsPerTopic, content, topic);
             }
-            cursor.close();
         } catch(Exception e) {
             Log.w(LOGTAG, "could not migrate event dates", e);
         }
     }
 
     private void findExhibitors(Map<String, List<ScheduleEntry>> contentsPerTopic, SQLiteDatabase db) {
-        try {
-            // Exhibitors are also taken for a non-empty contact key alone.
-            Cursor cursor = db.rawQuery("SELECT * FROM ExhibitorUserContent WHERE " + FAV_TIMESTAMP_FIELD + " > 0 OR (" + NOTES_FIELD + " IS NOT NULL AND " + NOTES_FIELD + " <> '') OR (" + CONTACT_KEY_FIELD + " IS NOT NULL AND " + CONTACT_KEY_FIELD + " <> '') OR " + CALENDAR_KEY_FIELD + " > 0", null);
+        // Exhibitors are also taken for a non-empty contact key alone.
+        try(Cursor cursor = db.rawQuery("SELECT * FROM ExhibitorUserContent WHERE " + FAV_TIMESTAMP_FIELD + " > 0 OR (" + NOTES_FIELD + " IS NOT NULL AND " + NOTES_FIELD + " <> '') OR (" + CONTACT_KEY_FIELD + " IS NOT NULL AND " + CONTACT_KEY_FIELD + " <> '') OR " + CALENDAR_KEY_FIELD + " > 0", null)) {
             while(cursor.moveToNext()) {
                 String topic = cursor.getString(cursor.getColumnIndex(TOPIC_FIELD));
                 String id = untopifyId(cursor.getString(cursor.getColumnIndex("exhibitorId")));
@@ -190,16 +185,14 @@ public class OrmLiteUserContentMigrationTask extends DataMigrationTask {
                 content.setInterval(calendarKey);
                 add(contentsPerTopic, content, topic);
             }
-            cursor.close();
         } catch(Exception e) {
             Log.w(LOGTAG, "could not migrate exhibitors", e);
         }
     }
 
     private void findNewsItems(Map<String, List<ScheduleEntry>> contentsPerTopic, SQLiteDatabase db) {
-        try {
-            // Any nonzero isRead value selects a row, even without a favorite or note.
-            Cursor cursor = db.rawQuery("SELECT * FROM NewsItemUserContent WHERE " + FAV_TIMESTAMP_FIELD + " > 0 OR (" + NOTES_FIELD + " IS NOT NULL AND " + NOTES_FIELD + " <> '') OR " + IS_READ_FIELD + " <> 0", null);
+        // Any nonzero isRead value selects a row, even without a favorite or note.
+        try(Cursor cursor = db.rawQuery("SELECT * FROM NewsItemUserContent WHERE " + FAV_TIMESTAMP_FIELD + " > 0 OR (" + NOTES_FIELD + " IS NOT NULL AND " + NOTES_FIELD + " <> '') OR " + IS_READ_FIELD + " <> 0", null)) {
             while(cursor.moveToNext()) {
                 String topic = cursor.getString(cursor.getColumnIndex(TOPIC_FIELD));
                 String id = untopifyId(cursor.getString(cursor.getColumnIndex("newsItemId")));
@@ -215,16 +208,14 @@ public class OrmLiteUserContentMigrationTask extends DataMigrationTask {
                 content.setEnabled(isRead);
                 add(contentsPerTopic, content, topic);
             }
-            cursor.close();
         } catch(Exception e) {
             Log.w(LOGTAG, "could not migrate news items", e);
         }
     }
 
     private void findPersons(Map<String, List<ScheduleEntry>> contentsPerTopic, SQLiteDatabase db) {
-        try {
-            // Persons carry no notes; only a favorite or a contact key selects a row.
-            Cursor cursor = db.rawQuery("SELECT * FROM PersonUserContent WHERE " + FAV_TIMESTAMP_FIELD + " > 0 OR (" + CONTACT_KEY_FIELD + " IS NOT NULL AND " + CONTACT_KEY_FIELD + " <> '')", null);
+        // Persons carry no notes; only a favorite or a contact key selects a row.
+        try(Cursor cursor = db.rawQuery("SELECT * FROM PersonUserContent WHERE " + FAV_TIMESTAMP_FIELD + " > 0 OR (" + CONTACT_KEY_FIELD + " IS NOT NULL AND " + CONTACT_KEY_FIELD + " <> '')", null)) {
             while(cursor.moveToNext()) {
                 String topic = cursor.getString(cursor.getColumnIndex(TOPIC_FIELD));
                 String id = untopifyId(cursor.getString(cursor.getColumnIndex("personId")));
@@ -237,15 +228,13 @@ public class OrmLiteUserContentMigrationTask extends DataMigrationTask {
                 content.setDescription(contactKey);
                 add(contentsPerTopic, content, topic);
             }
-            cursor.close();
         } catch(Exception e) {
             Log.w(LOGTAG, "could not migrate persons", e);
         }
     }
 
     private void findProducts(Map<String, List<ScheduleEntry>> contentsPerTopic, SQLiteDatabase db) {
-        try {
-            Cursor cursor = db.rawQuery("SELECT * FROM ProductUserContent WHERE " + FAV_TIMESTAMP_FIELD + " > 0 OR (" + NOTES_FIELD + " IS NOT NULL AND " + NOTES_FIELD + " <> '')", null);
+        try(Cursor cursor = db.rawQuery("SELECT * FROM ProductUserContent WHERE " + FAV_TIMESTAMP_FIELD + " > 0 OR (" + NOTES_FIELD + " IS NOT NULL AND " + NOTES_FIELD + " <> '')", null)) {
             while(cursor.moveToNext()) {
                 String topic = cursor.getString(cursor.getColumnIndex(TOPIC_FIELD));
                 String id = untopifyId(cursor.getString(cursor.getColumnIndex("productId")));
@@ -258,15 +247,13 @@ public class OrmLiteUserContentMigrationTask extends DataMigrationTask {
                 content.setNote(notes);
                 add(contentsPerTopic, content, topic);
             }
-            cursor.close();
         } catch(Exception e) {
             Log.w(LOGTAG, "could not migrate products", e);
         }
     }
 
     private void findTrademarks(Map<String, List<ScheduleEntry>> contentsPerTopic, SQLiteDatabase db) {
-        try {
-            Cursor cursor = db.rawQuery("SELECT * FROM TrademarkUserContent WHERE " + FAV_TIMESTAMP_FIELD + " > 0 OR (" + NOTES_FIELD + " IS NOT NULL AND " + NOTES_FIELD + " <> '')", null);
+        try(Cursor cursor = db.rawQuery("SELECT * FROM TrademarkUserContent WHERE " + FAV_TIMESTAMP_FIELD + " > 0 OR (" + NOTES_FIELD + " IS NOT NULL AND " + NOTES_FIELD + " <> '')", null)) {
             while(cursor.moveToNext()) {
                 String topic = cursor.getString(cursor.getColumnIndex(TOPIC_FIELD));
                 String id = untopifyId(cursor.getString(cursor.getColumnIndex("trademarkId")));
@@ -279,16 +266,14 @@ public class OrmLiteUserContentMigrationTask extends DataMigrationTask {
                 content.setNote(notes);
                 add(contentsPerTopic, content, topic);
             }
-            cursor.close();
         } catch(Exception e) {
             Log.w(LOGTAG, "could not migrate trademarks", e);
         }
     }
 
     private void findSpecialFairItems(Map<String, List<ScheduleEntry>> contentsPerTopic, SQLiteDatabase db) {
-        try {
-            // As with events, only favorites are read and deleted is always false.
-            Cursor cursor = db.rawQuery("SELECT * FROM SpecialFairItemUserContent WHERE " + FAV_TIMESTAMP_FIELD + " > 0", null);
+        // As with events, only favorites are read and deleted is always false.
+        try(Cursor cursor = db.rawQuery("SELECT * FROM SpecialFairItemUserContent WHERE " + FAV_TIMESTAMP_FIELD + " > 0", null)) {
             while(cursor.moveToNext()) {
                 String topic = cursor.getString(cursor.getColumnIndex(TOPIC_FIELD));
                 String id = untopifyId(cursor.getString(cursor.getColumnIndex("specialFairItemId")));
@@ -298,7 +283,6 @@ public class OrmLiteUserContentMigrationTask extends DataMigrationTask {
                 content.setTrigger(new SyncMarker(favTimestamp, false));
                 add(contentsPerTopic, content, topic);
             }
-            cursor.close();
         } catch(Exception e) {
             Log.w(LOGTAG, "could not migrate custom entities", e);
         }
