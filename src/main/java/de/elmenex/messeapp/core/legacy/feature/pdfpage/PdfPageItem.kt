@@ -6,6 +6,7 @@ import android.util.Log
 import androidx.fragment.app.Fragment
 import app.pages.PageItem
 import app.pdfviewer.PdfPageFragment
+import app.res.StringIds
 import de.elmenex.messeapp.core.legacy.activities.BaseActivity
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tools.PdfHelper
@@ -46,6 +47,7 @@ class PdfPageItem @Inject constructor(): PageItem() {
         } catch (ie: IOException) {
             Log.e("PdfPageItem", "Konnte PDF $pageId nicht bereitstellen")
             ie.printStackTrace()
+            AppUtils.showToast(AppUtils.resString2(StringIds.ERROR_MESSAGE_PREFIX) + fileSource.url)
         }
     }
 
