@@ -80,18 +80,14 @@ class OnboardingOrganizationFavoritesFragment : OnboardingOrganizationFavoritesF
 				viewModel.selectedOrganizationIds.add(item.id)
 			}
 
-			// The clicked card updates itself; notify the other pages that show the same item.
-			val currentPage = binding.viewPager.currentItem
-			// Each entry pairs a page index with the item's first position on that page, and
-			// indexOfFirst gives -1 where the item is absent. That in-page position is sent as the
-			// payload, which CategoryAdapter forwards to the inner grid.
-			items.mapIndexed { index, items -> index to items.indexOfFirst { it.id == item.id } }
-				// Filter out the current page and negative values (meaning the item is not on that page).
-				.let { list -> list.filter { it.first != currentPage && it.second >= 0 } }
-				.toMap()
-				.forEach {
-					binding.viewPager.adapter?.notifyItemChanged(it.key, it.value)
+			// The clicked card updates itself; notify every page position that shows the same item.
+			// Each in-page position is sent as a payload, which CategoryAdapter forwards to the
+			// inner grid.
+			items.forEachIndexed { page, pageItems ->
+				pageItems.forEachIndexed { position, it ->
+					if (it.id == item.id) binding.viewPager.adapter?.notifyItemChanged(page, position)
 				}
+			}
 		}
 
 		fun bindTabTitle(tab: TabLayout.Tab, position: Int) {
@@ -153,10 +149,10 @@ class OnboardingOrganizationFavoritesFragment : OnboardingOrganizationFavoritesF
 			if (payloads.isEmpty()) {
 				super.onBindViewHolder(holder, position, payloads)
 			} else {
-				// A payload is always the in-page position sent by onGridItemClicked. Forwarding a
+				// Each payload is an in-page position sent by onGridItemClicked. Forwarding a
 				// non-empty payload makes the grid refresh only the selection state rather than
 				// rebinding the whole card.
-				holder.recycler.adapter?.notifyItemChanged(payloads.first() as Int, Unit)
+				payloads.forEach { holder.recycler.adapter?.notifyItemChanged(it as Int, Unit) }
 			}
 		}
 	}
@@ -171,8 +167,7 @@ class OnboardingOrganizationFavoritesFragment : OnboardingOrganizationFavoritesF
 
 			init {
 				binding.card.setOnClickListener {
-					// onGridItemClicked skips the current page, so the clicked card must refresh
-					// its own state here, after the toggle.
+					// The clicked card refreshes its own state here right away, after the toggle.
 					val item = items[bindingAdapterPosition]
 					onItemClickListener(item)
 					binding.bindItemState(item.id)
