@@ -61,6 +61,7 @@ class OnboardingPersonaFragment : OnboardingPersonaFragmentBase() {
             // The view model is scoped to the onboarding nav graph, so a persona chosen earlier is
             // shown as checked again when this view is recreated.
             c.checkBox.isChecked = model == viewModel.selectedPersona
+            c.badge.setImageResource(if (c.checkBox.isChecked) model.icon else model.iconInactive)
             c.card.setOnClickListener { v -> toggle(v) }
             c.checkBox.setOnClickListener { v -> toggle(v) }
         }
