@@ -51,6 +51,11 @@ class AccountEmailActivationFragment : AccountEmailActivationFragmentBase() {
         // The registration sends the stored profile's data privacy documents and writes its id into
         // that profile, so the backend's documents are stored first (in a new profile when none is).
         BackendHelper.fetchDataPrivacyDoc { docs ->
+            if (docs == null) {
+                continueButton.isEnabled = true
+                if (isAdded) BackendHelper.showConnectionStateDialog(ProfileConnectionState.INTERNAL_ERROR)
+                return@fetchDataPrivacyDoc
+            }
             val store = BackendHelper.userProfileStore
             store.saveProfile((store.getProfile() ?: UserProfile()).copy(dataPrivacyDocs = docs?.dataPrivacyDocs))
             BackendHelper.registerOrLogin(email) { result ->
