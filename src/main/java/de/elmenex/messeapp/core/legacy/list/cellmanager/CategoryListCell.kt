@@ -121,6 +121,8 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
 
                 val parentCategoryName = AppUtils.resString2(R.string.parent_category_format)
                 parentCategoryLabel.setText(String.format(parentCategoryName, topCategory.label))
+            } else {
+                view.findViewById<TextView?>(R.id.parent_category_label)?.setGone()
             }
         }
     }
@@ -487,7 +489,7 @@ class CategoryListCell(private val pageManager: PageManager2) : CellManager2<Cat
             else
                 UserAction.FAVORITE_ADD
 
-            var categoryTypeString = item.getCategoryType().stringRep()
+            var categoryTypeString = item.getCategoryType()?.stringRep() ?: ""
             if (categoryTypeString.length > 0) categoryTypeString =
                 categoryTypeString[0].toString().uppercase(Locale.ROOT) + categoryTypeString.substring(
                     1
