@@ -124,9 +124,9 @@ class JobOfferCellManager(
 
 
         val badgeColorStyle = AppUtils.resColor(ColorValueIds.primary)
-        // A favorite badge is added only when both hideFavoriteBadge and the pending state are
+        // A favorite badge is added only when hideFavoriteBadge is false and the pending state is
         // true.
-        if (hideFavoriteBadge && persistenceHelper.insert(item).isPending) {
+        if (!hideFavoriteBadge && persistenceHelper.insert(item).isPending) {
             badgeLayout.addResourceBadge(
                 ResourceIds.favoriteBadge,
                 badgeColorStyle,
