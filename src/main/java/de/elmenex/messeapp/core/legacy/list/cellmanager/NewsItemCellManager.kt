@@ -423,7 +423,7 @@ class NewsItemCellManager @JvmOverloads constructor(
         if (videoItem.videoUrl != null) {
             val i = Intent(Intent.ACTION_VIEW)
             i.data = Uri.parse(videoItem.videoUrl)
-            if (i.data != null && i.data!!.path != null && i.data!!.pathSegments != null && i.data!!.pathSegments.getOrNull(1)?.substringAfter("--") != null) {
+            if (i.data != null && i.data!!.path != null && i.data!!.pathSegments != null && i.data!!.pathSegments.lastOrNull()?.substringAfter("--") != null) {
                 i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_DOCUMENT
                 try {
                     AppUtils.confirmAndStartIntent(i)
