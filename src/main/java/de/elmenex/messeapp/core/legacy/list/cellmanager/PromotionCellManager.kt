@@ -159,7 +159,7 @@ class PromotionCellManager(
 
     // image view / top half
     val imageView = view.findViewById<ImageView>(R.id.sash_image)
-    imageView.setImageResource(R.drawable.sash_image_placeholder)
+    imageView.loadImage(item.imageUrl, R.drawable.sash_image_placeholder)
   }
 
   companion object {
