@@ -43,7 +43,7 @@ public class RecyclerListView extends RecyclerView {
         post(() -> {
             View item = linear.findViewByPosition(position);
             if (item != null) {
-                int top = getHeight() - getPaddingBottom() - offset - item.getHeight();
+                int top = getHeight() - getPaddingTop() - getPaddingBottom() - offset - item.getHeight();
                 linear.scrollToPositionWithOffset(position, top);
             }
         });
