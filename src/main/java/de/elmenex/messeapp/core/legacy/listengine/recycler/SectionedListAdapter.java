@@ -378,7 +378,7 @@ public class SectionedListAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
 			}
 			// Section quantities were grown by their ads in fillSectionPositions, so the ads are
 			// taken back out.
-			itemsCount -= adPositions.size();
+			itemsCount -= adPositions.size() + (this.sectionInfo.changed ? 1 : 0);
 			return this.selectedCount == itemsCount;
 		}
 	}
