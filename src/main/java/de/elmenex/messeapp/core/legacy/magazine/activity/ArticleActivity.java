@@ -112,12 +112,13 @@ public class ArticleActivity
                 return;
             }
 
-            ArticleRepository store = ArticleRepository.builder()
+            try (ArticleRepository store = ArticleRepository.builder()
                 .withRealm(realm)
                 .withRealmDefault(secondaryRealm)
-                .build();
-            // Stores the read flag taken from the link in secondaryRealm.
-            secondaryRealm.executeTransaction(realm -> store.insert(article).setEnabled(read));
+                .build()) {
+                // Stores the read flag taken from the link in secondaryRealm.
+                secondaryRealm.executeTransaction(realm -> store.insert(article).setEnabled(read));
+            }
 
             // Unlike buildFileUrl, this URL carries no query parameters.
             String filePath = "file://" + article.getEdition().getLocalPath() + "/" + fileName;
@@ -176,9 +177,11 @@ public class ArticleActivity
         super.onViewsReady();
 
         BaseBundle extras = getIntent().getExtras();
-        // Articles are loaded before the deep link check, so the list is filled even when the link
-        // path shows a single fragment.
-        loadArticles(extras.getString(selectedArticleIdExtra), extras.getStringArray(articleIdsExtra));
+        // When extras are present, articles are loaded before the deep link check, so the list is
+        // filled even when the link path shows a single fragment.
+        if (extras != null) {
+            loadArticles(extras.getString(selectedArticleIdExtra), extras.getStringArray(articleIdsExtra));
+        }
 
         Uri data = getIntent().getData();
         // A deep link uses frame_container only and returns before the pager is set up.
