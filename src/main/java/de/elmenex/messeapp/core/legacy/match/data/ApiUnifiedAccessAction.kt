@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonValue
 
 enum class ApiUnifiedAccessAction {
 	REQUEST,
-	RANT,
+	GRANT,
 	DECLINE,
 	BLOCK
 	;
