@@ -113,7 +113,7 @@ constructor(
         }
 
     // Starts from a copy of the existing profile, so fields not listed here keep their old values.
-    // Interests are appended to the old ones, so duplicates can build up. Languages and
+    // Interests are replaced, and null keeps the old ones. Languages and
     // organizations are replaced, and null becomes an empty list. A null matchActive becomes
     // false.
     fun toUserProfile(existingUserProfile: UserProfile): UserProfile =
@@ -143,7 +143,7 @@ constructor(
             youtube = youTube,
             pinterest = pinterest,
             tiktok = tiktok,
-            interests = existingUserProfile.interests + (interests ?: emptyList()),
+            interests = interests?.toSet() ?: existingUserProfile.interests,
             languages = languages ?: emptyList(),
             answers =
                 answers?.takeIf { it.isNotEmpty() }?.flatMap {
