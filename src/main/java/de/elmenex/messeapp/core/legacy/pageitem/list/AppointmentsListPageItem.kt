@@ -102,6 +102,7 @@ class AppointmentsListPageItem @Inject constructor(
 
             if (list.isEmpty()) {
                 list = AppHolder.getInstance().listItemLoader.loadItems()
+                items = list
             }
 
             // keep only entries whose start day matches one of the selected dates
@@ -129,15 +130,14 @@ class AppointmentsListPageItem @Inject constructor(
                 list = ll
             }
 
-            // The cache is replaced by the date-filtered list. A later fetch with other dates
-            // filters this narrowed list, not the full load.
-            items = list
+            // The cache keeps the full load. The date-filtered list is used only for this result,
+            // so a later fetch with other dates filters the full load again.
             var res: List<AppointmentItem>?
 
             if (filter != null) {
                 res = ArrayList()
 
-                for (i in items) {
+                for (i in list) {
                     // Case-insensitive substring match on the title; an empty filter matches every
                     // item.
                     if (i.title.contains(filter, ignoreCase = true)) {
@@ -146,9 +146,9 @@ class AppointmentsListPageItem @Inject constructor(
                 }
 
             } else {
-                res = items
+                res = list
             }
-            // With a null callback the result is discarded, but items has still been updated.
+            // With a null callback the result is discarded, but items may still have been filled.
             cb?.onDataLoaded(res)
         }
     }
