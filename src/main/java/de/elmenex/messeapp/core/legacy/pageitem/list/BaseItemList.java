@@ -593,16 +593,16 @@ public abstract class BaseItemList<T> extends PageItem
       binding.imageView.setVisibility(View.GONE);
     }
     if (label != null && !Strings.isEmpty(label.title)) {
-      binding.subtitleView.setVisibility(View.VISIBLE);
-      binding.subtitleView.setText(label.title);
-    } else {
-      binding.subtitleView.setVisibility(View.GONE);
-    }
-    if (label != null && !Strings.isEmpty(label.subtitle)) {
       binding.titleView.setVisibility(View.VISIBLE);
-      binding.titleView.setText(label.subtitle);
+      binding.titleView.setText(label.title);
     } else {
       binding.titleView.setVisibility(View.GONE);
+    }
+    if (label != null && !Strings.isEmpty(label.subtitle)) {
+      binding.subtitleView.setVisibility(View.VISIBLE);
+      binding.subtitleView.setText(label.subtitle);
+    } else {
+      binding.subtitleView.setVisibility(View.GONE);
     }
   }
 
