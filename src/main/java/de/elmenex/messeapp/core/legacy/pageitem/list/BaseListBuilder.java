@@ -71,6 +71,8 @@ public abstract class BaseListBuilder<B extends BaseListBuilder<B, P, T>, P exte
         splashKey = null;
         sandwichKey = null;
         positionListener = null;
+        listTransformer = null;
+        swipeToRefresh = null;
         noOptionsMenu = false;
         return (B) this;
     }
