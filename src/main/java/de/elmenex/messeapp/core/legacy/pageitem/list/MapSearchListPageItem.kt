@@ -66,6 +66,8 @@ class MapSearchListPageItem @Inject constructor(
 
     private var resultListener: DataCallback<MapSearchItem>? = null
 
+    private var searchRealm: Realm? = null
+
     /**
      * Kept so onResume can repeat the last search.
      */
@@ -98,6 +100,7 @@ class MapSearchListPageItem @Inject constructor(
      * page opened from the filter bar.
      */
     private fun updateSelectedTypes(resultList: List<MapSearchItem>) {
+        selectedTypes.clear()
         if (resultList.any { it.entityType == EntityType.EXHIBITOR })
             selectedTypes.add(EntityType.EXHIBITOR)
         else selectedTypes.remove(EntityType.EXHIBITOR)
@@ -198,6 +201,8 @@ class MapSearchListPageItem @Inject constructor(
         productRepository?.close()
         eventDateRepository?.close()
         promotionRepository?.close()
+        searchRealm?.close()
+        searchRealm = null
     }
 
     override fun isLoading(): Boolean {
@@ -324,7 +329,10 @@ class MapSearchListPageItem @Inject constructor(
 
     override fun loadItems(listener: DataCallback<MapSearchItem>?, filter: String?) {
         lastSearchFilter = filter
-        val result = realmProvider.get().use { realm -> queryRealmSources(realm) }
+        val realm = realmProvider.get()
+        searchRealm?.close()
+        searchRealm = realm
+        val result = queryRealmSources(realm)
         result.setListener { concatenatedResults ->
             // event dates and promotions read their user content from the product repository's realm
             val exhibitorRelatedMap = exhibitorRepository?.secondaryRealm?.let { buildRelatedMap(it, UserContentType.EXHIBITOR) } ?: emptyMap<String, ScheduleEntry>()
@@ -433,7 +441,7 @@ class MapSearchListPageItem @Inject constructor(
 
             // This is stored only once results have arrived. onResume reloads with it and
             // lastSearchFilter, so a reload before the first delivery passes a null listener.
-            resultListener = listener
+            if (listener != null) resultListener = listener
         }
     }
 
