@@ -75,7 +75,7 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
             AnalyticsTracker.ScreenType.BOTTOM_SHEET.toString(),
             AnalyticsTracker.ContentType.STAND_BOTTOM_SHEET.toString(),
             null,
-            selectedStandIds?.get(0).toString(),
+            selectedStandIds?.firstOrNull().orEmpty(),
             null
         )
     }
