@@ -10,6 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.res.R
 import app.ui.binding.FilterBarScrollBinding
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
@@ -30,6 +31,7 @@ class FilterBar @JvmOverloads constructor(
     private val binding: FilterBarScrollBinding
 
     private var highlightActive = false
+    private var activeCollectJob: Job? = null
 
     init {
         // Children must be inflated into this view before bind can find filterMenu.
@@ -57,7 +59,8 @@ class FilterBar @JvmOverloads constructor(
 
         // Without a lifecycle owner in the view tree, the active flags are never updated.
         val owner = this.findViewTreeLifecycleOwner()
-        owner?.lifecycleScope?.launch {
+        activeCollectJob?.cancel()
+        activeCollectJob = owner?.lifecycleScope?.launch {
             // Marks only the most recently clicked item as active while the owner is started
             owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 activeItem.collect { activeFilterItem ->
@@ -67,6 +70,12 @@ class FilterBar @JvmOverloads constructor(
                 }
             }
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        activeCollectJob?.cancel()
+        activeCollectJob = null
+        super.onDetachedFromWindow()
     }
 
     fun setFilterMenuIndicatorVisible(visible: Boolean) {
