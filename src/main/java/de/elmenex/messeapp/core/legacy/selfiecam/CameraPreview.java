@@ -68,6 +68,7 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
             camera = Camera.open(cameraId);
             if (camera == null) {
                 activity.showNoCameraDialog();
+                return;
             }
         }
 
@@ -284,7 +285,7 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /**
-     * Returns false when there is no camera or opening throws IllegalStateException. With no
+     * Returns false when there is no camera or opening throws a RuntimeException. With no
      * stored id, the last index (cameraCount - 1) is used.
      */
     public boolean initCamera() {
@@ -301,7 +302,7 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 
         try {
             openCamera();
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
             return false;
         }
 
@@ -326,10 +327,11 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
             public void onGlobalLayout() {
                 observer.removeOnGlobalLayoutListener(this);
                 configureCamera();
+                if (camera != null) {
+                    camera.startPreview();
+                }
             }
         });
-
-        camera.startPreview();
     }
 
     /**
