@@ -79,6 +79,8 @@ open class SelfieCameraActivity : SelfieBaseActivity(), PermissionCoordinatorFra
 
     private var cameraSurface: CameraPreview? = null
 
+    private var shutdownHook: Thread? = null
+
     private var previewOverlayFiles: java.util.ArrayList<File>? = null
     private var overlayFiles: kotlin.collections.List<File> = emptyList()
 
@@ -240,16 +242,19 @@ open class SelfieCameraActivity : SelfieBaseActivity(), PermissionCoordinatorFra
         }
 
         // Release the camera when the process shuts down.
-        Runtime.getRuntime().addShutdownHook(object : Thread() {
+        shutdownHook = object : Thread() {
             override fun run() {
                 cameraSurface?.releaseCamera(true)
                 SelfieImageStore.clear()
             }
-        });
+        }
+        Runtime.getRuntime().addShutdownHook(shutdownHook)
     }
 
     public override fun onDestroy() {
         super.onDestroy()
+        shutdownHook?.let { Runtime.getRuntime().removeShutdownHook(it) }
+        shutdownHook = null
         SelfieImageStore.clear()
     }
 
@@ -580,6 +585,8 @@ open class SelfieCameraActivity : SelfieBaseActivity(), PermissionCoordinatorFra
             ).matches()
         })
 
+        listOfFiles.sort()
+
         for (file in listOfFiles) {
             Log.i(TAG, file)
         }
@@ -909,6 +916,7 @@ open class SelfieCameraActivity : SelfieBaseActivity(), PermissionCoordinatorFra
                     PermissionType.CAMERA_SELFIE
                 )
             ) {
+                initCameraOnLayout()
                 createCameraSurface()
             } else if (permissionHelper.isPermissionGranted(
                     this,
