@@ -71,9 +71,20 @@ object SelfieImageStore {
         val currentOverlay = overlay
         worker.execute {
             val composed = image ?: currentSource()?.let { compose(it, currentOverlay) } ?: return@execute
-            image = composed
+            // clear() is static and @Synchronized: it locks the class, so the worker does too.
+            synchronized(SelfieImageStore::class.java) {
+                if (source !== currentSource) return@execute
+                image = composed
+            }
             mainHandler.post { callback.onBitmapReady(composed) }
-            val file = imageFile ?: writeJpeg(composed).also { imageFile = it }
+            val file = imageFile ?: writeJpeg(composed)
+            synchronized(SelfieImageStore::class.java) {
+                if (source !== currentSource) {
+                    file.delete()
+                    return@execute
+                }
+                imageFile = file
+            }
             mainHandler.post { callback.onFileReady(file) }
         }
     }
@@ -82,6 +93,7 @@ object SelfieImageStore {
      * Forgets the stored image and deletes its file.
      */
     @JvmStatic
+    @Synchronized
     fun clear() {
         source = null
         overlay = null
