@@ -43,7 +43,7 @@ data class GeoHallPropertiesJson @JsonCreator constructor(
     @JsonProperty("inactive_fill")
     val inactiveFill: String?,
 
-    @JsonAlias("inactive-fill_opacity")
+    @JsonAlias("inactive-fill-opacity", "inactive-fill_opacity")
     @JsonProperty("inactive_fill_opacity")
     val inactiveFillOpacity: Float?,
 
