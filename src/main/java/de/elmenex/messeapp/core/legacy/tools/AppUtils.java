@@ -250,13 +250,20 @@ public class AppUtils {
     }
     FileInputStream in = null;
     FileOutputStream out = null;
-    in = new FileInputStream(src);
-    out = new FileOutputStream(dst);
-    FileChannel inChannel = in.getChannel();
-    FileChannel outChannel = out.getChannel();
-    inChannel.transferTo(0, inChannel.size(), outChannel);
-    in.close();
-    out.close();
+    try {
+      in = new FileInputStream(src);
+      out = new FileOutputStream(dst);
+      FileChannel inChannel = in.getChannel();
+      FileChannel outChannel = out.getChannel();
+      inChannel.transferTo(0, inChannel.size(), outChannel);
+      in.close();
+      out.close();
+    } finally {
+      if (in != null)
+        in.close();
+      if (out != null)
+        out.close();
+    }
   }
 
   public static void dialPhoneNumber(String phoneNumber, boolean withPrompt) {
@@ -1160,8 +1167,10 @@ public class AppUtils {
     if (photoUri != null) {
       String[] projection = {MediaStore.Images.ImageColumns.ORIENTATION};
       Cursor cursor = appContext.getContentResolver().query(photoUri, projection, null, null, null);
-      if (cursor != null && cursor.moveToFirst()) {
-        orientation = cursor.getInt(0);
+      if (cursor != null) {
+        if (cursor.moveToFirst()) {
+          orientation = cursor.getInt(0);
+        }
         cursor.close();
       }
     }
