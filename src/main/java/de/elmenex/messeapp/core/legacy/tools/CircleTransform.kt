@@ -26,8 +26,8 @@ class CircleTransform : Transformation {
             source.recycle()
         }
 
-        val bitmap: Bitmap = source.config?.let { Bitmap.createBitmap(size, size, it) }
-            ?: Bitmap.createBitmap(source, 0, 0, size, size)
+        val bitmap: Bitmap = squaredBitmap.config?.let { Bitmap.createBitmap(size, size, it) }
+            ?: Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
 
         val canvas: Canvas = Canvas(bitmap)
         val paint: Paint = Paint()
