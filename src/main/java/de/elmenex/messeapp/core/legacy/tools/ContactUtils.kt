@@ -25,6 +25,7 @@ import java.io.ByteArrayOutputStream
 object ContactUtils {
     private const val TAG: String = "ContactUtils"
     private const val MIMETYPE_OWN_LOOKUP: String = "vnd.android.cursor_light.item/ownlookup"
+    private val pendingTargets: MutableSet<Target> = HashSet<Target>()
 
     /**
      * readNames must run first: it is the only reader that creates Contact entries, and the later
@@ -364,14 +365,15 @@ object ContactUtils {
         }
 
 
-        val data: ArrayList<ContentValues> = ArrayList<ContentValues>()
+        val data: ArrayList<ContentValues> = insertIntent.getParcelableArrayListExtra<ContentValues>(ContactsContract.Intents.Insert.DATA) ?: ArrayList<ContentValues>()
         val photoValues: ContentValues = ContentValues()
         photoValues.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE)
 
         // The photo to add to the contact.
 
-        Picasso.with(AppHolder.application).load(url).networkPolicy(NetworkPolicy.OFFLINE).into(
-            ContactPhotoTarget(photoValues, data, insertIntent, addedCallback))
+        val target: ContactPhotoTarget = ContactPhotoTarget(photoValues, data, insertIntent, addedCallback)
+        pendingTargets.add(target)
+        Picasso.with(AppHolder.application).load(url).networkPolicy(NetworkPolicy.OFFLINE).into(target)
     }
 
     /** The target to load and add to the contact.  */
@@ -388,6 +390,7 @@ object ContactUtils {
             data.add(values)
             intent.putParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA, data)
 
+            pendingTargets.remove(this)
             addedCallback()
         }
 
@@ -397,6 +400,7 @@ object ContactUtils {
          */
         override fun onBitmapFailed(errorDrawable: Drawable?) {
             // Still launch the intent
+            pendingTargets.remove(this)
             addedCallback()
         }
 
