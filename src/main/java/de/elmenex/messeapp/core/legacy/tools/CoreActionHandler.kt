@@ -107,7 +107,7 @@ class CoreActionHandler @Inject constructor(
     private fun extractSubject(string: String): String? {
         var result: String? = null
         if (string.lowercase().contains("subject=")) {
-            val candidate = string.substring(string.indexOf("=") + 1)
+            val candidate = string.substring(string.indexOf("subject=", ignoreCase = true) + "subject=".length).substringBefore('&')
             try {
                 result = URLDecoder.decode(candidate, "UTF-8").toString()
             }
