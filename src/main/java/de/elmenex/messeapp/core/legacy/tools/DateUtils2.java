@@ -63,12 +63,11 @@ public final class DateUtils2 {
     }
 
     /**
-     * Clears minutes too, so e.g. 10:37:15.250 becomes 10:00:00.000, the start of the local hour.
+     * Clears seconds and milliseconds, so e.g. 10:37:15.250 becomes 10:37:00.000, the start of the local minute.
      */
     public static Date truncateToMinute(Date date){
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
 
@@ -135,7 +134,7 @@ public final class DateUtils2 {
     }
 
     public static String formatDate(Date date, boolean withoutWeekday){
-        return formatDateWithOptions(date, withoutWeekday, false);
+        return withoutWeekday ? formatDateDefault(date) : formatDateWithOptions(date, false, false);
     }
 
     /**
@@ -208,14 +207,14 @@ public final class DateUtils2 {
     }
 
     public static String formatTime(Date date){
-        return formatTimeStyled(date, false);
+        return formatTimeStyled(date, true);
     }
 
     public static String formatTimeStyled(Date date, boolean includeYear) {
         if(date == null)
             return "";
 
-        return getLongDateFormat(includeYear).format(date);
+        return getLongDateFormat(!includeYear).format(date);
     }
 
     public static String formatTimeDefaultZone(Date date){
@@ -279,7 +278,7 @@ public final class DateUtils2 {
         Date today = today();
 
         long difference = day.getTime() - today.getTime();
-        int days = (int) TimeUnit.MILLISECONDS.toDays(difference);
+        int days = (int) Math.round(difference / (double) TimeUnit.DAYS.toMillis(1));
 
         String relativeDate;
 
