@@ -66,7 +66,7 @@ class DevMenuClickListener(
             else {
                 // The new environment and the ENVIRONMENT_INVALID status are both recorded before
                 // the ProcessPhoenix call below.
-                AppUtils.getPreferences().edit().putString("environment", newEnvironment).apply()
+                AppUtils.getPreferences().edit().putString("environment", newEnvironment).commit()
                 AppHolder.service.updateController.addPendingStatus(UpdateController.PendingStatus.ENVIRONMENT_INVALID)
                 ProcessPhoenix.triggerRebirth(activity)
             }
