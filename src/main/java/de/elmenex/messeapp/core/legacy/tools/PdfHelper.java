@@ -156,6 +156,7 @@ public class PdfHelper {
      */
     private class PdfDownloadTask extends AsyncTask<String, Integer, String> {
         String destPath;
+        final Activity ownerActivity = PdfHelper.this.activity;
 
         @Override
         protected String doInBackground(String... sUrls) {
@@ -195,9 +196,9 @@ public class PdfHelper {
                 // instead of the file
                 long fileLength;
                 int responseCode = connection.getResponseCode();
-                // Only codes 100–399 pass. getResponseCode gives -1 for a response that is not
+                // Only codes 100–299 pass. getResponseCode gives -1 for a response that is not
                 // valid HTTP, which is also rejected.
-                if (responseCode < 100 || responseCode >= 400) {
+                if (responseCode < 100 || responseCode >= 300) {
                     throw new Exception(AppUtils.resString2(StringIds.ERROR_MESSAGE_PREFIX) + urlArg + " Status:" + responseCode);
                 }
                 // getContentLength gives -1 when the length is unknown, so only an explicit zero
@@ -243,6 +244,18 @@ public class PdfHelper {
                 destPath = null;
                 return e.getMessage();
             } finally {
+                if (output != null) {
+                    try {
+                        output.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 if (connection != null) {
                     connection.disconnect();
                 }
@@ -279,12 +292,14 @@ public class PdfHelper {
             super.onPostExecute(result);
             dismissDialog();
             if (result == null && destPath != null) {
-                openPdfPath(activity, destPath);
+                openPdfPath(ownerActivity, destPath);
             } else if (result != null) {
                 AppUtils.showToast(result);
             }
             // Drops the activity reference once the result has been handled.
-            PdfHelper.this.activity = null;
+            if (PdfHelper.this.activity == ownerActivity) {
+                PdfHelper.this.activity = null;
+            }
 
         }
     }
