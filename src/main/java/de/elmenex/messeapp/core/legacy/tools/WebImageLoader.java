@@ -297,6 +297,7 @@ public class WebImageLoader {
                 // Any non-2xx status yields a null result.
                 if (!response.isSuccessful()) {
                     Log.w("ImageDownloader", "Error " + response.code() + " while retrieving bitmap from " + url);
+                    response.close();
                     return null;
                 }
                 ResponseBody responseBody = response.body();
