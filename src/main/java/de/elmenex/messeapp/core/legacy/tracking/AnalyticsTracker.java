@@ -240,6 +240,7 @@ public class AnalyticsTracker {
             bundle.putString("item_id", itemId(itemId));
             bundle.putString("item_name", itemName(itemName));
 
+            if (contentType == null) contentType = ContentType.UNKNOWN.name;
             if (contentType.equals(ContentType.PROMOTION.name)) {
                 EventType eventType = EventType.PROMOTION_VIEW;
                 Log.i("AnalyticsTracker", "FBGA Event " + eventType.toString() + ": " + bundle);
@@ -359,8 +360,8 @@ public class AnalyticsTracker {
             parameters.putString("content_type", contentType(contentType));
             parameters.putString("ad_format", adFormat(adFormat));
             parameters.putString("ad_unit_name", adUnitName(adUnitName));
-            parameters.putString("campaign", advertiserId(sponsor));
-            parameters.putString(ParamKey.CAMPAIGN_ID.toString(), organizationName(sponsor));
+            parameters.putString("campaign", organizationName(sponsor));
+            parameters.putString(ParamKey.CAMPAIGN_ID.toString(), advertiserId(sponsor));
 
             Log.i("AnalyticsTracker", "FBGA Event " + eventName + ": " + parameters);
             analytics.logEvent(eventName, parameters);
@@ -370,6 +371,7 @@ public class AnalyticsTracker {
     // === DEFAULT PARAMETERS ===
 
     public void setDefaultParameters() {
+        if (analytics == null) return;
         Bundle params = new Bundle();
         // Only the language code is sent, for example "de" for a German default locale.
         params.putString(ParamKey.LANGUAGE.toString(), Locale.getDefault().getLanguage());
@@ -489,7 +491,7 @@ public class AnalyticsTracker {
     private String composeScreenName(String name, String id, String fallback) {
         String result = name != null && !name.isEmpty() ? name : fallback;
         if (!(id == null) && !id.isEmpty()) {
-            result += "_" + id;
+            result = (result == null || result.isEmpty()) ? id : result + "_" + id;
         }
         return sanitizeParam((result == null || result.isEmpty()) ? "no_name_set" : result);
     }
