@@ -18,6 +18,7 @@ import app.itempicker.PickItemListState
 import app.messaging.DataState
 import app.viewmodel2.BaseViewModel
 import de.elmenex.messeapp.core.legacy.ui.itempicker.model.PickableItem
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -63,6 +64,8 @@ class PickItemListViewModel(
     private val eventChannel = Channel<PickItemEvent>(Channel.BUFFERED)
     val events = eventChannel.receiveAsFlow()
 
+    private var loadJob: Job? = null
+
     override fun onAction(event: ItemPickerAction) {
         // The query is trimmed and lowercased with Locale.ROOT. A blank filter becomes "", which
         // every item contains, so the whole provided list is shown.
@@ -100,7 +103,8 @@ class PickItemListViewModel(
             }
         }
 
-        loadItemsFlow.onEach { dataState ->
+        loadJob?.cancel()
+        loadJob = loadItemsFlow.onEach { dataState ->
             currentState.appendDataStateDialog(dataState.message)
             // Null data, as in a loading emission, clears the list. postValue may coalesce quick
             // updates, so only the latest state is sure to reach observers.
