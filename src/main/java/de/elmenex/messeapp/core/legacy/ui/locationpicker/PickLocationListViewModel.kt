@@ -9,6 +9,7 @@ import app.extensions.isNotNullOrBlank
 import app.locations.LoadLocationsInteractor
 import de.elmenex.messeapp.core.legacy.business.domain.model.Location
 import de.elmenex.messeapp.core.legacy.tools.ActionType
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -18,6 +19,7 @@ class PickLocationListViewModel(
 ) : ViewModel() {
 
     private var state: PickLocationListState = PickLocationListState()
+    private var loadJob: Job? = null
 
     private val stateLiveData: MutableLiveData<PickLocationListState> = MutableLiveData(state)
     val stateView: LiveData<PickLocationListState> = stateLiveData
@@ -25,7 +27,8 @@ class PickLocationListViewModel(
     private fun loadLocations(query: String?) {
         // Every emission of the flow replaces the list, and collection stops when the ViewModel is
         // cleared.
-        loadLocationsInteractor.execute(query).onEach { dataState ->
+        loadJob?.cancel()
+        loadJob = loadLocationsInteractor.execute(query).onEach { dataState ->
             state.appendDataStateDialog(dataState.message)
 
             if (selectedLocation?.actionParam != null) {
@@ -46,12 +49,14 @@ class PickLocationListViewModel(
             }
 
             // The loading flag and the list always change together in one emission.
-            stateLiveData.value = state.copy(isLoading = dataState.isLoading, queriedLocations = items)
+            state = state.copy(isLoading = dataState.isLoading, queriedLocations = items)
+            stateLiveData.value = state
         }.launchIn(viewModelScope)
     }
 
     private fun updatePickedLocation(location: Location?) {
-        stateLiveData.value = state.copy(pickedLocation = location)
+        state = state.copy(pickedLocation = location)
+        stateLiveData.value = state
     }
 
     fun onEvent(event: PickerAction) {
