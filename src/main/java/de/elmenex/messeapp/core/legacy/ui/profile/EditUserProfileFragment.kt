@@ -100,7 +100,7 @@ class EditUserProfileFragment : EditUserProfileFragmentInjectionBase() {
           }
           return false
         }
-      })
+      }, viewLifecycleOwner)
     }
   }
 
@@ -193,12 +193,12 @@ class EditUserProfileFragment : EditUserProfileFragmentInjectionBase() {
       val imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime())
       val navigationInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
       val gestureInsets = insets.getInsets(WindowInsetsCompat.Type.systemGestures())
-      // The keyboard inset is stacked on the larger of the gesture and navigation insets, but
-      // padding never drops below the navigation bar. With ime 300, gesture 20 and nav 48 this
-      // gives max(300 + 48, 48) = 348; with the keyboard closed it gives max(0 + 48, 48) = 48.
+      // The keyboard inset already covers the navigation bar, so padding is the larger of it and
+      // the gesture and navigation insets. With ime 300, gesture 20 and nav 48 this
+      // gives max(300, 48) = 300; with the keyboard closed it gives max(0, 48) = 48.
       val bottomInset = maxOf(
-        imeInsets.bottom + maxOf(gestureInsets.bottom, navigationInsets.bottom),
-        navigationInsets.bottom,
+        imeInsets.bottom,
+        maxOf(gestureInsets.bottom, navigationInsets.bottom),
       )
       binding.root.setPadding(
         binding.root.paddingLeft,
