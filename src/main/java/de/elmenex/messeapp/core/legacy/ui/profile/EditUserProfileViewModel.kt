@@ -542,12 +542,13 @@ class EditUserProfileViewModel(
         val currentState = state.value ?: return
         event.logoUri?.let { uri ->
             resizeProfileImageInteractor.execute(uri, 468, 468).onEach {
-                currentState.appendDataStateDialog(it.message)
+                val latestState = state.value ?: currentState
+                latestState.appendDataStateDialog(it.message)
                 val file = it.data
-                val newUrlPath = file?.absolutePath
-                state.value = currentState.copy(
+                val newUrlPath = file?.absolutePath ?: latestState.userProfile.logoUrl
+                state.value = latestState.copy(
                     isLoading = it.isLoading,
-                    userProfile = currentState.userProfile.copy(logoUrl = newUrlPath),
+                    userProfile = latestState.userProfile.copy(logoUrl = newUrlPath),
                 )
             }.launchIn(viewModelScope)
 
