@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import de.elmenex.messeapp.core.legacy.business.domain.model.User
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import app.userpicker.LoadUsersInteractor
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import resources.R
@@ -29,6 +30,8 @@ class PickUserListViewModel(
     }
 
     private var pageIndex = 0
+
+    private var loadingJob: Job? = null
 
     /**
      * The initializer sets the field without calling the setter, so mutableState can be declared
@@ -62,10 +65,11 @@ class PickUserListViewModel(
         userFilter: String?,
         resetUserList: Boolean,
     ) {
+        loadingJob?.cancel()
         if (resetUserList) {
             pageIndex = 0
         }
-        loadUsersInteractor.execute(pageIndex, userFilter).onEach { dataState ->
+        loadingJob = loadUsersInteractor.execute(pageIndex, userFilter).onEach { dataState ->
             val data = dataState.data
 
             // A further page is only requested when the result announced one.
