@@ -117,6 +117,8 @@ public class DataUpdateService extends InjectableService {
 
 		EventBus.getDefault().unregister(this);
 
+		handler.getLooper().quit();
+
 		realm.close();
 		secondaryRealm.close();
 	}
@@ -145,7 +147,7 @@ public class DataUpdateService extends InjectableService {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onUpdateFinishedEvent(SyncStateHolder state) {
 
-		if (state.getState().isSuccess() && showNotification) {
+		if (state.getState().isSuccess() && showNotification && knownIds != null) {
 			notifyUnviewedNews();
 		}
 
@@ -162,7 +164,7 @@ public class DataUpdateService extends InjectableService {
 	}
 
 	/**
-	 * Only called when showNotification is true, so knownIds has already been filled. The schedule
+	 * Only called when showNotification is true and knownIds has already been filled. The schedule
 	 * entries' title texts serve as the realmId list for the news query.
 	 */
 	private void notifyUnviewedNews() {
