@@ -116,7 +116,7 @@ public class XmlTagReader {
 	protected String findNextStartTag(String... tags) throws XmlPullParserException, IOException { 
 
 		while (!isEndDocument() && !isAnyStartTag(tags)) {
-			parser.nextTag();
+			parser.next();
 		}
 
 		return !isEndDocument() ? parser.getName() : null;
@@ -125,7 +125,7 @@ public class XmlTagReader {
 	protected void skipToStartTag(String tag) throws XmlPullParserException, IOException { 
 
 		while (!isEndDocument() && !isStartTag(tag)) {
-			parser.nextTag();
+			parser.next();
 		}
 	}
 }
