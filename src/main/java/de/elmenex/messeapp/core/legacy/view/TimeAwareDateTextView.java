@@ -33,6 +33,7 @@ public class TimeAwareDateTextView extends AppCompatTextView {
         style = ta.getInt(StyleableResourceIds.TimeAwareDateTextView_dateStyle, 4);
         useRelative = ta.getBoolean(StyleableResourceIds.TimeAwareDateTextView_relative, false);
         compact = ta.getBoolean(StyleableResourceIds.TimeAwareDateTextView_compact, false);
+        ta.recycle();
     }
 
     public void setDateText(Date date, DateFormat dateFormat) {
