@@ -75,6 +75,7 @@ public class TitledCardView extends CardView implements View.OnClickListener {
         collapsible = ta.getBoolean(StyleableResourceIds.TitledCardView_collapsible, false);
         collapsed = ta.getBoolean(StyleableResourceIds.TitledCardView_collapsed, false);
         collapsedCount = ta.getInt(StyleableResourceIds.TitledCardView_collapsedCount, 0);
+        ta.recycle();
         bindViews();
     }
 
