@@ -32,7 +32,7 @@ open class CollapsibleButtonHeaderBehavior @JvmOverloads constructor(
             val layoutParams = headerView.bottomSpacerEnd.layoutParams as ConstraintLayout.LayoutParams
             layoutParams.topMargin + headerView.buttonView.height
         } else {
-            super.computeStartExtent(headerView)
+            super.computeEndExtent(headerView)
         }
     }
 
