@@ -52,8 +52,8 @@ open class CollapsibleHeaderView protected constructor(
     var appBarLayout: AppBarLayout? = null
 
     /**
-     * Only loadIcon assigns this, and attachBehavior reads it, so setIcon must run before
-     * attachBehavior or the lateinit read throws.
+     * loadIcon assigns this (state restore defaults it to expanded when unset), and attachBehavior
+     * reads it, so setIcon must run before a direct attachBehavior call or the lateinit read throws.
      */
     lateinit var collapseMode: CollapsibleHeaderBehavior.CollapseMode
     private var collapsedState: Boolean = false
@@ -254,6 +254,11 @@ open class CollapsibleHeaderView protected constructor(
         appBarLayout?.addOnOffsetChangedListener(this)
     }
 
+    override fun onDetachedFromWindow() {
+        appBarLayout?.removeOnOffsetChangedListener(this)
+        super.onDetachedFromWindow()
+    }
+
     override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
         // Integer division, e.g. totalScrollRange 401 gives 200, so an offset of -201 counts as
         // past halfway.
@@ -266,6 +271,9 @@ open class CollapsibleHeaderView protected constructor(
             // The behavior is reattached only when something is shown. The restored collapsedState
             // reaches it through collapseOnInit.
             val viewMightBeVisible = hasIcon || hasTitle || hasSubtitle
+            if (viewMightBeVisible && !this::collapseMode.isInitialized) {
+                collapseMode = CollapsibleHeaderBehavior.CollapseMode.ALWAYS_EXPANDED
+            }
             if (viewMightBeVisible) attachBehavior()
             // Unwraps the keys written by onSaveInstanceState.
             super.onRestoreInstanceState(state.getParcelable("superState"))
