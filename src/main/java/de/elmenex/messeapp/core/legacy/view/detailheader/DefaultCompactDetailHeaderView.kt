@@ -3,6 +3,7 @@ package de.elmenex.messeapp.core.legacy.view.detailheader
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -77,6 +78,7 @@ class DefaultCompactDetailHeaderView @JvmOverloads constructor(
      * Shows [headerConfig] in this header and attaches a [CompactDetailHeaderBehavior] if none is set.
      */
     fun applyConfig(headerConfig: DetailPageStickyHeaderConfig) {
+        card.visibility = View.VISIBLE
         when (headerConfig.logoMode) {
             DetailPageStickyHeaderConfig.LogoMode.ROUND -> card.apply {
                 // A radius of half the width makes the card a circle, e.g. width 48 gives radius
@@ -84,7 +86,7 @@ class DefaultCompactDetailHeaderView @JvmOverloads constructor(
                 radius = layoutParams.width / 2f
             }
             DetailPageStickyHeaderConfig.LogoMode.NONE -> {
-                // Only NONE changes the card's visibility.
+                // NONE hides the card; the other modes leave it visible.
                 card.setGone()
             }
             DetailPageStickyHeaderConfig.LogoMode.DEFAULT -> {
