@@ -46,7 +46,7 @@ class MatchHeaderFullView @JvmOverloads constructor(
             val name = listOf(
                 userProfile.firstName,
                 userProfile.lastName
-            ).joinToString(" ").takeIf { it.isNotEmpty() }
+            ).joinToString(" ").takeIf { it.isNotBlank() }
             binding.labelText.setTextOrGone(name)
             binding.titleText.setText(StringIds.match_header_edit_profile)
             // The click action is replaced on every refresh so it matches the current login state.
