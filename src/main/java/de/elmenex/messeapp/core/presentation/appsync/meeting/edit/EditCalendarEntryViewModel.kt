@@ -30,6 +30,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
@@ -84,6 +85,11 @@ class EditCalendarEntryViewModel @AssistedInject constructor(
      * discard dialog and clears the flag, so the exemption applies once.
      */
     private var saveInProgress: Boolean = false
+
+    /**
+     * True while a create or update flow is running, so a further save press is ignored.
+     */
+    private var isSaving: Boolean = false
 
     /**
      * Baseline for change detection on back and save. When no entry is passed, a new one is built
@@ -384,12 +390,13 @@ class EditCalendarEntryViewModel @AssistedInject constructor(
         start: Date,
         end: Date
     ) {
-        // Each call is an independent coroutine. When several lookups for the same user overlap,
-        // whichever finishes last sets the status. A user removed before the result arrives is
+        // Each call is an independent coroutine. A result is applied only if the entry still has
+        // the start and end it was looked up for. A user removed before the result arrives is
         // left unchanged.
         viewModelScope.launch {
             val dataState = getUserBusyTimes(userId, start, end)
             val state = uiState.value ?: return@launch
+            if (state.calendarEntry.start != start || state.calendarEntry.end != end) return@launch
 
             // An error gives UNKNOWN rather than keeping the previous status.
             val status = if (dataState.isError) {
@@ -488,6 +495,7 @@ class EditCalendarEntryViewModel @AssistedInject constructor(
 
     private fun handleSavePressed(event: EditEvent.SavePressed) = viewModelScope.launch {
         val state = mutableUiState.value ?: return@launch
+        if (isSaving) return@launch
 
         // Missing Input
         if (state.showMissingInputIfBlank()) return@launch
@@ -499,6 +507,7 @@ class EditCalendarEntryViewModel @AssistedInject constructor(
         }
 
         // Trigger update / create of calendar entry
+        isSaving = true
         val dataState = when {
             isExistingEntry -> updateCalendarEntry.execute(state.calendarEntry)
             else -> createCalendarEntry.execute(state.calendarEntry)
@@ -534,8 +543,13 @@ class EditCalendarEntryViewModel @AssistedInject constructor(
             }.catch { t: Throwable ->
                 Log.e("EditCalendarEntryViewModel", if (isExistingEntry) "Update" else "CreateCalendarEntry error", t)
                 state.clearMessages()
+                state.appendStateMessage {
+                    toDialog()
+                        .setTitleRes(StringIds.stateMessageTitle)
+                        .setMessageRes(StringIds.stateMessageDescription)
+                }
                 mutableUiState.value = state.copy(isLoading = false)
-            }.launchIn(viewModelScope)
+            }.onCompletion { isSaving = false }.launchIn(viewModelScope)
     }
 
     private val stateMessageAppender: (UiComponent.UiComponentBuilder, DataState.Message) -> UiComponent.UiComponentBuilder =
