@@ -149,6 +149,7 @@ public class SplashActivity extends AppCompatActivity {
    public void onDestroy() {
       // Bitmaps are freed before the collection request. The event carries the last stored result
       // code, which is 0 if the activity closed any other way.
+      this.handler.removeCallbacksAndMessages(null);
       this.recycleImages();
       Runtime.getRuntime().gc();
       super.onDestroy();
