@@ -24,6 +24,8 @@ public class SponsorGalleryView extends RecyclerView {
 
     private Timer scrollTimer;
 
+    private boolean resumeOnAttach;
+
     private final SponsorAdapter adapter;
 
     public SponsorGalleryView(Context context, AttributeSet attrs) {
@@ -92,6 +94,23 @@ public class SponsorGalleryView extends RecyclerView {
     public void clear() {
         stopAutoScroll();
         setSponsors(null);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            startAutoScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeOnAttach = scrollTimer != null;
+        // After super: its stopScroll reports an idle state, which would start the timer again.
+        super.onDetachedFromWindow();
+        stopAutoScroll();
     }
 
     public void startGallery() {
