@@ -141,7 +141,7 @@ fun levelSwitcherButton(
         Text(
             text = (levelItem.feature as GeoLevelFeature).geoLevelProperties.shortName,
             color = MaterialTheme.colors.onSecondary,
-            fontSize = .6.sp,
+            fontSize = MaterialTheme.typography.button.fontSize,
         )
     }
 }
