@@ -76,7 +76,7 @@ class DeepLinkResolverImpl @Inject constructor() : DeepLinkResolver {
             path.startsWith("/person/") -> {
                 val actionType = parseAction(userId)
                 if (actionType != null) {
-                    ActionRouter.Action(actionType, userId?.substringBefore("-"))
+                    ActionRouter.Action(actionType, userId?.substringAfter("-"))
                 } else {
                     null
                 }
