@@ -152,6 +152,7 @@ public class ArticleListFragment extends BaseItemList<Article> {
     @Override
     public void close() {
         dataSource.close();
+        dataSource = null;
     }
 
     void setFavoritesOnly(boolean favoritesOnly) {
