@@ -10,6 +10,7 @@ import solrarix.mapper.safeApiCall
 import javax.inject.Inject
 import javax.inject.Provider
 import javax.inject.Singleton
+import java.util.concurrent.ConcurrentHashMap
 import organization.members.OrganizationMemberCounts
 
 @Singleton
@@ -48,7 +49,7 @@ class AcquiredDrameBexRepositoryImpl @Inject constructor(
 		 * Maps an organization id to the store time in milliseconds and its response.
 		 */
 		private val responsesByOrganization =
-			mutableMapOf<String, Pair<Long, AcquiredDrameBexResponse>>()
+			ConcurrentHashMap<String, Pair<Long, AcquiredDrameBexResponse>>()
 		
 		fun getResponse(organizationId: String): AcquiredDrameBexResponse? {
 			return responsesByOrganization[organizationId]?.second
