@@ -584,13 +584,17 @@ class FavoriteManager @Inject constructor(
                 .`in`(uuidFieldName, favoriteRealmIds.toTypedArray())
                 .findAll()
 
-        // Pairing is positional after both lists are sorted by the same id. It lines up only when
-        // each favorite id has exactly one entity, and zip stops at the shorter list.
+        // Each favorite is paired with the entity whose uuidFieldName equals its id. Favorites
+        // without such an entity are left out.
         val sortedFavorites = schedules.sortedBy { it.title }
         val sortedEntities = entities.sortedBy { it.id }
 
         // pair each favorite with the entity it refers to
-        return sortedFavorites.zip(sortedEntities).toMap()
+        return sortedFavorites.mapNotNull { favorite ->
+            realm.where(realmEntityClass)
+                    .equalTo(uuidFieldName, favorite.title)
+                    .findFirst()?.let { favorite to it }
+        }.toMap()
     }
 
     /**
