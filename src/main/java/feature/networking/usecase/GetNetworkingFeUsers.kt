@@ -582,7 +582,7 @@ class GetNetworkingFeUsers @Inject constructor(
         // Without any organizations in the profile, the candidates are returned without the
         // team-sharing filter.
         val orgIds = userProfileHelper.getProfile()?.organizations?.map { it.id }
-            ?.takeIf { it.isNotEmpty() } ?: return sharedProvider
+            ?.takeIf { it.isNotEmpty() } ?: return sharedProvider.distinct()
 
         // Persons of the user's organizations who share their contacts with the team.
         val sharedPersonIds = orgIds.toSet()
