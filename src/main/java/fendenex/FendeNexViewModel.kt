@@ -374,6 +374,9 @@ abstract class FendeNexViewModel(
                         // id does not come back is no longer mapped to this block.
                         section.onDestroy()
                     }
+                    // The key stays, so recreateAllBlocks still retries a block whose creation fails.
+                    if (previousSections != null) blockSections[blockIndex] = emptyList()
+                    newBlockSections.remove(blockIndex)
 
                     // An index outside sectionBlocks throws here and is only logged.
                     sectionBlocks[blockIndex].let { sectionBlock ->
