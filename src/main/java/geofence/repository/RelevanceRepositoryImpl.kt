@@ -20,22 +20,20 @@ internal class RelevanceRepositoryImpl @Inject constructor(
     override suspend fun getMostRelevantConfigFromIdAndDrop(geofenceId: String): Result<ErrorDescriptor, RelevanceConfig> {
         // A StateFlow always holds a value, so this reads the current map without suspending.
         val relevantConfigs = allRelevance.firstOrNull()
+        var head: RelevanceConfig? = null
+        // Takes the head and keeps everything after it in one atomic step, e.g. [a, b, c] becomes [b, c].
+        relevantConfigs?.computeIfPresent(geofenceId) { _, configs ->
+            head = configs.firstOrNull()
+            configs.drop(1)
+        }
 
         // An unknown geofence or an empty candidate list yields UnknownError.
-        return relevantConfigs
-            ?.get(geofenceId)
-            ?.firstOrNull()
+        return head
             ?.also { relevantConfig ->
-                // Remember the chosen config as the top one and remove it from the remaining candidates
+                // Remember the chosen config as the top one
                 topRelevance.update { relevanceFromId ->
                     relevanceFromId.put(geofenceId, listOf(relevantConfig))
                     relevanceFromId
-                }
-
-                allRelevance.update {
-                    // Keeps everything after the returned head, e.g. [a, b, c] becomes [b, c].
-                    it.put(geofenceId, it.get(geofenceId)?.drop(1) ?: emptyList())
-                    it
                 }
             }
             ?.let { success(it) } ?: failure(ErrorDescriptor.UnknownError)
