@@ -106,6 +106,11 @@ class InAppUpdateManager @Inject constructor(
         updateDownloaded = true
         showUpdateSnackbar()
       }
+
+      state.installStatus() == InstallStatus.FAILED ||
+        state.installStatus() == InstallStatus.CANCELED -> {
+        updateDownloaded = false
+      }
     }
   }
 
@@ -181,12 +186,12 @@ class InAppUpdateManager @Inject constructor(
         when {
           // An update already downloaded but not installed is offered via the snackbar instead of
           // a new flow.
-          info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE -> {
-            startUpdateFlow(info)
-          }
-
           info.installStatus() == InstallStatus.DOWNLOADED -> {
             showUpdateSnackbar()
+          }
+
+          info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE -> {
+            startUpdateFlow(info)
           }
         }
       }
