@@ -536,10 +536,12 @@ fun MatchRequestListContent(viewModel: MatchRequestListViewModel) {
         onRefresh = { onPullRefresh(coroutineScope, refreshing, viewModel, listState) })
     // derivedStateOf makes readers recompose only when the boolean flips, not on every scroll
     // frame. The effect keyed on it runs once on first composition with false, then on every flip
-    // in either direction, and each run dispatches a fetch.
+    // in either direction, and a run dispatches a fetch only when the end is reached.
     val loadMore = remember { derivedStateOf { shouldLoadMore(listState, threshold = 1) } }
-    // Requests the next page whenever the end-of-list state changes
-    LaunchedEffect(key1 = loadMore.value) { dispatchRefreshAction(viewModel) }
+    // Requests the next page when the end of the list is reached and a next page exists
+    LaunchedEffect(key1 = loadMore.value) {
+        if (loadMore.value && hasNextPage) dispatchRefreshAction(viewModel)
+    }
     Box(
         modifier = Modifier
             .fillMaxSize()
