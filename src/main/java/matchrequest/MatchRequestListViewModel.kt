@@ -373,14 +373,14 @@ class MatchRequestListViewModel @Inject constructor(
     }
 
     private fun loadMore() {
-        fetchNextPage()
         // After page 2 has loaded, currentPage becomes 3.
         currentPage = state.page + 1
+        fetchNextPage()
     }
 
     private fun onSearchQueryChanged(event: MatchRequestEvent.Search) {
         // An unchanged query causes no reload. A null query is stored as "".
-        if (state.searchFilter == event.query) return
+        if (state.searchFilter.orEmpty() == event.query.orEmpty()) return
         updateState {
             it.copy(
                 searchFilter = event.query.orEmpty(),
