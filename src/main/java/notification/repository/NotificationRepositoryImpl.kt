@@ -268,7 +268,7 @@ class NotificationRepositoryImpl @Inject constructor(
 
         // A missing local record or a pinned one counts as already handled, and SEEN stays local,
         // so the API is called only for an existing, unpinned record with READ or UNREAD. The
-        // mutation always sends read = true, whatever readStatus is.
+        // mutation sends read = true for READ and read = false for UNREAD.
         if (alreadyDone || readStatus == NotificationReadState.SEEN) {
             return success(Unit)
         }
@@ -278,7 +278,7 @@ class NotificationRepositoryImpl @Inject constructor(
                 appSyncApi.mutate(
                     UpdateNotification::class,
                     GraphQlQueries.updateNotificationMutation,
-                    mapOf("input" to UpdateNotificationInput(id = id, read = true)),
+                    mapOf("input" to UpdateNotificationInput(id = id, read = readStatus == NotificationReadState.READ)),
                 ).updateNotification
             }
         }
@@ -301,14 +301,14 @@ class NotificationRepositoryImpl @Inject constructor(
             val autoModeDate = configProvider.getDynamicConfig().announcementNotificationMinDate
 
 
-            // The page keeps only items created after the auto-mode date. As soon as one such item
+            // The page keeps only items created after the auto-mode date. As soon as an older item
             // is found, the next token is cleared, so a caller holding this result stops paging.
             var nextTokenInner = result.nextToken
             val dtos = result.items.let { notifications ->
                 if (autoModeDate != null) {
                     notifications.filter {
                         val isNew = it.createdAt.after(autoModeDate)
-                        if (isNew) {
+                        if (!isNew) {
                             nextTokenInner = null
                         }
                         isNew
