@@ -75,6 +75,7 @@ fun ViewPagerBottomSheet(
                     // and only then is onDismiss called.
                     scope.launch {
                         item.onClick()
+                        showd.setShown(false)
                         sheetState.hide()
                         onDismiss()
                     }
