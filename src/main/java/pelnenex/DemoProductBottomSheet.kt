@@ -25,6 +25,7 @@ import androidx.compose.material.TextButton
 import androidx.compose.material.TextField
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -248,10 +249,14 @@ private fun Scanner(
         }
         return
     }
+    val scanner = remember { mutableStateOf<CodeScanner?>(null) }
+    DisposableEffect(Unit) {
+        onDispose { scanner.value?.releaseResources() }
+    }
     AndroidView(
         factory = { context ->
             CodeScannerView(context).also { view ->
-                CodeScanner(context, view).apply {
+                scanner.value = CodeScanner(context, view).apply {
                     setFormats(formats)
                     setDecodeCallback { result -> view.post { onEvent(toEvent(result.text)) } }
                     startPreview()
