@@ -249,6 +249,9 @@ class DemoProductViewModel @AssistedInject constructor(
     private val cameraPermissionRequests = MutableSharedFlow<DemoProductEffect>()
     val events: SharedFlow<DemoProductEffect> = cameraPermissionRequests.asSharedFlow()
 
+    private val shortDateFormat = SimpleDateFormat("EEE, dd.MM.yyyy, HH:mm", Locale.getDefault())
+    private val longDateFormat = SimpleDateFormat("EEEE, dd.MM.yyyy, HH:mm", Locale.getDefault())
+
     init {
         viewModelScope.launch {
             demoProductResultFlow.collect { result ->
@@ -271,9 +274,6 @@ class DemoProductViewModel @AssistedInject constructor(
         // after it is called again.
         initPermissionState()
     }
-
-    private val shortDateFormat = SimpleDateFormat("EEE, dd.MM.yyyy, HH:mm", Locale.getDefault())
-    private val longDateFormat = SimpleDateFormat("EEEE, dd.MM.yyyy, HH:mm", Locale.getDefault())
 
     fun initPermissionState() {
         val context = contextProvider.getContext()
@@ -659,6 +659,7 @@ class DemoProductViewModel @AssistedInject constructor(
             while (true) {
                 val elapsed = System.currentTimeMillis() - startMillis
                 remainingTimeMillis.value = if (maxDurationMillis != null) maxDurationMillis - elapsed else elapsed
+                if (maxDurationMillis != null) updateState { it.copy(isOverDue = elapsed >= maxDurationMillis) }
                 delay(1_000L)
             }
         }
