@@ -59,6 +59,7 @@ class StatusBinder {
                 elapsedLabel.setVisible()
                 scheduleTimer(elapsedLabel, it.startDateTime)
             } ?: run {
+                timers.remove(elapsedLabel)?.cancel()
                 elapsedLabel.setGone()
             }
         }
