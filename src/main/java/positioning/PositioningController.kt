@@ -33,6 +33,7 @@ class PositioningController @Inject constructor(
 ) {
     private val positionState = MutableStateFlow<GeoLocationData?>(null)
     private var positionJob: Job? = null
+    @Volatile
     private var observing: Boolean = false
 
     /**
