@@ -221,7 +221,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
             is CategoriesBlock -> {
                 val categoriesData = CategoriesBlock.CategoriesData(
                     relatedEntityId = g.entityId,
-                    rootCategories = realm?.loadCategoriesOfType(CategoryType.TRADEMARK).orEmpty(),
+                    rootCategories = realm?.loadCategoriesOfType(CategoryType.PRODUCT).orEmpty(),
                     categories = g.entity.categoryBindings.filter { it.isActive }
                         .map { it.category }
                         .filter { !it.b() && it.isDescendantOf(sectionBlock.parentCategoryId) }
