@@ -192,7 +192,7 @@ private fun EditUserProfileAttributesCell(
                 CustomSelectableItem(
                     textRes = if (attribute.answerOptions.isEmpty()) R2.selectAnswerHint else R2.customAnswerHint,
                     text = text,
-                    checked = selectedCustomAttributes.map { it.value }.contains(text),
+                    checked = selectedCustomAttributes.any { it.userQuestionId == attribute.id && it.value == text },
                     shape = shape,
                     showCheckBox = attribute.answerOptions.isNotEmpty(),
                     onClick = { emitOptionSelected(onClickAnswerOption, attribute, userAnswerOptionId, text) },
