@@ -35,6 +35,7 @@ class InterestsFragment : ScreenFragment4() {
     val columnCount by lazy { computeColumnCount() }
 
     private var lastState: EditUserProfilePageState? = null
+    private var tabMediator: TabLayoutMediator? = null
 
     // Narrow screens get one column less
     private fun computeColumnCount() = if (AppUtils.getScreenWidth() < 640) 3 else 4
@@ -82,9 +83,10 @@ class InterestsFragment : ScreenFragment4() {
                 )
                 // Keeps up to three pages on each side of the current one created and bound.
                 binding.viewPager.offscreenPageLimit = 3
-                TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
+                tabMediator?.detach()
+                tabMediator = TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
                     configureTab(interestsMap, tab, position)
-                }.attach()
+                }.also { it.attach() }
             }
         }
     }
@@ -126,6 +128,7 @@ class InterestsFragment : ScreenFragment4() {
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
         val binding = AppBarPagerBinding.inflate(inflater, container, false)
+        lastState = null
         // Tied to the view lifecycle, so each newly created view gets its own observer and
         // binding.
         profileViewModel.uiState.observe(viewLifecycleOwner) {
