@@ -30,6 +30,7 @@ class IconTextRow(
         if (data.iconResId == null) {
             binding.imgIcon.setGone()
         } else {
+            binding.imgIcon.visibility = View.VISIBLE
             binding.imgIcon.setImageResource(data.iconResId)
         }
         binding.labelText.text = data.linkText
