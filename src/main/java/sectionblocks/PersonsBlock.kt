@@ -77,10 +77,10 @@ class PersonsBlock(private val stackDisplayModeThreshold: Int = 5) : SectionBloc
 
     override suspend fun doCreateSections(data: PersonsBlockData): List<SectionItem<out SectionViewHolder>> {
         val personAssociations = data.personBindings
-        // Sections come out sorted by target name. Functions that share a target name count as one
-        // key in the sorted map, so only one of their groups survives. An empty binding list
+        // Sections come out sorted by target name. Functions that share a target name each keep
+        // their own group. An empty binding list
         // yields no sections.
-        val functionGroups = personAssociations.groupBy { it.personFunction }.toSortedMap(compareBy { it.name })
+        val functionGroups = personAssociations.groupBy { it.personFunction }.entries.sortedBy { it.key.name }
         return functionGroups.map { (function, bindings) ->
             val personSectionData = PersonSectionData(
                 sectionTitle = function.name,
