@@ -67,6 +67,7 @@ data class ProductsBlock(
                         for (categoryBinding in product.categoryBindings) {
                             if (categoryIds.contains(categoryBinding.category.id)) {
                                 filteredProducts.add(product)
+                                break
                             }
                         }
                     }
