@@ -151,6 +151,10 @@ class TicketCardBlock(
 			holder.linksGroup.setGone()
 			holder.hintText.setGone()
 			holder.divider.setGone()
+		} else {
+			holder.linksGroup.setVisible()
+			holder.hintText.setVisible()
+			holder.divider.setVisible()
 		}
 	}
 
