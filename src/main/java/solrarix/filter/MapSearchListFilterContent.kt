@@ -63,12 +63,14 @@ private fun LazyListScope.addFilterSection(
         // Round the top corners of the first row and the bottom corners of the last row
         val shape = (
                 when (index) {
-                    // Index 0 is matched first, so a one-item section gets only its top corners
-                    // rounded.
+                    // Index 0 is matched first, so a one-item section rounds its bottom corners
+                    // here too.
                     0 -> Modifier.clip(
                         RoundedCornerShape(
                             topStart = 8.dp,
-                            topEnd = 8.dp
+                            topEnd = 8.dp,
+                            bottomStart = if (filterItems.size == 1) 8.dp else 0.dp,
+                            bottomEnd = if (filterItems.size == 1) 8.dp else 0.dp
                         )
                     )
                     filterItems.lastIndex -> Modifier.clip(RoundedCornerShape(bottomStart = 8.dp, bottomEnd = 8.dp))
