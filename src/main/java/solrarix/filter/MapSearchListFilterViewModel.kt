@@ -101,12 +101,12 @@ class MapSearchListFilterViewModel @AssistedInject constructor(
 
     // Items follow the order of hallIds; every id must match a loaded hall.
     private fun buildHallItems(): List<FilterItem> {
-        val halls = realmProvider.get().use { realm ->
-            realm.where(Hall::class.java).`in`("realmId", hallIds.toTypedArray()).findAll()
-        }
-        return hallIds.map { hallId ->
-            val hall = halls.first { it.id == hallId }
-            FilterItem(hallId, hall.displayName, type = FilterItemType.HALL)
+        return realmProvider.get().use { realm ->
+            val halls = realm.where(Hall::class.java).`in`("realmId", hallIds.toTypedArray()).findAll()
+            hallIds.map { hallId ->
+                val hall = halls.first { it.id == hallId }
+                FilterItem(hallId, hall.displayName, type = FilterItemType.HALL)
+            }
         }
     }
 
