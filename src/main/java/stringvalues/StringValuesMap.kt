@@ -58,4 +58,8 @@ internal open class StringValuesMap<T>(
         }
         return true
     }
+
+    override fun hashCode(): Int {
+        return 31 * isCaseInsensitive.hashCode() + values.values.fold(0) { acc, list -> acc + list.hashCode() }
+    }
 }
