@@ -249,6 +249,15 @@ public class TimelineFragment extends BaseGateFragment implements View.OnClickLi
 		savedScrollX = gridScroll.getScrollX();
 		savedScrollY = bodyScroll.getScrollY();		
 	}
+
+	@Override
+	public void onDestroyView() {
+		// The view has left the window by now; the listeners sit on the window's observer.
+		final ViewTreeObserver observer = requireActivity().getWindow().getDecorView().getViewTreeObserver();
+		observer.removeOnScrollChangedListener(verticalListener);
+		observer.removeOnScrollChangedListener(horizontalListener);
+		super.onDestroyView();
+	}
 	
 	// handle clicks on timeline events
 	@Override
@@ -561,6 +570,7 @@ public class TimelineFragment extends BaseGateFragment implements View.OnClickLi
 		// The line is shown only when the day of year matches the timeline date and the time lies
 		// strictly inside the timeline range.
 		if (now.get(Calendar.DAY_OF_YEAR) != day.get(Calendar.DAY_OF_YEAR) 
+				|| now.get(Calendar.YEAR) != day.get(Calendar.YEAR)
 				|| minutes <= timeline.getStartMinute() 
 				|| minutes >= timeline.getEndMinute()) {
 			return;
@@ -655,14 +665,13 @@ public class TimelineFragment extends BaseGateFragment implements View.OnClickLi
 			final TimelineEntry e = entry.getValue();
 			
 			if(e.getEndMinute() < visibleStartMinute - visibleMargin || e.getStartMinute() > visibleEndMinute + visibleMargin || !ids.contains(e.getRowId())) {
-				removeEntryView(v);
-				break;
+				remove.add(v);
 			}
 			
 		}
 		
 		for(final View v: remove) {			
-			viewEntries.remove(v);
+			removeEntryView(v);
 		}
 
 	}
