@@ -14,7 +14,7 @@ class TraceSpanContextElement protected constructor() : AbstractCoroutineContext
     return true
   }
 
-  override fun hashCode(): Int = throw NullPointerException()
+  override fun hashCode(): Int = javaClass.hashCode()
 
   override fun toString() = "TraceSpanContextElement(null)"
 
