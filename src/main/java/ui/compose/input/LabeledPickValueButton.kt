@@ -63,7 +63,7 @@ fun LabeledPickValueButton(
             .fillMaxWidth()
             .clip(cornerShape)
             .border(1.dp, borderColor, cornerShape)
-            .clickable { onClick() }
+            .clickable(enabled = enabled) { onClick() }
 
         // The field is disabled, so the disabled colors keep the normal text color
         val textFieldColors = TextFieldDefaults.textFieldColors(
