@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -34,7 +35,10 @@ public class ViewUtils {
     public static boolean getThemeBoolean(Context context, @StyleableRes int attr, boolean defValue) {
         // attr is an index into the R.styleable.MaterialDrawer styleable array, not an attribute id. defValue is
         // returned when the theme does not set it.
-        return context.getTheme().obtainStyledAttributes(R.styleable.MaterialDrawer).getBoolean(attr, defValue);
+        TypedArray a = context.getTheme().obtainStyledAttributes(R.styleable.MaterialDrawer);
+        boolean value = a.getBoolean(attr, defValue);
+        a.recycle();
+        return value;
     }
 
 
