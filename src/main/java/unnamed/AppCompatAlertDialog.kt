@@ -34,6 +34,7 @@ fun AppCompatAlertDialog(
 
   // A new lifecycle owner disposes this effect, resetting the flag, and runs it again.
   DisposableEffect(lifecycleOwner) {
+    var dialog: AlertDialog? = null
     if (!showDialog.value) {
       showDialog.value = true
       val builder = AlertDialog.Builder(context)
@@ -67,10 +68,15 @@ fun AppCompatAlertDialog(
         onDismiss()
         showDialog.value = false
       }
-      builder.show()
+      dialog = builder.show()
     }
 
-    // Disposal resets the flag to false.
-    DialogStateDisposer(showDialog)
+    // Disposal dismisses the shown dialog and resets the flag to false.
+    val disposer = DialogStateDisposer(showDialog)
+    onDispose {
+      dialog?.setOnDismissListener(null)
+      dialog?.dismiss()
+      disposer.dispose()
+    }
   }
 }
