@@ -2,7 +2,7 @@ package url
 
 import encoding.PercentEncoder
 
-private val reservedChars = PercentEncoder.unreservedChars() + "/ :,?#[]()@!\$&'*+;=%".toList()
+private val reservedChars = PercentEncoder.unreservedChars() + " :,?#[]()@!\$&'*+;=%".toList()
 private val pathReservedChars = reservedChars + '/'
 
 fun String.encode(greedy: Boolean = false): String {
