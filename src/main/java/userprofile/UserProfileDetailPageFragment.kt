@@ -17,6 +17,7 @@ import app.event3.FlagHolder
 import org.greenrobot.eventbus.Subscribe
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 import app.di3.CoroutineLogging
@@ -72,5 +73,10 @@ internal class UserProfileDetailPageFragment : DetailPageFragment(), CoroutineSc
             requireViewModel().onEvent(DetailAction.RequestStickyHeaderUpdate)
             requireViewModel().recreateAllBlocks()
         }
+    }
+
+    override fun onDestroy() {
+        coroutineContext.cancelChildren()
+        super.onDestroy()
     }
 }
