@@ -58,10 +58,13 @@ public class StandPlacement extends RealmObject implements Identifiable,Comparab
     // Sort keys win when both are set; otherwise same types compare by stand description,
     // different types rank MAIN before SECONDARY before SPECIAL.
     public int compareWith(StandPlacement o) {
-        // A sort key decides only when both sides have one. One key and one null fall through to
-        // the type rules.
+        // A sort key decides when both sides have one. A placement with a key comes before one
+        // without; only when neither has a key do the type rules apply.
         if (this.getSortKey() != null && o.getSortKey() != null) {
             return this.getSortKey().compareTo(o.getSortKey());
+        }
+        else if (this.getSortKey() != null || o.getSortKey() != null) {
+            return this.getSortKey() != null ? -1 : 1;
         }
         else if (this.getType().equals(o.getType())) {
             // Equal types compare stand descriptions, so both stands and descriptions must be
