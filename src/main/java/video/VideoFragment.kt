@@ -110,6 +110,7 @@ class VideoFragment : BaseVideoFragment() {
         when (val currentState = state.accessStatus) {
             AccessGranted -> {
                 binding.playerView.useController = true
+                binding.mediaGroup.setVisible()
                 // Runs on every state emission carrying AccessGranted, not only the first.
                 viewModel.updateVideoPlayer(0L, true)
             }
@@ -243,6 +244,7 @@ class VideoFragment : BaseVideoFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        orientationHelper.disable()
         // The player is released with the view, and onViewCreated calls ensureVideoPlayer again
         // for the next view.
         viewModel.releaseVideoPlayer()
