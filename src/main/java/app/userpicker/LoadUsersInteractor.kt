@@ -23,10 +23,10 @@ class LoadUsersInteractor @Inject constructor() {
      * Emits loading, then one success or error; pages hold at most 25 items.
      */
     fun execute(page: Int, query: String?): Flow<DataState<PaginatedResult<MatchRecord>>> = flow {
-        try {
-            currentQuery = query
-            emit(DataState.loading())
+        currentQuery = query
+        emit(DataState.loading())
 
+        val paged = try {
             val result = BackendHelper.fetchMatchItems(
                 type = MatchRepository.MatchConnectionType.RELEVANT,
                 page = page,
@@ -40,23 +40,22 @@ class LoadUsersInteractor @Inject constructor() {
                 .filterIsInstance<SotUserItem>()
                 .map { it.entity as MatchRecord }
 
-            // Results of a query that has been replaced meanwhile are dropped
-            if (query == currentQuery) {
-                emit(
-                    DataState.success(
-                        PaginatedResult(
-                            items = users,
-                            nextToken = if (result.hasNextPage) "yes" else null
-                        )
-                    )
-                )
-            }
+            PaginatedResult(
+                items = users,
+                nextToken = if (result.hasNextPage) "yes" else null
+            )
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
             Log.e("LoadUsers", "error", e)
             // Failures reach collectors as a message key and are not rethrown.
             emit(DataState.ofMessage(DataState.Message("LoadUsers.Error")))
+            return@flow
+        }
+
+        // Results of a query that has been replaced meanwhile are dropped
+        if (query == currentQuery) {
+            emit(DataState.success(paged))
         }
     }
 
