@@ -75,6 +75,7 @@ open class PageSheetLayout@JvmOverloads constructor(
         // subtitle stay null.
         val title = a.getString(StyleableResourceIds.PageSheet_title)
         val subtitle = a.getString(StyleableResourceIds.PageSheet_subtitle)
+        a.recycle()
         isClickable = false
         isFocusable = false
         View.inflate(context, MainResourceIds.layout_page_sheet, this)
