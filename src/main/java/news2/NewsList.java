@@ -528,7 +528,7 @@ public class NewsList extends BaseItemList<Object> implements SwipeRefreshCallba
                     case CHRONOLOGICAL_GROUP_BY_MONTH:
                         return DateUtils2.formatMonthYear(newsItem.getPublicationDate());
                     case LEXICOGRAPHICAL_GROUP_BY_INITIAL:
-                        return String.valueOf(newsItem.getTitle().charAt(0)).toUpperCase();
+                        return newsItem.getTitle().isEmpty() ? "" : String.valueOf(newsItem.getTitle().charAt(0)).toUpperCase();
                     default:
                         break;
                 }
