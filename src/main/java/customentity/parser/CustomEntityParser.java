@@ -440,11 +440,11 @@ public class CustomEntityParser extends XmlTagReader {
 				this.parser.next();
 				// Title and location are sanitized, while the date and allday values are stored
 				// exactly as read.
-				currentCalendarContext.setTitle( AppUtils.unescapeText( this.parser.getText() ) );
+				currentCalendarContext.setTitle( unescapeText( this.parser.getText() ) );
 				skipToEndTag( "title" );
 			} else if ( isStartTag( "location" ) ) {
 				this.parser.next();
-				currentCalendarContext.setLocation( AppUtils.unescapeText( this.parser.getText() ) );
+				currentCalendarContext.setLocation( unescapeText( this.parser.getText() ) );
 				skipToEndTag( "location" );
 			} else if ( isStartTag( "startdate" ) ) {
 				this.parser.next();
@@ -600,6 +600,10 @@ public class CustomEntityParser extends XmlTagReader {
 
 	private static String unescapeLineBreaks( String text ) {
 		return text == null ? "" : text.replace( "\\n", "\n" );
+	}
+
+	private static String unescapeText( String text ) {
+		return text == null ? "" : AppUtils.unescapeText( text );
 	}
 
 	private void clearState() {
