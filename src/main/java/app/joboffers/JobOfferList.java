@@ -262,6 +262,7 @@ public class JobOfferList extends BaseItemList<MyScheduleEntry> {
     @Override
     public void close() {
         listManager.close();
+        listManager = null;
     }
 
     @Override
