@@ -168,6 +168,7 @@ public class TrademarkListPageItem extends BaseItemList<Trademark> {
      */
     @Override public void close() {
         pagedList.close();
+        pagedList = null;
     }
 
     /** search fields, used for search and count query. */
