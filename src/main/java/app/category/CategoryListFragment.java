@@ -256,6 +256,7 @@ public class CategoryListFragment extends BaseItemList<Category> {
 	@Override
 	public void close() {
 		this.listManager.close();
+		this.listManager = null;
 	}
 
 	@Override
