@@ -255,8 +255,8 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 					val rLookupKey = cursor.getString(idIndex)
 					Log.i("DetailPageFragment", rLookupKey)
 					requireViewModel().onEvent(DetailAction.ContactDataChanged(pageParams.entityId, rLookupKey))
-					cursor.close()
 				}
+				cursor?.close()
 			}
 		}
 	}
