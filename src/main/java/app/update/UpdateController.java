@@ -724,7 +724,7 @@ public class UpdateController implements WebserviceDownloadTask.DownloadListener
 
         AppUtils.getPreferences().edit()
                 .putStringSet("pendingUpdateStatus", set)
-                .apply();
+                .commit();
     }
 
     /**
