@@ -587,11 +587,10 @@ class FavoriteManager @Inject constructor(
         // Each favorite is paired with the entity whose uuidFieldName equals its id. Favorites
         // without such an entity are left out.
         val sortedFavorites = schedules.sortedBy { it.title }
-        val sortedEntities = entities.sortedBy { it.id }
 
         // pair each favorite with the entity it refers to
         return sortedFavorites.mapNotNull { favorite ->
-            realm.where(realmEntityClass)
+            entities.where()
                     .equalTo(uuidFieldName, favorite.title)
                     .findFirst()?.let { favorite to it }
         }.toMap()
