@@ -1,6 +1,6 @@
 package communication;
 
-import a8.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,18 +15,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.BaseFragment;
 
-import d8.d;
+import dagger.hilt.internal.Preconditions;
 
-import w7.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * Base fragment that wraps its context for the component and injects
  * {@link FenroNixFragment} once it is attached.
  */
-public abstract class BaseHiltFragment extends BaseFragment implements d8.c {
+public abstract class BaseHiltFragment extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     private boolean hasHiltContext;
-    private volatile f componentManagerInstance;
+    private volatile FragmentComponentManager componentManagerInstance;
     private final Object lock = new Object();
     /**
      * Both onAttach overloads call inject(), so this flag keeps injection to once per fragment
@@ -48,7 +48,7 @@ public abstract class BaseHiltFragment extends BaseFragment implements d8.c {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The fragment must not be attached again to a different activity.
-        d.c(contextWrapper == null || f.d(contextWrapper) == activity,
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeContext();
         inject();
@@ -58,13 +58,13 @@ public abstract class BaseHiltFragment extends BaseFragment implements d8.c {
         // The wrapper and hasHiltContext are captured only on the first call. Later attaches and
         // getContext() calls reuse them.
         if (contextWrapper == null) {
-            contextWrapper = f.b(super.getContext(), this);
-            hasHiltContext = a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final f componentManager() {
+    public final FragmentComponentManager componentManager() {
         // This is double-checked locking. Because the field is volatile, the unlocked read sees a
         // fully built manager. The second check under the lock stops two threads from each
         // creating one.
@@ -81,8 +81,8 @@ public abstract class BaseHiltFragment extends BaseFragment implements d8.c {
     /**
      * Creates this fragment's component manager.
      */
-    protected f createComponentManager() {
-        return new f(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -96,7 +96,7 @@ public abstract class BaseHiltFragment extends BaseFragment implements d8.c {
             injected = true;
             ((HiltInjector)
                 generatedComponent()).inject(
-                (FenroNixFragment) d8.f.a(this));
+                (FenroNixFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -121,7 +121,7 @@ public abstract class BaseHiltFragment extends BaseFragment implements d8.c {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return z7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -129,6 +129,6 @@ public abstract class BaseHiltFragment extends BaseFragment implements d8.c {
         LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned, so the parent's inflater keeps its own context and only this
         // fragment's copy is rebound.
-        return localInflater.cloneInContext(f.c(localInflater, this));
+        return localInflater.cloneInContext(FragmentComponentManager.createContextWrapper(localInflater, this));
     }
 }

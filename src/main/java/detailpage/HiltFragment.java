@@ -23,7 +23,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
  * Wraps the fragment's context for component lookups and injects DetailPageFragment members on the
  * first attach only.
  */
-public abstract class HiltFragment extends AbstractFendeNexFragment implements ComponentManagerHolder, d8.c {
+public abstract class HiltFragment extends AbstractFendeNexFragment implements ComponentManagerHolder, dagger.hilt.internal.GeneratedComponentManagerHolder {
     private volatile FragmentComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private ContextWrapper componentContext;

@@ -16,10 +16,10 @@ import app.ui.BaseFragment;
  * Owns its component manager and injects the fragment once through its own generated component.
  */
 public abstract class InjectableActivityFragment extends BaseFragment
-    implements d8.c {
+    implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
   private boolean contextAvailable;
-  private volatile a8.f componentManagerInstance;
+  private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManagerInstance;
   private final Object componentManagerLock = new Object();
 
   @CallSuper
@@ -37,9 +37,9 @@ public abstract class InjectableActivityFragment extends BaseFragment
     // The wrapper is built only once, so attaching to another activity fails this check.
     super.onAttach(activity);
     // Fail if the fragment is attached to another activity than the one its context wraps
-    d8.d.c(
+    dagger.hilt.internal.Preconditions.checkState(
         contextWrapper == null
-            || a8.f.d(contextWrapper) == activity,
+            || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContext();
     inject();
@@ -48,13 +48,13 @@ public abstract class InjectableActivityFragment extends BaseFragment
   private void ensureContext() {
     // The first call fixes the wrapper and contextAvailable for the fragment's lifetime.
     if (contextWrapper == null) {
-      contextWrapper = a8.f.b(super.getContext(), this);
-      contextAvailable = w7.a_2.a(super.getContext());
+      contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextAvailable = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final a8.f componentManager() {
+  public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
     // Double-checked locking. The volatile field makes a manager built by one thread fully visible
     // to the others, and the lock ensures it is built only once.
     if (componentManagerInstance == null) {
@@ -70,8 +70,8 @@ public abstract class InjectableActivityFragment extends BaseFragment
   /**
    * Creates the component manager for this fragment.
    */
-  protected a8.f createComponentManager() {
-    return new a8.f(this);
+  protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
   }
 
   private boolean injected = false;
@@ -80,7 +80,7 @@ public abstract class InjectableActivityFragment extends BaseFragment
     // Injection runs once; the flag is set first, so a failure is not retried.
     if (!injected) {
       injected = true;
-      ((FragmentListener) generatedComponent()).onItemSelected((MatchQRCodeFragment) d8.f.a(this));
+      ((FragmentListener) generatedComponent()).onItemSelected((MatchQRCodeFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -102,15 +102,15 @@ public abstract class InjectableActivityFragment extends BaseFragment
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Wraps the default factory from the superclass instead of replacing it.
-    return z7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
-    // Clones the inflater bound to the context from a8.f.c, leaving the original inflater
+    // Clones the inflater bound to the context from FragmentComponentManager.createContextWrapper, leaving the original inflater
     // unchanged.
-    return localInflater.cloneInContext(a8.f.c(localInflater, this));
+    return localInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(localInflater, this));
   }
 
 }

@@ -12,7 +12,7 @@ import androidx.annotation.MainThread;
 /**
  * Wraps the context and injects the fragment once, through ViewAttachListener.
  */
-abstract class InjectableDialogFragment extends MatchQRCodeFragment implements d8.c {
+abstract class InjectableDialogFragment extends MatchQRCodeFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
   private ContextWrapper contextWrapper;
   private boolean contextAvailable;
@@ -32,9 +32,9 @@ abstract class InjectableDialogFragment extends MatchQRCodeFragment implements d
     // The wrapper is never rebuilt, so a later attach to another activity is rejected.
     super.onAttach(activity);
     // Fail if the fragment is attached to another activity than the one its context wraps
-    d8.d.c(
+    dagger.hilt.internal.Preconditions.checkState(
         contextWrapper == null
-            || a8.f.d(contextWrapper) == activity,
+            || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContext();
     inject();
@@ -43,8 +43,8 @@ abstract class InjectableDialogFragment extends MatchQRCodeFragment implements d
   private void ensureContext() {
     // Runs once; the wrapper and contextAvailable are set together.
     if (contextWrapper == null) {
-      contextWrapper = a8.f.b(super.getContext(), this);
-      contextAvailable = w7.a_2.a(super.getContext());
+      contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextAvailable = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -55,20 +55,20 @@ abstract class InjectableDialogFragment extends MatchQRCodeFragment implements d
     // Marked before the call, so injection runs at most once, even if it throws.
     if (!injected) {
       injected = true;
-      ((ViewAttachListener) ((d8.c) d8.f.a(this)).generatedComponent()).onViewAttached((AnnotatedFragment) d8.f.a(this));
+      ((ViewAttachListener) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).onViewAttached((AnnotatedFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
-  private volatile a8.f componentManager;
+  private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
   private final Object componentManagerLock = new Object();
 
   @Override
-  public final a8.f componentManager() {
+  public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
     // The second check under the lock stops two threads from each creating one.
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
-          componentManager = new a8.f(this);
+          componentManager = new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
         }
       }
     }
@@ -93,8 +93,8 @@ abstract class InjectableDialogFragment extends MatchQRCodeFragment implements d
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
-    // Returns a clone bound to the context from a8.f.c; the original inflater is not modified.
-    return localInflater.cloneInContext(a8.f.c(localInflater, this));
+    // Returns a clone bound to the context from FragmentComponentManager.createContextWrapper; the original inflater is not modified.
+    return localInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(localInflater, this));
   }
 
 }

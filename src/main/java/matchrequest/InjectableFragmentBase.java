@@ -15,7 +15,7 @@ import pager.ViewPagerFragment;
  * Base that wraps the fragment's context and injects it once. The layout id is passed to
  * ViewPagerFragment.
  */
-public abstract class InjectableFragmentBase extends ViewPagerFragment implements d8.c {
+public abstract class InjectableFragmentBase extends ViewPagerFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
   InjectableFragmentBase(int contentViewResId) {
     super(contentViewResId);
@@ -40,9 +40,9 @@ public abstract class InjectableFragmentBase extends ViewPagerFragment implement
     // wrapper is not rebuilt.
     super.onAttach(activity);
     // Fail if the fragment is attached to another activity than the one its context wraps
-    d8.d.c(
+    dagger.hilt.internal.Preconditions.checkState(
         contextWrapper == null
-            || a8.f.d(contextWrapper) == activity,
+            || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContext();
     inject();
@@ -51,8 +51,8 @@ public abstract class InjectableFragmentBase extends ViewPagerFragment implement
   private void ensureContext() {
     // Runs only until the first wrapper exists; contextAvailable is recorded at the same moment.
     if (contextWrapper == null) {
-      contextWrapper = a8.f.b(super.getContext(), this);
-      contextAvailable = w7.a_2.a(super.getContext());
+      contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextAvailable = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -63,20 +63,20 @@ public abstract class InjectableFragmentBase extends ViewPagerFragment implement
     // a failure.
     if (!injected) {
       injected = true;
-      ((ActivityComponentEntry) ((d8.c) d8.f.a(this)).generatedComponent()).inject((MatchListsFragment) d8.f.a(this));
+      ((ActivityComponentEntry) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((MatchListsFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
-  private volatile a8.f componentManager;
+  private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
   private final Object componentManagerLock = new Object();
 
   @Override
-  public final a8.f componentManager() {
+  public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
     // The second check under the lock stops two threads from each creating one.
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
-          componentManager = new a8.f(this);
+          componentManager = new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
         }
       }
     }
@@ -101,9 +101,9 @@ public abstract class InjectableFragmentBase extends ViewPagerFragment implement
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
-    // The cloned inflater carries the context from a8.f.c; the inflater it was cloned from is not
+    // The cloned inflater carries the context from FragmentComponentManager.createContextWrapper; the inflater it was cloned from is not
     // changed.
-    return localInflater.cloneInContext(a8.f.c(localInflater, this));
+    return localInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(localInflater, this));
   }
 
 }

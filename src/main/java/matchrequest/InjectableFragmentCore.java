@@ -32,8 +32,8 @@ abstract class InjectableFragmentCore extends MatchListsFragment {
     // The existing wrapper is kept, so reattaching to a different activity is rejected here.
     super.onAttach(activity);
     // Fail if the fragment is attached to another activity than the one its context wraps
-    d8.d.c(
-        contextWrapper == null || a8.f.d(contextWrapper) == activity,
+    dagger.hilt.internal.Preconditions.checkState(
+        contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContext();
     inject();
@@ -42,8 +42,8 @@ abstract class InjectableFragmentCore extends MatchListsFragment {
   private void ensureContext() {
     // Creates the wrapper and records contextAvailable only on the first call.
     if (contextWrapper == null) {
-      contextWrapper = a8.f.b(super.getContext(), this);
-      contextAvailable = w7.a_2.a(super.getContext());
+      contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextAvailable = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -54,7 +54,7 @@ abstract class InjectableFragmentCore extends MatchListsFragment {
     // Set before the call, so injection happens at most once, even if it throws.
     if (!injected) {
       injected = true;
-      ((DialogComponentEntry) ((d8.c) d8.f.a(this)).generatedComponent()).inject((MainFragment) d8.f.a(this));
+      ((DialogComponentEntry) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((MainFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -71,9 +71,9 @@ abstract class InjectableFragmentCore extends MatchListsFragment {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
-    // Inflated views receive the context from a8.f.c through the clone; the original inflater is
+    // Inflated views receive the context from FragmentComponentManager.createContextWrapper through the clone; the original inflater is
     // untouched.
-    return localInflater.cloneInContext(a8.f.c(localInflater, this));
+    return localInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(localInflater, this));
   }
 
 }

@@ -17,11 +17,11 @@ import app.ui.BaseFragment;
  * FragmentComponentEntry.
  */
 public abstract class InjectableFragmentHost extends BaseFragment
-    implements d8.c {
+    implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
   private ContextWrapper contextWrapper;
   private boolean contextAvailable;
-  private volatile a8.f componentManagerInstance;
+  private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManagerInstance;
   private final Object componentManagerLock = new Object();
 
   @Override
@@ -40,9 +40,9 @@ public abstract class InjectableFragmentHost extends BaseFragment
     // fails here.
     super.onAttach(activity);
     // Fail if the fragment is attached to another activity than the one its context wraps
-    d8.d.c(
+    dagger.hilt.internal.Preconditions.checkState(
         contextWrapper == null
-            || a8.f.d(contextWrapper) == activity,
+            || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContext();
     inject();
@@ -51,13 +51,13 @@ public abstract class InjectableFragmentHost extends BaseFragment
   private void ensureContext() {
     // The wrapper and contextAvailable are fixed on the first call only.
     if (contextWrapper == null) {
-      contextWrapper = a8.f.b(super.getContext(), this);
-      contextAvailable = w7.a_2.a(super.getContext());
+      contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextAvailable = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final a8.f componentManager() {
+  public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
     // Double-checked locking. The volatile read skips the lock once the manager is published, and
     // the lock ensures it is created only once.
     if (componentManagerInstance == null) {
@@ -73,8 +73,8 @@ public abstract class InjectableFragmentHost extends BaseFragment
   /**
    * Creates the component manager for this fragment.
    */
-  protected a8.f createComponentManager() {
-    return new a8.f(this);
+  protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
   }
 
   private boolean injected = false;
@@ -83,7 +83,7 @@ public abstract class InjectableFragmentHost extends BaseFragment
     // Set before injecting, so the fragment is never injected twice, even after a failure.
     if (!injected) {
       injected = true;
-      ((FragmentComponentEntry) generatedComponent()).injectFragment((MatchRequestListFragment) d8.f.a(this));
+      ((FragmentComponentEntry) generatedComponent()).injectFragment((MatchRequestListFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -105,15 +105,15 @@ public abstract class InjectableFragmentHost extends BaseFragment
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Decorates the superclass's default factory instead of replacing it.
-    return z7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
-    // Inflated views get the context from a8.f.c through the clone; the original inflater is kept
+    // Inflated views get the context from FragmentComponentManager.createContextWrapper through the clone; the original inflater is kept
     // as is.
-    return localInflater.cloneInContext(a8.f.c(localInflater, this));
+    return localInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(localInflater, this));
   }
 
 }

@@ -117,7 +117,7 @@ public class TimelineFragment extends BaseGateFragment implements View.OnClickLi
 
 	@Override
 	protected void inject() {
-		((TimelineFragmentInjector) new a8.f(this).generatedComponent()).injectTimelineFragment(this);
+		((TimelineFragmentInjector) new dagger.hilt.android.internal.managers.FragmentComponentManager(this).generatedComponent()).injectTimelineFragment(this);
 	}
 
 	// initial settings

@@ -18,7 +18,7 @@ import app.hilt.viewmodel.HiltViewModelFactories;
  * and hands out Hilt's view-model factory. The page has no injected members, so there is nothing to
  * inject on attach.
  */
-public abstract class BaseDatePickerFragment extends BaseFragment implements d8.c {
+public abstract class BaseDatePickerFragment extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 	/**
 	 * Lock used to guard the {@link #componentManagerInstance} instance.
 	 */
@@ -38,7 +38,7 @@ public abstract class BaseDatePickerFragment extends BaseFragment implements d8.
 	/**
 	 * Lazily created component manager.
 	 */
-	private volatile a8.f componentManagerInstance;
+	private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManagerInstance;
 
 	@CallSuper
 	@Override
@@ -54,9 +54,9 @@ public abstract class BaseDatePickerFragment extends BaseFragment implements d8.
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// Attaching to a different activity than the one behind the cached wrapper fails here.
-		d8.d.c(
+		dagger.hilt.internal.Preconditions.checkState(
 				contextWrapper == null
-						|| a8.f.d(contextWrapper) == activity,
+						|| dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
 				"onAttach called multiple times with different Context! Hilt Fragments"
 						+ " should not be retained.");
 		initializeContext();
@@ -65,13 +65,13 @@ public abstract class BaseDatePickerFragment extends BaseFragment implements d8.
 	private void initializeContext() {
 		// First call only. The wrapper and flag are not updated on later attaches.
 		if (contextWrapper == null) {
-			contextWrapper = a8.f.b(super.getContext(), this);
-			this.hasParentContext = w7.a_2.a(super.getContext());
+			contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			this.hasParentContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
 	@Override
-	public final a8.f componentManager() {
+	public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
 		// Double-checked locking. The volatile field ensures a fully created manager is seen by
 		// every thread.
 		if (componentManagerInstance == null) {
@@ -84,8 +84,8 @@ public abstract class BaseDatePickerFragment extends BaseFragment implements d8.
 		return componentManagerInstance;
 	}
 
-	protected a8.f createComponentManager() {
-		return new a8.f(this);
+	protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+		return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
 	}
 
 	@Override
@@ -120,6 +120,6 @@ public abstract class BaseDatePickerFragment extends BaseFragment implements d8.
 	public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
 		LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
 		// Views inflated through the clone get the wrapped context instead of the host's.
-		return inflater.cloneInContext(a8.f.c(inflater, this));
+		return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
 	}
 }

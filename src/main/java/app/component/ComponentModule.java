@@ -2,14 +2,14 @@ package app.component;
 
 import android.content.Context;
 
-import e8.d;
+import dagger.internal.Preconditions;
 import e8.e;
 
 public final class ComponentModule implements e {
     /**
-     * Creates the component from context through parentComponent, then passes it through d.c.
+     * Creates the component from context through parentComponent, then passes it through Preconditions.checkNotNullFromProvides.
      */
     public static com.google.android.play.core.appupdate.AppUpdateManager provideComponent(ComponentFactory parentComponent, Context context) {
-        return d.c(parentComponent.create(context));
+        return Preconditions.checkNotNullFromProvides(parentComponent.create(context));
     }
 }

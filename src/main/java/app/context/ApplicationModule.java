@@ -2,7 +2,7 @@ package app.context;
 
 import android.app.Application;
 
-import e8.d;
+import dagger.internal.Preconditions;
 import e8.e;
 
 public final class ApplicationModule implements e {
@@ -11,6 +11,6 @@ public final class ApplicationModule implements e {
     */
    public static Application provideApplication(ContextHolder holder) {
       Application application = holder.getApplication();
-      return d.c(application);
+      return Preconditions.checkNotNullFromProvides(application);
    }
 }

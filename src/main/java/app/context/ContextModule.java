@@ -2,15 +2,15 @@ package app.context;
 
 import android.content.Context;
 
-import e8.d;
+import dagger.internal.Preconditions;
 import e8.e;
 
 public final class ContextModule implements e {
    /**
-    * Static provider; hands back the holder's context after passing it through d.c.
+    * Static provider; hands back the holder's context after passing it through Preconditions.checkNotNullFromProvides.
     */
    public static Context provideContext(ContextHolder holder) {
       Context context = holder.getContext();
-      return d.c(context);
+      return Preconditions.checkNotNullFromProvides(context);
    }
 }

@@ -1,6 +1,6 @@
 package app.dashboard;
 
-import a8.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,16 +17,16 @@ import app.ui.BaseFragment;
 /**
  * Base fragment for fragments to be injected using Hilt.
  */
-public abstract class HiltSupportFragment extends BaseFragment implements d8.c {
+public abstract class HiltSupportFragment extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     /**
      * Volatile so a thread that skips the lock in componentManager sees a fully built instance,
      * not a partly published one.
      */
-    private volatile f componentManagerInstance;
+    private volatile FragmentComponentManager componentManagerInstance;
 
     @Override
-    public final f componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked: the lock is taken only while no instance exists, and the second check
         // keeps two racing threads from creating two.
         if (componentManagerInstance == null) {
@@ -43,8 +43,8 @@ public abstract class HiltSupportFragment extends BaseFragment implements d8.c {
      * Overridable; componentManager calls it at most once per fragment, under
      * componentManagerLock.
      */
-    protected f createComponentManager() {
-        return new f(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     private final Object componentManagerLock = new Object();
@@ -70,9 +70,9 @@ public abstract class HiltSupportFragment extends BaseFragment implements d8.c {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Holds on first attach, when no wrapper exists yet, or when f.d of the existing wrapper
+        // Holds on first attach, when no wrapper exists yet, or when FragmentComponentManager.findActivity of the existing wrapper
         // is this same activity.
-        d8.d.c(contextWrapper == null || f.d(contextWrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContext();
         injectOnce();
@@ -83,8 +83,8 @@ public abstract class HiltSupportFragment extends BaseFragment implements d8.c {
      */
     private void initContext() {
         if (contextWrapper == null) {
-            contextWrapper = f.b(super.getContext(), this);
-            hasContext = w7.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -93,7 +93,7 @@ public abstract class HiltSupportFragment extends BaseFragment implements d8.c {
         // throws, no retry happens.
         if (!injected) {
             injected = true;
-            ((FragmentInjector) generatedComponent()).injectFragment((FenroNixDashboardFragment) d8.f.a(this));
+            ((FragmentInjector) generatedComponent()).injectFragment((FenroNixDashboardFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -115,7 +115,7 @@ public abstract class HiltSupportFragment extends BaseFragment implements d8.c {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return z7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -123,6 +123,6 @@ public abstract class HiltSupportFragment extends BaseFragment implements d8.c {
         LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
         // cloneInContext returns a new inflater; the superclass inflater stays bound to its own
         // context.
-        return localInflater.cloneInContext(f.c(localInflater, this));
+        return localInflater.cloneInContext(FragmentComponentManager.createContextWrapper(localInflater, this));
     }
 }

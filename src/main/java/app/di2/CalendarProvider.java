@@ -7,6 +7,6 @@ public final class CalendarProvider implements e8.e {
    * Returns android.icu.util.Calendar, not java.util.Calendar, so callers need the ICU type.
    */
   public static Calendar provide() {
-    return e8.d.c(TimeProvider.INSTANCE.getCalendar());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(TimeProvider.INSTANCE.getCalendar());
   }
 }

@@ -10,6 +10,6 @@ public final class ChainedOutboundCheckProvider implements e8.e {
    */
   public static ChainedOutboundCheck provide(Optional<ChainedOutboundCheck> optional,
       ChainedOutboundCheck fallback) {
-    return e8.d.c(BrandedInstanceModule.Companion.provideInstance(optional, fallback));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(BrandedInstanceModule.Companion.provideInstance(optional, fallback));
   }
 }

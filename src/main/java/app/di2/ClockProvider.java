@@ -7,6 +7,6 @@ public final class ClockProvider implements e8.e {
    * Returns the native NewsSource created by AppProvidersModule; it takes no inputs.
    */
   public static NewsSource provide() {
-    return e8.d.c(AppProvidersModule.INSTANCE.createNativeNewsSource());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AppProvidersModule.INSTANCE.createNativeNewsSource());
   }
 }

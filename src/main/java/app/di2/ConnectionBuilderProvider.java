@@ -15,6 +15,6 @@ public final class ConnectionBuilderProvider implements e8.e {
       CacheControlInterceptor cacheControlInterceptor, ProgressInterceptor progressInterceptor,
       AuthTokenInterceptor authTokenInterceptor,
       BrandingHeaderInterceptor brandingHeaderInterceptor) {
-    return e8.d.c(ApiModule.INSTANCE.clientBuilder(activityTracker, cacheControlInterceptor, progressInterceptor, authTokenInterceptor, brandingHeaderInterceptor));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.clientBuilder(activityTracker, cacheControlInterceptor, progressInterceptor, authTokenInterceptor, brandingHeaderInterceptor));
   }
 }

@@ -6,6 +6,6 @@ public final class ConnectionFromBuilderProvider implements e8.e {
    * instead.
    */
   public static okhttp3.OkHttpClient provide(okhttp3.OkHttpClient.Builder clientBuilder) {
-    return e8.d.c(ApiModule.INSTANCE.client(clientBuilder));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.client(clientBuilder));
   }
 }

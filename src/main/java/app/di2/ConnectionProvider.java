@@ -7,6 +7,6 @@ public final class ConnectionProvider implements e8.e {
    * Builds a client from only the ProgressInterceptor, without the full interceptor set.
    */
   public static okhttp3.OkHttpClient provide(ProgressInterceptor interceptor) {
-    return e8.d.c(ApiModule.INSTANCE.clientWithProgress(interceptor));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.clientWithProgress(interceptor));
   }
 }

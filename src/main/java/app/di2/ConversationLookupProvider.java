@@ -9,6 +9,6 @@ public final class ConversationLookupProvider implements e8.e {
    * No fallback is given, so PublicTransportModule must handle an empty Optional.
    */
   public static ConversationLookup provide(Optional<ConversationLookup> optional) {
-    return e8.d.c(PublicTransportModule.PublicTransportProvider.providePublicTransportApi(optional));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(PublicTransportModule.PublicTransportProvider.providePublicTransportApi(optional));
   }
 }

@@ -10,6 +10,6 @@ public final class ConversionUseCaseProvider implements e8.e {
    */
   public static ConversionUseCase provide(Optional<ConversionUseCase> optional,
       ConversionUseCase fallback) {
-    return e8.d.c(ConversionUseCaseModule.Companion.provideConversionUseCase(optional, fallback));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ConversionUseCaseModule.Companion.provideConversionUseCase(optional, fallback));
   }
 }

@@ -9,6 +9,6 @@ public final class CustomEntityListProvider implements e8.e {
    * No fallback is given, so CustomEntitiesModule must handle an empty Optional.
    */
   public static CustomEntityList provide(Optional<CustomEntityList> optional) {
-    return e8.d.c(CustomEntitiesModule.Companion.provideCustomEntitiesItem(optional));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(CustomEntitiesModule.Companion.provideCustomEntitiesItem(optional));
   }
 }

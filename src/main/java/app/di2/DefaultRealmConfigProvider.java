@@ -6,6 +6,6 @@ public final class DefaultRealmConfigProvider implements e8.e {
    */
   public static io.realm.RealmConfiguration provide(
       app.injection2.RealmSchemaMigration migration) {
-    return e8.d.c(AppProvidersModule.INSTANCE.createDefaultRealmConfig(migration));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AppProvidersModule.INSTANCE.createDefaultRealmConfig(migration));
   }
 }

@@ -10,6 +10,6 @@ public final class DrawerItemSourceProvider implements e8.e {
    */
   public static DrawerItemSource provide(Optional<DrawerItemSource> optional,
       DrawerItemSource fallback) {
-    return e8.d.c(DrawerItemSourceModule.Companion.provideDrawerItemSource(optional, fallback));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(DrawerItemSourceModule.Companion.provideDrawerItemSource(optional, fallback));
   }
 }

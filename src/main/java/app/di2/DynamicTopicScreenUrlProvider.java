@@ -5,6 +5,6 @@ public final class DynamicTopicScreenUrlProvider implements e8.e {
    * The URL depends only on the base URL; no topic or settings are involved.
    */
   public static String provide(String baseUrl) {
-    return e8.d.c(ApiModule.INSTANCE.dynamicTopicScreenUrl(baseUrl));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.dynamicTopicScreenUrl(baseUrl));
   }
 }

@@ -8,6 +8,6 @@ public final class ExecutorProvider implements e8.e {
    * Exposes the Gson-backed deserializer through the JsonDeserializer interface.
    */
   public static JsonDeserializer provide(GsonJsonDeserializer deserializer) {
-    return e8.d.c(ApiModule.INSTANCE.serializer(deserializer));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.serializer(deserializer));
   }
 }

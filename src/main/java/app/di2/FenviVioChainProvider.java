@@ -10,6 +10,6 @@ public final class FenviVioChainProvider implements e8.e {
    */
   public static FenviVioChain2 provide(Optional<FenviVioChain2> optional,
       FenviVioChain2 fallback) {
-    return e8.d.c(BrandedOrCoreModule.BrandedOrCoreProvider.provideBrandedOrCore(optional, fallback));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(BrandedOrCoreModule.BrandedOrCoreProvider.provideBrandedOrCore(optional, fallback));
   }
 }

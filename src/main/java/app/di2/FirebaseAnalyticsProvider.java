@@ -9,6 +9,6 @@ public final class FirebaseAnalyticsProvider implements e8.e {
    * The FirebaseAnalytics instance is obtained from the module using the given Context.
    */
   public static FirebaseAnalytics provide(Context context) {
-    return e8.d.c(AppProvidersModule.INSTANCE.provideFirebaseAnalytics(context));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AppProvidersModule.INSTANCE.provideFirebaseAnalytics(context));
   }
 }

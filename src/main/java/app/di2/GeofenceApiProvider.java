@@ -9,6 +9,6 @@ public final class GeofenceApiProvider implements e8.e {
    * The base URL comes first here, whereas the webservice providers take it last.
    */
   public static GeofenceApi provide(String baseUrl, Retrofit.Builder builder, okhttp3.OkHttpClient client) {
-    return e8.d.c(GeofenceApiModule.GeofenceApiProvider.provideGeofenceApi(baseUrl, builder, client));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(GeofenceApiModule.GeofenceApiProvider.provideGeofenceApi(baseUrl, builder, client));
   }
 }

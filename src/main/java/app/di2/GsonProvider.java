@@ -7,6 +7,6 @@ public final class GsonProvider implements e8.e {
    * Takes no inputs; every call asks ApiModule.gson again for the instance.
    */
   public static Gson provide() {
-    return e8.d.c(ApiModule.INSTANCE.gson());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.gson());
   }
 }

@@ -5,6 +5,6 @@ public final class IdGeneratorProvider implements e8.e {
    * Returns the IdGenerator from SerializationModule; it takes no inputs.
    */
   public static IdGenerator provide() {
-    return e8.d.c(SerializationModule.INSTANCE.idGenerator());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(SerializationModule.INSTANCE.idGenerator());
   }
 }

@@ -8,6 +8,6 @@ public final class IdMapperProvider implements e8.e {
    */
   public static core.refs.IdMapper provide(Optional<core.refs.IdMapper> optional,
       core.refs.IdMapper fallback) {
-    return e8.d.c(RefsModule.providers.provideIdMapper(optional, fallback));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(RefsModule.providers.provideIdMapper(optional, fallback));
   }
 }

@@ -9,6 +9,6 @@ public final class JsonS3WebserviceProvider implements e8.e {
    * Passes an already built client, unlike WebserviceProvider which takes no client.
    */
   public static JsonS3Webservice provide(Retrofit.Builder builder, okhttp3.OkHttpClient client, String baseUrl) {
-    return e8.d.c(ApiModule.INSTANCE.jsonS3WebserviceWithClient(builder, client, baseUrl));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.jsonS3WebserviceWithClient(builder, client, baseUrl));
   }
 }

@@ -10,6 +10,6 @@ public final class JsonWebserviceProvider implements e8.e {
    */
   public static JsonWebservice provide(Retrofit.Builder builder, okhttp3.OkHttpClient.Builder clientBuilder,
       app.http.TopicHeaderInterceptor interceptor, String baseUrl) {
-    return e8.d.c(ApiModule.INSTANCE.jsonWebservice(builder, clientBuilder, interceptor, baseUrl));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.jsonWebservice(builder, clientBuilder, interceptor, baseUrl));
   }
 }

@@ -9,6 +9,6 @@ public final class ListItemLoaderProvider implements e8.e {
    * No fallback is given, so AppointmentItemModule must handle an empty Optional.
    */
   public static ListItemLoader provide(Optional<ListItemLoader> optional) {
-    return e8.d.c(AppointmentItemModule.Companion.provideAppointmentItem(optional));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AppointmentItemModule.Companion.provideAppointmentItem(optional));
   }
 }

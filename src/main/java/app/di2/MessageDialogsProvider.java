@@ -10,6 +10,6 @@ public final class MessageDialogsProvider implements e8.e {
    */
   public static MessageDialogs provide(Optional<MessageDialogs> optional,
       MessageDialogs fallback) {
-    return e8.d.c(MessageDialogsModule.Companion.provideMessageDialogs(optional, fallback));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(MessageDialogsModule.Companion.provideMessageDialogs(optional, fallback));
   }
 }

@@ -6,6 +6,6 @@ public final class ObjectMapperProvider implements e8.e {
   public static ObjectMapper provide() {
     // Returns the ObjectMapper from SerializationModule that the Jackson Retrofit builder
     // consumes.
-    return e8.d.c(SerializationModule.INSTANCE.objectMapper());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(SerializationModule.INSTANCE.objectMapper());
   }
 }

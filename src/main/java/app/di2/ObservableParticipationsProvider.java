@@ -11,6 +11,6 @@ public final class ObservableParticipationsProvider implements e8.e {
    */
   public static ObservableParticipations provide(
       Optional<ObservableParticipations> optional, ObservableParticipations fallback) {
-    return e8.d.c(BrandedServicesModule.BrandedServiceProvider.provideBrandedService(optional, fallback));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(BrandedServicesModule.BrandedServiceProvider.provideBrandedService(optional, fallback));
   }
 }

@@ -10,6 +10,6 @@ public final class ObservableStatusProvider implements e8.e {
    */
   public static ObservableStatus provide(Optional<ObservableStatus> optional,
       ObservableStatus fallback) {
-    return e8.d.c(BrandedServicesModule.BrandedServiceProvider.provideBrandedSecondaryService(optional, fallback));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(BrandedServicesModule.BrandedServiceProvider.provideBrandedSecondaryService(optional, fallback));
   }
 }

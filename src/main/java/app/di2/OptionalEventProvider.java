@@ -9,6 +9,6 @@ public final class OptionalEventProvider implements e8.e {
    * Returns AppSettings; no fallback is given, so the module handles an empty Optional.
    */
   public static AppSettings provide(Optional<AppSettings> optional) {
-    return e8.d.c(AppSettingsModule.Companion.provideAppSettings(optional));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AppSettingsModule.Companion.provideAppSettings(optional));
   }
 }

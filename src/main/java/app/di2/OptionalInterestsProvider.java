@@ -10,6 +10,6 @@ public final class OptionalInterestsProvider implements e8.e {
    */
   public static InterestsProvider provide(Optional<InterestsProvider> optional,
       InterestsProvider fallback) {
-    return e8.d.c(BrandedComponentModule.Companion.provideInstance(optional, fallback));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(BrandedComponentModule.Companion.provideInstance(optional, fallback));
   }
 }

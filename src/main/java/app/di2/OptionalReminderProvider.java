@@ -11,6 +11,6 @@ public final class OptionalReminderProvider implements e8.e {
    */
   public static SubeventReminderService.NotificationTextProvider provide(
       Optional<SubeventReminderService.NotificationTextProvider> optional) {
-    return e8.d.c(ReminderMessageModule.ReminderMessageProvider.provideReminderMessage(optional));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ReminderMessageModule.ReminderMessageProvider.provideReminderMessage(optional));
   }
 }

@@ -9,6 +9,6 @@ public final class PageManagerProvider implements e8.e {
    * BrandedProviderModule chooses between the optional page manager and the fallback.
    */
   public static PageManager2 provide(Optional<PageManager2> optional, PageManager2 fallback) {
-    return e8.d.c(BrandedProviderModule.BrandedProviderFactory.provideBrandedProvider(optional, fallback));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(BrandedProviderModule.BrandedProviderFactory.provideBrandedProvider(optional, fallback));
   }
 }

@@ -7,6 +7,6 @@ public final class ProjectionProvider implements e8.e {
    * Returns the current Topic that AppProvidersModule derives from the TopicManager.
    */
   public static app.res.Topic provide(TopicManager topicManager) {
-    return e8.d.c(AppProvidersModule.INSTANCE.provideCurrentTopic(topicManager));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AppProvidersModule.INSTANCE.provideCurrentTopic(topicManager));
   }
 }

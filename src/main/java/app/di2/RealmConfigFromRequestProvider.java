@@ -7,6 +7,6 @@ public final class RealmConfigFromRequestProvider implements e8.e {
    */
   public static io.realm.RealmConfiguration provide(
       app.injection2.UserContentRealmMigration migration) {
-    return e8.d.c(AppProvidersModule.INSTANCE.createUserContentRealmConfig(migration));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AppProvidersModule.INSTANCE.createUserContentRealmConfig(migration));
   }
 }

@@ -7,6 +7,6 @@ public final class RealmConnectionProvider implements e8.e {
    * Opens through openRealmConnection; other Realm providers use openRealm or openRealmWithConfig.
    */
   public static Realm provide(io.realm.RealmConfiguration config) {
-    return e8.d.c(AppProvidersModule.INSTANCE.openRealmConnection(config));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AppProvidersModule.INSTANCE.openRealmConnection(config));
   }
 }

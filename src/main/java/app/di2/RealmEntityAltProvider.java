@@ -8,6 +8,6 @@ public final class RealmEntityAltProvider implements e8.e {
    * openRealmConnection.
    */
   public static Realm provide(io.realm.RealmConfiguration config) {
-    return e8.d.c(AppProvidersModule.INSTANCE.openRealmWithConfig(config));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AppProvidersModule.INSTANCE.openRealmWithConfig(config));
   }
 }

@@ -7,6 +7,6 @@ public final class RealmEntityProvider implements e8.e {
    * Opens through openRealm; the Alt and Connection providers call different module methods.
    */
   public static Realm provide(io.realm.RealmConfiguration config) {
-    return e8.d.c(AppProvidersModule.INSTANCE.openRealm(config));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AppProvidersModule.INSTANCE.openRealm(config));
   }
 }

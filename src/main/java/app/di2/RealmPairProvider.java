@@ -9,6 +9,6 @@ public final class RealmPairProvider implements e8.e {
    * Both arguments have the same type; swapping first and second still compiles.
    */
   public static RealmCombo provide(Realm first, Realm second) {
-    return e8.d.c(AppProvidersModule.INSTANCE.createRealmRepository(first, second));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AppProvidersModule.INSTANCE.createRealmRepository(first, second));
   }
 }

@@ -9,6 +9,6 @@ public final class RetrofitBuilderProvider implements e8.e {
    * Combines an unbuilt client builder with the Jackson ObjectMapper into a Retrofit builder.
    */
   public static Retrofit.Builder provide(okhttp3.OkHttpClient.Builder clientBuilder, ObjectMapper mapper) {
-    return e8.d.c(ApiModule.INSTANCE.jacksonRetrofitBuilder(clientBuilder, mapper));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.jacksonRetrofitBuilder(clientBuilder, mapper));
   }
 }

@@ -10,6 +10,6 @@ public final class RoutingServiceProvider implements e8.e {
    */
   public static GeoFenceRelevanceUseCase provide(Optional<GeoFenceRelevanceUseCase> optional,
       GeoFenceRelevanceUseCase fallback) {
-    return e8.d.c(GeoFenceRelevanceModule.Companion.provideGeoFenceRelevanceUseCase(optional, fallback));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(GeoFenceRelevanceModule.Companion.provideGeoFenceRelevanceUseCase(optional, fallback));
   }
 }

@@ -10,6 +10,6 @@ public final class SelectorMapperProvider implements e8.e {
    */
   public static SelectorMapper provide(Optional<SelectorMapper> optional,
       SelectorMapper fallback) {
-    return e8.d.c(RefsModule.providers.provideSelectorMapper(optional, fallback));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(RefsModule.providers.provideSelectorMapper(optional, fallback));
   }
 }

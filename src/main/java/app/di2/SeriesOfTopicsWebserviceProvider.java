@@ -11,6 +11,6 @@ public final class SeriesOfTopicsWebserviceProvider implements e8.e {
    */
   public static JsonS3SeriesOfTopicsWebservice provide(Retrofit.Builder builder, okhttp3.OkHttpClient client,
       String baseUrl) {
-    return e8.d.c(ApiModule.INSTANCE.seriesOfTopicsWebservice(builder, client, baseUrl));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.seriesOfTopicsWebservice(builder, client, baseUrl));
   }
 }

@@ -5,6 +5,6 @@ public final class SettingsProvider implements e8.e {
    * Returns the DateGenerator from TimeProvider; it takes no inputs.
    */
   public static DateGenerator provide() {
-    return e8.d.c(TimeProvider.INSTANCE.dateSupplier());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(TimeProvider.INSTANCE.dateSupplier());
   }
 }

@@ -5,6 +5,6 @@ public final class StringSupplierProvider implements e8.e {
    * Returns the time text supplier from TimeProvider; it takes no inputs.
    */
   public static kotlin.jvm.functions.Function0<String> provide() {
-    return e8.d.c(TimeProvider.INSTANCE.timeTextSupplier());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(TimeProvider.INSTANCE.timeTextSupplier());
   }
 }

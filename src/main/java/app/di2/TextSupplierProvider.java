@@ -9,6 +9,6 @@ public final class TextSupplierProvider implements e8.e {
    * TextSupplierModule picks between the optional supplier and the fallback.
    */
   public static TextSupplier provide(Optional<TextSupplier> optional, TextSupplier fallback) {
-    return e8.d.c(TextSupplierModule.Companion.provideTextSupplier(optional, fallback));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(TextSupplierModule.Companion.provideTextSupplier(optional, fallback));
   }
 }

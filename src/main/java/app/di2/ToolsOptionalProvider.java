@@ -9,6 +9,6 @@ public final class ToolsOptionalProvider implements e8.e {
    * BrandedToolsModule chooses between the optional router and the fallback, not this class.
    */
   public static ActionRouter provide(Optional<ActionRouter> optional, ActionRouter fallback) {
-    return e8.d.c(BrandedToolsModule.Companion.provideBrandedTools(optional, fallback));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(BrandedToolsModule.Companion.provideBrandedTools(optional, fallback));
   }
 }

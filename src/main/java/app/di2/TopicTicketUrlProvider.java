@@ -5,6 +5,6 @@ public final class TopicTicketUrlProvider implements e8.e {
    * The topic ticket URL is derived from the base URL and the topic.
    */
   public static String provide(String baseUrl, app.res.Topic topic) {
-    return e8.d.c(ApiModule.INSTANCE.topicTicketUrl(baseUrl, topic));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.topicTicketUrl(baseUrl, topic));
   }
 }

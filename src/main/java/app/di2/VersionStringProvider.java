@@ -3,6 +3,6 @@ package app.di2;
 public final class VersionStringProvider implements e8.e {
   public static String provide() {
     // Returns ApiModule.backendUrl; it takes no inputs.
-    return e8.d.c(ApiModule.INSTANCE.backendUrl());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.backendUrl());
   }
 }

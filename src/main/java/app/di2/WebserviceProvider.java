@@ -10,6 +10,6 @@ public final class WebserviceProvider implements e8.e {
    * requests.
    */
   public static JsonS3Webservice provide(Retrofit.Builder builder, String baseUrl) {
-    return e8.d.c(ApiModule.INSTANCE.jsonS3Webservice(builder, baseUrl));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.jsonS3Webservice(builder, baseUrl));
   }
 }

@@ -11,6 +11,6 @@ public final class XmlWebserviceProvider implements e8.e {
    */
   public static XmlWebservice provide(Retrofit.Builder builder, okhttp3.OkHttpClient.Builder clientBuilder,
       app.http.TopicHeaderInterceptor interceptor, String baseUrl) {
-    return e8.d.c(ApiModule.INSTANCE.createXmlWebservice(builder, clientBuilder, interceptor, baseUrl));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.createXmlWebservice(builder, clientBuilder, interceptor, baseUrl));
   }
 }

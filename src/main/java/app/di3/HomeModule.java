@@ -7,6 +7,6 @@ public final class HomeModule implements e8.e {
      * Uses provideDefaultRealm, unlike ListModule, which uses provideRealm.
      */
     public static CoroutineDispatcher provideHome() {
-        return e8.d.c(RealmModule2.INSTANCE.provideDefaultRealm());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(RealmModule2.INSTANCE.provideDefaultRealm());
     }
 }

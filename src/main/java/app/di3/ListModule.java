@@ -7,6 +7,6 @@ public final class ListModule implements e8.e {
      * Uses provideRealm, not provideDefaultRealm as HomeModule does.
      */
     public static CoroutineDispatcher provideList() {
-        return e8.d.c(RealmModule2.INSTANCE.provideRealm());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(RealmModule2.INSTANCE.provideRealm());
     }
 }

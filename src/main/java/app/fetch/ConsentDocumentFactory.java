@@ -14,6 +14,6 @@ public final class ConsentDocumentFactory implements e {
    */
   public static ConsentDocumentResourceV2 newInstance(Retrofit.Builder builder, String url,
       Topic topic) {
-    return e8.d.c(ConsentApiModule.Companion.provideConsentDocumentResourceV2(builder, url, topic));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ConsentApiModule.Companion.provideConsentDocumentResourceV2(builder, url, topic));
   }
 }

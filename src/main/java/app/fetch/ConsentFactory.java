@@ -13,6 +13,6 @@ public final class ConsentFactory implements e {
    * Passes builder, URL and topic unchanged to ConsentApiModule's consent resource provider.
    */
   public static ConsentResourceV2 newInstance(Retrofit.Builder builder, String url, Topic topic) {
-    return e8.d.c(ConsentApiModule.Companion.provideConsentResourceV2(builder, url, topic));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ConsentApiModule.Companion.provideConsentResourceV2(builder, url, topic));
   }
 }

@@ -11,6 +11,6 @@ public final class FeUserConnectionFactory implements e {
    * Hands builder and base URL unchanged to ApiServiceModule's connection resource provider.
    */
   public static FeUserConnectionResource newInstance(Retrofit.Builder builder, String url) {
-    return e8.d.c(ApiServiceModule.Companion.provideFeUserConnectionResource(builder, url));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiServiceModule.Companion.provideFeUserConnectionResource(builder, url));
   }
 }

@@ -13,6 +13,6 @@ public final class FeUserFactory implements e {
    * Passes builder, URL and topic unchanged to ApiServiceModule's user resource provider.
    */
   public static FeUserResource newInstance(Retrofit.Builder builder, String url, Topic topic) {
-    return e8.d.c(ApiServiceModule.Companion.provideFeUserResource(builder, url, topic));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiServiceModule.Companion.provideFeUserResource(builder, url, topic));
   }
 }

@@ -12,6 +12,6 @@ public final class FeUserRatingFactory implements e {
    */
   public static FeUserRatingResource newInstance(Retrofit.Builder builder, String url,
       String feToken) {
-    return e8.d.c(ApiServiceModule.Companion.provideFeUserRatingResource(builder, url, feToken));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ApiServiceModule.Companion.provideFeUserRatingResource(builder, url, feToken));
   }
 }

@@ -13,6 +13,6 @@ public final class MeetingFactory implements e {
    * Passes builder, URL and topic unchanged to MeetingResourceModule's meeting resource provider.
    */
   public static MeetingResource newInstance(Retrofit.Builder builder, String url, Topic topic) {
-    return e8.d.c(MeetingResourceModule.Companion.provideMeetingResource(builder, url, topic));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(MeetingResourceModule.Companion.provideMeetingResource(builder, url, topic));
   }
 }

@@ -1,6 +1,6 @@
 package app.fragment;
 
-import a8.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,8 +12,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
-import d8.c;
-import d8.d;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
 import app.ui.BaseFragment;
 
@@ -21,13 +21,13 @@ import app.ui.BaseFragment;
  * Base fragment that creates its component manager on first use and injects itself once, on the
  * first attach.
  */
-public abstract class HiltFragment extends BaseFragment implements c {
+public abstract class HiltFragment extends BaseFragment implements GeneratedComponentManagerHolder {
 
     // Initialized in onAttach.
     private ContextWrapper wrappedContext;
     private boolean hasWrappedContext;
 
-    private volatile f componentManagerInstance;
+    private volatile FragmentComponentManager componentManagerInstance;
 
     private final Object componentManagerLock = new Object();
 
@@ -51,9 +51,9 @@ public abstract class HiltFragment extends BaseFragment implements c {
         super.onAttach(activity);
         // Throws when the context wrapped on an earlier attach does not map to this activity. Per
         // the message, such fragments must not be retained.
-        d.c(
+        Preconditions.checkState(
                 wrappedContext == null
-                        || f.d(wrappedContext) == activity,
+                        || FragmentComponentManager.findActivity(wrappedContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         ensureWrappedContext();
@@ -63,13 +63,13 @@ public abstract class HiltFragment extends BaseFragment implements c {
     private void ensureWrappedContext() {
         // Both fields are set only on the first call; later attaches keep the first values.
         if (wrappedContext == null) {
-            wrappedContext = f.b(super.getContext(), this);
-            hasWrappedContext = w7.a_2.a(super.getContext());
+            wrappedContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasWrappedContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final f componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking: the volatile read skips the lock once the field is set, so
         // createComponentManager runs at most once.
         if (componentManagerInstance == null) {
@@ -86,14 +86,14 @@ public abstract class HiltFragment extends BaseFragment implements c {
      * Creates the component manager to be stored in this fragment. Override to create a custom
      * component manager.
      */
-    protected f createComponentManager() {
-        return new f(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void injectIfNeeded() {
         if (!injected) {
             injected = true;
-            ((FragmentInjector) generatedComponent()).injectFragment((ParticipantListFragment) d8.f.a(this));
+            ((FragmentInjector) generatedComponent()).injectFragment((ParticipantListFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -115,15 +115,15 @@ public abstract class HiltFragment extends BaseFragment implements c {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return z7.a_2.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
-        // Clones the inflater, so layouts inflated here use the context from f.c while the
+        // Clones the inflater, so layouts inflated here use the context from FragmentComponentManager.createContextWrapper while the
         // inflater from super stays unchanged.
-        return localInflater.cloneInContext(f.c(localInflater, this));
+        return localInflater.cloneInContext(FragmentComponentManager.createContextWrapper(localInflater, this));
     }
 }

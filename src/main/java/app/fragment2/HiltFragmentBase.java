@@ -1,6 +1,6 @@
 package app.fragment2;
 
-import a8.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,21 +11,21 @@ import android.view.LayoutInflater;
 import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 
-import d8.c;
-import d8.d;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 import pager.ViewPagerFragment;
 
 /**
  * Holds the fragment's component manager. Injection uses the component of the object returned by
- * d8.f.a(this), which must be a GlobalSearchFragment or the cast throws.
+ * UnsafeCasts.unsafeCast(this), which must be a GlobalSearchFragment or the cast throws.
  */
-public abstract class HiltFragmentBase extends ViewPagerFragment implements c {
+public abstract class HiltFragmentBase extends ViewPagerFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper componentContext;
-    private volatile f componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     @Override
-    public final synchronized f componentManager() {
-        if (componentManager == null) componentManager = new f(this);
+    public final synchronized FragmentComponentManager componentManager() {
+        if (componentManager == null) componentManager = new FragmentComponentManager(this);
         return componentManager;
     }
 
@@ -57,13 +57,13 @@ public abstract class HiltFragmentBase extends ViewPagerFragment implements c {
         super.onAttach(activity);
         boolean sameContext;
         // A first attach, with no wrapped context yet, always passes this check.
-        if (componentContext != null && f.d(componentContext) != activity) {
+        if (componentContext != null && FragmentComponentManager.findActivity(componentContext) != activity) {
             sameContext = false;
         } else {
             sameContext = true;
         }
 
-        d.c(sameContext, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(sameContext, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContext();
         inject();
     }
@@ -71,8 +71,8 @@ public abstract class HiltFragmentBase extends ViewPagerFragment implements c {
     private void ensureContext() {
         // The context is wrapped once, and later attaches reuse it.
         if (componentContext == null) {
-            componentContext = f.b(super.getContext(), this);
-            contextAvailable = w7.a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextAvailable = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
 
     }
@@ -82,7 +82,7 @@ public abstract class HiltFragmentBase extends ViewPagerFragment implements c {
         // The flag makes injection run once, even though both onAttach overloads call it.
         if (!injected) {
             injected = true;
-            ((HiltFragmentInjector) ((c) d8.f.a(this)).generatedComponent()).injectHiltFragment((GlobalSearchFragment) d8.f.a(this));
+            ((HiltFragmentInjector) ((GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectHiltFragment((GlobalSearchFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
 
     }
@@ -101,6 +101,6 @@ public abstract class HiltFragmentBase extends ViewPagerFragment implements c {
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(f.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

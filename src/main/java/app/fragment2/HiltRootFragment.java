@@ -1,6 +1,6 @@
 package app.fragment2;
 
-import a8.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,11 +11,11 @@ import android.view.LayoutInflater;
 import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 
-import d8.c;
-import d8.d;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
 /**
- * Injects through ViewFragmentInjector. The object returned by d8.f.a(this) must be a
+ * Injects through ViewFragmentInjector. The object returned by UnsafeCasts.unsafeCast(this) must be a
  * ViewBoundFragment, or the cast throws.
  */
 abstract class HiltRootFragment extends GlobalSearchFragment {
@@ -42,13 +42,13 @@ abstract class HiltRootFragment extends GlobalSearchFragment {
         super.onAttach(activity);
         boolean sameContext;
         // A first attach, with no wrapped context yet, always passes this check.
-        if (componentContext != null && f.d(componentContext) != activity) {
+        if (componentContext != null && FragmentComponentManager.findActivity(componentContext) != activity) {
             sameContext = false;
         } else {
             sameContext = true;
         }
 
-        d.c(sameContext, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(sameContext, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContext();
         inject();
     }
@@ -56,8 +56,8 @@ abstract class HiltRootFragment extends GlobalSearchFragment {
     private void ensureContext() {
         // The context is wrapped once, and later attaches reuse it.
         if (componentContext == null) {
-            componentContext = f.b(super.getContext(), this);
-            contextAvailable = w7.a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextAvailable = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
 
     }
@@ -67,7 +67,7 @@ abstract class HiltRootFragment extends GlobalSearchFragment {
         // The flag makes injection run once, even though both onAttach overloads call it.
         if (!injected) {
             injected = true;
-            ((ViewFragmentInjector) ((c) d8.f.a(this)).generatedComponent()).injectViewFragment((ViewBoundFragment) d8.f.a(this));
+            ((ViewFragmentInjector) ((GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectViewFragment((ViewBoundFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
 
     }
@@ -86,6 +86,6 @@ abstract class HiltRootFragment extends GlobalSearchFragment {
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(f.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

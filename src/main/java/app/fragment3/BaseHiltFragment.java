@@ -16,7 +16,7 @@ import app.ui.BaseFragment;
  * Same context wrapping, lazy component manager and one-time injection as BaseSheetFragment, built
  * on BaseFragment.
  */
-abstract public class BaseHiltFragment extends BaseFragment implements d8.c
+abstract public class BaseHiltFragment extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder
 {
     private ContextWrapper contextWrapper;
     private boolean hasBaseContext;
@@ -24,7 +24,7 @@ abstract public class BaseHiltFragment extends BaseFragment implements d8.c
     /**
      * Volatile so that a thread skipping the lock sees a fully built instance.
      */
-    private volatile a8.f cachedComponentManager;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager cachedComponentManager;
     private final Object componentLock = new Object();
 
     /**
@@ -51,8 +51,8 @@ abstract public class BaseHiltFragment extends BaseFragment implements d8.c
         super.onAttach(activity);
 
         // Checked before ensureContext because a wrapper from an earlier attach is kept.
-        d8.d.c(
-                contextWrapper == null || a8.f.d(contextWrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(
+                contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         );
 
@@ -63,14 +63,14 @@ abstract public class BaseHiltFragment extends BaseFragment implements d8.c
     private void ensureContext()
     {
         if (contextWrapper == null) {
-            contextWrapper = a8.f.b(super.getContext(), this);
-            hasBaseContext = w7.a_2.a(super.getContext());
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasBaseContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
 
     @Override
-    public final a8.f componentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
         if (cachedComponentManager == null) {
             synchronized (componentLock) {
                 // The second check inside the lock keeps creation to one instance.
@@ -82,15 +82,15 @@ abstract public class BaseHiltFragment extends BaseFragment implements d8.c
         return cachedComponentManager;
     }
 
-    protected a8.f createComponentManager() {
-        return new a8.f(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     protected void inject() {
         if (!injected) {
             // Flag is set first, so a failed injection is not retried.
             injected = true;
-            ((BaseInjector) generatedComponent()).inject((PermissionHandlingFragment) d8.f.a(this));
+            ((BaseInjector) generatedComponent()).inject((PermissionHandlingFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -118,7 +118,7 @@ abstract public class BaseHiltFragment extends BaseFragment implements d8.c
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return z7.a_2.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
                 this,
                 super.getDefaultViewModelProviderFactory()
         );
@@ -127,7 +127,7 @@ abstract public class BaseHiltFragment extends BaseFragment implements d8.c
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(a8.f.c(inflater, this));
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
 }

@@ -17,7 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
  * it is attached.
  */
 abstract public class BaseSheetFragment extends BottomSheetDialogFragment
-    implements d8.c
+    implements dagger.hilt.internal.GeneratedComponentManagerHolder
 {
     // ----- instance data
 
@@ -31,7 +31,7 @@ abstract public class BaseSheetFragment extends BottomSheetDialogFragment
     /**
      * Volatile so that a thread skipping the lock in componentManager sees a fully built instance.
      */
-    private volatile a8.f cachedComponentManager;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager cachedComponentManager;
     private final Object componentLock = new Object();
 
     /**
@@ -67,8 +67,8 @@ abstract public class BaseSheetFragment extends BottomSheetDialogFragment
 
         // Checked before ensureContext because the wrapper from an earlier attach is kept and
         // never rebuilt.
-        d8.d.c(
-                contextWrapper == null || a8.f.d(contextWrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(
+                contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         );
 
@@ -88,8 +88,8 @@ abstract public class BaseSheetFragment extends BottomSheetDialogFragment
     {
         if (contextWrapper == null) {
             // Built only once; later attaches reuse this wrapper.
-            contextWrapper = a8.f.b(super.getContext(), this);
-            hasBaseContext = w7.a_2.a(super.getContext());
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasBaseContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -119,7 +119,7 @@ abstract public class BaseSheetFragment extends BottomSheetDialogFragment
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory()
     {
-        return z7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -127,14 +127,14 @@ abstract public class BaseSheetFragment extends BottomSheetDialogFragment
     {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // cloneInContext returns a new inflater; the one from super is left unchanged.
-        return inflater.cloneInContext(a8.f.c(inflater, this));
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     /**
      * Returns the component manager of this fragment, creating it lazily with double-checked locking.
      */
     @Override
-    public final a8.f componentManager()
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager()
     {
         if (cachedComponentManager == null) {
             synchronized (componentLock) {
@@ -148,9 +148,9 @@ abstract public class BaseSheetFragment extends BottomSheetDialogFragment
         return cachedComponentManager;
     }
 
-    protected a8.f createComponentManager()
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager()
     {
-        return new a8.f(this);
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     protected void inject()
@@ -160,7 +160,7 @@ abstract public class BaseSheetFragment extends BottomSheetDialogFragment
             // it is not retried.
             injected = true;
             {
-                ((SheetInjector) generatedComponent()).inject((PermissionCoordinatorFragment) d8.f.a(this));
+                ((SheetInjector) generatedComponent()).inject((PermissionCoordinatorFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
             }
 
         }

@@ -1,6 +1,6 @@
 package app.hilt;
 
-import a8.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,16 +13,16 @@ import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.BaseFragment;
-import d8.c;
-import d8.d;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Supplies a wrapped context, a lazily built component manager and a one-time injection.
  */
-public abstract class HiltBaseFragment extends BaseFragment implements c {
+public abstract class HiltBaseFragment extends BaseFragment implements GeneratedComponentManagerHolder {
     private final Object lock = new Object();
     private ContextWrapper componentContext;
-    private volatile f manager;
+    private volatile FragmentComponentManager manager;
     private boolean contextAvailable;
 
     public HiltBaseFragment() {
@@ -46,13 +46,13 @@ public abstract class HiltBaseFragment extends BaseFragment implements c {
         boolean sameContext;
         // The check fails only when a wrapped context already exists. A first attach always
         // passes.
-        if (componentContext != null && f.d(componentContext) != activity) {
+        if (componentContext != null && FragmentComponentManager.findActivity(componentContext) != activity) {
             sameContext = false;
         } else {
             sameContext = true;
         }
 
-        d.c(sameContext, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(sameContext, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContext();
         inject();
     }
@@ -60,14 +60,14 @@ public abstract class HiltBaseFragment extends BaseFragment implements c {
     private void ensureContext() {
         // The context is wrapped once, and later attaches reuse it.
         if (componentContext == null) {
-            componentContext = f.b(super.getContext(), this);
-            contextAvailable = w7.a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextAvailable = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
 
     }
 
     @Override
-    public final f componentManager() {
+    public final FragmentComponentManager componentManager() {
         // This is double-checked locking. The manager field is volatile, so the second check sees
         // a fully built instance.
         if (manager == null) {
@@ -81,15 +81,15 @@ public abstract class HiltBaseFragment extends BaseFragment implements c {
         return manager;
     }
 
-    protected f createComponentManager() {
-        return new f(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void inject() {
         // The flag makes injection run once, even though both onAttach overloads call it.
         if (!injected) {
             injected = true;
-            ((FragmentInjector) generatedComponent()).injectFragment((RequestsListFragment) d8.f.a(this));
+            ((FragmentInjector) generatedComponent()).injectFragment((RequestsListFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
 
     }
@@ -113,14 +113,14 @@ public abstract class HiltBaseFragment extends BaseFragment implements c {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return z7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        // Inflation goes through a clone bound to the context from f.c. The inflater from super is
+        // Inflation goes through a clone bound to the context from FragmentComponentManager.createContextWrapper. The inflater from super is
         // left unchanged.
-        return inflater.cloneInContext(f.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

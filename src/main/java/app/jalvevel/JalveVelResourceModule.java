@@ -6,7 +6,7 @@ import app.res.Topic;
 
 import retrofit2.Retrofit;
 
-import e8.d;
+import dagger.internal.Preconditions;
 import e8.e;
 
 /**
@@ -22,7 +22,7 @@ public final class JalveVelResourceModule implements e {
 		String baseUrl,
 		Topic topic
 	) {
-		return d.c(JalveVelModule.Companion.provideJalveVelResource(retrofitBuilder, baseUrl, topic));
+		return Preconditions.checkNotNullFromProvides(JalveVelModule.Companion.provideJalveVelResource(retrofitBuilder, baseUrl, topic));
 	}
 
 }

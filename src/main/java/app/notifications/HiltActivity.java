@@ -1,6 +1,6 @@
 package app.notifications;
 
-import a8.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,13 +14,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.BaseFragment;
 
-import d8.d;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base fragment that wraps its context for the component manager and injects itself when attached.
  */
 public abstract class HiltActivity extends BaseFragment
-    implements d8.c {
+    implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   /** A reference to the context wrapper used to inject the Fragment. */
   private ContextWrapper contextWrapper;
 
@@ -28,7 +28,7 @@ public abstract class HiltActivity extends BaseFragment
   private boolean contextReady;
 
   /** A component manager that supplies the component used to inject this Fragment. */
-  private volatile f componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   /** The lock for managing component manager access concurrently. */
   private final Object lock = new Object();
@@ -56,8 +56,8 @@ public abstract class HiltActivity extends BaseFragment
     super.onAttach(activity);
     // Passes on the first attach because no wrapper exists yet. Later attaches are compared
     // against the given activity.
-    d.c(
-        contextWrapper == null || f.d(contextWrapper) == activity,
+    Preconditions.checkState(
+        contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be"
             + " retained.");
     ensureContext();
@@ -67,8 +67,8 @@ public abstract class HiltActivity extends BaseFragment
   private void ensureContext() {
     if (contextWrapper == null) {
       contextWrapper =
-          f.b(super.getContext(), /* fragment= */ this);
-      contextReady = w7.a_2.a(super.getContext());
+          FragmentComponentManager.createContextWrapper(super.getContext(), /* fragment= */ this);
+      contextReady = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -76,7 +76,7 @@ public abstract class HiltActivity extends BaseFragment
    * Gets the component manager for this Fragment, creating it on first use.
    */
   @Override
-  public final f componentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking on the volatile field.
     if (componentManager == null) {
       synchronized (lock) {
@@ -93,8 +93,8 @@ public abstract class HiltActivity extends BaseFragment
   /**
    * Creates the component manager for this Fragment.
    */
-  protected f createComponentManager() {
-    return new f(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /**
@@ -106,7 +106,7 @@ public abstract class HiltActivity extends BaseFragment
     if (!injected) {
       injected = true;
       ((ActivityInjector) generatedComponent())
-          .inject((TormeTraFragment) d8.f.a(this));
+          .inject((TormeTraFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -130,14 +130,14 @@ public abstract class HiltActivity extends BaseFragment
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return z7.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater superInflater = super.onGetLayoutInflater(savedInstanceState);
-    return superInflater.cloneInContext(f
-        .c(superInflater, /* fragment= */ this));
+    return superInflater.cloneInContext(FragmentComponentManager
+        .createContextWrapper(superInflater, /* fragment= */ this));
   }
 }

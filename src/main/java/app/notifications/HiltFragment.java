@@ -1,6 +1,6 @@
 package app.notifications;
 
-import a8.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,13 +14,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.listing2.RecyclerListFragment;
 
-import d8.d;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base list fragment that wraps its context for the component manager and injects itself when attached.
  */
 public abstract class HiltFragment<T> extends RecyclerListFragment<T>
-    implements d8.c {
+    implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   /** A reference to the context wrapper used to inject the Fragment. */
   private ContextWrapper contextWrapper;
 
@@ -28,7 +28,7 @@ public abstract class HiltFragment<T> extends RecyclerListFragment<T>
   private boolean contextReady;
 
   /** A component manager that supplies the component used to inject this Fragment. */
-  private volatile f componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   /** The lock for managing component manager access concurrently. */
   private final Object lock = new Object();
@@ -54,8 +54,8 @@ public abstract class HiltFragment<T> extends RecyclerListFragment<T>
     super.onAttach(activity);
     // Passes on the first attach because no wrapper exists yet. Later attaches are compared
     // against the given activity.
-    d.c(
-        contextWrapper == null || f.d(contextWrapper) == activity,
+    Preconditions.checkState(
+        contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be"
             + " retained.");
     ensureContext();
@@ -66,8 +66,8 @@ public abstract class HiltFragment<T> extends RecyclerListFragment<T>
     // The wrapper and contextReady are set once and kept for the fragment's lifetime.
     if (contextWrapper == null) {
       contextWrapper =
-          f.b(super.getContext(), /* fragment= */ this);
-      contextReady = w7.a_2.a(super.getContext());
+          FragmentComponentManager.createContextWrapper(super.getContext(), /* fragment= */ this);
+      contextReady = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -75,7 +75,7 @@ public abstract class HiltFragment<T> extends RecyclerListFragment<T>
    * Gets the component manager for this Fragment, creating it on first use.
    */
   @Override
-  public final f componentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking on the volatile field.
     if (componentManager == null) {
       synchronized (lock) {
@@ -90,9 +90,9 @@ public abstract class HiltFragment<T> extends RecyclerListFragment<T>
   /**
    * Creates the component manager for this Fragment.
    */
-  protected f createComponentManager() {
+  protected FragmentComponentManager createComponentManager() {
     // Called at most once per fragment, under the lock in componentManager().
-    return new f(this);
+    return new FragmentComponentManager(this);
   }
 
   /**
@@ -104,7 +104,7 @@ public abstract class HiltFragment<T> extends RecyclerListFragment<T>
       // later attach.
       injected = true;
       ((FragmentInjector) generatedComponent())
-          .inject((ItemListFragment) d8.f.a(this));
+          .inject((ItemListFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -128,16 +128,16 @@ public abstract class HiltFragment<T> extends RecyclerListFragment<T>
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return z7.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater superInflater = super.onGetLayoutInflater(savedInstanceState);
-    // Views inflated through this inflater get the context produced by f.c, not the host's own
+    // Views inflated through this inflater get the context produced by FragmentComponentManager.createContextWrapper, not the host's own
     // context.
-    return superInflater.cloneInContext(f
-        .c(superInflater, /* fragment= */ this));
+    return superInflater.cloneInContext(FragmentComponentManager
+        .createContextWrapper(superInflater, /* fragment= */ this));
   }
 }

@@ -1,6 +1,6 @@
 package app.notifications;
 
-import a8.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 
-import d8.d;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base for the entity list fragment: wraps its context and injects itself through the list injector.
@@ -42,8 +42,8 @@ abstract class HiltFragmentBase extends ItemListFragment {
     super.onAttach(activity);
     // Passes on the first attach because contextWrapper22 is still null. Later attaches are
     // compared against the given activity.
-    d.c(
-        contextWrapper22 == null || f.d(contextWrapper22) == activity,
+    Preconditions.checkState(
+        contextWrapper22 == null || FragmentComponentManager.findActivity(contextWrapper22) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be"
             + " retained.");
     ensureContext();
@@ -53,10 +53,10 @@ abstract class HiltFragmentBase extends ItemListFragment {
   private void ensureContext() {
     if (contextWrapper22 == null) {
       contextWrapper22 =
-          f.b(super.getContext(), /* fragment= */ this);
+          FragmentComponentManager.createContextWrapper(super.getContext(), /* fragment= */ this);
       // contextReady2 is set only together with the wrapper, so it stays false until a host
       // context has been seen.
-      contextReady2 = w7.a_2.a(super.getContext());
+      contextReady2 = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -69,8 +69,8 @@ abstract class HiltFragmentBase extends ItemListFragment {
     // is set first, so a failing call is not retried.
     if (!injected64) {
       injected64 = true;
-      ((ListFragmentInjector) ((d8.c) d8.f.a(this)).generatedComponent())
-          .injectList((EntityListFragment) d8.f.a(this));
+      ((ListFragmentInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectList((EntityListFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -89,7 +89,7 @@ abstract class HiltFragmentBase extends ItemListFragment {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater superInflater = super.onGetLayoutInflater(savedInstanceState);
-    return superInflater.cloneInContext(f
-        .c(superInflater, /* fragment= */ this));
+    return superInflater.cloneInContext(FragmentComponentManager
+        .createContextWrapper(superInflater, /* fragment= */ this));
   }
 }

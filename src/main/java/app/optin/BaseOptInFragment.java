@@ -10,8 +10,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
-import d8.c;
-import d8.d;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
 import app.ui.BaseFragment;
 import de.elmenex.messeapp.core.legacy.ui.garteto.OptInScreenFragment;
@@ -22,7 +22,7 @@ import de.elmenex.messeapp.core.legacy.ui.garteto.OptInScreenFragment;
  */
 public abstract class BaseOptInFragment extends BaseFragment
         implements
-        c {
+        GeneratedComponentManagerHolder {
 
     private ContextWrapper contextWrapper;
 
@@ -31,7 +31,7 @@ public abstract class BaseOptInFragment extends BaseFragment
 
     private final Object componentLock = new Object();
 
-    private volatile a8.f cachedComponentManager;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager cachedComponentManager;
 
     private boolean componentInjected = false;
 
@@ -49,9 +49,9 @@ public abstract class BaseOptInFragment extends BaseFragment
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // A re-attach must come from the same activity as the earlier attach.
-        d.c(
+        Preconditions.checkState(
                 contextWrapper == null
-                        || a8.f.d(contextWrapper) == activity,
+                        || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         ensureContextWrapper();
@@ -64,8 +64,8 @@ public abstract class BaseOptInFragment extends BaseFragment
      */
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = a8.f.b(super.getContext(), this);
-            contextChecked = w7.a_2.a(super.getContext());
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextChecked = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -73,7 +73,7 @@ public abstract class BaseOptInFragment extends BaseFragment
      * Returns the component manager, creating it on first use.
      */
     @Override
-    public final a8.f componentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
         // Double-checked locking. The volatile read lets callers skip the lock once the field is
         // set, and the second check stops two threads from creating two managers.
         if (cachedComponentManager == null) {
@@ -89,8 +89,8 @@ public abstract class BaseOptInFragment extends BaseFragment
     /**
      * Creates the component manager returned by {@link #componentManager()}.
      */
-    protected a8.f createComponentManager() {
-        return new a8.f(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     /**
@@ -105,7 +105,7 @@ public abstract class BaseOptInFragment extends BaseFragment
         // failed injection is not retried.
         componentInjected = true;
 
-        ((OptInScreenInjector) generatedComponent()).injectFragment((OptInScreenFragment) d8.f.a(fragment));
+        ((OptInScreenInjector) generatedComponent()).injectFragment((OptInScreenFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(fragment));
     }
 
     @Override
@@ -128,7 +128,7 @@ public abstract class BaseOptInFragment extends BaseFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return z7.a_2.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -136,6 +136,6 @@ public abstract class BaseOptInFragment extends BaseFragment
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         final LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(a8.f.c(inflater, this));
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

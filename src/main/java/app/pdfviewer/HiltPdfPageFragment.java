@@ -1,6 +1,6 @@
 package app.pdfviewer;
 
-import a8.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,19 +14,19 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.BaseFragment;
 
-import d8.d;
+import dagger.hilt.internal.Preconditions;
 
-import w7.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * Hilt base of {@link PdfPageFragment}: wraps its context for the component, injects it (the view
  * model's assisted factory) once it is attached and makes its view models through the component's
  * factories.
  */
-public abstract class HiltPdfPageFragment extends BaseFragment implements d8.c {
+public abstract class HiltPdfPageFragment extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     private boolean hasHiltContext;
-    private volatile f componentManagerInstance;
+    private volatile FragmentComponentManager componentManagerInstance;
     private final Object lock = new Object();
     private boolean injected = false;
 
@@ -42,7 +42,7 @@ public abstract class HiltPdfPageFragment extends BaseFragment implements d8.c {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        d.c(contextWrapper == null || f.d(contextWrapper) == activity,
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeContext();
         inject();
@@ -50,17 +50,17 @@ public abstract class HiltPdfPageFragment extends BaseFragment implements d8.c {
 
     private void initializeContext() {
         if (contextWrapper == null) {
-            contextWrapper = f.b(super.getContext(), this);
-            hasHiltContext = a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final f componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (componentManagerInstance == null) {
             synchronized (lock) {
                 if (componentManagerInstance == null) {
-                    componentManagerInstance = new f(this);
+                    componentManagerInstance = new FragmentComponentManager(this);
                 }
             }
         }
@@ -70,7 +70,7 @@ public abstract class HiltPdfPageFragment extends BaseFragment implements d8.c {
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((documents.PdfViewerFragmentInjector) generatedComponent()).injectPdfPageFragment((PdfPageFragment) d8.f.a(this));
+            ((documents.PdfViewerFragmentInjector) generatedComponent()).injectPdfPageFragment((PdfPageFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -91,12 +91,12 @@ public abstract class HiltPdfPageFragment extends BaseFragment implements d8.c {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return z7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
         LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
-        return localInflater.cloneInContext(f.c(localInflater, this));
+        return localInflater.cloneInContext(FragmentComponentManager.createContextWrapper(localInflater, this));
     }
 }

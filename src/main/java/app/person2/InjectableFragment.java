@@ -35,8 +35,8 @@ public abstract class InjectableFragment extends DetailPageFragment {
     // The wrapper is created once and then reused, so a later attach must be to the same activity.
     super.onAttach(activity);
     // Fail if the fragment is attached to another activity than the one its context wraps
-    d8.d.c(
-        wrapper == null || a8.f.d(wrapper) == activity,
+    dagger.hilt.internal.Preconditions.checkState(
+        wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();
     inject();
@@ -45,8 +45,8 @@ public abstract class InjectableFragment extends DetailPageFragment {
   private void ensureComponentContext() {
     // The wrapper and contextAvailable are set together, only on the first call.
     if (wrapper == null) {
-      wrapper = a8.f.b(super.getContext(), this);
-      contextAvailable = w7.a_2.a(super.getContext());
+      wrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextAvailable = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -57,8 +57,8 @@ public abstract class InjectableFragment extends DetailPageFragment {
     // The flag is set before injecting, so injection is never retried, even if it throws.
     if (!injected) {
       injected = true;
-      FragmentInjector injector = ((FragmentInjector) ((d8.c) d8.f.a(this)).generatedComponent());
-      PersonDetailPageFragment fragment = (PersonDetailPageFragment) d8.f.a(this);
+      FragmentInjector injector = ((FragmentInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent());
+      PersonDetailPageFragment fragment = (PersonDetailPageFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
       injector.inject(fragment);
     }
   }
@@ -77,9 +77,9 @@ public abstract class InjectableFragment extends DetailPageFragment {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
-    // Clones the inflater so inflated views get the context from a8.f.c and the original inflater
+    // Clones the inflater so inflated views get the context from FragmentComponentManager.createContextWrapper and the original inflater
     // is left unchanged.
-    return localInflater.cloneInContext(a8.f.c(localInflater, this));
+    return localInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(localInflater, this));
   }
 
 }

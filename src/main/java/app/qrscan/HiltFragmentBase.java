@@ -9,12 +9,12 @@ import android.view.LayoutInflater;
 import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 
-import a8.f;
-import d8.d;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Injects ContentFragment members once, through HiltFragmentComponent, using the component from
- * d8.f.a.
+ * UnsafeCasts.unsafeCast.
  */
 abstract class HiltFragmentBase extends TabbedViewPagerFragment {
     private ContextWrapper contextWrapper;
@@ -36,7 +36,7 @@ abstract class HiltFragmentBase extends TabbedViewPagerFragment {
         super.onAttach(activity);
         ContextWrapper contextWrapper = this.contextWrapper;
         // A repeat attach must use the same activity; a different one fails this check.
-        d.c(contextWrapper == null || f.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         injectOnce();
     }
@@ -44,8 +44,8 @@ abstract class HiltFragmentBase extends TabbedViewPagerFragment {
     private void ensureContextWrapper() {
         // The wrapper is built only once and reused after that.
         if (this.contextWrapper == null) {
-            this.contextWrapper = f.b(super.getContext(), this);
-            this.contextReady = w7.a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextReady = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -54,7 +54,7 @@ abstract class HiltFragmentBase extends TabbedViewPagerFragment {
         // The flag is set before injecting, so repeated onAttach calls inject only once.
         if (!this.injected) {
             this.injected = true;
-            ((HiltFragmentComponent) ((d8.c) d8.f.a(this)).generatedComponent()).inject((ContentFragment) d8.f.a(this));
+            ((HiltFragmentComponent) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((ContentFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -72,6 +72,6 @@ abstract class HiltFragmentBase extends TabbedViewPagerFragment {
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // The clone carries the wrapped context into every view inflated by this fragment.
-        return onGetLayoutInflater.cloneInContext(f.c(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 }

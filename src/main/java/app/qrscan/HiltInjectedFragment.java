@@ -10,16 +10,16 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
-import a8.f;
-import d8.d;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Wraps the attach context and injects QrScanResultFragment members once, on the first attach.
  */
-public abstract class HiltInjectedFragment extends BaseQrScannerFragment implements d8.c {
+public abstract class HiltInjectedFragment extends BaseQrScannerFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     private boolean contextReady;
-    private volatile f componentManagerInstance;
+    private volatile FragmentComponentManager componentManagerInstance;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -39,7 +39,7 @@ public abstract class HiltInjectedFragment extends BaseQrScannerFragment impleme
         ContextWrapper contextWrapper = this.contextWrapper;
         // A repeat attach passes only for the same activity the wrapper was built from; a
         // different activity fails this check.
-        d.c(contextWrapper == null || f.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         injectOnce();
     }
@@ -47,8 +47,8 @@ public abstract class HiltInjectedFragment extends BaseQrScannerFragment impleme
     private void ensureContextWrapper() {
         // The wrapper and contextReady are computed only on the first call and kept afterwards.
         if (this.contextWrapper == null) {
-            this.contextWrapper = f.b(super.getContext(), this);
-            this.contextReady = w7.a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextReady = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -70,11 +70,11 @@ public abstract class HiltInjectedFragment extends BaseQrScannerFragment impleme
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return z7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final f componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking; the volatile field makes the manager created under the lock
         // visible to other threads.
         if (this.componentManagerInstance == null) {
@@ -87,8 +87,8 @@ public abstract class HiltInjectedFragment extends BaseQrScannerFragment impleme
         return this.componentManagerInstance;
     }
 
-    protected f createComponentManager() {
-        return new f(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void injectOnce() {
@@ -96,7 +96,7 @@ public abstract class HiltInjectedFragment extends BaseQrScannerFragment impleme
         // requires this to be a QrScanResultFragment.
         if (!this.injected) {
             this.injected = true;
-            ((ActivityInjector) generatedComponent()).inject((QrScanResultFragment) d8.f.a(this));
+            ((ActivityInjector) generatedComponent()).inject((QrScanResultFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -104,6 +104,6 @@ public abstract class HiltInjectedFragment extends BaseQrScannerFragment impleme
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // The inflater is cloned with the wrapped context, so inflated views get that context.
-        return onGetLayoutInflater.cloneInContext(f.c(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 }

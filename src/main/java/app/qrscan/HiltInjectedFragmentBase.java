@@ -10,17 +10,17 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
-import a8.f;
-import d8.d;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Owns its component manager and injects SyviRiaUnlockFragment members through
  * FragmentInjector on the first attach.
  */
-public abstract class HiltInjectedFragmentBase extends BaseQrScannerFragment implements d8.c {
+public abstract class HiltInjectedFragmentBase extends BaseQrScannerFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     private boolean contextReady;
-    private volatile f componentManagerInstance;
+    private volatile FragmentComponentManager componentManagerInstance;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -39,7 +39,7 @@ public abstract class HiltInjectedFragmentBase extends BaseQrScannerFragment imp
         super.onAttach(activity);
         ContextWrapper wrapper = this.contextWrapper;
         // A repeat attach is allowed only with the same activity the wrapper was built from.
-        d.c(wrapper == null || f.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.ensureContextWrapper();
         this.injectOnce();
     }
@@ -47,8 +47,8 @@ public abstract class HiltInjectedFragmentBase extends BaseQrScannerFragment imp
     private void ensureContextWrapper() {
         // Wrapper and contextReady are set on the first call only; later calls keep them.
         if (this.contextWrapper == null) {
-            this.contextWrapper = f.b(super.getContext(), this);
-            this.contextReady = w7.a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextReady = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
 
     }
@@ -71,12 +71,12 @@ public abstract class HiltInjectedFragmentBase extends BaseQrScannerFragment imp
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        // The superclass factory is passed through z7.a_2.b together with this fragment.
-        return z7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        // The superclass factory is passed through DefaultViewModelFactories.getFragmentFactory together with this fragment.
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final f componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking; the field is volatile, so a manager created under the lock is
         // seen by other threads.
         if (this.componentManagerInstance == null) {
@@ -91,15 +91,15 @@ public abstract class HiltInjectedFragmentBase extends BaseQrScannerFragment imp
         return this.componentManagerInstance;
     }
 
-    protected f createComponentManager() {
-        return new f(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void injectOnce() {
         // Setting the flag first means injection never repeats, even when attach is called twice.
         if (!this.injected) {
             this.injected = true;
-            ((FragmentInjector)this.generatedComponent()).inject((SyviRiaUnlockFragment) d8.f.a(this));
+            ((FragmentInjector)this.generatedComponent()).inject((SyviRiaUnlockFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
 
     }
@@ -108,6 +108,6 @@ public abstract class HiltInjectedFragmentBase extends BaseQrScannerFragment imp
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned with the wrapped context so that inflated views get that context.
-        return layoutInflater.cloneInContext(f.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 }

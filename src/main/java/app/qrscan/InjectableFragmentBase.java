@@ -9,12 +9,12 @@ import android.view.LayoutInflater;
 import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 
-import a8.f;
-import d8.d;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.Preconditions;
 import pager.ViewPagerFragment;
 
 /**
- * The component comes from the object d8.f.a returns, because this class holds no component
+ * The component comes from the object UnsafeCasts.unsafeCast returns, because this class holds no component
  * manager of its own.
  */
 public abstract class InjectableFragmentBase extends ViewPagerFragment {
@@ -37,7 +37,7 @@ public abstract class InjectableFragmentBase extends ViewPagerFragment {
         super.onAttach(activity);
         ContextWrapper contextWrapper = this.contextWrapper;
         // A repeat attach must use the same activity the wrapper was built from.
-        d.c(contextWrapper == null || f.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         injectOnce();
     }
@@ -51,8 +51,8 @@ public abstract class InjectableFragmentBase extends ViewPagerFragment {
     private void ensureContextWrapper() {
         // Computed once, on the first call; later calls keep the first wrapper.
         if (this.contextWrapper == null) {
-            this.contextWrapper = f.b(super.getContext(), this);
-            this.contextReady = w7.a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextReady = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -60,7 +60,7 @@ public abstract class InjectableFragmentBase extends ViewPagerFragment {
         // Set before injecting, so injection into TabbedViewPagerFragment runs at most once.
         if (!this.injected) {
             this.injected = true;
-            ((InjectableFragmentComponent) ((d8.c) d8.f.a(this)).generatedComponent()).inject((TabbedViewPagerFragment) d8.f.a(this));
+            ((InjectableFragmentComponent) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((TabbedViewPagerFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -78,6 +78,6 @@ public abstract class InjectableFragmentBase extends ViewPagerFragment {
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // Cloned so that inflated views receive the wrapped context.
-        return onGetLayoutInflater.cloneInContext(f.c(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 }

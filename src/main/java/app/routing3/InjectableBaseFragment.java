@@ -33,9 +33,9 @@ abstract class InjectableBaseFragment extends TopicDaySelectionFragment {
         super.onAttach(activity);
         // Rejects a second attach to another activity, since the cached wrapper is kept for the
         // life of the instance.
-        d8.d.c(
+        dagger.hilt.internal.Preconditions.checkState(
                 contextWrapper == null ||
-                        a8.f.d(contextWrapper) == activity,
+                        dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContext();
         injectOnce();
@@ -43,8 +43,8 @@ abstract class InjectableBaseFragment extends TopicDaySelectionFragment {
 
     private void initContext() {
         if (contextWrapper == null) {
-            contextWrapper = a8.f.b(super.getContext(), this);
-            contextReady = w7.a_2.a(super.getContext());
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextReady = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -57,8 +57,8 @@ abstract class InjectableBaseFragment extends TopicDaySelectionFragment {
         // own flag makes repeated attaches inject once.
         if (!injected) {
             injected = true;
-            ((GeneratedDatePickerInjector) ((d8.c) d8.f.a(this)).generatedComponent())
-                    .injectGeneratedDatePicker((GeneratedDatePicker) d8.f.a(this));
+            ((GeneratedDatePickerInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .injectGeneratedDatePicker((GeneratedDatePicker) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -76,6 +76,6 @@ abstract class InjectableBaseFragment extends TopicDaySelectionFragment {
     @Override
     public LayoutInflater onGetLayoutInflater(final Bundle savedInstanceState) {
         final LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(a8.f.c(inflater, this));
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -18,14 +18,14 @@ import app.ui.BaseFragment;
  * harmless.
  */
 public abstract class InjectableFragment extends BaseFragment
-        implements d8.c {
+        implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     private boolean contextReady;
     /**
      * Volatile so that the unlocked read in componentManager() sees a fully built holder that
      * another thread wrote.
      */
-    private volatile a8.f componentManagerHolder;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManagerHolder;
     private final Object lock = new Object();
     private boolean injected = false;
 
@@ -44,9 +44,9 @@ public abstract class InjectableFragment extends BaseFragment
         super.onAttach(activity);
         // Fails when the fragment is attached again to a different activity than the one behind
         // the cached wrapper, because that wrapper is never rebuilt.
-        d8.d.c(
+        dagger.hilt.internal.Preconditions.checkState(
                 contextWrapper == null ||
-                        a8.f.d(contextWrapper) == activity,
+                        dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be "
                         + "retained.");
         initContext();
@@ -56,13 +56,13 @@ public abstract class InjectableFragment extends BaseFragment
     private void initContext() {
         // Built once per instance; later attaches reuse this wrapper and the readiness flag.
         if (contextWrapper == null) {
-            contextWrapper = a8.f.b(super.getContext(), this);
-            contextReady = w7.a_2.a(super.getContext());
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextReady = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final a8.f componentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
         // Double-checked locking: the lock is taken only while the holder is still null, so at
         // most one manager is ever created.
         if (componentManagerHolder == null) {
@@ -78,8 +78,8 @@ public abstract class InjectableFragment extends BaseFragment
     /**
      * Creates the component manager.
      */
-    protected a8.f createComponentManager() {
-        return new a8.f(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     /**
@@ -90,7 +90,7 @@ public abstract class InjectableFragment extends BaseFragment
         // throwing inject.
         if (!injected) {
             injected = true;
-            ((ComponentInjector) generatedComponent()).inject((TopicDaySelectionFragment) d8.f.a(this));
+            ((ComponentInjector) generatedComponent()).inject((TopicDaySelectionFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -112,15 +112,15 @@ public abstract class InjectableFragment extends BaseFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return z7.a_2.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(final Bundle savedInstanceState) {
         final LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        // Views inflated by this fragment get the context returned by a8.f.c, not the inflater's
+        // Views inflated by this fragment get the context returned by FragmentComponentManager.createContextWrapper, not the inflater's
         // original one.
-        return inflater.cloneInContext(a8.f.c(inflater, this));
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

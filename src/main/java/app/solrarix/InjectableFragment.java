@@ -1,6 +1,6 @@
 package app.solrarix;
 
-import a8.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,17 +14,17 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.BaseFragment;
 
-import d8.d;
+import dagger.hilt.internal.Preconditions;
 
 /**
- * injectFragment casts the d8.f.a(this) result to GMSolraRixFragment, so a subclass of any other
+ * injectFragment casts the UnsafeCasts.unsafeCast(this) result to GMSolraRixFragment, so a subclass of any other
  * type fails there with a ClassCastException.
  */
-public abstract class InjectableFragment extends BaseFragment implements d8.c {
+public abstract class InjectableFragment extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
    private final Object componentLock = new Object();
    private ContextWrapper contextWrapper;
    private boolean contextReady;
-   private volatile f cachedComponentManager;
+   private volatile FragmentComponentManager cachedComponentManager;
    /**
     * Keeps injection to one run even when both onAttach overloads fire.
     */
@@ -48,7 +48,7 @@ public abstract class InjectableFragment extends BaseFragment implements d8.c {
       ContextWrapper wrapper = this.contextWrapper;
       // Compares the activity behind the existing wrapper with the new one; the first attach, with
       // no wrapper yet, always passes.
-      d.c(wrapper == null || f.d(wrapper) == activity,
+      Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
       this.initContext();
       this.injectFragment();
@@ -57,15 +57,15 @@ public abstract class InjectableFragment extends BaseFragment implements d8.c {
    // Wraps the host context once so that injected bindings resolve against this fragment.
    private void initContext() {
       if (this.contextWrapper == null) {
-         this.contextWrapper = f.b(super.getContext(), this);
-         this.contextReady = w7.a_2.a(super.getContext());
+         this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+         this.contextReady = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
 
    // Lazily created with double-checked locking.
    @Override
-   public final f componentManager() {
+   public final FragmentComponentManager componentManager() {
       if (this.cachedComponentManager == null) {
          synchronized (this.componentLock) {
             if (this.cachedComponentManager == null) {
@@ -76,14 +76,14 @@ public abstract class InjectableFragment extends BaseFragment implements d8.c {
       return this.cachedComponentManager;
    }
 
-   protected f createComponentManager() {
-      return new f(this);
+   protected FragmentComponentManager createComponentManager() {
+      return new FragmentComponentManager(this);
    }
 
    protected void injectFragment() {
       if (!this.injected) {
          this.injected = true;
-         ((FragmentInjector)this.generatedComponent()).inject((GMSolraRixFragment)d8.f.a(this));
+         ((FragmentInjector)this.generatedComponent()).inject((GMSolraRixFragment)dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
       }
 
    }
@@ -107,13 +107,13 @@ public abstract class InjectableFragment extends BaseFragment implements d8.c {
 
    @Override
    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-      return z7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+      return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
    }
 
    @Override
    public LayoutInflater onGetLayoutInflater(Bundle bundle) {
       LayoutInflater inflater = super.onGetLayoutInflater(bundle);
       // cloneInContext leaves the host inflater unchanged and gives this fragment its own copy.
-      return inflater.cloneInContext(f.c(inflater, this));
+      return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
    }
 }

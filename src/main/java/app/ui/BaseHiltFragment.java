@@ -1,6 +1,6 @@
 package app.ui;
 
-import a8.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -43,8 +43,8 @@ public abstract class BaseHiltFragment extends ViewPagerFragment {
         // Check that the activity it is being attached to is the same as the
         // activity associated with this component context
         ContextWrapper wrapper = componentContext;
-        d8.d.c(
-                wrapper == null || f.d(wrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments "
                 + "should not be retained.");
         ensureContext();
@@ -59,8 +59,8 @@ public abstract class BaseHiltFragment extends ViewPagerFragment {
      */
     private void ensureContext() {
         if (componentContext == null) {
-            componentContext = f.b(super.getContext(), this);
-            contextSupportsInjection = w7.a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextSupportsInjection = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -71,8 +71,8 @@ public abstract class BaseHiltFragment extends ViewPagerFragment {
         if (!injected) {
             injected = true;
             DataListener injector = (
-                    (DataListener) ((d8.c) d8.f.a(this)).generatedComponent());
-            injector.onEvent((NewsStoriesFragment) d8.f.a(this));
+                    (DataListener) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent());
+            injector.onEvent((NewsStoriesFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -92,6 +92,6 @@ public abstract class BaseHiltFragment extends ViewPagerFragment {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Only views inflated through the copy see this context. The superclass inflater is left
         // as it is.
-        return inflater.cloneInContext(f.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

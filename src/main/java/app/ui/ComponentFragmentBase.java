@@ -1,6 +1,6 @@
 package app.ui;
 
-import a8.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,10 +15,10 @@ import androidx.lifecycle.ViewModelProvider;
 /**
  * A class containing the Hilt boilerplate for {@link Fragment}.
  */
-public abstract class ComponentFragmentBase extends BaseFragment implements d8.c {
+public abstract class ComponentFragmentBase extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
     private ContextWrapper componentContext;
-    private volatile f componentManagerInstance;
+    private volatile FragmentComponentManager componentManagerInstance;
     private final Object componentManagerLock =  new Object();
 
     private boolean contextSupportsInjection;
@@ -44,8 +44,8 @@ public abstract class ComponentFragmentBase extends BaseFragment implements d8.c
         // Check that the activity it is being attached to is the same as the
         // activity associated with this component context
         ContextWrapper wrapper = componentContext;
-        d8.d.c(
-                wrapper == null || f.d(wrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments "
                 + "should not be retained.");
         ensureContext();
@@ -58,8 +58,8 @@ public abstract class ComponentFragmentBase extends BaseFragment implements d8.c
      */
     private void ensureContext() {
         if (componentContext == null) {
-            componentContext = f.b(super.getContext(), this);
-            contextSupportsInjection = w7.a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextSupportsInjection = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -69,7 +69,7 @@ public abstract class ComponentFragmentBase extends BaseFragment implements d8.c
      * fragment.
      */
     @Override
-    public final f componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (componentManagerInstance == null) {
             synchronized (componentManagerLock) {
                 if (componentManagerInstance == null) {
@@ -83,8 +83,8 @@ public abstract class ComponentFragmentBase extends BaseFragment implements d8.c
     /**
      * Overriding this changes the manager for this fragment only. It is called at most once.
      */
-    protected f createComponentManager() {
-        return new f(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void inject() {
@@ -93,7 +93,7 @@ public abstract class ComponentFragmentBase extends BaseFragment implements d8.c
         if (!injected) {
             injected = true;
             DetailFragmentInjector injector = (DetailFragmentInjector) (generatedComponent());
-            injector.injectDetailFragment((NewsItemStoryFragment) d8.f.a(this));
+            injector.injectDetailFragment((NewsItemStoryFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -115,7 +115,7 @@ public abstract class ComponentFragmentBase extends BaseFragment implements d8.c
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return z7.a_2.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -124,6 +124,6 @@ public abstract class ComponentFragmentBase extends BaseFragment implements d8.c
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Only views inflated through the copy see this context. The superclass inflater is
         // unchanged.
-        return inflater.cloneInContext(f.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -20,13 +20,13 @@ import evlalor.AbstractFendeNexFragment;
 /**
  * Wraps the context for Hilt and injects once on attach.
  */
-public abstract class HiltFragment extends AbstractFendeNexFragment implements d8.c {
+public abstract class HiltFragment extends AbstractFendeNexFragment implements GeneratedComponentManagerHolder {
 
-    private a8.f componentManager;
+    private FragmentComponentManager componentManager;
 
     @Override
-    public final a8.f componentManager() {
-        if (componentManager == null) componentManager = new a8.f(this);
+    public final FragmentComponentManager componentManager() {
+        if (componentManager == null) componentManager = new FragmentComponentManager(this);
         return componentManager;
     }
 

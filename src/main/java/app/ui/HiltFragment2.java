@@ -1,6 +1,6 @@
 package app.ui;
 
-import a8.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,12 +13,12 @@ import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
 /** Base fragment that creates its Hilt component and injects itself when attached. */
-public abstract class HiltFragment2 extends BaseFragment implements d8.c {
+public abstract class HiltFragment2 extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
 
   private boolean contextAvailable;
 
-  private volatile f componentManagerInstance;
+  private volatile FragmentComponentManager componentManagerInstance;
 
   private final Object componentManagerLock = new Object();
 
@@ -41,18 +41,18 @@ public abstract class HiltFragment2 extends BaseFragment implements d8.c {
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    // Passes on the first attach, or when f.d(contextWrapper) is the same activity; the message
+    // Passes on the first attach, or when FragmentComponentManager.findActivity(contextWrapper) is the same activity; the message
     // says retained fragments are not supported.
-    d8.d.c(
+    dagger.hilt.internal.Preconditions.checkState(
         contextWrapper == null
-            || f.d(contextWrapper) == activity,
+            || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     inject();
   }
 
   @Override
-  public final f componentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking: the volatile read skips the lock once the manager exists, and the
     // second check stops two threads from each creating one.
     if (componentManagerInstance == null) {
@@ -68,14 +68,14 @@ public abstract class HiltFragment2 extends BaseFragment implements d8.c {
   private void ensureContextWrapper() {
     // Built once per instance; nothing here clears it, so later attaches reuse the first wrapper.
     if (contextWrapper == null) {
-      contextWrapper = f.b(super.getContext(), this);
-      contextAvailable = w7.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextAvailable = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   /** Creates the component manager. This method can be overridden to create a custom manager. */
-  protected f createComponentManager() {
-    return new f(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /** Injects this fragment through the generated component, only once. */
@@ -84,7 +84,7 @@ public abstract class HiltFragment2 extends BaseFragment implements d8.c {
     // subclass is a BackNavigationFragment.
     if (!injected) {
       injected = true;
-      ((RedirectFragmentInjector) generatedComponent()).injectRedirectFragment((BackNavigationFragment) d8.f.a(this));
+      ((RedirectFragmentInjector) generatedComponent()).injectRedirectFragment((BackNavigationFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -105,16 +105,16 @@ public abstract class HiltFragment2 extends BaseFragment implements d8.c {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return z7.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater original = super.onGetLayoutInflater(savedInstanceState);
-    // Views inflated for this fragment use the context from f.c instead of the original
+    // Views inflated for this fragment use the context from FragmentComponentManager.createContextWrapper instead of the original
     // inflater's.
     return original.cloneInContext(
-        f.c(original, this));
+        FragmentComponentManager.createContextWrapper(original, this));
   }
 }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import a8.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,7 +13,7 @@ import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
 /** Base fragment that creates its Hilt component and injects itself when attached. */
-abstract class HiltFragmentPackage extends BaseFragment implements d8.c {
+abstract class HiltFragmentPackage extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   /**
    * Created lazily on first attach or getContext call and never replaced afterwards.
    */
@@ -21,7 +21,7 @@ abstract class HiltFragmentPackage extends BaseFragment implements d8.c {
 
   private boolean contextAvailable;
 
-  private volatile f componentManagerInstance;
+  private volatile FragmentComponentManager componentManagerInstance;
 
   private final Object componentManagerLock = new Object();
 
@@ -44,18 +44,18 @@ abstract class HiltFragmentPackage extends BaseFragment implements d8.c {
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    // Only the first attach, or an attach to the same activity that f.d(contextWrapper) gives,
+    // Only the first attach, or an attach to the same activity that FragmentComponentManager.findActivity(contextWrapper) gives,
     // passes this check.
-    d8.d.c(
+    dagger.hilt.internal.Preconditions.checkState(
         contextWrapper == null
-            || f.d(contextWrapper) == activity,
+            || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     injectFragment();
   }
 
   @Override
-  public final f componentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking: the volatile field lets the unlocked read return a built manager,
     // and the locked recheck keeps creation to one instance.
     if (componentManagerInstance == null) {
@@ -70,14 +70,14 @@ abstract class HiltFragmentPackage extends BaseFragment implements d8.c {
 
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = f.b(super.getContext(), this);
-      contextAvailable = w7.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextAvailable = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   /** Creates the component manager. This method can be overridden to create a custom manager. */
-  protected f createComponentManager() {
-    return new f(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /** Injects this fragment through the generated component, only once. */
@@ -86,7 +86,7 @@ abstract class HiltFragmentPackage extends BaseFragment implements d8.c {
     // NaviFragment.
     if (!injected) {
       injected = true;
-      ((NaviFragmentInjector) generatedComponent()).injectNaviFragment((NaviFragment) d8.f.a(this));
+      ((NaviFragmentInjector) generatedComponent()).injectNaviFragment((NaviFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -108,15 +108,15 @@ abstract class HiltFragmentPackage extends BaseFragment implements d8.c {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return z7.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater original = super.onGetLayoutInflater(savedInstanceState);
-    // The clone makes inflated views use the context from f.c.
+    // The clone makes inflated views use the context from FragmentComponentManager.createContextWrapper.
     return original.cloneInContext(
-        f.c(original, this));
+        FragmentComponentManager.createContextWrapper(original, this));
   }
 }

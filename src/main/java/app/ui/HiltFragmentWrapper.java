@@ -1,6 +1,6 @@
 package app.ui;
 
-import a8.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -41,8 +41,8 @@ abstract class HiltFragmentWrapper extends NewsStoriesFragment {
         // Check that the activity it is being attached to is the same as the
         // activity associated with this component context
         ContextWrapper wrapper = componentContext3;
-        d8.d.c(
-                wrapper == null || f.d(wrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments "
                 + "should not be retained.");
         ensureComponentContext();
@@ -55,8 +55,8 @@ abstract class HiltFragmentWrapper extends NewsStoriesFragment {
      */
     private void ensureComponentContext() {
         if (componentContext3 == null) {
-            componentContext3 = f.b(super.getContext(), this);
-            contextSupportsInjection2 = w7.a_2.a(super.getContext());
+            componentContext3 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextSupportsInjection2 = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -66,8 +66,8 @@ abstract class HiltFragmentWrapper extends NewsStoriesFragment {
         if (!injected53) {
             injected53 = true;
             ActionListener injector = (
-                    (ActionListener) ((d8.c) d8.f.a(this)).generatedComponent());
-            injector.onAction((ViewFragment) d8.f.a(this));
+                    (ActionListener) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent());
+            injector.onAction((ViewFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -87,6 +87,6 @@ abstract class HiltFragmentWrapper extends NewsStoriesFragment {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Only views inflated through the copy see this context. The superclass inflater is
         // unchanged.
-        return inflater.cloneInContext(f.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -12,15 +12,15 @@ import androidx.lifecycle.ViewModelProvider;
 
 import evlalor.AbstractFendeNexFragment;
 
-public abstract class HiltFragment extends AbstractFendeNexFragment implements d8.c {
+public abstract class HiltFragment extends AbstractFendeNexFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 	private ContextWrapper componentContextWrapper;
 	private boolean externalContext;
 	private boolean injected = false;
-	private a8.f componentManager;
+	private dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
 
 	@Override
-	public final a8.f componentManager() {
-		if (componentManager == null) componentManager = new a8.f(this);
+	public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
+		if (componentManager == null) componentManager = new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
 		return componentManager;
 	}
 
@@ -31,7 +31,7 @@ public abstract class HiltFragment extends AbstractFendeNexFragment implements d
 
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-		return z7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+		return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
 	}
 
 	/**
@@ -60,10 +60,10 @@ public abstract class HiltFragment extends AbstractFendeNexFragment implements d
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// A repeated attach must come from the same activity that the existing wrapper resolves to
-		// through a8.f.d.
-		d8.d.c(
+		// through FragmentComponentManager.findActivity.
+		dagger.hilt.internal.Preconditions.checkState(
 				componentContextWrapper == null
-						|| a8.f.d(componentContextWrapper) == activity,
+						|| dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContextWrapper) == activity,
 				"onAttach called multiple times with different Context! Hilt Fragments"
 						+ " should not be retained.");
 		attachContextOnce();
@@ -73,8 +73,8 @@ public abstract class HiltFragment extends AbstractFendeNexFragment implements d
 	private void attachContextOnce() {
 		// The wrapper and externalContext are computed once. Later attaches reuse them.
 		if (this.componentContextWrapper == null) {
-			componentContextWrapper = a8.f.b(super.getContext(), this);
-			externalContext = w7.a_2.a(super.getContext());
+			componentContextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			externalContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -82,9 +82,9 @@ public abstract class HiltFragment extends AbstractFendeNexFragment implements d
 		// Both onAttach overloads call this method, and the flag keeps injection to a single run.
 		if (!injected) {
 			injected = true;
-			ComponentInjector injector = (ComponentInjector) ((d8.c) d8.f.a(this)).generatedComponent();
-			// This throws ClassCastException unless d8.f.a(this) resolves to a StartPageFragment.
-			StartPageFragment fragment = (StartPageFragment) d8.f.a(this);
+			ComponentInjector injector = (ComponentInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent();
+			// This throws ClassCastException unless UnsafeCasts.unsafeCast(this) resolves to a StartPageFragment.
+			StartPageFragment fragment = (StartPageFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
 			injector.inject(fragment);
 		}
 	}
@@ -103,8 +103,8 @@ public abstract class HiltFragment extends AbstractFendeNexFragment implements d
 	@Override
 	public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
 		LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-		// The inflater is cloned with the context from a8.f.c instead of being returned as is.
-		return inflater.cloneInContext(a8.f.c(inflater, this));
+		// The inflater is cloned with the context from FragmentComponentManager.createContextWrapper instead of being returned as is.
+		return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
 	}
 
 }

@@ -2,7 +2,7 @@ package data.resource;
 
 import de.elmenex.messeapp.core.legacy.feature.networking.data.api.TeamMembershipResource;
 
-import e8.d;
+import dagger.internal.Preconditions;
 import e8.e;
 
 import app.res.Topic;
@@ -12,7 +12,7 @@ import retrofit2.Retrofit;
 public final class TeamMembershipProvider implements e {
   public static TeamMembershipResource provideTeamMembershipResource(
       Retrofit.Builder retrofitBuilder, String baseUrl, Topic topic) {
-    // Wraps the ApiModule result with d.c; all three arguments are forwarded unchanged.
-    return d.c(ApiModule.Companion.provideTeamMembershipResource(retrofitBuilder, baseUrl, topic));
+    // Wraps the ApiModule result with Preconditions.checkNotNullFromProvides; all three arguments are forwarded unchanged.
+    return Preconditions.checkNotNullFromProvides(ApiModule.Companion.provideTeamMembershipResource(retrofitBuilder, baseUrl, topic));
   }
 }

@@ -3,7 +3,7 @@ package di.stripe;
 import de.elmenex.messeapp.core.legacy.feature.stripe.data.api.BuyTicketStripeResource;
 
 import app.res.Topic;
-import e8.d;
+import dagger.internal.Preconditions;
 import e8.e;
 
 import retrofit2.Retrofit;
@@ -12,6 +12,6 @@ public final class StripeResourceModule implements e {
     public static BuyTicketStripeResource provideBuyTicketStripeResource(Retrofit.Builder builder, String str, Topic topic) {
         // Static provider; the builder, the string and the topic are passed unchanged to
         // StripeModule.
-        return d.c(StripeModule.Companion.provideBuyTicketStripeResource(builder, str, topic));
+        return Preconditions.checkNotNullFromProvides(StripeModule.Companion.provideBuyTicketStripeResource(builder, str, topic));
     }
 }

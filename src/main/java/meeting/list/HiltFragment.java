@@ -17,7 +17,7 @@ import app.hilt.viewmodel.HiltViewModelFactories;
  * Base for MeetingListFragment. It wraps the context, lazily creates its component manager, and
  * injects once on the first attach.
  */
-public abstract class HiltFragment extends BaseFragment implements d8.c {
+public abstract class HiltFragment extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
 	/**
 	 * Lock used to guard the {@link #componentManagerInstance} instance.
@@ -43,7 +43,7 @@ public abstract class HiltFragment extends BaseFragment implements d8.c {
 	/**
 	 * Lazily created component manager.
 	 */
-	private volatile a8.f componentManagerInstance;
+	private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManagerInstance;
 
 	@CallSuper
 	@Override
@@ -62,9 +62,9 @@ public abstract class HiltFragment extends BaseFragment implements d8.c {
 		super.onAttach(activity);
 		// Rejects a reattach to a different activity, because the cached wrapper stays bound to
 		// the first one.
-		d8.d.c(
+		dagger.hilt.internal.Preconditions.checkState(
 				contextWrapper == null
-						|| a8.f.d(contextWrapper) == activity,
+						|| dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
 				"onAttach called multiple times with different Context! Hilt Fragments"
 						+ " should not be retained.");
 		initializeContext();
@@ -74,13 +74,13 @@ public abstract class HiltFragment extends BaseFragment implements d8.c {
 	private void initializeContext() {
 		// Runs once. Later calls keep the first wrapper and flag even if the base context changes.
 		if (contextWrapper == null) {
-			contextWrapper = a8.f.b(super.getContext(), this);
-			this.hasParentContext = w7.a_2.a(super.getContext());
+			contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			this.hasParentContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
 	@Override
-	public final a8.f componentManager() {
+	public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
 		// Double-checked locking. The volatile field makes the published manager visible to other
 		// threads.
 		if (componentManagerInstance == null) {
@@ -93,8 +93,8 @@ public abstract class HiltFragment extends BaseFragment implements d8.c {
 		return componentManagerInstance;
 	}
 
-	protected a8.f createComponentManager() {
-		return new a8.f(this);
+	protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+		return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
 	}
 
 	protected void injectFragment() {
@@ -102,7 +102,7 @@ public abstract class HiltFragment extends BaseFragment implements d8.c {
 			// The flag is set before the call, so an injection that throws is not retried on a
 			// later attach.
 			injected = true;
-			((FragmentInjector) generatedComponent()).injectFragment((MeetingListFragment) d8.f.a(this));
+			((FragmentInjector) generatedComponent()).injectFragment((MeetingListFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
 		}
 	}
 
@@ -140,6 +140,6 @@ public abstract class HiltFragment extends BaseFragment implements d8.c {
 		// Cloned so views inflated for this fragment see the wrapped context rather than the
 		// host's.
 		LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-		return inflater.cloneInContext(a8.f.c(inflater, this));
+		return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
 	}
 }

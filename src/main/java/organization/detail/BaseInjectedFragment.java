@@ -1,6 +1,6 @@
 package organization.detail;
 
-import a8.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -42,8 +42,8 @@ public abstract class BaseInjectedFragment extends DetailPageFragment {
         // Check that the activity it is being attached to is the same as the
         // activity associated with this component context
         ContextWrapper wrapper = componentContext2;
-        d8.d.c(
-                wrapper == null || f.d(wrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments "
                 + "should not be retained.");
         ensureComponentContext();
@@ -56,8 +56,8 @@ public abstract class BaseInjectedFragment extends DetailPageFragment {
      */
     private void ensureComponentContext() {
         if (componentContext2 == null) {
-            componentContext2 = f.b(super.getContext(), this);
-            contextSupportsInjection = w7.a_2.a(super.getContext());
+            componentContext2 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextSupportsInjection = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -68,8 +68,8 @@ public abstract class BaseInjectedFragment extends DetailPageFragment {
         if (!injected51) {
             injected51 = true;
             FragmentInjectorComponent injectorComponent = (FragmentInjectorComponent)
-                    (((d8.c) d8.f.a(this)).generatedComponent());
-            injectorComponent.inject((OrganizationDetailPageFragment) d8.f.a(this));
+                    (((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent());
+            injectorComponent.inject((OrganizationDetailPageFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -90,6 +90,6 @@ public abstract class BaseInjectedFragment extends DetailPageFragment {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // cloneInContext leaves the superclass inflater as it is. Only views inflated through the
         // returned copy see the context passed here.
-        return inflater.cloneInContext(f.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

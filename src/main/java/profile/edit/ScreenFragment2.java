@@ -1,6 +1,6 @@
 package profile.edit;
 
-import a8.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,16 +13,16 @@ import androidx.annotation.MainThread;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import d8.c;
-import d8.d;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Injects on first attach through ComponentInjector1 into an EditProfileBasicInfoFragment. The
  * constructor is package-private, so only classes in profile.edit can extend it.
  */
-public abstract class ScreenFragment2 extends Fragment implements c {
+public abstract class ScreenFragment2 extends Fragment implements GeneratedComponentManagerHolder {
   // Lazily created & retrieved via componentManager().
-  private volatile f componentManagerInstance;
+  private volatile FragmentComponentManager componentManagerInstance;
 
   // The lock gating componentManagerInstance creation.
   private final Object componentLock = new Object();
@@ -50,9 +50,9 @@ public abstract class ScreenFragment2 extends Fragment implements c {
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     // Holds on the first attach while contextWrapper is null. A later attach must pass the
-    // Activity that f.d returns for the existing wrapper.
-    d.c(
-        contextWrapper == null || f.d(contextWrapper) == activity,
+    // Activity that FragmentComponentManager.findActivity returns for the existing wrapper.
+    Preconditions.checkState(
+        contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
     );
     ensureContextInitialized();
@@ -67,8 +67,8 @@ public abstract class ScreenFragment2 extends Fragment implements c {
   private void ensureContextInitialized() {
     if (contextWrapper == null) {
       // Built only once. A later reattach keeps this wrapper.
-      contextWrapper = f.b(super.getContext(), this);
-      isGlobalContext = w7.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      isGlobalContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
   
@@ -91,18 +91,18 @@ public abstract class ScreenFragment2 extends Fragment implements c {
   /** Wraps the default view model factory. */
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return z7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // cloneInContext returns a new inflater and leaves the one from super unchanged.
-    return inflater.cloneInContext(f.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
-  public final f componentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking: volatile lets the unlocked read see a fully built instance, and the
     // second check keeps creation to one.
     if (componentManagerInstance == null) {
@@ -116,8 +116,8 @@ public abstract class ScreenFragment2 extends Fragment implements c {
   }
 
   /** Creates the component manager. */
-  protected f createComponentManager() {
-    return new f(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /** Injects this fragment once. */
@@ -127,7 +127,7 @@ public abstract class ScreenFragment2 extends Fragment implements c {
     // EditProfileBasicInfoFragment.
     if (!injected) {
       injected = true;
-      ((ComponentInjector1) generatedComponent()).inject((EditProfileBasicInfoFragment) d8.f.a(this));
+      ((ComponentInjector1) generatedComponent()).inject((EditProfileBasicInfoFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

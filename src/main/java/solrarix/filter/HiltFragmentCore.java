@@ -1,6 +1,6 @@
 package solrarix.filter;
 
-import a8.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,12 +15,12 @@ import androidx.lifecycle.ViewModelProvider;
 import app.ui.BaseFragment;
 
 /** Base fragment that creates its Hilt component and injects itself when attached. */
-public abstract class HiltFragmentCore extends BaseFragment implements d8.c {
+public abstract class HiltFragmentCore extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
 
   private boolean contextAvailable;
 
-  private volatile f componentManagerInstance;
+  private volatile FragmentComponentManager componentManagerInstance;
 
   private final Object componentManagerLock = new Object();
 
@@ -39,16 +39,16 @@ public abstract class HiltFragmentCore extends BaseFragment implements d8.c {
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    d8.d.c(
+    dagger.hilt.internal.Preconditions.checkState(
         contextWrapper == null
-            || f.d(contextWrapper) == activity,
+            || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     injectFragment();
   }
 
   @Override
-  public final f componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManagerInstance == null) {
       synchronized (componentManagerLock) {
         if (componentManagerInstance == null) {
@@ -61,21 +61,21 @@ public abstract class HiltFragmentCore extends BaseFragment implements d8.c {
 
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = f.b(super.getContext(), this);
-      contextAvailable = w7.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextAvailable = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   /** Creates the component manager. This method can be overridden to create a custom manager. */
-  protected f createComponentManager() {
-    return new f(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /** Injects this fragment through the generated component, only once. */
   protected void injectFragment() {
     if (!injected) {
       injected = true;
-      ((FragmentInjectorComponent) generatedComponent()).injectFragment((MapSearchListFilterFragment) d8.f.a(this));
+      ((FragmentInjectorComponent) generatedComponent()).injectFragment((MapSearchListFilterFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -95,7 +95,7 @@ public abstract class HiltFragmentCore extends BaseFragment implements d8.c {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return z7.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -103,6 +103,6 @@ public abstract class HiltFragmentCore extends BaseFragment implements d8.c {
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater original = super.onGetLayoutInflater(savedInstanceState);
     return original.cloneInContext(
-        f.c(original, this));
+        FragmentComponentManager.createContextWrapper(original, this));
   }
 }

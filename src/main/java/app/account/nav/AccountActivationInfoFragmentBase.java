@@ -18,7 +18,7 @@ import de.elmenex.messeapp.core.legacy.fragments.user.AccountActivationInfoFragm
  * Base for AccountActivationInfoFragment. It wraps the context, lazily creates its component
  * manager, and injects once on the first attach.
  */
-public abstract class AccountActivationInfoFragmentBase extends BaseFragment implements d8.c {
+public abstract class AccountActivationInfoFragmentBase extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 	/**
 	 * Lock used to guard the {@link #componentManagerInstance} instance.
 	 */
@@ -43,7 +43,7 @@ public abstract class AccountActivationInfoFragmentBase extends BaseFragment imp
 	/**
 	 * Lazily created component manager.
 	 */
-	private volatile a8.f componentManagerInstance;
+	private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManagerInstance;
 
 	@CallSuper
 	@Override
@@ -62,9 +62,9 @@ public abstract class AccountActivationInfoFragmentBase extends BaseFragment imp
 		super.onAttach(activity);
 		// Fails when attached again to another activity, because the wrapper keeps the first
 		// activity as its base.
-		d8.d.c(
+		dagger.hilt.internal.Preconditions.checkState(
 				contextWrapper == null
-						|| a8.f.d(contextWrapper) == activity,
+						|| dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
 				"onAttach called multiple times with different Context! Hilt Fragments"
 						+ " should not be retained.");
 		initializeContext();
@@ -75,13 +75,13 @@ public abstract class AccountActivationInfoFragmentBase extends BaseFragment imp
 		// Only the first call creates the wrapper and reads the parent-context flag. Both stay
 		// fixed afterwards.
 		if (contextWrapper == null) {
-			contextWrapper = a8.f.b(super.getContext(), this);
-			this.hasParentContext = w7.a_2.a(super.getContext());
+			contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			this.hasParentContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
 	@Override
-	public final a8.f componentManager() {
+	public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
 		// Double-checked locking. The volatile read lets threads skip the lock once the manager
 		// exists.
 		if (componentManagerInstance == null) {
@@ -94,8 +94,8 @@ public abstract class AccountActivationInfoFragmentBase extends BaseFragment imp
 		return componentManagerInstance;
 	}
 
-	protected a8.f createComponentManager() {
-		return new a8.f(this);
+	protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+		return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
 	}
 
 	protected void injectFragment() {
@@ -103,7 +103,7 @@ public abstract class AccountActivationInfoFragmentBase extends BaseFragment imp
 			// Marked before injecting, so a failed injection is not attempted again on a later
 			// attach.
 			injected = true;
-			((AccountActivationInjector) generatedComponent()).injectAccountActivationInfo((AccountActivationInfoFragment) d8.f.a(this));
+			((AccountActivationInjector) generatedComponent()).injectAccountActivationInfo((AccountActivationInfoFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
 		}
 	}
 
@@ -141,6 +141,6 @@ public abstract class AccountActivationInfoFragmentBase extends BaseFragment imp
 		LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
 		// The clone carries the wrapped context, so inflated views resolve through this fragment's
 		// wrapper.
-		return inflater.cloneInContext(a8.f.c(inflater, this));
+		return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
 	}
 }

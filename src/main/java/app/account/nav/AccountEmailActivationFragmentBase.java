@@ -18,7 +18,7 @@ import de.elmenex.messeapp.core.legacy.fragments.user.AccountEmailActivationFrag
  * Base for AccountEmailActivationFragment. It wraps the context, lazily creates its component
  * manager, and injects once on the first attach.
  */
-public abstract class AccountEmailActivationFragmentBase extends BaseFragment implements d8.c {
+public abstract class AccountEmailActivationFragmentBase extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 	/**
 	 * Lock used to guard the {@link #componentManagerInstance} instance.
 	 */
@@ -43,7 +43,7 @@ public abstract class AccountEmailActivationFragmentBase extends BaseFragment im
 	/**
 	 * Lazily created component manager.
 	 */
-	private volatile a8.f componentManagerInstance;
+	private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManagerInstance;
 
 	@CallSuper
 	@Override
@@ -62,9 +62,9 @@ public abstract class AccountEmailActivationFragmentBase extends BaseFragment im
 		super.onAttach(activity);
 		// Throws if a later attach names a different activity than the one behind the cached
 		// wrapper.
-		d8.d.c(
+		dagger.hilt.internal.Preconditions.checkState(
 				contextWrapper == null
-						|| a8.f.d(contextWrapper) == activity,
+						|| dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
 				"onAttach called multiple times with different Context! Hilt Fragments"
 						+ " should not be retained.");
 		initializeContext();
@@ -75,13 +75,13 @@ public abstract class AccountEmailActivationFragmentBase extends BaseFragment im
 		// The wrapper and parent-context flag are captured on the first call only and never
 		// refreshed.
 		if (contextWrapper == null) {
-			contextWrapper = a8.f.b(super.getContext(), this);
-			this.hasParentContext = w7.a_2.a(super.getContext());
+			contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			this.hasParentContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
 	@Override
-	public final a8.f componentManager() {
+	public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
 		// Double-checked locking around a volatile field, so at most one manager is created and
 		// all threads see it.
 		if (componentManagerInstance == null) {
@@ -94,8 +94,8 @@ public abstract class AccountEmailActivationFragmentBase extends BaseFragment im
 		return componentManagerInstance;
 	}
 
-	protected a8.f createComponentManager() {
-		return new a8.f(this);
+	protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+		return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
 	}
 
 	protected void injectFragment() {
@@ -103,7 +103,7 @@ public abstract class AccountEmailActivationFragmentBase extends BaseFragment im
 			// Set first, so an exception from injection leaves the fragment marked and it is not
 			// retried.
 			injected = true;
-			((AccountEmailActivationInjector) generatedComponent()).injectAccountEmailActivation((AccountEmailActivationFragment) d8.f.a(this));
+			((AccountEmailActivationInjector) generatedComponent()).injectAccountEmailActivation((AccountEmailActivationFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
 		}
 	}
 
@@ -140,6 +140,6 @@ public abstract class AccountEmailActivationFragmentBase extends BaseFragment im
 	public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
 		LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
 		// Inflation uses a clone bound to the wrapped context instead of the host's context.
-		return inflater.cloneInContext(a8.f.c(inflater, this));
+		return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
 	}
 }

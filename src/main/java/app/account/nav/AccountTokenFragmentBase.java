@@ -18,7 +18,7 @@ import de.elmenex.messeapp.core.legacy.fragments.user.AccountTokenFragment;
  * Base for AccountTokenFragment. It wraps the context, lazily creates its component manager, and
  * injects once on the first attach.
  */
-public abstract class AccountTokenFragmentBase extends BaseFragment implements d8.c {
+public abstract class AccountTokenFragmentBase extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 	/**
 	 * Lock used to guard the {@link #componentManagerInstance} instance.
 	 */
@@ -43,7 +43,7 @@ public abstract class AccountTokenFragmentBase extends BaseFragment implements d
 	/**
 	 * Lazily created component manager.
 	 */
-	private volatile a8.f componentManagerInstance;
+	private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManagerInstance;
 
 	@CallSuper
 	@Override
@@ -61,9 +61,9 @@ public abstract class AccountTokenFragmentBase extends BaseFragment implements d
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// Attaching to a different activity than the one behind the cached wrapper fails here.
-		d8.d.c(
+		dagger.hilt.internal.Preconditions.checkState(
 				contextWrapper == null
-						|| a8.f.d(contextWrapper) == activity,
+						|| dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
 				"onAttach called multiple times with different Context! Hilt Fragments"
 						+ " should not be retained.");
 		initializeContext();
@@ -73,13 +73,13 @@ public abstract class AccountTokenFragmentBase extends BaseFragment implements d
 	private void initializeContext() {
 		// First call only. The wrapper and flag are not updated on later attaches.
 		if (contextWrapper == null) {
-			contextWrapper = a8.f.b(super.getContext(), this);
-			this.hasParentContext = w7.a_2.a(super.getContext());
+			contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			this.hasParentContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
 	@Override
-	public final a8.f componentManager() {
+	public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
 		// Double-checked locking. The volatile field ensures a fully created manager is seen by
 		// every thread.
 		if (componentManagerInstance == null) {
@@ -92,15 +92,15 @@ public abstract class AccountTokenFragmentBase extends BaseFragment implements d
 		return componentManagerInstance;
 	}
 
-	protected a8.f createComponentManager() {
-		return new a8.f(this);
+	protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+		return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
 	}
 
 	protected void injectFragment() {
 		if (!injected) {
 			// The flag is set before injecting, so injection runs at most once even if it throws.
 			injected = true;
-			((AccountTokenInjector) generatedComponent()).injectAccountToken((AccountTokenFragment) d8.f.a(this));
+			((AccountTokenInjector) generatedComponent()).injectAccountToken((AccountTokenFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
 		}
 	}
 
@@ -136,6 +136,6 @@ public abstract class AccountTokenFragmentBase extends BaseFragment implements d
 	public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
 		LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
 		// Views inflated through the clone get the wrapped context instead of the host's.
-		return inflater.cloneInContext(a8.f.c(inflater, this));
+		return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
 	}
 }

@@ -1,6 +1,6 @@
 package app.debug.pages;
 
-import a8.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,14 +11,14 @@ import android.view.LayoutInflater;
 import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 
-import d8.c;
-import d8.d;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
 import de.elmenex.messeapp.core.legacy.ui.debug.localnotification.pages.ComposeViewFragment;
 
 /**
  * Wraps its context and injects itself once on attach through PageFragmentInjector, cast from the
- * component of d8.f.a(this).
+ * component of UnsafeCasts.unsafeCast(this).
  */
 public abstract class InjectableDebugPageFragment extends ComposeViewFragment {
   private ContextWrapper contextWrapper;
@@ -45,9 +45,9 @@ public abstract class InjectableDebugPageFragment extends ComposeViewFragment {
 
     // Fails when a later attach brings a different activity than the one the wrapper was built
     // from.
-    d.c(
+    Preconditions.checkState(
         contextWrapper == null
-            || f.d(contextWrapper) == activity,
+            || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
 
@@ -58,8 +58,8 @@ public abstract class InjectableDebugPageFragment extends ComposeViewFragment {
 
   private void initContext() {
     if (contextWrapper == null) {
-      contextWrapper = f.b(super.getContext(), this);
-      usesHiltContext = w7.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      usesHiltContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -68,8 +68,8 @@ public abstract class InjectableDebugPageFragment extends ComposeViewFragment {
     if (!injected) {
       // The flag is set before injecting, so a failure is not retried on the next attach.
       injected = true;
-      PageFragmentInjector injectorEntryPoint = (PageFragmentInjector) ((c) d8.f.a(this)).generatedComponent();
-      injectorEntryPoint.injectPage(d8.f.a(this));
+      PageFragmentInjector injectorEntryPoint = (PageFragmentInjector) ((GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent();
+      injectorEntryPoint.injectPage(dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -87,6 +87,6 @@ public abstract class InjectableDebugPageFragment extends ComposeViewFragment {
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
 
-    return inflater.cloneInContext(f.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 }

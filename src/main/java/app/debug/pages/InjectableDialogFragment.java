@@ -1,6 +1,6 @@
 package app.debug.pages;
 
-import a8.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,12 +11,12 @@ import android.view.LayoutInflater;
 import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 
-import d8.c;
-import d8.d;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Wraps its context and injects itself once on attach through DialogFragmentInjector, cast from
- * the component of d8.f.a(this).
+ * the component of UnsafeCasts.unsafeCast(this).
  */
 public abstract class InjectableDialogFragment extends DebugMenuBaseFragment {
   private ContextWrapper contextWrapper;
@@ -43,9 +43,9 @@ public abstract class InjectableDialogFragment extends DebugMenuBaseFragment {
 
     // Fails when a later attach brings a different activity than the one the wrapper was built
     // from.
-    d.c(
+    Preconditions.checkState(
         contextWrapper == null
-            || f.d(contextWrapper) == activity,
+            || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
 
@@ -56,8 +56,8 @@ public abstract class InjectableDialogFragment extends DebugMenuBaseFragment {
 
   private void initContext() {
     if (contextWrapper == null) {
-      contextWrapper = f.b(super.getContext(), this);
-      usesHiltContext = w7.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      usesHiltContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -66,8 +66,8 @@ public abstract class InjectableDialogFragment extends DebugMenuBaseFragment {
     if (!injected) {
       // The flag is set before injecting, so a failure is not retried on the next attach.
       injected = true;
-      DialogFragmentInjector injectorEntryPoint = (DialogFragmentInjector) ((c) d8.f.a(this)).generatedComponent();
-      injectorEntryPoint.injectDialogFragment(d8.f.a(this));
+      DialogFragmentInjector injectorEntryPoint = (DialogFragmentInjector) ((GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent();
+      injectorEntryPoint.injectDialogFragment(dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -85,6 +85,6 @@ public abstract class InjectableDialogFragment extends DebugMenuBaseFragment {
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
 
-    return inflater.cloneInContext(f.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 }

@@ -1,6 +1,6 @@
 package app.debug.pages;
 
-import a8.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,8 +12,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
-import d8.c;
-import d8.d;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
 import app.ui.BaseFragment;
 
@@ -21,10 +21,10 @@ import app.ui.BaseFragment;
  * Base fragment that wraps its context and injects itself once on attach, through a component
  * created lazily by componentManager.
  */
-public abstract class InjectableFragment extends BaseFragment implements c {
+public abstract class InjectableFragment extends BaseFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
   private boolean usesHiltContext;
-  private volatile f componentManagerInstance;
+  private volatile FragmentComponentManager componentManagerInstance;
   private final Object componentLock = new Object();
   // Set on the first attach only, so a re-attached fragment is not injected again.
   private boolean injected = false;
@@ -49,9 +49,9 @@ public abstract class InjectableFragment extends BaseFragment implements c {
 
     // Fails when a later attach brings a different activity than the one the wrapper was built
     // from, because the wrapper is never replaced.
-    d.c(
+    Preconditions.checkState(
         contextWrapper == null
-            || f.d(contextWrapper) == activity,
+            || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
 
@@ -62,13 +62,13 @@ public abstract class InjectableFragment extends BaseFragment implements c {
 
   private void initContext() {
     if (contextWrapper == null) {
-      contextWrapper = f.b(super.getContext(), this);
-      usesHiltContext = w7.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      usesHiltContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final f componentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking. The field is volatile, so a thread that skips the lock sees a fully
     // created instance.
     if (componentManagerInstance == null) {
@@ -81,8 +81,8 @@ public abstract class InjectableFragment extends BaseFragment implements c {
     return componentManagerInstance;
   }
 
-  protected f createComponentManager() {
-    return new f(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void injectIfNeeded() {
@@ -91,7 +91,7 @@ public abstract class InjectableFragment extends BaseFragment implements c {
       // attach.
       injected = true;
       FragmentComponentInjector injectorEntryPoint = (FragmentComponentInjector) generatedComponent();
-      injectorEntryPoint.injectFragment(d8.f.a(this));
+      injectorEntryPoint.injectFragment(dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -113,7 +113,7 @@ public abstract class InjectableFragment extends BaseFragment implements c {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return z7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -121,6 +121,6 @@ public abstract class InjectableFragment extends BaseFragment implements c {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
 
     // Inflated views get a context derived from the wrapper, not the plain fragment inflater.
-    return inflater.cloneInContext(f.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 }

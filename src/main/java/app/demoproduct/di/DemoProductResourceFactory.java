@@ -2,7 +2,7 @@ package app.demoproduct.di;
 
 import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.DemoProductResource;
 
-import e8.d;
+import dagger.internal.Preconditions;
 import e8.e;
 
 import app.res.Topic;
@@ -11,11 +11,11 @@ import retrofit2.Retrofit;
 
 /**
  * Passes builder, base URL and topic to the module's provider unchanged, and routes the result
- * through d.c before returning it.
+ * through Preconditions.checkNotNullFromProvides before returning it.
  */
 public final class DemoProductResourceFactory implements e {
   public static DemoProductResource provideDemoProductResource(Retrofit.Builder builder, String baseUrl,
       Topic topic) {
-    return d.c(DemoProductModule.Providers.demoProductResource(builder, baseUrl, topic));
+    return Preconditions.checkNotNullFromProvides(DemoProductModule.Providers.demoProductResource(builder, baseUrl, topic));
   }
 }

@@ -2,7 +2,7 @@ package app.demoproduct.di;
 
 import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.DemoProductSessionResource;
 
-import e8.d;
+import dagger.internal.Preconditions;
 import e8.e;
 
 import app.res.Topic;
@@ -11,11 +11,11 @@ import retrofit2.Retrofit;
 
 /**
  * Forwards all three arguments unchanged to the module's provider and returns the provider's
- * result after passing it through d.c.
+ * result after passing it through Preconditions.checkNotNullFromProvides.
  */
 public final class DemoProductSessionResourceFactory implements e {
   public static DemoProductSessionResource provideDemoProductSessionResource(
       Retrofit.Builder builder, String baseUrl, Topic topic) {
-    return d.c(DemoProductModule.Providers.demoProductSessionResource(builder, baseUrl, topic));
+    return Preconditions.checkNotNullFromProvides(DemoProductModule.Providers.demoProductSessionResource(builder, baseUrl, topic));
   }
 }

@@ -1,6 +1,6 @@
 package app.hilt.fragments;
 
-import a8.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 import app.ui.BaseFragment;
 
 public abstract class ComponentFragment extends BaseFragment
-    implements d8.c {
+    implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   // ContextWrapper for this Fragment's Base Context. Initialized lazily.
   @Nullable private ContextWrapper contextWrapper;
 
@@ -29,7 +29,7 @@ public abstract class ComponentFragment extends BaseFragment
   /**
    * Volatile, so the unlocked null check in componentManager() sees a fully published instance.
    */
-  private volatile f cachedComponentManager;
+  private volatile FragmentComponentManager cachedComponentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -50,7 +50,7 @@ public abstract class ComponentFragment extends BaseFragment
 
     // onAttach may run more than once; an existing wrapper must belong to the same Activity.
     ContextWrapper wrapper = contextWrapper;
-    d8.d.c(wrapper == null || f.d(wrapper) == activity,
+    dagger.hilt.internal.Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     // Creates the wrapper only if none exists yet, so a repeated attach keeps the first one.
     ensureContextWrapper();
@@ -60,13 +60,13 @@ public abstract class ComponentFragment extends BaseFragment
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
       // Both fields are set only on the first call; later context changes never refresh them.
-      contextWrapper = f.b(super.getContext(), this);
-      hasContext = w7.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final f componentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking for lazy creation.
     if (cachedComponentManager == null) {
       synchronized(componentManagerLock) {
@@ -81,10 +81,10 @@ public abstract class ComponentFragment extends BaseFragment
 
   /**
    * Creates the component manager that creates the component. This can be overridden to create a
-   * custom {@link f}
+   * custom {@link FragmentComponentManager}
    */
-  protected f createComponentManager() {
-    return new f(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /**
@@ -94,7 +94,7 @@ public abstract class ComponentFragment extends BaseFragment
     if (!injected) {
       // Set before injecting, so the two onAttach overloads together inject only once.
       injected = true;
-      ((FragmentComponent) generatedComponent()).inject((SyviRiaUnlockMethodFragment) d8.f.a(this));
+      ((FragmentComponent) generatedComponent()).inject((SyviRiaUnlockMethodFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -116,7 +116,7 @@ public abstract class ComponentFragment extends BaseFragment
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return z7.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
 	    this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -124,7 +124,7 @@ public abstract class ComponentFragment extends BaseFragment
   @Override
   public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(f.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   private boolean injected = false;

@@ -1,6 +1,6 @@
 package app.hilt.fragments;
 
-import a8.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,7 +13,7 @@ import androidx.annotation.MainThread;
 import androidx.annotation.Nullable;
 
 /**
- * Has no component of its own; inject() casts d8.f.a(this) to d8.c, so that result must implement
+ * Has no component of its own; inject() casts UnsafeCasts.unsafeCast(this) to GeneratedComponentManagerHolder, so that result must implement
  * it.
  */
 abstract class InjectedDialogFragmentBase extends RalbeRelFragment {
@@ -46,7 +46,7 @@ abstract class InjectedDialogFragmentBase extends RalbeRelFragment {
 
 		// onAttach may run more than once; an existing wrapper must belong to the same Activity.
 		ContextWrapper wrapper = contextWrapper;
-		d8.d.c(wrapper == null || f.d(wrapper) == activity,
+		dagger.hilt.internal.Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
 				"onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 		ensureContextWrapper();
 		inject();
@@ -55,8 +55,8 @@ abstract class InjectedDialogFragmentBase extends RalbeRelFragment {
 	private void ensureContextWrapper() {
 		if (contextWrapper == null) {
 			// Both fields are set only on the first call and never refreshed afterwards.
-			contextWrapper = f.b(super.getContext(), this);
-			hasContext = w7.a_2.a(super.getContext());
+			contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			hasContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -68,8 +68,8 @@ abstract class InjectedDialogFragmentBase extends RalbeRelFragment {
 		if (!injected) {
 			// Set before injecting, so the two onAttach overloads together inject only once.
 			injected = true;
-			((ContentFragmentComponent) ((d8.c) d8.f.a(this)).generatedComponent())
-					.injectContentFragment((ContentFragment) d8.f.a(this));
+			((ContentFragmentComponent) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent())
+					.injectContentFragment((ContentFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
 		}
 	}
 
@@ -89,6 +89,6 @@ abstract class InjectedDialogFragmentBase extends RalbeRelFragment {
 	@Override
 	public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
 		LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-		return inflater.cloneInContext(f.c(inflater, this));
+		return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
 	}
 }

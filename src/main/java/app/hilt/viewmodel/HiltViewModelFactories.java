@@ -92,7 +92,7 @@ public final class HiltViewModelFactories {
         private ViewModelProvider.Factory wrapFactory(ViewModelProvider.Factory delegateFactory) {
             return new HiltViewModelFactory(
                     viewModelKeys,
-                    d8.d.a(delegateFactory),
+                    dagger.hilt.internal.Preconditions.checkNotNull(delegateFactory),
                     delegateProvider);
         }
 

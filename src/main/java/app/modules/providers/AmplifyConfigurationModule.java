@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.amplifyframework.core.AmplifyConfiguration;
 
-import e8.d;
+import dagger.internal.Preconditions;
 import e8.e;
 
 /**
@@ -12,8 +12,8 @@ import e8.e;
  */
 public final class AmplifyConfigurationModule implements e {
   public static AmplifyConfiguration provideAmplifyConfiguration(Context context) {
-    // The configuration from loadConfiguration(context) passes through d.c, and that result is what callers
+    // The configuration from loadConfiguration(context) passes through Preconditions.checkNotNullFromProvides, and that result is what callers
     // receive.
-    return d.c(AmplifyConfigs.Companion.loadConfiguration(context));
+    return Preconditions.checkNotNullFromProvides(AmplifyConfigs.Companion.loadConfiguration(context));
   }
 }

@@ -6,7 +6,7 @@ import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
-import e8.d;
+import dagger.internal.Preconditions;
 import e8.e;
 
 /**
@@ -21,7 +21,7 @@ public final class UserConsentApiModule implements e {
 		Provider<String> baseUrl,
 		Retrofit.Builder retrofitBuilder
 	) {
-		return d.c(
+		return Preconditions.checkNotNullFromProvides(
 			UserConsentServiceFactory.Companion.createUserConsentApi(baseUrl, retrofitBuilder)
 		);
 	}

@@ -14,9 +14,9 @@ import app.ui.BaseFragment;
 
 public abstract class HiltComponentFragment
         extends BaseFragment
-        implements d8.c {
+        implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     // Lazily initialized by componentManager();
-    private volatile a8.f componentManagerInstance;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManagerInstance;
     // Used to ensure componentManager is lazily initialized in a thread-safe manner.
     private final Object componentLock = new Object();
 
@@ -40,8 +40,8 @@ public abstract class HiltComponentFragment
         super.onAttach(activity);
         // Passes when no wrapper exists yet; otherwise the activity must equal the one derived
         // from the existing wrapper.
-        d8.d.c(
-                contextWrapper == null || a8.f.d(contextWrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(
+                contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         ensureContext();
@@ -52,8 +52,8 @@ public abstract class HiltComponentFragment
         // The wrapper is built only once; hasContext records whether a context existed at that
         // moment.
         if (contextWrapper == null) {
-            contextWrapper = a8.f.b(super.getContext(), this);
-            hasContext = w7.a_2.a(super.getContext());
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -61,7 +61,7 @@ public abstract class HiltComponentFragment
      * Returns the component manager which can provide the component, creating it on first use.
      */
     @Override
-    public final a8.f componentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
         // Double-checked locking: the volatile field lets the unsynchronized first read see a
         // fully built manager.
         if (componentManagerInstance == null) {
@@ -79,8 +79,8 @@ public abstract class HiltComponentFragment
      *
      * <p>Override if a custom component manager is needed.
      */
-    protected a8.f createComponentManager() {
-        return new a8.f(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     /**
@@ -90,7 +90,7 @@ public abstract class HiltComponentFragment
         if (!injected) {
             // Set before injecting, so a re-entrant call or a second onAttach never injects twice.
             injected = true;
-            ((FragmentInjector) generatedComponent()).inject(((SolraRixOptionsFragment) d8.f.a(this)));
+            ((FragmentInjector) generatedComponent()).inject(((SolraRixOptionsFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
         }
     }
 
@@ -113,7 +113,7 @@ public abstract class HiltComponentFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return z7.a_2.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -121,6 +121,6 @@ public abstract class HiltComponentFragment
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Returns a clone, so the inflater from the superclass keeps its own context.
-        return inflater.cloneInContext(a8.f.c(inflater, this));
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

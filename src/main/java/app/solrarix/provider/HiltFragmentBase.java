@@ -1,6 +1,6 @@
 package app.solrarix.provider;
 
-import a8.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,7 +17,7 @@ import app.ui.BaseFragment;
 /**
  * A base class for creating Android Fragments, as injectable Dagger components.
  */
-abstract class HiltFragmentBase extends BaseFragment implements d8.c {
+abstract class HiltFragmentBase extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
     // The cached ContextWrapper for this Fragment.
     private ContextWrapper contextWrapper;
@@ -29,7 +29,7 @@ abstract class HiltFragmentBase extends BaseFragment implements d8.c {
     private boolean contextReady;
 
     // The lazily-initialized component manager for this Fragment.
-    private volatile f manager;
+    private volatile FragmentComponentManager manager;
     /**
      * Guards the one-time creation of manager. The field is volatile so the unlocked first read in
      * componentManager sees a fully built object.
@@ -62,9 +62,9 @@ abstract class HiltFragmentBase extends BaseFragment implements d8.c {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         ContextWrapper wrapper = contextWrapper;
-        // Passes on first attach, when no wrapper exists yet, or when f.d(wrapper) is this same
+        // Passes on first attach, when no wrapper exists yet, or when FragmentComponentManager.findActivity(wrapper) is this same
         // activity. The message covers the retained-fragment case.
-        d8.d.c(wrapper == null || f.d(wrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         injectOnce();
@@ -73,13 +73,13 @@ abstract class HiltFragmentBase extends BaseFragment implements d8.c {
     // Wraps the attached context once, so getContext() hands out the wrapped one.
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = f.b(super.getContext(), this);
-            contextReady = w7.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextReady = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final f componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked: the lock is taken only while no manager exists yet.
         if (manager == null) {
             synchronized (managerLock) {
@@ -91,8 +91,8 @@ abstract class HiltFragmentBase extends BaseFragment implements d8.c {
         return manager;
     }
 
-    protected f createComponentManager() {
-        return new f(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     // Injects this fragment's members the first time it is attached.
@@ -101,7 +101,7 @@ abstract class HiltFragmentBase extends BaseFragment implements d8.c {
             // The flag is set before injecting, so a nested attach during injection does not
             // inject again.
             injected = true;
-            ((SolraRixFragmentComponent) generatedComponent()).inject(d8.f.a(this));
+            ((SolraRixFragmentComponent) generatedComponent()).inject(dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -125,7 +125,7 @@ abstract class HiltFragmentBase extends BaseFragment implements d8.c {
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         ViewModelProvider.Factory defaultViewModelProviderFactory =
                 super.getDefaultViewModelProviderFactory();
-        return z7.a_2.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
                 this,
                 defaultViewModelProviderFactory);
     }
@@ -133,9 +133,9 @@ abstract class HiltFragmentBase extends BaseFragment implements d8.c {
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        // The inflater is cloned around f.c(...) so views inflated by this fragment get that
+        // The inflater is cloned around FragmentComponentManager.createContextWrapper(...) so views inflated by this fragment get that
         // context rather than the raw one.
         return layoutInflater.cloneInContext(
-                f.c(layoutInflater, this));
+                FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 }

@@ -9,7 +9,7 @@ import dagger.hilt.android.internal.managers.ComponentSupplier;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 
 abstract class BrandingApplicationBase extends CoreApplication implements
-        d8.c {
+        dagger.hilt.internal.GeneratedComponentManagerHolder {
 
     private boolean injected = false;
     /**
@@ -36,7 +36,7 @@ abstract class BrandingApplicationBase extends CoreApplication implements
         if (!injected) {
             injected = true;
             ((ApplicationInjector) generatedComponent())
-                    .injectApplication((BrandingApplication) d8.f.a(this));
+                    .injectApplication((BrandingApplication) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -29,10 +29,10 @@ public abstract class BrandingBaseActivityInjectable extends de.elmenex.messeapp
         // This flag keeps injection to once, even if the callback or a direct call repeats it.
         if (!injectedFlag) {
             injectedFlag = true;
-            ((ActivityInjector) ((d8.c) d8.f
-                    .a(this))
+            ((ActivityInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts
+                    .unsafeCast(this))
                     .generatedComponent())
-                    .injectActivity((DashboardActivity) d8.f.a(this));
+                    .injectActivity((DashboardActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -30,10 +30,10 @@ abstract class BrandingBaseDashboard extends DashboardActivity {
         // injection in the hierarchy.
         if (!injectedFlag2) {
             injectedFlag2 = true;
-            ((DashboardInjector) ((d8.c) d8.f
-                    .a(this))
+            ((DashboardInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts
+                    .unsafeCast(this))
                     .generatedComponent())
-                    .injectDashboardActivity((BrandingDashboardActivity_) d8.f.a(this));
+                    .injectDashboardActivity((BrandingDashboardActivity_) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import d8.c;
-import d8.f;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * The constructor registers the listener so injection follows the first context availability.
@@ -24,7 +24,7 @@ public abstract class GroupBaseActivity extends NavHostActivity {
         // The flag is set before injecting, so any later call returns without doing anything.
         if (!injected5) {
             injected5 = true;
-            ((GroupActivityInjector) ((c) f.a(this)).generatedComponent()).inject(f.a(this));
+            ((GroupActivityInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import d8.c;
-import d8.f;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * The constructor ties member injection to the moment a context first becomes available.
@@ -24,7 +24,7 @@ public abstract class InteractionBaseActivity extends BaseActivity {
         // Because the flag is set before the call, later calls return without injecting again.
         if (!injected) {
             injected = true;
-            ((InteractionInjector) ((c) f.a(this)).generatedComponent()).inject(f.a(this));
+            ((InteractionInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
         }
     }
 }

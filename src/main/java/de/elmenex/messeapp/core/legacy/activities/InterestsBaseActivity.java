@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import d8.c;
-import d8.f;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injection is deferred to a listener, since no context exists while the constructor runs.
@@ -24,7 +24,7 @@ abstract class InterestsBaseActivity extends MatchInterestsActivity {
         // The flag makes injection happen once per instance, however often this method is called.
         if (!injected10) {
             injected10 = true;
-            ((MatchInterestsActivityInjector) ((c) f.a(this)).generatedComponent()).injectMatchInterests(f.a(this));
+            ((MatchInterestsActivityInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectMatchInterests(UnsafeCasts.unsafeCast(this));
         }
     }
 }

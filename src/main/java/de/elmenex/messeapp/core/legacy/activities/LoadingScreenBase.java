@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import d8.c;
-import d8.f;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Members are injected when this activity's context first becomes available.
@@ -24,7 +24,7 @@ abstract class LoadingScreenBase extends LoadingScreenActivity {
         // This flag keeps injection to one run per instance if this method is called again.
         if (!injected8) {
             injected8 = true;
-            ((LoadingScreenActivityInjector) ((c) f.a(this)).generatedComponent()).inject(f.a(this));
+            ((LoadingScreenActivityInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import d8.c;
-import d8.f;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * The constructor ties member injection to the moment a context first becomes available.
@@ -24,7 +24,7 @@ public abstract class MainBaseActivity extends HomeAsUpActivity {
         // The flag is set before injecting, so any later call returns without doing anything.
         if (!injected4) {
             injected4 = true;
-            ((ChildActivityInjector) ((c) f.a(this)).generatedComponent()).injectChild(f.a(this));
+            ((ChildActivityInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectChild(UnsafeCasts.unsafeCast(this));
         }
     }
 }

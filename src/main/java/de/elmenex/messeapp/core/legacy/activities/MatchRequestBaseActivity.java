@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import d8.c;
-import d8.f;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Members are injected when the context becomes available, not in the constructor itself.
@@ -24,7 +24,7 @@ abstract class MatchRequestBaseActivity extends MatchConnectionRequestActivity {
         // The flag is private to this class, so only this class's own earlier run skips injection.
         if (!injected9) {
             injected9 = true;
-            ((MatchConnectionInjector) ((c) f.a(this)).generatedComponent()).inject(f.a(this));
+            ((MatchConnectionInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import d8.c;
-import d8.f;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Members are injected when this activity's context first becomes available.
@@ -24,7 +24,7 @@ abstract class NavBaseActivity extends NavHostActivity {
         // This flag keeps injection to one run per instance if this method is called again.
         if (!injected11) {
             injected11 = true;
-            ((NavHostActivityInjector) ((c) f.a(this)).generatedComponent()).injectNavHost(f.a(this));
+            ((NavHostActivityInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectNavHost(UnsafeCasts.unsafeCast(this));
         }
     }
 }

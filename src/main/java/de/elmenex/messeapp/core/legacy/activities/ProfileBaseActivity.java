@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import d8.c;
-import d8.f;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Members are injected when this activity's context first becomes available.
@@ -24,7 +24,7 @@ public abstract class ProfileBaseActivity extends BaseActivity {
         // Because the flag is set before the call, later calls return without injecting again.
         if (!injected) {
             injected = true;
-            ((ViewInjector) ((c) f.a(this)).generatedComponent()).injectFrom(f.a(this));
+            ((ViewInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectFrom(UnsafeCasts.unsafeCast(this));
         }
     }
 }

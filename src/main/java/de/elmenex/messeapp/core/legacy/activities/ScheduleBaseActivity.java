@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import d8.c;
-import d8.f;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injection is deferred to a listener, since no context exists while the constructor runs.
@@ -24,7 +24,7 @@ public abstract class ScheduleBaseActivity extends NavHostActivity {
         // The flag is private to this class, so a superclass's own guard does not affect it.
         if (!injected15) {
             injected15 = true;
-            ((NavHostWithoutToolbarActivityInjector) ((c) f.a(this)).generatedComponent()).inject(f.a(this));
+            ((NavHostWithoutToolbarActivityInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import d8.c;
-import d8.f;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * The constructor ties member injection to the moment a context first becomes available.
@@ -24,7 +24,7 @@ abstract class SearchBaseActivity extends BaseActivity {
         // This flag keeps injection to one run per instance if this method is called again.
         if (!injected) {
             injected = true;
-            ((GatePickerActivityInjector) ((c) f.a(this)).generatedComponent()).inject(f.a(this));
+            ((GatePickerActivityInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
         }
     }
 }

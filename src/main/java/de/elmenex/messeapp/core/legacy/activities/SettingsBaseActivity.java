@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import d8.c;
-import d8.f;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * The constructor registers the listener so injection follows the first context availability.
@@ -24,7 +24,7 @@ public abstract class SettingsBaseActivity extends BaseActivity {
         // The one-shot guard stops a repeated call from injecting members a second time.
         if (!injected) {
             injected = true;
-            ((SessionInjector) ((c) f.a(this)).generatedComponent()).inject(f.a(this));
+            ((SessionInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import d8.c;
-import d8.f;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 abstract class CameraActivityBase extends SelfieCameraActivity {
     private boolean injected = false;
@@ -32,8 +32,8 @@ abstract class CameraActivityBase extends SelfieCameraActivity {
         // Guarded so that repeated calls inject only once per instance.
         if (!injected) {
             injected = true;
-            Object component = ((c) f.a(this)).generatedComponent();
-            ((CameraActivityInjector) component).injectCameraActivity((CameraActivity_) f.a(this));
+            Object component = ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent();
+            ((CameraActivityInjector) component).injectCameraActivity((CameraActivity_) UnsafeCasts.unsafeCast(this));
         }
     }
 }

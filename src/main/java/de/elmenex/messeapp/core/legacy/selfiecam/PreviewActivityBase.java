@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import d8.c;
-import d8.f;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 abstract class PreviewActivityBase extends ShareActivity {
     private boolean injected = false;
@@ -33,8 +33,8 @@ abstract class PreviewActivityBase extends ShareActivity {
         // Set before injecting so the other registered listener does nothing.
         if (!injected) {
             injected = true;
-            Object component = ((c) f.a(this)).generatedComponent();
-            ((PreviewActivityInjector) component).injectPreviewActivity((PreviewActivity_) f.a(this));
+            Object component = ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent();
+            ((PreviewActivityInjector) component).injectPreviewActivity((PreviewActivity_) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import d8.c;
-import d8.f;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 import de.elmenex.messeapp.core.legacy.activities.BaseActivity;
 
@@ -44,8 +44,8 @@ public abstract class SelfieBaseActivity extends BaseActivity {
         // The flag keeps injection to a single run even if injectMembers is called more than once.
         if (!injected) {
             injected = true;
-            Object component = ((c) f.a(this)).generatedComponent();
-            ((BaseActivityInjector) component).injectBaseActivity((SelfieCameraActivity) f.a(this));
+            Object component = ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent();
+            ((BaseActivityInjector) component).injectBaseActivity((SelfieCameraActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

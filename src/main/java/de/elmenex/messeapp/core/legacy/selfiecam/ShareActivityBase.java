@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import d8.c;
-import d8.f;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 import de.elmenex.messeapp.core.legacy.activities.BaseActivity;
 
@@ -35,8 +35,8 @@ abstract class ShareActivityBase extends BaseActivity {
         // Injection runs once; later calls, including from a subclass listener, are ignored.
         if (!injected) {
             injected = true;
-            Object component = ((c) f.a(this)).generatedComponent();
-            ((ShareActivityInjector) component).injectShareActivity((ShareActivity) f.a(this));
+            Object component = ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent();
+            ((ShareActivityInjector) component).injectShareActivity((ShareActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

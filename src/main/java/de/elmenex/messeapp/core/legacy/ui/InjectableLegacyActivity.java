@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import d8.f;
+import dagger.hilt.internal.UnsafeCasts;
 
 import de.elmenex.messeapp.core.legacy.activities.HomeAsUpActivity;
 
@@ -34,8 +34,8 @@ public abstract class InjectableLegacyActivity extends HomeAsUpActivity {
       // The flag makes repeat calls from the listener or subclasses a no-op.
       if (!injected) {
         injected = true;
-        ((ActivityInjector) ((d8.c) f.a(this)).generatedComponent())
-            .injectActivity((SingleFragmentActivity) f.a(this));
+        ((ActivityInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+            .injectActivity((SingleFragmentActivity) UnsafeCasts.unsafeCast(this));
       }
     }
 }

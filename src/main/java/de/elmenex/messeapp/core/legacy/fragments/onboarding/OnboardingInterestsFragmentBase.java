@@ -27,7 +27,7 @@ public abstract class OnboardingInterestsFragmentBase extends BaseChipCategoryFr
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((OnboardingInterestsInjector) ((d8.c) d8.f.a(this)).generatedComponent()).injectOnboardingInterestsFragment((OnboardingInterestsFragment) d8.f.a(this));
+      ((OnboardingInterestsInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectOnboardingInterestsFragment((OnboardingInterestsFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -48,7 +48,7 @@ public abstract class OnboardingInterestsFragmentBase extends BaseChipCategoryFr
     ContextWrapper wrapperContext = contextWrapper;
     // This is read before ensureContextWrapper, so a wrapper kept from an earlier attach is
     // checked against the new activity.
-    d8.d.c(wrapperContext == null || a8.f.d(wrapperContext) == activity,
+    dagger.hilt.internal.Preconditions.checkState(wrapperContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapperContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     inject();
@@ -56,8 +56,8 @@ public abstract class OnboardingInterestsFragmentBase extends BaseChipCategoryFr
 
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = a8.f.b(super.getContext(), this);
-      contextFlag = w7.a_2.a(super.getContext());
+      contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextFlag = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -75,6 +75,6 @@ public abstract class OnboardingInterestsFragmentBase extends BaseChipCategoryFr
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return baseLayoutInflater.cloneInContext(a8.f.c(baseLayoutInflater, this));
+    return baseLayoutInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(baseLayoutInflater, this));
   }
 }

@@ -29,7 +29,7 @@ public abstract class OnboardingPersonaFragmentBase extends BackNavigationFragme
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((OnboardingPersonaInjector) ((d8.c) d8.f.a(this)).generatedComponent()).injectOnboardingPersonaFragment((OnboardingPersonaFragment) d8.f.a(this));
+      ((OnboardingPersonaInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectOnboardingPersonaFragment((OnboardingPersonaFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -50,7 +50,7 @@ public abstract class OnboardingPersonaFragmentBase extends BackNavigationFragme
     ContextWrapper wrapperContext = contextWrapper;
     // This is read before ensureContextWrapper, so a wrapper kept from an earlier attach is
     // checked against the new activity.
-    d8.d.c(wrapperContext == null || a8.f.d(wrapperContext) == activity,
+    dagger.hilt.internal.Preconditions.checkState(wrapperContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapperContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     inject();
@@ -58,8 +58,8 @@ public abstract class OnboardingPersonaFragmentBase extends BackNavigationFragme
 
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = a8.f.b(super.getContext(), this);
-      contextFlag = w7.a_2.a(super.getContext());
+      contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextFlag = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -77,6 +77,6 @@ public abstract class OnboardingPersonaFragmentBase extends BackNavigationFragme
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
-    return baseLayoutInflater.cloneInContext(a8.f.c(baseLayoutInflater, this));
+    return baseLayoutInflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(baseLayoutInflater, this));
   }
 }

@@ -1,6 +1,6 @@
 package de.elmenex.messeapp.core.legacy.solrarix.googlemaps;
 
-import a8.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 
-import d8.d;
+import dagger.hilt.internal.Preconditions;
 
 import app.solrarix.GMSolraRixFragment;
 import app.solrarix.MapReadyListener;
@@ -38,7 +38,7 @@ abstract class SolraRixFragmentBase extends GMSolraRixFragment {
     super.onAttach(activity);
     // A second attach must come from the same activity; a different one means the fragment was
     // kept across activities.
-    d.c(contextWrapper == null || f.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     injectFragment();
   }
@@ -46,8 +46,8 @@ abstract class SolraRixFragmentBase extends GMSolraRixFragment {
   private void initContext() {
     // The wrapper is built once, and later attaches and getContext calls reuse it.
     if (contextWrapper == null) {
-      contextWrapper = f.b(super.getContext(), this);
-      isFragmentWrapperNeeded = w7.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      isFragmentWrapperNeeded = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -56,7 +56,7 @@ abstract class SolraRixFragmentBase extends GMSolraRixFragment {
     // Both onAttach overloads call this; the flag limits injection to once per instance.
     if (!injected) {
       injected = true;
-      ((MapReadyListener) ((d8.c) d8.f.a(this)).generatedComponent()).onMapReady((SolraRixMapFragment) d8.f.a(this));
+      ((MapReadyListener) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).onMapReady((SolraRixMapFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -74,6 +74,6 @@ abstract class SolraRixFragmentBase extends GMSolraRixFragment {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(f.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 }

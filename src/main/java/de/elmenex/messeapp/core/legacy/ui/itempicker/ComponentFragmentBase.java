@@ -12,10 +12,10 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.listing2.RecyclerListFragment;
 
-public abstract class ComponentFragmentBase<T> extends RecyclerListFragment<T> implements d8.c {
+public abstract class ComponentFragmentBase<T> extends RecyclerListFragment<T> implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private ContextWrapper baseContext;
   private boolean contextWrapped;
-  private volatile a8.f componentManagerInstance;
+  private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManagerInstance;
   private final Object componentManagerLock = new Object();
   private boolean injected = false;
 
@@ -34,7 +34,7 @@ public abstract class ComponentFragmentBase<T> extends RecyclerListFragment<T> i
     super.onAttach(activity);
     // The condition holds on the first attach, when no wrapper exists yet; after that it is
     // checked against this activity.
-    d8.d.c(baseContext == null || a8.f.d(baseContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(baseContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(baseContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
     ensureContextWrapper();
     injectIfNeeded();
@@ -43,13 +43,13 @@ public abstract class ComponentFragmentBase<T> extends RecyclerListFragment<T> i
   private void ensureContextWrapper() {
     // The wrapper and contextWrapped are computed once and reused on later attaches.
     if (baseContext == null) {
-      baseContext = a8.f.b(super.getContext(), this);
-      contextWrapped = w7.a_2.a(super.getContext());
+      baseContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextWrapped = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final a8.f componentManager() {
+  public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
     // Double-checked locking: the volatile field makes the unlocked read safe, and the lock keeps
     // createComponentManager to one call.
     if (componentManagerInstance == null) {
@@ -66,15 +66,15 @@ public abstract class ComponentFragmentBase<T> extends RecyclerListFragment<T> i
    * Creates the component manager. This method can be overridden to change the behavior of the
    * component manager.
    */
-  protected a8.f createComponentManager() {
-    return new a8.f(this);
+  protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
   }
 
   protected void injectIfNeeded() {
     if (!injected) {
       // The flag is set before injecting, so a failed injection is not retried on a later attach.
       injected = true;
-      ((FragmentInjector) generatedComponent()).injectFragment((PickItemListFragment) d8.f.a(this));
+      ((FragmentInjector) generatedComponent()).injectFragment((PickItemListFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -97,13 +97,13 @@ public abstract class ComponentFragmentBase<T> extends RecyclerListFragment<T> i
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return z7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
     // Inflated views get the context computed for this fragment instead of the inflater's own.
-    return result.cloneInContext(a8.f.c(result, this));
+    return result.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(result, this));
   }
 }

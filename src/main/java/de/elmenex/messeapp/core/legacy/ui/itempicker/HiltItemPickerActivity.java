@@ -27,7 +27,7 @@ public abstract class HiltItemPickerActivity extends SingleFragmentActivity {
     // The flag keeps injection to one pass even if this hook is called again.
     if (!injected) {
       injected = true;
-      ((ActivityInjector) ((d8.c) d8.f.a(this)).generatedComponent()).injectActivity((PickItemActivity) d8.f.a(this));
+      ((ActivityInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectActivity((PickItemActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

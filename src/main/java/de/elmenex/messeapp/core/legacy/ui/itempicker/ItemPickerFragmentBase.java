@@ -31,7 +31,7 @@ abstract class ItemPickerFragmentBase extends PickItemListFragment {
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    d8.d.c(baseContext2 == null || a8.f.d(baseContext2) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(baseContext2 == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(baseContext2) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
     ensureContextWrapper();
     injectIfNeeded();
@@ -39,8 +39,8 @@ abstract class ItemPickerFragmentBase extends PickItemListFragment {
 
   private void ensureContextWrapper() {
     if (baseContext2 == null) {
-      baseContext2 = a8.f.b(super.getContext(), this);
-      contextWrapped2 = w7.a_2.a(super.getContext());
+      baseContext2 = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextWrapped2 = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -51,7 +51,7 @@ abstract class ItemPickerFragmentBase extends PickItemListFragment {
   protected void injectIfNeeded() {
     if (!injected) {
       injected = true;
-      ((ItemPickerFragmentInjector) ((d8.c) d8.f.a(this)).generatedComponent()).injectItemPickerFragment((PickItemFragment) d8.f.a(this));
+      ((ItemPickerFragmentInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectItemPickerFragment((PickItemFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -70,6 +70,6 @@ abstract class ItemPickerFragmentBase extends PickItemListFragment {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
-    return result.cloneInContext(a8.f.c(result, this));
+    return result.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(result, this));
   }
 }

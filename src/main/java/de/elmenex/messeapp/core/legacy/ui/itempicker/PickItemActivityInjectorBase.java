@@ -27,7 +27,7 @@ abstract class PickItemActivityInjectorBase extends PickItemActivity {
     // Repeated calls do nothing, so members are injected only once.
     if (!injected) {
       injected = true;
-      ((PickItemActivityInjector) ((d8.c) d8.f.a(this)).generatedComponent()).injectPickItemActivity((PickItemActivity_) d8.f.a(this));
+      ((PickItemActivityInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectPickItemActivity((PickItemActivity_) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -1,6 +1,6 @@
 package de.elmenex.messeapp.core.legacy.ui.debug.general;
 
-import a8.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,10 +17,10 @@ import app.ui.BaseFragment;
 /**
  * Gives the fragment a wrapped context and injects it once per instance.
  */
-public abstract class InjectableDebugMenuFragment extends BaseFragment implements d8.c {
+public abstract class InjectableDebugMenuFragment extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     private ContextWrapper baseContext;
     private boolean contextCreated;
-    private volatile f componentManagerInstance;
+    private volatile FragmentComponentManager componentManagerInstance;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
 
@@ -39,7 +39,7 @@ public abstract class InjectableDebugMenuFragment extends BaseFragment implement
         super.onAttach(activity);
         // Fails if a later attach comes from a different activity than the one that set
         // baseContext.
-        d8.d.c(this.baseContext == null || f.d(this.baseContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(this.baseContext == null || FragmentComponentManager.findActivity(this.baseContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initializeContext();
         this.inject();
     }
@@ -47,15 +47,15 @@ public abstract class InjectableDebugMenuFragment extends BaseFragment implement
     private void initializeContext() {
         // Built only on the first attach; later attaches keep this wrapper and flag.
         if (this.baseContext == null) {
-            this.baseContext = f.b(super.getContext(), this);
-            this.contextCreated = w7.a_2.a(super.getContext());
+            this.baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextCreated = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 
         }
 
     }
 
     @Override
-    public final f componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking: the field is volatile, so a thread that skips the lock still
         // sees a fully built manager.
         if (this.componentManagerInstance == null) {
@@ -69,15 +69,15 @@ public abstract class InjectableDebugMenuFragment extends BaseFragment implement
         return this.componentManagerInstance;
     }
 
-    protected f createComponentManager() {
-        return new f(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void inject() {
         // Both onAttach overloads call this, so the flag limits injection to one pass.
         if (!this.injected) {
             this.injected = true;
-            ((CoreModule)generatedComponent()).inject((DebugMenuViewPagerFragment) d8.f.a(this));
+            ((CoreModule)generatedComponent()).inject((DebugMenuViewPagerFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -101,13 +101,13 @@ public abstract class InjectableDebugMenuFragment extends BaseFragment implement
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return z7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater baseInflater = super.onGetLayoutInflater(savedInstanceState);
-        // Views are inflated with the context returned by f.c, not the base inflater's.
-        return baseInflater.cloneInContext(f.c(baseInflater, this));
+        // Views are inflated with the context returned by FragmentComponentManager.createContextWrapper, not the base inflater's.
+        return baseInflater.cloneInContext(FragmentComponentManager.createContextWrapper(baseInflater, this));
     }
 }

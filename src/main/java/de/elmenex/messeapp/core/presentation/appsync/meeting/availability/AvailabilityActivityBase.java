@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import d8.c;
-import d8.f;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 import de.elmenex.messeapp.core.legacy.activities.HomeAsUpActivity;
 
@@ -36,7 +36,7 @@ public abstract class AvailabilityActivityBase extends HomeAsUpActivity {
             // The flag is set before the inject call, so an injection that throws is not tried
             // again.
             injected = true;
-            ((AvailabilityActivityInjector) ((c) f.a(this)).generatedComponent()).inject((EditCalendarEntryAvailabilityActivity) f.a(this));
+            ((AvailabilityActivityInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((EditCalendarEntryAvailabilityActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import d8.f;
+import dagger.hilt.internal.UnsafeCasts;
 
 abstract class AvailabilityInjectedBase extends EditCalendarEntryAvailabilityActivity {
     private boolean injected = false;
@@ -32,7 +32,7 @@ abstract class AvailabilityInjectedBase extends EditCalendarEntryAvailabilityAct
             // The flag is set first. This level injects through AvailabilityComponent rather than
             // AvailabilityActivityInjector.
             injected = true;
-            ((AvailabilityComponent) ((d8.c) f.a(this)).generatedComponent()).injectAvailabilityActivity((EditCalendarEntryAvailabilityActivity_) f.a(this));
+            ((AvailabilityComponent) ((dagger.hilt.internal.GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectAvailabilityActivity((EditCalendarEntryAvailabilityActivity_) UnsafeCasts.unsafeCast(this));
         }
     }
 }

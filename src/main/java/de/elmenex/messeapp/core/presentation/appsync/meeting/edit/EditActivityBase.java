@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import d8.f;
+import dagger.hilt.internal.UnsafeCasts;
 
 import de.elmenex.messeapp.core.legacy.activities.HomeAsUpActivity;
 
@@ -33,8 +33,8 @@ public abstract class EditActivityBase extends HomeAsUpActivity {
         if (!injected) {
             // The flag is set before injecting, so a failed injection is not retried.
             injected = true;
-            ((EditActivityInjector) ((d8.c) f.a(this)).generatedComponent())
-                    .inject((EditCalendarEntryActivity) f.a(this));
+            ((EditActivityInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .inject((EditCalendarEntryActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import d8.f;
+import dagger.hilt.internal.UnsafeCasts;
 
 abstract class EditCalendarEntryBaseActivity extends EditCalendarEntryActivity {
     private boolean injected = false;
@@ -32,7 +32,7 @@ abstract class EditCalendarEntryBaseActivity extends EditCalendarEntryActivity {
             // Uses EditActivityComponent, unlike the EditActivityInjector used in
             // EditActivityBase.
             injected = true;
-            ((EditActivityComponent) ((d8.c) f.a(this)).generatedComponent()).injectEditActivity((EditCalendarEntryActivity_) f.a(this));
+            ((EditActivityComponent) ((dagger.hilt.internal.GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectEditActivity((EditCalendarEntryActivity_) UnsafeCasts.unsafeCast(this));
         }
     }
 }

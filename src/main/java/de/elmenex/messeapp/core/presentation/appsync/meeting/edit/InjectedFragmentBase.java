@@ -1,6 +1,6 @@
 package de.elmenex.messeapp.core.presentation.appsync.meeting.edit;
 
-import a8.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,13 +11,13 @@ import android.view.LayoutInflater;
 import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 
-import d8.d;
+import dagger.hilt.internal.Preconditions;
 
 import evlalor.AbstractFendeNexFragment;
 
-public abstract class InjectedFragmentBase extends AbstractFendeNexFragment implements d8.c {
+public abstract class InjectedFragmentBase extends AbstractFendeNexFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
    private ContextWrapper contextWrapper;
-   private volatile f componentManager;
+   private volatile FragmentComponentManager componentManager;
    private final Object componentManagerLock = new Object();
    private boolean wrapperNeeded;
    private boolean injected = false;
@@ -35,8 +35,8 @@ public abstract class InjectedFragmentBase extends AbstractFendeNexFragment impl
       super.onAttach(activity);
       // Once a wrapper exists, every later attach must come from the same activity. A fragment
       // reattached to a new activity fails this check.
-      d.c(
-              this.contextWrapper == null || f.d(this.contextWrapper) == activity,
+      Preconditions.checkState(
+              this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity,
               "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
       );
       this.initContextWrapper();
@@ -46,8 +46,8 @@ public abstract class InjectedFragmentBase extends AbstractFendeNexFragment impl
    private void initContextWrapper() {
       if (this.contextWrapper == null) {
          // The wrapper is created once, on first attach, and kept for later attaches.
-         this.contextWrapper = f.b(super.getContext(), this);
-         this.wrapperNeeded = w7.a_2.a(super.getContext());
+         this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+         this.wrapperNeeded = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
@@ -56,17 +56,17 @@ public abstract class InjectedFragmentBase extends AbstractFendeNexFragment impl
       if (!this.injected) {
          // The flag is set before injecting, so a failing injection is not repeated on reattach.
          this.injected = true;
-         ((EditFragmentComponent)((d8.c)d8.f.a(this)).generatedComponent()).injectEditFragment((EditCalendarEntryFragment)d8.f.a(this));
+         ((EditFragmentComponent)((dagger.hilt.internal.GeneratedComponentManagerHolder)dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectEditFragment((EditCalendarEntryFragment)dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
       }
    }
 
    @Override
-   public final f componentManager() {
+   public final FragmentComponentManager componentManager() {
       // The second check under the lock stops two threads from each creating one.
       if (this.componentManager == null) {
          synchronized (this.componentManagerLock) {
             if (this.componentManager == null) {
-               this.componentManager = new f(this);
+               this.componentManager = new FragmentComponentManager(this);
             }
          }
       }
@@ -92,6 +92,6 @@ public abstract class InjectedFragmentBase extends AbstractFendeNexFragment impl
    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
       LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
       // Views are inflated through a clone of the parent inflater, not the original.
-      return inflater.cloneInContext(f.c(inflater, this));
+      return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
    }
 }

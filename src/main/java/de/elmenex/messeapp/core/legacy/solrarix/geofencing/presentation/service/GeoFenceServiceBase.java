@@ -5,9 +5,9 @@ import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import androidx.annotation.CallSuper;
 import androidx.lifecycle.LifecycleService;
 
-import d8.f;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class GeoFenceServiceBase extends LifecycleService implements d8.c {
+public abstract class GeoFenceServiceBase extends LifecycleService implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private volatile ServiceComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -44,7 +44,7 @@ public abstract class GeoFenceServiceBase extends LifecycleService implements d8
     // The flag makes repeated calls no-ops, so the service is injected only once.
     if (!injected) {
       injected = true;
-      ((GeoFenceServiceInjector) generatedComponent()).inject((GeoFenceService) f.a(this));
+      ((GeoFenceServiceInjector) generatedComponent()).inject((GeoFenceService) UnsafeCasts.unsafeCast(this));
     }
   }
 

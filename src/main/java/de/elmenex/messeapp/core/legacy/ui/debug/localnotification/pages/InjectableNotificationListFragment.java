@@ -1,6 +1,6 @@
 package de.elmenex.messeapp.core.legacy.ui.debug.localnotification.pages;
 
-import a8.f;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 
-import d8.c;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 import app.debug.geofence.DebugListInjectable;
 
@@ -36,7 +36,7 @@ public abstract class InjectableNotificationListFragment extends ComposeViewFrag
     public void onAttach(Activity activity) {
        super.onAttach(activity);
       // A later attach must come from the same activity, or this check fails.
-      d8.d.c((this.baseContext == null) || (f.d(this.baseContext) == activity), "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+      dagger.hilt.internal.Preconditions.checkState((this.baseContext == null) || (FragmentComponentManager.findActivity(this.baseContext) == activity), "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
        this.initContext();
        this.injectIfNeeded();
     }
@@ -44,8 +44,8 @@ public abstract class InjectableNotificationListFragment extends ComposeViewFrag
     private void initContext() {
       // Only the first attach builds the wrapper and sets contextCreated.
       if (this.baseContext == null) {
-        this.baseContext = f.b(super.getContext(), this);
-        this.contextCreated = w7.a_2.a(super.getContext());
+        this.baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+        this.contextCreated = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
     }
 
@@ -54,7 +54,7 @@ public abstract class InjectableNotificationListFragment extends ComposeViewFrag
       // Stops the second onAttach overload from injecting a second time.
       if (!injected35) {
         injected35 = true;
-        ((DebugListInjectable)((c) d8.f.a(this)).generatedComponent()).inject((DebugGeofenceListFragment) d8.f.a(this));
+        ((DebugListInjectable)((GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((DebugGeofenceListFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
       }
     }
 
@@ -71,7 +71,7 @@ public abstract class InjectableNotificationListFragment extends ComposeViewFrag
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
       LayoutInflater baseInflater = super.onGetLayoutInflater(savedInstanceState);
-      // Inflation uses the context returned by f.c, not the base inflater's.
-      return baseInflater.cloneInContext( f.c(baseInflater, this));
+      // Inflation uses the context returned by FragmentComponentManager.createContextWrapper, not the base inflater's.
+      return baseInflater.cloneInContext( FragmentComponentManager.createContextWrapper(baseInflater, this));
     }
 }
