@@ -25,7 +25,7 @@ import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 
-open class ChatFragment : GmSolraRixEvent(), CoroutineScope by CoroutineLogging.createLoggingScope("ChatFragment") {
+open class ChatFragment : GmHallPlanEvent(), CoroutineScope by CoroutineLogging.createLoggingScope("ChatFragment") {
 
     private lateinit var viewBinding: FragmentChatBinding
 

@@ -6,7 +6,7 @@ import app.solrarix.options.NameDisplayMode
 import app.solrarix.settings.MarkerVisibilityLoader
 import app.solrarix.settings.MarkerVisibilityWriter
 import app.viewmodel2.BaseViewModel
-import solrarix.GmSolraRixOptionsState
+import solrarix.GmHallPlanOptionsState
 import solrarix.MarkerToggleEvent
 import javax.inject.Inject
 
@@ -23,12 +23,12 @@ class StandMarkerViewModel @Inject constructor(
      * Seeded once from the stored visibility, so the first toggle starts from the persisted mode.
      */
     private val state = MutableLiveData(
-        GmSolraRixOptionsState(
+        GmHallPlanOptionsState(
             standMarkerVisibility = getStandMarkerVisibility.markerVisibility
         )
     )
 
-    fun getState(): LiveData<GmSolraRixOptionsState> = state
+    fun getState(): LiveData<GmHallPlanOptionsState> = state
 
     override fun onEvent(event: MarkerToggleEvent) {
         when (event) {

@@ -18,7 +18,7 @@ class PoiFilterViewModel @AssistedInject constructor(
      * Every root id starts with an empty set, because toggleCategory only edits keys already
      * present; a root missing from the map would ignore chip taps.
      */
-    private val state = GmSolraRixPoiState(
+    private val state = GmHallPlanPoiState(
         selectedPoiCategories = MutableLiveData(poiRootCats.associate { it.id to emptySet() })
     )
 

@@ -16,7 +16,7 @@ import de.elmenex.messeapp.core.legacy.solrarix.googlemaps.data.json.GeoPoiCateg
 class CategoryItemContent(
     private val categories: List<GeoPoiCategoryJson>,
     private val currentLang: String,
-    private val fragment: GMSolraRixFragment,
+    private val fragment: GMHallPlanFragment,
 ) {
     @Composable
     fun renderItem(scope: LazyItemScope, index: Int) {

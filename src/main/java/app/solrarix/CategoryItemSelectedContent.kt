@@ -17,7 +17,7 @@ import de.elmenex.messeapp.core.legacy.solrarix.googlemaps.data.json.GeoPoiCateg
 class CategoryItemSelectedContent(
     private val categories: List<GeoPoiCategoryJson>,
     private val currentLang: String,
-    private val fragment: GMSolraRixFragment,
+    private val fragment: GMHallPlanFragment,
     private val activeCatData: State<String?>,
     private val showFilterLabel: State<Collection<*>?>,
     private val filterBadgeLabelText: State<String?>,

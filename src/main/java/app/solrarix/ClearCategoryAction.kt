@@ -3,8 +3,8 @@ package app.solrarix
 /**
  * Sends no POI event; it only triggers a fragment refresh.
  */
-class ClearCategoryAction(private val fragment: GMSolraRixFragment) : () -> Unit {
+class ClearCategoryAction(private val fragment: GMHallPlanFragment) : () -> Unit {
     override fun invoke() {
-        GMSolraRixFragment.triggerRefresh(fragment)
+        GMHallPlanFragment.triggerRefresh(fragment)
     }
 }

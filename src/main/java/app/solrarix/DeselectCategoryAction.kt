@@ -7,10 +7,10 @@ import de.elmenex.messeapp.core.legacy.solrarix.googlemaps.data.json.GeoPoiCateg
  * Sends the same SelectPoiRootCategory event as SelectCategoryAction, with this category's id.
  */
 class DeselectCategoryAction(
-    private val fragment: GMSolraRixFragment,
+    private val fragment: GMHallPlanFragment,
     private val poiCategory: GeoPoiCategoryJson,
 ) : () -> Unit {
     override fun invoke() {
-        GMSolraRixFragment.getPoiSelectionState(fragment).dispatch(PoiEvent.SelectPoiRootCategory(poiCategory.id))
+        GMHallPlanFragment.getPoiSelectionState(fragment).dispatch(PoiEvent.SelectPoiRootCategory(poiCategory.id))
     }
 }

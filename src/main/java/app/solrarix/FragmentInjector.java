@@ -4,5 +4,5 @@ package app.solrarix;
  * InjectableFragment casts its generatedComponent() to this and calls inject at most once.
  */
 public interface FragmentInjector {
-   void inject(GMSolraRixFragment fragment);
+   void inject(GMHallPlanFragment fragment);
 }

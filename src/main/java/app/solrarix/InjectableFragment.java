@@ -17,7 +17,7 @@ import app.ui.BaseFragment;
 import dagger.hilt.internal.Preconditions;
 
 /**
- * injectFragment casts the UnsafeCasts.unsafeCast(this) result to GMSolraRixFragment, so a subclass of any other
+ * injectFragment casts the UnsafeCasts.unsafeCast(this) result to GMHallPlanFragment, so a subclass of any other
  * type fails there with a ClassCastException.
  */
 public abstract class InjectableFragment extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
@@ -83,7 +83,7 @@ public abstract class InjectableFragment extends BaseFragment implements dagger.
    protected void injectFragment() {
       if (!this.injected) {
          this.injected = true;
-         ((FragmentInjector)this.generatedComponent()).inject((GMSolraRixFragment)dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+         ((FragmentInjector)this.generatedComponent()).inject((GMHallPlanFragment)dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
       }
 
    }

@@ -8,10 +8,10 @@ import app.config3.MapEvent
 import app.taltetra.GeoLevelItem
 import debuginfo.levelSwitcher
 
-internal class LevelSwitcherContent(private val fragment: GMSolraRixFragment) {
+internal class LevelSwitcherContent(private val fragment: GMHallPlanFragment) {
     private fun getValue(state: MutableState<List<GeoLevelItem>>) = state.value
 
-    private fun setValue(fragment: GMSolraRixFragment, selectedLevelItem: GeoLevelItem) {
+    private fun setValue(fragment: GMHallPlanFragment, selectedLevelItem: GeoLevelItem) {
         // Selection is only sent as an event; the highlighted level follows fragment.levelState
         // when that changes.
         fragment.solraRixViewModel.onEvent(MapEvent.SelectLevel(selectedLevelItem.id))

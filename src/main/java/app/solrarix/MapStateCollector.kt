@@ -3,7 +3,7 @@ package app.solrarix
 import app.geofence.location.GeoLocationData
 import kotlinx.coroutines.flow.FlowCollector
 
-class MapStateCollector(private val fragment: GMSolraRixFragment) : FlowCollector<GeoLocationData?> {
+class MapStateCollector(private val fragment: GMHallPlanFragment) : FlowCollector<GeoLocationData?> {
 
 	override suspend fun emit(locationData: GeoLocationData?) {
 		// Null location data is ignored; otherwise the user location is forwarded even when

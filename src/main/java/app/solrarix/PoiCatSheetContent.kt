@@ -30,13 +30,13 @@ import java.util.Locale
  * Content Composable for POI category selection sheet
  */
 
-class PoiCatSheetContent(private val fragment: GMSolraRixFragment, private val binding: FragmentMapBinding) {
+class PoiCatSheetContent(private val fragment: GMHallPlanFragment, private val binding: FragmentMapBinding) {
 
-    constructor(fragment: GMSolraRixFragment) : this(fragment, GMSolraRixFragment.getViewBinding(fragment))
+    constructor(fragment: GMHallPlanFragment) : this(fragment, GMHallPlanFragment.getViewBinding(fragment))
 
     @Composable
     fun Content() {
-        val vm = GMSolraRixFragment.getPoiSelectionState(fragment)
+        val vm = GMHallPlanFragment.getPoiSelectionState(fragment)
         // the selected root category's id, the sheet's title and its chips
         val primaryText = vm.selectedRootId.observeAsState()
         val secondaryText = vm.rootName.observeAsState()
@@ -60,7 +60,7 @@ class PoiCatSheetContent(private val fragment: GMSolraRixFragment, private val b
         LaunchedEffect(readPrimaryText(primaryText)) {
             // React to a null or empty poi list once the primary text changes
             if (readPoiList(poiList).isNullOrEmpty()) {
-                GMSolraRixFragment.onSheetClosed(fragment)
+                GMHallPlanFragment.onSheetClosed(fragment)
             }
         }
 
@@ -103,12 +103,12 @@ class PoiCatSheetContent(private val fragment: GMSolraRixFragment, private val b
         return poiList.value
     }
 
-    private fun onCategorySelected(fragment: GMSolraRixFragment, chipData: ChipData) {
-        GMSolraRixFragment.getPoiSelectionState(fragment).handleEvent(PoiEvent.SelectPoiChildCategory(chipData.id))
+    private fun onCategorySelected(fragment: GMHallPlanFragment, chipData: ChipData) {
+        GMHallPlanFragment.getPoiSelectionState(fragment).handleEvent(PoiEvent.SelectPoiChildCategory(chipData.id))
     }
 
-    private fun dispatchClose(fragment: GMSolraRixFragment) {
-        GMSolraRixFragment.getPoiSelectionState(fragment).handleEvent(PoiEvent.PoiCategoryReset)
+    private fun dispatchClose(fragment: GMHallPlanFragment) {
+        GMHallPlanFragment.getPoiSelectionState(fragment).handleEvent(PoiEvent.PoiCategoryReset)
     }
 
     /**
@@ -119,9 +119,9 @@ class PoiCatSheetContent(private val fragment: GMSolraRixFragment, private val b
     @Composable
     fun renderContent() {
     
-        val title = GMSolraRixFragment.getPoiSelectionState(fragment).selectedRootId.observeAsState()
-        val selectedChips = GMSolraRixFragment.getPoiSelectionState(fragment).items.observeAsState()
-        val availableCategories = GMSolraRixFragment.getPoiSelectionState(fragment).rootCategories
+        val title = GMHallPlanFragment.getPoiSelectionState(fragment).selectedRootId.observeAsState()
+        val selectedChips = GMHallPlanFragment.getPoiSelectionState(fragment).items.observeAsState()
+        val availableCategories = GMHallPlanFragment.getPoiSelectionState(fragment).rootCategories
         val listState: LazyListState = rememberLazyListState()
         // Number of selected chips, capped at "9+"; null when none is selected
         val badgeText: State<String?> = remember {

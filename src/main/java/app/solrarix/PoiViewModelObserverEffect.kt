@@ -4,8 +4,8 @@ package app.solrarix
  * Effect for POI ViewModel observation
  */
 
-suspend fun observePoiViewModel(fragment: GMSolraRixFragment) {
+suspend fun observePoiViewModel(fragment: GMHallPlanFragment) {
     // Reads the current level once per call and reapplies POI visibilities for it.
-    val parent = GMSolraRixFragment.getLevelState(fragment).value
+    val parent = GMHallPlanFragment.getLevelState(fragment).value
     fragment.handlePoiVisibilities(parent)
 }

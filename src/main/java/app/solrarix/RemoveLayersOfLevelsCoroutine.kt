@@ -3,7 +3,7 @@ package app.solrarix
 import app.taltetra.GeoLevelItem
 
 internal class RemoveLayersOfLevelsCoroutine(
-        private val fragment: GMSolraRixFragment,
+        private val fragment: GMHallPlanFragment,
         private val levels: List<GeoLevelItem>
 ) {
     suspend fun run(){

@@ -4,7 +4,7 @@ import app.taltetra.GeoLevelItem
 
 internal class RemovePolygonsForLevelsCoroutine(
         private val levels: List<GeoLevelItem>,
-        private val fragment: GMSolraRixFragment
+        private val fragment: GMHallPlanFragment
 ) {
     suspend fun run(){
         for (level in levels) {

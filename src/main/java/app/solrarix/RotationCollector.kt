@@ -3,7 +3,7 @@ package app.solrarix
 import kotlinx.coroutines.flow.FlowCollector
 
 class RotationCollector(
-    private val fragment: GMSolraRixFragment
+    private val fragment: GMHallPlanFragment
 ) : FlowCollector<Pair<CameraFollowMode, RotationSensorHelper.Result>> {
 
     /**

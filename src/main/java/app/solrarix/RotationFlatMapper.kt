@@ -3,7 +3,7 @@ package app.solrarix
 import kotlinx.coroutines.flow.Flow
 
 class RotationFlatMapper(
-    private val fragment: GMSolraRixFragment
+    private val fragment: GMHallPlanFragment
 ) {
     operator fun invoke(cameraMode: CameraFollowMode): Flow<Pair<CameraFollowMode, RotationSensorHelper.Result>> {
         val helper = fragment.rotationSensorHelper

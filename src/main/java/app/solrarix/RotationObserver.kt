@@ -3,7 +3,7 @@ package app.solrarix
 import kotlinx.coroutines.flow.flatMapLatest
 
 class RotationObserver(
-    private val fragment: GMSolraRixFragment
+    private val fragment: GMHallPlanFragment
 ) {
     suspend fun observeRotation() {
         val mapViewModel = fragment.solraRixViewModel

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 internal fun CoroutineScope.scheduleVisibilityJob(
-    fragment: GMSolraRixFragment,
+    fragment: GMHallPlanFragment,
     level: GeoLevelItem,
     allLevelHalls: List<Hall>,
     visibleHalls: Set<Hall>

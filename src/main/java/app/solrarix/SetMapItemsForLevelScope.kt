@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-suspend fun GMSolraRixFragment.setMapItemsForLevelScope(
+suspend fun GMHallPlanFragment.setMapItemsForLevelScope(
     scope: CoroutineScope,
     oldList: List<GeoLevelItem>,
     newList : List<GeoLevelItem>

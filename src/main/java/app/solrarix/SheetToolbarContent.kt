@@ -5,20 +5,20 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.config3.GmSolraRixViewModel
+import app.config3.GmHallPlanViewModel
 import debuginfo.GmSolraRixSideButtons
 import app.config3.MapEvent
 import app.permission3.ForegroundLocationPermissionChecker
 import de.elmenex.messeapp.core.legacy.activities.BaseActivity
 
-class SheetToolbarContent(private val fragment: GMSolraRixFragment) {
+class SheetToolbarContent(private val fragment: GMHallPlanFragment) {
 
 	@Composable
 	fun renderSheet() {
 
 		// MapView specific buttons
 		val sheetState = fragment.solraRixViewModel.uiState.collectAsState()
-		fun mapViewModel() : GmSolraRixViewModel = fragment.solraRixViewModel
+		fun mapViewModel() : GmHallPlanViewModel = fragment.solraRixViewModel
 		fun permissionChecker(): ForegroundLocationPermissionChecker = fragment.foregroundLocationPermissionChecker
 		fun requireActivity(): BaseActivity = fragment.hostActivity
 

@@ -4,7 +4,7 @@ import app.config3.SolraRixAction
 import kotlinx.coroutines.flow.FlowCollector
 
 class ViewEffectCollector(
-    private val fragment: GMSolraRixFragment
+    private val fragment: GMHallPlanFragment
 ) : FlowCollector<SolraRixAction> {
 
     /**

@@ -1,7 +1,7 @@
 package app.solrarix
 
 class ViewEffectObserver(
-    private val fragment: GMSolraRixFragment
+    private val fragment: GMHallPlanFragment
 ) {
     /**
      * Suspends until viewEffects completes or the calling coroutine is cancelled.

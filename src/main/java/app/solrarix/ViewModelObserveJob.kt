@@ -1,6 +1,6 @@
 package app.solrarix
 
-class ViewModelObserveJob(private val fragment: GMSolraRixFragment) {
+class ViewModelObserveJob(private val fragment: GMHallPlanFragment) {
 
 	suspend fun run() {
 	

@@ -22,7 +22,7 @@ import app.download.WebserviceDownloadTask;
 import app.download.WebserviceRequest;
 import app.extensions.NetworkUtilsKt;
 import app.geofence.notification3.GeoFenceStarter;
-import app.solrarix.GMSolraRixDataManager;
+import app.solrarix.GMHallPlanDataManager;
 import app.network.WebserviceException;
 import app.notifications3.NotificationTemplateUpdateTrigger;
 import app.permission3.GeoFenceAvailabilityChecker;
@@ -123,7 +123,7 @@ public class UpdateController implements WebserviceDownloadTask.DownloadListener
     @Inject
     public NotificationTemplateUpdateTrigger timer;
     @Inject
-    public ServiceProvider<GMSolraRixDataManager> realmProvider;
+    public ServiceProvider<GMHallPlanDataManager> realmProvider;
     @Inject
     public ServiceProvider<GeoFenceAvailabilityChecker> sessionChecker;
     @Inject

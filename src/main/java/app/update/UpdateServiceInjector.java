@@ -1,6 +1,6 @@
 package app.update;
 
-import app.solrarix.GMSolraRixDataManager;
+import app.solrarix.GMHallPlanDataManager;
 import app.geofence.notification3.GeoFenceStarter;
 import app.notifications3.NotificationTemplateUpdateTrigger;
 import app.permission3.GeoFenceAvailabilityChecker;
@@ -19,7 +19,7 @@ public final class UpdateServiceInjector {
     }
 
     public static void injectDispatcher(UpdateController controller,
-            ServiceProvider<GMSolraRixDataManager> dispatcherProvider) {
+            ServiceProvider<GMHallPlanDataManager> dispatcherProvider) {
         controller.realmProvider = dispatcherProvider;
     }
 

@@ -11,7 +11,7 @@ import app.res.StringIds
 import app.ui.binding.CoordinatorSwitchBinding
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tools.PreferenceStore2
-import solrarix.GmSolraRixOptionsState
+import solrarix.GmHallPlanOptionsState
 import solrarix.MarkerToggleEvent
 import javax.inject.Inject
 
@@ -59,7 +59,7 @@ class SolraRixOptionsFragment : HiltComponentFragment() {
         viewModel.onEvent(MarkerToggleEvent.ToggleExhibitorNameMarkersEvent)
     }
 
-    private fun bindOptions(binding: CoordinatorSwitchBinding, state: GmSolraRixOptionsState) {
+    private fun bindOptions(binding: CoordinatorSwitchBinding, state: GmHallPlanOptionsState) {
         // Both switches come from one value, so at most one is checked; NONE leaves both off.
         binding.secondarySwitch.isChecked = state.standMarkerVisibility == NameDisplayMode.NAME
         binding.primarySwitch.isChecked = state.standMarkerVisibility == NameDisplayMode.ALTERNATIVE_NAME

@@ -88,7 +88,7 @@ import app.res.TopicManager;
 import app.runtime.ActivityTracker;
 import app.runtime.DynamicConfigProvider;
 import app.share.ShareManager;
-import app.solrarix.GMSolraRixDataManager;
+import app.solrarix.GMHallPlanDataManager;
 import app.sponsor2.SponsorBannerProvider;
 import app.ui.FragmentNavigator;
 import app.update.UpdateController;
@@ -408,7 +408,7 @@ public final class DaggerAppComponent {
 
     private Provider<InAppUpdateManager> inAppUpdateManagerProvider;
 
-    private Provider<GMSolraRixDataManager> gMSolraRixDataManagerProvider;
+    private Provider<GMHallPlanDataManager> gMSolraRixDataManagerProvider;
 
     private Provider<positioning.PositioningController> positioningControllerProvider;
 
@@ -480,7 +480,7 @@ public final class DaggerAppComponent {
       this.sponsorBannerProviderProvider = DoubleCheck.provider(new SwitchingProvider<SponsorBannerProvider>(singletonCImpl, 25));
       this.favoriteManagerProvider = DoubleCheck.provider(new SwitchingProvider<FavoriteManager>(singletonCImpl, 26));
       this.inAppUpdateManagerProvider = DoubleCheck.provider(new SwitchingProvider<InAppUpdateManager>(singletonCImpl, 27));
-      this.gMSolraRixDataManagerProvider = DoubleCheck.provider(new SwitchingProvider<GMSolraRixDataManager>(singletonCImpl, 28));
+      this.gMSolraRixDataManagerProvider = DoubleCheck.provider(new SwitchingProvider<GMHallPlanDataManager>(singletonCImpl, 28));
       this.positioningControllerProvider = DoubleCheck.provider(new SwitchingProvider<positioning.PositioningController>(singletonCImpl, 280));
       this.categoryLoaderProvider = DoubleCheck.provider(new SwitchingProvider<app.content2.CategoryLoader>(singletonCImpl, 29));
       this.apiGatewayProvider = DoubleCheck.provider(new SwitchingProvider<app.api2.ApiGateway>(singletonCImpl, 30));
@@ -1285,7 +1285,7 @@ public final class DaggerAppComponent {
             return (T) new InAppUpdateManager(playstore.PlayStore.appUpdateManager(c.context()), c.appSettingsProvider.get(),
                 c.activityTrackerProvider.get());
           case 28:
-            return (T) new GMSolraRixDataManager(new app.solrarix.VenueRealm(c::realm));
+            return (T) new GMHallPlanDataManager(new app.solrarix.VenueRealm(c::realm));
           case 29:
             return (T) new app.content2.CategoryLoader(c::realm);
           case 30: // ApiGateway: Amplify takes its plugins and configuration once a process
@@ -2424,9 +2424,9 @@ public final class DaggerAppComponent {
           })
           .put(app.config3.PoiFilterViewModel.class,
               (app.config3.PoiFilterViewModel.PoiFilterViewModelFactory) app.config3.PoiFilterViewModel::new)
-          .put(app.config3.GmSolraRixViewModel.class, (app.config3.GmSolraRixViewModel.Factory) () -> {
+          .put(app.config3.GmHallPlanViewModel.class, (app.config3.GmHallPlanViewModel.Factory) () -> {
             SingletonCImpl c = singletonCImpl;
-            return new app.config3.GmSolraRixViewModel(c.gMSolraRixDataManagerProvider.get(), c.pageManager2Provider.get(),
+            return new app.config3.GmHallPlanViewModel(c.gMSolraRixDataManagerProvider.get(), c.pageManager2Provider.get(),
                 c.appSettingsProvider.get(), c.positioningControllerProvider.get(), c.geoFenceAvailabilityChecker(),
                 c.dynamicConfigProvider.get(), c.debugModeStore());
           })
@@ -3341,7 +3341,7 @@ public final class DaggerAppComponent {
           .put(app.flags.MeetingSectionViewModel.class, Boolean.TRUE)
           .put(app.ui2.StartPageViewModel.class, Boolean.TRUE)
           .put(app.config3.PoiFilterViewModel.class, Boolean.TRUE)
-          .put(app.config3.GmSolraRixViewModel.class, Boolean.TRUE)
+          .put(app.config3.GmHallPlanViewModel.class, Boolean.TRUE)
           .build();
     }
 

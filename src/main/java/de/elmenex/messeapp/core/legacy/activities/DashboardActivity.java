@@ -21,7 +21,7 @@ import app.drawer.DrawerMenuProvider;
 import app.drawer.data.DrawerItemSource;
 import app.event3.RebubblePageItemsEvent;
 import app.extensions.ViewExtensionsKt;
-import app.solrarix.GMSolraRixDataManager;
+import app.solrarix.GMHallPlanDataManager;
 import icon.IconProvider;
 import app.realm.model.ConfigEntry;
 import app.realm.model.ElementGroup;
@@ -82,7 +82,7 @@ public abstract class DashboardActivity extends InjectableDashboardBase implemen
     protected DrawerMenuProvider navigationItemProvider;
 
     @Inject
-    protected GMSolraRixDataManager settingsPresenter;
+    protected GMHallPlanDataManager settingsPresenter;
 
     @Inject
     protected NotificationLifecycle bubbleManager;

@@ -4,7 +4,7 @@ import de.elmenex.messeapp.core.legacy.tools.ActionRouter;
 
 import app.drawer.DrawerMenuProvider;
 import app.drawer.data.DrawerItemSource;
-import app.solrarix.GMSolraRixDataManager;
+import app.solrarix.GMHallPlanDataManager;
 import icon.IconProvider;
 import app.notification.NotificationLifecycle;
 import app.sponsor2.SponsorBannerProvider;
@@ -29,7 +29,7 @@ public final class DashboardFieldInjector {
         target.navigationItemProvider = navigationItemProvider;
     }
 
-    public static void setGMSolraRixDataManager(final DashboardActivity target, final GMSolraRixDataManager settingsPresenter) {
+    public static void setGMSolraRixDataManager(final DashboardActivity target, final GMHallPlanDataManager settingsPresenter) {
         target.settingsPresenter = settingsPresenter;
     }
 

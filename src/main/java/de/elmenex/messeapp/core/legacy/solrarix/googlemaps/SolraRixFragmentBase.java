@@ -13,10 +13,10 @@ import androidx.annotation.MainThread;
 
 import dagger.hilt.internal.Preconditions;
 
-import app.solrarix.GMSolraRixFragment;
+import app.solrarix.GMHallPlanFragment;
 import app.solrarix.MapReadyListener;
 
-abstract class SolraRixFragmentBase extends GMSolraRixFragment {
+abstract class SolraRixFragmentBase extends GMHallPlanFragment {
   private boolean injected = false;
 
   private boolean isFragmentWrapperNeeded;

@@ -9,7 +9,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 
 import de.elmenex.messeapp.core.legacy.view.SolraRixBottomSheet;
 
-import app.solrarix.GMSolraRixFragment;
+import app.solrarix.GMHallPlanFragment;
 
 import app.res.MainResourceIds;
 
@@ -112,10 +112,10 @@ public final class SolraRixMapFragment extends SolraRixFragmentBase implements H
     viewChangedNotifier.notifyViewChanged(this);
   }
 
-  public static class SolraRixMapFragmentBuilder extends FragmentBuilder<SolraRixMapFragmentBuilder, GMSolraRixFragment> {
+  public static class SolraRixMapFragmentBuilder extends FragmentBuilder<SolraRixMapFragmentBuilder, GMHallPlanFragment> {
     @Override
-    public GMSolraRixFragment build() {
-      // Callers get the concrete subclass typed as GMSolraRixFragment, with whatever arguments the
+    public GMHallPlanFragment build() {
+      // Callers get the concrete subclass typed as GMHallPlanFragment, with whatever arguments the
       // with* calls collected.
       SolraRixMapFragment fragment_ = new SolraRixMapFragment();
       fragment_.setArguments(args);

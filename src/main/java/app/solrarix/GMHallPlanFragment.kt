@@ -36,7 +36,7 @@ import app.taltetra.Hall
 import app.taltetra.SolraRix
 import app.taltetra.MapLayerFeature
 import app.solrarix.settings.MarkerVisibilityLoader
-import app.config3.GmSolraRixViewModel
+import app.config3.GmHallPlanViewModel
 import app.config3.PoiFilterViewModel
 import java.util.Date
 import javax.inject.Inject
@@ -151,7 +151,7 @@ import debuginfo.debugInfoContent
 import app.taltetra.MarkerGroup
 
 @EFragment(resName = "fragment_gm_solrarix")
-open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, GoogleMap.OnCameraIdleListener, GoogleMap.OnMapClickListener, GoogleMap.OnCameraMoveListener, GoogleMap.OnPolygonClickListener, GoogleMap.OnMarkerClickListener, GoogleMap.OnCameraMoveStartedListener,
+open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, GoogleMap.OnCameraIdleListener, GoogleMap.OnMapClickListener, GoogleMap.OnCameraMoveListener, GoogleMap.OnPolygonClickListener, GoogleMap.OnMarkerClickListener, GoogleMap.OnCameraMoveStartedListener,
     SolraRixBottomSheet.OnStandListLoadedListener, PermissionCoordinatorFragment.PermissionActionCallback,
     CoroutineScope by CoroutineLogging.createLoggingScope("GMSolraRix") {
 
@@ -164,8 +164,8 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             it.create(getSortedPoiCategories(), getSortedCategories2())
         }
     })
-    internal val solraRixViewModel: GmSolraRixViewModel by viewModels(extrasProducer = {
-        defaultViewModelCreationExtras.withCreationCallback<GmSolraRixViewModel.Factory> { it.create() }
+    internal val solraRixViewModel: GmHallPlanViewModel by viewModels(extrasProducer = {
+        defaultViewModelCreationExtras.withCreationCallback<GmHallPlanViewModel.Factory> { it.create() }
     })
 
     private val selectedLevelState: MutableState<GeoLevelItem> get() = levelState
@@ -188,17 +188,17 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     private val fragmentAttachListener = { fragmentManager: FragmentManager, fragment: Fragment -> onFragmentAttached(fragmentManager, fragment) }
 
     companion object {
-        fun getPoiSelectionState(fragment: GMSolraRixFragment): PoiFilterViewModel = fragment.mapViewModel
-        fun getLevelState(fragment: GMSolraRixFragment): MutableState<GeoLevelItem> = fragment.levelState
-        fun getViewBinding(fragment: GMSolraRixFragment): FragmentMapBinding = fragment.viewBinding
+        fun getPoiSelectionState(fragment: GMHallPlanFragment): PoiFilterViewModel = fragment.mapViewModel
+        fun getLevelState(fragment: GMHallPlanFragment): MutableState<GeoLevelItem> = fragment.levelState
+        fun getViewBinding(fragment: GMHallPlanFragment): FragmentMapBinding = fragment.viewBinding
 
         /** Applies the current level's POI visibilities again (the category badge's tap). */
-        fun triggerRefresh(fragment: GMSolraRixFragment) {
+        fun triggerRefresh(fragment: GMHallPlanFragment) {
             fragment.launch { fragment.handlePoiVisibilities(fragment.levelState.value) }
         }
 
         /** Hides the POI category sheet once the selected category has no chips to show. */
-        fun onSheetClosed(fragment: GMSolraRixFragment) = fragment.halfExpandBottomSheet()
+        fun onSheetClosed(fragment: GMHallPlanFragment) = fragment.halfExpandBottomSheet()
     }
 
     @FragmentArg @JvmField protected var standIds: Array<String> = arrayOf()
@@ -206,7 +206,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     @FragmentArg @JvmField protected var levelId: String? = null
     @FragmentArg @JvmField protected var levelIdArg: String? = null
 
-    @Inject lateinit var solraRixDataManager: GMSolraRixDataManager
+    @Inject lateinit var solraRixDataManager: GMHallPlanDataManager
     @Inject lateinit var mapMarkerManagerFactory: MarkerManager.Factory
     @Inject lateinit var appSettings: AppSettings
     @Inject lateinit var topicManager: TopicManager
@@ -304,19 +304,19 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             currentLevelJobCopy?.cancelAndJoin()
 
             launch {
-                RemovePolygonLayersCoroutine(this@GMSolraRixFragment, levels).run()
+                RemovePolygonLayersCoroutine(this@GMHallPlanFragment, levels).run()
             }
             launch {
-                RemoveLayersOfLevelsCoroutine(this@GMSolraRixFragment, otherLevels).run()
+                RemoveLayersOfLevelsCoroutine(this@GMHallPlanFragment, otherLevels).run()
             }
             launch {
-                RemoveStandLayersCoroutine(levels, this@GMSolraRixFragment).run()
+                RemoveStandLayersCoroutine(levels, this@GMHallPlanFragment).run()
             }
             launch {
-                RemovePolygonsForLevelsCoroutine(levels, this@GMSolraRixFragment).run()
+                RemovePolygonsForLevelsCoroutine(levels, this@GMHallPlanFragment).run()
             }
             launch {
-                RemoveMarkersForLevelsCoroutine(levels, this@GMSolraRixFragment).run()
+                RemoveMarkersForLevelsCoroutine(levels, this@GMHallPlanFragment).run()
             }
         }
     }
@@ -580,12 +580,12 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
 
         // This job runs in the fragment's scope, not in the given scope, so cancelling that scope
         // does not stop it; the next run's cancelAndJoin does.
-        logoVisibilityJob = this@GMSolraRixFragment.launch {
-            scheduleVisibilityJob(this@GMSolraRixFragment, level, levelHalls, otherHalls)
+        logoVisibilityJob = this@GMHallPlanFragment.launch {
+            scheduleVisibilityJob(this@GMHallPlanFragment, level, levelHalls, otherHalls)
         }
     }
 
-    private fun getLogoView(): GmSolraRixViewModel {
+    private fun getLogoView(): GmHallPlanViewModel {
         return solraRixViewModel
     }
 
@@ -695,7 +695,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
                 }
             }
 
-            val job = runVisibilityJobScheduler(this@GMSolraRixFragment, level, 0L, true)
+            val job = runVisibilityJobScheduler(this@GMHallPlanFragment, level, 0L, true)
             job.join()
             // Also waits for any earlier level job, so this call returns only when both are done.
             currentLevelJob?.join()
@@ -1065,7 +1065,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // Sending the current query again clears it. For example, "A" followed by "A" leaves null,
         // and then "B" sets "B".
         searchQuery = if (searchQuery == query) null else query
-        launch { observePoiViewModel(this@GMSolraRixFragment) }
+        launch { observePoiViewModel(this@GMHallPlanFragment) }
     }
 
     // Berechnet die Kamera-Bounds für eine Liste von Polygonen
@@ -1094,12 +1094,12 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             halfExpandBottomSheet()
             sheetCat.setContent {
                 AppTheme {
-                    PoiCatSheetContent(this@GMSolraRixFragment, viewBinding).Content()
+                    PoiCatSheetContent(this@GMHallPlanFragment, viewBinding).Content()
                 }
             }
             composeSwitchLevelCb.setContent {
                 AppTheme {
-                    PoiCatSheetContent(fragment = this@GMSolraRixFragment).renderContent()
+                    PoiCatSheetContent(fragment = this@GMHallPlanFragment).renderContent()
                 }
             }
         }
@@ -1109,7 +1109,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         // A null map keeps the previous filters, but the observer job still runs.
         filters?.let { levelFilters -> categoryFiltersByLevel = levelFilters }
         launch {
-            ViewModelObserveJob(this@GMSolraRixFragment).run()
+            ViewModelObserveJob(this@GMHallPlanFragment).run()
         }
     }
 
@@ -1133,7 +1133,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
         viewBinding.apply {
             sheetToolbar.setContent {
                 AppTheme {
-                    SheetToolbarContent(this@GMSolraRixFragment).renderSheet()
+                    SheetToolbarContent(this@GMHallPlanFragment).renderSheet()
                 }
             }
             // Geofences and the geofence button appear only when POI selection is enabled.
@@ -1541,7 +1541,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
             // repeatOnLifecycle cancels collection when the view drops below STARTED and restarts
             // it on the next start.
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                PositioningCollector(this@GMSolraRixFragment).observePositioning()
+                PositioningCollector(this@GMHallPlanFragment).observePositioning()
             }
         }
     }
@@ -1558,7 +1558,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
     /** Observes rotation updates while the view is resumed. */
     private fun observeRotation() = lifecycleScope.launch {
         viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-            RotationObserver(this@GMSolraRixFragment).observeRotation()
+            RotationObserver(this@GMHallPlanFragment).observeRotation()
         }
     }
 
@@ -1575,7 +1575,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
 
     private fun observeViewEffect(): Job = lifecycleScope.launch {
         viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            ViewEffectObserver(this@GMSolraRixFragment).observeViewEffect()
+            ViewEffectObserver(this@GMHallPlanFragment).observeViewEffect()
         }
     }
 
@@ -2041,7 +2041,7 @@ open class GMSolraRixFragment : InjectableFragment(), OnMapReadyCallback, Google
 
     private lateinit var venueBounds: LatLngBounds
 
-    private val viewModel: GmSolraRixViewModel by viewModels()
+    private val viewModel: GmHallPlanViewModel by viewModels()
 
     /**
      * The level shown, resolved on first use (resolveLevel reads the loaded plan) instead of while

@@ -7,7 +7,7 @@ import app.dialog.ChipData
 /**
  * Controls the current POI state.
  */
-data class GmSolraRixPoiState(
+data class GmHallPlanPoiState(
     /**
      * The currently selected parent POI Category
      */

@@ -3,7 +3,7 @@ package app.config3
 import androidx.lifecycle.viewModelScope
 import app.geofence.location.GeoLocationData
 import app.solrarix.CameraFollowMode
-import app.solrarix.GMSolraRixDataManager
+import app.solrarix.GMHallPlanDataManager
 import app.legacy.usecase.DebugModeStore
 import app.pages.PageManager2
 import app.permission3.GeoFenceAvailabilityChecker
@@ -30,8 +30,8 @@ import kotlinx.coroutines.flow.update
 import position.PositionRequest
 import positioning.PositioningController
 
-class GmSolraRixViewModel(
-    private val solraRixDataManager: GMSolraRixDataManager,
+class GmHallPlanViewModel(
+    private val solraRixDataManager: GMHallPlanDataManager,
     private val pageManager: PageManager2,
     private val settings: AppSettings,
     val positioningController: PositioningController,
@@ -54,9 +54,9 @@ class GmSolraRixViewModel(
      * Venue bounds are fetched once, on the first bounds check.
      */
     private val mapBounds by lazy { solraRixDataManager.venueBounds }
-    private val mutableUiState = MutableStateFlow(GmSolraRixState())
-    val uiState: StateFlow<GmSolraRixState> =
-        mutableUiState.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), GmSolraRixState())
+    private val mutableUiState = MutableStateFlow(GmHallPlanState())
+    val uiState: StateFlow<GmHallPlanState> =
+        mutableUiState.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), GmHallPlanState())
     val cameraModeState: StateFlow<CameraFollowMode> = mutableUiState.map { it.cameraMode }.stateIn(
         viewModelScope,
         SharingStarted.WhileSubscribed(5000L),
@@ -286,6 +286,6 @@ class GmSolraRixViewModel(
     }
 
     interface Factory {
-        fun create(): GmSolraRixViewModel
+        fun create(): GmHallPlanViewModel
     }
 }

@@ -2,13 +2,13 @@ package app.config3
 
 import app.solrarix.CameraFollowMode
 
-data class GmSolraRixState(
+data class GmHallPlanState(
     val cameraMode: CameraFollowMode = CameraFollowMode.DEFAULT,
     val locationButtonVisible: Boolean = false,
-    val cameraState: GmSolraRixCameraState = GmSolraRixCameraState(),
-    val deviceState: GmSolraRixDeviceState = GmSolraRixDeviceState(),
-    val userPositionState: GmSolraRixUserPositionState = GmSolraRixUserPositionState(),
-    val poiState: GmSolraRixPoiState = GmSolraRixPoiState(),
+    val cameraState: GmHallPlanCameraState = GmHallPlanCameraState(),
+    val deviceState: GmHallPlanDeviceState = GmHallPlanDeviceState(),
+    val userPositionState: GmHallPlanUserPositionState = GmHallPlanUserPositionState(),
+    val poiState: GmHallPlanPoiState = GmHallPlanPoiState(),
 ) {
     /**
      * A camera with bearing or tilt counts as following even when the mode is not

@@ -48,7 +48,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @Singleton
-class GMSolraRixDataManager @Inject constructor(
+class GMHallPlanDataManager @Inject constructor(
     private val venueRealm: VenueRealm
 ) {
     /** What the plan's markers show of a stored stand: its name, whether it has a logo, whether it is a favourite. */

@@ -5,7 +5,7 @@ import com.google.android.gms.maps.model.LatLng
 /**
  * This class holds the values for either the current or the target camera position.
  */
-data class GmSolraRixCameraState(
+data class GmHallPlanCameraState(
     val bearing: Float? = null, // 0 == north
     val tilt: Float? = null, // 0 = top down camera
     val zoomLevel: Float? = null,

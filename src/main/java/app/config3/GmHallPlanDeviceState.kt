@@ -5,7 +5,7 @@ import app.solrarix.RotationSensorHelper
 /**
  * Contains values that are retrieved from the device sensors.
  */
-data class GmSolraRixDeviceState(
+data class GmHallPlanDeviceState(
     /**
      * If [rotationSource] is null, no sensor is currently available.
      */

@@ -23,7 +23,7 @@ import chat.ChatFragmentInjector;
  * Hilt base of ChatFragment: wraps the fragment's context, builds its component manager and injects
  * the fragment once, through ChatFragmentInjector, on either attach path.
  */
-public abstract class GmSolraRixEvent extends BaseFragment implements
+public abstract class GmHallPlanEvent extends BaseFragment implements
     GeneratedComponentManagerHolder { 
 
   private ContextWrapper contextWrapper;

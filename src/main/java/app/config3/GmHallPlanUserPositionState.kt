@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.LatLng
  * Each field defaults to null and can be missing on its own, so the default instance holds no
  * position data.
  */
-data class GmSolraRixUserPositionState(
+data class GmHallPlanUserPositionState(
     val source: String? = null,
     val level: String? = null,
     val bearing: Double? = null,

@@ -6,6 +6,6 @@ import app.solrarix.options.NameDisplayMode
  * Holds the state for the hall plan options.
  *
  */
-data class GmSolraRixOptionsState(
+data class GmHallPlanOptionsState(
     val standMarkerVisibility: NameDisplayMode
 )

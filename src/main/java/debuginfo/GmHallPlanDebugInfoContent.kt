@@ -53,14 +53,14 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import app.config3.GmSolraRixState
+import app.config3.GmHallPlanState
 import app.solrarix.RotationSensorHelper
 import app.res.R
 
 import kotlin.math.roundToInt
 
 @Composable
-fun debugInfoContent(state: GmSolraRixState) {
+fun debugInfoContent(state: GmHallPlanState) {
     Box(modifier = Modifier.background(Color.Transparent), contentAlignment = Alignment.TopStart) {
         val isExpanded = remember { mutableStateOf(false) }
         Box(contentAlignment = Alignment.TopStart) {
