@@ -26,7 +26,7 @@ import java.util.Locale
 import javax.inject.Inject
 
 @EFragment
-open class ConversationListFragment : SolraRixEvent<Conversation2>() {
+open class ConversationListFragment : HallPlanEvent<Conversation2>() {
 
     @Inject
     lateinit var userProfileHelper: UserProfileRepository

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import app.pages.PageItem;
-import app.ui.SolraRixFragment;
+import app.ui.HallPlanFragment;
 
 import de.elmenex.messeapp.core.legacy.tools.AppUtils;
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker;
@@ -13,7 +13,7 @@ import de.elmenex.messeapp.core.legacy.tracking.TrackingParams;
 import javax.inject.Inject;
 
 /**
- * Page item that shows a SolraRixFragment. The url and the auto-rotate flag are stored under "url"
+ * Page item that shows a HallPlanFragment. The url and the auto-rotate flag are stored under "url"
  * and "auto_rotate" in getArguments().
  */
 public class InfoPageFragment extends PageItem {
@@ -35,7 +35,7 @@ public class InfoPageFragment extends PageItem {
 
 	@Override
 	protected Fragment createFragment() {
-		return new SolraRixFragment();
+		return new HallPlanFragment();
 	}
 
 	@NonNull

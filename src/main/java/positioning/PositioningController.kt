@@ -3,7 +3,7 @@ package positioning
 import android.util.Log
 import app.geofence.location.GeoLocationData
 import app.meeting.flow.ObservableStatus
-import app.res.SolraRixUserLocationConfig
+import app.res.HallPlanUserLocationConfig
 import app.runtime.DynamicConfigProvider
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -77,7 +77,7 @@ class PositioningController @Inject constructor(
 
     fun handleEvent(event: PositionRequest) {
         // ignore events when bluedot is disabled
-        if (configProvider.getDynamicConfig().solraRixUserLocationConfig == SolraRixUserLocationConfig.BlueDotOff) {
+        if (configProvider.getDynamicConfig().solraRixUserLocationConfig == HallPlanUserLocationConfig.BlueDotOff) {
             return
         }
         when (event) {

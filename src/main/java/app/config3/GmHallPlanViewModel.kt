@@ -9,7 +9,7 @@ import app.pages.PageManager2
 import app.permission3.GeoFenceAvailabilityChecker
 import app.res.AppSettings
 import app.res.DynamicConfig
-import app.res.SolraRixUserLocationConfig
+import app.res.HallPlanUserLocationConfig
 import app.runtime.DynamicConfigProvider
 import app.viewmodel2.BaseViewModel
 import com.google.android.gms.maps.model.LatLng
@@ -48,8 +48,8 @@ class GmHallPlanViewModel(
      * Buffered, so effects sent before the screen collects wait in the buffer instead of
      * suspending the sender; receiveAsFlow hands each effect to only one collector.
      */
-    private val locationChannel = Channel<SolraRixAction>(Channel.BUFFERED)
-    val cameraEvents: Flow<SolraRixAction> = locationChannel.receiveAsFlow()
+    private val locationChannel = Channel<HallPlanAction>(Channel.BUFFERED)
+    val cameraEvents: Flow<HallPlanAction> = locationChannel.receiveAsFlow()
     /**
      * Venue bounds are fetched once, on the first bounds check.
      */
@@ -71,7 +71,7 @@ class GmHallPlanViewModel(
 
     init {
         // Evaluated once at construction; later config changes do not update button visibility.
-        mutableUiState.update { it.copy(locationButtonVisible = config.solraRixUserLocationConfig != SolraRixUserLocationConfig.BlueDotOff) }
+        mutableUiState.update { it.copy(locationButtonVisible = config.solraRixUserLocationConfig != HallPlanUserLocationConfig.BlueDotOff) }
     }
 
     private fun isDebugDisabled(): Boolean = debugDisabled
@@ -132,7 +132,7 @@ class GmHallPlanViewModel(
         when (cameraMode) {
             CameraFollowMode.DEFAULT -> {
                 // Bearing 0 and tilt 0 give a flat, north-up camera.
-                locationChannel.send(SolraRixAction.UpdateCameraOrientationAnimated(0f, 0f))
+                locationChannel.send(HallPlanAction.UpdateCameraOrientationAnimated(0f, 0f))
                 setCameraMode(cameraMode) // Default
             }
 
@@ -151,10 +151,10 @@ class GmHallPlanViewModel(
                             panToUserLocation(location)
                         }
                     } else {
-                        locationChannel.send(SolraRixAction.ShowOutOfVenueBoundsToast)
+                        locationChannel.send(HallPlanAction.ShowOutOfVenueBoundsToast)
                     }
                 } else {
-                    locationChannel.send(SolraRixAction.UpdateCameraOrientationAnimated(0f, 0f))
+                    locationChannel.send(HallPlanAction.UpdateCameraOrientationAnimated(0f, 0f))
                     setCameraMode(cameraMode) // Follow
                 }
             }
@@ -171,7 +171,7 @@ class GmHallPlanViewModel(
                 // The mode is stored only when the animation reports it has finished; an
                 // interrupted animation leaves the previous mode.
                 locationChannel.send(
-                    SolraRixAction.UpdateCameraOrientationAnimated(
+                    HallPlanAction.UpdateCameraOrientationAnimated(
                         bearing = bearing,
                         tilt = 40f,
                         onAnimationFinished = {
@@ -185,14 +185,14 @@ class GmHallPlanViewModel(
 
     private suspend fun panToUserLocation(locationData: GeoLocationData) {
         locationChannel.send(
-            SolraRixAction.UpdateCameraLocationAnimated(
+            HallPlanAction.UpdateCameraLocationAnimated(
                 latitude = locationData.latitude,
                 longitude = locationData.longitude
             )
         )
         // A level is selected only when the fix carries a level id.
         locationData.levelId?.let {
-            locationChannel.send(SolraRixAction.SelectLevel(it))
+            locationChannel.send(HallPlanAction.SelectLevel(it))
         }
     }
 
@@ -240,7 +240,7 @@ class GmHallPlanViewModel(
     }
 
     private fun onSelectLevel(event: MapEvent.SelectLevel) = viewModelScope.launch {
-        locationChannel.send(SolraRixAction.SelectLevel(event.levelId))
+        locationChannel.send(HallPlanAction.SelectLevel(event.levelId))
         // Choosing a level always ends any follow mode.
         requestCameraMode(CameraFollowMode.DEFAULT)
     }

@@ -32,8 +32,8 @@ import app.fragment.ParticipantListPageBuilder;
 import app.hall.HallListPageBuilder;
 import app.solrarix.StandLogoBuilder;
 import solrarix.filter.MapSearchListPageBuilder;
-import app.solrarix.options.SolraRixOptionsPageProvider;
-import app.solrarix.provider.SolraRixScreenBuilder;
+import app.solrarix.options.HallPlanOptionsPageProvider;
+import app.solrarix.provider.HallPlanScreenBuilder;
 import app.hilt.RequestsHeader;
 import app.imagepage.ImagePageItemBuilder;
 import infopage.InfoPageFragmentBuilder;
@@ -339,7 +339,7 @@ public final class GraphProviderBinder {
         instance.routingItemListPageItemBuilderProvider = routingItemListPageItemBuilderProvider;
     }
 
-    public static void bindGmSolraRixOptionsItemBuilderProvider(PageManager instance, Provider<SolraRixOptionsPageProvider> gmSolraRixOptionsItemBuilderProvider) {
+    public static void bindGmSolraRixOptionsItemBuilderProvider(PageManager instance, Provider<HallPlanOptionsPageProvider> gmSolraRixOptionsItemBuilderProvider) {
         instance.gmSolraRixOptionsItemBuilderProvider = gmSolraRixOptionsItemBuilderProvider;
     }
 
@@ -355,7 +355,7 @@ public final class GraphProviderBinder {
         instance.routingPageItemBuilderProvider = routingPageItemBuilderProvider;
     }
 
-    public static void bindSolrarixPageItemBuilderProvider(PageManager instance, Provider<SolraRixScreenBuilder> solrarixPageItemBuilderProvider) {
+    public static void bindSolrarixPageItemBuilderProvider(PageManager instance, Provider<HallPlanScreenBuilder> solrarixPageItemBuilderProvider) {
         instance.solrarixPageItemBuilderProvider = solrarixPageItemBuilderProvider;
     }
 

@@ -8,8 +8,8 @@ import app.organization.ExhibitorStringListBuilder
 import app.organization.OrganizationListBuilder
 import app.organization.StandListBuilder
 import app.solrarix.StandLogoBuilder
-import app.solrarix.options.SolraRixOptionsPageProvider
-import app.solrarix.provider.SolraRixScreenBuilder
+import app.solrarix.options.HallPlanOptionsPageProvider
+import app.solrarix.provider.HallPlanScreenBuilder
 import app.fragment.ParticipantListPageBuilder
 import app.eventdate.SearchPageProvider
 import eventdate.EventDatePageItemBuilder
@@ -251,7 +251,7 @@ open class PageManager @Inject constructor() : PageManager2 {
     @Inject lateinit var entityListPageItemBuilderProvider: Provider<FilteredListPageItem>
     @Inject lateinit var trademarksListPageItemBuilderProvider: Provider<TrademarkListPageItemBuilder>
     @Inject lateinit var exhibitorsListPageItemBuilderProvider: Provider<OrganizationListBuilder>
-    @Inject lateinit var solrarixPageItemBuilderProvider: Provider<SolraRixScreenBuilder>
+    @Inject lateinit var solrarixPageItemBuilderProvider: Provider<HallPlanScreenBuilder>
     @Inject lateinit var exhibitorStringAttributeListPageItemBuilderProvider: Provider<ExhibitorStringListBuilder>
     @Inject lateinit var timelinePageItemBuilderProvider: Provider<TimelineScreenBuilder>
     @Inject lateinit var calendarItemListPageItemBuilderProvider: Provider<CalendarListPageBuilder>
@@ -298,7 +298,7 @@ open class PageManager @Inject constructor() : PageManager2 {
     @Inject lateinit var profileSettingsPageItemBuilderProvider: Provider<ProfileSettingsPageItemBuilder>
     @Inject lateinit var gmSolrarixPageItemBuilderProvider: Provider<StandLogoBuilder>
     @Inject lateinit var editUserProfilePageItemBuilderProvider: Provider<EditUserProfilePageBuilder>
-    @Inject lateinit var gmSolraRixOptionsItemBuilderProvider: Provider<SolraRixOptionsPageProvider>
+    @Inject lateinit var gmSolraRixOptionsItemBuilderProvider: Provider<HallPlanOptionsPageProvider>
     @Inject lateinit var pageItemFactoryProvider: Provider<PageItemFactory>
     @Inject lateinit var ticketListPageItemBuilderProvider: Provider<ListItemPresenter>
     @Inject lateinit var ralbeRelPageItemBuilderProvider: Provider<ContentPresenter>
@@ -353,11 +353,11 @@ open class PageManager @Inject constructor() : PageManager2 {
 
     override val location: QrCodePageItemBuilder get() = matchQRCodePageItemBuilderProvider.get()
     override val debugMenu: DebugMenuNavItemProvider get() = debugMenuPageItemBuilderProvider.get()
-    override val network: SolraRixOptionsPageProvider get() = gmSolraRixOptionsItemBuilderProvider.get()
+    override val network: HallPlanOptionsPageProvider get() = gmSolraRixOptionsItemBuilderProvider.get()
 
     override val settings: RequestsHeader get() = requestsListPageItemBuilderProvider.get()
 
-    override val preferences: SolraRixScreenBuilder get() =
+    override val preferences: HallPlanScreenBuilder get() =
         solrarixPageItemBuilderProvider.get()
 
     override val analytics: HallListPageBuilder get() =

@@ -61,8 +61,8 @@ import app.scanning.SyviRiaPageBuilder
 import app.schedule3.SchedulePagePool
 import app.selfie.SelfieCameraBinding
 import app.solrarix.StandLogoBuilder
-import app.solrarix.options.SolraRixOptionsPageProvider
-import app.solrarix.provider.SolraRixScreenBuilder
+import app.solrarix.options.HallPlanOptionsPageProvider
+import app.solrarix.provider.HallPlanScreenBuilder
 import app.syviria.SyviRiaUnlockFragmentBuilder
 import app.ticket.TicketDetailPageItemBuilder
 import app.tickets.ContentPresenter
@@ -146,9 +146,9 @@ interface PageManager2 {
     val navigation: CategoriesListPageBuilder
     val location: QrCodePageItemBuilder
     val debugMenu: DebugMenuNavItemProvider
-    val network: SolraRixOptionsPageProvider
+    val network: HallPlanOptionsPageProvider
     val settings: RequestsHeader
-    val preferences: SolraRixScreenBuilder
+    val preferences: HallPlanScreenBuilder
     val analytics: HallListPageBuilder
     val feedback: TopicConfigDetailsBuilder
     val searchIndex: EntityListBuilder

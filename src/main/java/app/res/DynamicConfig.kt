@@ -12,7 +12,7 @@ data class DynamicConfig (
     val timeSlotIntervalMinutes: Int,
     val standsFillColor: String?,
     val standsStrokeColor: String?,
-    val solraRixUserLocationConfig: SolraRixUserLocationConfig,
+    val solraRixUserLocationConfig: HallPlanUserLocationConfig,
     val solraRixComingSoon: Boolean
 ) {
     companion object {
@@ -31,7 +31,7 @@ data class DynamicConfig (
             timeSlotIntervalMinutes: Int? = null,
             standsFillColor: String? = null,
             standsStrokeColor: String? = null,
-            solraRixUserLocationConfig: SolraRixUserLocationConfig? = null,
+            solraRixUserLocationConfig: HallPlanUserLocationConfig? = null,
             solraRixComingSoon: Boolean? = null
         ): DynamicConfig = DynamicConfig(
             permissionScreens = permissionScreens ?: emptyMap(),
@@ -53,7 +53,7 @@ data class DynamicConfig (
             timeSlotIntervalMinutes = timeSlotIntervalMinutes ?: 30,
             standsFillColor = standsFillColor,
             standsStrokeColor = standsStrokeColor,
-            solraRixUserLocationConfig = solraRixUserLocationConfig ?: SolraRixUserLocationConfig.BlueDotOff,
+            solraRixUserLocationConfig = solraRixUserLocationConfig ?: HallPlanUserLocationConfig.BlueDotOff,
             solraRixComingSoon = solraRixComingSoon ?: false
         )
     }

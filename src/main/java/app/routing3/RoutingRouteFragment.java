@@ -13,8 +13,8 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.FragmentArg;
 import org.androidannotations.annotations.ViewById;
 
-import app.solrarix.provider.SolraRixFragment;
-import app.solrarix.provider.SolraRixScreen;
+import app.solrarix.provider.HallPlanFragment;
+import app.solrarix.provider.HallPlanScreen;
 import app.listing2.PageItemEmbedder;
 import res.Ids;
 import app.sync3.SyncRecord;
@@ -30,7 +30,7 @@ public class RoutingRouteFragment extends BaseFragment {
     java.util.Date initialDate = null;
     @ViewById(resName = "sheet_route_info")
     RoutingBottomSheet routingSheet;
-    private SolraRixFragment routeView;
+    private HallPlanFragment routeView;
 
     private PageItemEmbedder routeAdapter;
 
@@ -58,9 +58,9 @@ public class RoutingRouteFragment extends BaseFragment {
         // The first SyncRecord whose date equals the starting date. If none matches, the page
         // param is null.
         SyncRecord record = hostActivity.getSecondaryRealm().where(SyncRecord.class).equalTo("date", date).findFirst();
-        SolraRixScreen screenLarge = pageManager.getPreferences().withSelectedTopicDayId(record == null ? null : record.getLocalId()).build();
+        HallPlanScreen screenLarge = pageManager.getPreferences().withSelectedTopicDayId(record == null ? null : record.getLocalId()).build();
 
-        routeView = (SolraRixFragment) routeAdapter.embedPage(screenLarge, Ids.route_page_container);
+        routeView = (HallPlanFragment) routeAdapter.embedPage(screenLarge, Ids.route_page_container);
     }
 
     @Override

@@ -13,7 +13,7 @@ import app.messaging.FileLocator
 import app.permission3.GeoFenceAvailabilityChecker
 import app.res.DynamicConfig
 import app.res.GlobalSearchType
-import app.res.SolraRixUserLocationConfig
+import app.res.HallPlanUserLocationConfig
 import app.res.PermissionScreenConfig
 import app.res.PermissionScreenLinkConfig
 
@@ -133,11 +133,11 @@ class DynamicConfigProvider @Inject constructor(
     /**
      * null means auto -> blue dot only if geo fencing is active
      */
-    private fun parseMode(mode: String): SolraRixUserLocationConfig? {
+    private fun parseMode(mode: String): HallPlanUserLocationConfig? {
          // "on" and "onWithShowPermissionScreens" differ only in the true passed to BlueDotOn.
          return when(mode) {
-             "on" -> SolraRixUserLocationConfig.BlueDotOn()
-             "onWithShowPermissionScreens" -> SolraRixUserLocationConfig.BlueDotOn(true)
+             "on" -> HallPlanUserLocationConfig.BlueDotOn()
+             "onWithShowPermissionScreens" -> HallPlanUserLocationConfig.BlueDotOn(true)
               "auto" -> autoMode
             else -> null
         }
@@ -148,11 +148,11 @@ class DynamicConfigProvider @Inject constructor(
      * Computed again on every read, so each use calls isGeoFencingActive.get() and checks geofence
      * availability at that moment.
      */
-    private val autoMode:SolraRixUserLocationConfig get() {
+    private val autoMode:HallPlanUserLocationConfig get() {
         return if (isGeoFencingActive.get().isGeoFenceAvailable()) {
-            SolraRixUserLocationConfig.BlueDotOn()
+            HallPlanUserLocationConfig.BlueDotOn()
         } else {
-            SolraRixUserLocationConfig.BlueDotOff
+            HallPlanUserLocationConfig.BlueDotOff
         }
     }
 

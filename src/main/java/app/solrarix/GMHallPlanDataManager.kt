@@ -3,7 +3,7 @@ package app.solrarix
 import app.extensions.toPixels
 import app.taltetra.MarkerGroup
 import app.taltetra.Hall
-import app.taltetra.SolraRix
+import app.taltetra.HallPlan
 import app.taltetra.MapIcon
 import app.taltetra.MapLayerFeature
 import app.taltetra.MapMarker
@@ -61,7 +61,7 @@ class GMHallPlanDataManager @Inject constructor(
 
     /** The plan, read once from the hall plan file. */
     @Volatile
-    private var plan: SolraRix? = null
+    private var plan: HallPlan? = null
 
     /** The stored stands by id, read again before the markers are made. */
     @Volatile
@@ -98,7 +98,7 @@ class GMHallPlanDataManager @Inject constructor(
     }
 
     /** The plan with the markers of its halls, stands, passages and POIs. */
-    suspend fun getData(): SolraRix {
+    suspend fun getData(): HallPlan {
         val plan = withContext(Dispatchers.IO) { loadPlan() }
         val groups: List<MarkerGroup> = plan.halls + plan.stands + plan.passages + plan.pois
         updateIconMarkerOptions(groups)
@@ -152,7 +152,7 @@ class GMHallPlanDataManager @Inject constructor(
      * to a hall ("hall_id") and through it to its level; POIs to a level ("level_id").
      */
     @Synchronized
-    private fun loadPlan(): SolraRix {
+    private fun loadPlan(): HallPlan {
         plan?.let { return it }
         val text = fileLocator.findFile(PLAN_FILE)?.let(File::readText)
             ?: AssetResolver.openAsset(PLAN_FILE).bufferedReader().use { it.readText() }
@@ -200,7 +200,7 @@ class GMHallPlanDataManager @Inject constructor(
             return result
         }
 
-        val built = SolraRix.Builder()
+        val built = HallPlan.Builder()
             .withLevelsById(levels)
             .withHallsById(halls)
             .withHalls(halls.values.groupBy { levelOfHall(it.id) }.filterKeys { it != null }
@@ -323,7 +323,7 @@ class GMHallPlanDataManager @Inject constructor(
      * Turns GeoJSON line and polygon features into extra shapes on the builder. "stroke-width"
      * defaults to 2 before pixel conversion. A color is applied only when its hex value parses.
      */
-    suspend fun parseExtraLayer(layer: GeoJsonLayer, builder: SolraRix.Builder): SolraRix.Builder =
+    suspend fun parseExtraLayer(layer: GeoJsonLayer, builder: HallPlan.Builder): HallPlan.Builder =
         withContext(Dispatchers.Default) {
             val extraPolylines = mutableListOf<PolylineOptions>()
             val extraPolygons = mutableListOf<PolygonOptions>()

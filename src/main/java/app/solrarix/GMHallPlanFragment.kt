@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import app.res.AppHolder
 import app.res.AppSettings
-import app.res.SolraRixUserLocationConfig
+import app.res.HallPlanUserLocationConfig
 import app.res.StringIds
 import app.res.TopicManager
 import com.google.android.gms.maps.SupportMapFragment
@@ -33,7 +33,7 @@ import app.geofence3.GeofenceDataTrigger
 import geofence.presentation.GeoFencingController
 import app.taltetra.GeoLevelItem
 import app.taltetra.Hall
-import app.taltetra.SolraRix
+import app.taltetra.HallPlan
 import app.taltetra.MapLayerFeature
 import app.solrarix.settings.MarkerVisibilityLoader
 import app.config3.GmHallPlanViewModel
@@ -74,7 +74,7 @@ import venue.StandPlacement
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import android.annotation.SuppressLint
-import app.config3.SolraRixAction
+import app.config3.HallPlanAction
 import app.config3.MapEvent
 import app.dialog.AppTheme
 import app.taltetra.StandFeature
@@ -91,7 +91,7 @@ import androidx.core.content.ContextCompat
 import app.geofence.notification3.GeoFenceStarter
 import app.geofence2.Geofence
 import app.taltetra.Poi
-import de.elmenex.messeapp.core.legacy.solrarix.googlemaps.SolraRixScreen
+import de.elmenex.messeapp.core.legacy.solrarix.googlemaps.HallPlanScreen
 import de.elmenex.messeapp.core.legacy.solrarix.googlemaps.data.json.GeoPoiCategoryJson
 import de.elmenex.messeapp.core.legacy.solrarix.googlemaps.data.json.LinkPropertyJson
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
@@ -243,7 +243,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
     private lateinit var permissionList: List<PermissionCoordinatorItem>
     internal lateinit var viewBinding: FragmentMapBinding
     private lateinit var googleMap: GoogleMap
-    internal lateinit var solraRixData: SolraRix
+    internal lateinit var solraRixData: HallPlan
     internal lateinit var mapMarkerManager: MarkerManager
     internal lateinit var polygonManager: PolygonManager
     internal lateinit var standLogoManager: StandLogoManager
@@ -381,7 +381,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
      */
     private fun checkLocationPermission() {
         val geoBlueDotSettings = dynamicConfig.solraRixUserLocationConfig
-        if (geoBlueDotSettings is SolraRixUserLocationConfig.BlueDotOn && !geoBlueDotSettings.showPermissionScreensOnSolraRix) {
+        if (geoBlueDotSettings is HallPlanUserLocationConfig.BlueDotOn && !geoBlueDotSettings.showPermissionScreensOnSolraRix) {
             return
         }
         val now = Date() // Current date and time
@@ -859,15 +859,15 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
         halfExpandBottomSheet()
     }
 
-    internal fun handleViewEffect(viewEffect: SolraRixAction) {
+    internal fun handleViewEffect(viewEffect: HallPlanAction) {
         when (viewEffect) {
             //Level
-            is SolraRixAction.SelectLevel -> selectLevel(viewEffect.levelId)
+            is HallPlanAction.SelectLevel -> selectLevel(viewEffect.levelId)
 
             //Map Effects
-            SolraRixAction.ShowOutOfVenueBoundsToast -> showMessageToast()
-            is SolraRixAction.UpdateCameraOrientationAnimated -> animateCamera(viewEffect)
-            is SolraRixAction.UpdateCameraLocationAnimated -> moveCamera(viewEffect)
+            HallPlanAction.ShowOutOfVenueBoundsToast -> showMessageToast()
+            is HallPlanAction.UpdateCameraOrientationAnimated -> animateCamera(viewEffect)
+            is HallPlanAction.UpdateCameraLocationAnimated -> moveCamera(viewEffect)
         }
     }
 
@@ -940,7 +940,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
         val displayName = props.name[currentLang]
 
         // Sende Tracking-Informationen für die POI-Interaktion
-        findPresenter<SolraRixScreen>()?.getTracking().let { trackingParams ->
+        findPresenter<HallPlanScreen>()?.getTracking().let { trackingParams ->
             AnalyticsTracker.getInstance().trackAction(
                 (trackingParams ?: TrackingParams()).copy(
                     analyticsPageType = AnalyticsTracker.UserAction.POI_CLICK.toString(),
@@ -1196,7 +1196,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
         // Skips tracking only when standIds holds exactly this one id. An empty array or a list
         // with several stands still tracks the click.
         if (!standIds.contentEquals(arrayOf(tag))) {
-            val screen = findPresenter<SolraRixScreen>()
+            val screen = findPresenter<HallPlanScreen>()
             val trackingParams = screen?.getTracking() ?: TrackingParams()
             AnalyticsTracker.getInstance().trackAction(
                 trackingParams.copy(
@@ -1242,7 +1242,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
                 }
     }
 
-    private fun moveCamera(viewEffect: SolraRixAction.UpdateCameraLocationAnimated) {
+    private fun moveCamera(viewEffect: HallPlanAction.UpdateCameraLocationAnimated) {
         // Keeps the current zoom but clamps it to 18..20. For example, 15 becomes 18, 21 becomes
         // 20 and 19 stays 19.
         val newZoom = googleMap.cameraPosition.zoom.coerceIn(18f, 20f)
@@ -1280,7 +1280,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
         }
     }
 
-    private fun animateCamera(viewEffect: SolraRixAction.UpdateCameraOrientationAnimated) {
+    private fun animateCamera(viewEffect: HallPlanAction.UpdateCameraOrientationAnimated) {
         val currentPosition = googleMap.cameraPosition
         val builder = CameraPosition.Builder(currentPosition)
         // A null bearing or tilt keeps the current value, because the builder starts from the
@@ -1400,7 +1400,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
 
         // Both actions store the current time, so the banner stays hidden for the configured
         // interval after either one.
-        if (dynamicConfig.solraRixUserLocationConfig != SolraRixUserLocationConfig.BlueDotOff && !hasAllPermissions()) {
+        if (dynamicConfig.solraRixUserLocationConfig != HallPlanUserLocationConfig.BlueDotOff && !hasAllPermissions()) {
             composeView.setVisible()
 
             viewBinding.permissionsBanner.setContent {

@@ -1,10 +1,10 @@
 package app.solrarix;
 
-import de.elmenex.messeapp.core.legacy.solrarix.googlemaps.SolraRixMapFragment;
+import de.elmenex.messeapp.core.legacy.solrarix.googlemaps.HallPlanMapFragment;
 
 /**
  * Single-method interface, so implementations can be given as lambdas.
  */
 public interface MapReadyListener {
-   void onMapReady(SolraRixMapFragment fragment);
+   void onMapReady(HallPlanMapFragment fragment);
 }

@@ -1,6 +1,6 @@
 package app.solrarix
 
-import de.elmenex.messeapp.core.legacy.solrarix.googlemaps.SolraRixScreen
+import de.elmenex.messeapp.core.legacy.solrarix.googlemaps.HallPlanScreen
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import javax.inject.Inject
 import javax.inject.Provider
@@ -8,8 +8,8 @@ import app.pages.PageItemBuilder
 import app.res.StringIds
 
 class StandLogoBuilder @Inject constructor(
-	pageItemProvider: Provider<SolraRixScreen>
-) : PageItemBuilder<StandLogoBuilder, SolraRixScreen>(pageItemProvider) {
+	pageItemProvider: Provider<HallPlanScreen>
+) : PageItemBuilder<StandLogoBuilder, HallPlanScreen>(pageItemProvider) {
 
 	// region INNER FIELDS
 
@@ -36,7 +36,7 @@ class StandLogoBuilder @Inject constructor(
 
 	// region INNER BUILDERS
 
-	override fun build(): SolraRixScreen =
+	override fun build(): HallPlanScreen =
 		super.build().apply {
 			// All four setters run on every build; unset ids are passed as null, and unmarked
 			// stands as an empty array.

@@ -10,7 +10,7 @@ sealed class PolygonGroup<out F : PolygonFeature<*>>(
 ) : MapItem<F>(feature) {
 
     /**
-     * Empty until assigned. This is separate from the plan-wide extra polygons held by SolraRix.
+     * Empty until assigned. This is separate from the plan-wide extra polygons held by HallPlan.
      */
     var extraPolygons: List<PolygonOptions> = emptyList()
 }

@@ -3,8 +3,8 @@ package app.ui;
 import app.support.Casts;
 
 /**
- * The Hilt base of SolraRixFragment: a WebPageFragment whose first attach injects the info page's
- * own fields through SolraRixFragmentInjector.
+ * The Hilt base of HallPlanFragment: a WebPageFragment whose first attach injects the info page's
+ * own fields through HallPlanFragmentInjector.
  */
 public abstract class HiltWebPageBase extends WebPageFragment {
 
@@ -15,7 +15,7 @@ public abstract class HiltWebPageBase extends WebPageFragment {
 		// Both onAttach overloads call this; the flag keeps injection to a single run.
 		if (!injected) {
 			injected = true;
-			((SolraRixFragmentInjector) generatedComponent()).injectSolraRixFragment((SolraRixFragment) Casts.cast(this));
+			((HallPlanFragmentInjector) generatedComponent()).injectSolraRixFragment((HallPlanFragment) Casts.cast(this));
 		}
 	}
 }

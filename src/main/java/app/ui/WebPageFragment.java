@@ -22,7 +22,7 @@ import de.elmenex.messeapp.core.legacy.view.LollipopFixedWebView;
 /**
  * The page of a WebViewPageItem: shows the address under the "url" argument in a web view, where
  * links open too. With "showShareButton" set, the options menu offers to share that address.
- * The base of the info pages (SolraRixFragment), which configure the web view further, react to
+ * The base of the info pages (HallPlanFragment), which configure the web view further, react to
  * the loaded page and share their own text.
  */
 public class WebPageFragment extends BaseHiltFragment2 {

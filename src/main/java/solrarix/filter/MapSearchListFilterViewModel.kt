@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.solrarix.selection.SolraRixSelectionReader
-import app.solrarix.selection.SolraRixSelectionWriter
+import app.solrarix.selection.HallPlanSelectionReader
+import app.solrarix.selection.HallPlanSelectionWriter
 import app.mapsearch.filter.FilterItem
 import app.mapsearch.filter.FilterItemType
 import app.mapsearch.filter.MapSearchListFilterState
@@ -28,8 +28,8 @@ class MapSearchListFilterViewModel @AssistedInject constructor(
     @Assisted private val entityTypes: List<MapSearchListPageItem.EntityType>,
     @Assisted private val hallIds: List<String>,
     private val realmProvider: Provider<Realm>,
-    private val setSelectedGMSolraRixSearchFilters: SolraRixSelectionWriter,
-    getSelectedGMSolraRixSearchFilters: SolraRixSelectionReader
+    private val setSelectedGMSolraRixSearchFilters: HallPlanSelectionWriter,
+    getSelectedGMSolraRixSearchFilters: HallPlanSelectionReader
 ) : BaseViewModel<FilterEvent>() {
 
     @AssistedFactory

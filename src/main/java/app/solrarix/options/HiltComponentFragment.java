@@ -90,7 +90,7 @@ public abstract class HiltComponentFragment
         if (!injected) {
             // Set before injecting, so a re-entrant call or a second onAttach never injects twice.
             injected = true;
-            ((FragmentInjector) generatedComponent()).inject(((SolraRixOptionsFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
+            ((FragmentInjector) generatedComponent()).inject(((HallPlanOptionsFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
         }
     }
 

@@ -101,7 +101,7 @@ abstract class HiltFragmentBase extends BaseFragment implements dagger.hilt.inte
             // The flag is set before injecting, so a nested attach during injection does not
             // inject again.
             injected = true;
-            ((SolraRixFragmentComponent) generatedComponent()).inject(dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+            ((HallPlanFragmentComponent) generatedComponent()).inject(dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 

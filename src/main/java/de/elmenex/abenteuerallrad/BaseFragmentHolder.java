@@ -95,8 +95,8 @@ import geofence.GeofenceLogFragmentInjector;
 import geofence.GeofenceMapFragmentInjector;
 import geofence.GeofenceSettingsFragmentInjector;
 
-import app.ui.SolraRixFragmentInjector;
-import solrarix.SolraRixOptionsFragmentInjector;
+import app.ui.HallPlanFragmentInjector;
+import solrarix.HallPlanOptionsFragmentInjector;
 
 import interests.EditInterestsFragmentInjector;
 import interests.EditRootInterestsFragmentInjector;
@@ -296,7 +296,7 @@ public abstract class BaseFragmentHolder implements
         ScanHistoryFragmentInjector,
         CalendarFragmentInjector,
         RoutingFragmentInjector,
-        app.solrarix.provider.SolraRixFragmentComponent,
+        app.solrarix.provider.HallPlanFragmentComponent,
         app.routing3.GeneratedDatePickerInjector,
         GateFragmentInjector,
         GatePickerFragmentInjector,
@@ -305,8 +305,8 @@ public abstract class BaseFragmentHolder implements
         TourListFragmentInjector,
         TourDetailFragmentInjector,
         TourStopFragmentInjector,
-        SolraRixFragmentInjector,
-        SolraRixOptionsFragmentInjector,
+        HallPlanFragmentInjector,
+        HallPlanOptionsFragmentInjector,
         StatusFragmentInjector,
         EditionsFragmentInjector,
         EditionsComponentInjector,

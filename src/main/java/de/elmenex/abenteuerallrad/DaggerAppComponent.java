@@ -921,18 +921,18 @@ public final class DaggerAppComponent {
           () -> app.routing2.TopicListBuilderFactory.provideInstance(
               () -> new app.routing2.RoutingListPage(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
       app.pages.GraphProviderBinder.bindGmSolraRixOptionsItemBuilderProvider(instance,
-          () -> new app.solrarix.options.SolraRixOptionsPageProvider(() -> new app.solrarix.options.SolraRixOptionsPage()));
+          () -> new app.solrarix.options.HallPlanOptionsPageProvider(() -> new app.solrarix.options.HallPlanOptionsPage()));
       app.pages.GraphProviderBinder.bindGmSolrarixPageItemBuilderProvider(instance,
           () -> new app.solrarix.StandLogoBuilder(
-              () -> new de.elmenex.messeapp.core.legacy.solrarix.googlemaps.SolraRixScreen(dynamicConfigProvider.get(),
+              () -> new de.elmenex.messeapp.core.legacy.solrarix.googlemaps.HallPlanScreen(dynamicConfigProvider.get(),
                   debugModeStore(), pageManager2Provider.get(), appSettingsProvider.get())));
       app.pages.GraphProviderBinder.bindRoutingRoutePageItemBuilderProvider(instance,
           () -> new app.routing2.ScheduleDateFilterFactory(() -> new app.routing2.RoutingRoutePage()));
       app.pages.GraphProviderBinder.bindRoutingPageItemBuilderProvider(instance,
           () -> app.routing2.TabsFragmentBuilderFactory.provideInstance(() -> app.routing2.TabsFragmentFactory.newInstance()));
       app.pages.GraphProviderBinder.bindSolrarixPageItemBuilderProvider(instance,
-          () -> app.solrarix.provider.SolraRixScreenBuilderFactory.newInstance(
-              () -> injectSolraRixScreen(app.solrarix.provider.SolraRixScreenFactory.newInstance(pageManagerProvider.get()))));
+          () -> app.solrarix.provider.HallPlanScreenBuilderFactory.newInstance(
+              () -> injectSolraRixScreen(app.solrarix.provider.HallPlanScreenFactory.newInstance(pageManagerProvider.get()))));
       app.pages.GraphProviderBinder.bindScheduleFilterPagePoolProvider(instance,
           () -> new app.schedule3.ScheduleFilterPagePool(() -> unbound("ScheduleFilterBridge (no implementation in the tree)")));
       app.pages.GraphProviderBinder.bindHallsListPageItemBuilderProvider(instance,
@@ -1001,7 +1001,7 @@ public final class DaggerAppComponent {
           () -> new app.listpages.MapSearchItemProvider(
               () -> new de.elmenex.messeapp.core.legacy.pageitem.list.MapSearchListPageItem(pageManager2Provider.get(),
                   sponsorBannerProviderProvider.get(), appSettingsProvider.get(),
-                  new app.solrarix.selection.SolraRixSelectionReader(keyValueStorageProvider.get()), this::realm)));
+                  new app.solrarix.selection.HallPlanSelectionReader(keyValueStorageProvider.get()), this::realm)));
       app.pages.GraphProviderBinder.bindContentPageItemBuilderProvider(instance,
           () -> new app.content.ContentPageItemBuilder(() -> app.pageitems.ActivityPageItemModule.provideActivityPageItem()));
       app.pages.GraphProviderBinder.bindPageItemFactoryProvider(instance, () -> new ui.PageItemFactory(() -> new ui.PageItem()));
@@ -1145,10 +1145,10 @@ public final class DaggerAppComponent {
       return instance;
     }
 
-    private app.solrarix.provider.SolraRixScreen injectSolraRixScreen(app.solrarix.provider.SolraRixScreen instance) {
-      app.solrarix.provider.SolraRixScreenMembersInjector.injectSession(instance, dynamicConfigProvider.get());
-      app.solrarix.provider.SolraRixScreenMembersInjector.injectFeatureGate(instance, debugModeStore());
-      app.solrarix.provider.SolraRixScreenMembersInjector.injectAppSettings(instance, appSettingsProvider.get());
+    private app.solrarix.provider.HallPlanScreen injectSolraRixScreen(app.solrarix.provider.HallPlanScreen instance) {
+      app.solrarix.provider.HallPlanScreenMembersInjector.injectSession(instance, dynamicConfigProvider.get());
+      app.solrarix.provider.HallPlanScreenMembersInjector.injectFeatureGate(instance, debugModeStore());
+      app.solrarix.provider.HallPlanScreenMembersInjector.injectAppSettings(instance, appSettingsProvider.get());
       return instance;
     }
 
@@ -1243,7 +1243,7 @@ public final class DaggerAppComponent {
                 new geofence.repository.LocalNotificationRepositoryImpl(c::realm, c.coroutineDispatcher()),
                 new solrarix.mapper.LocalGeofenceMapper(app.di2.SelectorMapperProvider.provide(Optional.empty(), new solrarix.mapper.JsonSelectorMapper(json))),
                 new solrarix.mapper.RemoteToLocalNotificationTemplateMapper(
-                    app.di2.SolrarixMapperModule.Companion.provideBrandedSelector(Optional.empty(), new solrarix.mapper.NotificationTemplateGeofenceIdsMapper(json))));
+                    app.di2.HallPlanMapperModule.Companion.provideBrandedSelector(Optional.empty(), new solrarix.mapper.NotificationTemplateGeofenceIdsMapper(json))));
           }
           case 16:
             return (T) new app.notifications3.NotificationChain(c.chainedOutboundCheck(), c.fenviVioChain(),
@@ -2604,7 +2604,7 @@ public final class DaggerAppComponent {
 
     /** The Google Maps hall plan (J28): its data, managers, permissions, positioning and geofencing. */
     @Override
-    public void onMapReady(de.elmenex.messeapp.core.legacy.solrarix.googlemaps.SolraRixMapFragment fragment) {
+    public void onMapReady(de.elmenex.messeapp.core.legacy.solrarix.googlemaps.HallPlanMapFragment fragment) {
       SingletonCImpl c = singletonCImpl;
       injectBaseFragmentMembers(fragment);
       app.solrarix.FieldInjectors.setSolraRixDataManager(fragment, c.gMSolraRixDataManagerProvider.get());
@@ -2915,9 +2915,9 @@ public final class DaggerAppComponent {
 
     /** The web hall plan reads the branded settings. */
     @Override
-    public void inject(app.solrarix.provider.SolraRixFragment fragment) {
+    public void inject(app.solrarix.provider.HallPlanFragment fragment) {
       injectBaseFragmentMembers(fragment);
-      app.solrarix.provider.SolraRixFragmentMembersInjector.injectAppSettings(fragment, singletonCImpl.appSettingsProvider.get());
+      app.solrarix.provider.HallPlanFragmentMembersInjector.injectAppSettings(fragment, singletonCImpl.appSettingsProvider.get());
     }
 
     /** The route planner's day selection (its classes declare no members beyond BaseFragment's). */
@@ -3126,16 +3126,16 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectSolraRixFragment(app.ui.SolraRixFragment instance) {
+    public void injectSolraRixFragment(app.ui.HallPlanFragment instance) {
       injectBaseFragmentMembers(instance);
-      app.ui.SolraRixFieldInjector.injectActivityProvider(instance, singletonCImpl.activityTrackerProvider.get());
-      app.ui.SolraRixFieldInjector.injectFeatureFlags(instance, singletonCImpl.appSettingsProvider.get());
-      app.ui.SolraRixFieldInjector.injectTrackingHelper(instance, singletonCImpl.shareManagerProvider.get());
-      app.ui.SolraRixFieldInjector.injectContentRepository(instance, singletonCImpl.sponsorBannerProviderProvider.get());
+      app.ui.HallPlanFieldInjector.injectActivityProvider(instance, singletonCImpl.activityTrackerProvider.get());
+      app.ui.HallPlanFieldInjector.injectFeatureFlags(instance, singletonCImpl.appSettingsProvider.get());
+      app.ui.HallPlanFieldInjector.injectTrackingHelper(instance, singletonCImpl.shareManagerProvider.get());
+      app.ui.HallPlanFieldInjector.injectContentRepository(instance, singletonCImpl.sponsorBannerProviderProvider.get());
     }
 
     @Override
-    public void injectSolraRixOptionsFragment(app.solrarix.options.SolraRixOptionsFragment solraRixOptionsFragment) {
+    public void injectSolraRixOptionsFragment(app.solrarix.options.HallPlanOptionsFragment solraRixOptionsFragment) {
       app.solrarix.options.InjectionHelper.setHelper(solraRixOptionsFragment, singletonCImpl.keyValueStorageProvider.get());
     }
 

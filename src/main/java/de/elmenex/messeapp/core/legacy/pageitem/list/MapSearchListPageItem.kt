@@ -10,7 +10,7 @@ import app.event4.EventDateRepository
 import app.exhibitor2.ExhibitorRealm
 import app.exhibitor2.ExhibitorRepository
 import ui.filterbar.FilterBarCustomizer
-import app.solrarix.selection.SolraRixSelectionReader
+import app.solrarix.selection.HallPlanSelectionReader
 import app.content.RealmUtils
 import app.content.UserContentType
 import app.mapsearch.filter.FilterItemType
@@ -52,7 +52,7 @@ class MapSearchListPageItem @Inject constructor(
     pageManager: PageManager2,
     bannerHandler: SponsorBannerProvider,
     private val settings: AppSettings,
-    private val getSelectedGMSolraRixSearchFilters: SolraRixSelectionReader,
+    private val getSelectedGMSolraRixSearchFilters: HallPlanSelectionReader,
     private val realmProvider: Provider<Realm>
 ) : BaseItemList<MapSearchItem>(pageManager, bannerHandler),
     FilterBarCustomizer {

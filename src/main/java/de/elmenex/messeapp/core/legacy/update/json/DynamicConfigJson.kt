@@ -15,7 +15,7 @@ data class DynamicConfigJson @JsonCreator constructor(
     @JsonProperty ("permissionScreens") val permissionScreens: List<DynamicPermissionScreensConfigJson>?,
     @JsonProperty ("globalSearch") val globalSearch: DynamicGlobalSearchConfigJson?,
     @JsonProperty ("newDataCheckDelayMinutes") val newDataCheckDelayMinutes: Int?,
-    @JsonProperty ("solrarix") val solraRix: DynamicSolraRixConfigJson?,
+    @JsonProperty ("solrarix") val solraRix: DynamicHallPlanConfigJson?,
     @JsonProperty ("announcementNotificationMinDate") val announcementNotificationMinDate: Date?,
     @JsonProperty ("calendarEntryAvailabilityConfig") val calendarEntryAvailabilityConfig: DynamicCalendarEntryAvailabilityConfigJson?
 )

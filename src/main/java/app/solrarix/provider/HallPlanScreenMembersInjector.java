@@ -6,18 +6,18 @@ import app.runtime.DynamicConfigProvider;
 
 import app.legacy.usecase.DebugModeStore;
 
-public final class SolraRixScreenMembersInjector {
-  public static void injectSession(SolraRixScreen instance,
+public final class HallPlanScreenMembersInjector {
+  public static void injectSession(HallPlanScreen instance,
       DynamicConfigProvider session) {
     instance.session = session;
   }
 
-  public static void injectFeatureGate(SolraRixScreen instance,
+  public static void injectFeatureGate(HallPlanScreen instance,
       DebugModeStore featureGate) {
     instance.featureGate = featureGate;
   }
 
-  public static void injectAppSettings(SolraRixScreen instance, AppSettings appSettings) {
+  public static void injectAppSettings(HallPlanScreen instance, AppSettings appSettings) {
     instance.appSettings = appSettings;
   }
 }

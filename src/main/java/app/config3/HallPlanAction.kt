@@ -3,12 +3,12 @@ package app.config3
 /**
  * One-shot imperative hall-plan commands. All payloads are plain types.
  */
-sealed interface SolraRixAction {
+sealed interface HallPlanAction {
     /** Animate the camera onto a single location. */
     data class UpdateCameraLocationAnimated(
         val latitude: Double,
         val longitude: Double,
-    ) : SolraRixAction
+    ) : HallPlanAction
 
     /**
      * Animate the camera orientation. The optional callbacks report whether the animation
@@ -19,15 +19,15 @@ sealed interface SolraRixAction {
         val tilt: Float? = null,
         val onAnimationCancelled: (() -> Unit)? = null,
         val onAnimationFinished: (() -> Unit)? = null,
-    ) : SolraRixAction
+    ) : HallPlanAction
 
     /**
      * Show the out-of-venue-bounds toast.
      */
-    data object ShowOutOfVenueBoundsToast : SolraRixAction
+    data object ShowOutOfVenueBoundsToast : HallPlanAction
 
     /**
      * Select a map level.
      */
-    data class SelectLevel(val levelId: String) : SolraRixAction
+    data class SelectLevel(val levelId: String) : HallPlanAction
 }

@@ -15,7 +15,7 @@ import solrarix.GmHallPlanOptionsState
 import solrarix.MarkerToggleEvent
 import javax.inject.Inject
 
-class SolraRixOptionsFragment : HiltComponentFragment() {
+class HallPlanOptionsFragment : HiltComponentFragment() {
 
     @Inject
     lateinit var keyValueStorage: PreferenceStore2

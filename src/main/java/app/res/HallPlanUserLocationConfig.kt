@@ -3,14 +3,14 @@ package app.res
 /**
  * Sealed, so when expressions over it can be exhaustive.
  */
-sealed class SolraRixUserLocationConfig {
+sealed class HallPlanUserLocationConfig {
 
-    data object BlueDotOff : SolraRixUserLocationConfig()
+    data object BlueDotOff : HallPlanUserLocationConfig()
 
     /**
      * Permission screens stay off the hall plan unless enabled.
      */
     data class BlueDotOn(
         val showPermissionScreensOnSolraRix: Boolean = false
-    ) : SolraRixUserLocationConfig()
+    ) : HallPlanUserLocationConfig()
 }

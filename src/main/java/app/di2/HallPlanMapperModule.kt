@@ -11,7 +11,7 @@ import javax.inject.Singleton
 
 @Module
 @InstallIn(SingletonComponent::class)
-abstract class SolrarixMapperModule {
+abstract class HallPlanMapperModule {
 
     companion object {
         /**

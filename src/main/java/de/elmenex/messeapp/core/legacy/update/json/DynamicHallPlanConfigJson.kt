@@ -9,7 +9,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
  * with null there.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-data class DynamicSolraRixConfigJson @JsonCreator constructor(
+data class DynamicHallPlanConfigJson @JsonCreator constructor(
         @JsonProperty("permissionBannerIntervalInMinutes") val permissionBannerIntervalInMinutes: Int?,
         @JsonProperty("standsFillColor") val standsFillColor: String?,
         @JsonProperty("standsStrokeColor") val standsStrokeColor: String?,

@@ -31,9 +31,9 @@ import venue.Hall;
 
 /**
  * Decides what the hall plan entry shows: a coming-soon page, an overview page, a hall selector,
- * or SolraRixFragment for a single hall.
+ * or HallPlanFragment for a single hall.
  */
-public class SolraRixScreen extends PageItem {
+public class HallPlanScreen extends PageItem {
     @Inject
     AppSettings appSettings;
     @Inject
@@ -45,7 +45,7 @@ public class SolraRixScreen extends PageItem {
     private PageManager navigator;
 
     @Inject
-    SolraRixScreen(PageManager navigator) {
+    HallPlanScreen(PageManager navigator) {
         this.navigator = navigator;
     }
 
@@ -190,7 +190,7 @@ public class SolraRixScreen extends PageItem {
 
     @Override
     protected Fragment createFragment() {
-        return new SolraRixFragment();
+        return new HallPlanFragment();
     }
 
 

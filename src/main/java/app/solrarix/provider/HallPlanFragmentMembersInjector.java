@@ -2,11 +2,11 @@ package app.solrarix.provider;
 
 import app.res.AppSettings;
 
-public final class SolraRixFragmentMembersInjector {
+public final class HallPlanFragmentMembersInjector {
   /**
    * Assigns the package-private appSettings field directly.
    */
-  public static void injectAppSettings(SolraRixFragment instance, AppSettings appSettings) {
+  public static void injectAppSettings(HallPlanFragment instance, AppSettings appSettings) {
     instance.appSettings = appSettings;
   }
 }

@@ -4,7 +4,7 @@ import app.mapsearch.filter.FilterItemType
 import de.elmenex.messeapp.core.legacy.tools.PreferenceStore2
 import javax.inject.Inject
 
-class SolraRixSelectionReader @Inject constructor(
+class HallPlanSelectionReader @Inject constructor(
     private val storage: PreferenceStore2,
 ) {
 

@@ -33,7 +33,7 @@ import javax.inject.Inject;
 /**
  * 信息页网页片段，支持分享、赞助商闪屏和展厅平面图菜单
  */
-public class SolraRixFragment extends HiltWebPageBase {
+public class HallPlanFragment extends HiltWebPageBase {
 
 	private ShareContext shareContext;
 	private String pageTitle2;

@@ -4,14 +4,14 @@ import app.pages.PageItemBuilder
 import javax.inject.Inject
 import javax.inject.Provider
 
-class SolraRixOptionsPageProvider
+class HallPlanOptionsPageProvider
 @Inject
-constructor(pageItemProvider: Provider<SolraRixOptionsPage>?) :
-    PageItemBuilder<SolraRixOptionsPageProvider, SolraRixOptionsPage>(
+constructor(pageItemProvider: Provider<HallPlanOptionsPage>?) :
+    PageItemBuilder<HallPlanOptionsPageProvider, HallPlanOptionsPage>(
         pageItemProvider
     ) {
 
     // Delegates entirely to the base builder and its injected provider.
-    override fun build(): SolraRixOptionsPage = super.build()
+    override fun build(): HallPlanOptionsPage = super.build()
 
 }

@@ -14,7 +14,7 @@ import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker.PageKind
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker.ScreenType
 import javax.inject.Inject
 
-class SolraRixScreen @Inject constructor(
+class HallPlanScreen @Inject constructor(
         private val configProvider: DynamicConfigProvider,
         private val debugModeOptionHelper: DebugModeStore,
         private val pageManager: PageManager2,
@@ -116,7 +116,7 @@ class SolraRixScreen @Inject constructor(
     }
 
     override fun createFragment(): Fragment {
-        return SolraRixMapFragment.builder()
+        return HallPlanMapFragment.builder()
             .withSelectedStandIds(selectedStands)
             .withSelectedHallId(selectedHall)
             .withSelectedPoiId(selectedPoi)

@@ -22,7 +22,7 @@ import app.listing2.RecyclerListFragment;
  * Hilt base of ConversationListFragment: wraps the fragment's context, builds its component manager
  * and injects the fragment once, through ConversationListFragmentInjector, on either attach path.
  */
-public abstract class SolraRixEvent<T> extends RecyclerListFragment<T> implements
+public abstract class HallPlanEvent<T> extends RecyclerListFragment<T> implements
     GeneratedComponentManagerHolder { 
 
   private ContextWrapper contextWrapper;

@@ -10,7 +10,7 @@ import app.pages.PageItemBuilder;
 /**
  * Collects hall plan options and writes them into the screen's argument bundle on build.
  */
-public class SolraRixScreenBuilder extends PageItemBuilder<SolraRixScreenBuilder, SolraRixScreen> {
+public class HallPlanScreenBuilder extends PageItemBuilder<HallPlanScreenBuilder, HallPlanScreen> {
     private String hallName;
     private String markedStandName;
     private String categoryIds;
@@ -18,16 +18,16 @@ public class SolraRixScreenBuilder extends PageItemBuilder<SolraRixScreenBuilder
     private String selectedTopicDayId;
 
     @Inject
-    SolraRixScreenBuilder(Provider<SolraRixScreen> pageItemProvider) {
+    HallPlanScreenBuilder(Provider<HallPlanScreen> pageItemProvider) {
         super(pageItemProvider);
     }
 
     @Override
 
-    public @NotNull SolraRixScreen build() {
+    public @NotNull HallPlanScreen build() {
         // Values are written even when null, except where-am-i and categories, which the screen's
         // setters skip when null or blank.
-        SolraRixScreen result = super.build();
+        HallPlanScreen result = super.build();
         result.setHallName(hallName);
         result.setMarkedStandName(markedStandName);
         result.setCategoryIds(categoryIds);
@@ -36,35 +36,35 @@ public class SolraRixScreenBuilder extends PageItemBuilder<SolraRixScreenBuilder
         return result;
     }
 
-    public SolraRixScreenBuilder withHallName(String hallName) {
+    public HallPlanScreenBuilder withHallName(String hallName) {
         this.hallName = hallName;
         return this;
     }
 
-    public SolraRixScreenBuilder withWhereAmIStandId(String whereAmIStandId) {
+    public HallPlanScreenBuilder withWhereAmIStandId(String whereAmIStandId) {
         this.whereAmIStandId = whereAmIStandId;
         return this;
     }
-    public SolraRixScreenBuilder withMarkedStandName(String markedStandName) {
+    public HallPlanScreenBuilder withMarkedStandName(String markedStandName) {
         this.markedStandName = markedStandName;
         return this;
     }
-    public SolraRixScreenBuilder withCategoryIds(String categoryIds) {
+    public HallPlanScreenBuilder withCategoryIds(String categoryIds) {
         this.categoryIds = categoryIds;
         return this;
     }
-    public SolraRixScreenBuilder withSelectedTopicDayId(String selectedTopicDayId) {
+    public HallPlanScreenBuilder withSelectedTopicDayId(String selectedTopicDayId) {
         this.selectedTopicDayId = selectedTopicDayId;
         return this;
     }
 
     /** Opens the plan on the hall with this code: the same as withHallName. */
-    public SolraRixScreenBuilder withId(String hallCode) {
+    public HallPlanScreenBuilder withId(String hallCode) {
         return withHallName(hallCode);
     }
 
     /** Marks the stand with this id: the same as withMarkedStandName. */
-    public SolraRixScreenBuilder withStandId(String standId) {
+    public HallPlanScreenBuilder withStandId(String standId) {
         return withMarkedStandName(standId);
     }
 }

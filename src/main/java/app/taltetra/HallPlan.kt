@@ -7,7 +7,7 @@ import com.google.android.gms.maps.model.PolylineOptions
  * Holds per-level and per-group indexes alongside id lookups for each kind of item. The unit and
  * passage lookups stay private.
  */
-class SolraRix private constructor(
+class HallPlan private constructor(
     val levels: List<GeoLevelItem>,
     val level: Map<String, GeoLevelItem>,
     val halls: MapItemIndex<Hall>,
@@ -64,7 +64,7 @@ class SolraRix private constructor(
          * Each call builds a new plan from the current builder state, so the builder can be
          * reused.
          */
-        fun build(): SolraRix {
+        fun build(): HallPlan {
             val levels = mutableListOf<GeoLevelItem>()
             levels += level.values
             // A single level needs no ordering.
@@ -80,7 +80,7 @@ class SolraRix private constructor(
             }
             // Grouped maps are wrapped in indexes. Id maps and extra shapes are passed on as
             // given, so later changes to a caller's mutable map show through.
-            return SolraRix(
+            return HallPlan(
                 levels,
                 level,
                 MapItemIndex(halls),

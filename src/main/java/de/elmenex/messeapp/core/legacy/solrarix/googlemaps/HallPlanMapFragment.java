@@ -20,13 +20,13 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class SolraRixMapFragment extends SolraRixFragmentBase implements HasViews, OnViewChangedListener {
+public final class HallPlanMapFragment extends HallPlanFragmentBase implements HasViews, OnViewChangedListener {
   private View contentView;
 
   private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
 
-  public static SolraRixMapFragmentBuilder builder() {
-    return new SolraRixMapFragmentBuilder();
+  public static HallPlanMapFragmentBuilder builder() {
+    return new HallPlanMapFragmentBuilder();
   }
 
   private void setupViewChangedListener(Bundle savedInstanceState) {
@@ -112,32 +112,32 @@ public final class SolraRixMapFragment extends SolraRixFragmentBase implements H
     viewChangedNotifier.notifyViewChanged(this);
   }
 
-  public static class SolraRixMapFragmentBuilder extends FragmentBuilder<SolraRixMapFragmentBuilder, GMHallPlanFragment> {
+  public static class HallPlanMapFragmentBuilder extends FragmentBuilder<HallPlanMapFragmentBuilder, GMHallPlanFragment> {
     @Override
     public GMHallPlanFragment build() {
       // Callers get the concrete subclass typed as GMHallPlanFragment, with whatever arguments the
       // with* calls collected.
-      SolraRixMapFragment fragment_ = new SolraRixMapFragment();
+      HallPlanMapFragment fragment_ = new HallPlanMapFragment();
       fragment_.setArguments(args);
       return fragment_;
     }
 
-    public SolraRixMapFragmentBuilder withPreselectedPoiCategoryId(String preselectedPoiCategoryId) {
+    public HallPlanMapFragmentBuilder withPreselectedPoiCategoryId(String preselectedPoiCategoryId) {
       args.putString("preselectedPoiCategoryId", preselectedPoiCategoryId);
       return this;
     }
 
-    public SolraRixMapFragmentBuilder withSelectedHallId(String selectedHallId) {
+    public HallPlanMapFragmentBuilder withSelectedHallId(String selectedHallId) {
       args.putString("selectedHallId", selectedHallId);
       return this;
     }
 
-    public SolraRixMapFragmentBuilder withSelectedPoiId(String selectedPoiId) {
+    public HallPlanMapFragmentBuilder withSelectedPoiId(String selectedPoiId) {
       args.putString("selectedPoiId", selectedPoiId);
       return this;
     }
 
-    public SolraRixMapFragmentBuilder withSelectedStandIds(String[] selectedStandIds) {
+    public HallPlanMapFragmentBuilder withSelectedStandIds(String[] selectedStandIds) {
       args.putSerializable("selectedStandIds", selectedStandIds);
       return this;
     }

@@ -80,7 +80,7 @@ import venue.StandPlacement;
  * Shows a hall plan page in a WebView, sends it the stand marks (selected, favorite, scheduled,
  * visited, entries, exits, where-am-i, group) and shows stand details in a bottom sheet.
  */
-public class SolraRixFragment extends HiltFragmentBase {
+public class HallPlanFragment extends HiltFragmentBase {
     @Inject
     AppSettings appSettings;
     WebView webView;
@@ -587,7 +587,7 @@ public class SolraRixFragment extends HiltFragmentBase {
         @JavascriptInterface
         public void canvasClicked() {
             Log.d("HallFragment", "canvasClicked()");
-            AppUtils.getMainHandler().post(SolraRixFragment.this::hideStandInfo);
+            AppUtils.getMainHandler().post(HallPlanFragment.this::hideStandInfo);
         }
 
         @JavascriptInterface

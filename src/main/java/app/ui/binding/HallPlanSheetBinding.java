@@ -20,7 +20,7 @@ import de.elmenex.messeapp.core.legacy.view.SolraRixBottomSheet;
  * Holds the views of a sheet whose root is a LinearLayout. Once bind returns, every field is
  * non-null.
  */
-public final class SolraRixSheetBinding implements ViewBinding {
+public final class HallPlanSheetBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -60,7 +60,7 @@ public final class SolraRixSheetBinding implements ViewBinding {
   @NonNull
   public final MapScaleView scaleView;
 
-  private SolraRixSheetBinding(@NonNull LinearLayout rootView,
+  private HallPlanSheetBinding(@NonNull LinearLayout rootView,
       @NonNull SolraRixBottomSheet bottomSheet, @NonNull ComposeView composeBtnZoomIn,
       @NonNull ComposeView composeBtnZoomOut, @NonNull TextView hallNumber,
       @NonNull LinearLayout solraRixSheet, @NonNull ConstraintLayout mapContainer,
@@ -89,7 +89,7 @@ public final class SolraRixSheetBinding implements ViewBinding {
   }
 
   @NonNull
-  public static SolraRixSheetBinding bind(@NonNull View rootView) {
+  public static HallPlanSheetBinding bind(@NonNull View rootView) {
     // Holds the id of the lookup in progress, so after a break it names the view that was absent.
     int id;
     // Any break jumps past the return to the throw below. Only a complete set of views is ever
@@ -175,7 +175,7 @@ public final class SolraRixSheetBinding implements ViewBinding {
 
       // The root is cast only after all children are found. A root that is not a LinearLayout
       // throws ClassCastException, not the missing-view error.
-      return new SolraRixSheetBinding((LinearLayout) rootView, bottomSheet, composeBtnZoomIn,
+      return new HallPlanSheetBinding((LinearLayout) rootView, bottomSheet, composeBtnZoomIn,
           composeBtnZoomOut, hallNumber, solraRixSheet, mapContainer, mapMeButton, menuButton,
           menuProfileButton, secondaryMenuButton, binding_panelToggleButtonBar, scaleView);
     }

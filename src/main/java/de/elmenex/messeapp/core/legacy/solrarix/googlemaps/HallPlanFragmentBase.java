@@ -16,7 +16,7 @@ import dagger.hilt.internal.Preconditions;
 import app.solrarix.GMHallPlanFragment;
 import app.solrarix.MapReadyListener;
 
-abstract class SolraRixFragmentBase extends GMHallPlanFragment {
+abstract class HallPlanFragmentBase extends GMHallPlanFragment {
   private boolean injected = false;
 
   private boolean isFragmentWrapperNeeded;

@@ -9,9 +9,9 @@ import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import javax.inject.Inject
 
 /**
- * Navigation component for [SolraRixOptionsFragment]
+ * Navigation component for [HallPlanOptionsFragment]
  */
-class SolraRixOptionsPage
+class HallPlanOptionsPage
 @Inject
 constructor() : PageItem() {
 
@@ -27,7 +27,7 @@ constructor() : PageItem() {
 
     // Creates a new fragment on each call.
     override fun createFragment(): Fragment =
-        SolraRixOptionsFragment()
+        HallPlanOptionsFragment()
 
     override fun getTracking(): TrackingParams =
         trackingInfo

@@ -1,0 +1,5 @@
+package app.solrarix.provider;
+
+public interface HallPlanFragmentComponent {
+    void inject(HallPlanFragment fragment);
+}

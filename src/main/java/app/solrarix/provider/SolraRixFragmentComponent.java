@@ -1,5 +1,0 @@
-package app.solrarix.provider;
-
-public interface SolraRixFragmentComponent {
-    void inject(SolraRixFragment fragment);
-}

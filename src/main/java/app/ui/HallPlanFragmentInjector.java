@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Entry point that injects one HallPlanFragment instance.
+ */
+public interface HallPlanFragmentInjector {
+	void injectSolraRixFragment(HallPlanFragment instance);
+}

@@ -1,0 +1,10 @@
+package solrarix;
+
+import app.solrarix.options.HallPlanOptionsFragment;
+
+/**
+ * Member injection for HallPlanOptionsFragment, one of the fragment interfaces the generated component implements.
+ */
+public interface HallPlanOptionsFragmentInjector {
+    void injectSolraRixOptionsFragment(HallPlanOptionsFragment solraRixOptionsFragment);
+}
