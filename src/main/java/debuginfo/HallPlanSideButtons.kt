@@ -36,7 +36,7 @@ import app.res.ResourceIds
 import app.res.StringIds
 
 @Composable
-fun GmSolraRixSideButtons(
+fun GmHallPlanSideButtons(
     cameraMode: CameraFollowMode,
     showCompassButton: Boolean,
     showLocateButton: Boolean,

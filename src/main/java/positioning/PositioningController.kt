@@ -77,7 +77,7 @@ class PositioningController @Inject constructor(
 
     fun handleEvent(event: PositionRequest) {
         // ignore events when bluedot is disabled
-        if (configProvider.getDynamicConfig().solraRixUserLocationConfig == HallPlanUserLocationConfig.BlueDotOff) {
+        if (configProvider.getDynamicConfig().hallPlanUserLocationConfig == HallPlanUserLocationConfig.BlueDotOff) {
             return
         }
         when (event) {

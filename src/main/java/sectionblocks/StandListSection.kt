@@ -33,7 +33,7 @@ class StandListSection(
                 data=data,
                 limit=limit,
                 onStandClicked = ::openStand,
-                onSolraRixTextClicked = ::showSolraRix,
+                onHallPlanTextClicked = ::showHallPlan,
                 loadStandBindings = ::loadStandBindings
         )
     }
@@ -52,7 +52,7 @@ class StandListSection(
         trackStandSelection(standItem, data)
         // With hall plan support the stand is marked in the resources page. Otherwise the hall name
         // and the stand's realmId are passed to the preferences page.
-        val page = if (AppHolder.service.tableAdapter.useNewSolraRix()) {
+        val page = if (AppHolder.service.tableAdapter.useNewHallPlan()) {
             appComponent.resources.withMarkedStandId(standItem.stand.realmId).build()
         } else {
             appComponent.preferences.withHallName(standItem.stand.hall.label).withMarkedStandName(standItem.stand.realmId).build()
@@ -74,13 +74,13 @@ class StandListSection(
                 (group[ItemKind.SECONDARY] ?: emptyList()).map { it.toTextOnlyBadge() }
     }
 
-    private fun showSolraRix() {
+    private fun showHallPlan() {
         val exhibitorId = data.exhibitorId
         // A known exhibitor opens search in hall plan mode for that exhibitor. Otherwise the web
         // view is used, narrowed by the data's filter.
         if (exhibitorId != null) {
             val page = appComponent.search
-                    .withSolraRixMode(true)
+                    .withHallPlanMode(true)
                     .withExhibitorIds(exhibitorId)
                     .withCategories(category?.key)
                     .setTitle(data.sectionTitle, data.contextName)

@@ -6,5 +6,5 @@ import app.solrarix.options.HallPlanOptionsFragment;
  * Member injection for HallPlanOptionsFragment, one of the fragment interfaces the generated component implements.
  */
 public interface HallPlanOptionsFragmentInjector {
-    void injectSolraRixOptionsFragment(HallPlanOptionsFragment solraRixOptionsFragment);
+    void injectHallPlanOptionsFragment(HallPlanOptionsFragment hallPlanOptionsFragment);
 }

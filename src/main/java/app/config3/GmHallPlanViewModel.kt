@@ -31,7 +31,7 @@ import position.PositionRequest
 import positioning.PositioningController
 
 class GmHallPlanViewModel(
-    private val solraRixDataManager: GMHallPlanDataManager,
+    private val hallPlanDataManager: GMHallPlanDataManager,
     private val pageManager: PageManager2,
     private val settings: AppSettings,
     val positioningController: PositioningController,
@@ -43,7 +43,7 @@ class GmHallPlanViewModel(
     /**
      * Read once, so toggling the debug option later has no effect on this instance.
      */
-    private val debugDisabled by lazy { !debugModeOptionHelper.getSolraRixConfineCameraToVenue() }
+    private val debugDisabled by lazy { !debugModeOptionHelper.getHallPlanConfineCameraToVenue() }
     /**
      * Buffered, so effects sent before the screen collects wait in the buffer instead of
      * suspending the sender; receiveAsFlow hands each effect to only one collector.
@@ -53,7 +53,7 @@ class GmHallPlanViewModel(
     /**
      * Venue bounds are fetched once, on the first bounds check.
      */
-    private val mapBounds by lazy { solraRixDataManager.venueBounds }
+    private val mapBounds by lazy { hallPlanDataManager.venueBounds }
     private val mutableUiState = MutableStateFlow(GmHallPlanState())
     val uiState: StateFlow<GmHallPlanState> =
         mutableUiState.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), GmHallPlanState())
@@ -71,15 +71,15 @@ class GmHallPlanViewModel(
 
     init {
         // Evaluated once at construction; later config changes do not update button visibility.
-        mutableUiState.update { it.copy(locationButtonVisible = config.solraRixUserLocationConfig != HallPlanUserLocationConfig.BlueDotOff) }
+        mutableUiState.update { it.copy(locationButtonVisible = config.hallPlanUserLocationConfig != HallPlanUserLocationConfig.BlueDotOff) }
     }
 
     private fun isDebugDisabled(): Boolean = debugDisabled
-    private fun getUserInsideSolraRixValue() =
-        userLocation?.let { isInsideSolraRix(it.latitude, it.longitude) }
+    private fun getUserInsideHallPlanValue() =
+        userLocation?.let { isInsideHallPlan(it.latitude, it.longitude) }
 
     /** True when the camera is not confined to the venue or the position lies inside the venue bounds. */
-    private fun isInsideSolraRix(latitude: Double, longitude: Double): Boolean =
+    private fun isInsideHallPlan(latitude: Double, longitude: Double): Boolean =
         isDebugDisabled() || isInsideHallBounds(latitude, longitude)
 
     private fun isInsideHallBounds(latitude: Double, longitude: Double): Boolean =
@@ -142,7 +142,7 @@ class GmHallPlanViewModel(
                 if (currentMode == CameraFollowMode.DEFAULT) {
                     // Null means no position yet, and it is treated like a position outside the
                     // venue, so the toast is shown.
-                    if (getUserInsideSolraRixValue() == true) {
+                    if (getUserInsideHallPlanValue() == true) {
                         // The mode is stored before panning; the pan is skipped if the position
                         // has become null since the bounds check.
                         setCameraMode(cameraMode) // Follow

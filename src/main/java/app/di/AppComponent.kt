@@ -103,7 +103,7 @@ interface AppComponent : AppServices {
 
     val beaconRegistry: AppSettings
 
-    val solraRix: AppSettingsValidator
+    val hallPlan: AppSettingsValidator
 
     val messageQueue: FavoriteManager
 

@@ -33,7 +33,7 @@ fun SettingsRecord.clickHandler(): (v: View) -> Unit = {
                 if (stand != null) {
                     // With the map hall plan, the stand is marked on the resources page. Otherwise,
                     // the web hall plan opens on the stand's hall with the stand marked.
-                    val pageItem = if (AppHolder.service.tableAdapter.useNewSolraRix()) {
+                    val pageItem = if (AppHolder.service.tableAdapter.useNewHallPlan()) {
                         pageManager.resources
                             .withMarkedStandId(stand.realmId)
                             .build()

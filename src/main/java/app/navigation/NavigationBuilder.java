@@ -477,7 +477,7 @@ public class NavigationBuilder {
             case SOLRARIX_ITEM: {
                 // Built without createItem, so no button title is set and the page id is assigned
                 // separately below.
-                pageItem = (AppHolder.getService().getAppConfig().useNewSolraRix() ? navigationService.getResources() : navigationService.getPreferences())
+                pageItem = (AppHolder.getService().getAppConfig().useNewHallPlan() ? navigationService.getResources() : navigationService.getPreferences())
                         .setTitle(item.getLabel()).setSubtitle(item.getSubtitle()).build();
                 pageItem.setPageId(item.getItemId());
                 break;

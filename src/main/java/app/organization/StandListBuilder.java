@@ -30,7 +30,7 @@ public class StandListBuilder extends ListBuilder<StandListBuilder, StandListFra
     private ListFilter source;
     private CategoryType bindingType;
     private ListUtils.SectionMode sectionMode;
-    private boolean solraRixMode;
+    private boolean hallPlanMode;
 
     @Inject
     StandListBuilder(Provider<StandListFragment> f)
@@ -48,7 +48,7 @@ public class StandListBuilder extends ListBuilder<StandListBuilder, StandListFra
         source = null;
         bindingType = CategoryType.STAND_BINDING;
         sectionMode = null;
-        solraRixMode = false;
+        hallPlanMode = false;
     }
 
     @NonNull
@@ -64,7 +64,7 @@ public class StandListBuilder extends ListBuilder<StandListBuilder, StandListFra
         f.setShowCountInTitle(source == ListFilter.FAVORITES);
         f.setBindingType(bindingType);
         f.setSectionMode(sectionMode);
-        f.setSolraRixMode(solraRixMode);
+        f.setHallPlanMode(hallPlanMode);
         return f;
     }
 
@@ -100,9 +100,9 @@ public class StandListBuilder extends ListBuilder<StandListBuilder, StandListFra
         return this;
     }
 
-    public StandListBuilder withSolraRixMode(boolean solraRixMode)
+    public StandListBuilder withHallPlanMode(boolean hallPlanMode)
     {
-        this.solraRixMode = solraRixMode;
+        this.hallPlanMode = hallPlanMode;
         return this;
     }
 }

@@ -52,7 +52,7 @@ import venue.StandPlacement;
 
 /**
  * Lists stand placements, one row per StandPlacement. Rows show exhibitor cells, or only the stand
- * title when solraRixMode is set. The package-private setters must run before init().
+ * title when hallPlanMode is set. The package-private setters must run before init().
  */
 public class StandListFragment extends BaseItemList<StandPlacement>
 {
@@ -65,7 +65,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
 
     private ExhibitorList<StandPlacement, StandPersistenceHelper, StandPersistenceHelper.Builder> listEngine;
     private ExhibitorCellManager cellManager;
-    private NavigableTextCellManager solraRixCellManager;
+    private NavigableTextCellManager hallPlanCellManager;
     private Map<FilterKey, String[]> filters;
     private ExhibitorCellManager.CellMode cellMode;
     private CategoryType bindingType;
@@ -75,7 +75,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
     private boolean showCountInTitle;
     private ListUtils.SectionMode sectionMode;
     private ExhibitorRepository loader;
-    private boolean solraRixMode;
+    private boolean hallPlanMode;
     private boolean hasStandIds;
     private boolean closed;
 
@@ -184,8 +184,8 @@ public class StandListFragment extends BaseItemList<StandPlacement>
     @Override
     public void bindView(View cell, StandPlacement object)
     {
-        if (solraRixMode) {
-            solraRixCellManager.bind(cell, object.getStand());
+        if (hallPlanMode) {
+            hallPlanCellManager.bind(cell, object.getStand());
         }
         else {
             cellManager.bind(cell, object);
@@ -213,7 +213,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
                 && Objects.equals(getParentPage().getTracking().getAnalyticsPageType(), AnalyticsTracker.ScreenType.TABS.toString());
         TrackingParams tracking = inTabs ? getParentPage().getTracking() : this.getTracking();
         String key = AnalyticsTracker.buildEventKey(tracking, null);
-        if (solraRixMode) {
+        if (hallPlanMode) {
             // The hall-plan selection event carries the exhibitor plus the stand's id and name.
             TrackingParams t = new TrackingParams(
                     AnalyticsTracker.PageKind.HALL_PLAN_WITH_SELECTED_STAND.toString(),
@@ -221,7 +221,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
                     Collections.singletonList(stand.getLocation()), stand.getStand().getId(), stand.getStand().getLabel()
             );
             AnalyticsTracker.getInstance().trackSelectContent(key, t);
-            solraRixCellManager.onItemClick(view, stand.getStand());
+            hallPlanCellManager.onItemClick(view, stand.getStand());
         }
         else {
             cellManager.onItemClick(view, stand, key);
@@ -307,9 +307,9 @@ public class StandListFragment extends BaseItemList<StandPlacement>
         this.sectionMode = sectionMode;
     }
 
-    void setSolraRixMode(boolean solraRixMode)
+    void setHallPlanMode(boolean hallPlanMode)
     {
-        this.solraRixMode = solraRixMode;
+        this.hallPlanMode = hallPlanMode;
     }
 
     @Override
@@ -339,7 +339,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
         }
         cellManager.setShowBindingSections(hasStandIds);
 
-        solraRixCellManager = new NavigableTextCellManager(pageManager);
+        hallPlanCellManager = new NavigableTextCellManager(pageManager);
     }
 
     @Override
@@ -365,7 +365,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
     @Override
     public int getLayoutRes(Class<? extends StandPlacement> type)
     {
-        return solraRixMode ? solraRixCellManager.getLayoutId() : cellManager.getLayoutId();
+        return hallPlanMode ? hallPlanCellManager.getLayoutId() : cellManager.getLayoutId();
     }
 
     @Override

@@ -339,12 +339,12 @@ public final class GraphProviderBinder {
         instance.routingItemListPageItemBuilderProvider = routingItemListPageItemBuilderProvider;
     }
 
-    public static void bindGmSolraRixOptionsItemBuilderProvider(PageManager instance, Provider<HallPlanOptionsPageProvider> gmSolraRixOptionsItemBuilderProvider) {
-        instance.gmSolraRixOptionsItemBuilderProvider = gmSolraRixOptionsItemBuilderProvider;
+    public static void bindGmHallPlanOptionsItemBuilderProvider(PageManager instance, Provider<HallPlanOptionsPageProvider> gmHallPlanOptionsItemBuilderProvider) {
+        instance.gmHallPlanOptionsItemBuilderProvider = gmHallPlanOptionsItemBuilderProvider;
     }
 
-    public static void bindGmSolrarixPageItemBuilderProvider(PageManager instance, Provider<StandLogoBuilder> gmSolrarixPageItemBuilderProvider) {
-        instance.gmSolrarixPageItemBuilderProvider = gmSolrarixPageItemBuilderProvider;
+    public static void bindGmHallPlanPageItemBuilderProvider(PageManager instance, Provider<StandLogoBuilder> gmHallPlanPageItemBuilderProvider) {
+        instance.gmHallPlanPageItemBuilderProvider = gmHallPlanPageItemBuilderProvider;
     }
 
     public static void bindRoutingRoutePageItemBuilderProvider(PageManager instance, Provider<ScheduleDateFilterFactory> routingRoutePageItemBuilderProvider) {
@@ -355,8 +355,8 @@ public final class GraphProviderBinder {
         instance.routingPageItemBuilderProvider = routingPageItemBuilderProvider;
     }
 
-    public static void bindSolrarixPageItemBuilderProvider(PageManager instance, Provider<HallPlanScreenBuilder> solrarixPageItemBuilderProvider) {
-        instance.solrarixPageItemBuilderProvider = solrarixPageItemBuilderProvider;
+    public static void bindHallPlanPageItemBuilderProvider(PageManager instance, Provider<HallPlanScreenBuilder> hallPlanPageItemBuilderProvider) {
+        instance.hallPlanPageItemBuilderProvider = hallPlanPageItemBuilderProvider;
     }
 
     public static void bindScheduleFilterPagePoolProvider(PageManager instance, Provider<ScheduleFilterPagePool> scheduleFilterPagePoolProvider) {

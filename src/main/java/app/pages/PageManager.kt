@@ -251,7 +251,7 @@ open class PageManager @Inject constructor() : PageManager2 {
     @Inject lateinit var entityListPageItemBuilderProvider: Provider<FilteredListPageItem>
     @Inject lateinit var trademarksListPageItemBuilderProvider: Provider<TrademarkListPageItemBuilder>
     @Inject lateinit var exhibitorsListPageItemBuilderProvider: Provider<OrganizationListBuilder>
-    @Inject lateinit var solrarixPageItemBuilderProvider: Provider<HallPlanScreenBuilder>
+    @Inject lateinit var hallPlanPageItemBuilderProvider: Provider<HallPlanScreenBuilder>
     @Inject lateinit var exhibitorStringAttributeListPageItemBuilderProvider: Provider<ExhibitorStringListBuilder>
     @Inject lateinit var timelinePageItemBuilderProvider: Provider<TimelineScreenBuilder>
     @Inject lateinit var calendarItemListPageItemBuilderProvider: Provider<CalendarListPageBuilder>
@@ -296,9 +296,9 @@ open class PageManager @Inject constructor() : PageManager2 {
     @Inject lateinit var matchProfileInterestsPageItemBuilderProvider: Provider<MatchProfileInterestsPageItemBuilder>
     @Inject lateinit var matchQRCodePageItemBuilderProvider: Provider<QrCodePageItemBuilder>
     @Inject lateinit var profileSettingsPageItemBuilderProvider: Provider<ProfileSettingsPageItemBuilder>
-    @Inject lateinit var gmSolrarixPageItemBuilderProvider: Provider<StandLogoBuilder>
+    @Inject lateinit var gmHallPlanPageItemBuilderProvider: Provider<StandLogoBuilder>
     @Inject lateinit var editUserProfilePageItemBuilderProvider: Provider<EditUserProfilePageBuilder>
-    @Inject lateinit var gmSolraRixOptionsItemBuilderProvider: Provider<HallPlanOptionsPageProvider>
+    @Inject lateinit var gmHallPlanOptionsItemBuilderProvider: Provider<HallPlanOptionsPageProvider>
     @Inject lateinit var pageItemFactoryProvider: Provider<PageItemFactory>
     @Inject lateinit var ticketListPageItemBuilderProvider: Provider<ListItemPresenter>
     @Inject lateinit var ralbeRelPageItemBuilderProvider: Provider<ContentPresenter>
@@ -353,12 +353,12 @@ open class PageManager @Inject constructor() : PageManager2 {
 
     override val location: QrCodePageItemBuilder get() = matchQRCodePageItemBuilderProvider.get()
     override val debugMenu: DebugMenuNavItemProvider get() = debugMenuPageItemBuilderProvider.get()
-    override val network: HallPlanOptionsPageProvider get() = gmSolraRixOptionsItemBuilderProvider.get()
+    override val network: HallPlanOptionsPageProvider get() = gmHallPlanOptionsItemBuilderProvider.get()
 
     override val settings: RequestsHeader get() = requestsListPageItemBuilderProvider.get()
 
     override val preferences: HallPlanScreenBuilder get() =
-        solrarixPageItemBuilderProvider.get()
+        hallPlanPageItemBuilderProvider.get()
 
     override val analytics: HallListPageBuilder get() =
         hallsListPageItemBuilderProvider.get()
@@ -404,7 +404,7 @@ open class PageManager @Inject constructor() : PageManager2 {
         favoritesViewPagerPageItemBuilderProvider.get()
 
     override val resources: StandLogoBuilder get() =
-        gmSolrarixPageItemBuilderProvider.get()
+        gmHallPlanPageItemBuilderProvider.get()
 
     override val downloads: EditionDetailIntentBuilder get() =
         editionDetailActivityPageItemBuilderProvider.get()

@@ -385,10 +385,10 @@ abstract class AppSettings(private var context: Context) {
     /** Whether back finishes the account activation screen. */
     open fun finishOnBackPressed(): Boolean = true
 
-    open fun isSolraRixPreloadEnabled(): Boolean = false
+    open fun isHallPlanPreloadEnabled(): Boolean = false
 
     /** Whether hall and stand links open the map hall plan (PageManager2.resources) instead of the web plan. */
-    open fun useNewSolraRix(): Boolean = false
+    open fun useNewHallPlan(): Boolean = false
 
     /** Whether a news item's link opens in the app's web view instead of as an external link. */
     open fun showLinksInWebView(): Boolean = false

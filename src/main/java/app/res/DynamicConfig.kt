@@ -8,12 +8,12 @@ data class DynamicConfig (
     val globalSearchTypes: List<GlobalSearchType>,
     val newDataCheckDelayMinutes: Int,
     val announcementNotificationMinDate: Date?,
-    val solraRixPermissionBannerIntervalMinutes: Int,
+    val hallPlanPermissionBannerIntervalMinutes: Int,
     val timeSlotIntervalMinutes: Int,
     val standsFillColor: String?,
     val standsStrokeColor: String?,
-    val solraRixUserLocationConfig: HallPlanUserLocationConfig,
-    val solraRixComingSoon: Boolean
+    val hallPlanUserLocationConfig: HallPlanUserLocationConfig,
+    val hallPlanComingSoon: Boolean
 ) {
     companion object {
         /**
@@ -27,12 +27,12 @@ data class DynamicConfig (
             globalSearchTypes: List<GlobalSearchType>? = null,
             newDataCheckDelayMinutes: Int? = null,
             announcementNotificationMinDate: Date? = null,
-            solraRixPermissionBannerIntervalMinutes: Int? = null,
+            hallPlanPermissionBannerIntervalMinutes: Int? = null,
             timeSlotIntervalMinutes: Int? = null,
             standsFillColor: String? = null,
             standsStrokeColor: String? = null,
-            solraRixUserLocationConfig: HallPlanUserLocationConfig? = null,
-            solraRixComingSoon: Boolean? = null
+            hallPlanUserLocationConfig: HallPlanUserLocationConfig? = null,
+            hallPlanComingSoon: Boolean? = null
         ): DynamicConfig = DynamicConfig(
             permissionScreens = permissionScreens ?: emptyMap(),
             globalSearchTypes = globalSearchTypes ?: listOf(
@@ -49,12 +49,12 @@ data class DynamicConfig (
             ),
             newDataCheckDelayMinutes = newDataCheckDelayMinutes ?: 24 * 60,
             announcementNotificationMinDate = announcementNotificationMinDate,
-            solraRixPermissionBannerIntervalMinutes = solraRixPermissionBannerIntervalMinutes ?: 120,
+            hallPlanPermissionBannerIntervalMinutes = hallPlanPermissionBannerIntervalMinutes ?: 120,
             timeSlotIntervalMinutes = timeSlotIntervalMinutes ?: 30,
             standsFillColor = standsFillColor,
             standsStrokeColor = standsStrokeColor,
-            solraRixUserLocationConfig = solraRixUserLocationConfig ?: HallPlanUserLocationConfig.BlueDotOff,
-            solraRixComingSoon = solraRixComingSoon ?: false
+            hallPlanUserLocationConfig = hallPlanUserLocationConfig ?: HallPlanUserLocationConfig.BlueDotOff,
+            hallPlanComingSoon = hallPlanComingSoon ?: false
         )
     }
 }

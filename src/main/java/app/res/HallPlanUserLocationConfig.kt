@@ -11,6 +11,6 @@ sealed class HallPlanUserLocationConfig {
      * Permission screens stay off the hall plan unless enabled.
      */
     data class BlueDotOn(
-        val showPermissionScreensOnSolraRix: Boolean = false
+        val showPermissionScreensOnHallPlan: Boolean = false
     ) : HallPlanUserLocationConfig()
 }

@@ -102,17 +102,17 @@ class DynamicConfigProvider @Inject constructor(
                 }
             }
         val newDataCheckDelayMinutes = response.config.newDataCheckDelayMinutes
-        val solraRixPermissionBannerIntervalMinutes = response.config.solraRix?.permissionBannerIntervalInMinutes
+        val hallPlanPermissionBannerIntervalMinutes = response.config.hallPlan?.permissionBannerIntervalInMinutes
         val announcementNotificationMinDate = response.config.announcementNotificationMinDate
 
         val timeSlotIntervalMinutes = response.config.calendarEntryAvailabilityConfig?.timeSlotIntervalMinutes
 
-        val standsFillColor = response.config.solraRix?.standsFillColor
-        val standsStrokeColor = response.config.solraRix?.standsStrokeColor
+        val standsFillColor = response.config.hallPlan?.standsFillColor
+        val standsStrokeColor = response.config.hallPlan?.standsStrokeColor
 
         // A missing userLocation and an unrecognised mode both leave mode null, and the create
         // call then replaces null with autoMode.
-        val mode = response.config.solraRix?.userLocation?.let {
+        val mode = response.config.hallPlan?.userLocation?.let {
             parseMode(it)
         }
 
@@ -121,12 +121,12 @@ class DynamicConfigProvider @Inject constructor(
                 globalSearchConfigTypes,
                 newDataCheckDelayMinutes,
                 announcementNotificationMinDate,
-                solraRixPermissionBannerIntervalMinutes,
+                hallPlanPermissionBannerIntervalMinutes,
                 timeSlotIntervalMinutes,
                 standsFillColor,
                 standsStrokeColor,
                 mode ?: autoMode,
-                solraRixComingSoon = response.config.solraRix?.comingSoon,
+                hallPlanComingSoon = response.config.hallPlan?.comingSoon,
         )
     }
 

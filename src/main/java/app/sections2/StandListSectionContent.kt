@@ -21,20 +21,20 @@ import sectionblocks.StandsBlock
 
 /**
  * The stands of a stand list section, at most limit of them. The header's "show all" opens the
- * full stand list (onSolraRixTextClicked); a tap on a row opens that stand (onStandClicked).
+ * full stand list (onHallPlanTextClicked); a tap on a row opens that stand (onStandClicked).
  */
 @Composable
 fun StandListSectionContent(
     data: StandsBlock.StandsData,
     limit: Int,
     onStandClicked: (StandsBlock.StandItem) -> Unit,
-    onSolraRixTextClicked: () -> Unit,
+    onHallPlanTextClicked: () -> Unit,
     loadStandBindings: (StandsBlock.StandItem) -> List<UiBadge>,
 ) = ListSection(
     sectionTitle = data.sectionTitle,
     items = data.standItems,
     maxItems = limit,
-    onShowAllClick = onSolraRixTextClicked,
+    onShowAllClick = onHallPlanTextClicked,
 ) { standItem ->
     StandListItem(
         standItem = standItem,

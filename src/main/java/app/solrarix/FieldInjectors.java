@@ -62,8 +62,8 @@ public final class FieldInjectors {
       fragment.geofenceDataTrigger = geofenceDataTrigger;
    }
 
-   public static void setSolraRixDataManager(GMHallPlanFragment fragment, GMHallPlanDataManager solraRixDataManager) {
-      fragment.solraRixDataManager = solraRixDataManager;
+   public static void setHallPlanDataManager(GMHallPlanFragment fragment, GMHallPlanDataManager hallPlanDataManager) {
+      fragment.hallPlanDataManager = hallPlanDataManager;
    }
 
    public static void setObservableParticipations(GMHallPlanFragment fragment, ObservableParticipations observableParticipations) {

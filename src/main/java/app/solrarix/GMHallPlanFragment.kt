@@ -164,7 +164,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
             it.create(getSortedPoiCategories(), getSortedCategories2())
         }
     })
-    internal val solraRixViewModel: GmHallPlanViewModel by viewModels(extrasProducer = {
+    internal val hallPlanViewModel: GmHallPlanViewModel by viewModels(extrasProducer = {
         defaultViewModelCreationExtras.withCreationCallback<GmHallPlanViewModel.Factory> { it.create() }
     })
 
@@ -180,7 +180,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
     /**
      * Read once on first use. Later changes to the debug option are not seen.
      */
-    private val isInteractionLocked by lazy { !debugModeStore.getSolraRixConfineCameraToVenue() }
+    private val isInteractionLocked by lazy { !debugModeStore.getHallPlanConfineCameraToVenue() }
     /**
      * Evaluated once. A permission granted later does not change this value.
      */
@@ -206,7 +206,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
     @FragmentArg @JvmField protected var levelId: String? = null
     @FragmentArg @JvmField protected var levelIdArg: String? = null
 
-    @Inject lateinit var solraRixDataManager: GMHallPlanDataManager
+    @Inject lateinit var hallPlanDataManager: GMHallPlanDataManager
     @Inject lateinit var mapMarkerManagerFactory: MarkerManager.Factory
     @Inject lateinit var appSettings: AppSettings
     @Inject lateinit var topicManager: TopicManager
@@ -243,7 +243,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
     private lateinit var permissionList: List<PermissionCoordinatorItem>
     internal lateinit var viewBinding: FragmentMapBinding
     private lateinit var googleMap: GoogleMap
-    internal lateinit var solraRixData: HallPlan
+    internal lateinit var hallPlanData: HallPlan
     internal lateinit var mapMarkerManager: MarkerManager
     internal lateinit var polygonManager: PolygonManager
     internal lateinit var standLogoManager: StandLogoManager
@@ -276,16 +276,16 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
      * stand's hall is checked against this plan.
      */
     private fun zoomToSelectedStands() {
-        val hallId = solraRixData.stand[standIds.first()]?.feature?.geoStandProperties?.hallId
+        val hallId = hallPlanData.stand[standIds.first()]?.feature?.geoStandProperties?.hallId
         // The hall of the first selected stand is not part of this hall plan
-        if (solraRixData.hall[hallId] == null) {
+        if (hallPlanData.hall[hallId] == null) {
             clearStandSelection(true)
             Toast.makeText(context, StringIds.standHallNotFound, Toast.LENGTH_LONG).show()
             return
         }
         // Ids missing from the plan add no polygons rather than failing.
         val allPolygons = standIds.map { stand ->
-            solraRixData.stand[stand]
+            hallPlanData.stand[stand]
         }.flatMap {
             it?.extraPolygons.orEmpty()
         }
@@ -330,17 +330,17 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
         val hallId = hallId
         val levelId = levelId
         if (standIds.size == 1) {
-            solraRixData.stand[standIds.first()]?.handleMapItemClick()
+            hallPlanData.stand[standIds.first()]?.handleMapItemClick()
             return
         } else if (standIds.size > 1) {
             zoomToSelectedStands()
             return
         } else if (hallId != null) {
-            solraRixData.hall[hallId]?.handleMapItemClick()
+            hallPlanData.hall[hallId]?.handleMapItemClick()
             return
         } else if (levelId != null) {
             // levelId is used as a key into pois here.
-            solraRixData.poi[levelId]?.let { poi ->
+            hallPlanData.poi[levelId]?.let { poi ->
                 poi.handleMapItemClick()
                 updatePoiMarkers(poi, true)
                 showPoiDetails(poi)
@@ -353,7 +353,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
      * a second call is a no-op.
      */
     private fun removePoiSelection(redrawPoiAfterRemoving: Boolean = true, unselect: Boolean = true) {
-        solraRixData.poi[levelId]?.let { poi ->
+        hallPlanData.poi[levelId]?.let { poi ->
             updatePoiMarkers(poi, false, redrawPoiAfterRemoving)
             when (unselect) {
                 true -> levelId = null
@@ -380,8 +380,8 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
      * missing. It is made once per stored preference flag.
      */
     private fun checkLocationPermission() {
-        val geoBlueDotSettings = dynamicConfig.solraRixUserLocationConfig
-        if (geoBlueDotSettings is HallPlanUserLocationConfig.BlueDotOn && !geoBlueDotSettings.showPermissionScreensOnSolraRix) {
+        val geoBlueDotSettings = dynamicConfig.hallPlanUserLocationConfig
+        if (geoBlueDotSettings is HallPlanUserLocationConfig.BlueDotOn && !geoBlueDotSettings.showPermissionScreensOnHallPlan) {
             return
         }
         val now = Date() // Current date and time
@@ -430,7 +430,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
             removePoiSelection(false, true)
             level?.let {
                 val markerManager = mapMarkerManager
-                val planData = solraRixData
+                val planData = hallPlanData
                 markerManager.removeAllMarkers(planData.pois.getItems(level))
             }
         }
@@ -530,18 +530,18 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
 
     internal fun selectLevel(levelId: String) {
         // Calls made before the map and the hall plan are ready are dropped silently.
-        if (!this::googleMap.isInitialized || !this::solraRixData.isInitialized) {
+        if (!this::googleMap.isInitialized || !this::hallPlanData.isInitialized) {
             return
         }
 
         // An unknown level id leaves the selection and the camera unchanged.
-        val selectedLevel = solraRixData.levels.firstOrNull { it.id == levelId } ?: return
+        val selectedLevel = hallPlanData.levels.firstOrNull { it.id == levelId } ?: return
         // The POI reset uses the previous level, so it must run before the state is replaced.
         resetPoiSelection(selectedLevelState.value)
         clearStandSelection(forgetSelectedStands = true)
         selectedLevelState.value = selectedLevel
 
-        currentScale = googleMap.fitCameraToHalls(solraRixData.halls.getItems(selectedLevelState.value))
+        currentScale = googleMap.fitCameraToHalls(hallPlanData.halls.getItems(selectedLevelState.value))
         applyUserLocation()
 
         updateLevelButtons(levelId)
@@ -576,7 +576,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
         currentBearing = googleMap.cameraPosition.bearing
 
         // These are the level's halls that are not visible now; their stand logos get removed.
-        val otherHalls = solraRixData.halls.getItems(level).filter { it !in levelHalls }.toSet()
+        val otherHalls = hallPlanData.halls.getItems(level).filter { it !in levelHalls }.toSet()
 
         // This job runs in the fragment's scope, not in the given scope, so cancelling that scope
         // does not stop it; the next run's cancelAndJoin does.
@@ -586,7 +586,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
     }
 
     private fun getLogoView(): GmHallPlanViewModel {
-        return solraRixViewModel
+        return hallPlanViewModel
     }
 
     internal suspend fun handleLogoVisibilities(
@@ -596,13 +596,13 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
     ) {
         // With several levels, every logo of this level is removed and none are added.
         if (isMultiLevel()) {
-            standLogoManager.removeLogos(solraRixData.stands.getByLevel(level))
+            standLogoManager.removeLogos(hallPlanData.stands.getByLevel(level))
             return
         }
 
-        standLogoManager.removeLogos(solraRixData.stands.getByHalls(otherHalls)) // remove logos of the stands in the other halls
+        standLogoManager.removeLogos(hallPlanData.stands.getByHalls(otherHalls)) // remove logos of the stands in the other halls
         for (hall in visibleHalls) {
-            standLogoManager.addLogos(solraRixData.stands.getByHall(hall))
+            standLogoManager.addLogos(hallPlanData.stands.getByHall(hall))
         }
     }
 
@@ -633,12 +633,12 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
         // On multi-level plans, stand and passage markers of this level are dropped and only hall
         // markers stay, with hall and passage flags set.
         if (isMultiLevel()) {
-            mapMarkerManager.removeAllMarkers(solraRixData.stands.getByLevel(level))
-            mapMarkerManager.removeAllMarkers(solraRixData.passages.getByLevel(level))
-            mapMarkerManager.addAllMarkers(solraRixData.halls.getItems(level), handleMarkerVisibilitiesCollector)
+            mapMarkerManager.removeAllMarkers(hallPlanData.stands.getByLevel(level))
+            mapMarkerManager.removeAllMarkers(hallPlanData.passages.getByLevel(level))
+            mapMarkerManager.addAllMarkers(hallPlanData.halls.getItems(level), handleMarkerVisibilitiesCollector)
         } else {
-            mapMarkerManager.removeAllMarkers(solraRixData.stands.getByHalls(otherHalls))
-            mapMarkerManager.removeAllMarkers(solraRixData.passages.getByHalls(otherHalls))
+            mapMarkerManager.removeAllMarkers(hallPlanData.stands.getByHalls(otherHalls))
+            mapMarkerManager.removeAllMarkers(hallPlanData.passages.getByHalls(otherHalls))
 
             mapMarkerManager.addAllMarkers(otherHalls, handleMarkerVisibilitiesFinisher)
 
@@ -646,7 +646,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
             // stands.
             visibleHalls.forEach { hall ->
                 mapMarkerManager.removeMarkersFor(hall)
-                mapMarkerManager.addAllMarkers(solraRixData.passages.getByHall(hall))
+                mapMarkerManager.addAllMarkers(hallPlanData.passages.getByHall(hall))
                 handleStandMarkerVisibilities(hall)
             }
         }
@@ -659,8 +659,8 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
         }.orEmpty()
 
         // Visibility must be updated before the loop, because the loop reads isVisible.
-        updatePoiVisibility(solraRixData.pois.getItems(level), categoryIdFilter)
-        solraRixData.pois.getItems(level).forEach {
+        updatePoiVisibility(hallPlanData.pois.getItems(level), categoryIdFilter)
+        hallPlanData.pois.getItems(level).forEach {
             // An empty filter shows every POI on the level. For example, a null searchQuery gives
             // an empty filter.
             if (it.isVisible || categoryIdFilter.isEmpty()) {
@@ -671,21 +671,21 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
                 mapMarkerManager.removeMarkersFor(it)
             }
         }
-        mapMarkerManager.updateMarkerVisibilities(solraRixData.pois.getItems(level))
+        mapMarkerManager.updateMarkerVisibilities(hallPlanData.pois.getItems(level))
     }
 
     private suspend fun setMapItemsForLevel(level: GeoLevelItem) {
         coroutineScope {
-            val others = solraRixData.levels.filter { it != level }
+            val others = hallPlanData.levels.filter { it != level }
             // Uses <= so this includes the selected level itself, while others above excludes it.
-            val lower = solraRixData.levels.filter { it.feature.geoLevelProperties.ordinal <= level.feature.geoLevelProperties.ordinal }
+            val lower = hallPlanData.levels.filter { it.feature.geoLevelProperties.ordinal <= level.feature.geoLevelProperties.ordinal }
 
             // Waits for every per-level marker and POI update to finish before the stand update
             // below is launched.
             coroutineScope {
                 others.forEach { otherLevel ->
                     launch {
-                        handleMarkerVisibilities(otherLevel, emptyList(), solraRixData.halls.getItems(otherLevel).toSet())
+                        handleMarkerVisibilities(otherLevel, emptyList(), hallPlanData.halls.getItems(otherLevel).toSet())
                     }
                 }
                 lower.forEach { lowerLevel ->
@@ -712,14 +712,14 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
         // Multi-level plans remove the polygons of the given level. Single-level plans remove the
         // other halls' polygons, then add stand and overlay polygons for each visible hall.
         if (isMultiLevel()) {
-            polygonManager.removeAllPolygons(solraRixData.stands.getByLevel(level))
-            polygonManager.removeAllPolygons(solraRixData.units.getByLevel(level))
+            polygonManager.removeAllPolygons(hallPlanData.stands.getByLevel(level))
+            polygonManager.removeAllPolygons(hallPlanData.units.getByLevel(level))
         } else {
-            polygonManager.removeAllPolygons(solraRixData.stands.getByHalls(otherHalls))
-            polygonManager.removeAllPolygons(solraRixData.units.getByHalls(otherHalls))
+            polygonManager.removeAllPolygons(hallPlanData.stands.getByHalls(otherHalls))
+            polygonManager.removeAllPolygons(hallPlanData.units.getByHalls(otherHalls))
             visibleHalls.forEach { hall ->
-                polygonManager.addAllPolygons(solraRixData.stands.getByHall(hall))
-                polygonManager.addAllPolygons(solraRixData.units.getByHall(hall))
+                polygonManager.addAllPolygons(hallPlanData.stands.getByHall(hall))
+                polygonManager.addAllPolygons(hallPlanData.units.getByHall(hall))
             }
         }
     }
@@ -752,9 +752,9 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
         // move only part of the way towards the new rotation to smooth the sensor values
         val smoothed = lastMapRotation + delta * 0.1f
 
-        // Rotation events are sent only once the hall plan has been loaded; solraRixData is
+        // Rotation events are sent only once the hall plan has been loaded; hallPlanData is
         // lateinit.
-        if (::solraRixData.isInitialized) {
+        if (::hallPlanData.isInitialized) {
             getLogoView().onEvent(MapEvent.UpdateDeviceRotation(result.sensorType, result.rotation, smoothed, result.accuracy))
         }
 
@@ -796,7 +796,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
             val markerFeatures = mutableListOf<Marker>()
 
             mapMarkerManager.addAllMarkers(
-                solraRixData.stands.getByHall(hall),
+                hallPlanData.stands.getByHall(hall),
                 StandMarkerCollector(markerFeatures)
             )
 
@@ -808,19 +808,19 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
             if (cameraZoom == googleMap.maxZoomLevel) {
                 markerFeatures.forEach { it.alpha = 1f }
             } else {
-                mapMarkerManager.updateMarkerVisibilities(solraRixData.stands.getByHall(hall))
+                mapMarkerManager.updateMarkerVisibilities(hallPlanData.stands.getByHall(hall))
             }
         } else {
             withContext(Dispatchers.Main) {
                 AddMarkersBatchCoroutine(
-                    solraRixData.stands.getByHall(hall),
+                    hallPlanData.stands.getByHall(hall),
                     mapMarkerManager,
                     handleMarkerVisibilitiesCollector
                 ).invoke(this)
             }
             withContext(Dispatchers.Main) {
                 RemoveMarkersCoroutine(
-                    solraRixData.stands.getByHall(hall),
+                    hallPlanData.stands.getByHall(hall),
                     mapMarkerManager
                 ).run()
             }
@@ -846,7 +846,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
 
         // When no stand name is known, the title falls back to a hall-based format.
         val selectedStandName = getStandName(standItem.feature.id)
-            ?: String.format(AppUtils.resString(R.string.stand_in_hall_format), solraRixData.hall[standItem.feature.geoStandProperties.hallId]?.feature?.geoHallProperties?.name)
+            ?: String.format(AppUtils.resString(R.string.stand_in_hall_format), hallPlanData.hall[standItem.feature.geoStandProperties.hallId]?.feature?.geoHallProperties?.name)
 
         // Throws ClassCastException if the feature is not a StandFeature.
         bottomSheet.destination = standItem.feature.geoStandProperties.displayPoint.toLatLng()
@@ -920,11 +920,11 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
         }
         bottomSheet.onStandListLoadedListener = this
         // Initial die Standinfo des ersten übergebenen Stands anzeigen
-        if (::solraRixData.isInitialized) {
+        if (::hallPlanData.isInitialized) {
             // Only with a plan loaded before (the sheet is set up before the plan loads); a first
             // load selects the stand when its polygon comes (polygonCreatedListener). The stand
             // lookup may yield null, and that null is passed on to showStandInfo.
-            standIds.firstOrNull()?.let { showStandInfo(solraRixData.stand[it]) }
+            standIds.firstOrNull()?.let { showStandInfo(hallPlanData.stand[it]) }
         }
     }
 
@@ -1006,7 +1006,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
         // Nothing happens if no stand ids were passed or the id is not in standsById.
         if (sheetState == BottomSheetBehavior.STATE_HALF_EXPANDED || sheetState == BottomSheetBehavior.STATE_COLLAPSED) {
             standIds.firstOrNull()?.let {
-                solraRixData.stand[it]
+                hallPlanData.stand[it]
             }?.let {
                 polygonManager.focusMapItem(it, googleMap.visibleMapArea())
             }
@@ -1141,7 +1141,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
                 drawGeofences()
                 btnSetGeofence.setContent {
 
-                    val fragmentVM = solraRixViewModel
+                    val fragmentVM = hallPlanViewModel
                     val uiState = fragmentVM.uiState.collectAsState()
                     AppTheme {
                         debugInfoContent(
@@ -1160,7 +1160,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
         val currentLang = Locale.getDefault().language
         // distinct() depends on the equality of GeoPoiCategoryJson. Categories with no name in the
         // current language sort first, since sortedBy puts null keys first.
-        return solraRixData.pois
+        return hallPlanData.pois
             .mapNotNull { it.feature.geoPoiProperties.group.categories }
             .flatten()
             .distinct()
@@ -1201,8 +1201,8 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
             AnalyticsTracker.getInstance().trackAction(
                 trackingParams.copy(
                     analyticsPageType = AnalyticsTracker.UserAction.STAND_CLICK.toString(),
-                    trackingItemId = solraRixData.stand[tag]?.id,
-                    trackingItemName = solraRixData.stand[tag]?.feature?.geoStandProperties?.name
+                    trackingItemId = hallPlanData.stand[tag]?.id,
+                    trackingItemName = hallPlanData.stand[tag]?.feature?.geoStandProperties?.name
                 )
             )
         }
@@ -1327,13 +1327,13 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
         // Gathers marker data on this fragment's coroutine context, then switches to Main for
         // every addMarkers call. Map objects must be changed on the UI thread.
         launch {
-            solraRixDataManager.updateIconMarkerOptions(solraRixData.halls + solraRixData.stands)
+            hallPlanDataManager.updateIconMarkerOptions(hallPlanData.halls + hallPlanData.stands)
 
             // Shows either hall markers for the selected level, or stand markers for each hall on
             // that level, never both.
             if (isMultiLevel()) {
                 val markerManager = mapMarkerManager
-                val halls = solraRixData.halls.getItems(selectedLevelState.value)
+                val halls = hallPlanData.halls.getItems(selectedLevelState.value)
                 withContext(Dispatchers.Main) {
                     markerManager.addAllMarkers(halls)
                 }
@@ -1341,7 +1341,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
                 // Stands are added hall by hall, with one switch to Main per hall.
                 for (hall in googleMap.getLevelHalls(selectedLevelState.value)) {
                     val markerManager = mapMarkerManager
-                    val stands = solraRixData.stands.getByHall(hall)
+                    val stands = hallPlanData.stands.getByHall(hall)
                     withContext(Dispatchers.Main) {
                         markerManager.addAllMarkers(stands)
                     }
@@ -1355,24 +1355,24 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
      * nothing. The order depends on the device language code.
      */
     private fun getSortedCategories2(): List<GeoPoiCategoryJson> =
-        solraRixData.pois.flatMap { poi -> poi.feature.geoPoiProperties.group.categories?.map { category -> category.getTopLevelCategory() } ?: emptyList() }.toSet()
+        hallPlanData.pois.flatMap { poi -> poi.feature.geoPoiProperties.group.categories?.map { category -> category.getTopLevelCategory() } ?: emptyList() }.toSet()
 
                 .sortedWith(CategoryOrderComparator(Locale.getDefault().language))
 
     private fun getLevelForHall(hallId: String): GeoLevelItem {
 
-        val levelId = solraRixData.hall[hallId]?.feature?.geoHallProperties?.levelId
+        val levelId = hallPlanData.hall[hallId]?.feature?.geoHallProperties?.levelId
 
         if (levelId != null) {
-            val level = solraRixData.level[levelId]
+            val level = hallPlanData.level[levelId]
             if (level != null) {
                 return level
             }
         }
 
         // Falls back to the first level when the hall has no level id or the id is unknown. This
-        // throws if solraRixData.levels is empty.
-        val defaultLevel = solraRixData.levels.first()
+        // throws if hallPlanData.levels is empty.
+        val defaultLevel = hallPlanData.levels.first()
         Log.w("GMSolraRix", "no valid level for hall id '$hallId' found, returning ground floor")
         return defaultLevel
     }
@@ -1387,7 +1387,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
             preferenceStore.get(PreferenceStore2.PreferenceKey.GM_HALL_PLAN_PERMISSION_BANNER_LAST_DISPLAY_TIME, 0L)
 
         val intervalMillis = TimeUnit.MINUTES.toMillis(
-            dynamicConfig.solraRixPermissionBannerIntervalMinutes.toLong()
+            dynamicConfig.hallPlanPermissionBannerIntervalMinutes.toLong()
         )
 
         // A stored time of 0 means the banner was never dismissed, so the difference is large and
@@ -1400,7 +1400,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
 
         // Both actions store the current time, so the banner stays hidden for the configured
         // interval after either one.
-        if (dynamicConfig.solraRixUserLocationConfig != HallPlanUserLocationConfig.BlueDotOff && !hasAllPermissions()) {
+        if (dynamicConfig.hallPlanUserLocationConfig != HallPlanUserLocationConfig.BlueDotOff && !hasAllPermissions()) {
             composeView.setVisible()
 
             viewBinding.permissionsBanner.setContent {
@@ -1463,18 +1463,18 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
 
     private fun getLevelForPoi(poiId: String): GeoLevelItem {
 
-        val levelId = solraRixData.poi[poiId]?.let { poi -> solraRixData.levels.firstOrNull { poi in solraRixData.pois.getItems(it) } }?.id
+        val levelId = hallPlanData.poi[poiId]?.let { poi -> hallPlanData.levels.firstOrNull { poi in hallPlanData.pois.getItems(it) } }?.id
 
         if (levelId != null) {
-            val level = solraRixData.level[levelId]
+            val level = hallPlanData.level[levelId]
             if (level != null) {
                 return level
             }
         }
 
-        // Same fallback as getLevelForHall, and it throws the same way when solraRixData.levels is
+        // Same fallback as getLevelForHall, and it throws the same way when hallPlanData.levels is
         // empty.
-        val defaultLevel = solraRixData.levels.first()
+        val defaultLevel = hallPlanData.levels.first()
         Log.w("GMSolraRix", "no valid level for poi id '$poiId' found, returning ground floor")
         return defaultLevel
     }
@@ -1491,7 +1491,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
         createCallout: Boolean = true,
     ) {
         launch {
-            val tags = solraRixDataManager.getPoiItems(poi, visible)
+            val tags = hallPlanDataManager.getPoiItems(poi, visible)
             poi.markers = tags
             val mapMarkerManager = mapMarkerManager
             // Old markers are removed before the createCallout check, so passing false only clears
@@ -1571,7 +1571,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
     }
 
     private fun findDefaultLevel(): GeoLevelItem? =
-        solraRixData.levels.find { it.feature.geoLevelProperties.default == true }
+        hallPlanData.levels.find { it.feature.geoLevelProperties.default == true }
 
     private fun observeViewEffect(): Job = lifecycleScope.launch {
         viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -1580,15 +1580,15 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
     }
 
     private fun updatePoiSelection() {
-        // Selection needs the loaded plan, so calls before solraRixData is assigned do nothing.
-        if (!::solraRixData.isInitialized)
+        // Selection needs the loaded plan, so calls before hallPlanData is assigned do nothing.
+        if (!::hallPlanData.isInitialized)
             return
 
         // levelId is looked up as a POI id and takes precedence. levelIdArg is used only when
         // levelId is null.
         val poiId = levelId
         if (poiId != null) {
-            solraRixData.poi[poiId]?.let { poi ->
+            hallPlanData.poi[poiId]?.let { poi ->
                 this.updatePoiMarkers(poi, true)
                 showPoiDetails(poi)
             }
@@ -1697,7 +1697,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
     /**
      * Fallback order: the level of the POI named by levelId, then a level holding the target hall,
      * then the user's current level, then the default level, then the first level. first() throws
-     * NoSuchElementException when solraRixData has no levels.
+     * NoSuchElementException when hallPlanData has no levels.
      */
     private fun resolveLevel(): GeoLevelItem {
         // Pick a stand id if provided; otherwise fall back to hallId argument
@@ -1705,29 +1705,29 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
         // The hall of the first stand wins over the hallId argument. The argument is used only
         // when there is no stand id, the stand is unknown, or it has no hallId.
         val targetHallId = stand
-            ?.let { solraRixData.stand[it] }
+            ?.let { hallPlanData.stand[it] }
             ?.let { it.feature.geoStandProperties.hallId }
             ?: hallId
 
         // Try strict: level of the POI (if any)
         levelId
-            ?.let { id -> solraRixData.poi[id] }
-            ?.let { poi -> solraRixData.levels.firstOrNull { poi in solraRixData.pois.getItems(it) } }
+            ?.let { id -> hallPlanData.poi[id] }
+            ?.let { poi -> hallPlanData.levels.firstOrNull { poi in hallPlanData.pois.getItems(it) } }
             ?.let { return it }
 
         // Try strict: any level that contains the hall
         targetHallId
-            ?.let { solraRixData.hall[it]?.feature?.geoHallProperties?.levelId }
-            ?.let { solraRixData.level[it] }
+            ?.let { hallPlanData.hall[it]?.feature?.geoHallProperties?.levelId }
+            ?.let { hallPlanData.level[it] }
             ?.let { return it }
 
         // Try user position (best effort)
         val userLevelId = positioningController.position.value?.levelId
-        solraRixData.levels.find { it.id == userLevelId }?.let { return it }
+        hallPlanData.levels.find { it.id == userLevelId }?.let { return it }
 
         // Fallbacks
         findDefaultLevel()?.let { return it }
-        return solraRixData.levels.first()
+        return hallPlanData.levels.first()
     }
 
     private val logger: CoroutineScope = createScope("GMSolraRix")
@@ -1767,7 +1767,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
      */
     override fun onCameraIdle() {
         // reload the stands only when the visible halls or the camera changed
-        if (::solraRixData.isInitialized) runVisibilityJobScheduler(this, levelState.value) { halls ->
+        if (::hallPlanData.isInitialized) runVisibilityJobScheduler(this, levelState.value) { halls ->
             !(halls.size == visibleHalls.size &&
                 halls.intersect(visibleHalls.toSet()).size == visibleHalls.size &&
                 googleMap.cameraPosition.zoom == currentZoom &&
@@ -1775,7 +1775,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
         }
 
         val cameraPosition = googleMap.cameraPosition
-        solraRixViewModel.onEvent(
+        hallPlanViewModel.onEvent(
             MapEvent.UpdateCameraValues(
                 cameraPosition.bearing,
                 cameraPosition.tilt,
@@ -1793,11 +1793,11 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
     internal fun onUserLocationChanged(userLocation: GeoLocationData) {
         // Location updates can arrive before the map or the plan data are set, and reading either
         // lateinit property then would throw.
-        if (!::googleMap.isInitialized || !::solraRixData.isInitialized) {
+        if (!::googleMap.isInitialized || !::hallPlanData.isInitialized) {
             return
         }
 
-        solraRixViewModel.onEvent(
+        hallPlanViewModel.onEvent(
             MapEvent.UpdateUserPositionValues(
                 userLocation.source,
                 userLocation.levelId,
@@ -1815,7 +1815,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
             userLocation.levelId,
             userLocation.source
         )
-        val mode = solraRixViewModel.uiState.value.cameraMode
+        val mode = hallPlanViewModel.uiState.value.cameraMode
         val newPosition: CameraPosition? = when (mode) {
             // DEFAULT returns null, so the camera is left where the user put it.
             CameraFollowMode.DEFAULT -> null
@@ -1875,13 +1875,13 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
         val polygonPoints = polygon.points
 
         val item = polygon.tag as? String
-        val mapStand = solraRixData.stand[item]
+        val mapStand = hallPlanData.stand[item]
 
         // handle multiple selection
         if (standIds.size > 1) {
-            val stand = solraRixData.stand[item]
+            val stand = hallPlanData.stand[item]
             val hallId = stand?.feature?.geoStandProperties?.hallId
-            val hall = solraRixData.hall[hallId]
+            val hall = hallPlanData.hall[hallId]
 
             if (hall == null) {
                 clearStandSelection(true)
@@ -1949,7 +1949,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
      */
     private fun GoogleMap.hallsAtCameraTarget(level: Level): List<Hall> {
         val center = cameraPosition.target
-        return solraRixData.halls.getItems(level)
+        return hallPlanData.halls.getItems(level)
             .filter {
                 it.extraPolygons.isNotEmpty() && it.extraPolygons.getLatLngBounds().contains(center)
             }
@@ -2070,8 +2070,8 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
         val markerTag = m.tag as? MapMarkerTag ?: return true
         when (markerTag.type) {
             MapMarkerType.STAND -> {
-                clearSolraRixState()
-                val stand = solraRixData.stand[markerTag.id]
+                clearHallPlanState()
+                val stand = hallPlanData.stand[markerTag.id]
                 stand?.let {
                     polygonManager.getPolygonByTag(it.id)?.let { polygon ->
                         onPolygonClick(polygon)
@@ -2085,8 +2085,8 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
                 // After a POI tap, levelId holds that POI's id, so tapping the same POI again
                 // neither clears the state nor shows its details again.
                 if (levelId != markerTag.id) {
-                    clearSolraRixState()
-                    val poi = solraRixData.poi[markerTag.id]
+                    clearHallPlanState()
+                    val poi = hallPlanData.poi[markerTag.id]
                     if (poi != null) {
                         levelId = poi.id
                         updatePoiMarkers(poi, true)
@@ -2102,7 +2102,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
     override fun onCameraMoveStarted(reason: Int) {
         // 1: the camera started moving because of a user gesture
         if (reason == 1) {
-            solraRixViewModel.onEvent(MapEvent.UpdateCameraMode(CameraFollowMode.DEFAULT))
+            hallPlanViewModel.onEvent(MapEvent.UpdateCameraMode(CameraFollowMode.DEFAULT))
         }
     }
 
@@ -2121,10 +2121,10 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // solraRixData is only set once the coroutine started in s() finishes loading, so the view
+        // hallPlanData is only set once the coroutine started in s() finishes loading, so the view
         // can be destroyed before it exists.
-        if (::solraRixData.isInitialized)
-            clearSolraRixState(true)
+        if (::hallPlanData.isInitialized)
+            clearHallPlanState(true)
 
         activity?.supportFragmentManager?.removeFragmentOnAttachListener(fragmentAttachListener)
     }
@@ -2148,8 +2148,8 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
         EventBus.getDefault().unregister(this)
         // Uses the same guard as onDestroyView, because pausing can also happen before the data
         // has loaded.
-        if (::solraRixData.isInitialized) {
-            clearSolraRixState(disconnectFromPOIsOnSameLevel = false)
+        if (::hallPlanData.isInitialized) {
+            clearHallPlanState(disconnectFromPOIsOnSameLevel = false)
         }
     }
 
@@ -2166,11 +2166,11 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
                 // The manager and the stand list are read before switching to the main dispatcher,
                 // where the markers are drawn on the map.
                 val markerManager = mapMarkerManager
-                val stands = solraRixData.stands
+                val stands = hallPlanData.stands
                 withContext(Dispatchers.Main) {
                     markerManager.addAllMarkers(stands)
                 }
-                solraRixDataManager.updateTextMarkerOptions(solraRixData.stands)
+                hallPlanDataManager.updateTextMarkerOptions(hallPlanData.stands)
                 // A delay of 0 re-applies the current level as soon as the stands are updated.
                 runVisibilityJobScheduler(this, levelState.value, 0L, true)
             }
@@ -2192,10 +2192,10 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
     }
 
     override fun onStandListLoaded() {
-        if (::solraRixData.isInitialized)
+        if (::hallPlanData.isInitialized)
             // Only the first selected stand is focused, and nothing happens before the data has
             // loaded or when no stand is selected.
-            standIds.firstOrNull()?.let { solraRixData.stand[it] }?.also { stand ->
+            standIds.firstOrNull()?.let { hallPlanData.stand[it] }?.also { stand ->
                 polygonManager.focusMapItem(stand, googleMap.visibleMapArea())
             }
     }
@@ -2209,7 +2209,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
             ).contains(permissionType) &&
             permissionAction == PermissionCoordinatorFragment.PermissionAction.ACCEPT
         ) {
-            solraRixViewModel.onEvent(MapEvent.ForegroundPermissionGranted)
+            hallPlanViewModel.onEvent(MapEvent.ForegroundPermissionGranted)
             geoFenceStarter.start()
             positioningController.handleEvent(PositionRequest.OnUserPositionRequested())
         }
@@ -2230,7 +2230,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
         googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(appContext, RawIds.mapStyle))
         googleMap.setOnCameraMoveListener(this)
         googleMap.setOnCameraIdleListener(this)
-        venueBounds = solraRixDataManager.venueBounds
+        venueBounds = hallPlanDataManager.venueBounds
 
         // padding of 100 px around the venue bounds
         val boundsUpdate = CameraUpdateFactory.newLatLngBounds(venueBounds, 100)
@@ -2240,14 +2240,14 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
 
         launch {
             setupBottomSheet()
-            solraRixData = solraRixDataManager.getData()
+            hallPlanData = hallPlanDataManager.getData()
             // The views read the plan (levels, POI categories), so they are set up once it is loaded.
             initViews()
             map.moveCamera(boundsUpdate)
 
             if (!cameraUserControlled)
                 map.setMinZoomPreference(map.cameraPosition.zoom)
-            currentScale = map.fitCameraToHalls(solraRixData.halls.getItems(levelState.value))
+            currentScale = map.fitCameraToHalls(hallPlanData.halls.getItems(levelState.value))
             // The placeholder is hidden and the map shown only after the data is loaded and the
             // camera has been set.
             viewBinding.placeholder.root.setGone()
@@ -2259,8 +2259,8 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
             updatePoiSelection()
             applySelectionFromArguments()
             checkLocationPermission()
-            solraRixData.extraPolygons.forEach(map::addPolygon)
-            solraRixData.extraPolylines.forEach(map::addPolyline)
+            hallPlanData.extraPolygons.forEach(map::addPolygon)
+            hallPlanData.extraPolylines.forEach(map::addPolyline)
             // snapshotFlow emits the current level when collection starts and again whenever
             // levelState changes. This job is a child of the outer launch, so it is cancelled
             // together with the fragment scope.
@@ -2276,7 +2276,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
 
     /** The id of the level shown; null until the plan is loaded. */
     internal val selectedHallId: String?
-        get() = if (::solraRixData.isInitialized) levelState.value.id else null
+        get() = if (::hallPlanData.isInitialized) levelState.value.id else null
 
     /** Opens the permission dialog: the side buttons ask for it when the location permission is missing. */
     internal fun setSheetExpanded() = requestPermissions()
@@ -2307,7 +2307,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
     /** The halls of the level whose outline overlaps the part of the map on screen. */
     private fun GoogleMap.getLevelHalls(level: GeoLevelItem): List<Hall> {
         val visible = projection.visibleRegion.latLngBounds
-        return solraRixData.halls.getItems(level).filter { hall ->
+        return hallPlanData.halls.getItems(level).filter { hall ->
             val points = hall.feature.polygonCoordinates.flatten()
             if (points.isEmpty()) return@filter false
             val bounds = LatLngBounds.builder().apply { points.forEach { include(it) } }.build()
@@ -2351,12 +2351,12 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
      * [disconnectFromPOIsOnSameLevel] the selection is also forgotten (the stand ids and the POI id);
      * without it they stay for the next start.
      */
-    private fun clearSolraRixState(disconnectFromPOIsOnSameLevel: Boolean = true) {
+    private fun clearHallPlanState(disconnectFromPOIsOnSameLevel: Boolean = true) {
         clearStandSelection(disconnectFromPOIsOnSameLevel)
         removePoiSelection(redrawPoiAfterRemoving = true, unselect = disconnectFromPOIsOnSameLevel)
         clearMapHandles()
     }
 
     /** True while the map or the plan is not there yet (or the map is unavailable). */
-    private fun isBackgrounded(): Boolean = !::googleMap.isInitialized || !::solraRixData.isInitialized
+    private fun isBackgrounded(): Boolean = !::googleMap.isInitialized || !::hallPlanData.isInitialized
 }

@@ -14,7 +14,7 @@ internal class LevelSwitcherContent(private val fragment: GMHallPlanFragment) {
     private fun setValue(fragment: GMHallPlanFragment, selectedLevelItem: GeoLevelItem) {
         // Selection is only sent as an event; the highlighted level follows fragment.levelState
         // when that changes.
-        fragment.solraRixViewModel.onEvent(MapEvent.SelectLevel(selectedLevelItem.id))
+        fragment.hallPlanViewModel.onEvent(MapEvent.SelectLevel(selectedLevelItem.id))
     }
 
     @Composable
@@ -22,8 +22,8 @@ internal class LevelSwitcherContent(private val fragment: GMHallPlanFragment) {
         // levels are remembered across recompositions
         val levels = remember {
             // remember has no keys, so the levels are read once on first composition and later
-            // changes to solraRixData.levels are not shown.
-            mutableStateOf(fragment.solraRixData.levels.ifEmpty { emptyList() })
+            // changes to hallPlanData.levels are not shown.
+            mutableStateOf(fragment.hallPlanData.levels.ifEmpty { emptyList() })
         }
         
         // display level switcher

@@ -8,7 +8,7 @@ internal class RemoveLayersOfLevelsCoroutine(
 ) {
     suspend fun run(){
         // Markers go before polygons; both use the halls filtered to the same levels.
-        fragment.mapMarkerManager.removeAllMarkers(fragment.solraRixData.halls.getItemsForKeys(levels))
-        fragment.polygonManager.removeAllPolygons(fragment.solraRixData.halls.getItemsForKeys(levels))
+        fragment.mapMarkerManager.removeAllMarkers(fragment.hallPlanData.halls.getItemsForKeys(levels))
+        fragment.polygonManager.removeAllPolygons(fragment.hallPlanData.halls.getItemsForKeys(levels))
     }
 }

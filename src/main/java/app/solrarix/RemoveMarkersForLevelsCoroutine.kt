@@ -9,7 +9,7 @@ internal class RemoveMarkersForLevelsCoroutine(
     suspend fun run(){
         for (level in levels) {
             // Only passage markers are removed; passage polygons are left in place.
-            fragment.mapMarkerManager.removeAllMarkers(fragment.solraRixData.passages.getByLevel(level))
+            fragment.mapMarkerManager.removeAllMarkers(fragment.hallPlanData.passages.getByLevel(level))
         }
     }
 }

@@ -9,7 +9,7 @@ internal class RemovePolygonsForLevelsCoroutine(
     suspend fun run(){
         for (level in levels) {
             // Only unit polygons are removed here; unit markers are left in place.
-            fragment.polygonManager.removeAllPolygons(fragment.solraRixData.units.getByLevel(level))
+            fragment.polygonManager.removeAllPolygons(fragment.hallPlanData.units.getByLevel(level))
         }
     }
 }

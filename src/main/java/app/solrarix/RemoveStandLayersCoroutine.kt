@@ -10,9 +10,9 @@ internal class RemoveStandLayersCoroutine(
         for (level in levels) {
             // For each level, the stands' markers, polygons and logos are removed, in that order;
             // the stand filter is recomputed for each call.
-            fragment.mapMarkerManager.removeAllMarkers(fragment.solraRixData.stands.getByLevel(level))
-            fragment.polygonManager.removeAllPolygons(fragment.solraRixData.stands.getByLevel(level))
-            fragment.standLogoManager.removeLogos(fragment.solraRixData.stands.getByLevel(level))
+            fragment.mapMarkerManager.removeAllMarkers(fragment.hallPlanData.stands.getByLevel(level))
+            fragment.polygonManager.removeAllPolygons(fragment.hallPlanData.stands.getByLevel(level))
+            fragment.standLogoManager.removeLogos(fragment.hallPlanData.stands.getByLevel(level))
         }
     }
 }

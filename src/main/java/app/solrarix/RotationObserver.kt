@@ -6,7 +6,7 @@ class RotationObserver(
     private val fragment: GMHallPlanFragment
 ) {
     suspend fun observeRotation() {
-        val mapViewModel = fragment.solraRixViewModel
+        val mapViewModel = fragment.hallPlanViewModel
         val cameraModeFlow = mapViewModel.cameraModeState
 
         // Switches to the rotation stream of the latest camera mode, paired with that mode

@@ -12,7 +12,7 @@ suspend fun GMHallPlanFragment.setMapItemsForLevelScope(
 ): Job {
     // Old layers are removed synchronously, before the launched job can add polygons for the new
     // levels.
-    removeLayersOfLevels(oldList, solraRixData.levels)
+    removeLayersOfLevels(oldList, hallPlanData.levels)
 
     // Polygons are added level by level, ordered by the level's ordinal
     return scope.launch {
@@ -20,7 +20,7 @@ suspend fun GMHallPlanFragment.setMapItemsForLevelScope(
         var list = newList.sortedBy { it.feature.geoLevelProperties.ordinal }
         list.forEach { level ->
             polygonManager.addAllPolygons(
-                solraRixDataManager.styleHallItems(solraRixData.halls.getItems(level),levelState.value)
+                hallPlanDataManager.styleHallItems(hallPlanData.halls.getItems(level),levelState.value)
             )
         }
 

@@ -6,7 +6,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.config3.GmHallPlanViewModel
-import debuginfo.GmSolraRixSideButtons
+import debuginfo.GmHallPlanSideButtons
 import app.config3.MapEvent
 import app.permission3.ForegroundLocationPermissionChecker
 import de.elmenex.messeapp.core.legacy.activities.BaseActivity
@@ -17,8 +17,8 @@ class SheetToolbarContent(private val fragment: GMHallPlanFragment) {
 	fun renderSheet() {
 
 		// MapView specific buttons
-		val sheetState = fragment.solraRixViewModel.uiState.collectAsState()
-		fun mapViewModel() : GmHallPlanViewModel = fragment.solraRixViewModel
+		val sheetState = fragment.hallPlanViewModel.uiState.collectAsState()
+		fun mapViewModel() : GmHallPlanViewModel = fragment.hallPlanViewModel
 		fun permissionChecker(): ForegroundLocationPermissionChecker = fragment.foregroundLocationPermissionChecker
 		fun requireActivity(): BaseActivity = fragment.hostActivity
 
@@ -38,7 +38,7 @@ class SheetToolbarContent(private val fragment: GMHallPlanFragment) {
 			mapViewModel().onEvent(event)
 		}
 
-		GmSolraRixSideButtons(
+		GmHallPlanSideButtons(
 			cameraMode = sheetState.value.cameraMode,
 			// the camera-mode button is the location button, the rotated one the compass
 			showCompassButton = sheetState.value.locationButtonVisible,

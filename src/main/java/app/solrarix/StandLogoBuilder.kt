@@ -22,7 +22,7 @@ class StandLogoBuilder @Inject constructor(
 	/**
 	 * Resolved once, when the builder is constructed.
 	 */
-	private val solraRixTitle: String? = AppUtils.resString2(StringIds.solraRixTitle)
+	private val hallPlanTitle: String? = AppUtils.resString2(StringIds.solraRixTitle)
 
 	private var markedStandIds: Array<String> = emptyArray()
 
@@ -30,7 +30,7 @@ class StandLogoBuilder @Inject constructor(
 
 	// region INNER MODIFIERS
 
-	override fun defaultTitle(): String? = solraRixTitle
+	override fun defaultTitle(): String? = hallPlanTitle
 
 	// endregion
 

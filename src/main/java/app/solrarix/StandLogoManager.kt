@@ -69,7 +69,7 @@ class StandLogoManager(
 		val logoUrl: String = dbStand?.imageUrl ?: run {
 			// A stand with no Stand row or no imageUrl is skipped, except in debug mode, where the
 			// empty URL is never loaded because that path draws its own bitmap.
-			if (!debugModeOptionHelper.getSolraRixShowLogoPlaces()) return@withContext
+			if (!debugModeOptionHelper.getHallPlanShowLogoPlaces()) return@withContext
 			""
 		}
 
@@ -85,7 +85,7 @@ class StandLogoManager(
 	private suspend fun addLogoToMap(standItem: MapLayerFeature, logoUrl: String) {
 		// Features without a logoPlace get no logo.
 		val placeholder = standItem.feature.geoStandProperties.logoPlace ?: return
-		val debugEnabled = debugModeOptionHelper.getSolraRixShowLogoPlaces()
+		val debugEnabled = debugModeOptionHelper.getHallPlanShowLogoPlaces()
 
 		val logoBitmap = if (debugEnabled) {
 			// DEBUG-MODE

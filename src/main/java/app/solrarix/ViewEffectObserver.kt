@@ -7,7 +7,7 @@ class ViewEffectObserver(
      * Suspends until viewEffects completes or the calling coroutine is cancelled.
      */
     suspend fun observeViewEffect() {
-        fragment.solraRixViewModel
+        fragment.hallPlanViewModel
             .cameraEvents
             .collect(
                 ViewEffectCollector(

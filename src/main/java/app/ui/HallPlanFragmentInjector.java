@@ -4,5 +4,5 @@ package app.ui;
  * Entry point that injects one HallPlanFragment instance.
  */
 public interface HallPlanFragmentInjector {
-	void injectSolraRixFragment(HallPlanFragment instance);
+	void injectHallPlanFragment(HallPlanFragment instance);
 }

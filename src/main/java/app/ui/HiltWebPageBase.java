@@ -15,7 +15,7 @@ public abstract class HiltWebPageBase extends WebPageFragment {
 		// Both onAttach overloads call this; the flag keeps injection to a single run.
 		if (!injected) {
 			injected = true;
-			((HallPlanFragmentInjector) generatedComponent()).injectSolraRixFragment((HallPlanFragment) Casts.cast(this));
+			((HallPlanFragmentInjector) generatedComponent()).injectHallPlanFragment((HallPlanFragment) Casts.cast(this));
 		}
 	}
 }

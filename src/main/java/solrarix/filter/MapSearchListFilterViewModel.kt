@@ -28,8 +28,8 @@ class MapSearchListFilterViewModel @AssistedInject constructor(
     @Assisted private val entityTypes: List<MapSearchListPageItem.EntityType>,
     @Assisted private val hallIds: List<String>,
     private val realmProvider: Provider<Realm>,
-    private val setSelectedGMSolraRixSearchFilters: HallPlanSelectionWriter,
-    getSelectedGMSolraRixSearchFilters: HallPlanSelectionReader
+    private val setSelectedGMHallPlanSearchFilters: HallPlanSelectionWriter,
+    getSelectedGMHallPlanSearchFilters: HallPlanSelectionReader
 ) : BaseViewModel<FilterEvent>() {
 
     @AssistedFactory
@@ -65,8 +65,8 @@ class MapSearchListFilterViewModel @AssistedInject constructor(
      */
     private val _filterState = MutableLiveData(
         MapSearchListFilterState(
-            selectedHallIds = getSelectedGMSolraRixSearchFilters.readSelectedIds(FilterItemType.HALL),
-            selectedEntityIds = getSelectedGMSolraRixSearchFilters.readSelectedIds(FilterItemType.ENTITY),
+            selectedHallIds = getSelectedGMHallPlanSearchFilters.readSelectedIds(FilterItemType.HALL),
+            selectedEntityIds = getSelectedGMHallPlanSearchFilters.readSelectedIds(FilterItemType.ENTITY),
             availableEntities = buildEntityItems(),
             availableHalls = buildHallItems()
         )
@@ -133,13 +133,13 @@ class MapSearchListFilterViewModel @AssistedInject constructor(
             FilterItemType.HALL -> {
                 val ids = updatedSelectedIds.toList()
                 _filterState.value = currentState.copy(selectedHallIds = ids)
-                setSelectedGMSolraRixSearchFilters.writeSelectedIds(ids, FilterItemType.HALL)
+                setSelectedGMHallPlanSearchFilters.writeSelectedIds(ids, FilterItemType.HALL)
             }
 
             FilterItemType.ENTITY -> {
                 val ids = updatedSelectedIds.toList()
                 _filterState.value = currentState.copy(selectedEntityIds = ids)
-                setSelectedGMSolraRixSearchFilters.writeSelectedIds(ids, FilterItemType.ENTITY)
+                setSelectedGMHallPlanSearchFilters.writeSelectedIds(ids, FilterItemType.ENTITY)
             }
         }
     }
@@ -154,8 +154,8 @@ class MapSearchListFilterViewModel @AssistedInject constructor(
             selectedHallIds = emptyList(),
             selectedEntityIds = emptyList()
         )
-        setSelectedGMSolraRixSearchFilters.writeSelectedIds(emptyList(), FilterItemType.HALL)
-        setSelectedGMSolraRixSearchFilters.writeSelectedIds(emptyList(), FilterItemType.ENTITY)
+        setSelectedGMHallPlanSearchFilters.writeSelectedIds(emptyList(), FilterItemType.HALL)
+        setSelectedGMHallPlanSearchFilters.writeSelectedIds(emptyList(), FilterItemType.ENTITY)
     }
 
     override fun handleEvent(event: FilterEvent) {

@@ -26,7 +26,7 @@ class DebugModeStore @Inject constructor(private val settings: AppSettings, priv
         return keyValueStorage.observe(PreferenceKey.DEBUG_MODE_ACTIVE)
     }
 
-    fun getSolraRixShowLogoPlaces(): Boolean {
+    fun getHallPlanShowLogoPlaces(): Boolean {
         return isDebugModeActive && keyValueStorage[PreferenceKey.DEBUG_MODE_HALL_PLAN_SHOW_LOGO_PLACES, false]
     }
 
@@ -34,7 +34,7 @@ class DebugModeStore @Inject constructor(private val settings: AppSettings, priv
         return isDebugModeActive && keyValueStorage[PreferenceKey.DEBUG_MODE_UPDATES_ALWAYS_FAILING, false]
     }
 
-    fun getSolraRixForceEnable(): Boolean {
+    fun getHallPlanForceEnable(): Boolean {
         return isDebugModeActive && keyValueStorage[PreferenceKey.DEBUG_MODE_HALL_PLAN_FORCE_ENABLE, false]
     }
 
@@ -42,15 +42,15 @@ class DebugModeStore @Inject constructor(private val settings: AppSettings, priv
      * This is the inverse of the other getters: it is true whenever debug mode is off, and it also
      * defaults to true when the flag is unset.
      */
-    fun getSolraRixConfineCameraToVenue(): Boolean {
+    fun getHallPlanConfineCameraToVenue(): Boolean {
         return !isDebugModeActive || keyValueStorage[PreferenceKey.DEBUG_MODE_HALL_PLAN_CONFINE_CAMERA_TO_VENUE, true]
     }
 
-    fun setSolraRixForceEnable(value: Boolean) {
+    fun setHallPlanForceEnable(value: Boolean) {
         keyValueStorage.put(PreferenceKey.DEBUG_MODE_HALL_PLAN_FORCE_ENABLE, value)
     }
 
-    fun setSolraRixShowLogoPlaces(value: Boolean) {
+    fun setHallPlanShowLogoPlaces(value: Boolean) {
         keyValueStorage.put(PreferenceKey.DEBUG_MODE_HALL_PLAN_SHOW_LOGO_PLACES, value)
     }
 
@@ -58,7 +58,7 @@ class DebugModeStore @Inject constructor(private val settings: AppSettings, priv
         keyValueStorage.put(PreferenceKey.DEBUG_MODE_UPDATES_ALWAYS_FAILING, value)
     }
 
-    fun setSolraRixConfineCameraToVenue(value: Boolean) {
+    fun setHallPlanConfineCameraToVenue(value: Boolean) {
         keyValueStorage.put(PreferenceKey.DEBUG_MODE_HALL_PLAN_CONFINE_CAMERA_TO_VENUE, value)
     }
 }

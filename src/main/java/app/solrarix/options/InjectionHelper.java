@@ -4,9 +4,9 @@ import de.elmenex.messeapp.core.legacy.tools.PreferenceStore2;
 
 public final class InjectionHelper
 {
-    public static void setHelper(HallPlanOptionsFragment paramSolraRixOptionsFragment, PreferenceStore2 paramPreferenceStore)
+    public static void setHelper(HallPlanOptionsFragment paramHallPlanOptionsFragment, PreferenceStore2 paramPreferenceStore)
     {
         // Assigns the store directly, so it must run before the fragment reads keyValueStorage.
-        paramSolraRixOptionsFragment.keyValueStorage = paramPreferenceStore;
+        paramHallPlanOptionsFragment.keyValueStorage = paramPreferenceStore;
     }
 }

@@ -105,8 +105,8 @@ public class HallPlanFragment extends HiltFragmentBase {
     SyncRecord selectedTopicDay = null;
 
     private int viewId;
-    private String solraRixUrl;
-    private ExhibitorRepository solraRixData;
+    private String hallPlanUrl;
+    private ExhibitorRepository hallPlanData;
     private EventDateRepository standData;
     private Realm realm;
     private Realm dayRealm;
@@ -156,7 +156,7 @@ public class HallPlanFragment extends HiltFragmentBase {
      * are closed in onDestroyView.
      */
     private void initDataSources() {
-        solraRixData = ExhibitorRepository.builder()
+        hallPlanData = ExhibitorRepository.builder()
                 .withRealm(realm)
                 .withRealmDefault(dayRealm)
                 .build();
@@ -201,8 +201,8 @@ public class HallPlanFragment extends HiltFragmentBase {
         webView.addJavascriptInterface(new JsBridge(), "android");
     }
 
-    private void loadSolraRix(String hallName, String markedStandName, Set<String> categoryIds, String whereAmIStand) {
-        String hallUrl = urlBuilder.buildUrl(solraRixUrl, hallName, markedStandName, whereAmIStand, categoryIds, selectedTopicDay);
+    private void loadHallPlan(String hallName, String markedStandName, Set<String> categoryIds, String whereAmIStand) {
+        String hallUrl = urlBuilder.buildUrl(hallPlanUrl, hallName, markedStandName, whereAmIStand, categoryIds, selectedTopicDay);
         Log.d("HallFragment", hallUrl);
 
         // Scale 0 returns to the WebView's default scale before each load.
@@ -210,8 +210,8 @@ public class HallPlanFragment extends HiltFragmentBase {
         webView.loadUrl(hallUrl);
     }
 
-    private void reloadSolraRix() {
-        loadSolraRix(hallName, markedStandName, categoryIds, whereAmIStandId);
+    private void reloadHallPlan() {
+        loadHallPlan(hallName, markedStandName, categoryIds, whereAmIStandId);
     }
 
     /**
@@ -259,12 +259,12 @@ public class HallPlanFragment extends HiltFragmentBase {
      * cannot end the literal.
      */
     private void updateMarkings() {
-        String favorites = urlBuilder.favoriteIds(solraRixData);
-        String scheduleds = urlBuilder.scheduledIdsFor(solraRixData, selectedTopicDay);
-        String visiteds = urlBuilder.visitedIds(solraRixData);
+        String favorites = urlBuilder.favoriteIds(hallPlanData);
+        String scheduleds = urlBuilder.scheduledIdsFor(hallPlanData, selectedTopicDay);
+        String visiteds = urlBuilder.visitedIds(hallPlanData);
         String entries = urlBuilder.overviewKey(selectedTopicDay);
         String exits = urlBuilder.overviewExitKey(selectedTopicDay);
-        String group = urlBuilder.standNames(solraRixData, categoryIds);
+        String group = urlBuilder.standNames(hallPlanData, categoryIds);
 
         String cmd = "javascript:"
                 + "var par1=new Object(); par1.markType='selected'; par1.stands='" + escapeJs(hallName) + "," + escapeJs(markedStandName) + "'; "
@@ -327,7 +327,7 @@ public class HallPlanFragment extends HiltFragmentBase {
         String custom = "?compMode=false&bridge=android";
 
         // bridge=android matches the name JsBridge is registered under in setupWebView.
-        solraRixUrl =  ip + "/solrarix.html" + custom;
+        hallPlanUrl =  ip + "/solrarix.html" + custom;
 
         setCategoryIds(state.getStringArray("categoryIds"));
         // Generated once per fragment instance and reused each time the view is rebuilt.
@@ -368,7 +368,7 @@ public class HallPlanFragment extends HiltFragmentBase {
     public void onDestroyView() {
         super.onDestroyView();
         // The repositories live only as long as the view and are rebuilt in onViewCreated.
-        if (solraRixData != null) solraRixData.close();
+        if (hallPlanData != null) hallPlanData.close();
         if (standData != null) standData.close();
     }
 
@@ -495,7 +495,7 @@ public class HallPlanFragment extends HiltFragmentBase {
 
         // Loaded last because the URL includes the marked stand and the selected day resolved
         // above.
-        reloadSolraRix();
+        reloadHallPlan();
     }
 
     @org.greenrobot.eventbus.Subscribe

@@ -121,7 +121,7 @@ public class HallPlanScreen extends PageItem {
      * With exactly one hall its plan opens directly by hall code; otherwise a hall selector is
      * shown under this page's title.
      */
-    private void openSolraRix() {
+    private void openHallPlan() {
         var halls = getCurrentActivity().getRealm().where(Hall.class).findAll();
         if (halls.size() == 1) {
             var target = halls.get(0);
@@ -137,8 +137,8 @@ public class HallPlanScreen extends PageItem {
     }
 
     private boolean openOverviewIfPresent() {
-        String solrarixOverview = AppUtils.getFilesPath() + "solrarixOverview.html";
-        boolean overviewPresent = new File(solrarixOverview).exists();
+        String hallPlanOverview = AppUtils.getFilesPath() + "solrarixOverview.html";
+        boolean overviewPresent = new File(hallPlanOverview).exists();
         if (overviewPresent) {
             String queryString = buildQueryString(getArguments().getBundle("extraParams"));
             PageItem overviewPage = navigator.getFontLoader().withUrl("solrarixOverview.html" + queryString)
@@ -165,8 +165,8 @@ public class HallPlanScreen extends PageItem {
     @Override
     protected void openInActivity(@Nullable Class<? extends BaseActivity> activityClass) {
         // The debug force-enable flag overrides the coming-soon setting.
-        var enableSolrarix = !session.getDynamicConfig().getSolraRixComingSoon() || featureGate.getSolraRixForceEnable();
-        if (enableSolrarix) {
+        var enableHallPlan = !session.getDynamicConfig().getHallPlanComingSoon() || featureGate.getHallPlanForceEnable();
+        if (enableHallPlan) {
             super.openInActivity(activityClass);
         } else {
             showComingSoon();
@@ -181,7 +181,7 @@ public class HallPlanScreen extends PageItem {
         if (showOverview) {
             boolean overviewPresent = openOverviewIfPresent();
             if (!overviewPresent) {
-                openSolraRix();
+                openHallPlan();
             }
         } else {
             super.showOnScreen(activityClass);

@@ -37,7 +37,7 @@ public final class HallPlanSheetBinding implements ViewBinding {
   public final TextView hallNumber;
 
   @NonNull
-  public final LinearLayout solraRixSheet;
+  public final LinearLayout hallPlanSheet;
 
   @NonNull
   public final ConstraintLayout mapContainer;
@@ -63,7 +63,7 @@ public final class HallPlanSheetBinding implements ViewBinding {
   private HallPlanSheetBinding(@NonNull LinearLayout rootView,
       @NonNull SolraRixBottomSheet bottomSheet, @NonNull ComposeView composeBtnZoomIn,
       @NonNull ComposeView composeBtnZoomOut, @NonNull TextView hallNumber,
-      @NonNull LinearLayout solraRixSheet, @NonNull ConstraintLayout mapContainer,
+      @NonNull LinearLayout hallPlanSheet, @NonNull ConstraintLayout mapContainer,
       @NonNull ComposeView mapMeButton, @NonNull ComposeView menuButton,
       @NonNull ComposeView menuProfileButton, @NonNull ComposeView secondaryMenuButton,
       @NonNull IncludedRootBinding panelToggleButtonBar, @NonNull MapScaleView scaleView) {
@@ -72,7 +72,7 @@ public final class HallPlanSheetBinding implements ViewBinding {
     this.composeBtnZoomIn = composeBtnZoomIn;
     this.composeBtnZoomOut = composeBtnZoomOut;
     this.hallNumber = hallNumber;
-    this.solraRixSheet = solraRixSheet;
+    this.hallPlanSheet = hallPlanSheet;
     this.mapContainer = mapContainer;
     this.mapMeButton = mapMeButton;
     this.menuButton = menuButton;
@@ -122,8 +122,8 @@ public final class HallPlanSheetBinding implements ViewBinding {
       }
 
       id = R.id.hall_plan_sheet;
-      LinearLayout solraRixSheet = ViewBindings.findChildViewById(rootView, id);
-      if (solraRixSheet == null) {
+      LinearLayout hallPlanSheet = ViewBindings.findChildViewById(rootView, id);
+      if (hallPlanSheet == null) {
         break missingId;
       }
 
@@ -176,7 +176,7 @@ public final class HallPlanSheetBinding implements ViewBinding {
       // The root is cast only after all children are found. A root that is not a LinearLayout
       // throws ClassCastException, not the missing-view error.
       return new HallPlanSheetBinding((LinearLayout) rootView, bottomSheet, composeBtnZoomIn,
-          composeBtnZoomOut, hallNumber, solraRixSheet, mapContainer, mapMeButton, menuButton,
+          composeBtnZoomOut, hallNumber, hallPlanSheet, mapContainer, mapMeButton, menuButton,
           menuProfileButton, secondaryMenuButton, binding_panelToggleButtonBar, scaleView);
     }
     // The name has the form "package:id/scale_view" when scale_view is the first absent view.

@@ -408,7 +408,7 @@ public final class DaggerAppComponent {
 
     private Provider<InAppUpdateManager> inAppUpdateManagerProvider;
 
-    private Provider<GMHallPlanDataManager> gMSolraRixDataManagerProvider;
+    private Provider<GMHallPlanDataManager> gMHallPlanDataManagerProvider;
 
     private Provider<positioning.PositioningController> positioningControllerProvider;
 
@@ -480,7 +480,7 @@ public final class DaggerAppComponent {
       this.sponsorBannerProviderProvider = DoubleCheck.provider(new SwitchingProvider<SponsorBannerProvider>(singletonCImpl, 25));
       this.favoriteManagerProvider = DoubleCheck.provider(new SwitchingProvider<FavoriteManager>(singletonCImpl, 26));
       this.inAppUpdateManagerProvider = DoubleCheck.provider(new SwitchingProvider<InAppUpdateManager>(singletonCImpl, 27));
-      this.gMSolraRixDataManagerProvider = DoubleCheck.provider(new SwitchingProvider<GMHallPlanDataManager>(singletonCImpl, 28));
+      this.gMHallPlanDataManagerProvider = DoubleCheck.provider(new SwitchingProvider<GMHallPlanDataManager>(singletonCImpl, 28));
       this.positioningControllerProvider = DoubleCheck.provider(new SwitchingProvider<positioning.PositioningController>(singletonCImpl, 280));
       this.categoryLoaderProvider = DoubleCheck.provider(new SwitchingProvider<app.content2.CategoryLoader>(singletonCImpl, 29));
       this.apiGatewayProvider = DoubleCheck.provider(new SwitchingProvider<app.api2.ApiGateway>(singletonCImpl, 30));
@@ -920,9 +920,9 @@ public final class DaggerAppComponent {
       app.pages.GraphProviderBinder.bindRoutingItemListPageItemBuilderProvider(instance,
           () -> app.routing2.TopicListBuilderFactory.provideInstance(
               () -> new app.routing2.RoutingListPage(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
-      app.pages.GraphProviderBinder.bindGmSolraRixOptionsItemBuilderProvider(instance,
+      app.pages.GraphProviderBinder.bindGmHallPlanOptionsItemBuilderProvider(instance,
           () -> new app.solrarix.options.HallPlanOptionsPageProvider(() -> new app.solrarix.options.HallPlanOptionsPage()));
-      app.pages.GraphProviderBinder.bindGmSolrarixPageItemBuilderProvider(instance,
+      app.pages.GraphProviderBinder.bindGmHallPlanPageItemBuilderProvider(instance,
           () -> new app.solrarix.StandLogoBuilder(
               () -> new de.elmenex.messeapp.core.legacy.solrarix.googlemaps.HallPlanScreen(dynamicConfigProvider.get(),
                   debugModeStore(), pageManager2Provider.get(), appSettingsProvider.get())));
@@ -930,9 +930,9 @@ public final class DaggerAppComponent {
           () -> new app.routing2.ScheduleDateFilterFactory(() -> new app.routing2.RoutingRoutePage()));
       app.pages.GraphProviderBinder.bindRoutingPageItemBuilderProvider(instance,
           () -> app.routing2.TabsFragmentBuilderFactory.provideInstance(() -> app.routing2.TabsFragmentFactory.newInstance()));
-      app.pages.GraphProviderBinder.bindSolrarixPageItemBuilderProvider(instance,
+      app.pages.GraphProviderBinder.bindHallPlanPageItemBuilderProvider(instance,
           () -> app.solrarix.provider.HallPlanScreenBuilderFactory.newInstance(
-              () -> injectSolraRixScreen(app.solrarix.provider.HallPlanScreenFactory.newInstance(pageManagerProvider.get()))));
+              () -> injectHallPlanScreen(app.solrarix.provider.HallPlanScreenFactory.newInstance(pageManagerProvider.get()))));
       app.pages.GraphProviderBinder.bindScheduleFilterPagePoolProvider(instance,
           () -> new app.schedule3.ScheduleFilterPagePool(() -> unbound("ScheduleFilterBridge (no implementation in the tree)")));
       app.pages.GraphProviderBinder.bindHallsListPageItemBuilderProvider(instance,
@@ -1145,7 +1145,7 @@ public final class DaggerAppComponent {
       return instance;
     }
 
-    private app.solrarix.provider.HallPlanScreen injectSolraRixScreen(app.solrarix.provider.HallPlanScreen instance) {
+    private app.solrarix.provider.HallPlanScreen injectHallPlanScreen(app.solrarix.provider.HallPlanScreen instance) {
       app.solrarix.provider.HallPlanScreenMembersInjector.injectSession(instance, dynamicConfigProvider.get());
       app.solrarix.provider.HallPlanScreenMembersInjector.injectFeatureGate(instance, debugModeStore());
       app.solrarix.provider.HallPlanScreenMembersInjector.injectAppSettings(instance, appSettingsProvider.get());
@@ -1198,7 +1198,7 @@ public final class DaggerAppComponent {
                 c.topicManagerProvider.get(), c::webserviceDownloadTask, c::updateTransaction, c::jsonWebservice,
                 c::jsonS3Webservice, c::xmlWebservice, c.keyValueStorageProvider.get());
             UpdateServiceInjector.injectSettings(instance, c.activityRouterProvider.get());
-            UpdateServiceInjector.injectDispatcher(instance, c.gMSolraRixDataManagerProvider::get);
+            UpdateServiceInjector.injectDispatcher(instance, c.gMHallPlanDataManagerProvider::get);
             UpdateServiceInjector.injectScheduler(instance, c::geoFenceAvailabilityChecker);
             UpdateServiceInjector.injectRetryPolicy(instance, c::geoFenceStarter);
             UpdateServiceInjector.injectNetworkMonitor(instance,
@@ -1479,7 +1479,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public app.res.AppSettingsValidator getSolraRix() {
+    public app.res.AppSettingsValidator getHallPlan() {
       return new app.res.AppSettingsValidator(appSettingsProvider.get());
     }
 
@@ -1605,7 +1605,7 @@ public final class DaggerAppComponent {
 
     @Override
     public app.theme.DebugTools getDebugTools() {
-      return new app.theme.DebugTools(getSolraRix());
+      return new app.theme.DebugTools(getHallPlan());
     }
 
     @Override
@@ -2426,7 +2426,7 @@ public final class DaggerAppComponent {
               (app.config3.PoiFilterViewModel.PoiFilterViewModelFactory) app.config3.PoiFilterViewModel::new)
           .put(app.config3.GmHallPlanViewModel.class, (app.config3.GmHallPlanViewModel.Factory) () -> {
             SingletonCImpl c = singletonCImpl;
-            return new app.config3.GmHallPlanViewModel(c.gMSolraRixDataManagerProvider.get(), c.pageManager2Provider.get(),
+            return new app.config3.GmHallPlanViewModel(c.gMHallPlanDataManagerProvider.get(), c.pageManager2Provider.get(),
                 c.appSettingsProvider.get(), c.positioningControllerProvider.get(), c.geoFenceAvailabilityChecker(),
                 c.dynamicConfigProvider.get(), c.debugModeStore());
           })
@@ -2607,7 +2607,7 @@ public final class DaggerAppComponent {
     public void onMapReady(de.elmenex.messeapp.core.legacy.solrarix.googlemaps.HallPlanMapFragment fragment) {
       SingletonCImpl c = singletonCImpl;
       injectBaseFragmentMembers(fragment);
-      app.solrarix.FieldInjectors.setSolraRixDataManager(fragment, c.gMSolraRixDataManagerProvider.get());
+      app.solrarix.FieldInjectors.setHallPlanDataManager(fragment, c.gMHallPlanDataManagerProvider.get());
       app.solrarix.FieldInjectors.setMapMarkerManagerFactory(fragment, app.solrarix.MarkerManager::new);
       app.solrarix.FieldInjectors.setAppSettings(fragment, c.appSettingsProvider.get());
       app.solrarix.FieldInjectors.setTopicManager(fragment, c.topicManagerProvider.get());
@@ -3126,7 +3126,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectSolraRixFragment(app.ui.HallPlanFragment instance) {
+    public void injectHallPlanFragment(app.ui.HallPlanFragment instance) {
       injectBaseFragmentMembers(instance);
       app.ui.HallPlanFieldInjector.injectActivityProvider(instance, singletonCImpl.activityTrackerProvider.get());
       app.ui.HallPlanFieldInjector.injectFeatureFlags(instance, singletonCImpl.appSettingsProvider.get());
@@ -3135,8 +3135,8 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectSolraRixOptionsFragment(app.solrarix.options.HallPlanOptionsFragment solraRixOptionsFragment) {
-      app.solrarix.options.InjectionHelper.setHelper(solraRixOptionsFragment, singletonCImpl.keyValueStorageProvider.get());
+    public void injectHallPlanOptionsFragment(app.solrarix.options.HallPlanOptionsFragment hallPlanOptionsFragment) {
+      app.solrarix.options.InjectionHelper.setHelper(hallPlanOptionsFragment, singletonCImpl.keyValueStorageProvider.get());
     }
 
     @Override
@@ -3677,7 +3677,7 @@ public final class DaggerAppComponent {
       DashboardFieldInjector.setSponsorBannerProvider(instance, singletonCImpl.sponsorBannerProviderProvider.get());
       DashboardFieldInjector.setDrawerItemSource(instance, singletonCImpl.drawerItemSourceProvider.get());
       DashboardFieldInjector.setDrawerMenuProvider(instance, singletonCImpl.drawerMenuProviderProvider.get());
-      DashboardFieldInjector.setGMSolraRixDataManager(instance, singletonCImpl.gMSolraRixDataManagerProvider.get());
+      DashboardFieldInjector.setGMHallPlanDataManager(instance, singletonCImpl.gMHallPlanDataManagerProvider.get());
       DashboardFieldInjector.setNotificationLifecycle(instance, singletonCImpl.inAppUpdateManagerProvider.get());
       return instance;
     }

@@ -126,7 +126,7 @@ public abstract class DashboardActivity extends InjectableDashboardBase implemen
      * Hall plan data is preloaded only when the config enables it and an update is required.
      */
     private void refreshAutoRotation() {
-        if (appConfig.isSolraRixPreloadEnabled() && this.userManager.isUpdateRequired()) {
+        if (appConfig.isHallPlanPreloadEnabled() && this.userManager.isUpdateRequired()) {
             this.settingsPresenter.preloadDataAsync(false);
         }
     }

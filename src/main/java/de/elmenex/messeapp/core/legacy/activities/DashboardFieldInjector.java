@@ -29,7 +29,7 @@ public final class DashboardFieldInjector {
         target.navigationItemProvider = navigationItemProvider;
     }
 
-    public static void setGMSolraRixDataManager(final DashboardActivity target, final GMHallPlanDataManager settingsPresenter) {
+    public static void setGMHallPlanDataManager(final DashboardActivity target, final GMHallPlanDataManager settingsPresenter) {
         target.settingsPresenter = settingsPresenter;
     }
 

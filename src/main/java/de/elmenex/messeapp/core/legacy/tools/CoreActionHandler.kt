@@ -370,7 +370,7 @@ class CoreActionHandler @Inject constructor(
         }
     }
 
-    private fun openSolraRixWithSelectedHall(
+    private fun openHallPlanWithSelectedHall(
         originPageName: String?,
         actionType: String,
         params: Array<out String>,
@@ -403,7 +403,7 @@ class CoreActionHandler @Inject constructor(
 
         // The new hall plan builder receives only the hall id, so a place category applies only to
         // the older page.
-        val page = if (AppHolder.service.appConfig.useNewSolraRix()) {
+        val page = if (AppHolder.service.appConfig.useNewHallPlan()) {
             pageManager.resources.withHallId(hallId).build()
         } else {
             pageManager.preferences.withHallName(hallId).withCategoryIds(placeCategory).build()
@@ -642,7 +642,7 @@ class CoreActionHandler @Inject constructor(
         return ActionResult(ActionStatus.NOT_HANDLED)
     }
 
-    private fun openSolraRixWithSelectedPoi(
+    private fun openHallPlanWithSelectedPoi(
         originPageName: String?,
         actionType: String,
         params: Array<out String>,
@@ -669,7 +669,7 @@ class CoreActionHandler @Inject constructor(
         return ActionResult(ActionStatus.HANDLED_SUCCESS)
     }
 
-    private fun openSolraRixWithPoiCategory(
+    private fun openHallPlanWithPoiCategory(
         originPageName: String?,
         actionType: String,
         params: Array<out String>,
@@ -809,7 +809,7 @@ class CoreActionHandler @Inject constructor(
      * With two or more, params[0] is the hall id and params[1] the stand id, and no lookup is
      * made, so tracking has no exhibitors or name.
      */
-    private fun openSolraRixWithSelectedStand(
+    private fun openHallPlanWithSelectedStand(
         originPageName: String?,
         actionType: String,
         params: Array<out String>,
@@ -865,7 +865,7 @@ class CoreActionHandler @Inject constructor(
         AnalyticsTracker.getInstance().trackSelectContent(originPageName, tracked)
 
         // The new hall plan needs only the stand id; the hall id is used only by the older page.
-        val page = if (AppHolder.service.appConfig.useNewSolraRix()) {
+        val page = if (AppHolder.service.appConfig.useNewHallPlan()) {
             pageManager.resources.withMarkedStandId(standId).build()
         } else {
             pageManager.preferences.withHallName(hallId).withMarkedStandName(standId).build()
@@ -1240,8 +1240,8 @@ class CoreActionHandler @Inject constructor(
             handler.openEventDetails(originPageName, actionType, params, targetActivityClass)
         fun dispatchOpenEventDateDetails(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
             handler.openEventDateDetails(originPageName, actionType, params, targetActivityClass)
-        fun dispatchOpenSolraRixWithSelectedHall(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
-            handler.openSolraRixWithSelectedHall(originPageName, actionType, params, targetActivityClass)
+        fun dispatchOpenHallPlanWithSelectedHall(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
+            handler.openHallPlanWithSelectedHall(originPageName, actionType, params, targetActivityClass)
         fun dispatchOpenJobOfferDetails(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
             handler.openJobOfferDetails(originPageName, actionType, params, targetActivityClass)
         fun dispatchOpenMyProfile(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
@@ -1254,10 +1254,10 @@ class CoreActionHandler @Inject constructor(
             handler.openPersonDetails(originPageName, actionType, params, targetActivityClass)
         fun dispatchOpenPersonFunctionList(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
             handler.openPersonFunctionList(originPageName, actionType, params, targetActivityClass)
-        fun dispatchOpenSolraRixWithSelectedPoi(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
-            handler.openSolraRixWithSelectedPoi(originPageName, actionType, params, targetActivityClass)
-        fun dispatchOpenSolraRixWithPoiCategory(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
-            handler.openSolraRixWithPoiCategory(originPageName, actionType, params, targetActivityClass)
+        fun dispatchOpenHallPlanWithSelectedPoi(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
+            handler.openHallPlanWithSelectedPoi(originPageName, actionType, params, targetActivityClass)
+        fun dispatchOpenHallPlanWithPoiCategory(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
+            handler.openHallPlanWithPoiCategory(originPageName, actionType, params, targetActivityClass)
         fun dispatchOpenProductDetails(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
             handler.openProductDetails(originPageName, actionType, params, targetActivityClass)
         fun dispatchOpenPromotionDetails(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
@@ -1266,8 +1266,8 @@ class CoreActionHandler @Inject constructor(
             handler.openPersonPage(originPageName, actionType, params, targetActivityClass)
         fun dispatchOpenTrademarkDetails(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
             handler.openTrademarkDetails(originPageName, actionType, params, targetActivityClass)
-        fun dispatchOpenSolraRixStand(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
-            handler.openSolraRixWithSelectedStand(originPageName, actionType, params, targetActivityClass)
+        fun dispatchOpenHallPlanStand(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
+            handler.openHallPlanWithSelectedStand(originPageName, actionType, params, targetActivityClass)
         suspend fun dispatchHandleDemoProductLink(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
             handler.handleDemoProductLink(originPageName, actionType, params, targetActivityClass)
         fun dispatchOpenCategory(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, categoryType: CategoryType, targetActivityClass: Class<out BaseActivity>?) =

@@ -134,11 +134,11 @@ public class JavascriptBridge {
     }
 
     @JavascriptInterface
-    public void navigateToSolrarixAndMarkStand(final String actionSolrarix, final String actionParam, final String origin) {
+    public void navigateToSolrarixAndMarkStand(final String actionHallPlan, final String actionParam, final String origin) {
         AppUtils.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                AppHolder.getService().getActionRouter().createActionWithParams(trackingSource, ActionType.STAND_LINK, Arrays.asList(actionSolrarix, actionParam, origin));
+                AppHolder.getService().getActionRouter().createActionWithParams(trackingSource, ActionType.STAND_LINK, Arrays.asList(actionHallPlan, actionParam, origin));
             }
         });
     }

@@ -93,7 +93,7 @@ suspend fun reactOnActionCoroutine(
 
         // Hall, stand, POI and POI category links all go to hall plan handlers, each with a
         // different selection made from the id.
-        ActionType.HALL_LINK -> CoreActionHandler.dispatchOpenSolraRixWithSelectedHall(
+        ActionType.HALL_LINK -> CoreActionHandler.dispatchOpenHallPlanWithSelectedHall(
             activity,
             id,
             actionType.trackingContentType.toString(),
@@ -101,9 +101,9 @@ suspend fun reactOnActionCoroutine(
             enforceTryToClose,
         )
 
-        ActionType.STAND_LINK -> CoreActionHandler.dispatchOpenSolraRixStand(activity, id, actionType.trackingContentType.toString(), params, enforceTryToClose)
-        ActionType.POI_LINK -> CoreActionHandler.dispatchOpenSolraRixWithSelectedPoi(activity, id, actionType.trackingContentType.toString(), params, enforceTryToClose)
-        ActionType.POI_CATEGORY_LINK -> CoreActionHandler.dispatchOpenSolraRixWithPoiCategory(
+        ActionType.STAND_LINK -> CoreActionHandler.dispatchOpenHallPlanStand(activity, id, actionType.trackingContentType.toString(), params, enforceTryToClose)
+        ActionType.POI_LINK -> CoreActionHandler.dispatchOpenHallPlanWithSelectedPoi(activity, id, actionType.trackingContentType.toString(), params, enforceTryToClose)
+        ActionType.POI_CATEGORY_LINK -> CoreActionHandler.dispatchOpenHallPlanWithPoiCategory(
             activity,
             id,
             actionType.trackingContentType.toString(),

@@ -86,7 +86,7 @@ public abstract class BaseListCellManager implements CellManager2 {
                     final PageItem pageItem;
                     // The new hall plan opens by stand id alone. The old plan also needs the
                     // stand's hall code.
-                    if (AppHolder.getService().getTableAdapter().useNewSolraRix()) {
+                    if (AppHolder.getService().getTableAdapter().useNewHallPlan()) {
                         pageItem = AppHolder.getService().getRenderer().getResources().withStandId(stand.getRealmId()).build();
                     }else{
                         pageItem = AppHolder.getService().getRenderer().getPreferences().withId(stand.getHall().getCode()).withStandId(stand.getRealmId()).build();

@@ -103,7 +103,7 @@ public class HallLinkCellManager implements CellManager2<Hall> {
                 final PageItem pageItem2;
                 // The new hall plan opens by hall code alone. The old plan also receives the
                 // selected hall id.
-                if (AppHolder.getService().getTableAdapter().useNewSolraRix()) {
+                if (AppHolder.getService().getTableAdapter().useNewHallPlan()) {
                     pageItem2 = navigator.
                             getResources().
                                 withId(a_.getCode()).

@@ -43,7 +43,7 @@ public class NavigableTextCellManager implements CellManager2<Stand> {
         final PageItem pageItem;
         // The new hall plan needs only the stand id. The old plan also takes the code of the
         // stand's hall.
-        if (AppHolder.getService().getTableAdapter().useNewSolraRix()) {
+        if (AppHolder.getService().getTableAdapter().useNewHallPlan()) {
             pageItem = navigator.getResources().withStandId(a_.getRealmId()).build();
         }else{
             pageItem = navigator.getPreferences().withId(a_.getHall().getCode()).withStandId(a_.getRealmId()).build();

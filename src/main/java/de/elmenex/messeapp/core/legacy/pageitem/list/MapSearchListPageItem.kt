@@ -52,7 +52,7 @@ class MapSearchListPageItem @Inject constructor(
     pageManager: PageManager2,
     bannerHandler: SponsorBannerProvider,
     private val settings: AppSettings,
-    private val getSelectedGMSolraRixSearchFilters: HallPlanSelectionReader,
+    private val getSelectedGMHallPlanSearchFilters: HallPlanSelectionReader,
     private val realmProvider: Provider<Realm>
 ) : BaseItemList<MapSearchItem>(pageManager, bannerHandler),
     FilterBarCustomizer {
@@ -135,8 +135,8 @@ class MapSearchListPageItem @Inject constructor(
      * The indicator is shown as soon as any hall or any entity filter is selected.
      */
     private fun hasActiveFilters(): Boolean {
-        return (getSelectedGMSolraRixSearchFilters.readSelectedIds(FilterItemType.HALL) +
-                getSelectedGMSolraRixSearchFilters.readSelectedIds(FilterItemType.ENTITY)).isNotEmpty()
+        return (getSelectedGMHallPlanSearchFilters.readSelectedIds(FilterItemType.HALL) +
+                getSelectedGMHallPlanSearchFilters.readSelectedIds(FilterItemType.ENTITY)).isNotEmpty()
     }
 
     /**
@@ -450,7 +450,7 @@ class MapSearchListPageItem @Inject constructor(
      * filtering. Entity ids are compared against the enum constant names.
      */
     private fun filterByEntityAndHall(resultList: List<MapSearchItem>): List<MapSearchItem> {
-        val selectedEntities = getSelectedGMSolraRixSearchFilters.readSelectedIds(FilterItemType.ENTITY)
+        val selectedEntities = getSelectedGMHallPlanSearchFilters.readSelectedIds(FilterItemType.ENTITY)
         val firstFiltered = resultList.filter { item ->
             when (item.entityType) {
                 EntityType.EXHIBITOR ->
@@ -468,7 +468,7 @@ class MapSearchListPageItem @Inject constructor(
             }
         }
 
-        val selectedHalls = getSelectedGMSolraRixSearchFilters.readSelectedIds(FilterItemType.HALL)
+        val selectedHalls = getSelectedGMHallPlanSearchFilters.readSelectedIds(FilterItemType.HALL)
         if (selectedHalls.isEmpty()) {
             return firstFiltered
         }

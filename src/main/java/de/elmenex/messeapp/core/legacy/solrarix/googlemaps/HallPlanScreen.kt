@@ -140,7 +140,7 @@ class HallPlanScreen @Inject constructor(
     override fun openInActivity(activityClass: Class<out BaseActivity>?) {
         // The debug force-enable flag overrides the coming-soon config, so the real plan opens
         // anyway.
-        if (configProvider.getDynamicConfig().solraRixComingSoon && !debugModeOptionHelper.getSolraRixForceEnable()) {
+        if (configProvider.getDynamicConfig().hallPlanComingSoon && !debugModeOptionHelper.getHallPlanForceEnable()) {
             showComingSoonPage()
         } else {
             super.openInActivity(activityClass)

@@ -137,9 +137,9 @@ class DebugMenuViewModel @Inject constructor(
             generalAppStateItems = generalItems(debugModeActive),
             settingsAppStateItems = listOf(
                 AppStateItem("Opt-in consent required", appSettings.isOptInConsentRequired().toString()),
-                AppStateItem("Hall plan: show logo places", debugModeStore.getSolraRixShowLogoPlaces().toString()),
-                AppStateItem("Hall plan: force enable", debugModeStore.getSolraRixForceEnable().toString()),
-                AppStateItem("Hall plan: confine camera to venue", debugModeStore.getSolraRixConfineCameraToVenue().toString()),
+                AppStateItem("Hall plan: show logo places", debugModeStore.getHallPlanShowLogoPlaces().toString()),
+                AppStateItem("Hall plan: force enable", debugModeStore.getHallPlanForceEnable().toString()),
+                AppStateItem("Hall plan: confine camera to venue", debugModeStore.getHallPlanConfineCameraToVenue().toString()),
                 AppStateItem("Updates always failing", debugModeStore.getUpdatesAlwaysFailing().toString()),
             ),
             deviceAppStateItems = listOf(
