@@ -55,7 +55,7 @@ import sectionblocks.ProductsBlock
 import sectionblocks.TrademarksBlock
 import sectionblocks.LinksBlock
 import sectionblocks.NotesBlock
-import sectionblocks.PelneNexBlock
+import sectionblocks.DemoProductsBlock
 import app.sharing.model.ShareInfo
 import app.sync.SyncEntry
 
@@ -73,7 +73,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
     private val demoProductSessionService: DemoProductSessionService,
     private val refreshTriggerRegistry: DualCacheHolder
 ) : DetailPageDelegate<RealmProduct>() {
-    private var pelneNexObserved = false
+    private var demoProductsObserved = false
 
     private var highlightedIndex: Int? = null
 
@@ -94,14 +94,14 @@ internal class ProductDetailPageDelegate @Inject constructor(
     ): List<BaseItem>? {
         val g = this
         // Refresh the demo products section whenever the product's demo products change
-        if (!pelneNexObserved) {
+        if (!demoProductsObserved) {
             // The observer is registered once per delegate and keyed on the demo product ids as
             // they are at the first build; ids added to the product later are not observed. It
             // lives as long as the view model scope.
             refreshTriggerRegistry.primary.observe(
                 g.entity.demoProductIds.toSet()
             ).onEach {
-                // The index is set only once a PelneNexBlock has been built, so change events
+                // The index is set only once a DemoProductsBlock has been built, so change events
                 // that arrive before that, or on pages without that block, refresh nothing. Only
                 // that one section is rebuilt, not the whole page.
                 highlightedIndex?.let {
@@ -110,7 +110,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
             }.launchIn(g.viewModelScope)
             // Set after launchIn, so later calls never start a second collector on the same
             // delegate.
-            pelneNexObserved = true
+            demoProductsObserved = true
         }
         // Lazy so that findEntityOf, which creates a missing entry, only runs when a
         // NotesBlock is actually built. It is created anew on each buildSections call.
@@ -156,7 +156,7 @@ internal class ProductDetailPageDelegate @Inject constructor(
                     )
                 )
             }
-            is PelneNexBlock -> {
+            is DemoProductsBlock -> {
                 // Recorded here so the change observer above knows which section to refresh.
                 highlightedIndex = sectionBlock.currentIndex
                 // A failed or empty fetch gives an empty list, so the section is still built, just
@@ -175,9 +175,9 @@ internal class ProductDetailPageDelegate @Inject constructor(
                             it.demoProductId
                         }
                 sectionBlock.createSectionsFor(
-                    PelneNexBlock.PelneNexData(
+                    DemoProductsBlock.DemoProductsData(
                         sectionTitle = AppUtils.resString2(StringIds.pelneNexTitle),
-                        pelneNex = productSessions.map {
+                        demoProducts = productSessions.map {
                             // A product whose session was not found is shown with a null session
                             // rather than dropped.
                             it to sessionMap[it.id]

@@ -7,7 +7,7 @@ import app.sections2.ComposeSection
 import app.pages.PageManager2
 import app.rental.Equipment
 import app.rental.Rental
-import sectionblocks.PelneNexBlock
+import sectionblocks.DemoProductsBlock
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -47,7 +47,7 @@ import java.util.Date
 
 class GarroRelSection(
 	private val limit: Int,
-	private val data: PelneNexBlock.PelneNexData,
+	private val data: DemoProductsBlock.DemoProductsData,
 	private val showShadow: Boolean,
 	id: String? = null
 ) : ComposeSection(id) {
@@ -58,7 +58,7 @@ class GarroRelSection(
 	 * The section has content only when there are demo products.
 	 */
 	override fun hasContent(): Boolean {
-		return data.pelneNex.isNotEmpty()
+		return data.demoProducts.isNotEmpty()
 	}
 
 	@Composable
@@ -73,13 +73,13 @@ class GarroRelSection(
 
 	@Composable
 	fun renderProducts(
-		data: PelneNexBlock.PelneNexData,
+		data: DemoProductsBlock.DemoProductsData,
 		onShowAllClick: () -> Unit,
 		onItemClick: (Equipment) -> Unit,
 		limit: Int
 	) {
 		ListSection(sectionTitle = data.sectionTitle,
-			items = data.pelneNex, maxItems = limit,
+			items = data.demoProducts, maxItems = limit,
 			onShowAllClick = onShowAllClick
 		) { item ->
 			GarroRelItem(item.first, onClick = { onItemClick(item.first) })
@@ -97,7 +97,7 @@ class GarroRelSection(
 	 */
 	private fun getProductsOrDefault(registryProducts: List<Pair<Equipment, Rental?>>): List<Pair<Equipment, Rental?>> {
 		return if (registryProducts.isEmpty()) {
-			data.pelneNex
+			data.demoProducts
 		} else {
 			registryProducts
 		}

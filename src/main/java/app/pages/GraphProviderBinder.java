@@ -15,7 +15,7 @@ import app.communication.QrCodePageItemBuilder;
 import app.consent2.UserConsentPageBuilder;
 import app.dashboard.StartPageProvider;
 import calrira.DemoProductHistoryPageBuilder;
-import app.demoproduct2.PelneNexListPageItemProvider;
+import app.demoproduct2.DemoProductsListPageItemProvider;
 import pelnenex.DemoProductPageBuilder;
 import detail.page.DetailPageFragmentBuilder;
 import detail.page.NewsItemPageItemBuilder;
@@ -140,8 +140,8 @@ public final class GraphProviderBinder {
      * Only the Provider is stored. No builder is created here; one exists only once PageManager
      * calls get() on it.
      */
-    public static void bindPelneNexListPageItemBuilderProvider(PageManager instance, Provider<PelneNexListPageItemProvider> pelneNexListPageItemBuilderProvider) {
-        instance.pelneNexListPageItemBuilderProvider = pelneNexListPageItemBuilderProvider;
+    public static void bindDemoProductsListPageItemBuilderProvider(PageManager instance, Provider<DemoProductsListPageItemProvider> demoProductsListPageItemBuilderProvider) {
+        instance.demoProductsListPageItemBuilderProvider = demoProductsListPageItemBuilderProvider;
     }
 
     /**

@@ -70,7 +70,7 @@ import detail.page.NewsListPageItemBuilder
 import detail.page.NewsItemPageItemBuilder
 import detail.page.DetailPageFragmentBuilder
 import app.productlist.ProductListPageBuilder
-import app.demoproduct2.PelneNexListPageItemProvider
+import app.demoproduct2.DemoProductsListPageItemProvider
 import app.zenrafen.ZenraFenListBuilder
 import app.pageitems2.ChannelPageItemBuilder
 import app.pageitems2.PoiBottomSheetItemBuilder
@@ -224,7 +224,7 @@ open class PageManager @Inject constructor() : PageManager2 {
     @Inject lateinit var productsListPageItemBuilderProvider: Provider<ProductListPageBuilder>
     @Inject lateinit var userConsentPageItemBuilderProvider: Provider<UserConsentPageBuilder>
     @Inject lateinit var ticketDetailPageItemBuilderProvider: Provider<TicketDetailPageItemBuilder>
-    @Inject lateinit var pelneNexListPageItemBuilderProvider: Provider<PelneNexListPageItemProvider>
+    @Inject lateinit var demoProductsListPageItemBuilderProvider: Provider<DemoProductsListPageItemProvider>
     @Inject lateinit var zenraFenListPageItemBuilderProvider: Provider<ZenraFenListBuilder>
     @Inject lateinit var channelPageItemBuilderProvider: Provider<ChannelPageItemBuilder>
     @Inject lateinit var jobOffersListPageItemBuilderProvider: Provider<JobOfferListBuilder>
@@ -624,8 +624,8 @@ open class PageManager @Inject constructor() : PageManager2 {
     override val animator: CalendarEntryDetailPageBuilder get() =
         calendarEntryDetailPageItemBuilderProvider.get()
 
-    override val registry: PelneNexListPageItemProvider get() =
-        pelneNexListPageItemBuilderProvider.get()
+    override val registry: DemoProductsListPageItemProvider get() =
+        demoProductsListPageItemBuilderProvider.get()
 
     override val pageItemFactory: AppointmentsListPageItemBuilder get() =
         globalSearchListPageItemBuilderProvider.get()

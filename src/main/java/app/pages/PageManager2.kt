@@ -14,7 +14,7 @@ import app.communication.MatchListsPageItemBuilder
 import app.communication.QrCodePageItemBuilder
 import app.consent2.UserConsentPageBuilder
 import app.dashboard.StartPageProvider
-import app.demoproduct2.PelneNexListPageItemProvider
+import app.demoproduct2.DemoProductsListPageItemProvider
 import app.entitylist.CustomEntityListBuilder
 import app.event.EventTrackingBuilder
 import app.eventlist.DayEventListBuilder
@@ -209,7 +209,7 @@ interface PageManager2 {
     val vibrator: TabsFragmentBuilder
     val uiState: TopicDateSelectionPageBuilder
     val animator: CalendarEntryDetailPageBuilder
-    val registry: PelneNexListPageItemProvider
+    val registry: DemoProductsListPageItemProvider
     val pageItemFactory: AppointmentsListPageItemBuilder
     val mediaCache: ZenraFenListBuilder
     val orientation: PoiBottomSheetItemBuilder

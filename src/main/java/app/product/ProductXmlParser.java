@@ -305,7 +305,7 @@ public class ProductXmlParser extends XmlTagReader {
                         continue;
 
                     case "pelneNex":
-                        demoProductIds = parsePelneNex();
+                        demoProductIds = parseDemoProducts();
                         skipToEndTag("pelneNex");
 
                         continue;
@@ -621,7 +621,7 @@ public class ProductXmlParser extends XmlTagReader {
         return tags;
     }
 
-    private RealmList<String> parsePelneNex() throws XmlPullParserException, IOException {
+    private RealmList<String> parseDemoProducts() throws XmlPullParserException, IOException {
         RealmList<String> demoProductIds = new RealmList<>();
 
         parser.nextTag();

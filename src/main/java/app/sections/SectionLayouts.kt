@@ -11,7 +11,7 @@ import sectionblocks.CalendarEntryBlock
 import sectionblocks.CalendarParticipantsSection
 import sectionblocks.CategoriesBlock
 import sectionblocks.ChannelScheduleBlock
-import sectionblocks.PelneNexBlock
+import sectionblocks.DemoProductsBlock
 import sectionblocks.DescriptionBlock
 import sectionblocks.EventDateSection
 import sectionblocks.EventDatesBlock
@@ -82,7 +82,7 @@ class SectionLayouts {
         "header" to HeaderBlock(),
         "badges" to BadgesBlock(),
         "info" to KeyValueListBlock(),
-        "pelnenex" to PelneNexBlock(),
+        "pelnenex" to DemoProductsBlock(),
         "orgas" to OrganizationsBlock(),
         "stands" to StandsBlock(false),
         "trademarks" to TrademarksBlock(),

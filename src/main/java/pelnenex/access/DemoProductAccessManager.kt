@@ -11,7 +11,7 @@ interface DemoProductAccessManager {
     /**
      * Filters the given list to only include demo products the current user can access.
      */
-    suspend fun filterAccessible(pelneNex: List<Equipment>): List<Equipment>
+    suspend fun filterAccessible(demoProducts: List<Equipment>): List<Equipment>
 
     /**
      * Checks if the current user can access the demo product identified by [demoProductId].

@@ -20,19 +20,19 @@ internal class DemoProductAccessManagerImpl @Inject constructor(
     private val demoProductService: ServiceProvider<DemoProductService>
 ) : DemoProductAccessManager {
 
-    override suspend fun filterAccessible(pelneNex: List<Equipment>): List<Equipment> {
+    override suspend fun filterAccessible(demoProducts: List<Equipment>): List<Equipment> {
         // Without a profile nothing is accessible, so the result is an empty list rather than the
         // input.
         val profile = userProfileHelper.getProfile() ?: return emptyList()
         // The profile is fetched once and reused for every item.
-        return pelneNex.filter { canAccess(profile, it) }
+        return demoProducts.filter { canAccess(profile, it) }
     }
 
     override suspend fun canAccess(demoProductId: String): Boolean {
         val profile = userProfileHelper.getProfile() ?: return false
         // Bypasses the cache. Only the first successful result counts, and none gives false.
-        val pelneNex = demoProductService.get().getById(demoProductId, FetchPolicy.NO_CACHE)
-        val demoProduct = pelneNex.getFirstSuccessOrNull() ?: return false
+        val demoProducts = demoProductService.get().getById(demoProductId, FetchPolicy.NO_CACHE)
+        val demoProduct = demoProducts.getFirstSuccessOrNull() ?: return false
         return canAccess(profile, demoProduct)
     }
 

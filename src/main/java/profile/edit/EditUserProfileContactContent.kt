@@ -21,7 +21,7 @@ import app.profile.edit.FormField
 import app.profile.edit.ProfileEvent
 import app.res.ResourceIds
 import app.res.StringIds
-import ui.compose.input.PelneNexConsent
+import ui.compose.input.DemoProductsConsent
 import ui.compose.input.InfoRow
 import ui.compose.input.LabeledPickValueButton
 
@@ -168,7 +168,7 @@ private fun LazyListScope.buildContactItems(
             }
 
             is FormField.DemoProductConsentField -> {
-                PelneNexConsent(
+                DemoProductsConsent(
                     checked = demoProductConsentChecked,
                     onClick = { onUpdated(ProfileEvent.ContactDataUpdated(demoProductConsentChecked = !demoProductConsentChecked)) }
                 )

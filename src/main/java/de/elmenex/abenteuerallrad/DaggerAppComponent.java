@@ -796,9 +796,9 @@ public final class DaggerAppComponent {
     private PageManager injectPageManager(PageManager instance) {
       app.pages.GraphProviderBinder.bindRealmProvider(instance, this::realm);
       app.pages.GraphProviderBinder.bindShortcutManager(instance, shortcutUpdaterProvider.get());
-      app.pages.GraphProviderBinder.bindPelneNexListPageItemBuilderProvider(instance,
-          () -> new app.demoproduct2.PelneNexListPageItemProvider(
-              () -> new app.demoproduct2.PelneNexListPageItem(pageManager2Provider.get(), sponsorBannerProviderProvider.get(),
+      app.pages.GraphProviderBinder.bindDemoProductsListPageItemBuilderProvider(instance,
+          () -> new app.demoproduct2.DemoProductsListPageItemProvider(
+              () -> new app.demoproduct2.DemoProductsListPageItem(pageManager2Provider.get(), sponsorBannerProviderProvider.get(),
                   demoProductService(),
                   new demo.service.DemoProductSessionServiceImpl(productSource(), exhibitorSource(), catalogRepository(), userProfileRepositoryProvider.get()),
                   dualCacheHolderProvider.get())));

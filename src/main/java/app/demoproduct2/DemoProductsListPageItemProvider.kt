@@ -9,9 +9,9 @@ import app.rental.Equipment
 import app.rental.Rental
 import app.mapping3.ListTransformer
 
-class PelneNexListPageItemProvider @Inject constructor(
-    pageItemProvider: Provider<PelneNexListPageItem>
-) : BaseListBuilder<PelneNexListPageItemProvider, PelneNexListPageItem, Pair<Equipment, Rental?>>(pageItemProvider) {
+class DemoProductsListPageItemProvider @Inject constructor(
+    pageItemProvider: Provider<DemoProductsListPageItem>
+) : BaseListBuilder<DemoProductsListPageItemProvider, DemoProductsListPageItem, Pair<Equipment, Rental?>>(pageItemProvider) {
     override fun defaultTitle(): String = AppUtils.resString(StringIds.pelneNexTitle)
 
     private var filterIds: List<String> = emptyList()
@@ -20,7 +20,7 @@ class PelneNexListPageItemProvider @Inject constructor(
      * Each list the built page loads goes through block before it is shown (null entries left
      * out).
      */
-    fun map(block: (List<Pair<Equipment, Rental?>>) -> List<Pair<Equipment, Rental?>>): PelneNexListPageItemProvider =
+    fun map(block: (List<Pair<Equipment, Rental?>>) -> List<Pair<Equipment, Rental?>>): DemoProductsListPageItemProvider =
         setListTransformer(object : ListTransformer<Pair<Equipment, Rental?>> {
             override fun transform(result: List<Pair<Equipment, Rental?>?>): List<Pair<Equipment, Rental?>> =
                 block(result.filterNotNull())
@@ -30,7 +30,7 @@ class PelneNexListPageItemProvider @Inject constructor(
      * Each built item gets this builder's filterIds. With the default empty list, its fetchData
      * loads no products.
      */
-    override fun build(): PelneNexListPageItem {
+    override fun build(): DemoProductsListPageItem {
         return super.build().also {
             it.filterIds = filterIds
         }

@@ -31,7 +31,7 @@ import kotlin.coroutines.CoroutineContext
  * Lists demo products, each paired with its current session or null. All coroutines run in the
  * logging scope, which close() cancels.
  */
-class PelneNexListPageItem @Inject constructor(
+class DemoProductsListPageItem @Inject constructor(
     pageManager: PageManager2,
     bannerHandler: SponsorBannerProvider,
     private val demoProductService: DemoProductService,

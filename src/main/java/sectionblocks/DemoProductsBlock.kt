@@ -6,23 +6,23 @@ import app.rental.Equipment
 import app.rental.Rental
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 
-data class PelneNexBlock(
+data class DemoProductsBlock(
     private val displayMode: String? = null,
     private val limit: Int? = null,
     private val showShadow: Boolean = false,
     private val title: String? = null,
-) : SectionBlock.GenericSectionBlock<PelneNexBlock.PelneNexData>() {
+) : SectionBlock.GenericSectionBlock<DemoProductsBlock.DemoProductsData>() {
 
     /**
      * Each demo product entry pairs an Equipment with a Rental.
      */
-    data class PelneNexData(
+    data class DemoProductsData(
         val sectionTitle: String,
-        val pelneNex: List<Pair<Equipment, Rental?>>,
+        val demoProducts: List<Pair<Equipment, Rental?>>,
         private val trackingParams: TrackingParams,
     ) : BlockData
 
-    override suspend fun doCreateSections(data: PelneNexData): List<BaseItem> {
+    override suspend fun doCreateSections(data: DemoProductsData): List<BaseItem> {
         // Always a single list section; with no limit set, it shows three products.
         return listOf(
             GarroRelSection(

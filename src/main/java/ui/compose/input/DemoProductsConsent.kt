@@ -32,7 +32,7 @@ import de.elmenex.messeapp.core.legacy.tools.AppUtils
  * row nor the checkbox changes anything here.
  */
 @Composable
-fun PelneNexConsent(
+fun DemoProductsConsent(
     checked: Boolean,
     onClick: () -> Unit
 ) {
