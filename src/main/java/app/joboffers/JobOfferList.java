@@ -74,10 +74,10 @@ public class JobOfferList extends BaseItemList<MyScheduleEntry> {
         Set<String> fields = new HashSet<>();
         fields.add("lowerCaseSearchString");
         fields.add("title");
-        if (AppHolder.getInstance().getConfig().isGalsaNexSearchEnabled()) {
+        if (AppHolder.getInstance().getConfig().isJobOfferSearchEnabled()) {
             fields.add("employment");
         }
-        if (AppHolder.getInstance().getConfig().isGalsaNexSearchEnabled()) {
+        if (AppHolder.getInstance().getConfig().isJobOfferSearchEnabled()) {
             fields.add("location");
         }
         if (AppHolder.getInstance().getConfig().isJobOfferCategorySearchEnabled()) {

@@ -38,7 +38,7 @@ import app.hilt.RequestsHeader;
 import app.imagepage.ImagePageItemBuilder;
 import infopage.InfoPageFragmentBuilder;
 import app.injection.EntityListBuilder;
-import app.galsanex.GalsaNexPageItemBuilder;
+import app.galsanex.JobOfferPageItemBuilder;
 import app.joboffers.JobOfferListBuilder;
 import app.launcher.ArticleIntentBuilder;
 import app.launcher.EditionDetailIntentBuilder;
@@ -404,8 +404,8 @@ public final class GraphProviderBinder {
         instance.actionHandlerQrCodeScannerPageItemBuilderProvider = actionHandlerQrCodeScannerPageItemBuilderProvider;
     }
 
-    public static void bindGalsaNexPageItemBuilderProvider(PageManager instance, Provider<GalsaNexPageItemBuilder> galsaNexPageItemBuilderProvider) {
-        instance.galsaNexPageItemBuilderProvider = galsaNexPageItemBuilderProvider;
+    public static void bindJobOfferPageItemBuilderProvider(PageManager instance, Provider<JobOfferPageItemBuilder> jobOfferPageItemBuilderProvider) {
+        instance.jobOfferPageItemBuilderProvider = jobOfferPageItemBuilderProvider;
     }
 
     public static void bindSotUserDetailPageItemBuilderProvider(PageManager instance, Provider<PersonDetailPageItemBuilder2> sotUserDetailPageItemBuilderProvider) {

@@ -17,7 +17,7 @@ import app.catalog4.DayListBuilder
 import app.catalog4.LocationListBuilder
 import app.hall.HallListPageBuilder
 import app.consent2.UserConsentPageBuilder
-import app.galsanex.GalsaNexPageItemBuilder
+import app.galsanex.JobOfferPageItemBuilder
 import app.category.CategoryListPageBuilder
 import app.category.InterestSelectionListBuilder
 import app.category.CategoriesListPageBuilder
@@ -202,7 +202,7 @@ open class PageManager @Inject constructor() : PageManager2 {
     @Inject lateinit var productDetailPageItemBuilderProvider: Provider<ProductDetailPageBuilder>
     @Inject lateinit var layoutPageBuilderProvider: Provider<LayoutPageBuilder>
     @Inject lateinit var scheduleFilterPagePoolProvider: Provider<ScheduleFilterPagePool>
-    @Inject lateinit var galsaNexPageItemBuilderProvider: Provider<GalsaNexPageItemBuilder>
+    @Inject lateinit var jobOfferPageItemBuilderProvider: Provider<JobOfferPageItemBuilder>
     @Inject lateinit var favoriteNavigationPageItemBuilderProvider: Provider<MenuPageBuilder>
     @Inject lateinit var calendarEntryDetailPageItemBuilderProvider: Provider<CalendarEntryDetailPageBuilder>
     @Inject lateinit var promotionDetailPageItemBuilderProvider: Provider<PromotionPageItemBuilder>
@@ -474,8 +474,8 @@ open class PageManager @Inject constructor() : PageManager2 {
     override val flexibleNavigation: NavigationListPageBuilder get() =
         flexibleNavigationPageItemBuilderProvider.get()
 
-    override val theme: GalsaNexPageItemBuilder get() =
-        galsaNexPageItemBuilderProvider.get()
+    override val theme: JobOfferPageItemBuilder get() =
+        jobOfferPageItemBuilderProvider.get()
 
     override val authenticator: DayListBuilder get() =
         daysListForEventDatesPageItemBuilderProvider.get()

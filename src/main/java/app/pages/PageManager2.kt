@@ -19,7 +19,7 @@ import app.entitylist.CustomEntityListBuilder
 import app.event.EventTrackingBuilder
 import app.eventlist.DayEventListBuilder
 import app.fragment.ParticipantListPageBuilder
-import app.galsanex.GalsaNexPageItemBuilder
+import app.galsanex.JobOfferPageItemBuilder
 import app.hall.HallListPageBuilder
 import app.hilt.RequestsHeader
 import app.imagepage.ImagePageItemBuilder
@@ -166,7 +166,7 @@ interface PageManager2 {
     val favorites: ProfileSettingsPageItemBuilder
     val mapView: RoutingInfoFragmentBuilder
     val flexibleNavigation: NavigationListPageBuilder
-    val theme: GalsaNexPageItemBuilder
+    val theme: JobOfferPageItemBuilder
     val authenticator: DayListBuilder
     val profile: EditUserProfilePageBuilder
     val notifications: UserConsentPageBuilder

@@ -192,7 +192,7 @@ abstract class AppSettings(private var context: Context) {
     val isHeaderHidden: Boolean = false
 
     /** The job-offer list's search also matches employment and location, and the job offers' categories. */
-    val isGalsaNexSearchEnabled: Boolean = false
+    val isJobOfferSearchEnabled: Boolean = false
     val isJobOfferCategorySearchEnabled: Boolean = false
 
     /** A list of given stands shows them in a main and a further stands section. */

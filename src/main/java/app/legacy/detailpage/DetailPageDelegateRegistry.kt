@@ -12,7 +12,7 @@ import eventdate.EventDateDetailPage
 import app.exhibitor2.ExhibitorRealm
 import javax.inject.Inject
 import app.joboffer.MyScheduleEntry
-import app.galsanex.GalsaNexPresenter
+import app.galsanex.JobOfferPresenter
 import app.model.RealmEntityModel
 import news.NewsDetailPage
 import app.news.NewsItem
@@ -42,7 +42,7 @@ class DetailPageDelegateRegistry @Inject internal constructor(
     private val personDelegate: ServiceProvider<PersonRealmLoader>,
     private val sotUserDelegate: ServiceProvider<PersonLoader>,
     private val newsItemDelegate: ServiceProvider<NewsDetailPage>,
-    private val jobOfferDelegate: ServiceProvider<GalsaNexPresenter>,
+    private val jobOfferDelegate: ServiceProvider<JobOfferPresenter>,
     private val promotionDelegate: ServiceProvider<PromotionDetailContent>,
     private val ticketDelegate: ServiceProvider<TicketDetailDelegate>,
     private val userProfileDelegate: ServiceProvider<UserProfileDetailDataSource>,

@@ -954,9 +954,9 @@ public final class DaggerAppComponent {
           () -> infopage.InfoPageFragmentBuilderFactory.newInstance(() -> infopage.InfoPageFragmentFactory.newInstance()));
       app.pages.GraphProviderBinder.bindActionHandlerQrCodeScannerPageItemBuilderProvider(instance,
           () -> app.scanning.QrScannerPageBuilderFactory.newInstance(() -> app.scanning.QrScannerPageFactory.newInstance()));
-      app.pages.GraphProviderBinder.bindGalsaNexPageItemBuilderProvider(instance,
-          () -> new app.galsanex.GalsaNexPageItemBuilder(
-              () -> new app.galsanex.GalsaNexPageItem(shareManagerProvider.get(), appSettingsProvider.get())));
+      app.pages.GraphProviderBinder.bindJobOfferPageItemBuilderProvider(instance,
+          () -> new app.galsanex.JobOfferPageItemBuilder(
+              () -> new app.galsanex.JobOfferPageItem(shareManagerProvider.get(), appSettingsProvider.get())));
       app.pages.GraphProviderBinder.bindSotUserDetailPageItemBuilderProvider(instance,
           () -> new app.person2.PersonDetailPageItemBuilder2(() -> new app.person2.PersonDetailPageItem2()));
       app.pages.GraphProviderBinder.bindActivityPageItemBuilderProvider(instance,
@@ -2822,7 +2822,7 @@ public final class DaggerAppComponent {
           () -> new app.person2.PersonLoader(tracker, settings, c.pageManager2Provider.get(), c.userProfileRepositoryProvider.get(),
               categories, tormeTorLevelService(), meetings),
           () -> new news.NewsDetailPage(files, tracker, settings, categories, media),
-          () -> new app.galsanex.GalsaNexPresenter(files, tracker, settings, categories, media),
+          () -> new app.galsanex.JobOfferPresenter(files, tracker, settings, categories, media),
           () -> new promotion.PromotionDetailContent(tracker, settings, media, files),
           () -> new app.ticket.TicketDetailDelegate(tracker, settings),
           () -> new userprofile.UserProfileDetailDataSource(tracker, settings, c.userProfileRepositoryProvider.get()),

@@ -4,8 +4,8 @@ import app.pages.PageItemBuilder
 import javax.inject.Inject
 import javax.inject.Provider
 
-class GalsaNexPageItemBuilder @Inject constructor(pageItemProvider: Provider<GalsaNexPageItem>?) :
-    PageItemBuilder<GalsaNexPageItemBuilder, GalsaNexPageItem>(pageItemProvider) {
+class JobOfferPageItemBuilder @Inject constructor(pageItemProvider: Provider<JobOfferPageItem>?) :
+    PageItemBuilder<JobOfferPageItemBuilder, JobOfferPageItem>(pageItemProvider) {
 
     private var jobOfferId: String? = null
 
@@ -17,7 +17,7 @@ class GalsaNexPageItemBuilder @Inject constructor(pageItemProvider: Provider<Gal
             this.jobOfferId = jobOfferId
         }
 
-    override fun build(): GalsaNexPageItem {
+    override fun build(): JobOfferPageItem {
         val item = super.build()
         // build() throws IllegalArgumentException if setJobOfferId was never called.
         val jobOfferId = requireNotNull(this.jobOfferId) { "jobOfferId must be set" }

@@ -46,7 +46,7 @@ import sectionblocks.OrganizationsBlock
 import sectionblocks.PersonsBlock
 import sectionblocks.SectionBlock
 
-class GalsaNexPresenter @Inject internal constructor(
+class JobOfferPresenter @Inject internal constructor(
     mapMediaToZenraFen: RemoteFileMapper,
     contextProvider: ActivityTracker,
     settings: AppSettings,

@@ -7,7 +7,7 @@ import de.elmenex.messeapp.core.legacy.business.domain.model.EntityType
 import de.elmenex.messeapp.core.legacy.feature.detailpage.DetailPageItem
 import javax.inject.Inject
 
-class GalsaNexPageItem @Inject constructor(
+class JobOfferPageItem @Inject constructor(
     private val shareManager: ShareManager,
     private val settings: AppSettings,
 ) : DetailPageItem<MyScheduleEntry>() {
