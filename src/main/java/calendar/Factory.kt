@@ -1,6 +1,6 @@
 package calendar
 
-import evlalor.AbstractFendeNexFragment
+import evlalor.AbstractSectionsFragment
 
 /**
  * Creates fragment instances.
@@ -9,7 +9,7 @@ interface Factory {
     /**
      * Creates a new fragment instance.
      *
-     * @return A new AbstractFendeNexFragment instance
+     * @return A new AbstractSectionsFragment instance
      */
-    fun create(): AbstractFendeNexFragment
+    fun create(): AbstractSectionsFragment
 }

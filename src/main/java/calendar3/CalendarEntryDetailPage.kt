@@ -9,12 +9,12 @@ import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
-import evlalor.FendeNexItem
+import evlalor.SectionsItem
 
 class CalendarEntryDetailPage @Inject constructor(
     private val userProfileHelper: UserProfileRepository,
     private val calendarEntryDetailFragmentBridge: Factory
-) : FendeNexItem(), CoroutineScope by CoroutineLogging.createLoggingScope("CalendarEntryDetailPage") {
+) : SectionsItem(), CoroutineScope by CoroutineLogging.createLoggingScope("CalendarEntryDetailPage") {
 
     init {
         needsAuthentication = true

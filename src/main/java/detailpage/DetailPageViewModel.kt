@@ -53,7 +53,7 @@ import app.geofence.Result
 import app.geofence.failure
 import app.geofence.isFailure
 import app.geofence.isSuccess
-import fendenex.FendeNexViewModel
+import fendenex.SectionsViewModel
 import ui.sections.SectionsEvent
 import app.res.AppSettings
 import app.sync3.ScheduleEntry
@@ -69,7 +69,7 @@ open class DetailPageViewModel<E : Any> @AssistedInject constructor(
     private val permissionHelperFactory: PermissionTracker.PermissionTrackerFactory,
     private val settings: AppSettings,
     private val permissionsGrantedHelper: PermissionChecker
-) : FendeNexViewModel(detailPageDelegateRegistry.get(entityClass).sections) {
+) : SectionsViewModel(detailPageDelegateRegistry.get(entityClass).sections) {
     /**
      * The same lookup as the one whose sections are passed to the superclass.
      */

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 import app.support.Casts;
 import app.support.Checks;
 import app.support.ComponentManagerHolder;
-import evlalor.AbstractFendeNexFragment;
+import evlalor.AbstractSectionsFragment;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
@@ -23,7 +23,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
  * Wraps the fragment's context for component lookups and injects DetailPageFragment members on the
  * first attach only.
  */
-public abstract class HiltFragment extends AbstractFendeNexFragment implements ComponentManagerHolder, dagger.hilt.internal.GeneratedComponentManagerHolder {
+public abstract class HiltFragment extends AbstractSectionsFragment implements ComponentManagerHolder, dagger.hilt.internal.GeneratedComponentManagerHolder {
     private volatile FragmentComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private ContextWrapper componentContext;

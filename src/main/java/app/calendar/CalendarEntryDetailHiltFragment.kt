@@ -16,15 +16,15 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.internal.GeneratedComponentManagerHolder
 import dagger.hilt.internal.Preconditions
 import dagger.hilt.internal.UnsafeCasts
-import evlalor.AbstractFendeNexFragment
-import fendenex.FendeNexViewModel
+import evlalor.AbstractSectionsFragment
+import fendenex.SectionsViewModel
 
 /**
  * Hilt base of CalendarEntryDetailFragment: wraps the fragment's context, builds its component
  * manager and injects the fragment once, through CalendarFragmentInjector, on either attach path.
  * The page's sections come from the view model and the layout that the fragment names.
  */
-abstract class CalendarEntryDetailHiltFragment : AbstractFendeNexFragment(), GeneratedComponentManagerHolder {
+abstract class CalendarEntryDetailHiltFragment : AbstractSectionsFragment(), GeneratedComponentManagerHolder {
 
     private var contextWrapper: ContextWrapper? = null
 
@@ -41,12 +41,12 @@ abstract class CalendarEntryDetailHiltFragment : AbstractFendeNexFragment(), Gen
     abstract val layoutId: Int
 
     /** The view model whose sections the page shows. */
-    abstract val viewModel: FendeNexViewModel
+    abstract val viewModel: SectionsViewModel
 
     override val layoutResId: Int
         get() = layoutId
 
-    override fun getSectionsViewModel(): FendeNexViewModel = viewModel
+    override fun getSectionsViewModel(): SectionsViewModel = viewModel
 
     /** The page item registered for this fragment, or null when none is (any longer). */
     val page: PageItem?

@@ -31,7 +31,7 @@ import sectionblocks.ActionSection
 import sectionblocks.CalendarEntryBlock
 import sectionblocks.CalendarParticipantsSection
 import sectionblocks.SectionBlock
-import fendenex.FendeNexViewModel
+import fendenex.SectionsViewModel
 import venue.Stand
 
 class CalendarEntryDetailViewModel(
@@ -41,7 +41,7 @@ class CalendarEntryDetailViewModel(
     private val deleteCalendarEntryInteractor: DeleteCalendarEntry2,
     private val userProfileHelper: UserProfileRepository,
     private val contextProvider: ActivityTracker,
-) : FendeNexViewModel(settings.headerStyle.getBlockContents()) {
+) : SectionsViewModel(settings.headerStyle.getBlockContents()) {
 
     /**
      * Starts with the participation passed in, which is non-null until a successful delete or

@@ -4,7 +4,7 @@ import android.os.Parcelable
 import androidx.fragment.app.Fragment
 import app.res.AppHolder
 import java.util.UUID
-import fendenex.FendeNexViewModel
+import fendenex.SectionsViewModel
 
 sealed class BaseItem(id: String?) {
 
@@ -18,14 +18,14 @@ sealed class BaseItem(id: String?) {
 	 * Must be assigned before restoreState, saveInstanceState or register run, or they throw
 	 * UninitializedPropertyAccessException.
 	 */
-	lateinit var viewModel: FendeNexViewModel
+	lateinit var viewModel: SectionsViewModel
 
 	abstract fun hasContent(): Boolean
 
 	abstract val layoutRes: Int
 
-	protected fun viewModelOf(fragment: Fragment): FendeNexViewModel =
-		dagger.hilt.android.EntryPointAccessors.fromFragment(fragment, FendeNexViewModel::class.java)
+	protected fun viewModelOf(fragment: Fragment): SectionsViewModel =
+		dagger.hilt.android.EntryPointAccessors.fromFragment(fragment, SectionsViewModel::class.java)
 
 	open fun onDestroy() {
 

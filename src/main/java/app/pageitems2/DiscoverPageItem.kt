@@ -1,11 +1,11 @@
 package app.pageitems2
 
-import evlalor.FendeNexFragmentItem
+import evlalor.SectionsFragmentItem
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import javax.inject.Inject
 
-class DiscoverPageItem @Inject constructor() : FendeNexFragmentItem() {
+class DiscoverPageItem @Inject constructor() : SectionsFragmentItem() {
 
     /**
      * Built eagerly because it depends on no per-item state, and every call returns the same

@@ -1,10 +1,10 @@
 package app.pageitems2
 
-import evlalor.FendeNexItemBuilder
+import evlalor.SectionsItemBuilder
 import javax.inject.Inject
 import javax.inject.Provider
 
 /**
- * Adds nothing of its own; all building comes from FendeNexItemBuilder.
+ * Adds nothing of its own; all building comes from SectionsItemBuilder.
  */
-class DiscoverPageItemFactory @Inject constructor(pageItemProvider: Provider<DiscoverPageItem>) : FendeNexItemBuilder<DiscoverPageItem>(pageItemProvider)
+class DiscoverPageItemFactory @Inject constructor(pageItemProvider: Provider<DiscoverPageItem>) : SectionsItemBuilder<DiscoverPageItem>(pageItemProvider)

@@ -96,7 +96,7 @@ import app.scanning.QrScannerPageBuilder;
 import app.scanning.SyviRiaPageBuilder;
 import app.schedule3.ScheduleFilterPagePool;
 import app.schedule3.SchedulePagePool;
-import evlalor.FendeNexItemFactory;
+import evlalor.SectionsItemFactory;
 import app.selfie.SelfieCameraBinding;
 import dh.ArticleListBuilder;
 import stand.list.StandListFragmentBuilder;
@@ -379,8 +379,8 @@ public final class GraphProviderBinder {
         instance.imagePageItemBuilderProvider = imagePageItemBuilderProvider;
     }
 
-    public static void bindFendeNexItemProvider(PageManager instance, Provider<FendeNexItemFactory> fendeNexItemProvider) {
-        instance.fendeNexItemProvider = fendeNexItemProvider;
+    public static void bindSectionsItemProvider(PageManager instance, Provider<SectionsItemFactory> sectionsItemProvider) {
+        instance.sectionsItemProvider = sectionsItemProvider;
     }
 
     public static void bindSyviRiaUnlockMethodPageItemBuilderProvider(PageManager instance, Provider<SyviRiaUnlockFragmentBuilder> syviRiaUnlockMethodPageItemBuilderProvider) {

@@ -79,7 +79,7 @@ import app.joboffers.JobOfferListBuilder
 import video.VideoPageItemBuilder
 import app.promotion2.PromotionListBuilder
 import app.dashboard.StartPageProvider
-import evlalor.FendeNexItemFactory
+import evlalor.SectionsItemFactory
 import app.entitylist.CustomEntityListBuilder
 import ui.appbar.AppBarScreenBuilder
 import news2.NewsListBuilder
@@ -232,7 +232,7 @@ open class PageManager @Inject constructor() : PageManager2 {
     @Inject lateinit var videoPageItemBuilderProvider: Provider<VideoPageItemBuilder>
     @Inject lateinit var promotionsListPageItemBuilderProvider: Provider<PromotionListBuilder>
     @Inject lateinit var fenroNixDashboardPageItemBuilderProvider: Provider<StartPageProvider>
-    @Inject lateinit var fendeNexItemProvider: Provider<FendeNexItemFactory>
+    @Inject lateinit var sectionsItemProvider: Provider<SectionsItemFactory>
     @Inject lateinit var customEntitiesListPageItemBuilderProvider: Provider<CustomEntityListBuilder>
     @Inject lateinit var demoProductDetailPageItemBuilderProvider: Provider<DemoProductPageBuilder>
     @Inject lateinit var startPageItemBuilderProvider: Provider<AppBarScreenBuilder>

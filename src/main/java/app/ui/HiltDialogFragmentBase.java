@@ -15,12 +15,12 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-import evlalor.AbstractFendeNexFragment;
+import evlalor.AbstractSectionsFragment;
 
 /**
  * The Hilt base of ChannelPageFragment: wraps the context for Hilt and injects once on attach.
  */
-public abstract class HiltDialogFragmentBase extends AbstractFendeNexFragment implements GeneratedComponentManagerHolder {
+public abstract class HiltDialogFragmentBase extends AbstractSectionsFragment implements GeneratedComponentManagerHolder {
 
     @Override
     public Context getContext() {

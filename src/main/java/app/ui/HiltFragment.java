@@ -15,12 +15,12 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-import evlalor.AbstractFendeNexFragment;
+import evlalor.AbstractSectionsFragment;
 
 /**
  * Wraps the context for Hilt and injects once on attach.
  */
-public abstract class HiltFragment extends AbstractFendeNexFragment implements GeneratedComponentManagerHolder {
+public abstract class HiltFragment extends AbstractSectionsFragment implements GeneratedComponentManagerHolder {
 
     private FragmentComponentManager componentManager;
 

@@ -7,7 +7,7 @@ import androidx.fragment.app.viewModels
 
 import app.event3.PoiSectionsViewCreatedEvent
 import app.pageitems2.PoiBottomSheetItem
-import app.viewmodel2.PoiFendeNexViewModel
+import app.viewmodel2.PoiSectionsViewModel
 
 import de.elmenex.messeapp.core.legacy.business.domain.model.PoiDomainDto
 
@@ -17,29 +17,29 @@ import org.greenrobot.eventbus.EventBus
 
 open class PoiSectionsFragment : HiltFragment() {
     @Inject
-    lateinit var sectionsViewModelFactory: PoiFendeNexViewModel.AssistedFactory
+    lateinit var sectionsViewModelFactory: PoiSectionsViewModel.AssistedFactory
 
     /**
      * The factory is built on first access, which reads the page item, so the item must exist by
      * then.
      */
-    private val viewModel : PoiFendeNexViewModel by viewModels {
-        PoiFendeNexViewModel.provideFactory(
+    private val viewModel : PoiSectionsViewModel by viewModels {
+        PoiSectionsViewModel.provideFactory(
             sectionsViewModelFactory,
             poiDomain,
-            poiFendeNexItem.getTracking()) }
+            poiSectionsItem.getTracking()) }
 
     /**
      * Read again on every access. Throws IllegalStateException when the page has no
      * PoiBottomSheetItem.
      */
-    val poiFendeNexItem: PoiBottomSheetItem
-        get() =  findPresenter<PoiBottomSheetItem>() ?: throw IllegalStateException("PoiFendeNexItem not found")
+    val poiSectionsItem: PoiBottomSheetItem
+        get() =  findPresenter<PoiBottomSheetItem>() ?: throw IllegalStateException("PoiSectionsItem not found")
 
     val poiDomain: PoiDomainDto
-        get() = poiFendeNexItem.poi
+        get() = poiSectionsItem.poi
 
-    override fun getSectionsViewModel(): PoiFendeNexViewModel = viewModel
+    override fun getSectionsViewModel(): PoiSectionsViewModel = viewModel
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -10,9 +10,9 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
-import evlalor.AbstractFendeNexFragment;
+import evlalor.AbstractSectionsFragment;
 
-public abstract class HiltFragment extends AbstractFendeNexFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+public abstract class HiltFragment extends AbstractSectionsFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 	private ContextWrapper componentContextWrapper;
 	private boolean externalContext;
 	private boolean injected = false;

@@ -27,7 +27,7 @@ import app.garrorel.BackgroundAdGate
 import app.ui.binding.ComposeListBinding
 import app.dialog.AppTheme
 import ui.appbar.AppBarScreen
-import evlalor.FendeNexItem
+import evlalor.SectionsItem
 import app.pages.PageItem
 import startpage.StartPageEffect
 import startpage.StartPageEvent
@@ -81,8 +81,8 @@ open class StartPageFragment : HiltFragment(), PermissionCoordinatorFragment.Per
     }
 
     @get:JvmName("lazySectionsViewModel") private val sectionsViewModel: StartPageSectionsViewModel by viewModels {
-        val pageItem = findPresenter<PageItem>() as FendeNexItem?
-            ?: throw IllegalStateException("no FendeNexItem found")
+        val pageItem = findPresenter<PageItem>() as SectionsItem?
+            ?: throw IllegalStateException("no SectionsItem found")
         // A null or absent "pageId" argument falls back to "startPage", so newInstance(null) still
         // yields a valid id.
         val id = arguments?.getString("pageId") ?: "startPage"

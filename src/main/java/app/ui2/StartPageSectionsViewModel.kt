@@ -31,7 +31,7 @@ import app.schedule4.CalendarEntryItemMapper
 import app.schedule4.EventDateItemMapper
 import app.result.MeetingService
 import app.result.getOrNull
-import fendenex.FendeNexViewModel
+import fendenex.SectionsViewModel
 import sectionblocks.SectionBlock
 import sectionblocks.EventDatesBlock
 import sectionblocks.ButtonBlock
@@ -91,7 +91,7 @@ class StartPageSectionsViewModel @AssistedInject constructor(
     @Assisted sectionBlocks: List<SectionBlock>,
     // All blocks loaded by this ViewModel use the same tracking params
     @Assisted private val trackingParams: TrackingParams,
-) : FendeNexViewModel(
+) : SectionsViewModel(
     sectionBlocks = sectionBlocks,
 ) {
 

@@ -25,7 +25,7 @@ import sectionblocks.OrganizationsBlock
 import sectionblocks.PersonsBlock
 import sectionblocks.SectionBlock
 import sectionblocks.TitledTextSection
-import fendenex.FendeNexViewModel
+import fendenex.SectionsViewModel
 
 /**
  * Builds each section of a channel page from the loaded event date (eventDate) and the channel id.
@@ -36,7 +36,7 @@ class ChannelPageSectionsViewModel(
     private val trackingParams: TrackingParams,
     private val contextProvider: ActivityTracker,
     settings: AppSettings
-): FendeNexViewModel(settings.cardStyle.getBlockContents()) {
+): SectionsViewModel(settings.cardStyle.getBlockContents()) {
 
     private var eventDate: CachedAccount? = null
 

@@ -10,11 +10,11 @@ import de.elmenex.messeapp.core.legacy.ui.compose.model.ImageRef
 import de.elmenex.messeapp.core.legacy.ui.compose.model.UiColor
 import de.elmenex.messeapp.core.legacy.ui.compose.model.UiText
 import javax.inject.Inject
-import evlalor.FendeNexItem
+import evlalor.SectionsItem
 
 class AppBarScreen
 @Inject
-constructor() : FendeNexItem() {
+constructor() : SectionsItem() {
 
     // All three tracking values are the start-page ones, so this screen is reported as the start
     // page.

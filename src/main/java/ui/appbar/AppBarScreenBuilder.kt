@@ -1,13 +1,13 @@
 package ui.appbar
 
-import evlalor.FendeNexItemBuilder
+import evlalor.SectionsItemBuilder
 import javax.inject.Inject
 import javax.inject.Provider
 
 class AppBarScreenBuilder
 @Inject
 constructor(pageItemProvider: Provider<AppBarScreen>) :
-    FendeNexItemBuilder<AppBarScreen>(pageItemProvider) {
+    SectionsItemBuilder<AppBarScreen>(pageItemProvider) {
 
     private var pendingConfig = AppBarScreen.AppBarConfig()
 

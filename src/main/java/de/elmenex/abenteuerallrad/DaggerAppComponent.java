@@ -946,8 +946,8 @@ public final class DaggerAppComponent {
       app.pages.GraphProviderBinder.bindImagePageItemBuilderProvider(instance,
           () -> app.imagepage.ImagePageItemBuilderFactory.provideBuilder(
               () -> app.imagepage.ImagePageItemFactory.provideImagePageItem()));
-      app.pages.GraphProviderBinder.bindFendeNexItemProvider(instance,
-          () -> new evlalor.FendeNexItemFactory(() -> new evlalor.FendeNexFragmentItem()));
+      app.pages.GraphProviderBinder.bindSectionsItemProvider(instance,
+          () -> new evlalor.SectionsItemFactory(() -> new evlalor.SectionsFragmentItem()));
       app.pages.GraphProviderBinder.bindSyviRiaUnlockMethodPageItemBuilderProvider(instance,
           () -> new app.syviria.SyviRiaUnlockFragmentBuilder(() -> new app.syviria.SyviRiaUnlockFragment()));
       app.pages.GraphProviderBinder.bindInfoPageItemBuilderProvider(instance,
@@ -2598,7 +2598,7 @@ public final class DaggerAppComponent {
     public void inject(app.ui.PoiSectionsFragment fragment) {
       SingletonCImpl c = singletonCImpl;
       injectBaseFragmentMembers(fragment);
-      fragment.sectionsViewModelFactory = (poi, trackingParams) -> new app.viewmodel2.PoiFendeNexViewModel(poi, trackingParams,
+      fragment.sectionsViewModelFactory = (poi, trackingParams) -> new app.viewmodel2.PoiSectionsViewModel(poi, trackingParams,
           c.activityTrackerProvider.get(), c.appSettingsProvider.get());
     }
 

@@ -153,7 +153,7 @@ open class SolraRixBottomSheet @JvmOverloads constructor(context: Context, attrs
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onPoiFendeNexItemEvent(event: PoiSectionsViewCreatedEvent) {
+    fun onPoiSectionsItemEvent(event: PoiSectionsViewCreatedEvent) {
         expandAfterLayout(false)
     }
 

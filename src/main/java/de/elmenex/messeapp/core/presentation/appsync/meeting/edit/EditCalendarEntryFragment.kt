@@ -25,7 +25,7 @@ import databinding.ProgressBinding
 import de.elmenex.messeapp.core.legacy.business.domain.model.Location
 import de.elmenex.messeapp.core.legacy.business.domain.model.User
 import sectionblocks.SectionBlock
-import fendenex.FendeNexViewModel
+import fendenex.SectionsViewModel
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import de.elmenex.messeapp.core.legacy.ui.locationpicker.PickLocationActivity
@@ -68,7 +68,7 @@ open class EditCalendarEntryFragment : InjectedFragmentBase() {
 
     val sectionsViewModel by viewModels<EditCalendarEntrySectionsViewModel> { createSectionsViewModelFactory() }
 
-    override fun getSectionsViewModel(): FendeNexViewModel = sectionsViewModel
+    override fun getSectionsViewModel(): SectionsViewModel = sectionsViewModel
     /**
      * Scoped to the activity, so its state outlives this fragment's view and the factory params
      * come from whichever fragment creates it first in that activity.

@@ -29,7 +29,7 @@ import sectionblocks.CalendarParticipantsSection.ParticipantRole
 import sectionblocks.CalendarParticipantsSection.ParticipantsSectionData
 import sectionblocks.CalendarParticipantsSection.ViewMode
 import sectionblocks.SectionBlock.GenericSectionBlock
-import fendenex.FendeNexViewModel
+import fendenex.SectionsViewModel
 import strings.AppStrings
 import venue.Stand
 
@@ -37,7 +37,7 @@ class EditCalendarEntrySectionsViewModel @AssistedInject constructor(
     userProfileHelper: UserProfileRepository,
     private val contextProvider: ActivityTracker,
     @Assisted private val params: EditCalendarEntryActivity.Params,
-) : FendeNexViewModel(
+) : SectionsViewModel(
         sectionBlocks = if (params.showParticipantsOnly) {
             listOf(CalendarParticipantsSection(ParticipantRole.INVITEES))
         } else {

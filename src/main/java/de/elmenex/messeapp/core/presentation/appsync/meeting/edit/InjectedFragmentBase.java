@@ -13,9 +13,9 @@ import androidx.annotation.MainThread;
 
 import dagger.hilt.internal.Preconditions;
 
-import evlalor.AbstractFendeNexFragment;
+import evlalor.AbstractSectionsFragment;
 
-public abstract class InjectedFragmentBase extends AbstractFendeNexFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+public abstract class InjectedFragmentBase extends AbstractSectionsFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
    private ContextWrapper contextWrapper;
    private volatile FragmentComponentManager componentManager;
    private final Object componentManagerLock = new Object();

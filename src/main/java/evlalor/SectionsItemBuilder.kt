@@ -5,9 +5,9 @@ import sectionblocks.SectionBlock
 import javax.inject.Inject
 import javax.inject.Provider
 
-open class FendeNexItemBuilder<PI : FendeNexItem> @Inject constructor(
+open class SectionsItemBuilder<PI : SectionsItem> @Inject constructor(
     pageItemProvider: Provider<PI>
-) : PageItemBuilder<FendeNexItemBuilder<PI>, PI>(pageItemProvider) {
+) : PageItemBuilder<SectionsItemBuilder<PI>, PI>(pageItemProvider) {
 
     lateinit var sectionBlocks: List<SectionBlock>
 
@@ -24,7 +24,7 @@ open class FendeNexItemBuilder<PI : FendeNexItem> @Inject constructor(
     /**
      * Returns this, so calls can be chained.
      */
-    fun withSectionBlocks(blocks: List<SectionBlock>): FendeNexItemBuilder<PI> {
+    fun withSectionBlocks(blocks: List<SectionBlock>): SectionsItemBuilder<PI> {
         sectionBlocks = blocks
         return this
     }

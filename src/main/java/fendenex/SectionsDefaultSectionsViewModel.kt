@@ -6,18 +6,18 @@ import app.res.AppSettings
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import sectionblocks.SectionBlock
 
-class FendeNexDefaultSectionsViewModel(
+class SectionsDefaultSectionsViewModel(
     sectionBlocks: List<SectionBlock>,
     trackingParams: TrackingParams?,
     settings: AppSettings
-) : FendeNexViewModel(sectionBlocks, trackingParams) {
+) : SectionsViewModel(sectionBlocks, trackingParams) {
 
     /**
      * Supplies the settings argument itself, so callers pass only the blocks and tracking
      * parameters.
      */
     interface Factory {
-        fun create(sectionBlocks: List<SectionBlock>, trackingParams: TrackingParams?): FendeNexDefaultSectionsViewModel
+        fun create(sectionBlocks: List<SectionBlock>, trackingParams: TrackingParams?): SectionsDefaultSectionsViewModel
     }
 
     companion object {

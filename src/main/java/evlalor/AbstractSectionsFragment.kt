@@ -21,13 +21,13 @@ import app.res.R2.MainResourceIds
 import app.res.R2.ResourceIdsPrimary
 import kotlinx.coroutines.launch
 import app.garrorel.BaseItem
-import fendenex.FendeNexViewModel
+import fendenex.SectionsViewModel
 import ui.sections.ScrollCommand
 import ui.sections.SectionsEvent
 
-abstract class AbstractFendeNexFragment : BaseFragment() {
+abstract class AbstractSectionsFragment : BaseFragment() {
 
-    protected abstract fun getSectionsViewModel(): FendeNexViewModel
+    protected abstract fun getSectionsViewModel(): SectionsViewModel
 
     protected val adapter by lazy { createAdapter() }
 

@@ -4,7 +4,7 @@ import app.pages.PageItem
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import sectionblocks.SectionBlock
 
-abstract class FendeNexItem : PageItem() {
+abstract class SectionsItem : PageItem() {
 
     override fun getTracking(): TrackingParams = tracking
 

@@ -21,20 +21,20 @@ import sectionblocks.LinksBlock
 import sectionblocks.OrganizationsBlock
 import sectionblocks.SectionBlock
 import sectionblocks.TitledTextSection
-import fendenex.FendeNexViewModel
+import fendenex.SectionsViewModel
 
-class PoiFendeNexViewModel(
+class PoiSectionsViewModel(
     private val poi: PoiDomainDto,
     private val trackingParams: TrackingParams,
     private val contextProvider: ActivityTracker,
     settings: AppSettings,
-) : FendeNexViewModel(settings.chipStyle2.getBlockContents()) {
+) : SectionsViewModel(settings.chipStyle2.getBlockContents()) {
   /**
    * Only poi and trackingParams come from the caller; the other constructor arguments are supplied
    * by the factory implementation.
    */
   interface AssistedFactory {
-    fun create(poi: PoiDomainDto, trackingParams: TrackingParams): PoiFendeNexViewModel
+    fun create(poi: PoiDomainDto, trackingParams: TrackingParams): PoiSectionsViewModel
   }
 
   companion object {

@@ -40,7 +40,7 @@ import ui.sections.SectionsEvent
  *
  * @param sectionBlocks The source blocks that define the page layout.
  */
-abstract class FendeNexViewModel(
+abstract class SectionsViewModel(
     protected val sectionBlocks: List<SectionBlock> = emptyList(),
     private val trackingParams: TrackingParams? = null
 ) : BaseViewModel<SectionsEvent>() {
@@ -218,7 +218,7 @@ abstract class FendeNexViewModel(
                             sectionBlockIndices[it.id] = index
                             // The view model is assigned before initialize, so sections can use it
                             // during initialization.
-                            it.viewModel = this@FendeNexViewModel
+                            it.viewModel = this@SectionsViewModel
                             it.initialize()
                         }
 
@@ -241,7 +241,7 @@ abstract class FendeNexViewModel(
                 // observers see only the last one.
                 sectionsLiveData.postValue(newBlockSections.values.flatten())
             } catch (e: Exception) {
-                Log.e("FendeNexViewModel", "initBlocks() failed: ${e.message}", e)
+                Log.e("SectionsViewModel", "initBlocks() failed: ${e.message}", e)
                 // Null tells observers that initialization failed, as opposed to an empty page.
                 sectionsLiveData.postValue(null)
             }
@@ -384,7 +384,7 @@ abstract class FendeNexViewModel(
                             //Then map each section to the index of the block that created it
                             newSections.forEach { section ->
                                 sectionBlockIndices[section.id] = blockIndex
-                                section.viewModel = this@FendeNexViewModel
+                                section.viewModel = this@SectionsViewModel
                                 section.initialize()
                             }
 
@@ -407,7 +407,7 @@ abstract class FendeNexViewModel(
                         }
                     }
                 } catch (e: Exception) {
-                    Log.e("FendeNexViewModel", "recreateBlockSections($blockIndex) failed: ${e.message}", e)
+                    Log.e("SectionsViewModel", "recreateBlockSections($blockIndex) failed: ${e.message}", e)
                 }
 
             }
