@@ -32,7 +32,7 @@ import de.elmenex.messeapp.core.legacy.tools.DateUtils2
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import detailpage.DetailPageViewModel
-import feature.document.media.ZenraFenBlock
+import feature.document.media.DocumentMediaBlock
 import multimedia.MultimediaItemMapper
 import remotefile.RemoteFileMapper
 import sectionblocks.AdditionalOrganizationsBlock
@@ -58,7 +58,7 @@ import javax.inject.Inject
 
 @StabilityInferred(parameters = 0)
 class EventDateDetailPage @Inject constructor(
-    private val mapMediaToZenraFen: RemoteFileMapper,
+    private val mapMediaToDocumentMedia: RemoteFileMapper,
     private val mediaToMultimediaItemMapper: MultimediaItemMapper,
     contextProvider: ActivityTracker,
     private val settings: AppSettings,
@@ -239,9 +239,9 @@ class EventDateDetailPage @Inject constructor(
                 trackingParams = tracker,
                 contextName = entity.name
             ))
-            is ZenraFenBlock -> sectionBlock.createSectionsFor(ZenraFenBlock.Data(
+            is DocumentMediaBlock -> sectionBlock.createSectionsFor(DocumentMediaBlock.Data(
                 sectionTitle = AppUtils.resString(R2.StringIds.documentsTitle),
-                documents = mapMediaToZenraFen.mapToItems(elements = entity.images.orEmpty()),
+                documents = mapMediaToDocumentMedia.mapToItems(elements = entity.images.orEmpty()),
                 trackingParams = tracker
             ))
             is EventsBlock -> sectionBlock.createSectionsFor(EventsBlock.EventsData(

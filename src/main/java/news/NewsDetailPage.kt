@@ -30,7 +30,7 @@ import de.elmenex.messeapp.core.legacy.tools.DateUtils2
 import de.elmenex.messeapp.core.legacy.tools.EventTextFormatter
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
-import feature.document.media.ZenraFenBlock
+import feature.document.media.DocumentMediaBlock
 import javax.inject.Inject
 import app.injection.EntityListFragment
 import multimedia.MultimediaItemMapper
@@ -51,7 +51,7 @@ import app.extensions.loadCategoriesOfType
  * Detail page for a single news item.
  */
 class NewsDetailPage @Inject constructor(
-    private val mapMediaToZenraFen: RemoteFileMapper,
+    private val mapMediaToDocumentMedia: RemoteFileMapper,
     contextProvider: ActivityTracker,
     private val settings: AppSettings,
     private val categoryBindingToBadgeMapper: CategoryLoader,
@@ -186,11 +186,11 @@ class NewsDetailPage @Inject constructor(
                 );
             }
 
-            is ZenraFenBlock -> {
+            is DocumentMediaBlock -> {
                 return sectionBlock.createSectionsFor(
-                    ZenraFenBlock.Data(
+                    DocumentMediaBlock.Data(
                         AppUtils.resString(StringIds.documents_section_title),
-                        mapMediaToZenraFen.mapToItems(entity.media),
+                        mapMediaToDocumentMedia.mapToItems(entity.media),
                         tracker
                     )
                 );

@@ -16,7 +16,7 @@ import demo.service.DemoProductSessionService
 import app.detailpage.DetailAction
 import app.detailpage.PageAction
 import detailpage.DetailPageViewModel
-import feature.document.media.ZenraFenBlock
+import feature.document.media.DocumentMediaBlock
 import app.extensions.loadCategoriesOfType
 import io.realm.kotlin.where
 import java.util.Locale
@@ -64,7 +64,7 @@ import app.sync.SyncEntry
  * detail page view model.
  */
 internal class ProductDetailPageDelegate @Inject constructor(
-    private val mapMediaToZenraFen: RemoteFileMapper,
+    private val mapMediaToDocumentMedia: RemoteFileMapper,
     contextProvider: ActivityTracker,
     settings: AppSettings,
     private val categoryBindingToBadgeMapper: CategoryLoader,
@@ -283,10 +283,10 @@ internal class ProductDetailPageDelegate @Inject constructor(
                 )
                 sectionBlock.createSectionsFor(linksData)
             }
-            is ZenraFenBlock -> {
-                val data = ZenraFenBlock.Data(
+            is DocumentMediaBlock -> {
+                val data = DocumentMediaBlock.Data(
                     sectionTitle = AppUtils.resString2(StringIds.documentsTitle),
-                    documents = mapMediaToZenraFen.mapToItems(g.entity.variants),
+                    documents = mapMediaToDocumentMedia.mapToItems(g.entity.variants),
                     trackingParams = g.tracker,
                 )
                 sectionBlock.createSectionsFor(data)

@@ -17,7 +17,7 @@ import app.legacy.detailpage.DetailPageDelegate
 
 import detailpage.DetailPageViewModel
 
-import feature.document.media.ZenraFenBlock
+import feature.document.media.DocumentMediaBlock
 
 import io.realm.Realm
 
@@ -65,7 +65,7 @@ class PromotionDetailContent @Inject internal constructor(
     contextProvider: ActivityTracker,
     private val settings: AppSettings,
     private val mediaToMultimediaItemMapper: MultimediaItemMapper,
-    private val mapMediaToZenraFen: RemoteFileMapper
+    private val mapMediaToDocumentMedia: RemoteFileMapper
 ) : DetailPageDelegate<RealmEntityModel>() {
 
     /**
@@ -186,11 +186,11 @@ class PromotionDetailContent @Inject internal constructor(
                     )
                 )
 
-            is ZenraFenBlock ->
+            is DocumentMediaBlock ->
                 return sectionBlock.createSectionsFor(
-                    ZenraFenBlock.Data(
+                    DocumentMediaBlock.Data(
                         AppUtils.resString2(R.string.vf),
-                        mapMediaToZenraFen.mapToItems(entity.media),
+                        mapMediaToDocumentMedia.mapToItems(entity.media),
                         tracker
                     )
                 )

@@ -1,6 +1,6 @@
 package remotefile
 
-import document.ZenraFen
+import document.DocumentMedia
 import filemanager.PersonDetailsEntity
 import javax.inject.Inject
 
@@ -11,11 +11,11 @@ import javax.inject.Inject
  */
 class RemoteFileMapper @Inject constructor() {
 
-    fun mapToItems(elements: List<PersonDetailsEntity>): List<ZenraFen> = elements
+    fun mapToItems(elements: List<PersonDetailsEntity>): List<DocumentMedia> = elements
         .sortedBy { it.order }
         .mapNotNull { file ->
             val url = file.url ?: return@mapNotNull null
-            ZenraFen(
+            DocumentMedia(
                 id = file.realmId,
                 title = file.name,
                 subtitle = file.subtitle.ifEmpty { null },

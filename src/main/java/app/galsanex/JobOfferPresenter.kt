@@ -23,7 +23,7 @@ import de.elmenex.messeapp.core.legacy.tools.DateUtils2
 import de.elmenex.messeapp.core.legacy.tools.EventTextFormatter
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
-import feature.document.media.ZenraFenBlock
+import feature.document.media.DocumentMediaBlock
 import io.realm.Realm
 import java.util.Locale
 import java.util.TimeZone
@@ -47,14 +47,14 @@ import sectionblocks.PersonsBlock
 import sectionblocks.SectionBlock
 
 class JobOfferPresenter @Inject internal constructor(
-    mapMediaToZenraFen: RemoteFileMapper,
+    mapMediaToDocumentMedia: RemoteFileMapper,
     contextProvider: ActivityTracker,
     settings: AppSettings,
     categoryBindingToBadgeMapper: CategoryLoader,
     mediaToMultimediaItemMapper: MultimediaItemMapper,
 ) : DetailPageDelegate<MyScheduleEntry>() {
 
-    private val zenraFenMapper = mapMediaToZenraFen
+    private val documentMediaMapper = mapMediaToDocumentMedia
     private val categoryBadgeMapper = categoryBindingToBadgeMapper
 
     private val multimediaItemMapper = mediaToMultimediaItemMapper
@@ -235,10 +235,10 @@ class JobOfferPresenter @Inject internal constructor(
             )
         }
 
-        is ZenraFenBlock -> sectionBlock.createSectionsFor(
-            data = ZenraFenBlock.Data(
+        is DocumentMediaBlock -> sectionBlock.createSectionsFor(
+            data = DocumentMediaBlock.Data(
                 sectionTitle = resString2(StringIds.documentsTitle),
-                documents = zenraFenMapper.mapToItems(entity.media),
+                documents = documentMediaMapper.mapToItems(entity.media),
                 trackingParams = tracker
             )
         )

@@ -20,7 +20,7 @@ import pelnenex.DemoProductPageBuilder;
 import detail.page.DetailPageFragmentBuilder;
 import detail.page.NewsItemPageItemBuilder;
 import detail.page.NewsListPageItemBuilder;
-import app.zenrafen.ZenraFenListBuilder;
+import app.zenrafen.DocumentMediaListBuilder;
 import app.drawer.data.ShortcutUpdater;
 import app.entitylist.CustomEntityListBuilder;
 import app.event.EventTrackingBuilder;
@@ -160,8 +160,8 @@ public final class GraphProviderBinder {
         instance.pageNotAvailablePageItemBuilderProvider = pageNotAvailablePageItemBuilderProvider;
     }
 
-    public static void bindZenraFenListPageItemBuilderProvider(PageManager instance, Provider<ZenraFenListBuilder> zenraFenListPageItemBuilderProvider) {
-        instance.zenraFenListPageItemBuilderProvider = zenraFenListPageItemBuilderProvider;
+    public static void bindDocumentMediaListPageItemBuilderProvider(PageManager instance, Provider<DocumentMediaListBuilder> documentMediaListPageItemBuilderProvider) {
+        instance.documentMediaListPageItemBuilderProvider = documentMediaListPageItemBuilderProvider;
     }
 
     public static void bindPdfPageItemBuilderProvider(PageManager instance, Provider<PdfPageItemBuilder> pdfPageItemBuilderProvider) {

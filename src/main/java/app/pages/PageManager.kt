@@ -71,7 +71,7 @@ import detail.page.NewsItemPageItemBuilder
 import detail.page.DetailPageFragmentBuilder
 import app.productlist.ProductListPageBuilder
 import app.demoproduct2.DemoProductsListPageItemProvider
-import app.zenrafen.ZenraFenListBuilder
+import app.zenrafen.DocumentMediaListBuilder
 import app.pageitems2.ChannelPageItemBuilder
 import app.pageitems2.PoiBottomSheetItemBuilder
 import app.pageitems2.DiscoverPageItemFactory
@@ -225,7 +225,7 @@ open class PageManager @Inject constructor() : PageManager2 {
     @Inject lateinit var userConsentPageItemBuilderProvider: Provider<UserConsentPageBuilder>
     @Inject lateinit var ticketDetailPageItemBuilderProvider: Provider<TicketDetailPageItemBuilder>
     @Inject lateinit var demoProductsListPageItemBuilderProvider: Provider<DemoProductsListPageItemProvider>
-    @Inject lateinit var zenraFenListPageItemBuilderProvider: Provider<ZenraFenListBuilder>
+    @Inject lateinit var documentMediaListPageItemBuilderProvider: Provider<DocumentMediaListBuilder>
     @Inject lateinit var channelPageItemBuilderProvider: Provider<ChannelPageItemBuilder>
     @Inject lateinit var jobOffersListPageItemBuilderProvider: Provider<JobOfferListBuilder>
     @Inject lateinit var multimediaGalleryPageItemBuilderProvider: Provider<MultimediaGalleryPageFactory>
@@ -630,8 +630,8 @@ open class PageManager @Inject constructor() : PageManager2 {
     override val pageItemFactory: AppointmentsListPageItemBuilder get() =
         globalSearchListPageItemBuilderProvider.get()
 
-    override val mediaCache: ZenraFenListBuilder get() =
-        zenraFenListPageItemBuilderProvider.get()
+    override val mediaCache: DocumentMediaListBuilder get() =
+        documentMediaListPageItemBuilderProvider.get()
 
     override val orientation: PoiBottomSheetItemBuilder get() =
         poiDetailPageItemBuilderProvider.get()

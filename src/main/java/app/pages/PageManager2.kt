@@ -69,7 +69,7 @@ import app.tickets.ContentPresenter
 import app.tickets.ListItemPresenter
 import app.trademark2.TrademarkPageBuilder
 import app.trademark3.TrademarkListPageItemBuilder
-import app.zenrafen.ZenraFenListBuilder
+import app.zenrafen.DocumentMediaListBuilder
 import calendar2.CalendarListPageBuilder
 import calendar3.CalendarEntryDetailPageBuilder
 import calrira.DemoProductHistoryPageBuilder
@@ -211,7 +211,7 @@ interface PageManager2 {
     val animator: CalendarEntryDetailPageBuilder
     val registry: DemoProductsListPageItemProvider
     val pageItemFactory: AppointmentsListPageItemBuilder
-    val mediaCache: ZenraFenListBuilder
+    val mediaCache: DocumentMediaListBuilder
     val orientation: PoiBottomSheetItemBuilder
     val webView: StandListFragmentBuilder
     val paymentHandler: ScheduleListBuilder

@@ -2,7 +2,7 @@ package app.sections
 
 import app.catalog4.ListFilter
 import pelnenex.DemoProductHistoryListLoader
-import feature.document.media.ZenraFenBlock
+import feature.document.media.DocumentMediaBlock
 import sectionblocks.ActionSection
 import sectionblocks.AdditionalOrganizationsBlock
 import sectionblocks.BadgesBlock
@@ -65,7 +65,7 @@ class SectionLayouts {
         "persons" to PersonsBlock(),
         "description" to DescriptionBlock(),
         "multimedia" to MultimediaBlock(),
-        "documents" to ZenraFenBlock(),
+        "documents" to DocumentMediaBlock(),
         "news" to NewsListSection(),
         "jobs" to JobOfferBlock(JobOfferBlock.DisplayMode.LIST),
         "links" to LinksBlock(),
@@ -90,7 +90,7 @@ class SectionLayouts {
         "categories" to CategoriesBlock(),
         "description" to DescriptionBlock(),
         "multimedia" to MultimediaBlock(),
-        "documents" to ZenraFenBlock(),
+        "documents" to DocumentMediaBlock(),
         "products" to ProductsBlock(),
         "notes" to NotesBlock()
     )
@@ -104,7 +104,7 @@ class SectionLayouts {
         "categories" to CategoriesBlock(),
         "description" to DescriptionBlock(),
         "multimedia" to MultimediaBlock(),
-        "documents" to ZenraFenBlock(),
+        "documents" to DocumentMediaBlock(),
         "notes" to NotesBlock()
     )
 
@@ -124,7 +124,7 @@ class SectionLayouts {
         "company" to TitledTextSection(TitledTextSection.TitledTextType.COMPANY),
         "language" to TitledTextSection(TitledTextSection.TitledTextType.LANGUAGE),
         "multimedia" to MultimediaBlock(),
-        "documents" to ZenraFenBlock(),
+        "documents" to DocumentMediaBlock(),
         "categories" to CategoriesBlock(),
         "links" to LinksBlock(),
         "notes" to NotesBlock()
@@ -185,7 +185,7 @@ class SectionLayouts {
         "badges" to BadgesBlock(),
         "description" to DescriptionBlock(10),
         "multimedia" to MultimediaBlock(),
-        "documents" to ZenraFenBlock(),
+        "documents" to DocumentMediaBlock(),
         "categories" to CategoriesBlock(),
         "links" to LinksBlock(),
         "orgas" to OrganizationsBlock(),
@@ -203,7 +203,7 @@ class SectionLayouts {
         "requirements" to JobRequirementsBlock(),
         "persons" to PersonsBlock(),
         "multimedia" to MultimediaBlock(),
-        "documents" to ZenraFenBlock(),
+        "documents" to DocumentMediaBlock(),
         "categories" to CategoriesBlock(),
         "links" to LinksBlock()
     )
@@ -216,7 +216,7 @@ class SectionLayouts {
         "description" to DescriptionBlock(),
         "url" to TitledLinkBlock(TitledLinkBlock.LinkType.URL),
         "multimedia" to MultimediaBlock(),
-        "documents" to ZenraFenBlock(),
+        "documents" to DocumentMediaBlock(),
         "info" to KeyValueListBlock(),
     )
 

@@ -28,7 +28,7 @@ import de.elmenex.messeapp.core.legacy.tools.EventTextFormatter
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import detailpage.DetailPageViewModel
-import feature.document.media.ZenraFenBlock
+import feature.document.media.DocumentMediaBlock
 import io.realm.kotlin.where
 import javax.inject.Inject
 import java.util.Locale
@@ -51,7 +51,7 @@ import trademark.Trademark
  * current at injection.
  */
 class TrademarkDetailSections  @Inject internal constructor(
-        private val mapMediaToZenraFen: RemoteFileMapper,
+        private val mapMediaToDocumentMedia: RemoteFileMapper,
         contextProvider: ActivityTracker,
         settings: AppSettings,
         private val categoryBindingToBadgeMapper: CategoryLoader,
@@ -103,8 +103,8 @@ class TrademarkDetailSections  @Inject internal constructor(
                     sectionTitle = AppUtils.resString2(StringIds.section_title_multimedia),
                     trackingParams = tracker
             ))
-            is ZenraFenBlock -> sectionBlock.createSectionsFor(ZenraFenBlock.Data(
-                    documents = mapMediaToZenraFen.mapToItems(entity.media),
+            is DocumentMediaBlock -> sectionBlock.createSectionsFor(DocumentMediaBlock.Data(
+                    documents = mapMediaToDocumentMedia.mapToItems(entity.media),
                     sectionTitle = AppUtils.resString2(StringIds.section_title_documents),
                     trackingParams = tracker
             ))

@@ -810,9 +810,9 @@ public final class DaggerAppComponent {
       app.pages.GraphProviderBinder.bindPageNotAvailablePageItemBuilderProvider(instance,
           () -> app.pageitems.PageNotAvailablePageItemBuilderModule.providePageNotAvailablePageItemBuilder(
               () -> app.pageitems.PageNotAvailablePageItemModule.providePageNotAvailablePageItem()));
-      app.pages.GraphProviderBinder.bindZenraFenListPageItemBuilderProvider(instance,
-          () -> new app.zenrafen.ZenraFenListBuilder(
-              () -> new app.zenrafen.ZenraFenListPage(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
+      app.pages.GraphProviderBinder.bindDocumentMediaListPageItemBuilderProvider(instance,
+          () -> new app.zenrafen.DocumentMediaListBuilder(
+              () -> new app.zenrafen.DocumentMediaListPage(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
       app.pages.GraphProviderBinder.bindPdfPageItemBuilderProvider(instance,
           () -> new de.elmenex.messeapp.core.legacy.feature.pdfpage.PdfPageItemBuilder(
               () -> new de.elmenex.messeapp.core.legacy.feature.pdfpage.PdfPageItem()));

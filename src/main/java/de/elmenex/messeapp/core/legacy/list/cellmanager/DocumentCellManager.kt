@@ -7,7 +7,7 @@ import app.mapping3.ConfigHolder
 import core.R
 import app.ui.binding.DetailCardBinding
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
-import document.ZenraFen
+import document.DocumentMedia
 import app.extensions.enqueueDownload
 import app.extensions.setTextOrGone
 import app.pages.PageManager2
@@ -17,7 +17,7 @@ import app.pages.PageManager2
  */
 class DocumentCellManager(
   private val pageManager: PageManager2
-) : CellManager2<ZenraFen> {
+) : CellManager2<DocumentMedia> {
 
   companion object {
     private val TAG: String = DocumentCellManager::class.java.simpleName
@@ -29,7 +29,7 @@ class DocumentCellManager(
 
   private fun shareDocument(
     context: Context,
-    item: ZenraFen
+    item: DocumentMedia
   ) {
     // Joins title and extension with a dot, e.g. title "Report" and extension "pdf" give
     // "Report.pdf".
@@ -46,7 +46,7 @@ class DocumentCellManager(
 
   override fun bind(
     view: View,
-    item: ZenraFen
+    item: DocumentMedia
   ) {
     val card = DetailCardBinding.bind(view)
 
@@ -63,9 +63,9 @@ class DocumentCellManager(
 
   override fun onItemClick(
     view: View,
-    item: ZenraFen
+    item: DocumentMedia
   ) {
-    if (item.type == ZenraFen.FileType.PDF) {
+    if (item.type == DocumentMedia.FileType.PDF) {
       pageManager.pdfPage.withRemoteUrl(item.url)
         .withInternallyOpen(true)
         .setTitle(item.title).build()

@@ -1,6 +1,6 @@
 package document
 
-data class ZenraFen(
+data class DocumentMedia(
     val id: String?,
     val title: String,
     val subtitle: String?,

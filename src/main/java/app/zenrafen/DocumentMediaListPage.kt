@@ -13,16 +13,16 @@ import de.elmenex.messeapp.core.legacy.list.cellmanager.DocumentCellManager
 import de.elmenex.messeapp.core.legacy.pageitem.list.BaseItemList
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
-import document.ZenraFen
+import document.DocumentMedia
 import java.util.Locale
 import javax.inject.Inject
 
-class ZenraFenListPage @Inject constructor(
+class DocumentMediaListPage @Inject constructor(
     pageManager: PageManager2,
     bannerHandler: SponsorBannerProvider,
-) : BaseItemList<ZenraFen>(pageManager, bannerHandler) {
+) : BaseItemList<DocumentMedia>(pageManager, bannerHandler) {
 
-    private var allItems: List<ZenraFen>? = null
+    private var allItems: List<DocumentMedia>? = null
     private var exhibitors: List<ExhibitorRealm>? = null
 
     private val cellManager: DocumentCellManager = DocumentCellManager(
@@ -35,7 +35,7 @@ class ZenraFenListPage @Inject constructor(
         AnalyticsTracker.ContentType.DOCUMENT_MEDIA.toString(),
     )
 
-    fun setAllItems(allItems: List<ZenraFen>?) {
+    fun setAllItems(allItems: List<DocumentMedia>?) {
         this.allItems = allItems
     }
 
@@ -61,11 +61,11 @@ class ZenraFenListPage @Inject constructor(
         return true
     }
 
-    override fun findViewHolderFactory(itemClass: Class<out ZenraFen>): ConfigHolder {
+    override fun findViewHolderFactory(itemClass: Class<out DocumentMedia>): ConfigHolder {
         return cellManager.getActionOptions()
     }
 
-    override fun onItemClick(view: View, item: ZenraFen) {
+    override fun onItemClick(view: View, item: DocumentMedia) {
         // The selection is tracked before the document opens, and the exhibitor list is sent along
         // with it.
         AnalyticsTracker.getInstance().trackSelectContent(
@@ -82,7 +82,7 @@ class ZenraFenListPage @Inject constructor(
         cellManager.onItemClick(view, item)
     }
 
-    override fun bindView(view: View, data: ZenraFen) {
+    override fun bindView(view: View, data: DocumentMedia) {
         cellManager.bind(view, data)
     }
 
@@ -90,7 +90,7 @@ class ZenraFenListPage @Inject constructor(
         return tracking
     }
 
-    override fun getLayoutRes(itemClass: Class<out ZenraFen>): Int {
+    override fun getLayoutRes(itemClass: Class<out DocumentMedia>): Int {
         return cellManager.getLayoutId()
     }
 
@@ -130,16 +130,16 @@ class ZenraFenListPage @Inject constructor(
         super<BaseItemList>.setCustomTitle(buttonTitle)
     }
 
-    override fun loadItems(listener: BaseItemList.DataCallback<ZenraFen>?, filter: String?) {
+    override fun loadItems(listener: BaseItemList.DataCallback<DocumentMedia>?, filter: String?) {
         // A null or blank filter means no filtering. Lowercasing with Locale.ROOT keeps the match
         // independent of the device locale.
         var searchFor = if (filter != null) filter.nullIfBlank() else null
         searchFor = searchFor?.lowercase(Locale.ROOT)
 
-        val items: List<ZenraFen>
+        val items: List<DocumentMedia>
         if (allItems != null) {
             if (searchFor != null) {
-                val filtered: MutableList<ZenraFen> = ArrayList()
+                val filtered: MutableList<DocumentMedia> = ArrayList()
                 for (item in allItems!!) {
                     val text = item.title.lowercase(Locale.ROOT)
                     // A missing type gives an empty string, so the item can still match on its
@@ -161,6 +161,6 @@ class ZenraFenListPage @Inject constructor(
     }
 
     companion object {
-        private val TAG: String = ZenraFenListPage::class.java.getSimpleName()
+        private val TAG: String = DocumentMediaListPage::class.java.getSimpleName()
     }
 }

@@ -33,30 +33,30 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.res.ResourceIds
 import badges.ListSection
-import document.ZenraFen
-import feature.document.media.ZenraFenBlock
+import document.DocumentMedia
+import feature.document.media.DocumentMediaBlock
 
 @Composable
-fun ZenraFenListSectionContent(
-    data: ZenraFenBlock.Data,
+fun DocumentMediaListSectionContent(
+    data: DocumentMediaBlock.Data,
     limit: Int,
-    onItemClick: (ZenraFen) -> Unit,
+    onItemClick: (DocumentMedia) -> Unit,
     onShowAllClick: () -> Unit
 ) = ListSection(
     sectionTitle = data.sectionTitle,
     items = data.documents,
     maxItems = limit,
     onShowAllClick = onShowAllClick,
-) { zenraFen ->
-    ZenraFenListItem(
-        zenraFen = zenraFen,
-        onClick = { onItemClick(zenraFen) }
+) { documentMedia ->
+    DocumentMediaListItem(
+        documentMedia = documentMedia,
+        onClick = { onItemClick(documentMedia) }
     )
 }
 
 @Composable
-private fun ZenraFenListItem(
-    zenraFen: ZenraFen,
+private fun DocumentMediaListItem(
+    documentMedia: DocumentMedia,
     onClick: () -> Unit
 ) = Column (
     modifier = Modifier
@@ -76,7 +76,7 @@ private fun ZenraFenListItem(
             horizontalAlignment = Alignment.Start
         ) {
             // A missing type gives a null shortcut and so an icon without a label.
-            DocumentIcon(zenraFen.type?.displayShortcut)
+            DocumentIcon(documentMedia.type?.displayShortcut)
         }
         Spacer(
             modifier = Modifier
@@ -87,7 +87,7 @@ private fun ZenraFenListItem(
             horizontalAlignment = Alignment.Start
         ) {
             Text(
-                text = zenraFen.title,
+                text = documentMedia.title,
                 style = TextStyle(
                     color = MaterialTheme.colors.onSurface,
                     fontSize = 14.sp,
@@ -95,7 +95,7 @@ private fun ZenraFenListItem(
             )
             // The second line is left out only when the subtitle is null. An empty subtitle still
             // takes a line.
-            zenraFen.subtitle?.let { subtitle ->
+            documentMedia.subtitle?.let { subtitle ->
                 Text(
                     text = subtitle,
                     style = TextStyle(

@@ -1,19 +1,19 @@
 package feature.document.media
 
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
-import document.ZenraFen
+import document.DocumentMedia
 import sectionblocks.BlockData
 import sectionblocks.SectionBlock
 
-data class ZenraFenBlock(private val limit: Int = 3, private val title: String? = null) :
-    SectionBlock.GenericSectionBlock<ZenraFenBlock.Data>() {
+data class DocumentMediaBlock(private val limit: Int = 3, private val title: String? = null) :
+    SectionBlock.GenericSectionBlock<DocumentMediaBlock.Data>() {
 
     /**
      * Always returns exactly one section, even with no documents.
      */
-    override suspend fun doCreateSections(data: Data): List<ZenraFenListSection> {
+    override suspend fun doCreateSections(data: Data): List<DocumentMediaListSection> {
         return listOf(
-            ZenraFenListSection(
+            DocumentMediaListSection(
                 limit = limit,
                 data = data.copy(
                     sectionTitle = title ?: data.sectionTitle,
@@ -24,7 +24,7 @@ data class ZenraFenBlock(private val limit: Int = 3, private val title: String? 
 
     data class Data(
         val sectionTitle: String,
-        val documents: List<ZenraFen>,
+        val documents: List<DocumentMedia>,
         val trackingParams: TrackingParams,
     ) : BlockData
 }

@@ -10,15 +10,15 @@ import app.pages.PageManager2
 import app.res.AppHolder
 import app.res.StringIds
 import app.sections2.ComposeSection
-import app.sections2.ZenraFenListSectionContent
+import app.sections2.DocumentMediaListSectionContent
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
-import document.ZenraFen
+import document.DocumentMedia
 
-class ZenraFenListSection(
+class DocumentMediaListSection(
     id: String? = null,
     private val limit: Int,
-    private val data: ZenraFenBlock.Data,
+    private val data: DocumentMediaBlock.Data,
     private val showShadow: Boolean = false,
 ) : ComposeSection(id) {
 
@@ -27,7 +27,7 @@ class ZenraFenListSection(
     @Composable
     override fun Content() {
         val context = LocalContext.current
-        ZenraFenListSectionContent(
+        DocumentMediaListSectionContent(
             data = data,
             limit = limit,
             onItemClick = { handleItemClick(context, it) },
@@ -42,14 +42,14 @@ class ZenraFenListSection(
      */
     override fun hasContent(): Boolean = !data.documents.isEmpty()
 
-    private fun handleItemClick(context: Context, item: ZenraFen) {
+    private fun handleItemClick(context: Context, item: DocumentMedia) {
         // The click is tracked before branching, so it is recorded even if the download is later
         // cancelled.
         trackDocumentClick(data, item)
 
         // Only PDFs open in the app; every other type, including a null type, goes through the
         // download dialog.
-        if (item.type == ZenraFen.FileType.PDF) {
+        if (item.type == DocumentMedia.FileType.PDF) {
             analytics.pdfPage
                 .withRemoteUrl(item.url)
                 .withInternallyOpen(true)
@@ -73,7 +73,7 @@ class ZenraFenListSection(
 
     private fun onOpenConfirmed(
         context: Context,
-        item: ZenraFen,
+        item: DocumentMedia,
         dialog: DialogInterface,
         which: Int
     ) {
@@ -100,7 +100,7 @@ class ZenraFenListSection(
             .openPage()
     }
 
-    private fun shareDocument(context: Context, item: ZenraFen) {
+    private fun shareDocument(context: Context, item: DocumentMedia) {
         // For example, title "Guide" with extension "docx" gives "Guide.docx".
         val fileName = listOf(item.title, item.type?.extension).joinToString(".")
 
@@ -111,7 +111,7 @@ class ZenraFenListSection(
         )
     }
 
-    private fun trackDocumentClick(data: ZenraFenBlock.Data, item: ZenraFen) {
+    private fun trackDocumentClick(data: DocumentMediaBlock.Data, item: DocumentMedia) {
         val event = AnalyticsTracker.buildEventKey(
             data.trackingParams,
             "sectionZenraFenList"
