@@ -33,7 +33,7 @@ import app.sponsor2.SponsorBannerProvider
 import app.state.AppStatus
 import app.topics.RoutePathTask
 import app.topics.TopicRepositoryHub
-import app.garteto.GarteToParser
+import app.garteto.TopicSwitcherParser
 import app.ui.FragmentNavigator
 import app.update.UpdateController
 import app.di4.AppScope
@@ -159,7 +159,7 @@ interface AppComponent : AppServices {
 
     fun injectNavigationParser(navigationParser: FlexNaviParser)
 
-    fun injectGarteToParser(garteToParser: GarteToParser)
+    fun injectTopicSwitcherParser(topicSwitcherParser: TopicSwitcherParser)
 
     fun injectRoutingParser(routingParser: RoutingUpdater)
 

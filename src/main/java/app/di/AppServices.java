@@ -12,7 +12,7 @@ import app.exhibitor3.EventItemFactory;
 import app.exhibitor3.ExhibitorBadges;
 import app.exhibitor3.NewsItemFactory;
 import app.exhibitor3.PersonItemFactory;
-import app.garteto.GarteToParser;
+import app.garteto.TopicSwitcherParser;
 import app.listpages.ListItemLoader;
 import app.magazine.download.MagazineDownloader;
 import app.navigation.FlexNaviParser;
@@ -305,7 +305,7 @@ public interface AppServices {
 
     void inject(GeoFenceConfigWorker worker);
 
-    void inject(GarteToParser parser);
+    void inject(TopicSwitcherParser parser);
 
     void inject(RoutingUpdater parser);
 

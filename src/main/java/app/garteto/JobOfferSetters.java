@@ -8,15 +8,15 @@ public final class JobOfferSetters {
     /**
      * Despite the name, the value is stored as the parser's backend URL.
      */
-    public static void setTitle(GarteToParser view, String value) {
+    public static void setTitle(TopicSwitcherParser view, String value) {
         view.backendUrl = value;
     }
 
-    public static void setWebservice(GarteToParser view, JsonS3SeriesOfTopicsWebservice source) {
+    public static void setWebservice(TopicSwitcherParser view, JsonS3SeriesOfTopicsWebservice source) {
         view.jsonS3Webservice = source;
     }
 
-    public static void setSource(GarteToParser container, TopicManager source) {
+    public static void setSource(TopicSwitcherParser container, TopicManager source) {
         container.settings = source;
     }
 }

@@ -1251,9 +1251,9 @@ public class RealmSchemaMigration implements RealmMigration {
                          .addField( "topicEnd", Date.class )
                          .addField( "accessible", Boolean.class );
 
-        RealmObjectSchema garteToViewItemSchema = schema.create( "GarteToViewItem" );
-        addCommonFields( garteToViewItemSchema );
-        garteToViewItemSchema.addField( "type", String.class )
+        RealmObjectSchema topicSwitcherViewItemSchema = schema.create( "GarteToViewItem" );
+        addCommonFields( topicSwitcherViewItemSchema );
+        topicSwitcherViewItemSchema.addField( "type", String.class )
                                    .addField( "kind", String.class )
                                    .addField( "topicId", String.class )
                                    .addField( "orderKey", int.class )
@@ -1339,12 +1339,12 @@ public class RealmSchemaMigration implements RealmMigration {
                          .renameField( "keyvisual_tmp", "keyvisual" )
                          .renameField( "appIcon_tmp", "appIcon" );
 
-        RealmObjectSchema garteToSchema = schema.get( "GarteToViewItem" );
-        garteToSchema.addRealmObjectField( "file_tmp", localFileSchema )
+        RealmObjectSchema topicSwitcherSchema = schema.get( "GarteToViewItem" );
+        topicSwitcherSchema.addRealmObjectField( "file_tmp", localFileSchema )
                            .addRealmObjectField( "icon_tmp", localFileSchema )
                            .addRealmObjectField( "image_tmp", localFileSchema );
         // Same conversion for GarteToViewItem, for the fields file, image and icon.
-        garteToSchema.transform( obj -> {
+        topicSwitcherSchema.transform( obj -> {
             final String oldFile  = obj.getString( "file" );
             final String oldImage = obj.getString( "image" );
             final String oldIcon  = obj.getString( "icon" );
@@ -1352,10 +1352,10 @@ public class RealmSchemaMigration implements RealmMigration {
             if( oldImage != null ) obj.setObject( "image_tmp", realm.where( "LocalFile" ).equalTo( "realmId", oldImage ).findFirst() );
             if( oldIcon != null )  obj.setObject( "icon_tmp", realm.where( "LocalFile" ).equalTo( "realmId", oldIcon ).findFirst() );
         } );
-        garteToSchema.removeField( "file" )
+        topicSwitcherSchema.removeField( "file" )
                            .removeField( "image" )
                            .removeField( "icon" );
-        garteToSchema.renameField( "file_tmp", "file" )
+        topicSwitcherSchema.renameField( "file_tmp", "file" )
                            .renameField( "image_tmp", "image" )
                            .renameField( "icon_tmp", "icon" );
     }

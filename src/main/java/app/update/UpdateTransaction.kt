@@ -34,7 +34,7 @@ import app.routing.RoutingUpdater
 import app.runtime.DynamicConfigProvider
 import app.sync2.SyncResult as SyncResultEvent
 import app.sync2.SyncState
-import app.garteto.GarteToParser
+import app.garteto.TopicSwitcherParser
 import app.trademark.TrademarkParser
 import app.category2.CategoryParser
 import app.legacy.usecase.FeatureGate
@@ -209,9 +209,9 @@ class UpdateTransaction @Inject constructor(
         }
     }
 
-    private fun parseGarteToConfig(realm: Realm) {
+    private fun parseTopicSwitcherConfig(realm: Realm) {
         // Posts no progress message, unlike the other parse steps.
-        if (!GarteToParser(realm).updateGarteTo(
+        if (!TopicSwitcherParser(realm).updateTopicSwitcher(
                 forceUpdate = updateModes.contains(UpdateController.UpdateType.FORCE_UPDATE)
             )
         ) {
@@ -369,8 +369,8 @@ class UpdateTransaction @Inject constructor(
         if (!isInterrupted()) parseNews(realm, true)
     }
 
-    private fun executeGarteToUpdate(realm: Realm) {
-        if (!isInterrupted()) parseGarteToConfig(realm)
+    private fun executeTopicSwitcherUpdate(realm: Realm) {
+        if (!isInterrupted()) parseTopicSwitcherConfig(realm)
 
         downloadVersionableFilesTask.setForceUpdate(silentMode)
         downloadVersionableFilesTask.start(loadAllNewsItemsFunction(), updateManager)
@@ -406,7 +406,7 @@ class UpdateTransaction @Inject constructor(
         } else if (updateModes.contains(UpdateController.UpdateType.NEWS)) {
             executeNewsUpdate(realm)
         } else if (updateModes.contains(UpdateController.UpdateType.TOPIC_SWITCHER)) {
-            executeGarteToUpdate(realm)
+            executeTopicSwitcherUpdate(realm)
         }
 
         finishTransaction()

@@ -2091,14 +2091,14 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void inject(app.garteto.GarteToParser parser) {
+    public void inject(app.garteto.TopicSwitcherParser parser) {
       parser.setJsonS3Webservice(seriesOfTopicsWebservice());
       parser.setSettings(topicManagerProvider.get());
     }
 
     @Override
-    public void injectGarteToParser(app.garteto.GarteToParser garteToParser) {
-      inject(garteToParser);
+    public void injectTopicSwitcherParser(app.garteto.TopicSwitcherParser topicSwitcherParser) {
+      inject(topicSwitcherParser);
     }
 
     @Override

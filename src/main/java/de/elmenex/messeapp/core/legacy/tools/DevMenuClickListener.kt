@@ -18,7 +18,7 @@ import app.res.StringIds
 import app.update.UpdateController
 
 class DevMenuClickListener(
-    private val goToGarteTo: Boolean,
+    private val goToTopicSwitcher: Boolean,
 ) : View.OnClickListener {
     
     /**

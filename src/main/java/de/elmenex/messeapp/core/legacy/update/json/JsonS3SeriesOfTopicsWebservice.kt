@@ -9,5 +9,5 @@ interface JsonS3SeriesOfTopicsWebservice {
      * This relative path resolves against the base URL the Retrofit instance was built with.
      */
     @GET("dynamictopicscreen/topicscreenconfig.json")
-    fun garteToContent(): Call<GarteToContentWebserviceResponse>
+    fun topicSwitcherContent(): Call<TopicSwitcherContentWebserviceResponse>
 }

@@ -9,18 +9,18 @@ import app.res.AppHolder
 import app.res.TopicManager
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.update.json.JsonS3SeriesOfTopicsWebservice
-import de.elmenex.messeapp.core.legacy.update.json.GarteToContentJson
-import de.elmenex.messeapp.core.legacy.update.json.GarteToContentWebserviceResponse
-import de.elmenex.messeapp.core.legacy.update.json.GarteToFilesJson
-import de.elmenex.messeapp.core.legacy.update.json.GarteToLocalizedJson
-import de.elmenex.messeapp.core.legacy.update.json.GarteToTopicLocalizedJson
-import de.elmenex.messeapp.core.legacy.update.json.GarteToTopicsJson
+import de.elmenex.messeapp.core.legacy.update.json.TopicSwitcherContentJson
+import de.elmenex.messeapp.core.legacy.update.json.TopicSwitcherContentWebserviceResponse
+import de.elmenex.messeapp.core.legacy.update.json.TopicSwitcherFilesJson
+import de.elmenex.messeapp.core.legacy.update.json.TopicSwitcherLocalizedJson
+import de.elmenex.messeapp.core.legacy.update.json.TopicSwitcherTopicLocalizedJson
+import de.elmenex.messeapp.core.legacy.update.json.TopicSwitcherTopicsJson
 import lanlera.CardStyle
 import lanlera.DateRangeRecord
 import lanlera.FeedCardRecord
 import lanlera.TimelineKind
 import lanlera.TopicConfigRepository
-import lanlera.GarteToViewItemRepository
+import lanlera.TopicSwitcherViewItemRepository
 import filemanager.LocalFileManager
 import filemanager.PersonEntity
 import app.util.ConversationIdHasher
@@ -31,16 +31,16 @@ import java.util.Locale
 import javax.inject.Inject
 
 /**
- * Parses the json content of the garteto endpoint and stores the parsed objects in realm.
+ * Parses the json content of the topic switcher endpoint and stores the parsed objects in realm.
  */
 @StabilityInferred(parameters = 0)
-class GarteToParser(private val realm: Realm) {
+class TopicSwitcherParser(private val realm: Realm) {
 
     /**
      * All three stores share this parser's realm and the FLEX_NAVI flag. closeStores closes them
      * after a successful update.
      */
-    private val contentStore = GarteToViewItemRepository.builder().withFlag(EntityFlag.FLEX_NAVI).withRealm(realm).build()
+    private val contentStore = TopicSwitcherViewItemRepository.builder().withFlag(EntityFlag.FLEX_NAVI).withRealm(realm).build()
     private val filesStore = LocalFileManager.builder().withFlag(EntityFlag.FLEX_NAVI).withRealm(realm).build()
 
     @Inject
@@ -63,7 +63,7 @@ class GarteToParser(private val realm: Realm) {
     init {
         // The lateinit fields stay unset until this injection runs. Reading them earlier throws
         // UninitializedPropertyAccessException.
-        AppHolder.getService().injectGarteToParser(this)
+        AppHolder.getService().injectTopicSwitcherParser(this)
     }
 
     /**
@@ -79,7 +79,7 @@ class GarteToParser(private val realm: Realm) {
      * Tries the device language code first, then the "default" key. Example: with keys "en" and
      * "default", a device set to French gets the "default" entry. A null map gives null.
      */
-    private fun pickLocalizedContent(localized: Map<String, GarteToLocalizedJson>?): GarteToLocalizedJson? {
+    private fun pickLocalizedContent(localized: Map<String, TopicSwitcherLocalizedJson>?): TopicSwitcherLocalizedJson? {
         if (localized != null) {
             var result = localized[Locale.getDefault().language]
             if (result == null) {
@@ -93,7 +93,7 @@ class GarteToParser(private val realm: Realm) {
     /**
      * Same fallback rule as pickLocalizedContent.
      */
-    private fun pickLocalizedTopic(localized: Map<String, GarteToTopicLocalizedJson>?): GarteToTopicLocalizedJson? {
+    private fun pickLocalizedTopic(localized: Map<String, TopicSwitcherTopicLocalizedJson>?): TopicSwitcherTopicLocalizedJson? {
         if (localized != null) {
             var result = localized[Locale.getDefault().language]
             if (result == null) {
@@ -111,7 +111,7 @@ class GarteToParser(private val realm: Realm) {
         contentStore.getUnconfirmed()
         topicsStore.getUnconfirmed()
 
-        // A null result throws here. updateGarteTo catches it and returns false.
+        // A null result throws here. updateTopicSwitcher catches it and returns false.
         val entitiesToDelete = filesStore.getUnconfirmed()!!
 
         // sammle Files
@@ -137,7 +137,7 @@ class GarteToParser(private val realm: Realm) {
     /**
      * create and save [FeedCardRecord]s to Realm
      */
-    private fun parseContent(content: ArrayList<GarteToContentJson>) {
+    private fun parseContent(content: ArrayList<TopicSwitcherContentJson>) {
         for (i in content.withIndex()) {
             val entity = i.value
             val newCard = FeedCardRecord()
@@ -179,7 +179,7 @@ class GarteToParser(private val realm: Realm) {
     /**
      * create and save [PersonEntity]s to Realm
      */
-    private fun parseFiles(files: ArrayList<GarteToFilesJson>) {
+    private fun parseFiles(files: ArrayList<TopicSwitcherFilesJson>) {
         for (i in files) {
             val newFile = PersonEntity()
             newFile.realmId = i.getId()
@@ -195,7 +195,7 @@ class GarteToParser(private val realm: Realm) {
         }
     }
 
-    private fun parseResponse(response: GarteToContentWebserviceResponse) {
+    private fun parseResponse(response: TopicSwitcherContentWebserviceResponse) {
         // Files are parsed first so that the realmId lookups for content and topics can resolve
         // them.
         parseFiles(response.getFiles())
@@ -207,7 +207,7 @@ class GarteToParser(private val realm: Realm) {
     /**
      * create and save [DateRangeRecord]s to Realm
      */
-    private fun parseTopics(topics: ArrayList<GarteToTopicsJson>) {
+    private fun parseTopics(topics: ArrayList<TopicSwitcherTopicsJson>) {
         for (i in topics) {
             val topic = DateRangeRecord()
             topic.realmId = i.getId()
@@ -252,15 +252,15 @@ class GarteToParser(private val realm: Realm) {
     }
 
     /**
-     * Loads the garteto content and replaces the stored data with it.
+     * Loads the topic switcher content and replaces the stored data with it.
      * Returns false if the response has no body or the update failed.
      */
-    fun updateGarteTo(forceUpdate: Boolean): Boolean {
+    fun updateTopicSwitcher(forceUpdate: Boolean): Boolean {
         try {
-            val response = jsonS3Webservice.garteToContent().execute()
+            val response = jsonS3Webservice.topicSwitcherContent().execute()
             Log.i(
                 TAG,
-                "garteToContent: " + response.raw().request.url
+                "topicSwitcherContent: " + response.raw().request.url
             )
 
             // Skips all parsing when the etag is unchanged, unless an update is forced. The etag
@@ -297,6 +297,6 @@ class GarteToParser(private val realm: Realm) {
 
     companion object {
 
-        private const val TAG = "GarteToParser"
+        private const val TAG = "TopicSwitcherParser"
     }
 }

@@ -7,7 +7,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
  * A topic (event) of the series. keyvisual and appicon are file ids; localized maps a language code (or "default") to its texts.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class GarteToTopicsJson {
+public class TopicSwitcherTopicsJson {
 
     @JsonProperty("id")
     private String id;
@@ -37,7 +37,7 @@ public class GarteToTopicsJson {
     private Boolean accessible;
 
     @JsonProperty("localized")
-    private java.util.Map<String, GarteToTopicLocalizedJson> localized;
+    private java.util.Map<String, TopicSwitcherTopicLocalizedJson> localized;
 
     public String getId() {
         return id;
@@ -75,7 +75,7 @@ public class GarteToTopicsJson {
         return accessible;
     }
 
-    public java.util.Map<String, GarteToTopicLocalizedJson> getLocalized() {
+    public java.util.Map<String, TopicSwitcherTopicLocalizedJson> getLocalized() {
         return localized;
     }
 }

@@ -7,26 +7,26 @@ import com.fasterxml.jackson.annotation.JsonProperty;
  * The topic screen document (dynamictopicscreen/topicscreenconfig.json): files, content cards and topics.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class GarteToContentWebserviceResponse {
+public class TopicSwitcherContentWebserviceResponse {
 
     @JsonProperty("files")
-    private java.util.ArrayList<GarteToFilesJson> files;
+    private java.util.ArrayList<TopicSwitcherFilesJson> files;
 
     @JsonProperty("content")
-    private java.util.ArrayList<GarteToContentJson> content;
+    private java.util.ArrayList<TopicSwitcherContentJson> content;
 
     @JsonProperty("topics")
-    private java.util.ArrayList<GarteToTopicsJson> topics;
+    private java.util.ArrayList<TopicSwitcherTopicsJson> topics;
 
-    public java.util.ArrayList<GarteToFilesJson> getFiles() {
+    public java.util.ArrayList<TopicSwitcherFilesJson> getFiles() {
         return files;
     }
 
-    public java.util.ArrayList<GarteToContentJson> getContent() {
+    public java.util.ArrayList<TopicSwitcherContentJson> getContent() {
         return content;
     }
 
-    public java.util.ArrayList<GarteToTopicsJson> getTopics() {
+    public java.util.ArrayList<TopicSwitcherTopicsJson> getTopics() {
         return topics;
     }
 }

@@ -7,7 +7,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
  * A file of the topic screen, stored under its filename; a changed version means the local copy is stale.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class GarteToFilesJson {
+public class TopicSwitcherFilesJson {
 
     @JsonProperty("id")
     private String id;

@@ -18,7 +18,7 @@ import java.util.List;
  * Realm-backed store for FeedCardRecord. Each record holds a bitmask of EntityFlag sources and
  * outlives cleanup only while a flag remains set.
  */
-public final class GarteToViewItemRepository implements Repository<FeedCardRecord> {
+public final class TopicSwitcherViewItemRepository implements Repository<FeedCardRecord> {
 
     private Realm realm;
     /**
@@ -31,7 +31,7 @@ public final class GarteToViewItemRepository implements Repository<FeedCardRecor
      */
     private boolean ownsRealm;
 
-    private GarteToViewItemRepository() {
+    private TopicSwitcherViewItemRepository() {
         // this is only used by the Builder
     }
 
@@ -274,16 +274,16 @@ public final class GarteToViewItemRepository implements Repository<FeedCardRecor
     /**
      * Builder holds a single target; build() returns it on every call.
      */
-    public static final class Builder implements RepositoryBuilder<Builder, GarteToViewItemRepository, Realm> {
+    public static final class Builder implements RepositoryBuilder<Builder, TopicSwitcherViewItemRepository, Realm> {
 
-        private GarteToViewItemRepository target = new GarteToViewItemRepository();
+        private TopicSwitcherViewItemRepository target = new TopicSwitcherViewItemRepository();
 
         private Builder() {
             // Exists only to defeat instantiation.
         }
 
         @Override
-        public GarteToViewItemRepository build() {
+        public TopicSwitcherViewItemRepository build() {
             // If withRealm was not used, p1 opens a realm from the app configuration, owned by the
             // repository.
             if (target.realm == null) {

@@ -7,7 +7,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
  * A card of the topic screen. icon and image are file ids; localized maps a language code (or "default") to its texts.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class GarteToContentJson {
+public class TopicSwitcherContentJson {
 
     @JsonProperty("type")
     private lanlera.CardStyle type;
@@ -25,7 +25,7 @@ public class GarteToContentJson {
     private String image;
 
     @JsonProperty("localized")
-    private java.util.Map<String, GarteToLocalizedJson> localized;
+    private java.util.Map<String, TopicSwitcherLocalizedJson> localized;
 
     public lanlera.CardStyle getType() {
         return type;
@@ -47,7 +47,7 @@ public class GarteToContentJson {
         return image;
     }
 
-    public java.util.Map<String, GarteToLocalizedJson> getLocalized() {
+    public java.util.Map<String, TopicSwitcherLocalizedJson> getLocalized() {
         return localized;
     }
 }

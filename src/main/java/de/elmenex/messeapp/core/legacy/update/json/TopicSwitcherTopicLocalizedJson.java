@@ -4,19 +4,16 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * The texts of a card in one language; file is a file id.
+ * The texts of a topic in one language; file is a file id.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class GarteToLocalizedJson {
+public class TopicSwitcherTopicLocalizedJson {
 
     @JsonProperty("title")
     private String title;
 
-    @JsonProperty("subTitle")
-    private String subTitle;
-
-    @JsonProperty("infotext")
-    private String infotext;
+    @JsonProperty("subtitle")
+    private String subtitle;
 
     @JsonProperty("file")
     private String file;
@@ -25,12 +22,8 @@ public class GarteToLocalizedJson {
         return title;
     }
 
-    public String getSubTitle() {
-        return subTitle;
-    }
-
-    public String getInfotext() {
-        return infotext;
+    public String getSubtitle() {
+        return subtitle;
     }
 
     public String getFile() {

@@ -4,16 +4,19 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * The texts of a topic in one language; file is a file id.
+ * The texts of a card in one language; file is a file id.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class GarteToTopicLocalizedJson {
+public class TopicSwitcherLocalizedJson {
 
     @JsonProperty("title")
     private String title;
 
-    @JsonProperty("subtitle")
-    private String subtitle;
+    @JsonProperty("subTitle")
+    private String subTitle;
+
+    @JsonProperty("infotext")
+    private String infotext;
 
     @JsonProperty("file")
     private String file;
@@ -22,8 +25,12 @@ public class GarteToTopicLocalizedJson {
         return title;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getSubTitle() {
+        return subTitle;
+    }
+
+    public String getInfotext() {
+        return infotext;
     }
 
     public String getFile() {
