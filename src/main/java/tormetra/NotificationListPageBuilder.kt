@@ -8,5 +8,5 @@ import app.pages.PageItemBuilder
  * Adds no options of its own; pages come from the injected provider.
  */
 class NotificationListPageBuilder @Inject constructor(
-    pageItemProvider: Provider<TormeTraPage>
-) : PageItemBuilder<NotificationListPageBuilder, TormeTraPage>(pageItemProvider)
+    pageItemProvider: Provider<NotificationsPage>
+) : PageItemBuilder<NotificationListPageBuilder, NotificationsPage>(pageItemProvider)

@@ -1,8 +1,8 @@
 package app.notifications;
 
 /**
- * HiltActivity casts its generated component to this type to inject a TormeTraFragment.
+ * HiltActivity casts its generated component to this type to inject a NotificationsFragment.
  */
 public interface ActivityInjector {
-  void inject(TormeTraFragment TormeTraFragment);
+  void inject(NotificationsFragment NotificationsFragment);
 }

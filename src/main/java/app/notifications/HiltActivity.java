@@ -101,12 +101,12 @@ public abstract class HiltActivity extends BaseFragment
    * Injects this Fragment once.
    */
   protected void inject() {
-    // The cast requires this object to be a TormeTraFragment. Any other subclass fails
+    // The cast requires this object to be a NotificationsFragment. Any other subclass fails
     // with ClassCastException.
     if (!injected) {
       injected = true;
       ((ActivityInjector) generatedComponent())
-          .inject((TormeTraFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+          .inject((NotificationsFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 

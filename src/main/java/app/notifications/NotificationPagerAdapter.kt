@@ -4,7 +4,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.notifications2.NotificationTab
 
 internal class NotificationPagerAdapter(
-    fragment: TormeTraFragment,
+    fragment: NotificationsFragment,
     private val pageTypes: List<NotificationTab>,
 ) : FragmentStateAdapter(fragment) {
     /**

@@ -1133,7 +1133,7 @@ public final class DaggerAppComponent {
       app.pages.GraphProviderBinder.bindDemoProductDetailPageItemBuilderProvider(instance,
           () -> new pelnenex.DemoProductPageBuilder(() -> new pelnenex.DemoProductDetailPage()));
       app.pages.GraphProviderBinder.bindNotificationListPageBuilderProvider(instance,
-          () -> new tormetra.NotificationListPageBuilder(() -> new tormetra.TormeTraPage(new fragments.TormeTraFragmentBridge())));
+          () -> new tormetra.NotificationListPageBuilder(() -> new tormetra.NotificationsPage(new fragments.NotificationsFragmentBridge())));
       app.pages.GraphProviderBinder.bindWebViewPageItemBuilderProvider(instance,
           () -> app.pageitems.WebViewPageItemFactoryModule.provideWebViewPageItemFactory(
               () -> app.pageitems.WebViewPageItemModule.provideWebViewPageItem()));

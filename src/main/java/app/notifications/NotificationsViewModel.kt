@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
-class TormeTraViewModel @Inject constructor(
+class NotificationsViewModel @Inject constructor(
     showPersonalNotificationTab: GeoFencingChecker
 ) : BaseViewModel<NotificationListEvent>() {
 

@@ -31,8 +31,8 @@ import com.google.android.material.tabs.TabLayoutMediator
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import kotlinx.coroutines.launch
 
-class TormeTraFragment : BaseFragment() {
-    private val viewModel: TormeTraViewModel by viewModels()
+class NotificationsFragment : BaseFragment() {
+    private val viewModel: NotificationsViewModel by viewModels()
 
     private var binding: TabPagerBinding? = null
 
@@ -43,7 +43,7 @@ class TormeTraFragment : BaseFragment() {
         get() = viewModelFactory {
             initializer {
                 val dependencies = EntryPoints.entryPointOf(requireContext(), CoreApplication.CoreDependencies::class.java)
-                TormeTraViewModel(GeoFencingChecker(dependencies.loginStatusProvider.get()))
+                NotificationsViewModel(GeoFencingChecker(dependencies.loginStatusProvider.get()))
             }
         }
 
@@ -140,7 +140,7 @@ class TormeTraFragment : BaseFragment() {
     }
 
     companion object {
-        fun newInstance() = TormeTraFragment().apply {
+        fun newInstance() = NotificationsFragment().apply {
             arguments = bundleOf()
         }
     }

@@ -7,13 +7,13 @@ import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import javax.inject.Inject
 import app.pages.PageItem
 
-class TormeTraPage @Inject constructor(
-    private val tormeTraFragmentBridge: ContentFragmentBridge
+class NotificationsPage @Inject constructor(
+    private val notificationsFragmentBridge: ContentFragmentBridge
 ) : PageItem() {
     /**
      * Fragment creation is left to the bridge, so this page holds no view code.
      */
-    override fun createFragment(): Fragment = tormeTraFragmentBridge.create()
+    override fun createFragment(): Fragment = notificationsFragmentBridge.create()
 
     /**
      * Built once per page instance from the string forms of the analytics enums.
