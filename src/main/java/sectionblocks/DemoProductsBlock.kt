@@ -1,7 +1,7 @@
 package sectionblocks
 
 import app.garrorel.BaseItem
-import app.garrorel.GarroRelSection
+import app.garrorel.DemoProductListSection
 import app.rental.Equipment
 import app.rental.Rental
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
@@ -25,7 +25,7 @@ data class DemoProductsBlock(
     override suspend fun doCreateSections(data: DemoProductsData): List<BaseItem> {
         // Always a single list section; with no limit set, it shows three products.
         return listOf(
-            GarroRelSection(
+            DemoProductListSection(
                 limit = limit ?: 3,
                 data = data,
                 showShadow = showShadow,

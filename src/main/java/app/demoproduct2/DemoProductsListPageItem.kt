@@ -70,7 +70,7 @@ class DemoProductsListPageItem @Inject constructor(
         )
 
     override fun getLayoutRes(layoutType: Class<out Pair<Equipment, Rental?>>): Int {
-        return MainResourceIds.garroRelItem
+        return MainResourceIds.demoProductListItem
     }
 
     override fun getTracking(): TrackingParams {

@@ -337,7 +337,7 @@ public final class MainResourceIds {
     public static int frame = R.layout.frame;
     public static int full_screen_progress = R.layout.full_screen_progress;
     public static int gallery_card_grid = R.layout.gallery_card_grid;
-    public static int garroRelItem = R.layout.garro_rel_item;
+    public static int demoProductListItem = R.layout.garro_rel_item;
     public static int global_search_overlay_container = R.layout.global_search_overlay_container;
     public static int global_search_overlay_item = R.layout.global_search_overlay_item;
     public static int global_search_overlay_toggle = R.layout.global_search_overlay_toggle;

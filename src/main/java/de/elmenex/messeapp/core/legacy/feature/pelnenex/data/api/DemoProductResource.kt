@@ -3,7 +3,7 @@ package de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api
 import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.model.ApiDemoProduct
 import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.model.ApiDemoProductBatchGetRequestBody
 import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.model.ApiDemoProductBatchGetResponse
-import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.model.ApiGarroRelResponse
+import de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.model.ApiDemoProductListResponse
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -21,7 +21,7 @@ interface DemoProductResource {
      * Retrofit drops a null nextToken from the query string.
      */
     @GET("demoproduct")
-    suspend fun list(@Query("nextToken") nextToken: String?): Response<ApiGarroRelResponse>
+    suspend fun list(@Query("nextToken") nextToken: String?): Response<ApiDemoProductListResponse>
 
     @GET("demoproduct/{demoProductId}")
     suspend fun get(@Path("demoProductId") demoProductId: String): Response<ApiDemoProduct>

@@ -10,7 +10,7 @@ import app.fetch.PagedResults
  * null.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-class ApiGarroRelResponse @JsonCreator constructor(
+class ApiDemoProductListResponse @JsonCreator constructor(
     @JsonProperty("results") override val results: List<ApiDemoProduct>,
     @JsonProperty("nextToken") override val nextToken: String?,
 ) : PagedResults<ApiDemoProduct>

@@ -45,7 +45,7 @@ import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import kotlinx.coroutines.delay
 import java.util.Date
 
-class GarroRelSection(
+class DemoProductListSection(
 	private val limit: Int,
 	private val data: DemoProductsBlock.DemoProductsData,
 	private val showShadow: Boolean,
@@ -82,7 +82,7 @@ class GarroRelSection(
 			items = data.demoProducts, maxItems = limit,
 			onShowAllClick = onShowAllClick
 		) { item ->
-			GarroRelItem(item.first, onClick = { onItemClick(item.first) })
+			DemoProductListItem(item.first, onClick = { onItemClick(item.first) })
 		}
 	}
 
@@ -115,7 +115,7 @@ class GarroRelSection(
  * the status badge. Tapping anywhere on the row passes the product to onClick.
  */
 @Composable
-fun GarroRelItem(demoProduct: Equipment, onClick: (Equipment) -> Unit) {
+fun DemoProductListItem(demoProduct: Equipment, onClick: (Equipment) -> Unit) {
     var startDate: Date? by remember { mutableStateOf<Date?>(null) }
 
     // Keyed on the session reference, so a new session reloads the start date. startDate stays
