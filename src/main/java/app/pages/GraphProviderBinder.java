@@ -532,8 +532,8 @@ public final class GraphProviderBinder {
         instance.matchRequestListPageItemBuilderProvider = matchRequestListPageItemBuilderProvider;
     }
 
-    public static void bindRalbeRelPageItemBuilderProvider(PageManager instance, Provider<ContentPresenter> ralbeRelPageItemBuilderProvider) {
-        instance.ralbeRelPageItemBuilderProvider = ralbeRelPageItemBuilderProvider;
+    public static void bindTicketWalletPageItemBuilderProvider(PageManager instance, Provider<ContentPresenter> ticketWalletPageItemBuilderProvider) {
+        instance.ticketWalletPageItemBuilderProvider = ticketWalletPageItemBuilderProvider;
     }
 
     public static void bindCategoryChipsListPageItemBuilderProvider(PageManager instance, Provider<CategoryListPageBuilder> categoryChipsListPageItemBuilderProvider) {

@@ -301,7 +301,7 @@ open class PageManager @Inject constructor() : PageManager2 {
     @Inject lateinit var gmHallPlanOptionsItemBuilderProvider: Provider<HallPlanOptionsPageProvider>
     @Inject lateinit var pageItemFactoryProvider: Provider<PageItemFactory>
     @Inject lateinit var ticketListPageItemBuilderProvider: Provider<ListItemPresenter>
-    @Inject lateinit var ralbeRelPageItemBuilderProvider: Provider<ContentPresenter>
+    @Inject lateinit var ticketWalletPageItemBuilderProvider: Provider<ContentPresenter>
     @Inject lateinit var contentPageItemBuilderProvider: Provider<ContentPageItemBuilder>
     @Inject lateinit var featurePageItemBuilderProvider: Provider<FeaturePageItemBuilder>
 
@@ -663,7 +663,7 @@ open class PageManager @Inject constructor() : PageManager2 {
 
     override val firebase: AppBarScreenBuilder get() = startPageItemBuilderProvider.get()
 
-    override val userAccount: ContentPresenter get() = ralbeRelPageItemBuilderProvider.get()
+    override val userAccount: ContentPresenter get() = ticketWalletPageItemBuilderProvider.get()
 
     override val sharedStore: ExhibitorStringListBuilder get() =
         exhibitorStringAttributeListPageItemBuilderProvider.get()

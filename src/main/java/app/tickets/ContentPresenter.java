@@ -7,17 +7,17 @@ import javax.inject.Provider;
 
 import app.pages.PageItemBuilder;
 
-import ralberel.RalbeRelFragment;
+import ralberel.TicketWalletFragment;
 
-public class ContentPresenter extends PageItemBuilder<ContentPresenter, RalbeRelFragment> {
+public class ContentPresenter extends PageItemBuilder<ContentPresenter, TicketWalletFragment> {
     @Inject
-    ContentPresenter(Provider<RalbeRelFragment> object) {
+    ContentPresenter(Provider<TicketWalletFragment> object) {
         super(object);
     }
 
     @Override
     @NonNull
-    public RalbeRelFragment build() {
+    public TicketWalletFragment build() {
         return super.build();
     }
 }

@@ -4,13 +4,13 @@ import e8.e;
 
 import javax.inject.Provider;
 
-import ralberel.RalbeRelFragment;
+import ralberel.TicketWalletFragment;
 
 public final class ContentPresenterFactory implements e {
   /**
    * Sharing the package lets this factory reach the package-private constructor.
    */
-  public static ContentPresenter newInstance(Provider<RalbeRelFragment> provider) {
+  public static ContentPresenter newInstance(Provider<TicketWalletFragment> provider) {
     return new ContentPresenter(provider);
   }
 }

@@ -73,9 +73,9 @@ public final class ContentFragment extends InjectedDialogFragmentBase
     viewChangedNotifier.notifyViewChanged(this);
   }
 
-  public static class Builder extends FragmentBuilder<ContentFragment.Builder, RalbeRelFragment> {
+  public static class Builder extends FragmentBuilder<ContentFragment.Builder, TicketWalletFragment> {
     @Override
-    public RalbeRelFragment build() {
+    public TicketWalletFragment build() {
       ContentFragment fragment_ = new ContentFragment();
       fragment_.setArguments(args);
       return fragment_;

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
  * Has no component of its own; inject() casts UnsafeCasts.unsafeCast(this) to GeneratedComponentManagerHolder, so that result must implement
  * it.
  */
-abstract class InjectedDialogFragmentBase extends RalbeRelFragment {
+abstract class InjectedDialogFragmentBase extends TicketWalletFragment {
 	// ContextWrapper for this Fragment's Base Context. Initialized lazily.
 	@Nullable
 	private ContextWrapper contextWrapper;

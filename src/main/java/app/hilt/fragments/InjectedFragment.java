@@ -95,7 +95,7 @@ public abstract class InjectedFragment extends BaseFragment
 		if (!injected) {
 			// Set before injecting, so the two onAttach overloads together inject only once.
 			injected = true;
-			((InjectedFragmentComponent) generatedComponent()).injectFragment((RalbeRelFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+			((InjectedFragmentComponent) generatedComponent()).injectFragment((TicketWalletFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
 		}
 	}
 

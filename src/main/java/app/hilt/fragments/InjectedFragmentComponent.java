@@ -4,5 +4,5 @@ public interface InjectedFragmentComponent {
 	/**
 	 * InjectedFragment.inject() calls this at most once per fragment instance.
 	 */
-	void injectFragment(RalbeRelFragment fragment);
+	void injectFragment(TicketWalletFragment fragment);
 }

@@ -1041,8 +1041,8 @@ public final class DaggerAppComponent {
               () -> app.category.CategoryListFragmentBinder.newInstance(pageManager2Provider.get(), sponsorBannerProviderProvider.get())));
       app.pages.GraphProviderBinder.bindMatchRequestListPageItemBuilderProvider(instance,
           () -> new matchrequest.MatchRequestListPageFactory(() -> new matchrequest.MatchRequestListPage()));
-      app.pages.GraphProviderBinder.bindRalbeRelPageItemBuilderProvider(instance,
-          () -> app.tickets.ContentPresenterFactory.newInstance(() -> new ralberel.RalbeRelFragment()));
+      app.pages.GraphProviderBinder.bindTicketWalletPageItemBuilderProvider(instance,
+          () -> app.tickets.ContentPresenterFactory.newInstance(() -> new ralberel.TicketWalletFragment()));
       app.pages.GraphProviderBinder.bindCategoryChipsListPageItemBuilderProvider(instance,
           () -> new app.category.CategoryListPageBuilder(
               () -> new app.category.CategoryListPage(pageManagerProvider.get(), sponsorBannerProviderProvider.get())));

@@ -13,7 +13,7 @@ import app.pages.PageItem
  * Opened only for an authenticated user, hidden by default, with fixed ticket wallet tracking
  * values.
  */
-class RalbeRelFragment @Inject constructor() : PageItem() {
+class TicketWalletFragment @Inject constructor() : PageItem() {
 
     init {
         needsAuthentication = true

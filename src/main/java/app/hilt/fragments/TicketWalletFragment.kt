@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 @EFragment(resName = "fragment_ticket_wallet")
-open class RalbeRelFragment : InjectedFragment() {
+open class TicketWalletFragment : InjectedFragment() {
 
     companion object
 
