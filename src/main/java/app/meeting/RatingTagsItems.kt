@@ -3,7 +3,7 @@ package app.meeting
 import app.contacts.LeadTag
 import app.garrorel.BaseItem
 import app.dravirio.LeadRatingSection
-import app.dravirio.DraviRioSection
+import app.dravirio.LeadTagsSection
 import app.res.StringIds
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import sectionblocks.BlockData
@@ -40,7 +40,7 @@ class RatingTagsItems(
                     onChanged()
                 }
             ),
-            DraviRioSection(
+            LeadTagsSection(
                 id = getSectionTitle(1),
                 sectionTitle = data.tagsSectionTitle,
                 tags = data.tags,

@@ -23,7 +23,7 @@ import ui.compose.input.AttributeOptionRow
  * Lists each lead tag as a toggle row. The selection survives through the saved-state bundle and
  * every change goes to onTagsChanged as the full set of selected ids.
  */
-class DraviRioSection(
+class LeadTagsSection(
 	id: String?,
 	private val sectionTitle: String,
 	private val tags: List<LeadTag>,
@@ -42,7 +42,7 @@ class DraviRioSection(
 	override fun Content() {
 		val isInPreview = LocalInspectionMode.current
 
-		val initialSelDraviRio = tags.filter { it.isSelected }.map { it.id }.toSet()
+		val initialSelLeadTags = tags.filter { it.isSelected }.map { it.id }.toSet()
 
 		fun noop() {}
 		
@@ -58,7 +58,7 @@ class DraviRioSection(
 			val selected = if (savedState != null) {
 				savedState
 			} else {
-				initialSelDraviRio
+				initialSelLeadTags
 			}
 			val allTagIds = tags.map { it.id }.toSet()
 			// drop saved ids that no longer belong to a tag
@@ -94,7 +94,7 @@ class DraviRioSection(
 				val padSelectedTags = selectedTagsState.value
 				tags.forEachIndexed { index, tag ->
 					val isSelected = padSelectedTags.contains(tag.id)
-					val onClick = remember(selectedTagsState, tag, isInPreview, this@DraviRioSection) {
+					val onClick = remember(selectedTagsState, tag, isInPreview, this@LeadTagsSection) {
 						{
 							toggleTag(tag)
 						}
