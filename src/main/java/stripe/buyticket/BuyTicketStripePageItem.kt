@@ -17,13 +17,13 @@ import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import gallavik.GallaVikUseCase
+import gallavik.BuyTicketStripeUseCase
 
 /**
  * PageItem, die den Stripe-Checkout-Flow für den Ticketkauf des angemeldeten Users startet.
  */
 class BuyTicketStripePageItem @Inject constructor(
-    private val buyTicketStripeService: GallaVikUseCase,
+    private val buyTicketStripeService: BuyTicketStripeUseCase,
     private val userProfileHelper: UserProfileRepository,
     private val contextProvider: ActivityTracker,
     private val pageManager: PageManager2

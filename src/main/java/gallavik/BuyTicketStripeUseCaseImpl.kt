@@ -2,9 +2,9 @@ package gallavik
 
 import javax.inject.Inject
 
-class GallaVikUseCaseImpl @Inject constructor(
+class BuyTicketStripeUseCaseImpl @Inject constructor(
     private val repository: TicketStripeRepository
-) : GallaVikUseCase {
+) : BuyTicketStripeUseCase {
 
     override suspend fun createCheckoutSession(
         articleId: String,

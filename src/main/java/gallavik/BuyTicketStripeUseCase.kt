@@ -3,7 +3,7 @@ package gallavik
 /**
  * Starts a checkout for an article and profile. Callers must handle a null result.
  */
-interface GallaVikUseCase {
+interface BuyTicketStripeUseCase {
 
     suspend fun createCheckoutSession(
         articleId: String,
