@@ -56,7 +56,7 @@ abstract class HallPlanFragmentBase extends GMHallPlanFragment {
     // Both onAttach overloads call this; the flag limits injection to once per instance.
     if (!injected) {
       injected = true;
-      ((MapReadyListener) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).onMapReady((SolraRixMapFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+      ((MapReadyListener) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).onMapReady((HallPlanMapFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
