@@ -7,6 +7,6 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
  * componentManager returns an unbounded GeneratedComponentManager, so callers cannot rely on any type
  * argument.
  */
-public interface ComponentManagerHolder extends d8.c {
+public interface ComponentManagerHolder extends GeneratedComponentManagerHolder {
   GeneratedComponentManager<?> componentManager();
 }
