@@ -172,7 +172,7 @@ import retrofit2.Retrofit;
  * modules and constructors of the tree. Singleton-scoped bindings are held in DoubleCheck providers;
  * the others are built on each request, as Dagger does. A binding that the tree cannot build yet
  * (its class or implementation is missing) fails with IllegalStateException when it is requested,
- * naming what is missing; each part's issue adds its bindings here.
+ * naming what is missing.
  */
 public final class DaggerAppComponent {
   private DaggerAppComponent() {
@@ -742,7 +742,7 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * The networking users of the communication centre (P9): the backend's users, the connections, ratings and team
+     * The networking users of the communication centre: the backend's users, the connections, ratings and team
      * memberships of the signed-in user, the favourites and the meeting participations.
      */
     feature.networking.usecase.GetNetworkingFeUsers getNetworkingFeUsers() {
@@ -2368,7 +2368,7 @@ public final class DaggerAppComponent {
           .build();
     }
 
-    /** The chat (J47): conversations and messages through the AppSync API. */
+    /** The chat: conversations and messages through the AppSync API. */
     private app.conversation.ConversationService conversationService() {
       return new app.conversation.ConversationServiceImpl(new app.chat.repository.ConversationRepositoryImpl(singletonCImpl.apiGatewayProvider.get()));
     }
@@ -2448,13 +2448,13 @@ public final class DaggerAppComponent {
           .build();
     }
 
-    /** Opens the meeting form: a new meeting, or the entry given (J49). */
+    /** Opens the meeting form: a new meeting, or the entry given. */
     static calendar.CalendarEntryLauncher calendarEntryLauncher() {
       return (context, entry, participantsOnly) ->
           de.elmenex.messeapp.core.presentation.appsync.meeting.edit.EditCalendarEntryActivity.Companion.start(context, entry, participantsOnly);
     }
 
-    /** The communication centre's participant directory (J41), paged from the backend's users. */
+    /** The communication centre's participant directory, paged from the backend's users. */
     private app.fragment.NetworkingParticipantListViewModel.Factory participantListViewModelFactory() {
       SingletonCImpl c = singletonCImpl;
       return trackingParams -> new app.fragment.NetworkingParticipantListViewModel(trackingParams, c.favoriteManagerProvider.get(),
@@ -2462,7 +2462,7 @@ public final class DaggerAppComponent {
           c.getPersonItemFactory(), c.categoryLoaderProvider.get(), c::realm);
     }
 
-    /** The communication centre's contacts (J43) and their download. */
+    /** The communication centre's contacts and their download. */
     private networking.contactlist.NetworkingContactListViewModel.Factory contactListViewModelFactory() {
       SingletonCImpl c = singletonCImpl;
       return trackingParams -> new networking.contactlist.NetworkingContactListViewModel(trackingParams, c.favoriteManagerProvider.get(),
@@ -2587,13 +2587,13 @@ public final class DaggerAppComponent {
       app.ui.PoiSectionsFragment_GeneratedInjector, app.ui.ListFragmentInjector {
     private final SingletonCImpl singletonCImpl;
 
-    /** The favourites' tabbed page (the start page's menu item Favorites, J04): the base fragment's members are all it takes. */
+    /** The favourites' tabbed page (the start page's menu item Favorites): the base fragment's members are all it takes. */
     @Override
     public void injectFavoritesTabbedFragment(app.ui.FavoritesTabbedFragment fragment) {
       injectBaseFragmentMembers(fragment);
     }
 
-    /** A POI's sheet on the Google Maps hall plan (J28): its sections' view model. */
+    /** A POI's sheet on the Google Maps hall plan: its sections' view model. */
     @Override
     public void inject(app.ui.PoiSectionsFragment fragment) {
       SingletonCImpl c = singletonCImpl;
@@ -2602,7 +2602,7 @@ public final class DaggerAppComponent {
           c.activityTrackerProvider.get(), c.appSettingsProvider.get());
     }
 
-    /** The Google Maps hall plan (J28): its data, managers, permissions, positioning and geofencing. */
+    /** The Google Maps hall plan: its data, managers, permissions, positioning and geofencing. */
     @Override
     public void onMapReady(de.elmenex.messeapp.core.legacy.solrarix.googlemaps.HallPlanMapFragment fragment) {
       SingletonCImpl c = singletonCImpl;
@@ -2631,7 +2631,7 @@ public final class DaggerAppComponent {
       app.solrarix.FieldInjectors.setStandLogoManagerFactory(fragment, map -> new app.solrarix.StandLogoManager(c.debugModeStore(), map));
     }
 
-    /** The Compose start page (J04): its sections' view model and the page's helpers. */
+    /** The Compose start page: its sections' view model and the page's helpers. */
     @Override
     public void inject(app.ui2.StartPageFragment fragment) {
       SingletonCImpl c = singletonCImpl;
@@ -2703,7 +2703,7 @@ public final class DaggerAppComponent {
       instance.fragmentTracker = singletonCImpl.activityTrackerProvider.get();
     }
 
-    /** The debug menu (J08) and its pages: the base fragment's members are all they take. */
+    /** The debug menu and its pages: the base fragment's members are all they take. */
     @Override
     public void inject(de.elmenex.messeapp.core.legacy.ui.debug.general.DebugMenuViewPagerFragment fragment) {
       injectBaseFragmentMembers(fragment);
@@ -2829,13 +2829,13 @@ public final class DaggerAppComponent {
           () -> new pelnenex.DemoProductDetailPageDelegate(c.demoProductService(), c.dualCacheHolderProvider.get(), settings));
     }
 
-    /** P13: the ticket wallet (its list is a page item of its own). */
+    /** The ticket wallet (its list is a page item of its own). */
     @Override
     public void injectContentFragment(app.hilt.fragments.ContentFragment fragment) {
       injectBaseFragmentMembers(fragment);
     }
 
-    /** P13: the QR scanner page, which resolves what it reads into actions. */
+    /** The QR scanner page, which resolves what it reads into actions. */
     @Override
     public void inject(app.qrscan.QrScanResultFragment fragment) {
       injectQrScannerMembers(fragment);
@@ -2846,14 +2846,14 @@ public final class DaggerAppComponent {
       app.qrscan.ActivityFieldInjector.injectSettings(fragment, new deeplink.DeepLinkResolverImpl());
     }
 
-    /** P13: the ticket guard's code scanner. */
+    /** The ticket guard's code scanner. */
     @Override
     public void inject(app.qrscan.SyviRiaUnlockFragment fragment) {
       injectQrScannerMembers(fragment);
       app.qrscan.FragmentFieldInjector.injectTools(fragment, singletonCImpl.actionRouter());
     }
 
-    /** P13: the ticket guard's unlock-method page (scan the code or pick a picture of it). */
+    /** The ticket guard's unlock-method page (scan the code or pick a picture of it). */
     @Override
     public void injectSyviRiaFragment(app.hilt.fragments.SyviRiaFragment fragment) {
       injectBaseFragmentMembers(fragment);
@@ -2897,7 +2897,7 @@ public final class DaggerAppComponent {
       injectBaseFragmentMembers(fragment);
     }
 
-    /** P12: the in-app PDF viewer's page: its view model's assisted factory. */
+    /** The in-app PDF viewer's page: its view model's assisted factory. */
     @Override
     public void injectPdfPageFragment(app.pdfviewer.PdfPageFragment fragment) {
       SingletonCImpl c = singletonCImpl;
