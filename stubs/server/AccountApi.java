@@ -1,4 +1,4 @@
-// Stand-in for the backend's accounts and sign-in (issue 29), part of the local server: it keeps
+// Stand-in for the backend's accounts and sign-in, part of the local server: it keeps
 // the accounts registered in memory. Registering an e-mail address (POST profile) creates the
 // account, or finds it, and "mails" a fresh activation code: the mails are kept in an outbox that
 // GET mailbox/{e-mail} shows, as the user's mail program would. The right code connects the app

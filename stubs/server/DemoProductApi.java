@@ -1,4 +1,4 @@
-// Stand-in for the backend's demo-product lending (issue 35), part of the local server. The demo products
+// Stand-in for the backend's demo-product lending, part of the local server. The demo products
 // and the visitors that may borrow them (their badge codes and the consents they gave at the fair) and the
 // lendings running when the fair's day began come from data/backend/demoproducts.json; the lending sessions
 // are kept in memory. A demo product is read one by one,

@@ -1,4 +1,4 @@
-// Stand-in for the backend's networking (P9: communication centre), part of the local server. It keeps
+// Stand-in for the backend's networking (the communication centre), part of the local server. It keeps
 // in memory the contact requests and connections between the accounts (AccountApi) and the made-up
 // participants of data/backend/networking.json, their viewed marks and the team invitations and
 // memberships, and answers from them: the match API (profile/{id}/requests, contacts, relevant,

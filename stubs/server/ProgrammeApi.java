@@ -1,9 +1,9 @@
-// Stand-in for the backend's programme calls (issue 27), part of the local server: the restricted
+// Stand-in for the backend's programme calls, part of the local server: the restricted
 // access of a session (event date) and its contingent of seats. The seats of each session come from
 // data/backend/contingents.json; a signed-in user's request for access takes a free seat and is kept
 // in memory (GRANTED), a request for a full session is refused (409 eventDateFull), and the access
 // status and the contingent's use are answered from the requests made so far. A private entity (the
-// file's "PRIVATE" lists, issue 35) is open only to the accounts the backoffice lists there by e-mail.
+// file's "PRIVATE" lists) is open only to the accounts the backoffice lists there by e-mail.
 package server;
 
 import com.fasterxml.jackson.databind.JsonNode;

@@ -1,4 +1,4 @@
-// Stand-in for the backend's ticket calls (issue 35), part of the local server: the ticket wallet's
+// Stand-in for the backend's ticket calls, part of the local server: the ticket wallet's
 // list (GET rest/ticket/topic/{topic}/list) answers the tickets that backend/tickets.json holds for the
 // account signed in on the requesting app device (AccountApi), with each guard's unlock state; a guard
 // unlock (POST .../ticket/{ticketId}/guard/{guardType}) is accepted when the content sent is the guard's
