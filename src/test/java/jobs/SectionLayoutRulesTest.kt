@@ -9,10 +9,10 @@ import sectionblocks.MultimediaBlock
 import sectionblocks.StandsBlock
 
 /**
- * The rule P4's detail pages rest on for their sections: a layout's blocks keep their order, and the blocks a
+ * The rule the detail pages rest on for their sections: a layout's blocks keep their order, and the blocks a
  * brand removes by id (the ones its delegates build no section for) are left out; ids the layout lacks change nothing.
  */
-class P4SectionRulesTest {
+class SectionLayoutRulesTest {
 
     @Test
     fun removedBlockIdsAreLeftOutOfTheLayoutInItsOrder() {
