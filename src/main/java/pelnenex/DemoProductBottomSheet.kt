@@ -37,7 +37,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
-import app.rental.Status2
+import app.rental.DemoProductStatus
 import app.res.R
 import com.budiyev.android.codescanner.CodeScanner
 import com.budiyev.android.codescanner.CodeScannerView
@@ -102,16 +102,16 @@ fun DemoProductBottomSheet(viewModel: DemoProductViewModel) {
 private fun sheetTitle(state: DemoProductSheetModel): String = when (state) {
     is DemoProductSheetModel.CheckInOut -> statusText(state.demoProductStatus)
     is DemoProductSheetModel.OutOfOrder -> statusText(state.demoProductStatus)
-    is DemoProductSheetModel.ActiveSession -> statusText(Status2.CheckedOut)
+    is DemoProductSheetModel.ActiveSession -> statusText(DemoProductStatus.CheckedOut)
     DemoProductSheetModel.Init -> ""
 }
 
 @Composable
-private fun statusText(status: Status2): String = when (status) {
-    Status2.Available -> stringResource(R.string.demo_product_status_available)
-    Status2.CheckedOut -> stringResource(R.string.demo_product_status_checked_out)
-    Status2.OutOfOrder -> stringResource(R.string.demo_product_status_out_of_order)
-    is Status2.Unknown -> ""
+private fun statusText(status: DemoProductStatus): String = when (status) {
+    DemoProductStatus.Available -> stringResource(R.string.demo_product_status_available)
+    DemoProductStatus.CheckedOut -> stringResource(R.string.demo_product_status_checked_out)
+    DemoProductStatus.OutOfOrder -> stringResource(R.string.demo_product_status_out_of_order)
+    is DemoProductStatus.Unknown -> ""
 }
 
 @Composable
@@ -120,7 +120,7 @@ private fun SheetBody(state: DemoProductSheetModel, timerText: String?, onEvent:
         DemoProductSheetModel.Init -> CircularProgressIndicator(Modifier.padding(16.dp))
         is DemoProductSheetModel.OutOfOrder -> Text(statusText(state.demoProductStatus))
         is DemoProductSheetModel.ActiveSession -> {
-            Text(statusText(Status2.CheckedOut), style = MaterialTheme.typography.h6)
+            Text(statusText(DemoProductStatus.CheckedOut), style = MaterialTheme.typography.h6)
             Text(stringResource(R.string.demo_product_sheet_since, state.formattedStartTime))
             timerText?.let { Text(it, color = if (state.isOverdue) LendColors.red else MaterialTheme.colors.onSurface) }
             Text(stringResource(R.string.demo_product_sheet_lender, state.checkOutUserName))
@@ -137,7 +137,7 @@ private fun SheetBody(state: DemoProductSheetModel, timerText: String?, onEvent:
             val process = state.process
             if (process == null) {
                 Text(statusText(state.demoProductStatus), style = MaterialTheme.typography.h6)
-                if (state.demoProductStatus == Status2.Available) {
+                if (state.demoProductStatus == DemoProductStatus.Available) {
                     Button(onClick = { onEvent(ScanEvent.StartCheckOutProcess) }, Modifier.fillMaxWidth()) {
                         Text(stringResource(R.string.demo_product_sheet_check_out))
                     }

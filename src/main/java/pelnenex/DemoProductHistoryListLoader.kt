@@ -1,6 +1,6 @@
 package pelnenex
 
-import app.rental.Status2
+import app.rental.DemoProductStatus
 import sectionblocks.BlockData
 import sectionblocks.SectionBlock
 
@@ -9,7 +9,7 @@ internal class DemoProductHistoryListLoader :
     
     data class Data(
         val title: String,
-        val status: Status2
+        val status: DemoProductStatus
     ) : BlockData
     
     /**

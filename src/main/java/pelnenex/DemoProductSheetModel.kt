@@ -1,6 +1,6 @@
 package pelnenex
 
-import app.rental.Status2
+import app.rental.DemoProductStatus
 import com.google.zxing.BarcodeFormat
 
 sealed interface DemoProductSheetModel {
@@ -18,7 +18,7 @@ sealed interface DemoProductSheetModel {
         val pictureUrl: String?,
         val serialNumber: String?,
         val formattedCheckoutTime: String?,
-        val status: Status2
+        val status: DemoProductStatus
     )
 
     /**
@@ -32,10 +32,10 @@ sealed interface DemoProductSheetModel {
         val company: String?
     )
 
-    data class OutOfOrder(val demoProductStatus: Status2) : DemoProductSheetModel
+    data class OutOfOrder(val demoProductStatus: DemoProductStatus) : DemoProductSheetModel
 
     data class CheckInOut(
-        val demoProductStatus: Status2,
+        val demoProductStatus: DemoProductStatus,
         val isOverdue: Boolean = false,
         val process: Process? = null
     ) : DemoProductSheetModel {

@@ -62,7 +62,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import app.rental.Equipment
 import app.rental.Rental
-import app.rental.Status2
+import app.rental.DemoProductStatus
 import app.permission2.PermissionTracker
 import app.runtime.ActivityTracker
 import app.viewmodel2.BaseViewModel
@@ -173,7 +173,7 @@ class DemoProductViewModel @AssistedInject constructor(
         }
         // With no process running, the view depends on the product status alone.
         when (productInfo.status) {
-            Status2.CheckedOut -> {
+            DemoProductStatus.CheckedOut -> {
                 val session = demoProduct?.currentSession?.getOrNull()
                 val borrowerUser = session?.user?.getOrNull()
                 val lender = session?.checkOutTeamMember?.getOrNull()
@@ -204,9 +204,9 @@ class DemoProductViewModel @AssistedInject constructor(
                     session?.note ?: ""
                 )
             }
-            Status2.Available -> DemoProductSheetModel.CheckInOut(productInfo.status)
-            Status2.OutOfOrder -> DemoProductSheetModel.OutOfOrder(productInfo.status)
-            is Status2.Unknown -> DemoProductSheetModel.OutOfOrder(productInfo.status)
+            DemoProductStatus.Available -> DemoProductSheetModel.CheckInOut(productInfo.status)
+            DemoProductStatus.OutOfOrder -> DemoProductSheetModel.OutOfOrder(productInfo.status)
+            is DemoProductStatus.Unknown -> DemoProductSheetModel.OutOfOrder(productInfo.status)
         }
     }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), DemoProductSheetModel.Init)
@@ -263,8 +263,8 @@ class DemoProductViewModel @AssistedInject constructor(
                     when (scannedProduct.status) {
                         // Index 1 is REVIEW_PRODUCT in both the check-in and check-out step lists,
                         // so the scan step is skipped. Any other status starts no process.
-                        Status2.CheckedOut -> startCheckInProcess(1)
-                        Status2.Available -> startCheckOutProcess(1)
+                        DemoProductStatus.CheckedOut -> startCheckInProcess(1)
+                        DemoProductStatus.Available -> startCheckOutProcess(1)
                         else -> Unit
                     }
                 }
@@ -467,7 +467,7 @@ class DemoProductViewModel @AssistedInject constructor(
             ) {
                 // The status is set locally, so the screen switches to Available without waiting
                 // for a reload. That status change also stops the timer.
-                updateDemoProduct(SessionStateCopier.withSessionState(product, Status2.Available, null))
+                updateDemoProduct(SessionStateCopier.withSessionState(product, DemoProductStatus.Available, null))
                 updateStateAndResetProgress { it.copy(isOverDue = false) }
                 cancelTimer()
                 // Tells other screens that cache demo products to reload this one.
@@ -513,7 +513,7 @@ class DemoProductViewModel @AssistedInject constructor(
                 updateDemoProduct(
                     SessionStateCopier.withSessionState(
                         product,
-                        Status2.CheckedOut,
+                        DemoProductStatus.CheckedOut,
                         LiveResult { flowOf(DataResult.Success(session, FetchSource.NETWORK)) }
                     )
                 )
@@ -683,7 +683,7 @@ class DemoProductViewModel @AssistedInject constructor(
      */
     private fun updateDemoProduct(product: Equipment?): Job = viewModelScope.launch {
         demoProduct = product
-        if (demoProduct?.status == Status2.CheckedOut) {
+        if (demoProduct?.status == DemoProductStatus.CheckedOut) {
             startTimer()
         } else {
             cancelTimer()
@@ -727,8 +727,8 @@ class DemoProductViewModel @AssistedInject constructor(
                 // Available starts check-in, CheckedOut starts check-out; any other status or a
                 // null item starts neither.
                 when (eq?.status) {
-                    Status2.Available -> startCheckInProcess(1)
-                    Status2.CheckedOut -> startCheckOutProcess(1)
+                    DemoProductStatus.Available -> startCheckInProcess(1)
+                    DemoProductStatus.CheckedOut -> startCheckOutProcess(1)
                     else -> {}
                 }
             }
@@ -751,7 +751,7 @@ class DemoProductViewModel @AssistedInject constructor(
     private suspend fun tickTimer(scope: CoroutineScope, startMillis: Long, limitMillis: Long?) {
         // Stops on cancellation or once the session leaves CheckedOut; both are checked once per
         // tick.
-        while (scope.isActive && demoProduct?.status == Status2.CheckedOut) {
+        while (scope.isActive && demoProduct?.status == DemoProductStatus.CheckedOut) {
             val now = System.currentTimeMillis()
             val elapsed = now - startMillis
             // Ticks align to whole seconds from the start: at 2300 ms elapsed the wait is 700 ms.

@@ -6,7 +6,7 @@ import android.util.TypedValue
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.ui.binding.TwoTextBinding
-import app.rental.Status2
+import app.rental.DemoProductStatus
 import app.garrorel.SectionItem
 import app.garrorel.SectionViewHolder
 import app.res.ColorValueIds
@@ -35,9 +35,9 @@ internal class ProductHistoryItem(
         )
         // Any status other than these three gets a gray badge and, below, no label.
         val color = when (status) {
-            Status2.Available -> ContextCompat.getColor(context, ColorValueIds.demo_product_status_available)
-            Status2.CheckedOut -> ContextCompat.getColor(context, ColorValueIds.demo_product_status_checked_out)
-            Status2.OutOfOrder -> ContextCompat.getColor(context, ColorValueIds.demo_product_status_out_of_order)
+            DemoProductStatus.Available -> ContextCompat.getColor(context, ColorValueIds.demo_product_status_available)
+            DemoProductStatus.CheckedOut -> ContextCompat.getColor(context, ColorValueIds.demo_product_status_checked_out)
+            DemoProductStatus.OutOfOrder -> ContextCompat.getColor(context, ColorValueIds.demo_product_status_out_of_order)
             else -> Color.GRAY
         }
         drawable.setColor(color)
@@ -47,9 +47,9 @@ internal class ProductHistoryItem(
         // text1 is the status badge and text2 the item's title; null empties the label
         // left by a recycled view.
         binding.text1.text = when (status) {
-            Status2.Available -> context.getString(StringIds.demo_product_status_available)
-            Status2.CheckedOut -> context.getString(StringIds.demo_product_status_checked_out)
-            Status2.OutOfOrder -> context.getString(StringIds.demo_product_status_out_of_order)
+            DemoProductStatus.Available -> context.getString(StringIds.demo_product_status_available)
+            DemoProductStatus.CheckedOut -> context.getString(StringIds.demo_product_status_checked_out)
+            DemoProductStatus.OutOfOrder -> context.getString(StringIds.demo_product_status_out_of_order)
             else -> null
         }
     }

@@ -2,7 +2,7 @@ package pelnenex
 
 import app.rental.Equipment
 import app.rental.Rental
-import app.rental.Status2
+import app.rental.DemoProductStatus
 import app.result.LiveResult
 
 object SessionStateCopier {
@@ -12,14 +12,14 @@ object SessionStateCopier {
      */
     fun withSessionState(
         equipment: Equipment,
-        status: Status2?,
+        status: DemoProductStatus?,
         currentSession: LiveResult<Rental?>?,
     ): Equipment = copyState(equipment, status, currentSession)
 
     /** Copies the equipment, replacing status and current session where they are given. */
     private fun copyState(
         equipment: Equipment,
-        status: Status2? = null,
+        status: DemoProductStatus? = null,
         currentSession: LiveResult<Rental?>? = null,
     ): Equipment {
         // Builds the copy field by field, so a field added to Equipment has to be listed here too.

@@ -11,7 +11,7 @@ import app.extensions.setGone
 import app.extensions.setVisible
 import app.rental.Equipment
 import app.rental.Rental
-import app.rental.Status2
+import app.rental.DemoProductStatus
 import app.res.ColorValueIds
 import app.res.ResourceIdsPrimary
 import app.res.StringIds
@@ -69,9 +69,9 @@ class StatusBinder {
             // An unlisted status sets null text, clearing any earlier status rather than leaving
             // it.
             val str = when (entity.status) {
-                Status2.Available -> view.context.getString(StringIds.statusAvailable)
-                Status2.OutOfOrder -> view.context.getString(StringIds.statusOutOfOrder)
-                Status2.CheckedOut -> view.context.getString(StringIds.statusCheckedOut)
+                DemoProductStatus.Available -> view.context.getString(StringIds.statusAvailable)
+                DemoProductStatus.OutOfOrder -> view.context.getString(StringIds.statusOutOfOrder)
+                DemoProductStatus.CheckedOut -> view.context.getString(StringIds.statusCheckedOut)
                 else -> null
             }
             statusLabel.text = str
@@ -80,9 +80,9 @@ class StatusBinder {
         // Statuses without their own color resource fall back to gray.
         view.context?.let { context ->
             val color = when (entity.status) {
-                Status2.Available -> ContextCompat.getColor(context, ColorValueIds.availableColor)
-                Status2.OutOfOrder -> ContextCompat.getColor(context, ColorValueIds.outOfOrderColor)
-                Status2.CheckedOut -> ContextCompat.getColor(context, ColorValueIds.checkedOutColor)
+                DemoProductStatus.Available -> ContextCompat.getColor(context, ColorValueIds.availableColor)
+                DemoProductStatus.OutOfOrder -> ContextCompat.getColor(context, ColorValueIds.outOfOrderColor)
+                DemoProductStatus.CheckedOut -> ContextCompat.getColor(context, ColorValueIds.checkedOutColor)
                 else -> Color.GRAY
             }
             // A new drawable on every bind, so labels never share a background.

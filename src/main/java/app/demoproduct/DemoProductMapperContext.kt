@@ -8,7 +8,7 @@ import app.rental.Rental
 import app.result.DataResult
 import kotlinx.coroutines.flow.Flow
 import app.rental.Equipment
-import app.rental.Status2
+import app.rental.DemoProductStatus
 import app.result.FetchPolicy
 import app.result.LazyLoader
 import app.result.LiveResult
@@ -55,11 +55,11 @@ fun BookingRecord.toDomain(): Equipment {
 /**
  * Unknown keeps the raw value, so an unrecognised status is carried through instead of failing.
  */
-private fun BookingStatus.toDomainStatus(): Status2 = when (this) {
-    BookingStatus.Available -> Status2.Available
-    BookingStatus.CheckedOut -> Status2.CheckedOut
-    BookingStatus.OutOfOrder -> Status2.OutOfOrder
-    is BookingStatus.Unknown -> Status2.Unknown(rawValue)
+private fun BookingStatus.toDomainStatus(): DemoProductStatus = when (this) {
+    BookingStatus.Available -> DemoProductStatus.Available
+    BookingStatus.CheckedOut -> DemoProductStatus.CheckedOut
+    BookingStatus.OutOfOrder -> DemoProductStatus.OutOfOrder
+    is BookingStatus.Unknown -> DemoProductStatus.Unknown(rawValue)
 }
 
 private fun loadDocument(

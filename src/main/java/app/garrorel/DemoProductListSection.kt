@@ -38,7 +38,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.extensions.formatElapsed
 import app.extensions.withSecondaryAlpha
-import app.rental.Status2
+import app.rental.DemoProductStatus
 import app.res.ColorValueIds
 import app.res.StringIds
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
@@ -175,17 +175,17 @@ fun DemoProductListItem(demoProduct: Equipment, onClick: (Equipment) -> Unit) {
 @Composable
 fun DemoProductStatusBadge(demoProduct: Equipment) {
     val color = when (demoProduct.status) {
-        Status2.Available -> ColorValueIds.demoProductAvailable
-        Status2.CheckedOut -> ColorValueIds.demoProductCheckedOut
-        Status2.OutOfOrder -> ColorValueIds.demoProductOutOfOrder
+        DemoProductStatus.Available -> ColorValueIds.demoProductAvailable
+        DemoProductStatus.CheckedOut -> ColorValueIds.demoProductCheckedOut
+        DemoProductStatus.OutOfOrder -> ColorValueIds.demoProductOutOfOrder
         else -> null
     }
     // Statuses other than the three listed get an empty label, so the badge shows only its padded
     // background.
     val text = when (demoProduct.status) {
-        Status2.Available -> stringResource(id = StringIds.demoProductStatusAvailable)
-        Status2.CheckedOut -> stringResource(id = StringIds.demoProductStatusCheckedOut)
-        Status2.OutOfOrder -> stringResource(id = StringIds.demoProductStatusOutOfOrder)
+        DemoProductStatus.Available -> stringResource(id = StringIds.demoProductStatusAvailable)
+        DemoProductStatus.CheckedOut -> stringResource(id = StringIds.demoProductStatusCheckedOut)
+        DemoProductStatus.OutOfOrder -> stringResource(id = StringIds.demoProductStatusOutOfOrder)
         else -> ""
     }
     Box(

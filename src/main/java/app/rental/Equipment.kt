@@ -8,7 +8,7 @@ import app.result.LiveResult
 class Equipment(
     id: String,
     val name: String,
-    val status: Status2,
+    val status: DemoProductStatus,
     val serialNumber: String?,
     val product: LazyLoader<RealmProduct?>,
     val currentSessionId: String?,
@@ -24,9 +24,9 @@ class Equipment(
      */
     override fun compareTo(other: Equipment): Int {
         val order = mapOf(
-            Status2.CheckedOut to 0,
-            Status2.Available to 1,
-            Status2.OutOfOrder to 2
+            DemoProductStatus.CheckedOut to 0,
+            DemoProductStatus.Available to 1,
+            DemoProductStatus.OutOfOrder to 2
         )
 
         return compareValuesBy(
