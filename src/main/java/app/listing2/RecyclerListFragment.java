@@ -33,7 +33,7 @@ import app.res.ResourceIdsPrimary;
 import app.res.StringIds;
 import app.ui.ActionModeCallback;
 import app.value2.NamedCount;
-import app.value2.Offset2;
+import app.value2.ListSelectionEnteredEvent;
 import app.value2.Tag;
 import app.value2.ListSelectionLeftEvent;
 
@@ -315,7 +315,7 @@ public class RecyclerListFragment<T> extends de.elmenex.messeapp.core.legacy.lis
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onListSelectionModeEnteredEvent(Offset2 e){
+	public void onListSelectionModeEnteredEvent(ListSelectionEnteredEvent e){
 		if(!noOptionsMenu && e.key.equals(getTag())){
 			// A 50 ms vibration marks entering selection mode. This fragment is the callback for
 			// the support action mode.

@@ -19,7 +19,7 @@ import app.routing2.ScheduleDateFilterFactory
 import app.routing2.ScheduleListBuilder
 import app.ui.binding.FabBinding
 import app.value2.ListSelectionLeftEvent
-import app.value2.Offset2
+import app.value2.ListSelectionEnteredEvent
 import de.elmenex.messeapp.core.legacy.activities.HomeAsUpActivity_
 import de.elmenex.messeapp.core.legacy.list.cellmanager.ExhibitorCellManager
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
@@ -151,7 +151,7 @@ open class RoutingFragment : ViewPagerFragment(1) {
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    fun onListSelectionModeEnteredEvent(event: Offset2) {
+    fun onListSelectionModeEnteredEvent(event: ListSelectionEnteredEvent) {
         fabWasShown = binding.fab.isShown
         binding.fab.hide()
 

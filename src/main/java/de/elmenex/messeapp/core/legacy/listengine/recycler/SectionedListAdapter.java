@@ -31,7 +31,7 @@ import banner.BannerHelper;
 import banner.Settings2;
 import app.value2.ListSelectionLeftEvent;
 import app.value2.NamedCount;
-import app.value2.Offset2;
+import app.value2.ListSelectionEnteredEvent;
 import app.value2.Tag;
 import app.list3.ItemCounter;
 import app.list3.ListAdapter2;
@@ -673,7 +673,7 @@ public class SectionedListAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
 
 	public void enterSelectionMode() {
 		this.inSelection = true;
-		EventBus.getDefault().post(new Offset2(listEngine.getTag(), this.selectedCount));
+		EventBus.getDefault().post(new ListSelectionEnteredEvent(listEngine.getTag(), this.selectedCount));
 	}
 
 	void reloadData() {
