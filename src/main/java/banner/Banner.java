@@ -8,11 +8,11 @@ public class Banner {
 
     private final String id;
     private final String url;
-    private final Settings2 content;
+    private final BannerPlace content;
     private String actionKind;
     private String actionParam;
 
-    public Banner(String id, String url, Settings2 content) {
+    public Banner(String id, String url, BannerPlace content) {
         this.id = id;
         this.url = url;
         this.content = content;
@@ -29,7 +29,7 @@ public class Banner {
     /**
      * The place this banner was loaded for.
      */
-    public Settings2 getContent() {
+    public BannerPlace getContent() {
         return content;
     }
 

@@ -49,12 +49,12 @@ public final class BannerHelper {
      * The banners of one attached view and the one shown.
      */
     private static final class Slot {
-        final Settings2 place;
+        final BannerPlace place;
         List<Banner> banners = Collections.emptyList();
         int index = -1;
         Runnable switcher;
 
-        Slot(Settings2 place) {
+        Slot(BannerPlace place) {
             this.place = place;
         }
     }
@@ -93,7 +93,7 @@ public final class BannerHelper {
     /**
      * Shows the banners of place in view (an ImageView) from now on; a tap selects the banner shown.
      */
-    public void attach(View view, Settings2 place) {
+    public void attach(View view, BannerPlace place) {
         slots.put(view, new Slot(place));
         view.setOnClickListener(v -> {
             Slot slot = slots.get(v);
@@ -157,7 +157,7 @@ public final class BannerHelper {
         if (started && slot.place.getSwitchingEnabled() && slot.banners.size() > 1) {
             slot.switcher = () -> showNext(view, slot);
             handler.postDelayed(slot.switcher,
-                    slot.place.getLong(Settings2.SettingKey.SWITCH_INTERVAL, DEFAULT_SWITCH_INTERVAL));
+                    slot.place.getLong(BannerPlace.SettingKey.SWITCH_INTERVAL, DEFAULT_SWITCH_INTERVAL));
         }
     }
 
@@ -247,7 +247,7 @@ public final class BannerHelper {
      * Opens the sponsor splash with the first banner of place after the place's delay, for its
      * display time. Nothing is shown for a null place or a place without banners.
      */
-    public void showSplash(@Nullable Settings2 place) {
+    public void showSplash(@Nullable BannerPlace place) {
         if (place == null) {
             return;
         }
@@ -267,13 +267,13 @@ public final class BannerHelper {
             }
             Intent intent = new Intent(activity, SplashActivity.class);
             intent.putExtra("SplashBannerDuration",
-                    place.getLong(Settings2.SettingKey.DISPLAY_TIME, DEFAULT_SPLASH_DISPLAY_TIME));
+                    place.getLong(BannerPlace.SettingKey.DISPLAY_TIME, DEFAULT_SPLASH_DISPLAY_TIME));
             intent.putExtra("SplashBannerIndex", bannerIndex);
             intent.putExtra("SplashBannerPlaceId", place.getContentId());
             intent.putExtra("SplashBannerImagePath", banner.getUrl());
             activity.startActivity(intent);
             provider.trackView(banner);
-        }, place.getLong(Settings2.SettingKey.DELAY, 0L));
+        }, place.getLong(BannerPlace.SettingKey.DELAY, 0L));
     }
 
     /**

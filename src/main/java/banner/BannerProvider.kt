@@ -5,7 +5,7 @@ package banner
  */
 interface BannerProvider {
 
-    fun getBanners(bannerPlace: Settings2): List<Banner>
+    fun getBanners(bannerPlace: BannerPlace): List<Banner>
 
     fun trackView(banner: Banner)
 

@@ -30,7 +30,7 @@ import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
 import app.res.StringIds;
 import app.rx.function.ThrowingFunction;
-import banner.Settings2;
+import banner.BannerPlace;
 import app.sponsor2.SponsorBannerProvider;
 import app.sync2.SyncStateHolder;
 import app.value2.LoadingArgs;
@@ -270,7 +270,7 @@ public class NewsList extends BaseItemList<Object> implements SwipeRefreshCallba
     }
 
     @Override
-    public Settings2 getTabBarSponsor() {
+    public BannerPlace getTabBarSponsor() {
         // Computed on the first call and cached, so later filter changes do not change the key.
         if (this.tabBarSponsorKey == null) {
             this.tabBarSponsorKey = buildKey() + "_SponsorTabBar";
@@ -420,7 +420,7 @@ public class NewsList extends BaseItemList<Object> implements SwipeRefreshCallba
     }
 
     @Override
-    public Settings2 getSandwichSponsor() {
+    public BannerPlace getSandwichSponsor() {
         if (this.sandwichSponsorKey == null) {
             this.sandwichSponsorKey = buildKey() + "_SponsorSandwichBanner";
         }
@@ -466,7 +466,7 @@ public class NewsList extends BaseItemList<Object> implements SwipeRefreshCallba
     }
 
     @Override
-    public Settings2 getSplashSponsor() {
+    public BannerPlace getSplashSponsor() {
         if (this.splashSponsorKey == null) {
             this.splashSponsorKey = buildKey() + "_SponsorSplashscreen";
         }

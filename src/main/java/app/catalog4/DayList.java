@@ -19,7 +19,7 @@ import app.res.MainResourceIds;
 import app.res.ResourceIdsPrimary;
 import app.sponsor2.SponsorBannerProvider;
 
-import banner.Settings2;
+import banner.BannerPlace;
 
 import de.elmenex.messeapp.core.legacy.pageitem.list.BaseItemList;
 import de.elmenex.messeapp.core.legacy.tools.DateUtils2;
@@ -122,7 +122,7 @@ public class DayList extends BaseItemList<Date> {
     }
 
     @Override
-    public Settings2 getTabBarSponsor() {
+    public BannerPlace getTabBarSponsor() {
         // The key is built once, on first request, and kept in the inherited field. Later changes
         // to the filters or curation do not rebuild it.
         if(tabBarSponsorKey == null)
@@ -131,14 +131,14 @@ public class DayList extends BaseItemList<Date> {
     }
 
     @Override
-    public Settings2 getSandwichSponsor() {
+    public BannerPlace getSandwichSponsor() {
         if(sandwichSponsorKey == null)
             sandwichSponsorKey = buildCacheKey() + "_SponsorSandwichBanner";
         return super.getSandwichSponsor();
     }
 
     @Override
-    public Settings2 getSplashSponsor() {
+    public BannerPlace getSplashSponsor() {
         if(splashSponsorKey == null)
             splashSponsorKey = buildCacheKey() + "_SponsorSplashscreen";
         return super.getSplashSponsor();

@@ -63,7 +63,7 @@ import javax.inject.Inject;
 
 import navigation.NavigationUtils;
 
-import banner.Settings2;
+import banner.BannerPlace;
 
 import app.rx.RxStream;
 
@@ -906,7 +906,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
     }
 
     @Override
-    public Settings2 getSplashSponsor() {
+    public BannerPlace getSplashSponsor() {
         // The key is built once on first use. Later changes to filters or mode do not alter it.
         if (splashSponsorKey == null) {
             splashSponsorKey = buildCacheKey() + "_SponsorSplashscreen";
@@ -916,7 +916,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
     }
 
     @Override
-    public Settings2 getSandwichSponsor() {
+    public BannerPlace getSandwichSponsor() {
         // Built once, like the splash key, with its own suffix.
         if (sandwichSponsorKey == null) {
             sandwichSponsorKey = buildCacheKey() + "_SponsorSandwichBanner";
@@ -926,7 +926,7 @@ public class EventDateListPage extends BaseItemList<RealmModel> {
     }
 
     @Override
-    public Settings2 getTabBarSponsor() {
+    public BannerPlace getTabBarSponsor() {
         // Built once, for example "favorite/eventdate/list_SponsorTabBar" when only favorites are
         // shown.
         if (tabBarSponsorKey == null) {

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.catalog.Category;
-import banner.Settings2;
+import banner.BannerPlace;
 import app.catalog.CategoryRepository;
 import app.catalog.CategoryType;
 import app.content.RealmUtils;
@@ -159,7 +159,7 @@ public class CategoryListFragment extends BaseItemList<Category> {
 	}
 
 	@Override
-	public Settings2 getTabBarSponsor() {
+	public BannerPlace getTabBarSponsor() {
 		// The key is built once and cached, so later changes to type or parent do not change it.
 		// For example, stringRep "Hall" with no parent gives
 		// "category_kind_hall_cat_all_SponsorTabBar".
@@ -302,7 +302,7 @@ public class CategoryListFragment extends BaseItemList<Category> {
 	}
 
 	@Override
-	public Settings2 getSandwichSponsor() {
+	public BannerPlace getSandwichSponsor() {
 		if (this.sandwichSponsorKey == null) {
 			if (this.favoriteMode) {
 				sandwichSponsorKey = "favorite_category_list" + "_SponsorSandwichBanner";
@@ -343,7 +343,7 @@ public class CategoryListFragment extends BaseItemList<Category> {
 	}
 
 	@Override
-	public Settings2 getSplashSponsor() {
+	public BannerPlace getSplashSponsor() {
 		if (this.splashSponsorKey == null) {
 			if (this.favoriteMode) {
 				splashSponsorKey = "favorite_category_list_SponsorSplashscreen";

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import banner.Settings2;
+import banner.BannerPlace;
 import app.catalog.CategoryType;
 import app.content.RealmUtils;
 import app.list3.ItemCounter;
@@ -109,7 +109,7 @@ public class DayEventListPage extends BaseItemList<Date> {
     }
 
     @Override
-    public Settings2 getTabBarSponsor() {
+    public BannerPlace getTabBarSponsor() {
         // Built once and cached, so categories set after the first call do not change the key.
         if (tabBarSponsorKey == null)
             tabBarSponsorKey = buildKeyPrefix() + "_SponsorTabBar";
@@ -117,14 +117,14 @@ public class DayEventListPage extends BaseItemList<Date> {
     }
 
     @Override
-    public Settings2 getSandwichSponsor() {
+    public BannerPlace getSandwichSponsor() {
         if (sandwichSponsorKey == null)
             sandwichSponsorKey = buildKeyPrefix() + "_SponsorSandwichBanner";
         return super.getSandwichSponsor();
     }
 
     @Override
-    public Settings2 getSplashSponsor() {
+    public BannerPlace getSplashSponsor() {
         if (splashSponsorKey == null)
             splashSponsorKey = buildKeyPrefix() + "_SponsorSplashscreen";
         return super.getSplashSponsor();

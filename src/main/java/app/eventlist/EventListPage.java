@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.mapping3.ConfigHolder;
-import banner.Settings2;
+import banner.BannerPlace;
 import app.list3.ItemCounter;
 import app.realm.list.ListQueryConfig;
 import app.realm.list.RealmListBase;
@@ -151,7 +151,7 @@ public class EventListPage extends BaseItemList<CachedProfile> {
     }
 
     @Override
-    public Settings2 getTabBarSponsor() {
+    public BannerPlace getTabBarSponsor() {
         // Fixed key, set only when no key has been assigned yet.
         if (tabBarSponsorKey == null)
             tabBarSponsorKey = "event_list_SponsorTabBar";
@@ -159,7 +159,7 @@ public class EventListPage extends BaseItemList<CachedProfile> {
     }
 
     @Override
-    public Settings2 getSandwichSponsor() {
+    public BannerPlace getSandwichSponsor() {
         if (sandwichSponsorKey == null)
             sandwichSponsorKey = "event_list_SponsorSandwichBanner";
         return super.getSandwichSponsor();

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import banner.Settings2;
+import banner.BannerPlace;
 import app.list3.ItemCounter;
 import app.listing2.ListUtils;
 import app.listing2.SortSpec;
@@ -98,7 +98,7 @@ public class HallListPage extends BaseItemList<Hall> {
    }
 
    @Override
-   public Settings2 getTabBarSponsor() {
+   public BannerPlace getTabBarSponsor() {
       // The default key is used only when none is set, so a key assigned earlier is kept.
       if (this.tabBarSponsorKey == null) {
          this.tabBarSponsorKey = "organization_hall_list_SponsorTabBar";
@@ -163,7 +163,7 @@ public class HallListPage extends BaseItemList<Hall> {
    }
 
    @Override
-   public Settings2 getSandwichSponsor() {
+   public BannerPlace getSandwichSponsor() {
       if (this.sandwichSponsorKey == null) {
          this.sandwichSponsorKey = "organization_hall_list_SponsorSandwichBanner";
       }

@@ -14,7 +14,7 @@ import de.elmenex.messeapp.core.legacy.tools.AppUtils;
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker;
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams;
 
-import banner.Settings2;
+import banner.BannerPlace;
 import app.catalog.CategoryType;
 import app.content.RealmUtils;
 import app.content.UserContentType;
@@ -204,7 +204,7 @@ public class JobOfferList extends BaseItemList<MyScheduleEntry> {
     }
 
     @Override
-    public Settings2 getTabBarSponsor() {
+    public BannerPlace getTabBarSponsor() {
         // Computed once and cached, so later filter changes do not change the key.
         if (tabBarSponsorKey == null) {
             tabBarSponsorKey = buildCacheKey() + "_SponsorTabBar";
@@ -315,7 +315,7 @@ public class JobOfferList extends BaseItemList<MyScheduleEntry> {
     }
 
     @Override
-    public Settings2 getSandwichSponsor() {
+    public BannerPlace getSandwichSponsor() {
         if (sandwichSponsorKey == null) {
             sandwichSponsorKey = buildCacheKey() + "_SponsorSandwichBanner";
         }
@@ -323,7 +323,7 @@ public class JobOfferList extends BaseItemList<MyScheduleEntry> {
     }
 
     @Override
-    public Settings2 getSplashSponsor() {
+    public BannerPlace getSplashSponsor() {
         if (splashSponsorKey == null) {
             splashSponsorKey = buildCacheKey() + "_SponsorSplashscreen";
         }

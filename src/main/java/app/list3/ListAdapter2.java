@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import app.mapping3.Bounds;
 import app.mapping3.ConfigHolder;
-import banner.Settings2;
+import banner.BannerPlace;
 
 import de.elmenex.messeapp.core.legacy.listengine.recycler.RecyclerOptions;
 import de.elmenex.messeapp.core.legacy.listengine.recycler.SectionedListAdapter;
@@ -34,13 +34,13 @@ public interface ListAdapter2<T> extends Closeable {
     @DrawableRes int getIconRes(Class<? extends T> itemClass);
 
     /** The banner shown above the list. */
-    Settings2 getTabBarSponsor();
+    BannerPlace getTabBarSponsor();
 
     /** The banner the list page shows when it opens. */
-    Settings2 getSplashSponsor();
+    BannerPlace getSplashSponsor();
 
     /** The banners placed between the list's rows. */
-    Settings2 getSandwichSponsor();
+    BannerPlace getSandwichSponsor();
 
     void init();
 

@@ -12,7 +12,7 @@ import app.backend.MatchRepository.ConnectionAction
 import app.backend.MatchRepository.MatchConnectionType
 import app.backend.MatchItemsPage
 import app.backend.UserProfileRepository
-import banner.Settings2
+import banner.BannerPlace
 import app.communication.FenroNixPage
 import app.content3.MatchRecord
 import app.content3.PersonStore
@@ -113,21 +113,21 @@ class MatchItemsListPageItem @Inject constructor(
      * The place name is derived once from the list path, e.g.
      * "match/persons/list_SponsorSandwichBanner".
      */
-    override fun getSandwichSponsor(): Settings2? {
+    override fun getSandwichSponsor(): BannerPlace? {
         if (this.sandwichSponsorKey == null) {
             this.sandwichSponsorKey = this.getListPath() + "_SponsorSandwichBanner"
         }
         return super.getSandwichSponsor()
     }
 
-    override fun getSplashSponsor(): Settings2? {
+    override fun getSplashSponsor(): BannerPlace? {
         if (this.splashSponsorKey == null) {
             this.splashSponsorKey = this.getListPath() + "_SponsorSplashscreen"
         }
         return super.getSplashSponsor()
     }
 
-    override fun getTabBarSponsor(): Settings2? {
+    override fun getTabBarSponsor(): BannerPlace? {
         if (this.tabBarSponsorKey == null) {
             this.tabBarSponsorKey = this.getListPath() + "_SponsorTabBar"
         }

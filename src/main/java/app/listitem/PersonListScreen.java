@@ -23,7 +23,7 @@ import app.res.AppHolder;
 import app.res.ResourceIds;
 import app.res.StringIds;
 import app.rx.function.ThrowingFunction;
-import banner.Settings2;
+import banner.BannerPlace;
 import app.sponsor2.SponsorBannerProvider;
 
 import de.elmenex.messeapp.core.legacy.list.cellmanager.PersonCellManager;
@@ -208,7 +208,7 @@ public class PersonListScreen extends BaseItemList<MatchParticipant> {
     }
 
     @Override
-    public Settings2 getTabBarSponsor() {
+    public BannerPlace getTabBarSponsor() {
         // Computed only on first use from getListKey. For example, "person_list" gives
         // "person_list_SponsorTabBar", so changing favoritesOnly afterwards does not change the
         // key.
@@ -307,13 +307,13 @@ public class PersonListScreen extends BaseItemList<MatchParticipant> {
     }
 
     @Override
-    public Settings2 getSandwichSponsor() {
+    public BannerPlace getSandwichSponsor() {
         if (sandwichSponsorKey == null) sandwichSponsorKey = getListKey() + "_SponsorSandwichBanner";
         return super.getSandwichSponsor();
     }
 
     @Override
-    public Settings2 getSplashSponsor() {
+    public BannerPlace getSplashSponsor() {
         if (splashSponsorKey == null) splashSponsorKey = getListKey() + "_SponsorSplashscreen";
         return super.getSplashSponsor();
     }

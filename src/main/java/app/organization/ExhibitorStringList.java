@@ -21,7 +21,7 @@ import app.pages.PageManager2;
 import app.realm.list.RealmListBase;
 import app.res.R;
 import app.rx.function.ThrowingFunction;
-import banner.Settings2;
+import banner.BannerPlace;
 import app.sponsor2.SponsorBannerProvider;
 import app.rx.RxStream;
 import app.text.StringHelper;
@@ -109,7 +109,7 @@ public class ExhibitorStringList extends BaseItemList<String> {
     }
 
     @Override
-    public Settings2 getSandwichSponsor() {
+    public BannerPlace getSandwichSponsor() {
         // The key is built on the first call only and then kept, so later filter changes don't
         // alter it. The splash and tab bar keys below work the same way.
         if (sandwichSponsorKey == null) {
@@ -119,7 +119,7 @@ public class ExhibitorStringList extends BaseItemList<String> {
     }
 
     @Override
-    public Settings2 getSplashSponsor() {
+    public BannerPlace getSplashSponsor() {
         if (splashSponsorKey == null) {
             splashSponsorKey = buildCacheKey() + "_SponsorSplashscreen";
         }
@@ -127,7 +127,7 @@ public class ExhibitorStringList extends BaseItemList<String> {
     }
 
     @Override
-    public Settings2 getTabBarSponsor() {
+    public BannerPlace getTabBarSponsor() {
         if (tabBarSponsorKey == null) {
             tabBarSponsorKey = buildCacheKey() + "_SponsorTabBar";
         }

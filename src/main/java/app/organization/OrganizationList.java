@@ -33,7 +33,7 @@ import app.pages.PageManager2;
 import app.realm.list.ExhibitorList;
 import app.res.AppHolder;
 import app.res.R;
-import banner.Settings2;
+import banner.BannerPlace;
 import app.sponsor2.SponsorBannerProvider;
 import app.list3.ItemCounter;
 import app.rx.function.ThrowingFunction;
@@ -232,7 +232,7 @@ public class OrganizationList extends BaseItemList<ExhibitorRealm> {
     }
 
     @Override
-    public Settings2 getSandwichSponsor() {
+    public BannerPlace getSandwichSponsor() {
         // The key is built on the first call only and then kept; the splash and tab bar keys below
         // work the same way.
         if (sandwichSponsorKey == null) {
@@ -242,7 +242,7 @@ public class OrganizationList extends BaseItemList<ExhibitorRealm> {
     }
 
     @Override
-    public Settings2 getSplashSponsor() {
+    public BannerPlace getSplashSponsor() {
         if (splashSponsorKey == null) {
             splashSponsorKey = buildCacheKey() + "_SponsorSplashscreen";
         }
@@ -250,7 +250,7 @@ public class OrganizationList extends BaseItemList<ExhibitorRealm> {
     }
 
     @Override
-    public Settings2 getTabBarSponsor() {
+    public BannerPlace getTabBarSponsor() {
         if (tabBarSponsorKey == null) {
             tabBarSponsorKey = buildCacheKey() + "_SponsorTabBar";
         }

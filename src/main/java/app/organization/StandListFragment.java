@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import banner.Settings2;
+import banner.BannerPlace;
 
 import app.catalog.CategoryType;
 
@@ -171,7 +171,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
     }
 
     @Override
-    public Settings2 getTabBarSponsor()
+    public BannerPlace getTabBarSponsor()
     {
         // The default key is applied only when none is set, so a key set earlier is kept.
         if (tabBarSponsorKey == null) {
@@ -343,7 +343,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
     }
 
     @Override
-    public Settings2 getSandwichSponsor()
+    public BannerPlace getSandwichSponsor()
     {
         if (sandwichSponsorKey == null) {
             sandwichSponsorKey = "standlinks_list_SponsorSandwichBanner";
@@ -353,7 +353,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
     }
 
     @Override
-    public Settings2 getSplashSponsor()
+    public BannerPlace getSplashSponsor()
     {
         if (splashSponsorKey == null) {
             splashSponsorKey = "standlinks_list_SponsorSplashscreen";

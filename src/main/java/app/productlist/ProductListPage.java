@@ -23,7 +23,7 @@ import app.res.AppHolder;
 import app.res.ResourceIds;
 import app.res.StringIds;
 import app.rx.function.ThrowingFunction;
-import banner.Settings2;
+import banner.BannerPlace;
 import app.sponsor2.SponsorBannerProvider;
 
 import de.elmenex.messeapp.core.legacy.list.cellmanager.ProductCellManager;
@@ -111,7 +111,7 @@ public class ProductListPage extends BaseItemList<RealmProduct> {
     }
 
     @Override
-    public Settings2 getTabBarSponsor() {
+    public BannerPlace getTabBarSponsor() {
         // The sponsor key is built once and cached. If the repository does not exist yet, category
         // ids are left out of the key.
         if (tabBarSponsorKey == null) {
@@ -373,7 +373,7 @@ public class ProductListPage extends BaseItemList<RealmProduct> {
     }
 
     @Override
-    public Settings2 getSandwichSponsor() {
+    public BannerPlace getSandwichSponsor() {
         if (sandwichSponsorKey == null) {
             sandwichSponsorKey = buildListKey() + "_SponsorSandwichBanner";
         }
@@ -381,7 +381,7 @@ public class ProductListPage extends BaseItemList<RealmProduct> {
     }
 
     @Override
-    public Settings2 getSplashSponsor() {
+    public BannerPlace getSplashSponsor() {
         if (splashSponsorKey == null) {
             splashSponsorKey = buildListKey() + "_SponsorSplashscreen";
         }

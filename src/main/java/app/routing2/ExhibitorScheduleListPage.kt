@@ -28,7 +28,7 @@ import app.event4.CachedProfile
 import app.exhibitor2.ExhibitorRealm
 import app.exhibitor2.ExhibitorRepository
 
-import banner.Settings2
+import banner.BannerPlace
 
 import io.realm.RealmQuery
 import io.realm.RealmResults
@@ -108,7 +108,7 @@ class ExhibitorScheduleListPage @Inject constructor(
      * The key is derived only when unset, giving "schedule_list_SponsorTabBar". A key that is
      * already set is kept.
      */
-    override fun getTabBarSponsor(): Settings2? {
+    override fun getTabBarSponsor(): BannerPlace? {
         if (tabBarSponsorKey == null) tabBarSponsorKey =
             getScheduleListKey() + "_SponsorTabBar"
         return super.getTabBarSponsor()
@@ -254,7 +254,7 @@ class ExhibitorScheduleListPage @Inject constructor(
     /**
      * Same lazy key rule, giving "schedule_list_SponsorSandwichBanner".
      */
-    override fun getSandwichSponsor(): Settings2 {
+    override fun getSandwichSponsor(): BannerPlace {
         if (sandwichSponsorKey == null) sandwichSponsorKey =
             getScheduleListKey() + "_SponsorSandwichBanner"
         return super.getSandwichSponsor()
@@ -269,7 +269,7 @@ class ExhibitorScheduleListPage @Inject constructor(
     /**
      * Same lazy key rule, giving "schedule_list_SponsorSplashscreen".
      */
-    override fun getSplashSponsor(): Settings2? {
+    override fun getSplashSponsor(): BannerPlace? {
         if (splashSponsorKey == null) splashSponsorKey =
             getScheduleListKey() + "_SponsorSplashscreen"
         return super.getSplashSponsor()

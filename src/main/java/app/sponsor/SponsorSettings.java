@@ -7,7 +7,7 @@ import java.util.Locale;
 import androidx.annotation.Nullable;
 
 import app.data.Identifiable;
-import banner.Settings2;
+import banner.BannerPlace;
 import app.sync.SyncEntry;
 
 import io.realm.RealmObject;
@@ -60,7 +60,7 @@ public class SponsorSettings extends RealmObject implements Identifiable, t5_2 {
      * A missing setting gives null, and Long.parseLong(null) throws NumberFormatException. So
      * absent, empty or non-numeric values like "1.5" all return defaultValue, while "12" gives 12.
      */
-    public long getLongSetting(Settings2.SettingKey settingKey, long defaultValue) {
+    public long getLongSetting(BannerPlace.SettingKey settingKey, long defaultValue) {
         String setting = getSettingValue(settingKey);
         try {
             return Long.parseLong(setting);
@@ -74,7 +74,7 @@ public class SponsorSettings extends RealmObject implements Identifiable, t5_2 {
      * gives ADDITIVE.
      */
     public BindingMode getBindingMode() {
-        String value = getSettingValue(Settings2.SettingKey.MULTI_SPONSOR_BINDING_MODE);
+        String value = getSettingValue(BannerPlace.SettingKey.MULTI_SPONSOR_BINDING_MODE);
         if (value == null) {
             return BindingMode.OVERRIDE;
         }
@@ -96,7 +96,7 @@ public class SponsorSettings extends RealmObject implements Identifiable, t5_2 {
      * The first entry whose label equals the key's string form wins; later duplicates are ignored.
      * A null list or no match gives null.
      */
-    public String getSettingValue(Settings2.SettingKey settingKey) {
+    public String getSettingValue(BannerPlace.SettingKey settingKey) {
         if (g0() == null){
             return null;
         }

@@ -2,7 +2,7 @@ package app.sponsor2
 
 import banner.BannerProvider
 import banner.Banner
-import banner.Settings2
+import banner.BannerPlace
 import app.content.RealmUtils
 import app.data.EntityFlag
 import app.pages.PageManager2
@@ -26,7 +26,7 @@ class SponsorBannerProvider @Inject constructor(
     private val pageManager: PageManager2
 ) : BannerProvider {
 
-    override fun getBanners(bannerPlace: Settings2): List<Banner> {
+    override fun getBanners(bannerPlace: BannerPlace): List<Banner> {
         var banners: MutableList<Banner> = mutableListOf()
         // Without a current activity there is no realm, so an empty list is returned.
         val realm = AppHolder.service.activityProvider.currentActivity?.realm
@@ -66,7 +66,7 @@ class SponsorBannerProvider @Inject constructor(
      */
     fun createPlace(
         bannerPlaceId: String, sponsorPlaceKind: String
-    ): Settings2 {
+    ): BannerPlace {
         return createSwitchingPlace(bannerPlaceId, sponsorPlaceKind)
     }
 
@@ -81,15 +81,15 @@ class SponsorBannerProvider @Inject constructor(
         bannerPlaceId: String,
         sponsorPlaceKind: String,
         switchingEnabled: Boolean = true
-    ): Settings2 {
+    ): BannerPlace {
         // Creates and saves the place if it is missing. The switch interval falls back to the
         // default when the place has no setting.
         val sponsorPlace = getOrCreateSponsorPlace(bannerPlaceId, sponsorPlaceKind)
-        return Settings2(bannerPlaceId, sponsorPlaceKind, switchingEnabled)
+        return BannerPlace(bannerPlaceId, sponsorPlaceKind, switchingEnabled)
             .withProperty<Long>(
-                Settings2.SettingKey.SWITCH_INTERVAL,
+                BannerPlace.SettingKey.SWITCH_INTERVAL,
                 sponsorPlace.getLongSetting(
-                    Settings2.SettingKey.SWITCH_INTERVAL,
+                    BannerPlace.SettingKey.SWITCH_INTERVAL,
                     AppHolder.service.sponsorDefaults.switchInterval
                 )
             )
@@ -99,14 +99,14 @@ class SponsorBannerProvider @Inject constructor(
      * Creates a place whose banners a gallery (SponsorGalleryView) shows all at once; its settings
      * are those of a switching place.
      */
-    fun createGalleryPlace(bannerPlaceId: String, sponsorPlaceKind: String, switchingEnabled: Boolean): Settings2 =
+    fun createGalleryPlace(bannerPlaceId: String, sponsorPlaceKind: String, switchingEnabled: Boolean): BannerPlace =
         createSwitchingPlace(bannerPlaceId, sponsorPlaceKind, switchingEnabled)
 
     /**
      * Returns the splash place with this id when the sponsor data defines it, otherwise null; unlike
      * the create methods it stores nothing.
      */
-    fun findPlace(splashBannerPlaceId: String): Settings2? {
+    fun findPlace(splashBannerPlaceId: String): BannerPlace? {
         val realm = AppHolder.service.activityProvider.currentActivity?.realm ?: return null
         realm.where(SponsorSettings::class.java)
             .equalTo("realmId", splashBannerPlaceId).findFirst() ?: return null
@@ -118,25 +118,25 @@ class SponsorBannerProvider @Inject constructor(
      * @param sandwichBannerPlaceId The banner place id.
      * @return The banner place settings.
      */
-    fun createSandwichBannerPlace(sandwichBannerPlaceId: String): Settings2 {
+    fun createSandwichBannerPlace(sandwichBannerPlaceId: String): BannerPlace {
         val sponsorPlace =
             getOrCreateSponsorPlace(
                 sandwichBannerPlaceId,
                 "SponsorSandwichBanner"
             )
         // Sandwich places never switch. The first index and frequency fall back to the defaults.
-        return Settings2(sandwichBannerPlaceId, "SponsorSandwichBanner", false)
+        return BannerPlace(sandwichBannerPlaceId, "SponsorSandwichBanner", false)
             .withProperty<Long>(
-                Settings2.SettingKey.FIRST_INDEX,
+                BannerPlace.SettingKey.FIRST_INDEX,
                 sponsorPlace.getLongSetting(
-                    Settings2.SettingKey.FIRST_INDEX,
+                    BannerPlace.SettingKey.FIRST_INDEX,
                     AppHolder.service.sponsorDefaults.firstIndex
                 )
             )
             .withProperty<Long>(
-                Settings2.SettingKey.FREQUENCY,
+                BannerPlace.SettingKey.FREQUENCY,
                 sponsorPlace.getLongSetting(
-                    Settings2.SettingKey.FREQUENCY,
+                    BannerPlace.SettingKey.FREQUENCY,
                     AppHolder.service.sponsorDefaults.frequency
                 )
             )
@@ -147,25 +147,25 @@ class SponsorBannerProvider @Inject constructor(
      * @param splashBannerPlaceId The banner place id.
      * @return The banner place settings.
      */
-    fun createSplashBannerPlace(splashBannerPlaceId: String): Settings2 {
+    fun createSplashBannerPlace(splashBannerPlaceId: String): BannerPlace {
         val sponsorPlace =
             getOrCreateSponsorPlace(
                 splashBannerPlaceId,
                 "SponsorSplashscreen"
             )
         // Splash places never switch. The display time and delay fall back to the defaults.
-        return Settings2(splashBannerPlaceId, "SponsorSplashscreen", false)
+        return BannerPlace(splashBannerPlaceId, "SponsorSplashscreen", false)
             .withProperty<Long>(
-                Settings2.SettingKey.DISPLAY_TIME,
+                BannerPlace.SettingKey.DISPLAY_TIME,
                 sponsorPlace.getLongSetting(
-                    Settings2.SettingKey.DISPLAY_TIME,
+                    BannerPlace.SettingKey.DISPLAY_TIME,
                     AppHolder.service.sponsorDefaults.displayTime
                 )
             )
             .withProperty<Long>(
-                Settings2.SettingKey.DELAY,
+                BannerPlace.SettingKey.DELAY,
                 sponsorPlace.getLongSetting(
-                    Settings2.SettingKey.DELAY,
+                    BannerPlace.SettingKey.DELAY,
                     AppHolder.service.sponsorDefaults.delay
                 )
             )

@@ -19,7 +19,7 @@ import app.res.AppHolder;
 import app.res.ResourceIds;
 import app.res.StringIds;
 import app.rx.function.ThrowingFunction;
-import banner.Settings2;
+import banner.BannerPlace;
 import app.sponsor2.SponsorBannerProvider;
 
 import de.elmenex.messeapp.core.legacy.list.cellmanager.TrademarkCellManager;
@@ -143,7 +143,7 @@ public class TrademarkListPageItem extends BaseItemList<Trademark> {
         return AnalyticsTracker.ScreenType.LIST.toString();
     }
 
-    @Override public Settings2 getSandwichSponsor() {
+    @Override public BannerPlace getSandwichSponsor() {
         // The key is derived only when none is set yet, so a key assigned earlier takes
         // precedence. For example, an unrestricted list gets
         // "trademark_list_SponsorSandwichBanner".
@@ -151,13 +151,13 @@ public class TrademarkListPageItem extends BaseItemList<Trademark> {
         return super.getSandwichSponsor();
     }
 
-    @Override public Settings2 getSplashSponsor() {
+    @Override public BannerPlace getSplashSponsor() {
         // Same rule as the sandwich banner key, with the suffix "_SponsorSplashscreen".
         splashSponsorKey = splashSponsorKey != null ? splashSponsorKey : buildListKey() + "_SponsorSplashscreen";
         return super.getSplashSponsor();
     }
 
-    @Override public Settings2 getTabBarSponsor() {
+    @Override public BannerPlace getTabBarSponsor() {
         // Same rule as the other banner keys, with the suffix "_SponsorTabBar".
         tabBarSponsorKey = tabBarSponsorKey != null ? tabBarSponsorKey : buildListKey() + "_SponsorTabBar";
         return super.getTabBarSponsor();

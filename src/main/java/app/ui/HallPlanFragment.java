@@ -26,7 +26,7 @@ import de.elmenex.messeapp.core.legacy.tools.JavascriptBridge;
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams;
 
 import banner.BannerHelper;
-import banner.Settings2;
+import banner.BannerPlace;
 
 import javax.inject.Inject;
 
@@ -53,7 +53,7 @@ public class HallPlanFragment extends HiltWebPageBase {
 		// The place key embeds the page id, e.g. "solrarix" gives
 		// "infopage_solrarix_SponsorSplashscreen"; a null id yields
 		// "infopage_null_SponsorSplashscreen".
-		Settings2 settings = contentRepository.createSplashBannerPlace("infopage_" + pageId + "_SponsorSplashscreen");
+		BannerPlace settings = contentRepository.createSplashBannerPlace("infopage_" + pageId + "_SponsorSplashscreen");
 
 		// make sponsor splash
 		sponsorSplash = BannerHelper.builder()

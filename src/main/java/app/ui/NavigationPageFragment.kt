@@ -25,7 +25,7 @@ import androidx.core.graphics.drawable.toBitmap
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import app.backend.BackendHelper
 import banner.BannerHelper
-import banner.Settings2
+import banner.BannerPlace
 import app.res.AppHolder
 import app.dialog.AppTheme
 import app.event3.RebubblePageItemsEvent
@@ -366,10 +366,10 @@ internal class NavigationPageFragment : GeneratedComponentFragment(), View.OnCli
         val sponsorBanner : View = rootView.findViewById(R.id.sponsor_banner)
         // Each place name is derived from the page ID. Only the places the provider returns are
         // added or bound.
-        val splashPlace: Settings2? = bannerHandler.createSplashBannerPlace("navi_" + pageId + "_SponsorSplashscreen")
-        val bannerPlace: Settings2? = bannerHandler.createSwitchingPlace("navi_" + pageId + "_SponsorBanner", "SponsorBanner")
-        val tabBarPlace: Settings2? = bannerHandler.createSwitchingPlace("navi_" + pageId + "_SponsorTabBar", "SponsorTabBar")
-        val galleriBannerPlace: Settings2? = bannerHandler.createGalleryPlace("navi_" + pageId + "_SponsorGallery", "SponsorGallery", false)
+        val splashPlace: BannerPlace? = bannerHandler.createSplashBannerPlace("navi_" + pageId + "_SponsorSplashscreen")
+        val bannerPlace: BannerPlace? = bannerHandler.createSwitchingPlace("navi_" + pageId + "_SponsorBanner", "SponsorBanner")
+        val tabBarPlace: BannerPlace? = bannerHandler.createSwitchingPlace("navi_" + pageId + "_SponsorTabBar", "SponsorTabBar")
+        val galleriBannerPlace: BannerPlace? = bannerHandler.createGalleryPlace("navi_" + pageId + "_SponsorGallery", "SponsorGallery", false)
         bannerHelper = BannerHelper.builder().activity(activity).provider(bannerHandler).build()
         if (splashPlace != null) {
             bannerHelper?.showSplash(splashPlace)

@@ -18,7 +18,7 @@ import de.elmenex.messeapp.core.legacy.list.cellmanager.NavigableTextCellManager
 import de.elmenex.messeapp.core.legacy.pageitem.list.BaseItemList;
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker;
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams;
-import banner.Settings2;
+import banner.BannerPlace;
 
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
@@ -63,7 +63,7 @@ public class StandListFragment extends BaseItemList<Stand> {
   }
 
   @Override
-  public Settings2 getTabBarSponsor() {
+  public BannerPlace getTabBarSponsor() {
     // tabBarSponsorKey is assigned only while it is still null, so a value set earlier is kept.
     if (tabBarSponsorKey == null) {
       tabBarSponsorKey = "organization_hall_list_SponsorTabBar";

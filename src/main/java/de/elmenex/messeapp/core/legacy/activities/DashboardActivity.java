@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 
 import banner.BannerHelper;
-import banner.Settings2;
+import banner.BannerPlace;
 import app.drawer.DrawerMenuProvider;
 import app.drawer.data.DrawerItemSource;
 import app.event3.RebubblePageItemsEvent;
@@ -70,7 +70,7 @@ public abstract class DashboardActivity extends InjectableDashboardBase implemen
     protected ActionRouter eventTracker;
 
     private ViewGroup navigationContainer;
-    private Settings2 sponsorBannerTag;
+    private BannerPlace sponsorBannerTag;
 
     @Inject
     protected SponsorBannerProvider pageItemsRepository;
@@ -113,7 +113,7 @@ public abstract class DashboardActivity extends InjectableDashboardBase implemen
         }
         sponsorBannerController.setVisibility(8);
 
-        Settings2 sponsorSplashscreen = pageItemsRepository.findPlace("SponsorSplashscreen");
+        BannerPlace sponsorSplashscreen = pageItemsRepository.findPlace("SponsorSplashscreen");
         // The splash is skipped when the activity was opened to run an action.
         if (getIntent().getStringExtra("Extra.ActionType") == null) {
             sponsorBannerController.showSplash(sponsorSplashscreen);

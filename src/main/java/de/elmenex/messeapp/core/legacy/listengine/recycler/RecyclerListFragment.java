@@ -46,7 +46,7 @@ import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
 import app.res.StringIds;
 import banner.BannerHelper;
-import banner.Settings2;
+import banner.BannerPlace;
 import app.list3.ListAdapter2;
 import app.mapping3.Bounds;
 import app.mapping3.PositionListener;
@@ -547,11 +547,11 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
         }
         View actionView = rootView.findViewById(ResourceIdsPrimary.banner_container);
         if (actionHelper != null && !hideHeader) {
-            Settings2 disposable = getDataManager().getTabBarSponsor();
+            BannerPlace disposable = getDataManager().getTabBarSponsor();
             if (disposable != null) {
                 actionHelper.attach(actionView, disposable);
             }
-            Settings2 pageSubscriptions = getDataManager().getSplashSponsor();
+            BannerPlace pageSubscriptions = getDataManager().getSplashSponsor();
             if (pageSubscriptions != null) {
                 actionHelper.showSplash(pageSubscriptions);
             }

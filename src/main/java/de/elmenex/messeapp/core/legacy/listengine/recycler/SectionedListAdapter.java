@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.Set;
 
 import banner.BannerHelper;
-import banner.Settings2;
+import banner.BannerPlace;
 import app.value2.ListSelectionLeftEvent;
 import app.value2.NamedCount;
 import app.value2.ListSelectionEnteredEvent;
@@ -54,7 +54,7 @@ public class SectionedListAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
 	}
 
 	private List<Integer> adPositions;
-	private Settings2 adConfig;
+	private BannerPlace adConfig;
 
 	/**
 	 * In normal mode selectedIds lists the selected ids. When inverted is set, it lists the
@@ -104,7 +104,7 @@ public class SectionedListAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
 
 		adPositions.clear();
 		if (hasSections()) {
-			int positionTotal = (int) this.adConfig.getLong(Settings2.SettingKey.FIRST_INDEX, 0L);
+			int positionTotal = (int) this.adConfig.getLong(BannerPlace.SettingKey.FIRST_INDEX, 0L);
 			for (int i = 0; i < this.sectionInfo.items.size(); i++) {
 				positionTotal = fillSectionPositions(i, index, positionTotal);
 				// This reads the quantity after fillSectionPositions has grown it by that
@@ -136,7 +136,7 @@ public class SectionedListAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
 		int rest;
 		countedItem = this.sectionInfo.items.get(sectionIndex);
 		itemQuantity = countedItem.quantity;
-		frequency = (int) this.adConfig.getLong(Settings2.SettingKey.FREQUENCY, 0L);
+		frequency = (int) this.adConfig.getLong(BannerPlace.SettingKey.FREQUENCY, 0L);
 		sectionQuantity = itemQuantity;
 		sectionAdPositions = new HashSet<>();
 		// rest uses the original quantity and offset, before ads grow the section.
@@ -167,8 +167,8 @@ public class SectionedListAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
 	private void fillPositions(int itemCount) {
 		int firstIndex;
 		int frequency;
-		firstIndex = (int) this.adConfig.getLong(Settings2.SettingKey.FIRST_INDEX, 0L);
-		frequency = (int) this.adConfig.getLong(Settings2.SettingKey.FREQUENCY, 0L);
+		firstIndex = (int) this.adConfig.getLong(BannerPlace.SettingKey.FIRST_INDEX, 0L);
+		frequency = (int) this.adConfig.getLong(BannerPlace.SettingKey.FREQUENCY, 0L);
 		while (firstIndex <= itemCount) {
 			this.adPositions.add(firstIndex);
 			firstIndex += frequency;
@@ -262,8 +262,8 @@ public class SectionedListAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
 		int firstIndex;
 
 		if (this.adConfig != null) {
-			firstIndex = (int) this.adConfig.getLong(Settings2.SettingKey.FIRST_INDEX, 0L);
-			frequency = (int) this.adConfig.getLong(Settings2.SettingKey.FREQUENCY, 0L);
+			firstIndex = (int) this.adConfig.getLong(BannerPlace.SettingKey.FIRST_INDEX, 0L);
+			frequency = (int) this.adConfig.getLong(BannerPlace.SettingKey.FREQUENCY, 0L);
 			if (index > firstIndex) {
 				index -= ((index - firstIndex) / frequency + 1);
 			}
@@ -618,8 +618,8 @@ public class SectionedListAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
 		int shifted;
 
 		if (this.adConfig != null) {
-			firstIndex = (int) this.adConfig.getLong(Settings2.SettingKey.FIRST_INDEX, 0L);
-			frequency = (int) this.adConfig.getLong(Settings2.SettingKey.FREQUENCY, 0L);
+			firstIndex = (int) this.adConfig.getLong(BannerPlace.SettingKey.FIRST_INDEX, 0L);
+			frequency = (int) this.adConfig.getLong(BannerPlace.SettingKey.FREQUENCY, 0L);
 			if (frequency <= 0) {
 				shifted = position + (position >= firstIndex ? 1 : 0);
 			} else {

@@ -34,7 +34,7 @@ import app.LayoutIds;
 import app.res.ResourceIds;
 import app.res.ResourceIdsPrimary;
 import app.res.StringIds;
-import banner.Settings2;
+import banner.BannerPlace;
 import app.ui.binding.ItemImageTextsBinding;
 import errors.UnsupportedOperationError;
 import app.value2.Code;
@@ -186,7 +186,7 @@ public abstract class BaseItemList<T> extends PageItem
   getRealmList();
 
   @Override
-  public Settings2 getSplashSponsor() {
+  public BannerPlace getSplashSponsor() {
     // Splash and tab bar sponsors are suppressed on view pager pages. The sandwich sponsor below
     // is not.
     if (isViewPagerPage()) return null;
@@ -196,14 +196,14 @@ public abstract class BaseItemList<T> extends PageItem
   }
 
   @Override
-  public Settings2 getSandwichSponsor() {
+  public BannerPlace getSandwichSponsor() {
     String sanitizedKey = sanitizeKey(sandwichSponsorKey);
     if (sanitizedKey == null) return null;
     return sponsorBannerProvider.createSandwichBannerPlace(sanitizedKey);
   }
 
   @Override
-  public Settings2 getTabBarSponsor() {
+  public BannerPlace getTabBarSponsor() {
     if (isViewPagerPage()) return null;
     String sanitizedKey = sanitizeKey(tabBarSponsorKey);
     if (sanitizedKey == null) return null;

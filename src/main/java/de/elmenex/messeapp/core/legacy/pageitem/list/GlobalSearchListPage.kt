@@ -3,7 +3,7 @@ package de.elmenex.messeapp.core.legacy.pageitem.list
 import android.view.View
 import android.widget.TextView
 
-import banner.Settings2
+import banner.BannerPlace
 import app.res.AppHolder
 import app.res.MainResourceIds
 import app.res.ResourceIds
@@ -452,7 +452,7 @@ class GlobalSearchListPage @Inject constructor(
    * "globalsearch_list_SponsorSplashscreen". A key set beforehand wins, and it has to be in place
    * before the super call reads it.
    */
-  override fun getSplashSponsor(): Settings2? {
+  override fun getSplashSponsor(): BannerPlace? {
     if (splashSponsorKey == null) {
       splashSponsorKey = getListTag() + "_SponsorSplashscreen"
     }
@@ -463,7 +463,7 @@ class GlobalSearchListPage @Inject constructor(
   /**
    * Same lazy derivation, giving "globalsearch_list_SponsorSandwichBanner".
    */
-  override fun getSandwichSponsor(): Settings2? {
+  override fun getSandwichSponsor(): BannerPlace? {
     if (sandwichSponsorKey == null) {
       sandwichSponsorKey = getListTag() + "_SponsorSandwichBanner"
     }
@@ -474,7 +474,7 @@ class GlobalSearchListPage @Inject constructor(
   /**
    * Same lazy derivation, giving "globalsearch_list_SponsorTabBar".
    */
-  override fun getTabBarSponsor(): Settings2? {
+  override fun getTabBarSponsor(): BannerPlace? {
     if (tabBarSponsorKey == null) {
       tabBarSponsorKey = getListTag() + "_SponsorTabBar"
     }

@@ -5,7 +5,7 @@ package banner
  * (contentType, such as "SponsorBanner" or "SponsorSplashscreen"), whether its banners switch, and
  * its numeric settings.
  */
-class Settings2(
+class BannerPlace(
     val contentId: String,
     val contentType: String,
     val switchingEnabled: Boolean
@@ -26,7 +26,7 @@ class Settings2(
 
     private val properties = HashMap<SettingKey, Any>()
 
-    fun <T : Any> withProperty(key: SettingKey, value: T): Settings2 {
+    fun <T : Any> withProperty(key: SettingKey, value: T): BannerPlace {
         properties[key] = value
         return this
     }
