@@ -22,7 +22,7 @@ import app.event4.CachedAccount;
 import app.event4.CachedProfile;
 import app.event4.EventDateRepository;
 import app.event4.EventRepository;
-import app.event4.LocationManager2;
+import app.event4.LocationRepository;
 import app.event4.SettingsRecord;
 
 import filemanager.PersonDetailsEntity;
@@ -82,7 +82,7 @@ public class EventParser extends XmlTagReader {
 	private EventDateRepository eventDateStore;
 	private ExhibitorRepository exhibitorStore;
 	private RemoteFileManager attachmentStore;
-	private LocationManager2 locationStore;
+	private LocationRepository locationStore;
 	private CategoryBindingRepository categoryListStore;
 	private PersonBindingStore personListStore;
 	private PersonStore personStore;
@@ -1044,7 +1044,7 @@ public class EventParser extends XmlTagReader {
 		eventDateStore = EventDateRepository.builder().withFlag(EntityFlag.EVENT).withRealm(realm).build();
 		exhibitorStore = ExhibitorRepository.builder().withFlag(EntityFlag.EVENT).withRealm(realm).build();
 		attachmentStore = RemoteFileManager.builder().withFlag(EntityFlag.EVENT).withRealm(realm).build();
-		locationStore = LocationManager2.builder().withFlag(EntityFlag.EVENT).withRealm(realm).build();
+		locationStore = LocationRepository.builder().withFlag(EntityFlag.EVENT).withRealm(realm).build();
 		categoryStore = CategoryRepository.builder().withRealm(realm).build();
 		categoryListStore = CategoryBindingRepository.builder().withFlag(EntityFlag.EVENT).withRealm(realm).build();
 		linkStore = LinkStore.builder().withFlag(EntityFlag.EVENT).withRealm(realm).build();

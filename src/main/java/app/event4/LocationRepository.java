@@ -24,7 +24,7 @@ import java.util.List;
  * bitmask in its order field. When dataSource is set, it limits which records the writes touch.
  * Call close() when finished.
  */
-public final class LocationManager2 implements Repository<SettingsRecord> {
+public final class LocationRepository implements Repository<SettingsRecord> {
 
 	private EntityFlag dataSource;
 	private Realm realm;
@@ -35,7 +35,7 @@ public final class LocationManager2 implements Repository<SettingsRecord> {
 	 */
 	private boolean ownsRealm;
 	
-	private LocationManager2() {
+	private LocationRepository() {
 	}
 
 	private void prepareLocations(Collection<SettingsRecord> unprepared) {
@@ -75,15 +75,15 @@ public final class LocationManager2 implements Repository<SettingsRecord> {
 		return new Builder();
 	}
 
-	public static final class Builder implements RepositoryBuilder<Builder, LocationManager2, Realm> {
+	public static final class Builder implements RepositoryBuilder<Builder, LocationRepository, Realm> {
 
-		private LocationManager2 manager;
+		private LocationRepository manager;
 
 		/**
 		 * Each builder wraps a single manager, so calling build() twice returns the same instance.
 		 */
 		private Builder() {
-			this.manager = new LocationManager2();
+			this.manager = new LocationRepository();
 		}
 
 		@NonNull
@@ -102,7 +102,7 @@ public final class LocationManager2 implements Repository<SettingsRecord> {
 
 		@NonNull
 		@Override
-		public LocationManager2 build() {
+		public LocationRepository build() {
 			// Without an injected Realm, build() opens one from the app configuration and takes
 			// ownership, so close() will release it.
 			if (this.manager.realm == null) {
