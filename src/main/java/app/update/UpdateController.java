@@ -108,7 +108,7 @@ public class UpdateController implements WebserviceDownloadTask.DownloadListener
 
     private enum WorkerStatus {STARTED, SUCCESS, ERROR, CANCELED}
 
-    public interface Callback2 {
+    public interface UpdateDialogCallback {
         void onResult(boolean flag);
     }
 
@@ -366,7 +366,7 @@ public class UpdateController implements WebserviceDownloadTask.DownloadListener
         showUpdateDialogWithCallback(null);
     }
 
-    public void showUpdateDialogWithCallback(final Callback2 callback) {
+    public void showUpdateDialogWithCallback(final UpdateDialogCallback callback) {
         boolean isCancelable = AppHolder.getService().getSettings().isShowCategories();
         showDialog(isCancelable, callback);
     }
@@ -938,7 +938,7 @@ public class UpdateController implements WebserviceDownloadTask.DownloadListener
      * the dialog alive. The callback gets false after the update is started and true when it is
      * postponed; a non-cancelable dialog offers only the update button.
      */
-    public void showDialog(boolean cancelable, final Callback2 callback) {
+    public void showDialog(boolean cancelable, final UpdateDialogCallback callback) {
         AlertDialog dialog = dialogRef == null ? null : dialogRef.get();
         if (dialog != null && dialog.isShowing()) {
             return;
