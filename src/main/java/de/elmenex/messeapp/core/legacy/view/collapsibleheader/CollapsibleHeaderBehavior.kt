@@ -20,7 +20,7 @@ open class CollapsibleHeaderBehavior @JvmOverloads constructor(
 ) : CoordinatorLayout.Behavior<CollapsibleHeaderView>() {
 
     /** Interpolator. Uses a sine interpolation by default. */
-    private var interpolator: Interpolator2 = SineInterpolator()
+    private var interpolator: CollapseInterpolator = SineInterpolator()
 
     /**
      * Stays true after the first onDependentViewChanged, so geometry is measured and captured only
@@ -309,14 +309,14 @@ open class CollapsibleHeaderBehavior @JvmOverloads constructor(
     }
 
     /** An interpolator for the collapse animation. */
-    interface Interpolator2 {
+    interface CollapseInterpolator {
 
         fun interpolate(value: Float): Float
 
     }
 
     /** Simple sine interpolator. */
-    class SineInterpolator : Interpolator2 {
+    class SineInterpolator : CollapseInterpolator {
 
         override fun interpolate(value: Float): Float {
             // Maps 0..1 onto -π/2..π/2, then rescales sine to 0..1 for an ease-in-out curve. For
