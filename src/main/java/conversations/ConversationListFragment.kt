@@ -10,7 +10,7 @@ import app.conversation2.Conversation2
 import app.extensions.setGone
 import app.extensions.setTextOrGone
 import app.list3.ItemCounter
-import app.list3.ListAdapter2
+import app.list3.ListSource
 import app.listing.BaseListSource
 import app.pages.PageManager2
 import app.res.MainResourceIds
@@ -122,11 +122,11 @@ open class ConversationListFragment : HallPlanEvent<Conversation2>() {
         /**
          * Items arrive through the state observer in handleState, not through listener.
          */
-        override fun loadAsync(listener: ListAdapter2.ItemsCallback<Conversation2>?, filter: String?) {
+        override fun loadAsync(listener: ListSource.ItemsCallback<Conversation2>?, filter: String?) {
             viewModel.dispatch(ChatStatus.Loading)
         }
 
-        override fun load(listener: ListAdapter2.ItemsCallback<Conversation2>?, filter: String?) {
+        override fun load(listener: ListSource.ItemsCallback<Conversation2>?, filter: String?) {
             viewModel.dispatch(ChatStatus.Idle)
         }
 

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.compose.runtime.internal.StabilityInferred
 import app.extensions.setImageResOrGone
 import app.extensions.setTextOrGone
-import app.list3.ListAdapter2
+import app.list3.ListSource
 import app.mapping3.ConfigHolder
 import app.res.ResourceIds
 import app.res.StringIds
@@ -15,15 +15,15 @@ import de.elmenex.messeapp.core.legacy.listengine.recycler.SectionedListAdapter
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 
 /**
- * A [ListAdapter2] base implementation that defines defaults where none of the properties are really needed.
+ * A [ListSource] base implementation that defines defaults where none of the properties are really needed.
  */
 @StabilityInferred(parameters = 2)
-abstract class BaseListSource<T> : ListAdapter2<T>, ListTouchHelper.Callbacks<T> {
+abstract class BaseListSource<T> : ListSource<T>, ListTouchHelper.Callbacks<T> {
 
 
     override fun close() {}
 
-    override fun load(listener: ListAdapter2.ItemsCallback<T>?, filter: String?) {
+    override fun load(listener: ListSource.ItemsCallback<T>?, filter: String?) {
         // Sources that do not page must never reach load, because this default always throws
         // NotImplementedError.
         throw NotImplementedError("fetchNextPage must be implemented for paginated lists")

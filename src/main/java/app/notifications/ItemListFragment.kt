@@ -19,7 +19,7 @@ import app.extensions.setVisible
 import app.extensions.toPixels
 import javax.inject.Inject
 import app.list3.ItemCounter
-import app.list3.ListAdapter2
+import app.list3.ListSource
 import app.listing.BaseListSource
 import notificationbinding.NotificationItemBinding
 import app.notifications2.LoadingState
@@ -199,13 +199,13 @@ open class ItemListFragment : HiltFragment<NotificationUiDto>() {
          * through uiState, not the listener.
          */
         override fun loadAsync(
-            listener: ListAdapter2.ItemsCallback<NotificationUiDto>?,
+            listener: ListSource.ItemsCallback<NotificationUiDto>?,
             filter: String?
         ) {
             viewModel.onEvent(NotificationListAction.LoadNotifications(filter))
         }
 
-        override fun load(listener: ListAdapter2.ItemsCallback<NotificationUiDto>?, filter: String?) {
+        override fun load(listener: ListSource.ItemsCallback<NotificationUiDto>?, filter: String?) {
             viewModel.onEvent(NotificationListAction.NextPage(filter))
         }
 

@@ -47,7 +47,7 @@ import app.res.ResourceIdsPrimary;
 import app.res.StringIds;
 import banner.BannerHelper;
 import banner.BannerPlace;
-import app.list3.ListAdapter2;
+import app.list3.ListSource;
 import app.mapping3.Bounds;
 import app.mapping3.PositionListener;
 import app.mapping3.StringListener;
@@ -270,8 +270,8 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
     /**
      * This is null when the page is missing or is not a BaseItemList.
      */
-    protected ListAdapter2<T> getDataManager() {
-        return (ListAdapter2<T>) findListData();
+    protected ListSource<T> getDataManager() {
+        return (ListSource<T>) findListData();
     }
 
     protected ListTouchHelper.ItemClickListener<T> getListHelper() {
@@ -425,7 +425,7 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
 
     @UiThread
     protected void setEmptyViewVisible(boolean visible) {
-        ListAdapter2<T> listData = getDataManager();
+        ListSource<T> listData = getDataManager();
         if (headerContainer == null || listData == null) {
             return;
         }

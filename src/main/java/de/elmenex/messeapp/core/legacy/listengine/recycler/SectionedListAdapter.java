@@ -34,7 +34,7 @@ import app.value2.NamedCount;
 import app.value2.ListSelectionEnteredEvent;
 import app.value2.Tag;
 import app.list3.ItemCounter;
-import app.list3.ListAdapter2;
+import app.list3.ListSource;
 import app.tags.Tagged;
 import app.res.MainResourceIds;
 import app.res.ResourceIds;
@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.EventBus;
  * (-3), a trailing load-more row (-4) and data items (0 and up, an index into viewClasses). Every
  * position lookup must account for headers and ads sitting between data items.
  */
-public class SectionedListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ListAdapter2.ItemsCallback<T>, RecyclerViewFastScroller.SectionTitleProvider {
+public class SectionedListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ListSource.ItemsCallback<T>, RecyclerViewFastScroller.SectionTitleProvider {
 	interface RefreshListener {
 		void refresh();
 	}
@@ -204,7 +204,7 @@ public class SectionedListAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
 	}
 
 	private void bindOptions(final RecyclerView.ViewHolder h) {
-		final ListAdapter2<T> db = this.listEngine.getDataManager();
+		final ListSource<T> db = this.listEngine.getDataManager();
 		int optionViewId;
 		ImageView optionView;
 		T item = this.items.get(toDataIndex(h.getAdapterPosition()));
@@ -823,7 +823,7 @@ public class SectionedListAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
 		return retValue;
 	}
 
-	ListAdapter2<T> getListAdapter() {
+	ListSource<T> getListAdapter() {
 		return this.listEngine.getDataManager();
 	}
 

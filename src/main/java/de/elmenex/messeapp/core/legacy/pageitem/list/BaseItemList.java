@@ -43,7 +43,7 @@ import ui.filterbar.FilterBarCustomizer;
 import io.realm.RealmObject;
 import io.realm.Realm;
 import app.list3.DataHolder;
-import app.list3.ListAdapter2;
+import app.list3.ListSource;
 import app.listing2.ListFragmentViews;
 import app.listing2.RecyclerListFragment;
 import app.mapping3.Bounds;
@@ -77,7 +77,7 @@ import org.jetbrains.annotations.NotNull;
  * for favorite, visited and schedule actions.
  */
 public abstract class BaseItemList<T> extends PageItem
-    implements DataHolder<T>, ListAdapter2<T>, ListTouchHelper.ViewIdProvider<T>, StringListener, ActionModeCallback {
+    implements DataHolder<T>, ListSource<T>, ListTouchHelper.ViewIdProvider<T>, StringListener, ActionModeCallback {
 
   /**
    * Static, so the counter is shared by every list item and is never reset. Fragment tags

@@ -26,7 +26,7 @@ import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import app.list3.ListAdapter2
+import app.list3.ListSource
 import app.list3.ItemCounter
 import app.listing.BaseListSource
 import app.listing2.ListUtils
@@ -219,7 +219,7 @@ open class PickItemListFragment : ComponentFragmentBase<PickableItem>() {
          * The listener is not called here; results arrive through view-model state and
          * onItemsChanged.
          */
-        override fun loadAsync(listener: ListAdapter2.ItemsCallback<PickableItem>, filter: String?) {
+        override fun loadAsync(listener: ListSource.ItemsCallback<PickableItem>, filter: String?) {
             viewModel.dispatch(ItemPickerAction.LoadItems(filter))
         }
 

@@ -15,7 +15,7 @@ import app.extensions.isNotNullOrBlank
 import app.extensions.setTextOrGone
 import javax.inject.Inject
 import app.list3.ItemCounter
-import app.list3.ListAdapter2
+import app.list3.ListSource
 import org.androidannotations.annotations.EFragment
 import org.androidannotations.annotations.FragmentArg
 import res.R
@@ -114,7 +114,7 @@ open class LocationPickerFragment : InjectableFragmentBase<LocationListItem>() {
         }
 
         override fun loadAsync(
-            listener: ListAdapter2.ItemsCallback<LocationListItem>,
+            listener: ListSource.ItemsCallback<LocationListItem>,
             filter: String?,
         ) {
             // Results don't come back through listener. They reach the list through the state

@@ -15,7 +15,7 @@ import app.extensions.setGone
 import app.extensions.setTextOrGone
 import javax.inject.Inject
 import app.list3.ItemCounter
-import app.list3.ListAdapter2
+import app.list3.ListSource
 import app.listing.BaseListSource
 import org.androidannotations.annotations.EFragment
 import org.androidannotations.annotations.FragmentArg
@@ -126,11 +126,11 @@ internal open class UserPickerFragment : PickUserFragmentInjectionBase<Selectabl
         /**
          * The listener is not called here; results come back through stateLiveData.
          */
-        override fun load(listener: ListAdapter2.ItemsCallback<SelectableUser>?, filter: String?) {
+        override fun load(listener: ListSource.ItemsCallback<SelectableUser>?, filter: String?) {
             viewModel.onEvent(UserPickerEvent.NextPage(filter))
         }
 
-        override fun loadAsync(listener: ListAdapter2.ItemsCallback<SelectableUser>?, filter: String?) {
+        override fun loadAsync(listener: ListSource.ItemsCallback<SelectableUser>?, filter: String?) {
             viewModel.onEvent(UserPickerEvent.LoadUsers(filter))
         }
 

@@ -25,7 +25,7 @@ import org.jetbrains.annotations.NotNull;
  * Contract for supplying and binding the items of one list of type T. Per-class lookups accept
  * subclasses of T, so one adapter can serve rows of several item classes.
  */
-public interface ListAdapter2<T> extends Closeable {
+public interface ListSource<T> extends Closeable {
 
     @LayoutRes int getDefaultLayoutRes();
 
