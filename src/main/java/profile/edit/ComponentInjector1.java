@@ -1,7 +1,7 @@
 package profile.edit;
 
 /**
- * ScreenFragment2 casts its component to this type before it injects.
+ * EditProfileBasicInfoFragmentBase casts its component to this type before it injects.
  */
 public interface ComponentInjector1 {
   void inject(

@@ -1,7 +1,7 @@
 package profile.edit;
 
 /**
- * ScreenFragment7 casts its component to this type before it injects.
+ * EditUserProfileSocialsFragmentBase casts its component to this type before it injects.
  */
 public interface ComponentInjector2 {
   void inject(

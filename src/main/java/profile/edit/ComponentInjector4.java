@@ -1,7 +1,7 @@
 package profile.edit;
 
 /**
- * ScreenFragment5 casts its component to this type before it injects.
+ * EditUserProfileInterestsFragmentBase casts its component to this type before it injects.
  */
 public interface ComponentInjector4 {
   void inject(

@@ -1,7 +1,7 @@
 package profile.edit;
 
 /**
- * ScreenFragment3 casts its component to this type before it injects.
+ * EditUserProfileContactFragmentBase casts its component to this type before it injects.
  */
 public interface ComponentInjector5 {
   void inject(

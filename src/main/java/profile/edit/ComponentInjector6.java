@@ -1,7 +1,7 @@
 package profile.edit;
 
 /**
- * ScreenFragment4 casts its component to this type before it injects.
+ * InterestsFragmentBase casts its component to this type before it injects.
  */
 public interface ComponentInjector6 {
   void inject(

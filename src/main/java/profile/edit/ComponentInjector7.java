@@ -1,7 +1,7 @@
 package profile.edit;
 
 /**
- * Member injection for ProfilePageFragment, which ScreenFragment6 asks the fragment component for.
+ * Member injection for ProfilePageFragment, which ProfilePageFragmentBase asks the fragment component for.
  */
 public interface ComponentInjector7 {
     void inject(ProfilePageFragment profilePageFragment);

@@ -34,7 +34,7 @@ import app.profile.edit.ProfileEvent
  * - Forwards user actions (ImageUpdated, ImageDeleted, BasicDataUpdated) to the ViewModel.
  * - Launches pickers (image picker, item picker for languages) in response to UI actions.
  */
-class EditProfileBasicInfoFragment : ScreenFragment2() {
+class EditProfileBasicInfoFragment : EditProfileBasicInfoFragmentBase() {
 
     /**
      * The ViewModel is scoped to the activity, so every profile page shares this instance and its

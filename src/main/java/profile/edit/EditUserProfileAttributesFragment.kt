@@ -20,7 +20,7 @@ import app.profile.edit.FormField
 import de.elmenex.messeapp.core.legacy.ui.profile.EditUserProfileViewModel
 import de.elmenex.messeapp.core.legacy.ui.profile.model.UserProfilePageType
 
-class EditUserProfileAttributesFragment : ScreenFragment1() {
+class EditUserProfileAttributesFragment : EditUserProfileAttributesFragmentBase() {
     companion object {
         fun newInstance() = EditUserProfileAttributesFragment()
     }

@@ -26,7 +26,7 @@ import de.elmenex.messeapp.core.legacy.ui.profile.model.UserProfilePageType
  * Shows the contact page of the profile editor, backed by the activity-scoped
  * EditUserProfileViewModel.
  */
-class EditUserProfileContactFragment : ScreenFragment3() {
+class EditUserProfileContactFragment : EditUserProfileContactFragmentBase() {
 
     companion object {
         fun create() = EditUserProfileContactFragment()

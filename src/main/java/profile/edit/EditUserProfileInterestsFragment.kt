@@ -18,7 +18,7 @@ import app.profile.edit.ProfileEvent
 import de.elmenex.messeapp.core.legacy.ui.profile.EditUserProfileViewModel
 import de.elmenex.messeapp.core.legacy.ui.profile.model.UserProfilePageType
 
-class EditUserProfileInterestsFragment : ScreenFragment5() {
+class EditUserProfileInterestsFragment : EditUserProfileInterestsFragmentBase() {
 
     companion object {
         operator fun invoke(): EditUserProfileInterestsFragment =

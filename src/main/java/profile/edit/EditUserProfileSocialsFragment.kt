@@ -15,7 +15,7 @@ import app.dialog.AppTheme
 import de.elmenex.messeapp.core.legacy.ui.profile.EditUserProfileViewModel
 import de.elmenex.messeapp.core.legacy.ui.profile.model.UserProfilePageType
 
-internal class EditUserProfileSocialsFragment : ScreenFragment7() {
+internal class EditUserProfileSocialsFragment : EditUserProfileSocialsFragmentBase() {
 
     /**
      * Scoped to the activity, so this page shares state and edits with the other profile pages it

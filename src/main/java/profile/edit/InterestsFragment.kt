@@ -26,7 +26,7 @@ import com.squareup.picasso.Picasso
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.ui.profile.EditUserProfileViewModel
 
-class InterestsFragment : ScreenFragment4() {
+class InterestsFragment : InterestsFragmentBase() {
     private val profileViewModel by activityViewModels<EditUserProfileViewModel>()
     private val interestsViewModel by viewModels<InterestRepository>()
     /**

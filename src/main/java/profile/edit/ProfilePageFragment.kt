@@ -20,7 +20,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import java.util.Locale
 
-class ProfilePageFragment() : ScreenFragment6() {
+class ProfilePageFragment() : ProfilePageFragmentBase() {
    private val viewModel: EditUserProfileViewModel by activityViewModels()
    
    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

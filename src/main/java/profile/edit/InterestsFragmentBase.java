@@ -20,7 +20,7 @@ import dagger.hilt.internal.Preconditions;
  * Injects on first attach through ComponentInjector6 into an InterestsFragment. The constructor is
  * package-private, so only classes in profile.edit can extend it.
  */
-public abstract class ScreenFragment4 extends Fragment implements GeneratedComponentManagerHolder {
+public abstract class InterestsFragmentBase extends Fragment implements GeneratedComponentManagerHolder {
   // Lazily created & retrieved via componentManager().
   private volatile FragmentComponentManager componentManagerInstance;
 
@@ -59,7 +59,7 @@ public abstract class ScreenFragment4 extends Fragment implements GeneratedCompo
     injectIfNeeded();
   }
 
-  ScreenFragment4() {
+  InterestsFragmentBase() {
     super();
   }
 

@@ -17,10 +17,10 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 
 /**
- * Injects on first attach through ComponentInjector3 into an EditUserProfileAttributesFragment.
- * The constructor is package-private, so only classes in profile.edit can extend it.
+ * Injects on first attach through ComponentInjector4 into an EditUserProfileInterestsFragment. The
+ * constructor is package-private, so only classes in profile.edit can extend it.
  */
-public abstract class ScreenFragment1 extends Fragment implements GeneratedComponentManagerHolder {
+public abstract class EditUserProfileInterestsFragmentBase extends Fragment implements GeneratedComponentManagerHolder {
   // Lazily created & retrieved via componentManager().
   private volatile FragmentComponentManager componentManagerInstance;
 
@@ -59,7 +59,7 @@ public abstract class ScreenFragment1 extends Fragment implements GeneratedCompo
     injectIfNeeded();
   }
 
-  ScreenFragment1() {
+  EditUserProfileInterestsFragmentBase() {
     super();
   }
 
@@ -123,11 +123,11 @@ public abstract class ScreenFragment1 extends Fragment implements GeneratedCompo
   /** Injects this fragment once. */
   protected void injectIfNeeded() {
     // The flag is set before inject runs, so an inject that throws is not retried. The casts throw
-    // ClassCastException unless the types match ComponentInjector3 and
-    // EditUserProfileAttributesFragment.
+    // ClassCastException unless the types match ComponentInjector4 and
+    // EditUserProfileInterestsFragment.
     if (!injected) {
       injected = true;
-      ((ComponentInjector3) generatedComponent()).inject((EditUserProfileAttributesFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+      ((ComponentInjector4) generatedComponent()).inject((EditUserProfileInterestsFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

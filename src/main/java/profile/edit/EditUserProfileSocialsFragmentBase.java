@@ -17,10 +17,10 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 
 /**
- * Injects on first attach through ComponentInjector4 into an EditUserProfileInterestsFragment. The
+ * Injects on first attach through ComponentInjector2 into an EditUserProfileSocialsFragment. The
  * constructor is package-private, so only classes in profile.edit can extend it.
  */
-public abstract class ScreenFragment5 extends Fragment implements GeneratedComponentManagerHolder {
+public abstract class EditUserProfileSocialsFragmentBase extends Fragment implements GeneratedComponentManagerHolder {
   // Lazily created & retrieved via componentManager().
   private volatile FragmentComponentManager componentManagerInstance;
 
@@ -59,7 +59,7 @@ public abstract class ScreenFragment5 extends Fragment implements GeneratedCompo
     injectIfNeeded();
   }
 
-  ScreenFragment5() {
+  EditUserProfileSocialsFragmentBase() {
     super();
   }
 
@@ -123,11 +123,11 @@ public abstract class ScreenFragment5 extends Fragment implements GeneratedCompo
   /** Injects this fragment once. */
   protected void injectIfNeeded() {
     // The flag is set before inject runs, so an inject that throws is not retried. The casts throw
-    // ClassCastException unless the types match ComponentInjector4 and
-    // EditUserProfileInterestsFragment.
+    // ClassCastException unless the types match ComponentInjector2 and
+    // EditUserProfileSocialsFragment.
     if (!injected) {
       injected = true;
-      ((ComponentInjector4) generatedComponent()).inject((EditUserProfileInterestsFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+      ((ComponentInjector2) generatedComponent()).inject((EditUserProfileSocialsFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -20,7 +20,7 @@ import dagger.hilt.internal.Preconditions;
  * Injects on first attach through ComponentInjector7 into a ProfilePageFragment. The constructor
  * is package-private, so only classes in profile.edit can extend it.
  */
-public abstract class ScreenFragment6 extends Fragment implements GeneratedComponentManagerHolder {
+public abstract class ProfilePageFragmentBase extends Fragment implements GeneratedComponentManagerHolder {
   // Lazily created & retrieved via componentManager().
   private volatile FragmentComponentManager componentManagerInstance;
 
@@ -59,7 +59,7 @@ public abstract class ScreenFragment6 extends Fragment implements GeneratedCompo
     injectIfNeeded();
   }
 
-  ScreenFragment6() {
+  ProfilePageFragmentBase() {
     super();
   }
 

@@ -17,10 +17,10 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 
 /**
- * Injects on first attach through ComponentInjector5 into an EditUserProfileContactFragment. The
- * constructor is package-private, so only classes in profile.edit can extend it.
+ * Injects on first attach through ComponentInjector3 into an EditUserProfileAttributesFragment.
+ * The constructor is package-private, so only classes in profile.edit can extend it.
  */
-public abstract class ScreenFragment3 extends Fragment implements GeneratedComponentManagerHolder {
+public abstract class EditUserProfileAttributesFragmentBase extends Fragment implements GeneratedComponentManagerHolder {
   // Lazily created & retrieved via componentManager().
   private volatile FragmentComponentManager componentManagerInstance;
 
@@ -59,7 +59,7 @@ public abstract class ScreenFragment3 extends Fragment implements GeneratedCompo
     injectIfNeeded();
   }
 
-  ScreenFragment3() {
+  EditUserProfileAttributesFragmentBase() {
     super();
   }
 
@@ -123,11 +123,11 @@ public abstract class ScreenFragment3 extends Fragment implements GeneratedCompo
   /** Injects this fragment once. */
   protected void injectIfNeeded() {
     // The flag is set before inject runs, so an inject that throws is not retried. The casts throw
-    // ClassCastException unless the types match ComponentInjector5 and
-    // EditUserProfileContactFragment.
+    // ClassCastException unless the types match ComponentInjector3 and
+    // EditUserProfileAttributesFragment.
     if (!injected) {
       injected = true;
-      ((ComponentInjector5) generatedComponent()).inject((EditUserProfileContactFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+      ((ComponentInjector3) generatedComponent()).inject((EditUserProfileAttributesFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }
