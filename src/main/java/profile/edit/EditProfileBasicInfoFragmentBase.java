@@ -17,7 +17,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 
 /**
- * Injects on first attach through ComponentInjector1 into an EditProfileBasicInfoFragment. The
+ * Injects on first attach through EditProfileBasicInfoInjector into an EditProfileBasicInfoFragment. The
  * constructor is package-private, so only classes in profile.edit can extend it.
  */
 public abstract class EditProfileBasicInfoFragmentBase extends Fragment implements GeneratedComponentManagerHolder {
@@ -123,11 +123,11 @@ public abstract class EditProfileBasicInfoFragmentBase extends Fragment implemen
   /** Injects this fragment once. */
   protected void injectIfNeeded() {
     // The flag is set before inject runs, so an inject that throws is not retried. The casts throw
-    // ClassCastException unless the types match ComponentInjector1 and
+    // ClassCastException unless the types match EditProfileBasicInfoInjector and
     // EditProfileBasicInfoFragment.
     if (!injected) {
       injected = true;
-      ((ComponentInjector1) generatedComponent()).inject((EditProfileBasicInfoFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+      ((EditProfileBasicInfoInjector) generatedComponent()).inject((EditProfileBasicInfoFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -17,7 +17,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 
 /**
- * Injects on first attach through ComponentInjector3 into an EditUserProfileAttributesFragment.
+ * Injects on first attach through EditUserProfileAttributesInjector into an EditUserProfileAttributesFragment.
  * The constructor is package-private, so only classes in profile.edit can extend it.
  */
 public abstract class EditUserProfileAttributesFragmentBase extends Fragment implements GeneratedComponentManagerHolder {
@@ -123,11 +123,11 @@ public abstract class EditUserProfileAttributesFragmentBase extends Fragment imp
   /** Injects this fragment once. */
   protected void injectIfNeeded() {
     // The flag is set before inject runs, so an inject that throws is not retried. The casts throw
-    // ClassCastException unless the types match ComponentInjector3 and
+    // ClassCastException unless the types match EditUserProfileAttributesInjector and
     // EditUserProfileAttributesFragment.
     if (!injected) {
       injected = true;
-      ((ComponentInjector3) generatedComponent()).inject((EditUserProfileAttributesFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+      ((EditUserProfileAttributesInjector) generatedComponent()).inject((EditUserProfileAttributesFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -17,7 +17,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 
 /**
- * Injects on first attach through ComponentInjector5 into an EditUserProfileContactFragment. The
+ * Injects on first attach through EditUserProfileContactInjector into an EditUserProfileContactFragment. The
  * constructor is package-private, so only classes in profile.edit can extend it.
  */
 public abstract class EditUserProfileContactFragmentBase extends Fragment implements GeneratedComponentManagerHolder {
@@ -123,11 +123,11 @@ public abstract class EditUserProfileContactFragmentBase extends Fragment implem
   /** Injects this fragment once. */
   protected void injectIfNeeded() {
     // The flag is set before inject runs, so an inject that throws is not retried. The casts throw
-    // ClassCastException unless the types match ComponentInjector5 and
+    // ClassCastException unless the types match EditUserProfileContactInjector and
     // EditUserProfileContactFragment.
     if (!injected) {
       injected = true;
-      ((ComponentInjector5) generatedComponent()).inject((EditUserProfileContactFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+      ((EditUserProfileContactInjector) generatedComponent()).inject((EditUserProfileContactFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

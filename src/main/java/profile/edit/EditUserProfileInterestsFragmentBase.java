@@ -17,7 +17,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 
 /**
- * Injects on first attach through ComponentInjector4 into an EditUserProfileInterestsFragment. The
+ * Injects on first attach through EditUserProfileInterestsInjector into an EditUserProfileInterestsFragment. The
  * constructor is package-private, so only classes in profile.edit can extend it.
  */
 public abstract class EditUserProfileInterestsFragmentBase extends Fragment implements GeneratedComponentManagerHolder {
@@ -123,11 +123,11 @@ public abstract class EditUserProfileInterestsFragmentBase extends Fragment impl
   /** Injects this fragment once. */
   protected void injectIfNeeded() {
     // The flag is set before inject runs, so an inject that throws is not retried. The casts throw
-    // ClassCastException unless the types match ComponentInjector4 and
+    // ClassCastException unless the types match EditUserProfileInterestsInjector and
     // EditUserProfileInterestsFragment.
     if (!injected) {
       injected = true;
-      ((ComponentInjector4) generatedComponent()).inject((EditUserProfileInterestsFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+      ((EditUserProfileInterestsInjector) generatedComponent()).inject((EditUserProfileInterestsFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

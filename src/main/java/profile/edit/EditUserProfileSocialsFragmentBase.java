@@ -17,7 +17,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 
 /**
- * Injects on first attach through ComponentInjector2 into an EditUserProfileSocialsFragment. The
+ * Injects on first attach through EditUserProfileSocialsInjector into an EditUserProfileSocialsFragment. The
  * constructor is package-private, so only classes in profile.edit can extend it.
  */
 public abstract class EditUserProfileSocialsFragmentBase extends Fragment implements GeneratedComponentManagerHolder {
@@ -123,11 +123,11 @@ public abstract class EditUserProfileSocialsFragmentBase extends Fragment implem
   /** Injects this fragment once. */
   protected void injectIfNeeded() {
     // The flag is set before inject runs, so an inject that throws is not retried. The casts throw
-    // ClassCastException unless the types match ComponentInjector2 and
+    // ClassCastException unless the types match EditUserProfileSocialsInjector and
     // EditUserProfileSocialsFragment.
     if (!injected) {
       injected = true;
-      ((ComponentInjector2) generatedComponent()).inject((EditUserProfileSocialsFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+      ((EditUserProfileSocialsInjector) generatedComponent()).inject((EditUserProfileSocialsFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -17,7 +17,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 
 /**
- * Injects on first attach through ComponentInjector6 into an InterestsFragment. The constructor is
+ * Injects on first attach through InterestsInjector into an InterestsFragment. The constructor is
  * package-private, so only classes in profile.edit can extend it.
  */
 public abstract class InterestsFragmentBase extends Fragment implements GeneratedComponentManagerHolder {
@@ -123,10 +123,10 @@ public abstract class InterestsFragmentBase extends Fragment implements Generate
   /** Injects this fragment once. */
   protected void injectIfNeeded() {
     // The flag is set before inject runs, so an inject that throws is not retried. The casts throw
-    // ClassCastException unless the types match ComponentInjector6 and InterestsFragment.
+    // ClassCastException unless the types match InterestsInjector and InterestsFragment.
     if (!injected) {
       injected = true;
-      ((ComponentInjector6) generatedComponent()).inject((InterestsFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+      ((InterestsInjector) generatedComponent()).inject((InterestsFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -17,7 +17,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 
 /**
- * Injects on first attach through ComponentInjector7 into a ProfilePageFragment. The constructor
+ * Injects on first attach through ProfilePageInjector into a ProfilePageFragment. The constructor
  * is package-private, so only classes in profile.edit can extend it.
  */
 public abstract class ProfilePageFragmentBase extends Fragment implements GeneratedComponentManagerHolder {
@@ -123,10 +123,10 @@ public abstract class ProfilePageFragmentBase extends Fragment implements Genera
   /** Injects this fragment once. */
   protected void injectIfNeeded() {
     // The flag is set before inject runs, so an inject that throws is not retried. The casts throw
-    // ClassCastException unless the types match ComponentInjector7 and ProfilePageFragment.
+    // ClassCastException unless the types match ProfilePageInjector and ProfilePageFragment.
     if (!injected) {
       injected = true;
-      ((ComponentInjector7) generatedComponent()).inject((ProfilePageFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+      ((ProfilePageInjector) generatedComponent()).inject((ProfilePageFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -2580,9 +2580,9 @@ public final class DaggerAppComponent {
       app.debug.pages.FragmentComponentInjector, app.debug.pages.PageFragmentInjector,
       app.debug.pages.DialogFragmentInjector, app.debug.pages.ActivityInjector,
       app.hilt.viewmodel.HiltViewModelFactories.FragmentFactoryEntryPoint, app.notifications.ListFragmentInjector,
-      profile.edit.ComponentInjector1, profile.edit.ComponentInjector2, profile.edit.ComponentInjector3,
-      profile.edit.ComponentInjector4, profile.edit.ComponentInjector5, profile.edit.ComponentInjector6,
-      profile.edit.ComponentInjector7, app.ui.SettingsInjector, app.hilt.fragments.SyviRiaComponent,
+      profile.edit.EditProfileBasicInfoInjector, profile.edit.EditUserProfileSocialsInjector, profile.edit.EditUserProfileAttributesInjector,
+      profile.edit.EditUserProfileInterestsInjector, profile.edit.EditUserProfileContactInjector, profile.edit.InterestsInjector,
+      profile.edit.ProfilePageInjector, app.ui.SettingsInjector, app.hilt.fragments.SyviRiaComponent,
       app.fragment3.BaseInjector, app.ui2.ComponentInjector, app.solrarix.MapReadyListener,
       app.ui.PoiSectionsFragment_GeneratedInjector, app.ui.ListFragmentInjector {
     private final SingletonCImpl singletonCImpl;

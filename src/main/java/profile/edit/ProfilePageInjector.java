@@ -3,6 +3,6 @@ package profile.edit;
 /**
  * Member injection for ProfilePageFragment, which ProfilePageFragmentBase asks the fragment component for.
  */
-public interface ComponentInjector7 {
+public interface ProfilePageInjector {
     void inject(ProfilePageFragment profilePageFragment);
 }

@@ -3,7 +3,7 @@ package profile.edit;
 /**
  * EditProfileBasicInfoFragmentBase casts its component to this type before it injects.
  */
-public interface ComponentInjector1 {
+public interface EditProfileBasicInfoInjector {
   void inject(
       EditProfileBasicInfoFragment fragment
   );

@@ -3,7 +3,7 @@ package profile.edit;
 /**
  * InterestsFragmentBase casts its component to this type before it injects.
  */
-public interface ComponentInjector6 {
+public interface InterestsInjector {
   void inject(
       InterestsFragment fragment
   );

@@ -3,7 +3,7 @@ package profile.edit;
 /**
  * EditUserProfileContactFragmentBase casts its component to this type before it injects.
  */
-public interface ComponentInjector5 {
+public interface EditUserProfileContactInjector {
   void inject(
       EditUserProfileContactFragment fragment
   );

@@ -3,7 +3,7 @@ package profile.edit;
 /**
  * EditUserProfileInterestsFragmentBase casts its component to this type before it injects.
  */
-public interface ComponentInjector4 {
+public interface EditUserProfileInterestsInjector {
   void inject(
       EditUserProfileInterestsFragment fragment
   );

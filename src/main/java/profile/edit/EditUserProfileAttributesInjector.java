@@ -3,7 +3,7 @@ package profile.edit;
 /**
  * EditUserProfileAttributesFragmentBase casts its component to this type before it injects.
  */
-public interface ComponentInjector3 {
+public interface EditUserProfileAttributesInjector {
   void inject(
       EditUserProfileAttributesFragment fragment
   );

@@ -3,7 +3,7 @@ package profile.edit;
 /**
  * EditUserProfileSocialsFragmentBase casts its component to this type before it injects.
  */
-public interface ComponentInjector2 {
+public interface EditUserProfileSocialsInjector {
   void inject(
       EditUserProfileSocialsFragment fragment
   );
