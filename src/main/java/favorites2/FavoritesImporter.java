@@ -119,7 +119,7 @@ public class FavoritesImporter {
             if (targetTopic == null) {
                 Realm contentRealm = AppHolder.getService().getContentRealm();
                 try {
-                    DateRangeRecord dateRangeRecord = (DateRangeRecord) contentRealm.where(DateRangeRecord.class).equalTo("realmId", this.realmId).findFirst();
+                    DateRangeRecord dateRangeRecord = contentRealm.where(DateRangeRecord.class).equalTo("realmId", this.realmId).findFirst();
                     if (dateRangeRecord != null) {
                         importResult.ownerName = dateRangeRecord.title;
                         foundTopic = new Topic(this.realmId);
@@ -317,7 +317,7 @@ public class FavoritesImporter {
             } else {
                 for (String str : value) {
                     // Looks up by kind name and related id; a missing entry is created first.
-                    ScheduleEntry scheduleEntry = (ScheduleEntry) realm.where(ScheduleEntry.class).equalTo("typeString", userContentType.name()).equalTo("relatedEntityRealmId", str).findFirst();
+                    ScheduleEntry scheduleEntry = realm.where(ScheduleEntry.class).equalTo("typeString", userContentType.name()).equalTo("relatedEntityRealmId", str).findFirst();
                     if (scheduleEntry == null) {
                         scheduleEntry = RealmUtils.createEntity(realm, userContentType, str);
                     }

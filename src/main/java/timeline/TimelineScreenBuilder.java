@@ -50,7 +50,7 @@ public class TimelineScreenBuilder extends PageItemBuilder<TimelineScreenBuilder
 		}
 
 		// Formatted with the same date format that TimelineScreen parses with.
-		List<String> dateStrings = (List<String>) Observable.fromArray(cleanedDates)
+		List<String> dateStrings = Observable.fromArray(cleanedDates)
 				.map(AppUtils.getDateFormat()::format)
 				.toList()
 				.blockingGet();

@@ -101,7 +101,7 @@ public class CustomEntity extends RealmObject implements Identifiable, Tagged {
      */
     public Map<String, String> getBindingMap() {
         Map<String, String> labels = new HashMap<>();
-        for (SyncEntry binding : (RealmList<SyncEntry>) getBindings())
+        for (SyncEntry binding : getBindings())
             labels.put(binding.getLabel(), binding.getCode());
 
         return labels;

@@ -248,7 +248,7 @@ public class VimeoPlaylistParser {
          imageRequest.setDownloadId(source.a());
          imageRequest.setUrl(source.W());
          imageRequest.setTargetPath(AppUtils.getFilesPath() + "webservices/" + source.a() + "_vimeo.xml");
-         DownloadResult result = (DownloadResult)imageRequest.call();
+         DownloadResult result = imageRequest.call();
          // The download result's path is passed, so readFeed parses the stored file.
          parser.readFeed(result.filePath);
          return true;

@@ -123,7 +123,7 @@ public class YoutubePlaylistParser {
          downloader.setUrl(source.W());
          downloader.setTargetPath(targetPath);
          downloader.setMode(FileDownloader.DownloadMode.TO_FILE);
-         DownloadResult result = (DownloadResult)downloader.call();
+         DownloadResult result = downloader.call();
          String filename = result.filePath;
          parser.parseFile(filename);
          return true;

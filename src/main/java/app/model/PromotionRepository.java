@@ -165,7 +165,7 @@ public final class PromotionRepository implements Repository<RealmEntityModel>, 
                if (this.getDataSources(promotion).isEmpty()) {
                   // The copy is taken before deleteFromRealm because a deleted object can no
                   // longer be read. Depth 0 leaves the copy's links null.
-                  removed.add((RealmEntityModel)txRealm.copyFromRealm(promotion, 0));
+                  removed.add(txRealm.copyFromRealm(promotion, 0));
                   promotion.deleteFromRealm();
                }
             }
@@ -201,7 +201,7 @@ public final class PromotionRepository implements Repository<RealmEntityModel>, 
                RealmEntityModel promotion = (RealmEntityModel)iterator.next();
                this.removeDataSource(promotion, this.dataSource);
                if (this.getDataSources(promotion).isEmpty()) {
-                  removed.add((RealmEntityModel)txRealm.copyFromRealm(promotion, 0));
+                  removed.add(txRealm.copyFromRealm(promotion, 0));
                   promotion.deleteFromRealm();
                }
             }
@@ -400,7 +400,7 @@ public final class PromotionRepository implements Repository<RealmEntityModel>, 
          UserContentType type = UserContentType.PROMOTION;
          // For example, id "42" gives "PROMOTION/42".
          String realmId = type.name() + "/" + id;
-         ScheduleEntry entry = (ScheduleEntry)this.configRealm.where(ScheduleEntry.class).equalTo("realmId", realmId).findFirst();
+         ScheduleEntry entry = this.configRealm.where(ScheduleEntry.class).equalTo("realmId", realmId).findFirst();
          if (entry == null) {
             ScheduleEntry created = new ScheduleEntry();
             created.assignLocalId(realmId);

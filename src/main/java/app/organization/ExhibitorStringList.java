@@ -203,7 +203,7 @@ public class ExhibitorStringList extends BaseItemList<String> {
         OrganizationList organizationList = null;
         // The filters are copied into a new map so the opened list doesn't share this list's map.
         // The value arrays inside it are still shared.
-        ListBuilder listBuilder = (OrganizationListBuilder) pageManager.exhibitorList().withFilters(new HashMap<>(attributeFilters));
+        ListBuilder listBuilder = pageManager.exhibitorList().withFilters(new HashMap<>(attributeFilters));
 
         // The attribute decides which filter receives the selected value, and that value also
         // becomes the page title. Any other attribute name returns null.

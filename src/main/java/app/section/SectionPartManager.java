@@ -170,7 +170,7 @@ public final class SectionPartManager implements Repository<SectionPart> {
                   SectionPart item = (SectionPart)iterator.next();
                   removeDataSource(item, dataSource);
                   if (getDataSources(item).isEmpty()) {
-                     list.add((SectionPart)transactionRealm.copyFromRealm(item, 0));
+                     list.add(transactionRealm.copyFromRealm(item, 0));
                      item.deleteFromRealm();
                   }
                }
@@ -204,7 +204,7 @@ public final class SectionPartManager implements Repository<SectionPart> {
                   SectionPart item = (SectionPart)iterator.next();
                   removeDataSource(item, dataSource);
                   if (getDataSources(item).isEmpty()) {
-                     removed.add((SectionPart)transactionRealm.copyFromRealm(item, 0));
+                     removed.add(transactionRealm.copyFromRealm(item, 0));
                      item.deleteFromRealm();
                   }
                }

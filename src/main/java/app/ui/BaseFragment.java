@@ -224,7 +224,7 @@ public abstract class BaseFragment extends Fragment {
             pageId = getArguments().getString("PageItem.pageId");
             isRootPage = getArguments().getBoolean("PageItem.isRootPage");
         }
-        PageItem page = (PageItem) findPresenter();
+        PageItem page = findPresenter();
         // The presenter takes part in the options menu only if it implements ActionModeCallback.
         if (page instanceof ActionModeCallback) {
             pageOptionsHandler = (ActionModeCallback) page;

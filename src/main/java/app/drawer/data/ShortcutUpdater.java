@@ -87,7 +87,7 @@ public class ShortcutUpdater {
          List<ElementGroup> groups = AppHolder.getService().getContentRepository().getDrawerItems(RootElement.Type.APP_SHORTCUTS);
          if (groups != null && !groups.isEmpty()) {
             // Only the first group's entries become shortcuts.
-            for (ConfigEntry configEntry : (RealmList<ConfigEntry>) groups.get(0).getEntries()) {
+            for (ConfigEntry configEntry : groups.get(0).getEntries()) {
                this.shortcuts.add(this.createShortcut(context, topicManager, configEntry));
             }
 

@@ -180,7 +180,7 @@ public abstract class DashboardActivity extends InjectableDashboardBase implemen
         }
         Iterator<ElementGroup> iterator = configs.iterator();
         while (iterator.hasNext()) {
-            RealmList<ConfigEntry> section = (RealmList<ConfigEntry>) iterator.next().getEntries();
+            RealmList<ConfigEntry> section = iterator.next().getEntries();
             boolean isFirstItem = true;
             for (final ConfigEntry launcherEntryConfig : section) {
                 final View menuItem = inflater.inflate(getItemLayoutResId(), vg, false);
