@@ -26,7 +26,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.times
-import app.taltetra.GeoLevelFeature
 import app.taltetra.GeoLevelItem
 import app.res.ResourceIds
 
@@ -136,9 +135,8 @@ fun levelSwitcherButton(
         colors = ButtonDefaults.buttonColors(backgroundColor),
         contentPadding = PaddingValues(0.dp),
     ) {
-        // Throws ClassCastException if the item's properties are not a GeoLevelFeature.
         Text(
-            text = (levelItem.feature as GeoLevelFeature).geoLevelProperties.shortName,
+            text = levelItem.feature.geoLevelProperties.shortName,
             color = MaterialTheme.colors.onSecondary,
             fontSize = MaterialTheme.typography.button.fontSize,
         )

@@ -293,7 +293,7 @@ class NewsDetailPage @Inject constructor(
                     .equalTo("realmId", entityId)
                     .findFirst()
 
-                (entry as NewsItem?)?.let {
+                entry?.let {
                     success(it) as Result<ErrorDescriptor.ErrorMessage, NewsItem>
                 }
                     ?: failure(ErrorDescriptor.ErrorMessage("NewsItem [id: $entityId] not found"))

@@ -267,7 +267,7 @@ abstract class ViewPagerFragment @JvmOverloads constructor(
 
 				setActionBarTitle(ensureTitle(getPageTitle()).toString())
 			}
-			placeholder?.let { (rootView as ViewGroup).removeView(it) }
+			placeholder?.let { rootView.removeView(it) }
 		}
 	}
 

@@ -49,7 +49,6 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import app.organization.FilterKey
-import app.organization.OrganizationListBuilder
 import app.pages.PageManager2
 import query.whereIn
 import app.sponsor2.SponsorBannerProvider
@@ -208,11 +207,11 @@ class ExhibitorScheduleListPage @Inject constructor(
                 .paymentHandler
                 .build()
                 .openPage()
-            is RoutingParams -> (AppHolder
+            is RoutingParams -> AppHolder
                 .getService()
                 .getPageManager()
                 .mediaPlayer
-                .reset() as OrganizationListBuilder)
+                .reset()
                 .withCellModeValue(
                     ExhibitorCellManager.CellMode.PLANNING,
                     item.date

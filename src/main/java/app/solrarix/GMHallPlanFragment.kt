@@ -1935,7 +1935,7 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
     private fun standLogoUrl(standId: String): String? {
         // This returns null both when no stand has this realmId and when its logo URL is empty, so
         // callers see a single "no logo" result.
-        val stand = hostActivity.realm.where(Stand::class.java).equalTo("realmId", standId).findFirst() as Stand? ?: return null
+        val stand = hostActivity.realm.where(Stand::class.java).equalTo("realmId", standId).findFirst() ?: return null
         val logoUrl = stand.imageUrl
         return if (!logoUrl.isNullOrEmpty()) {
             logoUrl

@@ -34,11 +34,10 @@ class LoadUsersInteractor @Inject constructor() {
                 searchString = query
             )
 
-            // Non-user items are dropped; a non-MatchRecord entity throws and ends in the error
-            // branch.
+            // Non-user items are dropped.
             val users = result.matchItems
                 .filterIsInstance<SotUserItem>()
-                .map { it.entity as MatchRecord }
+                .map { it.entity }
 
             PaginatedResult(
                 items = users,

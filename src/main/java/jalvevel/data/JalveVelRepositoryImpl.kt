@@ -65,7 +65,7 @@ class JalveVelRepositoryImpl @Inject constructor(
             onSuccess = { _, response ->
               val body = response ?: throw IllegalStateException("$tag - successful response but empty body")
               debug("FetchUtils", "$tag - api call - success")
-              val results = (body as JalveVelListWebServiceResponse).results
+              val results = body.results
               listMapper.mapApiToDomain(listMapper.mapperContext, results)
             }
           )
@@ -158,7 +158,7 @@ class JalveVelRepositoryImpl @Inject constructor(
             onSuccess = { _, response ->
               val body = response ?: throw IllegalStateException("$tag - successful response but empty body")
               debug("FetchUtils", "$tag - api call - success")
-              mapper.mapApiToDomain(mapper.mapperContext, body as JalveVelWebServiceResponse)
+              mapper.mapApiToDomain(mapper.mapperContext, body)
             }
           )
       }

@@ -9,7 +9,7 @@ class AppointmentsListPageItemBuilder @Inject constructor(pageItemProvider: Prov
     private var sections: MutableList<GlobalSearchListPage.SearchEntityType> = ArrayList()
 
     override fun build(): GlobalSearchListPage {
-        val res = super.build() as GlobalSearchListPage
+        val res = super.build()
 
         // An empty sections list leaves visibleTypes as the built page already has it rather than
         // clearing it.

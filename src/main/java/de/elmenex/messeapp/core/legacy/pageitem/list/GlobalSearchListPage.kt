@@ -193,9 +193,9 @@ class GlobalSearchListPage @Inject constructor(
     eventDateCellManager = EventDateCellManager(pageManager, eventDateListDataDelegate.component)
     personCellManager = PersonCellManager(pageManager, personListDataDelegate.component)
     newsItemCellManager = NewsItemCellManager(pageManager, newsItemListDataDelegate.component)
-    // The cast allows null. When the custom-entity module supplies no cell manager, every
-    // CustomEntity branch below falls back to 0, null or no action instead of failing.
-    customEntityCellManager = AppHolder.getService().listCellManager.get() as BaseListCellManager?
+    // When the custom-entity module supplies no cell manager, every CustomEntity branch below
+    // falls back to 0, null or no action instead of failing.
+    customEntityCellManager = AppHolder.getService().listCellManager.get()
     jobOfferCellManager = JobOfferCellManager(pageManager, jobOfferListDataDelegate.component)
     promotionCellManager = PromotionCellManager(pageManager, promotionListDataDelegate.component)
 

@@ -85,7 +85,7 @@ class StandItemList @Inject constructor(pageManager: PageManager2, bannerHandler
      * layout 0, and have no options or click handling.
      */
     private val customEntityCellManager: BaseListCellManager? by lazy {
-        AppHolder.getService().listCellManager.get() as BaseListCellManager?
+        AppHolder.getService().listCellManager.get()
     }
 
     override fun getEmptyText(): String = AppUtils.resString2(StringIds.standsTitle)
