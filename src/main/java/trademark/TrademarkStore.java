@@ -232,8 +232,7 @@ public final class TrademarkStore implements Repository<Trademark>, Store<Tradem
         }
         List<Trademark> values = saveAllManaged(Collections.singleton(value));
         // Null when the input is null or nothing came back.
-        Trademark managed = values != null && !values.isEmpty() ? values.get(0) : null;
-        return managed;
+        return values != null && !values.isEmpty() ? values.get(0) : null;
     }
 
     @Override

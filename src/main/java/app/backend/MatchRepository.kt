@@ -382,8 +382,7 @@ class MatchRepository @Inject constructor(
 
         val profileId = userProfile.id ?: throw IllegalStateException("no user profile found")
 
-        val api = matchApi
-        return api.getInstantConnectQrCode(appDeviceData.jwt, profileId)
+        return matchApi.getInstantConnectQrCode(appDeviceData.jwt, profileId)
     }
 
     /**
@@ -727,8 +726,7 @@ class MatchRepository @Inject constructor(
 
         // The profile id comes from the passed userProfile, so no stored profile is needed.
         val appDeviceData = appDeviceData ?: throw IllegalStateException("no app device login data found")
-        val api = matchApi
-        return api.publicPersons(appDeviceData.jwt, userProfile.requireId)
+        return matchApi.publicPersons(appDeviceData.jwt, userProfile.requireId)
     }
 
     suspend fun getProfile(
@@ -757,8 +755,7 @@ class MatchRepository @Inject constructor(
 
         val profileId = userProfile.id ?: throw IllegalStateException("no user profile found")
 
-        val api = matchApi
-        return api.contactsZip(appDeviceData.jwt, profileId)
+        return matchApi.contactsZip(appDeviceData.jwt, profileId)
     }
 
     @Throws(IllegalStateException::class)

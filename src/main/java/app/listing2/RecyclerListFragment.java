@@ -227,8 +227,7 @@ public class RecyclerListFragment<T> extends de.elmenex.messeapp.core.legacy.lis
         	menuInflater.inflate(DimenResourceIds.i, menu);
     	}
 
-    	boolean result = noOptionsMenu ? hasCustomMenu : true;
-    	return result;
+    	return noOptionsMenu ? hasCustomMenu : true;
     }
 
 	@Override

@@ -21,8 +21,7 @@ public class FilteredListPageItem extends BaseListBuilder<FilteredListPageItem, 
     @Override
     @NonNull
     protected String defaultTitle() {
-        String title = super.defaultTitle();
-        return title;
+        return super.defaultTitle();
     }
 
     @Override

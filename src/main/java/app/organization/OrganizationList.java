@@ -261,8 +261,7 @@ public class OrganizationList extends BaseItemList<ExhibitorRealm> {
     @Override
     protected Set<Capability> getCapabilities() {
         // A new set is built on every call, so callers may modify it.
-        Set<Capability> flags = new HashSet<>(Arrays.asList(Capability.FAVORITE, Capability.SCHEDULE, Capability.VISITED));
-        return flags;
+        return new HashSet<>(Arrays.asList(Capability.FAVORITE, Capability.SCHEDULE, Capability.VISITED));
     }
 
     @Override

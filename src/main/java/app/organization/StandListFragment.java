@@ -386,8 +386,7 @@ public class StandListFragment extends BaseItemList<StandPlacement>
             // listType must be non-null; the builder defaults it to DEFAULT.
             switch (listType) {
                 case HALL:
-                    String hallDisplayName = stand.getStand().getHall().getDisplayName();
-                    return hallDisplayName;
+                    return stand.getStand().getHall().getDisplayName();
                 case DEFAULT:
                     if (hasStandIds) {
                         StandBindingType topic = stand.getType();

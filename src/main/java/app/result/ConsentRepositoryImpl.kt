@@ -10,7 +10,6 @@ class ConsentRepositoryImpl @Inject constructor(
      * Passes the source's result through unchanged, failures included.
      */
     override suspend fun getConsentDocuments(): DataResult<List<ConsentDocument>> {
-        val result = consentDocumentRepositoryV2.getConsentDocuments()
-        return result
+        return consentDocumentRepositoryV2.getConsentDocuments()
     }
 }

@@ -85,8 +85,7 @@ class MapSearchListFilterFragment : HiltFragmentCore() {
         savedInstanceState: Bundle?,
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
-        val view = inflater.inflate(LayoutIds.fragmentMapSearchListFilter, container, false)
-        return view
+        return inflater.inflate(LayoutIds.fragmentMapSearchListFilter, container, false)
     }
 
     @Deprecated("Deprecated in Java")

@@ -21,8 +21,7 @@ class UserConsentServiceImpl @Inject constructor(
     override suspend fun getConsentStates() : Result<ErrorDescriptor, List<UserConsentDocumentState>> {
         // States come from getConsentDocuments2, while getConsentDocuments below uses
         // getUserConsents.
-        val getConsentDocumentsState = userConsentRepository.getConsentDocuments2()
-        return getConsentDocumentsState
+        return userConsentRepository.getConsentDocuments2()
     }
 
     override suspend fun getConsentDocuments(): Result<ErrorDescriptor, List<ConsentDocument>> {

@@ -152,8 +152,7 @@ public final class DateUtils2 {
         if(multiline){
             String weekday = fullDate.substring(0, fullDate.indexOf(",") + 1);
             String dateString = fullDate.substring(fullDate.indexOf(",") + 1).trim();
-            String result = String.format("%s\n%s", weekday, dateString);
-            return result;
+            return String.format("%s\n%s", weekday, dateString);
         }
 
         return fullDate;
@@ -189,8 +188,7 @@ public final class DateUtils2 {
         if(date == null)
             return "";
 
-        String result = getMediumDateFormat(fullFormat).format(date);
-        return result;
+        return getMediumDateFormat(fullFormat).format(date);
     }
 
     public static String formatMonthYear(Date date){
@@ -250,8 +248,7 @@ public final class DateUtils2 {
         } else if (!formattedTime.isEmpty()) {
             infos.add(formattedTime);
         }
-        String dateDescription = AppUtils.join("\n", infos);
-        return dateDescription;
+        return AppUtils.join("\n", infos);
     }
 
     public static String formatDateRange(Date from, Date to) {

@@ -33,8 +33,7 @@ public class TemplateFormatter {
 	 * @param vars  The map variables that should be inserted into the template strings.
 	 */
 	public static TemplateFormatter of(Map<String, String> vars) {
-		TemplateFormatter formatter = new TemplateFormatter(vars);
-		return formatter;
+		return new TemplateFormatter(vars);
 	}
 	
 	/**

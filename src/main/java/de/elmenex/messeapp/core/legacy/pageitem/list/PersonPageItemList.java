@@ -315,8 +315,7 @@ public class PersonPageItemList extends BaseItemList<RealmObject> {
             }
         }
 
-        ConcatenatedResults concatenatedResults = new ConcatenatedResults(queries);
-        return concatenatedResults;
+        return new ConcatenatedResults(queries);
     }
 
     private String trackingBindingName() {
