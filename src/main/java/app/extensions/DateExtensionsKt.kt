@@ -33,11 +33,11 @@ val Date.isToday: Boolean
 
 // one day after this date is today
 val Date.isYesterday: Boolean
-    get() = DateUtils.isToday(time + 86400000L)
+    get() = DateUtils.isToday(time + DateUtils.DAY_IN_MILLIS)
 
 // one day before this date is today
 val Date.isTomorrow: Boolean
-    get() = DateUtils.isToday(time - 86400000L)
+    get() = DateUtils.isToday(time - DateUtils.DAY_IN_MILLIS)
 
 /**
  * The number of seconds between this [Date] and another given [Date].

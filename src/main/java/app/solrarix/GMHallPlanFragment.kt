@@ -26,6 +26,7 @@ import de.elmenex.messeapp.core.legacy.fragments.permission.model.PermissionCoor
 import de.elmenex.messeapp.core.legacy.solrarix.googlemaps.data.json.GeoPointJson
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.tools.PreferenceStore2
+import de.elmenex.messeapp.core.legacy.view.AnchorSheetBehavior
 import de.elmenex.messeapp.core.legacy.view.SolraRixBottomSheet
 import app.legacy.usecase.DebugModeStore
 import app.runtime.DynamicConfigProvider
@@ -990,10 +991,10 @@ open class GMHallPlanFragment : InjectableFragment(), OnMapReadyCallback, Google
 
     private fun onBottomSheetStateChanged(sheetState: Int) {
         val closed = sheetState == BottomSheetBehavior.STATE_HIDDEN
-        // Hidden and state 7 both show the overlay and clear the stand selection. Only the hidden
+        // Hidden and STATE_ANCHOR both show the overlay and clear the stand selection. Only the hidden
         // state also refreshes the map state, and clearStandSelection is told which of the two
         // applied.
-        val standAreaActive = sheetState == 7
+        val standAreaActive = sheetState == AnchorSheetBehavior.STATE_ANCHOR
         if (closed || standAreaActive) {
             setOverlayVisible(true)
             clearStandSelection(closed)

@@ -93,7 +93,7 @@ open class PageSheetLayout@JvmOverloads constructor(
 
     fun halfExpand() = behavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED)
     fun expand() = behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
-    fun anchor() = behavior.setState(7)
+    fun anchor() = behavior.setState(AnchorSheetBehavior.STATE_ANCHOR)
     fun hide() = behavior.setState(BottomSheetBehavior.STATE_HIDDEN)
 
     open fun initWithClosedListener(
