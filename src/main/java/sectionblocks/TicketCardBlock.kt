@@ -285,7 +285,7 @@ class TicketCardBlock(
 		// A relevant item without an id opens nothing.
 		val id = relevantTicket.id ?: return
 		val navigation = AppHolder.service.pageManager.lifecycle
-			.withSyviRiaId(id)
+			.withTicketGuardId(id)
 			.setTitleRes(StringIds.ticketPageTitle)
 			.build()
 		PageItem.navigate(navigation)

@@ -56,7 +56,7 @@ import de.elmenex.messeapp.core.legacy.match.data.MatchRegisterProfileResponse
 import de.elmenex.messeapp.core.legacy.match.data.MatchUnviewedConnectionsResponse
 import de.elmenex.messeapp.core.legacy.match.data.QRCodeHandleActionResponse
 import de.elmenex.messeapp.core.legacy.match.data.RequestGroupJson
-import de.elmenex.messeapp.core.legacy.match.data.UnlockSyviRiaResponse
+import de.elmenex.messeapp.core.legacy.match.data.UnlockTicketGuardResponse
 import de.elmenex.messeapp.core.legacy.match.data.UserProfile
 import de.elmenex.messeapp.core.legacy.match.data.UserQuestionJson
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
@@ -1084,9 +1084,9 @@ object BackendHelper : CoroutineScope by CoroutineLogging.createLoggingScope("Ba
         return AccountActivationActivity.ActivationState.INIT
     }
 
-    suspend fun unlockSyviRia(syviRiaId: String, qrCodeContent: String): UnlockSyviRiaResponse? =
+    suspend fun unlockTicketGuard(ticketGuardId: String, qrCodeContent: String): UnlockTicketGuardResponse? =
         withContext(Dispatchers.IO) {
-            unlockSyviRiaCoroutine(qrCodeContent, syviRiaId)
+            unlockTicketGuardCoroutine(qrCodeContent, ticketGuardId)
         }
 
     suspend fun deleteOrganizationConnection(orgaId: String): Boolean = withContext(Dispatchers.IO) {

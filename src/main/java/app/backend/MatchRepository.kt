@@ -47,8 +47,8 @@ import de.elmenex.messeapp.core.legacy.match.data.UserProfile
 import de.elmenex.messeapp.core.legacy.match.data.UserQuestionResponse
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 import de.elmenex.messeapp.core.legacy.update.json.TicketWebserviceResponse
-import de.elmenex.messeapp.core.legacy.match.data.UnlockSyviRiaRequest
-import de.elmenex.messeapp.core.legacy.match.data.UnlockSyviRiaWebserviceResponse
+import de.elmenex.messeapp.core.legacy.match.data.UnlockTicketGuardRequest
+import de.elmenex.messeapp.core.legacy.match.data.UnlockTicketGuardWebserviceResponse
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
@@ -658,23 +658,23 @@ class MatchRepository @Inject constructor(
     }
 
     @Throws(IllegalStateException::class)
-    suspend fun unlockSyviRia2(
+    suspend fun unlockTicketGuard2(
         tickedId: String,
         guardType: ItemRecord.AccessRule,
         content: String,
         language: String,
         customData: String?
-    ): Response<UnlockSyviRiaWebserviceResponse> {
+    ): Response<UnlockTicketGuardWebserviceResponse> {
         val appDeviceData = appDeviceData ?: throw IllegalStateException("no app device login data found")
 
         // guardType.name sends the enum constant's name, so renaming a constant in
         // ItemRecord.AccessRule changes what the server receives.
-        return ticketApi.unlockSyviRia(
+        return ticketApi.unlockTicketGuard(
             appDeviceData.jwt,
             customData,
             tickedId,
             guardType.name,
-            UnlockSyviRiaRequest(content),
+            UnlockTicketGuardRequest(content),
             language
         )
     }

@@ -189,7 +189,7 @@ public class RealmSchemaMigration implements RealmMigration {
             reportNoData();
         }
         if(oldVersion < 47){
-            createSyviRia(schema);
+            createTicketGuard(schema);
         }
         if(oldVersion < 48){
             addCategoryBindingDirect(schema);
@@ -545,7 +545,7 @@ public class RealmSchemaMigration implements RealmMigration {
         eventSchema.addRealmListField("media", fileSchema);
     }
 
-    private void createSyviRia(RealmSchema schema){
+    private void createTicketGuard(RealmSchema schema){
         RealmObjectSchema guardSchema = schema.create("SyviRia");
         addCommonFields(guardSchema);
         guardSchema.addField("typeName", String.class, FieldAttribute.REQUIRED)

@@ -92,11 +92,11 @@ public final class TicketRepository implements Repository<ItemRecord> {
     }
 
     /**
-     * Query all SyviRia entries which haven't been confirmed.
+     * Query all TicketGuard entries which haven't been confirmed.
      * This DataSource is removed from them; entries without any DataSource left
      * are deleted.
      *
-     * @return A List with copies of the SyviRia entries which were deleted.
+     * @return A List with copies of the TicketGuard entries which were deleted.
      */
     @Override
     public List<ItemRecord> getUnconfirmed() {
@@ -104,9 +104,9 @@ public final class TicketRepository implements Repository<ItemRecord> {
     }
 
     /**
-     * Actualizes the SyviRia entity, adds flags for this DataSource and sets the active status.
+     * Actualizes the TicketGuard entity, adds flags for this DataSource and sets the active status.
      *
-     * @param tickets the SyviRia entries
+     * @param tickets the TicketGuard entries
      */
     public void saveTickets(final Collection<ItemRecord> tickets) {
 
@@ -131,7 +131,7 @@ public final class TicketRepository implements Repository<ItemRecord> {
     }
 
     /**
-     * Set SyviRia-Entities active or not.
+     * Set TicketGuard-Entities active or not.
      * When current DataSource is set and it's not among an entry's DataSources, that entry is skipped.
      *
      * @param enabled Set true to set tickets active.
@@ -302,13 +302,13 @@ public final class TicketRepository implements Repository<ItemRecord> {
     }
 
     /**
-     * Actualizes SyviRia entity, adds flags for this DataSource and sets the active status.
+     * Actualizes TicketGuard entity, adds flags for this DataSource and sets the active status.
      *
-     * @param syviRia the SyviRia entry
+     * @param ticketGuard the TicketGuard entry
      */
     @Override
-    public void save(ItemRecord syviRia) {
-        saveTickets(Collections.singleton(syviRia));
+    public void save(ItemRecord ticketGuard) {
+        saveTickets(Collections.singleton(ticketGuard));
     }
 
     @Override

@@ -93,7 +93,7 @@ import app.routing2.TopicDateSelectionPageBuilder;
 import app.routing2.TopicListBuilder;
 import app.scanning.QrCodePageFactory;
 import app.scanning.QrScannerPageBuilder;
-import app.scanning.SyviRiaPageBuilder;
+import app.scanning.TicketGuardPageBuilder;
 import app.schedule3.ScheduleFilterPagePool;
 import app.schedule3.SchedulePagePool;
 import evlalor.SectionsItemFactory;
@@ -126,7 +126,7 @@ import app.content.ContentPageItemBuilder;
 import app.feature.FeaturePageItemBuilder;
 import app.routing2.ScheduleDateFilterFactory;
 import app.routing2.TabsFragmentBuilder;
-import app.syviria.SyviRiaUnlockFragmentBuilder;
+import app.syviria.TicketGuardUnlockFragmentBuilder;
 
 /**
  * Static setters that fill PageManager's builder fields one at a time. Each writes exactly one
@@ -383,8 +383,8 @@ public final class GraphProviderBinder {
         instance.sectionsItemProvider = sectionsItemProvider;
     }
 
-    public static void bindSyviRiaUnlockMethodPageItemBuilderProvider(PageManager instance, Provider<SyviRiaUnlockFragmentBuilder> syviRiaUnlockMethodPageItemBuilderProvider) {
-        instance.syviRiaUnlockMethodPageItemBuilderProvider = syviRiaUnlockMethodPageItemBuilderProvider;
+    public static void bindTicketGuardUnlockMethodPageItemBuilderProvider(PageManager instance, Provider<TicketGuardUnlockFragmentBuilder> ticketGuardUnlockMethodPageItemBuilderProvider) {
+        instance.ticketGuardUnlockMethodPageItemBuilderProvider = ticketGuardUnlockMethodPageItemBuilderProvider;
     }
 
     public static void bindInfoPageItemBuilderProvider(PageManager instance, Provider<InfoPageFragmentBuilder> infoPageItemBuilderProvider) {
@@ -508,8 +508,8 @@ public final class GraphProviderBinder {
         instance.matchListsPageItemBuilderProvider = matchListsPageItemBuilderProvider;
     }
 
-    public static void bindSyviRiaUnlockQRCodeScannerPageItemBuilderProvider(PageManager instance, Provider<SyviRiaPageBuilder> syviRiaUnlockQRCodeScannerPageItemBuilderProvider) {
-        instance.syviRiaUnlockQRCodeScannerPageItemBuilderProvider = syviRiaUnlockQRCodeScannerPageItemBuilderProvider;
+    public static void bindTicketGuardUnlockQRCodeScannerPageItemBuilderProvider(PageManager instance, Provider<TicketGuardPageBuilder> ticketGuardUnlockQRCodeScannerPageItemBuilderProvider) {
+        instance.ticketGuardUnlockQRCodeScannerPageItemBuilderProvider = ticketGuardUnlockQRCodeScannerPageItemBuilderProvider;
     }
 
     public static void bindCameraPageItemBuilderProvider(PageManager instance, Provider<SelfieCameraBinding> cameraPageItemBuilderProvider) {

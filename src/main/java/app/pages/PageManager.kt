@@ -40,9 +40,9 @@ import app.launcher.ArticleIntentBuilder
 import app.launcher.EditionGridLauncher
 import app.launcher.EditionDetailIntentBuilder
 import app.scanning.QrScannerPageBuilder
-import app.scanning.SyviRiaPageBuilder
+import app.scanning.TicketGuardPageBuilder
 import app.scanning.QrCodePageFactory
-import app.syviria.SyviRiaUnlockFragmentBuilder
+import app.syviria.TicketGuardUnlockFragmentBuilder
 import app.injection.EntityListBuilder
 import app.pageitems.ActivityPageItemBuilder
 import app.pageitems.ExternalLinkPageItemBuilder
@@ -278,11 +278,11 @@ open class PageManager @Inject constructor() : PageManager2 {
     @Inject lateinit var routingDestinationListPageItemBuilderProvider: Provider<ScheduleListBuilder>
     @Inject lateinit var actionHandlerQrCodeScannerPageItemBuilderProvider: Provider<QrScannerPageBuilder>
     @Inject lateinit var accountActivationPageItemBuilderProvider: Provider<AccountActivationPageFactory>
-    @Inject lateinit var syviRiaUnlockQRCodeScannerPageItemBuilderProvider: Provider<SyviRiaPageBuilder>
+    @Inject lateinit var ticketGuardUnlockQRCodeScannerPageItemBuilderProvider: Provider<TicketGuardPageBuilder>
     @Inject lateinit var matchListsPageItemBuilderProvider: Provider<MatchListsPageItemBuilder>
     @Inject lateinit var fenroNixPageItemBuilderProvider: Provider<FenroNixPageFactory>
     @Inject lateinit var qrCodePageFactoryProvider: Provider<QrCodePageFactory>
-    @Inject lateinit var syviRiaUnlockMethodPageItemBuilderProvider: Provider<SyviRiaUnlockFragmentBuilder>
+    @Inject lateinit var ticketGuardUnlockMethodPageItemBuilderProvider: Provider<TicketGuardUnlockFragmentBuilder>
     @Inject lateinit var matchRequestListPageItemBuilderProvider: Provider<MatchRequestListPageFactory>
     @Inject lateinit var linksListPageItemBuilderProvider: Provider<EntityListBuilder>
     @Inject lateinit var progressBarItemProvider: Provider<ProgressBarItemProvider>
@@ -516,8 +516,8 @@ open class PageManager @Inject constructor() : PageManager2 {
 
     override val config: DataUpdateScreenProvider get() = updateDataPageItemBuilderProvider.get()
 
-    override val assetLoader: SyviRiaPageBuilder get() =
-        syviRiaUnlockQRCodeScannerPageItemBuilderProvider.get()
+    override val assetLoader: TicketGuardPageBuilder get() =
+        ticketGuardUnlockQRCodeScannerPageItemBuilderProvider.get()
 
     override val search: StandListBuilder get() = standBindingsListPageItemBuilderProvider.get()
 
@@ -676,8 +676,8 @@ open class PageManager @Inject constructor() : PageManager2 {
     override val cacheStats: ProductListPageBuilder get() =
         productsListPageItemBuilderProvider.get()
 
-    override val lifecycle: SyviRiaUnlockFragmentBuilder get() =
-        syviRiaUnlockMethodPageItemBuilderProvider.get()
+    override val lifecycle: TicketGuardUnlockFragmentBuilder get() =
+        ticketGuardUnlockMethodPageItemBuilderProvider.get()
 
     /**
      * A null id gives null. When both maps hold the id, the registered item wins over the pending

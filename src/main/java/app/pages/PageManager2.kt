@@ -57,13 +57,13 @@ import app.routing2.TabsFragmentBuilder
 import app.routing2.TopicDateSelectionPageBuilder
 import app.routing2.TopicListBuilder
 import app.scanning.QrScannerPageBuilder
-import app.scanning.SyviRiaPageBuilder
+import app.scanning.TicketGuardPageBuilder
 import app.schedule3.SchedulePagePool
 import app.selfie.SelfieCameraBinding
 import app.solrarix.StandLogoBuilder
 import app.solrarix.options.HallPlanOptionsPageProvider
 import app.solrarix.provider.HallPlanScreenBuilder
-import app.syviria.SyviRiaUnlockFragmentBuilder
+import app.syviria.TicketGuardUnlockFragmentBuilder
 import app.ticket.TicketDetailPageItemBuilder
 import app.tickets.ContentPresenter
 import app.tickets.ListItemPresenter
@@ -174,7 +174,7 @@ interface PageManager2 {
     val eventLog: MenuPageBuilder
     val crashReporter: DemoProductPageBuilder
     val config: DataUpdateScreenProvider
-    val assetLoader: SyviRiaPageBuilder
+    val assetLoader: TicketGuardPageBuilder
     val search: StandListBuilder
     val audioGuide: ContactListAdapter
     val calendar: TopicListBuilder
@@ -229,7 +229,7 @@ interface PageManager2 {
     val imageDecoder: ProductDetailPageBuilder
     val downloader: SchedulePagePool
     val cacheStats: ProductListPageBuilder
-    val lifecycle: SyviRiaUnlockFragmentBuilder
+    val lifecycle: TicketGuardUnlockFragmentBuilder
     val playbackQueue: TrademarkListPageItemBuilder
     val inputHandler: EventListBuilder
     val splash: InterestSelectionListBuilder

@@ -6,7 +6,7 @@ public final class FragmentFieldInjector {
     /**
      * Assigns the field directly, so the field must stay visible within this package.
      */
-    public static void injectTools(SyviRiaUnlockFragment syviRiaUnlockFragment, ActionRouter actionRouter) {
-        syviRiaUnlockFragment.actionHandler = actionRouter;
+    public static void injectTools(TicketGuardUnlockFragment ticketGuardUnlockFragment, ActionRouter actionRouter) {
+        ticketGuardUnlockFragment.actionHandler = actionRouter;
     }
 }

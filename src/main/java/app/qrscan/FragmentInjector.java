@@ -2,8 +2,8 @@ package app.qrscan;
 
 /**
  * HiltInjectedFragmentBase casts its generated component to this type to inject
- * SyviRiaUnlockFragment.
+ * TicketGuardUnlockFragment.
  */
 public interface FragmentInjector {
-    void inject(SyviRiaUnlockFragment syviRiaUnlockFragment);
+    void inject(TicketGuardUnlockFragment ticketGuardUnlockFragment);
 }

@@ -14,7 +14,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.Preconditions;
 
 /**
- * Owns its component manager and injects SyviRiaUnlockFragment members through
+ * Owns its component manager and injects TicketGuardUnlockFragment members through
  * FragmentInjector on the first attach.
  */
 public abstract class HiltInjectedFragmentBase extends BaseQrScannerFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
@@ -99,7 +99,7 @@ public abstract class HiltInjectedFragmentBase extends BaseQrScannerFragment imp
         // Setting the flag first means injection never repeats, even when attach is called twice.
         if (!this.injected) {
             this.injected = true;
-            ((FragmentInjector)this.generatedComponent()).inject((SyviRiaUnlockFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+            ((FragmentInjector)this.generatedComponent()).inject((TicketGuardUnlockFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
 
     }

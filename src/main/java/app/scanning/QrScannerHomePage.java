@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import app.pages.PageItem;
-import app.qrscan.SyviRiaUnlockFragment;
+import app.qrscan.TicketGuardUnlockFragment;
 
 import de.elmenex.messeapp.core.legacy.activities.BaseActivity;
 import de.elmenex.messeapp.core.legacy.activities.HomeAsUpActivity_;
@@ -37,7 +37,7 @@ public class QrScannerHomePage extends PageItem {
 
     @Override
     protected Fragment createFragment() {
-        return new SyviRiaUnlockFragment();
+        return new TicketGuardUnlockFragment();
     }
 
     @Override

@@ -147,7 +147,7 @@ class TicketParser(realm: Realm? = null) : Callback<TicketWebserviceResponse>, C
             val list = data.guards
             if (list != null) {
                 list.forEach { json ->
-                    val guard = json.toSyviRia()
+                    val guard = json.toTicketGuard()
                     // Guards that fail to convert are skipped; the rest point back to this ticket.
                     if (guard != null) {
                         guard.item = ticket

@@ -465,7 +465,7 @@ class TicketListPage @Inject constructor(
         // All three must be set, so expired redeemed tickets skip this block.
         if (statusLabel != null && normalTextColor != null && iconRes != null) {
             statusLabel.setTextColor(AppUtils.resColor(normalTextColor))
-            val guard = ticket.relevantSyviRia()
+            val guard = ticket.relevantTicketGuard()
 
             statusLabel.setTextOrGone(guard?.comment)
 
@@ -608,7 +608,7 @@ class TicketListPage @Inject constructor(
      * This picks the first active guard (not unlocked yet) and falls back to the first guard of any
      * state. It is null when the ticket has no guards.
      */
-    private fun Event.relevantSyviRia(): ItemRecord? =
+    private fun Event.relevantTicketGuard(): ItemRecord? =
         items?.firstOrNull { it.isUndated } ?: items?.firstOrNull()
 
     /**

@@ -94,7 +94,7 @@ public abstract class ComponentFragment extends BaseFragment
     if (!injected) {
       // Set before injecting, so the two onAttach overloads together inject only once.
       injected = true;
-      ((FragmentComponent) generatedComponent()).inject((SyviRiaUnlockMethodFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+      ((FragmentComponent) generatedComponent()).inject((TicketGuardUnlockMethodFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -4,5 +4,5 @@ public interface FragmentComponent {
 	/**
 	 * ComponentFragment.inject() calls this at most once per fragment instance.
 	 */
-	void inject(SyviRiaUnlockMethodFragment fragment);
+	void inject(TicketGuardUnlockMethodFragment fragment);
 }

@@ -6,7 +6,7 @@ public final class FragmentInjector {
 	/**
 	 * Only assigns the field; a null actionHandler is stored as it is.
 	 */
-	public static void injectTools(SyviRiaUnlockMethodFragment instance, ActionRouter actionHandler) {
+	public static void injectTools(TicketGuardUnlockMethodFragment instance, ActionRouter actionHandler) {
 		instance.actionHandler = actionHandler;
 	}
 }

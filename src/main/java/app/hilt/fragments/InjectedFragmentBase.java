@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
  * Has no component of its own; inject() casts UnsafeCasts.unsafeCast(this) to GeneratedComponentManagerHolder, so that result must implement
  * it.
  */
-abstract class InjectedFragmentBase extends SyviRiaUnlockMethodFragment {
+abstract class InjectedFragmentBase extends TicketGuardUnlockMethodFragment {
 	// ContextWrapper for this Fragment's Base Context. Initialized lazily.
 	@Nullable
 	private ContextWrapper contextWrapper;
@@ -68,8 +68,8 @@ abstract class InjectedFragmentBase extends SyviRiaUnlockMethodFragment {
 		if (!injected) {
 			// Set before injecting, so the two onAttach overloads together inject only once.
 			injected = true;
-			((SyviRiaComponent) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent())
-					.injectSyviRiaFragment((SyviRiaFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+			((TicketGuardComponent) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent())
+					.injectTicketGuardFragment((TicketGuardFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
 		}
 	}
 

@@ -948,8 +948,8 @@ public final class DaggerAppComponent {
               () -> app.imagepage.ImagePageItemFactory.provideImagePageItem()));
       app.pages.GraphProviderBinder.bindSectionsItemProvider(instance,
           () -> new evlalor.SectionsItemFactory(() -> new evlalor.SectionsFragmentItem()));
-      app.pages.GraphProviderBinder.bindSyviRiaUnlockMethodPageItemBuilderProvider(instance,
-          () -> new app.syviria.SyviRiaUnlockFragmentBuilder(() -> new app.syviria.SyviRiaUnlockFragment()));
+      app.pages.GraphProviderBinder.bindTicketGuardUnlockMethodPageItemBuilderProvider(instance,
+          () -> new app.syviria.TicketGuardUnlockFragmentBuilder(() -> new app.syviria.TicketGuardUnlockFragment()));
       app.pages.GraphProviderBinder.bindInfoPageItemBuilderProvider(instance,
           () -> infopage.InfoPageFragmentBuilderFactory.newInstance(() -> infopage.InfoPageFragmentFactory.newInstance()));
       app.pages.GraphProviderBinder.bindActionHandlerQrCodeScannerPageItemBuilderProvider(instance,
@@ -1027,8 +1027,8 @@ public final class DaggerAppComponent {
           () -> new app.communication.MatchListsPageItemBuilder(
               () -> new app.communication.MatchListsPageItem(fragmentNavigatorProvider.get(), pageItemBubblerProvider.get(),
                   userProfileRepositoryProvider.get())));
-      app.pages.GraphProviderBinder.bindSyviRiaUnlockQRCodeScannerPageItemBuilderProvider(instance,
-          () -> app.scanning.SyviRiaPageBuilderFactory.newInstance(() -> app.scanning.QrScannerHomePageFactory.newInstance()));
+      app.pages.GraphProviderBinder.bindTicketGuardUnlockQRCodeScannerPageItemBuilderProvider(instance,
+          () -> app.scanning.TicketGuardPageBuilderFactory.newInstance(() -> app.scanning.QrScannerHomePageFactory.newInstance()));
       app.pages.GraphProviderBinder.bindCameraPageItemBuilderProvider(instance,
           () -> new app.selfie.SelfieCameraBinding(() -> app.pageitems.ActivityPageItemModule.provideActivityPageItem()));
       app.pages.GraphProviderBinder.bindMatchQRCodePageItemBuilderProvider(instance,
@@ -2582,7 +2582,7 @@ public final class DaggerAppComponent {
       app.hilt.viewmodel.HiltViewModelFactories.FragmentFactoryEntryPoint, app.notifications.ListFragmentInjector,
       profile.edit.EditProfileBasicInfoInjector, profile.edit.EditUserProfileSocialsInjector, profile.edit.EditUserProfileAttributesInjector,
       profile.edit.EditUserProfileInterestsInjector, profile.edit.EditUserProfileContactInjector, profile.edit.InterestsInjector,
-      profile.edit.ProfilePageInjector, app.ui.SettingsInjector, app.hilt.fragments.SyviRiaComponent,
+      profile.edit.ProfilePageInjector, app.ui.SettingsInjector, app.hilt.fragments.TicketGuardComponent,
       app.fragment3.BaseInjector, app.ui2.ComponentInjector, app.solrarix.MapReadyListener,
       app.ui.PoiSectionsFragment_GeneratedInjector, app.ui.ListFragmentInjector {
     private final SingletonCImpl singletonCImpl;
@@ -2848,14 +2848,14 @@ public final class DaggerAppComponent {
 
     /** The ticket guard's code scanner. */
     @Override
-    public void inject(app.qrscan.SyviRiaUnlockFragment fragment) {
+    public void inject(app.qrscan.TicketGuardUnlockFragment fragment) {
       injectQrScannerMembers(fragment);
       app.qrscan.FragmentFieldInjector.injectTools(fragment, singletonCImpl.actionRouter());
     }
 
     /** The ticket guard's unlock-method page (scan the code or pick a picture of it). */
     @Override
-    public void injectSyviRiaFragment(app.hilt.fragments.SyviRiaFragment fragment) {
+    public void injectTicketGuardFragment(app.hilt.fragments.TicketGuardFragment fragment) {
       injectBaseFragmentMembers(fragment);
       app.hilt.fragments.FragmentInjector.injectTools(fragment, singletonCImpl.actionRouter());
     }

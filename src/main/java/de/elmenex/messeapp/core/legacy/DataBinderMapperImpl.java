@@ -5,7 +5,7 @@ import app.ui.binding.DrawableTextBindingImpl;
 import app.ui.binding.ScrollPanelsBindingImpl;
 import app.ui.binding.SearchOverlayBinding;
 import app.ui.binding.SummaryBindingImpl;
-import app.ui.binding.SyviRiaDataBinding;
+import app.ui.binding.TicketGuardDataBinding;
 
 import android.util.SparseArray;
 import android.util.SparseIntArray;
@@ -78,7 +78,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTTICKETGUARDUNLOCKMETHOD: {
           if ("layout/fragment_ticket_guard_unlock_method_0".equals(tag)) {
-            return new SyviRiaDataBinding(component, view);
+            return new TicketGuardDataBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_ticket_guard_unlock_method is invalid. Received: " + tag);
         }

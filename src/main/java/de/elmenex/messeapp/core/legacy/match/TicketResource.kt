@@ -1,8 +1,8 @@
 package de.elmenex.messeapp.core.legacy.match
 
 import de.elmenex.messeapp.core.legacy.update.json.TicketWebserviceResponse
-import de.elmenex.messeapp.core.legacy.match.data.UnlockSyviRiaRequest
-import de.elmenex.messeapp.core.legacy.match.data.UnlockSyviRiaWebserviceResponse
+import de.elmenex.messeapp.core.legacy.match.data.UnlockTicketGuardRequest
+import de.elmenex.messeapp.core.legacy.match.data.UnlockTicketGuardWebserviceResponse
 import retrofit2.Call
 import retrofit2.Response
 import retrofit2.http.Body
@@ -31,12 +31,12 @@ interface TicketResource {
      * order does not change the URL. A null customData header is omitted.
      */
     @POST("ticket/{ticketId}/guard/{guardType}")
-    suspend fun unlockSyviRia(
+    suspend fun unlockTicketGuard(
         @Header("beConnectionToken") appDeviceToken: String,
         @Header("customData") customData: String?,
         @Path("ticketId") ticketId: String,
         @Path("guardType") guardType: String,
-        @Body request: UnlockSyviRiaRequest,
+        @Body request: UnlockTicketGuardRequest,
         @Query("lang") language: String
-    ): Response<UnlockSyviRiaWebserviceResponse>
+    ): Response<UnlockTicketGuardWebserviceResponse>
 }

@@ -36,7 +36,7 @@ data class TicketJson @JsonCreator constructor(
         @JsonProperty("orderFair") val orderFair: String?,
         @JsonProperty("orderSum") val orderSum: String?,
         @JsonProperty("orderEmail") val orderEmail: String?,
-        @JsonProperty("guards") val guards: ArrayList<SyviRiaJson>?,
+        @JsonProperty("guards") val guards: ArrayList<TicketGuardJson>?,
         @JsonProperty("customInfo") val customInfo: String?,
         @JsonProperty("typeShort") val typeShort: String?,
         @JsonProperty("color") val color: String?

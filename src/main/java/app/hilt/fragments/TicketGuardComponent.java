@@ -1,8 +1,8 @@
 package app.hilt.fragments;
 
-public interface SyviRiaComponent {
+public interface TicketGuardComponent {
 	/**
 	 * InjectedFragmentBase.inject() calls this at most once per fragment instance.
 	 */
-	void injectSyviRiaFragment(SyviRiaFragment fragment);
+	void injectTicketGuardFragment(TicketGuardFragment fragment);
 }

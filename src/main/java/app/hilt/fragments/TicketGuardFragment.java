@@ -13,22 +13,22 @@ import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class SyviRiaFragment extends InjectedFragmentBase
+public final class TicketGuardFragment extends InjectedFragmentBase
     implements HasViews {
   private View rootView;
 
   private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
 
-  public static SyviRiaFragment.Builder builder() {
-    return new SyviRiaFragment.Builder();
+  public static TicketGuardFragment.Builder builder() {
+    return new TicketGuardFragment.Builder();
   }
 
   private void restoreState(Bundle savedInstanceState) {
     // savedInstanceState is ignored; the id always comes from the fragment arguments.
-    readSyviRiaId();
+    readTicketGuardId();
   }
 
-  private void readSyviRiaId() {
+  private void readTicketGuardId() {
     Bundle args_ = getArguments();
     if (args_ != null) {
       // Without the key, ticketId keeps its current value rather than being set to null.
@@ -82,17 +82,17 @@ public final class SyviRiaFragment extends InjectedFragmentBase
     viewChangedNotifier.notifyViewChanged(this);
   }
 
-  public static class Builder extends FragmentBuilder<SyviRiaFragment.Builder, SyviRiaUnlockMethodFragment> {
+  public static class Builder extends FragmentBuilder<TicketGuardFragment.Builder, TicketGuardUnlockMethodFragment> {
     @Override
-    public SyviRiaUnlockMethodFragment build() {
-      SyviRiaFragment fragment_ = new SyviRiaFragment();
+    public TicketGuardUnlockMethodFragment build() {
+      TicketGuardFragment fragment_ = new TicketGuardFragment();
       fragment_.setArguments(args);
       return fragment_;
     }
 
-    public SyviRiaFragment.Builder setSyviRiaId(String syviRiaId) {
-      // Must match the key that readSyviRiaId looks up.
-      args.putString("syviRiaId", syviRiaId);
+    public TicketGuardFragment.Builder setTicketGuardId(String ticketGuardId) {
+      // Must match the key that readTicketGuardId looks up.
+      args.putString("syviRiaId", ticketGuardId);
       return this;
     }
   }

@@ -2,15 +2,15 @@ package app.syviria
 
 import androidx.fragment.app.Fragment
 import app.pages.PageItem
-import app.hilt.fragments.SyviRiaFragment
+import app.hilt.fragments.TicketGuardFragment
 import de.elmenex.messeapp.core.legacy.activities.BaseActivity
 import de.elmenex.messeapp.core.legacy.activities.HomeAsUpActivity_
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import javax.inject.Inject
 
-class SyviRiaUnlockFragment @Inject constructor() : PageItem() {
-	private var syviRiaId: String? = null
+class TicketGuardUnlockFragment @Inject constructor() : PageItem() {
+	private var ticketGuardId: String? = null
 
 	private val tracking = TrackingParams(
 		analyticsPageName = AnalyticsTracker.PageKind.TICKET_GUARD_UNLOCK_METHOD.toString(),
@@ -25,15 +25,15 @@ class SyviRiaUnlockFragment @Inject constructor() : PageItem() {
 	 * through unchanged.
 	 */
 	override fun createFragment(): Fragment =
-		SyviRiaFragment.builder()
-			.setSyviRiaId(syviRiaId)
+		TicketGuardFragment.builder()
+			.setTicketGuardId(ticketGuardId)
 			.build()
 
 	/**
 	 * The builder calls this after creation; it must run before createFragment is read.
 	 */
-	fun setSyviRiaId(syviRiaId: String?){
-		this.syviRiaId = syviRiaId
+	fun setTicketGuardId(ticketGuardId: String?){
+		this.ticketGuardId = ticketGuardId
 	}
 
 	override fun getTracking(): TrackingParams = tracking

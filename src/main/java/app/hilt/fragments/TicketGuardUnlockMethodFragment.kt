@@ -37,8 +37,8 @@ import com.google.zxing.BinaryBitmap
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.RGBLuminanceSource
 
-import de.elmenex.messeapp.core.legacy.match.data.UnlockSyviRiaDialogActionButton
-import de.elmenex.messeapp.core.legacy.match.data.UnlockSyviRiaResponse
+import de.elmenex.messeapp.core.legacy.match.data.UnlockTicketGuardDialogActionButton
+import de.elmenex.messeapp.core.legacy.match.data.UnlockTicketGuardResponse
 import de.elmenex.messeapp.core.legacy.tools.ActionRouter
 import de.elmenex.messeapp.core.legacy.tools.ActionType
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
@@ -61,7 +61,7 @@ import com.google.zxing.NotFoundException
 import com.google.zxing.common.HybridBinarizer
 
 @EFragment(resName = "fragment_ticket_guard_unlock_method")
-open class SyviRiaUnlockMethodFragment : ComponentFragment(), CoroutineScope {
+open class TicketGuardUnlockMethodFragment : ComponentFragment(), CoroutineScope {
 
     @Inject
     lateinit var actionHandler: ActionRouter
@@ -96,7 +96,7 @@ open class SyviRiaUnlockMethodFragment : ComponentFragment(), CoroutineScope {
             applyButtonColor(this, ColorValueIds.pageButtonColor)
             setOnClickListener {
                 ticketId?.let {
-                    PageItem.navigate(pageManager.assetLoader.setSyviRiaId(it).build())
+                    PageItem.navigate(pageManager.assetLoader.setTicketGuardId(it).build())
                 }
             }
         }
@@ -117,8 +117,8 @@ open class SyviRiaUnlockMethodFragment : ComponentFragment(), CoroutineScope {
 
     private fun onImagePickedResult(uri: Uri?) {
         uri?.let { imageUri ->
-            val errorResponse1 = UnlockSyviRiaResponse.Error(StringIds.imageReadErrorTitle, StringIds.imageReadErrorText)
-            val errorResponse2 = UnlockSyviRiaResponse.Error(StringIds.qrDecodeErrorTitle, StringIds.qrDecodeErrorText)
+            val errorResponse1 = UnlockTicketGuardResponse.Error(StringIds.imageReadErrorTitle, StringIds.imageReadErrorText)
+            val errorResponse2 = UnlockTicketGuardResponse.Error(StringIds.qrDecodeErrorTitle, StringIds.qrDecodeErrorText)
             try {
                 val bmp = AppUtils.decodeSampledBitmap(
                     imageUri,
@@ -176,11 +176,11 @@ open class SyviRiaUnlockMethodFragment : ComponentFragment(), CoroutineScope {
             try {
                 // Without a ticketId nothing is sent, but the finally block still hides the
                 // overlay.
-                val syviRiaId = ticketId ?: return@launch
+                val ticketGuardId = ticketId ?: return@launch
                 TicketRepository.builder().withFlag(EntityFlag.MATCH).build().use { ticketRepo ->
-                    val result = BackendHelper.unlockSyviRia(syviRiaId, content)!!
+                    val result = BackendHelper.unlockTicketGuard(ticketGuardId, content)!!
                     when (result) {
-                        is UnlockSyviRiaResponse.Success -> {
+                        is UnlockTicketGuardResponse.Success -> {
                             VoucherRepository.builder().withFlag(EntityFlag.MATCH).build().use { repo ->
                                 result.unlockedTickets.forEach { (event, ticketGuards) ->
                                     repo.save(event)
@@ -196,7 +196,7 @@ open class SyviRiaUnlockMethodFragment : ComponentFragment(), CoroutineScope {
                                 hostActivity.finish()
                             }
                         }
-                        is UnlockSyviRiaResponse.Error -> {
+                        is UnlockTicketGuardResponse.Error -> {
                             showErrorDialog(result)
                         }
                     }
@@ -228,16 +228,16 @@ open class SyviRiaUnlockMethodFragment : ComponentFragment(), CoroutineScope {
         }
     }
 
-    private fun showErrorDialog(response: UnlockSyviRiaResponse.Error) {
+    private fun showErrorDialog(response: UnlockTicketGuardResponse.Error) {
         AlertDialog.Builder(hostActivity)
             .setTitle(response.localizedTitle)
             .setMessage(response.localizedText)
             .run {
                 // The built-in button is always first. It is labelled "dismiss" when it is the
                 // only button and "cancel" when extra buttons follow it.
-                val buttons: MutableList<UnlockSyviRiaDialogActionButton> =
+                val buttons: MutableList<UnlockTicketGuardDialogActionButton> =
                     mutableListOf(
-                        UnlockSyviRiaDialogActionButton(
+                        UnlockTicketGuardDialogActionButton(
                             AppUtils.resString(
                                 if (response.extraDialogButtons.isNullOrEmpty()) {
                                     StringIds.dismissButtonLabel
@@ -252,7 +252,7 @@ open class SyviRiaUnlockMethodFragment : ComponentFragment(), CoroutineScope {
                 response.extraDialogButtons?.let { buttons.addAll(it) }
                 // Every button dismisses the dialog before running its action. A button with
                 // ActionType.NONE therefore only closes it.
-                val p1 = { dialog: DialogInterface, b: UnlockSyviRiaDialogActionButton ->
+                val p1 = { dialog: DialogInterface, b: UnlockTicketGuardDialogActionButton ->
                     dialog.dismiss()
                     actionHandler.createActionWithParam(
                         AnalyticsTracker.PageKind.TICKET_GUARD_UNLOCK_METHOD.toString(),

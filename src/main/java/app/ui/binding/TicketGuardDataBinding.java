@@ -21,7 +21,7 @@ import app.res.StringIds;
  * Data binding for the ticket-guard screen. Its two included unlock-method rows get fixed string
  * texts on the first pass and are re-executed on every pass.
  */
-public class SyviRiaDataBinding extends MainScreenBinding {
+public class TicketGuardDataBinding extends MainScreenBinding {
 
     /**
      * Six binding slots. Slot 0 is the root, 1 is the LinearLayout that hosts both includes at
@@ -49,10 +49,10 @@ public class SyviRiaDataBinding extends MainScreenBinding {
     // bit 0 and bit 1: included unlock method bindings changed, bit 2: static texts must be bound
     private long mDirtyFlags = -1L;
 
-    public SyviRiaDataBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public TicketGuardDataBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    private SyviRiaDataBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private TicketGuardDataBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 2 is the number of observed local fields, ids 0 and 1, which onFieldChange maps to the
         // two summary bindings. When slot 2 is absent, null is passed in its place.
         super(bindingComponent, root, 2

@@ -7,14 +7,14 @@ import app.model3.Event
 import app.model3.ItemRecord
 import app.model3.TicketRepository
 import app.res.StringIds
-import de.elmenex.messeapp.core.legacy.match.data.UnlockSyviRiaDialogActionButton
-import de.elmenex.messeapp.core.legacy.match.data.UnlockSyviRiaResponse
+import de.elmenex.messeapp.core.legacy.match.data.UnlockTicketGuardDialogActionButton
+import de.elmenex.messeapp.core.legacy.match.data.UnlockTicketGuardResponse
 import de.elmenex.messeapp.core.legacy.match.data.UnlockedTicket
 import de.elmenex.messeapp.core.legacy.tools.ActionType
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
-import de.elmenex.messeapp.core.legacy.update.json.SyviRiaJson
+import de.elmenex.messeapp.core.legacy.update.json.TicketGuardJson
 import de.elmenex.messeapp.core.legacy.update.json.TicketJson
-import de.elmenex.messeapp.core.legacy.match.data.UnlockSyviRiaWebserviceResponse
+import de.elmenex.messeapp.core.legacy.match.data.UnlockTicketGuardWebserviceResponse
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Locale
@@ -23,14 +23,14 @@ import java.util.Locale
  * Coroutine-based unlock ticket guard.
  *
  * @param guardId guard id sent to the backend
- * @param syviRiaId id of the locally stored ticket guard
- * @return a [UnlockSyviRiaResponse]
+ * @param ticketGuardId id of the locally stored ticket guard
+ * @return a [UnlockTicketGuardResponse]
  */
-internal suspend fun unlockSyviRiaCoroutine(guardId: String, syviRiaId: String): UnlockSyviRiaResponse {
+internal suspend fun unlockTicketGuardCoroutine(guardId: String, ticketGuardId: String): UnlockTicketGuardResponse {
         val defaultErrorTitle: String = AppUtils.resString2(StringIds.syviRiaErrorTitle)
         val defaultErrorText: String = AppUtils.resString2(StringIds.syviRiaErrorText)
         // Every failure without a usable server message ends in this error.
-        val defaultError = UnlockSyviRiaResponse.Error(defaultErrorTitle, defaultErrorText)
+        val defaultError = UnlockTicketGuardResponse.Error(defaultErrorTitle, defaultErrorText)
         
         val errorMessage = "unlock ticket guard failed"
 
@@ -51,17 +51,17 @@ internal suspend fun unlockSyviRiaCoroutine(guardId: String, syviRiaId: String):
             // use closes the repository before the network call. Because use is inline, the
             // returns inside exit the whole function.
             val (ticketItemId, guardKind) = TicketRepository.builder().build().use { ticketRepository ->
-                val syviRia: ItemRecord = ticketRepository.findById(syviRiaId)
+                val ticketGuard: ItemRecord = ticketRepository.findById(ticketGuardId)
                         ?: return defaultError // ticket guard does not exist
                 // A guard with no ticket or no item id cannot be unlocked.
-                val ticketItemId: String = syviRia.item?.itemId ?: return defaultError
+                val ticketItemId: String = ticketGuard.item?.itemId ?: return defaultError
 
-                ticketItemId to syviRia.type
+                ticketItemId to ticketGuard.type
             }
 
             // Only the language code is sent, e.g. "de" for a de_DE locale.
             val locale: String = Locale.getDefault().language
-            val response = BackendHelper.apiService.unlockSyviRia2(
+            val response = BackendHelper.apiService.unlockTicketGuard2(
                     ticketItemId,
                     guardKind,
                     guardId,
@@ -70,7 +70,7 @@ internal suspend fun unlockSyviRiaCoroutine(guardId: String, syviRiaId: String):
             
             return when {
                 response.isSuccessful -> {
-                    val dto: UnlockSyviRiaWebserviceResponse? = response.body()
+                    val dto: UnlockTicketGuardWebserviceResponse? = response.body()
 
                     // A 2xx response with no body is logged and ends in the default error.
                     if (dto == null) {
@@ -78,28 +78,28 @@ internal suspend fun unlockSyviRiaCoroutine(guardId: String, syviRiaId: String):
                                 "$errorMessage: HTTP ${response.code()}\n${response.errorBody()?.string()}")
                     }
                     
-                    val dic: UnlockSyviRiaResponse? = if (dto != null) {
+                    val dic: UnlockTicketGuardResponse? = if (dto != null) {
                         Log.d("BackendHelper", "ticket guard '$guardKind' for ticket '$ticketItemId' unlocked")
 
                         val unlockedTickets: List<UnlockedTicket> =
                                 dto.unlockedTickets.map { utDto: TicketJson ->
-                                    val syviRiaDtos: List<SyviRiaJson> =
+                                    val ticketGuardDtos: List<TicketGuardJson> =
                                             utDto.guards ?: emptyList()
                                     // Guards that fail to convert are dropped instead of failing
                                     // the whole ticket.
                                     val guards: List<ItemRecord> =
-                                            syviRiaDtos.mapNotNull {
-                                                it.toSyviRia()
+                                            ticketGuardDtos.mapNotNull {
+                                                it.toTicketGuard()
                                             }
                                     val ticket: Event = utDto.toTicket()
                                     UnlockedTicket(ticket, guards)
                                 }
-                        UnlockSyviRiaResponse.Success(unlockedTickets)
+                        UnlockTicketGuardResponse.Success(unlockedTickets)
                     } else {
                         null
                     }
                     
-                    val result: UnlockSyviRiaResponse = dic ?: defaultError
+                    val result: UnlockTicketGuardResponse = dic ?: defaultError
 
                     result
                 }
@@ -108,7 +108,7 @@ internal suspend fun unlockSyviRiaCoroutine(guardId: String, syviRiaId: String):
                     // parsing.
                     val errJson = response.errorBody()?.string()
                     
-                    val dic: UnlockSyviRiaResponse.Error? = if (errJson != null) {
+                    val dic: UnlockTicketGuardResponse.Error? = if (errJson != null) {
                         // A non-JSON error body makes JSONObject throw, and the outer catch
                         // returns the default error.
                         val obj = JSONObject(errJson)
@@ -128,7 +128,7 @@ internal suspend fun unlockSyviRiaCoroutine(guardId: String, syviRiaId: String):
                             extraActionButtonJsons
                         }
 
-                        val extraActionButtons: List<UnlockSyviRiaDialogActionButton>? = extraActionButtonJsons?.map { json ->
+                        val extraActionButtons: List<UnlockTicketGuardDialogActionButton>? = extraActionButtonJsons?.map { json ->
                             val localizedTitle = json.optString("localizedTitle", defaultErrorTitle)
                             // optString returns "" for a missing key, so the resolver gets an
                             // empty string, never null.
@@ -137,20 +137,20 @@ internal suspend fun unlockSyviRiaCoroutine(guardId: String, syviRiaId: String):
                                     ActionType.fromValue(actionTypeStr)
                             // A missing or blank parameter becomes null.
                             val actionParam: String? = json.optString("actionParam").takeIf { it.isNotNullOrBlank() }
-                            UnlockSyviRiaDialogActionButton(localizedTitle, actionType, actionParam)
+                            UnlockTicketGuardDialogActionButton(localizedTitle, actionType, actionParam)
                         }
                         
                         // A missing localized title or message falls back to the defaults. Buttons
                         // stay null when the array is absent.
                         val title: String = obj.optString("localizedTitle", defaultErrorTitle)
                         val msg: String = obj.optString("localizedMessage", defaultErrorText)
-                        UnlockSyviRiaResponse.Error(title, msg, extraActionButtons)
+                        UnlockTicketGuardResponse.Error(title, msg, extraActionButtons)
                     } else {
                         null
                     }
                     
                     // With no error body at all, the default error is returned.
-                    val result: UnlockSyviRiaResponse.Error = dic ?: defaultError
+                    val result: UnlockTicketGuardResponse.Error = dic ?: defaultError
 
                     result
                 }

@@ -5,4 +5,4 @@ import de.elmenex.messeapp.core.legacy.tools.ActionType
 /**
  * actionParam is optional and is carried alongside actionType.
  */
-data class UnlockSyviRiaDialogActionButton(val localizedTitle: String, val actionType: ActionType, val actionParam: String?)
+data class UnlockTicketGuardDialogActionButton(val localizedTitle: String, val actionType: ActionType, val actionParam: String?)

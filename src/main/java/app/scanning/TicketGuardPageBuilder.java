@@ -13,12 +13,12 @@ import java.util.HashMap;
 import javax.inject.Inject;
 import javax.inject.Provider;
 
-public class SyviRiaPageBuilder extends PageItemBuilder<SyviRiaPageBuilder, QrScannerHomePage> {
+public class TicketGuardPageBuilder extends PageItemBuilder<TicketGuardPageBuilder, QrScannerHomePage> {
 
-    private String syviRiaId;
+    private String ticketGuardId;
 
     @Inject
-    SyviRiaPageBuilder(Provider<QrScannerHomePage> itemProvider) {
+    TicketGuardPageBuilder(Provider<QrScannerHomePage> itemProvider) {
         super(itemProvider);
     }
 
@@ -35,9 +35,9 @@ public class SyviRiaPageBuilder extends PageItemBuilder<SyviRiaPageBuilder, QrSc
 
         //set parameters
         final HashMap<String, String> params = new HashMap<>();
-        // The id is stored as a string under this key; it is null when setSyviRiaId was never
+        // The id is stored as a string under this key; it is null when setTicketGuardId was never
         // called, which HashMap accepts.
-        params.put("TICKET_GUARD_ID_PARAM", syviRiaId);
+        params.put("TICKET_GUARD_ID_PARAM", ticketGuardId);
         page.putExtraParams(params);
 
         return page;
@@ -46,8 +46,8 @@ public class SyviRiaPageBuilder extends PageItemBuilder<SyviRiaPageBuilder, QrSc
     /**
      * Returns this so the call can be chained before build().
      */
-    public SyviRiaPageBuilder setSyviRiaId(String syviRiaId) {
-        this.syviRiaId = syviRiaId;
+    public TicketGuardPageBuilder setTicketGuardId(String ticketGuardId) {
+        this.ticketGuardId = ticketGuardId;
         return this;
     }
 }

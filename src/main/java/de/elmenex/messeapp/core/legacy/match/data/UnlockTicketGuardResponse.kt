@@ -3,14 +3,14 @@ package de.elmenex.messeapp.core.legacy.match.data
 import androidx.annotation.StringRes
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
 
-sealed class UnlockSyviRiaResponse {
+sealed class UnlockTicketGuardResponse {
 
-    data class Success(val unlockedTickets: List<UnlockedTicket>): UnlockSyviRiaResponse()
+    data class Success(val unlockedTickets: List<UnlockedTicket>): UnlockTicketGuardResponse()
 
     /**
      * extraDialogButtons defaults to null when no extra buttons are given.
      */
-    data class Error(val localizedTitle: String, val localizedText: String, val extraDialogButtons: List<UnlockSyviRiaDialogActionButton>? = null): UnlockSyviRiaResponse() {
+    data class Error(val localizedTitle: String, val localizedText: String, val extraDialogButtons: List<UnlockTicketGuardDialogActionButton>? = null): UnlockTicketGuardResponse() {
         /**
          * Resolves both string resource ids to text at construction and adds no extra buttons.
          */

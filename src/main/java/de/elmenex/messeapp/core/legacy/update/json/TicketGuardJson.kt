@@ -11,7 +11,7 @@ import java.util.Date
  * Unknown JSON fields are skipped.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-data class SyviRiaJson @JsonCreator constructor(
+data class TicketGuardJson @JsonCreator constructor(
         @JsonProperty("id") val id: String,
         @JsonProperty("type") val type: String,
         @JsonProperty("unlockDateTime") val unlockDateTime: Date?,
@@ -19,7 +19,7 @@ data class SyviRiaJson @JsonCreator constructor(
         @JsonProperty("localizedStatusText") val localizedStatusText: String?
 ) {
     // A guard type the app does not know gives null, so the callers skip that guard.
-    fun toSyviRia(): ItemRecord? {
+    fun toTicketGuard(): ItemRecord? {
         val rule = ItemRecord.AccessRule.findByName(type) ?: return null
         return ItemRecord().also {
             it.assignRealmId(id)

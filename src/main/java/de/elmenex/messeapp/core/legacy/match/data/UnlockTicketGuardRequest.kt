@@ -5,6 +5,6 @@ import com.fasterxml.jackson.annotation.JsonProperty
 /**
  * Body of a ticket guard unlock: the scanned or typed content.
  */
-data class UnlockSyviRiaRequest(
+data class UnlockTicketGuardRequest(
     @field:JsonProperty("content") val content: String,
 )

@@ -6,8 +6,8 @@ import androidx.appcompat.app.AlertDialog
 import app.backend.BackendHelper
 import dagger.hilt.android.AndroidEntryPoint
 import app.data.EntityFlag
-import de.elmenex.messeapp.core.legacy.match.data.UnlockSyviRiaDialogActionButton
-import de.elmenex.messeapp.core.legacy.match.data.UnlockSyviRiaResponse
+import de.elmenex.messeapp.core.legacy.match.data.UnlockTicketGuardDialogActionButton
+import de.elmenex.messeapp.core.legacy.match.data.UnlockTicketGuardResponse
 import de.elmenex.messeapp.core.legacy.tools.ActionRouter
 import de.elmenex.messeapp.core.legacy.tools.ActionType
 import de.elmenex.messeapp.core.legacy.tools.AppUtils
@@ -20,7 +20,7 @@ import app.model3.VoucherRepository
 import app.res.StringIds
 
 @AndroidEntryPoint
-class SyviRiaUnlockFragment : HiltInjectedFragmentBase() {
+class TicketGuardUnlockFragment : HiltInjectedFragmentBase() {
 
     @Inject
     lateinit var actionHandler: ActionRouter
@@ -33,25 +33,25 @@ class SyviRiaUnlockFragment : HiltInjectedFragmentBase() {
         try {
             binding.footer.root.setVisible()
             // Without a guard id nothing is sent to the backend.
-            val syviRiaId =
+            val ticketGuardId =
                 arguments?.getBundle("extraParams")?.getString("TICKET_GUARD_ID_PARAM")
                     ?: return
             TicketRepository.builder().withFlag(EntityFlag.MATCH).build().use { ticketRepository ->
-                when (val response = BackendHelper.unlockSyviRia(syviRiaId, qrContent)!!) {
-                    is UnlockSyviRiaResponse.Error -> {
+                when (val response = BackendHelper.unlockTicketGuard(ticketGuardId, qrContent)!!) {
+                    is UnlockTicketGuardResponse.Error -> {
                         showErrorDialog(response)
                     }
 
-                    is UnlockSyviRiaResponse.Success -> {
+                    is UnlockTicketGuardResponse.Success -> {
                         // Each ticket is saved as a voucher before its unlocked guards are saved.
                         VoucherRepository.builder().withFlag(EntityFlag.MATCH).build().use { voucherRepository ->
                             for ((ticket, ticketGuards) in response.unlockedTickets) {
                                 voucherRepository.save(ticket)
-                                for (syviRia in ticketGuards) {
+                                for (ticketGuard in ticketGuards) {
                                     // The guard is linked to its ticket before it is saved, so the
                                     // stored guard carries that link.
-                                    syviRia.item = ticket
-                                    ticketRepository.save(syviRia)
+                                    ticketGuard.item = ticket
+                                    ticketRepository.save(ticketGuard)
                                 }
                             }
                         }
@@ -84,7 +84,7 @@ class SyviRiaUnlockFragment : HiltInjectedFragmentBase() {
         dialog.show()
     }
 
-    private fun showErrorDialog(response: UnlockSyviRiaResponse.Error) {
+    private fun showErrorDialog(response: UnlockTicketGuardResponse.Error) {
         val dialog = AlertDialog.Builder(hostActivity)
             .setTitle(response.localizedTitle)
             .setMessage(response.localizedText)
@@ -93,7 +93,7 @@ class SyviRiaUnlockFragment : HiltInjectedFragmentBase() {
         // "Close" when this default button is the only one; "Cancel" when extra buttons follow it.
         val negativeButtonLocalizedTitle = AppUtils.resString((if (extraDialogButtons.isNullOrEmpty()) StringIds.buttonClose else StringIds.buttonCancel))
         val dialogActionButtons = mutableListOf(
-            UnlockSyviRiaDialogActionButton(
+            UnlockTicketGuardDialogActionButton(
                 negativeButtonLocalizedTitle,
                 ActionType.NONE,
                 null,
@@ -106,7 +106,7 @@ class SyviRiaUnlockFragment : HiltInjectedFragmentBase() {
 
         // Every button, including the default one with ActionType.NONE, is routed to the action
         // handler and resumes scanning.
-        fun dismissAndTrackAction(dialog: DialogInterface, button: UnlockSyviRiaDialogActionButton) {
+        fun dismissAndTrackAction(dialog: DialogInterface, button: UnlockTicketGuardDialogActionButton) {
             dialog.dismiss()
             actionHandler.createActionWithParam(
                 AnalyticsTracker.PageKind.QR_CODE_SCANNER.toString(),

@@ -9,6 +9,6 @@ import de.elmenex.messeapp.core.legacy.update.json.TicketJson
  * The tickets that an unlock opened; a missing list arrives as an empty one.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-data class UnlockSyviRiaWebserviceResponse @JsonCreator constructor(
+data class UnlockTicketGuardWebserviceResponse @JsonCreator constructor(
     @JsonProperty("unlockedTickets") val unlockedTickets: List<TicketJson> = emptyList(),
 )
