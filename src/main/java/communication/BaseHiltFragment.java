@@ -21,7 +21,7 @@ import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * Base fragment that wraps its context for the component and injects
- * {@link FenroNixFragment} once it is attached.
+ * {@link CommunicationCenterFragment} once it is attached.
  */
 public abstract class BaseHiltFragment extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
@@ -96,7 +96,7 @@ public abstract class BaseHiltFragment extends BaseFragment implements dagger.hi
             injected = true;
             ((HiltInjector)
                 generatedComponent()).inject(
-                (FenroNixFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+                (CommunicationCenterFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 

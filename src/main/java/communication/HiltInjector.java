@@ -4,5 +4,5 @@ public interface HiltInjector {
     /**
      * BaseHiltFragment.inject() calls this once per fragment instance to fill its fields.
      */
-    void inject(FenroNixFragment tFenroNixFragment);
+    void inject(CommunicationCenterFragment tCommunicationCenterFragment);
 }

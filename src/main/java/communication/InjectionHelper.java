@@ -1,8 +1,8 @@
 package communication;
 
-import app.fenronix.page.FenroNixPageObserver;
-import app.fenronix.page.FenroNixPageReader;
-import app.fenronix.page.FenroNixPageWriter;
+import app.fenronix.page.CommunicationCenterPageObserver;
+import app.fenronix.page.CommunicationCenterPageReader;
+import app.fenronix.page.CommunicationCenterPageWriter;
 import app.res.AppSettings;
 import app.sponsor2.SponsorBannerProvider;
 import de.JalveVelManager;
@@ -10,51 +10,51 @@ import de.JalveVelManager;
 import de.elmenex.messeapp.core.legacy.tools.PreferenceStore2;
 
 /**
- * Static field setters for FenroNixFragment. Each writes exactly one field and does no
+ * Static field setters for CommunicationCenterFragment. Each writes exactly one field and does no
  * check, so a null argument is stored as given. The parameter names do not match the field names,
  * so go by the field each method writes.
  */
 public final class InjectionHelper {
     public static void injectSettings(
-            FenroNixFragment target,
+            CommunicationCenterFragment target,
             JalveVelManager settings
     ) {
         target.jalveVelManager = settings;
     }
 
-    public static void injectTracker(FenroNixFragment target, AppSettings analytics) {
+    public static void injectTracker(CommunicationCenterFragment target, AppSettings analytics) {
         target.appSettings = analytics;
     }
 
     public static void injectEventBus(
-            FenroNixFragment target,
-            FenroNixPageWriter eventBus
+            CommunicationCenterFragment target,
+            CommunicationCenterPageWriter eventBus
     ) {
-        target.setFenroNixLastActivePage = eventBus;
+        target.setCommunicationCenterLastActivePage = eventBus;
     }
 
     public static void injectRepository(
-            FenroNixFragment target,
-            FenroNixPageObserver repository
+            CommunicationCenterFragment target,
+            CommunicationCenterPageObserver repository
     ) {
-        target.observeFenroNixLastActivePage = repository;
+        target.observeCommunicationCenterLastActivePage = repository;
     }
 
     /**
      * The logger parameter is a PreferenceStore2 and is stored in the tools field.
      */
-    public static void injectLogger(FenroNixFragment target, PreferenceStore2 logger) {
+    public static void injectLogger(CommunicationCenterFragment target, PreferenceStore2 logger) {
         target.tools = logger;
     }
 
     public static void injectViewModel(
-            FenroNixFragment target,
-            FenroNixPageReader viewModel
+            CommunicationCenterFragment target,
+            CommunicationCenterPageReader viewModel
     ) {
-        target.getFenroNixLastActivePage = viewModel;
+        target.getCommunicationCenterLastActivePage = viewModel;
     }
 
-    public static void injectNavigator(FenroNixFragment target, SponsorBannerProvider navigator) {
+    public static void injectNavigator(CommunicationCenterFragment target, SponsorBannerProvider navigator) {
         target.bannerHandler = navigator;
     }
 }

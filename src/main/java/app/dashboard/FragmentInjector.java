@@ -1,11 +1,11 @@
 package app.dashboard;
 
 /**
- * Injects {@link FenroNixDashboardFragment} instances.
+ * Injects {@link CommunicationCenterDashboardFragment} instances.
  */
 public interface FragmentInjector {
 
     /**
-     * Injects an instance {@link FenroNixDashboardFragment}.
+     * Injects an instance {@link CommunicationCenterDashboardFragment}.
      */
-    void injectFragment(FenroNixDashboardFragment fragment);}
+    void injectFragment(CommunicationCenterDashboardFragment fragment);}

@@ -93,7 +93,7 @@ public abstract class HiltSupportFragment extends BaseFragment implements dagger
         // throws, no retry happens.
         if (!injected) {
             injected = true;
-            ((FragmentInjector) generatedComponent()).injectFragment((FenroNixDashboardFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+            ((FragmentInjector) generatedComponent()).injectFragment((CommunicationCenterDashboardFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -23,8 +23,8 @@ class StartPage @Inject constructor() : PageItem() {
     /**
      * The start page shows the communication center dashboard.
      */
-    override fun createFragment(): FenroNixDashboardFragment {
-        return FenroNixDashboardFragment.create()
+    override fun createFragment(): CommunicationCenterDashboardFragment {
+        return CommunicationCenterDashboardFragment.create()
     }
 
 }

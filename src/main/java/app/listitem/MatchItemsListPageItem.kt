@@ -13,7 +13,7 @@ import app.backend.MatchRepository.MatchConnectionType
 import app.backend.MatchItemsPage
 import app.backend.UserProfileRepository
 import banner.BannerPlace
-import app.communication.FenroNixPage
+import app.communication.CommunicationCenterPage
 import app.content3.MatchRecord
 import app.content3.PersonStore
 import app.di3.CoroutineLogging
@@ -520,7 +520,7 @@ class MatchItemsListPageItem @Inject constructor(
             BackendHelper.fetchPersonDetails(sotUser.requireRealmId())
             // Inside the communication center, the view is reported through the event bus instead
             // of being counted here.
-            if (parentPage is FenroNixPage) {
+            if (parentPage is CommunicationCenterPage) {
                 EventBus.getDefault()
                     .post(MatchPersonViewedEvent(sotUser.requireRealmId(), sotUser.connectionStatusValue))
             } else {

@@ -9,7 +9,7 @@ import app.category.InterestSelectionListBuilder;
 import app.chat2.ChatPageItemBuilder;
 import app.chat2.ConversationListPageItemBuilder;
 import app.communication.AccountActivationPageFactory;
-import app.communication.FenroNixPageFactory;
+import app.communication.CommunicationCenterPageFactory;
 import app.communication.MatchListsPageItemBuilder;
 import app.communication.QrCodePageItemBuilder;
 import app.consent2.UserConsentPageBuilder;
@@ -584,8 +584,8 @@ public final class GraphProviderBinder {
         instance.topicDaySelectionPageItemBuilderProvider = topicDaySelectionPageItemBuilderProvider;
     }
 
-    public static void bindFenroNixDashboardPageItemBuilderProvider(PageManager instance, Provider<StartPageProvider> fenroNixDashboardPageItemBuilderProvider) {
-        instance.fenroNixDashboardPageItemBuilderProvider = fenroNixDashboardPageItemBuilderProvider;
+    public static void bindCommunicationCenterDashboardPageItemBuilderProvider(PageManager instance, Provider<StartPageProvider> communicationCenterDashboardPageItemBuilderProvider) {
+        instance.communicationCenterDashboardPageItemBuilderProvider = communicationCenterDashboardPageItemBuilderProvider;
     }
 
     public static void bindNetworkingContactListPageItemBuilderProvider(PageManager instance, Provider<ContactListAdapter> networkingContactListPageItemBuilderProvider) {
@@ -596,8 +596,8 @@ public final class GraphProviderBinder {
         instance.trademarkDetailPageItemBuilderProvider = trademarkDetailPageItemBuilderProvider;
     }
 
-    public static void bindFenroNixPageItemBuilderProvider(PageManager instance, Provider<FenroNixPageFactory> fenroNixPageItemBuilderProvider) {
-        instance.fenroNixPageItemBuilderProvider = fenroNixPageItemBuilderProvider;
+    public static void bindCommunicationCenterPageItemBuilderProvider(PageManager instance, Provider<CommunicationCenterPageFactory> communicationCenterPageItemBuilderProvider) {
+        instance.communicationCenterPageItemBuilderProvider = communicationCenterPageItemBuilderProvider;
     }
 
     public static void bindNetworkingParticipantListPageItemBuilderProvider(PageManager instance, Provider<ParticipantListPageBuilder> networkingParticipantListPageItemBuilderProvider) {

@@ -87,7 +87,7 @@ import app.list.ListPresenter
 import timeline.TimelineScreenBuilder
 import stand.list.StandListFragmentBuilder
 import app.communication.AccountActivationPageFactory
-import app.communication.FenroNixPageFactory
+import app.communication.CommunicationCenterPageFactory
 import app.communication.MatchListsPageItemBuilder
 import app.communication.QrCodePageItemBuilder
 import app.schedule3.SchedulePagePool
@@ -231,7 +231,7 @@ open class PageManager @Inject constructor() : PageManager2 {
     @Inject lateinit var multimediaGalleryPageItemBuilderProvider: Provider<MultimediaGalleryPageFactory>
     @Inject lateinit var videoPageItemBuilderProvider: Provider<VideoPageItemBuilder>
     @Inject lateinit var promotionsListPageItemBuilderProvider: Provider<PromotionListBuilder>
-    @Inject lateinit var fenroNixDashboardPageItemBuilderProvider: Provider<StartPageProvider>
+    @Inject lateinit var communicationCenterDashboardPageItemBuilderProvider: Provider<StartPageProvider>
     @Inject lateinit var sectionsItemProvider: Provider<SectionsItemFactory>
     @Inject lateinit var customEntitiesListPageItemBuilderProvider: Provider<CustomEntityListBuilder>
     @Inject lateinit var demoProductDetailPageItemBuilderProvider: Provider<DemoProductPageBuilder>
@@ -280,7 +280,7 @@ open class PageManager @Inject constructor() : PageManager2 {
     @Inject lateinit var accountActivationPageItemBuilderProvider: Provider<AccountActivationPageFactory>
     @Inject lateinit var ticketGuardUnlockQRCodeScannerPageItemBuilderProvider: Provider<TicketGuardPageBuilder>
     @Inject lateinit var matchListsPageItemBuilderProvider: Provider<MatchListsPageItemBuilder>
-    @Inject lateinit var fenroNixPageItemBuilderProvider: Provider<FenroNixPageFactory>
+    @Inject lateinit var communicationCenterPageItemBuilderProvider: Provider<CommunicationCenterPageFactory>
     @Inject lateinit var qrCodePageFactoryProvider: Provider<QrCodePageFactory>
     @Inject lateinit var ticketGuardUnlockMethodPageItemBuilderProvider: Provider<TicketGuardUnlockFragmentBuilder>
     @Inject lateinit var matchRequestListPageItemBuilderProvider: Provider<MatchRequestListPageFactory>
@@ -580,8 +580,8 @@ open class PageManager @Inject constructor() : PageManager2 {
 
     override val pdfPage: PdfPageItemBuilder get() = pdfPageItemBuilderProvider.get()
 
-    override val recentList: FenroNixPageFactory get() =
-        fenroNixPageItemBuilderProvider.get()
+    override val recentList: CommunicationCenterPageFactory get() =
+        communicationCenterPageItemBuilderProvider.get()
 
     override val language: MapSearchItemProvider get() =
         mapSearchListPageItemBuilderProvider.get()
@@ -610,7 +610,7 @@ open class PageManager @Inject constructor() : PageManager2 {
     override val timeline: EventListBuilder get() = eventsListPageItemBuilderProvider.get()
 
     override val dialogs: StartPageProvider get() =
-        fenroNixDashboardPageItemBuilderProvider.get()
+        communicationCenterDashboardPageItemBuilderProvider.get()
 
     override val encryption: ListPresenter get() = notesListPageItemBuilderProvider.get()
 

@@ -9,7 +9,7 @@ import app.chat2.ChatPageItemBuilder
 import app.chat2.ConversationListPageItemBuilder
 import app.chat2.MessageListPageItemBuilder
 import app.communication.AccountActivationPageFactory
-import app.communication.FenroNixPageFactory
+import app.communication.CommunicationCenterPageFactory
 import app.communication.MatchListsPageItemBuilder
 import app.communication.QrCodePageItemBuilder
 import app.consent2.UserConsentPageBuilder
@@ -193,7 +193,7 @@ interface PageManager2 {
     val layoutCache: NewsListPageItemBuilder
     val videoPlayer: UserProfileDetailPageItemFactory
     val pdfPage: PdfPageItemBuilder
-    val recentList: FenroNixPageFactory
+    val recentList: CommunicationCenterPageFactory
     val language: MapSearchItemProvider
     val callbacks: ArticleListBuilder
     val searchHistory: MatchListsPageItemBuilder

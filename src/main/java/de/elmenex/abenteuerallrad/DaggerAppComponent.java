@@ -1073,15 +1073,15 @@ public final class DaggerAppComponent {
           () -> navigation2.LayoutPageBuilder_Factory.newInstance(() -> navigation2.LayoutPage_Factory.newInstance()));
       app.pages.GraphProviderBinder.bindTopicDaySelectionPageItemBuilderProvider(instance,
           () -> new app.routing2.TopicDateSelectionPageBuilder(() -> new app.routing2.TopicDateSelectionPage()));
-      app.pages.GraphProviderBinder.bindFenroNixDashboardPageItemBuilderProvider(instance,
+      app.pages.GraphProviderBinder.bindCommunicationCenterDashboardPageItemBuilderProvider(instance,
           () -> new app.dashboard.StartPageProvider(() -> new app.dashboard.StartPage()));
       app.pages.GraphProviderBinder.bindNetworkingContactListPageItemBuilderProvider(instance,
           () -> new networking.contactlist.ContactListAdapter(() -> new networking.contactlist.ContactListTracking()));
       app.pages.GraphProviderBinder.bindTrademarkDetailPageItemBuilderProvider(instance,
           () -> new app.trademark2.TrademarkPageBuilder(() -> new app.trademark2.TrademarkDetailItem()));
-      app.pages.GraphProviderBinder.bindFenroNixPageItemBuilderProvider(instance,
-          () -> new app.communication.FenroNixPageFactory(
-              () -> new app.communication.FenroNixPage(pageItemBubblerProvider.get(), userProfileRepositoryProvider.get(),
+      app.pages.GraphProviderBinder.bindCommunicationCenterPageItemBuilderProvider(instance,
+          () -> new app.communication.CommunicationCenterPageFactory(
+              () -> new app.communication.CommunicationCenterPage(pageItemBubblerProvider.get(), userProfileRepositoryProvider.get(),
                   pageManager2Provider.get())));
       app.pages.GraphProviderBinder.bindNetworkingParticipantListPageItemBuilderProvider(instance,
           () -> new app.fragment.ParticipantListPageBuilder(() -> new app.fragment.ParticipantListPage()));
@@ -3009,21 +3009,21 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectFragment(app.dashboard.FenroNixDashboardFragment fragment) {
+    public void injectFragment(app.dashboard.CommunicationCenterDashboardFragment fragment) {
       injectBaseFragmentMembers(fragment);
     }
 
     /** The communication center keeps its last active tab in the key-value store. */
     @Override
-    public void inject(communication.FenroNixFragment fragment) {
+    public void inject(communication.CommunicationCenterFragment fragment) {
       injectBaseFragmentMembers(fragment);
       PreferenceStore2 store = singletonCImpl.keyValueStorageProvider.get();
       communication.InjectionHelper.injectTracker(fragment, singletonCImpl.appSettingsProvider.get());
       communication.InjectionHelper.injectNavigator(fragment, singletonCImpl.sponsorBannerProviderProvider.get());
       communication.InjectionHelper.injectLogger(fragment, store);
-      communication.InjectionHelper.injectRepository(fragment, new app.fenronix.page.FenroNixPageObserver(store));
-      communication.InjectionHelper.injectViewModel(fragment, new app.fenronix.page.FenroNixPageReader(store));
-      communication.InjectionHelper.injectEventBus(fragment, new app.fenronix.page.FenroNixPageWriter(store));
+      communication.InjectionHelper.injectRepository(fragment, new app.fenronix.page.CommunicationCenterPageObserver(store));
+      communication.InjectionHelper.injectViewModel(fragment, new app.fenronix.page.CommunicationCenterPageReader(store));
+      communication.InjectionHelper.injectEventBus(fragment, new app.fenronix.page.CommunicationCenterPageWriter(store));
       communication.InjectionHelper.injectSettings(fragment, singletonCImpl.jalveVelManagerProvider.get());
     }
 

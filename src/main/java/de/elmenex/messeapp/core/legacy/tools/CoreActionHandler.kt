@@ -11,7 +11,7 @@ import app.backend.UserProfileRepository
 import app.catalog.Category
 import app.catalog.CategoryRepository
 import app.catalog.CategoryType
-import app.communication.FenroNixTab
+import app.communication.CommunicationCenterTab
 import app.communication.MatchListsTab
 import app.res.AppHolder
 import core.R
@@ -264,11 +264,11 @@ class CoreActionHandler @Inject constructor(
     /**
      * The tab is fixed by the caller; params are passed on only for the displayRoot flag.
      */
-    private fun openFenroNix(fenroNixPage: FenroNixTab, params: Array<String>, targetActivityClass: Class<out BaseActivity>?): ActionResult {
+    private fun openCommunicationCenter(communicationCenterPage: CommunicationCenterTab, params: Array<String>, targetActivityClass: Class<out BaseActivity>?): ActionResult {
         if (params.isNotEmpty()) {
             val parameter = params[0]
         }
-        val item = AppHolder.service.pageManager.recentList.withSelectedTab(fenroNixPage).build()
+        val item = AppHolder.service.pageManager.recentList.withSelectedTab(communicationCenterPage).build()
         openPage(item, params, targetActivityClass)
         return ActionResult(ActionStatus.HANDLED_SUCCESS)
     }
@@ -1272,8 +1272,8 @@ class CoreActionHandler @Inject constructor(
             handler.handleDemoProductLink(originPageName, actionType, params, targetActivityClass)
         fun dispatchOpenCategory(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>, categoryType: CategoryType, targetActivityClass: Class<out BaseActivity>?) =
             handler.openCategory(originPageName, actionType, params, categoryType, targetActivityClass)
-        fun dispatchOpenFenroNix(handler: CoreActionHandler, tab: FenroNixTab, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
-            handler.openFenroNix(tab, params, targetActivityClass)
+        fun dispatchOpenCommunicationCenter(handler: CoreActionHandler, tab: CommunicationCenterTab, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
+            handler.openCommunicationCenter(tab, params, targetActivityClass)
         fun dispatchOpenPageForId(handler: CoreActionHandler, originPageName: String?, params: Array<String>, targetActivityClass: Class<out BaseActivity>?) =
             handler.openPageForId(originPageName, params, targetActivityClass)
         fun dispatchOpenExternalLink(handler: CoreActionHandler, originPageName: String?, actionType: String, params: Array<String>) =

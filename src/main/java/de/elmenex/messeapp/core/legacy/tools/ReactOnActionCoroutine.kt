@@ -1,7 +1,7 @@
 package de.elmenex.messeapp.core.legacy.tools
 
 import app.catalog.CategoryType
-import app.communication.FenroNixTab
+import app.communication.CommunicationCenterTab
 import de.elmenex.messeapp.core.legacy.activities.BaseActivity
 
 // Routes the action to the handler call that matches its type
@@ -165,10 +165,10 @@ suspend fun reactOnActionCoroutine(
 
         // Connection requests, connected contacts and chat messages open the same communication
         // center and differ only in the starting tab.
-        ActionType.SHOW_MATCH_CONNECTION_REQUEST -> CoreActionHandler.dispatchOpenFenroNix(activity, FenroNixTab.DASHBOARD, params, enforceTryToClose)
-        ActionType.SHOW_MATCH_CONNECTION_CONNECTED -> CoreActionHandler.dispatchOpenFenroNix(activity, FenroNixTab.CONTACTS, params, enforceTryToClose)
+        ActionType.SHOW_MATCH_CONNECTION_REQUEST -> CoreActionHandler.dispatchOpenCommunicationCenter(activity, CommunicationCenterTab.DASHBOARD, params, enforceTryToClose)
+        ActionType.SHOW_MATCH_CONNECTION_CONNECTED -> CoreActionHandler.dispatchOpenCommunicationCenter(activity, CommunicationCenterTab.CONTACTS, params, enforceTryToClose)
         ActionType.MATCH_INSTANT_CONNECT -> CoreActionHandler.dispatchSendInstantConnectRequest(activity, params, enforceTryToClose)
-        ActionType.PROCESS_CHAT_MESSAGE -> CoreActionHandler.dispatchOpenFenroNix(activity, FenroNixTab.CHAT, params, enforceTryToClose)
+        ActionType.PROCESS_CHAT_MESSAGE -> CoreActionHandler.dispatchOpenCommunicationCenter(activity, CommunicationCenterTab.CHAT, params, enforceTryToClose)
         ActionType.PHONE -> CoreActionHandler.dispatchCallPhoneNumber(activity, id, actionType.trackingContentType.toString(), params)
         ActionType.PROCESS_CALENDAR_ENTRY -> CoreActionHandler.dispatchOpenAppointment(activity, params, enforceTryToClose)
         ActionType.DEMO_PRODUCT_LINK -> CoreActionHandler.dispatchHandleDemoProductLink(activity, id, actionType.trackingContentType.toString(), params, enforceTryToClose)

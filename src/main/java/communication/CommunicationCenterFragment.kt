@@ -46,12 +46,12 @@ import app.dialog.AppTheme
 import app.config2.DefaultShowcase
 import app.config2.ShowcaseFeature
 import app.config2.defaultIntroShowCaseTarget
-import app.communication.FenroNixTab
+import app.communication.CommunicationCenterTab
 import app.sponsor2.SponsorBannerProvider
 import app.extensions.getSerializableCompat
-import app.fenronix.page.FenroNixPageObserver
-import app.fenronix.page.FenroNixPageReader
-import app.fenronix.page.FenroNixPageWriter
+import app.fenronix.page.CommunicationCenterPageObserver
+import app.fenronix.page.CommunicationCenterPageReader
+import app.fenronix.page.CommunicationCenterPageWriter
 import de.JalveVelManager
 import de.elmenex.messeapp.core.legacy.tools.PreferenceStore2
 import banner.BannerHelper
@@ -62,7 +62,7 @@ import org.androidannotations.annotations.EFragment
 import kotlinx.coroutines.launch
 
 @EFragment(resName = "fragment_communication_center")
-open class FenroNixFragment() : BaseHiltFragment() {
+open class CommunicationCenterFragment() : BaseHiltFragment() {
 
     companion object {
         private const val INITIAL_PAGE = "FenroNixInitialPage"
@@ -71,8 +71,8 @@ open class FenroNixFragment() : BaseHiltFragment() {
          * A null tab stores a null argument. initialPage then yields null and the last active page
          * is used.
          */
-        fun newInstance(initialPage: FenroNixTab?): FenroNixFragment {
-            return FenroNixFragment().apply {
+        fun newInstance(initialPage: CommunicationCenterTab?): CommunicationCenterFragment {
+            return CommunicationCenterFragment().apply {
                 arguments = bundleOf(INITIAL_PAGE to initialPage)
             }
         }
@@ -90,13 +90,13 @@ open class FenroNixFragment() : BaseHiltFragment() {
     lateinit var tools: PreferenceStore2
 
     @Inject
-    lateinit var observeFenroNixLastActivePage: FenroNixPageObserver
+    lateinit var observeCommunicationCenterLastActivePage: CommunicationCenterPageObserver
 
     @Inject
-    lateinit var getFenroNixLastActivePage: FenroNixPageReader
+    lateinit var getCommunicationCenterLastActivePage: CommunicationCenterPageReader
 
     @Inject
-    lateinit var setFenroNixLastActivePage: FenroNixPageWriter
+    lateinit var setCommunicationCenterLastActivePage: CommunicationCenterPageWriter
 
     @Inject
     lateinit var jalveVelManager: JalveVelManager
@@ -104,8 +104,8 @@ open class FenroNixFragment() : BaseHiltFragment() {
     /**
      * This is read lazily and only once, on the first access in onViewCreated.
      */
-    val initialPage: FenroNixTab? by lazy {
-        arguments?.getSerializableCompat(INITIAL_PAGE, FenroNixTab::class.java)
+    val initialPage: CommunicationCenterTab? by lazy {
+        arguments?.getSerializableCompat(INITIAL_PAGE, CommunicationCenterTab::class.java)
     }
 
     /**
@@ -122,8 +122,8 @@ open class FenroNixFragment() : BaseHiltFragment() {
     private fun AppBar(onOpenSheet: () -> Unit) {
         // remember keeps one flow across recompositions. The synchronous read supplies the first
         // title before the flow emits.
-        val currentPage by remember { observeFenroNixLastActivePage.observeLastActivePage() }
-            .collectAsStateWithLifecycle(initialValue = getFenroNixLastActivePage.getLastActivePage())
+        val currentPage by remember { observeCommunicationCenterLastActivePage.observeLastActivePage() }
+            .collectAsStateWithLifecycle(initialValue = getCommunicationCenterLastActivePage.getLastActivePage())
 
         DefaultShowcase(ShowcaseFeature.COMMUNICATION_CENTER_NAVIGATION.id) {
             TopAppBar(
@@ -152,11 +152,11 @@ open class FenroNixFragment() : BaseHiltFragment() {
                     }
                 },
                 elevation = when(currentPage) {
-                    FenroNixTab.DASHBOARD -> AppBarDefaults.TopAppBarElevation
-                    FenroNixTab.PARTICIPANTS -> 0.dp
-                    FenroNixTab.MEETINGS -> AppBarDefaults.TopAppBarElevation
-                    FenroNixTab.CHAT -> AppBarDefaults.TopAppBarElevation
-                    FenroNixTab.CONTACTS -> 0.dp
+                    CommunicationCenterTab.DASHBOARD -> AppBarDefaults.TopAppBarElevation
+                    CommunicationCenterTab.PARTICIPANTS -> 0.dp
+                    CommunicationCenterTab.MEETINGS -> AppBarDefaults.TopAppBarElevation
+                    CommunicationCenterTab.CHAT -> AppBarDefaults.TopAppBarElevation
+                    CommunicationCenterTab.CONTACTS -> 0.dp
                 },
             )
         }
@@ -165,13 +165,13 @@ open class FenroNixFragment() : BaseHiltFragment() {
     /*
      * Resolve 'page' Domain-Type to a specific Fragment Instance
      */
-    private fun createPageFragment(page: FenroNixTab): Fragment {
+    private fun createPageFragment(page: CommunicationCenterTab): Fragment {
         val builder = when (page) {
-            FenroNixTab.DASHBOARD -> pageManager.dialogs.setTitleRes(StringIds.dashboardTitle)
-            FenroNixTab.PARTICIPANTS -> pageManager.geoLocation.setTitleRes(StringIds.participantsTitle)
-            FenroNixTab.MEETINGS -> pageManager.pageRenderer.setTitleRes(StringIds.meetingsTitle)
-            FenroNixTab.CHAT -> pageManager.speech
-            FenroNixTab.CONTACTS -> pageManager.audioGuide
+            CommunicationCenterTab.DASHBOARD -> pageManager.dialogs.setTitleRes(StringIds.dashboardTitle)
+            CommunicationCenterTab.PARTICIPANTS -> pageManager.geoLocation.setTitleRes(StringIds.participantsTitle)
+            CommunicationCenterTab.MEETINGS -> pageManager.pageRenderer.setTitleRes(StringIds.meetingsTitle)
+            CommunicationCenterTab.CHAT -> pageManager.speech
+            CommunicationCenterTab.CONTACTS -> pageManager.audioGuide
         }
         // Each page is registered with pageManager before its fragment is built.
         return builder.setParent(findPresenter<PageItem>())
@@ -244,22 +244,22 @@ open class FenroNixFragment() : BaseHiltFragment() {
         // This runs before the stored page is read below, so an explicit argument wins over the
         // persisted page. A null argument leaves the stored page unchanged.
         initialPage?.also {
-            setFenroNixLastActivePage.setLastActivePage(it)
+            setCommunicationCenterLastActivePage.setLastActivePage(it)
         }
 
         val pages = listOf(
-            FenroNixTab.DASHBOARD,
-            FenroNixTab.PARTICIPANTS,
-            FenroNixTab.MEETINGS,
-            FenroNixTab.CHAT,
-            FenroNixTab.CONTACTS,
+            CommunicationCenterTab.DASHBOARD,
+            CommunicationCenterTab.PARTICIPANTS,
+            CommunicationCenterTab.MEETINGS,
+            CommunicationCenterTab.CHAT,
+            CommunicationCenterTab.CONTACTS,
         )
 
         // Page fragments are added only when this returns true. Otherwise no pages are added here,
         // and the show/hide pass below works only on child fragments already under the
         // "fragmentCC_" tags.
         if (consumeResumedFlag()) {
-            val lastActivePage = getFenroNixLastActivePage.getLastActivePage()
+            val lastActivePage = getCommunicationCenterLastActivePage.getLastActivePage()
             childFragmentManager.beginTransaction().apply {
                 // setReorderingAllowed lets the fragment manager optimise the combined add and
                 // hide operations.
@@ -281,7 +281,7 @@ open class FenroNixFragment() : BaseHiltFragment() {
             // Collection restarts on every resume and stops when the view drops below RESUMED. The
             // flow is re-collected each time.
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                observeFenroNixLastActivePage.observeLastActivePage().collect { page ->
+                observeCommunicationCenterLastActivePage.observeLastActivePage().collect { page ->
                     childFragmentManager.beginTransaction().apply {
                         pages.forEach { pageEntry ->
                             val pageTag = "fragmentCC_${pageEntry}"
@@ -343,7 +343,7 @@ open class FenroNixFragment() : BaseHiltFragment() {
                                     icon = page.iconResId,
                                     text = stringResource(page.titleResId),
                                     onClick = {
-                                        setFenroNixLastActivePage.setLastActivePage(page)
+                                        setCommunicationCenterLastActivePage.setLastActivePage(page)
                                     }
                                 )
                             },

@@ -11,20 +11,20 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import app.dialog.AppTheme
 import app.sectionlist.SectionListContent
-import communication.dashboard.FenroNixAction
+import communication.dashboard.CommunicationCenterAction
 
-class FenroNixDashboardFragment : HiltSupportFragment() {
+class CommunicationCenterDashboardFragment : HiltSupportFragment() {
 
     companion object {
-        fun create(): FenroNixDashboardFragment {
-            val fragment = FenroNixDashboardFragment()
+        fun create(): CommunicationCenterDashboardFragment {
+            val fragment = CommunicationCenterDashboardFragment()
             // An empty bundle keeps arguments non-null even though no parameters are passed.
             fragment.arguments = bundleOf()
             return fragment
         }
     }
 
-    private val viewModel: FenroNixDashboardViewModel by viewModels()
+    private val viewModel: CommunicationCenterDashboardViewModel by viewModels()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -45,7 +45,7 @@ class FenroNixDashboardFragment : HiltSupportFragment() {
         super.onResume()
         // The data is invalidated only when consumeResumedFlag() returns false.
         if (!consumeResumedFlag()) {
-            viewModel.handleEvent(FenroNixAction.InvalidateData)
+            viewModel.handleEvent(CommunicationCenterAction.InvalidateData)
         }
     }
 

@@ -8,20 +8,20 @@ import app.event3.InvalidAppDeviceEvent
 import app.pages.PageItem
 import app.pages.PageItemBubbler
 import app.pages.PageManager2
-import communication.FenroNixFragment
+import communication.CommunicationCenterFragment
 import de.elmenex.messeapp.core.legacy.tracking.AnalyticsTracker
 import de.elmenex.messeapp.core.legacy.tracking.TrackingParams
 import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class FenroNixPage @Inject constructor(
+class CommunicationCenterPage @Inject constructor(
     private val pageItemBubbler: PageItemBubbler,
     private val userProfileHelper: UserProfileRepository,
     private val pageManager: PageManager2
 ) : PageItem() {
 
-    var selectedTab: FenroNixTab? = null
+    var selectedTab: CommunicationCenterTab? = null
     private var loggedInPromptShown = false
 
     init {
@@ -50,7 +50,7 @@ class FenroNixPage @Inject constructor(
     }
 
     override fun createFragment(): Fragment {
-        return FenroNixFragment.newInstance(selectedTab)
+        return CommunicationCenterFragment.newInstance(selectedTab)
     }
 
     override fun getTracking(): TrackingParams {

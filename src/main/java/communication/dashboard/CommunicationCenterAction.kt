@@ -1,8 +1,8 @@
 package communication.dashboard
 
-sealed interface FenroNixAction {
+sealed interface CommunicationCenterAction {
     /**
      * Carries no payload, so every dispatch is the same singleton instance.
      */
-    data object InvalidateData : FenroNixAction
+    data object InvalidateData : CommunicationCenterAction
 }

@@ -5,7 +5,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Menu
 import androidx.compose.runtime.Composable
 
-object FenroNixSingletons {
+object CommunicationCenterSingletons {
     fun getComposableLambda(): @Composable (() -> Unit) {
         return composableLambda
     }

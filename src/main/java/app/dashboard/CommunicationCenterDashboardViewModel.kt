@@ -2,8 +2,8 @@ package app.dashboard
 
 import androidx.lifecycle.viewModelScope
 import app.viewmodel2.BaseViewModel
-import communication.dashboard.FenroNixAction
-import communication.dashboard.FenroNixDashboardState
+import communication.dashboard.CommunicationCenterAction
+import communication.dashboard.CommunicationCenterDashboardState
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -11,9 +11,9 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
-class FenroNixDashboardViewModel @Inject constructor() :
-    BaseViewModel<FenroNixAction>() {
-    private val state = MutableStateFlow(FenroNixDashboardState())
+class CommunicationCenterDashboardViewModel @Inject constructor() :
+    BaseViewModel<CommunicationCenterAction>() {
+    private val state = MutableStateFlow(CommunicationCenterDashboardState())
     /**
      * Stays active for 5000 ms after the last collector leaves, so a short resubscribe reuses the
      * state; until then the default state is shown.
@@ -21,7 +21,7 @@ class FenroNixDashboardViewModel @Inject constructor() :
     val uiState = state.stateIn(
         scope = viewModelScope,
         started = SharingStarted.WhileSubscribed(5000),
-        initialValue = FenroNixDashboardState()
+        initialValue = CommunicationCenterDashboardState()
     )
 
     // Emits whenever the dashboard data has been invalidated
@@ -35,10 +35,10 @@ class FenroNixDashboardViewModel @Inject constructor() :
         }
     }
 
-    override fun handleEvent(event: FenroNixAction) {
+    override fun handleEvent(event: CommunicationCenterAction) {
         when (event) {
             // InvalidateData is the only action handled.
-            FenroNixAction.InvalidateData -> invalidateData()
+            CommunicationCenterAction.InvalidateData -> invalidateData()
         }
     }
 }

@@ -5,6 +5,6 @@ import de.elmenex.messeapp.core.legacy.feature.networking.presentation.common.fe
 /**
  * Defaults to the fixed dashboard blocks, so every new state shares one list.
  */
-data class FenroNixDashboardState(
-    val sectionBlocks: List<ComposeSectionBlock> = FenroNixDashboardBlocks.blocks,
+data class CommunicationCenterDashboardState(
+    val sectionBlocks: List<ComposeSectionBlock> = CommunicationCenterDashboardBlocks.blocks,
 )

@@ -11,7 +11,7 @@ import de.elmenex.messeapp.core.legacy.tools.AppUtils
  * The two meeting sections differ only in time filter, NOW versus FUTURE, and both keep accepted
  * invites only.
  */
-object FenroNixDashboardBlocks {
+object CommunicationCenterDashboardBlocks {
 
     /**
      * Evaluated once when the object is first used, so section titles are resolved then and not
