@@ -52,7 +52,7 @@ import app.extensions.getSerializableCompat
 import app.fenronix.page.CommunicationCenterPageObserver
 import app.fenronix.page.CommunicationCenterPageReader
 import app.fenronix.page.CommunicationCenterPageWriter
-import de.JalveVelManager
+import de.TeamInvitationManager
 import de.elmenex.messeapp.core.legacy.tools.PreferenceStore2
 import banner.BannerHelper
 import pager.ViewPagerBottomSheetItem
@@ -99,7 +99,7 @@ open class CommunicationCenterFragment() : BaseHiltFragment() {
     lateinit var setCommunicationCenterLastActivePage: CommunicationCenterPageWriter
 
     @Inject
-    lateinit var jalveVelManager: JalveVelManager
+    lateinit var teamInvitationManager: TeamInvitationManager
 
     /**
      * This is read lazily and only once, on the first access in onViewCreated.
@@ -212,7 +212,7 @@ open class CommunicationCenterFragment() : BaseHiltFragment() {
         // onStart follows onViewCreated, so bannerHelper is initialised by this point.
         bannerHelper.start()
         // Team invitations are checked on every start, not just on creation.
-        jalveVelManager.checkTeamInvitations()
+        teamInvitationManager.checkTeamInvitations()
     }
 
     override fun onStop() {

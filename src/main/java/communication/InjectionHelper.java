@@ -5,7 +5,7 @@ import app.fenronix.page.CommunicationCenterPageReader;
 import app.fenronix.page.CommunicationCenterPageWriter;
 import app.res.AppSettings;
 import app.sponsor2.SponsorBannerProvider;
-import de.JalveVelManager;
+import de.TeamInvitationManager;
 
 import de.elmenex.messeapp.core.legacy.tools.PreferenceStore2;
 
@@ -17,9 +17,9 @@ import de.elmenex.messeapp.core.legacy.tools.PreferenceStore2;
 public final class InjectionHelper {
     public static void injectSettings(
             CommunicationCenterFragment target,
-            JalveVelManager settings
+            TeamInvitationManager settings
     ) {
-        target.jalveVelManager = settings;
+        target.teamInvitationManager = settings;
     }
 
     public static void injectTracker(CommunicationCenterFragment target, AppSettings analytics) {

@@ -428,7 +428,7 @@ public final class DaggerAppComponent {
 
     private Provider<app.result.ProductRepository> productRepositoryProvider;
 
-    private Provider<de.JalveVelManager> jalveVelManagerProvider;
+    private Provider<de.TeamInvitationManager> teamInvitationManagerProvider;
 
     private Provider<app.magazine.download.MagazineDownloader> magazineDownloaderProvider;
 
@@ -436,7 +436,7 @@ public final class DaggerAppComponent {
 
     private Provider<de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.DemoProductSessionResource> demoProductSessionResourceProvider;
 
-    private Provider<de.elmenex.messeapp.core.legacy.feature.jalvevel.data.api.JalveVelResource> jalveVelResourceProvider;
+    private Provider<de.elmenex.messeapp.core.legacy.feature.jalvevel.data.api.TeamInvitationResource> teamInvitationResourceProvider;
 
     private Provider<de.elmenex.messeapp.core.legacy.feature.pelnenex.data.deleteme.FeUserResource> feUserResourceProvider;
 
@@ -487,11 +487,11 @@ public final class DaggerAppComponent {
       this.stateMachineLogServiceProvider = DoubleCheck.provider(new SwitchingProvider<geofencing.log.StateMachineLogService>(singletonCImpl, 31));
       this.messageDialogsProvider = DoubleCheck.provider(new SwitchingProvider<app.backend.MessageDialogs>(singletonCImpl, 32));
       this.productRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<app.result.ProductRepository>(singletonCImpl, 33));
-      this.jalveVelManagerProvider = DoubleCheck.provider(new SwitchingProvider<de.JalveVelManager>(singletonCImpl, 34));
+      this.teamInvitationManagerProvider = DoubleCheck.provider(new SwitchingProvider<de.TeamInvitationManager>(singletonCImpl, 34));
       this.magazineDownloaderProvider = DoubleCheck.provider(new SwitchingProvider<app.magazine.download.MagazineDownloader>(singletonCImpl, 35));
       this.demoProductResourceProvider = DoubleCheck.provider(new SwitchingProvider<de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.DemoProductResource>(singletonCImpl, 36));
       this.demoProductSessionResourceProvider = DoubleCheck.provider(new SwitchingProvider<de.elmenex.messeapp.core.legacy.feature.pelnenex.data.api.DemoProductSessionResource>(singletonCImpl, 37));
-      this.jalveVelResourceProvider = DoubleCheck.provider(new SwitchingProvider<de.elmenex.messeapp.core.legacy.feature.jalvevel.data.api.JalveVelResource>(singletonCImpl, 38));
+      this.teamInvitationResourceProvider = DoubleCheck.provider(new SwitchingProvider<de.elmenex.messeapp.core.legacy.feature.jalvevel.data.api.TeamInvitationResource>(singletonCImpl, 38));
       this.feUserResourceProvider = DoubleCheck.provider(new SwitchingProvider<de.elmenex.messeapp.core.legacy.feature.pelnenex.data.deleteme.FeUserResource>(singletonCImpl, 39));
     }
 
@@ -728,7 +728,7 @@ public final class DaggerAppComponent {
       return app.di2.ToolsOptionalProvider.provide(Optional.empty(), new de.elmenex.messeapp.core.legacy.tools.CoreActionHandler(
           pageManager2Provider.get(), userProfileRepositoryProvider.get(), demoProductAccessManager(),
           new app.result.ProductServiceImpl(productRepositoryProvider.get(), productSource()), demoProductService(),
-          jalveVelManagerProvider.get()));
+          teamInvitationManagerProvider.get()));
     }
 
     /**
@@ -1302,8 +1302,8 @@ public final class DaggerAppComponent {
           case 33:
             return (T) new app.fetch.ProductRepositoryImpl(c::realm);
           case 34:
-            return (T) new de.JalveVelManager(new jalvevel.data.JalveVelRepositoryImpl(c.jalveVelResourceProvider.get(),
-                new jalvevel.data.JalveVelContext(c.catalogRepository(), c::realm)), c.userProfileRepositoryProvider.get(),
+            return (T) new de.TeamInvitationManager(new jalvevel.data.TeamInvitationRepositoryImpl(c.teamInvitationResourceProvider.get(),
+                new jalvevel.data.TeamInvitationContext(c.catalogRepository(), c::realm)), c.userProfileRepositoryProvider.get(),
                 c.keyValueStorageProvider.get());
           case 35: // the editions' packages lie on the static content server, under pdfs/<language>/
             return (T) app.magazine.download.MagazineDownloaderModule.provideMagazineDownloader(c.retrofitBuilder(),
@@ -1314,7 +1314,7 @@ public final class DaggerAppComponent {
             return (T) app.demoproduct.di.DemoProductModule.Providers.demoProductSessionResource(c.retrofitBuilder(), c.getBackendUrl(),
                 c.topic());
           case 38:
-            return (T) app.jalvevel.JalveVelModule.Companion.provideJalveVelResource(c.retrofitBuilder(), c.getBackendUrl(), c.topic());
+            return (T) app.jalvevel.TeamInvitationModule.Companion.provideTeamInvitationResource(c.retrofitBuilder(), c.getBackendUrl(), c.topic());
           case 39:
             return (T) app.fetch.FeUserFactory.newInstance(c.retrofitBuilder(), c.getBackendUrl(), c.topic());
           case 40: // one core page manager: the pages it registers are the ones PageManager2 hands out
@@ -3024,7 +3024,7 @@ public final class DaggerAppComponent {
       communication.InjectionHelper.injectRepository(fragment, new app.fenronix.page.CommunicationCenterPageObserver(store));
       communication.InjectionHelper.injectViewModel(fragment, new app.fenronix.page.CommunicationCenterPageReader(store));
       communication.InjectionHelper.injectEventBus(fragment, new app.fenronix.page.CommunicationCenterPageWriter(store));
-      communication.InjectionHelper.injectSettings(fragment, singletonCImpl.jalveVelManagerProvider.get());
+      communication.InjectionHelper.injectSettings(fragment, singletonCImpl.teamInvitationManagerProvider.get());
     }
 
     /** The edit page's view models: the entry being edited (saved through the calendar service) and its sections. */

@@ -16,7 +16,7 @@ import app.communication.MatchListsTab
 import app.res.AppHolder
 import core.R
 import app.customentity.CustomEntityRepository
-import de.JalveVelManager
+import de.TeamInvitationManager
 import de.elmenex.messeapp.core.legacy.activities.BaseActivity
 import de.elmenex.messeapp.core.legacy.pageitem.list.BaseListBuilder
 import de.elmenex.messeapp.core.legacy.tools.ActionRouter.ActionResult
@@ -69,7 +69,7 @@ class CoreActionHandler @Inject constructor(
     private val demoProductAccessManager: DemoProductAccessManager,
     private val productService: DemoProductRepository,
     private val demoProductService: DemoProductService,
-    private val teamInvitationsManager: JalveVelManager
+    private val teamInvitationsManager: TeamInvitationManager
 
 
 ) : ActionRouter {

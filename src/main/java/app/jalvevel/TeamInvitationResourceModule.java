@@ -1,6 +1,6 @@
 package app.jalvevel;
 
-import de.elmenex.messeapp.core.legacy.feature.jalvevel.data.api.JalveVelResource;
+import de.elmenex.messeapp.core.legacy.feature.jalvevel.data.api.TeamInvitationResource;
 
 import app.res.Topic;
 
@@ -12,17 +12,17 @@ import e8.e;
 /**
  * Creates API for team invitation
  */
-public final class JalveVelResourceModule implements e {
+public final class TeamInvitationResourceModule implements e {
 	/**
 	 * Unlike the other api modules, baseUrl arrives as a plain String, already resolved when this
 	 * runs.
 	 */
-	public static JalveVelResource provideJalveVelResource(
+	public static TeamInvitationResource provideTeamInvitationResource(
 		Retrofit.Builder retrofitBuilder,
 		String baseUrl,
 		Topic topic
 	) {
-		return Preconditions.checkNotNullFromProvides(JalveVelModule.Companion.provideJalveVelResource(retrofitBuilder, baseUrl, topic));
+		return Preconditions.checkNotNullFromProvides(TeamInvitationModule.Companion.provideTeamInvitationResource(retrofitBuilder, baseUrl, topic));
 	}
 
 }

@@ -11,26 +11,26 @@ import app.result.ErrorException
 import app.result.debug
 import app.result.error
 import app.result.mapWithDefaults
-import app.teaminvite.JalveVel
-import de.elmenex.messeapp.core.legacy.feature.jalvevel.data.api.JalveVelResource
+import app.teaminvite.TeamInvitation
+import de.elmenex.messeapp.core.legacy.feature.jalvevel.data.api.TeamInvitationResource
 import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import team.invitation.web.JalveVelListWebServiceResponse
-import team.invitation.web.JalveVelWebServiceResponse
-import jalvevel.JalveVelRepository
+import team.invitation.web.TeamInvitationListWebServiceResponse
+import team.invitation.web.TeamInvitationWebServiceResponse
+import jalvevel.TeamInvitationRepository
 
-class JalveVelRepositoryImpl @Inject constructor(
-  private val resource: JalveVelResource,
-  mapperContext: JalveVelContext,
-) : JalveVelRepository {
+class TeamInvitationRepositoryImpl @Inject constructor(
+  private val resource: TeamInvitationResource,
+  mapperContext: TeamInvitationContext,
+) : TeamInvitationRepository {
 
   override suspend fun fetchTeamInvitations(
     userId: String
-  ): DataResult<List<JalveVel>> {
+  ): DataResult<List<TeamInvitation>> {
 
-    val tag = "JalveVelRepository:fetchTeamInvitationsForUserId"
+    val tag = "TeamInvitationRepository:fetchTeamInvitationsForUserId"
     val listMapper = itemMapper.mapList()
 
     return try {
@@ -41,7 +41,7 @@ class JalveVelRepositoryImpl @Inject constructor(
             resource.fetchTeamInvitationsByUserId(userId, pageToken)
           },
           combinedResponseCreator = { results ->
-            JalveVelListWebServiceResponse(results, null)
+            TeamInvitationListWebServiceResponse(results, null)
           }
         )
       }
@@ -86,13 +86,13 @@ class JalveVelRepositoryImpl @Inject constructor(
     }
   }
 
-  override suspend fun acceptJalveVel(jalveVelId: String): DataResult<Unit> {
+  override suspend fun acceptTeamInvitation(teamInvitationId: String): DataResult<Unit> {
 
-    val tag = "JalveVelRepository:acceptJalveVel"
+    val tag = "TeamInvitationRepository:acceptTeamInvitation"
 
     return try {
       val response = withContext(Dispatchers.IO) {
-        resource.acceptJalveVel(jalveVelId)
+        resource.acceptTeamInvitation(teamInvitationId)
       }
       // Both outcomes are logged under tag and the mapped result is returned. The success value is
       // Unit.
@@ -111,13 +111,13 @@ class JalveVelRepositoryImpl @Inject constructor(
     }
   }
 
-  override suspend fun declineJalveVel(jalveVelId: String): DataResult<Unit> {
+  override suspend fun declineTeamInvitation(teamInvitationId: String): DataResult<Unit> {
 
-    val tag = "JalveVelRepository:declineJalveVel"
+    val tag = "TeamInvitationRepository:declineTeamInvitation"
 
     return try {
       val response = withContext(Dispatchers.IO) {
-        resource.declineJalveVel(jalveVelId)
+        resource.declineTeamInvitation(teamInvitationId)
       }
       response
         .toDataResult()
@@ -134,13 +134,13 @@ class JalveVelRepositoryImpl @Inject constructor(
     }
   }
 
-  override suspend fun fetchJalveVel(invitationId: String): DataResult<JalveVel> {
-    val tag = "JalveVelRepository:fetchJalveVel"
+  override suspend fun fetchTeamInvitation(invitationId: String): DataResult<TeamInvitation> {
+    val tag = "TeamInvitationRepository:fetchTeamInvitation"
     val mapper = itemMapper
 
     return try {
       val response = withContext(Dispatchers.IO) {
-        resource.fetchJalveVel(invitationId)
+        resource.fetchTeamInvitation(invitationId)
       }
       withContext(Dispatchers.IO) {
         response
@@ -175,6 +175,6 @@ class JalveVelRepositoryImpl @Inject constructor(
    * Declared after the methods but initialized in the constructor, so it is set before any method
    * can run. mapperContext is used only here.
    */
-  private val itemMapper: NetworkMapper<JalveVelContext, JalveVelWebServiceResponse, JalveVel> =
+  private val itemMapper: NetworkMapper<TeamInvitationContext, TeamInvitationWebServiceResponse, TeamInvitation> =
     NetworkMapper(mapperContext) { it.toDomain(this) }
 }

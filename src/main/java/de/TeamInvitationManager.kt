@@ -9,10 +9,10 @@ import app.result.getOrNull
 import app.teaminvite.InvitationError
 import app.teaminvite.InvitationResult
 import app.teaminvite.InvitationsResult
-import app.teaminvite.JalveVel
+import app.teaminvite.TeamInvitation
 import de.elmenex.messeapp.core.legacy.tools.PreferenceStore2
 import de.elmenex.messeapp.core.legacy.tools.PreferenceStore2.PreferenceKey.TEAM_INVITATION_POSTPONED_INVITATIONS
-import jalvevel.JalveVelRepository
+import jalvevel.TeamInvitationRepository
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineScope
@@ -21,13 +21,13 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 /**
- * Presents the team invitations (JalveVel) of the signed-in user: the open ones each time the
+ * Presents the team invitations of the signed-in user: the open ones each time the
  * communication center starts (unless postponed with "later"), and the one of an invitation link
  * ("invitation" token and "inviteeEmail"). The user accepts or declines each in a dialog.
  */
 @Singleton
-class JalveVelManager @Inject constructor(
-    private val repository: JalveVelRepository,
+class TeamInvitationManager @Inject constructor(
+    private val repository: TeamInvitationRepository,
     private val userProfileRepository: UserProfileRepository,
     private val preferences: PreferenceStore2,
 ) {
@@ -43,7 +43,7 @@ class JalveVelManager @Inject constructor(
             if (result !is InvitationsResult.Success) return@launch
             val postponed = postponedIds()
             result.invitations
-                .filter { it.status == JalveVel.InvitationStatus.INVITED && it.id !in postponed }
+                .filter { it.status == TeamInvitation.InvitationStatus.INVITED && it.id !in postponed }
                 .forEach { show(it, postponable = true) }
         }
     }
@@ -55,7 +55,7 @@ class JalveVelManager @Inject constructor(
             val result = when {
                 email == null || !email.equals(inviteeEmail, ignoreCase = true) ->
                     InvitationResult.Failure(InvitationError.WrongEmail(inviteeEmail))
-                else -> repository.fetchJalveVel(invitationId).getOrNull()
+                else -> repository.fetchTeamInvitation(invitationId).getOrNull()
                     ?.let { InvitationResult.Success(it) }
                     ?: InvitationResult.Failure(InvitationError.UnknownError)
             }
@@ -66,11 +66,11 @@ class JalveVelManager @Inject constructor(
         }
     }
 
-    private suspend fun show(invitation: JalveVel, postponable: Boolean) {
+    private suspend fun show(invitation: TeamInvitation, postponable: Boolean) {
         val activity = AppHolder.getService().getActivityProvider().currentActivity ?: return
         val inviter = invitation.inviter.get()
         val inviterName = listOfNotNull(inviter?.firstName, inviter?.lastName).joinToString(" ")
-        if (invitation.status != JalveVel.InvitationStatus.INVITED) {
+        if (invitation.status != TeamInvitation.InvitationStatus.INVITED) {
             showError(InvitationError.Error(activity.getString(R.string.team_invitation_not_open)))
             return
         }
@@ -87,7 +87,7 @@ class JalveVelManager @Inject constructor(
 
     private fun answer(invitationId: String, accept: Boolean) {
         scope.launch {
-            val result = if (accept) repository.acceptJalveVel(invitationId) else repository.declineJalveVel(invitationId)
+            val result = if (accept) repository.acceptTeamInvitation(invitationId) else repository.declineTeamInvitation(invitationId)
             if (result is DataResult.Error) showError(InvitationError.UnknownError)
         }
     }

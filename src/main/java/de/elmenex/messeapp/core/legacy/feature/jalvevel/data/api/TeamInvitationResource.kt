@@ -1,7 +1,7 @@
 package de.elmenex.messeapp.core.legacy.feature.jalvevel.data.api
 
-import team.invitation.web.JalveVelListWebServiceResponse
-import team.invitation.web.JalveVelWebServiceResponse
+import team.invitation.web.TeamInvitationListWebServiceResponse
+import team.invitation.web.TeamInvitationWebServiceResponse
 import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -12,18 +12,18 @@ import retrofit2.http.Query
  * Calls return Response so a non-2xx status arrives as a value to check rather than an exception;
  * network failures still throw from the suspend call.
  */
-interface JalveVelResource {
+interface TeamInvitationResource {
 
     /**
      * Fetches the team invitation with the given id.
      *
-     * @param jalveVelId jalveVelId
+     * @param teamInvitationId teamInvitationId
      * @return [retrofit2.Response]
      */
     @GET("jalvevel/{jalveVelId}")
-    suspend fun fetchJalveVel(
-        @Path("jalveVelId") jalveVelId: String
-    ): Response<JalveVelWebServiceResponse>
+    suspend fun fetchTeamInvitation(
+        @Path("jalveVelId") teamInvitationId: String
+    ): Response<TeamInvitationWebServiceResponse>
 
     /**
      * Fetches the team invitations whose invitee is the given user.
@@ -36,21 +36,21 @@ interface JalveVelResource {
     suspend fun fetchTeamInvitationsByUserId(
         @Path("userId") userId: String,
         @Query("nextToken") nextToken: String?
-    ): Response<JalveVelListWebServiceResponse>
+    ): Response<TeamInvitationListWebServiceResponse>
 
     /**
      * No request body and a Unit result, so success can only be read from the Response status.
      */
     @POST("jalvevel/{jalveVelId}/accept")
-    suspend fun acceptJalveVel(
-        @Path("jalveVelId") jalveVelId: String
+    suspend fun acceptTeamInvitation(
+        @Path("jalveVelId") teamInvitationId: String
     ): Response<Unit>
 
     /**
      * Same shape as accept: check the status to learn whether the decline took effect.
      */
     @POST("jalvevel/{jalveVelId}/decline")
-    suspend fun declineJalveVel(
-        @Path("jalveVelId") jalveVelId: String
+    suspend fun declineTeamInvitation(
+        @Path("jalveVelId") teamInvitationId: String
     ): Response<Unit>
 }

@@ -6,7 +6,7 @@ import io.realm.Realm
 import javax.inject.Inject
 import javax.inject.Provider
 
-class JalveVelContext @Inject constructor(
+class TeamInvitationContext @Inject constructor(
     val userRepository: CatalogRepository,
     val realmProvider: Provider<Realm>,
 ) : MapperContext

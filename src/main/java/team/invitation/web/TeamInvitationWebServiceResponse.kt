@@ -7,7 +7,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
  * The JSON key inviteeUserId fills iniviteeId. topic and permissions may be null, but
  * resolvedPermissions may not. Timestamps stay as raw strings.
  */
-data class JalveVelWebServiceResponse @JsonCreator constructor(
+data class TeamInvitationWebServiceResponse @JsonCreator constructor(
     @param:JsonProperty("id") val id: String,
     @param:JsonProperty("topic") val topic: String?,
     @param:JsonProperty("organizationId") val organizationId: String,

@@ -7,7 +7,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
 /**
  * results must be present in the JSON; nextToken may be absent or null.
  */
-data class JalveVelListWebServiceResponse @JsonCreator constructor(
-    @param:JsonProperty("results") override val results: List<JalveVelWebServiceResponse>,
+data class TeamInvitationListWebServiceResponse @JsonCreator constructor(
+    @param:JsonProperty("results") override val results: List<TeamInvitationWebServiceResponse>,
     @param:JsonProperty("nextToken") override val nextToken: String?
-) : PagedResults<JalveVelWebServiceResponse>
+) : PagedResults<TeamInvitationWebServiceResponse>

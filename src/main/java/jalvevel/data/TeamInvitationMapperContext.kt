@@ -4,21 +4,21 @@ import app.exhibitor2.ExhibitorRealm
 import app.result.FetchPolicy
 import app.result.LazyLoader
 import app.result.getOrNull
-import app.teaminvite.JalveVel
+import app.teaminvite.TeamInvitation
 import kotlinx.coroutines.flow.first
-import team.invitation.web.JalveVelWebServiceResponse
+import team.invitation.web.TeamInvitationWebServiceResponse
 
 /**
- * Maps a web response to a JalveVel; only the inviter and invitee are loaded lazily,
+ * Maps a web response to a TeamInvitation; only the inviter and invitee are loaded lazily,
  * everything else is read here.
  */
-fun JalveVelWebServiceResponse.toDomain(
-    context: JalveVelContext
-): JalveVel {
+fun TeamInvitationWebServiceResponse.toDomain(
+    context: TeamInvitationContext
+): TeamInvitation {
     // use closes this Realm when the mapping returns, so organizationName is read inside the
     // block; no matching organization gives an empty name.
     context.realmProvider.get().use { realm ->
-        return JalveVel(
+        return TeamInvitation(
             id = id,
             // cached contact first; without a name it is fetched again bypassing the cache
             inviter = LazyLoader {
@@ -51,13 +51,13 @@ fun JalveVelWebServiceResponse.toDomain(
  * Unknown values become null instead of failing, so the permission list can hold nulls; a null
  * list becomes empty.
  */
-private fun String.toPermission(): JalveVel.Permission? {
+private fun String.toPermission(): TeamInvitation.Permission? {
     return when (this) {
-        "CONTENT_MANAGEMENT" -> JalveVel.Permission.CONTENT_MANAGEMENT
-        "SHOP_MANAGEMENT" -> JalveVel.Permission.SHOP_MANAGEMENT
-        "ACCESS_MANAGEMENT" -> JalveVel.Permission.ACCESS_MANAGEMENT
-        "LEAD_MANAGEMENT" -> JalveVel.Permission.LEAD_MANAGEMENT
-        "TEAM_MANAGEMENT" -> JalveVel.Permission.TEAM_MANAGEMENT
+        "CONTENT_MANAGEMENT" -> TeamInvitation.Permission.CONTENT_MANAGEMENT
+        "SHOP_MANAGEMENT" -> TeamInvitation.Permission.SHOP_MANAGEMENT
+        "ACCESS_MANAGEMENT" -> TeamInvitation.Permission.ACCESS_MANAGEMENT
+        "LEAD_MANAGEMENT" -> TeamInvitation.Permission.LEAD_MANAGEMENT
+        "TEAM_MANAGEMENT" -> TeamInvitation.Permission.TEAM_MANAGEMENT
         else -> null
     }
 }
@@ -65,23 +65,23 @@ private fun String.toPermission(): JalveVel.Permission? {
 /**
  * Case-sensitive, lowercase only; anything else, including null, gives UNKNOWN rather than null.
  */
-private fun String?.toRole(): JalveVel.Role {
+private fun String?.toRole(): TeamInvitation.Role {
     return when (this) {
-        "admin" -> JalveVel.Role.ADMIN;
-        "member" -> JalveVel.Role.MEMBER
-        else -> JalveVel.Role.UNKNOWN
+        "admin" -> TeamInvitation.Role.ADMIN;
+        "member" -> TeamInvitation.Role.MEMBER
+        else -> TeamInvitation.Role.UNKNOWN
     }
 }
 
 /**
  * Uppercase only; an unknown or null status gives null, not a default.
  */
-private fun String?.toStatus(): JalveVel.InvitationStatus? {
+private fun String?.toStatus(): TeamInvitation.InvitationStatus? {
     return when (this) {
-        "INVITED" -> JalveVel.InvitationStatus.INVITED
-        "ACCEPTED" -> JalveVel.InvitationStatus.ACCEPTED
-        "EXPIRED" -> JalveVel.InvitationStatus.EXPIRED
-        "DECLINED" -> JalveVel.InvitationStatus.DECLINED
+        "INVITED" -> TeamInvitation.InvitationStatus.INVITED
+        "ACCEPTED" -> TeamInvitation.InvitationStatus.ACCEPTED
+        "EXPIRED" -> TeamInvitation.InvitationStatus.EXPIRED
+        "DECLINED" -> TeamInvitation.InvitationStatus.DECLINED
         else -> null
     }
 }

@@ -7,7 +7,7 @@ import app.result.LazyLoader
  * Inviter and invitee are loaded lazily. Status is nullable, so callers must handle a missing
  * status as well as the four listed values.
  */
-data class JalveVel(
+data class TeamInvitation(
     val id: String,
     val inviter: LazyLoader<Contact?>,
     val invitee: LazyLoader<Contact?>,
