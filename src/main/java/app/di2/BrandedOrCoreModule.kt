@@ -1,6 +1,6 @@
 package app.di2
 
-import app.notifications3.FenviVioChain2
+import app.notifications3.OutboundFilterChain2
 import java.util.Optional
 import javax.inject.Singleton
 
@@ -8,9 +8,9 @@ abstract class BrandedOrCoreModule {
     companion object BrandedOrCoreProvider {
         @Singleton
         fun provideBrandedOrCore(
-            brandedInstance: Optional<FenviVioChain2>,
-            coreInstance: FenviVioChain2,
-        ): FenviVioChain2 {
+            brandedInstance: Optional<OutboundFilterChain2>,
+            coreInstance: OutboundFilterChain2,
+        ): OutboundFilterChain2 {
             // The branded binding wins when present. The core instance is still resolved either
             // way, since it is a parameter.
             return brandedInstance.orElse(coreInstance)

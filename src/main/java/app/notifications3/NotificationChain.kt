@@ -33,7 +33,7 @@ import notificationchannel.NotificationChannelFactory
 @Singleton
 class NotificationChain @Inject constructor(
     private val inboundFilterChain: ChainedOutboundCheck,
-    private val fenviVioChain: FenviVioChain2,
+    private val outboundFilterChain: OutboundFilterChain2,
     private val relevanceRepository: RelevanceRepository,
     private val geoFencingDataToNotificationDataMapper: NotificationChannelFactory,
     private val sendNotification: SendNotification,
@@ -65,11 +65,11 @@ class NotificationChain @Inject constructor(
                 )
                 stateMachineLogService.saveLogEntry(logEntry)
             }
-            .transform { relevanceConfig -> handleFenviVioChain(relevanceConfig.template, triggeredGeoFence) }
+            .transform { relevanceConfig -> handleOutboundFilterChain(relevanceConfig.template, triggeredGeoFence) }
 
     // A rejected template makes the chain try the next relevant one for the same geofence.
-    private suspend fun handleFenviVioChain(templateData: NotificationTemplate, triggeredGeoFence: GeoFence): Result<ErrorDescriptor, Unit> =
-        when (fenviVioChain.filter(triggeredGeoFence.id, templateData)) {
+    private suspend fun handleOutboundFilterChain(templateData: NotificationTemplate, triggeredGeoFence: GeoFence): Result<ErrorDescriptor, Unit> =
+        when (outboundFilterChain.filter(triggeredGeoFence.id, templateData)) {
             is Result.Failure -> handleIsThereARelevantConfigForGivenId(triggeredGeoFence)
             is Result.Success -> {
                 // The send result goes to the conversion use case, and its result ends the chain.

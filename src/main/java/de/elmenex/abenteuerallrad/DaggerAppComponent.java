@@ -669,17 +669,17 @@ public final class DaggerAppComponent {
           stateMachineLogService(), ConfigProvider.provide()));
     }
 
-    app.notifications3.FenviVioChain2 fenviVioChain() {
+    app.notifications3.OutboundFilterChain2 outboundFilterChain() {
       UserProfileRepository users = userProfileRepositoryProvider.get();
-      return app.di2.FenviVioChainProvider.provide(Optional.empty(), new app.notifications3.FenviVioChain(
-          new app.fenvivio.FenviVio(),
-          new app.fenvivio.EmailFenviVio(stateMachineLogService(), users, dateGenerator()),
-          new app.fenvivio.CountryFenviVio(users, stateMachineLogService(), dateGenerator()),
-          new app.fenvivio.TicketFenviVio(stateMachineLogService(),
+      return app.di2.OutboundFilterChainProvider.provide(Optional.empty(), new app.notifications3.OutboundFilterChain(
+          new app.fenvivio.OutboundFilter(),
+          new app.fenvivio.EmailOutboundFilter(stateMachineLogService(), users, dateGenerator()),
+          new app.fenvivio.CountryOutboundFilter(users, stateMachineLogService(), dateGenerator()),
+          new app.fenvivio.TicketOutboundFilter(stateMachineLogService(),
               new app.geofence.notification3.StoredStringsProvider(this::realm), dateGenerator()),
-          new app.fenvivio.InterestsFenviVio(users, stateMachineLogService(), dateGenerator()),
-          new app.fenvivio.QuestionFenviVio(stateMachineLogService(), users, dateGenerator()),
-          new app.fenvivio.AllowedTimeFenviVio(stateMachineLogService(), dateGenerator(), notificationTestMode()),
+          new app.fenvivio.InterestsOutboundFilter(users, stateMachineLogService(), dateGenerator()),
+          new app.fenvivio.QuestionOutboundFilter(stateMachineLogService(), users, dateGenerator()),
+          new app.fenvivio.AllowedTimeOutboundFilter(stateMachineLogService(), dateGenerator(), notificationTestMode()),
           stateMachineLogService(), keyValueStorageProvider.get(), dateGenerator()));
     }
 
@@ -1246,7 +1246,7 @@ public final class DaggerAppComponent {
                     app.di2.HallPlanMapperModule.Companion.provideBrandedSelector(Optional.empty(), new solrarix.mapper.NotificationTemplateGeofenceIdsMapper(json))));
           }
           case 16:
-            return (T) new app.notifications3.NotificationChain(c.chainedOutboundCheck(), c.fenviVioChain(),
+            return (T) new app.notifications3.NotificationChain(c.chainedOutboundCheck(), c.outboundFilterChain(),
                 c.relevanceRepository, new notificationchannel.NotificationChannelFactory(c.topicManagerProvider.get()),
                 c.sendNotification(), c.geoFenceRelevanceUseCase(), c.updateNotificationTemplates(), c.appSettingsProvider.get(),
                 c.conversionUseCase(), c.stateMachineLogService(), c.dateGenerator());

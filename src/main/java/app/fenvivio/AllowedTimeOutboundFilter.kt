@@ -11,11 +11,11 @@ import java.util.Date
 import java.util.TimeZone
 import javax.inject.Inject
 
-class AllowedTimeFenviVio @Inject constructor(
+class AllowedTimeOutboundFilter @Inject constructor(
   private val stateMachineLogService: StateMachineLogService,
   private val dateProvider: DateGenerator,
   private val isGeofencingTestModeEnabled: NotificationTestMode
-) : FenviVio.Rule {
+) : OutboundFilter.Rule {
 
   /**
    * A null date prints as a dash in the log message.

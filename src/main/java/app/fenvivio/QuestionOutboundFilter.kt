@@ -7,11 +7,11 @@ import de.elmenex.messeapp.core.legacy.solrarix.geofencing.domain.model.Selector
 import geofencing.log.StateMachineLogService
 import javax.inject.Inject
 
-class QuestionFenviVio @Inject constructor(
+class QuestionOutboundFilter @Inject constructor(
     private val stateMachineLogService: StateMachineLogService,
     private val userProfileHelper: UserProfileRepository,
     private val dateProvider: DateGenerator,
-) : FenviVio.Rule {
+) : OutboundFilter.Rule {
 
     private suspend fun logQuestionDecision(
         geofenceId: String,

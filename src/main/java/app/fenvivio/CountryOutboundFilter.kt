@@ -7,11 +7,11 @@ import geofencing.log.StateMachineLogService
 import app.backend.UserProfileRepository
 import javax.inject.Inject
 
-class CountryFenviVio @Inject constructor(
+class CountryOutboundFilter @Inject constructor(
   private val userProfileHelper: UserProfileRepository,
   private val stateMachineLogService: StateMachineLogService,
   private val dateProvider: DateGenerator
-) : FenviVio.Rule {
+) : OutboundFilter.Rule {
 
   private suspend fun logRejection(geofenceId: String, templateId: String, message: String) {
     stateMachineLogService.saveLogEntry(

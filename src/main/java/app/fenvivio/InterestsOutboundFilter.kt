@@ -7,11 +7,11 @@ import de.elmenex.messeapp.core.legacy.solrarix.geofencing.domain.model.Selector
 import geofencing.log.StateMachineLogService
 import javax.inject.Inject
 
-class InterestsFenviVio @Inject constructor(
+class InterestsOutboundFilter @Inject constructor(
     private val userProfileHelper: UserProfileRepository,
     private val stateMachineLogService: StateMachineLogService,
     private val dateProvider: DateGenerator
-) : FenviVio.Rule {
+) : OutboundFilter.Rule {
 
     private suspend fun logInterestsDecision(
         geofenceId: String,

@@ -8,40 +8,40 @@ import app.geofence.failure
 import app.geofence.notification.GeofenceNotification.OutboundNotification
 import app.geofence.success
 import geofencing.log.StateMachineLogService
-import app.fenvivio.AllowedTimeFenviVio
-import app.fenvivio.CountryFenviVio
-import app.fenvivio.EmailFenviVio
-import app.fenvivio.InterestsFenviVio
-import app.fenvivio.FenviVio
-import app.fenvivio.QuestionFenviVio
-import app.fenvivio.TicketFenviVio
+import app.fenvivio.AllowedTimeOutboundFilter
+import app.fenvivio.CountryOutboundFilter
+import app.fenvivio.EmailOutboundFilter
+import app.fenvivio.InterestsOutboundFilter
+import app.fenvivio.OutboundFilter
+import app.fenvivio.QuestionOutboundFilter
+import app.fenvivio.TicketOutboundFilter
 import de.elmenex.messeapp.core.legacy.solrarix.geofencing.domain.model.Selector
 import de.elmenex.messeapp.core.legacy.tools.PreferenceStore2
 import javax.inject.Inject
 
-open class FenviVioChain @Inject constructor(
-    private val fenviVio: FenviVio,
-    private val emailFenviVio: EmailFenviVio,
-    private val countryFenviVio: CountryFenviVio,
-    private val ticketFenviVio: TicketFenviVio,
-    private val interestsFenviVio: InterestsFenviVio,
-    private val questionFenviVio: QuestionFenviVio,
-    private val allowedTimeFenviVio: AllowedTimeFenviVio,
+open class OutboundFilterChain @Inject constructor(
+    private val outboundFilter: OutboundFilter,
+    private val emailOutboundFilter: EmailOutboundFilter,
+    private val countryOutboundFilter: CountryOutboundFilter,
+    private val ticketOutboundFilter: TicketOutboundFilter,
+    private val interestsOutboundFilter: InterestsOutboundFilter,
+    private val questionOutboundFilter: QuestionOutboundFilter,
+    private val allowedTimeOutboundFilter: AllowedTimeOutboundFilter,
     private val stateMachineLogService: StateMachineLogService,
     private val keyValueStorage: PreferenceStore2,
     private val dateProvider: DateGenerator,
-) : FenviVioChain2 {
+) : OutboundFilterChain2 {
 
     /**
      * A new list is built on each call and handed to validate in this order.
      */
-    private fun getOutboundFilters(): List<FenviVio.Rule> = listOf(
-        emailFenviVio,
-        countryFenviVio,
-        ticketFenviVio,
-        interestsFenviVio,
-        questionFenviVio,
-        allowedTimeFenviVio,
+    private fun getOutboundFilters(): List<OutboundFilter.Rule> = listOf(
+        emailOutboundFilter,
+        countryOutboundFilter,
+        ticketOutboundFilter,
+        interestsOutboundFilter,
+        questionOutboundFilter,
+        allowedTimeOutboundFilter,
     )
 
     private suspend fun isNotificationAlreadyShown(geofenceId: String, notificationId: String): Boolean {
@@ -64,11 +64,11 @@ open class FenviVioChain @Inject constructor(
         return isDuplicate
     }
 
-    private suspend fun isFenviVioValid(
+    private suspend fun isOutboundFilterValid(
         geofenceId: String,
         configId: String,
         selector: Selector,
-        filters: List<FenviVio.Rule>,
+        filters: List<OutboundFilter.Rule>,
     ): Boolean {
         // The duplicate check runs first, so an already shown template is rejected without running
         // any filter rule.
@@ -76,7 +76,7 @@ open class FenviVioChain @Inject constructor(
             return false
         }
 
-        return fenviVio.validate(geofenceId, configId, selector, filters)
+        return outboundFilter.validate(geofenceId, configId, selector, filters)
     }
 
     override suspend fun filter(geofenceId: String, config: NotificationTemplate): Result<ErrorDescriptor, Unit> {
@@ -86,7 +86,7 @@ open class FenviVioChain @Inject constructor(
         val selector = config.selector ?: return ErrorDescriptor.UnknownError.failure()
 
         val filters = getOutboundFilters()
-        val result = isFenviVioValid(geofenceId, config.id, selector, filters)
+        val result = isOutboundFilterValid(geofenceId, config.id, selector, filters)
 
         // A duplicate and a rule rejection both map to UnknownError, so callers cannot tell them
         // apart.

@@ -4,7 +4,7 @@ import app.geofence.ErrorDescriptor
 import app.geofence.NotificationTemplate
 import app.geofence.Result
 
-interface FenviVioChain2 {
+interface OutboundFilterChain2 {
     /**
      * A failure rejects this template, and NotificationChain then tries the geofence's next
      * relevant one.

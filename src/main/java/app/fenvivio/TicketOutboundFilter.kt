@@ -7,11 +7,11 @@ import de.elmenex.messeapp.core.legacy.solrarix.geofencing.domain.model.Selector
 import geofencing.log.StateMachineLogService
 import javax.inject.Inject
 
-class TicketFenviVio @Inject constructor(
+class TicketOutboundFilter @Inject constructor(
     private val stateMachineLogService: StateMachineLogService,
     private val getTicketGrades: StoredStringsProvider,
     private val dateProvider: DateGenerator
-) : FenviVio.Rule {
+) : OutboundFilter.Rule {
 
     private suspend fun logTicketDecision(geofenceId: String, templateId: String, message: String) {
         stateMachineLogService.saveLogEntry(

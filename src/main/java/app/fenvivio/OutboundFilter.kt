@@ -3,7 +3,7 @@ package app.fenvivio
 import de.elmenex.messeapp.core.legacy.solrarix.geofencing.domain.model.Selector
 import javax.inject.Inject
 
-class FenviVio @Inject constructor() {
+class OutboundFilter @Inject constructor() {
 
     suspend fun validate(
         geofenceId: String,
