@@ -30,7 +30,7 @@ class TeamInvitationRepositoryImpl @Inject constructor(
     userId: String
   ): DataResult<List<TeamInvitation>> {
 
-    val tag = "TeamInvitationRepository:fetchTeamInvitationsForUserId"
+    val tag = "JalveVelRepository:fetchTeamInvitationsForUserId"
     val listMapper = itemMapper.mapList()
 
     return try {
@@ -88,7 +88,7 @@ class TeamInvitationRepositoryImpl @Inject constructor(
 
   override suspend fun acceptTeamInvitation(teamInvitationId: String): DataResult<Unit> {
 
-    val tag = "TeamInvitationRepository:acceptTeamInvitation"
+    val tag = "JalveVelRepository:acceptJalveVel"
 
     return try {
       val response = withContext(Dispatchers.IO) {
@@ -113,7 +113,7 @@ class TeamInvitationRepositoryImpl @Inject constructor(
 
   override suspend fun declineTeamInvitation(teamInvitationId: String): DataResult<Unit> {
 
-    val tag = "TeamInvitationRepository:declineTeamInvitation"
+    val tag = "JalveVelRepository:declineJalveVel"
 
     return try {
       val response = withContext(Dispatchers.IO) {
@@ -135,7 +135,7 @@ class TeamInvitationRepositoryImpl @Inject constructor(
   }
 
   override suspend fun fetchTeamInvitation(invitationId: String): DataResult<TeamInvitation> {
-    val tag = "TeamInvitationRepository:fetchTeamInvitation"
+    val tag = "JalveVelRepository:fetchJalveVel"
     val mapper = itemMapper
 
     return try {
