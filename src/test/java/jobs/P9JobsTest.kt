@@ -1,5 +1,6 @@
 package jobs
 
+import com.fasterxml.jackson.databind.ObjectMapper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -79,8 +80,18 @@ class P9JobsTest : LocalServerTest() {
         val tiles = host.visibleTexts()
         assertEquals("2", tiles[tiles.indexOf("Networking") + 1])
 
+        // Ben's meeting request, newer than the contact requests: the section lists it after them (by creation time)
+        val appSync = server.appSync()
+        val json = ObjectMapper()
+        appSync.execute("mutation C(\$input: CreateCalendarEntryWithParticipantsInput!) { createCalendarEntryWithParticipants(input: \$input) { id } }",
+            json.valueToTree(mapOf("input" to mapOf("start" to "2030-05-14T10:00:00Z", "end" to "2030-05-14T10:30:00Z",
+                "title" to "Winch demo", "locationName" to "Hall A", "isVirtual" to false, "userId" to "user-ben", "otherParticipantIds" to listOf(anna.id)))))
+        val request = appSync.objects("CalendarEntryParticipation").single { it.path("userId").asText() == anna.id }.path("id").asText()
+        appSync.execute("mutation U(\$input: UpdateCalendarEntryParticipationInput!) { updateCalendarEntryParticipation(input: \$input) { id } }",
+            json.valueToTree(mapOf("input" to mapOf("id" to request, "createdAt" to java.time.Instant.now().plus(30, java.time.temporal.ChronoUnit.DAYS).toString()))))
         steps("tap:Networking", "wait:Requests")
         assertTrue(shows("Mara Dunes") && shows("Tom Ridge"))
+        assertEquals("Mara Dunes", host.visibleTexts().first { it == "Mara Dunes" || it == "Winch demo" })
         assertFalse(shows("Team invitation"))
         steps("tap:Dashboard", "tap:Participants", "wait:Lena Winch")
         assertTrue(shows("Mara Dunes") && shows("Joined pair: Product manager, Trailforge Roof Tents"))

@@ -36,8 +36,8 @@ class RequestsSectionItemProviderImpl @Inject constructor(
     val userRequests = loadIncomingUserRequests()
     val meetingRequests = loadMeetingRequests(currentUserId)
 
-    // Meeting requests come before user requests in the section.
-    return meetingRequests.plus(userRequests).toList()
+    // Meeting and user requests are shown together, sorted by their creation time.
+    return meetingRequests.plus(userRequests).sorted()
   }
 
   private suspend fun loadAllItems(session: PagingSession<Contact>): MutableList<Contact> {
