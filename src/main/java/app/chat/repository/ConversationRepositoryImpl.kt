@@ -9,9 +9,9 @@ import app.conversation2.ConversationType2
 import app.util.ConversationIdHasher
 import com.amplifyframework.datastore.generated.model.Conversation
 import com.amplifyframework.datastore.generated.model.ConversationType
-import com.amplifyframework.datastore.generated.model.UserConversation
 import de.elmenex.messeapp.core.data.appsync.chat.model.CreateConversation
 import de.elmenex.messeapp.core.data.appsync.chat.model.CreateConversationInput
+import de.elmenex.messeapp.core.data.appsync.chat.model.CreateUserConversation
 import de.elmenex.messeapp.core.data.appsync.chat.model.CreateUserConversationInput
 import de.elmenex.messeapp.core.data.appsync.chat.model.GetConversationsByMembers
 import de.elmenex.messeapp.core.data.appsync.chat.model.UserConversationsByUser
@@ -106,10 +106,10 @@ constructor(
                 isMuted,
             )
         return@withContext appSyncApi.mutate(
-            UserConversation::class,
+            CreateUserConversation::class,
             ConversationQueries.createUserConversationMutation,
             mapOf("input" to input),
-        )
+        ).createUserConversation
     }
 
     private suspend fun getConversationByMembers(
