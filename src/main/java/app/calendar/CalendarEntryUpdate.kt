@@ -22,7 +22,7 @@ sealed class CalendarEntryUpdate {
     ) : CalendarEntryUpdate()
 
     /**
-     * No update necessary.
+     * The organizer leaves the entry: it is deleted.
      */
     object NoChange : CalendarEntryUpdate()
 }
