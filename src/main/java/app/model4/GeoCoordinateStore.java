@@ -194,11 +194,11 @@ public final class GeoCoordinateStore implements Repository<BaseRealmObject> {
         return valuesToDelete;
     }
     /**
-     * The id is the hash of the primary value's text followed by the secondary value's text.
+     * The id is the hash of the primary value's text, a comma and the secondary value's text.
      */
     public void assignId(BaseRealmObject locatable) {
         locatable.setRealmId(ConversationIdHasher.hash(
-                "" + locatable.primaryValue + locatable.secondaryValue));
+                "" + locatable.primaryValue + "," + locatable.secondaryValue));
     }
     @Override
     public void close() {
