@@ -29,7 +29,7 @@ open class ItemRecord: RealmObject(), Identifiable {
     override fun getId() = realmId
     fun assignRealmId(id: String) { realmId = id }
     @PrimaryKey
-    protected lateinit var realmId: String
+    protected var realmId: String? = null
     protected var sortIndex = 0
     @RealmField("confirmed")
     protected var active = false

@@ -9,6 +9,7 @@ import android.app.Application;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import app.data.EntityFlag;
 import app.di2.SerializationModule;
 
 import com.fasterxml.jackson.databind.JsonMappingException;
@@ -122,6 +123,13 @@ public class TicketRulesTest {
                 r.where(ItemRecord.class).equalTo("realmId", "grd-camp").findFirst().setEndedAt(new Date(2_000));
                 assertFalse(locked.hasActiveItem());
             });
+
+            // a guard saved without an id gets the one made from its ticket and type
+            ItemRecord guard = new ItemRecord();
+            guard.setType(ItemRecord.AccessRule.COVID_19_3G);
+            guard.setItem(realm.where(Event.class).equalTo("realmId", "tk-free").findFirst());
+            TicketRepository.builder().withFlag(EntityFlag.MATCH).withRealm(realm).build().save(guard);
+            assertEquals(1, realm.where(Event.class).equalTo("realmId", "tk-free").findFirst().getItems().size());
         }
     }
 }
