@@ -88,8 +88,9 @@ public class PersonParser extends XmlTagReader {
                         person = parsePerson();
                         if (person == null) {
                             Log.w(LOG_TAG, "failed to parse person");
-                            skipToEndTag("person");
-                            continue;
+                            while (!isEndTag("person")) {
+                                parser.next();
+                            }
                         }
                         break;
                     case "cats":
