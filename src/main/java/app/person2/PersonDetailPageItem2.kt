@@ -18,6 +18,6 @@ class PersonDetailPageItem2 @Inject constructor() : DetailPageItem<MatchRecord>(
      * Each call returns a new provider.
      */
     override fun createRequest(): DetailPageFragment {
-        return DetailPageFragment.create()
+        return PersonDetailPageFragment.newInstance()
     }
 }
