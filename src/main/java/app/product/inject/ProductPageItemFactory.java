@@ -16,7 +16,7 @@ import javax.inject.Provider;
  */
 public class ProductPageItemFactory extends BaseListBuilder<ProductPageItemFactory, TopicConfigListPage, DateRangeRecord>
 {
-    private TimelineKind settings;
+    private TimelineKind settings = TimelineKind.FUTURE;
 
     @Inject
     ProductPageItemFactory(Provider<TopicConfigListPage> provider)
