@@ -33,4 +33,14 @@ public class PersonFunctionListBuilder extends BaseListBuilder<PersonFunctionLis
         itemList.setPersonFunctionId(personFunctionId);
         return itemList;
     }
+
+    public PersonFunctionListBuilder setPersonId(String personId) {
+        this.personId = personId;
+        return this;
+    }
+
+    public PersonFunctionListBuilder setPersonFunctionId(String personFunctionId) {
+        this.personFunctionId = personFunctionId;
+        return this;
+    }
 }
