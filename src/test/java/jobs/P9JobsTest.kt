@@ -103,7 +103,8 @@ class P9JobsTest : LocalServerTest() {
      * J41: the participants tab searches the backend's directory (the typed text narrows it to Lena Winch);
      * a tap on a row opens nothing (`PersonItemFactory.openTarget` needs `AppSettings.isShowNotes`, false:
      * README). A participant's profile opens through an action link (SOT_USER_LINK) with her name, position
-     * and company from the backend; it offers no contact request (README), so none reaches the server.
+     * and company from the backend; it offers no contact request (README), so none reaches the server. A participant
+     * the backend does not know gets the code's "Page not available" page.
      */
     private fun participantsAreSearchedAndTheirProfilesShown() {
         steps("tap:Contacts", "tap:Participants", "wait:Lena Winch", "type:Search placeholder=trail")
@@ -117,6 +118,9 @@ class P9JobsTest : LocalServerTest() {
         host.awaitText("Tour guide, Dunecraft Tours")
         assertTrue(shows("Mara Dunes"))
         assertEquals("REQUESTED", server.networking().connection(anna.id, "p-mara")!!.status)
+        steps("back", "wait:Matches")
+        steps("open:abenteuerallrad://open?actionType=SOT_USER_LINK&actionParam=p-gone")
+        host.awaitText("Page not available")
         steps("back", "wait:Matches")
     }
 
