@@ -40,13 +40,13 @@ class VideoAvailabilityChecker @Inject constructor(
     }
 
     /**
-     * Returns null when execute throws. Callers must close a non-null response.
+     * Returns null when building or executing the request throws. Callers must close a non-null response.
      */
     private fun fetchResponse(url: String, headers: Map<String, String>): Response? {
-        val requestBuilder = Request.Builder().url(url)
-        headers.forEach { (key, value) -> requestBuilder.addHeader(key, value) }
-        val request = requestBuilder.build()
         return try {
+            val requestBuilder = Request.Builder().url(url)
+            headers.forEach { (key, value) -> requestBuilder.addHeader(key, value) }
+            val request = requestBuilder.build()
             client.newCall(request).execute()
         } catch (e: Exception) {
             null
@@ -55,10 +55,10 @@ class VideoAvailabilityChecker @Inject constructor(
 
     // Requests only the first kilobyte of the resource.
     private fun fetchRangeResponse(url: String, headers: Map<String, String>): Response? {
-        val requestBuilder = Request.Builder().url(url).addHeader("Range", "bytes=0-1023")
-        headers.forEach { (key, value) -> requestBuilder.addHeader(key, value) }
-        val request = requestBuilder.build()
         return try {
+            val requestBuilder = Request.Builder().url(url).addHeader("Range", "bytes=0-1023")
+            headers.forEach { (key, value) -> requestBuilder.addHeader(key, value) }
+            val request = requestBuilder.build()
             client.newCall(request).execute()
         } catch (e: Exception) {
             null
@@ -72,10 +72,10 @@ class VideoAvailabilityChecker @Inject constructor(
     }
 
     private fun sendHeadRequest(url: String, headers: Map<String, String>): Response? {
-        val requestBuilder = Request.Builder().url(url).head()
-        headers.forEach { (key, value) -> requestBuilder.addHeader(key, value) }
-        val request = requestBuilder.build()
         return try {
+            val requestBuilder = Request.Builder().url(url).head()
+            headers.forEach { (key, value) -> requestBuilder.addHeader(key, value) }
+            val request = requestBuilder.build()
             client.newCall(request).execute()
         } catch (e: Exception) {
             null
