@@ -7,6 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.catalog.Category
 import app.catalog.CategoryType
 import app.garrorel.TitledSection
+import app.mapping3.ListTransformer
 import app.extensions.setGone
 import app.extensions.setVisible
 import app.pages.PageItem
@@ -82,6 +83,9 @@ class CategoryChipsSection(
                 sectionRepository.billingClient.categoryType(sectionData.categoryType)
                         .categorizedItemId(sectionData.relatedEntityId)
                         .setTitle(title, sectionData.contextName)
+                        .setListTransformer(object : ListTransformer<Category> {
+                            override fun transform(result: List<Category?>) = allCategories(result.filterNotNull())
+                        })
                         .build()
         PageItem.navigate(categories)
 
