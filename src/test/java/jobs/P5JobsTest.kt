@@ -53,6 +53,9 @@ class P5JobsTest : LocalServerTest() {
             "Friday, May 14, 2027\n10:00 AM - 11:30 AM", "Events", "Recovery Skills Workshop")))
         // the session's categories, below the fold
         assertTrue(host.steps("scroll").containsAll(listOf("All categories", "Beginners")))
+        // its category chip opens the sessions of that category
+        assertTrue(host.steps("tap:Beginners").contains("Recovery Skills Workshop"))
+        host.perform("back")
         val event = host.steps("tap:5/14")
         assertEquals(listOf("5/14/27", "Recovery Skills Workshop", "Outdoor Test Track", "Friday, May 14, 2027",
             "5/15/27", "Recovery Skills Workshop", "Outdoor Test Track", "Saturday, May 15, 2027"), event.after("Event dates").take(8))

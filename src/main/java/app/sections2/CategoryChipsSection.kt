@@ -98,7 +98,7 @@ class CategoryChipsSection(
 
     /**
      * Each listed type sends one select-content event under the section's event key, then opens
-     * that type's list filtered by the category's realmId. Any other type does nothing.
+     * that type's list filtered by the category's key (its categoryId). Any other type does nothing.
      */
     private fun trackCategoryClick(category: Category) {
         val eventName = AnalyticsTracker.buildEventKey(sectionData.trackingParams, "sectionAllCategoryChips")
@@ -107,53 +107,53 @@ class CategoryChipsSection(
                 val params = TrackingParams(PageKind.ORGANIZATION_BY_CATEGORY_LIST.toString(), null, ContentType.ORGANIZATION_BY_CATEGORY_LIST.toString(), null, category.id, category.label)
                 AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
                 PageItem.navigate(
-                        sectionRepository.mediaPlayer.setTitle(category.label).withCategoryIds(category.id).build())
+                        sectionRepository.mediaPlayer.setTitle(category.label).withCategoryIds(category.key).build())
             }
 
             CategoryType.TRADEMARK -> {
                 val params = TrackingParams(PageKind.TRADEMARK_BY_CATEGORY_LIST.toString(), null, ContentType.TRADEMARK_BY_CATEGORY_LIST.toString(), null, category.id, category.label)
                 AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
                 PageItem.navigate(
-                        sectionRepository.playbackQueue.setTitle(category.label).setCategoryIds(category.id).build())
+                        sectionRepository.playbackQueue.setTitle(category.label).setCategoryIds(category.key).build())
             }
 
             CategoryType.STAND_BINDING -> {
                 val params = TrackingParams(PageKind.STAND_BINDING_BY_CATEGORY_LIST.toString(), null, ContentType.STAND_BINDING_BY_CATEGORY_LIST.toString(), null, category.id, category.label)
                 AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
                 PageItem.navigate(
-                        sectionRepository.webView.setTitle(category.label).categoryIds(category.id).build())
+                        sectionRepository.webView.setTitle(category.label).categoryIds(category.key).build())
             }
 
             CategoryType.EVENT -> {
                 val params = TrackingParams(PageKind.EVENT_BY_CATEGORY_LIST.toString(), null, ContentType.EVENT_BY_CATEGORY_LIST.toString(), null, category.id, category.label)
                 AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
                 PageItem.navigate(
-                        sectionRepository.pagePreviewer.setTitle(category.label).categories(category.id).build())
+                        sectionRepository.pagePreviewer.setTitle(category.label).categories(category.key).build())
             }
 
             CategoryType.PRODUCT -> {
                 val params = TrackingParams(PageKind.PRODUCT_BY_CATEGORY_LIST.toString(), null, ContentType.PRODUCT_BY_CATEGORY_LIST.toString(), null, category.id, category.label)
                 AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
                 PageItem.navigate(
-                        sectionRepository.cacheStats.setTitle(category.label).setCategoryIds(category.id).build())
+                        sectionRepository.cacheStats.setTitle(category.label).setCategoryIds(category.key).build())
             }
             CategoryType.EVENTDATE -> {
                 val params = TrackingParams(PageKind.EVENT_DATE_BY_CATEGORY_LIST.toString(), null, ContentType.EVENT_DATE_BY_CATEGORY_LIST.toString(), null, category.id, category.label)
                 AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
                 PageItem.navigate(
-                        sectionRepository.inputHandler.setTitle(category.label).withCategories(category.id).build())
+                        sectionRepository.inputHandler.setTitle(category.label).withCategories(category.key).build())
             }
             CategoryType.NEWS -> {
                 val params = TrackingParams(PageKind.NEWS_BY_CATEGORY_LIST.toString(), null, ContentType.NEWS_BY_CATEGORY_LIST.toString(), null, category.id, category.label)
                 AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
                 PageItem.navigate(
-                        sectionRepository.pageTransitions.setTitle(category.label).categories(category.id).build())
+                        sectionRepository.pageTransitions.setTitle(category.label).categories(category.key).build())
             }
             CategoryType.CUSTOM_ENTITY -> {
                 val params = TrackingParams(PageKind.CUSTOM_ENTITY_BY_CATEGORY_LIST.toString(), null, ContentType.CUSTOM_ENTITY_BY_CATEGORY_LIST.toString(), null, category.id, category.label)
                 AnalyticsTracker.getInstance().trackSelectContent(eventName, params)
                 PageItem.navigate(
-                        sectionRepository.httpClient.setTitle(category.label).withCategoryIds(category.id).build())
+                        sectionRepository.httpClient.setTitle(category.label).withCategoryIds(category.key).build())
             }
             else -> {
 
