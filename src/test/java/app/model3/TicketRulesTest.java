@@ -44,7 +44,8 @@ public class TicketRulesTest {
     @Test
     public void ticketsOfTheBackendsListKeepTheirKnownGradeReadableColourAndFullName() throws Exception {
         ObjectMapper mapper = SerializationModule.INSTANCE.objectMapper();
-        String list = "{\"tickets\": [" + String.format(TICKET, "tk-1042", "\"Weekend pass\"", "FULL", "", "#2E7D32")
+        String list = "{\"tickets\": [" + String.format(TICKET, "tk-1042", "\"Weekend pass\"", "FULL",
+                "\"url\": \"https://shop.example.com/t/1042\",", "#2E7D32")
                 + ", " + String.format(TICKET, "tk-2217", "\"Test track ride\"", "full", "\"fullname\": \"Ben Carver Jr.\",", "green-ish")
                 + "]}";
         TicketWebserviceResponse response = mapper.readValue(list, TicketWebserviceResponse.class);
@@ -56,6 +57,7 @@ public class TicketRulesTest {
         assertEquals("#2E7D32", weekend.getColor());
         assertEquals("Carver", weekend.getLastName());
         assertEquals(new Date(1_810_490_400_000L), weekend.getValidEnd());
+        assertEquals("https://shop.example.com/t/1042", weekend.getUrl()); // the card's web link
 
         Event ride = response.getTickets().get(1).toTicket();
         assertNull(ride.getParticipationLevel()); // grades match the level's name exactly

@@ -42,7 +42,8 @@ data class TicketJson @JsonCreator constructor(
         @JsonProperty("color") val color: String?
 ) {
     // Builds a new Event on each call. Fields are copied one to one, except that grade and color
-    // are filtered and fullName overrides lastName.
+    // are filtered and fullName overrides lastName; the callers keep pdfUrl (as the ticket's file)
+    // and the guards.
     fun toTicket(): Event {
         val ticket = Event()
         ticket.itemId = this.id
@@ -61,6 +62,7 @@ data class TicketJson @JsonCreator constructor(
         ticket.articleNr = this.articleNr
         ticket.status = this.status
         ticket.passbookLink = this.passbooklink
+        ticket.url = this.url
         ticket.validStart = this.validStart
         ticket.validEnd = this.validEnd
         ticket.email = this.email
