@@ -95,7 +95,7 @@ class ChannelPageViewModel(
             viewModelScope.launch {
                 _channelLoadingStatusLiveData.postValue(ChannelLoadingStatus.LOADING_ACCESS)
                 // A missing result falls back to UNAUTHORIZED, so failures never grant access.
-                eventDateAccessStatus = BackendHelper.getEventDateAccess(eventDate.id)?.status
+                eventDateAccessStatus = BackendHelper.registerEventDateAccess(eventDate.id).result?.status
                     ?: ApiUserRestrictedAreaAccessStatus.UNAUTHORIZED
                 handleEventDateAccessStatusUpdate()
             }
