@@ -21,6 +21,9 @@ interface Interceptor {
          */
         fun request(): ImageRequest
 
+        /** Passes [request] on to the next stage and returns that stage's result. */
+        suspend fun proceed(request: ImageRequest): ImageResult
+
     }
 
     /**
