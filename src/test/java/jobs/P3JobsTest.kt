@@ -1,5 +1,9 @@
 package jobs
 
+import android.graphics.drawable.PictureDrawable
+import android.widget.ImageView
+import app.res.R
+import de.elmenex.messeapp.core.legacy.view.IconView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,6 +41,7 @@ class P3JobsTest : LocalServerTest() {
         globalSearchOpensItsTabs(host)
         promotionsAreListedInTheSearchAndOpen(host)
         starredAndImportedFavouritesShowOnTheFavouritesPage(host)
+        iconKeepsItsSvgOverAnEarlierPicture(host)
     }
 
     /** J12: the exhibitor list; its search narrows it, a search without matches leaves it empty; a category narrows it. */
@@ -114,5 +119,14 @@ class P3JobsTest : LocalServerTest() {
         // a second visit shows the page's tiles again
         assertEquals(listOf("My Favourites", "Favourite exhibitors", "Favourite sessions", "My notes"),
             host.steps("back", "back", "back", "tap:My Favourites").take(4))
+    }
+
+    /** J12's rows: an icon given a served picture, then (a reused row) a local SVG logo, keeps the SVG once the picture arrives. */
+    private fun iconKeepsItsSvgOverAnEarlierPicture(host: AppHost) {
+        val icon = IconView(host.top!!)
+        icon.setLogoWithText(server.baseUrl() + "files/sponsor_ridgeback.png", "R")
+        icon.setLogoWithText("icon_exhibitors.svg", "E")
+        host.pass(3000)
+        assertTrue(icon.findViewById<ImageView>(R.id.img).drawable is PictureDrawable)
     }
 }

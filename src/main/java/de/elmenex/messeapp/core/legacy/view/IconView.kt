@@ -151,6 +151,7 @@ class IconView @JvmOverloads constructor(
                     load(logoUrl)
                 }
                 logoUrl.endsWith(".svg") -> { // local svg
+                    cancelRequest(imageView)
                     if (!loadSvg(logoUrl)) {
                         // loadSvg has already shown the placeholder, so nothing is handed to
                         // Picasso.
