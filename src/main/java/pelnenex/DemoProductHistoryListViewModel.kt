@@ -210,7 +210,7 @@ internal class DemoProductHistoryListViewModel(
         val lastName = snapshot?.lastName ?: this.lastName
         return DemoProductHistoryListState.UiUser(
             fullName = "${name ?: ""} ${lastName ?: ""}".trim(),
-            initials = listOf(
+            initials = listOfNotNull(
                 name?.firstOrNull()?.uppercaseChar(),
                 lastName?.firstOrNull()?.uppercaseChar()
             ).joinToString(""),
