@@ -61,6 +61,7 @@ class ImageStripBlock(id: String? = null, private val data: PersonsBlock.PersonS
     override fun bindContent(holder: ImageStripHolder) {
         super.bindHeader(holder)
         holder.container.setOnClickListener(::onItemClick)
+        holder.container.removeAllViews()
         itemWidth = inflateItemView(inflater, holder.container).layoutParams.width
         val lp = inflateItemView(inflater, holder.container).layoutParams as ConstraintLayout.LayoutParams
         horizontalMargin = ((lp.marginStart + lp.marginEnd) / 2)

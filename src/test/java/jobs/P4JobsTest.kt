@@ -1,12 +1,16 @@
 package jobs
 
 import android.provider.CalendarContract
+import android.view.LayoutInflater
+import app.content3.ContentEntityRealm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import sectionblocks.ImageStripBlock
+import sectionblocks.PersonsBlock
 import start.AppHost
 import java.io.File
 
@@ -45,6 +49,7 @@ class P4JobsTest : LocalServerTest() {
         productBrandJobOfferAndPromotionPages()
         sessionAddToCalendar()
         itemNotInTheStore()
+        personStripBoundAgain()
     }
 
     /**
@@ -119,5 +124,15 @@ class P4JobsTest : LocalServerTest() {
         println("missing exhibitor: $missing")
         onScreen("CoreMainActivity_")
         shows(missing, "Page not available")
+    }
+
+    /** J21's persons: a strip of more than five persons, bound again (a recycled holder), shows its pictures once. */
+    private fun personStripBoundAgain() {
+        val strip = ImageStripBlock(data = PersonsBlock.PersonSectionData("Speakers", List(6) { ContentEntityRealm() }))
+        val holder = strip.createViewHolder(LayoutInflater.from(host.top).inflate(strip.layoutRes, null))
+        strip.bindView(holder)
+        val once = holder.container.childCount
+        strip.bindView(holder)
+        assertEquals(once, holder.container.childCount)
     }
 }
