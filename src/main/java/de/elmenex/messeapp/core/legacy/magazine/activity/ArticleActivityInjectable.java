@@ -12,7 +12,9 @@ abstract class ArticleActivityInjectable
         extends ArticleActivity {
 
     /**
-     * This flag is separate from the one in ArticleActivityBase, so both injectors run once each.
+     * This flag is separate from the one in ArticleActivityBase. Both listeners call this
+     * override, so only this injector runs (once); the component fills the same members
+     * through either.
      */
     private boolean injected = false;
 

@@ -13,8 +13,9 @@ abstract class EditionDetailActivityInjectable
 {
 
     /**
-     * This flag is separate from the one in EditionDetailActivityBase, so both injectors run once
-     * each.
+     * This flag is separate from the one in EditionDetailActivityBase. Both listeners call this
+     * override, so only this injector runs (once); the component fills the same members
+     * through either.
      */
     private boolean injected = false;
 
