@@ -2,6 +2,8 @@ package lead
 
 import android.util.Log
 import app.contacts.LeadRating
+import app.content.RealmUtils
+import app.content.UserContentType
 import app.contacts.LeadTag
 import app.data.remote.RatingRepository
 import app.result.DataResult
@@ -85,18 +87,19 @@ class LeadRatingRepositoryImpl @Inject constructor(
         realm.use { realm ->
             realm.where(ScheduleEntry::class.java)
                 .equalTo("typeString", "SERIES_OF_TOPICS_USER")
-                .equalTo("relatedEntityRealmId", userId).findFirst()?.let { result ->
+                .equalTo("relatedEntityRealmId", userId).findFirst().let { found ->
                 val time = Date().time
                 // Changes must run in a transaction. The time is read once, so startTime and
                 // lastRun get the same value.
                 realm.executeTransaction {
+                    // A user rated for the first time gets a new entry, as PersistRatingCoroutine makes one
+                    val result = found ?: RealmUtils.createEntity(it, UserContentType.SERIES_OF_TOPICS_USER, userId)
                     result.startTime = time
                     result.lastRun = time
                     result.count = rating
                     // Replaces the whole tag list; an empty set clears all tags.
                     result.tags = RealmList(*selectedTagIds.toTypedArray())
                 }
-                // Runs only when an entry exists; with no entry the rating is not stored.
                 favoriteManager.get().scheduleSync()
             }
         }
