@@ -138,7 +138,9 @@ class P10JobsTest : LocalServerTest() {
         steps("back", "fab", "wait:New calendar entry", "menu:Save")
         assertTrue(shows("Missing input"))
         steps("tap:OK", "type:Axle check", "tap:Add participants", "wait:lena@trailforge.example",
-            "tap:lena@trailforge.example", "back", "wait:Invitees section: 1, 10", "scroll", "tap:Availability", "wait:Select time slot")
+            "tap:lena@trailforge.example", "back", "wait:Invitees section: 1, 10")
+        assertTrue(shows("[Axle check]")) // back from the picker the form keeps the typed title
+        steps("scroll", "tap:Availability", "wait:Select time slot")
         val availability = ViewModelProvider(host.top as ComponentActivity)[EditCalendarEntryAvailabilityViewModel::class.java]
         // the event's first day, whichever page of the day view shows it
         fun slots() = runBlocking { availability.viewState.first()!! }.let { listOf(it.prev, it.current, it.next) }
@@ -157,7 +159,7 @@ class P10JobsTest : LocalServerTest() {
      * Lena's participation requested, and the schedule lists it.
      */
     private fun saveMeeting() {
-        steps("scroll", "tap:Pick location", "wait:B03", "tap:B03", "menu:Save", "wait:Schedule", "swipe", "wait:Axle check")
+        steps("tap:Pick location", "wait:B03", "tap:B03", "menu:Save", "wait:Schedule", "swipe", "wait:Axle check")
         val entry = server.appSync().objects("CalendarEntry").single { it.path("title").asText() == "Axle check" }
         assertEquals(listOf(anna, "2027-05-14T21:00:00.000Z", "B03"), listOf("userId", "start", "locationName").map { entry.path(it).asText() })
         val lena = server.appSync().objects("CalendarEntryParticipation")

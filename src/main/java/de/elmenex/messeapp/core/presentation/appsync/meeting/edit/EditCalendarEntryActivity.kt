@@ -77,6 +77,8 @@ open class EditCalendarEntryActivity : EditActivityBase() {
             finish()
             return
         }
+        // A resume keeps the editor already shown, with the user's input
+        if (!showEditFragmentFromOnNewIntent && supportFragmentManager.findFragmentById(R.id.content) != null) return
 
         val params = Params(loadCalendarEntry(), readShowParticipantsOnly())
         val fragment = EditCalendarEntryFragment.newInstance(params)
@@ -85,8 +87,8 @@ open class EditCalendarEntryActivity : EditActivityBase() {
 
         transaction.replace(R.id.content, fragment)
         // Only a fragment shown from a new intent goes on the back stack, so Back returns to the
-        // editor that was already open. The one shown on resume replaces the content without a
-        // back-stack entry.
+        // editor that was already open. The one shown on the first resume fills the content without
+        // a back-stack entry.
         if (showEditFragmentFromOnNewIntent) {
             transaction.addToBackStack(null)
         }
