@@ -70,6 +70,8 @@ public class ScheduleEntry extends RealmObject implements Item {
     long timestamp;
 
     public long startTime;
+    /** The device calendar event's id (the detail page's calendar option), queried as calendarLookupKey. */
+    @RealmField("calendarLookupKey")
     public long interval;
 
     public long lastRun;
