@@ -19,6 +19,7 @@ import app.sync3.ScheduleEntry;
 import de.elmenex.messeapp.core.legacy.tools.AppUtils;
 import de.elmenex.messeapp.core.legacy.tools.HttpStreams;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.ResponseBody;
@@ -32,6 +33,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
+import java.net.MalformedURLException;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -229,7 +231,11 @@ public class FavoritesImporter {
         if (AppUtils.isNullOrBlank(str)) {
             return Collections.EMPTY_MAP;
         }
-        Request.Builder requestBuilder = new Request.Builder().url(str);
+        HttpUrl httpUrl = HttpUrl.parse(str);
+        if (httpUrl == null) {
+            throw new MalformedURLException("favorites url: " + str);
+        }
+        Request.Builder requestBuilder = new Request.Builder().url(httpUrl);
         requestBuilder.get();
         ResponseBody body = client.newCall(requestBuilder.build()).execute().body();
         // A missing body also yields an empty map.

@@ -39,8 +39,9 @@ import org.robolectric.annotation.Config;
 /**
  * The rules P3's favourites import (J20, a favoritesUrl link) rests on: FavoritesImporter's parser reads the served
  * file's kinds and ids (a kind whose value is no list is the error path its task reports as an internal error, an
- * unreachable server as a connection error), and its import marks the ids as favourites of their kind, counting only
- * the newly marked ones. Both are private steps of the import task, called here as the task calls them.
+ * unreachable server or a link that is no web address as a connection error), and its import marks the ids as
+ * favourites of their kind, counting only the newly marked ones. Both are private steps of the import task, called
+ * here as the task calls them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -102,11 +103,14 @@ public class FavoritesImportRulesTest {
         } finally {
             server.stop(0);
         }
-        try {
-            download(base + "/tour-group.json");
-            throw new AssertionError("no server, yet parsed");
-        } catch (IOException expected) {
-            // the task's CONNECTION_TIMEOUT
+        // no server, and a link that is no web address, fail as a connection does
+        for (String url : new String[]{base + "/tour-group.json", "favorites/tour-group.json"}) {
+            try {
+                download(url);
+                throw new AssertionError(url + " was parsed");
+            } catch (IOException expected) {
+                // the task's CONNECTION_TIMEOUT
+            }
         }
     }
 
