@@ -107,11 +107,13 @@ public class DataUpdateScreen extends PageItem {
     }
 
     /**
-     * With the default thread mode, this runs on whichever thread posts the event. It refreshes
-     * the presenter before updating the version display.
+     * With the default thread mode, this runs on whichever thread posts the event. It releases the
+     * screen, which has no fragment whose end would, and refreshes the presenter before updating the
+     * version display.
      */
     @Subscribe
     public void onUpdateFinishedEvent(SyncStateHolder event) {
+        presenter.openPage(getPageId());
         presenter.refresh();
         getCurrentActivity().showVersion();
     }
