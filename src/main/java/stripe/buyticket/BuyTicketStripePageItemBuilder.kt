@@ -22,4 +22,10 @@ class BuyTicketStripePageItemBuilder @Inject constructor(
         ticketToken?.let { item.ticketToken = it }
         return item
     }
+
+    fun withTicketId(ticketId: String) = apply { this.ticketId = ticketId }
+
+    fun withEventCode(eventCode: String) = apply { this.eventCode = eventCode }
+
+    fun withTicketToken(ticketToken: String) = apply { this.ticketToken = ticketToken }
 }
