@@ -285,7 +285,7 @@ open class TopicDaySelectionFragment : InjectableFragment() {
         }
 
         val halls = exhibitors.flatMap { it.standBindings }
-            .distinctBy { it.stand }
+            .distinctBy { it.stand.hall?.realmId }
         val hallCount = halls.count()
 
         // Stand bindings are pooled across all exhibitors, so a stand shared by two exhibitors
