@@ -167,7 +167,7 @@ class TrademarkDetailSections  @Inject internal constructor(
             : ScheduleEntry = RealmUtils.findEntityOf(scheduleModule.contextRealm, viewModel.entity, true)
 
     private fun onExhibitorClicked(viewModel: DetailPageViewModel<Trademark>, it: OrganizationListBuilder) {
-        it.withExhibitorIds(viewModel.entityId)
+        it.withTrademarkIds(viewModel.entityId)
     }
 
 
