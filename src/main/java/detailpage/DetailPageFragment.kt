@@ -94,7 +94,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 	private var compactHeaderShown = false
 	private var menuState = DetailPageOptions()
 	private var isExpandable = false
-	private var toolbarElevation = 0f
+	private var toolbarElevation: Float? = null
 
 	/**
 	 * Nullable read of the "pageParams" argument; onCreate checks this one so a missing argument
@@ -304,9 +304,8 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 	private fun DetailScreenBinding.applyStickyHeader(headerConfig: DetailPageStickyHeaderConfig) {
 		val toolbar = hostActivity.toolbar
 		if (toolbar != null) {
-			// Saved so onDestroyView can restore the toolbar elevation after it is flattened to 0
-			// here.
-			toolbarElevation = toolbar.appBarElevation
+			// Saved once, before it is first flattened to 0 here, so onDestroyView can restore it.
+			if (toolbarElevation == null) toolbarElevation = toolbar.appBarElevation
 			toolbar.appBarElevation = 0.0f
 		}
 
@@ -467,7 +466,8 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 		bannerSession?.destroy()
 		EventBus.getDefault().unregister(this)
 
-		hostActivity.toolbar.appBarElevation = toolbarElevation
+		toolbarElevation?.let { hostActivity.toolbar.appBarElevation = it }
+		toolbarElevation = null
 		hostActivity.removeMenuProvider(this)
 	}
 
