@@ -116,6 +116,14 @@ class StatusBinder {
         timer.schedule(task, 0, 1000)
     }
 
+    /**
+     * Ends the timer thread with all of its tasks; the owner calls this when its page closes.
+     */
+    fun cancel() {
+        timers.clear()
+        timer.cancel()
+    }
+
     class ElapsedTimerTask(private val view: TextView, private val date: Date) : TimerTask() {
         override fun run() {
             // run() executes on the timer thread; post moves the text update onto the view's UI

@@ -116,8 +116,9 @@ class DemoProductsListPageItem @Inject constructor(
     }
 
     override fun close() {
-        // Cancels the whole scope, so later launches never run.
+        // Cancels the whole scope, so later launches never run, and ends the elapsed-time timer.
         cancel()
+        productCardBinder.cancel()
     }
 
     /**
