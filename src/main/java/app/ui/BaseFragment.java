@@ -344,8 +344,8 @@ public abstract class BaseFragment extends Fragment {
 
         }
 
-        // Opens the page again by id only when no state was saved and the fragment manager still
-        // maps this page's tag to this instance.
+        // Releases the page by id (openPage takes it from the pending pages and destroys it) only
+        // when no state was saved and the fragment manager still maps this page's tag to this instance.
         if (!isStateSaved && isCurrentPage(findPresenter())) {
             pageManager.openPage(pageId);
         }
