@@ -120,14 +120,16 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 		DetailPageViewModel.provideFactory(viewModelFactory, pageParams.entityClass, pageParams.entityId)
 	}
 
+	/** The permission that the last permission dialog asked for. */
+	private var requestedPermission: PermissionType? = null
+
 	/**
-	 * Runs after a permission grant and replays the pending action. Calendar is checked first, so
-	 * when both permissions are granted only the calendar action is sent.
+	 * Runs after a permission grant and replays the action that asked for that permission.
 	 */
 	private val permissionLauncher: () -> Unit = {
-		if (hasPermission(PermissionType.CALENDAR)) {
+		if (requestedPermission == PermissionType.CALENDAR && hasPermission(PermissionType.CALENDAR)) {
 			requireViewModel().onEvent(DetailAction.CalendarEventOptionClicked)
-		} else if (hasPermission(PermissionType.CONTACT)) {
+		} else if (requestedPermission == PermissionType.CONTACT && hasPermission(PermissionType.CONTACT)) {
 			requireViewModel().onEvent(DetailAction.ContactOptionClicked)
 		}
 	}
@@ -696,6 +698,7 @@ open class DetailPageFragment : HiltFragment(), MenuProvider {
 	}
 
 	private fun requestPermissions(permissions: List<PermissionCoordinatorItem>) {
+		requestedPermission = permissions.firstOrNull()?.permissionType
 		// With no current activity, no dialog is shown.
 		hostActivity?.also { activity ->
 			val fragmentManager = activity.supportFragmentManager
