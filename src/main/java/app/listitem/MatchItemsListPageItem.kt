@@ -361,7 +361,7 @@ class MatchItemsListPageItem @Inject constructor(
         if (`object` is MatchRecord) {
             onPersonClicked(view, `object`)
         } else if (`object` is ExhibitorRealm) {
-            bindExhibitorCell(view, `object`)
+            exhibitorCellManager.onItemClick(view, `object`)
         }
         // After a tap on the connect button, a redraw is requested so the cell shows the new
         // connection state.
