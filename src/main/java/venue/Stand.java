@@ -56,6 +56,8 @@ public class Stand extends RealmObject implements Identifiable {
     public @Nullable Double height;
     public @Nullable String imageUrl;
     public @Nullable String extra;
+    /** The promotions whose stands include this stand. */
+    @LinkingObjects("stands")
     public RealmResults<RealmEntityModel> links;
 
     /**
