@@ -2,9 +2,9 @@ package lead
 
 import android.util.Log
 import app.contacts.LeadRating
-import app.contacts.LeadTag
 import app.content.RealmUtils
 import app.content.UserContentType
+import app.contacts.LeadTag
 import app.data.remote.RatingRepository
 import app.result.DataResult
 import app.result.FetchSource
